@@ -1,0 +1,31 @@
+package com.bradedex.sdk.adapters
+
+interface BMaxBaseAdAdapter<T: BMaxBaseAdapterListener> {
+    fun loadAd2(adConfiguration: AdapterAdConfiguration, listener: T)
+
+    fun notifyWinLoss(winLoss: Int, price: Int? = null) {
+        // no-op
+    }
+
+    fun notifyPrice(price: Int, secondPrice: Int) {
+        // no-op
+    }
+
+    /**
+     * Zero unless an adapter overrides it.
+     */
+    fun getPrice2(): Int {
+        return 0
+    }
+
+    /**
+     * Implementations only supply setListener; clearing passes null to it.
+     */
+    fun clearListener() {
+        setListener(null)
+    }
+
+    fun setListener(listener: T?)
+
+    fun getListener(): T?
+}

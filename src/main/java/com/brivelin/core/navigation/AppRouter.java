@@ -1,0 +1,10 @@
+package com.brivelin.core.navigation;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface AppRouter {
+    /**
+     * The route must not be null, per the annotation.
+     */
+    void navigate(@NotNull RouteContract route);
+}

@@ -1,0 +1,7 @@
+package com.brivelin.core.network;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface ApiSecurityDiagnosticReporter {
+    void report(@NotNull ApiSecurityDiagnostic diagnostic);
+}

@@ -1,0 +1,5 @@
+package com.brivelin.core.network;
+
+public interface EpochSecondsProvider {
+    long now();
+}

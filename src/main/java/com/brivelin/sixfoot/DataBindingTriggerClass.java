@@ -1,0 +1,8 @@
+package com.brivelin.sixfoot;
+
+import androidx.databinding.BindingBuildInfo;
+
+@BindingBuildInfo
+public class DataBindingTriggerClass {
+
+}

@@ -1,0 +1,22 @@
+package com.brivelin.sixfoot.activity;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+class MapOpenMapsClickListener extends DebouncingOnClickListener {
+    MapOpenMapsClickListener(
+            PlaceMapDetailActivity_ViewBinding binding,
+            PlaceMapDetailActivity activity) {
+        this.binding = binding;
+        this.activity = activity;
+    }
+
+    final PlaceMapDetailActivity_ViewBinding binding;
+    final PlaceMapDetailActivity activity;
+
+    @Override
+    public void doClick(View view) {
+        activity.onClickMaps();
+    }
+}

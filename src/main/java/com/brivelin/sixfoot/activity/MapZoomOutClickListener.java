@@ -1,0 +1,23 @@
+package com.brivelin.sixfoot.activity;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+class MapZoomOutClickListener extends DebouncingOnClickListener {
+    MapZoomOutClickListener(
+            PlaceMapDetailActivity_ViewBinding binding,
+            PlaceMapDetailActivity activity) {
+        this.binding = binding;
+        this.activity = activity;
+    }
+
+    final PlaceMapDetailActivity_ViewBinding binding;
+
+    final PlaceMapDetailActivity activity;
+
+    @Override
+    public void doClick(View view) {
+        activity.onClickZoomOut();
+    }
+}

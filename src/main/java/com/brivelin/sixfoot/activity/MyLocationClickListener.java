@@ -1,0 +1,22 @@
+package com.brivelin.sixfoot.activity;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+class MyLocationClickListener extends DebouncingOnClickListener {
+
+    final MapTileDownloadPreviewActivity_ViewBinding binding;
+
+    final MapTileDownloadPreviewActivity activity;
+
+    MyLocationClickListener(MapTileDownloadPreviewActivity_ViewBinding binding, MapTileDownloadPreviewActivity activity) {
+        this.binding = binding;
+        this.activity = activity;
+    }
+
+    @Override
+    public void doClick(View p0) {
+        this.activity.onClickMyLocation();
+    }
+}

@@ -1,0 +1,23 @@
+package com.brivelin.sixfoot.activity;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Forwards clicks on next, with debouncing from the ButterKnife base class.
+ */
+class NextClickListener extends DebouncingOnClickListener {
+    final CompleteProfileActivity_ViewBinding binding;
+    final CompleteProfileActivity activity;
+    
+    NextClickListener(CompleteProfileActivity_ViewBinding binding, CompleteProfileActivity activity){
+        this.binding=binding;
+        this.activity=activity;
+    }
+
+    @Override
+    public void doClick(View view) {
+        activity.onClickNext();
+    }
+}

@@ -1,0 +1,21 @@
+package com.brivelin.sixfoot.activity;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+class PlaceAllCommentsClickListener extends DebouncingOnClickListener {
+    PlaceAllCommentsClickListener(PlaceDetailActivity_ViewBinding binding,
+                                  PlaceDetailActivity activity) {
+        this.binding = binding;
+        this.activity = activity;
+    }
+
+    final PlaceDetailActivity_ViewBinding binding;
+    final PlaceDetailActivity activity;
+
+    @Override
+    public void doClick(View view) {
+        activity.onClickALlComments();
+    }
+}

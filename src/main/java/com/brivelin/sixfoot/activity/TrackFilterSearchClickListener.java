@@ -1,0 +1,16 @@
+package com.brivelin.sixfoot.activity;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+class TrackFilterSearchClickListener extends DebouncingOnClickListener {
+  final TrackSearchFilterActivity_ViewBinding binding;
+  final TrackSearchFilterActivity activity;
+  TrackFilterSearchClickListener(TrackSearchFilterActivity_ViewBinding binding, TrackSearchFilterActivity activity) {
+    this.binding = binding; this.activity = activity;
+  }
+  @Override public void doClick(View view) {
+    activity.onClickSearch();
+  }
+}

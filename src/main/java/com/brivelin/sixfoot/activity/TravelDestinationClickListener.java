@@ -1,0 +1,21 @@
+package com.brivelin.sixfoot.activity;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+class TravelDestinationClickListener extends DebouncingOnClickListener {
+    TravelDestinationClickListener(PublicTravelActivity_ViewBinding binding,
+                                   PublicTravelActivity activity) {
+        this.binding = binding;
+        this.activity = activity;
+    }
+
+    final PublicTravelActivity_ViewBinding binding;
+    final PublicTravelActivity activity;
+
+    @Override
+    public void doClick(View view) {
+        activity.onclickDestination();
+    }
+}

@@ -1,0 +1,7 @@
+package com.brivelin.sixfoot.beans.events;
+
+/**
+ * 绑定手机号码
+ */
+public class EventBindMobilePhone {
+}

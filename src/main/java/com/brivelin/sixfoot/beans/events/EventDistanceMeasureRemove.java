@@ -1,0 +1,7 @@
+package com.brivelin.sixfoot.beans.events;
+
+/**
+ * 移除距离测量
+ */
+public class EventDistanceMeasureRemove {
+}

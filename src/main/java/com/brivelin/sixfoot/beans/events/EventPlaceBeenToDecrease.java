@@ -1,0 +1,7 @@
+package com.brivelin.sixfoot.beans.events;
+
+/**
+ * 去过-1
+ */
+public class EventPlaceBeenToDecrease {
+}

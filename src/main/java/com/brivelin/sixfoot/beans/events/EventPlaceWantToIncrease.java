@@ -1,0 +1,8 @@
+package com.brivelin.sixfoot.beans.events;
+
+/**
+ * 想去+1
+ */
+public class EventPlaceWantToIncrease {
+
+}

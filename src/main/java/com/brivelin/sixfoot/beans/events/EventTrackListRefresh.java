@@ -1,0 +1,7 @@
+package com.brivelin.sixfoot.beans.events;
+
+/**
+ * 刷新轨迹列表
+ */
+public class EventTrackListRefresh {
+}

@@ -1,0 +1,7 @@
+package com.brivelin.sixfoot.beans.events;
+
+/**
+ * 账号信息改变
+ */
+public class EventUserProfileChanged {
+}

@@ -1,0 +1,13 @@
+package com.brivelin.sixfoot.beans.self;
+
+import java.util.List;
+
+/**
+ * total and count are held as strings; data holds the listed places.
+ */
+public class SelfPlaces {
+
+    public String total;
+    public String count;
+    public List<SelfPlacesBean> data;
+}

@@ -1,0 +1,7 @@
+package com.brivelin.sixfoot.constant;
+
+/**
+ * Declares no members.
+ */
+public class ConstantForShare {
+}

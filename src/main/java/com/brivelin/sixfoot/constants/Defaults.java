@@ -1,0 +1,4 @@
+package com.brivelin.sixfoot.constants;
+
+public class Defaults {
+}

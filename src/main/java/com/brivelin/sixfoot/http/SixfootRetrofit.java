@@ -1,0 +1,200 @@
+package com.brivelin.sixfoot.http;
+
+import android.text.TextUtils;
+
+import com.d.a.j;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.brivelin.sixfoot.App;
+import com.brivelin.sixfoot.beans.events.EventToast;
+import com.brivelin.sixfoot.utils.AppLogger;
+import com.brivelin.sixfoot.utils.NetworkUtils;
+import com.brivelin.sixfoot.utils.PreferenceUtils;
+
+import de.greenrobot.event.EventBus;
+
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Each instance builds its own client and Retrofit. SESSION and CacheInterceptor are static and
+ * shared by all of them.
+ */
+public class SixfootRetrofit {
+    public static final String domain = "https://foooooot.com/";
+
+    /**
+     * Static, so refreshing any instance changes the cookie that every client sends.
+     */
+    public static String SESSION;
+
+    private Retrofit retrofit;
+
+    private static final int WRITE_TIME_OUT = 5; //s
+
+    private static final int CONNECTION_TIME_OUT = 5; //s
+
+    private static final int READ_TIME_OUT = 60; //s
+    public static final int DEFAULT_PAGE_SIZE = 25;
+
+    private static final int LONG_TIME_OUT = 1000; //s
+
+    public static final int MAX_WAYPOINT_LOAD_FOR_CHART = 5000;
+
+
+    SixfootRetrofit() {
+        refreshRestAdapter(false);
+    }
+
+    SixfootRetrofit(boolean isLong) {
+        refreshRestAdapter(isLong);
+    }
+
+    /**
+     * Takes SESSION from the logged-in user, else from stored preferences. It is an empty string
+     * when neither has one.
+     */
+    public void refreshRestAdapter(boolean isTimeOutLonger) {
+        SESSION = App.getInstance().getUserInfo() != null ?
+                App.getInstance().getUserInfo().session_id
+                : null;
+        if (TextUtils.isEmpty(SESSION)) {
+            SESSION = PreferenceUtils.getPreferences(App.getInstance()).getString("session_id", "");
+        }
+        File cacheFile = new File(App.getInstance().getCacheDir(), "responses");
+        // 1024 * 1024 * 60 = 62,914,560 bytes, a 60 MiB cache under cacheDir/responses.
+        Cache cache = new Cache(cacheFile, 1024 * 1024 * 60);
+       OkHttpClient client;
+        // The three timeout arguments are each LONG_TIME_OUT (1000 s) when isTimeOutLonger,
+        // otherwise 5 s, 60 s and 5 s.
+        client = new OkHttpClient.Builder()
+                    .a(CacheInterceptor)
+                    .a(new LoggingInterceptor())
+                    .a(new ErrorInterceptor())
+                    .cache(cache)
+                    .a(isTimeOutLonger ?
+                    LONG_TIME_OUT :
+                    CONNECTION_TIME_OUT, TimeUnit.SECONDS)
+                    .b(isTimeOutLonger ?
+                    LONG_TIME_OUT :
+                    READ_TIME_OUT, TimeUnit.SECONDS)
+                    .c(isTimeOutLonger ?
+                    LONG_TIME_OUT :
+                    WRITE_TIME_OUT, TimeUnit.SECONDS)
+                    .c();
+       client.s();
+
+        retrofit = new Retrofit.Builder()
+                .client(client)
+                .baseUrl(domain)
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build();
+    }
+
+    public <T> T getService(Class<T> clazz) {
+        return retrofit.create(clazz);
+    }
+
+    /**
+     * Static, so it reads SESSION at request time rather than when the client is built.
+     */
+    static final Interceptor CacheInterceptor = new Interceptor() {
+
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            // Add session_id token to request
+            Request request = chain.a().f()
+                    .b("Cookie", "sessionid=" + SESSION)
+                    .d();
+            AppLogger.log("session :  " + SESSION);
+            // Checked once per request. The same result picks both the request mode and the header
+            // text written back.
+            boolean isNetWorkConnectioned = NetworkUtils.isNetworkAvailable(App.getInstance());
+            if (!isNetWorkConnectioned) {
+                // Offline: answer from the cache only
+                request = request.f().cacheControl(CacheControl.b).d();
+            }
+            Response response = chain.proceed(request);
+            int onlineCacheTime = 0;//在线的时候的缓存过期时间，如果想要不缓存，直接时间设置为0
+            if (isNetWorkConnectioned) {
+                // With onlineCacheTime at 0 the value written is "public, max-age=0".
+                Response.Builder response1Builder = response.i()
+                        .a("Cache-Control", "public, max-age=" + onlineCacheTime)
+                        .b("Cookie", "sessionid=" + SESSION)
+                        .b("Pragma");
+
+                Response response1 = response1Builder.a();
+                return response1;
+            } else {
+                // 60 * 60 * 24 * 28 = 2,419,200 seconds, i.e. 28 days.
+                int offlineCacheTime = 60 * 60 * 24 * 28;//离线的时候的缓存的过期时间
+                String cacheControl = "public, only-if-cached, max-stale=" + offlineCacheTime;
+                Response response1 = response.i()
+                        .a("Cache-Control", cacheControl)
+                        .b("Pragma")
+                        .a();
+                return response1;
+            }
+        }
+    };
+
+    /**
+     * Posts a "网络异常" toast when response.d() is false but still returns the response, so the
+     * caller handles it as well.
+     */
+    class ErrorInterceptor implements Interceptor {
+
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            Request request = chain.a();
+
+            Response response = chain.proceed(request);
+            if (!response.d()) {
+                EventBus.a().e(new EventToast("网络异常"));
+            }
+            return response;
+        }
+    }
+
+    class LoggingInterceptor implements Interceptor {
+
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            Request request = chain.a();
+
+            // The nanoTime difference divided by 1e6 gives ms, e.g. 12,345,678 ns prints as
+            // 12.3ms.
+            long t1 = System.nanoTime();
+            j.c(String.format("Sending request %s on %s%n%s",
+                    request.a(), chain.b(), request.c()), new Object[0]);
+
+            Response response = chain.proceed(request);
+
+            long t2 = System.nanoTime();
+            j.c(String.format("Received response for %s in %.1fms%n%s%n%d%n%s",
+                    response.a().a(), (t2 - t1) / 1e6d, response.g(), response.c(), response.h()), new Object[0]);
+
+            return response;
+        }
+    }
+
+    /**
+     * 'Z' is matched as a literal character in this pattern, so no zone offset is taken from it.
+     */
+    final static Gson gson = new GsonBuilder()
+            .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+            .j();
+}

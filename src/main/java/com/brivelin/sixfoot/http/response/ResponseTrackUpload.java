@@ -1,0 +1,13 @@
+package com.brivelin.sixfoot.http.response;
+
+public class ResponseTrackUpload extends NewResponseBase {
+
+    /**
+     * The upload result fields sit at the top level, not under a data object.
+     */
+    public long id;
+    public String start_place_name;
+    public String end_place_name;
+    public String simplyfile_download_path;
+    public long create_time;
+}

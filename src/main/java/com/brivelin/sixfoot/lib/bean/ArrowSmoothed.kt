@@ -1,0 +1,9 @@
+package com.brivelin.sixfoot.lib.bean
+
+/**
+ * Both fields default to null, so ArrowSmoothed() builds with neither value set.
+ */
+data class ArrowSmoothed(
+    val alpha: Float? = null,
+    val threshold: Float? = null
+)

@@ -1,0 +1,11 @@
+package com.brivelin.sixfoot.lib.bean
+
+/**
+ * footprint_newlocation is never null and defaults to 0.
+ */
+data class GlobalInfo(
+        val ads: Ads?,
+        val settings: Settings?,
+        val footprint_newlocation: Int = 0,
+        val dialogInfo: DialogInfo?
+)

@@ -1,0 +1,7 @@
+package com.brivelin.sixfoot.maps.overlays.marker;
+
+/**
+ *	特殊地点的接口
+ */
+public interface IPoiMarker {
+}

@@ -1,0 +1,6 @@
+package com.brivelin.sixfoot.overlay;
+
+class OverlayPlaceholderN
+{
+	
+}

@@ -1,0 +1,7 @@
+package com.brivelin.sixfoot.overlay;
+
+/**
+ * Declares no fields or methods.
+ */
+class TrackPlaceholder {
+}

@@ -1,0 +1,5 @@
+package com.brivelin.sixfoot.utils
+
+class AppUtils2 {
+
+}

@@ -1,0 +1,7 @@
+package com.brivelin.sixfoot.views;
+
+/**
+ * Empty class without members.
+ */
+class UnusedViewStub {
+}

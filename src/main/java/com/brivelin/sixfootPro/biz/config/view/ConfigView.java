@@ -1,0 +1,35 @@
+package com.brivelin.sixfootPro.biz.config.view;
+
+import com.brivelin.sixfoot.lib.base.IBaseView;
+
+/**
+ * Contract for the config screen. Each show call has no matching hide unless one is declared;
+ * showLoading2 pairs with hideLoading2.
+ */
+public interface ConfigView extends IBaseView {
+    void finishView();
+
+    void showEmptyState();
+
+    void hideEmptyState();
+
+    void showHint(String message);
+
+    void showInfo(String message);
+
+    void showTitle(String message);
+
+    void showError(String message);
+
+    void showLoading2();
+
+    void hideLoading2();
+
+    void showSubtitle(String message);
+
+    void showMessage(String message);
+
+    void showWarning(String message);
+
+    void showSuccess(String message);
+}

@@ -1,0 +1,10 @@
+package com.brivelin.sixfootPro.biz.marker
+
+/**
+ * Passes each edited text to name() unchanged, with no trimming or empty check.
+ */
+private class LayerEditNameChange(private val viewModel: SpatialLayerViewModel) : (String) -> Unit {
+    override fun invoke(value: String) {
+        viewModel.name(value)
+    }
+}

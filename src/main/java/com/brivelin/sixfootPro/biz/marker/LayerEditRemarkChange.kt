@@ -1,0 +1,10 @@
+package com.brivelin.sixfootPro.biz.marker
+
+/**
+ * Passes the remark text to description() unchanged, empty strings included.
+ */
+private class LayerEditRemarkChange(private val viewModel: SpatialLayerViewModel) : (String) -> Unit {
+    override fun invoke(value: String) {
+        viewModel.description(value)
+    }
+}

@@ -1,0 +1,13 @@
+package com.brivelin.sixfootPro.biz.marker
+
+class OfflineAreaListItemsDefault2(
+    private val transform: (Any?) -> Any,
+    private val items: List<*>,
+) : (Int) -> Any {
+  /**
+   * Throws IndexOutOfBoundsException unless i is within 0 until items.size.
+   */
+  private fun itemAt(i: Int): Any = transform(items[i])
+
+  override fun invoke(p1: Int): Any = itemAt(p1)
+}

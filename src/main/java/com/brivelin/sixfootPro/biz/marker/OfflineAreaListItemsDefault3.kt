@@ -1,0 +1,13 @@
+package com.brivelin.sixfootPro.biz.marker
+
+class OfflineAreaListItemsDefault3(
+    private val transform: (Any?) -> Any?,
+    private val items: List<*>,
+) : (Int) -> Any? {
+  /**
+   * Same bounds rule as indexing items, but transform may return null.
+   */
+  private fun itemAt(i: Int): Any? = transform(items[i])
+
+  override fun invoke(p1: Int): Any? = itemAt(p1)
+}

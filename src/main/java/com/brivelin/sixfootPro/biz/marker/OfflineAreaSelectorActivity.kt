@@ -1,0 +1,355 @@
+package com.brivelin.sixfootPro.biz.marker
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.widget.Toast
+
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.BackHandler
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.activity.viewModels
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.Text
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.unit.sp
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.lifecycleScope
+
+import com.brivelin.sixfootPro.biz.marker.data.OfflineAreaDraftSheet
+import com.brivelin.sixfootPro.biz.marker.data.OfflineAreaRuntimeRepository
+
+import java.util.concurrent.CancellationException
+
+import kotlinx.coroutines.launch
+
+class OfflineAreaSelectorActivity : ComponentActivity() {
+    /**
+     * Held in Compose state so that assigning downloadViewModel switches setContent between the
+     * loading screen and the download sheets.
+     */
+    private val downloadModelState = mutableStateOf<OfflineAreaDownloadViewModel?>(null)
+    /**
+     * The entry model reads the marker id from this activity's intent. The extra may be absent,
+     * which gives a null id.
+     */
+    private val entryViewModel by viewModels<OfflineAreaEntryViewModel> {
+        viewModelFactory {
+            OfflineAreaEntryViewModel(
+                runtimeRepository = runtimeRepository,
+                markerRepository = MarkerFeature.markerRepository,
+                ownerId = MarkerFeature.ownerProvider.currentOwnerId(),
+                markerId = intent.getStringExtra(markerIdExtra)
+            )
+        }
+    }
+    private val runtimeRepository: OfflineAreaRuntimeRepository
+        get() = MarkerFeature.offlineAreaRuntimeRepository
+    private var downloadViewModel: OfflineAreaDownloadViewModel?
+        get() = downloadModelState.value
+        set(value) {
+            downloadModelState.value = value
+        }
+    private var selectionLaunched = false
+    private var downloadGeneration = 0L
+    private var selectedResult: Intent? = null
+    private val selectionLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult()
+    ) { result ->
+        val existingAreaId = OfflineAreaSelectionContract.areaIdFrom(result.data)
+        // A picked existing area is returned as it is, with no geometry or source lookup.
+        if (result.resultCode == Activity.RESULT_OK && existingAreaId != null) {
+            setResult(Activity.RESULT_OK, OfflineAreaSelectionContract.putAreaId(existingAreaId))
+            finish()
+            return@registerForActivityResult
+        }
+        // Cancelling the selector, or returning no data, closes this screen as well.
+        if (result.resultCode != Activity.RESULT_OK || result.data == null) {
+            finish()
+            return@registerForActivityResult
+        }
+        lifecycleScope.launch {
+            try {
+                val data = requireNotNull(result.data)
+                val geometry = requireNotNull(OfflineAreaSelectionContract.geometryFrom(data))
+                val source = requireNotNull(data.getStringExtra("offline_area_source"))
+                val sources = entryViewModel.resolveDownloadSources(source)
+                val factory = viewModelFactory {
+                    OfflineAreaDownloadViewModel(
+                        downloadChoices = sources.downloadChoices,
+                        repository = runtimeRepository.createSetupRepository(
+                            sources = sources,
+                            downloadDirectoryKey = "offline-list"
+                        )
+                    )
+                }
+                // Each accepted selection gets a new key, so the model whose selection was cleared
+                // on back is never reused. The counter is saved with the instance state, so after
+                // recreation the same key finds the same model.
+                downloadGeneration += 1
+                val downloadModel = ViewModelProvider(this@OfflineAreaSelectorActivity, factory)[
+                    "download-$downloadGeneration",
+                    OfflineAreaDownloadViewModel::class.java
+                ]
+                val selectedTitle = entryViewModel.uiState.value.selectedAreaName
+                // Used only when the entry state has no area name: "RECTANGLE" gets the box title,
+                // and any other shape gets the polygon title.
+                val fallbackTitle = when (data.getStringExtra("offline_area_shape")) {
+                    "RECTANGLE" -> "框选区域"
+                    else -> "多边形区域"
+                }
+                downloadModel.confirmGeometry(
+                    geometry,
+                    source,
+                    null,
+                    source,
+                    selectedTitle.takeIf(String::isNotBlank) ?: fallbackTitle
+                )
+                // If confirmGeometry left no draft, this throws with the model's own error, which
+                // the catch below shows before reopening the selector.
+                checkNotNull(downloadModel.state.value.draft) {
+                    downloadModel.state.value.error ?: "图源加载失败，请重试"
+                }
+                // Both are set only after the draft exists, so a failure leaves the screen on the
+                // loading branch. selectedResult is set first so goBack can already read it once
+                // the sheets appear.
+                selectedResult = data
+                downloadViewModel = downloadModel
+            } catch (error: CancellationException) {
+                throw error
+            } catch (error: Exception) {
+                Toast.makeText(
+                    this@OfflineAreaSelectorActivity,
+                    error.message ?: "图源加载失败，请重试",
+                    Toast.LENGTH_SHORT
+                ).show()
+                // Reopen the selector so the user can pick the area again
+                val retryGeometry = runCatching {
+                    // Parsing may be what failed, so any exception here just means the selector
+                    // opens without a default geometry.
+                    result.data?.let(OfflineAreaSelectionContract::geometryFrom)
+                }.getOrNull()
+                selectionLauncher.launch(
+                    OfflineAreaSelectionContract.createDownloadIntent(
+                        context = this@OfflineAreaSelectorActivity,
+                        defaultGeometry = retryGeometry,
+                        selectorIntent = result.data ?: intent,
+                        selectedAreaName = entryViewModel.uiState.value.selectedAreaName
+                    )
+                )
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        enableEdgeToEdge()
+        // Restored so that a recreated activity does not open a second selector while the first
+        // result is still pending.
+        selectionLaunched = savedInstanceState?.getBoolean("selectionLaunched") ?: false
+        downloadGeneration = savedInstanceState?.getLong("downloadGeneration") ?: 0L
+        selectedResult = savedInstanceState?.getParcelable("selectedResult")
+        selectedResult?.let { resumedResult ->
+            lifecycleScope.launch {
+                try {
+                    val source = requireNotNull(resumedResult.getStringExtra("offline_area_source"))
+                    val sources = entryViewModel.resolveDownloadSources(source)
+                    val factory = viewModelFactory {
+                        OfflineAreaDownloadViewModel(
+                            downloadChoices = sources.downloadChoices,
+                            repository = runtimeRepository.createSetupRepository(
+                                sources = sources,
+                                downloadDirectoryKey = "offline-list"
+                            )
+                        )
+                    }
+                    val recreated = ViewModelProvider(this@OfflineAreaSelectorActivity, factory)[
+                        "download-$downloadGeneration",
+                        OfflineAreaDownloadViewModel::class.java
+                    ]
+                    // A retained model already has a draft or a committed area, so geometry is
+                    // confirmed again only when the lookup built a new, empty model.
+                    if (recreated.state.value.draft == null && recreated.state.value.committedAreaId == null) {
+                        val geometry = requireNotNull(OfflineAreaSelectionContract.geometryFrom(resumedResult))
+                        val selectedAreaName = entryViewModel.uiState.value.selectedAreaName
+                        recreated.confirmGeometry(
+                            geometry,
+                            source,
+                            null,
+                            source,
+                            if (selectedAreaName.isBlank()) "框选区域" else selectedAreaName
+                        )
+                    }
+                    downloadViewModel = recreated
+                } catch (error: CancellationException) {
+                    throw error
+                } catch (error: Exception) {
+                    Toast.makeText(
+                        this@OfflineAreaSelectorActivity,
+                        error.message ?: "图源加载失败，请重试",
+                        Toast.LENGTH_SHORT
+                    ).show()
+                    // Clearing both flags lets the LaunchedEffect open the selector again.
+                    selectedResult = null
+                    selectionLaunched = false
+                }
+            }
+        }
+        setContent {
+            val entryState by entryViewModel.uiState.collectAsStateWithLifecycle()
+            val sources = entryState.sources
+            val viewModel = downloadViewModel
+            if (viewModel == null) {
+                // Runs once sources are loaded. The selectionLaunched guard keeps recomposition
+                // and recreation from launching the selector twice.
+                LaunchedEffect(sources) {
+                    if (sources != null && !selectionLaunched) {
+                        selectionLaunched = true
+                        // Copies the incoming intent so its extras, such as the marker id, reach
+                        // the selector. The center is stored as longitude, then latitude.
+                        val selectorIntent = Intent(intent).apply {
+                            entryState.point?.let { point ->
+                                putExtra(
+                                    "offline_area_center",
+                                    doubleArrayOf(point.readLongitude(), point.readLatitude())
+                                )
+                            }
+                        }
+                        selectionLauncher.launch(
+                            OfflineAreaSelectionContract.createDownloadIntent(
+                                context = this@OfflineAreaSelectorActivity,
+                                defaultGeometry = entryState.initialGeometry,
+                                selectorIntent = selectorIntent,
+                                selectedAreaName = entryState.selectedAreaName
+                            )
+                        )
+                    }
+                }
+                Column(
+                    modifier = Modifier
+                        .fillMaxSize()
+                        .background(Color.White)
+                ) {
+                    offline_OfflineAreaTopBar(
+                        title = "选择下载区域",
+                        onClose = ::finish
+                    )
+                    Box(
+                        modifier = Modifier.fillMaxSize(),
+                        contentAlignment = Alignment.Center
+                    ) {
+                        // The text can be tapped only when there is an error, and tapping it
+                        // reloads the entry state.
+                        Text(
+                            text = entryState.error ?: "加载中",
+                            color = androidx.compose.ui.graphics.Color(0xFF999999),
+                            fontSize = 15.sp,
+                            modifier = Modifier.clickable(
+                                enabled = entryState.error != null,
+                                onClick = entryViewModel::load
+                            )
+                        )
+                    }
+                }
+            } else {
+                val state by viewModel.state.collectAsStateWithLifecycle()
+                LaunchedEffect(state.error) {
+                    state.error?.let { message ->
+                        Toast.makeText(this@OfflineAreaSelectorActivity, message, Toast.LENGTH_SHORT).show()
+                    }
+                }
+                // Back is ignored while the model is busy. A child sheet closes first. From the
+                // setup sheet it drops the draft and reopens the selector with the previous
+                // geometry. With no draft it finishes.
+                val goBack = {
+                    if (!state.isBusy) {
+                        val draft = state.draft
+                        if (draft?.sheetValue != null && draft.sheetValue != OfflineAreaDraftSheet.SETUP) {
+                            viewModel.closeChild()
+                        } else if (draft != null) {
+                            val resultIntent = selectedResult
+                            val restoredGeometry = resultIntent?.let(OfflineAreaSelectionContract::geometryFrom)
+                            viewModel.clearSelection()
+                            // This returns the UI to the loading branch. selectionLaunched stays
+                            // true, so the LaunchedEffect there does not launch the selector
+                            // again.
+                            downloadViewModel = null
+                            selectedResult = null
+                            selectionLauncher.launch(
+                                OfflineAreaSelectionContract.createDownloadIntent(
+                                    context = this@OfflineAreaSelectorActivity,
+                                    defaultGeometry = restoredGeometry,
+                                    selectorIntent = resultIntent ?: intent,
+                                    selectedAreaName = entryState.selectedAreaName
+                                )
+                            )
+                        } else {
+                            finish()
+                        }
+                    }
+                }
+                BackHandler(onBack = goBack)
+                // Once an area is committed, its id is returned to the caller and this screen
+                // closes.
+                LaunchedEffect(state.committedAreaId) {
+                    state.committedAreaId?.let { areaId ->
+                        setResult(Activity.RESULT_OK, OfflineAreaSelectionContract.putAreaId(areaId))
+                        finish()
+                    }
+                }
+                Box(
+                    modifier = Modifier
+                        .fillMaxSize()
+                        .semantics { }
+                ) {
+                    Box(
+                        modifier = Modifier
+                            .fillMaxSize()
+                            .background(Color.White)
+                    )
+                    OfflineAreaDownloadSheets(
+                        viewModel = viewModel,
+                        state = state,
+                        onBack = goBack
+                    )
+                }
+            }
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        outState.putBoolean("selectionLaunched", selectionLaunched)
+        outState.putLong("downloadGeneration", downloadGeneration)
+        // A null value is allowed here. onCreate then reads it back as no pending result.
+        outState.putParcelable("selectedResult", selectedResult)
+        super.onSaveInstanceState(outState)
+    }
+
+    companion object {
+        const val markerIdExtra = "offline_area_marker_id"
+        const val areaIdExtra = "offline_area_id"
+
+        fun createIntent(context: Context): Intent {
+            return Intent(context, OfflineAreaSelectorActivity::class.java)
+        }
+
+        fun createMarkerIntent(context: Context, markerId: String): Intent {
+            return createIntent(context).putExtra(markerIdExtra, markerId)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.brivelin.sixfootPro.biz.marker
+
+/**
+ * Each invocation calls closeMore() on the held view model.
+ */
+private class SpatialLayerAppCloseMore(private val viewModel: SpatialLayerViewModel) : () -> Unit {
+    override fun invoke() {
+        viewModel.closeMore()
+    }
+}

@@ -1,0 +1,10 @@
+package com.brivelin.sixfootPro.biz.marker
+
+/**
+ * Each invocation calls continueEditing() on the held view model.
+ */
+private class SpatialLayerAppContinueEditing(private val viewModel: SpatialLayerViewModel) : () -> Unit {
+    override fun invoke() {
+        viewModel.continueEditing()
+    }
+}

@@ -1,0 +1,13 @@
+package com.brivelin.sixfootPro.biz.marker
+
+/**
+ * Wraps viewOnMap so it can be passed as a no-argument callback.
+ */
+private class ViewOnMapAction(
+    private val actions: MarkerActions,
+) : () -> Unit {
+
+    override fun invoke() {
+        actions.viewOnMap()
+    }
+}

@@ -1,0 +1,55 @@
+package com.brivelin.sixfootPro.biz.marker.data
+
+object OfflineAreaDownloadProgressPolicy {
+
+    fun buildResourceProgress(
+        resource: OfflineAreaResource,
+        progress: OfflineAreaTransportProgress?,
+        network: OfflineAreaNetworkState,
+        verifying: Boolean = false,
+    ): OfflineAreaResourceProgress {
+        // Transport progress is held to 0..99, so 150 shows 99 and -5 shows 0. Only COMPLETED
+        // shows 100.
+        val cappedPercentage = progress?.percentageValue()?.coerceIn(0, 99) ?: 0
+        val wifiRestricted = resource.isWifiOnlyFlag && (!network.isConnected || !network.isWifi)
+        val reportedError = progress?.errorMessage?.takeIf { it.isNotBlank() } ?: resource.errorOrNull
+
+        val status = when {
+            // Branch order matters. Verified completion beats any error, and verifying at 100
+            // hides an error.
+            progress?.verifiedCompleteState == true -> OfflineAreaDownloadStatus.COMPLETED
+            verifying && (progress?.percentageValue() ?: 0) >= 100 -> OfflineAreaDownloadStatus.VERIFYING
+            !reportedError.isNullOrBlank() -> OfflineAreaDownloadStatus.FAILED
+            (progress?.percentageValue() ?: 0) >= 100 -> OfflineAreaDownloadStatus.FAILED
+            // A network pause is not a user pause. It falls through to QUEUED below.
+            progress?.pausedState == true && !progress.networkPausedState -> OfflineAreaDownloadStatus.PAUSED
+            // No transport progress yet means the resource is still being prepared.
+            progress == null -> OfflineAreaDownloadStatus.PREPARING
+            progress.networkPausedState || !network.isConnected || wifiRestricted -> OfflineAreaDownloadStatus.QUEUED
+            else -> if (progress.percentageValue() > 0) {
+                OfflineAreaDownloadStatus.DOWNLOADING
+            } else {
+                OfflineAreaDownloadStatus.QUEUED
+            }
+        }
+
+        return OfflineAreaResourceProgress(
+            resourceKey = resource.resourceId,
+            status = status,
+            percentage = if (status == OfflineAreaDownloadStatus.COMPLETED) 100 else cappedPercentage,
+            waitingForWifi = wifiRestricted &&
+                status != OfflineAreaDownloadStatus.COMPLETED &&
+                status != OfflineAreaDownloadStatus.VERIFYING &&
+                status != OfflineAreaDownloadStatus.PAUSED,
+            verifiedByteCount = progress?.verifiedByteCount ?: 0L,
+            errorMessage = when {
+                // Completed or verifying resources drop any reported error.
+                status == OfflineAreaDownloadStatus.COMPLETED || status == OfflineAreaDownloadStatus.VERIFYING -> null
+                reportedError != null -> reportedError
+                // A failure with no reported error gets this fixed text.
+                status == OfflineAreaDownloadStatus.FAILED -> "离线瓦片校验失败，请重试"
+                else -> null
+            },
+        )
+    }
+}

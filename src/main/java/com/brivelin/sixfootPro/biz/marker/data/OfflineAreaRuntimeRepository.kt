@@ -1,0 +1,695 @@
+package com.brivelin.sixfootPro.biz.marker.data
+
+import android.content.Context
+import android.util.Log
+import com.ads.base.utils.Trace
+import com.obverio.maps.applib.tileprovider.TileURLGeneratorBase
+import com.brivelin.sixfoot.SixfootApp
+import com.brivelin.sixfootPro.map.amap.TileSourceFactory
+import com.brivelin.sixfootPro.map.amap.overlay.OverlayUtil
+import com.brivelin.sixfootPro.models.RMRemoteTrackTable
+import com.brivelin.sixfootPro.models.RMTrackTable
+import com.brivelin.sixfootPro.realm.SixfootRealm
+import com.brivelin.v2.biz.flutter.OfflineMapManagerUtils
+import com.brivelin.v2.biz.flutter.OfflineMapRecord
+import com.brivelin.v2.biz.offline.OfflineDownloadTaskDispatcher
+import com.brivelin.v2.utils.LocationHelper
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.merge
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.io.File
+import kotlin.coroutines.cancellation.CancellationException
+
+/**
+ * Coordinates offline area sources, preparation, recovery, retry and removal. Every preparation or
+ * retry of one resource runs under operationGate for that resource id, so two such calls for the
+ * same id never interleave.
+ */
+internal class OfflineAreaRuntimeRepository(
+    context: Context,
+    private val mapSources: MarkerMapSourceRepository,
+    private val areas: OfflineAreaRepository,
+    private val queue: OfflineAreaLegacyQueueAdapter,
+    private val estimates: OfflineAreaEstimateRepository,
+    private val signals: OfflineAreaDownloadSignals,
+    private val bundles: OfflineAreaBundleStore,
+    private val verification: OfflineAreaVerificationRepository? = null,
+) {
+    private val appContext = context.applicationContext
+    /**
+     * SupervisorJob keeps the scope usable when one launched job fails, so a failed recovery does
+     * not stop later ones.
+     */
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val operationGate = OfflineAreaResourceOperationGate()
+    /**
+     * In-memory only. It lets a pending resource that was already prepared in this process be
+     * skipped. It starts empty again after a restart.
+     */
+    private val preparedResourceIds = HashSet<String>()
+    private var recoveryJob: Job? = null
+    private val thumbnailCache = OfflineAreaThumbnailCache(
+        File(appContext.cacheDir, "offline-list-thumbnails-v3"),
+    )
+    private val legacyComponents = OfflineAreaLegacyComponentStore()
+
+    /**
+     * Null until loadRuntimeSources has run once. Until then getCacheSources returns an empty
+     * list.
+     */
+    @Volatile private var cachedSources: List<OfflineAreaCacheSource>? = null
+
+    @Volatile private var cachedOptions: List<MarkerMapSourceOption>? = null
+
+    suspend fun loadRuntimeSources(): OfflineAreaRuntimeSources = withContext(Dispatchers.IO) {
+        val options = OfflineAreaBundledSources
+            .withOsmCycleOption(mapSources.mapSourceOptions())
+            .also { cachedOptions = it }
+        // If a source cannot be built, it gets an empty generator list, so the other options still
+        // load.
+        val tileSourcesByOption = options.associateWith { option ->
+            runCatching { TileSourceFactory.getSource(appContext, option.mapSource) }
+                .getOrDefault(emptyList())
+        }
+        val choices = options.map { option ->
+            val source = option.mapSource.map
+            // Zoom is clamped to min in 0..22 and max in min..22. For example, min -1 and max 25
+            // give 0..22, and min 10 with max 5 gives 10..10. prepareResource repeats this clamp,
+            // so both must change together.
+            val min = source.zoomMinLevel.coerceIn(0, 22)
+            val max = source.zoomMaxLevel.coerceIn(min, 22)
+            OfflineAreaDownloadChoice(
+                mapSource = OfflineAreaMapSource(
+                    id = option.identifier,
+                    zoomMin = min,
+                    zoomMax = max,
+                    isGoogle = source.name == "Google",
+                    capability = OfflineAreaSourceCapability.isAvailableOffline(
+                        appContext,
+                        option.mapSource,
+                    ),
+                ),
+                displayName = option.displayName,
+                kind = if (source.isGoogleScale == true) {
+                    OfflineAreaResourceKind.MAP_OVERLAY
+                } else {
+                    OfflineAreaResourceKind.BASE_MAP
+                },
+                transparentBackground = option.mapSource.base != null,
+            )
+        } + OfflineAreaDownloadChoice(
+            mapSource = OfflineAreaMapSource(
+                "contour",
+                12,
+                16,
+                isGoogle = false,
+                capability = true,
+            ),
+            displayName = "等高线",
+            kind = OfflineAreaResourceKind.CONTOUR,
+        )
+        val cacheSources = options.map { option ->
+            OfflineAreaCacheSource(
+                id = option.identifier,
+                label = option.displayName,
+                internalNames = tileSourcesByOption.getValue(option).map {
+                    (it.first as TileURLGeneratorBase).getmName()
+                }.distinct(),
+            )
+        } + OfflineAreaCacheSource(
+            id = "contour",
+            label = "等高线",
+            internalNames = emptyList(),
+            isContour = true,
+        )
+        cachedSources = cacheSources
+        OfflineAreaRuntimeSources(options, choices)
+    }
+
+    suspend fun loadThumbnail(area: OfflineAreaPackage): ByteArray? = withContext(Dispatchers.IO) {
+        // The loader yields null, so a cache miss returns null and nothing is fetched.
+        thumbnailCache.load(area.id) { null }
+    }
+
+    /**
+     * Unlike loadRuntimeSources, internal names stay empty here and cachedSources is left
+     * unchanged.
+     */
+    suspend fun loadCacheSources(): List<OfflineAreaCacheSource> = withContext(Dispatchers.IO) {
+        val options = cachedOptions ?: OfflineAreaBundledSources.withOsmCycleOption(
+            mapSources.mapSourceOptions(),
+        ).also { cachedOptions = it }
+        options.map { option ->
+            OfflineAreaCacheSource(
+                id = option.identifier,
+                label = option.displayName,
+                internalNames = emptyList(),
+            )
+        } + OfflineAreaCacheSource(
+            id = "contour",
+            label = "等高线",
+            internalNames = emptyList(),
+            isContour = true,
+        )
+    }
+
+    fun createSetupRepository(
+        sources: OfflineAreaRuntimeSources,
+        entrySource: String,
+    ): OfflineAreaSetupDataRepository {
+        return OfflineAreaSetupDataRepository(
+            areas = areas,
+            estimates = estimates,
+            currentLocation = ::getCurrentLocation,
+            transportPoint = ::convertPointForSource,
+            prepareAndSchedule = { area, resource ->
+                prepareResource(area, resource, sources)
+            },
+            entrySource = entrySource,
+            logPreparationFailure = ::logPreparationFailure,
+            validateAllSources = { selectedIds ->
+                selectedIds
+                    .filter { it != "contour" }
+                    .forEach { requireCurrentDownloadOption(sources, it) }
+            },
+            scope = scope,
+        )
+    }
+
+    suspend fun loadLegacyAreas(
+        areas: List<OfflineAreaPackage>,
+    ): List<Pair<OfflineMapRecord, OfflineAreaPackage>> = withContext(Dispatchers.IO) {
+        // Resources without a legacy id, or whose queue record is gone, are dropped.
+        areas.flatMap { area ->
+            area.resources.mapNotNull { resource ->
+                resource.legacyRecordIdValue?.let { area to resource }
+            }
+        }.mapNotNull { (area, resource) ->
+            findLegacyRecord(resource)?.let { it to area }
+        }
+    }
+
+    suspend fun loadLegacyProgress(
+        resource: OfflineAreaResource,
+    ): OfflineAreaTransportProgress? = withContext(Dispatchers.IO) {
+        legacyComponents.progress(resource)
+    }
+
+    suspend fun loadLegacyRecord(recordId: Long): OfflineMapRecord? = withContext(Dispatchers.IO) {
+        OfflineMapManagerUtils.getInstance().fetchOneRecord(recordId)
+    }
+
+    suspend fun loadLegacyRecords(
+        areas: List<OfflineAreaPackage>,
+    ): List<OfflineMapRecord> = withContext(Dispatchers.IO) {
+        areas.flatMap { area ->
+            area.resources.mapNotNull { resource -> resource.legacyRecordIdValue }
+        }.mapNotNull { id ->
+            OfflineMapManagerUtils.getInstance().fetchOneRecord(id)
+        }
+    }
+
+    suspend fun loadLegacySize(record: OfflineMapRecord): Long? = withContext(Dispatchers.IO) {
+        OfflineAreaLegacyComponentStore.computeResourceBytes(record)
+    }
+
+    suspend fun loadLegacyThumbnail(record: OfflineMapRecord): ByteArray? = withContext(Dispatchers.IO) {
+        readLegacyThumbnailBytes(record)
+    }
+
+    // Record keys look like "travel:local:<id>" or "travel:remote:<id>".
+    private fun readLegacyThumbnailBytes(record: OfflineMapRecord): ByteArray? {
+        // travelKey is tried before place, and the first one that parses wins. For example,
+        // "travel:remote:42" gives the remote table and id 42.
+        val parts = listOf(record.travelKey, record.place)
+            .map { it.split(':') }
+            .firstOrNull {
+                it.size == 3 &&
+                    it[0] == "travel" &&
+                    it[1] in listOf("local", "remote") &&
+                    it[2].toLongOrNull() != null
+            } ?: return null
+        val trackId = parts[2].toLong()
+        // use closes the Realm after the read. copyOf keeps the bytes valid once it is closed.
+        val realm = SixfootRealm.getInstance().realm ?: return null
+        return realm.use { db ->
+            if (parts[1] == "local") {
+                // A local track is matched by trackId first, then by webTrackId.
+                val table = db.where(RMTrackTable::class.java).equalTo("trackId", trackId).findFirst()
+                    ?: db.where(RMTrackTable::class.java).equalTo("webTrackId", trackId).findFirst()
+                table?.thumbnailMap?.copyOf()
+            } else {
+                val table = db.where(RMRemoteTrackTable::class.java).equalTo("webTrackId", trackId).findFirst()
+                (table?.thumbnailMap ?: table?.info?.thumbnailCover)?.copyOf()
+            }
+        }
+    }
+
+    fun currentNetworkState(): OfflineAreaNetworkState = OfflineAreaDownloadBridge.networkState(appContext)
+
+    /**
+     * Network state is recomputed whenever the list of package ids changes. distinctUntilChanged
+     * drops updates that leave the ids the same. Recovery is attempted on collection start and on
+     * every online emission. It is a no-op while a recovery job is active.
+     */
+    fun observeNetworkState(): Flow<OfflineAreaNetworkState> =
+        merge(
+            signals.observeNetworkState(),
+            areas.packages
+                .map { packages -> packages.map { it.id } }
+                .distinctUntilChanged()
+                .map { currentNetworkState() },
+        )
+            .onStart { startPendingRecovery() }
+            .onEach {
+                if (it.online) {
+                    withContext(Dispatchers.IO) { startPendingRecovery() }
+                }
+            }
+
+    private suspend fun resolveLegacyRecord(record: OfflineMapRecord): OfflineMapRecord {
+        // The id must fit in an Int because pauseItem takes an Int.
+        require(record.id in 1L..Int.MAX_VALUE.toLong())
+        val fetched = OfflineMapManagerUtils.getInstance().fetchOneRecord(record.id)
+            ?: throw IllegalArgumentException("离线地图已被删除")
+        // A record fetched under the same id but with a different map type or travel key is
+        // rejected.
+        require(
+            fetched.mapType == record.mapType &&
+                fetched.travelKey == record.travelKey,
+        )
+        val catalog = OfflineAreaLegacyCatalog
+        val records = listOf(fetched)
+        val storedAreas = areas.loadPackages()
+        val legacyResources = areas.loadLegacyResources()
+        // Throws unless the catalog assigns exactly this one record, so both zero owners and
+        // several owners fail.
+        if (catalog.ownedRecords(records, storedAreas, legacyResources).singleOrNull() != fetched) {
+            throw IllegalArgumentException("离线地图归属已变化")
+        }
+        return fetched
+    }
+
+    private suspend fun resolveResourceRecordFor(resource: OfflineAreaResource): OfflineMapRecord {
+        require(resource.isLegacyComponent)
+        val id = requireNotNull(resource.legacyRecordIdValue)
+        val record = OfflineMapManagerUtils.getInstance().fetchOneRecord(id)
+            ?: throw IllegalArgumentException("离线地图已被删除")
+        // The bundle identifier must be "legacy:<id>", for example "legacy:7" for record 7.
+        if (resource.bundleIdentifier != "legacy:$id") {
+            throw IllegalArgumentException("离线地图身份不匹配")
+        }
+        return record
+    }
+
+    suspend fun resolveCacheSource(source: OfflineAreaCacheSource): OfflineAreaCacheSource {
+        return withContext(Dispatchers.IO) {
+            // A cached entry wins even for contour. Otherwise contour is returned as passed, and
+            // map sources are rebuilt with their current internal names.
+            cachedSources?.firstOrNull { it.id == source.id }?.let { cached ->
+                return@withContext cached
+            }
+            if (source.isContour) return@withContext source
+            val option = (
+                cachedOptions
+                    ?: OfflineAreaBundledSources.withOsmCycleOption(mapSources.mapSourceOptions()).also {
+                        cachedOptions = it
+                    }
+                )
+                .firstOrNull { it.identifier == source.id }
+                ?: throw IllegalArgumentException("地图缓存图源已被删除")
+            OfflineAreaCacheSource(
+                id = option.identifier,
+                label = option.displayName,
+                internalNames = TileSourceFactory.getSource(appContext, option.mapSource)
+                    .map { (it.first as TileURLGeneratorBase).getmName() }
+                    .distinct(),
+            )
+        }
+    }
+
+    suspend fun findLegacyRecord(resource: OfflineAreaResource): OfflineMapRecord? {
+        return queue.findRecord(resource)
+    }
+
+    /**
+     * Identity is checked at the start and again after each queue change. A removal that starts
+     * while this suspends is therefore caught before the resume.
+     */
+    suspend fun prepareResource(
+        area: OfflineAreaPackage,
+        resource: OfflineAreaResource,
+        sources: OfflineAreaRuntimeSources,
+        automatic: Boolean = false,
+    ) {
+        operationGate.use(resource.resourceId) {
+            validateResourceIdentity(area, resource)
+            verification?.invalidate(resource.resourceId)
+            // first cannot throw here because validateResourceIdentity has just found the area and
+            // an equal resource.
+            val currentArea = areas.packages.value.first { it.id == area.id }
+            val current = currentArea.resources
+                .first { it.resourceId == resource.resourceId }
+            // A pending resource is skipped if it was prepared in this process, or if its stored
+            // copy is no longer pending and a queue record exists.
+            if (resource.isPreparationPending) {
+                if (resource.resourceId in preparedResourceIds) return@use
+                if (!current.isPreparationPending && queue.findRecord(resource) != null) return@use
+            }
+            // Only automatic recovery reuses an existing queue record. A manual call always
+            // enqueues again.
+            val record = if (automatic) queue.findRecord(resource) else null
+            if (record == null) {
+                if (resource.resourceKind == OfflineAreaResourceKind.CONTOUR) {
+                    queue.enqueueContourPaused(area, resource)
+                } else {
+                    val option = requireCurrentDownloadOption(sources, resource.mapSource.id)
+                    val mapSource = option.mapSource
+                    val source = mapSource.map
+                    // A change in the source's Google flag or clamped zoom range since selection
+                    // is rejected instead of downloading a different range.
+                    if ((source.name == "Google") != resource.mapSource.isGoogle ||
+                        source.zoomMinLevel.coerceIn(0, 22) != resource.mapSource.zoomMin ||
+                        source.zoomMaxLevel.coerceIn(resource.mapSource.zoomMin, 22) != resource.mapSource.zoomMax
+                    ) {
+                        throw IllegalArgumentException("图源配置已变化，请重新选择")
+                    }
+                    queue.enqueuePaused(
+                        area = area,
+                        resource = resource,
+                        source = mapSource,
+                        toTransport = { point -> convertPointForSource(resource.mapSource, point) },
+                    )
+                }
+                validateResourceIdentity(area, resource)
+                queue.resume(resource, currentNetworkState())
+                preparedResourceIds += resource.resourceId
+                return@use
+            }
+            // Failed or finished records are retried, not resumed. Verification is paused during
+            // the retry and invalidated whether it succeeds or throws.
+            if (record.errorReason.isNotBlank() || record.percentage >= 100) {
+                validateResourceIdentity(area, resource)
+                verification?.pause(resource.resourceId)
+                try {
+                    queue.retry(area, resource, currentNetworkState())
+                } catch (e: Throwable) {
+                    verification?.invalidate(resource.resourceId)
+                    throw e
+                }
+                verification?.invalidate(resource.resourceId)
+                preparedResourceIds += resource.resourceId
+                return@use
+            }
+            validateResourceIdentity(area, resource)
+            queue.resume(resource, currentNetworkState())
+            preparedResourceIds += resource.resourceId
+        }
+    }
+
+    /**
+     * Synchronized so concurrent callers cannot launch two recovery jobs.
+     */
+    @Synchronized
+    private fun startPendingRecovery() {
+        if (recoveryJob?.isActive == true) return
+        recoveryJob = scope.launch {
+            try {
+                // Legacy components and resources that already carry a preparation error are
+                // skipped.
+                val pending = areas.loadPackages().flatMap { area ->
+                    area.resources
+                        .filter {
+                            !it.isLegacyComponent &&
+                                it.isPreparationPending &&
+                                it.preparationError == null
+                        }
+                        .map { area to it }
+                }
+                if (pending.isEmpty()) return@launch
+                for ((area, resource) in pending) {
+                    try {
+                        // Sources are reloaded for each resource, so each check sees the current
+                        // options.
+                        val sources = loadRuntimeSources()
+                        prepareResource(area, resource, sources, automatic = true)
+                        areas.clearResourceRetry(area.id, resource.resourceId)
+                    } catch (e: CancellationException) {
+                        throw e
+                    } catch (e: Exception) {
+                        runCatching {
+                            areas.markResourceFailed(
+                                area.id,
+                                resource.resourceId,
+                                "离线资源初始化失败，请重试",
+                            )
+                        }
+                        Log.w(
+                            "OfflineAreaSetup",
+                            "stage=recovery_failed type=${e::class.java.simpleName}",
+                        )
+                    }
+                }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                Log.w(
+                    "OfflineAreaSetup",
+                    "stage=recovery_catalog_failed type=${e::class.java.simpleName}",
+                )
+            }
+        }
+    }
+
+    suspend fun removeResource(
+        resource: OfflineAreaResource,
+        recordId: Long?,
+    ) {
+        if (resource.isLegacyComponent) {
+            val legacyResource = areas.loadLegacyResources()
+                .firstOrNull { it.resourceId == resource.resourceId }
+            // A legacy resource stored with the areas is removed through legacyComponents.
+            // Otherwise it is resolved through the manager's record.
+            if (legacyResource != null) {
+                // Identity ignores the two runtime fields reset by this copy.
+                if (legacyResource.copy(preparationError = null, isPreparationPending = false) !=
+                    resource.copy(preparationError = null, isPreparationPending = false)
+                ) {
+                    throw IllegalArgumentException("旧离线资源删除身份已变化")
+                }
+                withContext(Dispatchers.IO) {
+                    legacyComponents.removeResource(resource)
+                }
+                return
+            }
+            val record = resolveResourceRecordFor(resource)
+            val manager = OfflineMapManagerUtils.getInstance()
+            val current = manager.findCurrentRunningRecord()
+            // The running download is stopped before pausing so it stops writing to the record
+            // being disabled.
+            if (current != null && current.id == record.id) {
+                OfflineDownloadTaskDispatcher.stopCurrentDownload(appContext)
+            }
+            manager.pauseItem(record.id.toInt(), true)
+            withContext(Dispatchers.IO) {
+                OfflineAreaLegacyWriteGuard.openLease(appContext, record.id).use {
+                    legacyComponents.disableRecord(record)
+                }
+            }
+            return
+        }
+        // Verification is invalidated only when removal throws. On success it stays paused.
+        val currentArea = areas.findRemovalArea(resource)
+            ?: throw IllegalArgumentException("离线资源身份已变化，拒绝删除")
+        verification?.pause(resource.resourceId)
+        try {
+            operationGate.remove(resource.resourceId) {
+                validateResourceIdentity(currentArea, resource)
+                queue.remove(
+                    resource,
+                    recordId,
+                    resource.geometry,
+                    removeDirectory = true,
+                )
+            }
+        } catch (e: Exception) {
+            verification?.invalidate(resource.resourceId)
+            throw e
+        }
+    }
+
+    suspend fun removeResourceWithoutId(resource: OfflineAreaResource) {
+        removeResource(resource, null)
+    }
+
+    suspend fun removeLegacyRecord(record: OfflineMapRecord) {
+        withContext(Dispatchers.IO) {
+            val resolved = resolveLegacyRecord(record)
+            val manager = OfflineMapManagerUtils.getInstance()
+            val current = manager.findCurrentRunningRecord()
+            if (current != null && current.id == resolved.id) {
+                OfflineDownloadTaskDispatcher.stopCurrentDownload(appContext)
+            }
+            manager.pauseItem(
+                resolved.id.toInt(),
+                true,
+            )
+            OfflineAreaLegacyWriteGuard.openLease(appContext, resolved.id).use {
+                legacyComponents.disableRecord(resolved)
+            }
+        }
+    }
+
+    suspend fun renameLegacyRecord(record: OfflineMapRecord, name: String) {
+        withContext(Dispatchers.IO) {
+            areas.renameRecord(record, name)
+        }
+    }
+
+    /**
+     * Legacy components resolve their record before the network check, so identity errors are
+     * reported first. For other resources, the retry mark is cleared only when the retry succeeds
+     * and stays if anything throws. requireNotNull throws if no area holds the resource.
+     */
+    suspend fun retryResource(
+        resource: OfflineAreaResource,
+        networkState: OfflineAreaNetworkState,
+    ) {
+        if (resource.isLegacyComponent) {
+            val record = resolveResourceRecordFor(resource)
+            if (!networkState.online) throw IllegalArgumentException("当前无网络，请稍后重试")
+            if (!OfflineDownloadTaskDispatcher.retryRecord(appContext, record)) {
+                throw IllegalArgumentException("离线资源暂时无法重试")
+            }
+            return
+        }
+        val area = requireNotNull(
+            areas.loadPackages().firstOrNull { current ->
+                current.resources.any { it.resourceId == resource.resourceId }
+            },
+        )
+        areas.markResourceRetry(area.id, resource.resourceId)
+        // An existing queue record is retried in place. Otherwise the resource goes through full
+        // manual preparation.
+        if (queue.findRecord(resource) != null) {
+            operationGate.use(resource.resourceId) {
+                queue.retry(area, resource, networkState)
+            }
+        } else {
+            val sources = loadRuntimeSources()
+            prepareResource(area, resource, sources)
+        }
+        areas.clearResourceRetry(area.id, resource.resourceId)
+    }
+
+    companion object {
+        fun convertPointForSource(
+            source: OfflineAreaMapSource,
+            point: OfflineAreaPoint,
+        ): OfflineAreaPoint {
+            // Only Google sources are converted from WGS-84 to GCJ-02. The pair's first value is
+            // used as longitude and its second as latitude.
+            if (!source.isGoogle) return point
+            return OverlayUtil.gps84ToGcj02(point.latitude, point.longitude).let {
+                OfflineAreaPoint(latitude = it.second, longitude = it.first)
+            }
+        }
+    }
+
+    private suspend fun requireCurrentDownloadOption(
+        sources: OfflineAreaRuntimeSources,
+        sourceId: String,
+    ): MarkerMapSourceOption {
+        // The id must exist in both the snapshot and the current list, still describe the same
+        // source, and still be available offline. The current option is returned.
+        val snapshot = sources.options.firstOrNull { it.identifier == sourceId }
+            ?: throw IllegalArgumentException("图源已被删除，请重新选择")
+        val current = OfflineAreaBundledSources
+            .withOsmCycleOption(mapSources.mapSourceOptions())
+            .firstOrNull { it.identifier == sourceId }
+            ?: throw IllegalArgumentException("图源已被删除，请重新选择")
+        if (
+            !OfflineAreaSourceCapability.isSameSource(current.mapSource, snapshot.mapSource) ||
+            !OfflineAreaSourceCapability.isAvailableOffline(appContext, current.mapSource)
+        ) {
+            throw IllegalArgumentException("图源配置已变化，请重新选择")
+        }
+        return current
+    }
+
+    private fun validateResourceIdentity(
+        area: OfflineAreaPackage,
+        resource: OfflineAreaResource,
+    ) {
+        // Rejects when a removal is pending, the area is gone, the area's map source name changed,
+        // or no stored resource equals this one.
+        if (areas.isRemovalPending(resource.resourceId)) {
+            throw IllegalArgumentException("离线资源正在删除")
+        }
+        val current = areas.packages.value.firstOrNull { it.id == area.id }
+        if (
+            current == null ||
+            current.mapSource.name != area.mapSource.name ||
+            current.resources.none {
+                // Identity ignores the two runtime fields reset by this copy.
+                it.copy(preparationError = null, isPreparationPending = false) ==
+                    resource.copy(preparationError = null, isPreparationPending = false)
+            }
+        ) {
+            throw IllegalArgumentException("离线资源身份已变化，请刷新")
+        }
+    }
+
+    fun getCurrentLocation(): OfflineAreaPoint? {
+        // Returns null when GPS is off, no last location exists, the policy rejects the point, or
+        // anything throws.
+        return runCatching {
+            val location = if (SixfootApp.isGpsEnable(appContext)) {
+                LocationHelper.getSystemLastKnownLocation()
+            } else {
+                null
+            }
+            if (location != null) {
+                OfflineAreaLocationPolicy.toValidPoint(
+                    longitude = location.longitude,
+                    latitude = location.latitude,
+                    hasAccuracy = location.hasAccuracy(),
+                    accuracy = location.accuracy,
+                    observedAtMillis = location.time,
+                    nowMillis = System.currentTimeMillis(),
+                )
+            } else {
+                null
+            }
+        }.getOrNull()
+    }
+
+    fun getCacheSources(): List<OfflineAreaCacheSource> {
+        // Internal names are stripped from the returned copies.
+        return cachedSources.orEmpty().map { it.copy(internalNames = emptyList()) }
+    }
+
+    fun getSourceKey(): String = mapSources.sourceKey
+
+    private fun logPreparationFailure(
+        resource: OfflineAreaResource,
+        error: Exception,
+    ) {
+        Trace.d(
+            "OfflineAreaRuntime",
+            "[OfflineDownloadDiag] resource preparation failed " +
+                "id=${resource.resourceId}, source=${resource.mapSource.id}",
+            error,
+        )
+    }
+
+}

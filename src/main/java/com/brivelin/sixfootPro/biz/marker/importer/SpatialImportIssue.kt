@@ -1,0 +1,11 @@
+package com.brivelin.sixfootPro.biz.marker.importer
+
+/**
+ * skippedWaypoint lets validateAnalysis tolerate invalid GPX waypoint coordinates.
+ */
+data class SpatialImportIssue(
+    val sourceIndex: Int?,
+    val code: SpatialImportIssueCode,
+    val detail: String,
+    val skippedWaypoint: Boolean = false,
+)

@@ -1,0 +1,10 @@
+package com.brivelin.sixfootPro.biz.mine
+
+import com.brivelin.sixfootPro.biz.tracksync.TrackSyncCandidate
+import com.brivelin.sixfootPro.biz.tracksync.TrackSyncRuntime
+
+/**
+ * Any thrown failure comes back as a failed Result rather than propagating to the caller.
+ */
+internal suspend fun BaseTrackListActivity.loadAllTrackCandidates(): Result<List<TrackSyncCandidate>> =
+    runCatching { TrackSyncRuntime.getAllTrackCandidates() }

@@ -1,0 +1,26 @@
+package com.brivelin.sixfootPro.biz.record;
+
+import io.realm.RealmChangeListener;
+import io.realm.ba;
+
+class RecordMapRealmListener implements RealmChangeListener<ba> {
+    final RecordMapFragment fragment;
+
+    RecordMapRealmListener(RecordMapFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onChange(ba results) {
+        refresh(results);
+    }
+
+    /**
+     * The results are not read; every change resets with 0L and marks the POI overlay for a
+     * refresh.
+     */
+    public void refresh(ba results) {
+        fragment.onFootprintUnCollected(0L);
+        fragment.footprintPoiOverlay.needRefresh();
+    }
+}

@@ -1,0 +1,315 @@
+package com.brivelin.sixfootPro.biz.record.presenter.impl;
+
+import android.location.Location;
+import android.net.Uri;
+
+import com.obverio.maps.applib.utils.FilePathUtils;
+import com.brivelin.sixfoot.SixfootApp;
+import com.brivelin.sixfoot.lib.net.SixfootFactory;
+import com.brivelin.sixfoot.lib.net.SixfootObservable;
+import com.brivelin.sixfoot.lib.net.request.IServiceUser;
+import com.brivelin.sixfoot.lib.net.response.LifeLineData2;
+import com.brivelin.sixfoot.lib.net.response.LifeLineRequestBody;
+import com.brivelin.sixfoot.lib.net.response.ResponseBase;
+import com.brivelin.sixfoot.lib.utils.EasySharePreference;
+import com.brivelin.sixfoot.lib.utils.ToastGlobal;
+import com.brivelin.sixfoot.utils.LifeLineManager;
+import com.brivelin.sixfootPro.biz.VipInfoManager;
+import com.brivelin.sixfootPro.biz.record.presenter.RecordInterface;
+import com.brivelin.sixfootPro.models.RMFootprintTable;
+import com.brivelin.sixfootPro.models.RMGpsPointTable;
+import com.brivelin.sixfootPro.utils.FootprintUtils;
+import com.brivelin.sixfootPro.utils.RecordHelper;
+import com.brivelin.sixfootPro.utils.TakePhotoUtils;
+
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.realm.Realm;
+
+import java.io.File;
+
+/**
+ * Presenter for the recording screen. It stores footprints for a track in Realm and starts or
+ * stops the server-side life line.
+ */
+public class RecordPresenterImpl implements RecordInterface.Presenter {
+
+    private final Realm realm;
+
+    private RecordInterface.View view;
+
+    public RecordPresenterImpl(Realm realm, RecordInterface.View view) {
+        this.realm = realm;
+        this.view = view;
+    }
+
+    @Override
+    public void onStart() {
+        // Not used
+    }
+
+    @Override
+    public void onStop() {
+        // Not used
+    }
+
+    /**
+     * This clears the view, so every async callback below checks view for null before using it.
+     */
+    @Override
+    public void loadData() {
+        view = null;
+    }
+
+    @Override
+    public void loadImportCount(long currentTrackId) {
+
+        final long time = resolveLastTime(currentTrackId);
+
+        // A zero result means the track has neither footprints nor GPS points, so there is nothing
+        // to compare images against.
+        if (time == 0) {
+            return;
+        }
+
+        FootprintUtils.getNeedImportImagesCountObservable(SixfootApp.getInstance2(), time)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Integer>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onSuccess(Integer integer) {
+                        showImportCount(integer);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        e.printStackTrace();
+                    }
+
+                    // The count comes back on the main thread. Zero, or a detached view, shows
+                    // nothing.
+                    public void showImportCount(Integer integer) {
+                        if (integer > 0 && view != null) {
+                            view.showImportPrompt(integer, time);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Returns 0 when the track has no footprint and no GPS point; otherwise it returns the value
+     * from RecordHelper.getTripLastTime.
+     */
+    private long resolveLastTime(long currentTrackId) {
+        Number max = realm.where(RMFootprintTable.class).equalTo("trackId", currentTrackId)
+                .max("time");
+        long lastTime;
+
+        if (max == null) {
+            Number min = realm.where(RMGpsPointTable.class)
+                    .equalTo("trackId", currentTrackId).min("time");
+            if (min == null) {
+                return 0;
+            }
+            lastTime = min.longValue();
+        } else {
+            lastTime = max.longValue();
+        }
+
+        if (String.valueOf(lastTime).length() > 10) {
+            lastTime /= 1000;
+        }
+
+        return RecordHelper.getTripLastTime(currentTrackId);
+    }
+
+    @Override
+    public void saveFootprint(byte kind, long currentTrackId, float distance,
+                              Location location, Uri uri, boolean isContinue) {
+        if (kind == 3) {
+            insertFootprint(kind, distance, location, currentTrackId, null, isContinue);
+
+            long count = realm.where(RMFootprintTable.class)
+                    .equalTo("trackId", currentTrackId)
+                    .count();
+            // The index is zero-based for the newest footprint, so with 5 footprints on the track
+            // it is 4.
+            view.setCurrentIndex((int) count - 1);
+            return;
+        }
+
+        final File src = new File(uri.getPath());
+        final File dest = new File(FilePathUtils.getFootprintDir(SixfootApp.getInstance2(), currentTrackId), src.getName());
+
+        // Only the file copy runs on the io thread. The Realm insert runs in the main-thread
+        // callback because a Realm instance may be used only on its own thread.
+        Single.fromCallable(() -> copyFileIfNeeded(kind, src, dest))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new SingleObserver<Boolean>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onSuccess(Boolean aBoolean) {
+                        onSaved(aBoolean);
+                    }
+
+                    public void onSaved(Boolean aBoolean) {
+                        // Kind 0 stores the path of the copy inside the track folder; other kinds
+                        // keep the original uri.
+                        if (kind == 0) {
+                            insertFootprint(kind, distance, location, currentTrackId, Uri.fromFile(dest).toString(), isContinue);
+                        } else {
+                            insertFootprint(kind, distance, location, currentTrackId, uri.toString(), isContinue);
+                        }
+
+                        TakePhotoUtils.galleryAddPic(SixfootApp.getInstance2(), uri);
+                        if (view != null) {
+                            long count = realm.where(RMFootprintTable.class)
+                                    .equalTo("trackId", currentTrackId)
+                                    .count();
+                            view.setCurrentIndex((int) count - 1);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // A failed copy lands here, so no footprint row is written for it.
+                        e.printStackTrace();
+                    }
+                });
+    }
+
+    // Only kind 0 copies the source file into the track's folder
+    private static Boolean copyFileIfNeeded(byte kind, File src, File dest) throws Exception {
+        if (kind == 0) {
+            FilePathUtils.copyFile(src, dest);
+        }
+        // Always true. A copy failure is thrown instead, which routes to onError.
+        return true;
+    }
+
+    @Override
+    public void startLifeLine() {
+        if(!VipInfoManager.INSTANCE.isVip(SixfootApp.getInstance2()))
+            return ;
+        if(!LifeLineManager.getInstance().getEnabled())
+            return ;
+
+        ToastGlobal.showToast("生命线记录已开启");
+
+        // The start time is saved before the request, so it is stored even if the create call
+        // fails.
+        long currentTime = System.currentTimeMillis();
+        EasySharePreference.saveLifeLineLastTime(SixfootApp.getInstance2(), currentTime);
+        SixfootFactory.getService(IServiceUser.class)
+                .createLifeLine()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SixfootObservable<ResponseBase<LifeLineData2>>() {
+                    @Override
+                    public void onSuccess(ResponseBase<LifeLineData2> lifeLineData2Response) {
+                        handleCreateResponse(lifeLineData2Response);
+                    }
+
+                    @Override
+                    public void onFinish() {}
+
+                    public  void handleCreateResponse(ResponseBase<LifeLineData2> responseBase){
+                        // The created id is stored only if the view is still attached when the
+                        // response arrives.
+                        if (responseBase != null && responseBase.data != null && view != null) {
+                            EasySharePreference.saveLifeLineCreateId(SixfootApp.getInstance2(),
+                                    responseBase.data.getId());
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void stopLifeLine(LifeLineRequestBody body) {
+        final long lifeLineCreateId = EasySharePreference.getLifeLineCreateId(SixfootApp.getInstance2());
+        // With no created id there is nothing to stop on the server, so only the local state is
+        // reset.
+        if(lifeLineCreateId <= 0) {
+            EasySharePreference.saveLifeLineLastTime(SixfootApp.getInstance2(),0L);
+            EasySharePreference.saveLifeLineCreateId(SixfootApp.getInstance2(),0L);
+            return;
+        }
+
+        // A non-VIP user returns here with the saved id and time left in place.
+        if(!VipInfoManager.INSTANCE.isVip(SixfootApp.getInstance2()))
+            return ;
+
+        SixfootFactory.getService(IServiceUser.class)
+                .stopLifeLine(lifeLineCreateId+"",body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SixfootObservable<ResponseBase<LifeLineData2>>() {
+                    @Override
+                    public void onSuccess(ResponseBase<LifeLineData2> lifeLineData2Response) {
+                        handleStopResponse(lifeLineData2Response);
+                    }
+
+                    @Override
+                    public void onFinish(){}
+
+                    public void handleStopResponse(ResponseBase<LifeLineData2> responseBase) {
+                        if (responseBase != null && responseBase.data != null) {
+                            if (view != null) {
+                            }
+                        }
+                    }
+                });
+
+        // Both values are reset at once, without waiting for the server response.
+        EasySharePreference.saveLifeLineLastTime(SixfootApp.getInstance2(),0L);
+        EasySharePreference.saveLifeLineCreateId(SixfootApp.getInstance2(),0L);
+    }
+
+    private long insertFootprint(byte kind, float distance, Location location,
+                                 long currentTrackId, String filePath, boolean isContinue) {
+
+        Number max = realm.where(RMFootprintTable.class).max("id");
+        // With an empty table max is null, so the first id is 2. Otherwise the id is one above the
+        // current maximum.
+        long nextId = (max != null ? max.longValue() : 1) + 1;
+        // A caller's open transaction is reused, but commitTransaction below ends it either way.
+        if (!realm.isInTransaction()) {
+            realm.beginTransaction();
+        }
+        RMFootprintTable footprintTable = realm.createObject(RMFootprintTable.class, nextId);
+        footprintTable.setTrackId(currentTrackId);
+        footprintTable.setLatitude(location.getLatitude());
+        footprintTable.setLongitude(location.getLongitude());
+        footprintTable.setAltitude(location.getAltitude());
+        footprintTable.setAccuracy(location.getAccuracy());
+        footprintTable.setBearing(location.getBearing());
+        // Time is the insert time in milliseconds, not the location fix time.
+        footprintTable.setTime(System.currentTimeMillis());
+        footprintTable.setLocalFilePath(filePath);
+        footprintTable.setDistance(distance);
+        footprintTable.setSyncStatus((byte) 1);
+        footprintTable.setKind(kind);
+        if(isContinue) {
+            footprintTable.realmSet$isContinue(1);
+        } else {
+            footprintTable.realmSet$isContinue(0);
+        }
+        realm.commitTransaction();
+
+        return nextId;
+    }
+
+}

@@ -1,0 +1,73 @@
+package com.brivelin.sixfootPro.biz.record2
+
+import androidx.lifecycle.Lifecycle
+import com.brivelin.sixfoot.lib.utils.ToastGlobal
+import com.brivelin.sixfootPro.biz.marker.MarkerActivity
+import com.brivelin.sixfootPro.biz.marker.MarkerFeature
+import com.brivelin.sixfootPro.biz.marker.model.MarkerCoordinate
+import com.brivelin.sixfootPro.biz.marker.model.MarkerDraft
+import com.brivelin.sixfootPro.biz.marker.model.MarkerGeometry
+import com.brivelin.sixfootPro.biz.marker.model.MarkerWriteResult
+import com.brivelin.sixfootPro.biz.marker.sync.MarkerSyncWorker
+
+/**
+ * Saves a long-press point as a marker, then shows it only if that long-press is still the current
+ * one.
+ */
+private suspend fun saveLongPressMarker(
+    ownerId: String,
+    markerName: String,
+    point: RecordLongPressPoint,
+    analysis: RecordLongPressInfo?,
+    requestId: Long,
+    activity: RecordMainActivityV2,
+    openDetail: Boolean
+) {
+    val repository = MarkerFeature.instance.markerRepository
+    // Blank or whitespace-only names fall back to a fixed default title.
+    val title = markerName.trim().ifBlank {
+        "未命名地点"
+    }
+    val result = repository.saveMarker(
+        ownerId,
+        MarkerDraft(
+            name = title,
+            description = "",
+            category = "其他",
+            geometry = MarkerGeometry.Point(
+                MarkerCoordinate(
+                    point.wgs84Value.longitude,
+                    point.wgs84Value.latitude,
+                    analysis?.altitudeOrNull?.toDouble()
+                )
+            ),
+            sourceName = analysis?.addressText.orEmpty()
+        )
+    )
+    if (result is MarkerWriteResult.Success) {
+        val savedMarker = result.value
+        // Only present the result if the long-press that triggered the save is still the active one
+        if (requestId == RecordMainActivityV2.currentRequestId(activity) &&
+            RecordMainActivityV2.isLongPressShowing(activity) &&
+            RecordMainActivityV2.getLongPressViewModel(activity).state.value.point == point &&
+            MarkerFeature.instance.ownerProvider.ownerId() == ownerId &&
+            activity.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) &&
+            !activity.isFinishing &&
+            !activity.isDestroyed
+        ) {
+            RecordMainActivityV2.onLongPressMarkerSaved(activity)
+            if (openDetail) {
+                MarkerActivity.start(activity, savedMarker.id, true, true, true)
+            } else {
+                RecordMainActivityV2.getMapFragment(activity).selectMarker(savedMarker)
+            }
+        }
+        // Sync is queued even when the screen check above fails, but never for guest owners.
+        if (ownerId != "guest") {
+            MarkerSyncWorker.enqueue(activity, ownerId)
+        }
+    } else {
+        // Any non-success result only shows a toast and nothing is retried.
+        ToastGlobal.showToast("地点保存失败")
+    }
+}

@@ -1,0 +1,11 @@
+package com.brivelin.sixfootPro.biz.record2.custom
+
+import java.io.File
+
+/**
+ * Files produced for one source: the QR image and the card image.
+ */
+internal data class CustomMapSourceQrArtifact(
+    val qrFile: File,
+    val cardFile: File
+)

@@ -1,0 +1,28 @@
+package com.brivelin.sixfootPro.biz.record2.custom
+
+import org.json.JSONArray
+import org.json.JSONObject
+
+object TileSourceQrPayloadEncoder {
+
+    fun encode(draft: CustomMapSourceDraft): String {
+        val json = JSONObject()
+        json.put("schemaVersion", TileSourceQrPayloadParser.SCHEMA_VERSION)
+        json.put("name", draft.nameValue)
+        json.put("description", draft.descriptionValue)
+        json.put("tileSize", draft.tileSizeValue)
+        json.put("minLevel", draft.minLevelValue)
+        json.put("maxLevel", draft.maxLevelValue)
+        json.put("standard", draft.coordinateSystemValue.standard)
+
+        val servers = JSONArray()
+        draft.serversValue.forEach { server ->
+            val serverJson = JSONObject()
+            serverJson.put("url", server.url)
+            serverJson.put("params", server.params)
+            servers.put(serverJson)
+        }
+        json.put("servers", servers)
+        return json.toString()
+    }
+}

@@ -1,0 +1,11 @@
+package com.brivelin.sixfootPro.biz.record2.fragment
+
+import com.brivelin.sixfootPro.biz.record2.utils.ReferenceFootprintBackfillUtils
+
+/**
+ * Same call as ensureVisibleRemoteReferenceFootprints; returns whatever ensureRemoteFootprints
+ * returns. Must be called from a coroutine.
+ */
+internal suspend fun ensureSingleRemoteReferenceFootprints(trackId: Long): Boolean {
+    return ReferenceFootprintBackfillUtils.ensureRemoteFootprints(trackId)
+}

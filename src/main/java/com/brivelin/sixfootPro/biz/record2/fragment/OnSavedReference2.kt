@@ -1,0 +1,15 @@
+package com.brivelin.sixfootPro.biz.record2.fragment
+
+import com.brivelin.sixfootPro.biz.record2.marker.FootprintSaveFeedback
+
+/**
+ * Function object that forwards each invocation to the receiver's onSaved.
+ */
+private class OnSavedReference2(
+    private val receiver: FootprintSaveFeedback
+) : () -> Unit {
+    override fun invoke() {
+        receiver.onSaved()
+    }
+
+}

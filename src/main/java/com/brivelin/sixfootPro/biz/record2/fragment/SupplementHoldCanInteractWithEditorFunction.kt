@@ -1,0 +1,13 @@
+package com.brivelin.sixfootPro.biz.record2.fragment
+
+/**
+ * Function object that delegates to canInteractStatic for the given fragment.
+ */
+private class SupplementHoldCanInteractWithEditorFunction(
+    private val receiver: AddStampDialogFragment
+) : () -> Boolean {
+    override fun invoke(): Boolean {
+        return AddStampDialogFragment.canInteractStatic(receiver)
+    }
+
+}

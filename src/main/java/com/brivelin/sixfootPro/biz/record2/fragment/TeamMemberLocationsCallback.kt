@@ -1,0 +1,62 @@
+package com.brivelin.sixfootPro.biz.record2.fragment
+
+import com.brivelin.sixfoot.http.response.ResponseDataT
+import com.brivelin.sixfoot.lib.utils.LogX
+import com.brivelin.v2.entity.TeamItemV4
+import okhttp3.Request
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * 组队 V4 成员位置请求回调。
+ */
+internal class TeamMemberLocationsCallback(
+    private val teamId: Int,
+    private val fragment: RecordAMapFragmentV2,
+    private val teamItems: MutableList<TeamItemV4>,
+) : Callback<Any> {
+
+    /**
+     * A network failure clears the team members and turns traffic off, the same as a rejected
+     * response.
+     */
+    override fun onFailure(call: Call<Any>, t: Throwable) {
+        LogX.e(
+            TAG,
+            "TEAM_V4_HTTP_FAIL [locations] teamId=$teamId msg=${t.message} throwable=$t"
+        )
+        RecordAMapFragmentV2.setTrafficEnabled(fragment, false)
+        RecordAMapFragmentV2.getTeamOverlay(fragment).clearTeamPeoples()
+    }
+
+    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        try {
+            val request: Request = call.request()
+            LogX.d(
+                TAG,
+                "TEAM_V4_HTTP_RES [locations] teamId=$teamId path=${request.q().x()} code=${response.b()} isSuccessful=${response.g()}"
+            )
+        } catch (e: Exception) {
+            // ignore logging issues
+        }
+        // The body counts as accepted if any one of ret, success or status == 0 holds.
+        val body = response.a() as ResponseDataT<*>?
+        val isOk = body != null && (body.ret || body.success || body.status == 0)
+        val ok = response.g()
+
+        // All three checks must pass before the data is handed on; otherwise the state is reset as
+        // in onFailure.
+        if (!ok || !isOk || body?.data == null) {
+            RecordAMapFragmentV2.setTrafficEnabled(fragment, false)
+            RecordAMapFragmentV2.getTeamOverlay(fragment).clearTeamPeoples()
+            return
+        }
+
+        RecordAMapFragmentV2.handleTeamResponse(fragment, teamId, teamItems, body.getData() as List<*>, body)
+    }
+
+    companion object {
+        private val TAG = "RecordAMapFragmentV2"
+    }
+}

@@ -1,0 +1,8 @@
+package com.brivelin.sixfootPro.biz.record2
+
+internal fun notifyFinished(
+    onDone: () -> Unit,
+) {
+    // Only forwards to onDone and touches no model state.
+    onDone()
+}

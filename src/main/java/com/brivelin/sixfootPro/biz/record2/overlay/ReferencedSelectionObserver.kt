@@ -1,0 +1,20 @@
+package com.brivelin.sixfootPro.biz.record2.overlay
+
+private class ReferencedSelectionObserver(
+    private val activity: SelectTrackActivity
+) {
+    fun operator(state: ReferencedTrackSelectionState) {
+        activity.setPreselectedKeys(state.keySet)
+        if (state.isIdle) {
+            // Once the state is idle, tracks already in the referenced set leave the selection,
+            // matched by the source and trackId pair.
+            activity.selectedTracks.keys.removeAll { isSelected(state, it) }
+        }
+        activity.onSelectionChanged()
+        activity.renderCurrentList()
+    }
+
+    private fun isSelected(state: ReferencedTrackSelectionState, key: SelectTrackKey): Boolean {
+        return (key.source to key.trackId) in state.keySet
+    }
+}

@@ -1,0 +1,10 @@
+package com.brivelin.sixfootPro.biz.record2.overlay
+
+/**
+ * tracks is one page; hasMore and totalCount describe the whole list.
+ */
+private data class RemoteTrackPage(
+    val tracks: List<TrackListBean>,
+    val hasMore: Boolean,
+    val totalCount: Int
+)

@@ -1,0 +1,136 @@
+package com.brivelin.sixfootPro.biz.record2.service
+
+import android.content.Intent
+import android.widget.RemoteViews
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import androidx.lifecycle.LifecycleService
+import androidx.lifecycle.ViewModelProvider
+import com.brivelin.sixfoot.R
+import com.brivelin.sixfootPro.biz.record2.CustomViewModelStoreOwner
+import com.brivelin.sixfootPro.biz.record2.RecordFragmentSimpleData
+import com.brivelin.sixfootPro.biz.record2.RecordStateType
+import com.brivelin.sixfootPro.biz.record2.RecordViewModel
+
+class NotifyService : LifecycleService() {
+    /**
+     * The shared owner gives the service the same RecordViewModel instance as other code using
+     * that owner.
+     */
+    private val viewModel by lazy {
+        // 通过自定义的 ViewModelStoreOwner 获取 RecordViewModel
+        val vm = ViewModelProvider(
+            CustomViewModelStoreOwner,
+            ViewModelProvider.NewInstanceFactory()
+        )
+        vm[RecordViewModel::class.java]
+    }
+    private lateinit var notificationManager: NotificationManagerCompat
+
+    fun updateDataNotification(data: RecordFragmentSimpleData) {
+        val views = RemoteViews(
+            packageName,
+            R.layout.record_ing_notice_layout
+        )
+        views.setTextViewText(R.id.tv_mileage, data.getDistanceValue())
+        views.setTextViewText(R.id.tv_speed, data.getSpeedValue())
+        val notification = NotificationCompat.Builder(
+            this,
+            "sixfoot_notice_channel_id"
+        )
+            .setSmallIcon(R.drawable.icon)
+            .setCustomContentView(views)
+            .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+            .setOngoing(true)
+            .build()
+        // Id 1 matches startForeground, so this replaces the foreground notification. Each call
+        // sends a new RemoteViews with only mileage and speed set, and the other views show the
+        // layout's own values.
+        notificationManager.notify(1, notification)
+    }
+
+    fun updateStateNotification(type: RecordStateType) {
+        val views = RemoteViews(
+            packageName,
+            R.layout.record_ing_notice_layout
+        )
+        // Any other state type leaves the state text and button image as the layout defines them.
+        if (type == RecordStateType.Record) {
+            views.setTextViewText(R.id.tv_current_state, "记录中")
+            views.setImageViewResource(R.id.bt_pause, R.drawable.pause_record_v2)
+        } else if (type == RecordStateType.Pause) {
+            views.setTextViewText(R.id.tv_current_state, "暂停中")
+            views.setImageViewResource(R.id.bt_pause, R.drawable.start_record_v2)
+        }
+        val notification = NotificationCompat.Builder(
+            this,
+            "sixfoot_notice_channel_id"
+        )
+            .setSmallIcon(R.drawable.icon)
+            .setCustomContentView(views)
+            .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+            .setOngoing(true)
+            .build()
+        notificationManager.notify(1, notification)
+    }
+
+    fun updateTimeNotification(time: String) {
+        val views = RemoteViews(
+            packageName,
+            R.layout.record_ing_notice_layout
+        )
+        views.setTextViewText(R.id.tv_time, time)
+        val notification =
+            NotificationCompat.Builder(
+            this,
+                "sixfoot_notice_channel_id"
+        )
+            .setSmallIcon(R.drawable.icon)
+            .setCustomContentView(views)
+            .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+            .setOngoing(true)
+            .build()
+        notificationManager.notify(1, notification)
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        // This must be assigned before the observers are registered, because each update method
+        // uses it.
+        notificationManager = NotificationManagerCompat.from(this);
+        viewModel.simpleData.observe(this) { updateDataNotification(it) }
+        viewModel.timeText.observe(this) { updateTimeNotification(it) }
+        viewModel.recordState.observe(this) { updateStateNotification(it) }
+    }
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        // LifecycleService dispatches its start event here, and the observers below only receive
+        // values once the lifecycle is started.
+        super.onStartCommand(intent, flags, startId)
+        val views = RemoteViews(
+            packageName,
+            R.layout.record_ing_notice_layout
+        )
+        views.setTextViewText(R.id.tv_time, "00:00:00")
+        views.setTextViewText(R.id.tv_mileage, "0")
+        views.setTextViewText(R.id.tv_speed, "0")
+        val notification =
+            NotificationCompat.Builder(
+                this,
+                "sixfoot_notice_channel_id"
+            )
+                .setSmallIcon(R.drawable.icon)
+                .setCustomContentView(views)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                .setOngoing(true)
+                .build()
+
+        // Every start command resets the notification to zero values under the same id 1 the
+        // update methods use.
+        startForeground(1, notification)
+
+        // After the system kills the service it is recreated with a null intent, which this method
+        // never reads.
+        return START_STICKY
+    }
+}

@@ -1,0 +1,10 @@
+package com.brivelin.sixfootPro.biz.ref
+
+/**
+ * Position within a query's results, tied to one index version.
+ */
+internal data class ReferenceCursor(
+    val query: ReferenceQuery,
+    val version: Long,
+    val offset: Int
+)

@@ -1,0 +1,23 @@
+package com.brivelin.sixfootPro.biz.search;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Debounced click that calls the fragment's onClickDistance; the clicked view is not passed on.
+ */
+class DistanceClickListener extends DebouncingOnClickListener {
+  final SearchFragment_ViewBinding binding;
+  final SearchFragment fragment;
+
+  DistanceClickListener(SearchFragment_ViewBinding binding, SearchFragment fragment) {
+    this.binding = binding;
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void doClick(View view) {
+    fragment.onClickDistance();
+  }
+}

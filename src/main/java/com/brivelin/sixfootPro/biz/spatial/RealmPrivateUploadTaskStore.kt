@@ -1,0 +1,97 @@
+package com.brivelin.sixfootPro.biz.spatial
+
+import com.google.gson.Gson
+import com.brivelin.sixfootPro.models.RMPrivateSpatialUploadTaskTable
+import com.brivelin.sixfootPro.realm.SixfootRealm
+import io.realm.Realm
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Persists upload tasks looked up by storageKey, opening and closing a Realm on each call.
+ */
+class RealmPrivateUploadTaskStore(
+    private val realmProvider: () -> Realm = { SixfootRealm.getInstance().realm },
+    private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
+    private val gson: Gson = Gson(),
+) : PrivateUploadTaskStore {
+    // Returns null when no row matches storageKey. toTask runs before the Realm closes, so the
+    // caller gets a plain object rather than a live row.
+    override suspend fun findTask(storageKey: String): PrivateUploadTask? = withRealm { realm ->
+        realm.where(RMPrivateSpatialUploadTaskTable::class.java)
+            .equalTo("storageKey", storageKey)
+            .findFirst()
+            ?.toTask()
+    }
+
+    override suspend fun saveTask(task: PrivateUploadTask) = withRealm { realm ->
+        realm.executeTransaction {
+            // insertOrUpdate overwrites a row with the same primary key using every field, so a
+            // save must carry the whole task, not only the changed fields.
+            it.insertOrUpdate(task.toTable())
+        }
+    }
+
+    // completedParts is stored as JSON text and decoded here with completedPartsListType.
+    private fun RMPrivateSpatialUploadTaskTable.toTask(): PrivateUploadTask = PrivateUploadTask(
+        storageKey = getStorageKey(),
+        ownerId = getOwnerId(),
+        entityType = getEntityType(),
+        entityId = getEntityId(),
+        sourceId = getSourceId(),
+        purpose = getPurpose(),
+        idempotencyKey = getIdempotencyKey(),
+        localUri = getLocalUri(),
+        mimeType = getMimeType(),
+        sizeBytes = getSizeBytes(),
+        sha256 = getSha256(),
+        sessionId = getSessionId(),
+        status = getStatus(),
+        partSize = getPartSize(),
+        partCount = getPartCount(),
+        completedParts = gson.fromJson(getCompletedPartsJson(), completedPartsListType),
+        etag = getEtag(),
+        assetId = getAssetId(),
+        expiresAt = getExpiresAt(),
+        updatedAt = getUpdatedAt(),
+        errorCode = getErrorCode(),
+    )
+
+    // Builds an unmanaged object; nothing is stored until insertOrUpdate copies it.
+    private fun PrivateUploadTask.toTable(): RMPrivateSpatialUploadTaskTable =
+        RMPrivateSpatialUploadTaskTable().also { table ->
+            table.setStorageKey(storageKey)
+            table.setOwnerId(ownerId)
+            table.setEntityType(entityType)
+            table.setEntityId(entityId)
+            table.setSourceId(sourceId)
+            table.setPurpose(purpose)
+            table.setIdempotencyKey(idempotencyKey)
+            table.setLocalUri(localUri)
+            table.setMimeType(mimeType)
+            table.setSizeBytes(sizeBytes)
+            table.setSha256(sha256)
+            table.setSessionId(sessionId)
+            table.setStatus(status)
+            table.setPartSize(partSize)
+            table.setPartCount(partCount)
+            // This must stay readable by the gson.fromJson call in toTask.
+            table.setCompletedPartsJson(gson.toJson(completedParts))
+            table.setEtag(etag)
+            table.setAssetId(assetId)
+            table.setExpiresAt(expiresAt)
+            table.setUpdatedAt(updatedAt)
+            table.setErrorCode(errorCode)
+        }
+
+    // Opens a Realm from the provider on the IO dispatcher and closes it after the block
+    private suspend fun <T> withRealm(block: (Realm) -> T): T = withContext(ioDispatcher) {
+        val realm = realmProvider()
+        try {
+            block(realm)
+        } finally {
+            realm.close()
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.brivelin.sixfootPro.biz.splash;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface SplashRepository {
+    /**
+     * Never null, so callers need no null check.
+     */
+    @NotNull
+    SplashConfiguration getSplashConfiguration();
+}

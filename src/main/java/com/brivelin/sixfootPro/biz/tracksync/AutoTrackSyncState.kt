@@ -1,0 +1,12 @@
+package com.brivelin.sixfootPro.biz.tracksync
+
+/**
+ * 自动轨迹同步状态。
+ */
+data class AutoTrackSyncState(
+    val trackStates: Map<Long, TrackSyncItemState> = emptyMap(),
+    val footprintStates: Map<Long, TrackSyncItemState> = emptyMap(),
+    val downloadStates: Map<Long, TrackSyncItemState> = emptyMap(),
+    val conflicts: Set<Long> = emptySet(),
+    val versionResolutions: Set<Long> = emptySet()
+)

@@ -1,0 +1,25 @@
+package com.brivelin.sixfootPro.biz.tracksync
+
+object TrackCoverSelectionPolicy {
+    /**
+     * Null, zero or negative ids never match. Track id must equal both expected and active, and
+     * generation must be current.
+     */
+    fun matchesIdentity(
+        identity: TrackCoverSelectionIdentity?,
+        expectedTrackId: Long,
+        activeTrackId: Long,
+        generation: Long
+    ): Boolean = identity != null &&
+        identity.trackIdValue > 0L &&
+        identity.generationValue > 0L &&
+        identity.trackIdValue == expectedTrackId &&
+        identity.trackIdValue == activeTrackId &&
+        identity.generationValue == generation
+
+    /**
+     * Matches only a non-blank path on a positive active track. Two nulls never match.
+     */
+    fun matchesPath(path: String?, expectedTrackId: Long, activeTrackId: Long, currentPath: String?): Boolean =
+        expectedTrackId > 0L && expectedTrackId == activeTrackId && !path.isNullOrBlank() && path == currentPath
+}

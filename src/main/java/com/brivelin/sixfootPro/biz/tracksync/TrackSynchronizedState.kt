@@ -1,0 +1,22 @@
+package com.brivelin.sixfootPro.biz.tracksync
+
+import com.brivelin.sixfootPro.models.RMTrackTable
+
+object TrackSynchronizedState {
+    /**
+     * Links the local track to its web id and stops further recording on it.
+     */
+    fun markSynced(track: RMTrackTable, webTrackId: Long) {
+        track.webTrackId = webTrackId
+        track.continueRecord = false
+        track.syncStatus = 3
+    }
+
+    /**
+     * Runs markSynced first, then also stores the given update time.
+     */
+    fun markSyncedAt(track: RMTrackTable, webTrackId: Long, lastUpdateTime: Long) {
+        markSynced(track, webTrackId)
+        track.lastUpdateTime = lastUpdateTime
+    }
+}

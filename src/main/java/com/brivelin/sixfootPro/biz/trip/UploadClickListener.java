@@ -1,0 +1,26 @@
+package com.brivelin.sixfootPro.biz.trip;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Upload button click, forwarded with its view to the fragment's shared onClickAction handler.
+ */
+class UploadClickListener extends DebouncingOnClickListener {
+  final TripDetailMapFragment_ViewBinding binding;
+
+  final TripDetailMapFragment fragment;
+
+  UploadClickListener(TripDetailMapFragment_ViewBinding binding,
+      TripDetailMapFragment fragment) {
+    super();
+    this.binding = binding;
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void doClick(View view) {
+    fragment.onClickAction(view);
+  }
+}

@@ -1,0 +1,86 @@
+package com.brivelin.sixfootPro.biz.trip.presenter;
+
+import com.brivelin.sixfoot.lib.net.SixfootObservable;
+import com.brivelin.sixfoot.lib.net.response.ResponseBase;
+import com.brivelin.sixfoot.lib.utils.CollectionUtils;
+import com.brivelin.sixfootPro.models.RMFootprintTable;
+import com.brivelin.sixfootPro.models.RMReferenceTrackTable;
+import com.brivelin.sixfootPro.models.RMRemotePointTable;
+import com.brivelin.sixfootPro.models.RMRemoteTrackTable;
+import com.brivelin.sixfootPro.models.RMTrackTable;
+import com.brivelin.sixfootPro.realm.SixfootRealm;
+
+import io.realm.Realm;
+import io.realm.RealmResults;
+
+/**
+ * Runs after the server track is deleted. It removes the remote copies for trackId and turns the
+ * local track back into an unsynced local one.
+ */
+class TrackSyncObserver extends SixfootObservable<ResponseBase> {
+    final TripDetailPresenter repository;
+    final long trackId;
+
+    TrackSyncObserver(TripDetailPresenter repository, long trackId) {
+        this.repository = repository;
+        this.trackId = trackId;
+    }
+
+    @Override
+    public void onSuccess(ResponseBase response) {
+        handleSync(response);
+    }
+
+    public void handleSync(ResponseBase response) {
+        // The presenter receives this Realm before use. It is closed in the finally block below.
+        Realm lRealm = SixfootRealm.getInstance().getRealm();
+        repository.setRealm(lRealm);
+        try {
+            //删除远端数据
+            lRealm.b(RMRemotePointTable.class).a("webTrackId", trackId).h().h();
+            lRealm.b(RMRemoteTrackTable.class).a("webTrackId", trackId).h().h();
+            lRealm.b(RMReferenceTrackTable.class).a("webTrackId", trackId).h().h();
+            //更新状态为本地
+            RMTrackTable lTempTrack = lRealm.b(RMTrackTable.class).a("webTrackId", trackId).m();
+            // With no local row for this web id, only the remote tables are touched.
+            if (lTempTrack != null) {
+                // The track and its footprints get web id 0, so they no longer match trackId. The
+                // footprints also get sync status 1.
+                lTempTrack.setWebTrackId(0);
+                RealmResults<RMFootprintTable> lFoots = lRealm.b(RMFootprintTable.class).a("trackId", lTempTrack.getTrackId()).h();
+                if (!CollectionUtils.isEmpty(lFoots)) {
+                    for (RMFootprintTable foot : lFoots) {
+                        foot.setWebId(0);
+                        foot.setSyncStatus((byte) 1);
+                    }
+                }
+            }
+            // In local mode the track data is deleted as well, inside the same try.
+            if (repository.localMode)
+                repository.deleteTrackData(lRealm, trackId);
+        } catch (Exception e) {
+            // Failures are only logged. The finally block still runs, and the view is still told
+            // the server track was deleted.
+            e.printStackTrace();
+        } finally {
+            lRealm.i();
+            lRealm.close();
+        }
+
+        if(repository.view == null) return;
+        repository.view.onServerTrackDeleted();
+    }
+
+    @Override
+    public void onError() {
+        super.onError();
+        if(repository.view == null) return;
+        repository.view.onServerTrackDeleteFailed();
+    }
+
+    @Override
+    public void onFinish() {
+        if(repository.view == null) return;
+        repository.view.hideLoading();
+    }
+}

@@ -1,0 +1,125 @@
+package com.brivelin.sixfootPro.biz.trip.presenter;
+
+import com.brivelin.sixfoot.http.response.ResponseFootprintDetail;
+import com.brivelin.sixfoot.http.service.IServiceFootprint;
+import com.brivelin.sixfoot.lib.net.SixfootFactory;
+import com.brivelin.sixfoot.lib.utils.CollectionUtils;
+import com.brivelin.sixfootPro.biz.trip.contract.TripActionListener;
+import com.brivelin.sixfootPro.biz.trip.ui.TripDetailView;
+import com.brivelin.sixfootPro.biz.trip.v2.TripDetailStore;
+import com.brivelin.sixfootPro.models.RMFootprintTable;
+import com.brivelin.sixfootPro.realm.SixfootRealm;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.realm.Realm;
+import io.realm.RealmResults;
+import io.realm.Sort;
+
+/**
+ * Presenter for trip footprint actions. It keeps the view only until detachView, so every
+ * asynchronous callback reads presenter.view and must handle null.
+ */
+public class TripPresenter implements TripActionListener {
+    TripDetailView view;
+
+    public TripPresenter(TripDetailView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void detachView() {
+        // Observers that finish after this skip their UI calls, because they check view for null
+        // first.
+        this.view = null;
+    }
+
+    @Override
+    public void onCoverSelected(long footprintId, String url) {
+        view.showLoading();
+        // The timestamp is sent in whole seconds, e.g. 12345 ms becomes 12. The loading shown
+        // above is hidden by the observer's onFinish.
+        SixfootFactory.getService(IServiceFootprint.class).modifyFootprint(footprintId,
+                url, "public", "", System.currentTimeMillis() / 1000L)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ModifyFootprintObserver(this));
+    }
+
+    @Override
+    public void onTypeSelected(int typeId) {
+        view.showLoading();
+
+        // Local Realm footprints take priority. typeId is used as a list index into whichever list
+        // is chosen, so it must be below that list's size.
+        if(!CollectionUtils.isEmpty(TripDetailStore.getInstance().footprintTable.getValue())) {
+            RMFootprintTable footprintTable = TripDetailStore.getInstance().footprintTable.getValue().get(typeId);
+            if(footprintTable.didSyncedToServer()) {
+                // already on the server: mark for deletion and hide it from the list
+                Realm lRealm = SixfootRealm.getInstance().getRealm();
+                lRealm.h();
+                footprintTable.setSyncStatus((byte) 5);
+                // The stored list is replaced by a fresh query for this trip, sorted by time
+                // ascending.
+                RealmResults<RMFootprintTable> footprints = lRealm.b(RMFootprintTable.class)
+                        .b("syncStatus", (byte) 5)
+                        .a("trackId", TripDetailStore.getInstance().tripId).h()
+                        .a("time", Sort.ASCENDING);
+                lRealm.i();
+                lRealm.close();
+                TripDetailStore.getInstance().footprintTable.setValue(footprints);
+                // Setting trackTable to its own value only pushes a change notification to
+                // observers.
+                TripDetailStore.getInstance().trackTable.setValue(TripDetailStore.getInstance().trackTable.getValue());
+            } else {
+                Realm lRealm = SixfootRealm.getInstance().getRealm();
+                lRealm.h();
+                footprintTable.deleteFromRealm();
+                lRealm.i();
+                lRealm.close();
+            }
+
+            // Same-value set, run in both branches, so observers see the Realm change.
+            TripDetailStore.getInstance().footprintTable.setValue(TripDetailStore.getInstance().footprintTable.getValue());
+            view.hideLoading();
+            view.onSaveFinish();
+            return;
+        } else if(!CollectionUtils.isEmpty(TripDetailStore.getInstance().footprintDetails.getValue())) {
+            ResponseFootprintDetail detail = TripDetailStore.getInstance().footprintDetails.getValue().get(typeId);
+            // Server-only footprints go through the API. Passing false makes the observer prune
+            // the entry from footprintDetails on success.
+            deleteFootprint2(detail.id, typeId, false);
+            return;
+        }
+    }
+
+    /**
+     * An out-of-range typeId returns without touching anything. The store is updated before the
+     * view check, so data changes even when the view is detached.
+     */
+    private void deleteLocalFootprint(int typeId) {
+        if(typeId >= TripDetailStore.getInstance().footprintTable.getValue().size())
+            return;
+        Realm lRealm = SixfootRealm.getInstance().getRealm();
+        RMFootprintTable deleteFootprint = TripDetailStore.getInstance().footprintTable.getValue().get(typeId);
+        lRealm.h();
+        deleteFootprint.deleteFromRealm();
+        lRealm.i();
+        lRealm.close();
+        TripDetailStore.getInstance().footprintTable.setValue(TripDetailStore.getInstance().footprintTable.getValue());
+        if(view == null) return;
+        view.hideLoading();
+        view.onSaveFinish();
+    }
+
+    /**
+     * fromResult becomes the observer's removeFromList; false means the entry with this id is
+     * removed from footprintDetails on success.
+     */
+    private void deleteFootprint2(long footprintId, int typeId, boolean fromResult) {
+        SixfootFactory.getService(IServiceFootprint.class).deleteFootprint(footprintId, "")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DeleteFootprintObserver(this, fromResult, footprintId));
+    }
+}

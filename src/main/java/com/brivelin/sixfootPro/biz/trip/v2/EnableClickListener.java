@@ -1,0 +1,20 @@
+package com.brivelin.sixfootPro.biz.trip.v2;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that sets the presenter's enabled state to true, whatever the index.
+ */
+class EnableClickListener implements DialogInterface.OnClickListener {
+
+    final TripDetailActivityV2 activity;
+
+    EnableClickListener(TripDetailActivityV2 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        activity.presenter.setEnabled(true);
+    }
+}

@@ -1,0 +1,26 @@
+package com.brivelin.sixfootPro.biz.trip.v2;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Debounced click handler. The base class suppresses rapid repeats before handing the view to
+ * onClickView.
+ */
+class TripViewClickListener7 extends DebouncingOnClickListener {
+
+    final TripDetailActivityV2_ViewBinding binding;
+
+    final TripDetailActivityV2 activity;
+
+    TripViewClickListener7(TripDetailActivityV2_ViewBinding binding, TripDetailActivityV2 activity) {
+        this.binding = binding;
+        this.activity = activity;
+    }
+
+    @Override
+    public void doClick(View view) {
+        activity.onClickView(view);
+    }
+}

@@ -1,0 +1,24 @@
+package com.brivelin.sixfootPro.biz.trip.view;
+
+import com.brivelin.sixfoot.lib.base.IBaseView;
+
+/**
+ * View for footprint editing: saving progress, plus empty, content and error states.
+ */
+public interface IFootprintEditView  extends IBaseView{
+
+    void showSaving();
+
+    void hideSaving();
+
+    //为空
+    void showEmpty3();
+
+    void showContent();
+
+    //加载错误
+    void showError();
+
+
+
+}

@@ -1,0 +1,86 @@
+package com.brivelin.sixfootPro.biz.tts;
+
+import android.speech.tts.TextToSpeech;
+
+import com.ads.base.utils.Trace;
+import com.example.common_lib.BaseApp;
+
+import java.util.Locale;
+
+/**
+ * 语音播报
+ */
+
+public class SpeechUtils {
+
+    private static final String TAG = "SpeechUtils";
+    private static SpeechUtils instance;
+    private TextToSpeech tts;
+
+
+    /**
+     * Lazily created shared instance. The second check under the class lock stops two concurrent
+     * callers from each creating one.
+     */
+    public static SpeechUtils getInstance() {
+        if (instance == null) {
+            synchronized (SpeechUtils.class) {
+                if (instance == null) {
+                    instance = new SpeechUtils();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public SpeechUtils() {
+
+
+            // The engine finishes initializing asynchronously in onInit, which sets the Chinese
+            // locale, pitch and rate.
+            tts  = new TextToSpeech(BaseApp.appContext, i -> onInit(i));
+
+
+    }
+
+
+    private void onInit(int i) {
+        Trace.log(TAG,"[SpeechUtils] i: "+i);
+        if (i==TextToSpeech.SUCCESS) {
+            //设置语言
+            if (tts!=null) {
+                tts.setLanguage(Locale.CHINA);
+                tts.setPitch(1.0f);
+                tts.setSpeechRate(1.0f);
+            }
+        }
+    }
+
+
+    public void speak(String speakText) {
+        Trace.log(TAG,"[SpeechUtils] speakText: "+speakText);
+        if(tts!=null) {
+
+            // QUEUE_FLUSH drops anything still playing or queued, so only the latest text is
+            // spoken.
+            tts.speak(speakText, TextToSpeech.QUEUE_FLUSH, null);
+
+        }
+
+    }
+
+
+    public void shutdown() {
+        Trace.log(TAG,"[destroy]");
+
+        if (tts != null) {
+            tts.stop();
+            tts.shutdown();
+            // Clearing instance lets the next getInstance build a new engine.
+            instance = null;
+        }
+
+    }
+
+
+}

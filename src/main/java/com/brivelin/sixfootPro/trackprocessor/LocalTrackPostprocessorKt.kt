@@ -1,0 +1,42 @@
+package com.brivelin.sixfootPro.trackprocessor
+
+import com.brivelin.sixfootPro.models.RMGpsPointTable
+
+/**
+ * Both branches fill the same fields from one row, so callers can switch between processed and raw
+ * values with one flag.
+ */
+internal fun RMGpsPointTable.toDisplayPoint(processed: Boolean): LocalTrackDisplayPoint =
+    if (processed) {
+        // Processed points get their flag from codeToFlag on processedLineType. Raw points keep
+        // the stored flag unchanged.
+        LocalTrackDisplayPoint(
+            latitude = processedLatitude,
+            longitude = processedLongitude,
+            altitudeMeters = processedElevation,
+            speedMetersPerSecond = processedSpeed,
+            distanceMeters = processedDistanceMeters,
+            flag = LocalTrackPostprocessor.codeToFlag(processedLineType),
+        )
+    } else {
+        LocalTrackDisplayPoint(
+            latitude = latitude,
+            longitude = longitude,
+            altitudeMeters = altitude,
+            speedMetersPerSecond = speed,
+            distanceMeters = distance,
+            flag = flag,
+        )
+    }
+
+// True when enabled, kind is 11, count is at least 2 and index equals count.
+internal fun matchesSegmentRule(
+    enabled: Boolean,
+    kind: Int,
+    index: Int,
+    count: Long,
+): Boolean =
+    enabled &&
+        kind == 11 &&
+        count >= 2L &&
+        index.toLong() == count

@@ -1,0 +1,180 @@
+package com.brivelin.v2
+
+import android.Manifest
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.pm.PackageManager.PERMISSION_GRANTED
+
+import androidx.appcompat.app.AlertDialog
+import androidx.core.app.ActivityCompat
+
+import com.brivelin.sixfootPro.utils.SharedPrefrenceUtils
+
+/**
+ * 权限管理类，用于集中管理应用的权限请求逻辑
+ */
+object PermissionManager {
+
+    /**
+     * 请求定位权限
+     * @param activity 请求权限的活动
+     * @param requestCode 请求码，用于标识请求
+     */
+    fun requestLocationPermission(activity: Activity, requestCode: Int) {
+        requestPermissions(
+            activity,
+            listOf(
+                Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION
+            ).toTypedArray(),
+            requestCode
+        )
+    }
+
+    /**
+     * 检查是否有定位权限
+     * @param activity 检查权限的活动
+     * @return 是否有定位权限
+     */
+    fun hasLocationPermission(activity: Activity): Boolean {
+        return activity.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PERMISSION_GRANTED &&
+                activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PERMISSION_GRANTED
+    }
+
+    /**
+     * 请求媒体位置权限
+     * @param activity 请求权限的活动
+     * @param requestCode 请求码，用于标识请求
+     * @param content 权限申请提示内容
+     */
+    fun requestMediaLocationPermission(activity: Activity, requestCode: Int, content: String) {
+        if (SharedPrefrenceUtils.getBoolean(activity, "request_storage_image_location")) {
+            requestPermissions(
+                activity,
+                listOf(Manifest.permission.ACCESS_MEDIA_LOCATION).toTypedArray(),
+                requestCode
+            )
+            return
+        }
+
+        AlertDialog.Builder(activity)
+            .setTitle("")
+            .setMessage(content)
+            .setPositiveButton("") { dialog, which ->
+                onMediaLocationDialogConfirmed(activity, requestCode, dialog, which)
+            }
+            .setNegativeButton("") { dialog, which ->
+                onMediaLocationDialogDismissed(dialog, which)
+            }
+            .show()
+    }
+
+    private fun onMediaLocationDialogConfirmed(activity: Activity, requestCode: Int, dialog: DialogInterface, which: Int) {
+        SharedPrefrenceUtils.saveBoolean(activity, "request_storage_image_location", true)
+        requestPermissions(
+            activity,
+            listOf<String>().toTypedArray(),
+            requestCode
+        )
+    }
+
+    private fun onMediaLocationDialogDismissed(dialog: DialogInterface, which: Int) {
+        // 用户取消了说明对话框，无需处理
+    }
+
+    /**
+     * 检查是否有媒体位置权限
+     * @param activity 检查权限的活动
+     * @return 是否有媒体位置权限
+     */
+    fun hasMediaLocationPermission(activity: Activity): Boolean {
+        return activity.checkSelfPermission(Manifest.permission.ACCESS_MEDIA_LOCATION) == PERMISSION_GRANTED
+    }
+
+    /**
+     * 请求读取存储权限
+     * @param activity 请求权限的活动
+     * @param requestCode 请求码，用于标识请求
+     * @param content 权限申请提示内容
+     */
+    fun requestStoragePermission(activity: Activity, requestCode: Int, content: String) {
+        if (SharedPrefrenceUtils.getBoolean(activity, "request_storage_p")) {
+            requestPermissions(
+                activity,
+                listOf(Manifest.permission.READ_EXTERNAL_STORAGE).toTypedArray(),
+                requestCode
+            )
+            return
+        }
+
+        AlertDialog.Builder(activity)
+            .setTitle("")
+            .setMessage(content)
+            .setPositiveButton("") { dialog, which ->
+                onStorageDialogConfirmed(activity, requestCode, dialog, which)
+            }
+            .setNegativeButton("") { dialog, which ->
+                onStorageDialogDismissed(dialog, which)
+            }
+            .show()
+    }
+
+    private fun onStorageDialogConfirmed(activity: Activity, requestCode: Int, dialog: DialogInterface, which: Int) {
+        SharedPrefrenceUtils.saveBoolean(activity, "request_storage_p", true)
+        requestPermissions(
+            activity,
+            listOf<String>().toTypedArray(),
+            requestCode
+        )
+    }
+
+    private fun onStorageDialogDismissed(dialog: DialogInterface, which: Int) {
+        // 用户取消了说明对话框，无需处理
+    }
+
+    /**
+     * 检查是否有读写存储权限
+     * @param activity 检查权限的活动
+     * @return 是否有读写存储权限
+     */
+    fun hasStoragePermission(activity: Activity): Boolean {
+        return activity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PERMISSION_GRANTED &&
+                activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PERMISSION_GRANTED
+    }
+
+    /**
+     * 请求相机权限
+     * @param activity 请求权限的活动
+     * @param requestCode 请求码，用于标识请求
+     */
+    fun requestCameraPermission(activity: Activity, requestCode: Int) {
+        requestPermissions(
+            activity,
+            listOf(Manifest.permission.CAMERA).toTypedArray(),
+            requestCode
+        )
+    }
+
+    /**
+     * 检查是否有相机权限
+     * @param activity 检查权限的活动
+     * @return 是否有相机权限
+     */
+    fun hasCameraPermission(activity: Activity): Boolean {
+        return activity.checkSelfPermission(Manifest.permission.CAMERA) == PERMISSION_GRANTED
+    }
+
+    /**
+     * 使用ActivityCompat请求权限
+     * @param activity 请求权限的活动
+     * @param permissions 权限集合
+     * @param requestCode 请求码，用于标识请求
+     */
+    private fun requestPermissions(
+        activity: Activity,
+        permissions: Array<String>,
+        requestCode: Int
+    ) {
+        ActivityCompat.requestPermissions(activity, permissions, requestCode)
+    }
+}

@@ -1,0 +1,25 @@
+package com.brivelin.v2.biz.flutter;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Image share targets, which getEntries lists in declaration order, starting with WECHAT.
+ */
+public enum FlutterImageShareTarget {
+    WECHAT,
+    WECHAT_CIRCLE,
+    QQ,
+    QZONE,
+    WEIBO,
+    DOUYIN;
+
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.c(values());
+
+    @NotNull
+    public static EnumEntries<FlutterImageShareTarget> getEntries() {
+        return $ENTRIES;
+    }
+}

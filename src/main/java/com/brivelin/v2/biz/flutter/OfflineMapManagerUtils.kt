@@ -1,0 +1,393 @@
+package com.brivelin.v2.biz.flutter
+
+import android.content.ContentValues
+import android.content.Context
+import android.database.Cursor
+import android.database.sqlite.SQLiteDatabase
+import com.obverio.maps.applib.utils.FilePathUtils
+import java.io.File
+import java.io.FileOutputStream
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Holds one SQLite connection to offlineMap.db under the root path; every method works on the
+ * single MapTable.
+ */
+class OfflineMapManagerUtils {
+    private lateinit var database: SQLiteDatabase
+
+    private val createTableSql = "CREATE TABLE \"MapTable\" (\n" +
+            "    \"id\"\tINTEGER NOT NULL PRIMARY KEY AUTOINCREMENT UNIQUE,\n" +
+            "    \"name\"\tTEXT NOT NULL,\n" +
+            "    \"place\"\tTEXT,\n" +
+            "    \"zooms\"\tTEXT NOT NULL,\n" +
+            "    \"startLat\"\tINTEGER NOT NULL,\n" +
+            "    \"startLng\"\tINTEGER NOT NULL,\n" +
+            "    \"endLat\"\tINTEGER NOT NULL,\n" +
+            "    \"endLng\"\tINTEGER NOT NULL,\n" +
+            "    \"centerLat\"\tINTEGER NOT NULL,\n" +
+            "    \"centerLng\"\tINTEGER NOT NULL,\n" +
+            "    \"isSixfootNet\"\tBLOB NOT NULL DEFAULT 0,\n" +
+            "    \"isMap\"\tBLOB NOT NULL DEFAULT 0,\n" +
+            "    \"paused\"\tBLOB NOT NULL DEFAULT 0,\n" +
+            "    \"totalSize\"\tINTEGER NOT NULL DEFAULT 0,\n" +
+            "    \"mapType\"\tTEXT NOT NULL,\n" +
+            "    \"percentage\"\tINTEGER DEFAULT 0\n" +
+            ")"
+
+    companion object {
+        /**
+         * One shared instance; the database is opened on first access, through init.
+         */
+        val instance: OfflineMapManagerUtils by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+            OfflineMapManagerUtils()
+        }
+    }
+
+    init {
+        openDatabase()
+    }
+
+    /**
+     * 打开数据库
+     */
+    @Synchronized
+    fun openDatabase() {
+        val path = FilePathUtils.getRootPath() + "/map/offlineMap.db"
+        val file = File(path)
+        try {
+            if (!file.exists()) {
+                // A failure to create the file is printed and ignored; openOrCreateDatabase still
+                // runs.
+                file.createNewFile()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        database = SQLiteDatabase.openOrCreateDatabase(path, null)
+        // needUpgrade(1) is true only while the stored version is below 1, as for a new file at
+        // version 0. The table is created once then; a later schema change needs a higher version
+        // here.
+        val needUpgrade = database.needUpgrade(1)
+
+        if (needUpgrade) {
+            database.version = 1
+            database.execSQL(createTableSql)
+        }
+    }
+
+    fun close() {
+        if (database.isOpen) {
+            database.close()
+        }
+    }
+
+    /**
+     * 插入地图数据
+     */
+    fun insertMap(
+        name: String,
+        place: String,
+        zooms: String,
+        startLat: Double,
+        startLng: Double,
+        endLat: Double,
+        endLng: Double,
+        centerLat: Double,
+        centerLng: Double,
+        isSixfootNet: Boolean,
+        isMap: Boolean,
+        totalSize: Int,
+        mapType: String,
+        percentage: Int
+    ): Long {
+        if (!database.isOpen) {
+            openDatabase()
+        }
+        database.beginTransaction()
+
+        val cv = ContentValues()
+        cv.put("name", name)
+        cv.put("zooms", zooms)
+        cv.put("place", place)
+        // Coordinates are Doubles put into INTEGER columns; SQLite keeps a non-integral value as
+        // REAL, so 30.5 stays 30.5, while 30.0 is stored as 30.
+        cv.put("startLat", startLat)
+        cv.put("startLng", startLng)
+        cv.put("endLat", endLat)
+        cv.put("endLng", endLng)
+        cv.put("centerLat", centerLat)
+        cv.put("centerLng", centerLng)
+        // Booleans are stored as 1 or 0 and come back from the list queries as JSON numbers, not
+        // true or false.
+        cv.put("isSixfootNet", isSixfootNet)
+        cv.put("isMap", isMap)
+        cv.put("totalSize", totalSize)
+        cv.put("mapType", mapType)
+        cv.put("percentage", percentage)
+        // Row id of the new map, or -1 if the insert fails; the transaction is committed in both
+        // cases.
+        val addtoId = database.insert("MapTable", null, cv)
+
+        database.setTransactionSuccessful()
+        database.endTransaction()
+        return addtoId
+    }
+
+    /**
+     * 更新离线地图进度
+     * @param percentage 进度
+     * @param id 要更新的地图ID
+     */
+    fun updatePercentage(percentage: Int, id: Long) {
+        // Unlike the other writers, this one does not reopen a closed database; the update is
+        // dropped.
+        if (!database.isOpen) {
+            return
+        }
+
+        database.beginTransaction()
+        val cv = ContentValues()
+        cv.put("percentage", percentage)
+
+        val updateSql = """
+            update MapTable set percentage = $percentage where id = $id
+        """.trimIndent()
+
+        database.execSQL(updateSql)
+        database.setTransactionSuccessful()
+        database.endTransaction()
+    }
+
+    /**
+     * 统计未完成的地图数
+     */
+    fun countUnfinished(): Int {
+        var cursor: Cursor? = null
+        var result = 0
+
+        try {
+            // Rows with NULL percentage are not counted. This counts rows below 100, while
+            // firstUnfinishedId takes any row other than 100.
+            var sql = "select count(*) from MapTable where percentage < 100"
+            cursor = database.rawQuery(sql, null)
+            if (cursor.moveToFirst()) {
+                result = cursor.getInt(0)
+            }
+            cursor.close()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        } finally {
+            if (cursor != null) {
+                if (!cursor.isClosed) {
+                    cursor.close()
+                }
+            }
+        }
+
+        return result
+    }
+
+    /**
+     * 获取第一个未完成地图的ID
+     */
+    fun firstUnfinishedId(): Int {
+        // There is no order by, so "first" is whichever matching row SQLite returns first.
+        val sql = "select * from MapTable where percentage != 100"
+        val cursor: Cursor = database.rawQuery(sql, null)
+        // 0 means none found; AUTOINCREMENT ids start at 1.
+        var id = 0
+        if (cursor.moveToFirst()) {
+            id = cursor.getInt(cursor.getColumnIndex("id"))
+        }
+        cursor.close()
+        return id
+    }
+
+    /**
+     * 根据ID获取离线地图
+     */
+    fun queryMapById(id: Long): String {
+        val sql = "select * from MapTable where id = $id"
+
+        val cursor = database.rawQuery(sql, null)
+        val allMapArray = JSONArray()
+        // No matching row gives "[]".
+        if (cursor.count > 0) {
+            cursor.moveToFirst()
+            do {
+                val jsonObject = JSONObject()
+                val columnNames = cursor.columnNames
+                for (item in columnNames) {
+                    val columnIndex = cursor.getColumnIndex(item)
+                    // Each column becomes a JSON field by its stored type: INTEGER goes through
+                    // getInt, so values beyond 32 bits are cut; REAL goes through getFloat, so
+                    // coordinates keep about seven significant digits; NULL becomes an empty
+                    // string.
+                    when (cursor.getType(columnIndex)) {
+                        Cursor.FIELD_TYPE_BLOB -> jsonObject.put(item, cursor.getBlob(columnIndex))
+                        Cursor.FIELD_TYPE_FLOAT -> jsonObject.put(item, cursor.getFloat(columnIndex))
+                        Cursor.FIELD_TYPE_INTEGER -> jsonObject.put(item, cursor.getInt(columnIndex))
+                        Cursor.FIELD_TYPE_STRING -> jsonObject.put(item, cursor.getString(columnIndex))
+                        Cursor.FIELD_TYPE_NULL -> jsonObject.put(item, "")
+                    }
+                }
+                allMapArray.put(jsonObject)
+            } while (cursor.moveToNext())
+        }
+        cursor.close()
+
+        return allMapArray.toString()
+    }
+
+    /**
+     * 删除一条指定ID的地图
+     */
+    fun deleteMap(id: Int) {
+        if (!database.isOpen) {
+            openDatabase()
+        }
+        val sql = """
+           delete from MapTable where id = $id
+        """.trimIndent()
+
+        database.beginTransaction()
+        database.execSQL(sql)
+        database.setTransactionSuccessful()
+        database.endTransaction()
+    }
+
+    fun setPaused(id: Int, paused: Boolean) {
+        // paused is written as 1 or 0, the same form insertMap uses for Booleans.
+        val pause = if (paused) 1 else 0
+        val sql = """
+           update MapTable set paused = $pause where id = $id
+        """.trimIndent()
+
+        database.beginTransaction()
+        database.execSQL(sql)
+        database.setTransactionSuccessful()
+        database.endTransaction()
+    }
+
+    /**
+     * 重命名一条离线地图
+     * @param id 目标id
+     * @param name 新名字
+     */
+    fun renameMap(id: Int, name: String) {
+        if (!database.isOpen) {
+            openDatabase()
+        }
+        // The name is bound as an argument because it is free text; the id is numeric and
+        // interpolated.
+        val sql = """
+           update MapTable set name = ? where id = $id
+        """.trimIndent()
+
+        database.beginTransaction()
+        database.execSQL(sql, arrayOf<Any>(name))
+        database.setTransactionSuccessful()
+        database.endTransaction()
+    }
+
+    /**
+     * 列出所有的离线地图
+     */
+    fun listMapsJson(): String {
+        var cursor: Cursor? = null
+        if (!database.isOpen) {
+            openDatabase()
+        }
+        val allMapArray = JSONArray()
+        try {
+            // Newest maps first.
+            val sql = "select *" + " from MapTable" + " order by id desc"
+            cursor = database.rawQuery(sql, null)
+            if (cursor.count > 0) {
+                cursor.moveToFirst()
+                do {
+                    val jsonObject = JSONObject()
+                    val columnNames = cursor.columnNames
+                    for (item in columnNames) {
+                        val columnIndex = cursor.getColumnIndex(item)
+                        when (cursor.getType(columnIndex)) {
+                            Cursor.FIELD_TYPE_BLOB -> jsonObject.put(item, cursor.getBlob(columnIndex))
+                            Cursor.FIELD_TYPE_FLOAT -> jsonObject.put(item, cursor.getFloat(columnIndex))
+                            Cursor.FIELD_TYPE_INTEGER -> jsonObject.put(item, cursor.getInt(columnIndex))
+                            Cursor.FIELD_TYPE_STRING -> jsonObject.put(item, cursor.getString(columnIndex))
+                            Cursor.FIELD_TYPE_NULL -> jsonObject.put(item, "")
+                        }
+                    }
+                    allMapArray.put(jsonObject)
+                } while (cursor.moveToNext())
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close()
+            }
+        }
+
+        return allMapArray.toString()
+    }
+
+    /**
+     * 将 test.db 中的瓦片逐个写出为缓存文件
+     */
+    fun importTiles(context: Context) {
+        var cursor: Cursor? = null
+        if (!database.isOpen) {
+            openDatabase()
+        }
+        try {
+            val testDatabasePath = FilePathUtils.getRootPath() + "/map/test.db"
+            val testDb = SQLiteDatabase.openOrCreateDatabase(testDatabasePath, null)
+            // map.* is followed by tile_data, so index 5 is tile_data only while map has exactly
+            // five columns; indices 0 to 2 are read as zoom, column and row.
+            val sql = "select map.*, images.tile_data from map left join images where map.tile_id = images.tile_id"
+            cursor = testDb.rawQuery(sql, null)
+            // With no rows the first read throws; the catch prints it and no tile is written.
+            cursor.moveToFirst()
+            do {
+                val zoom: Int = cursor.getInt(0)
+                val col: Int = cursor.getInt(1)
+                val row: Int = cursor.getInt(2)
+                val data: ByteArray = cursor.getBlob(5)
+                val path = FilePathUtils.getTilePath("mbTileGoogle", col, row, zoom)
+                File(path).deleteOnExit()
+                writeBytes(data, path)
+            } while (cursor.moveToNext())
+            cursor.close()
+            testDb.close()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        } finally {
+            if (cursor != null) {
+                if (!cursor.isClosed) {
+                    cursor.close()
+                }
+            }
+        }
+    }
+
+    private fun writeBytes(data: ByteArray, path: String) {
+        var fileOutputStream: FileOutputStream? = null
+        try {
+            val file = File(path)
+            fileOutputStream = FileOutputStream(file)
+            fileOutputStream.write(data)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        } finally {
+            try {
+                if (fileOutputStream != null) {
+                    // Write and close failures are printed or ignored; callers get no signal.
+                    fileOutputStream.flush()
+                    fileOutputStream.close()
+                }
+            } catch (e: Throwable) { }
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package com.brivelin.v3.detail.fragment;
+
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+
+/**
+ * Splits display texts into value and unit pairs for an achievement card.
+ */
+public final class AchievementDialogFragmentKt {
+
+    public static final TrackAchievement achievementOf(String distanceText, String timeText, String altitudeText, String trackId) {
+        return createAchievement(distanceText, timeText, altitudeText, trackId);
+    }
+
+    /**
+     * Empty values are replaced by "0", and the original four texts are passed along unchanged
+     * next to the parsed pairs.
+     */
+    public static final TrackAchievement createAchievement(String distanceText, String timeText, String altitudeText, String trackId) {
+        String distance = StringsKt.R5(distanceText).toString();
+        Regex regex = new Regex("\\s+");
+        String distanceValue;
+        String distanceUnit;
+        List parts = regex.r(distance, 0);
+        // The first two whitespace-separated parts become value and unit. With fewer parts, only
+        // digits and dots are kept and the unit falls back to "km".
+        if (parts.size() >= 2) {
+            distanceValue = (String) parts.get(0);
+            distanceUnit = (String) parts.get(1);
+        } else {
+            distanceValue = new Regex("[^0-9.]").o(distance, "");
+            distanceUnit = "km";
+        }
+        String formattedTime = StringsKt.R5(timeText).toString();
+        List parts2 = StringsKt.e5(formattedTime, new String[]{":"}, false, 0, 6, (Object) null);
+        String str = (String) CollectionsKt.Z2(parts2, 0);
+        // A missing or non-numeric first or second colon field leaves hours or minutes at 0.
+        int hours = 0;
+        Integer hours2 = str != null ? StringsKt.f1(str) : null;
+        if (hours2 != null) {
+            hours = hours2.intValue();
+        }
+        String str2 = (String) CollectionsKt.Z2(parts2, 1);
+        int minutes = 0;
+        Integer minutes2 = str2 != null ? StringsKt.f1(str2) : null;
+        if (minutes2 != null) {
+            minutes = minutes2.intValue();
+        }
+        String timeValue;
+        String timeUnit2;
+        // With hours 1 and minutes 5 the value is "1" and the unit "h 5m". Minutes alone give unit
+        // "min". Otherwise seconds from the third field are shown, or "0".
+        if (hours > 0) {
+            timeValue = String.valueOf(hours);
+            timeUnit2 = "h " + minutes + "m";
+        } else if (minutes > 0) {
+            timeValue = String.valueOf(minutes);
+            timeUnit2 = "min";
+        } else {
+            String seconds = (String) CollectionsKt.Z2(parts2, 2);
+            Integer seconds2 = seconds != null ? StringsKt.f1(seconds) : null;
+            timeValue = seconds2 != null ? String.valueOf(seconds2.intValue()) : "0";
+            timeUnit2 = "s";
+        }
+        String alt = StringsKt.R5(altitudeText).toString();
+        String altitudeValue;
+        String altitudeUnit;
+        // The altitude unit is always "m"; with no digits left the value is "0".
+        String str4 = new Regex("[^0-9.]").o(alt, "");
+        if (str4.length() > 0) {
+            altitudeValue = str4;
+            altitudeUnit = "m";
+        } else {
+            altitudeValue = "0";
+            altitudeUnit = "m";
+        }
+        CharSequence distance2 = distanceValue;
+        if (distance2.length() == 0) {
+            distanceValue = "0";
+        }
+        String distance3 = distanceValue;
+        String timeValue2 = timeValue;
+        if (timeValue2.length() == 0) {
+            timeValue = "0";
+        }
+        String timeValue3 = timeValue;
+        return new TrackAchievement(distanceText, timeText, altitudeText, trackId, distance3, distanceUnit, timeValue3, timeUnit2, altitudeValue, altitudeUnit);
+    }
+}

@@ -1,0 +1,11 @@
+package com.brivelin.v3.share.track
+
+import com.brivelin.sixfootPro.biz.ref.ReferenceTrackActionSource
+
+/**
+ * Pairs a reference track source with the geometry prepared for sharing it.
+ */
+data class PreparedReferenceShare(
+    val source: ReferenceTrackActionSource,
+    val geometry: SharePreparedGeometry,
+)

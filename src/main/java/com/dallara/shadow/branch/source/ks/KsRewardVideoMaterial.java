@@ -1,0 +1,77 @@
+package com.dallara.shadow.branch.source.ks;
+
+import android.app.Activity;
+
+import com.dallara.shadow.base.LifecycleListener;
+import com.dallara.shadow.common.ActivityLifecycleManager;
+import com.dallara.shadow.mediation.api.IDownloadListener;
+import com.dallara.shadow.mediation.api.IRewardVideoListener;
+import com.dallara.shadow.mediation.source.RewardVideoMaterialBase;
+import com.kwad.sdk.api.KsRewardVideoAd;
+
+public class KsRewardVideoMaterial extends RewardVideoMaterialBase {
+    /**
+     * This is static, so only one reward flow is tracked at a time; showing another video replaces
+     * the stored listener.
+     */
+    public static IRewardVideoListener pendingListener;
+    /**
+     * Ensures the activity callback is registered only once, when the first material is built.
+     */
+    public static boolean initialized;
+    public KsRewardVideoAd rewardVideoAd;
+    public static final LifecycleListener activityCallback = new KsRewardActivityCallback();
+
+    public KsRewardVideoMaterial(KsRewardVideoAd rewardVideoAd) {
+        super(KsRewardVideoMaterialReader.buildRewardVideoMaterial(rewardVideoAd));
+        this.rewardVideoAd = rewardVideoAd;
+        if (!initialized) {
+            initialized = true;
+            ActivityLifecycleManager.addLifecycleListener(activityCallback);
+        }
+    }
+
+    @Override
+    public int getMaterialType() {
+        return 5;
+    }
+
+    @Override
+    public boolean isDownload() {
+        return false;
+    }
+
+    @Override
+    public void registerDownloadListener(IDownloadListener listener) {
+    }
+
+    @Override
+    public void showRewardVideo(Activity activity) {
+        // Stored before showing, so KsRewardActivityCallback can still complete the flow if the
+        // activity is destroyed without a dismiss callback.
+        pendingListener = rewardVideoListener;
+        rewardVideoAd.setRewardAdInteractionListener(new KsRewardInteractionListener(this));
+        rewardVideoAd.showRewardVideoAd(activity, null);
+    }
+
+    public static IRewardVideoListener pendingListenerOf(KsRewardVideoMaterial material) {
+        return material.rewardVideoListener;
+    }
+
+    public static IRewardVideoListener listenerOf(KsRewardVideoMaterial material) {
+        return material.rewardVideoListener;
+    }
+
+    /**
+     * Returns its argument so the call can be chained.
+     */
+    public static IRewardVideoListener setPendingListener(IRewardVideoListener listener) {
+        pendingListener = listener;
+        return listener;
+    }
+
+    public static IRewardVideoListener getPendingListener() {
+        return pendingListener;
+    }
+
+}

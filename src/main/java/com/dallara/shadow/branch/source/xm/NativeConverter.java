@@ -1,0 +1,60 @@
+package com.dallara.shadow.branch.source.xm;
+
+import com.dallara.fs.AdItem;
+import com.dallara.fs.AdStyles;
+import com.dallara.fs.NativeAd;
+import com.dallara.fs.data.AdSession;
+import com.dallara.fs.impl.AdImpl;
+import com.dallara.shadow.mediation.api.AdMaterial2;
+
+import java.util.List;
+
+import org.json.JSONArray;
+
+/**
+ * @des 将广告实体转换为公共物料结构
+ */
+public class NativeConverter {
+
+    /**
+     * Never throws. Any failure, including a failed cast to AdImpl, is swallowed, and the material
+     * keeps the fields set before the failure.
+     */
+    public static AdMaterial2 toMaterial(NativeAd materialFrom) {
+        AdMaterial2 out = new XmAdInfo();
+        try {
+            AdImpl nativeObject = (AdImpl) materialFrom;
+            AdSession session = nativeObject.getAdSession();
+            int adStyle = session.getAdStyle();
+            if (adStyle == AdStyles.VIDEO || adStyle == AdStyles.VIDEO) {
+                out.setMediaType(2);
+            } else {
+                out.setMediaType(1);
+            }
+            out.setTitle(session.getTitle());
+            out.setDescription(session.getDescription());
+            List<AdItem> items = materialFrom.getImageList();
+            if (null != items && !items.isEmpty()) {
+                // Image URLs are stored as a JSON array string, e.g. two items "a" and "b" give
+                // ["a","b"]. With no images the field is left unset.
+                JSONArray array = new JSONArray();
+                for (AdItem ad : items) {
+                    array.put(ad.getUrl());
+                }
+                out.setImageUrls(array.toString());
+            }
+            out.setIconUrl(session.getIconUrl());
+            out.setVideoUrl(session.getVideoUrl());
+            out.setLandingUrl(session.getLandingUrl());
+            // The deep link is set only when hasDeepLink is true. Otherwise it is null, whatever
+            // getDeepLink would return.
+            out.setDeepLink(session.hasDeepLink() ? session.getDeepLink() : null);
+            out.setAppName(session.getAppName());
+            out.setPackageName(session.getPackageName());
+        } catch (Exception e) {
+            // do nothing
+        }
+        return out;
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.dallara.shadow.branch.source.xm;
+
+import com.dallara.shadow.mediation.source.LoadMaterialError;
+
+/**
+ * Delivers an SDK load failure to the mediation callback, passing the code and message through
+ * unchanged.
+ */
+public class NativeErrorRunnable implements Runnable {
+
+    public final NativeLoadCallback owner;
+    public final int code;
+    public final String message;
+
+    public NativeErrorRunnable(NativeLoadCallback owner, int code, String message) {
+        this.owner = owner;
+        this.code = code;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        LoadMaterialError error = new LoadMaterialError(code, message);
+        owner.callback.onError(error);
+    }
+}

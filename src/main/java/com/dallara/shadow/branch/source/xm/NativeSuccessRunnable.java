@@ -1,0 +1,24 @@
+package com.dallara.shadow.branch.source.xm;
+
+import java.util.List;
+
+/**
+ * Builds the materials, then hands them to the callback. The list is null when the SDK returned
+ * nothing.
+ */
+public class NativeSuccessRunnable implements Runnable {
+
+    public final NativeLoadCallback owner;
+    public final List materials;
+
+    public NativeSuccessRunnable(NativeLoadCallback owner, List materials) {
+        this.owner = owner;
+        this.materials = materials;
+    }
+
+    @Override
+    public void run() {
+        List list = XmNativeLoader.buildMaterialsOf(owner.loader, owner.request, materials);
+        owner.callback.onSuccess(list);
+    }
+}

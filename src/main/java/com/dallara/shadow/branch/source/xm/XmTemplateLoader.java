@@ -1,0 +1,71 @@
+package com.dallara.shadow.branch.source.xm;
+
+import android.content.Context;
+
+import com.dallara.fs.AdInfo2;
+import com.dallara.fs.AdManager;
+import com.dallara.fs.FeedAd;
+import com.dallara.fs.feed.FeedLoadListener;
+import com.dallara.shadow.mediation.api.LoadCallback;
+import com.dallara.shadow.mediation.api.MaterialLoader;
+import com.dallara.shadow.mediation.source.AdRequest;
+import com.dallara.shadow.mediation.source.IEmbeddedMaterial;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads template ads through the SDK feed loader and keeps only the video items.
+ */
+public class XmTemplateLoader implements MaterialLoader<IEmbeddedMaterial> {
+
+    private List<IEmbeddedMaterial> buildMaterials(AdRequest request, List<FeedAd> adData) {
+        // A null or empty SDK result yields null rather than an empty list, and that null is
+        // passed to onSuccess.
+        if (adData == null || adData.isEmpty()) {
+            return null;
+        } else {
+            List<IEmbeddedMaterial> list = new ArrayList<IEmbeddedMaterial>(adData.size());
+
+            for (FeedAd aD : adData) {
+                IEmbeddedMaterial material = new XmTemplateMaterial(aD);
+                // Items mapped to -1 are dropped, so the result can be empty even when the input
+                // was not.
+                if (material.getMaterialType() != -1) {
+                    list.add(material);
+                }
+            }
+
+            return list;
+        }
+    }
+
+    @Override
+    public void loadMaterial(Context context, AdRequest request,
+                             LoadCallback<IEmbeddedMaterial> callback) {
+        // Request fields are copied one to one into the SDK request.
+        AdInfo2 adInfo = new AdInfo2.Builder()
+                .setPositionId(request.positionId)
+                .setAdCount(request.adCount)
+                .setWidth(request.width)
+                .setHeight(request.height)
+                .setPageType(request.pageType)
+                .setChannel(request.channel)
+                .setPageIndex(request.pageIndex)
+                .setRequestId(request.requestId)
+                .setUserTag(request.userTag).build();
+        FeedLoadListener l = new TemplateLoadCallback(this, callback, request);
+        AdManager fsManager = AdManager.getInstance(context);
+        // The result arrives asynchronously through TemplateLoadCallback.
+        fsManager.getFeedLoader().loadFeedAd(adInfo, l);
+    }
+
+    /**
+     * A static bridge that lets the runnables reach the private builder. The raw list is passed
+     * unchecked.
+     */
+    public static List buildMaterialsOf(XmTemplateLoader loader, AdRequest request,
+                                        List adData) {
+        return loader.buildMaterials(request, adData);
+    }
+}

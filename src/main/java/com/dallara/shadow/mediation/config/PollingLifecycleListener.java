@@ -1,0 +1,27 @@
+package com.dallara.shadow.mediation.config;
+
+import android.app.Activity;
+
+import com.dallara.shadow.base.ActivityCallback;
+
+/**
+ * Pauses polling in the background and resumes it in the foreground, polling at once if overdue.
+ */
+public class PollingLifecycleListener implements ActivityCallback {
+	
+	public final PollingScheduler scheduler;
+	
+	public PollingLifecycleListener(PollingScheduler scheduler) {
+		this.scheduler = scheduler;
+	}
+	
+	@Override
+	public void onEnterBackground(Activity activity) {
+		scheduler.pause();
+	}
+	
+	@Override
+	public void onEnterForeground(Activity activity) {
+		scheduler.resume();
+	}
+}

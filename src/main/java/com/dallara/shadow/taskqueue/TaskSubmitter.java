@@ -1,0 +1,16 @@
+package com.dallara.shadow.taskqueue;
+
+import lib.task.api.base.Task;
+import lib.task.api.base.TaskExecutor;
+
+/**
+ * 这个类主要为了将一些任务在线程池中提交。
+ */
+public class TaskSubmitter implements TaskExecutor {
+    @Override
+    public void submit(Task mTask) {
+        // Each task is wrapped with its own name and priority, then queued on the
+        // FootprintUploadTask singleton.
+        FootprintUploadTask.getInstance().submit(new SubmitTask(TaskSubmitter.this, mTask.getName(), mTask.getPriority(), mTask));
+    }
+}

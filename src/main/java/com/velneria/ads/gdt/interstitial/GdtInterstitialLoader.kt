@@ -1,0 +1,235 @@
+package com.velneria.ads.gdt.interstitial
+
+import android.app.Activity
+import com.ads.base.utils.Trace
+import com.qq.e.ads.interstitial2.UnifiedInterstitialAD
+import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+import com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener
+import com.qq.e.comm.util.AdError
+import com.velneria.ads.base.AdsModelInterface
+import com.velneria.ads.base.interstitial.BaseAdInteractionListener
+import com.velneria.ads.base.interstitial.BaseInterstitialLoader
+import com.velneria.ads.base.interstitial.BaseNativeExpressAdListener
+
+/**
+ * 插屏管理类
+ */
+class GdtInterstitialLoader : BaseInterstitialLoader {
+    companion object {
+        private const val TAG = "SDKInterstitialLoader"
+
+        /**
+         * Called by the SDK's negative-feedback listener, and only logs.
+         */
+        private fun onComplain() {
+            Trace.a(
+                TAG,
+                "【GdtInterstitialLoader】onComplainSuccess"
+            )
+        }
+    }
+
+    private var interstitialAd: UnifiedInterstitialAD? = null
+    private var adUnitId: String? = null
+    /**
+     * False from the start of each load until the SDK reports receipt. show is ignored while it is
+     * false.
+     */
+    private var ready = false
+    private var price: Double? = null
+    private var interactionListener: BaseAdInteractionListener? = null
+
+    override fun loadInteractionExpressAd(
+        adUnitId: String,
+        width: Float, height: Float,
+        activity: Activity?,
+        price:Double?,
+        nativeExpressAdListener: BaseNativeExpressAdListener,
+        adInteractionListener: BaseAdInteractionListener
+    ) {
+        Trace.a(
+            TAG, "【GdtInterstitialLoader】loadInteractionExpressAd: "+
+            "adUnitId $adUnitId")
+
+        // Reset first, so a show call during the new load cannot display the previous ad.
+        this.ready = false
+        this.price = price
+        // Stored for skip, which is not driven by any SDK callback.
+        this.interactionListener = adInteractionListener
+        // createAd may return the existing instance, and loadAD then runs again on it.
+        interstitialAd =  createAd(activity, adUnitId, nativeExpressAdListener, adInteractionListener)
+        interstitialAd?.loadAD()
+    }
+
+    override fun show(activity: Activity?, ami: AdsModelInterface?) {
+        // Before receipt this is a silent no-op, and callers get no error.
+        if (ready) {
+            interstitialAd?.show(activity)
+        }
+    }
+
+    override fun skip() {
+        // No progress data exists here, so -1 marks both values as unknown and the container is
+        // null.
+        interactionListener?.onAdSkipped(null, -1f, -1f)
+    }
+
+    override fun destroy() {
+        interstitialAd?.destroy()
+    }
+
+    private fun createAd(activity: Activity?,
+                         adUnitId:String,
+                         nativeExpressAdListener:BaseNativeExpressAdListener,
+                         adInteractionListener:BaseAdInteractionListener): UnifiedInterstitialAD? {
+        // A new SDK object is built on the first call, when the stored id is null, or when the
+        // unit id changes. When the object is reused, SDK callbacks still go to the listeners
+        // captured at creation, not to the ones passed in this call.
+        if (!adUnitId.equals(this.adUnitId) ||interstitialAd == null){
+            interstitialAd  = UnifiedInterstitialAD(activity, adUnitId, object : UnifiedInterstitialADListener {
+                override fun onADReceive() {
+                    Trace.a(
+                        TAG,
+                        "【GdtInterstitialLoader】[onSuccess] 广告加载成功，" +
+                        " eCPMLevel = " + interstitialAd?.eCPMLevel + ", [ECPM]: " + interstitialAd?.eCPM
+                                + ", videoDuration=" + interstitialAd?.videoDuration
+                                + ", adPatternType=" + interstitialAd?.adPatternType
+                    )
+
+                    // Only this callback makes show effective.
+                    ready = true
+
+                    //设置视频播放M情况监听mediaListener：
+                    interstitialAd?.setMediaListener(object : UnifiedInterstitialMediaListener {
+                        override fun onVideoInit() {
+                            Trace.c(
+                                TAG,
+                                "【GdtInterstitialLoader】Media [onVideoInit]"
+                            )
+                        }
+
+                        override fun onVideoLoading() {
+                            Trace.c(
+                                TAG,
+                                "【GdtInterstitialLoader】Media [onVideoLoading]"
+                            )
+                        }
+
+                        override fun onVideoReady(duration: Long) {
+                            Trace.c(
+                                TAG,
+                                "【GdtInterstitialLoader】Media [onVideoReady]: $duration"
+                            )
+                        }
+
+                        override fun onVideoStart() {
+                            Trace.c(
+                                TAG,
+                                "【GdtInterstitialLoader】Media [onVideoStart]"
+                            )
+                        }
+
+                        override fun onVideoPause() {
+                            Trace.c(
+                                TAG,
+                                "【GdtInterstitialLoader】Media [onVideoPause]"
+                            )
+                        }
+
+                        override fun onVideoComplete() {
+                            Trace.c(
+                                TAG,
+                                "【GdtInterstitialLoader】Media [onVideoComplete]"
+                            )
+                        }
+
+                        override fun onVideoError(error: AdError?) {
+                            Trace.c(
+                                TAG,
+                                "【GdtInterstitialLoader】Media [onVideoError]: code: " + error?.errorCode +
+                                        ", msg: " + error?.errorMsg
+                            )
+                        }
+
+                        override fun onVideoPageOpen() {
+                            Trace.c(
+                                TAG,
+                                "【GdtInterstitialLoader】Media [onVideoPageOpen]"
+                            )
+                        }
+
+                        override fun onVideoPageClose() {
+                            Trace.c(
+                                TAG,
+                                "【GdtInterstitialLoader】Media [onVideoPageClose]"
+                            )
+                        }
+                    })
+                }
+
+                override fun onVideoCached() {
+                    Trace.c(TAG, "【GdtInterstitialLoader】[onVideoCached]")
+                }
+
+                override fun onNoAD(error: AdError?) {
+                    Trace.c(
+                        TAG,
+                        "【GdtInterstitialLoader】[onError]: errorCode: " + error?.errorCode + ", errorMsg: " + error?.errorMsg
+                    )
+                    // A null error is reported as code -1. ready is not changed here.
+                    nativeExpressAdListener.onError(error?.errorCode?:-1, error?.errorMsg)
+                }
+
+                override fun onADOpened() {
+                    Trace.c(TAG, "【GdtInterstitialLoader】[onADOpened]")
+                }
+
+                override fun onADExposure() {
+                    Trace.c(
+                        TAG,
+                        "【GdtInterstitialLoader】[onADExposure] [ECPM]: " + interstitialAd?.eCPM
+                    )
+                    // This SDK callback gives no container or type, so null and -1 are passed.
+                    adInteractionListener.onAdExposure(null, -1)
+                }
+
+                override fun onADClicked() {
+                    Trace.c(TAG, "【GdtInterstitialLoader】[onADClicked]")
+                    adInteractionListener.onAdClicked(null, -1)
+                }
+
+                override fun onADLeftApplication() {
+                    Trace.c(TAG, "【GdtInterstitialLoader】[onADLeftApplication]")
+                }
+
+                override fun onADClosed() {
+                    Trace.c(TAG, "【GdtInterstitialLoader】[onADClosed]")
+                    adInteractionListener.onAdClosed()
+                }
+
+                override fun onRenderSuccess() {
+                    Trace.c(
+                        TAG,
+                        "【GdtInterstitialLoader】[onRenderSuccess] [ECPM]: " + interstitialAd?.eCPM
+                    )
+                    // Render success serves as the load signal. No model list is available, so
+                    // null is passed.
+                    nativeExpressAdListener.onAdLoaded(null)
+                }
+
+                override fun onRenderFail() {
+                    Trace.c(TAG, "【GdtInterstitialLoader】[onRenderFail]")
+                    // Render failure goes to the interaction listener rather than
+                    // nativeExpressAdListener.onError, with no message and code -1.
+                    adInteractionListener.onRenderFail(null, null, -1)
+                }
+            })
+
+            interstitialAd?.setNegativeFeedbackListener { onComplain() }
+            // Recorded only after the new instance is built, so the reuse check always compares
+            // against a fully set-up ad.
+            this.adUnitId = adUnitId
+        }
+        return interstitialAd
+    }
+}
