@@ -1,0 +1,125 @@
+package com.brivelin.sixfoot
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/**
+ * "Start the program": boots the Application named in the manifest, launches the MAIN/LAUNCHER
+ * activity through its launcher intent (or -Dlaunch.activity=fully.qualified.Name, with
+ * -Dlaunch.action, -Dlaunch.data and -Dlaunch.extras=key=value;key=value), prints what shows
+ * (views, dialogs, Compose semantics) and saves PNGs under target/screens/.
+ * -Dlaunch.steps runs what a user does, comma-separated:
+ *   tap:NAME   clicks the visible view whose id name or text is NAME (in a dialog first)
+ *   wait:MS    lets MS milliseconds of the main looper's time pass
+ *   back       presses back;  relaunch   starts the launcher activity again (a later start)
+ * After each step an activity that was started is created and becomes the current screen.
+ *   mvn -B test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false [-Dlaunch.steps=...]
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")   // a phone-sized screen: 720x1280 px
+class LaunchApp {
+    private var shot = 0
+
+    @Test
+    fun launch() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        println("Application: ${context.javaClass.name}")
+        var activity = start(context, launchIntent(context))
+        show(activity)
+        for (step in System.getProperty("launch.steps", "").split(',').map { it.trim() }.filter { it.isNotEmpty() }) {
+            println("== step $step")
+            when {
+                step.startsWith("tap:") -> Screens.tap(activity, step.substring(4))
+                step.startsWith("wait:") -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step.substring(5).toLong()))
+                step == "back" -> activity.onBackPressed()
+                step == "relaunch" -> activity = start(context, launcherIntent(context))
+                else -> error("unknown step $step")
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+            activity = Screens.followStarted(activity)
+            show(activity)
+        }
+    }
+
+    private fun launcherIntent(context: Context): Intent =
+        context.packageManager.getLaunchIntentForPackage(context.packageName)
+            ?: error("no MAIN/LAUNCHER activity in the manifest")
+
+    private fun launchIntent(context: Context): Intent {
+        val wanted = System.getProperty("launch.activity", "")
+        val intent = if (wanted.isEmpty()) launcherIntent(context) else Intent().setClassName(context, wanted)
+        System.getProperty("launch.action", "").takeIf { it.isNotEmpty() }?.let { intent.action = it }
+        System.getProperty("launch.data", "").takeIf { it.isNotEmpty() }?.let { intent.data = Uri.parse(it) }
+        for (pair in System.getProperty("launch.extras", "").split(';').filter { it.contains('=') }) {
+            val (k, v) = pair.split('=', limit = 2)
+            when {
+                v == "true" || v == "false" -> intent.putExtra(k, v.toBoolean())
+                v.toLongOrNull() != null && v.length < 10 -> intent.putExtra(k, v.toInt())
+                v.toLongOrNull() != null -> intent.putExtra(k, v.toLong())
+                else -> intent.putExtra(k, v)
+            }
+        }
+        return intent
+    }
+
+    private fun start(context: Context, intent: Intent): Activity {
+        println("Launching: ${intent.component!!.className}")
+        return Screens.start(intent)
+    }
+
+    private fun show(activity: Activity) {
+        println("Screen: ${activity.javaClass.name}${if (activity.isFinishing) " (finishing)" else ""}")
+        dump(activity.window.decorView, "")
+        val dialog: Dialog? = ShadowDialog.getLatestDialog()
+        if (dialog != null && dialog.isShowing) {
+            println("Dialog: ${dialog.javaClass.name}")
+            dump(dialog.window!!.decorView, "  ")
+        }
+        shot++
+        println("Screenshot: " + Screens.screenshot(activity, "launch-$shot-" + activity.javaClass.simpleName).absolutePath)
+    }
+
+    private fun dump(v: View, indent: String) {
+        if (v.visibility != View.VISIBLE) return
+        val id = if (v.id != View.NO_ID) " #" + runCatching { v.resources.getResourceEntryName(v.id) }.getOrDefault("${v.id}") else ""
+        val text = (v as? TextView)?.let { " \"${it.text}\"" } ?: ""
+        println("$indent${v.javaClass.simpleName}$id [${v.left},${v.top} ${v.width}x${v.height}]$text")
+        if (v is ViewRootForTest) semantics(v.semanticsOwner.unmergedRootSemanticsNode, "$indent  ")
+        if (v is ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), "$indent  ")
+    }
+
+    private fun semantics(node: SemanticsNode, indent: String) {
+        val c = node.config
+        val parts = listOfNotNull(
+            c.getOrNull(SemanticsProperties.Role)?.toString(),
+            c.getOrNull(SemanticsProperties.Text)?.joinToString("|") { "\"$it\"" },
+            c.getOrNull(SemanticsProperties.ContentDescription)?.joinToString("|") { "desc=\"$it\"" },
+            c.getOrNull(SemanticsProperties.EditableText)?.let { "edit=\"$it\"" },
+        )
+        val b = node.boundsInRoot
+        println("${indent}compose [${b.left.toInt()},${b.top.toInt()} ${b.width.toInt()}x${b.height.toInt()}] ${parts.joinToString(" ")}")
+        node.children.forEach { semantics(it, "$indent  ") }
+    }
+}
