@@ -15,7 +15,7 @@ GEN=$OUT/generated-sources/r
 STAMP=$OUT/aapt.stamp
 command -v aapt >/dev/null && [ -f "$FRAMEWORK" ] || { echo "need: apt-get install aapt android-framework-res" >&2; exit 1; }
 
-inputs=("$MANIFEST" "$BASE/src/main/res" "$AAR_ROOT/aar-files" "$TOOLS")
+inputs=("$MANIFEST" "$BASE/src/main/res" "$BASE/src/main/res-placeholder" "$AAR_ROOT/aar-files" "$TOOLS")
 [ -d "$BASE/src/main/assets" ] && inputs+=("$BASE/src/main/assets")
 if [ -f "$STAMP" ] && [ -f "$OUT/resources.ap_" ] && [ -z "$(find "${inputs[@]}" -newer "$STAMP" -print -quit)" ]; then
   echo "aapt: up to date"; exit 0
@@ -41,7 +41,8 @@ fi
 
 # AAR res/ folders, rewritten by ResFix for aapt v1; packages + R.txt for RGen
 app_pkg=$(grep -o 'package="[^"]*"' "$MANIFEST" | head -1 | cut -d'"' -f2)
-res=(-S "$BASE/src/main/res"); fix=(); pkgs=()
+# src/main/res first: it overrides the placeholders (named resources not written yet) and the AARs
+res=(-S "$BASE/src/main/res" -S "$BASE/src/main/res-placeholder"); fix=(); pkgs=()
 for aar in "$AAR_ROOT"/aar-files/*.aar; do
   name=$(basename "$aar" .aar); dir=$AAR_ROOT/aar/$name
   pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
