@@ -1,15 +1,21 @@
 #!/usr/bin/env python3
-"""stage-sources.py SRC DEST EXCLUDES
+"""stage-sources.py SRC DEST EXCLUDES [PREFIX]
 Makes DEST a copy of SRC less the files named in EXCLUDES (one path a line, relative to SRC;
-blank lines and lines starting with # are skipped). Files are copied only when changed, and
+blank lines and lines starting with # are skipped). With PREFIX, only the lines that start with it
+count (the rest of the line is the path); without, the lines that start with "test/" are skipped. Files are copied only when changed, and
 files no longer wanted are deleted, so the compilers see a stable tree."""
 import os, shutil, sys
 
 src, dest, excludes = sys.argv[1:4]
+prefix = sys.argv[4] if len(sys.argv) > 4 else ''
 skip = set()
 for line in open(excludes, encoding='utf-8'):
     line = line.strip()
-    if line and not line.startswith('#'):
+    if not line or line.startswith('#'):
+        continue
+    if prefix and line.startswith(prefix):
+        skip.add(line[len(prefix):])
+    elif not prefix and not line.startswith('test/'):
         skip.add(line)
 wanted = set()
 for root, _, files in os.walk(src):

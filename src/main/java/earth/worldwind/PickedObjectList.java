@@ -24,7 +24,7 @@ public class PickedObjectList {
    }
 
    /**
-    * Returns the first object whose h() is true, or null if there is none.
+    * Returns the first object whose isTerrain() is true, or null if there is none.
     */
    @Nullable
    public final PickedObject h() {
@@ -35,7 +35,7 @@ public class PickedObjectList {
       while(true) {
          if (iterator.hasNext()) {
             PickedObject element = iterator.next();
-            if (!element.h()) {
+            if (!element.isTerrain()) {
                continue;
             }
 
@@ -51,7 +51,7 @@ public class PickedObjectList {
    }
 
    /**
-    * Returns the first object whose g() is true, or null if there is none.
+    * Returns the first object whose isOnTop() is true, or null if there is none.
     */
    @Nullable
    public final PickedObject i() {
@@ -62,7 +62,7 @@ public class PickedObjectList {
       while(true) {
          if (iterator.hasNext()) {
             PickedObject element = iterator.next();
-            if (!element.g()) {
+            if (!element.isOnTop()) {
                continue;
             }
 
@@ -91,7 +91,7 @@ public class PickedObjectList {
    }
 
    /**
-    * True when at least one object has h() false; an empty list gives false.
+    * True when at least one object has isTerrain() false; an empty list gives false.
     */
    public final boolean e() {
       Iterable<PickedObject> values = this.f();
@@ -101,7 +101,7 @@ public class PickedObjectList {
       while(true) {
          if (iterator.hasNext()) {
             PickedObject element = iterator.next();
-            if (element.h()) {
+            if (element.isTerrain()) {
                continue;
             }
 
@@ -117,7 +117,7 @@ public class PickedObjectList {
    }
 
    public final boolean j() {
-      return CollectionsKt.G0((Iterable) this.a.entrySet(), entry -> k(entry));
+      return CollectionsKt.removeAll((Iterable<Map.Entry<Integer, PickedObject>>) this.a.entrySet(), entry -> k(entry));
    }
 
    public final void l(@NotNull PickedObject pickedObject) {
@@ -132,15 +132,15 @@ public class PickedObjectList {
    @Override
    @NotNull
    public String toString() {
-      return CollectionsKt.p3((Iterable) this.f(), ", ", "PickedObjectList{", "}", 0, null,
-              (Function1<PickedObject, CharSequence>) object -> n(object), 24, null);
+      return CollectionsKt.joinToString((Iterable) this.f(), ", ", "PickedObjectList{", "}", -1, "...",
+              (Function1<PickedObject, CharSequence>) object -> n(object));
    }
 
    /**
-    * True only for an entry whose object has both g() and h() false.
+    * True only for an entry whose object has both isOnTop() and isTerrain() false.
     */
    public static final boolean k(Map.Entry entry) {
-      return !((PickedObject)entry.getValue()).g() && !((PickedObject)entry.getValue()).h();
+      return !((PickedObject)entry.getValue()).isOnTop() && !((PickedObject)entry.getValue()).isTerrain();
    }
 
    public static final CharSequence n(PickedObject object) {

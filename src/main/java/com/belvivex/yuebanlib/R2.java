@@ -5405,6 +5405,73 @@ public final class R2 {
     
     @IdRes
     public static final int wrapper_states = 2131493362;
+    
+    // Names the yuebanlib callers use that this table lacked, numbered on from the last id.
+    @IdRes
+    public static final int act_type_tip2 = 2131493363;
+    
+    @IdRes
+    public static final int activity_detail_tip = 2131493364;
+    
+    @IdRes
+    public static final int appBar = 2131493365;
+    
+    @IdRes
+    public static final int choose_recyclerView = 2131493366;
+    
+    @IdRes
+    public static final int endless_foot_layout = 2131493367;
+    
+    @IdRes
+    public static final int et_typical_exp = 2131493368;
+    
+    @IdRes
+    public static final int html_text_view = 2131493369;
+    
+    @IdRes
+    public static final int img_detail_tip2 = 2131493370;
+    
+    @IdRes
+    public static final int ll_act_type_tip = 2131493371;
+    
+    @IdRes
+    public static final int ll_leave_time_tip = 2131493372;
+    
+    @IdRes
+    public static final int ll_view_status_bar = 2131493373;
+    
+    @IdRes
+    public static final int pro_main_fragment_part_big_image_with_title = 2131493374;
+    
+    @IdRes
+    public static final int tv_detail_tip2 = 2131493375;
+    
+    @IdRes
+    public static final int tv_end_addr_tip = 2131493376;
+    
+    @IdRes
+    public static final int tv_end_address = 2131493377;
+    
+    @IdRes
+    public static final int tv_homePlace = 2131493378;
+    
+    @IdRes
+    public static final int tv_like_type = 2131493379;
+    
+    @IdRes
+    public static final int tv_like_type_tip2 = 2131493380;
+    
+    @IdRes
+    public static final int tv_path = 2131493381;
+    
+    @IdRes
+    public static final int tv_trip_way_tip2 = 2131493382;
+    
+    @IdRes
+    public static final int type_list = 2131493383;
+    
+    @IdRes
+    public static final int type_tip = 2131493384;
   }
   /**
    * Integer resource IDs: 12 entries, from 2131558401 to 2131558412. The block starts 65,536 above

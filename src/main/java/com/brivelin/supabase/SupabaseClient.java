@@ -34,13 +34,13 @@ public final class SupabaseClient {
     static {
         // Install the auth, database, realtime and storage plugins
         SupabaseClientBuilder supabaseClientBuilder = new SupabaseClientBuilder(supabaseUrl, supabaseKey);
-        SupabaseClientBuilder.n(supabaseClientBuilder, Auth.a, null, 2, null);
-        SupabaseClientBuilder.n(supabaseClientBuilder, Postgrest.c, null, 2, null);
-        SupabaseClientBuilder.n(supabaseClientBuilder, Realtime.e, null, 2, null);
-        SupabaseClientBuilder.n(supabaseClientBuilder, Storage.g, null, 2, null);
+        supabaseClientBuilder.install(Auth.Companion);
+        supabaseClientBuilder.install(Postgrest.Companion);
+        supabaseClientBuilder.install(Realtime.Companion);
+        supabaseClientBuilder.install(Storage.Companion);
         // Built only after all four plugin registrations above, so the client carries each of
         // them.
-        client = supabaseClientBuilder.d();
+        client = supabaseClientBuilder.build();
         RETRY_LIMIT = 8;
     }
 

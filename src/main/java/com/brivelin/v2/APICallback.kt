@@ -74,3 +74,8 @@ abstract class APICallback<T> : Callback<T> {
     abstract fun onSuccess(response: T)
     abstract fun onFinish()
 }
+
+/**
+ * The same callback under the name the newer callers use.
+ */
+abstract class ApiCallback<T> : APICallback<T>()

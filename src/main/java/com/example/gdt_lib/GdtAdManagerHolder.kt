@@ -12,7 +12,7 @@ object GdtAdManagerHolder {
 
     fun init(context: Context, config: CustomAdConfig) {
         // Only isDebug is taken from config.
-        initTobidSDK(context,config.isDebug)
+        initTobidSDK(context,config.debug)
     }
 
 

@@ -3,7 +3,7 @@ package com.velneria.ads
 import android.content.Context
 import com.velneria.ads.base.InitInfoFace
 import com.velneria.ads.gdt.GDTInitialize
-import com.brivelin.sixfoot.lib.bean.AdsV6
+import com.brivelin.sixfoot.lib.bean.AdsV5
 import kotlin.LazyThreadSafetyMode
 
 class AdsV6Manager {
@@ -12,7 +12,7 @@ class AdsV6Manager {
      * Stays null until setAdsConfig; until then each getter returns its fallback, such as "tobid",
      * an empty id, position 0 or interval 12.
      */
-    private var adsConfig: AdsV6? = null
+    private var adsConfig: AdsV5? = null
 
     /**
      * 横幅广告 - 广告商
@@ -115,20 +115,20 @@ class AdsV6Manager {
     fun init(context: Context, adsChannel: String, appId: String, isPersonalAd: Boolean) {
         // 统一通过 GDT SDK 初始化
         val initialize = GDTInitialize()
-        // Every call goes through GDT with test mode and custom requests off; the app name comes
-        // from the application label.
-        initialize.init(context, object : InitInfoFace {
-            override fun isTestMode(): Boolean = false
-            override fun getAppId(): String? = appId
-            override fun getAppName(): String? = context.applicationInfo.loadLabel(
+        // Every call goes through GDT with test mode off; the app name comes from the application
+        // label.
+        initialize.initialize(context, object : InitInfoFace {
+            override val isDebug: Boolean = false
+            override val appId: String = appId
+            override val appName: String = context.applicationInfo.loadLabel(
                 context.packageManager).toString()
 
-            override fun isPersonalizedAd(): Boolean = isPersonalAd
-            override fun isCustomRequest(): Boolean = false
+            override val isPersonalizedDisabled: Boolean = !isPersonalAd
+            override val isLocationDisabled: Boolean = false
         })
     }
 
-    fun setAdsConfig(adsConfig: AdsV6?) {
+    fun setAdsConfig(adsConfig: AdsV5?) {
         this.adsConfig = adsConfig
     }
 }

@@ -14,6 +14,8 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
+import com.brivelin.sixfoot.server.SixfootServer
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,6 +43,11 @@ import java.time.Duration
 @Config(qualifiers = "w360dp-h640dp-xhdpi")   // a phone-sized screen: 720x1280 px
 class LaunchApp {
     private var shot = 0
+
+    companion object {
+        /** The app's server stand-in (stubs/server) on a free loopback port, before the Application boots. */
+        @JvmStatic @BeforeClass fun startServer() { SixfootServer.startForApp() }
+    }
 
     @Test
     fun launch() {

@@ -8,7 +8,6 @@ public interface ApiResponseEnvelope<T> {
     @Nullable
     String getMessage();
 
-    @Nullable
     T getData();
 
     @Nullable

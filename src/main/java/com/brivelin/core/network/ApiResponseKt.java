@@ -8,6 +8,6 @@ public final class ApiResponseKt {
     }
 
     public static final String stripResponseMarkers(String body) {
-        return StringsKt.p2(StringsKt.p2(body, " __all__: * ", "", false, 4, null), "\"", "", false, 4, null);
+        return StringsKt.replace(StringsKt.replace(body, " __all__: * ", "", false), "\"", "", false);
     }
 }

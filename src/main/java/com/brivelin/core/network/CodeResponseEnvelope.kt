@@ -8,17 +8,13 @@ data class CodeResponseEnvelope<T>(
     /**
      * Only an exact code of 200 counts as success; a null code fails.
      */
-    override val isSuccess: Boolean
-        get() = code == 200
+    override fun isSuccess(): Boolean = code == 200
 
-    override val message: String?
-        get() = msg
+    override fun getMessage(): String? = msg
 
-    override val requestId: String?
-        get() = null
+    override fun getRequestId(): String? = null
 
-    override val data: T?
-        get() = payload
+    override fun getData(): T? = payload
 
     override fun errorCode(): Int? = code
 }

@@ -9,7 +9,7 @@ data class EndpointConfig(
     fun getUrl(key: EndpointKey): String {
         // Every URL goes through normalizeEndpoint, so callers may get a different string from the
         // raw field.
-        return normalizeEndpoint(
+        return EndpointKt.normalizeEndpoint(
             when (key) {
                 EndpointKey.MAIN -> main
                 EndpointKey.SELECTION -> selection

@@ -8,6 +8,6 @@ public final class EndpointKt {
     }
 
     public static final String appendTrailingSlash(String endpoint) {
-        return StringsKt.R1(endpoint, "/", false, 2, null) ? endpoint : endpoint + "/";
+        return StringsKt.endsWith(endpoint, "/", false) ? endpoint : endpoint + "/";
     }
 }

@@ -14,17 +14,14 @@ data class LegacyResponseEnvelope<T>(
     /**
      * Any one of ret, success or status 0 means success, so the defaults mean failure.
      */
-    override val isSuccess: Boolean
-        get() = ret || success || status == 0
+    override fun isSuccess(): Boolean = ret || success || status == 0
 
     /**
      * A description is sanitized and wins over msg.
      */
-    override val message: String?
-        get() = description?.let { sanitizeResponseBody(it) } ?: msg
+    override fun getMessage(): String? = description?.let { ApiResponseKt.sanitizeResponseBody(it) } ?: msg
 
-    override val requestId: String?
-        get() = error ?: fail
+    override fun getRequestId(): String? = error ?: fail
 
     // A code of 0 or a status of -1 counts as not set
     override fun errorCode(): Int? {
@@ -33,6 +30,5 @@ data class LegacyResponseEnvelope<T>(
         return resolvedCode
     }
 
-    override val data: T?
-        get() = payload
+    override fun getData(): T? = payload
 }

@@ -20,6 +20,6 @@ class MutableEndpointProvider(
     }
 
     fun setMain(main: String) {
-        config = config.copy(main = normalizeEndpoint(main))
+        config = config.copy(main = EndpointKt.normalizeEndpoint(main))
     }
 }

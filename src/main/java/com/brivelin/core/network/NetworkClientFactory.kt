@@ -81,7 +81,7 @@ class NetworkClientFactory(
                     HeaderInterceptor(
                         headerProvider = headerProvider,
                         // Headers are added unless the security interceptor rejects the request
-                        shouldIntercept = { request ->
+                        shouldApply = { request ->
                             securityInterceptor?.isFirstPartyRequest(request) ?: true
                         }
                     )
@@ -118,7 +118,7 @@ class NetworkClientFactory(
                 .client(getHttpClient(key))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .apply {
-                    if (useRxJava) addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+                    if (useRxJava) addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 }
                 .build()
         }

@@ -12,13 +12,13 @@ object ResponseParser {
         // Business with an error code.
         val error = if (requestId == "authenticate_failed" || requestId == "login_required") {
             NetworkError.Unauthorized(
-                requestId = requestId,
+                error = requestId,
                 message = envelope.message,
             )
         } else {
             NetworkError.Business(
                 code = envelope.errorCode(),
-                requestId = requestId,
+                error = requestId,
                 message = envelope.message,
             )
         }

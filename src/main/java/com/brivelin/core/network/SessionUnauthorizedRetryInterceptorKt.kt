@@ -10,6 +10,6 @@ import okhttp3.Request
 fun Request.Builder.withRetryOnUnauthorized(): Request.Builder = apply {
     tag(
         type = AnonymousRetryOnSessionUnauthorized::class.java,
-        tag = AnonymousRetryOnSessionUnauthorized,
+        tag = AnonymousRetryOnSessionUnauthorized.INSTANCE,
     )
 }

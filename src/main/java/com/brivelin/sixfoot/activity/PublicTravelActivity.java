@@ -170,7 +170,7 @@ public class PublicTravelActivity extends BaseToolbarActivity {
     private void initListeners() {
         timeSelector = new TimeSelector(PublicTravelActivity.this, new TimeSelector.ResultHandler() {
             @Override
-            public void a(String time) {
+            public void handle(String time) {
                 // The two date click handlers set isPickingStartDate before calling the selector.
                 // This flag decides which field receives the string.
                 if (isPickingStartDate) {
@@ -558,12 +558,12 @@ public class PublicTravelActivity extends BaseToolbarActivity {
 
     void onClicktartDate() {
         isPickingStartDate = true;
-        timeSelector.a();
+        timeSelector.show();
     }
 
     void onclickEndDate() {
         isPickingStartDate = false;
-        timeSelector.a();
+        timeSelector.show();
     }
 
     void onclickHobbyType() {

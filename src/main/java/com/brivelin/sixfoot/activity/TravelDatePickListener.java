@@ -2,7 +2,7 @@ package com.brivelin.sixfoot.activity;
 
 import org.feezu.liuli.timeselector.TimeSelector;
 
-class TravelDatePickListener implements TimeSelector.a_2 {
+class TravelDatePickListener implements TimeSelector.ResultHandler {
     TravelDatePickListener(PublicTravelActivity activity) {
         this.activity = activity;
     }
@@ -10,7 +10,7 @@ class TravelDatePickListener implements TimeSelector.a_2 {
     final PublicTravelActivity activity;
 
     @Override
-    public void a(String time) {
+    public void handle(String time) {
         if (activity.isStartDate) {
             activity.tv_start_date.setText(time);
         } else {

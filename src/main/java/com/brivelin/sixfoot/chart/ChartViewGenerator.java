@@ -95,53 +95,53 @@ public class ChartViewGenerator {
 		/**
 		 * 设置线样式
 		 */
-		int length = renderer.c();
+		int length = renderer.getSeriesRendererCount();
 		android.util.Log.d(logTag, "length:" + length);
 		for (int i = 0; i < length; i++) {
-			((XYSeriesRenderer) renderer.a(i)).a((float) 3f);
+			((XYSeriesRenderer) renderer.getSeriesRendererAt(i)).setLineWidth((float) 3f);
 		}
 		
 		// Y bounds come from altitude alone; speed values do not enter them.
 		setChartSettings(renderer, "", "            里程(km)", "", xy_distance[0],
 				distance, titleMinY, titleMaxY, Color.parseColor("#178893"), Color.parseColor("#178893"));
 		
-		renderer.p(12);
-		renderer.r(10);
-		renderer.d(true);
-		renderer.d(Color.parseColor("#178893"));
-		renderer.w(Color.parseColor("#178893"));
+		renderer.setXLabels(12);
+		renderer.setYLabels(10);
+		renderer.setShowGrid(true);
+		renderer.setLabelsColor(Color.parseColor("#178893"));
+		renderer.setXLabelsColor(Color.parseColor("#178893"));
 		
-		renderer.a(0, colors[0]);
-		renderer.a(1, colors[1]);
-		renderer.g(false);
-		renderer.a("", 1);
+		renderer.setYLabelsColor(0, colors[0]);
+		renderer.setYLabelsColor(1, colors[1]);
+		renderer.setZoomButtonsVisible(false);
+		renderer.setYTitle("", 1);
 
-		renderer.a(Paint.Align.RIGHT);
-		renderer.b(Paint.Align.RIGHT);
+		renderer.setXLabelsAlign(Paint.Align.RIGHT);
+		renderer.setYLabelsAlign(Paint.Align.RIGHT);
 		
-		renderer.a(Paint.Align.RIGHT, 1);
-		renderer.b(Paint.Align.LEFT, 1);
+		renderer.setYAxisAlign(Paint.Align.RIGHT, 1);
+		renderer.setYLabelsAlign(Paint.Align.LEFT, 1);
 		
-		renderer.b(Paint.Align.RIGHT, 0);
+		renderer.setYLabelsAlign(Paint.Align.RIGHT, 0);
 		
-		renderer.b(this.labelSize);
+		renderer.setLabelsTextSize(this.labelSize);
 		
-		renderer.f(false);
-		renderer.e(true);
-		renderer.h(false);
-		renderer.a(false, false);
-		renderer.i(true);
-		renderer.b(0);
+		renderer.setFitLegend(false);
+		renderer.setShowLegend(true);
+		renderer.setZoomEnabled(false);
+		renderer.setPanEnabled(false, false);
+		renderer.setInScroll(true);
+		renderer.setBackgroundColor(0);
 		// 透明度
-		renderer.s(Color.argb(0, 1, 1, 1));
-		renderer.a(false);
-		renderer.b(0);
+		renderer.setMarginsColor(Color.argb(0, 1, 1, 1));
+		renderer.setApplyBackgroundColor(false);
+		renderer.setBackgroundColor(0);
 
-		renderer.e(this.labelSize);
-		renderer.a(this.labelSize);
-		renderer.c(this.labelSize);
+		renderer.setAxisTitleTextSize(this.labelSize);
+		renderer.setChartTitleTextSize(this.labelSize);
+		renderer.setLegendTextSize(this.labelSize);
 		renderer
-				.a(new int[] {
+				.setMargins(new int[] {
 						(int) context.getResources().getDimension(
 								R.dimen.chart_margin_top),
 						(int) context.getResources().getDimension(
@@ -183,9 +183,9 @@ public class ChartViewGenerator {
 			XYSeries series = new XYSeries(titles[i], scale);
 			int seriesLength = xValues.length;
 			for (int k = 0; k < seriesLength; k++) {
-				series.a(xValues[k], yValues[k]);
+				series.add(xValues[k], yValues[k]);
 			}
-			dataset.a(series);
+			dataset.addSeries(series);
 		}
 	}
 
@@ -196,15 +196,15 @@ public class ChartViewGenerator {
 			String title, String xTitle, String yTitle, double xMin,
 			double xMax, double yMin, double yMax, int axesColor,
 			int labelsColor) {
-		renderer.a(title);
-		renderer.b(xTitle);
-		renderer.c(yTitle);
-		renderer.a(xMin);
-		renderer.b(xMax);
-		renderer.c(yMin);
-		renderer.d(yMax);
-		renderer.c(axesColor);
-		renderer.d(labelsColor);
+		renderer.setChartTitle(title);
+		renderer.setXTitle(xTitle);
+		renderer.setYTitle(yTitle);
+		renderer.setXAxisMin(xMin);
+		renderer.setXAxisMax(xMax);
+		renderer.setYAxisMin(yMin);
+		renderer.setYAxisMax(yMax);
+		renderer.setAxesColor(axesColor);
+		renderer.setLabelsColor(labelsColor);
 	}
 
 	/**
@@ -212,19 +212,19 @@ public class ChartViewGenerator {
 	 */
 	protected void setRenderer(XYMultipleSeriesRenderer renderer,
 			int[] colors, PointStyle[] styles) {
-		renderer.e(16.0f);
-		renderer.a(20.0f);
-		renderer.b(15.0f);
-		renderer.c(15.0f);
-		renderer.f((float) 5f);
-		renderer.a(
+		renderer.setAxisTitleTextSize(16.0f);
+		renderer.setChartTitleTextSize(20.0f);
+		renderer.setLabelsTextSize(15.0f);
+		renderer.setLegendTextSize(15.0f);
+		renderer.setPointSize((float) 5f);
+		renderer.setMargins(
 				new int[] { 20, 30, 15,20 });
 		int length = colors.length;
 		for (int i = 0; i < length; i++) {
 			XYSeriesRenderer r = new XYSeriesRenderer();
-			r.a(colors[i]);
-			r.a(styles[i]);
-			renderer.a(r);
+			r.setColor(colors[i]);
+			r.setPointStyle(styles[i]);
+			renderer.addSeriesRenderer(r);
 		}
 	}
 

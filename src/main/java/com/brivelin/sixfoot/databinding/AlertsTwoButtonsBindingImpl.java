@@ -315,7 +315,7 @@ public class AlertsTwoButtonsBindingImpl extends AlertsTwoButtonsBinding impleme
         // With no view model or no field, the text passed on is null.
         if ((dirtyFlags & 0x68L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.negativeButton, viewModelNegativeButtonTextGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.negativeButton, viewModelNegativeButtonTextGet);
         }
         // The negative button and mboundView4 share one visibility. Both are GONE when the flag is
         // false or cannot be read.
@@ -326,15 +326,15 @@ public class AlertsTwoButtonsBindingImpl extends AlertsTwoButtonsBinding impleme
         }
         if ((dirtyFlags & 0x64L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.positiveButton, viewModelPositiveButtonTextGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.positiveButton, viewModelPositiveButtonTextGet);
         }
         if ((dirtyFlags & 0x70L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.subtitle, viewModelSubtitleGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitle, viewModelSubtitleGet);
         }
         if ((dirtyFlags & 0x62L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.title, viewModelTitleGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.title, viewModelTitleGet);
         }
     }
     // callback impls

@@ -156,8 +156,8 @@ public class DialogAchievement3dBindingImpl extends DialogAchievement3dBinding  
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.secondaryText, secondaryTextAndroidTextString);
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.primaryText, primaryTextAndroidTextString);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.secondaryText, secondaryTextAndroidTextString);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.primaryText, primaryTextAndroidTextString);
         }
     }
     /**

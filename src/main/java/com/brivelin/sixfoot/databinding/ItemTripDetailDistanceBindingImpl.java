@@ -137,13 +137,13 @@ public class ItemTripDetailDistanceBindingImpl extends ItemTripDetailDistanceBin
                 // cleared and both sections go GONE.
                 if (distanceData != null) {
                     // read distanceData.showDifficultyAlias
-                    distanceDataShowDifficultyAlias = distanceData.isShowDifficultyAlias();
+                    distanceDataShowDifficultyAlias = distanceData.getShowDifficulty();
                     // read distanceData.showEditButtonAlias
-                    distanceDataShowEditButtonAlias = distanceData.isShowEditButtonAlias();
+                    distanceDataShowEditButtonAlias = distanceData.getShowEditButton();
                     // read distanceData.distanceTextAlias
-                    distanceDataDistanceTextAlias = distanceData.getDistanceTextAlias();
+                    distanceDataDistanceTextAlias = distanceData.getDistanceText();
                     // read distanceData.difficultyLabelAlias
-                    distanceDataDifficultyLabelAlias = distanceData.getDifficultyLabelAlias();
+                    distanceDataDifficultyLabelAlias = distanceData.getDifficultyLabel();
                 }
 
                 // Bits 0x4/0x8 and 0x10/0x20 only record which branch each visibility choice took.
@@ -175,10 +175,10 @@ public class ItemTripDetailDistanceBindingImpl extends ItemTripDetailDistanceBin
         // bit is pending.
         if ((dirtyFlags & 0x3L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.distanceText, distanceDataDistanceTextAlias);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.distanceText, distanceDataDistanceTextAlias);
             this.distanceContainer.setVisibility(distanceDataShowEditButtonAliasViewVISIBLEViewGONE);
             this.distanceInfoLayout.setVisibility(distanceDataShowDifficultyAliasViewVISIBLEViewGONE);
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.distanceUnitText, distanceDataDifficultyLabelAlias);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.distanceUnitText, distanceDataDifficultyLabelAlias);
         }
     }
     // dirty flags: 0x1 = distanceData changed, 0x2 = full rebind requested

@@ -159,21 +159,21 @@ public class ItemTripDetailFootprintBindingImpl extends ItemTripDetailFootprintB
                 // and the booleans stay false.
                 if (footprintData != null) {
                     // read footprintData.titleAlias
-                    footprintDataTitleAlias = footprintData.getTitleAlias();
+                    footprintDataTitleAlias = footprintData.getTitle();
                     // read footprintData.timeTextAlias
-                    footprintDataTimeTextAlias = footprintData.getTimeTextAlias();
+                    footprintDataTimeTextAlias = footprintData.getTimeText();
                     // read footprintData.imageUrlAlias
-                    footprintDataImageUrlAlias = footprintData.getImageUrlAlias();
+                    footprintDataImageUrlAlias = footprintData.getImageUrl();
                     // read footprintData.locationTextAlias
-                    footprintDataLocationTextAlias = footprintData.getLocationTextAlias();
+                    footprintDataLocationTextAlias = footprintData.getLocationText();
                     // read footprintData.altitudeTextAlias
-                    footprintDataAltitudeTextAlias = footprintData.getAltitudeTextAlias();
+                    footprintDataAltitudeTextAlias = footprintData.getAltitudeText();
                     // read footprintData.isShowMoreMenuAlias
-                    footprintDataIsShowMoreMenuAlias = footprintData.isShowMoreMenuAlias();
+                    footprintDataIsShowMoreMenuAlias = footprintData.getShowMoreMenu();
                     // read footprintData.contentAlias
-                    footprintDataContentAlias = footprintData.getContentAlias();
+                    footprintDataContentAlias = footprintData.getContent();
                     // read footprintData.contentTypeAlias
-                    footprintDataContentTypeAlias = footprintData.getContentTypeAlias();
+                    footprintDataContentTypeAlias = footprintData.getContentType();
                 }
 
 
@@ -291,18 +291,18 @@ public class ItemTripDetailFootprintBindingImpl extends ItemTripDetailFootprintB
         // Every view is refreshed on any pending change, since one variable drives them all.
         if ((dirtyFlags & 0x3L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.titleText, footprintDataAltitudeTextAlias);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, footprintDataAltitudeTextAlias);
                 this.titleText.setVisibility(footprintDataAltitudeTextAliasEmptyViewGONEViewVISIBLE);
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.dateText, footprintDataContentAlias);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.dateText, footprintDataContentAlias);
                 this.dateText.setVisibility(footprintDataContentAliasEmptyViewGONEViewVISIBLE);
                 // The card hides only when the image URL is an empty string. The URL value itself
                 // is not applied to any view here.
                 this.footprintCard.setVisibility(footprintDataImageUrlAliasEmptyViewGONEViewVISIBLE);
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.nameText, footprintDataLocationTextAlias);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, footprintDataLocationTextAlias);
                 this.nameText.setVisibility(footprintDataLocationTextAliasEmptyViewGONEViewVISIBLE);
                 this.iconView.setVisibility(footprintDataIsShowMoreMenuAliasViewVISIBLEViewGONE);
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.footprintLocationText, footprintDataTimeTextAlias);
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.footprintSubtitleText, footprintDataTitleAlias);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.footprintLocationText, footprintDataTimeTextAlias);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.footprintSubtitleText, footprintDataTitleAlias);
             this.footprintSubtitleText.setVisibility(footprintDataTitleAliasEmptyViewGONEViewVISIBLE);
             // The thumbnail is shown only for content type "video", per the exact match above.
             this.footprintThumbnail.setVisibility(footprintDataContentTypeEqualsVideoViewVISIBLEViewGONE);

@@ -19,26 +19,30 @@ import com.brivelin.sixfoot.R;
  */
 public abstract class ItemTripDetailFootprintHeaderBinding extends ViewDataBinding {
   @NonNull
+  public final TextView addButton;
+
+  @NonNull
   public final TextView headerText;
 
   /**
-   * This is a boxed Boolean, so it can be null as well as true or false. Readers of getShowHeader
-   * must handle null before unboxing.
+   * This is a boxed Boolean, so it can be null as well as true or false. Readers of
+   * getShowAddFootprint must handle null before unboxing.
    */
   @Bindable
-  public Boolean mShowHeader;
+  public Boolean mShowAddFootprint;
 
   public ItemTripDetailFootprintHeaderBinding(Object _bindingComponent, View _root,
-      int _localFieldCount, TextView headerText) {
+      int _localFieldCount, TextView addButton, TextView headerText) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.addButton = addButton;
     this.headerText = headerText;
   }
 
-  public abstract void setShowHeader(@Nullable Boolean showHeader);
+  public abstract void setShowAddFootprint(@Nullable Boolean showAddFootprint);
 
   @Nullable
-  public Boolean getShowHeader() {
-    return mShowHeader;
+  public Boolean getShowAddFootprint() {
+    return mShowAddFootprint;
   }
 
   /**

@@ -158,13 +158,13 @@ public class ItemTripDetailSegmentBindingImpl extends ItemTripDetailSegmentBindi
     }
     if ((dirtyFlags & 0x3L) != 0) {
 
-      androidx.databinding.adapters.TextViewBindingAdapter.A(this.segmentClimbView, segmentDataClimbLabelInt);
-      androidx.databinding.adapters.TextViewBindingAdapter.A(this.segmentDescentView, segmentDataDescentLabelInt);
-      androidx.databinding.adapters.TextViewBindingAdapter.A(this.segmentDistanceView, segmentDataDistanceLabelInt);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.segmentClimbView, segmentDataClimbLabelInt);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.segmentDescentView, segmentDataDescentLabelInt);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.segmentDistanceView, segmentDataDistanceLabelInt);
       // GONE, not INVISIBLE, so a row that is not fastest reserves no space for segmentNameView.
       this.segmentNameView.setVisibility(segmentDataFastestViewVISIBLEViewGONE);
-      androidx.databinding.adapters.TextViewBindingAdapter.A(this.segmentSpeedView, segmentDataIdInt);
-      androidx.databinding.adapters.TextViewBindingAdapter.A(this.segmentTimeView, segmentDataTimeLabelInt);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.segmentSpeedView, segmentDataIdInt);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.segmentTimeView, segmentDataTimeLabelInt);
     }
   }
 }

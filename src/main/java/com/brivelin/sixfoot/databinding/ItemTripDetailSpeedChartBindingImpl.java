@@ -212,12 +212,12 @@ public class ItemTripDetailSpeedChartBindingImpl extends ItemTripDetailSpeedChar
         }
         if ((dirtyFlags & 0x5L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.speedTitleView, SpeedChartDataMovingSpeedValue);
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.maxSpeedView, SpeedChartDataFastestSpeedValue);
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.avgSpeedView, SpeedChartDataTotalDurationValue);
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.minSpeedView, SpeedChartDataMoveDurationValue);
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.speedValueView, SpeedChartDataRestDurationValue);
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.speedHintView, SpeedChartDataMoveAvgSpeedValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.speedTitleView, SpeedChartDataMovingSpeedValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.maxSpeedView, SpeedChartDataFastestSpeedValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.avgSpeedView, SpeedChartDataTotalDurationValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.minSpeedView, SpeedChartDataMoveDurationValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.speedValueView, SpeedChartDataRestDurationValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.speedHintView, SpeedChartDataMoveAvgSpeedValue);
         }
         if ((dirtyFlags & 0x6L) != 0) {
 

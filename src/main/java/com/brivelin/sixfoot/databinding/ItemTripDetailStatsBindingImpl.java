@@ -192,17 +192,17 @@ public class ItemTripDetailStatsBindingImpl extends ItemTripDetailStatsBinding {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.tripNameView, StatsDataTotalDurationValue);
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.altitudeView, StatsDataMaxAltitudeValue);
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.avgSpeedView, StatsDataAvgSpeedValue);
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.calorieView, StatsDataRestDurationValue);
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.climbView, StatsDataMoveDurationValue);
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.distanceValueView, StatsDataTrackPointCountValue);
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.distanceView, StatsDataMaxSpeedValue);
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.durationValueView, StatsDataMarkerCountValue);
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.durationView, StatsDataTotalAvgSpeedValue);
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.maxSpeedView, StatsDataAscentValue);
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.stepView, StatsDataDescentValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tripNameView, StatsDataTotalDurationValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.altitudeView, StatsDataMaxAltitudeValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.avgSpeedView, StatsDataAvgSpeedValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.calorieView, StatsDataRestDurationValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.climbView, StatsDataMoveDurationValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.distanceValueView, StatsDataTrackPointCountValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.distanceView, StatsDataMaxSpeedValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.durationValueView, StatsDataMarkerCountValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.durationView, StatsDataTotalAvgSpeedValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.maxSpeedView, StatsDataAscentValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.stepView, StatsDataDescentValue);
         }
     }
     // dirty flag

@@ -110,7 +110,7 @@ public class ItemTripDetailStoryBindingImpl extends ItemTripDetailStoryBinding {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.storyTextView, StoryDataStoryTextValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.storyTextView, StoryDataStoryTextValue);
         }
     }
     // dirty flag

@@ -236,14 +236,14 @@ public class LayoutLoadingViewBindingImpl extends LayoutLoadingViewBinding {
         // All four texts and all four visibilities are written on every pass that reaches here,
         // including when the state is null.
         if ((dirtyFlags & 0x3L) != 0) {
-                TextViewBindingAdapter.A(this.retryButton, loadStateRetryButtonText);
+                TextViewBindingAdapter.setText(this.retryButton, loadStateRetryButtonText);
                 this.rootLayout.setVisibility(rootVisibility);
                 this.loadingLayout.setVisibility(loadingVisibility);
-                TextViewBindingAdapter.A(this.loadingText, loadStateLoadingText);
+                TextViewBindingAdapter.setText(this.loadingText, loadStateLoadingText);
                 this.emptyLayout.setVisibility(emptyVisibility);
-                TextViewBindingAdapter.A(this.emptyText, loadStateEmptyText);
+                TextViewBindingAdapter.setText(this.emptyText, loadStateEmptyText);
                 this.errorLayout.setVisibility(errorVisibility);
-                TextViewBindingAdapter.A(this.errorText, loadStateErrorText);
+                TextViewBindingAdapter.setText(this.errorText, loadStateErrorText);
             }
     }
     // dirty flags

@@ -147,11 +147,11 @@ public class ProTripDetailV3BindingImpl extends ProTripDetailV3Binding implement
         this.mboundView6 = (android.widget.LinearLayout) bindings[6];
         this.mboundView6.setTag(null);
         this.nameText.setTag(null);
-        this.startImage.setTag(null);
-        this.statusText.setTag(null);
-        this.textOfflineMapHint.setTag(null);
-        this.textYearMonth.setTag(null);
-        this.tvAddOrEdit.setTag(null);
+        this.dateText.setTag(null);
+        this.distanceText.setTag(null);
+        this.durationText.setTag(null);
+        this.noteText.setTag(null);
+        this.countText.setTag(null);
         setRootTag(root);
         // listeners
         mCallback11 = new com.brivelin.sixfoot.generated.callback.OnClickListener(this, 11);
@@ -381,9 +381,9 @@ public class ProTripDetailV3BindingImpl extends ProTripDetailV3Binding implement
                 }
 
                 // A false or missing state selects the unselected icon.
-                viewModelReferenceToggleStatusDrawable = androidx.appcompat.content.res.AppCompatResources.b(mboundView14.getContext(),
+                viewModelReferenceToggleStatusDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(mboundView14.getContext(),
                         viewModelReferenceToggleStatus ? R.drawable.icon_bottom_refing : R.drawable.icon_bottom_ref);
-                viewModelCollectToggleStatusDrawable = androidx.appcompat.content.res.AppCompatResources.b(thumbImage.getContext(),
+                viewModelCollectToggleStatusDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(thumbImage.getContext(),
                         viewModelCollectToggleStatus ? R.drawable.trip_detail_collected : R.drawable.trip_detail_collect);
             }
             else {
@@ -426,21 +426,21 @@ public class ProTripDetailV3BindingImpl extends ProTripDetailV3Binding implement
         }
         if ((dirtyFlags & 0x25L) != 0) {
             this.nameText.setVisibility(collectLabelVisibility);
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.startImage, viewModelCollectCountStr);
-            this.startImage.setVisibility(collectCountVisibility);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.dateText, viewModelCollectCountStr);
+            this.dateText.setVisibility(collectCountVisibility);
         }
         // The visibility of the label and the count are set from one boolean, so exactly one of
         // the two is shown.
         if ((dirtyFlags & 0x29L) != 0) {
-            this.statusText.setVisibility(commentLabelVisibility);
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.textOfflineMapHint, viewModelCommentCountStr);
-            this.textOfflineMapHint.setVisibility(commentCountVisibility);
+            this.distanceText.setVisibility(commentLabelVisibility);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.durationText, viewModelCommentCountStr);
+            this.durationText.setVisibility(commentCountVisibility);
         }
         if ((dirtyFlags & 0x23L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.textYearMonth, viewModelTitleText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.noteText, viewModelTitleText);
         }
         if ((dirtyFlags & 0x31L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.A(this.tvAddOrEdit, viewModelReferenceCountStr);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.countText, viewModelReferenceCountStr);
         }
     }
     // callback impls

@@ -148,9 +148,9 @@ public class ProTripSearchActivityBindingImpl extends ProTripSearchActivityBindi
         this.mboundView16 = (bindings[16] != null) ? PartSplitLineBinding.bind((View) bindings[16]) : null;
         this.mboundView17 = (bindings[17] != null) ? PartSplitLineBinding.bind((View) bindings[17]) : null;
         this.tvEmptyHint.setTag(null);
-        this.tvHistoryDelete.setTag(null);
-        this.tvSearchIcon.setTag(null);
-        this.tvSearchText.setTag(null);
+        this.ivHistoryDelete.setTag(null);
+        this.ivSearchIcon.setTag(null);
+        this.ivMoreIcon.setTag(null);
         // Links the root view to this binding so it can later be retrieved from the view.
         setRootTag(root);
         // The second argument is the source id that _internalCallbackOnClick switches on. Ids 1 to
@@ -506,9 +506,9 @@ public class ProTripSearchActivityBindingImpl extends ProTripSearchActivityBindi
             this.btnSearch.setOnClickListener(mCallback2);
             this.ivClear.setOnClickListener(mCallback3);
             this.layoutHistory.setOnClickListener(mCallback4);
-            this.tvHistoryDelete.setOnClickListener(mCallback6);
-            this.tvSearchIcon.setOnClickListener(mCallback5);
-            this.tvSearchText.setOnClickListener(mCallback7);
+            this.ivHistoryDelete.setOnClickListener(mCallback6);
+            this.ivSearchIcon.setOnClickListener(mCallback5);
+            this.ivMoreIcon.setOnClickListener(mCallback7);
         }
         // Each view is written under the same mask its value was read under. A mismatch would
         // apply the default GONE or null instead of the model's value.
@@ -525,22 +525,22 @@ public class ProTripSearchActivityBindingImpl extends ProTripSearchActivityBindi
             this.tvEmptyHint.setVisibility(viewModelResultVisibleViewVISIBLEViewGONE);
         }
         if ((dirtyFlags & 0x881L) != 0) {
-            this.tvHistoryDelete.setVisibility(viewModelSearchActiveViewVISIBLEViewGONE);
+            this.ivHistoryDelete.setVisibility(viewModelSearchActiveViewVISIBLEViewGONE);
         }
         if ((dirtyFlags & 0x901L) != 0) {
-            TextViewBindingAdapter.setText(this.tvHistoryDelete, viewModelTripHint);
+            TextViewBindingAdapter.setText(this.ivHistoryDelete, viewModelTripHint);
         }
         if ((dirtyFlags & 0x821L) != 0) {
-            this.tvSearchIcon.setVisibility(viewModelTripVisibleViewVISIBLEViewGONE);
+            this.ivSearchIcon.setVisibility(viewModelTripVisibleViewVISIBLEViewGONE);
         }
         if ((dirtyFlags & 0x841L) != 0) {
-            TextViewBindingAdapter.setText(this.tvSearchIcon, viewModelSearchIconText);
+            TextViewBindingAdapter.setText(this.ivSearchIcon, viewModelSearchIconText);
         }
         if ((dirtyFlags & 0xa01L) != 0) {
-            this.tvSearchText.setVisibility(viewModelPlacesVisibleViewVISIBLEViewGONE);
+            this.ivMoreIcon.setVisibility(viewModelPlacesVisibleViewVISIBLEViewGONE);
         }
         if ((dirtyFlags & 0xc01L) != 0) {
-            TextViewBindingAdapter.setText(this.tvSearchText, viewModelSearchText);
+            TextViewBindingAdapter.setText(this.ivMoreIcon, viewModelSearchText);
         }
         // Included bindings run every pass and decide for themselves whether anything is dirty.
         executeBindingsOn(mboundView18);

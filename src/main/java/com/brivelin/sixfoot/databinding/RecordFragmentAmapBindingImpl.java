@@ -179,7 +179,7 @@ public class RecordFragmentAmapBindingImpl extends RecordFragmentAmapBinding {
             , (com.brivelin.sixfootPro.biz.record2.view.MapZoomControl) bindings[62]
             );
         // The root frame's tag is cleared once its view has been mapped.
-        this.rootFrame.setTag(null);
+        this.seventhFrame.setTag(null);
         // Registers this instance on the root view, so later lookups from that root return it
         // rather than building another binding.
         setRootTag(root);

@@ -67,7 +67,7 @@ public class V2PartRemoteTripItemBindingImpl extends V2PartRemoteTripItemBinding
             , (android.widget.LinearLayout) bindings[0]
             , (com.brivelin.sixfoot.databinding.ProMainFragmentPartSplitBinding) bindings[1]
             );
-        this.rootLayout.setTag(null);
+        this.container.setTag(null);
         setContainedBinding(this.splitPart);
         setRootTag(root);
         invalidateAll();

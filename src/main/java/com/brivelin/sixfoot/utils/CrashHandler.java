@@ -82,7 +82,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 				e.printStackTrace();
 			}
 
-			if(!SixfootRealm.getInstance().getRealm().t()){
+			if(!SixfootRealm.getInstance().getRealm().isClosed()){
 				SixfootRealm.getInstance().getRealm().close();
 			}
 

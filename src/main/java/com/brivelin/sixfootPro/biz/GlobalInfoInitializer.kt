@@ -35,7 +35,7 @@ object GlobalInfoInitializer {
 
     private const val TAG = "GlobalInfoInitializer"
 
-    private val scope = CoroutineScope(Dispatchers.c())
+    private val scope = CoroutineScope(Dispatchers.IO)
 
     /**
      * Written by requestRemote and read in the callbacks; volatile makes the latest assignment
@@ -75,7 +75,7 @@ object GlobalInfoInitializer {
 
     private fun applyGlobalInfo(context: Context, info: GlobalInfo?, shouldPersist: Boolean = true) {
         if (info == null) return
-        AdsV6Manager.getInstance().setAdsConfig(info.ads)
+        AdsV6Manager.getInstance().setAdsConfig(info.ads?.v5)
         SettingsManager.setServicePhone(info.servicePhone)
         SettingsManager.setRecordSettings(info.recordSettings)
         // Forced on regardless of the server data.
@@ -134,7 +134,7 @@ object GlobalInfoInitializer {
         val searchRequest = SearchConfigRepository.beginRequest(SixfootRetrofit.domain)
         val versionRequest = AutomaticFeedbackVersionConfigRepository.beginRequest(SixfootNetworkBridge.buildApiUrl(""))
         val apiService = APIService.create()
-        val call = apiService.getGlobalInfo()
+        val call = apiService.getConfig()
         globalInfoCall = call
         call.enqueue(object : APICallback<ResponseDataT<GlobalInfo>>() {
             override fun onSuccess(response: ResponseDataT<GlobalInfo>) {
@@ -161,7 +161,7 @@ object GlobalInfoInitializer {
                 applyGlobalInfo(context, response.getData())
             }
 
-            override fun onFailure(call2: Call<ResponseDataT<GlobalInfo>>, t: Throwable) {
+            override fun onFailure(call2: Call<ResponseDataT<GlobalInfo>>, t: Throwable?) {
                 // Cancelled or superseded calls also end up here, so the asset fallback runs only
                 // for the current call, never because requestRemote cancelled an older one.
                 if (globalInfoCall == call2 && !call2.isCanceled) {

@@ -41,6 +41,6 @@ object VipInfoManager {
         EasySharePreference.getEditorInstance(BaseApp.Companion.appContext)
             .putInt("currentShowingTeamId", 0)
             .apply()
-        SFRouter.Companion.navigate("flutter://wx_login", HashMap())
+        SFRouter.navigate("flutter://wx_login", HashMap())
     }
 }

@@ -14,7 +14,6 @@ import io.reactivex.ObservableSource;
 import io.realm.Realm;
 import io.realm.RealmResults;
 import io.realm.Sort;
-import io.realm.ab;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -99,7 +98,7 @@ public class GpxExporter {
 
             if (isLocal) {
                 // Points of this track are sorted by time ascending, so trkpt order follows time.
-                RealmResults<RMGpsPointTable> rmGpsPointTables = ((ab) realm.b(RMGpsPointTable.class).a("trackId", trackId).h()).a("time", Sort.ASCENDING);
+                RealmResults<RMGpsPointTable> rmGpsPointTables = ((RealmResults<RMGpsPointTable>) realm.where(RMGpsPointTable.class).equalTo("trackId", trackId).findAll()).sort("time", Sort.ASCENDING);
                 if (CollectionUtils.isEmpty(rmGpsPointTables)) {
                     return false;
                 }

@@ -110,15 +110,15 @@ public class GpxTrackParser extends DefaultHandler {
 			throws SAXException {
 		if (localName.equalsIgnoreCase(TAG_TRK)) {
 			Realm mRealm = SixfootRealm.getInstance().getRealm();
-			mRealm.h();
+			mRealm.beginTransaction();
 
-			Number number = mRealm.b(RMTrackTable.class).i("trackId");
+			Number number = mRealm.where(RMTrackTable.class).max("trackId");
 			// The new id is one above the number read for trackId, or 1 when none is returned.
 			long insertId = 1;
 			if (number != null) {
 				insertId = number.longValue() + 1;
 			}
-            RMTrackTable mRMTrackTable = mRealm.a(RMTrackTable.class, insertId);
+            RMTrackTable mRMTrackTable = mRealm.createObject(RMTrackTable.class, insertId);
             mRMTrackTable.setStartTime(System.currentTimeMillis());
             mRMTrackTable.setName("导入的轨迹 " + DateTimeUtils.getYYYYMMDDHHMMDateTime(System.currentTimeMillis()));
             mRMTrackTable.setSportType("import");
@@ -135,7 +135,7 @@ public class GpxTrackParser extends DefaultHandler {
 					startTime = point.getTime();
 				}
 				endTime = point.getTime();
-				mRMGpsPointTable = mRealm.a(RMGpsPointTable.class);
+				mRMGpsPointTable = mRealm.createObject(RMGpsPointTable.class);
 				mRMGpsPointTable.setTrackId(insertId);
 				mRMGpsPointTable.setAccuracy(point.getAccuracy());
 				mRMGpsPointTable.setAltitude(point.getAltitude());
@@ -162,7 +162,7 @@ public class GpxTrackParser extends DefaultHandler {
 
 			mRMTrackTable.setCreatorId(UserInfoInstance.instance.getUserInfo().user_id);
 			mRMTrackTable.setDuration(duration);
-			mRealm.i();
+			mRealm.commitTransaction();
 			mRealm.close();
 		} else if (localName.equalsIgnoreCase(TAG_NAME) || localName.equalsIgnoreCase(TAG_CMT) || localName.equalsIgnoreCase(TAG_DESC)) {
 			// 名称与描述不做处理

@@ -714,8 +714,8 @@ public class MapFragment extends GPSLocationFragment implements IMoveListener, I
         if (frameLifeLine != null) {
             frameLifeLine.setVisibility(View.VISIBLE);
             btnLifeLine.setRes(
-                    LifeLineManager.getInstance().getEnabled() ? com.velneria.ads.R.drawable.ea :
-                            com.velneria.ads.R.drawable.dZ);
+                    LifeLineManager.getInstance().getEnabled() ? R.drawable.lifeline_green :
+                            R.drawable.icon_life_line_gray);
         }
     }
 

@@ -44,7 +44,7 @@ public class RMCustomMapSource extends RealmObject
      */
     public RMCustomMapSource() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).a();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -82,7 +82,7 @@ public class RMRecordingShadowCheckpointTable extends RealmObject
      */
     public RMRecordingShadowCheckpointTable() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).a();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -48,7 +48,7 @@ public class VipDialog extends Dialog {
             dismiss();
             // The dialog is dismissed first, and routing happens only when a scheme is configured.
             if (info!=null && info.getDialogInfo() !=null &&info.getDialogInfo().getScheme()!=null ) {
-                RouterHelper.a.a(mContext, info.getDialogInfo().getScheme(), new HashMap<String, Object>());
+                RouterHelper.INSTANCE.open(mContext, info.getDialogInfo().getScheme(), new HashMap<String, Object>());
             }
         });
 

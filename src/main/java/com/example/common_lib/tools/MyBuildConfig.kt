@@ -29,7 +29,7 @@ object MyBuildConfig {
     //获取当前版本名
     fun getVersionName(): String {
         try {
-            return BaseApp.appContext.packageManager.getPackageInfo(BaseApp.appContext.packageName, 0).versionName
+            return BaseApp.appContext.packageManager.getPackageInfo(BaseApp.appContext.packageName, 0).versionName!!
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -5,7 +5,7 @@ interface MySplashAdListener {
 
     fun onAdLoadFailed(error: Int?,errorMsg:String?)
 
-    fun onAdExposed(adName: String)
+    fun onAdExposed(adName: String?)
 
     fun onAdClicked()
 

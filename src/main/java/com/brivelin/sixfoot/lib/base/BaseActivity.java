@@ -101,8 +101,8 @@ public class BaseActivity extends AppCompatActivity {
             // Because the list is static, destroying any one activity also goes over calls added
             // by all other activities.
             for (Call call : callList) {
-                if (call != null && !call.d()) {
-                    call.c();
+                if (call != null && !call.isCanceled()) {
+                    call.cancel();
                 }
             }
             // Cleared after the loop. Removing entries inside the for-each would throw

@@ -107,8 +107,8 @@ public class BaseFragment extends Fragment {
          */
         if (callList != null && !callList.isEmpty()) {
             for (Call call : callList) {
-                if (call != null && !call.d()) {
-                    call.c();
+                if (call != null && !call.isCanceled()) {
+                    call.cancel();
                 }
             }
             // Cleared after the loop, so the list is not changed while it is being iterated.

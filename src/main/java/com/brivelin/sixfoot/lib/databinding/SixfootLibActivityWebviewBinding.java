@@ -60,7 +60,7 @@ public final class SixfootLibActivityWebviewBinding implements ViewBinding {
         // exception.
         missingId: {
             id = R.id.sixfootLib_web_container;
-            FrameLayout sixfootLibWebContainer = (FrameLayout) ViewBindings.a(rootView, id);
+            FrameLayout sixfootLibWebContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (sixfootLibWebContainer == null) {
                 break missingId;
             }

@@ -64,7 +64,7 @@ public final class SixfootLibPartNoticeBinding implements ViewBinding {
     // the error message.
     missingId: {
       id = R.id.sixfootLib_btnRefresh;
-      Button sixfootLibBtnRefresh = (Button) ViewBindings.a(rootView, id);
+      Button sixfootLibBtnRefresh = (Button) ViewBindings.findChildViewById(rootView, id);
       if (sixfootLibBtnRefresh == null) {
         break missingId;
       }

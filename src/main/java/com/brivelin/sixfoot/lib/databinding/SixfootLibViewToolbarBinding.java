@@ -34,20 +34,20 @@ public abstract class SixfootLibViewToolbarBinding extends ViewDataBinding {
     }
 
     public static SixfootLibViewToolbarBinding bind(@NonNull View view) {
-        // The non-deprecated overloads all pass DataBindingUtil.i() as the component to the
+        // The non-deprecated overloads all pass DataBindingUtil.getDefaultComponent() as the component to the
         // deprecated forms below.
-        return bind(view, DataBindingUtil.i());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
     public static SixfootLibViewToolbarBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, DataBindingUtil.i());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
     public static SixfootLibViewToolbarBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        return inflate(inflater, parent, attachToParent, DataBindingUtil.i());
+        return inflate(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated

@@ -37,20 +37,20 @@ public abstract class SixfootLibViewToolbarDarkBinding extends ViewDataBinding {
     }
 
     public static SixfootLibViewToolbarDarkBinding bind(@NonNull View view) {
-        // The plain overloads delegate to the deprecated ones, supplying DataBindingUtil.i() as
+        // The plain overloads delegate to the deprecated ones, supplying DataBindingUtil.getDefaultComponent() as
         // the component.
-        return bind(view, DataBindingUtil.i());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
     public static SixfootLibViewToolbarDarkBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, DataBindingUtil.i());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
     public static SixfootLibViewToolbarDarkBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        return inflate(inflater, parent, attachToParent, DataBindingUtil.i());
+        return inflate(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated

@@ -75,25 +75,25 @@ public final class SixfootLibWebviewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btnReport;
-      Button btnReport = (Button) ViewBindings.a(rootView, id);
+      Button btnReport = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnReport == null) {
         break missingId;
       }
 
       id = R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) ViewBindings.a(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.videoFullScreenLayout;
-      FrameLayout videoFullScreenLayout = (FrameLayout) ViewBindings.a(rootView, id);
+      FrameLayout videoFullScreenLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (videoFullScreenLayout == null) {
         break missingId;
       }
 
       id = R.id.webViewContainer;
-      FrameLayout webViewContainer = (FrameLayout) ViewBindings.a(rootView, id);
+      FrameLayout webViewContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (webViewContainer == null) {
         break missingId;
       }

@@ -56,13 +56,13 @@ abstract class BaseMaxActivity<VM: BaseMaxViewModel> : IBaseActivity() {
         // Use safe call to handle nullable getViewModel()
         getViewModel()?.let { viewModel ->
             viewModel.uiChangeEvent?.let { ui ->
-                ui.modalLoadingMessage.f(this, Observer { showLoading(it) })
-                ui.loadingState.f(this, Observer { releaseResources() })
+                ui.modalLoadingMessage.observeInActivity(this, Observer { showLoading(it) })
+                ui.loadingState.observeInActivity(this, Observer { releaseResources() })
                 // The emitted value is ignored; showNetError always gets null here.
-                ui.netErrorMessage.f(this, Observer { showNetError(null) })
+                ui.netErrorMessage.observeInActivity(this, Observer { showNetError(null) })
                 // Toast and alert messages must be non-null; a null value throws.
-                ui.toastMessage.f(this, Observer { showErrorToast(it!!) })
-                ui.alertMessage.f(this, Observer { showErrorDialog(it!!) })
+                ui.toastMessage.observeInActivity(this, Observer { showErrorToast(it!!) })
+                ui.alertMessage.observeInActivity(this, Observer { showErrorDialog(it!!) })
             }
         }
     }

@@ -69,11 +69,11 @@ abstract class BaseMaxFragment<VM : BaseMaxViewModel> : Fragment() {
 
     private fun observeUiEvents() {
         getViewModel()?.uiChangeEvent?.let { uiEvent ->
-            uiEvent.modalLoadingMessage.g(this, Observer { title -> showLoadingMessage(title) })
-            uiEvent.loadingState.g(this, Observer { hideLoading() })
-            uiEvent.netErrorMessage.g(this, Observer { handleNetError(null) })
-            uiEvent.toastMessage.g(this, Observer { msg -> showToast(msg!!) })
-            uiEvent.alertMessage.g(this, Observer { msg -> showErrorMessage(msg!!) })
+            uiEvent.modalLoadingMessage.observeInFragment(this, Observer { title -> showLoadingMessage(title) })
+            uiEvent.loadingState.observeInFragment(this, Observer { hideLoading() })
+            uiEvent.netErrorMessage.observeInFragment(this, Observer { handleNetError(null) })
+            uiEvent.toastMessage.observeInFragment(this, Observer { msg -> showToast(msg!!) })
+            uiEvent.alertMessage.observeInFragment(this, Observer { msg -> showErrorMessage(msg!!) })
         }
     }
 

@@ -38,13 +38,13 @@ class ReferenceOptionListener implements DialogInterface.OnClickListener {
             if(isRemoving){
                 if(isLocal){
                     RMReferenceTrackTable reference = fragment.realm.where(RMReferenceTrackTable.class)
-                            .a("trackId", trackId)
-                            .m();
+                            .equalTo("trackId", trackId)
+                            .findFirst();
                     reference.deleteFromRealm();
                 }else{
                     RMReferenceTrackTable reference = fragment.realm.where(RMReferenceTrackTable.class)
-                            .a("webTrackId", trackId)
-                            .m();
+                            .equalTo("webTrackId", trackId)
+                            .findFirst();
                     reference.deleteFromRealm();
                 }
                 fragment.realm.commitTransaction();

@@ -33,8 +33,8 @@ class TrackColorPickListener implements DialogInterface.OnClickListener {
         int argb = ((ColorPickerView) view.findViewById(R.id.color_picker_view)).getColor();
         if(isLocal){
             RMTrackTable trackTable = fragment.realm.where(RMTrackTable.class)
-                    .a("trackId", trackId)
-                    .m();
+                    .equalTo("trackId", trackId)
+                    .findFirst();
             if(trackTable!=null){
                 byte[] thumbnailMap = trackTable.getThumbnailMap();
                 // Tinting runs before the transaction opens, so only the two setters run inside
@@ -51,8 +51,8 @@ class TrackColorPickListener implements DialogInterface.OnClickListener {
             }
         }else{
             RMRemoteTrackTable remoteTrackTable = fragment.realm.where(RMRemoteTrackTable.class)
-                    .a("webTrackId", trackId)
-                    .m();
+                    .equalTo("webTrackId", trackId)
+                    .findFirst();
             // The row is read again here, so the thumbnail check that ran before the dialog opened
             // is repeated.
             if(remoteTrackTable!=null&&remoteTrackTable.getThumbnailMap()!=null){

@@ -23,10 +23,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
-
-import butterknife.ButterKnife;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -38,6 +37,7 @@ import com.brivelin.sixfoot.R;
 import com.brivelin.sixfoot.SixfootApp;
 import com.brivelin.sixfoot.activity.WebPageActivity;
 import com.brivelin.sixfoot.activity.travel.TravelDetailNewActivity;
+import com.brivelin.sixfoot.databinding.ProActivityMainBinding;
 import com.brivelin.sixfoot.fragments.DownLoadDialogFragment;
 import com.brivelin.sixfoot.fragments.message.EventRefreshUnseen;
 import com.brivelin.sixfoot.lib.base.BaseActivity;
@@ -65,7 +65,8 @@ import com.brivelin.sixfootPro.biz.home.presenter.ProMainMvpPresenter;
 import com.brivelin.sixfootPro.biz.home.view.ProMainMvpView;
 import com.brivelin.sixfootPro.biz.homepage.HomePageFragment;
 import com.brivelin.sixfootPro.biz.mine.ProMineFragment;
-import com.brivelin.sixfootPro.biz.record.RecordMainActivity;
+import com.brivelin.sixfootPro.biz.record.TestActivity;
+import com.brivelin.sixfootPro.biz.record2.RecordMainActivityV2;
 import com.brivelin.sixfootPro.biz.trip.v2.TripDetailActivityV2;
 import com.brivelin.sixfootPro.biz.tts.SpeechUtils;
 import com.brivelin.sixfootPro.immortal.RecordService;
@@ -120,6 +121,7 @@ public class ProMainActivity extends BaseActivity implements ProMainMvpView {
     GifImageView ivBadgeEvent;
     GifImageView ivBadgeShop;
     GifImageView ivBadgeMine;
+    LinearLayout loginGuide;
 
     private ProMainMvpPresenter presenter;
     private long lastResumeTime = 0;
@@ -134,10 +136,28 @@ public class ProMainActivity extends BaseActivity implements ProMainMvpView {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.pro_activity_main);
-        AppUtils.init(this);
+        ProActivityMainBinding binding = DataBindingUtil.setContentView(this, R.layout.pro_activity_main);
+        binding.setActivity(this);
+        AppUtils.setupActivity(this);
         EventBus.getDefault().register(this);
-        ButterKnife.bind(this);
+        tabDiscovery = binding.tabDiscovery;
+        tabShop = binding.tabShop;
+        tabRecord = binding.tabRecord;
+        tabLvyeEvent = binding.tabActivity;
+        tabMine = binding.tabMine;
+        radioGroup = binding.radioGroup;
+        unreadNum = binding.unreadNumText;
+        fragmentBottomNav = binding.fragmentBottomNav;
+        container = binding.container;
+        ibCloseAdView = binding.closeAdButton;
+        ivAdView = binding.adImage;
+        llAdView = binding.adView;
+        tvRecordState = binding.recordStateText;
+        ivBadgeHome = binding.badgeHomeImage;
+        ivBadgeEvent = binding.badgeEventImage;
+        ivBadgeShop = binding.badgeShopImage;
+        ivBadgeMine = binding.badgeMineImage;
+        loginGuide = binding.loginGuide;
         SpeechUtils.getInstance();
         CollectedFootprintPresenter collectedPresenter = new CollectedFootprintPresenterImpl();
         presenter = new ProMainPresenter(this);
@@ -157,7 +177,7 @@ public class ProMainActivity extends BaseActivity implements ProMainMvpView {
         if (savedInstanceState == null) {
             currentFragment = new HomePageFragment();
             getSupportFragmentManager().beginTransaction()
-                    .add(com.velneria.ads.R.id.dD,
+                    .add(R.id.container,
                             currentFragment,
                             HomePageFragment.class.getSimpleName())
                     .commitAllowingStateLoss();
@@ -199,6 +219,7 @@ public class ProMainActivity extends BaseActivity implements ProMainMvpView {
     }
 
     private void onUserInfoChanged(ResponseUserInfo userInfo) {
+        loginGuide.setVisibility(UserInfoInstance.instance.isGuestUser() ? View.VISIBLE : View.GONE);
         if (!UserInfoInstance.instance.isGuestUser()) {
             presenter.loadVipInfo();
             presenter.checkVipStatus();
@@ -229,7 +250,7 @@ public class ProMainActivity extends BaseActivity implements ProMainMvpView {
     }
 
     private void checkUpgrade() {
-        String checkInfo = PackerNg.a(this);
+        String checkInfo = PackerNg.getChannel(this);
         if (checkInfo != null && checkInfo.equalsIgnoreCase("huawei")) {
             //华为渠道 , 不提示升级
             return;
@@ -426,7 +447,7 @@ public class ProMainActivity extends BaseActivity implements ProMainMvpView {
     void onClickRecord() {
         if (PermissionManager.instance.hasLocationPermission(this)) {
 
-            Intent intent = new Intent(this, RecordMainActivity.class);
+            Intent intent = new Intent(this, RecordMainActivityV2.class);
             byte recordStatus = RecordHelper.getRecordStatus();
             boolean isContinue = RecordHelper.getRecordingTrackIsContinue();
             if (recordStatus != 1 && isContinue) {
@@ -613,7 +634,7 @@ public class ProMainActivity extends BaseActivity implements ProMainMvpView {
                 currentTab = tabDiscovery;
                 if (homeFragment == null) {
                     homeFragment = new HomePageFragment();
-                    fragmentTransaction.add(com.velneria.ads.R.id.dD, homeFragment,HomePageFragment.class.getSimpleName());
+                    fragmentTransaction.add(R.id.container, homeFragment,HomePageFragment.class.getSimpleName());
                 } else if (homeFragment instanceof HomePageFragment && currentFragment instanceof HomePageFragment) {
                     //添加刷新数据
                     ((HomePageFragment) homeFragment).refresh(true);
@@ -625,7 +646,7 @@ public class ProMainActivity extends BaseActivity implements ProMainMvpView {
                 currentTab = tabMine;
                 if (mineFragment == null) {
                     mineFragment = new ProMineFragment();
-                    fragmentTransaction.add(com.velneria.ads.R.id.dD, mineFragment, ProMineFragment.class.getSimpleName());
+                    fragmentTransaction.add(R.id.container, mineFragment, ProMineFragment.class.getSimpleName());
                 }
                 currentFragment = mineFragment;
                 break;
@@ -748,7 +769,7 @@ public class ProMainActivity extends BaseActivity implements ProMainMvpView {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CODE_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_DENIED) {
-                startActivity(new Intent(this, RecordMainActivity.class));
+                startActivity(new Intent(this, RecordMainActivityV2.class));
             }
         }
     }
@@ -759,6 +780,42 @@ public class ProMainActivity extends BaseActivity implements ProMainMvpView {
                 llAdView.setVisibility(View.GONE);
                 break;
         }
+    }
+
+    public void onTabDiscoveryClick(View view) {
+        onCheckedChanged(view);
+    }
+
+    public void onTabShopClick(View view) {
+        WebViewWithToolBarActivity.navigationTo(this, SixfootApp.mallUrl, "");
+    }
+
+    public void onTabRecordClick(View view) {
+        onClickRecord();
+    }
+
+    public void onTabLvyeHuoDongClick(View view) {
+        onCheckedChanged(view);
+    }
+
+    public void onTabMineClick(View view) {
+        onCheckedChanged(view);
+    }
+
+    public void onCloseAdViewClick(View view) {
+        onClickView(view);
+    }
+
+    public void onAdViewClick(View view) {
+        onClickView(view);
+    }
+
+    public void onHomeLoginGuideClick(View view) {
+        SFRouter.INSTANCE.openPage("flutter://jverifyLogin", new HashMap<>());
+    }
+
+    public void onTabTestClick(View view) {
+        startActivity(new Intent(this, TestActivity.class));
     }
 
     @Override

@@ -50,7 +50,7 @@ internal object LocalTrackPageLoader {
 
             val endIndex = minOf(startIndex + pageSize, totalCount)
             val pageResults = allResults.subList(startIndex, endIndex)
-            val unmanagedPage = realm.a0(pageResults)
+            val unmanagedPage = realm.copyFromRealm(pageResults)
             val details = RecordHelper.convertLocalTrack(unmanagedPage).orEmpty()
             for (detail in details) {
                 detail.accum_uphill = accumulateUphill(
@@ -79,10 +79,10 @@ internal object LocalTrackPageLoader {
     }
 
     private fun queryTracks(realm: Realm, trackIdFilter: Long): RealmQuery<RMTrackTable> {
-        var query = realm.d1(RMTrackTable::class.java)
+        var query = realm.where(RMTrackTable::class.java)
         // A filter of 0 or less means no trackId restriction.
         if (trackIdFilter > 0L) {
-            query = query.U1("trackId", trackIdFilter)
+            query = query.notEqualTo("trackId", trackIdFilter)
         }
         return query
     }
@@ -97,37 +97,37 @@ internal object LocalTrackPageLoader {
 
         return when (trackCategory) {
             "imported" -> {
-                query.g()
-                    .V0("source", arrayOf(3, 5))
-                    .d2().equalTo("sportType", "import")
+                query.beginGroup()
+                    .`in`("source", arrayOf(3, 5))
+                    .or().equalTo("sportType", "import")
                     .endGroup()
             }
             "route_planning" -> {
-                query.g()
-                    .f0("source", 2)
-                    .d2().equalTo("sportType", "measure")
-                    .d2().j("name", "\u7ebf\u8def\u89c4\u5212")
+                query.beginGroup()
+                    .equalTo("source", 2)
+                    .or().equalTo("sportType", "measure")
+                    .or().contains("name", "\u7ebf\u8def\u89c4\u5212")
                     .endGroup()
-                    .apply { if (recordedIds.isNotEmpty()) M1().W0("trackId", recordedIds) }
+                    .apply { if (recordedIds.isNotEmpty()) not().`in`("trackId", recordedIds) }
             }
             "recorded" -> {
                 // Not imported, and either not a route plan or one of the recorded sessions.
-                query.M1()
-                    .g()
-                    .V0("source", arrayOf(3, 5))
-                    .d2()
+                query.not()
+                    .beginGroup()
+                    .`in`("source", arrayOf(3, 5))
+                    .or()
                     .equalTo("sportType", "import")
                     .endGroup()
-                    .apply { if (recordedIds.isNotEmpty()) g() }
-                    .M1()
-                    .g()
-                    .f0("source", 2)
-                    .d2()
+                    .apply { if (recordedIds.isNotEmpty()) beginGroup() }
+                    .not()
+                    .beginGroup()
+                    .equalTo("source", 2)
+                    .or()
                     .equalTo("sportType", "measure")
-                    .d2()
-                    .j("name", "\u7ebf\u8def\u89c4\u5212")
+                    .or()
+                    .contains("name", "\u7ebf\u8def\u89c4\u5212")
                     .endGroup()
-                    .apply { if (recordedIds.isNotEmpty()) d2().W0("trackId", recordedIds).endGroup() }
+                    .apply { if (recordedIds.isNotEmpty()) or().`in`("trackId", recordedIds).endGroup() }
             }
             else -> query
         }
@@ -141,18 +141,18 @@ internal object LocalTrackPageLoader {
         val numericId = keyword.toLongOrNull()
         // A numeric keyword also matches trackId, and webTrackId only when the number is positive.
         if (numericId != null) {
-            val builder = query.g()
-                .v("name", keyword, Case.INSENSITIVE)
-                .d2().v("startPlaceName", keyword, Case.INSENSITIVE)
-                .d2().v("endPlaceName", keyword, Case.INSENSITIVE)
-                .d2().g0("trackId", numericId)
-            if (numericId > 0) builder.d2().g0("webTrackId", numericId)
+            val builder = query.beginGroup()
+                .contains("name", keyword, Case.INSENSITIVE)
+                .or().contains("startPlaceName", keyword, Case.INSENSITIVE)
+                .or().contains("endPlaceName", keyword, Case.INSENSITIVE)
+                .or().equalTo("trackId", numericId)
+            if (numericId > 0) builder.or().equalTo("webTrackId", numericId)
             return builder.endGroup()
         }
-        return query.g()
-            .v("name", keyword, Case.INSENSITIVE)
-            .d2().v("startPlaceName", keyword, Case.INSENSITIVE)
-            .d2().v("endPlaceName", keyword, Case.INSENSITIVE)
+        return query.beginGroup()
+            .contains("name", keyword, Case.INSENSITIVE)
+            .or().contains("startPlaceName", keyword, Case.INSENSITIVE)
+            .or().contains("endPlaceName", keyword, Case.INSENSITIVE)
             .endGroup()
     }
 
@@ -166,8 +166,8 @@ internal object LocalTrackPageLoader {
      */
     private fun findRecordedTrackIds(realm: Realm, trackIdFilter: Long): Array<Long> {
         return queryTracks(realm, trackIdFilter)
-            .f0("source", 1)
-            .j("name", "\u7ebf\u8def\u89c4\u5212")
+            .equalTo("source", 1)
+            .contains("name", "\u7ebf\u8def\u89c4\u5212")
             .findAll()
             .asSequence()
             .filter { TrackSource.isCompletedRecordedSession(it.source, it.sportType, it.name, it.startTime, it.endTime) }
@@ -177,7 +177,7 @@ internal object LocalTrackPageLoader {
     }
 
     fun countAll(trackIdFilter: Long): Int = withRealm { realm ->
-        queryTracks(realm, trackIdFilter).N().toInt()
+        queryTracks(realm, trackIdFilter).count().toInt()
     }
 
     /**
@@ -188,17 +188,17 @@ internal object LocalTrackPageLoader {
 
     fun countRecorded(trackIdFilter: Long): Int = withRealm { realm ->
         val query = queryTracks(realm, trackIdFilter)
-        filterBySource(realm, query, "recorded", trackIdFilter).N().toInt()
+        filterBySource(realm, query, "recorded", trackIdFilter).count().toInt()
     }
 
     fun countImported(trackIdFilter: Long): Int = withRealm { realm ->
         val query = queryTracks(realm, trackIdFilter)
-        filterBySource(realm, query, "imported", trackIdFilter).N().toInt()
+        filterBySource(realm, query, "imported", trackIdFilter).count().toInt()
     }
 
     fun countRoutePlanning(trackIdFilter: Long): Int = withRealm { realm ->
         val query = queryTracks(realm, trackIdFilter)
-        filterBySource(realm, query, "route_planning", trackIdFilter).N().toInt()
+        filterBySource(realm, query, "route_planning", trackIdFilter).count().toInt()
     }
 
     fun getTrackDetail(localId: Long): ResponseTrackDetail? {
@@ -206,8 +206,8 @@ internal object LocalTrackPageLoader {
         val realm = SixfootRealm.getInstance().getRealm()
         return try {
             // A missing track returns null; finally still closes the realm.
-            val rmTrack = realm.d1(RMTrackTable::class.java).g0("trackId", localId).r0() ?: return null
-            val unmanaged = realm.Y(rmTrack) ?: return null
+            val rmTrack = realm.where(RMTrackTable::class.java).equalTo("trackId", localId).findFirst() ?: return null
+            val unmanaged = realm.copyFromRealm(rmTrack) ?: return null
             RecordHelper.convertLocalTrack(listOf(unmanaged))?.firstOrNull()?.also { detail ->
                 detail.accum_uphill = accumulateUphill(
                     detail.accum_uphill,
@@ -220,8 +220,8 @@ internal object LocalTrackPageLoader {
     }
 
     fun getWebTrackIds(): Set<Long> = withRealm { realm ->
-        realm.d1(RMTrackTable::class.java)
-            .B0("webTrackId", 0L)
+        realm.where(RMTrackTable::class.java)
+            .greaterThan("webTrackId", 0L)
             .findAll()
             .mapTo(mutableSetOf()) { it.webTrackId }
     }

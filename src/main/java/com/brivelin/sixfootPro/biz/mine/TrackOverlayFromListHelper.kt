@@ -36,10 +36,10 @@ object TrackOverlayFromListHelper {
         return try {
             // The array lets the lambda record a result that is read after the block.
             val alreadyShown = booleanArrayOf(false)
-            realm.C0 { r ->
-                val existRef = r.d1(RMReferenceTrackTable::class.java)
-                    .g0("trackId", trackId)
-                    .r0()
+            realm.executeTransaction { r ->
+                val existRef = r.where(RMReferenceTrackTable::class.java)
+                    .equalTo("trackId", trackId)
+                    .findFirst()
                 // An existing reference is only shown again, with no new row, no colour change and
                 // no added-time stamp.
                 if (existRef != null) {
@@ -52,7 +52,7 @@ object TrackOverlayFromListHelper {
                 val rm = RMReferenceTrackTable()
                 rm.trackId = trackId
                 rm.setIsShow(true)
-                r.d0(rm)
+                r.copyToRealm(rm)
             }
             // Stamped only for newly added tracks, so showing an existing one again keeps its
             // first added time.
@@ -77,9 +77,9 @@ object TrackOverlayFromListHelper {
         // This instance is closed before way points are loaded, so it does not stay open during
         // the load.
         val needsPoints = try {
-            realm0.d1(RMRemotePointTable::class.java)
-                .g0("webTrackId", webTrackId)
-                .N() == 0L
+            realm0.where(RMRemotePointTable::class.java)
+                .equalTo("webTrackId", webTrackId)
+                .count() == 0L
         } finally {
             realm0.close()
         }
@@ -96,10 +96,10 @@ object TrackOverlayFromListHelper {
         val realm = SixfootRealm.getInstance().realm
         return try {
             val alreadyShown = booleanArrayOf(false)
-            realm.C0 { r ->
-                val existRef = r.d1(RMReferenceTrackTable::class.java)
-                    .g0("webTrackId", webTrackId)
-                    .r0()
+            realm.executeTransaction { r ->
+                val existRef = r.where(RMReferenceTrackTable::class.java)
+                    .equalTo("webTrackId", webTrackId)
+                    .findFirst()
                 if (existRef != null) {
                     alreadyShown[0] = true
                     existRef.setIsShow(true)
@@ -110,7 +110,7 @@ object TrackOverlayFromListHelper {
                 val rm = RMReferenceTrackTable()
                 rm.webTrackId = webTrackId
                 rm.setIsShow(true)
-                r.d0(rm)
+                r.copyToRealm(rm)
             }
             if (!alreadyShown[0]) {
                 TrackingAddedTimeRepository().stamp(
@@ -130,11 +130,11 @@ object TrackOverlayFromListHelper {
      * no colours are assigned, but the reference is still added.
      */
     private fun assignTrackColors(realm: io.realm.Realm, trackId: Long) {
-        val dbTrack = realm.d1(RMTrackTable::class.java)
-            .g0("trackId", trackId)
-            .r0() ?: realm.d1(RMTrackTable::class.java)
-            .g0("webTrackId", trackId)
-            .r0() ?: return
+        val dbTrack = realm.where(RMTrackTable::class.java)
+            .equalTo("trackId", trackId)
+            .findFirst() ?: realm.where(RMTrackTable::class.java)
+            .equalTo("webTrackId", trackId)
+            .findFirst() ?: return
         val colors = TrackOverlayColorManager.resolveColors(dbTrack.trackLineColor, dbTrack.randomColor)
         dbTrack.trackLineColor = colors.first
         dbTrack.randomColor = colors.second
@@ -144,9 +144,9 @@ object TrackOverlayFromListHelper {
      * With no remote track row, no colours are assigned, but the reference is still added.
      */
     private fun assignRemoteTrackColors(realm: io.realm.Realm, webTrackId: Long) {
-        val remoteTrack = realm.d1(RMRemoteTrackTable::class.java)
-            .g0("webTrackId", webTrackId)
-            .r0() ?: return
+        val remoteTrack = realm.where(RMRemoteTrackTable::class.java)
+            .equalTo("webTrackId", webTrackId)
+            .findFirst() ?: return
         val colors = TrackOverlayColorManager.resolveColors(remoteTrack.trackLineColor, remoteTrack.randomColor)
         remoteTrack.trackLineColor = colors.first
         remoteTrack.randomColor = colors.second
@@ -166,41 +166,41 @@ object TrackOverlayFromListHelper {
      * linked to it.
      */
     fun isWebTrackInOverlay(realm: io.realm.Realm, webTrackId: Long): Boolean {
-        if (realm.d1(RMReferenceTrackTable::class.java)
-                .g0("webTrackId", webTrackId)
-                .N() > 0
+        if (realm.where(RMReferenceTrackTable::class.java)
+                .equalTo("webTrackId", webTrackId)
+                .count() > 0
         ) {
             return true
         }
 
-        val localTrack = realm.d1(RMTrackTable::class.java)
-            .g0("webTrackId", webTrackId)
-            .r0()
+        val localTrack = realm.where(RMTrackTable::class.java)
+            .equalTo("webTrackId", webTrackId)
+            .findFirst()
         // 0 means no linked local track, and only a positive id is looked up.
         val localTrackId = localTrack?.trackId ?: 0L
-        return localTrackId > 0 && realm.d1(RMReferenceTrackTable::class.java)
-            .g0("trackId", localTrackId)
-            .N() > 0
+        return localTrackId > 0 && realm.where(RMReferenceTrackTable::class.java)
+            .equalTo("trackId", localTrackId)
+            .count() > 0
     }
 
     /**
      * A reference by trackId counts, and so does one holding the web id of the same local track.
      */
     fun isLocalTrackInOverlay(realm: io.realm.Realm, trackId: Long): Boolean {
-        if (realm.d1(RMReferenceTrackTable::class.java)
-                .g0("trackId", trackId)
-                .N() > 0
+        if (realm.where(RMReferenceTrackTable::class.java)
+                .equalTo("trackId", trackId)
+                .count() > 0
         ) {
             return true
         }
 
-        val localTrack = realm.d1(RMTrackTable::class.java)
-            .g0("trackId", trackId)
-            .r0()
+        val localTrack = realm.where(RMTrackTable::class.java)
+            .equalTo("trackId", trackId)
+            .findFirst()
         val webTrackId = localTrack?.webTrackId ?: 0L
-        return webTrackId > 0 && realm.d1(RMReferenceTrackTable::class.java)
-            .g0("webTrackId", webTrackId)
-            .N() > 0
+        return webTrackId > 0 && realm.where(RMReferenceTrackTable::class.java)
+            .equalTo("webTrackId", webTrackId)
+            .count() > 0
     }
 
     fun getSuccessMessage(): String {
@@ -241,16 +241,16 @@ object TrackOverlayFromListHelper {
     fun findOverlayTrack(): OverlayListTrack? {
         val realm = SixfootRealm.getInstance().realm
         return try {
-            val localRef = realm.d1(RMReferenceTrackTable::class.java)
-                .B0("trackId", 0L)
-                .r0()
+            val localRef = realm.where(RMReferenceTrackTable::class.java)
+                .greaterThan("trackId", 0L)
+                .findFirst()
             if (localRef != null && localRef.trackId > 0) {
                 return OverlayListTrack(localRef.trackId, true)
             }
 
-            val webRef = realm.d1(RMReferenceTrackTable::class.java)
-                .B0("webTrackId", 0L)
-                .r0()
+            val webRef = realm.where(RMReferenceTrackTable::class.java)
+                .greaterThan("webTrackId", 0L)
+                .findFirst()
             if (webRef != null && webRef.webTrackId > 0) {
                 OverlayListTrack(webRef.webTrackId, false)
             } else {

@@ -62,11 +62,11 @@ class RealmPrivateTrackRepository(
 
     override suspend fun savePullPage(ownerId: String, page: PrivateTrackPullPage, syncedAt: Long) {
         withRealm { realm ->
-            realm.C0 {
+            realm.executeTransaction {
                 page.tracks.forEach { incoming ->
                     val current = findTable(realm, ownerId, incoming.trackId)
                     if (current == null) {
-                        realm.f0(incoming.mergeTrack(syncedAt).toTable())
+                        realm.copyToRealmOrUpdate(incoming.mergeTrack(syncedAt).toTable())
                     } else if (
                         PrivateSpatialLwwPolicy.isIncomingNewer(
                             current.updatedAt,
@@ -78,7 +78,7 @@ class RealmPrivateTrackRepository(
                         // A stored track is replaced only when the incoming copy wins
                         // last-writer-wins; an older copy leaves the row untouched. Local files
                         // survive only if the asset id is unchanged.
-                        realm.f0(
+                        realm.copyToRealmOrUpdate(
                             incoming
                                 .mergeTrack(
                                     syncedAt = syncedAt,
@@ -109,7 +109,7 @@ class RealmPrivateTrackRepository(
         syncedAt: Long,
     ) {
         withRealm { realm ->
-            realm.C0 {
+            realm.executeTransaction {
                 outcomes.forEach { outcome ->
                     val current = findTable(realm, ownerId, outcome.id) ?: return@forEach
                     val incoming = outcome.track
@@ -128,7 +128,7 @@ class RealmPrivateTrackRepository(
                         // while the local edit stays DIRTY for the next push.
                         current.revision = maxOf(current.revision, incoming.revision)
                     } else {
-                        realm.f0(
+                        realm.copyToRealmOrUpdate(
                             incoming
                                 .mergeTrack(
                                     syncedAt = syncedAt,
@@ -199,7 +199,7 @@ class RealmPrivateTrackRepository(
                 lastSyncedAt = current?.lastSyncedAt ?: 0L,
             )
         // Stores the built track and returns that same value, not a re-read row.
-        withRealm { realm -> realm.C0 { realm.f0(track.toTable()) } }
+        withRealm { realm -> realm.executeTransaction { realm.copyToRealmOrUpdate(track.toTable()) } }
         return track
     }
 

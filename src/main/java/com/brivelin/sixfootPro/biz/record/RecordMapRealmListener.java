@@ -1,7 +1,7 @@
 package com.brivelin.sixfootPro.biz.record;
 
 import io.realm.RealmChangeListener;
-import io.realm.ba;
+import io.realm.RealmResults;
 
 class RecordMapRealmListener implements RealmChangeListener<ba> {
     final RecordMapFragment fragment;
@@ -11,7 +11,7 @@ class RecordMapRealmListener implements RealmChangeListener<ba> {
     }
 
     @Override
-    public void onChange(ba results) {
+    public void onChange(RealmResults results) {
         refresh(results);
     }
 
@@ -19,7 +19,7 @@ class RecordMapRealmListener implements RealmChangeListener<ba> {
      * The results are not read; every change resets with 0L and marks the POI overlay for a
      * refresh.
      */
-    public void refresh(ba results) {
+    public void refresh(RealmResults results) {
         fragment.onFootprintUnCollected(0L);
         fragment.footprintPoiOverlay.needRefresh();
     }

@@ -239,7 +239,7 @@ class TrackOverlayFootprintGuideFragment : Fragment() {
         photoView?.visibility = View.VISIBLE
         progressBar?.visibility = View.VISIBLE
         playButton?.visibility = View.GONE
-        photoView?.attacher?.u0(true)
+        photoView?.attacher?.setZoomable(true)
 
         // A blank source URL falls back to the image URL. Video covers always use the image URL.
         val url = media.getSourceUrlText().ifBlank { media.getImageUrl() }
@@ -280,7 +280,7 @@ class TrackOverlayFootprintGuideFragment : Fragment() {
         photoView?.visibility = View.VISIBLE
         progressBar?.visibility = View.GONE
         playButton?.visibility = View.VISIBLE
-        photoView?.attacher?.u0(false)
+        photoView?.attacher?.setZoomable(false)
 
         Glide.with(this)
             .load(toModelSource(media.getImageUrl()))

@@ -62,7 +62,7 @@ class SplashActivity : BaseActivity() {
 
         viewModel = ViewModelProviders.of(this).get(SplashViewModel::class.java)
         viewModel?.checkSplashState() //检查启动页阶段
-        viewModel?.getState()?.observe(this, Observer {
+        viewModel?.state?.observe(this, Observer {
             onSplashStateChanged(it)
         })
     }
@@ -74,6 +74,7 @@ class SplashActivity : BaseActivity() {
             // With no ad, the splash stays visible for 2000 ms. ADS_CLOSE goes home at once.
             SplashStateEnum.ADS_NOT_OPEN -> navigateDelayed(2000)
             SplashStateEnum.ADS_CLOSE -> navigateDelayed(0)
+            null -> {}
         }
     }
 
@@ -93,7 +94,7 @@ class SplashActivity : BaseActivity() {
         val globalInfo = EasySharePreference.getGlobalInfo(this)
         // Cached settings are applied before the network call. If the response arrives after
         // loadAd has read the ad settings, this start keeps the cached ones.
-        AdsV5Manager.getInstance().adsV5 = globalInfo?.ads?.v5
+        AdsV5Manager.instance.setAdsV5(globalInfo?.ads?.v5)
         SettingsManager.setSettings(globalInfo?.settings)
 
         val call = APIService.getInstance().getConfig()
@@ -101,7 +102,7 @@ class SplashActivity : BaseActivity() {
             override fun onSuccess(response: ResponseDataT<GlobalInfo>) {
                 EasySharePreference.saveGlobalInfo(applicationContext, response.data)
                 //重新设置SettingsManager和AdsV5Manager
-                AdsV5Manager.getInstance().adsV5 = response.data?.ads?.v5
+                AdsV5Manager.instance.setAdsV5(response.data?.ads?.v5)
                 SettingsManager.setSettings(response.data?.settings)
             }
 
@@ -120,7 +121,7 @@ class SplashActivity : BaseActivity() {
             navigateDelayed(0)
             return
         }
-        var splashId = AdsV5Manager.getInstance().splashId
+        var splashId = AdsV5Manager.instance.splashId
         // An empty splashId or a VIP user means no ad.
         if (TextUtils.isEmpty(splashId) || VipInfoManager.isVip(this)) {  //没有开屏广告或者是会员
             Trace.log(
@@ -133,7 +134,7 @@ class SplashActivity : BaseActivity() {
 
         //请求广告
         handler.postDelayed({ onAdTimeout() }, 5000)
-        val splashChannel = AdsV5Manager.getInstance().splashSource
+        val splashChannel = AdsV5Manager.instance.splashSource
         Trace.log(
             "ads_splash_app",
             "【SplashActivity】[loadAd] channel $splashChannel splashId: $splashId"
@@ -262,9 +263,9 @@ class SplashActivity : BaseActivity() {
         val shouldShow = SharedPrefrenceUtils.getBoolean(this, "privacyDialog", true)
         if (shouldShow) {
             val inflate = LayoutInflater.from(this).inflate(R.layout.layout_privacy, null)
-            inflate.findViewById<View>(R.id.tv_user_license)
+            inflate.findViewById<View>(R.id.tv_user_license)!!
                 .setOnClickListener(View.OnClickListener { v: View -> openUserLicense(this, v) })
-            inflate.findViewById<View>(R.id.tv_user_privacy)
+            inflate.findViewById<View>(R.id.tv_user_privacy)!!
                 .setOnClickListener(View.OnClickListener { v: View -> openPrivacyPolicy(this, v) })
             privacyDialog = AlertDialog.Builder(this)
                 .setTitle("用户隐私政策")

@@ -28,9 +28,9 @@ class SplashViewModel : ViewModel() {
             state.value = SplashStateEnum.REQUEST_PRIVACY
         }else if (VipInfoManager.isVip(BaseApp.appContext) ){
             state.value = SplashStateEnum.ADS_NOT_OPEN
-        }else if (AdsV5Manager.getInstance().hasAdsV5) {
+        }else if (AdsV5Manager.instance.hasAdsV5) {
             state.value = SplashStateEnum.ADS_OPEN
-        }else if (!AdsV5Manager.getInstance().hasAdsV5) {
+        }else if (!AdsV5Manager.instance.hasAdsV5) {
             state.value = SplashStateEnum.ADS_NOT_OPEN
         }else {
            state.value = SplashStateEnum.ADS_CLOSE

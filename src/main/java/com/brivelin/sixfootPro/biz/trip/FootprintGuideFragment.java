@@ -342,7 +342,7 @@ public class FootprintGuideFragment extends BaseFragment {
                 frameVideo.setVisibility(View.GONE);
                 llFootprintText.setVisibility(View.GONE);
                 ivPreview.setVisibility(View.VISIBLE);
-                ivPreview.getAttacher().b(true);
+                ivPreview.getAttacher().setZoomable(true);
                 progressBar.setVisibility(View.VISIBLE);
                 ibPlayVideo.setVisibility(View.GONE);
                 llAudio.setVisibility(View.GONE);
@@ -351,7 +351,7 @@ public class FootprintGuideFragment extends BaseFragment {
             case "video":
                 llFootprintText.setVisibility(View.GONE);
                 ivPreview.setVisibility(View.VISIBLE);
-                ivPreview.getAttacher().b(false);
+                ivPreview.getAttacher().setZoomable(false);
                 progressBar.setVisibility(View.GONE);
                 ibPlayVideo.setVisibility(View.VISIBLE);
                 frameVideo.setVisibility(View.GONE);

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import com.brivelin.sixfoot.lib.utils.CollectionUtils;
 import com.brivelin.sixfootPro.models.RMFootprintTable;
 
-import io.realm.bh;
+import io.realm.RealmResults;
 
 import java.util.Locale;
 
@@ -20,10 +20,10 @@ class FootprintRealmObserver implements Observer {
 
   @Override
   public void onChanged(@Nullable Object o) {
-    showRealmFootprints((bh) o);
+    showRealmFootprints((RealmResults) o);
   }
 
-  public void showRealmFootprints(@Nullable bh<RMFootprintTable> footprints) {
+  public void showRealmFootprints(@Nullable RealmResults<RMFootprintTable> footprints) {
     // A null or empty result closes the activity, because there is nothing left to page through.
     if (CollectionUtils.isEmpty(footprints)) {
       activity.finish();

@@ -54,7 +54,7 @@ public abstract class FootprintUploadTask extends AsyncTask<Long, Integer, Boole
         long trackId = params[1].longValue();
         Realm realm = SixfootRealm.getInstance().getRealm();
         // sync status: 1 pending, 2 uploading, 3 uploaded
-        RealmResults<RMFootprintTable> results = realm.b(RMFootprintTable.class).a("syncStatus", Byte.valueOf((byte) 1)).a("trackId", Long.valueOf(trackId)).h();
+        RealmResults<RMFootprintTable> results = realm.where(RMFootprintTable.class).equalTo("syncStatus", Byte.valueOf((byte) 1)).equalTo("trackId", Long.valueOf(trackId)).findAll();
         // With nothing pending, the result is false.
         if (CollectionUtils.isEmpty(results)) {
             realm.close();
@@ -73,15 +73,15 @@ public abstract class FootprintUploadTask extends AsyncTask<Long, Integer, Boole
                 if (isCancelled()) {
                     realm.close();
                     Boolean valueOf = Boolean.valueOf(false);
-                    if (!realm.u()) {
-                        if (realm.c()) {
-                            realm.i();
+                    if (!realm.isClosed()) {
+                        if (realm.isInTransaction()) {
+                            realm.commitTransaction();
                         }
                         realm.close();
                     }
                     return valueOf;
                 }
-                realm.h();
+                realm.beginTransaction();
                 item.setSyncStatus((byte) 2);
                 ResponseBase<ResponseFootprintUpload> resp = uploadFootprint(tripId, item, client);
                 if (resp == null || !resp.ret) {
@@ -91,16 +91,16 @@ public abstract class FootprintUploadTask extends AsyncTask<Long, Integer, Boole
                     item.setSyncStatus((byte) 3);
                     i++;
                 }
-                realm.i();
+                realm.commitTransaction();
                 publishProgress(new Integer[]{Integer.valueOf(total), Integer.valueOf(count + 1)});
                 count++;
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (!realm.u()) {
-                if (realm.c()) {
-                    realm.i();
+            if (!realm.isClosed()) {
+                if (realm.isInTransaction()) {
+                    realm.commitTransaction();
                     realm.close();
                 } else {
                     realm.close();

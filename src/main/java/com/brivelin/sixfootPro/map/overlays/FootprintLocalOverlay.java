@@ -26,8 +26,8 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
-import io.realm.al;
-import io.realm.y;
+import io.realm.RealmResults;
+import io.realm.Realm;
 
 import java.util.Map;
 import java.util.Set;
@@ -55,7 +55,7 @@ public class FootprintLocalOverlay extends b_2 {
      */
     public static final int NO_TAP = -9999;
 
-    private al<RMFootprintTable> mFootPrints;
+    private RealmResults<RMFootprintTable> mFootPrints;
 
     private boolean mNeedUpdateList = true;
     private boolean mCanUpdateList = true;
@@ -91,7 +91,7 @@ public class FootprintLocalOverlay extends b_2 {
     //最大图片显示尺寸：手机宽度的90%
     private final int MAX_PHOTO_SIZE;
 
-    private y realm;
+    private Realm realm;
     private boolean needShowReferenceFootprint;
 
     private TileView mOsmv;
@@ -113,7 +113,7 @@ public class FootprintLocalOverlay extends b_2 {
 
     }
 
-    public void setFootPrints(al<RMFootprintTable> footprintTables) {
+    public void setFootPrints(RealmResults<RMFootprintTable> footprintTables) {
         this.mFootPrints = footprintTables;
         needRefresh();    // notify that this overlay needs to be redrawn
     }

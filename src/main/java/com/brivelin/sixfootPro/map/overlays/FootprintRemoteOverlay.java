@@ -26,8 +26,8 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
-import io.realm.aa;
-import io.realm.al;
+import io.realm.RealmChangeListener;
+import io.realm.RealmResults;
 
 import java.util.List;
 import java.util.Map;
@@ -38,7 +38,7 @@ import java.util.concurrent.ExecutionException;
  * Map overlay that draws remote footprints as markers, tracks the tapped one by list index and
  * draws a popup above it with the cover photo and title.
  */
-public class FootprintRemoteOverlay extends b_2 implements aa<al<RMFootprintTable>> {
+public class FootprintRemoteOverlay extends b_2 implements RealmChangeListener<RealmResults<RMFootprintTable>> {
     public static final int NO_TAP = -9999;
     private List<ResponseFootprintDetail> mFootPrints;
     private TileView mOsmv;
@@ -277,7 +277,7 @@ public class FootprintRemoteOverlay extends b_2 implements aa<al<RMFootprintTabl
 
     // listener
     @Override
-    public void onChange(al<RMFootprintTable> element) {
+    public void onChange(RealmResults<RMFootprintTable> element) {
         invalidateMap();
     }
 

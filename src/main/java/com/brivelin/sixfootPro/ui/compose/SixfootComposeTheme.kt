@@ -99,3 +99,12 @@ fun SixfootTheme(
         )
     }
 }
+
+object SixfootComposeTheme {
+    /**
+     * The palette of the nearest SixfootTheme.
+     */
+    val colors: SixfootComposeColors
+        @Composable
+        get() = LocalSixfootComposeColors.current
+}

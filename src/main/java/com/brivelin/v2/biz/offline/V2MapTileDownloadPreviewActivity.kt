@@ -307,13 +307,13 @@ class V2MapTileDownloadPreviewActivity : BaseToolbarActivity() {
                 // The address stays empty when the first field is empty. The second field is
                 // appended only when it differs from the first, so the same name is not repeated.
                 var addrName = ""
-                if (!TextUtils.isEmpty(regeocodeResult?.regeocodeAddress?.b())) {
-                    addrName = "" + regeocodeResult?.regeocodeAddress?.b()
-                    if (!regeocodeResult?.regeocodeAddress?.b().equals(regeocodeResult?.regeocodeAddress?.c())) {
+                if (!TextUtils.isEmpty(regeocodeResult?.regeocodeAddress?.province)) {
+                    addrName = "" + regeocodeResult?.regeocodeAddress?.province
+                    if (!regeocodeResult?.regeocodeAddress?.province.equals(regeocodeResult?.regeocodeAddress?.city)) {
                         addrName =
-                            addrName + regeocodeResult?.regeocodeAddress?.c()
+                            addrName + regeocodeResult?.regeocodeAddress?.city
                     }
-                    addrName = addrName + regeocodeResult?.regeocodeAddress?.f()
+                    addrName = addrName + regeocodeResult?.regeocodeAddress?.district
                 }
 
                 val data: MutableMap<String, Any> = LinkedHashMap()

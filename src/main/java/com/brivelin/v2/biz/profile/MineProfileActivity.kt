@@ -346,9 +346,9 @@ class MineProfileActivity : BaseToolbarActivity() {
     private fun confirmDiscardChanges(): Boolean {
         if (modified) {
             alert("个人资料有修改，保存修改么？", "提示") {
-                a("保存") { saveProfile() }
-                b("暂不保存") { finish() }
-            }.l()
+                positiveButton("保存") { saveProfile() }
+                negativeButton("暂不保存") { finish() }
+            }.show()
             return true
         }
         return false

@@ -43,9 +43,9 @@ class IOSDialog(
         binding?.viewModel = viewModel
         dialog.setContentView(binding?.root!!)
 
-        // Width is 85% of SystemUtils.g(context), e.g. 1080 gives 918. -2 is WRAP_CONTENT for the
+        // Width is 85% of SystemUtils.getScreenWidth(context), e.g. 1080 gives 918. -2 is WRAP_CONTENT for the
         // height.
-        dialog.window?.setLayout((SystemUtils.g(context) * .85).toInt(), -2)
+        dialog.window?.setLayout((SystemUtils.getScreenWidth(context) * .85).toInt(), -2)
         // Transparent, so only the inflated layout's own background is visible.
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.setCancelable(cancelable)

@@ -13,7 +13,7 @@ import io.realm.Realm
 internal class CallbackRecordStatusReader(
     private val acquire: () -> Realm = { SixfootRealm.getInstance().getRealm() },
     private val legacyRead: () -> Byte = { RecordHelper.getRecordStatus() },
-    private val localReferences: (Realm) -> Int = { Realm.Q0(it.y()) },
+    private val localReferences: (Realm) -> Int = { Realm.getLocalInstanceCount(it.getConfiguration()) },
     private val reportFailure: (Throwable) -> Unit = {
         LogX.e("CallbackRecordStatusReader", "record status read failed: ${it.javaClass.simpleName}")
     },
@@ -73,20 +73,20 @@ internal class CallbackRecordStatusReader(
         return try {
             // The realm is acquired on the first read and kept until close or fallback.
             val currentRealm = realm ?: acquire().also { realm = it }
-            // The realm is used only when it is open, H() is false, and the injected reference
+            // The realm is used only when it is open, isInTransaction() is false, and the injected reference
             // count is exactly 1. Anything else switches this scope to the legacy reader for good.
             if (currentRealm.isClosed ||
-                currentRealm.H() ||
+                currentRealm.isInTransaction() ||
                 localReferences(currentRealm) != 1
             ) {
                 legacyOnly = true
                 release()
                 legacyRead()
             } else {
-                if (hasRead) currentRealm.J()
+                if (hasRead) currentRealm.refresh()
                 val value: Byte = currentRealm
-                    .d1(RMRecordStatusTable::class.java)
-                    .r0()
+                    .where(RMRecordStatusTable::class.java)
+                    .findFirst()
                     ?.recordStatus
                     ?: 1
                 hasRead = true

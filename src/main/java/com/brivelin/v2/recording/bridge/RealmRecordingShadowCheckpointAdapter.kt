@@ -34,10 +34,10 @@ class RealmRecordingShadowCheckpointAdapter(private val realmForCleanup: () -> R
         }
         var result = RecordingCheckpointCleanup.Result(RecordingCheckpointCleanup.Status.SUCCESS)
         try {
-            realm.C0 { transactionRealm ->
-                transactionRealm.d1(RMRecordingShadowCheckpointTable::class.java)
-                    .g0("trackId", trackId)
-                    .r0()
+            realm.executeTransaction { transactionRealm ->
+                transactionRealm.where(RMRecordingShadowCheckpointTable::class.java)
+                    .equalTo("trackId", trackId)
+                    .findFirst()
                     ?.takeIf { it.sessionId == sessionId }
                     ?.deleteFromRealm()
             }
@@ -84,9 +84,9 @@ class RealmRecordingShadowCheckpointAdapter(private val realmForCleanup: () -> R
             return RecordingShadowCheckpointLoadResult(null, failureCount = 1)
         }
         return try {
-            val table = realm.d1(RMRecordingShadowCheckpointTable::class.java)
-                .g0("trackId", trackId)
-                .r0()
+            val table = realm.where(RMRecordingShadowCheckpointTable::class.java)
+                .equalTo("trackId", trackId)
+                .findFirst()
                 ?: return RecordingShadowCheckpointLoadResult(null)
             // Any identity, version or timestamp mismatch marks the stored row as stale. It is
             // ignored as a miss, not counted as a failure.
@@ -153,12 +153,12 @@ class RealmRecordingShadowCheckpointAdapter(private val realmForCleanup: () -> R
     // Must run inside the caller's transaction. The caller owns this Realm, and it is not closed
     // here.
     fun upsertWithinTransaction(realm: Realm, trackId: Long, checkpoint: RecordingShadowCheckpoint) {
-        check(realm.H()) { "checkpoint requires the point Realm transaction" }
+        check(realm.isInTransaction()) { "checkpoint requires the point Realm transaction" }
         require(trackId >= 0L)
-        val table = realm.d1(RMRecordingShadowCheckpointTable::class.java)
-            .g0("trackId", trackId)
-            .r0()
-            ?: realm.q0(RMRecordingShadowCheckpointTable::class.java, trackId)
+        val table = realm.where(RMRecordingShadowCheckpointTable::class.java)
+            .equalTo("trackId", trackId)
+            .findFirst()
+            ?: realm.createObject(RMRecordingShadowCheckpointTable::class.java, trackId)
         // Skips the write when identity and payload match and the stored accepted count is not
         // behind. This keeps an older or repeated checkpoint from overwriting newer metrics, and
         // the stored updatedAtWallTimeMs stays as it was.

@@ -13,15 +13,15 @@ import kotlin.jvm.JvmStatic
 object RealmRecordingTrackIdAllocator {
     @JvmStatic
     fun nextId(realm: Realm): Long {
-        check(realm.H()) { "track ID allocation requires the creation transaction" }
+        check(realm.isInTransaction()) { "track ID allocation requires the creation transaction" }
         // Takes the maximum across four tables, so an ID still used by leftover points, footprints
         // or status rows is never reused. Null or negative maxima count as 0, so the first ID is
         // 1.
         val maxExistingId = listOf(
-            realm.d1(RMTrackTable::class.java).G1("trackId"),
-            realm.d1(RMGpsPointTable::class.java).G1("trackId"),
-            realm.d1(RMFootprintTable::class.java).G1("trackId"),
-            realm.d1(RMRecordStatusTable::class.java).G1("trackId")
+            realm.where(RMTrackTable::class.java).max("trackId"),
+            realm.where(RMGpsPointTable::class.java).max("trackId"),
+            realm.where(RMFootprintTable::class.java).max("trackId"),
+            realm.where(RMRecordStatusTable::class.java).max("trackId")
         ).maxOf { it?.toLong()?.coerceAtLeast(0L) ?: 0L }
 
         // Guards the increment against Long overflow.

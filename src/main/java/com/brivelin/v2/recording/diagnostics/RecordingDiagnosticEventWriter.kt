@@ -586,7 +586,7 @@ class RecordingDiagnosticEventWriter private constructor(
             val realm = SixfootRealm.getInstance().realm
             try {
                 realm.beginTransaction()
-                val status = realm.d1(RMRecordStatusTable::class.java).r0() as RMRecordStatusTable?
+                val status = realm.where(RMRecordStatusTable::class.java).findFirst() as RMRecordStatusTable?
                 if (status == null || status.recordStatus == 1) 0L
                 else status.trackId.takeIf { it > 0L }
             } finally {

@@ -187,7 +187,7 @@ public class FootprintGuideFragmentV3 extends BaseFragment {
                 frameVideo.setVisibility(View.GONE);
                 llFootprintText.setVisibility(View.GONE);
                 ivPreview.setVisibility(View.VISIBLE);
-                ivPreview.getAttacher().u0(true);
+                ivPreview.getAttacher().setZoomable(true);
                 // 初始状态显示进度条
                 progressBar.setVisibility(View.VISIBLE);
                 ibPlayVideo.setVisibility(View.GONE);

@@ -41,7 +41,7 @@ internal suspend fun checkFrameReady(
     frameHolder.element = frame
     val engine = engineHolder.element
         ?: throw UninitializedPropertyAccessException("lateinit property engine has not been initialized")
-    engine.K(frame)
+    engine.renderFrame(frame)
     val frameReadiness = scene.getFrameReadiness(playback.phase)
     frameReadinessHolder.element = frameReadiness
     val now = SystemClock.elapsedRealtime()

@@ -21,6 +21,6 @@ internal class PreviewRenderTarget(private val preview: WorldWindow) : ReplayRen
         set(value) { preview.alpha = value }
 
     override fun invalidate() {
-        preview.i()
+        preview.requestRedraw()
     }
 }

@@ -8,7 +8,7 @@ internal suspend fun releaseExportResources(
     sceneHolder: Ref.ObjectRef<WorldWindTrack3DScene?>,
     resourceCacheHolder: Ref.ObjectRef<ReplayResourceCache?>,
 ) {
-    frameHolder.element?.n()
+    frameHolder.element?.recycle()
     frameHolder.element = null
     // The finally block closes the resource cache even when disposing the scene throws.
     try {

@@ -28,25 +28,25 @@ class ReplayExportCard : AbstractRenderable("脚印内容") {
     private var currentImage: ImageSource? = null
     private val texturePool = SynchronizedPool<DrawableScreenTexture>()
 
-    override fun m(rc: RenderContext) {
-        // The image replaced by the last show() is passed to rc.E().q once on the next pass and
+    override fun doRender(rc: RenderContext) {
+        // The image replaced by the last show() is passed to rc.renderResourceCache.remove once on the next pass and
         // then dropped.
-        previousImage?.let { rc.E().q(it) }
+        previousImage?.let { rc.renderResourceCache.remove(it) }
         previousImage = null
         // With no current image, nothing is drawn.
         val image = currentImage ?: return
-        rc.M(image, null)?.let { texture ->
-            val drawable = DrawableScreenTexture.i.a(texturePool)
-            val program = rc.E().f(BasicShaderProgram::class) as? BasicShaderProgram
-                ?: BasicShaderProgram().also { rc.E().p(BasicShaderProgram::class, it, it.h()) }
-            drawable.u(program)
-            drawable.v(texture)
-            drawable.e().i(1f, 1f, 1f, 1f)
-            drawable.t(1f)
-            drawable.s(false)
+        rc.getTexture(image, null)?.let { texture ->
+            val drawable = DrawableScreenTexture.obtain(texturePool)
+            val program = rc.renderResourceCache[BasicShaderProgram::class] as? BasicShaderProgram
+                ?: BasicShaderProgram().also { rc.renderResourceCache.put(BasicShaderProgram::class, it, it.programLength) }
+            drawable.program = program
+            drawable.texture = texture
+            drawable.color.set(1f, 1f, 1f, 1f)
+            drawable.opacity = 1f
+            drawable.enableDepthTest = false
             // 640 and 320 match the bitmap size in drawCardBitmap, so change both together.
-            drawable.q().x().F(40.0, 90.0, 0.0).v(640.0, 320.0, 1.0)
-            rc.Y(drawable, 0.0)
+            drawable.unitSquareTransform.setToIdentity().multiplyByTranslation(40.0, 90.0, 0.0).multiplyByScale(640.0, 320.0, 1.0)
+            rc.offerScreenDrawable(drawable, 0.0)
         }
     }
 
@@ -54,12 +54,12 @@ class ReplayExportCard : AbstractRenderable("脚印内容") {
         previousImage = currentImage
         currentImage = group?.let { target ->
             val bitmap = drawCardBitmap(target, image)
-            ImageSource.c.b(object : ImageSource.BitmapFactory {
-                override val a: Boolean = true
+            ImageSource.fromBitmapFactory(object : ImageSource.BitmapFactory {
+                override val isRunBlocking: Boolean = true
 
                 // Each call returns a new immutable copy, so the card bitmap itself is never
                 // handed out.
-                override suspend fun c(): Bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false)
+                override suspend fun createBitmap(): Bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false)
             })
         }
     }

@@ -18,14 +18,14 @@ class ReplayExportImageTile(
      * A larger detail factor raises the threshold, so tiles split less. Without detail the factor
      * is airspeed alone.
      */
-    override fun D(rc: RenderContext, airspeed: Double): Boolean {
-        val ellipsoidalSize = A().g() * rc.q().p()
-        val detailFactor = airspeed * (detail?.detailScaleFor(n()) ?: 1.0)
-        return if (rc.q().z()) {
-            ellipsoidalSize > rc.C() * detailFactor * rc.i()
+    override fun mustSubdivide(rc: RenderContext, airspeed: Double): Boolean {
+        val ellipsoidalSize = level.texelHeight * rc.globe.equatorialRadius
+        val detailFactor = airspeed * (detail?.detailScaleFor(sector) ?: 1.0)
+        return if (rc.globe.is2D) {
+            ellipsoidalSize > rc.pixelSize * detailFactor * rc.densityFactor
         } else {
-            val dist = rc.a0(r(rc).I(rc.g()))
-            ellipsoidalSize * cos(n().m().b0()) > dist * detailFactor * rc.i()
+            val dist = rc.pixelSizeAtDistance(getExtent(rc).distanceTo(rc.cameraPoint))
+            ellipsoidalSize * cos(sector.centroidLatitude.inRadians) > dist * detailFactor * rc.densityFactor
         }
     }
 }

@@ -20,6 +20,6 @@ class ReplayPreviewImageTile(
      * The distance is multiplied by the scale [detail] gives for level n() before the base D
      * decides; nothing else changes.
      */
-    override fun D(rc: RenderContext, distance: Double): Boolean =
-        super.D(rc, distance * detail.detailScaleFor(n()))
+    override fun mustSubdivide(rc: RenderContext, distance: Double): Boolean =
+        super.mustSubdivide(rc, distance * detail.detailScaleFor(sector))
 }

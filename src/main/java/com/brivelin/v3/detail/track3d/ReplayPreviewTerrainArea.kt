@@ -11,7 +11,7 @@ class ReplayPreviewTerrainArea(
     private val halfLongitudeSpan: Double
 ) {
     fun intersects(sector: Sector): Boolean =
-        overlapsBounds(sector.s(), sector.q(), sector.t(), sector.r())
+        overlapsBounds(sector.minLatitude.inDegrees, sector.maxLatitude.inDegrees, sector.minLongitude.inDegrees, sector.maxLongitude.inDegrees)
 
     fun overlapsBounds(
         minLat: Double,
@@ -40,14 +40,14 @@ class ReplayPreviewTerrainArea(
         val mask = BitSet(width * height)
         // An area outside the sector yields an all-clear mask rather than testing every cell.
         if (!intersects(sector)) return mask
-        val dLat = sector.o() / (height - 1)
-        val dLon = sector.p() / (width - 1)
+        val dLat = sector.deltaLatitude.inDegrees / (height - 1)
+        val dLon = sector.deltaLongitude.inDegrees / (width - 1)
         for (latIndex in 0 until height - 1) {
             for (lonIndex in 0 until width - 1) {
-                val minLat = sector.s() + latIndex * dLat
-                val minLon = sector.t() + lonIndex * dLon
+                val minLat = sector.minLatitude.inDegrees + latIndex * dLat
+                val minLon = sector.minLongitude.inDegrees + lonIndex * dLon
                 if (overlapsBounds(minLat, minLat + dLat, minLon, minLon + dLon)) {
-                    // Row-major index with row 0 at s(); b is the next column, c the next row, d
+                    // Row-major index with row 0 at minLatitude; b is the next column, c the next row, d
                     // both.
                     val a = latIndex * width + lonIndex
                     val b = a + 1

@@ -9,18 +9,18 @@ import kotlinx.coroutines.cancel
 /** Creates a window whose default resource cache is shut down and replaced by a [ReplayResourceCache]. */
 fun createReplayWindow(context: Context): WorldWindow =
     WorldWindow(context).apply {
-        // The window's own cache gets the same three calls as ReplayResourceCache.close before X
+        // The window's own cache gets the same three calls as ReplayResourceCache.close before it
         // installs the replacement.
-        engine.B().let { createdResourceCache ->
-            createdResourceCache.B().cancel()
-            createdResourceCache.c()
-            createdResourceCache.y().close()
+        engine.renderResourceCache.let { createdResourceCache ->
+            createdResourceCache.mainScope.cancel()
+            createdResourceCache.clear()
+            createdResourceCache.imageDecoder.close()
         }
-        engine.X(ReplayResourceCache(context))
+        engine.renderResourceCache = ReplayResourceCache(context)
     }
 
 fun ImageSource.isReplayTileSource(): Boolean =
-    v() && g() is ReplayTileRepository.CachedTileFactory
+    isBitmapFactory && asBitmapFactory() is ReplayTileRepository.CachedTileFactory
 
 /**
  * Non-replay sources return false and leave the list untouched, so the caller keeps its own
@@ -28,6 +28,6 @@ fun ImageSource.isReplayTileSource(): Boolean =
  */
 fun AbsentResourceList<Int>.markReplayTileAbsent(source: ImageSource): Boolean {
     if (!source.isReplayTileSource()) return false
-    d(source.hashCode(), false)
+    markResourceAbsent(source.hashCode(), false)
     return true
 }

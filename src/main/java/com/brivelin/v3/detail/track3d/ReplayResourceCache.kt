@@ -32,7 +32,7 @@ class ReplayResourceCache(
 ) {
     val tileRepository = ReplayTileRepository(
         ReplayTileDiskCache(File(context.cacheDir, "track3d-imagery-v1")),
-        y()
+        imageDecoder
     )
     var failedRetrievals = 0
         private set
@@ -42,34 +42,34 @@ class ReplayResourceCache(
     private var closed = false
 
     init {
-        N(4)
-        M(4)
+        maxActiveRetrievals = 4
+        maxQueuedRetrievals = 4
     }
 
-    override fun H(source: ImageSource, throwable: Throwable?) {
+    override fun retrievalFailed(source: ImageSource, throwable: Throwable?) {
         checkMainThread()
         // Counts every failure, replay tile or not.
         failedRetrievals += 1
-        // Replay tile failures are recorded in w() and return without reaching the base H; other
-        // sources fall through to super.H.
-        if (w().markReplayTileAbsent(source)) {
-            WorldWind.u.c()
+        // Replay tile failures are recorded in absentResourceList and return without reaching the base retrievalFailed; other
+        // sources fall through to super.retrievalFailed.
+        if (absentResourceList.markReplayTileAbsent(source)) {
+            WorldWind.requestRedraw()
             Log.w(
                 "Track3DImages",
                 "tileRetrievalFailed type=${throwable?.javaClass?.simpleName ?: "empty"}"
             )
             return
         }
-        super.H(source, throwable)
+        super.retrievalFailed(source, throwable)
     }
 
-    override fun J(source: ImageSource, options: ImageOptions?, bitmap: Bitmap) {
+    override fun retrievalSucceeded(source: ImageSource, options: ImageOptions?, bitmap: Bitmap) {
         checkMainThread()
-        super.J(source, options, bitmap)
+        super.retrievalSucceeded(source, options, bitmap)
     }
 
-    override fun f(key: Any): RenderResource? {
-        val cachedResource = super.f(key)
+    override fun get(key: Any): RenderResource? {
+        val cachedResource = super.get(key)
         if (cachedResource != null && key is ImageSource && key.isReplayTileSource()) {
             // Only hits on replay tile sources are counted.
             memoryHits += 1
@@ -77,12 +77,12 @@ class ReplayResourceCache(
         return cachedResource
     }
 
-    override fun e(key: Any, oldValue: RenderResource, resource: RenderResource?, evicted: Boolean) {
+    override fun entryRemoved(key: Any, oldValue: RenderResource, resource: RenderResource?, evicted: Boolean) {
         // Only calls flagged evicted with a replay tile key are counted.
         if (evicted && key is ImageSource && key.isReplayTileSource()) {
             evictions += 1
         }
-        super.e(key, oldValue, resource, evicted)
+        super.entryRemoved(key, oldValue, resource, evicted)
     }
 
     /** Logs the cache statistics at most once every five seconds. */
@@ -103,24 +103,24 @@ class ReplayResourceCache(
         if (closed) return
         closed = true
         logStats("close")
-        B().cancel()
-        c()
-        y().close()
+        mainScope.cancel()
+        clear()
+        imageDecoder.close()
     }
 
-    fun pendingCount(): Int = D().size + A().size
+    fun pendingCount(): Int = currentRetrievals.size + retrievalQueue.size
 
     fun logStats(reason: String) {
         Log.d(
             "Track3DImages",
             "$reason ${tileRepository.describeStats()} " +
-                "memoryHits=$memoryHits evictions=$evictions used=${m()} " +
-                "capacity=${h()} pending=${pendingCount()}"
+                "memoryHits=$memoryHits evictions=$evictions used=$usedCapacity " +
+                "capacity=$capacity pending=${pendingCount()}"
         )
     }
 
     /**
-     * Throws IllegalStateException off the main looper; H, J, logFrame and close call it first.
+     * Throws IllegalStateException off the main looper; retrievalFailed, retrievalSucceeded, logFrame and close call it first.
      */
     fun checkMainThread() {
         check(Looper.myLooper() == Looper.getMainLooper()) {

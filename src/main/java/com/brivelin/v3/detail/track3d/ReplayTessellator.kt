@@ -12,7 +12,7 @@ import kotlin.math.hypot
 
 /**
  * Tessellator whose tiles record how far two elevation coverages filled their heights, and which
- * publishes aggregate coverage flags after each k call.
+ * publishes aggregate coverage flags after each tessellate call.
  */
 private class ReplayTessellator(
     private val elevationCoverages: List<FrameTrackedElevationCoverage>,
@@ -40,10 +40,10 @@ private class ReplayTessellator(
     }
 
     fun summarize(): String {
-        // The casts hold because i() creates every tile as a TrackedTile.
-        val tiles = r().map { it as TrackedTile }
+        // The casts hold because createTile() creates every tile as a TrackedTile.
+        val tiles = currentTiles.map { it as TrackedTile }
         val coverages = tiles.map { it.resolvedCoverage }
-        val focusCoverages = tiles.filter { isInFocus(it.n()) }.map { it.ownCoverage }
+        val focusCoverages = tiles.filter { isInFocus(it.sector) }.map { it.ownCoverage }
         return buildString {
             append("selected=")
             append(coverages.size)
@@ -65,7 +65,7 @@ private class ReplayTessellator(
             append(
                 tiles.filter { !it.resolvedCoverage.hasAnyCoverage() }
                     .take(3)
-                    .joinToString { tile -> "level=${tile.A().b()} ${tile.debugText}" }
+                    .joinToString { tile -> "level=${tile.level.levelNumber} ${tile.debugText}" }
             )
             append(']')
         }
@@ -74,35 +74,35 @@ private class ReplayTessellator(
     fun isInFocus(sector: Sector): Boolean {
         val area = focusArea ?: return false
         return area.overlapsSector(sector) &&
-            TerrainRgbElevationMath.coverageSector.g(coordinateMapper.convertSector(sector))
+            TerrainRgbElevationMath.coverageSector().intersects(coordinateMapper.convertSector(sector))
     }
 
-    override fun k(rc: RenderContext): Terrain {
-        val terrain = super.k(rc)
+    override fun tessellate(rc: RenderContext): Terrain {
+        val terrain = super.tessellate(rc)
         // Occlusion is built only if some tile lacks its own coverage, because resolveCoverage
         // uses it for just those tiles.
-        val occlusion = if (occlusionEnabled && !rc.q().z() &&
-            r().any { !(it as TrackedTile).ownCoverage.hasAnyCoverage() }
+        val occlusion = if (occlusionEnabled && !rc.globe.is2D &&
+            currentTiles.any { !(it as TrackedTile).ownCoverage.hasAnyCoverage() }
         ) {
             ReplayGlobeOcclusion.create(
-                rc.g(),
-                rc.q().p(),
-                rc.q().s(),
-                r().minOf { (it as TrackedTile).minElevation } * rc.O(),
-                r().maxOf { tile ->
+                rc.cameraPoint,
+                rc.globe.equatorialRadius,
+                rc.globe.polarRadius,
+                currentTiles.minOf { (it as TrackedTile).minElevation } * rc.verticalExaggeration,
+                currentTiles.maxOf { tile ->
                     hypot(
-                        tile.n().o().b0() / (tile.A().i() - 1),
-                        tile.n().p().b0() / (tile.A().j() - 1)
+                        tile.sector.deltaLatitude.inRadians / (tile.level.tileHeight - 1),
+                        tile.sector.deltaLongitude.inRadians / (tile.level.tileWidth - 1)
                     )
                 }
             )
         } else {
             null
         }
-        val globalCoverages = r().map { (it as TrackedTile).resolveCoverage(rc, occlusion) }
+        val globalCoverages = currentTiles.map { (it as TrackedTile).resolveCoverage(rc, occlusion) }
         val globalCoverage = ReplayTerrainCoverage.aggregate(globalCoverages)
         val localCoverages = if (previewArea != null) {
-            r().mapNotNull { (it as TrackedTile).computeLocalCoverage() }
+            currentTiles.mapNotNull { (it as TrackedTile).computeLocalCoverage() }
         } else {
             emptyList()
         }
@@ -122,20 +122,20 @@ private class ReplayTessellator(
         // pass isFallbackOnly.
         isComplete = ReplayTerrainCoverage.allCovered(globalCoverages) &&
             ReplayTerrainCoverage.isFallbackOnly(
-                r()
-                    .filter { isInFocus(it.n()) }
+                currentTiles
+                    .filter { isInFocus(it.sector) }
                     .map { (it as TrackedTile).ownCoverage }
             )
         revision.update(
-            frameTimestamp = rc.o(),
-            verticalExaggeration = rc.O(),
-            tilePaths = r().mapTo(mutableSetOf()) { it.C() }
+            frameTimestamp = rc.elevationModelTimestamp,
+            verticalExaggeration = rc.verticalExaggeration,
+            tilePaths = currentTiles.mapTo(mutableSetOf()) { it.tileKey }
         )
         return terrain
     }
 
     fun reset() {
-        F()
+        clear()
         isPreferred = false
         isFallback = false
         isComplete = false
@@ -145,7 +145,7 @@ private class ReplayTessellator(
         resetRevision()
     }
 
-    override fun i(sector: Sector, level: Level, row: Int, column: Int): TerrainTile =
+    override fun createTile(sector: Sector, level: Level, row: Int, column: Int): TerrainTile =
         TrackedTile(sector, level, row, column)
 
     inner class TrackedTile(
@@ -161,25 +161,25 @@ private class ReplayTessellator(
         var preferredSamples: FrameElevationSamples = FrameElevationSamples(0, BitSet())
         // The mask is built once per tile on first use and stays null without a preview area.
         val visibleCells: BitSet? by lazy {
-            previewArea?.buildCoverageMask(sector, level.j(), level.i())
+            previewArea?.buildCoverageMask(sector, level.tileWidth, level.tileHeight)
         }
         private val retry = ReplayTerrainRetry()
 
-        override fun Y(rc: RenderContext) {
+        override fun prepare(rc: RenderContext) {
             // Focus tiles demand more only while the terrain is incomplete; once isComplete is set
             // they are judged like any other tile.
-            val missingFocus = !ownCoverage.isAcceptable(!isComplete && isInFocus(n()))
+            val missingFocus = !ownCoverage.isAcceptable(!isComplete && isInFocus(sector))
             if (retry.shouldRetry(missingFocus, SystemClock.uptimeMillis())) {
                 // Invalidate the tile so its heights are rebuilt
-                b0(java.lang.Long.MIN_VALUE)
+                heightTimestamp = java.lang.Long.MIN_VALUE
                 // Bumping the revision makes any value read from getRevision before the
                 // invalidation differ from the next one.
                 revision.bump()
             }
-            // When N() equals rc.o(), super.Y runs without the start/stop/reset bracket, so
+            // When heightTimestamp equals rc.elevationModelTimestamp, super.prepare runs without the start/stop/reset bracket, so
             // coverage, samples and debugText keep their earlier values.
-            if (N() == rc.o()) {
-                super.Y(rc)
+            if (heightTimestamp == rc.elevationModelTimestamp) {
+                super.prepare(rc)
                 return
             }
             elevationCoverages.forEach { coverage ->
@@ -187,7 +187,7 @@ private class ReplayTessellator(
                 coverage.stop()
             }
             try {
-                super.Y(rc)
+                super.prepare(rc)
             } finally {
                 elevationCoverages.forEach { coverage -> coverage.reset() }
             }
@@ -211,14 +211,14 @@ private class ReplayTessellator(
             resolvedCoverage = ownCoverage
             // Uncovered tiles outside the focus count as composite-covered when fallback and
             // preferred samples together cover every visible cell.
-            if (occlusionEnabled && !ownCoverage.hasAnyCoverage() && !isInFocus(n())) {
+            if (occlusionEnabled && !ownCoverage.hasAnyCoverage() && !isInFocus(sector)) {
                 val visibleCells = ReplayVisibleTerrain.computeVisibleCells(
-                    S(),
-                    A().j(),
-                    A().i(),
-                    Q(),
-                    rc.p(),
-                    rc.g(),
+                    points,
+                    level.tileWidth,
+                    level.tileHeight,
+                    origin,
+                    rc.frustum,
+                    rc.cameraPoint,
                     occlusion
                 )
                 if (fallbackSamples.coversRequiredWith(preferredSamples, visibleCells)) {
@@ -231,9 +231,9 @@ private class ReplayTessellator(
             return resolvedCoverage
         }
 
-        // Falls back to 0.0 when M() is empty.
+        // Falls back to 0.0 when heightLimits is empty.
         val minElevation: Double
-            get() = M().firstOrNull()?.toDouble() ?: 0.0
+            get() = heightLimits.firstOrNull()?.toDouble() ?: 0.0
 
         fun computeLocalCoverage(): ReplayTerrainCoverage? {
             val visible = visibleCells

@@ -35,7 +35,7 @@ internal class ReplayTileRepository(
         val key = ReplayTileDiskCache.cacheKey(sourceId, url, size)
         // The factory compares by cache key only, so two sources built for the same source, URL
         // and size are equal.
-        return ImageSource.c.b(CachedTileFactory(key) { loadTile(key, url) })
+        return ImageSource.fromBitmapFactory(CachedTileFactory(key) { loadTile(key, url) })
     }
 
     fun describeStats(): String =
@@ -59,8 +59,8 @@ internal class ReplayTileRepository(
 
         ensureActive()
         networkStarts.incrementAndGet()
-        val bitmap = decoder.e(
-            ImageSource.c.j(url),
+        val bitmap = decoder.decodeImage(
+            ImageSource.fromUrl(url),
             ImageOptions(ImageConfig.RGBA_8888)
         ) ?: return@withContext null
 
@@ -123,7 +123,7 @@ internal class ReplayTileRepository(
         private val key: String,
         private val load: suspend () -> Bitmap?
     ) : ImageSource.BitmapFactory {
-        override suspend fun c() = load()
+        override suspend fun createBitmap() = load()
         override fun equals(other: Any?) = other is CachedTileFactory && key == other.key
         override fun hashCode() = key.hashCode()
         /**

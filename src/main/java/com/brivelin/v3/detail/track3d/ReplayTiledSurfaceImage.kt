@@ -35,32 +35,32 @@ internal class ReplayTiledSurfaceImage(
             imageryDetail?.focusArea = value
         }
 
-    override fun L(rc: RenderContext, tile: ImageTile, ignoreExpiration: Boolean): Texture? {
+    override fun getTexture(rc: RenderContext, tile: ImageTile, ignoreExpiration: Boolean): Texture? {
         // While suppressed, no texture is returned, so the dry run requests nothing.
         if (suppressTiles) return null
-        return super.L(rc, tile, ignoreExpiration)
+        return super.getTexture(rc, tile, ignoreExpiration)
     }
 
-    override fun u(rc: RenderContext, tile: ImageTile) {
+    override fun addTile(rc: RenderContext, tile: ImageTile) {
         if (suppressTiles) {
             // In a dry run, tiles are counted and skip the readiness record.
             suppressedCount++
             return
         }
-        // Readiness is checked before super.u. ancestorLevel stays null unless both D() and E()
+        // Readiness is checked before super.addTile. ancestorLevel stays null unless both ancestorTexture and ancestorTile
         // are non-null.
-        val allocated = L(rc, tile, false) !=
+        val allocated = getTexture(rc, tile, false) !=
                 null
-        val ancestorLevel = D()?.let { ancestor ->
-            E()?.let { tile.A().b() - it.A().b() }
+        val ancestorLevel = ancestorTexture?.let { ancestor ->
+            ancestorTile?.let { tile.level.levelNumber - it.level.levelNumber }
         }
-        super.u(rc, tile)
+        super.addTile(rc, tile)
         val focus = focusArea
-        readiness.record(allocated, ancestorLevel, focus?.overlapsSector(tile.n()) == true)
+        readiness.record(allocated, ancestorLevel, focus?.overlapsSector(tile.sector) == true)
     }
 
-    override fun w(rc: RenderContext) {
-        if (!primaryView && imageryDetail != null) (rc.E() as? ReplayResourceCache)?.releaseTiles()
+    override fun assembleTiles(rc: RenderContext) {
+        if (!primaryView && imageryDetail != null) (rc.renderResourceCache as? ReplayResourceCache)?.releaseTiles()
 
         if (!primaryView && imageryDetail != null) {
             // Dry run of the tile selection: tiles are only counted, no textures are requested.
@@ -70,7 +70,7 @@ internal class ReplayTiledSurfaceImage(
                 // this dry-run pass.
                 imageryDetail.updateDetailScale {
                     suppressedCount = 0
-                    super.w(rc)
+                    super.assembleTiles(rc)
                     suppressedCount
                 }
             } finally {
@@ -81,7 +81,7 @@ internal class ReplayTiledSurfaceImage(
 
         // Reset just before the real pass, so total and failures cover this frame only.
         readiness.reset()
-        super.w(rc)
+        super.assembleTiles(rc)
         // Without an imagery detail, the selection always counts as fitting.
         selected = if (primaryView) {
             imageryDetail?.fitWithinBudget(readiness.total) ?: true
@@ -89,7 +89,7 @@ internal class ReplayTiledSurfaceImage(
             imageryDetail == null || readiness.total <= imageryDetail.maxTiles
         }
 
-        if (!selected && primaryView) WorldWind.u.c()
+        if (!selected && primaryView) WorldWind.requestRedraw()
 
         if (!primaryView && imageryDetail != null) {
             val now = SystemClock.elapsedRealtime()
@@ -98,7 +98,7 @@ internal class ReplayTiledSurfaceImage(
                 lastLogMillis = now
                 Log.d(
                     "Track3DImages",
-                    "selection selected=${readiness.total} missing=${readiness.failures} detail=${G()} ${describeDetail()}"
+                    "selection selected=${readiness.total} missing=${readiness.failures} detail=$detailControl ${describeDetail()}"
                 )
             }
         }

@@ -6,6 +6,6 @@ import earth.worldwind.shape.Placemark
  * Keeps annotation placemark setup in one place so every caller gets the same settings.
  */
 internal fun Placemark.applyAnnotationDefaults() {
-    T(true)
-    t().n(false)
+    isAlwaysOnTop = true
+    attributes.isDrawLeader = false
 }

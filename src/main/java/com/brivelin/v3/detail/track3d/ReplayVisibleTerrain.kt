@@ -27,9 +27,9 @@ internal object ReplayVisibleTerrain {
         val normalZ = ux * vy - uy * vx
         // This is the dot product of the normal (b - a) x (c - a) with (eye - a).
         val towardViewer =
-            normalX * (eye.k() - ax) +
-                normalY * (eye.l() - ay) +
-                normalZ * (eye.N() - az)
+            normalX * (eye.x - ax) +
+                normalY * (eye.y - ay) +
+                normalZ * (eye.z - az)
         // Zero counts as facing, so edge-on triangles are kept.
         return !towardViewer.isFinite() || towardViewer >= 0.0
     }
@@ -53,7 +53,7 @@ internal object ReplayVisibleTerrain {
         val boundingBox = BoundingBox()
         val quad = FloatArray(12)
         val result = BitSet(columns * rows)
-        val outline = Vec3(cameraPoint).Z(origin)
+        val outline = Vec3(cameraPoint).subtract(origin)
 
         // Both loops are inclusive: for columns = 2, col runs 0..2, giving 3 quads across 4 point
         // columns.
@@ -79,9 +79,9 @@ internal object ReplayVisibleTerrain {
                 // With no occlusion given, only facing and frustum tests apply.
                 if (facingViewer && occlusion?.isBoundsOccluded(quad, origin) != true) {
                     val box = boundingBox
-                        .m(quad, 12, 3)
-                        .p(origin.k(), origin.l(), origin.N())
-                    if (box.j(frustum)) {
+                        .setToPoints(quad, 12, 3)
+                        .translate(origin.x, origin.y, origin.z)
+                    if (box.intersectsFrustum(frustum)) {
                         // Point row/column n borders draw cells n - 1 and n, clamped to the grid.
                         for (drawRow in row..row + 1) {
                             for (drawCol in col..col + 1) {

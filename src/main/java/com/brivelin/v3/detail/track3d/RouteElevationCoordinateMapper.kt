@@ -34,14 +34,14 @@ class RouteElevationCoordinateMapper(
             return display
         }
 
-        val southwest = toWgs84(display.s(), display.t())
-        val northeast = toWgs84(display.q(), display.r())
+        val southwest = toWgs84(display.minLatitude.inDegrees, display.minLongitude.inDegrees)
+        val northeast = toWgs84(display.maxLatitude.inDegrees, display.maxLongitude.inDegrees)
         // Min and absolute span per axis keep the sector valid even if conversion shifts the
         // corners so their order flips.
         val minLatitude = min(southwest.first, northeast.first)
         val minLongitude = min(southwest.second, northeast.second)
         val latitudeSpan = abs(northeast.first - southwest.first)
         val longitudeSpan = abs(northeast.second - southwest.second)
-        return Sector.e.a(minLatitude, minLongitude, latitudeSpan, longitudeSpan)
+        return Sector.fromDegrees(minLatitude, minLongitude, latitudeSpan, longitudeSpan)
     }
 }

@@ -18,8 +18,8 @@ class RouteElevationCoverage(
     "https://wms.worldwind.earth/elev",
     "NASADEM",
     "application/bil16",
-    Sector().D(),
-    Angle.b.p(1.0),
+    Sector().setFullSphere(),
+    Angle.fromSeconds(1.0),
     null,
 ), FrameTrackedElevationCoverage {
     private val readiness = FrameElevationReadiness()
@@ -31,9 +31,9 @@ class RouteElevationCoverage(
     private var generation = 0
 
     init {
-        iy("NASADEM")
-        c0(4)
-        f0(CACHE_SIZE_BYTES)
+        displayName = "NASADEM"
+        maxConcurrentRetrievals = 4
+        cacheCapacity = CACHE_SIZE_BYTES
     }
 
     @Suppress("CognitiveComplexMethod")
@@ -43,8 +43,8 @@ class RouteElevationCoverage(
         // Cancellation is rethrown so the coroutine stops; any other failure marks the tile
         // missing, but only for the current generation.
         try {
-            val imageData = G().a(matrix, tileX, tileY)
-            val tileArray = n0().e(imageData)
+            val imageData = elevationSourceFactory.createElevationSource(matrix, tileX, tileY)
+            val tileArray = elevationDecoder.decodeElevation(imageData)
             // Checked after the slow fetch and decode, so a cancelled request never writes to the
             // cache.
             coroutineContext.ensureActive()
@@ -53,15 +53,15 @@ class RouteElevationCoverage(
             }
 
             if (tileArray != null) {
-                P(key, tileArray)
+                retrievalSucceeded(key, tileArray)
             } else {
-                O(key)
+                retrievalFailed(key)
             }
         } catch (cancelled: CancellationException) {
             throw cancelled
         } catch (exception: Exception) {
             if (requestGeneration == generation) {
-                O(key)
+                retrievalFailed(key)
             }
         }
     }
@@ -88,19 +88,19 @@ class RouteElevationCoverage(
 
         // Uses the level two below the last one, or level 0 when there are fewer than three
         // levels.
-        val matrix = V().b().elementAt((V().b().lastIndex - 2).coerceAtLeast(0))
-        b0(true)
+        val matrix = tileMatrixSet.entries.elementAt((tileMatrixSet.entries.lastIndex - 2).coerceAtLeast(0))
+        isRetrievalEnabled = true
         displayCoordinates.forEach { (displayLatitude, displayLongitude) ->
             val (latitude, longitude) = coordinateMapper.toWgs84(displayLatitude, displayLongitude)
-            val gridCellWidth = matrix.e().o() / matrix.a()
-            val gridCellHeight = matrix.e().p() / matrix.b()
+            val gridCellWidth = matrix.sector.deltaLatitude.inDegrees / matrix.matrixWidth
+            val gridCellHeight = matrix.sector.deltaLongitude.inDegrees / matrix.matrixHeight
             // Clamped so points outside the matrix sector fall into an edge cell instead of an
             // invalid index.
-            val x = floor((matrix.e().q() - latitude) / gridCellWidth).toInt()
-                .coerceIn(0, matrix.a() - 1)
-            val y = floor((longitude - matrix.e().t()) / gridCellHeight).toInt()
-                .coerceIn(0, matrix.b() - 1)
-            z(matrix, x, y)
+            val x = floor((matrix.sector.maxLatitude.inDegrees - latitude) / gridCellWidth).toInt()
+                .coerceIn(0, matrix.matrixWidth - 1)
+            val y = floor((longitude - matrix.sector.minLongitude.inDegrees) / gridCellHeight).toInt()
+                .coerceIn(0, matrix.matrixHeight - 1)
+            fetchTileArray(matrix, x, y)
         }
     }
 
@@ -110,17 +110,17 @@ class RouteElevationCoverage(
     override fun isFinished(): Boolean =
         readiness.isReliable
 
-    override fun r(latitude: Double, longitude: Double, strict: Boolean): Float? {
+    override fun doGetElevation(latitude: Angle, longitude: Angle, strict: Boolean): Float? {
         // 先把显示坐标转换为高程源坐标再查询。
-        val coordinate = coordinateMapper.toWgs84(latitude, longitude)
-        return super.r(
-            Angle.b.i(coordinate.first),
-            Angle.b.i(coordinate.second),
+        val coordinate = coordinateMapper.toWgs84(latitude.inDegrees, longitude.inDegrees)
+        return super.doGetElevation(
+            Angle.fromDegrees(coordinate.first),
+            Angle.fromDegrees(coordinate.second),
             strict,
         )
     }
 
-    override fun t(
+    override fun doGetHeightGrid(
         gridSector: Sector,
         gridWidth: Int,
         gridHeight: Int,
@@ -129,13 +129,13 @@ class RouteElevationCoverage(
         // The grid arrives in display coordinates and is converted once, so readiness sampling and
         // the super call read the same terrain sector.
         val terrainSector = coordinateMapper.convertSector(gridSector)
-        if (V().d().v(terrainSector)) {
-            val gridResolution = Angle.C(terrainSector.o(), gridHeight)
-            val matrix = V().b().elementAt(V().e(gridResolution))
-            b0(true)
+        if (tileMatrixSet.sector.intersects(terrainSector)) {
+            val gridResolution = terrainSector.deltaLatitude / gridHeight
+            val matrix = tileMatrixSet.entries.elementAt(tileMatrixSet.indexOfMatrixNearest(gridResolution))
+            isRetrievalEnabled = true
 
             val tileBlock = AbstractTiledElevationCoverage.TileBlock()
-            val hasCoverage = A(
+            val hasCoverage = assembleTileBlock(
                 terrainSector,
                 gridWidth,
                 gridHeight,
@@ -147,7 +147,7 @@ class RouteElevationCoverage(
             // coverage, count as invalid samples.
             val rawElevations = FloatArray(totalCells) { Float.NaN }
             if (hasCoverage) {
-                N(terrainSector, gridWidth, gridHeight, tileBlock, rawElevations)
+                readHeightGrid(terrainSector, gridWidth, gridHeight, tileBlock, rawElevations)
             }
 
             rawElevations.forEach { elevation ->
@@ -156,22 +156,22 @@ class RouteElevationCoverage(
                 )
             }
         }
-        super.t(terrainSector, gridWidth, gridHeight, result)
+        super.doGetHeightGrid(terrainSector, gridWidth, gridHeight, result)
     }
 
-    override fun u(sector: Sector, result: FloatArray) {
-        super.u(coordinateMapper.convertSector(sector), result)
+    override fun doGetHeightLimits(sector: Sector, result: FloatArray) {
+        super.doGetHeightLimits(coordinateMapper.convertSector(sector), result)
     }
 
     /** 清空缓存，取消关联的请求协程并关闭解码器。 */
     fun dispose() {
         clear()
-        H().coroutineContext[Job]?.cancel()
-        n0().close()
+        mainScope.coroutineContext[Job]?.cancel()
+        elevationDecoder.close()
     }
 
     fun frameSampleCount(): Int =
-        F().size
+        currentRetrievals.size
 
     /** 递增代数，使旧请求完成后不再写入缓存，随后清空缓存并重新采集当前帧样本。 */
     fun nextGeneration() {
@@ -181,7 +181,7 @@ class RouteElevationCoverage(
     }
 
     fun flushFrameCache() {
-        C().a()
+        absentResourceList.clear()
     }
 
     private companion object {

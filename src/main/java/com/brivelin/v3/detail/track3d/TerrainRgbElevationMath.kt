@@ -28,11 +28,11 @@ internal object TerrainRgbElevationMath {
 
   // Inclusive bounds of the area with terrain data.
   private val COVERAGE_SECTOR =
-    Sector.e.a(19.999861111111933, 72.99986111111112, 34.00027777777696, 62.00027777777628)
+    Sector.fromDegrees(19.999861111111933, 72.99986111111112, 34.00027777777696, 62.00027777777628)
 
   fun contains(latitude: Double, longitude: Double): Boolean {
-    return latitude >= COVERAGE_SECTOR.s() && latitude <= COVERAGE_SECTOR.q() &&
-      longitude >= COVERAGE_SECTOR.t() && longitude <= COVERAGE_SECTOR.r()
+    return latitude >= COVERAGE_SECTOR.minLatitude.inDegrees && latitude <= COVERAGE_SECTOR.maxLatitude.inDegrees &&
+      longitude >= COVERAGE_SECTOR.minLongitude.inDegrees && longitude <= COVERAGE_SECTOR.maxLongitude.inDegrees
   }
 
   fun decodeElevation(red: Int, green: Int, blue: Int): Short? {
@@ -53,9 +53,9 @@ internal object TerrainRgbElevationMath {
   fun computeZoomLevel(sector: Sector, columns: Int, rows: Int): Int {
     // Smallest zoom whose pixel spacing, in normalized Mercator units, is no coarser
     // than the mesh spacing, limited to MIN_ZOOM..MAX_ZOOM.
-    val spacingX = sector.p() / 360.0 / max(1, columns - 1)
-    val topY = latitudeToY(sector.q())
-    val spacingY = abs(latitudeToY(sector.s()) - topY) / max(1, rows - 1)
+    val spacingX = sector.deltaLongitude.inDegrees / 360.0 / max(1, columns - 1)
+    val topY = latitudeToY(sector.maxLatitude.inDegrees)
+    val spacingY = abs(latitudeToY(sector.minLatitude.inDegrees) - topY) / max(1, rows - 1)
     // The floor keeps a zero-size sector from taking the log of infinity.
     val pixelSpan = max(spacingX, spacingY).coerceAtLeast(1e-12) * TILE_SIZE
     val rawZoom = ln(1.0 / pixelSpan) / ln(2.0)

@@ -83,8 +83,8 @@ class Track3DVideoExporter(
             }
 
             nextEgl.makeCurrent()
-            engine.a0()
-            engine.b0(720, 1280)
+            engine.setupDrawContext()
+            engine.setupViewport(720, 1280)
 
             val simulation = NativeTrack3DPlayback(
                 route = recorded,
@@ -187,7 +187,7 @@ class Track3DVideoExporter(
                     }
                     try {
                         coroutineContext.ensureActive()
-                        engine.k(checkNotNull(frameHolder))
+                        engine.drawFrame(checkNotNull(frameHolder))
                     } finally {
                         // The holder is cleared on the main thread even when the ensureActive
                         // check above throws.

@@ -5,8 +5,8 @@ package com.velneria.ads.base.feed
  */
 interface FeedAdsLoadListener<T> {
 
-    fun onAdLoaded(ads: List<T>)
+    fun onAdLoaded(ads: MutableList<T>)
 
-    fun onAdError(code: Int, message: String, detail: String)
+    fun onAdError(code: Int, message: String?, detail: String?)
 
 }

@@ -24,8 +24,8 @@ class GdtAdsFeedAdsLoader : NativeExpressAD.NativeExpressADListener,
         count: Int,
         posId: String,
         adType: Int,
-        loadListener: FeedAdsLoadListener<GdtExpressAd>,
-        extras: Map<String, Any>
+        loadListener: FeedAdsLoadListener<GdtExpressAd>?,
+        extras: Map<String, Any?>
     ) {
         // Kept as a field because results arrive later through this object's SDK callbacks.
         listener = loadListener

@@ -49,13 +49,13 @@ public class GdtFeedAdRequest implements IFeedAdRequest {
                 }
                 Trace.log("ads_splash_sdk", "【GdtFeedAdRequest】[onSuccess] size:" + list.size() + ", use time : " + (System.currentTimeMillis() - startTime) + " , [sdk_id]:" + adsModel.getSdkId());
                 addAds(list);
-                callback.onSuccess(adList);
+                callback.onAdsLoaded(adList);
             }
 
             @Override
             public void onAdError(int code, String msg, String value) {
                 Trace.log("ads_splash_sdk", "【GdtFeedAdRequest】[onError] code: " + code + " , msg : " + msg + ", use time : " + (System.currentTimeMillis() - startTime) + " , [sdk_id]:" + adsModel.getSdkId());
-                callback.onError(code, msg);
+                callback.onAdFailed(code, msg);
             }
         }, map);
 

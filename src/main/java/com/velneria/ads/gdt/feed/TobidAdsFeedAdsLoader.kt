@@ -24,8 +24,8 @@ class TobidAdsFeedAdsLoader : AdsFeedLoaderFace<TobidExpressAd> {
         count: Int,
         posId: String,
         adType: Int,
-        loadListener: FeedAdsLoadListener<TobidExpressAd>,
-        extras: Map<String, Any>
+        loadListener: FeedAdsLoadListener<TobidExpressAd>?,
+        extras: Map<String, Any?>
     ) {
         listener = loadListener
 

@@ -50,7 +50,7 @@ public class TobidFeedAdRequest implements IFeedAdRequest {
 
                     Trace.log("ads_splash_sdk", "【TobidFeedAdRequest】[onSuccess] size:" + list.size() + ", use time : " + (System.currentTimeMillis() - startTime) + " , [sdk_id]:" + adsModel.getSdkId());
                     addAds(list);
-                    callback.onSuccess(adList);
+                    callback.onAdsLoaded(adList);
                 }
 
             }
@@ -58,7 +58,7 @@ public class TobidFeedAdRequest implements IFeedAdRequest {
             @Override
             public void onAdError(int code, String msg, String value) {
                 Trace.log("ads_splash_sdk", "【TobidFeedAdRequest】[onError] code: " + code + " , msg : " + msg + ", use time : " + (System.currentTimeMillis() - startTime) + " , [sdk_id]:" + adsModel.getSdkId());
-                callback.onError(code, msg);
+                callback.onAdFailed(code, msg);
             }
         }, map);
 

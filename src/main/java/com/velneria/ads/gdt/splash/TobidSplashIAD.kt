@@ -13,7 +13,7 @@ import com.velneria.ads.base.splash.SplashAdListener
 class TobidSplashIAD : IADSplash {
     private var loader: TobidAdSplashLoader? = null
 
-    override fun loadSplashAd(
+    override fun show(
         activity: Activity,
         container: ViewGroup,
         splashId: String,
@@ -38,7 +38,7 @@ class TobidSplashIAD : IADSplash {
                 }
 
                 override fun onAdExposed(adPriceValue: String?) {
-                    splashAdListener.onAdExposed()
+                    splashAdListener.onAdDismissed()
                 }
 
                 override fun onAdLoadFailed(code: Int?, message: String?) {

@@ -17,21 +17,21 @@ public class SaveTrackActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.brivelin.sixfoot.newepoch.ui.activities.SaveTrackActivity target, Object source) {
 // ButterKnife popuate field
     View view;
-    view = finder.a(source, R.id.btnSaveOfSaveTrack);
+    view = finder.findById(source, R.id.btnSaveOfSaveTrack);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131296842' for field 'mBtnSaveOfSaveTrack' was not found. If this view is optional add '@Optional' annotation.");
     } else {
       target.saveButton = (Button) view;
     }
     // ButterKnife popuate field
-    view = finder.a(source, R.id.btnCancleOfSaveTrack);
+    view = finder.findById(source, R.id.btnCancleOfSaveTrack);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131296841' for field 'mBtnCancleOfSaveTrack' was not found. If this view is optional add '@Optional' annotation.");
     } else {
       target.cancelButton = (Button) view;
     }
     // ButterKnife popuate field
-    view = finder.a(source, R.id.lvSaveTrackItem);
+    view = finder.findById(source, R.id.lvSaveTrackItem);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131296843' for field 'mListviewFootprint' was not found. If this view is optional add '@Optional' annotation.");
     } else {

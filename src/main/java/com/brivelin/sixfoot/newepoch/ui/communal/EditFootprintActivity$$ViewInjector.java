@@ -19,31 +19,31 @@ public class EditFootprintActivity$$ViewInjector {
     View view;
     // Every view is required. A missing id throws IllegalStateException naming the field, so the
     // layout must contain all five.
-    view = finder.a(source, R.id.btnSaveAddFootprint);
+    view = finder.findById(source, R.id.btnSaveAddFootprint);
     if (view == null) {
       throw new IllegalStateException("Required view with id '" 
           + "2131296323" + "' for field 'mBtnSaveAddFootprint' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.saveButton = (Button) view;
-    view = finder.a(source, R.id.etNameOfFootprint);
+    view = finder.findById(source, R.id.etNameOfFootprint);
     if (view == null) {
       throw new IllegalStateException("Required view with id '" 
           + "2131296325" + "' for field 'mEtNameOfFootprint' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.nameEditText = (EditText) view;
-    view = finder.a(source, R.id.ivShowFootprint);
+    view = finder.findById(source, R.id.ivShowFootprint);
     if (view == null) {
       throw new IllegalStateException("Required view with id '" 
           + "2131296324" + "' for field 'mIvShowFootprint' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.footprintImage = (ImageView) view;
-    view = finder.a(source, R.id.etDescOfFootprint);
+    view = finder.findById(source, R.id.etDescOfFootprint);
     if (view == null) {
       throw new IllegalStateException("Required view with id '" 
           + "2131296326" + "' for field 'mEtDescOfFootprint' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.descEditText = (MultiAutoCompleteTextView) view;
-    view = finder.a(source, R.id.btnBackAddFootprint);
+    view = finder.findById(source, R.id.btnBackAddFootprint);
     if (view == null) {
       throw new IllegalStateException("Required view with id '" 
           + "2131296321" + "' for field 'mBtnBackAddFootprint' was not found. If this view is optional add '@Optional' annotation.");

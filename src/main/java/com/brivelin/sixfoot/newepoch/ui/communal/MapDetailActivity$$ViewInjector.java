@@ -15,19 +15,19 @@ import com.brivelin.sixfoot.R;
 public class MapDetailActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final MapDetailActivity target, Object source) {
     View view;
-    view = finder.a(source, R.id.btnCloseMapDetail);
+    view = finder.findById(source, R.id.btnCloseMapDetail);
     if (view == null) {
       throw new IllegalStateException("Required view with id '" 
           + "2131296669" + "' for field 'mBtnCloseMapDetail' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.closeButton = (Button) view;
-    view = finder.a(source, R.id.containerMapDetail);
+    view = finder.findById(source, R.id.containerMapDetail);
     if (view == null) {
       throw new IllegalStateException("Required view with id '" 
           + "2131296668" + "' for field 'mContainerMapDetail' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.containerLayout = (FrameLayout) view;
-    view = finder.a(source, R.id.btnOptionsMapDetail);
+    view = finder.findById(source, R.id.btnOptionsMapDetail);
     if (view == null) {
       throw new IllegalStateException("Required view with id '" 
           + "2131296670" + "' for field 'mBtnOptionsMapDetail' was not found. If this view is optional add '@Optional' annotation.");

@@ -1059,7 +1059,7 @@ public class TrackDetailAll extends BaseActivity implements View.OnClickListener
 		
 		setContentView(R.layout.six_public_track_detail_content);
 		
-		ButterKnife.a(this);
+		ButterKnife.inject(this);
 		
 		trackId = getIntent().getLongExtra("trackid", 0L);
 

@@ -15,12 +15,12 @@ public class SearchResultActivity$$ViewInjector {
    */
   public static void inject(ButterKnife.Finder finder, final com.brivelin.sixfoot.newepoch.ui.find.SearchResultActivity target, Object source) {
     View view;
-    view = finder.a(source, R.id.btnBackInSearchResult);
+    view = finder.findById(source, R.id.btnBackInSearchResult);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131297009' for field 'mBtnBackInSearchResult' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.btnBack = (Button) view;
-    view = finder.a(source, R.id.lvSearchResultFindSearch);
+    view = finder.findById(source, R.id.lvSearchResultFindSearch);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131297010' for field 'mPullListview' was not found. If this view is optional add '@Optional' annotation.");
     }

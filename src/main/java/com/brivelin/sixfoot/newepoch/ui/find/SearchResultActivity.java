@@ -72,7 +72,7 @@ public class SearchResultActivity extends BaseActivity
 		setContentView(R.layout.six_search_result_layout);
 		// bindClickListeners and the pullListView setup below dereference btnBack and
 		// pullListView, so both must be non-null by the time this returns.
-		ButterKnife.a(this);
+		ButterKnife.inject(this);
 		
 		//为所有Button设置监听器
 		bindClickListeners();

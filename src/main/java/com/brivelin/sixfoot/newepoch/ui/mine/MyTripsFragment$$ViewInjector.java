@@ -11,7 +11,7 @@ public class MyTripsFragment$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, MyTripsFragment target, Object source) {
         View view;
         // Looks up the list by its id in the inflated root.
-        view = finder.a(source, R.id.lvTripsInModuleOfMine);
+        view = finder.findById(source, R.id.lvTripsInModuleOfMine);
         if (view == null) {
             // The list is required, so injection fails on a layout without it.
             throw new IllegalStateException("Required view with id '" + 2131296729 + "' for field 'mLvTripsInModuleOfMine' " + "was not found. If this view is optional add '@Optional' annotation.");

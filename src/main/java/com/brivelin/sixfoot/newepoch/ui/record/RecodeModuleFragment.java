@@ -1904,7 +1904,7 @@ public class RecodeModuleFragment extends Fragment implements SensorEventListene
         LogAbout.logInfo("RecodeModuleFragment", "RecordModuleFrgmnt------------------------------------>onCreateView");
 
         View view = inflater.inflate(R.layout.recode_module_fragment, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.inject(this, view);
 
         return view;
     }

@@ -14,12 +14,12 @@ import com.brivelin.sixfoot.R;
 public class SenderTestActivity$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, SenderTestActivity target, Object source) {
         View view;
-        view = finder.a(source, R.id.btn2Around);
+        view = finder.findById(source, R.id.btn2Around);
         if (view == null) {
             throw new IllegalStateException("Required view with id '2131296863' for field 'mBtn2Around' was not found. If this view is optional add '@Optional' annotation.");
         }
         target.btn2Around = (Button) view;
-        view = finder.a(source, R.id.btnToMine);
+        view = finder.findById(source, R.id.btnToMine);
         if (view == null) {
             throw new IllegalStateException("Required view with id '2131296862' for field 'mBtnToMine' was not found. If this view is optional add '@Optional' annotation.");
         }

@@ -23,7 +23,7 @@ public class SenderTestActivity extends Activity implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sender_test_activity);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         // Both buttons must be set by this point or these calls throw.
         btnToMine.setOnClickListener(this);
         btn2Around.setOnClickListener(this);

@@ -17,27 +17,27 @@ public class TrackDataRecoding$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, TrackDataRecoding target, Object source) {
         View view;
         // The lookup order only decides which missing view is reported first.
-        view = finder.a(source, R.id.rgTrackDataRecording);
+        view = finder.findById(source, R.id.rgTrackDataRecording);
         if (view == null) {
             throw new IllegalStateException("Required view with id '2131297177' for field 'mRgTrackDataRecording' was not found. If this view is optional add '@Optional' annotation.");
         }
         target.rgTrackDataRecording = (RadioGroup) view;
-        view = finder.a(source, R.id.tvTemperatureData);
+        view = finder.findById(source, R.id.tvTemperatureData);
         if (view == null) {
             throw new IllegalStateException("Required view with id '2131297182' for field 'mTvTemperatureData' was not found. If this view is optional add '@Optional' annotation.");
         }
         target.tvTemperature = (TextView) view;
-        view = finder.a(source, R.id.tvGpsStatusData);
+        view = finder.findById(source, R.id.tvGpsStatusData);
         if (view == null) {
             throw new IllegalStateException("Required view with id '2131297181' for field 'mTvGpsStatusData' was not found. If this view is optional add '@Optional' annotation.");
         }
         target.tvGpsStatus = (TextView) view;
-        view = finder.a(source, R.id.btnPackUp);
+        view = finder.findById(source, R.id.btnPackUp);
         if (view == null) {
             throw new IllegalStateException("Required view with id '2131297183' for field 'mBtnPackUp' was not found. If this view is optional add '@Optional' annotation.");
         }
         target.btnPackUp = (Button) view;
-        view = finder.a(source, R.id.tvDirection);
+        view = finder.findById(source, R.id.tvDirection);
         if (view == null) {
             throw new IllegalStateException("Required view with id '2131296788' for field 'mTvDirection' was not found. If this view is optional add '@Optional' annotation.");
         }

@@ -222,7 +222,7 @@ public class TrackDataRecoding extends BaseFragmentActivity implements
 		setContentView(R.layout.track_recording);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND,
 				WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
-		ButterKnife.a(this);
+		ButterKnife.inject(this);
 		this.fragmentManager = this.getSupportFragmentManager();
 		// initTabs needs fragmentManager, so it runs after the manager is fetched.
 		this.initTabs();

@@ -56,9 +56,9 @@ class SmoothWorldWindowController(
         val handled = super.onTouchEvent(event)
         when (event.actionMasked) {
             MotionEvent.ACTION_UP -> {
-                // Fling only after a single-finger drag, and only when e() is 0 once super has
+                // Fling only after a single-finger drag, and only when activeGestures is 0 once super has
                 // handled the up event.
-                if (dragging && !multiTouch && e() == 0) {
+                if (dragging && !multiTouch && activeGestures == 0) {
                     startFling()
                 }
                 recycleVelocityTracker()
@@ -71,80 +71,80 @@ class SmoothWorldWindowController(
         return handled
     }
 
-    override fun s(recognizer: GestureRecognizer) {
-        when (recognizer.h()) {
+    override fun handlePan(recognizer: GestureRecognizer) {
+        when (recognizer.state) {
             GestureState.BEGAN -> {
-                c()
+                gestureDidBegin()
                 dragging = true
-                B(recognizer.k())
-                C(recognizer.l())
+                lastX = recognizer.x
+                lastY = recognizer.y
             }
             GestureState.CHANGED -> {
                 // Drag deltas are accumulated here and applied once per frame in doFrame.
                 if (!hasPendingDrag) {
                     // The anchor is the first point of a batch. Later moves in the same frame only
                     // add to the delta.
-                    anchorX = j()
-                    anchorY = k()
+                    anchorX = lastX
+                    anchorY = lastY
                 }
-                // Measured against the point last stored through B/C, so summed deltas equal the
+                // Measured against the point last stored in lastX/lastY, so summed deltas equal the
                 // total movement since the last frame.
-                pendingDx += (recognizer.k() - j()).toDouble()
-                pendingDy += (recognizer.l() - k()).toDouble()
+                pendingDx += (recognizer.x - lastX).toDouble()
+                pendingDy += (recognizer.y - lastY).toDouble()
                 hasPendingDrag = true
-                B(recognizer.k())
-                C(recognizer.l())
+                lastX = recognizer.x
+                lastY = recognizer.y
                 scheduleFrame()
             }
-            GestureState.ENDED, GestureState.CANCELLED -> d()
+            GestureState.ENDED, GestureState.CANCELLED -> gestureDidEnd()
             else -> Unit
         }
     }
 
-    override fun x(recognizer: GestureRecognizer) {
-        when (recognizer.h()) {
-            GestureState.BEGAN -> c()
+    override fun handleTilt(recognizer: GestureRecognizer) {
+        when (recognizer.state) {
+            GestureState.BEGAN -> gestureDidBegin()
             GestureState.CHANGED -> {
-                // Capped at maxTilt by tiltFromDrag. b() clamps it again.
+                // Capped at maxTilt by tiltFromDrag. applyChanges() clamps it again.
                 val rawTilt = GlobeNavigationMath.tiltFromDrag(
-                    g().g(),
-                    recognizer.j(),
-                    r().height,
+                    beginLookAt.tilt.inDegrees,
+                    recognizer.translationY,
+                    wwd.height,
                     maxTilt
                 )
-                l().m(Angle.b.i(rawTilt))
-                b()
+                lookAt.tilt = Angle.fromDegrees(rawTilt)
+                applyChanges()
             }
-            GestureState.ENDED, GestureState.CANCELLED -> d()
+            GestureState.ENDED, GestureState.CANCELLED -> gestureDidEnd()
             else -> Unit
         }
     }
 
-    override fun b() {
+    override fun applyChanges() {
         // Clamp tilt to 0..maxTilt. The altitude and terrain pass is deferred to the next frame
         // instead of running per event.
-        val safeTilt = l().g().coerceIn(0.0, maxTilt)
-        l().m(Angle.b.i(safeTilt))
+        val safeTilt = lookAt.tilt.inDegrees.coerceIn(0.0, maxTilt)
+        lookAt.tilt = Angle.fromDegrees(safeTilt)
         altitudePending = true
         scheduleFrame()
     }
 
-    override fun c() {
+    override fun gestureDidBegin() {
         // Settle any deferred altitude before the gesture starts. Drop a queued end callback so
         // listeners never see false in mid-gesture.
         applyPendingAltitude()
-        super.c()
-        r().removeCallbacks(motionEndRunnable)
+        super.gestureDidBegin()
+        wwd.removeCallbacks(motionEndRunnable)
         onMotionChanged(true)
     }
 
-    override fun d() {
-        super.d()
-        if (e() == 0) scheduleMotionEnd()
+    override fun gestureDidEnd() {
+        super.gestureDidEnd()
+        if (activeGestures == 0) scheduleMotionEnd()
     }
 
     override fun doFrame(frameTimeNanos: Long) {
-        // inFrame blocks scheduleFrame during the frame, including the call from b() inside panBy.
+        // inFrame blocks scheduleFrame during the frame, including the call from applyChanges() inside panBy.
         // The finally block decides once whether another frame is needed.
         frameScheduled = false
         inFrame = true
@@ -164,7 +164,7 @@ class SmoothWorldWindowController(
                 val y = scroller.currY
                 // Scroller positions are absolute from 0, so pan by the step since the last frame.
                 // For example, currX 120 after 80 pans 40 px.
-                panBy((x - lastScrollX).toDouble(), (y - lastScrollY).toDouble(), j(), k())
+                panBy((x - lastScrollX).toDouble(), (y - lastScrollY).toDouble(), lastX, lastY)
                 lastScrollX = x
                 lastScrollY = y
             }
@@ -184,11 +184,11 @@ class SmoothWorldWindowController(
             }
         } finally {
             inFrame = false
-            // Keep frames coming while a fling or queued work remains. Otherwise, when e() is 0,
+            // Keep frames coming while a fling or queued work remains. Otherwise, when activeGestures is 0,
             // report the end after a delay.
             if (!scroller.isFinished || altitudePending || hasPendingDrag) {
                 scheduleFrame()
-            } else if (e() == 0) {
+            } else if (activeGestures == 0) {
                 scheduleMotionEnd()
             }
         }
@@ -196,89 +196,88 @@ class SmoothWorldWindowController(
 
     private fun panBy(dx: Double, dy: Double, screenX: Float, screenY: Float) {
         if (dx == 0.0 && dy == 0.0) return
-        val engine = r().engine
-        val position = l().d()
+        val engine = wwd.engine
+        val position = lookAt.position
         // Offset in meters, with the screen delta rotated by heading. At heading 0 and 2 m/px, dx
         // = 10 moves 20 m west and dy = 10 moves 20 m north.
-        if (engine.x().z()) {
-            engine.x().c(position.h(), position.i(), position.F(), scratchVec)
-            val metersPerPixel = engine.I(l().e())
-            val heading = Angle.b0(l().c())
+        if (engine.globe.is2D) {
+            engine.globe.geographicToCartesian(position.latitude, position.longitude, position.altitude, scratchVec)
+            val metersPerPixel = engine.pixelSizeAtDistance(lookAt.range)
+            val heading = lookAt.heading.inRadians
             val eastMeters = (-dx * cos(heading) + dy * sin(heading)) * metersPerPixel
             val northMeters = (dx * sin(heading) + dy * cos(heading)) * metersPerPixel
-            engine.x().a(
-                scratchVec.k() + eastMeters,
-                scratchVec.l() + northMeters,
-                scratchVec.N(),
+            engine.globe.cartesianToGeographic(
+                scratchVec.x + eastMeters,
+                scratchVec.y + northMeters,
+                scratchVec.z,
                 position
             )
         } else if (pickPosition(screenX.toDouble(), screenY.toDouble(), startPosition) &&
             pickPosition((screenX + dx), (screenY + dy), endPosition) &&
-            abs(startPosition.h() - endPosition.h()) < 10.0 &&
-            abs(GlobeNavigationMath.longitudeDelta(endPosition.i(), startPosition.i())) < 10.0
+            abs(startPosition.latitude.inDegrees - endPosition.latitude.inDegrees) < 10.0 &&
+            abs(GlobeNavigationMath.longitudeDelta(endPosition.longitude.inDegrees, startPosition.longitude.inDegrees)) < 10.0
         ) {
             // Move the camera by start minus end so the picked point follows the finger. Used only
             // when both picks hit and each change is under 10 degrees; otherwise the degree-based
             // pan below applies.
-            position.w(Angle.u(Angle.P0(position.h(), startPosition.h() - endPosition.h())))
-            position.x(Angle.N0(Angle.P0(position.i(), GlobeNavigationMath.longitudeDelta(endPosition.i(), startPosition.i()))))
+            position.latitude = position.latitude.plusDegrees(startPosition.latitude.inDegrees - endPosition.latitude.inDegrees).clampLatitude()
+            position.longitude = position.longitude.plusDegrees(GlobeNavigationMath.longitudeDelta(endPosition.longitude.inDegrees, startPosition.longitude.inDegrees)).normalizeLongitude()
         } else {
             val (lat, lon) = GlobeNavigationMath.panDeltaDegrees(
                 dx,
                 dy,
-                engine.I(l().e()),
-                engine.x().v(position.h(), position.i()),
-                position.h(),
-                l().c()
+                engine.pixelSizeAtDistance(lookAt.range),
+                engine.globe.radiusAt(position.latitude, position.longitude),
+                position.latitude.inDegrees,
+                lookAt.heading.inDegrees
             )
-            val candidateLat = Angle.P0(position.h(), lat)
+            val candidateLat = position.latitude.plusDegrees(lat)
             // When the pan passes a pole, longitude and heading each turn by 180 degrees so the
             // view continues over it.
-            if (abs(candidateLat) > 90.0) {
-                position.w(Angle.L0(candidateLat))
-                position.x(
-                    Angle.N0(Angle.P0(position.i(), lon + 180.0))
-                )
-                l().j(Angle.H0(Angle.P0(l().c(), 180.0)))
+            if (abs(candidateLat.inDegrees) > 90.0) {
+                position.latitude = candidateLat.normalizeLatitude()
+                position.longitude =
+                    position.longitude.plusDegrees(lon + 180.0).normalizeLongitude()
+
+                lookAt.heading = lookAt.heading.plusDegrees(180.0).normalize360()
             } else {
-                position.w(candidateLat)
-                position.x(Angle.N0(Angle.P0(position.i(), lon)))
+                position.latitude = candidateLat
+                position.longitude = position.longitude.plusDegrees(lon).normalizeLongitude()
             }
         }
         // A non-finite elevation keeps the previous altitude and altitude mode.
-        val baseline = Globe.m(engine.x(), position.h(), position.i())
+        val baseline = engine.globe.getElevation(position.latitude, position.longitude)
         if (!baseline.isInfinite() && !baseline.isNaN()) {
-            position.I(baseline)
-            l().i(AltitudeMode.ABSOLUTE)
+            position.altitude = baseline
+            lookAt.altitudeMode = AltitudeMode.ABSOLUTE
         }
-        b()
+        applyChanges()
     }
 
     private fun applyPendingAltitude() {
         if (!altitudePending) return
         altitudePending = false
-        val engine = r().engine
-        val baseline = Globe.m(
-            engine.x(),
-            l().d().h(),
-            l().d().i()
+        val engine = wwd.engine
+        val baseline = engine.globe.getElevation(
+            lookAt.position.latitude,
+            lookAt.position.longitude
         )
         if (!baseline.isInfinite() && !baseline.isNaN()) {
-            l().d().I(baseline)
-            l().i(AltitudeMode.ABSOLUTE)
+            lookAt.position.altitude = baseline
+            lookAt.altitudeMode = AltitudeMode.ABSOLUTE
         }
         ensureAboveTerrain()
-        engine.f(l())
-        r().i()
+        engine.cameraFromLookAt(lookAt)
+        wwd.requestRedraw()
     }
 
     private fun ensureAboveTerrain() {
-        val distance = l().e()
+        val distance = lookAt.range
         // Samples 8 points back toward the camera (heading + 180) across the horizontal span
-        // distance·sin(tilt). Camera height at each sample is F() + distance·cos(tilt)·fraction,
+        // distance·sin(tilt). Camera height at each sample is altitude + distance·cos(tilt)·fraction,
         // and the largest shortfall below elevation + 35 m is lifted.
         if (distance.isInfinite() || distance.isNaN() || distance <= 0.0) return
-        val tilt = Angle.b0(l().g())
+        val tilt = lookAt.tilt.inRadians
         val horizontalDistance = distance * sin(tilt)
         val verticalDistance = distance * cos(tilt)
         // At tilt 0 the camera looks straight down and there is nothing to sample.
@@ -287,18 +286,17 @@ class SmoothWorldWindowController(
         for (sampleIndex in 1..SAMPLE_COUNT) {
             val fraction = sampleIndex.toDouble() / SAMPLE_COUNT
             val (lat, lon) = computeDestination(
-                l().d().h(),
-                l().d().i(),
-                l().c() + 180.0,
+                lookAt.position.latitude.inDegrees,
+                lookAt.position.longitude.inDegrees,
+                lookAt.heading.inDegrees + 180.0,
                 horizontalDistance * fraction
             )
-            val elevation = Globe.m(
-                r().engine.x(),
-                Angle.b.i(lat),
-                Angle.b.i(lon)
+            val elevation = wwd.engine.globe.getElevation(
+                Angle.fromDegrees(lat),
+                Angle.fromDegrees(lon)
             )
             if (!elevation.isInfinite() && !elevation.isNaN()) {
-                val cameraHeightAtSample = l().d().F() + verticalDistance * fraction
+                val cameraHeightAtSample = lookAt.position.altitude + verticalDistance * fraction
                 requiredLift = max(
                     requiredLift,
                     elevation + CLEARANCE_METERS - cameraHeightAtSample
@@ -308,7 +306,7 @@ class SmoothWorldWindowController(
         if (requiredLift > 0.0) {
             // Extra distance raises the camera by cos(tilt) per meter, so the lift is divided by
             // it, with a floor of 0.08 (at most 12.5×). At tilt 60° a 50 m shortfall adds 100 m.
-            l().k(l().e() + requiredLift / max(cos(tilt), 0.08))
+            lookAt.range = lookAt.range + requiredLift / max(cos(tilt), 0.08)
         }
     }
 
@@ -337,9 +335,9 @@ class SmoothWorldWindowController(
     }
 
     private fun pickPosition(screenX: Double, screenY: Double, result: Position): Boolean {
-        val engine = r().engine
+        val engine = wwd.engine
         // Falls back to the second pick when the first misses.
-        return engine.H(screenX, screenY, result) || engine.N(screenX, screenY, result)
+        return engine.pickTerrainPosition(screenX, screenY, result) || engine.pickEllipsoidPosition(screenX, screenY, result)
     }
 
     private fun startFling() {
@@ -367,7 +365,7 @@ class SmoothWorldWindowController(
             100_000
         )
         // The fling counts as motion, so cancel a queued end and report true.
-        r().removeCallbacks(motionEndRunnable)
+        wwd.removeCallbacks(motionEndRunnable)
         onMotionChanged(true)
         scheduleFrame()
     }
@@ -375,16 +373,16 @@ class SmoothWorldWindowController(
     private fun stopMotion() {
         // Cancel both recognizers and feed a synthetic ACTION_CANCEL through super so its gesture
         // state resets. The event is recycled even if super throws.
-        if (e() > 0) {
-            q().z(true)
-            p().z(true)
+        if (activeGestures > 0) {
+            panRecognizer.isEnabled = true
+            tiltRecognizer.isEnabled = true
             val now = SystemClock.uptimeMillis()
             val cancel = MotionEvent.obtain(
                 now,
                 now,
                 MotionEvent.ACTION_CANCEL,
-                j(),
-                k(),
+                lastX,
+                lastY,
                 0
             )
             try {
@@ -392,7 +390,7 @@ class SmoothWorldWindowController(
             } finally {
                 cancel.recycle()
             }
-            z(0)
+            activeGestures = 0
         }
         scroller.forceFinished(true)
         pendingDx = 0.0
@@ -401,7 +399,7 @@ class SmoothWorldWindowController(
         choreographer.removeFrameCallback(this)
         frameScheduled = false
         altitudePending = false
-        r().removeCallbacks(motionEndRunnable)
+        wwd.removeCallbacks(motionEndRunnable)
         recycleVelocityTracker()
         // Always reports motion off, even if nothing was running.
         onMotionChanged(false)
@@ -415,10 +413,10 @@ class SmoothWorldWindowController(
     }
 
     private fun scheduleMotionEnd() {
-        r().removeCallbacks(motionEndRunnable)
+        wwd.removeCallbacks(motionEndRunnable)
         // Reposting replaces the earlier callback, so a burst of ends gives one call 180 ms after
         // the last.
-        r().postDelayed(motionEndRunnable, 180L)
+        wwd.postDelayed(motionEndRunnable, 180L)
     }
 
     private fun recycleVelocityTracker() {

@@ -67,16 +67,16 @@ public class TrackHistoryPresenterImpl implements TrackHistoryPresenter {
      */
     private ResponseTrackMine syncWithLocal(ResponseTrackMine data) throws Exception {
         // With no Realm, or when u() is true, the server list is returned unfiltered.
-        if (realm == null || realm.u()) return data;
-        RealmResults<RMTrackTable> tables = realm.b(RMTrackTable.class)
-                .a("webTrackId",0)
-                .h();
+        if (realm == null || realm.isClosed()) return data;
+        RealmResults<RMTrackTable> tables = realm.where(RMTrackTable.class)
+                .equalTo("webTrackId",0)
+                .findAll();
         // With no local rows or no remote items, data passes through unchanged.
         if (tables.size() > 0     //并且 本地轨迹数量大于0 那么就进行进一步的判定处理
                 && !CollectionUtils.isEmpty(data.data)) {//e.g. 200个 轨迹集合记录
             //拆分,找出那些，本地存在的
             List<ResponseTrackDetail> remoteTracks = new ArrayList<>(data.data.size());
-            realm.h();
+            realm.beginTransaction();
             // Each remote item is compared with every local row, so 200 remote and 50 local tracks
             // make 10,000 comparisons.
             for (ResponseTrackDetail info : data.data
@@ -97,7 +97,7 @@ public class TrackHistoryPresenterImpl implements TrackHistoryPresenter {
                 }
                 if (!isLocal) remoteTracks.add(info);//远程存在 且本地不存在的 就收集在这里
             }
-            realm.i();
+            realm.commitTransaction();
             // Only unmatched remote tracks remain; e.g. 200 items with 30 matches leave 170. count
             // and num_page keep the server's values, so MineObserver's end-of-list check uses the
             // unfiltered totals.
@@ -111,8 +111,8 @@ public class TrackHistoryPresenterImpl implements TrackHistoryPresenter {
         // Uses its own instance from SixfootRealm and closes it, leaving the presenter's realm
         // field untouched.
         Realm realm = SixfootRealm.getInstance().getRealm();
-        realm.h();
-        realm.i();
+        realm.beginTransaction();
+        realm.commitTransaction();
         realm.close();
     }
 
@@ -130,20 +130,20 @@ public class TrackHistoryPresenterImpl implements TrackHistoryPresenter {
     public void loadRecording() {
         // The view receives false as the clear flag here, while loadReferenced passes true.
         long trackId = RecordHelper.getRecordingTrackId();
-        RealmResults<RMTrackTable> tracks = realm.b(RMTrackTable.class)
-                .b("trackId", trackId)
-                .a("creatorId", UserInfoInstance.instance.getUserInfo().user_id)
-                .h()
-                .a("startTime",Sort.DESCENDING);
+        RealmResults<RMTrackTable> tracks = realm.where(RMTrackTable.class)
+                .notEqualTo("trackId", trackId)
+                .equalTo("creatorId", UserInfoInstance.instance.getUserInfo().user_id)
+                .findAll()
+                .sort("startTime",Sort.DESCENDING);
         if (view == null) return;
         view.showLocalTracks(tracks,false);
     }
 
     @Override
     public void loadRecent() {
-        RealmResults<RMRemoteTrackTable> remoteTracks = realm.b(RMRemoteTrackTable.class)
-                .h()
-                .a("lastVisitTime", Sort.DESCENDING);
+        RealmResults<RMRemoteTrackTable> remoteTracks = realm.where(RMRemoteTrackTable.class)
+                .findAll()
+                .sort("lastVisitTime", Sort.DESCENDING);
         if(!CollectionUtils.isEmpty(remoteTracks)){
             // At most 20 rows are shown, taken from the front of the results; e.g. 35 rows show
             // 20, 8 rows show all 8.
@@ -170,16 +170,16 @@ public class TrackHistoryPresenterImpl implements TrackHistoryPresenter {
     public void loadReferenced() {
         //本地轨迹设置
         RealmResults<RMReferenceTrackTable> localTableResults =
-                realm.b(RMReferenceTrackTable.class).a("trackId",0).h();
+                realm.where(RMReferenceTrackTable.class).equalTo("trackId",0).findAll();
         if(!CollectionUtils.isEmpty(localTableResults)){
             Long[] trackIds = new Long[localTableResults.size()];
             for(int i = 0; i < localTableResults.size();i++){
                 trackIds[i] = localTableResults.get(i).getTrackId();
             }
             RealmResults<RMTrackTable> localTracks =
-                    realm.b(RMTrackTable.class)
-                    .a("trackId",trackIds)
-                    .h();
+                    realm.where(RMTrackTable.class)
+                    .in("trackId",trackIds)
+                    .findAll();
             view.showLocalTracks(localTracks,true);
             view.showContent();
         }else{
@@ -187,16 +187,16 @@ public class TrackHistoryPresenterImpl implements TrackHistoryPresenter {
         }
         //远程轨迹设置
         RealmResults<RMReferenceTrackTable> remoteTableResults =
-                realm.b(RMReferenceTrackTable.class).a("webTrackId",0).h();
+                realm.where(RMReferenceTrackTable.class).equalTo("webTrackId",0).findAll();
         if(!CollectionUtils.isEmpty(remoteTableResults)){
             Long[] trackIds = new Long[remoteTableResults.size()];
             for(int i = 0; i < remoteTableResults.size();i++){
                 trackIds[i] = remoteTableResults.get(i).getWebTrackId();
             }
             RealmResults<RMRemoteTrackTable> remoteTables =
-                    realm.b(RMRemoteTrackTable.class)
-                    .a("webTrackId",trackIds)
-                    .h();
+                    realm.where(RMRemoteTrackTable.class)
+                    .in("webTrackId",trackIds)
+                    .findAll();
             // If the reference rows match no RMRemoteTrackTable row, neither showTracks nor
             // showNoRemoteTracks is called.
             List<ResponseTrackDetail> remoteTracks = new ArrayList<>(remoteTables.size());

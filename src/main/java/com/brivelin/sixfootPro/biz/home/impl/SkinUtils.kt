@@ -40,16 +40,16 @@ object SkinUtils {
                     val skin =
                         GsonSingleton.getGson().fromJson(localResourceContent, SkinResourceBean::class.java)
                     resourceVersion = skin.resource_ver
-                    SkinLiveData.setSkinResource(skin)
+                    SkinLiveData.instance.setSkinResource(skin)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     FilePathUtils.deleteDirectory(skinDir)
-                    SkinLiveData.setSkinResource(null)
+                    SkinLiveData.instance.setSkinResource(null)
                 }
             }
         }
 
-        APIService.getFootprintMineAbstract().checkResourceVersion(resourceVersion)
+        APIService.create().checkResourceVersion(resourceVersion)
             .enqueue(object : APICallback<ResponseDataT<SkinResource>>() {
                 override fun onSuccess(response: ResponseDataT<SkinResource>) {
                     if (!TextUtils.isEmpty(response.data.path)) {
@@ -85,7 +85,7 @@ object SkinUtils {
                     try {
                         val localResource =
                             GsonSingleton.getGson().fromJson(content, SkinResourceBean::class.java)
-                        SkinLiveData.setSkinResource(localResource)
+                        SkinLiveData.instance.setSkinResource(localResource)
                     } catch (e: Exception) {
                         e.printStackTrace()
                         FilePathUtils.deleteDirectory(skinDir)

@@ -332,7 +332,7 @@ public class RecordFootprintAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (!TextUtils.isEmpty(trackTableProxy.getDescription())) {
             HtmlHttpImageGetter imageGetter =
                     new HtmlHttpImageGetter(holder.trackDescription, null, false);
-            holder.trackDescription.a(trackTableProxy.getDescription(), imageGetter);
+            holder.trackDescription.setHtml(trackTableProxy.getDescription(), imageGetter);
         } else {
             // Clears any description left over from a recycled header.
             holder.trackDescription.setHtml("");

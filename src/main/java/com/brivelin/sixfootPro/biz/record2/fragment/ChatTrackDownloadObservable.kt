@@ -35,7 +35,7 @@ internal class ChatTrackDownloadObservable(
                 // Runs in the same transaction as the point rewrite, so the postprocess reset and
                 // the new points commit together.
                 LocalTrackPostprocessor.resetPostprocess(trackId, realm1)
-                realm1.d1(RMGpsPointTable::class.java).g0("trackId", trackId).p0().r1()
+                realm1.where(RMGpsPointTable::class.java).equalTo("trackId", trackId).findAll().deleteAllFromRealm()
                 for (r in waypoints.data) {
                     // Row layout: time, latitude, longitude, altitude, speed, then optional
                     // distance and flag. Rows with fewer than five values are skipped.
@@ -51,13 +51,13 @@ internal class ChatTrackDownloadObservable(
                         item.setDistance(if (r.size > 5) r[5].toFloat() else 0f)
                         item.setFlag(if (r.size > 6) r[6] else 0.0)
                         item.setTrackId(trackId)
-                        realm1.d0(item)
+                        realm1.copyToRealm(item)
                     }
                 }
-                realm1.o()
+                realm1.commitTransaction()
             } catch (e: Exception) {
                 // Errors during cleanup are swallowed so the original failure is the one logged.
-                try { if (realm1.H()) realm1.h() } catch (e2: Exception) {}
+                try { if (realm1.isInTransaction()) realm1.cancelTransaction() } catch (e2: Exception) {}
                 com.ads.base.utils.Trace.error("RecordAMapFragmentV2", "downloadAndRenderChatTrack: save points failed: ${e.message}")
                 return
             } finally {
@@ -67,15 +67,15 @@ internal class ChatTrackDownloadObservable(
             val realm2 = SixfootRealm.getInstance().getRealm()
             try {
                 realm2.beginTransaction()
-                realm2.d1(RMReferenceTrackTable::class.java).g0("trackId", trackId).p0().r1()
-                realm2.d1(RMReferenceTrackTable::class.java).g0("webTrackId", trackId).p0().r1()
+                realm2.where(RMReferenceTrackTable::class.java).equalTo("trackId", trackId).findAll().deleteAllFromRealm()
+                realm2.where(RMReferenceTrackTable::class.java).equalTo("webTrackId", trackId).findAll().deleteAllFromRealm()
                 val referenceTrackTable = RMReferenceTrackTable()
                 referenceTrackTable.setTrackId(trackId)
                 // webTrackId is set to 0 and only trackId holds the id.
                 referenceTrackTable.setWebTrackId(0L)
                 referenceTrackTable.setIsShow(true)
-                realm2.d0(referenceTrackTable)
-                realm2.o()
+                realm2.copyToRealm(referenceTrackTable)
+                realm2.commitTransaction()
                 val repository = TrackingAddedTimeRepository(
                     com.brivelin.sixfoot.lib.SixfootLibApplication.getInstance()
                         .getApplicationContext()
@@ -89,7 +89,7 @@ internal class ChatTrackDownloadObservable(
                     )
                 )
             } catch (e: Exception) {
-                try { if (realm2.H()) realm2.h() } catch (e2: Exception) {}
+                try { if (realm2.isInTransaction()) realm2.cancelTransaction() } catch (e2: Exception) {}
                 com.ads.base.utils.Trace.error("RecordAMapFragmentV2", "downloadAndRenderChatTrack: save reference failed: ${e.message}")
                 return
             } finally {
@@ -101,7 +101,7 @@ internal class ChatTrackDownloadObservable(
                 realm3.beginTransaction()
                 // A null result means no track row exists yet. One is created with fresh colors;
                 // an existing row keeps its colors.
-                var table = realm3.d1(RMTrackTable::class.java).g0("trackId", trackId).r0() as RMTrackTable?
+                var table = realm3.where(RMTrackTable::class.java).equalTo("trackId", trackId).findFirst() as RMTrackTable?
                 if (table == null) {
                     table = RMTrackTable()
                     table.setTrackId(trackId)
@@ -113,7 +113,7 @@ internal class ChatTrackDownloadObservable(
                     table.setTrackLineColor(tlc)
                     table.setRandomColor(rc)
                     table.setThumbnailMap(null)
-                    realm3.d0(table)
+                    realm3.copyToRealm(table)
                 } else {
                     RecordAMapFragmentV2.fillTrackTable(fragment, table, trackId, trackDetail, false)
                     val colorPair = TrackOverlayColorManager.resolveColors(table.getTrackLineColor(), table.getRandomColor())
@@ -122,9 +122,9 @@ internal class ChatTrackDownloadObservable(
                     table.setTrackLineColor(tlc)
                     table.setRandomColor(rc)
                 }
-                realm3.o()
+                realm3.commitTransaction()
             } catch (e: Exception) {
-                try { if (realm3.H()) realm3.h() } catch (e2: Exception) {}
+                try { if (realm3.isInTransaction()) realm3.cancelTransaction() } catch (e2: Exception) {}
                 // No return here, so the overlay and camera steps still run with the points and
                 // reference row already stored.
                 com.ads.base.utils.Trace.error("RecordAMapFragmentV2", "downloadAndRenderChatTrack: save RMTrackTable failed: ${e.message}")

@@ -33,8 +33,8 @@ class FootprintListObserver extends SixfootObservable<ResponseBase<List<Response
         if(repository.localMode) {
             // In local mode the response is ignored. Footprints for the presenter's trackId are
             // queried, sorted by time ascending.
-            RealmResults<RMFootprintTable> footprints = repository.realm.b(RMFootprintTable.class)
-                    .a("trackId", repository.trackId).h().a("time", Sort.ASCENDING);
+            RealmResults<RMFootprintTable> footprints = repository.realm.where(RMFootprintTable.class)
+                    .equalTo("trackId", repository.trackId).findAll().sort("time", Sort.ASCENDING);
 
             TripDetailStore.getInstance().footprintTable.setValue(footprints);
             // trackTable is set to its own value so its observers are notified along with the new

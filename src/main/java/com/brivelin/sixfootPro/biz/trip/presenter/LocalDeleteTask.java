@@ -30,7 +30,7 @@ class LocalDeleteTask implements Callable<Boolean> {
         repository.setRealm(lRealm);
         repository.fillFootprintPaths(trackId, lRealm);
 
-        lRealm.i();
+        lRealm.commitTransaction();
         lRealm.close();
         return true;
     }

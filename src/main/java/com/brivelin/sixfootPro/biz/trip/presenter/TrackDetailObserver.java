@@ -27,7 +27,7 @@ class TrackDetailObserver extends SixfootObservable<ResponseTrackDetail> {
         // In local mode the response body is ignored. The local track row whose webTrackId equals
         // trackId is published instead.
         if(repository.localMode) {
-            RMTrackTable lTrackTable = repository.realm.b(RMTrackTable.class).a("webTrackId", trackId).m();
+            RMTrackTable lTrackTable = repository.realm.where(RMTrackTable.class).equalTo("webTrackId", trackId).findFirst();
             TripDetailStore.getInstance().trackTable.setValue(lTrackTable);
             repository.view.showMessage("同步成功");
         } else {

@@ -37,17 +37,17 @@ class TrackSyncObserver extends SixfootObservable<ResponseBase> {
         repository.setRealm(lRealm);
         try {
             //删除远端数据
-            lRealm.b(RMRemotePointTable.class).a("webTrackId", trackId).h().h();
-            lRealm.b(RMRemoteTrackTable.class).a("webTrackId", trackId).h().h();
-            lRealm.b(RMReferenceTrackTable.class).a("webTrackId", trackId).h().h();
+            lRealm.where(RMRemotePointTable.class).equalTo("webTrackId", trackId).findAll().deleteAllFromRealm();
+            lRealm.where(RMRemoteTrackTable.class).equalTo("webTrackId", trackId).findAll().deleteAllFromRealm();
+            lRealm.where(RMReferenceTrackTable.class).equalTo("webTrackId", trackId).findAll().deleteAllFromRealm();
             //更新状态为本地
-            RMTrackTable lTempTrack = lRealm.b(RMTrackTable.class).a("webTrackId", trackId).m();
+            RMTrackTable lTempTrack = lRealm.where(RMTrackTable.class).equalTo("webTrackId", trackId).findFirst();
             // With no local row for this web id, only the remote tables are touched.
             if (lTempTrack != null) {
                 // The track and its footprints get web id 0, so they no longer match trackId. The
                 // footprints also get sync status 1.
                 lTempTrack.setWebTrackId(0);
-                RealmResults<RMFootprintTable> lFoots = lRealm.b(RMFootprintTable.class).a("trackId", lTempTrack.getTrackId()).h();
+                RealmResults<RMFootprintTable> lFoots = lRealm.where(RMFootprintTable.class).equalTo("trackId", lTempTrack.getTrackId()).findAll();
                 if (!CollectionUtils.isEmpty(lFoots)) {
                     for (RMFootprintTable foot : lFoots) {
                         foot.setWebId(0);
@@ -63,7 +63,7 @@ class TrackSyncObserver extends SixfootObservable<ResponseBase> {
             // the server track was deleted.
             e.printStackTrace();
         } finally {
-            lRealm.i();
+            lRealm.commitTransaction();
             lRealm.close();
         }
 

@@ -49,8 +49,8 @@ class TrackUpdateObserver extends SixfootObservable<ResponseBase<ResponseTrackDe
                 lTempTrack.setWebTrackId(0);
                 lTempTrack.setSyncStatus((byte) 1);
                 lTempTrack.setCollected(false);
-                repository.realm.i();
-                if(repository.realm != null && !repository.realm.u())
+                repository.realm.commitTransaction();
+                if(repository.realm != null && !repository.realm.isClosed())
                     repository.resetFootprints(lTempTrack);
                 // The track is published again even when footprints were not reset.
                 TripDetailStore.getInstance().trackTable.setValue(lTempTrack);

@@ -128,8 +128,8 @@ public class TripDetailPresenter implements TripDetailActions {
 	@Override
 	public void showTripMap() {
 		if (localMode) {
-			RMTrackTable trackTable = realm.b(RMTrackTable.class)
-					.a("trackId", trackId).m();
+			RMTrackTable trackTable = realm.where(RMTrackTable.class)
+					.equalTo("trackId", trackId).findFirst();
 			// With no local row, the presenter switches to remote mode and retries once. The
 			// remote branch never recurses, so this cannot loop.
 			if (trackTable == null) {
@@ -169,14 +169,14 @@ public class TripDetailPresenter implements TripDetailActions {
 				}
 			}
 		}else {
-			RMTrackTable trackTable = realm.b(RMTrackTable.class)
-					.a("webTrackId", trackId).m();
+			RMTrackTable trackTable = realm.where(RMTrackTable.class)
+					.equalTo("webTrackId", trackId).findFirst();
 			if (trackTable == null) {
 				pendingCreate = true;
 				// Reserves the next local trackId as the current maximum plus one, or 1 on an
 				// empty table. saveTrackData creates a local row only when this is above 0, and
 				// downloadToFile stores media under this id.
-				Number n = realm.b(RMTrackTable.class).i("trackId");
+				Number n = realm.where(RMTrackTable.class).max("trackId");
 				nextLocalId = (n == null ? 0 : n.longValue()) + 1;
 			}
 			loadTrip(trackId);
@@ -307,13 +307,13 @@ public class TripDetailPresenter implements TripDetailActions {
 		if (localMode || isCreatedByCurrentUser(trackInfoBean)) {
 			RMTrackTable local = TripDetailStore.getInstance().trackTable.getValue();
 			if (local == null){
-				local = asyncRealm.b(RMTrackTable.class)
-						.a("webTrackId", TripDetailStore.getInstance().tripId).m();
+				local = asyncRealm.where(RMTrackTable.class)
+						.equalTo("webTrackId", TripDetailStore.getInstance().tripId).findFirst();
 			}
 			if (local != null){
 				localId = local.getTrackId();
 			}else if (nextLocalId > 0){
-				local = asyncRealm.a(RMTrackTable.class, nextLocalId);
+				local = asyncRealm.createObject(RMTrackTable.class, nextLocalId);
 				local.setStartTime(DateTimeUtils.getUTC(trackInfoBean.occurtime));
 				local.setCreatorId(UserInfoInstance.instance.getUserInfo().user_id);
 				local.setWebTrackId(trackInfoBean.id);
@@ -350,7 +350,7 @@ public class TripDetailPresenter implements TripDetailActions {
 		}else {
 			hasPoint = false;
 		}
-		asyncRealm.i();
+		asyncRealm.commitTransaction();
 		asyncRealm.close();
 		return hasPoint;
 	}
@@ -395,21 +395,21 @@ public class TripDetailPresenter implements TripDetailActions {
 			}
 			copyTrackDetail(info,local);
 		}else {
-			RMRemoteTrackTable remoteTrack = syncRealm.b(RMRemoteTrackTable.class)
-					.a("webTrackId", trackId).m();
+			RMRemoteTrackTable remoteTrack = syncRealm.where(RMRemoteTrackTable.class)
+					.equalTo("webTrackId", trackId).findFirst();
 			if (remoteTrack == null) {
 				remoteTrack = new RMRemoteTrackTable();
 				remoteTrack.setWebTrackId(trackId);
 				remoteTrack.setInfoJson(info);
 				remoteTrack.setLastVisitTime(System.currentTimeMillis());
-				syncRealm.b(remoteTrack);
+				syncRealm.copyToRealm(remoteTrack);
 			}else {
 				remoteTrack.getInfo();
 				remoteTrack.setLastVisitTime(System.currentTimeMillis());
 				remoteTrack.setInfoJson(info);
 			}
 		}
-		syncRealm.i();
+		syncRealm.commitTransaction();
 		syncRealm.close();
 	}
 
@@ -475,11 +475,11 @@ public class TripDetailPresenter implements TripDetailActions {
 	@Override
 	public void showProgress() { 
 		if (localMode) {
-			RealmResults<RMFootprintTable> result = realm.b(RMFootprintTable.class)
-					.b("syncStatus", (byte) 5)
-					.a("trackId", trackId)
-					.h()
-					.a("time", Sort.ASCENDING);
+			RealmResults<RMFootprintTable> result = realm.where(RMFootprintTable.class)
+					.notEqualTo("syncStatus", (byte) 5)
+					.equalTo("trackId", trackId)
+					.findAll()
+					.sort("time", Sort.ASCENDING);
 			TripDetailStore.getInstance().footprintTable.setValue(result);
 		}else {
 			deleteTrip(trackId);
@@ -495,8 +495,8 @@ public class TripDetailPresenter implements TripDetailActions {
 			return;
 		}
 		
-		RMTrackTable local = realm.b(RMTrackTable.class)
-				.a("trackId", trackId).m();
+		RMTrackTable local = realm.where(RMTrackTable.class)
+				.equalTo("trackId", trackId).findFirst();
 		
 		if (local != null) {
 			deleteTrip(local.getWebTrackId());
@@ -505,16 +505,16 @@ public class TripDetailPresenter implements TripDetailActions {
 	
 	@Override
 	public void hideProgress() {
-		RMTrackTable local = realm.b(RMTrackTable.class).a("trackId", trackId).m();
+		RMTrackTable local = realm.where(RMTrackTable.class).equalTo("trackId", trackId).findFirst();
 		
 		if (localMode) {
 			if (local.didSyncedToServer()) {
 				deleteTrip(local.getWebTrackId());
 			}else {
-				RealmResults<RMFootprintTable> result = realm.b(RMFootprintTable.class)
-						.a("trackId", trackId)
-						.h()
-						.a("time", Sort.ASCENDING);
+				RealmResults<RMFootprintTable> result = realm.where(RMFootprintTable.class)
+						.equalTo("trackId", trackId)
+						.findAll()
+						.sort("time", Sort.ASCENDING);
 				TripDetailStore.getInstance().footprintTable.setValue(result);
 			}
 		}else {
@@ -523,13 +523,13 @@ public class TripDetailPresenter implements TripDetailActions {
 	}
 	
 	private long countRemotePoints() {
-		return realm.b(RMRemotePointTable.class)
-				.a("webTrackId", trackId).g();
+		return realm.where(RMRemotePointTable.class)
+				.equalTo("webTrackId", trackId).count();
 	}
 	
 	private boolean hasRemoteFootprints(long trackId) {
-		RMRemoteTrackTable track = realm.b(RMRemoteTrackTable.class)
-				.a("webTrackId", trackId).m();
+		RMRemoteTrackTable track = realm.where(RMRemoteTrackTable.class)
+				.equalTo("webTrackId", trackId).findFirst();
 		
 		if (track == null || track.getFootprint() == null 
 				||CollectionUtils.isEmpty(track.getFootprint().data)) {
@@ -562,7 +562,7 @@ public class TripDetailPresenter implements TripDetailActions {
 			if (localMode) {
 				Realm asyncRealm = SixfootRealm.getInstance().getRealm();
 				saveGpsPoints(data, asyncRealm, trackId);
-				asyncRealm.i();
+				asyncRealm.commitTransaction();
 				asyncRealm.close();
 			}
 		}
@@ -571,7 +571,7 @@ public class TripDetailPresenter implements TripDetailActions {
 
 	private void updateTrackValue(long trackId) {
 		TripDetailStore.getInstance().trackTable.setValue(
-				realm.b(RMTrackTable.class).a("webTrackId", trackId).m());
+				realm.where(RMTrackTable.class).equalTo("webTrackId", trackId).findFirst());
 	}
 	
 	
@@ -604,8 +604,8 @@ public class TripDetailPresenter implements TripDetailActions {
 	}
 	
 	private void fillFootprintPaths(long trackId, Realm realm) {
-		RealmResults<RMFootprintTable> list = realm.b(RMFootprintTable.class)
-				.a("trackId", trackId).h();
+		RealmResults<RMFootprintTable> list = realm.where(RMFootprintTable.class)
+				.equalTo("trackId", trackId).findAll();
 		for (RMFootprintTable footprint : list) {
 			String kind = RecordHelper.getLocalFootprintType(footprint.getKind());
 			String newPath = resolveFootprintPath(footprint, kind, footprint.getServiceUrl());
@@ -628,7 +628,7 @@ public class TripDetailPresenter implements TripDetailActions {
 		// New rows get ids above the current maximum. localId advances for every item, matched or
 		// not, so ids can be skipped but never collide. With a maximum of 7 and three items, the
 		// candidates are 8, 9 and 10.
-		Number local = realm.b(RMFootprintTable.class).i("id");
+		Number local = realm.where(RMFootprintTable.class).max("id");
 		long localId = local == null ? 0 : local.longValue();
 
 		for (ResponseFootprintDetail footprintBean : list) {
@@ -636,10 +636,10 @@ public class TripDetailPresenter implements TripDetailActions {
 
 			// A footprint already known by its webId is updated in place and keeps its existing
 			// trackId.
-			RMFootprintTable footprint = realm.b(RMFootprintTable.class)
-					.a("webId", footprintBean.id).m();
+			RMFootprintTable footprint = realm.where(RMFootprintTable.class)
+					.equalTo("webId", footprintBean.id).findFirst();
 			if (footprint == null) {
-				footprint = realm.a(RMFootprintTable.class, localId);
+				footprint = realm.createObject(RMFootprintTable.class, localId);
 				footprint.setTrackId(trackId);
 			}
 			footprint.setLatitude(footprintBean.latitude);
@@ -676,8 +676,8 @@ public class TripDetailPresenter implements TripDetailActions {
 	 */
 	public void saveGpsPoints(ResponseWayPoints data, Realm realm, long trackId) {
 		beginTransaction(realm);
-		realm.b(RMGpsPointTable.class)
-				.a("trackId", trackId).h().h();
+		realm.where(RMGpsPointTable.class)
+				.equalTo("trackId", trackId).findAll().deleteAllFromRealm();
 		
 		for (double[] array : data.data) {
 			RMGpsPointTable point = new RMGpsPointTable();
@@ -687,7 +687,7 @@ public class TripDetailPresenter implements TripDetailActions {
 			point.setAltitude(array[3]);
 			point.setSpeed((float) (array[4] / 3.6f));
 			point.setTrackId(trackId);
-			realm.b(point);
+			realm.copyToRealm(point);
 		}
 	}
 	
@@ -699,13 +699,13 @@ public class TripDetailPresenter implements TripDetailActions {
 	 */
 	private void syncFootprintList(List<ResponseFootprintDetail> array, Realm opRealm) {
 		boolean found;
-		RMTrackTable rmTrackTable = opRealm.b(RMTrackTable.class)
-				.a("trackId", trackId).m();
+		RMTrackTable rmTrackTable = opRealm.where(RMTrackTable.class)
+				.equalTo("trackId", trackId).findFirst();
 
 		if (rmTrackTable.didSyncedToServer()) {
-			RealmResults<RMFootprintTable> result = opRealm.b(RMFootprintTable.class)
-					.a("trackId", rmTrackTable.getTrackId())
-					.b("syncStatus", (byte) 1).h();
+			RealmResults<RMFootprintTable> result = opRealm.where(RMFootprintTable.class)
+					.equalTo("trackId", rmTrackTable.getTrackId())
+					.notEqualTo("syncStatus", (byte) 1).findAll();
 			beginTransaction(opRealm);
 			if (!CollectionUtils.isEmpty(result)) {
 
@@ -725,8 +725,8 @@ public class TripDetailPresenter implements TripDetailActions {
 
 
 					if (!found) {
-						Number local = opRealm.b(RMFootprintTable.class)
-								.i("id");
+						Number local = opRealm.where(RMFootprintTable.class)
+								.max("id");
 						// Re-read for each insertion, so each new row gets the next id: a maximum
 						// of 7 gives 8, then 9. With no rows, the first id is 2.
 						long localId = (local != null ? local.longValue() : 1) + 1;
@@ -744,7 +744,7 @@ public class TripDetailPresenter implements TripDetailActions {
 						tableNew.setTrackId(trackId);
 						tableNew.setAddress(bean.place_name);
 						tableNew.setSyncStatus((byte) 3);
-						opRealm.c(tableNew);
+						opRealm.copyToRealmOrUpdate(tableNew);
 					}
 				}
 				
@@ -760,7 +760,7 @@ public class TripDetailPresenter implements TripDetailActions {
 					}
 				}
 			}
-			opRealm.i();
+			opRealm.commitTransaction();
 		}
 	}
 
@@ -840,7 +840,7 @@ public class TripDetailPresenter implements TripDetailActions {
 		}else if (local != null){
 			beginTransaction(realm);
 			local.setCollected(collected);
-			realm.i();
+			realm.commitTransaction();
 			TripDetailStore.getInstance().trackTable.setValue(local);
 		}
 	}
@@ -857,8 +857,8 @@ public class TripDetailPresenter implements TripDetailActions {
 			WebViewWithToolBarActivity.navigationToLogin(activity);
 			return;
 		}
-		RMTrackTable trackTable = realm.b(RMTrackTable.class)
-				.a("trackId", trackId).m();
+		RMTrackTable trackTable = realm.where(RMTrackTable.class)
+				.equalTo("trackId", trackId).findFirst();
 		if (trackTable.getSyncStatus() == 4 || activityTrip) {
 			if (TextUtils.isEmpty(trackTable.getName())) {
 				view.showMessage("请先填写行程名称");
@@ -898,9 +898,9 @@ public class TripDetailPresenter implements TripDetailActions {
 	 * Returns silently, with no progress shown, when no footprints match.
 	 */
 	final void syncFootprints() {
-		long failed = realm.b(RMFootprintTable.class)
-				.a("trackId", TripDetailStore.getInstance().tripId)
-				.b("syncStatus", 4).g();
+		long failed = realm.where(RMFootprintTable.class)
+				.equalTo("trackId", TripDetailStore.getInstance().tripId)
+				.notEqualTo("syncStatus", 4).count();
 		if (failed == 0) {
 			return;
 		}
@@ -919,14 +919,14 @@ public class TripDetailPresenter implements TripDetailActions {
 	private String syncAllFootprints() throws Exception {
 		Realm opRealm = SixfootRealm.getInstance().getRealm();
 
-		long modified = opRealm.b(RMFootprintTable.class)
-				.a("trackId", TripDetailStore.getInstance().tripId)
-				.a("syncStatus", (byte) 4)
-				.g();
-		long undeletes = opRealm.b(RMFootprintTable.class)
-				.a("trackId", TripDetailStore.getInstance().tripId)
-				.a("syncStatus", (byte) 5)
-				.g();
+		long modified = opRealm.where(RMFootprintTable.class)
+				.equalTo("trackId", TripDetailStore.getInstance().tripId)
+				.equalTo("syncStatus", (byte) 4)
+				.count();
+		long undeletes = opRealm.where(RMFootprintTable.class)
+				.equalTo("trackId", TripDetailStore.getInstance().tripId)
+				.equalTo("syncStatus", (byte) 5)
+				.count();
 		String error = "";
 		if (modified > 0) {
 			error = updateRemoteFootprints(opRealm);
@@ -958,9 +958,9 @@ public class TripDetailPresenter implements TripDetailActions {
 	 */
 	private String deleteRemoteFootprints(Realm opRealm) {
 		com.brivelin.sixfoot.http.response.ResponseBase response;
-		RealmResults<RMFootprintTable> undeletes = opRealm.b(RMFootprintTable.class)
-				.a("trackId", TripDetailStore.getInstance().tripId)
-				.a("syncStatus", (byte) 5).h();
+		RealmResults<RMFootprintTable> undeletes = opRealm.where(RMFootprintTable.class)
+				.equalTo("trackId", TripDetailStore.getInstance().tripId)
+				.equalTo("syncStatus", (byte) 5).findAll();
 
 		StringBuilder builder = new StringBuilder();
 		for (RMFootprintTable u : undeletes) {
@@ -996,7 +996,7 @@ public class TripDetailPresenter implements TripDetailActions {
 				for (RMFootprintTable table : undeletes) {
 					table.deleteFromRealm();
 				}
-				opRealm.i();
+				opRealm.commitTransaction();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -1010,9 +1010,9 @@ public class TripDetailPresenter implements TripDetailActions {
 	 * continues.
 	 */
 	private String updateRemoteFootprints(Realm opRealm) {
-		RealmResults<RMFootprintTable> updates = opRealm.b(RMFootprintTable.class)
-				.a("trackId", TripDetailStore.getInstance().tripId)
-				.a("syncStatus", (byte) 4).h();
+		RealmResults<RMFootprintTable> updates = opRealm.where(RMFootprintTable.class)
+				.equalTo("trackId", TripDetailStore.getInstance().tripId)
+				.equalTo("syncStatus", (byte) 4).findAll();
 		OkHttpClient client = new OkHttpClient.Builder()
 				.addInterceptor(SixfootRetrofit.CacheInterceptor)
 				.connectTimeout(10, TimeUnit.SECONDS)
@@ -1044,7 +1044,7 @@ public class TripDetailPresenter implements TripDetailActions {
 				}else {
 					beginTransaction(opRealm);
 					table.setSyncStatus((byte) 3);
-					opRealm.i();
+					opRealm.commitTransaction();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -1070,7 +1070,7 @@ public class TripDetailPresenter implements TripDetailActions {
 	}
 
 	private void resetFootprints(RMTrackTable rmTrackTable) {
-		RealmResults<RMFootprintTable> footprints = realm.b(RMFootprintTable.class).a("trackId", rmTrackTable.getTrackId()).h();
+		RealmResults<RMFootprintTable> footprints = realm.where(RMFootprintTable.class).equalTo("trackId", rmTrackTable.getTrackId()).findAll();
 		if (CollectionUtils.isEmpty(footprints)) {
 			return;
 		}
@@ -1081,15 +1081,15 @@ public class TripDetailPresenter implements TripDetailActions {
 			footprint.setWebId(0);
 			footprint.setServiceUrl("");
 		}
-		realm.i();
+		realm.commitTransaction();
 	}
 
 	/**
 	 * Called several times within one flow on the same Realm, so h() runs only while c() is false.
 	 */
 	private void beginTransaction(Realm realm) {
-		if (!realm.c()) {
-			realm.h();
+		if (!realm.isInTransaction()) {
+			realm.beginTransaction();
 		}
 	}
 
@@ -1127,20 +1127,20 @@ public class TripDetailPresenter implements TripDetailActions {
 				.readTimeout(2, TimeUnit.MINUTES)
 				.writeTimeout(2, TimeUnit.MINUTES).build();
 		Realm opRealm = SixfootRealm.getInstance().getRealm();
-		RMTrackTable track_table = opRealm.b(RMTrackTable.class).a("trackId", trackId).m();
-		RealmResults<RMGpsPointTable> points = opRealm.b(RMGpsPointTable.class)
-				.a("trackId", trackId).a("time", Sort.ASCENDING).h();
+		RMTrackTable track_table = opRealm.where(RMTrackTable.class).equalTo("trackId", trackId).findFirst();
+		RealmResults<RMGpsPointTable> points = opRealm.where(RMGpsPointTable.class)
+				.equalTo("trackId", trackId).sort("time", Sort.ASCENDING).findAll();
 		// The bounding box of the recorded points, sent as lat_min, lon_min, lat_max and lon_max.
-		double minLatitude = opRealm.b(RMGpsPointTable.class)
-				.a("trackId", trackId).g("latitude").doubleValue();
-		double minLongitude = opRealm.b(RMGpsPointTable.class)
-				.a("trackId", trackId).g("longitude").doubleValue();
-		double maxLatitude = opRealm.b(RMGpsPointTable.class)
-				.a("trackId", trackId).i("latitude").doubleValue();
-		double maxLongitude = opRealm.b(RMGpsPointTable.class)
-				.a("trackId", trackId).i("longitude").doubleValue();
-		RMGpsPointTable point_start = points.a();
-		RMGpsPointTable point_end = points.b();
+		double minLatitude = opRealm.where(RMGpsPointTable.class)
+				.equalTo("trackId", trackId).min("latitude").doubleValue();
+		double minLongitude = opRealm.where(RMGpsPointTable.class)
+				.equalTo("trackId", trackId).min("longitude").doubleValue();
+		double maxLatitude = opRealm.where(RMGpsPointTable.class)
+				.equalTo("trackId", trackId).max("latitude").doubleValue();
+		double maxLongitude = opRealm.where(RMGpsPointTable.class)
+				.equalTo("trackId", trackId).max("longitude").doubleValue();
+		RMGpsPointTable point_start = points.first();
+		RMGpsPointTable point_end = points.last();
 
 		int pointCount = points.size();
 
@@ -1260,25 +1260,25 @@ public class TripDetailPresenter implements TripDetailActions {
 
 		Realm opRealm = SixfootRealm.getInstance().getRealm();
 
-		RMTrackTable track_table = opRealm.b(RMTrackTable.class).a("trackId", trackId).m();
-		RealmResults<RMGpsPointTable> points = opRealm.b(RMGpsPointTable.class)
-				.a("trackId", trackId)
-				.a("time", Sort.ASCENDING)
-				.h();
-		double minLatitude = opRealm.b(RMGpsPointTable.class)
-				.a("trackId", trackId)
-				.g("latitude").doubleValue();
-		double minLongitude = opRealm.b(RMGpsPointTable.class)
-				.a("trackId", trackId)
-				.g("longitude").doubleValue();
-		double maxLatitude = opRealm.b(RMGpsPointTable.class)
-				.a("trackId", trackId)
-				.i("latitude").doubleValue();
-		double maxLongitude = opRealm.b(RMGpsPointTable.class)
-				.a("trackId", trackId)
-				.i("longitude").doubleValue();
-		RMGpsPointTable point_start = points.a();
-		RMGpsPointTable point_end = points.b();
+		RMTrackTable track_table = opRealm.where(RMTrackTable.class).equalTo("trackId", trackId).findFirst();
+		RealmResults<RMGpsPointTable> points = opRealm.where(RMGpsPointTable.class)
+				.equalTo("trackId", trackId)
+				.sort("time", Sort.ASCENDING)
+				.findAll();
+		double minLatitude = opRealm.where(RMGpsPointTable.class)
+				.equalTo("trackId", trackId)
+				.min("latitude").doubleValue();
+		double minLongitude = opRealm.where(RMGpsPointTable.class)
+				.equalTo("trackId", trackId)
+				.min("longitude").doubleValue();
+		double maxLatitude = opRealm.where(RMGpsPointTable.class)
+				.equalTo("trackId", trackId)
+				.max("latitude").doubleValue();
+		double maxLongitude = opRealm.where(RMGpsPointTable.class)
+				.equalTo("trackId", trackId)
+				.max("longitude").doubleValue();
+		RMGpsPointTable point_start = points.first();
+		RMGpsPointTable point_end = points.last();
 
 		int pointCount = points.size();
 
@@ -1352,10 +1352,10 @@ public class TripDetailPresenter implements TripDetailActions {
 			if (TripDetailStore.getInstance().trackTable.getValue() == null 
 					|| TripDetailStore.getInstance().trackTable.getValue().didSyncedToServer()) {
 
-				long draftFootprintCount = realm.b(RMFootprintTable.class)
-						.a("trackId", trackId)
-						.a("syncStatus", (byte) 1)
-						.g();
+				long draftFootprintCount = realm.where(RMFootprintTable.class)
+						.equalTo("trackId", trackId)
+						.equalTo("syncStatus", (byte) 1)
+						.count();
 
 				int toBeUploaded = countUnsyncedFootprints();
 				if (toBeUploaded > 0) {
@@ -1371,8 +1371,8 @@ public class TripDetailPresenter implements TripDetailActions {
 	public void updateMenu() {
 		// Collected means a reference row exists, keyed by trackId in local mode and by webTrackId
 		// otherwise.
-		boolean collect = localMode ? realm.b(RMReferenceTrackTable.class).a("trackId", trackId).g() > 0
-				: (realm.b(RMReferenceTrackTable.class).a("webTrackId", trackId).g() > 0);
+		boolean collect = localMode ? realm.where(RMReferenceTrackTable.class).equalTo("trackId", trackId).count() > 0
+				: (realm.where(RMReferenceTrackTable.class).equalTo("webTrackId", trackId).count() > 0);
 		TripDetailStore.getInstance().collected.setValue(collect);
 		view.refreshView();
 	}
@@ -1403,7 +1403,7 @@ public class TripDetailPresenter implements TripDetailActions {
 	private Boolean setReferenceTrack(boolean collected) throws Exception {
 		boolean s = true;
 		Realm trackRealm = SixfootRealm.getInstance().getRealm();
-		trackRealm.h();
+		trackRealm.beginTransaction();
 		if (collected) {
 			RMReferenceTrackTable referenceTrack =  new RMReferenceTrackTable();
 			if (localMode) {
@@ -1412,25 +1412,25 @@ public class TripDetailPresenter implements TripDetailActions {
 				referenceTrack.setWebTrackId(trackId);
 				s = saveRemoteWayPoints(trackRealm);
 			}
-			trackRealm.b(referenceTrack);
+			trackRealm.copyToRealm(referenceTrack);
 		}else {
 			if (localMode) {
-				trackRealm.b(RMReferenceTrackTable.class)
-						.a("trackId", trackId)
-						.h().h();
+				trackRealm.where(RMReferenceTrackTable.class)
+						.equalTo("trackId", trackId)
+						.findAll().deleteAllFromRealm();
 			}else {
-				trackRealm.b(RMReferenceTrackTable.class)
-						.a("webTrackId", trackId)
-						.h().h();
-				trackRealm.b(RMRemotePointTable.class)
-						.a("webTrackId", trackId)
-						.h().h();
-				trackRealm.b(RMRemoteTrackTable.class)
-						.a("webTrackId", trackId)
-						.h().h();
+				trackRealm.where(RMReferenceTrackTable.class)
+						.equalTo("webTrackId", trackId)
+						.findAll().deleteAllFromRealm();
+				trackRealm.where(RMRemotePointTable.class)
+						.equalTo("webTrackId", trackId)
+						.findAll().deleteAllFromRealm();
+				trackRealm.where(RMRemoteTrackTable.class)
+						.equalTo("webTrackId", trackId)
+						.findAll().deleteAllFromRealm();
 			}
 		}
-		trackRealm.i();
+		trackRealm.commitTransaction();
 		trackRealm.close();
 		return s;
 	}
@@ -1443,22 +1443,22 @@ public class TripDetailPresenter implements TripDetailActions {
 			return false;
 		}
 		ResponseTrackDetail trackInfo = TripDetailStore.getInstance().trackDetail.getValue();
-		RMRemoteTrackTable remoteTrack = asyncRealm.b(RMRemoteTrackTable.class)
-				.a("webTrackId", trackId).m();
+		RMRemoteTrackTable remoteTrack = asyncRealm.where(RMRemoteTrackTable.class)
+				.equalTo("webTrackId", trackId).findFirst();
 
 		if (remoteTrack == null) {
 			remoteTrack = new RMRemoteTrackTable();
 			remoteTrack.setWebTrackId(trackId);
 			remoteTrack.setInfoJson(trackInfo);
 			remoteTrack.setLastVisitTime(System.currentTimeMillis());
-			asyncRealm.b(remoteTrack);
+			asyncRealm.copyToRealm(remoteTrack);
 		}else {
 			remoteTrack.setInfoJson(trackInfo);
 		}
 		// Old cached points are removed first, so adding the trip again does not duplicate them.
-		asyncRealm.b(RMRemotePointTable.class)
-				.a("webTrackId", trackId)
-				.h().h();
+		asyncRealm.where(RMRemotePointTable.class)
+				.equalTo("webTrackId", trackId)
+				.findAll().deleteAllFromRealm();
 		for (double[] array : info.data) {
 			RMRemotePointTable remotePoint = new RMRemotePointTable();
 			remotePoint.setTime(DateTimeUtils.getUTC((long)array[0]));
@@ -1467,7 +1467,7 @@ public class TripDetailPresenter implements TripDetailActions {
 			remotePoint.setAltitude(array[3]);
 			remotePoint.setSpeed((float) (array[4] / 3.6f));
 			remotePoint.setWebTrackId(trackId);
-			asyncRealm.b(remotePoint);
+			asyncRealm.copyToRealm(remotePoint);
 		}
 		return true;
 	}
@@ -1499,7 +1499,7 @@ public class TripDetailPresenter implements TripDetailActions {
 	@Override
 	public void unbindActivity(Activity activity) {
 		if (localMode) {
-			RMTrackTable trackTable = realm.b(RMTrackTable.class).a("trackId", trackId).m();
+			RMTrackTable trackTable = realm.where(RMTrackTable.class).equalTo("trackId", trackId).findFirst();
 			if (!trackTable.didSyncedToServer()) {
 				view.showMessage("请先上传");
 				return;
@@ -1592,7 +1592,7 @@ public class TripDetailPresenter implements TripDetailActions {
 	 */
 	@Override
 	public void continueRecord(Activity activity) {
-		RMRecordStatusTable status = realm.b(RMRecordStatusTable.class).m();
+		RMRecordStatusTable status = realm.where(RMRecordStatusTable.class).findFirst();
 		if (status != null) {
 			ToastGlobal.showToast("当前正在记录，不能进行续记");
 		} else {
@@ -1606,11 +1606,11 @@ public class TripDetailPresenter implements TripDetailActions {
 					view.showMessage("轨迹点加载失败，请重新加载");
 					return;
 				}
-				realm.h();
+				realm.beginTransaction();
 				long startTime = DateTimeUtils.getUTC(remoteTrackInfo.occurtime);
 				long currentTime = System.currentTimeMillis();
 				long endTime = startTime + remoteTrackInfo.duration*1000L;
-				RMRecordStatusTable statusTable = realm.a(RMRecordStatusTable.class);
+				RMRecordStatusTable statusTable = realm.createObject(RMRecordStatusTable.class);
 				statusTable.setTrackId(remoteToLocal);
 				statusTable.setRecordStatus((byte) 2);
 				// The pause is the gap from the trip's end to now, in seconds. The end is start
@@ -1619,9 +1619,9 @@ public class TripDetailPresenter implements TripDetailActions {
 				statusTable.setContinueRecord(true);
 
 				// The cached remote copy is dropped once it has been converted.
-				realm.b(RMRemotePointTable.class).a("webTrackId", remoteTrackInfo.id).h().h();
-				realm.b(RMRemoteTrackTable.class).a("webTrackId", remoteTrackInfo.id).h().h();
-				realm.i();
+				realm.where(RMRemotePointTable.class).equalTo("webTrackId", remoteTrackInfo.id).findAll().deleteAllFromRealm();
+				realm.where(RMRemoteTrackTable.class).equalTo("webTrackId", remoteTrackInfo.id).findAll().deleteAllFromRealm();
+				realm.commitTransaction();
 			}
 
 			activity.setResult(11);
@@ -1661,14 +1661,14 @@ public class TripDetailPresenter implements TripDetailActions {
 	 */
 	private void deleteTrackData(Realm realm, long trackId) {
 		deleteFootprintFiles(realm, trackId);
-		realm.b(RMGpsPointTable.class).a("trackId", this.trackId).h().h();
-		realm.b(RMTrackTable.class).a("trackId", this.trackId).h().h();
-		realm.b(RMReferenceTrackTable.class).a("trackId", trackId).h().h();
+		realm.where(RMGpsPointTable.class).equalTo("trackId", this.trackId).findAll().deleteAllFromRealm();
+		realm.where(RMTrackTable.class).equalTo("trackId", this.trackId).findAll().deleteAllFromRealm();
+		realm.where(RMReferenceTrackTable.class).equalTo("trackId", trackId).findAll().deleteAllFromRealm();
 	}
 	
 	private void deleteFootprintFiles(Realm realm, long trackId) {
-		RealmResults<RMFootprintTable> result = realm.b(RMFootprintTable.class)
-				.a("trackId", trackId).h();
+		RealmResults<RMFootprintTable> result = realm.where(RMFootprintTable.class)
+				.equalTo("trackId", trackId).findAll();
 		
 		for (RMFootprintTable footprint : result) {
 			String path = footprint.getLocalFilePath();
@@ -1680,7 +1680,7 @@ public class TripDetailPresenter implements TripDetailActions {
 				file.delete();
 			}
 		}
-		realm.b(RMFootprintTable.class).a("trackId", trackId).h().h();
+		realm.where(RMFootprintTable.class).equalTo("trackId", trackId).findAll().deleteAllFromRealm();
 	}
 	
 
@@ -1688,7 +1688,7 @@ public class TripDetailPresenter implements TripDetailActions {
 	@Override
 	public void detach(){
 		view = null;
-		if (!realm.u()) {
+		if (!realm.isClosed()) {
 			realm.close();
 		}
 		realm = null;
@@ -1699,10 +1699,10 @@ public class TripDetailPresenter implements TripDetailActions {
 	 */
 	private int countUnsyncedFootprints() {
 		if (localMode) {
-			RealmResults<RMFootprintTable> footprints = realm.b(RMFootprintTable.class)
-					.a("trackId", trackId)
-					.a("syncStatus", (byte) 1)
-					.h();
+			RealmResults<RMFootprintTable> footprints = realm.where(RMFootprintTable.class)
+					.equalTo("trackId", trackId)
+					.equalTo("syncStatus", (byte) 1)
+					.findAll();
 			
 			if (CollectionUtils.isEmpty(footprints)) {
 				return 0;
@@ -1729,8 +1729,8 @@ public class TripDetailPresenter implements TripDetailActions {
 	 */
 	private float[] getStartLatLng() {
 		if (localMode) {
-			RMGpsPointTable start = realm.b(RMGpsPointTable.class)
-					.a("trackId", trackId).m();
+			RMGpsPointTable start = realm.where(RMGpsPointTable.class)
+					.equalTo("trackId", trackId).findFirst();
 			if (start == null) {
 				return null;
 			}
@@ -1750,12 +1750,12 @@ public class TripDetailPresenter implements TripDetailActions {
 	private float[] getEndLatLng() {
 		if (localMode) {
 
-			RealmResults<RMGpsPointTable> sorted = realm.b(RMGpsPointTable.class).a("trackId", trackId).h();
+			RealmResults<RMGpsPointTable> sorted = realm.where(RMGpsPointTable.class).equalTo("trackId", trackId).findAll();
 			if (CollectionUtils.isEmpty(sorted)) {
 				return null;
 			}
 
-			RMGpsPointTable end = sorted.b();
+			RMGpsPointTable end = sorted.last();
 			if (end == null) {
 				return null;
 			}
@@ -1780,10 +1780,10 @@ public class TripDetailPresenter implements TripDetailActions {
 	@Override
 	public void releaseResources() {
 		if (localMode) {
-			RealmResults<RMFootprintTable> offlineFootprints = realm.b(RMFootprintTable.class)
-					.a("trackId", trackId)
-					.a("syncStatus", (byte) 1)
-					.h();
+			RealmResults<RMFootprintTable> offlineFootprints = realm.where(RMFootprintTable.class)
+					.equalTo("trackId", trackId)
+					.equalTo("syncStatus", (byte) 1)
+					.findAll();
 			
 			if (CollectionUtils.isEmpty(offlineFootprints)) {
 				return;
@@ -1795,7 +1795,7 @@ public class TripDetailPresenter implements TripDetailActions {
 					offlineFootprint.deleteFromRealm();
 				}
 			}
-			realm.i();
+			realm.commitTransaction();
 			showProgress();
 			refreshView();
 		}
@@ -1814,7 +1814,7 @@ public class TripDetailPresenter implements TripDetailActions {
 			}else {
 				beginTransaction(realm);
 				deleteTrackData(realm, trackId);
-				realm.i();
+				realm.commitTransaction();
 				view.onTripRemoved();
 			}
 		}else {
@@ -1831,17 +1831,17 @@ public class TripDetailPresenter implements TripDetailActions {
 		if (localMode) {
 			beginTransaction(realm);
 			deleteTrackData(realm, trackId);
-			realm.i();
+			realm.commitTransaction();
 			view.onTripRemoved();
 		}else {
 			beginTransaction(realm);
-			realm.b(RMRemotePointTable.class)
-					.a("webTrackId", trackId).h().h();
-			realm.b(RMRemoteTrackTable.class)
-					.a("webTrackId", trackId).h().h();
-			realm.b(RMReferenceTrackTable.class)
-					.a("webTrackId", trackId).h().h();
-			realm.i();
+			realm.where(RMRemotePointTable.class)
+					.equalTo("webTrackId", trackId).findAll().deleteAllFromRealm();
+			realm.where(RMRemoteTrackTable.class)
+					.equalTo("webTrackId", trackId).findAll().deleteAllFromRealm();
+			realm.where(RMReferenceTrackTable.class)
+					.equalTo("webTrackId", trackId).findAll().deleteAllFromRealm();
+			realm.commitTransaction();
 			view.onTripRemoved();
 		}
 	}

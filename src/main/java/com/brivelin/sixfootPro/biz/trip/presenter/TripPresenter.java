@@ -57,15 +57,15 @@ public class TripPresenter implements TripActionListener {
             if(footprintTable.didSyncedToServer()) {
                 // already on the server: mark for deletion and hide it from the list
                 Realm lRealm = SixfootRealm.getInstance().getRealm();
-                lRealm.h();
+                lRealm.beginTransaction();
                 footprintTable.setSyncStatus((byte) 5);
                 // The stored list is replaced by a fresh query for this trip, sorted by time
                 // ascending.
-                RealmResults<RMFootprintTable> footprints = lRealm.b(RMFootprintTable.class)
-                        .b("syncStatus", (byte) 5)
-                        .a("trackId", TripDetailStore.getInstance().tripId).h()
-                        .a("time", Sort.ASCENDING);
-                lRealm.i();
+                RealmResults<RMFootprintTable> footprints = lRealm.where(RMFootprintTable.class)
+                        .notEqualTo("syncStatus", (byte) 5)
+                        .equalTo("trackId", TripDetailStore.getInstance().tripId).findAll()
+                        .sort("time", Sort.ASCENDING);
+                lRealm.commitTransaction();
                 lRealm.close();
                 TripDetailStore.getInstance().footprintTable.setValue(footprints);
                 // Setting trackTable to its own value only pushes a change notification to
@@ -73,9 +73,9 @@ public class TripPresenter implements TripActionListener {
                 TripDetailStore.getInstance().trackTable.setValue(TripDetailStore.getInstance().trackTable.getValue());
             } else {
                 Realm lRealm = SixfootRealm.getInstance().getRealm();
-                lRealm.h();
+                lRealm.beginTransaction();
                 footprintTable.deleteFromRealm();
-                lRealm.i();
+                lRealm.commitTransaction();
                 lRealm.close();
             }
 
@@ -102,9 +102,9 @@ public class TripPresenter implements TripActionListener {
             return;
         Realm lRealm = SixfootRealm.getInstance().getRealm();
         RMFootprintTable deleteFootprint = TripDetailStore.getInstance().footprintTable.getValue().get(typeId);
-        lRealm.h();
+        lRealm.beginTransaction();
         deleteFootprint.deleteFromRealm();
-        lRealm.i();
+        lRealm.commitTransaction();
         lRealm.close();
         TripDetailStore.getInstance().footprintTable.setValue(TripDetailStore.getInstance().footprintTable.getValue());
         if(view == null) return;

@@ -63,19 +63,19 @@ class TripUploadObserver implements SingleObserver<ResponseTrackUpload> {
 
         if (response.ret) {
 
-            // Local changes happen only when presenter.realm is non-null and realm.u() is false.
+            // Local changes happen only when presenter.realm is non-null and realm.isClosed() is false.
             // The view is still told of success otherwise.
-            if (presenter.realm != null && !presenter.realm.u()) {
+            if (presenter.realm != null && !presenter.realm.isClosed()) {
                 presenter.checkTripIdChain(presenter.realm);
 
                 // A continued record drops its remote point and track rows for trackId and clears
                 // the flag. Otherwise only a positive response.id replaces the web track id, so 0
                 // keeps the old one.
                 if (track.isContinueRecord()) {
-                    presenter.realm.b(RMRemotePointTable.class)
-                            .a("webTrackId", trackId).h().h();
-                    presenter.realm.b(RMRemoteTrackTable.class)
-                            .a("webTrackId", trackId).h().h();
+                    presenter.realm.where(RMRemotePointTable.class)
+                            .equalTo("webTrackId", trackId).findAll().deleteAllFromRealm();
+                    presenter.realm.where(RMRemoteTrackTable.class)
+                            .equalTo("webTrackId", trackId).findAll().deleteAllFromRealm();
                     track.setContinueRecord(false);
                 } else {
                     if (response.id > 0) {
@@ -95,7 +95,7 @@ class TripUploadObserver implements SingleObserver<ResponseTrackUpload> {
                 track.setSyncStatus((byte) 3);
                 // This comes after every track setter above, and TripDetailStore then receives the
                 // updated track.
-                presenter.realm.i();
+                presenter.realm.commitTransaction();
 
                 TripDetailStore.getInstance().trackTable.setValue(track);
                 // Footprints are synced only when refreshList is false.
@@ -117,7 +117,7 @@ class TripUploadObserver implements SingleObserver<ResponseTrackUpload> {
                 // onActivityReady with the trip check. Any other message goes to onUploadFailed.
                 if ("该行程不存在".equals(response.msg)) {
 
-                    if (presenter.realm != null && !presenter.realm.u()) {
+                    if (presenter.realm != null && !presenter.realm.isClosed()) {
                         presenter.inValidTrackView(track);
                     }
                     presenter.onActivityReady(activity, true);

@@ -34,7 +34,7 @@ class WayPointsObserver extends SixfootObservable<ResponseWayPoints> {
 
         // Runs in both modes. A missing remote track row, or one without a thumbnail map, makes
         // the view report the thumbnail missing.
-        RMRemoteTrackTable lRemoteTrack = repository.realm.b(RMRemoteTrackTable.class).a("webTrackId", trackId).m();
+        RMRemoteTrackTable lRemoteTrack = repository.realm.where(RMRemoteTrackTable.class).equalTo("webTrackId", trackId).findFirst();
         if (lRemoteTrack == null || lRemoteTrack.getThumbnailMap() == null) {
             repository.view.onThumbnailMissing();
         }

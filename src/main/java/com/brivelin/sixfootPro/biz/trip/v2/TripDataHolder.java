@@ -10,7 +10,7 @@ import com.brivelin.sixfootPro.models.RMFootprintTable;
 import com.brivelin.sixfootPro.models.RMGpsPointTable;
 import com.brivelin.sixfootPro.models.RMTrackTable;
 
-import io.realm.ap;
+import io.realm.RealmResults;
 
 import java.util.List;
 
@@ -27,11 +27,11 @@ public class TripDataHolder {
 
     public MutableLiveData<RMTrackTable> localTrack = new MutableLiveData<>();
 
-    public MutableLiveData<ap<RMGpsPointTable>> gpsPoints = new MutableLiveData<>();
+    public MutableLiveData<RealmResults<RMGpsPointTable>> gpsPoints = new MutableLiveData<>();
 
     public MutableLiveData<ResponseWayPoints> wayPoints = new MutableLiveData<>();
 
-    public MutableLiveData<ap<RMFootprintTable>> footprints = new MutableLiveData<>();
+    public MutableLiveData<RealmResults<RMFootprintTable>> footprints = new MutableLiveData<>();
 
     public MutableLiveData<List<ResponseFootprintDetail>> footprintDetails = new MutableLiveData<>();
 

@@ -10,7 +10,7 @@ import com.brivelin.sixfootPro.models.RMFootprintTable;
 import com.brivelin.sixfootPro.models.RMGpsPointTable;
 import com.brivelin.sixfootPro.models.RMTrackTable;
 
-import io.realm.bh;
+import io.realm.RealmResults;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class TripDetailStore {
     /**
      * gps离线存储数据
      */
-    public MutableLiveData<bh<RMGpsPointTable>> gpsPoints = new MutableLiveData<>();
+    public MutableLiveData<RealmResults<RMGpsPointTable>> gpsPoints = new MutableLiveData<>();
 
     /**
      * 路径兴趣点数据
@@ -77,7 +77,7 @@ public class TripDetailStore {
     /**
      * 足迹离线存储数据
      */
-    public MutableLiveData<bh<RMFootprintTable>> footprintTable = new MutableLiveData<>();
+    public MutableLiveData<RealmResults<RMFootprintTable>> footprintTable = new MutableLiveData<>();
 
     /**
      * 足迹服务端数据

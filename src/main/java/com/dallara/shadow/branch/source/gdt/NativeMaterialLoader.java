@@ -18,14 +18,14 @@ import java.util.List;
 public class NativeMaterialLoader implements MaterialLoader<NativeMaterial> {
 
     /**
-     * Results arrive asynchronously through NativeLoadListener, never from this method.
+     * Results arrive asynchronously through NativeMaterialLoadListener, never from this method.
      */
     @Override
     public void load(Context context, AdRequest adRequest, LoadCallback<NativeMaterial> loader) {
         NativeUnifiedAD nativeUnifiedAD = new NativeUnifiedAD(context,
                 adRequest.mapFragment,
                 adRequest.pendingCount,
-                new NativeLoadListener(this, loader, adRequest));
+                new NativeMaterialLoadListener(this, loader, adRequest));
 
         nativeUnifiedAD.setBrowserType(BrowserType.Inner);
         nativeUnifiedAD.loadData(adRequest.AdResponse);

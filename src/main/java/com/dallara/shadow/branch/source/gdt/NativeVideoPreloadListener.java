@@ -10,13 +10,13 @@ import java.util.List;
  */
 public class NativeVideoPreloadListener implements VideoPreloadListener {
     // 外部类
-    public final NativeLoadListener outer;
+    public final NativeMaterialLoadListener outer;
     /**
      * Raw list of the built materials, handed unchanged to onSuccess once the video is cached.
      */
     public final List ads;
 
-    public NativeVideoPreloadListener(NativeLoadListener outer, List ads) {
+    public NativeVideoPreloadListener(NativeMaterialLoadListener outer, List ads) {
         this.outer = outer;
         this.ads = ads;
     }

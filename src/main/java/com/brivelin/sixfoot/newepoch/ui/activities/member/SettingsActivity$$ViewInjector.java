@@ -19,7 +19,7 @@ import com.brivelin.sixfoot.R;
 public class SettingsActivity$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, final com.brivelin.sixfoot.newepoch.ui.activities.member.SettingsActivity target, Object source) {
         View view;
-        view = finder.a(source, R.id.settings_clear_map);
+        view = finder.findById(source, R.id.settings_clear_map);
         if (view == null) {
             // The id and field label in this message are fixed text; renaming a target field or an
             // id does not change them.
@@ -29,42 +29,42 @@ public class SettingsActivity$$ViewInjector {
         // Each cast must match the widget type in the layout, or it throws ClassCastException.
         target.clearMapLayout = (RelativeLayout) view;
 
-        view = finder.a(source, R.id.settings_recommend);
+        view = finder.findById(source, R.id.settings_recommend);
         if (view == null) {
             throw new IllegalStateException("Required view with id '" +
                     "2131296894" + "' for field 'mRecommend' was not found. If this view is optional add '@Optional' annotation.");
         }
         target.recommendLayout = (RelativeLayout) view;
 
-        view = finder.a(source, R.id.settings_gobbs);
+        view = finder.findById(source, R.id.settings_gobbs);
         if (view == null) {
             throw new IllegalStateException("Required view with id '" +
                     "2131296882" + "' for field 'mGoForum' was not found. If this view is optional add '@Optional' annotation.");
         }
         target.goForumLayout = (RelativeLayout) view;
 
-        view = finder.a(source, R.id.btn_member_settings_back);
+        view = finder.findById(source, R.id.btn_member_settings_back);
         if (view == null) {
             throw new IllegalStateException("Required view with id '" +
                     "2131296865" + "' for field 'mBack' was not found. If this view is optional add '@Optional' annotation.");
         }
         target.backButton = (Button) view;
 
-        view = finder.a(source, R.id.settings_feedback);
+        view = finder.findById(source, R.id.settings_feedback);
         if (view == null) {
             throw new IllegalStateException("Required view with id '" +
                     "2131296878" + "' for field 'mFeedBack' was not found. If this view is optional add '@Optional' annotation.");
         }
         target.feedbackLayout = (RelativeLayout) view;
 
-        view = finder.a(source, R.id.settings_calibration);
+        view = finder.findById(source, R.id.settings_calibration);
         if (view == null) {
             throw new IllegalStateException("Required view with id '" +
                     "2131296898" + "' for field 'mCalibration' was not found. If this view is optional add '@Optional' annotation.");
         }
         target.calibrationLayout = (RelativeLayout) view;
 
-        view = finder.a(source, R.id.settings_help);
+        view = finder.findById(source, R.id.settings_help);
         if (view == null) {
             throw new IllegalStateException("Required view with id '" +
                     "2131296890" + "' for field 'mHelp' was not found. If this view is optional add '@Optional' annotation.");
@@ -73,42 +73,42 @@ public class SettingsActivity$$ViewInjector {
 
         // Both location views are always required, even when logged out; hiding them later only
         // changes visibility, so the lookup still finds them.
-        view = finder.a(source, R.id.settings_checkbox_my_lbs_relatvelayout);
+        view = finder.findById(source, R.id.settings_checkbox_my_lbs_relatvelayout);
         if (view == null) {
             throw new IllegalStateException("Required view with id '" +
                     "2131296870" + "' for field 'mMyLbsRelate' was not found. If this view is optional add '@Optional' annotation.");
         }
         target.myLbsLayout = (RelativeLayout) view;
 
-        view = finder.a(source, R.id.settings_about);
+        view = finder.findById(source, R.id.settings_about);
         if (view == null) {
             throw new IllegalStateException("Required view with id '" +
                     "2131296886" + "' for field 'mAbout' was not found. If this view is optional add '@Optional' annotation.");
         }
         target.aboutLayout = (RelativeLayout) view;
 
-        view = finder.a(source, R.id.settings_checkbox_my_lbs);
+        view = finder.findById(source, R.id.settings_checkbox_my_lbs);
         if (view == null) {
             throw new IllegalStateException("Required view with id '" +
                     "2131296871" + "' for field 'mMyLbs' was not found. If this view is optional add '@Optional' annotation.");
         }
         target.myLbsCheckBox = (ToggleButton) view;
 
-        view = finder.a(source, R.id.settings_log_out);
+        view = finder.findById(source, R.id.settings_log_out);
         if (view == null) {
             throw new IllegalStateException("Required view with id '" +
                     "2131296900" + "' for field 'mLogOut' was not found. If this view is optional add '@Optional' annotation.");
         }
         target.logOutButton = (Button) view;
 
-        view = finder.a(source, R.id.settings_clear_map_text);
+        view = finder.findById(source, R.id.settings_clear_map_text);
         if (view == null) {
             throw new IllegalStateException("Required view with id '" +
                     "2131296875" + "' for field 'mClearMapText' was not found. If this view is optional add '@Optional' annotation.");
         }
         target.clearMapText = (TextView) view;
 
-        view = finder.a(source, R.id.settings_checkbox_wifi);
+        view = finder.findById(source, R.id.settings_checkbox_wifi);
         if (view == null) {
             throw new IllegalStateException("Required view with id '" +
                     "2131296867" + "' for field 'mCheckBoxWIFI' was not found. If this view is optional add '@Optional' annotation.");

@@ -16,19 +16,19 @@ public class TeamManagerActivity$$ViewInjector {
    */
   public static void inject(final ButterKnife.Finder finder, final TeamManagerActivity target, Object source) {
     View view;
-    view = finder.a(source, R.id.team_manager_save);
+    view = finder.findById(source, R.id.team_manager_save);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131297076' for field 'mSave' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.saveView = (TextView) view;
 
-    view = finder.a(source, R.id.team_manager_back);
+    view = finder.findById(source, R.id.team_manager_back);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131297075' for field 'mBack' was not found. If this view is optional add '@Optional' annotation.");
     }
     target.backView = (TextView) view;
 
-    view = finder.a(source, R.id.team_manager_list);
+    view = finder.findById(source, R.id.team_manager_list);
     if (view == null) {
       throw new IllegalStateException("Required view with id '2131297078' for field 'mListView' was not found. If this view is optional add '@Optional' annotation.");
     }

@@ -57,9 +57,9 @@ class PhotoSaveObserver implements SingleObserver<Boolean> {
         }
 
         if (presenter.view != null) {
-            long count = presenter.realm.b(RMFootprintTable.class)
-                    .a("trackId", trackId)
-                    .g();
+            long count = presenter.realm.where(RMFootprintTable.class)
+                    .equalTo("trackId", trackId)
+                    .count();
             // Zero-based index of the newest entry: a count of 3 gives 2.
             presenter.view.updateIndex((int) count - 1);
         }

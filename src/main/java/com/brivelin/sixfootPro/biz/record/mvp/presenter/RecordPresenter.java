@@ -62,15 +62,15 @@ public class RecordPresenter implements RecordContract.RecordPresenterContract {
     }
 
     private long getLastPointTime(long trackId) {
-        Number lastRMFootprintTable = realm.b(RMFootprintTable.class)
-                .a("trackId", trackId)
-                .i("time");
+        Number lastRMFootprintTable = realm.where(RMFootprintTable.class)
+                .equalTo("trackId", trackId)
+                .max("time");
         long lastPointTime;
         // When the footprint query gives null, the GPS point table is tried for the same track.
         if (lastRMFootprintTable == null) {
-            Number rmGpsPointTable = realm.b(RMGpsPointTable.class)
-                    .a("trackId", trackId)
-                    .g("time");
+            Number rmGpsPointTable = realm.where(RMGpsPointTable.class)
+                    .equalTo("trackId", trackId)
+                    .min("time");
             if (rmGpsPointTable == null) {
                 return 0;
             }
@@ -93,9 +93,9 @@ public class RecordPresenter implements RecordContract.RecordPresenterContract {
         // Type 3 carries no file, so uri is not read and everything stays on the calling thread.
         if (type == 3) {
             insertFootprint(type, distance, location, trackId, null);
-            long count = realm.b(RMFootprintTable.class)
-                    .a("trackId", trackId)
-                    .g();
+            long count = realm.where(RMFootprintTable.class)
+                    .equalTo("trackId", trackId)
+                    .count();
             // Turns the count into a zero-based index: a count of 5 gives 4.
             view.updateIndex((int) count - 1);
         } else {
@@ -117,8 +117,8 @@ public class RecordPresenter implements RecordContract.RecordPresenterContract {
     }
 
     long insertFootprint(byte type, float distance, Location location, long trackId, String localFilePath) {
-        Number nextIdOptional = realm.b(RMFootprintTable.class)
-                .i("id");
+        Number nextIdOptional = realm.where(RMFootprintTable.class)
+                .max("id");
 
         long nextId;
         // An empty result gives id 2; otherwise one more than the result, so 41 gives 42.
@@ -128,10 +128,10 @@ public class RecordPresenter implements RecordContract.RecordPresenterContract {
             nextId = nextIdOptional.longValue() + 1;
         }
 
-        if (!realm.c()) {
-            realm.h();
+        if (!realm.isInTransaction()) {
+            realm.beginTransaction();
         }
-        RMFootprintTable footprintTable = realm.a(RMFootprintTable.class, nextId);
+        RMFootprintTable footprintTable = realm.createObject(RMFootprintTable.class, nextId);
         footprintTable.setTrackId(trackId);
         footprintTable.setLatitude(location.getLatitude());
         footprintTable.setLongitude(location.getLongitude());
@@ -145,7 +145,7 @@ public class RecordPresenter implements RecordContract.RecordPresenterContract {
         footprintTable.setDistance(distance);
         footprintTable.setSyncStatus((byte) 1);
         footprintTable.setKind(type);
-        realm.i();
+        realm.commitTransaction();
         return nextId;
     }
 }

@@ -1,0 +1,246 @@
+package com.brivelin.sixfoot;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Process;
+
+import androidx.core.content.ContextCompat;
+
+import com.brivelin.sixfoot.lib.SixfootLibApplication;
+import com.brivelin.sixfoot.lib.net.SixfootRetrofit;
+import com.brivelin.sixfoot.lib.utils.UserInfoInstance;
+import com.brivelin.sixfoot.utils.CrashHandler;
+import com.brivelin.sixfootPro.utils.SharedPrefrenceUtils;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import timber.log.Timber;
+
+/**
+ * The application (SophixStubApplication names it with @SophixEntry). It keeps the process-wide
+ * singleton, counts the activities, and starts the third-party SDKs only once the user has agreed to
+ * the privacy policy on the splash screen.
+ */
+public class SixfootApp extends SixfootLibApplication {
+
+    /** Activities created and not yet destroyed. */
+    public static final AtomicInteger activityCount = new AtomicInteger();
+    /** Activities started and not yet stopped. */
+    public static final AtomicInteger startedActivityCount = new AtomicInteger();
+
+    public static SixfootApp instance;
+
+    /** Base address of the web mall (orders, addresses, collections ... pages). */
+    public static String mallUrl = SixfootRetrofit.sixfootShop;
+
+    private static boolean thirdPartySdksStarted;
+
+    private FileLoggingTree fileLoggingTree;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        registerActivityLifecycleCallbacks(new ActivityCounter());
+        if (!isMainProcess(this)) {
+            return;
+        }
+        CrashHandler.Companion.getINSTANCE().init(this);
+        fileLoggingTree = new FileLoggingTree(new File(getFilesDir(), "logs"));
+        Timber.plant(fileLoggingTree);
+        // Before consent nothing third-party runs; the splash screen calls initThirdPartySdks once
+        // the user agrees.
+        if (isPrivacyAgreed(this)) {
+            initThirdPartySdks();
+        }
+    }
+
+    public static SixfootApp getInstance() {
+        return instance;
+    }
+
+    public static SixfootApp getInstance2() {
+        return instance;
+    }
+
+    public static SixfootApp Instance() {
+        return instance;
+    }
+
+    public static SixfootApp getApp() {
+        return instance;
+    }
+
+    public static SixfootApp i() {
+        return instance;
+    }
+
+    public static SixfootApp f() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    /**
+     * Starts the SDKs that may run only after privacy consent. Runs once per process.
+     */
+    public static synchronized void initThirdPartySdks() {
+        if (thirdPartySdksStarted || instance == null) {
+            return;
+        }
+        thirdPartySdksStarted = true;
+    }
+
+    /** The text log that Timber writes (shared with the logs export). */
+    public FileLoggingTree getFileLoggingTree() {
+        return fileLoggingTree;
+    }
+
+    /** Crash and analytics reports name the signed-in user from now on. */
+    public void updateCrashUserId() {
+        if (UserInfoInstance.instance.getUserInfo() != null && !UserInfoInstance.instance.isGuestUser()) {
+            SensorsDataAPI.sharedInstance().login(String.valueOf(UserInfoInstance.instance.getUserInfo().user_id));
+        }
+    }
+
+    /** The user accepted the privacy dialog of the splash screen. */
+    public static boolean isPrivacyAgreed(Context context) {
+        return !SharedPrefrenceUtils.getBoolean(context, "privacyDialog", true);
+    }
+
+    /** Used where sending anything needs the privacy consent. */
+    public static boolean v(Context context) {
+        return context != null && isPrivacyAgreed(context);
+    }
+
+    /** Tracks sync with the cloud only after consent and for a signed-in user. */
+    public static boolean isSyncEnabled(Context context) {
+        return isPrivacyAgreed(context)
+                && UserInfoInstance.instance.getUserInfo() != null
+                && !UserInfoInstance.instance.isGuestUser();
+    }
+
+    public static boolean isMainProcess(Context context) {
+        return context.getPackageName().equals(processName(context));
+    }
+
+    private static String processName(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            return Application.getProcessName();
+        }
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager != null && manager.getRunningAppProcesses() != null) {
+            for (ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
+                if (info.pid == Process.myPid()) {
+                    return info.processName;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (manager == null) {
+            return false;
+        }
+        NetworkCapabilities capabilities = manager.getNetworkCapabilities(manager.getActiveNetwork());
+        return capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+    }
+
+    public static boolean isGpsEnable(Context context) {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return manager != null && manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+    }
+
+    /** Recording needs the privacy consent and a location permission. */
+    public static boolean canRecord(Context context) {
+        return isPrivacyAgreed(context)
+                && (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
+    }
+
+    /**
+     * Timber tree that appends each log line to a text file per day (logs/timber-yyyyMMdd.log).
+     */
+    public static class FileLoggingTree extends Timber.Tree {
+        private final File dir;
+        private final SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        private final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss.SSS", Locale.US);
+
+        public FileLoggingTree(File dir) {
+            this.dir = dir;
+        }
+
+        /** Today's log file (it may not exist yet). */
+        public synchronized File getCurrentFile() {
+            return new File(dir, "timber-" + dayFormat.format(new Date()) + ".log");
+        }
+
+        @Override
+        protected synchronized void log(int priority, String tag, String message, Throwable t) {
+            dir.mkdirs();
+            try (FileWriter writer = new FileWriter(getCurrentFile(), true)) {
+                writer.write(timeFormat.format(new Date()) + " " + priority + "/" + tag + ": " + message + "\n");
+            } catch (IOException e) {
+                // A log line that can't be written is dropped.
+            }
+        }
+    }
+
+    private static class ActivityCounter implements ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            activityCount.incrementAndGet();
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            startedActivityCount.incrementAndGet();
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            startedActivityCount.decrementAndGet();
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            activityCount.decrementAndGet();
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.brivelin.sixfoot.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.brivelin.sixfoot.R;
+
+/**
+ * Binding for R.layout.item_trip_detail_load_more. The layout binds no variables.
+ */
+public abstract class ItemTripDetailLoadMoreBinding extends ViewDataBinding {
+  public ItemTripDetailLoadMoreBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    super(_bindingComponent, _root, _localFieldCount);
+  }
+
+  @NonNull
+  public static ItemTripDetailLoadMoreBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static ItemTripDetailLoadMoreBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<ItemTripDetailLoadMoreBinding>inflateInternal(inflater, R.layout.item_trip_detail_load_more, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static ItemTripDetailLoadMoreBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static ItemTripDetailLoadMoreBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
+    return ViewDataBinding.<ItemTripDetailLoadMoreBinding>inflateInternal(inflater, R.layout.item_trip_detail_load_more, null, false, component);
+  }
+
+  public static ItemTripDetailLoadMoreBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  public static ItemTripDetailLoadMoreBinding bind(@NonNull View view, @Nullable Object component) {
+    return (ItemTripDetailLoadMoreBinding)bind(component, view, R.layout.item_trip_detail_load_more);
+  }
+}

@@ -1,0 +1,60 @@
+// Stand-in for PickImageLib (com.cndroid.pickimagelib, no served artifact): starts the picker for
+// an activity, with request code 5; the picked file paths come back in onActivityResult under
+// "result_items" (String[]).
+package com.cndroid.pickimagelib;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public class PickupImageBuilder {
+    public static final int REQUEST_CODE = 5;
+    public static final String RESULT_ITEMS = "result_items";
+
+    static PickupImageDisplay sDisplay;
+
+    private final Activity activity;
+    private String title;
+    private long startTime;
+    private int maxChosenLimit = Integer.MAX_VALUE;
+    private boolean defaultChosen;
+
+    private PickupImageBuilder(Activity activity) {
+        this.activity = activity;
+    }
+
+    public static PickupImageBuilder with(Activity activity) {
+        return new PickupImageBuilder(activity);
+    }
+
+    public PickupImageBuilder setTitle(String title) {
+        this.title = title;
+        return this;
+    }
+
+    /** Only images taken at or after this time (milliseconds) are listed; 0 lists all. */
+    public PickupImageBuilder startTime(long startTime) {
+        this.startTime = startTime;
+        return this;
+    }
+
+    public PickupImageBuilder setMaxChosenLimit(int limit) {
+        this.maxChosenLimit = limit;
+        return this;
+    }
+
+    /** Starts with every listed image chosen. */
+    public PickupImageBuilder defaultChosen() {
+        this.defaultChosen = true;
+        return this;
+    }
+
+    public void startPickupImage(PickupImageDisplay display) {
+        sDisplay = display;
+        Intent intent = new Intent(activity, PickupImageActivity.class)
+                .putExtra(PickupImageActivity.EXTRA_TITLE, title)
+                .putExtra(PickupImageActivity.EXTRA_START_TIME, startTime)
+                .putExtra(PickupImageActivity.EXTRA_MAX, maxChosenLimit)
+                .putExtra(PickupImageActivity.EXTRA_DEFAULT_CHOSEN, defaultChosen);
+        activity.startActivityForResult(intent, REQUEST_CODE);
+    }
+}

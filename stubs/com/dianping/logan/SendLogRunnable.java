@@ -1,0 +1,19 @@
+/* Stand-in for Logan (com.dianping.logan, not served): replaces the log writer and uploader.
+ * Records nothing; an upload has nothing to send and answers failure. Member names are the ones
+ * the app calls. */
+package com.dianping.logan;
+
+import java.io.File;
+
+/** Sends one log file; the app supplies the sending. */
+public abstract class SendLogRunnable implements Runnable {
+    private File logFile;
+
+    /** Sends the file. */
+    public abstract void a(File logFile);
+
+    @Override
+    public void run() {
+        if (logFile != null) a(logFile);
+    }
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the Tingyun APM agent (com.networkbench, not served): replaces the agent whose calls
+ * its bytecode injection left in the app. Records nothing; calls that wrap real work do that work. */
+package com.networkbench.agent.impl.instrumentation;
+
+import android.view.MotionEvent;
+
+public class NBSGestureInstrument {
+    public static void dispatchTouchEvent(MotionEvent event) {}
+}

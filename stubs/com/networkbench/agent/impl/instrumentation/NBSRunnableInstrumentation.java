@@ -1,0 +1,8 @@
+/* Stand-in for the Tingyun APM agent (com.networkbench, not served): replaces the agent whose calls
+ * its bytecode injection left in the app. Records nothing; calls that wrap real work do that work. */
+package com.networkbench.agent.impl.instrumentation;
+
+public class NBSRunnableInstrumentation {
+    public static void preRunMethod(Object runnable) {}
+    public static void sufRunMethod(Object runnable) {}
+}

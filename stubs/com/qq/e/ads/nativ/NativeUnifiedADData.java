@@ -1,0 +1,53 @@
+/* Stand-in for the Tencent GDT ad SDK (com.qq.e, not served): replaces the ad loaders. Every load
+ * ends in "no ad": the listener's no-ad/error callback, posted to the main looper. */
+package com.qq.e.ads.nativ;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.qq.e.ads.cfg.VideoOption;
+import com.qq.e.ads.nativ.widget.NativeAdContainer;
+
+import java.util.List;
+
+/** One loaded native ad (none is ever loaded here). */
+public interface NativeUnifiedADData {
+    String getTitle();
+
+    String getDesc();
+
+    String getIconUrl();
+
+    String getImgUrl();
+
+    List<String> getImgList();
+
+    int getAdPatternType();
+
+    String getECPMLevel();
+
+    boolean isAppAd();
+
+    int getAppStatus();
+
+    int getProgress();
+
+    void bindAdToView(Context context, NativeAdContainer container, FrameLayout.LayoutParams logoParams, List<View> clickableViews);
+
+    void bindMediaView(MediaView mediaView, VideoOption option, NativeADMediaListener listener);
+
+    void setNativeAdEventListener(NativeADEventListener listener);
+
+    void preloadVideo(VideoPreloadListener listener);
+
+    void resume();
+
+    void resumeVideo();
+
+    void pauseVideo();
+
+    void stopVideo();
+
+    void destroy();
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the TouchXD fusion ad SDK (com.touchxd.fusionsdk, not served): replaces the ad
+ * loader. Every load ends in "no ad": the listener's onError, posted to the main looper. */
+package com.touchxd.fusionsdk.ads.banner;
+
+public interface BannerAd {}

@@ -1,0 +1,17 @@
+/* Stand-in for the TouchXD fusion ad SDK (com.touchxd.fusionsdk, not served): replaces the ad
+ * loader. Every load ends in "no ad": the listener's onError, posted to the main looper. */
+package com.touchxd.fusionsdk.ads.splash;
+
+public interface SplashAdListener {
+    void onSplashAdLoad(SplashAd splashAd);
+
+    void onAdShow();
+
+    void onAdClicked();
+
+    void onAdClosed();
+
+    void onADTick(long millisUntilFinished);
+
+    void onError(int code, int subCode, String message);
+}

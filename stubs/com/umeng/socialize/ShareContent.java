@@ -1,0 +1,16 @@
+/* Stand-in for Umeng share (com.umeng.socialize, both SDK generations; not served): replaces the
+ * share/login SDK. No platform app is installed here: a share or login to a platform answers
+ * "not installed" through the callback (asynchronously, on the main looper); the system share
+ * sheet (SHARE_MEDIA.MORE) is handed on to the app's own UMMoreHandler. */
+package com.umeng.socialize;
+
+import com.umeng.socialize.media.UMediaObject;
+
+/** What one share carries. */
+public class ShareContent {
+    public UMediaObject mMedia;
+    public String mText;
+    public String subject;
+    public String mTitle;
+    public String mTargetUrl;
+}

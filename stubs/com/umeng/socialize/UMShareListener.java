@@ -1,0 +1,17 @@
+/* Stand-in for Umeng share (com.umeng.socialize, both SDK generations; not served): replaces the
+ * share/login SDK. No platform app is installed here: a share or login to a platform answers
+ * "not installed" through the callback (asynchronously, on the main looper); the system share
+ * sheet (SHARE_MEDIA.MORE) is handed on to the app's own UMMoreHandler. */
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public interface UMShareListener {
+    default void onStart(SHARE_MEDIA platform) {}
+
+    void onResult(SHARE_MEDIA platform);
+
+    void onError(SHARE_MEDIA platform, Throwable t);
+
+    void onCancel(SHARE_MEDIA platform);
+}

@@ -1,0 +1,14 @@
+/* Stand-in for Umeng share (com.umeng.socialize, both SDK generations; not served): replaces the
+ * share/login SDK. No platform app is installed here: a share or login to a platform answers
+ * "not installed" through the callback (asynchronously, on the main looper); the system share
+ * sheet (SHARE_MEDIA.MORE) is handed on to the app's own UMMoreHandler. */
+package com.umeng.socialize.utils;
+
+import android.util.Log;
+
+/** The SDK's log (name as its callers use it). */
+public class f {
+    public static void a(String msg, Throwable t) {
+        Log.e("UMSocial", msg, t);
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the WindMill-like ad mediation SDK (com.velrilio.sdk, not served): replaces the ad
+ * loaders. Every load ends in "no ad": the listener's error callback, posted to the main looper. */
+package com.velrilio.sdk.splash;
+
+public interface IWMSplashEyeAd {}

@@ -1,0 +1,7 @@
+// Stand-in for the renamed OSM map core's org.maps.core.views.util.constants.MapViewConstants
+// (vendored map code, no artifact): the constants interface overlays implement; the code reads
+// none of its constants, so it is empty.
+package org.maps.core.views.util.constants;
+
+public interface MapViewConstants {
+}
