@@ -2,16 +2,4 @@
  * client. Registers nothing: no session exists, so friend requests never go out. */
 package com.tencent;
 
-public class TIMConversation {
-    private final TIMConversationType type;
-    private final String peer;
-
-    public TIMConversation(TIMConversationType type, String peer) {
-        this.type = type;
-        this.peer = peer;
-    }
-
-    public TIMConversationType getType() { return type; }
-
-    public String getPeer() { return peer; }
-}
+public class TIMConversation {}

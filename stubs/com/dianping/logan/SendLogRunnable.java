@@ -7,13 +7,10 @@ import java.io.File;
 
 /** Sends one log file; the app supplies the sending. */
 public abstract class SendLogRunnable implements Runnable {
-    private File logFile;
-
     /** Sends the file. */
     public abstract void a(File logFile);
 
+    /** The stand-in writes no log file, so there is none to send. */
     @Override
-    public void run() {
-        if (logFile != null) a(logFile);
-    }
+    public void run() {}
 }

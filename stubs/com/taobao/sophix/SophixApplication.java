@@ -3,8 +3,10 @@
  * attaches it, makes it the process application, forwards onCreate); SophixManager loads no patch. */
 package com.taobao.sophix;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.content.res.Configuration;
 
 import java.lang.reflect.Field;
@@ -34,6 +36,7 @@ public class SophixApplication extends Application {
         super.onCreate();
         if (realApplication == null) return;
         makeProcessApplication(realApplication);
+        registerActivityLifecycleCallbacks(new LifecycleRelay(realApplication));
         realApplication.onCreate();
     }
 
@@ -96,5 +99,49 @@ public class SophixApplication extends Application {
         } catch (ReflectiveOperationException | RuntimeException e) {
             // The real application still runs; lookups through the process keep this one.
         }
+    }
+
+    /**
+     * Activities that still name this host as their application report their lifecycle here; it
+     * goes on to the real application's callbacks.
+     */
+    private static final class LifecycleRelay implements ActivityLifecycleCallbacks {
+        private final Application real;
+
+        LifecycleRelay(Application real) { this.real = real; }
+
+        private void relay(String name, Activity activity) {
+            try {
+                Method m = Application.class.getDeclaredMethod(name, Activity.class);
+                m.setAccessible(true);
+                m.invoke(real, activity);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(name, e);
+            }
+        }
+
+        private void relay(String name, Activity activity, Bundle state) {
+            try {
+                Method m = Application.class.getDeclaredMethod(name, Activity.class, Bundle.class);
+                m.setAccessible(true);
+                m.invoke(real, activity, state);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(name, e);
+            }
+        }
+
+        @Override public void onActivityCreated(Activity a, Bundle state) { relay("dispatchActivityCreated", a, state); }
+
+        @Override public void onActivityStarted(Activity a) { relay("dispatchActivityStarted", a); }
+
+        @Override public void onActivityResumed(Activity a) { relay("dispatchActivityResumed", a); }
+
+        @Override public void onActivityPaused(Activity a) { relay("dispatchActivityPaused", a); }
+
+        @Override public void onActivityStopped(Activity a) { relay("dispatchActivityStopped", a); }
+
+        @Override public void onActivitySaveInstanceState(Activity a, Bundle state) { relay("dispatchActivitySaveInstanceState", a, state); }
+
+        @Override public void onActivityDestroyed(Activity a) { relay("dispatchActivityDestroyed", a); }
     }
 }

@@ -33,6 +33,4 @@ public class SophixManager {
     public SophixManager setPatchLoadStatusStub(PatchLoadStatusListener listener) { this.listener = listener; return this; }
 
     public void initialize() {}
-
-    public void queryAndLoadNewPatch() {}
 }

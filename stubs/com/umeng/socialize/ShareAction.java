@@ -12,7 +12,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.handler.UMSSOHandler;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
-import com.umeng.socialize.media.UMediaObject;
 import com.umeng.socialize.shareboard.ShareBoardConfig;
 import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.DeviceConfigInternal;
@@ -58,10 +57,6 @@ public class ShareAction {
 
     /** Where the board shows; the list dialog always shows centred. */
     public ShareAction withShareBoardDirection(View anchor, int gravity) { return this; }
-
-    public UMediaObject getMedia() { return content.mMedia; }
-
-    public ShareContent getShareContent() { return content; }
 
     /** Shares to the platform set. */
     public void share() {

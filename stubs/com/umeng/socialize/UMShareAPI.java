@@ -42,6 +42,4 @@ public class UMShareAPI {
         listener.onStart(platform);
         ShareCallbacks.post(() -> listener.onError(platform, ERROR_NOT_INSTALLED, ShareCallbacks.notInstalled(platform)));
     }
-
-    public boolean isInstall(Activity activity, SHARE_MEDIA platform) { return false; }
 }

@@ -10,7 +10,6 @@ public class WindMillAd {
     private boolean debug;
     private boolean personalized = true;
     private String wxOpenAppId;
-    private WMAdConfig adConfig = new WMAdConfig(new WMCustomController());
 
     private WindMillAd() {}
 
@@ -21,8 +20,6 @@ public class WindMillAd {
     public void setPersonalizedAdvertisingOn(boolean on) { personalized = on; }
 
     public void setWxOpenAppId(String appId) { wxOpenAppId = appId; }
-
-    public WMAdConfig getAdConfig() { return adConfig; }
 
     /** Starting needs nothing here; it succeeds. */
     public void startWithAppId(Context context, String appId, WindMillAdInitListener listener) {

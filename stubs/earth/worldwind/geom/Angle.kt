@@ -12,7 +12,6 @@ value class Angle private constructor(val inDegrees: Double) : Comparable<Angle>
     operator fun times(factor: Double) = Angle(inDegrees * factor)
     operator fun div(divisor: Int) = Angle(inDegrees / divisor)
     fun plusDegrees(degrees: Double) = Angle(inDegrees + degrees)
-    operator fun unaryMinus() = Angle(-inDegrees)
     override fun compareTo(other: Angle) = inDegrees.compareTo(other.inDegrees)
 
     /** Wraps into [-180, 180]. */

@@ -28,8 +28,6 @@ open class RenderableLayer(displayName: String? = null) : AbstractLayer(displayN
         renderables += renderable
     }
 
-    fun removeRenderable(renderable: Renderable) = renderables.remove(renderable)
-
     override fun iterator() = renderables.iterator()
 
     override fun doRender(rc: RenderContext) {
@@ -43,8 +41,6 @@ open class LayerList : Iterable<Layer> {
     fun addLayer(layer: Layer) {
         layers += layer
     }
-
-    fun removeLayer(layer: Layer) = layers.remove(layer)
 
     override fun iterator() = layers.iterator()
 }

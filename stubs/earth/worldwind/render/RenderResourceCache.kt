@@ -34,11 +34,6 @@ open class RenderResourceCache(
 
     /** Starts (or queues) the retrieval of an image; the texture appears in the cache when done. */
     open fun retrieveTexture(imageSource: ImageSource, options: ImageOptions?): Texture? {
-        if (imageSource.isBitmap) {
-            val texture = Texture(imageSource.asBitmap())
-            put(imageSource, texture, texture.byteCount)
-            return texture
-        }
         val id = imageSource.hashCode()
         if (absentResourceList.isResourceAbsent(id) || imageSource in currentRetrievals) return null
         if (currentRetrievals.size >= maxActiveRetrievals) {

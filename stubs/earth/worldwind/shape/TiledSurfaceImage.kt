@@ -68,7 +68,6 @@ open class TiledSurfaceImage(val tileFactory: TileFactory, val levelSet: LevelSe
 
 open class PlacemarkAttributes {
     var isDrawLeader = false
-    var isDepthTest = true
 }
 
 open class Placemark(val position: Position, var attributes: PlacemarkAttributes = PlacemarkAttributes()) :

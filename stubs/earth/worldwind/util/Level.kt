@@ -9,7 +9,6 @@ import earth.worldwind.render.RenderContext
 import kotlin.math.cos
 
 open class Level(
-    val parent: LevelSet,
     val levelNumber: Int,
     val tileDelta: Angle,
     val tileWidth: Int,
@@ -27,7 +26,7 @@ open class LevelSet(
     val tileHeight: Int
 ) {
     val levels = List(numLevels) { index ->
-        Level(this, index, firstLevelDelta * (1.0 / (1 shl index)), tileWidth, tileHeight)
+        Level(index, firstLevelDelta * (1.0 / (1 shl index)), tileWidth, tileHeight)
     }
 }
 

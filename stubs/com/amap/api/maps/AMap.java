@@ -178,15 +178,6 @@ public final class AMap {
         overlays.clear();
     }
 
-    /** Markers currently on the map. */
-    public List<Marker> getMapScreenMarkers() {
-        List<Marker> markers = new ArrayList<>();
-        for (Object o : overlays) {
-            if (o instanceof Marker) markers.add((Marker) o);
-        }
-        return markers;
-    }
-
     // ---- camera ----
 
     public CameraPosition getCameraPosition() {

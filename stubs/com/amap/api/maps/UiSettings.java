@@ -47,16 +47,8 @@ public final class UiSettings {
         myLocationButtonEnabled = enabled;
     }
 
-    public boolean isScrollGesturesEnabled() {
-        return scrollGesturesEnabled;
-    }
-
     public void setScrollGesturesEnabled(boolean enabled) {
         scrollGesturesEnabled = enabled;
-    }
-
-    public boolean isZoomGesturesEnabled() {
-        return zoomGesturesEnabled;
     }
 
     public void setZoomGesturesEnabled(boolean enabled) {
@@ -85,10 +77,6 @@ public final class UiSettings {
 
     public void setLogoBottomMargin(int margin) {
         logoBottomMargin = margin;
-    }
-
-    public int getLogoLeftMargin() {
-        return logoLeftMargin;
     }
 
     public void setLogoLeftMargin(int margin) {

@@ -1,5 +1,5 @@
-/* Stand-in for the Baidu TTS SDK (com.baidu.tts, not served): replaces the speech synthesizer;
- * speech is handed on to Android's TextToSpeech. */
+/* Stand-in for the Baidu TTS SDK (com.baidu.tts, not served): replaces its client types; speech goes
+ * through the app's own SpeechUtils (Android's TextToSpeech). */
 package com.baidu.tts.client;
 
 public class SpeechError {

@@ -1,16 +1,13 @@
-/* Stand-in for the Baidu TTS SDK (com.baidu.tts, not served): replaces the speech synthesizer;
- * speech is handed on to Android's TextToSpeech. */
+/* Stand-in for the Baidu TTS SDK (com.baidu.tts, not served): replaces the speech synthesizer. The
+ * app speaks through its own SpeechUtils (Android's TextToSpeech) and only sets this one up and stops
+ * it: it keeps its settings, needs no licence, and has nothing of its own to say. */
 package com.baidu.tts.client;
 
 import android.content.Context;
-import android.os.Bundle;
-import android.speech.tts.TextToSpeech;
-import android.speech.tts.UtteranceProgressListener;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/** One synthesizer per process; initTts opens an Android TextToSpeech with the settings given. */
 public class SpeechSynthesizer {
     public static final String PARAM_SPEED = "spd";
     public static final String PARAM_MIX_MODE = "mix_mode";
@@ -20,7 +17,6 @@ public class SpeechSynthesizer {
 
     /** Result codes: 0 success, negative values errors. */
     public static final int SUCCESS = 0;
-    public static final int ERROR_NOT_INITIALIZED = -1;
     public static final int ERROR_NO_CONTEXT = -2;
 
     private static SpeechSynthesizer instance;
@@ -29,7 +25,7 @@ public class SpeechSynthesizer {
     private Context context;
     private SpeechSynthesizerListener listener;
     private int audioStream = android.media.AudioManager.STREAM_MUSIC;
-    private TextToSpeech textToSpeech;
+    private boolean initialized;
 
     private SpeechSynthesizer() {}
 
@@ -38,7 +34,7 @@ public class SpeechSynthesizer {
         return instance;
     }
 
-    public void setContext(Context context) { this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context; }
+    public void setContext(Context context) { this.context = context; }
 
     public void setSpeechSynthesizerListener(SpeechSynthesizerListener listener) { this.listener = listener; }
 
@@ -48,7 +44,6 @@ public class SpeechSynthesizer {
 
     public int setParam(String key, String value) {
         params.put(key, value);
-        if (textToSpeech != null && PARAM_SPEED.equals(key)) textToSpeech.setSpeechRate(speechRate());
         return SUCCESS;
     }
 
@@ -57,62 +52,22 @@ public class SpeechSynthesizer {
         return SUCCESS;
     }
 
-    /** Android's engine needs no licence: the answer is always authorised. */
+    /** No licence is needed here: always authorised. */
     public AuthInfo auth(TtsMode mode) { return new AuthInfo(true); }
 
     public synchronized int initTts(TtsMode mode) {
         if (context == null) return ERROR_NO_CONTEXT;
-        if (textToSpeech == null) {
-            textToSpeech = new TextToSpeech(context, status -> { });
-            textToSpeech.setSpeechRate(speechRate());
-            textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
-                @Override public void onStart(String utteranceId) {
-                    if (listener != null) listener.onSpeechStart(utteranceId);
-                }
-
-                @Override public void onDone(String utteranceId) {
-                    if (listener != null) listener.onSpeechFinish(utteranceId);
-                }
-
-                @Override public void onError(String utteranceId) {
-                    if (listener != null) listener.onError(utteranceId, new SpeechError(-1, "speech failed"));
-                }
-            });
-        }
+        initialized = true;
         return SUCCESS;
     }
 
-    public int speak(String text) { return speak(text, String.valueOf(System.nanoTime())); }
-
-    public synchronized int speak(String text, String utteranceId) {
-        if (textToSpeech == null) return ERROR_NOT_INITIALIZED;
-        Bundle bundle = new Bundle();
-        bundle.putInt(TextToSpeech.Engine.KEY_PARAM_STREAM, audioStream);
-        return textToSpeech.speak(text, TextToSpeech.QUEUE_ADD, bundle, utteranceId) == TextToSpeech.SUCCESS
-                ? SUCCESS : ERROR_NOT_INITIALIZED;
-    }
-
-    public synchronized int stop() {
-        if (textToSpeech == null) return ERROR_NOT_INITIALIZED;
-        textToSpeech.stop();
-        return SUCCESS;
-    }
+    /** Nothing is being spoken by this synthesizer, so stopping always succeeds. */
+    public int stop() { return SUCCESS; }
 
     public synchronized int release() {
-        if (textToSpeech != null) {
-            textToSpeech.shutdown();
-            textToSpeech = null;
-        }
+        initialized = false;
+        listener = null;
         return SUCCESS;
-    }
-
-    /** Baidu speeds run 0..15 with 5 normal; Android rates are multiples of normal. */
-    private float speechRate() {
-        try {
-            return Math.max(0.1f, Integer.parseInt(params.getOrDefault(PARAM_SPEED, "5")) / 5f);
-        } catch (NumberFormatException e) {
-            return 1f;
-        }
     }
 
     public static class AuthInfo {

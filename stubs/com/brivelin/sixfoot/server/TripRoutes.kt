@@ -142,6 +142,11 @@ object TripRoutes {
                 )
             )
         }
+        // The GIS service's cached copy of a trip: nothing is cached here, so dropping it only checks the trip.
+        server.delete("/smooth/v5/api/cache/trip/{trip_id}", Family.V5) { req ->
+            val trip = readable(store, req)
+            Json.obj("success" to true, "trip_id" to trip.id)
+        }
         server.get("/v5/api/trips/{trip_id}/timestamps", Family.V5) { req ->
             val trip = readable(store, req)
             Json.v5Ok(

@@ -2,8 +2,4 @@
  * Registers nothing: no message ever arrives. */
 package com.tencent.android.tpush;
 
-public class XGPushRegisterResult {
-    private String token;
-
-    public String getToken() { return token; }
-}
+public class XGPushRegisterResult {}

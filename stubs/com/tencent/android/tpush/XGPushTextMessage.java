@@ -2,11 +2,4 @@
  * Registers nothing: no message ever arrives. */
 package com.tencent.android.tpush;
 
-public class XGPushTextMessage {
-    private String content;
-    private String customContent;
-
-    public String getContent() { return content; }
-
-    public String getCustomContent() { return customContent; }
-}
+public class XGPushTextMessage {}

@@ -29,10 +29,6 @@ public class UMImage implements UMediaObject {
 
     public void setThumb(UMImage thumb) { this.thumb = thumb; }
 
-    public UMImage getThumbImage() { return thumb; }
-
-    public String toUrl() { return url; }
-
     /** The image as a file: the file it was made from, or a cache file written from the bitmap. */
     public File k() {
         if (file == null && bitmap != null && context != null) {

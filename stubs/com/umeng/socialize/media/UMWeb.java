@@ -17,12 +17,4 @@ public class UMWeb implements UMediaObject {
         this.description = description;
         this.thumb = thumb;
     }
-
-    public String toUrl() { return url; }
-
-    public String getTitle() { return title; }
-
-    public String getDescription() { return description; }
-
-    public UMImage getThumbImage() { return thumb; }
 }

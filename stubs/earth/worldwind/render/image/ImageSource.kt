@@ -1,16 +1,14 @@
 // Stand-in for WorldWind Kotlin's earth.worldwind.render.image package (ImageSource, ImageOptions,
 // ImageConfig, ImageDecoder, ImageTile; not served here). An image source names where an image
-// comes from (a bitmap, a bitmap factory or a URL); the decoder turns it into a Bitmap.
+// comes from (a bitmap factory or a URL); the decoder turns it into a Bitmap.
 package earth.worldwind.render.image
 
 import android.content.Context
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory as AndroidBitmapFactory
 import earth.worldwind.util.Level
 import earth.worldwind.util.Tile
 import java.io.Closeable
-import java.net.HttpURLConnection
-import java.net.URL
+import java.io.IOException
 
 open class ImageSource protected constructor(protected val source: Any) {
     interface BitmapFactory {
@@ -20,11 +18,9 @@ open class ImageSource protected constructor(protected val source: Any) {
         suspend fun createBitmap(): Bitmap?
     }
 
-    val isBitmap get() = source is Bitmap
     val isBitmapFactory get() = source is BitmapFactory
     val isUrl get() = source is String
 
-    fun asBitmap() = source as Bitmap
     fun asBitmapFactory() = source as BitmapFactory
     fun asUrl() = source as String
 
@@ -33,46 +29,24 @@ open class ImageSource protected constructor(protected val source: Any) {
     override fun toString() = "ImageSource($source)"
 
     companion object {
-        fun fromBitmap(bitmap: Bitmap) = ImageSource(bitmap)
         fun fromBitmapFactory(factory: BitmapFactory) = ImageSource(factory)
         fun fromUrl(url: String) = ImageSource(url)
     }
 }
 
-enum class ImageConfig { RGBA_8888, RGB_565 }
+enum class ImageConfig { RGBA_8888 }
 
 open class ImageOptions(var imageConfig: ImageConfig = ImageConfig.RGBA_8888)
 
-/** Decodes image sources: bitmaps as they are, factories by running them, URLs over HTTP. */
+/**
+ * Decodes image sources: factories by running them. Image servers cannot be reached from the
+ * stand-in, so a URL source fails with an IOException (the caller's retrieval-failed path).
+ */
 open class ImageDecoder(protected val context: Context) : Closeable {
-    suspend fun decodeImage(imageSource: ImageSource, imageOptions: ImageOptions?): Bitmap? {
-        val options = AndroidBitmapFactory.Options().apply {
-            inScaled = false
-            inPreferredConfig = if (imageOptions?.imageConfig == ImageConfig.RGB_565) {
-                Bitmap.Config.RGB_565
-            } else {
-                Bitmap.Config.ARGB_8888
-            }
-        }
-        return when {
-            imageSource.isBitmap -> imageSource.asBitmap()
-            imageSource.isBitmapFactory -> imageSource.asBitmapFactory().createBitmap()
-            imageSource.isUrl -> {
-                val connection = URL(imageSource.asUrl()).openConnection() as HttpURLConnection
-                try {
-                    connection.connectTimeout = 3_000
-                    connection.readTimeout = 30_000
-                    if (connection.responseCode != HttpURLConnection.HTTP_OK) {
-                        null
-                    } else {
-                        connection.inputStream.use { AndroidBitmapFactory.decodeStream(it, null, options) }
-                    }
-                } finally {
-                    connection.disconnect()
-                }
-            }
-            else -> null
-        }
+    suspend fun decodeImage(imageSource: ImageSource, imageOptions: ImageOptions?): Bitmap? = when {
+        imageSource.isBitmapFactory -> imageSource.asBitmapFactory().createBitmap()
+        imageSource.isUrl -> throw IOException("image server not reachable: ${imageSource.asUrl()}")
+        else -> null
     }
 
     override fun close() {}

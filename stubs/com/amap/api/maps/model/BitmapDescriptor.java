@@ -4,7 +4,7 @@ package com.amap.api.maps.model;
 
 import android.graphics.Bitmap;
 
-public final class BitmapDescriptor implements Cloneable {
+public final class BitmapDescriptor {
     private Bitmap bitmap;
 
     BitmapDescriptor(Bitmap bitmap) {
@@ -28,10 +28,5 @@ public final class BitmapDescriptor implements Cloneable {
             bitmap.recycle();
         }
         bitmap = null;
-    }
-
-    @Override
-    public BitmapDescriptor clone() {
-        return new BitmapDescriptor(bitmap == null ? null : bitmap.copy(bitmap.getConfig(), false));
     }
 }

@@ -12,7 +12,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 
 public final class BitmapDescriptorFactory {
-    public static final float HUE_RED = 0.0f;
+    private static final float HUE_RED = 0.0f;
 
     private static Context context;
 

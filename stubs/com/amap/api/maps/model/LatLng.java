@@ -2,10 +2,7 @@
 // a latitude/longitude pair in GCJ-02 degrees; latitude clamped to [-90, 90], longitude wrapped to [-180, 180).
 package com.amap.api.maps.model;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-public final class LatLng implements Parcelable, Cloneable {
+public final class LatLng {
     public final double latitude;
     public final double longitude;
 
@@ -28,11 +25,6 @@ public final class LatLng implements Parcelable, Cloneable {
     }
 
     @Override
-    public LatLng clone() {
-        return new LatLng(latitude, longitude, false);
-    }
-
-    @Override
     public boolean equals(Object o) {
         if (this == o) return true;
         if (!(o instanceof LatLng)) return false;
@@ -52,29 +44,4 @@ public final class LatLng implements Parcelable, Cloneable {
     public String toString() {
         return "lat/lng: (" + latitude + "," + longitude + ")";
     }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeDouble(latitude);
-        dest.writeDouble(longitude);
-    }
-
-    public static final Creator<LatLng> CREATOR = new Creator<LatLng>() {
-        @Override
-        public LatLng createFromParcel(Parcel in) {
-            double lat = in.readDouble();
-            double lng = in.readDouble();
-            return new LatLng(lat, lng, false);
-        }
-
-        @Override
-        public LatLng[] newArray(int size) {
-            return new LatLng[size];
-        }
-    };
 }

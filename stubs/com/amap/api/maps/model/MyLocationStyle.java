@@ -38,10 +38,6 @@ public final class MyLocationStyle {
         return myLocationIcon;
     }
 
-    public boolean isMyLocationShowing() {
-        return showMyLocation;
-    }
-
     public int getStrokeColor() {
         return strokeColor;
     }

@@ -61,10 +61,6 @@ public final class PolygonOptions {
         return points;
     }
 
-    public List<BaseHoleOptions> getHoleOptions() {
-        return holes;
-    }
-
     public float getStrokeWidth() {
         return strokeWidth;
     }

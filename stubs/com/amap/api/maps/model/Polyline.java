@@ -29,7 +29,6 @@ public final class Polyline {
                 .geodesic(options.isGeodesic())
                 .transparency(options.getTransparency())
                 .setUseTexture(options.isUseTexture())
-                .setCustomTexture(options.getCustomTexture())
                 .setCustomTextureList(options.getCustomTextureList())
                 .setCustomTextureIndex(options.getCustomTextureIndex());
     }

@@ -16,7 +16,6 @@ public final class PolylineOptions {
     private boolean geodesic;
     private float transparency = 1.0f;
     private boolean useTexture;
-    private BitmapDescriptor customTexture;
     private List<BitmapDescriptor> customTextureList;
     private List<Integer> customTextureIndex;
 
@@ -83,11 +82,6 @@ public final class PolylineOptions {
         return this;
     }
 
-    public PolylineOptions setCustomTexture(BitmapDescriptor texture) {
-        customTexture = texture;
-        return this;
-    }
-
     public PolylineOptions setCustomTextureList(List<BitmapDescriptor> list) {
         customTextureList = list;
         return this;
@@ -132,10 +126,6 @@ public final class PolylineOptions {
 
     public boolean isUseTexture() {
         return useTexture;
-    }
-
-    public BitmapDescriptor getCustomTexture() {
-        return customTexture;
     }
 
     public List<BitmapDescriptor> getCustomTextureList() {

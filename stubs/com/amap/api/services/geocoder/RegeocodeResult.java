@@ -11,10 +11,6 @@ public class RegeocodeResult {
         this.regeocodeAddress = address;
     }
 
-    public RegeocodeQuery getRegeocodeQuery() {
-        return query;
-    }
-
     public RegeocodeAddress getRegeocodeAddress() {
         return regeocodeAddress;
     }

@@ -8,13 +8,9 @@ import com.qq.e.comm.util.MainPoster
 
 class UnifiedInterstitialAD(
     activity: Activity?,
-    appId: String?,
     posId: String?,
     private val listener: UnifiedInterstitialADListener
 ) {
-    constructor(activity: Activity?, posId: String?, listener: UnifiedInterstitialADListener) :
-        this(activity, null, posId, listener)
-
     private var mediaListener: UnifiedInterstitialMediaListener? = null
     private var negativeFeedbackListener: NegativeFeedbackListener? = null
 
@@ -38,8 +34,6 @@ class UnifiedInterstitialAD(
 
     /** Nothing was loaded, so there is nothing to show. */
     fun show(activity: Activity?) {}
-
-    fun show() {}
 
     fun destroy() {
         mediaListener = null

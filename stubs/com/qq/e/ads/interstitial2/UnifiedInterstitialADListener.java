@@ -21,7 +21,7 @@ public interface UnifiedInterstitialADListener {
 
     void onADClosed();
 
-    default void onRenderSuccess() {}
+    void onRenderSuccess();
 
-    default void onRenderFail() {}
+    void onRenderFail();
 }

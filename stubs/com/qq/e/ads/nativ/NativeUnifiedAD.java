@@ -4,22 +4,15 @@ package com.qq.e.ads.nativ;
 
 import android.content.Context;
 
-import com.qq.e.ads.cfg.BrowserType;
 import com.qq.e.comm.util.AdError;
 import com.qq.e.comm.util.MainPoster;
 
 public class NativeUnifiedAD {
     private final NativeADUnifiedListener listener;
 
-    public NativeUnifiedAD(Context context, String appId, String posId, NativeADUnifiedListener listener) {
+    public NativeUnifiedAD(Context context, String posId, NativeADUnifiedListener listener) {
         this.listener = listener;
     }
-
-    public NativeUnifiedAD(Context context, String posId, NativeADUnifiedListener listener) {
-        this(context, null, posId, listener);
-    }
-
-    public void setBrowserType(BrowserType type) {}
 
     public void loadData(int count) {
         MainPoster.post(() -> listener.onNoAD(AdError.noAd()));

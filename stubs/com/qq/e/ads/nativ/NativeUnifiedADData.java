@@ -6,7 +6,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
 
 import java.util.List;
@@ -17,37 +16,9 @@ public interface NativeUnifiedADData {
 
     String getDesc();
 
-    String getIconUrl();
-
     String getImgUrl();
-
-    List<String> getImgList();
-
-    int getAdPatternType();
-
-    String getECPMLevel();
-
-    boolean isAppAd();
-
-    int getAppStatus();
-
-    int getProgress();
 
     void bindAdToView(Context context, NativeAdContainer container, FrameLayout.LayoutParams logoParams, List<View> clickableViews);
 
-    void bindMediaView(MediaView mediaView, VideoOption option, NativeADMediaListener listener);
-
     void setNativeAdEventListener(NativeADEventListener listener);
-
-    void preloadVideo(VideoPreloadListener listener);
-
-    void resume();
-
-    void resumeVideo();
-
-    void pauseVideo();
-
-    void stopVideo();
-
-    void destroy();
 }

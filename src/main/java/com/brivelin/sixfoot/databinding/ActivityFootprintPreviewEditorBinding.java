@@ -32,13 +32,13 @@ public final class ActivityFootprintPreviewEditorBinding implements ViewBinding 
   public final LinearLayout createTimeLayout;
 
   @NonNull
-  public final EditText etDesc;
+  public final EditText descEdit;
 
   @NonNull
-  public final EditText etName;
+  public final EditText nameEdit;
 
   @NonNull
-  public final ImageView imEditAltitude;
+  public final ImageView editAltitudeIcon;
 
   @NonNull
   public final FrameLayout imPreview;
@@ -47,34 +47,34 @@ public final class ActivityFootprintPreviewEditorBinding implements ViewBinding 
   public final LinearLayout imPreviewLayout;
 
   @NonNull
-  public final ImageView ivBack;
+  public final ImageView backIcon;
 
   @NonNull
-  public final ImageView ivDelete;
+  public final ImageView deleteIcon;
 
   @NonNull
-  public final ImageView ivPreview;
+  public final ImageView previewImage;
 
   @NonNull
-  public final FrameLayout mTitleBar;
+  public final FrameLayout titleBar;
 
   @NonNull
-  public final TextView tvAltitude;
+  public final TextView altitudeText;
 
   @NonNull
-  public final TextView tvCreateTime;
+  public final TextView createTimeText;
 
   @NonNull
-  public final TextView tvDelete;
+  public final TextView deleteText;
 
   @NonNull
-  public final TextView tvDistance;
+  public final TextView distanceText;
 
   @NonNull
-  public final TextView tvLocation;
+  public final TextView locationText;
 
   @NonNull
-  public final TextView tvSave;
+  public final TextView saveText;
 
   @NonNull
   public final TextView tvTitle;
@@ -84,30 +84,30 @@ public final class ActivityFootprintPreviewEditorBinding implements ViewBinding 
    * because many arguments share a type.
    */
   public ActivityFootprintPreviewEditorBinding(@NonNull RelativeLayout rootView,
-      @NonNull TextView code, @NonNull LinearLayout createTimeLayout, @NonNull EditText etDesc,
-      @NonNull EditText etName, @NonNull ImageView imEditAltitude, @NonNull FrameLayout imPreview,
-      @NonNull LinearLayout imPreviewLayout, @NonNull ImageView ivBack, @NonNull ImageView ivDelete,
-      @NonNull ImageView ivPreview, @NonNull FrameLayout mTitleBar, @NonNull TextView tvAltitude,
-      @NonNull TextView tvCreateTime, @NonNull TextView tvDelete, @NonNull TextView tvDistance,
-      @NonNull TextView tvLocation, @NonNull TextView tvSave, @NonNull TextView tvTitle) {
+      @NonNull TextView code, @NonNull LinearLayout createTimeLayout, @NonNull EditText descEdit,
+      @NonNull EditText nameEdit, @NonNull ImageView editAltitudeIcon, @NonNull FrameLayout imPreview,
+      @NonNull LinearLayout imPreviewLayout, @NonNull ImageView backIcon, @NonNull ImageView deleteIcon,
+      @NonNull ImageView previewImage, @NonNull FrameLayout titleBar, @NonNull TextView altitudeText,
+      @NonNull TextView createTimeText, @NonNull TextView deleteText, @NonNull TextView distanceText,
+      @NonNull TextView locationText, @NonNull TextView saveText, @NonNull TextView tvTitle) {
     this.rootView = rootView;
     this.code = code;
     this.createTimeLayout = createTimeLayout;
-    this.etDesc = etDesc;
-    this.etName = etName;
-    this.imEditAltitude = imEditAltitude;
+    this.descEdit = descEdit;
+    this.nameEdit = nameEdit;
+    this.editAltitudeIcon = editAltitudeIcon;
     this.imPreview = imPreview;
     this.imPreviewLayout = imPreviewLayout;
-    this.ivBack = ivBack;
-    this.ivDelete = ivDelete;
-    this.ivPreview = ivPreview;
-    this.mTitleBar = mTitleBar;
-    this.tvAltitude = tvAltitude;
-    this.tvCreateTime = tvCreateTime;
-    this.tvDelete = tvDelete;
-    this.tvDistance = tvDistance;
-    this.tvLocation = tvLocation;
-    this.tvSave = tvSave;
+    this.backIcon = backIcon;
+    this.deleteIcon = deleteIcon;
+    this.previewImage = previewImage;
+    this.titleBar = titleBar;
+    this.altitudeText = altitudeText;
+    this.createTimeText = createTimeText;
+    this.deleteText = deleteText;
+    this.distanceText = distanceText;
+    this.locationText = locationText;
+    this.saveText = saveText;
     this.tvTitle = tvTitle;
   }
 
@@ -155,20 +155,20 @@ public final class ActivityFootprintPreviewEditorBinding implements ViewBinding 
       }
 
       id = R.id.et_desc;
-      EditText etDesc = ViewBindings.findChildViewById(rootView, id);
-      if (etDesc == null) {
+      EditText descEdit = ViewBindings.findChildViewById(rootView, id);
+      if (descEdit == null) {
         break missingId;
       }
 
       id = R.id.et_name;
-      EditText etName = ViewBindings.findChildViewById(rootView, id);
-      if (etName == null) {
+      EditText nameEdit = ViewBindings.findChildViewById(rootView, id);
+      if (nameEdit == null) {
         break missingId;
       }
 
       id = R.id.im_edit_altitude;
-      ImageView imEditAltitude = ViewBindings.findChildViewById(rootView, id);
-      if (imEditAltitude == null) {
+      ImageView editAltitudeIcon = ViewBindings.findChildViewById(rootView, id);
+      if (editAltitudeIcon == null) {
         break missingId;
       }
 
@@ -186,62 +186,62 @@ public final class ActivityFootprintPreviewEditorBinding implements ViewBinding 
       }
 
       id = R.id.iv_back;
-      ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
-      if (ivBack == null) {
+      ImageView backIcon = ViewBindings.findChildViewById(rootView, id);
+      if (backIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_delete;
-      ImageView ivDelete = ViewBindings.findChildViewById(rootView, id);
-      if (ivDelete == null) {
+      ImageView deleteIcon = ViewBindings.findChildViewById(rootView, id);
+      if (deleteIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_preview;
-      ImageView ivPreview = ViewBindings.findChildViewById(rootView, id);
-      if (ivPreview == null) {
+      ImageView previewImage = ViewBindings.findChildViewById(rootView, id);
+      if (previewImage == null) {
         break missingId;
       }
 
       id = R.id.mTitleBar;
-      FrameLayout mTitleBar = ViewBindings.findChildViewById(rootView, id);
-      if (mTitleBar == null) {
+      FrameLayout titleBar = ViewBindings.findChildViewById(rootView, id);
+      if (titleBar == null) {
         break missingId;
       }
 
       id = R.id.tv_altitude;
-      TextView tvAltitude = ViewBindings.findChildViewById(rootView, id);
-      if (tvAltitude == null) {
+      TextView altitudeText = ViewBindings.findChildViewById(rootView, id);
+      if (altitudeText == null) {
         break missingId;
       }
 
       id = R.id.tv_create_time;
-      TextView tvCreateTime = ViewBindings.findChildViewById(rootView, id);
-      if (tvCreateTime == null) {
+      TextView createTimeText = ViewBindings.findChildViewById(rootView, id);
+      if (createTimeText == null) {
         break missingId;
       }
 
       id = R.id.tv_delete;
-      TextView tvDelete = ViewBindings.findChildViewById(rootView, id);
-      if (tvDelete == null) {
+      TextView deleteText = ViewBindings.findChildViewById(rootView, id);
+      if (deleteText == null) {
         break missingId;
       }
 
       id = R.id.tv_distance;
-      TextView tvDistance = ViewBindings.findChildViewById(rootView, id);
-      if (tvDistance == null) {
+      TextView distanceText = ViewBindings.findChildViewById(rootView, id);
+      if (distanceText == null) {
         break missingId;
       }
 
       id = R.id.tv_location;
-      TextView tvLocation = ViewBindings.findChildViewById(rootView, id);
-      if (tvLocation == null) {
+      TextView locationText = ViewBindings.findChildViewById(rootView, id);
+      if (locationText == null) {
         break missingId;
       }
 
       id = R.id.tv_save;
-      TextView tvSave = ViewBindings.findChildViewById(rootView, id);
-      if (tvSave == null) {
+      TextView saveText = ViewBindings.findChildViewById(rootView, id);
+      if (saveText == null) {
         break missingId;
       }
 
@@ -253,9 +253,9 @@ public final class ActivityFootprintPreviewEditorBinding implements ViewBinding 
 
       // The cast requires a RelativeLayout root.
       return new ActivityFootprintPreviewEditorBinding((RelativeLayout) rootView, code,
-          createTimeLayout, etDesc, etName, imEditAltitude, imPreview, imPreviewLayout, ivBack,
-          ivDelete, ivPreview, mTitleBar, tvAltitude, tvCreateTime, tvDelete, tvDistance, tvLocation,
-          tvSave, tvTitle);
+          createTimeLayout, descEdit, nameEdit, editAltitudeIcon, imPreview, imPreviewLayout, backIcon,
+          deleteIcon, previewImage, titleBar, altitudeText, createTimeText, deleteText, distanceText, locationText,
+          saveText, tvTitle);
     }
     // getResourceName gives a "package:type/entry" form, so the message reads like "Missing
     // required view with ID: <package>:id/tv_title".

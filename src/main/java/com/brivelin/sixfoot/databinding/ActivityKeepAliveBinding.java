@@ -19,24 +19,24 @@ import com.brivelin.sixfoot.R;
  */
 public abstract class ActivityKeepAliveBinding extends ViewDataBinding {
   @NonNull
-  public final LinearLayout sectionOne;
+  public final LinearLayout ignoreBattery;
 
   @NonNull
-  public final LinearLayout sectionTwo;
+  public final LinearLayout autoStart;
 
   @NonNull
-  public final LinearLayout sectionThree;
+  public final LinearLayout runBack;
 
   @NonNull
   public final LinearLayout sectionFour;
 
   public ActivityKeepAliveBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      LinearLayout sectionOne, LinearLayout sectionTwo, LinearLayout sectionThree,
+      LinearLayout ignoreBattery, LinearLayout autoStart, LinearLayout runBack,
       LinearLayout sectionFour) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.sectionOne = sectionOne;
-    this.sectionTwo = sectionTwo;
-    this.sectionThree = sectionThree;
+    this.ignoreBattery = ignoreBattery;
+    this.autoStart = autoStart;
+    this.runBack = runBack;
     this.sectionFour = sectionFour;
   }
 

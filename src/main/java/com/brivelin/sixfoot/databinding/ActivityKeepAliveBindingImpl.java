@@ -54,8 +54,8 @@ public class ActivityKeepAliveBindingImpl extends ActivityKeepAliveBinding {
     }
 
     public ActivityKeepAliveBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Slots follow the tag order in the layout, not the field names. sectionTwo takes slot 3
-        // and sectionThree takes slot 2, so reordering these arguments binds the wrong views.
+        // Slots follow the tag order in the layout, not the field names. autoStart takes slot 3
+        // and runBack takes slot 2, so reordering these arguments binds the wrong views.
         super(bindingComponent, root, 0
                 , (LinearLayout) bindings[1]
                 , (LinearLayout) bindings[3]
@@ -64,8 +64,8 @@ public class ActivityKeepAliveBindingImpl extends ActivityKeepAliveBinding {
         );
         // Clears the binding tags now that the views are mapped, leaving the views' tags free
         // again.
-        this.sectionOne.setTag(null);
-        this.sectionTwo.setTag(null);
+        this.ignoreBattery.setTag(null);
+        this.autoStart.setTag(null);
         this.toolbarBinding = (SixfootLibViewToolbarBinding) bindings[9];
         setContainedBinding(this.toolbarBinding);
         this.rootLayout = (LinearLayout) bindings[0];
@@ -75,7 +75,7 @@ public class ActivityKeepAliveBindingImpl extends ActivityKeepAliveBinding {
         this.splitLine2 = bindings[6] != null ? ProFragmentMinePartSplitLineBinding.bind((View) bindings[6]) : null;
         this.splitLine3 = bindings[7] != null ? ProFragmentMinePartSplitLineBinding.bind((View) bindings[7]) : null;
         this.splitLine4 = bindings[8] != null ? ProFragmentMinePartSplitLineBinding.bind((View) bindings[8]) : null;
-        this.sectionThree.setTag(null);
+        this.runBack.setTag(null);
         this.sectionFour.setTag(null);
         // Links this binding to the root view so it can be found again from that view.
         setRootTag(root);

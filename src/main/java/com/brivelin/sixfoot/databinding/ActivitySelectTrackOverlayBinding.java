@@ -26,10 +26,10 @@ public final class ActivitySelectTrackOverlayBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final ImageView ivBack;
+  public final ImageView backButton;
 
   @NonNull
-  public final LinearLayout layoutSubTab;
+  public final LinearLayout subTabLayout;
 
   @NonNull
   public final ProgressBar progressBar;
@@ -41,32 +41,32 @@ public final class ActivitySelectTrackOverlayBinding implements ViewBinding {
   public final TabLayout tabLayout;
 
   @NonNull
-  public final TextView tvEmpty;
+  public final TextView emptyView;
 
   @NonNull
-  public final TextView tvSubAll;
+  public final TextView allTab;
 
   @NonNull
-  public final TextView tvSubCloud;
+  public final TextView cloudTab;
 
   @NonNull
-  public final TextView tvSubLocal;
+  public final TextView localTab;
 
   public ActivitySelectTrackOverlayBinding(@NonNull LinearLayout rootView,
-      @NonNull ImageView ivBack, @NonNull LinearLayout layoutSubTab,
+      @NonNull ImageView backButton, @NonNull LinearLayout subTabLayout,
       @NonNull ProgressBar progressBar, @NonNull RecyclerView recyclerView,
-      @NonNull TabLayout tabLayout, @NonNull TextView tvEmpty, @NonNull TextView tvSubAll,
-      @NonNull TextView tvSubCloud, @NonNull TextView tvSubLocal) {
+      @NonNull TabLayout tabLayout, @NonNull TextView emptyView, @NonNull TextView allTab,
+      @NonNull TextView cloudTab, @NonNull TextView localTab) {
     this.rootView = rootView;
-    this.ivBack = ivBack;
-    this.layoutSubTab = layoutSubTab;
+    this.backButton = backButton;
+    this.subTabLayout = subTabLayout;
     this.progressBar = progressBar;
     this.recyclerView = recyclerView;
     this.tabLayout = tabLayout;
-    this.tvEmpty = tvEmpty;
-    this.tvSubAll = tvSubAll;
-    this.tvSubCloud = tvSubCloud;
-    this.tvSubLocal = tvSubLocal;
+    this.emptyView = emptyView;
+    this.allTab = allTab;
+    this.cloudTab = cloudTab;
+    this.localTab = localTab;
   }
 
   @Override
@@ -100,14 +100,14 @@ public final class ActivitySelectTrackOverlayBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.ivBack;
-      ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
-      if (ivBack == null) {
+      ImageView backButton = ViewBindings.findChildViewById(rootView, id);
+      if (backButton == null) {
         break missingId;
       }
 
       id = R.id.layoutSubTab;
-      LinearLayout layoutSubTab = ViewBindings.findChildViewById(rootView, id);
-      if (layoutSubTab == null) {
+      LinearLayout subTabLayout = ViewBindings.findChildViewById(rootView, id);
+      if (subTabLayout == null) {
         break missingId;
       }
 
@@ -130,36 +130,36 @@ public final class ActivitySelectTrackOverlayBinding implements ViewBinding {
       }
 
       id = R.id.tvEmpty;
-      TextView tvEmpty = ViewBindings.findChildViewById(rootView, id);
-      if (tvEmpty == null) {
+      TextView emptyView = ViewBindings.findChildViewById(rootView, id);
+      if (emptyView == null) {
         break missingId;
       }
 
       id = R.id.tvSubAll;
-      TextView tvSubAll = ViewBindings.findChildViewById(rootView, id);
-      if (tvSubAll == null) {
+      TextView allTab = ViewBindings.findChildViewById(rootView, id);
+      if (allTab == null) {
         break missingId;
       }
 
       id = R.id.tvSubCloud;
-      TextView tvSubCloud = ViewBindings.findChildViewById(rootView, id);
-      if (tvSubCloud == null) {
+      TextView cloudTab = ViewBindings.findChildViewById(rootView, id);
+      if (cloudTab == null) {
         break missingId;
       }
 
       id = R.id.tvSubLocal;
-      TextView tvSubLocal = ViewBindings.findChildViewById(rootView, id);
-      if (tvSubLocal == null) {
+      TextView localTab = ViewBindings.findChildViewById(rootView, id);
+      if (localTab == null) {
         break missingId;
       }
 
       // The cast requires rootView to be this layout's LinearLayout root. Any other root type
       // throws ClassCastException.
-      return new ActivitySelectTrackOverlayBinding((LinearLayout) rootView, ivBack, layoutSubTab,
-          progressBar, recyclerView, tabLayout, tvEmpty, tvSubAll, tvSubCloud, tvSubLocal);
+      return new ActivitySelectTrackOverlayBinding((LinearLayout) rootView, backButton, subTabLayout,
+          progressBar, recyclerView, tabLayout, emptyView, allTab, cloudTab, localTab);
     }
-    // The message names only the first missing id in lookup order. If both ivBack and tvEmpty are
-    // absent, only ivBack appears.
+    // The message names only the first missing id in lookup order. If both backButton and emptyView are
+    // absent, only backButton appears.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

@@ -234,7 +234,7 @@ public class ActivityWebBindingImpl extends ActivityWebBinding implements com.br
         }
     }
     @Override
-    public final void _internalCallbackOnItemClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onItemClick(int sourceId , android.view.View callbackArg_0) {
         // read the view model once per branch for thread safety
         switch(sourceId) {
             case 1: {

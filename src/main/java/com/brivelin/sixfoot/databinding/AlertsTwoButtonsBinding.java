@@ -24,7 +24,7 @@ public abstract class AlertsTwoButtonsBinding extends ViewDataBinding {
   public IOSDialogViewModel mViewModel;
 
   @NonNull
-  public final FrameLayout customLl;
+  public final FrameLayout customContainer;
 
   @NonNull
   public final TextView negativeButton;
@@ -39,10 +39,10 @@ public abstract class AlertsTwoButtonsBinding extends ViewDataBinding {
   public final TextView title;
 
   public AlertsTwoButtonsBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      FrameLayout customLl, TextView negativeButton, TextView positiveButton, TextView subtitle,
+      FrameLayout customContainer, TextView negativeButton, TextView positiveButton, TextView subtitle,
       TextView title) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.customLl = customLl;
+    this.customContainer = customContainer;
     this.negativeButton = negativeButton;
     this.positiveButton = positiveButton;
     this.subtitle = subtitle;

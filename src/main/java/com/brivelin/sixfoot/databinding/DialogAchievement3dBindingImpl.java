@@ -148,10 +148,10 @@ public class DialogAchievement3dBindingImpl extends DialogAchievement3dBinding  
                 // With a null achievement both strings stay null and are still passed to the views
                 // below.
                 if (trackAchievement != null) {
-                    // read trackAchievement.q()
-                    secondaryTextAndroidTextString = trackAchievement.q();
-                    // read trackAchievement.r()
-                    primaryTextAndroidTextString = trackAchievement.r();
+                    // read trackAchievement.distanceUnit
+                    secondaryTextAndroidTextString = trackAchievement.getDistanceUnit();
+                    // read trackAchievement.distanceValue
+                    primaryTextAndroidTextString = trackAchievement.getDistanceValue();
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {

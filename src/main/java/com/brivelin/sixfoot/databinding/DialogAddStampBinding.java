@@ -105,6 +105,15 @@ public final class DialogAddStampBinding implements ViewBinding {
   @NonNull
   public final TextView tvMarkerResult;
 
+  @NonNull
+  public final TextView markerTypeHint;
+
+  @NonNull
+  public final LinearLayout noteContainer;
+
+  @NonNull
+  public final TextView tvSheetTitle;
+
   public DialogAddStampBinding(@NonNull LinearLayout rootView, @NonNull TextView btnCancel,
       @NonNull FrameLayout btnCancelContainer, @NonNull FrameLayout btnCancelHoldVisual,
       @NonNull TextView btnClose, @NonNull TextView btnDone, @NonNull FrameLayout capturePreview,
@@ -117,7 +126,10 @@ public final class DialogAddStampBinding implements ViewBinding {
       @NonNull LinearLayout mediaSection, @NonNull RecyclerView recyclerView,
       @NonNull LinearLayout sheetHeader, @NonNull CaptureHoldIndicatorView supplementCaptureProgress,
       @NonNull TextView tvAddFootprintTitle, @NonNull TextView tvAddMediaTitle,
-      @NonNull TextView tvAddTextTitle, @NonNull TextView tvMarkerResult) {
+      @NonNull TextView tvAddTextTitle, @NonNull TextView tvMarkerResult,
+      @NonNull TextView markerTypeHint,
+      @NonNull LinearLayout noteContainer,
+      @NonNull TextView tvSheetTitle) {
     this.rootView = rootView;
     this.btnCancel = btnCancel;
     this.btnCancelContainer = btnCancelContainer;
@@ -145,6 +157,9 @@ public final class DialogAddStampBinding implements ViewBinding {
     this.tvAddMediaTitle = tvAddMediaTitle;
     this.tvAddTextTitle = tvAddTextTitle;
     this.tvMarkerResult = tvMarkerResult;
+    this.markerTypeHint = markerTypeHint;
+    this.noteContainer = noteContainer;
+    this.tvSheetTitle = tvSheetTitle;
   }
 
   @Override
@@ -340,13 +355,31 @@ public final class DialogAddStampBinding implements ViewBinding {
 
       // The root cast runs only after every child is found. A root of any other type throws
       // ClassCastException here.
+      id = R.id.markerTypeHint;
+      TextView markerTypeHint = ViewBindings.findChildViewById(rootView, id);
+      if (markerTypeHint == null) {
+          throw new NullPointerException("Missing required view with ID: "
+              .concat(rootView.getResources().getResourceName(id)));
+      }
+      id = R.id.noteContainer;
+      LinearLayout noteContainer = ViewBindings.findChildViewById(rootView, id);
+      if (noteContainer == null) {
+          throw new NullPointerException("Missing required view with ID: "
+              .concat(rootView.getResources().getResourceName(id)));
+      }
+      id = R.id.tvSheetTitle;
+      TextView tvSheetTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvSheetTitle == null) {
+          throw new NullPointerException("Missing required view with ID: "
+              .concat(rootView.getResources().getResourceName(id)));
+      }
       return new DialogAddStampBinding((LinearLayout) rootView, btnCancel, btnCancelContainer,
           btnCancelHoldVisual, btnClose, btnDone, capturePreview, capturePreviewAltitude,
           capturePreviewImage, capturePreviewTime, capturePreviewVideoBadge, confirmNameField,
           etConfirmName, etNoteText, markerCategoryGroup, markerSubtypeGroup, markerSubtypeScroll,
           markerTypeArrow, markerTypeDisclosure, mediaSection, recyclerView, sheetHeader,
           supplementCaptureProgress, tvAddFootprintTitle, tvAddMediaTitle, tvAddTextTitle,
-          tvMarkerResult);
+          tvMarkerResult, markerTypeHint, noteContainer, tvSheetTitle);
     }
     // getResourceName gives the package:type/entry form, for example "<package>:id/btn_done", so
     // the message names the exact missing id.

@@ -29,28 +29,28 @@ public final class DialogBatchOrganizeFootprintsBinding implements ViewBinding {
   public final LinearLayout batchContent;
 
   @NonNull
-  public final TextView btnApply;
+  public final TextView applyButton;
 
   @NonNull
-  public final TextView btnAutoMatch;
+  public final TextView autoMatchButton;
 
   @NonNull
-  public final TextView btnBack;
+  public final TextView backButton;
 
   @NonNull
-  public final TextView btnClear;
+  public final TextView clearButton;
 
   @NonNull
-  public final TextView btnClearTop;
+  public final TextView clearTopButton;
 
   @NonNull
-  public final TextView btnFinish;
+  public final TextView finishButton;
 
   @NonNull
-  public final TextView btnSelectAll;
+  public final TextView selectAllButton;
 
   @NonNull
-  public final EditText etName;
+  public final EditText nameEdit;
 
   @NonNull
   public final LinearLayout markerCategoryGroup;
@@ -68,32 +68,32 @@ public final class DialogBatchOrganizeFootprintsBinding implements ViewBinding {
   public final RecyclerView photoGrid;
 
   @NonNull
-  public final TextView tvSelectedCount;
+  public final TextView selectedCountText;
 
   public DialogBatchOrganizeFootprintsBinding(@NonNull FrameLayout rootView,
-      @NonNull LinearLayout batchContent, @NonNull TextView btnApply,
-      @NonNull TextView btnAutoMatch, @NonNull TextView btnBack, @NonNull TextView btnClear,
-      @NonNull TextView btnClearTop, @NonNull TextView btnFinish, @NonNull TextView btnSelectAll,
-      @NonNull EditText etName, @NonNull LinearLayout markerCategoryGroup,
+      @NonNull LinearLayout batchContent, @NonNull TextView applyButton,
+      @NonNull TextView autoMatchButton, @NonNull TextView backButton, @NonNull TextView clearButton,
+      @NonNull TextView clearTopButton, @NonNull TextView finishButton, @NonNull TextView selectAllButton,
+      @NonNull EditText nameEdit, @NonNull LinearLayout markerCategoryGroup,
       @NonNull LinearLayout markerPanel, @NonNull GridLayout markerSubtypeGroup,
       @NonNull FrameLayout markerSubtypeScroll, @NonNull RecyclerView photoGrid,
-      @NonNull TextView tvSelectedCount) {
+      @NonNull TextView selectedCountText) {
     this.rootView = rootView;
     this.batchContent = batchContent;
-    this.btnApply = btnApply;
-    this.btnAutoMatch = btnAutoMatch;
-    this.btnBack = btnBack;
-    this.btnClear = btnClear;
-    this.btnClearTop = btnClearTop;
-    this.btnFinish = btnFinish;
-    this.btnSelectAll = btnSelectAll;
-    this.etName = etName;
+    this.applyButton = applyButton;
+    this.autoMatchButton = autoMatchButton;
+    this.backButton = backButton;
+    this.clearButton = clearButton;
+    this.clearTopButton = clearTopButton;
+    this.finishButton = finishButton;
+    this.selectAllButton = selectAllButton;
+    this.nameEdit = nameEdit;
     this.markerCategoryGroup = markerCategoryGroup;
     this.markerPanel = markerPanel;
     this.markerSubtypeGroup = markerSubtypeGroup;
     this.markerSubtypeScroll = markerSubtypeScroll;
     this.photoGrid = photoGrid;
-    this.tvSelectedCount = tvSelectedCount;
+    this.selectedCountText = selectedCountText;
   }
 
   @Override
@@ -138,50 +138,50 @@ public final class DialogBatchOrganizeFootprintsBinding implements ViewBinding {
       }
 
       id = R.id.btn_apply;
-      TextView btnApply = ViewBindings.findChildViewById(rootView, id);
-      if (btnApply == null) {
+      TextView applyButton = ViewBindings.findChildViewById(rootView, id);
+      if (applyButton == null) {
         break missingId;
       }
 
       id = R.id.btn_auto_match;
-      TextView btnAutoMatch = ViewBindings.findChildViewById(rootView, id);
-      if (btnAutoMatch == null) {
+      TextView autoMatchButton = ViewBindings.findChildViewById(rootView, id);
+      if (autoMatchButton == null) {
         break missingId;
       }
 
       id = R.id.btn_back;
-      TextView btnBack = ViewBindings.findChildViewById(rootView, id);
-      if (btnBack == null) {
+      TextView backButton = ViewBindings.findChildViewById(rootView, id);
+      if (backButton == null) {
         break missingId;
       }
 
       id = R.id.btn_clear;
-      TextView btnClear = ViewBindings.findChildViewById(rootView, id);
-      if (btnClear == null) {
+      TextView clearButton = ViewBindings.findChildViewById(rootView, id);
+      if (clearButton == null) {
         break missingId;
       }
 
       id = R.id.btn_clear_top;
-      TextView btnClearTop = ViewBindings.findChildViewById(rootView, id);
-      if (btnClearTop == null) {
+      TextView clearTopButton = ViewBindings.findChildViewById(rootView, id);
+      if (clearTopButton == null) {
         break missingId;
       }
 
       id = R.id.btn_finish;
-      TextView btnFinish = ViewBindings.findChildViewById(rootView, id);
-      if (btnFinish == null) {
+      TextView finishButton = ViewBindings.findChildViewById(rootView, id);
+      if (finishButton == null) {
         break missingId;
       }
 
       id = R.id.btn_select_all;
-      TextView btnSelectAll = ViewBindings.findChildViewById(rootView, id);
-      if (btnSelectAll == null) {
+      TextView selectAllButton = ViewBindings.findChildViewById(rootView, id);
+      if (selectAllButton == null) {
         break missingId;
       }
 
       id = R.id.et_name;
-      EditText etName = ViewBindings.findChildViewById(rootView, id);
-      if (etName == null) {
+      EditText nameEdit = ViewBindings.findChildViewById(rootView, id);
+      if (nameEdit == null) {
         break missingId;
       }
 
@@ -218,17 +218,17 @@ public final class DialogBatchOrganizeFootprintsBinding implements ViewBinding {
       }
 
       id = R.id.tv_selected_count;
-      TextView tvSelectedCount = ViewBindings.findChildViewById(rootView, id);
-      if (tvSelectedCount == null) {
+      TextView selectedCountText = ViewBindings.findChildViewById(rootView, id);
+      if (selectedCountText == null) {
         break missingId;
       }
 
       // The root cast runs only after every child lookup has succeeded. A root that is not a
       // FrameLayout throws ClassCastException instead of the missing-view error.
-      return new DialogBatchOrganizeFootprintsBinding((FrameLayout) rootView, batchContent, btnApply,
-          btnAutoMatch, btnBack, btnClear, btnClearTop, btnFinish, btnSelectAll, etName,
+      return new DialogBatchOrganizeFootprintsBinding((FrameLayout) rootView, batchContent, applyButton,
+          autoMatchButton, backButton, clearButton, clearTopButton, finishButton, selectAllButton, nameEdit,
           markerCategoryGroup, markerPanel, markerSubtypeGroup, markerSubtypeScroll, photoGrid,
-          tvSelectedCount);
+          selectedCountText);
     }
     // Reached only through a break. Turns the numeric id into its "package:id/name" form so the
     // message says which view is absent.

@@ -23,15 +23,15 @@ public final class DialogDatasetSettingBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final ImageView imClose;
+  public final ImageView closeButton;
 
   @NonNull
   public final RecyclerView recyclerView;
 
-  public DialogDatasetSettingBinding(@NonNull LinearLayout rootView, @NonNull ImageView imClose,
+  public DialogDatasetSettingBinding(@NonNull LinearLayout rootView, @NonNull ImageView closeButton,
       @NonNull RecyclerView recyclerView) {
     this.rootView = rootView;
-    this.imClose = imClose;
+    this.closeButton = closeButton;
     this.recyclerView = recyclerView;
   }
 
@@ -64,8 +64,8 @@ public final class DialogDatasetSettingBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.im_close;
-      ImageView imClose = ViewBindings.findChildViewById(rootView, id);
-      if (imClose == null) {
+      ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
+      if (closeButton == null) {
         break missingId;
       }
 
@@ -78,7 +78,7 @@ public final class DialogDatasetSettingBinding implements ViewBinding {
       }
 
       // A root that is not a LinearLayout fails here with ClassCastException.
-      return new DialogDatasetSettingBinding((LinearLayout) rootView, imClose, recyclerView);
+      return new DialogDatasetSettingBinding((LinearLayout) rootView, closeButton, recyclerView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

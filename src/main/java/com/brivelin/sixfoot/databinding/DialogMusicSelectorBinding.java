@@ -33,16 +33,16 @@ public final class DialogMusicSelectorBinding implements ViewBinding {
   public final CardView mCardView;
 
   @NonNull
-  public final RecyclerView rvMusicList;
+  public final RecyclerView rvMusic;
 
   public DialogMusicSelectorBinding(@NonNull FrameLayout rootView, @NonNull TextView btnConfirm,
       @NonNull TextView btnSkip, @NonNull CardView mCardView,
-      @NonNull RecyclerView rvMusicList) {
+      @NonNull RecyclerView rvMusic) {
     this.rootView = rootView;
     this.btnConfirm = btnConfirm;
     this.btnSkip = btnSkip;
     this.mCardView = mCardView;
-    this.rvMusicList = rvMusicList;
+    this.rvMusic = rvMusic;
   }
 
   @Override
@@ -75,7 +75,7 @@ public final class DialogMusicSelectorBinding implements ViewBinding {
     // On the first missing view, break out and report its id.
     int id;
     // The lookup order decides which id is reported when more than one is absent: btnConfirm, then
-    // btnSkip, mCardView and rvMusicList.
+    // btnSkip, mCardView and rvMusic.
     missingId: {
       id = R.id.btnConfirm;
       TextView btnConfirm = ViewBindings.findChildViewById(rootView, id);
@@ -96,14 +96,14 @@ public final class DialogMusicSelectorBinding implements ViewBinding {
       }
 
       id = R.id.rvMusicList;
-      RecyclerView rvMusicList = ViewBindings.findChildViewById(rootView, id);
-      if (rvMusicList == null) {
+      RecyclerView rvMusic = ViewBindings.findChildViewById(rootView, id);
+      if (rvMusic == null) {
         break missingId;
       }
 
       // A root of any type other than FrameLayout throws ClassCastException here.
       return new DialogMusicSelectorBinding((FrameLayout) rootView, btnConfirm, btnSkip, mCardView,
-          rvMusicList);
+          rvMusic);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -23,56 +23,56 @@ public final class DialogMyTracksSortBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final TextView btnConfirm;
+  public final TextView confirmButton;
 
   @NonNull
-  public final ImageView ivClose;
+  public final ImageView closeImage;
 
   @NonNull
-  public final TextView optionAdditionTime;
+  public final TextView additionTimeOption;
 
   @NonNull
-  public final TextView optionDistance;
+  public final TextView distanceOption;
 
   @NonNull
-  public final TextView optionDuration;
+  public final TextView durationOption;
 
   @NonNull
-  public final TextView optionName;
+  public final TextView nameOption;
 
   @NonNull
-  public final TextView optionRecordTime;
+  public final TextView recordTimeOption;
 
   @NonNull
-  public final TextView optionTime;
+  public final TextView timeOption;
 
   @NonNull
-  public final LinearLayout sortRowPrimary;
+  public final LinearLayout primarySortRow;
 
   @NonNull
-  public final LinearLayout sortRowSecondary;
+  public final LinearLayout secondarySortRow;
 
   /**
    * The argument order must match the field order. Seven of the views are TextViews, so swapping
    * two of them still compiles but binds the wrong views.
    */
-  public DialogMyTracksSortBinding(@NonNull LinearLayout rootView, @NonNull TextView btnConfirm,
-      @NonNull ImageView ivClose, @NonNull TextView optionAdditionTime,
-      @NonNull TextView optionDistance, @NonNull TextView optionDuration,
-      @NonNull TextView optionName, @NonNull TextView optionRecordTime,
-      @NonNull TextView optionTime, @NonNull LinearLayout sortRowPrimary,
-      @NonNull LinearLayout sortRowSecondary) {
+  public DialogMyTracksSortBinding(@NonNull LinearLayout rootView, @NonNull TextView confirmButton,
+      @NonNull ImageView closeImage, @NonNull TextView additionTimeOption,
+      @NonNull TextView distanceOption, @NonNull TextView durationOption,
+      @NonNull TextView nameOption, @NonNull TextView recordTimeOption,
+      @NonNull TextView timeOption, @NonNull LinearLayout primarySortRow,
+      @NonNull LinearLayout secondarySortRow) {
     this.rootView = rootView;
-    this.btnConfirm = btnConfirm;
-    this.ivClose = ivClose;
-    this.optionAdditionTime = optionAdditionTime;
-    this.optionDistance = optionDistance;
-    this.optionDuration = optionDuration;
-    this.optionName = optionName;
-    this.optionRecordTime = optionRecordTime;
-    this.optionTime = optionTime;
-    this.sortRowPrimary = sortRowPrimary;
-    this.sortRowSecondary = sortRowSecondary;
+    this.confirmButton = confirmButton;
+    this.closeImage = closeImage;
+    this.additionTimeOption = additionTimeOption;
+    this.distanceOption = distanceOption;
+    this.durationOption = durationOption;
+    this.nameOption = nameOption;
+    this.recordTimeOption = recordTimeOption;
+    this.timeOption = timeOption;
+    this.primarySortRow = primarySortRow;
+    this.secondarySortRow = secondarySortRow;
   }
 
   @Override
@@ -104,73 +104,73 @@ public final class DialogMyTracksSortBinding implements ViewBinding {
     // On the first missing view, break out and report its id.
     int id;
     // Views are checked in declaration order, so when several ids are absent the message names the
-    // earliest, btnConfirm first and sortRowSecondary last. A view found under an id but of
+    // earliest, confirmButton first and secondarySortRow last. A view found under an id but of
     // another class throws ClassCastException at its assignment.
     missingId: {
       id = R.id.btnConfirm;
-      TextView btnConfirm = ViewBindings.findChildViewById(rootView, id);
-      if (btnConfirm == null) {
+      TextView confirmButton = ViewBindings.findChildViewById(rootView, id);
+      if (confirmButton == null) {
         break missingId;
       }
 
       id = R.id.ivClose;
-      ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
-      if (ivClose == null) {
+      ImageView closeImage = ViewBindings.findChildViewById(rootView, id);
+      if (closeImage == null) {
         break missingId;
       }
 
       id = R.id.optionAdditionTime;
-      TextView optionAdditionTime = ViewBindings.findChildViewById(rootView, id);
-      if (optionAdditionTime == null) {
+      TextView additionTimeOption = ViewBindings.findChildViewById(rootView, id);
+      if (additionTimeOption == null) {
         break missingId;
       }
 
       id = R.id.optionDistance;
-      TextView optionDistance = ViewBindings.findChildViewById(rootView, id);
-      if (optionDistance == null) {
+      TextView distanceOption = ViewBindings.findChildViewById(rootView, id);
+      if (distanceOption == null) {
         break missingId;
       }
 
       id = R.id.optionDuration;
-      TextView optionDuration = ViewBindings.findChildViewById(rootView, id);
-      if (optionDuration == null) {
+      TextView durationOption = ViewBindings.findChildViewById(rootView, id);
+      if (durationOption == null) {
         break missingId;
       }
 
       id = R.id.optionName;
-      TextView optionName = ViewBindings.findChildViewById(rootView, id);
-      if (optionName == null) {
+      TextView nameOption = ViewBindings.findChildViewById(rootView, id);
+      if (nameOption == null) {
         break missingId;
       }
 
       id = R.id.optionRecordTime;
-      TextView optionRecordTime = ViewBindings.findChildViewById(rootView, id);
-      if (optionRecordTime == null) {
+      TextView recordTimeOption = ViewBindings.findChildViewById(rootView, id);
+      if (recordTimeOption == null) {
         break missingId;
       }
 
       id = R.id.optionTime;
-      TextView optionTime = ViewBindings.findChildViewById(rootView, id);
-      if (optionTime == null) {
+      TextView timeOption = ViewBindings.findChildViewById(rootView, id);
+      if (timeOption == null) {
         break missingId;
       }
 
       id = R.id.sortRowPrimary;
-      LinearLayout sortRowPrimary = ViewBindings.findChildViewById(rootView, id);
-      if (sortRowPrimary == null) {
+      LinearLayout primarySortRow = ViewBindings.findChildViewById(rootView, id);
+      if (primarySortRow == null) {
         break missingId;
       }
 
       id = R.id.sortRowSecondary;
-      LinearLayout sortRowSecondary = ViewBindings.findChildViewById(rootView, id);
-      if (sortRowSecondary == null) {
+      LinearLayout secondarySortRow = ViewBindings.findChildViewById(rootView, id);
+      if (secondarySortRow == null) {
         break missingId;
       }
 
       // The root must be a LinearLayout, or this cast throws ClassCastException.
-      return new DialogMyTracksSortBinding((LinearLayout) rootView, btnConfirm, ivClose,
-          optionAdditionTime, optionDistance, optionDuration, optionName, optionRecordTime,
-          optionTime, sortRowPrimary, sortRowSecondary);
+      return new DialogMyTracksSortBinding((LinearLayout) rootView, confirmButton, closeImage,
+          additionTimeOption, distanceOption, durationOption, nameOption, recordTimeOption,
+          timeOption, primarySortRow, secondarySortRow);
     }
     // id still holds the value set just before the failed lookup.
     String missingId = rootView.getResources().getResourceName(id);

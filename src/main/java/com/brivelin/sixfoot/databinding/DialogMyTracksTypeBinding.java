@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 import com.brivelin.sixfoot.R;
 
 /**
- * Binds R.layout.dialog_my_tracks_type: a LinearLayout root, the ImageView ivClose and the
+ * Binds R.layout.dialog_my_tracks_type: a LinearLayout root, the ImageView closeImage and the
  * LinearLayout layoutTypeOptions.
  */
 public final class DialogMyTracksTypeBinding implements ViewBinding {
@@ -22,15 +22,15 @@ public final class DialogMyTracksTypeBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final ImageView ivClose;
+  public final ImageView closeImage;
 
   @NonNull
   public final LinearLayout layoutTypeOptions;
 
-  public DialogMyTracksTypeBinding(@NonNull LinearLayout rootView, @NonNull ImageView ivClose,
+  public DialogMyTracksTypeBinding(@NonNull LinearLayout rootView, @NonNull ImageView closeImage,
       @NonNull LinearLayout layoutTypeOptions) {
     this.rootView = rootView;
-    this.ivClose = ivClose;
+    this.closeImage = closeImage;
     this.layoutTypeOptions = layoutTypeOptions;
   }
 
@@ -61,12 +61,12 @@ public final class DialogMyTracksTypeBinding implements ViewBinding {
   public static DialogMyTracksTypeBinding bind(@NonNull View rootView) {
     // On the first missing view, break out and report its id.
     int id;
-    // ivClose is looked up before layoutTypeOptions, so it is the one reported when both are
+    // closeImage is looked up before layoutTypeOptions, so it is the one reported when both are
     // absent.
     missingId: {
       id = R.id.ivClose;
-      ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
-      if (ivClose == null) {
+      ImageView closeImage = ViewBindings.findChildViewById(rootView, id);
+      if (closeImage == null) {
         break missingId;
       }
 
@@ -77,7 +77,7 @@ public final class DialogMyTracksTypeBinding implements ViewBinding {
       }
 
       // A root that is not a LinearLayout throws ClassCastException.
-      return new DialogMyTracksTypeBinding((LinearLayout) rootView, ivClose, layoutTypeOptions);
+      return new DialogMyTracksTypeBinding((LinearLayout) rootView, closeImage, layoutTypeOptions);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

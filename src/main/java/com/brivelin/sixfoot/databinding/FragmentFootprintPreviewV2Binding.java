@@ -27,7 +27,7 @@ public final class FragmentFootprintPreviewV2Binding implements ViewBinding {
   public final FrameLayout rootView;
 
   @NonNull
-  public final ImageButton playButton;
+  public final ImageButton ibPlayVideo;
 
   @NonNull
   public final PhotoView previewImage;
@@ -54,12 +54,12 @@ public final class FragmentFootprintPreviewV2Binding implements ViewBinding {
   public final TextView txtContentText;
 
   public FragmentFootprintPreviewV2Binding(@NonNull FrameLayout rootView,
-      @NonNull ImageButton playButton, @NonNull PhotoView previewImage,
+      @NonNull ImageButton ibPlayVideo, @NonNull PhotoView previewImage,
       @NonNull RelativeLayout photoLayout, @NonNull RelativeLayout textLayout,
       @NonNull RelativeLayout videoLayout, @NonNull PlayerView playerView,
       @NonNull TextView contentText, @NonNull TextView titleText, @NonNull TextView txtContentText) {
     this.rootView = rootView;
-    this.playButton = playButton;
+    this.ibPlayVideo = ibPlayVideo;
     this.previewImage = previewImage;
     this.photoLayout = photoLayout;
     this.textLayout = textLayout;
@@ -104,8 +104,8 @@ public final class FragmentFootprintPreviewV2Binding implements ViewBinding {
       // FragmentFootprintPreviewBinding. R.id values are app-wide, so each lookup is only unique
       // within this root.
       id = R.id.ibPlayVideo;
-      ImageButton playButton = ViewBindings.findChildViewById(rootView, id);
-      if (playButton == null) {
+      ImageButton ibPlayVideo = ViewBindings.findChildViewById(rootView, id);
+      if (ibPlayVideo == null) {
         break missingId;
       }
 
@@ -160,7 +160,7 @@ public final class FragmentFootprintPreviewV2Binding implements ViewBinding {
       }
 
       // The cast fails with ClassCastException if the layout root is not a FrameLayout.
-      return new FragmentFootprintPreviewV2Binding((FrameLayout) rootView, playButton, previewImage,
+      return new FragmentFootprintPreviewV2Binding((FrameLayout) rootView, ibPlayVideo, previewImage,
           photoLayout, textLayout, videoLayout, playerView, contentText, titleText, txtContentText);
     }
     // Reached only through a break, so id names the missing view.

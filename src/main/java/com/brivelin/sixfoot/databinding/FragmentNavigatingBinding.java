@@ -27,14 +27,19 @@ public final class FragmentNavigatingBinding implements ViewBinding {
     @NonNull
     public final ViewPager2 viewPager;
 
+    @NonNull
+    public final View dragHandle;
+
     public FragmentNavigatingBinding(
             @NonNull FrameLayout root,
             @NonNull View indicatorBar,
-            @NonNull ViewPager2 viewPager
+            @NonNull ViewPager2 viewPager,
+            @NonNull View dragHandle
     ) {
         this.root = root;
         this.indicatorBar = indicatorBar;
         this.viewPager = viewPager;
+        this.dragHandle = dragHandle;
     }
 
     @Override
@@ -75,7 +80,13 @@ public final class FragmentNavigatingBinding implements ViewBinding {
                 id = R.id.viewpager;
                 ViewPager2 viewPager = ViewBindings.findChildViewById(view, id);
                 if (viewPager != null) {
-                    return new FragmentNavigatingBinding((FrameLayout) view, indicatorBar, viewPager);
+                    id = R.id.dragHandle;
+                    View dragHandle = ViewBindings.findChildViewById(view, id);
+                    if (dragHandle == null) {
+                        throw new NullPointerException("Missing required view with ID: "
+                            .concat(view.getResources().getResourceName(id)));
+                    }
+                    return new FragmentNavigatingBinding((FrameLayout) view, indicatorBar, viewPager, dragHandle);
                 }
             } else {
                 break missingId;

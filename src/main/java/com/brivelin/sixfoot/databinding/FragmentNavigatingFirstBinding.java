@@ -120,6 +120,9 @@ public final class FragmentNavigatingFirstBinding implements ViewBinding {
     @NonNull
     public final View secondDivider;
 
+    @NonNull
+    public final LinearLayout navigationPanel;
+
     /**
      * Views are taken in field order. bind passes the root view for both root and rootContainer.
      */
@@ -155,7 +158,8 @@ public final class FragmentNavigatingFirstBinding implements ViewBinding {
             @NonNull TextView thirdTitle,
             @NonNull TextView thirdValue,
             @NonNull View firstDivider,
-            @NonNull View secondDivider
+            @NonNull View secondDivider,
+            @NonNull LinearLayout navigationPanel
     ) {
         this.root = root;
         this.endNavButton = endNavButton;
@@ -189,6 +193,7 @@ public final class FragmentNavigatingFirstBinding implements ViewBinding {
         this.thirdValue = thirdValue;
         this.firstDivider = firstDivider;
         this.secondDivider = secondDivider;
+        this.navigationPanel = navigationPanel;
     }
 
     @Override
@@ -353,6 +358,12 @@ public final class FragmentNavigatingFirstBinding implements ViewBinding {
                                                                                                     if (secondDivider != null) {
                                                                                                         // rootContainer is passed twice, once as root and
                                                                                                         // once as rootContainer.
+                                                                                                        id = R.id.navigationPanel;
+                                                                                                        LinearLayout navigationPanel = ViewBindings.findChildViewById(view, id);
+                                                                                                        if (navigationPanel == null) {
+                                                                                                            throw new NullPointerException("Missing required view with ID: "
+                                                                                                                .concat(view.getResources().getResourceName(id)));
+                                                                                                        }
                                                                                                         return new FragmentNavigatingFirstBinding(
                                                                                                                 rootContainer,
                                                                                                                 endNavButton,
@@ -386,7 +397,7 @@ public final class FragmentNavigatingFirstBinding implements ViewBinding {
                                                                                                                 thirdValue,
                                                                                                                 firstDivider,
                                                                                                                 secondDivider
-                                                                                                        );
+                                                                                                        , navigationPanel);
                                                                                                     }
                                                                                                 }
                                                                                             }

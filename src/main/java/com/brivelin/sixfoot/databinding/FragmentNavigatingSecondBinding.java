@@ -260,6 +260,12 @@ public final class FragmentNavigatingSecondBinding implements ViewBinding {
     @NonNull
     public final View vSecond;
 
+    @NonNull
+    public final LinearLayout btFinish;
+
+    @NonNull
+    public final LinearLayout lHeaderTitle;
+
     public FragmentNavigatingSecondBinding(@NonNull LinearLayout rootView,
             @NonNull LinearLayout bt_camera, @NonNull LinearLayout btLiftLine,
             @NonNull AlphaHeightLinearLayout bt_lock, @NonNull LinearLayout bt_marker,
@@ -291,7 +297,9 @@ public final class FragmentNavigatingSecondBinding implements ViewBinding {
             @NonNull TextView tv_seventh_title, @NonNull TextView tv_seventh_value,
             @NonNull TextView tv_sixth_title, @NonNull TextView tv_sixth_value,
             @NonNull TextView tv_third_title, @NonNull TextView tv_third_value,
-            @NonNull View v_first, @NonNull View v_second) {
+            @NonNull View v_first, @NonNull View v_second,
+            @NonNull LinearLayout btFinish,
+            @NonNull LinearLayout lHeaderTitle) {
         // Every field is final and assigned only here. The binding is therefore a fixed record of
         // the views found at bind time, and views added or replaced under the root afterwards are
         // not reflected.
@@ -351,6 +359,8 @@ public final class FragmentNavigatingSecondBinding implements ViewBinding {
         this.tvThirdValue = tv_third_value;
         this.vFirst = v_first;
         this.vSecond = v_second;
+        this.btFinish = btFinish;
+        this.lHeaderTitle = lHeaderTitle;
     }
 
     /**
@@ -581,6 +591,18 @@ public final class FragmentNavigatingSecondBinding implements ViewBinding {
                                                                                                                                                                                                                                 // therefore has to stay in the constructor's
                                                                                                                                                                                                                                 // parameter order: swapping two TextViews would
                                                                                                                                                                                                                                 // still compile but would bind the wrong widgets.
+                                                                                                                                                                                                                                id = R.id.btFinish;
+                                                                                                                                                                                                                                LinearLayout btFinish = ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                                                                                if (btFinish == null) {
+                                                                                                                                                                                                                                    throw new NullPointerException("Missing required view with ID: "
+                                                                                                                                                                                                                                        .concat(rootView.getResources().getResourceName(id)));
+                                                                                                                                                                                                                                }
+                                                                                                                                                                                                                                id = R.id.lHeaderTitle;
+                                                                                                                                                                                                                                LinearLayout lHeaderTitle = ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                                                                                if (lHeaderTitle == null) {
+                                                                                                                                                                                                                                    throw new NullPointerException("Missing required view with ID: "
+                                                                                                                                                                                                                                        .concat(rootView.getResources().getResourceName(id)));
+                                                                                                                                                                                                                                }
                                                                                                                                                                                                                                 return new FragmentNavigatingSecondBinding((LinearLayout) rootView,
                                                                                                                                                                                                                                         bt_camera, btLiftLine, bt_lock, bt_marker,
                                                                                                                                                                                                                                         bt_pause, bt_record_settings, bt_reference, bt_start,
@@ -595,7 +617,7 @@ public final class FragmentNavigatingSecondBinding implements ViewBinding {
                                                                                                                                                                                                                                         tv_fifth_value, tv_first_title, tv_first_value, tv_fourth_title,
                                                                                                                                                                                                                                         tv_fourth_value, tv_lock_state, tv_second_title, tv_second_value,
                                                                                                                                                                                                                                         tv_seventh_title, tv_seventh_value, tv_sixth_title, tv_sixth_value,
-                                                                                                                                                                                                                                        tv_third_title, tv_third_value, v_first, v_second);
+                                                                                                                                                                                                                                        tv_third_title, tv_third_value, v_first, v_second, btFinish, lHeaderTitle);
                                                                                                                                                                                                                             }
                                                                                                                                                                                                                         }
                                                                                                                                                                                                                     }

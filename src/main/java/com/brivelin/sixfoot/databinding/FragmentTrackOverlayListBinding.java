@@ -32,40 +32,40 @@ public final class FragmentTrackOverlayListBinding implements ViewBinding {
   public final LinearLayout btnAdd;
 
   @NonNull
-  public final LinearLayout btnAutoColor;
+  public final LinearLayout autoColorButton;
 
   @NonNull
-  public final LinearLayout btnClearAll;
+  public final LinearLayout clearAllButton;
 
   @NonNull
-  public final LinearLayout btnCreateRoute;
+  public final LinearLayout createRouteButton;
 
   @NonNull
-  public final ImageView btnReverseNavigation;
+  public final ImageView reverseNavigationButton;
 
   @NonNull
-  public final TextView btnSort;
+  public final TextView sortButton;
 
   @NonNull
   public final ImageView btnSourceFilter;
 
   @NonNull
-  public final TextView btnStartNavigation;
+  public final TextView startNavigationButton;
 
   @NonNull
-  public final TextView btnType;
+  public final TextView typeButton;
 
   @NonNull
   public final LinearLayout emptyStateContent;
 
   @NonNull
-  public final ClearableEditText etSearch;
+  public final ClearableEditText searchEdit;
 
   @NonNull
-  public final ImageView ivAutoColor;
+  public final ImageView autoColorIcon;
 
   @NonNull
-  public final ImageView ivCreateRoute;
+  public final ImageView createRouteIcon;
 
   @NonNull
   public final LinearLayout layoutFooter;
@@ -86,66 +86,66 @@ public final class FragmentTrackOverlayListBinding implements ViewBinding {
   public final RecyclerView recyclerView;
 
   @NonNull
-  public final TextView tvAutoColor;
+  public final TextView autoColorText;
 
   @NonNull
-  public final TextView tvClose;
+  public final TextView closeButton;
 
   @NonNull
-  public final TextView tvCreateRoute;
+  public final TextView createRouteText;
 
   @NonNull
-  public final TextView tvEmpty;
+  public final TextView emptyText;
 
   @NonNull
   public final TextView tvReferencePagingStatus;
 
   @NonNull
-  public final TextView tvTitle;
+  public final TextView titleText;
 
   /**
    * Assigns the views without checking them. bind verifies every view first, so building one
    * directly skips that guarantee.
    */
   public FragmentTrackOverlayListBinding(@NonNull LinearLayout rootView,
-      @NonNull LinearLayout btnAdd, @NonNull LinearLayout btnAutoColor,
-      @NonNull LinearLayout btnClearAll, @NonNull LinearLayout btnCreateRoute,
-      @NonNull ImageView btnReverseNavigation, @NonNull TextView btnSort,
-      @NonNull ImageView btnSourceFilter, @NonNull TextView btnStartNavigation,
-      @NonNull TextView btnType, @NonNull LinearLayout emptyStateContent,
-      @NonNull ClearableEditText etSearch, @NonNull ImageView ivAutoColor,
-      @NonNull ImageView ivCreateRoute, @NonNull LinearLayout layoutFooter,
+      @NonNull LinearLayout btnAdd, @NonNull LinearLayout autoColorButton,
+      @NonNull LinearLayout clearAllButton, @NonNull LinearLayout createRouteButton,
+      @NonNull ImageView reverseNavigationButton, @NonNull TextView sortButton,
+      @NonNull ImageView btnSourceFilter, @NonNull TextView startNavigationButton,
+      @NonNull TextView typeButton, @NonNull LinearLayout emptyStateContent,
+      @NonNull ClearableEditText searchEdit, @NonNull ImageView autoColorIcon,
+      @NonNull ImageView createRouteIcon, @NonNull LinearLayout layoutFooter,
       @NonNull LinearLayout layoutNavigationFooter, @NonNull LinearLayout layoutQueryToolbar,
       @NonNull FrameLayout navigationStorageTabsHost, @NonNull FrameLayout navigationTabsHost,
-      @NonNull RecyclerView recyclerView, @NonNull TextView tvAutoColor, @NonNull TextView tvClose,
-      @NonNull TextView tvCreateRoute, @NonNull TextView tvEmpty,
-      @NonNull TextView tvReferencePagingStatus, @NonNull TextView tvTitle) {
+      @NonNull RecyclerView recyclerView, @NonNull TextView autoColorText, @NonNull TextView closeButton,
+      @NonNull TextView createRouteText, @NonNull TextView emptyText,
+      @NonNull TextView tvReferencePagingStatus, @NonNull TextView titleText) {
     this.rootView = rootView;
     this.btnAdd = btnAdd;
-    this.btnAutoColor = btnAutoColor;
-    this.btnClearAll = btnClearAll;
-    this.btnCreateRoute = btnCreateRoute;
-    this.btnReverseNavigation = btnReverseNavigation;
-    this.btnSort = btnSort;
+    this.autoColorButton = autoColorButton;
+    this.clearAllButton = clearAllButton;
+    this.createRouteButton = createRouteButton;
+    this.reverseNavigationButton = reverseNavigationButton;
+    this.sortButton = sortButton;
     this.btnSourceFilter = btnSourceFilter;
-    this.btnStartNavigation = btnStartNavigation;
-    this.btnType = btnType;
+    this.startNavigationButton = startNavigationButton;
+    this.typeButton = typeButton;
     this.emptyStateContent = emptyStateContent;
-    this.etSearch = etSearch;
-    this.ivAutoColor = ivAutoColor;
-    this.ivCreateRoute = ivCreateRoute;
+    this.searchEdit = searchEdit;
+    this.autoColorIcon = autoColorIcon;
+    this.createRouteIcon = createRouteIcon;
     this.layoutFooter = layoutFooter;
     this.layoutNavigationFooter = layoutNavigationFooter;
     this.layoutQueryToolbar = layoutQueryToolbar;
     this.navigationStorageTabsHost = navigationStorageTabsHost;
     this.navigationTabsHost = navigationTabsHost;
     this.recyclerView = recyclerView;
-    this.tvAutoColor = tvAutoColor;
-    this.tvClose = tvClose;
-    this.tvCreateRoute = tvCreateRoute;
-    this.tvEmpty = tvEmpty;
+    this.autoColorText = autoColorText;
+    this.closeButton = closeButton;
+    this.createRouteText = createRouteText;
+    this.emptyText = emptyText;
     this.tvReferencePagingStatus = tvReferencePagingStatus;
-    this.tvTitle = tvTitle;
+    this.titleText = titleText;
   }
 
   @Override
@@ -188,34 +188,34 @@ public final class FragmentTrackOverlayListBinding implements ViewBinding {
       }
 
       id = R.id.btnAutoColor;
-      LinearLayout btnAutoColor = ViewBindings.findChildViewById(rootView, id);
-      if (btnAutoColor == null) {
+      LinearLayout autoColorButton = ViewBindings.findChildViewById(rootView, id);
+      if (autoColorButton == null) {
         break missingId;
       }
 
       id = R.id.btnClearAll;
-      LinearLayout btnClearAll = ViewBindings.findChildViewById(rootView, id);
-      if (btnClearAll == null) {
+      LinearLayout clearAllButton = ViewBindings.findChildViewById(rootView, id);
+      if (clearAllButton == null) {
         break missingId;
       }
 
       id = R.id.btnCreateRoute;
-      LinearLayout btnCreateRoute = ViewBindings.findChildViewById(rootView, id);
-      if (btnCreateRoute == null) {
+      LinearLayout createRouteButton = ViewBindings.findChildViewById(rootView, id);
+      if (createRouteButton == null) {
         break missingId;
       }
 
       id = R.id.btnReverseNavigation;
-      ImageView btnReverseNavigation = ViewBindings.findChildViewById(rootView, id);
-      if (btnReverseNavigation == null) {
+      ImageView reverseNavigationButton = ViewBindings.findChildViewById(rootView, id);
+      if (reverseNavigationButton == null) {
         break missingId;
       }
 
       id = R.id.btnSort;
-      // btnSort is declared as a TextView, while other btn fields are LinearLayout or ImageView.
+      // sortButton is declared as a TextView, while other btn fields are LinearLayout or ImageView.
       // The declared type must match the element in the layout.
-      TextView btnSort = ViewBindings.findChildViewById(rootView, id);
-      if (btnSort == null) {
+      TextView sortButton = ViewBindings.findChildViewById(rootView, id);
+      if (sortButton == null) {
         break missingId;
       }
 
@@ -226,14 +226,14 @@ public final class FragmentTrackOverlayListBinding implements ViewBinding {
       }
 
       id = R.id.btnStartNavigation;
-      TextView btnStartNavigation = ViewBindings.findChildViewById(rootView, id);
-      if (btnStartNavigation == null) {
+      TextView startNavigationButton = ViewBindings.findChildViewById(rootView, id);
+      if (startNavigationButton == null) {
         break missingId;
       }
 
       id = R.id.btnType;
-      TextView btnType = ViewBindings.findChildViewById(rootView, id);
-      if (btnType == null) {
+      TextView typeButton = ViewBindings.findChildViewById(rootView, id);
+      if (typeButton == null) {
         break missingId;
       }
 
@@ -244,22 +244,22 @@ public final class FragmentTrackOverlayListBinding implements ViewBinding {
       }
 
       id = R.id.etSearch;
-      // The element under etSearch must be a ClearableEditText or a subclass, or this assignment
+      // The element under searchEdit must be a ClearableEditText or a subclass, or this assignment
       // throws ClassCastException.
-      ClearableEditText etSearch = ViewBindings.findChildViewById(rootView, id);
-      if (etSearch == null) {
+      ClearableEditText searchEdit = ViewBindings.findChildViewById(rootView, id);
+      if (searchEdit == null) {
         break missingId;
       }
 
       id = R.id.ivAutoColor;
-      ImageView ivAutoColor = ViewBindings.findChildViewById(rootView, id);
-      if (ivAutoColor == null) {
+      ImageView autoColorIcon = ViewBindings.findChildViewById(rootView, id);
+      if (autoColorIcon == null) {
         break missingId;
       }
 
       id = R.id.ivCreateRoute;
-      ImageView ivCreateRoute = ViewBindings.findChildViewById(rootView, id);
-      if (ivCreateRoute == null) {
+      ImageView createRouteIcon = ViewBindings.findChildViewById(rootView, id);
+      if (createRouteIcon == null) {
         break missingId;
       }
 
@@ -302,26 +302,26 @@ public final class FragmentTrackOverlayListBinding implements ViewBinding {
       }
 
       id = R.id.tvAutoColor;
-      TextView tvAutoColor = ViewBindings.findChildViewById(rootView, id);
-      if (tvAutoColor == null) {
+      TextView autoColorText = ViewBindings.findChildViewById(rootView, id);
+      if (autoColorText == null) {
         break missingId;
       }
 
       id = R.id.tvClose;
-      TextView tvClose = ViewBindings.findChildViewById(rootView, id);
-      if (tvClose == null) {
+      TextView closeButton = ViewBindings.findChildViewById(rootView, id);
+      if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.tvCreateRoute;
-      TextView tvCreateRoute = ViewBindings.findChildViewById(rootView, id);
-      if (tvCreateRoute == null) {
+      TextView createRouteText = ViewBindings.findChildViewById(rootView, id);
+      if (createRouteText == null) {
         break missingId;
       }
 
       id = R.id.tvEmpty;
-      TextView tvEmpty = ViewBindings.findChildViewById(rootView, id);
-      if (tvEmpty == null) {
+      TextView emptyText = ViewBindings.findChildViewById(rootView, id);
+      if (emptyText == null) {
         break missingId;
       }
 
@@ -332,25 +332,25 @@ public final class FragmentTrackOverlayListBinding implements ViewBinding {
       }
 
       id = R.id.tvTitle;
-      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
-      if (tvTitle == null) {
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
         break missingId;
       }
 
       // The root cast is reached only after all child lookups succeed. A root that is not a
       // LinearLayout throws ClassCastException here.
-      return new FragmentTrackOverlayListBinding((LinearLayout) rootView, btnAdd, btnAutoColor,
-          btnClearAll, btnCreateRoute, btnReverseNavigation, btnSort, btnSourceFilter,
-          btnStartNavigation, btnType, emptyStateContent, etSearch, ivAutoColor, ivCreateRoute,
+      return new FragmentTrackOverlayListBinding((LinearLayout) rootView, btnAdd, autoColorButton,
+          clearAllButton, createRouteButton, reverseNavigationButton, sortButton, btnSourceFilter,
+          startNavigationButton, typeButton, emptyStateContent, searchEdit, autoColorIcon, createRouteIcon,
           layoutFooter, layoutNavigationFooter, layoutQueryToolbar, navigationStorageTabsHost,
-          navigationTabsHost, recyclerView, tvAutoColor, tvClose, tvCreateRoute, tvEmpty,
-          tvReferencePagingStatus, tvTitle);
+          navigationTabsHost, recyclerView, autoColorText, closeButton, createRouteText, emptyText,
+          tvReferencePagingStatus, titleText);
     }
     // id names only the first failed lookup in field order. Views checked after it are reported
     // only once it is present.
     String missingId = rootView.getResources().getResourceName(id);
     // Raised as NullPointerException carrying the resource name, in the form
-    // "com.brivelin.sixfoot:id/tvTitle".
+    // "com.brivelin.sixfoot:id/titleText".
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -24,10 +24,10 @@ public final class FragmentTrackStartBottomSheetBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final RelativeLayout btChange;
+  public final RelativeLayout changeButton;
 
   @NonNull
-  public final Button btStart;
+  public final Button startButton;
 
   @NonNull
   public final LinearLayout lHeader;
@@ -39,41 +39,41 @@ public final class FragmentTrackStartBottomSheetBinding implements ViewBinding {
   public final TextView tvFirstTitle;
 
   @NonNull
-  public final TextView tvFirstValue;
+  public final TextView firstValueText;
 
   @NonNull
   public final TextView tvSecondTitle;
 
   @NonNull
-  public final TextView tvSecondValue;
+  public final TextView secondValueText;
 
   @NonNull
   public final TextView tvThirdTitle;
 
   @NonNull
-  public final TextView tvThirdValue;
+  public final TextView thirdValueText;
 
   @NonNull
-  public final TextView tvType;
+  public final TextView typeText;
 
   public FragmentTrackStartBottomSheetBinding(@NonNull LinearLayout rootView,
-      @NonNull RelativeLayout btChange, @NonNull Button btStart, @NonNull LinearLayout lHeader,
+      @NonNull RelativeLayout changeButton, @NonNull Button startButton, @NonNull LinearLayout lHeader,
       @NonNull LinearLayout lSecondTitle, @NonNull TextView tvFirstTitle,
-      @NonNull TextView tvFirstValue, @NonNull TextView tvSecondTitle,
-      @NonNull TextView tvSecondValue, @NonNull TextView tvThirdTitle,
-      @NonNull TextView tvThirdValue, @NonNull TextView tvType) {
+      @NonNull TextView firstValueText, @NonNull TextView tvSecondTitle,
+      @NonNull TextView secondValueText, @NonNull TextView tvThirdTitle,
+      @NonNull TextView thirdValueText, @NonNull TextView typeText) {
     this.rootView = rootView;
-    this.btChange = btChange;
-    this.btStart = btStart;
+    this.changeButton = changeButton;
+    this.startButton = startButton;
     this.lHeader = lHeader;
     this.lSecondTitle = lSecondTitle;
     this.tvFirstTitle = tvFirstTitle;
-    this.tvFirstValue = tvFirstValue;
+    this.firstValueText = firstValueText;
     this.tvSecondTitle = tvSecondTitle;
-    this.tvSecondValue = tvSecondValue;
+    this.secondValueText = secondValueText;
     this.tvThirdTitle = tvThirdTitle;
-    this.tvThirdValue = tvThirdValue;
-    this.tvType = tvType;
+    this.thirdValueText = thirdValueText;
+    this.typeText = typeText;
   }
 
   @Override
@@ -106,16 +106,16 @@ public final class FragmentTrackStartBottomSheetBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.bt_change;
-      RelativeLayout btChange = ViewBindings.findChildViewById(rootView, id);
-      if (btChange == null) {
+      RelativeLayout changeButton = ViewBindings.findChildViewById(rootView, id);
+      if (changeButton == null) {
         break missingId;
       }
 
       id = R.id.bt_start;
-      // btStart is declared as a Button. A layout element of another class throws
+      // startButton is declared as a Button. A layout element of another class throws
       // ClassCastException at this assignment.
-      Button btStart = ViewBindings.findChildViewById(rootView, id);
-      if (btStart == null) {
+      Button startButton = ViewBindings.findChildViewById(rootView, id);
+      if (startButton == null) {
         break missingId;
       }
 
@@ -138,8 +138,8 @@ public final class FragmentTrackStartBottomSheetBinding implements ViewBinding {
       }
 
       id = R.id.tv_first_value;
-      TextView tvFirstValue = ViewBindings.findChildViewById(rootView, id);
-      if (tvFirstValue == null) {
+      TextView firstValueText = ViewBindings.findChildViewById(rootView, id);
+      if (firstValueText == null) {
         break missingId;
       }
 
@@ -150,8 +150,8 @@ public final class FragmentTrackStartBottomSheetBinding implements ViewBinding {
       }
 
       id = R.id.tv_second_value;
-      TextView tvSecondValue = ViewBindings.findChildViewById(rootView, id);
-      if (tvSecondValue == null) {
+      TextView secondValueText = ViewBindings.findChildViewById(rootView, id);
+      if (secondValueText == null) {
         break missingId;
       }
 
@@ -162,22 +162,22 @@ public final class FragmentTrackStartBottomSheetBinding implements ViewBinding {
       }
 
       id = R.id.tv_third_value;
-      TextView tvThirdValue = ViewBindings.findChildViewById(rootView, id);
-      if (tvThirdValue == null) {
+      TextView thirdValueText = ViewBindings.findChildViewById(rootView, id);
+      if (thirdValueText == null) {
         break missingId;
       }
 
       id = R.id.tv_type;
-      TextView tvType = ViewBindings.findChildViewById(rootView, id);
-      if (tvType == null) {
+      TextView typeText = ViewBindings.findChildViewById(rootView, id);
+      if (typeText == null) {
         break missingId;
       }
 
       // Cast only after every lookup succeeds. A root that is not a LinearLayout throws
       // ClassCastException instead of the missing-view error.
-      return new FragmentTrackStartBottomSheetBinding((LinearLayout) rootView, btChange, btStart,
-          lHeader, lSecondTitle, tvFirstTitle, tvFirstValue, tvSecondTitle, tvSecondValue,
-          tvThirdTitle, tvThirdValue, tvType);
+      return new FragmentTrackStartBottomSheetBinding((LinearLayout) rootView, changeButton, startButton,
+          lHeader, lSecondTitle, tvFirstTitle, firstValueText, tvSecondTitle, secondValueText,
+          tvThirdTitle, thirdValueText, typeText);
     }
     // Only the first missing view in lookup order is named. Any after it stay unreported until
     // this one exists.

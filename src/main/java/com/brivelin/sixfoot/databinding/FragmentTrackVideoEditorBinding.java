@@ -89,6 +89,9 @@ public final class FragmentTrackVideoEditorBinding implements ViewBinding {
   @NonNull
   public final MapView videoMapView;
 
+  @NonNull
+  public final LinearLayout layoutControls;
+
   /**
    * Stores the given views without lookup or null checks. Callers other than bind must pass views
    * that really belong to this layout.
@@ -102,7 +105,8 @@ public final class FragmentTrackVideoEditorBinding implements ViewBinding {
       @NonNull LinearLayout rightButtonGroup, @NonNull ConstraintLayout rootContainer,
       @NonNull TextView tvDistanceValue, @NonNull TextView tvPaceValue,
       @NonNull TextView tvTrackTimeLocation, @NonNull TextView tvUserNickname,
-      @NonNull ConstraintLayout userInfoContainer, @NonNull MapView videoMapView) {
+      @NonNull ConstraintLayout userInfoContainer, @NonNull MapView videoMapView,
+      @NonNull LinearLayout layoutControls) {
     this.root = rootView;
     this.btnBackgroundMusic = btnBackgroundMusic;
     this.btnCloseTrackVideo = btnCloseTrackVideo;
@@ -122,6 +126,7 @@ public final class FragmentTrackVideoEditorBinding implements ViewBinding {
     this.tvUserNickname = tvUserNickname;
     this.userInfoContainer = userInfoContainer;
     this.videoMapView = videoMapView;
+    this.layoutControls = layoutControls;
   }
 
   /**
@@ -288,11 +293,17 @@ public final class FragmentTrackVideoEditorBinding implements ViewBinding {
       }
 
       // The same cast as rootContainer, so root and rootContainer are one object.
+      id = R.id.layoutControls;
+      LinearLayout layoutControls = ViewBindings.findChildViewById(rootView, id);
+      if (layoutControls == null) {
+          throw new NullPointerException("Missing required view with ID: "
+              .concat(rootView.getResources().getResourceName(id)));
+      }
       return new FragmentTrackVideoEditorBinding((ConstraintLayout) rootView, btnBackgroundMusic,
           btnCloseTrackVideo, btnMapLayer, btnReplayTrack, btnShareVideoMini, dataContainer,
           ivPlayPause, ivUserAvatar, mapApproval, overlayGradient, rightButtonGroup, rootContainer,
           tvDistanceValue, tvPaceValue, tvTrackTimeLocation, tvUserNickname, userInfoContainer,
-          videoMapView);
+          videoMapView, layoutControls);
     }
     // The resource name has the package:id/name form, which tells which view the inflated layout
     // lacks.

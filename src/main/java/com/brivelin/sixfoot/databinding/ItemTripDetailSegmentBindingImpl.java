@@ -131,17 +131,17 @@ public class ItemTripDetailSegmentBindingImpl extends ItemTripDetailSegmentBindi
         // segmentNameView is hidden.
         if (segmentData != null) {
           // read segmentData.climbLabel
-          segmentDataClimbLabelInt = segmentData.getClimbLabel();
+          segmentDataClimbLabelInt = segmentData.climbLabelValue();
           // read segmentData.descentLabel
-          segmentDataDescentLabelInt = segmentData.getDescentLabel();
+          segmentDataDescentLabelInt = segmentData.descentLabelValue();
           // read segmentData.distanceLabel
-          segmentDataDistanceLabelInt = segmentData.getDistanceLabel();
+          segmentDataDistanceLabelInt = segmentData.distanceLabelValue();
           // read segmentData.id
-          segmentDataIdInt = segmentData.getId();
+          segmentDataIdInt = segmentData.idValue();
           // read segmentData.fastest
-          segmentDataFastest = segmentData.getFastest();
+          segmentDataFastest = segmentData.isFastestValue();
           // read segmentData.timeLabel
-          segmentDataTimeLabelInt = segmentData.getTimeLabel();
+          segmentDataTimeLabelInt = segmentData.timeLabelValue();
         }
         if((dirtyFlags & 0x3L) != 0) {
           if(segmentDataFastest) {

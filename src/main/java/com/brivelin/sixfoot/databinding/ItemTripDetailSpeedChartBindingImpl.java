@@ -175,17 +175,17 @@ public class ItemTripDetailSpeedChartBindingImpl extends ItemTripDetailSpeedChar
 
                 if (SpeedChartData != null) {
                     // read SpeedChartData.moveDurationValue
-                    SpeedChartDataMoveDurationValue = SpeedChartData.getMoveDurationValue();
+                    SpeedChartDataMoveDurationValue = SpeedChartData.moveDurationValue();
                     // read SpeedChartData.restDurationValue
-                    SpeedChartDataRestDurationValue = SpeedChartData.getRestDurationValue();
+                    SpeedChartDataRestDurationValue = SpeedChartData.restDurationValue();
                     // read SpeedChartData.totalDurationValue
-                    SpeedChartDataTotalDurationValue = SpeedChartData.getTotalDurationValue();
+                    SpeedChartDataTotalDurationValue = SpeedChartData.totalDurationValue();
                     // read SpeedChartData.movingSpeedValue
-                    SpeedChartDataMovingSpeedValue = SpeedChartData.getMovingSpeedValue();
+                    SpeedChartDataMovingSpeedValue = SpeedChartData.movingSpeedValue();
                     // read SpeedChartData.moveAvgSpeedValue
-                    SpeedChartDataMoveAvgSpeedValue = SpeedChartData.getMoveAvgSpeedValue();
+                    SpeedChartDataMoveAvgSpeedValue = SpeedChartData.moveAvgSpeedValue();
                     // read SpeedChartData.fastestSpeedValue
-                    SpeedChartDataFastestSpeedValue = SpeedChartData.getFastestSpeedValue();
+                    SpeedChartDataFastestSpeedValue = SpeedChartData.fastestSpeedValue();
                 }
         }
         // Mask 0x6 means a new visibility flag or a full rebind.

@@ -167,27 +167,27 @@ public class ItemTripDetailStatsBindingImpl extends ItemTripDetailStatsBinding {
                 // with null for every view.
                 if (StatsData != null) {
                     // read StatsData.avgSpeedValue
-                    StatsDataAvgSpeedValue = StatsData.getAvgSpeedValue();
+                    StatsDataAvgSpeedValue = StatsData.getAvgSpeed();
                     // read StatsData.ascentValue
-                    StatsDataAscentValue = StatsData.getAscentValue();
+                    StatsDataAscentValue = StatsData.getAscent();
                     // read StatsData.totalDurationValue
-                    StatsDataTotalDurationValue = StatsData.getTotalDurationValue();
+                    StatsDataTotalDurationValue = StatsData.getTotalDuration();
                     // read StatsData.restDurationValue
-                    StatsDataRestDurationValue = StatsData.getRestDurationValue();
+                    StatsDataRestDurationValue = StatsData.getRestDuration();
                     // read StatsData.trackPointCountValue
-                    StatsDataTrackPointCountValue = StatsData.getTrackPointCountValue();
+                    StatsDataTrackPointCountValue = StatsData.getTrackPointCount();
                     // read StatsData.maxSpeedValue
-                    StatsDataMaxSpeedValue = StatsData.getMaxSpeedValue();
+                    StatsDataMaxSpeedValue = StatsData.getMaxSpeed();
                     // read StatsData.markerCountValue
-                    StatsDataMarkerCountValue = StatsData.getMarkerCountValue();
+                    StatsDataMarkerCountValue = StatsData.getMarkerCount();
                     // read StatsData.descentValue
-                    StatsDataDescentValue = StatsData.getDescentValue();
+                    StatsDataDescentValue = StatsData.getDescent();
                     // read StatsData.maxAltitudeValue
-                    StatsDataMaxAltitudeValue = StatsData.getMaxAltitudeValue();
+                    StatsDataMaxAltitudeValue = StatsData.getMaxAltitude();
                     // read StatsData.moveDurationValue
-                    StatsDataMoveDurationValue = StatsData.getMoveDurationValue();
+                    StatsDataMoveDurationValue = StatsData.getMoveDuration();
                     // read StatsData.totalAvgSpeedValue
-                    StatsDataTotalAvgSpeedValue = StatsData.getTotalAvgSpeedValue();
+                    StatsDataTotalAvgSpeedValue = StatsData.getTotalAvgSpeed();
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {

@@ -44,15 +44,15 @@ public abstract class ItemTripDetailStoryBinding extends androidx.databinding.Vi
     }
     public abstract void setStoryData(@Nullable StoryData StoryData);
     @NonNull
-    public final android.widget.TextView storyTextView;
+    public final android.widget.TextView storyView;
     /**
-     * storyTextView comes from slot 1 of the subclass's bindings array and is final for the
+     * storyView comes from slot 1 of the subclass's bindings array and is final for the
      * binding's life.
      */
     public ItemTripDetailStoryBinding(Object bindingComponent, View root, int localFieldCount
-        , android.widget.TextView storyTextView) {
+        , android.widget.TextView storyView) {
         super(bindingComponent, root, localFieldCount);
-        this.storyTextView = storyTextView;
+        this.storyView = storyView;
     }
     @Bindable
     public StoryData mStoryData;

@@ -33,7 +33,7 @@ public class ItemTripDetailStoryBindingImpl extends ItemTripDetailStoryBinding {
             );
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.storyTextView.setTag(null);
+        this.storyView.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -105,12 +105,12 @@ public class ItemTripDetailStoryBindingImpl extends ItemTripDetailStoryBinding {
                 // A null StoryData sends a null string to the text view.
                 if (StoryData != null) {
                     // read StoryData.storyTextValue
-                    StoryDataStoryTextValue = StoryData.getStoryTextValue();
+                    StoryDataStoryTextValue = StoryData.getStoryText();
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.storyTextView, StoryDataStoryTextValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.storyView, StoryDataStoryTextValue);
         }
     }
     // dirty flag

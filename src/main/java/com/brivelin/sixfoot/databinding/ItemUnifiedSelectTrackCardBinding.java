@@ -26,7 +26,7 @@ public final class ItemUnifiedSelectTrackCardBinding implements ViewBinding {
     public final LinearLayout authorLayout;
 
     @NonNull
-    public final ImageView authorAvatar;
+    public final ImageView ivAuthorAvatar;
 
     @NonNull
     public final TextView authorName;
@@ -35,7 +35,7 @@ public final class ItemUnifiedSelectTrackCardBinding implements ViewBinding {
     public final LinearLayout communityFooterLayout;
 
     @NonNull
-    public final ImageView cover;
+    public final ImageView ivCover;
 
     @NonNull
     public final Space detailActionSpacer;
@@ -68,7 +68,7 @@ public final class ItemUnifiedSelectTrackCardBinding implements ViewBinding {
     public final ViewUnifiedTrackMetricBinding metricDuration;
 
     @NonNull
-    public final ImageView routeThumb;
+    public final ImageView ivRouteThumb;
 
     @NonNull
     public final ImageView selectAction;
@@ -80,7 +80,7 @@ public final class ItemUnifiedSelectTrackCardBinding implements ViewBinding {
     public final TextView title;
 
     @NonNull
-    public final View coverMask;
+    public final View viewCoverMask;
 
     @NonNull
     public final FrameLayout rootLayout;
@@ -97,10 +97,10 @@ public final class ItemUnifiedSelectTrackCardBinding implements ViewBinding {
     public ItemUnifiedSelectTrackCardBinding(
             @NonNull FrameLayout rootLayout,
             @NonNull Space detailActionSpacer,
-            @NonNull ImageView authorAvatar,
-            @NonNull ImageView cover,
+            @NonNull ImageView ivAuthorAvatar,
+            @NonNull ImageView ivCover,
             @NonNull FrameLayout detailAction,
-            @NonNull ImageView routeThumb,
+            @NonNull ImageView ivRouteThumb,
             @NonNull ImageView selectAction,
             @NonNull LinearLayout authorLayout,
             @NonNull LinearLayout communityFooterLayout,
@@ -116,13 +116,13 @@ public final class ItemUnifiedSelectTrackCardBinding implements ViewBinding {
             @NonNull TextView sourceFormat,
             @NonNull TextView title,
             @NonNull TextView walkedCount,
-            @NonNull View coverMask) {
+            @NonNull View viewCoverMask) {
         this.rootLayout = rootLayout;
         this.detailActionSpacer = detailActionSpacer;
-        this.authorAvatar = authorAvatar;
-        this.cover = cover;
+        this.ivAuthorAvatar = ivAuthorAvatar;
+        this.ivCover = ivCover;
         this.detailAction = detailAction;
-        this.routeThumb = routeThumb;
+        this.ivRouteThumb = ivRouteThumb;
         this.selectAction = selectAction;
         this.authorLayout = authorLayout;
         this.communityFooterLayout = communityFooterLayout;
@@ -138,7 +138,7 @@ public final class ItemUnifiedSelectTrackCardBinding implements ViewBinding {
         this.sourceFormat = sourceFormat;
         this.title = title;
         this.walkedCount = walkedCount;
-        this.coverMask = coverMask;
+        this.viewCoverMask = viewCoverMask;
     }
 
     @Override
@@ -174,7 +174,7 @@ public final class ItemUnifiedSelectTrackCardBinding implements ViewBinding {
      * Looks up every required child under rootView in a fixed order. It throws
      * NullPointerException naming the resource of the first id not found, so each call reports
      * only one missing view. The search covers views below rootView, not rootView itself. Field
-     * names differ from ids, e.g. authorAvatar is ivAuthorAvatar and coverMask is viewCoverMask.
+     * names differ from ids, e.g. ivAuthorAvatar is ivAuthorAvatar and viewCoverMask is viewCoverMask.
      */
     @NonNull
     public static ItemUnifiedSelectTrackCardBinding bind(@NonNull View rootView) {
@@ -186,15 +186,15 @@ public final class ItemUnifiedSelectTrackCardBinding implements ViewBinding {
         }
 
         int authorAvatarId = R.id.ivAuthorAvatar;
-        ImageView authorAvatar = ViewBindings.findChildViewById(rootView, authorAvatarId);
-        if (authorAvatar == null) {
+        ImageView ivAuthorAvatar = ViewBindings.findChildViewById(rootView, authorAvatarId);
+        if (ivAuthorAvatar == null) {
             String missingId = rootView.getResources().getResourceName(authorAvatarId);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
 
         int coverId = R.id.ivCover;
-        ImageView cover = ViewBindings.findChildViewById(rootView, coverId);
-        if (cover == null) {
+        ImageView ivCover = ViewBindings.findChildViewById(rootView, coverId);
+        if (ivCover == null) {
             String missingId = rootView.getResources().getResourceName(coverId);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
@@ -207,8 +207,8 @@ public final class ItemUnifiedSelectTrackCardBinding implements ViewBinding {
         }
 
         int routeThumbId = R.id.ivRouteThumb;
-        ImageView routeThumb = ViewBindings.findChildViewById(rootView, routeThumbId);
-        if (routeThumb == null) {
+        ImageView ivRouteThumb = ViewBindings.findChildViewById(rootView, routeThumbId);
+        if (ivRouteThumb == null) {
             String missingId = rootView.getResources().getResourceName(routeThumbId);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
@@ -333,8 +333,8 @@ public final class ItemUnifiedSelectTrackCardBinding implements ViewBinding {
         }
 
         int coverMaskId = R.id.viewCoverMask;
-        View coverMask = ViewBindings.findChildViewById(rootView, coverMaskId);
-        if (coverMask == null) {
+        View viewCoverMask = ViewBindings.findChildViewById(rootView, coverMaskId);
+        if (viewCoverMask == null) {
             String missingId = rootView.getResources().getResourceName(coverMaskId);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
@@ -343,9 +343,9 @@ public final class ItemUnifiedSelectTrackCardBinding implements ViewBinding {
         // lookup succeeded. The arguments follow the constructor's order, not the order of the
         // lookups above.
         return new ItemUnifiedSelectTrackCardBinding((FrameLayout) rootView, detailActionSpacer,
-                authorAvatar, cover, detailAction, routeThumb, selectAction, authorLayout,
+                ivAuthorAvatar, ivCover, detailAction, ivRouteThumb, selectAction, authorLayout,
                 communityFooterLayout, metaAddress, metaDate, metaWaypoint, metricAscent,
                 metricDistance, metricDuration, authorName, difficulty, favoriteCount, sourceFormat,
-                title, walkedCount, coverMask);
+                title, walkedCount, viewCoverMask);
     }
 }

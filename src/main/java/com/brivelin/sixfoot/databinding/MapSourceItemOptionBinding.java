@@ -30,28 +30,28 @@ public final class MapSourceItemOptionBinding implements ViewBinding {
   public final ConstraintLayout layoutContainer;
 
   @NonNull
-  public final ImageView ivCheckedIndicator;
+  public final ImageView checkedIndicator;
 
   @NonNull
-  public final ImageView ivDelete;
+  public final ImageView deleteButton;
 
   @NonNull
-  public final ImageView ivMapThumbnail;
+  public final ImageView mapThumbnail;
 
   @NonNull
-  public final TextView tvMapName;
+  public final TextView mapName;
 
   public MapSourceItemOptionBinding(@NonNull ConstraintLayout rootView,
       @NonNull CardView cardViewThumbnail, @NonNull ConstraintLayout layoutContainer,
-      @NonNull ImageView ivCheckedIndicator, @NonNull ImageView ivDelete,
-      @NonNull ImageView ivMapThumbnail, @NonNull TextView tvMapName) {
+      @NonNull ImageView checkedIndicator, @NonNull ImageView deleteButton,
+      @NonNull ImageView mapThumbnail, @NonNull TextView mapName) {
     this.rootView = rootView;
     this.cardViewThumbnail = cardViewThumbnail;
     this.layoutContainer = layoutContainer;
-    this.ivCheckedIndicator = ivCheckedIndicator;
-    this.ivDelete = ivDelete;
-    this.ivMapThumbnail = ivMapThumbnail;
-    this.tvMapName = tvMapName;
+    this.checkedIndicator = checkedIndicator;
+    this.deleteButton = deleteButton;
+    this.mapThumbnail = mapThumbnail;
+    this.mapName = mapName;
   }
 
   @Override
@@ -93,32 +93,32 @@ public final class MapSourceItemOptionBinding implements ViewBinding {
       // Checked in order: card, indicator, delete, thumbnail, name. When several are missing, the
       // first in this order is reported.
       id = R.id.iv_checked_indicator;
-      ImageView ivCheckedIndicator = ViewBindings.findChildViewById(rootView, id);
-      if (ivCheckedIndicator == null) {
+      ImageView checkedIndicator = ViewBindings.findChildViewById(rootView, id);
+      if (checkedIndicator == null) {
         break missingId;
       }
 
       id = R.id.iv_delete;
-      ImageView ivDelete = ViewBindings.findChildViewById(rootView, id);
-      if (ivDelete == null) {
+      ImageView deleteButton = ViewBindings.findChildViewById(rootView, id);
+      if (deleteButton == null) {
         break missingId;
       }
 
       id = R.id.iv_map_thumbnail;
-      ImageView ivMapThumbnail = ViewBindings.findChildViewById(rootView, id);
-      if (ivMapThumbnail == null) {
+      ImageView mapThumbnail = ViewBindings.findChildViewById(rootView, id);
+      if (mapThumbnail == null) {
         break missingId;
       }
 
       id = R.id.tv_map_name;
-      TextView tvMapName = ViewBindings.findChildViewById(rootView, id);
-      if (tvMapName == null) {
+      TextView mapName = ViewBindings.findChildViewById(rootView, id);
+      if (mapName == null) {
         break missingId;
       }
 
       // The root must be a ConstraintLayout, or this cast throws ClassCastException.
       return new MapSourceItemOptionBinding((ConstraintLayout) rootView, cardViewThumbnail,
-          layoutContainer, ivCheckedIndicator, ivDelete, ivMapThumbnail, tvMapName);
+          layoutContainer, checkedIndicator, deleteButton, mapThumbnail, mapName);
     }
     // getResourceName gives a readable id name for the error message.
     String missingId = rootView.getResources().getResourceName(id);

@@ -21,7 +21,7 @@ import com.brivelin.sixfoot.R;
  */
 public abstract class MapSourceSelectorFragmentBinding extends ViewDataBinding {
   @NonNull
-  public final TextView btnDownload;
+  public final TextView downloadButton;
 
   @NonNull
   public final ImageView collectedFootprintCheckBox;
@@ -30,10 +30,10 @@ public abstract class MapSourceSelectorFragmentBinding extends ViewDataBinding {
   public final ImageView footprintCheckBox;
 
   @NonNull
-  public final ImageView imClose;
+  public final ImageView closeImage;
 
   @NonNull
-  public final LinearLayout layoutFunction;
+  public final LinearLayout functionLayout;
 
   @NonNull
   public final ImageView placeCheckBox;
@@ -42,16 +42,16 @@ public abstract class MapSourceSelectorFragmentBinding extends ViewDataBinding {
   public final RecyclerView recyclerView;
 
   @NonNull
-  public final LinearLayout showCollectedFootprint;
+  public final LinearLayout showCollectedFootprintLayout;
 
   @NonNull
-  public final LinearLayout showCollectedPlace;
+  public final LinearLayout showCollectedPlaceLayout;
 
   @NonNull
-  public final LinearLayout showFootprint;
+  public final LinearLayout showFootprintLayout;
 
   @NonNull
-  public final LinearLayout showTrack;
+  public final LinearLayout showTrackLayout;
 
   @NonNull
   public final ImageView trackCheckBox;
@@ -61,23 +61,23 @@ public abstract class MapSourceSelectorFragmentBinding extends ViewDataBinding {
    * 0.
    */
   public MapSourceSelectorFragmentBinding(Object _bindingComponent, View _root,
-      int _localFieldCount, TextView btnDownload, ImageView collectedFootprintCheckBox,
-      ImageView footprintCheckBox, ImageView imClose, LinearLayout layoutFunction,
-      ImageView placeCheckBox, RecyclerView recyclerView, LinearLayout showCollectedFootprint,
-      LinearLayout showCollectedPlace, LinearLayout showFootprint, LinearLayout showTrack,
+      int _localFieldCount, TextView downloadButton, ImageView collectedFootprintCheckBox,
+      ImageView footprintCheckBox, ImageView closeImage, LinearLayout functionLayout,
+      ImageView placeCheckBox, RecyclerView recyclerView, LinearLayout showCollectedFootprintLayout,
+      LinearLayout showCollectedPlaceLayout, LinearLayout showFootprintLayout, LinearLayout showTrackLayout,
       ImageView trackCheckBox) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.btnDownload = btnDownload;
+    this.downloadButton = downloadButton;
     this.collectedFootprintCheckBox = collectedFootprintCheckBox;
     this.footprintCheckBox = footprintCheckBox;
-    this.imClose = imClose;
-    this.layoutFunction = layoutFunction;
+    this.closeImage = closeImage;
+    this.functionLayout = functionLayout;
     this.placeCheckBox = placeCheckBox;
     this.recyclerView = recyclerView;
-    this.showCollectedFootprint = showCollectedFootprint;
-    this.showCollectedPlace = showCollectedPlace;
-    this.showFootprint = showFootprint;
-    this.showTrack = showTrack;
+    this.showCollectedFootprintLayout = showCollectedFootprintLayout;
+    this.showCollectedPlaceLayout = showCollectedPlaceLayout;
+    this.showFootprintLayout = showFootprintLayout;
+    this.showTrackLayout = showTrackLayout;
     this.trackCheckBox = trackCheckBox;
   }
 

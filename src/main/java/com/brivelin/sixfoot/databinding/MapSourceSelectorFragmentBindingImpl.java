@@ -42,7 +42,7 @@ public class MapSourceSelectorFragmentBindingImpl extends MapSourceSelectorFragm
         this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
     }
     public MapSourceSelectorFragmentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Arguments follow the superclass constructor order, not slot order; btnDownload comes
+        // Arguments follow the superclass constructor order, not slot order; downloadButton comes
         // first but is slot 12.
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[12]

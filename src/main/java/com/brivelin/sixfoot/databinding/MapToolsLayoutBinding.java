@@ -21,46 +21,46 @@ import com.brivelin.sixfootPro.biz.record2.view.MapZoomControl;
  */
 public abstract class MapToolsLayoutBinding extends ViewDataBinding {
   @NonNull
-  public final CardView btAnalysis;
+  public final CardView analysisButton;
 
   @NonNull
-  public final ImageView btAnalysisImg;
+  public final ImageView analysisIcon;
 
   @NonNull
-  public final CardView btMap3d;
+  public final CardView map3dButton;
 
   @NonNull
-  public final CardView btMapSource;
+  public final CardView mapSourceButton;
 
   @NonNull
-  public final CardView btmCamera;
+  public final CardView cameraButton;
 
   @NonNull
-  public final CardView btmCompass;
+  public final CardView compassButton;
 
   @NonNull
-  public final CardView btmReference;
+  public final CardView referenceButton;
 
   @NonNull
-  public final CardView btmSetting;
+  public final CardView settingButton;
 
   @NonNull
-  public final CardView btmTeam;
+  public final CardView teamButton;
 
   @NonNull
-  public final CardView btnMyPosition;
+  public final CardView myPositionButton;
 
   @NonNull
-  public final ImageView imFocus;
+  public final ImageView focusImage;
 
   @NonNull
-  public final ImageView imgCompass;
+  public final ImageView compassImage;
 
   @NonNull
-  public final ImageView imgMapSource;
+  public final ImageView mapSourceImage;
 
   @NonNull
-  public final RelativeLayout mapZoomPositionGroup;
+  public final RelativeLayout zoomPositionGroup;
 
   @NonNull
   public final MapZoomControl zoomControl;
@@ -70,25 +70,25 @@ public abstract class MapToolsLayoutBinding extends ViewDataBinding {
    * 0. zoomControl must be a MapZoomControl as declared in the layout.
    */
   public MapToolsLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      CardView btAnalysis, ImageView btAnalysisImg, CardView btMap3d, CardView btMapSource,
-      CardView btmCamera, CardView btmCompass, CardView btmReference, CardView btmSetting,
-      CardView btmTeam, CardView btnMyPosition, ImageView imFocus, ImageView imgCompass,
-      ImageView imgMapSource, RelativeLayout mapZoomPositionGroup, MapZoomControl zoomControl) {
+      CardView analysisButton, ImageView analysisIcon, CardView map3dButton, CardView mapSourceButton,
+      CardView cameraButton, CardView compassButton, CardView referenceButton, CardView settingButton,
+      CardView teamButton, CardView myPositionButton, ImageView focusImage, ImageView compassImage,
+      ImageView mapSourceImage, RelativeLayout zoomPositionGroup, MapZoomControl zoomControl) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.btAnalysis = btAnalysis;
-    this.btAnalysisImg = btAnalysisImg;
-    this.btMap3d = btMap3d;
-    this.btMapSource = btMapSource;
-    this.btmCamera = btmCamera;
-    this.btmCompass = btmCompass;
-    this.btmReference = btmReference;
-    this.btmSetting = btmSetting;
-    this.btmTeam = btmTeam;
-    this.btnMyPosition = btnMyPosition;
-    this.imFocus = imFocus;
-    this.imgCompass = imgCompass;
-    this.imgMapSource = imgMapSource;
-    this.mapZoomPositionGroup = mapZoomPositionGroup;
+    this.analysisButton = analysisButton;
+    this.analysisIcon = analysisIcon;
+    this.map3dButton = map3dButton;
+    this.mapSourceButton = mapSourceButton;
+    this.cameraButton = cameraButton;
+    this.compassButton = compassButton;
+    this.referenceButton = referenceButton;
+    this.settingButton = settingButton;
+    this.teamButton = teamButton;
+    this.myPositionButton = myPositionButton;
+    this.focusImage = focusImage;
+    this.compassImage = compassImage;
+    this.mapSourceImage = mapSourceImage;
+    this.zoomPositionGroup = zoomPositionGroup;
     this.zoomControl = zoomControl;
   }
 

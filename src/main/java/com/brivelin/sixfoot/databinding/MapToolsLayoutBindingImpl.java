@@ -45,7 +45,7 @@ public class MapToolsLayoutBindingImpl extends MapToolsLayoutBinding  {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 16, sIncludes, sViewsWithIds));
     }
     public MapToolsLayoutBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Arguments follow the superclass constructor order, not slot order; btAnalysis is first
+        // Arguments follow the superclass constructor order, not slot order; analysisButton is first
         // but is slot 6. Reordering the ids means updating these indices.
         super(bindingComponent, root, 0
             , (androidx.cardview.widget.CardView) bindings[6]

@@ -66,7 +66,7 @@ public abstract class NavigationFragmentAmapBinding extends ViewDataBinding {
     @NonNull
     public final LinearLayout layoutSelector;
     @NonNull
-    public final Compass2View mCompass2View;
+    public final Compass2View compass2View;
     @NonNull
     public final MapApprovalView mSource;
     @NonNull
@@ -91,7 +91,7 @@ public abstract class NavigationFragmentAmapBinding extends ViewDataBinding {
      * share a type (thirteen CardViews, six TextViews), so swapping two of them still compiles but
      * binds a view to the wrong field.
      */
-    public NavigationFragmentAmapBinding(Object _bindingComponent, View base, int invalidateTag, CardView bottomActionBar, CardView btBack, CardView btClose, CardView btMapSource, Button btSetObj, CardView btSportSelector, CardView btmCompass, CardView btmTeam, CardView btnMyPosition, CardView cardItems, TextView code, EditText etInput, FrameLayout frameLayout, ImageView imFocus, ImageView imSelectorIcon, ImageView imgMapSource, LinearLayout inputBar, RelativeLayout inputHint, CardView lSearchBar, LinearLayout layoutSelector, Compass2View mCompass2View, MapApprovalView mSource, MapView mapView, RecyclerView rvSportType, TextView tvAddress, TextView tvDistance, TextView tvLocation, TextView tvSearch, TextView tvSportTitle, MapZoomControl zoomControl) {
+    public NavigationFragmentAmapBinding(Object _bindingComponent, View base, int invalidateTag, CardView bottomActionBar, CardView btBack, CardView btClose, CardView btMapSource, Button btSetObj, CardView btSportSelector, CardView btmCompass, CardView btmTeam, CardView btnMyPosition, CardView cardItems, TextView code, EditText etInput, FrameLayout frameLayout, ImageView imFocus, ImageView imSelectorIcon, ImageView imgMapSource, LinearLayout inputBar, RelativeLayout inputHint, CardView lSearchBar, LinearLayout layoutSelector, Compass2View compass2View, MapApprovalView mSource, MapView mapView, RecyclerView rvSportType, TextView tvAddress, TextView tvDistance, TextView tvLocation, TextView tvSearch, TextView tvSportTitle, MapZoomControl zoomControl) {
         super(_bindingComponent, base, invalidateTag);
         this.bottomActionBar = bottomActionBar;
         this.btBack = btBack;
@@ -113,7 +113,7 @@ public abstract class NavigationFragmentAmapBinding extends ViewDataBinding {
         this.inputHint = inputHint;
         this.lSearchBar = lSearchBar;
         this.layoutSelector = layoutSelector;
-        this.mCompass2View = mCompass2View;
+        this.compass2View = compass2View;
         this.mSource = mSource;
         this.mapView = mapView;
         this.rvSportType = rvSportType;

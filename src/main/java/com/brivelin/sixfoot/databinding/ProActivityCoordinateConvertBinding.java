@@ -30,7 +30,7 @@ public abstract class ProActivityCoordinateConvertBinding extends ViewDataBindin
   public final LinearLayout bottomActionsLayout;
 
   @NonNull
-  public final TextView copyAddressView;
+  public final TextView copyCoordinatesView;
 
   @NonNull
   public final TextView copyBd09View;
@@ -45,10 +45,10 @@ public abstract class ProActivityCoordinateConvertBinding extends ViewDataBindin
   public final TextView currentLocationView;
 
   @NonNull
-  public final EditText latitudeEdit;
+  public final EditText etLatitude;
 
   @NonNull
-  public final EditText longitudeEdit;
+  public final EditText etLongitude;
 
   @NonNull
   public final Button mapViewButton;
@@ -60,28 +60,28 @@ public abstract class ProActivityCoordinateConvertBinding extends ViewDataBindin
   public final Button shareLocationView;
 
   /**
-   * Views are matched by position, not name: copyAddressView comes first and wgs84ValueView last.
+   * Views are matched by position, not name: copyCoordinatesView comes first and wgs84ValueView last.
    * The Impl casts its bindings array in exactly this order, so reordering or adding parameters
    * must change that call too. _localFieldCount is the number of observed fields; the Impl passes
    * 0.
    */
   public ProActivityCoordinateConvertBinding(Object _bindingComponent, View _root,
-      int _localFieldCount, TextView copyAddressView, TextView copyBd09View,
+      int _localFieldCount, TextView copyCoordinatesView, TextView copyBd09View,
       TextView copyGcj02View, TextView copyWgs84View, TextView currentLocationView,
-      Button mapViewButton, Button shareLocationView, EditText latitudeEdit, EditText longitudeEdit,
+      Button mapViewButton, Button shareLocationView, EditText etLatitude, EditText etLongitude,
       LinearLayout bottomActionsLayout, NestedScrollView scrollView, TextView addressView,
       TextView bd09ValueView, TextView gcj02ValueView, TextView modeBd09View,
       TextView modeGcj02View, TextView modeWgs84View, TextView wgs84ValueView) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.copyAddressView = copyAddressView;
+    this.copyCoordinatesView = copyCoordinatesView;
     this.copyBd09View = copyBd09View;
     this.copyGcj02View = copyGcj02View;
     this.copyWgs84View = copyWgs84View;
     this.currentLocationView = currentLocationView;
     this.mapViewButton = mapViewButton;
     this.shareLocationView = shareLocationView;
-    this.latitudeEdit = latitudeEdit;
-    this.longitudeEdit = longitudeEdit;
+    this.etLatitude = etLatitude;
+    this.etLongitude = etLongitude;
     this.bottomActionsLayout = bottomActionsLayout;
     this.scrollView = scrollView;
     this.addressView = addressView;

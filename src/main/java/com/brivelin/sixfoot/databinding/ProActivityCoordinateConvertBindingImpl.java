@@ -37,7 +37,7 @@ public class ProActivityCoordinateConvertBindingImpl extends ProActivityCoordina
         new int[] {R.layout.sixfoot_lib_view_toolbar});
     sViewsWithIds = new SparseIntArray();
     // Each id maps to a fixed slot, and the constructor reads views back by these numbers. For
-    // example, btnCopyAddress at slot 10 becomes copyAddressView.
+    // example, btnCopyAddress at slot 10 becomes copyCoordinatesView.
     sViewsWithIds.put(R.id.scrollView, 2);
     sViewsWithIds.put(R.id.tvModeWgs84, 3);
     sViewsWithIds.put(R.id.tvModeGcj02, 4);

@@ -31,17 +31,17 @@ public final class ProFragmentTripAmapV3Binding implements ViewBinding {
   public final RecyclerView footprint;
 
   @NonNull
-  public final MapToolsLeftView mMapToolsLeftView;
+  public final MapToolsLeftView mapToolsLeft;
 
   @NonNull
-  public final MapToolsView mMapToolsView;
+  public final MapToolsView mapTools;
 
   /**
    * Bound from R.id.mSource as a TextView. The other trip map binding expects a MapApprovalView
    * under that id, so each layout must use the class its own binding declares.
    */
   @NonNull
-  public final TextView mSource;
+  public final TextView source;
 
   @NonNull
   public final FrameLayout mapFrame;
@@ -53,15 +53,15 @@ public final class ProFragmentTripAmapV3Binding implements ViewBinding {
   public final MapView mapView;
 
   public ProFragmentTripAmapV3Binding(@NonNull LinearLayout rootView,
-      @NonNull RecyclerView footprint, @NonNull MapToolsLeftView mMapToolsLeftView,
-      @NonNull MapToolsView mMapToolsView, @NonNull TextView mSource,
+      @NonNull RecyclerView footprint, @NonNull MapToolsLeftView mapToolsLeft,
+      @NonNull MapToolsView mapTools, @NonNull TextView source,
       @NonNull FrameLayout mapFrame, @NonNull MapScaleView mapScaleView,
       @NonNull MapView mapView) {
     this.rootView = rootView;
     this.footprint = footprint;
-    this.mMapToolsLeftView = mMapToolsLeftView;
-    this.mMapToolsView = mMapToolsView;
-    this.mSource = mSource;
+    this.mapToolsLeft = mapToolsLeft;
+    this.mapTools = mapTools;
+    this.source = source;
     this.mapFrame = mapFrame;
     this.mapScaleView = mapScaleView;
     this.mapView = mapView;
@@ -105,20 +105,20 @@ public final class ProFragmentTripAmapV3Binding implements ViewBinding {
       }
 
       id = R.id.mMapToolsLeftView;
-      MapToolsLeftView mMapToolsLeftView = ViewBindings.findChildViewById(rootView, id);
-      if (mMapToolsLeftView == null) {
+      MapToolsLeftView mapToolsLeft = ViewBindings.findChildViewById(rootView, id);
+      if (mapToolsLeft == null) {
         break missingId;
       }
 
       id = R.id.mMapToolsView;
-      MapToolsView mMapToolsView = ViewBindings.findChildViewById(rootView, id);
-      if (mMapToolsView == null) {
+      MapToolsView mapTools = ViewBindings.findChildViewById(rootView, id);
+      if (mapTools == null) {
         break missingId;
       }
 
       id = R.id.mSource;
-      TextView mSource = ViewBindings.findChildViewById(rootView, id);
-      if (mSource == null) {
+      TextView source = ViewBindings.findChildViewById(rootView, id);
+      if (source == null) {
         break missingId;
       }
 
@@ -142,8 +142,8 @@ public final class ProFragmentTripAmapV3Binding implements ViewBinding {
 
       // Reached only when all seven lookups succeeded. A root that is not a LinearLayout throws
       // ClassCastException here.
-      return new ProFragmentTripAmapV3Binding((LinearLayout) rootView, footprint, mMapToolsLeftView,
-          mMapToolsView, mSource, mapFrame, mapScaleView, mapView);
+      return new ProFragmentTripAmapV3Binding((LinearLayout) rootView, footprint, mapToolsLeft,
+          mapTools, source, mapFrame, mapScaleView, mapView);
     }
     // Runs only after a break; the id is reported by its resource name.
     String missingId = rootView.getResources().getResourceName(id);

@@ -322,7 +322,7 @@ public class ProTripDetailV3BindingImpl extends ProTripDetailV3Binding implement
 
             // 0x23 is full rebind, field 37 or view model. The title is null when there is no
             // model.
-            viewModelTitleText = (dirtyFlags & 0x23L) != 0 && viewModel != null ? viewModel.getTitleText() : null;
+            viewModelTitleText = (dirtyFlags & 0x23L) != 0 && viewModel != null ? viewModel.getNotes() : null;
 
             if ((dirtyFlags & 0x25L) != 0) {
                 int viewModelCollectCount = 0;
@@ -352,7 +352,7 @@ public class ProTripDetailV3BindingImpl extends ProTripDetailV3Binding implement
 
             // 0x31 is full rebind, field 23 or view model. The reference text comes as a string
             // straight from the model.
-            viewModelReferenceCountStr = (dirtyFlags & 0x31L) != 0 && viewModel != null ? viewModel.getReferenceCountStr() : null;
+            viewModelReferenceCountStr = (dirtyFlags & 0x31L) != 0 && viewModel != null ? viewModel.getReferenceText() : null;
 
             // The two toggle states have no field bit of their own. They are reread only when the
             // model is replaced, when it reports field 0, or on a full rebind.
@@ -360,8 +360,8 @@ public class ProTripDetailV3BindingImpl extends ProTripDetailV3Binding implement
                 boolean viewModelReferenceToggleStatus = false;
                 boolean viewModelCollectToggleStatus = false;
                 if (viewModel != null) {
-                    viewModelReferenceToggleStatus = viewModel.getReferenceToggleStatus();
-                    viewModelCollectToggleStatus = viewModel.getCollectToggleStatus();
+                    viewModelReferenceToggleStatus = viewModel.isReferenced();
+                    viewModelCollectToggleStatus = viewModel.isCollected();
                 }
                 if((dirtyFlags & 0x21L) != 0) {
                     if(viewModelReferenceToggleStatus) {
@@ -445,7 +445,7 @@ public class ProTripDetailV3BindingImpl extends ProTripDetailV3Binding implement
     }
     // callback impls
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onItemClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         com.brivelin.v3.detail.viewmodel.TripDetailViewModel viewModel = mViewModel;
 

@@ -393,7 +393,7 @@ public class ProTripSearchActivityBindingImpl extends ProTripSearchActivityBindi
             if ((dirtyFlags & 0x803L) != 0) {
                 if (viewModel != null) {
                     // read viewModel.tripSearchActive
-                    tripSearchActive = viewModel.getTripSearchActive();
+                    tripSearchActive = viewModel.isDestinationVisible();
                 }
                 if((dirtyFlags & 0x803L) != 0) {
                     if(tripSearchActive) {
@@ -457,7 +457,7 @@ public class ProTripSearchActivityBindingImpl extends ProTripSearchActivityBindi
             if ((dirtyFlags & 0x881L) != 0) {
                 if (viewModel != null) {
                     // read viewModel.searchActive
-                    viewModelSearchActiveBoolean = viewModel.isSearchActive();
+                    viewModelSearchActiveBoolean = viewModel.isUserVisible();
                 }
                 if((dirtyFlags & 0x881L) != 0) {
                     if(viewModelSearchActiveBoolean) {
@@ -489,13 +489,13 @@ public class ProTripSearchActivityBindingImpl extends ProTripSearchActivityBindi
             if ((dirtyFlags & 0x841L) != 0) {
                 if (viewModel != null) {
                     // read viewModel.searchIconText
-                    viewModelSearchIconText = viewModel.getSearchIconText();
+                    viewModelSearchIconText = viewModel.getDestinationHint();
                 }
             }
             if ((dirtyFlags & 0xc01L) != 0) {
                 if (viewModel != null) {
                     // read viewModel.searchText
-                    viewModelSearchText = viewModel.getSearchText();
+                    viewModelSearchText = viewModel.getUserHint();
                 }
             }
         }
@@ -548,7 +548,7 @@ public class ProTripSearchActivityBindingImpl extends ProTripSearchActivityBindi
     }
     // callback impls
     @Override
-    public final void _internalCallbackOnClick(int sourceId , View callbackArg_0) {
+    public final void onItemClick(int sourceId , View callbackArg_0) {
         // sourceId is the id given to each OnClickListener in the constructor.
         switch(sourceId) {
             case 1: {

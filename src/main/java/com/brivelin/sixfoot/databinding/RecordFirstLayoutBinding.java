@@ -25,38 +25,38 @@ public final class RecordFirstLayoutBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final CardView btReference;
+  public final CardView settingsButton;
 
   @NonNull
-  public final Button btStart;
+  public final Button clButton;
 
   @NonNull
-  public final CardView btWatch;
+  public final CardView equipmentButton;
 
   @NonNull
-  public final CardView btnLifeLine;
+  public final CardView lifelineButton;
 
   @NonNull
-  public final ImageView imSportIcon;
+  public final ImageView sportTypeIcon;
 
   @NonNull
-  public final LinearLayout layoutSelector;
+  public final LinearLayout sportTypeLayout;
 
   @NonNull
-  public final TextView tvSportTitle;
+  public final TextView sportTypeTitle;
 
   public RecordFirstLayoutBinding(@NonNull LinearLayout rootView,
-      @NonNull CardView btReference, @NonNull Button btStart, @NonNull CardView btWatch,
-      @NonNull CardView btnLifeLine, @NonNull ImageView imSportIcon,
-      @NonNull LinearLayout layoutSelector, @NonNull TextView tvSportTitle) {
+      @NonNull CardView settingsButton, @NonNull Button clButton, @NonNull CardView equipmentButton,
+      @NonNull CardView lifelineButton, @NonNull ImageView sportTypeIcon,
+      @NonNull LinearLayout sportTypeLayout, @NonNull TextView sportTypeTitle) {
     this.rootView = rootView;
-    this.btReference = btReference;
-    this.btStart = btStart;
-    this.btWatch = btWatch;
-    this.btnLifeLine = btnLifeLine;
-    this.imSportIcon = imSportIcon;
-    this.layoutSelector = layoutSelector;
-    this.tvSportTitle = tvSportTitle;
+    this.settingsButton = settingsButton;
+    this.clButton = clButton;
+    this.equipmentButton = equipmentButton;
+    this.lifelineButton = lifelineButton;
+    this.sportTypeIcon = sportTypeIcon;
+    this.sportTypeLayout = sportTypeLayout;
+    this.sportTypeTitle = sportTypeTitle;
   }
 
   @Override
@@ -88,55 +88,55 @@ public final class RecordFirstLayoutBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be reported by name.
     int id;
     // Each view is checked in order, and the first missing one ends the search with its id kept
-    // for the message. bt_reference, bt_watch and btnLifeLine must all be CardViews, as the
+    // for the message. bt_reference, bt_watch and lifelineButton must all be CardViews, as the
     // declared variable types require.
     missingId: {
       id = R.id.bt_reference;
-      CardView btReference = ViewBindings.findChildViewById(rootView, id);
-      if (btReference == null) {
+      CardView settingsButton = ViewBindings.findChildViewById(rootView, id);
+      if (settingsButton == null) {
         break missingId;
       }
 
       id = R.id.bt_start;
-      Button btStart = ViewBindings.findChildViewById(rootView, id);
-      if (btStart == null) {
+      Button clButton = ViewBindings.findChildViewById(rootView, id);
+      if (clButton == null) {
         break missingId;
       }
 
       id = R.id.bt_watch;
-      CardView btWatch = ViewBindings.findChildViewById(rootView, id);
-      if (btWatch == null) {
+      CardView equipmentButton = ViewBindings.findChildViewById(rootView, id);
+      if (equipmentButton == null) {
         break missingId;
       }
 
       // Unlike the other ids this one is camelCase. The field is named after it as written.
       id = R.id.btnLifeLine;
-      CardView btnLifeLine = ViewBindings.findChildViewById(rootView, id);
-      if (btnLifeLine == null) {
+      CardView lifelineButton = ViewBindings.findChildViewById(rootView, id);
+      if (lifelineButton == null) {
         break missingId;
       }
 
       id = R.id.im_sport_icon;
-      ImageView imSportIcon = ViewBindings.findChildViewById(rootView, id);
-      if (imSportIcon == null) {
+      ImageView sportTypeIcon = ViewBindings.findChildViewById(rootView, id);
+      if (sportTypeIcon == null) {
         break missingId;
       }
 
       id = R.id.layout_selector;
-      LinearLayout layoutSelector = ViewBindings.findChildViewById(rootView, id);
-      if (layoutSelector == null) {
+      LinearLayout sportTypeLayout = ViewBindings.findChildViewById(rootView, id);
+      if (sportTypeLayout == null) {
         break missingId;
       }
 
       id = R.id.tv_sport_title;
-      TextView tvSportTitle = ViewBindings.findChildViewById(rootView, id);
-      if (tvSportTitle == null) {
+      TextView sportTypeTitle = ViewBindings.findChildViewById(rootView, id);
+      if (sportTypeTitle == null) {
         break missingId;
       }
 
       // A root that is not a LinearLayout throws ClassCastException here.
-      return new RecordFirstLayoutBinding((LinearLayout) rootView, btReference, btStart, btWatch,
-          btnLifeLine, imSportIcon, layoutSelector, tvSportTitle);
+      return new RecordFirstLayoutBinding((LinearLayout) rootView, settingsButton, clButton, equipmentButton,
+          lifelineButton, sportTypeIcon, sportTypeLayout, sportTypeTitle);
     }
     // The name comes from the root's resources, so an id missing from them would make
     // getResourceName throw instead.

@@ -34,124 +34,124 @@ import com.brivelin.sixfootPro.ui.LoadingView;
  */
 public abstract class RecordFragmentAmapBinding extends ViewDataBinding {
   @NonNull
-  public final CardView firstCard;
+  public final CardView btBack;
 
   @NonNull
-  public final CardView secondCard;
+  public final CardView btCompass;
 
   @NonNull
-  public final CardView thirdCard;
+  public final CardView btContour;
 
   @NonNull
-  public final CardView fourthCard;
+  public final CardView footprintButton;
 
   @NonNull
-  public final CardView fifthCard;
+  public final CardView btKmShow;
 
   @NonNull
-  public final LinearLayout firstLinear;
+  public final LinearLayout btMapSource;
 
   @NonNull
-  public final CardView sixthCard;
+  public final CardView btMarker;
 
   @NonNull
-  public final CardView seventhCard;
+  public final CardView btRadar;
 
   @NonNull
-  public final CardView eighthCard;
+  public final CardView btTrack;
 
   @NonNull
-  public final TextView firstText;
+  public final TextView trackLabel;
 
   @NonNull
-  public final LinearLayout secondLinear;
+  public final LinearLayout btmCamera;
 
   @NonNull
-  public final FrameLayout firstFrame;
+  public final FrameLayout btmCompass;
 
   @NonNull
-  public final FrameLayout secondFrame;
+  public final FrameLayout btmGeojson;
 
   @NonNull
-  public final LinearLayout thirdLinear;
+  public final LinearLayout btmOverlayOptions;
 
   @NonNull
-  public final FrameLayout thirdFrame;
+  public final FrameLayout referenceEyeContainer;
 
   @NonNull
-  public final FrameLayout fourthFrame;
+  public final FrameLayout btmSetting;
 
   @NonNull
-  public final FrameLayout fifthFrame;
+  public final FrameLayout btmTeam;
 
   @NonNull
-  public final CardView ninthCard;
+  public final CardView btnInlineRoutePlanningCenter;
 
   @NonNull
-  public final FrameLayout sixthFrame;
+  public final FrameLayout btnMyPosition;
 
   @NonNull
-  public final TextView secondText;
+  public final TextView code;
 
   @NonNull
-  public final View firstView;
+  public final View feedbackUnreadDot;
 
   @NonNull
-  public final ImageView firstImage;
+  public final ImageView footprintShowImg;
 
   @NonNull
   public final FrameLayout seventhFrame;
 
   @NonNull
-  public final ImageView secondImage;
+  public final ImageView compassEyeIcon;
 
   @NonNull
-  public final ImageView thirdImage;
+  public final ImageView imContourEye;
 
   @NonNull
-  public final ImageView fourthImage;
+  public final ImageView imFocus;
 
   @NonNull
-  public final ImageView fifthImage;
+  public final ImageView imMapCompass;
 
   @NonNull
-  public final ImageView sixthImage;
+  public final ImageView imMarkerEye;
 
   @NonNull
-  public final ImageView seventhImage;
+  public final ImageView trackOverlayIcon;
 
   @NonNull
-  public final ImageView eighthImage;
+  public final ImageView radarEyeIcon;
 
   @NonNull
-  public final ImageView ninthImage;
+  public final ImageView ivGpsSign;
 
   @NonNull
-  public final ImageView tenthImage;
+  public final ImageView trackArrow;
 
   @NonNull
-  public final ImageView eleventhImage;
+  public final ImageView referenceEyeIcon;
 
   @NonNull
-  public final InlineRoutePlanningDrawOverlayView routePlanningOverlay;
+  public final InlineRoutePlanningDrawOverlayView inlineRoutePlanningDrawOverlay;
 
   @NonNull
-  public final ImageView twelfthImage;
+  public final ImageView ivRecordMapBack;
 
   @NonNull
-  public final ImageView thirteenthImage;
+  public final ImageView ivRoutePlanningTopBanner;
 
   @NonNull
-  public final ImageView fourteenthImage;
+  public final ImageView kmMarkerIcon;
 
   @NonNull
-  public final LinearLayout fourthLinear;
+  public final LinearLayout lActionBar;
 
   @NonNull
-  public final LinearLayout fifthLinear;
+  public final LinearLayout lControlBar;
 
   @NonNull
-  public final LinearLayout sixthLinear;
+  public final LinearLayout lLeftToggleBar;
 
   /**
    * This field is a nested binding for an included layout, not a View. Its own views are reached
@@ -161,7 +161,7 @@ public abstract class RecordFragmentAmapBinding extends ViewDataBinding {
   public final ProPartFootprintPopupBinding footprintPopup;
 
   @NonNull
-  public final LinearLayout seventhLinear;
+  public final LinearLayout layoutRightActionPanelContent;
 
   @NonNull
   public final LoadingView loadingView;
@@ -170,19 +170,19 @@ public abstract class RecordFragmentAmapBinding extends ViewDataBinding {
   public final Compass2View compassView;
 
   @NonNull
-  public final TextView thirdText;
+  public final TextView mGPSStateTv;
 
   @NonNull
   public final RadarView radarView;
 
   @NonNull
-  public final ImageView fifteenthImage;
+  public final ImageView mRefreshIcon;
 
   @NonNull
   public final MapApprovalView approvalView;
 
   @NonNull
-  public final ConstraintLayout constraintLayout;
+  public final ConstraintLayout mapChromeContainer;
 
   @NonNull
   public final MapScaleView scaleView;
@@ -191,141 +191,145 @@ public abstract class RecordFragmentAmapBinding extends ViewDataBinding {
   public final TextureMapView mapView;
 
   @NonNull
-  public final ComposeView composeView;
+  public final ComposeView markerDetailCard;
 
   @NonNull
-  public final LinearLayout eighthLinear;
+  public final LinearLayout routePlanningTopBanner;
 
   @NonNull
-  public final LinearLayout ninthLinear;
+  public final LinearLayout statusBar;
 
   @NonNull
   public final RecordTopActionScrollView topActionScroll;
 
   @NonNull
-  public final LinearLayout tenthLinear;
+  public final LinearLayout topActionBarContent;
 
   @NonNull
-  public final TextView fourthText;
+  public final TextView tvCurrentLocation;
 
   @NonNull
-  public final TextView fifthText;
+  public final TextView tvOutRouter;
 
   @NonNull
-  public final TextView sixthText;
+  public final TextView trackOverlayLabel;
 
   @NonNull
-  public final TextView seventhText;
+  public final TextView tvRoutePlanningTopBanner;
 
   @NonNull
-  public final View secondView;
+  public final View vDividerAfterCamera;
 
   @NonNull
-  public final View thirdView;
+  public final View vDividerAfterMapSource;
 
   @NonNull
-  public final View fourthView;
+  public final View vDividerAfterTeam;
 
   @NonNull
-  public final View fifthView;
+  public final View vDividerBeforeSetting;
 
   @NonNull
-  public final View sixthView;
+  public final View vTeamUnreadDot;
 
   @NonNull
   public final MapZoomControl zoomControl;
 
+  @NonNull
+  public final LinearLayout layoutRightActionPanel;
+
   public RecordFragmentAmapBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      CardView firstCard, CardView secondCard, CardView thirdCard, CardView fourthCard,
-      CardView fifthCard, LinearLayout firstLinear, CardView sixthCard, CardView seventhCard,
-      CardView eighthCard, TextView firstText, LinearLayout secondLinear, FrameLayout firstFrame,
-      FrameLayout secondFrame, LinearLayout thirdLinear, FrameLayout thirdFrame,
-      FrameLayout fourthFrame, FrameLayout fifthFrame, CardView ninthCard, FrameLayout sixthFrame,
-      TextView secondText, View firstView, ImageView firstImage, FrameLayout seventhFrame,
-      ImageView secondImage, ImageView thirdImage, ImageView fourthImage, ImageView fifthImage,
-      ImageView sixthImage, ImageView seventhImage, ImageView eighthImage, ImageView ninthImage,
-      ImageView tenthImage, ImageView eleventhImage,
-      InlineRoutePlanningDrawOverlayView routePlanningOverlay, ImageView twelfthImage,
-      ImageView thirteenthImage, ImageView fourteenthImage, LinearLayout fourthLinear,
-      LinearLayout fifthLinear, LinearLayout sixthLinear,
-      ProPartFootprintPopupBinding footprintPopup, LinearLayout seventhLinear,
-      LoadingView loadingView, Compass2View compassView, TextView thirdText, RadarView radarView,
-      ImageView fifteenthImage, MapApprovalView approvalView, ConstraintLayout constraintLayout,
-      MapScaleView scaleView, TextureMapView mapView, ComposeView composeView,
-      LinearLayout eighthLinear, LinearLayout ninthLinear,
-      RecordTopActionScrollView topActionScroll, LinearLayout tenthLinear, TextView fourthText,
-      TextView fifthText, TextView sixthText, TextView seventhText, View secondView,
-      View thirdView, View fourthView, View fifthView, View sixthView,
-      MapZoomControl zoomControl) {
+      CardView btBack, CardView btCompass, CardView btContour, CardView footprintButton,
+      CardView btKmShow, LinearLayout btMapSource, CardView btMarker, CardView btRadar,
+      CardView btTrack, TextView trackLabel, LinearLayout btmCamera, FrameLayout btmCompass,
+      FrameLayout btmGeojson, LinearLayout btmOverlayOptions, FrameLayout referenceEyeContainer,
+      FrameLayout btmSetting, FrameLayout btmTeam, CardView btnInlineRoutePlanningCenter, FrameLayout btnMyPosition,
+      TextView code, View feedbackUnreadDot, ImageView footprintShowImg, FrameLayout seventhFrame,
+      ImageView compassEyeIcon, ImageView imContourEye, ImageView imFocus, ImageView imMapCompass,
+      ImageView imMarkerEye, ImageView trackOverlayIcon, ImageView radarEyeIcon, ImageView ivGpsSign,
+      ImageView trackArrow, ImageView referenceEyeIcon,
+      InlineRoutePlanningDrawOverlayView inlineRoutePlanningDrawOverlay, ImageView ivRecordMapBack,
+      ImageView ivRoutePlanningTopBanner, ImageView kmMarkerIcon, LinearLayout lActionBar,
+      LinearLayout lControlBar, LinearLayout lLeftToggleBar,
+      ProPartFootprintPopupBinding footprintPopup, LinearLayout layoutRightActionPanelContent,
+      LoadingView loadingView, Compass2View compassView, TextView mGPSStateTv, RadarView radarView,
+      ImageView mRefreshIcon, MapApprovalView approvalView, ConstraintLayout mapChromeContainer,
+      MapScaleView scaleView, TextureMapView mapView, ComposeView markerDetailCard,
+      LinearLayout routePlanningTopBanner, LinearLayout statusBar,
+      RecordTopActionScrollView topActionScroll, LinearLayout topActionBarContent, TextView tvCurrentLocation,
+      TextView tvOutRouter, TextView trackOverlayLabel, TextView tvRoutePlanningTopBanner, View vDividerAfterCamera,
+      View vDividerAfterMapSource, View vDividerAfterTeam, View vDividerBeforeSetting, View vTeamUnreadDot,
+      MapZoomControl zoomControl, LinearLayout layoutRightActionPanel) {
     // _localFieldCount is handed to the base class, which uses it to size its tracking of observed
     // fields. It must match the number of observables the subclass registers.
     super(_bindingComponent, _root, _localFieldCount);
-    this.firstCard = firstCard;
-    this.secondCard = secondCard;
-    this.thirdCard = thirdCard;
-    this.fourthCard = fourthCard;
-    this.fifthCard = fifthCard;
-    this.firstLinear = firstLinear;
-    this.sixthCard = sixthCard;
-    this.seventhCard = seventhCard;
-    this.eighthCard = eighthCard;
-    this.firstText = firstText;
-    this.secondLinear = secondLinear;
-    this.firstFrame = firstFrame;
-    this.secondFrame = secondFrame;
-    this.thirdLinear = thirdLinear;
-    this.thirdFrame = thirdFrame;
-    this.fourthFrame = fourthFrame;
-    this.fifthFrame = fifthFrame;
-    this.ninthCard = ninthCard;
-    this.sixthFrame = sixthFrame;
-    this.secondText = secondText;
-    this.firstView = firstView;
-    this.firstImage = firstImage;
+    this.btBack = btBack;
+    this.btCompass = btCompass;
+    this.btContour = btContour;
+    this.footprintButton = footprintButton;
+    this.btKmShow = btKmShow;
+    this.btMapSource = btMapSource;
+    this.btMarker = btMarker;
+    this.btRadar = btRadar;
+    this.btTrack = btTrack;
+    this.trackLabel = trackLabel;
+    this.btmCamera = btmCamera;
+    this.btmCompass = btmCompass;
+    this.btmGeojson = btmGeojson;
+    this.btmOverlayOptions = btmOverlayOptions;
+    this.referenceEyeContainer = referenceEyeContainer;
+    this.btmSetting = btmSetting;
+    this.btmTeam = btmTeam;
+    this.btnInlineRoutePlanningCenter = btnInlineRoutePlanningCenter;
+    this.btnMyPosition = btnMyPosition;
+    this.code = code;
+    this.feedbackUnreadDot = feedbackUnreadDot;
+    this.footprintShowImg = footprintShowImg;
     this.seventhFrame = seventhFrame;
-    this.secondImage = secondImage;
-    this.thirdImage = thirdImage;
-    this.fourthImage = fourthImage;
-    this.fifthImage = fifthImage;
-    this.sixthImage = sixthImage;
-    this.seventhImage = seventhImage;
-    this.eighthImage = eighthImage;
-    this.ninthImage = ninthImage;
-    this.tenthImage = tenthImage;
-    this.eleventhImage = eleventhImage;
-    this.routePlanningOverlay = routePlanningOverlay;
-    this.twelfthImage = twelfthImage;
-    this.thirteenthImage = thirteenthImage;
-    this.fourteenthImage = fourteenthImage;
-    this.fourthLinear = fourthLinear;
-    this.fifthLinear = fifthLinear;
-    this.sixthLinear = sixthLinear;
+    this.compassEyeIcon = compassEyeIcon;
+    this.imContourEye = imContourEye;
+    this.imFocus = imFocus;
+    this.imMapCompass = imMapCompass;
+    this.imMarkerEye = imMarkerEye;
+    this.trackOverlayIcon = trackOverlayIcon;
+    this.radarEyeIcon = radarEyeIcon;
+    this.ivGpsSign = ivGpsSign;
+    this.trackArrow = trackArrow;
+    this.referenceEyeIcon = referenceEyeIcon;
+    this.inlineRoutePlanningDrawOverlay = inlineRoutePlanningDrawOverlay;
+    this.ivRecordMapBack = ivRecordMapBack;
+    this.ivRoutePlanningTopBanner = ivRoutePlanningTopBanner;
+    this.kmMarkerIcon = kmMarkerIcon;
+    this.lActionBar = lActionBar;
+    this.lControlBar = lControlBar;
+    this.lLeftToggleBar = lLeftToggleBar;
     this.footprintPopup = footprintPopup;
-    this.seventhLinear = seventhLinear;
+    this.layoutRightActionPanelContent = layoutRightActionPanelContent;
     this.loadingView = loadingView;
     this.compassView = compassView;
-    this.thirdText = thirdText;
+    this.mGPSStateTv = mGPSStateTv;
     this.radarView = radarView;
-    this.fifteenthImage = fifteenthImage;
+    this.mRefreshIcon = mRefreshIcon;
     this.approvalView = approvalView;
-    this.constraintLayout = constraintLayout;
+    this.mapChromeContainer = mapChromeContainer;
     this.scaleView = scaleView;
     this.mapView = mapView;
-    this.composeView = composeView;
-    this.eighthLinear = eighthLinear;
-    this.ninthLinear = ninthLinear;
+    this.markerDetailCard = markerDetailCard;
+    this.routePlanningTopBanner = routePlanningTopBanner;
+    this.statusBar = statusBar;
     this.topActionScroll = topActionScroll;
-    this.tenthLinear = tenthLinear;
-    this.fourthText = fourthText;
-    this.fifthText = fifthText;
-    this.sixthText = sixthText;
-    this.seventhText = seventhText;
-    this.secondView = secondView;
-    this.thirdView = thirdView;
-    this.fourthView = fourthView;
-    this.fifthView = fifthView;
-    this.sixthView = sixthView;
+    this.topActionBarContent = topActionBarContent;
+    this.tvCurrentLocation = tvCurrentLocation;
+    this.tvOutRouter = tvOutRouter;
+    this.trackOverlayLabel = trackOverlayLabel;
+    this.tvRoutePlanningTopBanner = tvRoutePlanningTopBanner;
+    this.vDividerAfterCamera = vDividerAfterCamera;
+    this.vDividerAfterMapSource = vDividerAfterMapSource;
+    this.vDividerAfterTeam = vDividerAfterTeam;
+    this.vDividerBeforeSetting = vDividerBeforeSetting;
+    this.vTeamUnreadDot = vTeamUnreadDot;
     this.zoomControl = zoomControl;
+    this.layoutRightActionPanel = layoutRightActionPanel;
   }
 
   @NonNull

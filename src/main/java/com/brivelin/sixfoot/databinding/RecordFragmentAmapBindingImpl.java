@@ -91,6 +91,7 @@ public class RecordFragmentAmapBindingImpl extends RecordFragmentAmapBinding {
         sViewsWithIds.put(R.id.btn_inline_route_planning_center, 63);
         sViewsWithIds.put(R.id.tv_out_router, 64);
         sViewsWithIds.put(R.id.marker_detail_card, 65);
+        sViewsWithIds.put(R.id.layout_right_action_panel, 66);
     }
 
     /**
@@ -102,7 +103,7 @@ public class RecordFragmentAmapBindingImpl extends RecordFragmentAmapBinding {
     public RecordFragmentAmapBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 66 is one more than the highest slot, 65. Adding a view at slot 66 means raising this
         // count to 67.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 66, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 67, sIncludes, sViewsWithIds));
     }
     public RecordFragmentAmapBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the parent constructor's parameter order, not slot order. Each cast
@@ -177,6 +178,7 @@ public class RecordFragmentAmapBindingImpl extends RecordFragmentAmapBinding {
             , (android.view.View) bindings[56]
             , (android.view.View) bindings[48]
             , (com.brivelin.sixfootPro.biz.record2.view.MapZoomControl) bindings[62]
+            , (android.widget.LinearLayout) bindings[66]
             );
         // The root frame's tag is cleared once its view has been mapped.
         this.seventhFrame.setTag(null);

@@ -12,19 +12,24 @@ import com.brivelin.sixfoot.R;
 public class V2ActivityMyfootprintBindingImpl extends V2ActivityMyfootprintBinding {
 
   @Nullable
-  public static final IncludedLayouts sIncludes = null;
+  public static final IncludedLayouts sIncludes;
 
   @Nullable
   public static final SparseIntArray sViewsWithIds;
   static {
+    // slot 1 is the included lib toolbar, which BaseToolbarActivity finds by id
+    sIncludes = new IncludedLayouts(2);
+    sIncludes.setIncludes(0, new String[] {"sixfoot_lib_view_toolbar"}, new int[] {1}, new int[] {R.layout.sixfoot_lib_view_toolbar});
     sViewsWithIds = null;
   }
   // views
   @NonNull
   public final android.widget.LinearLayout mboundView0;
+  @Nullable
+  public final com.brivelin.sixfoot.lib.databinding.SixfootLibViewToolbarBinding mboundView01;
 
   public V2ActivityMyfootprintBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
   }
 
   public V2ActivityMyfootprintBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -32,6 +37,8 @@ public class V2ActivityMyfootprintBindingImpl extends V2ActivityMyfootprintBindi
         );
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
+    this.mboundView01 = (com.brivelin.sixfoot.lib.databinding.SixfootLibViewToolbarBinding) bindings[1];
+    setContainedBinding(this.mboundView01);
     setRootTag(root);
     // invalidate target binding objects
     invalidateAll();
@@ -73,6 +80,7 @@ public class V2ActivityMyfootprintBindingImpl extends V2ActivityMyfootprintBindi
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
+    executeBindingsOn(mboundView01);
   }
   // dirty flags
   public long mDirtyFlags = 0xffffffffffffffffL;

@@ -40,7 +40,7 @@ public class V2MyFootprintMapBindingImpl extends V2MyFootprintMapBinding {
     public V2MyFootprintMapBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (com.brivelin.sixfootPro.map.MapApprovalView) bindings[3]
-            , (com.amap.api.maps.MapView) bindings[2]
+            , (com.obverio.maps.applib.view.MapView) bindings[2]
             );
         this.mboundView01 = (com.brivelin.sixfoot.lib.databinding.SixfootLibViewToolbarBinding) bindings[1];
         // Registering the toolbar binding ties it into this binding's rebind handling.

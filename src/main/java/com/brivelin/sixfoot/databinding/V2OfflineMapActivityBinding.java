@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.amap.api.maps.MapView;
+import com.obverio.maps.applib.view.MapView;
 import com.brivelin.sixfoot.R;
 import com.brivelin.sixfoot.lib.ui.IconFontTextView;
 import com.brivelin.sixfoot.views.RectView;

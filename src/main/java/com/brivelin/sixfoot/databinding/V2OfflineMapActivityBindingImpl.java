@@ -67,7 +67,7 @@ public class V2OfflineMapActivityBindingImpl extends V2OfflineMapActivityBinding
             , (android.widget.LinearLayout) bindings[4]
             , (android.widget.LinearLayout) bindings[12]
             , (com.brivelin.sixfootPro.map.MapApprovalView) bindings[3]
-            , (com.amap.api.maps.MapView) bindings[2]
+            , (com.obverio.maps.applib.view.MapView) bindings[2]
             , (com.brivelin.sixfoot.views.RectView) bindings[11]
             , (android.widget.TextView) bindings[7]
             , (android.widget.TextView) bindings[5]

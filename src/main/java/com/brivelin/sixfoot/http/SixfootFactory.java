@@ -90,7 +90,7 @@ public class SixfootFactory {
         } else {
             error = "出现错误，请稍后再试";
         }
-        EventBus.a().e(new EventToast(error));
+        EventBus.getDefault().post(new EventToast(error));
     }
 
     /**
@@ -98,7 +98,7 @@ public class SixfootFactory {
      */
     public static void onError(NewResponseBase base) {
         if (!TextUtils.isEmpty(base.msg)) {
-            EventBus.a().e(new EventToast(base.msg));
+            EventBus.getDefault().post(new EventToast(base.msg));
         }
 
     }

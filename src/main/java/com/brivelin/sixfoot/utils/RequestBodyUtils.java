@@ -5,7 +5,7 @@ import okhttp3.RequestBody;
 
 public class RequestBodyUtils {
     public static RequestBody stringToRequestBody(String string) {
-        MediaType mediaType = MediaType.j("text/plain");
+        MediaType mediaType = MediaType.parse("text/plain");
         return RequestBody.create(mediaType, string);
     }
 
@@ -14,12 +14,12 @@ public class RequestBodyUtils {
      * 7L becomes "7".
      */
     public static RequestBody doubleToRequestBody(double i) {
-        MediaType mediaType = MediaType.j("text/plain");
+        MediaType mediaType = MediaType.parse("text/plain");
         return RequestBody.create(mediaType, String.valueOf(i));
     }
 
     public static RequestBody longToRequestBody(long i) {
-        MediaType mediaType = MediaType.j("text/plain");
+        MediaType mediaType = MediaType.parse("text/plain");
         return RequestBody.create(mediaType, String.valueOf(i));
     }
 }

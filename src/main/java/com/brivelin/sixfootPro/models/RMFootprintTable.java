@@ -45,6 +45,9 @@ public class RMFootprintTable extends RealmObject {
 
     private byte syncStatus;
 
+    /**
+     * 1 for a footprint added while continuing a finished track, else 0
+     */
     private int isContinue;
 
     private String markerCategory;
@@ -220,6 +223,24 @@ public class RMFootprintTable extends RealmObject {
 
     public void setMarkerSubtype(String markerSubtype) {
         this.markerSubtype = markerSubtype;
+    }
+
+    /**
+     * The accessors Realm's bytecode enhancer gives this field, which callers use directly.
+     */
+    public int realmGet$isContinue() {
+        return isContinue;
+    }
+
+    public void realmSet$isContinue(int isContinue) {
+        this.isContinue = isContinue;
+    }
+
+    /**
+     * A footprint counts as synced once the server has given it an id.
+     */
+    public boolean didSyncedToServer() {
+        return getWebId() > 0;
     }
 
 }

@@ -25,6 +25,9 @@ public class RMGpsPointTable extends RealmObject {
 
     private float distance;
 
+    /**
+     * 1 for a point recorded while continuing a finished track, else 0
+     */
     private int isContinue;
 
     private double flag;
@@ -218,6 +221,17 @@ public class RMGpsPointTable extends RealmObject {
 
     public void setProcessingFlags(int processingFlags) {
         this.processingFlags = processingFlags;
+    }
+
+    /**
+     * The accessors Realm's bytecode enhancer gives this field, which callers use directly.
+     */
+    public int realmGet$isContinue() {
+        return isContinue;
+    }
+
+    public void realmSet$isContinue(int isContinue) {
+        this.isContinue = isContinue;
     }
 
 }

@@ -48,7 +48,7 @@ public class RMReferenceTrackTable extends RealmObject {
         return isShow;
     }
 
-    public void setShow(boolean isShow) {
+    public void setIsShow(boolean isShow) {
         this.isShow = isShow;
     }
 

@@ -16,7 +16,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.velneria.ads.R
+import com.google.android.material.R
 import kotlin.math.max
 
 /**
@@ -53,13 +53,13 @@ object StandardPageSystemBars {
         configureWhiteNavigationBar(window)
 
         // Without the panel, only the window-level white bar is applied.
-        val panel = dialog.findViewById<View>(R.id.E1) ?: return
+        val panel = dialog.findViewById<View>(R.id.design_bottom_sheet) ?: return
         panel.clipToOutline = true
         if (Build.VERSION.SDK_INT >= EDGE_TO_EDGE_ENFORCED_SDK) {
             // 面板底部按导航栏保护 View 的高度追加 padding，保持原有 padding 不变。
-            WindowCompat.c(window, false)
-            dialog.findViewById<View>(R.id.j1)?.fitsSystemWindows = false
-            dialog.findViewById<View>(R.id.n1)?.fitsSystemWindows = false
+            WindowCompat.setDecorFitsSystemWindows(window, false)
+            dialog.findViewById<View>(R.id.container)?.fitsSystemWindows = false
+            dialog.findViewById<View>(R.id.coordinator)?.fitsSystemWindows = false
             val windowContent = window.findViewById<FrameLayout>(android.R.id.content) ?: return
             // Captured before the callback so each new height replaces the extra bottom padding
             // rather than accumulating it. A height of 0 restores the original padding.
@@ -89,7 +89,7 @@ object StandardPageSystemBars {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             window.isNavigationBarContrastEnforced = false
         }
-        WindowCompat.a(window, window.decorView).h(true)
+        WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightNavigationBars = true
     }
 
     /**
@@ -108,12 +108,12 @@ object StandardPageSystemBars {
         val paddingRight = view.paddingRight
         val paddingBottom = view.paddingBottom
         val originalHeight = view.layoutParams?.height ?: ViewGroup.LayoutParams.WRAP_CONTENT
-        ViewCompat.h2(view) { target, insets ->
-            val statusInsets = insets.g(WindowInsetsCompat.Type.h())
-            val cutoutInsets = insets.g(WindowInsetsCompat.Type.c())
+        ViewCompat.setOnApplyWindowInsetsListener(view) { target, insets ->
+            val statusInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars())
+            val cutoutInsets = insets.getInsets(WindowInsetsCompat.Type.displayCutout())
             // Taking the larger of the status bar and cutout insets keeps the area covered when
             // the cutout is taller than the bar.
-            val topInset = max(statusInsets.b, cutoutInsets.b)
+            val topInset = max(statusInsets.top, cutoutInsets.top)
             target.setPadding(paddingLeft, paddingTop + topInset, paddingRight, paddingBottom)
             // Only fixed heights are extended. MATCH_PARENT and WRAP_CONTENT are negative, and a
             // view with no layout params counts as WRAP_CONTENT. A 48 px bar with a 24 px inset
@@ -125,7 +125,7 @@ object StandardPageSystemBars {
             }
             insets
         }
-        ViewCompat.y1(view)
+        ViewCompat.requestApplyInsets(view)
     }
 
     /**
@@ -139,18 +139,18 @@ object StandardPageSystemBars {
         val paddingTop = view.paddingTop
         val paddingRight = view.paddingRight
         val paddingBottom = view.paddingBottom
-        ViewCompat.h2(view) { target, insets ->
-            val navigationInsets = insets.g(WindowInsetsCompat.Type.g())
-            val cutoutInsets = insets.g(WindowInsetsCompat.Type.c())
+        ViewCompat.setOnApplyWindowInsetsListener(view) { target, insets ->
+            val navigationInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
+            val cutoutInsets = insets.getInsets(WindowInsetsCompat.Type.displayCutout())
             target.setPadding(
                 paddingLeft,
                 paddingTop,
                 paddingRight,
-                paddingBottom + max(navigationInsets.d, cutoutInsets.d),
+                paddingBottom + max(navigationInsets.bottom, cutoutInsets.bottom),
             )
             insets
         }
-        ViewCompat.y1(view)
+        ViewCompat.requestApplyInsets(view)
     }
 
     /**
@@ -169,15 +169,15 @@ object StandardPageSystemBars {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         @Suppress("DEPRECATION")
         window.statusBarColor = Color.TRANSPARENT
-        WindowCompat.c(window, false)
-        WindowCompat.a(window, window.decorView).i(true)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = true
 
         val content = activity.findViewById<ViewGroup>(android.R.id.content) ?: return
         // The tagged view covers the status bar area, so removing it lets content show through the
         // transparent bar. applyStatusBarBackground adds it again.
         content.findViewWithTag<View>(STATUS_BAR_PROTECTION_TAG)?.let { content.removeView(it) }
         content.getChildAt(0)?.fitsSystemWindows = false
-        ViewCompat.y1(content)
+        ViewCompat.requestApplyInsets(content)
     }
 
     @JvmStatic
@@ -195,16 +195,16 @@ object StandardPageSystemBars {
         window.decorView.systemUiVisibility =
             window.decorView.systemUiVisibility and
             (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION).inv()
-        WindowCompat.a(window, window.decorView).i(true)
+        WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = true
 
         if (Build.VERSION.SDK_INT < EDGE_TO_EDGE_ENFORCED_SDK) {
             // 历史系统依旧按 Window API 绘制状态栏背景。
-            WindowCompat.c(window, true)
+            WindowCompat.setDecorFitsSystemWindows(window, true)
             return
         }
 
         // Android 15+ 强制 edge 到边。关闭 fitSystemWindows 后，状态栏区域交给下面这个子 View 着色。
-        WindowCompat.c(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
 
         val content = activity.findViewById<FrameLayout>(android.R.id.content) ?: return
         // Looked up by tag first, so repeated calls recolor the one existing view instead of
@@ -229,17 +229,17 @@ object StandardPageSystemBars {
         // Later children of a FrameLayout draw on top, so this keeps the protection above page
         // content added after it.
         protection.bringToFront()
-        ViewCompat.h2(content) { _, insets ->
-            val statusInsets = insets.g(WindowInsetsCompat.Type.i())
-            val cutoutInsets = insets.g(WindowInsetsCompat.Type.c())
-            val topInset = max(statusInsets.b, cutoutInsets.b)
+        ViewCompat.setOnApplyWindowInsetsListener(content) { _, insets ->
+            val statusInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars())
+            val cutoutInsets = insets.getInsets(WindowInsetsCompat.Type.displayCutout())
+            val topInset = max(statusInsets.top, cutoutInsets.top)
             val params = protection.layoutParams as FrameLayout.LayoutParams
             params.height = topInset
             params.gravity = Gravity.TOP
             protection.layoutParams = params
             insets
         }
-        ViewCompat.y1(content)
+        ViewCompat.requestApplyInsets(content)
     }
 
     /**
@@ -275,10 +275,10 @@ object StandardPageSystemBars {
         protection.setBackgroundColor(Color.WHITE)
         protection.visibility = View.VISIBLE
         protection.bringToFront()
-        ViewCompat.h2(protection) { view, insets ->
-            val navigationInsets = insets.g(WindowInsetsCompat.Type.g())
-            val cutoutInsets = insets.g(WindowInsetsCompat.Type.c())
-            val bottomInset = max(navigationInsets.d, cutoutInsets.d)
+        ViewCompat.setOnApplyWindowInsetsListener(protection) { view, insets ->
+            val navigationInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
+            val cutoutInsets = insets.getInsets(WindowInsetsCompat.Type.displayCutout())
+            val bottomInset = max(navigationInsets.bottom, cutoutInsets.bottom)
             val params = view.layoutParams as FrameLayout.LayoutParams
             params.height = bottomInset
             params.gravity = Gravity.BOTTOM
@@ -287,7 +287,7 @@ object StandardPageSystemBars {
             onHeightChanged?.invoke(bottomInset)
             insets
         }
-        ViewCompat.y1(protection)
+        ViewCompat.requestApplyInsets(protection)
     }
 
     /**
@@ -340,16 +340,16 @@ object StandardPageSystemBars {
                 return
             }
 
-            val refreshing = refreshLayout.j()
-            refreshLayout.u(false, start, end)
+            val refreshing = refreshLayout.isRefreshing
+            refreshLayout.setProgressViewOffset(false, start, end)
             if (refreshing) refreshLayout.setRefreshing(true)
         }
 
         refreshToSystemDefaultDistance()
-        ViewCompat.h2(refreshLayout) { _, insets ->
-            val statusInsets = insets.g(WindowInsetsCompat.Type.h())
-            val cutoutInsets = insets.g(WindowInsetsCompat.Type.c())
-            statusBarHeightPx = max(statusInsets.b, cutoutInsets.b)
+        ViewCompat.setOnApplyWindowInsetsListener(refreshLayout) { _, insets ->
+            val statusInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars())
+            val cutoutInsets = insets.getInsets(WindowInsetsCompat.Type.displayCutout())
+            statusBarHeightPx = max(statusInsets.top, cutoutInsets.top)
             refreshToSystemDefaultDistance()
             insets
         }
@@ -357,6 +357,6 @@ object StandardPageSystemBars {
             val changed = top != oldTop || (bottom - top) != (oldBottom - oldTop)
             if (changed) refreshToSystemDefaultDistance()
         }
-        ViewCompat.y1(refreshLayout)
+        ViewCompat.requestApplyInsets(refreshLayout)
     }
 }

@@ -85,7 +85,7 @@ object PhotoFootprintImport {
                 footprint.id = nextId
                 // The scheme prefix is added only here; create returns bare paths.
                 footprint.localFilePath = "file://${footprint.localFilePath}"
-                realm.d0(footprint)
+                realm.copyToRealm(footprint)
                 nextId++
             }
             if (transactionOwner) realm.commitTransaction()

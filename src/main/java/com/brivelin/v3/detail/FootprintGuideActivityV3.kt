@@ -161,9 +161,9 @@ class FootprintGuideActivityV3 : BaseToolbarActivity(), IFootprintGuideView, Col
                 } else {
                     localFootprints = realm
                         ?.where(RMFootprintTable::class.java)
-                        ?.Q1("syncStatus", 5.toByte())
-                        ?.g0("trackId", cache.trackId)
-                        ?.p0()
+                        ?.notEqualTo("syncStatus", 5.toByte())
+                        ?.equalTo("trackId", cache.trackId)
+                        ?.findAll()
                         ?.sort("time", Sort.ASCENDING)
                 }
                 trackTable = cache.trackTable
@@ -194,7 +194,7 @@ class FootprintGuideActivityV3 : BaseToolbarActivity(), IFootprintGuideView, Col
             footprintDetails = ArrayList()
             val allCollectedFootprints = realm
                 ?.where(RMCollectedFootprintTable::class.java)
-                ?.p0()!!
+                ?.findAll()!!
             for (rmCollectedFootprintTable in allCollectedFootprints) {
                 if (id == rmCollectedFootprintTable.id)
                     currentPosition = count
@@ -424,7 +424,7 @@ class FootprintGuideActivityV3 : BaseToolbarActivity(), IFootprintGuideView, Col
                 // whose id equals its webId.
                 val webId = localFootprints!![currentPosition]?.webId
 
-                val rmCollectedFootprintTable = realm?.where(RMCollectedFootprintTable::class.java)?.g0("id", webId)?.r0()
+                val rmCollectedFootprintTable = realm?.where(RMCollectedFootprintTable::class.java)?.equalTo("id", webId)?.findFirst()
                 collectPresenter?.cancelCollect(
                     GsonSingleton.getGson()
                         .fromJson(rmCollectedFootprintTable?.jsonInfo, ResponseFootprintDetail::class.java)
@@ -450,7 +450,7 @@ class FootprintGuideActivityV3 : BaseToolbarActivity(), IFootprintGuideView, Col
         return if (isLocal && !CollectionUtils.isEmpty(localFootprints)) {
             // 用当前本地足迹的webId，去收藏表中找是否有对应id的收藏
             val webId = localFootprints?.get(currentPosition)?.webId
-            val rmCollectedFootprintTable = realm?.where(RMCollectedFootprintTable::class.java)?.g0("id", webId)?.r0()
+            val rmCollectedFootprintTable = realm?.where(RMCollectedFootprintTable::class.java)?.equalTo("id", webId)?.findFirst()
             rmCollectedFootprintTable != null
         } else {
             // 拿到details，看其的isCollected
@@ -536,7 +536,7 @@ class FootprintGuideActivityV3 : BaseToolbarActivity(), IFootprintGuideView, Col
                 realm?.let {
                     it.beginTransaction()
                     footprint.deleteFromRealm()
-                    it.o()
+                    it.commitTransaction()
                     setupLocalPager()
                     dataChanged = true
                     ToastGlobal.showToast("删除成功")
@@ -588,14 +588,14 @@ class FootprintGuideActivityV3 : BaseToolbarActivity(), IFootprintGuideView, Col
 
             realm!!.beginTransaction()
             val updateService = Gson().fromJson(json, RMFootprintTable::class.java)
-            val footprint = realm!!.where(RMFootprintTable::class.java).g0("id", updateService.id).r0()
+            val footprint = realm!!.where(RMFootprintTable::class.java).equalTo("id", updateService.id).findFirst()
             // A footprint with no local row is inserted as a new one. For an already-synced
             // footprint, syncStatus is set to 4, both when inserting and when updating.
             if (footprint == null) {
                 if (updateService.didSyncedToServer()) {
                     updateService.syncStatus = 4.toByte()
                 }
-                realm!!.f0(updateService)
+                realm!!.copyToRealmOrUpdate(updateService)
             } else {
                 footprint.description = updateService.description
                 footprint.altitude = updateService.altitude
@@ -609,7 +609,7 @@ class FootprintGuideActivityV3 : BaseToolbarActivity(), IFootprintGuideView, Col
                     footprint.kind = 3.toByte()
                 }
             }
-            realm!!.o()
+            realm!!.commitTransaction()
 
             // Falls back to the edited description when no row was found before the write.
             binding?.tvTitle?.text = if(footprint?.description != null) footprint.description else updateService.description

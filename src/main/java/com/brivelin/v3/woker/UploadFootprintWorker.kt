@@ -85,9 +85,9 @@ class UploadFootprintWorker(context: Context, workerParams: WorkerParameters) :
 		setForeground(createForegroundInfo("上传脚印中..."))
 		val realm = SixfootRealm.getInstance()
 			.realm
-		realm.J()
-		val results = realm.d1(RMFootprintTable::class.java)
-			.g0("trackId", trackId)
+		realm.refresh()
+		val results = realm.where(RMFootprintTable::class.java)
+			.equalTo("trackId", trackId)
 			.c0("syncStatus", 1.toByte())
 			.p0()
 		Trace.log(LOG_TAG, "\u811A\u5370\u4E0A\u4F20\uFF1A" + results.size)
@@ -174,10 +174,10 @@ class UploadFootprintWorker(context: Context, workerParams: WorkerParameters) :
 							)
 						)
 					}
-					realm.o()
+					realm.commitTransaction()
 				} catch (e: Exception) {
-					if (realm.H()) {
-						realm.h()
+					if (realm.isInTransaction()) {
+						realm.cancelTransaction()
 					}
 					Trace.log(LOG_TAG, "\u5355\u4E2A\u811A\u5370\u4E0A\u4F20\u51FA\u9519\uFF1A" + e.message)
 					appendMessage(failureMessages, e.message ?: "单个脚印上传异常")
@@ -193,8 +193,8 @@ class UploadFootprintWorker(context: Context, workerParams: WorkerParameters) :
 			if (realm.isClosed
 					.not()
 			) {
-				if (realm.H()) {
-					realm.h()
+				if (realm.isInTransaction()) {
+					realm.cancelTransaction()
 				}
 				realm.close()
 			}

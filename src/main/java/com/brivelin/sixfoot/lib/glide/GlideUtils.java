@@ -36,11 +36,11 @@ public class GlideUtils {
      * @param imageView 目标ImageView
      */
     public static void loadImage(Context context, String imgUrl, ImageView imageView) {
-        Glide.c(context)
-                .b(imgUrl)
-                .s()
-                .a(R.drawable.sixfoot_lib_default_drawable)
-                .a(imageView);
+        Glide.with(context)
+                .load(Url)
+                .dontAnimate()
+                .placeholder(R.drawable.sixfoot_lib_default_drawable)
+                .into(imageView);
     }
 
     /**
@@ -50,11 +50,11 @@ public class GlideUtils {
      * @param imageView 目标ImageView
      */
     public static void loadImage(String imgUrl, ImageView imageView) {
-        Glide.c(imageView.getContext())
-                .b(imgUrl)
-                .s()
-                .a(R.drawable.sixfoot_lib_default_drawable)
-                .a(imageView);
+        Glide.with(imageView.getContext())
+                .load(Url)
+                .dontAnimate()
+                .placeholder(R.drawable.sixfoot_lib_default_drawable)
+                .into(imageView);
     }
 
     /**
@@ -65,11 +65,11 @@ public class GlideUtils {
      * @param defaultImage 默认图片
      */
     public static void loadImage(String imgUrl, ImageView imageView, @DrawableRes int defaultImage) {
-        Glide.c(imageView.getContext())
-                .b(imgUrl)
-                .s()
-                .a(defaultImage)
-                .a(imageView);
+        Glide.with(imageView.getContext())
+                .load(Url)
+                .dontAnimate()
+                .placeholder(defaultImage)
+                .into(imageView);
     }
 
     /**
@@ -79,10 +79,10 @@ public class GlideUtils {
      * @param imageView 目标ImageView
      */
     public static void loadImageWithoutDefault(String imgUrl, ImageView imageView) {
-        Glide.c(imageView.getContext())
-                .b(imgUrl)
-                .s()
-                .a(imageView);
+        Glide.with(imageView.getContext())
+                .load(Url)
+                .dontAnimate()
+                .into(imageView);
     }
 
     /**
@@ -92,10 +92,10 @@ public class GlideUtils {
      * @param imageView 目标ImageView
      */
     public static void loadImageWithoutDefault( @DrawableRes int imgId, ImageView imageView) {
-        Glide.c(imageView.getContext())
-                .b(imgId)
-                .s()
-                .a(imageView);
+        Glide.with(imageView.getContext())
+                .load(Id)
+                .dontAnimate()
+                .into(imageView);
     }
 
     /**
@@ -108,11 +108,11 @@ public class GlideUtils {
         if (file == null) {
             return;
         }
-        Glide.c(imageView.getContext())
-                .b(file)
-                .s()
-                .a(R.drawable.sixfoot_lib_default_drawable)
-                .a(imageView);
+        Glide.with(imageView.getContext())
+                .load(file)
+                .dontAnimate()
+                .placeholder(R.drawable.sixfoot_lib_default_drawable)
+                .into(imageView);
     }
 
     /**
@@ -124,11 +124,11 @@ public class GlideUtils {
      * @param height    高
      */
     public static void loadImage(String imgUrl, ImageView imageView, int width, int height) {
-        Glide.c(imageView.getContext())
-                .b(imgUrl)
-                .a(R.drawable.sixfoot_lib_default_drawable)
-                .s()
-                .a(imageView);
+        Glide.with(imageView.getContext())
+                .load(Url)
+                .placeholder(R.drawable.sixfoot_lib_default_drawable)
+                .dontAnimate()
+                .into(imageView);
     }
 
     /**
@@ -143,11 +143,11 @@ public class GlideUtils {
         if (bytes == null) {
             return;
         }
-        Glide.c(imageView.getContext())
-                .b(bytes)
-                .s()
-                .a(R.drawable.default_sketch_image)
-                .a(imageView);
+        Glide.with(imageView.getContext())
+                .load(bytes)
+                .dontAnimate()
+                .placeholder(R.drawable.default_sketch_image)
+                .into(imageView);
     }
 
     /**
@@ -157,11 +157,11 @@ public class GlideUtils {
      * @param imageView 目标ImageView
      */
     public static void loadImage(@DrawableRes int id, ImageView imageView) {
-        Glide.c(imageView.getContext())
-                .b(id)
-                .s()
-                .a(R.drawable.sixfoot_lib_default_drawable)
-                .a(imageView);
+        Glide.with(imageView.getContext())
+                .load(id)
+                .dontAnimate()
+                .placeholder(R.drawable.sixfoot_lib_default_drawable)
+                .into(imageView);
     }
 
 
@@ -176,13 +176,13 @@ public class GlideUtils {
         if (bytes == null) {
             return;
         }
-        Glide.c(imageView.getContext())
-                .b(bytes)
-                .d(true)
-                .s()
-                .a(DiskCacheStrategy.b)
-                .a(R.drawable.sixfoot_lib_default_drawable)
-                .a(imageView);
+        Glide.with(imageView.getContext())
+                .load(bytes)
+                .skipMemoryCache(true)
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .placeholder(R.drawable.sixfoot_lib_default_drawable)
+                .into(imageView);
     }
 
     /**
@@ -192,13 +192,13 @@ public class GlideUtils {
      * @param imageView 目标ImageView
      */
     public static void loadImageWithoutCache(String imgUrl, ImageView imageView) {
-        Glide.c(imageView.getContext())
-                .b(imgUrl)
-                .d(true)
-                .s()
-                .a(DiskCacheStrategy.b)
-                .a(R.drawable.sixfoot_lib_default_drawable)
-                .a(imageView);
+        Glide.with(imageView.getContext())
+                .load(Url)
+                .skipMemoryCache(true)
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .placeholder(R.drawable.sixfoot_lib_default_drawable)
+                .into(imageView);
     }
 
     /**
@@ -208,13 +208,13 @@ public class GlideUtils {
      * @param imageView 目标ImageView
      */
     public static void loadRoundImage(String imgUrlStr, ImageView imageView) {
-        Glide.c(imageView.getContext())
-                .b(imgUrlStr)
-                .q()
-                .s()
-                .a(RequestOptions.d())
-                .a(R.drawable.sixfoot_lib_default_drawable)
-                .a(imageView);
+        Glide.with(imageView.getContext())
+                .load(UrlStr)
+                .centerCrop()
+                .dontAnimate()
+                .apply(RequestOptions.circleCropTransform())
+                .placeholder(R.drawable.sixfoot_lib_default_drawable)
+                .into(imageView);
     }
 
     /**
@@ -229,14 +229,14 @@ public class GlideUtils {
         if (TextUtils.isEmpty(imgUrlStr)) {
             imgUrlStr = "https://";
         }
-        Glide.c(imageView.getContext())
-                .b(imgUrlStr)
-                .q()
-                .s()
-                .a(RequestOptions.d())
-                .c(R.drawable.sixfoot_lib_default_user_portrait_round)
-                .a(R.drawable.sixfoot_lib_default_user_portrait_round)
-                .b(new RequestListener<Drawable>() {
+        Glide.with(imageView.getContext())
+                .load(UrlStr)
+                .centerCrop()
+                .dontAnimate()
+                .apply(RequestOptions.circleCropTransform())
+                .error(R.drawable.sixfoot_lib_default_user_portrait_round)
+                .placeholder(R.drawable.sixfoot_lib_default_user_portrait_round)
+                .listener(new RequestListener<Drawable>() {
                     // Returning false in both callbacks leaves Glide's normal handling in place,
                     // so the target is still updated as usual.
                     @Override
@@ -249,7 +249,7 @@ public class GlideUtils {
                         return false;
                     }
                 })
-                .a(imageView);
+                .into(imageView);
     }
 
     /**
@@ -266,17 +266,17 @@ public class GlideUtils {
         // id, both as a cookie and as a header of its own.
         if (UserInfoInstance.instance.isGuestUser()) {
             return new GlideUrl(imgUrlStr, new LazyHeaders.Builder()
-                    .a("User-Agent", "sixfoot/" + MyBuildConfig.instance.getVersionName())
-                    .a("Refer", "www.hikingsite.example")
-                    .a());
+                    .addHeader("User-Agent", "sixfoot/" + MyBuildConfig.INSTANCE.getVersionName())
+                    .addHeader("Refer", "www.hikingsite.example")
+                    .build());
         }
         // For a non-guest user, getUserInfo() must return a non-null object here.
         String sessionId = UserInfoInstance.instance.getUserInfo().session_id;
         return new GlideUrl(imgUrlStr, new LazyHeaders.Builder()
-                .a("Cookie", "sessionid=" + sessionId)
-                .a("sessionid", sessionId)
-                .a("User-Agent", "sixfoot/" + MyBuildConfig.instance.getVersionName())
-                .a("Refer", "www.hikingsite.example")
-                .a());
+                .addHeader("Cookie", "sessionid=" + sessionId)
+                .addHeader("sessionid", sessionId)
+                .addHeader("User-Agent", "sixfoot/" + MyBuildConfig.INSTANCE.getVersionName())
+                .addHeader("Refer", "www.hikingsite.example")
+                .build());
     }
 }

@@ -1,6 +1,6 @@
 package com.brivelin.sixfoot.lib.homepage;
 
-import android.arch.lifecycle.Lifecycle;
+import androidx.lifecycle.Lifecycle;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 import velverix.EndLessRecyclerView;
-import velverix.a_2;
+import velverix.EndLessListener;
 
 /**
  * One list screen used in three modes, chosen from the arguments in onCreate: search results, a
@@ -41,7 +41,7 @@ import velverix.a_2;
  * request.
  */
 public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener,
-        MainPageView, a_2{
+        MainPageView, EndLessListener{
 
     /**
      * Items per request, also used when refreshing the user block.

@@ -87,7 +87,7 @@ public class SixfootRetrofit {
                 .newBuilder()
                 .addHeader("Cookie", "sessionid=" + session_id)
                 .addHeader("sessionid", session_id)
-                .addHeader("User-Agent", "sixfoot/" + MyBuildConfig.instance.getVersionName())
+                .addHeader("User-Agent", "sixfoot/" + MyBuildConfig.INSTANCE.getVersionName())
                 .build();
 
         // Offline, the request is answered only from the disk cache; with nothing cached, OkHttp
@@ -167,7 +167,7 @@ public class SixfootRetrofit {
                 .client(OkHttpClient)
                 .baseUrl(domain)
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
     }
 

@@ -45,7 +45,7 @@ import com.brivelin.sixfoot.lib.utils.UserInfoInstance;
 import com.brivelin.sixfoot.lib.utils.WxPayInstance;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.c.d_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -720,7 +720,7 @@ public class SixfootWebViewFragment extends BaseFragment implements PayMvpView {
                 return;
             }
 
-            ResponseUserInfo responseUserInfo = GsonSingleton.getGson().a(jsonString, ResponseUserInfo.class);
+            ResponseUserInfo responseUserInfo = GsonSingleton.getGson().fromJson(jsonString, ResponseUserInfo.class);
 
             weakReference.get().getActivity().runOnUiThread(() -> {
                 UserInfoInstance.instance.updateUserInfo(responseUserInfo);
@@ -744,16 +744,16 @@ public class SixfootWebViewFragment extends BaseFragment implements PayMvpView {
                 return;
             }
 
-            d_2 shareMedia = null;
+            SHARE_MEDIA shareMedia = null;
             switch (loginWithOtherJsonRequest) {
                 case "qq":
-                    shareMedia = d_2.QQ;
+                    shareMedia = SHARE_MEDIA.QQ;
                     break;
                 case "wx":
-                    shareMedia = d_2.WEIXIN;
+                    shareMedia = SHARE_MEDIA.WEIXIN;
                     break;
                 case "wb":
-                    shareMedia = d_2.SINA;
+                    shareMedia = SHARE_MEDIA.SINA;
                     break;
             }
 
@@ -761,34 +761,34 @@ public class SixfootWebViewFragment extends BaseFragment implements PayMvpView {
                 return;
             }
 
-            final d_2 finalMedia = shareMedia;
+            final SHARE_MEDIA finalMedia = shareMedia;
 
             //目前支持QQ微信微博
             UMShareAPI.get(SixfootLibApplication.getInstance()).deleteOauth(weakReference.get().getActivity(), shareMedia, new UMAuthListener() {
                 @Override
-                public void onStart(d_2 media) {
+                public void onStart(SHARE_MEDIA media) {
 
                 }
 
                 @Override
-                public void onComplete(d_2 media, int i, Map<String, String> map) {
+                public void onComplete(SHARE_MEDIA media, int i, Map<String, String> map) {
                     //登出账号成功后再掉起授权页面
                     UMShareAPI.get(SixfootLibApplication.getInstance()).getPlatformInfo(weakReference.get().getActivity(), finalMedia, new UMAuthListener() {
                         @Override
-                        public void onStart(d_2 media) {
+                        public void onStart(SHARE_MEDIA media) {
 
                         }
 
                         @Override
-                        public void onComplete(d_2 media, int i, Map<String, String> map) {
+                        public void onComplete(SHARE_MEDIA media, int i, Map<String, String> map) {
                             //拿到json字符串后直接执行js
                             WebView webView = weakReference.get().webView;
-                            String jsonData = GsonSingleton.getGson().b(map);
+                            String jsonData = GsonSingleton.getGson().toJson(map);
                             webView.loadUrl("javascript:loginOtherInfo(" + jsonData + ")");
                         }
 
                         @Override
-                        public void onError(d_2 media, int i, Throwable throwable) {
+                        public void onError(SHARE_MEDIA media, int i, Throwable throwable) {
                             ToastGlobal.showToast("错误：" + throwable.getMessage());
                             //回调发生错误时执行loginOtherError()方法
                             WebView webView = weakReference.get().webView;
@@ -796,7 +796,7 @@ public class SixfootWebViewFragment extends BaseFragment implements PayMvpView {
                         }
 
                         @Override
-                        public void onCancel(d_2 media, int i) {
+                        public void onCancel(SHARE_MEDIA media, int i) {
                             //取消按钮也视作错误
                             WebView webView = weakReference.get().webView;
                             webView.loadUrl("javascript:loginOtherError()");
@@ -805,12 +805,12 @@ public class SixfootWebViewFragment extends BaseFragment implements PayMvpView {
                 }
 
                 @Override
-                public void onError(d_2 media, int i, Throwable throwable) {
+                public void onError(SHARE_MEDIA media, int i, Throwable throwable) {
 
                 }
 
                 @Override
-                public void onCancel(d_2 media, int i) {
+                public void onCancel(SHARE_MEDIA media, int i) {
 
                 }
             });

@@ -146,7 +146,7 @@ abstract class BaseBindingProviderActivity<VB : ViewBinding, VM : BaseMaxViewMod
                 // The zero transitions around finish and start keep the relaunch from animating.
                 overridePendingTransition(0, 0)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
-                finishOrBack(this, true)
+                finishOrBack(true)
                 overridePendingTransition(0, 0)
                 // The restart is queued before the process is killed, since nothing after
                 // killProcess is expected to run; exitProcess follows in case it returns.
@@ -193,7 +193,7 @@ abstract class BaseBindingProviderActivity<VB : ViewBinding, VM : BaseMaxViewMod
     }
 
     override fun showNetError(e: IResponseError?) {
-        getContentView(this)?.let {
+        getContentView()?.let {
             val errorCode = e?.errorCode ?: 0
             // A null error counts as code 0, and the code is shown only above 100: 500 adds "500"
             // to the text, 0 shows the text alone.

@@ -20,7 +20,7 @@ abstract class BaseMaxActivity<VM: BaseMaxViewModel> : IBaseActivity() {
         // When a restart is requested the activity finishes, and content, observers, data and
         // listeners are all skipped.
         if (shouldRestart(intent, intent?.extras)) {
-            finishOrBack(this, true)
+            finishOrBack(true)
         } else {
             initContentView()
             initLifecycle()

@@ -18,11 +18,11 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import com.qmuiteam.qmui.kotlin.DimenKtKt
+import com.qmuiteam.qmui.kotlin.dimen
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.util.QMUIKeyboardHelper
 
-fun View.getViewScreenWidth() = context.obtainScreenWidth()
+fun View.getViewScreenWidth() = context.getScreenWidth()
 
 @ColorInt
 fun View.getViewColor(@ColorRes id:Int) = ContextCompat.getColor(context, id)
@@ -37,7 +37,7 @@ fun View.getVisibleHeight():Int{
     return rect.height()
 }
 
-fun Fragment.getFragmentDimen(@DimenRes id: Int) = DimenKtKt.c(this, id)
+fun Fragment.getFragmentDimen(@DimenRes id: Int) = dimen(id)
 
 fun View.getActivity(): Activity? = context.findActivity()
 
@@ -46,9 +46,9 @@ fun View.getActivity(): Activity? = context.findActivity()
  */
 fun View.hideKeyboardDelayed(delay: Long = 0) {
     if (delay > 0) {
-        this.postDelayed({ QMUIKeyboardHelper.b(this) }, delay)
+        this.postDelayed({ QMUIKeyboardHelper.hideKeyboard(this) }, delay)
     } else {
-        QMUIKeyboardHelper.b(this)
+        QMUIKeyboardHelper.hideKeyboard(this)
     }
 }
 
@@ -80,11 +80,11 @@ fun View.removeFromParent(){
 }
 
 fun Context.getScreenWidth():Int{
-    return obtainScreenWidth()
+    return QMUIDisplayHelper.getScreenWidth(this)
 }
 
 fun Context.getStatusBarHeight():Int{
-    return QMUIDisplayHelper.n(this)
+    return QMUIDisplayHelper.getStatusBarHeight(this)
 }
 
 /**
@@ -130,7 +130,7 @@ fun ViewPager2.getPagerRecyclerView():RecyclerView?{
 }
 
 fun EditText.setKeyboardVisible(visible:Boolean= false){
-    QMUIKeyboardHelper.f(this,visible)
+    QMUIKeyboardHelper.showKeyboard(this,visible)
 }
 
 fun View.setThrottledClick(interval: Long = 800L,onClick:((view: View)->Unit)){

@@ -53,11 +53,11 @@ abstract class BaseBindingProviderFragment<VB: ViewBinding, VM: BaseMaxViewModel
 
     }
 
-    override fun showLoadingMessage(message: String) {
+    override fun showLoadingMessage(message: String?) {
         ToastHelper.showPrimaryToast(requireContext(),message)
     }
 
-    override fun showLoading() {
+    fun showLoading() {
 
     }
 

@@ -68,7 +68,7 @@ abstract class BaseBindingProviderListingFragment<VB : ViewBinding, V, VM : Base
     fun handleListResult(data: List<V>?) {
         val hasData = !data.isNullOrEmpty()
         if (hasData) {
-            getListAdapter()?.t(data!!)
+            getListAdapter()?.addData(data!!)
         }
 
         // When there is more data, return early so onLoadFinished is not called.
@@ -168,7 +168,7 @@ abstract class BaseBindingProviderListingFragment<VB : ViewBinding, V, VM : Base
                 recyclerView.adapter = adapter
                 return
             }
-            (recyclerView.adapter as? BaseQuickAdapter<V, BaseViewHolder>)?.w1(data)
+            (recyclerView.adapter as? BaseQuickAdapter<V, BaseViewHolder>)?.setList(data)
             onListBound(status)
         }
     }

@@ -87,7 +87,7 @@ abstract class BaseMaxFragment<VM : BaseMaxViewModel> : Fragment() {
 
     abstract fun showErrorMessage(msg: String)
 
-    abstract fun showToast(msg: String)
+    abstract fun showToast(msg: String?)
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -102,7 +102,7 @@ abstract class BaseMaxFragment<VM : BaseMaxViewModel> : Fragment() {
         // setup and lazy loading.
         if (checkArguments(arguments)) {
             skipInit = true
-            finishFragmentActivity(this, true)
+            finishFragmentActivity(true)
         }
     }
 

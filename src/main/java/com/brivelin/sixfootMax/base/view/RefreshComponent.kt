@@ -90,11 +90,11 @@ class RefreshComponent @JvmOverloads constructor(
 
     open fun configureLoadMore() {
         //启用加载更多
-        adapter?.n0()?.G(true)
-        adapter?.n0()?.K(2)
+        adapter?.loadMoreModule?.isEnableLoadMore = true
+        adapter?.loadMoreModule?.preLoadNumber = 2
         //加载更多回调
-        adapter?.n0()?.a { }
-        adapter?.n0()?.I(true)
+        adapter?.loadMoreModule?.setOnLoadMoreListener { }
+        adapter?.loadMoreModule?.isAutoLoadMore = true
 
     }
 
@@ -110,7 +110,7 @@ class RefreshComponent @JvmOverloads constructor(
      */
     fun setLoadMoreEnable(enable: Boolean) {
         if (adapter != null && adapter != null)
-            adapter?.n0()?.G(enable)
+            adapter?.loadMoreModule?.isEnableLoadMore = enable
     }
 
     fun setRefresh(refresh: Boolean) {

@@ -9,7 +9,7 @@ open class BaseProviderViewModel : BaseMaxViewModel() {
      * Fetched from SixfootConfiguration on every access, never cached here.
      */
     val apiService2: MaxApiService
-        get() = SixfootConfiguration.getApiService()
+        get() = SixfootConfiguration.getHttpApiService()
 
     /**
      * The cast throws if the stored parameter is not an Int.

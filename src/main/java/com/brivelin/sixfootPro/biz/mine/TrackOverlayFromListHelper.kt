@@ -45,7 +45,7 @@ object TrackOverlayFromListHelper {
                 if (existRef != null) {
                     alreadyShown[0] = true
                     existRef.setIsShow(true)
-                    return@C0
+                    return@executeTransaction
                 }
 
                 assignTrackColors(r, trackId)
@@ -103,7 +103,7 @@ object TrackOverlayFromListHelper {
                 if (existRef != null) {
                     alreadyShown[0] = true
                     existRef.setIsShow(true)
-                    return@C0
+                    return@executeTransaction
                 }
 
                 assignRemoteTrackColors(r, webTrackId)

@@ -824,7 +824,7 @@ object TrackSyncActionHelper {
             .equalTo("webTrackId", response.id)
             .findFirst()
         if (remoteTrack == null) {
-            realm.d0(
+            realm.copyToRealm(
                 RMRemoteTrackTable().apply {
                     webTrackId = response.id
                     infoJson = response
@@ -840,11 +840,11 @@ object TrackSyncActionHelper {
         realm.where(RMRemotePointTable::class.java)
             .equalTo("webTrackId", response.id)
             .findAll()
-            .r1()
+            .deleteAllFromRealm()
         // Each entry is read as [time, latitude, longitude, altitude, speed, distance?, flag?].
         // Fewer than five values throws, which rolls back the whole transaction.
         rawWayPoints.data?.forEach {
-            realm.d0(
+            realm.copyToRealm(
                 RMRemotePointTable().apply {
                     time = DateTimeUtils.getUTC(it[0].toLong())
                     latitude = it[1]
@@ -895,17 +895,17 @@ object TrackSyncActionHelper {
         apiRealm.where(RMRemotePointTable::class.java)
             .equalTo("webTrackId", webTrackId)
             .findAll()
-            .r1()
+            .deleteAllFromRealm()
 
         apiRealm.where(RMRemoteTrackTable::class.java)
             .equalTo("webTrackId", webTrackId)
             .findAll()
-            .r1()
+            .deleteAllFromRealm()
 
         apiRealm.where(RMReferenceTrackTable::class.java)
             .equalTo("webTrackId", webTrackId)
             .findAll()
-            .r1()
+            .deleteAllFromRealm()
     }
 
     /**
@@ -923,17 +923,17 @@ object TrackSyncActionHelper {
         apiRealm.where(RMGpsPointTable::class.java)
             .equalTo("trackId", localTrackId)
             .findAll()
-            .r1()
+            .deleteAllFromRealm()
 
         apiRealm.where(RMTrackTable::class.java)
             .equalTo("trackId", localTrackId)
             .findAll()
-            .r1()
+            .deleteAllFromRealm()
 
         apiRealm.where(RMReferenceTrackTable::class.java)
             .equalTo("trackId", localTrackId)
             .findAll()
-            .r1()
+            .deleteAllFromRealm()
         return importedAssetFiles
     }
 
@@ -950,7 +950,7 @@ object TrackSyncActionHelper {
                 }
             }
         }
-        footprints.r1()
+        footprints.deleteAllFromRealm()
     }
 
     /**

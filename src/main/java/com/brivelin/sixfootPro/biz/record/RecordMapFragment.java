@@ -296,7 +296,7 @@ public class RecordMapFragment extends MapFragment implements View.OnClickListen
         footprintPoiOverlay.setDisplayFootprint(displayCollectedFootprint);
 
 
-        boolean isVoiceOn = new AppPreferences(getContext()).a("voice_play_switch",true);
+        boolean isVoiceOn = new AppPreferences(getContext()).getBoolean("voice_play_switch",true);
         btnVoiceSwitcher.setTextWithIcon(isVoiceOn?R.string.iconVoiceSwitcherOn:R.string.iconVoiceSwitcherOff);
         mCompass2View.start();
 

@@ -39,20 +39,20 @@ class ContinuationRepository(
          * use closes the Realm on this IO thread, even when a check throws.
          */
         realmProvider().use { realm ->
-            val status = checkNotNull(realm.d1(RMRecordStatusTable::class.java).r0())
+            val status = checkNotNull(realm.where(RMRecordStatusTable::class.java).findFirst())
             // checkNotNull and check throw IllegalStateException when there is no status row or it
             // belongs to another track.
             check(status.trackId == trackId) { "Recording changed while checking continuation" }
-            val totalPoints = realm.d1(RMGpsPointTable::class.java)
-                .g0("trackId", trackId)
-                .N()
+            val totalPoints = realm.where(RMGpsPointTable::class.java)
+                .equalTo("trackId", trackId)
+                .count()
             // Non-continuation records report 0 new points without running this query.
             val newOrdinaryPoints = if (status.isContinueRecord) {
-                realm.d1(RMGpsPointTable::class.java)
-                    .g0("trackId", trackId)
-                    .f0("isContinue", 1)
-                    .d0("flag", 0.0)
-                    .N()
+                realm.where(RMGpsPointTable::class.java)
+                    .equalTo("trackId", trackId)
+                    .equalTo("isContinue", 1)
+                    .equalTo("flag", 0.0)
+                    .count()
             } else 0L
             FinishSnapshot(trackId, status.isContinueRecord, newOrdinaryPoints, totalPoints)
         }
@@ -60,9 +60,9 @@ class ContinuationRepository(
 
     suspend fun preserveSource(trackId: Long): Unit = withContext(Dispatchers.IO) {
         realmProvider().use { realm ->
-            check(realm.d1(RMRecordStatusTable::class.java).N() == 0L) { "Recording already active" }
+            check(realm.where(RMRecordStatusTable::class.java).count() == 0L) { "Recording already active" }
             val source = checkNotNull(
-                realm.d1(RMTrackTable::class.java).g0("trackId", trackId).r0(),
+                realm.where(RMTrackTable::class.java).equalTo("trackId", trackId).findFirst(),
             )
             ContinuationBackupStore(appContext).saveTrack(source)
         }
@@ -74,11 +74,11 @@ class ContinuationRepository(
      */
     suspend fun startError(trackId: Long): String? = withContext(Dispatchers.IO) {
         val endpoint = realmProvider().use { realm ->
-            realm.d1(RMGpsPointTable::class.java)
-                .g0("trackId", trackId)
-                .d0("flag", 0.0)
-                .g2("time", Sort.DESCENDING)
-                .r0()
+            realm.where(RMGpsPointTable::class.java)
+                .equalTo("trackId", trackId)
+                .equalTo("flag", 0.0)
+                .sort("time", Sort.DESCENDING)
+                .findFirst()
                 ?.let { it.latitude to it.longitude }
         } ?: return@withContext "轨迹终点加载失败，请重新加载后再续记"
 

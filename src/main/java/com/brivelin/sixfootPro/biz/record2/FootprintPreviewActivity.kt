@@ -64,7 +64,7 @@ class FootprintPreviewActivity : BaseActivity() {
         val trackPosition = intent.getIntExtra("index", 0)
 
         val tables: RealmResults<RMReferenceTrackTable?> =
-            realm.d1(RMReferenceTrackTable::class.java).p0()
+            realm.where(RMReferenceTrackTable::class.java).findAll()
         // With no reference tracks the realm is closed and the screen finishes before any view is
         // bound.
         if (CollectionUtils.isEmpty(tables)) {
@@ -84,11 +84,11 @@ class FootprintPreviewActivity : BaseActivity() {
         // so the size check below always finishes.
         val list = when {
             referenceTrackTable!!.trackId > 0L ->
-                realm.d1(RMFootprintTable::class.java).g0("trackId", referenceTrackTable.trackId)
-                    .p0().E2("time")
+                realm.where(RMFootprintTable::class.java).equalTo("trackId", referenceTrackTable.trackId)
+                    .findAll().sort("time")
             referenceTrackTable.webTrackId > 0L ->
-                realm.d1(RMFootprintTable::class.java)
-                    .g0("trackId", referenceTrackTable.webTrackId).p0().E2("time")
+                realm.where(RMFootprintTable::class.java)
+                    .equalTo("trackId", referenceTrackTable.webTrackId).findAll().sort("time")
             else -> emptyList<RMFootprintTable?>()
         }
         // An out-of-range position finishes too, e.g. 5 footprints and position 5.

@@ -199,7 +199,7 @@ class RecordMainActivityV2 :
         // 3. 从GPS点获取时间范围
         val realm = SixfootRealm.getInstance().realm
         // Every read of trackPoints happens before realm.close() below.
-        val trackPoints = realm.d1(RMGpsPointTable::class.java).g0("trackId", trackId).p0()
+        val trackPoints = realm.where(RMGpsPointTable::class.java).equalTo("trackId", trackId).findAll()
         val pointsCount = trackPoints.size
         LogX.d(TAG, "[endAndFinish] 【3. GPS点信息】")
         LogX.d(TAG, "[endAndFinish]   GPS点总数: $pointsCount")
@@ -406,11 +406,11 @@ class RecordMainActivityV2 :
         val realm = SixfootRealm.getInstance().realm
         try {
             // 取该行程最后一个 GPS 点
-            val lastPoint = realm.d1(RMGpsPointTable::class.java)
-                .g0("trackId", trackId)
-                .g2("time", Sort.DESCENDING)
-                .r0() ?: return null
-            val managedLastPoint = realm.Y(lastPoint) ?: return null
+            val lastPoint = realm.where(RMGpsPointTable::class.java)
+                .equalTo("trackId", trackId)
+                .sort("time", Sort.DESCENDING)
+                .findFirst() ?: return null
+            val managedLastPoint = realm.copyFromRealm(lastPoint) ?: return null
 
             // Only primitive fields are copied into the Location, so it stays usable after the
             // realm closes. "record_db" labels the provider.
@@ -425,10 +425,10 @@ class RecordMainActivityV2 :
             }
 
             // 取行程统计数据
-            val track = realm.d1(RMTrackTable::class.java)
-                .g0("trackId", trackId)
-                .r0() ?: return null
-            val managedTrack = realm.Y(track) ?: return null
+            val track = realm.where(RMTrackTable::class.java)
+                .equalTo("trackId", trackId)
+                .findFirst() ?: return null
+            val managedTrack = realm.copyFromRealm(track) ?: return null
 
             // This mixes three sources. Totals come from the track row, while elevation, speed and
             // endTime come from the last point. duration and startTime come from activity fields,

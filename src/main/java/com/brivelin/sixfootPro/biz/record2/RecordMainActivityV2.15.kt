@@ -62,12 +62,12 @@ class RecordMainActivityV2 : BindRecordServiceActivity(),RecordInterface.View,
 
     fun updateTrackSportType(tag: String) {
         val realm = SixfootRealm.getInstance().realm
-        realm?.d1(RMTrackTable::class.java)?.g0("trackId", trackId)?.r0()?.let { track ->
-            if (!realm.H()) {
+        realm?.where(RMTrackTable::class.java)?.equalTo("trackId", trackId)?.findFirst()?.let { track ->
+            if (!realm.isInTransaction()) {
                 realm.beginTransaction()
             }
             track.sportType = tag
-            realm.o()
+            realm.commitTransaction()
         }
     }
 
@@ -182,15 +182,15 @@ class RecordMainActivityV2 : BindRecordServiceActivity(),RecordInterface.View,
         val isGcj02 = recordAMapFragment.usesGcj02Coordinates()
         return SixfootRealm.getInstance().realm.use { realm ->
         if (isLocal) {
-            val track = realm.d1(RMTrackTable::class.java)
-                .g0("trackId", trackId)
-                .r0()
+            val track = realm.where(RMTrackTable::class.java)
+                .equalTo("trackId", trackId)
+                .findFirst()
                 ?: return null
 
             // Points are sorted by ascending time, so the edited route follows recording order.
-            val points = realm.d1(RMGpsPointTable::class.java)
-                .g0("trackId", trackId)
-                .p0()
+            val points = realm.where(RMGpsPointTable::class.java)
+                .equalTo("trackId", trackId)
+                .findAll()
                 .i2("time", Sort.ASCENDING)
             // Two points are the minimum for an editable route, so shorter tracks give null, just
             // like a missing track.
@@ -222,15 +222,15 @@ class RecordMainActivityV2 : BindRecordServiceActivity(),RecordInterface.View,
                 },
             )
         } else {
-            val remoteTrack = realm.d1(RMRemoteTrackTable::class.java)
-                .g0("webTrackId", trackId)
-                .r0()
+            val remoteTrack = realm.where(RMRemoteTrackTable::class.java)
+                .equalTo("webTrackId", trackId)
+                .findFirst()
                 ?: return null
             // A remote track without info gives null, even when it has points.
             val info = remoteTrack.info ?: return null
-            val points = realm.d1(RMRemotePointTable::class.java)
-                .g0("webTrackId", trackId)
-                .p0()
+            val points = realm.where(RMRemotePointTable::class.java)
+                .equalTo("webTrackId", trackId)
+                .findAll()
                 .i2("time", Sort.ASCENDING)
             if (points.size < 2) return null
 

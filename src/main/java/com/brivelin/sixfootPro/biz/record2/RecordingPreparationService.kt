@@ -83,14 +83,14 @@ internal class RecordingPreparationService : Service() {
             // A separate Realm is opened on the executor thread because Realm instances are
             // confined to their thread; `use` closes it.
             val (trackId, trackStartTime) = SixfootRealm.getInstance().realm.use { realm ->
-                val statusTable: RMRecordStatusTable? = realm.d1(
+                val statusTable: RMRecordStatusTable? = realm.where(
                     RMRecordStatusTable::class.java
-                ).r0() as RMRecordStatusTable?
+                ).findFirst() as RMRecordStatusTable?
                 val preparedTrackId = statusTable?.trackId ?: -1L
                 // With no status row the id is -1L; with no matching track the start time is 0L.
-                val track = realm.d1(RMTrackTable::class.java)
-                    .g0("trackId", preparedTrackId)
-                    .r0() as RMTrackTable?
+                val track = realm.where(RMTrackTable::class.java)
+                    .equalTo("trackId", preparedTrackId)
+                    .findFirst() as RMTrackTable?
                 preparedTrackId to (track?.startTime ?: 0L)
             }
             Log.i(LOG_TAG, "realm_ready elapsedMs=${SystemClock.elapsedRealtime() - startedAt}")

@@ -38,7 +38,7 @@ class TrackCoverSelectionRepository(context: Context) {
             val persistedCoverImage = try {
                 val realm = SixfootRealm.getInstance().getRealm()
                 try {
-                    realm.J()
+                    realm.refresh()
                     realm.where(RMTrackTable::class.java)
                         .equalTo("trackId", trackId)
                         .findFirst()

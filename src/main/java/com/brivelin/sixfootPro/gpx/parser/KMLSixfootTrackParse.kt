@@ -823,7 +823,7 @@ object KMLSixfootTrackParse {
         // This throws IllegalStateException directly to the caller rather than returning a failed
         // result.
         check(!realm.isClosed && !realm.isInTransaction)
-        realm.where(RMTrackTable::class.java).N()
+        realm.where(RMTrackTable::class.java).count()
         return FileInputStream(file).use { input ->
             parseKMLStream(input, null, 3, null, null, false, realm)
         }

@@ -421,7 +421,7 @@ class EditTripLocalFragment : BottomSheetDialogFragment() {
 
     // 开启事务后导入照片脚印，事务由调用方提交
     private suspend fun importPhotos(realm: Realm, trackId: Long, files: Array<File>): List<RMFootprintTable> {
-        realm.J()
+        realm.refresh()
         val paths = files.map { it.absolutePath }.toTypedArray()
         return PhotoFootprintImport.create(realm, trackId, paths, 0.toByte(), 0)
     }
@@ -751,7 +751,7 @@ class EditTripLocalFragment : BottomSheetDialogFragment() {
         val trackId = recordingTrackId ?: tripDetailViewModel.trackLiveData.value?.trackId ?: return null
         val realm: Realm = SixfootRealm.getInstance().realm ?: return null
         try {
-            val table = realm.where(RMTrackTable::class.java).equalTo("trackId", trackId).r0() as? RMTrackTable
+            val table = realm.where(RMTrackTable::class.java).equalTo("trackId", trackId).findFirst() as? RMTrackTable
             return table?.let {
                 realm.copyFromRealm(it)
             }
@@ -771,7 +771,7 @@ class EditTripLocalFragment : BottomSheetDialogFragment() {
             realm.where(RMFootprintTable::class.java)
                 .notEqualTo("syncStatus", 5.toByte())
                 .equalTo("trackId", trackId)
-                .p0()
+                .findAll()
                 .sort("time", Sort.ASCENDING)
                 ?.forEach { originalFootprint ->
                     val saveFootprint = copyFootprint(originalFootprint)
@@ -926,7 +926,7 @@ class EditTripLocalFragment : BottomSheetDialogFragment() {
                     saveRealm.executeTransaction { transaction ->
                         val table = transaction.where(RMTrackTable::class.java)
                             .equalTo("trackId", trackId)
-                            .r0() as? RMTrackTable ?: return@executeTransaction
+                            .findFirst() as? RMTrackTable ?: return@executeTransaction
                         fieldPatch.applyTo(table)
                         // A relative cover path is resolved against the app files directory. For
                         // example, "covers/a.jpg" becomes filesDir/covers/a.jpg, while an absolute
@@ -940,7 +940,7 @@ class EditTripLocalFragment : BottomSheetDialogFragment() {
                         for (footprintId in deletedFootprintIds) {
                             (transaction.where(RMFootprintTable::class.java)
                                 .equalTo("id", footprintId)
-                                .r0() as? RMFootprintTable)?.let { RealmObject.deleteFromRealm(it) }
+                                .findFirst() as? RMFootprintTable)?.let { RealmObject.deleteFromRealm(it) }
                         }
                         // The track field is replaced with a detached copy so it can still be read
                         // after saveRealm is closed.

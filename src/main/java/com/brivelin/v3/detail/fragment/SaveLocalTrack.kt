@@ -23,9 +23,9 @@ private fun saveLocalTrack(
     // Returns without dismissing progress when the fragment is detached or has no binding.
     if (!fragment.isAdded || fragment.getBinding() == null) return
     var database = SixfootRealm.getInstance().realm
-    val track = database.d1(RMTrackTable::class.java)
-        .g0("trackId", currentTrackId)
-        .r0()
+    val track = database.where(RMTrackTable::class.java)
+        .equalTo("trackId", currentTrackId)
+        .findFirst()
     // A missing track closes the Realm and stops before any transaction begins.
     if (track == null) {
         database.close()
@@ -56,7 +56,7 @@ private fun saveLocalTrack(
         track.thumbnailMap = null
     }
     initialTrackSnapshot.updateTrackIfChanged(track, System.currentTimeMillis())
-    database.o()
+    database.commitTransaction()
     // The old cover file is deleted only after markSaved, and only when the path actually changed.
     // coverFile must be non-null in that case.
     saveLease.markSaved()
@@ -72,9 +72,9 @@ private fun saveLocalTrack(
         database = SixfootRealm.getInstance().realm
         database.beginTransaction()
         for (id in fragment.getDeletedFootprintIds()) {
-            val temp = database.d1(RMFootprintTable::class.java)
-                .g0("id", id)
-                .r0()
+            val temp = database.where(RMFootprintTable::class.java)
+                .equalTo("id", id)
+                .findFirst()
             if (temp != null) {
                 // Footprints already synced get status 5 instead of being removed, and unsynced
                 // ones are deleted outright.
@@ -86,7 +86,7 @@ private fun saveLocalTrack(
             }
         }
 
-        database.o()
+        database.commitTransaction()
         database.close()
         // The ids are cleared only after the whole loop has run.
         fragment.getDeletedFootprintIds().clear()
@@ -110,9 +110,9 @@ private fun saveLocalTrack(
         database = SixfootRealm.getInstance().realm
         database.beginTransaction()
         for (footprint in update) {
-            val database_footprint = database.d1(RMFootprintTable::class.java)
-                .g0("id", footprint.id)
-                .r0()
+            val database_footprint = database.where(RMFootprintTable::class.java)
+                .equalTo("id", footprint.id)
+                .findFirst()
             if (database_footprint != null) {
                 if (fragment.toSnapshot(database_footprint)== fragment.toSnapshot(footprint)) {
                     //没有改变任何信息，跳过！
@@ -129,7 +129,7 @@ private fun saveLocalTrack(
             }
         }
 
-        database.o()
+        database.commitTransaction()
         database.close()
     }
 
@@ -141,10 +141,10 @@ private fun saveLocalTrack(
     database.beginTransaction()
     // Kind 3 records are the text footprints. Those no longer in the fragment's list are removed
     // or get status 5.
-    val iterator: Iterator<RMFootprintTable> = database.d1(RMFootprintTable::class.java)
-        .g0("trackId", fragment.getRecordingTrackId()?:0)
-        .c0("kind", 3.toByte())
-        .p0()
+    val iterator: Iterator<RMFootprintTable> = database.where(RMFootprintTable::class.java)
+        .equalTo("trackId", fragment.getRecordingTrackId()?:0)
+        .equalTo("kind", 3.toByte())
+        .findAll()
         .iterator()
     while (iterator.hasNext()) {
         val tempTextFootprint = iterator.next()
@@ -170,7 +170,7 @@ private fun saveLocalTrack(
             }
         }
     }
-    database.o()
+    database.commitTransaction()
     database.close()
 
     fragment.getTripDetailViewModelOf().saveTextFootprints(
@@ -184,11 +184,11 @@ private fun saveLocalTrack(
 
 
     database = SixfootRealm.getInstance().realm
-    val footprints = database?.d1(RMFootprintTable::class.java)
-        ?.Q1("syncStatus", 5.toByte())
-        ?.g0("trackId", fragment.getRecordingTrackId())
-        ?.p0()
-        ?.i2("time", Sort.ASCENDING)
+    val footprints = database?.where(RMFootprintTable::class.java)
+        ?.notEqualTo("syncStatus", 5.toByte())
+        ?.equalTo("trackId", fragment.getRecordingTrackId())
+        ?.findAll()
+        ?.sort("time", Sort.ASCENDING)
 
     if (footprints != null) {
         fragment.getTripDetailViewModelOf().updateFootprints(footprints)

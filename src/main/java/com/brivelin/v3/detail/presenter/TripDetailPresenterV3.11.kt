@@ -171,10 +171,10 @@ class TripDetailPresenterV3(
     private fun saveUploadToRealm(localTrackId: Long, webTrackId: Long, result: ResponseTrackUpload) {
         val realm = SixfootRealm.getInstance().realm
         try {
-            realm.C0 { _ ->
+            realm.executeTransaction { _ ->
                 val trackTable = realm.where(RMTrackTable::class.java)
-                    .g0("trackId", localTrackId)
-                    .r0() ?: return@C0
+                    .equalTo("trackId", localTrackId)
+                    .findFirst() ?: return@executeTransaction
 
                 trackTable.setWebTrackId(webTrackId)
 
@@ -248,15 +248,15 @@ class TripDetailPresenterV3(
                 )
             } else {
                 val remoteTrackTable = realm.where(RMRemoteTrackTable::class.java)
-                    .g0("webTrackId", trackId)
-                    .r0() as RMRemoteTrackTable?
+                    .equalTo("webTrackId", trackId)
+                    .findFirst() as RMRemoteTrackTable?
                 if (remoteTrackTable == null) {
                     val tracktable = RMRemoteTrackTable()
                     tracktable.setWebTrackId(trackId)
                     tracktable.setInfoJson(data)
                     tracktable.lastVisitTime = System.currentTimeMillis()
                     // A new cache row records the visit time now, so it counts as just visited.
-                    realm.d0(tracktable)
+                    realm.copyToRealm(tracktable)
                 } else {
                     remoteTrackTable.info
                     remoteTrackTable.setLastVisitTime(System.currentTimeMillis())
@@ -265,7 +265,7 @@ class TripDetailPresenterV3(
                     remoteTrackTable.setInfoJsonPreservingCommunityStats(data)
                 }
             }
-            realm.o()
+            realm.commitTransaction()
             realm.close()
         }
     }
@@ -348,7 +348,7 @@ class TripDetailPresenterV3(
         if (isLocal) {
             val realm = SixfootRealm.getInstance().realm
             try {
-                realm.C0 { _ ->
+                realm.executeTransaction { _ ->
                     updateTrackSpeed(trackId, speedUpdate, realm)
                 }
             } catch (throwable: Throwable) {
@@ -397,12 +397,12 @@ class TripDetailPresenterV3(
             val queryStart = TrackDetailPerfTrace.elapsedRealtimeMs()
             val realm = SixfootRealm.getInstance().realm
             if (realm != null) {
-                realm.J()
+                realm.refresh()
                 val results =
                     realm.where(RMFootprintTable::class.java)
-                        ?.Q1("syncStatus", 5.toByte())
-                        ?.g0("trackId", trackId)
-                        ?.p0()
+                        ?.notEqualTo("syncStatus", 5.toByte())
+                        ?.equalTo("trackId", trackId)
+                        ?.findAll()
                         ?.sort("time", Sort.ASCENDING)
                 if (results != null) {
                     viewModel.q1(results)
@@ -471,8 +471,8 @@ class TripDetailPresenterV3(
                             // localTrackId. Server data is pushed only on a sync.
                             val results =
                                 realm?.where(RMFootprintTable::class.java)
-                                    ?.g0("trackId", localTrackId)
-                                    ?.p0()
+                                    ?.equalTo("trackId", localTrackId)
+                                    ?.findAll()
                                     ?.sort("time", Sort.ASCENDING)
                             if (results != null) {
                                 viewModel.q1(results)
@@ -545,8 +545,8 @@ class TripDetailPresenterV3(
         if (isLocal) {
             val localQueryStart = TrackDetailPerfTrace.elapsedRealtimeMs()
             val tripTable = realm?.where(RMTrackTable::class.java)
-                ?.g0("trackId", trackId)
-                ?.r0()
+                ?.equalTo("trackId", trackId)
+                ?.findFirst()
             TrackDetailPerfTrace.logEvent(
                 perfSession,
                 "local_trip_query",
@@ -587,8 +587,8 @@ class TripDetailPresenterV3(
             // Looks for a local track bound to this web id so local data can be shown next to the
             // server copy.
             val tracktable = realm?.where(RMTrackTable::class.java)
-                ?.g0("webTrackId", trackId)
-                ?.r0() as RMTrackTable?
+                ?.equalTo("webTrackId", trackId)
+                ?.findFirst() as RMTrackTable?
             TrackDetailPerfTrace.logEvent(
                 perfSession,
                 "remote_local_binding_query",
@@ -604,7 +604,7 @@ class TripDetailPresenterV3(
             if (tracktable == null) {
                 // With no bound local row, localTrackId is one past the value G1 returns for
                 // trackId, or 1 when that is null.
-                localTrackId = (realm?.where(RMTrackTable::class.java)?.G1("trackId")
+                localTrackId = (realm?.where(RMTrackTable::class.java)?.max("trackId")
                     ?.toLong() ?: 0L) + 1
             }
 

@@ -108,9 +108,9 @@ class TripDetailPresenterV3 : TripDetailMvpPresenter {
             Trace.log(SPEED_REPAIR_TAG, "skip tripId=$tripId reason=realm_unavailable")
             return
         }
-        val trackTable = currentRealm.d1(RMTrackTable::class.java)
-            .g0("webTrackId", tripId)
-            .r0()
+        val trackTable = currentRealm.where(RMTrackTable::class.java)
+            .equalTo("webTrackId", tripId)
+            .findFirst()
         // The repair needs the local copy of the remote trip, looked up by its web id.
         if (trackTable == null) {
             Trace.log(SPEED_REPAIR_TAG, "skip tripId=$tripId reason=local_track_not_found")
@@ -153,7 +153,7 @@ class TripDetailPresenterV3 : TripDetailMvpPresenter {
         // the local GPS points, sorted by time, used to recompute the stats.
         if (remoteAverageSpeed.isInfinite() || remoteAverageSpeed.isNaN() || remoteAverageSpeed <= 0f) {
             // Remote average speed is missing: recompute the stats from the local GPS points in the background
-            val points = currentRealm.a0(
+            val points = currentRealm.copyFromRealm(
                 currentRealm.d1(RMGpsPointTable::class.java)
                     .g0("trackId", localTrackTableId)
                     .g2("time", Sort.ASCENDING)
@@ -250,9 +250,9 @@ class TripDetailPresenterV3 : TripDetailMvpPresenter {
 
     override fun shareTrip(activity: Activity?) {
         if (isLocal) {
-            val trackTable = realm?.d1(RMTrackTable::class.java)
-                ?.g0("trackId", trackId)
-                ?.r0() ?: return
+            val trackTable = realm?.where(RMTrackTable::class.java)
+                ?.equalTo("trackId", trackId)
+                ?.findFirst() ?: return
             if (trackTable.didSyncedToServer()) {
                 val title = trackTable.getName()
                 val subtitle = null
@@ -325,12 +325,12 @@ class TripDetailPresenterV3 : TripDetailMvpPresenter {
         Trace.log("TripDetailPresenter", "[updateLocalFootprints]")
         // A null or empty server list returns early, so no local footprint is updated or deleted.
         if (tripFootprints == null || CollectionUtils.isEmpty(tripFootprints)) return
-        val trackTable = realm.d1(RMTrackTable::class.java)
-            .g0("trackId", trackId)
-            .r0()
+        val trackTable = realm.where(RMTrackTable::class.java)
+            .equalTo("trackId", trackId)
+            .findFirst()
         if (trackTable != null && trackTable.didSyncedToServer()) {
-            val localFootprintTables = realm.d1(RMFootprintTable::class.java)
-                .g0("trackId", trackTable.getTrackId())
+            val localFootprintTables = realm.where(RMFootprintTable::class.java)
+                .equalTo("trackId", trackTable.getTrackId())
                 ?.Q1("syncStatus", 1.toByte())
                 ?.p0()
             beginTransactionIfNeeded(realm)
@@ -359,10 +359,10 @@ class TripDetailPresenterV3 : TripDetailMvpPresenter {
                     if (!handled) {
                         // The new id is one above the returned id, or 2 when the lookup yields
                         // null.
-                        val nextId = (realm.d1(RMFootprintTable::class.java)
-                            ?.G1("id")?.toLong() ?: 1L) + 1L
+                        val nextId = (realm.where(RMFootprintTable::class.java)
+                            ?.max("id")?.toLong() ?: 1L) + 1L
                         createFootprintTable(server, nextId)?.let { newFootprint ->
-                            realm.f0(newFootprint)
+                            realm.copyToRealmOrUpdate(newFootprint)
                         }
                     }
                 }
@@ -378,15 +378,15 @@ class TripDetailPresenterV3 : TripDetailMvpPresenter {
                     }
                 }
             }
-            realm.o()
+            realm.commitTransaction()
         }
     }
 
     fun continueRecordTrip2(activity: Activity) {
         Trace.log("TripDetailPresenter", "[continueRecordTrip]")
         val localRecordStatus = realm
-            ?.d1(RMRecordStatusTable::class.java)
-            ?.r0()
+            ?.where(RMRecordStatusTable::class.java)
+            ?.findFirst()
         // Continuing is only allowed when no record status row exists. Otherwise a recording is
         // already running.
         if (localRecordStatus == null) {
@@ -416,12 +416,12 @@ class TripDetailPresenterV3 : TripDetailMvpPresenter {
                 val duration = remoteDetail.duration * 1000L
                 val pauseDuration = (System.currentTimeMillis() - (occurTime + duration)) / 1000
 
-                realm?.p0(RMRecordStatusTable::class.java).apply {
+                realm?.createObject(RMRecordStatusTable::class.java).apply {
                     this?.setRecordStatus(2.toByte())
                     this?.setPauseDuration(pauseDuration)
                     this?.setContinueRecord(true)
                 }
-                realm?.o()
+                realm?.commitTransaction()
             } else {
                 RecordHelper.setLocalTripContinueRecordV3(activity, viewModel.localTrack.value)
             }

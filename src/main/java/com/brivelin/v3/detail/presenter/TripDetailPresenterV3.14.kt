@@ -71,7 +71,7 @@ class TripDetailPresenterV3
             // to a managed object only inside a write transaction.
             beginRealmTransaction(realm)
             trip.collected = collected
-            realm?.o()
+            realm?.commitTransaction()
             viewModel.updateTrack(trip)
         }
     }
@@ -90,11 +90,11 @@ class TripDetailPresenterV3
         }
 
         val remoteTrack = realm
-            .d1(RMRemoteTrackTable::class.java)
-            .g0("webTrackId", trackId)
-            .r0()
+            .where(RMRemoteTrackTable::class.java)
+            .equalTo("webTrackId", trackId)
+            .findFirst()
         if (remoteTrack == null) {
-            realm.d0(
+            realm.copyToRealm(
                 RMRemoteTrackTable().apply {
                     webTrackId = trackId
                     setInfoJson(trackJsonObject)
@@ -109,14 +109,14 @@ class TripDetailPresenterV3
 
         // Old points and footprints for this track are deleted before inserting, so reloading a
         // track replaces them instead of duplicating them.
-        realm.d1(RMRemotePointTable::class.java)
-            .g0("webTrackId", trackId)
-            .p0()
-            .r1()
-        realm.d1(RMFootprintTable::class.java)
-            .g0("trackId", trackId)
-            .p0()
-            .r1()
+        realm.where(RMRemotePointTable::class.java)
+            .equalTo("webTrackId", trackId)
+            .findAll()
+            .deleteAllFromRealm()
+        realm.where(RMFootprintTable::class.java)
+            .equalTo("trackId", trackId)
+            .findAll()
+            .deleteAllFromRealm()
 
         val travelistCoordinates = points.data
         val chunkSize = 500
@@ -138,7 +138,7 @@ class TripDetailPresenterV3
                     flag = travelistCoordinate.getOrNull(6) ?: 0.0
                     webTrackId = trackId
                 }
-                realm.d0(trackPointObject)
+                realm.copyToRealm(trackPointObject)
             }
             if (end < travelistCoordinates.size) {
                 try {

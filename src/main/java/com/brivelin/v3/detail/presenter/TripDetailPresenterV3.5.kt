@@ -75,10 +75,10 @@ class TripDetailPresenterV3 : TripDetailMvpPresenter {
      */
     private fun syncDeletedFootprints(realm: Realm): String {
         Trace.log("TripDetailPresenter", "[syncDeletedFootprints]")
-        val fpTables = realm.d1(RMFootprintTable::class.java)
-            .g0("trackId", viewModel.getTrackId())
-            .c0("syncStatus", 5.toByte())
-            .p0()
+        val fpTables = realm.where(RMFootprintTable::class.java)
+            .equalTo("trackId", viewModel.getTrackId())
+            .equalTo("syncStatus", 5.toByte())
+            .findAll()
         // Collects server ids as a comma list, for example "12,34," before the trailing comma is
         // dropped.
         val ids = StringBuilder()
@@ -113,7 +113,7 @@ class TripDetailPresenterV3 : TripDetailMvpPresenter {
                     val it = rmFootprintTable as RMFootprintTable
                     it.deleteFromRealm()
                 }
-                realm.o()
+                realm.commitTransaction()
                 return ""
             }
             // A response that could not be parsed gives a fixed message instead of a server
@@ -133,10 +133,10 @@ class TripDetailPresenterV3 : TripDetailMvpPresenter {
      */
     private fun syncModifiedFootprints(realm: Realm): String {
         Trace.log("TripDetailPresenter", "[syncModifiedFootprints]")
-        val fpTables = realm.d1(RMFootprintTable::class.java)
-            .g0("trackId", viewModel.getTrackId())
-            .c0("syncStatus", 4.toByte())
-            .p0()
+        val fpTables = realm.where(RMFootprintTable::class.java)
+            .equalTo("trackId", viewModel.getTrackId())
+            .equalTo("syncStatus", 4.toByte())
+            .findAll()
 
         val client: OkHttpClient = NBSOkHttp3Instrumentation.builderInit(OkHttpClient.Builder()
             .c(SixfootRetrofit.CacheInterceptor)
@@ -149,7 +149,7 @@ class TripDetailPresenterV3 : TripDetailMvpPresenter {
             if (table.webId == 0L) {
                 beginRealmTransaction(realm)
                 table.syncStatus = 1.toByte()
-                realm.o()
+                realm.commitTransaction()
                 continue
             }
 
@@ -190,7 +190,7 @@ class TripDetailPresenterV3 : TripDetailMvpPresenter {
                     // Status 3 is the same value given to rows built from server details, so this
                     // row now counts as matching the server.
                     table.syncStatus = 3.toByte()
-                    realm.o()
+                    realm.commitTransaction()
                 } else {
                     Trace.log("FootprintSync", "syncModifiedFootprints: " + table.description + "     " + response)
                     return "脚印同步错误\n脚印名称：${table.description}\n错误信息：${response?.description ?: "null"}"
@@ -237,10 +237,10 @@ class TripDetailPresenterV3 : TripDetailMvpPresenter {
         var count = 0
         // Only local tracks are counted; for any other track, or with no realm, the result is 0.
         if (isLocal) {
-            val fpTables = realm?.d1(RMFootprintTable::class.java)
-                ?.g0("trackId", trackId)
-                ?.c0("syncStatus", 1.toByte())
-                ?.p0()
+            val fpTables = realm?.where(RMFootprintTable::class.java)
+                ?.equalTo("trackId", trackId)
+                ?.equalTo("syncStatus", 1.toByte())
+                ?.findAll()
             if (fpTables != null && !CollectionUtils.isEmpty(fpTables)) {
                 for (rmFootprintTable in fpTables) {
                     val table = rmFootprintTable as RMFootprintTable
@@ -289,13 +289,13 @@ class TripDetailPresenterV3 : TripDetailMvpPresenter {
         // Reads through this instance rather than the presenter's realm field.
         val realm = SixfootRealm.getInstance().getRealm()
 
-        val trackBean: RMTrackTable? = realm.d1(RMTrackTable::class.java).g0("trackId", trackId).r0() as RMTrackTable?
+        val trackBean: RMTrackTable? = realm.where(RMTrackTable::class.java).equalTo("trackId", trackId).findFirst() as RMTrackTable?
         trackBean ?: return null
 
-        val gpsPoints = realm.d1(RMGpsPointTable::class.java)
-            .g0("trackId", trackId)
-            .g2("time", Sort.ASCENDING)
-            .p0()
+        val gpsPoints = realm.where(RMGpsPointTable::class.java)
+            .equalTo("trackId", trackId)
+            .sort("time", Sort.ASCENDING)
+            .findAll()
 
         // Bounding box of all points; a null aggregate falls back to 0.0.
         val latMin = gpsPoints.i3("latitude")?.toDouble() ?: 0.0

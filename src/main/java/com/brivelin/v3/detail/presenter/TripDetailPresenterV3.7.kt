@@ -59,7 +59,7 @@ class TripDetailPresenterV3 : TripDetailMvpPresenter {
         Trace.d("TripDetailPresenter", "[markTrackFootprintsUnSynced] trackId=$trackId")
         val realm = SixfootRealm.getInstance().realm
         try {
-            realm.C0 { markFootprintsPending(trackId, it) }
+            realm.executeTransaction { markFootprintsPending(trackId, it) }
         } finally {
             realm.close()
         }
@@ -98,8 +98,8 @@ class TripDetailPresenterV3 : TripDetailMvpPresenter {
         // points stay untouched.
         val points = ripper?.data ?: return
         if (CollectionUtils.isEmpty(points)) return
-        val rmTrack = realm.d1(RMTrackTable::class.java).g0("trackId", trackId)
-            .r0() as RMTrackTable?
+        val rmTrack = realm.where(RMTrackTable::class.java).equalTo("trackId", trackId)
+            .findFirst() as RMTrackTable?
         val segmentedTrackGeoJson = buildGeoJsonFromPoints(ripper, rmTrack?.sportType)
 
         beginRealmTransaction(realm)
@@ -111,7 +111,7 @@ class TripDetailPresenterV3 : TripDetailMvpPresenter {
             rmTrack.segmentedTrackGeoJson = segmentedTrackGeoJson
         }
         // 清除旧点
-        realm.d1(RMGpsPointTable::class.java).g0("trackId", trackId).p0().r1()
+        realm.where(RMGpsPointTable::class.java).equalTo("trackId", trackId).findAll().deleteAllFromRealm()
 
         val model = ArrayList<RMGpsPointTable>(points.size)
         for (entry in points) {
@@ -129,7 +129,7 @@ class TripDetailPresenterV3 : TripDetailMvpPresenter {
             gpsPoint.setTrackId(trackId)
             model.add(gpsPoint)
         }
-        realm.e0(model)
+        realm.copyToRealm(model)
     }
 
     fun saveLastReferenceTrackId(context: Context) {
@@ -179,11 +179,11 @@ class TripDetailPresenterV3 : TripDetailMvpPresenter {
         val actualTrackId = resolveTrackId(realm, trackId)
         val geoJson = toGeoJson(result)
         beginRealmTransaction(realm)
-        val rmTrack = realm.d1(RMTrackTable::class.java)
-            .g0("trackId", actualTrackId)
-            .r0() as RMTrackTable?
+        val rmTrack = realm.where(RMTrackTable::class.java)
+            .equalTo("trackId", actualTrackId)
+            .findFirst() as RMTrackTable?
         rmTrack?.segmentedTrackGeoJson = geoJson
-        realm.o()
+        realm.commitTransaction()
         realm.close()
     }
 
@@ -194,7 +194,7 @@ class TripDetailPresenterV3 : TripDetailMvpPresenter {
         beginRealmTransaction(realm)
         LocalTrackPostprocessor.reset(actualTrackId, realm)
 
-        realm.d1(RMGpsPointTable::class.java).g0("trackId", actualTrackId).p0().r1()
+        realm.where(RMGpsPointTable::class.java).equalTo("trackId", actualTrackId).findAll().deleteAllFromRealm()
 
         val points = mutableListOf<RMGpsPointTable>()
         for (feature in result.featureList) {
@@ -216,8 +216,8 @@ class TripDetailPresenterV3 : TripDetailMvpPresenter {
                 points.add(gpsPoint)
             }
         }
-        realm.e0(points)
-        realm.o()
+        realm.copyToRealm(points)
+        realm.commitTransaction()
         realm.close()
     }
 
@@ -381,11 +381,11 @@ class TripDetailPresenterV3 : TripDetailMvpPresenter {
         try {
             // The row is found by webTrackId, and its points are then read by that row's local
             // trackId.
-            val rmTrack = realm.d1(RMTrackTable::class.java).g0("webTrackId", webTrackId)
-                .r0() as RMTrackTable? ?: return null
+            val rmTrack = realm.where(RMTrackTable::class.java).equalTo("webTrackId", webTrackId)
+                .findFirst() as RMTrackTable? ?: return null
             // Points are sorted by ascending time so the segments follow recording order.
-            val gpsPoints = realm.d1(RMGpsPointTable::class.java).g0("trackId", rmTrack.trackId)
-                .g2("time", Sort.ASCENDING).p0()
+            val gpsPoints = realm.where(RMGpsPointTable::class.java).equalTo("trackId", rmTrack.trackId)
+                .sort("time", Sort.ASCENDING).findAll()
             if (gpsPoints.isEmpty()) return null
             val segments: List<TrackSegmentData> = TrackSegmentSplitter.split(gpsPoints)
             if (segments.isEmpty() || segments.all { it.lineType == "normal" }) return null
@@ -422,8 +422,8 @@ class TripDetailPresenterV3 : TripDetailMvpPresenter {
      * 按 trackId（找不到时按 webTrackId）校正轨迹线颜色。
      */
     private fun ensureTrackColors(realm: Realm, trackId: Long) {
-        val rmTrack = realm.d1(RMTrackTable::class.java).g0("trackId", trackId).r0() as RMTrackTable?
-            ?: realm.d1(RMTrackTable::class.java).g0("webTrackId", trackId).r0() as RMTrackTable?
+        val rmTrack = realm.where(RMTrackTable::class.java).equalTo("trackId", trackId).findFirst() as RMTrackTable?
+            ?: realm.where(RMTrackTable::class.java).equalTo("webTrackId", trackId).findFirst() as RMTrackTable?
             ?: return
         val (lineColor, randomColor) = TrackOverlayColorManager.resolveColors(rmTrack.trackLineColor, rmTrack.randomColor)
         rmTrack.trackLineColor = lineColor

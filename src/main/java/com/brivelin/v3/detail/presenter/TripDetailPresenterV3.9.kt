@@ -134,11 +134,11 @@ class TripDetailPresenterV3 : TripDetailMvpPresenter {
         }
 
         // 本地查询 Track
-        realm?.J()
+        realm?.refresh()
         val mLocalTrack: RMTrackTable? = realm
-            ?.d1(RMTrackTable::class.java)
-            ?.g0("trackId", trackId)
-            ?.r0()
+            ?.where(RMTrackTable::class.java)
+            ?.equalTo("trackId", trackId)
+            ?.findFirst()
 
         if (mLocalTrack == null) {
             markUploadFailed(resolvedAttemptId, "local_track_missing")
@@ -482,14 +482,14 @@ class TripDetailPresenterV3 : TripDetailMvpPresenter {
                     val realm = SixfootRealm.getInstance().getRealm()
                     realm.beginTransaction()
                     rmFootprintTable.setSyncStatus(5.toByte())
-                    val allFootprint = realm.d1(RMFootprintTable::class.java)
-                        .Q1("syncStatus", 5.toByte())
-                        .g0("trackId", viewModel.i())
-                        .p0()
-                        .i2("time", Sort.ASCENDING)
+                    val allFootprint = realm.where(RMFootprintTable::class.java)
+                        .notEqualTo("syncStatus", 5.toByte())
+                        .equalTo("trackId", viewModel.i())
+                        .findAll()
+                        .sort("time", Sort.ASCENDING)
                     val currentTrack = viewModel.c().getValue()
                     currentTrack?.setSyncStatus(4.toByte()) //标记行程待同步
-                    realm.o()
+                    realm.commitTransaction()
                     realm.close()
                     // The track is read again after the transaction closes and passed to p1.
                     val localTrackNeedUpdate = viewModel.c().getValue()
@@ -500,7 +500,7 @@ class TripDetailPresenterV3 : TripDetailMvpPresenter {
                     val realm = SixfootRealm.getInstance().getRealm()
                     realm.beginTransaction()
                     rmFootprintTable.deleteFromRealm()
-                    realm.o()
+                    realm.commitTransaction()
                     realm.close()
                 }
                 view?.E1()
@@ -525,10 +525,10 @@ class TripDetailPresenterV3 : TripDetailMvpPresenter {
         if (!this.isLocal) return
 
         val realmInstance = realm ?: return
-        val invalidateDataList = realmInstance.d1(RMFootprintTable::class.java)
-            ?.g0("trackId", trackId)
-            ?.c0("syncStatus", 1.toByte())
-            ?.p0()
+        val invalidateDataList = realmInstance.where(RMFootprintTable::class.java)
+            ?.equalTo("trackId", trackId)
+            ?.equalTo("syncStatus", 1.toByte())
+            ?.findAll()
 
         // 防止空数据操作
         if (invalidateDataList == null || CollectionUtils.isEmpty(invalidateDataList)) {
@@ -554,7 +554,7 @@ class TripDetailPresenterV3 : TripDetailMvpPresenter {
             }
 
             //提交
-            it.o()
+            it.commitTransaction()
 
             //刷新足迹数据
             loadFootprints()

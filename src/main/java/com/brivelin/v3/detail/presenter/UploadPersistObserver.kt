@@ -32,7 +32,7 @@ class UploadPersistObserver(
             presenter.view?.showErrorMessage("上传成功，本地状态更新失败，请重试")
             return
         }
-        realm.J()
+        realm.refresh()
         val track = realm
             .where(RMTrackTable::class.java)
             .equalTo("trackId", presenter.getLocalTrackId())

@@ -13,7 +13,7 @@ interface AdsFeedLoaderFace<T> {
         sdkId: String,
         adCount: Int,
         adsLoadListener: FeedAdsLoadListener<T>?,
-        ops:Map<String, Any?> = mapOf()
+        ops:Map<String, Any?>? = mapOf()
     )
 
     fun stop()

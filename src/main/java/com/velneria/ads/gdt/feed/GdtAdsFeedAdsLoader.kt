@@ -25,7 +25,7 @@ class GdtAdsFeedAdsLoader : NativeExpressAD.NativeExpressADListener,
         posId: String,
         adType: Int,
         loadListener: FeedAdsLoadListener<GdtExpressAd>?,
-        extras: Map<String, Any?>
+        extras: Map<String, Any?>?
     ) {
         // Kept as a field because results arrive later through this object's SDK callbacks.
         listener = loadListener

@@ -25,7 +25,7 @@ class TobidAdsFeedAdsLoader : AdsFeedLoaderFace<TobidExpressAd> {
         posId: String,
         adType: Int,
         loadListener: FeedAdsLoadListener<TobidExpressAd>?,
-        extras: Map<String, Any?>
+        extras: Map<String, Any?>?
     ) {
         listener = loadListener
 

@@ -3,10 +3,10 @@ package com.brivelin.sixfoot.lib.net.request;
 import com.brivelin.sixfoot.lib.homepage.MainPageBean;
 import com.brivelin.sixfoot.lib.net.response.ResponseBase;
 
-import f.c.f_2;
-import f.c.s;
-import f.c.t;
-import f.c.u;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 import io.reactivex.Observable;
 
@@ -19,31 +19,31 @@ import java.util.Map;
  */
 public interface IServiceHomePage {
 
-    @f_2(a = "/api/v3/feed/home/")
-    Observable<ResponseBase<List<MainPageBean>>> getHomePage(@t(a = "page_num") int page_num, @t(a = "page_size") int page_size);
+    @GET("/api/v3/feed/home/")
+    Observable<ResponseBase<List<MainPageBean>>> getHomePage(@Query("page_num") int page_num, @Query("page_size") int page_size);
 
-    @f_2(a = "/api/v3/trip/{tripId}/recommendation/")
-    Observable<ResponseBase<List<MainPageBean>>> getRecommend(@s(a = "tripId") long tripId);
+    @GET("/api/v3/trip/{tripId}/recommendation/")
+    Observable<ResponseBase<List<MainPageBean>>> getRecommend(@Path("tripId") long tripId);
 
-    @f_2(a = "/api/v3/community/{community_id}/target/")
-    Observable<ResponseBase<List<MainPageBean>>> getCommunityInfo(@s(a = "community_id") long communityId, @t(a = "page_num") int page_num, @t(a = "page_size") int page_size);
+    @GET("/api/v3/community/{community_id}/target/")
+    Observable<ResponseBase<List<MainPageBean>>> getCommunityInfo(@Path("community_id") long communityId, @Query("page_num") int page_num, @Query("page_size") int page_size);
 
     /**
      * Unlike the other calls, this one yields TargetDataBean items instead of MainPageBean.
      */
-    @f_2(a = "/api/v3/reecommendeduser_random2/")
-    Observable<ResponseBase<List<MainPageBean.TargetDataBean>>> refreshUsers(@t(a = "page_size") int page_size);
+    @GET("/api/v3/reecommendeduser_random2/")
+    Observable<ResponseBase<List<MainPageBean.TargetDataBean>>> refreshUsers(@Query("page_size") int page_size);
 
     /**
      * The three search calls take their parameters as one map, so the caller chooses every key and
      * value.
      */
-    @f_2(a = "/api/v3/user/search/")
-    Observable<ResponseBase<List<MainPageBean>>> userSearch(@u Map<String, String> fields);
+    @GET("/api/v3/user/search/")
+    Observable<ResponseBase<List<MainPageBean>>> userSearch(@QueryMap Map<String, String> fields);
 
-    @f_2(a = "/api/v3/trip/search/")
-    Observable<ResponseBase<List<MainPageBean>>> tripSearch(@u Map<String, String> fields);
+    @GET("/api/v3/trip/search/")
+    Observable<ResponseBase<List<MainPageBean>>> tripSearch(@QueryMap Map<String, String> fields);
 
-    @f_2(a = "/api/v3/place/search/")
-    Observable<ResponseBase<List<MainPageBean>>> placeSearch(@u Map<String, String> fields);
+    @GET("/api/v3/place/search/")
+    Observable<ResponseBase<List<MainPageBean>>> placeSearch(@QueryMap Map<String, String> fields);
 }

@@ -29,7 +29,7 @@ public class DxVipBeans {
             return false;
         }else {
             long endTime = DateTimeUtils.getLongTime(end_at);
-            Logger.a("endTime: "+endTime);
+            Logger.d("endTime: "+endTime);
             return isvip&&(endTime>System.currentTimeMillis());
         }
     }

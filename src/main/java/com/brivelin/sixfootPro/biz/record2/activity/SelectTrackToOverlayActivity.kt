@@ -149,9 +149,9 @@ class SelectTrackToOverlayActivity : AppCompatActivity() {
         SixfootRealm.getInstance().realm.use { realm ->
             try {
                 UserInfoInstance.instance.userInfo
-                val localTracks = realm.d1(RMTrackTable::class.java)
-                    .g2("startTime", Sort.DESCENDING)
-                    .p0()
+                val localTracks = realm.where(RMTrackTable::class.java)
+                    .sort("startTime", Sort.DESCENDING)
+                    .findAll()
                 
                 // The IDs are collected into a set once, so each row's membership check does not
                 // rescan the whole overlay list.
@@ -274,10 +274,10 @@ class SelectTrackToOverlayActivity : AppCompatActivity() {
         setLoading(true)
         SixfootRealm.getInstance().realm.use { realm ->
             try {
-                val recentTracks = realm.d1(RMTrackTable::class.java)
-                    .B0("lastVisitTime", 0L)
-                    .g2("lastVisitTime", Sort.DESCENDING)
-                    .p0()
+                val recentTracks = realm.where(RMTrackTable::class.java)
+                    .greaterThan("lastVisitTime", 0L)
+                    .sort("lastVisitTime", Sort.DESCENDING)
+                    .findAll()
                 
                 val addedTrackIdSet = TrackOverlayDataManager.trackList.map { it.trackId }.toSet()
                 

@@ -653,7 +653,7 @@ class EditTripFragment : Fragment() {
     }
 
     private suspend fun importPhotoFiles(realm: Realm, tripId: Long, files: Array<File>): List<RMFootprintTable> {
-        realm.J()
+        realm.refresh()
         // Footprints are created from absolute file paths.
         val imageUrls = files.map { it.absolutePath }.toTypedArray()
         val savedFootprints = PhotoFootprintImport.create(realm, tripId, imageUrls, 0, 0);

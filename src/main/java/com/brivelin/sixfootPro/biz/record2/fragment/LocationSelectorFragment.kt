@@ -66,9 +66,9 @@ class LocationSelectorFragment : Fragment() {
     // GPS points of the current track, ordered by time
     val points by lazy {
         // First read in onViewCreated, after the activity is attached and recordId can be read.
-        realm.d1(RMGpsPointTable::class.java)
-            .g0("trackId", addTextActivity.recordId)
-            .p0()
+        realm.where(RMGpsPointTable::class.java)
+            .equalTo("trackId", addTextActivity.recordId)
+            .findAll()
             .i2("time", Sort.ASCENDING)
     }
 

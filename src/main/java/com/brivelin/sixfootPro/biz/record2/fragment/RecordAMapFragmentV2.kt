@@ -301,8 +301,8 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         try {
             r.beginTransaction()
 
-            val existing = r.d1(RMTrackTable::class.java).g0("trackId", event.trackId).r0()
-            val existingByWebId = r.d1(RMTrackTable::class.java).g0("webTrackId", event.trackId).r0()
+            val existing = r.where(RMTrackTable::class.java).equalTo("trackId", event.trackId).findFirst()
+            val existingByWebId = r.where(RMTrackTable::class.java).equalTo("webTrackId", event.trackId).findFirst()
             // The event id may be a local trackId or a webTrackId. For example, if event.trackId
             // is 42 and a local track with trackId 7 has webTrackId 42, then resolvedLocalTrackId
             // is 7. If neither lookup matches, the event id itself is used.
@@ -311,35 +311,35 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             // over a web one, and null means it was not referenced. In the example above, a
             // reference with trackId 7 gives a local identity with id 7.
             val previousIdentity =
-                if (r.d1(RMReferenceTrackTable::class.java).g0("trackId", resolvedLocalTrackId).r0() != null) {
+                if (r.where(RMReferenceTrackTable::class.java).equalTo("trackId", resolvedLocalTrackId).findFirst() != null) {
                     TrackingTrackIdentity(isLocal = true, id = resolvedLocalTrackId)
-                } else if (r.d1(RMReferenceTrackTable::class.java).g0("webTrackId", event.trackId).r0() != null) {
+                } else if (r.where(RMReferenceTrackTable::class.java).equalTo("webTrackId", event.trackId).findFirst() != null) {
                     TrackingTrackIdentity(isLocal = false, id = event.trackId)
                 } else {
                     null
                 }
 
             // 在 Realm 中删除已有的同类标记（按 trackId 优先）
-            r.d1(RMReferenceTrackTable::class.java)
-                .g0("trackId", event.trackId)
-                .p0()
-                .r1()
+            r.where(RMReferenceTrackTable::class.java)
+                .equalTo("trackId", event.trackId)
+                .findAll()
+                .deleteAllFromRealm()
             // This is skipped when the ids match, because that case was already covered by the
             // call above.
             if (resolvedLocalTrackId != event.trackId) {
-                r.d1(RMReferenceTrackTable::class.java)
-                    .g0("trackId", resolvedLocalTrackId)
-                    .p0()
-                    .r1()
+                r.where(RMReferenceTrackTable::class.java)
+                    .equalTo("trackId", resolvedLocalTrackId)
+                    .findAll()
+                    .deleteAllFromRealm()
             }
 
-            r.d1(RMReferenceTrackTable::class.java)
-                .g0("webTrackId", event.trackId)
-                .p0()
-                .r1()
+            r.where(RMReferenceTrackTable::class.java)
+                .equalTo("webTrackId", event.trackId)
+                .findAll()
+                .deleteAllFromRealm()
             // 2) 按本地/远程轨迹点数量决定添加哪条参考轨迹
-            val localPointCount = r.d1(RMGpsPointTable::class.java).g0("trackId", resolvedLocalTrackId).N()
-            val remotePointCount = r.d1(RMRemotePointTable::class.java).g0("webTrackId", event.trackId).N()
+            val localPointCount = r.where(RMGpsPointTable::class.java).equalTo("trackId", resolvedLocalTrackId).count()
+            val remotePointCount = r.where(RMRemotePointTable::class.java).equalTo("webTrackId", event.trackId).count()
             Trace.d(
                 TAG,
                 "EventShowChatTrack: localTrackId=$resolvedLocalTrackId localPointCount=$localPointCount remotePointCount=$remotePointCount"
@@ -359,7 +359,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
                     this.webTrackId = 0
                     this.isShow = true
                 }
-                r.d0(addedTrackTmp)
+                r.copyToRealm(addedTrackTmp)
                 TrackingTrackIdentity(isLocal = true, id = resolvedLocalTrackId)
             } else if (remotePointCount > 0) {
                 targetTrackId = event.trackId
@@ -370,7 +370,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
                     this.webTrackId = event.trackId
                     this.isShow = true
                 }
-                r.d0(addedTrackTmp)
+                r.copyToRealm(addedTrackTmp)
                 TrackingTrackIdentity(isLocal = false, id = event.trackId)
             } else if (event.isLocal && (existing != null || existingByWebId != null)) {
                 targetTrackId = resolvedLocalTrackId
@@ -381,15 +381,15 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
                     this.webTrackId = 0
                     this.isShow = true
                 }
-                r.d0(addedTrackTmp)
+                r.copyToRealm(addedTrackTmp)
                 TrackingTrackIdentity(isLocal = true, id = resolvedLocalTrackId)
             } else {
                 null
             }
 
-            // The repository is only updated after r.o() returns. Any exception before or inside
+            // The repository is only updated after r.commitTransaction() returns. Any exception before or inside
             // it skips the added-time bookkeeping.
-            r.o()
+            r.commitTransaction()
             addedIdentity?.let { identity ->
                 val repository = TrackingAddedTimeRepository(
                     SixfootLibApplication.getInstance().applicationContext
@@ -405,7 +405,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             }
         } catch (e: Exception) {
             // Errors from this cleanup are ignored so that the original failure is the one logged.
-            try { if (r.H()) r.h() } catch (ignored: Exception) {}
+            try { if (r.isInTransaction()) r.cancelTransaction() } catch (ignored: Exception) {}
             Trace.e(
                 TAG,
                 "EventShowChatTrack: add RMReferenceTrackTable failed: ${e.message}"

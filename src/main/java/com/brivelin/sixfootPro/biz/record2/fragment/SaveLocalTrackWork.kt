@@ -30,7 +30,7 @@ internal suspend fun saveLocalTrackWork(
     try {
         // The lambda's results go into the outer vars so the lease, cover and refresh steps can
         // use them afterwards.
-        realm.C0 {
+        realm.executeTransaction {
             val info = saveTrackInfo(trackId, name, description, isPublic, sportType, newCoverPath, it)
             oldCover = info.first
             managedTrack = info.second
@@ -66,9 +66,9 @@ private fun saveTrackInfo(
     realm: Realm
 ): Pair<String?, RMTrackTable?> {
     val rmTrackTable = realm
-        .d1(RMTrackTable::class.java)
-        .g0("trackId", trackId)
-        .r0()
+        .where(RMTrackTable::class.java)
+        .equalTo("trackId", trackId)
+        .findFirst()
     // A missing trackId is logged and yields (null, null), which the caller treats as nothing
     // saved.
     if (rmTrackTable == null) {
@@ -95,6 +95,6 @@ private fun saveTrackInfo(
         rmTrackTable.thumbnailMap = null
         rmTrackTable.syncStatus = 4
     }
-    val managedTrack = realm.Y(rmTrackTable)
+    val managedTrack = realm.copyFromRealm(rmTrackTable)
     return Pair(oldCoverImage, managedTrack)
 }

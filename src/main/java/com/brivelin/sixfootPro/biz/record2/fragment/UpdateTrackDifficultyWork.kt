@@ -16,7 +16,7 @@ internal suspend fun updateTrackDifficultyWork(
     val realm = SixfootRealm.getInstance().realm
     var rmTrackTable: RMTrackTable? = null
     try {
-        realm.C0 {
+        realm.executeTransaction {
             rmTrackTable = updateDifficulty(trackId, sportDifficulty, it)
         }
     } finally {
@@ -33,14 +33,14 @@ private fun updateDifficulty(
     realm: Realm
 ): RMTrackTable? {
     val rmTrackTable = realm
-        .d1(RMTrackTable::class.java)
-        .g0("trackId", trackId)
-        .r0()
+        .where(RMTrackTable::class.java)
+        .equalTo("trackId", trackId)
+        .findFirst()
     // Without a matching row nothing is written and null is returned.
     if (rmTrackTable != null) {
         rmTrackTable.sportDifficult = sportDifficulty
         rmTrackTable.syncStatus = 4
-        return realm.Y(rmTrackTable)
+        return realm.copyFromRealm(rmTrackTable)
     }
     return null
 }

@@ -69,28 +69,28 @@ class ReferenceTrackBatchImporter(
 
     fun insertWebReferenceTrack(trackId: Long) {
         SixfootRealm.getInstance().realm.use { realm ->
-            realm.C0 {
+            realm.executeTransaction {
                 assignRemoteTrackColor(it, trackId)
                 val temp = RMReferenceTrackTable()
                 temp.webTrackId = trackId
                 temp.setIsShow(true)
-                it.d0(temp)
+                it.copyToRealm(temp)
             }
         }
         trackingAddedTimeRepository.stamp(TrackingTrackIdentity(false, trackId))
     }
 
     fun replaceFootprints(trackId: Long, footprints: List<ResponseFootprintDetail>, realm: Realm) {
-        realm.d1(RMFootprintTable::class.java)
-            .g0("trackId", trackId)
-            .p0()
-            .r1()
+        realm.where(RMFootprintTable::class.java)
+            .equalTo("trackId", trackId)
+            .findAll()
+            .deleteAllFromRealm()
 
         // New local ids continue upward from the value read here, or from 0 if it is null. If 41
         // is read, the footprints get 42, 43, and so on.
-        var footprintLocalId = realm.d1(RMFootprintTable::class.java).G1("id")?.toLong() ?: 0L
+        var footprintLocalId = realm.where(RMFootprintTable::class.java).max("id")?.toLong() ?: 0L
         footprints.forEach { footprint ->
-            val rmFootprint = realm.q0(RMFootprintTable::class.java, ++footprintLocalId)
+            val rmFootprint = realm.createObject(RMFootprintTable::class.java, ++footprintLocalId)
             rmFootprint.trackId = trackId
             rmFootprint.latitude = footprint.latitude
             rmFootprint.longitude = footprint.longitude
@@ -118,14 +118,14 @@ class ReferenceTrackBatchImporter(
     ): Boolean {
         SixfootRealm.getInstance().realm.use { realm ->
             var result = false
-            realm.C0 {
+            realm.executeTransaction {
                 result = saveRemoteTrack(it, trackId, wayPoints, detail, footprints)
                 // The reference row is only written when the track and its points were saved.
                 if (result) {
                     val temp = RMReferenceTrackTable()
                     temp.webTrackId = trackId
                     temp.setIsShow(true)
-                    it.d0(temp)
+                    it.copyToRealm(temp)
                 }
             }
             if (result) {
@@ -151,9 +151,9 @@ class ReferenceTrackBatchImporter(
             return false
         }
 
-        var track = realm.d1(RMRemoteTrackTable::class.java)
-            .g0("webTrackId", trackId)
-            .r0() as RMRemoteTrackTable?
+        var track = realm.where(RMRemoteTrackTable::class.java)
+            .equalTo("webTrackId", trackId)
+            .findFirst() as RMRemoteTrackTable?
         if (track == null) {
             track = RMRemoteTrackTable()
             track.webTrackId = trackId
@@ -167,7 +167,7 @@ class ReferenceTrackBatchImporter(
             val overlayColors = TrackOverlayColorManager.resolveColors(0, 0)
             track.trackLineColor = overlayColors.first
             track.randomColor = overlayColors.second
-            realm.d0(track)
+            realm.copyToRealm(track)
         } else {
             track.setInfoJsonPreservingCommunityStats(detail)
             footprints?.let {
@@ -180,10 +180,10 @@ class ReferenceTrackBatchImporter(
         // replacement with no new entries.
         footprints?.let { replaceFootprints(trackId, it, realm) }
 
-        realm.d1(RMRemotePointTable::class.java)
-            .g0("webTrackId", trackId)
-            .p0()
-            .r1()
+        realm.where(RMRemotePointTable::class.java)
+            .equalTo("webTrackId", trackId)
+            .findAll()
+            .deleteAllFromRealm()
 
         // Each point: [time, latitude, longitude, altitude?, speed in km/h?, distance?]
         for (point in data) {
@@ -196,7 +196,7 @@ class ReferenceTrackBatchImporter(
             pointEntity.speed = ((point.getOrNull(4) ?: 0.0) / 3.6).toFloat()
             pointEntity.distance = point.getOrNull(5) ?: 0.0
             pointEntity.webTrackId = trackId
-            realm.d0(pointEntity)
+            realm.copyToRealm(pointEntity)
         }
 
         result = true
@@ -206,12 +206,12 @@ class ReferenceTrackBatchImporter(
     fun assignTrackColor(realm: Realm, trackId: Long) {
         // Matches on the local trackId first and falls back to webTrackId. If neither matches, the
         // method returns with no change.
-        val track = realm.d1(RMTrackTable::class.java)
-            .g0("trackId", trackId)
-            .r0()
-            ?: realm.d1(RMTrackTable::class.java)
-                .g0("webTrackId", trackId)
-                .r0()
+        val track = realm.where(RMTrackTable::class.java)
+            .equalTo("trackId", trackId)
+            .findFirst()
+            ?: realm.where(RMTrackTable::class.java)
+                .equalTo("webTrackId", trackId)
+                .findFirst()
             ?: return
 
         val overlayColors = TrackOverlayColorManager.resolveColors(
@@ -223,9 +223,9 @@ class ReferenceTrackBatchImporter(
     }
 
     fun assignRemoteTrackColor(realm: Realm, trackId: Long) {
-        val track = realm.d1(RMRemoteTrackTable::class.java)
-            .g0("webTrackId", trackId)
-            .r0()
+        val track = realm.where(RMRemoteTrackTable::class.java)
+            .equalTo("webTrackId", trackId)
+            .findFirst()
             ?: return
 
         val overlayColors = TrackOverlayColorManager.resolveColors(
@@ -238,17 +238,17 @@ class ReferenceTrackBatchImporter(
 
     fun hasRemotePoints(trackId: Long): Boolean {
         SixfootRealm.getInstance().realm.use { realm ->
-            return realm.d1(RMRemotePointTable::class.java)
-                .g0("webTrackId", trackId)
-                .N() > 0L
+            return realm.where(RMRemotePointTable::class.java)
+                .equalTo("webTrackId", trackId)
+                .count() > 0L
         }
     }
 
     fun hasReferenceTrack(trackId: Long): Boolean {
         SixfootRealm.getInstance().realm.use { realm ->
-            return realm.d1(RMReferenceTrackTable::class.java)
-                .g0("webTrackId", trackId)
-                .N() > 0L
+            return realm.where(RMReferenceTrackTable::class.java)
+                .equalTo("webTrackId", trackId)
+                .count() > 0L
         }
     }
 
@@ -337,19 +337,19 @@ class ReferenceTrackBatchImporter(
     private fun referenceLocalTrack(trackId: Long): Boolean {
         SixfootRealm.getInstance().realm.use { realm ->
             var result = false
-            realm.C0 {
-                val existence = it.d1(RMReferenceTrackTable::class.java)
-                    .g0("trackId", trackId)
-                    .N()
+            realm.executeTransaction {
+                val existence = it.where(RMReferenceTrackTable::class.java)
+                    .equalTo("trackId", trackId)
+                    .count()
                 // An existing reference leaves result false, so no time stamp is written.
                 if (existence > 0) {
-                    return@C0
+                    return@executeTransaction
                 }
                 assignTrackColor(it, trackId)
                 val temp = RMReferenceTrackTable()
                 temp.trackId = trackId
                 temp.setIsShow(true)
-                it.d0(temp)
+                it.copyToRealm(temp)
                 result = true
             }
             if (result) {

@@ -834,7 +834,7 @@ class TrackListViewModel : ViewModel() {
         val beans = SixfootRealm.getInstance().realm.use { realm ->
             realm.copyFromRealm(
                 realm.where(RMRemoteTrackTable::class.java)
-                    .B0("lastVisitTime", 0L)
+                    .greaterThan("lastVisitTime", 0L)
                     .findAll()
                     .sort("lastVisitTime", Sort.DESCENDING)
             ).mapNotNull { item ->
@@ -912,7 +912,7 @@ class TrackListViewModel : ViewModel() {
     ): List<TrackListBean> {
         if (cloudTracks.isEmpty()) return localTracks
         val syncedWebTrackIds = SixfootRealm.getInstance().realm.use { realm ->
-            realm.where(RMTrackTable::class.java).B0("webTrackId", 0L).findAll().map { it.webTrackId }.toSet()
+            realm.where(RMTrackTable::class.java).greaterThan("webTrackId", 0L).findAll().map { it.webTrackId }.toSet()
         }
         val merged = ArrayList<TrackListBean>(localTracks.size + cloudTracks.size)
         merged.addAll(localTracks)

@@ -1,0 +1,115 @@
+package com.brivelin.sixfootPro.biz.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.brivelin.sixfoot.R;
+import com.brivelin.sixfoot.Screens;
+import com.brivelin.sixfoot.SixfootApp;
+import com.brivelin.sixfootPro.biz.home.ProMainActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J01: the app's own start, from the launcher intent to the main screen's tab bar. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class StartAppTest {
+
+    private final Context context = ApplicationProvider.getApplicationContext();
+
+    private Intent launcher() {
+        return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+    }
+
+    private static void passTime(long millis) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void firstStartAsksConsentThenShowsMainScreenAndLaterStartsGoStraightOn() {
+        Activity splash = Screens.start(launcher());
+        assertTrue(splash instanceof SplashActivity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("privacy dialog", dialog);
+        assertTrue(dialog.isShowing());
+        assertTrue(Screens.texts(dialog.getWindow().getDecorView()).contains(context.getString(R.string.privacy_user_license)));
+        assertFalse(SixfootApp.isPrivacyAgreed(context));
+
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        passTime(2500);
+        assertFalse(dialog.isShowing());
+        assertTrue(SixfootApp.isPrivacyAgreed(context));
+
+        Activity main = Screens.followStarted(splash);
+        assertTrue(main instanceof ProMainActivity);
+        assertTrue(splash.isFinishing());
+        View tabBar = main.findViewById(R.id.radioGroup);
+        assertTrue(tabBar.isShown());
+        assertEquals(context.getString(R.string.mainTabRecord),
+                ((TextView) main.findViewById(R.id.tvRecordState)).getText().toString());
+
+        // A later start asks nothing and goes on to the main screen.
+        Activity again = Screens.start(launcher());
+        assertTrue(ShadowDialog.getLatestDialog() == dialog);
+        passTime(2500);
+        assertTrue(Screens.followStarted(again) instanceof ProMainActivity);
+    }
+
+    @Test
+    public void decliningThePrivacyPolicyEndsTheApp() {
+        Activity splash = Screens.start(launcher());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new ExitCalled(status);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+        });
+        try {
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            fail("declining did not end the app");
+        } catch (ExitCalled expected) {
+            assertEquals(0, expected.status);
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertFalse(SixfootApp.isPrivacyAgreed(context));
+        assertFalse(Shadows.shadowOf(splash).getNextStartedActivity() != null);
+    }
+
+    private static class ExitCalled extends SecurityException {
+        final int status;
+
+        ExitCalled(int status) {
+            this.status = status;
+        }
+    }
+}
