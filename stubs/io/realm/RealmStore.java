@@ -5,7 +5,8 @@
  * Rows of a table are the model instances themselves (managed objects = the stored instances, so a
  * setter called inside a transaction changes the store); a table known only by name (created by a
  * migration before its class was used) keeps its rows as maps until the class shows up. Fields are
- * found by reflection: every non-static, non-transient field of the model class is a column.
+ * found by reflection: every non-static, non-transient field of the model class without @Ignore is
+ * a column.
  * A write transaction takes a snapshot of every row, so a cancel restores it and a commit can tell
  * which tables and objects changed, for the change listeners.
  */
@@ -14,6 +15,7 @@ package io.realm;
 import android.os.Handler;
 import android.os.Looper;
 
+import io.realm.annotations.Ignore;
 import io.realm.annotations.Index;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.Required;
@@ -206,7 +208,7 @@ final class RealmStore {
         for (Class<?> c : chain) {
             for (Field f : c.getDeclaredFields()) {
                 int m = f.getModifiers();
-                if (Modifier.isStatic(m) || Modifier.isTransient(m) || f.isSynthetic()) continue;
+                if (Modifier.isStatic(m) || Modifier.isTransient(m) || f.isSynthetic() || f.isAnnotationPresent(Ignore.class)) continue;
                 f.setAccessible(true);
                 out.put(f.getName(), f);
             }

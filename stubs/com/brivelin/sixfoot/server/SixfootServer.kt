@@ -87,6 +87,8 @@ class SixfootServer(val store: ServerStore = ServerStore()) {
         CommentRoutes.install(this)
         WalletRoutes.install(this)
         FeedRoutes.install(this)
+        PlaceRoutes.install(this)
+        WalletAccountRoutes.install(this)
     }
 
     /**
@@ -128,7 +130,7 @@ class SixfootServer(val store: ServerStore = ServerStore()) {
         val method = exchange.requestMethod.uppercase()
         val rawPath = exchange.requestURI.rawPath
         val path = normalize(rawPath)
-        var family = Family.LEGACY
+        var family: Family? = null
         val reply = try {
             val (route, params) = match(method, path)
                 ?: throw ApiError(404, "not_found", "no endpoint $method $path")
@@ -163,7 +165,9 @@ class SixfootServer(val store: ServerStore = ServerStore()) {
         exchange.close()
     }
 
-    private fun errorReply(family: Family, error: ApiError): Reply = when (family) {
+    /** An error in the route's family shape; a path no route serves is a plain HTTP 404. */
+    private fun errorReply(family: Family?, error: ApiError): Reply = when (family) {
+        null -> Reply.json(Json.legacyError(error), error.status)
         Family.LEGACY -> Reply.json(Json.legacyError(error))
         Family.V5 -> Reply.json(Json.v5Error(error), error.status)
         Family.SPATIAL -> Reply.json(Json.spatialError(error), error.status)

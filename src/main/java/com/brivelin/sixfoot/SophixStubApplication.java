@@ -44,7 +44,7 @@ public class SophixStubApplication extends SophixApplication {
     }
 
     public final void initSophix() {
-        String version = MyBuildConfig.INSTANCE.getAppVersion();
+        String version = MyBuildConfig.INSTANCE.getVersionName();
         SophixManager.getInstance().setContext(this)
                 .setAppVersion(version)
                 // 不传 clientId / clientSecret / RSA（补丁包签名校验）

@@ -15,7 +15,7 @@ public enum PermissionType {
     LOCATION_BACKGROUND,
     MEDIA_LOCATION;
 
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.c(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     /**
      * getEntries lists constants in declaration order, so reordering them changes that order.

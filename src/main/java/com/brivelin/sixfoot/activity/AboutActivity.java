@@ -45,7 +45,7 @@ public class AboutActivity extends BaseToolbarActivity {
         // Window features must be requested before any content is added. Requesting after
         // super.onCreate installs the layout throws an AndroidRuntimeException.
         supportRequestWindowFeature( Window.FEATURE_ACTION_BAR_OVERLAY );
-        AppUtils.setup(this);
+        AppUtils.setupActivity(this);
         super.onCreate(savedInstanceState);
         // Binding has to come before tvVersion and ivLogo are used below, or both are still null.
         unbinder = ButterKnife.bind(this);

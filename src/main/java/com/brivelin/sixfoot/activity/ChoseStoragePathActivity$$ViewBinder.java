@@ -15,7 +15,7 @@ public class ChoseStoragePathActivity$$ViewBinder<T extends com.brivelin.sixfoot
   public Unbinder bind(final Finder finder, final T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
     target.tvTitle = (android.widget.TextView) finder.castView(finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'"), R.id.tv_title, "field 'tvTitle'");
-    target.toolbar = (androidx.appcompat.widget.Toolbar) finder.castView(finder.findRequiredView(source, com.velneria.ads.R.id.EJ, "field 'toolbar'"), com.velneria.ads.R.id.EJ, "field 'toolbar'");
+    target.toolbar = (androidx.appcompat.widget.Toolbar) finder.castView(finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'");
     target.appBarLayout = (com.google.android.material.appbar.AppBarLayout) finder.castView(finder.findRequiredView(source, R.id.app_bar_layout, "field 'appBarLayout'"), R.id.app_bar_layout, "field 'appBarLayout'");
     target.LLContainer = (android.widget.LinearLayout) finder.castView(finder.findRequiredView(source, R.id.LL_container, "field 'LLContainer'"), R.id.LL_container, "field 'LLContainer'");
     return unbinder;

@@ -25,7 +25,7 @@ public class CollectionActivity extends BaseToolbarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.setup(this);
+        AppUtils.setupActivity(this);
 
         // 设置 title
         setTitle("我的收藏");

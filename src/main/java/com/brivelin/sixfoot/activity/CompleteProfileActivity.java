@@ -303,11 +303,11 @@ public class CompleteProfileActivity extends BaseToolbarActivity {
 
     void onClickGender() {
         new MaterialDialog.Builder(this)
-                .a(R.string.gender_choose)
-                .n(R.array.gender)
+                .title(R.string.gender_choose)
+                .items(R.array.gender)
                 .itemsCallback((dialog, itemView, which, text) ->
                         onGenderSelected(dialog, itemView, which, text))
-                .h();
+                .show();
     }
 
     private void onGenderSelected(MaterialDialog dialog, View itemView, int which, CharSequence text) {
@@ -326,11 +326,11 @@ public class CompleteProfileActivity extends BaseToolbarActivity {
 
     void onClickAvatar() {
         new MaterialDialog.Builder(this)
-                .a((CharSequence) ("修改头像"))
+                .title((CharSequence) ("修改头像"))
                 .items("拍照", "相册")
                 .itemsCallback((dialog, itemView, which, text) ->
                         onAvatarSourceSelected(dialog, itemView, which, text))
-                .h();
+                .show();
     }
 
     private void onAvatarSourceSelected(MaterialDialog dialog, View itemView, int which, CharSequence text) {
@@ -365,12 +365,12 @@ public class CompleteProfileActivity extends BaseToolbarActivity {
                 updateDayPicker(dayPicker, picker, oldVal, newVal));
 
         new MaterialDialog.Builder(this)
-                .a((CharSequence) ("选择出生日期"))
-                .v(R.string.dialog_confirm)
+                .title((CharSequence) ("选择出生日期"))
+                .positiveText(R.string.dialog_confirm)
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                         birthYear = yearPicker.getValue();
                         birthMonth = monthPicker.getValue();
                         birthDay = dayPicker.getValue();
@@ -380,7 +380,7 @@ public class CompleteProfileActivity extends BaseToolbarActivity {
                     }
                 })
                 .customView(customView, true)
-                .h();
+                .show();
     }
 
     private void updateDayPicker(NumberPicker dayPicker, NumberPicker picker, int oldVal, int newVal) {

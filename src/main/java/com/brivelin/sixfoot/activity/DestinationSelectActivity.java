@@ -60,7 +60,7 @@ public class DestinationSelectActivity extends BaseToolbarActivity {
         ll_destinatin_select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToActivityUtils.toActivity(DestinationSelectActivity.this, ReginonActivity.class);
+                ToActivityUtils.startActivity(DestinationSelectActivity.this, ReginonActivity.class);
             }
         });
     }

@@ -29,8 +29,8 @@ public class PayVipActivity$$ViewBinder<T extends PayVipActivity> implements Vie
     view = finder.findRequiredView(source, R.id.iv_back, "field 'mIvBackView'");
     target.mIvBackView = finder.castView(view, R.id.iv_back, "field 'mIvBackView'");
     // The RecyclerView id is resolved from a different module's R class, unlike the other ids.
-    view = finder.findRequiredView(source, com.velneria.ads.R.id.zK, "field 'recyclerView'");
-    target.recyclerView = finder.castView(view, com.velneria.ads.R.id.zK, "field 'recyclerView'");
+    view = finder.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'");
+    target.recyclerView = finder.castView(view, R.id.recyclerView, "field 'recyclerView'");
     view = finder.findRequiredView(source, R.id.layoutCopy, "field 'layoutCopy'");
     target.layoutCopy = finder.castView(view, R.id.layoutCopy, "field 'layoutCopy'");
     return unbinder;

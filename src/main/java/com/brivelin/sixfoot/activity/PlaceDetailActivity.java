@@ -416,7 +416,7 @@ public class PlaceDetailActivity extends BaseActivity {
     }
 
     private void setMapPois(PlaceMapFragment mapFragment) {
-        mapFragment.setPois(placeDetail.data.pois);
+        mapFragment.showPois(placeDetail.data.pois);
     }
 
     private void openMapDetail(View view) {

@@ -169,13 +169,13 @@ public class PlaceMapDetailActivity extends BaseToolbarActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
     void onClickZoomIn() {
         mapView.getController().b();

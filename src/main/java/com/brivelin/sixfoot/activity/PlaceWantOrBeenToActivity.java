@@ -30,7 +30,7 @@ public class PlaceWantOrBeenToActivity extends BaseToolbarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.initActivity(this);
+        AppUtils.setupActivity(this);
 
         Bundle extras = getIntent().getExtras();
         // Missing key gives tab 0; missing extras throws here.

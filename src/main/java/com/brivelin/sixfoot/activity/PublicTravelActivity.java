@@ -147,7 +147,7 @@ public class PublicTravelActivity extends BaseToolbarActivity {
         showBack();
         unbinder = ButterKnife.bind(this);
         distanceFormatter = new DistanceFormatter(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         if (null != savedInstanceState) {
             ArrayList<String> paths = savedInstanceState.getStringArrayList(BUNDLE_PATH);
@@ -400,7 +400,7 @@ public class PublicTravelActivity extends BaseToolbarActivity {
     @OnClick({ R.id.tv_add_route }) void OnClickAddRoute() {
         Bundle bundle = new Bundle();
         bundle.putInt("frompublic", 1);
-        ToActivityUtils.openWithBundle(this, ReferenceAddActivity.class, bundle);
+        ToActivityUtils.startActivityWithExtras(this, ReferenceAddActivity.class, bundle);
     }
 
     /**
@@ -552,7 +552,7 @@ public class PublicTravelActivity extends BaseToolbarActivity {
                     });
         }
 
-        EventBus.a().e(new EventTravelDetailRefreshList(0));
+        EventBus.getDefault().post(new EventTravelDetailRefreshList(0));
         finish();
     }
 
@@ -567,7 +567,7 @@ public class PublicTravelActivity extends BaseToolbarActivity {
     }
 
     void onclickHobbyType() {
-        ToActivityUtils.open(PublicTravelActivity.this, HobbyTypeActivity.class);
+        ToActivityUtils.startActivity(PublicTravelActivity.this, HobbyTypeActivity.class);
     }
 
     void onclickDestination() {
@@ -674,7 +674,7 @@ public class PublicTravelActivity extends BaseToolbarActivity {
     @Override protected void onDestroy() {
         super.onDestroy();
         unbinder.unbind();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -21,7 +21,7 @@ public class RecentBrowserTripActivity extends BaseToolbarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.initActivity(this);
+        AppUtils.setupActivity(this);
 
         setTitle(R.string.main_tab_reference_recent_visit);
         showBack();

@@ -8,7 +8,7 @@ import butterknife.ButterKnife;
 
 import com.google.android.material.tabs.TabLayout;
 import com.brivelin.sixfoot.R;
-import com.brivelin.sixfoot.adapters.ReferenceAddTabAdapter;
+import com.brivelin.sixfoot.adapters.TravelReferencePagerAdapter;
 import com.brivelin.sixfoot.lib.base.BaseToolbarActivity;
 import com.brivelin.sixfoot.views.CustomViewPager;
 
@@ -17,7 +17,7 @@ public class ReferenceAddActivity extends BaseToolbarActivity {
     CustomViewPager pager;
     TabLayout tabs;
 
-    private ReferenceAddTabAdapter tabAdapter;
+    private TravelReferencePagerAdapter tabAdapter;
 
     /**
      * Starts this screen without extras, so the title is the default one.
@@ -47,7 +47,7 @@ public class ReferenceAddActivity extends BaseToolbarActivity {
 
         showBack();
 
-        tabAdapter = new ReferenceAddTabAdapter(getSupportFragmentManager(), this);
+        tabAdapter = new TravelReferencePagerAdapter(getSupportFragmentManager(), this);
         // Keeps up to three pages on each side of the current one alive, so switching tabs does
         // not recreate them.
         pager.setOffscreenPageLimit(3);

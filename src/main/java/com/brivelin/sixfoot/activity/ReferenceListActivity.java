@@ -49,7 +49,7 @@ public class ReferenceListActivity extends BaseToolbarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.initActivity(this);
+        AppUtils.setupActivity(this);
         setTitle("我的循迹");
         showBack();
         ButterKnife.bind(this);

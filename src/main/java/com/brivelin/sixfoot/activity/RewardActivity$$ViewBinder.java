@@ -24,8 +24,8 @@ public class RewardActivity$$ViewBinder<T extends RewardActivity> implements Vie
     target.tvPay = finder.castView(view, R.id.tv_pay, "field 'tvPay'");
     view = finder.findRequiredView(source, R.id.tv_custom, "field 'tv_custom'");
     target.tv_custom = finder.castView(view, R.id.tv_custom, "field 'tv_custom'");
-    view = finder.findRequiredView(source, com.velneria.ads.R.id.zK, "field 'recyclerView'");
-    target.recyclerView = finder.castView(view, com.velneria.ads.R.id.zK, "field 'recyclerView'");
+    view = finder.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'");
+    target.recyclerView = finder.castView(view, R.id.recyclerView, "field 'recyclerView'");
     return unbinder;
   }
 

@@ -53,7 +53,7 @@ public class RewardActivity extends BaseToolbarActivity implements RewardPayView
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.initActivity(this);
+        AppUtils.setupActivity(this);
         setTitle("打赏作者");
         showBack();
         ButterKnife.bind(this);

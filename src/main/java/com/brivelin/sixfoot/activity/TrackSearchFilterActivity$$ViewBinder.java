@@ -27,8 +27,8 @@ public class TrackSearchFilterActivity$$ViewBinder<T extends TrackSearchFilterAc
     View view;
     view = finder.findRequiredView(source, R.id.et_search, "field 'etSearch'");
     target.etSearch = finder.castView(view, R.id.et_search, "field 'etSearch'");
-    view = finder.findRequiredView(source, com.velneria.ads.R.id.EJ, "field 'toolbar'");
-    target.toolbar = finder.castView(view, com.velneria.ads.R.id.EJ, "field 'toolbar'");
+    view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
+    target.toolbar = finder.castView(view, R.id.toolbar, "field 'toolbar'");
     view = finder.findRequiredView(source, R.id.app_bar_layout, "field 'appBarLayout'");
     target.appBarLayout = finder.castView(view, R.id.app_bar_layout, "field 'appBarLayout'");
     view = finder.findRequiredView(source, R.id.tv_search_province, "field 'tvSearchProvince'");

@@ -60,10 +60,10 @@ public class TrackSearchFilterActivity extends BaseActivity implements Clearable
 
     void onClickProvince() {
         new MaterialDialog.Builder(this)
-                .a(R.string.search_province)
-                .n(R.array.search_province)
-                .a(this::onProvinceSelected)
-                .g()
+                .title(R.string.search_province)
+                .items(R.array.search_province)
+                .itemsCallback(this::onProvinceSelected)
+                .build()
                 .show();
     }
 
@@ -76,10 +76,10 @@ public class TrackSearchFilterActivity extends BaseActivity implements Clearable
 
     void onClickType() {
         new MaterialDialog.Builder(this)
-                .a(R.string.search_type)
-                .n(R.array.search_type)
-                .a(this::onTypeSelected)
-                .g()
+                .title(R.string.search_type)
+                .items(R.array.search_type)
+                .itemsCallback(this::onTypeSelected)
+                .build()
                 .show();
     }
 
@@ -91,10 +91,10 @@ public class TrackSearchFilterActivity extends BaseActivity implements Clearable
 
     void onClickDistance() {
         new MaterialDialog.Builder(this)
-                .a(R.string.search_distance)
-                .n(R.array.search_distance)
-                .a(this::onDistanceSelected)
-                .g()
+                .title(R.string.search_distance)
+                .items(R.array.search_distance)
+                .itemsCallback(this::onDistanceSelected)
+                .build()
                 .show();
     }
 
@@ -124,7 +124,7 @@ public class TrackSearchFilterActivity extends BaseActivity implements Clearable
         startActivity(searchIntent);
 
         // The keyboard is hidden after the result screen is started.
-        KeyboardUtils.hideSoftInput(this, etSearch);
+        KeyboardUtils.hideKeyboard(this, etSearch);
     }
 
     @Override

@@ -113,7 +113,7 @@ public class TravelGroupActivity extends BaseToolbarActivity implements AdapterV
 
     unbinder = ButterKnife.bind(this);
 
-    EventBus.a().a(this);
+    EventBus.getDefault().register(this);
 
     explorer = new ExplorerBean();
     // Type 0 makes the first load request the unfiltered list.
@@ -301,7 +301,7 @@ public class TravelGroupActivity extends BaseToolbarActivity implements AdapterV
       rl_sample_xlistview.setVisibility(View.VISIBLE);
       tv_travelgroup_noactivities.setVisibility(View.GONE);
     }
-    travelListAdapter.setData(travelList);
+    travelListAdapter.setItems(travelList);
   }
 
   private void initListView() {
@@ -361,8 +361,8 @@ public class TravelGroupActivity extends BaseToolbarActivity implements AdapterV
     ZoneListAdapter zoneListAdapter = new ZoneListAdapter(this);
     shiListAdapter = new ShiListAdapter(this);
 
-    zoneListAdapter.setData(buildProvinceList());
-    shiListAdapter.setData(regionList);
+    zoneListAdapter.setItems(buildProvinceList());
+    shiListAdapter.setItems(regionList);
 
     lv_zone.setAdapter(zoneListAdapter);
     lv_shi.setAdapter(shiListAdapter);
@@ -379,7 +379,7 @@ public class TravelGroupActivity extends BaseToolbarActivity implements AdapterV
   private void onZoneItemSelected(ZoneListAdapter zoneListAdapter, AdapterView<?> parent, View view, int position, long id) {
     zoneListAdapter.notifyDataSetChanged();
     // There is only one zone, so any zone click just redisplays the full city list.
-    shiListAdapter.setData(regionList);
+    shiListAdapter.setItems(regionList);
   }
 
   private void onCityItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -392,7 +392,7 @@ public class TravelGroupActivity extends BaseToolbarActivity implements AdapterV
       regionList.get(i).selected = -1;
     }
     regionList.get(position).selected = position;
-    shiListAdapter.setData(regionList);
+    shiListAdapter.setItems(regionList);
 
     // Cleared first because loads append to travelList.
     travelList.clear();
@@ -424,7 +424,7 @@ public class TravelGroupActivity extends BaseToolbarActivity implements AdapterV
     dateAdapter = new SelectDateAdapter(this);
     lv_date.setAdapter(dateAdapter);
 
-    dateAdapter.setData(dateOptions);
+    dateAdapter.setItems(dateOptions);
 
     lv_date.setOnItemClickListener(this::onDateItemSelected);
   }
@@ -470,7 +470,7 @@ public class TravelGroupActivity extends BaseToolbarActivity implements AdapterV
 
     // Same marking as the city list: the chosen entry holds its position and all others hold -1.
     dateOptions.get(position).selected = position;
-    dateAdapter.setData(dateOptions);
+    dateAdapter.setItems(dateOptions);
 
     LogUtils.log("---onclcik---lv_date" + travelList.size());
     loadTravelList();
@@ -812,7 +812,7 @@ public class TravelGroupActivity extends BaseToolbarActivity implements AdapterV
     super.onDestroy();
     // After this the bound view fields are null, and a second unbind throws IllegalStateException.
     unbinder.unbind();
-    EventBus.a().d(this);
+    EventBus.getDefault().unregister(this);
   }
 
 }

@@ -246,7 +246,7 @@ public class WebPageActivity extends BaseToolbarActivity {
 		ShareUtils.doShare(this, null, webView.getTitle(), "", url, null);
 	}
 
-	private void updateTitle(String title) {
+	void updateTitle(String title) {
 		if (title == null) return;
 		if (!TextUtils.isEmpty(this.title)) {
 			setTitle(this.title);

@@ -26,7 +26,7 @@ public class WebPageViewModel extends BaseObservable {
 
     @Bindable
     public int getProgress() {
-        return progress.b();
+        return progress.get();
     }
 
     @Bindable

@@ -85,7 +85,7 @@ public class AdvertPagerAdapter extends PagerAdapter {
                     // here.
                     bundle.putString("h5url", item.related_url);
                     bundle.putString("h5title", item.title);
-                    ActivityLauncher.startActivity(context, H5Activity.class, bundle);
+                    ActivityLauncher.startActivityWithExtras(context, H5Activity.class, bundle);
                 } else if (2 == item.type) {
                     // Types 2 and 3 ignore the tap when outer_id is empty.
                     if (!TextUtils.isEmpty(item.outer_id)) {

@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Shows ResponseCommentUnit items. Every view type uses the same TrackHolder layout.
  */
-public class CommentAdapter extends RecyclerListAdapter {
+public class CommentAdapter extends RecyclerListAdapter<ResponseCommentUnit> {
     public CommentAdapter(Context context) {
         super(context);
     }
@@ -31,8 +31,18 @@ public class CommentAdapter extends RecyclerListAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerListAdapter<ResponseCommentUnit>.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createTrackHolder(parent, viewType);
+    }
+
+    @Override
+    public void bindHolder(RecyclerListAdapter<ResponseCommentUnit>.ViewHolder holder, int position) {
+        bindCommentView(holder, position);
+    }
+
+    /** Binds one comment row; TripCommentAdapter adds its delete button here. */
+    public void bindCommentView(RecyclerListAdapter<ResponseCommentUnit>.ViewHolder holder, int position) {
+        super.bindHolder(holder, position);
     }
 
 
@@ -62,7 +72,7 @@ public class CommentAdapter extends RecyclerListAdapter {
 
             tvNickname.setText(data.name);
             // The comment body is passed through the HTML converter, not set as plain text.
-            tvComment.setText(SixfootHtmlTextCovertUtils.convertHtmlText(data.comment, getContext()));
+            tvComment.setText(SixfootHtmlTextCovertUtils.toSpannedText(data.comment, getContext()));
             tvCommentDate.setText(data.submit_date);
 
         }

@@ -1,6 +1,6 @@
 package com.brivelin.sixfoot.adapters;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,7 +165,7 @@ public class EndlessAdapter<VH extends RecyclerView.ViewHolder> extends Recycler
         return viewType < 0 || viewType == R.layout.refresh_foot;
     }
 
-    private int toAdapterPosition(int position) {
+    int toAdapterPosition(int position) {
         return position + CollectionUtils.getSize(footerViews);
     }
 

@@ -1,6 +1,6 @@
 package com.brivelin.sixfoot.adapters;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Forwards change events to the EndlessAdapter. Each position passes through

@@ -102,7 +102,7 @@ public class RecmomentBandlePagerAdapter extends PagerAdapter {
                     Bundle bundle = new Bundle();
                     bundle.putString("h5url", bean.related_url);
                     bundle.putString("h5title", bean.title);
-                    ToActivityUtils.start(context, H5Activity.class, bundle);
+                    ToActivityUtils.startActivityWithExtras(context, H5Activity.class, bundle);
 
                 } else if (2 == bean.type) {
                     if (!TextUtils.isEmpty(bean.outer_id)) {

@@ -15,7 +15,7 @@ import android.view.View;
  * convertView = View.inflate(context, R.layout.item, null);
  * }
  * <p>
- * TextView view = findCachedView(convertView, R.id.text);
+ * TextView view = get(convertView, R.id.text);
  * view.setText(getItem(position));
  * <p>
  * return convertView;
@@ -30,7 +30,7 @@ public class ViewHolder {
      * for anything else or the cast fails. An id that is not found is stored as null and is
      * searched for again on every call.
      */
-    public static <T extends View> T findCachedView(View rootView, int resId) {
+    public static <T extends View> T get(View rootView, int resId) {
         // 適配器中重用的rootView
         SparseArray<View> mViews = (SparseArray<View>) rootView.getTag();
         if (mViews == null) {

@@ -82,14 +82,14 @@ public abstract class ActivityAboutBinding extends ViewDataBinding {
    * Inflates with no parent and the default binding component.
    */
   @NonNull
-  public static ActivityAboutBinding inflateView(@NonNull LayoutInflater inflater) {
-    return ActivityAboutBinding.inflateViewNoParent(inflater, DataBindingUtil.getDefaultComponent());
+  public static ActivityAboutBinding inflate(@NonNull LayoutInflater inflater) {
+    return ActivityAboutBinding.inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
-  public static ActivityAboutBinding inflateViewWithParent(@NonNull LayoutInflater inflater,
+  public static ActivityAboutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    return ActivityAboutBinding.inflateViewWithComponent(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    return ActivityAboutBinding.inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   /**
@@ -97,14 +97,14 @@ public abstract class ActivityAboutBinding extends ViewDataBinding {
    */
   @Deprecated
   @NonNull
-  public static ActivityAboutBinding inflateViewWithComponent(@NonNull LayoutInflater inflater,
+  public static ActivityAboutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     return (ActivityAboutBinding)inflateInternal(inflater, R.layout.activity_about, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
-  public static ActivityAboutBinding inflateViewNoParent(@NonNull LayoutInflater inflater,
+  public static ActivityAboutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     return (ActivityAboutBinding)inflateInternal(inflater, R.layout.activity_about, null, false, component);
   }
@@ -113,12 +113,12 @@ public abstract class ActivityAboutBinding extends ViewDataBinding {
    * Binds a view that is already inflated. The layout id tells the binding machinery which layout
    * the view must come from.
    */
-  public static ActivityAboutBinding bindView(@NonNull View view) {
-    return ActivityAboutBinding.bindViewWithComponent(view, DataBindingUtil.getDefaultComponent());
+  public static ActivityAboutBinding bind(@NonNull View view) {
+    return ActivityAboutBinding.bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static ActivityAboutBinding bindViewWithComponent(@NonNull View view,
+  public static ActivityAboutBinding bind(@NonNull View view,
       @Nullable Object component) {
     return (ActivityAboutBinding)bind(component, view, R.layout.activity_about);
   }

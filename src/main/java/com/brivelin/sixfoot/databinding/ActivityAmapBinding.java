@@ -23,37 +23,37 @@ public abstract class ActivityAmapBinding extends ViewDataBinding {
   }
 
   @NonNull
-  public static ActivityAmapBinding inflateView(@NonNull LayoutInflater inflater) {
+  public static ActivityAmapBinding inflate(@NonNull LayoutInflater inflater) {
     // Uses the default binding component. The deprecated overloads take an explicit one.
-    return ActivityAmapBinding.inflateViewNoParent(inflater, DataBindingUtil.getDefaultComponent());
+    return ActivityAmapBinding.inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
-  public static ActivityAmapBinding inflateViewWithParent(@NonNull LayoutInflater inflater,
+  public static ActivityAmapBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    return ActivityAmapBinding.inflateViewWithComponent(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    return ActivityAmapBinding.inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   @NonNull
-  public static ActivityAmapBinding inflateViewWithComponent(@NonNull LayoutInflater inflater,
+  public static ActivityAmapBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     return (ActivityAmapBinding)inflateInternal(inflater, R.layout.activity_amap, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
-  public static ActivityAmapBinding inflateViewNoParent(@NonNull LayoutInflater inflater,
+  public static ActivityAmapBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     return (ActivityAmapBinding)inflateInternal(inflater, R.layout.activity_amap, null, false, component);
   }
 
-  public static ActivityAmapBinding bindView(@NonNull View view) {
-    return ActivityAmapBinding.bindViewWithComponent(view, DataBindingUtil.getDefaultComponent());
+  public static ActivityAmapBinding bind(@NonNull View view) {
+    return ActivityAmapBinding.bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static ActivityAmapBinding bindViewWithComponent(@NonNull View view,
+  public static ActivityAmapBinding bind(@NonNull View view,
       @Nullable Object component) {
     // The layout id selects the binding class for the view. The cast throws ClassCastException if
     // that class is not an ActivityAmapBinding.

@@ -131,16 +131,16 @@ public abstract class ProActivityMainBinding extends ViewDataBinding {
   }
 
   @NonNull
-  public static ProActivityMainBinding inflateView(@NonNull LayoutInflater inflater,
+  public static ProActivityMainBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
     // Uses the process-wide default component from DataBindingUtil. It is null unless one has been
     // set.
-    return inflateView(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
   @Deprecated
-  public static ProActivityMainBinding inflateView(@NonNull LayoutInflater inflater,
+  public static ProActivityMainBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // inflateInternal returns a plain ViewDataBinding. The cast holds only because this layout id
     // produces this binding class.
@@ -148,25 +148,25 @@ public abstract class ProActivityMainBinding extends ViewDataBinding {
   }
 
   @NonNull
-  public static ProActivityMainBinding inflateView(@NonNull LayoutInflater inflater) {
-    return inflateView(inflater, DataBindingUtil.getDefaultComponent());
+  public static ProActivityMainBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
   @Deprecated
-  public static ProActivityMainBinding inflateView(@NonNull LayoutInflater inflater,
+  public static ProActivityMainBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Inflates with no parent, so layout_* attributes on the layout's root view are not resolved
     // against any container.
     return ((ProActivityMainBinding)ViewDataBinding.inflateInternal(inflater, R.layout.pro_activity_main, null, false, component));
   }
 
-  public static ProActivityMainBinding bindView(@NonNull View view) {
-    return bindView(view, DataBindingUtil.getDefaultComponent());
+  public static ProActivityMainBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static ProActivityMainBinding bindView(@NonNull View view, @Nullable Object component) {
+  public static ProActivityMainBinding bind(@NonNull View view, @Nullable Object component) {
     // The view must be the root of a pro_activity_main hierarchy, or the binding lookup fails.
     return (ProActivityMainBinding)ViewDataBinding.bind(component, view, R.layout.pro_activity_main);
   }

@@ -61,24 +61,24 @@ public abstract class V2ActivityProfileMineBinding extends ViewDataBinding {
     }
 
     @NonNull
-    public static V2ActivityProfileMineBinding inflateLayout(@NonNull LayoutInflater inflater) {
+    public static V2ActivityProfileMineBinding inflate(@NonNull LayoutInflater inflater) {
         // Uses the default component from DataBindingUtil. Passing a different one needs the
         // deprecated variants below.
-        return inflateLayoutComponent(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
+        return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static V2ActivityProfileMineBinding inflateLayoutAttached(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflateLayoutAttachedComponent(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
+    public static V2ActivityProfileMineBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
-    public static V2ActivityProfileMineBinding bindView(@NonNull View view) {
-        return bindViewComponent(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
+    public static V2ActivityProfileMineBinding bind(@NonNull View view) {
+        return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
     @Deprecated
-    public static V2ActivityProfileMineBinding inflateLayoutComponent(@NonNull LayoutInflater inflater, @Nullable
+    public static V2ActivityProfileMineBinding inflate(@NonNull LayoutInflater inflater, @Nullable
             Object component) {
         // Inflated with no parent and not attached. The caller is left to add the root to a
         // container.
@@ -87,13 +87,13 @@ public abstract class V2ActivityProfileMineBinding extends ViewDataBinding {
 
     @NonNull
     @Deprecated
-    public static V2ActivityProfileMineBinding inflateLayoutAttachedComponent(@NonNull LayoutInflater inflater, @Nullable
+    public static V2ActivityProfileMineBinding inflate(@NonNull LayoutInflater inflater, @Nullable
             ViewGroup root, boolean attachToRoot, @Nullable Object component) {
         return (V2ActivityProfileMineBinding) inflateInternal(inflater, com.brivelin.sixfoot.R.layout.v2_activity_profile_mine, root, attachToRoot, component);
     }
 
     @Deprecated
-    public static V2ActivityProfileMineBinding bindViewComponent(@NonNull View view, @Nullable Object component) {
+    public static V2ActivityProfileMineBinding bind(@NonNull View view, @Nullable Object component) {
         // The view is expected to be the root of v2_activity_profile_mine, and the result is cast
         // to this type.
         return (V2ActivityProfileMineBinding) bind(component, view, com.brivelin.sixfoot.R.layout.v2_activity_profile_mine);

@@ -57,24 +57,24 @@ public abstract class V2ActivityTripSearchListBinding extends ViewDataBinding {
     }
 
     @NonNull
-    public static V2ActivityTripSearchListBinding inflateLayout(@NonNull LayoutInflater inflater) {
+    public static V2ActivityTripSearchListBinding inflate(@NonNull LayoutInflater inflater) {
         // Uses the default component from DataBindingUtil. Passing a different one needs the
         // deprecated variants below.
-        return inflateLayoutComponent(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
+        return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
-    public static V2ActivityTripSearchListBinding inflateLayoutAttached(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflateLayoutAttachedComponent(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
+    public static V2ActivityTripSearchListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
-    public static V2ActivityTripSearchListBinding bindView(@NonNull View view) {
-        return bindViewComponent(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
+    public static V2ActivityTripSearchListBinding bind(@NonNull View view) {
+        return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
     @Deprecated
-    public static V2ActivityTripSearchListBinding inflateLayoutComponent(@NonNull LayoutInflater inflater, @Nullable
+    public static V2ActivityTripSearchListBinding inflate(@NonNull LayoutInflater inflater, @Nullable
             Object component) {
         // Inflated with no parent and not attached. The caller is left to add the root to a
         // container.
@@ -83,7 +83,7 @@ public abstract class V2ActivityTripSearchListBinding extends ViewDataBinding {
 
     @NonNull
     @Deprecated
-    public static V2ActivityTripSearchListBinding inflateLayoutAttachedComponent(@NonNull LayoutInflater inflater, @Nullable
+    public static V2ActivityTripSearchListBinding inflate(@NonNull LayoutInflater inflater, @Nullable
             ViewGroup root, boolean attachToRoot, @Nullable Object component) {
         // With attachToRoot true, the inflated view is added to root. Root may be null only when
         // attachToRoot is false.
@@ -91,7 +91,7 @@ public abstract class V2ActivityTripSearchListBinding extends ViewDataBinding {
     }
 
     @Deprecated
-    public static V2ActivityTripSearchListBinding bindViewComponent(@NonNull View view, @Nullable Object component) {
+    public static V2ActivityTripSearchListBinding bind(@NonNull View view, @Nullable Object component) {
         // The view is expected to be the root of v2_activity_trip_search_list, and the result is
         // cast to this type.
         return (V2ActivityTripSearchListBinding) bind(component, view, com.brivelin.sixfoot.R.layout.v2_activity_trip_search_list);

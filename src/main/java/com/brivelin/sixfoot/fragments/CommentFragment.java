@@ -199,7 +199,7 @@ public class CommentFragment extends PullRefreshDialogFragment implements Recycl
      * back to state 1.
      */
     private void sendComment() {
-        btnSend.setCurrentState(2);
+        btnSend.setState(2);
         etComment.setEnabled(false);
 
         SixfootFactory.getService(IServiceTrack.class).postComment(tripId)
@@ -223,7 +223,7 @@ public class CommentFragment extends PullRefreshDialogFragment implements Recycl
                             return;
                         }
 
-                        btnSend.setCurrentState(1);
+                        btnSend.setState(1);
                         etComment.setEnabled(true);
                     }
 
@@ -269,7 +269,7 @@ public class CommentFragment extends PullRefreshDialogFragment implements Recycl
                         }
 
                         if (result.success) {
-                            btnSend.setCurrentState(1);
+                            btnSend.setState(1);
 
                             // With no list loaded yet, a full reload replaces the local insert.
                             if (commentAdapter == null) {
@@ -290,7 +290,7 @@ public class CommentFragment extends PullRefreshDialogFragment implements Recycl
                             }
                             etComment.setText("");
                         } else {
-                            btnSend.setCurrentState(3);
+                            btnSend.setState(3);
                             // State 3 is set either way. The toast appears only when data.id is
                             // positive.
                             if (result.data.id > 0) {
@@ -303,7 +303,7 @@ public class CommentFragment extends PullRefreshDialogFragment implements Recycl
                     public void onError() {
                         super.onError();
 
-                        btnSend.setCurrentState(3);
+                        btnSend.setState(3);
                     }
                 });
     }

@@ -69,7 +69,7 @@ public class PlaceListFragment extends PullRefreshFragment implements RecyclerLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // A fragment recreated by the system is built through the no-arg constructor, so listType
         // is null until restored here.
         if (savedInstanceState != null) {
@@ -111,7 +111,7 @@ public class PlaceListFragment extends PullRefreshFragment implements RecyclerLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -155,7 +155,7 @@ public class RecommendNewFragment extends BaseFragment implements SwipeRefreshLa
         tvExplorer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ToActivityUtils.toActivity(getActivity(), TrackSearchFilterActivity.class);
+                ToActivityUtils.startActivity(getActivity(), TrackSearchFilterActivity.class);
             }
         });
         tvYueBan.setOnClickListener(new View.OnClickListener() {
@@ -197,25 +197,25 @@ public class RecommendNewFragment extends BaseFragment implements SwipeRefreshLa
         tvRecommendDestination.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ToActivityUtils.toActivity(getActivity(), DestinationActivity.class);
+                ToActivityUtils.startActivity(getActivity(), DestinationActivity.class);
             }
         });
         tvMoreDestination.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ToActivityUtils.toActivity(getActivity(), DestinationActivity.class);
+                ToActivityUtils.startActivity(getActivity(), DestinationActivity.class);
             }
         });
         tvRecommendRoute.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ToActivityUtils.toActivity(getActivity(),HotAndNearByActivity.class);
+                ToActivityUtils.startActivity(getActivity(),HotAndNearByActivity.class);
             }
         });
         tvMoreRoute.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ToActivityUtils.toActivity(getActivity(),HotAndNearByActivity.class);
+                ToActivityUtils.startActivity(getActivity(),HotAndNearByActivity.class);
             }
         });
         tvRecommendTravel.setOnClickListener(new View.OnClickListener() {

@@ -160,7 +160,7 @@ public final class JsonHelper {
 
     // 使用单独配置的 GsonBuilder 序列化对象
     public static <E> String toPrettyJson(E e) {
-        Gson gson = new GsonBuilder().p().create();
+        Gson gson = new GsonBuilder().setPrettyPrinting().create();
         return gson.toJson(e);
     }
 

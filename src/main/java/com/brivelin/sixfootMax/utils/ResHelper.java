@@ -73,6 +73,14 @@ public final class ResHelper {
         return sp * context.getResources().getDisplayMetrics().scaledDensity;
     }
 
+    public static int getDimensionPixelSize(Context context, @DimenRes int resId) {
+        return context.getResources().getDimensionPixelSize(resId);
+    }
+
+    public static String[] getStringArray(Context context, @ArrayRes int resId) {
+        return context.getResources().getStringArray(resId);
+    }
+
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }

@@ -199,7 +199,7 @@ public class RMGpsPointTable extends RealmObject {
         this.processedDistanceMeters = processedDistanceMeters;
     }
 
-    public boolean isProcessedElevationValid() {
+    public boolean getProcessedElevationValid() {
         return processedElevationValid;
     }
 

@@ -17,14 +17,6 @@ public class RMReferenceTrackTable extends RealmObject {
 
     private long businessId;
 
-    private byte[] thumbnailMap;
-
-    private int trackLineColor;
-
-    private String infoJson;
-
-    private long lastVisitTime;
-
     public RMReferenceTrackTable() {
     }
 
@@ -66,38 +58,6 @@ public class RMReferenceTrackTable extends RealmObject {
 
     public void setBusinessId(long businessId) {
         this.businessId = businessId;
-    }
-
-    public byte[] getThumbnailMap() {
-        return thumbnailMap;
-    }
-
-    public void setThumbnailMap(byte[] thumbnailMap) {
-        this.thumbnailMap = thumbnailMap;
-    }
-
-    public int getTrackLineColor() {
-        return trackLineColor;
-    }
-
-    public void setTrackLineColor(int trackLineColor) {
-        this.trackLineColor = trackLineColor;
-    }
-
-    public String getInfoJson() {
-        return infoJson;
-    }
-
-    public void setInfoJson(String infoJson) {
-        this.infoJson = infoJson;
-    }
-
-    public long getLastVisitTime() {
-        return lastVisitTime;
-    }
-
-    public void setLastVisitTime(long lastVisitTime) {
-        this.lastVisitTime = lastVisitTime;
     }
 
 }

@@ -3,6 +3,7 @@ package com.brivelin.sixfootPro.models;
 import com.brivelin.sixfoot.lib.utils.UserInfoInstance;
 
 import io.realm.RealmObject;
+import io.realm.annotations.Ignore;
 import io.realm.annotations.PrimaryKey;
 
 /**
@@ -17,6 +18,14 @@ public class RMTrackTable extends RealmObject {
     public static final String FIELD_TRACK_ID = "trackId";
     public static final String FIELD_WEB_TRACK_ID = "webTrackId";
     public static final String FIELD_START_TIME = "startTime";
+
+    /**
+     * syncStatus values: 1 local only, 2 track uploaded with footprints pending, 3 track and
+     * footprints uploaded, 4 changed since the upload; a private track keeps its own status.
+     */
+    public static final byte SYNC_STATUS_TRACK_UPLOADED = 2;
+    public static final byte SYNC_STATUS_FOOTPRINT_UPLOADED = 3;
+    public static final byte SYNC_STATUS_PRIVATE = 6;
 
     @PrimaryKey
     private long trackId;
@@ -77,6 +86,19 @@ public class RMTrackTable extends RealmObject {
     // 缩略图
     private byte[] thumbnailMap;
     private byte syncStatus;
+    // TrackSource code: 1 recorded, 2 route planning, 3 or 5 imported
+    private int source;
+    private int randomColor;
+    private String segmentedTrackGeoJson;
+    private int localTripListVisibilityType;
+    private RMWeatherTable weatherTable;
+    /**
+     * Ids of the first and last footprint an upload sent, negative when it sent none; not stored.
+     */
+    @Ignore
+    private long footprintStartId;
+    @Ignore
+    private long footprintEndId;
 
     /**
      * Every new instance starts at is_public = 1. A caller must set 0 explicitly to make the track
@@ -349,5 +371,61 @@ public class RMTrackTable extends RealmObject {
 
     public void setCollected(boolean collected) {
         isCollected = collected;
+    }
+
+    public int getSource() {
+        return source;
+    }
+
+    public void setSource(int source) {
+        this.source = source;
+    }
+
+    public int getRandomColor() {
+        return randomColor;
+    }
+
+    public void setRandomColor(int randomColor) {
+        this.randomColor = randomColor;
+    }
+
+    public String getSegmentedTrackGeoJson() {
+        return segmentedTrackGeoJson;
+    }
+
+    public void setSegmentedTrackGeoJson(String segmentedTrackGeoJson) {
+        this.segmentedTrackGeoJson = segmentedTrackGeoJson;
+    }
+
+    public int getLocalTripListVisibilityType() {
+        return localTripListVisibilityType;
+    }
+
+    public void setLocalTripListVisibilityType(int localTripListVisibilityType) {
+        this.localTripListVisibilityType = localTripListVisibilityType;
+    }
+
+    public RMWeatherTable getWeatherTable() {
+        return weatherTable;
+    }
+
+    public void setWeatherTable(RMWeatherTable weatherTable) {
+        this.weatherTable = weatherTable;
+    }
+
+    public long getFootprintStartId() {
+        return footprintStartId;
+    }
+
+    public void setFootprintStartId(long footprintStartId) {
+        this.footprintStartId = footprintStartId;
+    }
+
+    public long getFootprintEndId() {
+        return footprintEndId;
+    }
+
+    public void setFootprintEndId(long footprintEndId) {
+        this.footprintEndId = footprintEndId;
     }
 }

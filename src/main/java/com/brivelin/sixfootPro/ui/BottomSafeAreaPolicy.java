@@ -23,7 +23,7 @@ public final class BottomSafeAreaPolicy {
     * applied.
     */
    public final int addInset(int base, int inset) {
-      return (int) RangesKt.C((long) RangesKt.u(base, 0) + RangesKt.u(inset, 0), 2147483647L);
+      return (int) RangesKt.coerceAtMost((long) RangesKt.coerceAtLeast(base, 0) + RangesKt.coerceAtLeast(inset, 0), 2147483647L);
    }
 
    /**
@@ -40,7 +40,7 @@ public final class BottomSafeAreaPolicy {
    public final int navigationBarInsetForEdgeToEdge(int sdkInt, int navBarInset) {
       int inset;
       if (sdkInt >= EDGE_TO_EDGE_ENFORCED_API) {
-         inset = RangesKt.u(navBarInset, 0);
+         inset = RangesKt.coerceAtLeast(navBarInset, 0);
       } else {
          inset = 0;
       }
@@ -53,6 +53,6 @@ public final class BottomSafeAreaPolicy {
     * stack them.
     */
    public final int replaceInset(int base, int oldInset, int newInset) {
-      return this.addInset(RangesKt.u(base - RangesKt.u(oldInset, 0), 0), newInset);
+      return this.addInset(RangesKt.coerceAtLeast(base - RangesKt.coerceAtLeast(oldInset, 0), 0), newInset);
    }
 }

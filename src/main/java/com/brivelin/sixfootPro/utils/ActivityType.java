@@ -22,7 +22,7 @@ public enum ActivityType {
      * Built once from values(), so getEntries returns the same list on every call instead of a
      * fresh array.
      */
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.c(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     @NotNull
     private final String displayName;
     @NotNull

@@ -11,20 +11,19 @@ import android.widget.TextView;
 
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.LoadControl;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.RenderersFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.upstream.DataSource;
-import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.velneria.ads.R;
 
@@ -88,7 +87,7 @@ public class AudioPlayerUtils {
 
             // Turns the ratio of the two player values into a percentage. For example, 30000 over
             // 120000 gives 25.
-            int progress = (int) ((float) player.F() * 1.0f / player.E() * 100f);
+            int progress = (int) ((float) player.getCurrentPosition() * 1.0f / player.getDuration() * 100f);
             if (callBack!=null){
                 callBack.onProgressChanged(footprintId,progress);
             }
@@ -96,7 +95,7 @@ public class AudioPlayerUtils {
             if (tvCurrentTimeLast != null) {
                 // Treats the value as milliseconds. For example, 125000 becomes 125 s and is shown
                 // as "02:05".
-                final long sec = player.F() / 1000;
+                final long sec = player.getCurrentPosition() / 1000;
                 final int min = (int) (sec / 60f);
                 final int sec1 = (int) (sec - min * 60);
                 String time = String.format(Locale.getDefault(), "%02d:%02d", min, sec1);
@@ -134,26 +133,26 @@ public class AudioPlayerUtils {
         // only the media source is rebuilt per url.
         if (player == null) {
             initialArguments(context,url);
-            player.a(mediaSource);
-            player.a(true);
+            player.prepare(mediaSource);
+            player.setPlayWhenReady(true);
         } else if (footprintId == id) {
-            player.a(!player.w());
+            player.setPlayWhenReady(!player.getPlayWhenReady());
         } else {
-            player.B();
-            player = ExoPlayerFactory.a(renderersFactory, trackSelector);
+            player.release();
+            player = new SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(trackSelector).build();
             createMediaSource(url);
-            player.a(mediaSource);
-            player.a(true);
+            player.prepare(mediaSource);
+            player.setPlayWhenReady(true);
         }
         addSeekBarListener(seekBar);
-        player.a(defaultEventListener);
+        player.addListener(defaultEventListener);
         // Set by the listener when playback reaches its end, so the next play() starts the track
         // from the beginning.
         if (isPlayFinished) {
-            player.a(0L);
-            player.a(true);
+            player.seekTo(0L);
+            player.setPlayWhenReady(true);
         }
-        if (player.w()){
+        if (player.getPlayWhenReady()){
             ivAudioPlay.setImageResource(com.brivelin.sixfoot.R.drawable.icon_pause);
         }else {
             ivAudioPlay.setImageResource(R.drawable.eb);
@@ -189,13 +188,13 @@ public class AudioPlayerUtils {
 
 
     private void createMediaSource(String url){
-        mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).a(extractorsFactory).a(Uri.parse(url));
+        mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(Uri.parse(url)));
     }
     /**
      * While loading, the current button shows a looping animation; when loading stops it shows the
      * pause icon. An ended state marks the track finished for the next play().
      */
-    Player.DefaultEventListener defaultEventListener = new Player.DefaultEventListener() {
+    Player.Listener defaultEventListener = new Player.Listener() {
 
 
         @Override
@@ -211,7 +210,7 @@ public class AudioPlayerUtils {
                 ivAudioPlayLast.setBackgroundResource(0);
                 ivAudioPlayLast.setImageResource(com.brivelin.sixfoot.R.drawable.icon_pause);
             }
-            super.onLoadingChanged(isLoading);
+            Player.Listener.super.onLoadingChanged(isLoading);
         }
 
         @Override
@@ -224,31 +223,30 @@ public class AudioPlayerUtils {
             }else {
                 isPlayFinished = false;
             }
-            super.onPlayerStateChanged(playWhenReady, playbackState);
+            Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
         }
     };
     private void initialArguments(Context context, String url){
         renderersFactory = new DefaultRenderersFactory(context);
 
-        DefaultBandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter();
-        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(defaultBandwidthMeter);
-        trackSelector = new DefaultTrackSelector(trackSelectionFactory);
+        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        trackSelector = new DefaultTrackSelector(context, trackSelectionFactory);
         loadControl = new DefaultLoadControl();
         dataSourceFactory = new DefaultDataSourceFactory(context, "Sixfoot");
         extractorsFactory = new DefaultExtractorsFactory();
-        player = ExoPlayerFactory.a(renderersFactory, trackSelector);
+        player = new SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(trackSelector).build();
         createMediaSource(url);
     }
 
     public void pause() {
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
     }
 
     public void resume() {
         if (player != null) {
-            player.a(true);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -267,9 +265,9 @@ public class AudioPlayerUtils {
      */
     public void resetStatus() {
         if (player!=null){
-            player.b(defaultEventListener);
-            player.a(0L);
-            player.a(false);
+            player.removeListener(defaultEventListener);
+            player.seekTo(0L);
+            player.setPlayWhenReady(false);
         }
         if (ivAudioPlayLast!=null){
             ivAudioPlayLast.setImageResource(R.drawable.eb);

@@ -17,7 +17,7 @@ public enum CoordinateSystem {
    GCJ02,
    BD09;
 
-   private static final EnumEntries ENTRIES = EnumEntriesKt.c(values());
+   private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
    @NotNull
    public static EnumEntries<CoordinateSystem> getEntries() {

@@ -26,7 +26,7 @@ public class FileLogUtils {
      * read.
      */
     public static String getLastLine() {
-        File logFile = new File(BaseApp.b.getFilesDir().getAbsolutePath() + LOG_PATH + LOG_NAME);
+        File logFile = new File(BaseApp.appContext.getFilesDir().getAbsolutePath() + LOG_PATH + LOG_NAME);
 
         try {
             return convertStreamToString(new FileInputStream(logFile));
@@ -58,7 +58,7 @@ public class FileLogUtils {
      * Deleting a missing file is skipped, so repeated calls are harmless.
      */
     public static void clearLog() {
-        File contentFile = new File(BaseApp.b.getFilesDir().getAbsolutePath() + LOG_PATH + LOG_NAME);
+        File contentFile = new File(BaseApp.appContext.getFilesDir().getAbsolutePath() + LOG_PATH + LOG_NAME);
 
         if (contentFile.exists()) {
             contentFile.delete();

@@ -15,7 +15,7 @@ public class ImageLoader extends PickupImageDisplay {
     public void displayImage(final ImageView view, String url) {
         int screenWidth = view.getContext().getResources().getDisplayMetrics().widthPixels;
         int dimension = view.getId();
-        Glide.with(view.getContext()).load(Uri.parse("file://" + url)).diskCacheStrategy(DiskCacheStrategy.b).into(view);
+        Glide.with(view.getContext()).load(Uri.parse("file://" + url)).diskCacheStrategy(DiskCacheStrategy.NONE).into(view);
     }
 
     @Override

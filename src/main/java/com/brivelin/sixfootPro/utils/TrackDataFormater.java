@@ -37,7 +37,7 @@ public class TrackDataFormater {
      */
     public static String formatDistanceKm(float distanceInMetres) {
         float distance = distanceInMetres / 1000;
-        Logger.a(TAG, "[formatDistanceKm] " + distance);
+        Logger.t(TAG).d("[formatDistanceKm] " + distance);
 
         return formatDistance.format(distance);
     }

@@ -17,7 +17,7 @@ public final class RouterHelperKt {
 
     static {
         List<String> schemes;
-        schemes = CollectionsKt.O(new String[]{"weixin://", "wechat://"});
+        schemes = CollectionsKt.listOf(new String[]{"weixin://", "wechat://"});
         thirdPartyAppSchemes = schemes;
     }
 

@@ -88,8 +88,8 @@ class UploadFootprintWorker(context: Context, workerParams: WorkerParameters) :
 		realm.refresh()
 		val results = realm.where(RMFootprintTable::class.java)
 			.equalTo("trackId", trackId)
-			.c0("syncStatus", 1.toByte())
-			.p0()
+			.equalTo("syncStatus", 1.toByte())
+			.findAll()
 		Trace.log(LOG_TAG, "\u811A\u5370\u4E0A\u4F20\uFF1A" + results.size)
 		// 开始循环上传
 		if (results.isEmpty()) {

@@ -2,8 +2,8 @@ package com.brivelin.sixfoot.activity.travel;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -11,12 +11,12 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.brivelin.sixfoot.R;
 import com.brivelin.sixfoot.activity.TrackSearchFilterActivity;
-import com.brivelin.sixfoot.fragments.travel.HotAndNearByFragment;
+import com.brivelin.sixfoot.fragments.recommend.DiscoveryNewFragment;
 import com.brivelin.sixfoot.lib.base.BaseToolbarActivity;
 import com.brivelin.sixfoot.utils.ActivityLauncher;
 
 /**
- * Hosts HotAndNearByFragment under the title "线路游记" and adds a search menu item.
+ * Hosts DiscoveryNewFragment (hot and nearby routes) under the title "线路游记" and adds a search menu item.
  */
 public class HotAndNearByActivity extends BaseToolbarActivity {
     @Override
@@ -40,7 +40,7 @@ public class HotAndNearByActivity extends BaseToolbarActivity {
     private void loadFragment(){
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(R.id.id_content, new HotAndNearByFragment());
+        transaction.replace(R.id.id_content, new DiscoveryNewFragment());
         transaction.commit();
     }
 
@@ -60,7 +60,7 @@ public class HotAndNearByActivity extends BaseToolbarActivity {
         VdsAgent.onOptionsItemSelected(this, item);
         int id = item.getItemId();
         if(id == R.id.menu_search){
-            ActivityLauncher.start(this, TrackSearchFilterActivity.class);
+            ActivityLauncher.startActivity(this, TrackSearchFilterActivity.class);
         }
         boolean handled = super.onOptionsItemSelected(item);
         VdsAgent.handleClickResult(new Boolean(handled));

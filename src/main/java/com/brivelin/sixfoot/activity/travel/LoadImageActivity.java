@@ -412,7 +412,7 @@ public class LoadImageActivity extends FragmentActivity {
      * before finishing.
      */
     public void onBackStep(View view) {
-        EventBus.getDefault().e(new EventLoadImageCloseParent(0));
+        EventBus.getDefault().post(new EventLoadImageCloseParent(0));
         finish();
     }
 
@@ -429,7 +429,7 @@ public class LoadImageActivity extends FragmentActivity {
         // Only the first key-down is handled, so holding back does not resend the event. super
         // still runs its default back handling.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
-            EventBus.getDefault().e(new EventLoadImageCloseParent(0));
+            EventBus.getDefault().post(new EventLoadImageCloseParent(0));
             finish();
         }
         return super.onKeyDown(keyCode, event);

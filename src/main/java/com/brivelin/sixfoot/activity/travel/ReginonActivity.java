@@ -91,7 +91,7 @@ public class ReginonActivity extends BaseToolbarActivity implements AdapterView.
         // least two entries.
         regions.addAll(response.data.get(0).sub);
         regions.addAll(response.data.get(1).sub);
-        adapter.setData(regions);
+        adapter.setItems(regions);
     }
 
     public void setupList() {
@@ -108,7 +108,7 @@ public class ReginonActivity extends BaseToolbarActivity implements AdapterView.
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ResponseReginBean bean = (ResponseReginBean)parent.getItemAtPosition(position);
-        EventBus.a().e(bean);
+        EventBus.getDefault().post(bean);
         finish();
     }
 

@@ -644,7 +644,7 @@ public class TravelDetailNewActivity extends BaseActivity implements View.OnClic
                 }else{
                     extra.putString("routeId", travelGroup.id);
                 }
-                ToActivityUtils.startActivity(this, TeammateActivity.class, extra);
+                ToActivityUtils.startActivityWithExtras(this, TeammateActivity.class, extra);
                 boolean isAuthor = !teamMembers.isEmpty() && TextUtils.equals(""+UserInfoInstance.instance.getUserInfo().user_id,teamMembers.get(0).id);
                 break;
             case R.id.tv_travel_detail_desold:
@@ -678,13 +678,13 @@ public class TravelDetailNewActivity extends BaseActivity implements View.OnClic
                 Bundle bundle = new Bundle();
                 bundle.putString("routeId", travelGroup.id);
                 bundle.putString("routeTitle", travelGroup.title);
-                ToActivityUtils.startActivity(this, RequestAddTeamActivity.class, bundle);
+                ToActivityUtils.startActivityWithExtras(this, RequestAddTeamActivity.class, bundle);
                 break;
             case  R.id.tv_travel_detail_new_photo:
                 MobclickAgent.onEvent(this,"Discuss_AddPhoto_start");
                 Bundle extra1 = new Bundle();
                 extra1.putString("routeId", travelGroup.id);
-                ToActivityUtils.startActivity(this, SendPicForTravelDetailActivity.class, extra1);
+                ToActivityUtils.startActivityWithExtras(this, SendPicForTravelDetailActivity.class, extra1);
                 break;
             case R.id.tv_travle_detail_senddiscuss:
                 MobclickAgent.onEvent(this,"Discuss_create_start");
@@ -776,7 +776,7 @@ public class TravelDetailNewActivity extends BaseActivity implements View.OnClic
                         //团队管理
                         Bundle travel = new Bundle();
                         travel.putString("routeId",travelGroup.id);
-                        ToActivityUtils.startActivity(TravelDetailNewActivity.this, TeammateForAdminActivity.class,travel);
+                        ToActivityUtils.startActivityWithExtras(TravelDetailNewActivity.this, TeammateForAdminActivity.class,travel);
                         break;
                     case R.id.msg_alert_tv_deltravel:
                         //删除

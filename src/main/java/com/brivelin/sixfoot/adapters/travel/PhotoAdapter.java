@@ -88,7 +88,7 @@ public class PhotoAdapter extends SixFootBaseAdapter<ResponseAlbumBean>{
                 bundle.putString("date", imgAlb.img_info.uploade_time);
                 bundle.putString("location", imgAlb.img_info.place);
 
-                ToActivityUtils.startActivity(context,TravelPhotoDetailActivity.class,bundle);
+                ToActivityUtils.startActivityWithExtras(context,TravelPhotoDetailActivity.class,bundle);
             }
         });
 

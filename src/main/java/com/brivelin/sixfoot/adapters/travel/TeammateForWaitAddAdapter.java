@@ -60,7 +60,7 @@ public class TeammateForWaitAddAdapter extends SixFootBaseAdapter<ResponseTeamMe
                         // The bean refers to the same member object held by the adapter; nothing
                         // is copied.
                         mResponseTeamMemberAccessOrRefuseBean.mResponseTeamMemberBean=item;
-                        EventBus.getDefault().e(mResponseTeamMemberAccessOrRefuseBean);
+                        EventBus.getDefault().post(mResponseTeamMemberAccessOrRefuseBean);
                     }
                 }
         );
@@ -74,7 +74,7 @@ public class TeammateForWaitAddAdapter extends SixFootBaseAdapter<ResponseTeamMe
                         // type 0 marks refuse.
                         mResponseTeamMemberAccessOrRefuseBean.type=0;
                         mResponseTeamMemberAccessOrRefuseBean.mResponseTeamMemberBean=item;
-                        EventBus.getDefault().e(mResponseTeamMemberAccessOrRefuseBean);
+                        EventBus.getDefault().post(mResponseTeamMemberAccessOrRefuseBean);
                     }
                 }
         );

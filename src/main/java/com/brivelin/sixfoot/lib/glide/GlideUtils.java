@@ -37,7 +37,7 @@ public class GlideUtils {
      */
     public static void loadImage(Context context, String imgUrl, ImageView imageView) {
         Glide.with(context)
-                .load(Url)
+                .load(imgUrl)
                 .dontAnimate()
                 .placeholder(R.drawable.sixfoot_lib_default_drawable)
                 .into(imageView);
@@ -51,7 +51,7 @@ public class GlideUtils {
      */
     public static void loadImage(String imgUrl, ImageView imageView) {
         Glide.with(imageView.getContext())
-                .load(Url)
+                .load(imgUrl)
                 .dontAnimate()
                 .placeholder(R.drawable.sixfoot_lib_default_drawable)
                 .into(imageView);
@@ -66,7 +66,7 @@ public class GlideUtils {
      */
     public static void loadImage(String imgUrl, ImageView imageView, @DrawableRes int defaultImage) {
         Glide.with(imageView.getContext())
-                .load(Url)
+                .load(imgUrl)
                 .dontAnimate()
                 .placeholder(defaultImage)
                 .into(imageView);
@@ -80,7 +80,7 @@ public class GlideUtils {
      */
     public static void loadImageWithoutDefault(String imgUrl, ImageView imageView) {
         Glide.with(imageView.getContext())
-                .load(Url)
+                .load(imgUrl)
                 .dontAnimate()
                 .into(imageView);
     }
@@ -93,7 +93,7 @@ public class GlideUtils {
      */
     public static void loadImageWithoutDefault( @DrawableRes int imgId, ImageView imageView) {
         Glide.with(imageView.getContext())
-                .load(Id)
+                .load(imgId)
                 .dontAnimate()
                 .into(imageView);
     }
@@ -125,7 +125,7 @@ public class GlideUtils {
      */
     public static void loadImage(String imgUrl, ImageView imageView, int width, int height) {
         Glide.with(imageView.getContext())
-                .load(Url)
+                .load(imgUrl)
                 .placeholder(R.drawable.sixfoot_lib_default_drawable)
                 .dontAnimate()
                 .into(imageView);
@@ -193,7 +193,7 @@ public class GlideUtils {
      */
     public static void loadImageWithoutCache(String imgUrl, ImageView imageView) {
         Glide.with(imageView.getContext())
-                .load(Url)
+                .load(imgUrl)
                 .skipMemoryCache(true)
                 .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -209,7 +209,7 @@ public class GlideUtils {
      */
     public static void loadRoundImage(String imgUrlStr, ImageView imageView) {
         Glide.with(imageView.getContext())
-                .load(UrlStr)
+                .load(imgUrlStr)
                 .centerCrop()
                 .dontAnimate()
                 .apply(RequestOptions.circleCropTransform())
@@ -230,7 +230,7 @@ public class GlideUtils {
             imgUrlStr = "https://";
         }
         Glide.with(imageView.getContext())
-                .load(UrlStr)
+                .load(imgUrlStr)
                 .centerCrop()
                 .dontAnimate()
                 .apply(RequestOptions.circleCropTransform())

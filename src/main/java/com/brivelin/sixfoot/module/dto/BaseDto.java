@@ -21,7 +21,7 @@ public class BaseDto implements Serializable {
 
 	public void printInfo(){
 		Gson g = new Gson();
-		Log.d(this.getClass().getSimpleName(), this.getClass().getSimpleName()+"="+g.a(this));
+		Log.d(this.getClass().getSimpleName(), this.getClass().getSimpleName()+"="+g.toJson(this));
 	}
 
 

@@ -44,7 +44,7 @@ public class HttpTask {
 		// A null or empty tag falls back to "sixfoot", so cancelAll("sixfoot") also cancels every
 		// untagged request.
 		req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
-		VolleyLog.b("Adding request to queue: %s", req.d());
+		VolleyLog.d("Adding request to queue: %s", req.getUrl());
 		requestQueue.add(req);
 	}
 

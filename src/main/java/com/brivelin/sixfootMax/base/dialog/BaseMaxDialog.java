@@ -260,13 +260,13 @@ public abstract class BaseMaxDialog extends DialogFragment {
         // before being added again under the subclass tag.
         if (fragmentManager == null) return;
         if (isAdded()) {
-            FragmentTransaction removeTransaction = fragmentManager.v();
-            removeTransaction.B(this).r();
+            FragmentTransaction removeTransaction = fragmentManager.beginTransaction();
+            removeTransaction.remove(this).commitAllowingStateLoss();
         }
-        FragmentTransaction addTransaction = fragmentManager.v();
-        com.brivelin.sixfoot.R(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        FragmentTransaction addTransaction = fragmentManager.beginTransaction();
+        addTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         addTransaction.add(this, setTransactionTag());
-        addTransaction.r();
+        addTransaction.commitAllowingStateLoss();
     }
 
     @Override

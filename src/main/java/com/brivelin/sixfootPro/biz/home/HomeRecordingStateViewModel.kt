@@ -31,8 +31,8 @@ class HomeRecordingStateViewModel(
      * exception class name.
      */
     constructor() : this(
-        readSnapshot = HomeRecordingRepository.getInstance()::read,
-        clearGuests = HomeRecordingRepository.getInstance()::clearGuestCollections,
+        readSnapshot = HomeRecordingRepository.instance::readSnapshot,
+        clearGuests = HomeRecordingRepository.instance::clearGuestCollections,
         reportFailure = { throwable ->
             LogX.e("HomeRecordingState", "Background read failed: ${throwable.javaClass.simpleName}")
         }

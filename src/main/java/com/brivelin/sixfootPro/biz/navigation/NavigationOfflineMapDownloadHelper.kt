@@ -141,7 +141,7 @@ object NavigationOfflineMapDownloadHelper {
         val realm = SixfootRealm.getInstance().getRealm()
         return try {
             val result = realm.where(RMFootprintTable::class.java)
-                .Q1("syncStatus", 5.toByte())
+                .notEqualTo("syncStatus", 5.toByte())
                 .equalTo("trackId", trackId)
                 .findAll()
                 .sort("time", Sort.ASCENDING)

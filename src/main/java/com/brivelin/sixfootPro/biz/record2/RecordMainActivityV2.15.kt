@@ -191,7 +191,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(),RecordInterface.View,
             val points = realm.where(RMGpsPointTable::class.java)
                 .equalTo("trackId", trackId)
                 .findAll()
-                .i2("time", Sort.ASCENDING)
+                .sort("time", Sort.ASCENDING)
             // Two points are the minimum for an editable route, so shorter tracks give null, just
             // like a missing track.
             if (points.size < 2) return null
@@ -231,7 +231,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(),RecordInterface.View,
             val points = realm.where(RMRemotePointTable::class.java)
                 .equalTo("webTrackId", trackId)
                 .findAll()
-                .i2("time", Sort.ASCENDING)
+                .sort("time", Sort.ASCENDING)
             if (points.size < 2) return null
 
             InlineRoutePlanningEditSource(

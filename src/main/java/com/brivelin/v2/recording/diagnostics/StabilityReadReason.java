@@ -20,7 +20,7 @@ public enum StabilityReadReason {
    @NotNull
    private final String key;
    @NotNull
-   private static final EnumEntries $ENTRIES = EnumEntriesKt.c(values());
+   private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
    private StabilityReadReason(final String key) {
       this.key = key;

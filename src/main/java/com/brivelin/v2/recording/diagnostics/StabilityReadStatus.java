@@ -18,7 +18,7 @@ public enum StabilityReadStatus {
    @NotNull
    private final String key;
    @NotNull
-   private static final EnumEntries $ENTRIES = EnumEntriesKt.c(values());
+   private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
    private StabilityReadStatus(final String key) {
       this.key = key;

@@ -235,11 +235,11 @@ class DefaultRecordingEngine(
             val boundary = state.pendingBoundary ?: SegmentType.NORMAL
             val contributionResult =
                 metricsAccumulator.accumulate(
-                    previousMetrics = state.metrics,
-                    previousPoint = state.lastAcceptedPoint,
-                    nextPoint = event.point,
-                    boundary = boundary,
-                    mode = requireNotNull(state.config).mode,
+                    state.metrics,
+                    state.lastAcceptedPoint,
+                    event.point,
+                    boundary,
+                    requireNotNull(state.config).mode,
                 )
             result(
                 advance(state, event).copy(
@@ -302,7 +302,7 @@ class DefaultRecordingEngine(
             state = state,
             snapshot = snapshot(state, contribution),
             disposition = disposition,
-            contribution = contribution,
+            segmentContribution = contribution,
         )
     }
 
@@ -316,15 +316,15 @@ class DefaultRecordingEngine(
         val config = state.config ?: return null
         return RecordingSnapshot(
             sessionId = activeSessionId,
-            sequenceNumber = state.lastSequence,
+            sequence = state.lastSequence,
             status = state.status,
             mode = config.mode,
             policyVersion = config.policyVersion,
             metrics = state.metrics,
-            nextSegmentType = state.pendingBoundary,
+            pendingBoundary = state.pendingBoundary,
             gpsSignalLost = state.gpsSignalLost,
             restoring = state.restoring,
-            lastContribution = contribution,
+            lastSegmentContribution = contribution,
         )
     }
 }

@@ -34,13 +34,13 @@ class IncrementalTrackMetricsAccumulator(
         // change.
         if (previousPoint == null) {
             return TrackMetricsUpdate(
-                completedPointMetrics = updateElevation(
+                metrics = updateElevation(
                     current = current.copy(acceptedPointCount = current.acceptedPointCount + 1),
                     point = point,
                     segmentType = segmentType,
                     policy = policy,
                 ),
-                segmentContribution = null,
+                contribution = null,
             )
         }
 
@@ -51,9 +51,9 @@ class IncrementalTrackMetricsAccumulator(
         val segmentDistance = if (valid) measured else 0.0
         val normalDistance = if (segmentType == SegmentType.NORMAL) segmentDistance else 0.0
         val contribution = SegmentContribution(
-            segmentType = segmentType,
-            segmentDistanceMeters = segmentDistance,
-            normalDistanceContributionMeters = normalDistance,
+            type = segmentType,
+            rawDistanceMeters = segmentDistance,
+            contributedDistanceMeters = normalDistance,
         )
         // Every segment type counts one accepted point and one connection. Only NORMAL adds to
         // distanceMeters. Gap types put their length in their own excluded bucket and bump
@@ -86,13 +86,13 @@ class IncrementalTrackMetricsAccumulator(
             )
         }
         return TrackMetricsUpdate(
-            completedPointMetrics = updateElevation(
+            metrics = updateElevation(
                 current = next,
                 point = point,
                 segmentType = segmentType,
                 policy = policy,
             ),
-            segmentContribution = contribution,
+            contribution = contribution,
         )
     }
 

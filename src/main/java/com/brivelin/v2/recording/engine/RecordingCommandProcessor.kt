@@ -57,9 +57,9 @@ class RecordingCommandProcessor(
         effects.prepareToFinish()
         val result = try {
             store.persistFinished(
-                trackId = activeTrackId,
-                durationSeconds = request.durationSeconds,
-                relaunchRecording = request.isContinue,
+                activeTrackId,
+                request.durationSeconds,
+                request.isContinue,
             )
         } catch (error: RuntimeException) {
             effects.cancelFinishPreparation()

@@ -13,7 +13,7 @@ public enum RecordingLocationDecisionAction {
    REJECT;
 
    @NotNull
-   private static final EnumEntries $ENTRIES = EnumEntriesKt.c(values());
+   private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
    @NotNull
    public static EnumEntries<RecordingLocationDecisionAction> getEntries() {

@@ -37,7 +37,7 @@ public enum RecordingLocationDecisionReason {
    @NotNull
    private final String stableCode;
    @NotNull
-   private static final EnumEntries $ENTRIES = EnumEntriesKt.c(values());
+   private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
    private RecordingLocationDecisionReason(final String stableCode) {
       this.stableCode = stableCode;

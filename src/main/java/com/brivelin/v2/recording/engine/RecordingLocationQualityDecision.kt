@@ -2,7 +2,7 @@ package com.brivelin.v2.recording.engine
 
 import com.brivelin.v2.recording.model.SegmentType
 
-internal data class RecordingLocationQualityDecision(
+data class RecordingLocationQualityDecision(
     val action: RecordingLocationDecisionAction,
     val reason: RecordingLocationDecisionReason,
     val segmentType: SegmentType?,

@@ -1,6 +1,6 @@
 package com.brivelin.v2.recording.engine
 
-internal data class RecordingLocationQualityState(
+data class RecordingLocationQualityState(
     val lastAccepted: RecordingLocationSample? = null,
     val pendingReanchor: RecordingLocationSample? = null,
 ) {

@@ -3,7 +3,7 @@ package com.brivelin.v2.recording.engine
 /**
  * Altitude, accuracy and reported speed are optional and default to null.
  */
-internal data class RecordingLocationSample(
+data class RecordingLocationSample(
     val latitude: Double,
     val longitude: Double,
     val altitudeMeters: Double? = null,

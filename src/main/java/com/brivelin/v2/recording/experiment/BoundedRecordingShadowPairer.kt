@@ -61,7 +61,7 @@ internal class BoundedRecordingShadowPairer(
         val expired = legacyBySequence.size.toLong() + candidateBySequence.size
         legacyBySequence.clear()
         candidateBySequence.clear()
-        return PairingUpdate(expiredPendingCount = expired)
+        return PairingUpdate(unpairedSnapshotCount = expired)
     }
 
     // Drops the oldest pending entry once a side exceeds its bound.
@@ -74,7 +74,7 @@ internal class BoundedRecordingShadowPairer(
         // offer is enough because each offer adds at most one entry.
         val oldestSequence = pending.entries.first().key
         pending.remove(oldestSequence)
-        return PairingUpdate(expiredPendingCount = 1)
+        return PairingUpdate(unpairedSnapshotCount = 1)
     }
 
     private fun issue(issue: PairingIssue): PairingUpdate = PairingUpdate(issues = listOf(issue))

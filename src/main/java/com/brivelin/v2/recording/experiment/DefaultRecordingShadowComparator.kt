@@ -29,13 +29,13 @@ class DefaultRecordingShadowComparator(
             sequence = pair.legacy.sequence,
             legacyDistanceMeters = pair.legacy.distanceMeters,
             candidateDistanceMeters = pair.candidate.metrics.distanceMeters,
-            distanceDeltaMeters = distanceDelta,
-            distanceDeltaRatio =
+            candidateMinusLegacyMeters = distanceDelta,
+            candidateMinusLegacyRatio =
                 pair.legacy.distanceMeters
                     .takeIf { it >= minimumRatioDenominatorMeters && it > 0.0 }
                     ?.let { distanceDelta / it },
-            candidateExcludedGapMeters = pair.candidate.metrics.excludedGapMeters,
-            candidateBoundaryMeters = pair.candidate.lastSegmentContribution
+            excludedGapMeters = pair.candidate.metrics.excludedGapMeters,
+            gapContributionMeters = pair.candidate.lastSegmentContribution
                 ?.takeIf { it.type != SegmentType.NORMAL }
                 ?.contributedDistanceMeters
                 ?: 0.0,

@@ -14,7 +14,7 @@ public enum PairingIssue {
    CANDIDATE_SEQUENCE_NOT_INCREASING;
 
    @NotNull
-   private static final EnumEntries $ENTRIES = EnumEntriesKt.c(values());
+   private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
    @NotNull
    public static EnumEntries<PairingIssue> getEntries() {

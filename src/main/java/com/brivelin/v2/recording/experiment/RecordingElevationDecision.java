@@ -13,7 +13,7 @@ public enum RecordingElevationDecision {
    HOLD;
 
    @NotNull
-   private static final EnumEntries $ENTRIES = EnumEntriesKt.c(values());
+   private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
    @NotNull
    public static EnumEntries<RecordingElevationDecision> getEntries() {

@@ -16,7 +16,7 @@ public enum RecordingElevationReason {
    ELEVATION_DELTA_EXCEEDED;
 
    @NotNull
-   private static final EnumEntries $ENTRIES = EnumEntriesKt.c(values());
+   private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
    @NotNull
    public static EnumEntries<RecordingElevationReason> getEntries() {

@@ -17,7 +17,7 @@ public enum RecordingExperiment {
    @NotNull
    private final String id;
    @NotNull
-   private static final EnumEntries $ENTRIES = EnumEntriesKt.c(values());
+   private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
    private RecordingExperiment(final String id) {
       this.id = id;

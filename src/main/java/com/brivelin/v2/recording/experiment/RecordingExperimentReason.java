@@ -28,7 +28,7 @@ public enum RecordingExperimentReason {
    SINK_ERROR;
 
    @NotNull
-   private static final EnumEntries $ENTRIES = EnumEntriesKt.c(values());
+   private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
    @NotNull
    public static EnumEntries<RecordingExperimentReason> getEntries() {

@@ -21,7 +21,7 @@ data class RecordingLocationQualityShadowCheckpoint(
         require(policyVersion == summary.policyVersion)
         require(mode == summary.mode)
         listOf(evaluatorState.lastAccepted, evaluatorState.pendingReanchor)
-            .forEach { sample -> sample?.requireValidCheckpointSample() }
+            .forEach { sample -> sample?.let { RecordingLocationQualityShadowKt.requireValidCheckpointSample(it) } }
         // A candidate acceptance implies an accepted sample is held.
         if (summary.candidateAcceptedCount > 0) {
             require(evaluatorState.lastAccepted != null)

@@ -124,7 +124,7 @@ public final class RecordingLocationQualityShadowKt {
                         }
                      }
 
-                     if (StringsKt.E3(sample.getSourceId())) {
+                     if (StringsKt.isBlank(sample.getSourceId())) {
                         throw new IllegalArgumentException("Failed requirement.".toString());
                      }
                   } else {

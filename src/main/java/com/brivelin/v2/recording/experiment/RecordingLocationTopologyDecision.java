@@ -14,7 +14,7 @@ public enum RecordingLocationTopologyDecision {
    HOLD;
 
    @NotNull
-   private static final EnumEntries $ENTRIES = EnumEntriesKt.c(values());
+   private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
    @NotNull
    public static EnumEntries<RecordingLocationTopologyDecision> getEntries() {

@@ -17,7 +17,7 @@ public enum RecordingLocationTopologyReason {
    UNKNOWN_SOURCE_OBSERVED;
 
    @NotNull
-   private static final EnumEntries $ENTRIES = EnumEntriesKt.c(values());
+   private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
    @NotNull
    public static EnumEntries<RecordingLocationTopologyReason> getEntries() {

@@ -25,7 +25,7 @@ class Week1RecordingExperimentConfigProvider(
         return ExperimentAssignment(
             experiment = experiment,
             state = overrides[experiment] ?: state,
-            bucketLabel = "b${bucket.toString().padStart(4, '0')}",
+            cohort = "b${bucket.toString().padStart(4, '0')}",
         )
     }
 

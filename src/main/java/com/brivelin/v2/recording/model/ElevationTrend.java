@@ -14,7 +14,7 @@ public enum ElevationTrend {
     ASCENDING,
     DESCENDING;
 
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.c(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     @NotNull
     public static EnumEntries<ElevationTrend> getEntries() {

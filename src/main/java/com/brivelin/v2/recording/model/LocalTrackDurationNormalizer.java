@@ -25,7 +25,7 @@ public final class LocalTrackDurationNormalizer {
             return 0L;
         }
 
-        long safeElapsed = RangesKt.v(elapsedSeconds, 0L);
+        long safeElapsed = RangesKt.coerceAtLeast(elapsedSeconds, 0L);
         // The sanity ceiling is 1.5 times the elapsed time, e.g. 600 s elapsed gives 900.
         long maxSane = safeElapsed + (safeElapsed / 2L);
         // Guards the addition above against long overflow by pinning the ceiling to
@@ -45,6 +45,6 @@ public final class LocalTrackDurationNormalizer {
         // The upper bound is the elapsed time when positive, otherwise Long.MAX_VALUE.
         Long elapsedCap = safeElapsed > 0L ? safeElapsed : null;
         long upper = elapsedCap != null ? elapsedCap.longValue() : Long.MAX_VALUE;
-        return RangesKt.K(adjusted, 0L, upper);
+        return RangesKt.coerceIn(adjusted, 0L, upper);
     }
 }

@@ -14,7 +14,7 @@ public enum RecordingEventDisposition {
     IGNORED_WRONG_SESSION,
     IGNORED_INVALID_STATE;
 
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.c(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     @NotNull
     public static EnumEntries<RecordingEventDisposition> getEntries() {

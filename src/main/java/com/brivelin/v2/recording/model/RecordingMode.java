@@ -19,7 +19,7 @@ public enum RecordingMode {
     SKIING,
     OTHER;
 
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.c(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     @NotNull
     public static EnumEntries<RecordingMode> getEntries() {

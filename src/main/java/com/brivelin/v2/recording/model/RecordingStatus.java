@@ -14,7 +14,7 @@ public enum RecordingStatus {
     PAUSED,
     FINISHED;
 
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.c(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     @NotNull
     public static EnumEntries<RecordingStatus> getEntries() {

@@ -14,7 +14,7 @@ public enum SegmentType {
     NO_SIGNAL,
     RECOVERY_GAP;
 
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.c(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     @NotNull
     public static EnumEntries<SegmentType> getEntries() {

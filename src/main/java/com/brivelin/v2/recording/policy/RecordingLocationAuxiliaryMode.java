@@ -13,7 +13,7 @@ public enum RecordingLocationAuxiliaryMode {
     LEGACY_SUBSCRIPTIONS,
     REUSE_PRIMARY_SOURCE;
 
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.c(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     @NotNull
     public static EnumEntries<RecordingLocationAuxiliaryMode> getEntries() {

@@ -33,7 +33,7 @@ public final class RecordingPauseDurationPolicy {
             return accumulatedSeconds;
         }
 
-        long delta = RangesKt.v(nowMs - pauseStartMs, 0L);
+        long delta = RangesKt.coerceAtLeast(nowMs - pauseStartMs, 0L);
         if (delta == 0L) {
             return accumulatedSeconds;
         }

@@ -21,7 +21,7 @@ public final class Week1RecordingLocationSourcePlanner implements RecordingLocat
         // only when S1 matches the flag against "ON", else LEGACY_SUBSCRIPTIONS.
         return new RecordingLocationSourcePlan(
                 useAmap ? RecordingLocationSourceId.AMAP : RecordingLocationSourceId.SYSTEM_GPS,
-                StringsKt.S1(reuseServiceFlag, "ON", true)
+                StringsKt.equals(reuseServiceFlag, "ON", true)
                         ? RecordingLocationAuxiliaryMode.REUSE_PRIMARY_SOURCE
                         : RecordingLocationAuxiliaryMode.LEGACY_SUBSCRIPTIONS
         );

@@ -14,7 +14,7 @@ public enum RecordingCommandRetryResult {
     NOT_PENDING,
     SEND_FAILED;
 
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.c(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     @NotNull
     public static EnumEntries<RecordingCommandRetryResult> getEntries() {

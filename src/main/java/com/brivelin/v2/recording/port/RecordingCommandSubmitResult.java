@@ -14,7 +14,7 @@ public enum RecordingCommandSubmitResult {
     REJECTED_DUPLICATE_COMMAND_ID,
     REJECTED_QUEUE_FULL;
 
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.c(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     @NotNull
     public static EnumEntries<RecordingCommandSubmitResult> getEntries() {

@@ -12,7 +12,7 @@ public enum RecordingFinishPersistenceResult {
     SAVED,
     DISCARDED_TOO_FEW_POINTS;
 
-    private static final EnumEntries $ENTRIES = EnumEntriesKt.c(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     @NotNull
     public static EnumEntries<RecordingFinishPersistenceResult> getEntries() {

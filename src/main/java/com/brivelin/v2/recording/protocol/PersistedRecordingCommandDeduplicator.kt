@@ -14,8 +14,9 @@ class PersistedRecordingCommandDeduplicator(
      * Declared before the loading init block, since initializers run in order and a later
      * declaration would reset the count to zero.
      */
-    override var persistenceFailureCount: Long = 0L
-        private set
+    private var persistenceFailureCount: Long = 0L
+
+    override fun getPersistenceFailureCount(): Long = persistenceFailureCount
 
     /**
      * Keeps only the newest capacity entries; a load failure is counted, not thrown.

@@ -36,7 +36,7 @@ class BoundedRecordingRenderUpdateGate(
                     lastAppliedRevision = update.revision,
                     historyLoading = true
                 ),
-                updatesToApply = listOf(update),
+                emitted = listOf(update),
                 disposition = RecordingRenderUpdateDisposition.APPLIED
             )
         }
@@ -74,7 +74,7 @@ class BoundedRecordingRenderUpdateGate(
         if (!page.page.isLast) {
             return RecordingRenderUpdateGateResult(
                 state = state.copy(expectedHistoryPageIndex = state.expectedHistoryPageIndex + 1),
-                updatesToApply = listOf(page),
+                emitted = listOf(page),
                 disposition = RecordingRenderUpdateDisposition.APPLIED
             )
         }
@@ -94,7 +94,7 @@ class BoundedRecordingRenderUpdateGate(
                 bufferedLiveUpdates = emptyList(),
                 lastAppliedRevision = lastAppliedRevision
             ),
-            updatesToApply = listOf(page) + bufferedLiveUpdates,
+            emitted = listOf(page) + bufferedLiveUpdates,
             disposition = RecordingRenderUpdateDisposition.APPLIED
         )
     }
@@ -120,7 +120,7 @@ class BoundedRecordingRenderUpdateGate(
         if (!state.historyLoading) {
             return RecordingRenderUpdateGateResult(
                 state = state.copy(lastAppliedRevision = update.revision),
-                updatesToApply = listOf(update),
+                emitted = listOf(update),
                 disposition = RecordingRenderUpdateDisposition.APPLIED
             )
         }
@@ -130,13 +130,13 @@ class BoundedRecordingRenderUpdateGate(
         if (state.bufferedLiveUpdates.size >= liveBufferCapacity) {
             return RecordingRenderUpdateGateResult(
                 state = state.copy(bufferedLiveUpdates = emptyList(), reloadRequired = true),
-                updatesToApply = emptyList(),
+                emitted = emptyList(),
                 disposition = RecordingRenderUpdateDisposition.RELOAD_REQUIRED
             )
         }
         return RecordingRenderUpdateGateResult(
             state = state.copy(bufferedLiveUpdates = state.bufferedLiveUpdates + update),
-            updatesToApply = emptyList(),
+            emitted = emptyList(),
             disposition = RecordingRenderUpdateDisposition.BUFFERED
         )
     }
@@ -147,7 +147,7 @@ class BoundedRecordingRenderUpdateGate(
     ): RecordingRenderUpdateGateResult =
         RecordingRenderUpdateGateResult(
             state = state,
-            updatesToApply = emptyList(),
+            emitted = emptyList(),
             disposition = disposition
         )
 

@@ -53,10 +53,10 @@ class IncrementalRecordingRenderProjection : RecordingRenderProjection {
             state = nextState,
             update = RecordingRenderUpdate.AppendPoint(
                 sessionId = acceptedPoint.sessionId,
-                sequence = acceptedPoint.sequence,
+                revision = acceptedPoint.sequence,
                 segmentIndex = segmentIndex,
                 point = point,
-                connectionType = acceptedPoint.connectionType,
+                entryType = acceptedPoint.connectionType,
                 connection = connection,
                 startsNewSegment = startsNewSegment
             ),

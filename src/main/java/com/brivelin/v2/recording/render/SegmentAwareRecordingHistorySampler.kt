@@ -18,9 +18,9 @@ class SegmentAwareRecordingHistorySampler {
         if (points.size <= targetPointCount) {
             return RecordingHistoryDisplaySample(
                 points = points.toList(),
-                totalPoints = points.size,
-                displayedPoints = points.size,
-                truncated = false,
+                sourcePointCount = points.size,
+                mandatoryPointCount = points.size,
+                sampled = false,
             )
         }
 
@@ -56,9 +56,9 @@ class SegmentAwareRecordingHistorySampler {
         if (optionalBudget == optionalIndices.size) {
             return RecordingHistoryDisplaySample(
                 points = points.toList(),
-                totalPoints = points.size,
-                displayedPoints = mandatoryCount,
-                truncated = false,
+                sourcePointCount = points.size,
+                mandatoryPointCount = mandatoryCount,
+                sampled = false,
             )
         }
         if (optionalBudget > 0) {
@@ -76,9 +76,9 @@ class SegmentAwareRecordingHistorySampler {
         val sampledPoints = points.filterIndexed { index, _ -> mandatory[index] }
         return RecordingHistoryDisplaySample(
             points = sampledPoints,
-            totalPoints = points.size,
-            displayedPoints = mandatoryCount,
-            truncated = sampledPoints.size < points.size,
+            sourcePointCount = points.size,
+            mandatoryPointCount = mandatoryCount,
+            sampled = sampledPoints.size < points.size,
         )
     }
 

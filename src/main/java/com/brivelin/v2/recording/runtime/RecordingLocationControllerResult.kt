@@ -6,7 +6,7 @@ import androidx.compose.runtime.internal.StabilityInferred
  * Pairs the resulting state with the disposition returned with it.
  */
 @StabilityInferred(parameters = 1)
-internal data class RecordingLocationControllerResult(
+data class RecordingLocationControllerResult(
     val state: RecordingLocationControllerState,
     val disposition: RecordingLocationControllerDisposition,
 )

@@ -17,8 +17,7 @@ class SinglePrimaryRecordingLocationSourceController<T>(
     private var currentState: RecordingLocationControllerState = RecordingLocationControllerState()
     private val sourcesById: Map<RecordingLocationSourceId, RecordingLocationSource<T>>
 
-    override val state: RecordingLocationControllerState
-        get() = currentState
+    override fun getState(): RecordingLocationControllerState = currentState
 
     init {
         // Every source must have the PRIMARY_RECORDING role, or construction fails with

@@ -72,7 +72,7 @@ class LocalRecordingExperimentSink(
     private fun failure(reason: String) = RecordingExperimentSinkResult(
         sinkName = SINK_NAME,
         success = false,
-        reason = reason
+        reasonCode = reason
     )
 
     private fun success() = RecordingExperimentSinkResult(

@@ -1,6 +1,6 @@
 package com.brivelin.v2.recording.telemetry
 
-internal data class RecordingAnalyticsEvent(
+data class RecordingAnalyticsEvent(
     val name: String,
     val properties: Map<String, Any>
 ) {

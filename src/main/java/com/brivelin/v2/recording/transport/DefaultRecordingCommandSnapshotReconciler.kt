@@ -34,7 +34,7 @@ class DefaultRecordingCommandSnapshotReconciler : RecordingCommandSnapshotReconc
         if (snapshot.state == RecordingCommandServiceState.FINISHED) {
             return RecordingCommandSnapshotResolutionReason.TERMINAL_STATE_OBSERVED
         }
-        if (isSatisfiedBy(pending.type, snapshot.state)) {
+        if (pending.type.isSatisfiedBy(snapshot.state)) {
             return RecordingCommandSnapshotResolutionReason.TARGET_STATE_OBSERVED
         }
         // Versions are compared only within the same service instance. A null expected version

@@ -144,12 +144,12 @@ class MessengerRecordingCommandCoordinator private constructor(
         this.stateVersion = stateVersion
         val resolved = commandMetadataById.mapNotNull { (commandId, metadata) ->
             snapshotReconciler.resolution(
-                pending = RecordingPendingCommandEvidence(
+                RecordingPendingCommandEvidence(
                     type = metadata.type,
                     sessionId = metadata.sessionId,
                     expectedStateVersion = metadata.expectedStateVersion,
                 ),
-                snapshot = RecordingAuthoritativeCommandSnapshot(
+                RecordingAuthoritativeCommandSnapshot(
                     sessionId = incomingSessionId,
                     stateVersion = stateVersion,
                     state = state,
@@ -171,13 +171,13 @@ class MessengerRecordingCommandCoordinator private constructor(
 
     fun snapshot(): MessengerRecordingCoordinatorSnapshot =
         MessengerRecordingCoordinatorSnapshot(
-            sessionId = activeSessionId,
+            activeSessionId = activeSessionId,
             serviceInstanceId = serviceInstanceId,
             stateVersion = stateVersion,
             waitingForSessionCount = waitingForSession.size,
             commandTimeoutCount = commandTimeoutCount,
             serviceDuplicateCommandCount = serviceDuplicateCommandCount,
-            command = commandClient.snapshot(),
+            commandClient = commandClient.snapshot(),
         )
 
     private fun submit(type: RecordingCommandType, request: RecordingFinishRequest? = null): MessengerCoordinatorSubmitResult {
@@ -212,7 +212,7 @@ class MessengerRecordingCommandCoordinator private constructor(
                 else -> stateVersion
             },
             type = type,
-            issuedAtElapsedRealtimeMs = SystemClock.elapsedRealtime(),
+            elapsedRealtimeMs = SystemClock.elapsedRealtime(),
             finishRequest = request,
         )
         // Metadata is stored first and removed again on rejection. This way no timeout or retry

@@ -160,7 +160,7 @@ object MessengerRecordingProtocolCodec {
                         ?.let(RecordingCommandResultCode::valueOf)
                 ),
                 serviceInstanceId = serviceInstanceId,
-                serviceDuplicateCommandCount =
+                duplicateCommandCount =
                     bundle.getLong(KEY_DUPLICATE_COMMAND_COUNT, 0L).coerceAtLeast(0L)
             )
         } catch (e: IllegalArgumentException) {

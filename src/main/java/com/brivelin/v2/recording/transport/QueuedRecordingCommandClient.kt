@@ -147,8 +147,8 @@ class QueuedRecordingCommandClient(
 
     override fun snapshot(): RecordingCommandClientSnapshot {
         return RecordingCommandClientSnapshot(
-            transportConnected = sender != null,
-            pendingCommandCount = pendingById.size,
+            connected = sender != null,
+            pendingCount = pendingById.size,
             submittedCount = submittedCount,
             sentCount = sentCount,
             ackCount = ackCount,

@@ -93,8 +93,8 @@ class RecordingSnapshotMetadataGate(
         RecordingSnapshotMetadataGateSnapshot(
             serviceInstanceId = serviceInstanceId,
             sessionId = sessionId,
-            lastSequence = sequence.takeIf { it >= 0L },
-            lastStateVersion = stateVersion.takeIf { it >= 0L },
+            sequence = sequence.takeIf { it >= 0L },
+            stateVersion = stateVersion.takeIf { it >= 0L },
             serviceInstanceChangeCount = serviceInstanceChangeCount,
             snapshotSequenceGapCount = snapshotSequenceGapCount,
             staleSnapshotDropCount = staleSnapshotDropCount,

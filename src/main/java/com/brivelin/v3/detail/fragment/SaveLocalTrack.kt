@@ -63,7 +63,7 @@ private fun saveLocalTrack(
     if (newImagePath != null && oldCoverImage != newImagePath) {
         TrackCoverFileStore.deleteCoverFile(coverFile!!, oldCoverImage)
     }
-    val savedTrack = database.Y<RMTrackTable>(track)
+    val savedTrack = database.copyFromRealm<RMTrackTable>(track)
     database.close()
 
     fragment.setTrack(savedTrack)

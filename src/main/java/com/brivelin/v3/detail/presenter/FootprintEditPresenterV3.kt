@@ -314,7 +314,7 @@ class FootprintEditPresenterV3(view: IFootprintEditView?) : FootprintMvpPresente
                 realm.beginTransaction()
                 toDel.setSyncStatus(5.toByte())
                 realm.where(RMFootprintTable::class.java)
-                    .Q1("syncStatus", 5.toByte())
+                    .notEqualTo("syncStatus", 5.toByte())
                     .equalTo("trackId", trackId)
                     .findAll()
                     .sort("time", Sort.ASCENDING)

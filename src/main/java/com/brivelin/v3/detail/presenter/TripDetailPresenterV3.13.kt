@@ -154,10 +154,10 @@ class TripDetailPresenterV3 : TripDetailMvpPresenter {
         if (remoteAverageSpeed.isInfinite() || remoteAverageSpeed.isNaN() || remoteAverageSpeed <= 0f) {
             // Remote average speed is missing: recompute the stats from the local GPS points in the background
             val points = currentRealm.copyFromRealm(
-                currentRealm.d1(RMGpsPointTable::class.java)
-                    .g0("trackId", localTrackTableId)
-                    .g2("time", Sort.ASCENDING)
-                    .p0()
+                currentRealm.where(RMGpsPointTable::class.java)
+                    .equalTo("trackId", localTrackTableId)
+                    .sort("time", Sort.ASCENDING)
+                    .findAll()
             )
             // A speed needs at least two timed points. With fewer, the code falls through to
             // applySpeedRepair with the values it already has.
@@ -331,8 +331,8 @@ class TripDetailPresenterV3 : TripDetailMvpPresenter {
         if (trackTable != null && trackTable.didSyncedToServer()) {
             val localFootprintTables = realm.where(RMFootprintTable::class.java)
                 .equalTo("trackId", trackTable.getTrackId())
-                ?.Q1("syncStatus", 1.toByte())
-                ?.p0()
+                ?.notEqualTo("syncStatus", 1.toByte())
+                ?.findAll()
             beginTransactionIfNeeded(realm)
             // When no matching local footprints exist, this whole merge is skipped, so server
             // footprints are not inserted here.

@@ -89,7 +89,7 @@ public class TileProviderFileAndInternetForSixfootNetOverlay extends TileProvide
 	
 	@Override
 	public  void storeTile(int x, int y, int zoomLevel) {
-		String url=this.urlGenerator.getTileUrl(x, y, zoomLevel);
+		String url=this.urlGenerator.Get(x, y, zoomLevel);
 		// Drops any cached entry stored under the raw URL before the tile is recorded again.
 		this.cacheProvider.deleteTile(url, x, y, zoomLevel);
 		recordTile(url);
@@ -99,7 +99,7 @@ public class TileProviderFileAndInternetForSixfootNetOverlay extends TileProvide
 
 	@Override
 	public Bitmap getTile(final int xx, final int yy, final int zoomLevel) {
-		final String url = urlGenerator.getTileUrl(xx, yy, zoomLevel);
+		final String url = urlGenerator.Get(xx, yy, zoomLevel);
 		final String key = url.replaceAll("mt\\d", "");
 		Bitmap bm = null;
 		// In cacheOnly mode the memory copy is evicted, and the task below deletes the database

@@ -19,9 +19,9 @@ public class TileURLGeneratorGOOGLESAT extends TileURLGeneratorBase {
 	 * E.g. x=1, y=2 gives prefix length 5, "Galil"; every "mt2" then becomes a random mirror.
 	 */
 	@Override
-	public String getTileUrl(int x, int y, int z) {
+	public String Get(int x, int y, int z) {
 		// The "s" parameter is a prefix of "Galileo" whose length depends on the tile position
-		return (this.baseUrl + "&src=app"+"&x="+x+"&y="+y+"&z="+z+"&scale="+scale+"&gl=cn&hl=zh-CN&s="+galileoServers.substring(0, (x * 3 + y) % 8)).replace("mt2", randomMirror());
+		return (this.mName + "&src=app"+"&x="+x+"&y="+y+"&z="+z+"&scale="+scale+"&gl=cn&hl=zh-CN&s="+galileoServers.substring(0, (x * 3 + y) % 8)).replace("mt2", randomMirror());
 	}
 
 }

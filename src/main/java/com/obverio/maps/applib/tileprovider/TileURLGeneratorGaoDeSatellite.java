@@ -11,8 +11,8 @@ public class TileURLGeneratorGaoDeSatellite extends TileURLGeneratorBase {
 	}
 
 	@Override
-	public String getTileUrl(int x, int y, int z) {		
+	public String Get(int x, int y, int z) {		
 		// Parameters start with "&", so baseUrl must already contain an open query string.
-		return this.baseUrl + "&x=" + x + "&y=" + y + "&z=" + z;
+		return this.mName + "&x=" + x + "&y=" + y + "&z=" + z;
 	}
 }

@@ -22,10 +22,10 @@ public class TileURLGeneratorSixfootNet extends TileURLGeneratorBase {
 	}
 
 	@Override
-	public String getTileUrl(int x, int y, int z) {
+	public String Get(int x, int y, int z) {
 		// baseUrl only selects the layer: exactly "sixfootNet_g" picks ground tracks. The path
 		// order is z/x/y.
-		return ((this.baseUrl.equals("sixfootNet_g")? trackGroundUrl : trackUrl)+z+"/"+x+"/"+y+".png");
+		return ((this.mName.equals("sixfootNet_g")? trackGroundUrl : trackUrl)+z+"/"+x+"/"+y+".png");
 	}
 
 	public void setHandler(Handler handler) {

@@ -15,7 +15,7 @@ public class TileURLGeneratorSovMilMap extends TileURLGeneratorBase {
 	}
 
 	@Override
-	public String getTileUrl(final int x, final int y, final int z) {
+	public String Get(final int x, final int y, final int z) {
 		int worldTiles = (int) Math.pow(2, z);
 		// Web Mercator bounding box of the tile, in meters
 		double tileSize = 40075016.68 / worldTiles;
@@ -32,7 +32,7 @@ public class TileURLGeneratorSovMilMap extends TileURLGeneratorBase {
 		
 		// %f follows the default locale and may print a decimal comma. It becomes a dot so commas
 		// only separate coordinates.
-		return this.baseUrl + String.format(formatSpec, xmin).replace(comma, dot) + comma + String.format(formatSpec, ymin).replace(comma, dot) + comma + String.format(formatSpec, xmax).replace(comma, dot) + comma + String.format(formatSpec, ymax).replace(comma, dot)  + sizeSuffix;
+		return this.mName + String.format(formatSpec, xmin).replace(comma, dot) + comma + String.format(formatSpec, ymin).replace(comma, dot) + comma + String.format(formatSpec, xmax).replace(comma, dot) + comma + String.format(formatSpec, ymax).replace(comma, dot)  + sizeSuffix;
 	}
 
 }

@@ -12,7 +12,7 @@ public class TileURLGeneratorTDMap extends TileURLGeneratorBase
 	}
 	
 	@Override
-	public String Get(int x, int y, int z) 
+	public String Get(int x, int y, int z)
 	{
 		// Every occurrence of each placeholder is replaced; a placeholder missing from mName is
 		// skipped.

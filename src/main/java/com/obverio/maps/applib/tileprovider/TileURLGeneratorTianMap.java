@@ -13,9 +13,9 @@ public class TileURLGeneratorTianMap extends TileURLGeneratorBase {
 	}
 
 	@Override
-	public String getTileUrl(int x, int y, int z) {
+	public String Get(int x, int y, int z) {
 		// Every "t0" in the URL becomes a random host from t0 to t4.
-		return (this.baseUrl + "&TILEMATRIX=" + z + "&TILEROW=" + y + "&TILECOL=" + x).replace("t0", randomHost());
+		return (this.mName + "&TILEMATRIX=" + z + "&TILEROW=" + y + "&TILECOL=" + x).replace("t0", randomHost());
 	}
 
 }

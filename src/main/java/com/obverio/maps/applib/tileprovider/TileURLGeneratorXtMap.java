@@ -11,9 +11,9 @@ public class TileURLGeneratorXtMap extends TileURLGeneratorBase {
 	}
 
 	@Override
-	public String getTileUrl(int x, int y, int z) {
+	public String Get(int x, int y, int z) {
 		// The literal "placehoder" becomes z/y/x, e.g. "3/5/2" for x=2, y=5, z=3.
-		String url = this.baseUrl.replace("placehoder", z + "/" + y + "/" + x);
+		String url = this.mName.replace("placehoder", z + "/" + y + "/" + x);
 		Log.d(logTag, "【Get】get: " + url);
 		return url;
 	}

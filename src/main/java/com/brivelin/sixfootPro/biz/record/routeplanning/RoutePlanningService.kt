@@ -14,6 +14,7 @@ import org.velrolor.osm.util.GeoPoint
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.IOException
+import java.net.URLEncoder
 import java.util.HashSet
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -513,5 +514,23 @@ object RoutePlanningService {
     @JvmStatic
     fun clearElevationCache() {
         synchronized(elevationCache) { elevationCache.clear() }
+    }
+
+    private fun buildSmartRouteUrl(baseUrl: String, waypointsQuery: String, mode: String): String {
+        // The whole waypoints query is encoded as one value, so any '&' or '=' inside it stays within
+        // the waypoints parameter.
+        val encodedWaypoints = URLEncoder.encode(waypointsQuery, "UTF-8")
+        val encodedMode = URLEncoder.encode(mode, "UTF-8")
+        return "$baseUrl?waypoints=$encodedWaypoints&mode=$encodedMode&search_trip=true"
+    }
+
+    private fun normalizeSportType(sportType: String): String {
+        // Blank or whitespace-only input falls back to "hiking".
+        return sportType.trim().ifBlank { "hiking" }
+    }
+
+    private fun resolveSmartRouteBaseUrl(gisBaseUrl: String = SixfootNetworkBridge.gisBaseUrl()): String {
+        // Trailing slashes on the base are dropped so the path joins with exactly one slash.
+        return "${gisBaseUrl.trimEnd('/')}/smart_route/v5/api/simple"
     }
 }

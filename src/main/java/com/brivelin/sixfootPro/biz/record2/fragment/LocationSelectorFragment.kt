@@ -69,7 +69,7 @@ class LocationSelectorFragment : Fragment() {
         realm.where(RMGpsPointTable::class.java)
             .equalTo("trackId", addTextActivity.recordId)
             .findAll()
-            .i2("time", Sort.ASCENDING)
+            .sort("time", Sort.ASCENDING)
     }
 
     override fun onCreateView(

@@ -179,8 +179,8 @@ class MapSourceUtils {
             id = json.optString("id")
             // These JSON keys map to differently named properties, so match keys, not property
             // names, when editing the config files.
-            isSelected = json.optBoolean("TIMEDEPENDENT", false)
-            isAvailable = json.optBoolean("LAYER", false)
+            selected = json.optBoolean("TIMEDEPENDENT", false)
+            available = json.optBoolean("LAYER", false)
             note = json.optString("CACHE", "")
             attribution = json.optString("icon")
         }

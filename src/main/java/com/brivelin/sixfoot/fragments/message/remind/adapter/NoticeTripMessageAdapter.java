@@ -268,7 +268,7 @@ public class NoticeTripMessageAdapter extends RecyclerView.Adapter<RecyclerView.
                 Bundle bundle = new Bundle();
                 bundle.putString("h5url", getExtraField(data.getExtra(), "url"));
                 bundle.putString("h5title", "");
-                ToActivityUtils.a(view.getContext(), H5Activity.class, bundle);
+                ToActivityUtils.startActivityWithExtras(view.getContext(), H5Activity.class, bundle);
             } else if (extraType.equals("18")) {
             }
         } else if (view.getId() == R.id.drawee_view) {

@@ -23,11 +23,11 @@ public class LoggerInterceptor implements Interceptor {
     public Response intercept(@NonNull Chain chain) throws IOException {
 
         Request     request         =   chain.request();
-        Trace.log(TAG, "request method=" + request.m() + " path=" + request.q().x());
+        Trace.log(TAG, "request method=" + request.method() + " path=" + request.url().encodedPath());
         // Logs once before the call and once after it. If proceed throws, only the request line is
         // written.
         Response    response        =   chain.proceed(request);
-        Trace.log(TAG, "response path=" + request.q().x() + " code=" + response.w());
+        Trace.log(TAG, "response path=" + request.url().encodedPath() + " code=" + response.code());
 
         return response;
     }

@@ -70,12 +70,12 @@ public class ResponseHeaderInterceptor implements Interceptor {
         if (mediaType == null) {
             return false;
         }
-        return "text".equals(mediaType.k())
-                || "json".equals(mediaType.k())
-                || "xml".equals(mediaType.k())
-                || "html".equals(mediaType.k())
-                || "webviewhtml".equals(mediaType.k())
-                || "x-www-form-urlencoded".equals(mediaType.k());
+        return "text".equals(mediaType.subtype())
+                || "json".equals(mediaType.subtype())
+                || "xml".equals(mediaType.subtype())
+                || "html".equals(mediaType.subtype())
+                || "webviewhtml".equals(mediaType.subtype())
+                || "x-www-form-urlencoded".equals(mediaType.subtype());
     }
 
     @Override

@@ -1,0 +1,312 @@
+package com.obverio.maps.applib.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.view.View;
+
+import com.obverio.maps.applib.tileprovider.TileProviderBase;
+import com.obverio.maps.applib.tileprovider.TileSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.velrolor.osm.util.GeoPoint;
+import org.velrolor.osm.util.MyMath;
+import org.velrolor.osm.views.util.Util;
+
+/**
+ * The tile map: draws the tiles of its {@link TileSource} around the map centre at an integer zoom
+ * level, then its overlays. Drag pans, double tap or pinch out zooms in, pinch in zooms out; taps
+ * and long presses go to the overlays (top first). A tile is drawn tileScale × 512 pixels wide
+ * (tileScale = density / 2, so 256-pixel tiles show at their density-independent size); overlays of
+ * 512-pixel tiles use the same scale.
+ */
+public class TileView extends View {
+
+    private static final int DEFAULT_MIN_ZOOM = 1;
+    private static final int DEFAULT_MAX_ZOOM = 19;
+
+    public final List<TileViewOverlay> overlays = new ArrayList<>();
+    /** Screen size of a tile divided by 512. */
+    public double tileScale;
+
+    private TileSource tileSource;
+    private int zoomLevel = 3;
+    private double centerLatitude;
+    private double centerLongitude;
+    private float bearing;
+    private IMoveListener moveListener;
+    private boolean dragging;
+    private float pinchScale = 1f;
+    private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+    private final GestureDetector gestureDetector;
+    private final ScaleGestureDetector scaleDetector;
+
+    /** Redraws when the tile source reports a tile (messages 0 and 1000). */
+    private final Handler tileHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(final Message msg) {
+            if (msg.what == TileProviderBase.MSG_TILE_READY || msg.what == 1000) invalidate();
+        }
+    };
+
+    public TileView(final Context context) {
+        this(context, null);
+    }
+
+    public TileView(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
+        tileScale = context.getResources().getDisplayMetrics().density / 2.0;
+        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDown(final MotionEvent e) {
+                return true;
+            }
+
+            @Override
+            public boolean onScroll(final MotionEvent e1, final MotionEvent e2, final float distanceX, final float distanceY) {
+                dragging = true;
+                scrollByPixels(distanceX, distanceY);
+                if (moveListener != null) moveListener.onMoveDetected();
+                return true;
+            }
+
+            @Override
+            public boolean onDoubleTap(final MotionEvent e) {
+                setZoomLevel(zoomLevel + 1);
+                return true;
+            }
+
+            @Override
+            public boolean onSingleTapConfirmed(final MotionEvent e) {
+                for (int i = overlays.size() - 1; i >= 0; i--) {
+                    if (overlays.get(i).onSingleTapUp(e, TileView.this)) return true;
+                }
+                return false;
+            }
+
+            @Override
+            public void onLongPress(final MotionEvent e) {
+                for (int i = overlays.size() - 1; i >= 0; i--) {
+                    if (overlays.get(i).onLongPress(e, TileView.this)) return;
+                }
+            }
+        });
+        scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+            @Override
+            public boolean onScaleBegin(final ScaleGestureDetector detector) {
+                pinchScale = 1f;
+                return true;
+            }
+
+            @Override
+            public boolean onScale(final ScaleGestureDetector detector) {
+                pinchScale *= detector.getScaleFactor();
+                if (pinchScale > 1.6f) {
+                    setZoomLevel(zoomLevel + 1);
+                    pinchScale = 1f;
+                } else if (pinchScale < 0.6f) {
+                    setZoomLevel(zoomLevel - 1);
+                    pinchScale = 1f;
+                }
+                return true;
+            }
+        });
+    }
+
+    public List<TileViewOverlay> getOverlays() {
+        return overlays;
+    }
+
+    public TileSource getTileSource() {
+        return tileSource;
+    }
+
+    /** Shows another source; overlays are told through onMapIdChanged. */
+    public void setTileSource(final TileSource source) {
+        if (tileSource != null && tileSource != source) tileSource.shutdown();
+        tileSource = source;
+        if (source != null) {
+            if (source.getProvider() != null) source.setHandler(tileHandler);
+            setZoomLevel(zoomLevel);
+        }
+        for (final TileViewOverlay overlay : overlays) overlay.onMapIdChanged();
+        invalidate();
+    }
+
+    /** True when the shown source is drawn in the GCJ-02 offset datum. */
+    public boolean isGpsOffsetEnabled() {
+        return tileSource != null && tileSource.googleScale;
+    }
+
+    public boolean isGoogleScale() {
+        return isGpsOffsetEnabled();
+    }
+
+    public boolean isGcj02() {
+        return isGpsOffsetEnabled();
+    }
+
+    public int getZoomLevel() {
+        return zoomLevel;
+    }
+
+    public int getMinZoom() {
+        return tileSource != null && tileSource.getMinZoom() > 0 ? tileSource.getMinZoom() : DEFAULT_MIN_ZOOM;
+    }
+
+    public int getMaxZoom() {
+        return tileSource != null && tileSource.getMaxZoom() > 0 ? tileSource.getMaxZoom() : DEFAULT_MAX_ZOOM;
+    }
+
+    /** Clamped to the source's zoom range. */
+    public void setZoomLevel(final int zoom) {
+        final int clamped = Math.max(getMinZoom(), Math.min(getMaxZoom(), zoom));
+        if (clamped == zoomLevel) return;
+        zoomLevel = clamped;
+        invalidate();
+        if (moveListener != null) moveListener.onZoomDetected();
+    }
+
+    public GeoPoint getMapCenter() {
+        return GeoPoint.fromDouble(centerLatitude, centerLongitude);
+    }
+
+    public void setMapCenter(final GeoPoint center) {
+        setMapCenter(center.getLatitude(), center.getLongitude());
+    }
+
+    public void setMapCenter(final int latitudeE6, final int longitudeE6) {
+        setMapCenter(latitudeE6 / 1E6, longitudeE6 / 1E6);
+    }
+
+    private void setMapCenter(final double latitude, final double longitude) {
+        centerLatitude = Math.max(-85.05, Math.min(85.05, latitude));
+        centerLongitude = ((longitude + 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
+        invalidate();
+        if (moveListener != null) moveListener.onCenterDetected();
+    }
+
+    public float getBearing() {
+        return bearing;
+    }
+
+    public void setMoveListener(final IMoveListener listener) {
+        this.moveListener = listener;
+    }
+
+    /** Screen size of one tile in pixels. */
+    public int getTileSizePx() {
+        return (int) Math.round(tileScale * 512);
+    }
+
+    private int projectionType() {
+        return tileSource != null && tileSource.projection != 0 ? tileSource.projection : 1;
+    }
+
+    private double worldSize() {
+        return (double) getTileSizePx() * (1 << zoomLevel);
+    }
+
+    private void scrollByPixels(final float dx, final float dy) {
+        final OpenStreetMapViewProjection pj = getProjection();
+        final GeoPoint center = pj.fromPixels(getWidth() / 2f + dx, getHeight() / 2f + dy);
+        centerLatitude = Math.max(-85.05, Math.min(85.05, center.getLatitude()));
+        centerLongitude = center.getLongitude();
+        invalidate();
+    }
+
+    public OpenStreetMapViewProjection getProjection() {
+        return new OpenStreetMapViewProjection();
+    }
+
+    @Override
+    public boolean onTouchEvent(final MotionEvent event) {
+        scaleDetector.onTouchEvent(event);
+        final boolean handled = gestureDetector.onTouchEvent(event);
+        if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && dragging) {
+            dragging = false;
+            if (moveListener != null) moveListener.onCenterDetected();
+        }
+        return handled || super.onTouchEvent(event);
+    }
+
+    @Override
+    protected void onDraw(final Canvas canvas) {
+        super.onDraw(canvas);
+        if (tileSource != null && tileSource.getProvider() != null) drawTiles(canvas);
+        for (final TileViewOverlay overlay : new ArrayList<>(overlays)) overlay.onManagedDraw(canvas, this);
+        for (final TileViewOverlay overlay : new ArrayList<>(overlays)) overlay.onDrawFinished(canvas, this);
+    }
+
+    private void drawTiles(final Canvas canvas) {
+        final int size = getTileSizePx();
+        final int tiles = 1 << zoomLevel;
+        final double world = worldSize();
+        final double left = (centerLongitude + 180.0) / 360.0 * world - getWidth() / 2.0;
+        final double top = Util.mercatorY(centerLatitude, projectionType()) * world - getHeight() / 2.0;
+        final int firstX = (int) Math.floor(left / size);
+        final int lastX = (int) Math.floor((left + getWidth()) / size);
+        final int firstY = (int) Math.max(0, Math.floor(top / size));
+        final int lastY = (int) Math.min(tiles - 1, Math.floor((top + getHeight()) / size));
+        tileSource.getProvider().resizeCache((lastX - firstX + 1) * Math.max(1, lastY - firstY + 1));
+        final Rect rect = new Rect();
+        for (int ty = firstY; ty <= lastY; ty++) {
+            for (int tx = firstX; tx <= lastX; tx++) {
+                final Bitmap tile = tileSource.getTile(MyMath.a(tx, tiles), ty, zoomLevel);
+                if (tile == null || tile.isRecycled()) continue;
+                final int x = (int) Math.round(tx * (double) size - left);
+                final int y = (int) Math.round(ty * (double) size - top);
+                rect.set(x, y, x + size, y + size);
+                canvas.drawBitmap(tile, null, rect, paint);
+            }
+        }
+        tileSource.getProvider().commitCache();
+    }
+
+    /** Screen ⇄ map conversion for the view's current centre, zoom and size. */
+    public class OpenStreetMapViewProjection {
+
+        private final double world = worldSize();
+        private final int type = projectionType();
+        private final double centerX = (centerLongitude + 180.0) / 360.0 * world;
+        private final double centerY = Util.mercatorY(centerLatitude, type) * world;
+        private final double halfWidth = getWidth() / 2.0;
+        private final double halfHeight = getHeight() / 2.0;
+
+        public Point toPixels(final GeoPoint point) {
+            return toPixels(point, null);
+        }
+
+        public Point toPixels(final GeoPoint point, final Point reuse) {
+            final Point out = reuse != null ? reuse : new Point();
+            final double x = (point.getLongitude() + 180.0) / 360.0 * world - centerX + halfWidth;
+            final double y = Util.mercatorY(point.getLatitude(), type) * world - centerY + halfHeight;
+            out.set((int) Math.round(x), (int) Math.round(y));
+            return out;
+        }
+
+        public GeoPoint fromPixels(final float x, final float y) {
+            final double worldX = x - halfWidth + centerX;
+            final double worldY = y - halfHeight + centerY;
+            final double longitude = worldX / world * 360.0 - 180.0;
+            final double latitude = Util.latitudeOf(worldY / world, type);
+            return GeoPoint.fromDouble(latitude, longitude);
+        }
+
+        public GeoPoint fromPixels(final int x, final int y) {
+            return fromPixels((float) x, (float) y);
+        }
+    }
+}
