@@ -4,7 +4,6 @@
  */
 package io.realm;
 
-import java.util.Date;
 
 public class DynamicRealmObject {
 
@@ -33,10 +32,6 @@ public class DynamicRealmObject {
 
     public String[] getFieldNames() {
         return table.columns.keySet().toArray(new String[0]);
-    }
-
-    public boolean hasField(String fieldName) {
-        return table.columns.containsKey(fieldName);
     }
 
     public RealmFieldType getFieldType(String fieldName) {
@@ -70,10 +65,6 @@ public class DynamicRealmObject {
         return ((Number) nonNull(fieldName)).longValue();
     }
 
-    public int getInt(String fieldName) {
-        return ((Number) nonNull(fieldName)).intValue();
-    }
-
     public float getFloat(String fieldName) {
         return ((Number) nonNull(fieldName)).floatValue();
     }
@@ -92,10 +83,6 @@ public class DynamicRealmObject {
 
     public byte[] getBlob(String fieldName) {
         return (byte[]) value(fieldName);
-    }
-
-    public Date getDate(String fieldName) {
-        return (Date) value(fieldName);
     }
 
     public DynamicRealmObject getObject(String fieldName) {
@@ -121,10 +108,6 @@ public class DynamicRealmObject {
         put(fieldName, value);
     }
 
-    public void setFloat(String fieldName, float value) {
-        put(fieldName, value);
-    }
-
     public void setDouble(String fieldName, double value) {
         put(fieldName, value);
     }
@@ -135,18 +118,6 @@ public class DynamicRealmObject {
 
     public void setString(String fieldName, String value) {
         put(fieldName, value);
-    }
-
-    public void setBlob(String fieldName, byte[] value) {
-        put(fieldName, value);
-    }
-
-    public void setDate(String fieldName, Date value) {
-        put(fieldName, value);
-    }
-
-    public void setNull(String fieldName) {
-        put(fieldName, null);
     }
 
     public void setObject(String fieldName, DynamicRealmObject value) {

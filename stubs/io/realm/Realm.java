@@ -63,12 +63,7 @@ public class Realm implements Closeable {
         }
     }
 
-    public static synchronized void setDefaultConfiguration(RealmConfiguration configuration) {
-        if (configuration == null) throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
-        defaultConfiguration = configuration;
-    }
-
-    public static synchronized RealmConfiguration getDefaultConfiguration() {
+    private static synchronized RealmConfiguration getDefaultConfiguration() {
         return defaultConfiguration;
     }
 
@@ -101,9 +96,8 @@ public class Realm implements Closeable {
 
     /** First open, or a newer schema version: sets the version, running the migration if needed. */
     private static void prepare(RealmStore store, RealmConfiguration configuration) {
-        store.writeLock.lock();
-        try {
-            long wanted = configuration.getSchemaVersion();
+        long wanted = configuration.getSchemaVersion();
+        synchronized (RealmStore.LOCK) {
             if (store.schemaVersion < 0) {
                 store.schemaVersion = wanted;
                 return;
@@ -113,14 +107,13 @@ public class Realm implements Closeable {
                         + " is less than last set version " + store.schemaVersion + ".");
             }
             if (wanted == store.schemaVersion) return;
+        }
+        store.writeLock.lock();
+        try {
+            if (wanted == store.schemaVersion) return;
             if (configuration.getMigration() == null) {
-                if (!configuration.shouldDeleteRealmIfMigrationNeeded()) {
-                    throw new IllegalStateException("Migration is required due to a schema version change from "
-                            + store.schemaVersion + " to " + wanted + ", but no migration was provided.");
-                }
-                store.clear();
-                store.schemaVersion = wanted;
-                return;
+                throw new IllegalStateException("Migration is required due to a schema version change from "
+                        + store.schemaVersion + " to " + wanted + ", but no migration was provided.");
             }
             store.begin();
             try {
@@ -162,26 +155,12 @@ public class Realm implements Closeable {
         return configuration.getPath();
     }
 
-    public long getVersion() {
-        return store.schemaVersion;
-    }
-
     public boolean isClosed() {
         return references <= 0;
     }
 
     public boolean isFrozen() {
         return false;
-    }
-
-    public boolean isEmpty() {
-        checkOpen();
-        synchronized (RealmStore.LOCK) {
-            for (RealmStore.Table t : store.tables.values()) {
-                if (!t.rows.isEmpty()) return false;
-            }
-        }
-        return true;
     }
 
     /** Rows are shared by every instance, so an instance is always at the latest version. */
@@ -361,17 +340,6 @@ public class Realm implements Closeable {
         return copyIn(object, true, new IdentityHashMap<>());
     }
 
-    public <E extends RealmModel> List<E> copyToRealmOrUpdate(Iterable<E> objects) {
-        checkInTransaction();
-        List<E> out = new ArrayList<>();
-        Map<Object, Object> done = new IdentityHashMap<>();
-        for (E object : objects) {
-            checkHasPrimaryKey(checkNotNull(object).getClass());
-            out.add(copyIn(object, true, done));
-        }
-        return out;
-    }
-
     public void insert(RealmModel object) {
         copyToRealm(object);
     }
@@ -388,20 +356,10 @@ public class Realm implements Closeable {
         copyIn(checkNotNull(object), true, new IdentityHashMap<>());
     }
 
-    public void insertOrUpdate(Collection<? extends RealmModel> objects) {
-        checkInTransaction();
-        Map<Object, Object> done = new IdentityHashMap<>();
-        for (RealmModel object : objects) copyIn(checkNotNull(object), true, done);
-    }
-
     public <E extends RealmModel> E copyFromRealm(E object) {
-        return copyFromRealm(object, Integer.MAX_VALUE);
-    }
-
-    public <E extends RealmModel> E copyFromRealm(E object, int maxDepth) {
         checkOpen();
         checkValidManaged(object);
-        return copyOut(object, maxDepth, new IdentityHashMap<>());
+        return copyOut(object, Integer.MAX_VALUE, new IdentityHashMap<>());
     }
 
     public <E extends RealmModel> List<E> copyFromRealm(Iterable<E> objects) {
@@ -414,21 +372,6 @@ public class Realm implements Closeable {
             out.add(copyOut(object, Integer.MAX_VALUE, done));
         }
         return out;
-    }
-
-    public void delete(Class<? extends RealmModel> clazz) {
-        checkInTransaction();
-        RealmStore.Table t = store.table(clazz);
-        List<Object> rows;
-        synchronized (RealmStore.LOCK) {
-            rows = new ArrayList<>(t.rows);
-        }
-        store.remove(rows);
-    }
-
-    public void deleteAll() {
-        checkInTransaction();
-        store.clear();
     }
 
     // ---------------------------------------------------------------- listeners

@@ -15,22 +15,12 @@ public class RealmConfiguration {
     private final String name;
     private final long schemaVersion;
     private final RealmMigration migration;
-    private final boolean deleteRealmIfMigrationNeeded;
 
     private RealmConfiguration(Builder b) {
         this.directory = b.directory;
         this.name = b.name;
         this.schemaVersion = b.schemaVersion;
         this.migration = b.migration;
-        this.deleteRealmIfMigrationNeeded = b.deleteRealmIfMigrationNeeded;
-    }
-
-    public File getRealmDirectory() {
-        return directory;
-    }
-
-    public String getRealmFileName() {
-        return name;
     }
 
     public String getPath() {
@@ -46,22 +36,17 @@ public class RealmConfiguration {
         return migration;
     }
 
-    public boolean shouldDeleteRealmIfMigrationNeeded() {
-        return deleteRealmIfMigrationNeeded;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof RealmConfiguration)) return false;
         RealmConfiguration other = (RealmConfiguration) o;
         return getPath().equals(other.getPath()) && schemaVersion == other.schemaVersion
-                && deleteRealmIfMigrationNeeded == other.deleteRealmIfMigrationNeeded
                 && Objects.equals(migration, other.migration);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(getPath(), schemaVersion, migration, deleteRealmIfMigrationNeeded);
+        return Objects.hash(getPath(), schemaVersion, migration);
     }
 
     public static class Builder {
@@ -69,7 +54,6 @@ public class RealmConfiguration {
         private String name = DEFAULT_REALM_NAME;
         private long schemaVersion;
         private RealmMigration migration;
-        private boolean deleteRealmIfMigrationNeeded;
 
         public Builder() {
             if (Realm.applicationContext != null) directory = Realm.applicationContext.getFilesDir();
@@ -96,11 +80,6 @@ public class RealmConfiguration {
         public Builder migration(RealmMigration migration) {
             if (migration == null) throw new IllegalArgumentException("A non-null migration must be provided");
             this.migration = migration;
-            return this;
-        }
-
-        public Builder deleteRealmIfMigrationNeeded() {
-            this.deleteRealmIfMigrationNeeded = true;
             return this;
         }
 

@@ -57,14 +57,6 @@ public abstract class RealmObject implements RealmModel {
         return false;
     }
 
-    public final boolean isLoaded() {
-        return true;
-    }
-
-    public final boolean load() {
-        return true;
-    }
-
     public Realm getRealm() {
         return getRealm(this);
     }

@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class RealmObjectSchema {
 
@@ -27,10 +26,6 @@ public class RealmObjectSchema {
 
     public String getClassName() {
         return table.name;
-    }
-
-    public Set<String> getFieldNames() {
-        return table.columns.keySet();
     }
 
     public boolean hasField(String fieldName) {
@@ -142,10 +137,6 @@ public class RealmObjectSchema {
         return column(fieldName).required;
     }
 
-    public boolean isNullable(String fieldName) {
-        return !column(fieldName).required;
-    }
-
     /** Making a field required turns its nulls into the default value. */
     public RealmObjectSchema setRequired(String fieldName, boolean required) {
         RealmStore.Column c = column(fieldName);
@@ -163,18 +154,6 @@ public class RealmObjectSchema {
 
     public RealmObjectSchema setNullable(String fieldName, boolean nullable) {
         return setRequired(fieldName, !nullable);
-    }
-
-    public boolean isPrimaryKey(String fieldName) {
-        return column(fieldName).primaryKey;
-    }
-
-    public boolean hasIndex(String fieldName) {
-        return column(fieldName).indexed;
-    }
-
-    public RealmFieldType getFieldType(String fieldName) {
-        return column(fieldName).type;
     }
 
     public RealmObjectSchema transform(Function function) {

@@ -9,9 +9,7 @@ package io.realm;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.Deque;
 import java.util.HashSet;
 import java.util.List;
@@ -139,10 +137,6 @@ public class RealmQuery<E> {
         return this;
     }
 
-    public RealmQuery<E> and() {
-        return this;
-    }
-
     public RealmQuery<E> not() {
         negateNext = !negateNext;
         return this;
@@ -240,14 +234,6 @@ public class RealmQuery<E> {
 
     public RealmQuery<E> isNotNull(String field) {
         return add(field, v -> v != null);
-    }
-
-    public RealmQuery<E> isEmpty(String field) {
-        return add(field, RealmQuery::empty);
-    }
-
-    public RealmQuery<E> isNotEmpty(String field) {
-        return add(field, v -> v != null && !empty(v));
     }
 
     public RealmQuery<E> sort(String field) {
@@ -372,14 +358,6 @@ public class RealmQuery<E> {
         return average(evaluate(), field);
     }
 
-    public Date maximumDate(String field) {
-        return (Date) extreme(evaluate(), field, 1);
-    }
-
-    public Date minimumDate(String field) {
-        return (Date) extreme(evaluate(), field, -1);
-    }
-
     // ---------------------------------------------------------------- aggregates (also used by RealmResults)
 
     Number aggregate(List<Object> rows, String field, int kind) {
@@ -466,7 +444,6 @@ public class RealmQuery<E> {
             }
             return Long.compare(x.longValue(), y.longValue());
         }
-        if (a instanceof Date && b instanceof Date) return ((Date) a).compareTo((Date) b);
         if (a instanceof Comparable && b != null && a.getClass() == b.getClass()) return ((Comparable) a).compareTo(b);
         throw new IllegalArgumentException("Can't compare " + a + " with " + b);
     }
@@ -474,13 +451,6 @@ public class RealmQuery<E> {
     private static String fold(String s, Case casing) {
         if (s == null) return "";
         return casing == Case.INSENSITIVE ? s.toLowerCase(Locale.ROOT) : s;
-    }
-
-    private static boolean empty(Object v) {
-        if (v instanceof String) return ((String) v).isEmpty();
-        if (v instanceof byte[]) return ((byte[]) v).length == 0;
-        if (v instanceof Collection) return ((Collection<?>) v).isEmpty();
-        return false;
     }
 
     private static boolean wildcard(String s, int i, String p, int j) {

@@ -8,7 +8,6 @@ package io.realm;
 import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
@@ -94,17 +93,9 @@ public class RealmResults<E> extends AbstractList<E> implements OrderedRealmColl
         return get(0);
     }
 
-    public E first(E defaultValue) {
-        return isEmpty() ? defaultValue : get(0);
-    }
-
     public E last() {
         if (isEmpty()) throw new IndexOutOfBoundsException("No results were found.");
         return get(size() - 1);
-    }
-
-    public E last(E defaultValue) {
-        return isEmpty() ? defaultValue : get(size() - 1);
     }
 
     public RealmResults<E> sort(String field) {
@@ -140,18 +131,6 @@ public class RealmResults<E> extends AbstractList<E> implements OrderedRealmColl
         query.store.remove(Collections.singletonList(rows().get(location)));
     }
 
-    public boolean deleteFirstFromRealm() {
-        if (isEmpty()) return false;
-        deleteFromRealm(0);
-        return true;
-    }
-
-    public boolean deleteLastFromRealm() {
-        if (isEmpty()) return false;
-        deleteFromRealm(size() - 1);
-        return true;
-    }
-
     public Number max(String field) {
         return query.aggregate(rows(), field, 1);
     }
@@ -168,33 +147,12 @@ public class RealmResults<E> extends AbstractList<E> implements OrderedRealmColl
         return query.average(rows(), field);
     }
 
-    public Date maxDate(String field) {
-        return (Date) query.extreme(rows(), field, 1);
-    }
-
-    public Date minDate(String field) {
-        return (Date) query.extreme(rows(), field, -1);
-    }
-
     public boolean isLoaded() {
         return loaded;
     }
 
-    public boolean load() {
-        loaded = true;
-        return true;
-    }
-
     public boolean isValid() {
         return !query.realm.isClosed();
-    }
-
-    public boolean isManaged() {
-        return true;
-    }
-
-    public Realm getRealm() {
-        return query.realm;
     }
 
     public void addChangeListener(RealmChangeListener<RealmResults<E>> listener) {

@@ -452,17 +452,6 @@ final class RealmStore {
         }
     }
 
-    void clear() {
-        synchronized (LOCK) {
-            for (Table t : tables.values()) {
-                for (Object row : t.rows) MANAGED.remove(row);
-                t.rows = new ArrayList<>();
-            }
-            extras.clear();
-            version++;
-        }
-    }
-
     // ---------------------------------------------------------------- transactions
 
     private static final class ListState {

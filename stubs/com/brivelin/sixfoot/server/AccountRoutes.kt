@@ -125,7 +125,7 @@ object AccountRoutes {
                 )
             )
         }
-        server.post("client2/account/update_profile/") { req -> updateProfile(req); Json.ok() }
+        server.post("client2/account/update_profile/") { req -> updateProfile(req); Json.ok(userInfo(store, req.requireUser(), null)) }
         server.post("api/v3/user/profile/update/") { req -> updateProfile(req); Json.ok() }
         server.post("api/v3/user/nickname/update/") { req -> updateProfile(req); Json.ok() }
         server.post("client2/set_nickname/") { req -> updateProfile(req); Json.ok() }

@@ -87,8 +87,10 @@ class SixfootServer(val store: ServerStore = ServerStore()) {
         CommentRoutes.install(this)
         WalletRoutes.install(this)
         FeedRoutes.install(this)
+        TileRoutes.install(this)
         PlaceRoutes.install(this)
         WalletAccountRoutes.install(this)
+        TravelRoutes.install(this)
     }
 
     /**

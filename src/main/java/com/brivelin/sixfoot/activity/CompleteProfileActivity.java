@@ -70,7 +70,7 @@ public class CompleteProfileActivity extends BaseToolbarActivity {
 
     private int mode;
     private String gender;
-    private String avatarUrl;
+    String avatarUrl;
     private int birthYear;
     private int birthMonth;
     private int birthDay;

@@ -178,11 +178,11 @@ public class PlaceMapDetailActivity extends BaseToolbarActivity {
         EventBus.getDefault().unregister(this);
     }
     void onClickZoomIn() {
-        mapView.getController().b();
+        mapView.getController().zoomIn();
     }
 
     void onClickZoomOut() {
-        mapView.getController().a();
+        mapView.getController().zoomOut();
     }
     //切换地图图源
     void onClickMaps() {

@@ -389,7 +389,7 @@ public class PublicTravelActivity extends BaseToolbarActivity {
     /**
      * 图片路径的集合
      */
-    private ArrayList<String> photoPaths = new ArrayList<>();
+    ArrayList<String> photoPaths = new ArrayList<>();
     private final int ITEM_TYPE_CAMERA = 0;
     private final int REQUEST_PICK_IMAGE = 100;
 

@@ -77,7 +77,7 @@ public class TravelGroupActivity extends BaseToolbarActivity implements AdapterV
 
   private TravelListAdapter travelListAdapter;
 
-  private PopupWindow popupWindow;
+  PopupWindow popupWindow;
   private View datePopupView;
   private View destinationPopupView;
   private SelectDateAdapter dateAdapter;
@@ -283,7 +283,7 @@ public class TravelGroupActivity extends BaseToolbarActivity implements AdapterV
    * Pull-load stays enabled only after a full page. With pageSize 10, a page of 7 disables it and
    * a page of 10 enables it.
    */
-  private void showTravelList(ResponseGetTravelGroupList list) {
+  void showTravelList(ResponseGetTravelGroupList list) {
     if (list.data.size() < pageSize) {
       xl_sample.setPullLoadEnable(false);
     } else {

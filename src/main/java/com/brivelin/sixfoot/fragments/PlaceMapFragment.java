@@ -16,7 +16,7 @@ import com.brivelin.sixfoot.R;
 import com.brivelin.sixfoot.beans.events.EventPlacePidCollectStateChange;
 import com.brivelin.sixfoot.http.response.ResponsePlacePoiItem;
 import com.brivelin.sixfoot.lib.base.BaseFragment;
-import com.brivelin.sixfoot.overlay.PlacePoiOverlay;
+import com.brivelin.sixfoot.overlays.PlacePoiOverlay;
 
 import de.greenrobot.event.EventBus;
 
@@ -49,7 +49,7 @@ public class PlaceMapFragment extends BaseFragment {
         // mapView is null after unbind. Events can still arrive then, because unregistering
         // happens only in onDestroy.
         if (mapView != null) {
-            mapView.c().invalidate();
+            mapView.getTileView().invalidate();
         }
     }
 
@@ -59,7 +59,7 @@ public class PlaceMapFragment extends BaseFragment {
         mapView.c().l();
         // The overlay is created here, so showPois must not be called before onViewCreated.
         overlay = new PlacePoiOverlay();
-        mapView.p().add(overlay);
+        mapView.getOverlays().add(overlay);
     }
 
     @Override
@@ -76,7 +76,8 @@ public class PlaceMapFragment extends BaseFragment {
     }
 
     public void showPois(List<ResponsePlacePoiItem> pois) {
-        overlay.setPois(pois);
-        mapView.c().invalidate();
+        overlay.clearPois();
+        overlay.addPois(pois);
+        mapView.getTileView().invalidate();
     }
 }

@@ -1,5 +1,6 @@
 package com.brivelin.sixfoot.http;
 
+import com.brivelin.sixfoot.network.SixfootNetworkBridge;
 import android.text.TextUtils;
 
 import com.d.a.j;
@@ -33,7 +34,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * shared by all of them.
  */
 public class SixfootRetrofit {
-    public static final String domain = "https://foooooot.com/";
+    public static final String domain = SixfootNetworkBridge.baseUrl("https://foooooot.com/");
 
     /**
      * Static, so refreshing any instance changes the cookie that every client sends.

@@ -1,5 +1,7 @@
 package com.brivelin.sixfoot.lib;
 
+import com.brivelin.sixfoot.network.SixfootNetworkBridge;
+
 public interface SixfootConstants {
     String APP_ID = "YOUR_WECHAT_APP_ID";
     String WECHAT_PARTNER_ID = "YOUR_WECHAT_PARTNER_ID";
@@ -14,8 +16,8 @@ public interface SixfootConstants {
      * API相关
      ***********************************************************************/
     interface API {
-        String REGISTER = "https://app-host.example/mobile/register/";
-        String LOGIN = "https://app-host.example/mobile/login/sixfoot/";
+        String REGISTER = SixfootNetworkBridge.baseUrl("https://app-host.example/mobile/register/");
+        String LOGIN = SixfootNetworkBridge.baseUrl("https://app-host.example/mobile/login/sixfoot/");
     }
 
     String KEY_FORCE_RESTART = "forceRestart";

@@ -20,22 +20,22 @@ import okhttp3.RequestBody.Companion.toRequestBody
 
 // Hosts and base URLs go through SixfootNetworkBridge so that the sixfoot.server.url setting
 // points all of them at one server.
-val GIS_BASE_URL = SixfootNetworkBridge.baseUrl("https://gis.trailmap.example")
-val IP_BASE_URL = SixfootNetworkBridge.baseUrl("http://203.0.113.10")
-val SMOOTH_BASE_URL = "$GIS_BASE_URL/smooth/"
-val GIS_HOST = SixfootNetworkBridge.serverHost("gis.trailmap.example")
-val HTTPS_PORT = SixfootNetworkBridge.serverPort(443)
-val WWW_HOST = SixfootNetworkBridge.serverHost("www.trailmap.example")
-val IP_HOST = SixfootNetworkBridge.serverHost("203.0.113.10")
-val IP_PORT = SixfootNetworkBridge.serverPort(80)
+val GIS_BASE_URL get() = SixfootNetworkBridge.baseUrl("https://gis.trailmap.example")
+val IP_BASE_URL get() = SixfootNetworkBridge.baseUrl("http://203.0.113.10")
+val SMOOTH_BASE_URL get() = "$GIS_BASE_URL/smooth/"
+val GIS_HOST get() = SixfootNetworkBridge.serverHost("gis.trailmap.example")
+val HTTPS_PORT get() = SixfootNetworkBridge.serverPort(443)
+val WWW_HOST get() = SixfootNetworkBridge.serverHost("www.trailmap.example")
+val IP_HOST get() = SixfootNetworkBridge.serverHost("203.0.113.10")
+val IP_PORT get() = SixfootNetworkBridge.serverPort(80)
 const val UPLOAD_API_PREFIX = "/upload-api"
-val GIS_DOMAIN = SixfootNetworkBridge.serverHost("gis.trailmap.example")
+val GIS_DOMAIN get() = SixfootNetworkBridge.serverHost("gis.trailmap.example")
 const val SMART_ROUTE_PREFIX = "/smart_route"
 const val SMOOTH_PREFIX = "/smooth"
 const val WEATHER_PREFIX = "/weather"
 
-val trustedUploadHosts = setOf(WWW_HOST, IP_HOST)
-val trustedRouteHosts = setOf(GIS_DOMAIN, IP_HOST)
+val trustedUploadHosts get() = setOf(WWW_HOST, IP_HOST)
+val trustedRouteHosts get() = setOf(GIS_DOMAIN, IP_HOST)
 val tripDeletePattern = Regex("^/v5/api/trips/\\d+$")
 val tripRichTextPattern = Regex("^/v5/api/trips/\\d+$")
 val tripPbfPattern = Regex("^/v5/api/trips/\\d+/pbf$")

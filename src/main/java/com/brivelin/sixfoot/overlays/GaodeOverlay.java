@@ -53,12 +53,12 @@ public class GaodeOverlay extends TileViewOverlay implements OpenStreetMapConsta
 
         try {
             tileSource = new TileSource(context, "mapgd_text");
-            tileSource.a(cacheMode);
+            tileSource.setCacheMode(cacheMode);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        tileSource.a(invalidationHandler);
+        tileSource.setHandler(invalidationHandler);
     }
 
     /**
@@ -76,12 +76,12 @@ public class GaodeOverlay extends TileViewOverlay implements OpenStreetMapConsta
             ex.printStackTrace();
         }
 
-        tileSource.a(invalidationHandler);
+        tileSource.setHandler(invalidationHandler);
     }
 
     @Override
     public void Free() {
-        tileSource.d();
+        tileSource.shutdown();
     }
 
     @Override
@@ -105,9 +105,9 @@ public class GaodeOverlay extends TileViewOverlay implements OpenStreetMapConsta
         final GeoPoint centerGeoPoint = tileView.getMapCenter();
 
         // on-screen tile size, scaled from the 512px source tiles
-        int tileSize = (int) (tileView.g * tileSizePx);
+        int tileSize = (int) (tileView.tileScale * tileSizePx);
 
-        int[] centerTile = Util.a(centerGeoPoint.b(), centerGeoPoint.a(), zoomLevel, null, tileSource.R_2);
+        int[] centerTile = Util.a(centerGeoPoint.b(), centerGeoPoint.a(), zoomLevel, null, tileSource.projection);
 
         // Computed twice: at the fixed 512 px for the buffer counts, and at the scaled tileSize
         // for the drawing positions.
@@ -140,7 +140,7 @@ public class GaodeOverlay extends TileViewOverlay implements OpenStreetMapConsta
 
         int i, j, pixelX, pixelY;
 
-        final int xTileCount = tileSource.b(zoomLevel);
+        final int xTileCount = tileSource.getTileCountForZoom(zoomLevel);
 
         final int[] destTileCoords = new int[2];
         destTileCoords[0] = centerTile[0];
@@ -148,7 +148,7 @@ public class GaodeOverlay extends TileViewOverlay implements OpenStreetMapConsta
 
         // Number of tiles in this frame's grid, e.g. 3 × 3 = 9 with one buffer tile per side. It
         // is paired with g().d() after the loop.
-        tileSource.g().a((topBufferCount + bottomBufferCount + 1) * (leftBufferCount + rightBufferCount + 1));
+        tileSource.getProvider().resizeCache((topBufferCount + bottomBufferCount + 1) * (leftBufferCount + rightBufferCount + 1));
 
         // Rows vary centerTile[0] and columns vary centerTile[1]. tileSource.a receives the column
         // value first.
@@ -161,7 +161,7 @@ public class GaodeOverlay extends TileViewOverlay implements OpenStreetMapConsta
                 destTileXTemp = centerTile[1] + j;
                 destTileXTemp = MyMath.a(destTileXTemp, xTileCount);
                 destTileCoords[1] = destTileXTemp;
-                tile = tileSource.a(destTileXTemp, destTileYTemp, zoomLevel);
+                tile = tileSource.getTile(destTileXTemp, destTileYTemp, zoomLevel);
                 if (tile == null) {
                     continue;
                 }
@@ -179,7 +179,7 @@ public class GaodeOverlay extends TileViewOverlay implements OpenStreetMapConsta
             }
         }
 
-        tileSource.g().d();
+        tileSource.getProvider().commitCache();
     }
 
     /**
@@ -194,7 +194,7 @@ public class GaodeOverlay extends TileViewOverlay implements OpenStreetMapConsta
         final int screenWidth_2 = tileView.getWidth() / 2;
         final int screenHeight_2 = tileView.getHeight() / 2;
 
-        float[] tileGeneralPosition = Util.a(aTile, tileView.getZoomLevel(), tileSource.R_2)
+        float[] tileGeneralPosition = Util.a(aTile, tileView.getZoomLevel(), tileSource.projection)
                 .a(centerGeoPoint.b(), centerGeoPoint.a(), null);
 
         screenPoint.set(screenWidth_2 - (int) (tileGeneralPosition[1] *

@@ -84,7 +84,7 @@ public abstract class LocationRecordService extends Service implements LocationL
     private Timer timer;
     private TimerTask timerTask;
     private final CopyOnWriteArrayList<Location> cachedLocation = new CopyOnWriteArrayList<>(); //记录2s来的点，用来筛选精度过滤
-    private TrackAnalysisUtilsV2 trackAnalysisUtils;//用来计算统计分析用的
+    private static TrackAnalysisUtilsV2 trackAnalysisUtils;//用来计算统计分析用的
     private Intent intentForBroadcast;
     private Location mLastLocation;//上一次加入的点
     private long lastTimeReceiveLocation;//上一次接收点的时间,仅用来判断，是否丢失signal
@@ -118,7 +118,7 @@ public abstract class LocationRecordService extends Service implements LocationL
         super.onCreate();
         appPreferences = new AppPreferences(this);
         speechSynthesizer = SpeechSynthesizer.getInstance();
-        SixFootTTSUtils.Companion.init(this, speechSynthesizer);
+        SixFootTTSUtils.Companion.initBaiDuTTS(this, speechSynthesizer);
 
         lastTimeReceiveLocation = System.currentTimeMillis();
         recordingTrackId = RecordHelper.getRecordingTrackId();
@@ -135,6 +135,14 @@ public abstract class LocationRecordService extends Service implements LocationL
         initialAndScheduleTime();
 
         asyncLoadPointsAndNotify();
+    }
+
+    /**
+     * @return the analysis of the track this process is recording, or null while no record service
+     * runs in this process
+     */
+    public static TrackAnalysisUtilsV2 getTrackAnalysisUtils() {
+        return trackAnalysisUtils;
     }
 
     abstract IBinder onBindService();
@@ -305,6 +313,7 @@ public abstract class LocationRecordService extends Service implements LocationL
         }
 
         isDestroy = true;
+        trackAnalysisUtils = null;
     }
 
     //update 的接口（未实现）
@@ -473,7 +482,7 @@ public abstract class LocationRecordService extends Service implements LocationL
             lastPlayVoiceRise = lastPlayVoiceRiseM;
             lastPlayVoiceDown = lastPlayVoiceDownM;
 
-            String text = SixFootTTSUtils.Companion.buildVoiceText(this, trackAnalysisUtils.getAnalysisResult());
+            String text = SixFootTTSUtils.Companion.buildAnalysisVoiceText(this, trackAnalysisUtils.getAnalysisResult());
             SixFootTTSUtils.Companion.speak(this, speechSynthesizer, text);
 
             appPreferences.put("lastPlayVoiceDistance", lastPlayVoiceDistance);
@@ -577,7 +586,7 @@ public abstract class LocationRecordService extends Service implements LocationL
         if (location == null) {
             return true;
         }
-        Logger.a(TAG, "[savePoint] getAccuracy: " + location.getAccuracy()
+        Logger.t(TAG).d("[savePoint] getAccuracy: " + location.getAccuracy()
             + " & getLongitude: " + location.getLongitude()
             + " & getLatitude: " + location.getLatitude()
             + " & getAltitude: " + location.getAltitude()

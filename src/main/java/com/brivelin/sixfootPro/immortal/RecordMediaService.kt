@@ -49,7 +49,7 @@ class RecordMediaService : Service() {
         // Creating a channel whose ID already exists does not add a second channel, so calling
         // this on every start is fine.
         val channel = NotificationChannel(CHANNEL_ID, "录屏服务", NotificationManager.IMPORTANCE_LOW)
-        getSystemService(NotificationManager::class.java).createNotificationChannel(channel)
+        getSystemService(NotificationManager::class.java)?.createNotificationChannel(channel)
     }
 
     @Suppress("DEPRECATION")

@@ -26,16 +26,27 @@ import com.brivelin.sixfootPro.receiver.ScreenStateReceiver;
 import com.brivelin.sixfootPro.utils.LogUtils;
 import com.brivelin.sixfootPro.utils.TrackAnalysisUtilsV2;
 import com.brivelin.sixfootPro.utils.TrackDataFormater;
+import com.brivelin.v2.recording.bridge.RealmRecordingSessionStoreAdapter;
+import com.brivelin.v2.recording.engine.RecordingCommandProcessor;
+import com.brivelin.v2.recording.port.PersistedRecordingState;
+import com.brivelin.v2.recording.port.RecordingCommandEffects;
+import com.brivelin.v2.recording.protocol.RecordingCommandExecutionResult;
+import com.brivelin.v2.recording.protocol.RecordingCommandServiceState;
+import com.brivelin.v2.recording.protocol.RecordingCommandType;
+import com.brivelin.v2.recording.transport.MessengerRecordingActionCodes;
+import com.brivelin.v2.recording.transport.MessengerRecordingCommandServer;
+import com.brivelin.v2.recording.transport.MessengerRecordingServiceSnapshot;
 import com.brivelin.v2.utils.LocationHelper;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.Locale;
+import java.util.UUID;
 
 /**
  * 用于记录轨迹的前台服务
  */
-public class RecordService extends LocationRecordService {
+public class RecordService extends LocationRecordService implements RecordingCommandEffects {
 
     /**
      * Extra key for the track analysis sent with the location-change broadcast.
@@ -48,6 +59,22 @@ public class RecordService extends LocationRecordService {
     public static final int MSG_RECORD_PAUSE = 3;
     public static final int MSG_RECORD_RESTART = 4;
     public static final int ACTION_SEND_NOTIFY = 9;
+    /**
+     * Codes of the acknowledged command protocol the current record screen speaks
+     * (BindRecordServiceActivity.submitServiceCommand/submitServiceFinish); start, pause and resume
+     * share the plain codes above.
+     */
+    public static final int MSG_RECORD_FINISH = 5;
+    public static final int MSG_RECORD_REQUEST_SNAPSHOT = 6;
+    public static final int MSG_RECORD_COMMAND_ACK = 7;
+    public static final MessengerRecordingActionCodes ACTION_CODES = new MessengerRecordingActionCodes(
+            MSG_RECORD_START, MSG_RECORD_PAUSE, MSG_RECORD_RESTART, MSG_RECORD_FINISH,
+            MSG_RECORD_REQUEST_SNAPSHOT, MSG_RECORD_COMMAND_ACK);
+
+    private final String serviceInstanceId = UUID.randomUUID().toString();
+    private MessengerRecordingCommandServer commandServer;
+    private long snapshotSequence;
+    private boolean pausedBeforeFinish;
 
     private static final String CHANNEL_ID = "sixfoot_record_channel";
 
@@ -95,6 +122,13 @@ public class RecordService extends LocationRecordService {
 
             RecordService runningService = serviceWeakReference.get();
 
+            // Acknowledged protocol commands are applied by the command server; the service then
+            // publishes its new state. Plain codes go on to the switch below.
+            if (runningService.commandServer().handle(msg)) {
+                runningService.broadcastCommandState();
+                return;
+            }
+
             // START and RESTART have the same effect: clear the pause flag and stop any speech.
             // PAUSE sets the flag. Other codes go to the default handler.
             switch (msg.what) {
@@ -141,11 +175,12 @@ public class RecordService extends LocationRecordService {
         initialMediaPlayerAndPlay();
         initialAndShowNotify();
         initialWakeLockAndAcquire();
+        registerScreenOffReceiver();
         handler = new Handler();
         handler.postDelayed(runnable,1000);
 
         // 启动定位
-        LocationHelper.instance.startLocation();
+        LocationHelper.INSTANCE.startLocation();
 
         TeamLocationSender.INSTANCE.autoSendMyLocation();
     }
@@ -304,6 +339,89 @@ public class RecordService extends LocationRecordService {
         return START_STICKY;
     }
 
+    private MessengerRecordingCommandServer commandServer() {
+        if (commandServer == null) {
+            RealmRecordingSessionStoreAdapter store = new RealmRecordingSessionStoreAdapter();
+            RecordingCommandProcessor processor = new RecordingCommandProcessor(
+                    recordingTrackId, store, System::currentTimeMillis, this);
+            PersistedRecordingState persisted = store.currentState();
+            RecordingCommandServiceState initialState = persisted == PersistedRecordingState.RECORDING
+                    ? RecordingCommandServiceState.RECORDING
+                    : persisted == PersistedRecordingState.PAUSED ? RecordingCommandServiceState.PAUSED
+                    : RecordingCommandServiceState.IDLE;
+            commandServer = new MessengerRecordingCommandServer(ACTION_CODES, "track-" + recordingTrackId,
+                    serviceInstanceId, initialState,
+                    command -> new RecordingCommandExecutionResult(processor.execute(command)));
+        }
+        return commandServer;
+    }
+
+    /**
+     * Publishes the command state with the location-change action, as the current record screen
+     * reads it (EXTRA_RECORDING_* extras, one rising sequence per service instance).
+     */
+    void broadcastCommandState() {
+        MessengerRecordingServiceSnapshot snapshot = commandServer().snapshot();
+        Intent intent = new Intent(BROAD_CAST_LOCATION_CHANGE)
+                .putExtra("EXTRA_RECORDING_PROTOCOL_VERSION", snapshot.getProtocolVersion())
+                .putExtra("EXTRA_RECORDING_SERVICE_INSTANCE_ID", snapshot.getServiceInstanceId())
+                .putExtra("EXTRA_RECORDING_SESSION_ID", snapshot.getSessionId())
+                .putExtra("EXTRA_RECORDING_SEQUENCE", ++snapshotSequence)
+                .putExtra("EXTRA_RECORDING_STATE_VERSION", snapshot.getStateVersion())
+                .putExtra("EXTRA_RECORDING_COMMAND_STATE", snapshot.getState().name())
+                .putExtra("EXTRA_RECORDING_DUPLICATE_COMMAND_COUNT", snapshot.getDuplicateCommandCount())
+                .putExtra("EXTRA_RECORDING_RECEIPT_PERSISTENCE_FAILURE_COUNT", snapshot.getReceiptPersistenceFailureCount());
+        if (snapshot.getFinishResultCode() != null) {
+            intent.putExtra("EXTRA_RECORDING_FINISH_RESULT", snapshot.getFinishResultCode().name());
+        }
+        sendBroadcast(intent);
+    }
+
+    @Override
+    public void onStarted() {
+        isPaused = false;
+        stopSpeak();
+    }
+
+    @Override
+    public void prepareToFinish() {
+        // No point is added while the finish is written.
+        pausedBeforeFinish = isPaused;
+        isPaused = true;
+    }
+
+    @Override
+    public void cancelFinishPreparation() {
+        isPaused = pausedBeforeFinish;
+    }
+
+    @Override
+    public void onPaused() {
+        isPaused = true;
+        stopSpeak();
+    }
+
+    @Override
+    public void onResumed() {
+        isPaused = false;
+        stopSpeak();
+    }
+
+    @Override
+    public void onFinished() {
+        stopSpeak();
+    }
+
+    @Override
+    public void onSnapshotRequested() {
+        // The state goes out once the command is handled (broadcastCommandState).
+    }
+
+    @Override
+    public void onPostPersistenceEffectFailed(RecordingCommandType commandType, RuntimeException exception) {
+        LogUtils.d("recording command effect failed: " + commandType + " " + exception);
+    }
+
     @Override
     void onNewLocationAdded(TrackAnalysisUtilsV2 analysisUtilsV2) {
         if (mBuilder != null && mNotifyMgr != null){
@@ -322,9 +440,10 @@ public class RecordService extends LocationRecordService {
         LogUtils.d("onDestroy");
 
         TeamLocationSender.INSTANCE.stop();
+        unregisterReceiver(mReceiver);
 
         // 停止定位
-        LocationHelper.instance.stopLocation();
+        LocationHelper.INSTANCE.stopLocation();
 
         if(wakeLock != null) {
             wakeLock.release();

@@ -60,12 +60,12 @@ object TeamLocationSender {
     private var lastSendLocation: Location? = null
 
     internal fun getAndSendMyLocation() {
-        val location = LocationHelper.instance.getBestLocation()
+        val location = LocationHelper.getBestLocation()
         // A fix with the same timestamp as the last one sent is skipped.
         val isSame = lastSendLocation != null && location != null && location.time == lastSendLocation!!.time
 
         if (UserInfoInstance.instance.isGuestUser == false && location != null && !isSame) {
-            APIService.footprintMineAbstract.updateUserLocation(location.latitude, location.longitude, location.altitude).enqueue(object : APICallback<ResponseDataT<Any>>() {
+            APIService.create().updateUserLocation(location.latitude, location.longitude, location.altitude).enqueue(object : APICallback<ResponseDataT<Any>>() {
                 override fun onFinish() {
 
                 }

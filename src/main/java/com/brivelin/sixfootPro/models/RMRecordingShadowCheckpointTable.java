@@ -123,8 +123,8 @@ public class RMRecordingShadowCheckpointTable extends RealmObject
     /**
      * Boolean getters put the is prefix on the field name as it stands, giving isHas names.
      */
-    public boolean isHasElevationBaseline() { return realmGet$hasElevationBaseline(); }
-    public boolean isHasElevationExtremes() { return realmGet$hasElevationExtremes(); }
+    public boolean getHasElevationBaseline() { return realmGet$hasElevationBaseline(); }
+    public boolean getHasElevationExtremes() { return realmGet$hasElevationExtremes(); }
 
     /**
      * These bodies serve unmanaged instances; a managed proxy overrides them.

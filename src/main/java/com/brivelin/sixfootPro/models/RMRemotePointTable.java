@@ -28,6 +28,10 @@ public class RMRemotePointTable extends RealmObject {
 
     private long time;
 
+    private double distance;
+
+    private double flag;
+
     public RMRemotePointTable() {
     }
 
@@ -93,5 +97,21 @@ public class RMRemotePointTable extends RealmObject {
 
     public void setTime(long time) {
         this.time = time;
+    }
+
+    public double getDistance() {
+        return distance;
+    }
+
+    public void setDistance(double distance) {
+        this.distance = distance;
+    }
+
+    public double getFlag() {
+        return flag;
+    }
+
+    public void setFlag(double flag) {
+        this.flag = flag;
     }
 }

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.brivelin.sixfoot.http.response.ResponseTrackDetail;
 import com.brivelin.sixfoot.http.response.ResponseTrackFootprint;
 import com.brivelin.sixfoot.lib.utils.GsonSingleton;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
@@ -31,6 +33,13 @@ public class RMRemoteTrackTable extends RealmObject {
 
     // 轨迹线颜色
     private int trackLineColor;
+
+    private int randomColor;
+
+    /**
+     * The community stats of a cached detail: favourites, comments and whether it is collected.
+     */
+    private static final String[] COMMUNITY_STATS = {"favorite_times", "comment_times", "is_collected"};
 
     public RMRemoteTrackTable() {
     }
@@ -82,6 +91,25 @@ public class RMRemoteTrackTable extends RealmObject {
         infoJson = GsonSingleton.getGson().toJson(trackDetial);
     }
 
+    /**
+     * Stores a new detail but keeps the community stats of the detail already stored, when there
+     * is one. The detail passed in is left unchanged.
+     */
+    public void setInfoJsonPreservingCommunityStats(ResponseTrackDetail trackDetail) {
+        if (TextUtils.isEmpty(infoJson)) {
+            setInfoJson(trackDetail);
+            return;
+        }
+        JsonObject stored = JsonParser.parseString(infoJson).getAsJsonObject();
+        JsonObject fresh = GsonSingleton.getGson().toJsonTree(trackDetail).getAsJsonObject();
+        for (String stat : COMMUNITY_STATS) {
+            if (stored.has(stat)) {
+                fresh.add(stat, stored.get(stat));
+            }
+        }
+        infoJson = fresh.toString();
+    }
+
     public long getWebTrackId() {
         return webTrackId;
     }
@@ -112,5 +140,13 @@ public class RMRemoteTrackTable extends RealmObject {
 
     public void setLastVisitTime(long lastVisitTime) {
         this.lastVisitTime = lastVisitTime;
+    }
+
+    public int getRandomColor() {
+        return randomColor;
+    }
+
+    public void setRandomColor(int randomColor) {
+        this.randomColor = randomColor;
     }
 }

@@ -13,7 +13,7 @@ public class SixfootRealm {
      * Must equal the version reached by the last step of SixFootMigration; raising it needs a
      * matching migration step.
      */
-    public static final int REALM_VERSION = 13;
+    public static final int REALM_VERSION = 29;
     public static final String REALM_FILE_NAME = "sixfootRealm.realm";
 
     private static final SixfootRealm ourInstance = new SixfootRealm();

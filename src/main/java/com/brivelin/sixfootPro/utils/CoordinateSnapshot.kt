@@ -106,14 +106,14 @@ data class CoordinateSnapshot(
 
         fun bd09ToGcj02(latitude: Double, longitude: Double): CoordinatePoint {
             val converted = OpenNavigationMapUtils.bd09ToGcj02(latitude, longitude)
-            return CoordinatePoint(converted[0], converted[1])
+            return CoordinatePoint(converted[1], converted[0])
         }
 
         fun gcj02ToBd09(latitude: Double, longitude: Double): CoordinatePoint {
             // The converter takes longitude first
             val converted = OpenNavigationMapUtils.gcj02ToBd09(longitude, latitude)
-            // The result array is read as latitude then longitude, unlike the argument order.
-            return CoordinatePoint(converted[0], converted[1])
+            // The result array holds longitude then latitude, like the argument order.
+            return CoordinatePoint(converted[1], converted[0])
         }
 
         /**

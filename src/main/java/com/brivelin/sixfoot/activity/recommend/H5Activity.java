@@ -181,7 +181,7 @@ public class H5Activity extends BaseToolbarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogUtils2.log("-------h5 activity destroy---");
+        LogUtils2.debug("-------h5 activity destroy---");
         // Bindings can be cleared only once, because a second unbind throws.
         unbinder.unbind();
     }

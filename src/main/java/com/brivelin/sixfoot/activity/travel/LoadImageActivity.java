@@ -55,7 +55,7 @@ public class LoadImageActivity extends FragmentActivity {
     private final int callPreview = 1;  // 调用预览界面
 
     private File photoFile; // 存放相机拍摄的照片
-    private final ArrayList<String> selectedPaths = new ArrayList<>(); // 被选中的路径(集合)
+    final ArrayList<String> selectedPaths = new ArrayList<>(); // 被选中的路径(集合)
     private int maxSelect; // 最大可选择数
     private final List<LoadMediaBean> mediaList = new ArrayList<>(); // 该集合中保存照片/视频的信息
     private boolean scrollIdle = true; // 控制滚动是否是停止状态

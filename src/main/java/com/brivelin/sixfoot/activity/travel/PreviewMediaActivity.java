@@ -43,7 +43,7 @@ public class PreviewMediaActivity extends FragmentActivity {
      * Selected file paths, kept without duplicates by the checkbox listener. Returned to the
      * caller on every exit.
      */
-    private final ArrayList<String> selectedPaths = new ArrayList<>();
+    final ArrayList<String> selectedPaths = new ArrayList<>();
     /**
      * Placeholder only: onCreate replaces it with preview.defaultNumber before any selection can
      * happen.

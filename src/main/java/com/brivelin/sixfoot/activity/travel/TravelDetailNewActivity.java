@@ -128,7 +128,7 @@ public class TravelDetailNewActivity extends BaseActivity implements View.OnClic
      */
     public String discussType = "0";
 
-    private ResponseTravelGroupListBean travelGroup;
+    ResponseTravelGroupListBean travelGroup;
 
     /**
      * Placeholder text only. fillDetail replaces it with response.desc before the text is shown.
@@ -278,7 +278,7 @@ public class TravelDetailNewActivity extends BaseActivity implements View.OnClic
                 });
     }
 
-    private void showAlbums(ResponseAlbumListBean response,int page) {
+    void showAlbums(ResponseAlbumListBean response,int page) {
         // Needs adapter, so setupViews must have run.
         LogUtils.debug("------------response: data  size-----------"+response.data.size());
         adapter.setAlbumList(response.data, page);
@@ -584,7 +584,7 @@ public class TravelDetailNewActivity extends BaseActivity implements View.OnClic
     public void onTeamMemberChanged(ResponseTeamMemberBean pre) {
     }
 
-    private void showTeamMembers(ResponseTeamMemberExamine response) {
+    void showTeamMembers(ResponseTeamMemberExamine response) {
             // The response can arrive after onDestroy, when the views are no longer bound. In that
             // case drawing is skipped.
             if (getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
@@ -744,7 +744,7 @@ public class TravelDetailNewActivity extends BaseActivity implements View.OnClic
     /**
      * 重置讨论输入状态
      */
-    private void resetDiscussInput(){
+    void resetDiscussInput(){
         // Reloads comments so the new one appears. clearFocus then hides the keyboard through the
         // focus listener.
         loadDiscuss(routeId);
@@ -937,7 +937,7 @@ public class TravelDetailNewActivity extends BaseActivity implements View.OnClic
                 });
     }
 
-    private void showDiscuss(ResponseDiscuss response) {
+    void showDiscuss(ResponseDiscuss response) {
         adapter.setDiscussList(response.data);
     }
 

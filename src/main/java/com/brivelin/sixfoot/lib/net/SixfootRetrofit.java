@@ -1,5 +1,6 @@
 package com.brivelin.sixfoot.lib.net;
 
+import com.brivelin.sixfoot.network.SixfootNetworkBridge;
 import com.example.common_lib.tools.MyBuildConfig;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -51,14 +52,14 @@ public class SixfootRetrofit {
     /**
      * domain
      */
-    public static String domain = "https://www.hikeservice.example/";
+    public static String domain = SixfootNetworkBridge.baseUrl("https://www.hikeservice.example/");
 
-    public static String domains = "https://www.hikeservice.example/";
+    public static String domains = SixfootNetworkBridge.baseUrl("https://www.hikeservice.example/");
 
     /**
      * domain
      */
-    public static String sixfootShop = "https://mall.hikeservice.example/";
+    public static String sixfootShop = SixfootNetworkBridge.baseUrl("https://mall.hikeservice.example/");
 
     /**
      * 为 true 时输出完整的请求日志
@@ -66,7 +67,7 @@ public class SixfootRetrofit {
     public static boolean isDebugModel = false;
 
 
-    public final static String domainHuoDong = "http://club.outdoorclub.example:8999/";
+    public final static String domainHuoDong = SixfootNetworkBridge.baseUrl("http://club.outdoorclub.example:8999/");
 
     /**
      * json 解析

@@ -8,7 +8,7 @@ fun NavigationEstimatedData.withDistancesInKm(): NavigationEstimatedData {
         points = NavigationDistanceAxis.appendDistances(
             rows = points,
             unit = pointDistanceUnit,
-            expectedDistanceKm = distance,
+            expectedDistanceKm = distance.toDouble(),
         ),
         pointDistanceUnit = NavigationDistanceAxis.unitKm,
     )

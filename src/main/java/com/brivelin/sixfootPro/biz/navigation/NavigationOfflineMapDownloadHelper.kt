@@ -321,7 +321,7 @@ object NavigationOfflineMapDownloadHelper {
                 putExtra("contourMaxLon", contourMaxLon)
                 putExtra("contourMaxLat", contourMaxLat)
                 putExtra("ZOOMCUR", selectedZoomLevels.first())
-                putExtra("COORD", MapDownloadUtils.getInstance().getCoordinates(southWest, northEast))
+                putExtra("COORD", MapDownloadUtils.getInstance().getTileRange(southWest, northEast))
             }
             context.startService(intent)
         }

@@ -16,6 +16,16 @@ import com.brivelin.sixfoot.lib.base.BaseActivity;
 import com.brivelin.sixfoot.lib.utils.LogX;
 import com.brivelin.sixfootPro.immortal.ImmortalJobService;
 import com.brivelin.sixfootPro.immortal.RecordService;
+import com.brivelin.v2.recording.protocol.RecordingCommandAck;
+import com.brivelin.v2.recording.protocol.RecordingCommandServiceState;
+import com.brivelin.v2.recording.protocol.RecordingCommandType;
+import com.brivelin.v2.recording.protocol.RecordingFinishRequest;
+import com.brivelin.v2.recording.transport.MessengerCoordinatorSubmitResult;
+import com.brivelin.v2.recording.transport.MessengerRecordingCommandCoordinator;
+import com.brivelin.v2.recording.transport.MessengerRecordingCommandOutcomeListener;
+import com.brivelin.v2.recording.transport.MessengerRecordingCoordinatorSnapshot;
+import com.brivelin.v2.recording.transport.RecordingCommandResolvedBySnapshot;
+import com.brivelin.v2.recording.transport.RecordingCommandSnapshotResolutionReason;
 
 /**
  * 绑定记录服务Activity
@@ -45,6 +55,27 @@ public class BindRecordServiceActivity extends BaseActivity {
     Messenger serviceMessenger = null;
 
     /**
+     * Acknowledged commands to the record service (current record screen); acks and timeouts come
+     * back through the on* hooks below.
+     */
+    private final MessengerRecordingCommandCoordinator commandCoordinator =
+            MessengerRecordingCommandCoordinator.create(RecordService.ACTION_CODES);
+
+    {
+        commandCoordinator.setOutcomeListener(new MessengerRecordingCommandOutcomeListener() {
+            @Override
+            public void onAcknowledged(RecordingCommandType commandType, RecordingCommandAck ack) {
+                onRecordingCommandAck(commandType, ack);
+            }
+
+            @Override
+            public void onAckTimedOut(RecordingCommandType commandType, String commandId) {
+                onCommandAckTimeout(commandType, commandId);
+            }
+        });
+    }
+
+    /**
      * Both callbacks keep isBound and serviceMessenger in step. sendMessage relies on isBound so
      * it never uses a null messenger.
      */
@@ -55,6 +86,7 @@ public class BindRecordServiceActivity extends BaseActivity {
         {
             serviceMessenger = new Messenger(service);
             isBound = true;
+            commandCoordinator.onConnected(service);
             // notify the service that the activity is bound
             sendMessage(9);
         }
@@ -64,6 +96,7 @@ public class BindRecordServiceActivity extends BaseActivity {
         {
             serviceMessenger = null;
             isBound = false;
+            commandCoordinator.onDisconnected();
         }
     };
 
@@ -82,6 +115,7 @@ public class BindRecordServiceActivity extends BaseActivity {
         if (isBound) {
             unbindService(serviceConnection);
             isBound = false;
+            commandCoordinator.onDisconnected();
         }
         super.onPause();
     }
@@ -150,6 +184,7 @@ public class BindRecordServiceActivity extends BaseActivity {
         if (isBound) {
             unbindService(serviceConnection);
             isBound = false;
+            commandCoordinator.onDisconnected();
         }
         // A bound service is kept alive, so binding is released before stopService.
         stopService(new Intent(this, RecordService.class));
@@ -169,4 +204,75 @@ public class BindRecordServiceActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Sends START, PAUSE, RESUME or REQUEST_SNAPSHOT by its message code; it waits for the service
+     * connection when not bound yet.
+     */
+    protected MessengerCoordinatorSubmitResult submitServiceCommand(int commandCode)
+    {
+        return commandCoordinator.submitMessageCode(commandCode);
+    }
+
+    protected MessengerCoordinatorSubmitResult submitServiceFinish(long trackId, long durationSeconds, boolean isContinue)
+    {
+        return commandCoordinator.submitFinish(RecordService.MSG_RECORD_FINISH,
+                new RecordingFinishRequest(trackId, durationSeconds, isContinue));
+    }
+
+    protected MessengerRecordingCoordinatorSnapshot getCoordinatorSnapshot()
+    {
+        return commandCoordinator.snapshot();
+    }
+
+    /**
+     * The service's published state settles the commands it answers; each one settled is reported
+     * through onRecordingCommandSnapshotResolved.
+     */
+    protected void onCommandStateChanged(String serviceInstanceId, String sessionId, long stateVersion,
+                                         RecordingCommandServiceState state)
+    {
+        for (RecordingCommandResolvedBySnapshot resolved
+                : commandCoordinator.onAuthoritativeSnapshot(serviceInstanceId, sessionId, stateVersion, state)) {
+            onRecordingCommandSnapshotResolved(resolved.getType(), resolved.getReason(), state);
+        }
+        onPhaseChanged(state.name(), System.currentTimeMillis());
+    }
+
+    protected void onRecordingCommandAck(RecordingCommandType type, RecordingCommandAck ack)
+    {
+        LogX.d(TAG, "command ack " + type + " accepted=" + ack.getAccepted());
+    }
+
+    protected void onRecordingCommandSnapshotResolved(RecordingCommandType type,
+                                                      RecordingCommandSnapshotResolutionReason reason,
+                                                      RecordingCommandServiceState state)
+    {
+        LogX.d(TAG, "command " + type + " settled by state " + state + ": " + reason);
+    }
+
+    protected void onCommandAckTimeout(RecordingCommandType type, String commandId)
+    {
+        LogX.d(TAG, "command ack timeout " + type);
+    }
+
+    protected void onRecordingTick(int distance, long duration)
+    {
+    }
+
+    protected void onPhaseChanged(String phase, long time)
+    {
+    }
+
+    /**
+     * Lets go of the service connection and the command coordinator when the screen goes away.
+     */
+    protected void releaseRecordingSession()
+    {
+        if (isBound) {
+            unbindService(serviceConnection);
+            isBound = false;
+        }
+        commandCoordinator.onDisconnected();
+        commandCoordinator.setOutcomeListener(null);
+    }
 }

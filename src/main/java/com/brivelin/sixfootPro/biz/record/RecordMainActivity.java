@@ -222,7 +222,7 @@ public class RecordMainActivity extends BindRecordServiceActivity implements Vie
         tripData = TripDataInstance.createInstance();
         tripData.localTrack = true;
         speechSynthesizer = SpeechSynthesizer.getInstance();
-        SixFootTTSUtils.Companion.initSpeech(RecordMainActivity.this, speechSynthesizer);
+        SixFootTTSUtils.Companion.initBaiDuTTS(RecordMainActivity.this, speechSynthesizer);
 
         // Footprint state is restored before anything else, so a photo result delivered right
         // after recreation still has its uri, location and distance.

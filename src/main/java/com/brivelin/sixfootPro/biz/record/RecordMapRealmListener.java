@@ -3,7 +3,7 @@ package com.brivelin.sixfootPro.biz.record;
 import io.realm.RealmChangeListener;
 import io.realm.RealmResults;
 
-class RecordMapRealmListener implements RealmChangeListener<ba> {
+class RecordMapRealmListener implements RealmChangeListener<RealmResults> {
     final RecordMapFragment fragment;
 
     RecordMapRealmListener(RecordMapFragment fragment) {

@@ -32,9 +32,34 @@ import com.brivelin.sixfootPro.biz.record2.fragment.TrackOverlayListPanelFragmen
 import com.brivelin.sixfootPro.biz.record2.model.TrackOverlayListItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import android.content.Context
+import android.graphics.Color as AndroidColor
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.Text
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.font.FontStyle
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.viewinterop.AndroidView
+import com.github.mikephil.charting.charts.LineChart
+import com.github.mikephil.charting.components.Legend
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.formatter.ValueFormatter
+
 
 private val LightGrayColor = Color(0xFFF6F7F8)
+
+
 internal val whiteColor = Color.White
+
 
 @Composable
 fun SelectionTrackDetailPanel(
@@ -119,11 +144,14 @@ fun SelectionTrackDetailPanel(
     }
 }
 
+
 private fun getFloatValue(value: MutableFloatState) = value.floatValue
+
 
 private fun setFloatValue(value: MutableFloatState, newValue: Float) {
     value.floatValue = newValue
 }
+
 
 private fun setTextState(
     text: MutableState<String>,
@@ -132,6 +160,7 @@ private fun setTextState(
     text.value = value
 }
 
+
 private fun setBooleanState(
     state: MutableState<Boolean>,
     value: Boolean,
@@ -139,7 +168,9 @@ private fun setBooleanState(
     state.value = value
 }
 
+
 private fun getBooleanState(state: MutableState<Boolean>) = state.value
+
 
 private fun animatePanelTo(
     scope: CoroutineScope,
@@ -161,6 +192,7 @@ private fun animatePanelTo(
     }
 }
 
+
 private fun dismissBottomSheet(
     viewModel: TrackOverlayViewModel,
     listener: TrackOverlayListPanelFragment.PanelListener,
@@ -171,6 +203,7 @@ private fun dismissBottomSheet(
     viewModel.isSheetVisible.value = false
     listener.onPanelDismissed()
 }
+
 
 // Forwards the callback only while the same selection is still shown
 private fun findCallback(
@@ -191,21 +224,26 @@ private fun findCallback(
     }
 }
 
+
 private fun selectTrackIfAllowed(viewModel: TrackOverlayViewModel, trackId: Long, isLocal: Boolean) {
     if (shouldSelectTrack(viewModel, trackId, isLocal, false)) {
         viewModel.selectTrack(trackId, isLocal)
     }
 }
 
+
 private fun ignoreSelection(value: Long, isLocal: Boolean) {}
 
+
 private fun ignoreUiState(value: TrackOverlayUiState) {}
+
 
 private fun matchesSelectedSportFilter(
     selectedSportFilter: MutableState<String>,
     item: TrackOverlayListItem,
 ): Boolean = getTextValue(selectedSportFilter) == "all" ||
     item.sportType == getTextValue(selectedSportFilter)
+
 
 private fun matchesSearchText(
     searchText: MutableState<String>,
@@ -219,3 +257,166 @@ private fun matchesSearchText(
         item.subtitle.contains(query, ignoreCase = true) ||
         SportType.fromValue(item.sportType).title.contains(query, ignoreCase = true)
 }
+
+
+@Composable
+fun TrackElevationChart(
+    elevationPoints: List<TrackOverlayElevationPoint>,
+    modifier: Modifier = Modifier
+) {
+    // A line needs at least two points, so smaller lists get this placeholder and the chart is
+    // never created.
+    if (elevationPoints.size < 2) {
+        Box(
+            modifier = modifier,
+            contentAlignment = Alignment.Center
+        ) {
+            Text(
+                text = "暂无海拔数据",
+                color = COLOR_TEXT_SECONDARY,
+                fontSize = 14.sp
+            )
+        }
+        return
+    }
+
+    // factory builds the chart once, while update runs again on recomposition and rebuilds the
+    // data from the current points.
+    AndroidView(
+        modifier = modifier,
+        factory = { context -> createChart(context) },
+        update = { chart -> populateElevationChart(elevationPoints, chart) }
+    )
+}
+
+
+@Composable
+fun InfoCell(
+    iconRes: Int? = null,
+    text: String? = null,
+    value: String,
+    color: Color,
+    modifier: Modifier = Modifier
+) {
+    Row(
+        modifier = modifier,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        // An icon takes precedence over text. If both are null, only the spacer and the value are
+        // drawn.
+        if (iconRes != null) {
+            Image(
+                painter = painterResource(id = iconRes),
+                contentDescription = null,
+                modifier = Modifier.size(12.dp)
+            )
+        } else if (text != null) {
+            Text(
+                text = text,
+                color = color,
+                fontSize = 14.sp,
+                fontStyle = FontStyle.Normal
+            )
+        }
+        Spacer(modifier = Modifier.width(4.dp))
+        Text(
+            text = value,
+            color = color,
+            fontSize = 12.sp,
+            overflow = TextOverflow.Ellipsis,
+            maxLines = 1
+        )
+    }
+}
+
+
+private fun createChart(context: Context): LineChart {
+    return LineChart(context).apply {
+        // The chart is display-only, with no touch, scaling or markers.
+        setTouchEnabled(false)
+        setScaleEnabled(false)
+        setPinchZoom(false)
+        setDrawGridBackground(false)
+        setDrawBorders(false)
+        setDrawMarkers(false)
+        description.isEnabled = false
+        setNoDataText("暂无海拔数据")
+        setNoDataTextColor(AndroidColor.parseColor("#999999"))
+        legend.apply {
+            form = Legend.LegendForm.NONE
+            isEnabled = false
+        }
+        xAxis.apply {
+            position = XAxis.XAxisPosition.BOTTOM
+            setDrawAxisLine(false)
+            setDrawGridLines(false)
+            textColor = AndroidColor.parseColor("#999999")
+            valueFormatter = object : ValueFormatter() {
+                override fun getFormattedValue(value: Float): String {
+                    // Distance labels are truncated toward zero, so 2.7 shows as "2".
+                    return value.toInt().toString()
+                }
+            }
+        }
+        axisLeft.apply {
+            setDrawAxisLine(false)
+            setDrawGridLines(false)
+            textColor = AndroidColor.parseColor("#999999")
+            // The elevation axis always starts at 0 rather than at the lowest point.
+            axisMinimum = 0f
+        }
+        axisRight.isEnabled = false
+    }
+}
+
+
+@Composable
+fun LoadingBox() {
+    Box(
+        modifier = Modifier.size(120.dp),
+        contentAlignment = Alignment.Center
+    ) {
+        infiniteLoadingIndicator()
+    }
+}
+
+
+private fun populateElevationChart(
+    elevationPoints: List<TrackOverlayElevationPoint>,
+    chart: LineChart
+) {
+    val entries = ArrayList<Entry>(elevationPoints.size)
+    // Starting at 0 keeps the maximum at 0 or more, which matches axisMinimum = 0. For example, a
+    // peak of 1200 gives an axis top of 1320, and a peak of 50 gives 100.
+    var maxElevation = 0f
+    elevationPoints.forEach { point ->
+        entries.add(Entry(point.distanceValue, point.altitudeValue))
+        if (point.altitudeValue > maxElevation) {
+            maxElevation = point.altitudeValue
+        }
+    }
+
+    val dataSet = LineDataSet(entries, "海拔").apply {
+        axisDependency = YAxis.AxisDependency.LEFT
+        color = AndroidColor.parseColor("#73C9AE")
+        lineWidth = 2f
+        setDrawCircles(false)
+        setDrawValues(false)
+        setDrawFilled(true)
+        fillColor = AndroidColor.parseColor("#CEEFD4")
+        // The alpha range is 0–255, so 180 is about 70% opaque.
+        fillAlpha = 180
+    }
+
+    // Axis top leaves 10% headroom above the highest point, but never below 100
+    chart.axisLeft.axisMaximum = (maxElevation * 1.1f).coerceAtLeast(100f)
+    chart.data = LineData(dataSet)
+    // notifyDataSetChanged makes the chart recompute ranges for the new data, and invalidate then
+    // redraws it.
+    chart.notifyDataSetChanged()
+    chart.invalidate()
+}
+
+
+private val COLOR_TEXT_SECONDARY = Color(0xFF999999)
+

@@ -452,7 +452,7 @@ object OfflineDownloadTaskDispatcher {
         intent.putExtra("ZOOMCUR", zooms.toTypedArray())
         intent.putExtra(
             "COORD",
-            MapDownloadUtils.getInstance().getCoord(
+            MapDownloadUtils.getInstance().getTileRange(
                 GeoPoint.l(record.startLat, record.startLng),
                 GeoPoint.l(record.endLat, record.endLng)
             )

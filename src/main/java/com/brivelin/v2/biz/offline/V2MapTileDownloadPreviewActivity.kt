@@ -24,11 +24,11 @@ import com.brivelin.sixfoot.lib.utils.EasySharePreference
 import com.brivelin.sixfoot.lib.utils.NetworkUtils
 import com.brivelin.sixfoot.lib.utils.ToastGlobal
 import com.brivelin.sixfoot.overlays.GaodeOverlay
-import com.brivelin.sixfoot.overlays.SelfPositionOverlay
 import com.brivelin.sixfoot.overlays.TianOverlay
-import com.brivelin.sixfoot.overlays.compass.InternalCompassOrientationProvider
 import com.brivelin.sixfootPro.map.MapSourceChooserUtils
+import com.brivelin.sixfootPro.map.overlays.SelfPositionOverlay
 import com.brivelin.sixfootPro.map.overlays.TrackColorLineOverlay
+import com.brivelin.sixfootPro.map.overlays.compass.InternalCompassOrientationProvider
 import com.brivelin.v2.PermissionManager
 import com.brivelin.v2.utils.LocationHelper
 import java.util.LinkedHashMap
@@ -154,7 +154,7 @@ class V2MapTileDownloadPreviewActivity : BaseToolbarActivity() {
                 val pointEnd = mapView.tileView.projection.toPixels(geoPointBottomRight)
 
                 // In preview the rectangle shows a fixed saved area, so the user cannot drag it.
-                rectView.moveAble = false
+                rectView.setMoveAble(false)
 
                 postRectPoints(pointStart, pointEnd)
             }
@@ -176,7 +176,7 @@ class V2MapTileDownloadPreviewActivity : BaseToolbarActivity() {
         val lastKnownLocation = LocationHelper.instance.lastLocation
 
         val selfPositionOverlay =
-            SelfPositionOverlay(InternalCompassOrientationProvider())
+            SelfPositionOverlay(this, InternalCompassOrientationProvider(this))
 
         if (lastKnownLocation != null) {
             mapView.controller.setCenter(
@@ -187,8 +187,8 @@ class V2MapTileDownloadPreviewActivity : BaseToolbarActivity() {
             )
             mapView.controller.setZoom(16)
             selfPositionOverlay.setScale(
-                mapView.tileSource.TILE_SCALE,
-                mapView.tileSource.GOOGLE_SCALE
+                mapView.tileView.tileScale,
+                mapView.tileSource.googleScale
             )
             selfPositionOverlay.setLocation(lastKnownLocation)
             mapView.overlays.add(selfPositionOverlay)
@@ -215,10 +215,10 @@ class V2MapTileDownloadPreviewActivity : BaseToolbarActivity() {
                             val pointEnd =
                                 mapView.tileView.projection.toPixels(geoPointBottomRight)
 
-                            rectView.moveAble = false
+                            rectView.setMoveAble(false)
 
                             rectView.setPoints(pointStart, pointEnd)
-                            rectView.offsetTop = mapView.top
+                            rectView.setOffsetTop(mapView.top)
                         }
                     }
                 }
@@ -321,8 +321,8 @@ class V2MapTileDownloadPreviewActivity : BaseToolbarActivity() {
                 data["startLng"] = geoPointTopLeft.c()
                 data["endLat"] = geoPointBottomRight.d()
                 data["endLng"] = geoPointBottomRight.c()
-                data["projection"] = mapView.tileSource.PROJECTION
-                data["mapSourceName"] = mapView.tileSource.ID
+                data["projection"] = mapView.tileSource.projection
+                data["mapSourceName"] = mapView.tileSource.id
                 data["address"] = addrName
 
                 val options = FlutterBoostRouteOptions.Builder()
@@ -358,10 +358,10 @@ class V2MapTileDownloadPreviewActivity : BaseToolbarActivity() {
                 val pointStart = mapView.tileView.projection.toPixels(geoPointTopLeft)
                 val pointEnd = mapView.tileView.projection.toPixels(geoPointBottomRight)
 
-                rectView.moveAble = false
+                rectView.setMoveAble(false)
 
                 rectView.setPoints(pointStart, pointEnd)
-                rectView.offsetTop = mapView.top
+                rectView.setOffsetTop(mapView.top)
             }
         }
     }
@@ -378,14 +378,14 @@ class V2MapTileDownloadPreviewActivity : BaseToolbarActivity() {
             val pEnd = Point(x2, y2)
 
             rectView.setPoints(pStart, pEnd)
-            rectView.offsetTop = mapView.top
+            rectView.setOffsetTop(mapView.top)
         }
     }
 
     private fun postRectPoints(pStart: Point, pEnd: Point) {
         mapView.post {
             rectView.setPoints(pStart, pEnd)
-            rectView.offsetTop = mapView.top
+            rectView.setOffsetTop(mapView.top)
         }
     }
 

@@ -42,17 +42,17 @@ class AndroidRecordingExperimentAssignmentResolver(
         val (anonymousInstallId, anonymousIdPersisted) = getOrCreateAnonymousInstallId()
         val provider = Week1RecordingExperimentConfigProvider(
             bucketer = Sha256StableExperimentBucketer(SALT),
-            remoteBuckets = safeRemoteBucketName?.let { experiment to it }?.let(::mapOf).orEmpty(),
+            overrides = safeRemoteBucketName?.let { experiment to it }?.let(::mapOf).orEmpty(),
         )
         return RecordingRuntimeExperimentAssignment(
             assignment = provider.assignment(
                 experiment = experiment,
                 context = ExperimentContext(
-                    telemetryShareable = telemetryShareable,
+                    isInternalBuild = telemetryShareable,
                     anonymousInstallId = anonymousInstallId,
                 ),
             ),
-            anonymousIdPersisted = anonymousIdPersisted,
+            anonymousIdentityPersisted = anonymousIdPersisted,
         )
     }
 

@@ -78,8 +78,8 @@ class DefaultRecordingShadowBridge(
                 wallTimeMs = clock.wallTimeMs(),
                 elapsedRealtimeMs = clock.elapsedRealtimeMs(),
                 config = config,
-                anchorPoint = anchorPoint,
-                initialMetrics = persistedMetrics,
+                lastPersistedPoint = anchorPoint,
+                persistedMetrics = persistedMetrics,
             ),
             displayElevationGainMeters = displayElevationGainMeters,
         )
@@ -188,7 +188,7 @@ class DefaultRecordingShadowBridge(
             policyVersion = config.policyVersion,
             mode = config.mode,
             metrics = state.metrics,
-            wallTimeMs = anchorPoint.wallTimeMs,
+            updatedAtWallTimeMs = anchorPoint.wallTimeMs,
         )
     }
 

@@ -29,7 +29,7 @@ class RealmRecordingShadowCheckpointAdapter(private val realmForCleanup: () -> R
             return RecordingCheckpointCleanup.Result(
                 RecordingCheckpointCleanup.Status.FAILED,
                 stage = "open",
-                exceptionClass = error::class.java.simpleName
+                exceptionType = error::class.java.simpleName
             )
         }
         var result = RecordingCheckpointCleanup.Result(RecordingCheckpointCleanup.Status.SUCCESS)
@@ -45,7 +45,7 @@ class RealmRecordingShadowCheckpointAdapter(private val realmForCleanup: () -> R
             result = RecordingCheckpointCleanup.Result(
                 RecordingCheckpointCleanup.Status.FAILED,
                 stage = "delete",
-                exceptionClass = error::class.java.simpleName
+                exceptionType = error::class.java.simpleName
             )
         }
         finally {
@@ -58,7 +58,7 @@ class RealmRecordingShadowCheckpointAdapter(private val realmForCleanup: () -> R
                     result = RecordingCheckpointCleanup.Result(
                         RecordingCheckpointCleanup.Status.FAILED,
                         stage = "close",
-                        exceptionClass = error::class.java.simpleName
+                        exceptionType = error::class.java.simpleName
                     )
                 }
             }
@@ -76,12 +76,12 @@ class RealmRecordingShadowCheckpointAdapter(private val realmForCleanup: () -> R
     ): RecordingShadowCheckpointLoadResult {
         // Invalid arguments count as a failure rather than a plain miss.
         if (trackId < 0L || sessionId.isBlank() || candidateVersion.isBlank() || policyVersion.isBlank() || expectedUpdatedAtWallTimeMs <= 0L) {
-            return RecordingShadowCheckpointLoadResult(null, failureCount = 1)
+            return RecordingShadowCheckpointLoadResult(null, persistenceFailureCount = 1)
         }
         val realm = try {
             SixfootRealm.getInstance().realm
         } catch (error: RuntimeException) {
-            return RecordingShadowCheckpointLoadResult(null, failureCount = 1)
+            return RecordingShadowCheckpointLoadResult(null, persistenceFailureCount = 1)
         }
         return try {
             val table = realm.where(RMRecordingShadowCheckpointTable::class.java)
@@ -144,7 +144,7 @@ class RealmRecordingShadowCheckpointAdapter(private val realmForCleanup: () -> R
             )
         } catch (error: RuntimeException) {
             // Also covers RecordingMode.valueOf on an unknown stored mode name.
-            RecordingShadowCheckpointLoadResult(null, failureCount = 1)
+            RecordingShadowCheckpointLoadResult(null, persistenceFailureCount = 1)
         } finally {
             realm.close()
         }

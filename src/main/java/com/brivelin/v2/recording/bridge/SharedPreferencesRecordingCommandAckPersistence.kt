@@ -89,6 +89,6 @@ class SharedPreferencesRecordingCommandAckPersistence(
         private const val KEY_RESULT_CODE = "resultCode"
 
         // Shared across instances so the same stored log is parsed only once.
-        private val decodedReceipts = RecordingCommandAckDecodeCache<List<RecordingCommandAck>>()
+        private val decodedReceipts = RecordingCommandAckDecodeCache()
     }
 }

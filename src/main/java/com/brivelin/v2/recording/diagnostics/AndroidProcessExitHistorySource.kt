@@ -6,8 +6,10 @@ import android.os.Build
 
 class AndroidProcessExitHistorySource(
     private val context: Context,
-    override val sdk: Int = Build.VERSION.SDK_INT,
+    private val sdk: Int = Build.VERSION.SDK_INT,
 ) : ProcessExitHistorySource {
+    override fun getSdk(): Int = sdk
+
     override fun read(): ExitHistoryRead {
         // getHistoricalProcessExitReasons exists only from API 30 (R), so callers must check sdk
         // first or this throws IllegalStateException.
@@ -27,19 +29,19 @@ class AndroidProcessExitHistorySource(
                     RecordingExitDescriptionParser.parse(exit.description)
                 }.getOrElse { ExitInitiator.EMPTY }
                 ProcessExitEvidence(
-                    exitTimestamp = exit.timestamp,
+                    timestampMs = exit.timestamp,
                     pid = exit.pid,
                     processName = exit.processName.take(200),
                     reason = exit.reason,
                     status = exit.status,
                     importance = exit.importance,
-                    pssBytes = exit.pss,
-                    rssBytes = exit.rss,
-                    buildAccessState = state,
-                    buildDirtyState = dirty,
-                    initiatorPackageName = initiator.packageName,
+                    pssKb = exit.pss,
+                    rssKb = exit.rss,
+                    processInstanceId = state,
+                    evidenceSessionId = dirty,
+                    initiatorPackage = initiator.packageName,
                     initiatorUid = initiator.uid,
-                    initiatorCategory = initiator.category,
+                    exitCategory = initiator.category,
                 )
             } catch (_: RuntimeException) {
                 // Any other runtime failure drops just this exit and counts it as rejected.

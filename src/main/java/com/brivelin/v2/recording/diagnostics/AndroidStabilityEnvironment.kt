@@ -14,8 +14,10 @@ import androidx.core.content.ContextCompat
 
 class AndroidStabilityEnvironment(
     private val context: Context,
-    override val sdk: Int = Build.VERSION.SDK_INT,
+    private val sdk: Int = Build.VERSION.SDK_INT,
 ) : RecordingStabilityEnvironment {
+    override fun getSdk(): Int = sdk
+
     private fun permission(name: String): StabilityRead =
         StabilityRead.observed(
             ContextCompat.checkSelfPermission(context, name) ==

@@ -3,7 +3,7 @@ package com.brivelin.v2.recording.diagnostics
 /**
  * unreadableCount defaults to zero, and lowMemorySupported is nullable, so it has three states.
  */
-internal data class ExitHistoryRead(
+data class ExitHistoryRead(
     val exits: List<ProcessExitEvidence>,
     val lowMemorySupported: Boolean?,
     val unreadableCount: Int = 0,

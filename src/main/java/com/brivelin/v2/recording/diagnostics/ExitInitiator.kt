@@ -1,6 +1,6 @@
 package com.brivelin.v2.recording.diagnostics
 
-internal data class ExitInitiator(
+data class ExitInitiator(
     val category: String?,
     val packageName: String?,
     val uid: Int?,

@@ -3,7 +3,7 @@ package com.brivelin.v2.recording.diagnostics
 /**
  * The message is always null; classify reads stage, reason and measurements instead.
  */
-internal class FeedbackOperationException(
+class FeedbackOperationException(
     val stage: FeedbackStage,
     val reason: FeedbackFailureReason? = null,
     val measurements: Map<String, Long> = emptyMap(),

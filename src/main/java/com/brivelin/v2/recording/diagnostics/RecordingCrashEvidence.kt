@@ -56,12 +56,12 @@ object RecordingCrashEvidence {
         val identity = RecordingProcessIdentity(
             processName = json.getString("process_name").take(200),
             pid = json.getInt("pid"),
-            processInstanceId = requireNotNull(json.opt("process_instance_id").sessionId()),
-            processStartedAtMs = json.getLong("process_started_at_ms"),
-            processStartedAtElapsedMs = json.getLong("process_started_at_elapsed_ms"),
+            instanceId = requireNotNull(sessionId(json.opt("process_instance_id"))),
+            startedAtMs = json.getLong("process_started_at_ms"),
+            startedAtElapsedMs = json.getLong("process_started_at_elapsed_ms"),
             appVersion = json.getString("app_version").take(64),
             appVersionCode = json.getLong("app_version_code"),
-            evidenceProcessSessionId = json.opt("evidence_process_session_id").sessionId()
+            evidenceSessionId = sessionId(json.opt("evidence_process_session_id"))
         )
         val causes = JSONArray()
         val rows = json.getJSONArray("causes")

@@ -538,7 +538,7 @@ class RecordingDiagnosticEventWriter private constructor(
         ): RecordingDiagnosticEventWriter {
             val root = File(context.applicationContext.filesDir, ROOT_DIRECTORY)
             val basicInfo = if (enabled) {
-                RecordingBasicInfoCollector.capture(context.applicationContext, reason = "recording_session_start")
+                RecordingBasicInfoCollector.capture(context.applicationContext, capturePhase = "recording_session_start")
             } else {
                 null
             }
@@ -587,7 +587,7 @@ class RecordingDiagnosticEventWriter private constructor(
             try {
                 realm.beginTransaction()
                 val status = realm.where(RMRecordStatusTable::class.java).findFirst() as RMRecordStatusTable?
-                if (status == null || status.recordStatus == 1) 0L
+                if (status == null || status.recordStatus == 1.toByte()) 0L
                 else status.trackId.takeIf { it > 0L }
             } finally {
                 realm.close()

@@ -161,18 +161,18 @@ class RecordingEvidenceProgressTracker(
         diagnosticId = diagnosticId,
         progress = EvidenceProgress(epoch, consumedThrough, selectedThrough),
         lastAllocatedSequence = lastAllocated,
-        closed = closed,
-        truncatedFrom = truncatedFrom,
-        unavailableInputs = unavailable,
+        sealed = closed,
+        truncatedFromSequence = truncatedFrom,
+        unavailableAllocationCount = unavailable,
         recoveryBoundary = recoveryBoundary,
         consumptionCounts = counts.toMap(),
-        unconsumedBacklog = pending.values.count { it.reason == null },
-        commitBacklog = pending.values.count { it.commit == CommitState.PENDING },
+        pendingInputCount = pending.values.count { it.reason == null },
+        pendingCommitCount = pending.values.count { it.commit == CommitState.PENDING },
         lastAcceptedPoint = lastAccepted,
         lastCommittedPoint = lastCommitted,
         commitFailureCount = failures,
         commitFailurePoints = failurePoints.toList(),
-        commitFailuresTruncated = failures > failurePoints.size
+        failureDetailsTruncated = failures > failurePoints.size
     )
 
     private fun validate(point: EvidencePointRef): EvidenceProgressUpdate? {

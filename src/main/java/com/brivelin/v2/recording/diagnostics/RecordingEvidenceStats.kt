@@ -1,6 +1,6 @@
 package com.brivelin.v2.recording.diagnostics
 
-internal data class RecordingEvidenceStats(
+data class RecordingEvidenceStats(
     val distanceMeters: Double,
     val ascentMeters: Double,
     val descentMeters: Double,

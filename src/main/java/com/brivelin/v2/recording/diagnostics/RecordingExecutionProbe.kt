@@ -4,7 +4,7 @@ import android.os.Process
 
 /** Lightweight detector for slow or blocking recording-owned work. */
 class RecordingExecutionProbe(
-    private val clock: RecordingExecutionClock = AndroidExecutionClock,
+    private val clock: RecordingExecutionClock = AndroidExecutionClock.INSTANCE,
     private val processCpu: () -> Long = { Process.getElapsedCpuTime() },
     private val emit: (Map<String, Any?>) -> Unit,
 ) {

@@ -81,7 +81,7 @@ object RecordingFeedbackMarkStore {
         sessionId?.let {
             attempt.enter(FeedbackStage.MARK_EVENT)
             val writer = RecordingDiagnosticEventWriter.create(
-                context, tripId, it, true, startProcessSession = false,
+                context, tripId, it, true, registerAsActive = false,
             )
             eventSequence = writer.record("feedback_mark", "feedback_flow", fields = mapOf("state" to recordState, "issues" to issues.distinct(), "marked_at_ms" to now))
             // The process session is recorded only if the write is confirmed within 1500 ms.
@@ -112,8 +112,8 @@ object RecordingFeedbackMarkStore {
                 .map { it.optString("connection_id") }
                 .filter { it.isNotBlank() }
                 .take(200),
-            points = snapshot?.points,
-            stats = snapshot?.stats,
+            frozenPoints = snapshot?.points,
+            frozenStats = snapshot?.stats,
         )
         attempt.step(FeedbackStage.MARK_DIRECTORY) { if (!dir.exists() && !dir.mkdirs()) throw IllegalStateException("Unable to create feedback directory") }
         // Space is reserved before the budget lock is taken, so a full budget fails at

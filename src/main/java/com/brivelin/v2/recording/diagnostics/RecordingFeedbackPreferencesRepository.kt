@@ -136,12 +136,12 @@ object RecordingFeedbackPreferencesRepository {
                 recordingId,
                 anomalies.last().recordingSessionId,
                 diagnosticsEnabled(context, true),
-                forceFlush = false,
+                registerAsActive = false,
             )
             writer.record(
                 "recording_state",
                 "background_anomaly_prompt",
-                details = mapOf(
+                fields = mapOf(
                     "state" to "anomaly_prompt_shown",
                     "background_start_ms" to startedAt,
                     "return_ms" to returnedAt,

@@ -25,7 +25,7 @@ object RecordingInterruptionProbe {
     fun start(writer: RecordingDiagnosticEventWriter?, directory: File, trackId: Long) {
         // Returns without starting a thread when there is no writer, collection is off, or the
         // track id is not positive.
-        if (writer == null || !writer.isCollectionEnabled || trackId <= 0L) return
+        if (writer == null || !writer.isCollectionEnabled() || trackId <= 0L) return
         // Captured on the caller's thread, so times are measured from this call.
         val sessionId = writer.snapshot().processSessionId
         val now = System.currentTimeMillis()
@@ -38,7 +38,7 @@ object RecordingInterruptionProbe {
                 writer.record(
                     "recording_interrupted",
                     "record_service",
-                    attributes = mapOf(
+                    fields = mapOf(
                         "previous_process_session_id" to interruption.previousProcessSessionId,
                         "previous_closed" to interruption.previousClosed,
                         "previous_close_reason" to interruption.previousCloseReason,

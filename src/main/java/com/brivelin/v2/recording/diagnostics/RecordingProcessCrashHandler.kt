@@ -13,7 +13,7 @@ class RecordingProcessCrashHandler(
         dispatcher.dispatch(
             error = error,
             report = { crash -> report(crash, thread) },
-            delegate = { crash -> previous.uncaughtException(thread, crash) }
+            forward = { crash -> previous.uncaughtException(thread, crash) }
         )
     }
 

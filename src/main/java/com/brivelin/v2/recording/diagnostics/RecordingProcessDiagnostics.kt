@@ -37,9 +37,9 @@ internal object RecordingProcessDiagnostics {
                     processName = requireNotNull(processName),
                     pid = Process.myPid(),
                     instanceId = UUID.randomUUID().toString(),
-                    startedAtWallMs = System.currentTimeMillis(),
-                    startedElapsedMs = SystemClock.elapsedRealtime(),
-                    appVersionName = "4.41.0",
+                    startedAtMs = System.currentTimeMillis(),
+                    startedAtElapsedMs = SystemClock.elapsedRealtime(),
+                    appVersion = "4.41.0",
                     appVersionCode = 670L,
                 )
             ensureCrashHandler(appContext)
@@ -112,8 +112,8 @@ internal object RecordingProcessDiagnostics {
 
     internal fun capture(context: Context): RecordingProcessDiagnosticsSnapshot =
         RecordingProcessEvidenceRepository(
-            evidenceStore = store(context),
-            historySource = AndroidProcessExitHistorySource(context),
-            ownPackageName = context.packageName,
+            store = store(context),
+            source = AndroidProcessExitHistorySource(context),
+            ownPackage = context.packageName,
         ).capture()
 }

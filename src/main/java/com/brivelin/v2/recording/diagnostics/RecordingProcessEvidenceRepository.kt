@@ -66,14 +66,14 @@ class RecordingProcessEvidenceRepository(
         val crashes = cached.crashes.filter { it.getString("process_name").owns() }
         return RecordingProcessDiagnosticsSnapshot(
             capturedAtMs = now,
-            sdk = source.sdk,
-            availabilityState = availabilityState,
-            availabilityReason = reason,
+            androidSdk = source.sdk,
+            queryStatus = availabilityState,
+            queryReason = reason,
             exits = exits,
             crashes = crashes,
-            lowMemorySupported = result?.lowMemorySupported,
-            unreadableEntries = cached.failures + (result?.unreadableCount ?: 0),
-            persistFailures = persistFailures,
+            lowMemoryKillReportSupported = result?.lowMemorySupported,
+            unreadableRecordCount = cached.failures + (result?.unreadableCount ?: 0),
+            persistenceFailureCount = persistFailures,
         )
     }
 

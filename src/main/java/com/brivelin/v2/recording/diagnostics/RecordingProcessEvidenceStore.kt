@@ -6,7 +6,7 @@ import java.io.FileOutputStream
 import java.security.MessageDigest
 import java.util.UUID
 
-internal class RecordingProcessEvidenceStore(private val directory: File) {
+class RecordingProcessEvidenceStore(private val directory: File) {
     data class Records(val exits: List<ProcessExitEvidence>, val crashes: List<JSONObject>, val failures: Int)
 
     fun saveCrash(crash: JSONObject) {

@@ -2,7 +2,7 @@ package com.brivelin.v2.recording.diagnostics
 
 import org.json.JSONObject
 
-internal data class RecordingProcessIdentity(
+data class RecordingProcessIdentity(
     val processName: String,
     val pid: Int,
     val instanceId: String,

@@ -87,7 +87,7 @@ object RecordingTripEvidenceExporter {
         // unless its status is 1.
         if (trackId <= 0L || (
                 RecordHelper.getRecordingTrackId() == trackId &&
-                    RecordHelper.getRecordStatus() != 1
+                    RecordHelper.getRecordStatus() != 1.toByte()
                 )
         ) return
         // Closes any writer for this track before its directory is removed.

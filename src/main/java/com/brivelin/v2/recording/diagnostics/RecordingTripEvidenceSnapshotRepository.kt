@@ -71,7 +71,7 @@ object RecordingTripEvidenceSnapshotRepository {
                     rawElevationValid = it.rawElevationValid,
                     accuracyMeters = it.accuracy,
                     timeMs = it.time,
-                    cumulativeDistanceMeters = it.distance,
+                    distanceMeters = it.distance,
                     segmentFlag = it.flag
                 )
             }
@@ -81,12 +81,12 @@ object RecordingTripEvidenceSnapshotRepository {
                 return null
             }
             val record = RecordingEvidenceStats(
-                distanceMeters = track.distance,
-                uphillMeters = track.accumulateUphill,
-                downhillMeters = track.accumulateDownhill,
+                distanceMeters = track.distance.toDouble(),
+                ascentMeters = track.accumulateUphill.toDouble(),
+                descentMeters = track.accumulateDownhill.toDouble(),
                 durationSeconds = track.duration,
-                metricsVersion = if (completedRecord) "realm_record_completed" else "realm_partial_recording",
-                updatedAtMs = System.currentTimeMillis()
+                source = if (completedRecord) "realm_record_completed" else "realm_partial_recording",
+                readAtMs = System.currentTimeMillis()
             )
             // Postprocess stats are attached only when postprocessing has completed, otherwise
             // null.
@@ -97,18 +97,18 @@ object RecordingTripEvidenceSnapshotRepository {
                 ?.let {
                     RecordingEvidenceStats(
                         distanceMeters = it.distance,
-                        uphillMeters = it.totalUp,
-                        downhillMeters = it.totalDown,
+                        ascentMeters = it.totalUp,
+                        descentMeters = it.totalDown,
                         durationSeconds = it.duration,
-                        metricsVersion = "realm_postprocess_v${it.postprocessVersion}",
-                        updatedAtMs = System.currentTimeMillis()
+                        source = "realm_postprocess_v${it.postprocessVersion}",
+                        readAtMs = System.currentTimeMillis()
                     )
                 }
             RecordingTripEvidenceSnapshot(
                 points = points,
-                recordStats = record,
+                stats = record,
                 postprocessStats = postprocess,
-                isComplete = completedRecord
+                completed = completedRecord
             )
         } finally {
             realm.close()

@@ -49,9 +49,9 @@ object RecordingTripQualityReporter {
             val result = RecordingTripQualityClassifier.classify(
                 points = snapshot.points,
                 flags = RecordingTripQualityClassifier.Flags(
-                    abnormalExit = abnormalExit,
-                    isContinueRecord = isContinue,
-                    lowSpeedHeavy = lowSpeedHeavy
+                    processAbnormalExit = abnormalExit,
+                    continued = isContinue,
+                    lowSpeedFiltered = lowSpeedHeavy
                 )
             )
             val props = JSONObject()
@@ -181,9 +181,9 @@ object RecordingTripQualityReporter {
             val (startTime, endTime, isContinue) = window
             val rejections = stationaryRejections(context, trackId)
             val flags = RecordingTripQualityClassifier.Flags(
-                abnormalExit = abnormalExit(context, startTime, endTime),
-                isContinueRecord = isContinue,
-                lowSpeedHeavy = rejections >= LOW_SPEED_MIN_REJECTIONS
+                processAbnormalExit = abnormalExit(context, startTime, endTime),
+                continued = isContinue,
+                lowSpeedFiltered = rejections >= LOW_SPEED_MIN_REJECTIONS
             )
             RecordingTripQualityClassifier.classify(snapshot.points, flags) to rejections
         } catch (_: Throwable) { null }

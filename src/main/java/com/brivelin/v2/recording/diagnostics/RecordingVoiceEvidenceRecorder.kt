@@ -34,8 +34,8 @@ object RecordingVoiceEvidenceRecorder {
             RecordingDiagnosticEventWriter.recordForTrack(
                 trackId = trackId,
                 eventType = phase,
-                component = "android_tts",
-                extra = mapOf(
+                sourceComponent = "android_tts",
+                fields = mapOf(
                     "event_id" to eventId,
                     "voice_type" to match.groupValues[2],
                     "result_code" to resultCode,

@@ -13,7 +13,7 @@ import java.util.concurrent.RejectedExecutionException
  * started does not run.
  */
 @StabilityInferred(parameters = 1)
-internal object RecordingCheckpointCleanup {
+object RecordingCheckpointCleanup {
     enum class Status {
         SUCCESS,
         FAILED,

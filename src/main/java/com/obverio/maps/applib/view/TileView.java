@@ -231,6 +231,20 @@ public class TileView extends View {
         return new OpenStreetMapViewProjection();
     }
 
+    /** Tile numbering of the shown source. */
+    public TileOverlay getTileOverlay() {
+        return new TileOverlay();
+    }
+
+    /** Tile numbering of the shown source: which tile holds a point. */
+    public class TileOverlay {
+
+        /** {row (y), column (x)} of the tile holding the point at the zoom. */
+        public int[] getTileXY(final GeoPoint point, final int zoom) {
+            return Util.a(point.getLatitude(), point.getLongitude(), zoom, null, projectionType());
+        }
+    }
+
     @Override
     public boolean onTouchEvent(final MotionEvent event) {
         scaleDetector.onTouchEvent(event);

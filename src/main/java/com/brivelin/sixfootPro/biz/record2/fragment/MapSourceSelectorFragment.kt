@@ -32,6 +32,7 @@ import com.brivelin.v2.biz.offline.V2MapTileDownloadPreviewActivity
 import com.brivelin.v2.common.dialog.IOSDialogBuilder
 import com.brivelin.v3.detail.adapter.MapOptionAdapterV3
 import kotlinx.coroutines.launch
+import com.brivelin.sixfootPro.biz.record2.region.GoogleMapSourcePolicy
 
 /**
  * 底部地图控制面板入口。
@@ -39,7 +40,6 @@ import kotlinx.coroutines.launch
  * 按境内外区域展示地图源，并分发地图底层开关动作。
  */
 class MapSourceSelectorFragment : BottomSheetDialogFragment() {
-
     companion object {
         const val TAG = "MapSourceSelectorFragment"
     }
@@ -425,4 +425,25 @@ class MapSourceSelectorFragment : BottomSheetDialogFragment() {
             updateMapOptions(false)
         }
     }
+}
+
+
+/** Collects the identifying texts of the official and custom source and checks them against [GoogleMapSourcePolicy]. */
+fun MapSourceV2.hasGoogleSource(): Boolean {
+    // Entries may be null, and the list stays empty when neither source is set; both cases go to
+    // containsGoogle unchanged.
+    val fields = mutableListOf<String?>()
+    official?.let {
+        fields.add(it.id)
+        fields.add(it.name)
+        fields.add(it.description)
+        fields.add(it.baseUrl)
+    }
+    custom?.let { source ->
+        fields.add(source.name)
+        fields.add(source.description)
+        fields.addAll(source.tileUrls.orEmpty())
+        fields.addAll(source.params.orEmpty())
+    }
+    return GoogleMapSourcePolicy.containsGoogle(fields)
 }

@@ -54,13 +54,184 @@ import io.realm.RealmResults
 import java.util.Timer
 import java.util.TimerTask
 import kotlinx.coroutines.Job
+import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
+import androidx.fragment.app.activityViewModels
+import com.amap.api.maps.TextureMapView
+import com.amap.api.maps.model.BitmapDescriptorFactory
+import com.amap.api.maps.model.CameraPosition
+import com.autonavi.base.amap.api.mapcore.IGLSurfaceView
+import com.obverio.maps.applib.utils.source.MapSource
+import com.brivelin.sixfoot.R
+import com.brivelin.sixfoot.lib.utils.ToastGlobal
+import com.brivelin.sixfootPro.biz.navigation.NavigationStore
+import com.brivelin.sixfootPro.biz.record2.CollectResult
+import com.brivelin.sixfootPro.biz.record2.RecordMainActivityV2
+import com.brivelin.sixfootPro.biz.record2.overlay.SelectTrackActivity
+import com.brivelin.sixfootPro.biz.record2.overlay.SelectTrackScene
+import com.brivelin.sixfootPro.map.amap.RecordMapHelper
+import com.brivelin.sixfootPro.map.amap.overlay.OverlayUtil
+import com.brivelin.v2.PermissionManager
+import com.brivelin.v2.biz.flutter.OfflineMapManagerUtils
+import com.brivelin.v2.utils.LocationHelper
+import com.brivelin.v3.detail.fragment.FootprintFragmentV2
+import com.brivelin.v3.detail.viewmodel.FootprintSheetViewModel
+import android.graphics.Point
+import androidx.lifecycle.Lifecycle
+import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
+import com.brivelin.sixfoot.http.response.ResponseTrackDetail
+import com.brivelin.sixfoot.http.response.ResponseWayPoints
+import com.brivelin.sixfoot.http.service.IServiceTrack
+import com.brivelin.sixfoot.lib.net.response.ResponseBase
+import com.brivelin.sixfootPro.biz.record2.ResidentType
+import com.brivelin.sixfootPro.biz.record2.isRecordActive
+import com.brivelin.sixfootPro.biz.record2.routeplanning.InlineRoutePlanningDrawOverlayView
+import com.brivelin.sixfootPro.biz.record2.utils.AMapUtils
+import com.brivelin.sixfootPro.map.amap.listener.AMapEventDispatcher
+import com.brivelin.sixfootPro.map.amap.overlay.RecordOverlayDecorators
+import com.brivelin.sixfootPro.utils.RecordHelper
+import com.brivelin.v2.biz.offline.OfflineBundleIntegrityCache
+import io.reactivex.ObservableSource
+import kotlin.math.roundToInt
+import androidx.fragment.app.viewModels
+import com.brivelin.sixfoot.databinding.RecordFragmentAmapBinding
+import com.brivelin.sixfoot.lib.utils.LogX
+import com.brivelin.sixfootPro.biz.marker.SpatialLayerNavigation
+import com.brivelin.sixfootPro.biz.marker.map.MarkerMapOverlay
+import com.brivelin.sixfootPro.biz.marker.model.UserMarker
+import com.brivelin.sixfootPro.biz.record2.RecordViewModel
+import com.brivelin.sixfootPro.biz.record2.map.RecordAmapContourOverlay
+import com.brivelin.sixfootPro.biz.record2.region.MainlandChinaRegionDetector
+import com.brivelin.sixfootPro.map.amap.overlay.AMapPoiInfoOverlay
+import com.brivelin.sixfootPro.map.amap.overlay.AMapTeamOverlay
+import com.brivelin.sixfootPro.map.amap.overlay.NavigationRouteOverlay
+import com.brivelin.sixfootPro.map.amap.overlay.ReferenceOverlay
+import com.brivelin.sixfootPro.map.amap.overlay.SelfLocationOverlay
+import com.brivelin.sixfootPro.map.overlays.compass.InternalCompassOrientationProvider
+import com.brivelin.v2.biz.offline.ContourOfflineHelper
+import com.brivelin.v3.Tools
+import kotlin.Lazy
+import android.app.Activity
+import android.text.TextUtils
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.lifecycleScope
+import com.amap.api.maps.model.LatLngBounds
+import com.amap.api.maps.model.TileProvider
+import com.obverio.maps.applib.utils.source.MapSourceUtils
+import com.brivelin.sixfootPro.biz.marker.data.SpatialRasterResource
+import com.brivelin.sixfootPro.biz.record2.fragment.FootprintFragmentV2.FootprintDataBeanV2
+import com.brivelin.sixfootPro.map.MapApprovalText
+import com.brivelin.sixfootPro.models.RMCustomMapSource
+import com.brivelin.sixfootPro.utils.SharedPrefrenceUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import android.annotation.SuppressLint
+import android.net.Uri
+import android.provider.OpenableColumns
+import androidx.lifecycle.ViewModelProvider
+import com.brivelin.sixfoot.utils.LocationUtils
+import com.brivelin.sixfoot.utils.NetworkUtils
+import com.brivelin.sixfootPro.biz.marker.MarkerFeature
+import com.brivelin.sixfootPro.biz.record2.CustomViewModelStoreOwner
+import com.brivelin.sixfootPro.biz.record2.RecordLongPressPoint
+import com.brivelin.sixfootPro.biz.share.MapLocationShare
+import com.brivelin.sixfootPro.map.amap.overlay.CollectedFootprintOverlay
+import com.brivelin.sixfootPro.utils.LocationServiceHelper
+import com.brivelin.v2.biz.flutter.SFRouter
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import com.brivelin.sixfootPro.biz.record2.TrackOverlayColorManager
+import android.graphics.Bitmap
+import android.graphics.Color
+import com.amap.api.maps.model.MarkerOptions
+import com.amap.api.maps.model.MyLocationStyle
+import com.brivelin.sixfoot.http.response.ResponseDataT
+import com.brivelin.sixfoot.lib.net.SixfootFactory
+import com.brivelin.sixfootPro.beans.TeamUserBean
+import com.brivelin.sixfootPro.biz.record2.RecordLocationPolicy
+import com.brivelin.v2.entity.TeamMemberLocationInfoV4
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import com.amap.api.maps.model.TileOverlayOptions
+import com.google.gson.JsonParser
+import com.brivelin.sixfootPro.biz.navigation.NavigationBrowseCameraMotion
+import java.io.File
+import kotlin.math.round
+import android.content.Context
+import com.brivelin.sixfootPro.biz.record2.utils.ReferenceFootprintBackfillUtils
+import com.brivelin.sixfootPro.models.RMRemoteTrackTable
+import android.widget.ImageView
+import com.amap.api.maps.model.PolylineOptions
+import com.brivelin.sixfoot.SixfootApp
+import com.brivelin.sixfoot.utils.OpenNavigationMapUtils
+import com.brivelin.sixfootPro.biz.record2.NavigationPreviewRenderPolicy
+import com.brivelin.sixfootPro.biz.record2.createPreviewPadding
+import com.brivelin.sixfootPro.biz.record2.dpToPx
+import com.brivelin.sixfootPro.biz.record2.routeplanning.RoutePlanningViewModel
+import com.brivelin.sixfootPro.map.amap.OverlaySettings
+import com.brivelin.sixfootPro.map.amap.ReferenceTrackStyle
+import com.brivelin.v2.APIService
+import com.brivelin.v3.detail.FootprintGuideActivityV3
+import com.brivelin.sixfoot.http.response.ResponseFootprintDetail
+import com.brivelin.sixfootPro.biz.record2.RecordStartCameraPolicy
+import com.brivelin.sixfootPro.biz.share.ShareFootprintCropActivity
+import com.brivelin.sixfootPro.map.amap.overlay.AMapRecordingRenderDiagnosticsSnapshot
+import kotlin.math.max
+import kotlin.math.min
+import com.brivelin.sixfoot.lib.utils.UserInfoInstance
+import com.brivelin.sixfoot.utils.AnalyticsUtil
+import com.brivelin.sixfootPro.biz.marker.data.AndroidMarkerLocationRepository
+import com.brivelin.sixfootPro.biz.marker.model.MarkerGeometry
+import com.brivelin.sixfootPro.biz.record2.SportType
+import com.brivelin.sixfootPro.biz.ref.ReferenceListActivity
+import android.content.Intent
+import android.content.IntentFilter
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.DefaultLifecycleObserver
+import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
+import com.brivelin.sixfootPro.map.amap.overlay.LocationUpdateOrder
+import org.velrolor.osm.util.GeoPoint
+import androidx.lifecycle.repeatOnLifecycle
+import com.brivelin.sixfootPro.biz.trip.v2.TripDataInstance
+import kotlinx.coroutines.flow.collectLatest
+import android.content.res.ColorStateList
+import android.os.Bundle
+import android.util.Log
+import androidx.core.content.edit
+import com.networkbench.agent.impl.instrumentation.NBSFragmentSession
+import com.brivelin.sixfootPro.biz.record2.FootprintGuideActivityV2
+import com.brivelin.sixfootPro.biz.record2.geojson.GeoJSONManagerActivity
+import com.brivelin.sixfootPro.biz.trip.FootprintGuideActivity
+import com.brivelin.sixfootPro.utils.AudioPlayerUtils
+import com.brivelin.v2.biz.flutter.SFFlutterInvoker
+import org.jetbrains.anko.intentFor
+import android.view.HapticFeedbackConstants
+import androidx.compose.ui.platform.ViewCompositionStrategy
+import com.brivelin.sixfootPro.biz.record2.FlexibleType
+import com.brivelin.sixfootPro.models.RMCollectedFootprintTable
+import com.brivelin.v2.biz.team.TeamEventBus
+import androidx.compose.runtime.key
+import com.brivelin.sixfootPro.biz.marker.SpatialLayerKey
+import com.brivelin.sixfootPro.biz.navigation.RouteMonitorManager
+import com.brivelin.sixfootPro.ui.compose.SixfootTheme
+import com.bumptech.glide.Glide
+import com.brivelin.sixfoot.lib.utils.GsonSingleton
+import com.brivelin.sixfootPro.biz.record2.marker.FootprintMarkerCatalog
+import com.brivelin.sixfootPro.utils.FootprintUtils
+import com.brivelin.sixfootPro.utils.TrackDataFormater
+import com.brivelin.v2.recording.render.RecordingRenderCommittedBatch
 
 class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     FootprintClickListener,
     AMapEventListener,
     NavigatingCallback,
     FootprintFragmentV3.FootprintClickCallBackV3 {
-
     companion object {
         const val TAP_POINT_KEY = "tapPoint"
         const val TAP_POINT_ACTION = 600f
@@ -89,6 +260,63 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         const val TIMEOUT_MS = 5_000L
 
         const val ON_REQUEST_CODE: Int = 1003
+        /**
+         * Zoom level used whenever the camera is centred on a location.
+         */
+        private const val MAP_SCALE_STAND: Float = 12.0f
+
+        /**
+         * The shared store owner makes every caller get the same RecordViewModel instance for as
+         * long as that store holds it.
+         */
+        fun createRecordViewModel(): RecordViewModel {
+            return ViewModelProvider(CustomViewModelStoreOwner, ViewModelProvider.NewInstanceFactory())
+                .get(RecordViewModel::class.java)
+        }
+
+        fun showToastMessage(message: String) {
+            ToastGlobal.showToast(message)
+        }
+
+        fun showLocationPermissionToast() {
+            ToastGlobal.showToast("请先打开位置权限")
+        }
+
+        fun openTeamChat(teamId: Any?) {
+            val trimmedId = ((teamId as? String) ?: "").trim()
+            // Blank ids, non-String ids and the literals "null" or "undefined" (any case) all open
+            // the team list instead of a chat.
+            if (trimmedId.isNotEmpty() && !trimmedId.equals("null", true) && !trimmedId.equals("undefined", true)) {
+                val params = HashMap<String, Any>()
+                params["teamId"] = trimmedId
+                params["type"] = "2"
+                SFRouter.pushToFlutter("flutter://chatPage", params)
+            } else {
+                SFRouter.pushToFlutter("flutter://teamList", HashMap<String, Any>())
+            }
+        }
+
+        fun includeBoundsPoint(
+            convertToGcj02: Boolean,
+            builder: LatLngBounds.Builder,
+            latitude: Double,
+            longitude: Double
+        ) {
+            // The point is converted from WGS-84 to GCJ-02 only when asked. The pair is read as
+            // (latitude, longitude).
+            val latLng = if (convertToGcj02) {
+                val converted = OverlayUtil.gps84ToGcj02(latitude, longitude, false)
+                LatLng(converted.first, converted.second)
+            } else {
+                LatLng(latitude, longitude)
+            }
+            builder.include(latLng)
+        }
+
+        fun logInitialLocation(event: String) {
+            Trace.log(TAG, "[initial-location] $event")
+        }
+        private const val ARROW_DEBUG_TAG = "[arrow-debug]"
     }
 
     var referenceSelectionRequest: ReferenceSelectionRequest? = null
@@ -451,5 +679,6688 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
         // 6) 移除事件
         try { EventBus.getDefault().y(EventShowChatTrack::class.java) } catch (e: Exception) {}
+    }
+    private var footprintRealmResultsObserver: Observer<RealmResults<RMFootprintTable>>? = null
+    private var initialLocationObserving = false
+    private var initialLocationAttempts = 0
+    private var refreshTimer: Timer? = null
+    private var isMapLoaded = false
+    var selectedIndex: Int? = null
+    private var mapMode2D = true
+    private val selectedPointMarkerState = mutableStateOf(false)
+    private val startPoiInfoState = mutableStateOf(false)
+    private val endPoiInfoState = mutableStateOf(false)
+    private val elapsedTimeState = mutableStateOf(0L)
+    private val fullScreenLoadingState = mutableStateOf<MapLoading?>(null)
+    private val visibleFootprintKeys = mutableSetOf<String>()
+    var isFirstLocation = true
+    private val actionLocationOnScreen = IntArray(2)
+    private var lastPointTime = -1L
+    private var selectedFootprintPosition = -1
+    private val pendingTrackIds = mutableSetOf<Long>()
+    private val deferredTask = Runnable { runDeferredTask() }
+    val navigationRouteOverlay by lazy { createNavigationRouteOverlay() }
+    private val contourOverlay by lazy { createContourOverlay() }
+    private val selectedPointIcon: BitmapDescriptor by lazy {
+        BitmapDescriptorFactory.fromBitmap(
+            OverlayUtil.getBitmapFromVectorDrawable(
+                SixfootLibApplication.getInstance(),
+                R.drawable.reference_selected_point
+            )
+        )
+    }
+    private var selectedPointTag = "tapPoint"
+    val binding by lazy { inflateBinding() }
+    private val viewModel by lazy { provideRecordViewModel() }
+    private val footprintSheetViewModel by activityViewModels<FootprintSheetViewModel>()
+    private val layerOverlay by lazy { createLayerOverlay() }
+    private val isCompatMode by lazy { detectCompatMode() }
+    private val decorators by lazy { createOverlayDecorators() }
+    val markerMapOverlay by lazy { createMarkerMapOverlay() }
+    private val mapHelper: RecordMapHelper by lazy { createMapHelper() }
+    private val footprintOverlay by lazy { createFootprintOverlay() }
+    private val referenceOverlay by lazy { createReferenceOverlay() }
+    private val previewOutlinePolylines = mutableListOf<Polyline>()
+    private val previewEndpointMarkers = mutableListOf<Marker>()
+    val previewRequestGate = NavigationPreviewRequestGate()
+    val teamOverlay by lazy { createTeamOverlay() }
+    private val eventDispatcher by lazy { createEventDispatcher() }
+    private var isInitialLocationPending = true
+    private val legacySelfLocationOverlay by lazy { createLegacySelfLocationOverlay() }
+    private val poiInfoOverlay by lazy { createPoiInfoOverlay() }
+    var initialCenterFlag = true
+    val regionDetector by lazy { createRegionDetector() }
+    private var shouldRestoreCamera = true
+    private val layoutUpdateRunnable = Runnable { runPendingLayoutUpdate() }
+
+    /**
+     * queueEvent runs the action later on the map's GL thread, never synchronously on the caller's
+     * thread.
+     */
+    private fun glThreadExecutor(surfaceView: IGLSurfaceView): (() -> Unit) -> Unit = { action ->
+        surfaceView.queueEvent { action() }
+    }
+
+    /**
+     * The toast is shown for every result, including failures.
+     */
+    private fun onFootprintCollectResult(bean: FootprintFragmentV2.FootprintDataBeanV2, result: CollectResult) {
+        ToastGlobal.showToast(result.message)
+        if (result is CollectResult.Success) {
+            // The new collect state is the inverse of bean.isCollected, so the bean must still
+            // hold the value from before the collect action.
+            recordActivity?.updateCollectState(!bean.isCollected)
+            viewModel.updateFootprintCollect(selectedFootprintPosition, bean.footprintId)
+        }
+    }
+
+    /**
+     * Keeps target, zoom and tilt, and only turns the map north-up with an animation.
+     */
+    private fun resetMapBearing() {
+        val cameraPosition = amap.cameraPosition
+        val position = CameraPosition.Builder()
+            .target(cameraPosition.target)
+            .zoom(cameraPosition.zoom)
+            .bearing(0f)
+            .tilt(cameraPosition.tilt)
+            .build()
+        amap.animateCamera(CameraUpdateFactory.newCameraPosition(position))
+    }
+
+    /**
+     * The map may be null here; clear() is skipped then, but the log line is still written. The
+     * log records whether this ran on the main looper and how long it took since startTime.
+     */
+    private fun clearOverlaysOnGlThread(map: AMap?, startTime: Long) {
+        map?.clear()
+        Trace.i(
+            TAG,
+            "[RecordLifecycle] overlays cleared on GL thread=${Thread.currentThread().name}" +
+                " main=${Looper.myLooper() == Looper.getMainLooper()}" +
+                " durationMs=${SystemClock.elapsedRealtime() - startTime}"
+        )
+    }
+
+    private fun applyZoomLimits(source: MapSource) {
+        binding.zoomControlView.setMaxZoom(source.zoomMaxLevel)
+        binding.zoomControlView.setMinZoom(source.zoomMinLevel)
+    }
+
+    // MERGE-CONFLICT: (None, 'applyZoomLimits', ('MapSource',)) from RecordAMapFragmentV2.5.kt
+    private fun applyZoomLimits(newSource: MapSource) { }
+
+    /**
+     * Always posts, even if the caller is already on the handler's thread, so the action runs
+     * after the current message.
+     */
+    private fun mainThreadExecutor(handler: Handler): (() -> Unit) -> Unit = { action ->
+        handler.post { action() }
+    }
+
+    private fun refreshActivityPanel() {
+        val activity = activity as? RecordMainActivityV2
+        activity?.refreshPanel()
+    }
+
+    private fun destroyMapView(mapView: TextureMapView, startTime: Long) {
+        // onDestroy releases the map view, so it must not be used after this call.
+        mapView.onDestroy()
+        Trace.i(TAG, "[RecordLifecycle] map destroy end durationMs=${SystemClock.elapsedRealtime() - startTime}")
+    }
+
+    private fun openTrackFromMap(trackId: Long, isLocal: Boolean) {
+        clearSelection()
+        val activity = activity as? RecordMainActivityV2
+        activity?.openTrack(trackId, isLocal)
+    }
+
+    /** Picks the navigation start point, then the current fix, the system fix or the camera target. */
+    private fun resolveNavigationPreviewCenter(): LatLng? {
+        // Only the first route segment is used. Its first two values are read as latitude then
+        // longitude, so a pair with fewer than two values falls through to the live fix.
+        val coordinates = NavigationStore.routeCoordinates().firstOrNull()
+        if (coordinates != null && coordinates.size >= 2) {
+            return LatLng(coordinates[0].toDouble(), coordinates[1].toDouble())
+        }
+        val location = viewModel.currentLocation.value
+        if (location != null && isValidCoordinate(location.latitude, location.longitude)) {
+            return LatLng(location.latitude, location.longitude)
+        }
+        val activity = activity
+        // The system last-known fix is only consulted with location permission, and only if its
+        // coordinates pass validation.
+        if (activity != null && PermissionManager.hasLocationPermission(activity)) {
+            val systemLastKnownLocation = LocationHelper.getSystemLastKnownLocation()
+            if (systemLastKnownLocation != null &&
+                isValidCoordinate(systemLastKnownLocation.latitude, systemLastKnownLocation.longitude)
+            ) {
+                return LatLng(systemLastKnownLocation.latitude, systemLastKnownLocation.longitude)
+            }
+        }
+        // amap is lateinit and may not be set yet before the map is created; this check prevents
+        // an UninitializedPropertyAccessException.
+        if (::amap.isInitialized) {
+            val cameraPosition = amap.cameraPosition
+            if (cameraPosition != null) {
+                val target = cameraPosition.target
+                if (target != null && isValidCoordinate(target.latitude, target.longitude)) {
+                    return target
+                }
+            }
+        }
+        // Null when no source yields a valid coordinate; callers must handle that.
+        return null
+    }
+
+    /**
+     * Only logs the failure; the overlays are not cleared again on the UI thread.
+     */
+    private fun onMapTeardownFailed(error: Throwable) {
+        Trace.e(TAG, "[RecordLifecycle] map teardown failed; no UI-thread clear retry", error)
+    }
+
+    /**
+     * Does nothing unless the fragment is resumed, observation is active and a source was
+     * recorded. If there is no last location, no new request is made either.
+     */
+    private fun retryStaleInitialLocation() {
+        if (isAdded && isResumed && initialLocationObserving) {
+            val source = initialLocationSource
+            if (source != null) {
+                val location = selfLocationOverlay.lastLocation
+                // A fix that applyInitialLocation rejects triggers a fresh location request
+                // instead of being reused.
+                if (location != null && !applyInitialLocation(location, source)) {
+                    requestInitialLocation()
+                }
+            }
+        }
+    }
+
+    private fun findOfflineMapRecord(latLng: LatLng): OfflineMapRecord? {
+        // With no travel keys the offline store is not queried at all.
+        val travelKeys = getOfflineTravelKeys()
+        if (travelKeys.isEmpty()) {
+            return null
+        }
+        // Returns the first record that is both usable and covers the point; the order comes from
+        // the store's result list.
+        return OfflineMapManagerUtils.getInstance()
+            .findRecordsByTravelKeysOrName(travelKeys, "")
+            .asSequence()
+            .filter { record -> isOfflineRecordUsable(record) }
+            .filter { record -> isOfflineRecordCovering(latLng, record) }
+            .firstOrNull()
+    }
+
+    private fun onSelectTrackClick(view: View) {
+        // The popup is dismissed before the selection screen is opened, so it does not stay over
+        // the new screen.
+        popupWindow?.dismiss()
+        val activity = activity as? RecordMainActivityV2
+        if (activity != null) {
+            SelectTrackActivity.start(activity, 9001, SelectTrackScene.OVERLAY)
+        }
+    }
+
+    private fun warnIfMapDestroyPending() {
+        // Only logs while the destroy sequence is unfinished; it does not force completion.
+        if (!destroySequence.isCompleted()) {
+            Trace.w(TAG, "[RecordLifecycle] map destroy pending after 500ms")
+        }
+    }
+
+    private var toolsPopup: PopupWindow? = null
+
+    private var trackNum = 0
+
+    private var tapPointListener: ((Float, Float) -> Unit)? = null
+
+    var teamItems: List<TeamItemV4>? = null
+
+    private var teamId = 0
+
+    private var teamRefreshPending = false
+
+    var awaitingContinueGps = false
+
+    private var trackIsContinue = false
+
+    var awaitingResumeGpsForPaused = false
+
+    private var historySamplingEnabled = false
+
+    private var followLocation = true
+
+    private val overlayState: MutableState<Any?>
+
+    private val loadingState: MutableState<Any?>
+
+    private val renderedTrackIds: MutableSet<Long>
+
+    private val eventDispatcherLazy: Lazy<AMapEventDispatcher>
+
+    // 路线规划模式："drawLine" / "tapPoint"
+    var currentTitle: String
+
+    private val footprintSheetViewModelLazy: Lazy<FootprintSheetViewModel>
+
+    private val trackOverlayLazy: Lazy<AMapTrackOverlay>
+
+    private val renderedPolylines: MutableList<Polyline>
+
+    private val overlayDecoratorsLazy: Lazy<RecordOverlayDecorators>
+
+    private val offlineSourceStates: MutableMap<String, Boolean>
+
+    private fun refreshOnResume() {
+        if (isAdded && view != null && context != null) {
+            if (NavigationStore.hasPendingNavigation()) {
+                applyPendingNavigation()
+                val recordStatus = RecordHelper.getRecordStatus()
+                val type = NavigationStore.resolveSportType(viewModel.sportType.value)
+                // While a record is active, only the sport type is switched. Otherwise navigation
+                // starts, and only if the resident type is not already Navigating.
+                if (isRecordActive(recordStatus)) {
+                    requireMainActivity().switchSportType(type.tag, type.title)
+                } else {
+                    if (viewModel.residentType.value != ResidentType.Navigating) {
+                        requireMainActivity().startNavigation(type.tag)
+                        viewModel.setResidentType(ResidentType.Navigating)
+                    }
+                }
+                // The resolved sport type is stored in both branches.
+                viewModel.updateSportType(type)
+            }
+            val trackId = (activity as RecordMainActivityV2?)?.getRecordingTrackId()
+            val recordStatus = RecordHelper.getRecordStatus()
+            // Both flags take the same value. awaitingContinueGps can be cleared later while
+            // trackIsContinue keeps it.
+            awaitingContinueGps = RecordHelper.getRecordingTrackIsContinue()
+            trackIsContinue = awaitingContinueGps
+            var forceReload = true
+            // A full history reload is skipped only when the status byte is 3 or 2 and the
+            // self-location overlay is already prepared. Any other status, or an unprepared
+            // overlay, reloads everything.
+            val needFullLoad = !(recordStatus == 3.toByte() && selfLocationOverlayV2.prepared() ||
+                    recordStatus == 2.toByte() && selfLocationOverlayV2.prepared())
+            awaitingResumeGpsForPaused = recordStatus == 3.toByte()
+            val showReference = EasySharePreference.getPrefInstance(SixfootLibApplication.getInstance())
+                .getBoolean("showOrHideReference", true)
+            if (needFullLoad) {
+                if (historySamplingEnabled) {
+                    // The callback can run after the fragment has left the resumed state, so
+                    // isAdded and RESUMED are checked again before the position is moved.
+                    trackOverlay.loadHistoryAsync(trackId, false, false) { restored ->
+                        if (recordStatus == 2.toByte() && isAdded &&
+                            lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
+                        ) {
+                            updateSelfLocation(restored)
+                        }
+                    }
+                } else {
+                    val location = trackOverlay.loadHistory(trackId, false, false)
+                    if (recordStatus == 2.toByte() && location != null) {
+                        updateSelfLocation(location)
+                    }
+                }
+            } else {
+                var location = trackOverlay.loadHistoryIfLatestPointChanged(trackId, false, false)
+                if (recordStatus == 2.toByte() && selfLocationOverlayV2.prepared()) {
+                    // 取历史最新点与当前定位中较新的一个
+                    val latest = viewModel.latestLocation.value
+                    // A missing current location counts as time 0, so the history point wins. If
+                    // both are null, the position is not updated.
+                    if (location == null || location.time < (latest?.time ?: 0L)) {
+                        location = latest
+                    }
+                    if (location != null) {
+                        updateSelfLocation(location)
+                    }
+                }
+            }
+            refreshRecordingState()
+            val currentTrackNum = AMapUtils.getReferenceTrackCount()
+            Trace.d(
+                "RecordAMapFragmentV2",
+                "[onResume] 检查参考轨迹数量: currentTrackNum=$currentTrackNum, trackNum=$trackNum & showTrack2: $showReference & showTrack: $followLocation"
+            )
+            // forceReload stays true whenever there is a navigation track or any reference track,
+            // now or at the previous resume. Only the case with none at all can skip the reload.
+            if (!NavigationStore.hasNavigationTrack() && currentTrackNum <= 0 && trackNum <= 0) {
+                forceReload = false
+            }
+            // 参考轨迹数量或显隐状态变化时重新加载
+            if (!forceReload && currentTrackNum == trackNum && showReference == followLocation) {
+                Trace.d("RecordAMapFragmentV2", "[onResume] 轨迹数量未变化，跳过 loadPath()")
+            } else {
+                Trace.d(
+                    "RecordAMapFragmentV2",
+                    "[onResume] 触发 loadPath() force=$forceReload 旧值=$trackNum 新值=$currentTrackNum"
+                )
+                // The count is stored before loading, so the next resume compares against the
+                // count drawn now.
+                trackNum = currentTrackNum
+                Trace.d("RecordAMapFragmentV2", "[onResume] trackNum 已更新为 $trackNum")
+                referenceOverlay.loadPathIfChanged()
+            }
+            applyMapSetting()
+            // This must stay after the comparison above. followLocation holds the showReference
+            // value seen at this resume, which the next resume compares against.
+            followLocation = showReference
+            overlayDecorators.drawReferenceFootprints()
+            refreshMapOverlays()
+            footprintOverlay.load()
+            refreshTopButtons(null)
+        }
+    }
+
+    private fun acceptUsableRecord(record: OfflineMapRecord): Boolean {
+        return isOfflineRecordUsable(record)
+    }
+
+    @SensorsDataInstrumented
+    private fun onRadarClick(view: View) {
+        NBSActionInstrumentation.onClickEventEnter(view)
+        toolsPopup?.dismiss()
+        ToastGlobal.showToast("雷达功能开发中")
+        NBSActionInstrumentation.onClickEventExit()
+        SensorsDataAutoTrackHelper.trackViewOnClick(view)
+    }
+
+    /**
+     * 离线包已下载完成、未暂停且文件完整
+     */
+    private fun isOfflineRecordUsable(record: OfflineMapRecord): Boolean {
+        // Only the MISSING and DIRTY health states reject a bundle. Any other state passes,
+        // provided it is at least 100 percent and not paused.
+        if (record.percentage >= 100 && !record.paused) {
+            val health = OfflineBundleIntegrityCache.resolve(record.id, record.includeContourVectorZip)
+            if (health.state != OfflineBundleIntegrityCache.BundleHealthState.MISSING &&
+                health.state != OfflineBundleIntegrityCache.BundleHealthState.DIRTY
+            ) {
+                return true
+            }
+        }
+        return false
+    }
+
+    private fun isRecordNearOrUnknown(latLng: LatLng?, record: OfflineMapRecord): Boolean {
+        return latLng == null || isWithinRecordBounds(record, latLng.latitude, latLng.longitude)
+    }
+
+    @SensorsDataInstrumented
+    private fun onCompassClick(view: View) {
+        NBSActionInstrumentation.onClickEventEnter(view)
+        toolsPopup?.dismiss()
+        ToastGlobal.showToast("大指南针功能开发中")
+        NBSActionInstrumentation.onClickEventExit()
+        SensorsDataAutoTrackHelper.trackViewOnClick(view)
+    }
+
+    private fun onTeamSelected(id: Int) {
+        startTeamMemberPolling(id)
+    }
+
+    /**
+     * 优先使用启动参数指定的离线包，其次是附近的离线包，最后按排序取覆盖当前位置的离线包
+     */
+    private fun resolveLaunchRecord(): OfflineMapRecord? {
+        val latLng = resolveInitialLatLng()
+        // An id of 0 means none was given. A missing extra or a detached fragment also gives 0.
+        val bundleId = activity?.intent?.getLongExtra("offline_bundle_id", 0L) ?: 0L
+        if (bundleId > 0L) {
+            val record = OfflineMapManagerUtils.getInstance().fetchOneRecord(bundleId)
+                ?.takeIf { isOfflineRecordUsable(it) }
+                ?.takeIf { latLng == null || isWithinRecordBounds(it, latLng.latitude, latLng.longitude) }
+            if (record != null) {
+                return record
+            }
+        }
+        val nearRecord = findRecordNear(latLng)
+        if (nearRecord != null) {
+            return nearRecord
+        }
+        return OfflineMapManagerUtils.getInstance().fetchRecords().asSequence()
+            .filter { isOfflineRecordUsable(it) }
+            .filter { latLng != null && isWithinRecordBounds(it, latLng.latitude, latLng.longitude) }
+            .sortedWith(Comparator { first, second ->
+                compareValues(getContourAwareIdOf(second), getContourAwareIdOf(first))
+            })
+            .firstOrNull()
+    }
+
+    /**
+     * An exact 0.0 in either coordinate is rejected. For example, (0.0, 120.0) is invalid even
+     * though it is in range.
+     */
+    private fun isValidLatLng(latitude: Double, longitude: Double): Boolean {
+        return latitude != 0.0 && longitude != 0.0 &&
+                latitude >= -90.0 && latitude <= 90.0 &&
+                longitude >= -180.0 && longitude <= 180.0
+    }
+
+    private fun createEventDispatcher(): AMapEventDispatcher {
+        return AMapEventDispatcher()
+    }
+
+    private fun setLoadingVisible(visible: Boolean) {
+        if (visible) {
+            // Showing requires the overlay to be enabled and the view not already shown. Hiding is
+            // unconditional.
+            if (!binding.loadingView.isShown && isOverlayEnabled()) {
+                binding.loadingView.visibility = View.VISIBLE
+            }
+        } else {
+            binding.loadingView.visibility = View.GONE
+        }
+    }
+
+    private fun requireMainActivity(): RecordMainActivityV2 {
+        // Throws if the fragment is detached or hosted by another activity.
+        return activity as RecordMainActivityV2
+    }
+
+    private fun onInitialLocationReady() {
+        if (resolveOfflineSource("initial-location")) {
+            locateInitialPosition()
+            applyInitialCamera()
+        }
+    }
+
+    private fun toChatTrackInfoResult(response: ResponseBase<ResponseTrackDetail>): ChatTrackInfoResult {
+        // Data is dropped only when both ret and success are false. Either flag alone is enough to
+        // keep it.
+        return ChatTrackInfoResult(if (!response.ret && !response.success) null else response.data)
+    }
+
+    private fun onReferenceSelectionReady() {
+        restoreReferenceSelection()
+    }
+
+    private fun onOfflineMapChanged() {
+        // Reloading needs the fragment attached. Changes that arrive while it is detached are
+        // dropped.
+        if (!isAdded) {
+            return
+        }
+        reloadOfflineMap()
+    }
+
+    private fun onTeamMembersChanged(count: Int) {
+        // The pending flag is cleared before the update, so a refresh requested during the update
+        // is not lost.
+        teamRefreshPending = false
+        updateTeamMembers(count)
+    }
+
+    private fun onMapLoaded() {
+        runPendingMapActions()
+    }
+
+    // MERGE-CONFLICT: (None, 'onMapLoaded', ()) from RecordAMapFragmentV2.5.kt
+    override fun onMapLoaded() {}
+
+    private fun onChatTrackInfoError(trackId: Long, error: Throwable): ChatTrackInfoResult {
+        Trace.e(
+            "RecordAMapFragmentV2",
+            "downloadAndRenderChatTrack: getTrackInfo failed trackId=$trackId, error=${error.message}"
+        )
+        // The error is turned into an empty result so the way-point download can still go on.
+        return ChatTrackInfoResult(null)
+    }
+
+    private fun onChatLocationChanged() {
+        applyChatLocationIfNeeded()
+    }
+
+    private fun onChatLocationForced() {
+        applyChatLocationIfNeeded(true)
+    }
+
+    private fun loadChatTrackWayPoints(
+        track: IServiceTrack,
+        trackId: Long,
+        infoResult: ChatTrackInfoResult
+    ): ObservableSource<ChatTrackDownloadResult> {
+        return track.getTrackWayPoints(trackId).map { wayPoints: ResponseWayPoints ->
+            ChatTrackDownloadResult(infoResult.detail, wayPoints)
+        }
+    }
+
+    private fun onStrokeSamples(samples: List<InlineRoutePlanningDrawOverlayView.StrokeSample>) {
+        // Strokes are used only in drawLine mode. In tapPoint mode they are ignored.
+        if (!routePlanningActive || currentTitle != "drawLine") {
+            return
+        }
+        val projection = amap.projection ?: return
+        val latLngs = ArrayList<LatLng>(samples.size)
+        samples.forEach { sample ->
+            val latLng = projection.fromScreenLocation(Point(sample.x.roundToInt(), sample.y.roundToInt())) ?: return@forEach
+            if (latLngs.isNotEmpty()) {
+                val last = latLngs.last()
+                val results = FloatArray(1)
+                Location.distanceBetween(
+                    last.latitude,
+                    last.longitude,
+                    latLng.latitude,
+                    latLng.longitude,
+                    results
+                )
+                // 与上一个点过近的采样点忽略
+                if (results[0] < 0.08f) {
+                    return@forEach
+                }
+            }
+            latLngs.add(latLng)
+        }
+        // With fewer than two distinct points, no route is sent and the mode stays drawLine.
+        if (latLngs.size >= 2) {
+            routePlanningController?.onStrokeSamples(latLngs)
+            // After one accepted stroke, the mode switches to tapPoint, so later strokes are
+            // ignored.
+            currentTitle = "tapPoint"
+            updateRoutePlanningModeUi()
+            recordMainActivity?.handleTapPoint()
+        }
+    }
+
+    private fun onWaysCleared() {
+        cleanWays()
+    }
+
+    private fun onRoutePlanningTap(x: Float, y: Float) {
+        // The point-added step runs even when no tap listener is set.
+        tapPointListener?.invoke(x, y)
+        onRoutePlanningPointAdded()
+    }
+
+    private fun createOverlayDecorators(): RecordOverlayDecorators {
+        return RecordOverlayDecorators(requireContext(), amap, true, this)
+    }
+
+    private val footprintLazy: Lazy<RecordViewModel> = viewModels()
+
+    // 最近创建的轨迹图层
+    private var currentTrackOverlay: AMapTrackOverlay? = null
+    private var userInteracting = false
+    private var locationRefreshEnabled = false
+    private var isRefreshPosted = false
+
+    // 传给地图源切换的离线地图标识
+    private var offlineMapId: Long = 0
+
+    // 缓存的布局位置数组
+    private val locationOnScreen = IntArray(2)
+    private val panelLocationOnScreen = IntArray(2)
+
+    private var lastTimestamp: Long = 0
+
+    var retryCount = 0
+    private var menuPopupWindow: PopupWindow? = null
+
+    private var aMapRoutePlanningController: AMapRoutePlanningController? = null
+
+    // ======== 图层与组件创建 =======
+
+    private fun createSelfLocationOverlay() =
+        SelfLocationOverlay(
+            requireContext(),
+            amap,
+            InternalCompassOrientationProvider(context),
+            false,
+            false,
+            false,
+            false
+        )
+
+    /**
+     * The overlay starts enabled when either the overlay or recording is enabled.
+     */
+    private fun createSelfLocationOverlayV2() = SelfLocationOverlayV2(
+        requireContext(),
+        amap,
+        InternalCompassOrientationProvider(context),
+        isOverlayEnabled() || isRecordingEnabled(),
+        LocationMode.NORMAL
+    )
+
+    private fun createBinding(): RecordFragmentAmapBinding =
+        RecordFragmentAmapBinding.inflate(layoutInflater)
+
+    private fun createMapHelper(): RecordMapHelper =
+        RecordMapHelper(requireContext(), binding.mapView.map)
+
+    /**
+     * needTransform is evaluated on each call of the lambda, not once at creation.
+     */
+    private fun createMarkerOverlay(): MarkerMapOverlay =
+        MarkerMapOverlay(
+            requireContext(),
+            amap,
+            { mapHelper.needTransform() },
+        ) { marker: UserMarker ->
+            showUserMarker(marker)
+        }
+
+    private fun createTrackOverlay(): AMapTrackOverlay =
+        AMapTrackOverlay(
+            requireContext(),
+            amap
+        ).apply {
+            // The flag is read only when an overlay is created, so later changes affect only
+            // overlays built after them. The newest overlay is kept in currentTrackOverlay.
+            setHistorySamplingEnabled(historySamplingEnabled)
+        }.also { currentTrackOverlay = it }
+
+    private fun createRouteOverlay(): NavigationRouteOverlay =
+        NavigationRouteOverlay(
+            amap,
+            requireContext(),
+            this,
+        )
+
+    private fun createReferenceOverlay() =
+        ReferenceOverlay(
+            amap,
+            isOverlayEnabled()
+        ).apply {
+            setOnTrackSelectedListener(this@RecordAMapFragmentV2::onReferenceTrackSelected)
+            setOnTrackDeselectedListener(this@RecordAMapFragmentV2::onReferenceTrackDeselected)
+            setOnMapBlankClick(this@RecordAMapFragmentV2::onReferenceMapBlankClick)
+            setOnDiagnosticEvent { trackId, fields ->
+                trackOverlay.recordReferenceLoadDiagnostic(trackId, fields)
+            }
+        }
+
+    private fun createRegionDetector() = MainlandChinaRegionDetector(requireContext())
+    private fun createContourOverlay() = RecordAmapContourOverlay()
+    private fun createTeamOverlay() = AMapTeamOverlay(
+        requireContext(),
+        amap
+    )
+
+    private fun createPoiInfoOverlay(): AMapPoiInfoOverlay =
+        AMapPoiInfoOverlay(
+            childFragmentManager,
+            requireContext(),
+            amap,
+            selfLocationOverlay,
+        ) { latLng: LatLng ->
+            (activity as? RecordMainActivityV2)?.showLongPressInfo(
+                latLng,
+                selfLocationOverlay.needOffset(),
+                selfLocationOverlay.currentLocation,
+            )
+        }
+
+    // ======== 回调 =======
+
+    private fun recenterAfterShortDelay() {
+        // Only a label is passed to retryInitialCamera; this method itself does not wait.
+        retryInitialCamera("delay=600ms")
+    }
+
+    private fun recenterAfterLongDelay() {
+        retryInitialCamera("delay=1800ms")
+    }
+
+    private fun onRecordingLocationChanged(location: Location) {
+        // Updates are dropped unless the fragment is attached with a view, refresh is enabled and
+        // the record status is 2.
+        if (isAdded && view != null && locationRefreshEnabled && RecordHelper.getRecordStatus() == 2) {
+            selfLocationOverlayV2.refreshImmediately(location)
+            viewModel.updateLocation(location)
+            handleLocationUpdate(location)
+        }
+    }
+
+    private fun notifyDrawModeChanged(enabled: Boolean) {
+        onDrawModeChanged?.invoke(enabled)
+    }
+
+    private fun notifyLoaded(loaded: Boolean) {
+        loadedCallback?.invoke(loaded)
+    }
+
+    private fun notifyFollowModeChanged(enabled: Boolean) {
+        onFollowModeChanged?.invoke(enabled)
+    }
+
+    private fun teamItemUserId(item: TeamItemV4): Int = item.user_id
+
+    /**
+     * Zero and negative ids are rejected.
+     */
+    private fun isPositiveUserId(userId: Int): Boolean = userId > 0
+
+    private fun runPostedRefresh() {
+        // The flag is cleared before refreshing, so a refresh requested while this one runs can be
+        // posted again.
+        isRefreshPosted = false
+        refreshMapState()
+    }
+
+    /** 底部面板遮挡右侧操作栏内容时隐藏右侧操作栏 */
+    private fun updateRightPanelVisibility(): Boolean {
+        val bottomSheet = activity?.findViewById<View>(com.brivelin.sixfoot.R.id.bottom_sheet)
+        val panelContent = binding.layoutRightActionPanelContent
+        // A sheet that is missing, not shown, fully transparent or zero height cannot cover the
+        // panel, so the panel stays visible.
+        val visibility = if (bottomSheet != null && bottomSheet.isShown && bottomSheet.alpha > 0f && bottomSheet.height > 0) {
+            // Reuses the cached arrays instead of allocating new ones on every call.
+            bottomSheet.getLocationOnScreen(locationOnScreen)
+            panelContent.getLocationOnScreen(panelLocationOnScreen)
+            // The panel is hidden once the sheet's top edge reaches the panel content's padded
+            // top. Example: sheet top y=900, panel y=880 with paddingTop 30 gives 900 <= 910, so
+            // it is hidden.
+            if (locationOnScreen[1] <= panelLocationOnScreen[1] + panelContent.paddingTop) {
+                View.INVISIBLE
+            } else {
+                View.VISIBLE
+            }
+        } else {
+            View.VISIBLE
+        }
+        if (binding.layoutRightActionPanel.visibility != visibility) {
+            binding.layoutRightActionPanel.visibility = visibility
+        }
+        // Always returns true, whichever visibility was chosen.
+        return true
+    }
+
+    private fun shouldOpenSpatialLayer(): Boolean {
+        // Both extras are read, and the decision is left to hasNavigationTarget, which also
+        // receives null when an extra is absent.
+        val spatialLayerId = activity?.intent?.getStringExtra("spatial_layer_id")
+        val markerId = activity?.intent?.getStringExtra("show_user_marker_id")
+        return SpatialLayerNavigation.hasNavigationTarget(spatialLayerId, markerId)
+    }
+
+    /** 长按复制定位诊断信息 */
+    private fun copyLocationDiagnostics(view: View): Boolean {
+        captureLocationDiagnostics()
+        val location = getLastKnownLocation()
+        // Location.time is wall-clock milliseconds, so its age is measured against
+        // currentTimeMillis. Diagnostic events use elapsedRealtime instead.
+        val ageMs = location?.let { System.currentTimeMillis() - it.time }
+        val accuracy = location?.accuracy
+        val source = location?.let { RecordInitialLocationDiagnostics.Source.fromProvider(it.provider) }
+        // With no known location the distance is recorded as NaN rather than zero.
+        val distance = location?.let { distanceFromCamera(it) } ?: Float.NaN
+        // The camera snapshot is recorded before the copied event, and both come before
+        // buildReport, so the copied text includes them.
+        initialLocationDiagnostics.record(
+            RecordInitialLocationDiagnostics.Event.CAMERA_AT_COPY,
+            SystemClock.elapsedRealtime(),
+            ageMs,
+            accuracy,
+            source,
+            distance,
+            snapshot = buildLocationSnapshot()
+        )
+        initialLocationDiagnostics.record(
+            RecordInitialLocationDiagnostics.Event.DIAGNOSTIC_COPIED,
+            SystemClock.elapsedRealtime()
+        )
+        Tools.copyToClipboard(initialLocationDiagnostics.buildReport())
+        ToastGlobal.showToast("\u5b9a\u4f4d\u8bca\u65ad\u5df2\u590d\u5236\uff0c\u8bf7\u7c98\u8d34\u53d1\u9001\u7ed9\u5ba2\u670d")
+        return true
+    }
+
+    // ======== 地图源与离线数据 =======
+
+    // 本地有等高线缓存时使用带偏移的键
+    private fun resolveOfflineMapKey(record: OfflineMapRecord): Long {
+        val id = record.id
+        // Records with a contour cache on disk get a key offset by 1,000,000,000, so switching
+        // sources sees a different key once contours become available. Example: id 42 becomes
+        // 1000000042. Keys stay distinct only while ids are below the offset.
+        return if (ContourOfflineHelper.hasContourCacheOnDisk(record.id)) id + 1000000000L else id
+    }
+
+    private fun applyMapSetting() {
+        // Does nothing until the view model has a map setting.
+        val value = viewModel.mapSetting.value ?: return
+        mapHelper.modifyMapSource(value.mapSource, value.layerSource, value.sourceConfig, offlineMapId)
+    }
+
+    private fun logDebug(message: String) {
+        LogX.d("RecordAMapFragmentV2", message)
+    }
+
+    private fun isInsideRecord(record: OfflineMapRecord, lat: Double, lng: Double): Boolean {
+        // Invalid coordinates never count as inside any record.
+        if (!isValidCoordinate(lat, lng)) {
+            return false
+        }
+        // Taking min and max lets the start and end corners come in either order. Example:
+        // startLat 30 and endLat 29 give the range 29..30. Bounds are inclusive.
+        val minLat = minOf(record.startLat, record.endLat)
+        val maxLat = maxOf(record.startLat, record.endLat)
+        val minLng = minOf(record.startLng, record.endLng)
+        val maxLng = maxOf(record.startLng, record.endLng)
+        return minLat <= lat && lat <= maxLat && minLng <= lng && lng <= maxLng
+    }
+
+    /**
+     * A null location leaves the icon unchanged.
+     */
+    private fun changeGpsSign(location: Location?) {
+        if (location != null) {
+            // Accuracy of 0 or less is treated as unknown and shows the weakest icon.
+            if (location.accuracy <= 0f) {
+                binding.ivGpsSign.setImageResource(com.brivelin.sixfoot.R.drawable.icon_gps_small)
+                return
+            }
+            // Accuracy of 20 m or less shows the strongest icon, up to 50 m the middle one,
+            // anything worse the weakest. Example: 35 m shows icon_gps_big.
+            if (location.accuracy <= 20f) {
+                binding.ivGpsSign.setImageResource(com.brivelin.sixfoot.R.drawable.icon_gps_bigger)
+                return
+            }
+            if (location.accuracy <= 50f) {
+                binding.ivGpsSign.setImageResource(com.brivelin.sixfoot.R.drawable.icon_gps_big)
+                return
+            }
+            binding.ivGpsSign.setImageResource(com.brivelin.sixfoot.R.drawable.icon_gps_small)
+        }
+    }
+
+    private fun hasOfflineContourForCurrentArea(): Boolean {
+        val list = OfflineMapManagerUtils.getInstance().fetchRecords()
+        // With no downloaded records there is no contour coverage.
+        if (list != null && list.isEmpty()) {
+            return false
+        }
+        for (record in list) {
+            // A record counts only if it covers the current location and also has contour data
+            // cached on disk.
+            if (coversCurrentLocation(record) && ContourOfflineHelper.hasContourCacheOnDisk(record.id)) {
+                return true
+            }
+        }
+        return false
+    }
+
+    data class TrackUiState(
+        val record: RMTrackTable,
+        val selected: Boolean,
+        val planned: Boolean,
+        val sport: Int?,
+        val points: Array<LatLng>,
+        val creator: String,
+        val distance: Int?,
+        val regionLabel: String?,
+        val createTime: String?,
+        val statusText: String?
+    )
+
+    data class ReferenceUiState(
+        val key: String,
+        val latLng: LatLng?,
+        val label: String,
+        val selected: Boolean,
+        val iconTrack: Int?,
+        val iconReference: Int?,
+        val listBean: FootprintDataBeanV2?
+    )
+
+    data class MarkerUiState(
+        val key: String,
+        val marker: UserMarker,
+        val preferRemoteImage: Boolean
+    )
+
+    data class ReferenceSelectionRequest(
+        val channel: String?
+    )
+
+    // MERGE-CONFLICT: ReferenceSelectionRequest from RecordAMapFragmentV2.20.kt
+    /**
+     * forceInitialFocus defaults to false, so callers must opt in explicitly.
+     */
+    data class ReferenceSelectionRequest(
+        val trackId: Long,
+        val isLocal: Boolean,
+        val needScale: Boolean,
+        val notifyListener: Boolean,
+        val forceInitialFocus: Boolean = false
+    )
+
+    data class TeamMemberOverlayItem(
+        val memberId: Int,
+        val latLng: LatLng,
+        val title: String,
+        val snippet: String?,
+        val markerKey: String?,
+        val iconPath: String?
+    )
+    val pendingMarkerIds = mutableSetOf<String>()
+    var detached = false
+    private var isFirstFix = false
+    private var lastDrawTime = 0L
+    private val trackVisibility = mutableMapOf<String, Boolean>()
+    private var currentTeamId = -1
+    private var isContourShown: Boolean = false
+    var pendingReferenceSelection: ReferenceSelectionRequest? = null
+
+    /**
+     * The first read needs the fragment to be attached, because requireActivity throws otherwise.
+     */
+    private val isFocusTrackMap: Boolean by lazy {
+        requireActivity().intent?.getBooleanExtra("isFocusTrackMap", false) ?: false
+    }
+    private var isReady: Boolean = false
+    private var refreshTask: TimerTask? = null
+
+    var cachedLocation : Location? = null
+    private var isDestroyed : Boolean = false
+    private val locationRunnable: Runnable = Runnable {  }
+
+    /**
+     * Each call re-checks the region in two steps: a quick guess, then a refined one. The map
+     * source is updated after each step, so the fallback can apply before the slower check
+     * finishes. Any region other than OUTSIDE_MAINLAND_CHINA turns isContourShown on.
+     * applySatelliteMapIfNeeded runs only once the map is ready.
+     */
+    private fun refreshMapSourceRegionPolicy(targetLocation: Location? = viewModel.currentLocation.value) {
+        initialLocation = targetLocation
+        // Each call gets a new token so that results of outdated checks are dropped
+        val token = ++mapMode
+        lifecycleScope.launch {
+            val quickRegion = regionDetector.detectQuickRegion(targetLocation)
+            // A newer call has bumped mapMode during the suspend, so this result is out of date
+            // and must not overwrite the newer one.
+            if (token != mapMode) return@launch
+            isContourShown = quickRegion != MainlandChinaRegionDetector.Region.OUTSIDE_MAINLAND_CHINA
+            if (isReady) {
+                applySatelliteMapIfNeeded()
+            }
+            val refinedRegion = regionDetector.detectRefinedRegion(targetLocation)
+            // Checked again because detectRefinedRegion suspends too, and a newer location may
+            // have arrived meanwhile.
+            if (token != mapMode) return@launch
+            isContourShown = refinedRegion != MainlandChinaRegionDetector.Region.OUTSIDE_MAINLAND_CHINA
+            if (isReady) {
+                applySatelliteMapIfNeeded()
+            }
+        }
+    }
+
+    /**
+     * 位置移动超过 100 米时重新判断境内外
+     */
+    private fun onLocationChangedForRegion(location: Location?) {
+        val lastLocation = initialLocation
+        // A null location is ignored, and the first non-null one always triggers a check. Each
+        // refresh stores its location as initialLocation, so the 100 m is measured from the last
+        // re-check, not from the first fix.
+        if (location != null && (lastLocation == null || lastLocation.distanceTo(location) >= 100.0f)) {
+            refreshMapSourceRegionPolicy(location)
+        }
+    }
+
+    private fun markerCallback(): MarkerEventCallback = WrapperMarkerAnnotationManager.MarkerEventCallback { _, _ ->
+    }
+
+    private fun amapListener(): AMapEventListener = this
+
+    /**
+     * The mapListener is preferred when set. The fallback feeds both scroll callbacks into tile
+     * warm-up through recordCameraObservation.
+     */
+    private fun mapEventListener(): OnMapEventListener = mapListener ?: object : OnMapEventListener{
+        override fun onMapScrollBy(centerLat: Double, centerLng: Double, scrollX: Float, scrollY: Float, scrollZ: Float, scale: Float, mapScroll: Boolean) {
+            Trace.i("RecordFragmentMap", "onMapScrolledTo：centerLat==$centerLat; centerLng==$centerLng")
+            recordCameraObservation(LatLng(centerLat, centerLng))
+        }
+
+        override fun onMapScrollTo(centerLat: Double, centerLng: Double, scrollX: Float, scrollY: Float, scrollZ: Float, scale: Float, mapScroll: Boolean) {
+            Trace.i("RecordFragmentMap", "onMapScrollTo：centerLat==$centerLat; centerLng==$centerLng")
+            recordCameraObservation(LatLng(centerLat, centerLng))
+        }
+    }
+
+    /**
+     * 执行切换地图源
+     */
+    private fun setMapSource() {
+        Trace.a("RecordAMapFragmentV2", "【排查记录黑屏问题】RecordAmapFragment2-setMapSource 初始化开始")
+        // Runs on Dispatchers.Default because the custom-source branch queries Realm.
+        lifecycleScope.launch(Dispatchers.Default) {
+            val mapId = EasySharePreference.getPrefInstance(context).getString("selected_map_id",
+                "mapgaode_satellite")
+            mapId?.let {
+                // Ids made only of digits are custom map source rows in Realm. Any other id is
+                // resolved as a built-in source. The default is "mapgaode_satellite".
+                val mapSource = if (!TextUtils.isDigitsOnly(it)) {
+                    MapSourceV2(MapSourceUtils.c.a().g(context, it))
+                } else {
+                    val realm = SixfootRealm.getInstance().realm
+                    val rmSource = realm.where(RMCustomMapSource::class.java)
+                        .equalTo("id", it.toLong())
+                        .findFirst()
+                    // Copied out of Realm before close(), because a managed object cannot be read
+                    // after its Realm is closed. A missing row gives a MapSourceV2 with a null
+                    // customSource.
+                    val ms = if (rmSource == null) null else realm.copyFromRealm(rmSource)
+                    realm.close()
+                    MapSourceV2(customSource = ms)
+                }
+                Trace.a("RecordAMapFragmentV2", "setMapSource：mId==> $it")
+                // View-model and map updates must happen on the main thread.
+                withContext(Dispatchers.Main) {
+                    applyMapSourceSelection(mapSource)
+                }
+            }
+        }
+    }
+
+    private fun applyMapSourceSelection(mapSource: MapSourceV2) {
+        // Drops results that arrive after the fragment is detached, or before any MapSetting
+        // exists.
+        if (detached) return
+        val setting = viewModel.mapSetting.value ?: return
+        viewModel.updateMapSetting(setting.copy(mapSource))
+    }
+
+    /**
+     * 检查是否需要处理足迹等级
+     */
+    fun shouldRefreshOverlays(): Boolean {
+        // Checked first because reading an unassigned lateinit amap would throw.
+        if (!::amap.isInitialized) return false
+        return isReady
+    }
+
+    override fun onMapReady(map: AMap) {
+        this.amap = map
+        runCatching {
+            amap.setOnMapTouchListener {
+                eventDispatcher.dispatchOnMapScroll()
+            }
+        }
+        // Loading the source is deferred until amap is assigned, since applying it needs the map.
+        setMapSource()
+    }
+
+    override fun onBeanSelected(bean: FootprintDataBeanV2) {
+    }
+
+    override fun onBeanDeselected(bean: FootprintDataBeanV2) {
+    }
+
+    override fun onBeanPlanned(bean: FootprintDataBeanV2) {
+    }
+
+    override fun onBeanDetail(bean: FootprintDataBeanV2) {
+    }
+
+    override fun onFirstPageScrollBy() {
+    }
+
+    override fun onPageScrollForward(deltaPage: Int) {
+    }
+
+    fun redrawNavigationPreview() {
+    }
+
+    // MERGE-CONFLICT: (None, 'redrawNavigationPreview', ()) from RecordAMapFragmentV2.13.kt
+  fun redrawNavigationPreview() {
+    val snapshot = navigationPreviewSnapshot ?: return
+    drawNavigationPreview(snapshot, previewFollow, 0, false)
+  }
+
+    override fun onNavigationPreviewUpdated(snapshot: NavigationPreviewSnapshot?, autoEnterNavigation: Boolean, startNearestIndex: Int) {
+        enqueue {
+            // A null snapshot is ignored and nothing is drawn.
+            drawNavigationPreview(snapshot ?: return@enqueue, autoEnterNavigation, startNearestIndex, true)
+        }
+    }
+
+    override fun onNavigationPreviewReleased() {
+    }
+
+    fun focusUserMarker(marker: UserMarker?) {
+        if (marker == null) return
+        mapListener?.setHighlightedUserMarker(marker.getBeanId())
+    }
+
+    override fun onLocationChanged(p0: Location?) {
+        super.onLocationChanged(p0)
+    }
+
+    override fun onRequestFailed(errorCode: Int) {
+        super.onRequestFailed(errorCode)
+    }
+
+    fun drawNavigationPreview(
+        snapshot: NavigationPreviewSnapshot,
+        autoEnterNavigation: Boolean,
+        startNearestIndex: Int,
+        openInfoSheet: Boolean
+    ) {
+    }
+
+    // MERGE-CONFLICT: (None, 'drawNavigationPreview', ('NavigationPreviewSnapshot', 'Boolean', 'Int', 'Boolean')) from RecordAMapFragmentV2.11.kt
+    fun drawNavigationPreview(
+        snapshot: NavigationPreviewSnapshot,
+        moveCameraToShowAll: Boolean,
+        bottomHeightPx: Int,
+        animateCamera: Boolean
+    ) {
+        // Old preview overlays are cleared first, so repeated calls do not stack lines and
+        // markers. Every early return below therefore leaves the map with no preview.
+        clearRouteOverlays()
+
+        val rawPoints = snapshot.rawPointsValue
+        val allPoints = rawPoints.map { toMapLatLng(it.latitudeValue, it.longitudeValue) }
+        val pointFlags = rawPoints.map { it.flagValue }
+        val previewPlan = NavigationPreviewRenderPolicy.buildPlan(
+            allPoints = allPoints,
+            pointFlags = pointFlags,
+            isRoundTrip = moveCameraToShowAll,
+            isShowKilometerMarkers = referenceOverlay.isDisplayKmMarkers()
+        )
+
+        // With fewer than 2 points, or no start or end marker, nothing is drawn. The previous
+        // preview stays removed.
+        if (previewPlan.allPoints.size < 2) return
+
+        val displayPoints = previewPlan.allPoints
+        val startPoint = previewPlan.startMarker ?: return
+        val endPoint = previewPlan.endMarker ?: return
+
+        val density = resources.displayMetrics.density
+        val lineWidth = ReferenceTrackStyle.lineWidthPx(density)
+
+        // 白色轮廓线
+        val outlineWidth = ReferenceTrackStyle.selectedStrokeWidthPx(lineWidth)
+
+        // Each segment gets a wider white outline at zIndex 600 under its coloured line at 601.
+        // Arrows sit at 602 and markers at 603, so the layers keep this order however the calls
+        // interleave.
+        previewPlan.segmentList.forEach { segment ->
+            routePolylines.add(
+                amap.addPolyline(
+                    PolylineOptions()
+                        .addAll(segment.pointList)
+                        .width(outlineWidth)
+                        .color(Color.WHITE)
+                        .zIndex(600f)
+                        .setDottedLine(false)
+                )
+            )
+
+            // 彩色轨迹线
+            val segmentStyle = ReferenceTrackStyle.segmentStyle(segment.flagValue, snapshot.colorValue)
+            polylines.add(
+                amap.addPolyline(
+                    PolylineOptions()
+                        .addAll(segment.pointList)
+                        .width(lineWidth)
+                        .color(segmentStyle.color)
+                        .zIndex(601f)
+                        .setDottedLine(segmentStyle.isDotted)
+                )
+            )
+        }
+
+        // 箭头纹理
+        if (markerIcon == null) {
+            // The arrow texture is created once and reused by later previews.
+            markerIcon = BitmapDescriptorFactory.fromResource(com.brivelin.sixfoot.R.drawable.arrow_right)
+        }
+
+        // 用纹理箭头线标示方向
+        val options = PolylineOptions()
+            .addAll(displayPoints)
+            .width(
+                ReferenceTrackStyle.arrowWidthPx(
+                    (SixfootApp.getInstance().overlaySettingsManager.settingsFlow.value as OverlaySettings).trackWidth
+                )
+            )
+            .zIndex(602f)
+        // A colour of 0 is fully transparent, so only the arrow texture is visible along the line.
+        routePolyline = amap.addPolyline(
+            options.setCustomTextureList(listOf(markerIcon!!))
+                .setCustomTextureIndex(ReferenceTrackStyle.arrowTextureIndices(displayPoints.size))
+                .setUseTexture(true)
+                .color(0)
+        )
+
+        // 起点终点 marker
+        endpointMarkers.add(
+            amap.addMarker(
+                MarkerOptions()
+                    .position(startPoint)
+                    .anchor(0.5f, 0.5f)
+                    .icon(
+                        BitmapDescriptorFactory.fromBitmap(
+                            OverlayUtil.getBitmapFromVectorDrawable(
+                                requireContext(),
+                                com.brivelin.sixfoot.R.drawable.reference_start_point
+                            )
+                        )
+                    )
+                    .zIndex(603f)
+            )
+        )
+
+        endpointMarkers.add(
+            amap.addMarker(
+                MarkerOptions()
+                    .position(endPoint)
+                    .anchor(0.5f, 0.5f)
+                    .icon(
+                        BitmapDescriptorFactory.fromBitmap(
+                            OverlayUtil.getBitmapFromVectorDrawable(
+                                requireContext(),
+                                com.brivelin.sixfoot.R.drawable.reference_end_point
+                            )
+                        )
+                    )
+                    .zIndex(603f)
+            )
+        )
+
+        // 公里数标记
+        if (previewPlan.isShowKilometerMarkers) {
+            // Kilometer markers are added at the same zIndex as the endpoint markers and kept in
+            // distanceMarkers alongside the other preview overlays.
+            val kilometerMarkers = referenceOverlay.createDistanceMarkersForPreview(
+                previewPlan.allPoints,
+                603f
+            )
+            distanceMarkers.addAll(kilometerMarkers)
+        }
+
+        // The camera only moves when animateCamera is true. Otherwise the preview is drawn without
+        // changing the view.
+        if (animateCamera) {
+            // 根据底部面板高度调整 fitBounds 的留白
+            val builder = LatLngBounds.Builder()
+            previewPlan.allPoints.forEach { builder.include(it) }
+            // The bounds padding grows with the bottom panel height, so the route is fitted into
+            // the part of the map the panel does not cover.
+            val padding = createPreviewPadding(bottomHeightPx, resources.displayMetrics.density)
+
+            amap.animateCamera(
+                CameraUpdateFactory.newLatLngBoundsRect(
+                    builder.build(),
+                    padding.leftValue,
+                    padding.rightValue,
+                    padding.topValue,
+                    padding.bottomValue
+                )
+            )
+        }
+
+    }
+
+    fun alignCameraToLocation(location: Location? = cachedLocation) {
+        // Falls back from the argument to cachedLocation, then to initialLocation. If all are
+        // null, the camera does not move. The chosen location is cached for later calls.
+        val loc = location ?: cachedLocation ?: initialLocation ?: return
+        cachedLocation = loc
+        val mapStatusUpdate = CameraUpdateFactory.newLatLngZoom(LatLng(loc.latitude, loc.longitude), MAP_SCALE_STAND)
+        // The camera update is built now but applied later on the lifecycle scope. Any exception
+        // from moveCamera is ignored, including one from amap not yet being assigned.
+        enqueue {
+            try {
+                amap.moveCamera(mapStatusUpdate)
+            } catch (e: Exception) {}
+        }
+    }
+
+    // MERGE-CONFLICT: (None, 'alignCameraToLocation', ('Location?',)) from RecordAMapFragmentV2.16.kt
+    fun alignCameraToLocation(location: Location?) {
+        // Camera alignment runs only while the fragment is resumed, the initial-location policy is
+        // active and the record status is 1.
+        if (!isAdded || !isResumed) return
+        if (!initialLocationPolicy.isActive() || RecordHelper.getRecordStatus() != 1) return
+        location ?: return
+        // NaN stands for an unknown distance from the camera centre, so the policy and the
+        // diagnostics still get a value.
+        val distance = distanceToCameraCenter(location) ?: Float.NaN
+        val source = RecordInitialLocationDiagnostics.Source.fromAndroidProvider(location.provider)
+        // The fix time from Location.time is wall-clock, so fix age is checked against
+        // currentTimeMillis, while diagnostics use elapsedRealtime, which wall-clock changes do
+        // not affect.
+        val nowElapsed = SystemClock.elapsedRealtime()
+        val result = initialLocationPolicy.checkCamera(
+            sampleLatitude = location.latitude,
+            sampleLongitude = location.longitude,
+            fixTimeMillis = location.time,
+            nowMillis = System.currentTimeMillis(),
+            elapsedRealtimeMillis = nowElapsed,
+            distanceToCenterMeters = distance,
+            accuracyMeters = location.accuracy,
+            isMapReady = hasLaunchSource()
+        )
+        val cameraEvent = when (result) {
+            RecordInitialLocationPolicy.CameraCheck.ALIGNED -> RecordInitialLocationDiagnostics.Event.CAMERA_ALIGNED
+            RecordInitialLocationPolicy.CameraCheck.RETRY -> {
+                // A RETRY whose camera move cannot be issued is logged as skipped, not as a retry.
+                if (moveCameraToLocation(location)) {
+                    RecordInitialLocationDiagnostics.Event.CAMERA_RETRY_REQUESTED
+                } else {
+                    RecordInitialLocationDiagnostics.Event.CAMERA_SKIPPED
+                }
+            }
+
+            RecordInitialLocationPolicy.CameraCheck.WAIT -> RecordInitialLocationDiagnostics.Event.CAMERA_NOT_ALIGNED
+            RecordInitialLocationPolicy.CameraCheck.EXHAUSTED -> RecordInitialLocationDiagnostics.Event.CAMERA_GAVE_UP
+            RecordInitialLocationPolicy.CameraCheck.NOT_APPLICABLE -> RecordInitialLocationDiagnostics.Event.CAMERA_SKIPPED
+
+        }
+        initialLocationDiagnostics.record(
+            event = cameraEvent,
+            nowElapsedMillis = nowElapsed,
+            source = source,
+            distanceMeters = distance,
+            reason = if (result == RecordInitialLocationPolicy.CameraCheck.RETRY && cameraEvent == RecordInitialLocationDiagnostics.Event.CAMERA_SKIPPED) {
+                RecordInitialLocationDiagnostics.Reason.REQUEST_FAILED
+            } else {
+                null
+            },
+        )
+        // Once the policy reports EXHAUSTED, pending callbacks are cleared.
+        if (result == RecordInitialLocationPolicy.CameraCheck.EXHAUSTED) {
+            clearPendingCallbacks()
+        }
+    }
+
+    private fun updateSelfLocation() {
+        // A location passed in the activity intent wins over the map's own fix. amap is checked
+        // because it may not be assigned yet.
+        val location = extractLocationFromIntent(activity?.intent) ?: if (::amap.isInitialized) {
+            amap.myLocation
+        } else {
+            null
+        }
+        showLocation(location)
+    }
+
+    // MERGE-CONFLICT: (None, 'updateSelfLocation', ()) from RecordAMapFragmentV2.19.kt
+    fun updateSelfLocation() {
+        // The route is redrawn even when no location is known.
+        navigationRouteOverlay.drawRouter()
+
+        val location = selfLocationOverlayV2.getLastLocation()
+        // The overlay's last fix wins. The view model's current location is only a fallback, and
+        // both feed the same three consumers.
+        if (location != null) {
+            navigationRouteOverlay.refreshSelfLocation(location)
+            viewModel.updateLocation(location)
+            RouteMonitorManager.getInstance().onLocationChanged(location)
+            return
+        }
+
+        viewModel.currentLocation.value?.let { fallback ->
+            navigationRouteOverlay.refreshSelfLocation(fallback)
+            viewModel.updateLocation(fallback)
+            RouteMonitorManager.getInstance().onLocationChanged(fallback)
+        }
+    }
+
+    private fun showLocation(location: Location?) {
+        // The cache is overwritten even with null, so a missing fix also clears the earlier
+        // location.
+        cachedLocation = location
+        if (location == null) {
+            return
+        }
+        recordCameraObservation(LatLng(location.latitude, location.longitude))
+    }
+
+    fun recordCameraObservation(nextLatLng: LatLng? = null) {
+        mapHelper.collectPendingTileWarmupCamera(nextLatLng)
+    }
+
+    /**
+     * The action does not run inline. It is launched on lifecycleScope, runs after the caller
+     * returns, and is cancelled when the lifecycle ends.
+     */
+    private inline fun enqueue(crossinline action: () -> Unit) {
+        lifecycleScope.launch {
+            action.invoke()
+        }
+    }
+
+    abstract class StateListing {
+        abstract fun onPageScrolledForward(deltaPage: Int)
+        abstract fun onPageScrolledReverse()
+    }
+
+    fun refreshMapOverlays() {
+        // Local raster sources carry a rasterId. Footprint overlays are not loaded over them.
+        if (mapSetting?.currentSource?.rasterId != null) {
+            return
+        }
+        onFootPrintLoad()
+    }
+
+    private fun onFootPrintLoad() {
+    }
+
+    val polylines: MutableList<Polyline> = mutableListOf()
+
+    private fun consumeReferenceFootprint(footprint: ReferenceFootprint?) {
+        Trace.i(TAG, "【收藏足迹】预览足迹: ${footprint?.footprintId}")
+        footprint ?: return
+        if (isContourShown) return
+    }
+
+    fun onBeanFootPrintSelected(item: FootprintDataBeanV2?) {
+        setFootprintRead(item)
+    }
+
+    fun onBeanFootPrintDeselected(item: FootprintDataBeanV2?) {
+    }
+
+    fun onBeanFootPrintPlanned(item: FootprintDataBeanV2?) {
+        item ?: return
+        val points = RMTrackTable.loadTrackLatLng(item)
+    }
+
+    private fun openMarkerEditor(marker: UserMarker) {
+        mapListener?.setHighlightedUserMarker(marker.getBeanId())
+    }
+
+    override fun onCameraMoving(p0: CameraPosition?) {
+        p0?.target?.let {
+            recordCameraObservation(it)
+        }
+    }
+
+    fun applyTrackDetail(record: RMTrackTable?, trackId: Long, trackData: ResponseTrackDetail, moveCamera: Boolean) {
+        record ?: return
+        Trace.i(TAG, "applyTrackDetail: ${trackData.getName()}")
+        lifecycleScope.launch {
+            alignCameraToLocation()
+        }
+        // Without any polyline there is nothing to fit, so only the location alignment above
+        // happens.
+        if (polylines.isEmpty()) return
+        val boundsBuilder = LatLngBounds.Builder()
+        polylines.forEach { polyline -> polyline.points.forEach { boundsBuilder.include(it) } }
+        // Posted so that fitting bounds runs after the map view has been laid out. The 72 is
+        // padding in pixels around the bounds.
+        binding.mapView.post { animateCameraToBounds(boundsBuilder) }
+    }
+
+    private fun animateCameraToBounds(builder: LatLngBounds.Builder) {
+        runCatching {
+            amap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 72))
+        }
+    }
+
+    private fun onCameraButtonLongClick(view: View): Boolean {
+        val recordActivity = activity as RecordMainActivityV2
+        recordActivity.requestCaptureMenuFromMap(binding.btmCamera)
+        return true
+    }
+
+    private fun onReferenceOverlayLongClick(view: View): Boolean {
+        referenceOverlay.recordFailureSnapshot()
+        (activity as? RecordMainActivityV2)?.openDiagnostics()
+        return true
+    }
+
+    private fun hideLayoutIfNotReady(targetView: ConstraintLayout) {
+        // While the initial location is still pending, the layout stays as it is.
+        if (!isInitialLocationPending) {
+            targetView.visibility = View.INVISIBLE
+        }
+    }
+
+    private fun updateZoomLevel(zoom: Float) {
+        binding.zoomIndicator.setCurrentZoom(zoom)
+    }
+
+    fun setStatusText(text: String) {
+    }
+
+    private var selectedMapId: String = ""
+
+    val cameraState : MutableState<CameraPosition?> = mutableStateOf(null)
+
+    fun initSpatialLayer() {
+    }
+
+    // MERGE-CONFLICT: (None, 'initSpatialLayer', ()) from RecordAMapFragmentV2.19.kt
+    fun initSpatialLayer() {
+        // Returns early if a controller already exists, so repeated calls never start a second
+        // one.
+        spatialLayerController?.let { return }
+        val intent = requireActivity().intent
+        val initialKey = intent.getStringExtra("spatial_layer_id")?.let {
+            // The raster flag is read only when a layer id is present, and defaults to false.
+            SpatialLayerKey(it, requireActivity().intent.getBooleanExtra("spatial_layer_raster", false))
+        }
+        val activeSpatialLayerController = SpatialRecordLayerController(
+            repository = MarkerFeature.spatialResourceRepository,
+            aMap = amap,
+            scope = viewLifecycleOwner.lifecycleScope,
+            density = resources.displayMetrics.density,
+            needTransform = mapHelper::needTransform,
+            popupPresenter = { raster, provider ->
+                showSpatialRasterPopup(raster, provider)
+            },
+            tileOverlayRemover = {
+                removeTileOverlay()
+            },
+            loadErrorHandler = { message ->
+                showToastMessage(message)
+            },
+            initialKey = initialKey,
+        )
+        // Stored only after start() returns. If start() throws, the field stays null and a later
+        // call tries again.
+        activeSpatialLayerController.start()
+        spatialLayerController = activeSpatialLayerController
+    }
+
+    private fun toggleRadarChart(isRadarOn: Boolean) {
+        // isRadarOn is the current state, so the stored and applied value is its inverse.
+        SharedPrefrenceUtils.saveBoolean(context, "radar_chart_on", !isRadarOn)
+        setRadarOverlayEnabled(!isRadarOn)
+        refreshTopButtons(null)
+        (activity as? RecordMainActivityV2)?.onRadarChartToggled()
+    }
+
+    private fun toggleReferenceLayer(isShowing: Boolean) {
+        val prefs = EasySharePreference.getPrefInstance(SixfootLibApplication.getInstance())
+        // Same as the radar toggle: isShowing is the current state, so the stored flag is flipped.
+        prefs.edit().putBoolean("showOrHideReference", !isShowing).apply()
+        refreshTopButtons(null)
+        refreshMapOverlays()
+    }
+
+    fun setRadarOverlayEnabled(enabled: Boolean) {
+    }
+
+    // MERGE-CONFLICT: (None, 'setRadarOverlayEnabled', ('Boolean',)) from RecordAMapFragmentV2.19.kt
+    fun setRadarOverlayEnabled(visible: Boolean) {
+        binding.radarView.setMyEnabled(visible)
+        logDebug("updateRadarOverlay: 雷达:${visible}")
+    }
+
+    private fun updateRadarChartData() {
+    }
+
+    fun refreshTopButtons(forceHide: Boolean?) {
+    }
+
+    // MERGE-CONFLICT: (None, 'refreshTopButtons', ('Boolean?',)) from RecordAMapFragmentV2.16.kt
+    @SuppressLint("UseCompatLoadingForDrawables")
+    fun refreshTopButtons(hasRedDot: Boolean? = null) {
+        // Returns when the fragment is detached or has no view, because the bindings and resources
+        // below need both.
+        val ctx = context ?: return
+        if (!isAdded || view == null) return
+        val showReference = EasySharePreference.getPrefInstance(SixfootLibApplication.getInstance())
+            .getBoolean("showOrHideReference", true)
+        // followLocation follows the "showOrHideReference" preference, which defaults to true.
+        followLocation = showReference
+        val hasLinkedTracks = AMapUtils.countLinkedTracks() > 0
+        showTopTracks = EasySharePreference.getPrefInstance(SixfootLibApplication.getInstance())
+            .getBoolean("show_top_action", false)
+
+        if (!showTopTracks) {
+            binding.topActionScroll.visibility = View.INVISIBLE
+        } else {
+            binding.topActionScroll.visibility = View.VISIBLE
+        }
+
+        val compassOn = SharedPrefrenceUtils.getBoolean(ctx, "compass_show", false)
+        val radarOn   = SharedPrefrenceUtils.getBoolean(ctx, "radar_chart_on", false)
+        // A null hasRedDot leaves the track label and arrow colours as they were.
+        if (hasRedDot == false) {
+            binding.trackLabel.setTextColor(ctx.getColor(com.apm.applog.R.color.E))
+            binding.trackArrow.setImageResource(R.drawable.icon_arrow_right_black)
+            binding.trackArrow.imageTintList =
+                ColorStateList.valueOf(ctx.getColor(R.color.main_color_v2))
+        } else if (hasRedDot == true) {
+            binding.trackLabel.setTextColor(ctx.getColor(R.color.main_color_v2))
+            binding.trackArrow.setImageResource(R.drawable.icon_arrow_right_black)
+            binding.trackArrow.imageTintList =
+                ColorStateList.valueOf(ctx.getColor(com.apm.applog.R.color.E))
+        }
+        // The count appears only when it is non-zero, e.g. 3 gives "轨迹(3)".
+        binding.trackLabel.text = if (retryCount2 == 0) "轨迹" else "轨迹($retryCount2)"
+        // The reference eye appears only when linked tracks exist and either the reference is
+        // shown or navigation is active.
+        val showRefEye = hasLinkedTracks && (followLocation || NavigationStore.hasNavigation())
+        if (followLocation) {
+            binding.referenceEyeIcon.setImageDrawable(ctx.getDrawable(R.drawable.ic_top_v_eye_s))
+        } else {
+            binding.referenceEyeIcon.setImageDrawable(ctx.getDrawable(R.drawable.ic_top_v_eye))
+        }
+        binding.referenceEyeContainer.visibility = if (showRefEye) View.VISIBLE else View.GONE
+        if (compassOn) {
+            binding.compassEyeIcon.setImageDrawable(ctx.getDrawable(R.drawable.ic_top_v_eye_s))
+        } else {
+            binding.compassEyeIcon.setImageDrawable(ctx.getDrawable(R.drawable.ic_top_v_eye))
+        }
+        if (radarOn) {
+            binding.radarEyeIcon.setImageDrawable(ctx.getDrawable(R.drawable.ic_top_v_eye_s))
+        } else {
+            binding.radarEyeIcon.setImageDrawable(ctx.getDrawable(R.drawable.ic_top_v_eye))
+        }
+        updateEyeIcon()
+        if (!showTopTracks) {
+            binding.trackOverlayIcon.setImageDrawable(ctx.getDrawable(R.drawable.track_overlay_icon))
+            binding.trackOverlayLabel.setTextColor(ctx.getColor(R.color.grall_fc333333))
+        } else {
+            binding.trackOverlayIcon.setImageDrawable(ctx.getDrawable(R.drawable.track_overlay_icon_selected))
+            binding.trackOverlayLabel.setTextColor(ctx.getColor(R.color.main_color_v2))
+        }
+        // The click handlers capture the preference values read during this refresh, so they are
+        // registered again on every refresh to stay current.
+        binding.referenceEyeIcon.setOnClickListener { onReferenceEyeClick(showReference) }
+        binding.radarEyeIcon.setOnClickListener { onRadarEyeClick(radarOn) }
+        binding.compassEyeIcon.setOnClickListener { onCompassClick(compassOn) }
+        binding.footprintButton.setOnClickListener { onFootprintButtonClick() }
+    }
+
+    fun updateOptionWhenTeamChanged(team: TeamItemV4) {
+        loadTrack(true)
+        if (team.getMode() == 1) {
+            updateRadarChartData()
+        }
+    }
+
+    fun checkPendingLocation() {
+        // Runs only when both a map source and an initial location are known.
+        if (mapSetting?.currentSource != null && initialLocation != null) {
+            locationRunnable.run()
+        }
+    }
+
+    var chatRoomDialog: Boolean = true
+
+    fun isSkinConfigChanged(result: Int) {
+        mapSetting = viewModel.mapSetting.value
+        lifecycleScope.launch(Dispatchers.Main) {
+            mapSetting?.let { onMapSettingChanged(it) }
+        }
+    }
+
+    private fun onMapSettingChanged(newSetting: MapSetting) {
+        if (detached) {
+            return
+        }
+        val mapSource = newSetting.currentSource
+        // Inside the contour region a source that needs fallback is swapped first. Nothing else
+        // here runs for that setting.
+        if (isContourShown && needsRegionFallback(mapSource)) {
+            applySatelliteMapIfNeeded(newSetting)
+            return
+        }
+
+        // elapsedRealtime is monotonic, so the gap between CHANGING and APPLIED stays valid across
+        // wall-clock changes.
+        initialLocationDiagnostics.record(
+            RecordInitialLocationDiagnostics.Event.MAP_SOURCE_CHANGING,
+            SystemClock.elapsedRealtime()
+        )
+
+        (activity as? RecordMainActivityV2)?.onMapSourceChanging()
+        val source = newSetting.currentSource.toMapSource()
+        eventDispatcher.dispatchOnMapSourceChanged(source)
+        applyZoomLimits(source)
+        resolveOfflineSource("map-source")
+        // The source is applied before the spatial layer is set up. setLocalRasterActive then
+        // reflects whether the new source is a raster.
+        mapHelper.modifyMapSource(newSetting.currentSource, newSetting.overlayEnabled, newSetting.labelsEnabled, contourId)
+        initSpatialLayer()
+        spatialLayerController?.setLocalRasterActive(newSetting.currentSource.rasterId != null)
+        initialLocationDiagnostics.record(
+            RecordInitialLocationDiagnostics.Event.MAP_SOURCE_APPLIED,
+            SystemClock.elapsedRealtime()
+        )
+        if (initialLocationPolicy.shouldRefreshLocationAfterSourceChange()) {
+            // Posted so the refresh runs after the map view has processed the source change.
+            binding.mapView.post {
+                refreshLocation()
+            }
+        }
+        redrawNavigationPreview()
+        refreshFlexiblePanel()
+
+        val sourceId = mapSource.mapSource?.g()
+        // A custom source's name wins. Otherwise a raster source gets the local-raster label, and
+        // any other source null. A null text shows as empty.
+        val sourceName = mapSource.customSource?.getName()
+            ?: if (mapSource.rasterId != null) {
+                "本地栅格"
+            } else {
+                null
+            }
+        binding.tvMapApproval.text = MapApprovalText.forSource(sourceId, sourceName).orEmpty()
+
+        updateContourOverlay()
+        if (shouldRefreshOverlays()) {
+            contourOverlay.bindMapSource(selectedMapId, this.resolveMapSource()?.c())
+        }
+        // Cancels any overlay refresh still running, so only the one for this setting completes.
+        referenceJob?.cancel(null)
+        referenceJob = lifecycleScope.launch {
+            refreshMapOverlays()
+        }
+
+        val shouldShowTrack = mapHelper.needTransform()
+        // On the first change showTrackFlag is null, so the location reload always happens once.
+        // After that it reruns only when the need for coordinate transform flips.
+        if (showTrackFlag != null && showTrackFlag == shouldShowTrack) {
+            Trace.a("RecordAMapFragmentV2", "【GeoJSON】地图源切换，坐标转换需求无变化(${shouldShowTrack})，跳过重载")
+            return
+        }
+        showTrackFlag = shouldShowTrack
+        loadJob?.cancel(null)
+        loadJob = lifecycleScope.launch {
+            updateSelfLocation()
+        }
+    }
+
+    private fun onSpatialRasterSelected(raster: SpatialRasterResource, provider: TileProvider) {
+        val value = viewModel.mapSetting.value
+        if (!detached && value != null) {
+            // Remember the last non-raster setting so it can be restored later
+            if (value.currentSource.rasterId == null) {
+                mapSetting = value
+            }
+            val source = MapSource()
+            source.A("spatial-raster-" + raster.id)
+            source.E(raster.name)
+            source.v("TianMap")
+            source.L(raster.minZoom)
+            source.K(raster.maxZoom)
+            // Setting rasterId is what later makes refreshMapOverlays skip footprints and marks
+            // the spatial layer as raster-active.
+            viewModel.updateMapSetting(value.copy(MapSourceV2(mapSource = source, rasterId = raster.id)))
+            // The zoom range given to the helper matches the one stored on the source above.
+            mapHelper.useLocalRaster(provider, raster.minZoom, raster.maxZoom)
+            binding.tvMapApproval.text = raster.name
+        }
+    }
+
+    private fun resolveMapSource() : MapSource? = null
+
+    // MERGE-CONFLICT: (None, 'resolveMapSource', ()) from RecordAMapFragmentV2.6.kt
+    /**
+     * A custom source in the view model's setting always wins. Only without one is the saved id
+     * tried. Any exception in either path yields null.
+     */
+    private fun resolveMapSource(): MapSource? {
+        return runCatching {
+            val customMapSource = recordViewModel.mapSetting.value?.mapSource?.customMapSource
+            if (customMapSource == null) {
+                val sourceId = savedMapSourceId
+                // Numeric ids are skipped here. For example, "123" gives null, while a non-numeric
+                // id such as "osm" is looked up through MapSourceUtils.
+                if (sourceId != null && sourceId.isNotBlank() && sourceId.toLongOrNull() == null) {
+                    MapSourceUtils.getInstance().getMapSource(context, sourceId)
+                } else {
+                    null
+                }
+            } else {
+                val mapSourceV2 = MapSourceV2(
+                    customMapSource = customMapSource
+                )
+                mapSourceV2.toMapSource()
+            }
+        }.getOrNull()
+    }
+
+    private fun resolveOfflineSource(reason: String): Boolean = false
+
+    // MERGE-CONFLICT: (None, 'resolveOfflineSource', ('String',)) from RecordAMapFragmentV2.6.kt
+    /**
+     * Returns false without touching state when both the contour id and the record id match the
+     * current lookup. Otherwise it stores both and returns true. With no record found, the contour
+     * id becomes 0.
+     */
+    private fun resolveOfflineSource(source: String): Boolean {
+        val currentOfflineMapRecord = findOfflineMapRecord()
+        val nextContourId = currentOfflineMapRecord?.id ?: 0L
+        if (contourId == nextContourId && offlineMapRecord?.id == currentOfflineMapRecord?.id) {
+            return false
+        }
+        offlineMapRecord = currentOfflineMapRecord
+        contourId = nextContourId
+        Trace.log(
+            TAG,
+            "[RecordOffline] resolved source=$source bundleId=$nextContourId contour=${isContourEnabled()}"
+        )
+        return true
+    }
+
+    fun refreshFlexiblePanel() {
+    }
+
+    private fun refreshLocation() {
+    }
+    override fun onFootprintUnitMoved(beans: List<FootprintDataBeanV2>?) {}
+    override fun onPositionSet(p0: LatLng?) {}
+    override fun onFootprintUnitSave(activity: Activity?, beans: MutableList<FootprintDataBeanV2>?) {}
+    override fun onDeleteV3(p0: FootprintDataBeanV2?) {}
+    override fun onStateScroll(p0: Float) {}
+    override fun onFootprintStateChanged(p0: Boolean) {}
+    var isRecording = false
+    private var isFollowMode = false
+
+    // 瓦片图层列表
+    val tileOverlays = mutableMapOf<String, TileOverlay>()
+
+    // GeoJSON管理
+    val geoJsonProviders = mutableMapOf<String, GeoJSONUtils.GeoJSONTileProvider>()
+
+    private val recordViewModel: RecordViewModel by lazy { createRecordViewModel() }
+
+    @SensorsDataInstrumented
+    fun onCompassToggleClick(isShown: Boolean, view: View) {
+        NBSActionInstrumentation.onClickEventEnter(view)
+        // The stored flag and the compass both take the inverse of the current state.
+        SharedPrefrenceUtils.saveBoolean(context, "compass_show", !isShown)
+        setCompassVisible(!isShown)
+        updateControlsState(null)
+        (activity as? RecordMainActivityV2)?.onCompassSettingChanged()
+        NBSActionInstrumentation.onClickEventExit()
+        SensorsDataAutoTrackHelper.trackViewOnClick(view)
+    }
+
+    fun refreshMyLocation() {
+        updateMyLocation()
+    }
+
+    fun restorePendingMapSetting() {
+        // The held setting is re-applied only when the view model already has a source id. It is
+        // dropped either way.
+        if (recordViewModel.mapSetting.value?.mapSource?.sourceId != null) {
+            mapSetting?.let { recordViewModel.applyMapSetting(it) }
+        }
+        mapSetting = null
+    }
+
+    fun onRoutePointsSelected(points: List<LatLng>?) {
+        // Callers must pass a non-null list; null throws a NullPointerException. A null result
+        // from the overlay clears the current selection.
+        val selectedPoint = navigationRouteOverlay.setSelectedPoint(points!!)
+        if (selectedPoint == null) {
+            clearSelectedRoutePoint()
+        } else {
+            showSelectedRoutePoint(selectedPoint)
+        }
+    }
+
+    @SensorsDataInstrumented
+    fun onToolClick(view: View) {
+        NBSActionInstrumentation.onClickEventEnter(view)
+        performToolAction()
+        NBSActionInstrumentation.onClickEventExit()
+        SensorsDataAutoTrackHelper.trackViewOnClick(view)
+    }
+
+    fun onFootprintsLoaded(footprints: RealmResults<*>) {
+        overlayDecorators.drawFootprints(footprints)
+        val selectedPosition = overlayDecorators.selectedPosition
+        // A negative position means no footprint is selected.
+        if (selectedPosition >= 0) {
+            selectFootprint(selectedPosition, null)
+        }
+    }
+
+    fun updateTeamChatEntry(showEntry: Any?) {
+        // Only a Boolean true shows the entry; null or any other type hides it.
+        val shouldShow = (showEntry as? Boolean) == true
+        val mutedTeamId: String? = EasySharePreference.getPrefInstance(context).getString("muteTeamId", "")
+        val showingTeamId: String? = EasySharePreference.getPrefInstance(context).getString("currentShowingTeam", "")
+        // hidden while the team being shown is the muted one
+        val visible = shouldShow && (mutedTeamId.isNullOrEmpty() || mutedTeamId != showingTeamId)
+        try {
+            binding.teamChatEntry.visibility = if (visible) View.VISIBLE else View.GONE
+        } catch (e: Exception) {
+            // the view may no longer be available
+        }
+    }
+
+    @SuppressLint("DefaultLocale")
+    private fun setMyPositionWithLocation(location: Location?) {
+        // A null location leaves the previous text in place.
+        if (location != null) {
+            val position = String.format("%s", LocationUtils.formatLocation(location))
+            val altitude = if (location.hasAltitude()) {
+                // Altitude is truncated toward zero, so 123.9 shows as 123.
+                String.format("海拔%d米", location.altitude.toInt())
+            } else {
+                "海拔:-"
+            }
+            val accuracy = if (location.hasAccuracy()) {
+                // Accuracy shows two decimals, so 5.0 shows as "5.00m".
+                String.format("定位误差%.2fm", location.accuracy)
+            } else {
+                "定位误差:-"
+            }
+            binding.tvLocationInfo.text = String.format("%s %s %s", position, altitude, accuracy)
+        }
+    }
+
+    fun zoomMapTo(zoom: Float) {
+        amap.moveCamera(CameraUpdateFactory.zoomTo(zoom))
+    }
+
+    @SensorsDataInstrumented
+    fun onCallbackButtonClick(view: View) {
+        NBSActionInstrumentation.onClickEventEnter(view)
+        // The callback is optional, but the controls are updated even when it is null.
+        pendingCallback?.invoke()
+        updateControlsState(true)
+        NBSActionInstrumentation.onClickEventExit()
+        SensorsDataAutoTrackHelper.trackViewOnClick(view)
+    }
+
+    private fun queryDisplayName(uri: Uri): String? {
+        return try {
+            requireContext().contentResolver.query(uri, null, null, null, null)?.use { cursor ->
+                val columnIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
+                if (cursor.moveToFirst() && columnIndex >= 0) cursor.getString(columnIndex) else null
+            }
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    fun setToolbarHidden(hidden: Boolean) {
+        binding.toolbarContainer.visibility = if (hidden) View.GONE else View.VISIBLE
+    }
+
+    fun positionLongPressPopup(x: Int, y: Int, offsetY: Int) {
+        val width = binding.longPressLayout.popupView.width
+        // place the popup centred above the pressed point, 80dp higher
+        val top = y.toFloat() - binding.longPressLayout.popupView.height -
+                requireContext().resources.displayMetrics.density * 80 + offsetY
+        // Subtracting half the width centres the popup horizontally on x.
+        binding.longPressLayout.popupView.x = x - width / 2.0f
+        binding.longPressLayout.popupView.y = top
+    }
+
+    fun onUserInfoUpdated(userInfo: ResponseUserInfo) {
+        // Markers are reloaded only when the account's user id differs from the one held, and the
+        // view is still attached.
+        if (MarkerFeature.currentAccount.userId != currentUserId && isAdded && view != null) {
+            reloadMarkers()
+        }
+    }
+
+    fun onMapToolRequest() {
+        (context as RecordMainActivityV2).onMapToolRequested()
+    }
+
+    fun onLocationModeClick() {
+        startLocating()
+        if (!LocationServiceHelper.isLocationServiceEnabled(requireContext())) {
+            LocationServiceHelper.showLocationServiceDialog(requireActivity())
+            return
+        }
+        val previousMode = locationMode
+        // The modes cycle NORMAL → FOLLOW → ROTATE → NORMAL. This only happens once location
+        // services are on; otherwise the dialog is shown and the mode is kept.
+        locationMode = when (previousMode) {
+            LocationMode.NORMAL -> LocationMode.FOLLOW
+            LocationMode.FOLLOW -> LocationMode.ROTATE
+            LocationMode.ROTATE -> LocationMode.NORMAL
+        }
+        applyLocationMode(locationMode)
+        // Leaving ROTATE resets both the compass icon and the map bearing to north.
+        if (previousMode == LocationMode.ROTATE && locationMode == LocationMode.NORMAL) {
+            binding.ivCompass.rotation = 0f
+            resetMapRotation()
+        }
+    }
+
+    fun createCollectedFootprintOverlay(): CollectedFootprintOverlay {
+        val context = requireContext()
+        return CollectedFootprintOverlay(
+            context,
+            amap,
+            this,
+            requireActivity().intent.getLongExtra("ftid", -1L)
+        )
+    }
+
+    fun hideTeamChatEntry(event: Any?) {
+        try {
+            binding.teamChatEntry.visibility = View.GONE
+        } catch (e: Exception) {
+            // the view may no longer be available
+        }
+    }
+
+    fun destroyMap() {
+        val cleanupStartedAt = SystemClock.elapsedRealtime()
+        val textureMapView = binding.mapView
+        val map = getAMap()
+        val glSurfaceView = findGlSurfaceView(textureMapView)
+        val mainHandler = Handler(Looper.getMainLooper())
+        Trace.log(
+            TAG,
+            "[RecordLifecycle] map destroy begin gl=${glSurfaceView != null}"
+        )
+        // work on the GL thread only when both the surface and the map are present
+        val glRunner: ((() -> Unit) -> Unit)? = if (glSurfaceView != null && map != null) {
+            { action -> runOnGlSurface(glSurfaceView, action) }
+        } else {
+            null
+        }
+        // The GL runner is null unless both the GL surface and the map were found. The sequence
+        // receives it alongside the map and texture-view teardown steps.
+        destroySequence.execute(
+            glRunner,
+            { destroyAMap(map, cleanupStartedAt) },
+            { action -> postOnHandler(mainHandler, action) },
+            { destroyTextureMapView(textureMapView, cleanupStartedAt) },
+            { e -> onMapDestroyError(e) }
+        )
+        // This is posted 500 ms after the teardown starts, on the main looper, separately from
+        // whatever the sequence posts.
+        mainHandler.postDelayed({ afterMapDestroy(this) }, 500)
+    }
+
+    /**
+     * Returns 0 when no route-planning controller exists.
+     */
+    fun getPlannedDistance(): Float = routePlanningController?.getDistance() ?: 0f
+
+    fun isRoutePlanning() = routePlanningController?.isPlanning() == true
+
+    // MERGE-CONFLICT: (None, 'isRoutePlanning', ()) from RecordAMapFragmentV2.7.kt
+    fun isRoutePlanning(): Boolean {
+        return routePlanningController?.isPlanning() == true
+    }
+
+    fun toggleDistanceMeasurement(isOpen: Boolean) {
+        selfLocationOverlay.onDistanceMeasurementToggle(isOpen)
+        traceEvent("onDistanceMeasurementToggle: 测距:$isOpen")
+    }
+
+    fun shareMarker(marker: UserMarker) {
+        // Sharing is refused while offline, and the user is told to connect first.
+        if (!NetworkUtils.isConnected(requireContext())) {
+            ToastGlobal.showToast("联网后可分享此标记")
+            return
+        }
+        val coordinate = marker.coordinate
+        // A blank code falls back to the identifier with slashes removed, so "a/b" becomes "ab".
+        val code = marker.code.ifBlank { marker.identifier.replace("/", "") }
+        MapLocationShare.share(
+            requireActivity(),
+            marker.markerId,
+            code,
+            RecordLongPressPoint.fromCoordinate(
+                coordinate.latitude,
+                coordinate.longitude,
+                false
+            )
+        )
+    }
+    var selectedMarkerId: String? = null
+    var contourForced = false
+    var ignoreMapClick = false
+    var navigationPreviewRecording = false
+    var pendingIndex: Int? = null
+    var suppressOnce = false
+    var trackDrawingSuspended = false
+    var lastTimestampMs = 0L
+    val selfLocationOverlayV2: SelfLocationOverlayV2 by lazy { SelfLocationOverlayV2(requireContext(), amap) }
+    val selfLocationOverlay: SelfLocationOverlay by lazy { SelfLocationOverlay(requireContext(), amap) }
+    val mainlandChinaRegionDetector: MainlandChinaRegionDetector by lazy { MainlandChinaRegionDetector(requireContext()) }
+
+    /**
+     * Returns false instead of throwing when any step fails, including access to `amap` before it
+     * is assigned. `lastLocation` is non-null only for the duration of this call: the finally
+     * block clears it on both success and failure.
+     */
+    fun moveCameraToLocation(location: Location): Boolean {
+        return runCatching {
+                lastLocation = location
+                try {
+                    val locLatLng = selfLocationOverlayV2.locationOnMap(location)
+                    initialLocationDiagnostics.record(
+                        RecordInitialLocationDiagnostics.Event.CAMERA_MOVE_CALLED,
+                        SystemClock.elapsedRealtime(),
+                        source = RecordInitialLocationDiagnostics.Source.fromProvider(location.provider)
+                    )
+                    // Moves without animation, to the position returned by `locationOnMap` rather
+                    // than the raw fix.
+                    amap.moveCamera(CameraUpdateFactory.newLatLng(locLatLng))
+                } finally {
+                    lastLocation = null
+                }
+            }.isSuccess
+    }
+
+    fun isNotNavigating(): Boolean {
+        return !NavigationStore.isNavigating()
+    }
+
+    fun hasPlannedRoute(): Boolean {
+        return routePlanningController?.hasRoute() == true
+    }
+
+    fun restartLocationUpdatesIfResumed() {
+        if (isAdded && isResumed) {
+            startLocationUpdates()
+        }
+    }
+
+    fun showAndLocateCollectedFootprint() {
+        if (!isAdded || activity == null || view == null) {
+            Trace.log(TAG, "showAndLocateCollectedFootprint skip: fragment not attached")
+            return
+        }
+        footprintOverlay.showCollectedFootprint()
+    }
+
+    fun isRoutePlanningActive(): Boolean {
+        return routePlanningController?.isPlanning() == true
+    }
+
+    // MERGE-CONFLICT: (None, 'isRoutePlanningActive', ()) from RecordAMapFragmentV2.8.kt
+    fun isRoutePlanningActive(): Boolean {
+        return routePlanningController?.isActive() == true
+    }
+
+    /**
+     * A null location is dropped before anything else runs, including the receive-time update. For
+     * statuses other than 2 and 3, only `lastReceiveLocationTime` changes.
+     */
+    fun onNewPointAdded(location: Location?) {
+        if (location == null) return
+        lastReceiveLocationTime = System.currentTimeMillis()
+        val recordStatus = RecordHelper.getRecordStatus().toInt()
+        val recordingTrackIsContinue = RecordHelper.getRecordingTrackIsContinue()
+        val gpsLocation = viewModel.gpsLocation.value
+        // A point is stale when it is older than the latest GPS value in the view model. With no
+        // GPS value yet, nothing counts as stale.
+        val stale = gpsLocation != null && location.time < gpsLocation.time
+        val shouldWaitForGpsInit = !selfLocationOverlayV2.prepared() && isFirstLocation
+        // Ignore the arrow while a continued track still waits for a fresh GPS fix
+        val suppressContinue = suppressOnce && recordingTrackIsContinue &&
+            (awaitingContinueGps || stale || (gpsLocation != null && gpsLocation.distanceTo(location) > 50f) || shouldWaitForGpsInit)
+        val suppressPausedResume = recordStatus == 3 && awaitingResumeGpsForPaused
+        Trace.log(
+            TAG,
+            "[arrow-debug] onNewPointAdded status=$recordStatus continue=$recordingTrackIsContinue" +
+                " lat=${location.latitude} lon=${location.longitude} time=${location.time}" +
+                " prepared=${selfLocationOverlayV2.prepared()} isFirst=$isFirstLocation" +
+                " gpsLat=${gpsLocation?.latitude} gpsLon=${gpsLocation?.longitude} gpsTime=${gpsLocation?.time}" +
+                " awaitingContinueGps=$awaitingContinueGps awaitingResumeGpsForPaused=$awaitingResumeGpsForPaused" +
+                " suppressOnce=$suppressOnce stale=$stale shouldWaitForGpsInit=$shouldWaitForGpsInit" +
+                " ignoreArrow=${suppressContinue || suppressPausedResume}"
+        )
+        // In status 2 the track point is still recorded even when the arrow update is suppressed.
+        // `suppressOnce` is then cleared unconditionally, so continue-suppression covers at most
+        // one point here.
+        if (recordStatus == 2) {
+            if (!trackDrawingSuspended) {
+                trackOverlay.addNewPoint(location, true)
+            }
+            if (!suppressContinue && !stale) {
+                refreshArrowLocation(location)
+            }
+            suppressOnce = false
+            return
+        }
+        // In status 3 nothing is drawn on the track. `suppressOnce` is cleared only when the arrow
+        // actually refreshes, so a skipped point keeps suppression armed for the next one.
+        if (recordStatus == 3) {
+            if (!suppressContinue && !suppressPausedResume) {
+                Trace.log(
+                    TAG,
+                    "[arrow-debug-3] pausedOnNewPoint action=refresh lat=${location.latitude} lon=${location.longitude} time=${location.time}"
+                )
+                refreshArrowLocation(location)
+                suppressOnce = false
+                return
+            }
+            Trace.log(
+                TAG,
+                "[arrow-debug-3] pausedOnNewPoint action=skip lat=${location.latitude} lon=${location.longitude} time=${location.time}" +
+                    " suppressContinue=$suppressContinue suppressPausedResume=$suppressPausedResume"
+            )
+        }
+    }
+
+    fun showNavigationPreview(
+        trackId: Long,
+        isLocal: Boolean,
+        zoom: Int,
+        recording: Boolean,
+        onShown: () -> Unit
+    ) {
+        // The request id is taken before the IO work starts. A later call, or a detached fragment,
+        // makes this result non-current, and it is then discarded on the main thread.
+        if (!isAdded || view == null) return
+        clearInitialLocation()
+        val requestId = previewRequestGate.nextRequestId()
+        clearRouteOverlays()
+        navigationPreviewSnapshot = null
+        navigationPreviewRecording = recording
+        val isRandomColorForNavigation = TrackOverlayColorManager.isRandomColorEnabled(requireContext())
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
+            val snapshot = fetchNavigationPreview(trackId, isLocal, isRandomColorForNavigation)
+            withContext(Dispatchers.Main) {
+                val progress = previewRequestGate.resolve(requestId, isAdded)
+                if (!progress.isCurrent) return@withContext
+                navigationPreviewSnapshot = snapshot
+                Trace.log(TAG, "showTrack trackId=$trackId, points=${snapshot.points.size}, hasPlan=${snapshot.navigationPlan != null}, usedPlan=${snapshot.usedExternalPlan}")
+                // A route needs at least two points. With fewer, the snapshot is kept but nothing
+                // is drawn and location updates resume.
+                if (snapshot.points.size < 2) {
+                    restartLocationUpdatesIfResumed()
+                    return@withContext
+                }
+                navigationRouteOverlay.apply {
+                    setNavigatingCallback(this@RecordAMapFragmentV2)
+                    setNavigiationPlan(snapshot.navigationPlan)
+                }
+                // Points from an external plan are passed through unchanged; only internally built
+                // points are thinned first.
+                val previewPoints = if (snapshot.usedExternalPlan) snapshot.points else snapshot.points.dropBunchForInternal()
+                val started = navigationRouteOverlay.addPoints(
+                    previewPoints,
+                    recording
+                )
+                if (started) {
+                    // `addPoints` can report true without navigation having started. That case is
+                    // handled as a failure so that location updates are not left stopped.
+                    if (!navigationRouteOverlay.hasStartedNavigation()) {
+                        val failureStage = navigationRouteOverlay.getNavigationFailureStage()
+                        Trace.log(
+                            TAG,
+                            "NavigationRouteOverlay.addPoints returned true but navigation not started, failureStage=$failureStage"
+                        )
+                        restartLocationUpdatesIfResumed()
+                        return@withContext
+                    }
+                    navigationRouteOverlay.useOriginalPoints = !snapshot.usedExternalPlan
+                    clearPoiOverlay()
+                    releaseMarkerLocationConsumer(this@RecordAMapFragmentV2)
+                    // Own location updates stop once the route overlay has taken over. Every
+                    // failure branch restarts them, but only if the fragment is resumed.
+                    stopLocationUpdates()
+                    if (!recording) {
+                        mapHelper.applyMapRotation(amap, true)
+                    }
+                    // The camera centres on the overlay's last point, converted through
+                    // `locationOnMap` like the live position.
+                    mapHelper.toSafeCameraUpdate(
+                        CameraUpdateFactory.newCameraPosition(
+                            CameraPosition.fromLatLngZoom(
+                                selfLocationOverlayV2.locationOnMap(
+                                    navigationRouteOverlay.getLastPoint().toLocation()
+                                ),
+                                zoom.toFloat()
+                            )
+                        ),
+                        amap
+                    )
+                    showTaskBar()
+                    onShown.invoke()
+                } else if (recording) {
+                    Trace.log(TAG, "switch to recording mode")
+                    releaseMarkerLocationConsumer(this@RecordAMapFragmentV2)
+                    showNavigationToRecord2()
+                    restartLocationUpdatesIfResumed()
+                } else {
+                    Trace.log(TAG, "showNavigationPreview failed to start route overlay")
+                    restartLocationUpdatesIfResumed()
+                }
+            }
+        }
+    }
+
+    fun adjustCameraToGeoJSON(uri: Uri) {
+        // Uses the fragment's lifecycle scope, not the view's, so `isAdded` is rechecked before
+        // touching the map. Read and parse errors are printed and otherwise ignored, and the
+        // camera does not move.
+        lifecycleScope.launch(Dispatchers.IO) {
+            try {
+                val ctx = context ?: return@launch
+                val stream = ctx.contentResolver.openInputStream(uri)
+                val fileContent = stream?.bufferedReader()?.use { it.readText() }
+                stream?.close()
+                if (fileContent != null) {
+                    val bounds = GeoJSONUtils.parseBoundsFromJson(fileContent)
+                    withContext(Dispatchers.Main) {
+                        clearInitialLocation()
+                        // 50 is the padding around the bounds, in pixels.
+                        val cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, 50)
+                        if (isAdded) {
+                            mapHelper.toSafeCameraUpdate(cameraUpdate, amap)
+                        } else {
+                            Trace.log(TAG, "adjustCameraToGeoJSON: 已脱离Activity，跳过移动")
+                        }
+                    }
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    fun needTransform(): Boolean {
+        return mapHelper.needTransform()
+    }
+
+    /**
+     * Order matters: an ignored click or one consumed by a marker stops here. An open marker panel
+     * is then only dismissed, and just a true blank click reaches the activity and clears POIs.
+     */
+    fun handleMapClick(latLng: LatLng) {
+        if (ignoreMapClick || markerMapOverlay.consumeClick(latLng)) {
+            return
+        }
+        if (selectedMarkerId != null) {
+            dismissMarkerPanel()
+            return
+        }
+        (activity as? RecordMainActivityV2)?.onMapBlankClicked()
+        clearPoiOverlay()
+    }
+
+    /**
+     * The map source from the view model wins when it is non-blank; otherwise the stored
+     * preference, or its default, is used.
+     */
+    fun currentMapId(): String {
+        val mapId = viewModel.mapSetting.value?.mapSourceV2?.mapSource?.id
+        if (!mapId.isNullOrBlank()) {
+            return mapId
+        }
+        return EasySharePreference.getPrefInstance(context).getString("selected_map_id", "mapgaode_satellite")
+    }
+
+    // Intentionally empty
+    fun onMapZoomChanged2(zoom: Float) {
+    }
+
+    /**
+     * Yields null when no track row exists, when `webTrackId` is not positive, or when Realm
+     * throws. `use` closes the Realm instance in every case.
+     */
+    fun queryWebTrackId(trackId: Long): Long? {
+        return runCatching {
+            Realm.getDefaultInstance().use { realm ->
+                realm.where(RMTrackTable::class.java).equalTo("trackId", trackId).findFirst()
+                    ?.webTrackId
+                    ?.takeIf { it > 0L }
+            }
+        }.getOrNull()
+    }
+
+    fun applyChatLocationIfNeeded(animate: Boolean) {
+        if (!isAdded || activity == null || view == null) {
+            Trace.log(TAG, "applyChatLocationIfNeeded skip: fragment not attached")
+            return
+        }
+        // Runs only when the intent carries the flag. Missing coordinates default to 0.0 and zoom
+        // to 18.
+        activity?.intent?.takeIf { it.getBooleanExtra("extra_show_chat_location", false) }?.let { intent ->
+            applyChatLocation(
+                intent.getDoubleExtra("extra_show_chat_location_lat", 0.0),
+                intent.getDoubleExtra("extra_show_chat_location_lng", 0.0),
+                intent.getIntExtra("extra_show_chat_location_zoom", 18),
+                animate
+            )
+        }
+    }
+
+    /**
+     * Contours show if any source enables them: the preference, a forced flag, or offline contour
+     * records.
+     */
+    fun isContourVisible(): Boolean {
+        return isContourOverlayEnabled() || contourForced || hasContourOfflineRecords()
+    }
+
+    fun showOverlayOptionsPopup() {
+        // The popup is built once and reused, so later calls only show it again with the same
+        // listeners.
+        if (popupWindow == null) {
+            val popupView = LayoutInflater.from(requireContext()).inflate(R.layout.popup_overlay_options, null)
+            popupWindow = PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            popupWindow?.isOutsideTouchable = true
+            popupWindow?.isFocusable = true
+            popupView.findViewById<View>(R.id.itemXunji)?.setOnClickListener { onSelectTrackClick(it) }
+            popupView.findViewById<View>(R.id.itemLeida)?.setOnClickListener { onRadarClick(it) }
+            popupView.findViewById<View>(R.id.itemDaZhinanzhen)?.setOnClickListener { onCompassClick(it) }
+        }
+        // Shown at the top centre of the root view, 150 px down.
+        popupWindow?.showAtLocation(binding.root, Gravity.TOP or Gravity.CENTER_HORIZONTAL, 0, 150)
+    }
+
+    fun isContourOverlayEnabled(): Boolean {
+        return EasySharePreference.getPrefInstance(SixfootLibApplication.getInstance())
+            .getBoolean("contour_overlay", false)
+    }
+    private val selfLocationOverlayV2Lazy: Lazy<SelfLocationOverlayV2> = lazy { SelfLocationOverlayV2(amap) }
+    val decoratorsLazy: Lazy<RecordOverlayDecorators> = lazy { RecordOverlayDecorators(this) }
+    private val trackPolylines: MutableList<Polyline> = mutableListOf()
+
+    /**
+     * Read once on first access and cached. Any exception, such as requireContext() throwing
+     * before the fragment is attached, makes the value false for the life of this fragment. If the
+     * stored setting is missing, true is passed as the fallback.
+     */
+    private val overlayOptimizationLazy = kotlin.lazy { try {
+        val optimizationConfig = com.brivelin.v2.widget.OptimizationConfig(
+            context = requireContext()
+        )
+        optimizationConfig.getConfig(
+            com.brivelin.v2.widget.OptimizationConfig.OPTIMIZATION_KEY,
+            com.brivelin.v2.widget.OptimizationConfig.OPTIMIZATION_OPTIMIZE_OVERLAY,
+            true
+        )
+    } catch (e: Exception) {
+        false // 默认关闭
+    } }
+    val isOverlayEnabled: Boolean
+        get() = overlayOptimizationLazy.value
+
+    var chatMarker: Marker? = null
+
+    fun applyChatLocation(
+        wgsLat: Double,
+        wgsLng: Double,
+        zoom: Int,
+        force: Boolean
+    ) {
+        // Unless forced, an existing chat marker is kept and the call does nothing. (0.0, 0.0) is
+        // treated as no position.
+        if (!force && chatMarker != null) return
+        if (wgsLat == 0.0 && wgsLng == 0.0) return
+        // Input is WGS-84. It is shifted to GCJ-02 only when the map helper says so, otherwise it
+        // is used unchanged.
+        val needTransform = mapHelper.needTransform()
+        val (targetLat, targetLng) = if (needTransform) {
+            OverlayUtil.gps84ToGcj02(wgsLat, wgsLng, false)
+        } else {
+            wgsLat to wgsLng
+        }
+        val targetLatLng = LatLng(targetLat, targetLng)
+
+        Trace.log(
+            "RecordAMapFragmentV2",
+            "applyChatLocationWgs: wgs=($wgsLat,$wgsLng) needConvert=$needTransform " +
+                    "target=($targetLat,$targetLng) zoom=$zoom"
+        )
+        // At most one chat marker exists. The old one is removed before the new one is added. Map
+        // errors are swallowed so the camera move is still attempted.
+        try { chatMarker?.remove() } catch (_: Exception) {}
+        val bitmap = BitmapDescriptorFactory.fromResource(R.mipmap.place_poi_selected_collected)
+        try {
+            chatMarker = amap.addMarker(
+                MarkerOptions()
+                    .position(targetLatLng)
+                    .anchor(0.5f, 1f)
+                    .icon(bitmap)
+                    .title("聊天位置")
+            )
+        } catch (_: Exception) {
+        }
+
+        try {
+            amap.animateCamera(CameraUpdateFactory.newLatLngZoom(targetLatLng, zoom.toFloat()))
+        } catch (_: Exception) {
+        }
+    }
+
+    fun clearNavigationRoute() {
+        navigationRouteOverlay.clear()
+    }
+
+    fun getOverlayDecorators(): RecordOverlayDecorators = decoratorsLazy.value
+
+    fun getReferenceOverlay(): ReferenceOverlay = referenceOverlay.value
+    fun restoreReferenceSelection() {
+        val request = createReferenceSelectionRequest() ?: return
+        getReferenceOverlay().restoreTrackSelection(
+            request.source(),
+            request.trackId(),
+            request.trackPoints(),
+            request.photos(),
+            request.bounds()
+        )
+    }
+
+    fun refreshSelectedMarkerCard() {
+        if (pendingKey != null) dismissMarkerPanel()
+    }
+
+    /** POI 信息叠加层 */
+    private val geoJsonLazy: Lazy<AMapPoiInfoOverlay> = lazy { AMapPoiInfoOverlay(requireContext(), amap) }
+    fun getPoiInfoOverlay(): AMapPoiInfoOverlay = geoJsonLazy.value
+
+    fun moveCameraToInitialLocation(reason: String) {
+        // amap is lateinit, so reading it before assignment would throw. This guard also covers
+        // the delayed observation callback firing after the fragment is detached.
+        if (!isAdded || !::amap.isInitialized) {
+            markInitialLocationSkipped(RecordInitialLocationDiagnostics.Reason.PAGE_NOT_READY)
+            return
+        }
+        if (hasLaunchSource()) {
+            Trace.log(
+                "RecordAMapFragmentV2",
+                "[initial-camera] skip explicit target reason=$reason"
+            )
+            initialLocationDiagnostics.recordEvent(RecordInitialLocationDiagnostics.Event.EXPLICIT_TARGET, SystemClock.elapsedRealtime())
+            return
+        }
+
+        val status = RecordHelper.getRecordStatus()
+        // Only status 1 is gated by the policy. There, only the first call that acquires the
+        // request goes on. Other statuses skip this gate.
+        if (status.toInt() == 1 && !initialLocationPolicy.tryAcquireInitialRequest()) {
+            markInitialLocationSkipped(RecordInitialLocationDiagnostics.Reason.ALREADY_REQUESTED)
+            return
+        }
+
+        // Once the self-location overlay is prepared, this fallback never moves the camera, so it
+        // cannot override a position already shown.
+        if (selfLocationOverlayV2.prepared()) {
+            markInitialLocationSkipped(RecordInitialLocationDiagnostics.Reason.OVERLAY_PREPARED)
+            Trace.log(
+                "RecordAMapFragmentV2",
+                "[initial-camera] skip self location prepared reason=$reason"
+            )
+            return
+        }
+
+        // In status 1 the best cached fix is used, falling back to lastKnownLocation. Otherwise
+        // the location comes from the recording's stored track history.
+        val location: Location? = if (status.toInt() == 1) {
+            LocationHelper.getBestLocation() ?: lastKnownLocation
+        } else {
+            trackOverlay.loadHistoryIfLatestPointChanged(
+                (activity as? RecordMainActivityV2)?.getRecordingTrackId(),
+                false,
+                false
+            )
+        }
+        if (location == null) {
+            initialLocationDiagnostics.recordEvent(
+                RecordInitialLocationDiagnostics.Event.FALLBACK_MISSING,
+                SystemClock.elapsedRealtime()
+            )
+            return
+        }
+
+        if (!isValidLocation(location)) {
+            markInitialLocationSkipped(RecordInitialLocationDiagnostics.Reason.STALE_OR_INVALID_LOCATION)
+            Trace.log(
+                "RecordAMapFragmentV2",
+                "[initial-camera] skip invalid location reason=$reason lat=${location.latitude} lon=${location.longitude}"
+            )
+            return
+        }
+
+        Trace.log(
+            "RecordAMapFragmentV2",
+            "[initial-camera] apply reason=$reason status=$status lat=${location.latitude} lon=${location.longitude} time=${location.time}"
+        )
+        // Location.time is wall-clock UTC milliseconds, so its age must use currentTimeMillis, not
+        // elapsedRealtime. A fix stamped 10,000 read at 12,500 gives an age of 2,500 ms.
+        val currentTimeMillis = System.currentTimeMillis()
+        initialLocationDiagnostics.recordEvent(
+            RecordInitialLocationDiagnostics.Event.FALLBACK_PROVISIONAL,
+            SystemClock.elapsedRealtime(),
+            currentTimeMillis - location.time,
+            location.accuracy
+        )
+        selfLocationOverlayV2.refreshImmediately(location, updateCamera = true)
+        viewModel.updateLocation(location)
+        isFirstLocation = false
+    }
+
+    val animationFrameCallback: Runnable = Runnable { applyAnimationFrame() }
+    private var cameraLocation: Location? = null
+    var cameraAnimating = false
+    private var teamPeopleLoading = false
+
+    /**
+     * Picks the newer fix by time. The overlay is only queried if already created, so this call
+     * never constructs it.
+     */
+    fun getLatestLocation(): Location? {
+        return listOfNotNull(
+            cameraLocation,
+            if (selfLocationOverlayV2Lazy.isInitialized()) selfLocationOverlayV2.getLastLocation() else null
+        ).maxByOrNull { it.time }
+    }
+
+    fun updateSelfLocation(location: Location?) {
+        // Prefers the newest of the argument, the view model's fix and the overlay's last fix. If
+        // all three are null, nothing is updated.
+        val resolvedLocation = listOf(
+            location,
+            viewModel.currentLocation.value,
+            selfLocationOverlayV2.getLastLocation()
+        ).mapNotNull { it }.maxByOrNull { it.time } ?: return
+        // The camera animates only until the overlay is first prepared, and never when a launch
+        // source sets its own target.
+        val shouldAnimate = !selfLocationOverlayV2.prepared() && !hasLaunchSource()
+        selfLocationOverlayV2.refreshImmediately(
+            resolvedLocation,
+            updateCamera = shouldAnimate
+        )
+        viewModel.updateLocation(resolvedLocation)
+        isFirstLocation = false
+        selfLocationOverlay.refresh(resolvedLocation)
+        setMyPositionWithLocation(resolvedLocation)
+        changeGpsSign(resolvedLocation)
+        if (NavigationStore.isNavigating()) {
+            navigationRouteOverlay.refreshSelfLocation(resolvedLocation)
+        }
+    }
+
+    fun startTeamMemberPolling(teamIndex: Int) {
+        if (teamIndex <= 0) return
+        // 队伍切换时清空旧缓存，避免下一轮轮询前误用历史队伍数据。
+        if (currentTeamId != teamIndex) {
+            teamItems = null
+            currentTeamId = teamIndex
+        }
+        // 轮询已在运行且目标队伍未变：避免重复 schedule 同一任务。
+        if (selectedIndex == teamIndex && refreshTimer != null && refreshTask != null) {
+            return
+        }
+        stopTeamMemberPolling()
+        selectedIndex = teamIndex
+        Trace.logDebug("RecordAMapFragmentV2", "DBG startTeamMemberPolling teamId=$teamIndex")
+        Trace.log("RecordAMapFragmentV2", "startTeamMemberPolling: teamId=$teamIndex")
+
+        // The first sync is posted to the main thread at once. The timer then fires its first tick
+        // 5,000 ms later and repeats every 5,000 ms on the Timer's own background thread, not the
+        // main thread.
+        binding.mapContainer.post { onSyncFinished(teamIndex) }
+        refreshTimer = Timer()
+        val task = object : TimerTask() {
+            override fun run() {
+                pendingRequestId?.let { forwardIntUpdate(it) }
+            }
+        }
+        refreshTask = task
+        refreshTimer?.schedule(task, 5000L, 5000L)
+    }
+
+    /** 设置高德地图的定位显示模式， */
+    fun applyLocationMode(mode: LocationMode) {
+        if (initialLocationDiagnostics.isObserving(SystemClock.elapsedRealtime())) {
+            initialLocationDiagnostics.recordEvent(
+                RecordInitialLocationDiagnostics.Event.LOCATION_MODE_CHANGED,
+                SystemClock.elapsedRealtime(),
+                context = getDiagnosticsContext()
+            )
+        }
+        // A 1×1 fully transparent icon, a hidden dot and a transparent accuracy circle leave the
+        // map's own location indicator showing nothing in every mode.
+        val locationStyle = MyLocationStyle().apply {
+            val px = 1
+            val bmp = Bitmap.createBitmap(px, px, Bitmap.Config.ARGB_8888)
+            bmp.eraseColor(0)
+            myLocationIcon(BitmapDescriptorFactory.fromBitmap(bmp))
+            showMyLocation(false)
+            strokeColor(Color.TRANSPARENT)
+            radiusFillColor(Color.TRANSPARENT)
+        }
+        when (mode) {
+            LocationMode.NORMAL -> {
+                locationStyle.myLocationType(0)
+                selfLocationOverlayV2.updateLocationMode(LocationMode.NORMAL)
+                syncCameraWithMode(LocationMode.NORMAL)
+                Trace.log("RecordAMapFragmentV2", "[applyLocationMode] 切换到普通模式")
+            }
+            LocationMode.FOLLOW -> {
+                selfLocationOverlayV2.updateLocationMode(LocationMode.FOLLOW)
+                syncCameraWithMode(LocationMode.FOLLOW)
+                Trace.log("RecordAMapFragmentV2", "[applyLocationMode] 切换到跟随模式")
+            }
+            LocationMode.ROTATE -> {
+                locationStyle.myLocationType(3)
+                selfLocationOverlayV2.updateLocationMode(LocationMode.ROTATE)
+                syncCameraWithMode(LocationMode.ROTATE)
+                Trace.log("RecordAMapFragmentV2", "[applyLocationMode] 切换到箭头居中模式（地图旋转）")
+            }
+        }
+        amap.setMyLocationStyle(locationStyle)
+        // The built-in my-location layer stays disabled whatever mode is chosen.
+        amap.setMyLocationEnabled(false)
+    }
+
+    // MERGE-CONFLICT: (None, 'applyLocationMode', ('LocationMode',)) from RecordAMapFragmentV2.12.kt
+    fun applyLocationMode(mode: LocationMode) {
+        binding.run {
+            when (mode) {
+                LocationMode.NORMAL -> {
+                    imFocus.setImageResource(R.drawable.focus_v2)
+                    val vPadding = dpToPx(6, requireContext())
+                    imFocus.setPadding(vPadding, vPadding, vPadding, vPadding)
+                }
+
+                LocationMode.FOLLOW -> {
+                    imFocus.setImageResource(R.drawable.follow_v2)
+                    val vPadding = dpToPx(8, requireContext())
+                    imFocus.setPadding(vPadding, vPadding, vPadding, vPadding)
+                }
+
+                LocationMode.ROTATE -> {
+                    imFocus.setImageResource(R.drawable.follow_v2_at)
+                    // Zero padding lets the rotate icon fill the button.
+                    val vPadding = dpToPx(0, requireContext())
+                    imFocus.setPadding(vPadding, vPadding, vPadding, vPadding)
+                }
+            }
+        }
+    }
+
+    fun getPolicyLocation(): Location? {
+        return RecordLocationPolicy.selectRenderLocation(
+            listOf(cameraLocation, selfLocationOverlayV2.getLastLocation())
+        )
+    }
+
+    /**
+     * Both bounds are inclusive. An exact 0.0 on either axis is rejected, so (0.0, 116.4) fails
+     * even though it is a real point on the equator.
+     */
+    fun isValidLocation(location: Location): Boolean {
+        return location.latitude != 0.0 && location.longitude != 0.0 &&
+            location.latitude in -90.0..90.0 &&
+            location.longitude in -180.0..180.0
+    }
+
+    /** 选择规划路线 */
+    fun selectRoutePlan(index: Int) {
+        routePlanningController?.selectPlan(index)
+    }
+
+    /** 设置规划路线工具类型 */
+    fun setRoutePlanningType(type: String) {
+        routePlanningController?.setPlanningType(type)
+    }
+
+    /** 路线规划地图导航 */
+    fun setRouteAutoFollow(isAuto: Boolean) {
+        routePlanningController?.setAutoFollow(isAuto)
+    }
+
+    fun getRecordMainActivity(): RecordMainActivityV2? {
+        return activity as? RecordMainActivityV2
+    }
+
+    /** 队伍成员位置刷新 */
+    fun onTeamMembersResponse(
+        teamId: Int,
+        teamItems: List<TeamItemV4>,
+        members: List<TeamMemberLocationInfoV4>,
+        response: ResponseDataT<List<TeamMemberLocationInfoV4>>
+    ) {
+        // If the response names members missing from teamItems, the team list is reloaded and this
+        // round draws nothing.
+        if (hasUnknownMembers(members, teamItems)) {
+            reloadTeamItems(teamId, members)
+            return
+        }
+        loadTeamPeoplePosition(buildTeamUserBeans(teamItems, members))
+    }
+
+    fun refreshMarkerCard(marker: UserMarker) {
+        showMarkerCard(marker, false)
+        setStatusText(marker.id)
+    }
+
+    fun showMarkerCard(marker: UserMarker, click: Boolean) {
+        Trace.log(
+            "RecordMarkerPanel",
+            "marker ${if (click) "click" else "refresh"} start markerId=${marker.id.take(8)}"
+        )
+        val shouldDismiss = RecordMarkerCardSelectionPolicy.shouldDismiss(
+            pendingKey,
+            marker.id,
+            pendingKey != null,
+            click
+        )
+        if (shouldDismiss) {
+            dismissMarkerPanel()
+            return
+        }
+        val ivFingerprintMark = binding.layoutMapPanel.ivFingerprintMark
+        ivFingerprintMark.visibility = View.GONE
+        // The compass flag and status text reset only when switching to a different marker.
+        // Refreshing the same marker keeps them.
+        if (pendingKey != marker.id) compassEnabled = click
+
+        if (pendingKey != marker.id) setStatusText(null)
+        pendingKey = marker.id
+        setLoading(true)
+        fillMissingMarkerAltitude(marker)
+        markerMapOverlay.highlightMarker(marker.id)
+
+        // With no current fix, the card gets null coordinates for the viewer's position.
+        val me = viewModel.currentLocation.value
+        val presentation = UserMarkerCardPresentation(
+            marker,
+            me?.latitude,
+            me?.longitude
+        )
+        setUserMarkerPresentation(presentation)
+
+        val recordActivity = activity as? RecordMainActivityV2
+        if (recordActivity != null) {
+            val markerCardView = binding.markerDetailCard
+            recordActivity.attachMarkerCardView(markerCardView)
+            recordActivity.setMarkerCardVisible(true)
+        }
+    }
+
+    fun getContourOverlay(): RecordAmapContourOverlay {
+        return contourOverlay.value
+    }
+
+    /**
+     * A manual target cancels auto-follow and pending callbacks, and forces NORMAL mode. Mode is
+     * reapplied only if it actually changes.
+     */
+    fun applyLocationTarget(target: LatLng?) {
+         chatLatLng = target
+         autoFollow = false
+         clearPendingCallbacks()
+         if (locationMode != LocationMode.NORMAL) {
+             locationMode = LocationMode.NORMAL
+             applyLocationMode(locationMode)
+         }
+         // The cameraAnimating flag keeps at most one frame callback queued, however often targets
+         // arrive.
+         if (!cameraAnimating) {
+             cameraAnimating = true
+             binding.mapContainer.postOnAnimation(animationFrameCallback)
+         }
+     }
+
+    fun downloadAndRenderChatTrack(trackId: Long) {
+        val api = SixfootFactory.getService(IServiceTrack::class.java)
+        // A failed info request is turned into a failure value, so the points request still runs.
+        // The subscriber always receives its result on the main thread.
+        api.getTrackInfo(trackId, "1")
+            .subscribeOn(Schedulers.io())
+            .map { response -> toChatTrackInfo(response) }
+            .onErrorReturn { error -> failedChatTrackInfo(trackId, error) }
+            .flatMap { infoResult -> fetchChatTrackPoints(api, trackId, infoResult) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(DownloadChatTrackSubscriber(trackId, this))
+    }
+
+    fun loadTeamPeoplePosition(users: List<TeamUserBean>) {
+        LogX.d("RecordAMapFragmentV2", "loadTeamPeoplePosition merged users size=${users.size}")
+        // An empty list clears all team markers. The loading flag resets in both branches.
+        if (users.isNotEmpty()) {
+            teamOverlay.addTeamPeople(users)
+        } else {
+            teamOverlay.clearTeamPeoples()
+        }
+        teamPeopleLoading = false
+    }
+
+    fun bindRoutePlanningController(controller: AMapRoutePlanningController?) {
+        controller?.setOnRouteChangedListener { a, b -> onZoomChanged(a, b) }
+    }
+
+    // MERGE-CONFLICT: (None, 'bindRoutePlanningController', ('AMapRoutePlanningController?',)) from RecordAMapFragmentV2.10.kt
+    fun bindRoutePlanningController(controller: AMapRoutePlanningController?) {
+        controller?.setOnPlanningChangedListener { active ->
+            invokeLoadedCallback(active)
+        }
+    }
+
+    fun stopRoutePlanning() {
+        routePlanningController?.stopPlanning()
+        // Refresh so the UI reflects that planning has stopped.
+        refreshRoutePlanningState()
+    }
+
+    fun loadGeoJSONFromUri(d: Uri) {
+        lifecycleScope.launch {
+            try {
+                val ctx = context ?: return@launch
+                val inputStream = ctx.contentResolver.openInputStream(d) ?: run { ToastGlobal.showToast("无法打开文件"); return@launch }
+                // The limit is 50 * 1024 * 1024 = 52,428,800 bytes.
+                if (inputStream.available() > 50 * 1024 * 1024) {
+                    inputStream.close()
+                    ToastGlobal.showToast("文件过大，请选择小于50MB的文件")
+                    return@launch
+                }
+                val features = withContext(Dispatchers.IO) {
+                    try {
+                        val json = inputStream.bufferedReader().use { it.readText() }
+                        val root = JsonParser.parseString(json).asJsonObject
+
+                        // A document without a "features" array yields no features and ends in the
+                        // "nothing to show" toast.
+                        val featureArray = root.getAsJsonArray("features")
+                            ?: return@withContext emptyList<GeoJSONUtils.GeoJsonFeature>()
+                        val result = mutableListOf<GeoJSONUtils.GeoJsonFeature>()
+
+                        for (i in 0 until featureArray.size()) {
+                            val featureObj = featureArray[i].asJsonObject
+                            // Missing "properties" become an empty map. Features without geometry,
+                            // type or coordinates are skipped.
+                            val properties = featureObj.getAsJsonObject("properties")?.let { props ->
+                                props.entrySet().associate { it.key to it.value }
+                            } ?: emptyMap()
+                            val geometry = featureObj.getAsJsonObject("geometry") ?: continue
+
+                            val type = geometry.get("type")?.asString ?: continue
+                            val coordinates = geometry.getAsJsonArray("coordinates") ?: continue
+
+                            result.add(GeoJSONUtils.GeoJsonFeature(type, coordinates, properties))
+                        }
+                        result
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        emptyList()
+                    }
+                }
+                inputStream.close()
+                val transform = recordMapHelper.needTransform()
+                if (features.isNotEmpty()) {
+                    ToastGlobal.showToast("正在加载图层...")
+                    val density = resources.displayMetrics.density
+                    // The satellite map uses a different line color from the other map types.
+                    val color = if (currentMapType == "mapgaode_satellite") Color.parseColor("#00ABAC") else Color.parseColor("#786FEF")
+                    val provider = GeoJSONUtils.GeoJSONTileProvider(features, density, color, transform)
+                    // Tiles are drawn from the parsed features held in the provider, so disk
+                    // caching is off. zIndex 100 keeps the layer above lower overlays.
+                    amap.addTileOverlay(TileOverlayOptions().tileProvider(provider).memCacheSize(100).diskCacheEnabled(false).zIndex(100f))
+                    ToastGlobal.showToast("已加载叠加图层")
+                    handleUriResult(d)
+                } else {
+                    ToastGlobal.showToast("解析 GeoJSON 失败或无可显示内容")
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                ToastGlobal.showToast("加载失败：${e.message}")
+            }
+        }
+    }
+
+    fun smoothCameraToTarget() {
+        val target = chatLatLng ?: return
+        val viewport = computeViewport() ?: return
+        val view = binding.mapView
+
+        var screenLocation = amap.projection.toScreenLocation(target)
+        // On the first frame after a reset, jump straight to the target when it is far off screen
+        if (initialCenterFlag) {
+            initialCenterFlag = false
+            amap.stopAnimation()
+
+            val x = screenLocation.x
+            val y = screenLocation.y
+
+            val centerX = view.width / 2
+            val centerY = view.height / 2
+
+            // Long arithmetic keeps the distance from overflowing Int on extreme projections. With
+            // a 1080 px wide view, the target counts as far off only beyond 4320 px from center.
+            val invalidDx = Math.abs(x.toLong() - centerX) > view.width * 4L
+            val invalidDy = Math.abs(y.toLong() - centerY) > view.height * 4L
+            if (invalidDx || invalidDy) {
+                amap.moveCamera(CameraUpdateFactory.newLatLng(target))
+                // Re-project after the jump so the correction below starts from the target's new
+                // screen position.
+                screenLocation = amap.projection.toScreenLocation(target)
+            }
+        }
+
+        val nowNanos = SystemClock.elapsedRealtimeNanos()
+        // The first frame of a run has no previous timestamp, so it assumes one 60 fps frame
+        // (about 0.0167 s).
+        val dt =
+            if (lastFrameTime == 0L) 1f / 60f
+            else (nowNanos - lastFrameTime) / 1_000_000_000f
+        lastFrameTime = nowNanos
+
+        val (offsetX, offsetY) = NavigationBrowseCameraMotion.computeCorrection(
+            screenLocation.x,
+            screenLocation.y,
+            viewport,
+            dt
+        )
+
+        // Offsets under half a pixel round to the center point and would not move the camera. The
+        // loop stops here and resets the timestamp so the next run does not see a long dt.
+        if (Math.abs(offsetX) < 0.5f && Math.abs(offsetY) < 0.5f) {
+            lastFrameTime = 0L
+            return
+        }
+
+        val centerX = view.width / 2f
+        val centerY = view.height / 2f
+
+        // Moving the camera to the point under center plus offset shifts the view by exactly that
+        // many pixels.
+        val lng = amap.projection.fromScreenLocation(
+            Point(round(centerX + offsetX).toInt(), round(centerY + offsetY).toInt())
+        )
+
+        amap.moveCamera(CameraUpdateFactory.newLatLng(lng))
+        cameraAnimating = true
+        // Schedules the next frame. The loop continues until the correction falls below half a
+        // pixel or resetCameraState removes the callback.
+        view.postOnAnimation(animationFrameCallback)
+    }
+
+    fun updateContourOverlay() {
+        val bbox = offlineMapRecord?.contourBboxGcjToWgs
+
+        // bbox is null when no offline map record is set.
+        contourOverlay.setPreferredBundle(contourId, bbox)
+    }
+
+    lateinit var preferenceLazy: Lazy<AMapTeamOverlay>
+
+    private suspend fun loadGeoJSONOverlaySuspend(b1: String) {
+        // Touching requireContext() after detach would throw.
+        if (detached) return
+
+        try {
+            val geojsonDir = File(requireContext().filesDir, "geojson")
+            val file = File(geojsonDir, "$b1.geojson")
+            // A missing file means the layer was deleted, so any overlay and provider for this key
+            // are dropped on the main thread.
+            if (!file.exists()) {
+                withContext(Dispatchers.Main) {
+                    val existingOverlay = tileOverlays.remove(b1)
+                    existingOverlay?.remove()
+                    geoJsonProviders.remove(b1)
+                }
+                return
+            }
+
+            withContext(Dispatchers.Main) {
+                markerVisibility.put(b1, true)
+            }
+
+            withContext(Dispatchers.IO) {
+                try {
+                    val root = JsonParser.parseString(file.readText()).asJsonObject
+
+                    val featureArray = root.getAsJsonArray("features")
+                        ?: return@withContext emptyList<GeoJSONUtils.GeoJsonFeature>()
+                    val result = mutableListOf<GeoJSONUtils.GeoJsonFeature>()
+
+                    for (i in 0 until featureArray.size()) {
+                        val featureObj = featureArray[i].asJsonObject
+                        val properties = featureObj.getAsJsonObject("properties")?.let { props ->
+                            props.entrySet().associate { it.key to it.value }
+                        } ?: emptyMap()
+                        val geometry = featureObj.getAsJsonObject("geometry") ?: continue
+
+                        val type = geometry.get("type")?.asString ?: continue
+                        val coordinates = geometry.getAsJsonArray("coordinates") ?: continue
+
+                        result.add(GeoJSONUtils.GeoJsonFeature(type, coordinates, properties))
+                    }
+                    result
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    emptyList()
+                }
+            }.let { features ->
+                if (!features.isNotEmpty()) return@let
+                withContext(Dispatchers.Main) {
+                    val density = resources.displayMetrics.density
+                    val color = if (currentMapType == "mapgaode_satellite") Color.parseColor("#00ABAC") else Color.parseColor("#786FEF")
+                    // Color and coordinate transform are taken from the map state at the moment
+                    // the overlay is built.
+                    val provider = GeoJSONUtils.GeoJSONTileProvider(features, density, color, recordMapHelper.needTransform())
+                    tileOverlays[b1] = amap.addTileOverlay(
+                        TileOverlayOptions().tileProvider(provider).memCacheSize(100).diskCacheEnabled(false).zIndex(100f)
+                    )
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    fun applyPreviewMode(p2: Boolean) {
+        val snapshot = navigationPreviewSnapshot ?: return
+        // A preview line needs at least two points.
+        if (snapshot.rawPointsValue.size < 2) return
+        isRecording = p2
+        drawNavigationPreview(snapshot, p2, 0, false)
+    }
+
+    fun resetCameraState() {
+        // Cancels any pending frame before the state it reads is cleared.
+        binding.mapView.removeCallbacks(animationFrameCallback)
+        chatLatLng = null
+        cameraAnimating = false
+        lastFrameTime = 0L
+        // Lets the next smoothCameraToTarget jump directly if the target is far off screen.
+        initialCenterFlag = true
+    }
+
+    /**
+     * These fields are Compose state, so Compose readers of the getters below recompose when the
+     * values change.
+     */
+    private val presentationState = androidx.compose.runtime.mutableStateOf<UserMarkerCardPresentation?>(null)
+    val displayedPresentation: UserMarkerCardPresentation?
+        get() = presentationState.value
+    private val arrowState = androidx.compose.runtime.mutableStateOf(false)
+    val arrowCount: Boolean
+        get() = arrowState.value
+    val overlayCount: Boolean
+        get() = overlayState.value
+
+    private val lastTapTimeState = androidx.compose.runtime.mutableStateOf(0L)
+    val lastTapTime: Long
+        get() = lastTapTimeState.value
+
+    /** Team id that [teamItems] belongs to. */
+    private var lastDrawTeamId: Int = 0
+
+    val pendingRunnables = mutableListOf<Runnable>()
+
+    var planningMode: String = ""
+
+    fun buildNavigationPreview(
+        trackId: Long,
+        isLocalTrack: Boolean,
+        nightAmap: Boolean
+    ): NavigationPreviewSnapshot {
+        val realmInstance = SixfootRealm.getInstance()
+        // use closes this Realm when the block ends, so only plain copies of the values go into
+        // the snapshot.
+        return realmInstance.realm.use { realm ->
+            val rawPoints = ArrayList<NavigationPreviewRawPoint>()
+            // Local points are matched by trackId and remote points by webTrackId. Both are
+            // ordered by time, and null entries are skipped.
+            if (isLocalTrack) {
+                val localPoints = realm.where(RMGpsPointTable::class.java)
+                    .equalTo("trackId", trackId)
+                    .findAll()
+                    .sort("time")
+                localPoints.forEach { point ->
+                    if (point != null) {
+                        rawPoints.add(
+                            NavigationPreviewRawPoint(
+                                point.latitude,
+                                point.longitude,
+                                point.distance,
+                                point.flag
+                            )
+                        )
+                    }
+                }
+            } else {
+                val remotePoints = realm.where(RMRemotePointTable::class.java)
+                    .equalTo("webTrackId", trackId)
+                    .findAll()
+                    .sort("time")
+                remotePoints.forEach { point ->
+                    if (point != null) {
+                        rawPoints.add(
+                            NavigationPreviewRawPoint(
+                                point.latitude,
+                                point.longitude,
+                                point.distance,
+                                point.flag
+                            )
+                        )
+                    }
+                }
+            }
+
+            val trackStyle = if (isLocalTrack) {
+                realm.where(RMTrackTable::class.java)
+                    .equalTo("trackId", trackId)
+                    .findFirst()
+                    ?.let { it.trackLineColor to it.randomColor }
+            } else {
+                realm.where(RMRemoteTrackTable::class.java)
+                    .equalTo("webTrackId", trackId)
+                    .findFirst()
+                    ?.let { it.trackLineColor to it.randomColor }
+            }
+            // The fixed default color is used when no track row exists or the reference color
+            // comes back as 0.
+            val trackColor = if (trackStyle != null) {
+                TrackOverlayColorManager
+                    .getReferenceColor(trackStyle.first, trackStyle.second, nightAmap)
+                    .takeIf { it != 0 }
+                    ?: -16733696
+            } else {
+                -16733696
+            }
+
+            NavigationPreviewSnapshot(
+                rawPoints,
+                trackColor
+            )
+        }
+    }
+
+    /**
+     * Clears the overlays several times over about six seconds.
+     */
+    fun scheduleClearOverlays() {
+        // Earlier delayed clears are cancelled first, so calling this again restarts the sequence
+        // instead of stacking a second set of runnables.
+        clearPendingCallbacks()
+        val delays = listOf(350L, 1100L, 2500L, 5000L, 6200L)
+        for (delay in delays) {
+            val r = Runnable { clearOverlays() }
+            // Each runnable is kept so the pending clears can be removed from the map container
+            // before they run.
+            pendingRunnables.add(r)
+            binding.mapContainer.postDelayed(r, delay)
+        }
+    }
+
+    fun stopTeamMemberPolling() {
+        try {
+            refreshTask?.cancel()
+            refreshTimer?.cancel()
+        } catch (_: Exception) {
+        } finally {
+            // These fields are cleared in finally, so they end up null even if a cancel call
+            // throws.
+            refreshTask = null
+            refreshTimer = null
+            selectedIndex = null
+        }
+        Trace.f(TAG, "DBG stopTeamMemberPolling")
+        Trace.a(TAG, "stopTeamMemberPolling")
+    }
+
+    fun scheduleReportDelays() {
+        binding.mapContainer.postDelayed({ reportDelay600ms() }, 600L)
+        binding.mapContainer.postDelayed({ reportDelay1800ms() }, 1800L)
+    }
+
+    fun syncRoutePlanningTransform() {
+        // Does nothing while no controller is set.
+        routePlanningController?.setNeedTransform(
+            mapHelper.needTransform()
+        )
+    }
+
+    fun updateRoutePlanningVisibility() {
+        // The bar needs at least two route points. A missing controller counts as zero.
+        val shouldShow = routePlanningActive && ((routePlanningController?.routePoints?.size ?: 0) >= 2)
+        binding.routePlanningBar.visibility = if (shouldShow) View.VISIBLE else View.GONE
+    }
+
+    fun updateDrawLineEnabled() {
+        val enabled = routePlanningActive && planningMode == "drawLine"
+        binding.drawLineView.setDrawEnabled(enabled)
+        // Turning drawing off also erases what was drawn.
+        if (!enabled) {
+            binding.drawLineView.clear()
+        }
+    }
+
+    fun loadReferenceTrack(index: Int, position: Int): Boolean {
+        // Any earlier instance is closed before a new one is opened. The new one stays in the
+        // realm field because the footprint results handed to the sheet are read from it. Every
+        // failure path below closes it and clears the field.
+        realm?.close()
+        val realmInstance = SixfootRealm.getInstance().realm
+        realm = realmInstance
+
+        val candidates = queryVisibleReferenceTracks(realmInstance)
+        if (index < 0 || index >= candidates.size) {
+            realmInstance.close()
+            realm = null
+            return false
+        }
+        val selected = candidates.getOrNull(index)
+        if (selected == null) {
+            realmInstance.close()
+            realm = null
+            return false
+        }
+        // A local trackId wins over webTrackId. Footprints are then looked up under whichever id
+        // was chosen.
+        val referenceTrackId = if (selected.trackId > 0) selected.trackId else selected.webTrackId
+        if (selected.webTrackId > 0) {
+            ReferenceFootprintBackfillUtils.backfill(realmInstance, selected.webTrackId)
+        }
+
+        val footprints = realmInstance.where(RMFootprintTable::class.java)
+            .equalTo("trackId", referenceTrackId)
+            .findAll()
+            .sort("time")
+        // With no footprints the call returns false at once. A remote fetch is started only when a
+        // webTrackId exists.
+        if (footprints.isEmpty()) {
+            if (selected.webTrackId > 0) {
+                fetchReferenceFootprints(index, position, selected.webTrackId)
+            }
+            realmInstance.close()
+            realm = null
+            return false
+        }
+
+        val trackTable = if (selected.trackId > 0) {
+            realmInstance.where(RMTrackTable::class.java)
+                .equalTo("trackId", selected.trackId)
+                .findFirst()
+        } else {
+            val remoteTrackTable = realmInstance.where(RMRemoteTrackTable::class.java)
+                .equalTo("webTrackId", selected.webTrackId)
+                .findFirst()
+            // For a remote-only track, an RMTrackTable is built here with the webTrackId in both
+            // id fields. Distance comes from the remote info, then from the last footprint, then
+            // 0.
+            RMTrackTable().apply {
+                setTrackId(selected.webTrackId)
+                setWebTrackId(selected.webTrackId)
+                setDistance(
+                    remoteTrackTable?.info?.distance
+                        ?: footprints.lastOrNull()?.distance
+                        ?: 0f
+                )
+                setName(remoteTrackTable?.info?.name)
+            }
+        }
+        if (trackTable == null) {
+            realmInstance.close()
+            realm = null
+            return false
+        }
+
+        // The sheet is reset before its new data is set, and refresh runs only after every setter.
+        footprintSheetViewModel.reset()
+        footprintSheetViewModel.setSelectedId(referenceTrackId)
+        footprintSheetViewModel.setTrackTable(trackTable)
+        footprintSheetViewModel.setFootprints(footprints)
+        if (selected.webTrackId > 0) {
+            val wayPoints = realmInstance.where(RMRemotePointTable::class.java)
+                .equalTo("webTrackId", selected.webTrackId)
+                .findAll()
+                .sort("time")
+                .takeIf { !it.isEmpty() }
+                ?.let { remotePoints ->
+                    ResponseWayPoints().apply {
+                        // time, latitude, longitude, altitude, speed in km/h, distance
+                        data = remotePoints.map { point ->
+                            doubleArrayOf(
+                                point?.time?.toDouble() ?: 0.0,
+                                point?.latitude ?: 0.0,
+                                point?.longitude ?: 0.0,
+                                point?.altitude ?: 0.0,
+                                ((point?.speed ?: 0f) * 3.6f).toDouble(),
+                                point?.distance ?: 0.0
+                            )
+                        }
+                    }
+                }
+            if (wayPoints != null) {
+                footprintSheetViewModel.setWayPoints(wayPoints)
+            }
+        }
+        footprintSheetViewModel.refresh()
+
+        // The last known position is passed on so the sheet has a location before the next fix
+        // arrives.
+        selfLocationOverlayV2.lastLocation?.let { location ->
+            footprintSheetViewModel.postLocation(location)
+        }
+
+        viewModel.onReferenceTrackLoaded(index, position)
+        return true
+    }
+
+    fun setSuppressedTrack(trackId: Long, isLocalTrack: Boolean) {
+        referenceOverlay.setSuppressedTrack(trackId, isLocalTrack)
+    }
+
+    /**
+     * Loads every GeoJSON file in the app's "geojson" folder that is marked visible.
+     */
+    fun loadVisibleGeoJsonFiles() {
+        lifecycleScope.launch {
+            try {
+                // The launched block may run after the fragment has detached, so attachment is
+                // checked before the context is used.
+                if (!isAdded || activity == null || getView() == null) {
+                    Trace.a(
+                        TAG,
+                        "【GeoJSON】loadVisibleGeoJSONFiles skip: fragment not attached"
+                    )
+                    return@launch
+                }
+                val ctx = context ?: return@launch
+                val geojsonDir = java.io.File(ctx.filesDir, "geojson")
+                if (!geojsonDir.exists()) {
+                    Trace.a(TAG, "【GeoJSON】loadVisibleGeoJSONFiles: 目录不存在")
+                    return@launch
+                }
+
+                val files =
+                    geojsonDir.listFiles()?.filter { it.extension.equals("geojson", ignoreCase = true) }
+                Trace.a(TAG, "【GeoJSON】loadVisibleGeoJSONFiles: 找到 ${files?.size ?: 0} 个 geojson 文件")
+                files?.forEach { file ->
+                    if (!isAdded) {
+                        return@launch
+                    }
+                    val fileName = file.nameWithoutExtension
+                    val isVisible =
+                        ctx.getSharedPreferences("geojson_manager", Context.MODE_PRIVATE)
+                            .getBoolean("visible_" + fileName, true)
+                    Trace.a(TAG, "【GeoJSON】loadVisibleGeoJSONFiles: file=" + fileName + ", isVisible=" + isVisible)
+                    if (isVisible) {
+                        loadGeoJsonFromApi(fileName)
+                    }
+                }
+            } catch (e: Exception) {
+                Trace.c(TAG, "【GeoJSON】loadVisibleGeoJSONFiles: 异常 " + e)
+            }
+        }
+    }
+
+    // Skips while a load is running or within 5 seconds of the last one
+    fun loadTeamPeoplePosition(teamId: Int) {
+        if (teamId <= 0) return
+        val now = System.currentTimeMillis()
+        synchronized(lock) {
+            if (isDestroyed) {
+                Trace.f(
+                    TAG,
+                    "DBG skip loadTeamPeoplePosition teamId=$teamId reason=in_progress"
+                )
+                return
+            }
+            val elapsedSinceLastDrawMs = now - lastDrawTime
+            // The throttle counts from when the last load started, not when it finished. With a
+            // last start at 10000 ms, a call at 14999 is skipped and one at 15000 proceeds. A
+            // negative gap, from the clock moving backwards, is not throttled.
+            if (elapsedSinceLastDrawMs in 0 until 5000) {
+                Trace.f(
+                    TAG,
+                    "DBG skip loadTeamPeoplePosition teamId=$teamId reason=throttle elapsedMs=$elapsedSinceLastDrawMs"
+                )
+                return
+            }
+            // The in-progress flag and the start time are set together under the same lock, so two
+            // callers that arrive at once can't both start a load.
+            isDestroyed = true
+            lastDrawTime = now
+        }
+
+        LogX.d(TAG, "loadTeamPeoplePosition start: teamId=$teamId")
+
+        // Cached members of the same team: only refresh their locations
+        val cached = teamItems?.takeIf { lastDrawTeamId == teamId }
+        if (cached != null) {
+            LogX.d(
+                TAG,
+                "loadTeamPeoplePosition: use cached members, locations only teamId=$teamId cachedCount=${cached.size}"
+            )
+            enqueueTeamMemberLocations(teamId, cached)
+            return
+        }
+
+        loadTeamMembers(teamId)
+    }
+
+    // 起点终点 marker
+    val endpointMarkers: MutableList<Marker> = mutableListOf()
+
+    // 公里数 marker
+    val distanceMarkers: MutableList<Marker> = mutableListOf()
+
+    // 切换回跟随模式
+    fun switchToFollowMode() {
+        // Preview location is stopped before following resumes, so the two location sources are
+        // not active at the same time.
+        LocationHelper.stopPreviewLocation()
+        locationMode = LocationMode.FOLLOW
+        applyLocationMode(locationMode)
+    }
+    private var pendingMapAction: (() -> Unit)? = null
+
+    private val routePlanningViewModel: RoutePlanningViewModel by activityViewModels()
+
+    private var initialLocationSet = false
+
+    private var pendingSelectedTrackIdForAlign: Long = 0L
+
+    /**
+     * 更新状态文本
+     */
+    fun setStatusText(text: String?) {
+        loadingState.value = text
+    }
+
+    /**
+     * 保存当前显示的队伍，并在地图上显示或清除队伍成员
+     */
+    fun handleShowTeamMember(teamId: String, isLoadInMap: Boolean) {
+        // A teamId that is not a number parses to 0. That is treated the same as hiding the team:
+        // both prefs are cleared and the members are removed from the map.
+        val parsedTeamId = teamId.toIntOrNull() ?: 0
+        Trace.debug(
+            "RecordAMapFragmentV2",
+            "DBG handleShowTeamMember teamId=$teamId isLoadInMap=$isLoadInMap tid=$parsedTeamId"
+        )
+        Trace.info(
+            "RecordAMapFragmentV2",
+            "handleShowTeamMember: teamId=$teamId isLoadInMap=$isLoadInMap tid=$parsedTeamId"
+        )
+        // A failed pref write is only logged. The map is still updated as requested.
+        runCatching {
+            EasySharePreference.getEditorInstance(requireContext())
+                .putString(
+                    "currentShowingTeam",
+                    if (isLoadInMap && parsedTeamId > 0) teamId else ""
+                )
+                .putInt("currentShowingTeamId", if (isLoadInMap) parsedTeamId else 0)
+                .apply()
+        }.onFailure {
+            Trace.error(
+                "RecordAMapFragmentV2",
+                "handleShowTeamMember pref write failed, teamId=$teamId isLoadInMap=$isLoadInMap tid=$parsedTeamId"
+            )
+        }
+
+        if (isLoadInMap && parsedTeamId > 0) {
+            // This only runs for a positive id. handleIndex waits until the map container has
+            // processed its pending layout, and the early return skips the clearing branch below.
+            binding.layoutMapContainer.post {
+                handleIndex(parsedTeamId)
+            }
+            return
+        } else {
+            //不需要在地图显示用户了
+            clearTeamMembers()
+            teamOverlay.clearTeamPeoples()
+
+        }
+    }
+
+    /**
+     * 记录待处理的参考轨迹选择请求
+     */
+    fun setReferenceSelection(
+        subTrackId: Long,
+        isTemplateFromLocal: Boolean,
+        animate: Boolean,
+        restoreSelection: Boolean,
+        notifyListener: Boolean
+    ) {
+        // Ids of 0 or less are ignored and any earlier request is kept. A valid id replaces the
+        // earlier request, so only the latest one is kept.
+        if (subTrackId <= 0L) {
+            return
+        }
+        referenceSelectionRequest = ReferenceSelectionRequest(
+            subTrackId = subTrackId,
+            isTemplateFromLocal = isTemplateFromLocal,
+            animate = animate,
+            restoreSelection = restoreSelection,
+            notifyListener = notifyListener
+        )
+    }
+
+    // 根据是否处于路线规划模式调整右侧面板边距和按钮显隐
+    fun updateRightPanelPadding() {
+        val b = binding.layoutRightActionPanelContent
+        val originalLeft = b.paddingLeft
+        val originalRight = b.paddingRight
+        // Only the top and bottom padding change with the mode. Left and right padding keep their
+        // current values. Planning uses 8/8 dp and normal mode uses 9/14 dp.
+        val normalPaddingTop = 9.dpToPx(requireContext())
+        val normalPaddingBottom = 14.dpToPx(requireContext())
+        val listPanelPaddingTop = 8.dpToPx(requireContext())
+        val listPanelPaddingBottom = 8.dpToPx(requireContext())
+
+        // 使用条件表达式更新边距
+        val paddingTop = if (routePlanningActive) listPanelPaddingTop else normalPaddingTop
+        val paddingBottom = if (routePlanningActive) listPanelPaddingBottom else normalPaddingBottom
+
+        b.setPadding(originalLeft, paddingTop, originalRight, paddingBottom)
+
+        // The common actions stay visible in both modes. The normal, extra and planning groups
+        // switch with routePlanningActive.
+        binding.layoutRightActionCommon.visibility = View.VISIBLE
+        binding.layoutRightActionNormal.visibility = if (routePlanningActive) View.GONE else View.VISIBLE
+        binding.layoutRightActionExtra.visibility = if (routePlanningActive) View.GONE else View.VISIBLE
+        binding.layoutRightActionPlanning.visibility = if (routePlanningActive) View.VISIBLE else View.GONE
+    }
+
+    // 绑定绘制控制器的模式状态到 RecordAMapFragmentV2
+    fun observeRoutePlanning(controller: AMapRoutePlanningController?) {
+        // The listener reads onDrawModeChanged when an event fires, not when it is registered, so
+        // a callback set later still receives events. With a null controller nothing is
+        // registered.
+        controller?.setOnDrawModeChangedListener { newValue ->
+            onDrawModeChanged?.invoke(newValue)
+        }
+        if (controller != null) {
+            // This pushes the current mode right away so the UI matches before the first change
+            // event.
+            onDrawModeChanged?.invoke(controller.isDrawMode())
+        }
+    }
+
+    // 监听规划状态变化并刷新界面
+    fun observeRouteSelection(controller: AMapRoutePlanningController?) {
+        controller?.setOnPlanningStateChangedListener {
+            refreshAllUi()
+        }
+    }
+
+    // 根据路线规划模式更新底栏
+    fun updateBottomBarState() {
+        // INVISIBLE keeps the bottom bar's space in the layout while planning. The planning bar
+        // uses GONE and takes no space when hidden.
+        binding.layoutBottomBar.visibility = if (routePlanningActive) View.INVISIBLE else View.VISIBLE
+        binding.layoutPlanningBar.visibility = if (routePlanningActive) View.VISIBLE else View.GONE
+
+        if (routePlanningActive) {
+            // 根据状态设置文本和颜色
+            val isDrawLine = currentTitle == "drawLine"
+
+            binding.tvPlanningStatus.text = if (isDrawLine) {
+                "绘图中..."
+            } else {
+                "选点规划中..."
+            }
+
+            // 设置颜色为绿色 #4DBF7C
+            val greenColor = Color.parseColor("#4DBF7C")
+            binding.ivPlanningStatus.setColorFilter(greenColor)
+        }
+    }
+
+    // 返回按钮根据模式切换为关闭入口
+    fun updateBackButton() {
+        val iconView: ImageView = binding.ivRecordMapBack
+        val buttonView: View = binding.btBack
+        if (routePlanningActive) {
+            iconView.setImageResource(com.brivelin.sixfoot.R.drawable.ic_record_map_close)
+            val closeDescription = getString(com.brivelin.sixfoot.R.string.close)
+            iconView.contentDescription = closeDescription
+            buttonView.contentDescription = closeDescription
+        } else {
+            iconView.setImageResource(com.brivelin.sixfoot.R.drawable.back_v2)
+            iconView.contentDescription = null
+            buttonView.contentDescription = null
+        }
+    }
+
+    // 统一刷新界面入口
+    fun refreshAllUi() {
+        updateTitleState()
+        updateBottomBarState()
+        updateBackButton()
+        updateMapControlsVisibility()
+        updateRightPanelPadding()
+        updateActionButtonsState()
+    }
+
+    // 恢复参考轨迹的选中状态
+    fun restoreTrackSelection2(trackId: Long, isLocal: Boolean) {
+        clearInitialLocation()
+        referenceOverlay.restoreTrackSelection(trackId, isLocal, true, true)
+    }
+
+    // 处理地图控制按钮显隐
+    fun updateMapControlsVisibility() {
+        val visibility = if (routePlanningActive) View.GONE else View.VISIBLE
+
+        binding.layoutMapControls.visibility = visibility
+        binding.layoutMapToolbar.visibility = visibility
+        binding.btMapLocate.visibility = visibility
+        binding.btMapLayers.visibility = visibility
+        binding.btMapAdd.visibility = visibility
+    }
+
+    // 请求队伍成员位置
+    fun enqueueTeamMemberLocations(teamId: Int, teams: List<TeamItemV4>) {
+        val call = APIService.create().getTeamMemberLocationsV4(teamId)
+        // Logging the request is wrapped in runCatching, so a failure there cannot prevent the
+        // enqueue below.
+        runCatching {
+            val request = call.request()
+            LogX.d(
+                "RecordAMapFragmentV2",
+                "TEAM_V4_HTTP_REQ [locations] teamId=$teamId path=${request.url.encodedPath} method=${request.method}"
+            )
+        }
+        call.enqueue(
+            TeamMemberLocationsCallback(
+                teamId = teamId,
+                host = this,
+                cachedTeams = teams
+            )
+        )
+    }
+
+    // 按 GeoJSON 图层可见性异步切换显示
+    fun handleGeoJSONVisibilityChanged(
+        growthId: String,
+        show: Boolean
+    ) {
+        // The toggle runs in lifecycleScope, so it is tied to this fragment's lifecycle.
+        lifecycleScope.launch {
+            GeoJsonVisibilityChangedTask(
+                show = show,
+                host = this@RecordAMapFragmentV2,
+                growthId = growthId
+            )
+        }
+    }
+
+    // 定位到目标坐标点，图层未显示时将其显示
+    fun focusOnPoint(growthId: String, lat: Double, lng: Double, zoom: Float) {
+        amap.animateCamera(CameraUpdateFactory.newLatLngZoom(LatLng(lat, lng), zoom))
+        // The camera always moves. The layer is only turned on when it is not recorded as visible,
+        // and an unknown growthId counts as hidden.
+        if (trackVisibility.containsKey(growthId) && trackVisibility[growthId] == true) {
+            return
+        }
+        handleGeoJSONVisibilityChanged(growthId, true)
+    }
+
+    // 解析并保存本地轨迹的颜色
+    fun applyTrackLineColors(realm: Realm, trackId: Long) {
+        // 先按 trackId 查找本地轨迹，找不到再按 webTrackId 查找
+        val rmTrack = realm.where(RMTrackTable::class.java)
+            .equalTo("trackId", trackId)
+            .findFirst()
+
+        // Both colour fields are written on Realm-managed objects, so the caller must already be
+        // inside a write transaction on this realm. The same applies to
+        // applyRemoteTrackLineColors.
+        if (rmTrack != null) {
+            val colors = TrackOverlayColorManager.instance.resolveColors(rmTrack.trackLineColor, rmTrack.randomColor)
+            rmTrack.trackLineColor = colors.first
+            rmTrack.randomColor = colors.second
+            return
+        }
+
+        // This fallback treats the id as a webTrackId. If neither lookup finds a row, nothing is
+        // changed.
+        val anotherRMTrack =
+            realm.where(RMTrackTable::class.java).equalTo("webTrackId", trackId).findFirst() ?: return
+        val colors = TrackOverlayColorManager.instance.resolveColors(anotherRMTrack.trackLineColor, anotherRMTrack.randomColor)
+        anotherRMTrack.trackLineColor = colors.first
+        anotherRMTrack.randomColor = colors.second
+    }
+
+    // 解析并保存远程轨迹的颜色
+    fun applyRemoteTrackLineColors(realm: Realm, remoteTrackId: Long) {
+        val remoteTrack = realm.where(RMRemoteTrackTable::class.java)
+            .equalTo("webTrackId", remoteTrackId)
+            .findFirst() ?: return
+        val colors = TrackOverlayColorManager.instance.resolveColors(remoteTrack.trackLineColor, remoteTrack.randomColor)
+        remoteTrack.trackLineColor = colors.first
+        remoteTrack.randomColor = colors.second
+    }
+
+    override fun onBeanSelected(bean: FootprintFragmentV2.FootprintDataBeanV2) {
+        FootprintGuideActivityV3.navigateForResult(
+            requireActivity(),
+            bean.position,
+            isEditable = false,
+            isPerch = true,
+            perchBean = null,
+            trackId = footprintSheetViewModel.currentTrackId ?: 0L,
+            footprintSheetViewModel.currentTrack.value
+        )
+    }
+
+    override fun onBeanDeselected(bean: FootprintFragmentV2.FootprintDataBeanV2) {
+        OpenNavigationMapUtils.navigateToLatLng(
+            context,
+            bean.latitude,
+            bean.longitude,
+        )
+    }
+
+    // 开关历史轨迹采样
+    fun setHistorySampling(enabled: Boolean) {
+        historySamplingEnabled = enabled
+        trackOverlay?.setHistorySamplingEnabled(enabled)
+    }
+
+    /**
+     * 当前轨迹是否可见
+     */
+    fun isTrackVisible(): Boolean {
+        // This reports cameraState, which starts as true.
+        return cameraState.value
+    }
+
+
+    // 判断是否有成员不属于任何队伍
+    fun hasMembersNotInTeams(members: List<TeamMemberLocationInfoV4>, teams: List<TeamItemV4>): Boolean {
+        // Team ids of 0 or less are dropped. Members with user_id 0 or less never count as outside
+        // a team. For example, team ids {5} with members [5, 7] gives true, and members [5, 0]
+        // gives false.
+        val teamIdSet = teams.asSequence()
+            .map { it.teamItemUserId }
+            .filter { it > 0 }
+            .toSet()
+        // An empty member list always returns false.
+        if (members.isEmpty()) {
+            return false
+        }
+        return members.any { it.user_id > 0 && !teamIdSet.contains(it.user_id) }// 成员不属于任何队伍
+    }
+
+    private var pendingReferenceSelectionRequest: ReferenceSelectionRequest? = null
+    private var currentShowingTeamId: Int? = null
+    private var autoViewedOnce = false
+    private var selectedReferenceIndex: Int = -1
+
+    fun ensureSingleRemoteReferenceFootprintsAsync(index: Int, page: Int, trackId: Long) {
+        // Zero or negative ids are never loaded. add() returns false while the same id is already
+        // loading, so repeated calls never start a second load for one track.
+        if (trackId > 0L && pendingTrackIds.add(trackId)) {
+            lifecycleScope.launch {
+                val shouldUpdate = try {
+                    withContext(Dispatchers.IO) {
+                        loadSingleReferenceChanged(trackId)
+                    }
+                } finally {
+                    pendingTrackIds.remove(trackId)
+                }
+                // The fragment may have been detached while the IO work ran, so nothing is drawn
+                // unless it is still added.
+                if (isAdded && shouldUpdate) {
+                    referenceDecorators.drawReferenceFootprints()
+                    // Re-select only if the user's selection still matches the index and page this
+                    // load was started for.
+                    if (isCurrentReferenceSelection(index, page)) {
+                        selectReferenceFootprint(index)
+                        recordMainActivity?.selectReferencePage(page)
+                    }
+                }
+            }
+        }
+    }
+
+    fun logInitialLocationEvent(
+        event: RecordInitialLocationDiagnostics.Event,
+        position: CameraPosition
+    ) {
+        val now = SystemClock.elapsedRealtime()
+        // The same timestamp gates and records, so the check and the entry agree on time.
+        if (!initialLocationDiagnostics.shouldRecord(event, now)) {
+            return
+        }
+        // With no known location, the source and distance are recorded as null.
+        val location = lastLocation ?: getLatestLocation()
+        initialLocationDiagnostics.record(
+            event = event,
+            nowElapsedRealtime = now,
+            sourceProvider = location?.let { RecordInitialLocationDiagnostics.Source.fromProvider(it.provider) },
+            locationDistanceMeters = location?.let { distanceToCameraCenter(it, position.target) },
+            context = getDiagnosticsContext()
+        )
+        recordCameraObservation(position.target)
+    }
+
+    fun setContourOverlayEnabled(enabled: Boolean) {
+        val prefs = com.brivelin.sixfoot.lib.utils.EasySharePreference.getPrefInstance(
+            com.brivelin.sixfoot.lib.SixfootLibApplication.getInstance()
+        )
+        // apply() writes in the background, so the overlay is configured from the argument rather
+        // than by rereading the preference.
+        prefs.edit().putBoolean("contour_overlay", enabled).apply()
+        getContourOverlay().configure(
+            enabled,
+            getSelectedMapId(),
+            resolveMapSource()?.category
+        )
+    }
+
+    fun refreshContourOverlay() {
+        updateContourOverlay()
+        // The contour overlay is updated before it is reconfigured with the current map id and
+        // category.
+        getContourOverlay().configure(
+            shouldRefreshOverlays(),
+            getSelectedMapId(),
+            resolveMapSource()?.category
+        )
+    }
+
+    override fun onBeanPlanned(bean: FootprintFragmentV2.FootprintDataBeanV2) {
+        val detail = ResponseFootprintDetail().apply {
+            gallery_url = bean.url
+        }
+        ShareFootprintCropActivity.start(requireActivity(), detail)
+    }
+
+    fun ensureVisibleRemoteReferenceFootprintsAsync() {
+        lifecycleScope.launch {
+            val trackIds = withContext(Dispatchers.IO) {
+                loadWebTrackIds()
+            }
+            if (trackIds.isEmpty()) return@launch
+            var changed = false
+            for (trackId in trackIds) {
+                // Ids already loading through either path are skipped. The rest load one at a
+                // time, each released in finally even on failure.
+                if (!pendingTrackIds.add(trackId)) continue
+                try {
+                    val shouldUpdate = withContext(Dispatchers.IO) {
+                        loadSingleWebTrackChanged(trackId)
+                    }
+                    if (shouldUpdate) changed = true
+                } finally {
+                    pendingTrackIds.remove(trackId)
+                }
+            }
+            // Redraw once after all loads finish, and only if at least one track changed.
+            if (changed && isAdded) referenceDecorators.drawReferenceFootprints()
+        }
+    }
+
+    fun handleShowTeamSos(body: String, isSos: Boolean) {
+        // A body that is not a number becomes -1 and is still passed to the overlay.
+        val teamId = body.toIntOrNull() ?: -1
+        getTeamOverlay().setSosState(teamId, isSos)
+        // The in-memory id wins. The stored value is read only when it is null, and its default of
+        // 0 counts as no team shown.
+        val currentTeamId = currentShowingTeamId
+            ?: com.brivelin.sixfoot.lib.utils.EasySharePreference.getPrefInstance(context).getInt(
+                "currentShowingTeamId", 0
+            )
+        if (currentTeamId > 0) {
+            // Deferred to the map view's queue rather than run inside this call.
+            binding.mapView.post { dispatchIntUpdate(currentTeamId) }
+        } else {
+            Trace.f(TAG, "DBG handleShowTeamSos but no current team showing")
+        }
+    }
+
+    fun logFallbackSkipped(reason: RecordInitialLocationDiagnostics.Reason?) {
+        initialLocationDiagnostics.record(
+            event = RecordInitialLocationDiagnostics.Event.FALLBACK_SKIPPED,
+            nowElapsedRealtime = SystemClock.elapsedRealtime(),
+            reason = reason
+        )
+    }
+
+    fun setFeedbackUnreadDot(show: Boolean) {
+        val dot = binding.root.findViewById<View>(R.id.feedback_unread_dot)
+        dot?.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
+    fun updateFollowedTrack() {
+        // At most one followed id is non-zero. Passing 0 clears that kind of track.
+        if (NavigationStore.hasNavigation()) {
+            if (NavigationStore.isLocal()) {
+                getReferenceOverlay().setFollowedTrackId(NavigationStore.getId())
+                getReferenceOverlay().setFollowedWebTrackId(0)
+            } else {
+                getReferenceOverlay().setFollowedTrackId(0)
+                getReferenceOverlay().setFollowedWebTrackId(NavigationStore.getId())
+            }
+        } else {
+            getReferenceOverlay().setFollowedTrackId(0)
+            getReferenceOverlay().setFollowedWebTrackId(0)
+        }
+    }
+
+    override fun onPageScrolledBack(index: Int) {
+        // -1 means no reference is selected, so page scrolls are ignored.
+        if (selectedReferenceIndex >= 0) {
+            getOverlayDecorators().onReferenceSelectedFootprintChange(selectedReferenceIndex, index)
+        }
+    }
+
+    fun fetchTeamMembersMergeWithLocations(teamId: Int, prevLocations: List<TeamMemberLocationInfoV4>) {
+        val memberCall = APIService.create().getTeamMembersV4(teamId)
+        // Reading the request only feeds the log. Any exception is swallowed so the call is still
+        // enqueued.
+        try {
+            val req = memberCall.request()
+            Trace.a(TAG, "TEAM_V4_HTTP_REQ [members] teamId=$teamId path=${req.url().encodedPath()} method=${req.method()}")
+            Trace.f(TAG, "DBG TEAM_V4_HTTP_REQ [members] teamId=$teamId path=${req.url().encodedPath()}")
+        } catch (e: Exception) {
+        }
+        memberCall.enqueue(
+            fetchTeamMembersMergeWithLocationsCallback(
+                teamId,
+                prevLocations
+            )
+        )
+    }
+
+    fun resolveClampedZoom(): Float? {
+        val source = getViewModel().mapSetting.value?.source?.toMapSource()
+        // Uses the overlap of the map's zoom range and the source's range. For example, map 3..20
+        // and source 1..18 give 3..18.
+        val minZoom = max(amap.minZoomLevel, source?.zoomMinLevel ?: amap.minZoomLevel)
+        val maxZoom = min(amap.maxZoomLevel, source?.zoomMaxLevel ?: amap.maxZoomLevel)
+        // A source range outside the map's range, for example a source minimum of 21 against a map
+        // maximum of 20, leaves no overlap and yields null.
+        if (minZoom <= maxZoom) {
+            return RecordStartCameraPolicy.startZoom(minZoom, maxZoom)
+        }
+        return null
+    }
+
+    override fun distanceToRoute(distanceMeters: Float) {
+    }
+
+    fun resolveReferenceSelectionRequest(): ReferenceSelectionRequest? {
+        // A pending request is used once and cleared before it is returned. After it come the
+        // built request, the activity's saved selection, then active navigation.
+        pendingReferenceSelectionRequest?.let { request ->
+            pendingReferenceSelectionRequest = null
+            return request
+        }
+        buildReferenceSelectionRequest()?.let {
+            return it
+        }
+        (activity as? RecordMainActivityV2)?.getSavedReferenceSelection()?.let { saved ->
+            return ReferenceSelectionRequest(
+                saved.first,
+                saved.second,
+                false,
+                isNavigatingFastest()
+            )
+        }
+        if (NavigationStore.hasNavigation()) {
+            val trackId = NavigationStore.getId()
+            // A navigation id of 0 or less yields no request.
+            if (trackId > 0) {
+                return ReferenceSelectionRequest(
+                    trackId,
+                    NavigationStore.isLocal(),
+                    false,
+                    false
+                )
+            }
+        }
+        return null
+    }
+
+    fun fetchTeamMembersThenLocations(teamId: Int) {
+        val memberCall = APIService.create().getTeamMembersV4(teamId)
+        try {
+            val req = memberCall.request()
+            LogX.d(TAG, "TEAM_V4_HTTP_REQ [members] teamId=$teamId path=${req.url().encodedPath()} method=${req.method()}")
+        } catch (e: Exception) {
+        }
+        memberCall.enqueue(
+            fetchTeamMembersThenLocationsCallback(teamId)
+        )
+    }
+
+    fun getRenderDiagnosticsSnapshot(): AMapRecordingRenderDiagnosticsSnapshot {
+        // With no track overlay yet, an empty snapshot is returned instead of null.
+        return trackOverlay?.diagnosticsSnapshot() ?: AMapRecordingRenderDiagnosticsSnapshot()
+    }
+  var pendingReferenceRequest: ReferenceSelectionRequest? = null
+  var collectJob: Job? = null
+  var previewFollow = false
+  val composeState: MutableState<*>
+  var userMovedMap = false
+  var lastUpdateTime = 0L
+  val lazyDelegate: Lazy<*>
+
+  fun setRoutePlanningEnabled(enabled: Boolean) {
+    routePlanningActive = enabled
+    if (enabled) {
+      // The controller is created once and reused while planning stays enabled.
+      if (routePlanningController == null) {
+        routePlanningController =
+          AMapRoutePlanningController(requireContext(), amap).also { controller ->
+            controller.setNeedTransform(mapHelper.needTransform())
+            bindRoutePlanningController(controller)
+            observeRouteSelection(controller)
+            bindRouteListeners(controller)
+            observeRoutePlanning(controller)
+          }
+      }
+    } else {
+      // Disabling drops the controller, resets the mode to tapPoint and reports false to both
+      // callbacks.
+      removeSelfMarker()
+      routePlanningController?.destroy()
+      routePlanningController = null
+      currentTitle = "tapPoint"
+      loadedCallback?.invoke(false)
+      onDrawModeChanged?.invoke(false)
+    }
+    // The UI refresh runs for both enabling and disabling.
+    refreshAllUi()
+  }
+
+  fun openReferenceList() {
+    ReferenceListActivity.start(
+      requireActivity(),
+      selfLocationOverlayV2.getLastLocation(),
+      viewModel
+        .sportType
+        .value
+        ?.tag ?: SportType.OnFoot.tag,
+    )
+  }
+
+  fun buildReferenceSelectionRequest(): ReferenceSelectionRequest? {
+    if (intentConsumed) return null
+    // The flag is set before any check, so the request is built at most once, even when the intent
+    // is missing or its rtid is invalid.
+    intentConsumed = true
+    val intent = activity?.intent ?: return null
+    val rtid = intent.getLongExtra("rtid", -1L)
+    // A missing extra yields -1, so absent and non-positive ids are both rejected.
+    if (rtid <= 0L) return null
+    return ReferenceSelectionRequest(
+      rtid,
+      intent.getBooleanExtra("isLocal", true),
+      true,
+      isNavigationStopped(),
+      true,
+    )
+  }
+
+  fun applyTrackDetail(
+    table: RMTrackTable,
+    trackId: Long,
+    detail: ResponseTrackDetail?,
+    cacheWebAlias: Boolean,
+  ) {
+    if (cacheWebAlias) {
+      // A missing or non-positive detail id falls back to trackId.
+      table.setWebTrackId(detail?.id?.takeIf { it > 0L } ?: trackId)
+      table.setCreatorId(
+        detail?.creator_id?.takeIf { it > 0L } ?: UserInfoInstance.instance.userInfo.user_id,
+      )
+      table.setName("聊天轨迹")
+      table.setDescription("")
+      table.setSportType("walk")
+      table.setStartTime(System.currentTimeMillis())
+    } else if (table.getWebTrackId() <= 0L) {
+      table.setWebTrackId(detail?.id?.takeIf { it > 0L } ?: trackId)
+    }
+    // Without a detail, only the id fields above change.
+    detail ?: return
+    detail.name?.takeIf { it.isNotBlank() }?.let { incomingName ->
+      if (cacheWebAlias || table.getName().isNullOrBlank() || table.getName() == "聊天轨迹") {
+        table.setName(incomingName)
+      }
+    }
+    table.setDescription(detail.story ?: table.getDescription().orEmpty())
+    table.setSportType(detail.activity ?: table.getSportType() ?: "walk")
+    table.setSportDifficult(detail.difficulty ?: table.getSportDifficult())
+    table.setDistance(detail.distance)
+    table.setDuration(detail.duration)
+    table.setMoveDuration(detail.move_duration.toLong())
+    // A zero occurtime keeps the existing start time.
+    if (detail.occurtime > 0L) table.setStartTime(detail.getUTCOccurtime())
+    table.setStartPlaceName(detail.start_place_name ?: table.getStartPlaceName())
+    table.setEndPlaceName(detail.end_place_name ?: table.getEndPlaceName())
+    table.setAccumulateUphill(detail.accum_uphill.toFloat())
+    table.setAccumulateDownhill(detail.accum_downhill.toFloat())
+    table.setElevationMax(detail.elevation_max)
+    table.setElevationMin(detail.elevation_min)
+    // Dividing by 3.6 turns km/h into m/s, e.g. 36 km/h is stored as 10.
+    table.setSpeedMax(detail.speed_max / 3.6F)
+    table.setSpeedAvg(detail.avgc / 3.6F)
+    table.setIs_public(detail.is_public)
+    table.setCoverImage(detail.img_url ?: detail.sketch_url ?: table.getCoverImage())
+  }
+
+  fun hasLaunchSource(): Boolean {
+    val intent = activity?.intent ?: return false
+    // Ids default to -1, so only positive ftid or rtid values count as a launch source.
+    return isOverlayEnabled() ||
+      isRecordingEnabled() ||
+      NavigationStore.hasNavigation() ||
+      intent.getBooleanExtra("extra_show_chat_location", false) ||
+      intent.getLongExtra("ftid", -1L) > 0L ||
+      intent.getLongExtra("rtid", -1L) > 0L
+  }
+
+  fun resetRoutePlanning() {
+    routePlanningController?.clearDrawing()
+    clearRoutePlanning()
+  }
+
+  fun setSpeedListener(listener: ((print: Float, recorded: Float) -> Unit)?) {
+    onZoomChanged = listener
+    refreshRoutePlanning()
+  }
+
+  fun toggleContourLayer() {
+    AnalyticsUtil.trackClick("等高线", "记录页")
+    setHistorySampling(!isContourOverlayEnabled())
+    updateEyeIcon()
+  }
+
+  override fun onBeanDetail(bean: FootprintFragmentV2.FootprintDataBeanV2) {
+    // 访客登录时跳转登录页
+    if (UserInfoInstance.instance.isGuestUser) {
+      SFRouter.pushToFlutter("flutter://jverifyLogin", HashMap<String, Any>())
+      return
+    }
+    val footprint = viewModel.referenceFootprint.value
+    // Collecting requires that the loaded footprint match both retryCount and the clicked
+    // position; a stale or mismatched footprint shows the toast instead.
+    if (footprint != null && footprint.index == retryCount && footprint.position == bean.position) {
+      viewModel.collectFootprint(footprint) { result -> onCollectResult(bean, result) }
+      return
+    }
+    ToastGlobal.showToast("脚印数据未就绪")
+  }
+
+  fun getTravelTags(): List<String> {
+    // The ordered set keeps first-seen order and drops repeats, e.g. when rtid and the navigation
+    // id produce the same tag.
+    val out = linkedSetOf<String>()
+    val intent = activity?.intent
+    val rtid = intent?.getLongExtra("rtid", -1L) ?: -1L
+    val isLocal = intent?.getBooleanExtra("isLocal", true) ?: true
+    if (rtid > 0L) {
+      if (isLocal) {
+        out += "travel:local:$rtid"
+        // 本地轨迹同时加入其线上 ID 的标签
+        findWebTrackId(rtid)?.let { out += "travel:remote:$it" }
+      } else {
+        out += "travel:remote:$rtid"
+      }
+    }
+    if (NavigationStore.hasNavigation()) {
+      val navigationId = NavigationStore.id
+      if (navigationId > 0L) {
+        if (NavigationStore.isLocal()) {
+          out += "travel:local:$navigationId"
+          findWebTrackId(navigationId)?.let { out += "travel:remote:$it" }
+        } else {
+          out += "travel:remote:$navigationId"
+        }
+      }
+    }
+    return out.toList()
+  }
+
+  fun fillMissingMarkerAltitude(marker: UserMarker) {
+    val point = marker.geometry as? MarkerGeometry.Point ?: return
+    val coordinate = point.coordinate
+    // add() returns false when a lookup for this marker id is already running, so each marker is
+    // measured at most once at a time; the finally block frees the id even on failure or
+    // cancellation, allowing a later retry.
+    if (coordinate.altitude != null || !pendingMarkerIds.add(marker.id)) return
+    viewLifecycleOwner.lifecycleScope.launch {
+      try {
+        val altitude = AndroidMarkerLocationRepository(requireContext()).measureDistance(coordinate)
+        // Sync is requested only when an altitude was found, the marker was written, and the owner
+        // is not "guest".
+        if (altitude != null &&
+          MarkerFeature.markerRepository.createMarker(
+            marker.ownerId,
+            marker.id,
+            coordinate,
+            altitude,
+          ) != null &&
+          marker.ownerId != "guest"
+        ) {
+          MarkerFeature.syncRequester.request(marker.ownerId)
+        }
+      } finally {
+        pendingMarkerIds.remove(marker.id)
+      }
+    }
+  }
+
+  fun setDrawMode(mode: String) {
+    // Any mode other than "drawLine" falls back to tapPoint.
+    currentTitle = if (mode == "drawLine") "drawLine" else "tapPoint"
+    refreshAllUi()
+  }
+
+  fun noop() {}
+
+  /**
+   * Gives null instead of throwing while amap is still unassigned.
+   */
+  val aMap: AMap?
+    get() = if (::amap.isInitialized) amap else null
+
+  override fun onPageScrolledForward(position: Int) {
+    if (retryCount >= 0) {
+      overlayDecorators.onReferenceSelectedFootprintChange(retryCount, position)
+    }
+  }
+
+  /**
+   * 计算定位点到给定点（未给定时取地图相机中心）的距离。
+   */
+  fun distanceToCameraCenter(
+    location: Location,
+    centerOverride: LatLng? = null,
+  ): Float? {
+    // Null until the map is assigned, and when the camera has no target.
+    if (!::amap.isInitialized) return null
+    val center = centerOverride ?: amap.cameraPosition?.target ?: return null
+    val current = selfLocationOverlayV2.locationOnMap(location)
+    // distanceBetween writes the result, in metres, into index 0.
+    val distance = FloatArray(1)
+    Location.distanceBetween(
+      center.latitude,
+      center.longitude,
+      current.latitude,
+      current.longitude,
+      distance,
+    )
+    return distance[0]
+  }
+
+  /**
+   * 在视图树中递归查找第一个 IGLSurfaceView。
+   */
+  fun findGLSurfaceView(root: View): IGLSurfaceView? {
+    // Depth-first search in child order; the first match wins.
+    if (root is IGLSurfaceView) return root
+    if (root !is ViewGroup) return null
+    for (index in 0 until root.childCount) {
+      findGLSurfaceView(root.getChildAt(index))?.let { return it }
+    }
+    return null
+  }
+
+  /**
+   * A zero id means no contour, so the disk is not checked.
+   */
+  fun hasContourCache(): Boolean =
+    contourId > 0L && ContourOfflineHelper.hasContourCacheOnDisk(contourId)
+    var onVisibilityCallback: ((Boolean) -> Unit)? = null
+    var onRouteCallback: ((isStart: Boolean) -> Unit)? = null
+    var onOverlayCallback: ((Boolean) -> Unit)? = null
+    var footprintReceiver: BroadcastReceiver? = null
+
+    /**
+     * Joins team members with their reported locations. Members with show_location == 1 are
+     * preferred; when none qualify, every member except the current user is used.
+     */
+    fun mergeTeamUsers(
+        items: List<TeamItemV4>,
+        locations: List<TeamMemberLocationInfoV4>
+    ): List<TeamUserBean> {
+        // When several locations share a user_id, associateBy keeps the last one in the list.
+        val locationByUserId = locations.associateBy { it.user_id }
+        val builder = StringBuilder()
+        locations.forEachIndexed { index, info ->
+            builder.append("[")
+            builder.append(index)
+            builder.append("] user_id=")
+            builder.append(info.user_id)
+            builder.append(", lat=")
+            builder.append(info.lat)
+            builder.append(", lon=")
+            builder.append(info.lon)
+            builder.append(", createat=")
+            builder.append(info.createat)
+            builder.append("\n")
+        }
+        LogX.d("RecordAMapFragmentV2", "loadTeamPeoplePosition locations full:\n$builder")
+        val selfId = UserInfoInstance.instance.userInfo.user_id.toInt()
+        // Members with user_id <= 0 and the current user are never shown, in either pass.
+        var visibleItems = items.filter {
+            it.user_id > 0 && it.show_location == 1 && it.user_id != selfId
+        }
+        // The fallback runs only when no member passes the show_location == 1 filter; an empty
+        // items list ends up empty either way.
+        if (visibleItems.isEmpty()) {
+            LogX.d(
+                "RecordAMapFragmentV2",
+                "loadTeamPeoplePosition: show_location==1 is empty, fallback to all members except self. items=" +
+                        items.size
+            )
+            visibleItems = items.filter { it.user_id > 0 && it.user_id != selfId }
+        }
+        // Members with no matching location are dropped, so the result can be shorter than
+        // visibleItems.
+        return visibleItems.mapNotNull { item ->
+            val location = locationByUserId[item.user_id] ?: return@mapNotNull null
+            LogX.d(
+                "RecordAMapFragmentV2",
+                "merge user_id=${item.user_id} show_location=${item.show_location} lat=${location.lat} lon=${location.lon}"
+            )
+            TeamUserBean(
+                0f,
+                item.nickname ?: "",
+                "",
+                location.lon,
+                location.createat ?: 0L,
+                item.user_icon ?: "",
+                item.is_leader,
+                location.lat,
+                item.user_id
+            )
+        }
+    }
+
+    fun setOnRouteCallback(callback: ((isStart: Boolean) -> Unit)?) {
+        // The notify call comes after the assignment so it reaches the new callback rather than
+        // the old one.
+        onRouteCallback = callback
+        notifyLoadedChanged()
+    }
+
+    fun setOnOverlayCallback(callback: ((Boolean) -> Unit)?) {
+        onOverlayCallback = callback
+        notifyDrawModeChanged()
+    }
+
+    fun setOnVisibilityCallback(callback: ((Boolean) -> Unit)?) {
+        onVisibilityCallback = callback
+        notifyFollowModeChanged()
+    }
+
+    /** Turns following back on, moves to the last known location and restores the initial zoom. */
+    fun setInitialLoc() {
+        autoFollow = true
+        animateToStartLocation(selfLocationOverlayV2.lastLocation)
+        // amap is lateinit; reading it before assignment throws, so the isInitialized check must
+        // stay ahead of animateCamera.
+        if (autoFollow && isAdded && ::amap.isInitialized) {
+            getInitialZoom()?.let { zoom ->
+                selfLocationOverlayV2.holdCameraFor(900L)
+                amap.animateCamera(com.amap.api.maps.CameraUpdateFactory.zoomTo(zoom), 900L, null)
+            }
+        }
+    }
+
+    fun refreshGeoJsonStyles() {
+        if (detached) return
+        val color = if (selectedMapId == "mapgaode_satellite") {
+            Color.parseColor("#00ABAC")
+        } else {
+            Color.parseColor("#786FEF")
+        }
+        val mapUseGcj02 = mapHelper.needTransform()
+
+        // Only providers whose colour or coordinate setting actually changed get their tiles
+        // cleared.
+        geoJsonProviders.forEach { (fileId, provider) ->
+            var needUpdate = false
+
+            if (provider.color != color) {
+                provider.color = color
+                needUpdate = true
+            }
+
+            if (provider.isUseGcj02 != mapUseGcj02) {
+                provider.isUseGcj02 = mapUseGcj02
+                needUpdate = true
+            }
+
+            if (needUpdate) {
+                // return@forEach skips just this provider; one without an overlay keeps its new
+                // settings but is not redrawn.
+                val overlay = tileOverlays[fileId] ?: return@forEach
+                Trace.d(
+                    "RecordAMapFragmentV2",
+                    "【GeoJSON】更新图层样式: fileId=$fileId, Color=$color, " +
+                            "NeedConvert=$mapUseGcj02"
+                )
+                overlay.clearTileCache()
+                // Nudging the z-index forces the map to redraw the cleared tiles.
+                val zIndex = overlay.getZIndex()
+                overlay.setZIndex(zIndex + 0.001f)
+                overlay.setZIndex(zIndex)
+            }
+        }
+    }
+
+    fun updateEyeIcon() {
+        val ctx = context ?: return
+        // Both the context and the view must exist before binding is touched.
+        if (!isAdded || view == null) return
+        val iconRes = if (isContourOverlayEnabled()) {
+            R.drawable.ic_top_v_eye_s
+        } else {
+            R.drawable.ic_top_v_eye
+        }
+        binding.ivEye.setImageDrawable(ctx.getDrawable(iconRes))
+    }
+
+    fun dismissPanel() {
+        // Only the first 8 characters of the key are logged; a null key prints as null.
+        Trace.d("RecordMarkerPanel", "hide reason=close markerId=${pendingKey?.take(8)}")
+        setStatusText(null)
+        setLoading(false)
+        // Advances the track id by one, so it no longer equals the value held while the panel was
+        // open.
+        setTrackId(getTrackId() + 1L)
+        pendingKey = null
+        compassEnabled = false
+        markerMapOverlay.setSelectedMarkerId(null)
+        (activity as? RecordMainActivityV2)?.resetFlexibleState()
+    }
+
+    /** Shows the marker at point[1], point[2], or removes it when no usable point is given. */
+    fun showPositionMarker(point: DoubleArray?) {
+        // Indices 1 and 2 are read as latitude and longitude, so at least three elements are
+        // needed; index 0 is unused here.
+        if (point != null && point.size >= 3) {
+            val latLng = LatLng(point[1], point[2])
+            // The marker is created once and only moved afterwards; z-index 103 keeps it above
+            // lower layers.
+            if (endMarker == null) {
+                endMarker = amap.addMarker(
+                    MarkerOptions()
+                        .position(latLng)
+                        .anchor(0.5f, 0.5f)
+                        .icon(getDefaultMarkerIcon())
+                        .zIndex(103f)
+                )
+            } else {
+                endMarker!!.position = latLng
+            }
+        } else {
+            removeSelfMarker()
+        }
+    }
+
+    fun setRoutePoints(points: List<GeoPoint>) {
+        routePlanningController?.setPoints(points)
+        // Reports the planned route's total distance, or 0 when there is no controller; the second
+        // argument is always 0.
+        onZoomChanged?.invoke(routePlanningController?.getTotalDistance() ?: 0f, 0f)
+        updateRouteState()
+    }
+
+    fun clearPendingCallbacks() {
+        val mapView = binding.mapView
+        // Only runnables recorded in pendingRunnables are cancelled; the list is emptied
+        // afterwards.
+        for (runnable in pendingRunnables) {
+            mapView.removeCallbacks(runnable)
+        }
+        pendingRunnables.clear()
+    }
+
+    /** Moves the camera to the centre of the planned route's bounding box. */
+    fun centerOnRoute() {
+        val points = routePlanningController?.getPoints().orEmpty()
+        // With one point this zooms to it; with none, fitCameraToPoints does nothing.
+        if (points.size < 2) { return fitCameraToPoints(points) }
+        try {
+            // v() values feed latitude and x() values longitude, as in fitCameraToPoints.
+            val lats = points.mapNotNull { it.v() }
+            val lons = points.mapNotNull { it.x() }
+            val center = com.amap.api.maps.model.LatLng(
+                (lats.min() + lats.max()) / 2.0,
+                (lons.min() + lons.max()) / 2.0,
+            )
+            amap.animateCamera(CameraUpdateFactory.newLatLng(center))
+        } catch (e: Exception) {
+            fitCameraToPoints(points)
+        }
+    }
+
+    /** Zooms to a single point, or fits the camera to all points. */
+    fun fitCameraToPoints(points: List<GeoPoint>) {
+        when {
+            points.size >= 2 -> try {
+                val bounds = LatLngBounds.Builder().apply {
+                    points.forEach { point ->
+                        include(com.amap.api.maps.model.LatLng(point.v(), point.x()))
+                    }
+                }.build()
+                // Keeps 120 px of padding between the route and the map edges.
+                amap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 120))
+            } catch (e: Exception) {
+                // The camera stays where it is when the bounds cannot be applied.
+            }
+
+            // A single point is shown at zoom 15.
+            points.firstOrNull() != null -> amap.animateCamera(
+                CameraUpdateFactory.newLatLngZoom(
+                    LatLng(points.first().v(), points.first().x()),
+                    15f,
+                )
+            )
+        }
+    }
+
+    fun clearRoutePlanning() {
+        routePlanningController?.clear()
+        updateRouteState()
+    }
+
+    /**
+     * Push pixel-coordinate viewport for flexible camera mode, if the map is laid out.
+     */
+    fun computeViewport(): NavigationBrowseCameraMotion.Viewport? {
+        val binder = binding
+        val w = binder.mapView.width
+        val h = binder.mapView.height
+        // Returns null before layout, when the map view still measures 0, or once the fragment is
+        // no longer added.
+        if (w <= 0 || h <= 0 || !isAdded) return null
+
+        // 底部面板的实际高度（裁剪下边界用实际高度，别用全部，否则会拖出很远）
+        val bottomSheet = activity?.findViewById<View>(R.id.bottom_sheet)
+        // bottomH is the distance from the map's top edge to the sheet's top edge in window
+        // coordinates, e.g. map top 200 and sheet top 1400 give 1200; a hidden sheet leaves the
+        // full map height.
+        val bottomH = if (bottomSheet != null && bottomSheet.isShown) {
+            val location = IntArray(2)
+            bottomSheet.getLocationInWindow(location)
+            val externalLocation = IntArray(2)
+            binder.mapView.getLocationInWindow(externalLocation)
+            location[1] - externalLocation[1]
+        } else h
+
+        // Insets are 32 dp on the left, 100 dp at the top, 72 dp from the right edge and 24 dp
+        // above the bottom limit, e.g. w = 1080 at density 3 gives a right edge of 864.
+        val viewport = NavigationBrowseCameraMotion.Viewport(
+            dpToPx(32, requireContext()),
+            dpToPx(100, requireContext()),
+            w - dpToPx(72, requireContext()),
+            minOf(bottomH, binder.mapView.height) - dpToPx(24, requireContext()),
+        )
+        // Null when the insets leave no positive area, e.g. when the sheet covers most of the map.
+        return if (viewport.width > 0f && viewport.height > 0f) viewport else null
+    }
+
+    /**
+     * NavigatingCallback: refresh self-location arrow + team overlay.
+     */
+    fun refreshArrowLocation(location: Location) {
+        val existingTime = selfLocationOverlayV2.lastLocation?.time
+        // Fixes that LocationUpdateOrder rejects against the last fix's time are dropped before
+        // any overlay changes; existingTime is null until a first fix arrives.
+        if (!LocationUpdateOrder.accepts(existingTime, location.time)) return
+
+        Trace.d(
+            "RecordAMapFragmentV2",
+            "[arrow-debug] refreshArrowLocation prepared=${selfLocationOverlayV2.prepared()} " +
+                "isFirst=$isFirstLocation lat=${location.latitude} lon=${location.longitude} " +
+                "time=${location.time}"
+        )
+        // Only the first accepted fix asks the overlay to centre the map; the flag is cleared so
+        // later fixes do not.
+        if (isFirstLocation) {
+            selfLocationOverlayV2.refresh(location, centerMap = true)
+            isFirstLocation = false
+            animateToStartLocation(location)
+        } else {
+            selfLocationOverlayV2.refresh(location)
+            animateToStartLocation(location)
+        }
+        navigationRouteOverlay.refreshSelfLocation(location)
+        selfLocationOverlay.refresh(location)
+        teamOverlay.saveSelfLocation(location)
+        viewModel.onLocationChanged(location)
+        setMyPositionWithLocation(location)
+        changeGpsSign(location)
+    }
+
+    fun unfavoriteUserMarker(marker: UserMarker) {
+        val ownerId = MarkerFeature.instance.ownerProvider.currentOwnerId()
+        // Only markers owned by the current owner can be unfavourited; others are ignored without
+        // a message.
+        if (marker.ownerId != ownerId) return
+        // The coroutine is tied to the view lifecycle and is cancelled when the view is destroyed.
+        viewLifecycleOwner.lifecycleScope.launch {
+            // This calls the three-argument overload, not this function again; failures are logged
+            // rather than thrown.
+            runCatching { unfavoriteUserMarker(ownerId, marker, sixfootRepository) }
+                .onFailure { Trace.d("RecordAMapFragmentV2", "unfavMarker FAIL ${it.message}") }
+        }
+    }
+
+    /** 外部可调用：清空所有初始定位状态，停止等待 delayed callbacks */
+    fun clearInitialLocation() {
+        // The diagnostic event is recorded only if an initial location was still being awaited.
+        val shouldRecordExplicitTarget = initialLocationPolicy.isAwaitingInitialLocation()
+        clearPendingCallbacks()
+        cachedLocation = null
+        if (shouldRecordExplicitTarget) {
+            initialLocationDiagnostics.record(
+                RecordInitialLocationDiagnostics.Event.EXPLICIT_TARGET,
+                SystemClock.elapsedRealtime(),
+            )
+        }
+    }
+
+    fun initGeoJSONBroadcastReceiver() {
+        Trace.d("RecordAMapFragmentV2", "【GeoJSON】initGeoJSONBroadcastReceiver: 开始初始化")
+        val receiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context?, intent: Intent?) {
+                PushAutoTrackHelper.onBroadcastReceiver(this, context, intent)
+                if (intent == null) {
+                    Trace.d("RecordAMapFragmentV2", "【GeoJSON】onReceive: intent 为 null")
+                    return
+                }
+                Trace.d("RecordAMapFragmentV2", "【GeoJSON】onReceive: action=${intent.action}, intent=$intent")
+                when (intent.action) {
+                    "com.brivelin.geojson.visibility_changed" -> {
+                        val fileId = intent.getStringExtra("file_id")
+                        // A missing "visible" extra counts as visible.
+                        val visible = intent.getBooleanExtra("visible", true)
+                        Trace.d(
+                            "RecordAMapFragmentV2",
+                            "【GeoJSON】VISIBILITY_CHANGED: fileId=$fileId, visible=$visible"
+                        )
+                        // Intents without a file_id are ignored.
+                        if (fileId != null) {
+                            dispatchStringFlag(fileId, visible)
+                        }
+                    }
+                    "com.brivelin.geojson.navigate_to_area" -> {
+                        val fileId = intent.getStringExtra("file_id")
+                        // Missing extras default to latitude and longitude 0.0 and zoom 15.
+                        val lat = intent.getDoubleExtra("latitude", 0.0)
+                        val lng = intent.getDoubleExtra("longitude", 0.0)
+                        val zoom = intent.getFloatExtra("zoom_level", 15f)
+                        Trace.d(
+                            "RecordAMapFragmentV2",
+                            "【GeoJSON】NAVIGATE_TO_AREA: fileId=$fileId, lat=$lat, lng=$lng, zoom=$zoom"
+                        )
+                        if (fileId != null) {
+                            forwardPositionUpdate(fileId, lat, lng, zoom)
+                        }
+                    }
+                    else -> Trace.d("RecordAMapFragmentV2", "【GeoJSON】onReceive: 未知 action=${intent.action}")
+                }
+            }
+        }
+        footprintReceiver = receiver
+        val filter = IntentFilter()
+        filter.addAction("com.brivelin.geojson.visibility_changed")
+        filter.addAction("com.brivelin.geojson.navigate_to_area")
+        val ctx = context
+        val result = ctx?.let {
+            // RECEIVER_NOT_EXPORTED accepts only broadcasts sent from this app; with no context
+            // nothing is registered and result is null.
+            ContextCompat.registerReceiver(it, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        }
+        Trace.d("RecordAMapFragmentV2", "【GeoJSON】initGeoJSONBroadcastReceiver: 注册结果=$result")
+    }
+
+    /** Converts a WGS-84 coordinate to the map's coordinate system when the map needs it. */
+    fun toMapLatLng(lat: Double, lng: Double): LatLng {
+        // Coordinates pass through unchanged when mapHelper reports no transform is needed.
+        if (!mapHelper.needTransform()) {
+            return LatLng(lat, lng)
+        }
+        val (gcjLat, gcjLng) = OverlayUtil.gps84ToGcj02(lat, lng, false)
+        return LatLng(gcjLat, gcjLng)
+    }
+
+    private fun refreshFootprintViews() {
+        updateFootprintIcon()
+        updateKmMarkerIcon()
+    }
+
+    fun setRoutePlanningMode(mode: Int) {
+        routePlanningController?.setMode(mode)
+    }
+
+    private fun updateFootprintIcon() {
+        binding.ivFootprint.setImageResource(
+            if (overlayDecorators.isDisplayFootprint) {
+                R.drawable.icon_foot_print_showing
+            } else {
+                R.drawable.icon_foot_print_show
+            }
+        )
+    }
+
+    /**
+     * Returns true only when the camera move was actually issued. Anything else (a record status
+     * other than 1, the fragment not resumed, a policy block, or a failed move) returns false so
+     * the caller falls back to a plain overlay refresh.
+     */
+    private fun requestInitialCamera(
+        location: Location,
+        source: RecordInitialLocationDiagnostics.Source,
+        now: Long,
+    ): Boolean {
+        val reason = if (RecordHelper.getRecordStatus() != 1.toByte()) {
+            RecordInitialLocationDiagnostics.Reason.RECORD_STATE
+        } else if (!isResumed) {
+            RecordInitialLocationDiagnostics.Reason.NOT_RESUMED
+        } else {
+            when (
+                initialLocationPolicy.checkCenterBlock(
+                    location.latitude,
+                    location.longitude,
+                    location.time,
+                    now,
+                    hasLaunchSource(),
+                )
+            ) {
+                // A null block from the policy means centering is allowed, so the reason stays
+                // null and the move goes ahead.
+                null -> null
+                RecordInitialLocationPolicy.CenterBlock.USER_CONTROLLED ->
+                    RecordInitialLocationDiagnostics.Reason.USER_CONTROLLED
+                RecordInitialLocationPolicy.CenterBlock.ALREADY_REQUESTED ->
+                    RecordInitialLocationDiagnostics.Reason.ALREADY_REQUESTED
+                RecordInitialLocationPolicy.CenterBlock.EXPLICIT_TARGET ->
+                    RecordInitialLocationDiagnostics.Reason.EXPLICIT_TARGET
+                RecordInitialLocationPolicy.CenterBlock.STALE_OR_INVALID_LOCATION ->
+                    RecordInitialLocationDiagnostics.Reason.STALE_OR_INVALID_LOCATION
+            }
+        }
+        if (reason != null) {
+            // This runs on every accepted fix while centering is blocked, so logging is throttled
+            // by shouldLogBlocked rather than writing one entry per update.
+            if (initialLocationDiagnostics.shouldLogBlocked(SystemClock.elapsedRealtime())) {
+                initialLocationDiagnostics.log(
+                    event = RecordInitialLocationDiagnostics.Event.CENTER_BLOCKED,
+                    elapsedRealtimeMillis = SystemClock.elapsedRealtime(),
+                    ageMs = now - location.time,
+                    accuracyM = location.accuracy,
+                    source = source,
+                    reason = reason,
+                    context = diagnosticsContext(),
+                )
+            }
+            return false
+        }
+
+        // The overlay gets the fix before the camera moves, so the marker is already at this
+        // position even if the move below fails.
+        selfLocationOverlayV2.refreshImmediately(location = location)
+        if (!moveCameraToLocation(location)) {
+            initialLocationDiagnostics.log(
+                event = RecordInitialLocationDiagnostics.Event.CAMERA_SKIPPED,
+                elapsedRealtimeMillis = SystemClock.elapsedRealtime(),
+                source = source,
+                reason = RecordInitialLocationDiagnostics.Reason.REQUEST_FAILED,
+            )
+            return false
+        }
+
+        val elapsedRealtime = SystemClock.elapsedRealtime()
+        // The center is marked as requested only after the move succeeds, so a failed move is not
+        // counted as a request.
+        initialLocationPolicy.markCenterRequested(elapsedRealtime)
+        // A copy is stored so later changes to the caller's Location object cannot alter the
+        // cached fix.
+        cachedLocation = Location(location)
+        initialLocationDiagnostics.log(
+            event = RecordInitialLocationDiagnostics.Event.CAMERA_REQUESTED,
+            elapsedRealtimeMillis = elapsedRealtime,
+            ageMs = now - location.time,
+            accuracyM = location.accuracy,
+            source = source,
+        )
+        onInitialCameraRequested()
+        return true
+    }
+
+    /**
+     * This is a one-shot animation. autoFollow is cleared before animating, so later fixes do not
+     * restart it.
+     */
+    private fun animateToStartLocation(location: Location?) {
+        location ?: return
+        if (!autoFollow || !isAdded || !::amap.isInitialized) return
+        if (!RecordStartCameraPolicy.isValidFix(
+                latitude = location.latitude,
+                longitude = location.longitude,
+                locationTimeMs = location.time,
+                nowMs = System.currentTimeMillis(),
+            )
+        ) {
+            return
+        }
+
+        // With no zoom level available, this returns before autoFollow is cleared, so a later fix
+        // can still trigger the animation.
+        val initZoomLevel = initialZoomLevel() ?: return
+        val targetLatLng = AMapUtils.toLatLng(location, selfLocationOverlayV2.needOffset())
+
+        autoFollow = false
+        // The overlay's camera hold uses the same 900 ms as the animation below.
+        selfLocationOverlayV2.holdCameraFor(900L)
+        amap.animateCamera(
+            CameraUpdateFactory.newLatLngZoom(targetLatLng, initZoomLevel),
+            900L,
+            null
+        )
+    }
+
+    private fun registerListeners() {
+        eventDispatcher.addListener(this)
+        eventDispatcher.addListener(selfLocationOverlayV2)
+        eventDispatcher.addListener(selfLocationOverlay)
+        eventDispatcher.addListener(mapHelper)
+        eventDispatcher.addListener(trackOverlay)
+        eventDispatcher.addListener(referenceOverlay)
+        eventDispatcher.addListener(teamOverlay)
+        eventDispatcher.addListener(footprintOverlay)
+        eventDispatcher.addListener(overlayDecorators)
+        eventDispatcher.addListener(markerMapOverlay)
+        eventDispatcher.addListener(navigationRouteOverlay)
+        // The contour overlay receives the map before it is registered, so it has a map when
+        // dispatcher events reach it.
+        contourOverlay.setMap(amap)
+        eventDispatcher.addListener(contourOverlay)
+        eventDispatcher.setMarkerClickInterceptor(markerMapOverlay::interceptMarkerClick)
+        eventDispatcher.setSingleTapMapClicksEnabled(true)
+        // start runs after every listener and the marker-click interceptor are registered, so all
+        // of them are in place before the first event is delivered.
+        eventDispatcher.start(amap, assumeStarted = true)
+        binding.radarView.bindMap(amap)
+
+        binding.btnLocate.setOnClickListener(this)
+        binding.btnTrackSetting.setOnClickListener(this)
+        binding.btnRoadBookList.setOnClickListener(this)
+        binding.btnPoi.setOnClickListener(this)
+        binding.gpsSignalView.setOnLongClickListener(::copyDiagnosticsToClipboard)
+        binding.accuracyView.setOnLongClickListener(::copyDiagnosticsToClipboard)
+        binding.debugInfoView.setOnLongClickListener(::copyDiagnosticsToClipboard)
+        binding.btnSearch.setOnClickListener(this)
+        binding.btnMore.setOnClickListener(this)
+        binding.btnPhotoList.setOnClickListener(this)
+        binding.btnRoadBook.setOnClickListener(this)
+        binding.btnLayers.setOnClickListener(this)
+        binding.btnPhoto.contentDescription = "短按拍照，长按更多"
+        binding.btnPhoto.setOnClickListener(this)
+        binding.btnPhoto.setOnLongClickListener { onPhotoLongClick(it) }
+        binding.btnShare.setOnClickListener(this)
+        binding.btnTeam.setOnClickListener(this)
+        binding.btnMarker.setOnClickListener(this)
+        binding.btnMarker.setOnLongClickListener { onMarkerLongClick(it) }
+        binding.btnReference.setOnClickListener(this)
+        binding.btnCompass.setOnClickListener(this)
+        binding.btnZoomIn.setOnClickListener(this)
+        binding.btnRecordData.setOnClickListener(this)
+        binding.tvRecordData.setOnClickListener(this)
+        binding.btnZoomOut.setOnClickListener(this)
+        binding.recordPanel.btnStop.setOnClickListener(this)
+        binding.recordPanel.btnPause.setOnClickListener(this)
+        binding.recordPanel.btnContinue.setOnClickListener(this)
+        binding.recordPanel.btnSettings.setOnClickListener(this)
+        refreshFootprintViews()
+        resolveOfflineSource("init-listener")
+        refreshRecordViews()
+        viewModel.latestLocation.observe(viewLifecycleOwner) { initialLocation ->
+            onInitialLocation(initialLocation)
+        }
+        viewModel.mapSetting.observe(viewLifecycleOwner) {
+            onMapSettingChanged(it)
+        }
+        // repeatOnLifecycle restarts this block on each STARTED, so the empty-uid login check runs
+        // again on every start.
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                if (TextUtils.isEmpty(AccountHelper.maybeGetUid())) {
+                    viewModel.autoLogin()
+                }
+                viewModel.loadingState.collectLatest { state ->
+                    when (state) {
+                        is ScreenState.Loading -> {
+                            loadingDialog?.setLoadingMessage(text = state.tip)
+                            loadingState.value = true
+                            if (loadingDialog?.isShowing == false) loadingDialog?.show()
+                        }
+
+                        is ScreenState.Success -> {
+                            loadingState.value = false
+                            loadingDialog?.dismiss()
+
+                            // Only ids waiting in pendingTrackIds are acted on, and each id is
+                            // removed first so one result triggers navigation once.
+                            if (pendingTrackIds.contains(state.id)) {
+                                pendingTrackIds.remove(state.id)
+                                viewModel.goToViewTrack(
+                                    track = state.track,
+                                    trackOverlay = trackOverlay,
+                                    trackListener = { position ->
+                                        mapHelper.goToPosition(position)
+                                    })
+                            }
+                        }
+
+                        is ScreenState.Finish -> {
+                            loadingState.value = false
+                            loadingDialog?.dismiss()
+
+                            // Same one-shot rule as Success: a Finish for an id not in
+                            // pendingTrackIds only hides the loading UI.
+                            if (pendingTrackIds.contains(state.id)) {
+                                pendingTrackIds.remove(state.id)
+                                viewModel.resetAndReload()
+                                showToast(state.message.toString()).show()
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        val observer = Observer<RealmResults<RMFootprintTable>> { tables ->
+            onFootprintsLoaded(tables)
+        }
+        footprintObserver = observer
+
+        TripDataInstance.getInstance().footprintsLiveData.observe(viewLifecycleOwner, observer)
+        binding.zoomBar.setListener {
+            zoomMap(it)
+        }
+        binding.zoomBar.setOnTouchStateChanged {
+            setPanelHidden(it)
+        }
+        binding.zoomBar.setOnClick {
+            hideMainActivityPanel()
+        }
+        Trace.log(TAG, "【排查记录黑屏问题】RecordAmapFragment2-initListener 结束")
+    }
+
+    override fun locationChanged(location: Location?, channel: String) {
+        // After detach, every update is dropped, including the diagnostics for a missing fix.
+        if (detached) return
+        if (location == null) {
+            initialLocationDiagnostics.log(
+                event = RecordInitialLocationDiagnostics.Event.LOCATION_MISSING,
+                elapsedRealtimeMillis = SystemClock.elapsedRealtime(),
+            )
+            return
+        }
+        // cameraLocation only moves forward in time: an older fix never replaces a newer one, even
+        // if it is otherwise valid.
+        if (
+            RecordLocationPolicy.isValidLocation(location = location) &&
+            RecordLocationPolicy.isNotBeforeTime(
+                cameraLocation?.time,
+                location.time,
+            )
+        ) {
+            cameraLocation = Location(location)
+        }
+        val now = System.currentTimeMillis()
+        val source = RecordInitialLocationDiagnostics.Source.fromProvider(location.provider)
+        initialLocationDiagnostics.log(
+            event = RecordInitialLocationDiagnostics.Event.LOCATION,
+            elapsedRealtimeMillis = SystemClock.elapsedRealtime(),
+            ageMs = now - location.time,
+            accuracyM = location.accuracy,
+            source = source,
+        )
+        // The valid-fix check uses the same now as the age logged above, so both figures describe
+        // the same moment.
+        if (
+            RecordStartCameraPolicy.isValidFix(
+                latitude = location.latitude,
+                longitude = location.longitude,
+                locationTimeMs = location.time,
+                nowMs = now,
+            )
+        ) {
+            initialLocationDiagnostics.recordValidFix(
+                SystemClock.elapsedRealtime(),
+                now - location.time,
+                location.accuracy,
+                source,
+            )
+        }
+        // Out-of-order fixes, judged against the overlay's last location, stop here. By this point
+        // cameraLocation and the diagnostics above have already been updated.
+        if (
+            !LocationUpdateOrder.accepts(
+                currentTimeMs = selfLocationOverlayV2.lastLocation?.time,
+                candidateTimeMs = location.time,
+            )
+        ) {
+            initialLocationDiagnostics.log(
+                event = RecordInitialLocationDiagnostics.Event.LOCATION_IGNORED,
+                elapsedRealtimeMillis = SystemClock.elapsedRealtime(),
+                ageMs = now - location.time,
+                accuracyM = location.accuracy,
+                source = source,
+            )
+            return
+        }
+        canRequestLocation = true
+        initialLocationSource = source
+        if (initialLocationPolicy.isAwaitingInitialCenter()) {
+            // The cache prefers GPS. A valid GPS fix always replaces it, while a valid non-GPS fix
+            // replaces it only when the cached fix did not come from the "gps" provider.
+            if (
+                RecordStartCameraPolicy.isValidFix(
+                    latitude = location.latitude,
+                    longitude = location.longitude,
+                    locationTimeMs = location.time,
+                    nowMs = now,
+                ) &&
+                (
+                    source == RecordInitialLocationDiagnostics.Source.GPS ||
+                        cachedLocation?.provider != "gps"
+                    )
+            ) {
+                cachedLocation = Location(location)
+            }
+        }
+        setMyPositionWithLocation(location)
+        changeGpsSign(location)
+
+        val recordStatus = RecordHelper.getRecordStatus()
+        val shouldRefreshLocation =
+            !(selfLocationOverlayV2.prepared() && recordStatus == 2.toByte() && !canRequestLocation)
+
+        Trace.log(
+            TAG,
+            "$ARROW_DEBUG_TAG locationChanged channel=$channel status=$recordStatus " +
+                    "continue=${RecordHelper.getRecordingTrackIsContinue()} " +
+                    "lat=${location.latitude} lon=${location.longitude} time=${location.time} " +
+                    "shouldRefresh=$shouldRefreshLocation prepared=${selfLocationOverlayV2.prepared()} " +
+                    "isFirst=$isFirstLocation " +
+                    "awaitingContinueGps=$awaitingContinueGps " +
+                    "awaitingResumeGpsForPaused=$awaitingResumeGpsForPaused"
+        )
+
+        if (shouldRefreshLocation) {
+            Trace.log(
+                TAG,
+                "$ARROW_DEBUG_TAG-3 locationChanged action=refresh channel=$channel " +
+                        "lat=${location.latitude} lon=${location.longitude} time=${location.time}"
+            )
+            val initialCameraRequested = requestInitialCamera(
+                location = location,
+                source = source,
+                now = now,
+            )
+            // On success, requestInitialCamera has already pushed the fix to the overlay, so no
+            // second refresh is done here.
+            if (initialCameraRequested) {
+                isFirstLocation = false
+            } else {
+                // While the initial center is still pending but blocked or failed, the camera is
+                // refreshed through the regular path instead.
+                if (initialLocationPolicy.isAwaitingInitialCenter()) {
+                    refreshCamera()
+                }
+                // Only the first fix seen while the record status is not 1 is passed with isChange
+                // = true. Every later fix uses the default.
+                if (isFirstLocation && recordStatus != 1.toByte()) {
+                    selfLocationOverlayV2.refresh(
+                        location = location,
+                        isChange = true,
+                    )
+                } else {
+                    selfLocationOverlayV2.refresh(
+                        location = location,
+                    )
+                }
+            }
+            // The first-fix flag is cleared whichever branch ran, so isChange = true is sent at
+            // most once.
+            isFirstLocation = false
+            viewModel.updateLatestLocation(location)
+            // The two waiting flags are cleared by the first fix that reaches the refresh path
+            // after they were set.
+            if (awaitingContinueGps) {
+                awaitingContinueGps = false
+            }
+            if (awaitingResumeGpsForPaused) {
+                awaitingResumeGpsForPaused = false
+            }
+        }
+
+        // Auto-follow needs record status 2 and a fresh valid fix. It is checked again with the
+        // current time because the time of the earlier now may have passed.
+        if (
+            autoFollow &&
+            RecordHelper.getRecordStatus() == 2.toByte() &&
+            RecordStartCameraPolicy.isValidFix(
+                latitude = location.latitude,
+                longitude = location.longitude,
+                locationTimeMs = location.time,
+                nowMs = System.currentTimeMillis(),
+            )
+        ) {
+            // This is posted so onLocationUpdated runs after locationChanged returns, using the
+            // captured fix.
+            binding.mapContainer.post { onLocationUpdated(location = location) }
+        }
+
+        // The navigation route overlay receives fixes only while a navigation exists.
+        if (NavigationStore.hasNavigation()) {
+            navigationRouteOverlay.refreshSelfLocation(location = location)
+        }
+
+        selfLocationOverlay.refresh(location = location)
+
+        // Until the team overlay is prepared, the latest own location is saved on it instead.
+        if (!teamOverlay.prepared()) {
+            teamOverlay.saveSelfLocation(latestLocation = location)
+        }
+    }
+
+    // 跳转过来的标注：定位到该标注，然后展示该标注卡片
+    internal fun focusUserMarker(marker: UserMarker) {
+        // Set first so the marker position is treated as already centered and is not overridden by
+        // the start-location camera.
+        hasCenteredCamera = true
+        val activity = requireActivity()
+        val intent = activity.intent
+        // The extra is removed so the same marker is not focused again when the activity intent is
+        // read later.
+        intent.removeExtra("show_user_marker_id")
+        when (val geometry = marker.geometry) {
+            is MarkerGeometry.Area -> {
+                val builder = LatLngBounds.builder()
+                // The first flatten takes polygons to rings, and the second takes rings to
+                // coordinates. Every vertex of every polygon ends up in the bounds.
+                geometry.polygonsAlias
+                    .flatten()
+                    .flatten()
+                    .forEach { coordinate ->
+                        val latLng = if (mapHelper.needTransform()) {
+                            val (lat, lng) = OverlayUtil.gps84ToGcj02(
+                                lat = coordinate.latitudeAlias,
+                                lng = coordinate.longitudeAlias
+                            )
+                            LatLng(lat, lng)
+                        } else LatLng(
+                            coordinate.latitudeAlias,
+                            coordinate.longitudeAlias
+                        )
+                        builder.include(latLng)
+                    }
+                // The bounds move is posted to run after the current message instead of
+                // immediately.
+                binding.mapContainer.post {
+                    moveCameraToBounds(builder)
+                }
+            }
+
+            else -> {
+                // Geometries other than Area and Point fall back to the marker's centroid
+                // coordinate.
+                val coordinate = (geometry as? MarkerGeometry.Point)?.coordinateAlias ?: marker.centroidCoordinate
+                val location = if (mapHelper.needTransform()) {
+                    val (lat, lng) = OverlayUtil.gps84ToGcj02(
+                        lat = coordinate.latitudeAlias,
+                        lng = coordinate.longitudeAlias
+                    )
+                    LatLng(lat, lng)
+                } else LatLng(coordinate.latitudeAlias, coordinate.longitudeAlias)
+                amap.animateCamera(
+                    CameraUpdateFactory.newLatLngZoom(location, 15f)
+                )
+            }
+        }
+        // The card is shown right after the camera request for either geometry, without waiting
+        // for the animation to finish.
+        showMarkerCard(marker, false)
+        compassEnabled = true
+    }
+    private var showTopTracks = false
+
+    fun setMapChromeVisible(visible: Boolean, animated: Boolean) {
+        val chrome = binding.mapChromeContainer
+        isInitialLocationPending = visible
+        // Cancelling first stops an earlier fade-out's end action from hiding the chrome after
+        // this call shows it again; a cancelled animation does not run its withEndAction.
+        chrome.animate().cancel()
+        if (visible) {
+            chrome.visibility = View.VISIBLE
+            if (!animated) {
+                chrome.alpha = 1f
+            } else {
+                chrome.animate().alpha(1f).setDuration(200).start()
+            }
+        } else {
+            // When the chrome is already hidden, only the alpha is reset to 1 and the visibility
+            // is left as it is.
+            if (chrome.visibility != View.VISIBLE) {
+                chrome.alpha = 1f
+                return
+            }
+            if (!animated) {
+                chrome.visibility = View.INVISIBLE
+                // Alpha is left at 0 so a later animated show fades in from transparent.
+                chrome.alpha = 0f
+            } else {
+                chrome.animate().alpha(0f).setDuration(200)
+                    .withEndAction { chrome.visibility = View.INVISIBLE }.start()
+            }
+        }
+    }
+
+    fun updateKmMarkerIcon() {
+        binding.kmMarkerIcon.setImageResource(
+            if (referenceOverlay.isDisplayKmMarkers) {
+                R.drawable.icon_km_showing
+            } else {
+                R.drawable.icon_km_show
+            }
+        )
+    }
+
+    fun recordCameraObservation(cameraCenter: LatLng) {
+        val now = SystemClock.elapsedRealtime()
+        // Between detail samples only a bare CAMERA_OBSERVED event is logged, without reading the
+        // location.
+        if (!initialLocationDiagnostics.shouldRecordCameraDetails(now)) {
+            initialLocationDiagnostics.record(
+                event = RecordInitialLocationDiagnostics.Event.CAMERA_OBSERVED,
+                nowElapsedMillis = now,
+            )
+            return
+        }
+        // With no latest location, the fix-related fields are null and fixPassedPrecheck is false.
+        val location = getLatestLocation()
+        val nowMillis = System.currentTimeMillis()
+        val locationTime = location?.time
+        initialLocationDiagnostics.recordCameraDetails(
+            nowElapsedMillis = now,
+            fixAgeMillis = locationTime?.let { nowMillis - it },
+            accuracyMeters = location?.accuracy,
+            source = location?.let { RecordInitialLocationDiagnostics.Source.fromAndroidProvider(it.provider) },
+            distanceToCenterMeters = location?.let { distanceToCameraCenter(it, cameraCenter) },
+            fixPassedPrecheck = location != null && RecordStartCameraPolicy.isValidFix(
+                sampleLatitude = location.latitude,
+                sampleLongitude = location.longitude,
+                fixTimeMillis = location.time,
+                nowMillis = nowMillis,
+            ),
+            diagnosticsContext = getDiagnosticsContext(),
+        )
+    }
+
+    fun renderNavigationPreview() {
+        // User markers are cleared before the snapshot check, so the old preview markers are
+        // removed even when there is no snapshot.
+        clearUserMarkers()
+        val previewSnapshot = navigationPreviewSnapshot ?: return
+        val points = previewSnapshot.rawPoints.map {
+            toMapLatLng(it.latitude, it.longitude)
+        }
+        // Flags stay index-aligned with points because both are mapped from the same rawPoints
+        // list.
+        val flags = previewSnapshot.rawPoints.map { it.flag }
+        val renderPlan = NavigationPreviewRenderPolicy.buildPlan(
+            allPoints = points,
+            pointFlags = flags,
+            isRecording = isRecording,
+            showKilometerMarkers = referenceOverlay.isDisplayKmMarkers,
+        )
+        // Kilometer markers come from the render plan, which gets both the recording state and the
+        // overlay's km setting.
+        if (renderPlan.showKilometerMarkers) {
+            distanceMarkers.addAll(
+                referenceOverlay.createDistanceMarkersForPreview(
+                    renderPlan.allPoints,
+                    603f
+                )
+            )
+        }
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(i: Int, i2: Int, intent: Intent?) {
+        super.onActivityResult(i, i2, intent)
+
+        // Handles only request code 1003 with an OK result and a non-null data URI.
+        if (i == 1003 && i2 == android.app.Activity.RESULT_OK && intent?.data != null) {
+            val uri = intent.data!!
+
+            try {
+                // The persistable read grant lets the URI be read after this result callback has
+                // returned.
+                requireContext().contentResolver.takePersistableUriPermission(
+                    uri,
+                    Intent.FLAG_GRANT_READ_URI_PERMISSION
+                )
+
+                val fileName = queryDisplayName(uri)
+
+                // The extension check uses the display name and ignores case; a missing name is
+                // rejected as a non-GeoJSON file.
+                if (fileName != null && fileName.endsWith(".geojson", true)) {
+                    loadGeoJsonFromUri(uri)
+                } else {
+                    ToastGlobal.showToast("请选择 .geojson 文件")
+                }
+
+            } catch (e: Exception) {
+                e.printStackTrace()
+                ToastGlobal.showToast("读取文件失败")
+            }
+        }
+    }
+
+    private var isFirstInit = true
+
+    var lastCenter: DoubleArray? = null
+
+    private var trackId = 0L
+
+    private val loadedIds = mutableSetOf<Long>()
+
+    @SensorsDataInstrumented
+    override fun onClick(view: View?) {
+        // Every exit from this method must call onClickEventExit and trackViewOnClick after
+        // onClickEventEnter, so each early return below repeats both calls. Keep them paired when
+        // adding a return.
+        NBSActionInstrumentation.onClickEventEnter(view)
+        // While the overlay is enabled, every click is swallowed. No button below reacts until it
+        // is turned off.
+        if (viewModel.isOverlayEnabled) {
+            NBSActionInstrumentation.onClickEventExit()
+            SensorsDataAutoTrackHelper.trackViewOnClick(view)
+            return
+        }
+        when (view) {
+            binding.mapSourceButton -> {
+                // 切换地图源
+                AnalyticsUtil.trackButtonClick("切换地图源", "记录页")
+                (activity as RecordMainActivityV2).showMapSourceSelector()
+            }
+            binding.geoJsonButton -> {
+                // GeoJSON管理
+                AnalyticsUtil.trackButtonClick("GeoJSON管理", "记录页")
+                context?.startActivity(context?.intentFor<GeoJSONManagerActivity>())
+            }
+            binding.locationModeButton -> {
+                // 定位模式切换
+                AnalyticsUtil.trackButtonClick(
+                    "定位切换",
+                    "记录页",
+                    mapOf("location_mode" to locationMode.name))
+                // The mode changes only after location permission is granted. A denial only shows
+                // a toast.
+                PermissionManager.requestLocationPermissionX(
+                    this.requireActivity(),
+                    onGranted = { onLocationModeClick(this) },
+                    onDenied = { showLocationPermissionToast() })
+            }
+            binding.routeCenterButton -> {
+                // 回到规划路线中心
+                AnalyticsUtil.trackButtonClick("回到规划路线中心", "记录页")
+                centerOnRoute()
+            }
+            binding.referenceTrackButton -> {
+                AnalyticsUtil.trackButtonClick("参考轨迹", "记录页")
+                com.brivelin.sixfoot.activity.ReferenceListActivity.start(this@RecordAMapFragmentV2)
+            }
+            binding.settingsButton -> {
+                // 设置按钮 => 侧边栏（抽屉）
+                AnalyticsUtil.trackButtonClick("设置", "记录页")
+                (activity as RecordMainActivityV2).toggleLeftSidebar()
+            }
+            binding.teamButton -> {
+                AnalyticsUtil.trackButtonClick("小队", "记录页")
+                // Guest users are sent to login. The two Flutter calls answer asynchronously
+                // through their callbacks.
+                if (UserInfoInstance.instance.isGuestUser()) {
+                    SFRouter.pushToFlutter("flutter://jverifyLogin", HashMap())
+                } else {
+                    SFFlutterInvoker.invoke("getTeamIdLoadedInMap", "") { o -> openTeamChat(o) }
+                    SFFlutterInvoker.invoke("clearUnReadCount", "") { o -> hideMuteBadge(this@RecordAMapFragmentV2, o) }
+                }
+
+            }
+            binding.cameraButton -> {
+                AnalyticsUtil.trackButtonClick("拍照", "记录页")
+                // 拍照
+                (activity as RecordMainActivityV2).takePhoto()
+            }
+            binding.topActionSwitchButton -> {
+                // isFirstFix is the current state of the top action buttons and is flipped here.
+                // The preference "show_top_action" always gets the new state.
+                if (isFirstFix) {
+                    EasySharePreference.getPrefInstance(SixfootLibApplication.getInstance())
+                        .edit { putBoolean("show_top_action", false) }
+                    isFirstFix = false
+                    refreshTopButtons(false)
+                } else {
+                    EasySharePreference.getPrefInstance(SixfootLibApplication.getInstance())
+                        .edit { putBoolean("show_top_action", true) }
+                    isFirstFix = true
+                    // 按钮首次激活时，自动打开一次覆盖物
+                    EasySharePreference.getPrefInstance(SixfootLibApplication.getInstance()).let {
+                        // The flag is written before the overlay is shown, so the overlay opens
+                        // automatically at most once per install, even if showing it fails.
+                        if (!it.getBoolean("pref_track_overlay_auto_shown", false)) {
+                            it.edit { putBoolean("pref_track_overlay_auto_shown", true) }
+                            (context as RecordMainActivityV2).showTrackOverlay()
+                        }
+                    }
+                    refreshTopButtons(true)
+                }
+            }
+            binding.refreshButton -> {
+                AnalyticsUtil.trackButtonClick("刷新", "记录页")
+                // It first retries only the failed paths. A full loadPath runs only when
+                // retryFailedPaths reports nothing to retry.
+                if (!referenceOverlay.retryFailedPaths()) {
+                    referenceOverlay.loadPath()
+                }
+            }
+            binding.compassButton -> {
+                AnalyticsUtil.trackButtonClick("指南针", "记录页")
+                // In ROTATE mode the compass only drops back to NORMAL and leaves the bearing as
+                // is. The bearing is reset to north only in other modes.
+                if (locationMode == LocationMode.ROTATE) {
+                    locationMode = LocationMode.NORMAL
+                    applyLocationMode(locationMode)
+                    NBSActionInstrumentation.onClickEventExit()
+                    SensorsDataAutoTrackHelper.trackViewOnClick(view)
+                    return
+                }
+                resetBearingToNorth()
+            }
+            binding.footprintSwitchButton -> {
+                // 脚印
+                overlayDecorators.handleDisplayFootprint()
+                updateFootprintIcon()
+            }
+            binding.kmMarkerSwitchButton -> {
+                // km 标注
+                referenceOverlay.handleDisplayKM()
+                renderNavigationPreview()
+                updateKmMarkerIcon()
+            }
+            binding.radarChartSwitchButton -> {
+                var radarChartOn =
+                    SharedPrefrenceUtils.getBoolean(context, "radar_chart_on", false)
+                // The preference is read, inverted and saved before the overlay and buttons
+                // refresh, so they read the new value.
+                radarChartOn = !radarChartOn
+                SharedPrefrenceUtils.saveBoolean(
+                    context,
+                    "radar_chart_on",
+                    radarChartOn)
+                setRadarOverlayEnabled(radarChartOn)
+                refreshTopButtons(null)
+                if (activity is RecordMainActivityV2) {
+                    (activity as RecordMainActivityV2).refreshMapTools()
+                }
+            }
+            binding.compassSwitchButton -> {
+                val isCompassOn =
+                    SharedPrefrenceUtils.getBoolean(context, "compass_show", false)
+                SharedPrefrenceUtils.saveBoolean(context, "compass_show", !isCompassOn)
+                setCompassVisible(!isCompassOn)
+                refreshTopButtons(null)
+                if (activity is RecordMainActivityV2) {
+                    (activity as RecordMainActivityV2).refreshMapTools()
+                }
+            }
+            binding.contourButton -> {
+                toggleContourLayer()
+            }
+            binding.userMarkerSwitchButton -> {
+                // 用户标注可见性控制
+                val currentSettings = SixfootApp.getApp().overlaySettingsRepository.settingsFlow.value
+                // The settings are read at click time and replaced with a copy in which only
+                // showUserMarkers is flipped.
+                SixfootApp.getApp().overlaySettingsRepository
+                    .updateSettings(currentSettings.copy(showUserMarkers = !currentSettings.showUserMarkers))
+            }
+            binding.backButton -> {
+                // While route planning is open, back closes the planning and does not leave the
+                // page.
+                if (routePlanningActive) {
+                    AnalyticsUtil.trackButtonClick("关闭线路规划", "记录页")
+                    recordMainActivity?.closeRoutePlanning()
+                    NBSActionInstrumentation.onClickEventExit()
+                    SensorsDataAutoTrackHelper.trackViewOnClick(view)
+                    return
+                }
+                AnalyticsUtil.trackButtonClick("返回", "记录页")
+                activity?.onBackPressed()
+            }
+            binding.footprintCard.navigateButton -> {
+                // Before any footprint has set lastCenter, the tap is ignored. Index 0 is latitude
+                // and index 1 is longitude, as the analytics keys show.
+                val center = lastCenter ?: run {
+                    NBSActionInstrumentation.onClickEventExit()
+                    SensorsDataAutoTrackHelper.trackViewOnClick(view)
+                    return
+                }
+                AnalyticsUtil.trackButtonClick(
+                    "导航到脚印",
+                    "记录页",
+                    mapOf("lat" to center[0], "lng" to center[1]))
+                OpenNavigationMapUtils.navigateToLatLng(
+                    context,
+                    center[0],
+                    center[1])
+            }
+
+            // These buttons are matched so they fall through without any action.
+            binding.footprintCard.firstActionButton,
+            binding.footprintCard.secondActionButton -> {
+            }
+            binding.footprintCard.detailButton -> {
+                AnalyticsUtil.trackButtonClick(
+                    "查看脚印详情",
+                    "记录页",
+                    mapOf(
+                        "position" to overlayDecorators.selectedPosition,
+                        "is_collected" to (trackId > 0)))
+                AudioPlayerUtils.getInstance().resetStatus()
+                // A selected overlay position takes priority over trackId. When neither is set
+                // (position < 0, trackId <= 0), nothing opens. The selection is cleared only on
+                // the trackId path.
+                if (overlayDecorators.selectedPosition >= 0) {
+                    FootprintGuideActivityV2.start(requireContext(), overlayDecorators.selectedPosition)
+                } else if (trackId > 0) {
+                    FootprintGuideActivity.start(context, trackId, true)
+                    footprintOverlay.clearSelection()
+                }
+            }
+        }
+        NBSActionInstrumentation.onClickEventExit()
+        SensorsDataAutoTrackHelper.trackViewOnClick(view)
+    }
+
+    @SuppressLint("MissingPermission")
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        Trace.a(
+            "RecordAMapFragmentV2",
+            "needFocusTrackMap: $needFocusTrackMap"
+        )
+
+        // The map view needs the saved state forwarded here so it can restore itself.
+        binding.mapView.onCreate(savedInstanceState)
+        binding.indicatorView.e()
+        createLoadingDialog()
+
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        NBSFragmentSession.fragmentOnCreateViewBegin(this, container)
+        val view = binding.root
+        NBSFragmentSession.fragmentOnCreateViewEnd(this)
+        return view
+    }
+
+
+
+
+    public override fun onDestroy() {
+        super.onDestroy()
+        // The observers are removed by the same references they were added with. A null field
+        // means nothing was observed.
+        referenceFootprintObserver?.let { viewModel.referenceFootprint.removeObserver(it) }
+        footprintObserver?.let {
+            TripDataInstance.getInstance().footprintsLiveData.removeObserver(it)
+        }
+
+        // A failure while destroying the map is printed and swallowed so onDestroy still finishes.
+        try {
+            destroyMap()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+    }
+
+    public override fun onDestroyView() {
+        detached = true
+        initialLocationDiagnostics.record(
+            RecordInitialLocationDiagnostics.Event.PAGE_DESTROYED,
+            SystemClock.elapsedRealtime()
+        )
+        // Drops any pending initial location check so it cannot run after the view is gone.
+        binding.mapView.removeCallbacks(initialLocationObservation)
+        setStatusText(null)
+        setLoading(false)
+        setLoadingState(false)
+        setVisibleState(false)
+        setTrackId(currentRevision() + 1)
+        resetCameraState()
+        // Removing a listener from a ViewTreeObserver that is no longer alive throws, so the
+        // removal runs only while it is alive.
+        view?.viewTreeObserver?.takeIf { it.isAlive }?.removeOnPreDrawListener(preDrawListener)
+        trackJob?.cancel()
+        trackJob = null
+        spatialLayerController?.dispose()
+        spatialLayerController = null
+        mapSetting = null
+        autoFollow = false
+        resetRecordState()
+        (activity as? RecordMainActivityV2)?.detachMarkerCardView(binding.markerDetailCard)
+        setUserMarkerPresentation(null)
+        // super.onDestroyView runs here. Everything after it still uses binding, amap and the
+        // overlays, and must not rely on the view being usable.
+        super.onDestroyView()
+
+        resetPanelState()
+
+        trackOverlay?.onDestroy()
+
+
+        loadJob?.cancel()
+        loadJob = null
+
+        referenceJob?.cancel()
+        referenceJob = null
+
+        // These only drop the stored references and visibility flags. The entries are rebuilt on
+        // the next view.
+        tileOverlays.clear()
+        geoJsonProviders.clear()
+        trackVisibility.clear()
+        mapHelper.releaseForMapDestroy()
+        // Without a context the method returns here. The zoom is not saved, listeners stay
+        // registered with the dispatcher, and the receiver, EventBus and Realm are left as they
+        // are.
+        val ctx = context ?: return
+        try {
+            val preference = EasySharePreference.getPrefInstance(ctx)
+            // The last zoom level is saved so the next map can open at the same scale.
+            preference.edit {
+                putFloat(
+                    "last_zoom_size",
+                    amap.cameraPosition.zoom
+                )
+            }
+
+            referenceOverlay.onDestroy()
+            eventDispatcher.stop(amap)
+            overlayDecorators.release()
+            markerMapOverlay.destroy()
+            recordTrackOverlay.onDestroy()
+            selfLocationOverlayV2.onDestroy()
+            teamOverlay.cleanup()
+            binding.mapView.onPause()
+            navigationRouteOverlay.clear()
+            binding.indicatorView.f()
+            contourOverlay.destroy()
+            cameraMoving = false
+            locationJob?.cancel()
+            eventDispatcher.removeListener(contourOverlay)
+            eventDispatcher.removeListener(this@RecordAMapFragmentV2)
+            eventDispatcher.removeListener(selfLocationOverlayV2)
+            eventDispatcher.removeListener(selfLocationOverlay)
+            eventDispatcher.removeListener(mapHelper)
+            trackOverlay?.let { eventDispatcher.removeListener(it) }
+            eventDispatcher.removeListener(referenceOverlay)
+            eventDispatcher.removeListener(teamOverlay)
+            eventDispatcher.removeListener(footprintOverlay)
+            eventDispatcher.removeListener(overlayDecorators)
+            eventDispatcher.removeListener(markerMapOverlay)
+            eventDispatcher.removeListener(poiInfoOverlay)
+            poiInfoOverlay.clear()
+        } catch (e: IllegalStateException) {
+            Log.w("RecordAMapFragmentV2", "onDestroyView: Fragment not attached", e)
+        }
+
+        // The field is cleared after unregistering so a second pass cannot unregister the same
+        // receiver again.
+        footprintReceiver?.let { ctx.unregisterReceiver(it) }
+        footprintReceiver = null
+
+        // EventBus is unregistered only when this fragment is actually registered.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+
+        // Realm is closed last, after every overlay and observer that might read from it has been
+        // released.
+        realm?.close()
+        realm = null
+    }
+
+    override fun onFootprintDeselected() {
+        binding.footprintPopup.popupCard.visibility = View.GONE
+        // 如果当前是基于基地脚印的模式，取消选中时切换到默认模式
+        if (viewModel.flexibleType.value == FlexibleType.ReferenceFootprint) {
+            viewModel.resetFlexibleType()
+        }
+    }
+
+    override fun onFootprintSelected(index: Int, footprintId: String, footprintModel: RMCollectedFootprintTable?) {
+        refreshSelectedMarkerCard()
+        binding.footprintPopup.popupCard.visibility = View.VISIBLE
+        Trace.d("RecordAMapFragmentV2", "[onFootprintSelected]: $index")
+        renderFootprintPopupView(index, footprintModel)
+    }
+
+    override fun onMapCameraChange(cameraPosition: CameraPosition) {
+        super<AMapEventListener>.onMapCameraChange(cameraPosition)
+        spatialLayerController?.updateRadius()
+        // The compass turns opposite to the camera; a bearing of 30° gives a rotation of -30°,
+        // keeping its needle on north.
+        binding.compass.rotation = -cameraPosition.bearing
+        reportCameraEvent(
+            RecordInitialLocationDiagnostics.Event.CAMERA_MOVING,
+            cameraPosition,
+        )
+    }
+
+    override fun onMapCameraChangeFinished(cameraPosition: CameraPosition) {
+        reportCameraEvent(
+            RecordInitialLocationDiagnostics.Event.CAMERA_FINISHED,
+            cameraPosition,
+        )
+    }
+
+    override fun onMapClicked(latLng: LatLng) = Unit
+
+    override fun onMapLongPress(latLng: LatLng) {
+        // While route planning is active, a long press is swallowed unless currentTitle is
+        // "tapPoint". The haptic feedback below therefore fires only for presses that are actually
+        // handled.
+        if (routePlanningActive && currentTitle != "tapPoint") {
+            return
+        }
+        binding.mapView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
+        if (!routePlanningActive) {
+            poiInfoOverlay.onMapLongPress(latLng)
+        } else {
+            routePlanningController?.addTapPoint(latLng)
+        }
+    }
+
+    override fun onMapScroll() {
+        resetCameraState()
+        // A scroll cancels the pending initial-location callbacks only while recording status is 1
+        // and the first fix is still awaited, so a queued camera move cannot pull the map away
+        // from where the user just dragged it. The move is logged as USER_MOVED_MAP.
+        if (RecordHelper.getRecordStatus() == 1 &&
+            initialLocationPolicy.isWaitingForInitialLocation()
+        ) {
+            clearPendingCallbacks()
+            initialLocationDiagnostics.record(
+                RecordInitialLocationDiagnostics.Event.USER_MOVED_MAP,
+                SystemClock.elapsedRealtime(),
+            )
+        }
+    }
+
+    override fun onMapScrollEnd(center: LatLng) {
+        super<AMapEventListener>.onMapScrollEnd(center)
+        // Map settings and the source are refreshed only when resolveOfflineSource reports true.
+        if (resolveOfflineSource("scroll")) {
+            applyMapSetting()
+            refreshMapSource()
+        }
+        // Any manual scroll ends auto-follow and falls back to NORMAL mode. applyLocationMode is
+        // called only when the mode actually changes.
+        autoFollow = false
+        if (locationMode != LocationMode.NORMAL) {
+            locationMode = LocationMode.NORMAL
+            applyLocationMode(locationMode)
+        }
+    }
+
+    override fun onMapScrollStart() {
+        super<AMapEventListener>.onMapScrollStart()
+    }
+
+    override fun onMapSourceChanged(mapSource: MapSource, isOffmap: Boolean) {
+        super<AMapEventListener>.onMapSourceChanged(mapSource, isOffmap)
+    }
+
+    override fun onMapZoomChanged(zoom: Float) {
+        super<AMapEventListener>.onMapZoomChanged(zoom)
+        binding.scaleView.refresh()
+        applyZoomLevel(zoom)
+        updateCameraPosition()
+    }
+
+    override fun onMarkerClick(marker: Marker) {
+        super<AMapEventListener>.onMarkerClick(marker)
+    }
+
+    override fun onPause() {
+        initialLocationDiagnostics.record(
+            RecordInitialLocationDiagnostics.Event.PAGE_PAUSED,
+            SystemClock.elapsedRealtime(),
+        )
+        // The initial-location observation is dropped first so it cannot run while the page is
+        // paused.
+        binding.mapView.removeCallbacks(initialLocationObservation)
+        setStatusText(null)
+        setVisibleState(false)
+        setTrackId(currentTrackId() + 1)
+        resetCameraState()
+        LocationHelper.stopLocation()
+        super.onPause()
+        clearPendingCallbacks()
+        selfLocationOverlayV2.onPause()
+        binding.mapView.removeCallbacks(locationRunnable)
+        binding.mapView.onPause()
+        binding.liveIndicator.pause()
+    }
+
+    override fun onPolylineClick(polyline: Polyline): Boolean {
+        return super<AMapEventListener>.onPolylineClick(polyline)
+    }
+
+    override fun onReferenceFootprintSelected(position: Int, referenceId: Int, footprintId: String) {
+        // Invalid references are ignored. For valid ones, the position is kept in retryCount
+        // before the footprint page opens.
+        if (!isValidReference(position, referenceId)) return
+        retryCount = position
+        getRecordMainActivity()?.showFootprintPage(referenceId)
+    }
+
+    override fun onResume() {
+        NBSFragmentSession.fragmentResumeBegin(this)
+        super.onResume()
+
+        initialLocationDiagnostics.record(
+            RecordInitialLocationDiagnostics.Event.PAGE_RESUMED,
+            SystemClock.elapsedRealtime(),
+            context = getDiagnosticsContext(),
+        )
+        // Remove before post so repeated resumes leave at most one queued observation.
+        binding.mapView.removeCallbacks(initialLocationObservation)
+        binding.mapView.post(initialLocationObservation)
+        setVisibleState(true)
+        startLocationUpdates()
+
+        // repeatOnLifecycle already restarts its block on every RESUMED entry, so the previous job
+        // is cancelled first. Otherwise each onResume would stack another collector. startRecord
+        // runs only when the state equals RECORD_START_NET.
+        locationJob?.cancel()
+        locationJob = viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+                if (viewModel.getRecordState().value == RecordHelper.RECORD_START_NET) {
+                    viewModel.startRecord()
+                }
+            }
+        }
+        selfLocationOverlayV2.onResume()
+        binding.mapView.removeCallbacks(locationRunnable)
+        binding.mapView.onResume()
+
+        binding.mapView.post {
+            checkPendingLocation(this)
+        }
+        if (initialLocationPolicy.shouldRequestInitialLocation()) {
+            startInitialLocationRequest()
+        }
+
+        binding.liveIndicator.resume()
+
+        binding.mapView.post {
+            onResumeRefresh(this)
+        }
+
+        val prefs = EasySharePreference.getPrefInstance(context)
+        val teamIdTmp = prefs.getInt("currentShowingTeamId", 0)
+        Trace.d("RecordAMapFragmentV2", "onResume: currentShowingTeamId=$teamIdTmp inProgress=$isDestroyed")
+        // Only a stored team id above 0 is applied; 0 is the default when none is saved. The
+        // selection is posted so it runs after the map view is laid out.
+        if (teamIdTmp > 0 && !isDestroyed) {
+            binding.mapView.post {
+                applySelection(teamIdTmp)
+            }
+        }
+
+        requestUnreadCount()
+        NBSFragmentSession.fragmentResumeEnd(this)
+    }
+
+    /**
+     * AMap's MapView must receive lifecycle and state calls forwarded from its host, as in onPause
+     * and onResume.
+     */
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        binding.mapView.onSaveInstanceState(outState)
+    }
+
+    override fun onStart() {
+        NBSFragmentSession.fragmentStartBegin(this)
+        super.onStart()
+        NBSFragmentSession.fragmentStartEnd(this)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The view can be recreated, so the detached flag is reset on every creation.
+        detached = false
+        view.viewTreeObserver.addOnPreDrawListener(preDrawListener)
+
+        amap = binding.mapView.map
+        initialLocationDiagnostics.record(
+            RecordInitialLocationDiagnostics.Event.MAP_READY,
+            SystemClock.elapsedRealtime(),
+        )
+        // A click action set before the view existed is replayed once the map is available.
+        pendingAction?.let {
+            setClickAction(it.first, it.second)
+        }
+
+        // The starting zoom is derived from the map's own max and min levels, so it stays inside
+        // the supported range.
+        amap.moveCamera(
+            CameraUpdateFactory.zoomTo(
+                AMapUtils.clampZoom(
+                    amap.maxZoomLevel,
+                    amap.minZoomLevel
+                )
+            )
+        )
+        // 处理基地脚印的加载状态
+        referenceOverlay.setOnLoadingDialogStateListener { isLoading ->
+            setLoadingVisible(isLoading)
+        }
+        // On STARTED the current visibility is applied first, then both flows are collected. The
+        // child launches are cancelled on STOPPED and relaunched on the next start.
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                // 是否显示区域
+                setSpatialRecordEnabled(UserInfoInstance.getSpatialRecordEnabled())
+                launch {
+                    UserInfoInstance.instance.getSpatialRecordFlow().collect {
+                        htmlContent -> updateSpatialRecord(content = htmlContent)
+                    }
+                }
+                launch {
+                    UserInfoInstance.instance.getSpatialRecordVisibility().collect { isVisible ->
+                        setSpatialRecordEnabled(isVisible)
+                    }
+                }
+            }
+        }
+        registerListeners()
+        // The card is handed to the activity, so its composition is disposed when the view tree's
+        // lifecycle is destroyed, not when the card is detached.
+        binding.markerDetailCard.setViewCompositionStrategy(
+            ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
+        )
+        setUserMarkerCardContent()
+        (activity as? RecordMainActivityV2)?.attachMarkerCardView(binding.markerDetailCard)
+        // Observing with viewLifecycleOwner removes the observer when the view is destroyed.
+        UserInfoInstance.instance.observe(viewLifecycleOwner, userInfoObserver)
+        observeUserMarkers()
+        // 初始化标记图层
+        initMarkerLayers()
+        refreshLocation()
+        applyInitialLocationMode(locationMode)
+        observeNavigation()
+        // Startup work is staggered by delay, so it runs in this order: refreshMapState at 1000
+        // ms, updateTrackDisplay at 1500, reloadPaths at 2000, handleInitialLocation at 2200,
+        // showFootprints at 3200.
+        binding.mapView.postDelayed({
+            handleInitialLocation()
+        }, 2200)
+
+        binding.mapView.postDelayed({
+            refreshMapState()
+        }, 1000)
+
+        // 注册GeoJSON接收器
+        registerGeoJsonReceiver()
+        
+        // 检查并更新轨迹显示
+        binding.mapView.postDelayed({ updateTrackDisplay() }, 1500)
+        
+        binding.mapView.postDelayed({ reloadPaths() }, 2000)
+        binding.mapView.postDelayed({ showFootprints() }, 3200)
+        // greenrobot EventBus throws if the same subscriber registers twice. The fragment may
+        // create its view more than once, so registration is checked first.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+        // This collector is bound to the fragment's lifecycle, not the view's, so it outlives a
+        // destroyed view.
+        lifecycleScope.launch {
+            TeamEventBus.events.collect { event ->
+                handleTeamEvent(event)
+            }
+        }
+        observeTrackList()
+        binding.strokeDrawingView.setOnStrokeFinished { samples ->
+            onStrokeSamples(samples)
+        }
+        enableMapGestures()
+    }
+
+    fun stopRoutePlanning2() {
+        // The controller is stopped before its references are released.
+        routePlanningController?.stop()
+        releaseRoutePlanning()
+    }
+
+    fun getCameraLatLngZoom(): Triple<Double, Double, Int> {
+        val lat = amap.cameraPosition.target.latitude
+        val lng = amap.cameraPosition.target.longitude
+        // The zoom is truncated, so 15.8 becomes 15.
+        val zoom = amap.cameraPosition.zoom.toInt()
+        return Triple(lat, lng, zoom)
+    }
+    var userMarkerJob: Job? = null
+    val tileOverlayVisibility: MutableMap<String, Boolean>
+    var hasInitialized: Boolean = false
+    var actionButtonIconRes: Int = 0
+    var pendingActionButton: Pair<Int, () -> Unit>? = null
+    var actionButtonClick: (() -> Unit)? = null
+    var mapOffsetCallback: ((Float, Float) -> Unit)? = null
+    var navigationPreviewShown: Boolean = false
+    var lastSelfLocation: Location? = null
+
+    val userMarkerCardPresentation: MutableState<UserMarkerCardPresentation?> = mutableStateOf(null)
+    val trackSheetVisible: MutableState<Boolean>
+    val overlayCardVisible: MutableState<Boolean>
+    val selectedTrackId: MutableState<Long>
+    val selectedTrackTitle: MutableState<String?>
+    var locationReceived: Boolean = false
+    val viewModelLazy: Lazy<*>
+    val pointIconLazy: Lazy<BitmapDescriptor>
+    val poiOverlayLazy: Lazy<*>
+    val cameraLazy: Lazy<CollectedFootprintOverlay>
+    val navigationPreviewGate: NavigationPreviewRequestGate
+    val locationLock: Any
+
+    fun onTrackCleared() {}
+
+    fun removeSelfMarker() {
+        endMarker?.remove()
+        endMarker = null
+    }
+
+    fun getRoutePoints(): List<GeoPoint> = routePlanningController?.getRoutePoints().orEmpty()
+
+    fun observeRouteList() {
+        viewModel.routeList.observe(viewLifecycleOwner) { list -> onRouteSelected(list) }
+    }
+
+    fun clearPoiOverlay() {
+        getPoiInfoOverlay().clear()
+    }
+
+    fun refreshUnreadCount() {
+        SFFlutterInvoker.invoke("unReadCount", "") { updateMuteVisibility(it) }
+    }
+
+    fun clearNavigationPreview() {
+        navigationPreviewGate.cancel()
+        clearRouteOverlays()
+        navigationPreviewSnapshot = null
+        navigationPreviewShown = false
+        // Recycled and cleared so the same descriptor is not reused after the preview is gone.
+        markerIcon?.recycle()
+        markerIcon = null
+    }
+
+    fun setActionButton(iconRes: Int, onClick: () -> Unit) {
+        actionButtonIconRes = iconRes
+        actionButtonClick = onClick
+        // With a view present, the button is refreshed now and any pending request is dropped.
+        // Otherwise the pair is kept until the view exists.
+        if (isAdded && view != null) {
+            pendingActionButton = null
+            refreshTopButtons(null)
+            binding.actionButton.setOnClickListener { onRecenterClick(it) }
+            return
+        }
+        // Applied once the view exists
+        pendingActionButton = iconRes to onClick
+    }
+
+    fun getFootprintOverlay(): CollectedFootprintOverlay = cameraLazy.value
+
+    fun updateCameraPosition() {
+        // A null camera position leaves the scale view unchanged.
+        val cameraPosition = amap.cameraPosition ?: return
+        binding.scaleView.update(
+            cameraPosition.target.latitude,
+            cameraPosition.zoom,
+            true
+        )
+    }
+
+    fun clearRouteOverlays() {
+        // Each shape is removed from the map before its list is cleared, so no overlay is left on
+        // the map untracked.
+        routePolylines.forEach { it.remove() }
+        routePolylines.clear()
+        polylines.forEach { it.remove() }
+        polylines.clear()
+        routePolyline?.remove()
+        routePolyline = null
+        endpointMarkers.forEach { it.remove() }
+        endpointMarkers.clear()
+        // Distance markers are cleared along with the route.
+        clearUserMarkers()
+    }
+
+    /**
+     * Used when no route-planning controller exists or it returns null.
+     */
+    fun getRouteColor(): Int = routePlanningController?.getRouteColor() ?: Color.parseColor("#FFD25959")
+
+    fun initLoadingDialog() {
+        loadingDialog = LoadingDialog(requireContext())
+    }
+
+    fun reloadMapOverlays() {
+        // Drawing uses the binding and the context, so it is skipped while the fragment is
+        // detached or has no view.
+        if (isAdded && view != null && context != null) {
+            drawRecordTrack()
+            getReferenceOverlay().loadPath()
+            drawNavigationRoute()
+            getOverlayDecorators().drawReferenceFootprints()
+            drawUserMarkers()
+            refreshTopButtons(null)
+        }
+    }
+
+    fun loadFootprintOverlay() {
+        getFootprintOverlay().load()
+    }
+
+    fun setTrackId(trackId: Long) {
+        selectedTrackId.value = trackId
+    }
+
+    fun clearReferenceTrack() {
+        getReferenceOverlay().clearSuppressedTrack()
+    }
+
+    fun isRecordingEnabled(): Boolean = isRecording.value
+
+    fun reloadFootprints2() {
+        getOverlayDecorators().reloadFootprints()
+        updateFootprintIcon()
+    }
+
+    fun getSelectedTrackTitle(): String? = selectedTrackTitle.value
+
+    fun setVisibleState(isVisible: Boolean) {
+        overlayCardVisible.value = isVisible
+    }
+
+    fun setLoadingState(isLoading: Boolean) {
+        trackSheetVisible.value = isLoading
+    }
+
+    // Reference tracks marked as shown, plus the one currently navigated
+    fun queryVisibleReferenceTracks(realm: Realm): List<RMReferenceTrackTable> {
+        // 0 means no navigated track. Only tracks whose isShow is set pass the filter then.
+        val navigationTrackId = if (NavigationStore.isNavigating()) NavigationStore.getTrackId() else 0L
+        val isLocalTrack = NavigationStore.isLocalTrack()
+        // Local navigation matches trackId and remote navigation matches webTrackId. Every row is
+        // loaded and filtered in memory.
+        return realm.where(RMReferenceTrackTable::class.java).findAll().filter { table ->
+            table.isShow || (navigationTrackId > 0L &&
+                if (isLocalTrack) table.trackId == navigationTrackId else table.webTrackId == navigationTrackId)
+        }
+    }
+
+    fun setUserMarkerPresentation(presentation: UserMarkerCardPresentation) {
+        userMarkerCardPresentation.value = presentation
+    }
+
+    fun setUserMarkerCardContent() {
+        binding.userMarkerCardView.setContent {
+            // No presentation renders nothing. Closing sets it to null, which hides the card.
+            val presentation = userMarkerCardPresentation.value ?: return@setContent
+            val marker = presentation.marker
+            // Keyed by marker id, so composition state is reset when a different marker is shown.
+            key(marker.id) {
+                SixfootTheme(false) {
+                    UserMarkerBottomCardContent(
+                        presentation = presentation,
+                        marker = marker,
+                        onClose = {
+                            userMarkerCardPresentation.value = null
+                        },
+                    )
+                }
+            }
+        }
+    }
+
+    fun clearUserMarkers() {
+        distanceMarkers.forEach { it.remove() }
+        distanceMarkers.clear()
+    }
+
+    fun observeUserMarkers() {
+        val userId = MarkerFeature.accountProvider.currentUserId()
+        // The previous collector is cancelled so only one stream of markers is collected at a
+        // time.
+        userMarkerJob?.cancel()
+        currentUserId = userId
+        // Guests skip the refresh but still collect markers.
+        if (userId != "guest") {
+            MarkerFeature.userMarkerRepository.refresh(userId)
+        }
+        userMarkerJob = viewLifecycleOwner.lifecycleScope.launch {
+            // Collection runs while the view is at least STARTED, stops below it and restarts on
+            // the next start.
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                collectUserMarkers(userId)
+            }
+        }
+    }
+
+    fun hideTileOverlay(key: String) {
+        // Visibility is recorded as false even when no overlay exists for the key. In that case
+        // the removal does nothing.
+        tileOverlayVisibility[key] = false
+        tileOverlays.remove(key)?.remove()
+    }
+
+    fun setCompassVisible(visible: Boolean) {
+        binding.compassView.toggle(visible)
+        logDebug("compassViewToggle: 指南针:${visible}")
+    }
+
+    fun showLifeLineButtonView() {}
+
+    override fun setPopupWindowPosition(popupWidth: Int, popup: Int) {}
+
+    /**
+     * Bounds of a stored track, preferring server points (webTrackId) over locally recorded ones
+     * (trackId). Returns null when neither table has points. The Realm instance is always closed,
+     * and any error from closing is ignored.
+     */
+    fun getTrackBounds(trackId: Long): LatLngBounds? {
+        val realm = SixfootRealm.getInstance().realm
+        try {
+            val needTransform = mapHelper.needTransform()
+            val remotePoints = realm.where(RMRemotePointTable::class.java)
+                .equalTo("webTrackId", trackId).findAll().sort("time")
+            val gpsPoints = realm.where(RMGpsPointTable::class.java)
+                .equalTo("trackId", trackId).findAll().sort("time")
+            val builder = LatLngBounds.Builder()
+            // Sample about 3000 points at most, always including the last one
+            if (!remotePoints.isEmpty()) {
+                val size = remotePoints.size
+                // Integer division sets the stride. For 9000 points the step is 3, so indices 0,
+                // 3, …, 8997 are used. Below 6000 points the step stays 1, so every point is used.
+                val step = if (size > 3000) (size / 3000).coerceAtLeast(1) else 1
+                for (i in 0 until size step step) {
+                    remotePoints[i]?.let { includeBoundsPoint(needTransform, builder, it.latitude, it.longitude) }
+                }
+                // The stride can skip the final point, for example 8999 with a step of 3, so the
+                // last point is added separately.
+                remotePoints[size - 1]?.let { includeBoundsPoint(needTransform, builder, it.latitude, it.longitude) }
+            } else {
+                if (gpsPoints.isEmpty()) {
+                    return null
+                }
+                val size = gpsPoints.size
+                val step = if (size > 3000) (size / 3000).coerceAtLeast(1) else 1
+                for (i in 0 until size step step) {
+                    gpsPoints[i]?.let { includeBoundsPoint(needTransform, builder, it.latitude, it.longitude) }
+                }
+                gpsPoints[size - 1]?.let { includeBoundsPoint(needTransform, builder, it.latitude, it.longitude) }
+            }
+            return builder.build()
+        } finally {
+            try {
+                realm.close()
+            } catch (e: Exception) {
+            }
+        }
+    }
+
+    fun getPointIcon(): BitmapDescriptor = pointIconLazy.value
+
+    @SuppressLint("MissingPermission")
+    override fun startLocationUpdates() {
+        val activity = activity ?: return
+        // Without permission, the cached location is cleared so a stale fix is not used.
+        if (!PermissionManager.hasLocationPermission(activity)) {
+            lastKnownLocation = null
+            return
+        }
+        lastKnownLocation = LocationHelper.getSystemLastKnownLocation()
+        // Stopped before starting, so updates restart instead of a second request being added.
+        LocationHelper.stopLocation()
+        LocationHelper.startLocation()
+    }
+
+    override fun stopLocationUpdates() {
+        LocationHelper.stopLocation()
+    }
+    var stateFlag = false
+    var committedBatchApplied = false
+    var clickCollectFootprintId: Long = 0
+
+    /**
+     * Record status bytes 1, 2 and 3 map to not started, started and paused; any other value is
+     * reported as OTHER rather than failing.
+     */
+    fun getDiagnosticsContext() = RecordInitialLocationDiagnostics.Context(
+        isResumed,
+        when (RecordHelper.getRecordStatus()) {
+            1.toByte() -> RecordInitialLocationDiagnostics.RecordState.NOT_STARTED
+            2.toByte() -> RecordInitialLocationDiagnostics.RecordState.STARTED
+            3.toByte() -> RecordInitialLocationDiagnostics.RecordState.PAUSED
+            else -> RecordInitialLocationDiagnostics.RecordState.OTHER
+        },
+        when (locationMode) {
+            LocationMode.NORMAL -> RecordInitialLocationDiagnostics.CameraMode.NORMAL
+            LocationMode.FOLLOW -> RecordInitialLocationDiagnostics.CameraMode.FOLLOW
+            LocationMode.ROTATE -> RecordInitialLocationDiagnostics.CameraMode.ROTATE
+        },
+        initialLocationPolicy.d(),
+        initialLocationPolicy.e(),
+        hasLaunchSource()
+    )
+
+    data class NavigationPreviewSnapshot(
+        val rawPoints: List<NavigationPreviewRawPoint>,
+        val color: Int
+    )
+
+    data class NavigationPreviewRawPoint(
+        val latitude: Double,
+        val longitude: Double,
+        val distance: Double,
+        val flag: Double
+    )
+
+    data class UserMarkerCardPresentation(
+        val marker: UserMarker,
+        val latitude: Double?,
+        val longitude: Double?
+    )
+
+    /**
+     * Only deactivation while a track is active clears the status text and advances the track id
+     * by one; the loading state is updated on every call.
+     */
+    fun setSelectionActive(active: Boolean) {
+        if (hasActiveTrack() && !active) {
+            setStatusText(null)
+            setTrackId(getTrackId() + 1)
+        }
+        setLoadingState(active)
+    }
+
+    fun getRoutePoints2(): List<DoubleArray> {
+        return routePlanningController?.routePoints ?: emptyList()
+    }
+
+    fun applyCommittedBatch(batch: RecordingRenderCommittedBatch) {
+        // The flag is set before the map readiness check, so it records that a batch arrived even
+        // when nothing was drawn.
+        committedBatchApplied = true
+        // The map may not be ready yet; the batch is only marked as received then
+        if (!::aMap.isInitialized) return
+        trackOverlay.setHistorySamplingEnabled(true)
+        trackOverlay.applyCommittedBatch(batch, true)
+    }
+
+    /**
+     * This writes Compose state, so any composable reading cameraState recomposes when it changes.
+     */
+    fun setLoading(loading: Boolean) {
+        cameraState.value = loading
+    }
+
+    /**
+     * An idx of -1 selects the collected footprint parsed from its stored JSON; any other idx is
+     * an index into the trip's footprints. Any exception is caught below and logged, which can
+     * leave the popup partly updated.
+     */
+    fun renderFootprintPopupView(idx: Int, rmFootprint: RMCollectedFootprintTable?) {
+        try {
+            val photo: String?
+            val description: String?
+            val elevationFormat: String?
+            val photoType: String
+            val zone: String?
+            val eventListener = this@RecordAMapFragmentV2
+
+            if (idx == -1) {
+                val response =
+                    GsonSingleton.getGson()
+                        .r(rmFootprint?.jsonInfo, ResponseFootprintDetail::class.java)
+                val md = response.gallery_url
+                photo = md
+                description = FootprintMarkerCatalog.instance.describeMarker(
+                    response.resolvedMarkerCategory,
+                    response.resolvedMarkerSubtype,
+                    response.title
+                )
+                // With no collected footprint, the id falls back to 0.
+                eventListener.clickCollectFootprintId = rmFootprint?.id ?: 0L
+                elevationFormat =
+                    TrackDataFormater.formatElevation(response.elevation)
+                photoType = response.content_type
+                zone = response.place_name
+                eventListener.lastCenter = doubleArrayOf(response.latitude, response.longitude)
+
+            } else {
+                val footprint =
+                    (TripDataInstance.getInstance().footprints.value as RealmResults<RMFootprintTable>)[idx]
+                eventListener.lastCenter = doubleArrayOf(footprint.latitude, footprint.longitude)
+
+                val localFootprintPath = FootprintUtils.getLocalFootprintPath(footprint)
+
+                description = FootprintMarkerCatalog.instance.describeMarker(
+                    footprint.markerCategory,
+                    footprint.markerSubtype,
+                    footprint.description
+                )
+
+                eventListener.clickCollectFootprintId = footprint.id
+                // A local file path is preferred; the service URL is used only when the local path
+                // is null or empty.
+                photo = if (android.text.TextUtils.isEmpty(localFootprintPath)) {
+                    footprint.serviceUrl
+                } else {
+                    localFootprintPath
+                }
+
+
+                elevationFormat =
+                    TrackDataFormater.formatElevation(footprint.altitude)
+                photoType =
+                    RecordHelper.getLocalFootprintType(footprint.kind)
+                // Trip footprints carry no place name here, so the location line shows an empty
+                // name.
+                zone = ""
+            }
+            // The extra panel is hidden for every footprint kind before the popup is filled.
+            binding.footprintPopup.extraPanel.visibility = View.GONE
+
+            Trace.a(
+                "RecordAMapFragmentV2",
+                "【收藏脚印问题排查】 [renderFootprintPopupView] " +
+                        "footprintType: " + photoType + " & localFilePath: " + photo + " & clickCollectFootprintId: " + eventListener.clickCollectFootprintId
+            )
+
+            binding.footprintPopup.let { clickFBinding ->
+
+                when(photoType) {
+                    "video" -> {
+                        clickFBinding.ivVideoPlay.visibility = View.VISIBLE
+                        clickFBinding.ivPhoto.visibility = View.VISIBLE
+                        Glide.with(requireContext())
+                            .load(photo)
+                            .L0(R.drawable.default_photo)
+                            .X0(true)
+                            .into(clickFBinding.ivPhoto)
+                    }
+
+                    "pic" -> {
+                        clickFBinding.ivVideoPlay.visibility = View.GONE
+                        clickFBinding.ivPhoto.visibility = View.VISIBLE
+                        Glide.with(requireContext())
+                            .load(photo)
+                            .L0(R.drawable.default_photo)
+                            .X0(true)
+                            .into(clickFBinding.ivPhoto)
+                    }
+
+                    "txt" -> {
+                        clickFBinding.ivPhoto.visibility = View.GONE
+                        clickFBinding.ivVideoPlay.visibility = View.GONE
+                    }
+                }
+
+                clickFBinding.tvDescription.text = description
+                    clickFBinding.tvElevation.setTextWithIcon(
+                        requireContext().getString(R.string.iconElevationWithText, elevationFormat)
+                    )
+                clickFBinding.tvLocationName.setTextWithIcon(
+                        requireContext().getString(R.string.iconLocationNameWithText, zone)
+                    )
+            }
+
+
+        } catch (ex: java.lang.Exception) {
+            Trace.a("RecordAMapFragmentV2", "【收藏脚印问题排查】 [renderFootprintPopupView] Exception: $ex")
+            ex.printStackTrace()
+        }
+    }
+
+    /**
+     * This does nothing when the setting is null or not a satellite source, when the fragment has
+     * no context, or when the source lookup fails or throws.
+     */
+    fun applySatelliteMapIfNeeded(mapSetting: MapSetting?) {
+        if (mapSetting == null || !isSatelliteSource(mapSetting.source)) return
+        val ctx = context ?: return
+
+        // 1. 找到卫星图源
+        val satelliteSource = runCatching {
+            MapSourceUtils.getInstance().findMapSource(ctx, "mapgaode_satellite")
+        }.getOrNull() ?: return
+
+        // 2. 写入 SharedPreference
+        val prefs = EasySharePreference.getPrefInstance(ctx)
+        // The selection is written to preferences before the view model is updated; apply() stores
+        // it asynchronously.
+        prefs.edit().apply {
+            putString("selected_map_id", "mapgaode_satellite")
+            apply()
+        }
+
+        // 3. 立即更新 ViewModel
+        viewModel.d0(mapSetting.copy(MapSourceV2(satelliteSource)))
     }
 }

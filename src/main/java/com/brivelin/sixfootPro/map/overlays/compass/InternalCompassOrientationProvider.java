@@ -110,7 +110,7 @@ public class InternalCompassOrientationProvider implements SensorEventListener,
 		this.mOrientationConsumer = orientationConsumer;
 
 		for(final android.hardware.Sensor sensor : this.mSensorManager.getSensorList(Sensor.TYPE_ALL)){
-			Logger.c(">>>>>> startOrientationProvider" + " sensor.name::: " + sensor.getName() + " , type: " + sensor.getType() );
+			Logger.d(">>>>>> startOrientationProvider" + " sensor.name::: " + sensor.getName() + " , type: " + sensor.getType() );
 		}
 
 		// Register the accelerometer and the magnetic field sensor

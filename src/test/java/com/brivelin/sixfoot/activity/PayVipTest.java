@@ -1,0 +1,56 @@
+package com.brivelin.sixfoot.activity;
+
+import android.app.Application;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.brivelin.sixfoot.Screens;
+import com.brivelin.sixfoot.server.ServerStore;
+import com.brivelin.sixfoot.server.SixfootServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.brivelin.sixfoot.activity.P14Support.signIn;
+import static com.brivelin.sixfoot.activity.P14Support.waitFor;
+import static org.junit.Assert.assertEquals;
+
+/** J24: Mine -> membership: the plans on sale are shown; paying for one fails, so VIP stays off. */
+@RunWith(RobolectricTestRunner.class)
+public class PayVipTest {
+    private static SixfootServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = SixfootServer.startForApp();
+    }
+
+    @Test
+    public void payingForAPlanFailsAndVipStaysOff() {
+        ServerStore store = server.getStore();
+        synchronized (store) {
+            store.setVipProducts((JsonArray) JsonParser.parseString(
+                    "[{\"name\":\"月度会员\",\"price\":1800,\"price_month\":1800,\"type\":1},"
+                            + "{\"name\":\"年度会员\",\"price\":16800,\"price_month\":1400,\"type\":3}]"));
+        }
+        ServerStore.User user = signIn(store, "walker");
+        Application app = ApplicationProvider.getApplicationContext();
+
+        PayVipActivity.start(app);
+        PayVipActivity pay = (PayVipActivity) Screens.start(org.robolectric.Shadows.shadowOf(app).getNextStartedActivity());
+        waitFor("the plans", () -> pay.recyclerView.getAdapter().getItemCount() == 2);
+        pay.recyclerView.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(com.brivelin.sixfoot.R.id.view_pay_vip).performClick();
+        Screens.tap(pay, "tv_pay");
+
+        waitFor("the refusal", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (store) {
+            assertEquals(0L, user.getVipEnd());
+        }
+    }
+}

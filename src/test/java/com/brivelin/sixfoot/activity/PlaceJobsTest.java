@@ -1,0 +1,86 @@
+package com.brivelin.sixfoot.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.brivelin.sixfoot.Screens;
+import com.brivelin.sixfoot.lib.utils.ActivityUtils;
+import com.brivelin.sixfoot.lib.utils.UserInfoInstance;
+import com.brivelin.sixfoot.server.PlaceRoutes;
+import com.brivelin.sixfoot.server.ServerStore;
+import com.brivelin.sixfoot.server.SixfootServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.brivelin.sixfoot.activity.P14Support.signIn;
+import static com.brivelin.sixfoot.activity.P14Support.waitFor;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J20 places: a destination opened from Discovery, marked and found again under Mine. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaceJobsTest {
+    private static SixfootServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = SixfootServer.startForApp();
+    }
+
+    private static PlaceDetailActivity openPlace(PlaceRoutes.Place place) {
+        Application app = ApplicationProvider.getApplicationContext();
+        // Discovery opens a destination this way (HomePageFragment -> ActivityUtils).
+        ActivityUtils.openPlaceDetailActivity(app, place.getId());
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        PlaceDetailActivity detail = (PlaceDetailActivity) Screens.start(opened);
+        waitFor("the place's detail", () -> place.getName().contentEquals(detail.collapsingToolbar.getTitle()));
+        return detail;
+    }
+
+    @Test
+    public void wantToGoOnAPlaceListsItUnderMyDestinations() {
+        ServerStore store = server.getStore();
+        ServerStore.User user = signIn(store, "walker");
+        PlaceRoutes.Place place;
+        synchronized (store) {
+            place = PlaceRoutes.data(store).addPlace("黄山");
+        }
+
+        PlaceDetailActivity detail = openPlace(place);
+        Screens.tap(detail, "cbx_want_to_visit");
+        waitFor("want-to-go stored", () -> {
+            synchronized (store) {
+                return place.getWantedBy().containsKey(user.getId());
+            }
+        });
+
+        // Mine -> 目的地 (ProMineFragment: PlaceWantOrBeenToActivity, tab 0 = want to go).
+        Activity mine = Screens.start(new Intent(detail, PlaceWantOrBeenToActivity.class).putExtra("selected", 0));
+        waitFor("the place in my list", () -> Screens.texts(mine.getWindow().getDecorView()).contains("黄山"));
+    }
+
+    @Test
+    public void aGuestIsSentToLoginAndThePlaceStaysUnmarked() {
+        ServerStore store = server.getStore();
+        UserInfoInstance.instance.updateUserInfo(null);
+        PlaceRoutes.Place place;
+        synchronized (store) {
+            place = PlaceRoutes.data(store).addPlace("泰山");
+        }
+
+        PlaceDetailActivity detail = openPlace(place);
+        Screens.tap(detail, "cbx_want_to_visit");
+
+        assertFalse(detail.cbxWantToVisit.isChecked());
+        synchronized (store) {
+            assertTrue(place.getWantedBy().isEmpty());
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.brivelin.sixfoot.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.brivelin.sixfoot.Screens;
+import com.brivelin.sixfoot.lib.utils.EasySharePreference;
+import com.brivelin.sixfoot.server.ServerStore;
+import com.brivelin.sixfoot.server.SixfootServer;
+import com.brivelin.sixfootPro.biz.home.ProMainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.brivelin.sixfoot.activity.P14Support.signIn;
+import static com.brivelin.sixfoot.activity.P14Support.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J19: the splash's profile gate — the new user's profile is completed and the main screen opens. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileGateTest {
+    private static SixfootServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = SixfootServer.startForApp();
+    }
+
+    @Test
+    public void completingTheProfileStoresItAndOpensTheMainScreen() {
+        ServerStore store = server.getStore();
+        ServerStore.User user = signIn(store, "");
+        Application app = ApplicationProvider.getApplicationContext();
+        EasySharePreference.getEditorInstance(app).putBoolean("needCompleteProfile", true).commit();
+
+        // The splash opens the gate this way for a user whose profile is not complete.
+        CompleteProfileActivity.start(app, CompleteProfileActivity.ACTION_COMPLETE);
+        CompleteProfileActivity gate = (CompleteProfileActivity) Screens.start(shadowOf(app).getNextStartedActivity());
+        gate.etNickname.setText("山行者");
+        Screens.tap(gate, "confirm");
+
+        waitFor("the main screen", () -> gate.isFinishing());
+        synchronized (store) {
+            assertEquals("山行者", user.getNickname());
+        }
+        assertFalse(EasySharePreference.getPrefInstance(app).getBoolean("needCompleteProfile", true));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ProMainActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
