@@ -107,12 +107,17 @@ object TravelRoutes {
             )
         }
 
+        /** A member row; its id is the member's user id (the app compares it with the signed-in user's). */
         fun member(t: Travel, m: Member) = mapOf(
-            "id" to "${t.id}-${m.userId}", "member" to person(m.userId), "status" to m.status,
+            "id" to m.userId.toString(), "member" to person(m.userId), "status" to m.status,
             "status_zh" to if (m.status == 1) "已加入" else "待审核", "type" to m.status,
             "apply_time" to m.appliedAt.toString(), "audit_time" to if (m.auditedAt > 0) m.auditedAt.toString() else "",
             "leave_time" to "",
         )
+
+        /** The team as the app lists it: the organizer (leader) first, then the accepted members. */
+        fun team(t: Travel) = listOf(member(t, Member(t.authorId, 0).apply { status = 1 })) +
+            t.members.values.filter { it.status == 1 }.map { member(t, it) }
 
         fun find(req: ServerRequest): Travel =
             travel.travels[req.pathLong("huodong_id")] ?: throw ApiError(404, "not_found", "活动不存在")
@@ -205,13 +210,13 @@ object TravelRoutes {
         server.get("api/v3/huodong/{huodong_id}/members/") { req ->
             val t = find(req)
             Json.obj("ret" to true, "data" to mapOf(
-                "members" to t.members.values.filter { it.status == 1 }.map { member(t, it) },
+                "members" to team(t),
                 "waiting" to t.members.values.filter { it.status == 0 }.map { member(t, it) },
             ))
         }
         server.get("api/v3/huodong/{huodong_id}/members/pass/") { req ->
             val t = find(req)
-            Json.obj("ret" to true, "data" to t.members.values.filter { it.status == 1 }.map { member(t, it) })
+            Json.obj("ret" to true, "data" to team(t))
         }
 
         server.get("api/v3/huodong/comments/{huodong_id}/") { req ->

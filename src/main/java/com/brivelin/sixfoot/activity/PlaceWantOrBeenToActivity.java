@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 import com.example.common_lib.utils.AppUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.brivelin.sixfoot.R;
-import com.brivelin.sixfoot.adapters.PlaceWantOrBeenToTabAdapter;
+import com.brivelin.sixfoot.adapters.WantBeenPagerAdapter;
 import com.brivelin.sixfoot.lib.base.BaseToolbarActivity;
 
 /**
@@ -44,7 +44,7 @@ public class PlaceWantOrBeenToActivity extends BaseToolbarActivity {
         // Views are null until this line; no unbinder is kept, so the bindings are never cleared.
         ButterKnife.bind(this);
 
-        PlaceWantOrBeenToTabAdapter pagerAdapter = new PlaceWantOrBeenToTabAdapter(getSupportFragmentManager());
+        WantBeenPagerAdapter pagerAdapter = new WantBeenPagerAdapter(getSupportFragmentManager());
         viewpager.setAdapter(pagerAdapter);
         slidingTabs.setupWithViewPager(viewpager);
 

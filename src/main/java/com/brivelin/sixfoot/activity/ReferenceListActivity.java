@@ -36,7 +36,7 @@ public class ReferenceListActivity extends BaseToolbarActivity {
 
     private TripListFragment tripListFragment;
 
-    public static void launchForResult(Fragment fragment) {
+    public static void start(Fragment fragment) {
         Intent intent = new Intent(fragment.getContext(), ReferenceListActivity.class);
         fragment.startActivityForResult(intent, REQUEST_CODE_REFERENCE_LIST);
     }

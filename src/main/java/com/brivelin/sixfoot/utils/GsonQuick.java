@@ -1,15 +1,13 @@
 package com.brivelin.sixfoot.utils;
 
-import com.google.gson.Gson;
+import com.brivelin.sixfoot.lib.utils.GsonSingleton;
 
 /**
- * JSON text of an object, for request bodies.
+ * JSON text of an object, for request bodies (the app's shared Gson).
  */
 public class GsonQuick {
 
-    private static final Gson GSON = new Gson();
-
     public static String toJson(Object object) {
-        return GSON.toJson(object);
+        return GsonSingleton.getGson().toJson(object);
     }
 }

@@ -25,10 +25,10 @@ class MapApprovalView @JvmOverloads constructor(
         val mapView = legacyMap
         val source = mapView?.tileSource
         if (source != null) {
-            // The text lookup runs only when source.a or source.c changes, not on every frame.
-            if (source.a != legacySourceId || source.c != legacySourceName) {
-                legacySourceId = source.a
-                legacySourceName = source.c
+            // The text lookup runs only when source.id or source.name changes, not on every frame.
+            if (source.id != legacySourceId || source.name != legacySourceName) {
+                legacySourceId = source.id
+                legacySourceName = source.name
                 legacyText = MapApprovalText.forSource(legacySourceId, legacySourceName).orEmpty()
             }
             // This also restores legacyText over text set through setMapSource while a map is

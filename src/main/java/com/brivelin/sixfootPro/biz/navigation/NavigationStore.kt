@@ -108,6 +108,53 @@ object NavigationStore {
 
     fun hasNavigation() = estimatedData != null
 
+    // Newer callers read the route as properties and name its states; both forms are kept.
+    val id: Long @JvmName("idValue") get() = getId()
+
+    val isLocal: Boolean @JvmName("isLocalValue") get() = isLocal()
+
+    val startTime: Long @JvmName("startTimeValue") get() = getStartTime()
+
+    val points: List<List<Double>> @JvmName("pointsValue") get() = getPoints()
+
+    val color: Int @JvmName("colorValue") get() = getColor()
+
+    val distance: Float @JvmName("distanceValue") get() = getDistance()
+
+    val estimatedEndTime: Long @JvmName("estimatedEndTimeValue") get() = getEstimatedEndTime()
+
+    /** The track being navigated, 0 when there is none. */
+    val navigatingTrackId: Long @JvmName("navigatingTrackIdValue") get() = navigatingTrackId()
+
+    /** A route is loaded on the record screen. */
+    fun isNavigating(): Boolean = hasNavigation()
+
+    /** A route was saved (by the navigation screen) and not yet loaded with restore(). */
+    fun hasPendingNavigation(): Boolean = estimatedData == null && SharedPrefrenceUtils.getString(
+        SixfootLibApplication.getInstance(),
+        ROUTER_INFO_KEY,
+        ""
+    ).isNotBlank()
+
+    /** The loaded route follows a track (it has a track id). */
+    fun hasNavigationTrack(): Boolean = hasNavigation() && getId() > 0
+
+    fun getTrackId(): Long = getId()
+
+    fun navigatingTrackId(): Long = if (isNavigating()) getId() else 0L
+
+    fun currentNavigationId(): Long = navigatingTrackId()
+
+    fun isLocalTrack(): Boolean = isLocal()
+
+    /** The navigated track is one the user recorded (a local track), not a remote reference. */
+    fun isRecordedTrack(): Boolean = isLocal()
+
+    /** The route's points: latitude and longitude first in each row. */
+    fun routeCoordinates(): List<List<Double>> = getPoints()
+
+    fun stopNavigation() = clear()
+
     fun isRouteId(id: Long): Boolean {
         if (estimatedData == null) {
             return false

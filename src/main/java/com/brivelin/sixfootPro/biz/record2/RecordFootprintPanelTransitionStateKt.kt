@@ -49,7 +49,7 @@ internal fun resolveSavedPage(
 ): Int {
     return if (
         saved.recordId == loadId &&
-        saved.type == ResidentType.Navigating.tag &&
+        saved.type == ResidentType.Navigating.INSTANCE.tag &&
         saved.navigationId == navigationId
     ) {
         saved.page.coerceIn(0, 1)

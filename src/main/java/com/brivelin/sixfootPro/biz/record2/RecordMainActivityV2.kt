@@ -132,7 +132,7 @@ import java.util.concurrent.ExecutorService
 import androidx.core.view.updatePadding
 import androidx.lifecycle.repeatOnLifecycle
 import com.brivelin.sixfootPro.biz.record.footprint.FootprintEditActivity
-import com.brivelin.sixfootPro.databinding.ActivityRecordMainV2Binding
+
 import kotlinx.coroutines.launch
 import com.brivelin.sixfoot.lib.utils.CollectionUtils
 import com.brivelin.sixfootPro.biz.record2.fragment.RecordFirstFragment
@@ -511,8 +511,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                     }
                     // Applied only while the map fragment is attached; a batch that arrives before
                     // then is not kept.
-                    if (mapFragment.isAdded) {
-                        mapFragment.applyRenderBatch(batch)
+                    if (recordAMapFragment.isAdded) {
+                        recordAMapFragment.applyRenderBatch(batch)
                     }
                 }
                 "com.brivelin.sixfoot.RECORDING_ELEVATION_PREVIEW" -> {
@@ -554,7 +554,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                     // The map gets every non-null fix from this broadcast, including one older
                     // than lastLocation.
                     if (location != null) {
-                        mapFragment.updateLocation(location)
+                        recordAMapFragment.updateLocation(location)
                     }
                     // With no analysis in this broadcast, the last stored one is sent again. This
                     // is still null if none has arrived yet.
@@ -662,7 +662,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 binding.chart.enableRecordingInteraction()
                 applyPanelLayout(
                     binding = binding,
-                    panelWidth = v.mainBinding().bottomSheetContent.width,
+                    panelWidth = v.binding.bottomSheetContent.width,
                     datasetTypes = v.viewModel.getDatasetTypes(),
                     data = v.viewModel.getDetailData().value ?: RecordFragmentDetailData.getEmpty(),
                     currentSportName = v.viewModel.getSportType().value?.getTitle()
@@ -687,7 +687,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 !v.isFinishing &&
                 !v.isDestroyed &&
                 v.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) &&
-                v.viewModel.getResidentType().value == ResidentType.First
+                v.viewModel.getResidentType().value == ResidentType.First.INSTANCE
         }
 
         fun fillPendingDetailData(v: RecordMainActivityV2, ui: PendingStartUi) {
@@ -699,7 +699,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             try {
                 applyPanelLayout(
                     binding = binding,
-                    panelWidth = v.mainBinding().bottomSheetContent.width,
+                    panelWidth = v.binding.bottomSheetContent.width,
                     datasetTypes = v.viewModel.getDatasetTypes(),
                     data = v.viewModel.getDetailData().value ?: RecordFragmentDetailData.getEmpty(),
                     currentSportName = v.viewModel.getSportType().value?.getTitle()
@@ -766,7 +766,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
         fun createBinding(v: RecordMainActivityV2) = ActivityRecordMainV2Binding.inflate(v.layoutInflater)
 
-        fun getBinding(v: RecordMainActivityV2) = v.mainBinding()
+        fun getBinding(v: RecordMainActivityV2) = v.binding
 
         fun getRecordingKey(v: RecordMainActivityV2) = v.recordingKey()
 
@@ -881,13 +881,13 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             v.routePlanningEditSource = source
             val type = SportType.fromString(source.sportTypeName())
             v.viewModel.setSportType(type)
-            v.mapFragment().enterRouteEditMode(source.trackId())
+            v.recordAMapFragment.enterRouteEditMode(source.trackId())
             // This is reset after entering edit mode, so the new source starts out unmodified.
             v.routeEditModified = false
             v.applySportType(type)
-            v.mapFragment().showRoutePoints(source.points())
-            v.mapFragment().fitRoutePoints(source.points())
-            v.mapFragment().setRouteEndpoints(source.startMarker(), source.endMarker())
+            v.recordAMapFragment.showRoutePoints(source.points())
+            v.recordAMapFragment.fitRoutePoints(source.points())
+            v.recordAMapFragment.setRouteEndpoints(source.startMarker(), source.endMarker())
             // The overlay is collapsed before controls and the bottom panel are resynced, so both
             // reflect the collapsed state.
             v.trackOverlayViewModel().getExpandedState().value = false
@@ -904,7 +904,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // Route planning is cleared before the session restarts; this path passes false, whereas
         // onShareLinkChanged passes true.
         fun onSettingsChanged(v: RecordMainActivityV2, s: String?, s1: String?) {
-            v.mapFragment().clearRoutePlanning()
+            v.recordAMapFragment.clearRoutePlanning()
             v.startSession(s, s1, false)
         }
 
@@ -991,8 +991,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         fun onStartNotified(v: RecordMainActivityV2, ui: PendingStartUi) {
             val message = String.format("山野助手提醒您：此次%s已开始，请确保装备安全，准备出发", ui.getSport())
             SixFootTTSUtils.speak(v, message)
-            v.mapFragment().onRecordingStarted()
-            if (!NavigationStore.hasNavigation()) v.mapFragment().followMyLocation()
+            v.recordAMapFragment.onRecordingStarted()
+            if (!NavigationStore.hasNavigation()) v.recordAMapFragment.followMyLocation()
         }
 
         fun onLayoutChanged(v: RecordMainActivityV2, f: Float, f1: Float) {
@@ -1001,11 +1001,11 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         }
 
         fun showReferenceFootprintPanel(v: RecordMainActivityV2) {
-            v.showFlexiblePanel(FlexibleType.ReferenceFootprint)
+            v.showFlexiblePanel(FlexibleType.ReferenceFootprint.INSTANCE)
         }
 
         fun openReferenceFootprintPanel(v: RecordMainActivityV2) {
-            v.showFlexiblePanel(FlexibleType.ReferenceFootprint)
+            v.showFlexiblePanel(FlexibleType.ReferenceFootprint.INSTANCE)
         }
 
         fun showDefaultFlexiblePanel(v: RecordMainActivityV2) {
@@ -1142,7 +1142,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 BottomSafeAreaPolicy.replaceInset(residentBehavior.peekHeight, previousInset, navigationInset)
             // Posted so the map padding update runs after the current inset pass and its padding
             // changes.
-            binding().root.post { onNavigationInsetChanged(this, navigationInset) }
+            binding.root.post { onNavigationInsetChanged(this, navigationInset) }
         }
         // Consuming the insets stops child views from receiving them, so the bottom inset is not
         // applied twice.
@@ -1195,7 +1195,6 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     private var bottomSheetHeight: Int = 0
     private var chromeHidden: Boolean = false
     private var interactionTime: Long = 0
-    private val mapFragment by lazy { RecordAMapFragmentV2() }
     private val footprintEditPresenter by lazy {
         FootprintEditPresenterV3(null).apply {
             // The data source is attached once, on first access.
@@ -1225,12 +1224,12 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     private fun restoreFootprintPage(type: FlexibleType) {
         (supportFragmentManager.findFragmentByTag(type.tag) as? FootprintFragmentV3)?.scrollToPage(footprintPage)
         // ReferenceFootprint is shown whatever type was passed in.
-        showFlexible(FlexibleType.ReferenceFootprint)
+        showFlexible(FlexibleType.ReferenceFootprint.INSTANCE)
     }
 
     private fun onRecordingDetailFirstReady(fragment: RecordingDetailFirstFragment) {
         // The fragment is told it is resident only while the resident type is RecordingDetail.
-        if (viewModel.residentType.value == ResidentType.RecordingDetail) {
+        if (viewModel.residentType.value == ResidentType.RecordingDetail.INSTANCE) {
             fragment.onShownAsResident()
         }
     }
@@ -1511,22 +1510,22 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // Logging is off unless the setting is explicitly true, so missing record settings also
         // suppress it.
         if (SettingsManager.getRecordSettings()?.enable_log_v2 != true) return
-        val current = viewBinding().tvLog.text?.toString().orEmpty()
+        val current = binding.logOverlayText.text?.toString().orEmpty()
         // The first line is stored without a leading newline, and later lines are joined with one.
         val updated = if (current.isEmpty()) {
             message
         } else {
             current + "\n" + message
         }
-        viewBinding().tvLog.setText(updated)
-        val layout = viewBinding().tvLog.layout
+        binding.logOverlayText.setText(updated)
+        val layout = binding.logOverlayText.layout
         // Keep the log pinned to its last line unless the user is reading it
         if (isLoadingTrack || logTouching || layout == null) return
         // The furthest scroll is the top of the line after the last minus the visible height. For
         // example, 30 lines of 20 px with a 200 px view gives 600 - 200 = 400. Text shorter than
         // the view gives a negative value, which is clamped to 0.
-        val maxScrollY = (layout.getLineTop(viewBinding().tvLog.lineCount) - viewBinding().tvLog.height).coerceAtLeast(0)
-        viewBinding().tvLog.scrollTo(0, maxScrollY)
+        val maxScrollY = (layout.getLineTop(binding.logOverlayText.lineCount) - binding.logOverlayText.height).coerceAtLeast(0)
+        binding.logOverlayText.scrollTo(0, maxScrollY)
     }
 
     /**
@@ -1570,14 +1569,14 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // again.
         if (activity.currentMode == "tapPoint") return
         activity.currentMode = "tapPoint"
-        activity.getRecordAMapFragment().setPlanningMode(activity.currentMode)
+        activity.recordAMapFragment.setPlanningMode(activity.currentMode)
         activity.updateInlineRouteModeUi()
     }
 
     private fun onDrawLineClick(activity: RecordMainActivityV2, view: View) {
         if (activity.currentMode == "drawLine") return
         activity.currentMode = "drawLine"
-        activity.getRecordAMapFragment().setPlanningMode(activity.currentMode)
+        activity.recordAMapFragment.setPlanningMode(activity.currentMode)
         activity.updateInlineRouteModeUi()
         // The hint toast appears only on the first switch to drawLine for this activity instance.
         if (!activity.drawLineHintShown) {
@@ -1591,7 +1590,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     }
 
     private fun onCopyLogClick(activity: RecordMainActivityV2, view: View) {
-        val text = activity.viewBinding().tvLog.text.toString()
+        val text = activity.binding.logOverlayText.text.toString()
         // An empty log is not copied, and no toast is shown.
         if (text.isNotEmpty()) {
             Tools.copyToClipboard(text)
@@ -1602,33 +1601,33 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     private fun onToggleClick(activity: RecordMainActivityV2, view: View) {
         // This flips the local flag and then pushes it to the map, so the two stay in step.
         activity.isOverlayVisible = !activity.isOverlayVisible
-        activity.getRecordAMapFragment().setPlanningOverlayVisible(activity.isOverlayVisible)
+        activity.recordAMapFragment.setPlanningOverlayVisible(activity.isOverlayVisible)
         activity.updateInlineRouteModeUi()
     }
 
     private fun onFinishClick(activity: RecordMainActivityV2, view: View) {
         // This does nothing when the map reports planning cannot be finished, so the UI is not
         // refreshed.
-        if (!activity.getRecordAMapFragment().canFinishPlanning()) return
-        activity.getRecordAMapFragment().finishPlanning()
+        if (!activity.recordAMapFragment.canFinishPlanning()) return
+        activity.recordAMapFragment.finishPlanning()
         activity.updateInlineRouteModeUi()
     }
 
     private fun onUndoClick(activity: RecordMainActivityV2, view: View) {
         // When nothing can be undone the call is skipped silently, with no toast.
-        if (!activity.getRecordAMapFragment().canUndoPlanning()) return
-        activity.getRecordAMapFragment().undoPlanning()
+        if (!activity.recordAMapFragment.canUndoPlanning()) return
+        activity.recordAMapFragment.undoPlanning()
         activity.updateInlineRouteModeUi()
     }
 
     private fun onClearPlanClick(activity: RecordMainActivityV2, view: View) {
         // The popup is dismissed first, even when there is nothing to clear.
         activity.dismissPopupWindow()
-        if (!activity.getRecordAMapFragment().hasPlanningContent()) {
+        if (!activity.recordAMapFragment.hasPlanningContent()) {
             ToastGlobal.showToast("没有可删除的规划内容")
             return
         }
-        activity.getRecordAMapFragment().clearPlanning()
+        activity.recordAMapFragment.clearPlanning()
         activity.updateInlineRouteModeUi()
         ToastGlobal.showToast("已清除规划")
     }
@@ -1636,11 +1635,11 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     private fun onReverseRouteClick(activity: RecordMainActivityV2, view: View) {
         activity.dismissPopupWindow()
         // With fewer than two points there is no direction to reverse.
-        if (activity.getRecordAMapFragment().getPlanningPoints().size < 2) {
+        if (activity.recordAMapFragment.getPlanningPoints().size < 2) {
             ToastGlobal.showToast("至少需要2个点才能反转")
             return
         }
-        activity.getRecordAMapFragment().reversePlanningRoute()
+        activity.recordAMapFragment.reversePlanningRoute()
         activity.updateInlineRouteModeUi()
         ToastGlobal.showToast("路线方向已反转")
     }
@@ -1661,15 +1660,15 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // This returns false unless recordStatus is 2 and the resident type is RecordingDetail or
         // Navigating.
         if (activity.recordStatus.toInt() != 2) return false
-        if (activity.viewModel.residentType.value != ResidentType.RecordingDetail &&
-            activity.viewModel.residentType.value != ResidentType.Navigating
+        if (activity.viewModel.residentType.value != ResidentType.RecordingDetail.INSTANCE &&
+            activity.viewModel.residentType.value != ResidentType.Navigating.INSTANCE
         ) {
             return false
         }
         // An expanded panel takes precedence over the resident sheet, so detail does not count as
         // expanded then.
         if (activity.getPanelExpanded()) return false
-        val bottomSheet: View = activity.viewBinding().bottomSheet
+        val bottomSheet: View = activity.binding.bottomSheet
         return bottomSheet.visibility == View.VISIBLE &&
             activity.flexibleBehavior.state == BottomSheetBehavior.STATE_HIDDEN &&
             activity.residentBehavior.state == BottomSheetBehavior.STATE_EXPANDED
@@ -1680,14 +1679,14 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
      * intercept drags again once the overlay is closed.
      */
     private fun resetInterceptAfterOverlayClosed(activity: RecordMainActivityV2) {
-        val binding = activity.viewBinding()
+        val binding = activity.binding
         binding.composeOverlay.requestDisallowInterceptTouchEvent(false)
         binding.bottomSheet.requestDisallowInterceptTouchEvent(false)
-        binding.flexibleSheet.requestDisallowInterceptTouchEvent(false)
-        binding.residentSheet.requestDisallowInterceptTouchEvent(false)
-        (activity.viewBinding().composeOverlay.parent as? ViewGroup)?.requestDisallowInterceptTouchEvent(false)
-        (activity.viewBinding().bottomSheet.parent as? ViewGroup)?.requestDisallowInterceptTouchEvent(false)
-        (activity.viewBinding().flexibleSheet.parent as? ViewGroup)?.requestDisallowInterceptTouchEvent(false)
+        binding.bottomCloseableSheet.requestDisallowInterceptTouchEvent(false)
+        binding.bottomSheet.requestDisallowInterceptTouchEvent(false)
+        (activity.binding.composeOverlay.parent as? ViewGroup)?.requestDisallowInterceptTouchEvent(false)
+        (activity.binding.bottomSheet.parent as? ViewGroup)?.requestDisallowInterceptTouchEvent(false)
+        (activity.binding.bottomCloseableSheet.parent as? ViewGroup)?.requestDisallowInterceptTouchEvent(false)
         activity.logBottomSheetDiagnostic(
             "resetInterceptAfterOverlayClosed " + activity.describeResidentBehavior() + " " + activity.describeFlexibleBehavior()
         )
@@ -1708,7 +1707,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // "flexible:" prefix joined to its tag.
         return tag == "marker" || tag == "long-press" || tag == "reference-card" ||
             tag == "reference-detail" ||
-            tag == "flexible:" + FlexibleType.ReferenceFootprint.tag
+            tag == "flexible:" + FlexibleType.ReferenceFootprint.INSTANCE.tag
     }
 
     private fun onResidentTouch(activity: RecordMainActivityV2, view: View, event: MotionEvent): Boolean {
@@ -1726,9 +1725,9 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     private fun isDetailViewReady(view: View?, activity: RecordMainActivityV2): Boolean {
         // The view must be a direct child of detailContainer, attached, sized and free of pending
         // layout, and the container must also have no pending layout.
-        return view != null && view.parent === activity.viewBinding().detailContainer && view.isAttachedToWindow &&
+        return view != null && view.parent === activity.binding.bottomSheetContent && view.isAttachedToWindow &&
             view.width > 0 && view.height > 0 && !view.isLayoutRequested &&
-            !activity.viewBinding().detailContainer.isLayoutRequested
+            !activity.binding.bottomSheetContent.isLayoutRequested
     }
 
     private fun hasStatusMessage(activity: RecordMainActivityV2): Boolean {
@@ -1737,11 +1736,11 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
     // The flexible sheet counts as ready once the expected fragment is attached and laid out in an open sheet
     private fun isFlexibleContentReady(activity: RecordMainActivityV2, type: FlexibleType?): Boolean {
-        val fragment = activity.supportFragmentManager.findFragmentById(activity.viewBinding().flexibleContainer.id)
+        val fragment = activity.supportFragmentManager.findFragmentById(activity.binding.bottomCloseableSheetContent.id)
         // An expanded sheet always counts as open. SETTLING counts only outside long-press and
         // ReferenceFootprint; those two wait for a fully expanded sheet.
         val sheetOpen = if (activity.flexibleBehavior.state != BottomSheetBehavior.STATE_EXPANDED) {
-            if (!activity.longPressActive && type != FlexibleType.ReferenceFootprint) {
+            if (!activity.longPressActive && type != FlexibleType.ReferenceFootprint.INSTANCE) {
                 activity.flexibleBehavior.state == BottomSheetBehavior.STATE_SETTLING
             } else {
                 false
@@ -1762,10 +1761,10 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             // Every check must pass in one call: a laid-out view, an open sheet, a non-empty
             // container, a non-zero sheet height and no pending layout on the container or sheet.
             if (view != null && view.isLaidOut && sheetOpen &&
-                activity.viewBinding().flexibleContainer.childCount > 0 &&
-                activity.viewBinding().flexibleSheet.height > 0 &&
-                !activity.viewBinding().flexibleContainer.isLayoutRequested &&
-                !activity.viewBinding().flexibleSheet.isLayoutRequested
+                activity.binding.bottomCloseableSheetContent.childCount > 0 &&
+                activity.binding.bottomCloseableSheet.height > 0 &&
+                !activity.binding.bottomCloseableSheetContent.isLayoutRequested &&
+                !activity.binding.bottomCloseableSheet.isLayoutRequested
             ) {
                 return true
             }
@@ -1785,7 +1784,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             activity.logBottomSheetDiagnostic(
                 "composeOverlay touch=" + activity.touchActionName(event.actionMasked) + " visibility=" +
-                    activity.visibilityName(activity.viewBinding().composeOverlay.visibility) + " showBottomSheet=" +
+                    activity.visibilityName(activity.binding.composeOverlay.visibility) + " showBottomSheet=" +
                     activity.getTrackOverlayViewModel().showBottomSheet.value
             )
         }
@@ -1796,7 +1795,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // The listener fires only once, so the reference is dropped here.
         activity.prewarmPreDrawListener = null
         // Posting runs the prewarm after the current pre-draw pass instead of inside it.
-        activity.viewBinding().root.post(activity.detailPrewarmRunnable)
+        activity.binding.root.post(activity.detailPrewarmRunnable)
         Log.i("RecordingPrewarm", "detail_view_scheduled")
     }
 
@@ -1807,7 +1806,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             // A panel counts as visible only when the fragment in the resident container carries
             // the tag the view model expects. If both are null, the check passes and falls through
             // to the settle test.
-            val currentFragment = supportFragmentManager.findFragmentById(binding.residentFragmentContainer.id)
+            val currentFragment = supportFragmentManager.findFragmentById(binding.bottomSheetContent.id)
             val tag = currentFragment?.tag
             val expectedTag = viewModel.residentType.value?.tag
 
@@ -1817,7 +1816,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             // takes priority over every layout check below.
             val isSettled = if (residentSwitchPending && panelState != null) {
                     isResidentPanelSettled()
-                } else if (isPromptSuppressed || binding.residentSheet.height <= 0 || binding.residentSheet.isLayoutRequested || binding.residentFragmentContainer.isLayoutRequested) {
+                } else if (isPromptSuppressed || binding.bottomSheet.height <= 0 || binding.bottomSheet.isLayoutRequested || binding.bottomSheetContent.isLayoutRequested) {
                     false
                 } else {
                     when (currentFragment) {
@@ -1825,7 +1824,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                         is NavigatingFragment -> currentFragment.isLayoutSettled()
                         is EditTripFragment -> currentFragment.view?.isLaidOut == true && residentBehavior.o0() == BottomSheetBehavior.STATE_EXPANDED
                         else -> when (tag) {
-                            ResidentType.First.tag -> isBottomSheetSettled() && residentBehavior.r0() && residentBehavior.o0() == BottomSheetBehavior.STATE_COLLAPSED
+                            ResidentType.First.INSTANCE.tag -> isBottomSheetSettled() && residentBehavior.r0() && residentBehavior.o0() == BottomSheetBehavior.STATE_COLLAPSED
                             else -> false
                         }
                     }
@@ -1838,7 +1837,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     private fun collapseFlexibleSheetIfClosed() {
             // The flexible sheet stays put while a long press is active.
             if (longPressActive) return
-            if (viewModel.flexibleType.value == FlexibleType.Close) {
+            if (viewModel.flexibleType.value == FlexibleType.Close.INSTANCE) {
                 flexibleBehavior.K0(BottomSheetBehavior.STATE_HIDDEN)
             }
         }
@@ -1861,7 +1860,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             val overlayKeyAligned = currentOverlayUiState === cardLoaded
             return detailReady &&
                 overlayKeyAligned && tag in flexibleFractions &&
-                binding.flexibleContainer.height > 0 && !binding.flexibleContainer.isLayoutRequested
+                binding.bottomCloseableSheetContent.height > 0 && !binding.bottomCloseableSheetContent.isLayoutRequested
         }
 
 
@@ -1911,7 +1910,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     }
 
     private fun panelHeightFor(flexibleType: String): Float =
-        flexibleFractions[flexibleType]?.let { (binding.flexibleContainer.height - it).coerceAtLeast(0f) } ?: 0f
+        flexibleFractions[flexibleType]?.let { (binding.bottomCloseableSheetContent.height - it).coerceAtLeast(0f) } ?: 0f
 
     internal fun onResidentCollapsed() {
         resetResidentState()
@@ -2112,14 +2111,14 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     }
 
     val transportDiagnosticsSink: LocalRecordingTransportDiagnosticsSink
-        get() = diagnosticsSink.value
+        get() = diagnosticsSink
 
     fun requirePanelCoordinator(): RecordPanelPresentationCoordinator {
         var coordinator = panelCoordinator
         // The coordinator is created on first use and then reused. This cast requires
         // residentSheet to be attached to a ViewGroup parent.
         if (coordinator == null) {
-            val group = binding.residentSheet.parent as ViewGroup
+            val group = binding.bottomSheet.parent as ViewGroup
             coordinator = RecordPanelPresentationCoordinator(group, object : RecordPanelPresentationCoordinator.Host {})
             panelCoordinator = coordinator
         }
@@ -2213,8 +2212,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             }
             recordAMapFragment.refreshSelectedMarkerCard()
             if (viewModel.flexibleType.value !is FlexibleType.Close) viewModel.closeFlexibleType()
-            binding.flexibleSheet.visibility = View.VISIBLE
-            binding.flexibleSheet.alpha = 1f
+            binding.bottomCloseableSheet.visibility = View.VISIBLE
+            binding.bottomCloseableSheet.alpha = 1f
             // Hideable, so the long-press card can be swiped away.
             flexibleBehavior.isHideable = true
             longPressActive = true
@@ -2229,10 +2228,10 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 )
             )
             supportFragmentManager.beginTransaction()
-                .replace(binding.flexibleContainer.id, RecordLongPressInfoFragment(), "RecordLongPressInfoFragment")
+                .replace(binding.bottomCloseableSheetContent.id, RecordLongPressInfoFragment(), "RecordLongPressInfoFragment")
                 .commit()
             flexibleBehavior.state = BottomSheetBehavior.STATE_EXPANDED
-            binding.flexibleSheet.bringToFront()
+            binding.bottomCloseableSheet.bringToFront()
             refreshPanelLayout()
         }
     }
@@ -2403,7 +2402,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             // sheet opened.
             if (restoreResidentState != null &&
                 (restoreResidentState != BottomSheetBehavior.STATE_COLLAPSED ||
-                    (resolved == ResidentType.DuringRecord && trackId > 0L))
+                    (resolved == ResidentType.DuringRecord.INSTANCE && trackId > 0L))
             ) {
                 residentBehavior.state = restoreResidentState
             }
@@ -2423,7 +2422,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // Navigation stops before the map state is reset and the detail panel is shown.
         NavigationStore.stopNavigation()
         recordAMapFragment.resetMapState()
-        viewModel.setResidentType(ResidentType.RecordingDetail)
+        viewModel.setResidentType(ResidentType.RecordingDetail.INSTANCE)
         applyResidentSheetState(defaultLimit())
         residentBehavior.state = defaultLimit()
     }
@@ -2573,7 +2572,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // 快照只在同一轨迹、同一面板（导航时还需同一导航）下才可恢复
         val matched = snapshot.trackId == currentTrackId() &&
             snapshot.type == type.tag &&
-            (type != ResidentType.Navigating || snapshot.navigationId == NavigationStore.currentNavigationId())
+            (type != ResidentType.Navigating.INSTANCE || snapshot.navigationId == NavigationStore.currentNavigationId())
         residentSnapshotMatched = matched
         if (viewModel.residentType.value != type) {
             viewModel.setResidentType(type)
@@ -2587,10 +2586,10 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // starts half expanded.
         val panelState = when {
             matched -> snapshot.panelState
-            type == ResidentType.First -> BottomSheetBehavior.STATE_COLLAPSED
+            type == ResidentType.First.INSTANCE -> BottomSheetBehavior.STATE_COLLAPSED
             else -> BottomSheetBehavior.STATE_HALF_EXPANDED
         }
-        when (val fragment = supportFragmentManager.findFragmentById(binding.residentContainer.id)) {
+        when (val fragment = supportFragmentManager.findFragmentById(binding.bottomSheetContent.id)) {
             is NavigatingFragment -> {
                 fragment.setRestoringFromSnapshot(true)
                 fragment.applyPanelTransitionState(
@@ -2681,7 +2680,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 }
 
                 val currentResidentType = viewModel.residentType.value
-                if (currentResidentType != ResidentType.First) {
+                if (currentResidentType != ResidentType.First.INSTANCE) {
                     endPanelSession()
                     return true
                 }
@@ -2690,7 +2689,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 val sheet = binding.bottomSheet
                 // Nothing is measured until the First fragment is attached with its tag and laid
                 // out, and the sheet has a non-zero height with no layout pending.
-                if (fragment == null || fragment.tag != ResidentType.First.tag ||
+                if (fragment == null || fragment.tag != ResidentType.First.INSTANCE.tag ||
                     fragment.view?.isLaidOut != true ||
                     sheet.height <= 0 ||
                     sheet.isLayoutRequested ||
@@ -2961,19 +2960,19 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         ) {
             return
         }
-        if (viewModel.residentType.value != ResidentType.First) {
+        if (viewModel.residentType.value != ResidentType.First.INSTANCE) {
             return
         }
         val flexibleType = viewModel.flexibleType.value
-        if (flexibleType != null && flexibleType != FlexibleType.Close) {
+        if (flexibleType != null && flexibleType != FlexibleType.Close.INSTANCE) {
             return
         }
         if (NavigationStore.isNavigating() || isInlineRoutePlanning() || !isPanelReady ||
-            supportFragmentManager.findFragmentById(binding.residentContainer.id) !is RecordFirstFragment
+            supportFragmentManager.findFragmentById(binding.bottomSheetContent.id) !is RecordFirstFragment
         ) {
             return
         }
-        val detailTag = ResidentType.RecordingDetail.tag
+        val detailTag = ResidentType.RecordingDetail.INSTANCE.tag
         if (supportFragmentManager.findFragmentByTag(detailTag) != null) {
             return
         }
@@ -2992,7 +2991,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // until it is shown.
         supportFragmentManager.beginTransaction()
             .setReorderingAllowed(true)
-            .add(binding.residentContainer.id, fragment, detailTag)
+            .add(binding.bottomSheetContent.id, fragment, detailTag)
             .hide(fragment)
             .setMaxLifecycle(fragment, Lifecycle.State.STARTED)
             .commit()
@@ -3027,7 +3026,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     private fun showFootprintPage(page: Int) {
         recordAMapFragment.closeRoutePlanning()
         footprintPage = page
-        val targetType = FlexibleType.ReferenceFootprint
+        val targetType = FlexibleType.ReferenceFootprint.INSTANCE
         bringOverlaysToFront(targetType)
         // A sheet of this type that is already showing is only expanded and moved to the page,
         // rather than having its type set again.
@@ -3037,18 +3036,18 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             (supportFragmentManager.findFragmentByTag(targetType.tag) as? FootprintFragmentV3)?.setPage(page)
             // Posted so it runs after the expand request and page change, not in the middle of
             // them.
-            binding.main.post { showReferenceFootprint() }
+            binding.root.post { showReferenceFootprint() }
             return
         }
         viewModel.setFlexibleType(targetType)
-        binding.main.post { showReferenceFootprintOnLoad() }
+        binding.root.post { showReferenceFootprintOnLoad() }
     }
 
     private fun closeReferenceFootprint() {
         // The page is cleared before the type check, so a stale page is dropped even when another
         // sheet is showing.
         footprintPage = -1
-        if (viewModel.flexibleType.value != FlexibleType.ReferenceFootprint) return
+        if (viewModel.flexibleType.value != FlexibleType.ReferenceFootprint.INSTANCE) return
         viewModel.closeFlexibleType()
         binding.root.post { resetRecordingPanel() }
     }
@@ -3111,8 +3110,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             return true
         }
         val currentBottomSheet = viewModel.flexibleType.value
-        if (currentBottomSheet != null && currentBottomSheet != FlexibleType.Close) {
-            if (currentBottomSheet == FlexibleType.ReferenceFootprint) {
+        if (currentBottomSheet != null && currentBottomSheet != FlexibleType.Close.INSTANCE) {
+            if (currentBottomSheet == FlexibleType.ReferenceFootprint.INSTANCE) {
                 closeReferenceFootprint()
             } else {
                 viewModel.closeFlexibleType()
@@ -3175,7 +3174,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         ?.takeIf { it.isFinite() && it > 0.0 }
 
     private fun toggleLeftSidebar() {
-        leftSidebarHelper?.showSidebar() ?: binding.drawerLayout.openDrawer(binding.leftSidebar)
+        leftSidebarHelper?.showSidebar() ?: binding.drawerLayout.openDrawer(binding.rightSheetContainer)
     }
 
     fun hasStampDialog(fragment: AddStampDialogFragment): Boolean = footprintTransitionCoordinator.handleStampDialog(fragment)
@@ -3291,12 +3290,12 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
      */
     fun isPauseButtonTappable(): Boolean {
         if (!lifecycle.d().b(Lifecycle.State.RESUMED)) return true
-        if (viewModel.residentType.value != ResidentType.RecordingDetail) return true
+        if (viewModel.residentType.value != ResidentType.RecordingDetail.INSTANCE) return true
         if (recordStatus != 2.toByte()) return true
         if (isPromptSuppressed) return false
-        if (!binding.d.isShown) return true
+        if (!binding.bottomSheet.isShown) return true
         if (residentBehavior.o0() == BottomSheetBehavior.STATE_COLLAPSED) return true
-        val detailFragment = supportFragmentManager.u0(binding.e.id)
+        val detailFragment = supportFragmentManager.u0(binding.bottomSheetContent.id)
             as? RecordingDetailFirstFragment
             ?: return false
         val pauseButton = detailFragment.view?.findViewById<View>(R.id.bt_pause) ?: return false
@@ -3479,14 +3478,14 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     fun installOverlayTouchListeners() {
         // 为各个界面容器注册触摸监听，统一交给 handleBottomSheetTouch 处理
         val overlayTouchCandidates = listOf(
-            "contentFrame" to binding.h,
-            "bottomSheet" to binding.d,
-            "bottomSheetContent" to binding.e,
-            "bottomCloseableSheet" to binding.b,
-            "bottomCloseableSheetContent" to binding.c,
-            "logOverlayContainer" to binding.k,
-            "recordProgressView" to binding.q,
-            "composeOverlay" to binding.g
+            "contentFrame" to binding.contentFrame,
+            "bottomSheet" to binding.bottomSheet,
+            "bottomSheetContent" to binding.bottomSheetContent,
+            "bottomCloseableSheet" to binding.bottomCloseableSheet,
+            "bottomCloseableSheetContent" to binding.bottomCloseableSheetContent,
+            "logOverlayContainer" to binding.logOverlayContainer,
+            "recordProgressView" to binding.recordProgressView,
+            "composeOverlay" to binding.composeOverlay
         )
         // Each listener receives both the registered container (root) and the view that got the
         // event (target). An Android view holds one OnTouchListener, so this replaces any earlier
@@ -3526,9 +3525,9 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // this call no longer matches.
         panelAnimationGeneration += 1L
 
-        // With no overlayView, the animation on binding.d is cancelled instead. cancel() does not
+        // With no overlayView, the animation on binding.bottomSheet is cancelled instead. cancel() does not
         // remove listeners, so the update listener is cleared explicitly.
-        val animator = overlayView?.animate() ?: binding.d.animate()
+        val animator = overlayView?.animate() ?: binding.bottomSheet.animate()
         animator.cancel()
         animator.setUpdateListener(null)
         overlayView = null
@@ -3556,8 +3555,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     }
 
     fun dismissDetailPanel() {
-        if (binding.i.F(binding.r)) {
-            binding.i.f(binding.r)
+        if (binding.drawerLayout.F(binding.rightSheetContainer)) {
+            binding.drawerLayout.f(binding.rightSheetContainer)
         }
     }
 
@@ -3749,7 +3748,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // means the measured positions may still change.
         return bottomSheet.height > 0 && parentView.height > 0 &&
             Math.abs(bottomSheet.bottom - parentView.height) <= 1 &&
-            !bottomSheet.isLayoutRequested && !binding.sheetContainer.isLayoutRequested
+            !bottomSheet.isLayoutRequested && !binding.bottomSheetContent.isLayoutRequested
     }
 
     fun setPanelExpanded(expanded: Boolean) {
@@ -4111,7 +4110,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // state.
         val token = pendingResidentToken
         if (token != null) {
-            val fragment = supportFragmentManager.findFragmentById(binding.residentContainer.id)
+            val fragment = supportFragmentManager.findFragmentById(binding.bottomSheetContent.id)
             if (fragment?.tag != pendingResidentTag) {
                 return false
             }
@@ -4119,7 +4118,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 fragment is NavigatingFragment -> fragment.isResidentContentReady(token)
                 fragment is RecordingDetailFirstFragment -> fragment.isResidentContentReady(token)
                 fragment != null && fragment.view != null -> {
-                    if (fragment.tag == ResidentType.First.tag) {
+                    if (fragment.tag == ResidentType.First.INSTANCE.tag) {
                         // The First panel is ready only when the prompt is not suppressed, the
                         // sheet has settled and the behavior fits to contents.
                         !isPromptSuppressed && isBottomSheetSettled() && residentBehavior.isFitToContents
@@ -4183,7 +4182,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                     // A null flexible type counts the same as Close; any open flexible panel makes
                     // the resident panel busy.
                     if (viewModel.flexibleType.value != null) {
-                        if (viewModel.flexibleType.value != FlexibleType.Close) {
+                        if (viewModel.flexibleType.value != FlexibleType.Close.INSTANCE) {
                             return false
                         }
                     }
@@ -4230,7 +4229,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             halfExpandedAnchor,
             RecordFootprintPanelAnchor(BottomSheetBehavior.STATE_COLLAPSED, collapsedTop)
         )
-        val fragment = supportFragmentManager.findFragmentById(binding.residentContainer.id)
+        val fragment = supportFragmentManager.findFragmentById(binding.bottomSheetContent.id)
         val isNavigating = fragment is NavigatingFragment
         val footerHeight = when (fragment) {
             is NavigatingFragment -> fragment.residentFooterHeight()
@@ -4312,7 +4311,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         if (visible) {
             // Panel state is refreshed before raising the marker panel, so the z-order is applied
             // last.
-            binding.markerPanel.bringToFront()
+            binding.markerSheetHost.bringToFront()
             Trace.log("RecordMarkerPanel", "z-order applied generation=$markerPanelGeneration")
             return
         }
@@ -4358,15 +4357,15 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     fun showFlexible(type: FlexibleType) {
         // Close is ignored while the long-press panel is up, so the long-press panel is never torn
         // down by a close request.
-        if (type == FlexibleType.Close && longPressPanelVisible) {
+        if (type == FlexibleType.Close.INSTANCE && longPressPanelVisible) {
             return
         }
         if (longPressPanelVisible) {
             dismissLongPressPanel()
             refreshPanelState()
         }
-        if (type == FlexibleType.Close) {
-            val mapSourceOwnerKey = "flexible:" + FlexibleType.MapSourceSelector.tag
+        if (type == FlexibleType.Close.INSTANCE) {
+            val mapSourceOwnerKey = "flexible:" + FlexibleType.MapSourceSelector.INSTANCE.tag
             val coordinator = panelCoordinator
             // The sheet is hidden through the behavior only when a close was already committed or
             // the map source selector owns or targets the panel. The flag keeps repeated Close
@@ -4392,28 +4391,28 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             // Reopening the map source selector while it already owns the panel refreshes its
             // ownership rather than releasing it. Any other long-press or flexible owner is
             // released.
-            if (type == FlexibleType.MapSourceSelector && ownerKey == "flexible:" + type.tag) {
+            if (type == FlexibleType.MapSourceSelector.INSTANCE && ownerKey == "flexible:" + type.tag) {
                 panelCoordinator?.refreshOwner(ownerKey)
             } else {
                 panelCoordinator?.releaseOwner(ownerKey)
             }
         }
         // The sheet is made visible and expanded before the fragment is committed into it.
-        binding.flexibleSheet.visibility = View.VISIBLE
+        binding.bottomCloseableSheet.visibility = View.VISIBLE
         flexibleBehavior.state = BottomSheetBehavior.STATE_EXPANDED
-        val fragment: Fragment = if (type == FlexibleType.ReferenceFootprint) {
+        val fragment: Fragment = if (type == FlexibleType.ReferenceFootprint.INSTANCE) {
             FootprintFragmentV3(recordAMapFragment, footprintEditPresenter)
         } else {
             // Every type except ReferenceFootprint must carry a fragment; a null one throws here.
             type.fragment!!
         }
         bringOverlaysToFront(type)
-        supportFragmentManager.v().D(binding.flexibleContainer.id, fragment, type.tag).r()
+        supportFragmentManager.v().D(binding.bottomCloseableSheetContent.id, fragment, type.tag).r()
         refreshPanelState()
-        if (type == FlexibleType.ReferenceFootprint && pendingDefaultFootprintPage >= 0) {
+        if (type == FlexibleType.ReferenceFootprint.INSTANCE && pendingDefaultFootprintPage >= 0) {
             // Posted so the default page is applied after the container has handled the new
             // fragment. A negative value means no default page.
-            binding.flexibleContainer.post { applyDefaultFootprintPage(type) }
+            binding.bottomCloseableSheetContent.post { applyDefaultFootprintPage(type) }
         }
     }
 
@@ -4491,7 +4490,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // A RecordingDetail fragment that is still preparing its pending start is not counted as
         // attached. It is swapped in again even though its tag already matches.
         val pendingDetailFragment = (currentFragment as? RecordingDetailFirstFragment)
-            ?.takeIf { new == ResidentType.RecordingDetail }
+            ?.takeIf { new == ResidentType.RecordingDetail.INSTANCE }
             ?.takeIf { it.isPendingStartPreparation() }
 
         // Skip the switch only when the tag matches, nothing is preparing, and residentType is
@@ -4507,7 +4506,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             // isPromptSuppressed is set by an earlier switch, so a repeat call still redoes
             // geometry or the reveal.
             if (isPromptSuppressed) {
-                if (new == ResidentType.First) {
+                if (new == ResidentType.First.INSTANCE) {
                     stopPanelFollowScroll()
                     prepareFirstResidentGeometry()
                 } else {
@@ -4557,7 +4556,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         val transactionStart = supportFragmentManager.beginTransaction()
         transactionStart.replace(
             binding.bottomSheetContent.id,
-            if (new == ResidentType.RecordingDetail) {
+            if (new == ResidentType.RecordingDetail.INSTANCE) {
                 // Priority order is the preparing fragment, then the stored pending fragment, then
                 // a new instance. The stored one is used once, because the field is nulled as it
                 // is read.
@@ -4587,7 +4586,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
         //判断当前显示的 fragment
         if (
-            new == ResidentType.RecordingDetail &&
+            new == ResidentType.RecordingDetail.INSTANCE &&
             (
                 currentFragment is RecordFirstFragment ||
                     pendingDetailFragment != null
@@ -4606,7 +4605,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         }
 
         // First needs its geometry prepared. Other types wait for the sheet before being revealed.
-        if (new == ResidentType.First) {
+        if (new == ResidentType.First.INSTANCE) {
             prepareFirstResidentGeometry()
         } else {
             revealResidentBottomSheetWhenReady(new)
@@ -4615,7 +4614,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
     fun refreshInlineRoutePlanningPanel() {
         if (!inlineRoutePlanningActive) return
-        val popupRoot = binding.inlineRoutePlanningPanel.root
+        val popupRoot = binding.inlineRoutePlanningHost.root
         val statsPanel = popupRoot.findViewById<View>(R.id.inline_route_planning_stats_panel)
         val hintBar = popupRoot.findViewById<View>(R.id.inline_route_planning_hint_bar)
         val chart = popupRoot.findViewById<InlineRoutePlanningStatsChartView>(R.id.chart_inline_route_stats)
@@ -4790,7 +4789,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
     fun applyFootprintFragmentFlag(value: Boolean) {
         val fragment = supportFragmentManager
-            .findFragmentByTag(FlexibleType.ReferenceFootprint.tag) as? FootprintFragmentV3
+            .findFragmentByTag(FlexibleType.ReferenceFootprint.INSTANCE.tag) as? FootprintFragmentV3
         fragment?.updateCollectState(value)
     }
 
@@ -4818,7 +4817,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         compactLayout = false
         altitudeLoading = false
         prepareTapPoint()
-        val popupRoot = binding.inlineRoutePlanningPanel.root
+        val popupRoot = binding.inlineRoutePlanningHost.root
         popupRoot.findViewById<InlineRoutePlanningStatsChartView>(R.id.chart_inline_route_stats)
             .clear()
         // Planning is disabled before the route listeners are detached.
@@ -4861,7 +4860,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                     onResidentCollapsed()
                     return true
                 }
-                if (viewModel.residentType.value != ResidentType.First) {
+                if (viewModel.residentType.value != ResidentType.First.INSTANCE) {
                     onResidentCollapsed()
                     return true
                 }
@@ -4872,7 +4871,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 val currentResidentFragment =
                     supportFragmentManager.findFragmentById(residentSheet.id)
                 val relevantSheetLaidOut =
-                    currentResidentFragment?.tag == ResidentType.First.tag &&
+                    currentResidentFragment?.tag == ResidentType.First.INSTANCE.tag &&
                         currentResidentFragment?.view?.isLaidOut == true &&
                         !isResidentSheetExpanded
                 // The button stays hidden until the First resident sheet is laid out and collapsed
@@ -4963,11 +4962,11 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     @SuppressLint("ClickableViewAccessibility")
     private fun initFlexibleBehavior() {
 
-        flexibleBehavior = BottomSheetBehavior.from(binding.flexibleSheet)
+        flexibleBehavior = BottomSheetBehavior.from(binding.bottomCloseableSheet)
         flexibleBehavior.K0(BottomSheetBehavior.STATE_HIDDEN)
         flexibleBehavior.z0(true)
 
-        binding.flexibleSheet.setOnTouchListener { v, event ->
+        binding.bottomCloseableSheet.setOnTouchListener { v, event ->
             onBottomSheetTouch(v, event)
         }
         logBottomSheetDiagnostic("initFlexibleBehavior ${describeFlexibleBehavior()}")
@@ -4998,7 +4997,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                     // branch also skip onBottomSheetSettled below.
                     if (isFlexibleCloseRequested) {
                         isUseSatellite = false
-                        if (viewModel.getFlexibleType().value == FlexibleType.Close) {
+                        if (viewModel.getFlexibleType().value == FlexibleType.Close.INSTANCE) {
                             // The flag stays set until the view model reports Close, so later
                             // hidden callbacks in between are still treated as part of the
                             // requested close.
@@ -5013,7 +5012,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                     // The sheet is kept INVISIBLE so it stays out of sight without being reset.
                     if (isOverlayVisible || isFootprintPending) {
                         // 过期的隐藏回调：保持面板不可见并忽略
-                        binding.flexibleSheet.visibility = View.INVISIBLE
+                        binding.bottomCloseableSheet.visibility = View.INVISIBLE
                         Trace.log(
                             "RecordMarkerPanel",
                             "staleCallbackIgnored generation=${generation}"
@@ -5025,7 +5024,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                         updateFlexibleState()
                     }
 
-                    if (viewModel.getFlexibleType().value != FlexibleType.Close) {
+                    if (viewModel.getFlexibleType().value != FlexibleType.Close.INSTANCE) {
                         viewModel.closeFlexibleType()
                     }
                     updateFlexibleState()
@@ -5126,7 +5125,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     private fun updateInlineRouteModeUi() {
         // Without inline route planning the toolbar is left untouched.
         if (!inlineRoutePlanningActive) return
-        val panel = binding.inlineRouteToolbar.root
+        val panel = binding.inlineRoutePlanningHost.root
         val pointModeButton = panel.findViewById<View>(R.id.btn_inline_route_mode_tap)
         val pointModeDot = panel.findViewById<View>(R.id.view_inline_route_mode_tap_dot)
         val pointModeText = panel.findViewById<TextView>(R.id.tv_inline_route_mode_tap)
@@ -5186,7 +5185,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     }
 
     private fun refreshFlexibleState() {
-        val isFirstUse = viewModel.getResidentType().value == ResidentType.First
+        val isFirstUse = viewModel.getResidentType().value == ResidentType.First.INSTANCE
         val isResidentSetOpen = binding.residentSetPanel.visibility == View.VISIBLE
         val isSheetVisible = binding.sheetPanel.visibility == View.VISIBLE
         // Before initFlexibleBehavior has run, the sheet counts as hidden.
@@ -5209,16 +5208,16 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             bottomSheetReady
 
         if (createRouteFloatSyncEnabled) {
-            if (binding.createRouteFloat.visibility == View.GONE) {
+            if (binding.btnCreateRoute.visibility == View.GONE) {
                 // Only GONE is raised, and only to INVISIBLE, so the float takes part in layout
                 // before the sync registers. A float that is already VISIBLE is left as it is.
-                binding.createRouteFloat.visibility = View.INVISIBLE
+                binding.btnCreateRoute.visibility = View.INVISIBLE
             }
             registerCreateRouteFloatSync()
             applyFlexibleType()
         } else {
             hideFlexibleSheet()
-            binding.createRouteFloat.visibility = View.GONE
+            binding.btnCreateRoute.visibility = View.GONE
         }
     }
     var inlineRouteViewsBound = false
@@ -5313,8 +5312,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     fun syncOverlayTransform() {
         // The overlay copies the panel's alpha and vertical offset so that both fade and slide
         // together.
-        binding.recordPanelOverlay.alpha = binding.recordPanel.alpha
-        binding.recordPanelOverlay.translationY = binding.recordPanel.translationY
+        binding.recordPanelOverlay.alpha = binding.bottomSheet.alpha
+        binding.recordPanelOverlay.translationY = binding.bottomSheet.translationY
     }
 
     fun attachMarkerCardView(card: View) {
@@ -5322,16 +5321,16 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // being added here.
         val oldParent = card.parent as? ViewGroup
         oldParent?.let {
-            if (it !== binding.markerCardContainer) {
+            if (it !== binding.markerCardHost) {
                 it.removeView(card)
             }
         }
         // If the card is already in the container, it is not re-added and its visibility is kept.
         // Otherwise the container is emptied, the card is pinned to the bottom, and it starts
         // hidden.
-        if (oldParent !== binding.markerCardContainer) {
-            binding.markerCardContainer.removeAllViews()
-            binding.markerCardContainer.addView(
+        if (oldParent !== binding.markerCardHost) {
+            binding.markerCardHost.removeAllViews()
+            binding.markerCardHost.addView(
                 card,
                 FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -5341,7 +5340,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 }
             )
         }
-        if (oldParent !== binding.markerCardContainer) {
+        if (oldParent !== binding.markerCardHost) {
             card.visibility = View.GONE
         }
         Trace.log("RecordMarkerPanel", "host attached")
@@ -5400,15 +5399,15 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         val behavior = if (::flexibleBehavior.isInitialized) flexibleBehavior else null
         val state = behavior?.let { bottomSheetStateName(it.state) } ?: "uninitialized"
         val draggable = behavior?.isDraggable == true
-        return "flexible[state=$state draggable=$draggable top=${binding.flexibleSheet.top} " +
-            "height=${binding.flexibleSheet.height} view=${visibilityName(binding.flexibleSheet.visibility)}]"
+        return "flexible[state=$state draggable=$draggable top=${binding.bottomCloseableSheet.top} " +
+            "height=${binding.bottomCloseableSheet.height} view=${visibilityName(binding.bottomCloseableSheet.visibility)}]"
     }
 
     fun bindInlineRouteViews() {
         // Listeners are bound once per activity. Later calls do nothing.
         if (inlineRouteViewsBound) return
         inlineRouteViewsBound = true
-        val root = binding.inlineRoutePlanning.root
+        val root = binding.inlineRoutePlanningHost.root
         root.findViewById<View>(R.id.inline_route_hint_sport_capsule)
             .setOnClickListener { onHintSportCapsuleClick(it) }
         root.findViewById<View>(R.id.inline_route_stats_sport_capsule)
@@ -5419,11 +5418,11 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             .setOnCursorPositionChangeListener(object :
                 InlineRoutePlanningStatsChartView.OnPointTouchListener {
                 override fun onPointTouch(point: DoubleArray, index: Int) {
-                    recordMapFragment.showPointCursor(point)
+                    recordAMapFragment.showPointCursor(point)
                 }
 
                 override fun onTouchEnd() {
-                    recordMapFragment.clearPointSelection()
+                    recordAMapFragment.clearPointSelection()
                 }
             })
         val statsPanel = root.findViewById<View>(R.id.inline_route_planning_stats_panel)
@@ -5468,7 +5467,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
     fun layoutInlineRoutePanels() {
         if (!inlineRoutePlanningActive) return
-        val innerRoot = binding.inlineRoutePlanning.root
+        val innerRoot = binding.inlineRoutePlanningHost.root
         val cardStats = innerRoot.findViewById<View>(R.id.inline_route_planning_hint_bar)
         val statsPanel = innerRoot.findViewById<View>(R.id.inline_route_planning_stats_panel)
         // The floating toolbar stacks above whichever card is showing: the stats panel when it is
@@ -5490,7 +5489,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
         // With the record panel hidden, the card sits at the bottom and the toolbar goes 10dp
         // above it. For example, a 200px card gives a toolbar margin of 200px + 10dp.
-        if (binding.recordPanel.visibility != View.VISIBLE) {
+        if (binding.bottomSheet.visibility != View.VISIBLE) {
             statsParams.bottomMargin = 0
             anchorCard.layoutParams = statsParams
 
@@ -5501,7 +5500,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             return
         }
 
-        val flexTop = binding.recordPanel.top
+        val flexTop = binding.bottomSheet.top
         // A top of 0 or less, or at or past the parent height, means the panel has not been laid
         // out yet, so the layout is retried after the next post.
         if (flexTop <= 0 || flexTop >= flexParent.height) {
@@ -5897,9 +5896,9 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     panelCoordinator?.reset()
     residentSnapshotController = null
     residentSyncPaused = false
-    binding().fileInfo.visibility = View.GONE
-    binding().infoWrapper.visibility = View.GONE
-    binding().continueTripCard.visibility = View.INVISIBLE
+    binding.fileInfo.visibility = View.GONE
+    binding.infoWrapper.visibility = View.GONE
+    binding.continueTripCard.visibility = View.INVISIBLE
     updateResidentPanelState()
     dialog.show(supportFragmentManager, "AddStampDialogFragment")
   }
@@ -5958,8 +5957,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         if (getPanelExpanded() || panelCoordinator?.isActive() == true || residentSyncPaused) {
             return
         }
-        val parentHeight = (binding().residentSheet.parent as? View)?.height ?: return
-        val childHeight = binding().residentSheet.height
+        val parentHeight = (binding.bottomSheet.parent as? View)?.height ?: return
+        val childHeight = binding.bottomSheet.height
         // Heights are zero before the first layout pass, and computing a top from them would
         // misplace the sheet.
         if (parentHeight <= 0 || childHeight <= 0) {
@@ -5971,7 +5970,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         val targetTop =
             computeResidentTargetTop(
                 residentBehavior.o0(),
-                binding().residentSheet.top,
+                binding.bottomSheet.top,
                 parentHeight,
                 childHeight,
                 residentBehavior.k0(),
@@ -5979,7 +5978,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 residentBehavior.r0(),
                 residentBehavior.g0()
             )
-        val currentTop = binding().residentSheet.top
+        val currentTop = binding.bottomSheet.top
         val delta = targetTop - currentTop
         logBottomSheetDiagnostic(
             "syncResidentTop reason=$reason currentTop=$currentTop targetTop=$targetTop " +
@@ -5989,8 +5988,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // For example, targetTop 800 and currentTop 650 give delta 150, which moves the sheet down
         // 150 px. A zero delta skips the relayout.
         if (delta != 0) {
-            binding().residentSheet.offsetTopAndBottom(delta)
-            binding().residentSheet.requestLayout()
+            binding.bottomSheet.offsetTopAndBottom(delta)
+            binding.bottomSheet.requestLayout()
             logBottomSheetDiagnostic("syncResidentTop applied reason=$reason delta=$delta ${describeResidentBehavior()}")
         }
     }
@@ -6003,7 +6002,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // Removing from a dead ViewTreeObserver throws, so removal is skipped then. The field is
         // cleared in either case.
         residentPreDrawListener?.let { listener ->
-            binding().residentSheet.viewTreeObserver
+            binding.bottomSheet.viewTreeObserver
                 .takeIf { it.isAlive }
                 ?.removeOnPreDrawListener(listener)
         }
@@ -6044,7 +6043,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         }
         panelWasActive = panelActive
         val pageVisible = isResidentPanelAvailable()
-        val fragment = supportFragmentManager.findFragmentById(binding().residentContainer.id)
+        val fragment = supportFragmentManager.findFragmentById(binding.bottomSheetContent.id)
         when (fragment) {
             is RecordingDetailFirstFragment -> fragment.setVisibleToUser(pageVisible)
             is NavigatingFragment -> fragment.setPageVisibilityEnabled(pageVisible)
@@ -6052,11 +6051,11 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         residentBehavior.z0(
             pageVisible &&
                 !viewModel.isToggleFlag() &&
-                viewModel.getResidentType().value != ResidentType.EditTrip
+                viewModel.getResidentType().value != ResidentType.EditTrip.INSTANCE
         )
         // Map selection is only active when the current owner is "marker" and no panel, overlay,
         // expansion or lock covers the map.
-        getRecordAMapFragment().setSelectionActive(
+        recordAMapFragment.setSelectionActive(
             !mapInteractionLocked &&
                 !isFinishing &&
                 !isDestroyed &&
@@ -6186,22 +6185,22 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     fun toggleLogExpanded() {
         isLogCollapsed = !isLogCollapsed
         if (isLogCollapsed) {
-            binding().tvLog.visibility = View.GONE
-            binding().tvExpandText.text = "展开日志"
-            binding().fileContent.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
-            binding().fileContent.requestLayout()
+            binding.logOverlayText.visibility = View.GONE
+            binding.logOverlayToggle.text = "展开日志"
+            binding.logOverlayContainer.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+            binding.logOverlayContainer.requestLayout()
         } else {
-            binding().tvLog.visibility = View.VISIBLE
-            binding().tvExpandText.text = "收起日志"
-            binding().fileContent.layoutParams.height = expandedLogHeight
-            binding().fileContent.requestLayout()
-            val layout = binding().tvLog.layout
+            binding.logOverlayText.visibility = View.VISIBLE
+            binding.logOverlayToggle.text = "收起日志"
+            binding.logOverlayContainer.layoutParams.height = expandedLogHeight
+            binding.logOverlayContainer.requestLayout()
+            val layout = binding.logOverlayText.layout
             // The layout is null before the first layout pass. Otherwise the log scrolls to its
             // last line, for example 1200 px of text in a 400 px view scrolls to 800, and text
             // shorter than the view stays at 0.
             if (layout != null) {
-                val contentHeight = layout.getLineTop(binding().tvLog.lineCount) - binding().tvLog.height
-                binding().tvLog.scrollTo(0, if (contentHeight > 0) contentHeight else 0)
+                val contentHeight = layout.getLineTop(binding.logOverlayText.lineCount) - binding.logOverlayText.height
+                binding.logOverlayText.scrollTo(0, if (contentHeight > 0) contentHeight else 0)
             }
         }
     }
@@ -6362,7 +6361,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     }
 
     private fun dispatchBackToFragment() {
-        val fragment: Fragment? = supportFragmentManager.findFragmentById(binding.e.id)
+        val fragment: Fragment? = supportFragmentManager.findFragmentById(binding.bottomSheetContent.id)
 
         when (fragment) {
             is RecordingDetailFirstFragment -> {
@@ -6403,7 +6402,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // The resident panel refreshes after the prompt and chrome flags are set, so it reads the
         // hidden state. The marker panel is then raised above it.
         refreshResidentPanel()
-        binding.o.bringToFront()
+        binding.markerCardHost.bringToFront()
         Trace.a("RecordMarkerPanel", "markerVisible generation=$generation")
     }
 
@@ -6564,7 +6563,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
         EasySharePreference.getEditorInstance(this).putBoolean("isRecording", true).apply()
 
-        if (NavigationStore.hasNavigation()) viewModel.setResidentType(ResidentType.Navigating) else viewModel.setResidentType(ResidentType.RecordingDetail)
+        if (NavigationStore.hasNavigation()) viewModel.setResidentType(ResidentType.Navigating.INSTANCE) else viewModel.setResidentType(ResidentType.RecordingDetail.INSTANCE)
 
         startSheetAutoCollapse.scheduleCollapse(::isResidentSheetExpanded2, ::onDataReady)
         scheduleStartedRecordingPresentation(ui)
@@ -6744,7 +6743,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // reached STATE_HIDDEN yet. Only the resident state is refreshed here, and closePending
         // stays set until a later call.
         if (closePending &&
-            viewModel.flexibleType.value == FlexibleType.Close &&
+            viewModel.flexibleType.value == FlexibleType.Close.INSTANCE &&
             !longPressActive &&
             !markerCardVisible &&
             !inlineRoutePlanningActive &&
@@ -6770,11 +6769,11 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         val desiredSurface = when {
             inlineRoutePlanningActive -> RecordPanelSurface(
                 ownerKey = "planning",
-                card = binding.inlineRoutePlanningLayout.root,
+                card = binding.inlineRoutePlanningHost.root,
                 viewsToStage = listOf(
-                    binding.inlineRoutePlanningLayout.root.findViewById(R.id.inline_route_planning_floating_toolbar),
-                    binding.inlineRoutePlanningLayout.root.findViewById(R.id.inline_route_planning_stats_panel),
-                    binding.inlineRoutePlanningLayout.root.findViewById(R.id.inline_route_planning_hint_bar)
+                    binding.inlineRoutePlanningHost.root.findViewById(R.id.inline_route_planning_floating_toolbar),
+                    binding.inlineRoutePlanningHost.root.findViewById(R.id.inline_route_planning_stats_panel),
+                    binding.inlineRoutePlanningHost.root.findViewById(R.id.inline_route_planning_hint_bar)
                 ),
                 hiddenVisibility = View.GONE
             )
@@ -6782,7 +6781,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 val child = binding.markerCardHost.getChildAt(0)
                 // The marker card's first child is made visible before it is staged.
                 child?.visibility = View.VISIBLE
-                val mapFragment = getRecordAMapFragment()
+                val mapFragment = recordAMapFragment
                 RecordPanelSurface(
                     ownerKey = "marker",
                     card = binding.markerCardHost,
@@ -6793,7 +6792,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 )
             }
             !longPressActive &&
-                (flexibleType == null || flexibleType == FlexibleType.Close) -> when {
+                (flexibleType == null || flexibleType == FlexibleType.Close.INSTANCE) -> when {
                 // An expanded overlay takes the whole area, so no surface is presented.
                 overlayExpanded -> null
                 shouldShowOverlay -> {
@@ -6915,8 +6914,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 !residentHiddenForSurface &&
                 !residentAnimationBlocked
         if (allowResidentDrawer) {
-            binding.residentPanel.alpha = 1f
-            binding.residentPanel.translationY = 0f
+            binding.bottomSheet.alpha = 1f
+            binding.bottomSheet.translationY = 0f
         }
         applyFlexibleType()
         // Tracks are refreshed only when the overlay goes from expanded to collapsed;
@@ -7056,15 +7055,15 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
 
         supportFragmentManager.beginTransaction()
-            .C(binding.mapContainer.id, recordAMapFragment).q()
-        binding.logPanel.visibility = if (SettingsManager.getRecordSettings()?.enable_log_v2 == true) View.VISIBLE else View.GONE
-        binding.logText.movementMethod = ScrollingMovementMethod.getInstance()
-        binding.logText.setOnTouchListener { v, event -> onOverlayTouch(v, event) }
-        binding.btnLogClose.setOnClickListener { onCloseClick(it) }
-        binding.btnLogCopy.setOnClickListener { onCopyLogClick(it) }
+            .C(binding.contentFrame.id, recordAMapFragment).q()
+        binding.logOverlayContainer.visibility = if (SettingsManager.getRecordSettings()?.enable_log_v2 == true) View.VISIBLE else View.GONE
+        binding.logOverlayText.movementMethod = ScrollingMovementMethod.getInstance()
+        binding.logOverlayText.setOnTouchListener { v, event -> onOverlayTouch(v, event) }
+        binding.logOverlayToggle.setOnClickListener { onCloseClick(it) }
+        binding.logOverlayCopy.setOnClickListener { onCopyLogClick(it) }
         // When the layout gives no fixed height, 400dp is converted to pixels with rounding. At
         // density 2.75 that is 400 * 2.75 + 0.5 = 1100.5, which becomes 1100.
-        collapsedLogHeight = binding.logPanel.layoutParams?.height ?: 0
+        collapsedLogHeight = binding.logOverlayContainer.layoutParams?.height ?: 0
         if (collapsedLogHeight <= 0) {
             collapsedLogHeight = (400 * resources.displayMetrics.density + 0.5f).toInt()
         }
@@ -7130,7 +7129,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         clearFootprintState()
         removePreDrawListener()
         clearInlineRouteState()
-        binding.panelContainer.removeOnLayoutChangeListener(layoutChangeListener)
+        binding.bottomSheetContent.removeOnLayoutChangeListener(layoutChangeListener)
         trackOverlayManager?.clearPolylines()
         footprintTransitionCoordinator.dispose()
         panelCoordinator?.destroy()
@@ -7326,7 +7325,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // For every status other than 1, the panel is reset after the map container lays out, and
         // background tracking and the timer start.
         if (recordStatus != 1.toByte()) {
-            binding.mapContainer.post { resetRecordingPanel2() }
+            binding.contentFrame.post { resetRecordingPanel2() }
             startBackgroundTracking()
             autoAddImageIfEnabled()
             startTimer()
@@ -7478,8 +7477,6 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     var trackOverlayShown: Boolean = false
     var permissionRequested: Boolean = false
     var touchIntercepted: Boolean = false
-    val recordAMapFragmentLazy: Lazy<RecordAMapFragmentV2>
-    val lazyTrackOverlay: Lazy<*>
     var inlineRouteModeReset: Boolean = false
 
     override fun onRecordingCommandAck(type: RecordingCommandType, ack: RecordingCommandAck) {
@@ -7660,13 +7657,13 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
     @SuppressLint("ClickableViewAccessibility")
     fun initResidentBehavior(initialState: Int) {
-        residentBehavior = BottomSheetBehavior.from(viewBinding.residentPanel)
+        residentBehavior = BottomSheetBehavior.from(binding.bottomSheet)
         // Only a half-expanded start counts as hidden. The panel starts fully transparent in that
         // case and opaque otherwise.
         residentHidden = initialState == BottomSheetBehavior.STATE_HALF_EXPANDED
 
         // 以半展开状态初始化时面板先保持透明
-        viewBinding.residentPanel.setAlpha(if (residentHidden) 0f else 1f)
+        binding.bottomSheet.setAlpha(if (residentHidden) 0f else 1f)
 
         residentBehavior.B0(!residentHidden)
         setPendingRouteMode(initialState)
@@ -7674,7 +7671,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         residentBehavior.z0(true)
 
         val self = this@RecordMainActivityV2
-        viewBinding.residentPanel.setOnTouchListener { view, event ->
+        binding.bottomSheet.setOnTouchListener { view, event ->
             onResidentTouch(self, view, event)
         }
 
@@ -7810,8 +7807,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         }
     }
 
-    val recordAMapFragment: RecordAMapFragmentV2
-        get() = recordAMapFragmentLazy.value
+    val recordAMapFragment: RecordAMapFragmentV2 by lazy { RecordAMapFragmentV2() }
 
     fun describeResidentBehavior(): String {
         // residentBehavior is lateinit, so each field checks initialization first; a peek of -1
@@ -7819,13 +7815,13 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         val state = if (::residentBehavior.isInitialized) bottomSheetStateName(residentBehavior.o0()) else "uninitialized"
         val draggable = if (::residentBehavior.isInitialized) residentBehavior.q0() else false
         val peekHeight = if (::residentBehavior.isInitialized) residentBehavior.k0() else -1
-        return "resident[state=$state draggable=$draggable peek=$peekHeight top=${viewBinding.residentPanel.top} height=${viewBinding.residentPanel.height} view=${visibilityName(viewBinding.residentPanel.visibility)}]"
+        return "resident[state=$state draggable=$draggable peek=$peekHeight top=${binding.bottomSheet.top} height=${binding.bottomSheet.height} view=${visibilityName(binding.bottomSheet.visibility)}]"
     }
 
     fun requestCaptureMenuFromMap(anchor: View) {
         // Only these two fragment types can show the menu; any other fragment in the detail
         // container ignores the request.
-        when (val fragment = supportFragmentManager.findFragmentById(viewBinding.detailContainer.id)) {
+        when (val fragment = supportFragmentManager.findFragmentById(binding.bottomSheetContent.id)) {
             is RecordingDetailFirstFragment -> {
                 fragment.showCaptureActionMenu(anchor)
             }
@@ -7856,7 +7852,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 if (isRecordPanelExpanded()) {
                     collapseRecordPanel()
                 }
-                mapFragment.focusTrack(trackId, isLocal)
+                recordAMapFragment.focusTrack(trackId, isLocal)
                 trackOverlayViewModel.panelExpanded.value = false
                 refreshTrackOverlayPanel()
             }
@@ -7866,7 +7862,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             }
 
             override fun onTrackDetailToggle(item: TrackListBean, expanded: Boolean) {
-                mapFragment.setReferenceExpanded(expanded)
+                recordAMapFragment.setReferenceExpanded(expanded)
             }
 
             override fun onPlanRoute() {
@@ -7880,7 +7876,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 refreshTrackOverlayPanel()
                 // The panel is collapsed in the view model, the panel and the map before planning
                 // starts.
-                mapFragment.setTrackPanelExpanded(false)
+                recordAMapFragment.setTrackPanelExpanded(false)
                 startInlineRoutePlanning()
             }
 
@@ -7899,7 +7895,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
             override fun onPanelHeightChanged(height: Int) {
                 // The camera is refreshed only after the map has applied the new bottom inset.
-                mapFragment.updateBottomInset(height) { refreshTrackOverlayCamera() }
+                recordAMapFragment.updateBottomInset(height) { refreshTrackOverlayCamera() }
             }
 
             override fun onNavigateTrack(trackId: Long, isLocal: Boolean) {
@@ -7943,7 +7939,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 // later open or onClosePanel turns the callbacks of an older load into no-ops, and
                 // those late callbacks neither dismiss a newer dialog nor preview the wrong track.
                 val requestId = navigationPreviewRequestGate.newRequest()
-                mapFragment.clearNavigationPreview()
+                recordAMapFragment.clearNavigationPreview()
                 // A dialog left by an earlier open would lose its only reference when the field is
                 // reassigned below and could then never be dismissed.
                 trackLoadingDialog?.dismiss()
@@ -7982,7 +7978,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                         findTrackOverlayPanelFragment()?.let { fragment ->
                             fragment.awaitPanelHeight { panelHeight ->
                                 if (navigationPreviewRequestGate.isActive(requestId)) {
-                                    mapFragment.previewTrack(item.trackId, item.isLocal, panelHeight, onShown = {
+                                    recordAMapFragment.previewTrack(item.trackId, item.isLocal, panelHeight, onShown = {
                                         if (navigationPreviewRequestGate.isActive(requestId)) {
                                             fragment.scrollToTrack(item)
                                         }
@@ -7997,7 +7993,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             override fun onChangeTrackColor(trackId: Long, color: Int, isLocal: Boolean) {
                 trackOverlayViewModel.updateTrackColor(trackId, color, isLocal) { result ->
                     if (result.isSuccess) {
-                        mapFragment.refreshTrackOverlays()
+                        recordAMapFragment.refreshTrackOverlays()
                     } else {
                         Toast.makeText(this@RecordMainActivityV2, "修改颜色失败，请重试", Toast.LENGTH_SHORT)
                             .apply { show() }
@@ -8014,15 +8010,15 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 // The navigation preview is cleared only in navigation mode. Overlay mode keeps
                 // what is on the map.
                 if (trackPanelMode.value == TrackPanelMode.NAVIGATION) {
-                    mapFragment.clearNavigationPreview()
+                    recordAMapFragment.clearNavigationPreview()
                 }
                 trackOverlayViewModel.panelExpanded.value = false
                 refreshTrackOverlayPanel()
-                mapFragment.setTrackPanelExpanded(false)
+                recordAMapFragment.setTrackPanelExpanded(false)
             }
 
             override fun onReloadTracks() {
-                trackOverlayViewModel.reloadTracks { mapFragment.refreshTrackOverlays() }
+                trackOverlayViewModel.reloadTracks { recordAMapFragment.refreshTrackOverlays() }
             }
 
             override fun onTrackMenu(trackId: Long, isLocal: Boolean) {
@@ -8032,7 +8028,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             override fun onExitRoutePlanning() {
                 val source = inlineRoutePlanningEditSource
                 trackOverlayViewModel.exitRoutePlanning(source?.trackId, source?.isLocal) {
-                    mapFragment.refreshTrackOverlays()
+                    recordAMapFragment.refreshTrackOverlays()
                 }
                 refreshOverlayTrackState()
                 // While navigating, the panel stays expanded after leaving route planning.
@@ -8064,7 +8060,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 }
             }
         }
-        binding.trackOverlayComposeView.setContent {
+        binding.composeOverlay.setContent {
             TrackOverlayPanel(
                 trackOverlayViewModel,
                 trackOverlayPanelListener,
@@ -8077,7 +8073,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 },
                 { trackId, isLocal -> overlayTrackDistanceText(trackId, isLocal) },
                 { trackId, isLocal, visible -> overlayTrackStatusText(trackId, isLocal, visible) },
-                { trackId, isLocal -> mapFragment.focusTrack(trackId, isLocal) },
+                { trackId, isLocal -> recordAMapFragment.focusTrack(trackId, isLocal) },
                 {
                     // The deadline uses uptime, so clock changes don't move it. For example,
                     // uptime 10000 ms blocks touches until 10350 ms.
@@ -8111,7 +8107,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 trackOverlayViewModel.uiState.value.selectedTrackKey
             )
         }
-        binding.trackOverlayComposeView.setOnTouchListener { view, event -> handleTrackOverlayTouch(view, event) }
+        binding.composeOverlay.setOnTouchListener { view, event -> handleTrackOverlayTouch(view, event) }
     }
 
     var panelSlideOffset = 0f
@@ -8128,7 +8124,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         closePending = false
         cancelPendingPanelHide()
 
-        getRecordAMapFragment().clearDisplayedTrack()
+        recordAMapFragment.clearDisplayedTrack()
 
         // Tracks are loaded only when none are known yet. A non-empty list is kept as is.
         if (getTrackOverlayViewModel().uiState.value.trackCount == 0) {
@@ -8151,7 +8147,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     }
 
     fun createResidentPanelSurface(): RecordPanelSurface {
-        val bottomSheet: LinearLayout = getBinding().bottomSheet
+        val bottomSheet: LinearLayout = binding.bottomSheet
         return RecordPanelSurface(
             "resident",
             bottomSheet,
@@ -8225,7 +8221,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // Passing false limits the callbacks to fragments of supportFragmentManager itself, not to
         // their child fragments.
         supportFragmentManager.registerFragmentLifecycleCallbacks(footprintSheetLifecycleCallbacks, false)
-        leftSidebarHelper = LeftSidebarHelper(getBinding(), recordService).also { it.updateDrawerWidth() }
+        leftSidebarHelper = LeftSidebarHelper(binding, recordService).also { it.updateDrawerWidth() }
         leftSidebarHelper?.initSidebarManager(
             this,
             { enabled: Boolean -> updateAutoStart(this, enabled) },
@@ -8233,7 +8229,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             { enabled: Boolean -> applyTrackVisibility(this, enabled) },
             { enabled: Boolean -> applyCaptureState(this, enabled) }
         )
-        getBinding().trackButton.setOnClickListener { view -> onTrackButtonClick(this, view) }
+        binding.trackButton.setOnClickListener { view -> onTrackButtonClick(this, view) }
         dashboardDataValues = resources.getStringArray(com.brivelin.sixfoot.R.array.dashboardDataValueDefault)
         dashboardLabels = resources.getStringArray(com.velneria.ads.R.array.c)
         appendLogLine("日志蒙层初始化完成")
@@ -8267,7 +8263,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // recoveredTrackId stays null.
         if (bundle != null) {
             val editTripFragment =
-                supportFragmentManager.findFragmentByTag(ResidentType.EditTrip.tag) as? EditTripFragment
+                supportFragmentManager.findFragmentByTag(ResidentType.EditTrip.INSTANCE.tag) as? EditTripFragment
             if (editTripFragment != null) {
                 recoveredTrackId = editTripFragment.restoreTrackInfo(
                     tripData?.trackData?.value?.trackId,
@@ -8289,7 +8285,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         }
         // resetRecordUi runs on a later message-loop turn, after initView has finished and the
         // observers above are registered.
-        getBinding().root.post { resetRecordUi(this) }
+        binding.root.post { resetRecordUi(this) }
     }
 
     fun collectElevations(points: List<GeoPoint>, elevations: List<DoubleArray>): List<Double> {
@@ -8504,7 +8500,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     private fun getStartSheetAutoCollapse(): RecordStartSheetAutoCollapse = lazyHolder.value
 
     private fun showNavigationPanel() {
-        getRecordAMapFragment().showNavigationMode()
+        recordAMapFragment.showNavigationMode()
         trackPanelMode.value = TrackPanelMode.NAVIGATION
         getTrackOverlayViewModel().clearSelection()
         getTrackOverlayViewModel().clearPreview()
@@ -8608,9 +8604,9 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     }
 
     private fun onSportTypeChanged(sportType: SportType) {
-        getRecordAMapFragment().setRecordMode(currentMode)
-        getRecordAMapFragment().setSportType(sportType.tag)
-        getRecordAMapFragment().setPlanningEnabled(planningEnabled)
+        recordAMapFragment.setRecordMode(currentMode)
+        recordAMapFragment.setSportType(sportType.tag)
+        recordAMapFragment.setPlanningEnabled(planningEnabled)
     }
 
     /**
@@ -8652,7 +8648,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     ) {
         // An edited draft keeps its colour. A new one takes the next colour from the manager.
         val color = editSource?.color ?: TrackOverlayColorManager.nextColor()
-        val distance = getRecordAMapFragment().getPlannedDistance()
+        val distance = recordAMapFragment.getPlannedDistance()
         val sportType =
                 viewModel.sportType.value?.tag ?: SportType.OnFoot.tag
 
@@ -8759,12 +8755,12 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                         }
 
                         val fragment =
-                                supportFragmentManager.findFragmentById(binding.residentContainer.id)
+                                supportFragmentManager.findFragmentById(binding.bottomSheetContent.id)
                         val behaviorState = residentBehavior.state
                         // EditTrip reveals only when fully expanded. Other types accept any
                         // visible resting state.
                         val isInTargetState =
-                                if (targetType == ResidentType.EditTrip) {
+                                if (targetType == ResidentType.EditTrip.INSTANCE) {
                                     behaviorState == BottomSheetBehavior.STATE_EXPANDED
                                 } else {
                                     listOf(
@@ -8779,14 +8775,14 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                                 when (fragment) {
                                     is RecordingDetailFirstFragment -> fragment.isContentReady()
                                     is NavigatingFragment -> fragment.isPanelReady()
-                                    else -> targetType == ResidentType.EditTrip
+                                    else -> targetType == ResidentType.EditTrip.INSTANCE
                                 }
                         val matchesFragment = fragment?.tag == targetType.tag
                         val panelReady = fragment?.view?.isLaidOut == true
                         // A zero height or a pending layout means the container has not been
                         // measured yet.
                         val containerReady = sheetContainer.height > 0 && !sheetContainer.isLayoutRequested
-                        val fragmentHostReady = !binding.residentContainer.isLayoutRequested
+                        val fragmentHostReady = !binding.bottomSheetContent.isLayoutRequested
 
                         if (!matchesFragment ||
                                 !panelReady ||
@@ -8818,11 +8814,11 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // With chrome hidden, only the flexible sheet is raised and the other overlays keep their
         // order.
         if (chromeHidden) {
-            binding.flexibleSheet.bringToFront()
+            binding.bottomCloseableSheet.bringToFront()
             return
         }
         if (fullScreenOverlayShown || fullScreenOverlayPending) {
-            binding.fullScreenOverlay.bringToFront()
+            binding.composeOverlay.bringToFront()
             return
         }
 
@@ -8830,11 +8826,11 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // raised.
         run {
             val shouldForegroundBottomSheet =
-                targetType == FlexibleType.ReferenceFootprint &&
+                targetType == FlexibleType.ReferenceFootprint.INSTANCE &&
                         ::flexibleBehavior.isInitialized &&
                         flexibleBehavior.state != BottomSheetBehavior.STATE_HIDDEN
             if (shouldForegroundBottomSheet) {
-                binding.flexibleSheet.bringToFront()
+                binding.bottomCloseableSheet.bringToFront()
                 return@run
             }
             if (binding.composeOverlay.visibility == View.VISIBLE) {
@@ -8851,7 +8847,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         }
 
         if (inlineRoutePlanningVisible) {
-            binding.inlineRoutePlanning.root.bringToFront()
+            binding.inlineRoutePlanningHost.root.bringToFront()
         }
 
         if (binding.tipsBar.visibility == View.VISIBLE) {
@@ -8860,8 +8856,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
         // The full screen overlay is raised last so it stays above the tips bar and the other
         // panels.
-        if (fullScreenOverlayShown && binding.fullScreenOverlay.visibility == View.VISIBLE) {
-            binding.fullScreenOverlay.bringToFront()
+        if (fullScreenOverlayShown && binding.composeOverlay.visibility == View.VISIBLE) {
+            binding.composeOverlay.bringToFront()
         }
 
     }
@@ -8932,8 +8928,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
          * state.
          */
         if (!inlineRoutePlanningActive) return
-        val binding = requireBinding()
-        val root: View = binding.inlineRoutePlanningPanel.root
+        val root: View = binding.inlineRoutePlanningHost.root
         val statsPanel: View = root.findViewById(R.id.inline_route_planning_stats_panel)
         val chartContainer: View = root.findViewById(R.id.inline_route_stats_chart_container)
         // 将统计面板高度设为 WRAP_CONTENT
@@ -8948,7 +8943,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 // The refresh is posted rather than called directly so that it runs after the
                 // layout pass has applied the new panel height; measuring now would still see the
                 // old size.
-                requireBinding().root.post { refreshState(this) }
+                binding.root.post { refreshState(this) }
             }
         } else {
             chartContainer.visibility = View.GONE
@@ -8956,7 +8951,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             if (params != null) {
                 params.height = android.view.ViewGroup.LayoutParams.WRAP_CONTENT
                 statsPanel.layoutParams = params
-                requireBinding().root.post { refreshState(this) }
+                binding.root.post { refreshState(this) }
             }
         }
     }
@@ -9094,7 +9089,7 @@ fun onSportTypeChanged(
     if (!activity.inlineRoutePlanningActive) {
         return
     }
-    activity.mapFragment().updateSportType(currentSportType.tag)
+    activity.recordAMapFragment.setSportType(currentSportType.tag)
     activity.refreshSportTypeView()
     activity.updateSportIcon()
     activity.updateSportColor()
@@ -9125,8 +9120,8 @@ fun onRecordSettingsDismissed(
     // The saved panel state is restored only if the same resident type and track are still shown,
     // the container is visible and no overlay, long press or inline edit has taken over.
     if (activity.viewModel.residentType.value != residentType ||
-        activity.currentTrackId() != recordId ||
-        activity.binding().residentContainer.visibility != View.VISIBLE ||
+        activity.getRecordingTrackId() != recordId ||
+        activity.binding.bottomSheetContent.visibility != View.VISIBLE ||
         activity.isOverlayPanelShown() ||
         activity.longPressActive ||
         activity.inlineRouteEditing
@@ -9144,13 +9139,13 @@ fun emitTransportDiagnostics(
     activity: RecordMainActivityV2,
 ) {
     val stampedSummary = summary.copy(sinkFailureCount = activity.diagnosticsRejectCount.get())
-    val result = activity.transportDiagnosticsSink().emit(stampedSummary)
+    val result = activity.transportDiagnosticsSink.emit(stampedSummary)
     if (!result.success) {
         val failureCount = activity.diagnosticsRejectCount.incrementAndGet()
         // For example, with a count of 3 a rejected first emit raises it to 4 and retries with 4.
         // If the retry is also rejected the count becomes 5 and the failure is logged. A
         // successful first emit leaves the count unchanged.
-        val fallbackResult = activity.transportDiagnosticsSink().emit(stampedSummary.copy(sinkFailureCount = failureCount))
+        val fallbackResult = activity.transportDiagnosticsSink.emit(stampedSummary.copy(sinkFailureCount = failureCount))
         if (!fallbackResult.success) {
             activity.diagnosticsRejectCount.incrementAndGet()
             LogX.e(
@@ -9169,7 +9164,7 @@ fun onFlexibleTypeChanged(activity: RecordMainActivityV2, type: FlexibleType?) {
 
 
 fun onResidentTypeChanged(activity: RecordMainActivityV2, type: ResidentType?) {
-    activity.startSheetAutoCollapse().cancel()
+    activity.startSheetAutoCollapse.cancelScheduled()
     activity.applyResidentType(type!!)
     activity.updateMapPadding()
 }
@@ -9199,13 +9194,13 @@ fun onRecordDetailChanged(activity: RecordMainActivityV2, data: RecordFragmentDe
         return
     }
     if (data.isRecording) {
-        activity.binding().finishButton.startProgress(1000L)
-        activity.binding().finishButton.setOnRecordFinishListener { onRecordFinishRequested(activity) }
+        activity.binding.recordProgressView.startProgress(1000L)
+        activity.binding.recordProgressView.setOnRecordFinishListener { onRecordFinishRequested(activity) }
     } else {
         // The finish listener is removed before the progress is reset, so no finish request fires
         // once recording has stopped.
-        activity.binding().finishButton.setOnRecordFinishListener(null)
-        activity.binding().finishButton.resetProgress()
+        activity.binding.recordProgressView.setOnRecordFinishListener(null)
+        activity.binding.recordProgressView.resetProgress()
     }
 }
 
@@ -9213,18 +9208,18 @@ fun onRecordDetailChanged(activity: RecordMainActivityV2, data: RecordFragmentDe
 // Collapses the resident panel while the screen is active; otherwise stops the auto-collapse check.
 fun onAutoCollapseCheck(activity: RecordMainActivityV2): Boolean {
     if (activity.autoCollapseEnabled && activity.residentReady && !activity.isFinishing && !activity.isDestroyed) {
-        if (!activity.residentCollapsed && activity.panelSurface().shouldAutoCollapse()) {
-            activity.collapseResident(true)
+        if (!activity.residentCollapsed && activity.isResidentSheetExpanded()) {
+            activity.collapseResidentSheet()
         }
     } else {
-        activity.stopAutoCollapse()
+        activity.startSheetAutoCollapse.cancelScheduled()
     }
     return true
 }
 
 
 fun onRecordFinishRequested(activity: RecordMainActivityV2) {
-    activity.checkValidTrackPoints { valid -> onValidTrackChecked(activity, valid) }
+    activity.checkFootprintData { valid -> onValidTrackChecked(activity, valid) }
 }
 
 
@@ -9232,9 +9227,9 @@ fun onBackgroundLocationResult(activity: RecordMainActivityV2, result: ActivityR
     // The result contents are ignored, and permission is checked again directly because returning
     // from the settings screen does not report whether it was granted.
     activity.handleBackgroundPermissionAction(
-        RecordBackgroundPermissionPolicy.resolve(
-            PermissionManager.hasBackLocationPermission(activity),
-            activity.isRecordingActive(),
+        RecordBackgroundPermissionPolicy.INSTANCE.resolveAction(
+            activity.isRecordingActive, activity.hasLocationPermission(), PermissionManager.hasBackLocationPermission(activity),
+            activity.hasNotificationPermission(),
         ),
     )
 }
@@ -9242,9 +9237,9 @@ fun onBackgroundLocationResult(activity: RecordMainActivityV2, result: ActivityR
 
 fun onValidTrackChecked(activity: RecordMainActivityV2, valid: Boolean) {
     if (valid) {
-        activity.viewModel.switchResidentType(ResidentType.EditTrip)
+        activity.viewModel.setResidentType(ResidentType.EditTrip.INSTANCE)
     } else {
-        activity.showToast("有效轨迹点不足，已交由结束流程处理")
+        ToastGlobal.showToast("有效轨迹点不足，已交由结束流程处理")
     }
 }
 
@@ -9293,13 +9288,13 @@ fun onDiscardRecordConfirmed(
     dialog: IOSDialog?,
     which: Int,
 ) {
-    if (activity.recordMode == 1) {
+    if (activity.continueRecord == 1) {
         // discardMode is set before stopRecording so the stop path can tell this was a discard.
         activity.discardMode = 1
-        activity.stopRecording(false)
-        RecordHelper.giveUpContinueTrack(activity, activity.currentTrackId())
+        activity.stopRecording()
+        RecordHelper.giveUpContinueTrack(activity, activity.getRecordingTrackId())
     } else {
-        RecordHelper.removeCurrentRecord(activity.currentTrackId())
+        RecordHelper.removeCurrentRecord(activity.getRecordingTrackId())
     }
     // The voice prompt counters go back to 0 so the next recording starts its announcements from
     // the beginning.
@@ -9319,5 +9314,5 @@ fun onDiscardRecordConfirmed(
 
 
 fun requestResidentInsets(layout: LinearLayout) {
-    ViewCompat.y1(layout)
+    ViewCompat.requestApplyInsets(layout)
 }

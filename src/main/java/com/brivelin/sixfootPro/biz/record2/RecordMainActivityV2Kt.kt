@@ -72,10 +72,10 @@ fun resolveResidentType(
     val isEditTrip = mode != 1.toByte() && tripId != null && tripId > 0L &&
         tripId == remoteTripId && remoteTripId == localTripId
     return when {
-        isEditTrip -> ResidentType.EditTrip
-        navigating -> ResidentType.Navigating
-        mode == 1.toByte() -> ResidentType.First
-        else -> ResidentType.RecordingDetail
+        isEditTrip -> ResidentType.EditTrip.INSTANCE
+        navigating -> ResidentType.Navigating.INSTANCE
+        mode == 1.toByte() -> ResidentType.First.INSTANCE
+        else -> ResidentType.RecordingDetail.INSTANCE
     }
 }
 

@@ -145,7 +145,7 @@ class RecordViewModel : ViewModel() {
     }
 
     fun closeFlexible() {
-        flexibleTypeLive.value = FlexibleType.Close
+        flexibleTypeLive.value = FlexibleType.Close.INSTANCE
     }
 
     fun setRecordState(state: RecordStateType) {

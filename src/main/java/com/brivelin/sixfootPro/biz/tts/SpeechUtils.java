@@ -70,6 +70,14 @@ public class SpeechUtils {
     }
 
 
+    /** Like speak, with an utterance id (progress callbacks and logs tell utterances apart by it). */
+    public void speakWithId(String speakText, String utteranceId) {
+        Trace.log(TAG,"[SpeechUtils] speakText: "+speakText+" id: "+utteranceId);
+        if(tts!=null) {
+            tts.speak(speakText, TextToSpeech.QUEUE_FLUSH, null, utteranceId);
+        }
+    }
+
     public void shutdown() {
         Trace.log(TAG,"[destroy]");
 

@@ -68,7 +68,7 @@ class VoiceSelectorActivity : BaseToolbarActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppUtils.initActivity(this)
+        AppUtils.setupActivity(this)
 
         showBack()
         title = "播报内容"

@@ -94,6 +94,13 @@ public class MapView extends FrameLayout {
         tileView.setMoveListener(listener);
     }
 
+    /** Frees the overlays and the tile source (the screen is going away). */
+    public void release() {
+        for (final TileViewOverlay overlay : getOverlays()) overlay.Free();
+        final TileSource source = tileView.getTileSource();
+        if (source != null) source.shutdown();
+    }
+
     /** Centre and zoom of the map. */
     public class MapController {
 

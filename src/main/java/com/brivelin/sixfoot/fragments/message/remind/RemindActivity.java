@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.brivelin.sixfoot.R;
-import com.brivelin.sixfoot.http.service.IserviceIm;
+import com.brivelin.sixfoot.http.service.IServiceIm;
 import com.brivelin.sixfoot.lib.base.BaseToolbarActivity;
 import com.brivelin.sixfoot.lib.net.SixfootFactory;
 
@@ -95,7 +95,7 @@ public class RemindActivity extends BaseToolbarActivity {
      * the unseen styling refreshes.
      */
     private void markNoticesRead() {
-        IserviceIm iserviceCommon = SixfootFactory.getService(IserviceIm.class);
+        IServiceIm iserviceCommon = SixfootFactory.getService(IServiceIm.class);
         iserviceCommon.setRead(noticeType).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(new SetReadObserver(this));
     }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.brivelin.sixfoot.R;
 import com.brivelin.sixfoot.beans.message.RemindNoticeBean;
 import com.brivelin.sixfoot.fragments.message.remind.adapter.NoticeTripMessageAdapter;
-import com.brivelin.sixfoot.http.service.IserviceIm;
+import com.brivelin.sixfoot.http.service.IServiceIm;
 import com.brivelin.sixfoot.lib.net.SixfootFactory;
 import com.brivelin.sixfoot.views.PullRefreshFragment;
 
@@ -81,7 +81,7 @@ public class RemindNoticeListFragment extends PullRefreshFragment {
      * the main thread.
      */
     private void refreshEmptyState() {
-        IserviceIm iserviceCommon = SixfootFactory.getService(IserviceIm.class);
+        IServiceIm iserviceCommon = SixfootFactory.getService(IServiceIm.class);
         iserviceCommon.getNoticeWithType(noticeType,page2,PAGE_SIZE).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io()).subscribe(new NoticeListObserver(this));
     }

@@ -2,12 +2,14 @@ package com.brivelin.sixfoot.lib.showutil.observer;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
+
+import com.brivelin.sixfoot.views.MyGridViewNotScroll;
 
 /**
- * A GridView inside a scrolling page: it measures all its rows, so the page scrolls them.
+ * The publish screen's photo grid under the name its layout and binders use: the grid that
+ * measures all its rows (MyGridViewNotScroll), so the page around it scrolls them.
  */
-public class ObserverGridView extends GridView {
+public class ObserverGridView extends MyGridViewNotScroll {
 
     public ObserverGridView(Context context) {
         super(context);
@@ -15,10 +17,5 @@ public class ObserverGridView extends GridView {
 
     public ObserverGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
     }
 }

@@ -160,7 +160,7 @@ class EditTripFragment : Fragment() {
 
 
         binding.btCancel.setOnClickListener {
-            recordViewModel.switchResident(ResidentType.RecordingDetail)
+            recordViewModel.switchResident(ResidentType.RecordingDetail.INSTANCE)
         }
 
         // 观察 SportType LiveData
@@ -249,7 +249,7 @@ class EditTripFragment : Fragment() {
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
                     bottomSheetBehavior?.K0(BottomSheetBehavior.STATE_COLLAPSED)
-                    recordViewModel.switchResident(ResidentType.RecordingDetail)
+                    recordViewModel.switchResident(ResidentType.RecordingDetail.INSTANCE)
                 }
             })
     }

@@ -965,9 +965,9 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
                 if (isRecordActive(recordStatus)) {
                     requireMainActivity().switchSportType(type.tag, type.title)
                 } else {
-                    if (viewModel.residentType.value != ResidentType.Navigating) {
+                    if (viewModel.residentType.value != ResidentType.Navigating.INSTANCE) {
                         requireMainActivity().startNavigation(type.tag)
-                        viewModel.setResidentType(ResidentType.Navigating)
+                        viewModel.setResidentType(ResidentType.Navigating.INSTANCE)
                     }
                 }
                 // The resolved sport type is stored in both branches.
@@ -6534,7 +6534,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     override fun onFootprintDeselected() {
         binding.footprintPopup.popupCard.visibility = View.GONE
         // 如果当前是基于基地脚印的模式，取消选中时切换到默认模式
-        if (viewModel.flexibleType.value == FlexibleType.ReferenceFootprint) {
+        if (viewModel.flexibleType.value == FlexibleType.ReferenceFootprint.INSTANCE) {
             viewModel.resetFlexibleType()
         }
     }

@@ -492,7 +492,7 @@ class RecordingDetailFirstFragment : Fragment() {
         // An open flexible panel closes the capture popups; a null or Close value lets the hint
         // return.
         viewModel.getFlexibleType().observe(viewLifecycleOwner) { type ->
-            if (type == null || type == FlexibleType.Close) {
+            if (type == null || type == FlexibleType.Close.INSTANCE) {
                 updateCaptureHintVisibility()
             } else {
                 dismissCapturePopups()
@@ -1149,7 +1149,7 @@ class RecordingDetailFirstFragment : Fragment() {
                         "state=${behavior?.let { getStateName(it.state) }}"
             )
             if (!isBlocked()) {
-                getRecordActivity()?.setResidentType(ResidentType.RecordingDetail)
+                getRecordActivity()?.setResidentType(ResidentType.RecordingDetail.INSTANCE)
             }
             sheetReady = true
             lastSize = parentHeight to binding.root.width
@@ -1659,8 +1659,8 @@ class RecordingDetailFirstFragment : Fragment() {
         val currentState = getRecordActivity()?.getBottomSheetBehavior()?.state
         val visible = visibleToUser && !isBlocked() &&
                 getRecordActivity()?.isBottomSheetShowing() == true &&
-                viewModel.getResidentType().value == ResidentType.RecordingDetail &&
-                (viewModel.getFlexibleType().value == null || viewModel.getFlexibleType().value == FlexibleType.Close)
+                viewModel.getResidentType().value == ResidentType.RecordingDetail.INSTANCE &&
+                (viewModel.getFlexibleType().value == null || viewModel.getFlexibleType().value == FlexibleType.Close.INSTANCE)
         val safeAnchor = isAdded && view != null && sheetReady && viewModel.isLocked().not()
         return RecordingCapturePresentation(
             residentVisible = visible,

@@ -5,7 +5,7 @@ import kotlin.math.abs
 /**
  * Linearly moves the arrow from where it currently is toward the latest fix.
  */
-class LocationArrowMotion {
+internal class LocationArrowMotion {
     private var start = ArrowPosition(0.0, 0.0)
     private var target = ArrowPosition(0.0, 0.0)
     private var startedAtMs = 0L
