@@ -2,7 +2,8 @@
  * Part of the stand-in server (see SixfootServer): group travel posts ("huodong": a planned trip
  * others can apply to join; IServicePlace, read by TravelGroupActivity, TravelDetailNewActivity,
  * PublicTravelActivity, TeammateForAdminActivity, RequestAddTeamActivity, ReginonActivity,
- * HobbyTypeActivity). Posts, members, discussion and album are what users create here. The
+ * HobbyTypeActivity, TeammateActivity, SendPicForTravelDetailActivity). Posts, members, discussion and
+ * album (pictures the team uploads) are what users create here. The
  * interest tags and the destination regions a post is filed under are the server's own lists,
  * whatever was put into TravelRoutes.data(store) (empty until then).
  */
@@ -249,6 +250,30 @@ object TravelRoutes {
                     "uploade_time" to p.time.toString()))
             })
         }
+
+        /** A picture of the post (author and accepted members), kept as an image the album serves. */
+        fun upload(req: ServerRequest, t: Travel): Photo {
+            val user = req.requireUser()
+            if (user.id != t.authorId && t.members[user.id]?.status != 1) throw ApiError(403, "permission_deny", "只有队员可以上传照片")
+            val file = req.parts.firstOrNull { it.filename != null && it.bytes.isNotEmpty() }
+                ?: throw ApiError(400, "form_valid_failed", "请选择图片")
+            val key = "huodong/${t.id}/${store.randomHex(6)}.jpg"
+            store.putObject(AccountRoutes.PUBLIC_BUCKET, key, file.bytes, file.contentType ?: "image/jpeg")
+            val photo = travel.newPhoto(user.id, store.publicUrl("${AccountRoutes.PUBLIC_BUCKET}/$key"), store.stamp())
+            t.album += photo
+            return photo
+        }
+
+        server.post("api/v3/huodong/{huodong_id}/album/upload/") { req ->
+            val photo = upload(req, find(req))
+            photo.title = req.field("title").orEmpty()
+            photo.desc = req.field("desc").orEmpty()
+            photo.lon = req.field("lon").orEmpty()
+            photo.lat = req.field("lat").orEmpty()
+            photo.alt = req.field("alt").orEmpty()
+            Json.ok(photo.id.toString())
+        }
+        server.post("api/v3/huodong/{huodong_id}/upload/") { req -> Json.ok(upload(req, find(req)).id.toString()) }
 
         server.get("api/v3/huodong/tags/") {
             Json.obj("ret" to true, "data" to travel.tags.map { mapOf("id" to it.first, "name" to it.second) })

@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat;
 import com.brivelin.sixfoot.lib.SixfootLibApplication;
 import com.brivelin.sixfoot.lib.net.SixfootRetrofit;
 import com.brivelin.sixfoot.lib.utils.UserInfoInstance;
+import com.brivelin.sixfoot.utils.AnalyticsUtil;
 import com.brivelin.sixfoot.utils.CrashHandler;
 import com.brivelin.sixfootPro.utils.SharedPrefrenceUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
@@ -30,6 +31,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import io.realm.Realm;
 import timber.log.Timber;
 
 /**
@@ -58,6 +60,8 @@ public class SixfootApp extends SixfootLibApplication {
         super.onCreate();
         instance = this;
         registerActivityLifecycleCallbacks(new ActivityCounter());
+        // Every process opens the track store (the recording service runs in its own process).
+        Realm.init(this);
         if (!isMainProcess(this)) {
             return;
         }
@@ -111,6 +115,7 @@ public class SixfootApp extends SixfootLibApplication {
             return;
         }
         thirdPartySdksStarted = true;
+        AnalyticsUtil.trackAppStart();
     }
 
     /** The text log that Timber writes (shared with the logs export). */

@@ -186,14 +186,14 @@ public class PlaceMapDetailActivity extends BaseToolbarActivity {
     }
     //切换地图图源
     void onClickMaps() {
-        MapSourceChooserUtils.showMapSourceChooser(this, btnMaps, mapView, null, null, null);
+        MapSourceChooserUtils.show(this, btnMaps, mapView, null, null, null);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Must run before unbind, which sets mapView to null.
-        mapView.g();
+        mapView.release();
         unbinder.unbind();
     }
 

@@ -98,7 +98,7 @@ public class DistanceMeasureOverlaySoftware extends TileViewOverlay {
     @Override
     public void Free() {
         // Shutting down the executor lets already-queued rebuilds finish but accepts no new ones.
-        if (projection != null) projection.a();
+        if (projection != null) projection.toPixels();
         executor.shutdown();
         clearTrack();
         super.Free();
@@ -180,14 +180,14 @@ public class DistanceMeasureOverlaySoftware extends TileViewOverlay {
                 return;
             TileView.OpenStreetMapViewProjection projection = osmv.getProjection();
             final Point currentPos = new Point();
-            projection.a(startGeoPoint, currentPos);
+            projection.toPixels(startGeoPoint, currentPos);
             canvas.save();
             // Paths hold screen coordinates from the last rebuild. Shifting by how far the start
             // point has moved since then keeps them on the map while panning, with no rebuild.
             canvas.translate(currentPos.x - startPoint.x, currentPos.y - startPoint.y);
             // Scaling is anchored at the start point, so that point stays where the translate put
             // it and the rest of the track scales around it.
-            canvas.scale((float) osmv.g, (float) osmv.g, startPoint.x, startPoint.y);
+            canvas.scale((float) osmv.tileScale, (float) osmv.tileScale, startPoint.x, startPoint.y);
             for (int i = 0; i < segmentPaths.size(); i++) {
                 canvas.drawPath(segmentPaths.get(i), linePaint);
                 canvas.drawPath(segmentPaths.get(i), dashPaint);
@@ -280,7 +280,7 @@ public class DistanceMeasureOverlaySoftware extends TileViewOverlay {
                 GeoPoint newLastPoint = points.get(points.size() - 1);
                 lastGeoPoint = newLastPoint;
 
-                Point screen = projection.a(newLastPoint, null);
+                Point screen = projection.toPixels(newLastPoint, null);
                 currentPath.setLastPoint(screen.x, screen.y);
 
                 float[] res = {0};
@@ -303,7 +303,7 @@ public class DistanceMeasureOverlaySoftware extends TileViewOverlay {
         // 删除最后一个segment，并更新终点位置
         if (segmentPaths.size() > 0) {
             segmentPaths.remove(segmentPaths.size() - 1);
-            projection.a(points.get(points.size() - 1), endPoint);
+            projection.toPixels(points.get(points.size() - 1), endPoint);
         } else {
             lastGeoPoint = null;
             startPoint = null;
@@ -317,7 +317,7 @@ public class DistanceMeasureOverlaySoftware extends TileViewOverlay {
      */
     @Override
     public boolean onSingleTapUp(MotionEvent e, TileView mapView) {
-        GeoPoint cur = mapView.getProjection().a(e.getX(), e.getY());
+        GeoPoint cur = mapView.getProjection().fromPixels(e.getX(), e.getY());
         cur.a(System.currentTimeMillis());
         // The first tap has no previous point and adds no distance. Each later tap adds the
         // straight-line distance in metres from the previous point.
@@ -333,7 +333,7 @@ public class DistanceMeasureOverlaySoftware extends TileViewOverlay {
         // The point is stored before addPoint, so a later rebuild replays the same list.
         points.add(cur);
         addPoint(cur);
-        centerOnTap = mapView.a();
+        centerOnTap = mapView.isGpsOffsetEnabled();
         return super.onSingleTapUp(e, mapView);
     }
 

@@ -160,7 +160,7 @@ public class FootprintOverlay extends TileViewOverlay {
 
         if (pendingSearch) {
             GeoPoint center = mapView.getMapCenter();
-            GeoPoint originCorner = pj.a(0.0F, 0.0F);
+            GeoPoint originCorner = pj.fromPixels(0.0F, 0.0F);
             final double longitudeSpan = Math.abs(center.c() - originCorner.c());
             final double latitudeSpan = Math.abs(center.d() - originCorner.d());
             // Queries again on the first draw, a zoom change, or when the center has moved more
@@ -185,7 +185,7 @@ public class FootprintOverlay extends TileViewOverlay {
             canvas.save();
             for (int i = 0; i < footPrints.size(); i++) {
                 FootPrint p = footPrints.valueAt(i);
-                pj.a(toGeoPoint(p), pt);
+                pj.toPixels(toGeoPoint(p), pt);
 
                 int footPrintId = (int) p.getId().longValue();
 
@@ -266,7 +266,7 @@ public class FootprintOverlay extends TileViewOverlay {
         // Returns the footprint id, not its index.
         for (int i = nCount - 1; i >= 0; i--) {
             final FootPrint poi = this.footPrints.valueAt(i);
-            pj.a(toGeoPoint(poi), mapView.getBearing(), poiPos);
+            pj.toPixels(toGeoPoint(poi), mapView.getBearing(), poiPos);
             // The offset works out to 0, so the hit box matches the icon bounds exactly.
             final int offset = (int) (0 * density);
             final int left = poiPos.x - iconWidth / 2 - offset;
@@ -310,7 +310,7 @@ public class FootprintOverlay extends TileViewOverlay {
     @Override
     public int onLongPress(MotionEvent e, TileView mapView) {
         final int index = findFootPrintAt((int) e.getX(), (int) e.getY(), mapView);
-        mapView.i.b = mapView.getProjection().a((int) e.getX(), (int) e.getY(), mapView.getBearing());
+        mapView.longPressInfo.point = mapView.getProjection().fromPixels((int) e.getX(), (int) e.getY(), mapView.getBearing());
         if (index > NO_SELECTION)
             return 1;
         return super.onLongPress(e, mapView);
@@ -338,7 +338,7 @@ public class FootprintOverlay extends TileViewOverlay {
     protected GeoPoint toGeoPoint(final FootPrint poi) {
         // Throws if no draw has set tileView yet.
         Objects.requireNonNull(tileView, "mOsmv can not be null");
-        if (tileView.a()) {
+        if (tileView.isGpsOffsetEnabled()) {
             return GPSPositionConvertUtils.a(poi.getLatitude(), poi.getLongitude());
         }
         // Converts degrees to integer microdegrees; for example, 39.9 becomes 39900000.
@@ -460,7 +460,7 @@ public class FootprintOverlay extends TileViewOverlay {
             double poiLat = queryCenter.d();
             double poiLng = queryCenter.c();
 
-            if (tileView.a()) {
+            if (tileView.isGpsOffsetEnabled()) {
                 GeoPoint point = GPSPositionConvertUtils.c(queryCenter.d(), queryCenter.c());
                 poiLat = point.d();
                 poiLng = point.c();

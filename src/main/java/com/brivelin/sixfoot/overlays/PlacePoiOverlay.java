@@ -140,7 +140,7 @@ public class PlacePoiOverlay extends TileViewOverlay {
             final GeoPoint mapCenter = tileView.getMapCenter();
             // The screen origin projected onto the map. Its distance from the centre is half the
             // visible span.
-            final GeoPoint left = pj.a(0.0F, 0.0F);
+            final GeoPoint left = pj.fromPixels(0.0F, 0.0F);
             final double latSpanDiv2 = Math.abs(mapCenter.c() - left.c());
             final double lonSpanDiv2 = Math.abs(mapCenter.d() - left.d());
 
@@ -163,7 +163,7 @@ public class PlacePoiOverlay extends TileViewOverlay {
             Point selectePoiPoint = null;
             for (index = 0; index < pois.size(); index++) {
                 ResponsePlacePoiItem poi = pois.valueAt(index);
-                pj.a(toGeoPoint(poi), curScreenCoords);
+                pj.toPixels(toGeoPoint(poi), curScreenCoords);
 
                 if (poi.id == selectedPoiId) {
                     selectedPoi = poi;
@@ -243,7 +243,7 @@ public class PlacePoiOverlay extends TileViewOverlay {
         final Point poiPos = new Point();
         for (int i = pois.size() - 1; i >= 0; i--) {
             final ResponsePlacePoiItem poi = pois.valueAt(i);
-            pj.a(toGeoPoint(poi), tileView.getBearing(), poiPos);
+            pj.toPixels(toGeoPoint(poi), tileView.getBearing(), poiPos);
 
             // Point is center bottom
 
@@ -292,7 +292,7 @@ public class PlacePoiOverlay extends TileViewOverlay {
         final long poiId = findPoiAt(x, y, tileView);
 
         // Stores the pressed map point whether or not a POI was hit.
-        tileView.i.b = tileView.getProjection().a((int) e.getX(), (int) e.getY(), tileView.getBearing());
+        tileView.longPressInfo.point = tileView.getProjection().fromPixels((int) e.getX(), (int) e.getY(), tileView.getBearing());
 
         return poiId > NO_SELECTION ? 1 : super.onLongPress(e, tileView);
     }
@@ -326,7 +326,7 @@ public class PlacePoiOverlay extends TileViewOverlay {
     protected GeoPoint toGeoPoint(final ResponsePlacePoiItem poi) {
         final TileView osmv = this.tileView;
         Objects.requireNonNull(osmv, "mOsmv can not be null");
-        if (osmv.a()) {
+        if (osmv.isGpsOffsetEnabled()) {
             return GPSPositionConvertUtils.a(poi.lat, poi.lng);
         } else {
             return new GeoPoint((int) (poi.lat * 1E6), (int) (poi.lng * 1E6));
@@ -346,7 +346,7 @@ public class PlacePoiOverlay extends TileViewOverlay {
             centerLat = (minLat + maxLat) / 2;
             centerLng = (minLng + maxLng) / 2;
 
-            if (tileView.a()) {
+            if (tileView.isGpsOffsetEnabled()) {
                 final GeoPoint mcCenter = GPSPositionConvertUtils.a(centerLat / 1E6, centerLng / 1E6);
                 final GeoPoint mcMin = GPSPositionConvertUtils.a(minLat / 1E6, minLng / 1E6);
                 final GeoPoint mcMax = GPSPositionConvertUtils.a(maxLat / 1E6, maxLng / 1E6);
@@ -359,13 +359,13 @@ public class PlacePoiOverlay extends TileViewOverlay {
                 maxLng = mcMax.a();
             }
 
-            tileView.getTileSource().a((float) fitZoom);
+            tileView.getTileSource().getTileSizeAt((float) fitZoom);
 
-            // When tileView.a() is false and no POI was ever added, (Integer.MAX_VALUE +
+            // When tileView.isGpsOffsetEnabled() is false and no POI was ever added, (Integer.MAX_VALUE +
             // Integer.MIN_VALUE) / 2 = -1 / 2 = 0 in int arithmetic, so the map is left alone. A
             // set of POIs centred on latitude 0 is skipped the same way.
             if (centerLat != 0) {
-                tileView.a(centerLat, centerLng);
+                tileView.setMapCenter(centerLat, centerLng);
             }
 
             if (centerLat != 0) {
@@ -375,8 +375,8 @@ public class PlacePoiOverlay extends TileViewOverlay {
             if (centerLat != 0) {
                 // zoom out until both corners of the bounds are on screen
                 while (true) {
-                    Point top_left = tileView.getProjection().a(new GeoPoint(minLat, minLng));
-                    Point left_right = tileView.getProjection().a(new GeoPoint(maxLat, maxLng));
+                    Point top_left = tileView.getProjection().toPixels(new GeoPoint(minLat, minLng));
+                    Point left_right = tileView.getProjection().toPixels(new GeoPoint(maxLat, maxLng));
                     if (top_left.x < 0 || top_left.y < 0 || top_left.x > tileView.getWidth() || top_left.y > tileView.getHeight() || left_right.x < 0 || left_right.y < 0 || left_right.x > tileView.getWidth() || left_right.y > tileView.getHeight()) {
                         fitZoom--;
                         tileView.setZoomLevel(fitZoom);

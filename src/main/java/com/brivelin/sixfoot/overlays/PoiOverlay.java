@@ -107,7 +107,7 @@ public class PoiOverlay extends TileViewOverlay implements DialogInterface.OnDis
         //自动移动地图范围
         if (trackingEnabled) {
             final GeoPoint mapCenter = tileView.getMapCenter();
-            final GeoPoint left = pj.a(0.0F, 0.0F);
+            final GeoPoint left = pj.fromPixels(0.0F, 0.0F);
             final double latSpanDiv2 = Math.abs(mapCenter.c() - left.c());
             final double lonSpanDiv2 = Math.abs(mapCenter.d() - left.d());
 
@@ -130,7 +130,7 @@ public class PoiOverlay extends TileViewOverlay implements DialogInterface.OnDis
             for (index = 0; index < pois.size(); index++) {
 
                 final RMPoiTable poi = pois.get(index);
-                pj.a(toGeoPoint(poi), curScreenCoords);
+                pj.toPixels(toGeoPoint(poi), curScreenCoords);
 
                 if (poi.getId() == selectedPoiId) {
                     // Copied because curScreenCoords is reused for every row.
@@ -187,7 +187,7 @@ public class PoiOverlay extends TileViewOverlay implements DialogInterface.OnDis
         // tolerance is always 0.
         for (int i = pois.size() - 1; i >= 0; i--) {
             final RMPoiTable poi = pois.get(i);
-            pj.a(toGeoPoint(poi), tileView.getBearing(), poiPos);
+            pj.toPixels(toGeoPoint(poi), tileView.getBearing(), poiPos);
 
             // Point is center bottom
 
@@ -234,7 +234,7 @@ public class PoiOverlay extends TileViewOverlay implements DialogInterface.OnDis
 
         final long poiId = findPoiAt(x, y, tileView);
 
-        tileView.i.b = tileView.getProjection().a((int) e.getX(), (int) e.getY(), tileView.getBearing());
+        tileView.longPressInfo.point = tileView.getProjection().fromPixels((int) e.getX(), (int) e.getY(), tileView.getBearing());
 
         return poiId > NO_SELECTION ? 1 : super.onLongPress(e, tileView);
     }
@@ -272,7 +272,7 @@ public class PoiOverlay extends TileViewOverlay implements DialogInterface.OnDis
     protected GeoPoint toGeoPoint(final RMPoiTable poi) {
         final TileView osmv = this.tileView;
         Objects.requireNonNull(osmv, "mOsmv can not be null");
-        if (osmv.a()) {
+        if (osmv.isGpsOffsetEnabled()) {
             return GPSPositionConvertUtils.a(poi.getLatitude(), poi.getLongitude());
         } else {
             return new GeoPoint((int) (poi.getLatitude() * 1E6), (int) (poi.getLongitude() * 1E6));

@@ -144,7 +144,7 @@ public class TrackColorLineOverlay extends TileViewOverlay {
     @Override
     public void Free() {
         if (projection != null) {
-            projection.a();
+            projection.toPixels();
         }
         if (this.trackPath != null) {
             this.trackPath.close();
@@ -171,7 +171,7 @@ public class TrackColorLineOverlay extends TileViewOverlay {
      */
     public void centerOnTrack() {
         mapView.setZoomLevel(zoomLevel);
-        mapView.a(centerLat, centerLon);
+        mapView.setMapCenter(centerLat, centerLon);
     }
 
     private void loadTrackBounds() {
@@ -217,7 +217,7 @@ public class TrackColorLineOverlay extends TileViewOverlay {
             
             // The centre and both corners are converted together, so the fit below uses the same
             // coordinates as the centring.
-            if (this.mapView.a()) {
+            if (this.mapView.isGpsOffsetEnabled()) {
                 GeoPoint geoCenter = GPSPositionConvertUtils.a(centerLat / 1E6, centerLon / 1E6);
                 GeoPoint geo1 = GPSPositionConvertUtils.a(minLat / 1E6, minLon / 1E6);
                 GeoPoint geo2 = GPSPositionConvertUtils.a(maxLat / 1E6, maxLon / 1E6);
@@ -231,7 +231,7 @@ public class TrackColorLineOverlay extends TileViewOverlay {
             
             int tileSizePx = this.mapView.getTileSource().a(this.zoomLevel);
             if (this.centerLat != 0) {
-                this.mapView.a(centerLat, centerLon);
+                this.mapView.setMapCenter(centerLat, centerLon);
             }
             Ut.h("tileSizePx = " + tileSizePx);
             if (this.centerLat != 0) {
@@ -243,8 +243,8 @@ public class TrackColorLineOverlay extends TileViewOverlay {
                 // Steps out one zoom level at a time until both corners project inside the view.
                 // The loop runs on the worker thread and moves mapView directly.
                 while (true) {
-                    Point point1 = this.mapView.getProjection().a(new GeoPoint(minLat, minLon));
-                    Point point2 = this.mapView.getProjection().a(new GeoPoint(maxLat, maxLon));
+                    Point point1 = this.mapView.getProjection().toPixels(new GeoPoint(minLat, minLon));
+                    Point point2 = this.mapView.getProjection().toPixels(new GeoPoint(maxLat, maxLon));
                     if (point1.x < 0 || point1.y < 0 || point1.x > this.mapView.getWidth()
                             || point1.y > this.mapView.getHeight() || point2.x < 0 || point2.y < 0
                             || point2.x > this.mapView.getWidth() || point2.y > this.mapView.getHeight()) {
@@ -287,7 +287,7 @@ public class TrackColorLineOverlay extends TileViewOverlay {
         TileView.OpenStreetMapViewProjection pj = osmv
                 .getProjection();
         final Point curScreenCoords = new Point();
-        pj.a(originGeo,
+        pj.toPixels(originGeo,
                 curScreenCoords);
         canvas.save();
         // The cached paths are shifted by the offset between originGeo's current screen position
@@ -296,7 +296,7 @@ public class TrackColorLineOverlay extends TileViewOverlay {
         canvas.translate(curScreenCoords.x
                 - startPoint.x, curScreenCoords.y
                 - startPoint.y);
-        canvas.scale((float) osmv.g, (float) osmv.g, startPoint.x,
+        canvas.scale((float) osmv.tileScale, (float) osmv.tileScale, startPoint.x,
                 startPoint.y);
         for (int n = 0; n < segmentPaths.size(); n++) {
             // linePaint is shared by every segment, so its effect and join are reset and its
@@ -400,7 +400,7 @@ public class TrackColorLineOverlay extends TileViewOverlay {
             dbManager = DBManager.getInstance(context);
             Cursor cursor = dbManager.getDatabase().rawQuery(query, null);
 
-            trackPath = projection.a(segmentPaths,
+            trackPath = projection.toPixels(segmentPaths,
                     segmentColors,
                     segmentPoints,
                     drawEnabled,

@@ -107,7 +107,7 @@ public class TrackOverlay extends TileViewOverlay {
 	@Override
 	public void Free() {
 	    if(projection != null){
-	        projection.a();
+	        projection.toPixels();
 	    }
 
 	    super.Free();
@@ -119,7 +119,7 @@ public class TrackOverlay extends TileViewOverlay {
 	
 	public void centerOnTrack() {
     	mapView.setZoomLevel(zoomLevel);
-    	mapView.a(centerLat, centerLon);
+    	mapView.setMapCenter(centerLat, centerLon);
 	}
 	
     private void loadTrackBounds() {  
@@ -156,7 +156,7 @@ public class TrackOverlay extends TileViewOverlay {
             // 0,0.
             this.centerLat = (minLat + maxLat)/2;
             this.centerLon = (minLon + maxLon)/2;
-            if(this.mapView.a()){
+            if(this.mapView.isGpsOffsetEnabled()){
             	GeoPoint geoCenter = GPSPositionConvertUtils.a(centerLat/1E6, centerLon/1E6);
             	GeoPoint geo1 = GPSPositionConvertUtils.a(minLat/1E6, minLon/1E6);
             	GeoPoint geo2 = GPSPositionConvertUtils.a(maxLat/1E6, maxLon/1E6);
@@ -168,16 +168,16 @@ public class TrackOverlay extends TileViewOverlay {
                 maxLon = geo2.getLongitudeE6();
             }
             int tileSizePx = this.mapView.getTileSource().a(this.zoomLevel);
-            this.mapView.a(centerLat, centerLon);
+            this.mapView.setMapCenter(centerLat, centerLon);
             Ut.h("tileSizePx = " + tileSizePx);
             // zoomLevel is not reset here, so fitting starts from the level the previous fit left
             // and only decreases.
             this.mapView.setZoomLevel(this.zoomLevel);
             /**缩放级别直到显示所有定位点*/
             while(true){
-                Point point1 = this.mapView.getProjection().a(
+                Point point1 = this.mapView.getProjection().toPixels(
                     new GeoPoint(minLat, minLon));
-                Point point2 = this.mapView.getProjection().a(
+                Point point2 = this.mapView.getProjection().toPixels(
                     new GeoPoint(maxLat, maxLon));            
                 if (point1.x < 0 || 
                     point1.y < 0 || 
@@ -220,7 +220,7 @@ public class TrackOverlay extends TileViewOverlay {
         TileView.OpenStreetMapViewProjection pj = osmv
         .getProjection();
     	final Point curScreenCoords = new Point();
-    	pj.a(this.originGeo,
+    	pj.toPixels(this.originGeo,
                                                 curScreenCoords);
 		c.save();
     	// The cached lines are shifted by the offset between originGeo's current screen position
@@ -228,7 +228,7 @@ public class TrackOverlay extends TileViewOverlay {
     	c.translate(curScreenCoords.x
                             - this.startPoint.x, curScreenCoords.y
                             - this.startPoint.y);
-    	c.scale((float) osmv.g, (float) osmv.g, this.startPoint.x,
+    	c.scale((float) osmv.tileScale, (float) osmv.tileScale, this.startPoint.x,
                             this.startPoint.y);
        c.drawLines(trackLines,linePaint);
        c.drawCircle(startPoint.x,startPoint.y, startEndBorderRadius, borderPaint);
@@ -280,9 +280,9 @@ public class TrackOverlay extends TileViewOverlay {
             if(trackPoints.size() == 0){
             	dbManager = DBManager.getInstance(SixfootApp.getInstance2());
             	Cursor cursor = dbManager.getDatabase().rawQuery(query, null);
-                projection.a(cursor, lineVertices, trackPoints, startPoint, endPoint, originGeo);
+                projection.toPixels(cursor, lineVertices, trackPoints, startPoint, endPoint, originGeo);
             }else{
-            	projection.a(lineVertices, trackPoints, startPoint, endPoint, originGeo);
+            	projection.toPixels(lineVertices, trackPoints, startPoint, endPoint, originGeo);
             }
             // Unboxes the vertices for Canvas.drawLines, which reads them in groups of four (x0,
             // y0, x1, y1) per line.

@@ -125,7 +125,7 @@ public class XtOverlay extends TileViewOverlay implements OpenStreetMapConstants
 
 
         // The scaled tile edge is truncated to int; for example a factor of 1.5 in g gives 768.
-        final int tileSizePx = (int) (this.tileView.g * 512.0);
+        final int tileSizePx = (int) (this.tileView.tileScale * 512.0);
 
 
 

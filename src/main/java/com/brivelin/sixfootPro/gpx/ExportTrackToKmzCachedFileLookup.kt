@@ -8,5 +8,5 @@ import java.io.File
 internal class ExportTrackToKmzCachedFileLookup(
     private val source: TrackCompressedMediaCacheDataSource,
 ) : (String) -> File? {
-    override fun invoke(path: String): File? = source.findCachedPhoto(path)
+    override fun invoke(path: String): File? = source.fetchCachedFile(path)
 }

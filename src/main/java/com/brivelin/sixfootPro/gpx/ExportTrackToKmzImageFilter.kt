@@ -8,5 +8,5 @@ import java.io.File
 internal class ExportTrackToKmzImageFilter(
     private val source: TrackCompressedMediaCacheDataSource.Companion,
 ) : (File) -> Boolean {
-    override fun invoke(file: File): Boolean = source.isDecodablePhoto(file)
+    override fun invoke(file: File): Boolean = source.isImageWithinLimit(file)
 }

@@ -23,13 +23,13 @@ object ImportedKmlDifficultyMetadataCache {
     fun applyImportedDifficulty(track: RMTrackTable?, metadata: TrackExportMetadata): TrackExportMetadata {
         val difficulty = track?.let { table ->
             runCatching {
-                val provenance = readSpatialImportMetadata(table.segmentedTrackGeoJson, ORIGINAL_KML_DIFFICULTY_KEY)
+                val provenance = extractSpatialImportMetadata(table.segmentedTrackGeoJson, ORIGINAL_KML_DIFFICULTY_KEY)
                     ?: return@runCatching null
                 // The key set must match exactly. A missing or extra key rejects the whole record.
                 require(provenance.keySet() == setOf("version", "trackId", "persistedDifficulty", "source"))
-                require(parseStrictLong(provenance["version"]) == 1L)
+                require(provenance["version"].exactLong() == 1L)
                 // Provenance copied from another track has a different trackId and is ignored.
-                require(parseStrictLong(provenance["trackId"]) == table.trackId)
+                require(provenance["trackId"].exactLong() == table.trackId)
                 val persistedDifficulty = provenance["persistedDifficulty"]
                 require(persistedDifficulty != null &&
                     (persistedDifficulty.isJsonNull ||

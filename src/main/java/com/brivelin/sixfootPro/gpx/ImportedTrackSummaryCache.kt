@@ -86,8 +86,8 @@ object ImportedTrackSummaryCache {
             // An empty list or more than 10,000 segments fails the parse.
             require(sizes.size() in 1..10_000)
             SpatialScalarSnapshotTransport(
-                payload = transport.readString("payload"),
-                digest = wire.readString("digest"),
+                firstLabel = transport.readString("payload"),
+                secondLabel = wire.readString("digest"),
                 totalSize = wire.readLong("pointCount"),
                 segmentSizes = buildList {
                     sizes.forEach { element ->
@@ -227,9 +227,9 @@ object ImportedTrackSummaryCache {
     private fun SpatialScalarSnapshotTransport.toJson(): JsonObject {
         // Exactly two labels are required: the first becomes the payload and the second the wire
         // digest.
-        require(readExtraLabel() == null && readFirstLabel() != null && readSecondLabel() != null)
-        val payload = readFirstLabel()
-        val digest = readSecondLabel()
+        require(extraLabel == null && firstLabel != null && secondLabel != null)
+        val payload = firstLabel
+        val digest = secondLabel
         return JsonObject().apply {
             addProperty("version", "1")
             addProperty("payload", payload)
@@ -238,9 +238,9 @@ object ImportedTrackSummaryCache {
                 addProperty("digest", digest)
                 // Counts are written as decimal strings and read back with the strict parseLong,
                 // not as JSON numbers.
-                addProperty("pointCount", readTotalSize().toString())
+                addProperty("pointCount", totalSize.toString())
                 add("segmentSizes", JsonArray().also { array ->
-                    readSegmentSizes().forEach { array.add(it.toString()) }
+                    segmentSizes.forEach { array.add(it.toString()) }
                 })
             })
         }

@@ -18,24 +18,24 @@ object KmlFootprintAudioDuration {
         // Any failed require, cast or missing field becomes null through getOrNull, and the bare
         // returns exit findWireSeconds directly.
         return runCatching {
-            if (footprint.trackId != trackId || footprint.kind != 2) return null
+            if (footprint.trackId != trackId || footprint.kind != 2.toByte()) return null
             val root = extractSpatialImportMetadata(
                 extensions,
                 PRECISE_DURATIONS_KEY,
             ) ?: return null
             // The key sets must match exactly, so an extra or missing key rejects the whole block.
             require(root.keySet() == setOf("version", "trackId", "entries"))
-            require(readStrictLong(root.get("version")) == 1L)
-            require(readStrictLong(root.get("trackId")) == trackId)
+            require(root.get("version").exactLong() == 1L)
+            require(root.get("trackId").exactLong() == trackId)
             // Every entry is read, so one malformed entry rejects the lookup even when it is not
             // the match.
             val matches = root.getAsJsonArray("entries")!!.filter { entry ->
-                readStrictLong(entry.asJsonObject.get("footprintId")) == footprint.id
+                entry.asJsonObject.get("footprintId").exactLong() == footprint.id
             }
             // No match or duplicate matches for this footprint both give null.
             val entry = matches.singleOrNull()?.asJsonObject ?: return null
             require(entry.keySet() == setOf("footprintId", "nativeSeconds", "wireSeconds", "localPath", "remoteUrl"))
-            require(readStrictLong(entry.get("nativeSeconds")) == footprint.audioDuration.toLong())
+            require(entry.get("nativeSeconds").exactLong() == footprint.audioDuration.toLong())
             require(entry.readStringField("localPath") == footprint.localFilePath)
             require(entry.readStringField("remoteUrl") == footprint.serviceUrl)
             val wireSeconds = entry.readStringField("wireSeconds") ?: return null
@@ -87,7 +87,7 @@ object KmlFootprintAudioDuration {
     ): JsonObject? {
         val parsed = parseNumber(wireSeconds) ?: return null
         if (footprint.id <= 0L || footprint.trackId <= 0L ||
-            footprint.kind != 2 ||
+            footprint.kind != 2.toByte() ||
             footprint.audioDuration != parsed.toInt()
         ) return null
         return JsonObject().apply {

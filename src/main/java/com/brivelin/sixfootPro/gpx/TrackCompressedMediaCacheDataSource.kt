@@ -50,7 +50,7 @@ internal class TrackCompressedMediaCacheDataSource(
         directory: File
     ): List<TrackCompressedMediaSource> {
         return sources.map { source ->
-            val localPath = source.localPathValue
+            val localPath = source.localPath
             if (localPath == null || !localPath.startsWith("content://", ignoreCase = true)) {
                 source
             } else {

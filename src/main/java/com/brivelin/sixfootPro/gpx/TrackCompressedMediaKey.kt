@@ -3,7 +3,7 @@ package com.brivelin.sixfootPro.gpx
 /**
  * Data-class equality over all four fields makes this usable as a map key.
  */
-internal data class TrackCompressedMediaKey(
+data class TrackCompressedMediaKey(
     val isLocal: Boolean,
     val trackId: Long,
     val footprintId: Long,

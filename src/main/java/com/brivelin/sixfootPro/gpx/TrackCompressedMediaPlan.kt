@@ -3,7 +3,7 @@ package com.brivelin.sixfootPro.gpx
 /**
  * References are looked up by key. Attachments form a separate list.
  */
-internal data class TrackCompressedMediaPlan(
+data class TrackCompressedMediaPlan(
     val references: Map<TrackCompressedMediaKey, TrackCompressedMediaReference>,
     val attachments: List<TrackCompressedMediaAttachment>
 )

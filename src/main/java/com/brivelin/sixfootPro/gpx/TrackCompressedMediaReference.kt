@@ -3,7 +3,7 @@ package com.brivelin.sixfootPro.gpx
 /**
  * Only key, kind and reference must be given. The rest default to null or empty.
  */
-internal data class TrackCompressedMediaReference(
+data class TrackCompressedMediaReference(
     val key: TrackCompressedMediaKey,
     val kind: TrackCompressedMediaKind,
     val reference: String?,

@@ -110,7 +110,7 @@ internal object TrackExportSegmentUtils {
                 val root = JsonParser.parseString(raw)
                 // An unparsable non-blank cache is accepted only when this check passes and it has
                 // no spatialImportOrderVersion key. Otherwise it is an error.
-                require(root.T() && !root.asJsonObject.has("spatialImportOrderVersion")) {
+                require(root.isJsonObject && !root.asJsonObject.has("spatialImportOrderVersion")) {
                     "GPX order cache is malformed"
                 }
             }
@@ -215,14 +215,14 @@ internal object TrackExportSegmentUtils {
     ): List<List<Double?>>? = runCatching {
         val raw = track?.segmentedTrackGeoJson ?: return@runCatching null
         val root = JsonParser.parseString(raw).asJsonObject
-        if (root.e0("spatialImportPreservesSource")?.f() != true) return@runCatching null
+        if (root.get("spatialImportPreservesSource")?.asBoolean != true) return@runCatching null
         val features = root.getAsJsonArray("features")?.takeIf { it.size() == segments.size } ?: return@runCatching null
         features.mapIndexed { index, feature ->
             val values = feature.asJsonObject.getAsJsonObject("properties").getAsJsonArray("sourceElevation")
                 ?: return@mapIndexed null
             require(values.size() == segments[index].size) { "Source elevation slot count differs" }
             values.map { element ->
-                if (element is JsonNull || element.P()) {
+                if (element is JsonNull || element.isJsonNull) {
                     null
                 } else {
                     element.asNumber.toDouble().also { value -> require(value.isFinite()) { "Source elevation slot is invalid" } }
@@ -235,7 +235,7 @@ internal object TrackExportSegmentUtils {
     fun sourceSpeeds(track: RMTrackTable?, segments: List<List<RMGpsPointTable>>): List<List<Float?>>? = runCatching {
         val raw = track?.segmentedTrackGeoJson ?: return@runCatching null
         val root = JsonParser.parseString(raw).asJsonObject
-        if (root.e0("spatialImportPreservesSource")?.f() != true) return@runCatching null
+        if (root.get("spatialImportPreservesSource")?.asBoolean != true) return@runCatching null
         val features = root.getAsJsonArray("features")?.takeIf { it.size() == segments.size } ?: return@runCatching null
         features.mapIndexed { index, feature ->
             val values = feature.asJsonObject.getAsJsonObject("properties").run {
@@ -244,7 +244,7 @@ internal object TrackExportSegmentUtils {
             } ?: return@mapIndexed null
             require(values.size() == segments[index].size) { "Source speed slot count differs" }
             values.map { element ->
-                if (element is JsonNull || element.P()) {
+                if (element is JsonNull || element.isJsonNull) {
                     null
                 } else {
                     element.asNumber.toFloat().also { value ->

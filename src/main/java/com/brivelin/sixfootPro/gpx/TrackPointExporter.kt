@@ -2,7 +2,7 @@ package com.brivelin.sixfootPro.gpx
 
 import com.brivelin.sixfootPro.models.RMGpsPointTable
 import com.brivelin.sixfootPro.realm.SixfootRealm
-import de.a.a.b.b_2
+import de.siegmar.fastcsv.writer.CsvWriter
 import io.realm.Sort
 import java.io.File
 import java.nio.charset.Charset
@@ -18,7 +18,7 @@ object TrackPointExporter {
         // deleteOnExit only removes the file when the JVM exits normally, so the export does not
         // outlive the process.
         trackFile.deleteOnExit()
-        val csvWriter = b_2()
+        val csvWriter = CsvWriter()
         // one row per point: seconds, latitude, longitude, altitude, speed, 0
         val rows = ArrayList<Array<String>>()
         // Time is stored in milliseconds and written as whole seconds, truncated: 1500 ms becomes
@@ -31,7 +31,7 @@ object TrackPointExporter {
                     point.speed.toString(),
                     "0"))
         }
-        csvWriter.a(trackFile, Charset.forName("UTF-8"), rows)
+        csvWriter.write(trackFile, Charset.forName("UTF-8"), rows)
         rows.clear()
         // Closed only after all rows are built, because trackPoints are live results read through
         // this realm.

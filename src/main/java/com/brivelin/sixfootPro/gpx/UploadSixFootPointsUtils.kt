@@ -26,7 +26,7 @@ object UploadSixFootPointsUtils {
      * 取出上次上报之后的轨迹点，拼接成文本后上报
      */
     fun handleTrackPoints(trackId: Long): Boolean {
-        Logger.a(TAG, "handlePoints: " + trackId)
+        Logger.t(TAG).d("handlePoints: " + trackId)
 
         val realm = SixfootRealm.getInstance().realm
         try {
@@ -73,7 +73,7 @@ object UploadSixFootPointsUtils {
         // Empty text means there are no new points, so this returns without moving the upload
         // mark.
         if (str?.isEmpty() == true) {
-            Logger.a(TAG, "uploadPoints: 没有可上报的点")
+            Logger.t(TAG).d("uploadPoints: 没有可上报的点")
             return
         }
 
@@ -90,7 +90,7 @@ object UploadSixFootPointsUtils {
         // The mark is set to now before the request is made, so later calls skip these points
         // whatever the response.
         EasySharePreference.saveLifeLineLastTime(SixfootApp.getApp(), System.currentTimeMillis())
-        SixfootFactory.getService(IServiceUser::class.java).uploadLifeLinePoints(createId.toString(), RequestBodyUtils.fromString(str))
+        SixfootFactory.getService(IServiceUser::class.java).uploadLifeLinePoints(createId.toString(), RequestBodyUtils.stringToRequestBody(str))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SixfootObservable<ResponseBase<LifeLineData2>>() {

@@ -550,9 +550,9 @@ public class MapFragment extends GPSLocationFragment implements IMoveListener, I
         if (mapView.getTileView().a()) {
             GeoPoint geo = GPSPositionConvertUtils.a(location.getLatitude(), location.getLongitude());
             // Accuracy, speed and bearing of the fix are passed onto the converted point.
-            geo.c(location.getAccuracy());
-            geo.a(location.getSpeed());
-            geo.b(location.getBearing());
+            geo.B(location.getAccuracy());
+            geo.I(location.getSpeed());
+            geo.D(location.getBearing());
             selfPositionOverlay.setLocation(geo);
         } else {
             selfPositionOverlay.setLocation(location);

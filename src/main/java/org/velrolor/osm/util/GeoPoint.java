@@ -52,6 +52,12 @@ public class GeoPoint {
         return new GeoPoint(latitude, longitude, flag);
     }
 
+    /** Moves the point (the projection fills caller-owned base points this way). */
+    public void setCoords(final double latitude, final double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
     public int getLatitudeE6() {
         return (int) Math.round(latitude * 1E6);
     }

@@ -66,6 +66,22 @@ public class PlaceJobsTest {
         waitFor("the place in my list", () -> Screens.texts(mine.getWindow().getDecorView()).contains("黄山"));
     }
 
+    /** J04 collections: Mine -> 收藏 (CollectionActivity), tab 目的地 lists the places the user collected. */
+    @Test
+    public void aCollectedPlaceIsInMyCollections() {
+        ServerStore store = server.getStore();
+        ServerStore.User user = signIn(store, "walker");
+        synchronized (store) {
+            PlaceRoutes.data(store).addPlace("武功山").getCollectedBy().put(user.getId(), store.stamp());
+        }
+        Application app = ApplicationProvider.getApplicationContext();
+
+        CollectionActivity collection = (CollectionActivity) Screens.start(new Intent(app, CollectionActivity.class));
+        collection.viewpager.setCurrentItem(1);
+
+        waitFor("the collected place", () -> Screens.texts(collection.getWindow().getDecorView()).contains("武功山"));
+    }
+
     @Test
     public void aGuestIsSentToLoginAndThePlaceStaysUnmarked() {
         ServerStore store = server.getStore();

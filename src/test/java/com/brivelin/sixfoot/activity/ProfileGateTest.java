@@ -16,6 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.brivelin.sixfoot.activity.P14Support.signIn;
 import static com.brivelin.sixfoot.activity.P14Support.waitFor;
@@ -53,5 +54,23 @@ public class ProfileGateTest {
         assertFalse(EasySharePreference.getPrefInstance(app).getBoolean("needCompleteProfile", true));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(ProMainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aNicknameOverFifteenCharactersIsRefusedAndNothingIsSent() {
+        ServerStore store = server.getStore();
+        ServerStore.User user = signIn(store, "walker");
+        Application app = ApplicationProvider.getApplicationContext();
+
+        CompleteProfileActivity.start(app, CompleteProfileActivity.ACTION_COMPLETE);
+        CompleteProfileActivity gate = (CompleteProfileActivity) Screens.start(shadowOf(app).getNextStartedActivity());
+        gate.etNickname.setText("一二三四五六七八九十一二三四五六");
+        Screens.tap(gate, "confirm");
+
+        assertEquals("昵称过长，请输入小于15个字的昵称", ShadowToast.getTextOfLatestToast());
+        assertFalse(gate.isFinishing());
+        synchronized (store) {
+            assertEquals("walker", user.getNickname());
+        }
     }
 }

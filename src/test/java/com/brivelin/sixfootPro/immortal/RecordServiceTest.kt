@@ -14,6 +14,7 @@ import com.brivelin.sixfootPro.utils.RecordHelper
 import io.realm.Sort
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,6 +29,13 @@ import org.robolectric.shadows.ShadowMediaPlayer
  */
 @RunWith(RobolectricTestRunner::class)
 class RecordServiceTest {
+
+    /** The store outlives a test: start with no recording in progress (the screen's give-up). */
+    @Before
+    fun noRecordingInProgress() {
+        val trackId = RecordHelper.getRecordingTrackId()
+        if (trackId != -1L) RecordHelper.removeCurrentRecord(trackId)
+    }
 
     private fun fix(latitude: Double, timeMs: Long, accuracy: Float) = Location(LocationManager.GPS_PROVIDER).apply {
         this.latitude = latitude
@@ -88,6 +96,45 @@ class RecordServiceTest {
             assertEquals(120L, track.duration)
         } finally {
             realm.close()
+        }
+    }
+
+    @Test
+    fun recreatedServiceContinuesTheStoredTrack() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        ShadowMediaPlayer.setCreateListener { _, shadow ->
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE)
+        }
+        val manager = app.getSystemService(LocationManager::class.java)!!
+        RecordHelper.saveRecordStatus(2.toByte())
+        val trackId = RecordHelper.getRecordingTrackId()
+        val now = System.currentTimeMillis()
+        // Points a killed service instance had already stored.
+        SixfootRealm.getInstance().realm.use { realm ->
+            realm.executeTransaction {
+                for ((i, latitude) in listOf(40.00000, 40.00030).withIndex()) {
+                    it.createObject(RMGpsPointTable::class.java).apply {
+                        this.trackId = trackId; this.latitude = latitude; longitude = 116.0
+                        altitude = 100.0; accuracy = 5f; speed = 8f; time = now - 10_000 + i * 3_000L
+                    }
+                }
+            }
+        }
+
+        // The system restarts the sticky service without an intent.
+        val service = Robolectric.buildService(RecordService::class.java).create().startCommand(0, 2)
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        feed(manager, fix(40.00060, now, 5f))
+        service.destroy()
+
+        SixfootRealm.getInstance().realm.use { realm ->
+            val last = realm.where(RMGpsPointTable::class.java).equalTo("trackId", trackId)
+                .findAll().sort("time", Sort.ASCENDING).last()!!
+            // The analysis was rebuilt from the stored points, so the new point's distance counts them.
+            assertEquals(40.00060, last.latitude, 1e-9)
+            assertEquals(66.7, last.distance.toDouble(), 1.5)
         }
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("HelpersKt")
+
 package com.brivelin.sixfootMax.base.ext
 
 import android.app.Activity

@@ -407,7 +407,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
      * whenDataReady would never see the recommendation as ready.
      */
     private void loadFootprints(Runnable onDone) {
-        Call<ResponseDataT<List<ResponseFootprintDetail>>> call = APIService.Companion.getService().getPicwallsSummary();
+        Call<ResponseDataT<List<ResponseFootprintDetail>>> call = APIService.Companion.create().getPicwallsSummary();
         call.enqueue(new APICallback<ResponseDataT<List<ResponseFootprintDetail>>>() {
 
             @Override
@@ -530,7 +530,6 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         if (!TextUtils.isEmpty(bannerId) && !VipInfoManager.INSTANCE.isVip(requireContext())) {
             new GdtBannerRequest().requestBanner(getContext(), bannerId, (BannerModel it) -> {
                 onBannerLoaded(onReady, it);
-                return null;
             });
         } else {
             onReady.run();
@@ -820,13 +819,13 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         if (UserInfoInstance.instance.isGuestUser()) {
             SFRouter.INSTANCE.open("flutter://wx_login", new HashMap<>());
         } else {
-            if (PermissionManager.instance.hasCameraPermission(requireActivity())) {
+            if (PermissionManager.INSTANCE.hasCameraPermission(requireActivity())) {
                 SFRouter.INSTANCE.open("flutter://activePwd", new HashMap<>());
             } else {
                 // The explanation dialog is shown while the system permission request runs.
                 TopDescDialog dialog = new TopDescDialog(requireContext(),"相机权限使用说明","定向活动需要用到二维码扫场景");
                 dialog.show();
-                PermissionManager.instance.requestCameraPermission(requireActivity(), 111);
+                PermissionManager.INSTANCE.requestCameraPermission(requireActivity(), 111);
             }
         }
     }
@@ -860,7 +859,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         }
 
         data_type = (Integer) v.getTag(com.velneria.ads.R.id.tag_data_type);
-        url = (String) v.getTag(com.velneria.ads.R.id.tag_url);
+        url = (String) v.getTag(com.velneria.ads.R.id.tag_link_data);
 
         openLink(getContext(), data_type, url);
     }
@@ -872,7 +871,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
      */
     public static void openLink(Context context, int linkType, String url) {
         if (url.startsWith("sixfoot:")) {
-            EventBus.a().e(url);
+            EventBus.getDefault().post(url);
             Intent intent = new Intent(context, ProMainActivity.class);
             intent.putExtra("sixfootLink",url);
             // NEW_TASK with CLEAR_TASK clears the back stack and restarts ProMainActivity with the

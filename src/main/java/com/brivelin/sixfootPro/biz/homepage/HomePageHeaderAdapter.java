@@ -135,13 +135,13 @@ public class HomePageHeaderAdapter extends PagerAdapter implements View.OnClickL
             if (item.getLink_data().contains("rescue_create")) {
                 MobclickAgent.onEvent(activity, "rescue_create_click");
                 // 如果是获取定位权限，还需要额外处理
-                if (PermissionManager.instance.hasLocationPermission(activity)) {
+                if (PermissionManager.INSTANCE.hasLocationPermission(activity)) {
                     // 有定位权限，接着跳转吧
                     HashMap<String,Double> params = buildLocationParams();
                     RouterHelper.instance.navigate(activity,item.getLink_data(),new HashMap<String, Object>(params));
                 } else {
                     // 目前没有，去申请
-                    PermissionManager.instance.requestLocationPermission(activity, 601);
+                    PermissionManager.INSTANCE.requestLocationPermission(activity, 601);
                 }
             } else {
                 RouterHelper.instance.navigate(activity,item.getLink_data(),new HashMap<String, Object>());
@@ -160,9 +160,9 @@ public class HomePageHeaderAdapter extends PagerAdapter implements View.OnClickL
      */
     private static HashMap<String,Double> buildLocationParams(){
         HashMap<String,Double> map = new HashMap<>();
-        Location location = LocationUtils.getLastLocation();
+        Location location = LocationUtils.getLastKnownLocation();
         if (location == null) {
-            location = LocationHelper.instance.getBestLocation();
+            location = LocationHelper.INSTANCE.getBestLocation();
         }
         if (location == null) {
             map.put("lat",0d);

@@ -65,7 +65,7 @@ public class HomePageUserAdapter extends RecyclerView.Adapter<HomePageUserAdapte
         holder.ivAvatar.setOnClickListener(clickListener);
         // link_data must be a numeric string, or Long.parseLong throws NumberFormatException. The
         // id goes under a keyed tag, which leaves the view's plain tag unused.
-        holder.ivAvatar.setTag(com.velneria.ads.R.id.zx, Long.parseLong(bean.getLink_data()));
+        holder.ivAvatar.setTag(R.id.tag_user_id, Long.parseLong(bean.getLink_data()));
 
         // The tag is the extend bean itself. Follow and unfollow flip its is_following flag in
         // place, so a later rebind shows the new state.

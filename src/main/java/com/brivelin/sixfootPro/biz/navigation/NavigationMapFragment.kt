@@ -177,7 +177,7 @@ class NavigationMapFragment : BaseFragment(), View.OnClickListener, AMapEventLis
     get() = activity as NavigationActivity?
 
   fun bindMapSourceSelection() {
-    viewModel.mapSettingData().observe(viewLifecycleOwner) { mapSetting ->
+    viewModel.mapSetting.observe(viewLifecycleOwner) { mapSetting ->
       onMapSourceSetting(mapSetting)
     }
 
@@ -266,7 +266,7 @@ class NavigationMapFragment : BaseFragment(), View.OnClickListener, AMapEventLis
     viewModel.estimatedData().observe(viewLifecycleOwner) { data ->
       onEstimatedDataChanged(data)
     }
-    viewModel.sportTypeData().observe(viewLifecycleOwner) { type ->
+    viewModel.sportType.observe(viewLifecycleOwner) { type ->
       onSportTypeChanged(type)
     }
   }
@@ -277,7 +277,7 @@ class NavigationMapFragment : BaseFragment(), View.OnClickListener, AMapEventLis
       hideOverlays()
       // 带离线包进入时不在此加载轨迹
       if (offlineBundleId <= 0L) {
-        viewModel.loadRouteTrip(routeTripId)
+        viewModel.translateGeoInfo(routeTripId)
       }
     }
   }
@@ -706,7 +706,7 @@ class NavigationMapFragment : BaseFragment(), View.OnClickListener, AMapEventLis
   override fun onMapScrollEnd(center: LatLng) {
     super.onMapScrollEnd(center)
     if (navigationActivity?.currentState()?.isInitializing() == true) {
-      viewModel.updateTarget(lastLocation, center)
+      viewModel.getGeoInfo(lastLocation, center)
     }
     if (updateOfflineSource("scroll")) {
       applyMapSource()
@@ -721,13 +721,13 @@ class NavigationMapFragment : BaseFragment(), View.OnClickListener, AMapEventLis
   private fun onLocationSelected(location: LatLng) {
     centerBanner.updateLocationMarker(location)
     navigationMapHelper.moveCameraTo(location)
-    viewModel.updateTarget(lastLocation, location)
-    if (navigationActivity?.currentState() == NavigationState.SelectPoint) {
+    viewModel.getGeoInfo(lastLocation, location)
+    if (navigationActivity?.currentState() == NavigationState.SelectPoint.instance) {
       navigationMapHelper.clearDottedLine()
-      viewModel.clearSelection()
+      viewModel.clearRoutePoints()
       navigationActivity?.clearSearchState()
       binding.bottomActionBar.visibility = View.VISIBLE
-      navigationActivity?.setState(NavigationState.Init)
+      navigationActivity?.setState(NavigationState.Init.instance)
     }
   }
 
@@ -757,7 +757,7 @@ class NavigationMapFragment : BaseFragment(), View.OnClickListener, AMapEventLis
     binding.rvSportType.layoutManager = LinearLayoutManager(context)
     binding.rvSportType.adapter = SportSelectorAdapter(
       requireContext(),
-      viewModel.sportTypeData().value?.title ?: ""
+      viewModel.sportType.value?.title ?: ""
     ) {
       onSportSelected(it)
     }
@@ -775,7 +775,7 @@ class NavigationMapFragment : BaseFragment(), View.OnClickListener, AMapEventLis
   fun applyMapSource() {
     // Uses the source last published by the view model, or the saved preference when none was
     // published.
-    val s: MapSourceV2 = viewModel.mapSettingData().value?.source ?: defaultMapSource()
+    val s: MapSourceV2 = viewModel.mapSetting.value?.source ?: defaultMapSource()
     val showFootprint = EasySharePreference.getPrefInstance(context).getBoolean("showFootprint", true)
     val showCollectedFootprint = EasySharePreference.getPrefInstance(context).getBoolean("showCollectedFootprint", true)
     mapHelper.modifyMapSource(s, showFootprint, showCollectedFootprint, activeBundleId)
@@ -789,10 +789,10 @@ class NavigationMapFragment : BaseFragment(), View.OnClickListener, AMapEventLis
         "sixfoot://location"
       )?.let { startActivity(it) }
     } else if (view == binding.btSetObj) {
-      navigationActivity?.setState(NavigationState.SelectPoint)
+      navigationActivity?.setState(NavigationState.SelectPoint.instance)
       binding.bottomActionBar.visibility = View.GONE
-      viewModel.startPicking(lastLocation, isGoogleSource)
-      viewModel.setBottomMode(NavigationBottomFragment.Start)
+      viewModel.getRouterPoint(lastLocation, isGoogleSource)
+      viewModel.setBottomFragment(NavigationBottomFragment.Start.instance)
     } else if (view == binding.btClose) {
       binding.etInput.visibility = View.GONE
       binding.btBack.visibility = View.VISIBLE
@@ -811,14 +811,14 @@ class NavigationMapFragment : BaseFragment(), View.OnClickListener, AMapEventLis
       // it clears the selection and returns to Init.
       if (navigationActivity?.currentState()?.isInitializing() == true) {
         navigationActivity?.finish()
-      } else if (navigationActivity?.currentState() == NavigationState.ConfirmRouter) {
+      } else if (navigationActivity?.currentState() == NavigationState.ConfirmRouter.instance) {
         navigationActivity?.finish()
       } else {
         navigationMapHelper.clearDottedLine()
-        viewModel.clearSelection()
+        viewModel.clearRoutePoints()
         navigationActivity?.clearSearchState()
         binding.bottomActionBar.visibility = View.VISIBLE
-        navigationActivity?.setState(NavigationState.Init)
+        navigationActivity?.setState(NavigationState.Init.instance)
 
       }
     } else if (view == binding.btnMyPosition) {
@@ -890,7 +890,7 @@ class NavigationMapFragment : BaseFragment(), View.OnClickListener, AMapEventLis
       pendingLocation = location
     }
     // While a route is being confirmed, it is redrawn from every new fix.
-    if (navigationActivity?.currentState() == NavigationState.ConfirmRouter) {
+    if (navigationActivity?.currentState() == NavigationState.ConfirmRouter.instance) {
       navigationMapHelper.refreshRoute(location)
     }
     // Each fix may move the start point onto another downloaded bundle, so the offline source is
@@ -1032,11 +1032,11 @@ class NavigationMapFragment : BaseFragment(), View.OnClickListener, AMapEventLis
     }
     if (routeTripId <= 0) {
       centerBanner.showBannerAtLocation(location)
-      viewModel.updateTarget(location, LatLng(location.latitude, location.longitude))
+      viewModel.getGeoInfo(location, LatLng(location.latitude, location.longitude))
     } else {
       if (offlineBundleId <= 0L) {
         hideOverlays()
-        viewModel.loadRouteTrip(routeTripId)
+        viewModel.translateGeoInfo(routeTripId)
       } else {
         hideOverlays()
       }
@@ -1054,7 +1054,7 @@ class NavigationMapFragment : BaseFragment(), View.OnClickListener, AMapEventLis
   private fun refreshRouteState() {
     navigationMapHelper.resetLineZIndex()
     val location = lastLocation
-    if (location != null && navigationActivity?.currentState() == NavigationState.ConfirmRouter) {
+    if (location != null && navigationActivity?.currentState() == NavigationState.ConfirmRouter.instance) {
       navigationMapHelper.refreshRoute(location, true)
     }
   }

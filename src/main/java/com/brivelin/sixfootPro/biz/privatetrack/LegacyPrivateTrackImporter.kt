@@ -94,7 +94,7 @@ class LegacyPrivateTrackImporter(
     private fun buildFootprint(item: RMFootprintTable): PrivateTrackFootprint? {
         val purpose = when (item.kind.toInt()) { 1 -> PrivateAssetPurpose.TRACK_FOOTPRINT_PHOTO; 2 -> PrivateAssetPurpose.TRACK_FOOTPRINT_VIDEO; else -> return null }
         // Missing, empty or oversized footprint files are skipped without error.
-        val file = File(item.localFilePath.orEmpty()); if (!file.isFile || file.length() !in 1..purpose.maxBytes) return null
+        val file = File(item.localFilePath.orEmpty()); if (!file.isFile || file.length() !in 1..purpose.sizeLimitBytes) return null
         // An unknown extension falls back to a default type for the purpose.
         val ext = file.extension.lowercase(Locale.US); val mime = when (ext) { "jpg", "jpeg" -> "image/jpeg"; "png" -> "image/png"; "webp" -> "image/webp"; "mp4" -> "video/mp4"; "mov" -> "video/quicktime"; else -> if (purpose == PrivateAssetPurpose.TRACK_FOOTPRINT_VIDEO) "video/mp4" else "image/jpeg" }
         return PrivateTrackFootprint("footprint-${item.id}", "", file.absolutePath, "", purpose.wireValue, mime, file.length())

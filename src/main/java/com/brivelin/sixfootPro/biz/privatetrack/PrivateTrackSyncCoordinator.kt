@@ -122,8 +122,8 @@ class PrivateTrackSyncCoordinator(
                 return@forEach
             }
             val purpose = when (footprint.purpose) {
-                PrivateAssetPurpose.TRACK_FOOTPRINT_PHOTO.value -> PrivateAssetPurpose.TRACK_FOOTPRINT_PHOTO
-                PrivateAssetPurpose.TRACK_FOOTPRINT_VIDEO.value -> PrivateAssetPurpose.TRACK_FOOTPRINT_VIDEO
+                PrivateAssetPurpose.TRACK_FOOTPRINT_PHOTO.scope -> PrivateAssetPurpose.TRACK_FOOTPRINT_PHOTO
+                PrivateAssetPurpose.TRACK_FOOTPRINT_VIDEO.scope -> PrivateAssetPurpose.TRACK_FOOTPRINT_VIDEO
                 else -> return NetworkResult.Failure(NetworkError.Business(message = "脚印媒体用途无效"))
             }
             when (val upload = assetUploader.upload(PrivateUploadRequest(

@@ -52,14 +52,20 @@ class TrackInfoEditActivity : BaseActivity(), View.OnClickListener,
         val difficultyExpert = 4
         val difficultyHard = 2
         val difficultyHarder = 3
-        fun startFrom(context: Context) {
+        /**
+         * Request code of the end-of-trip start (4) and the result code a saved trip comes back
+         * with (3), as the record screen matches them in onActivityResult.
+         */
+        val requestCode = difficultyExpert
+        val resultCode = difficultyHarder
+        fun start(context: Context) {
             context.startActivity(Intent(context, TrackInfoEditActivity::class.java))
         }
         /**
          * The request code is 4, the value of difficultyExpert, so a caller must match 4 in
          * onActivityResult; the result sent back uses 3 (difficultyHarder).
          */
-        fun startForEndTrip(activity: Activity, endTrip: Boolean) {
+        fun start(activity: Activity, endTrip: Boolean) {
             activity.startActivityForResult(Intent(activity, TrackInfoEditActivity::class.java).apply {
                 putExtra("endTrip", endTrip)
             }, TrackInfoEditActivity.difficultyExpert)

@@ -99,7 +99,7 @@ class ContinuationRepository(
             ?: awaitLocation(manager)
         // A missing fix and an out-of-range endpoint both reach the policy as a null distance.
         if (current == null || !isValidCoordinate(endpoint.first, endpoint.second)) {
-            return@withContext ContinuationPolicy.validateDistance(null)
+            return@withContext ContinuationPolicy.INSTANCE.validateDistance(null)
         }
 
         val result = FloatArray(1)
@@ -110,7 +110,7 @@ class ContinuationRepository(
             endpoint.second,
             result,
         )
-        ContinuationPolicy.validateDistance(result[0].toDouble())
+        ContinuationPolicy.INSTANCE.validateDistance(result[0].toDouble())
     }
 
     @SuppressLint("MissingPermission")

@@ -415,7 +415,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
      */
     val permissionLauncher = registerForActivityResult(
         ActivityResultContracts.CreateDocument("application/zip")
-    ) { result -> onFeedbackUriSaved(result) }
+    ) { result -> onFeedbackFileSaved(result) }
 
     val snapshotMetadataGate = RecordingSnapshotMetadataGate()
     val pausedElevationGate = PausedElevationMessageGate()
@@ -856,13 +856,13 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
         fun onSheetChanged(v: RecordMainActivityV2, aa: Boolean) {
             v.altitudeLoading = aa
-            v.updateMapInsets()
-            v.updateFloatingControls()
+            v.updateMapPadding()
+            v.syncCreateRouteFloatPosition()
         }
 
         fun onCompactChanged(v: RecordMainActivityV2, q9: Boolean) {
             v.compactLayout = q9
-            v.updateFloatingControls()
+            v.syncCreateRouteFloatPosition()
         }
 
         fun openRouteEditor(v: RecordMainActivityV2, l: Long, z: Boolean) {
@@ -897,8 +897,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
         fun onRouteEditChanged(v: RecordMainActivityV2, z: Boolean) {
             v.routeEditModified = z
-            v.updateMapInsets()
-            v.updateFloatingControls()
+            v.updateMapPadding()
+            v.syncCreateRouteFloatPosition()
         }
 
         // Route planning is cleared before the session restarts; this path passes false, whereas
@@ -918,7 +918,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
         fun onResumeReset(v: RecordMainActivityV2) {
             v.clearTransientState()
-            v.showFlexiblePanel()
+            v.applyFlexibleType()
         }
 
         // Counts the item as a success, so the footprint hook runs for it.
@@ -996,20 +996,20 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         }
 
         fun onLayoutChanged(v: RecordMainActivityV2, f: Float, f1: Float) {
-            v.updateMapInsets()
-            v.updateFloatingControls()
+            v.updateMapPadding()
+            v.syncCreateRouteFloatPosition()
         }
 
         fun showReferenceFootprintPanel(v: RecordMainActivityV2) {
-            v.showFlexiblePanel(FlexibleType.ReferenceFootprint.INSTANCE)
+            v.showFlexible(FlexibleType.ReferenceFootprint.INSTANCE)
         }
 
         fun openReferenceFootprintPanel(v: RecordMainActivityV2) {
-            v.showFlexiblePanel(FlexibleType.ReferenceFootprint.INSTANCE)
+            v.showFlexible(FlexibleType.ReferenceFootprint.INSTANCE)
         }
 
         fun showDefaultFlexiblePanel(v: RecordMainActivityV2) {
-            v.showFlexiblePanel()
+            v.applyFlexibleType()
         }
 
         fun postWhenReady(v: RecordMainActivityV2, runnable: Runnable) {
@@ -1120,10 +1120,10 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // The largest bottom value among the root and dispatched readings wins, so the panel
         // clears whichever bottom inset reports the most space.
         val bottomInset = maxOf(
-            rootInsets.g(WindowInsetsCompat.Type.g()).bottom,
-            rootInsets.f(WindowInsetsCompat.Type.j()).bottom,
-            rootInsets.f(WindowInsetsCompat.Type.f()).bottom,
-            insets.g(WindowInsetsCompat.Type.g()).bottom,
+            rootInsets.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.navigationBars()).bottom,
+            rootInsets.getInsets(WindowInsetsCompat.Type.systemGestures()).bottom,
+            rootInsets.getInsets(WindowInsetsCompat.Type.mandatorySystemGestures()).bottom,
+            insets.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.navigationBars()).bottom,
         )
         val navigationInset = BottomSafeAreaPolicy.navigationBarInsetForEdgeToEdge(Build.VERSION.SDK_INT, bottomInset)
         navigationBarInset = navigationInset
@@ -1315,7 +1315,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             } else {
                 draggable = false
             }
-            behavior.z0(draggable)
+            behavior.isDraggable = draggable
             if (restored) {
                 // A surface waiting from the transition takes priority; otherwise the resident
                 // surface is presented only if the sheet ended up visible.
@@ -1366,7 +1366,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         if ((top != oldTop || bottom != oldBottom) && createRouteFloatSyncEnabled) {
             syncCreateRouteFloatPositionsToToolbarBottom()
         }
-        residentBehavior.o0()
+        residentBehavior.state
         layoutInlineRoutePanels()
     }
 
@@ -1822,9 +1822,9 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                     when (currentFragment) {
                         is RecordingDetailFirstFragment -> currentFragment.isLayoutStable
                         is NavigatingFragment -> currentFragment.isLayoutSettled()
-                        is EditTripFragment -> currentFragment.view?.isLaidOut == true && residentBehavior.o0() == BottomSheetBehavior.STATE_EXPANDED
+                        is EditTripFragment -> currentFragment.view?.isLaidOut == true && residentBehavior.state == BottomSheetBehavior.STATE_EXPANDED
                         else -> when (tag) {
-                            ResidentType.First.INSTANCE.tag -> isBottomSheetSettled() && residentBehavior.r0() && residentBehavior.o0() == BottomSheetBehavior.STATE_COLLAPSED
+                            ResidentType.First.INSTANCE.tag -> isBottomSheetSettled() && residentBehavior.isFitToContents && residentBehavior.state == BottomSheetBehavior.STATE_COLLAPSED
                             else -> false
                         }
                     }
@@ -1838,7 +1838,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             // The flexible sheet stays put while a long press is active.
             if (longPressActive) return
             if (viewModel.flexibleType.value == FlexibleType.Close.INSTANCE) {
-                flexibleBehavior.K0(BottomSheetBehavior.STATE_HIDDEN)
+                flexibleBehavior.state = BottomSheetBehavior.STATE_HIDDEN
             }
         }
 
@@ -1997,7 +1997,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         saveLocalId: Long,
         distance: Float,
         sportType: String,
-        resolvedAddress: InlineRoutePlanningResolvedAddress,
+        resolvedAddress: InlineRoutePlanningResolvedAddress?,
         mapPoints: List<GeoPoint>,
         sensorSamples: List<DoubleArray>,
         realm: Realm,
@@ -2026,8 +2026,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 track.distance = distance
                 track.duration = estimateDurationSeconds(distance)
                 track.sportType = sportType
-                track.startPlaceName = resolvedAddress.startPlaceName
-                track.endPlaceName = resolvedAddress.endPlaceName
+                track.startPlaceName = resolvedAddress?.startPlaceName
+                track.endPlaceName = resolvedAddress?.endPlaceName
                 track.lastUpdateTime = startTime
                 track.source = 2
                 // A point takes its elevation from the same index in this list and falls back to
@@ -2652,7 +2652,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             // The insets are returned unconsumed, so child views still receive them.
             insets
         }
-        ViewCompat.y1(rootLayout)
+        ViewCompat.requestApplyInsets(rootLayout)
         rootLayout.post {
             rootLayout.requestLayout()
         }
@@ -2701,8 +2701,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 // The first qualifying pass only requests the collapse. Later passes check whether
                 // it took effect.
                 if (!adjusted) {
-                    residentBehavior.B0(true)
-                    residentBehavior.G0(-1)
+                    residentBehavior.isFitToContents = true
+                    residentBehavior.peekHeight = -1
                     setPendingRouteMode(BottomSheetBehavior.STATE_COLLAPSED)
                     residentBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
                     sheet.requestLayout()
@@ -3052,7 +3052,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         binding.root.post { resetRecordingPanel() }
     }
 
-    private fun handleBackgroundPermissionAction(action: RecordBackgroundPermissionAction) {
+    fun handleBackgroundPermissionAction(action: RecordBackgroundPermissionAction) {
         when (action) {
             RecordBackgroundPermissionAction.NONE -> Unit
             RecordBackgroundPermissionAction.REQUEST_NOTIFICATION -> requestNotificationPermission()
@@ -3196,7 +3196,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 // After the suspend, the result is dropped if the track changed or the activity is
                 // finishing.
                 if (currentTrackId() != trackId || isFinishing) return@launch
-                if (snapshot.isContinuation && !ContinuationPolicy.hasEnoughPoints(snapshot.newOrdinaryPoints)) {
+                if (snapshot.isContinuation && !ContinuationPolicy.INSTANCE.hasEnoughPoints(snapshot.newOrdinaryPoints)) {
                     showLoading()
                     finishRecording()
                 } else {
@@ -3289,13 +3289,13 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
      * isPromptSuppressed forces false before any view is inspected.
      */
     fun isPauseButtonTappable(): Boolean {
-        if (!lifecycle.d().b(Lifecycle.State.RESUMED)) return true
+        if (!lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) return true
         if (viewModel.residentType.value != ResidentType.RecordingDetail.INSTANCE) return true
         if (recordStatus != 2.toByte()) return true
         if (isPromptSuppressed) return false
         if (!binding.bottomSheet.isShown) return true
-        if (residentBehavior.o0() == BottomSheetBehavior.STATE_COLLAPSED) return true
-        val detailFragment = supportFragmentManager.u0(binding.bottomSheetContent.id)
+        if (residentBehavior.state == BottomSheetBehavior.STATE_COLLAPSED) return true
+        val detailFragment = supportFragmentManager.findFragmentById(binding.bottomSheetContent.id)
             as? RecordingDetailFirstFragment
             ?: return false
         val pauseButton = detailFragment.view?.findViewById<View>(R.id.bt_pause) ?: return false
@@ -3369,8 +3369,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         LogX.d(TAG, "[endAndFinish] 【3. GPS点信息】")
         LogX.d(TAG, "[endAndFinish]   GPS点总数: $pointsCount")
         if (pointsCount > 0) {
-            val firstPoint = trackPoints.i2("time", Sort.ASCENDING).first()
-            val lastPoint = trackPoints.i2("time", Sort.DESCENDING).first()
+            val firstPoint = trackPoints.sort("time", Sort.ASCENDING).first()
+            val lastPoint = trackPoints.sort("time", Sort.DESCENDING).first()
             // The pointsCount > 0 guard applies here. The 0L fallbacks only take effect if a
             // sorted read yields null.
             val firstPointTime = firstPoint?.time ?: 0L
@@ -3471,7 +3471,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
     fun collapseResidentSheet() {
         setPendingRouteMode(BottomSheetBehavior.STATE_COLLAPSED)
-        residentBehavior.K0(BottomSheetBehavior.STATE_COLLAPSED)
+        residentBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -3555,8 +3555,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     }
 
     fun dismissDetailPanel() {
-        if (binding.drawerLayout.F(binding.rightSheetContainer)) {
-            binding.drawerLayout.f(binding.rightSheetContainer)
+        if (binding.drawerLayout.isDrawerOpen(binding.rightSheetContainer)) {
+            binding.drawerLayout.closeDrawer(binding.rightSheetContainer)
         }
     }
 
@@ -3635,8 +3635,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     fun removeRecordingDetailFragment() {
         val fragment = recordingDetailFragment ?: return
         recordingDetailFragment = null
-        if (!isDestroyed && !supportFragmentManager.Z0() && fragment.isAdded) {
-            supportFragmentManager.v().B(fragment).r()
+        if (!isDestroyed && !supportFragmentManager.isStateSaved && fragment.isAdded) {
+            supportFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()
         }
     }
     var skipPanelAnimation: Boolean = false
@@ -4046,7 +4046,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         }
         // residentBehavior is lateinit; touching it before it is assigned would throw.
         if (::residentBehavior.isInitialized) {
-            residentBehavior.z0(false)
+            residentBehavior.isDraggable = false
         }
         // Hides the panel that is currently shown if it is still attached, otherwise the bottom
         // sheet itself.
@@ -4255,7 +4255,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         }
         val panelState = resolveResidentPanelState(top, anchors, currentState)
         val visible = bottomSheet.visibility == View.VISIBLE
-        val behaviorFlag = residentBehavior.q0()
+        val behaviorFlag = residentBehavior.isDraggable
         val recording = viewModel.isRecording()
         return RecordFootprintResidentSnapshot(trackId, navigationId, residentTag, footerHeight, panelState, visible, behaviorFlag, recording)
     }
@@ -4407,7 +4407,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             type.fragment!!
         }
         bringOverlaysToFront(type)
-        supportFragmentManager.v().D(binding.bottomCloseableSheetContent.id, fragment, type.tag).r()
+        supportFragmentManager.beginTransaction().replace(binding.bottomCloseableSheetContent.id, fragment, type.tag).commitAllowingStateLoss()
         refreshPanelState()
         if (type == FlexibleType.ReferenceFootprint.INSTANCE && pendingDefaultFootprintPage >= 0) {
             // Posted so the default page is applied after the container has handled the new
@@ -4575,7 +4575,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // switch.
         pendingDetailFragment?.let { incoming ->
             transactionStart
-                .T(incoming)
+                .show(incoming)
                 .setMaxLifecycle(
                     incoming,
                     androidx.lifecycle.Lifecycle.State.RESUMED
@@ -4593,15 +4593,15 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 ) &&
             pendingStartUi != null &&
             stage == 2.toByte() &&
-            !supportFragmentManager.h1() &&
-            !supportFragmentManager.Z0()
+            !supportFragmentManager.isDestroyed &&
+            !supportFragmentManager.isStateSaved
         ) {
             // Reordering is allowed only when going to RecordingDetail from RecordFirstFragment or
             // a preparing detail fragment, with pendingStartUi set, stage 2 and both manager
             // checks false.
-            transactionStart.setReorderingAllowed(true).t()
+            transactionStart.setReorderingAllowed(true).commitNowAllowingStateLoss()
         } else {
-            transactionStart.r()
+            transactionStart.commitAllowingStateLoss()
         }
 
         // First needs its geometry prepared. Other types wait for the sheet before being revealed.
@@ -4963,14 +4963,14 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     private fun initFlexibleBehavior() {
 
         flexibleBehavior = BottomSheetBehavior.from(binding.bottomCloseableSheet)
-        flexibleBehavior.K0(BottomSheetBehavior.STATE_HIDDEN)
-        flexibleBehavior.z0(true)
+        flexibleBehavior.state = BottomSheetBehavior.STATE_HIDDEN
+        flexibleBehavior.isDraggable = true
 
         binding.bottomCloseableSheet.setOnTouchListener { v, event ->
             onBottomSheetTouch(v, event)
         }
         logBottomSheetDiagnostic("initFlexibleBehavior ${describeFlexibleBehavior()}")
-        flexibleBehavior.U(object :
+        flexibleBehavior.addBottomSheetCallback(object :
             BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
                 val currentOffset = (slideOffset * 20).toInt()
@@ -5190,7 +5190,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         val isSheetVisible = binding.sheetPanel.visibility == View.VISIBLE
         // Before initFlexibleBehavior has run, the sheet counts as hidden.
         val isSheetHidden = if (::flexibleBehavior.isInitialized) {
-            flexibleBehavior.o0() == BottomSheetBehavior.STATE_HIDDEN
+            flexibleBehavior.state == BottomSheetBehavior.STATE_HIDDEN
         } else {
             true
         }
@@ -5361,7 +5361,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
                 // 续录只看新增的普通点，非续录要求总点数超过 20
                 val enoughPoints = if (snapshot.isContinuation) {
-                    ContinuationPolicy.hasEnoughPoints(snapshot.newOrdinaryPoints)
+                    ContinuationPolicy.INSTANCE.hasEnoughPoints(snapshot.newOrdinaryPoints)
                 } else {
                     // Strictly more than 20 points, so a new recording needs at least 21.
                     snapshot.totalPoints > 20L
@@ -5570,7 +5570,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         if (hidden) {
             interactionCount++
             startSheetAutoCollapse.cancel()
-            residentBehavior.z0(false)
+            residentBehavior.isDraggable = false
         }
         val bottomSheetFragment = supportFragmentManager.findFragmentById(binding.bottomSheetContent.id)
         // NavigatingFragment is checked first and returns, so only one fragment receives the call.
@@ -5824,7 +5824,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // With no pending preview for this key while paused, a new preview is requested. Whatever
         // preview the gate holds is then taken and shown.
         if (!pausedElevationGate.hasPending(key)) {
-            if (viewModel.recordState.value == RecordStateType.Pause) {
+            if (viewModel.recordState.value == RecordStateType.Pause.INSTANCE) {
                 viewModel.requestPausedElevationPreview()
             }
         }
@@ -5845,7 +5845,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
     fun logStartTiming(stage: String, elapsedMs: Long) {
         // Only stages for which mark returns a line are logged and appended.
-        startTiming?.mark(stage, elapsedMs)?.let { line ->
+        startTiming?.recordingStartTiming(stage, elapsedMs)?.let { line ->
             LogX.d(TAG, line)
             appendLogLine(line)
         }
@@ -5969,21 +5969,21 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         }
         val targetTop =
             computeResidentTargetTop(
-                residentBehavior.o0(),
+                residentBehavior.state,
                 binding.bottomSheet.top,
                 parentHeight,
                 childHeight,
-                residentBehavior.k0(),
-                residentBehavior.h0(),
-                residentBehavior.r0(),
-                residentBehavior.g0()
+                residentBehavior.peekHeight,
+                residentBehavior.halfExpandedRatio,
+                residentBehavior.isFitToContents,
+                residentBehavior.expandedOffset
             )
         val currentTop = binding.bottomSheet.top
         val delta = targetTop - currentTop
         logBottomSheetDiagnostic(
             "syncResidentTop reason=$reason currentTop=$currentTop targetTop=$targetTop " +
                 "parentHeight=$parentHeight childHeight=$childHeight " +
-                "state=${bottomSheetStateName(residentBehavior.o0())}"
+                "state=${bottomSheetStateName(residentBehavior.state)}"
         )
         // For example, targetTop 800 and currentTop 650 give delta 150, which moves the sheet down
         // 150 px. A zero delta skips the relayout.
@@ -6540,7 +6540,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // An accepted preview is shown only when both recordStatus is 3 and the view model is in
         // the Pause state.
         if (accepted != null && recordStatus.toInt() == 3 &&
-            viewModel.recordingState.value == RecordStateType.Pause
+            viewModel.recordingState.value == RecordStateType.Pause.INSTANCE
         ) {
             viewModel.showPausedElevation(accepted, trackId, viewModel.elevationBaseline())
         }
@@ -7044,7 +7044,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // The ViewModel comes from CustomViewModelStoreOwner, not from the activity, so its
         // lifetime follows that owner. onDestroy clears that store explicitly.
         viewModel =
-            ViewModelProvider(CustomViewModelStoreOwner, ViewModelProvider.NewInstanceFactory()).get(RecordViewModel::class.java)
+            ViewModelProvider(CustomViewModelStoreOwner.INSTANCE, ViewModelProvider.NewInstanceFactory()).get(RecordViewModel::class.java)
         // Brings the ViewModel's toggle flag in line with a locked saved snapshot. The check
         // avoids flipping a flag that is already set.
         footprintResidentSnapshot?.let { snapshot ->
@@ -7055,7 +7055,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
 
         supportFragmentManager.beginTransaction()
-            .C(binding.contentFrame.id, recordAMapFragment).q()
+            .replace(binding.contentFrame.id, recordAMapFragment).commit()
         binding.logOverlayContainer.visibility = if (SettingsManager.getRecordSettings()?.enable_log_v2 == true) View.VISIBLE else View.GONE
         binding.logOverlayText.movementMethod = ScrollingMovementMethod.getInstance()
         binding.logOverlayText.setOnTouchListener { v, event -> onOverlayTouch(v, event) }
@@ -7124,7 +7124,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             clearLongPressSelection()
         }
 
-        CustomViewModelStoreOwner.clearViewModelStore()
+        CustomViewModelStoreOwner.INSTANCE.clearViewModelStore()
         clearReferenceState()
         clearFootprintState()
         removePreDrawListener()
@@ -7201,7 +7201,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 }
             }
 
-            val action = RecordBackgroundPermissionPolicy.resolveAction(
+            val action = RecordBackgroundPermissionPolicy.INSTANCE.resolveAction(
                 resultExist = backLocationResultExist,
                 hasBackPermission = hasBackPermission,
                 shouldRationale = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -7521,7 +7521,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 prewarmer.onConnectionLost()
                 recordStatus = 2
                 isPaused = false
-                viewModel.setRecordState(RecordStateType.Record)
+                viewModel.setRecordState(RecordStateType.Record.INSTANCE)
                 pendingStartUi?.let { pending ->
                     appendLogLine("RECORDING START ACK elapsedMs=${System.currentTimeMillis() - pending.requestedAtValue}")
                     onPendingStartReady(pending)
@@ -7537,7 +7537,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 cancelFlexibleCallbacks()
                 recordStatus = 3
                 isPaused = true
-                viewModel.setRecordState(RecordStateType.Pause)
+                viewModel.setRecordState(RecordStateType.Pause.INSTANCE)
                 // The elevation request is keyed by track, session and state version, so an answer
                 // for an older pause or session does not match the current one.
                 requestPausedElevation(
@@ -7554,7 +7554,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 recordStatus = 2
                 isPaused = false
                 startTimeMillis = RecordHelper.getPausedDuration()
-                viewModel.setRecordState(RecordStateType.Record)
+                viewModel.setRecordState(RecordStateType.Record.INSTANCE)
                 // Leaving the paused state clears the gate, so a paused-elevation message from
                 // before this resume is not used.
                 pausedElevationGate.reset()
@@ -7665,10 +7665,10 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // 以半展开状态初始化时面板先保持透明
         binding.bottomSheet.setAlpha(if (residentHidden) 0f else 1f)
 
-        residentBehavior.B0(!residentHidden)
+        residentBehavior.isFitToContents = !residentHidden
         setPendingRouteMode(initialState)
-        residentBehavior.K0(initialState)
-        residentBehavior.z0(true)
+        residentBehavior.state = initialState
+        residentBehavior.isDraggable = true
 
         val self = this@RecordMainActivityV2
         binding.bottomSheet.setOnTouchListener { view, event ->
@@ -7676,7 +7676,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         }
 
         logBottomSheetDiagnostic("initResidentBehavior ${describeResidentBehavior()}")
-        residentBehavior.U(object : BottomSheetBehavior.BottomSheetCallback() {
+        residentBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
                 if (!panelExpanded) {
                     val coordinator = getPanelPresentationCoordinator(self)
@@ -7719,7 +7719,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                             // Alpha is reset while the sheet is invisible, so showing it again
                             // later does not leave it transparent from a half-expanded start.
                             bottomSheet.alpha = 1f
-                            residentBehavior.z0(false)
+                            residentBehavior.isDraggable = false
                             getBinding(self).overlayTouchLayer.visibility = View.VISIBLE
                             getBinding(self).overlayTouchLayer.bringToFront()
                             Trace.log(
@@ -7758,7 +7758,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         if (SystemClock.uptimeMillis() < lastLocationTime) return
         // Each action returns, so only one effect happens per tap.
         when (
-            RecordMapTapPolicy.resolveTapAction(
+            RecordMapTapPolicy.INSTANCE.resolveTapAction(
                 inlineRoutePlanningActive,
                 longPressActive,
                 bottomSheetReady,
@@ -7812,9 +7812,9 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     fun describeResidentBehavior(): String {
         // residentBehavior is lateinit, so each field checks initialization first; a peek of -1
         // means the behavior is not set up yet.
-        val state = if (::residentBehavior.isInitialized) bottomSheetStateName(residentBehavior.o0()) else "uninitialized"
-        val draggable = if (::residentBehavior.isInitialized) residentBehavior.q0() else false
-        val peekHeight = if (::residentBehavior.isInitialized) residentBehavior.k0() else -1
+        val state = if (::residentBehavior.isInitialized) bottomSheetStateName(residentBehavior.state) else "uninitialized"
+        val draggable = if (::residentBehavior.isInitialized) residentBehavior.isDraggable else false
+        val peekHeight = if (::residentBehavior.isInitialized) residentBehavior.peekHeight else -1
         return "resident[state=$state draggable=$draggable peek=$peekHeight top=${binding.bottomSheet.top} height=${binding.bottomSheet.height} view=${visibilityName(binding.bottomSheet.visibility)}]"
     }
 
@@ -8221,24 +8221,20 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // Passing false limits the callbacks to fragments of supportFragmentManager itself, not to
         // their child fragments.
         supportFragmentManager.registerFragmentLifecycleCallbacks(footprintSheetLifecycleCallbacks, false)
-        leftSidebarHelper = LeftSidebarHelper(binding, recordService).also { it.updateDrawerWidth() }
+        leftSidebarHelper = LeftSidebarHelper(binding, Gravity.END).also { it.updateDrawerWidth() }
         leftSidebarHelper?.initSidebarManager(
             this,
-            { enabled: Boolean -> updateAutoStart(this, enabled) },
-            { enabled: Boolean -> updateTrackingLayer(this, enabled) },
-            { enabled: Boolean -> applyTrackVisibility(this, enabled) },
-            { enabled: Boolean -> applyCaptureState(this, enabled) }
+            { enabled: Boolean -> updateAutoStart(enabled) },
+            { enabled: Boolean -> updateTrackingLayer(enabled) },
+            { enabled: Boolean -> applyTrackVisibility(enabled) },
+            { enabled: Boolean -> applyCaptureState(enabled) }
         )
-        binding.trackButton.setOnClickListener { view -> onTrackButtonClick(this, view) }
         dashboardDataValues = resources.getStringArray(com.brivelin.sixfoot.R.array.dashboardDataValueDefault)
         dashboardLabels = resources.getStringArray(com.velneria.ads.R.array.c)
         appendLogLine("日志蒙层初始化完成")
         appPreferences = AppPreferences(this)
         val instance: TripDataInstance? = TripDataInstance.getInstance()
         tripData = instance
-        if (instance != null) {
-            instance.inRecordPage = true
-        }
         SpeechUtils.getInstance()
         // Footprint state is restored only on recreation, before realm and record status are read.
         if (bundle != null) {
@@ -8266,21 +8262,21 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 supportFragmentManager.findFragmentByTag(ResidentType.EditTrip.INSTANCE.tag) as? EditTripFragment
             if (editTripFragment != null) {
                 recoveredTrackId = editTripFragment.restoreTrackInfo(
-                    tripData?.trackData?.value?.trackId,
-                    tripData?.trackData?.value?.coverImage
+                    tripData?.trackTable?.value?.trackId,
+                    tripData?.trackTable?.value?.coverImage
                 )
             }
         }
         updateRecordState(isNavigating, recoveredTrackId)
-        viewModel.flexibleType.observe(this) { type -> applyFlexibleType(this, type) }
-        viewModel.residentType.observe(this) { type -> applyResidentType(this, type) }
-        viewModel.detailData.observe(this) { data -> applyRecordFinishData(this, data) }
+        viewModel.flexibleType.observe(this) { type -> onFlexibleTypeChanged(this, type) }
+        viewModel.residentType.observe(this) { type -> onResidentTypeChanged(this, type) }
+        viewModel.detailData.observe(this) { data -> onRecordDetailChanged(this, data) }
         viewModel.sportType.observe(this) { type -> onSportTypeChanged(this, type) }
         initTrackOverlay()
         observeViewModelState()
         lifecycleScope.launch {
-            getOverlayViewModel(this@RecordMainActivityV2).uiState.collect { state ->
-                getTrackOverlayListPanel()?.submitItems(state.tracks, state.isRandomColorEnabled)
+            trackOverlayViewModel.uiState.collect { state ->
+                findTrackOverlayListPanel()?.submitItems(state.tracks, state.isRandomColorEnabled)
             }
         }
         // resetRecordUi runs on a later message-loop turn, after initView has finished and the
@@ -8295,7 +8291,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // elevation arrays beyond points.size are ignored.
         return points.mapIndexed { index, point ->
             elevations.getOrNull(index)?.let { lastPositiveValue(it) }
-                ?: findNearestPoint(point, elevations)
+                ?: findNearestValue(point, elevations)
                 ?: point.s().takeIf { !it.isInfinite() && !it.isNaN() && it > 0.0 }
                 ?: 0.0
         }
@@ -8308,14 +8304,14 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             return
         }
 
-        var panel = getTrackOverlayListPanel()
+        var panel = findTrackOverlayListPanel()
         // An existing panel is reused only while its dialog is showing. Otherwise a new instance
         // is created with the requested mode.
         if (panel == null || panel.dialog?.isShowing != true) {
             panel = TrackOverlayListPanelFragment.newInstance(mode)
         }
         setupTrackOverlayPanel(panel, mode)
-        val state = getTrackOverlayViewModel().uiState.value
+        val state = trackOverlayViewModel.uiState.value
         // showNow commits synchronously. It is skipped for an already added panel so the same
         // fragment is not added twice.
         if (!panel.isAdded) {
@@ -8325,7 +8321,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // The cached tracks are shown immediately, and loadTracks refreshes them. The uiState
         // collector started in initView pushes the later result.
         panel.submitItems(state.tracks, state.isRandomColorEnabled)
-        getTrackOverlayViewModel().loadTracks()
+        trackOverlayViewModel.loadTracks()
     }
 
     fun handleRecordingCommandState(intent: Intent) {
@@ -8334,22 +8330,22 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         val state = intent.getStringExtra("EXTRA_RECORDING_COMMAND_STATE") ?: return
         when (state) {
             "PAUSED" -> {
-                onServiceConnectionLost()
-                getPrewarmer().onServiceConnected()
+                getPrewarmer().onConnectionLost()
+                getPrewarmer().onConnectionLost()
                 pendingCommands.remove(RecordingCommandType.PAUSE)
                 recordStatus = 3
                 isPaused = true
-                viewModel.setRecordState(RecordStateType.Pause)
+                viewModel.setRecordState(RecordStateType.Pause.INSTANCE)
                 val sessionId = intent.getStringExtra("EXTRA_RECORDING_SESSION_ID")
                 val version = intent.getLongExtra("EXTRA_RECORDING_STATE_VERSION", -1L)
                 // A missing version reads as -1, so the elevation request is made only when both a
                 // non-blank session id and a real version arrived.
                 if (sessionId != null && !sessionId.isBlank() && version >= 0L) {
-                    requestPausedElevation(PausedElevationKey(getRecordingTrackId(), sessionId, version))
+                    applyPausedElevation(PausedElevationKey(getRecordingTrackId(), sessionId, version))
                 }
             }
             "RECORDING" -> {
-                getPrewarmer().onServiceConnected()
+                getPrewarmer().onConnectionLost()
                 // A snapshot that the gate reports as coming from a newer session is dropped here.
                 // Pending START and RESUME stay queued, and the record state is left unchanged.
                 if (pausedElevationGate.hasNewerSession(
@@ -8363,7 +8359,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 pendingCommands.remove(RecordingCommandType.RESUME)
                 recordStatus = 2
                 isPaused = false
-                viewModel.setRecordState(RecordStateType.Record)
+                viewModel.setRecordState(RecordStateType.Record.INSTANCE)
                 // Leaving pause discards the paused elevation gate state, so the next pause starts
                 // a fresh request.
                 pausedElevationGate.reset()
@@ -8373,13 +8369,13 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
                 val start = pendingStartUi
                 if (start != null) {
-                    appendLogLine("RECORDING START SNAPSHOT elapsedMs=" + (System.currentTimeMillis() - start.requestedAtValue))
+                    appendLogLine("RECORDING START SNAPSHOT elapsedMs=" + (System.currentTimeMillis() - start.requestedAtMs))
                     onPendingStartReady(start)
                     markStartTiming("UI_READY")
                 }
                 // This is cleared even when no start was pending, so a later RECORDING snapshot
                 // never replays onPendingStartReady.
-                setPendingStartUi(null)
+                updatePendingStartUi(null)
                 hideLoading()
                 if (startTiming != null) {
                     markStartTiming("START_UI_SETTLED")
@@ -8392,11 +8388,11 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 // IDLE only moves the UI back to Init when recordStatus is 1. In any other status
                 // this state is ignored.
                 if (recordStatus == 1.toByte()) {
-                    viewModel.setRecordState(RecordStateType.Init)
+                    viewModel.setRecordState(RecordStateType.Init.INSTANCE)
                 }
             }
             "FINISHED" -> {
-                onServiceConnectionLost()
+                getPrewarmer().onConnectionLost()
                 pausedElevationGate.reset()
                 val resultName = intent.getStringExtra("EXTRA_RECORDING_FINISH_RESULT")
                 // valueOf throws on an unknown name. runCatching turns that into null, so it falls
@@ -8410,7 +8406,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 // resets the UI when recordStatus is 1.
                 if (pendingFinish != null && result != null) {
                     pendingCommands.remove(RecordingCommandType.FINISH)
-                    completeFinishedRecording(result == RecordingCommandResultCode.FINISH_SAVED)
+                    completeFinishedRecordingUi(result == RecordingCommandResultCode.FINISH_SAVED)
                 } else if (pendingFinish != null) {
                     pendingCommands.remove(RecordingCommandType.FINISH)
                     pendingFinishUi = null
@@ -8418,21 +8414,13 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                     appendLogLine("RECORDING FINISHED SNAPSHOT MISSING RESULT")
                     ToastGlobal.showToast("结束结果异常，请返回记录列表确认")
                 } else if (recordStatus == 1.toByte()) {
-                    viewModel.setRecordState(RecordStateType.Init)
+                    viewModel.setRecordState(RecordStateType.Init.INSTANCE)
                 }
             }
             else -> {
             }
         }
     }
-    /**
-     * Both helpers read the same "customize" preferences file. Being lazy, they do not touch it
-     * until first use.
-     */
-    private val userInteractionTrackingLazy =
-        lazy { RecordUserInteractionTracking(getSharedPreferences("customize", MODE_PRIVATE)) }
-    private val userInteractionMapPreferencesLazy =
-        lazy { RecordUserInteractionMapPreferences(getSharedPreferences("customize", MODE_PRIVATE)) }
     private var fullScreenOverlayShown = false
     private var fullScreenOverlayPending = false
     private var sheetStateRestored = false
@@ -8479,12 +8467,12 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // Status 1, 2 and 3 map to Init, Record and Pause. Any other value leaves the state
         // unchanged, but the status below is still pushed. isPaused is only ever set to true here.
         if (recordStatus == 1.toByte()) {
-            viewModel.setRecordState(RecordStateType.Init)
+            viewModel.setRecordState(RecordStateType.Init.INSTANCE)
         } else if (recordStatus == 2.toByte()) {
-            viewModel.setRecordState(RecordStateType.Record)
+            viewModel.setRecordState(RecordStateType.Record.INSTANCE)
         } else if (recordStatus == 3.toByte()) {
             isPaused = true
-            viewModel.setRecordState(RecordStateType.Pause)
+            viewModel.setRecordState(RecordStateType.Pause.INSTANCE)
         }
         viewModel.setRecordStatus(
                 createRecordStatus(
@@ -8492,19 +8480,19 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                         isLocationAccurate,
                         elapsedY,
                         recordingTrackId,
-                        tripDataInstance?.currentTrack?.value?.trackId
+                        tripDataInstance?.trackTable?.value?.trackId
                 )
         )
     }
 
-    private fun getStartSheetAutoCollapse(): RecordStartSheetAutoCollapse = lazyHolder.value
+    private fun getStartSheetAutoCollapse(): RecordStartSheetAutoCollapse = startSheetAutoCollapse
 
     private fun showNavigationPanel() {
         recordAMapFragment.showNavigationMode()
         trackPanelMode.value = TrackPanelMode.NAVIGATION
-        getTrackOverlayViewModel().clearSelection()
-        getTrackOverlayViewModel().clearPreview()
-        getTrackOverlayViewModel().navigationVisible.value = true
+        trackOverlayViewModel.clearSelection()
+        trackOverlayViewModel.clearPreview()
+        trackOverlayViewModel.navigationVisible.value = true
         updateInlinePanels()
         showTrackOverlayListPanel(TrackPanelMode.NAVIGATION)
     }
@@ -8562,7 +8550,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
     private fun confirmGiveUpTrack(onGiveUp: () -> Unit) {
         // Start mode 1 shows the give-up tip worded for a continued track.
-        val tips = if (recordStartMode == 1) {
+        val tips = if (continueRecord == 1) {
             resources.getString(R.string.track_give_up_tips_for_continue)
         } else {
             resources.getString(R.string.track_give_up_tips)
@@ -8585,13 +8573,13 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         val bulletList = warnings.joinToString(separator = "\n• ", prefix = "• ") { warning -> warning.label }
         confirmDialog = IOSDialogBuilder(this).setTitle("后台记录建议")
                 .setMessage("为减少锁屏或长时间记录中断，建议：\n" + bulletList + "\n\n您也可以先继续记录。")
-                .setNeutralButton("去设置") { dialog, which -> openKeepAliveSettings(snapshot) }
+                .setNeutralButton("去设置") { dialog, which -> openKeepAliveSettings(snapshot, dialog, which) }
                 .setNegativeButton("仍然继续") { dialog, which -> continueRecordingAnyway(action, detail) }
                 .show()
     }
 
     private fun getRuntimeExperimentAssignment(): RecordingRuntimeExperimentAssignment {
-        return experimentAssignment.value
+        return experimentAssignment
     }
 
     /**
@@ -8613,7 +8601,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
      * -1 means not looked up yet. If the helper also returns -1, it is queried again on the next
      * call.
      */
-    private fun getRecordingTrackId(): Long {
+    fun getRecordingTrackId(): Long {
         if (recordingTrackId == -1L) {
             recordingTrackId = RecordHelper.getRecordingTrackId()
         }
@@ -8647,7 +8635,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             onFailed: () -> Unit
     ) {
         // An edited draft keeps its colour. A new one takes the next colour from the manager.
-        val color = editSource?.color ?: TrackOverlayColorManager.nextColor()
+        val color = editSource?.lineColor ?: TrackOverlayColorManager.pickRandomColor()
         val distance = recordAMapFragment.getPlannedDistance()
         val sportType =
                 viewModel.sportType.value?.tag ?: SportType.OnFoot.tag
@@ -8661,10 +8649,10 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // 生成默认轨迹名称
         val currentTime = System.currentTimeMillis()
         // A blank or missing title gets a default name with the save time.
-        val trackName = editSource?.title?.takeIf { it.isNotBlank() }
+        val trackName = editSource?.name?.takeIf { it.isNotBlank() }
                 ?: ("线路规划 " + DateTimeUtils.getYYYYMMDDHHMMDateTime(currentTime))
 
-        logInlineRoutePlanning(
+        logDraftStep(
           "draft_prepare",
           "pointCount=${points.size}, editSource=${editSource != null}, sportType=$sportType, distance=$distance"
         )
@@ -8672,7 +8660,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         val realm = try {
             SixfootRealm.getInstance().realm
         } catch (e: Exception) {
-            logInlineRoutePlanning(
+            logDraftStep(
               "realm_open_failed",
               "pointCount=${points.size}, editSource=${editSource != null}",
               e
@@ -8700,13 +8688,13 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                         sportType,
                         resolvedLocation,
                         points,
-                        elevations,
+                        elevations?.map { it ?: DoubleArray(0) } ?: emptyList(),
                         transactionRealm
                 )
             },
-                    Realm.Transaction.OnSuccess { handleDraftTrackSaved(localId, points, onSaved, realm, color) },
+                    Realm.Transaction.OnSuccess { commitDraftTrackRealm(this, localId, points, { onSaved(it) }, realm, color) },
                     Realm.Transaction.OnError {
-                handleDraftTrackSaveError(points, editSource, sportType, distance,
+                writeDraftTrackRealm(this, points, editSource, sportType, distance,
                         userId, onFailed, realm, it)
             }
             )
@@ -8715,7 +8703,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             if (!realm.isClosed) {
                 realm.close()
             }
-            logInlineRoutePlanning(
+            logDraftStep(
               "realm_schedule_failed",
               "pointCount=${points.size}, editSource=${editSource != null}, sportType=$sportType",
               error
@@ -8745,12 +8733,12 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                         // Stops polling once the activity is going away, so the listener does not
                         // outlive it.
                         if (isFinishing || isDestroyed) {
-                            removeResidentRevealListener()
+                            removeResidentPreDrawListener()
                             return true
                         }
                         val activeType = viewModel.residentType.value
                         if (activeType != targetType) {
-                            removeResidentRevealListener()
+                            removeResidentPreDrawListener()
                             return true
                         }
 
@@ -8796,8 +8784,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
                         // The listener is removed before revealing, so the reveal runs once per
                         // request.
-                        removeResidentRevealListener()
-                        revealResidentBottomSheet()
+                        removeResidentPreDrawListener()
+                        revealResidentBottomSheet(targetType)
                         return true
                     }
                 }
@@ -8838,20 +8826,20 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             }
         }
 
-        if (binding.topPanel.visibility == View.VISIBLE) {
-            binding.topPanel.bringToFront()
+        if (binding.logOverlayContainer.visibility == View.VISIBLE) {
+            binding.logOverlayContainer.bringToFront()
         }
 
-        if (binding.mapControls.visibility == View.VISIBLE) {
-            binding.mapControls.bringToFront()
+        if (binding.btnCreateRoute.visibility == View.VISIBLE) {
+            binding.btnCreateRoute.bringToFront()
         }
 
         if (inlineRoutePlanningVisible) {
             binding.inlineRoutePlanningHost.root.bringToFront()
         }
 
-        if (binding.tipsBar.visibility == View.VISIBLE) {
-            binding.tipsBar.bringToFront()
+        if (binding.markerCardHost.visibility == View.VISIBLE) {
+            binding.markerCardHost.bringToFront()
         }
 
         // The full screen overlay is raised last so it stays above the tips bar and the other
@@ -8943,7 +8931,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 // The refresh is posted rather than called directly so that it runs after the
                 // layout pass has applied the new panel height; measuring now would still see the
                 // old size.
-                binding.root.post { refreshState(this) }
+                binding.root.post { refreshInlineRoutePlanningPanel() }
             }
         } else {
             chartContainer.visibility = View.GONE
@@ -8951,12 +8939,12 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             if (params != null) {
                 params.height = android.view.ViewGroup.LayoutParams.WRAP_CONTENT
                 statsPanel.layoutParams = params
-                binding.root.post { refreshState(this) }
+                binding.root.post { refreshInlineRoutePlanningPanel() }
             }
         }
     }
     private val isBackgroundTrackingEnabled: Boolean
-        get() = backgroundTrackingLazy.value
+        get() = backgroundTrackingLazy
 }
 
 
@@ -9159,7 +9147,7 @@ fun emitTransportDiagnostics(
 
 fun onFlexibleTypeChanged(activity: RecordMainActivityV2, type: FlexibleType?) {
     // The type must be non-null, because the !! operator throws on null.
-    activity.applyFlexibleType(type!!)
+    activity.showFlexible(type!!)
 }
 
 
@@ -9184,7 +9172,7 @@ fun onResidentLayoutChanged(
 ) {
     // Reacts only to real bound changes, and only after the resident layout is marked ready.
     if ((left != oldLeft || top != oldTop || right != oldRight || bottom != oldBottom) && activity.residentLayoutReady) {
-        activity.updateResidentOffset()
+        activity.updateMapPadding()
     }
 }
 
@@ -9195,12 +9183,12 @@ fun onRecordDetailChanged(activity: RecordMainActivityV2, data: RecordFragmentDe
     }
     if (data.isRecording) {
         activity.binding.recordProgressView.startProgress(1000L)
-        activity.binding.recordProgressView.setOnRecordFinishListener { onRecordFinishRequested(activity) }
+        activity.binding.recordProgressView.onRecordFinishListener = RecordProgressView.OnRecordFinishListener { onRecordFinishRequested(activity) }
     } else {
         // The finish listener is removed before the progress is reset, so no finish request fires
         // once recording has stopped.
-        activity.binding.recordProgressView.setOnRecordFinishListener(null)
-        activity.binding.recordProgressView.resetProgress()
+        activity.binding.recordProgressView.onRecordFinishListener = null
+        activity.binding.recordProgressView.cancelProgress()
     }
 }
 
@@ -9228,7 +9216,7 @@ fun onBackgroundLocationResult(activity: RecordMainActivityV2, result: ActivityR
     // from the settings screen does not report whether it was granted.
     activity.handleBackgroundPermissionAction(
         RecordBackgroundPermissionPolicy.INSTANCE.resolveAction(
-            activity.isRecordingActive, activity.hasLocationPermission(), PermissionManager.hasBackLocationPermission(activity),
+            activity.isRecordingActive, PermissionManager.hasLocationPermission(activity), PermissionManager.hasBackLocationPermission(activity),
             activity.hasNotificationPermission(),
         ),
     )

@@ -156,7 +156,7 @@ class RecordViewModel : ViewModel() {
             return
         }
         // 同步更新暂停投影状态
-        pausedElevationProjection.setActive(state == RecordStateType.Pause)
+        pausedElevationProjection.setActive(state == RecordStateType.Pause.INSTANCE)
         // Bumping the sequence invalidates any analysis still on the IO dispatcher, because its
         // climb and descent text was formatted for the old state.
         requestSequence.incrementAndGet()
@@ -181,7 +181,7 @@ class RecordViewModel : ViewModel() {
      */
     fun restartAfterPause(){
         // This only has an effect while paused. In any other state it returns without changes.
-        if(recordState.value != RecordStateType.Pause){
+        if(recordState.value != RecordStateType.Pause.INSTANCE){
             return
         }
         // Turning the projection off and on again, then bumping the sequence, restarts it while

@@ -12,5 +12,5 @@ data class ReferenceTrackIdentity(
      * Excluded from data-class equality, which still compares raw sourceType.
      */
     val normalizedSourceType: String
-        get() = ReferenceTrackSourceType.normalizeSourceType(sourceType)
+        get() = ReferenceTrackSourceType.INSTANCE.normalizeSourceType(sourceType)
 }

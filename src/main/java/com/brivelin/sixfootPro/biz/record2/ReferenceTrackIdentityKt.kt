@@ -5,7 +5,7 @@ package com.brivelin.sixfootPro.biz.record2
 import com.brivelin.sixfootPro.models.RMReferenceTrackTable
 
 fun RMReferenceTrackTable.resolveSourceType(): String =
-    ReferenceTrackSourceType.normalizeSourceType(sourceType)
+    ReferenceTrackSourceType.INSTANCE.normalizeSourceType(sourceType)
 
 /**
  * First positive of businessId, trackId, webTrackId wins; 0 means none.

@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.brivelin.sixfoot.lib.SixfootLibApplication
 import com.brivelin.sixfoot.lib.utils.UserInfoInstance
+import com.brivelin.sixfootPro.biz.trackcard.TrackTemporalOrderRepositoryKt.favoriteServerOrderKey
 
 import org.json.JSONArray
 

@@ -3,6 +3,7 @@ package com.brivelin.sixfootPro.biz.trackcard
 import android.content.Context
 import com.brivelin.sixfoot.lib.SixfootLibApplication
 import com.brivelin.sixfoot.lib.utils.UserInfoInstance
+import com.brivelin.sixfootPro.biz.trackcard.TrackTemporalOrderRepositoryKt.trackingAddedTimeKey
 import org.json.JSONObject
 
 class TrackingAddedTimeRepository @JvmOverloads constructor(

@@ -42,19 +42,19 @@ class UnifiedTrackXmlCardBinder(
         isSelectionEnabled: Boolean,
         isDragging: Boolean
     ) {
-        binding.tvUnifiedTrackTitle.text = track.title
-        binding.tvUnifiedTrackDifficulty.text = normalizeDifficulty(track.difficulty)
+        binding.titleText.text = track.title
+        binding.difficultyText.text = normalizeDifficulty(track.difficulty)
         // Visibility follows the normalized text, so a blank difficulty hides the label.
-        binding.tvUnifiedTrackDifficulty.visibility = if (binding.tvUnifiedTrackDifficulty.text.isNullOrBlank()) View.GONE else View.VISIBLE
+        binding.difficultyText.visibility = if (binding.difficultyText.text.isNullOrBlank()) View.GONE else View.VISIBLE
 
         // Metres become kilometres with two decimals in the device locale, for example 12345 ->
         // "12.35".
-        bindMetric(binding.tvUnifiedTrackDistance.root, R.drawable.ic_road_small, formatKilometers(String.format(Locale.getDefault(), "%.2f", track.distance / 1000.0)), true)
-        bindMetric(binding.tvUnifiedTrackAscent.root, R.drawable.ic_pasheng_small, formatMeters(String.format(Locale.getDefault(), "%.0f", track.ascent)), true)
-        bindMetric(binding.tvUnifiedTrackDuration.root, R.drawable.ic_clock_small, formatDuration(track.duration), true)
-        bindMetric(binding.tvUnifiedTrackDate.root, R.drawable.ic_calendar_small, formatDate(track), false)
-        bindMetric(binding.tvUnifiedTrackAddress.root, android.R.drawable.ic_menu_compass, formatAddress(track.address), false)
-        bindMetric(binding.tvUnifiedTrackWaypointCount.root, R.drawable.ic_flag_small, track.waypointCount.toString(), false)
+        bindMetric(binding.distanceMetric.root, R.drawable.ic_road_small, formatKilometers(String.format(Locale.getDefault(), "%.2f", track.distance / 1000.0)), true)
+        bindMetric(binding.ascentMetric.root, R.drawable.ic_pasheng_small, formatMeters(String.format(Locale.getDefault(), "%.0f", track.ascent)), true)
+        bindMetric(binding.durationMetric.root, R.drawable.ic_clock_small, formatDuration(track.duration), true)
+        bindMetric(binding.dateMetric.root, R.drawable.ic_calendar_small, formatDate(track), false)
+        bindMetric(binding.addressMetric.root, android.R.drawable.ic_menu_compass, formatAddress(track.address), false)
+        bindMetric(binding.waypointMetric.root, R.drawable.ic_flag_small, track.waypointCount.toString(), false)
 
         bindCover(track)
         applyModeState(track, mode, isSelectionEnabled, isDragging)
@@ -77,42 +77,42 @@ class UnifiedTrackXmlCardBinder(
             track.isVisible -> 1f
             else -> 0.5f
         }
-        binding.layoutUnifiedTrackMoreButton.visibility = if (manageMode) View.VISIBLE else View.GONE
-        binding.layoutUnifiedTrackNavigateButton.visibility = if (mode == TrackPanelMode.NAVIGATION) View.VISIBLE else View.GONE
-        binding.layoutUnifiedTrackMoreButton.isEnabled = enabled
-        binding.layoutUnifiedTrackMoreButton.alpha = if (isDragging) 0.45f else 1f
+        binding.moreActionIcon.visibility = if (manageMode) View.VISIBLE else View.GONE
+        binding.navigateActionButton.visibility = if (mode == TrackPanelMode.NAVIGATION) View.VISIBLE else View.GONE
+        binding.moreActionIcon.isEnabled = enabled
+        binding.moreActionIcon.alpha = if (isDragging) 0.45f else 1f
         // The enlarged touch area exists only while the more button is shown and usable.
         updateTouchDelegate(manageMode && !isDragging)
 
-        binding.ivUnifiedTrackVisibility.setImageResource(
+        binding.actionVisibilityIcon.setImageResource(
             if (track.isVisible) R.drawable.track_card_action_hide else R.drawable.track_card_action_show
         )
-        binding.tvUnifiedTrackVisibility.text = if (track.isVisible) "隐藏" else "显示"
+        binding.actionVisibilityText.text = if (track.isVisible) "隐藏" else "显示"
         // Colour also needs selection to be enabled, unlike the other actions.
-        binding.layoutUnifiedTrackColor.isEnabled = enabled && isSelectionEnabled && !track.isUnavailable
-        binding.layoutUnifiedTrackColor.alpha = if (binding.layoutUnifiedTrackColor.isEnabled) 1f else 0.35f
+        binding.actionColorLayout.isEnabled = enabled && isSelectionEnabled && !track.isUnavailable
+        binding.actionColorLayout.alpha = if (binding.actionColorLayout.isEnabled) 1f else 0.35f
 
         // Only the remove action stays usable for unavailable tracks
         listOf(
-            binding.layoutUnifiedTrackEdit,
-            binding.layoutUnifiedTrackRemove,
-            binding.layoutUnifiedTrackVisibility,
-            binding.layoutUnifiedTrackNavigate,
-            binding.layoutUnifiedTrackShowOnly
+            binding.actionEditLayout,
+            binding.actionRemoveLayout,
+            binding.actionVisibilityLayout,
+            binding.actionNavigateLayout,
+            binding.actionFocusLayout
         ).forEach { view ->
-            val allowed = enabled && (!track.isUnavailable || view == binding.layoutUnifiedTrackRemove)
+            val allowed = enabled && (!track.isUnavailable || view == binding.actionRemoveLayout)
             view.isEnabled = allowed
             view.alpha = if (allowed) 1f else 0.35f
         }
 
         // This depends only on availability, so it ignores dragging.
-        binding.layoutUnifiedTrackNavigateButton.isEnabled = !track.isUnavailable
+        binding.navigateActionButton.isEnabled = !track.isUnavailable
     }
 
     private fun bindCover(track: TrackOverlayListItem) {
-        val coverImage = binding.ivCover
-        val maskView = binding.viewCoverMask
-        val thumbnailImage = binding.ivRouteThumb
+        val coverImage = binding.coverImage
+        val maskView = binding.coverMaskView
+        val thumbnailImage = binding.routeThumbImage
 
         when {
             // A local track with a reference is checked before a plain local track.
@@ -137,12 +137,12 @@ class UnifiedTrackXmlCardBinder(
     }
 
     private fun animateToolbar(expanded: Boolean, animate: Boolean) {
-        val toolbar = binding.layoutManagementToolbar
+        val toolbar = binding.managementToolbarLayout
         val toolbarHeight = dpToPx(48)
         // Cancel running animations first, or a pending one would overwrite the final height,
         // alpha, rotation and translation set below.
         toolbar.animate().cancel()
-        binding.layoutUnifiedTrackMoreButton.animate().cancel()
+        binding.moreActionIcon.animate().cancel()
 
         val targetHeight = if (expanded) toolbarHeight else 0
         val params = toolbar.layoutParams
@@ -157,13 +157,13 @@ class UnifiedTrackXmlCardBinder(
         // The more button points one way when expanded (90°) and the other when collapsed (-90°).
         val targetRotation = if (expanded) 90f else -90f
         if (animate) {
-            binding.layoutUnifiedTrackMoreButton.animate()
+            binding.moreActionIcon.animate()
                 .rotation(targetRotation)
                 .setDuration(animDuration)
                 .setInterpolator(interpolator)
                 .start()
         } else {
-            binding.layoutUnifiedTrackMoreButton.rotation = targetRotation
+            binding.moreActionIcon.rotation = targetRotation
         }
 
         // Only expanding fades in. Collapsing hides the toolbar at once.
@@ -197,7 +197,7 @@ class UnifiedTrackXmlCardBinder(
     }
 
     private fun updateTouchDelegate(enabled: Boolean) {
-        val container = binding.layoutCardBody
+        val container = binding.cardBodyLayout
         if (!enabled) {
             container.touchDelegate = null
             return
@@ -206,7 +206,7 @@ class UnifiedTrackXmlCardBinder(
         // Deferred until after layout so the button has real bounds. Visibility is checked again
         // because a later bind may have hidden the button by then.
         container.post {
-            val moreButton = binding.layoutUnifiedTrackMoreButton
+            val moreButton = binding.moreActionIcon
             if (moreButton.visibility != View.VISIBLE) return@post
             val buttonIcon = moreButton
             val delegateSize = dpToPx(44)
@@ -243,11 +243,11 @@ class UnifiedTrackXmlCardBinder(
      * Clears leftover toolbar animation state along with the cover binding.
      */
     fun resetCover() {
-        binding.layoutManagementToolbar.animate().cancel()
-        binding.layoutManagementToolbar.translationY = 0f
-        binding.layoutManagementToolbar.alpha = 1f
-        val coverImage = binding.ivCover
-        val thumbnailImage = binding.ivRouteThumb
+        binding.managementToolbarLayout.animate().cancel()
+        binding.managementToolbarLayout.translationY = 0f
+        binding.managementToolbarLayout.alpha = 1f
+        val coverImage = binding.coverImage
+        val thumbnailImage = binding.routeThumbImage
         TrackCoverUiBinder.clearBinding(coverImage, thumbnailImage)
     }
 }

@@ -367,7 +367,7 @@ class AutoTrackSyncCoordinator(
                 keepLocal &&
                 candidate != null &&
                 candidate.webTrackId <= 0L &&
-                candidate.isTrackPending
+                candidate.trackPending
             ) {
                 if (candidate.pendingFootprintCount > 0) {
                     synchronized(idLock) {
@@ -608,7 +608,7 @@ class AutoTrackSyncCoordinator(
         )
     }
 
-    private fun resumePausedFootprint(localTrackId: Long) {
+    fun resumePausedFootprint(localTrackId: Long) {
         val current = mutableState.value.footprintStates[localTrackId]
         // This path also resumes a footprint that waits for its track, starting it once the
         // candidate is ready and has pending footprints.
@@ -800,9 +800,9 @@ class AutoTrackSyncCoordinator(
             val candidate = dataSource.findSyncCandidate(localTrackId)
             TrackSyncDiagnostics.logInfo(
                 "track.candidate localTrackId=$localTrackId found=${candidate != null} " +
-                    "pending=${candidate?.isTrackPending} " +
+                    "pending=${candidate?.trackPending} " +
                     "tripId=${candidate?.webTrackId ?: 0L} " +
-                    "finalizationPending=${candidate?.isUploadFinalizationPending}"
+                    "finalizationPending=${candidate?.uploadFinalizationPending}"
             )
             if (candidate == null) {
                 activeTrackIds.remove(localTrackId)
@@ -819,9 +819,9 @@ class AutoTrackSyncCoordinator(
             }
             // A track that is no longer pending counts as done for a manual request. Automatic
             // requests also need the candidate to be eligible.
-            if (!candidate.isTrackPending || (!manual && !candidate.isAutomaticEligible)) {
+            if (!candidate.trackPending || (!manual && !candidate.isAutomaticEligible)) {
                 activeTrackIds.remove(localTrackId)
-                if (manual && !candidate.isTrackPending) {
+                if (manual && !candidate.trackPending) {
                     updateTrackState(
                         TrackSyncItemState(
                             localTrackId = localTrackId,
@@ -878,7 +878,7 @@ class AutoTrackSyncCoordinator(
 
             // An upload whose final step is still pending resumes at 90% and only runs the
             // finalization.
-            if (candidate.isUploadFinalizationPending) {
+            if (candidate.uploadFinalizationPending) {
                 updateTrackState(
                     TrackSyncItemState(
                         localTrackId = localTrackId,
@@ -1452,7 +1452,7 @@ class AutoTrackSyncCoordinator(
         val policy = policyStore.getPolicy()
         val currentNetworkState = networkState()
 
-        if (candidate.isTrackPending && candidate.isAutomaticEligible) {
+        if (candidate.trackPending && candidate.isAutomaticEligible) {
             if (policy.canSyncTracks(currentNetworkState)) {
                 enqueueTrack(candidate.localTrackId)
             } else if (
@@ -1835,7 +1835,7 @@ class AutoTrackSyncCoordinator(
             !forceCreate &&
             candidate != null &&
             candidate.webTrackId <= 0L &&
-            candidate.isTrackPending
+            candidate.trackPending
         ) {
             if (request.footprint && candidate.pendingFootprintCount > 0) {
                 manualFootprintsWaitingForTrack.add(localTrackId)
@@ -1924,7 +1924,7 @@ class AutoTrackSyncCoordinator(
             } else {
                 failRemoteTrackMissing(localTrackId, request, pendingFootprints)
             }
-        } else if (!candidate.isTrackPending) {
+        } else if (!candidate.trackPending) {
             failRemoteTrackMissing(localTrackId, request, pendingFootprints)
         } else {
             if (request.footprint && candidate.pendingFootprintCount > 0) {

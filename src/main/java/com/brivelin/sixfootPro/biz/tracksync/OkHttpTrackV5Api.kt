@@ -115,7 +115,7 @@ class OkHttpTrackV5Api(
         }
     }
 
-    override fun getTrackInfo(tripId: Long): JsonObject {
+    override fun deleteTrack(tripId: Long): JsonObject {
         // Rejects zero and negative ids with IllegalArgumentException before any network call.
         require(tripId > 0) { "云端轨迹 ID 无效" }
         // This request is a DELETE on the trip, not a read.
@@ -175,15 +175,15 @@ class OkHttpTrackV5Api(
         val body = linkedMapOf<String, Any?>(
             "oss" to mapOf(
                 "provider" to requireNotNull(checkpoint.provider),
-                "bucket" to requireNotNull(checkpoint.bucketValue),
-                "key" to requireNotNull(checkpoint.objectKeyValue),
-                "etag" to requireNotNull(checkpoint.etagValue),
+                "bucket" to requireNotNull(checkpoint.bucket),
+                "key" to requireNotNull(checkpoint.objectKey),
+                "etag" to requireNotNull(checkpoint.etag),
                 "size" to checkpoint.size,
                 "sha256" to checkpoint.sha256
             ),
             "client_extras" to mapOf(
                 "cadence" to emptyMap<String, Any?>(),
-                "weather" to form.weatherValue
+                "weather" to form.weather
             ),
             "form" to form.toApiMap()
         )
@@ -264,7 +264,7 @@ class OkHttpTrackV5Api(
 
     override fun readTrackFile(access: TrackFileAccess): ByteArray {
         val request = Request.Builder()
-            .url(access.downloadUrlValue)
+            .url(access.downloadUrl)
             .get()
             .build()
         objectStorageClient.newCall(request).execute().use { response ->

@@ -149,16 +149,16 @@ class RealmTrackUploadSnapshotFactory {
             val stats = sourcePreserved?.buildSummaryStats(track, exportPoints)
                 ?: payload!!.buildPayloadStats(track, exportPoints)
             val uploadForm = TrackUploadForm(
-                name = track.name ?: "未命名",
-                description = track.description ?: "",
-                activityType = (track.sportType?.removePrefix("sport_type_") ?: "")
+                title = track.name ?: "未命名",
+                story = track.description ?: "",
+                activity = (track.sportType?.removePrefix("sport_type_") ?: "")
                     .let { if (it == "import") "other" else it }
                     .ifBlank { "other" },
                 difficulty = normalizeDifficulty(track.sportDifficult),
-                isPublic = if (track.is_public == 0) "0" else "1",
+                requestedVisibility = if (track.is_public == 0) "0" else "1",
                 timezone = TimeZone.getDefault().id,
-                isImported = if (TrackSource.isImported(track.source, track.sportType)) 1 else 0,
-                isLocalPlanning = if (TrackSource.isLocalRoutePlanning(
+                tripIsImported = if (TrackSource.isImported(track.source, track.sportType)) 1 else 0,
+                tripIsPlanned = if (TrackSource.isLocalRoutePlanning(
                         track.source,
                         track.sportType,
                         track.name,
@@ -167,20 +167,20 @@ class RealmTrackUploadSnapshotFactory {
                     )
                 ) 1 else 0,
                 stats = stats,
-                extraFields = emptyMap(),
+                weather = emptyMap(),
             )
 
             return TrackUploadRequest(
                 localTrackId = localTrackId,
                 userId = userId,
-                webTrackId = if (forceCreate) 0L else track.webTrackId,
+                tripId = if (forceCreate) 0L else track.webTrackId,
                 operation = if (forceCreate || track.webTrackId <= 0L) {
                     TrackUploadOperation.CREATE
                 } else {
                     TrackUploadOperation.CONTINUE
                 },
-                geobufBytes = geobufBytes,
-                uploadForm = uploadForm,
+                pbfData = geobufBytes,
+                form = uploadForm,
             )
         } finally {
             // Realm is closed on every path. The request carries only bytes and copied values,

@@ -35,13 +35,13 @@ class SharedPreferencesTrackUploadCheckpointStore(
             val recoveredFile = payloadFile(request)
             val recovered = existing.copy(pbfFilePath = recoveredFile.absolutePath)
             recovered.pbfFile.writeBytes(request.pbfData)
-            deleteCheckpoint(recovered)
+            saveCheckpoint(recovered)
             return recovered
         }
         if (existing != null) {
             // The stale entry and its file must be cleared before the new payload is written,
             // since both use the same file path.
-            saveCheckpoint(existing)
+            deleteCheckpoint(existing)
         }
 
         val file = payloadFile(request)
@@ -54,10 +54,10 @@ class SharedPreferencesTrackUploadCheckpointStore(
             pbfFilePath = file.absolutePath,
             size = request.pbfData.size,
             sha256 = sha256
-        ).also { deleteCheckpoint(it) }
+        ).also { saveCheckpoint(it) }
     }
 
-    override fun saveCheckpoint(checkpoint: TrackUploadCheckpoint) {
+    override fun deleteCheckpoint(checkpoint: TrackUploadCheckpoint) {
         prefs.edit()
             .remove(keyFor(checkpoint))
             .apply()
@@ -68,7 +68,7 @@ class SharedPreferencesTrackUploadCheckpointStore(
      * Writing one operation's entry also removes the other operation's entry for the same user and
      * track.
      */
-    override fun deleteCheckpoint(checkpoint: TrackUploadCheckpoint) {
+    override fun saveCheckpoint(checkpoint: TrackUploadCheckpoint) {
         val conflictOperation = if (checkpoint.operation == TrackUploadOperation.CREATE) {
             TrackUploadOperation.CONTINUE
         } else {

@@ -37,9 +37,9 @@ class SharedPreferencesTrackVersionBaselineStore(
         }.getOrNull()?.let { loaded ->
             // JSON 中缺失的字段可能为 null，补成空值
             loaded.copy(
-                remoteVersion = loaded.remoteVersion ?: "",
-                contentHash = loaded.contentHash ?: "",
-                attachmentIds = loaded.attachmentIds ?: emptyList()
+                objectKey = loaded.objectKey ?: "",
+                timezone = loaded.timezone ?: "",
+                footprintVersions = loaded.footprintVersions ?: emptyList()
             )
         }
     }
@@ -80,8 +80,8 @@ class SharedPreferencesTrackVersionBaselineStore(
         // With no stored baseline or unreadable JSON, this starts from a default baseline. Any
         // conflict message is cleared either way.
         val next = (current ?: TrackVersionBaseline()).copy(
-            hasPendingEdit = pending,
-            conflictMessage = null
+            manualSyncRequired = pending,
+            pendingRemoteTimestamps = null
         )
         saveBaseline(trackId, next)
     }

@@ -1,11 +1,11 @@
 package com.brivelin.sixfootPro.biz.tracksync
 
-internal data class TrackSyncCandidate(
+data class TrackSyncCandidate(
     val localTrackId: Long,
     val webTrackId: Long,
     val trackPending: Boolean,
     val pendingFootprintCount: Int,
-    val automaticEligible: Boolean,
+    val isAutomaticEligible: Boolean,
     val manualSyncRequired: Boolean = false,
     val title: String = "",
     val localUpdatedAtMillis: Long = 0L,

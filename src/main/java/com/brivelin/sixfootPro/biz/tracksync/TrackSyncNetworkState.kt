@@ -3,7 +3,7 @@ package com.brivelin.sixfootPro.biz.tracksync
 /**
  * isConnected defaults to isAvailable unless the caller passes it separately.
  */
-internal data class TrackSyncNetworkState(
+data class TrackSyncNetworkState(
     val isAvailable: Boolean,
     val isWifi: Boolean,
     val isConnected: Boolean = isAvailable

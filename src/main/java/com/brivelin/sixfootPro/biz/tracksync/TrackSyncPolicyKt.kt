@@ -7,8 +7,8 @@ import android.content.Context
  * available.
  */
 internal fun TrackSyncMode.canSyncWith(network: TrackSyncNetworkState): Boolean = when (this) {
-    TrackSyncMode.AUTOMATIC -> network.available
-    TrackSyncMode.WIFI_ONLY -> network.available && network.wifi
+    TrackSyncMode.AUTOMATIC -> network.isAvailable
+    TrackSyncMode.WIFI_ONLY -> network.isAvailable && network.isWifi
     TrackSyncMode.MANUAL -> false
 }
 
@@ -18,7 +18,7 @@ internal fun TrackSyncMode.canSyncWith(network: TrackSyncNetworkState): Boolean 
  */
 internal fun TrackSyncMode.isSyncBlocked(network: TrackSyncNetworkState): Boolean = when (this) {
     TrackSyncMode.AUTOMATIC -> false
-    TrackSyncMode.WIFI_ONLY -> !network.wifi
+    TrackSyncMode.WIFI_ONLY -> !network.isWifi
     TrackSyncMode.MANUAL -> true
 }
 

@@ -99,14 +99,14 @@ object TrackSyncRuntime {
     private fun requestSync() {
         // Every sync trigger is dropped while SixfootApp.isSyncEnabled reports false.
         if (!isSixfootEnabled()) return
-        coordinator.reconcileAllCandidates()
+        coordinator.reconcileAll()
     }
 
     @JvmStatic
-    fun reconcileTrack(localTrackId: Long) {
+    fun syncTrack(localTrackId: Long) {
         requireInit()
         if (!isSixfootEnabled()) return
-        coordinator.reconcileTrackAsync(localTrackId)
+        coordinator.reconcile(localTrackId)
     }
 
     @JvmStatic
@@ -161,11 +161,11 @@ object TrackSyncRuntime {
     }
 
     fun checkFootprintAfterTrack(localTrackId: Long) {
-        requireCoordinator().checkFootprintAfterTrack(localTrackId)
+        requireCoordinator().checkFootprintAfterTrackSync(localTrackId)
     }
 
     @JvmStatic
-    fun unscheduleTrack(localTrackId: Long) {
+    fun pauseTrack(localTrackId: Long) {
         // When isSyncAllowed() is false the track is not unscheduled, and this also applies to
         // deleteTrack.
         if (!isSyncAllowed()) return
@@ -174,7 +174,7 @@ object TrackSyncRuntime {
 
     @JvmStatic
     fun deleteTrack(localTrackId: Long) {
-        unscheduleTrack(localTrackId)
+        pauseTrack(localTrackId)
     }
 
     @JvmStatic
@@ -185,13 +185,13 @@ object TrackSyncRuntime {
             return false
         }
         if (pausedListFootprintIds.contains(localTrackId)) {
-            requireCoordinator().setPriorityFootprintId(localTrackId)
+            requireCoordinator().prioritizeFootprint(localTrackId)
         }
         return true
     }
 
     @JvmStatic
-    fun requestTrackUpload(localTrackId: Long) {
+    fun notifyTrackFinished(localTrackId: Long) {
         requireInit()
         if (!isSixfootEnabled()) return
         coordinator.refreshSavedTrackWeather(localTrackId)
@@ -204,7 +204,7 @@ object TrackSyncRuntime {
         if (resumeIfPaused(localTrackId)) {
             return
         }
-        requireCoordinator().requestFootprintManually(localTrackId)
+        requireCoordinator().requestFootprint(localTrackId)
     }
 
     @JvmStatic
@@ -219,7 +219,7 @@ object TrackSyncRuntime {
 
     @JvmStatic
     fun resolveVersionConflict(change: TrackVersionConflict) {
-        requireCoordinator().enqueueLocalChange(change)
+        requireCoordinator().requestLocalChangeSync(change)
     }
 
     @JvmStatic
@@ -227,7 +227,7 @@ object TrackSyncRuntime {
         conflict: TrackVersionConflict,
         choice: TrackVersionChoice,
     ) {
-        requireCoordinator().enqueueConflictChoice(conflict, choice)
+        requireCoordinator().resolveTrackConflict(conflict, choice)
     }
 
     @JvmStatic
@@ -237,15 +237,15 @@ object TrackSyncRuntime {
 
     @JvmStatic
     fun setTrackFlag(localTrackId: Long, checked: Boolean = false) {
-        requireCoordinator().requestTrackManually(localTrackId, checked)
+        requireCoordinator().requestTrack(localTrackId)
     }
 
     fun updateTrackVersion(
         localTrackId: Long,
-        fileHash: Long,
+        webTrackId: Long,
     ): Boolean {
         requireInit()
-        val updated = repository.updateTrackVersion(localTrackId, fileHash)
+        val updated = repository.updateTrackVersion(localTrackId, webTrackId)
         // The coordinator is notified only when the repository reports that it changed the
         // version.
         if (updated) {
@@ -256,12 +256,12 @@ object TrackSyncRuntime {
 
     fun recordTrackError(localTrackId: Long, message: String) {
         requireInit()
-        coordinator.failFootprintWithMessage(localTrackId, message)
+        coordinator.failTrack(localTrackId, message)
     }
 
-    fun checkTrackVersion(startId: Long, endId: Long): TrackVersionCheck {
+    fun checkTrackVersion(localTrackId: Long, webTrackId: Long): TrackVersionCheck {
         requireInit()
-        return repository.checkTrackVersion(startId, endId)
+        return repository.checkTrackVersion(localTrackId, webTrackId)
     }
 
     @JvmStatic
@@ -273,24 +273,24 @@ object TrackSyncRuntime {
     @JvmStatic
     fun setSyncMode(mode: TrackSyncMode) {
         requireInit()
-        policyStore.setFootprintMode(mode)
+        policyStore.setDefaultMode(mode)
         if (isSixfootEnabled()) {
-            coordinator.refreshAll()
+            coordinator.refresh()
         }
     }
 
     @JvmStatic
     fun applySyncMode(mode: TrackSyncMode) {
         requireInit()
-        policyStore.setLastAppliedMode(mode)
+        policyStore.setActiveMode(mode)
         if (isSixfootEnabled()) {
-            coordinator.refreshAll()
+            coordinator.refresh()
         }
     }
 
     @JvmStatic
     fun queueTrack(localTrackId: Long, priority: Boolean = true) {
-        requireCoordinator().enqueueDownloadRequest(localTrackId, priority)
+        requireCoordinator().enqueueDownload(localTrackId, priority)
     }
 
     // ===== V5 透传方法 =====
@@ -327,15 +327,15 @@ object TrackSyncRuntime {
     }
 
     fun transferTrack(
-        startTrackId: Long,
-        endTrackId: Long,
+        localTrackId: Long,
+        webTrackId: Long,
         listener: TrackTransferProgressListener? = null,
     ): TrackRepositoryResult {
         requireInit()
-        val result = repository.transferTrack(startTrackId, endTrackId, listener)
+        val result = repository.transferTrack(localTrackId, webTrackId, listener)
         // Only a successful result is applied to the coordinator.
         if (result.isSuccess) {
-            coordinator.applyFootprintResult(startTrackId, result)
+            coordinator.reportTrackSyncResult(localTrackId, result)
         }
         return result
     }
@@ -343,7 +343,7 @@ object TrackSyncRuntime {
     fun getTrackSyncCandidates(): List<TrackSyncCandidate> {
         requireInit()
         return dataSource.listSyncCandidates()
-            .filter { it.targetRemoteId != null || it.targetRemoteTrackId != null }
+            .filter { it.webTrackId > 0L }
     }
 
     fun createTrack(
@@ -354,20 +354,20 @@ object TrackSyncRuntime {
         originalWeatherType: Int?,
     ): Boolean {
         requireInit()
-        val remoteId = repository.createTrack(
-            localTrackId, gpsFilePath, clientVersion, originalGpsTrackId, originalWeatherType,
-        )
+        val remoteId = repository.uploadTrack(localTrackId, null, true)
+            .takeIf { it.isSuccess }?.webTrackId
         if (remoteId != null) {
             // The coordinator reconciles the id that the repository returned, not localTrackId.
-            coordinator.reconcileTrackAsync(remoteId)
+            coordinator.reconcile(localTrackId)
         }
         return remoteId != null
     }
 
     fun uploadTrack(localTrackId: Long, isPrivate: Boolean): Long? {
         requireInit()
-        return repository.uploadTrack(localTrackId, isPrivate)?.also {
-            coordinator.reconcileTrackAsync(it)
+        return repository.uploadTrack(localTrackId, null, false)
+            .takeIf { it.isSuccess }?.webTrackId?.also {
+            coordinator.reconcile(localTrackId)
         }
     }
 
@@ -384,12 +384,12 @@ object TrackSyncRuntime {
         footprintShouldCancel: () -> Boolean = { false },
     ): TrackRepositoryResult {
         requireInit()
-        val result = repository.resolveVersionChoice(
+        val result = repository.resolveVersion(
             conflict, choice, listener, footprintProgress, footprintShouldCancel,
         )
         // Failed results are applied too; only a cancelled result is skipped.
         if (!result.isCancelled) {
-            coordinator.applyFootprintResult(conflict.localId, result)
+            coordinator.reportTrackSyncResult(conflict.localTrackId, result)
         }
         return result
     }
@@ -401,11 +401,11 @@ object TrackSyncRuntime {
         footprintShouldCancel: () -> Boolean = { false },
     ): TrackRepositoryResult {
         requireInit()
-        val result = repository.resolveFootprintConflict(
+        val result = repository.resolveLocalChange(
             change, listener, footprintProgress, footprintShouldCancel,
         )
         if (!result.isCancelled) {
-            coordinator.applyFootprintResult(change.localId, result)
+            coordinator.reportTrackSyncResult(change.localTrackId, result)
         }
         return result
     }
@@ -416,7 +416,7 @@ object TrackSyncRuntime {
         disableAutoSync: Boolean = false,
     ): TrackRepositoryResult {
         requireInit()
-        return repository.uploadTrackFile(localTrackId, listener, disableAutoSync)
+        return repository.uploadTrack(localTrackId, listener, disableAutoSync)
     }
 
     fun saveDecodedTrack(
@@ -430,7 +430,7 @@ object TrackSyncRuntime {
 
     fun isTrackSynced(localTrackId: Long): Boolean {
         requireInit()
-        return repository.isTrackSynced(localTrackId)
+        return repository.isTrackUploaded(localTrackId)
     }
 
     fun deleteTrackRemote(localTrackId: Long): TrackRepositoryResult {
@@ -444,7 +444,7 @@ object TrackSyncRuntime {
         listener: TrackTransferProgressListener? = null,
     ): TrackRepositoryResult {
         requireInit()
-        return repository.fetchTrack(localTrackId, includePoints, listener)
+        return repository.downloadTrack(localTrackId, includePoints, listener)
     }
 
     suspend fun awaitTrackSync(localTrackId: Long) {
@@ -511,13 +511,13 @@ object TrackSyncRuntime {
     fun getTrackIds(): Set<Long> {
         requireInit()
         val candidates = dataSource.listSyncCandidates()
-        return candidates.map { it.localId }.toSet()
+        return candidates.map { it.localTrackId }.toSet()
     }
 
     fun getTrackVersionMap(): Map<Long, Int> {
         requireInit()
         val candidates = dataSource.listSyncCandidates()
-        return candidates.associate { it.localId to it.footprintHash.toInt() }
+        return candidates.associate { it.localTrackId to it.pendingFootprintCount }
     }
 
     private fun requireCoordinator(): AutoTrackSyncCoordinator {

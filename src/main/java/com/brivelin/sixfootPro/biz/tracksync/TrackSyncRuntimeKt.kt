@@ -10,12 +10,12 @@ internal fun selectActiveCandidates(candidates: List<TrackSyncCandidate>): List<
 internal fun mapTrackIdsToCounts(candidates: List<TrackSyncCandidate>): Map<Long, Int> =
     selectActiveCandidates(candidates)
         .filter { it.isReadyForSync && it.pendingFootprintCount > 0 }
-        .associate { it.trackId to it.pendingFootprintCount }
+        .associate { it.localTrackId to it.pendingFootprintCount }
 
 internal fun pendingMainListTrackIds(candidates: List<TrackSyncCandidate>): Set<Long> =
     selectActiveCandidates(candidates)
         .filter { it.trackPending }
-        .map { it.trackId }
+        .map { it.localTrackId }
         .toSet()
 
 /**
@@ -27,12 +27,12 @@ internal fun replaceCandidate(
     trackId: Long,
     candidate: TrackSyncCandidate?
 ): List<TrackSyncCandidate> {
-    val index = candidates.indexOfFirst { it.trackId == trackId }
+    val index = candidates.indexOfFirst { it.localTrackId == trackId }
     if (index < 0) {
         return if (candidate == null) candidates else candidates + candidate
     }
     if (candidate == null) {
-        return candidates.filterNot { it.trackId == trackId }
+        return candidates.filterNot { it.localTrackId == trackId }
     }
     return candidates.toMutableList().also { it[index] = candidate }
 }
@@ -50,16 +50,16 @@ internal fun selectTracksToSync(
     .filter { candidate ->
         candidate.pendingFootprintCount > 0 &&
             candidate.trackPending &&
-            !candidate.isManualSyncRequired &&
+            !candidate.manualSyncRequired &&
             !candidate.isReadyForSync &&
             (
                     allowQueuedAndPaused ||
-                            trackStates[candidate.trackId]?.status in setOf(
+                            trackStates[candidate.localTrackId]?.status in setOf(
                         TrackSyncItemStatus.QUEUED,
                         TrackSyncItemStatus.RUNNING,
                         TrackSyncItemStatus.PAUSED
                     )
                     )
     }
-    .map { it.trackId }
+    .map { it.localTrackId }
     .toSet()

@@ -33,8 +33,8 @@ data class TrackUploadCheckpoint(
 
     // Keeps the track, user and PBF file data but clears the upload session state.
     fun withNextOperation(
-        nextOperation: TrackUploadOperation,
-        nextTripId: Long
+        nextOperation: TrackUploadOperation = operation,
+        nextTripId: Long = tripId
     ): TrackUploadCheckpoint {
         // copy gives a new instance and leaves this checkpoint unchanged.
         return copy(

@@ -24,7 +24,7 @@ data class TrackUploadForm(
             // The key is left out entirely when the value is null, not sent as null.
             requestedVisibility?.let { put("requested_visibility", it) }
             // Stats keys go in last, so any sharing a name with the fields above overwrite them.
-            putAll(stats.toApiMap())
+            putAll(stats.toFormFields())
         }
     }
 }

@@ -27,7 +27,7 @@ public interface TrackV5Api {
    TrackUploadOutcome submitUploadForm(@NotNull TrackUploadCheckpoint checkpoint, @NotNull TrackUploadForm form) throws TrackV5HttpException;
 
    @NotNull
-   JsonObject getTrackInfo(long webTrackId) throws TrackV5HttpException;
+   JsonObject deleteTrack(long webTrackId) throws TrackV5HttpException;
 
    @NotNull
    TrackSyncTimestamps getSyncTimestamps(long webTrackId);

@@ -7,8 +7,10 @@ import com.google.gson.JsonObject
  */
 class TrackV5HttpException(
     val statusCode: Int,
-    val json: JsonObject?,
+    errorBody: JsonObject?,
     val stage: String,
     message: String,
     cause: Throwable? = null
-) : Exception(message, cause)
+) : Exception(message, cause) {
+    val json: JsonObject? = errorBody
+}

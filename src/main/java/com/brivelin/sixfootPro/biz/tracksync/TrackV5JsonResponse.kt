@@ -7,5 +7,5 @@ import com.google.gson.JsonObject
  */
 data class TrackV5JsonResponse(
     val statusCode: Int,
-    val json: JsonObject
+    val jsonObject: JsonObject
 )

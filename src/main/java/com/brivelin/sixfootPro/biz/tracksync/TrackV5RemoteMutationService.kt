@@ -15,10 +15,10 @@ internal class TrackV5RemoteMutationService(
             api.deleteTrack(webTrackId)
         }.fold(
             onSuccess = {
-                TrackRepositoryResult(success = true, message = "删除成功", webTrackId = webTrackId)
+                TrackRepositoryResult(isSuccess = true, messageText = "删除成功", webTrackId = webTrackId)
             },
             onFailure = { throwable ->
-                TrackRepositoryResult(success = false, message = throwable.message ?: "删除失败", webTrackId = webTrackId)
+                TrackRepositoryResult(isSuccess = false, messageText = throwable.message ?: "删除失败", webTrackId = webTrackId)
             }
         )
     }
@@ -115,7 +115,7 @@ internal class TrackV5RemoteMutationService(
      */
     private fun readString(json: JsonObject, name: String): String? {
         return runCatching {
-            json.e0(name)?.takeUnless { it.P() }?.asString
+            json.get(name)?.takeUnless { it.isJsonNull }?.asString
         }.getOrNull()?.trim()?.takeIf { it.isNotEmpty() }
     }
 
@@ -124,7 +124,7 @@ internal class TrackV5RemoteMutationService(
      */
     private fun readLong(json: JsonObject, name: String): Long? {
         return runCatching {
-            json.e0(name)?.takeUnless { it.P() }?.asLong
+            json.get(name)?.takeUnless { it.isJsonNull }?.asLong
         }.getOrNull()?.takeIf { it > 0L }
     }
 }

@@ -25,7 +25,7 @@ data class TrackVersionBaseline(
             if (manualSyncRequired) {
                 val pending = pendingRemoteTimestamps
                 if (pending != null) {
-                    return pending.updatedAt
+                    return pending.firstPositive()
                 }
             }
             return 0L

@@ -94,7 +94,7 @@ internal fun TrackVersionBaseline.withTimestamps(
     timestamps: TrackSyncTimestamps
 ): TrackVersionBaseline {
     return copy(
-        infoLastUpdate = timestamps.infoTime,
+        infoLastUpdate = timestamps.infoLastUpdate,
         timestamps = timestamps,
         manualSyncRequired = false,
         pendingRemoteTimestamps = null

@@ -297,7 +297,7 @@ class GeobufDecoder {
         val rawElevations = toDoubleList(props["elevations"]).ifEmpty { toDoubleList(props["elevation"]) }
         val filteredElevations = toDoubleList(props["filtered_elevation"])
         val srtmElevations = toDoubleList(props["srtm_elevation"])
-        val originalAltitudes = points.mapNotNull { it.elevation }
+        val originalAltitudes = points.mapNotNull { it.altitude }
         val elevations = when {
             filteredElevations.isNotEmpty() -> filteredElevations
             srtmElevations.isNotEmpty() -> srtmElevations

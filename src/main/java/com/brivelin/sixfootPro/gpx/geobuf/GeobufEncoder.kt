@@ -73,10 +73,10 @@ class GeobufEncoder {
 
     private fun encodeSegment(segment: TrackSegmentData): ByteArray {
         val bytes = ByteArrayOutputStream()
-        val pointList = segment.pointList
+        val pointList = segment.points
 
         writeBytesField(1, encodeLine(pointList), bytes)
-        writeBytesField(13, encodeValue(GeobufValue.StringValue(segment.segmentTypeValue)), bytes)
+        writeBytesField(13, encodeValue(GeobufValue.StringValue(segment.segmentType)), bytes)
         writeBytesField(
             13,
             encodeValue(
@@ -213,17 +213,17 @@ class GeobufEncoder {
         var pointCount = 0
 
         for (segment in segments) {
-            totalDistanceKm += totalDistanceKm(segment.pointList)
-            val firstPoint = segment.pointList.firstOrNull()
-            val lastPoint = segment.pointList.lastOrNull()
+            totalDistanceKm += totalDistanceKm(segment.points)
+            val firstPoint = segment.points.firstOrNull()
+            val lastPoint = segment.points.lastOrNull()
             if (firstPoint != null && lastPoint != null) {
                 val segmentDuration = ((lastPoint.time / 1000) - (firstPoint.time / 1000)).coerceAtLeast(0L)
                 durationSeconds += segmentDuration
-                if (segment.segmentTypeValue != "user_pause") {
+                if (segment.segmentType != "user_pause") {
                     movingDurationSeconds += segmentDuration
                 }
             }
-            for (point in segment.pointList) {
+            for (point in segment.points) {
                 minLatitude = min(minLatitude, point.latitude)
                 maxLatitude = max(maxLatitude, point.latitude)
                 minLongitude = min(minLongitude, point.longitude)
@@ -243,9 +243,9 @@ class GeobufEncoder {
             }
             maxSpeedMs = max(
                 maxSpeedMs,
-                segment.pointList.maxOfOrNull { point -> point.speed.toDouble() } ?: 0.0
+                segment.points.maxOfOrNull { point -> point.speed.toDouble() } ?: 0.0
             )
-            pointCount += segment.pointList.size
+            pointCount += segment.points.size
         }
 
         if (minAltitude == Double.POSITIVE_INFINITY) {
@@ -256,8 +256,8 @@ class GeobufEncoder {
             maxAltitude = 0.0
         }
 
-        val firstPoint = segments.first().pointList.firstOrNull() ?: return "{}"
-        val lastPoint = segments.last().pointList.lastOrNull() ?: return "{}"
+        val firstPoint = segments.first().points.firstOrNull() ?: return "{}"
+        val lastPoint = segments.last().points.lastOrNull() ?: return "{}"
         val hasTrackStats = trackTable.distance > 0f || trackTable.duration > 0 || trackTable.moveDuration > 0
         totalDistanceKm = overrideSummary?.lengthKm ?: if (trackTable.distance > 0f) (trackTable.distance / 1000.0) else totalDistanceKm
         val summaryDurationSeconds = overrideSummary?.durationSeconds ?: (if (trackTable.duration > 0L) trackTable.duration else durationSeconds).toDouble()

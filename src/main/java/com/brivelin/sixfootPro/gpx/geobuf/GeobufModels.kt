@@ -44,7 +44,7 @@ val flatDistanceKeys = arrayOf(
  * Returns null for anything but a map. Entries with non-String keys are dropped rather than
  * stringified.
  */
-private fun toStringKeyedMap(value: Any?): kotlin.collections.Map<String, Any?>? {
+internal fun asStringKeyedMap(value: Any?): kotlin.collections.Map<String, Any?>? {
     if (value is kotlin.collections.Map<*, *>) {
         return value.entries
             .mapNotNull { entry ->
@@ -59,7 +59,7 @@ private fun toStringKeyedMap(value: Any?): kotlin.collections.Map<String, Any?>?
 /**
  * Numbers are truncated before the zero test, so 0.5 reads as false.
  */
-private fun getBooleanValue(map: kotlin.collections.Map<String, Any?>, key: String): Boolean? = when (val value = map[key]) {
+internal fun getBoolean(map: kotlin.collections.Map<String, Any?>, key: String): Boolean? = when (val value = map[key]) {
     is Boolean -> value
     is Number -> value.toInt() != 0
     else -> null
@@ -69,27 +69,27 @@ private fun getBooleanValue(map: kotlin.collections.Map<String, Any?>, key: Stri
  * A null receiver or a missing or non-map "stats" entry still yields diagnostics, with null or
  * empty fields. hasStats is true even when "stats" maps to null.
  */
-fun kotlin.collections.Map<String, Any?>?.createTrackStatsDiagnostics(): ProcessedTrackStatsDiagnostics {
+internal fun kotlin.collections.Map<String, Any?>?.createTrackStatsDiagnostics(): ProcessedTrackStatsDiagnostics {
     val statsValue = this?.get("stats")
-    val statsMap = toStringKeyedMap(statsValue)
+    val statsMap = asStringKeyedMap(statsValue)
     val stats = ProcessedTrackStats.fromMap(this)
     return ProcessedTrackStatsDiagnostics(
-        hasStats = this?.containsKey("stats") == true,
-        statsType = statsValue?.let { describeType(it) } ?: "null",
-        statsIsMap = statsMap != null,
-        statsKeys = statsMap?.keys?.filter { key -> isStatsDiagnosticKey(key) } ?: emptyList(),
-        matchedClimbKey = climbDistanceKeys.findFirstKey(statsMap),
+        statsFieldPresent = this?.containsKey("stats") == true,
+        statsRawType = statsValue?.let { describeType(it) } ?: "null",
+        statsParsed = statsMap != null,
+        relatedFieldNames = statsMap?.keys?.filter { key -> isStatsDiagnosticKey(key) } ?: emptyList(),
+        climbFieldName = climbDistanceKeys.findFirstKey(statsMap),
         climbRawType = describeType(statsMap.getRawValue(climbDistanceKeys.findFirstKey(statsMap))),
-        climbEncoded = stats?.climbDistanceMeters,
-        matchedDescentKey = descentDistanceKeys.findFirstKey(statsMap),
+        climbDistanceMeters = stats?.climbDistanceMeters,
+        descentFieldName = descentDistanceKeys.findFirstKey(statsMap),
         descentRawType = describeType(statsMap.getRawValue(descentDistanceKeys.findFirstKey(statsMap))),
-        averageCadenceEncoded = stats?.averageCadenceSpm,
-        matchedFlatKey = flatDistanceKeys.findFirstKey(statsMap),
+        descentDistanceMeters = stats?.descentDistanceMeters,
+        flatFieldName = flatDistanceKeys.findFirstKey(statsMap),
         flatRawType = describeType(statsMap.getRawValue(flatDistanceKeys.findFirstKey(statsMap))),
-        maxPaceEncoded = stats?.maxPaceMinutesPerKilometer,
+        flatDistanceMeters = stats?.flatDistanceMeters,
         segmentsRawType = describeType(statsMap?.get("segments")),
-        segmentsCount = (statsMap?.get("segments") as? List<*>)?.size,
-        parsedSegmentsCount = stats?.segments?.size ?: 0,
+        segmentsRawCount = (statsMap?.get("segments") as? List<*>)?.size,
+        segmentsParsedCount = stats?.segments?.size ?: 0,
     )
 }
 
@@ -108,7 +108,7 @@ private fun kotlin.collections.Map<String, Any?>?.getRawValue(key: String?): Any
     this[key]
 }
 
-private fun getStringValue(map: kotlin.collections.Map<String, Any?>, key: String): String? = (map[key] as? String)?.trim()?.takeIf { it.isNotEmpty() }
+internal fun getString(map: kotlin.collections.Map<String, Any?>, key: String): String? = (map[key] as? String)?.trim()?.takeIf { it.isNotEmpty() }
 
 /**
  * A key counts as matched when it is present, even if its value is null or not a number.
@@ -119,35 +119,35 @@ private fun Array<String>.findFirstKey(map: kotlin.collections.Map<String, Any?>
  * NaN is filtered out because roundToInt throws on it. Infinities become null rather than clamping
  * to Int.MAX_VALUE. Ties round up, so 2.5 gives 3.
  */
-private fun getIntValue(map: kotlin.collections.Map<String, Any?>, vararg keys: String): Int? = findFirstNumber(map, *keys)?.toDouble()
+internal fun getInt(map: kotlin.collections.Map<String, Any?>, vararg keys: String): Int? = findFirstNumber(map, *keys)?.toDouble()
     ?.takeUnless { it.isInfinite() || it.isNaN() }
     ?.roundToInt()
 
-private fun getLongValue(map: kotlin.collections.Map<String, Any?>, vararg keys: String): Long? = findFirstNumber(map, *keys)?.toDouble()
+internal fun getLong(map: kotlin.collections.Map<String, Any?>, vararg keys: String): Long? = findFirstNumber(map, *keys)?.toDouble()
     ?.takeUnless { it.isInfinite() || it.isNaN() }
     ?.roundToLong()
 
 /**
  * Not NaN-filtered. A Double beyond Float range becomes infinite.
  */
-private fun getFloatValue(map: kotlin.collections.Map<String, Any?>, vararg keys: String): Float? = findFirstNumber(map, *keys)?.toFloat()
+internal fun getFloat(map: kotlin.collections.Map<String, Any?>, vararg keys: String): Float? = findFirstNumber(map, *keys)?.toFloat()
 
 /**
  * A non-number value, such as a numeric string, is skipped and the next key is tried.
  */
 private fun findFirstNumber(map: kotlin.collections.Map<String, Any?>, vararg keys: String): Number? = keys.firstNotNullOfOrNull { key -> map[key] as? Number }
 
-private fun resolveDistanceMeters(
+internal fun getDistanceMeters(
     map: kotlin.collections.Map<String, Any?>,
     meterKeys: Array<String>,
     kilometerKeys: Array<String>,
     suffixKmKeys: Array<String>,
     lengthMeters: Float?,
 ): Float? {
-    getFloatValue(map, *meterKeys)?.let { return it }
-    getFloatValue(map, *kilometerKeys)?.let { return it * 1000f }
+    getFloat(map, *meterKeys)?.let { return it }
+    getFloat(map, *kilometerKeys)?.let { return it * 1000f }
 
-    val suffixValue = getFloatValue(map, *suffixKmKeys) ?: return null
+    val suffixValue = getFloat(map, *suffixKmKeys) ?: return null
     // Non-finite, zero or negative values are returned as they are, without unit scaling.
     if (suffixValue.isInfinite() || suffixValue.isNaN() || suffixValue <= 0f) return suffixValue
 

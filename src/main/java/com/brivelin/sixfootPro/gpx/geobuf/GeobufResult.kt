@@ -1,7 +1,7 @@
 package com.brivelin.sixfootPro.gpx.geobuf
 
 data class GeobufResult(
-    val features: List<GeobufFeature>,
+    val featureList: List<GeobufFeature>,
     val summary: kotlin.collections.Map<String, Any?>?,
 ) {
     /**

@@ -8,61 +8,35 @@ import com.brivelin.v3.detail.model.TrackDetailSegment
  * class, equality and copy cover all of these fields, including segments.
  */
 data class ProcessedTrackStats(
-    val trackId: Long?,
-    val trackName: String?,
-    val creatorId: Long?,
+    override val trackId: Long?,
+    override val trackName: String?,
+    override val creatorId: Long?,
     override val creatorName: String?,
-    val creatorAvatarUrl: String?,
-    val sourcePlatformName: String?,
-    val isImported: Boolean?,
-    val startTimeMillis: Long?,
-    val endTimeMillis: Long?,
-    val startPlaceName: String?,
-    val endPlaceName: String?,
-    val distanceMeters: Float?,
-    val totalDurationSeconds: Long?,
-    val moveDurationSeconds: Long?,
-    val restDurationSeconds: Long?,
-    val maxSpeedKmh: Float?,
-    val moveAverageSpeedKmh: Float?,
-    val totalAverageSpeedKmh: Float?,
-    val maxAltitudeMeters: Float?,
-    val minAltitudeMeters: Float?,
-    val ascentMeters: Float?,
-    val descentMeters: Float?,
-    val averagePaceSecondsPerKilometer: Int?,
-    val fastestPaceSecondsPerKilometer: Int?,
-    val climbDistanceMeters: Float?,
-    val descentDistanceMeters: Float?,
-    val flatDistanceMeters: Float?,
+    override val creatorAvatarUrl: String?,
+    override val sourcePlatformName: String?,
+    override val isImported: Boolean?,
+    override val startTimeMillis: Long?,
+    override val endTimeMillis: Long?,
+    override val startPlaceName: String?,
+    override val endPlaceName: String?,
+    override val distanceMeters: Float?,
+    override val totalDurationSeconds: Long?,
+    override val moveDurationSeconds: Long?,
+    override val restDurationSeconds: Long?,
+    override val maxSpeedKmh: Float?,
+    override val moveAverageSpeedKmh: Float?,
+    override val totalAverageSpeedKmh: Float?,
+    override val maxAltitudeMeters: Float?,
+    override val minAltitudeMeters: Float?,
+    override val ascentMeters: Float?,
+    override val descentMeters: Float?,
+    override val averagePaceSecondsPerKilometer: Int?,
+    override val fastestPaceSecondsPerKilometer: Int?,
+    override val climbDistanceMeters: Float?,
+    override val descentDistanceMeters: Float?,
+    override val flatDistanceMeters: Float?,
     override val segments: List<TrackDetailSegment>?
 ) : AuthoritativeTrackDetailFieldSource {
-    override val title: String? get() = creatorAvatarUrl
-    override val description: String? get() = trackName
-    override val startTime: Long? get() = restDurationSeconds
-    override val endTime: Long? get() = endTimeMillis
-    override val recordedAt: Long? get() = creatorId
-    override val updatedAt: Long? get() = startTimeMillis
-    override val createdAt: Long? get() = moveDurationSeconds
-    override val moveDuration: Long? get() = trackId
-    override val pausedDuration: Long? get() = totalDurationSeconds
-    override val distance: Float? get() = distanceMeters
-    override val topSpeed: Float? get() = maxSpeedKmh
-    override val minAltitude: Float? get() = moveAverageSpeedKmh
-    override val maxSpeed: Float? get() = maxAltitudeMeters
-    override val averageSpeed: Float? get() = descentMeters
-    override val calories: Float? get() = totalAverageSpeedKmh
-    override val maxPace: Float? get() = flatDistanceMeters
-    override val averageCadence: Float? get() = descentDistanceMeters
-    override val totalDistance: Float? get() = ascentMeters
-    override val latitude: Float? get() = minAltitudeMeters
-    override val longitude: Float? get() = climbDistanceMeters
-    override val rating: Int? get() = averagePaceSecondsPerKilometer
-    override val region: String? get() = sourcePlatformName
-    override val city: String? get() = endPlaceName
-    override val pointCount: Int? get() = fastestPaceSecondsPerKilometer
-    override val published: Boolean? get() = isImported
-    override val coverImageUrl: String? get() = startPlaceName
 
     companion object {
         // Reads the "stats" object of a decoded track; segments missing an index or distance are skipped.

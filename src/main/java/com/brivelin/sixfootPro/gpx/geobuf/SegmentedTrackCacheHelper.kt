@@ -14,7 +14,7 @@ internal object SegmentedTrackCacheHelper {
 
         // Features are flattened in order, one point per coordinate, so the point count equals the
         // total number of coordinates.
-        for (feature in result.features) {
+        for (feature in result.featureList) {
             for (i in feature.coordinates.indices) {
                 val point = RMGpsPointTable()
                 point.setTrackId(trackId)
@@ -110,7 +110,7 @@ internal object SegmentedTrackCacheHelper {
                 )
             }
 
-            GeobufResult(features = parsed, summary = root["summary"] as? Map<*, *>)
+            GeobufResult(featureList = parsed, summary = @Suppress("UNCHECKED_CAST") (root["summary"] as? Map<String, Any?>))
         } catch (_: Exception) {
             null
         }

@@ -794,7 +794,7 @@ object KMLSixfootTrackParse {
     }
 
     /** 统一 KMZ 包内路径分隔符并去掉开头的斜杠。 */
-    private fun normalizeEntryName(name: String): String =
+    internal fun normalizeEntryName(name: String): String =
         name.replace('\\', '/').trimStart('/')
 
     /**

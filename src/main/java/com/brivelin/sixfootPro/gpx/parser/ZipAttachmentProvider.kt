@@ -12,7 +12,7 @@ internal class ZipAttachmentProvider(
     override fun openAttachment(entryName: String): InputStream? {
         // The name is normalized before lookup, and an unknown entry gives null instead of
         // throwing. The caller must close the returned stream.
-        val entry = entries[KMLSixfootTrackParse.normalizePath(entryName)] ?: return null
+        val entry = entries[KMLSixfootTrackParse.normalizeEntryName(entryName)] ?: return null
         return zip.getInputStream(entry)
     }
 }

@@ -125,7 +125,7 @@ public class FootprintOverlay extends TileViewOverlay implements RealmChangeList
 		
 		if(mCanUpdateList) {
 			final GeoPoint curMapCenter = osmv.getMapCenter();
-			final GeoPoint curBRPoint = pj.a(0.0F, 0.0F);
+			final GeoPoint curBRPoint = pj.fromPixels(0.0F, 0.0F);
 			double longSpanE6 = Math.abs(curMapCenter.c() - curBRPoint.c());
 			double latSpanE6 = Math.abs(curMapCenter.d() - curBRPoint.d());
 
@@ -150,7 +150,7 @@ public class FootprintOverlay extends TileViewOverlay implements RealmChangeList
         // The selected marker is skipped here and drawn after the loop, and the popup after that,
         // so both sit on top of the plain markers.
         for(int i = 0; i < mFootPrints.size(); i++) {
-            projection.a(getGeoPoint(mFootPrints.get(i)), curScreenCoords);
+            projection.toPixels(getGeoPoint(mFootPrints.get(i)), curScreenCoords);
 
             // mTapId is a position in mFootPrints, not a footprint id. It refers to whatever item
             // sits at that index.
@@ -165,7 +165,7 @@ public class FootprintOverlay extends TileViewOverlay implements RealmChangeList
 
         if (mTapId != NO_TAP) {
             RMFootprintTable poi = mFootPrints.get(mTapId);
-            projection.a(getGeoPoint(poi), curScreenCoords);
+            projection.toPixels(getGeoPoint(poi), curScreenCoords);
             onDrawPopup(canvas, mTapId, curScreenCoords);
         }
 
@@ -237,7 +237,7 @@ public class FootprintOverlay extends TileViewOverlay implements RealmChangeList
 			// This walks backwards because later items are drawn on top, so the topmost marker
 			// wins when markers overlap.
 			for(int i = mFootPrints.size() - 1; i >= 0; i--) {
-				pj.a(getGeoPoint(mFootPrints.get(i)), aMapView.getBearing(), curScreenCoords);
+				pj.toPixels(getGeoPoint(mFootPrints.get(i)), aMapView.getBearing(), curScreenCoords);
 				// This always evaluates to 0, so the hit box equals the drawn marker bounds.
 				int outSize = (int) (mDensity * 0.0F);
 				int left = curScreenCoords.x - mMarkerWidth / 2 - outSize;
@@ -297,7 +297,7 @@ public class FootprintOverlay extends TileViewOverlay implements RealmChangeList
 
         // shift the footprint towards the top of the view so the popup stays visible
         TileView.OpenStreetMapViewProjection projection = mapView.getProjection();
-        mapView.setMapCenter(projection.a(mapView.getWidth() / 2, mapView.getHeight() * 0.2F));
+        mapView.setMapCenter(projection.fromPixels(mapView.getWidth() / 2, mapView.getHeight() * 0.2F));
     }
 
     private void asyncLoadFootprints() {
@@ -315,7 +315,7 @@ public class FootprintOverlay extends TileViewOverlay implements RealmChangeList
 	private GeoPoint getGeoPoint(RMFootprintTable poi) {
         // This is only valid after the first onDraw, which sets mOsmv.
         Objects.requireNonNull(mOsmv, "mOsmv can not be null");
-	    return  mOsmv.a() ?
+	    return  mOsmv.isGpsOffsetEnabled() ?
                 GPSPositionConvertUtils.a(poi.getLatitude(), poi.getLongitude())
                 :new GeoPoint((int)(poi.getLatitude()*1E6), (int)(poi.getLongitude()*1E6));
     }

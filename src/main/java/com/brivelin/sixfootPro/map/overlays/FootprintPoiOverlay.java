@@ -93,7 +93,7 @@ public class FootprintPoiOverlay extends TileViewOverlay implements DialogInterf
         mOsmv.setMapCenter(geoPoint);
         this.currentSelectedGeoPoint = geoPoint;
         // Called after the first centring, at half width and a quarter of the height.
-        GeoPoint center = mOsmv.getProjection().a(mOsmv.getWidth() / 2, mOsmv.getHeight() * 0.25f);
+        GeoPoint center = mOsmv.getProjection().fromPixels(mOsmv.getWidth() / 2, mOsmv.getHeight() * 0.25f);
         mOsmv.setMapCenter(center);
     }
 
@@ -137,7 +137,7 @@ public class FootprintPoiOverlay extends TileViewOverlay implements DialogInterf
         // large pan or an explicit request.
         if (this.mCanUpdateList) {
             GeoPoint center = osmv.getMapCenter();
-            GeoPoint geoPoint = pj.a(0.0F, 0.0F);
+            GeoPoint geoPoint = pj.fromPixels(0.0F, 0.0F);
             double cX = Math.abs(center.c() - geoPoint.c());
             double cY = Math.abs(center.d() - geoPoint.d());
             boolean updateList = (((this.mLastMapCenter != null) && (this.mLastZoom == osmv.getZoomLevel())
@@ -154,7 +154,7 @@ public class FootprintPoiOverlay extends TileViewOverlay implements DialogInterf
             for (int i = 0; i < poiList.size(); i++) {
                 RMCollectedFootprintTable poi = poiList.get(i);
                 GeoPoint geoPoint = getGeoPoint(poi);
-                pj.a(geoPoint, tempPoint);
+                pj.toPixels(geoPoint, tempPoint);
 
                 // The selected marker is skipped here and drawn after the loop so it stays on top
                 // of the others.
@@ -176,7 +176,7 @@ public class FootprintPoiOverlay extends TileViewOverlay implements DialogInterf
         // while the map moves.
         if (mTapId != NO_TAP) {
             GeoPoint geoPoint = getGeoPoint(selectedPoiTable);
-            pj.a(geoPoint, tempPoint);
+            pj.toPixels(geoPoint, tempPoint);
             onDrawPopup(canvas, 0, tempPoint);
         }
     }
@@ -226,7 +226,7 @@ public class FootprintPoiOverlay extends TileViewOverlay implements DialogInterf
             for (int i = poiList.size()-1; i>=0; i--) {
                 RMCollectedFootprintTable poi = poiList.get(i);
                 GeoPoint geoPoint = getGeoPoint(poi);
-                pj.a(geoPoint, osmv.getBearing(), tempPoint);
+                pj.toPixels(geoPoint, osmv.getBearing(), tempPoint);
                 // The border factor is 0, so the hit area is exactly the drawn marker box,
                 // anchored bottom-centre like onDrawItem.
                 int tapBorder = (int) (0 * mDensity);
@@ -316,7 +316,7 @@ public class FootprintPoiOverlay extends TileViewOverlay implements DialogInterf
     public int onLongPress(final MotionEvent event, final TileView osmv)
     {
         long index = getMarkerAtPoint((int)event.getX(),(int)event.getY(), osmv);
-        osmv.i.b = osmv.getProjection().a((int)event.getX(), (int)event.getY(), osmv.getBearing());
+        osmv.longPressInfo.point = osmv.getProjection().fromPixels((int)event.getX(), (int)event.getY(), osmv.getBearing());
         // Returns 1 when the press lands on a marker instead of passing it on.
         if(index>NO_TAP)
             return 1;
@@ -328,7 +328,7 @@ public class FootprintPoiOverlay extends TileViewOverlay implements DialogInterf
         if (mOsmv == null) {
             return GPSPositionConvertUtils.a(poi.getLatitude(), poi.getLongitude());
         }
-        if (mOsmv.a()) {
+        if (mOsmv.isGpsOffsetEnabled()) {
             return GPSPositionConvertUtils.a(poi.getLatitude(), poi.getLongitude());
         }
         // Scales degrees to integer millionths, truncating; 39.9 becomes 39900000.

@@ -170,7 +170,7 @@ public class HybridFootprintOverlay extends TileViewOverlay {
             for (int i = 0; i < mFootPrints.size(); i++) {
                 // 获取一条足迹
                 RMFootprintTable footprint = mFootPrints.get(i);
-                projection.a(getGeoPoint(footprint), curScreenCoords);
+                projection.toPixels(getGeoPoint(footprint), curScreenCoords);
                 if (i == mTapId) {
                     poiMapCoords = new Point(curScreenCoords);
                 } else {
@@ -186,7 +186,7 @@ public class HybridFootprintOverlay extends TileViewOverlay {
             for (int i = 0; i < mFootPrintsRemote.size(); i++) {
                 // 获取一条足迹
                 ResponseFootprintDetail footprint = mFootPrintsRemote.get(i);
-                projection.a(getGeoPoint(footprint), curScreenCoords);
+                projection.toPixels(getGeoPoint(footprint), curScreenCoords);
                 if (i == mTapId) {
                     poiMapCoords = new Point(curScreenCoords);
                 } else {
@@ -203,7 +203,7 @@ public class HybridFootprintOverlay extends TileViewOverlay {
         // While a selection exists, every draw calls the popup listener again; mTapId must be a
         // valid index in the active list.
         if (mTapId != NO_TAP) {
-            projection.a(isLocal() ? getGeoPoint(mFootPrints.get(mTapId)) : getGeoPoint(mFootPrintsRemote.get(mTapId)), curScreenCoords);
+            projection.toPixels(isLocal() ? getGeoPoint(mFootPrints.get(mTapId)) : getGeoPoint(mFootPrintsRemote.get(mTapId)), curScreenCoords);
             onDrawPopup(canvas, mTapId, curScreenCoords);
         }
 
@@ -308,7 +308,7 @@ public class HybridFootprintOverlay extends TileViewOverlay {
             // Walks backwards so that, where markers overlap, the one drawn last (topmost) wins
             // the tap. The hit box uses the normal marker size even for the selected item.
             for (int i = mFootPrints.size() - 1; i >= 0; i--) {
-                pj.a(getGeoPoint(mFootPrints.get(i)), mapOrientation, mCurScreenCoords);
+                pj.toPixels(getGeoPoint(mFootPrints.get(i)), mapOrientation, mCurScreenCoords);
 
 
                 final int left = mCurScreenCoords.x - this.mMarkerWidth / 2;
@@ -341,7 +341,7 @@ public class HybridFootprintOverlay extends TileViewOverlay {
 
             for (int i = mFootPrintsRemote.size() - 1; i >= 0; i--) {
 
-                pj.a(getGeoPoint(mFootPrintsRemote.get(i)), mapOrientation, mCurScreenCoords);
+                pj.toPixels(getGeoPoint(mFootPrintsRemote.get(i)), mapOrientation, mCurScreenCoords);
 
                 final int left = mCurScreenCoords.x - this.mMarkerWidth / 2;
                 final int top = mCurScreenCoords.y - this.mMarkerHeight;
@@ -391,7 +391,7 @@ public class HybridFootprintOverlay extends TileViewOverlay {
             // 弹框
             if (this.currentSelectedGeoPoint != null) {
 
-                mapView.getProjection().a(this.currentSelectedGeoPoint, curScreenCoords);
+                mapView.getProjection().toPixels(this.currentSelectedGeoPoint, curScreenCoords);
                 y = curScreenCoords.y;
                 x = curScreenCoords.x;
 
@@ -455,7 +455,7 @@ public class HybridFootprintOverlay extends TileViewOverlay {
         int height = mapView.getHeight();
         // Re-centres a second time on the point returned for screen position (width/2, height/4);
         // for an 800 px high view that is y=200.
-        mapView.setMapCenter(mapView.getProjection().a(width / 2, height / 4f));
+        mapView.setMapCenter(mapView.getProjection().fromPixels(width / 2, height / 4f));
 
     }
 
@@ -493,7 +493,7 @@ public class HybridFootprintOverlay extends TileViewOverlay {
         // overload returns null instead.
         Objects.requireNonNull(mOsmv, "mOsmv can not be null");
 
-        if (mOsmv.a()) {
+        if (mOsmv.isGpsOffsetEnabled()) {
             return GPSPositionConvertUtils.a(citem.latitude, citem.longitude);
         } else {
             // Degrees are stored as microdegrees: 39.9 becomes 39900000, and the int cast
@@ -506,7 +506,7 @@ public class HybridFootprintOverlay extends TileViewOverlay {
     private GeoPoint getGeoPoint(RMFootprintTable citem) {
         if (mOsmv == null)
             return null;
-        if (mOsmv.a()) {
+        if (mOsmv.isGpsOffsetEnabled()) {
             return GPSPositionConvertUtils.a(citem.getLatitude(), citem.getLongitude());
         } else {
             return new GeoPoint((int) (citem.getLatitude() * 1E6), (int) (citem.getLongitude() * 1E6));

@@ -157,7 +157,7 @@ public class MyFootprintOverlay extends TileViewOverlay {
 
 		if (this.mCanUpdateList) {
 			GeoPoint centerGeoPoint = osmv.getMapCenter();
-			GeoPoint topLeftGeoPoint = pj.a(0f, 0f);
+			GeoPoint topLeftGeoPoint = pj.fromPixels(0f, 0f);
 			double degreeVertical = Math.abs(centerGeoPoint.c() - topLeftGeoPoint.c());
 			double degreeHorizontal = Math.abs(centerGeoPoint.d() - topLeftGeoPoint.d());
 			// This runs once per needRefresh or setDisplayFootprint. An empty list leaves
@@ -213,7 +213,7 @@ public class MyFootprintOverlay extends TileViewOverlay {
 
 			// Uses the same branch as getGeoPoint, so the box is converted the same way as the
 			// drawn points.
-			if (mOsmv.a()) {
+			if (mOsmv.isGpsOffsetEnabled()) {
 				GeoPoint centerG = GPSPositionConvertUtils.a(mCenterLatitudeE6 / 1e6, mCenterLongitudeE6 / 1e6);
 				GeoPoint minG = GPSPositionConvertUtils.a(minLatE6 / 1e6, minLonE6 / 1e6);
 				GeoPoint maxG = GPSPositionConvertUtils.a(maxLatE6 / 1e6, maxLonE6 / 1e6);
@@ -225,24 +225,24 @@ public class MyFootprintOverlay extends TileViewOverlay {
 				maxLonE6 = maxG.a();
 			}
 
-			mOsmv.getTileSource().a((float) zoomLevel);
-			mOsmv.a(mCenterLatitudeE6, mCenterLongitudeE6);
+			mOsmv.getTileSource().getTileSizeAt((float) zoomLevel);
+			mOsmv.setMapCenter(mCenterLatitudeE6, mCenterLongitudeE6);
 
 			mOsmv.setZoomLevel(zoomLevel);
 
 			// Zoom out until both corners of the bounding box are on screen
-			for (int i = 0; mOsmv.getProjection().a(
+			for (int i = 0; mOsmv.getProjection().toPixels(
 					new GeoPoint(minLatE6, minLonE6)).x < 0
-					|| mOsmv.getProjection().a(new GeoPoint(minLatE6, minLonE6)).y < 0
-					|| mOsmv.getProjection().a(new GeoPoint(minLatE6, minLonE6)).x > mOsmv
+					|| mOsmv.getProjection().toPixels(new GeoPoint(minLatE6, minLonE6)).y < 0
+					|| mOsmv.getProjection().toPixels(new GeoPoint(minLatE6, minLonE6)).x > mOsmv
 					.getWidth()
-					|| mOsmv.getProjection().a(new GeoPoint(minLatE6, minLonE6)).y > mOsmv
+					|| mOsmv.getProjection().toPixels(new GeoPoint(minLatE6, minLonE6)).y > mOsmv
 					.getHeight()
-					|| mOsmv.getProjection().a(new GeoPoint(maxLatE6, maxLonE6)).x < 0
-					|| mOsmv.getProjection().a(new GeoPoint(maxLatE6, maxLonE6)).y < 0
-					|| mOsmv.getProjection().a(new GeoPoint(maxLatE6, maxLonE6)).x > mOsmv
+					|| mOsmv.getProjection().toPixels(new GeoPoint(maxLatE6, maxLonE6)).x < 0
+					|| mOsmv.getProjection().toPixels(new GeoPoint(maxLatE6, maxLonE6)).y < 0
+					|| mOsmv.getProjection().toPixels(new GeoPoint(maxLatE6, maxLonE6)).x > mOsmv
 					.getWidth()
-					|| mOsmv.getProjection().a(new GeoPoint(maxLatE6, maxLonE6)).y > mOsmv
+					|| mOsmv.getProjection().toPixels(new GeoPoint(maxLatE6, maxLonE6)).y > mOsmv
 					.getHeight(); i++) {
 				// The loop condition is projected again at each new zoom level.
 				zoomLevel -= 1;
@@ -266,9 +266,9 @@ public class MyFootprintOverlay extends TileViewOverlay {
 	private boolean drawItems(Canvas c, TileView.OpenStreetMapViewProjection pj, Point screenCoords, Point selectedPointScreen) {
 		for (int i = 0; i < this.mFootPrints.size(); ++i) {
 			GeoPoint geoPoint = getGeoPoint(mFootPrints.get(i));
-			pj.a(geoPoint, screenCoords);
+			pj.toPixels(geoPoint, screenCoords);
 			selectedPointScreen = new Point(screenCoords);
-			pj.a(geoPoint, screenCoords);
+			pj.toPixels(geoPoint, screenCoords);
 
 			onDrawPopup(c, i, screenCoords);
 		}
@@ -396,7 +396,7 @@ public class MyFootprintOverlay extends TileViewOverlay {
 			final Point mCurScreenCoords = new Point();
 			for (int i = mFootPrints.size() - 1; i >= 0; i--) {
 
-				pj.a(getGeoPoint(mFootPrints.get(i)),
+				pj.toPixels(getGeoPoint(mFootPrints.get(i)),
 						view.getBearing(), mCurScreenCoords);
 				// Extra padding in dp. With 0 the hit box equals the popup.
 				final int thesoldwidth = 0;
@@ -441,7 +441,7 @@ public class MyFootprintOverlay extends TileViewOverlay {
 		float center = 0.2f;
 		// The new center comes from the point at half the width and 20% of the height, so a height
 		// of 1000 gives y=200.
-		GeoPoint targetPoint = mapView.getProjection().a(
+		GeoPoint targetPoint = mapView.getProjection().fromPixels(
 				mapView.getWidth() / 2, (mapView.getHeight() * center));
 		mapView.setMapCenter(targetPoint);
 	}
@@ -472,7 +472,7 @@ public class MyFootprintOverlay extends TileViewOverlay {
 		// Throws NullPointerException if called before the first onDraw.
 		Objects.requireNonNull(mOsmv, "mOsmv can not be null");
 
-		if (mOsmv.a()) {
+		if (mOsmv.isGpsOffsetEnabled()) {
 			return GPSPositionConvertUtils.a(poi.getLat(), poi.getLon());
 		}
 		// Truncates to E6 integers, so 31.5 gives 31500000.

@@ -48,7 +48,7 @@ public class PoiInfoOverlay extends TileViewOverlay implements DialogInterface.O
 				screenCoords = new Point();
 			}
 			TileView.OpenStreetMapViewProjection projection = tileView.getProjection();
-			projection.a(currentPoi, screenCoords);
+			projection.toPixels(currentPoi, screenCoords);
 			// Puts the pin's bottom center on the point.
 			c.drawBitmap(mPoiBitmap, screenCoords.x - mPoiBitmap.getWidth() / 2, screenCoords.y - mPoiBitmap.getHeight(), mPaint);
 		}
@@ -67,7 +67,7 @@ public class PoiInfoOverlay extends TileViewOverlay implements DialogInterface.O
 		}
 		mTileView = view;
 		// Kept so onDraw shows the pin until onDismiss clears it.
-		currentPoi = mTileView.getProjection().a(event.getX(), event.getY());
+		currentPoi = mTileView.getProjection().fromPixels(event.getX(), event.getY());
 		BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(context.get());
 		bottomSheetDialog.setContentView(R.layout.pro_dialog_poi_info);
 		bottomSheetDialog.setOnDismissListener(this);

@@ -170,17 +170,17 @@ public class RecordingTrackOverlaySoftware extends TileViewOverlay {
 
 		for (RMGpsPointTable l : locations) {
 			GeoPoint pt = GeoPoint.a(l.getLatitude(), l.getLongitude());
-			pt.c(l.getAccuracy());
-			pt.b(l.getBearing());
-			pt.a(l.getSpeed());
-			pt.c(l.getAltitude());
-			pt.a(l.getTime());
+			pt.B(l.getAccuracy());
+			pt.D(l.getBearing());
+			pt.I(l.getSpeed());
+			pt.C(l.getAltitude());
+			pt.J(l.getTime());
 			geoPointList.add(pt);
 		}
 
 		List<Location> algoList = new ArrayList<>();
 
-		mPath = mBasePj.a(geoPointList, mBaseCoords, null, mBaseLocation);
+		mPath = mBasePj.toPixelsPath(geoPointList, mBaseCoords, null, mBaseLocation);
 		// An empty path is stored as null, which onDraw treats as nothing to draw.
 		if (mPath != null && mPath.isEmpty()) {
 			mPath = null;
@@ -230,13 +230,13 @@ public class RecordingTrackOverlaySoftware extends TileViewOverlay {
 		TileView.OpenStreetMapViewProjection pj = osmv.getProjection();
 
 		final Point screenCoords = new Point();
-		pj.a(mBaseLocation, screenCoords);
+		pj.toPixels(mBaseLocation, screenCoords);
 
 		canvas.save();
 		// Shifts the cached path by the offset from mBaseCoords to screenCoords and scales it
 		// around mBaseCoords, so the path built at the last load is reused rather than rebuilt.
 		canvas.translate(screenCoords.x - mBaseCoords.x, screenCoords.y - mBaseCoords.y);
-		canvas.scale((float) osmv.g, (float) osmv.g, mBaseCoords.x, mBaseCoords.y);
+		canvas.scale((float) osmv.tileScale, (float) osmv.tileScale, mBaseCoords.x, mBaseCoords.y);
 		canvas.drawPath(mPath, mPaint);
 
 		// The white circle is drawn first and the start colour on top, so the white shows as a
@@ -281,7 +281,7 @@ public class RecordingTrackOverlaySoftware extends TileViewOverlay {
 		}
 
 		GeoPoint geoPoint = null;
-		if (mOsmv.a()) {
+		if (mOsmv.isGpsOffsetEnabled()) {
 			geoPoint = GPSPositionConvertUtils.a(latitude, longitude);
 		} else {
 			// Degrees are scaled to integer microdegrees and truncated, e.g. 39.9123456 becomes
@@ -289,7 +289,7 @@ public class RecordingTrackOverlaySoftware extends TileViewOverlay {
 			geoPoint = new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6));
 		}
 
-		Point screenPoint = mBasePj.a(geoPoint);
+		Point screenPoint = mBasePj.toPixels(geoPoint);
 
 		// The first point starts the path and becomes the base, so the start marker sits on it.
 		if (mPath == null) {
@@ -328,7 +328,7 @@ public class RecordingTrackOverlaySoftware extends TileViewOverlay {
 
 	public void Free() {
 		if (mBasePj != null) {
-			mBasePj.a();
+			mBasePj.release();
 		}
 
 		super.Free();

@@ -153,15 +153,15 @@ public class RecordingTrackOverlaySoftwareOrigin extends TileViewOverlay {
 
 			for (RMGpsPointTable l : locations) {
 				GeoPoint pt = GeoPoint.a(l.getLatitude(), l.getLongitude());
-				pt.c(l.getAccuracy());
-				pt.b(l.getBearing());
-				pt.a(l.getSpeed());
-				pt.c(l.getAltitude());
-				pt.a(l.getTime());
+				pt.B(l.getAccuracy());
+				pt.D(l.getBearing());
+				pt.I(l.getSpeed());
+				pt.C(l.getAltitude());
+				pt.J(l.getTime());
 				geoPointList.add(pt);
 			}
 
-			mPath = mBasePj.a(geoPointList, mBaseCoords, null, mBaseLocation);
+			mPath = mBasePj.toPixelsPath(geoPointList, mBaseCoords, null, mBaseLocation);
 			// An empty path is stored as null, which onDraw treats as nothing to draw.
 			if (mPath != null && mPath.isEmpty()) {
 				mPath = null;
@@ -178,7 +178,7 @@ public class RecordingTrackOverlaySoftwareOrigin extends TileViewOverlay {
 	@Override
 	public void Free() {
 		if (mBasePj != null) {
-			mBasePj.a();
+			mBasePj.release();
 		}
 		mThreadExecutor.shutdown();
 		super.Free();
@@ -219,13 +219,13 @@ public class RecordingTrackOverlaySoftwareOrigin extends TileViewOverlay {
 		TileView.OpenStreetMapViewProjection pj = osmv.getProjection();
 
 		final Point screenCoords = new Point();
-		pj.a(mBaseLocation, screenCoords);
+		pj.toPixels(mBaseLocation, screenCoords);
 
 		canvas.save();
 		// Shifts the cached path by the offset from mBaseCoords to screenCoords and scales it
 		// around mBaseCoords, so the path is reused rather than rebuilt.
 		canvas.translate(screenCoords.x - mBaseCoords.x, screenCoords.y - mBaseCoords.y);
-		canvas.scale((float) osmv.g, (float) osmv.g, mBaseCoords.x, mBaseCoords.y);
+		canvas.scale((float) osmv.tileScale, (float) osmv.tileScale, mBaseCoords.x, mBaseCoords.y);
 		canvas.drawPath(mPath, mPaint);
 
 		canvas.drawPath(mPath, mPaintArrow);
@@ -240,7 +240,7 @@ public class RecordingTrackOverlaySoftwareOrigin extends TileViewOverlay {
 		canvas.save();
 		if (currentTapedPoint != null) {
 			Point pt = new Point();
-			pj.a(currentTapedPoint, pt);
+			pj.toPixels(currentTapedPoint, pt);
 			canvas.drawCircle(pt.x, pt.y, 20, mPaintWhite);
 		}
 		canvas.restore();
@@ -265,7 +265,7 @@ public class RecordingTrackOverlaySoftwareOrigin extends TileViewOverlay {
 				if (mThreadRunned) {
 					break;
 				}
-				pj.a(tmpPoint, mapView.getBearing(), pt);
+				pj.toPixels(tmpPoint, mapView.getBearing(), pt);
 				// The hit box is TAP_POINT_WIDTH wide and tall, centred horizontally and sitting
 				// above the point. For example, a point at (300, 400) gives the box (250, 300) to
 				// (350, 400). Rect.contains excludes the right and bottom edges, so a tap exactly
@@ -309,7 +309,7 @@ public class RecordingTrackOverlaySoftwareOrigin extends TileViewOverlay {
 		}
 
 		GeoPoint geoPoint = null;
-		if (mOsmv.a()) {
+		if (mOsmv.isGpsOffsetEnabled()) {
 			geoPoint = GPSPositionConvertUtils.a(latitude, longitude);
 		} else {
 			// Degrees are scaled to integer microdegrees and truncated, e.g. 39.9123456 becomes
@@ -317,7 +317,7 @@ public class RecordingTrackOverlaySoftwareOrigin extends TileViewOverlay {
 			geoPoint = new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6));
 		}
 
-		Point screenPoint = mBasePj.a(geoPoint);
+		Point screenPoint = mBasePj.toPixels(geoPoint);
 
 		// The first point starts the path and becomes the base, so the start marker sits on it.
 		if (mPath == null) {

@@ -229,11 +229,11 @@ public class ReferenceTrackOverlay extends TileViewOverlay {
                 localPoints = realm.where(RMGpsPointTable.class).equalTo("trackId", referenceTrack.getTrackId()).findAll().sort("time");
                 for (RMGpsPointTable point : localPoints) {
                     GeoPoint g = GeoPoint.a(point.getLatitude(), point.getLongitude());
-                    g.c(point.getAccuracy());
-                    g.b(point.getBearing());
-                    g.a(point.getSpeed());
-                    g.c(point.getAltitude());
-                    g.a(point.getTime());
+                    g.B(point.getAccuracy());
+                    g.D(point.getBearing());
+                    g.I(point.getSpeed());
+                    g.C(point.getAltitude());
+                    g.J(point.getTime());
                     geoPoints.add(g);
                 }
                 RMTrackTable localTrack = realm.where(RMTrackTable.class).equalTo("trackId", referenceTrack.getTrackId()).findFirst();
@@ -263,11 +263,11 @@ public class ReferenceTrackOverlay extends TileViewOverlay {
                 List<GeoPoint> geoRemotePoints = new ArrayList<>();
                 for (RMRemotePointTable remotePoint : remotePoints) {
                     GeoPoint g = GeoPoint.a(remotePoint.getLatitude(), remotePoint.getLongitude());
-                    g.c(remotePoint.getAccuracy());
-                    g.b(remotePoint.getBearing());
-                    g.a(remotePoint.getSpeed());
-                    g.c(remotePoint.getAltitude());
-                    g.a(remotePoint.getTime());
+                    g.B(remotePoint.getAccuracy());
+                    g.D(remotePoint.getBearing());
+                    g.I(remotePoint.getSpeed());
+                    g.C(remotePoint.getAltitude());
+                    g.J(remotePoint.getTime());
                     geoRemotePoints.add(g);
                 }
                 RMRemoteTrackTable remoteTrack = realm.where(RMRemoteTrackTable.class).equalTo("webTrackId", referenceTrack.getWebTrackId()).findFirst();

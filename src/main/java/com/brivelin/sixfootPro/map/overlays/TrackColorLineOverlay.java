@@ -130,7 +130,7 @@ public class TrackColorLineOverlay extends TileViewOverlay {
 		}
 
 		if (mBasePj != null) {
-			mBasePj.a();
+			mBasePj.release();
 		}
 		if (mPath != null) {
 			mPath.close();
@@ -182,7 +182,7 @@ public class TrackColorLineOverlay extends TileViewOverlay {
 	 */
 	public void restoreBestZoomAndCenter() {
 		mOsmv.setZoomLevel(zoomLevel);
-		mOsmv.a(mCenterLatitudeE6, mCenterLongitudeE6);
+		mOsmv.setMapCenter(mCenterLatitudeE6, mCenterLongitudeE6);
 	}
 
 	private void asyncLoad() {
@@ -224,11 +224,11 @@ public class TrackColorLineOverlay extends TileViewOverlay {
 
 					for (RMGpsPointTable p : pointTables) {
 						GeoPoint point = GeoPoint.a(p.getLatitude(), p.getLongitude());
-						point.c(p.getAccuracy());
-						point.b(p.getBearing());
-						point.a(p.getSpeed());
-						point.c(p.getAltitude());
-						point.a(p.getTime());
+						point.B(p.getAccuracy());
+						point.D(p.getBearing());
+						point.I(p.getSpeed());
+						point.C(p.getAltitude());
+						point.J(p.getTime());
 
 						maxSpeed = maxSpeed < p.getSpeed() ? p.getSpeed() : maxSpeed;
 						maxElevation = maxElevation < p.getAltitude() ? (float) p.getAltitude() : maxElevation;
@@ -254,11 +254,11 @@ public class TrackColorLineOverlay extends TileViewOverlay {
 					// Row layout follows the setters of the local branch: d[0] time, d[1]
 					// latitude, d[2] longitude, d[3] altitude, d[4] speed.
 					GeoPoint point = GeoPoint.a(d[1], d[2]);
-					point.c(0.0F);
-					point.b(0.0F);
-					point.a((float) d[4]);
-					point.c(d[3]);
-					point.a((long) d[0]);
+					point.B(0.0F);
+					point.D(0.0F);
+					point.I((float) d[4]);
+					point.C(d[3]);
+					point.J((long) d[0]);
 					geoPointList.add(point);
 					mMinLatitudeE6 = mMinLatitudeE6 > d[1] ? (float) d[1] : mMinLatitudeE6;
 					mMinLongitudeE6 = mMinLongitudeE6 > d[2] ? (float) d[2] : mMinLongitudeE6;
@@ -272,7 +272,7 @@ public class TrackColorLineOverlay extends TileViewOverlay {
 
 		if (!CollectionUtils.isEmpty(geoPointList)) {
 			autoZoomLevelAndPosition();
-			mPath = mBasePj.a(pathList, colorList, startEndPoints, useElevationGradientColor, geoPointList, mStartCoords, mEndCoords, mBaseLocation, maxSpeed, maxElevation);
+			mPath = mBasePj.toPixelsColorPath(pathList, colorList, startEndPoints, useElevationGradientColor, geoPointList, mStartCoords, mEndCoords, mBaseLocation, maxSpeed, maxElevation);
 		}
 
 		// An empty path is treated as no path, so onDraw skips drawing.
@@ -302,7 +302,7 @@ public class TrackColorLineOverlay extends TileViewOverlay {
 			mCenterLongitudeE6 = (minLongitudeE6 + maxLongitudeE6) / 2;
 			// A centre of exactly 0,0 is taken as no position, and the zoom is left unchanged.
 			if (mCenterLatitudeE6 == 0 && mCenterLongitudeE6 == 0) return;
-			if (mOsmv.a()) {
+			if (mOsmv.isGpsOffsetEnabled()) {
 				GeoPoint geoPointCenter = GPSPositionConvertUtils.a(mCenterLatitudeE6 / 1E6, mCenterLongitudeE6 / 1E6);
 				GeoPoint geoPointNortEast = GPSPositionConvertUtils.a(minLatitudeE6 / 1E6, minLongitudeE6 / 1E6);
 				GeoPoint geoPointSouthWest = GPSPositionConvertUtils.a(maxLatitudeE6 / 1E6, maxLongitudeE6 / 1E6);
@@ -313,15 +313,15 @@ public class TrackColorLineOverlay extends TileViewOverlay {
 				maxLatitudeE6 = geoPointSouthWest.b();
 				maxLongitudeE6 = geoPointSouthWest.a();
 			}
-			mOsmv.getTileSource().a((float) zoomLevel);
-			mOsmv.a(mCenterLatitudeE6, mCenterLongitudeE6);
+			mOsmv.getTileSource().getTileSizeAt((float) zoomLevel);
+			mOsmv.setMapCenter(mCenterLatitudeE6, mCenterLongitudeE6);
 			mOsmv.setZoomLevel(zoomLevel);
 			// zoom out until both corners of the track fit on screen
 			while (true) {
 				GeoPoint npoint = new GeoPoint(minLatitudeE6, minLongitudeE6);
 				GeoPoint spoint = new GeoPoint(maxLatitudeE6, maxLongitudeE6);
-				Point nPoint = mOsmv.getProjection().a(npoint);
-				Point sPoint = mOsmv.getProjection().a(spoint);
+				Point nPoint = mOsmv.getProjection().toPixels(npoint);
+				Point sPoint = mOsmv.getProjection().toPixels(spoint);
 				boolean nb = nPoint.x >= 0 && nPoint.y >= 0 && nPoint.x <= mOsmv.getWidth() && nPoint.y <= mOsmv.getHeight();
 				boolean sb = sPoint.x >= 0 && sPoint.y >= 0 && sPoint.x <= mOsmv.getWidth() && sPoint.y <= mOsmv.getHeight();
 				// Both corners must fall within 0..width and 0..height of the view.
@@ -371,14 +371,14 @@ public class TrackColorLineOverlay extends TileViewOverlay {
 
 		TileView.OpenStreetMapViewProjection pj = mapView.getProjection();
 		Point screenPoint = new Point();
-		pj.a(mBaseLocation, screenPoint);
+		pj.toPixels(mBaseLocation, screenPoint);
 
 		canvas.save();
 		// After this translate and the pivoted scale, the point mStartCoords lands on screenPoint.
 		// The paths were built with the projection captured at load time, so this lets them follow
 		// pans and scale changes without a rebuild.
 		canvas.translate(screenPoint.x - mStartCoords.x, screenPoint.y - mStartCoords.y);
-		canvas.scale((float) mapView.g, (float) mapView.g, mStartCoords.x, mStartCoords.y);
+		canvas.scale((float) mapView.tileScale, (float) mapView.tileScale, mStartCoords.x, mStartCoords.y);
 
 
 		for (int i = 0; i < pathList.size(); i++) {

@@ -162,18 +162,18 @@ class V2MapTileDownloadPreviewActivity : BaseToolbarActivity() {
     }
 
     private fun checkLocationPermission() {
-        if (PermissionManager.instance.hasLocationPermission(this)) {
+        if (PermissionManager.hasLocationPermission(this)) {
             setupLocationOverlay()
         } else {
             // 123 must match the requestCode checked in onRequestPermissionsResult, which attaches
             // the overlay once permission is granted.
-            PermissionManager.instance.requestLocationPermission(this, 123)   // 动态申请定位权限
+            PermissionManager.requestLocationPermission(this, 123)   // 动态申请定位权限
         }
     }
 
     private fun setupLocationOverlay() {
         // 使用固有定位
-        val lastKnownLocation = LocationHelper.instance.lastLocation
+        val lastKnownLocation = LocationHelper.getLastLocation()
 
         val selfPositionOverlay =
             SelfPositionOverlay(this, InternalCompassOrientationProvider(this))

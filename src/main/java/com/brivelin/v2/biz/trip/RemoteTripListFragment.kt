@@ -110,7 +110,7 @@ class RemoteTripListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
             LinearLayoutManager(context)
         requireView().findViewById<EndLessRecyclerView>(R.id.recyclerView).adapter = adapter
         // Pages count from 0, which matches loadData treating 0 as the first page.
-        requireView().findViewById<EndLessRecyclerView>(R.id.recyclerView).startPageIndex = 0
+        requireView().findViewById<EndLessRecyclerView>(R.id.recyclerView).setStartPageIndex(0)
 
         onRefresh()
     }
@@ -128,7 +128,7 @@ class RemoteTripListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = true
         }
         // the third parameter keeps its default value
-        val call = APIService.getFootprintMineAbstract().getUserTripListWithKeyword(userId, pageIndex, keyword = keyword)
+        val call = APIService.create().getUserTripList(userId, pageIndex, keyword = keyword)
 
         call.enqueue(object : APICallback<ResponseDataT<ArrayList<ResponseTrackDetail>>>() {
             override fun onSuccess(data: ResponseDataT<ArrayList<ResponseTrackDetail>>) {
@@ -186,7 +186,7 @@ class RemoteTripListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
 
                 // Page 0 replaces the list and toggles the empty view. Later pages append.
                 if (pageIndex == 0) {
-                    adapter?.trips = response.data
+                    adapter?.setTrips(response.data)
                     requireView().findViewById<LinearLayout>(R.id.emptyView).visibility =
                         if (CollectionUtils.isEmpty(response.data)) View.VISIBLE else View.GONE
                 } else {
@@ -237,7 +237,7 @@ class RemoteTripListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
 
     override fun onRefresh() {
         // Resetting the index makes endless paging restart from the first page.
-        requireView().findViewById<EndLessRecyclerView>(R.id.recyclerView).startPageIndex = 0
+        requireView().findViewById<EndLessRecyclerView>(R.id.recyclerView).setStartPageIndex(0)
         loadData(0, keyword)
     }
 

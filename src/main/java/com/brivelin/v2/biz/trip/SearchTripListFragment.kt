@@ -59,7 +59,7 @@ class SearchTripListFragment : BaseFragment(),
             adapter = RemoteTripAdapter({
                 TripDetailActivityV2.start(context, it.id, it.isLocalTrack)
             })
-            adapter.setSearchMode(true)
+            adapter.searchMode = true
         }
     }
 
@@ -104,7 +104,7 @@ class SearchTripListFragment : BaseFragment(),
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).setOnRefreshListener(this)
         requireView().findViewById<EndLessRecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context)
         requireView().findViewById<EndLessRecyclerView>(R.id.recyclerView).adapter = adapter
-        requireView().findViewById<EndLessRecyclerView>(R.id.recyclerView).startPageIndex = 0
+        requireView().findViewById<EndLessRecyclerView>(R.id.recyclerView).setStartPageIndex(0)
     }
 
 
@@ -124,7 +124,7 @@ class SearchTripListFragment : BaseFragment(),
     }
 
     fun replaceTrips(tripList: ArrayList<ResponseTrackDetail>) {
-        adapter.trips = tripList
+        adapter.setTrips(tripList)
     }
 
     private fun loadPage(page: Int, keyword:String?) {
@@ -132,7 +132,7 @@ class SearchTripListFragment : BaseFragment(),
         if (page == 0) {
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = true
         }
-        val call = APIService.getInstance().getUserTripListWithKeyword(userId, page,
+        val call = APIService.create().getUserTripList(userId, page,
                 keyword = keyword)
         call.enqueue(object : APICallback<ResponseDataT<ArrayList<ResponseTrackDetail>>>() {
             override fun onSuccess(data: ResponseDataT<ArrayList<ResponseTrackDetail>>) {
@@ -194,14 +194,14 @@ class SearchTripListFragment : BaseFragment(),
                     requireView().findViewById<LinearLayout>(R.id.emptyView).visibility = if (CollectionUtils.isEmpty(mergedTripList)) View.VISIBLE else View.GONE
 
                 } else {
-                    adapter.addTrips(mergedTripList)
+                    adapter.appendTrips(mergedTripList)
                 }
 
                 // 查询到空数据的话停止加载更多
                 if (CollectionUtils.isEmpty(mergedTripList)) {
-                    requireView().findViewById<EndLessRecyclerView>(R.id.recyclerView).endLessListener = null
+                    requireView().findViewById<EndLessRecyclerView>(R.id.recyclerView).setEndLessListener(null)
                 } else {
-                    requireView().findViewById<EndLessRecyclerView>(R.id.recyclerView).endLessListener = this@SearchTripListFragment
+                    requireView().findViewById<EndLessRecyclerView>(R.id.recyclerView).setEndLessListener(this@SearchTripListFragment)
                 }
                 requireView().findViewById<EndLessRecyclerView>(R.id.recyclerView).e()
             }
@@ -232,7 +232,7 @@ class SearchTripListFragment : BaseFragment(),
     override fun onRefresh() {
         // Page numbering starts at 0, which is what loadPage treats as a fresh load. Resetting it
         // here restarts load-more counting.
-        requireView().findViewById<EndLessRecyclerView>(R.id.recyclerView).startPageIndex = 0
+        requireView().findViewById<EndLessRecyclerView>(R.id.recyclerView).setStartPageIndex(0)
         loadPage(0, keyword)
     }
 

@@ -30,7 +30,7 @@ class V2TripListActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Paired with the d(this) call in onDestroy.
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
         setContentView(R.layout.v2_activity_trip_list)
         AppUtils.setupActivity(this)
         setSupportActionBar(findViewById<Toolbar>(R.id.sixfootLib_toolbar))
@@ -73,7 +73,7 @@ class V2TripListActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -37,7 +37,7 @@ class V2TripListSearchActivity: BaseActivity() {
         // The fragment is created only on a first launch. After recreation the lateinit stays
         // unset, which is why the search path checks isInitialized.
         if (savedInstanceState == null) {
-            searchTripListFragment = SearchTripListFragment.setUserId(UserInfoInstance.instance.userInfo.user_id)
+            searchTripListFragment = SearchTripListFragment.newInstance(UserInfoInstance.instance.userInfo.user_id)
             // 创建 fragment
             supportFragmentManager.beginTransaction()
                     .add(com.velneria.ads.R.id.dD, searchTripListFragment)

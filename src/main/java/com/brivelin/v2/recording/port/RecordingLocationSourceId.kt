@@ -10,6 +10,8 @@ enum class RecordingLocationSourceId(
 ) {
     AMAP("amap", RecordingLocationSourceRole.PRIMARY_RECORDING),
     SYSTEM_GPS("system_gps", RecordingLocationSourceRole.PRIMARY_RECORDING),
+    LOCATION_HELPER_GPS("location_helper_gps", RecordingLocationSourceRole.AUXILIARY),
+    LOCATION_HELPER_NETWORK("location_helper_network", RecordingLocationSourceRole.AUXILIARY),
     UNKNOWN("unknown", RecordingLocationSourceRole.UNKNOWN);
 
     companion object {

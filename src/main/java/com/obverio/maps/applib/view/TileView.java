@@ -3,7 +3,9 @@ package com.obverio.maps.applib.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Handler;
@@ -28,9 +30,8 @@ import org.velrolor.osm.views.util.Util;
 /**
  * The tile map: draws the tiles of its {@link TileSource} around the map centre at an integer zoom
  * level, then its overlays. Drag pans, double tap or pinch out zooms in, pinch in zooms out; taps
- * and long presses go to the overlays (top first). A tile is drawn tileScale × 512 pixels wide
- * (tileScale = density / 2, so 256-pixel tiles show at their density-independent size); overlays of
- * 512-pixel tiles use the same scale.
+ * and long presses go to the overlays (top first). A tile is drawn tileScale × 512 pixels wide,
+ * whatever the size of the source's tile images; overlays of 512-pixel tiles use the same scale.
  */
 public class TileView extends View {
 
@@ -38,8 +39,11 @@ public class TileView extends View {
     private static final int DEFAULT_MAX_ZOOM = 19;
 
     public final List<TileViewOverlay> overlays = new ArrayList<>();
-    /** Screen size of a tile divided by 512. */
-    public double tileScale;
+    /**
+     * Scale of the drawing against its 512-pixel tiles: 1 at rest (zoom is in whole levels here).
+     * Overlays size 512-pixel tiles and scale paths cached at the last zoom by it.
+     */
+    public double tileScale = 1.0;
 
     private TileSource tileSource;
     private int zoomLevel = 3;
@@ -67,7 +71,6 @@ public class TileView extends View {
 
     public TileView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
-        tileScale = context.getResources().getDisplayMetrics().density / 2.0;
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(final MotionEvent e) {
@@ -99,7 +102,7 @@ public class TileView extends View {
             @Override
             public void onLongPress(final MotionEvent e) {
                 for (int i = overlays.size() - 1; i >= 0; i--) {
-                    if (overlays.get(i).onLongPress(e, TileView.this)) return;
+                    if (overlays.get(i).onLongPress(e, TileView.this) != 0) return;
                 }
             }
         });
@@ -322,5 +325,94 @@ public class TileView extends View {
         public GeoPoint fromPixels(final int x, final int y) {
             return fromPixels((float) x, (float) y);
         }
+
+        /**
+         * The line through the points in this projection's screen pixels; start and end (either may
+         * be null) get the first and last point's pixels and base is set to the first point, so a
+         * later frame moves the cached line by where base lands then minus start.
+         */
+        public Path toPixelsPath(final List<GeoPoint> points, final Point start, final Point end, final GeoPoint base) {
+            final Path path = new Path();
+            final Point p = new Point();
+            for (int i = 0; i < points.size(); i++) {
+                toPixels(points.get(i), p);
+                if (i == 0) {
+                    path.moveTo(p.x, p.y);
+                    if (start != null) start.set(p.x, p.y);
+                    if (base != null) base.setCoords(points.get(0).getLatitude(), points.get(0).getLongitude());
+                } else {
+                    path.lineTo(p.x, p.y);
+                }
+                if (end != null) end.set(p.x, p.y);
+            }
+            return path;
+        }
+
+        /**
+         * Like toPixelsPath, and also one path per segment (paths, with its end pixels in startEnds)
+         * and one colour per point (colors) on a green–yellow–red scale of its speed against
+         * maxSpeed, or of its altitude against maxElevation when byElevation. Returns the whole line.
+         */
+        public Path toPixelsColorPath(final List<Path> paths, final List<Integer> colors, final List<List<Point>> startEnds,
+                                      final boolean byElevation, final List<GeoPoint> points, final Point start,
+                                      final Point end, final GeoPoint base, final float maxSpeed, final float maxElevation) {
+            final Path whole = toPixelsPath(points, start, end, base);
+            Point previous = null;
+            for (final GeoPoint point : points) {
+                final float value = byElevation ? (float) point.s() : point.z();
+                final float max = byElevation ? maxElevation : maxSpeed;
+                final float ratio = max > 0 ? Math.max(0f, Math.min(1f, value / max)) : 0f;
+                colors.add(ratio < 0.5f
+                        ? Color.rgb((int) (510 * ratio), 200, 60)
+                        : Color.rgb(255, (int) (200 * (1 - ratio) * 2), 60));
+                final Point current = toPixels(point);
+                if (previous != null) {
+                    final Path segment = new Path();
+                    segment.moveTo(previous.x, previous.y);
+                    segment.lineTo(current.x, current.y);
+                    paths.add(segment);
+                    final List<Point> ends = new ArrayList<>(2);
+                    ends.add(previous);
+                    ends.add(current);
+                    startEnds.add(ends);
+                }
+                previous = current;
+            }
+            return whole;
+        }
+
+        /** Nothing is cached per projection; kept for the overlays that drop their base projection. */
+        public void release() {
+        }
+
+        /** Screen point of a map point on a map turned by bearing degrees around the view centre. */
+        public Point toPixels(final GeoPoint point, final float bearing, final Point reuse) {
+            final Point out = toPixels(point, reuse);
+            if (bearing != 0f) rotate(out, -bearing);
+            return out;
+        }
+
+        /** Map point under a screen point of a map turned by bearing degrees around the view centre. */
+        public GeoPoint fromPixels(final int x, final int y, final float bearing) {
+            final Point p = new Point(x, y);
+            if (bearing != 0f) rotate(p, bearing);
+            return fromPixels(p.x, p.y);
+        }
+
+        private void rotate(final Point p, final float degrees) {
+            final double rad = Math.toRadians(degrees);
+            final double dx = p.x - halfWidth;
+            final double dy = p.y - halfHeight;
+            p.set((int) Math.round(halfWidth + dx * Math.cos(rad) - dy * Math.sin(rad)),
+                    (int) Math.round(halfHeight + dx * Math.sin(rad) + dy * Math.cos(rad)));
+        }
+    }
+
+    /** Where the last long press on the map was (overlays record it for the context menu). */
+    public final LongPressInfo longPressInfo = new LongPressInfo();
+
+    /** The map point of the last long press. */
+    public static class LongPressInfo {
+        public GeoPoint point;
     }
 }

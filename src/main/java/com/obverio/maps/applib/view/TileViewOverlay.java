@@ -1,5 +1,6 @@
 package com.obverio.maps.applib.view;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 
@@ -10,6 +11,16 @@ import android.view.MotionEvent;
 public abstract class TileViewOverlay {
 
     private TileView lastView;
+    private Context context;
+
+    /** The context the overlay loads its images and sizes from. */
+    public void setContext(final Context context) {
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
 
     /** Draws this overlay (called by the view). */
     public void onManagedDraw(final Canvas canvas, final TileView view) {
@@ -26,8 +37,9 @@ public abstract class TileViewOverlay {
         return false;
     }
 
-    public boolean onLongPress(final MotionEvent event, final TileView view) {
-        return false;
+    /** A long press; non-zero when the overlay handled it. */
+    public int onLongPress(final MotionEvent event, final TileView view) {
+        return 0;
     }
 
     /** The overlay's data changed: redraw the view it was last drawn on. */

@@ -3,7 +3,7 @@ package com.brivelin.sixfootPro.biz.marker.importer
 /**
  * Pixel size, band count, and bounds in both the source CRS and WGS84.
  */
-internal data class GeoTiffRasterMetadata(
+data class GeoTiffRasterMetadata(
     val width: Int,
     val height: Int,
     val bandCount: Int,

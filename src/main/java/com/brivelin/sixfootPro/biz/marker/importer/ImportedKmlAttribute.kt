@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * SerializedName fixes the JSON field names even if properties are renamed.
  */
-internal data class ImportedKmlAttribute(
+data class ImportedKmlAttribute(
     @SerializedName("namespace")
     val namespace: String,
     @SerializedName("localName")

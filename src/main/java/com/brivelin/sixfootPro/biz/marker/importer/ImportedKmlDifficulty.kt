@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Only presence is required; the raw value and its location fields are optional.
  */
-internal data class ImportedKmlDifficulty(
+data class ImportedKmlDifficulty(
     @SerializedName("presence")
     val presence: String,
     @SerializedName("raw")

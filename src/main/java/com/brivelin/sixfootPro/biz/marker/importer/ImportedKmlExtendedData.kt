@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Groups data entries with attributes, which default to an empty list.
  */
-internal data class ImportedKmlExtendedData(
+data class ImportedKmlExtendedData(
     @SerializedName("data")
     val data: List<ImportedKmlData>,
     @SerializedName("attributes")

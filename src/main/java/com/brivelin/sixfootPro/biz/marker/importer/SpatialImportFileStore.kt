@@ -14,7 +14,7 @@ import kotlinx.coroutines.ensureActive
  * Stages each import in its own root/import-<uuid> directory holding "pending", then "payload" and
  * "owner". The default cap is 512 MiB, which is 536,870,912 bytes.
  */
-internal class SpatialImportFileStore(
+class SpatialImportFileStore(
     private val root: File,
     private val maxBytes: Long = 512L * 1024L * 1024L,
 ) {

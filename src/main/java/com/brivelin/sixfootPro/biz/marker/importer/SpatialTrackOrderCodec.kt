@@ -22,14 +22,14 @@ internal object SpatialTrackOrderCodec {
         } catch (e: JsonParseException) {
             return null
         }
-        if (!rootElement.T()) return null
+        if (!rootElement.isJsonObject) return null
         val root = rootElement.asJsonObject
         // A missing version key means the text is not this cache format and yields null, while a
         // present key with the wrong version, type or shape throws instead.
         if (!root.has(SPATIAL_IMPORT_ORDER_VERSION_KEY)) return null
-        require(root.e0(SPATIAL_IMPORT_ORDER_VERSION_KEY).asInt == 1)
-        require(root.e0("type").asString == "FeatureCollection")
-        val preservesSourceData = root.e0("spatialImportPreservesSource")?.takeIf { it.U() }?.f() == true
+        require(root.get(SPATIAL_IMPORT_ORDER_VERSION_KEY).asInt == 1)
+        require(root.get("type").asString == "FeatureCollection")
+        val preservesSourceData = root.get("spatialImportPreservesSource")?.takeIf { it.isJsonPrimitive }?.asBoolean == true
         val features = root.getAsJsonArray("features")
         // An empty feature list is rejected as a corrupt cache, not returned as an empty track.
         require(features.size() > 0) { "导入轨迹缓存为空" }
@@ -38,12 +38,12 @@ internal object SpatialTrackOrderCodec {
         features.forEachIndexed { segmentIndex, featureElement ->
             val feature = featureElement.asJsonObject
             val geometry = feature.getAsJsonObject("geometry")
-            require(geometry.e0("type").asString == "LineString")
+            require(geometry.get("type").asString == "LineString")
             val coordinates = geometry.getAsJsonArray("coordinates")
             val properties = feature.getAsJsonObject("properties")
             // Each feature must sit at the array position named by its segmentIndex, so reordered
             // segments are rejected.
-            require(properties.e0("segmentIndex").asInt == segmentIndex)
+            require(properties.get("segmentIndex").asInt == segmentIndex)
             val timestamps = properties.getAsJsonArray("timestampMillis")
             val speeds = properties.getAsJsonArray("speed")
             val sourceSpeeds = properties.getAsJsonArray("sourceSpeed")
@@ -67,17 +67,17 @@ internal object SpatialTrackOrderCodec {
                 // In source-preserving mode a JSON null source elevation falls back to the
                 // "elevation" entry, which the encoder writes as 0.0 when altitude is missing.
                 val altitude = if (preservesSourceData) {
-                    sourceElevations.g0(pointIndex).takeUnless { it.P() }?.asDouble
+                    sourceElevations.get(pointIndex).takeUnless { it.isJsonNull }?.asDouble
                 } else {
                     null
-                } ?: elevations.g0(pointIndex).asDouble
-                val speedMetersPerSecond = speeds.g0(pointIndex).asDouble
+                } ?: elevations.get(pointIndex).asDouble
+                val speedMetersPerSecond = speeds.get(pointIndex).asDouble
                 // Distances are stored in kilometres and restored to metres, e.g. 1.25 becomes
                 // 1250.0.
-                val distanceMeters = distances.g0(pointIndex).asDouble * 1000.0
+                val distanceMeters = distances.get(pointIndex).asDouble * 1000.0
                 // A null timestamp becomes 0L, the same value the non-preserving encoder writes
                 // for a missing timestamp.
-                val timestampMillis = timestamps.g0(pointIndex).takeUnless { it.P() }?.asLong ?: 0L
+                val timestampMillis = timestamps.get(pointIndex).takeUnless { it.isJsonNull }?.asLong ?: 0L
                 require(longitude in -180.0..180.0)
                 require(latitude in -90.0..90.0)
                 require(altitude.isFinite())
@@ -92,14 +92,14 @@ internal object SpatialTrackOrderCodec {
                     // True only when a source elevation was recorded, false when it was null, and
                     // null outside source-preserving mode.
                     point.rawElevationValid = if (preservesSourceData) {
-                        sourceElevations.g0(pointIndex).takeUnless { it.P() } != null
+                        sourceElevations.get(pointIndex).takeUnless { it.isJsonNull } != null
                     } else {
                         null
                     }
                     point.speed = speedMetersPerSecond.toCheckedFloat()
                     point.distance = distanceMeters.toCheckedFloat()
                     point.time = timestampMillis
-                    point.name = properties.e0("name").asString
+                    point.name = properties.get("name").asString
                     point.flag = 0.0
                 }
             }

@@ -2,7 +2,7 @@ package com.brivelin.sixfootPro.biz.marker.sync
 
 import java.util.concurrent.ConcurrentHashMap
 
-internal class MarkerPhotoUrlCache(
+class MarkerPhotoUrlCache(
         private val now: () -> Long = System::currentTimeMillis
 ) {
 

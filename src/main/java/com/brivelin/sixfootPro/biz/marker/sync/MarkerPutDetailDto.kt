@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Gson request body for a marker. Only areaM2 and perimeterM are nullable; photos is a list of
  * photo entries.
  */
-internal data class MarkerPutDetailDto(
+data class MarkerPutDetailDto(
         @SerializedName("description") val description: String,
         @SerializedName("address") val address: String,
         @SerializedName("sourceType") val sourceType: String,

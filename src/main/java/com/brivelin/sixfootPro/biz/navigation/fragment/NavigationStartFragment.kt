@@ -57,7 +57,7 @@ class NavigationStartFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // The observer is bound to the view lifecycle, so updates stop once the view is destroyed.
-        viewModel.getEstimatedData().observe(viewLifecycleOwner) {
+        viewModel.estimatedData.observe(viewLifecycleOwner) {
             updateEstimatedData(binding, it)
         }
 

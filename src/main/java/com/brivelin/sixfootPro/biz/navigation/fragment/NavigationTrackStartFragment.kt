@@ -72,8 +72,8 @@ class NavigationTrackStartFragment: Fragment() {
         }
 
         binding.changeButton.setOnClickListener { 
-            viewModel.toggle()
-            // Flipped alongside viewModel.toggle() but not read back from the view model, so the
+            viewModel.reverseDistances()
+            // Flipped alongside viewModel.reverseDistances() but not read back from the view model, so the
             // two can drift apart if toggled elsewhere.
             toggleState = !toggleState
         }

@@ -81,7 +81,7 @@ class EditTripFragment : Fragment() {
     private var titleSafeAreaListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     private val recordViewModel by lazy {
-        ViewModelProvider(CustomViewModelStoreOwner, ViewModelProvider.NewInstanceFactory())
+        ViewModelProvider(CustomViewModelStoreOwner.INSTANCE, ViewModelProvider.NewInstanceFactory())
             .get(RecordViewModel::class.java)
     }
     /**

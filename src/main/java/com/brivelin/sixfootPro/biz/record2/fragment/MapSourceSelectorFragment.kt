@@ -61,7 +61,7 @@ class MapSourceSelectorFragment : BottomSheetDialogFragment() {
          * Obtained from CustomViewModelStoreOwner rather than this fragment. Every caller using
          * that owner shares the same RecordViewModel and its map setting.
          */
-        val viewModel by lazy { ViewModelProvider(CustomViewModelStoreOwner,ViewModelProvider.NewInstanceFactory()).get(RecordViewModel::class.java)}
+        val viewModel by lazy { ViewModelProvider(CustomViewModelStoreOwner.INSTANCE,ViewModelProvider.NewInstanceFactory()).get(RecordViewModel::class.java)}
 
     /**
      * 加载系统提供的地图源。

@@ -270,7 +270,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
          * long as that store holds it.
          */
         fun createRecordViewModel(): RecordViewModel {
-            return ViewModelProvider(CustomViewModelStoreOwner, ViewModelProvider.NewInstanceFactory())
+            return ViewModelProvider(CustomViewModelStoreOwner.INSTANCE, ViewModelProvider.NewInstanceFactory())
                 .get(RecordViewModel::class.java)
         }
 
@@ -5624,7 +5624,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     private fun animateToStartLocation(location: Location?) {
         location ?: return
         if (!autoFollow || !isAdded || !::amap.isInitialized) return
-        if (!RecordStartCameraPolicy.isValidFix(
+        if (!RecordStartCameraPolicy.INSTANCE.isValidFix(
                 latitude = location.latitude,
                 longitude = location.longitude,
                 locationTimeMs = location.time,
@@ -5809,7 +5809,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         // The valid-fix check uses the same now as the age logged above, so both figures describe
         // the same moment.
         if (
-            RecordStartCameraPolicy.isValidFix(
+            RecordStartCameraPolicy.INSTANCE.isValidFix(
                 latitude = location.latitude,
                 longitude = location.longitude,
                 locationTimeMs = location.time,
@@ -5846,7 +5846,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             // The cache prefers GPS. A valid GPS fix always replaces it, while a valid non-GPS fix
             // replaces it only when the cached fix did not come from the "gps" provider.
             if (
-                RecordStartCameraPolicy.isValidFix(
+                RecordStartCameraPolicy.INSTANCE.isValidFix(
                     latitude = location.latitude,
                     longitude = location.longitude,
                     locationTimeMs = location.time,
@@ -5931,7 +5931,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         if (
             autoFollow &&
             RecordHelper.getRecordStatus() == 2.toByte() &&
-            RecordStartCameraPolicy.isValidFix(
+            RecordStartCameraPolicy.INSTANCE.isValidFix(
                 latitude = location.latitude,
                 longitude = location.longitude,
                 locationTimeMs = location.time,
@@ -6079,7 +6079,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             accuracyMeters = location?.accuracy,
             source = location?.let { RecordInitialLocationDiagnostics.Source.fromAndroidProvider(it.provider) },
             distanceToCenterMeters = location?.let { distanceToCameraCenter(it, cameraCenter) },
-            fixPassedPrecheck = location != null && RecordStartCameraPolicy.isValidFix(
+            fixPassedPrecheck = location != null && RecordStartCameraPolicy.INSTANCE.isValidFix(
                 sampleLatitude = location.latitude,
                 sampleLongitude = location.longitude,
                 fixTimeMillis = location.time,

@@ -37,7 +37,7 @@ class RecordingDataFragment : BottomSheetDialogFragment() {
     private val viewModel by lazy {
         // The instance comes from the shared CustomViewModelStoreOwner rather than this fragment,
         // so its state is shared with other users of that owner.
-        ViewModelProvider(CustomViewModelStoreOwner, ViewModelProvider.NewInstanceFactory())
+        ViewModelProvider(CustomViewModelStoreOwner.INSTANCE, ViewModelProvider.NewInstanceFactory())
             .get(RecordViewModel::class.java)
     }
 

@@ -260,13 +260,13 @@ class RecordingDetailFirstFragment : Fragment() {
         }
         viewModel.getRecordState().observe(viewLifecycleOwner) { state ->
             when (state) {
-                RecordStateType.Record -> {
+                RecordStateType.Record.INSTANCE -> {
                     binding.layoutRecordIngBar.visibility = View.VISIBLE
                     binding.layoutRecordPauseBar.visibility = View.GONE
                     setRecordingState(true)
                 }
                 // Pause and every state other than Record close the capture popups.
-                RecordStateType.Pause -> {
+                RecordStateType.Pause.INSTANCE -> {
 
                     dismissCapturePopups()
                     binding.layoutRecordIngBar.visibility = View.GONE
@@ -278,7 +278,7 @@ class RecordingDetailFirstFragment : Fragment() {
         }
         // Any state other than Pause, including no value yet, counts as recording.
         viewModel.getSportType().observe(viewLifecycleOwner) { _ ->
-            val isRecording = viewModel.getRecordState().value != RecordStateType.Pause
+            val isRecording = viewModel.getRecordState().value != RecordStateType.Pause.INSTANCE
             setRecordingState(isRecording)
         }
         binding.btRecordSettings.setOnClickListener {
@@ -1671,7 +1671,7 @@ class RecordingDetailFirstFragment : Fragment() {
                 currentState == BottomSheetBehavior.STATE_EXPANDED,
             halfExpanded = currentState == BottomSheetBehavior.STATE_HALF_EXPANDED,
             hintVisible = true,
-            recordingVisible = viewModel.getRecordState().value == RecordStateType.Record,
+            recordingVisible = viewModel.getRecordState().value == RecordStateType.Record.INSTANCE,
             anchorVisible = isCaptureAnchorVisible(anchor)
         )
     }

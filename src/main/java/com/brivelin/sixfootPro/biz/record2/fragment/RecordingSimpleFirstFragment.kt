@@ -22,7 +22,7 @@ class RecordingSimpleFirstFragment : Fragment() {
     }
     private val viewModel: RecordViewModel by lazy {
         // Scoped to CustomViewModelStoreOwner, not this fragment.
-        ViewModelProvider(CustomViewModelStoreOwner, ViewModelProvider.NewInstanceFactory()).get(RecordViewModel::class.java)
+        ViewModelProvider(CustomViewModelStoreOwner.INSTANCE, ViewModelProvider.NewInstanceFactory()).get(RecordViewModel::class.java)
     }
     var detailData: RecordFragmentDetailData? = null
     private val leftLabels: ArrayList<TextView> by lazy {

@@ -46,7 +46,7 @@ class ReferenceFootprintFragment : Fragment() {
         // The ViewModel is scoped to CustomViewModelStoreOwner, not to this fragment or its
         // activity, so any other code using that owner gets the same instance and its state
         // outlives this fragment.
-        return ViewModelProvider(CustomViewModelStoreOwner,ViewModelProvider.NewInstanceFactory())
+        return ViewModelProvider(CustomViewModelStoreOwner.INSTANCE,ViewModelProvider.NewInstanceFactory())
             .get(RecordViewModel::class.java)
     }
 

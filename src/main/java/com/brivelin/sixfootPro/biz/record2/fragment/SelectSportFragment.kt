@@ -40,7 +40,7 @@ class SelectSportFragment : BottomSheetDialogFragment() {
         // here therefore goes to the RecordViewModel instance that other users of that owner read,
         // and it outlives this sheet. NewInstanceFactory needs RecordViewModel to have a
         // no-argument constructor.
-        ViewModelProvider(CustomViewModelStoreOwner, ViewModelProvider.NewInstanceFactory())
+        ViewModelProvider(CustomViewModelStoreOwner.INSTANCE, ViewModelProvider.NewInstanceFactory())
             .get(RecordViewModel::class.java)
     }
 

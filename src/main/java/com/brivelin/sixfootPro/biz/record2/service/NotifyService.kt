@@ -55,10 +55,10 @@ class NotifyService : LifecycleService() {
             R.layout.record_ing_notice_layout
         )
         // Any other state type leaves the state text and button image as the layout defines them.
-        if (type == RecordStateType.Record) {
+        if (type == RecordStateType.Record.INSTANCE) {
             views.setTextViewText(R.id.tv_current_state, "记录中")
             views.setImageViewResource(R.id.bt_pause, R.drawable.pause_record_v2)
-        } else if (type == RecordStateType.Pause) {
+        } else if (type == RecordStateType.Pause.INSTANCE) {
             views.setTextViewText(R.id.tv_current_state, "暂停中")
             views.setImageViewResource(R.id.bt_pause, R.drawable.start_record_v2)
         }

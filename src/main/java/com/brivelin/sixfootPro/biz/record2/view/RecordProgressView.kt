@@ -153,7 +153,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         arcRect.set(strokeWidth, strokeWidth, w - strokeWidth, h - strokeWidth)
     }
 
-    interface OnRecordFinishListener {
+    fun interface OnRecordFinishListener {
         fun onFinish()
     }
 }

@@ -1,0 +1,6 @@
+package com.brivelin.sixfootPro.biz.marker.model
+
+enum class MarkerGeometryType {
+    POINT,
+    POLYGON
+}

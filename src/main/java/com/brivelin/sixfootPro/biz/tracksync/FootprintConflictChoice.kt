@@ -1,0 +1,7 @@
+package com.brivelin.sixfootPro.biz.tracksync
+
+/** Which footprints win a footprint conflict. */
+enum class FootprintConflictChoice {
+    LOCAL,
+    REMOTE
+}

@@ -1,0 +1,7 @@
+package com.brivelin.sixfootPro.biz.tracksync
+
+enum class TrackMetadataUpdateStatus {
+    SUCCESS,
+    CONFLICT,
+    FAILURE
+}
