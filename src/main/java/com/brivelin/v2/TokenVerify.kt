@@ -40,7 +40,7 @@ class TokenVerify {
                     .addHeader("Cookie", "sessionid=" + sessionId)
                 requestBuilder
                     .addHeader("sessionid", sessionId)
-                requestBuilder.addHeader("User-Agent",  "sixfoot/"+ MyBuildConfig.versionName)
+                requestBuilder.addHeader("User-Agent",  "sixfoot/"+ MyBuildConfig.getVersionName())
             }
             return chain.proceed(requestBuilder.build())
         }

@@ -53,7 +53,7 @@ class PayVipAdapter(private val onClickListener: View.OnClickListener) :
         holder: ViewItemHolder,
         position: Int
     ) {
-        val payVipItemView: PayVipItemView = holder.itemView.findViewById(R.id.view_pay_vip)
+        val payVipItemView: PayVipItemView = holder.itemView.findViewById<PayVipItemView>(R.id.view_pay_vip)!!
         // The row position goes into the tag so the shared click listener can tell which item was
         // tapped.
         payVipItemView.tag = position

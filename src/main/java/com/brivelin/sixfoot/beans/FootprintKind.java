@@ -29,18 +29,18 @@ public final class FootprintKind {
   /**
    * Codes below 10 count as user content (0–3 here). Negative bytes also pass this check.
    */
-  public boolean isUserFootprint(byte footprintType) {
+  public static boolean isUserFootprint(byte footprintType) {
     return footprintType < 10;
   }
 
   /**
    * Any code of 10 or more counts, including ones with no constant, such as 17.
    */
-  public boolean isWaypoint(byte footprintType) {
+  public static boolean isWaypoint(byte footprintType) {
     return footprintType >= 10;
   }
 
-  public String getFootprintTypeName(byte footprintType) {
+  public static String getFootprintTypeName(byte footprintType) {
     String typeName;
     switch (footprintType) {
       case TEXT:
@@ -72,7 +72,7 @@ public final class FootprintKind {
     return typeName;
   }
 
-  public String getWaypointTypeName(byte footprintType) {
+  public static String getWaypointTypeName(byte footprintType) {
     String typeName;
     switch (footprintType) {
       // Placing default first does not change matching. Every code without a listed case gets

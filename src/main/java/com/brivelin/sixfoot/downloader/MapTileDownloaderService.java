@@ -216,7 +216,7 @@ public class MapTileDownloaderService extends Service {
 
         currentZoom = intent.getIntExtra("ZOOMCUR", 0);
 
-        mContentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MyFlutterBoostActivity.class), 0);
+        mContentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MyFlutterBoostActivity.class), PendingIntent.FLAG_IMMUTABLE);
         showNotification();
         // If the tile source fails, startTime stays 0. The service then accepts a new request,
         // although its notification is already showing.

@@ -31,7 +31,7 @@ public class DrawableRectTextView extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
         final TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs,
-                R.styleable.P,
+                R.styleable.DrawableRectTextView,
                 0,
                 0
         );

@@ -226,7 +226,7 @@ public class FlexibleRatingBar extends AppCompatRatingBar {
     private void loadAttributes(Context context, AttributeSet attrs) {
         final TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs,
-                R.styleable.T,
+                R.styleable.FlexibleRatingBar,
                 0,
                 0
         );

@@ -90,11 +90,19 @@ public class PullRefreshLayout extends ViewGroup {
 
     public void initRefreshView() {
         setRefreshing(false);
-        refreshDrawable = new RefreshProgressDrawable(getContext(), this);
+        refreshDrawable = new ProgressCircleDrawable(getContext(), this);
         refreshView.setImageDrawable(refreshDrawable);
     }
 
     public int getTotalDragDistance() {
+        return totalDragDistance;
+    }
+
+    /**
+     * Where the content rests while refreshing (the refresh animation moves it there): the indicator
+     * sizes itself to it.
+     */
+    public int getFinalOffset() {
         return totalDragDistance;
     }
 
@@ -312,7 +320,7 @@ public class PullRefreshLayout extends ViewGroup {
      * Maps progress 0..1 to a top from startOffset down to 0. For example, startOffset 184 at
      * progress 0.5 gives 92.
      */
-    private void setAnimationProgress(float progress) {
+    void setAnimationProgress(float progress) {
         int targetTop = startOffset - (int) (startOffset * progress);
         offsetTargetBy(targetTop - target.getTop(), false /* requires update */);
     }
@@ -384,7 +392,7 @@ public class PullRefreshLayout extends ViewGroup {
      * The target and the drawable always move together, and targetTop is re-synced from the real
      * top. Only below API 11 is an invalidate requested here.
      */
-    private void offsetTargetBy(int offset, boolean requiresUpdate) {
+    void offsetTargetBy(int offset, boolean requiresUpdate) {
         refreshView.bringToFront();
         target.offsetTopAndBottom(offset);
         refreshDrawable.offsetTopAndBottom(offset);

@@ -106,14 +106,14 @@ object ExportGpxUtils {
             }
             val localTrack = capsule?.readTrack()
 
-            val detail = trackDetail ?: TripDataInstance.instance().trackDetail.value
+            val detail = trackDetail ?: TripDataInstance.getInstance().trackDetail.value
             // requireNotNull relies on capsule being non-null exactly when isPro is true. The same
             // holds for segmentTokens at the pro branch below.
-            val summary = if (isPro) requireNotNull(capsule).readDisplaySummary() else exportSummary ?: TrackExportSummary.summarize(
+            val summary = if (isPro) requireNotNull(capsule).readDisplaySummary() else exportSummary ?: TrackExportSummary.fromDetail(
                 detail,
-                wayPoints ?: TripDataInstance.instance().wayPoints.value
+                wayPoints ?: TripDataInstance.getInstance().wayPoints.value
             )
-            val metadata = if (isPro) TrackExportMetadata.fromTrack(localTrack) else TrackExportMetadata.fromDetail(detail)
+            val metadata = if (isPro) TrackExportMetadata.fromTrack(localTrack) else TrackExportMetadata.fromTrackDetail(detail)
 
             TrackExportXmlConfig.createXmlOutput(gpxPath).use { output ->
                 val result = output.result
@@ -187,7 +187,7 @@ object ExportGpxUtils {
                 metadata.activity?.let { writeTextElement(handler, a, "http://www.topografix.com/GPX/1/1", "type", "type", it) }
 
                 if (!isPro) {
-                    val source = wayPoints ?: TripDataInstance.instance().wayPoints.value
+                    val source = wayPoints ?: TripDataInstance.getInstance().wayPoints.value
                     // Returning here still lets use close the output. The gpx, metadata and trk
                     // elements are already started, so the document is left unfinished.
                     if (source == null || CollectionUtils.isEmpty(source.data)) return false
@@ -373,7 +373,7 @@ object ExportGpxUtils {
     fun writeWaypoints(th: ContentHandler, namespace: String, footprints: List<RMFootprintTable>) {
         val a = AttributesImpl()
         // Footprints with syncStatus 5 are left out of the export.
-        footprints.filter { it.syncStatus != 5 }.forEach { fp ->
+        footprints.filter { it.syncStatus != 5.toByte() }.forEach { fp ->
             val localLat = fp.latitude
             val localLon = fp.longitude
             // An out-of-range or non-finite coordinate throws IllegalArgumentException before wpt
@@ -428,7 +428,7 @@ object ExportGpxUtils {
     private fun writeMetadata(th: ContentHandler, a: AttributesImpl, gpxNamespace: String, sixfootNs: String, metadata: TrackExportMetadata, summary: TrackExportSummary?, scalarSnapshot: String?) {
         // The metadata element is skipped only when all three sources are empty. Title and
         // description are also repeated under trk.
-        if (!metadata.hasContent && summary == null && scalarSnapshot == null) return
+        if (!metadata.hasContent() && summary == null && scalarSnapshot == null) return
         a.clear()
         th.startElement(gpxNamespace, "metadata", "metadata", a)
         metadata.title?.let { writeTextElement(th, a, gpxNamespace, "name", "name", it) }
@@ -439,12 +439,12 @@ object ExportGpxUtils {
         th.startElement(sixfootNs, "track_summary", "sixfoot:track_summary", a)
         metadata.toStandardFields().forEach { (name, value) -> writeTextElement(th, a, sixfootNs, name, "sixfoot:$name", value) }
         metadata.startPlaceName?.let { writeTextElement(th, a, sixfootNs, "SixfootStartPlaceName", "sixfoot:SixfootStartPlaceName", it) }
-        metadata.endPlace?.let { writeTextElement(th, a, sixfootNs, "SixfootEndPlaceName", "sixfoot:SixfootEndPlaceName", it) }
-        summary?.extras?.forEach { (name, value) -> writeTextElement(th, a, sixfootNs, name, "sixfoot:$name", value) }
+        metadata.endPlaceName?.let { writeTextElement(th, a, sixfootNs, "SixfootEndPlaceName", "sixfoot:SixfootEndPlaceName", it) }
+        summary?.toPairs()?.forEach { (name, value) -> writeTextElement(th, a, sixfootNs, name, "sixfoot:$name", value) }
         // Times are truncated to Long, and zero or negative values are left out.
-        summary?.beginTime?.toLong()?.takeIf { it > 0L }?.let { writeTextElement(th, a, sixfootNs, "BeginTime", "sixfoot:BeginTime", it.toString()) }
-        summary?.endTime?.toLong()?.takeIf { it > 0L }?.let { writeTextElement(th, a, sixfootNs, "EndTime", "sixfoot:EndTime", it.toString()) }
-        summary?.timeUsed?.toLong()?.takeIf { it > 0L }?.let { writeTextElement(th, a, sixfootNs, "TimeUsed", "sixfoot:TimeUsed", it.toString()) }
+        summary?.beginTimeMillis?.takeIf { it > 0L }?.let { writeTextElement(th, a, sixfootNs, "BeginTime", "sixfoot:BeginTime", it.toString()) }
+        summary?.endTimeMillis?.takeIf { it > 0L }?.let { writeTextElement(th, a, sixfootNs, "EndTime", "sixfoot:EndTime", it.toString()) }
+        summary?.duration?.takeIf { it > 0L }?.let { writeTextElement(th, a, sixfootNs, "TimeUsed", "sixfoot:TimeUsed", it.toString()) }
         th.endElement(sixfootNs, "track_summary", "sixfoot:track_summary")
         // Written in the round-trip namespace, which the gpx root declares only when this snapshot
         // can be non-null.

@@ -95,7 +95,7 @@ class ImportTrackActivity : BaseToolbarActivity() {
             dialog.dismiss()
             ToastGlobal.showToast(if (result.hasAnyResult()) "导入成功" else "导入失败，不支持此格式")
             
-            if (result.isRouteToGeoJsonFlag()) {
+            if (result.routeToGeoJson()) {
                 // 跳转到 GeoJSON 管理器
                 activity.startActivity(AnkoInternals.createIntent(activity, GeoJSONManagerActivity::class.java,
                     emptyArray<Pair<String, Any?>>()).apply {
@@ -600,18 +600,18 @@ class ImportTrackActivity : BaseToolbarActivity() {
                 }
             } else {
                 MarkerImportReport(
-                    createdMarkerCountValue = 0,
+                    createdMarkerCount = 0,
                     importedLineCount = analysis.importedLines.size,
                     importedVectorCount = analysis.vectorGeometries.size,
-                    issueList = analysis.importIssues
+                    issues = analysis.importIssues
                 )
             }
-            markerImportCount = markerReport.createdMarkerCountValue
+            markerImportCount = markerReport.createdMarkerCount
             Trace.a(
                 TAG,
-                "[parse] 标记分流完成: markers=${markerReport.createdMarkerCountValue}, " +
+                "[parse] 标记分流完成: markers=${markerReport.createdMarkerCount}, " +
                     "lines=${analysis.importedLines.size}, vectors=${analysis.vectorGeometries.size}, " +
-                    "issues=${markerReport.issueList.size}"
+                    "issues=${markerReport.issues.size}"
             )
             if (format == SpatialImportFormat.GEOJSON) {
                 return TrackImportResult.createFiltered(

@@ -41,7 +41,7 @@ object ImportedFootprintMetadataCache {
             val row = rowById.remove(entry.footprintId) ?: return@forEach
             // These states carry no content, so the row keeps its imported order and identity but
             // has no original.
-            val original = if (entry.original.captureStateValue in listOf("limit-exceeded", "unsupported")) null else {
+            val original = if (entry.original.captureState in listOf("limit-exceeded", "unsupported")) null else {
                 // A fingerprint mismatch means the row's fields differ from when the entry was
                 // created. The row keeps its imported position but exports without original
                 // metadata. A fingerprint that throws also counts as a mismatch.
@@ -58,7 +58,7 @@ object ImportedFootprintMetadataCache {
         // An empty list writes nothing and leaves any existing cache in place.
         if (entries.isEmpty()) return
         // Version 2 is written as soon as any entry records a capture state.
-        val writerVersion = if (entries.any { it.original.captureStateValue != null }) 2 else 1
+        val writerVersion = if (entries.any { it.original.captureState != null }) 2 else 1
         val budget = ImportedKmlCaptureBudget()
         val storedEntries = entries.map { entry ->
             runCatching { validateMetadata(entry.original, budget) }.fold({ entry }, {
@@ -66,7 +66,7 @@ object ImportedFootprintMetadataCache {
                 // means nothing is written, because version 1 cannot mark an entry as
                 // limit-exceeded.
                 if (writerVersion == 1) return
-                entry.copy(original = ImportedKmlPointMetadata(extendedDataOccurrencesValue = listOf(), captureStateValue = "limit-exceeded"))
+                entry.copy(original = ImportedKmlPointMetadata(extendedDataOccurrences = listOf(), captureState = "limit-exceeded"))
             })
         }
         // Nothing is written unless root already holds a "spatialImportMetadata" object. An
@@ -149,13 +149,13 @@ object ImportedFootprintMetadataCache {
                 // are checked above before decoding.
                 gson.fromJson(element, Entry::class.java).also {
                     if (version == 1L) {
-                        require(it.original.captureStateValue == null &&
-                            it.original.extendedDataOccurrencesValue == null)
-                        require(it.original.sourceNamespaceValue == null)
-                        require(it.original.captureMetricsValue == null)
+                        require(it.original.captureState == null &&
+                            it.original.extendedDataOccurrences == null)
+                        require(it.original.sourceNamespace == null)
+                        require(it.original.captureMetrics == null)
                         // Version 1 allows only the listed field keys, compared
                         // case-insensitively.
-                        require(it.original.fieldsValue.keys.all { key -> key.lowercase(Locale.ROOT) in
+                        require(it.original.fields.keys.all { key -> key.lowercase(Locale.ROOT) in
                             setOf("category", "subtype", "markersubtype", "time", "sixfootoccurtime") })
                     } else {
                         // sourceIndex is optional only in version 1.
@@ -163,22 +163,22 @@ object ImportedFootprintMetadataCache {
                         require(original.has("captureState"))
                         val extendedData = original.getAsJsonArray("extendedDataOccurrences")
                         validateExtendedData(extendedData)
-                        require(it.original.captureStateValue in listOf("complete", "limit-exceeded",
+                        require(it.original.captureState in listOf("complete", "limit-exceeded",
                             "unsupported"))
-                        requireNotNull(it.original.extendedDataOccurrencesValue)
-                        require(it.original.fieldsValue.isEmpty())
+                        requireNotNull(it.original.extendedDataOccurrences)
+                        require(it.original.fields.isEmpty())
                         // Only complete entries hold content. The other states must be empty, and
                         // only they may carry a diagnostic.
-                        if (it.original.captureStateValue != "complete") {
-                            require(it.original.nameValue == null && it.original.descriptionValue == null &&
-                                it.original.timestampWhenValue == null &&
-                                it.original.extendedDataOccurrencesValue.isEmpty() &&
-                                it.original.sourceNamespaceValue == null)
+                        if (it.original.captureState != "complete") {
+                            require(it.original.name == null && it.original.description == null &&
+                                it.original.timestampWhen == null &&
+                                it.original.extendedDataOccurrences.isEmpty() &&
+                                it.original.sourceNamespace == null)
                         } else {
                             // Complete entries need the empty namespace or the KML 2.2 one.
-                            require(it.original.sourceNamespaceValue in listOf("",
+                            require(it.original.sourceNamespace in listOf("",
                                 "http://www.opengis.net/kml/2.2"))
-                            require(it.original.captureDiagnosticValue == null)
+                            require(it.original.captureDiagnostic == null)
                         }
                     }
                     validateMetadata(it.original, budget)
@@ -258,16 +258,16 @@ object ImportedFootprintMetadataCache {
 
         fun validateAttributes(attributes: List<ImportedKmlAttribute>) {
             // Within one list, an attribute may appear only once per namespace and local name.
-            require(attributes.map { it.namespaceAlias to it.localNameAlias }.distinct().size == attributes.size)
+            require(attributes.map { it.namespace to it.localName }.distinct().size == attributes.size)
             attributes.forEach { attribute ->
-                val localName = attribute.localNameAlias
+                val localName = attribute.localName
                 require(Regex("[\\p{L}_][\\p{L}\\p{N}_.-]*").matches(localName))
-                val qualified = attribute.qualifiedNameAlias
+                val qualified = attribute.qualifiedName
                 require(Regex("[\\p{L}_][\\p{L}\\p{N}_.-]*(?::[\\p{L}_][\\p{L}\\p{N}_.-]*)?").matches(qualified))
                 // An unprefixed name must equal localName, and a prefixed one must end with it.
                 require(qualified.substringAfter(':') == localName)
                 require(qualified.count { it == ':' } <= 1)
-                val namespace = attribute.namespaceAlias
+                val namespace = attribute.namespace
                 require(namespace != "http://www.w3.org/2000/xmlns/")
                 // A prefix is present exactly when the namespace is non-empty.
                 require(namespace.isEmpty() == !qualified.contains(':'))
@@ -279,45 +279,45 @@ object ImportedFootprintMetadataCache {
                 charge(namespace)
                 charge(localName)
                 charge(qualified)
-                charge(attribute.valueAlias)
+                charge(attribute.value)
             }
             // Each prefix must map to a single namespace across the list.
-            attributes.filter { it.namespaceAlias.isNotEmpty() }
-                .groupBy { it.qualifiedNameAlias.substringBefore(':') }
+            attributes.filter { it.namespace.isNotEmpty() }
+                .groupBy { it.qualifiedName.substringBefore(':') }
                 .values
-                .forEach { group -> require(group.map { it.namespaceAlias }.distinct().size == 1) }
+                .forEach { group -> require(group.map { it.namespace }.distinct().size == 1) }
         }
 
-        val mediaAttachments = metadata.mediaAttachmentsList.orEmpty()
+        val mediaAttachments = metadata.mediaAttachments.orEmpty()
         // At most 256 attachments are allowed, each with a distinct, non-blank reference.
         require(mediaAttachments.size <= 256)
-        require(mediaAttachments.map { it.referenceValue }.distinct().size == mediaAttachments.size)
+        require(mediaAttachments.map { it.reference }.distinct().size == mediaAttachments.size)
         for (attachment in mediaAttachments) {
-            require(attachment.referenceValue.isNotBlank() && attachment.kindValue in setOf("photo", "video", "audio"))
-            charge(attachment.referenceValue)
-            charge(attachment.localPathValue)
-            charge(attachment.kindValue)
+            require(attachment.reference.isNotBlank() && attachment.kind in setOf("photo", "video", "audio"))
+            charge(attachment.reference)
+            charge(attachment.localPath)
+            charge(attachment.kind)
         }
-        charge(metadata.nameValue)
-        charge(metadata.descriptionValue)
-        charge(metadata.timestampWhenValue)
-        metadata.fieldsValue.forEach { (key, value) ->
+        charge(metadata.name)
+        charge(metadata.description)
+        charge(metadata.timestampWhen)
+        metadata.fields.forEach { (key, value) ->
             charge(key)
             charge(value)
         }
-        metadata.extendedDataOccurrencesValue.orEmpty().forEach { extendedData ->
+        metadata.extendedDataOccurrences.orEmpty().forEach { extendedData ->
             budget.recordCount(0)
-            validateAttributes(extendedData.attributesAlias)
-            extendedData.dataAlias.forEach { data ->
+            validateAttributes(extendedData.attributes)
+            extendedData.data.forEach { data ->
                 budget.recordCount(1)
-                charge(data.nameAlias)
-                validateAttributes(data.attributesAlias)
+                charge(data.name)
+                validateAttributes(data.attributes)
                 // Data may not carry an unnamespaced "name" attribute alongside nameAlias.
-                require(data.attributesAlias.all { it.namespaceAlias.isNotEmpty() || it.localNameAlias != "name" })
-                data.valuesAlias.forEach { value ->
+                require(data.attributes.all { it.namespace.isNotEmpty() || it.localName != "name" })
+                data.values.forEach { value ->
                     budget.recordCount(2)
-                    charge(value.textValue)
-                    validateAttributes(value.attributesValue)
+                    charge(value.text)
+                    validateAttributes(value.attributes)
                 }
             }
         }

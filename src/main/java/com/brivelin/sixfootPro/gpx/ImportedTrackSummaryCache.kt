@@ -15,11 +15,11 @@ object ImportedTrackSummaryCache {
         val accepted = JsonObject().apply {
             addProperty("version", 1)
             add("fields", JsonObject().also { fields ->
-                summary.fields.forEach { (key, value) -> fields.addProperty(key, value) }
+                summary.toPairs().forEach { (key, value) -> fields.addProperty(key, value) }
                 // Written after the generic fields, so these values override any same-named
                 // entries in summary.fields.
-                fields.addProperty("begintime", summary.beginTime)
-                fields.addProperty("endtime", summary.endTime)
+                fields.addProperty("begintime", summary.beginTimeMillis)
+                fields.addProperty("endtime", summary.endTimeMillis)
             })
             add("fieldSources", JsonObject().also { sources ->
                 summary.fieldSources.forEach { (key, value) -> sources.addProperty(key, value) }

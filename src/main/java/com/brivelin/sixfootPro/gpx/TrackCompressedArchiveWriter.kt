@@ -95,7 +95,7 @@ internal object TrackCompressedArchiveWriter {
                 setEntityResolver { _, _ -> throw SAXException("External entities are not allowed") }
             }
             .let { builder -> kmlFile.inputStream().use { builder.parse(it) } }
-        val attachmentNames = plan.attachmentList.map { it.entryName }.toSet()
+        val attachmentNames = plan.attachments.map { it.entryName }.toSet()
         fun requireKnown(name: String) {
             // A reference is accepted if findLocalAttachment finds it or it matches an entry name
             // in the plan.
@@ -150,7 +150,7 @@ internal object TrackCompressedArchiveWriter {
             // back.
             ZipOutputStream(pendingFile.outputStream().buffered()).use { zip ->
                 addFileEntry(zip, "doc.kml", kmlFile)
-                plan.attachmentList.forEach { attachment ->
+                plan.attachments.forEach { attachment ->
                     addFileEntry(zip, attachment.entryName, attachment.file)
                 }
             }
@@ -161,7 +161,7 @@ internal object TrackCompressedArchiveWriter {
             ZipFile(pendingFile).use { zip ->
                 val entryNames = zip.entries().iterator().asSequence().map { it.name }.toList()
                 val nameSet = entryNames.toSet()
-                val expectedNames = (listOf("doc.kml") + plan.attachmentList.map { it.entryName }).toSet()
+                val expectedNames = (listOf("doc.kml") + plan.attachments.map { it.entryName }).toSet()
                 // A duplicate entry name makes the set smaller than the list. Set equality rejects
                 // both missing and extra entries.
                 require(
@@ -175,7 +175,7 @@ internal object TrackCompressedArchiveWriter {
                         computeSha256(kmlFile),
                     ),
                 ).plus(
-                    plan.attachmentList.map { attachment ->
+                    plan.attachments.map { attachment ->
                         Triple(
                             attachment.entryName,
                             attachment.sizeBytes,

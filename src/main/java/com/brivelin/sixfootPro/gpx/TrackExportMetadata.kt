@@ -372,7 +372,7 @@ data class TrackExportMetadata(
          * 这里统一先截断前缀，再判断 key 本身是否属于已知字段集合。
          */
         fun isKnownKey(key: String?): Boolean {
-            val shortKey = key?.substringBefore(':') ?: return false
+            val shortKey = key?.substringAfterLast(':') ?: return false
             return shortKey in LEGACY_KEYS || shortKey in STANDARD_KEYS
         }
 

@@ -197,9 +197,9 @@ data class TrackExportSummary(
             // supplies one, the result is null.
             if (source == null && fallback == null) return null
             if (source == null) return fallback
-            val distance = source.descentMeters ?: fallback?.distance ?: return null
-            val duration = source.pausedDuration ?: fallback?.duration ?: return null
-            val moveDuration = source.createdAt ?: fallback?.moveDuration ?: return null
+            val distance = source.distanceMeters ?: fallback?.distance ?: return null
+            val duration = source.totalDurationSeconds ?: fallback?.duration ?: return null
+            val moveDuration = source.moveDurationSeconds ?: fallback?.moveDuration ?: return null
             val moveAverageSpeedKmh = if (
                 source is RemoteTrackDetailFieldSource ||
                 (source is LocalTrackDetailFieldSource && source.restDurationSeconds != null)
@@ -208,11 +208,11 @@ data class TrackExportSummary(
                 // non-negative and maxAltitude holds no usable value. Otherwise the chain below
                 // falls through to movingSpeedKmh and then the fallback.
                 val hasComputedMoveAverageSpeed =
-                    source.descentMeters?.takeIf { it.isFinite() && it >= 0f } != null &&
-                        source.pausedDuration?.takeIf { it >= 0L } != null &&
-                        source.createdAt?.takeIf { it >= 0L } != null
+                    source.distanceMeters?.takeIf { it.isFinite() && it >= 0f } != null &&
+                        source.totalDurationSeconds?.takeIf { it >= 0L } != null &&
+                        source.moveDurationSeconds?.takeIf { it >= 0L } != null
                 if (hasComputedMoveAverageSpeed &&
-                    source.maxAltitude?.takeIf { it.isFinite() && it >= 0f } == null
+                    source.moveAverageSpeedKmh?.takeIf { it.isFinite() && it >= 0f } == null
                 ) {
                     TrackDetailMetricsResolver()
                         .resolve(TrackDetailMetricsInput(ResponseTrackDetail(), null, source))
@@ -227,23 +227,23 @@ data class TrackExportSummary(
                 distance = distance,
                 duration = duration,
                 moveDuration = moveDuration,
-                avgSpeedKmh = source.calories ?: fallback?.avgSpeedKmh ?: 0f,
-                maxSpeedKmh = source.ascentMeters ?: fallback?.maxSpeedKmh ?: 0f,
-                accumUphill = source.totalDistance ?: fallback?.accumUphill ?: 0f,
-                accumDownhill = source.averageSpeed ?: fallback?.accumDownhill ?: 0f,
-                elevationMax = source.maxSpeed ?: fallback?.elevationMax ?: 0f,
-                elevationMin = source.minAltitude ?: fallback?.elevationMin ?: 0f,
-                moveAverageSpeedKmh = source.maxAltitude
+                avgSpeedKmh = source.totalAverageSpeedKmh ?: fallback?.avgSpeedKmh ?: 0f,
+                maxSpeedKmh = source.maxSpeedKmh ?: fallback?.maxSpeedKmh ?: 0f,
+                accumUphill = source.ascentMeters ?: fallback?.accumUphill ?: 0f,
+                accumDownhill = source.descentMeters ?: fallback?.accumDownhill ?: 0f,
+                elevationMax = source.maxAltitudeMeters ?: fallback?.elevationMax ?: 0f,
+                elevationMin = source.minAltitudeMeters ?: fallback?.elevationMin ?: 0f,
+                moveAverageSpeedKmh = source.moveAverageSpeedKmh
                     ?.takeIf { it.isFinite() && it >= 0f }
                     ?: moveAverageSpeedKmh
-                    ?: source.movingSpeedKmh?.takeIf { it.isFinite() && it >= 0f }
+                    ?: source.speedModuleMoveAverageSpeedKmh?.takeIf { it.isFinite() && it >= 0f }
                     ?: fallback?.moveAverageSpeedKmh?.takeIf { it.isFinite() && it >= 0f }
                     ?: 0f,
-                paceMinutesPerKilometer = source.rating?.let { it.toInt() / 60f }
+                paceMinutesPerKilometer = source.averagePaceSecondsPerKilometer?.let { it / 60f }
                     ?: fallback?.paceMinutesPerKilometer
                     ?: 0f,
-                beginTimeMillis = source.updatedAt?.takeIf { it > 0L } ?: fallback?.beginTimeMillis ?: 0L,
-                endTimeMillis = source.endTime?.takeIf { it > 0L } ?: fallback?.endTimeMillis ?: 0L,
+                beginTimeMillis = source.startTimeMillis?.takeIf { it > 0L } ?: fallback?.beginTimeMillis ?: 0L,
+                endTimeMillis = source.endTimeMillis?.takeIf { it > 0L } ?: fallback?.endTimeMillis ?: 0L,
                 presentFields = ALWAYS_PRESENT_FIELDS + SUMMARY_FIELDS,
                 summaryVersion = SUMMARY_VERSION,
                 durationUnit = DURATION_UNIT_SECONDS,

@@ -173,6 +173,45 @@ public class RecordHelper {
         return currDurationPause;
     }
 
+    /**
+     * Recording paused at nowMs (the recording engine's clock): status 3 and the pause start.
+     */
+    public static void persistPausedState(long nowMs) {
+        saveRecordStatus((byte) 3);
+        setPausedTime(nowMs);
+    }
+
+    /**
+     * Recording resumed at nowMs: status 2, and the pause that ends now is added to the stored
+     * total, as calculatePauseDuration does with the wall clock.
+     *
+     * @return the total paused time in seconds
+     */
+    public static long persistResumedState(long nowMs) {
+        saveRecordStatus((byte) 2);
+        Realm realm = SixfootRealm.getInstance().getRealm();
+        RMRecordStatusTable table = realm.where(RMRecordStatusTable.class).findFirst();
+        long total = table.getPauseDuration();
+        long startPause = table.getPausedTime();
+        if (startPause > 0 && nowMs > startPause) {
+            realm.beginTransaction();
+            total = Math.max(1, total + (nowMs - startPause) / 1000);
+            table.setPauseDuration(total);
+            table.setPausedTime(0);
+            realm.commitTransaction();
+        }
+        realm.close();
+        return total;
+    }
+
+    /**
+     * A continued recording that ends valid and with continued points has a new track file, so
+     * its upload stays pending.
+     */
+    public static boolean shouldKeepTrackFileUploadPending(int continueFlag, boolean isValid, int continuedPointCount) {
+        return continueFlag == 1 && isValid && continuedPointCount > 0;
+    }
+
     public static void saveRecordStatus(byte recordStatus) {
         Realm realm = SixfootRealm.getInstance().getRealm();
 

@@ -12,7 +12,7 @@ import com.brivelin.sixfoot.network.SixfootNetworkBridge
 import java.io.IOException
 import java.util.Locale
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -175,15 +175,15 @@ object RoutePlanningAddressResolver {
             .toString()
 
         val request = Request.Builder()
-            .z(SixfootNetworkBridge.buildGisUrl("/admin/query"))
-            .p(bodyJson.toRequestBody(MediaType.e.d("application/json; charset=utf-8")))
+            .url(SixfootNetworkBridge.buildGisUrl("/admin/query"))
+            .post(bodyJson.toRequestBody("application/json; charset=utf-8".toMediaType()))
             .build()
 
         return try {
             // Blocking call; a failed status, "found" false, a missing result or any exception all
             // give "", meaning no label.
             adminQueryClient.newCall(request).execute().use { response ->
-                if (!response.F()) return@use ""
+                if (!response.isSuccessful) return@use ""
                 val raw = response.body?.string().orEmpty()
                 val json = JSONObject(raw)
                 if (!json.optBoolean("found", false)) return@use ""

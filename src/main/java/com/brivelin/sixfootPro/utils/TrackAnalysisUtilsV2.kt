@@ -237,7 +237,7 @@ class TrackAnalysisUtilsV2 {
 
         analysisResult.maxSpeed=maxSpeed.toFloat()
         analysisResult.speed=lastSpeed.toFloat()
-        analysisResult.elevation=lastEle
+        analysisResult.elevation=lastEle.toDouble()
         analysisResult.count=totalCountAfter
         analysisResult.distance=totalDistance.toFloat()
         // Seconds to milliseconds.
@@ -246,8 +246,8 @@ class TrackAnalysisUtilsV2 {
         analysisResult.startTime =startTime
         analysisResult.totalUp = uphillTemp.toFloat()
         analysisResult.totalDown = downhillTemp.toFloat()
-        analysisResult.maxEle=maxEle
-        analysisResult.minEle=minEle
+        analysisResult.maxEle=maxEle.toDouble()
+        analysisResult.minEle=minEle.toDouble()
 
         return analysisResult
     }

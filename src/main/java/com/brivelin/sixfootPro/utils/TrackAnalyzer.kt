@@ -201,15 +201,15 @@ class TrackAnalyzer {
             }
             
             return ElevationAnalysis(
-                maxAltitude = maxAltitude,
-                minAltitude = minAltitude,
-                avgAltitude = avgAltitude,
+                maxElevation = maxAltitude,
+                minElevation = minAltitude,
+                avgElevation = avgAltitude,
                 totalAscent = totalAscent,
                 totalDescent = totalDescent,
                 elevationGain = elevationGain,
                 maxSlope = maxSlope,
                 avgSlope = avgSlope,
-                elevationChanges = elevationChanges
+                elevationChart = elevationChanges
             )
         }
         
@@ -269,10 +269,10 @@ class TrackAnalyzer {
                 endTime = endTime,
                 totalDuration = totalDuration,
                 movingDuration = movingDuration,
-                stationaryDuration = stationaryDuration,
-                activeHours = activeHours,
-                isNightActivity = isDaytime,
-                hourlyActivity = hourlyActivity
+                stoppedDuration = stationaryDuration,
+                avgTimePerKm = activeHours,
+                isDayTime = isDaytime,
+                timeDistribution = hourlyActivity
             )
         }
         
@@ -328,8 +328,8 @@ class TrackAnalyzer {
             return QualityAnalysis(
                 avgAccuracy = avgAccuracy,
                 goodPointsRatio = goodPointsRatio,
-                samplingDensity = samplingDensity,
-                signalStability = signalStability,
+                pointDensity = samplingDensity,
+                smoothness = signalStability,
                 anomalyCount = anomalyCount
             )
         }

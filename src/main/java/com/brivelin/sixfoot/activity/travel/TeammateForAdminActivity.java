@@ -18,6 +18,8 @@ import com.brivelin.sixfoot.lib.net.SixfootFactory;
 import com.brivelin.sixfoot.lib.net.SixfootObservable;
 import com.brivelin.sixfoot.lib.net.response.ResponseBase;
 
+import de.greenrobot.event.EventBus;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -69,7 +71,9 @@ public class TeammateForAdminActivity extends BaseToolbarActivity {
         unbinder = ButterKnife.bind(this);
 
         initViews();
-
+        // The rows' pass / refuse / remove buttons post their member on EventBus; the
+        // onEventMainThread methods below answer them.
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -169,6 +173,7 @@ public class TeammateForAdminActivity extends BaseToolbarActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         // Clears the bound view fields. A second call on the same unbinder throws
         // IllegalStateException.

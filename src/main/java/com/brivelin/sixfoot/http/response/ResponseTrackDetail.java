@@ -92,6 +92,12 @@ public class ResponseTrackDetail implements Serializable{
     public boolean isContinueRecord;
 
     public boolean modified;
+    /** Where the trip came from (data_srouce is the server's older spelling of the same key). */
+    public String data_source;
+    public String data_srouce;
+    public int trip_is_imported;
+    public int trip_is_planned;
+    public int source;
 
     /**
      * Converts occurtime through DateTimeUtils.getUTC and leaves the stored field unchanged.

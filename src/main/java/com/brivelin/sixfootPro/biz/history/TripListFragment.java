@@ -182,7 +182,7 @@ public class TripListFragment extends BaseFragment implements View.OnClickListen
 
     private void searchTrips(CharSequence keyword) {
         // The keyword is trimmed, so text that is only spaces searches with "".
-        presenter.searchTracks(keyword.toString().trim(), 0, PAGE_SIZE);
+        presenter.loadCollectedTracks(keyword.toString().trim(), 0, PAGE_SIZE);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class TripListFragment extends BaseFragment implements View.OnClickListen
             if (resultCode == 11) {
                 loadTracks(keyword);
             } else if (resultCode == 13) {
-                ResponseTrackDetail trackEdited = (ResponseTrackDetail) data.getSerializableExtra(TrackInfoEditActivity.companion.getSportTypeNames());
+                ResponseTrackDetail trackEdited = (ResponseTrackDetail) data.getSerializableExtra(TrackInfoEditActivity.Companion.getInfoTag());
                 if (trackEdited != null) {
                     adapter.updateRemoteTrack(trackEdited);
                 }
@@ -378,7 +378,7 @@ public class TripListFragment extends BaseFragment implements View.OnClickListen
             // Type 2 reads the search field itself and ignores the keyword parameter.
             String keyword1 = etSearch.getText().toString().trim();
 
-            presenter.searchTracks(keyword1, pageIndex, PAGE_SIZE);
+            presenter.loadCollectedTracks(keyword1, pageIndex, PAGE_SIZE);
         } else if (trackType == 3) {
             // 过滤面板
             boolean isEmpty = CollectionUtils.isEmpty(adapter.getRemoteTracks());
@@ -402,12 +402,12 @@ public class TripListFragment extends BaseFragment implements View.OnClickListen
             presenter.loadRecentTracks();
         } else if (trackType == 5) {
             // 直接搜索
-            presenter.searchTracksByKeyword(keyword);
+            presenter.searchTracks(keyword);
             // Type 5 hides the search field after its search.
             etSearch.setVisibility(View.GONE);
         } else if (trackType == 6) {
             // 附近的轨迹
-            if (PermissionManager.Companion.hasLocationPermission(getActivity())) {
+            if (PermissionManager.INSTANCE.hasLocationPermission(getActivity())) {
                 // A granted permission comes back through onRequestPermissionsResult with code
                 // 124.
                 loadNearbyTracks();
@@ -430,7 +430,7 @@ public class TripListFragment extends BaseFragment implements View.OnClickListen
 
     private void openPermissionSettings(DialogInterface dialog, int i) {
         // The request code must match the one checked in onRequestPermissionsResult.
-        PermissionManager.Companion.requestLocationPermission(getActivity(), 124);
+        PermissionManager.INSTANCE.requestLocationPermission(getActivity(), 124);
     }
 
     private void loadNearbyTracks() {
@@ -508,7 +508,7 @@ public class TripListFragment extends BaseFragment implements View.OnClickListen
                     track1.setDuration(Long.valueOf(track.getDuration()));
                     track1.setDistance(Float.valueOf(track.getDistance()));
                     track1.setStartTime(Long.valueOf(track.getStartTime()));
-                    EventBus.getDefault().e(new EventTrackEdit(track1));
+                    EventBus.getDefault().post(new EventTrackEdit(track1));
                 } else if (viewType == 2) {
                     ResponseTrackDetail track = adapter.getRemoteTracks().get(adapter.toRemoteIndex(position));
                     long trackId = track.id;
@@ -519,7 +519,7 @@ public class TripListFragment extends BaseFragment implements View.OnClickListen
                     track1.setDuration(Long.valueOf(track.duration));
                     track1.setDistance(Float.valueOf(track.distance));
                     track1.setStartTime(Long.valueOf(track.occurtime));
-                    EventBus.getDefault().e(new EventTrackEdit(track1));
+                    EventBus.getDefault().post(new EventTrackEdit(track1));
                 }
                 // The activity finishes even when the view type is neither 1 nor 2, and then no
                 // track is sent.

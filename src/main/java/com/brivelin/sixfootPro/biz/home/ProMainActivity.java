@@ -416,6 +416,11 @@ public class ProMainActivity extends BaseActivity implements ProMainMvpView {
             return;
         }
         String[] strings = uri.split("&");
+        // Links without both type= and data= (e.g. sixfoot://app_tabbar/4, routed by handleIntent)
+        // carry nothing for this switch.
+        if (strings.length < 2) {
+            return;
+        }
         String type = strings[0].split("=")[1];
         String data = strings[1].split("=")[1];
 

@@ -93,7 +93,7 @@ class NavigationMapFragment : BaseFragment(), View.OnClickListener, AMapEventLis
    * Scoped to NavigationViewModelStoreOwner, not to this fragment's own store.
    */
   private val viewModel: NavigationViewModel by lazy {
-    ViewModelProvider(NavigationViewModelStoreOwner, ViewModelProvider.NewInstanceFactory())
+    ViewModelProvider(NavigationViewModelStoreOwner.instance, ViewModelProvider.NewInstanceFactory())
       .get(NavigationViewModel::class.java)
   }
   private val centerBanner: CenterBannerOverlay by lazy { CenterBannerOverlay(requireContext(), binding.mapView.map) }
@@ -263,7 +263,7 @@ class NavigationMapFragment : BaseFragment(), View.OnClickListener, AMapEventLis
 
   @SuppressLint("SetTextI18n")
   private fun observeViewModel() {
-    viewModel.estimatedData().observe(viewLifecycleOwner) { data ->
+    viewModel.estimatedData.observe(viewLifecycleOwner) { data ->
       onEstimatedDataChanged(data)
     }
     viewModel.sportType.observe(viewLifecycleOwner) { type ->

@@ -52,7 +52,7 @@ class NavigationOfflineMapDownloadActivity : BaseToolbarActivity() {
 
     override fun canBack(): Boolean = true
 
-    override fun setContentIDWithToolbar(): Int = R.layout.activity_add_offline_map
+    override fun setContentViewWithToolbar(): Int = R.layout.activity_add_offline_map
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

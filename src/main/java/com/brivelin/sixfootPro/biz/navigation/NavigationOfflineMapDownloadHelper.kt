@@ -68,10 +68,10 @@ object NavigationOfflineMapDownloadHelper {
             maxLat = validPoints.maxOf { point ->
                 point[0]
             },
-            minLon = validPoints.minOf { point ->
+            minLng = validPoints.minOf { point ->
                 point[1]
             },
-            maxLon = validPoints.maxOf { point ->
+            maxLng = validPoints.maxOf { point ->
                 point[1]
             }
         )

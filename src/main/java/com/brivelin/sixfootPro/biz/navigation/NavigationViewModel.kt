@@ -70,12 +70,12 @@ class NavigationViewModel : ViewModel() {
           NavigationEstimatedData(
             distance = localTrack.distance,
             duration = localTrack.duration,
-            activity = localTrack.sportType,
-            trackId = localTrack.trackId,
-            isLocalTrack = true,
-            trackLineColor = localTrack.trackLineColor,
+            type = localTrack.sportType,
+            id = localTrack.trackId,
+            isLocal = true,
+            color = localTrack.trackLineColor,
             points = geoInfo,
-            distanceUnit = "km",
+            pointDistanceUnit = "km",
             climbingHeight = localTrack.accumulateUphill,
           )
         )
@@ -106,7 +106,7 @@ class NavigationViewModel : ViewModel() {
       val info = remoteTrack.info
       // Only offset ids get synthesized elevations. They also report the caller's trackId and
       // selection_route rather than the remote webTrackId.
-      val isOffset = ReferenceTrackSourceType.isOffsetTrackId(webTrackId)
+      val isOffset = ReferenceTrackSourceType.INSTANCE.isOffsetTrackId(webTrackId)
       val adjusted = if (isOffset) {
         remoteGeoInfo.smoothElevations(
           info.elevation_min.toDouble(),
@@ -118,17 +118,17 @@ class NavigationViewModel : ViewModel() {
       }
       _estimatedData.postValue(
         NavigationEstimatedData(
-          name = info.name ?: "",
+          formatted = info.name ?: "",
           distance = info.distance,
-          activity = info.activity,
+          type = info.activity,
           duration = info.duration,
-          trackId = if (isOffset) trackId else remoteTrack.webTrackId,
-          isLocalTrack = false,
+          id = if (isOffset) trackId else remoteTrack.webTrackId,
+          isLocal = false,
           sourceType = if (isOffset) "selection_route" else "native_trip",
-          trackLineColor = remoteTrack.trackLineColor,
+          color = remoteTrack.trackLineColor,
           points = adjusted
             .let { NavigationDistanceAxis.appendDistances(it) },
-          distanceUnit = "km",
+          pointDistanceUnit = "km",
           climbingHeight = info.accum_uphill.toFloat(),
         )
       )
@@ -243,16 +243,16 @@ class NavigationViewModel : ViewModel() {
       val localTrack = !isSelectionRoute && preferLocal
       _estimatedData.postValue(
         NavigationEstimatedData(
-          name = fallbackName,
+          formatted = fallbackName,
           distance = distanceM,
-          activity = activity,
+          type = activity,
           duration = durationS,
-          trackId = trackId,
-          isLocalTrack = localTrack,
+          id = trackId,
+          isLocal = localTrack,
           sourceType = if (isSelectionRoute) "selection_route"
           else "native_trip",
           points = pointsForDisplay.let { NavigationDistanceAxis.appendDistances(it) },
-          distanceUnit = "km",
+          pointDistanceUnit = "km",
           climbingHeight = finalClimbM,
         )
       )
@@ -322,14 +322,14 @@ class NavigationViewModel : ViewModel() {
       .findFirst()
       ?.webTrackId
       ?.toLong()
-    if (referenceWebTrackId != null && ReferenceTrackSourceType.isOffsetTrackId(referenceWebTrackId)) {
+    if (referenceWebTrackId != null && ReferenceTrackSourceType.INSTANCE.isOffsetTrackId(referenceWebTrackId)) {
       realm.where(RMRemoteTrackTable::class.java)
         .equalTo("webTrackId", referenceWebTrackId)
         .findFirst()
         ?.let { return referenceWebTrackId }
     }
 
-    val offsetTrackId = ReferenceTrackSourceType.offsetTrackId(trackId)
+    val offsetTrackId = ReferenceTrackSourceType.INSTANCE.offsetTrackId(trackId)
     if (offsetTrackId > 0L) {
       realm.where(RMRemoteTrackTable::class.java)
         .equalTo("webTrackId", offsetTrackId)
@@ -386,8 +386,8 @@ class NavigationViewModel : ViewModel() {
               climbMeters = info.accum_uphill.toFloat(),
               distanceMeters = info.distance,
               activity = info.activity.orEmpty(),
-              elevationMinMeters = info.elevation_min,
-              elevationMaxMeters = info.elevation_max,
+              elevationMinMeters = info.elevation_min.toFloat(),
+              elevationMaxMeters = info.elevation_max.toFloat(),
             )
           }
         null
@@ -487,10 +487,9 @@ class NavigationViewModel : ViewModel() {
             province = p,
             city = c,
             district = d,
-            name = n,
-            street = st,
-            activity = sportType.value!!.tag,
-            distanceText = distance,
+            formatted = n,
+            type = sportType.value!!.tag,
+            distanceToMe = distance,
             latitude = latitude,
             longitude = longitude
           )
@@ -503,7 +502,7 @@ class NavigationViewModel : ViewModel() {
   fun setSportType(sportType: SportType) {
     _sportType.value = sportType
     val dt: NavigationEstimatedData = estimatedData.value!!
-    _estimatedData.postValue(dt.copy(activity = sportType.tag))
+    _estimatedData.postValue(dt.copy(type = sportType.tag))
   }
 
   fun showLoading() {
@@ -534,8 +533,8 @@ class NavigationViewModel : ViewModel() {
       NavigationRoutePoint(
         latitude = it.latitude,
         longitude = it.longitude,
-        elevation = it.altitude,
-        distance = it.distance,
+        altitude = it.altitude,
+        distance = it.distance.toDouble(),
         time = it.time,
         flag = it.flag.toDouble(),
       )
@@ -546,7 +545,7 @@ class NavigationViewModel : ViewModel() {
         it.latitude,
         it.longitude,
         TripDetailTimeUtils.toMillis(it.time),
-        it.speed,
+        it.speed.toDouble(),
         it.flag,
       )
     }
@@ -562,7 +561,7 @@ class NavigationViewModel : ViewModel() {
       NavigationRoutePoint(
         latitude = it.latitude,
         longitude = it.longitude,
-        elevation = it.altitude,
+        altitude = it.altitude,
         distance = it.distance,
         time = it.time,
         flag = it.flag.toDouble(),
@@ -574,7 +573,7 @@ class NavigationViewModel : ViewModel() {
         it.latitude,
         it.longitude,
         TripDetailTimeUtils.toMillis(it.time),
-        it.speed,
+        it.speed.toDouble(),
         it.flag,
       )
     }
@@ -588,9 +587,9 @@ class NavigationViewModel : ViewModel() {
     fromLocal: Boolean,
   ): ArrayList<ArrayList<Double>> {
     return SourceTrackDisplayShape.vertices(
-      sourcePoints = points,
+      points = points,
       sportType = sportType,
-      fromLocal = fromLocal,
+      useSegmentRule = fromLocal,
     ).map {
       // The rule row is copied so that setting index 4 to the vertex flag does not alter the
       // shared row in rules.
@@ -690,7 +689,7 @@ class NavigationViewModel : ViewModel() {
             distance = distance,
             duration = duration,
             points = points.let { NavigationDistanceAxis.appendDistances(it) },
-            distanceUnit = "km",
+            pointDistanceUnit = "km",
             climbingHeight = 0f,
           )
         )

@@ -185,7 +185,7 @@ class RetrofitPrivateTrackRemoteDataSource(
             updatedAt = contentUpdatedTime,
             deletedAt = deletedTime,
             revision = 1L,
-            serverRevision = revisionValue,
+            serverRevision = revision,
             mutationId = mutationId,
             syncState = MarkerSyncState.SYNCED,
             lastSyncedAt = 0L,
@@ -228,7 +228,7 @@ class RetrofitPrivateTrackRemoteDataSource(
                 contentUpdatedTime = updatedAt,
                 mutationId = mutationId,
                 deletedTime = deletedAt,
-                revisionValue = revision,
+                revision = revision,
             ),
         )
 

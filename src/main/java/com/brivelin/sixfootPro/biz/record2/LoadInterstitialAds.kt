@@ -14,7 +14,7 @@ import org.json.JSONObject
  * Uses a new loader on every call and shows the ad as soon as it loads. Every stage goes to
  * analytics tagged with the ad id and page.
  */
-private fun RecordMainActivityV2.loadInterstitialAds(adId: String) {
+internal fun RecordMainActivityV2.loadInterstitialAds(adId: String) {
     val interstitialLoader = GdtInterstitialLoader()
     
     interstitialLoader.load(

@@ -3,7 +3,7 @@ package com.brivelin.sixfootPro.biz.record2
 import android.location.Location
 import com.brivelin.sixfootPro.biz.navigation.NavigationActivity
 
-private suspend fun RecordMainActivityV2.navigateTrackAfterAwait(trackId: Long, isRandomColor: Boolean) {
+internal suspend fun RecordMainActivityV2.navigateTrackAfterAwait(trackId: Long, isRandomColor: Boolean) {
     // Completes before navigation starts, and any suspension here delays the launch.
     prepareTrackForNavigation(trackId, isRandomColor)
     val location = intent.getParcelableExtra<Location?>("EXTRA_LOCATION")

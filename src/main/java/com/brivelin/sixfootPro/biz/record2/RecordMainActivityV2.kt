@@ -1,5 +1,7 @@
 package com.brivelin.sixfootPro.biz.record2
 
+import com.brivelin.sixfootPro.biz.record2.view.RecordProgressView
+import com.brivelin.v2.recording.diagnostics.RecordingBackgroundAnomaly
 import android.app.ProgressDialog
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -146,11 +148,11 @@ import com.brivelin.sixfootPro.biz.marker.MarkerFeature
 import com.brivelin.sixfootPro.biz.record2.fragment.SelectSportFragment
 import android.annotation.SuppressLint
 import android.graphics.Rect
-import com.image.selector.PickupImageBuilder
+import com.cndroid.pickimagelib.PickupImageBuilder
 import com.brivelin.sixfoot.R
 import com.brivelin.sixfoot.lib.utils.DateTimeUtils
 import com.brivelin.sixfootPro.realm.SixfootRealm
-import com.brivelin.sixfootPro.utils.ImageLoader2
+import com.brivelin.sixfootPro.utils.ImageLoader
 import android.Manifest
 import android.content.pm.PackageManager
 import android.os.PowerManager
@@ -341,7 +343,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         override fun handleOnBackPressed() {
             // When the sheet is fully open and the panel is not expanded, the back press is
             // consumed here and nothing else runs.
-            if (!panelExpanded && isSheetFullyOpen()) return
+            if (!getPanelExpanded() && isSheetFullyOpen()) return
             // Disabled before re-dispatching; otherwise the dispatcher would hand the same press
             // back to this callback and recurse.
             isEnabled = false
@@ -368,14 +370,12 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
      * Keyed by string; a later value for the same key replaces the earlier one.
      */
     val flexibleFractions = mutableMapOf<String, Float>()
-    private val footprintHelper by lazy { createFootprintHelper() }
 
 
     var footprintUri: Uri? = null
     private var footprintVideoUri: Uri? = null
     private var isLocal: Boolean = true
     private var lastFootprintLocation: Location? = null
-    val bindingDelegate by lazy { createBindingDelegate(this) }
     lateinit var panelListener: TrackOverlayListPanelFragment.PanelListener
     private var footprintPage = -1
 
@@ -384,13 +384,12 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     var trackOverlayManager: RecordTrackOverlayManager? = null
     var overlayTrackActions: RecordOverlayTrackActions? = null
     var realm: Realm? = null
-    private val footprintPanelTransitionCoordinator by lazy { createFootprintPanelTransitionCoordinator(this) }
 
     // 添加图章对话框出现时交给足迹面板过渡协调器处理
     val footprintSheetLifecycleCallbacks = object : FragmentManager.FragmentLifecycleCallbacks() {
-        override fun n(fm: FragmentManager, fragment: Fragment) {
+        override fun onFragmentViewCreated(fm: FragmentManager, fragment: Fragment, v: View, savedInstanceState: Bundle?) {
             if (fragment is AddStampDialogFragment) {
-                footprintPanelTransitionCoordinator.attachAddStampDialog(fragment)
+                footprintPanelTransition.attachFragmentView(fragment, v)
             }
         }
     }
@@ -506,7 +505,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                     // A batch the codec cannot decode is logged and dropped, and the map is left
                     // untouched.
                     if (batch == null) {
-                        logDiagnostic("RECORDING RENDER BATCH REJECTED")
+                        logDebug("RECORDING RENDER BATCH REJECTED")
                         return
                     }
                     // Applied only while the map fragment is attached; a batch that arrives before
@@ -522,7 +521,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                     // This gate runs first, so a rejected broadcast skips the receipt, the
                     // location, the analysis and the summary.
                     if (!acceptSnapshotMetadata(intent)) {
-                        logSnapshotEvent("SNAPSHOT_DROP")
+                        logDebug("SNAPSHOT_DROP")
                         return
                     }
                     handleRecordingReceipt(intent)
@@ -532,7 +531,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                     // never passes the stored count.
                     if (failureCount > receiptPersistenceFailureCount) {
                         receiptPersistenceFailureCount = failureCount
-                        logDiagnostic("RECORDING RECEIPT PERSISTENCE FAILURE: $failureCount")
+                        logDebug("RECORDING RECEIPT PERSISTENCE FAILURE: $failureCount")
                     }
                     val location = intent.getParcelableExtra<Location>("EXTRA_LOCATION")
                     val analysis = intent.getParcelableExtra<TrackAnalysisResult>("EXTRA_ANALYSIS")
@@ -549,7 +548,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                     // unchanged summary does not repeat in the log.
                     if (summary != null && summary != lastExperimentSummary) {
                         lastExperimentSummary = summary
-                        logDiagnostic(summary)
+                        logDebug(summary)
                     }
                     // The map gets every non-null fix from this broadcast, including one older
                     // than lastLocation.
@@ -558,18 +557,32 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                     }
                     // With no analysis in this broadcast, the last stored one is sent again. This
                     // is still null if none has arrived yet.
-                    viewModel.updateAnalysis(analysis ?: analysisResult)
+                    viewModel.renderAnalysisResult(analysis ?: analysisResult)
                 }
                 "com.brivelin.sixfoot.LOCATION_FILTER_REJECT" -> {
                     // When FILTER_REASON is missing, toString() on the null value logs the text
                     // "null".
-                    logDiagnostic(intent.getStringExtra("FILTER_REASON").toString())
+                    logDebug(intent.getStringExtra("FILTER_REASON").toString())
                 }
             }
         }
     }
 
     companion object {
+        // --- accessors SaveLongPressMarker calls on the screen ---
+        fun currentRequestId(v: RecordMainActivityV2): Long = v.interactionCount.toLong()
+
+        fun isLongPressShowing(v: RecordMainActivityV2): Boolean = v.longPressPanelVisible
+
+        fun getLongPressViewModel(v: RecordMainActivityV2): RecordLongPressViewModel = v.getLongPressViewModel()
+
+        fun onLongPressMarkerSaved(v: RecordMainActivityV2) {
+            ToastGlobal.showToast("已保存地点")
+            v.dismissLongPressPanel()
+        }
+
+        fun getMapFragment(v: RecordMainActivityV2): RecordAMapFragmentV2 = v.recordAMapFragment
+
         const val FTID = "ftid"
         const val RTID = "rtid"
         const val IS_CONTINUE = "isContinue"
@@ -663,9 +676,9 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 applyPanelLayout(
                     binding = binding,
                     panelWidth = v.binding.bottomSheetContent.width,
-                    datasetTypes = v.viewModel.getDatasetTypes(),
-                    data = v.viewModel.getDetailData().value ?: RecordFragmentDetailData.getEmpty(),
-                    currentSportName = v.viewModel.getSportType().value?.getTitle()
+                    datasetTypes = v.viewModel.datasetTypes,
+                    data = v.viewModel.detailData.value ?: RecordFragmentDetailData.getEmpty(),
+                    currentSportName = v.viewModel.sportType.value?.getTitle()
                 )
                 // The binding is stored only after inflation and layout succeed. A failure leaves
                 // detailBinding null, so a later call can try again.
@@ -687,7 +700,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 !v.isFinishing &&
                 !v.isDestroyed &&
                 v.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) &&
-                v.viewModel.getResidentType().value == ResidentType.First.INSTANCE
+                v.viewModel.residentType.value == ResidentType.First.INSTANCE
         }
 
         fun fillPendingDetailData(v: RecordMainActivityV2, ui: PendingStartUi) {
@@ -700,9 +713,9 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 applyPanelLayout(
                     binding = binding,
                     panelWidth = v.binding.bottomSheetContent.width,
-                    datasetTypes = v.viewModel.getDatasetTypes(),
-                    data = v.viewModel.getDetailData().value ?: RecordFragmentDetailData.getEmpty(),
-                    currentSportName = v.viewModel.getSportType().value?.getTitle()
+                    datasetTypes = v.viewModel.datasetTypes,
+                    data = v.viewModel.detailData.value ?: RecordFragmentDetailData.getEmpty(),
+                    currentSportName = v.viewModel.sportType.value?.getTitle()
                 )
                 v.showPendingStartDetail(ui)
                 Log.i(
@@ -816,7 +829,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             v.closePending = c0
         }
 
-        fun getFootprintTransitionCoordinator(v: RecordMainActivityV2) = v.footprintTransitionCoordinator()
+        fun getFootprintTransitionCoordinator(v: RecordMainActivityV2) = v.footprintTransitionCoordinator
 
         fun isRecordingActive(v: RecordMainActivityV2) = v.isRecordingActive
 
@@ -890,7 +903,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             v.recordAMapFragment.setRouteEndpoints(source.startMarker(), source.endMarker())
             // The overlay is collapsed before controls and the bottom panel are resynced, so both
             // reflect the collapsed state.
-            v.trackOverlayViewModel().getExpandedState().value = false
+            v.trackOverlayViewModel().expandedState.value = false
             v.refreshOverlayControls()
             v.syncBottomPanel()
         }
@@ -1213,10 +1226,10 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             binding.bottomSheet.parent as ViewGroup,
             binding.bottomSheet,
             binding.markerSheetHost,
-            ::residentPanelSurface,
-            ::describeFlexibleBehavior,
-            ::logBottomSheetDiagnostic,
-            ::updateOverlayAndBottomSheetVisibility,
+            ::buildResidentSnapshot,
+            { frozen: Boolean -> residentAnimationBlocked = frozen },
+            { snapshot: RecordFootprintResidentSnapshot -> applyResidentSnapshot(snapshot) },
+            ::isResidentPanelSettled,
             { active: Boolean -> onFootprintTransitionChanged(active) }
         )
     }
@@ -1258,7 +1271,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         if (actionMasked == MotionEvent.ACTION_DOWN || actionMasked == MotionEvent.ACTION_UP
             || actionMasked == MotionEvent.ACTION_CANCEL
         ) {
-            logBottomSheetDiagnostic("flexible touch=" + touchActionName(event.actionMasked) + " " + describeFlexibleBehavior())
+            logBottomSheetDiagnostic("flexible touch=" + motionActionName(event.actionMasked) + " " + describeFlexibleBehavior())
         }
         return false
     }
@@ -1273,7 +1286,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     private fun onSportTypeCapsuleClick(capsule: View) {
         NBSActionInstrumentation.onClickEventEnter(capsule)
         inlineRouteSportPopup.show(capsule, viewModel.sportType.value) { st ->
-            viewModel.selectSportType(st)
+            viewModel.setSportType(st)
         }
         NBSActionInstrumentation.onClickEventExit()
         SensorsDataAutoTrackHelper.trackViewOnClick(capsule)
@@ -1288,7 +1301,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             var surface: RecordPanelSurface? = null
             panelState = null
             residentTag = null
-            val restored = footprintPanelTransition.isResidentRestored()
+            val restored = footprintPanelTransition.isPresentedResident()
             if (restored) {
                 residentSuppressed = false
             }
@@ -1305,11 +1318,11 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 )
             ) View.VISIBLE else View.INVISIBLE
             val behavior = residentBehavior
-            val snapshot = if (restoreResidentOnFootprintExit) footprintPanelTransition.residentSnapshot() else null
+            val snapshot = if (restoreResidentOnFootprintExit) footprintPanelTransition.currentResidentSnapshot() else null
             // The footprint snapshot only matters when the resident sheet is being restored; a
             // non-draggable snapshot wins, otherwise a locked resident also disables dragging.
             if (!restoreResidentOnFootprintExit || snapshot == null || snapshot.isDraggable()) {
-                if (viewModel.isResidentLocked()) {
+                if (viewModel.isToggleFlag()) {
                     draggable = false
                 }
             } else {
@@ -1319,7 +1332,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             if (restored) {
                 // A surface waiting from the transition takes priority; otherwise the resident
                 // surface is presented only if the sheet ended up visible.
-                surface = footprintPanelTransition.pendingSurface()
+                surface = footprintPanelTransition.currentSurface()
                     ?: if (binding.bottomSheet.visibility == View.VISIBLE) residentPanelSurface() else null
             }
             // When not restored, surface stays null.
@@ -1335,7 +1348,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     private fun onEditSportTypeCapsuleClick(capsule: View) {
         NBSActionInstrumentation.onClickEventEnter(capsule)
         inlineRouteSportPopup.show(capsule, viewModel.sportType.value) { st ->
-            viewModel.selectSportType(st)
+            viewModel.setSportType(st)
         }
         NBSActionInstrumentation.onClickEventExit()
         SensorsDataAutoTrackHelper.trackViewOnClick(capsule)
@@ -1498,13 +1511,11 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     private var flexibleRestorePending: Boolean = false
     private var lastDiagnosticTime: Long = 0L
     private var residentDragging: Boolean = false
-    val activityLauncher: ActivityResultLauncher<Intent>
     var isLoadingTrack: Boolean = false
-    private val poolAnchors: Map<String, Float>
     private var noteVisible: Boolean = false
     private var layoutPending: Boolean = false
-    val logTag: String
-    private val detailPrewarmRunnable: Runnable
+    val logTag: String = javaClass.simpleName
+    private val detailPrewarmRunnable: Runnable = Runnable { prewarmDetailView(this) }
 
     private fun appendLogLine(message: String) {
         // Logging is off unless the setting is explicitly true, so missing record settings also
@@ -1716,7 +1727,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // Returning false keeps the sheet's own touch handling.
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             activity.logBottomSheetDiagnostic(
-                "resident touch=" + activity.touchActionName(event.actionMasked) + " " + activity.describeResidentBehavior()
+                "resident touch=" + activity.motionActionName(event.actionMasked) + " " + activity.describeResidentBehavior()
             )
         }
         return false
@@ -1783,9 +1794,9 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         val action = event.actionMasked
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             activity.logBottomSheetDiagnostic(
-                "composeOverlay touch=" + activity.touchActionName(event.actionMasked) + " visibility=" +
+                "composeOverlay touch=" + activity.motionActionName(event.actionMasked) + " visibility=" +
                     activity.visibilityName(activity.binding.composeOverlay.visibility) + " showBottomSheet=" +
-                    activity.getTrackOverlayViewModel().showBottomSheet.value
+                    activity.trackOverlayViewModel.showBottomSheet.value
             )
         }
         return false
@@ -1854,7 +1865,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             // Only the "reference-detail" tag waits for data. A missing card counts as still
             // loading, so that tag is not ready until a detail is present.
             val detailReady = tag != "reference-detail" ||
-                !(cardLoaded?.isDetailLoading ?: true) && cardLoaded?.detail != null
+                !(cardLoaded?.isSelectionDetailLoading ?: true) && cardLoaded?.detail != null
             // This is an identity check, so the panel is ready only while the current overlay
             // state is the same instance held in trackOverlayState.
             val overlayKeyAligned = currentOverlayUiState === cardLoaded
@@ -1876,8 +1887,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
     private fun clearOverlayStateIfIdle() {
         // The overlay state is dropped only when neither the card nor the detail is visible.
-        if (!trackOverlayViewModel.uiState.value.isCardVisible &&
-            !trackOverlayViewModel.uiState.value.isDetailVisible
+        if (!trackOverlayViewModel.uiState.value.isSelectionCardVisible &&
+            !trackOverlayViewModel.uiState.value.isSelectionDetailVisible
         ) {
             trackOverlayState.value = null
         }
@@ -2011,7 +2022,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             val actualId = originalMaxTrackId + 1L
             val nextTrackId = nextFreeTrackId(realm, actualId)
             trackId.element = nextTrackId
-            logRealmEvent("realm_begin", "nextTrackId=$nextTrackId, existingMaxTrackId=$originalMaxTrackId")
+            logDraftStep("realm_begin", "nextTrackId=$nextTrackId, existingMaxTrackId=$originalMaxTrackId")
             // endTime and lastUpdateTime start equal to startTime, and duration is estimated from
             // distance rather than measured.
             val track = realm.createObject(RMTrackTable::class.java, nextTrackId)
@@ -2088,7 +2099,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // on screen.
         return shownTrackId != null && shownTrackId == identity.trackId &&
             state.trackKind == identity.trackKind &&
-            (state.isCardVisible || state.isDetailVisible)
+            (state.isSelectionCardVisible || state.isSelectionDetailVisible)
     }
 
     private fun onFeedbackFileSaved(uri: Uri?) {
@@ -2132,7 +2143,6 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     @JvmField var residentSwitchPending = false
     @JvmField var isPanelStateDirty = false
     @JvmField var pendingCount = 0
-    @JvmField val lazyHelper = lazy { InlineRouteQuotaGuard(this) }
     @JvmField val lazyHolder = lazy { createContinuationRepository() }
     @JvmField var isLayoutPending = false
     @JvmField var isOverlayPanelActive = false
@@ -2211,14 +2221,14 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 }
             }
             recordAMapFragment.refreshSelectedMarkerCard()
-            if (viewModel.flexibleType.value !is FlexibleType.Close) viewModel.closeFlexibleType()
+            if (viewModel.flexibleType.value !is FlexibleType.Close) viewModel.closeFlexible()
             binding.bottomCloseableSheet.visibility = View.VISIBLE
             binding.bottomCloseableSheet.alpha = 1f
             // Hideable, so the long-press card can be swiped away.
             flexibleBehavior.isHideable = true
             longPressActive = true
             // The point goes to the view model before the fragment replace is committed.
-            longPressViewModel.show(
+            getLongPressViewModel().show(
                 applicationContext,
                 RecordLongPressPoint.fromLatLng(
                     latLng.latitude,
@@ -2305,9 +2315,9 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         val applied = isNewer || current == null || result.distance >= current.distance
         if (applied) {
             analysisResult = result
-            viewModel.updateAnalysisResult(result)
+            viewModel.renderAnalysisResult(result)
         }
-        logLocationTrace(source + ": time=" + location.time + ", distance=" + result.distance + ", applied=" + applied)
+        logDebug(source + ": time=" + location.time + ", distance=" + result.distance + ", applied=" + applied)
     }
 
     fun reportTransportDiagnostics(markSession: Boolean) {
@@ -2330,7 +2340,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         }
         val commandClient = coordinatorSnapshot.commandClient
         val renderSnapshot = collectRenderDiagnostics(markSession)
-        val assignment = runtimeExperimentAssignment.assignment
+        val assignment = getRuntimeExperimentAssignment().assignment
         val summary = RecordingTransportDiagnosticsSummary(
             diagnosticsClientId, activeSessionId,
             "metrics-v2-w1-elevation1", baselineSessionId == activeSessionId, commandClient.submittedCount,
@@ -2435,7 +2445,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             }
             return null
         }
-        logStampRequest(reason)
+        logDebug(reason)
         val mapFragment = recordAMapFragment.takeIf { it.isAdded }
         // The fresh location is chosen from the activity's last location and the map fragment's
         // latest one, the latter only while the fragment is added.
@@ -2471,7 +2481,6 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         return supportFragmentManager.findFragmentByTag("TrackOverlayListPanel") as? TrackOverlayListPanelFragment
     }
 
-    private lateinit var footprintTransitionLazy: Lazy<BottomSheetBehavior<LinearLayout>>
 
     private fun showPermissionWarning(warning: RecordStartPermissionWarning) {
         // No dialog is shown on a finishing or destroyed activity, or when no permission is
@@ -2565,52 +2574,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         residentBehavior.state = targetState
     }
 
-    // MERGE-CONFLICT: (None, 'applyResidentSnapshot', ('RecordFootprintResidentSnapshot',)) from RecordMainActivityV2.9.kt
-    fun applyResidentSnapshot(snapshot: RecordFootprintResidentSnapshot) {
-        val recordStatus = RecordHelper.getRecordStatus()
-        val type = resolveResidentType(recordStatus, NavigationStore.isNavigating())
-        // 快照只在同一轨迹、同一面板（导航时还需同一导航）下才可恢复
-        val matched = snapshot.trackId == currentTrackId() &&
-            snapshot.type == type.tag &&
-            (type != ResidentType.Navigating.INSTANCE || snapshot.navigationId == NavigationStore.currentNavigationId())
-        residentSnapshotMatched = matched
-        if (viewModel.residentType.value != type) {
-            viewModel.setResidentType(type)
-        }
-        // Pending transactions are flushed so the lookup below sees the fragment for the resident
-        // type just set. This is skipped once state is saved.
-        if (!supportFragmentManager.isStateSaved) {
-            supportFragmentManager.executePendingTransactions()
-        }
-        // Without a matching snapshot, the First panel starts collapsed and every other panel
-        // starts half expanded.
-        val panelState = when {
-            matched -> snapshot.panelState
-            type == ResidentType.First.INSTANCE -> BottomSheetBehavior.STATE_COLLAPSED
-            else -> BottomSheetBehavior.STATE_HALF_EXPANDED
-        }
-        when (val fragment = supportFragmentManager.findFragmentById(binding.bottomSheetContent.id)) {
-            is NavigatingFragment -> {
-                fragment.setRestoringFromSnapshot(true)
-                fragment.applyPanelTransitionState(
-                    toPanelTransitionState(snapshot, currentTrackId(), NavigationStore.currentNavigationId())
-                )
-                fragment.restorePanelState(panelState)
-            }
-            is RecordingDetailFirstFragment -> {
-                fragment.setRestoringFromSnapshot(true)
-                // The saved scroll position is only reused for a matching snapshot. Otherwise the
-                // detail starts at the top.
-                fragment.restoreScrollY(if (matched) snapshot.detailScrollY else 0)
-                fragment.restorePanelState(panelState)
-            }
-        }
-        residentPanelState = panelState
-        residentTag = type.tag
-        applyResidentPanelState(panelState)
-        residentBehavior.state = panelState
-        updateMapControlsInsets()
-    }
+
 
     override fun openFootprintEditor(trackId: Int) {
         FootprintEditActivity.start(this, trackId)
@@ -2774,7 +2738,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         val filteredPoints = validPoints.map { points[it] }
         val mapPointsNeedTransform = recordAMapFragment.needsTransformMapPoints()
         val mapPoints = filteredPoints.map { point ->
-            val coordinate = normalizeToStorageCoordinate(point.v(), point.x(), mapPointsNeedTransform)
+            val coordinate = InlineRoutePlanningCoordinateNormalizerKt.applyInverseConversion(point.v(), point.x(), mapPointsNeedTransform)
             GeoPoint.l(coordinate.latitude, coordinate.longitude).apply {
                 C(point.s())
                 J(point.A())
@@ -2782,11 +2746,11 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         }
         val filteredStats = validPoints.map { stats.getOrNull(it) ?: doubleArrayOf() }
 
-        logEvent("save_click", "pointCount=${points.size}, statsPointCount=${stats.size}, editSource=${routePlanningEditSource != null}, totalDistance=${recordAMapFragment.getTotalDistance()}, mapPointsNeedTransform=$mapPointsNeedTransform")
+        logDraftStep("save_click", "pointCount=${points.size}, statsPointCount=${stats.size}, editSource=${routePlanningEditSource != null}, totalDistance=${recordAMapFragment.getTotalDistance()}, mapPointsNeedTransform=$mapPointsNeedTransform")
 
         // 验证有效点
         if (CollectionUtils.isEmpty(filteredPoints) || filteredPoints.size <= 1) {
-            logEvent("save_blocked", "reason=distance_too_short")
+            logDraftStep("save_blocked", "reason=distance_too_short")
             ToastGlobal.showToast("距离过短")
             return
         }
@@ -2798,10 +2762,10 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
         // 解析地址
         lifecycleScope.launch {
-            logEvent("address_resolve_begin", "pointCount=${filteredPoints.size}")
+            logDraftStep("address_resolve_begin", "pointCount=${filteredPoints.size}")
             val resolvedAddress = try {
                 withContext(Dispatchers.IO) {
-                    resolveInlineRouteAddress(mapPoints)
+                    resolveInlineRoutePlanAddresses(mapPoints, this@RecordMainActivityV2)
                 }
             } catch (cause: Exception) {
                 // The save is marked failed before a cancellation is rethrown, so a cancelled
@@ -2819,7 +2783,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 )
                 return@launch
             }
-            logEvent(
+            logDraftStep(
                 "address_resolve_result",
                 "startFallback=${resolvedAddress.startFallbackToCoordinate}, endFallback=${resolvedAddress.endFallbackToCoordinate}",
             )
@@ -2843,7 +2807,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             return
         }
         val state = if (recordStatus == 3.toByte()) "paused" else "recording"
-        RecordingFeedbackFlow.show(this, currentTrackId(), state) { archive ->
+        RecordingFeedbackFlow.show(this, getRecordingTrackId(), state) { archive ->
             onFeedbackArchiveReady(archive)
         }
     }
@@ -2917,7 +2881,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             return
         }
         prepareAutoAddImage()
-        recordPresenter.loadAutoImages(currentTrackId())
+        recordPresenter.loadAutoImages(getRecordingTrackId())
     }
 
     fun dismissSettingsSheet() {
@@ -3007,7 +2971,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         cancelStartCallbacks()
         // The track id is captured now, so a follow-up that runs after a new session begins sees a
         // different id and fails canStart.
-        val trackId = currentTrackId()
+        val trackId = getRecordingTrackId()
         val followUp = RecordingStartFollowUp(
             canStart = { isSessionStillActive(trackId) },
             enterBackground = { resumeLifeLineTracking(trackId) },
@@ -3048,7 +3012,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // sheet is showing.
         footprintPage = -1
         if (viewModel.flexibleType.value != FlexibleType.ReferenceFootprint.INSTANCE) return
-        viewModel.closeFlexibleType()
+        viewModel.closeFlexible()
         binding.root.post { resetRecordingPanel() }
     }
 
@@ -3114,7 +3078,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             if (currentBottomSheet == FlexibleType.ReferenceFootprint.INSTANCE) {
                 closeReferenceFootprint()
             } else {
-                viewModel.closeFlexibleType()
+                viewModel.closeFlexible()
             }
             return true
         }
@@ -3127,12 +3091,12 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             }
             return true
         }
-        if (trackOverlayViewModel.uiState.value.isDetailVisible) {
+        if (trackOverlayViewModel.uiState.value.isSelectionDetailVisible) {
             trackOverlayViewModel.clearSelection()
             syncTrackOverlayControls()
             return true
         }
-        if (trackOverlayViewModel.uiState.value.isCardVisible) {
+        if (trackOverlayViewModel.uiState.value.isSelectionCardVisible) {
             resetTrackOverlayState()
             return true
         }
@@ -3177,7 +3141,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         leftSidebarHelper?.showSidebar() ?: binding.drawerLayout.openDrawer(binding.rightSheetContainer)
     }
 
-    fun hasStampDialog(fragment: AddStampDialogFragment): Boolean = footprintTransitionCoordinator.handleStampDialog(fragment)
+    fun hasStampDialog(fragment: AddStampDialogFragment): Boolean = footprintTransitionCoordinator.certifyReadyAndConsume(fragment)
 
     private fun endAndFinish() {
         // A finish that is already being confirmed blocks a second request.
@@ -3189,13 +3153,13 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // finally on every exit.
         if (checkingFootprint) return
         checkingFootprint = true
-        val trackId = currentTrackId()
+        val trackId = getRecordingTrackId()
         lifecycleScope.launch(Dispatchers.Main) {
             try {
                 val snapshot = continuationRepository.captureFinishSnapshot(trackId)
                 // After the suspend, the result is dropped if the track changed or the activity is
                 // finishing.
-                if (currentTrackId() != trackId || isFinishing) return@launch
+                if (getRecordingTrackId() != trackId || isFinishing) return@launch
                 if (snapshot.isContinuation && !ContinuationPolicy.INSTANCE.hasEnoughPoints(snapshot.newOrdinaryPoints)) {
                     showLoading()
                     finishRecording()
@@ -3250,7 +3214,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     }
 
     override fun saveLongPressMarker(name: String, isPrivate: Boolean) {
-        val state = longPressViewModel.stateFlow.value
+        val state = getLongPressViewModel().stateFlow.value
         // Without a point, nothing is saved.
         val point = state.point ?: return
         // Any state other than Visible or AddressReady saves the marker with null info.
@@ -3399,7 +3363,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         LogX.d(TAG, "[endAndFinish]   方式1 - (当前时间 - recordStartTime - 暂停时间): ${method1Duration} 秒 = ${method1Duration / 60.0}分钟")
 
         // 方式2：基于GPS点时间差（秒）
-        val method2Duration = RecordHelper.calculateRealDuration(trackId, recordService) / 1000
+        val method2Duration = RecordHelper.calculateRealDuration(trackId, applicationContext) / 1000
         LogX.d(TAG, "[endAndFinish]   方式2 - calculateRealDuration(GPS点时间差): ${method2Duration} 秒 = ${method2Duration / 60.0}分钟")
 
         // 方式3：成员变量realDuration（实时计算）
@@ -3625,7 +3589,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         PickupImageBuilder.n(this, 1)
             .h("选择要导入的脚印")
             .l(0L)
-            .j(ImageLoader2())
+            .j(ImageLoader())
     }
 
     /**
@@ -3687,7 +3651,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             }
             // One save per photo, in list order. recordStatus == 1 is passed as the recording
             // flag.
-            getRecordPresenter().saveFootprint(
+            recordPresenter.saveFootprint(
                 recordingTrackId,
                 photo.distanceValue,
                 location,
@@ -3928,7 +3892,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         val uiStartTimestampMs = clickStartRealtimeMs
         // The pending start UI is set before the service request, so the guard at the top of this
         // method rejects further taps while the command is outstanding.
-        setPendingStartUi(PendingStartUi(uiStartTimestampMs, sportTypePendingStart))
+        updatePendingStartUi(PendingStartUi(uiStartTimestampMs, sportTypePendingStart))
         trackStage("SERVICE_START_CALL")
         requestServiceStart()
         appendLogLine("RECORDING START SERVICE_REQUESTED elapsedMs=${System.currentTimeMillis() - clickStartRealtimeMs}")
@@ -3937,7 +3901,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         if (!submitRecordingCommand(RecordingCommandType.START, 2)) {
             trackStage("COMMAND_SUBMIT_FAILED")
             startPermissionWarning = null
-            setPendingStartUi(null)
+            updatePendingStartUi(null)
             hideLoading()
             trackStage("START_UI_SETTLED")
             startTiming = null
@@ -4170,7 +4134,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
     // 没有其他面板、弹窗或浮层占用，且首页面板完全可见
     fun isResidentPanelIdle(): Boolean {
-        if (!isTrackViewerActive && !isFinishing && !isDestroyed && !panelExpanded && !inlineRoutePlanningPanelVisible) {
+        if (!isTrackViewerActive && !isFinishing && !isDestroyed && !getPanelExpanded() && !inlineRoutePlanningPanelVisible) {
             val coordinator = panelCoordinator
             if (coordinator == null || !coordinator.isActive()) {
                 val ownerKey = panelCoordinator?.settledOwnerKey()
@@ -4204,7 +4168,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // Clearing the pending start also resets it in the view model and removes the recording
         // detail fragment.
         if (pending == null) {
-            viewModel.clearPendingStart()
+            viewModel.discardStartUi()
             removeRecordingDetailFragment()
         }
     }
@@ -4256,7 +4220,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         val panelState = resolveResidentPanelState(top, anchors, currentState)
         val visible = bottomSheet.visibility == View.VISIBLE
         val behaviorFlag = residentBehavior.isDraggable
-        val recording = viewModel.isRecording()
+        val recording = viewModel.isRecordingUiActive()
         return RecordFootprintResidentSnapshot(trackId, navigationId, residentTag, footerHeight, panelState, visible, behaviorFlag, recording)
     }
 
@@ -4430,7 +4394,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             .setTitle("\u9009\u62e9\u7167\u7247")
             .setMaxFileSize(0L)
             .setMaxCount(1)
-            .start(ImageLoader2(), requestCode)
+            .start(ImageLoader(), requestCode)
     }
 
     fun panelCoordinatorDebugState(): Map<String, Any?> {
@@ -4460,7 +4424,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
     fun getPanelAnchorView(): View? {
         // When the panel is expanded, its anchor takes precedence over the coordinator's.
-        if (panelExpanded) {
+        if (getPanelExpanded()) {
             return expandedPanelPresenter().anchorView()
         }
         return panelCoordinator?.anchorView()
@@ -4524,7 +4488,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         if (panelCoordinator?.pendingOwner == "resident" &&
             !isRollbackInProgress &&
             bottomSheetReady &&
-            !panelExpanded
+            !getPanelExpanded()
         ) {
             cancelPendingPanelHide()
             isSettingsSheetShowing = panelCoordinator.adoptSnapshot("resident")
@@ -4541,7 +4505,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         }
         // The sheet goes transparent for the swap. It is left as is while the expanded panel, an
         // active coordinator, a panel transition or a pending cancel controls it.
-        if (!panelExpanded &&
+        if (!getPanelExpanded() &&
             this.panelCoordinator?.isActive != true &&
             !isPanelTransitionRunning &&
             !isCancelPending
@@ -4732,7 +4696,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         if (commandType == RecordingCommandType.START) {
             val resultName = result.name
             val action = "COMMAND_$resultName"
-            logStartStep(action)
+            logDebug(action)
         }
 
         refreshRecordingControls()
@@ -4767,7 +4731,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             return false
         }
 
-        val result = submitServiceFinish(pendingFinishUi.trackId, pendingFinishUi.duration, mode == 1)
+        val result = submitServiceFinish(pendingFinishUi.trackId, pendingFinishUi.duration, continueRecord == 1)
 
         refreshRecordingControls()
         when (result) {
@@ -4841,7 +4805,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             recordPresenter.saveFootprint(
                 recordingTrackId,
                 table,
-                mode == 1
+                continueRecord == 1
             )
         }
     }
@@ -4879,7 +4843,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 if (!relevantSheetLaidOut ||
                     isRollbackInProgress ||
                     (panelCoordinator?.isActive == true) ||
-                    panelExpanded ||
+                    getPanelExpanded() ||
                     !isQaEnabled ||
                     button.height <= 0 ||
                     button.isLayoutRequested
@@ -4997,7 +4961,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                     // branch also skip onBottomSheetSettled below.
                     if (isFlexibleCloseRequested) {
                         isUseSatellite = false
-                        if (viewModel.getFlexibleType().value == FlexibleType.Close.INSTANCE) {
+                        if (viewModel.flexibleType.value == FlexibleType.Close.INSTANCE) {
                             // The flag stays set until the view model reports Close, so later
                             // hidden callbacks in between are still treated as part of the
                             // requested close.
@@ -5005,7 +4969,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                         }
                         return
                     }
-                    if (presentationCoordinator?.isActive == true) {
+                    if (panelCoordinator?.isActive == true) {
                         return
                     }
                     // Hidden callbacks are ignored while the overlay or a footprint is pending.
@@ -5024,8 +4988,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                         updateFlexibleState()
                     }
 
-                    if (viewModel.getFlexibleType().value != FlexibleType.Close.INSTANCE) {
-                        viewModel.closeFlexibleType()
+                    if (viewModel.flexibleType.value != FlexibleType.Close.INSTANCE) {
+                        viewModel.closeFlexible()
                     }
                     updateFlexibleState()
                 }
@@ -5076,7 +5040,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 startPlaceName = track.startPlaceName?.takeIf { it.isNotBlank() } ?: "路线起点",
                 endPlaceName = track.endPlaceName?.takeIf { it.isNotBlank() } ?: "路线终点",
                 points = points.map { point ->
-                    val transformGeoPoint = applyForwardConversion(point.latitude, point.longitude,isGcj02)
+                    val transformGeoPoint = InlineRoutePlanningCoordinateNormalizerKt.applyForwardConversion(point.latitude, point.longitude,isGcj02)
                     GeoPoint.l(transformGeoPoint.latitudeValue, transformGeoPoint.longitudeValue)
                         .also {
                             it.C(point.altitude)
@@ -5110,7 +5074,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 startPlaceName = info.start_place_name?.takeIf { it.isNotBlank() } ?: "路线起点",
                 endPlaceName = info.end_place_name?.takeIf { it.isNotBlank() } ?: "路线终点",
                 points = points.map  { point ->
-                    val transformGeoPoint = applyForwardConversion(point.latitude, point.longitude,isGcj02)
+                    val transformGeoPoint = InlineRoutePlanningCoordinateNormalizerKt.applyForwardConversion(point.latitude, point.longitude,isGcj02)
                     GeoPoint.l(transformGeoPoint.latitudeValue, transformGeoPoint.longitudeValue)
                         .also {
                             it.C(point.altitude)
@@ -5185,7 +5149,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     }
 
     private fun refreshFlexibleState() {
-        val isFirstUse = viewModel.getResidentType().value == ResidentType.First.INSTANCE
+        val isFirstUse = viewModel.residentType.value == ResidentType.First.INSTANCE
         val isResidentSetOpen = binding.residentSetPanel.visibility == View.VISIBLE
         val isSheetVisible = binding.sheetPanel.visibility == View.VISIBLE
         // Before initFlexibleBehavior has run, the sheet counts as hidden.
@@ -5409,9 +5373,9 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         inlineRouteViewsBound = true
         val root = binding.inlineRoutePlanningHost.root
         root.findViewById<View>(R.id.inline_route_hint_sport_capsule)
-            .setOnClickListener { onHintSportCapsuleClick(it) }
+            .setOnClickListener { onSportTypeCapsuleClick(it) }
         root.findViewById<View>(R.id.inline_route_stats_sport_capsule)
-            .setOnClickListener { onStatsSportCapsuleClick(it) }
+            .setOnClickListener { onEditSportTypeCapsuleClick(it) }
         root.findViewById<View>(R.id.btn_inline_route_stats_save)
             .setOnClickListener { onStatsSaveClick(it) }
         root.findViewById<InlineRoutePlanningStatsChartView>(R.id.chart_inline_route_stats)
@@ -5615,7 +5579,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         panelCoordinator?.dismissPanels("long-press")
         longPressActive = false
         interactionCount++
-        longPressViewModel.startLongPress()
+        getLongPressViewModel().startLongPress()
         // The map fragment is prepared only while it is added.
         if (recordAMapFragment.isAdded) {
             recordAMapFragment.prepareLongPress()
@@ -5817,7 +5781,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             .title("选择要导入的脚印")
             .maxFileSize(0L)
             .maxCount(pickMapId)
-            .start(ImageLoader2(), pickId)
+            .start(ImageLoader(), pickId)
     }
 
     fun applyPausedElevation(key: PausedElevationKey) {
@@ -5851,11 +5815,6 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         }
     }
 
-    fun showAddStampDialog(fragment: AddStampDialogFragment): Boolean {
-        return footprintPanelTransitionCoordinator.presentAddStampDialog(fragment)
-    }
-
-    // MERGE-CONFLICT: (None, 'showAddStampDialog', ('AddStampDialogFragment',)) from RecordMainActivityV2.18.kt
     fun showAddStampDialog(dialog: AddStampDialogFragment) {
     // Showing a DialogFragment after the state is saved throws IllegalStateException, so the stamp
     // dialog is dropped instead.
@@ -5875,21 +5834,21 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     val identity = getTrackOverlayIdentity()
     val currentView = panelCoordinator?.getCurrentView()
         val presented =
-      getFootprintTransitionCoordinator().present(
+      footprintTransitionCoordinator.beginPresentation(
         dialog,
         snapshot,
         currentView
-            ) { resolveSurfaceFor(previousSurface, this, identity) }
+            ) { resolveSurfaceFor(previousSurface, this, identity) ?: residentPanelSurface() }
     // Nothing has been torn down yet, so a refused presentation leaves the current panels exactly
     // as they were.
     if (!presented) {
       return
     }
-    getTrackOverlayListPanel()
+    findTrackOverlayListPanel()
             ?.takeIf { it.dialog?.isShowing == true }
             ?.let {
-                getTrackOverlayViewModel().listPanelVisible.value = false
-                getTrackOverlayListPanel()?.dismissAndMark()
+                trackOverlayViewModel.listPanelVisible.value = false
+                findTrackOverlayListPanel()?.dismissAndMark()
             }
     // The coordinator is reset and the snapshot released only after a successful presentation,
     // then the sheet state is re-evaluated with the file and trip widgets hidden.
@@ -5900,7 +5859,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     binding.infoWrapper.visibility = View.GONE
     binding.continueTripCard.visibility = View.INVISIBLE
     updateResidentPanelState()
-    dialog.show(supportFragmentManager, "AddStampDialogFragment")
+    supportFragmentManager.beginTransaction().replace(binding.markerSheetHost.id, dialog, "AddStampDialogFragment").commitAllowingStateLoss()
   }
 
     fun closeLeftSidebar() {
@@ -6051,7 +6010,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         residentBehavior.z0(
             pageVisible &&
                 !viewModel.isToggleFlag() &&
-                viewModel.getResidentType().value != ResidentType.EditTrip.INSTANCE
+                viewModel.residentType.value != ResidentType.EditTrip.INSTANCE
         )
         // Map selection is only active when the current owner is "marker" and no panel, overlay,
         // expansion or lock covers the map.
@@ -6289,7 +6248,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             // In recordMode 1 the toast says the continued segment had under 20 valid points and
             // was not saved. Otherwise it says the record was dropped for too few points.
             val message =
-                    if (recordMode == 1) {
+                    if (continueRecord == 1) {
                         "本次续记不足20个有效轨迹点，已结束记录，新增内容未保存"
                     } else {
                         "数据点过少，放弃了此次记录"
@@ -6350,8 +6309,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
      */
     private fun getRecordTrackIdentity(): Pair<Long, Boolean>? {
         val state = trackOverlayViewModel.uiState.value
-        val selectedId = state.selectedId
-        val selectedIsLocal = state.selectedIsLocal
+        val selectedId = state.selectedTrackId
+        val selectedIsLocal = state.selectedTrackIsLocal
         // Both the id and the local flag must be present, or there is no identity.
         return if (selectedId != null && selectedIsLocal != null) {
             Pair(selectedId, selectedIsLocal)
@@ -6389,9 +6348,9 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         val generation = ++interactionCount
         panelCoordinator?.suspendFor("long-press")
         longPressActive = false
-        longPressViewModel.cancel()
+        getLongPressViewModel().cancel()
         if (recordAMapFragment.isAdded) recordAMapFragment.clearOverlay()
-        if (viewModel.flexibleType.value !is FlexibleType.Close) viewModel.closeFlexibleType()
+        if (viewModel.flexibleType.value !is FlexibleType.Close) viewModel.closeFlexible()
         isPromptSuppressed = true
         chromeHidden = true
         trackOverlayViewModel.expandedState.value = false
@@ -6540,9 +6499,9 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // An accepted preview is shown only when both recordStatus is 3 and the view model is in
         // the Pause state.
         if (accepted != null && recordStatus.toInt() == 3 &&
-            viewModel.recordingState.value == RecordStateType.Pause.INSTANCE
+            viewModel.recordState.value == RecordStateType.Pause.INSTANCE
         ) {
-            viewModel.showPausedElevation(accepted, trackId, viewModel.elevationBaseline())
+            viewModel.showPausedElevationPreview(accepted, trackId, viewModel.previewSettings())
         }
     }
 
@@ -6554,7 +6513,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         startPermissionWarning = null
         recordStartTime = ui.requestedAtValue
 
-        startTimer()
+        startRefreshTimer()
         val preferences = appPreferences
         // The sport name is written only when it differs from the stored one.
         if (preferences != null && preferences.getString("sportTypeName", "") != ui.sport) {
@@ -6594,13 +6553,13 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     }
 
     override fun navigateToLongPressLocation() {
-        val point = longPressViewModel.state.value.point ?: return
+        val point = getLongPressViewModel().state.value.point ?: return
         // Any failure while building the label or opening the dialog shows a toast and is not
         // rethrown.
         runCatching {
             // Prefer the resolved info title, then a non-blank address, then a generic label
-            val label = (longPressViewModel.state.value as? RecordLongPressState.Visible)?.info?.title
-                ?: (longPressViewModel.state.value as? RecordLongPressState.AddressReady)?.address
+            val label = (getLongPressViewModel().state.value as? RecordLongPressState.Visible)?.info?.title
+                ?: (getLongPressViewModel().state.value as? RecordLongPressState.AddressReady)?.address
                     ?.takeIf { !it.isBlank() }
                 ?: "地图位置"
             NavigationExternalNavigateDialog.show(
@@ -6646,7 +6605,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     private var residentAnimationBlocked = false
     private var overlayUpdatesSuspended = false
     val footprintTransitionCoordinator: RecordFootprintPanelTransitionCoordinator
-        get() = footprintTransitionLazy.value
+        get() = footprintPanelTransition
 
     fun handleServiceCommandIntent(intent: Intent): Boolean {
         // An intent without the protocol version extra is not a protocol command and passes as
@@ -6717,17 +6676,14 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     ) {
         // A transition is applied only when none is running. The saved snapshot is then used up,
         // so the next transition builds a fresh one.
-        if (!footprintTransitionCoordinator.isTransitioning()) {
-            footprintTransitionCoordinator.applyTransition(
-                dialog = fragment,
-                snapshot = footprintResidentSnapshot ?: buildResidentSnapshot()
+        if (!footprintTransitionCoordinator.isActive()) {
+            footprintTransitionCoordinator.beginPresentation(
+                fragment,
+                footprintResidentSnapshot ?: buildResidentSnapshot()
             )
             footprintResidentSnapshot = null
         }
-        footprintTransitionCoordinator.bindDialog(
-            dialog = fragment,
-            dim = view
-        )
+        footprintTransitionCoordinator.attachFragmentView(fragment, view)
     }
 
     fun showLifeLineReminder() {
@@ -6747,22 +6703,22 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             !longPressActive &&
             !markerCardVisible &&
             !inlineRoutePlanningActive &&
-            !(getTrackOverlayViewModel().expandedState.value as Boolean) &&
-            !panelExpanded &&
+            !(trackOverlayViewModel.expandedState.value as Boolean) &&
+            !getPanelExpanded() &&
             flexibleBehavior.state != BottomSheetBehavior.STATE_HIDDEN
         ) {
             updateResidentPanelState()
             return
         }
         closePending = false
-        if (panelExpanded || overlayUpdatesSuspended) {
+        if (getPanelExpanded() || overlayUpdatesSuspended) {
             updateResidentPanelState()
             return
         }
-        val overlayUi = getTrackOverlayViewModel().uiState.value
-        val overlayExpanded = getTrackOverlayViewModel().expandedState.value as Boolean
+        val overlayUi = trackOverlayViewModel.uiState.value
+        val overlayExpanded = trackOverlayViewModel.expandedState.value as Boolean
         val shouldShowOverlay = overlayUi.isCardVisible || overlayUi.isDetailVisible
-        val coordinator = getOrCreatePanelCoordinator()
+        val coordinator = requirePanelCoordinator()
         val flexibleType = viewModel.flexibleType.value
         // Surfaces are chosen in priority order: inline route planning, then the marker card, then
         // the reference overlay or resident panel, then the long-press or flexible sheet.
@@ -6867,7 +6823,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             applyResidentSnapshot(footprintSnapshot!!)
         }
         if (!overlayExpanded) {
-            val trackPanel = getTrackOverlayListPanel()
+            val trackPanel = findTrackOverlayListPanel()
             if (trackPanel?.dialog?.isShowing == true) {
                 trackPanel?.dismissAndMark()
             }
@@ -6882,9 +6838,9 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // the resident. It is not animated when the overlay is expanded, the recording UI is
         // hidden, or resident animation is blocked.
         val shouldAnimateOwnerSwitch =
-            (isNonEditableTag(desiredSurface?.ownerKey) &&
-                (existingOwner == "resident" || isNonEditableTag(existingOwner)) ||
-                desiredSurface?.ownerKey == "resident" && isNonEditableTag(existingOwner)) &&
+            (isNonEditableGeometryTag(desiredSurface?.ownerKey) &&
+                (existingOwner == "resident" || isNonEditableGeometryTag(existingOwner)) ||
+                desiredSurface?.ownerKey == "resident" && isNonEditableGeometryTag(existingOwner)) &&
                 !overlayExpanded &&
                 showRecordingUi &&
                 !residentAnimationBlocked
@@ -6939,7 +6895,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         ) {
             // Handled by the overlay track actions.
         } else if (requestCode == 9001 && resultCode == RESULT_OK) {
-            getTrackOverlayViewModel().loadTracks()
+            trackOverlayViewModel.loadTracks()
         } else if (requestCode == 9002) {
             val fallbackIdentity = inlineRoutePlanningSaveViewModel.state.value.pendingIdentity
             // A missing or non-positive track id gives a null identity.
@@ -6990,7 +6946,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     override fun onBackPressed() {
         // With the panel expanded, the default back behaviour runs and handleBackPressed is
         // skipped.
-        if (panelExpanded) {
+        if (getPanelExpanded()) {
             super.onBackPressed()
             return
         }
@@ -7031,10 +6987,10 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             savedInstanceState?.getBundle("footprint_resident_transition")
         )
         // Defaults to 0 when the launching intent has no isContinue extra.
-        continueFlag = intent.getIntExtra("isContinue", 0)
-        Trace.log("BindRecordServiceActivity", "onCreate===> isContinue: $continueFlag")
+        continueRecord = intent.getIntExtra("isContinue", 0)
+        Trace.log("BindRecordServiceActivity", "onCreate===> isContinue: $continueRecord")
         setContentView(binding.root)
-        val experimentAssignment = runtimeExperimentAssignment.getAssignment()
+        val experimentAssignment = getRuntimeExperimentAssignment().getAssignment()
         recordAMapFragment.setExperimentState(experimentAssignment.getState() == ExperimentState.ON)
 
         StandardPageSystemBars.applyWhiteStatusBar(this)
@@ -7075,11 +7031,11 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // built one, unless a transition is already running.
         supportFragmentManager.findFragmentByTag("AddStampDialogFragment")
             ?.let { it as? AddStampDialogFragment }
-            ?.takeIf { !footprintTransitionCoordinator.hasActiveTransition() }
+            ?.takeIf { !footprintTransitionCoordinator.isActive() }
             ?.let { fragment ->
-                footprintTransitionCoordinator.startFootprintTransition(
+                footprintTransitionCoordinator.beginPresentation(
                     fragment = fragment,
-                    residentSnapshot = footprintResidentSnapshot ?: buildResidentSnapshot()
+                    snapshotToUse = footprintResidentSnapshot ?: buildResidentSnapshot()
                 )
                 // The saved snapshot is used only once. Clearing it stops a later pass from
                 // replaying a stale transition.
@@ -7102,7 +7058,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         detailBinding = null
         pendingDetailFragment = null
         mountedRecordingDetailFragment = null
-        prewarmer.onConnectionLost()
+        getPrewarmer().onConnectionLost()
         settingsSheet?.setOnDismissListener(null)
         dismissSettingsSheet()
         settingsSheet = null
@@ -7131,7 +7087,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         clearInlineRouteState()
         binding.bottomSheetContent.removeOnLayoutChangeListener(layoutChangeListener)
         trackOverlayManager?.clearPolylines()
-        footprintTransitionCoordinator.dispose()
+        footprintTransitionCoordinator.release()
         panelCoordinator?.destroy()
         panelCoordinator = null
         // lastTouchEvent is recycled before its reference is dropped.
@@ -7160,7 +7116,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         unregisterReceiver(broadcastReceiver)
         pausedElevationMessageGate.reset()
         cancelRefreshTimer()
-        footprintTransitionCoordinator.pauseTransition()
+        footprintTransitionCoordinator.markEditorBusy()
         super.onPause()
     }
 
@@ -7284,7 +7240,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             getOverlayTrackActions().resumeOverlay()
         }
         if (RecordHelper.getRecordStatus() == 1) {
-            prewarmer.startPrewarm()
+            getPrewarmer().startPrewarm()
             // Removes the previous listener and any queued mount first, so at most one detail
             // mount is pending.
             preDrawListener?.removeListener()
@@ -7295,9 +7251,9 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             // Requests a frame so the one-shot pre-draw listener actually fires.
             binding.root.postInvalidateOnAnimation()
         } else {
-            prewarmer.onConnectionLost()
+            getPrewarmer().onConnectionLost()
         }
-        footprintTransitionCoordinator.resumeTransition()
+        footprintTransitionCoordinator.markEditorIdle()
         isPaused = false
         panelCoordinator?.resume()
         updateOverlayAndBottomSheetVisibility(false)
@@ -7307,7 +7263,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             viewModel.restartAfterPause()
         }
 
-        trackOverlayViewModel.loadTracks()
+        trackOverlayViewModel.load()
 
         val filter = IntentFilter()
         filter.addAction("com.brivelin.sixfoot.NEW_POINT_ADDED_ACTION")
@@ -7328,7 +7284,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             binding.contentFrame.post { resetRecordingPanel2() }
             startBackgroundTracking()
             autoAddImageIfEnabled()
-            startTimer()
+            startRefreshTimer()
         }
 
         val prefs = EasySharePreference.getPrefInstance(this)
@@ -7358,7 +7314,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         (overlayTrackActions?.saveState() ?: overlayTrackActionsState)?.let {
             outState.putBundle("overlay_track_actions", it)
         }
-        footprintTransitionCoordinator.currentSnapshot()?.let {
+        footprintTransitionCoordinator.currentResidentSnapshot()?.let {
             outState.putBundle("footprint_resident_transition", it.toBundle())
         }
         super.onSaveInstanceState(outState)
@@ -7388,7 +7344,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         binding.root.removeCallbacks(deferredDetailMountTask)
         detailBinding = null
         pendingDetailFragment = null
-        prewarmer.onConnectionLost()
+        getPrewarmer().onConnectionLost()
         // Configuration changes such as rotation are excluded, so only a real move to the
         // background is remembered. This happens only for status 2 with a positive track id.
         if (!isChangingConfigurations && RecordHelper.getRecordStatus() == 2) {
@@ -7408,7 +7364,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     override fun openLongPressNearbySearch() {
         // Nothing opens without a selected long-press point. Its GCJ-02 coordinates are what gets
         // passed on.
-        val selectedPoint = longPressViewModel.state.value.point ?: return
+        val selectedPoint = getLongPressViewModel().state.value.point ?: return
         SFRouter.pushToFlutter(
             route = SelectionSearchRouteContract.ROUTE,
             params = SelectionSearchRouteContract.buildNearbySearchParams(
@@ -7518,7 +7474,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         when (type) {
             RecordingCommandType.START -> {
                 logStateEvent("ACK_ACCEPTED")
-                prewarmer.onConnectionLost()
+                getPrewarmer().onConnectionLost()
                 recordStatus = 2
                 isPaused = false
                 viewModel.setRecordState(RecordStateType.Record.INSTANCE)
@@ -7540,7 +7496,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 viewModel.setRecordState(RecordStateType.Pause.INSTANCE)
                 // The elevation request is keyed by track, session and state version, so an answer
                 // for an older pause or session does not match the current one.
-                requestPausedElevation(
+                applyPausedElevation(
                     PausedElevationKey(
                         recordingTrackId,
                         ack.sessionId,
@@ -7565,11 +7521,11 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 pausedElevationGate.reset()
                 when (ack.resultCode) {
                     RecordingCommandResultCode.KEPT_FINALIZED -> {
-                        completeFinishedRecording(true)
+                        completeFinishedRecordingUi(true)
                     }
 
                     RecordingCommandResultCode.TOO_SHORT_DISCARDED -> {
-                        completeFinishedRecording(false)
+                        completeFinishedRecordingUi(false)
                     }
 
                     // An accepted FINISH without a result code cannot say whether the track was
@@ -7626,7 +7582,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         if (type == RecordingCommandType.START) {
             logStateEvent("SNAPSHOT_RESOLVED_${reason.name}")
             if (reason == RecordingCommandSnapshotResolutionReason.TARGET_STATE_OBSERVED) {
-                prewarmer.onConnectionLost()
+                getPrewarmer().onConnectionLost()
                 pendingStartUi?.let {
                     onPendingStartReady(it)
                     logStateEvent("UI_READY")
@@ -7678,8 +7634,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         logBottomSheetDiagnostic("initResidentBehavior ${describeResidentBehavior()}")
         residentBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
-                if (!panelExpanded) {
-                    val coordinator = getPanelPresentationCoordinator(self)
+                if (!getPanelExpanded()) {
+                    val coordinator = panelCoordinator(self)
                     // While the presentation coordinator is active, slide events are left to it.
                     if (coordinator != null && coordinator.isActive()) return
                     if (!isStateSyncSuppressed(self)) {
@@ -7704,8 +7660,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 // Runs before the guards below, so it is called on every state change, even while
                 // the panel is expanded or sync is suppressed.
                 onResidentStateSettled(self)
-                if (!panelExpanded) {
-                    val coordinator = getPanelPresentationCoordinator(self)
+                if (!getPanelExpanded()) {
+                    val coordinator = panelCoordinator(self)
                     if (coordinator != null && coordinator.isActive()) return
                     if (!isStateSyncSuppressed(self)) {
                         // While the sheet is still settling, the pending region is kept; it is
@@ -7751,7 +7707,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
      */
     fun handleMapTap() {
         // 轨迹卡片或详情显示时不处理
-        if (trackOverlayViewModel.uiState.value.isCardVisible || trackOverlayViewModel.uiState.value.isDetailVisible) {
+        if (trackOverlayViewModel.uiState.value.isSelectionCardVisible || trackOverlayViewModel.uiState.value.isSelectionDetailVisible) {
             return
         }
         // Taps are ignored until uptime reaches the value stored in lastLocationTime.
@@ -7846,33 +7802,33 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         trackOverlayPanelListener = object : TrackOverlayListPanelFragment.PanelListener {
             override fun onTrackClick(trackId: Long, isLocal: Boolean) {
                 // Track clicks are ignored while inline route planning is active.
-                if (isInlineRoutePlanningActive()) {
+                if (inlineRoutePlanningActive) {
                     return
                 }
                 if (isRecordPanelExpanded()) {
                     collapseRecordPanel()
                 }
                 recordAMapFragment.focusTrack(trackId, isLocal)
-                trackOverlayViewModel.panelExpanded.value = false
+                trackOverlayViewModel.expandedState.value = false
                 refreshTrackOverlayPanel()
             }
 
-            override fun onTrackCheckedChange(item: TrackListBean, checked: Boolean) {
+            fun onTrackCheckedChange(item: TrackListBean, checked: Boolean) {
                 onOverlayTrackChecked(item, checked)
             }
 
-            override fun onTrackDetailToggle(item: TrackListBean, expanded: Boolean) {
+            fun onTrackDetailToggle(item: TrackListBean, expanded: Boolean) {
                 recordAMapFragment.setReferenceExpanded(expanded)
             }
 
-            override fun onPlanRoute() {
+            override fun onCreateRouteClick() {
                 // A non-null reason blocks planning and is shown to the user as is.
                 val blockedReason = inlineRoutePlanningBlockedReason()
                 if (blockedReason != null) {
                     Toast.makeText(this@RecordMainActivityV2, blockedReason, Toast.LENGTH_SHORT).apply { show() }
                     return
                 }
-                trackOverlayViewModel.panelExpanded.value = false
+                trackOverlayViewModel.expandedState.value = false
                 refreshTrackOverlayPanel()
                 // The panel is collapsed in the view model, the panel and the map before planning
                 // starts.
@@ -7880,7 +7836,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 startInlineRoutePlanning()
             }
 
-            override fun onAddTrack() {
+            override fun onAddClick() {
                 // The request code is 9001. The scene follows the current panel mode, so
                 // navigation mode picks tracks for navigation and every other mode picks overlays.
                 SelectTrackActivity.start(
@@ -7893,13 +7849,13 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
             override fun onLocateTrack(trackId: Long, isLocal: Boolean) {}
 
-            override fun onPanelHeightChanged(height: Int) {
+            override fun onHeightChanged(height: Int) {
                 // The camera is refreshed only after the map has applied the new bottom inset.
                 recordAMapFragment.updateBottomInset(height) { refreshTrackOverlayCamera() }
             }
 
             override fun onNavigateTrack(trackId: Long, isLocal: Boolean) {
-                if (isInlineRoutePlanningActive()) {
+                if (inlineRoutePlanningActive) {
                     return
                 }
                 // Starting navigation on the track already being navigated only shows a toast.
@@ -7934,11 +7890,11 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 )
             }
 
-            override fun onOpenTrack(item: TrackListBean) {
+            override fun onTrackSelected(item: TrackListBean) {
                 // Each open takes a fresh request id. Every callback below checks it again, so a
                 // later open or onClosePanel turns the callbacks of an older load into no-ops, and
                 // those late callbacks neither dismiss a newer dialog nor preview the wrong track.
-                val requestId = navigationPreviewRequestGate.newRequest()
+                val requestId = navigationPreviewGate.newRequest()
                 recordAMapFragment.clearNavigationPreview()
                 // A dialog left by an earlier open would lose its only reference when the field is
                 // reassigned below and could then never be dismissed.
@@ -7965,21 +7921,21 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 trackOverlayViewModel.loadTrack(item.trackId, item.isLocal, {
                     // Failure path. A stale request shows no toast and leaves the current dialog
                     // alone.
-                    if (navigationPreviewRequestGate.isActive(requestId)) {
+                    if (navigationPreviewGate.isActive(requestId)) {
                         trackLoadingDialog?.dismiss()
                         trackLoadingDialog = null
                         Toast.makeText(this@RecordMainActivityV2, "轨迹数据加载失败，请重试", Toast.LENGTH_SHORT)
                             .apply { show() }
                     }
                 }) {
-                    if (navigationPreviewRequestGate.isActive(requestId)) {
+                    if (navigationPreviewGate.isActive(requestId)) {
                         trackLoadingDialog?.dismiss()
                         trackLoadingDialog = null
-                        findTrackOverlayPanelFragment()?.let { fragment ->
+                        findTrackOverlayListPanel()?.let { fragment ->
                             fragment.awaitPanelHeight { panelHeight ->
-                                if (navigationPreviewRequestGate.isActive(requestId)) {
+                                if (navigationPreviewGate.isActive(requestId)) {
                                     recordAMapFragment.previewTrack(item.trackId, item.isLocal, panelHeight, onShown = {
-                                        if (navigationPreviewRequestGate.isActive(requestId)) {
+                                        if (navigationPreviewGate.isActive(requestId)) {
                                             fragment.scrollToTrack(item)
                                         }
                                     })
@@ -7990,7 +7946,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 }
             }
 
-            override fun onChangeTrackColor(trackId: Long, color: Int, isLocal: Boolean) {
+            override fun onTrackColorChanged(trackId: Long, color: Int, isLocal: Boolean) {
                 trackOverlayViewModel.updateTrackColor(trackId, color, isLocal) { result ->
                     if (result.isSuccess) {
                         recordAMapFragment.refreshTrackOverlays()
@@ -8001,10 +7957,10 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 }
             }
 
-            override fun onClosePanel() {
+            override fun onDismissed() {
                 // Invalidates any pending load started by onOpenTrack before its dialog is
                 // dismissed.
-                navigationPreviewRequestGate.cancel()
+                navigationPreviewGate.cancel()
                 trackLoadingDialog?.dismiss()
                 trackLoadingDialog = null
                 // The navigation preview is cleared only in navigation mode. Overlay mode keeps
@@ -8012,20 +7968,20 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 if (trackPanelMode.value == TrackPanelMode.NAVIGATION) {
                     recordAMapFragment.clearNavigationPreview()
                 }
-                trackOverlayViewModel.panelExpanded.value = false
+                trackOverlayViewModel.expandedState.value = false
                 refreshTrackOverlayPanel()
                 recordAMapFragment.setTrackPanelExpanded(false)
             }
 
-            override fun onReloadTracks() {
+            fun onReloadTracks() {
                 trackOverlayViewModel.reloadTracks { recordAMapFragment.refreshTrackOverlays() }
             }
 
-            override fun onTrackMenu(trackId: Long, isLocal: Boolean) {
+            override fun onTrackMenuAction(trackId: Long, isLocal: Boolean) {
                 showOverlayTrackMenu(trackId, isLocal)
             }
 
-            override fun onExitRoutePlanning() {
+            fun onExitRoutePlanning() {
                 val source = inlineRoutePlanningEditSource
                 trackOverlayViewModel.exitRoutePlanning(source?.trackId, source?.isLocal) {
                     recordAMapFragment.refreshTrackOverlays()
@@ -8033,12 +7989,12 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 refreshOverlayTrackState()
                 // While navigating, the panel stays expanded after leaving route planning.
                 if (!NavigationStore.isNavigating()) {
-                    trackOverlayViewModel.panelExpanded.value = false
+                    trackOverlayViewModel.expandedState.value = false
                 }
                 refreshTrackOverlayPanel()
             }
 
-            override fun onToggleVisible(trackId: Long, visible: Boolean, isLocal: Boolean) {
+            override fun onToggleVisibility(trackId: Long, visible: Boolean, isLocal: Boolean) {
                 trackOverlayViewModel.setTrackVisible(trackId, visible, isLocal)
                 // Overlay state is refreshed only when a track is hidden. Navigation tracks are
                 // refreshed in both cases.
@@ -8053,15 +8009,57 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             override fun onRemoveTrack(trackId: Long, isLocal: Boolean) {
                 // Removing a track also refreshes overlay state and navigation tracks, as hiding
                 // one does.
-                trackOverlayViewModel.removeTrack(trackId, isLocal)
+                trackOverlayViewModel.removeReference(trackId, isLocal)
                 refreshOverlayTrackState()
                 lifecycleScope.launch {
                     refreshNavigationTracks()
                 }
             }
+                    override fun onStartNavigation(track: TrackListBean, reversed: Boolean) {
+                onNavigateTrack(track.trackId, track.isLocal)
+            }
+
+            override fun onReverseChanged(track: TrackListBean, reversed: Boolean) {
+                onTrackSelected(track)
+            }
+
+            override fun onAutoColorClick() {
+                trackOverlayViewModel.toggleAutoMatchColors { recordAMapFragment.refreshTrackOverlays() }
+            }
+
+            override fun onEditTrack(trackId: Long, isLocal: Boolean) {
+                val self = this@RecordMainActivityV2
+                RecordMainActivityV2.openRouteEditor(self, trackId, isLocal)
+            }
+
+            override fun onClearAll() {
+                trackOverlayViewModel.clearAll { recordAMapFragment.refreshTrackOverlays() }
+                refreshOverlayTrackState()
+            }
+
+            override fun onTrackCountChanged(count: Int) {
+                refreshTrackOverlayPanel()
+            }
+
+            override fun onToggleAllTracksVisibility(visible: Boolean) {
+                trackOverlayViewModel.uiState.value.trackList.forEach { item ->
+                    trackOverlayViewModel.setTrackVisible(item.id, visible, item.isLocal)
+                }
+                recordAMapFragment.refreshTrackOverlays()
+            }
+
+            override fun onTrackColorConfigClick(trackId: Long, isLocal: Boolean) {
+                trackOverlayViewModel.uiState.value.trackList
+                    .firstOrNull { it.id == trackId && it.isLocal == isLocal }
+                    ?.let { showColorPickerDialog(this@RecordMainActivityV2, it, this) }
+            }
+
+            override fun onTrackFavoriteChanged(trackId: Long, isLocal: Boolean) {
+                trackOverlayViewModel.selectTrack(trackId, isLocal)
+            }
         }
         binding.composeOverlay.setContent {
-            TrackOverlayPanel(
+            OverlayContent(
                 trackOverlayViewModel,
                 trackOverlayPanelListener,
                 trackPanelMode.value,
@@ -8093,17 +8091,15 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                         onTrackOverlayRendered(rendered)
                     }
                 },
-                { trackId, isLocal -> requireOverlayTrackActions().shareTrack(trackId, isLocal) },
-                { trackId, isLocal -> requireOverlayTrackActions().exportTrack(trackId, isLocal) },
             )
         }
         // Without a panel fragment, no mode is applied and no tracks are bound.
-        findTrackOverlayPanelFragment()?.let { fragment ->
+        findTrackOverlayListPanel()?.let { fragment ->
             applyTrackPanelMode(fragment, trackPanelMode.value)
             // The fragment is bound once from the current view model snapshot of tracks and
             // selection.
             fragment.bindTracks(
-                trackOverlayViewModel.uiState.value.tracks,
+                trackOverlayViewModel.uiState.value.trackList,
                 trackOverlayViewModel.uiState.value.selectedTrackKey
             )
         }
@@ -8112,9 +8108,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
     var panelSlideOffset = 0f
 
-    val activityResultLauncher: ActivityResultLauncher<String>
 
-    val longPressViewModelLazy: Lazy<RecordLongPressViewModel>
+    val longPressViewModelLazy: Lazy<RecordLongPressViewModel> = viewModels()
 
     fun onReferenceTrackSelected(trackId: Long, isLocal: Boolean) {
         // When ensureTrackSaved returns true, selection stops and no panel or overlay state is
@@ -8127,8 +8122,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         recordAMapFragment.clearDisplayedTrack()
 
         // Tracks are loaded only when none are known yet. A non-empty list is kept as is.
-        if (getTrackOverlayViewModel().uiState.value.trackCount == 0) {
-            getTrackOverlayViewModel().loadTracks()
+        if (trackOverlayViewModel.uiState.value.trackCount == 0) {
+            trackOverlayViewModel.loadTracks()
         }
 
         // Inline route planning and a selected reference track are not kept at the same time.
@@ -8138,8 +8133,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             Toast.makeText(this, "线路规划已取消", Toast.LENGTH_SHORT).show()
         }
 
-        getTrackOverlayViewModel().expandedState.value = false
-        getTrackOverlayViewModel().selectTrack(trackId, isLocal)
+        trackOverlayViewModel.expandedState.value = false
+        trackOverlayViewModel.selectTrack(trackId, isLocal)
 
         setResidentPanelVisible(true)
         logBottomSheetDiagnostic("onReferenceTrackSelected trackId=" + trackId + " isLocal=" + isLocal + " " + describeResidentBehavior())
@@ -8276,7 +8271,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         observeViewModelState()
         lifecycleScope.launch {
             trackOverlayViewModel.uiState.collect { state ->
-                findTrackOverlayListPanel()?.submitItems(state.tracks, state.isRandomColorEnabled)
+                findTrackOverlayListPanel()?.submitItems(state.trackList, state.useRandomColor)
             }
         }
         // resetRecordUi runs on a later message-loop turn, after initView has finished and the
@@ -8320,8 +8315,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
         // The cached tracks are shown immediately, and loadTracks refreshes them. The uiState
         // collector started in initView pushes the later result.
-        panel.submitItems(state.tracks, state.isRandomColorEnabled)
-        trackOverlayViewModel.loadTracks()
+        panel.submitItems(state.trackList, state.useRandomColor)
+        trackOverlayViewModel.load()
     }
 
     fun handleRecordingCommandState(intent: Intent) {
@@ -8945,6 +8940,1024 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     }
     private val isBackgroundTrackingEnabled: Boolean
         get() = backgroundTrackingLazy
+
+    // ===== Members the merged parts call (written from their callers) =====
+
+    fun logDraftStep(stage: String, detail: String, error: Throwable? = null) {
+        val line = "[InlineRoutePlanDraft][$stage] $detail" + (error?.let { ", error=$it" } ?: "")
+        LogX.d(TAG, line)
+        appendLogLine(line)
+    }
+
+    fun logFootprint(message: String) = logDebug(message)
+
+    /** Footprints were added or removed: the map reloads its footprint overlay. */
+    fun refreshFootprintCount() {
+        if (recordAMapFragment.isAdded) {
+            recordAMapFragment.loadFootprintOverlay()
+        }
+    }
+
+    /** Shows the current sport type on the inline route planning capsules. */
+    fun refreshSportTypeView() {
+        val sportType = viewModel.sportType.value ?: return
+        val root = binding.inlineRoutePlanningHost.root
+        listOf(R.id.inline_route_hint_sport_capsule, R.id.inline_route_stats_sport_capsule).forEach { id ->
+            (root.findViewById<View>(id) as? TextView)?.text = sportType.title
+        }
+    }
+
+    fun updateSportIcon() {
+        val sportType = viewModel.sportType.value ?: return
+        val root = binding.inlineRoutePlanningHost.root
+        listOf(R.id.inline_route_hint_sport_capsule, R.id.inline_route_stats_sport_capsule).forEach { id ->
+            (root.findViewById<View>(id) as? TextView)?.setCompoundDrawablesRelativeWithIntrinsicBounds(sportType.iconRes, 0, 0, 0)
+        }
+    }
+
+    fun updateSportColor() {
+        val sportType = viewModel.sportType.value ?: return
+        recordAMapFragment.setSportType(sportType.tag)
+    }
+
+    /** Keeps the map controls clear of the bottom sheets after a sheet changed. */
+    fun updateBottomControls() {
+        updateMapPadding()
+        syncCreateRouteFloatPosition()
+    }
+
+    fun isOverlayPanelShown(): Boolean = findTrackOverlayListPanel()?.isAdded == true
+
+    fun updateResidentState(state: Int) {
+        panelState = state
+        setPendingRouteMode(state)
+    }
+
+    fun setPendingRouteMode(mode: Int) {
+        pendingRouteMode = mode
+    }
+
+    /** Stops the recording service; the discard path clears the record afterwards. */
+    fun stopRecording() {
+        viewModel.stopRecording()
+        stopRecord()
+    }
+
+    /** Re-applies the visibility of the flexible sheet for the current flexible type. */
+    fun applyFlexibleType() {
+        val type = viewModel.flexibleType.value
+        val shown = type != null && type != FlexibleType.Close.INSTANCE
+        binding.bottomCloseableSheet.visibility = if (shown) View.VISIBLE else View.GONE
+    }
+
+    /** Tells the map how much of it the resident sheet covers, so its controls and camera stay clear. */
+    fun updateMapPadding() {
+        if (!recordAMapFragment.isAdded) return
+        val rootHeight = binding.root.height
+        val sheetTop = if (binding.bottomSheet.visibility == View.VISIBLE) binding.bottomSheet.top else rootHeight
+        recordAMapFragment.updateBottomInset((rootHeight - sheetTop).coerceAtLeast(0)) {}
+    }
+
+    fun isResidentSheetExpanded(): Boolean =
+        ::residentBehavior.isInitialized && residentBehavior.state == BottomSheetBehavior.STATE_EXPANDED
+
+    fun logInsets(message: String) = logBottomSheetDiagnostic("insets $message")
+
+    fun discardRecord(reason: String, onDone: () -> Unit) {
+        logDebug("discardRecord reason=$reason")
+        onDiscardRecordConfirmed(this, onDone, null, 0)
+    }
+
+    /** After a discard: the screen goes back to its idle state. */
+    fun clearRecordState() {
+        recordStatus = RecordHelper.getRecordStatus()
+        pendingFinishUi = null
+        pendingStartUi = null
+        pendingCommands.clear()
+        cancelRefreshTimer()
+        viewModel.setResidentType(ResidentType.First.INSTANCE)
+    }
+
+    fun resetRecordService() = stopRecord()
+
+    // --- logging helpers the parts call under several names ---
+
+    fun logStateEvent(event: String, time: Long = System.currentTimeMillis()) {
+        appendLogLine("RECORDING STATE $event at=$time")
+    }
+
+    fun logRecordingIpcState(event: String, showDiagnostics: Boolean = false) = logRecordingIpcStats(event, showDiagnostics)
+
+    fun logPanelEvent(message: String) = logBottomSheetDiagnostic(message)
+
+    fun recordAckEvent(event: String) = logStateEvent(event)
+
+    fun recordAckState(state: String) = logStateEvent(state)
+
+    fun reportStage(stage: String) = logStateEvent(stage)
+
+    fun notifyServiceChange(reason: String) {
+        logStateEvent(reason)
+        pendingCommands.clear()
+    }
+
+    fun trackStage(stage: String) {
+        markStartTiming(stage)
+        logDebug("RECORDING START $stage")
+    }
+
+    fun markStartTiming(stage: String) {
+        logStartTiming(stage, SystemClock.elapsedRealtime())
+    }
+
+    fun reportRecordError(stage: String, message: String, error: Throwable?) =
+        logInlineRoutePlanSaveError(stage, message, error)
+
+    fun actionName(action: Int): String = motionActionName(action)
+
+    fun visibilityName(visibility: Int): String = when (visibility) {
+        View.VISIBLE -> "VISIBLE"
+        View.INVISIBLE -> "INVISIBLE"
+        else -> "GONE"
+    }
+
+    // --- recording start / finish ---
+
+    /** The broadcast's snapshot metadata is new enough to be applied (RecordingSnapshotMetadataGate). */
+    fun acceptSnapshotMetadata(intent: Intent): Boolean = handleServiceCommandIntent(intent)
+
+    /** A point receipt from the service: the screen counts it and keeps the track id in step. */
+    fun handleRecordingReceipt(intent: Intent) {
+        val trackId = intent.getLongExtra("EXTRA_TRACK_ID", -1L)
+        if (trackId > 0L && recordingTrackId != trackId) {
+            recordingTrackId = trackId
+        }
+    }
+
+    fun onElevationPreview(intent: Intent) = onPausedElevationIntent(intent)
+
+    /** Asks the record service to start: RecordService is started and bound (BindRecordServiceActivity). */
+    fun requestServiceStart() {
+        continueRecord = if (isContinue) 1 else 0
+        startRecord()
+    }
+
+    /** The start flow goes on after the location permission was granted. */
+    fun continueAfterLocationPermission() = startRecordingIfReady()
+
+    /** "仍然继续" on the keep-alive advice: the advice counts as seen and the start goes on. */
+    fun continueRecordingAnyway(sportType: String?, sportTypeName: String?) {
+        EasySharePreference.getEditorInstance(this).putBoolean(KEEP_ALIVE_ADVICE_ACKNOWLEDGED_V2, true).apply()
+        startRecording(sportType, sportTypeName, true)
+    }
+
+    /** Starts with the sport type chosen on the start panel. */
+    fun startRecordingIfReady() {
+        val sportType = viewModel.sportType.value
+        startRecording(sportType?.tag, sportType?.title, false)
+    }
+
+    fun startSession(sportType: String?, sportTypeName: String?, hasWarningAck: Boolean) =
+        startRecording(sportType, sportTypeName, hasWarningAck)
+
+    fun isStartUiCurrent(pending: PendingStartUi): Boolean =
+        !isFinishing && !isDestroyed && pendingStartUi === pending
+
+    fun prepareDetailPendingData(pending: PendingStartUi) = fillPendingDetailData(this, pending)
+
+    fun applyPendingStart() {
+        pendingStartUi?.let { postPendingStartUi() }
+    }
+
+    fun cancelStartCallbacks() = cancelStartFollowUp()
+
+    fun cancelFlexibleCallbacks() {
+        flexibleFollowUp?.let {
+            it.cancel()
+            mainHandler.removeCallbacks(it)
+        }
+        flexibleFollowUp = null
+    }
+
+    fun runStartFollowUp(followUp: RecordingStartFollowUp, frameTimeNanos: Long) {
+        startNextFrameCallback = null
+        followUp.run()
+    }
+
+    fun runFinishFollowUp(followUp: RecordingStartFollowUp, frameTimeNanos: Long) {
+        finishFollowUpFrame = null
+        followUp.run()
+    }
+
+    /** The started-recording follow-up runs once the resident panel has settled. */
+    fun handleStartedRecordingFollowUp(): Boolean = isResidentPanelSettled()
+
+    fun handleStartedRecordingFollowUpFailure(retry: Runnable) = postNextFrame(retry)
+
+    fun handleStartedRecordingPresentation(): Boolean = isBottomSheetSettled()
+
+    fun handleStartedRecordingPresentationFailure(retry: Runnable) = postNextFrame(retry)
+
+    fun isSessionStillActive(trackId: Long): Boolean = isSessionStillActive(trackId, this)
+
+    fun isPauseFollowUpValid(trackId: Long): Boolean = isPauseFollowUpValid(trackId, this)
+
+    fun onStartNotified(pending: PendingStartUi) = onStartNotified(this, pending)
+
+    fun activeTrackId(): Long = getRecordingTrackId()
+
+    fun finishRecording() = finishRecordingWithDiagnostics()
+
+    fun discardRecording() = discardRecord("too_few_points") { finish() }
+
+    fun onPermissionWarning(warning: RecordStartPermissionWarning) {
+        val message = when {
+            warning.missingBackgroundLocation && warning.missingNotification -> "未开启后台定位和通知权限，锁屏后记录可能中断"
+            warning.missingBackgroundLocation -> "未开启后台定位权限，锁屏后记录可能中断"
+            else -> "未开启通知权限，后台记录状态将无法显示"
+        }
+        ToastGlobal.showToast(message)
+    }
+
+    fun showKeepAliveAdvice() {
+        onKeepAliveAdviceAcknowledged("后台记录建议", "为减少锁屏或长时间记录中断，建议关闭电池优化并允许后台运行。", null, 0)
+    }
+
+    fun openLocationSettings() {
+        runCatching { startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)) }
+    }
+
+    fun startBackgroundTracking() {
+        if (isBackgroundTrackingEnabled) {
+            resumeLifeLineTracking(getRecordingTrackId())
+        }
+    }
+
+    fun isFeatureEnabled(activity: RecordMainActivityV2): Boolean =
+        EasySharePreference.getPrefInstance(activity).getBoolean("lifeline_background_tracking", true)
+
+    fun autoAddImageIfEnabled() {
+        if (appPreferences?.getBoolean("auto_add_image", false) == true) {
+            recordPresenter.loadAutoImages(getRecordingTrackId())
+        }
+    }
+
+    fun prepareAutoAddImage() {
+        if (appPreferences == null) appPreferences = AppPreferences(this)
+    }
+
+    fun onPrewarmDetailShown() {
+        preDrawListener = null
+        prewarmDetailView(this)
+    }
+
+    private val deferredDetailMountTask = Runnable { pendingStartUi?.let { attachPendingDetailPanel(it) } }
+
+    fun onDeferredRun() = postDeferredAction()
+
+    fun resetRecordUi(activity: RecordMainActivityV2) {
+        activity.updateMapPadding()
+        activity.refreshAllPanels()
+    }
+
+    fun restoreRecordingUi() {
+        viewModel.startRecordingUi()
+        startRefreshTimer()
+    }
+
+    fun updateDurationViews() {
+        viewModel.updateDurationText(getElapsedSeconds())
+    }
+
+    fun refreshRecordingPanel() {
+        recordingDetailFragment?.takeIf { it.isAdded }?.let { viewModel.detailData.value?.let { data -> viewModel.postDetailData(data) } }
+    }
+
+    fun refreshRecordingControls() {
+        updateResidentPanelState()
+    }
+
+    fun onTick() {
+        clearLongPressSelection()
+    }
+
+    // --- sheets and panels ---
+
+    fun panelCoordinator(activity: RecordMainActivityV2): RecordPanelPresentationCoordinator? = activity.panelCoordinator
+
+    /** The track overlay panel is open over the map. */
+    fun getOverlayVisible(activity: RecordMainActivityV2): Boolean = activity.trackOverlayViewModel.expandedState.value
+
+    fun isStateSyncSuppressed(activity: RecordMainActivityV2): Boolean = activity.isPromptSuppressed
+
+    fun getLastTouchRegion(activity: RecordMainActivityV2): Int = activity.lastTouchRegion
+
+    fun getLayoutGeneration(activity: RecordMainActivityV2): Long = activity.panelAnimationGeneration
+
+    fun clearPendingRegion(activity: RecordMainActivityV2, state: Int?) {
+        activity.pendingPanelState = state
+    }
+
+    fun onResidentStateSettled(activity: RecordMainActivityV2) {
+        activity.updateMapPadding()
+    }
+
+    /** Creating a route is blocked while a track is being recorded. */
+    fun hasCurrentTrack(activity: RecordMainActivityV2): Boolean = RecordHelper.getRecordStatus() != 1.toByte()
+
+    private val generation: Long
+        get() = panelAnimationGeneration
+
+    private var isFlexibleCloseRequested: Boolean
+        get() = flexibleCloseCommitted
+        set(value) {
+            flexibleCloseCommitted = value
+        }
+
+    private val isFootprintPending: Boolean
+        get() = footprintTransitionCoordinator.isActive()
+
+    private val isLongPressShowing: Boolean
+        get() = longPressPanelVisible
+
+    private var isUseSatellite = false
+
+    private var touchState = Int.MIN_VALUE
+
+    private val recordName: String
+        get() = residentTag.orEmpty()
+
+    private val isRefreshPaused: Boolean
+        get() = isPaused || isFinishing
+
+    private val refreshRunnable = Runnable { onDurationTick() }
+
+    private val isTransportDiagnosticsEnabled: Boolean
+        get() = isRecordLogEnabled()
+
+    private val isQaEnabled: Boolean
+        get() = !NavigationStore.isNavigating()
+
+    private val fabMarginDp = 12
+
+    private val overlaySheetHeights = mutableMapOf<String, Float>()
+
+    private var trackOverlayTouchBlockedUntil = 0L
+
+    private val trackOverlayUiState: MutableState<TrackOverlayUiState?>
+        get() = trackOverlayState
+
+    val backPressCallback = object : OnBackPressedCallback(true) {
+        override fun handleOnBackPressed() {
+            if (handleBackPressed()) return
+            isEnabled = false
+            onBackPressedDispatcher.onBackPressed()
+            isEnabled = true
+        }
+    }
+
+    fun isFlexibleSheetReady(type: FlexibleType?): Boolean =
+        type != null && binding.bottomCloseableSheet.height > 0 && !binding.bottomCloseableSheet.isLayoutRequested
+
+    fun isMapViewReady(child: View?, activity: RecordMainActivityV2): Boolean =
+        child != null && child.isLaidOut && activity.recordAMapFragment.isAdded
+
+    fun isResidentPanelAvailable(): Boolean =
+        binding.bottomSheet.visibility == View.VISIBLE && !getOverlayVisible(this)
+
+    fun isResidentSheetExpanded2(): Boolean = isResidentSheetExpanded()
+
+    fun isRecordPanelExpanded(): Boolean = isResidentSheetExpanded()
+
+    fun collapseRecordPanel() = collapseResidentSheet()
+
+    fun setResidentPanelVisible(visible: Boolean) {
+        binding.bottomSheet.visibility = if (visible) View.VISIBLE else View.INVISIBLE
+        isResidentPanelShown = visible
+        updateMapPadding()
+    }
+
+    fun setResidentVisible(visible: Boolean) = setResidentPanelVisible(visible)
+
+    fun setResidentPanelHidden(hidden: Boolean) = setResidentPanelVisible(!hidden)
+
+    fun setMarkerPanelVisible(visible: Boolean) = updateMarkerPanelVisible(visible)
+
+    fun setPanelDragEnabled(enabled: Boolean) {
+        if (::residentBehavior.isInitialized) residentBehavior.isDraggable = enabled
+    }
+
+    fun setRecordControlsVisible(visible: Boolean) = setResidentPanelVisible(visible)
+
+    fun hideFlexibleSheet() {
+        if (::flexibleBehavior.isInitialized) flexibleBehavior.state = BottomSheetBehavior.STATE_HIDDEN
+    }
+
+    fun updateFlexibleState() = refreshFlexibleState()
+
+    fun refreshBottomPanels() {
+        updateResidentPanelState()
+        refreshFlexibleState()
+        updateMapPadding()
+    }
+
+    fun refreshPanelLayout() = refreshBottomPanels()
+
+    fun refreshResidentPanel() = updateResidentPanelState()
+
+    fun resetPanel() {
+        collapseResidentSheet()
+        refreshBottomPanels()
+    }
+
+    fun updatePanelState() = refreshAllPanels()
+
+    fun refreshPanelState() = updatePanelState()
+
+    fun updatePanelFlags() = updateResidentPanelState()
+
+    fun updateBottomSheetLayout() {
+        binding.bottomSheet.requestLayout()
+        updateMapPadding()
+    }
+
+    fun updateMapControlsInsets() = updateMapPadding()
+
+    fun onBottomSheetSettled() = updateMapPadding()
+
+    fun onBottomSheetTouch(view: View, event: MotionEvent): Boolean =
+        handleBottomSheetTouch(this, "bottomCloseableSheet", binding.bottomCloseableSheet, view, event)
+
+    fun onRecordLayoutChanged(
+        view: View, left: Int, top: Int, right: Int, bottom: Int,
+        oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int,
+    ) {
+        if (top != oldTop || bottom != oldBottom) updateMapPadding()
+    }
+
+    fun stopPanelAnimations() {
+        binding.bottomSheet.animate().cancel()
+        binding.bottomCloseableSheet.animate().cancel()
+    }
+
+    fun stopPanelFollowScroll() = removeResidentPreDrawListener()
+
+    fun removePreDrawListener() {
+        preDrawListener?.removeListener()
+        preDrawListener = null
+    }
+
+    fun removePanelHideCallbacks() = cancelPendingPanelHide()
+
+    fun registerCreateRouteFloatSync() {
+        createRouteFloatSyncEnabled = true
+        syncCreateRouteFloatPosition()
+    }
+
+    fun onCreateRouteFloatPositioned() {
+        logBottomSheetDiagnostic("createRouteFloat positioned")
+    }
+
+    fun syncCreateRouteFloatPositionsToToolbarBottom() = syncCreateRouteFloatPosition()
+
+    fun applyHandleExpanded() {
+        if (handleExpanded) expandResidentSheet() else collapseResidentSheet()
+    }
+
+    fun expandResidentSheet() {
+        setPendingRouteMode(BottomSheetBehavior.STATE_EXPANDED)
+        residentBehavior.state = BottomSheetBehavior.STATE_EXPANDED
+    }
+
+    fun applyResidentPanelState(state: Int) = setPendingRouteMode(state)
+
+    fun applyResidentSheetState(state: Int) {
+        residentPanelState = state
+        setPendingRouteMode(state)
+    }
+
+    fun resetResidentState() {
+        residentPanelState = null
+        pendingPanelState = null
+    }
+
+    fun finishSession() {
+        residentSwitchPending = false
+        refreshFlexibleState()
+    }
+
+    /** The First panel's geometry counts as settled once the sheet rests collapsed and laid out. */
+    fun isFirstResidentGeometrySettled(): Boolean =
+        residentBehavior.state == BottomSheetBehavior.STATE_COLLAPSED && !binding.bottomSheet.isLayoutRequested
+
+    fun prepareFirstResidentGeometry() = prepareFirstResidentGeometryWhenLaidOut()
+
+    fun applyFirstResidentGeometry() {
+        binding.bottomSheet.alpha = 1f
+        updateMapPadding()
+    }
+
+    fun revealResidentBottomSheet(targetType: ResidentType) {
+        binding.bottomSheet.visibility = View.VISIBLE
+        binding.bottomSheet.animate().alpha(1f).setDuration(150L).start()
+        residentTag = targetType.tag
+        updateMapPadding()
+    }
+
+    /** Picks the resting state nearest to the sheet's top among the behaviour's anchors. */
+    fun resolveResidentPanelState(top: Int, anchors: Map<Int, Int>, currentState: Int): Int =
+        anchors.minByOrNull { (_, anchorTop) -> kotlin.math.abs(anchorTop - top) }?.key ?: currentState
+
+    /**
+     * Where the resident sheet's top belongs for [state]: collapsed shows the peek height,
+     * half-expanded the given ratio of the parent, expanded the expanded offset (or the child height
+     * when the sheet fits its content), hidden below the parent.
+     */
+    fun computeResidentTargetTop(
+        state: Int,
+        currentTop: Int,
+        parentHeight: Int,
+        childHeight: Int,
+        peekHeight: Int,
+        halfExpandedRatio: Float,
+        fitToContents: Boolean,
+        expandedOffset: Int,
+    ): Int = when (state) {
+        BottomSheetBehavior.STATE_COLLAPSED -> parentHeight - peekHeight.coerceAtLeast(0)
+        BottomSheetBehavior.STATE_HALF_EXPANDED -> (parentHeight * (1f - halfExpandedRatio)).toInt()
+        BottomSheetBehavior.STATE_EXPANDED -> if (fitToContents) (parentHeight - childHeight).coerceAtLeast(0) else expandedOffset
+        BottomSheetBehavior.STATE_HIDDEN -> parentHeight
+        else -> currentTop
+    }
+
+    fun shouldShowResidentSheet(
+        inlineRoutePlanning: Boolean,
+        longPress: Boolean,
+        markerPanel: Boolean,
+        referencePanel: Boolean,
+    ): Boolean = !inlineRoutePlanning && !longPress && !markerPanel && !referencePanel
+
+    fun residentPanelSurface(): RecordPanelSurface = createResidentPanelSurface()
+
+    fun resolveSurfaceFor(
+        previous: RecordPanelSurface?,
+        activity: RecordMainActivityV2,
+        identity: Pair<Long, Boolean>?,
+    ): RecordPanelSurface? = previous ?: activity.residentPanelSurface()
+
+    fun expandedPanelPresenter(): RecordPanelPresentationCoordinator = requirePanelCoordinator()
+
+    fun panelAnimationConfig(): RecordPanelAnimationConfig = RecordPanelAnimationConfig(this)
+
+    /** Panel animations follow the system animator scale. */
+    class RecordPanelAnimationConfig(private val context: Context) {
+        fun shouldAnimate(): Boolean =
+            Settings.Global.getFloat(context.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 1f) > 0f
+    }
+
+    fun updateFootprintChrome(visible: Boolean) {
+        binding.markerSheetHost.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    fun updateSpeakBtnAndGuideVisibility() {
+        recordAMapFragment.takeIf { it.isAdded }?.refreshTopButtons(null)
+    }
+
+    fun showMainPage() {
+        viewModel.setResidentType(ResidentType.First.INSTANCE)
+    }
+
+    fun syncFragmentState() {
+        leftSidebarHelper?.refresh()
+    }
+
+    fun getTrackOverlayIdentity(): Pair<Long, Boolean>? =
+        trackOverlayViewModel.uiState.value.selectedTrackId?.let { id ->
+            id to (trackOverlayViewModel.uiState.value.selectedTrackIsLocal ?: true)
+        }
+
+    fun currentReferenceKey(): Pair<Long, Boolean>? = getTrackOverlayIdentity()
+
+    fun currentStatusMessage(): String? = if (recordStatus == 3.toByte()) "已暂停" else null
+
+    // --- stamps, footprints, pickers ---
+
+    fun createStampData(reason: String): StampData? = currentStampData(reason)
+
+    /** A stamp at the newest fresh fix (activity or map), or null when there is none. */
+    fun buildStampFromCurrentLocation(): StampData? {
+        val location = RecordLocationPolicy.pickFreshLocation(
+            listOfNotNull(lastLocation, recordAMapFragment.takeIf { it.isAdded }?.latestLocation())
+        ) ?: return null
+        return StampData(distance = analysisResult?.distance ?: 0f, location = location)
+    }
+
+    fun captureStampWithLocation(onReady: (StampData) -> Unit) = requestStampData(onReady)
+
+    fun onStampLocation(activity: RecordMainActivityV2, onReady: (StampData) -> Unit, location: Location?) {
+        activity.captureRequestGate.release()
+        if (location == null) {
+            ToastGlobal.showToast("位置丢失")
+            return
+        }
+        onReady(StampData(distance = activity.analysisResult?.distance ?: 0f, location = location))
+    }
+
+    fun onStampIgnored(data: StampData) {
+        logDebug("【添加脚印】stamp captured without a panel: ${data.location}")
+    }
+
+    fun syncLatestTrackPoint(reason: String) {
+        logDebug(reason)
+        syncLatestRecordSnapshotFromDb()
+    }
+
+    fun onFootprintImported() = refreshFootprintCount()
+
+    fun refreshFootprints() = refreshFootprintCount()
+
+    fun hasMultipleFootprints(): Boolean = recordAMapFragment.getPlannedPoints().size > 1
+
+    fun pickImageForFragment(fragment: Fragment, requestCode: Int) = pickSingleImage(fragment, requestCode)
+
+    /** Photos taken since the trip started, several at once, for the trip's footprints. */
+    fun launchTripPhotoPicker(recordTime: Long, mode: Int, count: Int) {
+        PickupImageBuilder.with(this)
+            .setTitle("选择要导入的脚印")
+            .startTime(recordTime)
+            .setMaxChosenLimit(count)
+            .startPickupImage(ImageLoader())
+    }
+
+    fun updateFootprintSyncStatus() = refreshRecordDataFootprintSyncStatus()
+
+    fun getTrackAnalysis(trackId: Long): Pair<Location, TrackAnalysisResult>? = loadTrackSnapshot(trackId)
+
+    fun syncLatestRecordSnapshot(snapshot: Pair<Location, TrackAnalysisResult>) =
+        applyLocationSnapshot(snapshot, "db-sync")
+
+    fun applyLocationResult(result: Pair<Location, TrackAnalysisResult>, scene: String) =
+        applyLocationSnapshot(result, scene)
+
+    fun applyDefaultFootprintPage(type: FlexibleType) {
+        if (type == FlexibleType.ReferenceFootprint.INSTANCE && pendingDefaultFootprintPage >= 0) {
+            showFootprintPage(pendingDefaultFootprintPage)
+            pendingDefaultFootprintPage = -1
+        }
+    }
+
+    fun clearFootprintState() {
+        footprintUri = null
+        footprintVideoUri = null
+        lastFootprintLocation = null
+    }
+
+    fun clearReferenceState() {
+        overlayTrackActions = null
+    }
+
+    fun clearLongPressSelection() {
+        isLongPressActive = false
+        longPressActive = false
+        if (recordAMapFragment.isAdded) recordAMapFragment.clearPointSelection()
+    }
+
+    fun dismissLongPressPanel() {
+        longPressPanelVisible = false
+        clearLongPressSelection()
+        hideFlexibleSheet()
+    }
+
+    /** The long-pressed point becomes a saved marker (SaveLongPressMarker). */
+    suspend fun persistLongPressMarker(
+        owner: String,
+        name: String,
+        point: RecordLongPressPoint,
+        info: RecordLongPressInfo?,
+        interactionId: Int,
+        isPrivate: Boolean,
+    ) = saveLongPressMarker(owner, name, point, info, interactionId.toLong(), this, false)
+
+    // --- inline route planning (J12) ---
+
+    fun inlineRoutePlanningBlockedReason(): String? = routeCreationBlockedReason()
+
+    /** Opens inline route planning on the record map: the planning layer, its toolbar and the map's planner. */
+    fun startInlineRoutePlanning() {
+        if (inlineRoutePlanningActive) return
+        routeCreationBlockedReason()?.let {
+            ToastGlobal.showToast(it)
+            return
+        }
+        closeOpenPanels()
+        inlineRoutePlanningActive = true
+        inlineRoutePlanningVisible = true
+        currentMode = "tapPoint"
+        bindInlineRouteViews()
+        binding.inlineRoutePlanningHost.root.visibility = View.VISIBLE
+        binding.inlineRoutePlanningHost.root.bringToFront()
+        setRecordControlsVisible(false)
+        recordAMapFragment.setRoutePlanningEnabled(true)
+        recordAMapFragment.setPlanningMode(currentMode)
+        viewModel.sportType.value?.let { recordAMapFragment.setSportType(it.tag) }
+        updateInlineRouteModeUi()
+        refreshInlineRoutePlanningPanel()
+    }
+
+    fun closeInlineRoutePlanning() = exitInlineRoutePlanning()
+
+    fun isInlineRoutePlanning(): Boolean = inlineRoutePlanningActive
+
+    fun clearInlineRouteState() {
+        inlineRouteEditSource = null
+        inlineRoutePlanningEditSource = null
+        routePlanningEditSource = null
+    }
+
+    fun restoreRecordMapState() {
+        inlineRoutePlanningVisible = false
+        binding.inlineRoutePlanningHost.root.visibility = View.GONE
+        recordAMapFragment.refreshTrackOverlays()
+    }
+
+    fun refreshRecordMapAfterRoutePlanning() {
+        updateMapPadding()
+        refreshAllPanels()
+    }
+
+    fun updateInlinePanels() {
+        updateInlineRouteModeUi()
+        refreshInlineRoutePlanningPanel()
+    }
+
+    fun updateInlineRoutePlanningHintBarWidth() {
+        val root = binding.inlineRoutePlanningHost.root
+        val hintBar = root.findViewById<View>(R.id.inline_route_planning_hint_bar) ?: return
+        val toolbar = root.findViewById<View>(R.id.inline_route_planning_floating_toolbar) ?: return
+        if (toolbar.width > 0 && hintBar.layoutParams.width != toolbar.width) {
+            hintBar.layoutParams = hintBar.layoutParams.apply { width = toolbar.width }
+        }
+    }
+
+    /** Walking time for the planned distance at 4 km/h, e.g. 6 km → "1小时30分". */
+    fun formatWalkingEta(distanceMeters: Double): String {
+        val minutes = (distanceMeters / 1000.0 / 4.0 * 60.0).toLong()
+        return if (minutes >= 60) "${minutes / 60}小时${minutes % 60}分" else "${minutes}分钟"
+    }
+
+    fun estimateDurationSeconds(distanceMeters: Float): Int = (distanceMeters / 1000f / 4f * 3600f).toInt()
+
+    fun onInlineRouteAddressResolved(
+        points: List<GeoPoint>,
+        stats: List<DoubleArray>,
+        editSource: InlineRoutePlanningEditSource?,
+        resolvedAddress: InlineRoutePlanningResolvedAddress,
+        onSaved: (Long?) -> Unit,
+        onFailed: () -> Unit,
+    ) = saveInlineRoutePlanningDraft(points, stats, editSource, resolvedAddress, onSaved, onFailed)
+
+    fun onRedoClick(view: View) {
+        if (!recordAMapFragment.canRedo()) return
+        recordAMapFragment.redoPlanning()
+        updateInlineRouteModeUi()
+    }
+
+    fun onStatsSaveClick(view: View) = saveInlineRoutePlan()
+
+    fun onStatsDragRegionClick(view: View) {
+        isInlineRouteChartVisible = !isInlineRouteChartVisible
+        applyInlineRoutePlanningLayout()
+    }
+
+    fun onStatsDragRegionTouch(view: View, event: MotionEvent): Boolean = false
+
+    fun onStatsPanelTouch(view: View, event: MotionEvent): Boolean = true
+
+    fun showMorePopup(anchor: View) = showInlineRouteMoreMenu(anchor)
+
+    // --- track overlay panel (J13) ---
+
+    fun prepareTrackOverlay() {
+        if (trackOverlayManager == null && recordAMapFragment.isAdded) {
+            trackOverlayManager = RecordTrackOverlayManager(this, recordAMapFragment.amap)
+        }
+    }
+
+    fun refreshTrackOverlayPanel() {
+        findTrackOverlayListPanel()?.submitItems(
+            trackOverlayViewModel.uiState.value.trackList,
+            trackOverlayViewModel.uiState.value.useRandomColor
+        )
+        updateMapPadding()
+    }
+
+    fun refreshTrackOverlayCamera() {
+        trackOverlayViewModel.uiState.value.selectedTrackId?.let { trackId ->
+            recordAMapFragment.focusTrack(trackId, trackOverlayViewModel.uiState.value.selectedTrackIsLocal ?: true)
+        }
+    }
+
+    fun refreshOverlayTrackState() {
+        trackOverlayViewModel.load()
+        recordAMapFragment.refreshTrackOverlays()
+    }
+
+    suspend fun refreshNavigationTracks() {
+        if (NavigationStore.isNavigating()) {
+            ensureReferenceTrackVisibleForNavigation(NavigationStore.navigatingTrackId(), true)
+        }
+    }
+
+    fun syncTrackOverlayControls() {
+        recordAMapFragment.takeIf { it.isAdded }?.setTrackPanelExpanded(trackOverlayViewModel.expandedState.value)
+        updateMapPadding()
+    }
+
+    fun setTrackOverlayVisible() {
+        binding.composeOverlay.visibility = View.VISIBLE
+        syncTrackOverlayControls()
+    }
+
+    private val trackOverlayListPanel: TrackOverlayListPanelFragment?
+        get() = findTrackOverlayListPanel()
+
+    fun applyTrackPanelMode(fragment: TrackOverlayListPanelFragment, mode: TrackPanelMode) {
+        setupTrackOverlayPanel(fragment, mode)
+    }
+
+    fun onOverlayTrackChecked(item: TrackListBean, checked: Boolean) {
+        trackOverlayViewModel.setTrackVisible(item.trackId, checked, item.isLocal)
+        recordAMapFragment.refreshTrackOverlays()
+    }
+
+    fun showOverlayTrackMenu(trackId: Long, isLocal: Boolean) {
+        val actions = requireOverlayTrackActions()
+        AlertDialog.Builder(this)
+            .setItems(arrayOf("分享", "导出", "编辑")) { _, which ->
+                when (which) {
+                    0 -> actions.shareTrack(trackId, isLocal)
+                    1 -> actions.exportTrack(trackId, isLocal)
+                    else -> openOverlayTrackEditor(trackId.toInt())
+                }
+            }
+            .show()
+    }
+
+    fun overlayTrackDistanceText(trackId: Long, isLocal: Boolean): String? =
+        if (inlineRoutePlanningActive) "线路规划中，暂不可编辑轨迹" else null
+
+    fun overlayTrackStatusText(trackId: Long, isLocal: Boolean, visible: Boolean): String? =
+        navigationHideBlockReason(trackId, !isLocal, !visible)
+
+    fun onTrackOverlayRendered(rendered: TrackOverlayUiState) {
+        lastTrackOverlayState = rendered
+        updateMapPadding()
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    fun handleTrackOverlayTouch(view: View, event: MotionEvent): Boolean =
+        SystemClock.uptimeMillis() < trackOverlayTouchBlockedUntil
+
+    internal fun requireOverlayTrackActions(): RecordOverlayTrackActions = getOverlayTrackActions()
+
+    fun isRecordingTrack(identity: TrackingTrackIdentity): Boolean =
+        identity.isLocal && identity.trackId == getRecordingTrackId() && RecordHelper.getRecordStatus() != 1.toByte()
+
+    fun currentTrackOverlayRepository(): RecordTrackOverlayRepository = RecordTrackOverlayRepository
+
+    fun ensureTrackSaved(): Boolean {
+        if (inlineRoutePlanningActive && recordAMapFragment.hasPlanningContent()) {
+            ToastGlobal.showToast("请先保存或退出线路规划")
+            return true
+        }
+        return false
+    }
+
+    suspend fun startTrackNavigation(trackId: Long, isLocal: Boolean) {
+        navigateTrackAfterAwait(trackId, TrackOverlayColorManager.isRandomColorEnabled(this))
+    }
+
+    /** The navigated track is shown on the map before navigation opens. */
+    suspend fun prepareTrackForNavigation(trackId: Long, isRandomColor: Boolean) =
+        ensureReferenceTrackVisibleForNavigation(trackId, true)
+
+    fun resetTouchIntercept() = resetInterceptAfterOverlayClosed(this)
+
+    // --- misc ---
+
+    fun onSettingsSheetClosed() {
+        isSettingsSheetShowing = false
+        updateBottomControls()
+    }
+
+    fun onFeedbackArchiveReady(archive: File) = onExportArchiveReady(this, archive)
+
+    fun onBackgroundPermissionResult(result: ActivityResult) = onBackgroundLocationResult(this, result)
+
+    fun collectRenderDiagnostics(markSession: Boolean): AMapRecordingRenderDiagnosticsSnapshot =
+        getRenderDiagnosticsSnapshot(markSession)
+
+    fun loadInterstitialAdsTask(adId: String, activity: RecordMainActivityV2) {
+        activity.runOnUiThread { activity.loadInterstitialAds(adId) }
+    }
+
+    fun checkBackgroundRecordingAnomalyTask(
+        checkSequence: Long,
+        trackId: Long,
+        anomalies: List<RecordingBackgroundAnomaly>,
+        startedAt: Long,
+        sourceTime: Long,
+    ) = promptBackgroundRecordingAnomaly(checkSequence, trackId, anomalies, startedAt, sourceTime)
+
+    fun createRecordStatus(
+        status: Byte,
+        isLocationAccurate: Boolean,
+        recoveredTrackId: Long?,
+        recordingTrackId: Long,
+        currentTrackId: Long?,
+    ): Byte = status
+
+    fun toPanelTransitionState(snapshot: RecordFootprintResidentSnapshot, trackId: Long, navigationId: Long) =
+        snapshot.toTransitionState(trackId, navigationId)
+
+    fun showReferenceFootprint() = showFlexible(FlexibleType.ReferenceFootprint.INSTANCE)
+
+    fun showReferenceFootprintOnLoad() {
+        if (pendingDefaultFootprintPage >= 0) showReferenceFootprint()
+    }
+
+    fun clearTransientState() {
+        clearLongPressSelection()
+        dismissPopupWindow()
+    }
+
+    fun closeOpenPanels() {
+        if (longPressPanelVisible) dismissLongPressPanel()
+        if (viewModel.flexibleType.value != null && viewModel.flexibleType.value != FlexibleType.Close.INSTANCE) {
+            viewModel.closeFlexible()
+        }
+        trackOverlayViewModel.expandedState.value = false
+    }
+
+    fun discardPreparedDetail() {
+        detailBinding = null
+        pendingDetailFragment = null
+    }
+
+    fun recordingKey(): String = "record-${getRecordingTrackId()}"
+
+    fun recordingName(trackId: Long, continued: Boolean): String =
+        (if (continued) "续记 " else "记录 ") + DateTimeUtils.getYYYYMMDDHHMMDateTime(System.currentTimeMillis())
+
+    fun isRouteEditBlocked(): Boolean = routeCreationBlockedReason() != null
+
+    fun applySportType(type: SportType) {
+        recordAMapFragment.setSportType(type.tag)
+        refreshSportTypeView()
+        updateSportIcon()
+    }
+
+    // --- members the companion helpers call ---
+
+    /** A route edit source for a stored track (local or cloud), or null when it has no points. */
+    fun buildRouteEditSource(trackId: Long, isLocal: Boolean): InlineRoutePlanningEditSource? =
+        buildEditSource(trackId, isLocal)
+
+    fun refreshOverlayControls(animate: Boolean = true) {
+        syncTrackOverlayControls()
+        refreshFlexibleState()
+    }
+
+    fun syncBottomPanel() = refreshBottomPanels()
+
+    fun routePlanningSaveViewModel(): InlineRoutePlanningSaveViewModel = inlineRoutePlanningSaveViewModel
+
+    /** Runs [runnable] once the resident panel has settled, or on the next frame until then. */
+    fun runWhenReady(runnable: Runnable) {
+        if (isResidentPanelSettled()) runnable.run() else postNextFrame(Runnable { runWhenReady(runnable) })
+    }
+
+    /** The prepared detail panel is shown while the start is confirmed. */
+    fun showPendingStartDetail(ui: PendingStartUi) {
+        if (pendingStartUi === ui) attachPendingDetailPanel(ui)
+    }
+
+    fun showProgress(progress: Int, max: Int) {
+        if (progressDialog == null) {
+            progressDialog = ProgressDialog(this).apply {
+                setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
+                setCancelable(false)
+            }
+        }
+        progressDialog?.max = max
+        progressDialog?.progress = progress
+        progressDialog?.show()
+    }
+
+    fun statusSummary(): String =
+        "status=$recordStatus track=$recordingTrackId resident=${residentTag.orEmpty()} " +
+            if (::residentBehavior.isInitialized) bottomSheetStateName(residentBehavior.state) else "uninitialized"
+
 }
 
 

@@ -27,6 +27,7 @@ import com.brivelin.sixfootPro.models.TrackAnalysisResult
 import com.brivelin.sixfootPro.realm.SixfootRealm
 import com.brivelin.sixfootPro.trackprocessor.RecordingElevationPreview
 import com.brivelin.sixfootPro.utils.FootprintUtils
+import com.brivelin.sixfootPro.utils.RecordHelper
 import com.brivelin.sixfootPro.utils.TrackDataFormater
 import io.realm.Realm
 import java.util.concurrent.atomic.AtomicLong
@@ -86,7 +87,7 @@ class RecordViewModel : ViewModel() {
      * with setValue.
      */
     private val mapSourceRateLimiter =
-        MapSourceSelectionRateLimiter(
+        MapSourceSelectionRateLimiter<MapSetting>(
             viewModelScope,
             MAP_SOURCE_DELAY_MS
         ) { mapSettingLive.setValue(it) }
@@ -100,7 +101,7 @@ class RecordViewModel : ViewModel() {
     val point = MutableLiveData<List<Double>>()
     
     // 导航相关LiveData
-    private val navigationResultLive = MutableLiveData<NavigationResult>(NavigationResult.empty)
+    private val navigationResultLive = MutableLiveData<NavigationResult>(NavigationResult.empty())
     val navigationResult: LiveData<NavigationResult> = navigationResultLive
 
     /**
@@ -133,7 +134,7 @@ class RecordViewModel : ViewModel() {
                 maxSpeed = "0.0",
                 avgSpeed = "0.0",
                 avgPace = "0.0",
-                height = "0.0",
+                elevation = "0.0",
                 moveTime = "00:00"
             )
         )
@@ -193,7 +194,7 @@ class RecordViewModel : ViewModel() {
     }
 
     fun getPausedDuration(): Long {
-        return pausedElevationProjection.getVersion()
+        return RecordHelper.getPausedDuration()
     }
 
     fun setResidentType(residentType: ResidentType) {
@@ -218,14 +219,14 @@ class RecordViewModel : ViewModel() {
 
     fun stopRecording() {
         stopped = true
-        (detailData.value?.copy(stoping = true) ?: RecordFragmentDetailData.empty)
+        (detailData.value?.copy(stoping = true) ?: RecordFragmentDetailData.EMPTY)
             .let {
                 postDetailData(it)
             }
     }
 
     fun flushMapSetting(mapSetting: MapSetting) {
-        mapSourceRateLimiter.flushSelection(mapSetting)
+        mapSourceRateLimiter.selectNow(mapSetting)
     }
 
     fun requestMapSetting(mapSetting: MapSetting) {
@@ -256,9 +257,9 @@ class RecordViewModel : ViewModel() {
                 TrackNavigationCalculator.locateOnRoute(
                     NavigationStore.getPoints(),
                     location,
-                    NavigationStore.getDistance(),
-                    NavigationStore.getDuration(),
-                    NavigationStore.getClimbingHeight(),
+                    NavigationStore.getDistance().toDouble(),
+                    NavigationStore.getDuration().toDouble(),
+                    NavigationStore.getClimbingHeight().toDouble(),
                     matchIndex
                 )
             )
@@ -291,7 +292,33 @@ class RecordViewModel : ViewModel() {
 
     // 交由暂停投影处理爬升/下降预览
     fun updateElevationPreview(preview: RecordingElevationPreview, durationTime: Long, distance: Long) {
-        pausedElevationProjection.isValidCandidate(preview, distance, durationTime)
+        showPausedElevationPreview(preview, preview.trackId, pausedElevationProjection.version)
+    }
+
+    /** A paused elevation preview is asked for: the projection starts a new version for it. */
+    fun requestPausedElevationPreview() {
+        restartAfterPause()
+    }
+
+    /** The projection version a preview must carry to be shown. */
+    fun previewSettings(): Long = pausedElevationProjection.version
+
+    /**
+     * Shows the climb and descent of a paused recording, when the preview is for [trackId] and the
+     * projection version it was requested under is still current.
+     */
+    fun showPausedElevationPreview(preview: RecordingElevationPreview, trackId: Long, expectedVersion: Long) {
+        if (!pausedElevationProjection.isValidCandidate(preview, expectedVersion, trackId)) return
+        totalUpDown = Pair(preview.ascentMeters, preview.descentMeters)
+        val (formattedUp, formattedDown) = pausedElevationProjection.formatElevations(preview.ascentMeters, preview.descentMeters)
+        detailData.value?.let { postDetailData(it.copy(totalUp = formattedUp, totalDown = formattedDown)) }
+    }
+
+    /** A recording ended: the start control goes back to idle and the state to Stop. */
+    fun onRecordingFinished(trackId: Long, shouldShare: Boolean) {
+        stopped = true
+        startUiController.reset()
+        setRecordState(RecordStateType.Stop.INSTANCE)
     }
 
     fun toggleFlag() {
@@ -389,7 +416,7 @@ class RecordViewModel : ViewModel() {
                         maxSpeed = maxSpeedText,
                         avgSpeed = avgSpeedText,
                         avgPace = avgPaceText,
-                        height = heightText,
+                        elevation = heightText,
                         maxAltitude = maxAltitudeText,
                         minAltitude = minAltitudeText,
                         moveTime = moveTimeText,
@@ -417,11 +444,11 @@ class RecordViewModel : ViewModel() {
                     TrackNavigationCalculator.computeNavigationAtIndex(
                         NavigationStore.getPoints(),
                         index,
-                        NavigationStore.getDistance(),
-                        NavigationStore.getDuration(),
-                        NavigationStore.getClimbingHeight(),
+                        NavigationStore.getDistance().toDouble(),
+                        NavigationStore.getDuration().toDouble(),
+                        NavigationStore.getClimbingHeight().toDouble(),
                         location.value!!
-                    ).copy(isOffRoute = false)
+                    ).copy(isOnRoute = true)
                 )
             }
         }
@@ -538,7 +565,7 @@ class RecordViewModel : ViewModel() {
                 rmFootprintTable.longitude,
                 locationDistance
             )
-            locationDistanceText = TrackDataFormater.formatDistanceKm(locationDistance[0].toDouble())
+            locationDistanceText = TrackDataFormater.formatDistanceKm(locationDistance[0])
         } else locationDistanceText = "--"
 
         referenceFootprintLive.postValue(
@@ -574,8 +601,8 @@ class RecordViewModel : ViewModel() {
             // There are three paths. A local footprint with a webId is toggled by id on the
             // server. A web footprint is toggled by webId. A local footprint that has not been
             // uploaded gets an Error.
-            if (data.local && data.webId > 0) {
-                if (data.isColleted) {
+            if (data.isLocal && data.webId > 0) {
+                if (data.isCollected) {
                     // Using unCollectFootprint
                     val unRes = SixfootFactory
                         .getSixfootRetrofit()
@@ -616,8 +643,8 @@ class RecordViewModel : ViewModel() {
                         result = CollectResult.Fail(collRes?.msg ?: "收藏失败")
                     }
                 }
-            } else if (!data.local) {
-                if (!data.isColleted) {
+            } else if (!data.isLocal) {
+                if (!data.isCollected) {
                     val collRes = SixfootFactory
                         .getService(IServiceKt::class.java)
                         .footprintCollect(data.webId, System.currentTimeMillis())

@@ -8,7 +8,7 @@ import org.velrolor.osm.util.GeoPoint
  * Only the first and last points are resolved. An empty list throws NoSuchElementException, and a
  * single point gives the same start and end.
  */
-private fun resolveInlineRoutePlanAddresses(
+internal fun resolveInlineRoutePlanAddresses(
     points: List<GeoPoint>,
     activity: RecordMainActivityV2
 ): InlineRoutePlanningResolvedAddress {

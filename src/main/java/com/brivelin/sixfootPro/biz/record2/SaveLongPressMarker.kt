@@ -14,7 +14,7 @@ import com.brivelin.sixfootPro.biz.marker.sync.MarkerSyncWorker
  * Saves a long-press point as a marker, then shows it only if that long-press is still the current
  * one.
  */
-private suspend fun saveLongPressMarker(
+internal suspend fun saveLongPressMarker(
     ownerId: String,
     markerName: String,
     point: RecordLongPressPoint,

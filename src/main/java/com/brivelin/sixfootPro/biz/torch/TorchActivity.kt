@@ -142,7 +142,7 @@ class TorchActivity : BaseToolbarActivity() {
         }
     }
 
-    override fun setContentIDWithToolbar():Int {
+    override fun setContentViewWithToolbar():Int {
         return R.layout.pro_activity_torch
     }
 

@@ -708,7 +708,7 @@ class AutoTrackSyncCoordinator(
      */
     private fun needsFootprintUpload(candidate: TrackSyncCandidate): Boolean {
         return candidate.pendingFootprintCount > 0 &&
-            !candidate.hasVersionConflict &&
+            !candidate.manualSyncRequired &&
             !candidate.isReadyForSync
     }
 
@@ -832,7 +832,7 @@ class AutoTrackSyncCoordinator(
                 }
                 continue
             }
-            if (candidate.hasVersionConflict) {
+            if (candidate.manualSyncRequired) {
                 activeTrackIds.remove(localTrackId)
                 setTrackConflict(localTrackId, true)
                 updateTrackState(
@@ -1251,10 +1251,11 @@ class AutoTrackSyncCoordinator(
                         dataSource.resolveVersion(
                             conflict,
                             TrackVersionChoice.LOCAL,
-                            onProgress = { current, total ->
+                            null,
+                            { current, total ->
                                 reportFootprintProgress(localTrackId, current, total)
                             },
-                            isCancelled = { isFootprintUploadCancelled(localTrackId) }
+                            { isFootprintUploadCancelled(localTrackId) }
                         )
                     } else {
                         dataSource.uploadFootprints(
@@ -1358,7 +1359,7 @@ class AutoTrackSyncCoordinator(
                         percent = if (result.isSuccess) {
                             100
                         } else {
-                            FootprintTransferProgressPolicy.percent(
+                            FootprintTransferProgressPolicy.toPercent(
                                 uploadedCount,
                                 candidate.pendingFootprintCount
                             )
@@ -1438,7 +1439,7 @@ class AutoTrackSyncCoordinator(
     private fun reconcileTrackCandidate(candidate: TrackSyncCandidate) {
         // An id marked as conflicted is left alone until the conflict is resolved.
         if (mutableState.value.conflictIds.contains(candidate.localTrackId)) return
-        if (candidate.hasVersionConflict) {
+        if (candidate.manualSyncRequired) {
             setTrackConflict(candidate.localTrackId, true)
             updateTrackState(
                 TrackSyncItemState(
@@ -1771,7 +1772,7 @@ class AutoTrackSyncCoordinator(
                     } else {
                         TrackSyncItemStatus.RUNNING
                     },
-                    percent = FootprintTransferProgressPolicy.percent(safeCurrent, totalSnapshot),
+                    percent = FootprintTransferProgressPolicy.toPercent(safeCurrent, totalSnapshot),
                     currentCount = safeCurrent,
                     totalCount = totalSnapshot
                 )

@@ -7,6 +7,6 @@ data class AutoTrackSyncState(
     val trackStates: Map<Long, TrackSyncItemState> = emptyMap(),
     val footprintStates: Map<Long, TrackSyncItemState> = emptyMap(),
     val downloadStates: Map<Long, TrackSyncItemState> = emptyMap(),
-    val conflicts: Set<Long> = emptySet(),
-    val versionResolutions: Set<Long> = emptySet()
+    val conflictIds: Set<Long> = emptySet(),
+    val versionResolutionIds: Set<Long> = emptySet()
 )

@@ -58,17 +58,22 @@ data class DecodedTrackFile(
     fun applyUploadLimits(stats: TrackUploadStats): DecodedTrackFile {
         if (format != DecodedTrackFileFormat.CSV) return this
         val maxSpeed = points.maxOfOrNull { it.speedMetersPerSecond * 3.6 } ?: 0.0
-        val speedScale = if (stats.maxSpeed > 0.0 && maxSpeed > stats.maxSpeed) stats.maxSpeed / maxSpeed else 1.0
+        val speedScale = if (stats.maxSpeedKmh > 0.0 && maxSpeed > stats.maxSpeedKmh) stats.maxSpeedKmh / maxSpeed else 1.0
         val maxAltitude = points.maxOfOrNull { it.elevationMeters } ?: 0.0
         val altitudeScale =
-            if (stats.maxAltitude > 0.0 && maxAltitude > stats.maxAltitude) stats.maxAltitude / maxAltitude else 1.0
+            if (stats.maxAltitudeMeters > 0.0 && maxAltitude > stats.maxAltitudeMeters) stats.maxAltitudeMeters / maxAltitude else 1.0
         // Returns the same instance when nothing exceeds a limit.
         if (speedScale == 1.0 && altitudeScale == 1.0) return this
         return copy(
             points = points.map { point ->
                 point.copy(
-                    elevationMeters = point.elevationMeters * altitudeScale,
-                    speedMetersPerSecond = point.speedMetersPerSecond * speedScale
+                    point.timestampMillis,
+                    point.latitude,
+                    point.longitude,
+                    point.elevationMeters * altitudeScale,
+                    point.speedMetersPerSecond * speedScale,
+                    point.cumulativeDistanceMeters,
+                    point.lineFlag
                 )
             }
         )

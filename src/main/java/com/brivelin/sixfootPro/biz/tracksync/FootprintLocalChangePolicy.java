@@ -14,7 +14,7 @@ public final class FootprintLocalChangePolicy {
     * With no positive web id, every status syncs except 3 and 5. With one, only 2, 4 and 5 sync,
     * so 5 reverses between the two cases.
     */
-   public final boolean shouldSyncLocalChange(long webTrackId, byte syncStatus) {
+   public static boolean shouldSyncLocalChange(long webTrackId, byte syncStatus) {
       if (webTrackId <= 0L) {
          return syncStatus != 3 && syncStatus != 5;
       } else {

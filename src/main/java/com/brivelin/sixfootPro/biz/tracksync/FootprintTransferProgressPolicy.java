@@ -18,7 +18,7 @@ public final class FootprintTransferProgressPolicy {
     * first, and rounding is half up. Examples: 7 of 9 gives 78, 15 of 10 gives 100, 1 of 200 gives
     * 1.
     */
-   public final int toPercent(int done, int total) {
+   public static int toPercent(int done, int total) {
       if (total <= 0) {
          return 0;
       } else {

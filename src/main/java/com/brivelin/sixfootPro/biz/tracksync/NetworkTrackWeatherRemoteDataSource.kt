@@ -13,9 +13,9 @@ class NetworkTrackWeatherRemoteDataSource(
 
     override fun fetchWeather(coordinate: TrackWeatherCoordinate): Map<String, Any?>? {
         // An invalid coordinate returns null without any network call.
-        if (!coordinate.isValid) return null
+        if (!coordinate.isValid()) return null
 
-        val url = WEATHER_NOW_URL.toHttpUrl()
+        val url = SixfootNetworkBridge.baseUrl(WEATHER_NOW_URL).toHttpUrl()
             .newBuilder()
             .addQueryParameter("location", coordinate.toQueryString())
             .build()
@@ -33,9 +33,9 @@ class NetworkTrackWeatherRemoteDataSource(
                 if (!response.isSuccessful) return@use null
                 // A missing body is parsed as an empty string. An empty parsed map becomes null.
                 TrackWeatherPayload.parseCurrentWeather(
-                    body = response.body?.string().orEmpty(),
+                    responseBody = response.body?.string().orEmpty(),
                     coordinate = coordinate,
-                    serverTime = nowSeconds()
+                    fetchedAt = nowSeconds()
                 ).takeIf { it.isNotEmpty() }
             }
         }.getOrNull()

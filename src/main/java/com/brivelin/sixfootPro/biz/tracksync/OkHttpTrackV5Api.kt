@@ -328,10 +328,10 @@ class OkHttpTrackV5Api(
                     // error field.
                     val message = if (response.code == 504) {
                         TrackV5HttpFailureDiagnostic.buildDiagnostic(
-                            description = description,
+                            endpointName = description,
                             method = method,
-                            rawUrl = request.url.toString(),
-                            responseMessage = response.message,
+                            requestUrl = request.url.toString(),
+                            statusMessage = response.message,
                             responseBody = responseText
                         )
                     } else {

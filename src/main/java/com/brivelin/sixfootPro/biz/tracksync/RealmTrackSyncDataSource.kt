@@ -18,8 +18,21 @@ import java.io.File
  */
 class RealmTrackSyncDataSource(
     private val repository: TrackV5Repository,
-    private val footprintRemoteDataSource: TrackFootprintRemoteDataSource = LegacyTrackFootprintRemoteDataSource()
+    private val footprintRemoteDataSource: TrackFootprintRemoteDataSource = LegacyTrackFootprintRemoteDataSource(),
+    private val weatherRepository: TrackWeatherRepository = TrackWeatherRepository()
 ) : TrackSyncDataSource {
+
+    override fun refreshSavedTrackWeather(localTrackId: Long) {
+        weatherRepository.refreshWeather(localTrackId)
+    }
+
+    override fun markRemoteTrackMissing(localTrackId: Long, webTrackId: Long) {
+        repository.updateTrackVersion(localTrackId, webTrackId)
+    }
+
+    override fun finalizeTrackUpload(localTrackId: Long, listener: TrackTransferProgressListener?): TrackRepositoryResult {
+        return repository.finalizeTrackUpload(localTrackId, listener)
+    }
 
     override fun listSyncCandidates(): List<TrackSyncCandidate> {
         val userInfoInstance = UserInfoInstance.instance
@@ -118,7 +131,7 @@ class RealmTrackSyncDataSource(
         )
         // Message precedence is the pending error, then the upload error, then a status text for
         // paused, partly failed or fully uploaded.
-        val errorMessage = pendingResult.pendingErrorMessage ?: pendingResult.footprintUpload.errorMessage
+        val errorMessage = pendingResult.pendingChangeError ?: pendingResult.footprintUpload.errorMessage
             ?: if (pendingResult.isCancelled) {
                 "脚印上传已暂停"
             } else if (pendingResult.footprintUpload.failedCount > 0) {
@@ -127,7 +140,7 @@ class RealmTrackSyncDataSource(
                 "脚印上传成功"
             }
         val footprintsComplete = !pendingResult.isCancelled &&
-            pendingResult.pendingErrorMessage == null &&
+            pendingResult.pendingChangeError == null &&
             pendingResult.footprintUpload.failedCount == 0
         // The cloud timestamp is only confirmed once every footprint was uploaded
         val errorMissingTrip = if (footprintsComplete) {
@@ -217,7 +230,7 @@ class RealmTrackSyncDataSource(
 
     override fun saveDownloadedFootprints(trackId: Long, footprints: List<ResponseFootprintDetail>): TrackRepositoryResult {
         // Declared outside try so the catch block can delete files that were already downloaded.
-        var downloadedMediaPaths: Map<String, String> = emptyMap()
+        var downloadedMediaPaths: Map<Long, String> = emptyMap()
         return try {
             downloadedMediaPaths = TrackFootprintSyncHelper.downloadRemoteMedia(trackId, footprints)
             val realm = SixfootRealm.getInstance().getRealm()

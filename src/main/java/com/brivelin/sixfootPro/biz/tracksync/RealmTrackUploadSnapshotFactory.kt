@@ -64,7 +64,7 @@ class RealmTrackUploadSnapshotFactory {
             }
 
             val sourceGeoJson = track.segmentedTrackGeoJson
-            val sourcePreserved = SourcePreservedTrackSummary.fromSegmentedTrackGeoJson(sourceGeoJson, localTrackId)
+            val sourcePreserved = SourcePreservedTrackSummary.parseSourcePreserved(sourceGeoJson, localTrackId)
             val pointResults = realm.where(RMGpsPointTable::class.java)
                 .equalTo("trackId", localTrackId)
                 .findAll()
@@ -137,9 +137,9 @@ class RealmTrackUploadSnapshotFactory {
             val geometrySummaryOverride = sourcePreserved?.buildSummaryOverride(exportPoints)
             val encoder = GeobufEncoder()
             val segmentCoordinates = TrackSegmentSplitter.splitSegments(exportPoints)
-            val geobufBytes = encoder.encode(
-                segmentCoordinates = segmentCoordinates,
-                track = track,
+            val geobufBytes = encoder.encodeWithSummary(
+                segments = segmentCoordinates,
+                trackTable = track,
                 summaryOverride = geometrySummaryOverride ?: payload!!.buildPayloadOverride(exportPoints),
             )
             if (geobufBytes.isEmpty()) {

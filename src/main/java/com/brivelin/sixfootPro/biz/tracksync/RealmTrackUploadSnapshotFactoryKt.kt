@@ -74,18 +74,18 @@ fun LocalTrackPostprocessPayload.buildPayloadOverride(points: List<RMGpsPointTab
     val start = points.first()
     val end = points.last()
     return GeobufSummaryOverride(
-        distanceKm = distanceMeters.toDouble() / 1000.0,
+        lengthKm = distanceMeters.toDouble() / 1000.0,
         durationSeconds = totalDurationSeconds.toDouble(),
         moveDurationSeconds = moveDurationSeconds.toDouble(),
         maxSpeedKmh = maxSpeedKmh.toDouble(),
         averageSpeedKmh = totalAverageSpeedKmh.toDouble(),
-        averagePaceMinutes = averagePaceSecondsPerKilometer.toDouble() / 60.0,
+        paceMinutesPerKilometer = averagePaceSecondsPerKilometer.toDouble() / 60.0,
         minLatitude = latitudes.min(),
         maxLatitude = latitudes.max(),
         minLongitude = longitudes.min(),
         maxLongitude = longitudes.max(),
-        minAltitude = minAltitudeMeters.toDouble(),
-        maxAltitude = maxAltitudeMeters.toDouble(),
+        minElevationMeters = minAltitudeMeters.toDouble(),
+        maxElevationMeters = maxAltitudeMeters.toDouble(),
         ascentMeters = ascentMeters.toDouble(),
         descentMeters = descentMeters.toDouble(),
         startLatitude = start.latitude,
@@ -151,14 +151,14 @@ internal fun SourcePreservedTrackSummary.buildSummaryOverride(points: List<RMGps
     val start = points.first()
     val end = points.last()
     return GeobufSummaryOverride(
-        distanceKm = summaryMap["distance"]?.div(1000.0),
+        lengthKm = summaryMap["distance"]?.div(1000.0),
         durationSeconds = summaryMap["duration"],
         moveDurationSeconds = summaryMap["move_duration"],
         maxSpeedKmh = summaryMap["speed_max"],
         averageSpeedKmh = summaryMap["avgc"],
-        averagePaceMinutes = summaryMap["pace"],
-        minAltitude = summaryMap["elevation_min"],
-        maxAltitude = summaryMap["elevation_max"],
+        paceMinutesPerKilometer = summaryMap["pace"],
+        minElevationMeters = summaryMap["elevation_min"],
+        maxElevationMeters = summaryMap["elevation_max"],
         ascentMeters = summaryMap["accum_uphill"],
         descentMeters = summaryMap["accum_downhill"],
         startLatitude = start.latitude,

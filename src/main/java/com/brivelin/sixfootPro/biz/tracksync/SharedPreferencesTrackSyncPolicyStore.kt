@@ -76,9 +76,9 @@ class SharedPreferencesTrackSyncPolicyStore(
         val enabled = easyPrefs.getBoolean(AUTO_UPLOAD_TRIP_KEY, false)
 
         val policy = policyFromFlags(
-            hasLegacy = hasLegacy,
-            enabled = enabled,
-            isUpgradeUser = legacyFlag
+            hasLegacy,
+            enabled,
+            legacyFlag
         )
 
         prefs.edit()
@@ -158,11 +158,11 @@ class SharedPreferencesTrackSyncPolicyStore(
         // The modes are read through getPolicy, so unknown stored names arrive here as the
         // defaults.
         val policy = applyManualFallback(
-            policy = getPolicy(),
-            hasLegacy = hasLegacy,
-            trackSelected = trackSelected,
-            footprintSelected = footprintSelected,
-            isUpgradeUser = legacyFlag
+            getPolicy(),
+            hasLegacy,
+            trackSelected,
+            footprintSelected,
+            legacyFlag
         )
 
         prefs.edit()

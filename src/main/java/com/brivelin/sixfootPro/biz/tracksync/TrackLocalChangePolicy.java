@@ -10,7 +10,7 @@ public final class TrackLocalChangePolicy {
    public static final TrackLocalChangePolicy INSTANCE = new TrackLocalChangePolicy();
    public static final int STABILITY_FLAG = 0;
 
-   public final boolean isUploadPending(long webTrackId, byte syncStatus) {
+   public static boolean isUploadPending(long webTrackId, byte syncStatus) {
       return webTrackId > 0L && syncStatus == 2;
    }
 
@@ -18,12 +18,12 @@ public final class TrackLocalChangePolicy {
     * A non-current track with status 4 is both blocked here and accepted by shouldUploadTrack.
     * Callers decide which check applies.
     */
-   public final boolean isUploadBlocked(byte syncStatus, boolean isCurrentTrack) {
+   public static boolean isUploadBlocked(byte syncStatus, boolean isCurrentTrack) {
       return !isCurrentTrack && syncStatus == 4;
    }
 
-   public final boolean shouldUploadTrack(long webTrackId, byte syncStatus, boolean isCurrentTrack) {
+   public static boolean shouldUploadTrack(long webTrackId, byte syncStatus, boolean isCurrentTrack) {
       // A missing web id or the current track always uploads, whatever the status.
-      return webTrackId <= 0L || isCurrentTrack || this.isUploadPending(webTrackId, syncStatus) || syncStatus == 4;
+      return webTrackId <= 0L || isCurrentTrack || isUploadPending(webTrackId, syncStatus) || syncStatus == 4;
    }
 }

@@ -46,6 +46,13 @@ public interface TrackSyncDataSource {
    @Nullable
    TrackSyncCandidate findSyncCandidate(long localTrackId);
 
+   void refreshSavedTrackWeather(long localTrackId);
+
+   void markRemoteTrackMissing(long localTrackId, long webTrackId);
+
+   @NotNull
+   TrackRepositoryResult finalizeTrackUpload(long localTrackId, @Nullable TrackTransferProgressListener listener);
+
    public static final class DefaultImpls {
       /**
        * By default no track counts as uploaded. Implementations that can know must override this.

@@ -50,7 +50,7 @@ internal fun policyFromFlags(
 /**
  * Any failure, such as the package lookup throwing, counts as not updated.
  */
-private fun wasUpdatedSinceInstall(context: Context): Boolean = runCatching {
+internal fun isUpgradeUser(context: Context): Boolean = runCatching {
     val packageManager = context.packageManager
     val packageInfo = packageManager.getPackageInfo(context.packageName, 0)
     packageInfo.lastUpdateTime > packageInfo.firstInstallTime

@@ -157,7 +157,7 @@ object TrackSyncRuntime {
         requireInit()
         // Requires initialize(). The result is exactly isSyncBlocked() for the stored footprint
         // mode and the current network.
-        return isSyncBlocked(policyStore.getPolicy().footprintMode, currentNetworkState())
+        return policyStore.getPolicy().footprintMode.isSyncBlocked(currentNetworkState())
     }
 
     fun checkFootprintAfterTrack(localTrackId: Long) {

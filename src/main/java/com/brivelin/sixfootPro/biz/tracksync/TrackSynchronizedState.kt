@@ -8,7 +8,7 @@ object TrackSynchronizedState {
      */
     fun markSynced(track: RMTrackTable, webTrackId: Long) {
         track.webTrackId = webTrackId
-        track.continueRecord = false
+        track.isContinueRecord = false
         track.syncStatus = 3
     }
 

@@ -31,7 +31,7 @@ internal class TrackUploadV5Engine(
         val existing = pendingUploads.putIfAbsent(key, pending)
         if (existing != null) {
             if (existing.sha256 != sha256) {
-                TrackSyncDiagnostics.logWarningMessage(
+                TrackSyncDiagnostics.logWarning(
                     "track.engine.deduplicate_conflict localTrackId=${request.localTrackId}",
                 )
                 throw TrackV5HttpException(409, null, stage = "deduplicate", message = "同一轨迹已有不同版本正在上传")
@@ -177,7 +177,7 @@ internal class TrackUploadV5Engine(
                         throw error
                     }
                     ossRetries -= 1
-                    TrackSyncDiagnostics.logWarningMessage(
+                    TrackSyncDiagnostics.logWarning(
                         "track.oss.reinitialize localTrackId=${request.localTrackId} " +
                             "status=${error.statusCode} " +
                             "elapsedMs=${TrackSyncDiagnostics.elapsedMillis(ossStartedAt)}",
@@ -251,7 +251,7 @@ internal class TrackUploadV5Engine(
                 } else {
                     checkpoint.operation
                 }
-                TrackSyncDiagnostics.logWarningMessage(
+                TrackSyncDiagnostics.logWarning(
                     "track.submit.reinitialize localTrackId=${request.localTrackId} " +
                         "status=${error.statusCode} nextOperation=$nextOperation " +
                         "elapsedMs=${TrackSyncDiagnostics.elapsedMillis(submitStartedAt)}",

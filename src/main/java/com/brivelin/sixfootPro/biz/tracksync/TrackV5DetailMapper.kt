@@ -108,7 +108,7 @@ object TrackV5DetailMapper {
             duration = (findDoublePreferringStats(payload, stats, authorityStats, "duration", "total_duration_seconds")
                 ?: 0.0).roundToLong()
             move_duration = (findDoublePreferringStats(payload, stats, authorityStats, "move_duration", "move_duration_seconds")
-                ?: 0.0).roundToInt()
+                ?: 0.0).roundToInt().toFloat()
             speed_max = (findDoublePreferringStats(payload, stats, authorityStats, "speed_max", "max_speed_kmh")
                 ?: 0.0).toFloat()
             avgc = (findDoublePreferringStats(payload, stats, authorityStats, "avgc", "speed_mean", "total_average_speed_kmh")
@@ -137,11 +137,11 @@ object TrackV5DetailMapper {
             // This must stay after activity, name and the import/plan flags are set, because
             // normalization reads those fields.
             source = TrackSource.normalizeLocalSource(
-                source = getIntValue(payload, "source") ?: 0,
-                activity = activity,
-                name = name,
-                tripIsImported = trip_is_imported,
-                tripIsPlanned = trip_is_planned,
+                getIntValue(payload, "source") ?: 0,
+                activity,
+                name,
+                trip_is_imported,
+                trip_is_planned,
             )
         }
 
@@ -158,13 +158,13 @@ object TrackV5DetailMapper {
                 val distance = getDoubleValue(segmentObject, "distance_meters") ?: return@forEachIndexed
                 add(
                     TrackUploadFormSegment(
-                        segmentIndex = getIntValue(segmentObject, "index") ?: currentSourceIndex,
-                        distanceMeters = distance,
-                        elapsedDurationSeconds = getDoubleValue(segmentObject, "elapsed_duration_seconds") ?: 0.0,
-                        moveDurationSeconds = getDoubleValue(segmentObject, "move_duration_seconds") ?: 0.0,
-                        paceSecondsPerKilometer = getDoubleValue(segmentObject, "pace_seconds_per_kilometer") ?: 0.0,
-                        ascentMeters = getDoubleValue(segmentObject, "ascent_meters") ?: 0.0,
-                        descentMeters = getDoubleValue(segmentObject, "descent_meters") ?: 0.0,
+                        getIntValue(segmentObject, "index") ?: currentSourceIndex,
+                        distance,
+                        getDoubleValue(segmentObject, "elapsed_duration_seconds") ?: 0.0,
+                        getDoubleValue(segmentObject, "move_duration_seconds") ?: 0.0,
+                        getDoubleValue(segmentObject, "pace_seconds_per_kilometer") ?: 0.0,
+                        getDoubleValue(segmentObject, "ascent_meters") ?: 0.0,
+                        getDoubleValue(segmentObject, "descent_meters") ?: 0.0,
                     )
                 )
             }
@@ -180,55 +180,55 @@ object TrackV5DetailMapper {
         // A fallback reason is "not_attempted" when the resolved name is uninformative, because
         // this mapper never reverse-geocodes.
         val evidence = TripDetailEndpointEvidence(
-            startDisplay = startPlaceDisplay,
-            adminDivisionDiagnostics = adminDiagnostics,
-            finalStartName = startPlaceName,
-            finalEndName = endPlaceName,
-            resolutionScope = "per_endpoint",
-            reverseGeocoderStatus = "not_attempted",
-            responseAdaptationStatus = "response_mapped",
-            finalStartSource = startSource,
-            finalEndSource = endSource,
-            startFallbackReason = if (TripDetailMetaFormatter.isUninformativeName(startPlaceName)) "not_attempted" else "not_required",
-            endFallbackReason = if (TripDetailMetaFormatter.isUninformativeName(endPlaceName)) "not_attempted" else "not_required",
-            startResolverAvailability = if (adminStartPlaceName != null) "administrative_result_available" else "response_candidate",
-            endResolverAvailability = if (adminEndPlaceName != null) "administrative_result_available" else "response_candidate",
+            originalNames = startPlaceDisplay,
+            administrativeDivision = adminDiagnostics,
+            selectedStart = startPlaceName,
+            selectedEnd = endPlaceName,
+            selectedSource = "per_endpoint",
+            resolutionStatus = "not_attempted",
+            resolutionReason = "response_mapped",
+            startSource = startSource,
+            endSource = endSource,
+            startResolutionReason = if (TripDetailMetaFormatter.isUninformativeName(startPlaceName)) "not_attempted" else "not_required",
+            endResolutionReason = if (TripDetailMetaFormatter.isUninformativeName(endPlaceName)) "not_attempted" else "not_required",
+            startResolutionStatus = if (adminStartPlaceName != null) "administrative_result_available" else "response_candidate",
+            endResolutionStatus = if (adminEndPlaceName != null) "administrative_result_available" else "response_candidate",
         )
 
         // The stats-side metric keys win here, and values from the DTO above are used only when
         // both stat objects lack them. rest_duration falls back to duration minus move duration,
         // floored at zero: 3600 and 3000 give 600.
         val uploadStats = TrackUploadStats(
-            start_time = findDoubleInObjects(stats, authorityStats, "start_time_millis")?.roundToLong(),
-            end_time = findDoubleInObjects(stats, authorityStats, "end_time_millis")?.roundToLong(),
-            start_place_name = findStringInObjects(stats, authorityStats, "start_place_name"),
-            end_place_name = findStringInObjects(stats, authorityStats, "end_place_name"),
-            start_lon = findDoubleAcrossSources(payload, stats, authorityStats, "start_lon", "start_place_lon"),
-            start_lat = findDoubleAcrossSources(payload, stats, authorityStats, "start_lat", "start_place_lat"),
-            end_lon = findDoubleAcrossSources(payload, stats, authorityStats, "end_lon", "end_place_lon"),
-            end_lat = findDoubleAcrossSources(payload, stats, authorityStats, "end_lat", "end_place_lat"),
-            distance = findDoubleInObjects(stats, authorityStats, "distance_meters") ?: trackDetail.distance.toDouble(),
-            duration = findDoubleInObjects(stats, authorityStats, "total_duration_seconds") ?: trackDetail.duration.toDouble(),
-            move_duration = findDoubleInObjects(stats, authorityStats, "move_duration_seconds") ?: trackDetail.move_duration.toDouble(),
-            rest_duration = findDoubleInObjects(stats, authorityStats, "rest_duration_seconds")
+            startTimeMillis = findDoubleInObjects(stats, authorityStats, "start_time_millis")?.roundToLong(),
+            endTimeMillis = findDoubleInObjects(stats, authorityStats, "end_time_millis")?.roundToLong(),
+            startPlaceName = findStringInObjects(stats, authorityStats, "start_place_name"),
+            endPlaceName = findStringInObjects(stats, authorityStats, "end_place_name"),
+            startLon = findDoubleAcrossSources(payload, stats, authorityStats, "start_lon", "start_place_lon"),
+            startLat = findDoubleAcrossSources(payload, stats, authorityStats, "start_lat", "start_place_lat"),
+            endLon = findDoubleAcrossSources(payload, stats, authorityStats, "end_lon", "end_place_lon"),
+            endLat = findDoubleAcrossSources(payload, stats, authorityStats, "end_lat", "end_place_lat"),
+            distanceMeters = findDoubleInObjects(stats, authorityStats, "distance_meters") ?: trackDetail.distance.toDouble(),
+            totalDurationSeconds = findDoubleInObjects(stats, authorityStats, "total_duration_seconds") ?: trackDetail.duration.toDouble(),
+            moveDurationSeconds = findDoubleInObjects(stats, authorityStats, "move_duration_seconds") ?: trackDetail.move_duration.toDouble(),
+            restDurationSeconds = findDoubleInObjects(stats, authorityStats, "rest_duration_seconds")
                 ?: (trackDetail.duration - trackDetail.move_duration).toFloat().coerceAtLeast(0.0f).toDouble(),
-            speed_max = findDoubleInObjects(stats, authorityStats, "max_speed_kmh") ?: trackDetail.speed_max.toDouble(),
-            move_average_speed = findDoubleInObjects(stats, authorityStats, "move_average_speed_kmh") ?: 0.0,
-            total_average_speed = findDoubleInObjects(stats, authorityStats, "total_average_speed_kmh") ?: trackDetail.avgc.toDouble(),
-            elevation_max = findDoubleInObjects(stats, authorityStats, "max_altitude_meters") ?: trackDetail.elevation_max.toDouble(),
-            elevation_min = findDoubleInObjects(stats, authorityStats, "min_altitude_meters") ?: trackDetail.elevation_min.toDouble(),
-            accum_uphill = findDoubleInObjects(stats, authorityStats, "ascent_meters") ?: trackDetail.accum_uphill,
-            accum_downhill = findDoubleInObjects(stats, authorityStats, "descent_meters") ?: trackDetail.accum_downhill,
-            average_pace = findDoubleInObjects(stats, authorityStats, "average_pace_seconds_per_kilometer") ?: 0.0,
-            fastest_pace = findDoubleInObjects(stats, authorityStats, "fastest_pace_seconds_per_kilometer") ?: 0.0,
-            climb_distance = findDoubleInObjects(stats, authorityStats, "climb_distance_meters") ?: 0.0,
-            descent_distance = findDoubleInObjects(stats, authorityStats, "descent_distance_meters") ?: 0.0,
-            flat_distance = findDoubleInObjects(stats, authorityStats, "flat_distance_meters") ?: 0.0,
+            maxSpeedKmh = findDoubleInObjects(stats, authorityStats, "max_speed_kmh") ?: trackDetail.speed_max.toDouble(),
+            moveAverageSpeedKmh = findDoubleInObjects(stats, authorityStats, "move_average_speed_kmh") ?: 0.0,
+            totalAverageSpeedKmh = findDoubleInObjects(stats, authorityStats, "total_average_speed_kmh") ?: trackDetail.avgc.toDouble(),
+            maxAltitudeMeters = findDoubleInObjects(stats, authorityStats, "max_altitude_meters") ?: trackDetail.elevation_max.toDouble(),
+            minAltitudeMeters = findDoubleInObjects(stats, authorityStats, "min_altitude_meters") ?: trackDetail.elevation_min.toDouble(),
+            ascentMeters = findDoubleInObjects(stats, authorityStats, "ascent_meters") ?: trackDetail.accum_uphill,
+            descentMeters = findDoubleInObjects(stats, authorityStats, "descent_meters") ?: trackDetail.accum_downhill,
+            averagePaceSecondsPerKilometer = findDoubleInObjects(stats, authorityStats, "average_pace_seconds_per_kilometer") ?: 0.0,
+            fastestPaceSecondsPerKilometer = findDoubleInObjects(stats, authorityStats, "fastest_pace_seconds_per_kilometer") ?: 0.0,
+            climbDistanceMeters = findDoubleInObjects(stats, authorityStats, "climb_distance_meters") ?: 0.0,
+            descentDistanceMeters = findDoubleInObjects(stats, authorityStats, "descent_distance_meters") ?: 0.0,
+            flatDistanceMeters = findDoubleInObjects(stats, authorityStats, "flat_distance_meters") ?: 0.0,
             segments = segments,
         )
 
         return TrackV5DetailMapping(
-            detail = trackDetail,
+            responseDetail = trackDetail,
             uploadStats = uploadStats,
             timezoneId = timezone,
             syncTimestamps = syncTimestamps,
@@ -361,7 +361,7 @@ object TrackV5DetailMapper {
             startLon = startCoordinates?.second,
             endLat = endCoordinates?.first,
             endLon = endCoordinates?.second,
-        ).takeIf { it.hasValidBounds }
+        ).takeIf { it.hasValidBounds() }
     }
 
     private fun getStringField(source: JsonObject, key: String): String? {

@@ -13,51 +13,53 @@ import kotlin.math.roundToLong
  * and speed figure.
  */
 data class TrackV5DetailMapping(
-    val detail: ResponseTrackDetail,
-    val stats: TrackUploadStats,
-    val timeZoneId: String = "",
+    val responseDetail: ResponseTrackDetail,
+    val uploadStats: TrackUploadStats,
+    val timezoneId: String = "",
     val syncTimestamps: TrackSyncTimestamps? = null,
     val previewHint: TrackPreviewHint? = null,
     val endpointEvidence: TripDetailEndpointEvidence? = null
 ) {
     fun toProcessedTrackStats(): ProcessedTrackStats {
+        val detail = responseDetail
+        val stats = uploadStats
         return ProcessedTrackStats(
             trackId = detail.id,
             trackName = detail.name,
             creatorId = detail.creator_id,
             creatorName = detail.creator,
-            creatorAvatar = detail.creator_avatar,
-            dataSource = detail.data_source,
-            tripIsImported = detail.trip_is_imported != 0,
-            startTime = stats.startTime,
-            endTime = stats.endTime,
-            startTimeLocal = endpointEvidence?.selectedStart ?: stats.startTimeLocal,
-            endTimeLocal = endpointEvidence?.selectedEnd ?: stats.endTimeLocal,
-            totalDistance = stats.totalDistance.toFloat(),
-            moveDuration = stats.moveDuration.roundToLong(),
-            restDuration = stats.restDuration.roundToLong(),
-            totalDuration = stats.totalDuration.roundToLong(),
-            maxSpeed = stats.maxSpeed.toFloat(),
-            averageMoveSpeed = stats.averageMoveSpeed.toFloat(),
-            averageSpeed = stats.averageSpeed.toFloat(),
-            maxAltitude = stats.maxAltitude.toFloat(),
-            minAltitude = stats.minAltitude.toFloat(),
-            totalElevationGain = stats.totalElevationGain.toFloat(),
-            totalElevationLoss = stats.totalElevationLoss.toFloat(),
-            steps = stats.steps.roundToInt(),
-            avgCadence = stats.avgCadence.roundToInt(),
-            averagePace = stats.averagePace.toFloat(),
-            fastestPace = stats.fastestPace.toFloat(),
-            highestGradePoint = stats.highestGradePoint.toFloat(),
+            creatorAvatarUrl = detail.creator_avatar,
+            sourcePlatformName = detail.data_source,
+            isImported = detail.trip_is_imported != 0,
+            startTimeMillis = stats.startTimeMillis,
+            endTimeMillis = stats.endTimeMillis,
+            startPlaceName = endpointEvidence?.selectedStart ?: stats.startPlaceName,
+            endPlaceName = endpointEvidence?.selectedEnd ?: stats.endPlaceName,
+            distanceMeters = stats.distanceMeters.toFloat(),
+            totalDurationSeconds = stats.totalDurationSeconds.roundToLong(),
+            moveDurationSeconds = stats.moveDurationSeconds.roundToLong(),
+            restDurationSeconds = stats.restDurationSeconds.roundToLong(),
+            maxSpeedKmh = stats.maxSpeedKmh.toFloat(),
+            moveAverageSpeedKmh = stats.moveAverageSpeedKmh.toFloat(),
+            totalAverageSpeedKmh = stats.totalAverageSpeedKmh.toFloat(),
+            maxAltitudeMeters = stats.maxAltitudeMeters.toFloat(),
+            minAltitudeMeters = stats.minAltitudeMeters.toFloat(),
+            ascentMeters = stats.ascentMeters.toFloat(),
+            descentMeters = stats.descentMeters.toFloat(),
+            averagePaceSecondsPerKilometer = stats.averagePaceSecondsPerKilometer.roundToInt(),
+            fastestPaceSecondsPerKilometer = stats.fastestPaceSecondsPerKilometer.roundToInt(),
+            climbDistanceMeters = stats.climbDistanceMeters.toFloat(),
+            descentDistanceMeters = stats.descentDistanceMeters.toFloat(),
+            flatDistanceMeters = stats.flatDistanceMeters.toFloat(),
             segments = stats.segments.map { segment ->
                 TrackDetailSegment(
-                    index = segment.getIndexValue(),
-                    distance = segment.getDistanceMetersValue().toFloat(),
-                    time = segment.getElapsedDurationSecondsValue().roundToInt(),
-                    timeM = segment.getMoveDurationSecondsValue().roundToInt(),
-                    ascent = segment.getAscentMetersValue().toFloat(),
-                    descent = segment.getDescentMetersValue().toFloat(),
-                    pace = segment.getPaceSecondsPerKilometerValue().roundToInt()
+                    index = segment.index,
+                    distanceMeters = segment.distanceMeters.toFloat(),
+                    elapsedDurationSeconds = segment.elapsedDurationSeconds.roundToInt(),
+                    moveDurationSeconds = segment.moveDurationSeconds.roundToInt(),
+                    ascentMeters = segment.ascentMeters.toFloat(),
+                    descentMeters = segment.descentMeters.toFloat(),
+                    paceSecondsPerKilometer = segment.paceSecondsPerKilometer.roundToInt()
                 )
             }
         )

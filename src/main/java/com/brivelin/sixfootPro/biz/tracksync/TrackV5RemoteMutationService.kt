@@ -73,8 +73,8 @@ internal class TrackV5RemoteMutationService(
                 ?.takeIf { it > 0L }
                 ?: readLong(api.getRemoteTrackJson(webTrackId), "info_last_update")
             api.postTrackMetadata(
-                webTrackId = webTrackId,
-                requestBody = buildMap {
+                webTrackId,
+                buildMap {
                     put("title", title)
                     put("story", story)
                     put("activity", activity)

@@ -82,6 +82,25 @@ class TrackV5Repository internal constructor(
         }
     }
 
+    /**
+     * Finishes an upload whose file already reached the cloud (status 2): the cloud's timestamps
+     * become the baseline and the track is marked synced.
+     */
+    fun finalizeTrackUpload(localTrackId: Long, listener: TrackTransferProgressListener?): TrackRepositoryResult {
+        val webTrackId = findTrackId(localTrackId)
+            ?: return TrackRepositoryResult(false, "轨迹尚未上传", localTrackId)
+        return try {
+            listener?.onProgress(TrackTransferPhase.SUBMITTING, 95)
+            saveBaseline(localTrackId, webTrackId, null)
+            withTrack(localTrackId) { realm, track ->
+                realm.executeTransaction { TrackSynchronizedState.markSynced(track, webTrackId) }
+            }
+            TrackRepositoryResult(true, "轨迹上传成功", localTrackId, webTrackId)
+        } catch (error: Throwable) {
+            failure(error, "轨迹上传确认失败", localTrackId, webTrackId)
+        }
+    }
+
     fun isTrackUploaded(localTrackId: Long): Boolean = withTrack(localTrackId) { _, track ->
         track.webTrackId > 0L && !TrackLocalChangePolicy.shouldUploadTrack(
             track.webTrackId, track.syncStatus, track.isContinueRecord,
@@ -113,7 +132,7 @@ class TrackV5Repository internal constructor(
             }
         }
         val local = withTrack(localTrackId) { realm, track ->
-            buildSet {
+            buildSet<TrackSyncComponent> {
                 if (track.syncStatus == 4.toByte() ||
                     TrackLocalChangePolicy.isUploadPending(track.webTrackId, track.syncStatus)
                 ) {
@@ -124,7 +143,7 @@ class TrackV5Repository internal constructor(
         } ?: return TrackVersionCheck.Failure("未找到本地轨迹")
         val baseline = baselineStore.getBaseline(localTrackId)
         val seen = baseline?.timestamps
-        val remote = buildSet {
+        val remote = buildSet<TrackSyncComponent> {
             if (seen == null || seen.trackLastUpdate != timestamps.trackLastUpdate) add(TrackSyncComponent.TRACK)
             if (seen == null || seen.infoLastUpdate != timestamps.infoLastUpdate) add(TrackSyncComponent.INFO)
             if (seen == null || seen.editTimestamp != timestamps.editTimestamp) add(TrackSyncComponent.FOOTPRINTS)
@@ -272,7 +291,7 @@ class TrackV5Repository internal constructor(
             realm.executeTransaction { db ->
                 localTrackId = (db.where(RMTrackTable::class.java).max("trackId")?.toLong() ?: 0L) + 1L
                 val track = db.createObject(RMTrackTable::class.java, localTrackId)
-                track.creatorId = mapping.detail.creator_id
+                track.creatorId = mapping.responseDetail.creator_id
                 writeDecodedPoints(db, track, mapping, decoded)
                 TrackSynchronizedState.markSyncedAt(track, webTrackId, now())
             }
@@ -353,7 +372,7 @@ class TrackV5Repository internal constructor(
             if (upload.isCancelled) {
                 return TrackRepositoryResult(false, "脚印上传已暂停", change.localTrackId, change.webTrackId, isCancelled = true)
             }
-            val error = upload.pendingErrorMessage ?: upload.footprintUpload.errorMessage
+            val error = upload.pendingChangeError ?: upload.footprintUpload.errorMessage
             if (error != null || upload.footprintUpload.failedCount > 0) {
                 return TrackRepositoryResult(false, error ?: "部分脚印上传失败", change.localTrackId, change.webTrackId)
             }
@@ -392,8 +411,8 @@ class TrackV5Repository internal constructor(
         mapping: TrackV5DetailMapping,
         decoded: DecodedTrackFile,
     ) {
-        val detail = mapping.detail
-        val stats = mapping.stats
+        val detail = mapping.responseDetail
+        val stats = mapping.uploadStats
         track.name = detail.name
         track.description = detail.story
         track.sportType = detail.activity
@@ -417,7 +436,7 @@ class TrackV5Repository internal constructor(
             row.altitude = point.elevationMeters
             row.speed = point.speedMetersPerSecond.toFloat()
             row.distance = point.cumulativeDistanceMeters.toFloat()
-            row.flag = point.lineFlag.toInt()
+            row.flag = point.lineFlag
         }
     }
 

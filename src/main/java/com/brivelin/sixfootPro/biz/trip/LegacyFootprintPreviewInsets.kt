@@ -13,7 +13,7 @@ internal object LegacyFootprintPreviewInsets {
     @JvmStatic
     fun applyEdgeToEdgeInsets(activity: Activity, root: View, bottomOverlay: View) {
         // Devices below SDK 35 keep the default window fitting; no listener is installed.
-        if (!Build.VERSION.SDK_INT.isSdkAtLeast35()) return
+        if (!LegacyFootprintPreviewInsetsKt.isSdkAtLeast35(Build.VERSION.SDK_INT)) return
 
         // Content then draws behind the system bars, so the overlay must take the bottom inset as
         // a margin itself.

@@ -18,7 +18,7 @@ class TrackExportDocumentRepository(
     /**
      * 将导出文件复制到用户选择的文档位置
      */
-    override suspend fun save(sourcePath: String, destinationUri: String): Long =
+    override suspend fun saveTrackExport(sourcePath: String, destinationUri: String): Long =
         withContext(ioDispatcher) {
             // Captured here so the non-suspending copy can still check this coroutine for
             // cancellation.

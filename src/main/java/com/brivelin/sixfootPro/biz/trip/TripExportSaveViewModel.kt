@@ -64,7 +64,7 @@ class TripExportSaveViewModel(
     }
 
     fun onPickerOpenFailed() {
-        if (!uiState.value.isChoosing) return
+        if (!uiState.value.choosingDestination) return
         savedState[PICKER_PENDING_KEY] = false
         reportFailure("无法打开保存位置，请重试")
     }
@@ -81,7 +81,7 @@ class TripExportSaveViewModel(
 
     fun onDestinationSelected(success: Boolean, uri: String?) {
         // A result with no picker outstanding, such as a repeated delivery, is ignored.
-        if (!uiState.value.isChoosing) return
+        if (!uiState.value.choosingDestination) return
         savedState[PICKER_PENDING_KEY] = false
         mutableUiState.value = uiState.value.copy(choosingDestination = false)
         // A cancelled picker returns to idle without a failure effect.
@@ -114,7 +114,7 @@ class TripExportSaveViewModel(
     }
 
     private fun reportFailure(message: String) {
-        mutableUiState.value = TripExportSaveUiState(failureMessage = message)
+        mutableUiState.value = TripExportSaveUiState(errorMessage = message)
         emitEffect(TripExportSaveEffect.Failed(++nextEffectId, message))
     }
 

@@ -35,7 +35,7 @@ class GpxAnalysisParser(context: Context?, fileName: String) :
         if (localName.equals("name", ignoreCase = true)) {
             // 如果我们在 <wpt> 内部遇到 <name>，那它可能是这个兴趣点的名字，不是轨迹名。
             // 仅当 inWaypoint 为 false 时追踪
-            inNameTag = !isInWaypoint
+            inNameTag = !inWaypoint
         }
         super.startElement(uri, localName, qName, attributes)
     }
@@ -82,7 +82,7 @@ class GpxAnalysisParser(context: Context?, fileName: String) :
 
             // 初始化轨迹分析工具
             val analysisUtils = TrackAnalysisUtilsV8(
-                elevationThreshold,
+                elevationThreshold.toDouble(),
                 maxElevationSpeed,
                 maxSpeedAllow,
                 slopeThreshold
@@ -93,7 +93,7 @@ class GpxAnalysisParser(context: Context?, fileName: String) :
             for (point in mergedTrack) {
                 analysisUtils.addPoint(point)
             }
-            analysisResult = analysisUtils.analysisResult
+            analysisResult = analysisUtils.getAnalysisResult()
 
             // removeSuffix is case-sensitive, so "A.GPX" keeps its extension. This only runs when
             // points exist; otherwise trackName and analysisResult stay null.

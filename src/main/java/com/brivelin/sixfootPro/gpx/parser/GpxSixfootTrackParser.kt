@@ -29,7 +29,7 @@ import kotlin.math.sqrt
 
 open class GpxSixfootTrackParser(
     val context: Context?,
-    private val sourceName: String?,
+    protected val sourceName: String?,
     private val source: Int = 3,
     private val trackName: String? = null,
     private val descriptionOverride: String? = null,
@@ -65,14 +65,15 @@ open class GpxSixfootTrackParser(
     private var currentLineTag: String? = null
     private var hadInvalidTimestamp = false
     private var expectingName = false
-    private var lineCount = 0
+    protected var lineCount = 0
     private var waypointCount = 0
-    private var inWaypoint = false
-    private var savedTrackIds: List<Long> = emptyList()
+    protected var inWaypoint = false
+    var savedTrackIds: List<Long> = emptyList()
+        private set
 
     // ========== 数据容器 ==========
-    private val textBuffer = StringBuilder()
-    private val allTrackPoints = ArrayList<RMGpsPointTable>()
+    protected val textBuffer = StringBuilder()
+    protected val allTrackPoints = ArrayList<RMGpsPointTable>()
     private val lines = ArrayList<ParsedGpxLine>()
     /**
      * points includes segment-break markers carrying flag 2.0.
@@ -82,7 +83,7 @@ open class GpxSixfootTrackParser(
         val points: List<RMGpsPointTable>,
         val hadInvalidTimestamp: Boolean = false,
     )
-    private val waypoints = ArrayList<RMGpsPointTable>()
+    protected val waypoints = ArrayList<RMGpsPointTable>()
     /**
      * The map is keyed by reference, so two waypoints with identical fields keep separate entries
      * whatever RMGpsPointTable's equals does.
@@ -197,9 +198,9 @@ open class GpxSixfootTrackParser(
             if (activityType != null && metadataValues["activity"] == null) {
                 metadataValues["activity"] = activityType ?: ""
             }
-            val metadata = TrackExportMetadata.fromMap(metadataValues)
+            val metadata = TrackExportMetadata.fromFieldMap(metadataValues)
             // 汇总数据仅用于单条线要素的导入
-            val summary = TrackExportSummary.fromMap(summaryValues)
+            val summary = TrackExportSummary.fromFields(summaryValues)
             // The file-level summary describes the whole file, so it is applied only when there is
             // exactly one line. With several lines each track is analysed from its own points.
             val summaryForImport = if (lines.size == 1) summary else null
@@ -304,19 +305,19 @@ open class GpxSixfootTrackParser(
         // A blank override falls back to the metadata description.
         rmTrack.description = descriptionOverride?.trim()?.takeIf { it.isNotEmpty() } ?: metadata.description
         rmTrack.startPlaceName = metadata.startPlaceName
-        rmTrack.endPlaceName = metadata.endPlace
+        rmTrack.endPlaceName = metadata.endPlaceName
         rmTrack.sportType = TrackImportMetadataNormalizer.toSportTag(metadata.activity)
-        rmTrack.sportDifficult = TrackImportMetadataNormalizer.toDifficultyLevel(metadata.difficultyLevel)
+        rmTrack.sportDifficult = TrackImportMetadataNormalizer.toDifficultyLevel(metadata.difficulty)
         rmTrack.creatorId = UserInfoInstance.instance.userInfo.user_id
         rmTrack.source = source
 
         // When settings are missing, the defaults are 2.0, 20.0, 100.0 and 300.0.
-        val user_settings = SettingsManager.getRecordSettings()
+        val user_settings = SettingsManager.recordSettings
         val elevation_thresh_hold =
             (user_settings?.elevation_threshold_import ?: 2.0f)
 
         val analyseUtils = TrackAnalysisUtilsV8(
-            elevation_thresh_hold,
+            elevation_thresh_hold.toDouble(),
             (user_settings?.max_elevation_speed_import ?: 20.0f),
             (user_settings?.max_speed_allow ?: 100.0f),
             user_settings?.slope_threshold_import ?: 300.0f
@@ -376,16 +377,16 @@ open class GpxSixfootTrackParser(
             }
         }
 
-        val analResult = analyseUtils.analysisResult
+        val analResult = analyseUtils.getAnalysisResult()
 
         if (summary != null) {
             rmTrack.distance = summary.distance
             rmTrack.moveDuration = summary.moveDuration
             // Summary speeds are treated as km/h and divided by 3.6 to get m/s, so 18 becomes 5.
             // Non-positive, NaN or infinite values fall back to the analysis result.
-            val baseMaxSpeed = summary.maxSpeed.takeIf { !it.isInfinite() && !it.isNaN() && it > 0.0f }
+            val baseMaxSpeed = summary.maxSpeedKmh.takeIf { !it.isInfinite() && !it.isNaN() && it > 0.0f }
             rmTrack.speedMax = baseMaxSpeed?.div(3.6f) ?: analResult.maxSpeed
-            val avgSpeed = (summary.avgSpeed / 3.6f).takeIf { !it.isInfinite() && !it.isNaN() && it > 0.0f }
+            val avgSpeed = (summary.avgSpeedKmh / 3.6f).takeIf { !it.isInfinite() && !it.isNaN() && it > 0.0f }
             if (avgSpeed != null) {
                 rmTrack.speedAvg = avgSpeed
             } else {
@@ -395,8 +396,8 @@ open class GpxSixfootTrackParser(
                 if (rmTrack.speedAvg > 0.0f) (1000 / rmTrack.speedAvg).toLong() else analResult.avgPace
             rmTrack.elevationMax = summary.elevationMax
             rmTrack.elevationMin = summary.elevationMin
-            rmTrack.accumulateUphill = summary.accumulateUphill
-            rmTrack.accumulateDownhill = summary.accumulateDownhill
+            rmTrack.accumulateUphill = summary.accumUphill
+            rmTrack.accumulateDownhill = summary.accumDownhill
         } else {
             rmTrack.distance = analResult.distance
             rmTrack.moveDuration = analResult.moveTime
@@ -425,8 +426,8 @@ open class GpxSixfootTrackParser(
 
         // Positive summary start and end times win over point times. If neither exists, startTime
         // stays the import time and endTime is left as created.
-        val legacyStart = summary?.startTime?.takeIf { it > 0L }
-        val legacyEnd = summary?.endTime?.takeIf { it > 0L }
+        val legacyStart = summary?.beginTimeMillis?.takeIf { it > 0L }
+        val legacyEnd = summary?.endTimeMillis?.takeIf { it > 0L }
 
         if (legacyStart != null) {
             rmTrack.startTime = legacyStart
@@ -751,12 +752,12 @@ open class GpxSixfootTrackParser(
 
             // Branch order matters. A tag accepted as a summary key never reaches the metadata,
             // name or desc branches below.
-            TrackExportSummary.isSummaryKey(resolveTagName(localName, qName)) && value.isNotEmpty() -> {
+            TrackExportSummary.isKnownField(resolveTagName(localName, qName).lowercase()) && value.isNotEmpty() -> {
                 summaryValues[resolveTagName(localName, qName)] = value
             }
 
             // Metadata and activity keys are taken only outside any point.
-            currentPoint == null && TrackExportMetadata.isMetadataKey(resolveTagName(localName, qName)) && value.isNotEmpty() -> {
+            currentPoint == null && TrackExportMetadata.isKnownKey(resolveTagName(localName, qName)) && value.isNotEmpty() -> {
                 metadataValues[resolveTagName(localName, qName)] = value
             }
 

@@ -64,17 +64,17 @@ internal fun mergeCalculatedSummary(
     calculated: TrackProcessorSummary
 ): TrackExportSummary {
     // 只處理 twobulu-file 來源
-    if (summary.source != "twobulu-file") return summary
+    if (summary.summarySource != "twobulu-file") return summary
 
     // Each value comes from computeSummary, which prefers a tagged, finite summary field and
     // otherwise falls back to the calculated one.
     val summaryUnits = summary.computeSummary(calculated)
-    val mergedTags = summary.tags.toMutableSet()
-    val mergedTagValues = summary.tagValues.toMutableMap()
+    val mergedTags = summary.presentFields.toMutableSet()
+    val mergedTagValues = summary.fieldSources.toMutableMap()
     // A tag is marked "calculated" only when the summary lacks it and the calculation produced the
     // value; existing tags keep their original value.
     fun addCalculatedTag(tag: String, shouldAdd: Boolean) {
-        if (!summary.hasTag(tag) && shouldAdd) {
+        if (tag !in summary.presentFields && shouldAdd) {
             mergedTags.add(tag)
             mergedTagValues[tag] = "calculated"
         }
@@ -89,7 +89,7 @@ internal fun mergeCalculatedSummary(
     addCalculatedTag("accum_uphill", true)
     addCalculatedTag("accum_downhill", true)
     // Pace is always computed for this source, so a missing pace tag is added as "derived".
-    if (!summary.hasTag("pace")) {
+    if ("pace" !in summary.presentFields) {
         mergedTags.add("pace")
         mergedTagValues["pace"] = "derived"
     }
@@ -97,16 +97,16 @@ internal fun mergeCalculatedSummary(
     // Every numeric field is replaced. Tagged fields with finite values come back unchanged from
     // computeSummary.
     return summary.copy(
-        maxSpeed = summaryUnits.maximumSpeedKilometersPerHour.toFloat(),
-        accumUphill = summaryUnits.ascent.toFloat(),
+        maxSpeedKmh = summaryUnits.maximumSpeedKilometersPerHour.toFloat(),
+        accumUphill = summaryUnits.ascentMeters.toFloat(),
         accumDownhill = summaryUnits.descentMeters.toFloat(),
         elevationMax = summaryUnits.maximumAltitudeMeters.toFloat(),
         elevationMin = summaryUnits.minimumAltitudeMeters.toFloat(),
-        moveAverageSpeed = summaryUnits.movingAverageSpeedKilometersPerHour.toFloat(),
+        moveAverageSpeedKmh = summaryUnits.movingAverageSpeedKilometersPerHour.toFloat(),
         // 配速：秒/公里 換成 分/公里
-        pace = (summaryUnits.averagePaceValue / 60.0).toFloat(),
-        tags = mergedTags,
-        tagValues = mergedTagValues
+        paceMinutesPerKilometer = (summaryUnits.averagePaceSecondsPerKilometer / 60.0).toFloat(),
+        presentFields = mergedTags,
+        fieldSources = mergedTagValues
     )
 }
 
@@ -126,67 +126,65 @@ internal fun TrackExportSummary.computeSummary(
 
     // A negative duration is clamped to 0, and the fallback speed formula divides only when it is
     // above 0.
-    val durationSeconds = s.durationSeconds.coerceAtLeast(0L).toDouble()
-    // Long division truncates, e.g. 1999 m gives 1.
-    val distanceKilometers = (s.distanceMeters / 1000L).coerceAtLeast(0L).coerceAtMost(durationSeconds.toLong()).toDouble()
-    val movingSeconds = (durationSeconds - distanceKilometers).coerceAtLeast(0.0)
+    val durationSeconds = s.duration.coerceAtLeast(0L).toDouble()
+    val distanceKilometers = (s.distance / 1000.0).coerceAtLeast(0.0)
+    val movingSeconds = s.moveDuration.coerceAtLeast(0L).toDouble().coerceAtMost(durationSeconds)
     fun speedKilometersPerHour(value: Float?): Double? {
         return value?.finiteNonNegative()?.toDouble()
     }
-    val averageSpeed = s.averageSpeedMs
+    // Average speed over the whole time in m/s.
+    val averageSpeed = (if (durationSeconds > 0.0) (s.distance / durationSeconds).toFloat() else null)
         .finiteNonNegative()
         ?.toDouble()
         ?: 0.0
-    val averageKilometersPerHourFromCalculated = (if (s.hasTag("avgc")) {
-        speedKilometersPerHour(s.averageSpeed)
+    val averageKilometersPerHourFromCalculated = (if ("avgc" in s.presentFields) {
+        speedKilometersPerHour(s.avgSpeedKmh)
     } else null)
         ?: calculated?.totalAverageSpeedKilometersPerHour
-        ?: if (durationSeconds > 0.0) {
-            averageSpeed / durationSeconds * 3.6
-        } else 0.0
-    val averageKilometersPerHour = (if (s.hasTag("move_avgc")) {
-        speedKilometersPerHour(s.moveAverageSpeed)
+        ?: averageSpeed * 3.6
+    val averageKilometersPerHour = (if ("move_avgc" in s.presentFields) {
+        speedKilometersPerHour(s.moveAverageSpeedKmh)
     } else null)
         ?: calculated?.movingAverageSpeedKilometersPerHour
-        ?: if (distanceKilometers > 0.0) {
-            averageSpeed / distanceKilometers * 3.6
+        ?: if (movingSeconds > 0.0) {
+            distanceKilometers / movingSeconds * 3600.0
         } else averageKilometersPerHourFromCalculated
     // A derived pace exists only for twobulu-file; other sources get 0 here.
-    val derivedAveragePaceSeconds = if (s.source == "twobulu-file") {
-        if (averageSpeed > 0.0) durationSeconds / averageSpeed * 1000.0 else 0.0
+    val derivedAveragePaceSeconds = if (s.summarySource == "twobulu-file") {
+        if (distanceKilometers > 0.0) durationSeconds / distanceKilometers else 0.0
     } else 0.0
     // A tagged pace is in minutes per km and is converted to seconds, e.g. 6.5 becomes 390. For
     // twobulu-file the derived value always wins over calculated, even when it is 0.
-    val averagePaceValue = (if (s.hasTag("pace")) {
-        s.pace.finiteNonNegative()?.times(60.0)
+    val averagePaceValue = (if ("pace" in s.presentFields) {
+        s.paceMinutesPerKilometer.finiteNonNegative()?.times(60.0)
     } else null)
-        ?: derivedAveragePaceSeconds.takeIf { s.source == "twobulu-file" }
-        ?: calculated?.averagePaceValue
+        ?: derivedAveragePaceSeconds.takeIf { s.summarySource == "twobulu-file" }
+        ?: calculated?.averagePaceSecondsPerKilometer
         ?: if (averageKilometersPerHourFromCalculated > 0.0) {
             // Seconds per km from km/h, e.g. 12 km/h gives 300.
             3600.0 / averageKilometersPerHourFromCalculated
         } else 0.0
-    val maximumKilometersPerHour = (if (s.hasTag("speed_max")) {
-        speedKilometersPerHour(s.maxSpeed)
+    val maximumKilometersPerHour = (if ("speed_max" in s.presentFields) {
+        speedKilometersPerHour(s.maxSpeedKmh)
     } else null)
         ?: calculated?.maximumSpeedKilometersPerHour
         ?: 0.0
-    val maximumAltitudeMeters = (if (s.hasTag("elevation_max")) {
+    val maximumAltitudeMeters = (if ("elevation_max" in s.presentFields) {
         s.elevationMax.finite()?.toDouble()
     } else null)
         ?: calculated?.maximumAltitudeMeters
         ?: 0.0
-    val minimumAltitudeMeters = (if (s.hasTag("elevation_min")) {
+    val minimumAltitudeMeters = (if ("elevation_min" in s.presentFields) {
         s.elevationMin.finite()?.toDouble()
     } else null)
         ?: calculated?.minimumAltitudeMeters
         ?: 0.0
-    val ascent = (if (s.hasTag("accum_uphill")) {
+    val ascent = (if ("accum_uphill" in s.presentFields) {
         s.accumUphill.finiteNonNegative()?.toDouble()
     } else null)
-        ?: calculated?.ascent
+        ?: calculated?.ascentMeters
         ?: 0.0
-    val descent = (if (s.hasTag("accum_downhill")) {
+    val descent = (if ("accum_downhill" in s.presentFields) {
         s.accumDownhill.finiteNonNegative()?.toDouble()
     } else null)
         ?: calculated?.descentMeters
@@ -196,47 +194,59 @@ internal fun TrackExportSummary.computeSummary(
     val descentDistanceMeters = calculated?.descentDistanceMeters ?: 0.0
     val flatDistanceMeters = calculated?.flatDistanceMeters ?: 0.0
     // && binds tighter than ||, so a tag counts only when its value is finite.
-    val hasAltitude = s.hasTag("elevation_max") &&
+    val hasAltitude = "elevation_max" in s.presentFields &&
             s.elevationMax.finite() != null ||
-        s.hasTag("elevation_min") &&
+        "elevation_min" in s.presentFields &&
             s.elevationMin.finite() != null ||
         calculated?.hasAltitude == true
-    val hasMaximumSpeed = s.hasTag("speed_max") &&
-            s.maxSpeed.finiteNonNegative() != null ||
+    val hasMaximumSpeed = "speed_max" in s.presentFields &&
+            s.maxSpeedKmh.finiteNonNegative() != null ||
         calculated?.hasMaximumSpeed == true
     // These flags depend on the tag alone, even when the tagged value was rejected and a fallback
     // was used.
-    val hasMovingAverageSpeed = s.hasTag("move_avgc") ||
+    val hasMovingAverageSpeed = "move_avgc" in s.presentFields ||
         calculated?.hasMovingAverageSpeed == true
-    val hasTotalAverageSpeed = s.hasTag("avgc") ||
+    val hasTotalAverageSpeed = "avgc" in s.presentFields ||
         calculated?.hasTotalAverageSpeed == true
-    val hasAveragePace = s.hasTag("pace") &&
-            s.pace.finiteNonNegative() != null ||
-        s.source == "twobulu-file" ||
+    val hasAveragePace = "pace" in s.presentFields &&
+            s.paceMinutesPerKilometer.finiteNonNegative() != null ||
+        s.summarySource == "twobulu-file" ||
         calculated?.hasAveragePace == true
     val hasFastestPace = calculated?.hasFastestPace == true
     return TrackProcessorSummary(
-        totalDistanceMeters = averageSpeed,
-        durationSeconds = durationSeconds,
-        distanceMeters = distanceKilometers,
-        movingSeconds = movingSeconds.coerceAtLeast(0.0),
-        maximumSpeedKilometersPerHour = maximumKilometersPerHour,
-        movingAverageSpeedKilometersPerHour = averageKilometersPerHour,
-        totalAverageSpeedKilometersPerHour = averageKilometersPerHourFromCalculated,
-        minimumAltitudeMeters = minimumAltitudeMeters,
-        maximumAltitudeMeters = maximumAltitudeMeters,
-        ascent = ascent,
-        descentMeters = descent,
-        climbDistanceMeters = climbDistanceMeters,
-        descentDistanceMeters = descentDistanceMeters,
-        flatDistanceMeters = flatDistanceMeters,
-        averagePaceValue = averagePaceValue,
-        fastestPaceSecondsPerKilometer = fastestPaceSeconds,
-        hasAltitude = hasAltitude,
-        hasMaximumSpeed = hasMaximumSpeed,
-        hasMovingAverageSpeed = hasMovingAverageSpeed,
-        hasTotalAverageSpeed = hasTotalAverageSpeed,
-        hasAveragePace = hasAveragePace,
-        hasFastestPace = hasFastestPace
+        s.distance.toDouble().coerceAtLeast(0.0),
+        durationSeconds,
+        movingSeconds.coerceAtLeast(0.0),
+        (durationSeconds - movingSeconds).coerceAtLeast(0.0),
+        maximumKilometersPerHour,
+        averageKilometersPerHour,
+        averageKilometersPerHourFromCalculated,
+        maximumAltitudeMeters,
+        minimumAltitudeMeters,
+        ascent,
+        descent,
+        climbDistanceMeters,
+        descentDistanceMeters,
+        flatDistanceMeters,
+        averagePaceValue,
+        fastestPaceSeconds,
+        hasAltitude,
+        hasMaximumSpeed,
+        hasMovingAverageSpeed,
+        hasTotalAverageSpeed,
+        hasAveragePace,
+        hasFastestPace
     )
+}
+
+/**
+ * The imported summary alone, without the values a calculation filled in: fields tagged
+ * "calculated" are dropped before the summary is resolved.
+ */
+internal fun TrackExportSummary.stripCalculated(): TrackProcessorSummary {
+    val calculated = fieldSources.filterValues { it == "calculated" }.keys
+    return copy(
+        presentFields = presentFields - calculated,
+        fieldSources = fieldSources - calculated,
+    ).computeSummary()
 }

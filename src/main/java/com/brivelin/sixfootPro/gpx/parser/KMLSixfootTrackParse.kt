@@ -304,10 +304,10 @@ object KMLSixfootTrackParse {
          * settings exist.
          */
         val analysis = TrackAnalysisUtilsV8(
-            SettingsManager.getRecordSettings()?.let { it.elevation_threshold_import } ?: 2f,
-            SettingsManager.getRecordSettings()?.let { it.max_elevation_speed_import } ?: 20f,
-            SettingsManager.getRecordSettings()?.let { it.max_speed_allow } ?: 100f,
-            SettingsManager.getRecordSettings()?.let { it.slope_threshold_import } ?: 300f
+            SettingsManager.recordSettings?.let { it.elevation_threshold_import } ?: 2f,
+            SettingsManager.recordSettings?.let { it.max_elevation_speed_import } ?: 20f,
+            SettingsManager.recordSettings?.let { it.max_speed_allow } ?: 100f,
+            SettingsManager.recordSettings?.let { it.slope_threshold_import } ?: 300f
         )
 
         points.forEachIndexed { index, point ->

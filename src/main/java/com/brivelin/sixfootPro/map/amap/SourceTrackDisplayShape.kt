@@ -25,13 +25,13 @@ object SourceTrackDisplayShape {
          */
         val decisions = if (points.size < 2 || (useSegmentRule && isImportSport)) {
             emptyList()
-        } else if (points.any { it.flagValue != 0.0 }) {
+        } else if (points.any { it.flag != 0.0 }) {
             emptyList()
         } else if (useSegmentRule) {
             StraightLineRuleHelper.buildSegmentDecisions(
                 points = points,
                 sportType = sportType,
-                sportSpeed = StraightLineRuleHelper.getSportSpeed(sportType)
+                speed = StraightLineRuleHelper.getSportSpeed(sportType)
             )
         } else {
             val index = StraightLineRuleHelper.findLargestGapIndex(points, sportType)
@@ -40,8 +40,8 @@ object SourceTrackDisplayShape {
             } else {
                 listOf(
                     StraightLineRuleHelper.SegmentEdgeDecision(
-                        index = index,
-                        flagValue = 1.0
+                        nextIndex = index,
+                        flag = 1.0
                     )
                 )
             }
@@ -49,17 +49,17 @@ object SourceTrackDisplayShape {
         /**
          * Decisions sharing an index collapse to the last one.
          */
-        val decisionsByIndex = decisions.associateBy { it.index }
+        val decisionsByIndex = decisions.associateBy { it.nextIndex }
 
         return buildList(points.size + decisionsByIndex.size * 2) {
             points.forEachIndexed { sourceIndex, point ->
-                add(Vertex(sourceIndex, point.flagValue))
+                add(Vertex(sourceIndex, point.flag))
                 // A decision at index i marks the edge from i-1 to i. Points 0..3 with a decision
                 // at 2 give 0, 1, 1*, 2*, 2, 3, where starred vertices carry the decision flag. A
                 // decision at index 0 never matches.
                 decisionsByIndex[sourceIndex + 1]?.let { decision ->
-                    add(Vertex(sourceIndex, decision.flagValue))
-                    add(Vertex(sourceIndex + 1, decision.flagValue))
+                    add(Vertex(sourceIndex, decision.flag))
+                    add(Vertex(sourceIndex + 1, decision.flag))
                 }
             }
         }

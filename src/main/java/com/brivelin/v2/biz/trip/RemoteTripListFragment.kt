@@ -128,7 +128,7 @@ class RemoteTripListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = true
         }
         // the third parameter keeps its default value
-        val call = APIService.create().getUserTripList(userId, pageIndex, keyword = keyword)
+        val call = APIService.create().getUserTripList(userId, pageIndex, keyword = keyword.orEmpty())
 
         call.enqueue(object : APICallback<ResponseDataT<ArrayList<ResponseTrackDetail>>>() {
             override fun onSuccess(data: ResponseDataT<ArrayList<ResponseTrackDetail>>) {

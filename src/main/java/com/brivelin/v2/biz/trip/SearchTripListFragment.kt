@@ -133,7 +133,7 @@ class SearchTripListFragment : BaseFragment(),
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = true
         }
         val call = APIService.create().getUserTripList(userId, page,
-                keyword = keyword)
+                keyword = keyword.orEmpty())
         call.enqueue(object : APICallback<ResponseDataT<ArrayList<ResponseTrackDetail>>>() {
             override fun onSuccess(data: ResponseDataT<ArrayList<ResponseTrackDetail>>) {
 

@@ -11,17 +11,23 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.brivelin.sixfoot.R;
 import com.brivelin.sixfoot.Screens;
 import com.brivelin.sixfoot.SixfootApp;
+import com.brivelin.sixfoot.lib.utils.EasySharePreference;
+import com.brivelin.sixfootPro.biz.mine.ProMineFragment;
 import com.brivelin.sixfootPro.biz.home.ProMainActivity;
+import com.brivelin.sixfootPro.utils.SharedPrefrenceUtils;
 
 import java.time.Duration;
 
@@ -75,6 +81,31 @@ public class StartAppTest {
         assertTrue(ShadowDialog.getLatestDialog() == dialog);
         passTime(2500);
         assertTrue(Screens.followStarted(again) instanceof ProMainActivity);
+    }
+
+    @Test
+    public void aSplashAdThatDoesNotLoadLeadsOnToTheMainScreenAtOnce() {
+        SharedPrefrenceUtils.saveBoolean(context, "privacyDialog", false);
+        // The cached global config names a splash ad; the ad network answers "no ad".
+        EasySharePreference.getEditorInstance(context).putString("globalInfo",
+                "{\"ads\":{\"v5\":{\"splash\":{\"id\":\"splash-1\",\"source\":\"gdt\"}}}}").commit();
+        Activity splash = Screens.start(launcher());
+        passTime(1000);  // well before the 5 s ad timeout
+        assertTrue(Screens.followStarted(splash) instanceof ProMainActivity);
+    }
+
+    @Test
+    public void aSixfootLinkToTheMineTabOpensTheMineTab() {
+        SharedPrefrenceUtils.saveBoolean(context, "privacyDialog", false);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sixfoot://app_tabbar/4"))
+                .setClassName(context, ProMainActivity.class.getName());
+        Activity first = Screens.start(link);
+        // RouterHelper hands the link back to the main screen as a tab switch.
+        FragmentActivity main = (FragmentActivity) Screens.followStarted(first);
+        passTime(100);
+        Fragment mine = main.getSupportFragmentManager().findFragmentByTag(ProMineFragment.class.getSimpleName());
+        assertNotNull(mine);
+        assertTrue(mine.isVisible());
     }
 
     @Test

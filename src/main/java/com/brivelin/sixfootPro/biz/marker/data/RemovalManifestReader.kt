@@ -19,7 +19,7 @@ private class RemovalManifestReader(
      * Sorted and deduplicated, so the manifest's "levels" must list each level once, in ascending
      * order.
      */
-    private val expectedLevels = resource.levelList.toSortedSet().toList()
+    private val expectedLevels = resource.levels.toSortedSet().toList()
     private var schemaVersion = 0
     private var levelMask = 0
     private var zoomMask = 0

@@ -11,7 +11,7 @@ private class RemoveLegacyComponentTask(
 
     suspend fun invoke(): Int {
         // Throws IllegalArgumentException when the resource carries no legacy record id.
-        val recordId = requireNotNull(resource.legacyRecordIdValue)
+        val recordId = requireNotNull(resource.legacyRecordId)
 
         val manager = OfflineMapManagerUtils.getInstance()
 

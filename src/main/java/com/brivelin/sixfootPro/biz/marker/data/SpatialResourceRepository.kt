@@ -402,18 +402,18 @@ class SpatialResourceRepository(
                 val resource = SpatialRasterResource(
                     id = id,
                     displayName = displayName.trim(),
-                    descriptionText = description.trim(),
-                    sourceNameValue = sourceName,
-                    sourceSha256Value = expectedSourceSha256,
-                    pyramidSha256Value = tiles.manifestDigest,
+                    description = description.trim(),
+                    sourceName = sourceName,
+                    sourceSha256 = expectedSourceSha256,
+                    pyramidSha256 = tiles.manifestDigest,
                     size = payload.length() + tiles.sizeInBytes,
-                    createdAtMillisValue = now(),
+                    createdAtMillis = now(),
                     monochrome = monochrome,
-                    rgbBandList = rgbBands.toList(),
-                    sourceCrsValue = tileManifest["sourceCrs"].asString,
-                    boundsValue = SpatialRasterBounds(bounds[0], bounds[1], bounds[2], bounds[3]),
-                    minZoomValue = tileManifest["minZoom"].asInt,
-                    maxZoomValue = tileManifest["maxZoom"].asInt
+                    rgbBands = rgbBands.toList(),
+                    sourceCrs = tileManifest["sourceCrs"].asString,
+                    bounds = SpatialRasterBounds(bounds[0], bounds[1], bounds[2], bounds[3]),
+                    minZoom = tileManifest["minZoom"].asInt,
+                    maxZoom = tileManifest["maxZoom"].asInt
                 )
                 // The round trip runs the loader's validation before anything is moved. That
                 // covers the CRS set, the zoom range, the band rules and the hash format. The
@@ -504,7 +504,7 @@ class SpatialResourceRepository(
                 val target = current.singleOrNull { it.id == resourceId } ?: error("图层不存在")
                 val updated = target.copy(
                     displayName = displayName.trim(),
-                    descriptionText = description.trim()
+                    description = description.trim()
                 )
                 val next = current.map { if (it.id == resourceId) updated else it }
                 writeCatalog(
@@ -528,8 +528,8 @@ class SpatialResourceRepository(
                 requireWithinRoot(manifest)
                 SpatialRasterTileSource.loadFromManifest(
                     directory = manifest.parentFile!!,
-                    expectedManifestSha256 = resource.pyramidSha256Value,
-                    expectedSourceSha256 = resource.sourceSha256Value
+                    expectedManifestSha256 = resource.pyramidSha256,
+                    expectedSourceSha256 = resource.sourceSha256
                 )
             }
         }
@@ -547,12 +547,12 @@ class SpatialResourceRepository(
                 val edge = 1L shl zoom
                 require(x in 0 until edge && y in 0 until edge)
                 val resource = loadRasterCatalogLocked().single { it.id == resourceId }
-                if (zoom !in resource.minZoomValue..resource.maxZoomValue) return@withLock null
+                if (zoom !in resource.minZoom..resource.maxZoom) return@withLock null
                 val manifestFile = resolveLayerFile(
                     resourceId,
                     "tiles/manifest.json"
                 )
-                check(manifestFile.hashSha256() == resource.pyramidSha256Value) { "栅格清单校验失败" }
+                check(manifestFile.hashSha256() == resource.pyramidSha256) { "栅格清单校验失败" }
                 val relativePath = "$zoom/$x/$y.png"
                 val entry = JsonParser.parseString(manifestFile.readText()).asJsonObject
                     .getAsJsonArray("tiles")
@@ -595,7 +595,7 @@ class SpatialResourceRepository(
                 val resource = loadRasterCatalogLocked().single { it.id == resourceId }
                 val payload = resolveLayerFile(resourceId, "payload")
                 requireWithinRoot(payload)
-                check(payload.isFile && payload.hashSha256() == resource.sourceSha256Value) {
+                check(payload.isFile && payload.hashSha256() == resource.sourceSha256) {
                     "栅格源文件校验失败"
                 }
                 requireDirectoryTree(directory.absoluteFile)
@@ -625,7 +625,7 @@ class SpatialResourceRepository(
                             output.fd.sync()
                         }
                     }
-                    check(target.hashSha256() == resource.sourceSha256Value) { "导出文件校验失败" }
+                    check(target.hashSha256() == resource.sourceSha256) { "导出文件校验失败" }
                     target
                 } catch (throwable: Throwable) {
                     // On failure the entire temporary directory is removed, and a symlink inside
@@ -828,36 +828,36 @@ class SpatialResourceRepository(
         val resource = SpatialRasterResource(
             id = json["id"].asString,
             displayName = json["name"].asString,
-            descriptionText = json["description"].asString,
-            sourceNameValue = json["sourceName"].asString,
-            sourceSha256Value = json["sourceSha256"].asString,
-            pyramidSha256Value = json["pyramidSha256"].asString,
+            description = json["description"].asString,
+            sourceName = json["sourceName"].asString,
+            sourceSha256 = json["sourceSha256"].asString,
+            pyramidSha256 = json["pyramidSha256"].asString,
             size = json["sizeBytes"].asLong,
-            createdAtMillisValue = json["createdAtMillis"].asLong,
+            createdAtMillis = json["createdAtMillis"].asLong,
             monochrome = json["monochrome"].asBoolean,
-            rgbBandList = json.getAsJsonArray("rgbBands").map { it.asInt },
-            sourceCrsValue = json["sourceCrs"].asString,
-            boundsValue = SpatialRasterBounds(bounds[0], bounds[1], bounds[2], bounds[3]),
-            minZoomValue = json["minZoom"].asInt,
-            maxZoomValue = json["maxZoom"].asInt
+            rgbBands = json.getAsJsonArray("rgbBands").map { it.asInt },
+            sourceCrs = json["sourceCrs"].asString,
+            bounds = SpatialRasterBounds(bounds[0], bounds[1], bounds[2], bounds[3]),
+            minZoom = json["minZoom"].asInt,
+            maxZoom = json["maxZoom"].asInt
         )
         requireUuid(resource.id)
         require(
             resource.displayName.isNotBlank() &&
-                    resource.sourceNameValue.isNotBlank() &&
+                    resource.sourceName.isNotBlank() &&
                     resource.size > 0L
         )
         // Raster sources allow only EPSG:4326 and EPSG:3857; vector layers also accept EPSG:4490.
-        require(resource.sourceCrsValue in setOf("EPSG:4326", "EPSG:3857"))
+        require(resource.sourceCrs in setOf("EPSG:4326", "EPSG:3857"))
         // Requires 0 <= minZoom <= maxZoom <= 22.
         require(
-            resource.minZoomValue in 0 until 23 &&
-                    resource.maxZoomValue in resource.minZoomValue until 23
+            resource.minZoom in 0 until 23 &&
+                    resource.maxZoom in resource.minZoom until 23
         )
-        require(resource.rgbBandList.size == 3 && resource.rgbBandList.all { it in 0 until 16 })
-        require(!resource.monochrome || resource.rgbBandList.distinct().size == 1)
+        require(resource.rgbBands.size == 3 && resource.rgbBands.all { it in 0 until 16 })
+        require(!resource.monochrome || resource.rgbBands.distinct().size == 1)
         require(
-            listOf(resource.sourceSha256Value, resource.pyramidSha256Value).all {
+            listOf(resource.sourceSha256, resource.pyramidSha256).all {
                 it.matches(Regex("[a-f0-9]{64}"))
             }
         )
@@ -924,20 +924,20 @@ class SpatialResourceRepository(
         val json = JsonObject()
         json.addProperty("id", resource.id)
         json.addProperty("name", resource.displayName)
-        json.addProperty("description", resource.descriptionText)
-        json.addProperty("sourceName", resource.sourceNameValue)
-        json.addProperty("sourceSha256", resource.sourceSha256Value)
-        json.addProperty("pyramidSha256", resource.pyramidSha256Value)
+        json.addProperty("description", resource.description)
+        json.addProperty("sourceName", resource.sourceName)
+        json.addProperty("sourceSha256", resource.sourceSha256)
+        json.addProperty("pyramidSha256", resource.pyramidSha256)
         json.addProperty("sizeBytes", resource.size)
-        json.addProperty("createdAtMillis", resource.createdAtMillisValue)
+        json.addProperty("createdAtMillis", resource.createdAtMillis)
         json.addProperty("monochrome", resource.monochrome)
-        json.addProperty("sourceCrs", resource.sourceCrsValue)
-        json.addProperty("minZoom", resource.minZoomValue)
-        json.addProperty("maxZoom", resource.maxZoomValue)
+        json.addProperty("sourceCrs", resource.sourceCrs)
+        json.addProperty("minZoom", resource.minZoom)
+        json.addProperty("maxZoom", resource.maxZoom)
         json.add("rgbBands", JsonArray().apply {
-            resource.rgbBandList.forEach { add(it) }
+            resource.rgbBands.forEach { add(it) }
         })
-        val bounds = resource.boundsValue
+        val bounds = resource.bounds
         json.add("bounds", JsonArray().apply {
             listOf(bounds.west, bounds.south, bounds.east, bounds.north).forEach { add(it) }
         })

@@ -47,7 +47,7 @@ class MarkerImportCoordinator(
                     createdIds += result.value.id.value
                 }
                 else -> errors += SpatialImportIssue(
-                    recordIndex = analysis.importedMarkers[index].sourceIndex,
+                    sourceIndex = analysis.importedMarkers[index].sourceIndex,
                     code = SpatialImportIssueCode.INVALID_COORDINATE,
                     message = "标记校验或写入失败"
                 )

@@ -8,7 +8,7 @@ internal object NativePathDistance {
             analysis.countAreaMarkers() != 0
         ) return null
         // Keys are lowercased so that key matching ignores case.
-        val metadata = analysis.sourceDocument.metadata.mapKeys { it.key.lowercase() }
+        val metadata = analysis.metadata.summary.mapKeys { it.key.lowercase() }
         val isSixfootKml =
             metadata["sf_summary_version"] == "1" &&
                 metadata["sf_track_kind"] == "routePlan"

@@ -17,7 +17,7 @@ object NormalizedSpatialTrackBuilder {
         analysis: SpatialImportAnalysis,
         route: SpatialImportRoute
     ): NormalizedSpatialTrack {
-        analysis.validate()
+        analysis.validateAnalysis()
         require(route in setOf(
             SpatialImportRoute.TRACK_SELF,
             SpatialImportRoute.TRACK_OTHER,
@@ -31,7 +31,7 @@ object NormalizedSpatialTrackBuilder {
         )
         // When true, per-point distance and the summary speeds and durations are reported as zero,
         // and point speeds come only from the source.
-        val timestamped = timeline.isPreservesSourceDataFlag
+        val timestamped = timeline.preservesSourceData
         val altitudes = mutableListOf<Double>()
         var distance = 0.0
         var timedDistance = 0.0
@@ -43,17 +43,17 @@ object NormalizedSpatialTrackBuilder {
         // then segment by segment.
         var globalSegmentIndex = 0
         val segments = analysis.importedLines.flatMap { line ->
-            require(line.timestampsValue.size == line.segmentsValue.size) { "线段时间数量不一致" }
-            line.segmentsValue.mapIndexed { lineSegmentIndex, rawSegment ->
+            require(line.timestamps.size == line.segments.size) { "线段时间数量不一致" }
+            line.segments.mapIndexed { lineSegmentIndex, rawSegment ->
                 require(rawSegment.isNotEmpty() && (analysis.sourceFormat == SpatialImportFormat.GPX || rawSegment.size >= 2)) { "线段顶点不足" }
-                val timestamps = timeline.effectiveSegmentsList[globalSegmentIndex++]
+                val timestamps = timeline.effectiveSegments[globalSegmentIndex++]
                 require(timestamps.size == rawSegment.size) { "顶点时间数量不一致" }
                 // Reset per segment, so no distance, climb or speed is counted across the gap
                 // between segments.
                 var previous: NormalizedSpatialTrackPoint? = null
                 val points = rawSegment.mapIndexed { vertexIndex, rawPoint ->
-                    val longitude = rawPoint.longitudeAlias
-                    val latitude = rawPoint.latitudeAlias
+                    val longitude = rawPoint.longitude
+                    val latitude = rawPoint.latitude
                     require(
                         longitude.isFinite() &&
                             longitude >= -180.0 &&
@@ -65,15 +65,15 @@ object NormalizedSpatialTrackBuilder {
                     // Non-finite altitudes become null so they stay out of min/max elevation and
                     // ascent/descent.
                     val coordinate = rawPoint.copy(
-                        altitude = rawPoint.altitudeAlias?.takeIf { altitude ->
+                        altitude = rawPoint.altitude?.takeIf { altitude ->
                             altitude.isFinite()
                         }
                     )
-                    val altitudeValue = coordinate.altitudeAlias
+                    val altitudeValue = coordinate.altitude
                     if (altitudeValue != null) altitudes.add(altitudeValue)
                     // Zero, negative or non-finite times are treated as missing.
                     val seconds = timestamps[vertexIndex]?.takeIf { it.isFinite() && it > 0.0 }
-                    val sourceSpeed = line.speedsValue
+                    val sourceSpeed = line.speeds
                         .getOrNull(lineSegmentIndex)
                         ?.getOrNull(vertexIndex)
                         ?.takeIf { it.isFinite() && it >= 0.0 }
@@ -83,8 +83,8 @@ object NormalizedSpatialTrackBuilder {
                         val step = haversineDistanceMeters(previousPoint.position, coordinate)
                         distance += step
                         val previousAltitude =
-                            previousPoint.position.altitudeAlias
-                        val currentAltitude = coordinate.altitudeAlias
+                            previousPoint.position.altitude
+                        val currentAltitude = coordinate.altitude
                         if (previousAltitude != null && currentAltitude != null) {
                             val difference = currentAltitude - previousAltitude
                             // Descent stays positive by subtracting the negative difference. For
@@ -133,7 +133,7 @@ object NormalizedSpatialTrackBuilder {
                         sourceSpeedMetersPerSecond = sourceSpeed
                     ).also { previous = it }
                 }
-                NormalizedSpatialTrackSegment(line.nameValue, points)
+                NormalizedSpatialTrackSegment(line.name, points)
             }
         }
         // Guards the later toLong conversion.
@@ -143,7 +143,7 @@ object NormalizedSpatialTrackBuilder {
         val sourceElapsed =
             if (route == SpatialImportRoute.TRACK_OTHER && timeline.sourceName == "source") {
                 SourceTrackElapsedTime().apply {
-                    timeline.originalSegmentsList
+                    timeline.originalSegments
                         .forEach { segment ->
                             segment.forEach(
                                 ::addSample
@@ -156,14 +156,14 @@ object NormalizedSpatialTrackBuilder {
         // Only point markers are kept, and the index counts among them. Unnamed GPX points become
         // "兴趣点 1", "兴趣点 2", and so on, with media references dropped.
         val markers = analysis.importedMarkers
-            .filter { it.geometryValue is MarkerGeometry.Point }
+            .filter { it.geometry is MarkerGeometry.Point }
             .mapIndexed { index, footprint ->
                 if (analysis.sourceFormat == SpatialImportFormat.GPX) {
                     footprint.copy(
-                        name = if (footprint.isNameWasMissingValue || footprint.nameValue.isBlank()) {
+                        name = if (footprint.nameWasMissing || footprint.name.isBlank()) {
                             "兴趣点 ${index + 1}"
                         } else {
-                            footprint.nameValue
+                            footprint.name
                         },
                         mediaReference = null,
                         localMediaPath = null
@@ -217,14 +217,14 @@ object NormalizedSpatialTrackBuilder {
         first: MarkerCoordinate,
         second: MarkerCoordinate
     ): Double {
-        val latitudeDifference = Math.toRadians(second.latitudeAlias - first.latitudeAlias)
-        val longitudeDifference = Math.toRadians(second.longitudeAlias - first.longitudeAlias)
+        val latitudeDifference = Math.toRadians(second.latitude - first.latitude)
+        val longitudeDifference = Math.toRadians(second.longitude - first.longitude)
         // The clamp keeps rounding from pushing the value past 1, which would make sqrt(1 - chord)
         // NaN.
         val chord = (
             sin(latitudeDifference / 2.0) * sin(latitudeDifference / 2.0) +
-                cos(Math.toRadians(first.latitudeAlias)) *
-                cos(Math.toRadians(second.latitudeAlias)) *
+                cos(Math.toRadians(first.latitude)) *
+                cos(Math.toRadians(second.latitude)) *
                 sin(longitudeDifference / 2.0) *
                 sin(longitudeDifference / 2.0)
             ).coerceIn(0.0, 1.0)

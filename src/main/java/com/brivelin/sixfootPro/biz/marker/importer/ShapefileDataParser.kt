@@ -56,7 +56,7 @@ internal object ShapefileDataParser {
         val reproject = explicitCrs?.let { crs ->
             val normalized = SpatialVectorCoordinates.normalizeCrs(crs)
             val transform: (Double, Double) -> MarkerCoordinate = { easting, northing ->
-                SpatialVectorCoordinates.transformToCoordinate(easting, northing, normalized)
+                SpatialVectorCoordinates.toWgs84(easting, northing, normalized)
             }
             transform
         } ?: parseProjection(prj)
@@ -64,16 +64,16 @@ internal object ShapefileDataParser {
         // read. Only the first 120 characters of the .prj go into the message.
         if (reproject == null) {
             return SpatialImportAnalysis(
-                format = SpatialImportFormat.SHAPEFILE,
-                issues = listOf(
+                sourceFormat = SpatialImportFormat.SHAPEFILE,
+                importIssues = listOf(
                     SpatialImportIssue(
                         sourceIndex = null,
                         code = SpatialImportIssueCode.UNSUPPORTED_CRS,
                         message = "SHP 坐标系暂不支持：${prj.take(120)}",
                     ),
                 ),
-                crsLabel = prj,
-                fileName = entryName,
+                crs = prj,
+                assetEntry = entryName,
             )
         }
         val attributes = readDbfRecords(dbf, cpg)
@@ -114,7 +114,7 @@ internal object ShapefileDataParser {
                         markers += ImportedMarker(
                             sourceIndex = record.sourceIndex,
                             name = name,
-                            remark = remark,
+                            description = remark,
                             category = category,
                             geometry = MarkerGeometry.Point(coordinate),
                         )
@@ -134,8 +134,8 @@ internal object ShapefileDataParser {
                                 sourceIndex = record.sourceIndex,
                                 name = name,
                                 kind = ImportedLineKind.LINE_STRING,
-                                coordinates = listOf(part),
-                                closed = false,
+                                segments = listOf(part),
+                                hasTime = false,
                             )
                         }
                         features += record.toFeature(toLineGeoJson(parts))
@@ -156,7 +156,7 @@ internal object ShapefileDataParser {
                         markers += ImportedMarker(
                             sourceIndex = record.sourceIndex,
                             name = name,
-                            remark = remark,
+                            description = remark,
                             category = if (category == "其他") "区域" else category,
                             geometry = geometry,
                         )
@@ -172,7 +172,7 @@ internal object ShapefileDataParser {
                         markers += ImportedMarker(
                             sourceIndex = record.sourceIndex,
                             name = if (count == 1) name else "$name ${partIndex + 1}",
-                            remark = remark,
+                            description = remark,
                             category = category,
                             geometry = MarkerGeometry.Point(coordinate),
                         )
@@ -192,13 +192,13 @@ internal object ShapefileDataParser {
             put("features", JsonArray(features))
         }
         return SpatialImportAnalysis(
-            format = SpatialImportFormat.SHAPEFILE,
-            markers = markers,
-            lines = lines,
-            issues = issues,
-            crsLabel = explicitCrs?.let(SpatialVectorCoordinates::normalizeCrs) ?: projectionName(prj),
-            fileName = entryName,
-            geoJson = Json.encodeToString(JsonObject.serializer(), payload)
+            sourceFormat = SpatialImportFormat.SHAPEFILE,
+            importedMarkers = markers,
+            importedLines = lines,
+            importIssues = issues,
+            crs = explicitCrs?.let(SpatialVectorCoordinates::normalizeCrs) ?: projectionName(prj),
+            assetEntry = entryName,
+            vectorDocument = Json.encodeToString(JsonObject.serializer(), payload)
                 .toByteArray(StandardCharsets.UTF_8),
         )
     }

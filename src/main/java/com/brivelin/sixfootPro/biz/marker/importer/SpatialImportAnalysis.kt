@@ -7,28 +7,28 @@ import com.brivelin.sixfootPro.biz.marker.model.MarkerGeometry
  * equal bytes in separate arrays are unequal.
  */
 data class SpatialImportAnalysis(
-    val format: SpatialImportFormat,
-    val markers: List<ImportedMarker> = emptyList(),
-    val lines: List<ImportedLine> = emptyList(),
+    val sourceFormat: SpatialImportFormat,
+    val importedMarkers: List<ImportedMarker> = emptyList(),
+    val importedLines: List<ImportedLine> = emptyList(),
     val vectorGeometries: List<ImportedVectorGeometry> = emptyList(),
-    val issues: List<SpatialImportIssue> = emptyList(),
-    val sourceCrs: String = "WGS84",
-    val assetEntryName: String? = null,
+    val importIssues: List<SpatialImportIssue> = emptyList(),
+    val crs: String = "WGS84",
+    val assetEntry: String? = null,
     val vectorDocument: ByteArray? = null,
     val isSixFootNative: Boolean = false,
-    val rasterInfo: SpatialRasterImportInfo? = null,
-    val trackMetadata: SpatialTrackMetadata = SpatialTrackMetadata(),
-    val scalarSnapshot: SpatialScalarSnapshotTransport? = null,
+    val rasterImportInfo: SpatialRasterImportInfo? = null,
+    val metadata: SpatialTrackMetadata = SpatialTrackMetadata(),
+    val scalarSnapshotTransport: SpatialScalarSnapshotTransport? = null,
 ) {
     // Sums the missing archive images; a flagged marker counts as at least one.
     val totalMarkerCount: Int
-        get() = markers.sumOf { marker ->
+        get() = importedMarkers.sumOf { marker ->
             marker.missingArchiveImageCount.coerceAtLeast(if (marker.missingArchiveImage) 1 else 0)
         }
     /**
      * This counts markers rather than missing images, so the point and area counts need not add up
      * to totalMarkerCount.
      */
-    val pointMarkerCount: Int get() = markers.count { it.geometry is MarkerGeometry.Point }
-    val areaMarkerCount: Int get() = markers.count { it.geometry is MarkerGeometry.Area }
+    fun countPointMarkers(): Int = importedMarkers.count { it.geometry is MarkerGeometry.Point }
+    fun countAreaMarkers(): Int = importedMarkers.count { it.geometry is MarkerGeometry.Area }
 }

@@ -95,19 +95,19 @@ object SpatialImportArchiveAnalyzer {
                 cpgCharset = bytes.decodeToString().trim()
             }
             return ShapefileDataParser.analyzeShapefile(
-                shpBytes = shapefiles.getValue(shpName),
-                dbfBytes = dbfEntry.value,
-                prjWkt = prjEntry.value.decodeToString(),
-                cpgCharset = cpgCharset,
-                shpEntryName = shpName,
-                sourceDisplayName = sourceName
+                shp = shapefiles.getValue(shpName),
+                dbf = dbfEntry.value,
+                prj = prjEntry.value.decodeToString(),
+                cpg = cpgCharset,
+                entryName = shpName,
+                explicitCrs = null
             )
         }
 
         if (bundleFormat != null && bundleEntryName != null) {
             return SpatialImportAnalysis(
                 sourceFormat = bundleFormat,
-                assetEntryName = bundleEntryName
+                assetEntry = bundleEntryName
             )
         }
 
@@ -115,7 +115,7 @@ object SpatialImportArchiveAnalyzer {
         // issue rather than an exception.
         return SpatialImportAnalysis(
             sourceFormat = SpatialImportFormat.ARCHIVE,
-            issues = listOf(
+            importIssues = listOf(
                 SpatialImportIssue(
                     null,
                     code = SpatialImportIssueCode.MISSING_ARCHIVE_COMPONENT,
@@ -182,7 +182,7 @@ object SpatialImportArchiveAnalyzer {
     private fun shapefileError(message: String): SpatialImportAnalysis {
         return SpatialImportAnalysis(
             sourceFormat = SpatialImportFormat.SHAPEFILE,
-            issues = listOf(
+            importIssues = listOf(
                 SpatialImportIssue(
                     null,
                     code = SpatialImportIssueCode.MISSING_ARCHIVE_COMPONENT,

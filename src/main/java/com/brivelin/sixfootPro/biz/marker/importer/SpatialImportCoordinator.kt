@@ -53,7 +53,7 @@ class SpatialImportCoordinator(
             withContext(ioDispatcher) {
                 // The metadata resolver runs only when the source has no display name.
                 val metadata = when (source.displayNameOrNull) {
-                    null -> resolveSourceMetadata(source.uriValue)
+                    null -> resolveSourceMetadata(source.uri)
                     else -> SpatialImportSourceMetadata(
                         displayNameOrNull = source.displayNameOrNull,
                         mimeTypeOrNull = source.mimeTypeOrNull,
@@ -81,7 +81,7 @@ class SpatialImportCoordinator(
                 if (format == SpatialImportFormat.UNKNOWN) {
                     throw IllegalArgumentException("不支持此文件格式")
                 }
-                val storedStagedFile = openSource(source.uriValue)?.use { stream ->
+                val storedStagedFile = openSource(source.uri)?.use { stream ->
                     fileStore.stage(stream)
                 } ?: throw IllegalStateException("无法读取导入文件")
                 // Recorded before verify so that a failed verification still releases the staged
@@ -94,7 +94,7 @@ class SpatialImportCoordinator(
                     sourceUri = storedStagedFile.payloadFile.toURI().toString(),
                     stagingId = storedStagedFile.identifier,
                     sourceSha256 = storedStagedFile.sha256Hex,
-                    jobId = source.jobIdValue,
+                    jobId = source.jobId,
                 )
                 val analysis = storedStagedFile.payloadFile.inputStream().buffered().use { input ->
                     analyzer.analyze(format, input)

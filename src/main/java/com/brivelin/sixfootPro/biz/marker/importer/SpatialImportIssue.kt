@@ -6,6 +6,6 @@ package com.brivelin.sixfootPro.biz.marker.importer
 data class SpatialImportIssue(
     val sourceIndex: Int?,
     val code: SpatialImportIssueCode,
-    val detail: String,
+    val message: String,
     val skippedWaypoint: Boolean = false,
 )

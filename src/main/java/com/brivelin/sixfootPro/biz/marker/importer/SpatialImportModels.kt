@@ -22,10 +22,10 @@ internal fun SpatialImportAnalysis.validateAnalysis() {
         // At least one segment needs two points to be drawable
         require(
             analysis.importedLines?.any { line ->
-                line.segmentsValue.orEmpty().any { segment: List<MarkerCoordinate> -> segment.size >= 2 }
+                line.segments.orEmpty().any { segment: List<MarkerCoordinate> -> segment.size >= 2 }
             } == true,
         ) { "GPX 没有可绘制轨迹段" }
     }
 }
 
-private fun issueDetail(issue: SpatialImportIssue): String = issue.detail
+private fun issueDetail(issue: SpatialImportIssue): String = issue.message

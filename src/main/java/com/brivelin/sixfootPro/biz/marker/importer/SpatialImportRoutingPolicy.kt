@@ -4,7 +4,7 @@ object SpatialImportRoutingPolicy {
     fun chooseRoute(analysis: SpatialImportAnalysis): SpatialImportRoute {
         val importedLines = analysis.importedLines
         val hasTimedLines = importedLines.any { it.hasTime }
-        val hasAreas = analysis.areaCount > 0
+        val hasAreas = analysis.countAreaMarkers() > 0
         val sixFootExported = analysis.metadata.properties.keys.any { it.equals("sixfootexportedat", ignoreCase = true) }
         // The first matching branch wins, so order matters. GeoTIFF and MBTiles are routed by
         // format alone, whatever they contain.

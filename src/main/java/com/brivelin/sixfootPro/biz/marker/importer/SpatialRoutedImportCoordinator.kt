@@ -99,7 +99,7 @@ class SpatialRoutedImportCoordinator(
                 name,
                 description,
                 options.monochrome,
-                options.selectBands(metadata.bandCountValue),
+                options.selectBands(metadata.bandCount),
                 onProgress
             )
             SpatialRoutedImportResult(true, 1, importedResourceId = saved.readResourceId())
@@ -122,7 +122,7 @@ class SpatialRoutedImportCoordinator(
     ): SpatialRoutedImportResult {
         // Imported files may only become other people's or planned tracks.
         require(route != SpatialImportRoute.TRACK_SELF) { "文件导入不能保存为本人轨迹" }
-        validateAnalysis(analysis)
+        analysis.validateAnalysis()
         val sourceSha256 = file.readSourceSha256() ?: throw IllegalArgumentException("导入文件缺少校验值")
         val ownerId = ownerProvider()
         // The job id is trimmed, and a blank id is rejected before it goes into the key.

@@ -160,7 +160,7 @@ internal object SpatialTrackOrderCodec {
                     segmentTimestamps.add(timestampMillis / 1000L)
                     segmentTimestampsMillis.add(timestampMillis)
                 }
-                segmentSpeeds.add(point.speedValue)
+                segmentSpeeds.add(point.speed)
                 if (preservesSourceData) {
                     point.sourceSpeed?.let { segmentSourceSpeeds.add(it) }
                         ?: segmentSourceSpeeds.V(JsonNull.INSTANCE)

@@ -96,7 +96,7 @@ internal object SpatialVectorCoordinates {
                 (position[1] as JsonPrimitive).doubleOrNull!!,
                 crs,
             )
-            return JsonArray(listOf(JsonPrimitive(wgs84.longitudeAlias), JsonPrimitive(wgs84.latitudeAlias)) + position.drop(2))
+            return JsonArray(listOf(JsonPrimitive(wgs84.longitude), JsonPrimitive(wgs84.latitude)) + position.drop(2))
         }
 
         val segments = element as? JsonArray ?: error("GeoJSON 包含无效几何")
@@ -121,8 +121,8 @@ internal object SpatialVectorCoordinates {
         // Catches projected metres read as degrees; for example, x = 500000 under EPSG:4326 fails
         // here.
         return require(
-            transformed.longitudeAlias in -180.0..180.0 &&
-                transformed.latitudeAlias in -90.0..90.0,
+            transformed.longitude in -180.0..180.0 &&
+                transformed.latitude in -90.0..90.0,
         ) { "坐标超出有效范围，请检查源坐标系" }.let { transformed }
     }
 

@@ -233,8 +233,8 @@ class RetrofitMarkerSyncRemoteDataSource(
             subcategory = subcategoryCode,
             geometry = geometry,
             centroidCoordinate = MarkerCoordinate(
-                longitudeAlias = longitude,
-                latitudeAlias = latitude
+                longitude = longitude,
+                latitude = latitude
             ),
             color = parseArgbColor(colorHex),
             opacity = opacity,

@@ -167,7 +167,7 @@ class NavigatingFragmentFirstPager : NavigatingBaseFragment() {
 
 
     private fun createNavigationViewModel(): NavigationViewModel {
-        return ViewModelProvider(NavigationViewModelStoreOwner, ViewModelProvider.NewInstanceFactory())
+        return ViewModelProvider(NavigationViewModelStoreOwner.instance, ViewModelProvider.NewInstanceFactory())
             .get(NavigationViewModel::class.java)
     }
 

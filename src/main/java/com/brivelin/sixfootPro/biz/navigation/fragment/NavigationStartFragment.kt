@@ -205,7 +205,7 @@ class NavigationStartFragment : Fragment() {
         @JvmStatic
         private fun createViewModel(): NavigationViewModel =
             ViewModelProvider(
-                NavigationViewModelStoreOwner,
+                NavigationViewModelStoreOwner.instance,
                 ViewModelProvider.NewInstanceFactory()
             )
                 .get(NavigationViewModel::class.java)

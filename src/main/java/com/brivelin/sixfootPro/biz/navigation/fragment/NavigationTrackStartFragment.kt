@@ -43,7 +43,7 @@ class NavigationTrackStartFragment: Fragment() {
         // Scoped to NavigationViewModelStoreOwner rather than this fragment or its activity. Every
         // caller using that owner gets the same instance.
         ViewModelProvider(
-            NavigationViewModelStoreOwner,
+            NavigationViewModelStoreOwner.instance,
             ViewModelProvider.NewInstanceFactory()
         ).get(NavigationViewModel::class.java)
     }

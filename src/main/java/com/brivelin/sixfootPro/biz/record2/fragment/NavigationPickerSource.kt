@@ -1,7 +1,7 @@
 package com.brivelin.sixfootPro.biz.record2.fragment
 
 import com.brivelin.sixfootPro.biz.record2.overlay.MyTrackFilter
-import com.brivelin.sixfootPro.biz.trackcard.TrackListUiHelper
+import com.brivelin.sixfootPro.biz.mine.TrackListUiHelper
 
 /**
  * Tabs of the track picker in the overlay/navigation panel, in tab order.

@@ -419,64 +419,22 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     var autoFollow: Boolean = true
 
     val selectedFootprintState: MutableState<Any?> = mutableStateOf(null)
-    val trackInfoState: MutableState<Any?>
-    val navigationState: MutableState<Any?>
-    val routePlanningState: MutableState<Any?>
-    val bannerState: MutableState<Any?>
-    val dialogState: MutableState<Any?>
-    val loadedLayerKeys: MutableSet<String>
     var preDrawListenerAdded: Boolean = false
-    val mapLocationOnScreen: IntArray
-    val popupLocationOnScreen: IntArray
-    val preDrawListener: ViewTreeObserver.OnPreDrawListener
     var lastClickTime: Long = 0
     var clickCount: Int = 0
-    val displayedTrackIds: MutableSet<Long>
-    val hidePopupRunnable: Runnable
-    val recordViewModelLazy: Lazy<*>
-    val mapViewModelLazy: Lazy<*>
-    val userInfoObserver: Observer<ResponseUserInfo>
-    val userViewModelLazy: Lazy<*>
-    var tileSourceName: String
-    val footprintViewModelLazy: Lazy<*>
-    val teamViewModelLazy: Lazy<*>
-    val navigationViewModelLazy: Lazy<*>
+    val userInfoObserver: Observer<ResponseUserInfo> = Observer { onUserInfoUpdated(it) }
 
-    val destroySequence: RecordMapDestroySequence
+    val destroySequence: RecordMapDestroySequence = RecordMapDestroySequence()
 
-    val gpsTrackOverlayLazy: Lazy<*>
-    val selfLocationOverlayLazy: Lazy<SelfLocationOverlayV2>
-    val footprintOverlayLazy: Lazy<*>
-    val referenceOverlayLazy: Lazy<*>
-    val teamOverlayLazy: Lazy<*>
-    val markerOverlayLazy: Lazy<*>
-    val navigationOverlayLazy: Lazy<*>
-    val routeOverlayLazy: Lazy<*>
-    val mapHelperLazy: Lazy<*>
-    val routePolylines: MutableList<Polyline>
-    val previewPolylines: MutableList<Polyline>
-    val routeMarkers: MutableList<Marker>
-    val previewMarkers: MutableList<Marker>
-    val navigationPreviewRequestGate: NavigationPreviewRequestGate
-    val startIconLazy: Lazy<*>
-    val endIconLazy: Lazy<*>
-    var locationMode: LocationMode
-    val initialLocationPolicy: RecordInitialLocationPolicy
-    val initialLocationDiagnostics: RecordInitialLocationDiagnostics
-    val pendingMapActions: MutableList<Runnable>
-    val initialLocationObservation: Any
+    val routePolylines: MutableList<Polyline> = mutableListOf()
+    var locationMode: LocationMode = LocationMode.NORMAL
+    val initialLocationPolicy: RecordInitialLocationPolicy = RecordInitialLocationPolicy()
+    val initialLocationDiagnostics: RecordInitialLocationDiagnostics = RecordInitialLocationDiagnostics()
+    val initialLocationObservation: Runnable = Runnable { moveCameraToInitialLocation("observation") }
     var mapReady: Boolean = false
-    val lock: Any
-    val tileProviderLazy: Lazy<*>
-    val offlineMapLazy: Lazy<*>
-    val geoJsonLayerVisibility: MutableMap<String, Boolean>
-    val geoJsonTileOverlays: MutableMap<String, TileOverlay>
-    val geoJsonTileProviders: MutableMap<String, GeoJSONUtils.GeoJSONTileProvider>
-    val geoJsonFeatures: MutableMap<String, List<GeoJSONUtils.GeoJSONFeature>>
+    val lock: Any = Any()
     var geoJsonLoaded: Boolean = false
-    val geoJsonLoaderLazy: Lazy<*>
     var destroyed: Boolean = false
-    val refreshRunnable: Runnable
 
     fun onEventMainThread(event: EventShowChatLocation) {
         (event.latitude to event.longitude).also {
@@ -906,7 +864,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
     private fun warnIfMapDestroyPending() {
         // Only logs while the destroy sequence is unfinished; it does not force completion.
-        if (!destroySequence.isCompleted()) {
+        if (!destroySequence.isDestroyed()) {
             Trace.w(TAG, "[RecordLifecycle] map destroy pending after 500ms")
         }
     }
@@ -933,26 +891,19 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
     private var followLocation = true
 
-    private val overlayState: MutableState<Any?>
+    private val overlayState: MutableState<Any?> = mutableStateOf(null)
 
-    private val loadingState: MutableState<Any?>
+    private val loadingState: MutableState<Any?> = mutableStateOf(null)
 
-    private val renderedTrackIds: MutableSet<Long>
 
-    private val eventDispatcherLazy: Lazy<AMapEventDispatcher>
 
     // 路线规划模式："drawLine" / "tapPoint"
-    var currentTitle: String
+    var currentTitle: String = "tapPoint"
 
-    private val footprintSheetViewModelLazy: Lazy<FootprintSheetViewModel>
 
-    private val trackOverlayLazy: Lazy<AMapTrackOverlay>
 
-    private val renderedPolylines: MutableList<Polyline>
 
-    private val overlayDecoratorsLazy: Lazy<RecordOverlayDecorators>
 
-    private val offlineSourceStates: MutableMap<String, Boolean>
 
     private fun refreshOnResume() {
         if (isAdded && view != null && context != null) {
@@ -2759,7 +2710,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         }
         // The GL runner is null unless both the GL surface and the map were found. The sequence
         // receives it alongside the map and texture-view teardown steps.
-        destroySequence.execute(
+        destroySequence.run(
             glRunner,
             { destroyAMap(map, cleanupStartedAt) },
             { action -> postOnHandler(mainHandler, action) },
@@ -4822,10 +4773,8 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
   var pendingReferenceRequest: ReferenceSelectionRequest? = null
   var collectJob: Job? = null
   var previewFollow = false
-  val composeState: MutableState<*>
   var userMovedMap = false
   var lastUpdateTime = 0L
-  val lazyDelegate: Lazy<*>
 
   fun setRoutePlanningEnabled(enabled: Boolean) {
     routePlanningActive = enabled
@@ -6440,7 +6389,6 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         resetCameraState()
         // Removing a listener from a ViewTreeObserver that is no longer alive throws, so the
         // removal runs only while it is alive.
-        view?.viewTreeObserver?.takeIf { it.isAlive }?.removeOnPreDrawListener(preDrawListener)
         trackJob?.cancel()
         trackJob = null
         spatialLayerController?.dispose()
@@ -6743,7 +6691,6 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         super.onViewCreated(view, savedInstanceState)
         // The view can be recreated, so the detached flag is reset on every creation.
         detached = false
-        view.viewTreeObserver.addOnPreDrawListener(preDrawListener)
 
         amap = binding.mapView.map
         initialLocationDiagnostics.record(
@@ -6855,7 +6802,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         return Triple(lat, lng, zoom)
     }
     var userMarkerJob: Job? = null
-    val tileOverlayVisibility: MutableMap<String, Boolean>
+    val tileOverlayVisibility: MutableMap<String, Boolean> = mutableMapOf()
     var hasInitialized: Boolean = false
     var actionButtonIconRes: Int = 0
     var pendingActionButton: Pair<Int, () -> Unit>? = null
@@ -6865,17 +6812,14 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     var lastSelfLocation: Location? = null
 
     val userMarkerCardPresentation: MutableState<UserMarkerCardPresentation?> = mutableStateOf(null)
-    val trackSheetVisible: MutableState<Boolean>
-    val overlayCardVisible: MutableState<Boolean>
-    val selectedTrackId: MutableState<Long>
-    val selectedTrackTitle: MutableState<String?>
+    val trackSheetVisible: MutableState<Boolean> = mutableStateOf(false)
+    val overlayCardVisible: MutableState<Boolean> = mutableStateOf(false)
+    val selectedTrackId: MutableState<Long> = mutableStateOf(0L)
+    val selectedTrackTitle: MutableState<String?> = mutableStateOf(null)
     var locationReceived: Boolean = false
-    val viewModelLazy: Lazy<*>
-    val pointIconLazy: Lazy<BitmapDescriptor>
-    val poiOverlayLazy: Lazy<*>
-    val cameraLazy: Lazy<CollectedFootprintOverlay>
-    val navigationPreviewGate: NavigationPreviewRequestGate
-    val locationLock: Any
+    val pointIconLazy: Lazy<BitmapDescriptor> = lazy { BitmapDescriptorFactory.fromResource(R.drawable.reference_selected_point) }
+    val cameraLazy: Lazy<CollectedFootprintOverlay> = lazy { createCollectedFootprintOverlay() }
+    val navigationPreviewGate: NavigationPreviewRequestGate = NavigationPreviewRequestGate()
 
     fun onTrackCleared() {}
 

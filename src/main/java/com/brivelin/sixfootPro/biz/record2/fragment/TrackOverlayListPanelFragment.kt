@@ -82,22 +82,27 @@ class TrackOverlayListPanelFragment : BottomSheetDialogFragment() {
     }
 
     interface PanelListener {
-        fun onLocateTrack(trackId: Long, isCloud: Boolean)
+        fun onLocateTrack(trackId: Long, isLocal: Boolean)
         fun onStartNavigation(track: TrackListBean, reversed: Boolean)
         fun onReverseChanged(track: TrackListBean, reversed: Boolean)
         fun onCreateRouteClick()
         fun onAddClick()
-        fun onRemoveTrack(trackId: Long, isCloud: Boolean)
+        fun onRemoveTrack(trackId: Long, isLocal: Boolean)
         fun onHeightChanged(height: Int)
-        fun onNavigateTrack(trackId: Long, isCloud: Boolean)
+        fun onNavigateTrack(trackId: Long, isLocal: Boolean)
         fun onTrackSelected(track: TrackListBean)
-        fun onTrackColorChanged(trackId: Long, color: Int, isCloud: Boolean)
+        fun onTrackColorChanged(trackId: Long, color: Int, isLocal: Boolean)
         fun onDismissed()
         fun onAutoColorClick()
-        fun onEditTrack(trackId: Long, isCloud: Boolean)
+        fun onEditTrack(trackId: Long, isLocal: Boolean)
         fun onClearAll()
-        fun onToggleVisibility(trackId: Long, visible: Boolean, isCloud: Boolean)
-        fun onTrackClick(trackId: Long, isCloud: Boolean)
+        fun onToggleVisibility(trackId: Long, visible: Boolean, isLocal: Boolean)
+        fun onTrackClick(trackId: Long, isLocal: Boolean)
+        fun onTrackMenuAction(trackId: Long, isLocal: Boolean)
+        fun onTrackCountChanged(count: Int)
+        fun onToggleAllTracksVisibility(visible: Boolean)
+        fun onTrackColorConfigClick(trackId: Long, isLocal: Boolean)
+        fun onTrackFavoriteChanged(trackId: Long, isLocal: Boolean)
     }
 
     val binding: FragmentTrackOverlayListBinding get() = _binding!!
@@ -268,7 +273,7 @@ class TrackOverlayListPanelFragment : BottomSheetDialogFragment() {
     }
 
     private fun onNavigationTrackClick(item: TrackListBean) { panelListener?.onTrackSelected(item) }
-    private fun openTrackDetail(item: TrackListBean) { TripDetailActivityV3.start(requireContext(), item.trackId, item.isCloud) }
+    private fun openTrackDetail(item: TrackListBean) { TripDetailActivityV3.start(requireContext(), item.trackId, item.isLocal) }
     private fun openAuthorProfile(item: TrackListBean) { if (item.userId > 0L) UserProfileActivity.launch(requireContext(), item.userId) }
 
     /**
@@ -326,7 +331,7 @@ class TrackOverlayListPanelFragment : BottomSheetDialogFragment() {
 
     private fun showColorPicker(item: TrackOverlayListItem) {
         val colorView = LayoutInflater.from(requireContext()).inflate(R.layout.color_picker, null, false)
-        AlertDialog.Builder(requireContext()).setTitle("设置轨迹颜色").setView(colorView).setPositiveButton(android.R.string.ok) { _, _ -> val picker = colorView.findViewById<ColorPickerView>(R.id.color_picker_view); panelListener?.onTrackColorChanged(item.trackId, picker.selectedColor, item.isCloud) }.setNegativeButton(android.R.string.cancel, null).show()
+        AlertDialog.Builder(requireContext()).setTitle("设置轨迹颜色").setView(colorView).setPositiveButton(android.R.string.ok) { _, _ -> val picker = colorView.findViewById<ColorPickerView>(R.id.color_picker_view); panelListener?.onTrackColorChanged(item.trackId, picker.selectedColor, item.isLocal) }.setNegativeButton(android.R.string.cancel, null).show()
     }
 
     private fun setupMyTracksList() {
@@ -336,7 +341,7 @@ class TrackOverlayListPanelFragment : BottomSheetDialogFragment() {
         binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() { override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) { val manager = recyclerView.layoutManager as? LinearLayoutManager ?: return; if (manager.findLastVisibleItemPosition() >= manager.itemCount - 4 && viewModel.overlayPaging.state.value.paginationError == null) viewModel.overlayPaging.loadNextPage() } })
         binding.emptyText.setOnClickListener { viewModel.overlayPaging.retry() }
         listAdapter.itemSelector = selectionGate
-        listAdapter.itemListener = object : TrackOverlayListAdapter.ItemListener { override fun onVisibilityClick(item: TrackOverlayListItem) { val blocked = getToggleVisibilityBlockMessage(item.trackId, item.isCloud, item.visible); if (blocked != null) ToastGlobal.showToast(blocked) else panelListener?.onToggleVisibility(item.trackId, !item.visible, item.isCloud) }; override fun onEditClick(item: TrackOverlayListItem) { val blocked = getEditTrackBlockMessage(item.trackId, item.isCloud); if (blocked != null) ToastGlobal.showToast(blocked) else panelListener?.onEditTrack(item.trackId, item.isCloud) }; override fun onItemClick(item: TrackOverlayListItem) { panelListener?.onTrackClick(item.trackId, item.isCloud) }; override fun onColorClick(item: TrackOverlayListItem) { showColorPicker(item) }; override fun onLocateClick(item: TrackOverlayListItem) { if (!item.visible) ToastGlobal.showToast("该轨迹已隐藏") else { panelListener?.onLocateTrack(item.trackId, item.isCloud); dismissPanel() } }; override fun onRemoveClick(item: TrackOverlayListItem) { panelListener?.onRemoveTrack(item.trackId, item.isCloud) }; override fun onDetailClick(item: TrackOverlayListItem) { TripDetailActivityV3.start(requireContext(), item.trackId, item.isCloud) }; override fun onNavigateClick(item: TrackOverlayListItem) { if (NavigationStore.id == item.trackId) ToastGlobal.showToast("该行程正在导航") else { panelListener?.onNavigateTrack(item.trackId, item.isCloud); dismissPanel() } } }
+        listAdapter.itemListener = object : TrackOverlayListAdapter.ItemListener { override fun onVisibilityClick(item: TrackOverlayListItem) { val blocked = getToggleVisibilityBlockMessage(item.trackId, item.isLocal, item.visible); if (blocked != null) ToastGlobal.showToast(blocked) else panelListener?.onToggleVisibility(item.trackId, !item.visible, item.isLocal) }; override fun onEditClick(item: TrackOverlayListItem) { val blocked = getEditTrackBlockMessage(item.trackId, item.isLocal); if (blocked != null) ToastGlobal.showToast(blocked) else panelListener?.onEditTrack(item.trackId, item.isLocal) }; override fun onItemClick(item: TrackOverlayListItem) { panelListener?.onTrackClick(item.trackId, item.isLocal) }; override fun onColorClick(item: TrackOverlayListItem) { showColorPicker(item) }; override fun onLocateClick(item: TrackOverlayListItem) { if (!item.visible) ToastGlobal.showToast("该轨迹已隐藏") else { panelListener?.onLocateTrack(item.trackId, item.isLocal); dismissPanel() } }; override fun onRemoveClick(item: TrackOverlayListItem) { panelListener?.onRemoveTrack(item.trackId, item.isLocal) }; override fun onDetailClick(item: TrackOverlayListItem) { TripDetailActivityV3.start(requireContext(), item.trackId, item.isLocal) }; override fun onNavigateClick(item: TrackOverlayListItem) { if (NavigationStore.id == item.trackId) ToastGlobal.showToast("该行程正在导航") else { panelListener?.onNavigateTrack(item.trackId, item.isLocal); dismissPanel() } } }
     }
 
     private fun bindButtons() {

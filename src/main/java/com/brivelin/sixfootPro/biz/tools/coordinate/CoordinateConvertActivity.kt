@@ -7,6 +7,8 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import android.view.ViewGroup
+import com.brivelin.sixfoot.R
 
 import androidx.lifecycle.lifecycleScope
 
@@ -52,17 +54,13 @@ class CoordinateConvertActivity : BaseToolbarActivity() {
         return true
     }
 
-    override fun setContentViewWithToolbar(): View {
-        binding = ProActivityCoordinateConvertBinding.inflate(layoutInflater)
-        return binding.root
-    }
-
-    override fun setContentIDWithToolbar(): Int {
-        return -1
+    override fun setContentViewWithToolbar(): Int {
+        return R.layout.pro_activity_coordinate_convert
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        binding = ProActivityCoordinateConvertBinding.bind(findViewById<ViewGroup>(android.R.id.content).getChildAt(0))
         MyUtils.setupActivity(this)
         title = "经纬度换算"
         showBack()

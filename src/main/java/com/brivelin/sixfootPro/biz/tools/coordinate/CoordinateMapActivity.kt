@@ -5,6 +5,8 @@ import android.content.Intent
 import android.location.Geocoder
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
+import com.brivelin.sixfoot.R
 import androidx.lifecycle.lifecycleScope
 import com.amap.api.maps.AMap
 import com.amap.api.maps.CameraUpdateFactory
@@ -60,17 +62,13 @@ class CoordinateMapActivity : BaseToolbarActivity() {
     private var address: String = ""
     private var addressJob: Job? = null
 
-    override fun setContentViewWithToolbar(): View {
-        binding = ProActivityCoordinateMapBinding.inflate(layoutInflater)
-        return binding.root
-    }
-
-    override fun setContentIDWithToolbar(): Int = -1
+    override fun setContentViewWithToolbar(): Int = R.layout.pro_activity_coordinate_map
 
     override fun canBack(): Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        binding = ProActivityCoordinateMapBinding.bind(findViewById<ViewGroup>(android.R.id.content).getChildAt(0))
         MyUtils.setupActivity(this)
         setTitle("地图查看")
         showBack()

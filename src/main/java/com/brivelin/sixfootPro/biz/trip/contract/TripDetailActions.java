@@ -2,8 +2,8 @@ package com.brivelin.sixfootPro.biz.trip.contract;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.brivelin.sixfootPro.biz.lifecycle.Releasable;
 import com.brivelin.sixfootPro.biz.trip.v2.TripDetailMapFragmentV2;

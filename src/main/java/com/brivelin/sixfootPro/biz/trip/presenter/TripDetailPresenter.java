@@ -5,8 +5,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.app.AppCompatActivity;
+
+import org.apache.commons.io.IOUtils;
+import androidx.fragment.app.FragmentManager;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -222,7 +224,7 @@ public class TripDetailPresenter implements TripDetailActions {
 	}
 
 
-	private static ResponseBase checkResponse(ResponseBase response) throws Exception {
+	private static <T extends ResponseBase> T checkResponse(T response) throws Exception {
 		if (response.ret){
 			return response;
 		}
@@ -291,7 +293,7 @@ public class TripDetailPresenter implements TripDetailActions {
 	 * saveFootprints and saveGpsPoints join the write already open on asyncRealm instead of
 	 * starting another.
 	 */
-	private boolean saveTrackData(boolean download) {
+	boolean saveTrackData(boolean download) {
 		ResponseTrackDetail trackInfoBean = TripDetailStore.getInstance().trackDetail.getValue();
 		List<ResponseFootprintDetail> footprintBean = TripDetailStore.getInstance().footprintDetails.getValue();
 		ResponseWayPoints wayPointsBean = TripDetailStore.getInstance().wayPoints.getValue();
@@ -448,13 +450,13 @@ public class TripDetailPresenter implements TripDetailActions {
 		try {
 			in = new BufferedInputStream(new URL(src).openStream(), 30 * 1024);
 			out = new BufferedOutputStream(new FileOutputStream(new File(newFileName), false), 30 * 1024);
-			org.b.a.b.a.b_2.a(in, out);
+			IOUtils.copy(in, out);
 			out.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			org.b.a.b.a.b_2.a(in);
-			org.b.a.b.a.b_2.a(out);
+			IOUtils.closeQuietly(in);
+			IOUtils.closeQuietly(out);
 		}
 		return newFileName;
 	}
@@ -589,7 +591,7 @@ public class TripDetailPresenter implements TripDetailActions {
 				.subscribe(new FootprintListObserver(this));
 	}
 	
-	private ResponseBase convertFootprintsToRealm(ResponseBase<List<ResponseFootprintDetail>> data)throws Exception {
+	private ResponseBase<List<ResponseFootprintDetail>> convertFootprintsToRealm(ResponseBase<List<ResponseFootprintDetail>> data)throws Exception {
 
 		LogUtils.d("convert pointsJson to realm");
 		if (!data.ret){
@@ -603,7 +605,7 @@ public class TripDetailPresenter implements TripDetailActions {
 		return data;
 	}
 	
-	private void fillFootprintPaths(long trackId, Realm realm) {
+	void fillFootprintPaths(long trackId, Realm realm) {
 		RealmResults<RMFootprintTable> list = realm.where(RMFootprintTable.class)
 				.equalTo("trackId", trackId).findAll();
 		for (RMFootprintTable footprint : list) {
@@ -829,7 +831,7 @@ public class TripDetailPresenter implements TripDetailActions {
 	 * Applied before the network call so the UI changes at once. The remote detail takes priority
 	 * over the local row, and favorite_times moves by one.
 	 */
-	private void updateCollectedState(boolean collected) {
+	void updateCollectedState(boolean collected) {
 		ResponseTrackDetail remote = TripDetailStore.getInstance().trackDetail.getValue();
 		RMTrackTable local = TripDetailStore.getInstance().trackTable.getValue();
 
@@ -1069,7 +1071,7 @@ public class TripDetailPresenter implements TripDetailActions {
 				.subscribe(new CheckPopupObserver(this));
 	}
 
-	private void resetFootprints(RMTrackTable rmTrackTable) {
+	void resetFootprints(RMTrackTable rmTrackTable) {
 		RealmResults<RMFootprintTable> footprints = realm.where(RMFootprintTable.class).equalTo("trackId", rmTrackTable.getTrackId()).findAll();
 		if (CollectionUtils.isEmpty(footprints)) {
 			return;
@@ -1119,7 +1121,7 @@ public class TripDetailPresenter implements TripDetailActions {
 	private ResponseTrackUpload sendTrackUpdate(long webTrackId, String name, String story, String difficulty, String sportType, String cover, boolean continueRecord) {
 		// The temporary CSV is named by the local trackId.
 		File track = new File(StorageUtils.getTempDir() + trackId + ".csv");
-		TrackPointExporter.instance.exportTrack(track, trackId);
+		TrackPointExporter.INSTANCE.exportTrack(track, trackId);
 		String timezone = Calendar.getInstance().getTimeZone().getID();
 		OkHttpClient client = new OkHttpClient.Builder()
 				.addInterceptor(SixfootRetrofit.CacheInterceptor)
@@ -1250,7 +1252,7 @@ public class TripDetailPresenter implements TripDetailActions {
 	 */
 	private ResponseTrackUpload sendNewTrack(String name, String story, String difficulty,String sportType, String cover) {
 		File track = new File(StorageUtils.getTempDir() + trackId + ".csv");
-		TrackPointExporter.instance.exportTrack(track, trackId);
+		TrackPointExporter.INSTANCE.exportTrack(track, trackId);
 		String timezone = Calendar.getInstance().getTimeZone().getID();
 		OkHttpClient client = new OkHttpClient.Builder()
 				.addInterceptor(SixfootRetrofit.CacheInterceptor)
@@ -1382,7 +1384,7 @@ public class TripDetailPresenter implements TripDetailActions {
 	 * wherever it sits in the chain, so setReferenceTrack runs on the io thread.
 	 */
 	@Override
-	public void enableActions(Context context) {
+	public void unbindContext(Context context) {
 		if (TripDetailStore.getInstance().collected.getValue() ==null){
 			return;
 		}
@@ -1548,7 +1550,7 @@ public class TripDetailPresenter implements TripDetailActions {
 				.getRecommend(trackId)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(new RecommendObserver(this));
+				.subscribe(new MainPageObserver(this));
 	}
 
 
@@ -1561,7 +1563,7 @@ public class TripDetailPresenter implements TripDetailActions {
 	 * An unfinished offline map download blocks a new one and opens the manager instead.
 	 */
 	@Override
-	public void openPage(Context context,TripDetailMapFragmentV2 store) {
+	public void attachMapFragment(Context context,TripDetailMapFragmentV2 store) {
 		if (OfflineMapDatabase.INSTANCE.countUnfinished() > 0){
 			ToastGlobal.showToast("当前有正在下载的地图，请等待下载完成");
 			OfflineMapManagerActivity.Companion.start(context);
@@ -1571,18 +1573,18 @@ public class TripDetailPresenter implements TripDetailActions {
 	}
 
 	@Override
-	public void navigateToStart(Context context) {
+	public void showToast(Context context) {
 		float[] latLng = getStartLatLng();
 		if (latLng != null) {
-			MapAppLauncher.navigate(context, latLng[0], latLng[1]);
+			MapAppLauncher.openMapChooser(context, latLng[0], latLng[1]);
 		}
 	}
 
 	@Override
-	public void navigateToEnd(Context context) {
+	public void dismissDialog(Context context) {
 		float[] latLng = getEndLatLng();
 		if (latLng != null) {
-			MapAppLauncher.navigate(context, latLng[0], latLng[1]);
+			MapAppLauncher.openMapChooser(context, latLng[0], latLng[1]);
 		}
 	}
 
@@ -1591,13 +1593,13 @@ public class TripDetailPresenter implements TripDetailActions {
 	 * is converted to a local record first, and a negative id means its waypoints were missing.
 	 */
 	@Override
-	public void continueRecord(Activity activity) {
+	public void openPage(Activity activity) {
 		RMRecordStatusTable status = realm.where(RMRecordStatusTable.class).findFirst();
 		if (status != null) {
 			ToastGlobal.showToast("当前正在记录，不能进行续记");
 		} else {
 			if (localMode) {
-				RecordHelper.setLocalTripContinueRecord();
+				RecordHelper.setLocalTripContinueRecord(activity);
 			}else {
 
 				ResponseTrackDetail remoteTrackInfo = TripDetailStore.getInstance().trackDetail.getValue();
@@ -1641,7 +1643,7 @@ public class TripDetailPresenter implements TripDetailActions {
 	}
 
 	@Override
-	public void startRecordingPlaceholder() {
+	public void enableActions() {
 
 	}
 
@@ -1659,7 +1661,7 @@ public class TripDetailPresenter implements TripDetailActions {
 	/**
 	 * Footprint files are deleted before their rows, while the paths can still be read.
 	 */
-	private void deleteTrackData(Realm realm, long trackId) {
+	void deleteTrackData(Realm realm, long trackId) {
 		deleteFootprintFiles(realm, trackId);
 		realm.where(RMGpsPointTable.class).equalTo("trackId", this.trackId).findAll().deleteAllFromRealm();
 		realm.where(RMTrackTable.class).equalTo("trackId", this.trackId).findAll().deleteAllFromRealm();
@@ -1686,7 +1688,7 @@ public class TripDetailPresenter implements TripDetailActions {
 
 
 	@Override
-	public void detach(){
+	public void detachView(){
 		view = null;
 		if (!realm.isClosed()) {
 			realm.close();
@@ -1827,7 +1829,7 @@ public class TripDetailPresenter implements TripDetailActions {
 	 * the web id.
 	 */
 	@Override
-	public void clearTripData() {
+	public void disableActions() {
 		if (localMode) {
 			beginTransaction(realm);
 			deleteTrackData(realm, trackId);

@@ -1,6 +1,6 @@
 package com.brivelin.sixfootPro.biz.trip.presenter;
 
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 
 import com.brivelin.sixfoot.http.response.ResponseTrackUpload;

@@ -1,7 +1,7 @@
 package com.brivelin.sixfootPro.biz.trip.v2;
 
 import android.support.annotation.NonNull;
-import android.support.design.widget.AppBarLayout;
+import com.google.android.material.appbar.AppBarLayout;
 
 class AllowDragCallback extends AppBarLayout.Behavior.DragCallback {
   final TripDetailActivityV2 activity;

@@ -1,7 +1,7 @@
 package com.brivelin.sixfootPro.biz.trip.v2;
 
 import android.animation.ValueAnimator;
-import android.support.design.widget.CoordinatorLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 class AppBarHeightAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
 

@@ -1,6 +1,6 @@
 package com.brivelin.sixfootPro.biz.trip.v2;
 
-import android.support.design.widget.AppBarLayout;
+import com.google.android.material.appbar.AppBarLayout;
 
 class AppBarNoDragCallback extends AppBarLayout.Behavior.DragCallback {
 

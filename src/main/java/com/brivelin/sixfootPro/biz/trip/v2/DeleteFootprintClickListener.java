@@ -16,6 +16,6 @@ class DeleteFootprintClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        parent.activity.footprintHelper.deleteFootprint(parent.footprintId);
+        parent.activity.footprintHelper.onTypeSelected(parent.footprintId);
     }
 }

@@ -1,7 +1,7 @@
 package com.brivelin.sixfootPro.biz.trip.v2;
 
 import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import com.brivelin.sixfoot.R;
 import com.brivelin.sixfootPro.biz.record.footprint.FootprintEditActivity;

@@ -1,7 +1,7 @@
 package com.brivelin.sixfootPro.biz.trip.v2;
 
-import android.arch.lifecycle.Lifecycle;
-import android.support.v7.widget.RecyclerView;
+import androidx.lifecycle.Lifecycle;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivelin.sixfoot.lib.glide.GlideApp;
 

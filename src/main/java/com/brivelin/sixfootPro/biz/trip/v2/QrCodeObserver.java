@@ -1,7 +1,7 @@
 package com.brivelin.sixfootPro.biz.trip.v2;
 
 import android.graphics.Bitmap;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.widget.ImageView;
 
 import com.brivelin.sixfoot.lib.utils.ToastGlobal;

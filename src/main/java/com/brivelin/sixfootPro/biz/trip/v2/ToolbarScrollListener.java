@@ -1,6 +1,6 @@
 package com.brivelin.sixfootPro.biz.trip.v2;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvivex.circlelib.R;
 

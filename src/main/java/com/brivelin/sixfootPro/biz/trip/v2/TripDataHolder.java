@@ -1,6 +1,6 @@
 package com.brivelin.sixfootPro.biz.trip.v2;
 
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.brivelin.sixfoot.http.response.ResponseFootprintDetail;
 import com.brivelin.sixfoot.http.response.ResponseTrackDetail;

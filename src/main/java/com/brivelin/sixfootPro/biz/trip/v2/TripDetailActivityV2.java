@@ -2,6 +2,7 @@ package com.brivelin.sixfootPro.biz.trip.v2;
 
 import android.animation.ValueAnimator;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -10,14 +11,14 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.BottomSheetDialog;
-import android.support.design.widget.CollapsingToolbarLayout;
-import android.support.design.widget.CoordinatorLayout;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -27,6 +28,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -49,7 +52,7 @@ import com.brivelin.sixfoot.utils.NetworkUtils2;
 import com.brivelin.sixfootPro.beans.MainPageBean;
 import com.brivelin.sixfootPro.beans.TripCheckPresent;
 import com.brivelin.sixfootPro.biz.trip.FootprintUploadTask2;
-import com.brivelin.sixfootPro.biz.trip.contract.ITripPresenter;
+import com.brivelin.sixfootPro.biz.trip.contract.TripActionListener;
 import com.brivelin.sixfootPro.biz.trip.presenter.TripDetailPresenter;
 import com.brivelin.sixfootPro.biz.trip.presenter.TripPresenter;
 import com.brivelin.sixfootPro.biz.trip.ui.TripDetailView;
@@ -60,7 +63,7 @@ import com.brivelin.sixfootPro.models.RMTrackTable;
 import com.brivelin.sixfootPro.realm.SixfootRealm;
 import com.brivelin.sixfootPro.utils.FootprintUtils;
 import com.brivelin.sixfootPro.utils.RecordHelper;
-import com.brivelin.v2.ApiService;
+import com.brivelin.v2.APIService;
 import com.brivelin.v2.biz.sixfootAD.SixfootADApiService;
 import com.brivelin.v2.biz.sixfootAD.SixfootADArguments;
 import com.brivelin.v2.entity.ResponseSixfootADBean;
@@ -87,10 +90,10 @@ public class TripDetailActivityV2 extends BaseActivity
     TripDetailView,
     TripDetailView2 {
 
-  @BindView(com.luck.picture.lib.R.id.recyclerView) RecyclerView recyclerView;
+  @BindView(R.id.recyclerView) RecyclerView recyclerView;
 
   @BindView(R.id.main_content) CoordinatorLayout mainContent;
-  @BindView(com.luck.picture.lib.R.id.toolbar) Toolbar toolbar;
+  @BindView(R.id.toolbar) Toolbar toolbar;
   @BindView(R.id.collapsing_toolbar) CollapsingToolbarLayout collapsingToolbar;
   @BindView(R.id.appbar) AppBarLayout appbar;
 
@@ -109,7 +112,7 @@ public class TripDetailActivityV2 extends BaseActivity
   private TripDetailStore viewModel;
   TripDetailAdapter adapter;//主页面RecyclerView的Adapter
   TripDetailPresenter presenter;
-  ITripPresenter footprintHelper;
+  TripActionListener footprintHelper;
   private TripDetailMapFragmentV2 mapFragment;
 
   private Realm realm;
@@ -118,6 +121,35 @@ public class TripDetailActivityV2 extends BaseActivity
   int maxScrollDistance;
 
   String title = " ";
+
+  /**
+   * Opens the detail of a trip: a local track (isLocal, tripId is its local track id) or a cloud
+   * trip (tripId is its server id). readIntentExtras reads the two extras back.
+   */
+  public static void start(Context context, long tripId, boolean isLocal) {
+    Intent intent = new Intent(context, TripDetailActivityV2.class);
+    intent.putExtra("trackId", tripId);
+    intent.putExtra("isLoad", isLocal);
+    context.startActivity(intent);
+  }
+
+  /**
+   * Opens the detail for a result (request code 12): the list fragment reloads on result 11, which
+   * this screen sets when the trip was edited or removed. The list position is not needed here.
+   */
+  public static void start(Fragment fragment, long tripId, int position, boolean isLocal) {
+    Intent intent = new Intent(fragment.getContext(), TripDetailActivityV2.class);
+    intent.putExtra("trackId", tripId);
+    intent.putExtra("isLoad", isLocal);
+    fragment.startActivityForResult(intent, 12);
+  }
+
+  /**
+   * The reference picker opens a cloud trip whose points are not cached yet the same way.
+   */
+  public static void startFromReference(Fragment fragment, long tripId, int position, boolean isLocal, boolean fromReference) {
+    start(fragment, tripId, position, isLocal);
+  }
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -181,13 +213,13 @@ public class TripDetailActivityV2 extends BaseActivity
   }
 
   private void requestTripShop(long trackId) {
-    Call<ResponseDataT<ResponseTripShopBean>> call = ApiService.Companion.getInstance().getTripShop(trackId);
+    Call<ResponseDataT<ResponseTripShopBean>> call = APIService.Companion.create().getTripLengthMoney(trackId);
     call.enqueue(new DistanceMoneyCallback(this, trackId));
     callList.add(call);
   }
 
   private void requestTripAd(long trackId) {
-    Call<ResponseDataT<ResponseTripAdBean>> call = ApiService.Companion.getInstance().getTripAd(trackId);
+    Call<ResponseDataT<ResponseTripAdBean>> call = APIService.Companion.create().getTripTransConfig(trackId);
     call.enqueue(new TripAdCallback(this));
     callList.add(call);
   }
@@ -245,7 +277,7 @@ public class TripDetailActivityV2 extends BaseActivity
         break;
       case R.id.menu_navigation:
         try {
-          presenter.startRecordActivity(this);
+          presenter.showToast(this);
         } catch (Exception e) {
           // Exceptions are swallowed so that this menu item never ends the activity.
           e.printStackTrace();
@@ -341,7 +373,7 @@ public class TripDetailActivityV2 extends BaseActivity
     }
   }
 
-  @Override public void showDownloadTripDialog() {
+  public void showDownloadTripDialog() {
     new AlertDialog.Builder(this).setTitle(R.string.dialog_title_notice)
         .setMessage("是否下载脚印图片、视频到本地？")
         .setPositiveButton("下载", (dialog, which) -> onDownloadConfirmed(dialog, which))
@@ -356,7 +388,7 @@ public class TripDetailActivityV2 extends BaseActivity
     presenter.downloadTrackFile(viewModel.tripId);
   }
 
-  @Override public void updateCommentAndCollect(int commentCount, int collectCount, boolean isCollected) {
+  @Override public void showInteractionCounts(int commentCount, int collectCount, boolean isCollected) {
     if (commentCount > 0) {
       tvComment.setTextWithIcon(getString(R.string.iconCommentWithNumber, commentCount));
     } else {
@@ -379,7 +411,7 @@ public class TripDetailActivityV2 extends BaseActivity
     }
   }
 
-  @Override public void onMapLoaded() {
+  @Override public void onLocalFootprintsLoaded() {
 
   }
 
@@ -393,14 +425,14 @@ public class TripDetailActivityV2 extends BaseActivity
     ToastGlobal.showToast("删除成功");
   }
 
-  @Override public void onTripUpdated() {
+  @Override public void onServerTrackDeleted() {
   }
 
-  @Override public void onTripLoadFailed() {
+  @Override public void onFootprintsFailed() {
 
   }
 
-  @Override public void onTripReset() {
+  @Override public void onServerTrackDeleteFailed() {
 
   }
 
@@ -412,7 +444,7 @@ public class TripDetailActivityV2 extends BaseActivity
     dismissLoadingDialog();
   }
 
-  @Override public void showUnsyncedPhotos(int count) {
+  @Override public void showNeedSyncCount(int count) {
     new AlertDialog.Builder(this).setTitle(R.string.dialog_title_notice)
         .setMessage(String.format(Locale.getDefault(), "您有%d个脚印未同步，是否马上同步？",
             count))
@@ -435,7 +467,7 @@ public class TripDetailActivityV2 extends BaseActivity
           // Picked paths are written to Realm only for a trip opened with the isLoad flag. After
           // that the footprint list is redrawn.
           if (viewModel.hasLoaded) {
-            RecordHelper.saveFootprints(realm, viewModel.tripId, paths, (byte) 0, true);
+            RecordHelper.saveFootprints(this, realm, viewModel.tripId, paths, (byte) 0, true, 0);
 
             presenter.showProgress();
             presenter.refreshView();
@@ -789,7 +821,7 @@ public class TripDetailActivityV2 extends BaseActivity
     // nothing in this activity.
     viewModel.clearData();
 
-    presenter.detach();
+    presenter.detachView();
   }
 
   @OnClick({
@@ -839,40 +871,40 @@ public class TripDetailActivityV2 extends BaseActivity
     return realm;
   }
 
-  @Override public void drawTrackThumbnail() {
+  @Override public void refreshCover() {
     TrackLineViewForThumbnailMap trackLineViewForThumbnailMap =
         new TrackLineViewForThumbnailMap();
     trackLineViewForThumbnailMap.drawThumbnailMap(viewModel.tripId,
         viewModel.hasLoaded);
   }
 
-  @Override public void showMapLoading() {
+  @Override public void showWayPointsLoading() {
     if (mapFragment == null) {
       return;
     }
     mapFragment.showLoading();
   }
 
-  @Override public void hideMapLoading() {
+  @Override public void onLocalWayPointsLoaded() {
     if (mapFragment == null) {
       return;
     }
     mapFragment.hideLoading();
   }
 
-  @Override public void showRetry() {
+  @Override public void onWayPointsFailed() {
     mapFragment.showRetry();
   }
 
-  @Override public void showLoadingMessage(String msg) {
+  @Override public void showProgressMessage(String msg) {
     showLoadingDialog(msg, false);
   }
 
-  @Override public void showProgressDialog() {
+  @Override public void showBusy() {
     showLoadingDialog();
   }
 
-  @Override public void hideProgressDialog() {
+  @Override public void hideProgress() {
     dismissLoadingDialog();
   }
 
@@ -883,16 +915,31 @@ public class TripDetailActivityV2 extends BaseActivity
     finish();
   }
 
+  @Override public void dismissUploadDialog() {
+    hideProgress();
+  }
+
+  @Override public void onThumbnailMissing() {
+    refreshCover();
+  }
+
+  @Override public void showFootprintsLoading() {
+  }
+
+  @Override public void showNeedUploadCount(int count) {
+    showNeedSyncCount(count);
+  }
+
   @Override public void onUploadSuccess(long trackId) {
     requestTripShop(trackId);
     ToastGlobal.showToast("上传成功");
   }
 
-  @Override public void showUploadError(String errorMsg) {
+  @Override public void onUploadFailed(String errorMsg) {
     ToastGlobal.showToast(TextUtils.isEmpty(errorMsg) ? "上传失败" : errorMsg);
   }
 
-  @Override public void startFootprintUpload(int unSyncedCount) {
+  public void startFootprintUpload(int unSyncedCount) {
     RMTrackTable mTrackTable = viewModel.trackTable.getValue();
     if (mTrackTable == null) return;
 
@@ -923,15 +970,15 @@ public class TripDetailActivityV2 extends BaseActivity
     progressDialog.show();
   }
 
-  @Override public void showToastMessage(String error) {
+  @Override public void showMessage(String error) {
     ToastGlobal.showToast(error);
   }
 
-  @Override public void refreshMenu() {
+  @Override public void refreshView() {
     invalidateOptionsMenu();
   }
 
-  @Override public void onLostPhotosFound(int lostPhotosCount) {
+  public void onLostPhotosFound(int lostPhotosCount) {
     new AlertDialog.Builder(this).setMessage(String.format(Locale.getDefault(),
         "您有%d个脚印已丢失照片文件，是否删除？", lostPhotosCount))
         .setCancelable(false)
@@ -945,15 +992,15 @@ public class TripDetailActivityV2 extends BaseActivity
 
   }
 
-  @Override public void onTripEmpty() {
+  @Override public void onTrackDetailFailed() {
 
   }
 
-  @Override public void onMainPageBeans(List<MainPageBean> beans) {
+  @Override public void showMainPages(List<MainPageBean> beans) {
     adapter.setMainPageBeans(beans);
   }
 
-  @Override public void showTripCheckDialog(TripCheckPresent present) {
+  @Override public void showCheckPresent(TripCheckPresent present) {
     new AlertDialog.Builder(this).setTitle(R.string.dialog_title_notice)
         .setMessage(present.getMessage())
         .setPositiveButton(present.getOk_button_txt(),
@@ -962,7 +1009,7 @@ public class TripDetailActivityV2 extends BaseActivity
         .show();
   }
 
-  @Override public void showAutoUploadDialog() {
+  @Override public void showUploadDialog() {
     new AlertDialog.Builder(this).setTitle("提示")
         .setMessage("为了保护您的行程数据安全，每次保存行程后将自动上传到云端作为备份，是否启用？")
         .setPositiveButton("启用", (dialog, which) -> enableAutoUpload(dialog, which))
@@ -986,7 +1033,7 @@ public class TripDetailActivityV2 extends BaseActivity
     ToastGlobal.showToast("您可以在设置再次开启该功能");
   }
 
-  @Override public void triggerUpload() {
+  @Override public void autoUpload() {
     // Uploading is only triggered when the button is visible. That covers measure tracks, uploaded
     // tracks and full-screen mode, where the button is hidden. performClick runs the same path as
     // a user tap in onClickView.

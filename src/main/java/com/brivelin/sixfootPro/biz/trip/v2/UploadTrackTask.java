@@ -2,7 +2,7 @@ package com.brivelin.sixfootPro.biz.trip.v2;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.text.TextUtils;
 
 import com.brivelin.sixfoot.lib.utils.ToastGlobal;

@@ -28,7 +28,7 @@ public class UiMessageListener extends MessageListener implements MainHandlerCon
      */
     @Override
     public void log(String info, boolean isError) {
-        logAndSend(info, isError, defaultWhat);
+        logAndSend(info, isError, MSG_ZERO);
     }
 
     /**
@@ -55,7 +55,7 @@ public class UiMessageListener extends MessageListener implements MainHandlerCon
     @Override
     public void onSpeechProgressChanged(String utteranceId, int progress) {
         // 合成的百分比进度
-        handler.sendMessage(handler.obtainMessage(progressWhat, progress, 0));
+        handler.sendMessage(handler.obtainMessage(MSG_ONE, progress, 0));
     }
 
     /**
@@ -65,7 +65,7 @@ public class UiMessageListener extends MessageListener implements MainHandlerCon
     public void onSynthesizeDataArrived(String s, byte[] bytes, int i, int i1) {
         // 合成数据和进度的回调接口
 
-        handler.sendMessage(handler.obtainMessage(dataArrivedWhat, i, 0));
+        handler.sendMessage(handler.obtainMessage(MSG_TWO, i, 0));
     }
 
 }

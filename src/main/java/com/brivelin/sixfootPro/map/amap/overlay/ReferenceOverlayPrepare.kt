@@ -39,10 +39,10 @@ internal suspend fun prepareMapTrack(
     val points = SourceTrackDisplayShape.vertices(
         rawSourcePoints.map { pt ->
             StraightLineRuleHelper.RawTrackPoint(
-                lat = pt.latitude,
-                lng = pt.longitude,
-                time = pt.displayTimeMillis,
-                speed = pt.displaySpeed,
+                latitude = pt.latitude,
+                longitude = pt.longitude,
+                timeMillis = pt.displayTimeMillis,
+                speedMetersPerSecond = pt.displaySpeed,
                 flag = pt.flag
             )
         },
