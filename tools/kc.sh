@@ -33,7 +33,7 @@ rc=0
 if [ -s "$OUT/kt.txt" ]; then
   java -Xmx${KC_XMX:-3g} -cp "$KCP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -nowarn -no-stdlib -no-reflect \
     -jvm-target 17 -Xplugin="$PL/kotlin-compose-compiler-plugin-embeddable.jar" \
-    -Xplugin="$PL/kotlin-parcelize-compiler.jar" -Xplugin="$SER" \
+    -Xplugin="$PL/kotlin-parcelize-compiler.jar" -Xplugin="$SER" -Xnullability-annotations=@android.annotation:warn \
     -cp "$CP" -d "$OUT/kclasses" $(cat "$OUT/kt.txt" "$OUT/java.txt") > "$OUT/kotlin.log" 2>&1 || rc=1
   grep -c '^[^ ]*: error:\|^error:' "$OUT/kotlin.log" | sed 's/^/kotlin errors: /'
 fi

@@ -21,7 +21,9 @@ import com.brivelin.sixfoot.lib.utils.UserInfoInstance;
 import com.brivelin.sixfoot.utils.AnalyticsUtil;
 import com.brivelin.sixfoot.utils.CrashHandler;
 import com.brivelin.sixfootPro.utils.SharedPrefrenceUtils;
+import com.brivelin.v2.recording.diagnostics.RecordingProcessDiagnostics;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
+import com.velneria.ads.gdt.GDTInitialize;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -62,6 +64,8 @@ public class SixfootApp extends SixfootLibApplication {
         registerActivityLifecycleCallbacks(new ActivityCounter());
         // Every process opens the track store (the recording service runs in its own process).
         Realm.init(this);
+        // Start/exit records of the main and :RecordService processes.
+        RecordingProcessDiagnostics.initialize(this, processName(this));
         if (!isMainProcess(this)) {
             return;
         }
@@ -115,6 +119,7 @@ public class SixfootApp extends SixfootLibApplication {
             return;
         }
         thirdPartySdksStarted = true;
+        GDTInitialize.Companion.initSdk();
         AnalyticsUtil.trackAppStart();
     }
 

@@ -3,7 +3,7 @@ package com.brivelin.sixfoot.http;
 import com.brivelin.sixfoot.network.SixfootNetworkBridge;
 import android.text.TextUtils;
 
-import com.d.a.j;
+import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.brivelin.sixfoot.App;
@@ -81,21 +81,21 @@ public class SixfootRetrofit {
         // The three timeout arguments are each LONG_TIME_OUT (1000 s) when isTimeOutLonger,
         // otherwise 5 s, 60 s and 5 s.
         client = new OkHttpClient.Builder()
-                    .a(CacheInterceptor)
-                    .a(new LoggingInterceptor())
-                    .a(new ErrorInterceptor())
+                    .addInterceptor(CacheInterceptor)
+                    .addInterceptor(new LoggingInterceptor())
+                    .addInterceptor(new ErrorInterceptor())
                     .cache(cache)
-                    .a(isTimeOutLonger ?
+                    .connectTimeout(isTimeOutLonger ?
                     LONG_TIME_OUT :
                     CONNECTION_TIME_OUT, TimeUnit.SECONDS)
-                    .b(isTimeOutLonger ?
+                    .readTimeout(isTimeOutLonger ?
                     LONG_TIME_OUT :
                     READ_TIME_OUT, TimeUnit.SECONDS)
-                    .c(isTimeOutLonger ?
+                    .writeTimeout(isTimeOutLonger ?
                     LONG_TIME_OUT :
                     WRITE_TIME_OUT, TimeUnit.SECONDS)
-                    .c();
-       client.s();
+                    .build();
+       client.cache();
 
         retrofit = new Retrofit.Builder()
                 .client(client)
@@ -117,54 +117,54 @@ public class SixfootRetrofit {
         @Override
         public Response intercept(Chain chain) throws IOException {
             // Add session_id token to request
-            Request request = chain.a().f()
-                    .b("Cookie", "sessionid=" + SESSION)
-                    .d();
+            Request request = chain.request().newBuilder()
+                    .header("Cookie", "sessionid=" + SESSION)
+                    .build();
             AppLogger.log("session :  " + SESSION);
             // Checked once per request. The same result picks both the request mode and the header
             // text written back.
             boolean isNetWorkConnectioned = NetworkUtils.isNetworkAvailable(App.getInstance());
             if (!isNetWorkConnectioned) {
                 // Offline: answer from the cache only
-                request = request.f().cacheControl(CacheControl.b).d();
+                request = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
             }
             Response response = chain.proceed(request);
             int onlineCacheTime = 0;//在线的时候的缓存过期时间，如果想要不缓存，直接时间设置为0
             if (isNetWorkConnectioned) {
                 // With onlineCacheTime at 0 the value written is "public, max-age=0".
-                Response.Builder response1Builder = response.i()
-                        .a("Cache-Control", "public, max-age=" + onlineCacheTime)
-                        .b("Cookie", "sessionid=" + SESSION)
-                        .b("Pragma");
+                Response.Builder response1Builder = response.newBuilder()
+                        .header("Cache-Control", "public, max-age=" + onlineCacheTime)
+                        .addHeader("Cookie", "sessionid=" + SESSION)
+                        .removeHeader("Pragma");
 
-                Response response1 = response1Builder.a();
+                Response response1 = response1Builder.build();
                 return response1;
             } else {
                 // 60 * 60 * 24 * 28 = 2,419,200 seconds, i.e. 28 days.
                 int offlineCacheTime = 60 * 60 * 24 * 28;//离线的时候的缓存的过期时间
                 String cacheControl = "public, only-if-cached, max-stale=" + offlineCacheTime;
-                Response response1 = response.i()
-                        .a("Cache-Control", cacheControl)
-                        .b("Pragma")
-                        .a();
+                Response response1 = response.newBuilder()
+                        .header("Cache-Control", cacheControl)
+                        .removeHeader("Pragma")
+                        .build();
                 return response1;
             }
         }
     };
 
     /**
-     * Posts a "网络异常" toast when response.d() is false but still returns the response, so the
+     * Posts a "网络异常" toast when response.isSuccessful() is false but still returns the response, so the
      * caller handles it as well.
      */
     class ErrorInterceptor implements Interceptor {
 
         @Override
         public Response intercept(Chain chain) throws IOException {
-            Request request = chain.a();
+            Request request = chain.request();
 
             Response response = chain.proceed(request);
-            if (!response.d()) {
-                EventBus.a().e(new EventToast("网络异常"));
+            if (!response.isSuccessful()) {
+                EventBus.getDefault().post(new EventToast("网络异常"));
             }
             return response;
         }
@@ -174,19 +174,19 @@ public class SixfootRetrofit {
 
         @Override
         public Response intercept(Chain chain) throws IOException {
-            Request request = chain.a();
+            Request request = chain.request();
 
             // The nanoTime difference divided by 1e6 gives ms, e.g. 12,345,678 ns prints as
             // 12.3ms.
             long t1 = System.nanoTime();
-            j.c(String.format("Sending request %s on %s%n%s",
-                    request.a(), chain.b(), request.c()), new Object[0]);
+            Logger.d(String.format("Sending request %s on %s%n%s",
+                    request.url(), chain.connection(), request.headers()), new Object[0]);
 
             Response response = chain.proceed(request);
 
             long t2 = System.nanoTime();
-            j.c(String.format("Received response for %s in %.1fms%n%s%n%d%n%s",
-                    response.a().a(), (t2 - t1) / 1e6d, response.g(), response.c(), response.h()), new Object[0]);
+            Logger.d(String.format("Received response for %s in %.1fms%n%s%n%d%n%s",
+                    response.request().url(), (t2 - t1) / 1e6d, response.headers(), response.code(), response.message()), new Object[0]);
 
             return response;
         }
@@ -197,5 +197,5 @@ public class SixfootRetrofit {
      */
     final static Gson gson = new GsonBuilder()
             .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
-            .j();
+            .create();
 }

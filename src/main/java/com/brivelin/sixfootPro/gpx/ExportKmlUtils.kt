@@ -172,9 +172,9 @@ object ExportKmlUtils {
             ),
             kind = mediaKind,
             cachedUri = gallery?.takeIf {
-                it.startsWith("content://", ignoreCase = true) || it.localPathOrNull() != null
+                it.startsWith("content://", ignoreCase = true) || it.localPath() != null
             },
-            remoteUrl = gallery?.takeIf { SpatialImportMediaStore.isSupported(it) },
+            remoteUrl = gallery?.takeIf { SpatialImportMediaStore.isHttpUrl(it) },
             metadataPriority = listOfNotNull(gallery),
         )
     }
@@ -465,7 +465,7 @@ object ExportKmlUtils {
                 TrackCompressedMediaSource(
                     key = TrackCompressedMediaKey(true, trackId, footprint.id),
                     kind = kind,
-                    cachedUri = cachedUri?.takeUnless { uri -> SpatialImportMediaStore.isSupported(uri) },
+                    cachedUri = cachedUri?.takeUnless { uri -> SpatialImportMediaStore.isHttpUrl(uri) },
                     remoteUrl = pickMediaUrl(
                         footprint.serviceUrl, cachedUri, mediaMetadata, originalUri, kind = kind,
                     ),
@@ -496,7 +496,7 @@ object ExportKmlUtils {
                         },
                         cachedUri = attachment.localPath,
                         remoteUrl = attachment.reference
-                            .takeIf { SpatialImportMediaStore.isSupported(it) },
+                            .takeIf { SpatialImportMediaStore.isHttpUrl(it) },
                         metadataPriority = listOf(attachment.reference),
                     )
                 })
@@ -1086,7 +1086,7 @@ object ExportKmlUtils {
                 } else {
                     footprint.gallery_url
                 })
-                ?.takeIf { SpatialImportMediaStore.isSupported(it) }
+                ?.takeIf { SpatialImportMediaStore.isHttpUrl(it) }
             // Insertion order sets the order of the Data elements.
             val metadata = LinkedHashMap<String, String>()
             metadata["SixfootFootprintType"] = RecordHelper.getLocalFootprintType(footprint.content_type).toString()
@@ -1534,7 +1534,7 @@ object ExportKmlUtils {
             it.key.equals("SixfootMediaEntry", ignoreCase = true)
         }?.value,
         originalUri.takeIf { kind == TrackCompressedMediaKind.PHOTO },
-    ).firstNotNullOfOrNull { it?.takeIf { url -> SpatialImportMediaStore.isSupported(url) } }
+    ).firstNotNullOfOrNull { it?.takeIf { url -> SpatialImportMediaStore.isHttpUrl(url) } }
 
     fun createTimeFormat(
         sourceMillis: List<Long?>,

@@ -95,7 +95,7 @@ class ImportTrackActivity : BaseToolbarActivity() {
             dialog.dismiss()
             ToastGlobal.showToast(if (result.hasAnyResult()) "导入成功" else "导入失败，不支持此格式")
             
-            if (result.routeToGeoJson()) {
+            if (result.routeToGeoJson) {
                 // 跳转到 GeoJSON 管理器
                 activity.startActivity(AnkoInternals.createIntent(activity, GeoJSONManagerActivity::class.java,
                     emptyArray<Pair<String, Any?>>()).apply {
@@ -204,7 +204,7 @@ class ImportTrackActivity : BaseToolbarActivity() {
             }
     }
     
-    override fun setContentIDWithToolbar(): Int {
+    override fun setContentViewWithToolbar(): Int {
         return R.layout.pro_activity_import
     }
     
@@ -230,7 +230,7 @@ class ImportTrackActivity : BaseToolbarActivity() {
         return super.onKeyDown(keyCode, event)
     }
 
-    override fun onNewIntent(newIntent: Intent?) {
+    override fun onNewIntent(newIntent: Intent) {
         super.onNewIntent(newIntent)
         if (newIntent == null) return
         setIntent(newIntent)
@@ -591,18 +591,18 @@ class ImportTrackActivity : BaseToolbarActivity() {
             val analysis = FileInputStream(file).use { input ->
                 SpatialImportAnalyzer().analyze(format, input)
             }
-            val markerReport = if (SpatialImportEntryPolicy.shouldImport(skipMarkerImport)) {
+            val markerReport = if (SpatialImportEntryPolicy.isDisabled(skipMarkerImport)) {
                 runBlocking {
                     MarkerImportCoordinator(MarkerFeature.markerRepository).importMarkers(
-                        owner = MarkerFeature.ownerProvider.currentOwnerId(),
+                        ownerId = MarkerFeature.ownerProvider.currentOwnerId(),
                         analysis = analysis
                     )
                 }
             } else {
                 MarkerImportReport(
                     createdMarkerCount = 0,
-                    importedLineCount = analysis.importedLines.size,
-                    importedVectorCount = analysis.vectorGeometries.size,
+                    routedLineCount = analysis.importedLines.size,
+                    routedVectorCount = analysis.vectorGeometries.size,
                     issues = analysis.importIssues
                 )
             }
@@ -629,10 +629,10 @@ class ImportTrackActivity : BaseToolbarActivity() {
                 parseGpx(file)
             }
             lowerFileName.endsWith(EXT_KML) -> {
-                KMLSixfootTrackParse.importKmlFile(file).trackIds
+                KMLSixfootTrackParse.parseKMLWithResult(file).trackIds
             }
             lowerFileName.endsWith(EXT_KMZ) || lowerFileName.endsWith(EXT_KMX) -> {
-                KMLSixfootTrackParse.importKml(file).trackIds
+                KMLSixfootTrackParse.parseKMZWithResult(file).trackIds
             }
             else -> emptyList()
         }
@@ -666,19 +666,19 @@ class ImportTrackActivity : BaseToolbarActivity() {
                 }
                 coroutineContext.ensureActive()
 
-                val displayName = metadata.displayNameOrNull
+                val displayName = metadata.displayName
                 val detectedFormat = SpatialImportAnalyzer().detectFormat(
                     displayName = displayName,
-                    mimeType = metadata.mimeTypeOrNull
+                    mimeType = metadata.mimeType
                 )
 
                 progressDialog.dismiss()
 
                 when {
                     displayName?.endsWith(".bin", ignoreCase = true) == true -> {
-                        showFormatSelectionDialog(uri, flags, originCategory, displayName, metadata.mimeTypeOrNull)
+                        showFormatSelectionDialog(uri, flags, originCategory, displayName, metadata.mimeType)
                     }
-                    SpatialImportEntryPolicy.isKnownFormat(detectedFormat) -> {
+                    SpatialImportEntryPolicy.isRecognizedFormat(detectedFormat) -> {
                         clearIntentData(intent)
                         Trace.a(
                             TAG,
@@ -690,7 +690,7 @@ class ImportTrackActivity : BaseToolbarActivity() {
                             flags,
                             originCategory = originCategory,
                             displayName = displayName,
-                            mimeType = metadata.mimeTypeOrNull
+                            mimeType = metadata.mimeType
                         )
                         finish()
                     }

@@ -99,7 +99,7 @@ internal object TrackCompressedArchiveWriter {
         fun requireKnown(name: String) {
             // A reference is accepted if findLocalAttachment finds it or it matches an entry name
             // in the plan.
-            require(findLocalAttachment(name) != null || name in attachmentNames) {
+            require(plan.findLocalAttachment(name) != null || name in attachmentNames) {
                 "轨迹文件引用了缺失的本地附件"
             }
         }

@@ -3,7 +3,7 @@ package com.brivelin.sixfootPro.gpx
 import java.io.File
 
 /** 一个将要进入 KMZ 的本地媒体。entryName 是包内路径。 */
-internal data class TrackCompressedMediaAttachment(
+data class TrackCompressedMediaAttachment(
     val entryName: String,
     val file: File,
     val sizeBytes: Long,

@@ -117,14 +117,14 @@ class TrackCompressedMediaRepository(
                         temporaryFiles += finalFile
                         entryDigests[entryPath] = digest
                         TrackCompressedMediaAttachment(
-                            entryPath = entryPath,
+                            entryName = entryPath,
                             file = finalFile,
                             sizeBytes = size,
                             sha256 = digest
                         ).also { attachmentsByDigest[digest] = it }
                     }).also { totalBytes += size }
                 }
-                val localExportPath = attachment?.entryPath ?: remoteReference
+                val localExportPath = attachment?.entryName ?: remoteReference
                 // Text entries may have no path; media needs a local copy or a remote link.
                 if (localExportPath == null && source.kind in setOf(
                         TrackCompressedMediaKind.PHOTO,
@@ -134,12 +134,12 @@ class TrackCompressedMediaRepository(
                     throw TrackCompressedMediaException("脚印附件已丢失且没有可用链接，请检查后重新导出")
                 }
                 referencesByKey[source.key] = TrackCompressedMediaReference(
-                    sourceKey = source.key,
-                    mediaKind = source.kind,
-                    exportSrc = localExportPath,
-                    localEntryPath = attachment?.entryPath,
-                    remoteReference = remoteReference,
-                    localAttachment = attachment,
+                    key = source.key,
+                    kind = source.kind,
+                    reference = localExportPath,
+                    entryName = attachment?.entryName,
+                    originalRemoteUrl = remoteReference,
+                    attachment = attachment,
                     referenceHints = (source.referenceHints +
                         listOfNotNull(source.localPath, remoteReference))
                         .map(String::trim)
@@ -159,6 +159,54 @@ class TrackCompressedMediaRepository(
             throw error
         }
     }
+
+    /** Remote media are referenced by their http(s) address only. */
+    private fun normalizeUrl(url: String?): String? = url?.trim()
+        ?.takeIf { it.startsWith("http://", ignoreCase = true) || it.startsWith("https://", ignoreCase = true) }
+
+    /** A local path, with or without a file: scheme; content: and remote addresses are not files. */
+    private fun localFileOrNull(path: String?): File? {
+        val text = path?.trim()?.takeIf { it.isNotEmpty() } ?: return null
+        if (text.startsWith("file://", ignoreCase = true)) return File(text.substring(7))
+        if (text.contains("://")) return null
+        return File(text)
+    }
+
+    /** The first 32 hex characters of the digest name the file inside the archive. */
+    private fun hashStem(digest: String): String = digest.take(32)
+
+    private fun fileExtension(file: File): String =
+        file.extension.lowercase(Locale.ROOT).takeIf { it.matches(Regex("[a-z0-9]{1,8}")) } ?: "bin"
+
+    /** The audio container, from the file's leading bytes, else from a known extension. */
+    private fun audioFileExtension(file: File): String {
+        val head = readHead(file, 12)
+        return when {
+            head.startsWith("ID3") || (head.length >= 2 && head[0].code == 0xFF && head[1].code and 0xE0 == 0xE0) -> "mp3"
+            head.startsWith("#!AMR") -> "amr"
+            head.startsWith("RIFF") && head.regionMatches(8, "WAVE", 0, 4) -> "wav"
+            head.startsWith("OggS") -> "ogg"
+            head.length >= 8 && head.regionMatches(4, "ftyp", 0, 4) -> "m4a"
+            file.extension.lowercase(Locale.ROOT) in setOf("m4a", "aac", "mp3", "amr", "wav", "ogg") -> file.extension.lowercase(Locale.ROOT)
+            else -> throw TrackCompressedMediaException("脚印音频格式无法识别")
+        }
+    }
+
+    /** jpg, png, gif or webp from the file's signature; null for anything else. */
+    private fun detectImageFormat(file: File): String? {
+        val head = readHead(file, 12)
+        return when {
+            head.length >= 3 && head[0].code == 0xFF && head[1].code == 0xD8 && head[2].code == 0xFF -> "jpg"
+            head.startsWith("\u0089PNG") -> "png"
+            head.startsWith("GIF8") -> "gif"
+            head.startsWith("RIFF") && head.regionMatches(8, "WEBP", 0, 4) -> "webp"
+            else -> null
+        }
+    }
+
+    /** Up to count leading bytes as ISO-8859-1 characters, one per byte. */
+    private fun readHead(file: File, count: Int): String =
+        file.inputStream().use { input -> String(input.readNBytes(count), Charsets.ISO_8859_1) }
 
     private fun checkImageFile(file: File): String {
         if (!file.isFile || !file.canRead() || file.length() !in 1..maxAttachmentBytes) {

@@ -227,7 +227,7 @@ object MarkerFeature {
             legacyImporter = LegacyPrivateTrackImporter(
                 context = app,
                 ownerKeyProvider = ownerProvider::currentOwnerId,
-                repository = PrivateTrackFeature.getTrackRepository(),
+                repository = PrivateTrackFeature.trackRepository,
                 emitProgress = {}
             ),
             coordinator = importCoordinator,
@@ -349,8 +349,8 @@ object MarkerFeature {
                     offlineAreaLegacyQueueAdapter.findRecord(resource)
                         ?.let { record ->
                             OfflineAreaTransportProgress(
-                                percentage = record.getPercentage(),
-                                paused = record.getPaused(),
+                                percentage = record.percentage,
+                                paused = record.paused,
                                 waitingForNetwork = record.getPauseReason() == "network_lost",
                                 errorCode = record.getErrorReason(),
                                 false
@@ -406,7 +406,7 @@ object MarkerFeature {
         return OfflineAreaCacheRepository(
             cacheRoot = SixfootApp.Instance().cacheDir.canonicalFile,
             resolveSource = offlineAreaRuntimeRepository::resolveCacheSource,
-            cacheSources = offlineAreaRuntimeRepository.getCacheSources(),
+            cacheSources = offlineAreaRuntimeRepository.cacheSources,
             loadCacheSources = offlineAreaRuntimeRepository::cacheSources
         )
     }

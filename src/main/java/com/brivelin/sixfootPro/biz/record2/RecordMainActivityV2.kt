@@ -892,15 +892,15 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             if (v.inlineRoutePlanningActive) v.exitInlineRoutePlanning()
             v.closeOpenPanels()
             v.routePlanningEditSource = source
-            val type = SportType.fromString(source.sportTypeName())
+            val type = SportType.fromTag(source.sportTypeTag)
             v.viewModel.setSportType(type)
-            v.recordAMapFragment.enterRouteEditMode(source.trackId())
+            v.recordAMapFragment.enterRouteEditMode(source.trackId)
             // This is reset after entering edit mode, so the new source starts out unmodified.
             v.routeEditModified = false
             v.applySportType(type)
-            v.recordAMapFragment.showRoutePoints(source.points())
-            v.recordAMapFragment.fitRoutePoints(source.points())
-            v.recordAMapFragment.setRouteEndpoints(source.startMarker(), source.endMarker())
+            v.recordAMapFragment.showRoutePoints(source.points)
+            v.recordAMapFragment.fitRoutePoints(source.points)
+            v.recordAMapFragment.setRouteEndpoints(source.startPlaceName, source.endPlaceName)
             // The overlay is collapsed before controls and the bottom panel are resynced, so both
             // reflect the collapsed state.
             v.trackOverlayViewModel().expandedState.value = false
@@ -7609,7 +7609,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     }
 
     val inlineRouteSportTypeBubblePopup: InlineRouteSportTypeBubblePopup
-        get() = inlineRouteSportPopup.value
+        get() = inlineRouteSportPopup
 
     @SuppressLint("ClickableViewAccessibility")
     fun initResidentBehavior(initialState: Int) {

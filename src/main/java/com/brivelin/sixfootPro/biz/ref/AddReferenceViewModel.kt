@@ -171,21 +171,21 @@ class AddReferenceViewModel : ViewModel() {
 
     fun toTripListBean(trip: ResponseTrackDetail): TripListBean {
         return TripListBean(
-            id = trip.id,
-            imageUrl = trip.sketch_url,
-            name = trip.name,
+            tripId = trip.id,
+            url = trip.sketch_url,
+            title = trip.name,
             distance = TrackDataFormater.formatDistanceKm(trip.distance),
             duration = TrackDataFormater.formatDuration(trip.duration),
-            elevation = TrackDataFormater.formatElevation(trip.accum_uphill),
-            type = SportType.fromTag(trip.activity).title,
-            difficulty = TrackDataFormater.getTripDifficultyName(
+            ascent = TrackDataFormater.formatElevation(trip.accum_uphill),
+            sportType = SportType.fromTag(trip.activity).title,
+            sportLever = TrackDataFormater.getTripDifficultyName(
                 SixfootLibApplication.getInstance(),
                 trip.difficulty
             ) ?: "",
             isPublic = trip.is_public == 1,
-            favoriteTimes = trip.favorite_times,
-            commentTimes = trip.comment_times,
-            isRemote = true
+            likeNum = trip.favorite_times,
+            commentNum = trip.comment_times,
+            uploaded = true
         )
     }
 

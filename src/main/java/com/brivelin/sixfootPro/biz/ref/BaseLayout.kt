@@ -37,7 +37,7 @@ fun AddLoadingDialog(viewModel: AddReferenceViewModel){
     // Collects for as long as this composable stays composed; first sets visibility, second sets
     // the text.
     LaunchedEffect(Unit){
-        viewModel.getResults().collect { resultPair ->
+        viewModel.results.collect { resultPair ->
             isShowLoadingAnim.value = resultPair.first
             loadingText.value = resultPair.second
         }

@@ -305,7 +305,7 @@ public class TripSearchActivity extends com.brivelin.sixfoot.lib.base.BaseActivi
                 ? new GdtFeedAdRequest(adModel)
                 : new TobidFeedAdRequest(adModel)).requestAd(this, new AdRequestCallback() {
             @Override
-            public void onAdLoaded(List<AdsModel> list) {
+            public void onAdsLoaded(List<AdsModel> list) {
                 // The callback can arrive after the screen has started closing, so the views are
                 // no longer touched then.
                 if (isFinishing()) return;
@@ -321,7 +321,7 @@ public class TripSearchActivity extends com.brivelin.sixfoot.lib.base.BaseActivi
                     mAdsCardView.setVisibility(View.VISIBLE);
                     AdsFeedExpressView adsView = mAdsCardView;
                     // When the ad view reports closing, the whole slot is hidden.
-                    mAdsCardView.showAd(list.get(0),true,  () -> hideView(adsView));
+                    mAdsCardView.bind(list.get(0),true,  () -> hideView(adsView));
                 }
             }
 
@@ -453,8 +453,8 @@ public class TripSearchActivity extends com.brivelin.sixfoot.lib.base.BaseActivi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Returns null for request codes that are not scan results, and those go to super.
         IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
-        if (scanResult != null && !TextUtils.isEmpty(scanResult.a())) {
-            String url = scanResult.a();
+        if (scanResult != null && !TextUtils.isEmpty(scanResult.getContents())) {
+            String url = scanResult.getContents();
             // Recognised trip links open the trip detail; any other scanned text is shown by
             // QrCodeResultActivity under the "qr" extra.
             if (isTripUrl(url)) {
@@ -463,7 +463,7 @@ public class TripSearchActivity extends com.brivelin.sixfoot.lib.base.BaseActivi
                 }
             } else {
                 startActivity(new Intent(this, QrCodeResultActivity.class)
-                        .putExtra("qr", scanResult.a()));
+                        .putExtra("qr", scanResult.getContents()));
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);

@@ -28,8 +28,8 @@ class RealmPrivateSpatialClock(
                 ?: transactionRealm.createObject(RMUserMarkerSyncCursorTable::class.java, ownerId)
             next = MonotonicServerClockPolicy.nextMonotonicTime(
                 localNow = systemTime(),
-                serverTimeOffset = cursor.getServerTimeOffset(),
-                lastContentUpdatedAt = cursor.getLastContentUpdatedAt(),
+                serverTimeOffset = cursor.serverTimeOffset,
+                lastContentUpdatedAt = cursor.lastContentUpdatedAt,
                 localLastContentUpdatedAt = localLastContentUpdatedAt,
             )
             // Stores the issued value, so the next call for this owner starts from it.

@@ -178,8 +178,8 @@ public class FootprintHybridHorizontalAdapter extends RecyclerView.Adapter<Recyc
                     itemViewHolder.cover.setVisibility(View.VISIBLE);
                     Glide.with(itemViewHolder.cover.getContext())
                             .load(thumbnail_url)
-                            .a(R.drawable.default_photo)
-                            .d(true)
+                            .placeholder(R.drawable.default_photo)
+                            .skipMemoryCache(true)
                             .into(itemViewHolder.cover);
 
                     break;

@@ -108,10 +108,10 @@ public class FootprintLocalHorizontalAdapter  extends RecyclerView.Adapter<Recyc
             String path = FootprintUtils.getLocalFootprintPath(footprint);
             // Falls back to the server URL when no local file path is known.
             path = TextUtils.isEmpty(path) ? footprint.getServiceUrl() : path;
-            Glide.c(footprintHolder.cover.getContext())
-                    .b(path)
-                    .a(R.drawable.default_photo)
-                    .d(true)
+            Glide.with(footprintHolder.cover.getContext())
+                    .load(path)
+                    .placeholder(R.drawable.default_photo)
+                    .skipMemoryCache(true)
                     .a(footprintHolder.cover);
 
             // The click listener tells cards apart by this tag. Footprint cards carry their

@@ -99,8 +99,8 @@ public class TripDetailFootprintAdapter extends RecyclerView.Adapter<RecyclerVie
             }
             Glide.with(holderFootprint.itemView.getContext())
                     .load(path)
-                    .a(R.drawable.default_photo)
-                    .d(true).into(holderFootprint.cover);
+                    .placeholder(R.drawable.default_photo)
+                    .skipMemoryCache(true).into(holderFootprint.cover);
             String distanceStr = TrackDataFormater.formatDistanceWithUnit(footprintTable.getDistance());
             holderFootprint.place.setText(distanceStr);
             holderFootprint.description.setText(footprintTable.getDescription());
@@ -109,7 +109,7 @@ public class TripDetailFootprintAdapter extends RecyclerView.Adapter<RecyclerVie
             ResponseFootprintDetail detail = detailList.get(position);
             Glide.with(holderFootprint.itemView.getContext())
                     .load(detail.gallery_url)
-                    .d(true).a(R.drawable.default_photo)
+                    .skipMemoryCache(true).placeholder(R.drawable.default_photo)
                     .into(holderFootprint.cover);
             holderFootprint.place.setText(TrackDataFormater.formatDistanceWithUnit(detail.length));
             holderFootprint.description.setText(detail.title);

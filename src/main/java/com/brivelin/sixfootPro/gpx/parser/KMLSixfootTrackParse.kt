@@ -179,7 +179,7 @@ object KMLSixfootTrackParse {
      * parsed as a list gives an empty list.
      */
     private fun parseSpeeds(raw: String): List<Float> =
-        CanonicalKmlTrackGate.parseDoubleList(raw)
+        CanonicalKmlTrackGate.parseSpeeds(raw)
             ?.map { (it ?: 0.0).toFloat().takeIf { v -> !v.isInfinite() && !v.isNaN() } ?: 0f }
             ?: emptyList()
 
@@ -291,11 +291,11 @@ object KMLSixfootTrackParse {
         track.setStartTime(startTime)
         track.setEndTime(endTime)
         track.setName(metadata.title ?: "导入的轨迹 ${DateTimeUtils.getYYYYMMDDHHMMDateTime(System.currentTimeMillis())}")
-        track.setDescription(metadata.descriptionField)
+        track.setDescription(metadata.description)
         track.setStartPlaceName(metadata.startPlaceName)
-        track.setEndPlaceName(metadata.endPlace)
+        track.setEndPlaceName(metadata.endPlaceName)
         track.setSportType(TrackImportMetadataNormalizer.toSportTag(metadata.activity))
-        track.setSportDifficult(TrackImportMetadataNormalizer.toDifficultyLevel(metadata.difficultyLevel))
+        track.setSportDifficult(TrackImportMetadataNormalizer.toDifficultyLevel(metadata.difficulty))
         track.setCreatorId(UserInfoInstance.instance.userInfo.user_id)
         track.setSource(source)
 
@@ -304,7 +304,7 @@ object KMLSixfootTrackParse {
          * settings exist.
          */
         val analysis = TrackAnalysisUtilsV8(
-            SettingsManager.recordSettings?.let { it.elevation_threshold_import } ?: 2f,
+            (SettingsManager.recordSettings?.let { it.elevation_threshold_import } ?: 2f).toDouble(),
             SettingsManager.recordSettings?.let { it.max_elevation_speed_import } ?: 20f,
             SettingsManager.recordSettings?.let { it.max_speed_allow } ?: 100f,
             SettingsManager.recordSettings?.let { it.slope_threshold_import } ?: 300f
@@ -337,7 +337,7 @@ object KMLSixfootTrackParse {
             analysis.addPoint(pointObj)
         }
 
-        val analysisResult = analysis.analysisResult
+        val analysisResult = analysis.getAnalysisResult()
         val activeDuration = durationFallback.takeIf { it > 0L } ?: 0L
         /**
          * The duration passed in is preferred over the analysed move time; without time data the
@@ -356,10 +356,10 @@ object KMLSixfootTrackParse {
             // Summary speeds are in km/h and are divided by 3.6 into m/s, so 18 becomes 5.
             // Non-positive or non-finite values fall back to the analysis.
             track.setSpeedMax(
-                summary.maxSpeed.takeIf { it.isFinite() && it > 0f }?.div(3.6f) ?: analysisResult.maxSpeed
+                summary.maxSpeedKmh.takeIf { it.isFinite() && it > 0f }?.div(3.6f) ?: analysisResult.maxSpeed
             )
             track.setSpeedAvg(
-                (summary.avgSpeed / 3.6f).takeIf { it.isFinite() && it > 0f } ?: analysisResult.avgSpeed
+                (summary.avgSpeedKmh / 3.6f).takeIf { it.isFinite() && it > 0f } ?: analysisResult.avgSpeed
             )
             track.setSpeedPace(
                 if (track.getSpeedAvg() > 0) (1000f / track.getSpeedAvg()).toLong()
@@ -367,10 +367,10 @@ object KMLSixfootTrackParse {
             )
             track.setElevationMax(summary.elevationMax)
             track.setElevationMin(summary.elevationMin)
-            track.setAccumulateUphill(summary.accumulateUphill)
-            track.setAccumulateDownhill(summary.accumulateDownhill)
+            track.setAccumulateUphill(summary.accumUphill)
+            track.setAccumulateDownhill(summary.accumDownhill)
             track.setDuration(summary.duration)
-            Trace.info("KMLSixfootTrackParse", "[saveToDatabase] 使用 KML 概要统计恢复轨迹数据: moveDuration=${summary.moveTime}ms")
+            Trace.info("KMLSixfootTrackParse", "[saveToDatabase] 使用 KML 概要统计恢复轨迹数据: moveDuration=${summary.moveDuration}s")
         } else {
             track.setDistance(analysisResult.distance)
             track.setMoveDuration(activeMillis)
@@ -464,8 +464,8 @@ object KMLSixfootTrackParse {
                 nextTrackId += 1L
                 val alignedTimes = ImportedTrackTimePolicy.normalizeTimes(lineData.points.size, lineData.times)
                 val hasTimeData = ImportedTrackTimePolicy.computeDurationSeconds(
-                    timesSeconds = alignedTimes,
-                    pointCount = lineData.points.size,
+                    times = alignedTimes,
+                    validPointCount = lineData.points.size,
                 ) != null
                 // Point times drive start and end only for a single line with usable times.
                 // Otherwise start and end come from the summary or document values, and the
@@ -474,14 +474,14 @@ object KMLSixfootTrackParse {
                 val startTime = if (useTrackTiming) {
                     alignedTimes.first()
                 } else {
-                    summary?.startTime?.takeIf { it > 0L }
+                    summary?.beginTimeMillis?.takeIf { it > 0L }
                         ?: startTimeFallback.takeIf { it > 0L }
                         ?: 0L
                 }
                 val endTime = if (useTrackTiming) {
                     alignedTimes.last()
                 } else {
-                    summary?.endTime?.takeIf { it > 0L }
+                    summary?.endTimeMillis?.takeIf { it > 0L }
                         ?: endTimeFallback.takeIf { it > 0L }
                         ?: 0L
                 }
@@ -504,7 +504,7 @@ object KMLSixfootTrackParse {
                     else -> metadata.title
                 }
                 val lineDescription = batchDescriptionOverride?.trim()?.takeIf { it.isNotEmpty() }
-                    ?: metadata.descriptionField
+                    ?: metadata.description
                 val lineMetadata = metadata.copy(title = lineName, description = lineDescription)
 
                 saveTrackToDatabase(
@@ -527,7 +527,7 @@ object KMLSixfootTrackParse {
                         val longitude = placemark.longitude ?: return@forEach
                         val latitude = placemark.latitude ?: return@forEach
                         val nearestLineIndex = WaypointAssociationPolicy.findNearestLine(
-                            coordinate = MarkerCoordinate(
+                            waypoint = MarkerCoordinate(
                                 longitude = longitude,
                                 latitude = latitude,
                                 altitude = placemark.altitude,
@@ -590,7 +590,7 @@ object KMLSixfootTrackParse {
             footprint.setTime(
                 placemark.metadata[OCCUR_TIME_KEY]
                     ?.toLongOrNull()
-                    ?.let { TrackExportSummary.decodeTimestamp(it) }
+                    ?.let { TrackExportSummary.longToMillis(it) }
                     ?: System.currentTimeMillis(),
             )
             // Without an exported distance, this is the straight-line distance from the track's
@@ -620,7 +620,7 @@ object KMLSixfootTrackParse {
             when {
                 // Remote URLs are stored as is. Local copying needs a provider, and a missing
                 // entry throws, which rolls back the whole batch.
-                !mediaEntry.isNullOrBlank() && SpatialImportMediaStore.isRemoteUrl(mediaEntry) -> {
+                !mediaEntry.isNullOrBlank() && SpatialImportMediaStore.isHttpUrl(mediaEntry) -> {
                     footprint.setServiceUrl(mediaEntry)
                 }
                 !mediaEntry.isNullOrBlank() && attachmentProvider != null -> {
@@ -649,9 +649,9 @@ object KMLSixfootTrackParse {
         val track = realm.where(RMTrackTable::class.java).equalTo("trackId", trackId).findFirst()
         track?.setSegmentedTrackGeoJson(
             KmlFootprintAudioDuration.mergeAudioDurations(
-                existingGeoJson = track.getSegmentedTrackGeoJson(),
+                extensions = track.getSegmentedTrackGeoJson(),
                 trackId = trackId,
-                markerProperties = footprintJsonList,
+                entries = footprintJsonList,
             ),
         )
     }
@@ -933,8 +933,8 @@ object KMLSixfootTrackParse {
                         documentName?.let { metadataValues.putIfAbsent("SixfootTrackTitle", it) }
                         documentDescription?.let { metadataValues.putIfAbsent("SixfootTrackDescription", it) }
                         documentActivity?.let { metadataValues.putIfAbsent("SixfootTrackActivity", it) }
-                        val metadata = TrackExportMetadata.fromExtendedData(metadataValues)
-                        val parsedSummary = TrackExportSummary.fromStatsMap(statsValues)
+                        val metadata = TrackExportMetadata.fromFieldMap(metadataValues)
+                        val parsedSummary = TrackExportSummary.fromFields(statsValues)
                         // The stats summary applies only to a single line. With several lines each
                         // one falls back to its own analysis.
                         val summary = if (lines.size == 1) parsedSummary else null
@@ -1005,10 +1005,10 @@ object KMLSixfootTrackParse {
                                     currentPlacemark?.hasExportMarker = true
                                 }
                                 when (dataName) {
-                                    "TimeUsed" -> value.toLongOrNull()?.let { timeUsed = TrackExportSummary.decodeDuration(it) }
+                                    "TimeUsed" -> value.toLongOrNull()?.let { timeUsed = TrackExportSummary.normalizeDurationUnit(it) }
                                     "PauseTime" -> value.toLongOrNull()?.let { pauseTime = it }
-                                    "EndTime" -> value.toLongOrNull()?.let { endTime = TrackExportSummary.decodeTimestamp(it) }
-                                    "BeginTime" -> value.toLongOrNull()?.let { beginTime = TrackExportSummary.decodeTimestamp(it) }
+                                    "EndTime" -> value.toLongOrNull()?.let { endTime = TrackExportSummary.longToMillis(it) }
+                                    "BeginTime" -> value.toLongOrNull()?.let { beginTime = TrackExportSummary.longToMillis(it) }
                                     "sf_speeds" -> {
                                         if (inPlacemark) {
                                             currentPlacemark?.pendingSpeedBatches?.add(parseSpeeds(value))
@@ -1021,12 +1021,12 @@ object KMLSixfootTrackParse {
                                         // speed parsing for the current track. Later values
                                         // overwrite earlier ones in every map.
                                         val key = dataName
-                                        if (TrackImportMetadataNormalizer.isActivityKey(key)) {
+                                        if (TrackImportMetadataNormalizer.isKnownActivityKey(key)) {
                                             metadataValues["SixfootTrackActivity"] = value
                                             documentActivity = value
                                         } else if (key != null && key in STATS_KEYS) {
                                             statsValues[key] = value
-                                        } else if (TrackExportMetadata.isMetadataKey(key)) {
+                                        } else if (TrackExportMetadata.isKnownKey(key)) {
                                             metadataValues[key!!] = value
                                         } else if (inPlacemark && key != null) {
                                             currentPlacemark?.metadata?.put(key, value)
@@ -1109,7 +1109,7 @@ object KMLSixfootTrackParse {
                                             "[parseKML] 解析到 Placemark: ${placemark.name ?: "兴趣点"}",
                                         )
                                     }
-                                    val accepted = gate?.accept()
+                                    val accepted = gate?.buildAccepted()
                                     var placemarkLines: List<KmlLineData> =
                                         if (accepted == null && hasIdenticalLineSets(placemark)) {
                                             placemark.timedTracks.toList()
@@ -1120,7 +1120,7 @@ object KMLSixfootTrackParse {
                                     // counts equal these lines' counts exactly. Each line then
                                     // takes its slice by running offset: counts [3, 2] give
                                     // indices 0..2 to the first line and 3..4 to the second.
-                                    if (accepted != null && accepted.pointCounts == placemarkLines.map { it.points.size }) {
+                                    if (accepted != null && accepted.counts == placemarkLines.map { it.points.size }) {
                                         // 线的点数与校验结果一致时，按偏移量分配速度与时间
                                         var offset = 0
                                         placemarkLines.forEach { line ->
@@ -1139,7 +1139,7 @@ object KMLSixfootTrackParse {
                                             // Times are replaced only when at least one entry is
                                             // non-null. Seconds become rounded milliseconds, so
                                             // 12.3456 gives 12346, and null gives 0.
-                                            accepted.timesSeconds?.subList(offset, line.points.size + offset)?.let { times ->
+                                            accepted.timestampsSeconds?.subList(offset, line.points.size + offset)?.let { times ->
                                                 if (times.any { it != null }) {
                                                     line.times.clear()
                                                     line.times.addAll(

@@ -117,9 +117,9 @@ class SpatialResourceRepository(
             // resource unchanged, so the new name and description are not applied and nothing is
             // copied.
             current.firstOrNull {
-                it.readSourceSha256() == actualSourceSha256 &&
-                        it.readGeometrySha256() == actualGeometrySha256 &&
-                        it.readCoordinateReferenceSystem() == coordinateReferenceSystem
+                it.sourceSha256 == actualSourceSha256 &&
+                        it.geometrySha256 == actualGeometrySha256 &&
+                        it.coordinateReferenceSystem == coordinateReferenceSystem
             }?.let { return@withLock it }
 
             ensureRootDirectory()
@@ -229,26 +229,26 @@ class SpatialResourceRepository(
             require(normalizedCrs in setOf("EPSG:4490", "EPSG:4326", "EPSG:3857"))
             val current = loadVectorCatalogLocked()
             // single throws if the id is absent or appears twice.
-            val resource = current.single { it.readResourceId() == resourceId }
+            val resource = current.single { it.resourceId == resourceId }
             val metadataOnly = resource.copy(
                 resourceName = name.trim(),
                 description = description.trim()
             )
             // If the CRS is unchanged, only name and description are rewritten. No reparse
             // happens, and the source-format restriction below is not applied.
-            if (normalizedCrs == resource.readCoordinateReferenceSystem()) {
-                val next = current.map { if (it.readResourceId() == resourceId) metadataOnly else it }
+            if (normalizedCrs == resource.coordinateReferenceSystem) {
+                val next = current.map { if (it.resourceId == resourceId) metadataOnly else it }
                 writeCatalog(resolveChild("index.json"), vectorCatalogBytes(next))
                 vectorsState.value = next
                 return@withLock
             }
             // This format restriction applies only when the CRS actually changes.
-            require(resource.readSourceFormat() in setOf("GEOJSON", "JSON", "SHP", "SHAPEFILE")) {
+            require(resource.sourceFormat in setOf("GEOJSON", "JSON", "SHP", "SHAPEFILE")) {
                 "该格式使用固定的 WGS84 坐标系，不能修正源坐标系"
             }
             val source = resolveLayerFile(resourceId, "payload")
             // The stored payload must still match its recorded hash before it is reparsed.
-            check(source.hashSha256() == resource.readSourceSha256()) { "图层源文件校验失败" }
+            check(source.hashSha256() == resource.sourceSha256) { "图层源文件校验失败" }
             val normalized = reparseVector(source, normalizedCrs)
             validateGeoJson(normalized)
             // This also range-checks every position. A wrong CRS that yields projected metres
@@ -275,7 +275,7 @@ class SpatialResourceRepository(
                     vectorToJson(repaired).toString().toByteArray(Charsets.UTF_8)
                 )
                 currentCoroutineContext().ensureActive()
-                val next = current.map { if (it.readResourceId() == resourceId) repaired else it }
+                val next = current.map { if (it.resourceId == resourceId) repaired else it }
                 writeCatalog(resolveChild("index.json"), vectorCatalogBytes(next))
                 committed = true
                 vectorsState.value = next
@@ -299,10 +299,10 @@ class SpatialResourceRepository(
         mutex.withLock {
             requireUuid(resourceId)
             val current = loadVectorCatalogLocked()
-            check(current.any { it.readResourceId() == resourceId }) { "图层不存在" }
+            check(current.any { it.resourceId == resourceId }) { "图层不存在" }
             val directory = resolveChild(resourceId)
             requireNoSymlinks(directory)
-            val next = current.filterNot { it.readResourceId() == resourceId }
+            val next = current.filterNot { it.resourceId == resourceId }
             writeCatalog(resolveChild("index.json"), vectorCatalogBytes(next))
             vectorsState.value = next
             cleanupPendingFile(directory)
@@ -312,11 +312,11 @@ class SpatialResourceRepository(
     suspend fun geometryBytes(resourceId: String): ByteArray = withContext(Dispatchers.IO) {
         mutex.withLock {
             requireUuid(resourceId)
-            val resource = loadVectorCatalogLocked().single { it.readResourceId() == resourceId }
+            val resource = loadVectorCatalogLocked().single { it.resourceId == resourceId }
             val file = geometryFile(resource)
             check(file.length() <= MAX_GEOMETRY_BYTES)
             val bytes = file.readBytes()
-            check(bytes.hashSha256() == resource.readGeometrySha256()) { "图层几何校验失败" }
+            check(bytes.hashSha256() == resource.geometrySha256) { "图层几何校验失败" }
             validateGeoJson(bytes)
             bytes
         }
@@ -579,9 +579,9 @@ class SpatialResourceRepository(
     suspend fun originalPayload(resourceId: String): File = withContext(Dispatchers.IO) {
         mutex.withLock {
             requireUuid(resourceId)
-            val resource = loadVectorCatalogLocked().single { it.readResourceId() == resourceId }
+            val resource = loadVectorCatalogLocked().single { it.resourceId == resourceId }
             val file = resolveLayerFile(resourceId, "payload")
-            check(file.hashSha256() == resource.readSourceSha256()) { "图层源文件校验失败" }
+            check(file.hashSha256() == resource.sourceSha256) { "图层源文件校验失败" }
             file
         }
     }
@@ -660,13 +660,13 @@ class SpatialResourceRepository(
             mutex.withLock {
                 requireUuid(resourceId)
                 val resource = loadVectorCatalogLocked().single {
-                    it.readResourceId() == resourceId
+                    it.resourceId == resourceId
                 }
                 val geometry = geometryFile(resource)
                 // The size is checked before reading, which bounds memory at MAX_GEOMETRY_BYTES.
                 check(geometry.length() in 1L..MAX_GEOMETRY_BYTES)
                 val normalized = geometry.readBytes()
-                check(normalized.hashSha256() == resource.readGeometrySha256()) {
+                check(normalized.hashSha256() == resource.geometrySha256) {
                     "图层几何校验失败"
                 }
                 validateGeoJson(normalized)
@@ -675,7 +675,7 @@ class SpatialResourceRepository(
                     normalized.decodeToString()
                 ).asJsonObject.apply {
                     addProperty("name", resource.readResourceName())
-                    addProperty("description", resource.readDescription())
+                    addProperty("description", resource.description)
                 }
                 requireDirectoryTree(directory.absoluteFile)
                 check(directory.isDirectory || directory.mkdirs())
@@ -721,9 +721,9 @@ class SpatialResourceRepository(
         mutex.withLock {
             requireUuid(resourceId)
             val current = loadVectorCatalogLocked()
-            check(current.any { it.readResourceId() == resourceId }) { "图层不存在" }
+            check(current.any { it.resourceId == resourceId }) { "图层不存在" }
             val next = current.map {
-                if (it.readResourceId() == resourceId) transform(it) else it
+                if (it.resourceId == resourceId) transform(it) else it
             }
             writeCatalog(resolveChild("index.json"), vectorCatalogBytes(next))
             vectorsState.value = next
@@ -777,11 +777,11 @@ class SpatialResourceRepository(
         val resources = root.getAsJsonArray("resources").map {
             vectorResourceFromJson(it.asJsonObject)
         }
-        check(resources.map { it.readResourceId() }.toSet().size == resources.size) {
+        check(resources.map { it.resourceId }.toSet().size == resources.size) {
             "重复图层身份"
         }
         resources.forEach { resource ->
-            check(resolveLayerFile(resource.readResourceId(), "payload").isFile)
+            check(resolveLayerFile(resource.resourceId, "payload").isFile)
             check(geometryFile(resource).isFile)
         }
         return resources
@@ -881,17 +881,17 @@ class SpatialResourceRepository(
                 ?: json["sourceName"].asString.substringAfterLast('.', "").uppercase(Locale.ROOT),
             geometryRevision = json["geometryRevision"]?.asString
         )
-        requireUuid(resource.readResourceId())
+        requireUuid(resource.resourceId)
         // The revision becomes part of a file name, so it must be a canonical UUID.
-        resource.readGeometryRevision()?.let(::requireUuid)
+        resource.geometryRevision?.let(::requireUuid)
         check(
             resource.readResourceName().isNotBlank() &&
-                    resource.readCoordinateReferenceSystem().isNotBlank() &&
-                    resource.readSizeBytes() > 0L
+                    resource.coordinateReferenceSystem.isNotBlank() &&
+                    resource.sizeBytes > 0L
         )
         check(
-            resource.readSourceSha256().matches(Regex("[a-f0-9]{64}")) &&
-                    resource.readGeometrySha256().matches(Regex("[a-f0-9]{64}"))
+            resource.sourceSha256.matches(Regex("[a-f0-9]{64}")) &&
+                    resource.geometrySha256.matches(Regex("[a-f0-9]{64}"))
         )
         return resource
     }
@@ -946,20 +946,20 @@ class SpatialResourceRepository(
 
     private fun vectorToJson(resource: SpatialVectorResource): JsonObject {
         val json = JsonObject()
-        json.addProperty("id", resource.readResourceId())
+        json.addProperty("id", resource.resourceId)
         json.addProperty("name", resource.readResourceName())
-        json.addProperty("description", resource.readDescription())
-        json.addProperty("sourceName", resource.readSourceName())
-        json.addProperty("sourceSha256", resource.readSourceSha256())
-        json.addProperty("geometrySha256", resource.readGeometrySha256())
-        json.addProperty("coordinateReferenceSystem", resource.readCoordinateReferenceSystem())
-        json.addProperty("sizeBytes", resource.readSizeBytes())
-        json.addProperty("createdAtMillis", resource.readCreatedAtMillis())
-        json.addProperty("overlayEnabled", resource.readOverlayEnabled())
-        json.addProperty("sourceFormat", resource.readSourceFormat())
+        json.addProperty("description", resource.description)
+        json.addProperty("sourceName", resource.sourceName)
+        json.addProperty("sourceSha256", resource.sourceSha256)
+        json.addProperty("geometrySha256", resource.geometrySha256)
+        json.addProperty("coordinateReferenceSystem", resource.coordinateReferenceSystem)
+        json.addProperty("sizeBytes", resource.sizeBytes)
+        json.addProperty("createdAtMillis", resource.createdAtMillis)
+        json.addProperty("overlayEnabled", resource.overlayEnabled)
+        json.addProperty("sourceFormat", resource.sourceFormat)
         // The key is omitted when there is no revision, and the loader treats a missing key as the
         // base geometry.geojson.
-        resource.readGeometryRevision()?.let {
+        resource.geometryRevision?.let {
             json.addProperty("geometryRevision", it)
         }
         return json
@@ -1063,10 +1063,10 @@ class SpatialResourceRepository(
 
     // With a revision the file is geometry-<uuid>.geojson; without one it is geometry.geojson.
     private fun geometryFile(resource: SpatialVectorResource): File {
-        resource.readGeometryRevision()?.let(::requireUuid)
+        resource.geometryRevision?.let(::requireUuid)
         return resolveLayerFile(
-            resource.readResourceId(),
-            resource.readGeometryRevision()
+            resource.resourceId,
+            resource.geometryRevision
                 ?.let { "geometry-$it.geojson" }
                 ?: "geometry.geojson"
         )

@@ -20,7 +20,7 @@ private class UpdateRasterMetadataAction(
         require(displayName.trim().length <= 60 && description.length <= 1000) { "图层信息过长" }
         repository.mutex.withLock {
             repository.removeLayer(layerId)
-            val resources = repository.readResources()
+            val resources = repository.resources
             check(resources.any { it.id == layerId }) { "图层不存在" }
             val updated =
                 resources.map {

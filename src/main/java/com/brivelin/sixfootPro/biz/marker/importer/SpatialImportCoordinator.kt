@@ -52,28 +52,28 @@ class SpatialImportCoordinator(
         return try {
             withContext(ioDispatcher) {
                 // The metadata resolver runs only when the source has no display name.
-                val metadata = when (source.displayNameOrNull) {
+                val metadata = when (source.displayName) {
                     null -> resolveSourceMetadata(source.uri)
                     else -> SpatialImportSourceMetadata(
-                        displayNameOrNull = source.displayNameOrNull,
-                        mimeTypeOrNull = source.mimeTypeOrNull,
+                        displayName = source.displayName,
+                        mimeType = source.mimeType,
                     )
                 }
-                val sourceFileName = source.displayNameOrNull
-                    ?: metadata.displayNameOrNull
+                val sourceFileName = source.displayName
+                    ?: metadata.displayName
                     ?: "导入数据"
-                val forcedFormat = source.forcedFormatOrNull
+                val forcedFormat = source.forcedFormat
                     ?.lowercase(Locale.ROOT)
                     ?.takeIf { it in setOf("gpx", "kml", "kmz", "kmx", "tcx") }
                 // A forced format outside the supported list is rejected rather than falling back
                 // to detection.
-                if (source.forcedFormatOrNull != null && forcedFormat == null) {
+                if (source.forcedFormat != null && forcedFormat == null) {
                     throw IllegalArgumentException("不支持此文件格式")
                 }
                 // The extension is replaced, e.g. "trail.txt" forced to "GPX" gives "trail.gpx". A
                 // name with no dot keeps its whole text, e.g. "trail" gives "trail.gpx".
                 val fileName = forcedFormat?.let { "${sourceFileName.substringBeforeLast('.')}.$it" } ?: sourceFileName
-                val sourceMimeType = source.mimeTypeOrNull ?: metadata.mimeTypeOrNull
+                val sourceMimeType = source.mimeType ?: metadata.mimeType
                 // With a forced format the MIME type is dropped, so detection sees only the
                 // rewritten file name.
                 val mimeType = if (forcedFormat == null) sourceMimeType else null

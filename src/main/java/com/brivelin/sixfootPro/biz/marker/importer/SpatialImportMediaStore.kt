@@ -28,7 +28,7 @@ class SpatialImportMediaStore(root: File) {
             "图片目录不安全"
         }
         val archive = if (analysis.sourceFormat == SpatialImportFormat.KMZ) {
-            ZipFile(File(URI(requireNotNull(file.readSourceUri()))))
+            ZipFile(File(URI(requireNotNull(file.sourceUri))))
         } else {
             null
         }
@@ -259,7 +259,7 @@ class SpatialImportMediaStore(root: File) {
         const val MAX_IMAGE_BYTES = 52428800L
         const val MAX_TOTAL_IMAGE_BYTES = 268435456L
 
-        private fun isHttpUrl(reference: String): Boolean {
+        fun isHttpUrl(reference: String): Boolean {
             val uri = runCatching { URI(reference) }.getOrNull() ?: return false
             val scheme = uri.scheme?.lowercase()
             return scheme in setOf("https", "http") && !uri.host.isNullOrBlank() && uri.userInfo == null
@@ -286,6 +286,6 @@ class SpatialImportMediaStore(root: File) {
         }
 
         private fun sha256Hex(bytes: ByteArray): String = MessageDigest.getInstance("SHA-256")
-            .digest(bytes).joinToString("") { "".format(it) }
+            .digest(bytes).joinToString("") { "%02x".format(it) }
     }
 }

@@ -52,7 +52,7 @@ class SpatialRoutedImportCoordinator(
             preparer?.discardFile(file)
             // The source URI is required for every route, including markers, which write nothing
             // here.
-            val uri = file.readSourceUri()?.let { Uri.parse(it) } ?: error("导入文件地址已失效")
+            val uri = file.sourceUri?.let { Uri.parse(it) } ?: error("导入文件地址已失效")
             when (route) {
                 SpatialImportRoute.MARKERS -> SpatialRoutedImportResult(true, analysis.importedMarkers.size)
                 SpatialImportRoute.VECTOR -> importVector(file, analysis, name, description)
@@ -79,12 +79,12 @@ class SpatialRoutedImportCoordinator(
         try {
             require(analysis.sourceFormat == SpatialImportFormat.GEOTIFF)
             preparer?.discardFile(file)
-            val sourceUri = URI(requireNotNull(file.readSourceUri()))
+            val sourceUri = URI(requireNotNull(file.sourceUri))
             // Only a plain file URI with no authority is accepted, because the raster is read
             // straight from the staged local file.
             require(sourceUri.scheme == "file" && sourceUri.authority == null) { "栅格文件尚未安全暂存" }
             var sourceFile = File(sourceUri)
-            var sourceSha256 = requireNotNull(file.readSourceSha256())
+            var sourceSha256 = requireNotNull(file.sourceSha256)
             analysis.assetEntry?.let { entry ->
                 staged = SpatialRasterArchiveSource(fileStore).stageRasterFromArchive(sourceFile, sourceSha256, entry)
             }
@@ -95,7 +95,7 @@ class SpatialRoutedImportCoordinator(
             val saved = resources.saveRasterResource(
                 sourceFile,
                 sourceSha256,
-                file.readDisplayName(),
+                file.displayName,
                 name,
                 description,
                 options.monochrome,
@@ -123,10 +123,10 @@ class SpatialRoutedImportCoordinator(
         // Imported files may only become other people's or planned tracks.
         require(route != SpatialImportRoute.TRACK_SELF) { "文件导入不能保存为本人轨迹" }
         analysis.validateAnalysis()
-        val sourceSha256 = file.readSourceSha256() ?: throw IllegalArgumentException("导入文件缺少校验值")
+        val sourceSha256 = file.sourceSha256 ?: throw IllegalArgumentException("导入文件缺少校验值")
         val ownerId = ownerProvider()
         // The job id is trimmed, and a blank id is rejected before it goes into the key.
-        val jobId = file.readJobId().trim()
+        val jobId = file.jobId.trim()
         require(jobId.isNotEmpty()) { "导入任务缺少身份" }
         // The key ties owner, job and file hash together, so the same file imported again by the
         // same owner and job finds the same track instead of saving a duplicate.
@@ -180,10 +180,10 @@ class SpatialRoutedImportCoordinator(
         description: String
     ): SpatialRoutedImportResult {
         val bytes = SpatialImportVectorExporter.exportComplete(analysis)
-        val sourceUri = URI(requireNotNull(file.readSourceUri()))
+        val sourceUri = URI(requireNotNull(file.sourceUri))
         require(sourceUri.scheme == "file" && sourceUri.authority == null) { "图层文件尚未安全暂存" }
         val geometryFile = File(sourceUri)
-        val sourceSha256 = requireNotNull(file.readSourceSha256())
+        val sourceSha256 = requireNotNull(file.sourceSha256)
         // Map well-known CRS labels to EPSG codes; anything else is passed through
         val crs = when (analysis.crs) {
             "WGS84" -> "EPSG:4326"
@@ -199,7 +199,7 @@ class SpatialRoutedImportCoordinator(
             description,
             crs,
             analysis.sourceFormat.name,
-            file.readDisplayName()
+            file.displayName
         )
         return SpatialRoutedImportResult(true, 1, importedResourceId = saved.readResourceId())
     }
@@ -215,7 +215,7 @@ class SpatialRoutedImportCoordinator(
         val temporaryFile = File.createTempFile("marker-mbtiles-", ".mbtiles", context.cacheDir)
         try {
             context.contentResolver.openInputStream(uri)?.use { input ->
-                if (file.readDisplayName().lowercase(Locale.US).endsWith(".zip")) {
+                if (file.displayName.lowercase(Locale.US).endsWith(".zip")) {
                     extractMbTilesEntry(input, analysis.assetEntry, temporaryFile)
                 } else {
                     copyStream(input, temporaryFile)
@@ -224,7 +224,7 @@ class SpatialRoutedImportCoordinator(
             val metadata = MBTilesConvertUtils.inspectStandard(temporaryFile.absolutePath)
             // The name falls back from the given name, to the MBTiles name, to the display name
             // without its extension. For example, "alps.mbtiles" gives "alps".
-            val resolvedName = name.ifBlank { metadata.name.ifBlank { file.readDisplayName().substringBeforeLast('.') } }
+            val resolvedName = name.ifBlank { metadata.name.ifBlank { file.displayName.substringBeforeLast('.') } }
             val manager = OfflineMapManagerUtils.getInstance()
             // For example, zoom 3 to 6 gives "3,4,5,6". If minZoom is above maxZoom the text is
             // empty.
@@ -251,7 +251,7 @@ class SpatialRoutedImportCoordinator(
             val tileSourceName = "mapnik_$id"
             return try {
                 val imported = MBTilesConvertUtils.convertStandard(temporaryFile.absolutePath, tileSourceName, metadata)
-                writeManifest(id, resolvedName, description, metadata, file.readDisplayName(), temporaryFile.length())
+                writeManifest(id, resolvedName, description, metadata, file.displayName, temporaryFile.length())
                 SpatialRoutedImportResult(true, imported)
             } catch (failure: Exception) {
                 // Conversion or manifest failure removes the registered map and its tile folder,

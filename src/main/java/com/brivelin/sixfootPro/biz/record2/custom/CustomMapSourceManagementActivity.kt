@@ -223,7 +223,7 @@ class CustomMapSourceManagementActivity : ComponentActivity() {
         val state = qrViewModel.state.value ?: return
         // Taps are ignored for a stale id, when no artifact exists yet, or while a save is
         // running.
-        if (state.tokenValue != id || state.artifact == null || state.isSaving) return
+        if (state.token != id || state.artifact == null || state.saving) return
         // Only API 28 and below need WRITE_EXTERNAL_STORAGE to save. Newer versions save without a
         // prompt.
         val needsLegacyPermission = Build.VERSION.SDK_INT <= 28 &&
@@ -246,7 +246,7 @@ class CustomMapSourceManagementActivity : ComponentActivity() {
         // The pending id is cleared before the token check. If the shown QR changed during the
         // dialog, the result is discarded.
         pendingSaveId = null
-        if (qrViewModel.state.value?.tokenValue != id) return
+        if (qrViewModel.state.value?.token != id) return
         if (granted) {
             qrViewModel.save(id)
         } else {
@@ -259,7 +259,7 @@ class CustomMapSourceManagementActivity : ComponentActivity() {
         val artifact = state.artifact ?: return
         val file = artifact.cardFile ?: return
         // Only one share board may exist at a time, and only for the QR token currently shown.
-        if (state.tokenValue != id || state.isSaving || activeShareAction != null) return
+        if (state.token != id || state.saving || activeShareAction != null) return
         // The board is anchored to the view, so the view must be attached and the activity
         // resumed.
         if (isFinishing || isDestroyed ||
@@ -400,7 +400,7 @@ class CustomMapSourceManagementActivity : ComponentActivity() {
      */
     private fun isShareStillValid(sequence: Long, id: Long): Boolean =
         !isFinishing && !isDestroyed && sequence == shareSequence &&
-            qrViewModel.state.value?.tokenValue == id
+            qrViewModel.state.value?.token == id
 
     companion object {
         const val pendingQrSaveKey = "pending_map_source_qr_save"
@@ -519,7 +519,7 @@ private fun ManagementRow(
             Spacer(Modifier.height(4.dp))
             // Only the first layer's URL is shown. A source with no layers shows an empty line.
             Text(
-                text = item.draft.layers.firstOrNull()?.serverUrl.orEmpty(),
+                text = item.draft.servers.firstOrNull()?.url.orEmpty(),
                 color = Color(0xFF929795),
                 fontSize = 11.sp,
                 maxLines = 1,
@@ -579,11 +579,11 @@ fun ManagementScreen(
     val context = LocalContext.current
     val owner = LocalLifecycleOwner.current
     var deleteTarget by remember { mutableStateOf<CustomMapSourceItem?>(null) }
-    val qrTokenValue = qrState?.tokenValue
+    val qrTokenValue = qrState?.token
     // Keyed on the token, so onQrReady runs on first composition and again each time the token
     // changes, including to null when there is no QR state.
     LaunchedEffect(qrTokenValue) {
-        onQrReady(qrState?.tokenValue)
+        onQrReady(qrState?.token)
     }
 
     // These messages are collected for as long as the screen is composed, whatever the lifecycle
@@ -609,7 +609,7 @@ fun ManagementScreen(
             // Matching the id alone is not enough. The draft must also be equal, so a source that
             // was edited after its code was made closes the dialog too.
             val isStillCurrent = state.sources.any {
-                it.itemId == activeQrState.sourceItem.itemId && it.draft == activeQrState.sourceItem.draft
+                it.id == activeQrState.source.id && it.draft == activeQrState.source.draft
             }
             if (!isStillCurrent) qrModel.close()
         }
@@ -674,13 +674,13 @@ fun ManagementScreen(
                 }
                 // Rows are keyed by itemId. Compose's lazy list rejects duplicate keys, so every
                 // itemId in sources must be unique.
-                items(state.sources, key = { it.itemId }) { item ->
+                items(state.sources, key = { it.id }) { item ->
                     ManagementRow(
                         item = item,
-                        isLoading = state.testingId == item.itemId,
+                        isLoading = state.testingId == item.id,
                         onValidate = { model.validate(item) },
                         onQr = { qrModel.generateIfChanged(item) },
-                        onEdit = { onEdit(item.itemId) },
+                        onEdit = { onEdit(item.id) },
                         onDelete = { deleteTarget = item },
                     )
                     // An inset of 84dp is 16dp row padding plus the 56dp thumbnail plus the 12dp
@@ -701,9 +701,9 @@ fun ManagementScreen(
             state = activeQrState,
             onClose = qrModel::close,
             onRetry = qrModel::retry,
-            onSave = { onSave(activeQrState.tokenValue) },
+            onSave = { onSave(activeQrState.token) },
             onShare = { anchor ->
-                onShare(activeQrState.tokenValue, anchor)
+                onShare(activeQrState.token, anchor)
             },
         )
     }
@@ -717,7 +717,7 @@ fun ManagementScreen(
                 TextButton(
                     onClick = {
                         deleteTarget = null
-                        model.delete(item.itemId)
+                        model.delete(item.id)
                     },
                 ) { Text("删除") }
             },

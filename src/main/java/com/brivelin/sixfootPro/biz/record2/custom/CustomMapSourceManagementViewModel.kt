@@ -34,7 +34,7 @@ class CustomMapSourceManagementViewModel : ViewModel() {
 
     fun refresh() {
         viewModelScope.launch {
-            val sources = repository.loadSources()
+            val sources = repository.list()
             // The whole source list is replaced on every load, and loading stays false after the
             // first load.
             _uiState.value = _uiState.value.copy(loading = false, sources = sources)
@@ -43,7 +43,7 @@ class CustomMapSourceManagementViewModel : ViewModel() {
 
     fun delete(id: Long) {
         viewModelScope.launch {
-            repository.deleteSource(id).onSuccess {
+            repository.delete(id).onSuccess {
                 _messages.tryEmit("删除成功")
                 refresh()
             }.onFailure {
@@ -58,12 +58,12 @@ class CustomMapSourceManagementViewModel : ViewModel() {
         if (_uiState.value.testingId != null) return
         _uiState.value = _uiState.value.copy(testingId = source.id)
         viewModelScope.launch {
-            val server = source.draft.serversValue.firstOrNull()
+            val server = source.draft.servers.firstOrNull()
             val tileFile = server?.let { tileServer ->
                 val context = SixfootApp.getInstance().applicationContext
                 // Fetches the single tile at 0.0, 0.0 from the first server, at the draft's
                 // minimum zoom but never below 1.
-                val url = TileManager.buildTileUrl(tileServer.serverUrl, 0.0, 0.0, source.draft.minLevelValue.coerceAtLeast(1))
+                val url = TileManager.buildTileUrl(tileServer.url, 0.0, 0.0, source.draft.minLevel.coerceAtLeast(1))
                 TileManager.downloadTileToInternalStorage(context, url)
             }
             _uiState.value = _uiState.value.copy(testingId = null)

@@ -182,7 +182,7 @@ fun CustomMapSourceQrDialog(
                                 // bitmap is scaled to imageSize.
                                 Image(
                                     bitmap = bitmap.asImageBitmap(),
-                                    contentDescription = "${state.source.config.name}的图源二维码",
+                                    contentDescription = "${state.source.draft.name}的图源二维码",
                                     modifier = Modifier.size(imageSize),
                                     filterQuality = FilterQuality.None
                                 )
@@ -210,7 +210,7 @@ fun CustomMapSourceQrDialog(
                     Spacer(modifier = Modifier.height(22.dp))
 
                     Text(
-                        text = state.source.config.name,
+                        text = state.source.draft.name,
                         color = Color(0xFF252827),
                         fontSize = 18.sp,
                         fontWeight = FontWeight.Bold,

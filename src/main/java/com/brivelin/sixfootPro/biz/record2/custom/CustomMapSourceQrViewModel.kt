@@ -70,7 +70,7 @@ class CustomMapSourceQrViewModel(
     fun generateIfChanged(source: CustomMapSourceItem) {
         val current = mutableState.value
         // A null state always regenerates. The same item with an equal draft does not.
-        if (current?.source?.itemId == source.itemId && current.source.draft == source.draft) return
+        if (current?.source?.id == source.id && current.source.draft == source.draft) return
         generate(source)
     }
 

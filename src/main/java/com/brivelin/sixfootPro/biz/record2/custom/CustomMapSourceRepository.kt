@@ -114,8 +114,8 @@ class CustomMapSourceRepository {
         source.maxLevel = draft.maxLevel
         source.standard = draft.coordinateSystem.standard
         // URLs and params are parallel lists; params[i] belongs to tileUrls[i].
-        source.tileUrls = RealmList<String>().apply { addAll(draft.servers.map { it.serverUrl }) }
-        source.params = RealmList<String>().apply { addAll(draft.servers.map { it.serverParams }) }
+        source.tileUrls = RealmList<String>().apply { addAll(draft.servers.map { it.url }) }
+        source.params = RealmList<String>().apply { addAll(draft.servers.map { it.params }) }
         source.imagePath = imagePath
         return source.id
     }
@@ -140,8 +140,8 @@ class CustomMapSourceRepository {
                 coordinateSystem = CustomMapCoordinateSystem.fromStandard(source.standard),
                 servers = urls.mapIndexed { index, url ->
                     TileServerDraft(
-                        serverUrl = url,
-                        serverParams = params.getOrNull(index).orEmpty()
+                        url = url,
+                        params = params.getOrNull(index).orEmpty()
                     )
                 }
             ),

@@ -65,7 +65,7 @@ private fun drawFrameCorners(
 }
 
 @Composable
-private fun ScannerScreen(
+internal fun ScannerScreen(
     view: CompoundBarcodeView,
     onBackClick: () -> Unit,
     onAlbumClick: () -> Unit
@@ -83,7 +83,7 @@ private fun ScannerScreen(
             IconButton(
                 onClick = onBackClick,
                 modifier = Modifier.align(Alignment.CenterStart),
-                content = { backIcon() }
+                content = ComposableSingletons.CustomMapSourceScanActivityKt.backIconLambda
             )
             Text(
                 text = "扫描二维码",
@@ -94,7 +94,7 @@ private fun ScannerScreen(
             Button(
                 onClick = onAlbumClick,
                 modifier = Modifier.align(Alignment.CenterEnd),
-                content = { albumLabel() }
+                content = ComposableSingletons.CustomMapSourceScanActivityKt.albumLabelLambda
             )
         }
         // The bottom padding adds 12 dp to the centered column, raising frame and hint 6 dp above

@@ -11,12 +11,12 @@ object TileSourceQrPayloadEncoder {
         json.put("name", draft.nameValue)
         json.put("description", draft.descriptionValue)
         json.put("tileSize", draft.tileSizeValue)
-        json.put("minLevel", draft.minLevelValue)
-        json.put("maxLevel", draft.maxLevelValue)
-        json.put("standard", draft.coordinateSystemValue.standard)
+        json.put("minLevel", draft.minLevel)
+        json.put("maxLevel", draft.maxLevel)
+        json.put("standard", draft.coordinateSystem.standard)
 
         val servers = JSONArray()
-        draft.serversValue.forEach { server ->
+        draft.servers.forEach { server ->
             val serverJson = JSONObject()
             serverJson.put("url", server.url)
             serverJson.put("params", server.params)

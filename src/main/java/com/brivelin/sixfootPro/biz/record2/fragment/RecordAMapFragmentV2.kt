@@ -173,7 +173,6 @@ import com.brivelin.sixfoot.utils.OpenNavigationMapUtils
 import com.brivelin.sixfootPro.biz.record2.NavigationPreviewRenderPolicy
 import com.brivelin.sixfootPro.biz.record2.createPreviewPadding
 import com.brivelin.sixfootPro.biz.record2.dpToPx
-import com.brivelin.sixfootPro.biz.record2.routeplanning.RoutePlanningViewModel
 import com.brivelin.sixfootPro.map.amap.OverlaySettings
 import com.brivelin.sixfootPro.map.amap.ReferenceTrackStyle
 import com.brivelin.v2.APIService
@@ -668,7 +667,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         )
     }
     private var selectedPointTag = "tapPoint"
-    val binding by lazy { inflateBinding() }
+    val binding: RecordFragmentAmapBinding by lazy { createBinding() }
     private val viewModel by lazy { provideRecordViewModel() }
     private val footprintSheetViewModel by activityViewModels<FootprintSheetViewModel>()
     private val layerOverlay by lazy { createLayerOverlay() }
@@ -745,8 +744,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         binding.zoomControlView.setMinZoom(source.zoomMinLevel)
     }
 
-    // MERGE-CONFLICT: (None, 'applyZoomLimits', ('MapSource',)) from RecordAMapFragmentV2.5.kt
-    private fun applyZoomLimits(newSource: MapSource) { }
+
 
     /**
      * Always posts, even if the caller is already on the handler's thread, so the action runs
@@ -1146,11 +1144,8 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         updateTeamMembers(count)
     }
 
-    private fun onMapLoaded() {
-        runPendingMapActions()
-    }
 
-    // MERGE-CONFLICT: (None, 'onMapLoaded', ()) from RecordAMapFragmentV2.5.kt
+
     override fun onMapLoaded() {}
 
     private fun onChatTrackInfoError(trackId: Long, error: Throwable): ChatTrackInfoResult {
@@ -1564,11 +1559,8 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         val preferRemoteImage: Boolean
     )
 
-    data class ReferenceSelectionRequest(
-        val channel: String?
-    )
 
-    // MERGE-CONFLICT: ReferenceSelectionRequest from RecordAMapFragmentV2.20.kt
+
     /**
      * forceInitialFocus defaults to false, so callers must opt in explicitly.
      */
@@ -1755,10 +1747,8 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     override fun onPageScrollForward(deltaPage: Int) {
     }
 
-    fun redrawNavigationPreview() {
-    }
 
-    // MERGE-CONFLICT: (None, 'redrawNavigationPreview', ()) from RecordAMapFragmentV2.13.kt
+
   fun redrawNavigationPreview() {
     val snapshot = navigationPreviewSnapshot ?: return
     drawNavigationPreview(snapshot, previewFollow, 0, false)
@@ -1787,15 +1777,8 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         super.onRequestFailed(errorCode)
     }
 
-    fun drawNavigationPreview(
-        snapshot: NavigationPreviewSnapshot,
-        autoEnterNavigation: Boolean,
-        startNearestIndex: Int,
-        openInfoSheet: Boolean
-    ) {
-    }
 
-    // MERGE-CONFLICT: (None, 'drawNavigationPreview', ('NavigationPreviewSnapshot', 'Boolean', 'Int', 'Boolean')) from RecordAMapFragmentV2.11.kt
+
     fun drawNavigationPreview(
         snapshot: NavigationPreviewSnapshot,
         moveCameraToShowAll: Boolean,
@@ -1966,8 +1949,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         }
     }
 
-    // MERGE-CONFLICT: (None, 'alignCameraToLocation', ('Location?',)) from RecordAMapFragmentV2.16.kt
-    fun alignCameraToLocation(location: Location?) {
+    fun alignInitialCamera(location: Location?) {
         // Camera alignment runs only while the fragment is resumed, the initial-location policy is
         // active and the record status is 1.
         if (!isAdded || !isResumed) return
@@ -2024,18 +2006,8 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         }
     }
 
-    private fun updateSelfLocation() {
-        // A location passed in the activity intent wins over the map's own fix. amap is checked
-        // because it may not be assigned yet.
-        val location = extractLocationFromIntent(activity?.intent) ?: if (::amap.isInitialized) {
-            amap.myLocation
-        } else {
-            null
-        }
-        showLocation(location)
-    }
 
-    // MERGE-CONFLICT: (None, 'updateSelfLocation', ()) from RecordAMapFragmentV2.19.kt
+
     fun updateSelfLocation() {
         // The route is redrawn even when no location is known.
         navigationRouteOverlay.drawRouter()
@@ -2179,10 +2151,8 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
     val cameraState : MutableState<CameraPosition?> = mutableStateOf(null)
 
-    fun initSpatialLayer() {
-    }
 
-    // MERGE-CONFLICT: (None, 'initSpatialLayer', ()) from RecordAMapFragmentV2.19.kt
+
     fun initSpatialLayer() {
         // Returns early if a controller already exists, so repeated calls never start a second
         // one.
@@ -2231,10 +2201,8 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         refreshMapOverlays()
     }
 
-    fun setRadarOverlayEnabled(enabled: Boolean) {
-    }
 
-    // MERGE-CONFLICT: (None, 'setRadarOverlayEnabled', ('Boolean',)) from RecordAMapFragmentV2.19.kt
+
     fun setRadarOverlayEnabled(visible: Boolean) {
         binding.radarView.setMyEnabled(visible)
         logDebug("updateRadarOverlay: 雷达:${visible}")
@@ -2243,10 +2211,8 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     private fun updateRadarChartData() {
     }
 
-    fun refreshTopButtons(forceHide: Boolean?) {
-    }
 
-    // MERGE-CONFLICT: (None, 'refreshTopButtons', ('Boolean?',)) from RecordAMapFragmentV2.16.kt
+
     @SuppressLint("UseCompatLoadingForDrawables")
     fun refreshTopButtons(hasRedDot: Boolean? = null) {
         // Returns when the fragment is detached or has no view, because the bindings and resources
@@ -2440,9 +2406,8 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         }
     }
 
-    private fun resolveMapSource() : MapSource? = null
 
-    // MERGE-CONFLICT: (None, 'resolveMapSource', ()) from RecordAMapFragmentV2.6.kt
+
     /**
      * A custom source in the view model's setting always wins. Only without one is the saved id
      * tried. Any exception in either path yields null.
@@ -2468,9 +2433,8 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         }.getOrNull()
     }
 
-    private fun resolveOfflineSource(reason: String): Boolean = false
 
-    // MERGE-CONFLICT: (None, 'resolveOfflineSource', ('String',)) from RecordAMapFragmentV2.6.kt
+
     /**
      * Returns false without touching state when both the contour id and the record id match the
      * current lookup. Otherwise it stores both and returns true. With no record found, the contour
@@ -2729,10 +2693,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
     fun isRoutePlanning() = routePlanningController?.isPlanning() == true
 
-    // MERGE-CONFLICT: (None, 'isRoutePlanning', ()) from RecordAMapFragmentV2.7.kt
-    fun isRoutePlanning(): Boolean {
-        return routePlanningController?.isPlanning() == true
-    }
+
 
     fun toggleDistanceMeasurement(isOpen: Boolean) {
         selfLocationOverlay.onDistanceMeasurementToggle(isOpen)
@@ -2817,11 +2778,8 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         footprintOverlay.showCollectedFootprint()
     }
 
-    fun isRoutePlanningActive(): Boolean {
-        return routePlanningController?.isPlanning() == true
-    }
 
-    // MERGE-CONFLICT: (None, 'isRoutePlanningActive', ()) from RecordAMapFragmentV2.8.kt
+
     fun isRoutePlanningActive(): Boolean {
         return routePlanningController?.isActive() == true
     }
@@ -3392,10 +3350,10 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         amap.setMyLocationStyle(locationStyle)
         // The built-in my-location layer stays disabled whatever mode is chosen.
         amap.setMyLocationEnabled(false)
+        updateLocationModeIcon(mode)
     }
 
-    // MERGE-CONFLICT: (None, 'applyLocationMode', ('LocationMode',)) from RecordAMapFragmentV2.12.kt
-    fun applyLocationMode(mode: LocationMode) {
+    fun updateLocationModeIcon(mode: LocationMode) {
         binding.run {
             when (mode) {
                 LocationMode.NORMAL -> {
@@ -3568,14 +3526,10 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         teamPeopleLoading = false
     }
 
-    fun bindRoutePlanningController(controller: AMapRoutePlanningController?) {
-        controller?.setOnRouteChangedListener { a, b -> onZoomChanged(a, b) }
-    }
-
-    // MERGE-CONFLICT: (None, 'bindRoutePlanningController', ('AMapRoutePlanningController?',)) from RecordAMapFragmentV2.10.kt
+    /** Planning in flight (smart-route requests) is reported through the loaded callback. */
     fun bindRoutePlanningController(controller: AMapRoutePlanningController?) {
         controller?.setOnPlanningChangedListener { active ->
-            invokeLoadedCallback(active)
+            loadedCallback?.invoke(active)
         }
     }
 
@@ -4191,7 +4145,6 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     }
     private var pendingMapAction: (() -> Unit)? = null
 
-    private val routePlanningViewModel: RoutePlanningViewModel by activityViewModels()
 
     private var initialLocationSet = false
 
@@ -7306,5 +7259,194 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
         // 3. 立即更新 ViewModel
         viewModel.d0(mapSetting.copy(MapSourceV2(satelliteSource)))
+    }
+
+    // ======== Calls of RecordMainActivityV2 (names the screen uses; written for this build) ========
+
+    private var onRouteEditChangedListener: ((Boolean) -> Unit)? = null
+    private var onMapSizeChangedListener: ((Float, Float) -> Unit)? = null
+    private var onCompactChangedListener: ((Boolean) -> Unit)? = null
+    private var onExpandedChangedListener: ((Boolean) -> Unit)? = null
+    private var onRouteChangedListener: ((Float, Float) -> Unit)? = null
+    private var onWaypointChangedListener: ((Int) -> Unit)? = null
+    private var onAltitudeProfileListener: ((List<DoubleArray>) -> Unit)? = null
+    private var onRouteFailedListener: ((Throwable?) -> Unit)? = null
+    private var routeEditTrackId: Long = 0L
+    private var routeStartName: String = ""
+    private var routeEndName: String = ""
+    private var pointCursorMarker: Marker? = null
+    private var recordModeActive = false
+    private var captureActive = false
+    private var experimentEnabled = false
+    private var autoStartVisible = false
+    private var trackPanelExpanded = false
+    private var referenceExpanded = false
+    private var residentPanelShown = false
+    private var trackingLayerVisible = true
+    private var planningOverlayVisible = true
+    private var bottomInsetPx = 0
+
+    fun setOnRouteEditChanged(listener: ((Boolean) -> Unit)?) { onRouteEditChangedListener = listener }
+    fun setOnMapSizeChanged(listener: ((Float, Float) -> Unit)?) { onMapSizeChangedListener = listener }
+    fun setOnCompactChanged(listener: ((Boolean) -> Unit)?) { onCompactChangedListener = listener }
+    fun setOnExpandedChanged(listener: ((Boolean) -> Unit)?) { onExpandedChangedListener = listener }
+    fun setOnWaypointChangedListener(listener: ((Int) -> Unit)?) { onWaypointChangedListener = listener }
+    fun setOnAltitudeProfileListener(listener: ((List<DoubleArray>) -> Unit)?) { onAltitudeProfileListener = listener }
+    fun setOnRouteFailedListener(listener: ((Throwable?) -> Unit)?) {
+        onRouteFailedListener = listener
+        routePlanningController?.setOnRouteFailedListener(listener)
+    }
+    fun setOnRouteChangedListener(listener: ((Float, Float) -> Unit)?) {
+        onRouteChangedListener = listener
+    }
+
+    /** Route listeners of a new planning controller: distance, waypoints, altitude profile, failures. */
+    fun bindRouteListeners(controller: AMapRoutePlanningController) {
+        controller.setOnRouteChangedListener { distance, climb ->
+            onZoomChanged?.invoke(distance, climb)
+            onRouteChangedListener?.invoke(distance, climb)
+            onWaypointChangedListener?.invoke(controller.waypointCount())
+            onAltitudeProfileListener?.invoke(controller.routePoints)
+        }
+        controller.setOnRouteFailedListener { error -> onRouteFailedListener?.invoke(error) }
+    }
+
+    // ---- inline route planning ----
+    fun setSportType(tag: String) = setRoutePlanningType(tag)
+    fun setPlanningEnabled(enabled: Boolean) = setRoutePlanningEnabled(enabled)
+    fun setPlanningMode(mode: String) {
+        planningMode = mode
+        setDrawMode(mode)
+        routePlanningController?.setDrawMode(currentTitle == "drawLine")
+        updateDrawLineEnabled()
+    }
+    fun setRecordMode(mode: String) = setPlanningMode(mode)
+    fun setRecordMode(active: Boolean) { recordModeActive = active }
+    fun setPlanningOverlayVisible(visible: Boolean) {
+        planningOverlayVisible = visible
+        binding.inlineRoutePlanningDrawOverlay.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+    fun canUndo(): Boolean = routePlanningController?.canUndo() == true
+    fun canRedo(): Boolean = routePlanningController?.canRedo() == true
+    fun canUndoPlanning(): Boolean = canUndo()
+    fun undoPlanning() { routePlanningController?.undo() }
+    fun redoPlanning() { routePlanningController?.redo() }
+    fun reversePlanningRoute() { routePlanningController?.reverse() }
+    fun hasPlanningContent(): Boolean = routePlanningController?.hasContent() == true
+    fun hasInlineRouteDraft(): Boolean = hasPlanningContent()
+    fun canFinishPlanning(): Boolean = routePlanningController?.let { it.hasRoute() && !it.isPlanning() } == true
+    fun finishPlanning() { routePlanningController?.stopPlanning() }
+    fun isDrawing(): Boolean = routePlanningController?.isPlanning() == true
+    fun clearPlanning() = clearRoutePlanning()
+    fun clearPlannedRoute() = clearRoutePlanning()
+    fun closeRoutePlanning() = setRoutePlanningEnabled(false)
+    fun exitInlineRoutePlanMode() {
+        routeEditTrackId = 0L
+        onRouteEditChangedListener?.invoke(false)
+        setRoutePlanningEnabled(false)
+    }
+    fun enterRouteEditMode(trackId: Long) {
+        routeEditTrackId = trackId
+        setRoutePlanningEnabled(true)
+        onRouteEditChangedListener?.invoke(true)
+    }
+    fun showRoutePoints(points: List<GeoPoint>) = setRoutePoints(points)
+    fun fitRoutePoints(points: List<GeoPoint>) = fitCameraToPoints(points)
+    fun setRouteEndpoints(startName: String, endName: String) {
+        routeStartName = startName
+        routeEndName = endName
+    }
+    fun getPlannedPoints(): List<GeoPoint> = getRoutePoints()
+    fun getPlanningPoints(): List<GeoPoint> = getRoutePoints()
+    /** Rows [lat, lon, cumulativeMeters, altitude] of the planned route. */
+    fun getPlannedTrackPoints(): List<DoubleArray> = routePlanningController?.routePoints ?: emptyList()
+    fun getPlannedPointStats(): List<DoubleArray> = getPlannedTrackPoints()
+    fun getTotalDistance(): Float = routePlanningController?.getTotalDistance() ?: 0f
+    fun needsTransformMapPoints(): Boolean = needTransform()
+    fun usesGcj02Coordinates(): Boolean = needTransform()
+
+    /** Cursor of the elevation chart: a marker at the row's position. */
+    fun showPointCursor(point: DoubleArray) {
+        if (!::amap.isInitialized || point.size < 2) return
+        val latLng = LatLng(point[0], point[1])
+        val marker = pointCursorMarker
+        if (marker == null || marker.isRemoved) {
+            pointCursorMarker = amap.addMarker(
+                MarkerOptions().position(latLng).anchor(0.5f, 0.5f)
+                    .icon(BitmapDescriptorFactory.defaultMarker(210f))
+            )
+        } else {
+            marker.position = latLng
+        }
+    }
+    fun clearPointSelection() {
+        pointCursorMarker?.remove()
+        pointCursorMarker = null
+    }
+
+    // ---- recording ----
+    fun applyRenderBatch(batch: RecordingRenderCommittedBatch) = applyCommittedBatch(batch)
+    fun updateLocation(location: Location?) = updateSelfLocation(location)
+    fun onRecordingStarted() {
+        isRecording = true
+        trackDrawingSuspended = false
+        refreshMapOverlays()
+    }
+    fun followMyLocation() = switchToFollowMode()
+    fun trackPoints(): List<LatLng> = trackPolylines.flatMap { it.points }
+    fun setTrackVisible(visible: Boolean) {
+        trackPolylines.forEach { it.isVisible = visible }
+    }
+    fun setTrackingLayerVisible(visible: Boolean) { trackingLayerVisible = visible; setTrackVisible(visible) }
+    fun defaultTrackLineColor(): Int = Color.parseColor("#FFD25959")
+    fun resetMap() {
+        clearPointSelection()
+        clearNavigationPreview()
+        resetCameraState()
+    }
+    fun resetMapState() = resetMap()
+
+    // ---- tracks shown on the map (overlay panel) ----
+    fun refreshTrackOverlays() = reloadMapOverlays()
+    fun refreshOverlay() = reloadMapOverlays()
+    fun prepareTrackOverlay() { if (isAdded && view != null) reloadMapOverlays() }
+    fun clearDisplayedTrack() = clearNavigationPreview()
+    fun clearTrackOverlay() = clearNavigationPreview()
+    fun clearOverlay() = clearNavigationPreview()
+    fun focusTrack(trackId: Long, isLocal: Boolean) = restoreTrackSelection2(trackId, isLocal)
+    /** Draws the track as a preview above a panel of [panelHeight] px, then calls [onShown]. */
+    fun previewTrack(trackId: Long, isLocal: Boolean, panelHeight: Int, onShown: () -> Unit = {}) {
+        if (!isAdded || view == null) return
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
+            val snapshot = runCatching { buildNavigationPreview(trackId, isLocal, false) }.getOrNull()
+            withContext(Dispatchers.Main) {
+                if (!isAdded || view == null || snapshot == null) return@withContext
+                navigationPreviewSnapshot = snapshot
+                drawNavigationPreview(snapshot, true, panelHeight, true)
+                onShown()
+            }
+        }
+    }
+    fun showNavigationMode() { clearNavigationPreview() }
+    fun setTrackPanelExpanded(expanded: Boolean) { trackPanelExpanded = expanded }
+    fun setReferenceExpanded(expanded: Boolean) { referenceExpanded = expanded }
+    fun setSelectedSidebarItem(item: Any?) { /* the record map has no sidebar selection to show */ }
+
+    // ---- chrome ----
+    fun prepareLongPress() { clearPointSelection() }
+    fun setCaptureState(active: Boolean) { captureActive = active }
+    fun setExperimentState(enabled: Boolean) { experimentEnabled = enabled }
+    fun setAutoStart(visible: Boolean) { autoStartVisible = visible }
+    fun setResidentPanelShown(shown: Boolean, animated: Boolean) {
+        residentPanelShown = shown
+        setMapChromeVisible(true, animated)
+    }
+    /** Space the bottom panel covers: the map keeps its controls and camera target above it. */
+    fun updateBottomInset(height: Int, onApplied: () -> Unit) {
+        bottomInsetPx = height.coerceAtLeast(0)
+        if (::amap.isInitialized) {
+            runCatching { amap.setPointToCenter(binding.mapView.width / 2, (binding.mapView.height - bottomInsetPx) / 2) }
+        }
+        onApplied()
     }
 }

@@ -135,7 +135,7 @@ public class ProSearchResultActivity extends BaseToolbarActivity implements View
         showBack();
         // Started early so a fix may already exist when doSearch reads the last location;
         // onDestroy stops it.
-        LocationHelper.instance.startLocation();
+        LocationHelper.INSTANCE.startLocation();
 
         // 解析参数
         searchMode = getIntent().getExtras().getInt("st");
@@ -282,7 +282,7 @@ public class ProSearchResultActivity extends BaseToolbarActivity implements View
      * search runs only if the grant comes back in onRequestPermissionsResult.
      */
     private void checkPermissionThenSearch() {
-        if (PermissionManager.instance.hasLocationPermission(this)) {
+        if (PermissionManager.INSTANCE.hasLocationPermission(this)) {
             doSearch();
         } else {
             showPermissionDialog();
@@ -310,7 +310,7 @@ public class ProSearchResultActivity extends BaseToolbarActivity implements View
 
     private void requestLocationPermission(DialogInterface dialog, int which) {
         // Request code 124 must match the check in onRequestPermissionsResult.
-        PermissionManager.instance.requestLocationPermission(this, 124);
+        PermissionManager.INSTANCE.requestLocationPermission(this, 124);
     }
 
     /**
@@ -319,7 +319,7 @@ public class ProSearchResultActivity extends BaseToolbarActivity implements View
      */
     private void doSearch() {
         fillSearchParams();
-        Location location = LocationHelper.instance.getLastLocation();
+        Location location = LocationHelper.INSTANCE.getLastLocation();
         if (location != null) {
             searchParams.put("latitude", String.valueOf(location.getLatitude()));
             searchParams.put("longitude", String.valueOf(location.getLongitude()));
@@ -414,7 +414,7 @@ public class ProSearchResultActivity extends BaseToolbarActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LocationHelper.instance.stopLocation();
+        LocationHelper.INSTANCE.stopLocation();
     }
 
     /**

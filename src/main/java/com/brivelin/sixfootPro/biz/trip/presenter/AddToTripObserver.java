@@ -37,7 +37,7 @@ class AddToTripObserver implements SingleObserver<Boolean> {
             // Only adding starts recording. It uses the presenter's trackId and localMode as they
             // are when the result arrives.
             if(isAdd)
-                RecordMainActivity.startForRecordingTrack(context, repository.trackId, repository.localMode);
+                RecordMainActivity.startRecordForTrack(context, repository.trackId, repository.localMode);
         }
     }
 

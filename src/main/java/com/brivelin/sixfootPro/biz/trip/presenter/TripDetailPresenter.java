@@ -1089,7 +1089,7 @@ public class TripDetailPresenter implements TripDetailActions {
 	/**
 	 * Called several times within one flow on the same Realm, so h() runs only while c() is false.
 	 */
-	private void beginTransaction(Realm realm) {
+	void beginTransaction(Realm realm) {
 		if (!realm.isInTransaction()) {
 			realm.beginTransaction();
 		}
@@ -1866,7 +1866,7 @@ public class TripDetailPresenter implements TripDetailActions {
 				- SixfootApp.getInstance2().getResources()
 				.getDimensionPixelSize(R.dimen.detail_backdrop_height);
 		BottomSheetCommentFragment fragment = new BottomSheetCommentFragment();
-		fragment.setPeekHeight(peekHeight);
+		fragment.setPeekHeight2(peekHeight);
 		fragment.show(fm, "comment" + trackId);
 
 	}

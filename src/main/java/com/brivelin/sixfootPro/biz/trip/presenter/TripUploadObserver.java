@@ -66,7 +66,7 @@ class TripUploadObserver implements SingleObserver<ResponseTrackUpload> {
             // Local changes happen only when presenter.realm is non-null and realm.isClosed() is false.
             // The view is still told of success otherwise.
             if (presenter.realm != null && !presenter.realm.isClosed()) {
-                presenter.checkTripIdChain(presenter.realm);
+                presenter.beginTransaction(presenter.realm);
 
                 // A continued record drops its remote point and track rows for trackId and clears
                 // the flag. Otherwise only a positive response.id replaces the web track id, so 0
@@ -118,7 +118,7 @@ class TripUploadObserver implements SingleObserver<ResponseTrackUpload> {
                 if ("该行程不存在".equals(response.msg)) {
 
                     if (presenter.realm != null && !presenter.realm.isClosed()) {
-                        presenter.inValidTrackView(track);
+                        presenter.resetFootprints(track);
                     }
                     presenter.onActivityReady(activity, true);
 

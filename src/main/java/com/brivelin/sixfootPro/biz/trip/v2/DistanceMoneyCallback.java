@@ -29,8 +29,8 @@ class DistanceMoneyCallback extends ApiCallback {
     }
     // Preferences are written only while the shop view exists. The trip id and the money are saved
     // as a pair under fixed keys.
-    if (activity.tripShopView != null) {
-      activity.tripShopView.setTripShop(responseDataT.getData());
+    if (activity.adapter != null) {
+      activity.adapter.setShopBean(responseDataT.getData());
       if (responseDataT.getData() != null) {
         SharedPreferences.Editor editor = EasySharePreference.getEditorInstance(SixfootApp.getInstance());
         editor.putLong("distanceToMoneyTripId", tripId);

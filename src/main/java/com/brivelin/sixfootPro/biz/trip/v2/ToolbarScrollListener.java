@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belvivex.circlelib.R;
 
 /**
- * Accumulates vertical scroll in activity.pendingFlag and switches the toolbar between its titled
+ * Accumulates vertical scroll in activity.scrollDistance and switches the toolbar between its titled
  * style and its header style.
  */
 class ToolbarScrollListener extends RecyclerView.OnScrollListener {
@@ -19,10 +19,10 @@ class ToolbarScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        activity.pendingFlag += dy;
+        activity.scrollDistance += dy;
         // Above 2 px the title and black icons show. For example, one scroll of dy 5 from 0 gives
         // 5. At 2 or below the title is a single space.
-        if (activity.pendingFlag > 2) {
+        if (activity.scrollDistance > 2) {
             activity.getSupportActionBar().setTitle(activity.title);
             activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.sixfoot_lib_btn_back_black);
             activity.toolbar.setOverflowIcon(activity.getResources().getDrawable(com.brivelin.sixfoot.R.drawable.ic_more_vert_black));
@@ -31,12 +31,12 @@ class ToolbarScrollListener extends RecyclerView.OnScrollListener {
             activity.getSupportActionBar().setHomeAsUpIndicator(com.brivelin.sixfoot.R.drawable.icon_trip_detail_back);
             activity.toolbar.setOverflowIcon(activity.getResources().getDrawable(com.brivelin.sixfoot.R.drawable.icon_trip_detail_more));
         }
-        // pendingCount only catches up when it differs from pendingFlag by more than 50, e.g. flag
+        // maxScrollDistance only catches up when it differs from scrollDistance by more than 50, e.g. flag
         // 120 and count 60 give count 120.
-        if (activity.pendingFlag - activity.pendingCount > 50) {
-            activity.pendingCount = activity.pendingFlag;
-        } else if (activity.pendingCount - activity.pendingFlag > 50) {
-            activity.pendingCount = activity.pendingFlag;
+        if (activity.scrollDistance - activity.maxScrollDistance > 50) {
+            activity.maxScrollDistance = activity.scrollDistance;
+        } else if (activity.maxScrollDistance - activity.scrollDistance > 50) {
+            activity.maxScrollDistance = activity.scrollDistance;
         }
     }
 }

@@ -31,7 +31,7 @@ class TripAdCallback extends ApiCallback {
     public void showTripAd(ResponseDataT<ResponseTripAdBean> result) {
         // An empty response or a missing adapter is skipped without any message.
         if (result == null || result.getData() == null) return;
-        if (activity.adapter != null) activity.adapter.setTripAd(result.getData());
+        if (activity.adapter != null) activity.adapter.setAdBean(result.getData());
     }
 
     @Override

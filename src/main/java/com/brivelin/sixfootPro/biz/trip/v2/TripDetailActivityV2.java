@@ -183,7 +183,7 @@ public class TripDetailActivityV2 extends BaseActivity
 
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
     adapter = new TripDetailAdapter(getSupportFragmentManager(), this);
-    adapter.setItemClickListener(this);
+    adapter.setActionListener(this);
     recyclerView.setAdapter(adapter);
     // Listeners and observers are attached only after the adapter is set, since the observer
     // callbacks write straight into the adapter.
@@ -550,7 +550,7 @@ public class TripDetailActivityV2 extends BaseActivity
         int money = EasySharePreference.getPrefInstance(SixfootApp.getInstance())
             .getInt("distanceToMoneyMoney", 0);
         ResponseTripShopBean bean = new ResponseTripShopBean(money);
-        adapter.setTripShopBean(bean);
+        adapter.setShopBean(bean);
         clearDistanceToMoney();//清空，不能再次使用
       }
     }
@@ -591,7 +591,7 @@ public class TripDetailActivityV2 extends BaseActivity
         int money = EasySharePreference.getPrefInstance(SixfootApp.getInstance())
             .getInt("distanceToMoneyMoney", 0);
         ResponseTripShopBean bean = new ResponseTripShopBean(money);
-        adapter.setTripShopBean(bean);
+        adapter.setShopBean(bean);
         clearDistanceToMoney();//清空，不能再次使用
       }
       requestTripAd(trackTable.getWebTrackId());
@@ -997,7 +997,7 @@ public class TripDetailActivityV2 extends BaseActivity
   }
 
   @Override public void showMainPages(List<MainPageBean> beans) {
-    adapter.setMainPageBeans(beans);
+    adapter.setRecommendBeans(beans);
   }
 
   @Override public void showCheckPresent(TripCheckPresent present) {
@@ -1076,7 +1076,7 @@ public class TripDetailActivityV2 extends BaseActivity
         showChooseFootprintType();
         break;
       case R.id.tvEditTrip:
-        presenter.openEditTrip(this);
+        presenter.showDialog(this);
         // Result code 11 is set without finishing, so it is returned whenever this activity later
         // closes.
         setResult(11);

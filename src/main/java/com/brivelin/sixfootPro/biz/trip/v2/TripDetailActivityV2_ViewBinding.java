@@ -2,11 +2,11 @@ package com.brivelin.sixfootPro.biz.trip.v2;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
-import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.CollapsingToolbarLayout;
-import android.support.design.widget.CoordinatorLayout;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.luck.picture.lib.R;
+import com.brivelin.sixfoot.R;
 import com.brivelin.sixfoot.lib.ui.IconFontButtonView;
 import com.brivelin.sixfoot.lib.ui.IconFontTextView;
 
@@ -40,9 +40,6 @@ public class TripDetailActivityV2_ViewBinding<T extends TripDetailActivityV2> im
     @UiThread
     public TripDetailActivityV2_ViewBinding(final T target, View source) {
         this.target = target;
-        // recyclerView and toolbar resolve through the imported com.luck.picture.lib.R, the rest
-        // through com.brivelin.sixfoot.R. Changing that import changes which ids these two
-        // lookups use.
         target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
         target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
         target.collapsingToolbar = Utils.findRequiredViewAsType(source, com.brivelin.sixfoot.R.id.collapsing_toolbar, "field 'collapsingToolbar'", CollapsingToolbarLayout.class);

@@ -138,6 +138,14 @@ public class TripDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         notifyItemChanged(0);
     }
 
+    /**
+     * The mobile ad shown in the recommend row (only while "isShowAdMobile" is set).
+     */
+    public void setSixfootAd(ResponseSixfootADBean sixfootAdBean) {
+        this.sixfootAdBean = sixfootAdBean;
+        notifyDataSetChanged();
+    }
+
     public void setActionListener(View.OnClickListener actionListener) {
         this.actionListener = actionListener;
     }
@@ -296,15 +304,15 @@ public class TripDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             
             Glide.with(cover.getContext())
                     .load(localFootprintPath)
-                    .a(R.drawable.default_photo)
-                    .d(true)
+                    .placeholder(R.drawable.default_photo)
+                    .skipMemoryCache(true)
                     .into(cover);
         } else if (!CollectionUtils.isEmpty(footprintDetails)) {
             ResponseFootprintDetail footprint = footprintDetails.get(position - 1);
             Glide.with(cover.getContext())
                     .load(footprint.gallery_url)
-                    .d(true)
-                    .a(R.drawable.default_photo)
+                    .skipMemoryCache(true)
+                    .placeholder(R.drawable.default_photo)
                     .into(cover);
         }
     }

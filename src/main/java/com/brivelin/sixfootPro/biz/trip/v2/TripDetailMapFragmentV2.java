@@ -177,7 +177,7 @@ public class TripDetailMapFragmentV2 extends MapFragment implements View.OnClick
 
         // Tells the activity the map layout exists before onViewCreated runs. The overlays have
         // not been added at this point.
-        getTripActivity().onMapViewCreated();
+        getTripActivity().hideTripMap();
         return view;
     }
 
@@ -532,10 +532,10 @@ public class TripDetailMapFragmentV2 extends MapFragment implements View.OnClick
                     ibPlayVideo.setVisibility(View.GONE);
                     llAudio.setVisibility(View.GONE);
                     footprintCover.setVisibility(View.VISIBLE);
-                    Glide.c(getContext())
-                            .b(gallery)
-                            .a(R.drawable.default_photo)
-                            .d(true)
+                    Glide.with(getContext())
+                            .load(gallery)
+                            .placeholder(R.drawable.default_photo)
+                            .skipMemoryCache(true)
                             .a(footprintCover);
                 }
                 break;
@@ -544,10 +544,10 @@ public class TripDetailMapFragmentV2 extends MapFragment implements View.OnClick
                     ibPlayVideo.setVisibility(View.VISIBLE);
                     llAudio.setVisibility(View.GONE);
                     footprintCover.setVisibility(View.VISIBLE);
-                    Glide.c(getContext())
-                            .b(gallery)
-                            .a(R.drawable.default_photo)
-                            .d(true)
+                    Glide.with(getContext())
+                            .load(gallery)
+                            .placeholder(R.drawable.default_photo)
+                            .skipMemoryCache(true)
                             .a(footprintCover);
                     break;
                 case "txt":
@@ -729,7 +729,7 @@ public class TripDetailMapFragmentV2 extends MapFragment implements View.OnClick
             rlGradientView.setVisibility(View.GONE);
         }
 
-        getTripActivity().onFullScreenChanged(fullScreen);
+        getTripActivity().setFullScreenMode(fullScreen);
         fullScreenView.setTextWithIcon(fullScreen ? R.string.iconExitFullScreen : R.string.iconFullScreen);
     }
 

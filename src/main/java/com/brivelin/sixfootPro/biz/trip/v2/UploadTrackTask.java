@@ -29,7 +29,7 @@ class UploadTrackTask extends FootprintUploadTask2 {
     }
 
     @Override
-    protected void onProgressUpdate2(Integer... values) {
+    protected void showProgress(Integer... values) {
         // values[0] is used as the total and values[1] as the current count, so both must be
         // published in that order.
         progressDialog.setMax(values[0]);
@@ -47,7 +47,7 @@ class UploadTrackTask extends FootprintUploadTask2 {
 
             // The presenter is only told when the track has a server id above zero.
             if (track.getWebTrackId() > 0)
-                activity.presenter.onFootprintsUploaded(track.getWebTrackId());
+                activity.presenter.deleteTrip(track.getWebTrackId());
         } else {
             ToastGlobal.showToast("脚印没有全部上传成功");
             new AlertDialog.Builder(activity)
@@ -59,7 +59,7 @@ class UploadTrackTask extends FootprintUploadTask2 {
     }
 
     private void onConfirmClicked(DialogInterface dialogInterface, int i) {
-        activity.presenter.onUploadFailureConfirmed();
+        activity.presenter.showProgress();
     }
 
 }

@@ -89,7 +89,7 @@ public class BottomSheetCommentFragment extends BottomSheetDialogFragment
         // In local track mode the comments belong to the uploaded copy, so the web track id
         // replaces trackId.
         tripId = TripDataInstance.getInstance().trackId;
-        if (TripDataInstance.getInstance().localTrackMode) {
+        if (TripDataInstance.getInstance().localTrack) {
 
             tripId = TripDataInstance.getInstance().trackTable.getValue().getWebTrackId();
         }
