@@ -17,7 +17,8 @@ command -v aapt >/dev/null && [ -f "$FRAMEWORK" ] || { echo "need: apt-get insta
 
 inputs=("$MANIFEST" "$BASE/src/main/res" "$BASE/src/main/res-placeholder" "$AAR_ROOT/aar-files" "$TOOLS")
 [ -d "$BASE/src/main/assets" ] && inputs+=("$BASE/src/main/assets")
-if [ -f "$STAMP" ] && [ -f "$OUT/resources.ap_" ] && [ -z "$(find "${inputs[@]}" -newer "$STAMP" -print -quit)" ]; then
+if [ -f "$STAMP" ] && [ -f "$OUT/resources.ap_" ] && [ "$(cat "$STAMP")" = "${APP_EXTRA_PACKAGES:-}" ] \
+   && [ -z "$(find "${inputs[@]}" -newer "$STAMP" -print -quit)" ]; then
   echo "aapt: up to date"; exit 0
 fi
 rm -rf "$GEN" "$OUT/aar-res"; mkdir -p "$GEN" "$OUT/aar-res"
@@ -61,5 +62,5 @@ aapt package -f -m --auto-add-overlay -M "$MANIFEST" -I "$FRAMEWORK" -I "$EXTRA_
   --output-text-symbols "$OUT" -F "$OUT/resources.ap_" 2> >(grep -v '^ResourceType W' >&2)
 
 "$JAVA_BIN" "$TOOLS/RGen.java" "$OUT/R.txt" "$GEN" "${pkgs[@]}"
-touch "$STAMP"
+echo "${APP_EXTRA_PACKAGES:-}" > "$STAMP"
 echo "aapt: $(find "$GEN" -name R.java | wc -l) R.java files ($(find "$GEN" -name R.java -exec cat {} + | wc -c) bytes), $OUT/resources.ap_"

@@ -91,6 +91,7 @@ class SixfootServer(val store: ServerStore = ServerStore()) {
         PlaceRoutes.install(this)
         WalletAccountRoutes.install(this)
         TravelRoutes.install(this)
+        DiscoveryRoutes.install(this)
     }
 
     /**

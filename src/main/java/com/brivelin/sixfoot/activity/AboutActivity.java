@@ -75,7 +75,7 @@ public class AboutActivity extends BaseToolbarActivity {
                     String secretCode = MD5.getInstance().getMD5(today.getBytes()).toLowerCase();
                     secretCode = "555";
                     if (secretCode.equals(code)) {
-                        Tools.Companion.copyToClipboard(JPushInterface.getRegistrationID(this));
+                        Tools.INSTANCE.copyToClipboard(JPushInterface.getRegistrationID(this));
                         ToastUtils.s(this, "复制成功");
                     } else {
                         ToastGlobal.showToast("暗号不对");

@@ -1,5 +1,6 @@
 package com.brivelin.sixfoot.utils;
 
+import org.velrolor.osm.views.util.StreamUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -290,7 +291,7 @@ public class ImageUtils {
 		// append=false truncates any existing file before copying. Writes go through a 30 KB
 		// buffer.
 		OutputStream out = new BufferedOutputStream(new FileOutputStream(file, false), 30 * 1024);
-		org.b.a.b.a.b_2.a(in, out);
+		StreamUtils.copy(in, out);
 		out.flush();
 	}
 }

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.annotation.ColorRes
 import androidx.viewbinding.ViewBinding
-import com.apm.applog.R
+import com.brivelin.sixfoot.R
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
 import com.brivelin.sixfootMax.base.ext.TipDelegate

@@ -9,7 +9,7 @@ import androidx.annotation.ColorRes
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.viewbinding.ViewBinding
-import com.apm.applog.R
+import com.brivelin.sixfoot.R
 import com.gyf.immersionbar.ImmersionBar
 import com.brivelin.sixfootMax.base.dialog.ToastModalDialog
 import com.brivelin.sixfootMax.base.ext.TipDelegate

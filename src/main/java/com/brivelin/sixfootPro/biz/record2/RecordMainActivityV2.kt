@@ -88,6 +88,7 @@ import com.brivelin.sixfootPro.biz.navigation.NavigationStore
 import com.brivelin.sixfootPro.biz.record.presenter.impl.RecordPresenterImpl
 import com.brivelin.sixfootPro.biz.record2.marker.PreparedAlbumFootprint
 import com.brivelin.sixfootPro.biz.record2.routeplanning.InlineRouteSportTypeBubblePopup
+import com.brivelin.sixfootPro.biz.record2.routeplanning.RoutePlanningTutorialActivity
 import com.brivelin.sixfootPro.biz.tts.SixFootTTSUtils
 import com.brivelin.v2.recording.bridge.AndroidRecordingExperimentAssignmentResolver
 import com.brivelin.v2.recording.bridge.RecordingRuntimeExperimentAssignment

@@ -34,10 +34,8 @@ object TrackOverlayColorManager {
     fun pickRandomColor(): Int = Color.parseColor(palette[Random.nextInt(palette.size)])
 
     fun getReferenceColor(normalColor: Int, automaticColor: Int, isAutomaticTrack: Boolean): Int {
-        return ReferenceTrackColors(
-            normalColor = normalColor,
-            automaticColor = automaticColor
-        ).pickColor(isAutomaticTrack)
+        val colors = ReferenceTrackColors(normalColor, automaticColor)
+        return if (isAutomaticTrack) colors.automatic else colors.normal
     }
 
     fun isRandomColorEnabled(context: Context): Boolean {

@@ -36,17 +36,13 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.github.chrisbanes.photoview.PhotoView;
-import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
-import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
-import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
-import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
 import com.obverio.maps.applib.utils.FilePathUtils;
 import com.brivelin.sixfoot.R;
 import com.brivelin.sixfoot.http.response.ResponseFootprintDetail;
@@ -91,7 +87,7 @@ public class FootprintGuideFragment extends BaseFragment {
     TextView tvTotalTime;
     LinearLayout llAudio;
     FrameLayout frameVideo;
-    SimpleExoPlayer player;
+    ExoPlayer player;
     private int position;
     private ResponseFootprintDetail detail;
     private boolean ended;
@@ -150,11 +146,11 @@ public class FootprintGuideFragment extends BaseFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_save) {
-            if (PermissionManager.Companion.hasStoragePermission(requireActivity())) {
+            if (PermissionManager.INSTANCE.hasStoragePermission(requireActivity())) {
                 savePhoto();
             } else {
                 // Request code 123 must match the one checked in onRequestPermissionsResult.
-                PermissionManager.Companion.requestStoragePermission(requireActivity(), 123,
+                PermissionManager.INSTANCE.requestStoragePermission(requireActivity(), 123,
                         "保存图片，需要使用到您相册的功能，涉及到图片存储");
             }
         } else if (item.getItemId() == R.id.action_edit) {
@@ -168,7 +164,7 @@ public class FootprintGuideFragment extends BaseFragment {
                     .setNeutralButton("取消", null)
                     .show();
         } else if (item.getItemId() == R.id.action_show_trip) {
-            TripDetailActivityV2.startTripDetail(getContext(), detail.trip_id, false);
+            TripDetailActivityV2.start(getContext(), detail.trip_id, false);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -282,7 +278,7 @@ public class FootprintGuideFragment extends BaseFragment {
      * onError.
      */
     private void downloadToFile(boolean isPhoto, String path, ObservableEmitter emitter) throws Exception {
-        ImageUtils.saveToFile(getMediaUrl(isPhoto), new File(path));
+        ImageUtils.downloadFile(getMediaUrl(isPhoto), new File(path));
         emitter.onNext(true);
         emitter.onComplete();
     }
@@ -302,7 +298,7 @@ public class FootprintGuideFragment extends BaseFragment {
         // view is bound or after it is unbound. The audio reset always runs.
         if (!isVisibleToUser) {
             if (player != null && ibPlayVideo != null) {
-                player.a(false);
+                player.setPlayWhenReady(false);
                 ibPlayVideo.setVisibility(View.VISIBLE);
                 activity.showInfo();
             }
@@ -316,7 +312,7 @@ public class FootprintGuideFragment extends BaseFragment {
         // Same handling as hiding the page, so video and audio never continue behind a paused
         // fragment.
         if (player != null && ibPlayVideo != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
             ibPlayVideo.setVisibility(View.VISIBLE);
             activity.showInfo();
         }
@@ -401,7 +397,7 @@ public class FootprintGuideFragment extends BaseFragment {
 
         // A GONE play button means the video was started from this fragment.
         if (player != null && ibPlayVideo.getVisibility() == View.GONE) {
-            player.a(false);
+            player.setPlayWhenReady(false);
             ibPlayVideo.setVisibility(View.VISIBLE);
         }
     }
@@ -411,10 +407,10 @@ public class FootprintGuideFragment extends BaseFragment {
 
         if (ibPlayVideo.getVisibility() == View.VISIBLE) {
             ibPlayVideo.setVisibility(View.GONE);
-            player.a(true);
+            player.setPlayWhenReady(true);
         } else {
             ibPlayVideo.setVisibility(View.VISIBLE);
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -447,27 +443,19 @@ public class FootprintGuideFragment extends BaseFragment {
             }
         }
 
-        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
-                new AdaptiveTrackSelection.Factory(bandwidthMeter);
-        DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-
         // 为使用playerView做准备
-        player = ExoPlayerFactory.newSimpleInstance(getContext(), trackSelector);
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(
-                getContext(),
-                Util.getUserAgent(getContext(), "sixfoot"),
-                bandwidthMeter);
-        ExtractorMediaSource videoSource = new ExtractorMediaSource.Factory(dataSourceFactory)
-                .createMediaSource(uri);
+        player = new ExoPlayer.Builder(getContext()).build();
+        DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(getContext());
+        ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
+                .createMediaSource(MediaItem.fromUri(uri));
 
         // 为player指定media source
-        player.prepare(videoSource);
+        player.setMediaSource(videoSource);
+        player.prepare();
 
-        player.a(new Player.DefaultEventListener() {
+        player.addListener(new Player.Listener() {
             @Override
-            public void onLoadingChanged(boolean isLoading) {
-                super.onLoadingChanged(isLoading);
+            public void onIsLoadingChanged(boolean isLoading) {
                 // A null view means onDestroyView has already unbound the fields while callbacks
                 // still arrive.
                 if (progressBar == null) return;
@@ -477,8 +465,7 @@ public class FootprintGuideFragment extends BaseFragment {
             }
 
             @Override
-            public void onPlayerError(ExoPlaybackException error) {
-                super.onPlayerError(error);
+            public void onPlayerError(PlaybackException error) {
                 if (ibPlayVideo == null) return;
                 ToastGlobal.showToast("加载失败");
                 ibPlayVideo.setVisibility(View.VISIBLE);
@@ -486,8 +473,7 @@ public class FootprintGuideFragment extends BaseFragment {
             }
 
             @Override
-            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                super.onPlayerStateChanged(playWhenReady, playbackState);
+            public void onPlaybackStateChanged(int playbackState) {
                 if (ibPlayVideo == null) return;
                 if (playbackState == Player.STATE_ENDED) {
                     // The ended flag is read and cleared on the next play tap, so the reset below
@@ -502,11 +488,11 @@ public class FootprintGuideFragment extends BaseFragment {
 
         if (ended) {
             ended = false;
-            player.a(0);
+            player.seekTo(0);
         }
 
         playerView.setPlayer(player);
-        player.a(true);
+        player.setPlayWhenReady(true);
     }
 
     /**
@@ -526,9 +512,9 @@ public class FootprintGuideFragment extends BaseFragment {
         // pages show it as their still.
         Glide.with(getActivity())
                 .load(getMediaUrl(true))
-                .c(R.mipmap.lv_cry)
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .a(new RequestListener() {
+                .error(R.mipmap.lv_cry)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .listener(new RequestListener() {
                     @Override
                     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                         return onImageReady((Drawable) resource, model, target, dataSource, isFirstResource);

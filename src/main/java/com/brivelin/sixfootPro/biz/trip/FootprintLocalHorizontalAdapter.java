@@ -112,7 +112,7 @@ public class FootprintLocalHorizontalAdapter  extends RecyclerView.Adapter<Recyc
                     .load(path)
                     .placeholder(R.drawable.default_photo)
                     .skipMemoryCache(true)
-                    .a(footprintHolder.cover);
+                    .into(footprintHolder.cover);
 
             // The click listener tells cards apart by this tag. Footprint cards carry their
             // adapter position (1..n), the start card 0, and the end card -1.

@@ -254,7 +254,7 @@ public abstract class ProUploadFootprintTaskQINIU extends AsyncTask<Long, Intege
                 // 保存压缩图片
                 String thumbPath = FilePathUtils.getCacheFilePath(String.format(Locale.getDefault(), "%d_%d.jpg", footprint.getId(), System.currentTimeMillis()));
                 file = new File(thumbPath);
-                Bitmap b = ImageUtils.decodeScaledBitmap(filePath, 2048, 2048);
+                Bitmap b = ImageUtils.decodeSampledBitmap(filePath, 2048, 2048);
                 ImageUtils.saveBitmap(b, thumbPath, 1024);
                 // The existence of the output file is the only success test for decoding and
                 // saving.

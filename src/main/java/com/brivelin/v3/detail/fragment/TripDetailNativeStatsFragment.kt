@@ -15,6 +15,41 @@ import com.brivelin.v3.detail.model.TrackDetailFieldSource
 import com.brivelin.v3.detail.model.TripDetailItem
 import com.brivelin.v3.detail.utils.TripDetailStatsFormatter
 import com.brivelin.v3.detail.viewmodel.TripDetailXViewModel
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewTreeObserver
+import android.widget.LinearLayout
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.networkbench.agent.impl.instrumentation.NBSFragmentSession
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented
+import com.brivelin.sixfoot.R
+import com.brivelin.sixfoot.http.response.ResponseFootprintDetail
+import com.brivelin.sixfoot.lib.base.BaseFragment
+import com.brivelin.sixfootPro.ui.BottomSafeAreaPolicy
+import com.brivelin.sixfootPro.utils.AudioPlayerUtils
+import com.brivelin.v3.detail.FootprintGuideActivityV3
+import com.brivelin.v3.detail.TripDetailActivityV3
+import com.brivelin.v3.detail.WebViewBottomSheetBehavior
+import com.brivelin.v3.detail.adapter.TripDetailAdapter
+import com.brivelin.v3.detail.metrics.StaticNativeStatsItems
+import com.brivelin.v3.detail.metrics.TrackDetailPerfTrace
+import com.brivelin.v3.detail.model.FootprintData
+import com.brivelin.v3.detail.model.distinctText
+import com.brivelin.v3.detail.view.LockableRecyclerView
+import kotlinx.coroutines.launch
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
 
 internal fun buildFootprintItems(
     showAddFootprint: Boolean,
@@ -37,6 +72,7 @@ internal fun buildFootprintItems(
     }
 }
 
+
 internal fun computeSegmentMeasures(
     points: ResponseWayPoints,
     detail: ResponseTrackDetail,
@@ -49,6 +85,7 @@ internal fun computeSegmentMeasures(
         TrackSegmentMeasureBuilder.applySpeedFilter(rawPoints, detail.speed_max, checkCancellation = checkCancellation)
     return TrackSegmentMeasureBuilder.buildSegments(filteredPoints, true, checkCancellation)
 }
+
 
 internal fun buildStatsData(
     metrics: TrackDetailMetrics,
@@ -78,10 +115,12 @@ internal fun buildStatsData(
     )
 }
 
+
 /**
  * Null, NaN, infinities and negatives fail, while zero passes.
  */
 internal fun Float?.isFiniteNonNegative(): Boolean = this != null && isFinite() && this >= 0f
+
 
 internal fun resolveFormatLabel(
     fileType: String?,
@@ -100,11 +139,13 @@ internal fun resolveFormatLabel(
     }
 }
 
+
 /**
  * Gives an empty string when no values are given or all are null or blank.
  */
 internal fun firstNonBlank(vararg values: String?): String =
     values.firstOrNull { !it.isNullOrBlank() } ?: ""
+
 
 internal fun resolveDisplayUrl(
     fileType: String?,
@@ -117,6 +158,7 @@ internal fun resolveDisplayUrl(
     val resolved = candidateUrl?.takeIf { it.isNotBlank() && it != fullSizeUrl }
     return resolved.orEmpty()
 }
+
 
 internal fun buildDecisionDiagnostics(
     fieldSource: TrackDetailFieldSource,
@@ -145,6 +187,7 @@ internal fun buildDecisionDiagnostics(
     )
 }
 
+
 internal fun findMatchingIndex(
     stableKey: String?,
     selectedStableKey: String?,
@@ -157,6 +200,7 @@ internal fun findMatchingIndex(
     return currentIds.indices.filter { currentIds[it] == routeId }.firstOrNull()
 }
 
+
 internal fun withPaceSummary(summary: PaceSummaryData, fieldSource: TrackDetailFieldSource): PaceSummaryData {
     val local = fieldSource as? LocalTrackDetailFieldSource ?: return summary
     if ("pace" !in local.acceptedSummaryFieldSet) return summary
@@ -164,10 +208,12 @@ internal fun withPaceSummary(summary: PaceSummaryData, fieldSource: TrackDetailF
     return summary.copy(avgPace = TripDetailStatsFormatter.formatMinutesSeconds(local.rating ?: 0))
 }
 
+
 internal fun TripDetailXViewModel.NativeStatsUiState?.isStatsHidden(): Boolean {
     // A null state counts as hidden.
     return this == null || !isVisible
 }
+
 
 internal fun shouldUseWaypointFallback(
     fieldSource: TrackDetailFieldSource,
@@ -177,4 +223,585 @@ internal fun shouldUseWaypointFallback(
     return fieldSource is LocalTrackDetailFieldSource &&
         fieldSource.segments == null &&
         points?.data?.isNotEmpty() == true
+}
+
+@NBSInstrumented
+class TripDetailNativeStatsFragment : BaseFragment() {
+    companion object {
+        const val TAG = "TripDetailNativeStats"
+        const val TAG_SCROLL = "TripDetailScroll"
+        const val PREFETCH_DISTANCE = 3
+    }
+
+    private val viewModel: TripDetailXViewModel by activityViewModels()
+    private lateinit var adapter: TripDetailAdapter
+
+    private var uiState: TripDetailXViewModel.NativeStatsUiState? = null
+
+    private val pagination = FootprintPaginationState()
+    private var pendingPageRunnable: Runnable? = null
+    private var trackMetrics: TrackDetailMetrics? = null
+    private var staticItems: StaticNativeStatsItems? = null
+    private var recyclerView: LockableRecyclerView? = null
+    private var dragHandleContainer: View? = null
+    private var globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+    private var bottomSheetCallback: BottomSheetBehavior.BottomSheetCallback? = null
+    private var bottomSheetBehavior: WebViewBottomSheetBehavior<*>? = null
+    private var contentEnabled = false
+    private var basePaddingBottom = 0
+    private var bottomInset = 0
+    private var sheetAlpha = 1f
+    private var scrollOffset = 0
+    private var anchorPosition = RecyclerView.NO_POSITION
+
+    private val expandedSections = mutableSetOf<String>()
+
+    private fun cancelPendingLoad() {
+        pendingPageRunnable?.let { recyclerView?.removeCallbacks(it) }
+        pendingPageRunnable = null
+    }
+
+    private fun clearStats() {
+        trackMetrics = null
+        staticItems = null
+        submitItems(emptyList())
+    }
+
+    private fun findFirstVisiblePosition(): Int {
+        return (recyclerView?.layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition() ?: RecyclerView.NO_POSITION
+    }
+
+    private fun buildTripKey(): String? {
+        val tripId = viewModel.tripId ?: return null
+        return if (viewModel.isLocal) "LocalLike|$tripId" else "Remote|$tripId"
+    }
+
+    private fun pickElevation(item: ResponseFootprintDetail): Double {
+        if (!item.elevation.isInfinite() && !item.elevation.isNaN() && item.elevation > 0.0) {
+            return item.elevation
+        }
+        if (!item.altitude.isInfinite() && !item.altitude.isNaN() && item.altitude > 0.0) {
+            return item.altitude
+        }
+        return 0.0
+    }
+
+    private fun resolveMediaUrl(item: ResponseFootprintDetail): String {
+        return resolveFormatLabel(
+            item.content_type,
+            item.gallery_url,
+            item.thumbnail_url,
+            item.coverImage,
+            item.extend_url
+        )
+    }
+
+    private fun formatElevation(value: Double): String {
+        if (value.isInfinite() || value.isNaN() || value <= 0.0) return ""
+        val prefix = String.format(Locale.getDefault(), "", value)
+        return "${prefix}"
+    }
+
+    private fun formatOccurTime(value: Long): String {
+        if (value <= 0L) return ""
+        return SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.getDefault())
+            .format(Date(value * 1000L))
+    }
+
+    private fun isStateCurrent(): Boolean {
+        if (viewModel.isLoadingStats) return false
+        val stateGroupKey = uiState?.stateKey?.split('|', limit = 3)?.take(2)?.joinToString("|")
+            ?: return false
+        return stateGroupKey == buildTripKey()
+    }
+
+    private fun handleItemClick(clickedItem: TripDetailItem) {
+        if (!isStateCurrent()) return
+        when (clickedItem) {
+            is TripDetailItem.StoryCard -> toggleSection("story")
+            is TripDetailItem.SpeedChart -> toggleSection("speed")
+            is TripDetailItem.ClimbSection -> toggleSection("climb")
+            is TripDetailItem.SectionToggle -> toggleSection(clickedItem.section)
+            is TripDetailItem.DistanceCard -> {
+                (activity as? TripDetailActivityV3)?.toggleDistanceDetail(true)
+            }
+            is TripDetailItem.FootprintItem -> openFootprintGuide(clickedItem.data)
+            is TripDetailItem.AddFootprint -> {
+                (activity as? TripDetailActivityV3)?.openAddFootprint()
+            }
+            else -> Unit
+        }
+    }
+
+    private fun initRecyclerView(rootView: View) {
+        dragHandleContainer = rootView.findViewById(R.id.dragHandleContainer)
+
+        recyclerView = rootView.findViewById(com.velneria.ads.R.id.a5)
+        adapter = TripDetailAdapter(
+            onFootprintMore = { item -> showFootprintMore(item) },
+            onFootprintCoverDecoded = { header ->
+                val currentTrackId = viewModel.tripId
+                // Local trips match on the web track id when one exists, else on the local track id
+                val activeTrackId = if (viewModel.isLocal) {
+                    viewModel.selectedTrack.value
+                        ?.takeIf { it.trackId == currentTrackId }
+                        ?.let { track -> track.webTrackId.takeIf { it > 0L } ?: track.trackId }
+                } else {
+                    currentTrackId
+                }
+                val tracklocalid = if (currentTrackId != null &&
+                    activeTrackId != null &&
+                    header.data.trackId == activeTrackId &&
+                    header.data.isLocal == viewModel.isLocal
+                ) {
+                    currentTrackId
+                } else {
+                    null
+                }
+                if (tracklocalid != null) {
+                    (activity as? TripDetailActivityV3)
+                        ?.bindFootprintTrack(tracklocalid, header.data.subtitle)
+                }
+            },
+            onItemClick = { item -> handleItemClick(item) }
+        )
+
+        recyclerView?.let { recycler ->
+            basePaddingBottom = recycler.paddingBottom
+            recycler.layoutManager = LinearLayoutManager(recycler.context)
+            recycler.adapter = adapter
+            recycler.setHasFixedSize(false)
+            recycler.itemAnimator = null
+            recycler.setScrollEnabled(false)
+            recycler.setNestedScrollingEnabled(false)
+            recycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                    super.onScrollStateChanged(recyclerView, newState)
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                        maybeLoadNextPage()
+                    }
+                }
+
+                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                    super.onScrolled(recyclerView, dx, dy)
+                    if (dy > 0) {
+                        maybeLoadNextPage()
+                    }
+                }
+            })
+            applyBottomPadding()
+        }
+        updateSheetVisuals()
+    }
+
+    fun isListScrollable(): Boolean {
+        return recyclerView?.isAtTop() ?: true
+    }
+
+    fun isContentEnabled(): Boolean {
+        return contentEnabled
+    }
+
+    private fun applyBottomPadding() {
+        val recycler = recyclerView ?: return
+        val newPadding = BottomSafeAreaPolicy.fixedBottomBarContentPadding(
+            basePadding = basePaddingBottom,
+            bottomInset = bottomInset,
+            hasBottomInset = bottomInset > 0
+        )
+        if (recycler.paddingBottom == newPadding) {
+            return
+        }
+        recycler.setPadding(
+            recycler.paddingLeft,
+            recycler.paddingTop,
+            recycler.paddingRight,
+            newPadding
+        )
+    }
+
+    private fun checkScrollAnchor(source: String) {
+        val currentFirst = findFirstVisiblePosition()
+        if (currentFirst == RecyclerView.NO_POSITION || currentFirst == anchorPosition) return
+        val previousFirst = anchorPosition
+        anchorPosition = currentFirst
+        if (shouldSnapToTop(previousFirst, currentFirst, scrollOffset)) {
+            Log.w(
+                TAG_SCROLL,
+                "anchor_jump previous=$previousFirst current=$currentFirst source=$source",
+                Throwable("unexpected list anchor advance")
+            )
+        }
+        trackEvent("anchor_$source")
+    }
+
+    // Diagnostic hook for list events; currently does nothing.
+    private fun trackEvent(name: String) = Unit
+
+    private fun buildDisplayItems(items: StaticNativeStatsItems): List<TripDetailItem> {
+        val baseItems = mutableListOf<TripDetailItem>()
+        val isTripMine = items.isTripMine
+        val speedExpanded = isTripMine || expandedSections.contains("speed")
+        val climbExpanded = isTripMine || expandedSections.contains("climb")
+        items.baseTrips.forEach { baseItem ->
+            when (baseItem) {
+                is TripDetailItem.StoryCard -> baseItems.add(
+                    baseItem.copy(expanded = expandedSections.contains("story"))
+                )
+                is TripDetailItem.SpeedChart -> {
+                    baseItems.add(baseItem.copy(expanded = speedExpanded))
+                    if (speedExpanded) {
+                        baseItems.addAll(items.paceTrips)
+                        if (!isTripMine) {
+                            baseItems.add(TripDetailItem.SectionToggle("speed"))
+                        }
+                    }
+                }
+                is TripDetailItem.ClimbSection -> {
+                    baseItems.add(baseItem.copy(expanded = climbExpanded))
+                    if (climbExpanded) {
+                        baseItems.addAll(items.climbTrips)
+                        if (!isTripMine) {
+                            baseItems.add(TripDetailItem.SectionToggle("climb"))
+                        }
+                    }
+                }
+                else -> {
+                    baseItems.add(baseItem)
+                }
+            }
+        }
+        val pagedFootprints = items.footprintList.take(pagination.currentOffset())
+        val visibleFootprints = buildList(pagedFootprints.size) {
+            pagedFootprints.forEachIndexed { index, item ->
+                val mediaUrl = resolveMediaUrl(item)
+                add(
+                    TripDetailItem.FootprintItem(
+                        FootprintData(
+                            id = index,
+                            title = item.title.orEmpty(),
+                            subtitle = item.title.distinctText(item.content),
+                            time = formatOccurTime(item.occurtime),
+                            elevation = formatElevation(pickElevation(item)),
+                            placeName = item.place_name.orEmpty(),
+                            mediaUrl = mediaUrl,
+                            iconLabel = item.content_type.orEmpty(),
+                            badge = item.content_type.orEmpty(),
+                            showMore = items.showFootprintMenu,
+                            coverUrl = resolveDisplayUrl(
+                                item.content_type,
+                                item.thumbnail_url,
+                                mediaUrl
+                            ),
+                            trackKeyAlias = item.id,
+                            stateKey = uiState?.stateKey?.split('|', limit = 3)?.take(2)?.joinToString("|")
+                        )
+                    )
+                )
+            }
+        }
+        baseItems.addAll(
+            buildFootprintItems(
+                showAddFootprint = items.showAddFootprint,
+                visibleFootprints = visibleFootprints,
+                showEndOfList = visibleFootprints.isNotEmpty() && !pagination.hasMore()
+            )
+        )
+        if (pagination.isLoading()) {
+            baseItems.add(TripDetailItem.LoadMoreFootprints)
+        }
+        return baseItems
+    }
+
+    private fun openFootprintGuide(item: FootprintData) {
+        if (!isAdded) return
+        val remoteId = resolveFootprintId(item) ?: return
+        AudioPlayerUtils.getInstance().resetStatus()
+        FootprintGuideActivityV3.navigateForResult(
+            requireActivity(),
+            remoteId,
+            viewModel.isMyTrip,
+            viewModel.isLocal,
+            if (viewModel.isLocal) null else viewModel.remoteFootprints.value,
+            viewModel.tripId ?: 0L,
+            viewModel.selectedTrack.value
+        )
+    }
+
+    private fun resolveFootprintId(item: FootprintData): Int? {
+        if (!isStateCurrent()) return null
+        val remoteFootprintIds = if (viewModel.isLocal) {
+            viewModel.localFootprints.value?.map { footprint ->
+                if (footprint.webId > 0) footprint.webId else footprint.id
+            }.orEmpty()
+        } else {
+            viewModel.remoteFootprints.value?.map { footprint -> footprint?.id }.orEmpty()
+        }
+        return findMatchingIndex(
+            target = item.trackKeyAlias,
+            currentStateKey = buildTripKey(),
+            resolvedTarget = item.footprintIdAlias,
+            resolvedCandidates = remoteFootprintIds
+        )
+    }
+
+    private fun updateSheetVisuals() {
+        val alpha = sheetAlpha
+        val handle = dragHandleContainer
+        handle?.let {
+            it.visibility = View.VISIBLE
+            it.alpha = alpha
+        }
+        val handleHeight = handle?.layoutParams?.height?.coerceAtLeast(0)?.toFloat()
+            ?: 0f
+        recyclerView?.translationY = handleHeight * alpha
+    }
+
+    private fun maybeLoadNextPage() {
+        if (pendingPageRunnable != null) return
+        if (!canLoadMore()) return
+        val stateKey = pagination.currentStateKey() ?: return
+        val recycler = recyclerView ?: return
+        pendingPageRunnable = Runnable {
+            pendingPageRunnable = null
+            if (pagination.advanceOffset(stateKey)) {
+                trackEvent("page_append")
+                renderStats()
+            }
+        }
+        recycler.post(pendingPageRunnable!!)
+    }
+
+    fun scheduleScrollToTop() {
+        recyclerView?.post { recyclerView?.scrollToPosition(0) }
+    }
+
+    private fun scrollToTop() {
+        recyclerView?.scrollToPosition(0)
+    }
+
+    private fun setContentEnabled(enabled: Boolean, resetToTop: Boolean = false) {
+        val recycler = recyclerView
+        if (recycler == null) {
+            contentEnabled = enabled
+            return
+        }
+        if (!enabled && resetToTop) {
+            recycler.resetTouchState()
+            trackEvent("reset_to_top")
+            scrollToTop()
+        }
+        if (contentEnabled == enabled &&
+            recycler.getScrollEnabled() == enabled &&
+            recycler.isNestedScrollingEnabled == enabled
+        ) {
+            return
+        }
+        contentEnabled = enabled
+        recycler.setScrollEnabled(enabled)
+        recycler.overScrollMode = if (enabled) {
+            View.OVER_SCROLL_IF_CONTENT_SCROLLS
+        } else {
+            View.OVER_SCROLL_NEVER
+        }
+        if (recycler.isNestedScrollingEnabled != enabled) {
+            recycler.isNestedScrollingEnabled = enabled
+        }
+        trackEvent("content_enabled_$enabled")
+    }
+
+    private fun setBottomInset(inset: Int) {
+        bottomInset = inset.coerceAtLeast(0)
+        applyBottomPadding()
+    }
+
+    fun setPanelAlphaByExpanded(expanded: Boolean) {
+        setSheetAlpha(if (expanded) 0f else 1f)
+    }
+
+    private fun toggleSection(section: String) {
+        if (expandedSections.contains(section)) {
+            expandedSections.remove(section)
+        } else {
+            expandedSections.add(section)
+        }
+        renderStats()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        NBSFragmentSession.fragmentOnCreateViewBegin(this, container)
+        val view = inflater.inflate(R.layout.fragment_trip_detail_native_stats, container, false)
+        NBSFragmentSession.fragmentOnCreateViewEnd(this)
+        return view
+    }
+
+    override fun onDestroyView() {
+        globalLayoutListener?.let {
+            recyclerView?.viewTreeObserver?.removeOnGlobalLayoutListener(it)
+        }
+        globalLayoutListener = null
+        bottomSheetCallback?.let { callback ->
+            bottomSheetBehavior?.removeBottomSheetCallback(callback)
+        }
+        bottomSheetCallback = null
+        bottomSheetBehavior = null
+        cancelPendingLoad()
+        pagination.reset()
+        dragHandleContainer = null
+        recyclerView = null
+        super.onDestroyView()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initRecyclerView(view)
+        syncBottomSheetState()
+        observeData()
+    }
+
+    override fun onResume() {
+        NBSFragmentSession.fragmentResumeBegin(this)
+        super.onResume()
+        NBSFragmentSession.fragmentResumeEnd(this)
+    }
+
+    override fun onStart() {
+        NBSFragmentSession.fragmentStartBegin(this)
+        super.onStart()
+        NBSFragmentSession.fragmentStartEnd(this)
+    }
+
+    private fun setSheetAlpha(alpha: Float) {
+        sheetAlpha = alpha.coerceIn(0f, 1f)
+        updateSheetVisuals()
+    }
+
+    private fun showFootprintMore(item: TripDetailItem.FootprintItem) {
+        if (!isAdded) return
+        val targetId = resolveFootprintId(item.data) ?: return
+        (activity as? TripDetailActivityV3)?.showFootprintMoreMenu(targetId) {
+            if (isAdded) resolveFootprintId(item.data) else null
+        }
+    }
+
+    private fun submitItems(items: List<TripDetailItem>) {
+        adapter.submitList(items)
+    }
+
+    private fun syncBottomSheetState() {
+        @Suppress("UNCHECKED_CAST")
+        val behavior = (activity as? TripDetailActivityV3)?.getBottomSheetBehavior()
+            as? WebViewBottomSheetBehavior<LinearLayout> ?: return
+        attachBottomSheet(behavior)
+        val isExpanded = behavior.getState() == BottomSheetBehavior.STATE_EXPANDED
+        setContentEnabled(isExpanded)
+        setPanelAlphaByExpanded(isExpanded)
+        setBottomInset((activity as? TripDetailActivityV3)?.getBottomInset() ?: 0)
+    }
+
+    private fun submitStaticItems(items: StaticNativeStatsItems) {
+        submitItems(buildDisplayItems(items))
+    }
+
+    fun attachBottomSheet(behavior: WebViewBottomSheetBehavior<*>) {
+        recyclerView?.setBottomSheetBehavior(behavior)
+    }
+
+    private fun renderStats() {
+        val state = uiState ?: return
+        if (!state.isReady) return
+        val startedAt = TrackDetailPerfTrace.elapsedRealtimeMs()
+        val items = staticItems ?: return
+        submitStaticItems(items)
+        if (viewModel.isLocal) {
+            viewModel.tripId?.let { tripId ->
+                trackMetrics?.let { metrics ->
+                    (activity as? TripDetailActivityV3)
+                        ?.recordNativeStats(tripId, state.stateKey, metrics)
+                }
+            }
+        }
+        TrackDetailPerfTrace.logEvent(
+            session = viewModel.perfSession,
+            stage = "native_stats_items",
+            status = "end",
+            elapsedMs = startedAt,
+            details = mapOf(
+                "items" to items.baseTrips.size,
+                "points" to (state.waypoints?.data?.size ?: 0)
+            )
+        )
+    }
+
+    private fun canLoadMore(): Boolean {
+        if (!contentEnabled || !pagination.hasMore()) return false
+        val recycler = recyclerView ?: return false
+        val layoutManager = recycler.layoutManager as? LinearLayoutManager ?: return false
+        return pagination.shouldPrefetch(
+            lastVisibleIndex = layoutManager.findLastVisibleItemPosition(),
+            itemCount = adapter.itemCount,
+            prefetchDistance = PREFETCH_DISTANCE
+        )
+    }
+
+    private fun checkScrollOnLayout(recycler: LockableRecyclerView) {
+        if (recycler.scrollState != RecyclerView.SCROLL_STATE_IDLE) {
+            checkScrollAnchor("layout")
+        }
+    }
+
+    private fun observeData() {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                viewModel.statsPresentation.collect { presentation ->
+                    val state = presentation?.uiSource
+                    val observerStartedAt = TrackDetailPerfTrace.elapsedRealtimeMs()
+                    TrackDetailPerfTrace.logEvent(
+                        session = viewModel.perfSession,
+                        stage = "native_stats_observer",
+                        details = mapOf(
+                            "ready" to (state?.isReady == true),
+                            "points" to (state?.waypoints?.data?.size ?: 0),
+                            "footprints" to (state?.footprints?.size ?: 0)
+                        )
+                    )
+                    uiState = state
+                    staticItems = presentation?.staticItems
+                    trackMetrics = presentation?.trackMetrics
+
+                    if (isStatsHidden(state)) {
+                        cancelPendingLoad()
+                        pagination.reset()
+                        clearStats()
+                        return@collect
+                    }
+                    state ?: return@collect
+                    val keyParts = state.stateKey.split('|', limit = 3)
+                    val mediaGroupKey = if (keyParts.size >= 2) {
+                        "${keyParts[0]}|${keyParts[1]}"
+                    } else {
+                        state.stateKey
+                    }
+                    if (pagination.updateKeyAndTotal(mediaGroupKey, state.footprints.size)) {
+                        cancelPendingLoad()
+                    }
+                    trackEvent("data_state")
+                    renderStats()
+                    TrackDetailPerfTrace.logEvent(
+                        session = viewModel.perfSession,
+                        stage = "native_stats_render",
+                        status = "end",
+                        elapsedMs = observerStartedAt,
+                        details = mapOf(
+                            "ready" to state.isReady
+                        )
+                    )
+                }
+            }
+        }
+    }
 }

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.kwad.sdk.R;
+import com.brivelin.sixfoot.R;
 
 /**
  * Binds MomentFragment's add button and routes its clicks to addMoment.

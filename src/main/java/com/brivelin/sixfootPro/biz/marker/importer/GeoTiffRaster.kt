@@ -91,7 +91,7 @@ internal class GeoTiffRaster private constructor(directory: FileDirectory?) : Cl
                 // Allows at most 32 directories; a repeated offset means the chain loops.
                 require(seen.size < 32 && seen.add(offset)) { "TIFF 影像目录循环或数量超限" }
                 require(offset in 8..bytes.size - 2L)
-                reader.C(offset)
+                reader.setNextByte(offset)
                 val entries = reader.readUnsignedShort()
                 // A directory is a 2-byte count, 12-byte entries and a 4-byte next offset; 10
                 // entries at offset 8 need 134 bytes.
@@ -124,14 +124,14 @@ internal class GeoTiffRaster private constructor(directory: FileDirectory?) : Cl
             require(width > 0 && height > 0 && width <= 64_000_000 && height <= 64_000_000 && width * height <= 64_000_000) { "影像尺寸超过当前设备处理限制，请先分幅后导入" }
             val bands = samplesPerPixel
             require(bands in 1..16)
-            require((r(FieldTagType.Orientation) ?: 1) == 1) { "栅格方向不受支持" }
-            val scale = x() ?: error("TIFF 缺少地理像素比例")
-            val tiePoint = y() ?: error("TIFF 缺少地理参考点")
+            require((getIntegerEntryValue(FieldTagType.Orientation) ?: 1) == 1) { "栅格方向不受支持" }
+            val scale = modelPixelScale ?: error("TIFF 缺少地理像素比例")
+            val tiePoint = modelTiepoint ?: error("TIFF 缺少地理参考点")
             require(scale.size >= 2 && tiePoint.size >= 6 && scale.take(2).all { it.isFinite() && it > 0.0 } && tiePoint.take(6).all(Double::isFinite)) { "TIFF 地理标签无效" }
             // A code of 32767 is treated as absent, so the ASCII parameters decide.
             val sourceCrs = getIntTagValues(FieldTagType.GeoKeyDirectory).findEpsgCode()?.takeIf { it != 32767 }?.let { "EPSG:$it" }
                 ?: run {
-                    val ascii = K(FieldTagType.GeoAsciiParams).orEmpty().lowercase(Locale.ROOT)
+                    val ascii = getStringEntryValue(FieldTagType.GeoAsciiParams).orEmpty().lowercase(Locale.ROOT)
                     when {
                         // Mercator is tested first, so text naming both systems resolves to
                         // EPSG:3857.
@@ -146,19 +146,19 @@ internal class GeoTiffRaster private constructor(directory: FileDirectory?) : Cl
             val west = tiePoint[3] - tiePoint[0] * scale[0]
             val north = tiePoint[4] + tiePoint[1] * scale[1]
             val sourceBounds = SpatialRasterBounds(
-                westCoordinate = west,
-                northCoordinate = north,
-                eastCoordinate = west + width * scale[0],
-                southCoordinate = north - height * scale[1]
+                west,
+                north - height * scale[1],
+                west + width * scale[0],
+                north
             )
             // Only these two corners are transformed into WGS84.
-            val southwest = SpatialVectorCoordinates.toWgs84Coordinate(sourceBounds.westCoordinate, sourceBounds.southCoordinate, sourceCrs)
-            val northeast = SpatialVectorCoordinates.toWgs84Coordinate(sourceBounds.eastCoordinate, sourceBounds.northCoordinate, sourceCrs)
+            val southwest = SpatialVectorCoordinates.toWgs84(sourceBounds.west, sourceBounds.south, sourceCrs)
+            val northeast = SpatialVectorCoordinates.toWgs84(sourceBounds.east, sourceBounds.north, sourceCrs)
             val wgs84Bounds = SpatialRasterBounds(
-                westCoordinate = southwest.longitudeAlias,
-                northCoordinate = northeast.latitudeAlias,
-                eastCoordinate = northeast.longitudeAlias,
-                southCoordinate = southwest.latitudeAlias
+                southwest.longitudeAlias,
+                southwest.latitudeAlias,
+                northeast.longitudeAlias,
+                northeast.latitudeAlias
             )
             return GeoTiffRasterMetadata(width.toInt(), height.toInt(), bands, sourceCrs, sourceBounds, wgs84Bounds)
         }

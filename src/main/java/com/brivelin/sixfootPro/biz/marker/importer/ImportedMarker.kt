@@ -19,6 +19,6 @@ data class ImportedMarker(
     val localMediaPath: String? = null,
     val nameWasMissing: Boolean = false,
     val originalKmlPoint: ImportedKmlPointMetadata? = null,
-    val missingArchiveImage: Boolean = false,
+    val isMissingArchiveImage: Boolean = false,
     val missingArchiveImageCount: Int = 0
 )

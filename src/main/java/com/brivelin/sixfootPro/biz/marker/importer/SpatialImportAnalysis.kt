@@ -23,7 +23,7 @@ data class SpatialImportAnalysis(
     // Sums the missing archive images; a flagged marker counts as at least one.
     val totalMarkerCount: Int
         get() = importedMarkers.sumOf { marker ->
-            marker.missingArchiveImageCount.coerceAtLeast(if (marker.missingArchiveImage) 1 else 0)
+            marker.missingArchiveImageCount.coerceAtLeast(if (marker.isMissingArchiveImage) 1 else 0)
         }
     /**
      * This counts markers rather than missing images, so the point and area counts need not add up

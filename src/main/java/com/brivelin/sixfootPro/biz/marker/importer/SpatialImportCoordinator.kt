@@ -20,15 +20,15 @@ class SpatialImportCoordinator(
 ) : SpatialImportPreparer {
     private val fileStore = SpatialImportFileStore(root)
 
-    override suspend fun release(file: SpatialImportFile) {
+    override suspend fun discardFile(file: SpatialImportFile) {
         withContext(ioDispatcher) {
             file.toStagedFile()?.let { staged ->
-                fileStore.release(staged)
+                fileStore.discard(staged)
             }
         }
     }
 
-    override suspend fun verify(file: SpatialImportFile) {
+    override suspend fun saveFile(file: SpatialImportFile) {
         withContext(ioDispatcher) {
             file.toStagedFile()?.let { staged ->
                 fileStore.verify(staged)
@@ -37,7 +37,7 @@ class SpatialImportCoordinator(
     }
 
     override suspend fun prepare(uri: String, displayName: String, mimeType: String?): PreparedSpatialImport =
-        prepare(
+        prepareSource(
             SpatialImportSource(
                 uri,
                 displayName,
@@ -45,7 +45,7 @@ class SpatialImportCoordinator(
             ),
         )
 
-    override suspend fun prepare(source: SpatialImportSource): PreparedSpatialImport {
+    override suspend fun prepareSource(source: SpatialImportSource): PreparedSpatialImport {
         // Set only once staging succeeds, so the rollback below never releases a file this call
         // did not stage.
         var stagedForRollback: StagedSpatialFile? = null
@@ -82,7 +82,7 @@ class SpatialImportCoordinator(
                     throw IllegalArgumentException("不支持此文件格式")
                 }
                 val storedStagedFile = openSource(source.uri)?.use { stream ->
-                    fileStore.stage(stream)
+                    fileStore.importStream(stream)
                 } ?: throw IllegalStateException("无法读取导入文件")
                 // Recorded before verify so that a failed verification still releases the staged
                 // copy.
@@ -108,20 +108,20 @@ class SpatialImportCoordinator(
                             // Rasters packed in an archive are staged separately before being read.
                             val rasterFile = baseAnalysis.assetEntry?.let { assetEntry ->
                                 SpatialRasterArchiveSource(fileStore).stageRasterFromArchive(
-                                    payloadFile = storedStagedFile.payloadFile,
-                                    archiveSha256 = storedStagedFile.sha256Hex,
-                                    assetEntry = assetEntry,
+                                    archive = storedStagedFile.payloadFile,
+                                    expectedArchiveSha256 = storedStagedFile.sha256Hex,
+                                    rasterArchivePath = assetEntry,
                                 ).also { archivedRaster = it }.payloadFile
                             } ?: storedStagedFile.payloadFile
                             GeoTiffRaster.open(rasterFile).use { raster ->
                                 val rasterMetadata = raster.metadata
                                 baseAnalysis.copy(
-                                    sourceCrsName = rasterMetadata.sourceCrsName,
-                                    rasterInfo = SpatialRasterImportInfo(
+                                    crs = rasterMetadata.sourceCrs,
+                                    rasterImportInfo = SpatialRasterImportInfo(
                                         width = rasterMetadata.width,
                                         height = rasterMetadata.height,
                                         bandCount = rasterMetadata.bandCount,
-                                        sourceCrsName = rasterMetadata.sourceCrsName,
+                                        sourceCrs = rasterMetadata.sourceCrs,
                                     ),
                                 )
                             }
@@ -131,7 +131,7 @@ class SpatialImportCoordinator(
                             // main staged file stays for the caller.
                             withContext(NonCancellable) {
                                 archivedRaster?.let { archived ->
-                                    fileStore.release(archived)
+                                    fileStore.discard(archived)
                                 }
                             }
                         }
@@ -146,7 +146,7 @@ class SpatialImportCoordinator(
             // Drops the staged copy when preparation fails or is cancelled.
             withContext(NonCancellable + ioDispatcher) {
                 stagedForRollback?.let { staged ->
-                    fileStore.release(staged)
+                    fileStore.discard(staged)
                 }
             }
             // Rethrows the original throwable, so cancellation keeps propagating after cleanup.

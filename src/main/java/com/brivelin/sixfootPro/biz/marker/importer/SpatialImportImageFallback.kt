@@ -48,7 +48,7 @@ internal object SpatialImportImageFallback {
             mediaReference = extendUrl,
             localMediaPath = null,
             originalKmlPoint = originalPoint,
-            missingArchiveImage = extendUrl == null,
+            isMissingArchiveImage = extendUrl == null,
         )
     }
 

@@ -34,7 +34,7 @@ class SpatialRasterPyramidBuilder(
         // Only a lowercase 64-character hex digest is accepted.
         require(sourceSha256.matches(Regex("[a-f0-9]{64}")))
         // Exactly three band indices, each a valid channel; repeats are allowed.
-        require(rgbBands.size == 3 && rgbBands.all { it in 0 until metadata.channelCount })
+        require(rgbBands.size == 3 && rgbBands.all { it in 0 until metadata.bandCount })
         val plan = SpatialRasterTilePolicy.createPlan(metadata)
         val parent = requireNotNull(targetFile.absoluteFile.parentFile)
         assertNoSymlinks(parent)
@@ -68,9 +68,9 @@ class SpatialRasterPyramidBuilder(
                 // One Int per pixel of a 256x256 tile.
                 require(rgba.size == 256 * 256)
                 context.ensureActive()
-                val tileParent = File(temporary, "${tile.zoomLevel}/${tile.xCoordinate}")
+                val tileParent = File(temporary, "${tile.zoom}/${tile.x}")
                 check(tileParent.isDirectory || tileParent.mkdirs())
-                val tileFile = File(tileParent, "${tile.yCoordinate}.png")
+                val tileFile = File(tileParent, "${tile.y}.png")
                 writePng(rgba, tileFile)
                 // Checked after writing, since writePng may have left a link at this path.
                 assertNoSymlinks(tileFile)
@@ -85,7 +85,7 @@ class SpatialRasterPyramidBuilder(
                 // intact.
                 FileOutputStream(tileFile, true).use { it.fd.sync() }
                 tileArray.add(JsonObject().apply {
-                    addProperty("path", "${tile.zoomLevel}/${tile.xCoordinate}/${tile.yCoordinate}.png")
+                    addProperty("path", "${tile.zoom}/${tile.x}/${tile.y}.png")
                     addProperty("bytes", tileFile.length())
                     addProperty("sha256", computeSha256(tileFile))
                 })
@@ -98,9 +98,9 @@ class SpatialRasterPyramidBuilder(
                 addProperty("schemaVersion", 1)
                 addProperty("renderVersion", 2)
                 addProperty("sourceSha256", sourceSha256)
-                addProperty("sourceCrs", metadata.sourceCrsName)
-                addProperty("width", metadata.columnCount)
-                addProperty("height", metadata.rowCount)
+                addProperty("sourceCrs", metadata.sourceCrs)
+                addProperty("width", metadata.width)
+                addProperty("height", metadata.height)
                 addProperty("scheme", "xyz")
                 addProperty("format", "png")
                 addProperty("minZoom", plan.minZoom)
@@ -108,10 +108,10 @@ class SpatialRasterPyramidBuilder(
                 add("rgbBands", JsonArray().also { output -> rgbBands.forEach { output.add(it) } })
                 add("bounds", JsonArray().also { bounds ->
                     listOf(
-                        metadata.wgs84Extent.westCoordinate,
-                        metadata.wgs84Extent.southCoordinate,
-                        metadata.wgs84Extent.eastCoordinate,
-                        metadata.wgs84Extent.northCoordinate,
+                        metadata.wgs84Bounds.west,
+                        metadata.wgs84Bounds.south,
+                        metadata.wgs84Bounds.east,
+                        metadata.wgs84Bounds.north,
                     ).forEach(bounds::add)
                 })
                 add("tiles", tileArray)

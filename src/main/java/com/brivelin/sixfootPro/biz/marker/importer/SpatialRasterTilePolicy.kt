@@ -17,20 +17,20 @@ internal object SpatialRasterTilePolicy {
     private const val MaximumWeb256TileCount = 100_000
 
     fun createPyramidPlan(metadata: GeoTiffRasterMetadata): SpatialRasterPyramidPlan {
-        val extent = metadata.wgs84Extent
+        val extent = metadata.wgs84Bounds
         // The extent must lie within the Web Mercator latitude limits; latToY grows without bound
         // toward the poles and is infinite at ±90.
-        require(extent.westCoordinate >= -180 && extent.eastCoordinate <= 180 &&
-            extent.southCoordinate >= -85.05112878 && extent.northCoordinate <= 85.05112878)
-        val west = lonToX(extent.westCoordinate)
-        val east = lonToX(extent.eastCoordinate)
-        val north = latToY(extent.northCoordinate)
-        val south = latToY(extent.southCoordinate)
+        require(extent.west >= -180 && extent.east <= 180 &&
+            extent.south >= -85.05112878 && extent.north <= 85.05112878)
+        val west = lonToX(extent.west)
+        val east = lonToX(extent.east)
+        val north = latToY(extent.north)
+        val south = latToY(extent.south)
         val lonSpan = east - west
         // Projected y grows southward, so south minus north gives a positive span.
         val latSpan = south - north
         // Zoom level at which one 256px tile pixel matches one raster pixel
-        val required = log2(max(metadata.columnCount.toDouble() / (256.0 * lonSpan), metadata.rowCount.toDouble() / (256.0 * latSpan)))
+        val required = log2(max(metadata.width.toDouble() / (256.0 * lonSpan), metadata.height.toDouble() / (256.0 * latSpan)))
         // A zero-width or zero-height extent gives an infinite zoom here, and is rejected.
         require(!required.isInfinite() && !required.isNaN())
         // A value within 1e-4 of an integer snaps to it, so rounding noise adds no level; 13.00003
@@ -75,18 +75,18 @@ internal object SpatialRasterTilePolicy {
         localX: Double,
         localY: Double
     ): SpatialRasterPixel {
-        require(tile.zoomLevel in 0..22)
-        val tilesPerAxis = 1 shl tile.zoomLevel
-        require(tile.xCoordinate in 0 until tilesPerAxis)
-        require(tile.yCoordinate in 0 until tilesPerAxis)
+        require(tile.zoom in 0..22)
+        val tilesPerAxis = 1 shl tile.zoom
+        require(tile.x in 0 until tilesPerAxis)
+        require(tile.y in 0 until tilesPerAxis)
         // 256 is allowed so the tile's far edge can be mapped.
         require(localX.isFinite() && localY.isFinite() && localX in 0.0..256.0 && localY in 0.0..256.0)
-        val globalX = (tile.xCoordinate + localX / 256.0) / tilesPerAxis
-        val globalY = (tile.yCoordinate + localY / 256.0) / tilesPerAxis
+        val globalX = (tile.x + localX / 256.0) / tilesPerAxis
+        val globalY = (tile.y + localY / 256.0) / tilesPerAxis
         val sourceExtent = metadata.sourceExtent
         val sourceX: Double
         val sourceY: Double
-        when (metadata.sourceCrsName) {
+        when (metadata.sourceCrs) {
             "EPSG:3857" -> {
                 // Half the Web Mercator world width in metres.
                 val limit = 20037508.34
@@ -105,12 +105,12 @@ internal object SpatialRasterTilePolicy {
         // Fractions are taken against the source extent, so the result is in pixel-edge units from
         // 0 to columnCount; a pixel centre sits at index + 0.5.
         val xFraction =
-            (sourceX - sourceExtent.westCoordinate) / (sourceExtent.eastCoordinate - sourceExtent.westCoordinate)
+            (sourceX - sourceExtent.west) / (sourceExtent.east - sourceExtent.west)
         val yFraction =
-            (sourceExtent.northCoordinate - sourceY) / (sourceExtent.northCoordinate - sourceExtent.southCoordinate)
+            (sourceExtent.north - sourceY) / (sourceExtent.north - sourceExtent.south)
         return SpatialRasterPixel(
-            xCoordinate = xFraction * metadata.columnCount,
-            yCoordinate = yFraction * metadata.rowCount
+            xCoordinate = xFraction * metadata.width,
+            yCoordinate = yFraction * metadata.height
         )
     }
 

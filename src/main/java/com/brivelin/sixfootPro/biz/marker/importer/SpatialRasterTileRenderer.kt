@@ -74,7 +74,7 @@ internal object SpatialRasterTileRenderer {
         checkCancellation: () -> Unit = {}
     ): IntArray {
         val metadata = raster.metadata
-        require(rgbBands.size == 3 && rgbBands.all { it in 0 until metadata.channelCount })
+        require(rgbBands.size == 3 && rgbBands.all { it in 0 until metadata.bandCount })
         return renderTile(metadata, tile, { left, top, right, bottom ->
             raster.readRgbPixels(left, top, right, bottom, rgbBands, checkCancellation)
         }, checkCancellation)
@@ -91,10 +91,10 @@ internal object SpatialRasterTileRenderer {
         val bottomRight = SpatialRasterTilePolicy.tilePixelToRaster(metadata, tile, 256.0, 256.0)
         // A one-pixel margin around the tile footprint, clamped to the raster, keeps bilinear
         // neighbours at tile edges inside the bounded area.
-        val left = floor(topLeft.xCoordinate - 1.0).coerceIn(0.0, metadata.columnCount.toDouble()).toInt()
-        val top = floor(topLeft.yCoordinate - 1.0).coerceIn(0.0, metadata.rowCount.toDouble()).toInt()
-        val right = ceil(bottomRight.xCoordinate + 1.0).coerceIn(0.0, metadata.columnCount.toDouble()).toInt()
-        val bottom = ceil(bottomRight.yCoordinate + 1.0).coerceIn(0.0, metadata.rowCount.toDouble()).toInt()
+        val left = floor(topLeft.x - 1.0).coerceIn(0.0, metadata.width.toDouble()).toInt()
+        val top = floor(topLeft.y - 1.0).coerceIn(0.0, metadata.height.toDouble()).toInt()
+        val right = ceil(bottomRight.x + 1.0).coerceIn(0.0, metadata.width.toDouble()).toInt()
+        val bottom = ceil(bottomRight.y + 1.0).coerceIn(0.0, metadata.height.toDouble()).toInt()
         val output = IntArray(256 * 256)
         // A tile that misses the raster stays all zero, which is fully transparent.
         if (left >= right || top >= bottom) return output
@@ -102,10 +102,10 @@ internal object SpatialRasterTileRenderer {
         // Source x depends only on localX and source y only on localY, so one row and one column
         // of samples serve the whole tile.
         val sourceX = DoubleArray(256) {
-            SpatialRasterTilePolicy.tilePixelToRaster(metadata, tile, it + 0.5, 0.5).xCoordinate
+            SpatialRasterTilePolicy.tilePixelToRaster(metadata, tile, it + 0.5, 0.5).x
         }
         val sourceY = DoubleArray(256) {
-            SpatialRasterTilePolicy.tilePixelToRaster(metadata, tile, 0.5, it + 0.5).yCoordinate
+            SpatialRasterTilePolicy.tilePixelToRaster(metadata, tile, 0.5, it + 0.5).y
         }
         repeat(256) { outputY ->
             checkCancellation()
@@ -113,15 +113,15 @@ internal object SpatialRasterTileRenderer {
                 val xSample = sourceX[outputX]
                 val ySample = sourceY[outputY]
                 // Samples outside the raster are left transparent.
-                if (xSample < 0.0 || ySample < 0.0 || xSample >= metadata.columnCount || ySample >= metadata.rowCount) return@repeat
+                if (xSample < 0.0 || ySample < 0.0 || xSample >= metadata.width || ySample >= metadata.height) return@repeat
                 // Subtracting 0.5 turns edge coordinates into pixel-centre positions; clamping
                 // repeats the outermost pixels across the border half-pixel.
-                val sampleX = (xSample - 0.5).coerceIn(0.0, (metadata.columnCount - 1).toDouble())
-                val sampleY = (ySample - 0.5).coerceIn(0.0, (metadata.rowCount - 1).toDouble())
+                val sampleX = (xSample - 0.5).coerceIn(0.0, (metadata.width - 1).toDouble())
+                val sampleY = (ySample - 0.5).coerceIn(0.0, (metadata.height - 1).toDouble())
                 val x0 = floor(sampleX).toInt()
                 val y0 = floor(sampleY).toInt()
-                val x1 = min(x0 + 1, metadata.columnCount - 1)
-                val y1 = min(y0 + 1, metadata.rowCount - 1)
+                val x1 = min(x0 + 1, metadata.width - 1)
+                val y1 = min(y0 + 1, metadata.height - 1)
                 // One window serves all four neighbours because each window carries an extra
                 // column and row.
                 val readable = windows.windowAt(x0, y0)

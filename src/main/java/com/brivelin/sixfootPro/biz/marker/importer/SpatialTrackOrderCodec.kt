@@ -96,8 +96,8 @@ internal object SpatialTrackOrderCodec {
                     } else {
                         null
                     }
-                    point.speed = speedMetersPerSecond.toCheckedFloat()
-                    point.distance = distanceMeters.toCheckedFloat()
+                    point.speed = importedNumberToRealmFloat(speedMetersPerSecond)
+                    point.distance = importedNumberToRealmFloat(distanceMeters)
                     point.time = timestampMillis
                     point.name = properties.get("name").asString
                     point.flag = 0.0
@@ -148,7 +148,7 @@ internal object SpatialTrackOrderCodec {
                         add(point.position.altitude ?: 0.0)
                     }
                 })
-                val timestampMillis = point.timestamp.toMillis()
+                val timestampMillis = timestampSecondsToMilliseconds(point.timestamp)
                 // JSON null timestamps appear only in preserving mode; otherwise toMillis turns a
                 // null timestamp into 0.
                 if (preservesSourceData && point.timestamp == null) {
@@ -233,18 +233,18 @@ internal object SpatialTrackOrderCodec {
      * Null maps to 0; otherwise the value must be finite and strictly positive, and scaled by 1000
      * it must stay below Long.MAX_VALUE, e.g. 12.3456 gives 12346.
      */
-    fun Double?.toMillis(): Long {
-        if (this == null) return 0L
-        require(isFinite() && this > 0.0 && this * 1000.0 < Long.MAX_VALUE.toDouble()) {
+    fun timestampSecondsToMilliseconds(seconds: Double?): Long {
+        if (seconds == null) return 0L
+        require(seconds.isFinite() && seconds > 0.0 && seconds * 1000.0 < Long.MAX_VALUE.toDouble()) {
             "导入时间超出范围"
         }
-        return (this * 1000.0).roundToLong()
+        return (seconds * 1000.0).roundToLong()
     }
 
     /**
      * A finite Double can still overflow Float, e.g. 1e39 becomes Infinity and is rejected.
      */
-    fun Double.toCheckedFloat(): Float = toFloat().also {
+    fun importedNumberToRealmFloat(value: Double): Float = value.toFloat().also {
         require(it.isFinite()) { "导入数值超出存储范围" }
     }
 }

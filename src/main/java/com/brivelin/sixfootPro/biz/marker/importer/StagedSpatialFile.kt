@@ -6,8 +6,8 @@ import java.io.File
  * A staged file together with its recorded byte size and SHA-256 value.
  */
 data class StagedSpatialFile(
-    val id: String,
-    val payload: File,
-    val size: Long,
-    val sha256: String,
+    val identifier: String,
+    val payloadFile: File,
+    val sizeBytes: Long,
+    val sha256Hex: String,
 )

@@ -269,3 +269,9 @@ object ComposableSingletons {
         val albumLabelLambda: @Composable (RowScope.() -> Unit) = { renderAlbumLabel() }
     }
 }
+
+// Colours of the fixed slot content (the theme helpers they were read from are not in the sources).
+private fun getPrimaryTextColor(): Color = Color(0xFF1A1A1A)
+private fun highlightColor(): Color = Color(0xFF1FB36B)
+private fun getAccentColor(): Color = Color(0xFF1FB36B)
+private fun getLabelColor(): Color = Color(0xFF1FB36B)

@@ -1663,16 +1663,16 @@ class RecordingDetailFirstFragment : Fragment() {
                 (viewModel.getFlexibleType().value == null || viewModel.getFlexibleType().value == FlexibleType.Close.INSTANCE)
         val safeAnchor = isAdded && view != null && sheetReady && viewModel.isLocked().not()
         return RecordingCapturePresentation(
-            residentVisible = visible,
-            safeAnchor = safeAnchor,
-            hostResumed = isResumed,
-            normalSheetState = currentState == BottomSheetBehavior.STATE_COLLAPSED ||
+            /* residentVisible */ visible,
+            /* safeAnchor */ safeAnchor,
+            /* hostResumed */ isResumed,
+            /* normalSheetState */ currentState == BottomSheetBehavior.STATE_COLLAPSED ||
                 currentState == BottomSheetBehavior.STATE_HALF_EXPANDED ||
                 currentState == BottomSheetBehavior.STATE_EXPANDED,
-            halfExpanded = currentState == BottomSheetBehavior.STATE_HALF_EXPANDED,
-            hintVisible = true,
-            recordingVisible = viewModel.getRecordState().value == RecordStateType.Record.INSTANCE,
-            anchorVisible = isCaptureAnchorVisible(anchor)
+            /* halfExpanded */ currentState == BottomSheetBehavior.STATE_HALF_EXPANDED,
+            /* hintVisible */ true,
+            /* recordingVisible */ viewModel.getRecordState().value == RecordStateType.Record.INSTANCE,
+            /* anchorVisible */ isCaptureAnchorVisible(anchor)
         )
     }
 

@@ -48,13 +48,13 @@ public final class RecordingCapturePolicy {
     public final boolean isValidOptionalText(boolean isOptional, @Nullable String value) {
         // Text that is not optional passes whatever its value. Optional text that is null fails.
         if (!isOptional) return true;
-        if (value != null ? !StringsKt.E3(value) : false) return true;
+        if (value != null ? !StringsKt.isBlank(value) : false) return true;
         return false;
     }
 
     public final boolean isDurationInRange(@Nullable Long durationMs) {
         // A null duration is never in range.
         if (durationMs == null) return false;
-        return new LongRange(0L, MAX_CLIP_MS).q(durationMs);
+        return new LongRange(0L, MAX_CLIP_MS).contains(durationMs.longValue());
     }
 }

@@ -28,7 +28,7 @@ internal class RecordingCaptureVideoHintPopup(context: Context) {
      * the anchor is not visible.
      */
     fun show(anchor: View, canShow: () -> Boolean) {
-        if (hintStore.isHintDismissed() || !canShow() || !isAnchorVisible(anchor)) {
+        if (hintStore.isHintDismissed() || !canShow() || !isCaptureAnchorVisible(anchor)) {
             dismiss()
             return
         }
@@ -61,7 +61,7 @@ internal class RecordingCaptureVideoHintPopup(context: Context) {
         if (!showRequests.isLatest(showSequence)) return
         pending = false
         // State may have changed between post and run, so the conditions are checked again.
-        if (!canShow() || !isAnchorVisible(anchor) || hintStore.isHintDismissed()) return
+        if (!canShow() || !isCaptureAnchorVisible(anchor) || hintStore.isHintDismissed()) return
         if (popupWindow?.isShowing == true) return
 
         val content = PopupRecordingCaptureVideoHintBinding.inflate(LayoutInflater.from(anchor.context))

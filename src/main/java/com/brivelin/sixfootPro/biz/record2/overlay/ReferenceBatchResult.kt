@@ -44,10 +44,10 @@ data class ReferenceBatchResult(
                 succeededCount = results.count { it.isSucceeded },
                 failedItems = results
                     .filterNot { it.isSucceeded }
-                    .map { FailedReferenceItem(trackId = it.trackId, isLocal = it.isLocal) },
+                    .map { FailedReferenceItem(it.trackId, it.isLocal) },
                 successfulItems = results
                     .filter { it.isSucceeded }
-                    .map { SuccessfulReferenceItem(trackId = it.trackId, isLocal = it.isLocal) },
+                    .map { SuccessfulReferenceItem(it.trackId, it.isLocal) },
             )
         }
     }

@@ -105,8 +105,6 @@ class ReferenceTrackBatchImporter(
             // Scaled by 1000 from seconds to milliseconds, so 1,700 becomes 1,700,000.
             rmFootprint.time = footprint.occurtime * 1_000
             rmFootprint.kind = RecordHelper.getLocalFootprintType(footprint.content_type)
-            rmFootprint.markerCategory = footprint.getResolvedMarkerCategory()
-            rmFootprint.markerSubtype = footprint.getResolvedMarkerSubtype()
         }
     }
 
@@ -295,7 +293,7 @@ class ReferenceTrackBatchImporter(
                 }
             }
 
-            ReferenceBatchResult.fromItems(items)
+            ReferenceBatchResult.fromResults(items)
         }
     }
 
@@ -321,13 +319,13 @@ class ReferenceTrackBatchImporter(
     ): ResponseWayPoints? {
         val pbfBytes = requestWithRetry("points-pbf", trackId, maxAttempts = 1) {
             // An empty body counts as a failed attempt, and `use` closes the body either way.
-            api.getTrackPbf(trackId).use { responseBody ->
+            api.getTrackPbf(trackId)?.use { responseBody ->
                 responseBody.bytes().takeIf { it.isNotEmpty() }
             }
         } ?: return null
 
         try {
-            return GeobufDecoder().decode(pbfBytes).toWayPoints()
+            return toWayPoints(GeobufDecoder().decode(pbfBytes))
         } catch (e: Exception) {
             Trace.b(TAG, "decode PBF failed, trackId=$trackId", e)
             return null

@@ -1,6 +1,6 @@
 package com.brivelin.sixfootPro.biz.record2.overlay
 
-internal data class ReferenceTrackImportRequest(
+data class ReferenceTrackImportRequest(
     val trackId: Long,
     val isLocal: Boolean = false
 )

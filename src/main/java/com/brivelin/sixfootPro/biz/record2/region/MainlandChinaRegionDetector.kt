@@ -51,7 +51,7 @@ class MainlandChinaRegionDetector(context: Context) {
     suspend fun detectRefinedRegion(location: Location?): Region = detectRegion(location)
 
     suspend fun detectRegion(location: Location?): Region = withContext(Dispatchers.IO) {
-        val region = detectRegion(location, this@MainlandChinaRegionDetector)
+        val region = com.brivelin.sixfootPro.biz.record2.region.detectRegion(location, this@MainlandChinaRegionDetector)
         if (region == Region.UNKNOWN) coarse(location) else region
     }
 

@@ -66,6 +66,7 @@ class AMapRoutePlanningController(private val context: Context, private val amap
     private var onRouteFailed: ((Throwable?) -> Unit)? = null
 
     /** Rows `[lat, lon, cumulativeMeters, altitude]` of the joined route. */
+    @get:JvmName("getRouteRows")
     var routePoints: List<DoubleArray> = emptyList()
         private set
 

@@ -32,11 +32,11 @@ class LocalCacheTileProvider(
     @Volatile
     private var released = false
 
+    // The file cache of this source (folder = mapId); it reads and writes (cache mode 0). The
+    // requested cacheSize is not enforced: FileDatabase has no size limit.
     private val fileDatabase = FileDatabase().apply {
-        setMapId(mapId)
-        // A cacheSize outside 1..Int.MAX_VALUE, including the default 0 and negatives, becomes 0
-        // so toInt() cannot wrap; 3_000_000_000 gives 0.
-        setCacheSize(cacheSize.takeIf { it in 1L..Int.MAX_VALUE }?.toInt() ?: 0)
+        setFile(mapId)
+        setCacheMode(0)
     }
 
     /**
@@ -178,7 +178,7 @@ class LocalCacheTileProvider(
         File(cacheDir, "$z/$x/$y.png")
 
     private fun getCachedFile(x: Int, y: Int, z: Int): File? =
-        fileDatabase.getTileFile(mapId, x, y, z)
+        File(com.obverio.maps.applib.utils.FilePathUtils.getTilePath(mapId, x, y, z)).takeIf { it.isFile }
 
     /**
      * Decodes bounds only, allocating no pixels; null when the bytes are not a decodable image.

@@ -17,9 +17,9 @@ object MapTileHttpClient {
      */
     val httpClient: OkHttpClient = run {
         val builder = OkHttpClient.Builder()
-            .k(60, TimeUnit.SECONDS)
-            .j0(60, TimeUnit.SECONDS)
-            .R0(60, TimeUnit.SECONDS)
+            .connectTimeout(60, TimeUnit.SECONDS)
+            .readTimeout(60, TimeUnit.SECONDS)
+            .writeTimeout(60, TimeUnit.SECONDS)
         // The instrumented builder's result is the one client, created on first use of this
         // object.
         NBSOkHttp3Instrumentation.builderInit(builder)

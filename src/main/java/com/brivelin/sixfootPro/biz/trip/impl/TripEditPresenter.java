@@ -163,7 +163,7 @@ public class TripEditPresenter implements TripEditMvpPresenter {
         File thumbFile = new File(thumbPath);
 
         // Scale the picture down and write it to the thumbnail file
-        ImageUtils.saveImage(ImageUtils.scaleImage(path, 2048, 2048), thumbPath, 1024);
+        ImageUtils.saveBitmap(ImageUtils.decodeSampledBitmap(path, 2048, 2048), thumbPath, 1024);
 
         // The key reads tripcover/yyyy/MM/dd/HHmmss_XXXXX.jpg, where the last part is five
         // uppercased characters of a random UUID, e.g. ..._3F9A2.jpg.
