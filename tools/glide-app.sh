@@ -9,8 +9,10 @@ MODULE=$OUT/staged-src/com/brivelin/sixfoot/lib/glide/MyAppGlideModule.java
 GEN=$OUT/generated-sources/glide
 mkdir -p "$GEN"
 if [ ! -f "$MODULE" ]; then rm -rf "${GEN:?}"/*; echo "glide-app: no @GlideModule staged"; exit 0; fi
-if [ -n "$(find "$GEN" -name GlideApp.java -newer "$MODULE" 2>/dev/null)" ]; then echo "glide-app: up to date"; exit 0; fi
+EXT=$(dirname "$MODULE")/MiniThumbExtension.java
+[ -f "$EXT" ] || EXT=
+if [ -n "$(find "$GEN" -name GlideApp.java -newer "$MODULE" 2>/dev/null)" ] && { [ -z "$EXT" ] || [ -n "$(find "$GEN" -name GlideApp.java -newer "$EXT")" ]; }; then echo "glide-app: up to date"; exit 0; fi
 rm -rf "${GEN:?}"/* "$OUT/glide-tmp"; mkdir -p "$OUT/glide-tmp"
 javac -proc:only -nowarn -processorpath "$(ls "$OUT"/glide-processor/*.jar | paste -sd:)" \
-  -cp "$OUT/classes:$ALL:$CP" -s "$GEN" -d "$OUT/glide-tmp" "$MODULE"
+  -cp "$OUT/classes:$ALL:$CP" -s "$GEN" -d "$OUT/glide-tmp" "$MODULE" $EXT
 echo "glide-app: $(find "$GEN" -name '*.java' | wc -l) files generated"

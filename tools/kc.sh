@@ -31,7 +31,7 @@ PL=$BASE/target/kotlin-plugins
 SER=$M2/org/jetbrains/kotlin/kotlin-serialization-compiler-plugin-embeddable/$K/kotlin-serialization-compiler-plugin-embeddable-$K.jar
 rc=0
 if [ -s "$OUT/kt.txt" ]; then
-  java -Xmx${KC_XMX:-3g} -cp "$KCP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -nowarn -no-stdlib -no-reflect \
+  java -Xmx${KC_XMX:-3g} -cp "$KCP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -nowarn -no-stdlib -no-reflect -Xfriend-paths="$SNAP" -module-name sixfoot \
     -jvm-target 17 -Xplugin="$PL/kotlin-compose-compiler-plugin-embeddable.jar" \
     -Xplugin="$PL/kotlin-parcelize-compiler.jar" -Xplugin="$SER" -Xnullability-annotations=@android.annotation:warn \
     -cp "$CP" -d "$OUT/kclasses" $(cat "$OUT/kt.txt" "$OUT/java.txt") > "$OUT/kotlin.log" 2>&1 || rc=1

@@ -28,7 +28,7 @@ PL=$BASE/target/kotlin-plugins
 kts=(); javas=()
 for f in "$@"; do case $f in *.kt) kts+=("$f");; *.java) javas+=("$f");; esac; done
 if [ ${#kts[@]} -gt 0 ]; then
-  java -Xmx2g -cp "$KCP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -nowarn -no-stdlib -no-reflect -jvm-target 17 \
+  java -Xmx2g -cp "$KCP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -nowarn -no-stdlib -no-reflect -jvm-target 17 -Xfriend-paths="$OUT/kclasses,$SNAP" -module-name sixfoot \
     -Xplugin="$PL/kotlin-compose-compiler-plugin-embeddable.jar" -cp "$CP" -d "$OUT/tk" "${kts[@]}" "${javas[@]}" > "$OUT/test.log" 2>&1 \
     || { echo "rt: test compile failed (kotlin), see $OUT/test.log"; exit 1; }
 fi

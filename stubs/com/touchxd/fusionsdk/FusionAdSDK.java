@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.touchxd.fusionsdk.ads.banner.BannerAdListener;
 import com.touchxd.fusionsdk.ads.splash.SplashAdListener;
 import com.touchxd.fusionsdk.model.AdCode;
 
@@ -17,6 +18,10 @@ public class FusionAdSDK {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public static void loadSplashAd(Activity activity, AdCode adCode, ViewGroup container, SplashAdListener listener) {
+        MAIN.post(() -> listener.onError(ERROR_NO_AD, 0, NO_AD));
+    }
+
+    public static void loadBannerAd(Activity activity, AdCode adCode, ViewGroup container, BannerAdListener listener) {
         MAIN.post(() -> listener.onError(ERROR_NO_AD, 0, NO_AD));
     }
 }

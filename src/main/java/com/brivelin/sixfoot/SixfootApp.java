@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -50,8 +51,11 @@ public class SixfootApp extends SixfootLibApplication {
 
     public static SixfootApp instance;
 
-    /** Base address of the web mall (orders, addresses, collections ... pages). */
-    public static String mallUrl = SixfootRetrofit.sixfootShop;
+    /**
+     * Base address of the web mall (orders, addresses, collections ... pages). Set in onCreate:
+     * SixfootRetrofit's network setup reads the app's version, which needs the context.
+     */
+    public static String mallUrl;
 
     private static boolean thirdPartySdksStarted;
 
@@ -61,6 +65,7 @@ public class SixfootApp extends SixfootLibApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        mallUrl = SixfootRetrofit.sixfootShop;
         registerActivityLifecycleCallbacks(new ActivityCounter());
         // Every process opens the track store (the recording service runs in its own process).
         Realm.init(this);
@@ -121,6 +126,16 @@ public class SixfootApp extends SixfootLibApplication {
         thirdPartySdksStarted = true;
         GDTInitialize.Companion.initSdk();
         AnalyticsUtil.trackAppStart();
+    }
+
+    /**
+     * Reconnects the recording service after a start during a running recording. It runs in its own
+     * process (:RecordService) and is named by class name, so the Application loads none of it.
+     */
+    public void startImmortalService() {
+        Intent intent = new Intent().setClassName(this, "com.brivelin.sixfootPro.immortal.RecordService")
+                .putExtra("isContinue", 1);
+        ContextCompat.startForegroundService(this, intent);
     }
 
     /** The text log that Timber writes (shared with the logs export). */

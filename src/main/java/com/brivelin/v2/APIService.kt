@@ -15,6 +15,7 @@ import com.brivelin.v2.entity.ResponsePersonInfo
 import com.brivelin.v2.entity.ResponseTripAdBean
 import com.brivelin.v2.entity.ResponseTripShopBean
 import com.brivelin.v2.entity.ResponseUserPlace
+import com.brivelin.v2.entity.TeamDetailV4
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
 import okhttp3.logging.HttpLoggingInterceptor
@@ -22,6 +23,7 @@ import retrofit2.Call
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -72,6 +74,12 @@ interface APIService {
          * Each call makes a new proxy over the shared client.
          */
         fun create(): APIService = retrofit.create(APIService::class.java)
+
+        /** The shared proxy: Kotlin callers read it as instance or call getInstance(). */
+        val instance: APIService by lazy { create() }
+            @JvmName("sharedInstance") get
+
+        fun getInstance(): APIService = instance
     }
 
     /**
@@ -88,6 +96,18 @@ interface APIService {
     fun updateUserLocation(@Field("lat") lat: Double,
                           @Field("lon") lng: Double,
                           @Field("ele") ele: Double): Call<ResponseDataT<Any>>
+
+    /** A team (v4 "teamx" API): name, display id, cover. */
+    @GET("v4/api/teamx/team/{team_id}")
+    fun getTeamDetailV4(@Path("team_id") teamId: Int): Call<ResponseDataT<TeamDetailV4>>
+
+    /** Joins a team directly; a team that wants an application answers 403 "需要申请". */
+    @POST("v4/api/teamx/team/{team_id}/join")
+    fun joinTeamV4(@Path("team_id") teamId: Int, @Body body: Map<String, String>): Call<ResponseDataT<Any>>
+
+    /** Asks to join a team, with the reason in the body. */
+    @POST("v4/api/teamx/team/{team_id}/apply")
+    fun applyJoinTeamV4(@Path("team_id") teamId: Int, @Body body: Map<String, String>): Call<ResponseDataT<Any>>
 
     @GET("api/v3/team/{team_id}/member/location/")
     fun getTeamMemberLocations(@Path("team_id") teamId: Int): Call<ResponseDataT<List<TeamUserBean>>>

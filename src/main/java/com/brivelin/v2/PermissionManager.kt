@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.pm.PackageManager.PERMISSION_GRANTED
+import android.os.Build
 
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
@@ -14,6 +15,10 @@ import com.brivelin.sixfootPro.utils.SharedPrefrenceUtils
  * 权限管理类，用于集中管理应用的权限请求逻辑
  */
 object PermissionManager {
+
+    /** Java callers reach the object as instance. */
+    @JvmField
+    val instance = this
 
     /**
      * 请求定位权限
@@ -162,6 +167,31 @@ object PermissionManager {
      */
     fun hasCameraPermission(activity: Activity): Boolean {
         return activity.checkSelfPermission(Manifest.permission.CAMERA) == PERMISSION_GRANTED
+    }
+
+    /** Background location (Android 10+); below that, location access includes the background. */
+    fun hasBackLocationPermission(activity: Activity): Boolean {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return hasLocationPermission(activity)
+        return activity.checkSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PERMISSION_GRANTED
+    }
+
+    fun requestBackLocationPermission(activity: Activity, requestCode: Int) {
+        requestPermissions(activity, arrayOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION), requestCode)
+    }
+
+    /** Posting notifications needs a runtime permission only from Android 13. */
+    fun hasNotificationPermission(activity: Activity): Boolean {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) return true
+        return activity.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PERMISSION_GRANTED
+    }
+
+    fun requestNotificationPermission(activity: Activity, requestCode: Int) {
+        requestPermissions(activity, arrayOf(Manifest.permission.POST_NOTIFICATIONS), requestCode)
+    }
+
+    /** The read access that requestStoragePermission asks for (photos on local storage). */
+    fun hasLocationStorage(activity: Activity): Boolean {
+        return activity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PERMISSION_GRANTED
     }
 
     /**

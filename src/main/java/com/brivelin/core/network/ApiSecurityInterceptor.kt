@@ -14,6 +14,9 @@ class ApiSecurityInterceptor(
     fun isFirstPartyRequest(request: okhttp3.Request): Boolean =
         firstPartyHostProvider.isFirstPartyHost(request.url.host)
 
+    /** The response of a prepared request, as the caller gets it: only requests are guarded here. */
+    fun handleResponse(request: okhttp3.Request, response: Response): Response = response
+
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         if (isFirstPartyRequest(request)) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.brivelin.sixfoot.R;
 import com.brivelin.sixfoot.lib.base.BaseToolbarActivity;
-import com.brivelin.sixfoot.views.CompassView;
+import com.brivelin.sixfootPro.biz.compass.CompassView;
 
 /**
  * 指南针

@@ -2,7 +2,7 @@ package com.brivelin.sixfoot.activity;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.view.ViewCompat;
+import androidx.core.view.ViewCompat;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;

@@ -1,6 +1,6 @@
 package com.brivelin.sixfoot.activity;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.brivelin.sixfoot.overlay.PlacePoiOverlay;
 

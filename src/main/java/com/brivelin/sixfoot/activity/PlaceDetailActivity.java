@@ -28,6 +28,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.gson.Gson;
 import com.brivelin.sixfoot.R;
+import com.brivelin.sixfoot.lib.utils.ActivityUtils;
 import com.brivelin.sixfoot.beans.events.EventPlaceAddComment;
 import com.brivelin.sixfoot.beans.events.EventPlaceBeenToDecrease;
 import com.brivelin.sixfoot.beans.events.EventPlaceBeenToIncrease;
@@ -53,7 +54,6 @@ import com.brivelin.sixfoot.utils.DateTimeUtils;
 import com.brivelin.sixfoot.utils.LogUtils;
 import com.brivelin.sixfoot.views.ExpandableTextView;
 import com.brivelin.sixfoot.views.FlexibleRatingBar;
-import com.brivelin.sixfootPro.biz.search.result.ProSearchResultActivity;
 import com.brivelin.v2.biz.flutter.SFRouter;
 import com.umeng.analytics.MobclickAgent;
 import com.viewpagerindicator.CirclePageIndicator;
@@ -426,7 +426,9 @@ public class PlaceDetailActivity extends BaseActivity {
         Gson gson = new Gson();
         // The POI list travels to the next screen as a JSON string under the "place" extra.
         String poiJson = gson.toJson(placeDetail.data.pois);
-        Intent intent = new Intent(PlaceDetailActivity.this, PlaceMapDetailActivity.class);
+        // Interim: PlaceMapDetailActivity waits on greenDAO dao.Poi (P15) and MapSourceChooserUtils;
+        // opened by name until it builds (back to PlaceMapDetailActivity.class then).
+        Intent intent = new Intent().setClassName(PlaceDetailActivity.this, "com.brivelin.sixfoot.activity.PlaceMapDetailActivity");
         intent.putExtra("place", poiJson);
         startActivity(intent);
     }
@@ -527,7 +529,12 @@ public class PlaceDetailActivity extends BaseActivity {
 
     void onClickMoreTrips() {
         MobclickAgent.onEvent(this, "Destination_ShowMoreTrips");
-        ProSearchResultActivity.start(this, placeDetail.data.name, 1);
+        // Interim: ProSearchResultActivity (P08) does not build yet; opened by name with its extras
+        // (back to ProSearchResultActivity.start(this, name, 1) then).
+        Bundle search = new Bundle();
+        search.putString("k", placeDetail.data.name);
+        search.putInt("st", 1);
+        ActivityUtils.startActivity(this, "com.brivelin.sixfootPro.biz.search.result.ProSearchResultActivity", search);
     }
 
 

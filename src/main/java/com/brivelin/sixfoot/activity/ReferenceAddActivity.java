@@ -52,7 +52,7 @@ public class ReferenceAddActivity extends BaseToolbarActivity {
         // not recreate them.
         pager.setOffscreenPageLimit(3);
         pager.setAdapter(tabAdapter);
-        pager.setCanTouchScroll(true);
+        pager.setSwipeEnabled(true);
 
         tabs.setupWithViewPager(pager);
     }

@@ -1,8 +1,8 @@
 package com.brivelin.sixfoot.adapters;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.brivelin.sixfoot.beans.PlaceListType;
 import com.brivelin.sixfoot.fragments.CollectedPoisFragment;

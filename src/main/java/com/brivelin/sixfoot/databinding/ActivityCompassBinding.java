@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.brivelin.sixfoot.R;
-import com.brivelin.sixfoot.views.CompassView;
+import com.brivelin.sixfootPro.biz.compass.CompassView;
 
 /**
  * View binding for activity_compass. The custom CompassView and the degree text are both required

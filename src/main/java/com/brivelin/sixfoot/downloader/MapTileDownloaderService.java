@@ -242,7 +242,7 @@ public class MapTileDownloaderService extends Service {
             }
         }
         mCallbacks.finishBroadcast();
-        OfflineMapManagerUtils.INSTANCE.openDatabase().onDownloadStarted();
+        OfflineMapManagerUtils.Companion.openDatabase().onDownloadStarted();
 
         // The road network download runs first, and tiles start from its downloadFinish callback.
         if (downloadId > 0 && isDownloadSixFootNet) {
@@ -331,7 +331,7 @@ public class MapTileDownloaderService extends Service {
     public void onDestroy() {
 
         if (downloadId > 0) {
-            OfflineMapManagerUtils.INSTANCE.openDatabase().onDownloadStopped();
+            OfflineMapManagerUtils.Companion.openDatabase().onDownloadStopped();
         }
         if (threadPool != null) {
             threadPool.shutdown();
@@ -493,7 +493,7 @@ public class MapTileDownloaderService extends Service {
         if (brokenByWifi) {
             // A wifi break marks the record paused and tells listeners, so the download can be
             // resumed later.
-            OfflineMapManagerUtils.INSTANCE.openDatabase().setPaused((int) downloadId, true);
+            OfflineMapManagerUtils.Companion.openDatabase().setPaused((int) downloadId, true);
             intentForBroadcast.putExtra("downloadId", downloadId);
             intentForBroadcast.putExtra("paused", true);
             intentForBroadcast.setAction("com.brivelin.sixfoot.DOWNLOAD_MAP_TILE_ACTION");
@@ -587,7 +587,7 @@ public class MapTileDownloaderService extends Service {
         public void handleMessage(final Message msg) {
             if (msg.what == R.id.done) {
                 if (downloadId > 0) {
-                    OfflineMapManagerUtils.INSTANCE.openDatabase().updateProgress(100, downloadId);
+                    OfflineMapManagerUtils.Companion.openDatabase().updateProgress(100, downloadId);
                 }
                 // The record is set to 100% before the service shuts down.
                 downloadDone();

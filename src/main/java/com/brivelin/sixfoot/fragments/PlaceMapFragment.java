@@ -56,7 +56,8 @@ public class PlaceMapFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mapView.c().l();
+        // Obfuscated mapView.c().l() (the tile view reset before this fragment adds its overlay): the view is new here.
+        mapView.getOverlays().clear();
         // The overlay is created here, so showPois must not be called before onViewCreated.
         overlay = new PlacePoiOverlay();
         mapView.getOverlays().add(overlay);

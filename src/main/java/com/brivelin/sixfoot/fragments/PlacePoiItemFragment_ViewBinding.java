@@ -36,7 +36,7 @@ public class PlacePoiItemFragment_ViewBinding<T extends PlacePoiItemFragment> im
     view = Utils.findRequiredView(source, R.id.tv_collect, "field 'tvCollect' and method 'onClickCollect'");
     target.tvCollect = Utils.castView(view, R.id.tv_collect, "field 'tvCollect'", TextView.class);
     collectView = view;
-    view.setOnClickListener(new CollectClickListener(this, target));
+    view.setOnClickListener(new PlacePoiCollectClickListener(this, target));
   }
 
   @Override

@@ -6,7 +6,8 @@ import android.text.TextUtils;
 import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.brivelin.sixfoot.App;
+import com.brivelin.sixfoot.lib.SixfootLibApplication;
+import com.brivelin.sixfoot.lib.utils.UserInfoInstance;
 import com.brivelin.sixfoot.beans.events.EventToast;
 import com.brivelin.sixfoot.utils.AppLogger;
 import com.brivelin.sixfoot.utils.NetworkUtils;
@@ -68,13 +69,13 @@ public class SixfootRetrofit {
      * when neither has one.
      */
     public void refreshRestAdapter(boolean isTimeOutLonger) {
-        SESSION = App.getInstance().getUserInfo() != null ?
-                App.getInstance().getUserInfo().session_id
+        SESSION = UserInfoInstance.instance.getUserInfo() != null ?
+                UserInfoInstance.instance.getUserInfo().session_id
                 : null;
         if (TextUtils.isEmpty(SESSION)) {
-            SESSION = PreferenceUtils.getPreferences(App.getInstance()).getString("session_id", "");
+            SESSION = PreferenceUtils.getPreferences(SixfootLibApplication.getInstance()).getString("session_id", "");
         }
-        File cacheFile = new File(App.getInstance().getCacheDir(), "responses");
+        File cacheFile = new File(SixfootLibApplication.getInstance().getCacheDir(), "responses");
         // 1024 * 1024 * 60 = 62,914,560 bytes, a 60 MiB cache under cacheDir/responses.
         Cache cache = new Cache(cacheFile, 1024 * 1024 * 60);
        OkHttpClient client;
@@ -123,7 +124,7 @@ public class SixfootRetrofit {
             AppLogger.log("session :  " + SESSION);
             // Checked once per request. The same result picks both the request mode and the header
             // text written back.
-            boolean isNetWorkConnectioned = NetworkUtils.isNetworkAvailable(App.getInstance());
+            boolean isNetWorkConnectioned = NetworkUtils.isNetworkAvailable(SixfootLibApplication.getInstance());
             if (!isNetWorkConnectioned) {
                 // Offline: answer from the cache only
                 request = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();

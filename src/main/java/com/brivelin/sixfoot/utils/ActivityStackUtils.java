@@ -14,7 +14,7 @@ public final class ActivityStackUtils {
     @SuppressLint({"StaticFieldLeak"})
     private static Application application;
     static WeakReference<Activity> activityRef;
-    private static Application.ActivityLifecycleCallbacks lifecycleCallbacks = new ActivityStackCallbacks();
+    private static Application.ActivityLifecycleCallbacks lifecycleCallbacks = new ActivityLifecycleTracker();
 
     private ActivityStackUtils() {
         throw new UnsupportedOperationException("u can't instantiate me...");

@@ -20,6 +20,9 @@ import java.util.Objects;
  */
 public final class AppUtils {
 
+    /** GPS fixes less accurate than this (metres) are to be dropped; set on the parameters screen (ProParamsConfigActivity). */
+    public static int maxGpsAccuracy;
+
     /**
      * Activities are kept in creation order and removed when destroyed. Activities created before
      * init are never added.

@@ -11,6 +11,7 @@ import android.graphics.Paint;
 import android.media.ExifInterface;
 import android.text.TextUtils;
 
+import com.brivelin.sixfoot.beans.ImageInfo;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
@@ -148,6 +149,27 @@ public class ImageUtils {
         }
 
         return bitmap;
+    }
+
+    /**
+     * The photo's EXIF position and altitude (0 when absent) and its time as getPhotoDate gives it.
+     */
+    public static ImageInfo getImageInfo(String photoPath) {
+        ImageInfo info = new ImageInfo();
+        info.path = photoPath;
+        try {
+            ExifInterface exif = new ExifInterface(photoPath);
+            float[] latLong = new float[2];
+            if (exif.getLatLong(latLong)) {
+                info.latitude = latLong[0];
+                info.longitude = latLong[1];
+            }
+            info.altitude = exif.getAltitude(0);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        info.createTime = getPhotoDate(photoPath);
+        return info;
     }
 
     /**

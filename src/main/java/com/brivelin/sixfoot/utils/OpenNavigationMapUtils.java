@@ -7,6 +7,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import com.obverio.maps.applib.utils.GPSPositionConvertUtils;
+
+import org.velrolor.osm.util.GeoPoint;
+
 /**
  * Shows a coordinate in the Baidu app, the Amap app or the Baidu web page. Every entry point takes
  * latitude before longitude.
@@ -20,7 +24,7 @@ public class OpenNavigationMapUtils {
      * @return  如果安装则返回true，否则返回false。
      */
     public static boolean isAmapInstalled(Context context) {
-        return isAppInstalled(context, "com.autonavi.minimap");
+        return isPackageInstalled(context, "com.autonavi.minimap");
     }
 
     /**
@@ -30,7 +34,7 @@ public class OpenNavigationMapUtils {
      * @return  如果安装则返回true，否则返回false。
      */
     public static boolean isBaiduMapInstalled(Context context) {
-        return isAppInstalled(context, "com.baidu.BaiduMap");
+        return isPackageInstalled(context, "com.baidu.BaiduMap");
     }
 
     /**
@@ -40,7 +44,7 @@ public class OpenNavigationMapUtils {
      * @param packageName       目标应用安装后的包名
      * @return  已安装返回true，未安装返回false。
      */
-    private static boolean isAppInstalled(Context context, String packageName) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
         // A null or empty name counts as not installed, and PackageManager is never asked.
         if (packageName == null || "".equals(packageName)) {
             return false;
@@ -178,6 +182,60 @@ public class OpenNavigationMapUtils {
                 e.printStackTrace();
             }
         }
+    }
+
+    /** Opens the app store page of the package. */
+    public static void openAppStore(Context context, String packageName) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Amap route planning to a named place; the coordinates are GCJ-02. */
+    public static void openAmapPoi(Context context, double latitude, double longitude, String poiName) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("amapuri://route/plan/?sourceApplication=sixfoot&dlat="
+                    + latitude + "&dlon=" + longitude + "&dname=" + Uri.encode(poiName) + "&dev=0&t=0"));
+            intent.setPackage("com.autonavi.minimap");
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Baidu directions to a named place; the coordinates are GCJ-02. */
+    public static void openBaiduDirections(Context context, double latitude, double longitude, String poiName) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("baidumap://map/direction?destination=name:"
+                    + Uri.encode(poiName) + "|latlng:" + latitude + "," + longitude + "&coord_type=gcj02&mode=driving&src=sixfoot"));
+            intent.setPackage("com.baidu.BaiduMap");
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** navigate for a WGS-84 point. */
+    public static void navigateToLatLng(Context context, double latitude, double longitude) {
+        navigateTo(context, latitude, longitude);
+    }
+
+    public static void openNavigation(Context context, double latitude, double longitude) {
+        navigateTo(context, latitude, longitude);
+    }
+
+    /** navigate for a point that is GCJ-02 when converted, WGS-84 otherwise. */
+    public static void navigateToLatLngConverted(Context context, double latitude, double longitude, boolean converted) {
+        if (converted) {
+            GeoPoint wgs = GPSPositionConvertUtils.gcj02ToWgs84(latitude, longitude);
+            latitude = wgs.getLatitude();
+            longitude = wgs.getLongitude();
+        }
+        navigateTo(context, latitude, longitude);
     }
 
     /**

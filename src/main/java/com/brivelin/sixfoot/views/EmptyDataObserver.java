@@ -1,6 +1,6 @@
 package com.brivelin.sixfoot.views;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Keeps EmptyRecyclerView's empty view in step with its adapter: any change of the items updates it.

@@ -98,7 +98,7 @@ public abstract class PullRefreshDialogFragment extends BottomSheetDialogFragmen
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    return endlessAdapter.a(position, gridLayoutManager.getSpanCount());
+                    return endlessAdapter.getSpanSize(position, gridLayoutManager.getSpanCount());
                 }
             });
         }
@@ -162,9 +162,9 @@ public abstract class PullRefreshDialogFragment extends BottomSheetDialogFragmen
                 if (hasMore) {
                     // Post-increment: page 1 is loaded and the counter moves on to 2.
                     loadData(page++);
-                    endlessAdapter.a(EndlessAdapter.LoadingFooterStatus.VISIBLE);
+                    endlessAdapter.setFooterStatus(EndlessAdapter.LoadingFooterStatus.VISIBLE);
                 } else {
-                    endlessAdapter.a(EndlessAdapter.LoadingFooterStatus.GONE);
+                    endlessAdapter.setFooterStatus(EndlessAdapter.LoadingFooterStatus.GONE);
                 }
             }
         }, 1000);
@@ -173,7 +173,7 @@ public abstract class PullRefreshDialogFragment extends BottomSheetDialogFragmen
     public void setHasMore(boolean hasMore) {
         this.hasMore = hasMore;
         if (!hasMore && endlessAdapter != null) {
-            endlessAdapter.a(EndlessAdapter.LoadingFooterStatus.GONE);
+            endlessAdapter.setFooterStatus(EndlessAdapter.LoadingFooterStatus.GONE);
         }
     }
 
@@ -187,11 +187,11 @@ public abstract class PullRefreshDialogFragment extends BottomSheetDialogFragmen
 
 
     public void addFooterView(View footer) {
-        endlessAdapter.a(footer);
+        endlessAdapter.addFooterView(footer);
     }
 
     public boolean removeFooterView(View footer) {
-        return endlessAdapter.b(footer);
+        return endlessAdapter.removeFooterView(footer);
     }
 
 
@@ -294,7 +294,7 @@ public abstract class PullRefreshDialogFragment extends BottomSheetDialogFragmen
 
     private void updateEmptyState() {
         // Having no adapter counts as empty.
-        setEmptyVisible(endlessAdapter == null || endlessAdapter.a());
+        setEmptyVisible(endlessAdapter == null || endlessAdapter.isEmpty());
     }
 
     public int getPage() {
@@ -317,7 +317,7 @@ public abstract class PullRefreshDialogFragment extends BottomSheetDialogFragmen
         // showLoading.
         if (!refreshing) {
             refreshing = true;
-            getRefreshLayout().a(!showLoading);
+            getRefreshLayout().autoRefresh(!showLoading);
         }
     }
     /**

@@ -226,11 +226,11 @@ public abstract class PullRefreshFragment extends BaseFragment implements PullRe
                         // Post-increment passes the current page and then advances it. Right after
                         // onRefresh, page is 1, so this calls loadPage(1) and leaves page at 2.
                         loadPage(page++);
-                        adapter.setLoadingFooterStatus(EndlessAdapter.LoadingFooterStatus.VISIBLE);
+                        adapter.setFooterStatus(EndlessAdapter.LoadingFooterStatus.VISIBLE);
                     } else {
                         // The scroll listener stays in its loading state here. No further load
                         // triggers until setRefreshing3(false) or setAdapter re-arms it.
-                        adapter.setLoadingFooterStatus(EndlessAdapter.LoadingFooterStatus.GONE);
+                        adapter.setFooterStatus(EndlessAdapter.LoadingFooterStatus.GONE);
                     }
                 }
             }
@@ -256,7 +256,7 @@ public abstract class PullRefreshFragment extends BaseFragment implements PullRe
         this.hasMore = hasMore;
         if (!hasMore) {
             if (adapter != null) {
-                adapter.setLoadingFooterStatus(EndlessAdapter.LoadingFooterStatus.GONE);
+                adapter.setFooterStatus(EndlessAdapter.LoadingFooterStatus.GONE);
             }
         }
     }
@@ -324,11 +324,11 @@ public abstract class PullRefreshFragment extends BaseFragment implements PullRe
      * setAdapter must have been called first, since the wrapper is used directly.
      */
     public void addHeaderView(View view) {
-        adapter.addHeaderView(view);
+        adapter.addFooterView(view);
     }
 
     public boolean removeHeaderView(View v) {
-        return adapter.removeHeaderView(v);
+        return adapter.removeFooterView(v);
     }
 
     public void showLoading() {

@@ -357,6 +357,18 @@ public class PullRefreshLayout extends ViewGroup {
     }
 
     /**
+     * Starts a refresh from code: the listener is called; the spinner shows only with
+     * showRefreshView.
+     */
+    public void autoRefresh(boolean showRefreshView) {
+        if (showRefreshView) {
+            setRefreshingAndNotify(true);
+        } else if (onRefreshListener != null) {
+            onRefreshListener.onRefresh();
+        }
+    }
+
+    /**
      * The listener is called on every call, even when the state was already set or when passing
      * false.
      */

@@ -156,7 +156,7 @@ public class DebugGpxListActivity extends BaseToolbarActivity {
     }
 
     @Override
-    public int setContentIDWithToolbar() {
+    public int setContentViewWithToolbar() {
         return R.layout.activity_debug_gpx_list;
     }
 

@@ -12,7 +12,7 @@ import java.nio.charset.Charset
 
 object ExportSixFootCSVUtils {
 
-    fun exportTrackToCsv(targetFile: File, trackId: Long) {
+    fun exportTrack(targetFile: File, trackId: Long) {
         val realm = SixfootRealm.getInstance().realm
         // Rows come out in ascending time order.
         val items = realm.where(RMGpsPointTable::class.java).equalTo("trackId", trackId).findAll().sort("time", Sort.ASCENDING)

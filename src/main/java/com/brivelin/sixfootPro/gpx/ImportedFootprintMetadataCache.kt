@@ -202,8 +202,8 @@ object ImportedFootprintMetadataCache {
         require(metrics["pointBytes"].exactLong() in 0L until 65538L)
         require(metrics["trackBytes"].exactLong() in 0L until 8388610L)
         for ((key, limits) in listOf(
-            "pointCounts" to ImportedKmlCaptureBudget.pointCountLimits,
-            "trackCounts" to ImportedKmlCaptureBudget.trackCountLimits,
+            "pointCounts" to ImportedKmlCaptureBudget.POINT_COUNT_LIMITS,
+            "trackCounts" to ImportedKmlCaptureBudget.TRACK_COUNT_LIMITS,
         )) {
             val counts = metrics.getAsJsonArray(key)
             require(counts.size() == 3)
@@ -461,7 +461,7 @@ private fun parseJsonElement(
                     "sourceNamespace",
                 )
             ) {
-                budget.addBytes(value.toByteArray(Charsets.UTF_8).size)
+                budget.addBytes(value.toByteArray(Charsets.UTF_8).size.toLong())
             }
             JsonPrimitive(value)
         }

@@ -16,8 +16,8 @@ public abstract class GPSLocationFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         // 启动定位
-        LocationHelper.instance.startLocation();
-        LocationHelper.instance.setLocationChangeListener(() -> {
+        LocationHelper.INSTANCE.startLocation();
+        LocationHelper.INSTANCE.setLocationChangeListener(() -> {
 
             // The time is stamped on every callback, even when the location that follows is null.
             lastReceiveLocationTime = System.currentTimeMillis();
@@ -25,17 +25,17 @@ public abstract class GPSLocationFragment extends BaseFragment {
 
             // While recording, the GPS-only fix is used; otherwise the best available fix is used.
             if (EasySharePreference.getPrefInstance(getContext()).getBoolean("isRecording", false)) {
-                location = LocationHelper.instance.getGpsLocation();
+                location = LocationHelper.INSTANCE.getGpsLocation();
                 locationChanged(location);
             } else {
-                location = LocationHelper.instance.getBestLocation();
+                location = LocationHelper.INSTANCE.getBestLocation();
                 locationChanged(location);
             }
 
             // If no GPS fix exists during recording, the sign callback falls back to the best fix,
             // which may also be null.
             if (location == null)
-                location = LocationHelper.instance.getBestLocation();
+                location = LocationHelper.INSTANCE.getBestLocation();
 
             locationChangedForSign(location);
         });
@@ -46,7 +46,7 @@ public abstract class GPSLocationFragment extends BaseFragment {
         super.onDestroy();
 
         // 停止定位
-        LocationHelper.instance.stopLocation();
+        LocationHelper.INSTANCE.stopLocation();
     }
 
     protected abstract void locationChanged(Location location);

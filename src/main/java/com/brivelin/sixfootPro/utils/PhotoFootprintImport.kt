@@ -36,12 +36,12 @@ object PhotoFootprintImport {
         for (path in paths) {
             val file = File(path)
             if (!file.isFile) continue
-            val info = ImageUtils.readImageInfo(path)
+            val info = ImageUtils.getImageInfo(path)
             // Photos that resolve cannot place are skipped. This happens only when the track has
             // no GPS points.
             val point = PhotoFootprintLocationResolver.resolve(
-                photoLatitude = info.latitude,
-                photoLongitude = info.longitude,
+                photoLatitude = info.latitude.toDouble(),
+                photoLongitude = info.longitude.toDouble(),
                 photoAltitude = info.altitude,
                 photoTime = info.createTime,
                 trackStartTime = track.startTime,

@@ -673,7 +673,7 @@ public class RecordHelper {
                 continue;
             }
 
-            long photoTime = ImageUtils.getImageCreateTime(footprintPath);
+            long photoTime = ImageUtils.getPhotoDate(footprintPath);
 
             currFootprintId += 1;
             descriptionIndex += 1;   //描述字段，显示是第几个footprint
@@ -934,8 +934,8 @@ public class RecordHelper {
         realmSaveTrackTable.setDescription(trackDetail.story);
         realmSaveTrackTable.setDistance(trackDetail.distance);
         realmSaveTrackTable.setCreatorId(trackDetail.creator_id);
-        realmSaveTrackTable.setAccumulateDownhill(trackDetail.accum_downhill);
-        realmSaveTrackTable.setAccumulateUphill(trackDetail.accum_uphill);
+        realmSaveTrackTable.setAccumulateDownhill((float) trackDetail.accum_downhill);
+        realmSaveTrackTable.setAccumulateUphill((float) trackDetail.accum_uphill);
         realmSaveTrackTable.setElevationMax(trackDetail.elevation_max);
         realmSaveTrackTable.setElevationMin(trackDetail.elevation_min);
         realmSaveTrackTable.setSpeedMax(trackDetail.speed_max);

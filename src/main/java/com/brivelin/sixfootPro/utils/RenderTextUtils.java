@@ -24,7 +24,7 @@ public class RenderTextUtils {
                              ResponseFootprintDetail detail) {
         tvLatAndLng.setTextWithIcon(context.getString(R.string.iconLocationWithText,
                 String.format(Locale.getDefault(), "%s",
-                        LocationUtils.formatLatLng(detail.latitude, detail.longitude))));
+                        LocationUtils.formatCoordinates(detail.latitude, detail.longitude))));
 
         tvPlaceNameInfo.setTextWithIcon(context.getString(R.string.iconLocationNameWithText
                 , detail.place_name));
@@ -48,7 +48,7 @@ public class RenderTextUtils {
                                                 RMFootprintTable detail) {
         tvLatAndLng.setTextWithIcon(context.getString(R.string.iconLocationWithText,
                 String.format(Locale.getDefault(), "%s",
-                        LocationUtils.formatLatLng(detail.getLatitude(), detail.getLongitude()))));
+                        LocationUtils.formatCoordinates(detail.getLatitude(), detail.getLongitude()))));
 
         String elevation = TrackDataFormater.formatElevation(detail.getAltitude());
 

@@ -507,12 +507,12 @@ class TrackAnalysisUtilsV8(
         this.lastEle = lastPoint.altitude
         this.lastSpeed = lastPoint.speed.toDouble()
         this.moveTime = track.moveDuration
-        this.totalDistance = track.distance
-        this.maxEle = track.elevationMax
-        this.minEle = track.elevationMin
-        this.maxSpeed = track.speedMax
-        this.totalUphill = track.accumulateUphill
-        this.totalDownhill = track.accumulateDownhill
+        this.totalDistance = track.distance.toDouble()
+        this.maxEle = track.elevationMax.toDouble()
+        this.minEle = track.elevationMin.toDouble()
+        this.maxSpeed = track.speedMax.toDouble()
+        this.totalUphill = track.accumulateUphill.toDouble()
+        this.totalDownhill = track.accumulateDownhill.toDouble()
         Trace.a(TAG, "totalUphill==> $totalUphill & totalDownhill: $totalDownhill")
         this.startTime = startTimeMs
         // The next gap is measured from the moment of restore, not from the last point's time.

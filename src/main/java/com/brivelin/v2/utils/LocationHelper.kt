@@ -9,6 +9,10 @@ import com.brivelin.sixfoot.SixfootApp
 import com.brivelin.sixfoot.utils.LogUtils
 
 object LocationHelper {
+
+    /** Java callers reach the object as instance. */
+    @JvmField
+    val instance = this
     /**
      * Separate listener instances let stopLocation remove each provider's registration on its own.
      */
@@ -99,6 +103,17 @@ object LocationHelper {
         val networkLocation = getLocationManager().getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
         if (networkLocation != null) return networkLocation
         return null
+    }
+
+    /**
+     * The system's own newest last-known fix (GPS, network or passive provider), leaving out the
+     * fixes cached here; null when the system has none.
+     */
+    fun getSystemLastKnownLocation(): Location? {
+        val manager = getLocationManager()
+        return listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER)
+            .mapNotNull { manager.getLastKnownLocation(it) }
+            .maxByOrNull { it.time }
     }
 
     fun getGpsLocation(): Location? {

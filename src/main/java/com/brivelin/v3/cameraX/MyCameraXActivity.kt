@@ -285,17 +285,17 @@ class MyCameraXActivity : ComponentActivity() {
                 setSurfaceProvider(previewView.surfaceProvider)
             }
             imageCapture = ImageCapture.Builder()
-                .z(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY)
+                .setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY)
                 .build()
             val recorder = Recorder.Builder()
-                .setQualitySelector(QualitySelector.from(Quality.b))
+                .setQualitySelector(QualitySelector.from(Quality.HD))
                 .build()
             videoCapture = VideoCapture.withOutput(recorder)
 
             // If binding throws, a toast is shown and camera keeps its previous value. With a null
             // camera the torch calls are skipped.
             try {
-                cameraProvider.a()
+                cameraProvider.unbindAll()
                 camera = cameraProvider.bindToLifecycle(
                     this,
                     cameraSelector,

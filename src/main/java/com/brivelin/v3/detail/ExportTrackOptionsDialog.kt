@@ -14,20 +14,21 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.velneria.ads.R
 import com.brivelin.sixfoot.databinding.DialogExportTrackOptionsBinding
-import com.brivelin.sixfootPro.biz.trip.presenter.TripDetailMvpPresenter
 
 /**
  * Track export options bottom sheet.
- * Options: Export GPX, Export KML (1), Export KML (2), Export KMZ, Export KMX.
- * The KMZ option is shown only when enabled.
+ * Options: Export GPX, Export KML (track), Export KML (path), Export KMZ, Export KMX.
+ * The KMZ option is shown only when enabled. The chosen format goes to the hosting activity
+ * ([Host]: the record screen, the trip detail).
  */
 class ExportTrackOptionsDialog : BottomSheetDialogFragment() {
 
-    /**
-     * Held by reference and never cleared here; while it is null, every export option only
-     * dismisses the sheet.
-     */
-    var presenter: TripDetailMvpPresenter? = null
+    enum class Format { GPX, KML_TRACK, KML_PATH, KMZ, KMX }
+
+    interface Host {
+        fun onExportFormatSelected(format: Format)
+    }
+
     /** Whether the KMZ option is shown */
     var kmzEnabled: Boolean = false
 
@@ -46,9 +47,10 @@ class ExportTrackOptionsDialog : BottomSheetDialogFragment() {
             )?.background =
                 ContextCompat.getDrawable(requireContext(), com.brivelin.sixfoot.R.drawable.bg_bottom_sheet_card2)
         }
-        dialog.behavior.K0(BottomSheetBehavior.STATE_EXPANDED)
-        dialog.behavior.J0(true)
-        dialog.behavior.z0(true)
+        // Obfuscated behaviour calls K0/J0/z0 mended to setState / setSkipCollapsed / setFitToContents.
+        dialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
+        dialog.behavior.skipCollapsed = true
+        dialog.behavior.isFitToContents = true
         return dialog
     }
 
@@ -69,45 +71,22 @@ class ExportTrackOptionsDialog : BottomSheetDialogFragment() {
         // shown; later changes have no effect.
         b.itemKmz.visibility = if (kmzEnabled) View.VISIBLE else View.GONE
 
-        b.itemCancel.setOnClickListener {
+        b.imClose.setOnClickListener {
             // Allows dismissal even after the host has saved its state, where plain dismiss()
             // would throw.
             dismissAllowingStateLoss()
         }
+        b.itemGpx.setOnClickListener { select(Format.GPX) }
+        b.itemKmlTrack.setOnClickListener { select(Format.KML_TRACK) }
+        b.itemKmlPath.setOnClickListener { select(Format.KML_PATH) }
+        b.itemKmz.setOnClickListener { select(Format.KMZ) }
+        b.itemKmx.setOnClickListener { select(Format.KMX) }
+    }
 
-        b.itemExportGpx.setOnClickListener {
-            dismissAllowingStateLoss()
-            // The sheet is dismissed first; the export still runs because it goes through the held
-            // presenter, not the fragment's views.
-            presenter?.exportGPX()
-        }
-
-        b.itemExportKml122.setOnClickListener {
-            dismissAllowingStateLoss()
-            presenter?.exportKML(1)
-        }
-
-        b.itemExportKml22.setOnClickListener {
-            dismissAllowingStateLoss()
-            presenter?.exportKML(2)
-        }
-
-        b.itemKmz.setOnClickListener {
-            dismissAllowingStateLoss()
-            // Let the hosting detail activity handle the KMZ export when possible.
-            val activity = (activity as? TripDetailActivityV3)
-            if (activity != null) {
-                activity.exportKmz()
-            } else {
-                // Fallback: export through the presenter
-                presenter?.exportKMZ()
-            }
-        }
-
-        b.itemExportKmx.setOnClickListener {
-            dismissAllowingStateLoss()
-            presenter?.exportKMX()
-        }
+    /** The sheet is dismissed first; the export runs in the host, not in the fragment's views. */
+    private fun select(format: Format) {
+        dismissAllowingStateLoss()
+        (activity as? Host)?.onExportFormatSelected(format)
     }
 
     override fun onDestroyView() {

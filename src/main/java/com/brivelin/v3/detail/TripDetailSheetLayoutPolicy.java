@@ -32,20 +32,20 @@ public final class TripDetailSheetLayoutPolicy {
 
     public final int saturatingAdd(int $this$saturatingAdd, int delta) {
         // The sum is formed in long so two large ints cannot wrap before it is passed to
-        // RangesKt.C with Integer.MAX_VALUE and narrowed.
-        long added = (long) RangesKt.u($this$saturatingAdd, 0) + RangesKt.u(delta, 0);
-        return (int) RangesKt.C(added, Integer.MAX_VALUE);
+        // RangesKt.coerceAtMost with Integer.MAX_VALUE and narrowed.
+        long added = (long) RangesKt.coerceAtLeast($this$saturatingAdd, 0) + RangesKt.coerceAtLeast(delta, 0);
+        return (int) RangesKt.coerceAtMost(added, (long) Integer.MAX_VALUE);
     }
 
     public final int overflowPx(int contentPx, int boundsPx, boolean overflowVisible) {
         if (!overflowVisible) {
             return 0;
         }
-        return RangesKt.u(RangesKt.u(contentPx, 0) - RangesKt.u(boundsPx, 0), 0);
+        return RangesKt.coerceAtLeast(RangesKt.coerceAtLeast(contentPx, 0) - RangesKt.coerceAtLeast(boundsPx, 0), 0);
     }
 
     public final int clampedRemainder(int availablePx, int consumedPx) {
-        int availableMax = RangesKt.u(availablePx, 0);
+        int availableMax = RangesKt.coerceAtLeast(availablePx, 0);
         // consumedPx is confined to 0..availableMax, so for availableMax 100, consumedPx 130 gives
         // 0 and -5 gives 100.
         return availableMax - RangesKt.coerceIn(consumedPx, 0, availableMax);
@@ -61,11 +61,11 @@ public final class TripDetailSheetLayoutPolicy {
     }
 
     public final int clampedOffset(int minOffsetPx, int oldOffsetPx, int deltaPx) {
-        int minOffsetMax = RangesKt.u(minOffsetPx, 0);
+        int minOffsetMax = RangesKt.coerceAtLeast(minOffsetPx, 0);
         // With minOffsetMax 200, oldOffsetPx 50 gives 150, above 200 gives 0, and below 0 gives
         // 200.
         int oldClamped = minOffsetMax - RangesKt.coerceIn(oldOffsetPx, 0, minOffsetMax);
-        return RangesKt.u(oldClamped + RangesKt.u(deltaPx, 0), 0);
+        return RangesKt.coerceAtLeast(oldClamped + RangesKt.coerceAtLeast(deltaPx, 0), 0);
     }
 
     public final boolean allowsDrag(boolean enabled, boolean tripUnavailable, boolean snapAnimationRunning) {
@@ -96,8 +96,8 @@ public final class TripDetailSheetLayoutPolicy {
             default:
                 return null;
         }
-        float targetDp = ((Number) snapTarget.a()).floatValue();
-        int targetState = ((Number) snapTarget.b()).intValue();
+        float targetDp = ((Number) snapTarget.getFirst()).floatValue();
+        int targetState = ((Number) snapTarget.getSecond()).intValue();
         // For settled state 3 and fraction 2.0 the threshold is 192, so a heightPx of 200 returns
         // 6 and 150 returns 3.
         return heightPx >= targetDp * halfExpandedFraction ? Integer.valueOf(targetState) : Integer.valueOf(settledState);

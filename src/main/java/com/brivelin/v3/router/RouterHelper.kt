@@ -4,10 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import com.belvivex.circlelib.module.detail.CircleDetailNewActivity
 import com.brivelin.sixfoot.lib.webview.SixfootWebViewFragment
 import com.brivelin.sixfoot.lib.webview.WebViewWithToolBarActivity
-import com.brivelin.sixfootPro.biz.home.ProMainActivity
 import com.brivelin.v2.biz.flutter.SFRouter
 import com.brivelin.v2.biz.team.TeamShareJoinHelper
 
@@ -16,6 +14,10 @@ import com.brivelin.v2.biz.team.TeamShareJoinHelper
  * screen's tabs), flutter:// pages, web pages, and the third-party apps' own schemes.
  */
 object RouterHelper {
+    private const val CIRCLE_DETAIL = "com.belvivex.circlelib.module.detail.CircleDetailNewActivity"
+    /** CircleDetailNewActivity.EXTRA_CID: the community id, a Long. */
+    private const val EXTRA_CID = "key_cid"
+    private const val MAIN_SCREEN = "com.brivelin.sixfootPro.biz.home.ProMainActivity"
 
     @JvmField
     val instance: RouterHelper = this
@@ -34,12 +36,14 @@ object RouterHelper {
             scheme == "http" || scheme == "https" ->
                 Intent(context, WebViewWithToolBarActivity::class.java).putExtra(SixfootWebViewFragment.KEY_FOR_URL, link)
             scheme != "sixfoot" -> null
+            // The router names its two screens by class name (as ActivityUtils does), so it builds
+            // without their closures.
             CommunityDeepLinkContract.parseCommunityId(link) != null ->
-                Intent(context, CircleDetailNewActivity::class.java)
-                    .putExtra(CircleDetailNewActivity.EXTRA_CID, CommunityDeepLinkContract.parseCommunityId(link))
+                Intent().setClassName(context, CIRCLE_DETAIL)
+                    .putExtra(EXTRA_CID, CommunityDeepLinkContract.parseCommunityId(link))
             uri.host == "app_tabbar" ->
                 // The main screen switches its tab for this link (NavigationUtils.processSixfootSchema).
-                Intent(context, ProMainActivity::class.java)
+                Intent().setClassName(context, MAIN_SCREEN)
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                     .putExtra("sixfootLink", link)
             else -> null

@@ -6,6 +6,10 @@ import com.example.common_lib.BaseApp
 
 object MyBuildConfig {
 
+    /** Java callers reach the object as instance. */
+    @JvmField
+    val instance = this
+
     //获取当前版本号
     fun getVersionCode(): Int {
         try {

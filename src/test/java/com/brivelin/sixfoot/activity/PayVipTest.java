@@ -1,6 +1,7 @@
 package com.brivelin.sixfoot.activity;
 
 import android.app.Application;
+import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -41,14 +42,14 @@ public class PayVipTest {
         ServerStore.User user = signIn(store, "walker");
         Application app = ApplicationProvider.getApplicationContext();
 
-        PayVipActivity.start(app);
-        PayVipActivity pay = (PayVipActivity) Screens.start(org.robolectric.Shadows.shadowOf(app).getNextStartedActivity());
+        // The mine tab's VIP banner opens the screen with a plain intent (ProMineFragment).
+        PayVipActivity pay = (PayVipActivity) Screens.start(new Intent(app, PayVipActivity.class));
         waitFor("the plans", () -> pay.recyclerView.getAdapter().getItemCount() == 2);
         pay.recyclerView.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(com.brivelin.sixfoot.R.id.view_pay_vip).performClick();
         Screens.tap(pay, "tv_pay");
 
-        waitFor("the refusal", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the refusal", () -> ShadowToast.showedToast("支付失败"));
         synchronized (store) {
             assertEquals(0L, user.getVipEnd());
         }

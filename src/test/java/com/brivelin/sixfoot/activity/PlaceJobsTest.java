@@ -16,6 +16,7 @@ import com.brivelin.sixfoot.server.SixfootServer;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.brivelin.sixfoot.activity.P14Support.signIn;
@@ -35,10 +36,10 @@ public class PlaceJobsTest {
     }
 
     private static PlaceDetailActivity openPlace(PlaceRoutes.Place place) {
-        Application app = ApplicationProvider.getApplicationContext();
-        // Discovery opens a destination this way (HomePageFragment -> ActivityUtils).
-        ActivityUtils.openPlaceDetailActivity(app, place.getId());
-        Intent opened = shadowOf(app).getNextStartedActivity();
+        // Discovery opens a destination this way (HomePageFragment -> ActivityUtils), from its activity.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtils.openPlaceDetailActivity(host, place.getId());
+        Intent opened = shadowOf(host).getNextStartedActivity();
         PlaceDetailActivity detail = (PlaceDetailActivity) Screens.start(opened);
         waitFor("the place's detail", () -> place.getName().contentEquals(detail.collapsingToolbar.getTitle()));
         return detail;
@@ -86,6 +87,8 @@ public class PlaceJobsTest {
     public void aGuestIsSentToLoginAndThePlaceStaysUnmarked() {
         ServerStore store = server.getStore();
         UserInfoInstance.instance.updateUserInfo(null);
+        // As after a sign-out, the screens read the (guest) user on the main thread first.
+        UserInfoInstance.instance.getUserInfo();
         PlaceRoutes.Place place;
         synchronized (store) {
             place = PlaceRoutes.data(store).addPlace("泰山");

@@ -4,16 +4,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assume.assumeTrue;
 
 import android.content.Context;
-import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.test.core.app.ApplicationProvider;
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -87,8 +88,10 @@ public class BindingInflateTest {
   @Test
   public void inflatesEveryBoundView() throws Throwable {
     Class<?> type = Class.forName("com.brivelin.sixfoot.databinding." + bindingName);
-    Context context = new ContextThemeWrapper(ApplicationProvider.getApplicationContext(),
-        com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar);
+    // Inflated in an activity, so a layout's <fragment> tags are served by its fragment manager.
+    ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+    controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar);
+    Context context = controller.create().get();
     LayoutInflater inflater = LayoutInflater.from(context);
     Object binding;
     try {

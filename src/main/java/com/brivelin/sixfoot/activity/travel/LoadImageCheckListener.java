@@ -1,6 +1,6 @@
 package com.brivelin.sixfoot.activity.travel;
 
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 

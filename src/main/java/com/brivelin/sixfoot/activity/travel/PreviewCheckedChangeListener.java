@@ -1,6 +1,6 @@
 package com.brivelin.sixfoot.activity.travel;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;

@@ -1,8 +1,8 @@
 package com.brivelin.sixfoot.activity.travel;
 
 import android.support.annotation.NonNull;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewPager;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;

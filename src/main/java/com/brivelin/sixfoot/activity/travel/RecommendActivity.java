@@ -1,9 +1,9 @@
 package com.brivelin.sixfoot.activity.travel;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.brivelin.sixfoot.R;
 import com.brivelin.sixfoot.fragments.RecommendPageFragment;

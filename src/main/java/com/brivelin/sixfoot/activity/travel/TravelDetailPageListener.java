@@ -1,6 +1,6 @@
 package com.brivelin.sixfoot.activity.travel;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * None of the callbacks changes any state, so attaching this listener has no effect on the

@@ -266,6 +266,14 @@ public interface IServicePlace {
             @Part("data") String dataMessage
     );
 
+    @Multipart
+    @POST("api/v3/place/{place_id}/review/{review_id}/like/")
+    Observable<ResponsePlacePoiCollect> placeCommentLike(
+            @Path("place_id") long placeId,
+            @Path("review_id") long reviewId,
+            @Part("data") String dataMessage
+    );
+
     @GET("api/v3/user/place/collect/list/")
     Observable<ResponsePlace> getPlacesCollected(
             @Query("start_idx") int startIdx,

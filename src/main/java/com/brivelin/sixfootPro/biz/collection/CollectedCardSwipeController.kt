@@ -102,7 +102,7 @@ internal class CollectedCardSwipeController(
                     view.parent?.requestDisallowInterceptTouchEvent(false)
                     onGestureActiveChanged(false)
                     if (isHorizontalSwipe) {
-                        val open = isSwipeDismissed(view.translationX, swipeThreshold)
+                        val open = CollectedCardSwipePolicyKt.isSwipeDismissed(view.translationX, swipeThreshold)
                         // onSettled reports the final state right away, while the animation is
                         // still running.
                         settleTo(if (open) -swipeThreshold else 0f)

@@ -3,7 +3,7 @@ package com.brivelin.sixfootPro.biz.collection
 import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
-import com.brivelin.sixfoot.showutil.viewpager.ViewPagers
+import com.brivelin.sixfoot.lib.showutil.viewpager.ViewPagers
 
 class CollectionViewPager @JvmOverloads constructor(
     context: Context,

@@ -39,7 +39,6 @@ import com.brivelin.sixfootPro.biz.config.impl.ConfigPresenterImpl;
 import com.brivelin.sixfootPro.biz.config.presenter.ConfigPresenter;
 import com.brivelin.sixfootPro.biz.config.view.ConfigView;
 import com.brivelin.sixfootPro.biz.voice.VoiceConfigActivity;
-import com.brivelin.sixfootPro.immortal.RecordService;
 import com.brivelin.sixfootPro.ui.MineItemView;
 import com.brivelin.v2.biz.flutter.SFRouter;
 import com.brivelin.v2.biz.profile.MineProfileActivity;
@@ -122,11 +121,11 @@ public class ProConfigActivity extends BaseToolbarActivity implements ConfigView
         // The presenter is created before the load calls, and each call reports its result back
         // through this ConfigView.
         configPresenter = new ConfigPresenterImpl(this);
-        configPresenter.loadCacheSize();
-        configPresenter.loadOfflineMapCacheSize();
-        configPresenter.loadOfflineStorageName();
-        configPresenter.loadLvyeAccount();
-        configPresenter.loadAppVersion();
+        configPresenter.calculateCacheSize();
+        configPresenter.calculateMapCacheSize();
+        configPresenter.showMapStoragePath();
+        configPresenter.checkLvyeBinding();
+        configPresenter.showAppVersion();
 
         // These defaults apply when a key was never written: photo import, push and ads are on,
         // trip upload is off.
@@ -162,9 +161,9 @@ public class ProConfigActivity extends BaseToolbarActivity implements ConfigView
         super.onResume();
         // Login, profile and binding state are reloaded on every resume, so changes made in other
         // screens show on return.
-        configPresenter.loadLoginState();
-        configPresenter.loadUserProfile();
-        configPresenter.loadAccountBinding();
+        configPresenter.onProfileClicked();
+        configPresenter.showNickname();
+        configPresenter.checkPhoneBinding();
         updateAdsProductTips();
     }
 
@@ -202,7 +201,7 @@ public class ProConfigActivity extends BaseToolbarActivity implements ConfigView
                 }
                 break;
             case R.id.llLvyeAccount:
-                configPresenter.openLvyeAccount(this);
+                configPresenter.navigateLvyeBind(this);
                 break;
             case R.id.llClearCache:
                 configPresenter.clearCache();
@@ -220,7 +219,7 @@ public class ProConfigActivity extends BaseToolbarActivity implements ConfigView
                 startActivity(new Intent(ProConfigActivity.this, AboutActivity.class));
                 break;
             case R.id.llOfflineStorage:
-                configPresenter.chooseOfflineStorage(this);
+                configPresenter.checkExternalStorage(this);
                 break;
             case R.id.btnLogout:
                 if (UserInfoInstance.instance.isGuestUser()){
@@ -260,22 +259,22 @@ public class ProConfigActivity extends BaseToolbarActivity implements ConfigView
                 EasySharePreference.getEditorInstance(this).putBoolean("adsConfigAlreadyShow", true).apply();
                 updateAdsProductTips();
                 new MaterialDialog.Builder(this)
-                        .a(R.string.adsProduct)
-                        .b("支持广告深度定制，欢迎微信联系：（微信号）demo_wechat")
-                        .c("复制微信号")
-                        .a(new MaterialDialog.ButtonCallback() {
+                        .title(R.string.adsProduct)
+                        .content("支持广告深度定制，欢迎微信联系：（微信号）demo_wechat")
+                        .positiveText("复制微信号")
+                        .callback(new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void b(MaterialDialog materialDialog) {
-                                super.b(materialDialog);
+                            public void onPositive(MaterialDialog materialDialog) {
+                                super.onPositive(materialDialog);
                                 Tools.INSTANCE.copyText("demo_wechat");
                                 ToastGlobal.showToast("复制成功");
                             }
 
                             @Override
-                            public void c(MaterialDialog materialDialog) {
-                                super.c(materialDialog);
+                            public void onNegative(MaterialDialog materialDialog) {
+                                super.onNegative(materialDialog);
                             }
-                        }).h();
+                        }).show();
                 break;
             default:
                 break;
@@ -348,7 +347,7 @@ public class ProConfigActivity extends BaseToolbarActivity implements ConfigView
     }
 
     private void confirmClearOfflineMap(DialogInterface dialog, int which) {
-        configPresenter.clearOfflineMapCache();
+        configPresenter.clearMapCache();
     }
 
     @Override
@@ -410,7 +409,7 @@ public class ProConfigActivity extends BaseToolbarActivity implements ConfigView
     }
 
     @Override
-    public void showTips(String msg) {
+    public void showHint(String msg) {
 
     }
 
@@ -422,7 +421,8 @@ public class ProConfigActivity extends BaseToolbarActivity implements ConfigView
     protected void stopBackgroundServices() {
         JobScheduler jobScheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
         jobScheduler.cancelAll();
-        stopService(new Intent(this, RecordService.class));
+        // Interim: RecordService (P04) is not built yet, so it is named by class name; back to RecordService.class then.
+        stopService(new Intent().setClassName(this, "com.brivelin.sixfootPro.immortal.RecordService"));
 
 
     }
@@ -489,10 +489,10 @@ public class ProConfigActivity extends BaseToolbarActivity implements ConfigView
 
 
         new MaterialDialog.Builder(this)
-                .a("选择地图存储位置")
-                .a(names)
-                .e("取消")
-                .a(selectedStoragePath, (dialog, view, which, text) -> {
+                .title("选择地图存储位置")
+                .items(names)
+                .negativeText("取消")
+                .itemsCallbackSingleChoice(selectedStoragePath, (dialog, view, which, text) -> {
                     String result = data[which].toString();
 
                     // The internal path is stored as null, so null means internal storage both in
@@ -504,7 +504,7 @@ public class ProConfigActivity extends BaseToolbarActivity implements ConfigView
                     llOfflineStorage.setTipsText(names[which].toString());
                     return false;
                 })
-                .h();
+                .show();
     }
 
     @Override
@@ -539,6 +539,6 @@ public class ProConfigActivity extends BaseToolbarActivity implements ConfigView
     protected void onDestroy() {
         // Releases the presenter together with the activity.
         super.onDestroy();
-        configPresenter.destroy();
+        configPresenter.detachView();
     }
 }

@@ -2,14 +2,14 @@ package com.brivelin.sixfootPro.biz.history;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.luck.picture.lib.R;
+import com.brivelin.sixfoot.R;
 
 import velverix.EndLessRecyclerView;
 

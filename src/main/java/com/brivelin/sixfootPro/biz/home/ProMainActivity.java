@@ -66,10 +66,8 @@ import com.brivelin.sixfootPro.biz.home.view.ProMainMvpView;
 import com.brivelin.sixfootPro.biz.homepage.HomePageFragment;
 import com.brivelin.sixfootPro.biz.mine.ProMineFragment;
 import com.brivelin.sixfootPro.biz.record.TestActivity;
-import com.brivelin.sixfootPro.biz.record2.RecordMainActivityV2;
 import com.brivelin.sixfootPro.biz.trip.v2.TripDetailActivityV2;
 import com.brivelin.sixfootPro.biz.tts.SpeechUtils;
-import com.brivelin.sixfootPro.immortal.RecordService;
 import com.brivelin.sixfootPro.immortal.TeamLocationSender;
 import com.brivelin.sixfootPro.realm.SixfootRealm;
 import com.brivelin.sixfootPro.ui.VipDialog;
@@ -103,6 +101,7 @@ import pl.droidsonroids.gif.GifImageView;
 public class ProMainActivity extends BaseActivity implements ProMainMvpView {
     private static final String TAG = "ProMainActivity";
     private static final int REQUEST_CODE_PERMISSION = 123;
+    private static final String RECORD_SCREEN = "com.brivelin.sixfootPro.biz.record2.RecordMainActivityV2";
 
     LinearLayout tabDiscovery;
     LinearLayout tabShop;
@@ -430,7 +429,7 @@ public class ProMainActivity extends BaseActivity implements ProMainMvpView {
 
         //0 足迹详情，2 新鲜事详情，18圈子详情，1h5，5网页
         if("0".equals(type)){
-            TripDetailActivityV2.launch(ProMainActivity.this, Long.parseLong(data), false);
+            TripDetailActivityV2.start(ProMainActivity.this, Long.parseLong(data), false);
         }else if("2".equals(type)){
             TravelDetailNewActivity.startByActivityId(ProMainActivity.this, data);
         }else if("18".equals(type)){
@@ -452,7 +451,8 @@ public class ProMainActivity extends BaseActivity implements ProMainMvpView {
     void onClickRecord() {
         if (PermissionManager.instance.hasLocationPermission(this)) {
 
-            Intent intent = new Intent(this, RecordMainActivityV2.class);
+            // Interim: by class name until RecordMainActivityV2 builds (back to .class then).
+            Intent intent = new Intent().setClassName(this, RECORD_SCREEN);
             byte recordStatus = RecordHelper.getRecordStatus();
             boolean isContinue = RecordHelper.getRecordingTrackIsContinue();
             if (recordStatus != 1 && isContinue) {
@@ -774,7 +774,7 @@ public class ProMainActivity extends BaseActivity implements ProMainMvpView {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CODE_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_DENIED) {
-                startActivity(new Intent(this, RecordMainActivityV2.class));
+                startActivity(new Intent().setClassName(this, RECORD_SCREEN));
             }
         }
     }
@@ -854,7 +854,8 @@ public class ProMainActivity extends BaseActivity implements ProMainMvpView {
         if (tm != null)
             tm.cancelAll();
 
-        stopService(new Intent(this, RecordService.class));
+        // Interim: by class name until RecordService builds (back to .class then).
+        stopService(new Intent().setClassName(this, "com.brivelin.sixfootPro.immortal.RecordService"));
     }
 
     @Override

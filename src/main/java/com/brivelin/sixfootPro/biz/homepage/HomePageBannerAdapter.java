@@ -160,7 +160,7 @@ public class HomePageBannerAdapter extends PagerAdapter implements View.OnClickL
     private static void openAd(ResponseSixfootADBean bean, ViewGroup container, View v) {
         SixfootADApiService.Companion.performShowLinks(bean,true);
 
-        WebPageActivity.start(container.getContext(),bean.getMaterial().getLanding_page_url());
+        WebPageActivity.startWithUrl(container.getContext(),bean.getMaterial().getLanding_page_url());
     }
 
     @Override

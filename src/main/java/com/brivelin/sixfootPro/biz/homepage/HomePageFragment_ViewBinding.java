@@ -2,7 +2,7 @@ package com.brivelin.sixfootPro.biz.homepage;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -36,7 +36,7 @@ public class HomePageFragment_ViewBinding<T extends HomePageFragment> implements
     View view;
     // The lookup uses only the int id, so each id must match the one in the inflated layout,
     // whichever R class supplies it.
-    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", EndLessRecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, com.brivelin.sixfoot.R.id.recyclerView, "field 'recyclerView'", EndLessRecyclerView.class);
     target.refreshLayout = Utils.findRequiredViewAsType(source, com.belvivex.yuebanlib.R.id.refreshLayout, "field 'refreshLayout'", SwipeRefreshLayout.class);
     view = Utils.findRequiredView(source, com.brivelin.sixfoot.R.id.etSearchTrip, "field 'etSearchTrip' and method 'onClickView'");
     target.etSearchTrip = Utils.castView(view, com.brivelin.sixfoot.R.id.etSearchTrip, "field 'etSearchTrip'", EditText.class);

@@ -15,7 +15,7 @@ public final class SessionMarkerOwnerProvider implements MarkerOwnerProvider {
 
     @Override
     @NotNull
-    public String getOwnerKey() {
+    public String currentOwnerId() {
         // Every guest session shares the key "guest". A signed-in user gets "user-" plus the id,
         // e.g. "user-42".
         UserInfoInstance instance = UserInfoInstance.instance;

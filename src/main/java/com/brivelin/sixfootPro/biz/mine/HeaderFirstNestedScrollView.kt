@@ -37,7 +37,7 @@ internal class HeaderFirstNestedScrollView @JvmOverloads constructor(
         type: Int
     ) {
         val consumeForHeader =
-            TrackListScrollConsumptionPolicy.consumeScroll(dy, scrollY, getAccumulatedTop(target))
+            TrackListScrollConsumptionPolicy.INSTANCE.consumeScroll(dy, scrollY, getAccumulatedTop(target))
         val headerConsumedY = if (consumeForHeader != 0) {
             val before = scrollY
             scrollBy(0, consumeForHeader)

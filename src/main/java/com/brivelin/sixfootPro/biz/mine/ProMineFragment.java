@@ -501,7 +501,9 @@ public class ProMineFragment extends BaseFragment implements MineMvpView {
         tvFollowers.setText(String.format(Locale.getDefault(), "%d", following_count));
         profileTripCount = trip_count;
         setCountText(tvTripCount, localTripCount + profileTripCount, "行程");
-        setCountText(tvFootprintCount, userProfile.getNum_of_footprint(), "脚印");
+        // num_of_footprint comes as a string (MineInfoBeans): parsed here for the count.
+        String footprints = userProfile.getNum_of_footprint();
+        setCountText(tvFootprintCount, TextUtils.isEmpty(footprints) ? 0 : Integer.parseInt(footprints), "脚印");
 
     }
 

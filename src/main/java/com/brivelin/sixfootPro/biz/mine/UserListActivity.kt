@@ -20,11 +20,11 @@ import velverix.EndLessListener
 class UserListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshListener, EndLessListener {
 
     companion object {
-        fun startFansList(context: Context, uid: Long) {
+        fun startFans(context: Context, uid: Long) {
             context.startActivity(context.intentFor<UserListActivity>("uid" to uid, "fans" to true))
         }
 
-        fun startFollowList(context: Context, uid: Long) {
+        fun startFollowers(context: Context, uid: Long) {
             context.startActivity(context.intentFor<UserListActivity>("uid" to uid, "fans" to false))
         }
     }
@@ -71,7 +71,7 @@ class UserListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshList
     }
 
     private fun loadPage(i: Int) {
-        val apiService = APIService.instance()
+        val apiService = APIService.instance
         val call = if (showFans) {
             apiService.getUserFans(uid, i)
         } else {
@@ -95,7 +95,7 @@ class UserListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshList
             }
 
             override fun onFinish() {
-                recyclerView.e()
+                recyclerView.completeLoadMore()
                 swipeRefresh.isRefreshing = false
             }
         })
@@ -115,7 +115,7 @@ class UserListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshList
 
     private fun followOrUnFollowUser(user: ResponsePersonInfo, pos: Int) {
         showLoadingDialog()
-        val apiService = APIService.instance()
+        val apiService = APIService.instance
         val call = if (user.is_following) {
             apiService.unfollowUser(user.user_id)
         } else {

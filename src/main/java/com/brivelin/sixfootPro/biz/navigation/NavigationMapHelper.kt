@@ -423,7 +423,7 @@ class NavigationMapHelper(
         // If the rectangle-padding update throws, the camera falls back to one uniform side
         // padding.
         runCatching {
-            map.animateCamera(
+            map!!.animateCamera(
                 CameraUpdateFactory.newLatLngBoundsRect(
                     boundsBuilder,
                     dpToPx(BOUNDS_PADDING_SIDE),

@@ -65,7 +65,7 @@ object NavigationStore {
      * Uses the route's own type first, then the caller's default, and finally OnFoot.
      */
     fun resolveSportType(default: SportType?): SportType = estimatedData?.type?.let { type ->
-        SportType.fromType(type)
+        SportType.fromTag(type)
     } ?: default ?: SportType.OnFoot
 
     fun getFirstPoint(isChina: Boolean): LatLng? {

@@ -57,6 +57,10 @@ class RouteMonitorManager : DefaultLifecycleObserver {
                 instance ?: RouteMonitorManager().also { instance = it }
             }
         }
+
+        /** The name the record screen and the navigation pages call it by. */
+        @JvmStatic
+        fun getInstance(): RouteMonitorManager = getOrCreate()
     }
 
     fun attach(context: Context) {
@@ -154,7 +158,7 @@ class RouteMonitorManager : DefaultLifecycleObserver {
             LogX.d("RecordingVoiceEvidence", "deviation_guard_expired")
             resetBackoffAt(now)
         }
-        if (voiceSuppressionLease.isSuppressed()) return
+        if (voiceSuppressionLease.isSuppressed) return
 
         if (NavigationStore.hasNavigation()) {
             // The first check runs at once because lastDeviationCheck starts at 0. Later gaps grow
@@ -184,7 +188,7 @@ class RouteMonitorManager : DefaultLifecycleObserver {
         }
     }
 
-    private fun resetBackoff() {
+    fun resetBackoff() {
         currentIntervalMs = 10_000L
         intervalStepMs = 10_000L
         lastDeviationCheck = 0L

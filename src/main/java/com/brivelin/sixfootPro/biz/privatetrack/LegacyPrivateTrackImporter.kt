@@ -39,7 +39,7 @@ class LegacyPrivateTrackImporter(
         val footprints: List<RMFootprintTable>,
     )
 
-    override suspend fun save(trackIds: List<Long>, route: SpatialImportRoute, format: SpatialImportFormat) = withContext(ioDispatcher) {
+    override suspend fun writeImportedTracks(trackIds: List<Long>, route: SpatialImportRoute, format: SpatialImportFormat) = withContext(ioDispatcher) {
         if (trackIds.isEmpty()) return@withContext
         val ownerId = ownerIdProvider(); if (ownerId.isBlank() || ownerId == "guest") return@withContext
         /**
@@ -97,6 +97,6 @@ class LegacyPrivateTrackImporter(
         val file = File(item.localFilePath.orEmpty()); if (!file.isFile || file.length() !in 1..purpose.sizeLimitBytes) return null
         // An unknown extension falls back to a default type for the purpose.
         val ext = file.extension.lowercase(Locale.US); val mime = when (ext) { "jpg", "jpeg" -> "image/jpeg"; "png" -> "image/png"; "webp" -> "image/webp"; "mp4" -> "video/mp4"; "mov" -> "video/quicktime"; else -> if (purpose == PrivateAssetPurpose.TRACK_FOOTPRINT_VIDEO) "video/mp4" else "image/jpeg" }
-        return PrivateTrackFootprint("footprint-${item.id}", "", file.absolutePath, "", purpose.wire, mime, file.length())
+        return PrivateTrackFootprint("footprint-${item.id}", "", file.absolutePath, "", purpose.scope, mime, file.length())
     }
 }

@@ -58,7 +58,7 @@ class PrivateTrackSyncCoordinator(
             }
             // A serverTime of zero or less is not recorded.
             if (pushResult.serverTime > 0) {
-                spatialClock.recordServerTime(userId, pushResult.serverTime)
+                spatialClock.recordTimestamp(userId, pushResult.serverTime)
             }
             repository.savePushOutcomes(userId, pushResult.outcomes, nowMillis())
             // Outcomes other than ACCEPTED or STALE are counted in neither total.
@@ -74,7 +74,7 @@ class PrivateTrackSyncCoordinator(
                 is NetworkResult.Success -> pull.data
                 is NetworkResult.Failure -> return PrivateTrackSyncResult.Failed(pull.error)
             }
-            if (page.serverTime > 0) spatialClock.recordServerTime(userId, page.serverTime)
+            if (page.serverTime > 0) spatialClock.recordTimestamp(userId, page.serverTime)
             repository.savePullPage(userId, page, nowMillis())
             // The cursor only advances after the page is saved.
             cursor = page.nextCursor
@@ -100,10 +100,10 @@ class PrivateTrackSyncCoordinator(
         val pbfAssetId = if (track.pbfAssetId.isNullOrBlank()) {
             when (val upload = assetUploader.upload(PrivateUploadRequest(
                 ownerId = track.ownerId,
-                trackLocalId = track.trackId,
-                resourceKey = "pbf",
+                entityId = track.id,
+                sourceId = "pbf",
                 purpose = PrivateAssetPurpose.TRACK_PBF,
-                sourceUri = track.localPbfUri,
+                localUri = track.localPbfUri,
                 mimeType = "application/x-protobuf",
                 sizeBytes = track.pbfSizeBytes,
             ))) {
@@ -128,10 +128,10 @@ class PrivateTrackSyncCoordinator(
             }
             when (val upload = assetUploader.upload(PrivateUploadRequest(
                 ownerId = track.ownerId,
-                trackLocalId = track.trackId,
-                resourceKey = footprint.id,
+                entityId = track.id,
+                sourceId = footprint.id,
                 purpose = purpose,
-                sourceUri = footprint.localUri,
+                localUri = footprint.localUri,
                 mimeType = footprint.mimeType,
                 sizeBytes = footprint.sizeBytes,
             ))) {

@@ -24,14 +24,14 @@ class PrivateTrackSyncWorker(
             return Result.success()
         }
 
-        val result = PrivateTrackFeature.instance.syncCoordinator.sync(ownerId)
+        val result = PrivateTrackFeature.syncCoordinator.sync(ownerId)
         return when (result) {
             is PrivateTrackSyncResult.Success -> Result.success()
             PrivateTrackSyncResult.GuestSkipped -> Result.success()
             is PrivateTrackSyncResult.Failed -> {
                 // Only retryable errors are rescheduled, with exponential backoff starting at 10
                 // seconds; others fail permanently.
-                if (result.error.shouldRetry()) {
+                if (PrivateTrackSyncWorkerKt.isRetryableError(result.error)) {
                     Result.retry()
                 } else {
                     Result.failure()

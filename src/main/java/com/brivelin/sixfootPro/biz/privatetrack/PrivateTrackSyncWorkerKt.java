@@ -24,9 +24,9 @@ public final class PrivateTrackSyncWorkerKt {
         // Only 408, 429 and any status of 500 or above are retried; other HTTP codes such as 404
         // are not.
         if (error instanceof NetworkError.Http) {
-            return ((NetworkError.Http) error).getStatus() == 408
-                || ((NetworkError.Http) error).getStatus() == 429
-                || ((NetworkError.Http) error).getStatus() >= 500;
+            return ((NetworkError.Http) error).getStatusCode() == 408
+                || ((NetworkError.Http) error).getStatusCode() == 429
+                || ((NetworkError.Http) error).getStatusCode() >= 500;
         }
         if (error instanceof NetworkError.Unauthorized || error instanceof NetworkError.Business || error instanceof NetworkError.Parse || error instanceof NetworkError.Unknown) {
             return false;

@@ -45,7 +45,7 @@ class RealmPrivateTrackRepository(
         withRealm { realm ->
             realm.where(RMUserPrivateTrackTable::class.java)
                 .equalTo("ownerId", ownerId)
-                .W1("syncState", "SYNCED")
+                .notEqualTo("syncState", "SYNCED")
                 .findAll()
                 .map { it.toTrack() }
         }
@@ -64,7 +64,7 @@ class RealmPrivateTrackRepository(
         withRealm { realm ->
             realm.executeTransaction {
                 page.tracks.forEach { incoming ->
-                    val current = findTable(realm, ownerId, incoming.trackId)
+                    val current = findTable(realm, ownerId, incoming.id)
                     if (current == null) {
                         realm.copyToRealmOrUpdate(incoming.mergeTrack(syncedAt).toTable())
                     } else if (
@@ -146,16 +146,16 @@ class RealmPrivateTrackRepository(
     }
 
     override suspend fun saveDraft(ownerId: String, draft: PrivateTrackDraft): UserPrivateTrack {
-        val current = withRealm { realm -> realm.findTrack(ownerId, draft.draftId) }
+        val current = withRealm { realm -> realm.findTrack(ownerId, draft.id) }
         // An unchanged, not deleted track is returned as it is.
         if (
             current != null &&
             current.deletedAt == 0L &&
-            current.localPbfUri == draft.pbfUri &&
-            current.pbfSizeBytes == draft.pbfSize &&
-            current.name == draft.displayName &&
-            current.trackType == draft.type &&
-            current.summaryJson == draft.summary &&
+            current.localPbfUri == draft.localPbfUri &&
+            current.pbfSizeBytes == draft.pbfSizeBytes &&
+            current.name == draft.name &&
+            current.trackType == draft.trackType &&
+            current.summaryJson == draft.summaryJson &&
             current.footprints == draft.footprints
         ) {
             // Returns without a new timestamp, revision or mutation id, so repeating a save does
@@ -167,7 +167,7 @@ class RealmPrivateTrackRepository(
         val updatedAt =
             clock.currentTimestamp(
                 ownerId = ownerId,
-                recordUpdatedAt = current?.updatedAt ?: 0L,
+                localLastContentUpdatedAt = current?.updatedAt ?: 0L,
             )
         // A new draft gets localRevision 1, revision 0 and LOCAL_ONLY. Editing a track at server
         // revision 3 with localRevision 2 gives localRevision 3, revision 3 and DIRTY. createdAt
@@ -175,17 +175,17 @@ class RealmPrivateTrackRepository(
         // restores it.
         val track =
             UserPrivateTrack(
-                trackId = draft.draftId,
+                id = draft.id,
                 ownerId = ownerId,
-                trackType = draft.type,
+                trackType = draft.trackType,
                 pbfAssetId = current?.pbfAssetId.orEmpty(),
-                localPbfUri = draft.pbfUri,
+                localPbfUri = draft.localPbfUri,
                 resolvedPbfUrl = "",
-                pbfSizeBytes = draft.pbfSize,
-                source = draft.sourceName,
-                name = draft.displayName,
+                pbfSizeBytes = draft.pbfSizeBytes,
+                source = draft.source,
+                name = draft.name,
                 bounds = draft.bounds,
-                summaryJson = draft.summary,
+                summaryJson = draft.summaryJson,
                 footprints = draft.footprints,
                 createdAt = current?.createdAt ?: updatedAt,
                 updatedAt = updatedAt,
@@ -248,7 +248,7 @@ class RealmPrivateTrackRepository(
 
     private fun RMUserPrivateTrackTable.toTrack(): UserPrivateTrack =
         UserPrivateTrack(
-            trackId = id,
+            id = id,
             ownerId = ownerId,
             trackType = PrivateTrackType.valueOf(trackType),
             pbfAssetId = pbfAssetId,
@@ -276,8 +276,8 @@ class RealmPrivateTrackRepository(
 
     private fun UserPrivateTrack.toTable(): RMUserPrivateTrackTable =
         RMUserPrivateTrackTable().also { table ->
-            table.storageKey = "$ownerId:$trackId"
-            table.id = trackId
+            table.storageKey = "$ownerId:$id"
+            table.id = id
             table.ownerId = ownerId
             table.trackType = trackType.name
             table.pbfAssetId = pbfAssetId

@@ -19,8 +19,8 @@ import retrofit2.Response
 class RetrofitPrivateTrackRemoteDataSource(
     private val clock: PrivateSpatialClock,
     private val assetUrlCache: PrivateAssetUrlCache,
-    private val api: PrivateTrackApi = SixfootNetworkBridge.clientFactory.createService(PrivateTrackApi::class.java, authenticated = false),
-    private val assetApi: PrivateSpatialAssetApi = SixfootNetworkBridge.clientFactory.createService(PrivateSpatialAssetApi::class.java, authenticated = false),
+    private val api: PrivateTrackApi = SixfootNetworkBridge.clientFactory.createService(PrivateTrackApi::class.java, useRxJava = false),
+    private val assetApi: PrivateSpatialAssetApi = SixfootNetworkBridge.clientFactory.createService(PrivateSpatialAssetApi::class.java, useRxJava = false),
     private val gson: Gson = Gson(),
 ) : PrivateTrackRemoteDataSource {
     override suspend fun fetchPullPage(
@@ -28,7 +28,7 @@ class RetrofitPrivateTrackRemoteDataSource(
         cursor: String,
     ): NetworkResult<PrivateTrackPullPage> =
         runCatchingNetwork {
-            val data = unwrapResponse(api.pullPrivateTracks(cursor), gson)
+            val data = api.pullPrivateTracks(cursor).unwrapResponse(gson)
             val tracks = data.tracks.map { it.toUserPrivateTrack(ownerId) }
             // A resolve failure propagates, so the whole page becomes a Failure even though the
             // tracks parsed.
@@ -74,9 +74,9 @@ class RetrofitPrivateTrackRemoteDataSource(
                     PrivateTrackPushRequestDto(requestTracks.map { it.toMutationDto() }),
                 )
             }
-            val data = unwrapResponse(response, gson)
+            val data = response.unwrapResponse(gson)
             val results = data.results.map { result ->
-                val localTrack = requireNotNull(requestTracks.firstOrNull { it.trackId == result.id })
+                val localTrack = requireNotNull(requestTracks.firstOrNull { it.id == result.id })
                 val serverSnapshot = requireNotNull(result.snapshot) { "私有轨迹同步响应缺少快照" }
                 // Status matching ignores case. Any value other than accepted or stale fails the
                 // whole batch rather than being skipped.
@@ -86,9 +86,9 @@ class RetrofitPrivateTrackRemoteDataSource(
                     else -> error("未知私有轨迹同步状态")
                 }
                 PrivateTrackPushOutcome(
-                    mutationId = result.id,
+                    id = result.id,
                     status = status,
-                    localRevision = localTrack.localRevision,
+                    submittedLocalRevision = localTrack.localRevision,
                     track = gson.fromJson(
                         serverSnapshot,
                         PrivateTrackDto::class.java,
@@ -113,10 +113,7 @@ class RetrofitPrivateTrackRemoteDataSource(
         // 100 and 50.
         ids.chunked(100).forEach { batch ->
             if (batch.isNotEmpty()) {
-                val data = unwrapResponse(
-                    assetApi.resolveAssets(AssetResolveRequestDto(batch)),
-                    gson,
-                )
+                val data = assetApi.resolveAssets(AssetResolveRequestDto(batch)).unwrapResponse(gson)
                 assetUrlCache.cacheAssets(data.assets)
             }
         }
@@ -153,39 +150,39 @@ class RetrofitPrivateTrackRemoteDataSource(
      */
     private fun PrivateTrackDto.toUserPrivateTrack(ownerId: String): UserPrivateTrack {
         return UserPrivateTrack(
-            trackId = id,
+            id = id,
             ownerId = ownerId,
             trackType = PrivateTrackType.valueOf(trackType),
             pbfAssetId = pbfAssetId,
-            pbfStorageKey = "",
-            pbfUrl = assetUrlCache.getUrl(pbfAssetId),
+            localPbfUri = "",
+            resolvedPbfUrl = assetUrlCache.getUrl(pbfAssetId),
             pbfSizeBytes = 0L,
             source = source,
             name = name,
             bounds = PrivateTrackBounds(
-                westLongitude = bounds.westLongitude,
-                southLatitude = bounds.southLatitude,
-                eastLongitude = bounds.eastLongitude,
-                northLatitude = bounds.northLatitude,
+                bounds.west,
+                bounds.south,
+                bounds.east,
+                bounds.north,
             ),
             summaryJson = gson.toJson(summary),
             footprints = footprints.map {
                 PrivateTrackFootprint(
-                    trackId = it.trackId,
+                    id = it.id,
                     assetId = it.assetId,
-                    storageKey = "",
-                    footprintUrl = assetUrlCache.getUrl(it.assetId),
+                    localUri = "",
+                    resolvedUrl = assetUrlCache.getUrl(it.assetId),
                     purpose = it.purpose,
-                    sha256 = "",
+                    mimeType = "",
                     sizeBytes = 0L,
                     deletedAt = it.deletedAt,
                 )
             },
-            createdAt = createdTime,
-            updatedAt = contentUpdatedTime,
-            deletedAt = deletedTime,
-            revision = 1L,
-            serverRevision = revision,
+            createdAt = createdAt,
+            updatedAt = contentUpdatedAt,
+            deletedAt = deletedAt,
+            localRevision = 1L,
+            revision = revision,
             mutationId = mutationId,
             syncState = MarkerSyncState.SYNCED,
             lastSyncedAt = 0L,
@@ -195,18 +192,18 @@ class RetrofitPrivateTrackRemoteDataSource(
     private fun UserPrivateTrack.toMutationDto(): PrivateTrackMutationDto =
         PrivateTrackMutationDto(
             mutationId = mutationId,
-            timestamp = updatedAt,
+            contentUpdatedAt = updatedAt,
             track = PrivateTrackDto(
-                id = trackId,
+                id = id,
                 trackType = trackType.name,
                 pbfAssetId = pbfAssetId,
                 source = source,
                 name = name,
                 bounds = PrivateTrackBoundsDto(
-                    westLongitude = bounds.westLongitude,
-                    southLatitude = bounds.southLatitude,
-                    eastLongitude = bounds.eastLongitude,
-                    northLatitude = bounds.northLatitude,
+                    west = bounds.west,
+                    south = bounds.south,
+                    east = bounds.east,
+                    north = bounds.north,
                 ),
                 summary = JsonParser.parseString(summaryJson).asJsonObject,
                 footprints = footprints.mapNotNull { footprint ->
@@ -217,17 +214,17 @@ class RetrofitPrivateTrackRemoteDataSource(
                         null
                     } else {
                         PrivateTrackFootprintDto(
-                            trackId = footprint.trackId,
+                            id = footprint.id,
                             assetId = footprint.assetId,
                             purpose = footprint.purpose,
                             deletedAt = footprint.deletedAt,
                         )
                     }
                 },
-                createdTime = createdAt,
-                contentUpdatedTime = updatedAt,
+                createdAt = createdAt,
+                contentUpdatedAt = updatedAt,
                 mutationId = mutationId,
-                deletedTime = deletedAt,
+                deletedAt = deletedAt,
                 revision = revision,
             ),
         )

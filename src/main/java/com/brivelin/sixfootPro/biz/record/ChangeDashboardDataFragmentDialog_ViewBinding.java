@@ -2,7 +2,7 @@ package com.brivelin.sixfootPro.biz.record;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 
@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.luck.picture.lib.R;
+import com.brivelin.sixfoot.R;
 
 /**
  * Binds the dialog's list and cancel button. unbind() releases both and may be called only once.

@@ -359,15 +359,15 @@ public class RecordMainActivity extends BindRecordServiceActivity implements Vie
      */
     private void maybeShowInterstitialAd() {
         // Nothing is shown without an interstitial id or for VIP users.
-        String interstitialId = AdsV5Manager.Companion.getSplashId().getInterstitialId();
+        String interstitialId = AdsV5Manager.Companion.getInstance().getInterstitialId();
         if (TextUtils.isEmpty(interstitialId) || VipInfoManager.INSTANCE.isVip(this)) {
             // 广告id为空，或者VIP，不显示广告
             return;
         }
-        Log.d("TAG", "pop ads: " + AdsV5Manager.Companion.getSplashId().getInterstitialId());
+        Log.d("TAG", "pop ads: " + AdsV5Manager.Companion.getInstance().getInterstitialId());
         // 间隔小时
         long prevInterstitialAdInterval = EasySharePreference.getInterstitialAdInterval(this);
-        int interstitialInterval = AdsV5Manager.Companion.getSplashId().getInterstitialInterval();
+        int interstitialInterval = AdsV5Manager.Companion.getInstance().getInterstitialInterval();
         // The interval is in hours. Example: 6 hours becomes 6 * 3,600,000 = 21,600,000 ms, and
         // any ad shown more recently than that blocks a new one.
         if (
@@ -381,7 +381,7 @@ public class RecordMainActivity extends BindRecordServiceActivity implements Vie
         final BaseInterstitialLoader loader;
         // Only the exact source "gdt" uses the Gdt loader; any other value, including null, uses
         // the Tobid loader.
-        if ("gdt".equals(AdsV5Manager.Companion.getSplashId().getInterstitialSource())) {
+        if ("gdt".equals(AdsV5Manager.Companion.getInstance().getInterstitialSource())) {
             loader = new GdtInterstitialLoader();
         } else {
             loader = new TobidInterstitialLoader();
@@ -759,15 +759,15 @@ public class RecordMainActivity extends BindRecordServiceActivity implements Vie
                 return;
             }
             if (footprintUri != null) {
-                presenter.addFootprint(footprintType,
+                presenter.saveFootprint(footprintType,
                         trackId, footprintDistance, footprintLocation, footprintUri, continueRecord == 1);
             } else {
                 ToastGlobal.showToast("获取图片失败 CODE:81");
             }
         } else if (requestCode == 5 && resultCode == -1 && data != null) {
             String[] pictures = data.getStringArrayExtra("result_items");
-            if (!PermissionManager.instance.hasMediaLocationPermission(this)) {
-                PermissionManager.instance.requestMediaLocationPermission(this, 128, "添加脚印，需要使用到您相册的功能，涉及到图片定位信息，定位更精确");
+            if (!PermissionManager.INSTANCE.hasMediaLocationPermission(this)) {
+                PermissionManager.INSTANCE.requestMediaLocationPermission(this, 128, "添加脚印，需要使用到您相册的功能，涉及到图片定位信息，定位更精确");
             } else {
                 final GlobalInfo globalInfo = EasySharePreference.getGlobalInfo(this);
                 // When global info has footprint_newlocation set to 1, saveImageFootprints is
@@ -1075,19 +1075,19 @@ public class RecordMainActivity extends BindRecordServiceActivity implements Vie
                 footprintType = 0;
                 footprintTypeDialog.dismiss();
                 // Request codes 124 and 126 are resumed in onRequestPermissionsResult.
-                if (PermissionManager.instance.hasStoragePermission(this)) {
+                if (PermissionManager.INSTANCE.hasStoragePermission(this)) {
                     pickImageFromGallery();
                 } else {
-                    PermissionManager.instance.requestStoragePermission(this, 124, "添加脚印，需要使用到您相册的功能，涉及到图片存储");
+                    PermissionManager.INSTANCE.requestStoragePermission(this, 124, "添加脚印，需要使用到您相册的功能，涉及到图片存储");
                 }
                 break;
             case R.id.llTakePhoto:
                 footprintType = 0;
                 footprintTypeDialog.dismiss();
-                if (PermissionManager.instance.hasStoragePermission(this)) {
+                if (PermissionManager.INSTANCE.hasStoragePermission(this)) {
                     takePhotoForFootprint();
                 } else {
-                    PermissionManager.instance.requestStoragePermission(this, 126, "添加脚印，需要使用到您相册的功能，涉及到图片存储");
+                    PermissionManager.INSTANCE.requestStoragePermission(this, 126, "添加脚印，需要使用到您相册的功能，涉及到图片存储");
                 }
                 break;
             // An audio footprint only records type, distance and location here; nothing is added
@@ -1104,7 +1104,7 @@ public class RecordMainActivity extends BindRecordServiceActivity implements Vie
                 footprintType = 3;
                 footprintTypeDialog.dismiss();
                 // A text footprint is added right away, without an image uri.
-                presenter.addFootprint(footprintType,
+                presenter.saveFootprint(footprintType,
                         trackId, footprintDistance, footprintLocation, null, continueRecord == 1);
                 break;
             default:
@@ -1133,7 +1133,7 @@ public class RecordMainActivity extends BindRecordServiceActivity implements Vie
     }
 
     @Override
-    public void showImportImagesDialog(int imageCount, long timeRange) {
+    public void showImportPrompt(int imageCount, long timeRange) {
         String message = String.format(Locale.getDefault(), "发现%d张未添加到行程的照片，是否现在导入?", imageCount);
         alertDialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.dialog_title_notice)
@@ -1144,10 +1144,10 @@ public class RecordMainActivity extends BindRecordServiceActivity implements Vie
                 })
                 .setPositiveButton("立即导入", (dialogInterface, i) -> {
                     // 立即导入
-                    if (PermissionManager.instance.hasStoragePermission(this)) {
+                    if (PermissionManager.INSTANCE.hasStoragePermission(this)) {
                         pickImagesForTrack(timeRange);
                     } else {
-                        PermissionManager.instance.requestStoragePermission(this, 125, "导入行程照片，需要使用到您相册的功能，涉及到图片存储");
+                        PermissionManager.INSTANCE.requestStoragePermission(this, 125, "导入行程照片，需要使用到您相册的功能，涉及到图片存储");
                     }
                     RecordHelper.updateTripLastTime(trackId);
                 })
@@ -1162,7 +1162,7 @@ public class RecordMainActivity extends BindRecordServiceActivity implements Vie
     }
 
     @Override
-    public void editFootprint(int rmFootprintId) {
+    public void setCurrentIndex(int rmFootprintId) {
         // 编辑脚印
         FootprintEditActivity.start(this, rmFootprintId);
     }
@@ -1224,7 +1224,7 @@ public class RecordMainActivity extends BindRecordServiceActivity implements Vie
         }
         // Any open import prompt is closed first, so a new check does not stack a second dialog.
         dismissImportDialog();
-        presenter.checkUnaddedImages(trackId);
+        presenter.loadImportCount(trackId);
     }
 
     /**
@@ -1273,7 +1273,7 @@ public class RecordMainActivity extends BindRecordServiceActivity implements Vie
     }
 
     @Override
-    public void onSportTypeItemClick(int position, String sportType, String sportTypeName) {
+    public void onItemClick(int position, String sportType, String sportTypeName) {
         // Order matters here. startTime must be set before the timer's first tick, and status 2
         // must be saved so a recreated activity restores this recording.
         TeamLocationSender.INSTANCE.stop();

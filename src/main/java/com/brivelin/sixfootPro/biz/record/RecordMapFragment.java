@@ -668,7 +668,7 @@ public class RecordMapFragment extends MapFragment implements View.OnClickListen
                     llAudio.setVisibility(View.GONE);
                     footprintCover.setVisibility(View.VISIBLE);
                     Glide.with(getContext())
-                            .load(coverUrl).a(R.drawable.default_photo).d(true)
+                            .load(coverUrl).placeholder(R.drawable.default_photo).skipMemoryCache(true)
                             .into(footprintCover);
                     break;
 
@@ -678,7 +678,7 @@ public class RecordMapFragment extends MapFragment implements View.OnClickListen
                     llAudio.setVisibility(View.GONE);
                     footprintCover.setVisibility(View.VISIBLE);
                     Glide.with(getContext())
-                            .load(coverUrl).a(R.drawable.default_photo).d(true)
+                            .load(coverUrl).placeholder(R.drawable.default_photo).skipMemoryCache(true)
                             .into(footprintCover);
 
                     break;
@@ -1030,7 +1030,7 @@ public class RecordMapFragment extends MapFragment implements View.OnClickListen
         if(tvCurrentLocation!=null) {
             if (newLocation != null) {
 
-                tvCurrentLocation.setText(String.format("%s", LocationUtils.formatLatLng(newLocation)));
+                tvCurrentLocation.setText(String.format("%s", LocationUtils.formatLocation(newLocation)));
 
                 if (newLocation.hasAltitude()) {
                     // Altitude is cut to whole meters, so 1523.8 shows as 1523.

@@ -114,7 +114,7 @@ class TrackInfoEditActivity : BaseActivity(), View.OnClickListener,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.pro_activity_track_info_edit)
-        tripId = TripDataInstance.getInstance().tripId
+        tripId = TripDataInstance.getInstance().trackId
         trackDetail = TripDataInstance.getInstance().trackDetail.value
         track = TripDataInstance.getInstance().trackTable.value
 
@@ -495,7 +495,7 @@ class TrackInfoEditActivity : BaseActivity(), View.OnClickListener,
         // setting stays unchanged.
         if (position == 0) {
             // 私密行程仅对会员开放
-            if (!VipInfoManager.isVip(BaseApp.getAppContext())) {
+            if (!VipInfoManager.isVip(BaseApp.appContext)) {
                 iOSDialogBuilder(this)
                         .setTitle("温馨提示")
                         .setSubtitle("私密行程是付费功能, 请购买会员")

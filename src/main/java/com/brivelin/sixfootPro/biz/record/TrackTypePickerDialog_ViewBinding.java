@@ -2,13 +2,13 @@ package com.brivelin.sixfootPro.biz.record;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.luck.picture.lib.R;
+import com.brivelin.sixfoot.R;
 
 /**
  * Binds only the picker's list. There are no listeners, so unbind() just nulls that field.

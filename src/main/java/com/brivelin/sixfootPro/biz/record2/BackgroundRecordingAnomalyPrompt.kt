@@ -25,7 +25,7 @@ internal fun RecordMainActivityV2.promptBackgroundRecordingAnomaly(
     // status equals 2.
     if (recordingTrackId != trackId ||
         !lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) ||
-        RecordHelper.getRecordStatus() != 2
+        RecordHelper.getRecordStatus() != 2.toByte()
     ) return
     // The returned list holds what may still be prompted; an empty result ends here without a
     // dialog.

@@ -11,12 +11,12 @@ internal fun RecordMainActivityV2.logFinishedRecording(
     // A failure while preparing the log upload is only logged, so the trip quality report below
     // still runs.
     runCatching {
-        LogXHelper.upload(applicationContext, ui.trackIdValue)
+        LogXHelper.upload(applicationContext, ui.trackId)
     }.onFailure { Log.e("RecordMainActivityV2", "Record log preparation failed", it) }
     if (reportTripQuality) {
         RecordingTripQualityReporter.report(
             applicationContext,
-            ui.trackIdValue,
+            ui.trackId,
         )
     }
 }

@@ -13,7 +13,7 @@ public final class NavigationPreviewCameraPaddingKt {
      */
     @NotNull
     public static final NavigationPreviewCameraPadding createPreviewPadding(final int bottomInset, final float density) {
-        return new NavigationPreviewCameraPadding(scaleAndRound(density, 36), scaleAndRound(density, 36), scaleAndRound(density, 56), RangesKt.u(bottomInset, 0) + scaleAndRound(density, 24));
+        return new NavigationPreviewCameraPadding(scaleAndRound(density, 36), scaleAndRound(density, 36), scaleAndRound(density, 56), RangesKt.coerceAtLeast(bottomInset, 0) + scaleAndRound(density, 24));
     }
 
     /**

@@ -3,11 +3,11 @@ package com.brivelin.sixfootPro.biz.record2
 import com.brivelin.sixfootPro.map.amap.ReferenceTrackStyle
 
 object NavigationPreviewRenderPolicy {
-    fun <T> buildPlan(
+    internal fun <T> buildPlan(
         points: List<T>,
         flags: List<Double>,
         isReverse: Boolean,
-        showStartEndMarker: Boolean,
+        showKilometerMarkers: Boolean,
     ): NavigationPreviewRenderPlan<T> {
         // subList returns views backed by points, so each segment shares elements with the full
         // list rather than copying them.
@@ -20,7 +20,7 @@ object NavigationPreviewRenderPolicy {
                 segments = isolatedSegments,
                 startPoint = points.firstOrNull(),
                 endPoint = points.lastOrNull(),
-                showStartEndMarker = showStartEndMarker,
+                showKilometerMarkers = showKilometerMarkers,
             )
         }
         // Reversal flips the segment order and the points inside each segment. For example,
@@ -35,7 +35,7 @@ object NavigationPreviewRenderPolicy {
             segments = reversedSegments,
             startPoint = reversedPoints.firstOrNull(),
             endPoint = reversedPoints.lastOrNull(),
-            showStartEndMarker = showStartEndMarker,
+            showKilometerMarkers = showKilometerMarkers,
         )
     }
 }

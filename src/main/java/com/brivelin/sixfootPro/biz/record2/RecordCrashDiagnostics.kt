@@ -77,15 +77,15 @@ object RecordCrashDiagnostics {
                     RecordCrashReport.describeUser(userJson)
                 }.getOrDefault("unavailable")
                 val crashReport = RecordCrashReport.buildCrashReport(
-                    throwable = throwable,
+                    error = throwable,
                     crashTime = crashTime,
                     threadName = thread.name,
                     threadId = thread.id,
-                    processId = Process.myPid(),
+                    pid = Process.myPid(),
                     appVersion = "4.41.0 (670)",
                     device = "${Build.MANUFACTURER} / ${Build.BRAND} / ${Build.MODEL}",
-                    systemVersion = "${Build.VERSION.RELEASE} (SDK ${Build.VERSION.SDK_INT})",
-                    userSummary = userSummary,
+                    androidVersion = "${Build.VERSION.RELEASE} (SDK ${Build.VERSION.SDK_INT})",
+                    identity = userSummary,
                 ) + describeEvents(context)
 
                 context

@@ -17,7 +17,7 @@ internal sealed interface RecordLongPressState {
     data class Visible(
         val info: RecordLongPressInfo,
     ) : RecordLongPressState {
-        override val point: RecordLongPressPoint = info.pointValue
+        override val point: RecordLongPressPoint = info.point
     }
 
     data class AddressReady(

@@ -3,7 +3,7 @@ package com.brivelin.sixfootPro.biz.record2
 /**
  * Every field is nullable, so partly filled weather still forms a value.
  */
-internal data class RecordLongPressWeather(
+data class RecordLongPressWeather(
     val temperature: String?,
     val text: String?,
     val icon: String?,

@@ -437,7 +437,6 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     private var transportDiagnostics: RecordingTransportDiagnosticsSummary? = null
     private var renderDiagnostics: AMapRecordingRenderDiagnosticsSnapshot? = null
 
-    private val continuationRepositoryLazy by lazy { createContinuationRepository(this) }
     private val processPrewarmer: RecordingProcessPrewarmer by lazy { createPrewarmer(this) }
     private val deferredRunnable = Runnable { onDeferredRun() }
 
@@ -611,7 +610,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         const val SHOW_USER_MARKER_ID = "show_user_marker_id"
         fun createPrewarmer(v: RecordMainActivityV2) = RecordingProcessPrewarmer(v)
 
-        fun getContinuationRepository(v: RecordMainActivityV2) = v.continuationRepository()
+        fun getContinuationRepository(v: RecordMainActivityV2) = v.continuationRepository
 
         fun getStatusSummary(v: RecordMainActivityV2) = v.statusSummary()
 
@@ -640,7 +639,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 v.pendingFinishUi == null &&
                 !v.pendingCommands.contains(RecordingCommandType.FINISH) &&
                 v.activeTrackId() == l &&
-                RecordHelper.getRecordStatus() != 1
+                RecordHelper.getRecordStatus() != 1.toByte()
         }
 
         // The callback reference is dropped first, so it is not cancelled or reused later.
@@ -1003,8 +1002,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // The message speaks the sport name through TTS. The map follows the user's location only
         // when NavigationStore has no active navigation.
         fun onStartNotified(v: RecordMainActivityV2, ui: PendingStartUi) {
-            val message = String.format("山野助手提醒您：此次%s已开始，请确保装备安全，准备出发", ui.getSport())
-            SixFootTTSUtils.speak(v, message)
+            val message = String.format("山野助手提醒您：此次%s已开始，请确保装备安全，准备出发", ui.sport)
+            SixFootTTSUtils.speak(v, SpeechSynthesizer.getInstance(), message)
             v.recordAMapFragment.onRecordingStarted()
             if (!NavigationStore.hasNavigation()) v.recordAMapFragment.followMyLocation()
         }
@@ -1972,7 +1971,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             // Only the first matching branch runs, so battery optimization is handled before the
             // other settings.
             when {
-                !snapshot.ignoringBatteryFlag -> {
+                !snapshot.isIgnoringBatteryOptimizations -> {
                     // When the direct request is not made, the general battery-optimization
                     // settings list is opened instead.
                     if (!RunBackPermissionUtils.requestIgnoreBatteryOptimization(this)) {
@@ -1980,11 +1979,11 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                     }
                 }
 
-                snapshot.oemKeepAliveFlag -> {
+                snapshot.hasOemKeepAliveSettings -> {
                     RunBackPermissionUtils.openRunBackSettings(this)
                 }
 
-                snapshot.powerSaveFlag -> {
+                snapshot.isPowerSaveMode -> {
                     startActivity(Intent(Settings.ACTION_BATTERY_SAVER_SETTINGS))
                 }
             }
@@ -2036,7 +2035,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 track.localTripListVisibilityType = if (editSource == null) 1 else 0
                 track.creatorId = saveLocalId
                 track.distance = distance
-                track.duration = estimateDurationSeconds(distance)
+                track.duration = estimateDurationSeconds(distance).toLong()
                 track.sportType = sportType
                 track.startPlaceName = resolvedAddress?.startPlaceName
                 track.endPlaceName = resolvedAddress?.endPlaceName
@@ -2095,11 +2094,11 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
     private fun isTrackingTrackShown(identity: TrackingTrackIdentity): Boolean {
         val state = trackOverlayViewModel.uiState.value
-        val shownTrackId = state.trackId
+        val shownTrackId = state.selectedTrackId
         // A null trackId never matches, and a match also needs the same kind with a card or detail
         // on screen.
         return shownTrackId != null && shownTrackId == identity.trackId &&
-            state.trackKind == identity.trackKind &&
+            state.selectedTrackIsLocal == identity.isLocal &&
             (state.isSelectionCardVisible || state.isSelectionDetailVisible)
     }
 
@@ -2323,7 +2322,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
     fun reportTransportDiagnostics(markSession: Boolean) {
         if (!isTransportDiagnosticsEnabled) return
-        val coordinatorSnapshot = coordinatorSnapshot()
+        val coordinatorSnapshot = getCoordinatorSnapshot()
         val gateSnapshot = snapshotMetadataGate.snapshot()
         // Without a session id from either the coordinator or the gate, nothing is reported.
         val activeSessionId = coordinatorSnapshot.activeSessionId ?: gateSnapshot.sessionId ?: return
@@ -2346,7 +2345,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             diagnosticsClientId, activeSessionId,
             "metrics-v2-w1-elevation1", baselineSessionId == activeSessionId, commandClient.submittedCount,
             commandClient.sentCount, commandClient.ackCount, coordinatorSnapshot.commandTimeoutCount,
-            commandClient.retryCount, duplicateCommandCounter.totalCount, commandClient.reconnectCount,
+            commandClient.retryCount, duplicateCommandCounter.getTotalCount(), commandClient.reconnectCount,
             commandClient.sendFailureCount,
             commandClient.pendingCount.toLong() + coordinatorSnapshot.waitingForSessionCount,
             gateSnapshot.serviceInstanceChangeCount, gateSnapshot.snapshotSequenceGapCount,
@@ -2440,7 +2439,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
     fun currentStampData(reason: String): StampData? {
         // Status 1 is treated as not yet recording; a toast is shown and no stamp is produced.
-        if (RecordHelper.getRecordStatus() == 1) {
+        if (RecordHelper.getRecordStatus() == 1.toByte()) {
             Toast.makeText(this, "请先开始记录", Toast.LENGTH_SHORT).apply {
                 show()
             }
@@ -2450,7 +2449,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         val mapFragment = recordAMapFragment.takeIf { it.isAdded }
         // The fresh location is chosen from the activity's last location and the map fragment's
         // latest one, the latter only while the fragment is added.
-        val location = RecordLocationPolicy.pickFreshLocation(
+        val location = RecordLocationPolicy.findLatestValid(
             listOfNotNull(lastLocation, mapFragment?.latestLocation())
         )
         if (location == null) {
@@ -2489,10 +2488,10 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         if (isFinishing || isDestroyed || !warning.hasAnyMissing()) return
 
         val messages = mutableListOf<String>()
-        if (warning.isBackgroundLocationMissing()) {
+        if (warning.missingBackgroundLocation) {
             messages.add("后台位置权限未开启：锁屏或切到后台后，定位可能中断，轨迹可能出现断点或直线连接。")
         }
-        if (warning.isNotificationMissing()) {
+        if (warning.missingNotification) {
             messages.add("通知权限未开启：记录状态以及暂停、停止入口可能无法在通知栏显示。")
         }
 
@@ -2974,10 +2973,10 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // different id and fails canStart.
         val trackId = getRecordingTrackId()
         val followUp = RecordingStartFollowUp(
-            canStart = { isSessionStillActive(trackId) },
-            enterBackground = { resumeLifeLineTracking(trackId) },
-            onStarted = ::handleStartedRecordingFollowUp,
-            fail = ::handleStartedRecordingFollowUpFailure,
+            isCurrentSession = { isSessionStillActive(trackId) },
+            work = { resumeLifeLineTracking(trackId) },
+            isReady = ::handleStartedRecordingFollowUp,
+            retry = ::handleStartedRecordingFollowUpFailure,
         )
         startFollowUp = followUp
         val frame = Choreographer.FrameCallback { runStartFollowUp(followUp, it) }
@@ -3108,8 +3107,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         val pending = pendingStartUi ?: return
         binding.root.post(
             RecordingStartFollowUp(
-                canStart = { isStartUiCurrent(pending) },
-                enterBackground = { prepareDetailPendingData(pending) },
+                isCurrentSession = { isStartUiCurrent(pending) },
+                work = { prepareDetailPendingData(pending) },
             ),
         )
     }
@@ -3195,10 +3194,10 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // against the track that was current here.
         val trackId = recordingTrackId
         val followUp = RecordingStartFollowUp(
-            canStart = { isPauseFollowUpValid(trackId) },
-            enterBackground = { onStartNotified(pending) },
-            onStarted = ::handleStartedRecordingPresentation,
-            fail = ::handleStartedRecordingPresentationFailure,
+            isCurrentSession = { isPauseFollowUpValid(trackId) },
+            work = { onStartNotified(pending) },
+            isReady = ::handleStartedRecordingPresentation,
+            retry = ::handleStartedRecordingPresentationFailure,
         )
         flexibleFollowUp = followUp
         // As with the start follow-up, this is queued on the next frame and after 100 ms;
@@ -3418,10 +3417,10 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // This is null when no analysis result exists, and it is passed on as is.
         val recordLength = analysisResult?.distance
         val pendingFinish = PendingFinishUi(
-            trackId = trackId,
-            duration = finalDuration,
-            recordLength = recordLength,
-            sportTypeName = appPreferences?.getString("sportTypeName", "运动") ?: "运动"
+            trackId,
+            finalDuration,
+            recordLength,
+            appPreferences?.getString("sportTypeName", "运动") ?: "运动"
         )
         // pendingFinishUi is set before the command is submitted. On failure it is cleared,
         // loading is hidden and the user is asked to retry.
@@ -3569,8 +3568,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 maxSpeed     = managedTrack.speedMax
                 avgSpeed     = managedTrack.speedAvg
                 avgPace      = managedTrack.speedPace
-                maxEle       = managedTrack.elevationMax
-                minEle       = managedTrack.elevationMin
+                maxEle       = managedTrack.elevationMax.toDouble()
+                minEle       = managedTrack.elevationMin.toDouble()
                 elevation    = managedLastPoint.altitude
                 totalUp      = managedTrack.accumulateUphill
                 totalDown    = managedTrack.accumulateDownhill
@@ -3625,7 +3624,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         )
     }
 
-    fun matchAlbumPhotosToTrack(
+    internal fun matchAlbumPhotosToTrack(
         photos: List<PreparedAlbumFootprint>,
         description: String,
         markerCategory: String,
@@ -3644,20 +3643,20 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         val finishedCount = Ref.IntRef()
         photos.forEach { photo ->
             val location = Location("album-track-match").apply {
-                latitude = photo.latitudeValue
-                longitude = photo.longitudeValue
-                altitude = photo.altitudeValue
-                accuracy = photo.accuracyValue
-                bearing = photo.bearingValue
+                latitude = photo.latitude
+                longitude = photo.longitude
+                altitude = photo.altitude
+                accuracy = photo.accuracy
+                bearing = photo.bearing
             }
             // One save per photo, in list order. recordStatus == 1 is passed as the recording
             // flag.
             recordPresenter.saveFootprint(
                 recordingTrackId,
-                photo.distanceValue,
+                photo.distance,
                 location,
-                photo.tempPathValue,
-                recordStatus == 1,
+                photo.tempPath,
+                recordStatus == 1.toByte(),
                 description,
                 markerCategory,
                 markerSubtype,
@@ -3682,7 +3681,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
     fun resolveStampData(): StampData? {
         // No stamp is offered while record status is 1.
-        if (RecordHelper.getRecordStatus() == 1) {
+        if (RecordHelper.getRecordStatus() == 1.toByte()) {
             return null
         }
 
@@ -3812,7 +3811,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         )
         // Keep-alive advice is checked separately from preflight but uses the same acknowledgement
         // preference key.
-        val keepAliveWarnings = RecordKeepAliveAdvicePolicy.evaluate(
+        val keepAliveWarnings = RecordKeepAliveAdvicePolicy.adviseKeepAliveWarnings(
             keepAliveSnapshot,
             EasySharePreference.getPrefInstance(this)
                 .getBoolean("record_keep_alive_advice_acknowledged_v2", false)
@@ -3845,7 +3844,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         RecordHelper.saveRecordStatus(1.toByte())
         trackStage("RECORD_STATUS_SAVED")
         recordingTrackId = RecordHelper.getRecordingTrackId()
-        if (recordStatus == 0) {
+        if (recordStatus == 0.toByte()) {
             saveVoiceProgress(recordingTrackId)
         }
         // Footprints of this track, oldest first; null when realm is null.
@@ -4229,7 +4228,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         for (footprint in list) {
             // Each footprint is saved on its own. An empty list saves nothing, and recordStatus 1
             // selects the flag passed along.
-            recordPresenter.saveFootprint(recordingTrackId, footprint, recordStatus == 1, false)
+            recordPresenter.saveFootprint(recordingTrackId, footprint, recordStatus == 1.toByte(), false)
         }
     }
 
@@ -4289,7 +4288,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // The last location is used only if RecordLocationPolicy accepts it, and it is copied so
         // later updates do not change the stamp. Otherwise the map's location is used, but only
         // while the map fragment is added. If neither is available, there is no stamp.
-        val location = mLastLocation?.takeIf { RecordLocationPolicy.isUsable(it) }?.let { Location(it) }
+        val location = mLastLocation?.takeIf { RecordLocationPolicy.isValidLocation(it) }?.let { Location(it) }
             ?: recordAMapFragment.takeIf { it.isAdded }?.currentLocation()
             ?: return null
         // With no analysis yet, the stamp records a distance of 0.
@@ -5204,7 +5203,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             !anomalyPromptGate.canCheck(checkSequence) ||
             recordingTrackId != expectedTrackId ||
             !lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) ||
-            RecordHelper.getRecordStatus() != 2
+            RecordHelper.getRecordStatus() != 2.toByte()
         ) {
             return
         }
@@ -6042,7 +6041,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
     fun requestStampData(onReady: (StampData) -> Unit) {
         // Status 1 blocks the stamp with a toast before the capture gate is taken.
-        if (RecordHelper.getRecordStatus() == 1) {
+        if (RecordHelper.getRecordStatus() == 1.toByte()) {
             Toast.makeText(this, "请先开始记录", Toast.LENGTH_SHORT).apply { show() }
             return
         }
@@ -6116,7 +6115,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     }
 
     fun speakText(content: String) {
-        SixFootTTSUtils.speak(this, content)
+        SixFootTTSUtils.speak(this, SpeechSynthesizer.getInstance(), content)
     }
 
     fun routeCreationBlockedReason(): String? {
@@ -6128,7 +6127,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         if (inlineRouteEditSource != null) {
             return "正在编辑轨迹线路，暂不可创建线路"
         }
-        if (RecordHelper.getRecordStatus() != 1) {
+        if (RecordHelper.getRecordStatus() != 1.toByte()) {
             return "正在记录轨迹，请先暂停或结束记录"
         }
         return null
@@ -6189,7 +6188,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             return
         }
         pendingFinishUi = null
-        val trackId = finishUi.trackIdValue
+        val trackId = finishUi.trackId
 
         val lifeLineManager = LifeLineManagerV2.getInstance()
         // One more poll is requested before polling stops, so the trigger has to come before the
@@ -6233,7 +6232,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                         TrackDataFormater.formatDistanceWithUnit(distance),
                         DateTimeUtils.formatElapsedTimeForTTS(finishUi.duration),
                     )
-                SixFootTTSUtils.speak(this, text)
+                SixFootTTSUtils.speak(this, SpeechSynthesizer.getInstance(), text)
             }
 
             NavigationStore.clear()
@@ -6440,7 +6439,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 source.trackIdValue == trackId &&
                 source.isLocalTrack == isLocalTrack -> null
             NavigationStore.hasNavigation() -> "正在导航中，不允许编辑！"
-            RecordHelper.getRecordStatus() != 1 ->
+            RecordHelper.getRecordStatus() != 1.toByte() ->
                 "正在记录轨迹，请先暂停或结束记录"
             else -> null
         }
@@ -7240,7 +7239,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         if (overlayTrackActions != null || RecordOverlayTrackActions.shouldShowOverlay(this)) {
             getOverlayTrackActions().resumeOverlay()
         }
-        if (RecordHelper.getRecordStatus() == 1) {
+        if (RecordHelper.getRecordStatus() == 1.toByte()) {
             getPrewarmer().startPrewarm()
             // Removes the previous listener and any queued mount first, so at most one detail
             // mount is pending.
@@ -7348,7 +7347,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         getPrewarmer().onConnectionLost()
         // Configuration changes such as rotation are excluded, so only a real move to the
         // background is remembered. This happens only for status 2 with a positive track id.
-        if (!isChangingConfigurations && RecordHelper.getRecordStatus() == 2) {
+        if (!isChangingConfigurations && RecordHelper.getRecordStatus() == 2.toByte()) {
             val trackId = getRecordingTrackId()
             if (trackId > 0L) {
                 RecordingFeedbackPreferencesRepository.rememberBackgroundStart(
@@ -7504,7 +7503,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                         ack.stateVersion
                     )
                 )
-                SixFootTTSUtils.speak(this, "记录已暂停")
+                SixFootTTSUtils.speak(this, SpeechSynthesizer.getInstance(), "记录已暂停")
             }
 
             RecordingCommandType.RESUME -> {
@@ -7515,7 +7514,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 // Leaving the paused state clears the gate, so a paused-elevation message from
                 // before this resume is not used.
                 pausedElevationGate.reset()
-                SixFootTTSUtils.speak(this, "继续记录")
+                SixFootTTSUtils.speak(this, SpeechSynthesizer.getInstance(), "继续记录")
             }
 
             RecordingCommandType.FINISH -> {
@@ -8365,7 +8364,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
                 val start = pendingStartUi
                 if (start != null) {
-                    appendLogLine("RECORDING START SNAPSHOT elapsedMs=" + (System.currentTimeMillis() - start.requestedAtMs))
+                    appendLogLine("RECORDING START SNAPSHOT elapsedMs=" + (System.currentTimeMillis() - start.requestedAtValue))
                     onPendingStartReady(start)
                     markStartTiming("UI_READY")
                 }
@@ -8896,14 +8895,14 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
     data class PendingFinishUi(
         val trackId: Long,
-        val finalDurationSeconds: Long,
-        val distanceMeters: Float?,
-        val sportName: String
+        val duration: Long,
+        val distance: Float?,
+        val sport: String
     )
 
     data class PendingStartUi(
-        val requestedAtMs: Long,
-        val sportName: String
+        val requestedAtValue: Long,
+        val sport: String
     )
 
     private fun applyInlineRoutePlanningLayout() {
@@ -9547,7 +9546,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
     /** A stamp at the newest fresh fix (activity or map), or null when there is none. */
     fun buildStampFromCurrentLocation(): StampData? {
-        val location = RecordLocationPolicy.pickFreshLocation(
+        val location = RecordLocationPolicy.findLatestValid(
             listOfNotNull(lastLocation, recordAMapFragment.takeIf { it.isAdded }?.latestLocation())
         ) ?: return null
         return StampData(distance = analysisResult?.distance ?: 0f, location = location)

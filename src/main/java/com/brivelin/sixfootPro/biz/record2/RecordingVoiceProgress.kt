@@ -96,7 +96,7 @@ data class RecordingVoiceProgress(
             // 没有持久化的 track id 时，进度视为属于当前 track
             val owner = if (trackId == NO_PERSISTED_TRACK_ID) currentTrackId else trackId
             // Progress saved for another track is discarded, so every counter restarts from zero.
-            val progress = if (RecordVoiceBroadcastTrigger.isSameTrack(owner, currentTrackId)) {
+            val progress = if (RecordVoiceBroadcastTrigger.isSameValue(owner, currentTrackId)) {
                 fromValues(values)
             } else {
                 RecordingVoiceProgress(

@@ -125,8 +125,8 @@ class TrackOverlayViewModel : ViewModel() {
                 // of the order.
                 val identities = realm.where(RMReferenceTrackTable::class.java).findAll().mapNotNull { table ->
                     when {
-                        table.trackId > 0L -> TrackingTrackIdentity(isLocal = true, id = table.trackId)
-                        table.webTrackId > 0L -> TrackingTrackIdentity(isLocal = false, id = table.webTrackId)
+                        table.trackId > 0L -> TrackingTrackIdentity(true, table.trackId)
+                        table.webTrackId > 0L -> TrackingTrackIdentity(false, table.webTrackId)
                         else -> null
                     }
                 }
@@ -308,7 +308,7 @@ class TrackOverlayViewModel : ViewModel() {
                         .findFirst()
                     if (refTable != null) {
                         if (!realm.isInTransaction) realm.beginTransaction()
-                        refTable.isShow = isVisible
+                        refTable.setIsShow(isVisible)
                         realm.commitTransaction()
                     } else {
                         val webRefTable = realm.where(RMReferenceTrackTable::class.java)
@@ -316,7 +316,7 @@ class TrackOverlayViewModel : ViewModel() {
                             .findFirst()
                         if (webRefTable != null) {
                             if (!realm.isInTransaction) realm.beginTransaction()
-                            webRefTable.isShow = isVisible
+                            webRefTable.setIsShow(isVisible)
                             realm.commitTransaction()
                         }
                     }
@@ -326,14 +326,14 @@ class TrackOverlayViewModel : ViewModel() {
                         .findFirst()
                     if (refTable != null) {
                         if (!realm.isInTransaction) realm.beginTransaction()
-                        refTable.isShow = isVisible
+                        refTable.setIsShow(isVisible)
                         realm.commitTransaction()
                     }
                 }
                 mutableUiState.update { state ->
                     val nextTracks = state.trackList.map { item ->
-                        if (item.trackId == trackId && item.isLocal == isLocal) {
-                            item.copy(isVisible = isVisible)
+                        if (item.id == trackId && item.isLocal == isLocal) {
+                            item.copy(isShow = isVisible)
                         } else {
                             item
                         }
@@ -429,7 +429,7 @@ class TrackOverlayViewModel : ViewModel() {
                     ensureSelection(
                         it.copy(
                             trackList = it.trackList.filterNot { item ->
-                                item.trackId == trackId && item.isLocal == isLocal
+                                item.id == trackId && item.isLocal == isLocal
                             }
                         )
                     )
@@ -545,27 +545,27 @@ class TrackOverlayViewModel : ViewModel() {
         return TrackOverlayDetailUiState(
             trackId = trackId,
             isLocal = true,
-            name = trackTable.name ?: "",
-            color = TrackOverlayColorManager.getReferenceColor(
+            title = trackTable.name ?: "",
+            lineColor = TrackOverlayColorManager.getReferenceColor(
                 trackTable.trackLineColor,
                 trackTable.randomColor,
                 isAutoMatchColors()
             ),
             isShow = refTable?.isShow ?: true,
-            footprintsCount = footprints.size,
-            commentTimes = 0,
-            time = formatDateTime(trackTable.startTime, true),
+            markerCount = footprints.size,
+            commentCount = 0,
+            occurTimeText = formatDateTime(trackTable.startTime, true),
             difficulty = TrackDataFormater.getTripDifficultyName(SixfootLibApplication.getInstance(), trackTable.sportDifficult),
-            duration = formatDuration(trackTable.duration),
-            maxSpeed = TrackDataFormater.formatSpeed(trackTable.speedMax),
-            avgSpeed = TrackDataFormater.formatSpeed(trackTable.speedAvg),
-            maxElevation = TrackDataFormater.formatElevation(trackTable.elevationMax),
-            uphill = TrackDataFormater.formatElevation(trackTable.accumulateUphill),
-            downhill = TrackDataFormater.formatElevation(trackTable.accumulateDownhill),
-            place = trackTable.startPlaceName ?: "",
+            durationText = formatDuration(trackTable.duration),
+            maxSpeedText = TrackDataFormater.formatSpeed(trackTable.speedMax),
+            avgSpeedText = TrackDataFormater.formatSpeed(trackTable.speedAvg),
+            maxAltitudeText = TrackDataFormater.formatElevation(trackTable.elevationMax),
+            uphillText = TrackDataFormater.formatElevation(trackTable.accumulateUphill),
+            downhillText = TrackDataFormater.formatElevation(trackTable.accumulateDownhill),
+            locationText = trackTable.startPlaceName ?: "",
             description = trackTable.description ?: "",
-            footprints = footprints.mapNotNull { it?.toLocalMedia(realm, trackTable.webTrackId) },
-            elevation = gpsPoints.mapNotNull { point ->
+            mediaList = footprints.mapNotNull { it?.toLocalMedia(realm, trackTable.webTrackId) },
+            elevationPoints = gpsPoints.mapNotNull { point ->
                 point?.let { TrackOverlayElevationPoint(it.distance, it.altitude.toFloat()) }
             }
         )
@@ -590,28 +590,28 @@ class TrackOverlayViewModel : ViewModel() {
         return TrackOverlayDetailUiState(
             trackId = trackId,
             isLocal = false,
-            name = info.name ?: "",
-            color = TrackOverlayColorManager.getReferenceColor(
+            title = info.name ?: "",
+            lineColor = TrackOverlayColorManager.getReferenceColor(
                 remoteTrack.trackLineColor,
                 remoteTrack.randomColor,
                 isAutoMatchColors()
             ),
             isShow = refTable?.isShow ?: true,
-            footprintsCount = footprintData.size,
-            commentTimes = info.comment_times,
-            time = formatDateTime(info.occurtime, false),
+            markerCount = footprintData.size,
+            commentCount = info.comment_times,
+            occurTimeText = formatDateTime(info.occurtime, false),
             difficulty = TrackDataFormater.getTripDifficultyName(SixfootLibApplication.getInstance(), info.difficulty),
-            duration = formatDuration(info.duration),
+            durationText = formatDuration(info.duration),
             // km/h to m/s
-            maxSpeed = TrackDataFormater.formatSpeed(info.speed_max / 3.6f),
-            avgSpeed = TrackDataFormater.formatSpeed(info.avgc / 3.6f),
-            maxElevation = TrackDataFormater.formatElevation(info.elevation_max),
-            uphill = TrackDataFormater.formatElevation(info.accum_uphill.toFloat()),
-            downhill = TrackDataFormater.formatElevation(info.accum_downhill.toFloat()),
-            place = info.start_place_name ?: "",
+            maxSpeedText = TrackDataFormater.formatSpeed(info.speed_max / 3.6f),
+            avgSpeedText = TrackDataFormater.formatSpeed(info.avgc / 3.6f),
+            maxAltitudeText = TrackDataFormater.formatElevation(info.elevation_max.toDouble()),
+            uphillText = TrackDataFormater.formatElevation(info.accum_uphill.toFloat()),
+            downhillText = TrackDataFormater.formatElevation(info.accum_downhill.toFloat()),
+            locationText = info.start_place_name ?: "",
             description = info.story ?: "",
-            footprints = footprintData.mapNotNull { it?.toRemoteMedia() },
-            elevation = gpsPoints.mapNotNull { point ->
+            mediaList = footprintData.mapNotNull { it?.toRemoteMedia() },
+            elevationPoints = gpsPoints.mapNotNull { point ->
                 point?.let { TrackOverlayElevationPoint(it.distance.toFloat(), it.altitude.toFloat()) }
             }
         )
@@ -626,24 +626,24 @@ class TrackOverlayViewModel : ViewModel() {
         val userInfo = UserInfoInstance.instance.getUserInfo()
         return TrackOverlayFootprintMedia(
             id = this.id,
-            coverPath = path,
+            imageUrl = path,
             isVideo = this.kind.toInt() == 1,
-            thumbPath = path,
+            sourceUrl = path,
             contentType = if (this.kind.toInt() == 1) "video" else "pic",
             isLocal = true,
-            webFootprintId = this.webId,
-            tripId = webTrackId,
+            webId = this.webId,
+            trackWebId = webTrackId,
             isCollected = this.webId > 0 && realm.where(RMCollectedFootprintTable::class.java)
                 .equalTo("id", this.webId)
                 .findFirst() != null,
             title = this.description ?: "",
-            avatarUrl = userInfo?.avatar_url ?: "",
+            creatorAvatar = userInfo?.avatar_url ?: "",
             creatorName = userInfo?.nickname ?: "",
             creatorId = userInfo?.user_id ?: 0L,
             latitude = this.latitude,
             longitude = this.longitude,
             elevation = this.altitude,
-            occurtime = this.time / 1000,
+            occurTimeSeconds = this.time / 1000,
             placeName = this.address ?: ""
         )
     }
@@ -664,22 +664,22 @@ class TrackOverlayViewModel : ViewModel() {
         val resolvedContentType = type.ifBlank { if (isVideo) "video" else "pic" }
         return TrackOverlayFootprintMedia(
             id = this.id,
-            coverPath = coverPath,
+            imageUrl = coverPath,
             isVideo = isVideo,
-            thumbPath = this.extend_url?.takeIf { isVideo && it.isNotBlank() } ?: this.gallery_url?.takeIf { it.isNotBlank() } ?: coverPath,
+            sourceUrl = this.extend_url?.takeIf { isVideo && it.isNotBlank() } ?: this.gallery_url?.takeIf { it.isNotBlank() } ?: coverPath,
             contentType = resolvedContentType,
             isLocal = false,
-            webFootprintId = this.id,
-            tripId = this.trip_id,
+            webId = this.id,
+            trackWebId = this.trip_id,
             isCollected = this.isCollected,
             title = this.title ?: "",
-            avatarUrl = this.creator_avatar ?: "",
+            creatorAvatar = this.creator_avatar ?: "",
             creatorName = this.creator_name ?: "",
             creatorId = this.creator_id,
             latitude = this.latitude,
             longitude = this.longitude,
             elevation = this.elevation,
-            occurtime = this.occurtime,
+            occurTimeSeconds = this.occurtime,
             placeName = this.place_name ?: ""
         )
     }
@@ -713,8 +713,8 @@ class TrackOverlayViewModel : ViewModel() {
                     if (remoteTrack != null) {
                         val points = realm.where(RMRemotePointTable::class.java)
                             .equalTo("webTrackId", trackId)
-                            .findAll()
                             .distinct("time")
+                            .findAll()
                         if (points.isNotEmpty()) {
                             needFetch = points.lastOrNull()?.distance == 0.0
                         }
@@ -885,12 +885,12 @@ class TrackOverlayViewModel : ViewModel() {
                 selectedDetail = null
             )
         }
-        if (state.trackList.any { it.trackId == state.selectedTrackId && it.isLocal == state.selectedTrackIsLocal }) {
+        if (state.trackList.any { it.id == state.selectedTrackId && it.isLocal == state.selectedTrackIsLocal }) {
             return state
         }
         val first = state.trackList.first()
         return state.copy(
-            selectedTrackId = first.trackId,
+            selectedTrackId = first.id,
             selectedTrackIsLocal = first.isLocal,
             isSelectionCardVisible = true
         )

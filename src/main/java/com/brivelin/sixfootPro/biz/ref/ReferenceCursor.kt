@@ -3,7 +3,7 @@ package com.brivelin.sixfootPro.biz.ref
 /**
  * Position within a query's results, tied to one index version.
  */
-internal data class ReferenceCursor(
+data class ReferenceCursor(
     val query: ReferenceQuery,
     val version: Long,
     val offset: Int

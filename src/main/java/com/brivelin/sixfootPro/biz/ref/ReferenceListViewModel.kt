@@ -61,12 +61,12 @@ class ReferenceListViewModel : ViewModel() {
         if(tableExist == null) {
             val rmRemoteInfo = RMRemoteTrackTable().apply {
                 webTrackId = trackId
-                infoJson = remoteInfo
+                setInfoJson(remoteInfo)
                 lastVisitTime = System.currentTimeMillis()
             }
             realm.copyToRealm(rmRemoteInfo)
         }else {
-            tableExist.infoJson = remoteInfo
+            tableExist.setInfoJson(remoteInfo)
         }
 
         // Existing points for this track are dropped before inserting, so a repeated save never

@@ -25,13 +25,13 @@ public final class FootprintSharePolicy {
     public final String firstNonBlank(String... values) {
         String found = null;
         for (String value : values) {
-            if (!(value == null || StringsKt.E3(value))) {
+            if (!(value == null || StringsKt.isBlank(value))) {
                 found = value;
                 break;
             }
         }
         // Returns "" when no argument passes the check, including for an empty argument list.
-        return found == null ? "" : StringsKt.R5(found).toString();
+        return found == null ? "" : StringsKt.trim((CharSequence) found).toString();
     }
 
     /**
@@ -41,11 +41,11 @@ public final class FootprintSharePolicy {
     @NotNull
     public final FootprintShareAttribution buildAttribution(@Nullable String userName, @Nullable String trackName, @Nullable String fallbackUserName, @Nullable String fallbackTrackName, @Nullable String secondFallbackTrackName) {
         String displayName = firstNonBlank(userName, fallbackUserName);
-        if (StringsKt.E3(displayName)) {
+        if (StringsKt.isBlank(displayName)) {
             displayName = "六只脚用户";
         }
         String trackTitle = firstNonBlank(trackName, fallbackTrackName, secondFallbackTrackName);
-        if (StringsKt.E3(trackTitle)) {
+        if (StringsKt.isBlank(trackTitle)) {
             trackTitle = "未命名线路";
         }
         return new FootprintShareAttribution(displayName, trackTitle);

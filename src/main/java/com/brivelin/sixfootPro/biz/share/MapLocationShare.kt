@@ -21,8 +21,8 @@ object MapLocationShare {
             val payload = LocationSharePayload.fromLocation(
                 name = name,
                 address = address,
-                lat = point.gcj02Value.latitude,
-                lon = point.gcj02Value.longitude
+                lat = point.gcj02.latitude,
+                lon = point.gcj02.longitude
             )
             ShareUtils.doShare(
                 activity,

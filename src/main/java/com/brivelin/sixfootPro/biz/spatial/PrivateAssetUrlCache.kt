@@ -24,9 +24,9 @@ class PrivateAssetUrlCache(
     fun cacheAssets(assets: List<ResolvedAssetDto>) {
         for (asset in assets) {
             // A later asset with the same ID overwrites the earlier entry.
-            cache[asset.assetIdentifier] = Entry(
-                url = asset.downloadLink,
-                expiresAt = asset.expiryTime,
+            cache[asset.assetId] = Entry(
+                url = asset.downloadUrl,
+                expiresAt = asset.expiresAt,
             )
         }
     }

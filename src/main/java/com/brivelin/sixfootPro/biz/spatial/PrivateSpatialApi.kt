@@ -15,9 +15,9 @@ internal fun <T> Response<SpatialApiEnvelope<T>>.unwrapResponse(gson: Gson): T {
             runCatching { gson.fromJson(it, SpatialApiEnvelope::class.java) }.getOrNull()
         }
         throw SpatialRemoteException(
-            statusCode = code(),
-            displayMessage = envelope?.displayMessage ?: message(),
-            errorCode = envelope?.errorCodeValue,
+            code(),
+            envelope?.displayMessage ?: message(),
+            errorBody,
         )
     }
 
@@ -25,9 +25,8 @@ internal fun <T> Response<SpatialApiEnvelope<T>>.unwrapResponse(gson: Gson): T {
         ?: throw SpatialRemoteException(code(), "响应为空")
     if (!envelope.isSuccessful) {
         throw SpatialRemoteException(
-            statusCode = code(),
-            displayMessage = envelope.displayMessage,
-            errorCode = envelope.errorCodeValue,
+            code(),
+            envelope.displayMessage,
         )
     }
     return envelope.payload ?: throw SpatialRemoteException(code(), "响应数据为空")

@@ -26,14 +26,16 @@ class RealmPrivateSpatialClock(
                 .equalTo("ownerId", ownerId)
                 .findFirst()
                 ?: transactionRealm.createObject(RMUserMarkerSyncCursorTable::class.java, ownerId)
-            next = MonotonicServerClockPolicy.nextMonotonicTime(
-                localNow = systemTime(),
-                serverTimeOffset = cursor.serverTimeOffset,
-                lastContentUpdatedAt = cursor.lastContentUpdatedAt,
-                localLastContentUpdatedAt = localLastContentUpdatedAt,
+            // (last, now, httpFloor, sseFloor): the server's now is the offset plus local time, and
+            // the result stays above both the stored and the caller's last content time.
+            next = MonotonicServerClockPolicy.INSTANCE.nextMonotonicTime(
+                cursor.serverTimeOffset,
+                systemTime(),
+                cursor.lastContentUpdatedAt,
+                localLastContentUpdatedAt,
             )
             // Stores the issued value, so the next call for this owner starts from it.
-            cursor.setLastContentUpdatedAt(next)
+            cursor.lastContentUpdatedAt = next
         }
         next
     }
@@ -46,8 +48,8 @@ class RealmPrivateSpatialClock(
                 ?: transactionRealm.createObject(RMUserMarkerSyncCursorTable::class.java, ownerId)
             // The offset is server time minus local time. For example, serverNow 10_000 and local
             // 9_400 give an offset of 600.
-            mutable.setServerTimeOffset(serverNow - systemTime())
-            mutable.setServerTimeUpdatedAt(systemTime())
+            mutable.serverTimeOffset = serverNow - systemTime()
+            mutable.serverTimeUpdatedAt = systemTime()
         }
     }
 

@@ -16,6 +16,8 @@ class RealmPrivateUploadTaskStore(
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
     private val gson: Gson = Gson(),
 ) : PrivateUploadTaskStore {
+    // The stored JSON is a list of CompletedPartDto.
+    private val completedPartsListType = object : com.google.gson.reflect.TypeToken<List<CompletedPartDto>>() {}.type
     // Returns null when no row matches storageKey. toTask runs before the Realm closes, so the
     // caller gets a plain object rather than a live row.
     override suspend fun findTask(storageKey: String): PrivateUploadTask? = withRealm { realm ->
@@ -61,28 +63,28 @@ class RealmPrivateUploadTaskStore(
     // Builds an unmanaged object; nothing is stored until insertOrUpdate copies it.
     private fun PrivateUploadTask.toTable(): RMPrivateSpatialUploadTaskTable =
         RMPrivateSpatialUploadTaskTable().also { table ->
-            table.setStorageKey(storageKey)
-            table.setOwnerId(ownerId)
-            table.setEntityType(entityType)
-            table.setEntityId(entityId)
-            table.setSourceId(sourceId)
-            table.setPurpose(purpose)
-            table.setIdempotencyKey(idempotencyKey)
-            table.setLocalUri(localUri)
-            table.setMimeType(mimeType)
-            table.setSizeBytes(sizeBytes)
-            table.setSha256(sha256)
-            table.setSessionId(sessionId)
-            table.setStatus(status)
-            table.setPartSize(partSize)
-            table.setPartCount(partCount)
+            table.storageKey = storageKey
+            table.ownerId = ownerId
+            table.entityType = entityType
+            table.entityId = entityId
+            table.sourceId = sourceId
+            table.purpose = purpose
+            table.idempotencyKey = idempotencyKey
+            table.localUri = localUri
+            table.mimeType = mimeType
+            table.sizeBytes = sizeBytes
+            table.sha256 = sha256
+            table.sessionId = sessionId
+            table.status = status
+            table.partSize = partSize
+            table.partCount = partCount
             // This must stay readable by the gson.fromJson call in toTask.
-            table.setCompletedPartsJson(gson.toJson(completedParts))
-            table.setEtag(etag)
-            table.setAssetId(assetId)
-            table.setExpiresAt(expiresAt)
-            table.setUpdatedAt(updatedAt)
-            table.setErrorCode(errorCode)
+            table.completedPartsJson = gson.toJson(completedParts)
+            table.etag = etag
+            table.assetId = assetId
+            table.expiresAt = expiresAt
+            table.updatedAt = updatedAt
+            table.errorCode = errorCode
         }
 
     // Opens a Realm from the provider on the IO dispatcher and closes it after the block

@@ -23,7 +23,7 @@ import okio.source
 class ResumablePrivateAssetUploader(
     private val contentResolver: ContentResolver,
     private val store: PrivateUploadTaskStore,
-    private val api: PrivateSpatialAssetApi = SixfootNetworkBridge.clientFactory.createService(PrivateSpatialAssetApi::class.java, useCache = false),
+    private val api: PrivateSpatialAssetApi = SixfootNetworkBridge.clientFactory.createService(PrivateSpatialAssetApi::class.java, useRxJava = false),
     private val ossClient: OkHttpClient = SixfootNetworkBridge.defaultHttpClient(),
     private val gson: Gson = Gson(),
     private val now: () -> Long = { System.currentTimeMillis() },
@@ -70,8 +70,8 @@ class ResumablePrivateAssetUploader(
                     etag = "",
                     assetId = "",
                     expiresAt = 0L,
-                    errorCode = now(),
-                    errorMessage = "",
+                    updatedAt = now(),
+                    errorCode = "",
                 )
                 store.saveTask(created)
                 created
@@ -98,8 +98,8 @@ class ResumablePrivateAssetUploader(
                 completedParts = emptyList(),
                 etag = "",
                 idempotencyKey = "${request.sourceId}:${task.sha256.takeLast(16)}:${idFactory()}",
-                errorMessage = session.errorMessage,
-                errorCode = now(),
+                errorCode = session.errorCode,
+                updatedAt = now(),
             )
             // The reset task is saved before the new session is created. If createSession throws,
             // the next attempt then starts a fresh session instead of reusing the expired or
@@ -114,8 +114,8 @@ class ResumablePrivateAssetUploader(
             partCount = session.partCount,
             assetId = session.assetId,
             expiresAt = session.expiresAt,
-            errorMessage = session.errorMessage,
-            errorCode = now(),
+            errorCode = session.errorCode,
+            updatedAt = now(),
         )
         store.saveTask(task)
         // A session that is already READY or BOUND needs no upload, but it must still carry an
@@ -131,7 +131,7 @@ class ResumablePrivateAssetUploader(
                 // A session without an upload URL is fetched again to obtain one before the single
                 // PUT.
                 val uploadSession = if (session.uploadUrl.isBlank()) api.getUploadSession(session.sessionId).unwrapResponse(gson) else session
-                task = task.copy(status = STATUS_UPLOADED, etag = uploadPart(uploadSession.uploadUrl, uploadSession.headers, task, 0L, task.sizeBytes), errorCode = now())
+                task = task.copy(status = STATUS_UPLOADED, etag = uploadPart(uploadSession.uploadUrl, uploadSession.headers, task, 0L, task.sizeBytes), updatedAt = now())
                 store.saveTask(task)
             }
         } else {
@@ -139,13 +139,13 @@ class ResumablePrivateAssetUploader(
         }
         // A single-part upload sends only its ETag. A multipart upload sends only the list of
         // completed parts, and the other field is null.
-        val complete = api.completeUpload(task.sessionId, UploadCompleteRequestDto(task.sha256, task.etag.takeIf { task.partCount == 0 }, task.completedParts.takeIf { task.partCount > 0 })).unwrapResponse(gson)
+        val complete = api.completeUploadSession(task.sessionId, UploadCompleteRequestDto(task.sha256, task.etag.takeIf { task.partCount == 0 }, task.completedParts.takeIf { task.partCount > 0 })).unwrapResponse(gson)
         if (complete.status != STATUS_READY && complete.status != STATUS_BOUND) {
             throw IllegalArgumentException("上传校验未完成")
         }
         val assetId = complete.assetId.takeIf { it.isNotBlank() }
             ?: throw IllegalArgumentException("上传校验缺少 assetId")
-        task = task.copy(status = complete.status, assetId = assetId, errorMessage = complete.errorMessage, errorCode = now())
+        task = task.copy(status = complete.status, assetId = assetId, errorCode = complete.errorCode, updatedAt = now())
         store.saveTask(task)
         return assetId
     }
@@ -173,14 +173,14 @@ class ResumablePrivateAssetUploader(
         // Upload URLs are requested for at most 100 parts per call. For example, 250 pending parts
         // take three calls: 100, 100 and 50.
         pendingParts.chunked(100).forEach { partNumbers ->
-            val response = api.uploadParts(task.sessionId, UploadPartsRequestDto(partNumbers)).unwrapResponse(gson)
+            val response = api.requestUploadParts(task.sessionId, UploadPartsRequestDto(partNumbers)).unwrapResponse(gson)
             response.parts.sortedBy { it.partNumber }.forEach { partUrl ->
                 val offset = (partUrl.partNumber - 1L) * task.partSize
                 val etag = uploadPart(partUrl.uploadUrl, emptyMap(), task, offset, partUrl.sizeBytes)
                 task = task.copy(
                     status = STATUS_UPLOADING,
                     completedParts = (task.completedParts + CompletedPartDto(partUrl.partNumber, etag)).sortedBy { it.partNumber },
-                    errorCode = now(),
+                    updatedAt = now(),
                 )
                 // The task is saved after every part, so an interruption loses at most the part in
                 // flight.

@@ -9,7 +9,6 @@ import androidx.activity.enableEdgeToEdge
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import com.apm.applog.R
 import com.brivelin.sixfootPro.ui.StandardPageSystemBars
 import com.brivelin.sixfootPro.ui.compose.SixfootTheme
 import androidx.compose.foundation.Image

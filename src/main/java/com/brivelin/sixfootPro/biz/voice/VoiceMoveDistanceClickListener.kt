@@ -33,8 +33,8 @@ internal class VoiceMoveDistanceClickListener(
             } else if (i != 0) {
                 voicePlayMethodStr.element = 0
                 (activity.findViewById(R.id.llVoiceMoveDistance) as MineItemView).setTipsText(distanceList[i])
-                preferences.put(VoiceConfigActivity.PLAY_METHOD_ITEM_KEY, i)
-                preferences.put(VoiceConfigActivity.PLAY_METHOD_STR_KEY, 0)
+                preferences.put(VoiceConfigActivity.KEY_PLAY_METHOD_ITEM, i)
+                preferences.put(VoiceConfigActivity.KEY_PLAY_METHOD_STR, 0)
 
                 (activity.findViewById(R.id.llVoiceMoveTime) as MineItemView).setTipsText(distanceList[0])
                 (activity.findViewById(R.id.llVoiceRiseOrDown) as MineItemView).setTipsText(distanceList[0])

@@ -30,8 +30,8 @@ internal class VoiceMoveTimeClickListener(
             } else if (i != 0) {
                 voicePlayMethodStr.element = 1
                 (activity.findViewById(R.id.llVoiceMoveTime) as MineItemView).setTipsText(timeList[i])
-                preferences.put(VoiceConfigActivity.PLAY_METHOD_ITEM_KEY, i)
-                preferences.put(VoiceConfigActivity.PLAY_METHOD_STR_KEY, 1)
+                preferences.put(VoiceConfigActivity.KEY_PLAY_METHOD_ITEM, i)
+                preferences.put(VoiceConfigActivity.KEY_PLAY_METHOD_STR, 1)
 
                 (activity.findViewById(R.id.llVoiceMoveDistance) as MineItemView).setTipsText(timeList[0])
                 (activity.findViewById(R.id.llVoiceRiseOrDown) as MineItemView).setTipsText(timeList[0])

@@ -31,8 +31,8 @@ internal class VoiceRiseOrDownClickListener(
             } else if (i != 0) {
                 voicePlayMethodStr.element = 2
                 (activity.findViewById(R.id.llVoiceRiseOrDown) as MineItemView).setTipsText(riseList[i])
-                preferences.put(VoiceConfigActivity.PLAY_METHOD_ITEM_KEY, i)
-                preferences.put(VoiceConfigActivity.PLAY_METHOD_STR_KEY, 2)
+                preferences.put(VoiceConfigActivity.KEY_PLAY_METHOD_ITEM, i)
+                preferences.put(VoiceConfigActivity.KEY_PLAY_METHOD_STR, 2)
 
                 (activity.findViewById(R.id.llVoiceMoveDistance) as MineItemView).setTipsText(riseList[0])
                 (activity.findViewById(R.id.llVoiceMoveTime) as MineItemView).setTipsText(riseList[0])

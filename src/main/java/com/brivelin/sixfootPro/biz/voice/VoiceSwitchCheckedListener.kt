@@ -13,7 +13,7 @@ class VoiceSwitchCheckedListener(private val preferences: AppPreferences) : Comp
      * Saved on every toggle. VoiceConfigActivity reads it back with default true.
      */
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        preferences.put(VoiceConfigActivity.PLAY_SWITCH_KEY, isChecked)
+        preferences.put(VoiceConfigActivity.KEY_PLAY_SWITCH, isChecked)
     }
 
 }

@@ -22,7 +22,7 @@ class OverlaySettingsRepository(private val appContext: Context) {
         val width = SharedPrefrenceUtils.getInt(appContext, "key_self_track_line_width", 10)
         // Track width, colour and dotted flag are fixed values here; load does not read what save
         // writes for them, nor the z-index.
-        val trackWidth = dip2pxFloat(5f)
+        val trackWidth = 5f.dip2pxFloat()
         // Defaults to opaque 0xFF33B3FF when no colour has been saved.
         val personalRouteColor = SharedPrefrenceUtils.getInt(
             appContext,

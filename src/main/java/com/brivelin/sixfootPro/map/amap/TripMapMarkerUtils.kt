@@ -127,13 +127,13 @@ object TripMapMarkerUtils {
         // Matching ignores case, and null or unknown types fall back to the image icon.
         return when (type?.lowercase()) {
             "audio" ->
-                context.createScaledIcon(R.drawable.icon_poi_footprint_audio, mapFootprintMarkerSizePx())
+                createScaledIcon(context, R.drawable.icon_poi_footprint_audio, mapFootprintMarkerSizePx())
             "video" ->
-                context.createScaledIcon(R.drawable.footprint_icon_video_v2, mapFootprintMarkerSizePx())
+                createScaledIcon(context, R.drawable.footprint_icon_video_v2, mapFootprintMarkerSizePx())
             "txt" ->
-                context.createScaledIcon(R.drawable.footprint_icon_txt_v2, mapFootprintMarkerSizePx())
+                createScaledIcon(context, R.drawable.footprint_icon_txt_v2, mapFootprintMarkerSizePx())
             else ->
-                context.createScaledIcon(R.drawable.footprint_icon_image_v2, mapFootprintMarkerSizePx())
+                createScaledIcon(context, R.drawable.footprint_icon_image_v2, mapFootprintMarkerSizePx())
         }
     }
 }

@@ -425,7 +425,7 @@ public class MyFootprintOverlay extends TileViewOverlay {
 		int tapId = getMarkerAtPoint((int) event.getX(), (int) event.getY(), mapView);
 		if (tapId > NO_TAP) {
 			mTapId = tapId;
-			MyFootprintWithTagActivity.Companion.open(getContext(), mFootPrints.get(tapId).getTag(), "region", mFootPrints.get(tapId).getLink_data());
+			MyFootprintWithTagActivity.Companion.start(getContext(), mFootPrints.get(tapId).getTag(), "region", mFootPrints.get(tapId).getLink_data());
 			return super.onSingleTapUp(event, mapView);
 		} else if (mTapId != NO_TAP) {
 			if (popupViewListener != null)

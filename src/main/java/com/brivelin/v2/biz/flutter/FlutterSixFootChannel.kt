@@ -271,7 +271,7 @@ class FlutterSixFootChannel(val activity: Activity, dartExecutor: BinaryMessenge
                     map["Cookie"] = "sessionid=" + info.session_id
                 }
 
-                val info = MyBuildConfig.versionName
+                val info = MyBuildConfig.getVersionName()
 
                 map["User-Agent"] = info
                 map["Refer"] = "www.trailapp.example"
@@ -375,43 +375,43 @@ class FlutterSixFootChannel(val activity: Activity, dartExecutor: BinaryMessenge
                 // requested only from the deleteOauth completion callback.
                 umShareAPI.deleteOauth(activity, share_media, object : UMAuthListener {
                     override fun onStart(media: SHARE_MEDIA) {
-                        Logger.b("media: " + media + " , onStart")
+                        Logger.d("media: " + media + " , onStart")
                     }
 
                     override fun onComplete(media: SHARE_MEDIA, code: Int, data: MutableMap<String, String>?) {
                         UMShareAPI.get(activity).getPlatformInfo(activity, share_media, object : UMAuthListener {
                             override fun onStart(media: SHARE_MEDIA) {
-                                Logger.b("media: " + media + " , onStart2")
+                                Logger.d("media: " + media + " , onStart2")
                             }
 
                             override fun onComplete(media: SHARE_MEDIA, code: Int, data: MutableMap<String, String>?) {
                                 val json = GsonSingleton.getGson().toJson(data)
-                                Logger.b("media: " + media + " , onComplete2: code: " + code + " , json: " + json)
+                                Logger.d("media: " + media + " , onComplete2: code: " + code + " , json: " + json)
                                 // A cancel in either step replies with the string "cancel" instead
                                 // of an error, so Dart has to tell it apart from the JSON payload.
                                 result.success(json)
                             }
 
                             override fun onError(media: SHARE_MEDIA, code: Int, throwable: Throwable) {
-                                Logger.b("media: " + media + " , onError2: code: " + code + " , msg: " + throwable.message)
+                                Logger.d("media: " + media + " , onError2: code: " + code + " , msg: " + throwable.message)
                                 ToastGlobal.showToast(throwable.message)
                                 result.error("error","error",throwable.message)
                             }
 
                             override fun onCancel(media: SHARE_MEDIA, code: Int) {
-                                Logger.b("media: " + media + " , onCancel2: code: " + code)
+                                Logger.d("media: " + media + " , onCancel2: code: " + code)
                                 result.success("cancel")
                             }
                         })
                     }
 
                     override fun onError(media: SHARE_MEDIA, code: Int, throwable: Throwable) {
-                        Logger.b("media: " + media + " , onError: code: " + code + " , msg: " + throwable.message)
+                        Logger.d("media: " + media + " , onError: code: " + code + " , msg: " + throwable.message)
                         result.error("error","error",throwable.message)
                     }
 
                     override fun onCancel(media: SHARE_MEDIA, code: Int) {
-                        Logger.b("media: " + media + " , onCancel: code: " + code)
+                        Logger.d("media: " + media + " , onCancel: code: " + code)
                         result.success("cancel")
                     }
                 })
@@ -514,7 +514,7 @@ class FlutterSixFootChannel(val activity: Activity, dartExecutor: BinaryMessenge
                 }
             }
             "printLog" -> {
-                Logger.b("flutter log: " + call.argument<String>("log"))
+                Logger.d("flutter log: " + call.argument<String>("log"))
             }
             "getCurrentShowingTeam" -> {
                 result.success(EasySharePreference.getPrefInstance(SixfootApp.getInstance()).getString("currentShowingTeam", ""))
@@ -629,11 +629,11 @@ class FlutterSixFootChannel(val activity: Activity, dartExecutor: BinaryMessenge
                 result.success(true)
             }
             "calculateDistance" -> {
-                // The last known location is used first, with LocationHelper.bestLocation as the
+                // The last known location is used first, with LocationHelper.getBestLocation() as the
                 // fallback.
                 var location = LocationUtils.getLastKnownLocation()
                 if (location == null) {
-                    location = LocationHelper.bestLocation
+                    location = LocationHelper.getBestLocation()
                 }
                 val lat = call.argument<Double>("lat")
                 val lng = call.argument<Double>("lng")
@@ -656,9 +656,9 @@ class FlutterSixFootChannel(val activity: Activity, dartExecutor: BinaryMessenge
                 }
             }
             "getCurrentLocation" -> {
-                // This uses LocationHelper.lastLocation, not the two sources that
+                // This uses LocationHelper.getLastLocation(), not the two sources that
                 // calculateDistance uses.
-                val bestLocation = LocationHelper.lastLocation
+                val bestLocation = LocationHelper.getLastLocation()
                 if (bestLocation != null) {
                     val mutableMapOf = HashMap<String, Any>()
                     mutableMapOf["latitude"] = bestLocation.latitude
@@ -732,7 +732,7 @@ class FlutterSixFootChannel(val activity: Activity, dartExecutor: BinaryMessenge
                         com.obverio.maps.applib.utils.FilePathUtils.getAlbumFolder(activity) + fileName
                 val toFile = File(filePath)
                 try {
-                    ImageUtils.downloadToFile(pendingUrl, toFile)
+                    ImageUtils.downloadFile(pendingUrl, toFile)
                     TakePhotoUtils.galleryAddPic(activity, filePath)
                     // Both the toast and the Flutter Result are delivered on the main thread,
                     // because Flutter requires MethodChannel.Result to be answered on the platform
@@ -781,7 +781,7 @@ class FlutterSixFootChannel(val activity: Activity, dartExecutor: BinaryMessenge
         activity.startService(downloadService)
     }
 
-    fun handlePermissionResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    fun handlePermissionResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // Only the first grant entry is checked. Anything other than PERMISSION_DENIED counts as
         // granted, and the stored url, ext and Result are reused for the retry.
         if (requestCode == saveImageRequestCode && grantResults.isNotEmpty() && grantResults[0] != PackageManager.PERMISSION_DENIED) {

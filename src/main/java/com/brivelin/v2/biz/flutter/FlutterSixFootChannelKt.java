@@ -24,18 +24,18 @@ public final class FlutterSixFootChannelKt {
     public static final List<ReferenceTrackImportRequest> parseFindingTrackRequests(@Nullable Object value) {
         Map params = value instanceof Map ? (Map) value : null;
         if (params == null) {
-            return CollectionsKt.H();
+            return CollectionsKt.emptyList();
         }
         Object routesValue = params.get("routes");
         List list = null;
         List routes = routesValue instanceof List ? (List) routesValue : null;
         if (routes == null) {
-            list = CollectionsKt.H();
+            list = CollectionsKt.emptyList();
         } else {
             list = routes;
         }
         // Without a "routes" list the params map itself describes a single route
-        List raw = list.isEmpty() ? CollectionsKt.k(params) : list;
+        List raw = list.isEmpty() ? CollectionsKt.listOf(params) : list;
         Set seen = new LinkedHashSet();
         ArrayList<ReferenceTrackImportRequest> result = new ArrayList<>();
         Iterator it = raw.iterator();
@@ -50,7 +50,7 @@ public final class FlutterSixFootChannelKt {
                 }
                 // routeId wins over id. Numbers truncate to long, so 7.9 becomes 7, and strings
                 // are trimmed before parsing.
-                Long parsedId = rawId instanceof Number ? Long.valueOf(((Number) rawId).longValue()) : rawId instanceof String ? StringsKt.h1(StringsKt.R5((String) rawId).toString()) : null;
+                Long parsedId = rawId instanceof Number ? Long.valueOf(((Number) rawId).longValue()) : rawId instanceof String ? StringsKt.toLongOrNull(StringsKt.trim((CharSequence) rawId).toString()) : null;
                 // Missing, unparsable, zero or negative ids are dropped. A repeated id keeps only
                 // its first occurrence, and input order is preserved.
                 if (parsedId != null && parsedId.longValue() > 0 && seen.add(parsedId)) {

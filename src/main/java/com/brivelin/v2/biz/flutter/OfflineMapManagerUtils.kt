@@ -40,10 +40,35 @@ class OfflineMapManagerUtils {
         /**
          * One shared instance; the database is opened on first access, through init.
          */
-        val instance: OfflineMapManagerUtils by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val shared: OfflineMapManagerUtils by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             OfflineMapManagerUtils()
         }
+
+        @JvmStatic
+        fun getInstance(): OfflineMapManagerUtils = shared
+
+        /** The shared instance with its database open (older callers' name). */
+        fun openDatabase(): OfflineMapManagerUtils = shared
+
+        /** Columns added for the download queue (schema version 2). */
+        private val QUEUE_COLUMNS = listOf(
+            "travelKey TEXT NOT NULL DEFAULT ''",
+            "includeContourVectorZip INTEGER NOT NULL DEFAULT 0",
+            "includeFootprintsBundle INTEGER NOT NULL DEFAULT 0",
+            "contourBboxGcjToWgs INTEGER NOT NULL DEFAULT 0",
+            "contourMinLon REAL",
+            "contourMinLat REAL",
+            "contourMaxLon REAL",
+            "contourMaxLat REAL",
+            "errorReason TEXT NOT NULL DEFAULT ''",
+            "pauseReason TEXT NOT NULL DEFAULT ''",
+            "updatedAt INTEGER NOT NULL DEFAULT 0",
+        )
     }
+
+    /** Downloads running in the service (started and not yet stopped). */
+    @Volatile
+    private var downloadingCount = 0
 
     init {
         openDatabase()
@@ -75,6 +100,10 @@ class OfflineMapManagerUtils {
         if (needUpgrade) {
             database.version = 1
             database.execSQL(createTableSql)
+        }
+        if (database.needUpgrade(2)) {
+            QUEUE_COLUMNS.forEach { database.execSQL("ALTER TABLE MapTable ADD COLUMN $it") }
+            database.version = 2
         }
     }
 
@@ -331,6 +360,214 @@ class OfflineMapManagerUtils {
         }
 
         return allMapArray.toString()
+    }
+
+    /** The download service began a download. */
+    @Synchronized
+    fun onDownloadStarted() {
+        downloadingCount++
+    }
+
+    /** The download service ended (finished, stopped or failed). */
+    @Synchronized
+    fun onDownloadStopped() {
+        if (downloadingCount > 0) downloadingCount--
+    }
+
+    fun getDownloadingCount(): Int = downloadingCount
+
+    fun updateProgress(percentage: Int, id: Long) = updatePercent(percentage, id)
+
+    fun updatePercent(percentage: Int, id: Long) {
+        if (!database.isOpen) openDatabase()
+        database.execSQL(
+            "update MapTable set percentage = ?, updatedAt = ? where id = ?",
+            arrayOf<Any>(percentage, System.currentTimeMillis(), id)
+        )
+    }
+
+    val unCompletedCount: Int get() = countUnfinished()
+
+    /** Registers a download; returns its id (-1 when the insert fails). */
+    @JvmOverloads
+    fun insertData(
+        name: String,
+        place: String,
+        zooms: String,
+        startLat: Double,
+        startLng: Double,
+        endLat: Double,
+        endLng: Double,
+        centerLat: Double,
+        centerLng: Double,
+        isSixfootNet: Boolean,
+        isMap: Boolean,
+        totalSize: Int,
+        mapType: String,
+        percentage: Int,
+        includeContourVectorZip: Boolean = false,
+        travelKey: String = "",
+        includeFootprintsBundle: Boolean = false,
+        contourBboxGcjToWgs: Boolean = false,
+        contourMinLon: Double? = null,
+        contourMinLat: Double? = null,
+        contourMaxLon: Double? = null,
+        contourMaxLat: Double? = null,
+        errorReason: String = "",
+        paused: Boolean = false
+    ): Long {
+        if (!database.isOpen) openDatabase()
+        val cv = ContentValues()
+        cv.put("name", name)
+        cv.put("place", place)
+        cv.put("zooms", zooms)
+        cv.put("startLat", startLat)
+        cv.put("startLng", startLng)
+        cv.put("endLat", endLat)
+        cv.put("endLng", endLng)
+        cv.put("centerLat", centerLat)
+        cv.put("centerLng", centerLng)
+        cv.put("isSixfootNet", isSixfootNet)
+        cv.put("isMap", isMap)
+        cv.put("totalSize", totalSize)
+        cv.put("mapType", mapType)
+        cv.put("percentage", percentage)
+        cv.put("includeContourVectorZip", includeContourVectorZip)
+        cv.put("travelKey", travelKey)
+        cv.put("includeFootprintsBundle", includeFootprintsBundle)
+        cv.put("contourBboxGcjToWgs", contourBboxGcjToWgs)
+        cv.put("contourMinLon", contourMinLon)
+        cv.put("contourMinLat", contourMinLat)
+        cv.put("contourMaxLon", contourMaxLon)
+        cv.put("contourMaxLat", contourMaxLat)
+        cv.put("errorReason", errorReason)
+        cv.put("paused", paused)
+        cv.put("updatedAt", System.currentTimeMillis())
+        return database.insert("MapTable", null, cv)
+    }
+
+    private fun query(where: String?, args: Array<String>?, order: String = "id"): List<OfflineMapRecord> {
+        if (!database.isOpen) openDatabase()
+        val records = ArrayList<OfflineMapRecord>()
+        database.query("MapTable", null, where, args, null, null, order).use { c ->
+            fun str(col: String) = c.getString(c.getColumnIndexOrThrow(col)) ?: ""
+            fun dbl(col: String) = c.getDouble(c.getColumnIndexOrThrow(col))
+            fun int(col: String) = c.getInt(c.getColumnIndexOrThrow(col))
+            fun optDbl(col: String) = c.getColumnIndexOrThrow(col).let { if (c.isNull(it)) null else c.getDouble(it) }
+            while (c.moveToNext()) {
+                records += OfflineMapRecord(
+                    id = c.getLong(c.getColumnIndexOrThrow("id")),
+                    name = str("name"),
+                    place = str("place"),
+                    travelKey = str("travelKey"),
+                    zooms = str("zooms"),
+                    startLat = dbl("startLat"),
+                    startLng = dbl("startLng"),
+                    endLat = dbl("endLat"),
+                    endLng = dbl("endLng"),
+                    centerLat = dbl("centerLat"),
+                    centerLng = dbl("centerLng"),
+                    isSixfootNet = int("isSixfootNet") != 0,
+                    isMap = int("isMap") != 0,
+                    totalSize = int("totalSize"),
+                    mapType = str("mapType"),
+                    includeContourVectorZip = int("includeContourVectorZip") != 0,
+                    includeFootprintsBundle = int("includeFootprintsBundle") != 0,
+                    contourBboxGcjToWgs = int("contourBboxGcjToWgs") != 0,
+                    contourMinLon = optDbl("contourMinLon"),
+                    contourMinLat = optDbl("contourMinLat"),
+                    contourMaxLon = optDbl("contourMaxLon"),
+                    contourMaxLat = optDbl("contourMaxLat"),
+                    errorReason = str("errorReason"),
+                    pauseReason = str("pauseReason"),
+                    updatedAt = c.getLong(c.getColumnIndexOrThrow("updatedAt")),
+                    percentage = int("percentage"),
+                    paused = int("paused") != 0
+                )
+            }
+        }
+        return records
+    }
+
+    fun fetchOneRecord(id: Long): OfflineMapRecord? = query("id = ?", arrayOf(id.toString())).firstOrNull()
+
+    /** All downloads, oldest first. */
+    fun fetchRecords(): List<OfflineMapRecord> = query(null, null)
+
+    /** All downloads, newest first (the list screen's order). */
+    fun getAllItems(): List<OfflineMapRecord> = query(null, null, "id desc")
+
+    fun fetchUncompletedRecords(): List<OfflineMapRecord> = query("percentage < 100", null)
+
+    /** The download in progress (started, not paused, not failed), other than [exceptId]. */
+    @JvmOverloads
+    fun findCurrentRunningRecord(exceptId: Long? = null): OfflineMapRecord? =
+        fetchUncompletedRecords().firstOrNull {
+            it.id != exceptId && !it.paused && it.percentage in 1..99 && it.errorReason.isBlank()
+        }
+
+    fun findRecordsByTravelKeysOrName(travelKeys: Collection<String>, name: String): List<OfflineMapRecord> =
+        fetchRecords().filter { it.travelKey in travelKeys || (name.isNotBlank() && it.name == name) }
+
+    fun findLatestRecordByTravelKey(travelKey: String): OfflineMapRecord? =
+        query("travelKey = ?", arrayOf(travelKey), "id desc").firstOrNull()
+
+    /** The newest download of this key that is not finished and not failed. */
+    fun findLatestActiveRecordByTravelKey(travelKey: String): OfflineMapRecord? =
+        query("travelKey = ? and percentage < 100 and errorReason = ''", arrayOf(travelKey), "id desc").firstOrNull()
+
+    /** Deletes the other downloads of this key; returns their ids. */
+    fun deleteRecordsByTravelKey(travelKey: String, keepId: Long): List<Long> {
+        if (travelKey.isBlank()) return emptyList()
+        val ids = query("travelKey = ? and id != ?", arrayOf(travelKey, keepId.toString())).map { it.id }
+        ids.forEach { deleteItem(it.toInt()) }
+        return ids
+    }
+
+    /**
+     * After a restart no download runs: the unfinished ones are returned for the dispatcher to
+     * start again (failed ones stay as they are).
+     */
+    fun normalizePendingRecordsForRecovery(): List<OfflineMapRecord> =
+        fetchUncompletedRecords().filter { it.errorReason.isBlank() }
+
+    fun deleteItem(id: Int) = deleteMap(id)
+
+    /** Deletes the download and its offline bundle folder (map/offlineMaps/<id>). */
+    fun deleteItemAndBundle(id: Int) {
+        deleteMap(id)
+        File(FilePathUtils.getMainFolder(), "map/offlineMaps/$id").deleteRecursively()
+    }
+
+    @JvmOverloads
+    fun pauseItem(id: Int, paused: Boolean, pauseReason: String = if (paused) OfflineMapRecord.PAUSE_REASON_MANUAL else "") {
+        if (!database.isOpen) openDatabase()
+        database.execSQL(
+            "update MapTable set paused = ?, pauseReason = ?, updatedAt = ? where id = ?",
+            arrayOf<Any>(if (paused) 1 else 0, pauseReason, System.currentTimeMillis(), id)
+        )
+    }
+
+    fun renameItem(id: Int, name: String) = renameMap(id, name)
+
+    @JvmOverloads
+    fun updateError(id: Long, errorReason: String, paused: Boolean, pauseReason: String = "") {
+        if (!database.isOpen) openDatabase()
+        database.execSQL(
+            "update MapTable set errorReason = ?, paused = ?, pauseReason = ?, updatedAt = ? where id = ?",
+            arrayOf<Any>(errorReason, if (paused) 1 else 0, pauseReason, System.currentTimeMillis(), id)
+        )
+    }
+
+    /** The bundle's contour package was removed. */
+    fun clearContourFlag(id: Int) {
+        if (!database.isOpen) openDatabase()
+        database.execSQL("update MapTable set includeContourVectorZip = 0 where id = ?", arrayOf<Any>(id))
+    }
+
+    fun clearAllContourFlags() {
+        if (!database.isOpen) openDatabase()
+        database.execSQL("update MapTable set includeContourVectorZip = 0")
     }
 
     /**

@@ -63,7 +63,7 @@ class MyFootprintActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshL
         // Set here as well as by the pull gesture, so the first load from onCreate also shows the
         // spinner. onFinish clears it.
         swipeRefresh.isRefreshing = true
-        val call = apiService.footprintMineAbstract
+        val call = apiService.getFootprintMineAbstract()
         call.enqueue(object : APICallback<ResponseDataT<ArrayList<ResponseMineFootprintItem>>>() {
             override fun onSuccess(response: ResponseDataT<ArrayList<ResponseMineFootprintItem>>) {
                 // Null or empty data shows the empty view. The list is still assigned, so earlier

@@ -28,9 +28,9 @@ class MyFootprintRegionActivity : BaseToolbarActivity() {
         super.onCreate(savedInstanceState)
         showBack()
         setTitle("地点")
-        mapView.a("googlemap")
-        mapView.controller.a(4)
-        mapView.controller.a(MapView.q)
+        mapView.setTileSource("googlemap")
+        mapView.controller.setZoom(4)
+        mapView.controller.setCenter(MapView.DEFAULT_CENTER)
         // The overlay goes on the map empty, before the request is sent. onSuccess then fills this
         // same instance.
         val overlay = MyFootprintOverlay(this, null)
@@ -41,7 +41,7 @@ class MyFootprintRegionActivity : BaseToolbarActivity() {
         call.enqueue(object : APICallback<ResponseDataT<ArrayList<ResponseFootprintWithTag>>>() {
             override fun onSuccess(response: ResponseDataT<ArrayList<ResponseFootprintWithTag>>) {
                 // needRefresh follows the assignment so the map redraws with the new points.
-                overlay.footPrints = response.data
+                overlay.setFootPrints(response.data)
                 overlay.needRefresh()
             }
 

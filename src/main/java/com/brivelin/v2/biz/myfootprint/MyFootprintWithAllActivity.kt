@@ -50,19 +50,19 @@ class MyFootprintWithAllActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnR
         const val EXTRA_REGION_MODE = "kdr"
         const val EXTRA_ALL_MODE = "kr"
 
-        fun startWithTag(context: Context?, tag: String) {
+        fun start(context: Context?, tag: String) {
             if (context != null) {
                 context.startActivity(context.intentFor<MyFootprintWithAllActivity>("k" to tag))
             }
         }
 
-        fun startWithTagAndTitle(context: Context?, tag: String, title: String) {
+        fun start(context: Context?, tag: String, title: String) {
             if (context != null) {
                 context.startActivity(context.intentFor<MyFootprintWithAllActivity>("k" to tag, "t" to title))
             }
         }
 
-        fun startWithRegion(context: Context?, title: String, tag: String, regionId: String) {
+        fun start(context: Context?, title: String, tag: String, regionId: String) {
             if (context != null) {
                 context.startActivity(context.intentFor<MyFootprintWithAllActivity>("k" to tag, "t" to title, "r" to regionId, EXTRA_REGION_MODE to true))
             }
@@ -122,7 +122,7 @@ class MyFootprintWithAllActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnR
         val layoutManager = GridLayoutManager(this, 4)
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
-        recyclerView.startPageIndex = 0
+        recyclerView.setStartPageIndex(0)
         recyclerView.setEndLessListener(this)
         btnDelete.setOnClickListener {
             // Keeps buildSelectedIds from running on an empty selection.
@@ -219,7 +219,7 @@ class MyFootprintWithAllActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnR
     private fun loadData(pageIndex:Int) {
         // Region mode also sends regionId, which may be null when the extra is absent.
         val call = when {
-            regionMode -> apiService.getFootprintMineWithDayRange(tag, regionId, pageIndex)
+            regionMode -> apiService.getFootprintMineWithDayRange(tag, regionId.orEmpty(), pageIndex)
             else -> apiService.getFootprintMineWithAll(tag, pageIndex)
         }
         call.enqueue(object : APICallback<ResponseDataT<ArrayList<ResponseFootprintDetail>>>() {
@@ -258,7 +258,7 @@ class MyFootprintWithAllActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnR
 
     override fun onRefresh() {
         // Resets the page counter so endless loading starts again from page 0.
-        recyclerView.startPageIndex = 0
+        recyclerView.setStartPageIndex(0)
         loadData(0)
     }
 

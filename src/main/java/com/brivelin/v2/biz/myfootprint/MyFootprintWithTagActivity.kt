@@ -91,7 +91,7 @@ class MyFootprintWithTagActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnR
         val call = if ("region" == tag) {
             apiService.getFootprintMineWithRegionRange(regionId)
         } else {
-            apiService.getFootprintMineAbstractByTag(tag, regionId)
+            apiService.getFootprintMineWithType(tag, regionId)
         }
         call.enqueue(object : APICallback<ResponseDataT<ArrayList<ResponseFootprintWithTag>>>() {
             override fun onSuccess(response: ResponseDataT<ArrayList<ResponseFootprintWithTag>>) {

@@ -196,7 +196,7 @@ class MineProfileActivity : BaseToolbarActivity() {
                         if (uriList.isNotEmpty()) {
                             showLoadingDialog()
                             val file = File(uriList[0])
-                            val uploadPortrait = APIService.footprintMineAbstract
+                            val uploadPortrait = APIService.instance
                                 .uploadAvatar(RequestBody.create("multipart/form-data".toMediaTypeOrNull(), file))
 
                             uploadPortrait.enqueue(object : APICallback<ResponseDataT<ResponseUploadAvatar>>() {
@@ -247,11 +247,11 @@ class MineProfileActivity : BaseToolbarActivity() {
         numberPickerMonth.setOnValueChangedListener(IntegerPickerChangeListener())
 
         MaterialDialog.Builder(this)
-                .a("选择出生日期")
-                .v(R.string.dialog_confirm)
+                .title("选择出生日期")
+                .positiveText(R.string.dialog_confirm)
                 .callback(object : MaterialDialog.ButtonCallback() {
-                    override fun b(dialog: MaterialDialog) {
-                        super.b(dialog)
+                    override fun onPositive(dialog: MaterialDialog) {
+                        super.onPositive(dialog)
                         // The picked values reach year, month and day, and modified is set, only
                         // in this callback.
                         year = numberPickerYear.value
@@ -261,7 +261,7 @@ class MineProfileActivity : BaseToolbarActivity() {
                         modified = true
                     }
                 })
-                .customView(inflate, true).h()
+                .customView(inflate, true).show()
     }
 
 
@@ -303,7 +303,7 @@ class MineProfileActivity : BaseToolbarActivity() {
         // Built unpadded from the fields, for example "1990-3-7".
         val birthday = "$year-$month-$day"
         val updateProfile =
-                APIService.footprintMineAbstract.updateUserProfile(birthday, selectedGender, this@MineProfileActivity.etBio.text.toString())
+                APIService.instance.updateUserProfile(birthday, selectedGender, this@MineProfileActivity.etBio.text.toString())
         updateProfile.enqueue(object : APICallback<ResponseDataT<Any>>() {
             override fun onSuccess(response: ResponseDataT<Any>) {
                 // The cache is updated only after the server accepts the change, using the same

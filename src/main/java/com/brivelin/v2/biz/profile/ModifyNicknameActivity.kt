@@ -32,7 +32,7 @@ class ModifyNicknameActivity : BaseToolbarActivity(){
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppUtils.fitStatuesBar(this)
+        AppUtils.setupActivity(this)
         showBack()
         title = "设置昵称"
         findViewById<EditText>(R.id.et_nickname).setText(UserInfoInstance.instance.getUserInfo().nickname)

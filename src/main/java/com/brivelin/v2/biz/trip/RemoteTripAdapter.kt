@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.velneria.ads.R as AdsR
 import com.brivelin.sixfoot.R
 import com.brivelin.sixfoot.http.response.ResponseTrackDetail
 import com.brivelin.sixfoot.lib.glide.GlideUtils
@@ -107,7 +106,7 @@ class RemoteTripAdapter(val itemClickListener: (trip: ResponseTrackDetail) -> Un
                 if (TextUtils.isEmpty(item.sketch_url)) {
                     GlideUtils.loadImage(item.thumbnailCover, itemView.findViewById<ImageView>(R.id.ivArticleCover))
                 } else {
-                    GlideUtils.loadImage(item.sketch_url, itemView.findViewById<ImageView>(R.id.ivArticleCover), AdsR.drawable.dy)
+                    GlideUtils.loadImage(item.sketch_url, itemView.findViewById<ImageView>(R.id.ivArticleCover), R.drawable.default_sketch_image)
                 }
             } else {
                 // 服务器路书卡片样式
@@ -117,7 +116,7 @@ class RemoteTripAdapter(val itemClickListener: (trip: ResponseTrackDetail) -> Un
                     itemView.findViewById<TextView>(R.id.tvTripRouteType).visibility = View.VISIBLE
                     itemView.findViewById<TextView>(R.id.tvTripRouteType).setText("私密")
                 }
-                GlideUtils.loadImage(item.sketch_url, itemView.findViewById<ImageView>(R.id.ivArticleCover), AdsR.drawable.dy)
+                GlideUtils.loadImage(item.sketch_url, itemView.findViewById<ImageView>(R.id.ivArticleCover), R.drawable.default_sketch_image)
                 if (item.isLocalCached) {
                     itemView.findViewById<TextView>(R.id.tvSyncState).setText("已下载")
                     itemView.findViewById<TextView>(R.id.tvSyncState).setBackgroundResource(R.drawable.sync_state_drawable)

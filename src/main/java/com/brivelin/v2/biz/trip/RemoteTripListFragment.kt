@@ -202,7 +202,7 @@ class RemoteTripListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
 
                 }
 
-                requireView().findViewById<EndLessRecyclerView>(R.id.recyclerView).e()
+                requireView().findViewById<EndLessRecyclerView>(R.id.recyclerView).completeLoadMore()
 
             }
 

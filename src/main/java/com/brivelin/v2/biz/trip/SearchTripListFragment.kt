@@ -203,7 +203,7 @@ class SearchTripListFragment : BaseFragment(),
                 } else {
                     requireView().findViewById<EndLessRecyclerView>(R.id.recyclerView).setEndLessListener(this@SearchTripListFragment)
                 }
-                requireView().findViewById<EndLessRecyclerView>(R.id.recyclerView).e()
+                requireView().findViewById<EndLessRecyclerView>(R.id.recyclerView).completeLoadMore()
             }
 
             override fun onFinish() {

@@ -30,11 +30,11 @@ class TripListAdapter(val listener:(ResponseTrackDetail)->Unit) : RecyclerView.A
     var searchResult = false
     val tripList = ArrayList<ResponseTrackDetail>()
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindTrip(holder as TripViewHolder, position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int)= createTripViewHolder(parent!!, viewType)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int)= createTripViewHolder(parent, viewType)
 
     /**
      * A null or empty list clears every row. The whole list is rebound, not individual items.

@@ -2,7 +2,7 @@ package com.brivelin.v2.recording.runtime
 
 import android.location.Location
 import android.os.Build
-import com.obverio.maps.applib.utils.GPSPositionConvertUtils
+import com.brivelin.sixfootPro.map.amap.overlay.OverlayUtil
 import kotlin.jvm.JvmStatic
 
 object RecordingLocationSnapshot {
@@ -73,6 +73,10 @@ object RecordingLocationSnapshot {
     @JvmStatic
     fun wgs84FromGcj02(source: Location): Location {
         // Converts a fresh copy, so the caller's Location object is never handed to the converter.
-        return GPSPositionConvertUtils.gcj_To_Gps84(copy(source))
+        return copy(source).apply {
+            val (lat, lng) = OverlayUtil.gcj02ToGps84(latitude, longitude)
+            latitude = lat
+            longitude = lng
+        }
     }
 }

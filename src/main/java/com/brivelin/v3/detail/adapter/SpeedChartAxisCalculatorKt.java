@@ -42,7 +42,7 @@ public final class SpeedChartAxisCalculatorKt {
     // Adds 20% headroom, never going below 1.
     public static final float paddedAxisMax(float value) {
         if (!Float.isInfinite(value) && !Float.isNaN(value) && !(value <= 0.0f)) {
-            return RangesKt.t(value * 1.2f, 1.0f);
+            return RangesKt.coerceAtLeast(value * 1.2f, 1.0f);
         }
         return 1.0f;
     }

@@ -20,7 +20,7 @@ class TripCommentAdapter(
     context: Context,
     private val canManageComments: () -> Boolean,
     private val onDelete: (ResponseCommentUnit) -> Unit
-) : CommentAdapter(context, ArrayList()) {
+) : CommentAdapter(context, ArrayList<ResponseCommentUnit>()) {
     /**
      * Set only through updatePendingDeleteId. While it is non-null, every row's delete button is
      * disabled, so only one delete can be started at a time.

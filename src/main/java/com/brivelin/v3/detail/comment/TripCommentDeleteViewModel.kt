@@ -51,7 +51,7 @@ class TripCommentDeleteViewModel(
                 // Success carries the comment id. A failure carries only a message: the business
                 // text unless it is blank or equals the success text, a re-login prompt for HTTP
                 // 401, and otherwise a generic retry message.
-                when (val result = repository.deleteComment(tripId, commentId)) {
+                when (val result: NetworkResult<Unit> = repository.deleteComment(tripId, commentId)) {
                     is NetworkResult.Success -> mutableEffects.emit(
                         TripCommentDeleteEffect(
                             sequence = ++sequence,
@@ -65,7 +65,7 @@ class TripCommentDeleteViewModel(
                             message = when (val error = result.error) {
                                 is NetworkError.Business -> error.message?.takeIf { it.isNotBlank() && it != "删除成功" }
                                     ?: "删除失败，请稍后重试"
-                                is NetworkError.Http -> if (error.status == 401) {
+                                is NetworkError.Http -> if (error.statusCode == 401) {
                                     "登录已失效，请重新登录"
                                 } else {
                                     "删除失败，请稍后重试"

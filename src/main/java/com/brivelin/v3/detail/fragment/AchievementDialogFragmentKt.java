@@ -20,32 +20,32 @@ public final class AchievementDialogFragmentKt {
      * next to the parsed pairs.
      */
     public static final TrackAchievement createAchievement(String distanceText, String timeText, String altitudeText, String trackId) {
-        String distance = StringsKt.R5(distanceText).toString();
+        String distance = StringsKt.trim((CharSequence) distanceText).toString();
         Regex regex = new Regex("\\s+");
         String distanceValue;
         String distanceUnit;
-        List parts = regex.r(distance, 0);
+        List parts = regex.split(distance, 0);
         // The first two whitespace-separated parts become value and unit. With fewer parts, only
         // digits and dots are kept and the unit falls back to "km".
         if (parts.size() >= 2) {
             distanceValue = (String) parts.get(0);
             distanceUnit = (String) parts.get(1);
         } else {
-            distanceValue = new Regex("[^0-9.]").o(distance, "");
+            distanceValue = new Regex("[^0-9.]").replace(distance, "");
             distanceUnit = "km";
         }
-        String formattedTime = StringsKt.R5(timeText).toString();
-        List parts2 = StringsKt.e5(formattedTime, new String[]{":"}, false, 0, 6, (Object) null);
-        String str = (String) CollectionsKt.Z2(parts2, 0);
+        String formattedTime = StringsKt.trim((CharSequence) timeText).toString();
+        List parts2 = StringsKt.split(formattedTime, new String[]{":"}, false, 0);
+        String str = (String) CollectionsKt.getOrNull(parts2, 0);
         // A missing or non-numeric first or second colon field leaves hours or minutes at 0.
         int hours = 0;
-        Integer hours2 = str != null ? StringsKt.f1(str) : null;
+        Integer hours2 = str != null ? StringsKt.toIntOrNull(str) : null;
         if (hours2 != null) {
             hours = hours2.intValue();
         }
-        String str2 = (String) CollectionsKt.Z2(parts2, 1);
+        String str2 = (String) CollectionsKt.getOrNull(parts2, 1);
         int minutes = 0;
-        Integer minutes2 = str2 != null ? StringsKt.f1(str2) : null;
+        Integer minutes2 = str2 != null ? StringsKt.toIntOrNull(str2) : null;
         if (minutes2 != null) {
             minutes = minutes2.intValue();
         }
@@ -60,16 +60,16 @@ public final class AchievementDialogFragmentKt {
             timeValue = String.valueOf(minutes);
             timeUnit2 = "min";
         } else {
-            String seconds = (String) CollectionsKt.Z2(parts2, 2);
-            Integer seconds2 = seconds != null ? StringsKt.f1(seconds) : null;
+            String seconds = (String) CollectionsKt.getOrNull(parts2, 2);
+            Integer seconds2 = seconds != null ? StringsKt.toIntOrNull(seconds) : null;
             timeValue = seconds2 != null ? String.valueOf(seconds2.intValue()) : "0";
             timeUnit2 = "s";
         }
-        String alt = StringsKt.R5(altitudeText).toString();
+        String alt = StringsKt.trim((CharSequence) altitudeText).toString();
         String altitudeValue;
         String altitudeUnit;
         // The altitude unit is always "m"; with no digits left the value is "0".
-        String str4 = new Regex("[^0-9.]").o(alt, "");
+        String str4 = new Regex("[^0-9.]").replace(alt, "");
         if (str4.length() > 0) {
             altitudeValue = str4;
             altitudeUnit = "m";

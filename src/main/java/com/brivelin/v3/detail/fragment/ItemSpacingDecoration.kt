@@ -15,7 +15,7 @@ class ItemSpacingDecoration(private val spacing: Int) :
         parent: RecyclerView,
         state: RecyclerView.State
     ) {
-        val position = parent.B0(view)
+        val position = parent.getChildAdapterPosition(view)
         val totalCount = parent.adapter?.itemCount ?: 0
 
         // Spacing goes on the right edge only, and the last position gets none. With 3 items,

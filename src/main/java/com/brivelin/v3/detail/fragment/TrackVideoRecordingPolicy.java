@@ -16,7 +16,7 @@ public final class TrackVideoRecordingPolicy {
 
     // Rounds down to a multiple of 8, but never below 8.
     public final int alignToBlock(int i) {
-        return RangesKt.u((i / 8) * 8, 8);
+        return RangesKt.coerceAtLeast((i / 8) * 8, 8);
     }
 
     @NotNull

@@ -389,9 +389,9 @@ class TripDetailAMapFragmentV3 :
         }
         tripDetailViewModel.previewHintLiveData.observe(viewLifecycleOwner) { hint ->
             if (fragmentReferenceHost.tripDetailViewModel.isLocal) return@observe
-            fragmentReferenceHost.viewportState.trackId = fragmentReferenceHost.tripDetailViewModel.tripId
-            fragmentReferenceHost.viewportState.previewHint = hint
-            fragmentReferenceHost.viewportState.previewHint?.let { fragmentReferenceHost.applyPreviewHint(it) }
+            fragmentReferenceHost.viewportState.setTrackId(fragmentReferenceHost.tripDetailViewModel.tripId)
+            fragmentReferenceHost.viewportState.setPreviewHint(hint)
+            fragmentReferenceHost.viewportState.getPreviewHint()?.let { fragmentReferenceHost.applyPreviewHint(it) }
         }
         tripDetailViewModel.remoteGeobufLiveData.observe(viewLifecycleOwner) { geobufResult ->
             geobufResult ?: return@observe
@@ -406,7 +406,7 @@ class TripDetailAMapFragmentV3 :
                 // that are all empty still draw but do not move the viewport.
                 val hasDrawablePoints = geobufResult.featureList.any { it.coordinates.isNotEmpty() }
                 if (hasDrawablePoints) {
-                    fragmentReferenceHost.viewportState.trackId = trackId
+                    fragmentReferenceHost.viewportState.setTrackId(trackId)
                     fragmentReferenceHost.viewportState.onPreviewRequested()
                 }
             }
@@ -465,7 +465,7 @@ class TripDetailAMapFragmentV3 :
             val boundMapView = fragmentReferenceHost.mapView
             fragmentReferenceHost.overlayDecorators.bindTrack(trackId)
             if (!fragmentReferenceHost.tripDetailViewModel.isLocal && !wayPoints.data.isNullOrEmpty()) {
-                fragmentReferenceHost.viewportState.trackId = trackId
+                fragmentReferenceHost.viewportState.setTrackId(trackId)
                 fragmentReferenceHost.viewportState.onPreviewRequested()
             }
             TrackDetailPerfTrace.logEvent(
@@ -605,7 +605,7 @@ class TripDetailAMapFragmentV3 :
         setMapSource()
         // viewportState belongs to the fragment, not the view, so a hint received before a view
         // was recreated is applied again to the new map.
-        viewportState.previewHint?.let { applyPreviewHint(it) }
+        viewportState.getPreviewHint()?.let { applyPreviewHint(it) }
         Trace.debug(TAG, "[PERF] setMapSource done, cost=${System.currentTimeMillis() - mapSourceStart}ms")
 
         // 在下一帧初始化左右工具栏
@@ -652,7 +652,7 @@ class TripDetailAMapFragmentV3 :
         super.onResume()
         mapView.onResume()
         if (!tripDetailViewModel.isLocal) {
-            viewportState.trackId = tripDetailViewModel.tripId
+            viewportState.setTrackId(tripDetailViewModel.tripId)
             // Automatic initial camera is re-enabled for remote tracks only while viewportState is
             // still active. Once the user has dragged the map, it stays off.
             overlayDecorators.setAutomaticInitialCameraEnabled(viewportState.isActive)
@@ -665,7 +665,7 @@ class TripDetailAMapFragmentV3 :
                 if (!isAdded || view == null || _binding?.mapView != boundMapView || tripDetailViewModel.tripId != trackId) {
                     return@post
                 }
-                viewportState.previewHint?.let(::applyPreviewHint)
+                viewportState.getPreviewHint()?.let(::applyPreviewHint)
                 applyTrackBoundsWhenReady()
             }
         }
@@ -1052,7 +1052,7 @@ class TripDetailAMapFragmentV3 :
         // marked exhausted, the automatic camera is turned off and any running camera animation
         // stops, so a later fit cannot pull the map away from where the user moved it.
         if (tripDetailViewModel.isLocal) return
-        viewportState.trackId = tripDetailViewModel.tripId
+        viewportState.setTrackId(tripDetailViewModel.tripId)
         viewportState.markExhausted()
         overlayDecorators.setAutomaticInitialCameraEnabled(false)
         aMap?.stopAnimation()
@@ -1271,19 +1271,19 @@ class TripDetailAMapFragmentV3 :
         Trace.debug(TAG, "[PERF] adjustMapToBottomSheet end, totalCost=${adjustEnd - adjustStart}ms")
         // The hint is offered again after every fit. applyPreviewHint returns early once real
         // track data exists.
-        viewportState.previewHint?.let(::applyPreviewHint)
+        viewportState.getPreviewHint()?.let(::applyPreviewHint)
     }
 
     fun applyPreviewHint(hint: TrackPreviewHint) {
         // The preview hint is only a placeholder viewport for remote tracks until real track data
         // arrives. It is skipped for local tracks, for a hint that has been replaced, and once
         // hasRemoteTrackData is true.
-        if (tripDetailViewModel.isLocal || viewportState.previewHint != hint || hasRemoteTrackData()) return
+        if (tripDetailViewModel.isLocal || viewportState.getPreviewHint() != hint || hasRemoteTrackData()) return
         val boundMapView = _binding?.mapView ?: return
         val trackId = tripDetailViewModel.tripId
         if (boundMapView.isLaidOut && !boundMapView.isLayoutRequested) {
             if (!isAdded || view == null || _binding?.mapView != boundMapView ||
-                tripDetailViewModel.tripId != trackId || viewportState.previewHint != hint ||
+                tripDetailViewModel.tripId != trackId || viewportState.getPreviewHint() != hint ||
                 hasRemoteTrackData() || !viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
             ) return
             val toolsHeight = calculateBottomPadding(boundMapView)
@@ -1307,7 +1307,7 @@ class TripDetailAMapFragmentV3 :
             override fun onLayoutChange(view: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
                 view.removeOnLayoutChangeListener(this)
                 if (!isAdded || this@TripDetailAMapFragmentV3.view == null || _binding?.mapView != boundMapView ||
-                    tripDetailViewModel.tripId != trackId || viewportState.previewHint != hint ||
+                    tripDetailViewModel.tripId != trackId || viewportState.getPreviewHint() != hint ||
                     hasRemoteTrackData() || !viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
                 ) return
                 val toolsHeight = calculateBottomPadding(boundMapView)

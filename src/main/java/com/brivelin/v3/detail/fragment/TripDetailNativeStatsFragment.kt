@@ -773,7 +773,7 @@ class TripDetailNativeStatsFragment : BaseFragment() {
                     staticItems = presentation?.staticItems
                     trackMetrics = presentation?.trackMetrics
 
-                    if (isStatsHidden(state)) {
+                    if (state.isStatsHidden()) {
                         cancelPendingLoad()
                         pagination.reset()
                         clearStats()

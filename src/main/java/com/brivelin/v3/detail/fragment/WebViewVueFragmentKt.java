@@ -27,7 +27,7 @@ public final class WebViewVueFragmentKt {
             return points;
         }
         List<Point> result = new ArrayList<>();
-        result.add(CollectionsKt.E2(points));
+        result.add(CollectionsKt.first(points));
         double innerCount = points.size() - 2;
         // With maxPoints below 3 no bucket runs and only the first and last point are returned.
         int bucketCount = maxPoints - 2;
@@ -91,7 +91,7 @@ public final class WebViewVueFragmentKt {
             }
             result.add(points.get(selected));
         }
-        result.add(CollectionsKt.s3(points));
+        result.add(CollectionsKt.last(points));
         return result;
     }
 

@@ -18,9 +18,9 @@ object TrackDetailClimbBreakdownResolver {
         if (totalMeters.isInfinite() || totalMeters.isNaN() || totalMeters <= 0f) return null
 
         return ClimbDistanceBreakdown(
-            climbKm = climb / 1000f,
-            descentKm = descent / 1000f,
-            flatKm = flat / 1000f
+            climb / 1000f,
+            descent / 1000f,
+            flat / 1000f
         )
     }
 

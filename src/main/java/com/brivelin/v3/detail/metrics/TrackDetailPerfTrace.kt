@@ -96,7 +96,7 @@ object TrackDetailPerfTrace {
         else -> value.toString()
     }
 
-    private fun elapsedRealtimeMs(): Long = SystemClock.elapsedRealtime()
+    fun elapsedRealtimeMs(): Long = SystemClock.elapsedRealtime()
 
     // 空白换成下划线、等号换成冒号，并截断到 120 个字符，保持 key=value 格式可解析。
     private fun String.sanitize(): String = replace(Regex("\\s+"), "_")

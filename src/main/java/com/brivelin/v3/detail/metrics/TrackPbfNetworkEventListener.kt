@@ -18,13 +18,13 @@ import okhttp3.Response
 @StabilityInferred(parameters = 0)
 class TrackPbfNetworkEventListener(
     session: TrackDetailPerfSession?,
-    private val clockMs: () -> Long = TrackDetailPerfTrace::nowMs,
+    private val clockMs: () -> Long = TrackDetailPerfTrace::elapsedRealtimeMs,
     private val emit: (String, String, Long?, Map<String, Any?>) -> Unit = { stage, status, durationMs, fields ->
         TrackDetailPerfTrace.logEvent(
             session = session,
             stage = stage,
             status = status,
-            durationMs = durationMs,
+            costMs = durationMs,
             fields = fields
         )
     },
@@ -149,7 +149,7 @@ class TrackPbfNetworkEventListener(
         emitAtNow(
             stage = "pbf_net_response_headers",
             startTime = responseHeadersStartTime,
-            fields = mapOf("protocol" to response.protocol().toString()),
+            fields = mapOf("protocol" to response.protocol.toString()),
         )
         responseHeadersStartTime = null
     }

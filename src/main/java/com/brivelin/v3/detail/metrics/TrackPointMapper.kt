@@ -58,7 +58,7 @@ object TrackPointMapper {
             distanceMeters = when {
                 (mappedDistance == 0f || mappedDistance.isInfinite() || mappedDistance.isNaN()) &&
                     hasPrevious && lat != 0.0 && lon != 0.0 && previousLat != 0.0 && previousLon != 0.0 -> {
-                    distanceMeters + GeoMath.distanceMeters(previousLat, previousLon, lat, lon)
+                    distanceMeters + GeoMath.haversineDistance(previousLat, previousLon, lat, lon)
                 }
                 !hasPrevious -> {
                     0f

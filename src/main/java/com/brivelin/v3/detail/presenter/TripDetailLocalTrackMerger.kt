@@ -76,8 +76,8 @@ object TripDetailLocalTrackMerger {
             duration = remoteTrack.duration,
             accumulateDownhill = remoteTrack.accum_downhill.toFloat(),
             accumulateUphill = remoteTrack.accum_uphill.toFloat(),
-            elevationMax = remoteTrack.elevation_max,
-            elevationMin = remoteTrack.elevation_min,
+            elevationMax = remoteTrack.elevation_max.toFloat(),
+            elevationMin = remoteTrack.elevation_min.toFloat(),
             // km/h to m/s
             speedMax = remoteTrack.speed_max.toFloat() / 3.6f,
             moveDuration = localMoveDuration,

@@ -66,7 +66,7 @@ public final class TrackDetailUploadUiStateResolver {
    public final TrackDetailUploadUiState resolveUiState(boolean canExplicitUpload, boolean requestedUpload, boolean canSilentSync, boolean requestedFootprintUpload, boolean userPaused, int pendingFootprintCount, @Nullable TrackSyncItemState uploadItem, @Nullable TrackSyncItemState footprintItem, boolean canDownload, @Nullable TrackSyncItemState downloadItem, boolean forceSyncRequested, boolean pendingTrackUploadIntent, boolean footprintsLikelySynced, boolean suppressFootprintAutoStart, boolean canPauseFootprint) {
       // FAILED and CONFLICT count as busy, so a failed download stays in the download branch even
       // when canDownload is false.
-      Iterable downloadBusyStatuses = (Iterable)SetsKt.u(new TrackSyncItemStatus[]{TrackSyncItemStatus.QUEUED, TrackSyncItemStatus.RUNNING, TrackSyncItemStatus.FAILED, TrackSyncItemStatus.CONFLICT});
+      Iterable downloadBusyStatuses = (Iterable)SetsKt.setOf(new TrackSyncItemStatus[]{TrackSyncItemStatus.QUEUED, TrackSyncItemStatus.RUNNING, TrackSyncItemStatus.FAILED, TrackSyncItemStatus.CONFLICT});
       TrackSyncItemStatus downloadStatus;
       if (downloadItem != null) {
          downloadStatus = downloadItem.getStatusValue();

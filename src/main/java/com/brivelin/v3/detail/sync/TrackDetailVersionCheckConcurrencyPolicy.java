@@ -34,7 +34,7 @@ public final class TrackDetailVersionCheckConcurrencyPolicy {
 
    public final boolean isActiveState(@Nullable TrackSyncItemState state) {
       // PAUSED counts as active, and a null state is never active.
-      Set<TrackSyncItemStatus> activeStatuses = SetsKt.u(new TrackSyncItemStatus[]{TrackSyncItemStatus.QUEUED, TrackSyncItemStatus.RUNNING, TrackSyncItemStatus.PAUSED});
+      Set<TrackSyncItemStatus> activeStatuses = SetsKt.setOf(new TrackSyncItemStatus[]{TrackSyncItemStatus.QUEUED, TrackSyncItemStatus.RUNNING, TrackSyncItemStatus.PAUSED});
       TrackSyncItemStatus status;
       if (state != null) {
          status = state.getStatusValue();

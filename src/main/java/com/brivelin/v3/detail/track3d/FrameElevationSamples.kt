@@ -3,7 +3,7 @@ package com.brivelin.v3.detail.track3d
 import java.util.BitSet
 
 /** Elevation coverage of one collection pass, keyed by frame index. */
-internal class FrameElevationSamples(
+class FrameElevationSamples(
     val frameCount: Int,
     private val covered: BitSet
 ) {

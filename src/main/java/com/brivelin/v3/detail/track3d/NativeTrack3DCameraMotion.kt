@@ -22,7 +22,7 @@ internal class NativeTrack3DCameraMotion(route: NativeTrack3DRoute) {
 
         // This local shadows the headingDelta property and does not update it.
         val headingDelta = route.slopeAt(
-            route.sampleAtDistance(preview.trackPoint.distance + 80.0, preview.sectionIndex)
+            route.sampleAtDistance(preview.point.distanceM + 80.0, preview.section)
         ) - previewHeading
 
         val gradientDelta = heading.headingDistance(previewHeading)
@@ -41,12 +41,12 @@ internal class NativeTrack3DCameraMotion(route: NativeTrack3DRoute) {
         val recentered = forceRecenter || NativeTrack3DCameraMath.shouldRecenter(
             lastPhase = lastPhase,
             current = clock.phase,
-            sectionChanged = lastSampleIndex != sample.sectionIndex,
+            sectionChanged = lastSampleIndex != sample.section,
             seekChanged = clock.phase == NativeTrack3DPhase.SEEK && lastSeekProgress != clock.progress
         )
 
         lastPhase = clock.phase
-        lastSampleIndex = sample.sectionIndex
+        lastSampleIndex = sample.section
         if (clock.phase == NativeTrack3DPhase.SEEK) {
             lastSeekProgress = clock.progress
         }

@@ -15,7 +15,7 @@ internal class NativeTrack3DHeading(initialHeading: Double) {
     fun headingDistance(rawTarget: Double): Double = abs(resolveTarget(rawTarget) - currentHeading)
 
     fun resolveTarget(rawTarget: Double): Double {
-        val forwardTarget = targetHeading + NativeTrack3DRoute.shorten(targetHeading, rawTarget)
+        val forwardTarget = targetHeading + NativeTrack3DRoute.angleDifference(targetHeading, rawTarget)
         val delta = forwardTarget - currentHeading
         // Unwinds whole turns when the target is more than 270° away. A delta of 400 becomes 40.
         return if (abs(delta) > 270.0) forwardTarget - round(delta / 360.0) * 360.0 else forwardTarget

@@ -2,7 +2,7 @@ package com.brivelin.v3.detail.track3d
 
 import kotlin.math.sqrt
 
-internal class NativeTrack3DPlayback(
+class NativeTrack3DPlayback(
     val route: NativeTrack3DRoute,
     val rates: List<Int>,
     initialRate: Int
@@ -101,8 +101,8 @@ internal class NativeTrack3DPlayback(
                     route.progressOf(progress, speed * dt)
                 }
                 val crossesSection =
-                    route.sampleAtFraction(next).sectionIndex !=
-                        route.sampleAtFraction(progress).sectionIndex
+                    route.sampleAtFraction(next).section !=
+                        route.sampleAtFraction(progress).section
                 // When a step would cross into another section, progress holds and the jump
                 // happens mid-GAP.
                 if (crossesSection) {

@@ -1,6 +1,6 @@
 /*
  * Builds a distance-indexed model of a recorded track for 3D replay. The constructor checks the
- * points, splits them into sections wherever lineTypeValue is 2, and computes a bounding box that
+ * points, splits them into sections wherever lineType is 2, and computes a bounding box that
  * stays contiguous across the ±180° meridian. It also precomputes a per-point bearing and its
  * running integral over distance. sampleAtDistance interpolates a point inside one section, and
  * slopeAt reuses it through offsetAt to average the bearing over a 600 m window. nearestDistance
@@ -21,9 +21,9 @@ import kotlin.math.sin
 import kotlin.math.sqrt
 import kotlin.math.tan
 
-internal class NativeTrack3DRoute(val points: List<Track3DPoint>) {
+class NativeTrack3DRoute(val points: List<Track3DPoint>) {
     /**
-     * Inclusive index ranges, each starting at a point whose lineTypeValue is 2 (index 0 never
+     * Inclusive index ranges, each starting at a point whose lineType is 2 (index 0 never
      * splits); e.g. types [_,_,2,_,2] give (0,1), (2,3), (4,4), so a section may hold one point.
      */
     val sections: List<NativeTrack3DSection>
@@ -45,41 +45,41 @@ internal class NativeTrack3DRoute(val points: List<Track3DPoint>) {
         // IllegalArgumentException when it fails.
         require(points.size >= 2)
         require(points.all { point ->
-            !point.latValue.isNaN() && !point.latValue.isInfinite() &&
-                !point.lngValue.isNaN() && !point.lngValue.isInfinite() &&
-                !point.distanceMValue.isNaN() && !point.distanceMValue.isInfinite() &&
-                abs(point.latValue) <= 85.051129 &&
-                abs(point.lngValue) <= 180.0
+            !point.lat.isNaN() && !point.lat.isInfinite() &&
+                !point.lng.isNaN() && !point.lng.isInfinite() &&
+                !point.distanceM.isNaN() && !point.distanceM.isInfinite() &&
+                abs(point.lat) <= 85.051129 &&
+                abs(point.lng) <= 180.0
         })
         // Non-decreasing distances let both binary searches work; equal neighbours are allowed.
-        require(points.zipWithNext().all { (left, right) -> right.distanceMValue >= left.distanceMValue })
+        require(points.zipWithNext().all { (left, right) -> right.distanceM >= left.distanceM })
         // A strictly longer last point keeps totalDistance positive, so the divisions in
         // progressOf and sampleAtFraction are defined.
-        require(points.last().distanceMValue > points.first().distanceMValue)
+        require(points.last().distanceM > points.first().distanceM)
 
         val rawSections = mutableListOf<NativeTrack3DSection>()
         var begin = 0
         for (index in 1 until points.size) {
-            if (points[index].lineTypeValue == 2) {
+            if (points[index].lineType == 2) {
                 rawSections += NativeTrack3DSection(begin, index - 1)
                 begin = index
             }
         }
         rawSections += NativeTrack3DSection(begin, points.lastIndex)
         sections = rawSections.toList()
-        totalDistance = points.last().distanceMValue - points.first().distanceMValue
+        totalDistance = points.last().distanceM - points.first().distanceM
 
         // Longitudes are unwrapped around the first point: with center 179 and a point at -179,
         // relative is 181, the range 179..181 gives midpoint 180, normalized to -180.
         val center = points.first()
-        var minLatitude = center.latValue
-        var maxLatitude = center.latValue
-        var minLongitude = center.lngValue
-        var maxLongitude = center.lngValue
+        var minLatitude = center.lat
+        var maxLatitude = center.lat
+        var minLongitude = center.lng
+        var maxLongitude = center.lng
         points.forEach { point ->
-            val relative = center.lngValue + angleDifference(center.lngValue, point.lngValue)
-            minLatitude = min(minLatitude, point.latValue)
-            maxLatitude = max(maxLatitude, point.latValue)
+            val relative = center.lng + angleDifference(center.lng, point.lng)
+            minLatitude = min(minLatitude, point.lat)
+            maxLatitude = max(maxLatitude, point.lat)
             minLongitude = min(minLongitude, relative)
             maxLongitude = max(maxLongitude, relative)
         }
@@ -87,11 +87,12 @@ internal class NativeTrack3DRoute(val points: List<Track3DPoint>) {
         val longitude = normalizeLongitude((minLongitude + maxLongitude) / 2.0)
         // widthMeters spans the latitude range along the center meridian, and heightMeters spans
         // the unwrapped longitude range along the center latitude.
+        // NativeTrack3DBounds(latitude, longitude, heightM, widthM) is Java: positional arguments.
         bounds = NativeTrack3DBounds(
-            centerLatitude = latitude,
-            centerLongitude = longitude,
-            widthMeters = haversineDistance(minLatitude, longitude, maxLatitude, longitude),
-            heightMeters = haversineDistance(latitude, minLongitude, latitude, maxLongitude)
+            latitude,
+            longitude,
+            haversineDistance(latitude, minLongitude, latitude, maxLongitude),
+            haversineDistance(minLatitude, longitude, maxLatitude, longitude)
         )
 
         slopes = DoubleArray(points.size)
@@ -99,22 +100,22 @@ internal class NativeTrack3DRoute(val points: List<Track3DPoint>) {
         sections.forEach { section ->
             // Each run of points ends once it spans at least 12 m; all points of the
             // run take the bearing from its first to its last point.
-            var fitBegin = section.begin
+            var fitBegin = section.start
             // Kept as the section's bearing only if no 12 m run forms and the endpoints are under
             // 1 m apart.
-            var fitBearing = points[section.begin].bearingDegValue
-            for (fitEnd in section.begin + 1..section.finish) {
+            var fitBearing = points[section.start].bearingDeg
+            for (fitEnd in section.start + 1..section.end) {
                 val start = points[fitBegin]
                 val end = points[fitEnd]
-                val distance = haversineDistance(start.latValue, start.lngValue, end.latValue, end.lngValue)
+                val distance = haversineDistance(start.lat, start.lng, end.lat, end.lng)
                 // Skipping leaves fitBegin in place, so the run grows until its chord reaches 12
                 // m.
                 if (distance < 12.0) continue
 
-                var bearing = initialBearing(start.latValue, start.lngValue, end.latValue, end.lngValue)
+                var bearing = initialBearing(start.lat, start.lng, end.lat, end.lng)
                 // Later runs are unwrapped against the previous one: previous 350 and new 10 give
                 // 350 + 20 = 370, so offsets integrate without a 360 jump.
-                if (fitBegin != section.begin) {
+                if (fitBegin != section.start) {
                     bearing = fitBearing + angleDifference(fitBearing, bearing)
                 }
                 for (index in fitBegin until fitEnd) {
@@ -124,24 +125,24 @@ internal class NativeTrack3DRoute(val points: List<Track3DPoint>) {
                 fitBearing = bearing
             }
 
-            if (fitBegin == section.begin && section.finish > section.begin) {
+            if (fitBegin == section.start && section.end > section.start) {
                 // No run reached 12 m: use the bearing between the section's endpoints
                 // when they are at least 1 m apart.
-                val start = points[section.begin]
-                val end = points[section.finish]
-                if (haversineDistance(start.latValue, start.lngValue, end.latValue, end.lngValue) >= 1.0) {
-                    fitBearing = initialBearing(start.latValue, start.lngValue, end.latValue, end.lngValue)
+                val start = points[section.start]
+                val end = points[section.end]
+                if (haversineDistance(start.lat, start.lng, end.lat, end.lng) >= 1.0) {
+                    fitBearing = initialBearing(start.lat, start.lng, end.lat, end.lng)
                 }
             }
-            // Points after the last complete run, including section.finish, inherit the last run's
+            // Points after the last complete run, including section.end, inherit the last run's
             // bearing.
-            for (index in fitBegin..section.finish) {
+            for (index in fitBegin..section.end) {
                 slopes[index] = fitBearing
             }
             // Example: slope 90 over a 10 m step adds 900 to the next point's offset.
-            for (index in section.begin until section.finish) {
+            for (index in section.start until section.end) {
                 offsets[index + 1] = offsets[index] +
-                    slopes[index] * (points[index + 1].distanceMValue - points[index].distanceMValue)
+                    slopes[index] * (points[index + 1].distanceM - points[index].distanceM)
             }
         }
     }
@@ -151,46 +152,46 @@ internal class NativeTrack3DRoute(val points: List<Track3DPoint>) {
      * the ends.
      */
     fun sampleAtFraction(fraction: Double): NativeTrack3DSample =
-        sampleAtDistance(points.first().distanceMValue + totalDistance * fraction.coerceIn(0.0, 1.0))
+        sampleAtDistance(points.first().distanceM + totalDistance * fraction.coerceIn(0.0, 1.0))
 
     fun sampleAtDistance(distance: Double, hintedSection: Int? = null): NativeTrack3DSample {
         // Without a hint, a distance that falls in the gap between two sections resolves to the
         // earlier section and clamps to its finish.
         val sectionIndex = hintedSection ?: sectionIndexAt(distance)
         val section = sections[sectionIndex]
-        val sectionStart = points[section.begin].distanceMValue
-        val sectionFinish = points[section.finish].distanceMValue
+        val sectionStart = points[section.start].distanceM
+        val sectionFinish = points[section.end].distanceM
         val mappedDistance = distance.coerceIn(sectionStart, sectionFinish)
-        if (mappedDistance <= sectionStart) return NativeTrack3DSample(points[section.begin], section.begin, sectionIndex)
-        if (mappedDistance >= sectionFinish) return NativeTrack3DSample(points[section.finish], section.finish, sectionIndex)
+        if (mappedDistance <= sectionStart) return NativeTrack3DSample(points[section.start], section.start, sectionIndex)
+        if (mappedDistance >= sectionFinish) return NativeTrack3DSample(points[section.end], section.end, sectionIndex)
 
         // Finds the first index in (begin, finish] whose distance exceeds mappedDistance; e.g.
         // distances 0,10,20,30 and 15 stop at 2, so startIndex is 1.
-        var lower = section.begin + 1
-        var upper = section.finish
+        var lower = section.start + 1
+        var upper = section.end
         while (lower < upper) {
             val middle = (lower + upper) / 2
-            if (points[middle].distanceMValue <= mappedDistance) lower = middle + 1 else upper = middle
+            if (points[middle].distanceM <= mappedDistance) lower = middle + 1 else upper = middle
         }
         val startIndex = lower - 1
         val start = points[startIndex]
         val end = points[startIndex + 1]
-        val span = (end.distanceMValue - start.distanceMValue)
+        val span = (end.distanceM - start.distanceM)
         // span is always positive here, because end lies beyond mappedDistance and start does not.
-        val interpolationFraction = ((mappedDistance - start.distanceMValue) / span).coerceIn(0.0, 1.0)
+        val interpolationFraction = ((mappedDistance - start.distanceM) / span).coerceIn(0.0, 1.0)
         // Fields not listed are copied from start. Longitude takes the short way: 179 to -179 at
         // 0.5 gives 180, normalized to -180. Bearing is not normalized and may leave 0..360.
         val interpolated = start.copy(
-            latValue = lerp(interpolationFraction, start.latValue, end.latValue),
-            lngValue = normalizeLongitude(start.lngValue + angleDifference(start.lngValue, end.lngValue) * interpolationFraction),
-            elevationMValue = lerpNullable(interpolationFraction, start.elevationMValue, end.elevationMValue),
-            distanceMValue = mappedDistance,
-            elapsedSecondsValue = lerp(interpolationFraction, start.elapsedSecondsValue, end.elapsedSecondsValue),
-            speedMpsValue = lerpNullable(interpolationFraction, start.speedMpsValue, end.speedMpsValue),
-            paceSecondsPerKmValue = lerpNullable(interpolationFraction, start.paceSecondsPerKmValue, end.paceSecondsPerKmValue),
-            cumulativeAscentMValue = lerp(interpolationFraction, start.cumulativeAscentMValue, end.cumulativeAscentMValue),
-            cumulativeDescentMValue = lerp(interpolationFraction, start.cumulativeDescentMValue, end.cumulativeDescentMValue),
-            bearingDegValue = start.bearingDegValue + angleDifference(start.bearingDegValue, end.bearingDegValue) * interpolationFraction
+            lat = lerp(interpolationFraction, start.lat, end.lat),
+            lng = normalizeLongitude(start.lng + angleDifference(start.lng, end.lng) * interpolationFraction),
+            elevationM = lerpNullable(interpolationFraction, start.elevationM, end.elevationM),
+            distanceM = mappedDistance,
+            elapsedSeconds = lerp(interpolationFraction, start.elapsedSeconds, end.elapsedSeconds),
+            speedMps = lerpNullable(interpolationFraction, start.speedMps, end.speedMps),
+            paceSecondsPerKm = lerpNullable(interpolationFraction, start.paceSecondsPerKm, end.paceSecondsPerKm),
+            cumulativeAscentM = lerp(interpolationFraction, start.cumulativeAscentM, end.cumulativeAscentM),
+            cumulativeDescentM = lerp(interpolationFraction, start.cumulativeDescentM, end.cumulativeDescentM),
+            bearingDeg = start.bearingDeg + angleDifference(start.bearingDeg, end.bearingDeg) * interpolationFraction
         )
         return NativeTrack3DSample(interpolated, startIndex, sectionIndex)
     }
@@ -201,9 +202,9 @@ internal class NativeTrack3DRoute(val points: List<Track3DPoint>) {
      */
     fun slopeAt(sample: NativeTrack3DSample): Double {
         val section = sections[sample.section]
-        val lowerDistance = max(sample.point.distanceMValue - 300.0, points[section.begin].distanceMValue)
-        val upperDistance = min(sample.point.distanceMValue + 300.0, points[section.finish].distanceMValue)
-        if (upperDistance <= lowerDistance) return sample.point.bearingDegValue
+        val lowerDistance = max(sample.point.distanceM - 300.0, points[section.start].distanceM)
+        val upperDistance = min(sample.point.distanceM + 300.0, points[section.end].distanceM)
+        if (upperDistance <= lowerDistance) return sample.point.bearingDeg
         val lower = offsetAt(sample, lowerDistance)
         val upper = offsetAt(sample, upperDistance)
         return (upper - lower) / (upperDistance - lowerDistance)
@@ -214,7 +215,7 @@ internal class NativeTrack3DRoute(val points: List<Track3DPoint>) {
         val index = mapped.index
         // Extends the offset linearly from the segment start; at a section end index is finish and
         // the added term is 0.
-        return offsets[index] + slopes[index] * (distance - points[index].distanceMValue)
+        return offsets[index] + slopes[index] * (distance - points[index].distanceM)
     }
 
     /**
@@ -222,29 +223,29 @@ internal class NativeTrack3DRoute(val points: List<Track3DPoint>) {
      * origin and each error is a squared distance to it. Ties keep the earliest segment.
      */
     fun nearestDistance(lat: Double, lng: Double): Double {
-        var result = points.first().distanceMValue
+        var result = points.first().distanceM
         var resultError = Double.POSITIVE_INFINITY
         val latitudeScale = Math.toRadians(lat)
 
         // Local planar offset in meters of a point from (lat, lng).
         fun project(point: Track3DPoint): Pair<Double, Double> =
-            Math.toRadians(angleDifference(lng, point.lngValue)) *
+            Math.toRadians(angleDifference(lng, point.lng)) *
                 EARTH_RADIUS_M * cos(latitudeScale) to
-                Math.toRadians(point.latValue - lat) * EARTH_RADIUS_M
+                Math.toRadians(point.lat - lat) * EARTH_RADIUS_M
 
         // Closest point on any segment of any section; single-point sections are checked as points.
         sections.forEach { section ->
-            if (section.begin == section.finish) {
-                val point = points[section.begin]
+            if (section.start == section.end) {
+                val point = points[section.start]
                 val projected = project(point)
                 val error = projected.first * projected.first + projected.second * projected.second
                 if (error < resultError) {
                     resultError = error
-                    result = point.distanceMValue
+                    result = point.distanceM
                 }
                 return@forEach
             }
-            for (index in section.begin until section.finish) {
+            for (index in section.start until section.end) {
                 val firstPoint = points[index]
                 val secondPoint = points[index + 1]
                 val first = project(firstPoint)
@@ -264,8 +265,8 @@ internal class NativeTrack3DRoute(val points: List<Track3DPoint>) {
                 val error = x * x + y * y
                 if (error < resultError) {
                     resultError = error
-                    result = firstPoint.distanceMValue +
-                        (secondPoint.distanceMValue - firstPoint.distanceMValue) * fraction
+                    result = firstPoint.distanceM +
+                        (secondPoint.distanceM - firstPoint.distanceM) * fraction
                 }
             }
         }
@@ -281,7 +282,7 @@ internal class NativeTrack3DRoute(val points: List<Track3DPoint>) {
         var upper = sections.size
         while (lower < upper) {
             val middle = (lower + upper) / 2
-            if (points[sections[middle].begin].distanceMValue <= distance) lower = middle + 1 else upper = middle
+            if (points[sections[middle].start].distanceM <= distance) lower = middle + 1 else upper = middle
         }
         return (lower - 1).coerceAtLeast(0)
     }
@@ -293,15 +294,15 @@ internal class NativeTrack3DRoute(val points: List<Track3DPoint>) {
      */
     fun progressOf(fraction: Double, distance: Double): Double {
         val sample = sampleAtFraction(fraction)
-        val mappedDistance = sample.point.distanceMValue + distance.coerceAtLeast(0.0)
+        val mappedDistance = sample.point.distanceM + distance.coerceAtLeast(0.0)
         val finishedRecordedDistance = if (sample.section < sections.lastIndex &&
-            mappedDistance >= points[sections[sample.section].finish].distanceMValue
+            mappedDistance >= points[sections[sample.section].end].distanceM
         ) {
-            points[sections[sample.section + 1].begin].distanceMValue
+            points[sections[sample.section + 1].start].distanceM
         } else {
             mappedDistance
         }
-        return ((finishedRecordedDistance - points.first().distanceMValue) / totalDistance).coerceIn(0.0, 1.0)
+        return ((finishedRecordedDistance - points.first().distanceM) / totalDistance).coerceIn(0.0, 1.0)
     }
 
     companion object {

@@ -3,7 +3,7 @@
  */
 package com.brivelin.v3.detail.track3d
 
-internal data class NativeTrack3DSample(
+data class NativeTrack3DSample(
     val point: Track3DPoint,
     val index: Int,
     val section: Int

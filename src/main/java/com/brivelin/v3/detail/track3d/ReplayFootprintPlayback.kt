@@ -26,7 +26,7 @@ class ReplayFootprintPlayback(private val groups: List<ReplayFootprintGroup>) {
         // While a card is shown, playback is not advanced. Time accrues only while playing or
         // finished, so a paused card stays up.
         if (activeGroup != null && preferActive) {
-            if (playback.isPlaying || playback.phase == NativeTrack3DPhase.FINISH) {
+            if (playback.playing || playback.phase == NativeTrack3DPhase.FINISH) {
                 visibleSeconds += elapsedSeconds
             }
             // The 1e-9 lets frame steps that sum to 2.5 s through rounding still close the card.
@@ -41,7 +41,7 @@ class ReplayFootprintPlayback(private val groups: List<ReplayFootprintGroup>) {
         if (playback.phase != NativeTrack3DPhase.FOLLOW && playback.phase != NativeTrack3DPhase.FINISH) {
             return
         }
-        val distance = playback.route.j(playback.progress).g().r()
+        val distance = playback.route.sampleAtFraction(playback.progress).point.distanceM
         // No card is shown here; the index resyncs so groups already passed are skipped.
         if (!preferActive) {
             seekToDistance(distance)
@@ -50,7 +50,7 @@ class ReplayFootprintPlayback(private val groups: List<ReplayFootprintGroup>) {
         // At most one group opens per update. Others already passed open on later updates after
         // each 2.5 s display.
         if (groupIndex < groups.size && groups[groupIndex].distanceM <= distance &&
-            (playback.isPlaying || playback.phase == NativeTrack3DPhase.FINISH)
+            (playback.playing || playback.phase == NativeTrack3DPhase.FINISH)
         ) {
             activeGroup = groups[groupIndex]
             groupIndex++

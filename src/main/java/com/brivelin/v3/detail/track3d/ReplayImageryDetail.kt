@@ -8,7 +8,7 @@ import earth.worldwind.geom.Sector
 import kotlin.math.min
 import kotlin.math.sqrt
 
-internal class ReplayImageryDetail(budget: Long, tileWidth: Int) {
+class ReplayImageryDetail(budget: Long, tileWidth: Int) {
     /**
      * The limit is half the budget divided by tile bytes at four per pixel, and at least 8: a
      * 268435456 budget with 256-pixel tiles allows 512.

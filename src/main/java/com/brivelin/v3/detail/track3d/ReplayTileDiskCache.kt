@@ -8,7 +8,7 @@ import java.io.RandomAccessFile
 import java.security.MessageDigest
 import java.util.concurrent.ConcurrentHashMap
 
-internal class ReplayTileDiskCache(
+class ReplayTileDiskCache(
   private val directory: File,
   private val maxBytes: Long = 256L * 1024L * 1024L,
   private val maxAgeMillis: Long = 7L * 24L * 3_600_000L,

@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
  * Loads replay tiles from the disk cache first and falls back to decoding the URL. Only square
  * 256 or 512 pixel bitmaps are used and written back to disk.
  */
-internal class ReplayTileRepository(
+class ReplayTileRepository(
     private val diskCache: ReplayTileDiskCache,
     private val decoder: ImageDecoder
 ) {
@@ -32,7 +32,7 @@ internal class ReplayTileRepository(
     private val diskErrors = AtomicLong()
 
     fun createImageSource(sourceId: String, url: String, size: Int): ImageSource {
-        val key = ReplayTileDiskCache.cacheKey(sourceId, url, size)
+        val key = ReplayTileDiskCache.tileKey(sourceId, url, size)
         // The factory compares by cache key only, so two sources built for the same source, URL
         // and size are equal.
         return ImageSource.fromBitmapFactory(CachedTileFactory(key) { loadTile(key, url) })
@@ -119,7 +119,7 @@ internal class ReplayTileRepository(
         )
     }
 
-    private class CachedTileFactory(
+    class CachedTileFactory(
         private val key: String,
         private val load: suspend () -> Bitmap?
     ) : ImageSource.BitmapFactory {

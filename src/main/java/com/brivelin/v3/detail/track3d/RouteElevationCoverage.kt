@@ -67,7 +67,7 @@ class RouteElevationCoverage(
     }
 
     override fun isReady(): Boolean =
-        readiness.isComplete
+        readiness.complete
 
     override fun start() {
         readiness.clear()
@@ -108,7 +108,7 @@ class RouteElevationCoverage(
         readiness.snapshot()
 
     override fun isFinished(): Boolean =
-        readiness.isReliable
+        readiness.reliable
 
     override fun doGetElevation(latitude: Angle, longitude: Angle, strict: Boolean): Float? {
         // 先把显示坐标转换为高程源坐标再查询。
@@ -151,7 +151,7 @@ class RouteElevationCoverage(
             }
 
             rawElevations.forEach { elevation ->
-                readiness.recordSample(
+                readiness.addFrame(
                     !elevation.isInfinite() && !elevation.isNaN(),
                 )
             }

@@ -46,8 +46,8 @@ internal object TerrainRgbPrefetchPlan {
     val coordinate = TerrainRgbElevationMath.toTileCoordinate(latitude, longitude, zoom)
     val maxIndex = (1 shl zoom) - 1
     for (dy in -radius..radius) for (dx in -radius..radius) {
-      val x = coordinate.tileX + dx
-      val y = coordinate.tileY + dy
+      val x = coordinate.x + dx
+      val y = coordinate.y + dy
       // Tiles past the map edge are skipped rather than wrapped.
       if (x in 0..maxIndex && y in 0..maxIndex && requests.size < MAX_TILES) {
         requests.add(TerrainRgbPrefetchTile(zoom, x, y))

@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName
  */
 @Keep
 @StabilityInferred(parameters = 1)
-internal data class Track3DCheckpoint(
+data class Track3DCheckpoint(
   @SerializedName("lat") val lat: Double,
   @SerializedName("lng") val lng: Double,
   @SerializedName("altitudeM") val altitudeM: Double?,

@@ -26,13 +26,13 @@ object Track3DExportContract {
   const val RESULT_FAILURE = 3
   const val RESULT_CANCELLED = 4
 
-  val GSON: Gson = GsonBuilder().p().create()
+  val GSON: Gson = GsonBuilder().serializeSpecialFloatingPointValues().create()
 
   fun writeRequest(directory: File, request: Track3DExportRequest): File {
     directory.mkdirs()
     // The millisecond timestamp keeps successive requests for one payload from overwriting each
     // other.
-    val file = File(directory, "request-${request.payload.t()}-${System.currentTimeMillis()}.json")
+    val file = File(directory, "request-${request.payload.sessionId}-${System.currentTimeMillis()}.json")
     file.bufferedWriter(Charsets.UTF_8).use { GSON.toJson(request, it) }
     return file
   }

@@ -18,6 +18,6 @@ public final class Track3DPlaybackDurationPolicy {
     public final double computePlaybackDuration(double trackDurationMs) {
         // Example: 100,000 ms gives 15 * sqrt(100) = 150. The 240 cap is reached at 256,000 ms,
         // and the 12 floor applies at 640 ms and below.
-        return RangesKt.coerceIn(Math.sqrt(RangesKt.s(trackDurationMs / 1000.0, 0.0)) * 15.0, 12.0, 240.0);
+        return RangesKt.coerceIn(Math.sqrt(RangesKt.coerceAtLeast(trackDurationMs / 1000.0, 0.0)) * 15.0, 12.0, 240.0);
     }
 }

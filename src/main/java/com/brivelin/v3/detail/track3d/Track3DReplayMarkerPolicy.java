@@ -59,14 +59,14 @@ public final class Track3DReplayMarkerPolicy {
         // Exactly 1,000 m yields a single marker at 1,000.
         if (!Double.isInfinite(totalLengthMeters) && !Double.isNaN(totalLengthMeters) && !(totalLengthMeters < 1000.0)) {
             double stepMeters = pickMarkerStep(totalLengthMeters) * 1000.0;
-            List<Double> list = CollectionsKt.i();
+            List<Double> list = CollectionsKt.createListBuilder();
             // Uses the same 0.5 m slack as isWithinTolerance, so 2,999.7 m still gets a marker at
             // 3,000. Steps are whole-kilometre doubles, so repeated addition stays exact.
             for (double position = stepMeters; position <= 0.5 + totalLengthMeters; position += stepMeters) {
                 list.add(position);
             }
-            return CollectionsKt.a(list);
+            return CollectionsKt.build(list);
         }
-        return CollectionsKt.H();
+        return CollectionsKt.emptyList();
     }
 }

@@ -5,7 +5,7 @@ import java.security.MessageDigest
 
 object Track3DVideoCacheKey {
     private val gson = GsonBuilder()
-        .p()
+        .serializeSpecialFloatingPointValues()
         .create()
 
     /** sessionId 置空后再参与计算，使其不影响缓存 key。 */

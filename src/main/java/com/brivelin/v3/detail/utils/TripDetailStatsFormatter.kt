@@ -70,7 +70,7 @@ object TripDetailStatsFormatter {
     }
 
     fun formatAscent(ascentMeters: Float): String {
-        return TrackDataFormater.formatAccumulatedAscent(ascentMeters)
+        return TrackDataFormater.formatElevation(ascentMeters)
     }
 
     fun formatMinutesSeconds(seconds: Int): String {

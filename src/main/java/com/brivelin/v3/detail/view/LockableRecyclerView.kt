@@ -153,8 +153,16 @@ class LockableRecyclerView @JvmOverloads constructor(
     private fun isAtTop(): Boolean = !super.canScrollVertically(-1)
 
     fun scrollToTop() {
-        e2(0)
+        scrollToPosition(0)
     }
+
+    /** True once the finger moved farther than the touch slop from where it went down. */
+    private fun exceedsTouchSlop(fromX: Float, fromY: Float, toX: Float, toY: Float, slop: Float): Boolean =
+        kotlin.math.hypot(toX - fromX, toY - fromY) > slop
+
+    /** True while the list itself can still move in the drag direction (dy > 0 pulls down). */
+    private fun canScrollWithVelocity(dy: Float, atTop: Boolean): Boolean =
+        if (dy > 0f) !atTop else super.canScrollVertically(1)
 
     private fun handleTouchWhileLocked(ev: MotionEvent) {
         when (ev.actionMasked) {

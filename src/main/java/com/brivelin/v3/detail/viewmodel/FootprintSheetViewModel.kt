@@ -71,13 +71,13 @@ class FootprintSheetViewModel : ViewModel(), FootprintSheetDataSource {
         if (footprintList != null) {
             val id = footprintList.getOrNull(index)?.id?.toString() ?: ""
             // The lookup key is the list's id at this index, but the stored key is the computed
-            // bean's idCopy. The two must match for later calls to hit the cache.
-            return footprintCache[id] ?: calculator()?.also { footprintCache[it.idCopy.toString()] = it }
+            // bean's id. The two must match for later calls to hit the cache.
+            return footprintCache[id] ?: calculator()?.also { footprintCache[it.id.toString()] = it }
         }
 
         if (footprints != null) {
             val id = footprints.getOrNull(index)?.id?.toString() ?: ""
-            return footprintCache[id] ?: calculator()?.also { footprintCache[it.idCopy.toString()] = it }
+            return footprintCache[id] ?: calculator()?.also { footprintCache[it.id.toString()] = it }
         }
 
         return null

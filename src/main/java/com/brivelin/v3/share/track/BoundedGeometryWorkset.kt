@@ -8,7 +8,7 @@ import java.util.PriorityQueue
  *
  * Extremal nodes (head, tail and bounding-box extremes) are never removed.
  */
-private class BoundedGeometryWorkset(private val capacity: Int) {
+internal class BoundedGeometryWorkset(private val capacity: Int) {
     class Node(
         val index: Int,
         val row: DoubleArray,

@@ -13,5 +13,5 @@ internal suspend fun exportSelectedPosterJpeg(
 ): File = ShareTrackPosterExportRepository.exportJpeg(
     context = context!!,
     bitmap = bitmap,
-    fileNamePrefix = "share_sheet_poster"
+    filePrefix = "share_sheet_poster"
 )

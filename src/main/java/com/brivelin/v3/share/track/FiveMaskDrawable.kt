@@ -19,8 +19,8 @@ internal class FiveMaskDrawable(private val mask: SharePosterBackgroundPolicy.Ma
             bounds.bottom.toFloat(),
             0f,
             bounds.top.toFloat(),
-            mask.colorArray,
-            mask.positionArray,
+            mask.colors,
+            mask.positions,
             Shader.TileMode.CLAMP,
         )
         // The rectangle covers the whole bounds and is drawn with the gradient shader.

@@ -51,7 +51,7 @@ internal object ShareGeometryPreparation {
         return SharePreparedGeometry(
             "$geometryVersion:$fingerprint",
             rowCount,
-            workset.build(),
+            workset.toRows(),
         )
     }
 

@@ -12,4 +12,8 @@ internal data class SharePosterUiState(
     val isCapturing: Boolean = false,
     val mapCaptureFailed: Boolean = false,
     val error: String? = null
-)
+) {
+    val preparedGeometry: SharePreparedGeometry? get() = geometry
+
+    fun hasCaptureInProgress(): Boolean = isCapturing
+}

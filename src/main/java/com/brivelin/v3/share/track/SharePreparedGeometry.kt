@@ -26,7 +26,7 @@ internal class SharePreparedGeometry internal constructor(
         require(rowCount >= mapRows.size)
         require(mapRows.size <= 800)
         require(mapRows.all(ShareGeometryPreparation::isValidRow))
-        require(vector == null || vector.isValid)
+        require(vector == null || vector.isValid())
     }
 
     fun withVector(vector: SharePreparedVector?): SharePreparedGeometry =

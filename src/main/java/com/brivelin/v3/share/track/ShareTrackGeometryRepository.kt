@@ -5,10 +5,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 
-class ShareTrackGeometryRepository(
+internal class ShareTrackGeometryRepository(
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
     private val computeDispatcher: CoroutineDispatcher = Dispatchers.Default,
-    private val vectorPreparer: (List<DoubleArray>) -> SharePreparedVector = ShareTrackPolyline::toPreparedVector,
+    private val vectorPreparer: (List<DoubleArray>) -> SharePreparedVector? = { rows -> ShareTrackPolyline.toPreparedVector(rows) },
     private val localReader: (Long, () -> Unit) -> SharePreparedGeometry = ::readLocalShareGeometry
 ) {
     suspend fun prepareLocal(trackId: Long): SharePreparedGeometry = withContext(ioDispatcher) {
@@ -30,10 +30,10 @@ class ShareTrackGeometryRepository(
             // Keyed on trip ID and WGS84, so it never equals a local identity built from the same
             // number.
             val base = ShareGeometryPreparation.buildGeometry(
-                stabilityId = "remote:$trackId:wgs84",
-                pointCount = points.size,
-                pointAt = points::get,
-                checkpoint = { context.ensureActive() }
+                sourceIdentity = "remote:$trackId:wgs84",
+                rowCount = points.size,
+                rowAt = points::get,
+                checkCancellation = { context.ensureActive() }
             )
             context.ensureActive()
             base.withVector(vectorPreparer(base.mapRows))

@@ -40,7 +40,7 @@ internal object ShareTrackPolyline {
             }
             projectedPoints += projectMercator(latitude, longitude)
         }
-        return SharePreparedVector.fromProjectedPoints(projectedPoints, maxPoints)
+        return SharePreparedVector.fromPoints(projectedPoints, maxPoints)
     }
 
     fun samplePoints(

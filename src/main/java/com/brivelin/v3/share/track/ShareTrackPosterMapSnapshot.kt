@@ -106,7 +106,7 @@ object ShareTrackPosterMapSnapshot {
         fun deliver(imagePath: String?) { if (gate.canDeliver()) onComplete(imagePath) }
         ioExecutor.execute {
             // Any exception thrown while building the geometry becomes null, which delivers null.
-            val prepared = runCatching { ShareGeometryPreparation.build("legacy", mapPointRows.size, { index: Int -> mapPointRows[index] }) }.getOrNull()
+            val prepared = runCatching { ShareGeometryPreparation.buildGeometry("legacy", mapPointRows.size, { index: Int -> mapPointRows[index] }) }.getOrNull()
             mainHandler.post {
                 // If cancelled while geometry was being prepared, no capture is started.
                 if (!gate.isOpen()) return@post

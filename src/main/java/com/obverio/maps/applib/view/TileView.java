@@ -234,6 +234,15 @@ public class TileView extends View {
         return new OpenStreetMapViewProjection();
     }
 
+    /** Whether a GPS point (shown in this map's datum) lies on screen. */
+    public boolean a(final double latitude, final double longitude) {
+        final GeoPoint point = isGpsOffsetEnabled()
+                ? com.obverio.maps.applib.utils.GPSPositionConvertUtils.a(latitude, longitude)
+                : GeoPoint.fromDouble(latitude, longitude);
+        final Point p = getProjection().toPixels(point);
+        return p.x >= 0 && p.y >= 0 && p.x <= getWidth() && p.y <= getHeight();
+    }
+
     /** Tile numbering of the shown source. */
     public TileOverlay getTileOverlay() {
         return new TileOverlay();

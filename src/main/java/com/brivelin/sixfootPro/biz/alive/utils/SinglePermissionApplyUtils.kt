@@ -9,16 +9,16 @@ object SinglePermissionApplyUtils {
 
     fun requestAutoStartPermission(activity: Activity) {
         // This is a thin wrapper; the caller passes the Activity the settings screen starts from.
-        AutoStartUtils.openAutoStartSettings(activity)
+        AutoStartUtils.INSTANCE.openAutoStartSettings(activity)
     }
 
     fun requestRunBackPermission(activity: Activity) {
         // This delegates to the ignore-battery-optimization request, not to a separate
         // background-run permission.
-        RunBackPermissionUtils.requestIgnoreBatteryOptimization(activity)
+        RunBackPermissionUtils.INSTANCE.requestIgnoreBatteryOptimization(activity)
     }
 
     fun openRunBackSettings(activity: Activity) {
-        RunBackPermissionUtils.openRunBackSettings(activity)
+        RunBackPermissionUtils.INSTANCE.openRunBackSettings(activity)
     }
 }

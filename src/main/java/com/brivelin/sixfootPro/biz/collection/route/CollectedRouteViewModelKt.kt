@@ -20,7 +20,6 @@ fun filterRoutes(
                 normalizedKeyword.isBlank() ||
                     sequenceOf(
                         item.name,
-                        item.author,
                         item.routeId,
                         item.description,
                         item.tags.joinToString(" "),

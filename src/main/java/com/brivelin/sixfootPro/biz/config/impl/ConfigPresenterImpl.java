@@ -60,7 +60,7 @@ public class ConfigPresenterImpl implements ConfigPresenter {
     }
 
     private void queryGlideCacheSize(ObservableEmitter<String> e) throws Exception {
-        File cacheFile = Glide.a(SixfootApp.getInstance2());
+        File cacheFile = Glide.getPhotoCacheDir(SixfootApp.getInstance2());
         e.onNext(formatSize(cacheFile));
         e.onComplete();
     }
@@ -191,8 +191,8 @@ public class ConfigPresenterImpl implements ConfigPresenter {
 
     private static void clearAllCaches(ObservableEmitter<Boolean> e) throws Exception {
         //clear Glide caches
-        File cacheDir = Glide.a(SixfootApp.getInstance2());
-        Glide.b(SixfootApp.getInstance2()).g();
+        File cacheDir = Glide.getPhotoCacheDir(SixfootApp.getInstance2());
+        Glide.get(SixfootApp.getInstance2()).clearDiskCache();
         FilePathUtils.deleteFile(cacheDir);
         FilePathUtils.deleteFile(new File(FilePathUtils.getCachePath()));
         e.onNext(true);

@@ -31,7 +31,7 @@ import com.brivelin.sixfoot.lib.utils.EasySharePreference;
 import com.brivelin.sixfoot.lib.utils.ToastGlobal;
 import com.brivelin.sixfoot.lib.utils.UserInfoInstance;
 import com.brivelin.sixfoot.utils.DataUtils;
-import com.brivelin.sixfoot.utils.aes.AESUtils;
+import com.brivelin.sixfoot.lib.utils.AESUtils;
 import com.brivelin.sixfoot.utils.baseinfo.BaseInfoUtils;
 import com.brivelin.sixfoot.utils.baseinfo.NetWorkTypeUtils;
 import com.brivelin.sixfoot.utils.storeutil.SdCardUtils;
@@ -256,7 +256,7 @@ public class ProMainPresenter implements ProMainMvpPresenter {
                             }
                             // Persists the total under "totalUnRead" so it outlasts this call.
                             EasySharePreference.getEditorInstance(SixfootApp.getInstance2()).putInt("totalUnRead", totalNum).apply();
-                            EventBus.getDefault().e(new EventRefreshUnseen(totalNum));
+                            EventBus.getDefault().post(new EventRefreshUnseen(totalNum));
                         }
                     }
                 });

@@ -364,7 +364,7 @@ public class FootprintCollectPresenter implements FootprintCallback {
             collected = realm.createObject(RMCollectedFootprintTable.class, detail.id);
             collected.setLatitude(detail.latitude);
             collected.setLongitude(detail.longitude);
-            collected.setJsonInfo(GsonSingleton.getGson().b(detail));
+            collected.setJsonInfo(GsonSingleton.getGson().toJson(detail));
             collected.setCreatorId(user_id);
         }
         realm.commitTransaction();
@@ -395,7 +395,7 @@ public class FootprintCollectPresenter implements FootprintCallback {
         collected = realm.createObject(RMCollectedFootprintTable.class, detail.id);
         collected.setLatitude(detail.latitude);
         collected.setLongitude(detail.longitude);
-        collected.setJsonInfo(GsonSingleton.getGson().b(detail));
+        collected.setJsonInfo(GsonSingleton.getGson().toJson(detail));
         collected.setCreatorId(user_id);
 
         realm.commitTransaction();

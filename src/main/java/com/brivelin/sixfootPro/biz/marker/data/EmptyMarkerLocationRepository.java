@@ -31,7 +31,7 @@ public final class EmptyMarkerLocationRepository implements MarkerLocationReposi
         @NotNull String query,
         @NotNull final Continuation<? super List<MarkerPlaceResult>> continuation
     ) {
-        return CollectionsKt.H();
+        return CollectionsKt.emptyList();
     }
 
     /**

@@ -4,7 +4,7 @@ import com.brivelin.sixfootPro.biz.marker.model.UserMarker
 
 import kotlinx.coroutines.flow.Flow
 
-internal interface MarkerLocalDataSource {
+interface MarkerLocalDataSource {
     fun observeMarkers(ownerId: String): Flow<List<UserMarker>>
     suspend fun loadMarkers(ownerId: String): List<UserMarker>
     suspend fun findMarker(ownerId: String, markerId: String): UserMarker?

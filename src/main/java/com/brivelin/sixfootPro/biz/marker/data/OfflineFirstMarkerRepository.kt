@@ -43,7 +43,7 @@ class OfflineFirstMarkerRepository(
      * 유효하지 않은 후보는 결과로 남기고, 유효한 후보만 한 번의 저장에 반영한다.
      * 결과는 저장이 끝난 뒤에 반환한다.
      */
-    override suspend fun createBatch(
+    override suspend fun saveMarkers(
         ownerId: String,
         drafts: List<MarkerDraft>,
     ): List<MarkerWriteResult> = mutex.withLock {
@@ -67,8 +67,9 @@ class OfflineFirstMarkerRepository(
      */
     override suspend fun delete(
         ownerId: String,
-        markerIds: Set<String>,
+        ids: Set<String>,
     ) {
+        val markerIds = ids
         // An empty set returns before taking the lock and never reaches deleteMarkers.
         if (markerIds.isEmpty()) return
 
@@ -87,13 +88,13 @@ class OfflineFirstMarkerRepository(
             local.deleteMarkers(
                 ownerId = ownerId,
                 markerIds = markerIds,
-                deletedAt = deletedAt,
+                revision = deletedAt,
             )
         }
     }
 
     /** 좌표가 일치하고 고도가 없는 Point 마커에만 주어진 고도를 채운다. */
-    override suspend fun fillMissingPointAltitude(
+    suspend fun fillMissingPointAltitude(
         ownerId: String,
         markerId: String,
         coordinate: MarkerCoordinate,
@@ -131,7 +132,7 @@ class OfflineFirstMarkerRepository(
      * 신규 마커를 검증한 뒤 로컬 저장소에 업로드 대기 상태로 저장한다.
      * 성공 결과는 로컬 save가 끝난 이후에만 반환한다.
      */
-    override suspend fun create(
+    override suspend fun saveMarker(
         ownerId: String,
         draft: MarkerDraft,
     ): MarkerWriteResult = mutex.withLock {
@@ -150,7 +151,7 @@ class OfflineFirstMarkerRepository(
     override suspend fun update(
         ownerId: String,
         markerId: String,
-        version: Long,
+        versionToken: Long,
         draft: MarkerDraft,
     ): MarkerWriteResult = mutex.withLock {
         // Validation runs before the lookup, so an invalid draft for a missing id yields Invalid,
@@ -164,15 +165,15 @@ class OfflineFirstMarkerRepository(
         // updatedAt always moves forward by at least 1. For example, an existing 5000 with now() =
         // 4990 gives 5001.
         val updatedAt = maxOf(now(), existing.updatedAt + 1)
-        val existingPhotosById = existing.photos.associateBy { it.photoId }
+        val existingPhotosById = existing.photos.associateBy { it.id }
         // displayOrder is the 0-based position in the draft list. Existing photos missing from the
         // draft are not carried into the marker.
         val updatedPhotos = draft.photos.mapIndexed { displayOrder, photo ->
-            val existingPhoto = photo.photoId
+            val existingPhoto = photo.id
                 ?.let(existingPhotosById::get)
 
             UserMarkerPhoto(
-                photoId = existingPhoto?.photoId ?: photo.photoId ?: idFactory(),
+                id = existingPhoto?.id ?: photo.id ?: idFactory(),
                 markerId = markerId,
                 ownerId = ownerId,
                 localUri = photo.localUri,
@@ -182,13 +183,13 @@ class OfflineFirstMarkerRepository(
                     existingPhoto?.resolvedUrl.orEmpty()
                 },
                 mimeType = photo.mimeType,
-                widthPx = photo.width,
-                heightPx = photo.height,
+                width = photo.width,
+                height = photo.height,
                 sizeBytes = photo.sizeBytes,
                 sha256 = photo.sha256.ifBlank {
                     existingPhoto?.sha256.orEmpty()
                 },
-                displayOrder = displayOrder,
+                sortOrder = displayOrder,
                 createdAt = existingPhoto?.createdAt ?: updatedAt,
                 updatedAt = updatedAt,
                 resolvedThumbnailUrl = photo.resolvedThumbnailUrl.ifBlank {
@@ -290,18 +291,18 @@ class OfflineFirstMarkerRepository(
             detailState = MarkerDetailState.LOADED,
             photos = draft.photos.mapIndexed { sortOrder, photo ->
                 UserMarkerPhoto(
-                    photoId = photo.photoId ?: idFactory(),
+                    id = photo.id ?: idFactory(),
                     markerId = markerId,
                     ownerId = ownerId,
                     localUri = photo.localUri,
                     serverBacked = photo.serverBacked,
                     resolvedUrl = photo.resolvedUrl,
                     mimeType = photo.mimeType,
-                    widthPx = photo.width,
-                    heightPx = photo.height,
+                    width = photo.width,
+                    height = photo.height,
                     sizeBytes = photo.sizeBytes,
                     sha256 = photo.sha256,
-                    displayOrder = sortOrder,
+                    sortOrder = sortOrder,
                     createdAt = timestamp,
                     updatedAt = timestamp,
                     resolvedThumbnailUrl = photo.resolvedThumbnailUrl,

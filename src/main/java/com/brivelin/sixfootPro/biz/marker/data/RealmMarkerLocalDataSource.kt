@@ -108,7 +108,7 @@ class RealmMarkerLocalDataSource(
         }
 
     // Removes the rows at once, with no PENDING_DELETE step.
-    override suspend fun removeMarker(ownerId: String, markerId: String) = withRealm { realm ->
+    override suspend fun deleteMarker(ownerId: String, markerId: String) = withRealm { realm ->
         realm.executeTransaction {
             deleteMarker(realm, ownerId, markerId)
         }
@@ -134,11 +134,11 @@ class RealmMarkerLocalDataSource(
                 existing.versionToken = marker.versionToken
                 existing.lastSyncedAt = syncedAt
                 current.photos
-                    .filter { photo -> marker.photos.any { it.photoId == photo.photoId } }
+                    .filter { photo -> marker.photos.any { it.id == photo.id } }
                     .forEach { photo ->
                         realm.where(RMUserMarkerPhotoTable::class.java)
                             .equalTo(RMUserMarkerPhotoTable::ownerId.name, ownerId)
-                            .equalTo(RMUserMarkerPhotoTable::id.name, photo.photoId)
+                            .equalTo(RMUserMarkerPhotoTable::id.name, photo.id)
                             .findFirst()
                             ?.serverBacked = true
                     }
@@ -278,7 +278,7 @@ class RealmMarkerLocalDataSource(
             realm.copyToRealmOrUpdate(markerToRow(marker))
             // Photo rows missing from marker.photos are deleted, so the saved photo list becomes
             // exactly the one passed in.
-            val activePhotoIds = marker.photos.map { it.photoId }.toSet()
+            val activePhotoIds = marker.photos.map { it.id }.toSet()
             photoTables(realm, marker.ownerId, marker.id)
                 .filterNot { activePhotoIds.contains(it.id) }
                 .forEach { it.deleteFromRealm() }
@@ -327,7 +327,7 @@ class RealmMarkerLocalDataSource(
                     photoTables(realm, ownerId, record.id).deleteAllFromRealm()
                     record.photos.forEach { photo ->
                         realm.copyToRealmOrUpdate(
-                            photoToRow(photo.copy(localUri = localUris[photo.photoId].orEmpty()))
+                            photoToRow(photo.copy(localUri = localUris[photo.id].orEmpty()))
                         )
                     }
                 }
@@ -380,7 +380,7 @@ class RealmMarkerLocalDataSource(
         syncedAt: Long,
         localPhotos: List<UserMarkerPhoto> = emptyList(),
     ) {
-        val localUris = localPhotos.associate { it.photoId to it.localUri }
+        val localUris = localPhotos.associate { it.id to it.localUri }
         // The old photo rows are cleared first. Photos absent from the marker are gone afterwards,
         // and the rest get back their local URI by photo id.
         photoTables(realm, ownerId, marker.id).deleteAllFromRealm()
@@ -390,7 +390,7 @@ class RealmMarkerLocalDataSource(
             syncState = MarkerSyncState.SYNCED,
             lastSyncedAt = syncedAt,
             photos = marker.photos.map { photo ->
-                photo.copy(ownerId = ownerId, localUri = localUris[photo.photoId].orEmpty())
+                photo.copy(ownerId = ownerId, localUri = localUris[photo.id].orEmpty())
             },
         )
         realm.copyToRealmOrUpdate(markerToRow(resolved))
@@ -481,12 +481,12 @@ class RealmMarkerLocalDataSource(
 
     private fun photoToRow(photo: UserMarkerPhoto): RMUserMarkerPhotoTable =
         RMUserMarkerPhotoTable().apply {
-            storageKey = makeStorageKey(photo.ownerId, photo.photoId)
-            id = photo.photoId
+            storageKey = makeStorageKey(photo.ownerId, photo.id)
+            id = photo.id
             markerId = photo.markerId
             ownerId = photo.ownerId
             localUri = photo.localUri
-            serverBacked = photo.isServerBacked
+            serverBacked = photo.serverBacked
             mimeType = photo.mimeType
             width = photo.width
             height = photo.height
@@ -518,7 +518,7 @@ class RealmMarkerLocalDataSource(
             category = table.category,
             subcategory = table.subcategory,
             geometry = geometry,
-            centroidCoordinate = centroid,
+            centroid = centroid,
             color = table.color,
             opacity = table.opacity,
             regionCode = table.regionCode,
@@ -543,14 +543,14 @@ class RealmMarkerLocalDataSource(
     private fun toDomainPhoto(table: RMUserMarkerPhotoTable): UserMarkerPhoto {
         // Remote URLs are not stored in Realm. They are empty when the cache has no entry for the
         // photo.
-        val urls = photoUrlCache.getUrls(table.ownerId, table.markerId, table.id)
+        val urls = photoUrlCache.get(table.ownerId, table.markerId, table.id)
         return UserMarkerPhoto(
-            photoId = table.id,
+            id = table.id,
             markerId = table.markerId,
             ownerId = table.ownerId,
             localUri = table.localUri,
-            isServerBacked = table.serverBacked,
-            remoteUrl = urls?.display.orEmpty(),
+            serverBacked = table.serverBacked,
+            resolvedUrl = urls?.displayUrl.orEmpty(),
             mimeType = table.mimeType,
             width = table.width,
             height = table.height,
@@ -559,8 +559,8 @@ class RealmMarkerLocalDataSource(
             sortOrder = table.sortOrder,
             createdAt = table.createdAt,
             updatedAt = table.updatedAt,
-            thumbUrl = urls?.thumbnail.orEmpty(),
-            originalUrl = urls?.original.orEmpty(),
+            resolvedThumbnailUrl = urls?.thumbnailUrl.orEmpty(),
+            resolvedOriginalUrl = urls?.originalUrl.orEmpty(),
         )
     }
     private companion object {

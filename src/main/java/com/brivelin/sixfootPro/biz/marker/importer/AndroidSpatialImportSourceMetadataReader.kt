@@ -11,7 +11,7 @@ class AndroidSpatialImportSourceMetadataReader(
     fun readMetadata(source: String): SpatialImportSourceMetadata {
         val uri = Uri.parse(source)
         return SpatialImportSourceMetadata(
-            fileName = when (uri.scheme) {
+            displayName = when (uri.scheme) {
                 ContentResolver.SCHEME_CONTENT -> resolver.query(
                     uri,
                     arrayOf(OpenableColumns.DISPLAY_NAME),

@@ -356,3 +356,13 @@ internal class CanonicalKmlTrackGate(parentPath: List<Pair<String, String>>) {
         return Accepted(data, counts, speeds, timestamps, hasMixedTimes, completeTimes)
     }
 }
+
+/**
+ * True when the raw array text holds a bare word other than `null` (NaN, Infinity, true, ...); the
+ * exponent letter of a number such as 1e-5 follows a digit and does not count.
+ */
+private fun containsIdentifier(raw: String): Boolean =
+    Regex("[A-Za-z_][A-Za-z0-9_]*").findAll(raw).any { match ->
+        val before = raw.getOrNull(match.range.first - 1)
+        match.value != "null" && !(before != null && (before.isDigit() || before == '.'))
+    }

@@ -42,7 +42,7 @@ internal class GeoTiffRaster private constructor(directory: FileDirectory?) : Cl
         val formats = source.sampleFormat ?: listOf(1)
         require(bits.all { it == SAMPLE_BITS } && formats.all { it == 1 }) { "当前栅格显示支持 8 位无符号波段" }
         checkCancellation()
-        val rasters = source.readRasters(ImageWindow(left, top, right, bottom))
+        val rasters = source.readInterleavedRasters(ImageWindow(left, top, right, bottom))
         val width = right - left
         val buffer = rasters.interleaveValues.asReadOnlyBuffer()
         // multiplyExact throws instead of wrapping when the pixel count overflows Int.
@@ -155,10 +155,10 @@ internal class GeoTiffRaster private constructor(directory: FileDirectory?) : Cl
             val southwest = SpatialVectorCoordinates.toWgs84(sourceBounds.west, sourceBounds.south, sourceCrs)
             val northeast = SpatialVectorCoordinates.toWgs84(sourceBounds.east, sourceBounds.north, sourceCrs)
             val wgs84Bounds = SpatialRasterBounds(
-                southwest.longitudeAlias,
-                southwest.latitudeAlias,
-                northeast.longitudeAlias,
-                northeast.latitudeAlias
+                southwest.longitude,
+                southwest.latitude,
+                northeast.longitude,
+                northeast.latitude
             )
             return GeoTiffRasterMetadata(width.toInt(), height.toInt(), bands, sourceCrs, sourceBounds, wgs84Bounds)
         }

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Name may be null; attributes default to empty when built in code.
  */
-internal data class ImportedKmlData(
+data class ImportedKmlData(
     @SerializedName("name")
     val name: String?,
     @SerializedName("values")

@@ -34,8 +34,8 @@ class MarkerImportCoordinator(
                 geometry = marker.geometry,
                 color = marker.color ?: if (marker.geometry is MarkerGeometry.Area) 0xFF45C985.toInt() else 0xFF3388FF.toInt(),
                 opacity = marker.opacity ?: if (marker.geometry is MarkerGeometry.Area) 0.24 else 0.20,
-                remoteSourceType = "IMPORT",
-                remoteSourceName = sourceName
+                sourceType = "IMPORT",
+                sourceName = sourceName
             )
         }
         // Results are matched to importedMarkers by position, so saveMarkers must return one
@@ -44,7 +44,7 @@ class MarkerImportCoordinator(
             when (result) {
                 is MarkerWriteResult.Success -> {
                     createdCount += 1
-                    createdIds += result.value.id.value
+                    createdIds += result.marker.id
                 }
                 else -> errors += SpatialImportIssue(
                     sourceIndex = analysis.importedMarkers[index].sourceIndex,

@@ -24,7 +24,7 @@ internal object NativePathDistance {
             return null
         }
         // A single non-null timestamp on any line also disqualifies the file.
-        if (analysis.importedLines.any { it.timestamps?.filterNotNull()?.isNotEmpty() == true }) return null
+        if (analysis.importedLines.any { line -> line.segmentTimestampsSeconds.any { segment -> segment.any { it != null } } }) return null
         // The distance must be finite, non-negative and within Float range.
         return metadata["distance"]?.toDoubleOrNull()?.takeIf { it.isFinite() && it >= 0.0 && it <= Float.MAX_VALUE }
     }

@@ -28,15 +28,15 @@ data class NormalizedSpatialTrack(
      */
     val isTimestampedSourceTrack: Boolean
         get() {
-            if (!metadata.isTimestamped) return false
-            if (timeline?.sourceName != "source") return false
+            if (!metadata.preserveKmlSourceTimes) return false
+            if (timeline?.sourceType != "source") return false
             return segments.isNotEmpty() && segments.all { segment ->
-                segment.trackPoints.size >= 2 &&
-                    segment.trackPoints.all { it.timestamp != null } &&
-                    segment.trackPoints
+                segment.points.size >= 2 &&
+                    segment.points.all { it.timestampSeconds != null } &&
+                    segment.points
                         .zipWithNext()
                         .all { (first, second) ->
-                            second.timestamp!! > first.timestamp!!
+                            second.timestampSeconds!! > first.timestampSeconds!!
                         }
             }
         }

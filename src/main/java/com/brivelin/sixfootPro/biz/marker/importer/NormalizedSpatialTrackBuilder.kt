@@ -24,7 +24,7 @@ object NormalizedSpatialTrackBuilder {
             SpatialImportRoute.TRACK_PLANNED
         ))
         require(analysis.importedLines.isNotEmpty() && analysis.countAreaMarkers() == 0) { "不是完整的线轨迹" }
-        val timeline = SpatialImportTimeline.createTimeline(analysis, route)
+        val timeline = SpatialImportTimeline.fromAnalysis(analysis, route)
         val twoBuluSummary = TwoBuluSummaryAdapter.summarize(analysis, route, timeline)
         val metadata = analysis.metadata.copy(
             source = twoBuluSummary.metadataLabel
@@ -43,7 +43,7 @@ object NormalizedSpatialTrackBuilder {
         // then segment by segment.
         var globalSegmentIndex = 0
         val segments = analysis.importedLines.flatMap { line ->
-            require(line.timestamps.size == line.segments.size) { "线段时间数量不一致" }
+            require(line.segmentTimestampsSeconds.size == line.segments.size) { "线段时间数量不一致" }
             line.segments.mapIndexed { lineSegmentIndex, rawSegment ->
                 require(rawSegment.isNotEmpty() && (analysis.sourceFormat == SpatialImportFormat.GPX || rawSegment.size >= 2)) { "线段顶点不足" }
                 val timestamps = timeline.effectiveSegments[globalSegmentIndex++]
@@ -73,7 +73,7 @@ object NormalizedSpatialTrackBuilder {
                     if (altitudeValue != null) altitudes.add(altitudeValue)
                     // Zero, negative or non-finite times are treated as missing.
                     val seconds = timestamps[vertexIndex]?.takeIf { it.isFinite() && it > 0.0 }
-                    val sourceSpeed = line.speeds
+                    val sourceSpeed = line.segmentSpeedsMetersPerSecond
                         .getOrNull(lineSegmentIndex)
                         ?.getOrNull(vertexIndex)
                         ?.takeIf { it.isFinite() && it >= 0.0 }
@@ -91,7 +91,7 @@ object NormalizedSpatialTrackBuilder {
                             // example, 120 m to 100 m adds 20 to descent.
                             if (difference > 0.0) ascent += difference else descent -= difference
                         }
-                        val previousSeconds = previousPoint.timestamp
+                        val previousSeconds = previousPoint.timestampSeconds
                         // Needs strictly increasing time. Planned routes still get a per-point
                         // speed but add nothing to duration, timed distance or maximum speed.
                         if (
@@ -113,7 +113,7 @@ object NormalizedSpatialTrackBuilder {
                     }
                     // Outside estimated timelines and planned routes, a valid source speed
                     // replaces the computed one and also feeds the maximum.
-                    if (!timestamped && timeline.sourceName != "source+estimated" && route != SpatialImportRoute.TRACK_PLANNED) {
+                    if (!timestamped && timeline.sourceType != "source+estimated" && route != SpatialImportRoute.TRACK_PLANNED) {
                         speed = sourceSpeed ?: speed
                         maximumSpeed = maxOf(
                             maximumSpeed,
@@ -141,7 +141,7 @@ object NormalizedSpatialTrackBuilder {
         // Only other people's tracks with untouched source times measure elapsed time from the
         // original samples; when present, this value wins over the computed duration.
         val sourceElapsed =
-            if (route == SpatialImportRoute.TRACK_OTHER && timeline.sourceName == "source") {
+            if (route == SpatialImportRoute.TRACK_OTHER && timeline.sourceType == "source") {
                 SourceTrackElapsedTime().apply {
                     timeline.originalSegments
                         .forEach { segment ->
@@ -181,13 +181,13 @@ object NormalizedSpatialTrackBuilder {
             segments = segments,
             footprints = markers,
             statistics = NormalizedSpatialTrackStatistics(
-                totalDistanceMeters = distance,
+                distanceMeters = distance,
                 durationSeconds = sourceElapsed ?: if (timestamped) {
                     0L
                 } else {
                     rawDuration.toLong()
                 },
-                averageSpeedMetersPerSecond = if (timestamped) {
+                timedDistanceMeters = if (timestamped) {
                     0.0
                 } else {
                     timedDistance
@@ -199,10 +199,10 @@ object NormalizedSpatialTrackBuilder {
                 },
                 minimumElevationMeters = altitudes.minOrNull() ?: 0.0,
                 maximumElevationMeters = altitudes.maxOrNull() ?: 0.0,
-                ascendMeters = ascent,
-                descendMeters = descent,
+                ascentMeters = ascent,
+                descentMeters = descent,
                 sourceDurationSeconds = sourceElapsed,
-                generatedDurationSeconds = if (timestamped) 0L else rawDuration.toLong()
+                moveDurationSeconds = if (timestamped) 0L else rawDuration.toLong()
             ),
             timeline = timeline,
             metadata = metadata,

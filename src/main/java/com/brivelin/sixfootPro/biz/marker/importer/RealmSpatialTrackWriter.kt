@@ -357,7 +357,7 @@ class RealmSpatialTrackWriter(
                     ImportedKmlDifficultyMetadataCache.writeDifficultyMetadata(
                         root = geoJsonObject,
                         track = table,
-                        difficulty = analysis.metadata.kmlDifficulty,
+                        difficulty = analysis.metadata.originalKmlDifficulty,
                     )
                 }
                 // The row was created with the earlier string, so the GeoJSON is reserialized to

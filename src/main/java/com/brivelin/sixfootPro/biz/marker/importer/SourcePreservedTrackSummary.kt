@@ -141,8 +141,8 @@ internal data class SourcePreservedTrackSummary(
                     accumulator.addPoint(
                         longitude = point.position.longitude,
                         latitude = point.position.latitude,
-                        elevation = point.position.elevation,
-                        timeSeconds = point.timestamp,
+                        elevation = point.position.altitude,
+                        timeSeconds = point.timestampSeconds,
                     )
                 }
             }
@@ -153,19 +153,19 @@ internal data class SourcePreservedTrackSummary(
             val declaredValues = summary.declaredValues.toMutableMap()
             fun putIfSupported(key: String, value: Double, explicitKey: String) {
                 // A value is kept only when the source marks its key as present.
-                if (declared.hasValue(explicitKey)) declaredValues[key] = value
+                if (explicitKey in declared.presentFields) declaredValues[key] = value
             }
-            putIfSupported("distance", declared.distance, "distance")
-            putIfSupported("duration", declared.duration, "duration")
-            putIfSupported("move_duration", declared.moveDuration, "move_duration")
-            putIfSupported("avgc", declared.avgc, "avgc")
-            putIfSupported("move_avgc", declared.moveAvgc, "move_avgc")
-            putIfSupported("speed_max", declared.speedMax, "speed_max")
-            putIfSupported("pace", declared.pace, "pace")
-            putIfSupported("elevation_min", declared.elevationMin, "elevation_min")
-            putIfSupported("elevation_max", declared.elevationMax, "elevation_max")
-            putIfSupported("accum_uphill", declared.accumUphill, "accum_uphill")
-            putIfSupported("accum_downhill", declared.accumDownhill, "accum_downhill")
+            putIfSupported("distance", declared.distance.toDouble(), "distance")
+            putIfSupported("duration", declared.duration.toDouble(), "duration")
+            putIfSupported("move_duration", declared.moveDuration.toDouble(), "move_duration")
+            putIfSupported("avgc", declared.avgSpeedKmh.toDouble(), "avgc")
+            putIfSupported("move_avgc", declared.moveAverageSpeedKmh.toDouble(), "move_avgc")
+            putIfSupported("speed_max", declared.maxSpeedKmh.toDouble(), "speed_max")
+            putIfSupported("pace", declared.paceMinutesPerKilometer.toDouble(), "pace")
+            putIfSupported("elevation_min", declared.elevationMin.toDouble(), "elevation_min")
+            putIfSupported("elevation_max", declared.elevationMax.toDouble(), "elevation_max")
+            putIfSupported("accum_uphill", declared.accumUphill.toDouble(), "accum_uphill")
+            putIfSupported("accum_downhill", declared.accumDownhill.toDouble(), "accum_downhill")
             return summary.copy(declaredValues = declaredValues)
         }
 
@@ -186,7 +186,7 @@ internal data class SourcePreservedTrackSummary(
                 if (summary?.durationSeconds != null) {
                     summary
                 } else {
-                val trackPoints = runCatching { SpatialTrackOrderCodec.parseTrackPoints(text, fileId) }
+                val trackPoints = runCatching { SpatialTrackOrderCodec.parseTrackPoints(text, fileId).orEmpty() }
                     .getOrDefault(emptyList())
                 // With fewer than two points nothing can be recomputed, so the stored summary,
                 // possibly null, is returned as is.

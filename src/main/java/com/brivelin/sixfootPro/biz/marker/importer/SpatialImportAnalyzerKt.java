@@ -18,11 +18,11 @@ public final class SpatialImportAnalyzerKt {
         Regex stringLiteral = new Regex("\\\"(?:\\\\.|[^\\\"\\\\])*\\\"");
         // The lookarounds reject runs inside longer tokens, so the e in 12e5 is not an identifier.
         Regex regex = new Regex("(?<![A-Za-z0-9_])[A-Za-z_][A-Za-z0-9_]*(?![A-Za-z0-9_])");
-        Iterator it = regex.findAll(stringLiteral.o(str, ""), 0).iterator();
+        Iterator it = regex.findAll(stringLiteral.replace(str, ""), 0).iterator();
         while (it.hasNext()) {
             MatchResult element = (MatchResult) it.next();
             // The check is case-sensitive, so True counts as an identifier.
-            if (!SetsKt.u(new String[]{"null", "true", "false"}).contains(element.getValue())) {
+            if (!SetsKt.setOf(new String[]{"null", "true", "false"}).contains(element.getValue())) {
                 return true;
             }
         }

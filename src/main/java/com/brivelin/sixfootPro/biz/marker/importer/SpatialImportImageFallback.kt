@@ -36,7 +36,7 @@ internal object SpatialImportImageFallback {
                             data =
                                 occurrence.data.map { data ->
                                     data.copy(
-                                        values = adjustKmlValues(extendUrl, keepFootprintType, document, entryName, data.name, data.values),
+                                        values = adjustKmlValues(extendUrl, keepFootprintType, document, entryName, data.name.orEmpty(), data.values),
                                     )
                                 },
                         )

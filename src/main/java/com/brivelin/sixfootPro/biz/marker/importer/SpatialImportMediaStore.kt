@@ -100,7 +100,7 @@ class SpatialImportMediaStore(root: File) {
                             reference = candidate.mediaReference?.takeIf(::isHttpUrl)
                                 ?: reference,
                             localPath = candidate.localMediaPath,
-                            footprintType = if (primary) footprintType(marker) else
+                            kind = if (primary) footprintType(marker) else
                                 "photo"
                         )
                     }
@@ -119,9 +119,8 @@ class SpatialImportMediaStore(root: File) {
                     val fallbackReference = references.first { !isHttpUrl(it) }
                     updated = SpatialImportImageFallback.rewriteMarker(
                         marker = updated,
-                        analysisPath = analysisPath,
-                        reference = resolveRelativePath(analysisPath, fallbackReference),
-                        markMissingArchiveImage = false
+                        document = analysisPath,
+                        entryName = resolveRelativePath(analysisPath, fallbackReference),
                     )
                 }
                 markers += updated.copy(
@@ -153,20 +152,20 @@ class SpatialImportMediaStore(root: File) {
             marker.description,
             marker.originalKmlPoint?.description,
             marker.originalKmlPoint?.fields?.get("SixfootContent")
-        ) + marker.originalKmlPoint?.extendedData.orEmpty()
+        ) + marker.originalKmlPoint?.extendedDataOccurrences.orEmpty()
             .flatMap { it.data }
             .filter { it.name == "SixfootContent" }
             .flatMap { it.values }
-            .map { it.value }
+            .map { it.text }
         return values.flatMap { SpatialImportImageFallback.extractImageSources(it) }.distinct()
     }
 
     private fun footprintType(marker: ImportedMarker): String {
         val point = marker.originalKmlPoint
         val fields = (point?.fields ?: emptyMap()) +
-            point?.extendedData.orEmpty()
+            point?.extendedDataOccurrences.orEmpty()
                 .flatMap { it.data }
-                .mapNotNull { datum -> datum.name?.let { it to datum.values.firstOrNull()?.value.orEmpty() } }
+                .mapNotNull { datum -> datum.name?.let { it to datum.values.firstOrNull()?.text.orEmpty() } }
                 .toMap()
         return when (fields["SixfootFootprintType"]) {
             "1" -> "video"
@@ -206,7 +205,7 @@ class SpatialImportMediaStore(root: File) {
         val entry = entries[path]
         if (entry == null) {
             require(!fallbackAllowed ||
-                SpatialImportImageFallback.isImageEntry(marker, analysisPath, path)
+                SpatialImportImageFallback.isImageCandidate(marker, analysisPath, path)
             ) { "$path" }
             return SpatialImportImageFallback.rewriteMarker(
                 marker,
@@ -265,7 +264,7 @@ class SpatialImportMediaStore(root: File) {
             return scheme in setOf("https", "http") && !uri.host.isNullOrBlank() && uri.userInfo == null
         }
 
-        private fun resolveRelativePath(document: String, reference: String): String {
+        internal fun resolveRelativePath(document: String, reference: String): String {
             require(!reference.startsWith('/') && !reference.contains('\\')) { "图片引用路径不安全" }
             val relative = URI(reference.replace(" ", "%20"))
             require(
@@ -285,7 +284,7 @@ class SpatialImportMediaStore(root: File) {
             return path
         }
 
-        private fun sha256Hex(bytes: ByteArray): String = MessageDigest.getInstance("SHA-256")
+        internal fun sha256Hex(bytes: ByteArray): String = MessageDigest.getInstance("SHA-256")
             .digest(bytes).joinToString("") { "%02x".format(it) }
     }
 }

@@ -5,7 +5,7 @@ object SpatialImportRoutingPolicy {
         val importedLines = analysis.importedLines
         val hasTimedLines = importedLines.any { it.hasTime }
         val hasAreas = analysis.countAreaMarkers() > 0
-        val sixFootExported = analysis.metadata.properties.keys.any { it.equals("sixfootexportedat", ignoreCase = true) }
+        val sixFootExported = analysis.metadata.summary.keys.any { it.equals("sixfootexportedat", ignoreCase = true) }
         // The first matching branch wins, so order matters. GeoTIFF and MBTiles are routed by
         // format alone, whatever they contain.
         return when {
@@ -14,7 +14,7 @@ object SpatialImportRoutingPolicy {
             analysis.vectorGeometries.isNotEmpty() ||
                 (hasAreas && (importedLines.isNotEmpty() || analysis.countPointMarkers() > 0)) ->
                 SpatialImportRoute.VECTOR
-            importedLines.isNotEmpty() && (hasTimedLines || analysis.metadata.isRecordedTrack) ->
+            importedLines.isNotEmpty() && (hasTimedLines || analysis.metadata.beginTime() != null) ->
                 SpatialImportRoute.TRACK_OTHER
             sixFootExported && importedLines.isNotEmpty() -> SpatialImportRoute.TRACK_PLANNED
             // Only untimed lines reach this branch: six or more become vector data, one to five a

@@ -95,7 +95,7 @@ data class SpatialImportTimeline(
                 ) && (
                     hasMissingTimestamps ||
                         hasMissingSpeeds ||
-                        analysis.metadata.hasSourceTimes
+                        analysis.metadata.preserveKmlSourceTimes
                     )
 
             if (preservesSourceData) {
@@ -121,7 +121,7 @@ data class SpatialImportTimeline(
             // KML/KMZ files with embedded times are kept as they are.
             if (
                 analysis.sourceFormat in setOf(SpatialImportFormat.KML, SpatialImportFormat.KMZ) &&
-                metadata.hasEmbeddedTimes
+                metadata.preserveKmlSourceTimes
             ) {
                 return createTimeline(originalSegments, realCount, originalSpeeds, false, originalSegments, "source")
             }
@@ -129,13 +129,13 @@ data class SpatialImportTimeline(
                 return createTimeline(originalSegments, realCount, originalSpeeds, false, originalSegments, "source")
             }
             if (realCount == 0) {
-                val start = metadata.firstTimestamp
+                val start = metadata.beginTime()
                 // When no end time is given, it is derived from start plus the "duration"
                 // metadata, defaulting to zero seconds. A zero duration is then rejected by end <=
                 // start.
-                val end = metadata.lastTimestamp ?: start?.plus(metadata.getDouble("duration") ?: 0.0)
+                val end = metadata.endTime() ?: start?.plus(metadata.findDouble("duration") ?: 0.0)
                 if (analysis.sourceFormat !in setOf(SpatialImportFormat.KML, SpatialImportFormat.KMZ) ||
-                    !metadata.hasTimestamps ||
+                    metadata.beginTime() == null ||
                     start == null ||
                     end == null ||
                     end <= start

@@ -31,7 +31,7 @@ object SpatialImportVectorExporter {
                     put("description", marker.description)
                     put("category", marker.category)
                     put("sourceIndex", marker.sourceIndex)
-                    marker.colorArgb?.let { put("color", it) }
+                    marker.color?.let { put("color", it) }
                     marker.opacity?.let { put("opacity", it.toDouble()) }
                 })
                 put("geometry", geometryToJson(marker.geometry))

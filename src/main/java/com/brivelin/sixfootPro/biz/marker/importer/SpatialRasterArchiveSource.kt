@@ -65,7 +65,7 @@ class SpatialRasterArchiveSource(private val store: SpatialImportFileStore) {
                             require(rasters == 1) { "压缩包包含多个栅格主体" }
                         }
                         if (name == rasterArchivePath) {
-                            target = store.stageFromStream(zip).also {
+                            target = store.importStream(zip).also {
                                 unpacked += it.sizeBytes
                             }
                         } else {
@@ -91,7 +91,7 @@ class SpatialRasterArchiveSource(private val store: SpatialImportFileStore) {
             val staged = target ?: throw IllegalArgumentException("压缩包内的栅格文件已变化")
             // Registration happens only after every entry is checked. Any earlier failure,
             // including cancellation, discards the staged file.
-            store.register(staged)
+            store.verify(staged)
             return staged
         } catch (error: Throwable) {
             target?.let(store::discard)

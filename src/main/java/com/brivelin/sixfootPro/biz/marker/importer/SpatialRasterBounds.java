@@ -23,7 +23,7 @@ public final class SpatialRasterBounds {
         this.east = east;
         this.north = north;
         // All bounds must be finite, with west < east and south < north.
-        List values = CollectionsKt.O(new Double[]{west, south, east, north});
+        List values = CollectionsKt.listOf(new Double[]{west, south, east, north});
         boolean allFinite = true;
         for (Object element : values) {
             double value = ((Number) element).doubleValue();

@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 /** 将栅格生成为 XYZ PNG 瓦片目录：先写入临时目录，完成后原子移动到目标位置。 */
 class SpatialRasterPyramidBuilder(
     private val writePng: (IntArray, File) -> Unit,
-    private val availableCapacity: (File) -> Long? = File::usableSpace,
+    private val availableCapacity: (File) -> Long? = { it.usableSpace },
 ) {
     /**
      * Builds every tile in a pending directory and moves it to targetFile in one step, so
@@ -35,7 +35,7 @@ class SpatialRasterPyramidBuilder(
         require(sourceSha256.matches(Regex("[a-f0-9]{64}")))
         // Exactly three band indices, each a valid channel; repeats are allowed.
         require(rgbBands.size == 3 && rgbBands.all { it in 0 until metadata.bandCount })
-        val plan = SpatialRasterTilePolicy.createPlan(metadata)
+        val plan = SpatialRasterTilePolicy.createPyramidPlan(metadata)
         val parent = requireNotNull(targetFile.absoluteFile.parentFile)
         assertNoSymlinks(parent)
         if (!parent.isDirectory) error("栅格资源目录不存在")

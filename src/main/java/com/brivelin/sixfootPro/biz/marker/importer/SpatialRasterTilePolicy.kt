@@ -63,8 +63,8 @@ internal object SpatialRasterTilePolicy {
             }
         }
         return SpatialRasterPyramidPlan(
-            minimumZoom = minimumZoom,
-            requiredZoom = requiredZoom,
+            minZoom = minimumZoom,
+            maxZoom = requiredZoom,
             tiles = tiles
         )
     }
@@ -83,7 +83,7 @@ internal object SpatialRasterTilePolicy {
         require(localX.isFinite() && localY.isFinite() && localX in 0.0..256.0 && localY in 0.0..256.0)
         val globalX = (tile.x + localX / 256.0) / tilesPerAxis
         val globalY = (tile.y + localY / 256.0) / tilesPerAxis
-        val sourceExtent = metadata.sourceExtent
+        val sourceExtent = metadata.sourceBounds
         val sourceX: Double
         val sourceY: Double
         when (metadata.sourceCrs) {
@@ -109,8 +109,8 @@ internal object SpatialRasterTilePolicy {
         val yFraction =
             (sourceExtent.north - sourceY) / (sourceExtent.north - sourceExtent.south)
         return SpatialRasterPixel(
-            xCoordinate = xFraction * metadata.width,
-            yCoordinate = yFraction * metadata.height
+            xFraction * metadata.width,
+            yFraction * metadata.height
         )
     }
 

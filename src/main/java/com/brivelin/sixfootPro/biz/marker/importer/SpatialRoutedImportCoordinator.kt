@@ -109,7 +109,7 @@ class SpatialRoutedImportCoordinator(
         } finally {
             // Cleanup runs under NonCancellable so a cancelled import still deletes the staged
             // copy extracted from an archive.
-            withContext(NonCancellable) { staged?.let(fileStore::delete) }
+            withContext(NonCancellable) { staged?.let(fileStore::discard) }
         }
     }
 
@@ -130,7 +130,7 @@ class SpatialRoutedImportCoordinator(
         require(jobId.isNotEmpty()) { "导入任务缺少身份" }
         // The key ties owner, job and file hash together, so the same file imported again by the
         // same owner and job finds the same track instead of saving a duplicate.
-        val trackJobKey = buildJobKey(ownerId, jobId, sourceSha256)
+        val trackJobKey = importKey(ownerId, jobId, sourceSha256)
         val mediaStore = SpatialImportMediaStore(File(context.filesDir.canonicalFile, "spatial-import-media"))
         var missingImageCount: Int? = null
         val trackId = try {
@@ -138,7 +138,7 @@ class SpatialRoutedImportCoordinator(
                 { trackWriter.findTrackId(trackJobKey, ownerId) },
                 {
                     val media = mediaStore.importMedia(file, analysis, trackJobKey)
-                    missingImageCount = media.totalMarkerCount()
+                    missingImageCount = media.totalMarkerCount
                     coroutineContext.ensureActive()
                     // The owner is checked again after the slow media import, so a track is never
                     // saved under an account that is no longer signed in.

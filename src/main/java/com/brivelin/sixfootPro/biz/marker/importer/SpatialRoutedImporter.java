@@ -23,7 +23,7 @@ public interface SpatialRoutedImporter {
         public static Object importRaster(@NotNull SpatialRoutedImporter importer, @NotNull SpatialImportFile file, @NotNull SpatialImportAnalysis analysis, @NotNull String directoryUUID, @NotNull String mapUUID, @NotNull SpatialRasterImportOptions options, @NotNull Function2<? super Integer, ? super Integer, Unit> function2, @NotNull Continuation<? super SpatialRoutedImportResult> continuation) {
             // Ignores every argument and returns at once with a fixed message, so implementations
             // that do not override importRaster never import rasters.
-            return new SpatialRoutedImportResult(false, 0, "栅格导入执行器不可用", null, null, 0, 56, null);
+            return new SpatialRoutedImportResult(false, 0, "栅格导入执行器不可用", null, null, 0);
         }
     }
 }

@@ -62,8 +62,8 @@ internal object SpatialTrackOrderCodec {
 
             val segmentPoints = coordinates.mapIndexed { pointIndex, coordinateElement ->
                 val coordinate = coordinateElement.asJsonArray
-                val longitude = coordinate.g0(0).asDouble
-                val latitude = coordinate.g0(1).asDouble
+                val longitude = coordinate.get(0).asDouble
+                val latitude = coordinate.get(1).asDouble
                 // In source-preserving mode a JSON null source elevation falls back to the
                 // "elevation" entry, which the encoder writes as 0.0 when altitude is missing.
                 val altitude = if (preservesSourceData) {
@@ -128,7 +128,7 @@ internal object SpatialTrackOrderCodec {
 
     fun encodeTrack(track: NormalizedSpatialTrack): String {
         val features = JsonArray()
-        val preservesSourceData = track.timelineInfo?.isSourcePreserved == true
+        val preservesSourceData = track.timelineInfo?.preservesSourceData == true
         track.segmentList.forEachIndexed { segmentIndex, segment ->
             val segmentCoordinates = JsonArray()
             val segmentTimestamps = JsonArray()
@@ -138,8 +138,8 @@ internal object SpatialTrackOrderCodec {
             val segmentSourceElevations = JsonArray()
             val segmentDistances = JsonArray()
             val segmentElevations = JsonArray()
-            segment.trackPoints.forEach { point ->
-                segmentCoordinates.V(JsonArray().apply {
+            segment.points.forEach { point ->
+                segmentCoordinates.add(JsonArray().apply {
                     add(point.position.longitude)
                     add(point.position.latitude)
                     // With preserved source data a missing altitude drops the third coordinate
@@ -148,31 +148,31 @@ internal object SpatialTrackOrderCodec {
                         add(point.position.altitude ?: 0.0)
                     }
                 })
-                val timestampMillis = timestampSecondsToMilliseconds(point.timestamp)
+                val timestampMillis = timestampSecondsToMilliseconds(point.timestampSeconds)
                 // JSON null timestamps appear only in preserving mode; otherwise toMillis turns a
                 // null timestamp into 0.
-                if (preservesSourceData && point.timestamp == null) {
-                    segmentTimestamps.V(JsonNull.INSTANCE)
-                    segmentTimestampsMillis.V(JsonNull.INSTANCE)
+                if (preservesSourceData && point.timestampSeconds == null) {
+                    segmentTimestamps.add(JsonNull.INSTANCE)
+                    segmentTimestampsMillis.add(JsonNull.INSTANCE)
                 } else {
                     // Whole seconds by truncating division, e.g. 1700000000999 gives 1700000000;
                     // parseTrackPoints reads only timestampMillis.
                     segmentTimestamps.add(timestampMillis / 1000L)
                     segmentTimestampsMillis.add(timestampMillis)
                 }
-                segmentSpeeds.add(point.speed)
+                segmentSpeeds.add(point.speedMetersPerSecond)
                 if (preservesSourceData) {
-                    point.sourceSpeed?.let { segmentSourceSpeeds.add(it) }
-                        ?: segmentSourceSpeeds.V(JsonNull.INSTANCE)
+                    point.sourceSpeedMetersPerSecond?.let { segmentSourceSpeeds.add(it) }
+                        ?: segmentSourceSpeeds.add(JsonNull.INSTANCE)
                     point.position.altitude?.let { segmentSourceElevations.add(it) }
-                        ?: segmentSourceElevations.V(JsonNull.INSTANCE)
+                        ?: segmentSourceElevations.add(JsonNull.INSTANCE)
                 }
                 // Stored in kilometres, e.g. 1250.0 m becomes 1.25, and multiplied back by 1000
                 // when parsed.
                 segmentDistances.add(point.startDistanceMeters / 1000.0)
                 segmentElevations.add(point.position.altitude ?: 0.0)
             }
-            features.V(
+            features.add(
                 JsonObject().apply {
                     addProperty("type", "Feature")
                     add(
@@ -185,7 +185,7 @@ internal object SpatialTrackOrderCodec {
                     add(
                         "properties",
                         JsonObject().apply {
-                            addProperty("name", segment.label)
+                            addProperty("name", segment.name)
                             addProperty("segmentIndex", segmentIndex)
                             addProperty("line_type", "normal")
                             add("timestamp", segmentTimestamps)
@@ -207,7 +207,7 @@ internal object SpatialTrackOrderCodec {
             // Must stay 1, since parseTrackPoints requires exactly this version.
             addProperty(SPATIAL_IMPORT_ORDER_VERSION_KEY, 1)
             if (preservesSourceData) {
-                val sourceSummary = SourcePreservedTrackSummary.fromTrack(track)
+                val sourceSummary = SourcePreservedTrackSummary.summarizeTrack(track)
                 val hasDuration = sourceSummary.duration != null
                 // parseTrackPoints checks only this camelCase flag, not the snake_case keys below.
                 addProperty("spatialImportPreservesSource", true)

@@ -3,13 +3,13 @@ package com.brivelin.sixfootPro.biz.marker.importer
 internal object TwoBuluKmlIdentity {
     fun isTwoBuluKml(analysis: SpatialImportAnalysis): Boolean {
         if (analysis.sourceFormat !in setOf(SpatialImportFormat.KML, SpatialImportFormat.KMZ) ||
-            analysis.metadata.crs != "http://www.opengis.net/kml/2.2"
+            analysis.metadata.rootNamespace != "http://www.opengis.net/kml/2.2"
         ) {
             return false
         }
         // Keys are matched case-insensitively and values are trimmed; if keys differ only in case,
         // the last one wins.
-        val fields = analysis.metadata.attributes.entries.associate { it.key.lowercase() to it.value.trim() }
+        val fields = analysis.metadata.summary.entries.associate { it.key.lowercase() to it.value.trim() }
         val trackTypeId = fields["tracktypeid"]?.toIntOrNull() ?: return false
         if (trackTypeId < 0) return false
         val productVersion = fields["productversion"] ?: return false

@@ -32,4 +32,7 @@ data class UserMarker(
     val versionToken: String,
     val detailState: MarkerDetailState,
     val photos: List<UserMarkerPhoto>
-)
+) {
+    /** The centroid, by the name some callers read it. */
+    val centroidCoordinate: MarkerCoordinate get() = centroid
+}

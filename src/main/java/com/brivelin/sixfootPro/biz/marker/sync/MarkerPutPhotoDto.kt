@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * prepareToken is optional and defaults to null, while id and sortOrder are always required.
  */
-internal data class MarkerPutPhotoDto(
+data class MarkerPutPhotoDto(
         @SerializedName("id") val id: String,
         @SerializedName("prepareToken") val prepareToken: String? = null,
         @SerializedName("sortOrder") val sortOrder: Int

@@ -13,6 +13,6 @@ object MarkerSyncEnrichmentPolicy {
         return marker.address.isBlank() ||
             marker.regionCode.isBlank() ||
             marker.regionName.isBlank() ||
-            (marker.geometry is MarkerGeometry.Point && marker.centroidCoordinate.altitude == null)
+            (marker.geometry is MarkerGeometry.Point && marker.centroid.altitude == null)
     }
 }

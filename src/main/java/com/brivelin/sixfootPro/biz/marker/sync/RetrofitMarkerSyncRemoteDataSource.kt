@@ -232,7 +232,7 @@ class RetrofitMarkerSyncRemoteDataSource(
             category = categoryCode,
             subcategory = subcategoryCode,
             geometry = geometry,
-            centroidCoordinate = MarkerCoordinate(
+            centroid = MarkerCoordinate(
                 longitude = longitude,
                 latitude = latitude
             ),

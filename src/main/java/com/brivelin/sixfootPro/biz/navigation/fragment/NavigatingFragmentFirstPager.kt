@@ -104,7 +104,7 @@ class NavigatingFragmentFirstPager : NavigatingBaseFragment() {
             .setTitle("温馨提示")
             .setMessage("确定结束导航吗？")
             .setNeutralButton("确定") { _, _ ->
-                RouteMonitorManager.instance.resetBackoff()
+                RouteMonitorManager.getInstance().resetBackoff()
                 binding.chart.clearData()
                 recordMainActivity().collapseToRecordingDetail()
 

@@ -89,7 +89,7 @@ class NavigationTrackStartFragment: Fragment() {
                 binding.secondValueText.text = formattedDuration
                 binding.thirdValueText.text = formattedClimbing
 
-                binding.typeText.text = SportType.fromType(data.type).title
+                binding.typeText.text = SportType.fromTag(data.type).title
 
                 // fit text after layout once so dynamically updated binding text is also fitted
                 binding.root.doOnLayout {

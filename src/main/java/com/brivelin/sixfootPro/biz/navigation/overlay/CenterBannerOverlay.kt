@@ -100,7 +100,7 @@ internal class CenterBannerOverlay(private val mContext: Context, private val ma
         isFollowing = true
         // The conversion depends on isGoogleMap, which starts as true and changes only in
         // onMapSourceChanged.
-        updateBannerMarker(with(AMapUtils) { selfLocation.toLatLng(isGoogleMap) })
+        updateBannerMarker(AMapUtils.toLatLng(selfLocation, isGoogleMap))
     }
 
     override fun onCenterPointChanged(latLng: LatLng) {
@@ -146,7 +146,7 @@ internal class CenterBannerOverlay(private val mContext: Context, private val ma
         // following with a known last location.
         if (!isFromUI) {
             lastLocation?.let {
-                if (isFollowing) updateBannerMarker(with(AMapUtils) { it.toLatLng(isGoogleMap) })
+                if (isFollowing) updateBannerMarker(AMapUtils.toLatLng(it, isGoogleMap))
             }
         }
     }

@@ -121,8 +121,8 @@ public class FootprintEditActivity extends BaseActivity implements IFootprintEdi
         switch (kind) {
             case "video":
                 Glide.with(this).load(thumbnailUrl)
-                        .a(com.brivelin.sixfoot.R.drawable.default_photo)
-                        .d(true)
+                        .placeholder(com.brivelin.sixfoot.R.drawable.default_photo)
+                        .skipMemoryCache(true)
                         .into(cover);
                 cover.setVisibility(View.VISIBLE);
                 ivPlayVideo.setVisibility(View.VISIBLE);
@@ -141,8 +141,8 @@ public class FootprintEditActivity extends BaseActivity implements IFootprintEdi
                 break;
             case "pic":
                 Glide.with(this).load(thumbnailUrl)
-                        .a(com.brivelin.sixfoot.R.drawable.default_photo)
-                        .d(true)
+                        .placeholder(com.brivelin.sixfoot.R.drawable.default_photo)
+                        .skipMemoryCache(true)
                         .into(cover);
                 cover.setVisibility(View.VISIBLE);
                 ivPlayVideo.setVisibility(View.GONE);

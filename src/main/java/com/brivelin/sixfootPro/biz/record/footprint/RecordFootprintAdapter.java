@@ -151,8 +151,8 @@ public class RecordFootprintAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         String path = TextUtils.isEmpty(localPath) ? rowItem.getServiceUrl() : localPath;
         Glide.with(cover.getContext())
                 .load(path)
-                .a(R.drawable.default_photo)
-                .d(true)
+                .placeholder(R.drawable.default_photo)
+                .skipMemoryCache(true)
                 .into(cover);
     }
 

@@ -2,7 +2,7 @@ package com.brivelin.sixfootPro.biz.record.footprint;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
-import android.support.v7.widget.CardView;
+import androidx.cardview.widget.CardView;
 import android.view.View;
 
 import butterknife.Unbinder;

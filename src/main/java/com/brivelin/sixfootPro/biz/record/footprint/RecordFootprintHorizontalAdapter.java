@@ -144,8 +144,8 @@ public class RecordFootprintHorizontalAdapter extends RecyclerView.Adapter<Recyc
                     holderFootprint.cover.setVisibility(View.VISIBLE);
                     Glide.with(holderFootprint.cover.getContext())
                             .load(FootprintUtils.getLocalFootprintPath(footprint))
-                            .a(R.drawable.default_photo)
-                            .d(true)
+                            .placeholder(R.drawable.default_photo)
+                            .skipMemoryCache(true)
                             .into(holderFootprint.cover);
                     break;
                 case "txt":
@@ -160,8 +160,8 @@ public class RecordFootprintHorizontalAdapter extends RecyclerView.Adapter<Recyc
                     holderFootprint.cover.setVisibility(View.VISIBLE);
                     Glide.with(holderFootprint.cover.getContext())
                             .load(FootprintUtils.getLocalFootprintPath(footprint))
-                            .a(R.drawable.default_photo)
-                            .d(true)
+                            .placeholder(R.drawable.default_photo)
+                            .skipMemoryCache(true)
                             .into(holderFootprint.cover);
                     break;
                 case "audio":

@@ -104,14 +104,14 @@ class AddMapSourceActivity : ComponentActivity() {
 
         setContent {
             SixfootTheme(false) {
-                showMapSourceConfigurationScreen(
+                MapSourceConfigurationScreen(
                     viewModel = viewModel,
-                    lat = lat,
-                    lng = lng,
-                    level = level,
-                    shouldAutoValidate = shouldAutoValidate,
+                    latitude = lat,
+                    longitude = lng,
+                    zoom = level,
+                    autoCheck = shouldAutoValidate,
                     onBack = { finish() },
-                    onSaveSuccess = {
+                    onSaved = {
                         setResult(Activity.RESULT_OK)
                         finish()
                     }

@@ -72,7 +72,7 @@ private val primaryTextColor = Color(0xFF252827)
 private val secondaryTextColor = Color(0xFF929795)
 
 @Composable
-private fun MapSourceConfigurationScreen(
+internal fun MapSourceConfigurationScreen(
     viewModel: AddMapSourceViewModel,
     latitude: Double,
     longitude: Double,

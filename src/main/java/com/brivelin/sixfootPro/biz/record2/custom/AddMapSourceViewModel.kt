@@ -4,10 +4,8 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.lifecycle.ViewModel
 import com.brivelin.sixfoot.SixfootApp
 import com.brivelin.sixfootPro.map.amap.overlay.OverlayUtil
-import com.brivelin.sixfootPro.models.RMCustomMapSource
-import com.brivelin.sixfootPro.realm.SixfootRealm
-import io.realm.RealmList
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -25,27 +23,38 @@ import kotlinx.coroutines.withContext
 class AddMapSourceViewModel : ViewModel() {
 
     /**
-     * UI 状态数据类
+     * UI 状态数据类（新增/编辑自定义图层页面读取的形态）
      *
      * @property name 地图源名称
-     * @property desc 地图源描述
-     * @property size 瓦片大小（像素）
-     * @property minLevel 最小缩放级别
-     * @property maxLevel 最大缩放级别
-     * @property standard 坐标系统：0=WGS84，1=GCJ02
-     * @property serverParams 瓦片地址与参数列表（url -> param）
-     * @property filepath 地图源图片文件路径
+     * @property description 地图源描述
+     * @property servers 瓦片地址与参数；页面编辑第一条（[url]）
+     * @property tileSize 瓦片大小（像素）
+     * @property coordinateSystem 坐标系
+     * @property minZoom 最小缩放级别
+     * @property maxZoom 最大缩放级别
+     * @property previewPath 检测地址得到的瓦片文件，未检测或失败时为 null
+     * @property editingSource 正在编辑的已保存图层，新增时为 null
      */
     data class UiState(
         val name: String = "",
-        val desc: String = "",
-        val size: Int = 512,
-        val minLevel: Int = 1,
-        val maxLevel: Int = 18,
-        val standard: Int = 0,
-        val serverParams: List<Pair<String, String>> = listOf(), // url -> param
-        val filepath: String = ""
-    )
+        val description: String = "",
+        val servers: List<TileServerDraft> = listOf(),
+        val tileSize: Int = 512,
+        val coordinateSystem: CustomMapCoordinateSystem = CustomMapCoordinateSystem.WGS84,
+        val minZoom: Int = 1,
+        val maxZoom: Int = 18,
+        val previewPath: String? = null,
+        val editingSource: CustomMapSourceItem? = null,
+    ) {
+        val url: String get() = servers.firstOrNull()?.url.orEmpty()
+
+        /** Saving needs a name and a tile address; the repository checks the rest. */
+        val canSave: Boolean get() = name.isNotBlank() && url.isNotBlank()
+
+        fun toDraft() = CustomMapSourceDraft(name.trim(), description, tileSize, minZoom, maxZoom, coordinateSystem, servers)
+    }
+
+    private val repository = CustomMapSourceRepository()
 
     private val _state = MutableStateFlow(UiState())
 
@@ -67,7 +76,25 @@ class AddMapSourceViewModel : ViewModel() {
      *
      * 用于向 UI 层发送一次性消息（如校验错误提示）。
      */
-    val messages: SharedFlow<String> = _messages.asSharedFlow()
+    val events: SharedFlow<String> = _messages.asSharedFlow()
+
+    /** Fills the form from a draft (QR code, clipboard); the preview of an earlier check is dropped. */
+    fun applyDraft(draft: CustomMapSourceDraft) {
+        _state.update {
+            it.copy(
+                name = draft.name, description = draft.description, servers = draft.servers,
+                tileSize = draft.tileSize, coordinateSystem = draft.coordinateSystem,
+                minZoom = draft.minLevel, maxZoom = draft.maxLevel, previewPath = null,
+            )
+        }
+    }
+
+    /** Opens a saved source for editing; an unknown id leaves the form as it is. */
+    suspend fun loadSourceById(id: Long) {
+        val item = repository.get(id) ?: return
+        applyDraft(item.draft)
+        _state.update { it.copy(editingSource = item, previewPath = item.imagePath.takeIf { p -> p.isNotBlank() }) }
+    }
 
     /**
      * 设置地图源名称
@@ -84,95 +111,41 @@ class AddMapSourceViewModel : ViewModel() {
      * @param value 地图源描述文本
      */
     fun setDescription(value: String) {
-        _state.update { it.copy(desc = value) }
+        _state.update { it.copy(description = value) }
     }
 
-    /**
-     * 设置最大缩放级别
-     *
-     * @param value 最大缩放级别字符串，空白字符串表示 0
-     */
-    fun setMaxLevel(value: String) {
-        try {
-            // Blank input becomes 0. Non-numeric input makes toInt throw inside update, so the old
-            // maxLevel is kept and the error is dropped.
-            _state.update { it.copy(maxLevel = value.run { if (isBlank()) 0 else toInt() }) }
-        }catch (_: Exception) {}
-    }
-
-    /**
-     * 设置最小缩放级别
-     *
-     * @param value 最小缩放级别字符串，空白字符串表示 0
-     */
-    fun setMinLevel(value: String) {
-        try {
-            // Same rule as setMaxLevel: blank gives 0, and unparsable text leaves minLevel
-            // unchanged.
-            _state.update { it.copy(minLevel = value.run { if (isBlank()) 0 else toInt() }) }
-        }catch (_: Exception) {}
+    /** Sets the first tile address (its params are kept); a changed address needs a new check. */
+    fun setUrl(value: String) {
+        _state.update {
+            val first = it.servers.firstOrNull()?.copy(url = value) ?: TileServerDraft(value)
+            it.copy(servers = listOf(first) + it.servers.drop(1), previewPath = null)
+        }
     }
 
     /**
      * 设置瓦片大小
      *
-     * @param value 瓦片大小字符串（像素），空白字符串表示 0
+     * @param value 瓦片大小（像素）
      */
-    fun setTileSize(value: String) {
-        try {
-            // Blank gives 0, which submit then rejects. Unparsable text leaves size unchanged.
-            _state.update { it.copy(size = value.run { if (isBlank()) 0 else toInt() }) }
-        }catch (_: Exception) {}
+    fun setTileSize(value: Int) {
+        _state.update { it.copy(tileSize = value) }
     }
 
     /**
      * 设置坐标系统
-     *
-     * @param value 坐标系统字符串：0=WGS84，1=GCJ02
      */
-    fun setStandard(value: String) {
-        try {
-            // Blank input is not mapped to 0 here. It throws and keeps the previous standard.
-            _state.update { it.copy(standard = value.toInt()) }
-        }catch (_: Exception) {}
+    fun setCoordinateSystem(value: CustomMapCoordinateSystem) {
+        _state.update { it.copy(coordinateSystem = value) }
     }
 
-    /**
-     * 添加瓦片地址参数对
-     *
-     * @param param 瓦片地址和参数的Pair
-     */
-    fun addServerParamPair(param : Pair<String, String>) {
-        // Duplicate pairs are not filtered and are saved as separate entries.
-        _state.update { it.copy(serverParams = it.serverParams + param) }
+    /** Levels stay within 0..24 (the range the repository accepts). */
+    fun setMinZoom(value: Int) {
+        _state.update { it.copy(minZoom = value.coerceIn(0, 24)) }
     }
 
-    /**
-     * 添加瓦片地址和参数
-     *
-     * 将瓦片地址和参数添加到列表中。
-     *
-     * @param url 瓦片地址
-     * @param param 参数
-     */
-    fun addServerParam(url: String, param: String) {
-        _state.update { it.copy(serverParams = it.serverParams + Pair(url, param)) }
+    fun setMaxZoom(value: Int) {
+        _state.update { it.copy(maxZoom = value.coerceIn(0, 24)) }
     }
-
-    /**
-     * 添加瓦片地址参数对，并设置地图源图片文件路径
-     *
-     * @param url 瓦片地址
-     * @param param 参数
-     * @param file 地图源图片文件
-     */
-    fun setSourceImage(url: String, param: String, file: File) {
-        // The pair is appended to the list, while filepath is replaced. Repeated calls keep every
-        // pair but only the last image path.
-        this.addServerParam(url, param)
-        _state.update { it.copy(filepath = file.path) }
-    }
-
 
     /**
      * 根据指定地址在指定的经纬度位置下载瓦片文件
@@ -184,7 +157,7 @@ class AddMapSourceViewModel : ViewModel() {
      * @param lat WGS84 纬度（坐标系为 GCJ02 时会转换）
      * @param lng WGS84 经度（坐标系为 GCJ02 时会转换）
      * @param zoom 缩放等级
-     * @return 下载的瓦片文件
+     * @return 下载的瓦片文件，失败时为 null
      */
     suspend fun getTile(
         server: String,
@@ -192,10 +165,10 @@ class AddMapSourceViewModel : ViewModel() {
         lat: Double,
         lng: Double,
         zoom: Int
-    ): File = withContext(Dispatchers.IO) {
+    ): File? = withContext(Dispatchers.IO) {
         var latD = lat
         var lngD = lng
-        if (_state.value.standard == 1) {
+        if (_state.value.coordinateSystem == CustomMapCoordinateSystem.GCJ02) {
             val lnglatGcj = OverlayUtil.gps84ToGcj02(lat, lng)
             lngD = lnglatGcj.second
             latD = lnglatGcj.first
@@ -204,69 +177,40 @@ class AddMapSourceViewModel : ViewModel() {
         // 使用应用级上下文下载瓦片
         val appContext = SixfootApp.getInstance().applicationContext
 
-        val url = TileManager.buildUrl(server, latD, lngD, zoom)
-        val file = TileManager.downloadTile(appContext, url)
+        val url = TileManager.buildTileUrl(server, latD, lngD, zoom)
+        val file = TileManager.downloadTileToInternalStorage(appContext, url)
         file
     }
 
     /**
-     * 提交创建地图源
-     *
-     * 验证输入参数有效性，创建RMCustomMapSource对象并保存到数据库。
-     *
-     * @return true 表示保存成功，false 表示验证失败
+     * 检测地址：在给定位置（无效时用默认位置）与级别（限制在最小、最大级别之间）取一张瓦片作为预览。
      */
-    fun submit(): Boolean {
-        if (_state.value.name.isBlank()) {
-            _messages.tryEmit("请输入名称")
-            return false
+    suspend fun checkSource(lat: Double, lng: Double, zoom: Int) {
+        val state = _state.value
+        if (state.url.isBlank()) {
+            _messages.tryEmit("请输入瓦片地址")
+            return
         }
+        val target = AddMapSourceViewModelKt.createTilePreviewTarget(
+            lat, lng, zoom, minOf(state.minZoom, state.maxZoom), maxOf(state.minZoom, state.maxZoom),
+        )
+        val file = getTile(state.url, state.servers.first().params, target.lat, target.lng, target.level)
+        _state.update { it.copy(previewPath = file?.path) }
+        if (file == null) _messages.tryEmit("无法获取地图瓦片，请检查地址")
+    }
 
-        // Only zero is rejected.
-        if (_state.value.size == 0) {
-            _messages.tryEmit("请输入瓦片大小")
-            return false
-        }
-
-        // Equal levels pass. Only a minimum above the maximum is rejected.
-        if (_state.value.minLevel > _state.value.maxLevel) {
-            _messages.tryEmit("最大级别应该大于最小级别")
-            return false
-        }
-
-        if (_state.value.serverParams.isEmpty()) {
-            _messages.tryEmit("请添加瓦片下载地址")
-            return false
-        }
-
-        val realm = SixfootRealm.getInstance().realm
-        realm.executeTransaction {
-            val maxId: Number? = it.where(RMCustomMapSource::class.java).max("id")
-            // Ids continue from the current maximum, e.g. max 7 gives 8. An empty table has a null
-            // max, so the first id is 1. Reading the max inside the transaction keeps the read and
-            // the create together.
-            val nextId = (maxId?.toLong() ?: 0L) + 1
-            val source = it.createObject(RMCustomMapSource::class.java, nextId)
-            source.name = _state.value.name
-            source.description = _state.value.desc
-            source.tileSize = _state.value.size
-            source.minLevel = _state.value.minLevel
-            source.maxLevel = _state.value.maxLevel
-            // Only standard 1 is stored as "Google". Any other value is stored as an empty string.
-            source.standard =
-                if (_state.value.standard == 1) "Google" else ""
-
-            // tileUrls and params are parallel lists: index i of each comes from the same pair, in
-            // insertion order.
-            val list = RealmList<String>()
-            list.addAll(_state.value.serverParams.map { s -> s.first })
-            source.tileUrls = list
-            val list2 = RealmList<String>()
-            list2.addAll(_state.value.serverParams.map { s -> s.second })
-            source.params = list2
-            source.imagePath = _state.value.filepath
-        }
-        realm.close()
-        return true
+    /**
+     * 提交创建（或保存编辑的）地图源
+     *
+     * Returns normally only when the source was saved (the page then closes). Otherwise the reason
+     * is sent to [events] and the calling coroutine is cancelled, so the page stays open.
+     */
+    suspend fun save() {
+        val state = _state.value
+        repository.save(state.toDraft(), state.editingSource?.id, state.previewPath.orEmpty())
+            .onFailure {
+                _messages.tryEmit(it.message ?: "保存失败")
+                throw CancellationException(it.message)
+            }
     }
 }

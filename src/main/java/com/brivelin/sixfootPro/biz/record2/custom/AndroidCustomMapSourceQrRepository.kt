@@ -26,7 +26,7 @@ class AndroidCustomMapSourceQrRepository(context: Context) : CustomMapSourceQrRe
 
     private val appContext = context.applicationContext
 
-    override suspend fun generate(draft: CustomMapSourceDraft): CustomMapSourceQrArtifact =
+    override suspend fun createQrArtifact(draft: CustomMapSourceDraft): CustomMapSourceQrArtifact =
         withContext(Dispatchers.Default) {
             currentCoroutineContext().ensureActive()
             // Captured here so the non-suspending progress callback passed to generateQr can still
@@ -36,7 +36,7 @@ class AndroidCustomMapSourceQrRepository(context: Context) : CustomMapSourceQrRe
             // QR at x = (1080 - 768) / 2 = 156.
             val matrix = CustomMapSourceQrPayload.generateQr(draft, 768) {
                 context.ensureActive()
-            }.matrix
+            }.second
             currentCoroutineContext().ensureActive()
             val qrBitmap = matrix.toBitmap()
             // Nested finally blocks recycle both bitmaps on success, failure or cancellation.
@@ -58,12 +58,12 @@ class AndroidCustomMapSourceQrRepository(context: Context) : CustomMapSourceQrRe
                         // earlier artifacts are never overwritten.
                         val token = UUID.randomUUID().toString()
                         val artifact = CustomMapSourceQrArtifact(
-                            qrFileRef = directory.resolve("qr_$token.png"),
-                            cardFileRef = directory.resolve("card_$token.png"),
+                            qrFile = directory.resolve("qr_$token.png"),
+                            cardFile = directory.resolve("card_$token.png"),
                         )
-                        qrBitmap.writePng(artifact.qrFileRef)
+                        qrBitmap.writePng(artifact.qrFile)
                         currentCoroutineContext().ensureActive()
-                        cardBitmap.writePng(artifact.cardFileRef)
+                        cardBitmap.writePng(artifact.cardFile)
                         currentCoroutineContext().ensureActive()
                         artifact
                     }
@@ -75,15 +75,15 @@ class AndroidCustomMapSourceQrRepository(context: Context) : CustomMapSourceQrRe
             }
         }
 
-    override suspend fun save(artifact: CustomMapSourceQrArtifact): Boolean =
+    override suspend fun importQrArtifact(artifact: CustomMapSourceQrArtifact): Boolean =
         withContext(Dispatchers.IO) {
             currentCoroutineContext().ensureActive()
             // Returns true only when MediaStoreSaver reports a saved entry (non-null). A random
             // file name keeps repeated saves from colliding.
             MediaStoreSaver.saveToGallery(
                 context = appContext,
-                sourceFile = artifact.cardFileRef,
-                fileName = "Sixfoot_map_source_${UUID.randomUUID()}.png",
+                source = artifact.cardFile,
+                displayName = "Sixfoot_map_source_${UUID.randomUUID()}.png",
                 mimeType = "image/png",
             ) != null
         }

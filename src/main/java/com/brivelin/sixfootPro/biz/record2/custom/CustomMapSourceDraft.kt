@@ -14,3 +14,13 @@ data class CustomMapSourceDraft(
     val coordinateSystem: CustomMapCoordinateSystem = CustomMapCoordinateSystem.WGS84,
     val servers: List<TileServerDraft> = emptyList(),
 )
+
+/**
+ * Gives the same result as containsPlaceholder.
+ */
+fun String.hasPlaceholder(name: String): Boolean = containsPlaceholder(name)
+
+/**
+ * Either spelling matches, e.g. name "x" matches "{x}" or "{$x}".
+ */
+fun String.containsPlaceholder(name: String): Boolean = contains("{$name}") || contains("{\$$name}")

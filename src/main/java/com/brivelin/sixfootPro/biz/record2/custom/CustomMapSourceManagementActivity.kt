@@ -145,19 +145,19 @@ class CustomMapSourceManagementActivity : ComponentActivity() {
         enableEdgeToEdge()
         setContent {
             SixfootTheme(darkTheme = false) {
-                showManagementScreen(
-                    viewModel = managementViewModel,
-                    qrViewModel = qrViewModel,
+                ManagementScreen(
+                    model = managementViewModel,
+                    qrModel = qrViewModel,
                     onBack = ::finish,
-                    onImportClick = {
+                    onAddLayer = {
                         importLauncher.launch(CustomMapSourceImportActivity.createIntent(this))
                     },
-                    onAddMapSourceClick = { mapSourceId ->
-                        addMapSourceLauncher.launch(AddMapSourceActivity.createIntent(this, mapSourceId))
+                    onEdit = { mapSourceId ->
+                        addMapSourceLauncher.launch(AddMapSourceActivity.createSourceIntent(this, mapSourceId))
                     },
                     onSave = ::saveQr,
                     onShare = ::shareQr,
-                    onOpenShareBoard = { id ->
+                    onQrReady = { id ->
                         if (pendingShareId != null && pendingShareId != id) {
                             cancelShare()
                         }
@@ -529,7 +529,7 @@ private fun ManagementRow(
             // For example, a source with zoom 3 to 18 and 256 px tiles reads "<label>  ·  3-18级  ·
             // 256px".
             Text(
-                text = "${item.draft.format.label}  ·  ${item.draft.minZoom}-${item.draft.maxZoom}级  ·  ${item.draft.tileSize}px",
+                text = "${item.draft.coordinateSystem.label}  ·  ${item.draft.minLevel}-${item.draft.maxLevel}级  ·  ${item.draft.tileSize}px",
                 color = Color(0xFF929795),
                 fontSize = 10.sp,
                 maxLines = 1,
@@ -611,7 +611,7 @@ fun ManagementScreen(
             val isStillCurrent = state.sources.any {
                 it.id == activeQrState.source.id && it.draft == activeQrState.source.draft
             }
-            if (!isStillCurrent) qrModel.close()
+            if (!isStillCurrent) qrModel.reset()
         }
     }
 
@@ -699,7 +699,7 @@ fun ManagementScreen(
     qrState?.let { activeQrState ->
         CustomMapSourceQrDialog(
             state = activeQrState,
-            onClose = qrModel::close,
+            onDismiss = qrModel::reset,
             onRetry = qrModel::retry,
             onSave = { onSave(activeQrState.token) },
             onShare = { anchor ->

@@ -5,7 +5,7 @@ import java.io.File
 /**
  * Files produced for one source: the QR image and the card image.
  */
-internal data class CustomMapSourceQrArtifact(
+data class CustomMapSourceQrArtifact(
     val qrFile: File,
     val cardFile: File
 )

@@ -27,7 +27,7 @@ internal object CustomMapSourceQrPayload {
         checkActive: () -> Unit = {}
     ): Pair<String, BitMatrix> {
         // The payload carries exactly one tile server, so zero or several are rejected.
-        if (draft.serversValue.size != 1) {
+        if (draft.servers.size != 1) {
             throw IllegalArgumentException("该图源包含多个瓦片地址或缺少地址，暂不支持生成二维码")
         }
         val payload = TileSourceQrPayloadEncoder.encode(draft)

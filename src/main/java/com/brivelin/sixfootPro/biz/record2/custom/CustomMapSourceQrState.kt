@@ -3,7 +3,7 @@ package com.brivelin.sixfootPro.biz.record2.custom
 /**
  * Defaults describe a fresh request: loading, with no artifact, save or error yet.
  */
-internal data class CustomMapSourceQrState(
+data class CustomMapSourceQrState(
     val token: Long,
     val source: CustomMapSourceItem,
     val loading: Boolean = true,

@@ -8,9 +8,9 @@ object TileSourceQrPayloadEncoder {
     fun encode(draft: CustomMapSourceDraft): String {
         val json = JSONObject()
         json.put("schemaVersion", TileSourceQrPayloadParser.SCHEMA_VERSION)
-        json.put("name", draft.nameValue)
-        json.put("description", draft.descriptionValue)
-        json.put("tileSize", draft.tileSizeValue)
+        json.put("name", draft.name)
+        json.put("description", draft.description)
+        json.put("tileSize", draft.tileSize)
         json.put("minLevel", draft.minLevel)
         json.put("maxLevel", draft.maxLevel)
         json.put("standard", draft.coordinateSystem.standard)

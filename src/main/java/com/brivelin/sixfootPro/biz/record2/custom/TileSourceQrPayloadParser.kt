@@ -28,7 +28,7 @@ object TileSourceQrPayloadParser {
         when {
             content.startsWith(TBULU_PREFIX, ignoreCase = true) -> parseQueryDraft(content)
             content.startsWith("http://", ignoreCase = true) || content.startsWith("https://", ignoreCase = true) ->
-                CustomMapSourceDraft(serversValue = listOf(TileServerDraft(normalizeTileUrl(content))))
+                CustomMapSourceDraft(servers = listOf(TileServerDraft(normalizeTileUrl(content))))
             else -> parseJsonDraft(content)
         }
     }
@@ -56,7 +56,7 @@ object TileSourceQrPayloadParser {
         }
         return runCatching {
             if (url.length > MAX_LENGTH) throw IllegalArgumentException("二维码内容过长")
-            CustomMapSourceDraft(serversValue = listOf(TileServerDraft(url)))
+            CustomMapSourceDraft(servers = listOf(TileServerDraft(url)))
         }
     }
 
@@ -72,7 +72,7 @@ object TileSourceQrPayloadParser {
             }
             .firstOrNull()
             ?: throw IllegalArgumentException("未识别到有效瓦片地址")
-        CustomMapSourceDraft(serversValue = listOf(TileServerDraft(tileUrl)))
+        CustomMapSourceDraft(servers = listOf(TileServerDraft(tileUrl)))
     }
 
     private fun parseJsonDraft(raw: String, allowEmptyName: Boolean = false): CustomMapSourceDraft {
@@ -109,13 +109,13 @@ object TileSourceQrPayloadParser {
             ?: throw IllegalArgumentException("不支持的坐标系")
 
         return CustomMapSourceDraft(
-            nameValue = name,
-            descriptionValue = json.optString("description", ""),
-            tileSizeValue = tileSize,
-            minLevelValue = minLevel,
-            maxLevelValue = maxLevel,
-            coordinateSystemValue = coordinateSystem,
-            serversValue = servers
+            name = name,
+            description = json.optString("description", ""),
+            tileSize = tileSize,
+            minLevel = minLevel,
+            maxLevel = maxLevel,
+            coordinateSystem = coordinateSystem,
+            servers = servers
         )
     }
 
@@ -147,13 +147,13 @@ object TileSourceQrPayloadParser {
         if (encryptedUrl.isEmpty()) throw IllegalArgumentException("瓦片地址配置无效")
         val tileUrl = normalizeTileUrl(decryptTileUrl(encryptedUrl))
         return CustomMapSourceDraft(
-            nameValue = name,
-            descriptionValue = values["d"].orEmpty(),
-            tileSizeValue = tileSize,
-            minLevelValue = minLevel,
-            maxLevelValue = maxLevel,
-            coordinateSystemValue = coordinateSystem,
-            serversValue = listOf(TileServerDraft(tileUrl, values["h"].orEmpty()))
+            name = name,
+            description = values["d"].orEmpty(),
+            tileSize = tileSize,
+            minLevel = minLevel,
+            maxLevel = maxLevel,
+            coordinateSystem = coordinateSystem,
+            servers = listOf(TileServerDraft(tileUrl, values["h"].orEmpty()))
         )
     }
 

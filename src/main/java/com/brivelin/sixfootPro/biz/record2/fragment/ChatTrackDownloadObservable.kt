@@ -157,7 +157,7 @@ internal class ChatTrackDownloadObservable(
             } catch (e: Exception) {}
 
             // Posted last, after storage, overlay and camera steps, whatever their outcome.
-            try { de.greenrobot.event.EventBus.e().y(EventShowChatTrack::class.java) } catch (e: Exception) {}
+            try { de.greenrobot.event.EventBus.getDefault().removeStickyEvent(EventShowChatTrack::class.java) } catch (e: Exception) {}
         } else {
             com.ads.base.utils.Trace.error("RecordAMapFragmentV2", "downloadAndRenderChatTrack: empty waypoints, trackId=$trackId")
         }

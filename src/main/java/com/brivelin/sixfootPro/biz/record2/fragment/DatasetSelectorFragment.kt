@@ -142,11 +142,11 @@ class DatasetSelectorFragment(
             // Selection is matched by equality; the chosen type shows iconRes and every other type
             // shows unitIconRes, so a null selection shows only unit icons.
             if (item == selectedType){
-                holder.getIcon().setImageResource(item.iconRes)
+                holder.getIcon().setImageResource(item.getIconRes())
             }else{
-                holder.getIcon().setImageResource(item.unitIconRes)
+                holder.getIcon().setImageResource(item.getUnitIconRes())
             }
-            holder.getTitleView().text = item.title
+            holder.getTitleView().text = item.getTitle()
             // The listener is set again on every bind so a recycled row reports the item it now
             // shows.
             holder.getItemLayout().setOnClickListener {

@@ -44,17 +44,17 @@ public final class EditTripTitleSafeArea {
     ) {
         // The wider of the two non-negative widths, reduced by the non-negative rounded button width minus spacing
         int reservedWidth = Math.max(
-                RangesKt.u(bodyEndPadding, 0),
-                RangesKt.u(titleAreaWidth, 0)
+                RangesKt.coerceAtLeast(bodyEndPadding, 0),
+                RangesKt.coerceAtLeast(titleAreaWidth, 0)
         );
 
         // roundToInt rounds ties upward, e.g. 48 - 7.5 = 40.5 gives 41, and throws if the
         // difference is NaN.
-        int occupiedWidth = RangesKt.u(
+        int occupiedWidth = RangesKt.coerceAtLeast(
                 MathKt.roundToInt(tripListButtonWidth - titleButtonSpacing),
                 0
         );
 
-        return bodyStartPadding + RangesKt.u(reservedWidth - occupiedWidth, 0);
+        return bodyStartPadding + RangesKt.coerceAtLeast(reservedWidth - occupiedWidth, 0);
     }
 }

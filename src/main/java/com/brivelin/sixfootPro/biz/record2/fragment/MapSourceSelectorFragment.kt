@@ -116,7 +116,7 @@ class MapSourceSelectorFragment : BottomSheetDialogFragment() {
         if (!outsideMainlandChina) {
             // Runs after custom sources are added, so Google-based custom sources are hidden in
             // mainland mode too.
-            sources.removeAll { it.isGoogleMapSource() }
+            sources.removeAll { it.hasGoogleSource() }
         }
         return sources
     }
@@ -126,8 +126,8 @@ class MapSourceSelectorFragment : BottomSheetDialogFragment() {
      * @return 当前选中内置或自定义 Google 地图源时返回 true
      */
     private fun isSelectedGoogleMapSource(): Boolean {
-        viewModel.getMapSetting().value?.source?.let { source ->
-            if (source.isGoogleMapSource()) {
+        viewModel.mapSetting.value?.mapSource?.let { source ->
+            if (source.hasGoogleSource()) {
                 return true
             }
         }
@@ -142,9 +142,9 @@ class MapSourceSelectorFragment : BottomSheetDialogFragment() {
         return selectedMapId.toLongOrNull()?.let { selectedCustomMapId ->
             loadCustomMapSources().firstOrNull { source ->
                 source.customSource?.id == selectedCustomMapId
-            }?.isGoogleMapSource() == true
+            }?.hasGoogleSource() == true
         } ?: MapSourceUtils.getInstance().findMapSource(context, selectedMapId).let { source ->
-            MapSourceV2(source).isGoogleMapSource()
+            MapSourceV2(source).hasGoogleSource()
         }
     }
 
@@ -155,7 +155,7 @@ class MapSourceSelectorFragment : BottomSheetDialogFragment() {
      *
      * @param location 最新定位，默认取 ViewModel 中的当前定位
      */
-    private fun refreshMapSourceRegion(location: Location? = viewModel.getLocation().value) {
+    private fun refreshMapSourceRegion(location: Location? = viewModel.location.value) {
         // Recorded before detection starts so the 100 m check in the location observer compares
         // against this point. This holds even when the point is null.
         lastLocation = location
@@ -209,7 +209,7 @@ class MapSourceSelectorFragment : BottomSheetDialogFragment() {
      */
     private fun updateMapOptions(shouldSelectFirstSource: Boolean = false){
         // Does nothing until onViewCreated has installed the adapter.
-        val adapter = binding.mapSourceRecyclerView.adapter
+        val adapter = binding.recyclerView.adapter
         if (adapter is MapOptionAdapterV3) {
             // The new list is set first so the first entry read below comes from the
             // region-filtered list.
@@ -218,11 +218,11 @@ class MapSourceSelectorFragment : BottomSheetDialogFragment() {
                 adapter.getMapSources().firstOrNull()?.let { source ->
                     viewModel.flushMapSetting(
                         MapSetting(
-                            source = source,
-                            showFootprint = binding.footprintCheck.isSelected,
-                            showCollectedFootprint = binding.collectedFootprintCheck.isSelected,
-                            showOrHideReference = binding.referenceCheck.isSelected,
-                            showCollectedPoint = binding.collectedPointCheck.isSelected
+                            mapSource = source,
+                            showFootprint = binding.footprintCheckBox.isSelected,
+                            showCollectedFootprint = binding.collectedFootprintCheckBox.isSelected,
+                            showTrack = binding.trackCheckBox.isSelected,
+                            showCollectedPoint = binding.placeCheckBox.isSelected
                         )
                     )
                     EasySharePreference.getPrefInstance(context).edit().apply {
@@ -244,7 +244,7 @@ class MapSourceSelectorFragment : BottomSheetDialogFragment() {
      */
     private fun showDeleteCustomMapDialog(id: Long,isFromOnlineSource:Boolean) {
         IOSDialogBuilder(requireContext())
-            .setTitle(R.string.dialog_title_notice)
+            .setTitle(getString(R.string.dialog_title_notice))
             .setMessage("确认要删除吗？")
             .setNeutralButton("取消", null)
             .setNegativeButton("确认删除"
@@ -284,11 +284,11 @@ class MapSourceSelectorFragment : BottomSheetDialogFragment() {
             onItemClick = { id, mapSourceV2 ->
                 viewModel.requestMapSetting(
                     MapSetting(
-                        source = mapSourceV2,
-                        showFootprint = binding.footprintCheck.isSelected,
-                        showCollectedFootprint = binding.collectedFootprintCheck.isSelected,
-                        showOrHideReference = binding.referenceCheck.isSelected,
-                        showCollectedPoint = binding.collectedPointCheck.isSelected)
+                        mapSource = mapSourceV2,
+                        showFootprint = binding.footprintCheckBox.isSelected,
+                        showCollectedFootprint = binding.collectedFootprintCheckBox.isSelected,
+                        showTrack = binding.trackCheckBox.isSelected,
+                        showCollectedPoint = binding.placeCheckBox.isSelected)
                 )
                 val pref = EasySharePreference.getPrefInstance(context)
                 pref.edit().apply {
@@ -296,67 +296,67 @@ class MapSourceSelectorFragment : BottomSheetDialogFragment() {
                     apply()
                 }
             },
-            addCustomMapClick = {
+            onAdd = {
                 startActivityForResult(
                     CustomMapSourceImportActivity.createIntent(
                         requireActivity(),
-                        viewModel.getLocation().value?.latitude ?: 0.0,
-                        viewModel.getLocation().value?.longitude ?: 0.0
+                        viewModel.location.value?.latitude ?: 0.0,
+                        viewModel.location.value?.longitude ?: 0.0
                     ),
                     3001
                 )
             },
-            onCustomMapDeleteClick = { id, isFromOnlineSource ->
+            onDelete = { id, isFromOnlineSource ->
                 showDeleteCustomMapDialog(id, isFromOnlineSource)
             }
         )
 
         // Four sources per row.
-        binding.mapSourceRecyclerView.layoutManager = GridLayoutManager(requireContext(),4)
-        binding.mapSourceRecyclerView.adapter = adapter
+        binding.recyclerView.layoutManager = GridLayoutManager(requireContext(),4)
+        binding.recyclerView.adapter = adapter
 
-        binding.closeButton.setOnClickListener {
+        binding.closeImage.setOnClickListener {
             dismiss()
         }
 
 
 
         //        底层数据加载
-        binding.footprintCheck.isSelected = EasySharePreference.getPrefInstance(context).getBoolean("showFootprint", true)
-        binding.collectedFootprintCheck.isSelected = EasySharePreference.getPrefInstance(context).getBoolean("showCollectedFootprint", true)
-        binding.referenceCheck.isSelected = EasySharePreference.getPrefInstance(context).getBoolean("showOrHideReference", true)
+        binding.footprintCheckBox.isSelected = EasySharePreference.getPrefInstance(context).getBoolean("showFootprint", true)
+        binding.collectedFootprintCheckBox.isSelected = EasySharePreference.getPrefInstance(context).getBoolean("showCollectedFootprint", true)
+        binding.trackCheckBox.isSelected = EasySharePreference.getPrefInstance(context).getBoolean("showOrHideReference", true)
         // Collected points default to hidden; the other overlays default to shown.
-        binding.collectedPointCheck.isSelected = EasySharePreference.getPrefInstance(context).getBoolean("showCollectedPoint", false)
+        binding.placeCheckBox.isSelected = EasySharePreference.getPrefInstance(context).getBoolean("showCollectedPoint", false)
 
 //        底层数据切换
 //        轨迹
-        binding.footprintLayout.setOnClickListener {
-            binding.footprintCheck.isSelected = !binding.footprintCheck.isSelected
+        binding.showFootprintLayout.setOnClickListener {
+            binding.footprintCheckBox.isSelected = !binding.footprintCheckBox.isSelected
             val pref = EasySharePreference.getPrefInstance(context)
             pref.edit().apply {
-                putBoolean("showFootprint", binding.footprintCheck.isSelected)
+                putBoolean("showFootprint", binding.footprintCheckBox.isSelected)
                 apply()
             }
             getRecordActivity().refreshMapOverlay()
         }
 
         //收集轨迹
-        binding.collectedFootprintLayout.setOnClickListener {
-            binding.collectedFootprintCheck.isSelected = !binding.collectedFootprintCheck.isSelected
+        binding.showCollectedFootprintLayout.setOnClickListener {
+            binding.collectedFootprintCheckBox.isSelected = !binding.collectedFootprintCheckBox.isSelected
             val pref = EasySharePreference.getPrefInstance(context)
             pref.edit().apply {
-                putBoolean("showCollectedFootprint", binding.collectedFootprintCheck.isSelected)
+                putBoolean("showCollectedFootprint", binding.collectedFootprintCheckBox.isSelected)
                 apply()
             }
             getRecordActivity().clearMapTrack()
         }
 
         //标线
-        binding.referenceLayout.setOnClickListener {
-            binding.referenceCheck.isSelected = !binding.referenceCheck.isSelected
+        binding.showTrackLayout.setOnClickListener {
+            binding.trackCheckBox.isSelected = !binding.trackCheckBox.isSelected
             val pref = EasySharePreference.getPrefInstance(context)
             pref.edit().apply {
-                putBoolean("showOrHideReference", binding.referenceCheck.isSelected)
+                putBoolean("showOrHideReference", binding.trackCheckBox.isSelected)
                 apply()
 
             }
@@ -364,22 +364,22 @@ class MapSourceSelectorFragment : BottomSheetDialogFragment() {
         }
 
         //点位
-        binding.collectedPointLayout.setOnClickListener {
-            binding.collectedPointCheck.isSelected = !binding.collectedPointCheck.isSelected
+        binding.showCollectedPlaceLayout.setOnClickListener {
+            binding.placeCheckBox.isSelected = !binding.placeCheckBox.isSelected
             val pref = EasySharePreference.getPrefInstance(context)
             pref.edit().apply {
-                putBoolean("showCollectedPoint", binding.collectedPointCheck.isSelected)
+                putBoolean("showCollectedPoint", binding.placeCheckBox.isSelected)
                 apply()
             }
         }
 
-        binding.offlineDownloadButton.setOnClickListener {
+        binding.downloadButton.setOnClickListener {
             dismiss()
             startActivity(V2MapTileDownloadPreviewActivity.getIntent(requireContext()))
         }
 
         refreshMapSourceRegion()
-        viewModel.getLocation().observe(viewLifecycleOwner) { location ->
+        viewModel.location.observe(viewLifecycleOwner) { location ->
             val previous = lastLocation
             // Null fixes never trigger detection and never clear lastLocation.
             if (location == null) return@observe
@@ -433,13 +433,13 @@ fun MapSourceV2.hasGoogleSource(): Boolean {
     // Entries may be null, and the list stays empty when neither source is set; both cases go to
     // containsGoogle unchanged.
     val fields = mutableListOf<String?>()
-    official?.let {
+    source?.let {
         fields.add(it.id)
         fields.add(it.name)
         fields.add(it.description)
         fields.add(it.baseUrl)
     }
-    custom?.let { source ->
+    customSource?.let { source ->
         fields.add(source.name)
         fields.add(source.description)
         fields.addAll(source.tileUrls.orEmpty())

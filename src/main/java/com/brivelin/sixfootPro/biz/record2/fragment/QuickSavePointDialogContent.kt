@@ -87,8 +87,8 @@ internal fun QuickSavePointDialogContent(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             // Equal weights give each button half of the row width, less the 10dp gap.
-            quickSaveAction("不保存", primary = false, modifier = Modifier.weight(1f), onCancel)
-            quickSaveAction("保存", primary = true, modifier = Modifier.weight(1f)) {
+            QuickSaveAction("不保存", enabled = false, modifier = Modifier.weight(1f), onClick = onCancel)
+            QuickSaveAction("保存", enabled = true, modifier = Modifier.weight(1f)) {
                 // Surrounding spaces are removed and a blank result falls back: "  Peak " saves
                 // "Peak", "   " saves defaultName.
                 val finalName = state.value.trim().ifBlank { defaultName }

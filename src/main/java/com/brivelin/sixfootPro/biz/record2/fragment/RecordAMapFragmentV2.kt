@@ -123,7 +123,7 @@ import com.amap.api.maps.model.LatLngBounds
 import com.amap.api.maps.model.TileProvider
 import com.obverio.maps.applib.utils.source.MapSourceUtils
 import com.brivelin.sixfootPro.biz.marker.data.SpatialRasterResource
-import com.brivelin.sixfootPro.biz.record2.fragment.FootprintFragmentV2.FootprintDataBeanV2
+import com.brivelin.v3.detail.fragment.FootprintFragmentV2.FootprintDataBeanV2
 import com.brivelin.sixfootPro.map.MapApprovalText
 import com.brivelin.sixfootPro.models.RMCustomMapSource
 import com.brivelin.sixfootPro.utils.SharedPrefrenceUtils
@@ -388,7 +388,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     var pendingInitialLocation: Location? = null
     var loadingDialog: LoadingDialog? = null
     var teamMembers: List<TeamItemV4>? = null
-    var spatialLayerController: SpatialRecordLayerController? = null
+    internal var spatialLayerController: SpatialRecordLayerController? = null
     var spatialLayerVisible: Boolean = false
     var markerIcon: BitmapDescriptor? = null
     var referenceFootprintObserver: Observer<ReferenceFootprint>? = null
@@ -423,7 +423,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     var clickCount: Int = 0
     val userInfoObserver: Observer<ResponseUserInfo> = Observer { onUserInfoUpdated(it) }
 
-    val destroySequence: RecordMapDestroySequence = RecordMapDestroySequence()
+    internal val destroySequence: RecordMapDestroySequence = RecordMapDestroySequence()
 
     val routePolylines: MutableList<Polyline> = mutableListOf()
     var locationMode: LocationMode = LocationMode.NORMAL
@@ -438,15 +438,15 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     fun onEventMainThread(event: EventShowChatLocation) {
         (event.latitude to event.longitude).also {
             applyChatLocation(
-                latitude = it.first,
-                longitude = it.second,
+                wgsLat = it.first,
+                wgsLng = it.second,
                 zoom = event.zoom,
-                moveCamera = true,
+                force = true,
             )
         }
         try {
             // Exceptions here are ignored, so the camera change above is kept either way.
-            EventBus.getDefault().y(EventShowChatLocation::class.java)
+            EventBus.getDefault().removeStickyEvent(EventShowChatLocation::class.java)
         }catch (e: Exception){
 
         }
@@ -497,9 +497,9 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             // reference with trackId 7 gives a local identity with id 7.
             val previousIdentity =
                 if (r.where(RMReferenceTrackTable::class.java).equalTo("trackId", resolvedLocalTrackId).findFirst() != null) {
-                    TrackingTrackIdentity(isLocal = true, id = resolvedLocalTrackId)
+                    TrackingTrackIdentity(true, resolvedLocalTrackId)
                 } else if (r.where(RMReferenceTrackTable::class.java).equalTo("webTrackId", event.trackId).findFirst() != null) {
-                    TrackingTrackIdentity(isLocal = false, id = event.trackId)
+                    TrackingTrackIdentity(false, event.trackId)
                 } else {
                     null
                 }
@@ -542,10 +542,10 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
                 val addedTrackTmp = RMReferenceTrackTable().apply {
                     this.trackId = resolvedLocalTrackId
                     this.webTrackId = 0
-                    this.isShow = true
+                    this.setIsShow(true)
                 }
                 r.copyToRealm(addedTrackTmp)
-                TrackingTrackIdentity(isLocal = true, id = resolvedLocalTrackId)
+                TrackingTrackIdentity(true, resolvedLocalTrackId)
             } else if (remotePointCount > 0) {
                 targetTrackId = event.trackId
                 targetIsLocal = false
@@ -553,10 +553,10 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
                 val addedTrackTmp = RMReferenceTrackTable().apply {
                     this.trackId = 0
                     this.webTrackId = event.trackId
-                    this.isShow = true
+                    this.setIsShow(true)
                 }
                 r.copyToRealm(addedTrackTmp)
-                TrackingTrackIdentity(isLocal = false, id = event.trackId)
+                TrackingTrackIdentity(false, event.trackId)
             } else if (event.isLocal && (existing != null || existingByWebId != null)) {
                 targetTrackId = resolvedLocalTrackId
                 targetIsLocal = true
@@ -564,10 +564,10 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
                 val addedTrackTmp = RMReferenceTrackTable().apply {
                     this.trackId = resolvedLocalTrackId
                     this.webTrackId = 0
-                    this.isShow = true
+                    this.setIsShow(true)
                 }
                 r.copyToRealm(addedTrackTmp)
-                TrackingTrackIdentity(isLocal = true, id = resolvedLocalTrackId)
+                TrackingTrackIdentity(true, resolvedLocalTrackId)
             } else {
                 null
             }
@@ -635,7 +635,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         } catch (e: Exception) {}
 
         // 6) 移除事件
-        try { EventBus.getDefault().y(EventShowChatTrack::class.java) } catch (e: Exception) {}
+        try { EventBus.getDefault().removeStickyEvent(EventShowChatTrack::class.java) } catch (e: Exception) {}
     }
     private var footprintRealmResultsObserver: Observer<RealmResults<RMFootprintTable>>? = null
     private var initialLocationObserving = false
@@ -648,12 +648,14 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     private val startPoiInfoState = mutableStateOf(false)
     private val endPoiInfoState = mutableStateOf(false)
     private val elapsedTimeState = mutableStateOf(0L)
+    private val fullScreenLoadingState = mutableStateOf<MapLoading?>(null)
     private val visibleFootprintKeys = mutableSetOf<String>()
     var isFirstLocation = true
     private val actionLocationOnScreen = IntArray(2)
     private var lastPointTime = -1L
     private var selectedFootprintPosition = -1
     private val pendingTrackIds = mutableSetOf<Long>()
+    private val deferredTask = Runnable { runDeferredTask() }
     val navigationRouteOverlay by lazy { createNavigationRouteOverlay() }
     private val contourOverlay by lazy { createContourOverlay() }
     private val selectedPointIcon: BitmapDescriptor by lazy {
@@ -666,10 +668,12 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     }
     private var selectedPointTag = "tapPoint"
     val binding: RecordFragmentAmapBinding by lazy { createBinding() }
-    private val viewModel by lazy { provideRecordViewModel() }
+    private val viewModel by lazy { createRecordViewModel() }
     private val footprintSheetViewModel by activityViewModels<FootprintSheetViewModel>()
+    private val layerOverlay by lazy { createLayerOverlay() }
+    private val isCompatMode by lazy { detectCompatMode() }
     private val decorators by lazy { createOverlayDecorators() }
-    val markerMapOverlay by lazy { createMarkerMapOverlay() }
+    val markerMapOverlay by lazy { createMarkerOverlay() }
     private val mapHelper: RecordMapHelper by lazy { createMapHelper() }
     private val footprintOverlay by lazy { createFootprintOverlay() }
     private val referenceOverlay by lazy { createReferenceOverlay() }
@@ -679,10 +683,12 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     val teamOverlay by lazy { createTeamOverlay() }
     private val eventDispatcher by lazy { createEventDispatcher() }
     private var isInitialLocationPending = true
+    private val legacySelfLocationOverlay by lazy { createLegacySelfLocationOverlay() }
     private val poiInfoOverlay by lazy { createPoiInfoOverlay() }
     var initialCenterFlag = true
     val regionDetector by lazy { createRegionDetector() }
     private var shouldRestoreCamera = true
+    private val layoutUpdateRunnable = Runnable { runPendingLayoutUpdate() }
 
     /**
      * queueEvent runs the action later on the map's GL thread, never synchronously on the caller's
@@ -692,6 +698,18 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         surfaceView.queueEvent { action() }
     }
 
+    /**
+     * The toast is shown for every result, including failures.
+     */
+    private fun onFootprintCollectResult(bean: FootprintFragmentV2.FootprintDataBeanV2, result: CollectResult) {
+        ToastGlobal.showToast(result.str)
+        if (result is CollectResult.Success) {
+            // The new collect state is the inverse of bean.isCollected, so the bean must still
+            // hold the value from before the collect action.
+            recordActivity?.updateCollectState(!bean.isCollected)
+            viewModel.updateFootprintCollect(selectedFootprintPosition, bean.footprintId)
+        }
+    }
 
     /**
      * Keeps target, zoom and tilt, and only turns the map north-up with an animation.
@@ -736,6 +754,10 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         handler.post { action() }
     }
 
+    private fun refreshActivityPanel() {
+        val activity = activity as? RecordMainActivityV2
+        activity?.refreshPanel()
+    }
 
     private fun destroyMapView(mapView: TextureMapView, startTime: Long) {
         // onDestroy releases the map view, so it must not be used after this call.
@@ -743,7 +765,49 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         Trace.i(TAG, "[RecordLifecycle] map destroy end durationMs=${SystemClock.elapsedRealtime() - startTime}")
     }
 
+    private fun openTrackFromMap(trackId: Long, isLocal: Boolean) {
+        clearSelection()
+        val activity = activity as? RecordMainActivityV2
+        activity?.openTrack(trackId, isLocal)
+    }
 
+    /** Picks the navigation start point, then the current fix, the system fix or the camera target. */
+    private fun resolveNavigationPreviewCenter(): LatLng? {
+        // Only the first route segment is used. Its first two values are read as latitude then
+        // longitude, so a pair with fewer than two values falls through to the live fix.
+        val coordinates = NavigationStore.routeCoordinates().firstOrNull()
+        if (coordinates != null && coordinates.size >= 2) {
+            return LatLng(coordinates[0].toDouble(), coordinates[1].toDouble())
+        }
+        val location = viewModel.currentLocation.value
+        if (location != null && isValidCoordinate(location.latitude, location.longitude)) {
+            return LatLng(location.latitude, location.longitude)
+        }
+        val activity = activity
+        // The system last-known fix is only consulted with location permission, and only if its
+        // coordinates pass validation.
+        if (activity != null && PermissionManager.hasLocationPermission(activity)) {
+            val systemLastKnownLocation = LocationHelper.getSystemLastKnownLocation()
+            if (systemLastKnownLocation != null &&
+                isValidCoordinate(systemLastKnownLocation.latitude, systemLastKnownLocation.longitude)
+            ) {
+                return LatLng(systemLastKnownLocation.latitude, systemLastKnownLocation.longitude)
+            }
+        }
+        // amap is lateinit and may not be set yet before the map is created; this check prevents
+        // an UninitializedPropertyAccessException.
+        if (::amap.isInitialized) {
+            val cameraPosition = amap.cameraPosition
+            if (cameraPosition != null) {
+                val target = cameraPosition.target
+                if (target != null && isValidCoordinate(target.latitude, target.longitude)) {
+                    return target
+                }
+            }
+        }
+        // Null when no source yields a valid coordinate; callers must handle that.
+        return null
+    }
 
     /**
      * Only logs the failure; the overlays are not cleared again on the UI thread.
@@ -752,6 +816,23 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         Trace.e(TAG, "[RecordLifecycle] map teardown failed; no UI-thread clear retry", error)
     }
 
+    /**
+     * Does nothing unless the fragment is resumed, observation is active and a source was
+     * recorded. If there is no last location, no new request is made either.
+     */
+    private fun retryStaleInitialLocation() {
+        if (isAdded && isResumed && initialLocationObserving) {
+            val source = initialLocationSource
+            if (source != null) {
+                val location = selfLocationOverlay.lastLocation
+                // A fix that applyInitialLocation rejects triggers a fresh location request
+                // instead of being reused.
+                if (location != null && !applyInitialLocation(location, source)) {
+                    requestInitialLocation()
+                }
+            }
+        }
+    }
 
     private fun findOfflineMapRecord(latLng: LatLng): OfflineMapRecord? {
         // With no travel keys the offline store is not queried at all.
@@ -779,6 +860,12 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         }
     }
 
+    private fun warnIfMapDestroyPending() {
+        // Only logs while the destroy sequence is unfinished; it does not force completion.
+        if (!destroySequence.isDestroyed()) {
+            Trace.w(TAG, "[RecordLifecycle] map destroy pending after 500ms")
+        }
+    }
 
     private var toolsPopup: PopupWindow? = null
 
@@ -816,6 +903,107 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
 
 
+    private fun refreshOnResume() {
+        if (isAdded && view != null && context != null) {
+            if (NavigationStore.hasPendingNavigation()) {
+                applyPendingNavigation()
+                val recordStatus = RecordHelper.getRecordStatus()
+                val type = NavigationStore.resolveSportType(viewModel.sportType.value)
+                // While a record is active, only the sport type is switched. Otherwise navigation
+                // starts, and only if the resident type is not already Navigating.
+                if (isRecordActive(recordStatus)) {
+                    requireMainActivity().switchSportType(type.tag, type.title)
+                } else {
+                    if (viewModel.residentType.value != ResidentType.Navigating.INSTANCE) {
+                        requireMainActivity().startNavigation(type.tag)
+                        viewModel.setResidentType(ResidentType.Navigating.INSTANCE)
+                    }
+                }
+                // The resolved sport type is stored in both branches.
+                viewModel.updateSportType(type)
+            }
+            val trackId = (activity as RecordMainActivityV2?)?.getRecordingTrackId()
+            val recordStatus = RecordHelper.getRecordStatus()
+            // Both flags take the same value. awaitingContinueGps can be cleared later while
+            // trackIsContinue keeps it.
+            awaitingContinueGps = RecordHelper.getRecordingTrackIsContinue()
+            trackIsContinue = awaitingContinueGps
+            var forceReload = true
+            // A full history reload is skipped only when the status byte is 3 or 2 and the
+            // self-location overlay is already prepared. Any other status, or an unprepared
+            // overlay, reloads everything.
+            val needFullLoad = !(recordStatus == 3.toByte() && selfLocationOverlayV2.prepared() ||
+                    recordStatus == 2.toByte() && selfLocationOverlayV2.prepared())
+            awaitingResumeGpsForPaused = recordStatus == 3.toByte()
+            val showReference = EasySharePreference.getPrefInstance(SixfootLibApplication.getInstance())
+                .getBoolean("showOrHideReference", true)
+            if (needFullLoad) {
+                if (historySamplingEnabled) {
+                    // The callback can run after the fragment has left the resumed state, so
+                    // isAdded and RESUMED are checked again before the position is moved.
+                    trackOverlay.loadHistoryAsync(trackId, false, false) { restored ->
+                        if (recordStatus == 2.toByte() && isAdded &&
+                            lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
+                        ) {
+                            updateSelfLocation(restored)
+                        }
+                    }
+                } else {
+                    val location = trackOverlay.loadHistory(trackId, false, false)
+                    if (recordStatus == 2.toByte() && location != null) {
+                        updateSelfLocation(location)
+                    }
+                }
+            } else {
+                var location = trackOverlay.loadHistoryIfLatestPointChanged(trackId, false, false)
+                if (recordStatus == 2.toByte() && selfLocationOverlayV2.prepared()) {
+                    // 取历史最新点与当前定位中较新的一个
+                    val latest = viewModel.latestLocation.value
+                    // A missing current location counts as time 0, so the history point wins. If
+                    // both are null, the position is not updated.
+                    if (location == null || location.time < (latest?.time ?: 0L)) {
+                        location = latest
+                    }
+                    if (location != null) {
+                        updateSelfLocation(location)
+                    }
+                }
+            }
+            refreshRecordingState()
+            val currentTrackNum = AMapUtils.getReferenceTrackCount()
+            Trace.d(
+                "RecordAMapFragmentV2",
+                "[onResume] 检查参考轨迹数量: currentTrackNum=$currentTrackNum, trackNum=$trackNum & showTrack2: $showReference & showTrack: $followLocation"
+            )
+            // forceReload stays true whenever there is a navigation track or any reference track,
+            // now or at the previous resume. Only the case with none at all can skip the reload.
+            if (!NavigationStore.hasNavigationTrack() && currentTrackNum <= 0 && trackNum <= 0) {
+                forceReload = false
+            }
+            // 参考轨迹数量或显隐状态变化时重新加载
+            if (!forceReload && currentTrackNum == trackNum && showReference == followLocation) {
+                Trace.d("RecordAMapFragmentV2", "[onResume] 轨迹数量未变化，跳过 loadPath()")
+            } else {
+                Trace.d(
+                    "RecordAMapFragmentV2",
+                    "[onResume] 触发 loadPath() force=$forceReload 旧值=$trackNum 新值=$currentTrackNum"
+                )
+                // The count is stored before loading, so the next resume compares against the
+                // count drawn now.
+                trackNum = currentTrackNum
+                Trace.d("RecordAMapFragmentV2", "[onResume] trackNum 已更新为 $trackNum")
+                referenceOverlay.loadPathIfChanged()
+            }
+            applyMapSetting()
+            // This must stay after the comparison above. followLocation holds the showReference
+            // value seen at this resume, which the next resume compares against.
+            followLocation = showReference
+            getOverlayDecorators().drawReferenceFootprints()
+            refreshMapOverlays()
+            footprintOverlay.load()
+            refreshTopButtons(null)
+        }
+    }
 
     private fun acceptUsableRecord(record: OfflineMapRecord): Boolean {
         return isOfflineRecordUsable(record)
@@ -847,6 +1035,9 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         return false
     }
 
+    private fun isRecordNearOrUnknown(latLng: LatLng?, record: OfflineMapRecord): Boolean {
+        return latLng == null || isWithinRecordBounds(record, latLng.latitude, latLng.longitude)
+    }
 
     @SensorsDataInstrumented
     private fun onCompassClick(view: View) {
@@ -861,6 +1052,33 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         startTeamMemberPolling(id)
     }
 
+    /**
+     * 优先使用启动参数指定的离线包，其次是附近的离线包，最后按排序取覆盖当前位置的离线包
+     */
+    private fun resolveLaunchRecord(): OfflineMapRecord? {
+        val latLng = resolveInitialLatLng()
+        // An id of 0 means none was given. A missing extra or a detached fragment also gives 0.
+        val bundleId = activity?.intent?.getLongExtra("offline_bundle_id", 0L) ?: 0L
+        if (bundleId > 0L) {
+            val record = OfflineMapManagerUtils.getInstance().fetchOneRecord(bundleId)
+                ?.takeIf { isOfflineRecordUsable(it) }
+                ?.takeIf { latLng == null || isWithinRecordBounds(it, latLng.latitude, latLng.longitude) }
+            if (record != null) {
+                return record
+            }
+        }
+        val nearRecord = findRecordNear(latLng)
+        if (nearRecord != null) {
+            return nearRecord
+        }
+        return OfflineMapManagerUtils.getInstance().fetchRecords().asSequence()
+            .filter { isOfflineRecordUsable(it) }
+            .filter { latLng != null && isWithinRecordBounds(it, latLng.latitude, latLng.longitude) }
+            .sortedWith(Comparator { first, second ->
+                compareValues(getContourAwareIdOf(second), getContourAwareIdOf(first))
+            })
+            .firstOrNull()
+    }
 
     /**
      * An exact 0.0 in either coordinate is rejected. For example, (0.0, 120.0) is invalid even
@@ -880,7 +1098,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         if (visible) {
             // Showing requires the overlay to be enabled and the view not already shown. Hiding is
             // unconditional.
-            if (!binding.loadingView.isShown && isOverlayEnabled()) {
+            if (!binding.loadingView.isShown && isOverlayEnabled) {
                 binding.loadingView.visibility = View.VISIBLE
             }
         } else {
@@ -893,24 +1111,69 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         return activity as RecordMainActivityV2
     }
 
+    private fun onInitialLocationReady() {
+        if (resolveOfflineSource("initial-location")) {
+            locateInitialPosition()
+            applyInitialCamera()
+        }
+    }
 
+    private fun toChatTrackInfoResult(response: ResponseBase<ResponseTrackDetail>): ChatTrackInfoResult {
+        // Data is dropped only when both ret and success are false. Either flag alone is enough to
+        // keep it.
+        return ChatTrackInfoResult(if (!response.ret && !response.success) null else response.data)
+    }
 
     private fun onReferenceSelectionReady() {
         restoreReferenceSelection()
     }
 
+    private fun onOfflineMapChanged() {
+        // Reloading needs the fragment attached. Changes that arrive while it is detached are
+        // dropped.
+        if (!isAdded) {
+            return
+        }
+        reloadOfflineMap()
+    }
 
+    private fun onTeamMembersChanged(count: Int) {
+        // The pending flag is cleared before the update, so a refresh requested during the update
+        // is not lost.
+        teamRefreshPending = false
+        updateTeamMembers(count)
+    }
 
 
 
     override fun onMapLoaded() {}
 
+    private fun onChatTrackInfoError(trackId: Long, error: Throwable): ChatTrackInfoResult {
+        Trace.e(
+            "RecordAMapFragmentV2",
+            "downloadAndRenderChatTrack: getTrackInfo failed trackId=$trackId, error=${error.message}"
+        )
+        // The error is turned into an empty result so the way-point download can still go on.
+        return ChatTrackInfoResult(null)
+    }
 
+    private fun onChatLocationChanged() {
+        applyChatLocationIfNeeded()
+    }
 
     private fun onChatLocationForced() {
         applyChatLocationIfNeeded(true)
     }
 
+    private fun loadChatTrackWayPoints(
+        track: IServiceTrack,
+        trackId: Long,
+        infoResult: ChatTrackInfoResult
+    ): ObservableSource<ChatTrackDownloadResult> {
+        return track.getTrackWayPoints(trackId).map { wayPoints: ResponseWayPoints ->
+            ChatTrackDownloadResult(infoResult.detail, wayPoints)
+        }
+    }
 
     private fun onStrokeSamples(samples: List<InlineRoutePlanningDrawOverlayView.StrokeSample>) {
         // Strokes are used only in drawLine mode. In tapPoint mode they are ignored.
@@ -945,11 +1208,19 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             // ignored.
             currentTitle = "tapPoint"
             updateRoutePlanningModeUi()
-            recordMainActivity?.handleTapPoint()
+            getRecordMainActivity()?.handleTapPoint()
         }
     }
 
+    private fun onWaysCleared() {
+        cleanWays()
+    }
 
+    private fun onRoutePlanningTap(x: Float, y: Float) {
+        // The point-added step runs even when no tap listener is set.
+        tapPointListener?.invoke(x, y)
+        onRoutePlanningPointAdded()
+    }
 
     private fun createOverlayDecorators(): RecordOverlayDecorators {
         return RecordOverlayDecorators(requireContext(), amap, true, this)
@@ -990,6 +1261,16 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             false
         )
 
+    /**
+     * The overlay starts enabled when either the overlay or recording is enabled.
+     */
+    private fun createSelfLocationOverlayV2() = SelfLocationOverlayV2(
+        requireContext(),
+        amap,
+        InternalCompassOrientationProvider(context),
+        isOverlayEnabled || isRecordingEnabled(),
+        LocationMode.NORMAL
+    )
 
     private fun createBinding(): RecordFragmentAmapBinding =
         RecordFragmentAmapBinding.inflate(layoutInflater)
@@ -997,6 +1278,17 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     private fun createMapHelper(): RecordMapHelper =
         RecordMapHelper(requireContext(), binding.mapView.map)
 
+    /**
+     * needTransform is evaluated on each call of the lambda, not once at creation.
+     */
+    private fun createMarkerOverlay(): MarkerMapOverlay =
+        MarkerMapOverlay(
+            requireContext(),
+            amap,
+            { mapHelper.needTransform() },
+        ) { marker: UserMarker ->
+            showUserMarker(marker)
+        }
 
     private fun createTrackOverlay(): AMapTrackOverlay =
         AMapTrackOverlay(
@@ -1018,7 +1310,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     private fun createReferenceOverlay() =
         ReferenceOverlay(
             amap,
-            isOverlayEnabled()
+            isOverlayEnabled
         ).apply {
             setOnTrackSelectedListener(this@RecordAMapFragmentV2::onReferenceTrackSelected)
             setOnTrackDeselectedListener(this@RecordAMapFragmentV2::onReferenceTrackDeselected)
@@ -1049,8 +1341,26 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             )
         }
 
+    // ======== 回调 =======
 
+    private fun recenterAfterShortDelay() {
+        // Only a label is passed to retryInitialCamera; this method itself does not wait.
+        retryInitialCamera("delay=600ms")
+    }
 
+    private fun recenterAfterLongDelay() {
+        retryInitialCamera("delay=1800ms")
+    }
+
+    private fun onRecordingLocationChanged(location: Location) {
+        // Updates are dropped unless the fragment is attached with a view, refresh is enabled and
+        // the record status is 2.
+        if (isAdded && view != null && locationRefreshEnabled && RecordHelper.getRecordStatus() == 2) {
+            selfLocationOverlayV2.refreshImmediately(location)
+            viewModel.updateLocation(location)
+            handleLocationUpdate(location)
+        }
+    }
 
     private fun notifyDrawModeChanged(enabled: Boolean) {
         onDrawModeChanged?.invoke(enabled)
@@ -1071,6 +1381,12 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
      */
     private fun isPositiveUserId(userId: Int): Boolean = userId > 0
 
+    private fun runPostedRefresh() {
+        // The flag is cleared before refreshing, so a refresh requested while this one runs can be
+        // posted again.
+        isRefreshPosted = false
+        refreshMapState()
+    }
 
     /** 底部面板遮挡右侧操作栏内容时隐藏右侧操作栏 */
     private fun updateRightPanelVisibility(): Boolean {
@@ -1100,7 +1416,44 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         return true
     }
 
+    private fun shouldOpenSpatialLayer(): Boolean {
+        // Both extras are read, and the decision is left to hasNavigationTarget, which also
+        // receives null when an extra is absent.
+        val spatialLayerId = activity?.intent?.getStringExtra("spatial_layer_id")
+        val markerId = activity?.intent?.getStringExtra("show_user_marker_id")
+        return SpatialLayerNavigation.hasNavigationTarget(spatialLayerId, markerId)
+    }
 
+    /** 长按复制定位诊断信息 */
+    private fun copyLocationDiagnostics(view: View): Boolean {
+        captureLocationDiagnostics()
+        val location = lastKnownLocation
+        // Location.time is wall-clock milliseconds, so its age is measured against
+        // currentTimeMillis. Diagnostic events use elapsedRealtime instead.
+        val ageMs = location?.let { System.currentTimeMillis() - it.time }
+        val accuracy = location?.accuracy
+        val source = location?.let { RecordInitialLocationDiagnostics.Source.fromProvider(it.provider) }
+        // With no known location the distance is recorded as NaN rather than zero.
+        val distance = location?.let { distanceFromCamera(it) } ?: Float.NaN
+        // The camera snapshot is recorded before the copied event, and both come before
+        // buildReport, so the copied text includes them.
+        initialLocationDiagnostics.record(
+            RecordInitialLocationDiagnostics.Event.CAMERA_AT_COPY,
+            SystemClock.elapsedRealtime(),
+            ageMs,
+            accuracy,
+            source,
+            distance,
+            snapshot = buildLocationSnapshot()
+        )
+        initialLocationDiagnostics.record(
+            RecordInitialLocationDiagnostics.Event.DIAGNOSTIC_COPIED,
+            SystemClock.elapsedRealtime()
+        )
+        Tools.copyToClipboard(initialLocationDiagnostics.buildReport())
+        ToastGlobal.showToast("\u5b9a\u4f4d\u8bca\u65ad\u5df2\u590d\u5236\uff0c\u8bf7\u7c98\u8d34\u53d1\u9001\u7ed9\u5ba2\u670d")
+        return true
+    }
 
     // ======== 地图源与离线数据 =======
 
@@ -1123,6 +1476,19 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         LogX.d("RecordAMapFragmentV2", message)
     }
 
+    private fun isInsideRecord(record: OfflineMapRecord, lat: Double, lng: Double): Boolean {
+        // Invalid coordinates never count as inside any record.
+        if (!isValidCoordinate(lat, lng)) {
+            return false
+        }
+        // Taking min and max lets the start and end corners come in either order. Example:
+        // startLat 30 and endLat 29 give the range 29..30. Bounds are inclusive.
+        val minLat = minOf(record.startLat, record.endLat)
+        val maxLat = maxOf(record.startLat, record.endLat)
+        val minLng = minOf(record.startLng, record.endLng)
+        val maxLng = maxOf(record.startLng, record.endLng)
+        return minLat <= lat && lat <= maxLat && minLng <= lng && lng <= maxLng
+    }
 
     /**
      * A null location leaves the icon unchanged.
@@ -1148,6 +1514,21 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         }
     }
 
+    private fun hasOfflineContourForCurrentArea(): Boolean {
+        val list = OfflineMapManagerUtils.getInstance().fetchRecords()
+        // With no downloaded records there is no contour coverage.
+        if (list != null && list.isEmpty()) {
+            return false
+        }
+        for (record in list) {
+            // A record counts only if it covers the current location and also has contour data
+            // cached on disk.
+            if (coversCurrentLocation(record) && ContourOfflineHelper.hasContourCacheOnDisk(record.id)) {
+                return true
+            }
+        }
+        return false
+    }
 
     data class TrackUiState(
         val record: RMTrackTable,
@@ -1162,6 +1543,15 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         val statusText: String?
     )
 
+    data class ReferenceUiState(
+        val key: String,
+        val latLng: LatLng?,
+        val label: String,
+        val selected: Boolean,
+        val iconTrack: Int?,
+        val iconReference: Int?,
+        val listBean: FootprintDataBeanV2?
+    )
 
     data class MarkerUiState(
         val key: String,
@@ -1255,9 +1645,26 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         }
     }
 
+    private fun markerCallback(): MarkerEventCallback = WrapperMarkerAnnotationManager.MarkerEventCallback { _, _ ->
+    }
 
     private fun amapListener(): AMapEventListener = this
 
+    /**
+     * The mapListener is preferred when set. The fallback feeds both scroll callbacks into tile
+     * warm-up through recordCameraObservation.
+     */
+    private fun mapEventListener(): OnMapEventListener = mapListener ?: object : OnMapEventListener{
+        override fun onMapScrollBy(centerLat: Double, centerLng: Double, scrollX: Float, scrollY: Float, scrollZ: Float, scale: Float, mapScroll: Boolean) {
+            Trace.i("RecordFragmentMap", "onMapScrolledTo：centerLat==$centerLat; centerLng==$centerLng")
+            recordCameraObservation(LatLng(centerLat, centerLng))
+        }
+
+        override fun onMapScrollTo(centerLat: Double, centerLng: Double, scrollX: Float, scrollY: Float, scrollZ: Float, scale: Float, mapScroll: Boolean) {
+            Trace.i("RecordFragmentMap", "onMapScrollTo：centerLat==$centerLat; centerLng==$centerLng")
+            recordCameraObservation(LatLng(centerLat, centerLng))
+        }
+    }
 
     /**
      * 执行切换地图源
@@ -1320,18 +1727,6 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         }
         // Loading the source is deferred until amap is assigned, since applying it needs the map.
         setMapSource()
-    }
-
-    override fun onBeanSelected(bean: FootprintDataBeanV2) {
-    }
-
-    override fun onBeanDeselected(bean: FootprintDataBeanV2) {
-    }
-
-    override fun onBeanPlanned(bean: FootprintDataBeanV2) {
-    }
-
-    override fun onBeanDetail(bean: FootprintDataBeanV2) {
     }
 
     override fun onFirstPageScrollBy() {
@@ -1542,6 +1937,62 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         }
     }
 
+    fun alignInitialCamera(location: Location?) {
+        // Camera alignment runs only while the fragment is resumed, the initial-location policy is
+        // active and the record status is 1.
+        if (!isAdded || !isResumed) return
+        if (!initialLocationPolicy.isActive() || RecordHelper.getRecordStatus() != 1) return
+        location ?: return
+        // NaN stands for an unknown distance from the camera centre, so the policy and the
+        // diagnostics still get a value.
+        val distance = distanceToCameraCenter(location) ?: Float.NaN
+        val source = RecordInitialLocationDiagnostics.Source.fromAndroidProvider(location.provider)
+        // The fix time from Location.time is wall-clock, so fix age is checked against
+        // currentTimeMillis, while diagnostics use elapsedRealtime, which wall-clock changes do
+        // not affect.
+        val nowElapsed = SystemClock.elapsedRealtime()
+        val result = initialLocationPolicy.checkCamera(
+            sampleLatitude = location.latitude,
+            sampleLongitude = location.longitude,
+            fixTimeMillis = location.time,
+            nowMillis = System.currentTimeMillis(),
+            elapsedRealtimeMillis = nowElapsed,
+            distanceToCenterMeters = distance,
+            accuracyMeters = location.accuracy,
+            isMapReady = hasLaunchSource()
+        )
+        val cameraEvent = when (result) {
+            RecordInitialLocationPolicy.CameraCheck.ALIGNED -> RecordInitialLocationDiagnostics.Event.CAMERA_ALIGNED
+            RecordInitialLocationPolicy.CameraCheck.RETRY -> {
+                // A RETRY whose camera move cannot be issued is logged as skipped, not as a retry.
+                if (moveCameraToLocation(location)) {
+                    RecordInitialLocationDiagnostics.Event.CAMERA_RETRY_REQUESTED
+                } else {
+                    RecordInitialLocationDiagnostics.Event.CAMERA_SKIPPED
+                }
+            }
+
+            RecordInitialLocationPolicy.CameraCheck.WAIT -> RecordInitialLocationDiagnostics.Event.CAMERA_NOT_ALIGNED
+            RecordInitialLocationPolicy.CameraCheck.EXHAUSTED -> RecordInitialLocationDiagnostics.Event.CAMERA_GAVE_UP
+            RecordInitialLocationPolicy.CameraCheck.NOT_APPLICABLE -> RecordInitialLocationDiagnostics.Event.CAMERA_SKIPPED
+
+        }
+        initialLocationDiagnostics.record(
+            event = cameraEvent,
+            nowElapsedMillis = nowElapsed,
+            source = source,
+            distanceMeters = distance,
+            reason = if (result == RecordInitialLocationPolicy.CameraCheck.RETRY && cameraEvent == RecordInitialLocationDiagnostics.Event.CAMERA_SKIPPED) {
+                RecordInitialLocationDiagnostics.Reason.REQUEST_FAILED
+            } else {
+                null
+            },
+        )
+        // Once the policy reports EXHAUSTED, pending callbacks are cleared.
+        if (result == RecordInitialLocationPolicy.CameraCheck.EXHAUSTED) {
+            clearPendingCallbacks()
+        }
+    }
 
 
 
@@ -1608,9 +2059,23 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
     val polylines: MutableList<Polyline> = mutableListOf()
 
+    private fun consumeReferenceFootprint(footprint: ReferenceFootprint?) {
+        Trace.i(TAG, "【收藏足迹】预览足迹: ${footprint?.footprintId}")
+        footprint ?: return
+        if (isContourShown) return
+    }
 
+    fun onBeanFootPrintSelected(item: FootprintDataBeanV2?) {
+        setFootprintRead(item)
+    }
 
+    fun onBeanFootPrintDeselected(item: FootprintDataBeanV2?) {
+    }
 
+    fun onBeanFootPrintPlanned(item: FootprintDataBeanV2?) {
+        item ?: return
+        val points = RMTrackTable.loadTrackLatLng(item)
+    }
 
     private fun openMarkerEditor(marker: UserMarker) {
         mapListener?.setHighlightedUserMarker(marker.getBeanId())
@@ -1650,6 +2115,11 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         return true
     }
 
+    private fun onReferenceOverlayLongClick(view: View): Boolean {
+        referenceOverlay.recordFailureSnapshot()
+        (activity as? RecordMainActivityV2)?.openDiagnostics()
+        return true
+    }
 
     private fun hideLayoutIfNotReady(targetView: ConstraintLayout) {
         // While the initial location is still pending, the layout stays as it is.
@@ -1658,6 +2128,9 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         }
     }
 
+    private fun updateZoomLevel(zoom: Float) {
+        binding.zoomIndicator.setCurrentZoom(zoom)
+    }
 
     fun setStatusText(text: String) {
     }
@@ -1700,6 +2173,13 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         spatialLayerController = activeSpatialLayerController
     }
 
+    private fun toggleRadarChart(isRadarOn: Boolean) {
+        // isRadarOn is the current state, so the stored and applied value is its inverse.
+        SharedPrefrenceUtils.saveBoolean(context, "radar_chart_on", !isRadarOn)
+        setRadarOverlayEnabled(!isRadarOn)
+        refreshTopButtons(null)
+        (activity as? RecordMainActivityV2)?.onRadarChartToggled()
+    }
 
     private fun toggleReferenceLayer(isShowing: Boolean) {
         val prefs = EasySharePreference.getPrefInstance(SixfootLibApplication.getInstance())
@@ -1792,6 +2272,12 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         binding.footprintButton.setOnClickListener { onFootprintButtonClick() }
     }
 
+    fun updateOptionWhenTeamChanged(team: TeamItemV4) {
+        loadTrack(true)
+        if (team.getMode() == 1) {
+            updateRadarChartData()
+        }
+    }
 
     fun checkPendingLocation() {
         // Runs only when both a map source and an initial location are known.
@@ -1802,6 +2288,12 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
     var chatRoomDialog: Boolean = true
 
+    fun isSkinConfigChanged(result: Int) {
+        mapSetting = viewModel.mapSetting.value
+        lifecycleScope.launch(Dispatchers.Main) {
+            mapSetting?.let { onMapSettingChanged(it) }
+        }
+    }
 
     private fun onMapSettingChanged(newSetting: MapSetting) {
         if (detached) {
@@ -1880,6 +2372,27 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         }
     }
 
+    private fun onSpatialRasterSelected(raster: SpatialRasterResource, provider: TileProvider) {
+        val value = viewModel.mapSetting.value
+        if (!detached && value != null) {
+            // Remember the last non-raster setting so it can be restored later
+            if (value.currentSource.rasterId == null) {
+                mapSetting = value
+            }
+            val source = MapSource()
+            source.A("spatial-raster-" + raster.id)
+            source.E(raster.name)
+            source.v("TianMap")
+            source.L(raster.minZoom)
+            source.K(raster.maxZoom)
+            // Setting rasterId is what later makes refreshMapOverlays skip footprints and marks
+            // the spatial layer as raster-active.
+            viewModel.updateMapSetting(value.copy(MapSourceV2(mapSource = source, rasterId = raster.id)))
+            // The zoom range given to the helper matches the one stored on the source above.
+            mapHelper.useLocalRaster(provider, raster.minZoom, raster.maxZoom)
+            binding.tvMapApproval.text = raster.name
+        }
+    }
 
 
 
@@ -1925,7 +2438,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         contourId = nextContourId
         Trace.log(
             TAG,
-            "[RecordOffline] resolved source=$source bundleId=$nextContourId contour=${isContourEnabled()}"
+            "[RecordOffline] resolved source=$source bundleId=$nextContourId contour=${isContourOverlayEnabled()}"
         )
         return true
     }
@@ -1952,20 +2465,72 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
     private val recordViewModel: RecordViewModel by lazy { createRecordViewModel() }
 
+    @SensorsDataInstrumented
+    fun onCompassToggleClick(isShown: Boolean, view: View) {
+        NBSActionInstrumentation.onClickEventEnter(view)
+        // The stored flag and the compass both take the inverse of the current state.
+        SharedPrefrenceUtils.saveBoolean(context, "compass_show", !isShown)
+        setCompassVisible(!isShown)
+        updateControlsState(null)
+        (activity as? RecordMainActivityV2)?.onCompassSettingChanged()
+        NBSActionInstrumentation.onClickEventExit()
+        SensorsDataAutoTrackHelper.trackViewOnClick(view)
+    }
 
+    fun refreshMyLocation() {
+        updateMyLocation()
+    }
 
+    fun restorePendingMapSetting() {
+        // The held setting is re-applied only when the view model already has a source id. It is
+        // dropped either way.
+        if (recordViewModel.mapSetting.value?.mapSource?.sourceId != null) {
+            mapSetting?.let { recordViewModel.applyMapSetting(it) }
+        }
+        mapSetting = null
+    }
 
+    fun onRoutePointsSelected(points: List<LatLng>?) {
+        // Callers must pass a non-null list; null throws a NullPointerException. A null result
+        // from the overlay clears the current selection.
+        val selectedPoint = navigationRouteOverlay.setSelectedPoint(points!!)
+        if (selectedPoint == null) {
+            clearSelectedRoutePoint()
+        } else {
+            showSelectedRoutePoint(selectedPoint)
+        }
+    }
 
+    @SensorsDataInstrumented
+    fun onToolClick(view: View) {
+        NBSActionInstrumentation.onClickEventEnter(view)
+        performToolAction()
+        NBSActionInstrumentation.onClickEventExit()
+        SensorsDataAutoTrackHelper.trackViewOnClick(view)
+    }
 
     fun onFootprintsLoaded(footprints: RealmResults<*>) {
-        overlayDecorators.drawFootprints(footprints)
-        val selectedPosition = overlayDecorators.selectedPosition
+        getOverlayDecorators().drawFootprints(footprints)
+        val selectedPosition = getOverlayDecorators().selectedPosition
         // A negative position means no footprint is selected.
         if (selectedPosition >= 0) {
             selectFootprint(selectedPosition, null)
         }
     }
 
+    fun updateTeamChatEntry(showEntry: Any?) {
+        // Only a Boolean true shows the entry; null or any other type hides it.
+        val shouldShow = (showEntry as? Boolean) == true
+        val mutedTeamId: String? = EasySharePreference.getPrefInstance(context).getString("muteTeamId", "")
+        val showingTeamId: String? = EasySharePreference.getPrefInstance(context).getString("currentShowingTeam", "")
+        // hidden while the team being shown is the muted one
+        val visible = shouldShow && (mutedTeamId.isNullOrEmpty() || mutedTeamId != showingTeamId)
+        try {
+            binding.teamChatEntry.visibility = if (visible) View.VISIBLE else View.GONE
+        } catch (e: Exception) {
+            // the view may no longer be available
+        }
+    }
 
     @SuppressLint("DefaultLocale")
     private fun setMyPositionWithLocation(location: Location?) {
@@ -1992,6 +2557,15 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         amap.moveCamera(CameraUpdateFactory.zoomTo(zoom))
     }
 
+    @SensorsDataInstrumented
+    fun onCallbackButtonClick(view: View) {
+        NBSActionInstrumentation.onClickEventEnter(view)
+        // The callback is optional, but the controls are updated even when it is null.
+        pendingCallback?.invoke()
+        updateControlsState(true)
+        NBSActionInstrumentation.onClickEventExit()
+        SensorsDataAutoTrackHelper.trackViewOnClick(view)
+    }
 
     private fun queryDisplayName(uri: Uri): String? {
         return try {
@@ -2004,7 +2578,19 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         }
     }
 
+    fun setToolbarHidden(hidden: Boolean) {
+        binding.toolbarContainer.visibility = if (hidden) View.GONE else View.VISIBLE
+    }
 
+    fun positionLongPressPopup(x: Int, y: Int, offsetY: Int) {
+        val width = binding.longPressLayout.popupView.width
+        // place the popup centred above the pressed point, 80dp higher
+        val top = y.toFloat() - binding.longPressLayout.popupView.height -
+                requireContext().resources.displayMetrics.density * 80 + offsetY
+        // Subtracting half the width centres the popup horizontally on x.
+        binding.longPressLayout.popupView.x = x - width / 2.0f
+        binding.longPressLayout.popupView.y = top
+    }
 
     fun onUserInfoUpdated(userInfo: ResponseUserInfo) {
         // Markers are reloaded only when the account's user id differs from the one held, and the
@@ -2014,6 +2600,9 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         }
     }
 
+    fun onMapToolRequest() {
+        (context as RecordMainActivityV2).onMapToolRequested()
+    }
 
     fun onLocationModeClick() {
         startLocating()
@@ -2047,12 +2636,19 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         )
     }
 
+    fun hideTeamChatEntry(event: Any?) {
+        try {
+            binding.teamChatEntry.visibility = View.GONE
+        } catch (e: Exception) {
+            // the view may no longer be available
+        }
+    }
 
     fun destroyMap() {
         val cleanupStartedAt = SystemClock.elapsedRealtime()
         val textureMapView = binding.mapView
         val map = getAMap()
-        val glSurfaceView = findGlSurfaceView(textureMapView)
+        val glSurfaceView = findGLSurfaceView(textureMapView)
         val mainHandler = Handler(Looper.getMainLooper())
         Trace.log(
             TAG,
@@ -2087,7 +2683,31 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
 
 
+    fun toggleDistanceMeasurement(isOpen: Boolean) {
+        selfLocationOverlay.onDistanceMeasurementToggle(isOpen)
+        traceEvent("onDistanceMeasurementToggle: 测距:$isOpen")
+    }
 
+    fun shareMarker(marker: UserMarker) {
+        // Sharing is refused while offline, and the user is told to connect first.
+        if (!NetworkUtils.isConnected(requireContext())) {
+            ToastGlobal.showToast("联网后可分享此标记")
+            return
+        }
+        val coordinate = marker.coordinate
+        // A blank code falls back to the identifier with slashes removed, so "a/b" becomes "ab".
+        val code = marker.code.ifBlank { marker.identifier.replace("/", "") }
+        MapLocationShare.share(
+            requireActivity(),
+            marker.markerId,
+            code,
+            RecordLongPressPoint.fromCoordinate(
+                coordinate.latitude,
+                coordinate.longitude,
+                false
+            )
+        )
+    }
     var selectedMarkerId: String? = null
     var contourForced = false
     var ignoreMapClick = false
@@ -2138,6 +2758,13 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         }
     }
 
+    fun showAndLocateCollectedFootprint() {
+        if (!isAdded || activity == null || view == null) {
+            Trace.log(TAG, "showAndLocateCollectedFootprint skip: fragment not attached")
+            return
+        }
+        footprintOverlay.showCollectedFootprint()
+    }
 
 
 
@@ -2145,6 +2772,66 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         return routePlanningController?.isActive() == true
     }
 
+    /**
+     * A null location is dropped before anything else runs, including the receive-time update. For
+     * statuses other than 2 and 3, only `lastReceiveLocationTime` changes.
+     */
+    fun onNewPointAdded(location: Location?) {
+        if (location == null) return
+        lastReceiveLocationTime = System.currentTimeMillis()
+        val recordStatus = RecordHelper.getRecordStatus().toInt()
+        val recordingTrackIsContinue = RecordHelper.getRecordingTrackIsContinue()
+        val gpsLocation = viewModel.gpsLocation.value
+        // A point is stale when it is older than the latest GPS value in the view model. With no
+        // GPS value yet, nothing counts as stale.
+        val stale = gpsLocation != null && location.time < gpsLocation.time
+        val shouldWaitForGpsInit = !selfLocationOverlayV2.prepared() && isFirstLocation
+        // Ignore the arrow while a continued track still waits for a fresh GPS fix
+        val suppressContinue = suppressOnce && recordingTrackIsContinue &&
+            (awaitingContinueGps || stale || (gpsLocation != null && gpsLocation.distanceTo(location) > 50f) || shouldWaitForGpsInit)
+        val suppressPausedResume = recordStatus == 3 && awaitingResumeGpsForPaused
+        Trace.log(
+            TAG,
+            "[arrow-debug] onNewPointAdded status=$recordStatus continue=$recordingTrackIsContinue" +
+                " lat=${location.latitude} lon=${location.longitude} time=${location.time}" +
+                " prepared=${selfLocationOverlayV2.prepared()} isFirst=$isFirstLocation" +
+                " gpsLat=${gpsLocation?.latitude} gpsLon=${gpsLocation?.longitude} gpsTime=${gpsLocation?.time}" +
+                " awaitingContinueGps=$awaitingContinueGps awaitingResumeGpsForPaused=$awaitingResumeGpsForPaused" +
+                " suppressOnce=$suppressOnce stale=$stale shouldWaitForGpsInit=$shouldWaitForGpsInit" +
+                " ignoreArrow=${suppressContinue || suppressPausedResume}"
+        )
+        // In status 2 the track point is still recorded even when the arrow update is suppressed.
+        // `suppressOnce` is then cleared unconditionally, so continue-suppression covers at most
+        // one point here.
+        if (recordStatus == 2) {
+            if (!trackDrawingSuspended) {
+                trackOverlay.addNewPoint(location, true)
+            }
+            if (!suppressContinue && !stale) {
+                refreshArrowLocation(location)
+            }
+            suppressOnce = false
+            return
+        }
+        // In status 3 nothing is drawn on the track. `suppressOnce` is cleared only when the arrow
+        // actually refreshes, so a skipped point keeps suppression armed for the next one.
+        if (recordStatus == 3) {
+            if (!suppressContinue && !suppressPausedResume) {
+                Trace.log(
+                    TAG,
+                    "[arrow-debug-3] pausedOnNewPoint action=refresh lat=${location.latitude} lon=${location.longitude} time=${location.time}"
+                )
+                refreshArrowLocation(location)
+                suppressOnce = false
+                return
+            }
+            Trace.log(
+                TAG,
+                "[arrow-debug-3] pausedOnNewPoint action=skip lat=${location.latitude} lon=${location.longitude} time=${location.time}" +
+                    " suppressContinue=$suppressContinue suppressPausedResume=$suppressPausedResume"
+            )
+        }
+    }
 
     fun showNavigationPreview(
         trackId: Long,
@@ -2235,11 +2922,54 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         }
     }
 
+    fun adjustCameraToGeoJSON(uri: Uri) {
+        // Uses the fragment's lifecycle scope, not the view's, so `isAdded` is rechecked before
+        // touching the map. Read and parse errors are printed and otherwise ignored, and the
+        // camera does not move.
+        lifecycleScope.launch(Dispatchers.IO) {
+            try {
+                val ctx = context ?: return@launch
+                val stream = ctx.contentResolver.openInputStream(uri)
+                val fileContent = stream?.bufferedReader()?.use { it.readText() }
+                stream?.close()
+                if (fileContent != null) {
+                    val bounds = GeoJSONUtils.parseBoundsFromJson(fileContent)
+                    withContext(Dispatchers.Main) {
+                        clearInitialLocation()
+                        // 50 is the padding around the bounds, in pixels.
+                        val cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, 50)
+                        if (isAdded) {
+                            mapHelper.toSafeCameraUpdate(cameraUpdate, amap)
+                        } else {
+                            Trace.log(TAG, "adjustCameraToGeoJSON: 已脱离Activity，跳过移动")
+                        }
+                    }
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
 
     fun needTransform(): Boolean {
         return mapHelper.needTransform()
     }
 
+    /**
+     * Order matters: an ignored click or one consumed by a marker stops here. An open marker panel
+     * is then only dismissed, and just a true blank click reaches the activity and clears POIs.
+     */
+    fun handleMapClick(latLng: LatLng) {
+        if (ignoreMapClick || markerMapOverlay.consumeClick(latLng)) {
+            return
+        }
+        if (selectedMarkerId != null) {
+            dismissMarkerPanel()
+            return
+        }
+        (activity as? RecordMainActivityV2)?.onMapBlankClicked()
+        clearPoiOverlay()
+    }
 
     /**
      * The map source from the view model wins when it is non-blank; otherwise the stored
@@ -2288,6 +3018,13 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         }
     }
 
+    /**
+     * Contours show if any source enables them: the preference, a forced flag, or offline contour
+     * records.
+     */
+    fun isContourVisible(): Boolean {
+        return isContourOverlayEnabled() || contourForced || hasContourOfflineRecords()
+    }
 
     fun showOverlayOptionsPopup() {
         // The popup is built once and reused, so later calls only show it again with the same
@@ -2629,6 +3366,11 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         }
     }
 
+    fun getPolicyLocation(): Location? {
+        return RecordLocationPolicy.selectRenderLocation(
+            listOf(cameraLocation, selfLocationOverlayV2.getLastLocation())
+        )
+    }
 
     /**
      * Both bounds are inclusive. An exact 0.0 on either axis is rejected, so (0.0, 116.4) fails
@@ -2659,6 +3401,21 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         return activity as? RecordMainActivityV2
     }
 
+    /** 队伍成员位置刷新 */
+    fun onTeamMembersResponse(
+        teamId: Int,
+        teamItems: List<TeamItemV4>,
+        members: List<TeamMemberLocationInfoV4>,
+        response: ResponseDataT<List<TeamMemberLocationInfoV4>>
+    ) {
+        // If the response names members missing from teamItems, the team list is reloaded and this
+        // round draws nothing.
+        if (hasUnknownMembers(members, teamItems)) {
+            reloadTeamItems(teamId, members)
+            return
+        }
+        loadTeamPeoplePosition(buildTeamUserBeans(teamItems, members))
+    }
 
     fun refreshMarkerCard(marker: UserMarker) {
         showMarkerCard(marker, false)
@@ -2713,6 +3470,25 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         return contourOverlay.value
     }
 
+    /**
+     * A manual target cancels auto-follow and pending callbacks, and forces NORMAL mode. Mode is
+     * reapplied only if it actually changes.
+     */
+    fun applyLocationTarget(target: LatLng?) {
+         chatLatLng = target
+         autoFollow = false
+         clearPendingCallbacks()
+         if (locationMode != LocationMode.NORMAL) {
+             locationMode = LocationMode.NORMAL
+             applyLocationMode(locationMode)
+         }
+         // The cameraAnimating flag keeps at most one frame callback queued, however often targets
+         // arrive.
+         if (!cameraAnimating) {
+             cameraAnimating = true
+             binding.mapContainer.postOnAnimation(animationFrameCallback)
+         }
+     }
 
     fun downloadAndRenderChatTrack(trackId: Long) {
         val api = SixfootFactory.getService(IServiceTrack::class.java)
@@ -2720,7 +3496,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         // The subscriber always receives its result on the main thread.
         api.getTrackInfo(trackId, "1")
             .subscribeOn(Schedulers.io())
-            .map { response -> toChatTrackInfo(response) }
+            .map { response -> toChatTrackInfoResult(response) }
             .onErrorReturn { error -> failedChatTrackInfo(trackId, error) }
             .flatMap { infoResult -> fetchChatTrackPoints(api, trackId, infoResult) }
             .observeOn(AndroidSchedulers.mainThread())
@@ -2745,8 +3521,143 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         }
     }
 
+    fun stopRoutePlanning() {
+        routePlanningController?.stopPlanning()
+        // Refresh so the UI reflects that planning has stopped.
+        refreshRoutePlanningState()
+    }
 
+    fun loadGeoJSONFromUri(d: Uri) {
+        lifecycleScope.launch {
+            try {
+                val ctx = context ?: return@launch
+                val inputStream = ctx.contentResolver.openInputStream(d) ?: run { ToastGlobal.showToast("无法打开文件"); return@launch }
+                // The limit is 50 * 1024 * 1024 = 52,428,800 bytes.
+                if (inputStream.available() > 50 * 1024 * 1024) {
+                    inputStream.close()
+                    ToastGlobal.showToast("文件过大，请选择小于50MB的文件")
+                    return@launch
+                }
+                val features = withContext(Dispatchers.IO) {
+                    try {
+                        val json = inputStream.bufferedReader().use { it.readText() }
+                        val root = JsonParser.parseString(json).asJsonObject
 
+                        // A document without a "features" array yields no features and ends in the
+                        // "nothing to show" toast.
+                        val featureArray = root.getAsJsonArray("features")
+                            ?: return@withContext emptyList<GeoJSONUtils.GeoJsonFeature>()
+                        val result = mutableListOf<GeoJSONUtils.GeoJsonFeature>()
+
+                        for (i in 0 until featureArray.size()) {
+                            val featureObj = featureArray[i].asJsonObject
+                            // Missing "properties" become an empty map. Features without geometry,
+                            // type or coordinates are skipped.
+                            val properties = featureObj.getAsJsonObject("properties")?.let { props ->
+                                props.entrySet().associate { it.key to it.value }
+                            } ?: emptyMap()
+                            val geometry = featureObj.getAsJsonObject("geometry") ?: continue
+
+                            val type = geometry.get("type")?.asString ?: continue
+                            val coordinates = geometry.getAsJsonArray("coordinates") ?: continue
+
+                            result.add(GeoJSONUtils.GeoJsonFeature(type, coordinates, properties))
+                        }
+                        result
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        emptyList()
+                    }
+                }
+                inputStream.close()
+                val transform = recordMapHelper.needTransform()
+                if (features.isNotEmpty()) {
+                    ToastGlobal.showToast("正在加载图层...")
+                    val density = resources.displayMetrics.density
+                    // The satellite map uses a different line color from the other map types.
+                    val color = if (currentMapType == "mapgaode_satellite") Color.parseColor("#00ABAC") else Color.parseColor("#786FEF")
+                    val provider = GeoJSONUtils.GeoJSONTileProvider(features, density, color, transform)
+                    // Tiles are drawn from the parsed features held in the provider, so disk
+                    // caching is off. zIndex 100 keeps the layer above lower overlays.
+                    amap.addTileOverlay(TileOverlayOptions().tileProvider(provider).memCacheSize(100).diskCacheEnabled(false).zIndex(100f))
+                    ToastGlobal.showToast("已加载叠加图层")
+                    handleUriResult(d)
+                } else {
+                    ToastGlobal.showToast("解析 GeoJSON 失败或无可显示内容")
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                ToastGlobal.showToast("加载失败：${e.message}")
+            }
+        }
+    }
+
+    fun smoothCameraToTarget() {
+        val target = chatLatLng ?: return
+        val viewport = computeViewport() ?: return
+        val view = binding.mapView
+
+        var screenLocation = amap.projection.toScreenLocation(target)
+        // On the first frame after a reset, jump straight to the target when it is far off screen
+        if (initialCenterFlag) {
+            initialCenterFlag = false
+            amap.stopAnimation()
+
+            val x = screenLocation.x
+            val y = screenLocation.y
+
+            val centerX = view.width / 2
+            val centerY = view.height / 2
+
+            // Long arithmetic keeps the distance from overflowing Int on extreme projections. With
+            // a 1080 px wide view, the target counts as far off only beyond 4320 px from center.
+            val invalidDx = Math.abs(x.toLong() - centerX) > view.width * 4L
+            val invalidDy = Math.abs(y.toLong() - centerY) > view.height * 4L
+            if (invalidDx || invalidDy) {
+                amap.moveCamera(CameraUpdateFactory.newLatLng(target))
+                // Re-project after the jump so the correction below starts from the target's new
+                // screen position.
+                screenLocation = amap.projection.toScreenLocation(target)
+            }
+        }
+
+        val nowNanos = SystemClock.elapsedRealtimeNanos()
+        // The first frame of a run has no previous timestamp, so it assumes one 60 fps frame
+        // (about 0.0167 s).
+        val dt =
+            if (lastFrameTime == 0L) 1f / 60f
+            else (nowNanos - lastFrameTime) / 1_000_000_000f
+        lastFrameTime = nowNanos
+
+        val (offsetX, offsetY) = NavigationBrowseCameraMotion.computeCorrection(
+            screenLocation.x,
+            screenLocation.y,
+            viewport,
+            dt
+        )
+
+        // Offsets under half a pixel round to the center point and would not move the camera. The
+        // loop stops here and resets the timestamp so the next run does not see a long dt.
+        if (Math.abs(offsetX) < 0.5f && Math.abs(offsetY) < 0.5f) {
+            lastFrameTime = 0L
+            return
+        }
+
+        val centerX = view.width / 2f
+        val centerY = view.height / 2f
+
+        // Moving the camera to the point under center plus offset shifts the view by exactly that
+        // many pixels.
+        val lng = amap.projection.fromScreenLocation(
+            Point(round(centerX + offsetX).toInt(), round(centerY + offsetY).toInt())
+        )
+
+        amap.moveCamera(CameraUpdateFactory.newLatLng(lng))
+        cameraAnimating = true
+        // Schedules the next frame. The loop continues until the correction falls below half a
+        // pixel or resetCameraState removes the callback.
+        view.postOnAnimation(animationFrameCallback)
+    }
 
     fun updateContourOverlay() {
         val bbox = offlineMapRecord?.contourBboxGcjToWgs
@@ -2757,7 +3668,78 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
     lateinit var preferenceLazy: Lazy<AMapTeamOverlay>
 
+    private suspend fun loadGeoJSONOverlaySuspend(b1: String) {
+        // Touching requireContext() after detach would throw.
+        if (detached) return
 
+        try {
+            val geojsonDir = File(requireContext().filesDir, "geojson")
+            val file = File(geojsonDir, "$b1.geojson")
+            // A missing file means the layer was deleted, so any overlay and provider for this key
+            // are dropped on the main thread.
+            if (!file.exists()) {
+                withContext(Dispatchers.Main) {
+                    val existingOverlay = tileOverlays.remove(b1)
+                    existingOverlay?.remove()
+                    geoJsonProviders.remove(b1)
+                }
+                return
+            }
+
+            withContext(Dispatchers.Main) {
+                markerVisibility.put(b1, true)
+            }
+
+            withContext(Dispatchers.IO) {
+                try {
+                    val root = JsonParser.parseString(file.readText()).asJsonObject
+
+                    val featureArray = root.getAsJsonArray("features")
+                        ?: return@withContext emptyList<GeoJSONUtils.GeoJsonFeature>()
+                    val result = mutableListOf<GeoJSONUtils.GeoJsonFeature>()
+
+                    for (i in 0 until featureArray.size()) {
+                        val featureObj = featureArray[i].asJsonObject
+                        val properties = featureObj.getAsJsonObject("properties")?.let { props ->
+                            props.entrySet().associate { it.key to it.value }
+                        } ?: emptyMap()
+                        val geometry = featureObj.getAsJsonObject("geometry") ?: continue
+
+                        val type = geometry.get("type")?.asString ?: continue
+                        val coordinates = geometry.getAsJsonArray("coordinates") ?: continue
+
+                        result.add(GeoJSONUtils.GeoJsonFeature(type, coordinates, properties))
+                    }
+                    result
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    emptyList()
+                }
+            }.let { features ->
+                if (!features.isNotEmpty()) return@let
+                withContext(Dispatchers.Main) {
+                    val density = resources.displayMetrics.density
+                    val color = if (currentMapType == "mapgaode_satellite") Color.parseColor("#00ABAC") else Color.parseColor("#786FEF")
+                    // Color and coordinate transform are taken from the map state at the moment
+                    // the overlay is built.
+                    val provider = GeoJSONUtils.GeoJSONTileProvider(features, density, color, recordMapHelper.needTransform())
+                    tileOverlays[b1] = amap.addTileOverlay(
+                        TileOverlayOptions().tileProvider(provider).memCacheSize(100).diskCacheEnabled(false).zIndex(100f)
+                    )
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    fun applyPreviewMode(p2: Boolean) {
+        val snapshot = navigationPreviewSnapshot ?: return
+        // A preview line needs at least two points.
+        if (snapshot.rawPointsValue.size < 2) return
+        isRecording = p2
+        drawNavigationPreview(snapshot, p2, 0, false)
+    }
 
     fun resetCameraState() {
         // Cancels any pending frame before the state it reads is cleared.
@@ -2779,6 +3761,8 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     private val arrowState = androidx.compose.runtime.mutableStateOf(false)
     val arrowCount: Boolean
         get() = arrowState.value
+    val overlayCount: Boolean
+        get() = overlayState.value
 
     private val lastTapTimeState = androidx.compose.runtime.mutableStateOf(0L)
     val lastTapTime: Long
@@ -2868,6 +3852,22 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         }
     }
 
+    /**
+     * Clears the overlays several times over about six seconds.
+     */
+    fun scheduleClearOverlays() {
+        // Earlier delayed clears are cancelled first, so calling this again restarts the sequence
+        // instead of stacking a second set of runnables.
+        clearPendingCallbacks()
+        val delays = listOf(350L, 1100L, 2500L, 5000L, 6200L)
+        for (delay in delays) {
+            val r = Runnable { clearOverlays() }
+            // Each runnable is kept so the pending clears can be removed from the map container
+            // before they run.
+            pendingRunnables.add(r)
+            binding.mapContainer.postDelayed(r, delay)
+        }
+    }
 
     fun stopTeamMemberPolling() {
         try {
@@ -2885,6 +3885,10 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         Trace.a(TAG, "stopTeamMemberPolling")
     }
 
+    fun scheduleReportDelays() {
+        binding.mapContainer.postDelayed({ reportDelay600ms() }, 600L)
+        binding.mapContainer.postDelayed({ reportDelay1800ms() }, 1800L)
+    }
 
     fun syncRoutePlanningTransform() {
         // Does nothing while no controller is set.
@@ -2893,6 +3897,11 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         )
     }
 
+    fun updateRoutePlanningVisibility() {
+        // The bar needs at least two route points. A missing controller counts as zero.
+        val shouldShow = routePlanningActive && ((routePlanningController?.routePoints?.size ?: 0) >= 2)
+        binding.routePlanningBar.visibility = if (shouldShow) View.VISIBLE else View.GONE
+    }
 
     fun updateDrawLineEnabled() {
         val enabled = routePlanningActive && planningMode == "drawLine"
@@ -2901,10 +3910,124 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         if (!enabled) {
             binding.inlineRoutePlanningDrawOverlay.clear()
         }
+
+        val trackTable = if (selected.trackId > 0) {
+            realmInstance.where(RMTrackTable::class.java)
+                .equalTo("trackId", selected.trackId)
+                .findFirst()
+        } else {
+            val remoteTrackTable = realmInstance.where(RMRemoteTrackTable::class.java)
+                .equalTo("webTrackId", selected.webTrackId)
+                .findFirst()
+            // For a remote-only track, an RMTrackTable is built here with the webTrackId in both
+            // id fields. Distance comes from the remote info, then from the last footprint, then
+            // 0.
+            RMTrackTable().apply {
+                setTrackId(selected.webTrackId)
+                setWebTrackId(selected.webTrackId)
+                setDistance(
+                    remoteTrackTable?.info?.distance
+                        ?: footprints.lastOrNull()?.distance
+                        ?: 0f
+                )
+                setName(remoteTrackTable?.info?.name)
+            }
+        }
+        if (trackTable == null) {
+            realmInstance.close()
+            realm = null
+            return false
+        }
+
+        // The sheet is reset before its new data is set, and refresh runs only after every setter.
+        footprintSheetViewModel.reset()
+        footprintSheetViewModel.setSelectedId(referenceTrackId)
+        footprintSheetViewModel.setTrackTable(trackTable)
+        footprintSheetViewModel.setFootprints(footprints)
+        if (selected.webTrackId > 0) {
+            val wayPoints = realmInstance.where(RMRemotePointTable::class.java)
+                .equalTo("webTrackId", selected.webTrackId)
+                .findAll()
+                .sort("time")
+                .takeIf { !it.isEmpty() }
+                ?.let { remotePoints ->
+                    ResponseWayPoints().apply {
+                        // time, latitude, longitude, altitude, speed in km/h, distance
+                        data = remotePoints.map { point ->
+                            doubleArrayOf(
+                                point?.time?.toDouble() ?: 0.0,
+                                point?.latitude ?: 0.0,
+                                point?.longitude ?: 0.0,
+                                point?.altitude ?: 0.0,
+                                ((point?.speed ?: 0f) * 3.6f).toDouble(),
+                                point?.distance ?: 0.0
+                            )
+                        }
+                    }
+                }
+            if (wayPoints != null) {
+                footprintSheetViewModel.setWayPoints(wayPoints)
+            }
+        }
+        footprintSheetViewModel.refresh()
+
+        // The last known position is passed on so the sheet has a location before the next fix
+        // arrives.
+        selfLocationOverlayV2.lastLocation?.let { location ->
+            footprintSheetViewModel.postLocation(location)
+        }
+
+        viewModel.onReferenceTrackLoaded(index, position)
+        return true
     }
 
+    fun setSuppressedTrack(trackId: Long, isLocalTrack: Boolean) {
+        referenceOverlay.setSuppressedTrack(trackId, isLocalTrack)
+    }
 
+    /**
+     * Loads every GeoJSON file in the app's "geojson" folder that is marked visible.
+     */
+    fun loadVisibleGeoJsonFiles() {
+        lifecycleScope.launch {
+            try {
+                // The launched block may run after the fragment has detached, so attachment is
+                // checked before the context is used.
+                if (!isAdded || activity == null || getView() == null) {
+                    Trace.a(
+                        TAG,
+                        "【GeoJSON】loadVisibleGeoJSONFiles skip: fragment not attached"
+                    )
+                    return@launch
+                }
+                val ctx = context ?: return@launch
+                val geojsonDir = java.io.File(ctx.filesDir, "geojson")
+                if (!geojsonDir.exists()) {
+                    Trace.a(TAG, "【GeoJSON】loadVisibleGeoJSONFiles: 目录不存在")
+                    return@launch
+                }
 
+                val files =
+                    geojsonDir.listFiles()?.filter { it.extension.equals("geojson", ignoreCase = true) }
+                Trace.a(TAG, "【GeoJSON】loadVisibleGeoJSONFiles: 找到 ${files?.size ?: 0} 个 geojson 文件")
+                files?.forEach { file ->
+                    if (!isAdded) {
+                        return@launch
+                    }
+                    val fileName = file.nameWithoutExtension
+                    val isVisible =
+                        ctx.getSharedPreferences("geojson_manager", Context.MODE_PRIVATE)
+                            .getBoolean("visible_" + fileName, true)
+                    Trace.a(TAG, "【GeoJSON】loadVisibleGeoJSONFiles: file=" + fileName + ", isVisible=" + isVisible)
+                    if (isVisible) {
+                        loadGeoJsonFromApi(fileName)
+                    }
+                }
+            } catch (e: Exception) {
+                Trace.c(TAG, "【GeoJSON】loadVisibleGeoJSONFiles: 异常 " + e)
+            }
+        }
+    }
 
     // Skips while a load is running or within 5 seconds of the last one
     fun loadTeamPeoplePosition(teamId: Int) {
@@ -2979,7 +4102,75 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         loadingState.value = text
     }
 
+    /**
+     * 保存当前显示的队伍，并在地图上显示或清除队伍成员
+     */
+    fun handleShowTeamMember(teamId: String, isLoadInMap: Boolean) {
+        // A teamId that is not a number parses to 0. That is treated the same as hiding the team:
+        // both prefs are cleared and the members are removed from the map.
+        val parsedTeamId = teamId.toIntOrNull() ?: 0
+        Trace.debug(
+            "RecordAMapFragmentV2",
+            "DBG handleShowTeamMember teamId=$teamId isLoadInMap=$isLoadInMap tid=$parsedTeamId"
+        )
+        Trace.info(
+            "RecordAMapFragmentV2",
+            "handleShowTeamMember: teamId=$teamId isLoadInMap=$isLoadInMap tid=$parsedTeamId"
+        )
+        // A failed pref write is only logged. The map is still updated as requested.
+        runCatching {
+            EasySharePreference.getEditorInstance(requireContext())
+                .putString(
+                    "currentShowingTeam",
+                    if (isLoadInMap && parsedTeamId > 0) teamId else ""
+                )
+                .putInt("currentShowingTeamId", if (isLoadInMap) parsedTeamId else 0)
+                .apply()
+        }.onFailure {
+            Trace.error(
+                "RecordAMapFragmentV2",
+                "handleShowTeamMember pref write failed, teamId=$teamId isLoadInMap=$isLoadInMap tid=$parsedTeamId"
+            )
+        }
 
+        if (isLoadInMap && parsedTeamId > 0) {
+            // This only runs for a positive id. handleIndex waits until the map container has
+            // processed its pending layout, and the early return skips the clearing branch below.
+            binding.layoutMapContainer.post {
+                handleIndex(parsedTeamId)
+            }
+            return
+        } else {
+            //不需要在地图显示用户了
+            clearTeamMembers()
+            teamOverlay.clearTeamPeoples()
+
+        }
+    }
+
+    /**
+     * 记录待处理的参考轨迹选择请求
+     */
+    fun setReferenceSelection(
+        subTrackId: Long,
+        isTemplateFromLocal: Boolean,
+        animate: Boolean,
+        restoreSelection: Boolean,
+        notifyListener: Boolean
+    ) {
+        // Ids of 0 or less are ignored and any earlier request is kept. A valid id replaces the
+        // earlier request, so only the latest one is kept.
+        if (subTrackId <= 0L) {
+            return
+        }
+        referenceSelectionRequest = ReferenceSelectionRequest(
+            subTrackId = subTrackId,
+            isTemplateFromLocal = isTemplateFromLocal,
+            animate = animate,
+            restoreSelection = restoreSelection,
+            notifyListener = notifyListener
+        )
+    }
 
     // 根据是否处于路线规划模式调整右侧面板边距和按钮显隐
     fun updateRightPanelPadding() {
@@ -3034,6 +4225,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         // The top banner names the planning mode while planning and is hidden otherwise.
         binding.routePlanningTopBanner.visibility = if (routePlanningActive) View.VISIBLE else View.GONE
         if (routePlanningActive) {
+            // 根据状态设置文本和颜色
             val isDrawLine = currentTitle == "drawLine"
             binding.tvRoutePlanningTopBanner.text = if (isDrawLine) "绘图中..." else "选点规划中..."
             // 设置颜色为绿色 #4DBF7C
@@ -3059,10 +4251,12 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
     // 统一刷新界面入口
     fun refreshAllUi() {
+        updateTitleState()
         updateBottomBarState()
         updateBackButton()
         updateMapControlsVisibility()
         updateRightPanelPadding()
+        updateActionButtonsState()
     }
 
     // 恢复参考轨迹的选中状态
@@ -3190,16 +4384,97 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         trackOverlay?.setHistorySamplingEnabled(enabled)
     }
 
+    /**
+     * 当前轨迹是否可见
+     */
+    fun isTrackVisible(): Boolean {
+        // This reports cameraState, which starts as true.
+        return cameraState.value
+    }
 
 
+    // 判断是否有成员不属于任何队伍
+    fun hasMembersNotInTeams(members: List<TeamMemberLocationInfoV4>, teams: List<TeamItemV4>): Boolean {
+        // Team ids of 0 or less are dropped. Members with user_id 0 or less never count as outside
+        // a team. For example, team ids {5} with members [5, 7] gives true, and members [5, 0]
+        // gives false.
+        val teamIdSet = teams.asSequence()
+            .map { it.teamItemUserId }
+            .filter { it > 0 }
+            .toSet()
+        // An empty member list always returns false.
+        if (members.isEmpty()) {
+            return false
+        }
+        return members.any { it.user_id > 0 && !teamIdSet.contains(it.user_id) }// 成员不属于任何队伍
+    }
 
     private var pendingReferenceSelectionRequest: ReferenceSelectionRequest? = null
     private var currentShowingTeamId: Int? = null
     private var autoViewedOnce = false
     private var selectedReferenceIndex: Int = -1
 
+    fun ensureSingleRemoteReferenceFootprintsAsync(index: Int, page: Int, trackId: Long) {
+        // Zero or negative ids are never loaded. add() returns false while the same id is already
+        // loading, so repeated calls never start a second load for one track.
+        if (trackId > 0L && pendingTrackIds.add(trackId)) {
+            lifecycleScope.launch {
+                val shouldUpdate = try {
+                    withContext(Dispatchers.IO) {
+                        loadSingleReferenceChanged(trackId)
+                    }
+                } finally {
+                    pendingTrackIds.remove(trackId)
+                }
+                // The fragment may have been detached while the IO work ran, so nothing is drawn
+                // unless it is still added.
+                if (isAdded && shouldUpdate) {
+                    referenceDecorators.drawReferenceFootprints()
+                    // Re-select only if the user's selection still matches the index and page this
+                    // load was started for.
+                    if (isCurrentReferenceSelection(index, page)) {
+                        selectReferenceFootprint(index)
+                        getRecordMainActivity()?.selectReferencePage(page)
+                    }
+                }
+            }
+        }
+    }
 
+    fun logInitialLocationEvent(
+        event: RecordInitialLocationDiagnostics.Event,
+        position: CameraPosition
+    ) {
+        val now = SystemClock.elapsedRealtime()
+        // The same timestamp gates and records, so the check and the entry agree on time.
+        if (!initialLocationDiagnostics.shouldRecord(event, now)) {
+            return
+        }
+        // With no known location, the source and distance are recorded as null.
+        val location = lastLocation ?: getLatestLocation()
+        initialLocationDiagnostics.record(
+            event = event,
+            nowElapsedRealtime = now,
+            sourceProvider = location?.let { RecordInitialLocationDiagnostics.Source.fromProvider(it.provider) },
+            locationDistanceMeters = location?.let { distanceToCameraCenter(it, position.target) },
+            context = getDiagnosticsContext()
+        )
+        recordCameraObservation(position.target)
+    }
 
+    fun setContourOverlayEnabled(enabled: Boolean) {
+        val prefs = com.brivelin.sixfoot.lib.utils.EasySharePreference.getPrefInstance(
+            com.brivelin.sixfoot.lib.SixfootLibApplication.getInstance()
+        )
+        // apply() writes in the background, so the overlay is configured from the argument rather
+        // than by rereading the preference.
+        prefs.edit().putBoolean("contour_overlay", enabled).apply()
+        getContourOverlay().configure(
+            enabled,
+            selectedMapId,
+            resolveMapSource()?.category
+        )
+    }
 
     fun refreshContourOverlay() {
         updateContourOverlay()
@@ -3207,7 +4482,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         // category.
         getContourOverlay().configure(
             shouldRefreshOverlays(),
-            getSelectedMapId(),
+            selectedMapId,
             resolveMapSource()?.category
         )
     }
@@ -3219,7 +4494,48 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         ShareFootprintCropActivity.start(requireActivity(), detail)
     }
 
+    fun ensureVisibleRemoteReferenceFootprintsAsync() {
+        lifecycleScope.launch {
+            val trackIds = withContext(Dispatchers.IO) {
+                loadWebTrackIds()
+            }
+            if (trackIds.isEmpty()) return@launch
+            var changed = false
+            for (trackId in trackIds) {
+                // Ids already loading through either path are skipped. The rest load one at a
+                // time, each released in finally even on failure.
+                if (!pendingTrackIds.add(trackId)) continue
+                try {
+                    val shouldUpdate = withContext(Dispatchers.IO) {
+                        loadSingleWebTrackChanged(trackId)
+                    }
+                    if (shouldUpdate) changed = true
+                } finally {
+                    pendingTrackIds.remove(trackId)
+                }
+            }
+            // Redraw once after all loads finish, and only if at least one track changed.
+            if (changed && isAdded) referenceDecorators.drawReferenceFootprints()
+        }
+    }
 
+    fun handleShowTeamSos(body: String, isSos: Boolean) {
+        // A body that is not a number becomes -1 and is still passed to the overlay.
+        val teamId = body.toIntOrNull() ?: -1
+        teamOverlay.setSosState(teamId, isSos)
+        // The in-memory id wins. The stored value is read only when it is null, and its default of
+        // 0 counts as no team shown.
+        val currentTeamId = currentShowingTeamId
+            ?: com.brivelin.sixfoot.lib.utils.EasySharePreference.getPrefInstance(context).getInt(
+                "currentShowingTeamId", 0
+            )
+        if (currentTeamId > 0) {
+            // Deferred to the map view's queue rather than run inside this call.
+            binding.mapView.post { dispatchIntUpdate(currentTeamId) }
+        } else {
+            Trace.f(TAG, "DBG handleShowTeamSos but no current team showing")
+        }
+    }
 
     fun logFallbackSkipped(reason: RecordInitialLocationDiagnostics.Reason?) {
         initialLocationDiagnostics.record(
@@ -3234,6 +4550,21 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         dot?.visibility = if (show) View.VISIBLE else View.GONE
     }
 
+    fun updateFollowedTrack() {
+        // At most one followed id is non-zero. Passing 0 clears that kind of track.
+        if (NavigationStore.hasNavigation()) {
+            if (NavigationStore.isLocal()) {
+                getReferenceOverlay().setFollowedTrackId(NavigationStore.getId())
+                getReferenceOverlay().setFollowedWebTrackId(0)
+            } else {
+                getReferenceOverlay().setFollowedTrackId(0)
+                getReferenceOverlay().setFollowedWebTrackId(NavigationStore.getId())
+            }
+        } else {
+            getReferenceOverlay().setFollowedTrackId(0)
+            getReferenceOverlay().setFollowedWebTrackId(0)
+        }
+    }
 
     override fun onPageScrolledBack(index: Int) {
         // -1 means no reference is selected, so page scrolls are ignored.
@@ -3242,12 +4573,82 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         }
     }
 
+    fun fetchTeamMembersMergeWithLocations(teamId: Int, prevLocations: List<TeamMemberLocationInfoV4>) {
+        val memberCall = APIService.create().getTeamMembersV4(teamId)
+        // Reading the request only feeds the log. Any exception is swallowed so the call is still
+        // enqueued.
+        try {
+            val req = memberCall.request()
+            Trace.a(TAG, "TEAM_V4_HTTP_REQ [members] teamId=$teamId path=${req.url().encodedPath()} method=${req.method()}")
+            Trace.f(TAG, "DBG TEAM_V4_HTTP_REQ [members] teamId=$teamId path=${req.url().encodedPath()}")
+        } catch (e: Exception) {
+        }
+        memberCall.enqueue(
+            TeamMembersMergeCallback(teamId, this, prevLocations)
+        )
+    }
 
+    fun resolveClampedZoom(): Float? {
+        val source = getViewModel().mapSetting.value?.source?.toMapSource()
+        // Uses the overlap of the map's zoom range and the source's range. For example, map 3..20
+        // and source 1..18 give 3..18.
+        val minZoom = max(amap.minZoomLevel, source?.zoomMinLevel ?: amap.minZoomLevel)
+        val maxZoom = min(amap.maxZoomLevel, source?.zoomMaxLevel ?: amap.maxZoomLevel)
+        // A source range outside the map's range, for example a source minimum of 21 against a map
+        // maximum of 20, leaves no overlap and yields null.
+        if (minZoom <= maxZoom) {
+            return RecordStartCameraPolicy.startZoom(minZoom, maxZoom)
+        }
+        return null
+    }
 
     override fun distanceToRoute(distanceMeters: Float) {
     }
 
+    fun resolveReferenceSelectionRequest(): ReferenceSelectionRequest? {
+        // A pending request is used once and cleared before it is returned. After it come the
+        // built request, the activity's saved selection, then active navigation.
+        pendingReferenceSelectionRequest?.let { request ->
+            pendingReferenceSelectionRequest = null
+            return request
+        }
+        buildReferenceSelectionRequest()?.let {
+            return it
+        }
+        (activity as? RecordMainActivityV2)?.getSavedReferenceSelection()?.let { saved ->
+            return ReferenceSelectionRequest(
+                saved.first,
+                saved.second,
+                false,
+                isNavigatingFastest()
+            )
+        }
+        if (NavigationStore.hasNavigation()) {
+            val trackId = NavigationStore.getId()
+            // A navigation id of 0 or less yields no request.
+            if (trackId > 0) {
+                return ReferenceSelectionRequest(
+                    trackId,
+                    NavigationStore.isLocal(),
+                    false,
+                    false
+                )
+            }
+        }
+        return null
+    }
 
+    fun fetchTeamMembersThenLocations(teamId: Int) {
+        val memberCall = APIService.create().getTeamMembersV4(teamId)
+        try {
+            val req = memberCall.request()
+            LogX.d(TAG, "TEAM_V4_HTTP_REQ [members] teamId=$teamId path=${req.url().encodedPath()} method=${req.method()}")
+        } catch (e: Exception) {
+        }
+        memberCall.enqueue(
+            TeamMembersThenLocationsCallback(teamId, this)
+        )
+    }
 
     fun getRenderDiagnosticsSnapshot(): AMapRecordingRenderDiagnosticsSnapshot {
         // With no track overlay yet, an empty snapshot is returned instead of null.
@@ -3287,6 +4688,16 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     refreshAllUi()
   }
 
+  fun openReferenceList() {
+    ReferenceListActivity.start(
+      requireActivity(),
+      selfLocationOverlayV2.getLastLocation(),
+      viewModel
+        .sportType
+        .value
+        ?.tag ?: SportType.OnFoot.tag,
+    )
+  }
 
   fun buildReferenceSelectionRequest(): ReferenceSelectionRequest? {
     if (intentConsumed) return null
@@ -3356,7 +4767,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
   fun hasLaunchSource(): Boolean {
     val intent = activity?.intent ?: return false
     // Ids default to -1, so only positive ftid or rtid values count as a launch source.
-    return isOverlayEnabled() ||
+    return isOverlayEnabled ||
       isRecordingEnabled() ||
       NavigationStore.hasNavigation() ||
       intent.getBooleanExtra("extra_show_chat_location", false) ||
@@ -3369,6 +4780,10 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     clearRoutePlanning()
   }
 
+  fun setSpeedListener(listener: ((print: Float, recorded: Float) -> Unit)?) {
+    onZoomChanged = listener
+    refreshRoutePlanning()
+  }
 
   fun toggleContourLayer() {
     AnalyticsUtil.trackClick("等高线", "记录页")
@@ -3467,7 +4882,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
   override fun onPageScrolledForward(position: Int) {
     if (retryCount >= 0) {
-      overlayDecorators.onReferenceSelectedFootprintChange(retryCount, position)
+      getOverlayDecorators().onReferenceSelectedFootprintChange(retryCount, position)
     }
   }
 
@@ -3579,10 +4994,78 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         }
     }
 
+    fun setOnRouteCallback(callback: ((isStart: Boolean) -> Unit)?) {
+        // The notify call comes after the assignment so it reaches the new callback rather than
+        // the old one.
+        onRouteCallback = callback
+        notifyLoadedChanged()
+    }
 
+    fun setOnOverlayCallback(callback: ((Boolean) -> Unit)?) {
+        onOverlayCallback = callback
+        notifyDrawModeChanged()
+    }
 
+    fun setOnVisibilityCallback(callback: ((Boolean) -> Unit)?) {
+        onVisibilityCallback = callback
+        notifyFollowModeChanged()
+    }
 
+    /** Turns following back on, moves to the last known location and restores the initial zoom. */
+    fun setInitialLoc() {
+        autoFollow = true
+        animateToStartLocation(selfLocationOverlayV2.lastLocation)
+        // amap is lateinit; reading it before assignment throws, so the isInitialized check must
+        // stay ahead of animateCamera.
+        if (autoFollow && isAdded && ::amap.isInitialized) {
+            getInitialZoom()?.let { zoom ->
+                selfLocationOverlayV2.holdCameraFor(900L)
+                amap.animateCamera(com.amap.api.maps.CameraUpdateFactory.zoomTo(zoom), 900L, null)
+            }
+        }
+    }
 
+    fun refreshGeoJsonStyles() {
+        if (detached) return
+        val color = if (selectedMapId == "mapgaode_satellite") {
+            Color.parseColor("#00ABAC")
+        } else {
+            Color.parseColor("#786FEF")
+        }
+        val mapUseGcj02 = mapHelper.needTransform()
+
+        // Only providers whose colour or coordinate setting actually changed get their tiles
+        // cleared.
+        geoJsonProviders.forEach { (fileId, provider) ->
+            var needUpdate = false
+
+            if (provider.color != color) {
+                provider.color = color
+                needUpdate = true
+            }
+
+            if (provider.isUseGcj02 != mapUseGcj02) {
+                provider.isUseGcj02 = mapUseGcj02
+                needUpdate = true
+            }
+
+            if (needUpdate) {
+                // return@forEach skips just this provider; one without an overlay keeps its new
+                // settings but is not redrawn.
+                val overlay = tileOverlays[fileId] ?: return@forEach
+                Trace.d(
+                    "RecordAMapFragmentV2",
+                    "【GeoJSON】更新图层样式: fileId=$fileId, Color=$color, " +
+                            "NeedConvert=$mapUseGcj02"
+                )
+                overlay.clearTileCache()
+                // Nudging the z-index forces the map to redraw the cleared tiles.
+                val zIndex = overlay.getZIndex()
+                overlay.setZIndex(zIndex + 0.001f)
+                overlay.setZIndex(zIndex)
+            }
+        }
+    }
 
     fun updateEyeIcon() {
         val ctx = context ?: return
@@ -3610,6 +5093,29 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         (activity as? RecordMainActivityV2)?.resetFlexibleState()
     }
 
+    /** Shows the marker at point[1], point[2], or removes it when no usable point is given. */
+    fun showPositionMarker(point: DoubleArray?) {
+        // Indices 1 and 2 are read as latitude and longitude, so at least three elements are
+        // needed; index 0 is unused here.
+        if (point != null && point.size >= 3) {
+            val latLng = LatLng(point[1], point[2])
+            // The marker is created once and only moved afterwards; z-index 103 keeps it above
+            // lower layers.
+            if (endMarker == null) {
+                endMarker = amap.addMarker(
+                    MarkerOptions()
+                        .position(latLng)
+                        .anchor(0.5f, 0.5f)
+                        .icon(getDefaultMarkerIcon())
+                        .zIndex(103f)
+                )
+            } else {
+                endMarker!!.position = latLng
+            }
+        } else {
+            removeSelfMarker()
+        }
+    }
 
     fun setRoutePoints(points: List<GeoPoint>) {
         routePlanningController?.setPoints(points)
@@ -3775,6 +5281,60 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         }
     }
 
+    fun initGeoJSONBroadcastReceiver() {
+        Trace.d("RecordAMapFragmentV2", "【GeoJSON】initGeoJSONBroadcastReceiver: 开始初始化")
+        val receiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context?, intent: Intent?) {
+                PushAutoTrackHelper.onBroadcastReceiver(this, context, intent)
+                if (intent == null) {
+                    Trace.d("RecordAMapFragmentV2", "【GeoJSON】onReceive: intent 为 null")
+                    return
+                }
+                Trace.d("RecordAMapFragmentV2", "【GeoJSON】onReceive: action=${intent.action}, intent=$intent")
+                when (intent.action) {
+                    "com.brivelin.geojson.visibility_changed" -> {
+                        val fileId = intent.getStringExtra("file_id")
+                        // A missing "visible" extra counts as visible.
+                        val visible = intent.getBooleanExtra("visible", true)
+                        Trace.d(
+                            "RecordAMapFragmentV2",
+                            "【GeoJSON】VISIBILITY_CHANGED: fileId=$fileId, visible=$visible"
+                        )
+                        // Intents without a file_id are ignored.
+                        if (fileId != null) {
+                            dispatchStringFlag(fileId, visible)
+                        }
+                    }
+                    "com.brivelin.geojson.navigate_to_area" -> {
+                        val fileId = intent.getStringExtra("file_id")
+                        // Missing extras default to latitude and longitude 0.0 and zoom 15.
+                        val lat = intent.getDoubleExtra("latitude", 0.0)
+                        val lng = intent.getDoubleExtra("longitude", 0.0)
+                        val zoom = intent.getFloatExtra("zoom_level", 15f)
+                        Trace.d(
+                            "RecordAMapFragmentV2",
+                            "【GeoJSON】NAVIGATE_TO_AREA: fileId=$fileId, lat=$lat, lng=$lng, zoom=$zoom"
+                        )
+                        if (fileId != null) {
+                            forwardPositionUpdate(fileId, lat, lng, zoom)
+                        }
+                    }
+                    else -> Trace.d("RecordAMapFragmentV2", "【GeoJSON】onReceive: 未知 action=${intent.action}")
+                }
+            }
+        }
+        footprintReceiver = receiver
+        val filter = IntentFilter()
+        filter.addAction("com.brivelin.geojson.visibility_changed")
+        filter.addAction("com.brivelin.geojson.navigate_to_area")
+        val ctx = context
+        val result = ctx?.let {
+            // RECEIVER_NOT_EXPORTED accepts only broadcasts sent from this app; with no context
+            // nothing is registered and result is null.
+            ContextCompat.registerReceiver(it, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        }
+        Trace.d("RecordAMapFragmentV2", "【GeoJSON】initGeoJSONBroadcastReceiver: 注册结果=$result")
+    }
 
     /** Converts a WGS-84 coordinate to the map's coordinate system when the map needs it. */
     fun toMapLatLng(lat: Double, lng: Double): LatLng {
@@ -3797,7 +5357,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
     private fun updateFootprintIcon() {
         binding.footprintShowImg.setImageResource(
-            if (overlayDecorators.isDisplayFootprint) {
+            if (getOverlayDecorators().isDisplayFootprint) {
                 R.drawable.icon_foot_print_showing
             } else {
                 R.drawable.icon_foot_print_show
@@ -3853,7 +5413,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
                     accuracyM = location.accuracy,
                     source = source,
                     reason = reason,
-                    context = diagnosticsContext(),
+                    context = getDiagnosticsContext(),
                 )
             }
             return false
@@ -3897,12 +5457,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     private fun animateToStartLocation(location: Location?) {
         location ?: return
         if (!autoFollow || !isAdded || !::amap.isInitialized) return
-        if (!RecordStartCameraPolicy.INSTANCE.isValidFix(
-                latitude = location.latitude,
-                longitude = location.longitude,
-                locationTimeMs = location.time,
-                nowMs = System.currentTimeMillis(),
-            )
+        if (!RecordStartCameraPolicy.INSTANCE.isValidFix(location.latitude, location.longitude, location.time, System.currentTimeMillis())
         ) {
             return
         }
@@ -3931,7 +5486,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         eventDispatcher.addListener(referenceOverlay)
         eventDispatcher.addListener(teamOverlay)
         eventDispatcher.addListener(footprintOverlay)
-        eventDispatcher.addListener(overlayDecorators)
+        eventDispatcher.addListener(getOverlayDecorators())
         eventDispatcher.addListener(markerMapOverlay)
         eventDispatcher.addListener(navigationRouteOverlay)
         // The contour overlay receives the map before it is registered, so it has a map when
@@ -4056,12 +5611,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         // The valid-fix check uses the same now as the age logged above, so both figures describe
         // the same moment.
         if (
-            RecordStartCameraPolicy.INSTANCE.isValidFix(
-                latitude = location.latitude,
-                longitude = location.longitude,
-                locationTimeMs = location.time,
-                nowMs = now,
-            )
+            RecordStartCameraPolicy.INSTANCE.isValidFix(location.latitude, location.longitude, location.time, now)
         ) {
             initialLocationDiagnostics.recordValidFix(
                 SystemClock.elapsedRealtime(),
@@ -4093,12 +5643,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             // The cache prefers GPS. A valid GPS fix always replaces it, while a valid non-GPS fix
             // replaces it only when the cached fix did not come from the "gps" provider.
             if (
-                RecordStartCameraPolicy.INSTANCE.isValidFix(
-                    latitude = location.latitude,
-                    longitude = location.longitude,
-                    locationTimeMs = location.time,
-                    nowMs = now,
-                ) &&
+                RecordStartCameraPolicy.INSTANCE.isValidFix(location.latitude, location.longitude, location.time, now) &&
                 (
                     source == RecordInitialLocationDiagnostics.Source.GPS ||
                         cachedLocation?.provider != "gps"
@@ -4178,12 +5723,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         if (
             autoFollow &&
             RecordHelper.getRecordStatus() == 2.toByte() &&
-            RecordStartCameraPolicy.INSTANCE.isValidFix(
-                latitude = location.latitude,
-                longitude = location.longitude,
-                locationTimeMs = location.time,
-                nowMs = System.currentTimeMillis(),
-            )
+            RecordStartCameraPolicy.INSTANCE.isValidFix(location.latitude, location.longitude, location.time, System.currentTimeMillis())
         ) {
             // This is posted so onLocationUpdated runs after locationChanged returns, using the
             // captured fix.
@@ -4326,12 +5866,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             accuracyMeters = location?.accuracy,
             source = location?.let { RecordInitialLocationDiagnostics.Source.fromAndroidProvider(it.provider) },
             distanceToCenterMeters = location?.let { distanceToCameraCenter(it, cameraCenter) },
-            fixPassedPrecheck = location != null && RecordStartCameraPolicy.INSTANCE.isValidFix(
-                sampleLatitude = location.latitude,
-                sampleLongitude = location.longitude,
-                fixTimeMillis = location.time,
-                nowMillis = nowMillis,
-            ),
+            fixPassedPrecheck = location != null && RecordStartCameraPolicy.INSTANCE.isValidFix(location.latitude, location.longitude, location.time, nowMillis),
             diagnosticsContext = getDiagnosticsContext(),
         )
     }
@@ -4386,7 +5921,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
                 // The extension check uses the display name and ignores case; a missing name is
                 // rejected as a non-GeoJSON file.
                 if (fileName != null && fileName.endsWith(".geojson", true)) {
-                    loadGeoJsonFromUri(uri)
+                    loadGeoJSONFromUri(uri)
                 } else {
                     ToastGlobal.showToast("请选择 .geojson 文件")
                 }
@@ -4521,7 +6056,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             }
             binding.footprintButton -> {
                 // 脚印
-                overlayDecorators.handleDisplayFootprint()
+                getOverlayDecorators().handleDisplayFootprint()
                 updateFootprintIcon()
             }
             binding.btKmShow -> {
@@ -4572,7 +6107,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
                 // page.
                 if (routePlanningActive) {
                     AnalyticsUtil.trackButtonClick("关闭线路规划", "记录页")
-                    recordMainActivity?.closeRoutePlanning()
+                    getRecordMainActivity()?.closeRoutePlanning()
                     NBSActionInstrumentation.onClickEventExit()
                     SensorsDataAutoTrackHelper.trackViewOnClick(view)
                     return
@@ -4603,14 +6138,14 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
                     "查看脚印详情",
                     "记录页",
                     mapOf(
-                        "position" to overlayDecorators.selectedPosition,
+                        "position" to getOverlayDecorators().selectedPosition,
                         "is_collected" to (trackId > 0)))
                 AudioPlayerUtils.getInstance().resetStatus()
                 // A selected overlay position takes priority over trackId. When neither is set
                 // (position < 0, trackId <= 0), nothing opens. The selection is cleared only on
                 // the trackId path.
-                if (overlayDecorators.selectedPosition >= 0) {
-                    FootprintGuideActivityV2.start(requireContext(), overlayDecorators.selectedPosition)
+                if (getOverlayDecorators().selectedPosition >= 0) {
+                    FootprintGuideActivityV2.start(requireContext(), getOverlayDecorators().selectedPosition)
                 } else if (trackId > 0) {
                     FootprintGuideActivity.start(context, trackId, true)
                     footprintOverlay.clearSelection()
@@ -4729,7 +6264,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
             referenceOverlay.onDestroy()
             eventDispatcher.stop(amap)
-            overlayDecorators.release()
+            getOverlayDecorators().release()
             markerMapOverlay.destroy()
             recordTrackOverlay.onDestroy()
             selfLocationOverlayV2.onDestroy()
@@ -4749,7 +6284,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             eventDispatcher.removeListener(referenceOverlay)
             eventDispatcher.removeListener(teamOverlay)
             eventDispatcher.removeListener(footprintOverlay)
-            eventDispatcher.removeListener(overlayDecorators)
+            eventDispatcher.removeListener(getOverlayDecorators())
             eventDispatcher.removeListener(markerMapOverlay)
             eventDispatcher.removeListener(poiInfoOverlay)
             poiInfoOverlay.clear()
@@ -4962,7 +6497,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             }
         }
 
-        requestUnreadCount()
+        refreshUnreadCount()
         NBSFragmentSession.fragmentResumeEnd(this)
     }
 
@@ -5082,6 +6617,11 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         enableMapGestures()
     }
 
+    fun stopRoutePlanning2() {
+        // The controller is stopped before its references are released.
+        routePlanningController?.stop()
+        releaseRoutePlanning()
+    }
 
     fun getCameraLatLngZoom(): Triple<Double, Double, Int> {
         val lat = amap.cameraPosition.target.latitude
@@ -5119,11 +6659,17 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
     fun getRoutePoints(): List<GeoPoint> = routePlanningController?.getRoutePoints().orEmpty()
 
+    fun observeRouteList() {
+        viewModel.routeList.observe(viewLifecycleOwner) { list -> onRouteSelected(list) }
+    }
 
     fun clearPoiOverlay() {
         getPoiInfoOverlay().clear()
     }
 
+    fun refreshUnreadCount() {
+        SFFlutterInvoker.invoke("unReadCount", "") { updateMuteVisibility(it) }
+    }
 
     fun clearNavigationPreview() {
         navigationPreviewGate.cancel()
@@ -5135,6 +6681,20 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         markerIcon = null
     }
 
+    fun setActionButton(iconRes: Int, onClick: () -> Unit) {
+        actionButtonIconRes = iconRes
+        actionButtonClick = onClick
+        // With a view present, the button is refreshed now and any pending request is dropped.
+        // Otherwise the pair is kept until the view exists.
+        if (isAdded && view != null) {
+            pendingActionButton = null
+            refreshTopButtons(null)
+            binding.actionButton.setOnClickListener { onRecenterClick(it) }
+            return
+        }
+        // Applied once the view exists
+        pendingActionButton = iconRes to onClick
+    }
 
     fun getFootprintOverlay(): CollectedFootprintOverlay = cameraLazy.value
 

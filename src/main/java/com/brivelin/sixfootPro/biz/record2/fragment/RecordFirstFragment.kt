@@ -41,7 +41,7 @@ class RecordFirstFragment : Fragment() {
      */
     private val viewModel: RecordViewModel by lazy {
         ViewModelProvider(
-            CustomViewModelStoreOwner,
+            CustomViewModelStoreOwner.INSTANCE,
             ViewModelProvider.NewInstanceFactory()
         )[RecordViewModel::class.java]
     }
@@ -164,19 +164,19 @@ class RecordFirstFragment : Fragment() {
         if (userInfoInstance.isGuestUser) {
             SFRouter.pushToFlutter("flutter://jverifyLogin", HashMap())
         } else {
-            val lifeLineManager = LifeLineManagerV2.getInstance()
+            val lifeLineManager = LifeLineManagerV2.obtain()
             val params = HashMap<String, Any?>()
             params["userId"] = "" + userInfoInstance.userInfo.user_id
             params["open"] = lifeLineManager.isOpen()
             params["value"] = lifeLineManager.getValue()
-            LifelineActivityV2.start(requireActivity())
+            LifelineActivityV2.startActivity(requireActivity())
         }
     }
 
     private fun showEquipmentDialog() {
         val dialog = EquipmentDialogFragment.newInstance()
-        dialog.setOnItemSelectedListener { item: EquipmentItem ->
-            startActivity(LinkingDevicesActivity.newIntent(requireContext(), item))
+        dialog.setItemListener { item: EquipmentItem ->
+            startActivity(LinkingDevicesActivity.createIntent(requireContext(), item))
         }
         // Shown through childFragmentManager, so the dialog belongs to this fragment. The GPX
         // dialog below uses parentFragmentManager.
@@ -188,7 +188,7 @@ class RecordFirstFragment : Fragment() {
             .setTitle("\u63d0\u793a")
             .setMessage("\u9700\u8981\u6253\u5f00GPS\u624d\u53ef\u4ee5\u6b63\u5e38\u8bb0\u5f55\uff0c\u73b0\u5728\u6253\u5f00\uff1f")
             .setNeutralButton("\u786e\u5b9a") { _, _ ->
-                GPSLocationHelper.getInstance().openGpsSettings(requireActivity())
+                GPSLocationHelper.getInstance().openLocationSettings(requireActivity())
             }
             .setNegativeButton("\u53d6\u6d88") { _, _ -> }
             .build()
@@ -202,7 +202,7 @@ class RecordFirstFragment : Fragment() {
             return
         }
         val dialog = GpxSimulationConfigDialog()
-        dialog.setOnConfigConfirmedListener(object : GpxSimulationConfigDialog.OnConfigConfirmedListener {
+        dialog.setConfirmedListener(object : GpxSimulationConfigDialog.OnConfigConfirmedListener {
             override fun onConfigConfirmed(
                 filePath: String?,
                 enabled: Boolean,
@@ -254,7 +254,7 @@ class RecordFirstFragment : Fragment() {
     fun checkGps(): Boolean {
         // When GPS is closed, this shows the open-GPS dialog as a side effect, so callers only
         // need to return on false.
-        if (GPSLocationHelper.getInstance().isGpsOpen(requireActivity())) {
+        if (GPSLocationHelper.getInstance().isGpsProviderEnabled(requireActivity())) {
             return true
         }
         showOpenGpsDialog()

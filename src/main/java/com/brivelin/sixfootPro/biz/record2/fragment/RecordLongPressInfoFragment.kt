@@ -88,12 +88,12 @@ class RecordLongPressInfoFragment : Fragment() {
                 val state by viewModel.stateFlow.collectAsStateWithLifecycle()
                 RecordLongPressSheet(
                     state = state,
-                    onSearchNearby = host::openLongPressNearbySearch,
-                    onShareLocation = host::shareLongPressLocation,
-                    onSaveMarker = markerHost?.let {
-                        { name, shareLocation -> it.saveLongPressMarker(name, shareLocation) }
+                    onGoodRouteSearch = host::openLongPressNearbySearch,
+                    onShare = host::shareLongPressLocation,
+                    onQuickSave = markerHost?.let {
+                        { name: String, shareLocation: Boolean -> it.saveLongPressMarker(name, shareLocation) }
                     },
-                    onNavigate = host::navigateToLongPressLocation
+                    onAddToNavigation = host::navigateToLongPressLocation
                 )
             }
         }
@@ -120,7 +120,7 @@ fun QuickSavePointDialog(
 ) {
     // The name field starts empty and is reset whenever icon changes. The dialog leaves
     // composition when it is hidden, so each opening also starts empty.
-    var pointName by remember(icon) { mutableStateOf("") }
+    val pointName = remember(icon) { mutableStateOf("") }
 
     // A tap outside does not close the dialog, so a typed name is not lost by accident. Back press
     // still calls onDismiss. The platform default width is turned off so the surface fills the
@@ -143,13 +143,13 @@ fun QuickSavePointDialog(
             color = Color.White,
             shadowElevation = 18.dp
         ) {
-            // The name state is kept here and handed down, so the content only reports edits
-            // through onPointNameChange.
-            quickSavePointDialogContent(
-                pointName = pointName,
-                onPointNameChange = { pointName = it },
-                onDismiss = onDismiss,
-                onConfirm = onConfirm
+            // The name state is kept here and handed down; the content edits it and saves the
+            // trimmed name, or icon (the default name) when left blank.
+            QuickSavePointDialogContent(
+                state = pointName,
+                defaultName = icon,
+                onCancel = onDismiss,
+                onSave = onConfirm
             )
         }
     }
@@ -161,7 +161,7 @@ fun QuickSavePointDialog(
  * border. It is not passed to clickable.
  */
 @Composable
-private fun QuickSaveAction(
+internal fun QuickSaveAction(
     text: String,
     enabled: Boolean,
     modifier: Modifier,
@@ -202,7 +202,7 @@ private fun QuickSaveAction(
  * Passing null for onQuickSave hides the save button and never shows the name dialog.
  */
 @Composable
-fun RecordLongPressSheet(
+internal fun RecordLongPressSheet(
     state: RecordLongPressState,
     onGoodRouteSearch: () -> Unit,
     onShare: () -> Unit,
@@ -216,9 +216,9 @@ fun RecordLongPressSheet(
         is RecordLongPressState.Visible -> state.info
         is RecordLongPressState.AddressReady -> RecordLongPressInfo(
             point = state.point,
-            addressText = state.address,
+            address = state.address,
             altitudeMeters = state.altitudeMeters,
-            weatherText = state.weatherText
+            weather = state.weather
         )
         else -> null
     }
@@ -251,14 +251,14 @@ fun RecordLongPressSheet(
                             // mode follows the connection at the moment of the tap.
                             val isOnline = NetworkUtils.isNetworkAvailable(context)
                             when (RecordLongPressSavePolicy.saveMode(isOnline)) {
-                                // The address prefers info.addressText, then the AddressReady
+                                // The address prefers info.address, then the AddressReady
                                 // address, then an empty string, and is formatted for the current
                                 // online state. The save happens without asking for a name.
                                 RecordLongPressSaveMode.DIRECT -> {
                                     onQuickSave?.invoke(
                                         RecordLongPressSavePolicy.formatAddress(
-                                            isOnline = isOnline,
-                                            address = info?.addressText ?: address.orEmpty()
+                                            autoAddress = isOnline,
+                                            address = info?.address ?: address.orEmpty()
                                         ),
                                         false
                                     )
@@ -352,7 +352,7 @@ fun RecordLongPressSheet(
 
                             // The distance comes from info.point, so it is shown only in the
                             // Visible and AddressReady states.
-                            val distanceMeters = info?.point?.distanceMeters
+                            val distanceMeters = info?.point?.distanceToMeMeters
                             if (distanceMeters != null) {
                                 Spacer(modifier = Modifier.size(8.dp))
                                 Text(
@@ -436,7 +436,7 @@ private fun buildTitle(state: RecordLongPressState, info: RecordLongPressInfo?):
             val invalid = "地址不可用"
             when (state) {
                 is RecordLongPressState.AddressReady -> state.address.takeIf { it.isNotBlank() } ?: normal
-                is RecordLongPressState.Visible -> info?.addressText?.takeIf { it.isNotBlank() } ?: normal
+                is RecordLongPressState.Visible -> info?.address?.takeIf { it.isNotBlank() } ?: normal
                 is RecordLongPressState.Error -> invalid
                 else -> invalid
             }
@@ -480,8 +480,8 @@ private fun weatherIconRes(icon: String?): Int {
  * "--".
  */
 private fun weatherSummary(info: RecordLongPressInfo?): String {
-    val text = info?.weatherText?.text
-    val temp = info?.weatherText?.temperature
+    val text = info?.weather?.text
+    val temp = info?.weather?.temperature
     val summary = listOfNotNull(text, temp?.let { "$it°C" }).joinToString(" ")
     return summary.ifBlank { "--" }
 }
@@ -580,7 +580,7 @@ private fun DetailRow(
         // A spinner replaces all three metrics while the sheet is loading or while either the
         // altitude or the weather fetch of AddressReady is pending.
         if (state is RecordLongPressState.Loading ||
-            addressReady?.isAltitudeLoading == true || addressReady?.isWeatherLoading == true
+            addressReady?.altitudeLoading == true || addressReady?.weatherLoading == true
         ) {
             CircularProgressIndicator(
                 modifier = Modifier.size(16.dp),
@@ -591,9 +591,9 @@ private fun DetailRow(
             // flag can be read directly. Both flags give the combined text, and the plain Loading
             // state falls to the generic text.
             val loadingText = when {
-                addressReady?.isWeatherLoading == true && addressReady.isAltitudeLoading -> "正在获取天气和海拔"
-                addressReady?.isWeatherLoading == true -> "正在获取天气"
-                addressReady?.isAltitudeLoading == true -> "正在获取海拔"
+                addressReady?.weatherLoading == true && addressReady.altitudeLoading -> "正在获取天气和海拔"
+                addressReady?.weatherLoading == true -> "正在获取天气"
+                addressReady?.altitudeLoading == true -> "正在获取海拔"
                 else -> "正在获取信息"
             }
             Text(
@@ -602,10 +602,10 @@ private fun DetailRow(
                 fontSize = 14.sp
             )
         } else {
-            // The weather icon is shown only when weatherText exists. Otherwise the metric is just
+            // The weather icon is shown only when weather exists. Otherwise the metric is just
             // "--" with no icon.
             Metric(
-                icon = info?.weatherText?.let { weatherIconRes(it.icon) },
+                icon = info?.weather?.let { weatherIconRes(it.icon) },
                 text = weatherSummary(info),
                 modifier = Modifier.weight(1f),
                 alignment = Alignment.CenterStart
@@ -614,13 +614,13 @@ private fun DetailRow(
             // across the row.
             Metric(
                 icon = R.drawable.weather_metric_sunrise,
-                text = "日出 ${info?.weatherText?.sunrise ?: "--"}",
+                text = "日出 ${info?.weather?.sunrise ?: "--"}",
                 modifier = Modifier.weight(1f),
                 alignment = Alignment.Center
             )
             Metric(
                 icon = R.drawable.weather_metric_sunset,
-                text = "日落 ${info?.weatherText?.sunset ?: "--"}",
+                text = "日落 ${info?.weather?.sunset ?: "--"}",
                 modifier = Modifier.weight(1f),
                 alignment = Alignment.CenterEnd
             )

@@ -83,7 +83,7 @@ class RecordingDataFragment : BottomSheetDialogFragment() {
         // Recording mode is set before setupViews configures the chart.
         binding.chart.setIsRecordingModel(true)
         setupViews()
-        viewModel.getSportType().observe(viewLifecycleOwner) {
+        viewModel.sportType.observe(viewLifecycleOwner) {
             binding.tvCurrentState.text = "${it.title}中..."
         }
         com.networkbench.agent.impl.fragmentadapt.FragmentTrackHelper.onFragmentViewCreated(this, view, savedInstanceState)

@@ -46,9 +46,9 @@ import com.brivelin.sixfootPro.biz.record2.RecordStateType
 import com.brivelin.sixfootPro.biz.record2.RecordViewModel
 import com.brivelin.sixfootPro.biz.record2.RecordingPanelMeasurement
 import com.brivelin.sixfootPro.biz.record2.ResidentType
-import com.brivelin.sixfootPro.biz.record2.applyPanelDetailData
-import com.brivelin.sixfootPro.biz.record2.applyPanelRecordState
-import com.brivelin.sixfootPro.biz.record2.measureRecordingPanel
+import com.brivelin.sixfootPro.biz.record2.updateDatasetViews
+import com.brivelin.sixfootPro.biz.record2.updateStatusBand
+import com.brivelin.sixfootPro.biz.record2.measurePanel
 import com.brivelin.sixfootPro.biz.record2.media.RecordingCaptureActionPopup
 import com.brivelin.sixfootPro.biz.record2.media.RecordingCaptureMenuAction
 import com.brivelin.sixfootPro.biz.record2.media.RecordingCapturePolicy
@@ -225,7 +225,7 @@ class RecordingDetailFirstFragment : Fragment() {
         // pending, which is the case for a binding handed over by the activity. applyPanelLayout
         // uses this value once at most.
         pendingMeasurement = binding.root.takeIf { it.parent == null && it.isLaidOut && !it.isLayoutRequested }
-                ?.let { measureRecordingPanel(binding) }
+                ?.let { binding.measurePanel() }
 
         return binding.root.let {
 
@@ -254,11 +254,11 @@ class RecordingDetailFirstFragment : Fragment() {
         binding.root.setOnClickListener(null)
         expandSettingsTouchArea(binding.root, binding.btRecordSettings)
 
-        viewModel.getDetailData().observe(viewLifecycleOwner) { data ->
+        viewModel.detailData.observe(viewLifecycleOwner) { data ->
             bindDetailData(data)
             detailData = data
         }
-        viewModel.getRecordState().observe(viewLifecycleOwner) { state ->
+        viewModel.recordState.observe(viewLifecycleOwner) { state ->
             when (state) {
                 RecordStateType.Record.INSTANCE -> {
                     binding.layoutRecordIngBar.visibility = View.VISIBLE
@@ -277,8 +277,8 @@ class RecordingDetailFirstFragment : Fragment() {
             }
         }
         // Any state other than Pause, including no value yet, counts as recording.
-        viewModel.getSportType().observe(viewLifecycleOwner) { _ ->
-            val isRecording = viewModel.getRecordState().value != RecordStateType.Pause.INSTANCE
+        viewModel.sportType.observe(viewLifecycleOwner) { _ ->
+            val isRecording = viewModel.recordState.value != RecordStateType.Pause.INSTANCE
             setRecordingState(isRecording)
         }
         binding.btRecordSettings.setOnClickListener {
@@ -291,7 +291,7 @@ class RecordingDetailFirstFragment : Fragment() {
             }
             (activity as RecordMainActivityV2).pauseRecord()
         }
-        binding.btResume.setOnClickListener { (activity as RecordMainActivityV2).resumeRecord() }
+        binding.btStart.setOnClickListener { (activity as RecordMainActivityV2).resumeRecord() }
         binding.btViewDetail.setOnClickListener {
             if (viewModel.isLocked()) {
                 ToastGlobal.showToast("请先解锁")
@@ -300,13 +300,13 @@ class RecordingDetailFirstFragment : Fragment() {
             if (isBlocked()) return@setOnClickListener
             getRecordActivity()?.getBottomSheetBehavior()?.state = BottomSheetBehavior.STATE_EXPANDED
         }
-        binding.lineChart.enableRecordingInteraction()
-        binding.lineChart.setIsRecordingModel(true)
-        binding.lineChart.setTrackId(getRecordActivity()?.getTrackId() ?: 0L)
+        binding.chart.enableRecordingInteraction()
+        binding.chart.setIsRecordingModel(true)
+        binding.chart.setTrackId(getRecordActivity()?.getTrackId() ?: 0L)
         binding.chartAxisGroup.setOnCheckedChangeListener { _, checkedId ->
             if (isBlocked()) return@setOnCheckedChangeListener
             // The time axis selects type 0; any other checked id selects 1.
-            binding.lineChart.setCurrentType(
+            binding.chart.setCurrentType(
                 if (checkedId == R.id.chart_axis_time) 0 else 1
             )
         }
@@ -317,14 +317,14 @@ class RecordingDetailFirstFragment : Fragment() {
             }
             (requireActivity() as RecordMainActivityV2).showToolbox()
         }
-        binding.btLifeline.setOnClickListener {
+        binding.btLiftLine.setOnClickListener {
             if (UserInfoInstance.instance.isGuestUser()) {
                 SFRouter.pushToFlutter("flutter://jverifyLogin", HashMap())
             } else {
-                LifelineActivityV2.start(requireActivity())
+                LifelineActivityV2.startActivity(requireActivity())
             }
         }
-        binding.btEquipment.setOnClickListener {
+        binding.btWatch.setOnClickListener {
             if (viewModel.isLocked()) {
                 ToastGlobal.showToast("请先解锁")
                 return@setOnClickListener
@@ -447,17 +447,17 @@ class RecordingDetailFirstFragment : Fragment() {
             clearStartUi()
             viewModel.toggleLock()
             if (viewModel.isLocked()) {
-                binding.tvLock.text = "解锁"
-                binding.ivLock.setImageResource(R.drawable.lock_record_v2)
+                binding.tvLockState.text = "解锁"
+                binding.imLock.setImageResource(R.drawable.lock_record_v2)
                 ToastGlobal.showToast("已锁定")
             } else {
-                binding.tvLock.text = "锁定"
-                binding.ivLock.setImageResource(R.drawable.unlock_record_v2)
+                binding.tvLockState.text = "锁定"
+                binding.imLock.setImageResource(R.drawable.unlock_record_v2)
                 ToastGlobal.showToast("已解锁")
             }
             getRecordActivity()?.getBottomSheetBehavior()?.isDraggable = viewModel.isLocked().not()
         }
-        binding.btHoldToStop.setOnTouchListener { _, event ->
+        binding.btStop.setOnTouchListener { _, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN ->
                 {
@@ -491,7 +491,7 @@ class RecordingDetailFirstFragment : Fragment() {
         binding.root.viewTreeObserver.addOnPreDrawListener(listener)
         // An open flexible panel closes the capture popups; a null or Close value lets the hint
         // return.
-        viewModel.getFlexibleType().observe(viewLifecycleOwner) { type ->
+        viewModel.flexibleType.observe(viewLifecycleOwner) { type ->
             if (type == null || type == FlexibleType.Close.INSTANCE) {
                 updateCaptureHintVisibility()
             } else {
@@ -527,51 +527,50 @@ class RecordingDetailFirstFragment : Fragment() {
      */
     private fun createViewModel(): RecordViewModel {
         return ViewModelProvider(
-                CustomViewModelStoreOwner,
+                CustomViewModelStoreOwner.INSTANCE,
                 ViewModelProvider.NewInstanceFactory()
         ).get(RecordViewModel::class.java)
     }
 
     /**
-     * The order must match the dataset column indexes in viewModel.getDatasetTypes(). The same
+     * The order must match the dataset column indexes in viewModel.datasetTypes. The same
      * index opens the selector from a title or a value.
      */
     private fun buildFirstLabels(): ArrayList<TextView> {
         return arrayListOf(
-            binding.tvTitle1,
-            binding.tvTitle2,
-            binding.tvTitle3,
-            binding.tvTitle4,
-            binding.tvTitle5,
-            binding.tvTitle6,
-            binding.tvTitle7,
-            binding.tvTitle8
+            binding.tvFirstTitle,
+            binding.tvSecondTitle,
+            binding.tvThirdTitle,
+            binding.tvFourthTitle,
+            binding.tvFifthTitle,
+            binding.tvSixthTitle,
+            binding.tvSeventhTitle,
+            binding.tvEighthTitle
         )
     }
 
     private fun buildSecondLabels(): ArrayList<TextView> {
         return arrayListOf(
-            binding.tvValue1,
-            binding.tvValue2,
-            binding.tvValue3,
-            binding.tvValue4,
-            binding.tvValue5,
-            binding.tvValue6,
-            binding.tvValue7,
-            binding.tvValue8
+            binding.tvFirstValue,
+            binding.tvSecondValue,
+            binding.tvThirdValue,
+            binding.tvFourthValue,
+            binding.tvFifthValue,
+            binding.tvSixthValue,
+            binding.tvSeventhValue,
+            binding.tvEighthValue
         )
     }
 
     private fun bindDetailData(data: RecordFragmentDetailData) {
-        applyPanelDetailData(binding, viewModel.getDatasetTypes(), data)
+        binding.updateDatasetViews(viewModel.datasetTypes, data)
     }
 
     private fun setRecordingState(isRecording: Boolean) {
         if (context == null) return
-        applyPanelRecordState(
-            binding = binding,
-            showPause = !isRecording,
-            sportTypeTitle = viewModel.getSportType().value?.title
+        binding.updateStatusBand(
+            paused = !isRecording,
+            statusText = viewModel.sportType.value?.title
         )
     }
 
@@ -588,15 +587,15 @@ class RecordingDetailFirstFragment : Fragment() {
             return
         }
         // A column index beyond the dataset list does nothing.
-        val currentType = viewModel.getDatasetTypes().getOrNull(columnIndex) ?: return
+        val currentType = viewModel.datasetTypes.getOrNull(columnIndex) ?: return
         DatasetSelectorFragment(currentType) { newType ->
             viewModel.setDatasetType(columnIndex, newType)
-            firstLabels[columnIndex].text = viewModel.getDatasetTypes()[columnIndex].title
+            firstLabels[columnIndex].text = viewModel.datasetTypes[columnIndex].getTitle()
             // Without detail data yet, only the title changes; the value waits for the next data
             // update.
             detailData?.let { data ->
                 secondLabels[columnIndex].text =
-                        viewModel.getDatasetTypes()[columnIndex].formatValue(data)
+                        viewModel.datasetTypes[columnIndex].getValue(data)
             }
         }.let { it.show(parentFragmentManager, it.tag) }
     }
@@ -636,9 +635,9 @@ class RecordingDetailFirstFragment : Fragment() {
     fun updateSheetState(state: Int) {
         if (view == null) return
         val lockText = if (viewModel.isLocked()) "解锁" else "锁定"
-        if (binding.tvLock.text.toString() != lockText) {
-            binding.tvLock.text = lockText
-            binding.ivLock.setImageResource(
+        if (binding.tvLockState.text.toString() != lockText) {
+            binding.tvLockState.text = lockText
+            binding.imLock.setImageResource(
                 if (viewModel.isLocked()) R.drawable.lock_record_v2 else R.drawable.unlock_record_v2
             )
         }
@@ -706,8 +705,8 @@ class RecordingDetailFirstFragment : Fragment() {
         if (view == null) return
         if (isHidden) {
             // 隐藏时保存图表的 matrix 和 highlights
-            savedMatrix = Matrix(binding.lineChart.getViewPortHandler().getMatrixTouch())
-            savedHighlights = binding.lineChart.highlighted?.clone()
+            savedMatrix = Matrix(binding.chart.getViewPortHandler().getMatrixTouch())
+            savedHighlights = binding.chart.highlighted?.clone()
             dismissCapturePopups()
             updateAutoRefresh(false)
         } else {
@@ -720,8 +719,8 @@ class RecordingDetailFirstFragment : Fragment() {
             }
             updateSheetState(state)
             // 恢复隐藏前的图表状态
-            savedMatrix?.let { binding.lineChart.getViewPortHandler().refresh(it, binding.lineChart, false) }
-            binding.lineChart.highlightValues(savedHighlights)
+            savedMatrix?.let { binding.chart.getViewPortHandler().refresh(it, binding.chart, false) }
+            binding.chart.highlightValues(savedHighlights)
             savedMatrix = null
             savedHighlights = null
         }
@@ -743,7 +742,7 @@ class RecordingDetailFirstFragment : Fragment() {
         if (canRefresh) {
             if (chartLoading) return
             chartLoading = true
-            binding.lineChart.apply {
+            binding.chart.apply {
                 setTrackId(getRecordActivity()?.getTrackId() ?: 0L)
                 visibility = View.VISIBLE
                 asyncDrawData(true)
@@ -751,7 +750,7 @@ class RecordingDetailFirstFragment : Fragment() {
             }
         } else {
             chartLoading = false
-            binding.lineChart.stopAutoRefresh()
+            binding.chart.stopAutoRefresh()
         }
     }
     fun isLayoutStable(): Boolean {
@@ -925,7 +924,7 @@ class RecordingDetailFirstFragment : Fragment() {
             measurement.matchesWidth(
                 contentView.width - contentView.paddingLeft - contentView.paddingRight
             ) &&
-            measureRecordingPanel(binding) == measurement
+            binding.measurePanel() == measurement
         ) {
             block()
             return
@@ -1192,7 +1191,7 @@ class RecordingDetailFirstFragment : Fragment() {
                 if (parent != null &&
                     parent.height == parentHeight &&
                     binding.root.width == width &&
-                    (measurement == null || measureRecordingPanel(binding) == measurement)
+                    (measurement == null || binding.measurePanel() == measurement)
                 ) {
                     computeTargetTop()?.let { ViewCompat.offsetTopAndBottom(sheet, it - sheet.top) }
                     applyPeek()
@@ -1659,8 +1658,8 @@ class RecordingDetailFirstFragment : Fragment() {
         val currentState = getRecordActivity()?.getBottomSheetBehavior()?.state
         val visible = visibleToUser && !isBlocked() &&
                 getRecordActivity()?.isBottomSheetShowing() == true &&
-                viewModel.getResidentType().value == ResidentType.RecordingDetail.INSTANCE &&
-                (viewModel.getFlexibleType().value == null || viewModel.getFlexibleType().value == FlexibleType.Close.INSTANCE)
+                viewModel.residentType.value == ResidentType.RecordingDetail.INSTANCE &&
+                (viewModel.flexibleType.value == null || viewModel.flexibleType.value == FlexibleType.Close.INSTANCE)
         val safeAnchor = isAdded && view != null && sheetReady && viewModel.isLocked().not()
         return RecordingCapturePresentation(
             /* residentVisible */ visible,
@@ -1671,7 +1670,7 @@ class RecordingDetailFirstFragment : Fragment() {
                 currentState == BottomSheetBehavior.STATE_EXPANDED,
             /* halfExpanded */ currentState == BottomSheetBehavior.STATE_HALF_EXPANDED,
             /* hintVisible */ true,
-            /* recordingVisible */ viewModel.getRecordState().value == RecordStateType.Record.INSTANCE,
+            /* recordingVisible */ viewModel.recordState.value == RecordStateType.Record.INSTANCE,
             /* anchorVisible */ isCaptureAnchorVisible(anchor)
         )
     }

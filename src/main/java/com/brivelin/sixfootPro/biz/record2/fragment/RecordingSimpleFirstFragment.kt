@@ -98,7 +98,7 @@ class RecordingSimpleFirstFragment : Fragment() {
         // Rows follow the label count (3). datasetTypes needs at least that many entries, or
         // indexing throws.
         rightLabels.forEachIndexed { index, _ ->
-            leftLabels[index].text = viewModel.datasetTypes[index].title
+            leftLabels[index].text = viewModel.datasetTypes[index].getTitle()
             rightLabels[index].text = viewModel.datasetTypes[index].getValue(it)
         }
     }
@@ -115,7 +115,7 @@ class RecordingSimpleFirstFragment : Fragment() {
     private fun onDatasetSelected(index: Int, it: DatasetType) {
         viewModel.replaceDataset(index, it)
 
-        leftLabels[index].text = viewModel.datasetTypes[index].title
+        leftLabels[index].text = viewModel.datasetTypes[index].getTitle()
         // Before the first emission only the title changes. The value waits for data.
         detailData?.let {
             rightLabels[index].text = viewModel.datasetTypes[index].getValue(it)

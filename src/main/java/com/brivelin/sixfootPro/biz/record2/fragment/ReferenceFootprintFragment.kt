@@ -58,7 +58,7 @@ class ReferenceFootprintFragment : Fragment() {
         LogX.d("RecordMainActivity2", "【排查记录黑屏问题】ReferenceFootprintFragment-onViewCreated 初始化开始")
         super.onViewCreated(view, savedInstanceState)
         // 观察 ViewModel 的数据变化
-        viewModel.getReferenceFootprintLive().observe(viewLifecycleOwner) {
+        viewModel.referenceFootprint.observe(viewLifecycleOwner) {
             handleFootprint(it)
         }
 
@@ -140,11 +140,11 @@ class ReferenceFootprintFragment : Fragment() {
     }
 
     private fun onCollectResult(result: CollectResult) {
-        ToastGlobal.showToast(result.text)
+        ToastGlobal.showToast(result.str)
         if (result is CollectResult.Success) {
             // On success the collected flag is flipped on a copy of the held footprint instead of
             // reloading it, so the icon changes without a new emission from the ViewModel.
-            this.footprint = footprint?.copy(isCollectedValue = !footprint!!.isCollectedValue)
+            this.footprint = footprint?.copy(isCollected = !footprint!!.isCollected)
             updateViews(footprint!!)
         }
         // The dialog is dismissed on success and failure alike, after the toast is shown.
@@ -166,16 +166,16 @@ class ReferenceFootprintFragment : Fragment() {
      */
     fun updateViews(footprint: ReferenceFootprint) {
         binding.title.setText(footprint.description)
-        binding.completedText.setText("完成：${footprint.percentToStart}")
-        binding.remainingText.setText("剩余：${footprint.percentToEnd}")
+        binding.completedText.setText("完成：${footprint.precentToStart}")
+        binding.remainingText.setText("剩余：${footprint.precentToEnd}")
         binding.distanceToEndText.setText("距离终点：${footprint.distanceToEnd}公里")
         binding.distanceToStartText.setText("距离起点：${footprint.distanceToStart}公里")
-        binding.collectImage.setImageResource(when (footprint.isCollectedValue) {
+        binding.collectImage.setImageResource(when (footprint.isCollected) {
             true -> R.drawable.reference_footprint_collected
             false -> R.drawable.reference_footprint_collect
         })
         binding.timeText.text = footprint.time
-        if (footprint.isFirstValue) {
+        if (footprint.isFirst) {
             binding.prevImage.setImageResource(R.drawable.reference_footprint_pre_disable)
             binding.prevText.setTextColor(this.resources.getColor(com.velneria.ads.R.color.Y0))
             binding.prevButton.isEnabled = false
@@ -184,7 +184,7 @@ class ReferenceFootprintFragment : Fragment() {
             binding.prevText.setTextColor(this.resources.getColor(com.apm.applog.R.color.E))
             binding.prevButton.isEnabled = true
         }
-        if (footprint.isLastValue) {
+        if (footprint.isLast) {
             binding.nextImage.setImageResource(R.drawable.reference_footprint_next_disable)
             binding.nextText.setTextColor(this.resources.getColor(com.velneria.ads.R.color.Y0))
             binding.nextButton.isEnabled = false

@@ -68,7 +68,7 @@ class SelectSportFragment : BottomSheetDialogFragment() {
 
         // Closing records a click but leaves the sport type unchanged.
         binding.closeButton.setOnClickListener {
-            AnalyticsUtil.trackClick("关闭", "选择运动类型")
+            AnalyticsUtil.trackButtonClick("关闭", "选择运动类型")
             dismiss()
         }
 

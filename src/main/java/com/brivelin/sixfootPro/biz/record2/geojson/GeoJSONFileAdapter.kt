@@ -76,9 +76,9 @@ class GeoJSONFileAdapter(private val listener: GeoJSONFileListener) :
                     listener.onFileClosed(info)
                 }
             }
-            // 删除
+            // 删除 (the two listener calls of 删除 and 编辑 were crossed: 删除 opened the rename dialog)
             binding.tvDelete.setOnClickListener {
-                listener.onFileFailed(info)
+                listener.onFileDeleted(info)
             }
             // 导出
             binding.tvShare.setOnClickListener {
@@ -86,7 +86,7 @@ class GeoJSONFileAdapter(private val listener: GeoJSONFileListener) :
             }
             // 编辑
             binding.tvEdit.setOnClickListener {
-                listener.onFileDeleted(info)
+                listener.onFileFailed(info)
             }
         }
     }

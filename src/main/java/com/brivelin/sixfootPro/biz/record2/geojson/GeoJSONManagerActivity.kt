@@ -140,7 +140,7 @@ class GeoJSONManagerActivity : AppCompatActivity() {
             override fun onFileDeleted(info: GeoJSONFileInfo) = confirmDelete(info)
             override fun onFileOpened(info: GeoJSONFileInfo) {
                 // 仅在文件已显示时才允许跳转到其区域
-                if (!info.visible) {
+                if (!info.isVisible) {
                     ToastGlobal.showToast("请先开启显示")
                     return
                 }
@@ -283,7 +283,7 @@ class GeoJSONManagerActivity : AppCompatActivity() {
                             id = id,
                             fileName = file.name,
                             filePath = file.absolutePath,
-                            visible = isVisible(id),
+                            isVisible = isVisible(id),
                             isLoaded = isLoaded(id)
                         )
                     )
@@ -327,12 +327,12 @@ class GeoJSONManagerActivity : AppCompatActivity() {
     fun confirmDelete(info: GeoJSONFileInfo) {
         AlertDialog.Builder(this)
             .setTitle("删除文件")
-            .l("确定要删除 ${info.fileName} 吗？")
-            .y("删除") { _, _ ->
+            .setMessage("确定要删除 ${info.fileName} 吗？")
+            .setPositiveButton("删除") { _, _ ->
                 deleteFile(info)
             }
-            .p("取消", null)
-            .I()
+            .setNegativeButton("取消", null)
+            .show()
     }
 
     fun showRenameDialog(info: GeoJSONFileInfo) {
@@ -353,7 +353,7 @@ class GeoJSONManagerActivity : AppCompatActivity() {
         AlertDialog.Builder(this)
             .setTitle("重命名文件")
             .setView(editText)
-            .y("确定") { _, _ ->
+            .setPositiveButton("确定") { _, _ ->
                 val newName = editText.text.toString().trim()
                 if (newName.isEmpty()) {
                     ToastGlobal.showToast("文件名不能为空")
@@ -365,8 +365,8 @@ class GeoJSONManagerActivity : AppCompatActivity() {
                     renameFile(info, newName)
                 }
             }
-            .p("取消", null)
-            .I()
+            .setNegativeButton("取消", null)
+            .show()
     }
 
     fun renameFile(info: GeoJSONFileInfo, newFileName: String) {
@@ -490,9 +490,9 @@ class GeoJSONManagerActivity : AppCompatActivity() {
         // Built once and reused; later calls only replace the message.
         if (loadingDialog == null) {
             loadingDialog = AlertDialog.Builder(this)
-                .G(android.R.layout.simple_spinner_item)
-                .l(msg)
-                .b(true)
+                .setView(android.R.layout.simple_spinner_item)
+                .setMessage(msg)
+                .setCancelable(true)
                 .create()
         }
         loadingDialog?.setMessage(msg)
@@ -516,12 +516,12 @@ class GeoJSONManagerActivity : AppCompatActivity() {
         Trace.debug(TAG, "toggleVisibility: index=$index, info.id=${info.id}")
         if (index >= 0) {
             val current = fileList[index]
-            val newVisible = !current.visible
+            val newVisible = !current.isVisible
 
             Trace.debug(TAG, "toggleVisibility: current=$current")
             Trace.debug(TAG, "toggleVisibility: newVisible=$newVisible")
 
-            val newInfo = current.copy(visible = newVisible)
+            val newInfo = current.copy(isVisible = newVisible)
 
             Trace.debug(TAG, "toggleVisibility: newInfo=$newInfo")
 
@@ -538,7 +538,7 @@ class GeoJSONManagerActivity : AppCompatActivity() {
             saveVisiblePref(info.id, newVisible)
 
             adapter.notifyItemChanged(index)
-            ToastGlobal.showToast("已${if (!current.visible) "显示" else "隐藏"} ${info.fileName}")
+            ToastGlobal.showToast("已${if (!current.isVisible) "显示" else "隐藏"} ${info.fileName}")
 
             // 延迟发送广播
             binding.root.postDelayed({

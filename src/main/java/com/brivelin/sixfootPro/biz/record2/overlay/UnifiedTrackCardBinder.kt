@@ -20,12 +20,12 @@ object UnifiedTrackCardBinder {
         item: TrackListBean,
         showFooter: Boolean
     ) {
-        binding.title.text = item.titleText
-        binding.difficulty.text = normalizeDifficulty(item.sportLeverText)
+        binding.title.text = item.title
+        binding.difficulty.text = normalizeDifficulty(item.sportLever)
         // Hides the badge when normalizeDifficulty returns blank text, so no empty label is left
         // on the card.
         binding.difficulty.visibility = if (binding.difficulty.text.isNullOrBlank()) View.GONE else View.VISIBLE
-        bindMetric(binding.metricDistance, R.drawable.ic_road_small, formatKilometers(item.distanceText), highlighted = true)
+        bindMetric(binding.metricDistance, R.drawable.ic_road_small, formatKilometers(item.distance), highlighted = true)
         bindMetric(binding.metricAscent, R.drawable.ic_pasheng_small, formatMeters(item.ascent), highlighted = true)
         bindMetric(binding.metricDuration, R.drawable.ic_clock_small, formatDurationText(item.duration), highlighted = true)
         // Dashes become dots. A blank date shows "--".
@@ -73,45 +73,45 @@ object UnifiedTrackCardBinder {
             Glide.with(binding.ivAuthorAvatar).clear(binding.ivAuthorAvatar)
         }
         binding.sourceFormat.text = ""
-        val walkedText = item.walkedTextValue
+        val walkedText = item.walkedText
         // Prefers the walked text; when it is blank the numeric count is shown instead, so 0
         // appears as "0".
-        binding.walkedCount.text = walkedText.ifBlank { item.walkedNumValue.toString() }
+        binding.walkedCount.text = walkedText.ifBlank { item.walkedNum.toString() }
         binding.favoriteCount.text = item.likeNum.toString()
     }
 
     fun bindCover(binding: ItemUnifiedSelectTrackCardBinding, bean: TrackListBean) {
         // This check must stay before the plain local branch, because both branches require
         // isLocalValue.
-        if (bean.isLocalValue && bean.isLazyReferenceCoverValue) {
+        if (bean.isLocal && bean.lazyReferenceCover) {
             TrackCoverUiBinder.bindReferenceLocal(
                 coverView = binding.ivCover,
-                emptyView = binding.viewCoverMask,
-                routeThumbView = binding.ivRouteThumb,
-                tripId = bean.tripIdValue,
-                cachedCoverUrl = bean.urlValue,
-                fallbackCoverUrl = bean.fallbackCoverUrlText
+                maskView = binding.viewCoverMask,
+                routeView = binding.ivRouteThumb,
+                localId = bean.tripId,
+                coverPath = bean.url,
+                fallbackCoverPath = bean.fallbackCoverUrl
             )
-        } else if (bean.isLocalValue) {
+        } else if (bean.isLocal) {
             TrackCoverUiBinder.bindLocalBytes(
                 coverView = binding.ivCover,
-                emptyView = binding.viewCoverMask,
-                routeThumbView = binding.ivRouteThumb,
-                localCoverPath = bean.urlValue,
-                fallbackCoverUrl = bean.fallbackCoverUrlText,
-                coverData = bean.image
+                maskView = binding.viewCoverMask,
+                routeView = binding.ivRouteThumb,
+                coverUrl = bean.url,
+                fallbackCoverUrl = bean.fallbackCoverUrl,
+                thumbBytes = bean.image
             )
         } else {
             // Remote cards use the fallback cover URL first and use urlValue only when it is
             // blank.
-            val fullUrl = bean.fallbackCoverUrlText.ifBlank { bean.urlValue }
+            val fullUrl = bean.fallbackCoverUrl.ifBlank { bean.url.orEmpty() }
             TrackCoverUiBinder.bindTrackCover(
                 coverView = binding.ivCover,
-                emptyView = binding.viewCoverMask,
-                routeThumbView = binding.ivRouteThumb,
-                coverKey = bean.coverKeyText,
-                routeThumbKey = bean.routeThumbUrlText,
-                fallbackFullImageUrl = fullUrl
+                maskView = binding.viewCoverMask,
+                routeView = binding.ivRouteThumb,
+                coverUrl = bean.coverKey,
+                routeUrl = bean.routeThumbUrl,
+                fallbackCoverUrl = fullUrl
             )
         }
     }

@@ -256,8 +256,8 @@ object RecordVoiceBroadcastConfig {
     }
 
     fun getEnabledModeValues(context: Context): Map<RecordVoiceMode, Int> {
-        val preferences = RecordingServicePreferences.preferencesFor(context)
-        val storedModes = RecordVoicePreferenceBatch.getValues(context, ALL_KEYS)
+        val preferences = RecordingServicePreferences.getPreferences(context)
+        val storedModes = RecordVoicePreferenceBatch.loadPreferences(context, ALL_KEYS)
             ?.let(::parseStoredModes)
         if (storedModes != null) {
             return storedModes.mapValues { (mode, interval) ->

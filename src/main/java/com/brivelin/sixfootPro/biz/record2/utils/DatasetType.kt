@@ -23,43 +23,43 @@ interface DatasetType {
      * branches in the companion match them by equality.
      */
     data object Distance : DatasetType {
-        override fun getValue(bean: RecordFragmentDetailData): String = bean.getDistanceValue()
+        override fun getValue(bean: RecordFragmentDetailData): String = bean.distance
         override fun getIconRes(): Int = com.brivelin.sixfoot.R.drawable.mileage
         override fun getUnitIconRes(): Int = com.brivelin.sixfoot.R.drawable.mileage_u
         override fun getTitle(): String = "里程(km)"
     }
     data object Duration : DatasetType {
-        override fun getValue(bean: RecordFragmentDetailData): String = bean.getDurationValue()
+        override fun getValue(bean: RecordFragmentDetailData): String = bean.duration
         override fun getIconRes(): Int = com.brivelin.sixfoot.R.drawable.total_time
         override fun getUnitIconRes(): Int = com.brivelin.sixfoot.R.drawable.total_time_u
         override fun getTitle(): String = "总时间(时分秒)"
     }
     data object MoveTime : DatasetType {
-        override fun getValue(bean: RecordFragmentDetailData): String = bean.getMoveTimeValue()
+        override fun getValue(bean: RecordFragmentDetailData): String = bean.moveTime
         override fun getIconRes(): Int = com.brivelin.sixfoot.R.drawable.move_time
         override fun getUnitIconRes(): Int = com.brivelin.sixfoot.R.drawable.move_time_u
         override fun getTitle(): String = "移动时间(时分秒)"
     }
     data object Speed : DatasetType {
-        override fun getValue(bean: RecordFragmentDetailData): String = bean.getSpeedValue()
+        override fun getValue(bean: RecordFragmentDetailData): String = bean.speed
         override fun getIconRes(): Int = com.brivelin.sixfoot.R.drawable.current_space
         override fun getUnitIconRes(): Int = com.brivelin.sixfoot.R.drawable.current_speed_u
         override fun getTitle(): String = "当前速度(km/h)"
     }
     data object AverageSpeed : DatasetType {
-        override fun getValue(bean: RecordFragmentDetailData): String = bean.getAvgSpeedValue()
+        override fun getValue(bean: RecordFragmentDetailData): String = bean.avgSpeed
         override fun getIconRes(): Int = com.brivelin.sixfoot.R.drawable.avg_speed
         override fun getUnitIconRes(): Int = com.brivelin.sixfoot.R.drawable.avg_speed_u
         override fun getTitle(): String = "平均速度(km/h)"
     }
     data object MaxSpeed : DatasetType {
-        override fun getValue(bean: RecordFragmentDetailData): String = bean.getMaxSpeedValue()
+        override fun getValue(bean: RecordFragmentDetailData): String = bean.maxSpeed
         override fun getIconRes(): Int = com.brivelin.sixfoot.R.drawable.higher_speed
         override fun getUnitIconRes(): Int = com.brivelin.sixfoot.R.drawable.higher_speed_u
         override fun getTitle(): String = "最高速度(km/h)"
     }
     data object Pace : DatasetType {
-        override fun getValue(bean: RecordFragmentDetailData): String = bean.getAvgPaceValue()
+        override fun getValue(bean: RecordFragmentDetailData): String = bean.avgPace
         override fun getIconRes(): Int = com.brivelin.sixfoot.R.drawable.current_pace
         /**
          * Pace shares the unit icon current_speed_u with Speed.
@@ -68,31 +68,31 @@ interface DatasetType {
         override fun getTitle(): String = "配速(分秒)"
     }
     data object Elevation : DatasetType {
-        override fun getValue(bean: RecordFragmentDetailData): String = bean.getElevationValue()
+        override fun getValue(bean: RecordFragmentDetailData): String = bean.elevation
         override fun getIconRes(): Int = com.brivelin.sixfoot.R.drawable.current_atitude
         override fun getUnitIconRes(): Int = com.brivelin.sixfoot.R.drawable.current_atitude_u
         override fun getTitle(): String = "海拔(米)"
     }
     data object MaxAltitude : DatasetType {
-        override fun getValue(bean: RecordFragmentDetailData): String = bean.getMaxAltitudeValue()
+        override fun getValue(bean: RecordFragmentDetailData): String = bean.maxAltitude
         override fun getIconRes(): Int = com.brivelin.sixfoot.R.drawable.higher_atitude
         override fun getUnitIconRes(): Int = com.brivelin.sixfoot.R.drawable.higher_atitude_u
         override fun getTitle(): String = "最高海拔(米)"
     }
     data object MinAltitude : DatasetType {
-        override fun getValue(bean: RecordFragmentDetailData): String = bean.getMinAltitudeValue()
+        override fun getValue(bean: RecordFragmentDetailData): String = bean.minAltitude
         override fun getIconRes(): Int = com.brivelin.sixfoot.R.drawable.lower_atitude
         override fun getUnitIconRes(): Int = com.brivelin.sixfoot.R.drawable.lower_atitude_u
         override fun getTitle(): String = "最低海拔(米)"
     }
     data object TotalUp : DatasetType {
-        override fun getValue(bean: RecordFragmentDetailData): String = bean.getTotalUp()
+        override fun getValue(bean: RecordFragmentDetailData): String = bean.totalUp
         override fun getIconRes(): Int = com.brivelin.sixfoot.R.drawable.c_increase
         override fun getUnitIconRes(): Int = com.brivelin.sixfoot.R.drawable.c_increase_u
         override fun getTitle(): String = "累计上升(米)"
     }
     data object TotalDown : DatasetType {
-        override fun getValue(bean: RecordFragmentDetailData): String = bean.getTotalDown()
+        override fun getValue(bean: RecordFragmentDetailData): String = bean.totalDown
         override fun getIconRes(): Int = com.brivelin.sixfoot.R.drawable.c_decrease
         override fun getUnitIconRes(): Int = com.brivelin.sixfoot.R.drawable.c_decrease_u
         override fun getTitle(): String = "累计下降(米)"

@@ -52,7 +52,7 @@ class AlphaHeightLinearLayout @JvmOverloads constructor(
             topMarginCaptured = true
         }
 
-        val fraction = fractionInRange(alpha, minAlpha, maxAlpha)
+        val fraction = RecordingPanelMotionPolicyKt.fractionInRange(alpha, minAlpha, maxAlpha)
         val collapsedHeight = ((contentHeight) * fraction).toInt()
         // Scale the top margin by the same fraction as the height
         val animatedTopMargin = (baseTopMargin * fraction).toInt()
@@ -72,13 +72,8 @@ class AlphaHeightLinearLayout @JvmOverloads constructor(
         if (previousAlpha == clamped) return
         super.setAlpha(clamped)
         // Once the top margin is known, only relayout when the resulting size changes
-        if (!topMarginCaptured || differsInPixels(
-                previousHeight = contentHeight,
-                previousTopMargin = baseTopMargin,
-                previousAlpha = previousAlpha,
-                newAlpha = clamped,
-                minAlpha = minAlpha,
-                maxAlpha = maxAlpha
+        if (!topMarginCaptured || RecordingPanelMotionPolicyKt.differsInPixels(
+                contentHeight, baseTopMargin, previousAlpha, clamped, minAlpha, maxAlpha
             )
         ) {
             requestLayout()

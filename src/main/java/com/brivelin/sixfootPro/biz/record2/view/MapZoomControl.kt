@@ -43,7 +43,7 @@ class MapZoomControl @JvmOverloads constructor(
             field = value
             // One decimal place, in the default locale's format.
             zoomLevelText.text = String.format("%.1f", value)
-            slider.value = value
+            slider.setValue(value)
         }
 
     init {
@@ -70,7 +70,7 @@ class MapZoomControl @JvmOverloads constructor(
         // Property initializers do not call the setters, so the initial range must be pushed to
         // the slider here.
         slider.setRange(minZoom, maxZoom)
-        slider.value = currentZoom
+        slider.setValue(currentZoom)
 
         // Pressing the button swaps it for the slider, and every event is forwarded, so one
         // press-and-drag moves the slider. Returning true consumes the whole gesture. After
@@ -96,7 +96,7 @@ class MapZoomControl @JvmOverloads constructor(
             return@setOnTouchListener true
         }
 
-        slider.setListener(object : VerticalSlider.OnSliderChangeListener {
+        slider.listener = (object : VerticalSlider.OnSliderChangeListener {
             override fun onValueChanged(seekBar: VerticalSlider, progress: Float, fromUser: Boolean) {
                 // Only changes reported as coming from the user reach listener.
                 if (fromUser) {

@@ -136,7 +136,7 @@ class AMapPoiInfoOverlay(
         val needOffset = (locationProvider as? SelfLocationOverlay)?.needOffset() ?: true
         val newFragment = AMapLocationInfoDialog(lng, aMap, needOffset)
         newFragment.setCurrentLocationProvider(locationProvider)
-        newFragment.setOnDialogDismissListener {
+        newFragment.onDialogDismissListener = {
             // 对话框关闭时清除标记并重置状态
             clearMarker()
             dialogFragment = null

@@ -20,9 +20,9 @@ import com.brivelin.sixfootPro.utils.ext.dip2px
  */
 object OfflineMapActionBottomDialog {
 
-    private fun dp(context: Context, v: Float): Int = dip2px(v)
+    private fun dp(context: Context, v: Float): Int = v.dip2px()
 
-    private fun dp(context: Context, v: Int): Int = dip2px(v)
+    private fun dp(context: Context, v: Int): Int = v.toFloat().dip2px()
 
     /**
      * Radius is given in dp and converted to pixels before it is applied.

@@ -1,0 +1,58 @@
+package com.brivelin.sixfootPro.biz.config;
+
+import static com.brivelin.sixfoot.activity.P14Support.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.Button;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.brivelin.sixfoot.R;
+import com.brivelin.sixfoot.Screens;
+import com.brivelin.sixfoot.lib.utils.EasySharePreference;
+import com.brivelin.sixfoot.lib.utils.UserInfoInstance;
+import com.brivelin.sixfoot.server.SixfootServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J18: Mine -> settings: the rows show the signed-in account; a switch is stored; a guest sees the login button. */
+@RunWith(RobolectricTestRunner.class)
+public class ProConfigTest {
+    private static SixfootServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = SixfootServer.startForApp();
+    }
+
+    @Test
+    public void theSignedInAccountIsShownAndTheAdSwitchIsStored() {
+        signIn(server.getStore(), "walker");
+        Application app = ApplicationProvider.getApplicationContext();
+
+        // The mine tab's settings button opens the screen with a plain intent (ProMineFragment).
+        ProConfigActivity config = (ProConfigActivity) Screens.start(new Intent(app, ProConfigActivity.class));
+        assertTrue(Screens.texts(config.findViewById(R.id.llModifyUserProfile)).contains("walker"));
+        assertEquals("退出登录", ((Button) config.findViewById(R.id.btnLogout)).getText().toString());
+
+        Screens.tap(config, "adCloseBtn");
+        assertFalse(EasySharePreference.getPrefInstance(app).getBoolean("adOpened", true));
+    }
+
+    @Test
+    public void aGuestSeesTheLoginButtonAndNoAccountRows() {
+        UserInfoInstance.instance.updateUserInfo(null);
+        Application app = ApplicationProvider.getApplicationContext();
+
+        ProConfigActivity config = (ProConfigActivity) Screens.start(new Intent(app, ProConfigActivity.class));
+        assertEquals("登录", ((Button) config.findViewById(R.id.btnLogout)).getText().toString());
+        assertEquals(android.view.View.GONE, config.findViewById(R.id.llLvyeAccount).getVisibility());
+    }
+}

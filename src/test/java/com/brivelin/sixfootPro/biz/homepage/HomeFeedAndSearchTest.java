@@ -1,0 +1,111 @@
+package com.brivelin.sixfootPro.biz.homepage;
+
+import com.brivelin.sixfoot.server.ServerStore;
+import com.brivelin.sixfoot.server.SixfootServer;
+import com.brivelin.sixfootPro.beans.MainPageBean;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static com.brivelin.sixfoot.activity.P14Support.signIn;
+import static com.brivelin.sixfoot.activity.P14Support.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J20 home feed and J17 trip search through the presenter HomePageFragment drives
+ * (MainPagePresenterImpl: loadHomePage on the discovery tab, search(type 1 = trips) on a search-result
+ * page), against the server replacement. The fragment itself waits on ProMainActivity (P02).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFeedAndSearchTest {
+    private static SixfootServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = SixfootServer.startForApp();
+    }
+
+    /** What the fragment is shown, in the order the presenter calls it. */
+    static class RecordingView implements MainPageView {
+        final List<MainPageBean> shown = new ArrayList<>();
+        boolean noMore;
+        boolean error;
+        boolean finished;
+
+        @Override public void showData(List<MainPageBean> list) { shown.clear(); shown.addAll(list); }
+        @Override public void showNoMoreData() { noMore = true; }
+        @Override public void appendData(List<MainPageBean> list) { shown.addAll(list); }
+        @Override public void showError() { error = true; }
+        @Override public void clearList() { shown.clear(); }
+        @Override public void updateUsers(List<MainPageBean.TargetDataBean> data, int position) {}
+        @Override public void showContent() {}
+        @Override public void showEmpty() {}
+        @Override public void showLoading() {}
+        @Override public void hideLoading() { finished = true; }
+
+        List<String> titles() {
+            List<String> titles = new ArrayList<>();
+            for (MainPageBean bean : shown) {
+                if (bean.getTarget_data() == null) continue;
+                for (MainPageBean.TargetDataBean target : bean.getTarget_data()) titles.add(target.getTitle());
+            }
+            return titles;
+        }
+    }
+
+    private static void publicTrip(ServerStore store, ServerStore.User owner, String title, int isPublic) {
+        synchronized (store) {
+            ServerStore.Trip trip = store.newTrip(owner);
+            trip.setTitle(title);
+            trip.setPublic(isPublic);
+        }
+    }
+
+    @Test
+    public void theHomeFeedListsPublicTripsOnly() {
+        ServerStore store = server.getStore();
+        ServerStore.User owner = signIn(store, "feeder");
+        publicTrip(store, owner, "灵山古道", 1);
+        publicTrip(store, owner, "私藏小路", 0);
+        RecordingView view = new RecordingView();
+
+        new MainPagePresenterImpl(view).loadHomePage(0, 10);
+
+        waitFor("the first page of the feed", () -> view.finished);
+        assertFalse(view.error);
+        assertTrue(view.titles().contains("灵山古道"));
+        assertFalse(view.titles().contains("私藏小路"));
+    }
+
+    @Test
+    public void aTripSearchFindsTheKeywordAndAnEmptyNextPageEndsTheList() {
+        ServerStore store = server.getStore();
+        ServerStore.User owner = signIn(store, "searcher");
+        publicTrip(store, owner, "泰山夜爬", 1);
+        publicTrip(store, owner, "华山长空栈道", 1);
+        RecordingView view = new RecordingView();
+        MainPagePresenterImpl presenter = new MainPagePresenterImpl(view);
+        Map<String, String> params = new HashMap<>();
+        params.put("keyword", "泰山");
+
+        presenter.search(1, 0, 10, params);
+        waitFor("the search result", () -> view.finished);
+        assertEquals(1, view.titles().size());
+        assertEquals("泰山夜爬", view.titles().get(0));
+
+        view.finished = false;
+        presenter.search(1, 1, 10, new HashMap<>(params));
+        waitFor("the next page", () -> view.finished);
+        assertTrue(view.noMore);
+        assertEquals(1, view.titles().size());
+    }
+}

@@ -1,0 +1,58 @@
+package com.brivelin.v2.biz.profile;
+
+import static com.brivelin.sixfoot.activity.P14Support.signIn;
+import static com.brivelin.sixfoot.activity.P14Support.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.brivelin.sixfoot.R;
+import com.brivelin.sixfoot.Screens;
+import com.brivelin.sixfoot.lib.utils.UserInfoInstance;
+import com.brivelin.sixfoot.server.ServerStore;
+import com.brivelin.sixfoot.server.SixfootServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+/** J19: Mine -> avatar -> profile: the bio is edited and saved; server and the cached user get it. */
+@RunWith(RobolectricTestRunner.class)
+public class MineProfileTest {
+    private static SixfootServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        // Retrofit hands Call callbacks to the main thread only on Android (it looks for the Dalvik VM);
+        // on the JVM they would run on OkHttp's threads, where LiveData.setValue throws.
+        System.setProperty("java.vm.name", "Dalvik");
+        server = SixfootServer.startForApp();
+    }
+
+    @Test
+    public void savingTheEditedBioStoresItOnTheServerAndInTheCachedUser() {
+        ServerStore store = server.getStore();
+        ServerStore.User user = signIn(store, "walker");
+        Application app = ApplicationProvider.getApplicationContext();
+
+        // The mine tab's avatar opens the screen (ProMineFragment -> MineProfileActivity.start).
+        MineProfileActivity profile = (MineProfileActivity) Screens.start(new Intent(app, MineProfileActivity.class));
+        ((EditText) profile.findViewById(R.id.etBio)).setText("周末爬山");
+        profile.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
+
+        waitFor("the save", profile::isFinishing);
+        synchronized (store) {
+            assertEquals("周末爬山", user.getDescription());
+            // An empty gender is sent as "M" (MineProfileActivity.onCreate), the birthday as its default.
+            assertEquals("M", user.getGender());
+            assertEquals("1990-1-1", user.getBirthday());
+        }
+        assertEquals("周末爬山", UserInfoInstance.instance.getUserInfo().description);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the view accessors that the removed kotlin-android-extensions compiler plugin
+// generated for layout v2_activity_fans (Activity receiver). Each property looks its view up by id, typed as
+// the importing code uses it. Replaces kotlinx.android.synthetic.main.v2_activity_fans.*
+package kotlinx.android.synthetic.main.v2_activity_fans
+
+import android.app.Activity
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.brivelin.sixfoot.R
+import velverix.EndLessRecyclerView
+
+inline val Activity.recyclerView: EndLessRecyclerView get() = findViewById<EndLessRecyclerView>(R.id.recyclerView)!!
+inline val Activity.swipeRefresh: SwipeRefreshLayout get() = findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)!!
