@@ -20,7 +20,7 @@ import com.brivelin.sixfoot.databinding.ActivityWebBindingImpl;
 import com.brivelin.sixfoot.databinding.AlertsTwoButtonsBindingImpl;
 import com.brivelin.sixfoot.databinding.DialogAchievement3dBindingImpl;
 import com.brivelin.sixfoot.databinding.DialogExportTrackOptionsBindingImpl;
-import com.brivelin.sixfoot.databinding.FragmentFullAnalysisBindingImpl;
+// not built yet: import com.brivelin.sixfoot.databinding.FragmentFullAnalysisBindingImpl;
 import com.brivelin.sixfoot.databinding.ItemTripDetailAddFootprintBindingImpl;
 import com.brivelin.sixfoot.databinding.ItemTripDetailAltitudeChartBindingImpl;
 import com.brivelin.sixfoot.databinding.ItemTripDetailClimbBindingImpl;
@@ -49,7 +49,7 @@ import com.brivelin.sixfoot.databinding.PopupTripMoreBindingImpl;
 import com.brivelin.sixfoot.databinding.ProActivityCoordinateConvertBindingImpl;
 import com.brivelin.sixfoot.databinding.ProActivityCoordinateMapBindingImpl;
 import com.brivelin.sixfoot.databinding.ProActivityLocationCofigBindingImpl;
-import com.brivelin.sixfoot.databinding.ProActivityMainBindingImpl;
+// not built yet: import com.brivelin.sixfoot.databinding.ProActivityMainBindingImpl;
 import com.brivelin.sixfoot.databinding.ProActivityShareFootprintBindingImpl;
 import com.brivelin.sixfoot.databinding.ProActivityTrackInfoEditBindingImpl;
 import com.brivelin.sixfoot.databinding.ProActivityVoiceCofigBindingImpl;
@@ -287,7 +287,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.alerts_two_buttons, LAYOUT_ALERTSTWOBUTTONS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_achievement_3d, LAYOUT_DIALOGACHIEVEMENT3D);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_export_track_options, LAYOUT_DIALOGEXPORTTRACKOPTIONS);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_full_analysis, LAYOUT_FRAGMENTFULLANALYSIS);
+    // not built yet: INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_full_analysis, LAYOUT_FRAGMENTFULLANALYSIS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_trip_detail_add_footprint, LAYOUT_ITEMTRIPDETAILADDFOOTPRINT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_trip_detail_altitude_chart, LAYOUT_ITEMTRIPDETAILALTITUDECHART);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_trip_detail_climb, LAYOUT_ITEMTRIPDETAILCLIMB);
@@ -316,7 +316,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.pro_activity_coordinate_convert, LAYOUT_PROACTIVITYCOORDINATECONVERT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.pro_activity_coordinate_map, LAYOUT_PROACTIVITYCOORDINATEMAP);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.pro_activity_location_cofig, LAYOUT_PROACTIVITYLOCATIONCOFIG);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.pro_activity_main, LAYOUT_PROACTIVITYMAIN);
+    // not built yet: INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.pro_activity_main, LAYOUT_PROACTIVITYMAIN);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.pro_activity_share_footprint, LAYOUT_PROACTIVITYSHAREFOOTPRINT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.pro_activity_track_info_edit, LAYOUT_PROACTIVITYTRACKINFOEDIT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.pro_activity_voice_cofig, LAYOUT_PROACTIVITYVOICECOFIG);
@@ -452,12 +452,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for dialog_export_track_options is invalid. Received: " + tag);
         }
-        case  LAYOUT_FRAGMENTFULLANALYSIS: {
-          if ("layout/fragment_full_analysis_0".equals(tag)) {
-            return new FragmentFullAnalysisBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for fragment_full_analysis is invalid. Received: " + tag);
-        }
+        // not built yet: case  LAYOUT_FRAGMENTFULLANALYSIS: {
+        // not built yet: if ("layout/fragment_full_analysis_0".equals(tag)) {
+        // not built yet: return new FragmentFullAnalysisBindingImpl(component, view);
+        // not built yet: }
+        // not built yet: throw new IllegalArgumentException("The tag for fragment_full_analysis is invalid. Received: " + tag);
+        // not built yet: }
         case  LAYOUT_ITEMTRIPDETAILADDFOOTPRINT: {
           if ("layout/item_trip_detail_add_footprint_0".equals(tag)) {
             return new ItemTripDetailAddFootprintBindingImpl(component, view);
@@ -626,12 +626,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for pro_activity_location_cofig is invalid. Received: " + tag);
         }
-        case  LAYOUT_PROACTIVITYMAIN: {
-          if ("layout/pro_activity_main_0".equals(tag)) {
-            return new ProActivityMainBindingImpl(component, view);
-          }
-          throw new IllegalArgumentException("The tag for pro_activity_main is invalid. Received: " + tag);
-        }
+        // not built yet: case  LAYOUT_PROACTIVITYMAIN: {
+        // not built yet: if ("layout/pro_activity_main_0".equals(tag)) {
+        // not built yet: return new ProActivityMainBindingImpl(component, view);
+        // not built yet: }
+        // not built yet: throw new IllegalArgumentException("The tag for pro_activity_main is invalid. Received: " + tag);
+        // not built yet: }
         case  LAYOUT_PROACTIVITYSHAREFOOTPRINT: {
           if ("layout/pro_activity_share_footprint_0".equals(tag)) {
             return new ProActivityShareFootprintBindingImpl(component, view);
@@ -996,7 +996,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/alerts_two_buttons_0", R.layout.alerts_two_buttons);
       sKeys.put("layout/dialog_achievement_3d_0", R.layout.dialog_achievement_3d);
       sKeys.put("layout/dialog_export_track_options_0", R.layout.dialog_export_track_options);
-      sKeys.put("layout/fragment_full_analysis_0", R.layout.fragment_full_analysis);
+      // not built yet: sKeys.put("layout/fragment_full_analysis_0", R.layout.fragment_full_analysis);
       sKeys.put("layout/item_trip_detail_add_footprint_0", R.layout.item_trip_detail_add_footprint);
       sKeys.put("layout/item_trip_detail_altitude_chart_0", R.layout.item_trip_detail_altitude_chart);
       sKeys.put("layout/item_trip_detail_climb_0", R.layout.item_trip_detail_climb);
@@ -1025,7 +1025,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/pro_activity_coordinate_convert_0", R.layout.pro_activity_coordinate_convert);
       sKeys.put("layout/pro_activity_coordinate_map_0", R.layout.pro_activity_coordinate_map);
       sKeys.put("layout/pro_activity_location_cofig_0", R.layout.pro_activity_location_cofig);
-      sKeys.put("layout/pro_activity_main_0", R.layout.pro_activity_main);
+      // not built yet: sKeys.put("layout/pro_activity_main_0", R.layout.pro_activity_main);
       sKeys.put("layout/pro_activity_share_footprint_0", R.layout.pro_activity_share_footprint);
       sKeys.put("layout/pro_activity_track_info_edit_0", R.layout.pro_activity_track_info_edit);
       sKeys.put("layout/pro_activity_voice_cofig_0", R.layout.pro_activity_voice_cofig);

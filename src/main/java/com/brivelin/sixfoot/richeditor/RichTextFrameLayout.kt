@@ -81,7 +81,7 @@ class RichTextFrameLayout : BaseFragment(), View.OnClickListener{
         } else if (view == rootView?.findViewById<ImageButton>(R.id.action_bold)){
             mEditor!!.setBold()
         } else if (view == rootView?.findViewById<ImageButton>(R.id.action_insert_image)){
-            Crop.pickImage(context, this@RichTextFrameLayout)
+            startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), Crop.REQUEST_PICK)
         }
     }
 
@@ -91,9 +91,9 @@ class RichTextFrameLayout : BaseFragment(), View.OnClickListener{
         if(requestCode == 9162 && resultCode == RESULT_OK) {
             // The timestamp file name gives each crop output its own file in app-private storage.
             val destination = Uri.fromFile(File(activity?.filesDir, System.currentTimeMillis().toString() + ".jpg"))
-            Crop.of(result?.data, destination).b(2048,2048).start(context, this)
+            startActivityForResult(Crop.of(result?.data, destination).withMaxSize(2048,2048).getIntent(requireContext()), Crop.REQUEST_CROP)
         } else if (requestCode == 6709 && resultCode == RESULT_OK) {
-            val imageUri = Crop.a(result)
+            val imageUri = Crop.getOutput(result)
             showWaitDialog("提示", "正在上传图片，请稍等")
             // Compression and both network calls block, so they must run off the main thread.
             doAsync {
@@ -118,10 +118,10 @@ class RichTextFrameLayout : BaseFragment(), View.OnClickListener{
      */
     private fun uploadLocalImage(localImg: String): String? {
         val okHttpClient = OkHttpClient.Builder()
-                .a(SixfootRetrofit.CacheInterceptor)
-                .b(10, TimeUnit.SECONDS)
-                .c(2, TimeUnit.MINUTES)
-                .d(2, TimeUnit.MINUTES)
+                .addInterceptor(SixfootRetrofit.CacheInterceptor)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(2, TimeUnit.MINUTES)
+                .writeTimeout(2, TimeUnit.MINUTES)
                 .build()
         val uploadManager = UploadManager()
 
@@ -132,7 +132,7 @@ class RichTextFrameLayout : BaseFragment(), View.OnClickListener{
         LibImageUtils.saveBitmapToFile(compressBitmap, compressFile.absolutePath, 1024)
 
         val render_id = SimpleDateFormat("yyyy/MM/dd/HHmmss", Locale.getDefault()).format(Date(System.currentTimeMillis()))
-        val uuid = UUID.randomUUID().toString().substring(0, 5).toUpperCase()
+        val uuid = UUID.randomUUID().toString().substring(0, 5).uppercase()
         // Key looks like tripdescription/yyyy/MM/dd/HHmmss_XXXXX.jpg. The five uppercase hex
         // characters from a random UUID keep apart uploads made in the same second.
         val imgFileName = String.format(Locale.getDefault(), "tripdescription/%s_%s.jpg", render_id, uuid)
@@ -151,14 +151,14 @@ class RichTextFrameLayout : BaseFragment(), View.OnClickListener{
     private fun uploadToQiniu(okHttpClient: OkHttpClient, uploadManager: UploadManager, localFile: File, fileName: String, bucketName: String): Boolean {
         var token: String? = null
         val requestBody = MultipartBody.Builder()
-                .setType(MultipartBody.e)
+                .setType(MultipartBody.FORM)
                 .addFormDataPart("bucket_name", bucketName)
                 .addFormDataPart("key", fileName)
                 .build()
 
         val request = Request.Builder()
-                .b(SixfootRetrofit.domain + "api/v3/qiniu/token/")
-                .b(requestBody)
+                .url(SixfootRetrofit.domain + "api/v3/qiniu/token/")
+                .post(requestBody)
                 .build()
 
         try {

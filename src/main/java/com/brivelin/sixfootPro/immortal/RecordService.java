@@ -21,7 +21,6 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.TaskStackBuilder;
 
 import com.brivelin.sixfoot.R;
-import com.brivelin.sixfootPro.biz.record.RecordMainActivity;
 import com.brivelin.sixfootPro.receiver.ScreenStateReceiver;
 import com.brivelin.sixfootPro.utils.LogUtils;
 import com.brivelin.sixfootPro.utils.TrackAnalysisUtilsV2;
@@ -213,13 +212,14 @@ public class RecordService extends LocationRecordService implements RecordingCom
         mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         //创建跳转到记录页面的意图
-        Intent mIntent = new Intent(this, RecordMainActivity.class);
+        // Interim: by class name until RecordMainActivity builds (back to RecordMainActivity.class then).
+        Intent mIntent = new Intent().setClassName(this, "com.brivelin.sixfootPro.biz.record.RecordMainActivity");
 
         //创建一个有事务的意图堆栈
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
 
         //把Intent中的Activity添加到意图任务栈中
-        stackBuilder.addParentStack(RecordMainActivity.class);
+        stackBuilder.addParentStack(mIntent.getComponent());
         stackBuilder.addNextIntent(mIntent);
 
         //创建PendingIntent

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.brivelin.sixfootPro.biz.record.RecordMainActivity;
 import com.brivelin.sixfootPro.utils.LogUtils;
 
 public class ScreenStateReceiver extends BroadcastReceiver {
@@ -15,7 +14,8 @@ public class ScreenStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         LogUtils.d("Screen  change");
-        Intent i = new Intent(context, RecordMainActivity.class);
+        // Interim: by class name until RecordMainActivity builds (back to RecordMainActivity.class then).
+        Intent i = new Intent().setClassName(context, "com.brivelin.sixfootPro.biz.record.RecordMainActivity");
         // NEW_TASK is needed to start an activity from a receiver context. SINGLE_TOP reuses the
         // record screen if it is already on top instead of stacking a copy.
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -33,11 +33,10 @@ public class RecentAndReferenceTest {
     public void aViewedCloudTrackIsListedUnderRecentlyViewed() {
         Realm realm = SixfootRealm.getInstance().getRealm();
         realm.beginTransaction();
-        RMRemoteTrackTable viewed = realm.createObject(RMRemoteTrackTable.class);
+        RMRemoteTrackTable viewed = realm.createObject(RMRemoteTrackTable.class, 42L);
         ResponseTrackDetail info = new ResponseTrackDetail();
         info.id = 42;
         info.name = "莫干山环线";
-        viewed.setWebTrackId(42);
         viewed.setInfoJson(info);
         viewed.setLastVisitTime(System.currentTimeMillis());
         realm.commitTransaction();
@@ -53,8 +52,7 @@ public class RecentAndReferenceTest {
     public void anAddedReferenceTrackIsListedUnderMyReferences() {
         Realm realm = SixfootRealm.getInstance().getRealm();
         realm.beginTransaction();
-        RMTrackTable track = realm.createObject(RMTrackTable.class);
-        track.setTrackId(7);
+        RMTrackTable track = realm.createObject(RMTrackTable.class, 7L);
         track.setName("香山穿越");
         RMReferenceTrackTable reference = realm.createObject(RMReferenceTrackTable.class);
         reference.setTrackId(7);

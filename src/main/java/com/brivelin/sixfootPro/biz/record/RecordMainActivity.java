@@ -605,7 +605,7 @@ public class RecordMainActivity extends BindRecordServiceActivity implements Vie
 
             // Each point is stored as a GPS row with zero accuracy, altitude, bearing and speed.
             for (GeoPoint point : points) {
-                if (mapFragment.getMapView().getTileView().a()) {
+                if (mapFragment.getMapView().getTileView().isGcj02()) {
                     point = GPSPositionConvertUtils.c(point.d(), point.c());
                 }
                 RMGpsPointTable gpsPoint = realm.createObject(RMGpsPointTable.class);
@@ -616,7 +616,7 @@ public class RecordMainActivity extends BindRecordServiceActivity implements Vie
                 gpsPoint.setLongitude(point.c());
                 gpsPoint.setBearing(0);
                 gpsPoint.setSpeed(0);
-                gpsPoint.setTime(point.j());
+                gpsPoint.setTime(point.A());
                 gpsPoint.realmSet$isContinue(0);
             }
             realm.commitTransaction();

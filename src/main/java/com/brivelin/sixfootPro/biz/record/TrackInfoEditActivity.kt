@@ -159,7 +159,7 @@ class TrackInfoEditActivity : BaseActivity(), View.OnClickListener,
 
     private fun populateTrack(t: RMTrackTable) {
         trackName.setText(t.name)
-        richTextFrameLayout.setText(t.description)
+        richTextFrameLayout.setEditorHtml(t.description)
         //行程类型
         with(t.sportType) {
             if (!TextUtils.isEmpty(this)) {
@@ -242,7 +242,7 @@ class TrackInfoEditActivity : BaseActivity(), View.OnClickListener,
 
     private fun populateDetail(trip: ResponseTrackDetail) {
         trackName.setText(trip.name)
-        richTextFrameLayout.setText(trip.story)
+        richTextFrameLayout.setEditorHtml(trip.story)
         //行程类型
         with(trip.activity) {
             if (!TextUtils.isEmpty(this)) {
@@ -313,7 +313,7 @@ class TrackInfoEditActivity : BaseActivity(), View.OnClickListener,
             realm.beginTransaction()
             t.name = trackName.text.toString()
             RecordHelper.setDefaultTrackName(t)
-            t.description = richTextFrameLayout.getText()
+            t.description = richTextFrameLayout.getEditorContent()
             // Every edit path here writes syncStatus 4.
             t.syncStatus = 4
 
@@ -353,7 +353,7 @@ class TrackInfoEditActivity : BaseActivity(), View.OnClickListener,
         } else {
             trackDetail?.let {
                 it.name = trackName.text.toString()
-                it.story = richTextFrameLayout.getText()
+                it.story = richTextFrameLayout.getEditorContent()
                 if (coverChanged) {
                     it.modified = true
                     it.sketch_url = coverPath

@@ -330,7 +330,7 @@ public class FootprintGuideActivity extends BaseToolbarActivity implements Colle
 		// The page count is fixed when the adapter is built. A new list only takes effect through
 		// onDetailsLoaded, which builds a fresh adapter.
 		adapter = new FootprintAdapter(getSupportFragmentManager(), this.footprintDetails.size());
-		viewPager.setCanTouchScroll(true);
+		viewPager.setSwipeEnabled(true);
 		viewPager.setAdapter(adapter);
 		viewPager.setCurrentItem(currentPosition);
 
@@ -362,7 +362,7 @@ public class FootprintGuideActivity extends BaseToolbarActivity implements Colle
 	private void setupResultPager()
 	{
 		adapter = new FootprintAdapter(getSupportFragmentManager(), footprintResults.size());
-		viewPager.setCanTouchScroll(true);
+		viewPager.setSwipeEnabled(true);
 		viewPager.setAdapter(adapter);
 		viewPager.setCurrentItem(currentPosition);
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()

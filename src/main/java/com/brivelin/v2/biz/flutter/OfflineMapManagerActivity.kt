@@ -13,7 +13,13 @@ import io.flutter.plugin.common.EventChannel
  * MyFlutterBoostActivity.
  */
 class OfflineMapManagerActivity : FlutterActivity(), EventChannel.StreamHandler {
-    companion object
+    companion object {
+        /** Opens the offline map manager (the trip detail sends the user here while a download runs). */
+        @JvmStatic
+        fun start(context: Context) {
+            context.startActivity(Intent(context, OfflineMapManagerActivity::class.java))
+        }
+    }
 
     var eventSink: EventChannel.EventSink? = null
 

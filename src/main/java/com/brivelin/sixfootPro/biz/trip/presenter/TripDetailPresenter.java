@@ -1568,7 +1568,7 @@ public class TripDetailPresenter implements TripDetailActions {
 			ToastGlobal.showToast("当前有正在下载的地图，请等待下载完成");
 			OfflineMapManagerActivity.Companion.start(context);
 		}else {
-			V2MapTileDownloadPreviewActivity.Companion.start(context);
+			V2MapTileDownloadPreviewActivity.Companion.startWithTrip(context);
 		}
 	}
 

@@ -536,7 +536,7 @@ public class TripDetailMapFragmentV2 extends MapFragment implements View.OnClick
                             .load(gallery)
                             .placeholder(R.drawable.default_photo)
                             .skipMemoryCache(true)
-                            .a(footprintCover);
+                            .into(footprintCover);
                 }
                 break;
                 case "video":
@@ -548,7 +548,7 @@ public class TripDetailMapFragmentV2 extends MapFragment implements View.OnClick
                             .load(gallery)
                             .placeholder(R.drawable.default_photo)
                             .skipMemoryCache(true)
-                            .a(footprintCover);
+                            .into(footprintCover);
                     break;
                 case "txt":
                     //不显示图片

@@ -26,7 +26,8 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = SixfootLibApplication::class)
 class MarkerRepositoryTest {
-    private val owner = "guest"
+    // The Realm stand-in lives as long as the JVM: each test keeps to its own owner.
+    private val owner = "user-" + java.util.UUID.randomUUID()
 
     private fun repository() = OfflineFirstMarkerRepository(RealmMarkerLocalDataSource())
 

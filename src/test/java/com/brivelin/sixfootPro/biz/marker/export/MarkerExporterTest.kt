@@ -26,12 +26,13 @@ class MarkerExporterTest {
 
     @Test
     fun storedMarkersExportToKmlAndGpx() = runBlocking {
+        val owner = "user-" + java.util.UUID.randomUUID()
         val repository = OfflineFirstMarkerRepository(RealmMarkerLocalDataSource())
-        val point = repository.saveMarker("guest", MarkerDraft(name = "Spring", geometry = MarkerGeometry.Point(MarkerCoordinate(120.15, 30.25))))
+        val point = repository.saveMarker(owner, MarkerDraft(name = "Spring", geometry = MarkerGeometry.Point(MarkerCoordinate(120.15, 30.25))))
         val ring = listOf(MarkerCoordinate(120.0, 30.0), MarkerCoordinate(120.1, 30.0), MarkerCoordinate(120.1, 30.1), MarkerCoordinate(120.0, 30.0))
-        val area = repository.saveMarker("guest", MarkerDraft(name = "Meadow", geometry = MarkerGeometry.Area(listOf(listOf(ring)))))
+        val area = repository.saveMarker(owner, MarkerDraft(name = "Meadow", geometry = MarkerGeometry.Area(listOf(listOf(ring)))))
         assertTrue(point is MarkerWriteResult.Success && area is MarkerWriteResult.Success)
-        val markers = repository.listMarkers("guest")
+        val markers = repository.listMarkers(owner)
 
         val kml = MarkerExporter.buildDocument(markers, MarkerExportFormat.KML, timestamp = 0L)
         assertTrue(kml.fileName.endsWith(".kml"))
