@@ -38,6 +38,16 @@ public class FootPrint implements Serializable{
     public Integer type;
     /** 排序*/
     public Integer sortOrder;
+    /** 原图*/
+    public String galleryUrl;
+    /** 缩略图地址*/
+    public String thumbnailUrl;
+    /** 云端id*/
+    public Long webId;
+    public Long webTrackId;
+    /** TrackHelper.SyncState value*/
+    public Integer syncState;
+    public Boolean isContinue;
 
     public FootPrint() {
     }
@@ -177,4 +187,53 @@ public class FootPrint implements Serializable{
         this.cityId = cityId;
     }
 
+
+    public Integer getSortOrder() {
+        return sortOrder;
+    }
+    public void setSortOrder(Integer sortOrder) {
+        this.sortOrder = sortOrder;
+    }
+
+    public String getGalleryUrl() {
+        return galleryUrl;
+    }
+    public void setGalleryUrl(String galleryUrl) {
+        this.galleryUrl = galleryUrl;
+    }
+
+    public String getThumbnailUrl() {
+        return thumbnailUrl;
+    }
+    public void setThumbnailUrl(String thumbnailUrl) {
+        this.thumbnailUrl = thumbnailUrl;
+    }
+
+    public Long getWebId() {
+        return webId;
+    }
+    public void setWebId(Long webId) {
+        this.webId = webId;
+    }
+
+    public Long getWebTrackId() {
+        return webTrackId;
+    }
+    public void setWebTrackId(Long webTrackId) {
+        this.webTrackId = webTrackId;
+    }
+
+    public Integer getSyncState() {
+        return syncState;
+    }
+    public void setSyncState(Integer syncState) {
+        this.syncState = syncState;
+    }
+
+    public Boolean isContinue() {
+        return isContinue;
+    }
+    public void setContinue(Boolean isContinue) {
+        this.isContinue = isContinue;
+    }
 }

@@ -89,9 +89,19 @@ public class TrackDao extends AbstractDao<Track, Long> {
         public final static Property AddReferenceListTime = new Property(40, Long.class, "addReferenceListTime", false, "ADD_REFERENCE_LIST_TIME");
         public final static Property CollectionOwnerId = new Property(41, Long.class, "collectionOwnerId", false, "COLLECTION_OWNER_ID");
         /**
-         * This is the last of 43 columns. A new property would take ordinal 43 and bind index 44.
+         * Column 42 of 53; ordinals 43..52 follow (the columns TrackHelper queries and keeps).
          */
         public final static Property TrackColor = new Property(42, Integer.class, "trackColor", false, "TRACK_COLOR");
+        public final static Property IsOutdated = new Property(43, Boolean.class, "isOutdated", false, "IS_OUTDATED");
+        public final static Property LocalSaveTime = new Property(44, Long.class, "localSaveTime", false, "LOCAL_SAVE_TIME");
+        public final static Property IsPending = new Property(45, Boolean.class, "isPending", false, "IS_PENDING");
+        public final static Property Sid = new Property(46, Long.class, "sid", false, "SID");
+        public final static Property IsDirty = new Property(47, Boolean.class, "isDirty", false, "IS_DIRTY");
+        public final static Property Location = new Property(48, String.class, "location", false, "LOCATION");
+        public final static Property FileUrl = new Property(49, String.class, "fileUrl", false, "FILE_URL");
+        public final static Property DifficultyLevel = new Property(50, Integer.class, "difficultyLevel", false, "DIFFICULTY_LEVEL");
+        public final static Property CollectTimes = new Property(51, Integer.class, "collectTimes", false, "COLLECT_TIMES");
+        public final static Property EditTime = new Property(52, Long.class, "editTime", false, "EDIT_TIME");
     };
 
 
@@ -160,7 +170,17 @@ public class TrackDao extends AbstractDao<Track, Long> {
                 "'IS_REFERENCE_IN_LIST' INTEGER," + // 39: isReferenceInList
                 "'ADD_REFERENCE_LIST_TIME' INTEGER," + // 40: addReferenceListTime
                 "'COLLECTION_OWNER_ID' INTEGER," + // 41: collectionOwnerId
-                "'TRACK_COLOR' INTEGER);"); // 42: trackColor
+                "'TRACK_COLOR' INTEGER," + // 42: trackColor
+                "'IS_OUTDATED' INTEGER," + // 43: isOutdated
+                "'LOCAL_SAVE_TIME' INTEGER," + // 44: localSaveTime
+                "'IS_PENDING' INTEGER," + // 45: isPending
+                "'SID' INTEGER," + // 46: sid
+                "'IS_DIRTY' INTEGER," + // 47: isDirty
+                "'LOCATION' TEXT," + // 48: location
+                "'FILE_URL' TEXT," + // 49: fileUrl
+                "'DIFFICULTY_LEVEL' INTEGER," + // 50: difficultyLevel
+                "'COLLECT_TIMES' INTEGER," + // 51: collectTimes
+                "'EDIT_TIME' INTEGER);"); // 52: editTime
         // The index name and columns are unquoted. Dropping the table also removes this index in
         // SQLite, so dropTable needs no separate statement for it.
         db.execSQL("CREATE INDEX " + constraint + "IDX_TRACK_trackId ON TRACK"
@@ -405,6 +425,56 @@ public class TrackDao extends AbstractDao<Track, Long> {
         if (trackColor != null) {
             stmt.bindLong(43, trackColor);
         }
+ 
+        Boolean isOutdated = entity.isOutdated();
+        if (isOutdated != null) {
+            stmt.bindLong(44, isOutdated ? 1l: 0l);
+        }
+ 
+        Long localSaveTime = entity.getLocalSaveTime();
+        if (localSaveTime != null) {
+            stmt.bindLong(45, localSaveTime);
+        }
+ 
+        Boolean isPending = entity.isPending();
+        if (isPending != null) {
+            stmt.bindLong(46, isPending ? 1l: 0l);
+        }
+ 
+        Long sid = entity.getSid();
+        if (sid != null) {
+            stmt.bindLong(47, sid);
+        }
+ 
+        Boolean isDirty = entity.isDirty();
+        if (isDirty != null) {
+            stmt.bindLong(48, isDirty ? 1l: 0l);
+        }
+ 
+        String location = entity.getLocation();
+        if (location != null) {
+            stmt.bindString(49, location);
+        }
+ 
+        String fileUrl = entity.getFileUrl();
+        if (fileUrl != null) {
+            stmt.bindString(50, fileUrl);
+        }
+ 
+        Integer difficultyLevel = entity.getDifficultyLevel();
+        if (difficultyLevel != null) {
+            stmt.bindLong(51, difficultyLevel);
+        }
+ 
+        Integer collectTimes = entity.getCollectTimes();
+        if (collectTimes != null) {
+            stmt.bindLong(52, collectTimes);
+        }
+ 
+        Long editTime = entity.getEditTime();
+        if (editTime != null) {
+            stmt.bindLong(53, editTime);
+        }
     }
 
     /** @inheritdoc */
@@ -465,7 +535,17 @@ public class TrackDao extends AbstractDao<Track, Long> {
             cursor.isNull(offset + 39) ? null : cursor.getShort(offset + 39) != 0, // isReferenceInList
             cursor.isNull(offset + 40) ? null : cursor.getLong(offset + 40), // addReferenceListTime
             cursor.isNull(offset + 41) ? null : cursor.getLong(offset + 41), // collectionOwnerId
-            cursor.isNull(offset + 42) ? null : cursor.getInt(offset + 42) // trackColor
+            cursor.isNull(offset + 42) ? null : cursor.getInt(offset + 42), // trackColor
+            cursor.isNull(offset + 43) ? null : cursor.getShort(offset + 43) != 0, // isOutdated,
+            cursor.isNull(offset + 44) ? null : cursor.getLong(offset + 44), // localSaveTime,
+            cursor.isNull(offset + 45) ? null : cursor.getShort(offset + 45) != 0, // isPending,
+            cursor.isNull(offset + 46) ? null : cursor.getLong(offset + 46), // sid,
+            cursor.isNull(offset + 47) ? null : cursor.getShort(offset + 47) != 0, // isDirty,
+            cursor.isNull(offset + 48) ? null : cursor.getString(offset + 48), // location,
+            cursor.isNull(offset + 49) ? null : cursor.getString(offset + 49), // fileUrl,
+            cursor.isNull(offset + 50) ? null : cursor.getInt(offset + 50), // difficultyLevel,
+            cursor.isNull(offset + 51) ? null : cursor.getInt(offset + 51), // collectTimes,
+            cursor.isNull(offset + 52) ? null : cursor.getLong(offset + 52) // editTime
         );
         return entity;
     }
@@ -521,6 +601,16 @@ public class TrackDao extends AbstractDao<Track, Long> {
         entity.setAddReferenceListTime(cursor.isNull(offset + 40) ? null : cursor.getLong(offset + 40));
         entity.setCollectionOwnerId(cursor.isNull(offset + 41) ? null : cursor.getLong(offset + 41));
         entity.setTrackColor(cursor.isNull(offset + 42) ? null : cursor.getInt(offset + 42));
+        entity.setOutdated(cursor.isNull(offset + 43) ? null : cursor.getShort(offset + 43) != 0);
+        entity.setLocalSaveTime(cursor.isNull(offset + 44) ? null : cursor.getLong(offset + 44));
+        entity.setPending(cursor.isNull(offset + 45) ? null : cursor.getShort(offset + 45) != 0);
+        entity.setSid(cursor.isNull(offset + 46) ? null : cursor.getLong(offset + 46));
+        entity.setDirty(cursor.isNull(offset + 47) ? null : cursor.getShort(offset + 47) != 0);
+        entity.setLocation(cursor.isNull(offset + 48) ? null : cursor.getString(offset + 48));
+        entity.setFileUrl(cursor.isNull(offset + 49) ? null : cursor.getString(offset + 49));
+        entity.setDifficultyLevel(cursor.isNull(offset + 50) ? null : cursor.getInt(offset + 50));
+        entity.setCollectTimes(cursor.isNull(offset + 51) ? null : cursor.getInt(offset + 51));
+        entity.setEditTime(cursor.isNull(offset + 52) ? null : cursor.getLong(offset + 52));
      }
     
     /** @inheritdoc */

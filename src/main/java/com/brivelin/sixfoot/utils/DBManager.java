@@ -51,7 +51,7 @@ public class DBManager {
      * Every call creates a new session.
      */
     public DaoSession getDaoSession() {
-        return getDaoMaster().createSession();
+        return getDaoMaster().newSession();
     }
 
     public DaoMaster getDaoMaster(){
@@ -97,13 +97,13 @@ public class DBManager {
             // default branch.
             switch (oldVersion){
                 case 24:
-                    db.execSQL("ALTER TABLE `TRACK` ADD COLUMN '" + TrackDao.Properties.collectionOwnerId.columnName + "' INTEGER");
-                    db.execSQL("ALTER TABLE `TRACK` ADD COLUMN '" + TrackDao.Properties.trackColor.columnName + "' INTEGER");
+                    db.execSQL("ALTER TABLE `TRACK` ADD COLUMN '" + TrackDao.Properties.CollectionOwnerId.columnName + "' INTEGER");
+                    db.execSQL("ALTER TABLE `TRACK` ADD COLUMN '" + TrackDao.Properties.TrackColor.columnName + "' INTEGER");
                     break;
                 default:{
                     if (oldVersion > 26 && oldVersion <= 29){
                         //版本兼容性
-                        db.execSQL("ALTER TABLE `FOOT_PRINT` ADD COLUMN '" + FootPrintDao.Properties.isContinue.columnName + "' INTEGER");
+                        db.execSQL("ALTER TABLE `FOOT_PRINT` ADD COLUMN '" + FootPrintDao.Properties.IsContinue.columnName + "' INTEGER");
                     }
                     break;
                 }

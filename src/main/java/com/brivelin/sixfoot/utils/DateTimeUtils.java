@@ -142,4 +142,14 @@ public class DateTimeUtils {
         return timeMillis;
     }
 
+    /**
+     * 时间统一为毫秒：秒级输入（同 toUtcMillis 的规则）换算为毫秒，不做时区换算
+     */
+    public static long normalizeTime(long time){
+        if (time < 9999999999L){
+            time = time * 1000;
+        }
+        return time;
+    }
+
 }

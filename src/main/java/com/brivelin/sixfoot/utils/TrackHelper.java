@@ -110,18 +110,18 @@ public class TrackHelper {
 
 	public boolean restoreWayPointsFromTemp() {
 		
-		QueryBuilder<WayPointTemp> qb = wayPointTempDao.l();
+		QueryBuilder<WayPointTemp> qb = wayPointTempDao.queryBuilder();
 		// When there are no temp points, the unfinished track is discarded and false tells the
 		// caller there was nothing to restore.
-		if(qb.j() < 1) {
+		if(qb.count() < 1) {
 			discardUnfinishedTrack();
 			return false;
 		} 
 		
-		LazyList<WayPointTemp> lazyList = qb.f();
+		LazyList<WayPointTemp> lazyList = qb.listLazyUncached();
 		
 		// All inserts share one transaction, so the copied points are committed together.
-		wayPointDao.o().beginTransaction();
+		wayPointDao.getDatabase().beginTransaction();
 		for(WayPointTemp wt : lazyList) {
 			WayPoint wp = new WayPoint();
 			wp.setBearing(wt.getBearing());
@@ -134,40 +134,40 @@ public class TrackHelper {
 			wp.setTrackId(wt.getTrackId());
 			wayPointDao.insert(wp);
 		}
-		wayPointDao.o().setTransactionSuccessful();
-		wayPointDao.o().endTransaction();
+		wayPointDao.getDatabase().setTransactionSuccessful();
+		wayPointDao.getDatabase().endTransaction();
 		
 		lazyList.close();
-		wayPointTempDao.k();
+		wayPointTempDao.deleteAll();
 		
 		return true;
 	}
 
 	public Track startTrack(String route,long startTime) {
-		QueryBuilder<Track> qb = trackDao.l();
-		qb.a(TrackDao.Properties.IsFinished.a(false),new WhereCondition[]{});
+		QueryBuilder<Track> qb = trackDao.queryBuilder();
+		qb.where(TrackDao.Properties.IsFinished.eq(false),new WhereCondition[]{});
 		
 		// A track is finished here only when exactly one unfinished track exists. With none or
 		// several, nothing changes and null is returned.
-		if(qb.j()  == 1) {
-			Track t = qb.h();
-			t.setIsFinished(true);
-			t.setActivity(route);
+		if(qb.count()  == 1) {
+			Track t = qb.unique();
+			t.setFinished(true);
+			t.setSportType(route);
 			
 			// A null comment count is stored as 0.
 			int commentTimes = 0;
-			if(t.getCommentTimes() != null)
-				commentTimes = t.getCommentTimes();
+			if(t.getCommentCount() != null)
+				commentTimes = t.getCommentCount();
 			
 			t.setCreator(UserInfoInstance.instance.getUserInfo().nickname);
 			t.setCreatorId(Long.valueOf(UserInfoInstance.instance.getUserInfo().user_id));
 			t.setCreatorAvatar(UserInfoInstance.instance.getUserInfo().avatar_url);
 			t.setSyncState(SyncState.LOCAL_ONLY.value);
 			t.setSource(Source.MINE.value);
-			t.setCommentTimes(commentTimes);
+			t.setCommentCount(commentTimes);
 			t.setDuration(Long.valueOf(startTime/1000)); 
-			t.setUpdateTime(System.currentTimeMillis());
-			t.setFootprintCount((int) countFootPrints(t.getId()));
+			t.setLastUpdateTime(System.currentTimeMillis());
+			t.setFootPrintCount((int) countFootPrints(t.getId()));
 			// The footprint count is recounted from stored footprints rather than kept, and the
 			// file URL is reset to empty.
 			t.setFileUrl("");
@@ -181,68 +181,68 @@ public class TrackHelper {
 
 	public void discardUnfinishedTrack() { 
 		
-		QueryBuilder<Track> qb = trackDao.l();
-		qb.a(TrackDao.Properties.IsFinished.a(false),new WhereCondition[]{});
-		if(qb.j() == 1) {
-			Track t = qb.h(); 
+		QueryBuilder<Track> qb = trackDao.queryBuilder();
+		qb.where(TrackDao.Properties.IsFinished.eq(false),new WhereCondition[]{});
+		if(qb.count() == 1) {
+			Track t = qb.unique(); 
 			trackDao.delete(t);
 		}
 		
-		wayPointTempDao.k();
+		wayPointTempDao.deleteAll();
 	}
 
 	public List<Track> queryTracksBySource(Source source,int page,int pageSize) {
 		// Pages start at 1. Page 1 gives offset 0, and page 3 with size 30 gives offset 60.
 		int offset = (page - 1) * pageSize;
 		
-		QueryBuilder<Track> qb = trackDao.l();
+		QueryBuilder<Track> qb = trackDao.queryBuilder();
 		
 		if(source != Source.MINE && source != Source.COLLECT)
-			qb.a(TrackDao.Properties.IsFinished.a(true),new WhereCondition[]{
-					qb.b(TrackDao.Properties.IsOutdated.a(),TrackDao.Properties.IsOutdated.b(true)),
-					TrackDao.Properties.Source.a(source.value)
-			}).b(offset).a(pageSize);
+			qb.where(TrackDao.Properties.IsFinished.eq(true),new WhereCondition[]{
+					qb.or(TrackDao.Properties.IsOutdated.isNull(),TrackDao.Properties.IsOutdated.notEq(true)),
+					TrackDao.Properties.Source.eq(source.value)
+			}).offset(offset).limit(pageSize);
 		
-		return qb.d();
+		return qb.list();
 	}
 	
 	public List<Track> queryFinishedTracks(int page,int pageSize) {
-		QueryBuilder<Track> qb = trackDao.l();
+		QueryBuilder<Track> qb = trackDao.queryBuilder();
 		
-		qb.a(TrackDao.Properties.IsFinished.a(true),new WhereCondition[]{
-				TrackDao.Properties.LocalSaveTime.b()
-		}).b(TrackDao.Properties.LocalSaveTime).b((page - 1) * pageSize).a(pageSize);
+		qb.where(TrackDao.Properties.IsFinished.eq(true),new WhereCondition[]{
+				TrackDao.Properties.LocalSaveTime.isNotNull()
+		}).orderDesc(TrackDao.Properties.LocalSaveTime).offset((page - 1) * pageSize).limit(pageSize);
 		
-		return qb.d();
+		return qb.list();
 	}
 	
 	public List<Track> queryPendingTracks(int page,int pageSize) {
-		QueryBuilder<Track> qb = trackDao.l();
+		QueryBuilder<Track> qb = trackDao.queryBuilder();
 		
-		qb.a(TrackDao.Properties.IsFinished.a(true),new WhereCondition[]{
-				TrackDao.Properties.IsPending.a(1) 
-		}).b(TrackDao.Properties.Sid).b((page - 1) * pageSize).a(pageSize);
+		qb.where(TrackDao.Properties.IsFinished.eq(true),new WhereCondition[]{
+				TrackDao.Properties.IsPending.eq(1) 
+		}).orderDesc(TrackDao.Properties.Sid).offset((page - 1) * pageSize).limit(pageSize);
 		
-		return qb.d();
+		return qb.list();
 	}
 
 	public long countPendingTracks() { 
-		QueryBuilder<Track> qb = trackDao.l();
-		qb.a(TrackDao.Properties.IsFinished.a(true),new WhereCondition[]{
-				TrackDao.Properties.IsPending.a(1) 
-		}).b(TrackDao.Properties.Sid);
-		return qb.j();
+		QueryBuilder<Track> qb = trackDao.queryBuilder();
+		qb.where(TrackDao.Properties.IsFinished.eq(true),new WhereCondition[]{
+				TrackDao.Properties.IsPending.eq(1) 
+		}).orderDesc(TrackDao.Properties.Sid);
+		return qb.count();
 	}
 	
 	public long countTracksUpTo(int countUpTo) {
 		
-		QueryBuilder<Track> qb = trackDao.l();
+		QueryBuilder<Track> qb = trackDao.queryBuilder();
 		
-		qb.a(TrackDao.Properties.IsFinished.a(true),new WhereCondition[]{
-				TrackDao.Properties.LocalSaveTime.b()
-		}).a(countUpTo);
+		qb.where(TrackDao.Properties.IsFinished.eq(true),new WhereCondition[]{
+				TrackDao.Properties.LocalSaveTime.isNotNull()
+		}).limit(countUpTo);
 		
-		long counted = qb.j();
+		long counted = qb.count();
 		
 		// The result never exceeds countUpTo. With 45 matching rows and countUpTo 30, this returns
 		// 30.
@@ -250,8 +250,8 @@ public class TrackHelper {
 	}
 
 	public long countAllTracks() { 
-		QueryBuilder<Track> qb = trackDao.l();
-		return qb.j();
+		QueryBuilder<Track> qb = trackDao.queryBuilder();
+		return qb.count();
 	}
 	
 	public long countTrackRecords() {
@@ -259,60 +259,60 @@ public class TrackHelper {
 	}
 
 	public List<WayPoint> queryWayPoints(long trackLocalId) { 
-		QueryBuilder<WayPoint> qb = wayPointDao.l();
+		QueryBuilder<WayPoint> qb = wayPointDao.queryBuilder();
 		
-		qb.a(WayPointDao.Properties.TrackId.a(trackLocalId),new WhereCondition[]{});
+		qb.where(WayPointDao.Properties.TrackId.eq(trackLocalId),new WhereCondition[]{});
 		
-		return qb.d();
+		return qb.list();
 	}
 	
 	public LazyList<WayPoint> lazyWayPoints(long trackLocalId) {
-		QueryBuilder<WayPoint> qb = wayPointDao.l();
+		QueryBuilder<WayPoint> qb = wayPointDao.queryBuilder();
 		
-		qb.a(WayPointDao.Properties.TrackId.a(trackLocalId),new WhereCondition[]{});
+		qb.where(WayPointDao.Properties.TrackId.eq(trackLocalId),new WhereCondition[]{});
 		
-		return qb.e();
+		return qb.listLazy();
 	}
 	
 	public LazyList<WayPoint> lazyWayPointsAsc(long trackLocalId,int limit) {
-		QueryBuilder<WayPoint> qb = wayPointDao.l();
+		QueryBuilder<WayPoint> qb = wayPointDao.queryBuilder();
 		
-		qb.a(WayPointDao.Properties.TrackId.a(trackLocalId),new WhereCondition[]{}).a(limit).a(WayPointDao.Properties.Time);
+		qb.where(WayPointDao.Properties.TrackId.eq(trackLocalId),new WhereCondition[]{}).limit(limit).orderAsc(WayPointDao.Properties.Time);
 		
-		return qb.f();
+		return qb.listLazyUncached();
 	}
 	
 	public LazyList<WayPoint> lazyWayPointsDesc(long trackLocalId,int limit) {
-		QueryBuilder<WayPoint> qb = wayPointDao.l();
+		QueryBuilder<WayPoint> qb = wayPointDao.queryBuilder();
 		
-		qb.a(WayPointDao.Properties.TrackId.a(trackLocalId),new WhereCondition[]{}).a(limit).b(WayPointDao.Properties.Time);
+		qb.where(WayPointDao.Properties.TrackId.eq(trackLocalId),new WhereCondition[]{}).limit(limit).orderDesc(WayPointDao.Properties.Time);
 		
-		return qb.f();
+		return qb.listLazyUncached();
 	}
 	
 	public LazyList<WayPoint> lazyWayPointsSorted(long trackLocalId) {
-		QueryBuilder<WayPoint> qb = wayPointDao.l();
+		QueryBuilder<WayPoint> qb = wayPointDao.queryBuilder();
 		
-		qb.a(WayPointDao.Properties.TrackId.a(trackLocalId),new WhereCondition[]{}).a(WayPointDao.Properties.Time);
+		qb.where(WayPointDao.Properties.TrackId.eq(trackLocalId),new WhereCondition[]{}).orderAsc(WayPointDao.Properties.Time);
 		
-		return qb.f();
+		return qb.listLazyUncached();
 	}
 	
 	public List<FootPrint> queryFootPrints(long trackLocalId, int page, int pageSize,boolean descending) {
-		QueryBuilder<FootPrint> qb = footPrintDao.l();
+		QueryBuilder<FootPrint> qb = footPrintDao.queryBuilder();
 		
-		qb.a(FootPrintDao.Properties.TrackId.a(trackLocalId),new WhereCondition[]{}).b((page - 1) * pageSize).a(pageSize);
+		qb.where(FootPrintDao.Properties.TrackId.eq(trackLocalId),new WhereCondition[]{}).offset((page - 1) * pageSize).limit(pageSize);
 		
 		if(descending) 
-			qb.b(FootPrintDao.Properties.Time);
+			qb.orderDesc(FootPrintDao.Properties.CreateTime);
 		else 
-			qb.a(FootPrintDao.Properties.Time);
+			qb.orderAsc(FootPrintDao.Properties.CreateTime);
 		
-		return qb.d(); 
+		return qb.list(); 
 	}
 
 	public long getUnfinishedTrackId() {
-		Track t = trackDao.l().a(TrackDao.Properties.IsFinished.a(false),new WhereCondition[]{}).h();
+		Track t = trackDao.queryBuilder().where(TrackDao.Properties.IsFinished.eq(false),new WhereCondition[]{}).unique();
 		
 		// Returns -1 when there is no unfinished track or it has no id yet.
 		if(t != null && t.getId() != null) {
@@ -323,7 +323,7 @@ public class TrackHelper {
 	}
 	
 	public long getUnfinishedTrackRemoteId() {
-		Track t = trackDao.l().a(TrackDao.Properties.IsFinished.a(false),new WhereCondition[]{}).h();
+		Track t = trackDao.queryBuilder().where(TrackDao.Properties.IsFinished.eq(false),new WhereCondition[]{}).unique();
 		
 		// Returns -1 when there is no unfinished track or it has not been given a web id.
 		if(t != null && t.getWebTrackId() != null) {
@@ -334,22 +334,22 @@ public class TrackHelper {
 	}
 
 	public LazyList<FootPrint> lazyFootPrints(long trackLocalId) {
-		QueryBuilder<FootPrint> qb = footPrintDao.l();
+		QueryBuilder<FootPrint> qb = footPrintDao.queryBuilder();
 		
-		qb.a(FootPrintDao.Properties.TrackId.a(trackLocalId),new WhereCondition[]{});
+		qb.where(FootPrintDao.Properties.TrackId.eq(trackLocalId),new WhereCondition[]{});
 		
-		return qb.e(); 
+		return qb.listLazy(); 
 	}
 
 	public void moveWayPointsToTemp() {
-		QueryBuilder<WayPoint> qb = wayPointDao.l();
+		QueryBuilder<WayPoint> qb = wayPointDao.queryBuilder();
 		Integer trackId = 2;
-		qb.a(WayPointDao.Properties.TrackId.a(trackId),new WhereCondition[]{});
+		qb.where(WayPointDao.Properties.TrackId.eq(trackId),new WhereCondition[]{});
 
-		wayPointTempDao.k();
+		wayPointTempDao.deleteAll();
 		
-		LazyList<WayPoint> lazyList = qb.f();
-		wayPointTempDao.o().beginTransaction();
+		LazyList<WayPoint> lazyList = qb.listLazyUncached();
+		wayPointTempDao.getDatabase().beginTransaction();
 		for(WayPoint wp : lazyList) {
 			WayPointTemp wt = new WayPointTemp();
 			wt.setBearing(wp.getBearing());
@@ -362,15 +362,15 @@ public class TrackHelper {
 			wt.setTrackId(wp.getTrackId());
 			wayPointTempDao.insert(wt);
 		}
-		wayPointTempDao.o().setTransactionSuccessful();
-		wayPointTempDao.o().endTransaction();
+		wayPointTempDao.getDatabase().setTransactionSuccessful();
+		wayPointTempDao.getDatabase().endTransaction();
 		
 		lazyList.close();
 		
-		QueryBuilder<Track> tb = trackDao.l();
-		tb.a(TrackDao.Properties.Id.a(trackId),new WhereCondition[]{});
-		Track t = tb.h();
-		t.setIsFinished(false);
+		QueryBuilder<Track> tb = trackDao.queryBuilder();
+		tb.where(TrackDao.Properties.Id.eq(trackId),new WhereCondition[]{});
+		Track t = tb.unique();
+		t.setFinished(false);
 		trackDao.update(t);
 	}
 
@@ -415,21 +415,21 @@ public class TrackHelper {
 		
 		// A null or non-positive id means a new footprint that gets inserted, and the insert
 		// result is returned.
-		if(footprint.getId() == null || footprint.getId() <= 0) {
+		if(footprint.getFootPrintId() == null || footprint.getFootPrintId() <= 0) {
 			return footPrintDao.insert(footprint);
 		} else { 
 			// For an existing footprint, only description, gallery URL, sync state and local path
 			// are copied onto the stored row. Other fields of the argument are ignored.
-			FootPrint dbFP = footPrintDao.a(footprint.getId().longValue());
+			FootPrint dbFP = footPrintDao.loadByRowId(footprint.getFootPrintId().longValue());
 			
 			dbFP.setDescription(footprint.getDescription());
 			dbFP.setGalleryUrl(footprint.getGalleryUrl());
 			dbFP.setSyncState(footprint.getSyncState());
-			dbFP.setLocalPath(footprint.getLocalPath()); 
+			dbFP.setImagePath(footprint.getImagePath()); 
 
 			footPrintDao.update(dbFP);
 			
-			return dbFP.getId();
+			return dbFP.getFootPrintId();
 		} 
 	}
 	
@@ -447,41 +447,41 @@ public class TrackHelper {
 		
 		Track t = getTrackById(fp.getTrackId());
 		// The footprint count is decremented only for finished tracks with a non-null count.
-		if(t.getIsFinished() && t.getFootprintCount() != null) { 
-			t.setFootprintCount(t.getFootprintCount() - 1); 
+		if(t.isFinished() && t.getFootPrintCount() != null) { 
+			t.setFootPrintCount(t.getFootPrintCount() - 1); 
 			trackDao.update(t);
 		}
 	}
 
 	public void deleteWayPointsByTrack(long id) {
-		String sql = String.format(Locale.getDefault(),"delete from %s where %s=%d","WAY_POINT",WayPointDao.Properties.TrackId.e,id);
-		wayPointDao.o().execSQL(sql);
+		String sql = String.format(Locale.getDefault(),"delete from %s where %s=%d","WAY_POINT",WayPointDao.Properties.TrackId.columnName,id);
+		wayPointDao.getDatabase().execSQL(sql);
 	}
 
 	public void deleteFootPrintsByTrack(long id) {
-		String sql = String.format(Locale.getDefault(),"delete from %s where %s=%d","FOOT_PRINT",FootPrintDao.Properties.TrackId.e,id);
-		footPrintDao.o().execSQL(sql);
+		String sql = String.format(Locale.getDefault(),"delete from %s where %s=%d","FOOT_PRINT",FootPrintDao.Properties.TrackId.columnName,id);
+		footPrintDao.getDatabase().execSQL(sql);
 	}
 
 	public Track getTrackById(long id) {
-		return trackDao.b(Long.valueOf(id));
+		return trackDao.load(Long.valueOf(id));
 	}
 
 	public Track getTrackByRemoteId(long remoteId) { 
-		QueryBuilder<Track> qb = trackDao.l();
-		qb.a(TrackDao.Properties.WebTrackId.a(remoteId),new WhereCondition[]{});
-		return qb.h();
+		QueryBuilder<Track> qb = trackDao.queryBuilder();
+		qb.where(TrackDao.Properties.WebTrackId.eq(remoteId),new WhereCondition[]{});
+		return qb.unique();
 	}
 
 	public Track updateTrackInfo(long trackLocalId, String trackName,
 			String description, String sportDifficult) {
 		
-		Track t = trackDao.b(Long.valueOf(trackLocalId));
+		Track t = trackDao.load(Long.valueOf(trackLocalId));
 		
 		if(t != null) {
 			t.setName(trackName); 
-			t.setStory(description);
-			t.setDifficulty(sportDifficult);
+			t.setDescription(description);
+			t.setSportDifficult(sportDifficult);
 		}
 		
 		trackDao.update(t);
@@ -494,7 +494,7 @@ public class TrackHelper {
 	}
 
 	public long saveTrack(Track t) { 
-		return trackDao.e(t);
+		return trackDao.insertOrReplace(t);
 	}
 
 	public void moveFootPrints(long trackId, long trackId2) {
@@ -507,13 +507,13 @@ public class TrackHelper {
 	} 
 
 	public List<FootPrint> queryFootPrintsForTrack(Track track) {
-		QueryBuilder.a = true;
-		QueryBuilder.b = true;
+		QueryBuilder.LOG_SQL = true;
+		QueryBuilder.LOG_VALUES = true;
 
-		QueryBuilder<FootPrint> qb = getInstance().getFootPrintDao().l();
+		QueryBuilder<FootPrint> qb = getInstance().getFootPrintDao().queryBuilder();
 
-		if(qb.j() > 0) {
-			return qb.d();
+		if(qb.count() > 0) {
+			return qb.list();
 		}
 		
 		return null;
@@ -542,25 +542,25 @@ public class TrackHelper {
 	public void resetSyncingTracks() {
 		TrackDao dao = getTrackDao();
 		String resetStatementSql = "update %s set %s = %d where %s=%d";
-		String sql = String.format(resetStatementSql,"TRACK",TrackDao.Properties.SyncState.e,SyncState.LOCAL_ONLY.value,TrackDao.Properties.SyncState.e,SyncState.SYNCING.value);
-		dao.o().execSQL(sql);
+		String sql = String.format(resetStatementSql,"TRACK",TrackDao.Properties.SyncState.columnName,SyncState.LOCAL_ONLY.value,TrackDao.Properties.SyncState.columnName,SyncState.SYNCING.value);
+		dao.getDatabase().execSQL(sql);
 	}
 
 	public void resetSyncingFootPrints() {
 		FootPrintDao dao = getFootPrintDao();
 		String resetStatementSql = "update %s set %s = %d where %s=%d";
-		String sql = String.format(resetStatementSql,"FOOT_PRINT",FootPrintDao.Properties.SyncState.e,SyncState.LOCAL_ONLY.value,FootPrintDao.Properties.SyncState.e,SyncState.SYNCING.value);
-		dao.o().execSQL(sql);
+		String sql = String.format(resetStatementSql,"FOOT_PRINT",FootPrintDao.Properties.SyncState.columnName,SyncState.LOCAL_ONLY.value,FootPrintDao.Properties.SyncState.columnName,SyncState.SYNCING.value);
+		dao.getDatabase().execSQL(sql);
 	}
 
 	public void deleteNearbyTracks() { 
-		QueryBuilder<Track> qb = getInstance().getTrackDao().l();
-		qb.a(TrackDao.Properties.IsFinished.a(true),new WhereCondition[]{
-				TrackDao.Properties.Source.a(Source.NEARBY.value),
-				TrackDao.Properties.LocalSaveTime.a()
-		}).b(TrackDao.Properties.Id);
+		QueryBuilder<Track> qb = getInstance().getTrackDao().queryBuilder();
+		qb.where(TrackDao.Properties.IsFinished.eq(true),new WhereCondition[]{
+				TrackDao.Properties.Source.eq(Source.NEARBY.value),
+				TrackDao.Properties.LocalSaveTime.isNull()
+		}).orderDesc(TrackDao.Properties.Id);
 		
-		LazyList<Track> notmyTracks = qb.e();
+		LazyList<Track> notmyTracks = qb.listLazy();
 		
 		for(Track track : notmyTracks) {
 			trackDao.delete(track);
@@ -570,10 +570,10 @@ public class TrackHelper {
 	}
 	
 	public void deleteDownloadedTracks() {  
-		QueryBuilder<Track> qb = getInstance().getTrackDao().l();
-		qb.a(TrackDao.Properties.IsOutdated.a(true),new WhereCondition[]{});
+		QueryBuilder<Track> qb = getInstance().getTrackDao().queryBuilder();
+		qb.where(TrackDao.Properties.IsOutdated.eq(true),new WhereCondition[]{});
 		
-		LazyList<Track> notmyTracks = qb.e();
+		LazyList<Track> notmyTracks = qb.listLazy();
 		
 		for(Track track : notmyTracks) {
 			// delete its way points, footprints and itself
@@ -587,27 +587,27 @@ public class TrackHelper {
 	}
 	
 	public void deleteCollectedTracks() {
-		QueryBuilder<Track> qb = getInstance().getTrackDao().l();
-		qb.a(TrackDao.Properties.IsFinished.a(true),new WhereCondition[]{
-				TrackDao.Properties.Source.a(Source.COLLECT.value),
-				TrackDao.Properties.IsFinished.a(true),	// finished
-				TrackDao.Properties.WebTrackId.b(),	// 云上有ID
-				TrackDao.Properties.WebTrackId.c(0)
-		}).b(TrackDao.Properties.Id); 
+		QueryBuilder<Track> qb = getInstance().getTrackDao().queryBuilder();
+		qb.where(TrackDao.Properties.IsFinished.eq(true),new WhereCondition[]{
+				TrackDao.Properties.Source.eq(Source.COLLECT.value),
+				TrackDao.Properties.IsFinished.eq(true),	// finished
+				TrackDao.Properties.WebTrackId.isNotNull(),	// 云上有ID
+				TrackDao.Properties.WebTrackId.gt(0)
+		}).orderDesc(TrackDao.Properties.Id); 
 
 		// Only way points and the track rows are removed here. Footprints of these tracks stay,
 		// unlike in deleteDownloadedTracks.
-		LazyList<Track> notmyTracks = qb.e();
+		LazyList<Track> notmyTracks = qb.listLazy();
 		
-		trackDao.o().beginTransaction();
+		trackDao.getDatabase().beginTransaction();
 		for(Track track : notmyTracks) {
 			// delete its way points and itself
 			deleteWayPointsByTrack(track.getId());
 			
 			trackDao.delete(track);
 		}
-		trackDao.o().setTransactionSuccessful();
-		trackDao.o().endTransaction();
+		trackDao.getDatabase().setTransactionSuccessful();
+		trackDao.getDatabase().endTransaction();
 		
 		notmyTracks.close();
 	}
@@ -615,29 +615,29 @@ public class TrackHelper {
 	
 
 	public void markTracksForSync(Source source) {
-		QueryBuilder<Track> qb = getInstance().getTrackDao().l();
+		QueryBuilder<Track> qb = getInstance().getTrackDao().queryBuilder();
 		if(source != Source.MINE ) { 
 			
-			qb.a(TrackDao.Properties.IsFinished.a(true),new WhereCondition[] { 
-					TrackDao.Properties.Source.a(source.value),
-					TrackDao.Properties.IsFinished.a(true),	// finished
-					TrackDao.Properties.WebTrackId.b(),	// 云上有ID
-					TrackDao.Properties.IsPending.b(true),
-					TrackDao.Properties.IsDirty.b(true),	// dirty 标记
-					TrackDao.Properties.WebTrackId.c(0),
-			}).b(TrackDao.Properties.Id);
+			qb.where(TrackDao.Properties.IsFinished.eq(true),new WhereCondition[] { 
+					TrackDao.Properties.Source.eq(source.value),
+					TrackDao.Properties.IsFinished.eq(true),	// finished
+					TrackDao.Properties.WebTrackId.isNotNull(),	// 云上有ID
+					TrackDao.Properties.IsPending.notEq(true),
+					TrackDao.Properties.IsDirty.notEq(true),	// dirty 标记
+					TrackDao.Properties.WebTrackId.gt(0),
+			}).orderDesc(TrackDao.Properties.Id);
 		}
 		
-		LazyList<Track> lazyTracks = qb.e();
+		LazyList<Track> lazyTracks = qb.listLazy();
 		
-		trackDao.o().beginTransaction();
+		trackDao.getDatabase().beginTransaction();
 		for(Track track : lazyTracks) {
 			// Setting IsOutdated to true matches the condition deleteDownloadedTracks selects on.
-			track.setIsOutdated(true);
+			track.setOutdated(true);
 			trackDao.update(track);
 		}
-		trackDao.o().setTransactionSuccessful();
-		trackDao.o().endTransaction();
+		trackDao.getDatabase().setTransactionSuccessful();
+		trackDao.getDatabase().endTransaction();
 		
 		lazyTracks.close();
 	} 
@@ -660,20 +660,20 @@ public class TrackHelper {
 	
 	public void clearCollectedFlags() {
 		// Clears the collected flag on every track, whatever its source.
-		trackDao.o().execSQL("UPDATE TRACK SET IS_COLLECTED='0'");
+		trackDao.getDatabase().execSQL("UPDATE TRACK SET IS_COLLECTED='0'");
 	}
 	
 	public Track saveTrackDetail(int source,int id, ResponseTrackDetail detail) {
 		Track track_local = toTrack(detail, source); 
 		
 		// save as new or update existing one
-		QueryBuilder<Track> qb = getInstance().getTrackDao().l();
-		qb.a(TrackDao.Properties.WebTrackId.a(track_local.getWebTrackId()),new WhereCondition[]{});
+		QueryBuilder<Track> qb = getInstance().getTrackDao().queryBuilder();
+		qb.where(TrackDao.Properties.WebTrackId.eq(track_local.getWebTrackId()),new WhereCondition[]{});
 		// A row is matched on web track id. When the stored row is LOCAL_ONLY, it is returned
 		// unchanged and the server copy is dropped, so local edits are never overwritten here.
-		if(qb.j() > 0l) {
+		if(qb.count() > 0l) {
 			// already existis. update.
-			Track dbTrack = qb.h(); 
+			Track dbTrack = qb.unique(); 
 			
 			// 有本地修改过的Track，则不更新。
 			if(dbTrack.getSyncState() == SyncState.LOCAL_ONLY.value)
@@ -690,30 +690,30 @@ public class TrackHelper {
 			if(source == Source.COLLECT.value) { 
 				// Saving from the collect list always marks the track collected. Any other source
 				// keeps the stored collected flag and collector id.
-				track_local.setIsCollected(true);
+				track_local.setCollected(true);
 			} else {
 				// 附近列表的Collected，保持原标记
-				track_local.setIsCollected(dbTrack.getIsCollected());
-				track_local.setCollectorId(dbTrack.getCollectorId()); 
+				track_local.setCollected(dbTrack.isCollected());
+				track_local.setCollectionOwnerId(dbTrack.getCollectionOwnerId()); 
 			}
 			
-			track_local.setIsFinished(dbTrack.getIsFinished());  
+			track_local.setFinished(dbTrack.isFinished());  
 			
 			track_local.setLocalSaveTime(dbTrack.getLocalSaveTime()); 
-			track_local.setIsDirty(dbTrack.getIsDirty());
-			track_local.setIsPending(dbTrack.getIsPending());
+			track_local.setDirty(dbTrack.isDirty());
+			track_local.setPending(dbTrack.isPending());
 			
 			track_local.setSid(dbTrack.getSid());	// keep SID
 			
 			// A refreshed track is no longer outdated, which keeps it out of
 			// deleteDownloadedTracks.
-			track_local.setIsOutdated(false);
+			track_local.setOutdated(false);
 			
 			track_local.setDifficultyLevel(dbTrack.getDifficultyLevel());
 			
-			track_local.setPace(dbTrack.getPace());
+			track_local.setAvgSpeedPace(dbTrack.getAvgSpeedPace());
 			
-			track_local.setAverageSpeed(dbTrack.getAverageSpeed());
+			track_local.setAvgSpeed(dbTrack.getAvgSpeed());
 			
 			track_local.setEditTime(dbTrack.getEditTime());
 			
@@ -751,72 +751,72 @@ public class TrackHelper {
 			track.setCreatorId(detail.creator_id > 0 ? detail.creator_id : 0l); 
 		track.setCreatorAvatar(detail.creator_avatar);
 		
-		track.setIsOutdated(false);
-		track.setCommentTimes(detail.comment_times); 
+		track.setOutdated(false);
+		track.setCommentCount(detail.comment_times); 
 		track.setName(detail.name); 
-		track.setStory(detail.story); 
+		track.setDescription(detail.story); 
 		
 		track.setSyncState(SyncState.WEBSERVICE_ONLY.value); 
 		track.setWebTrackId(Long.valueOf(detail.id)); 
 		
-		track.setMaxElevation(detail.elevation_max);  
-		track.setMinElevation(detail.elevation_min);  
-		track.setAccumUphill(detail.accum_uphill);  
-		track.setAccumDownhill(detail.accum_downhill);
+		track.setMaxElevation((double) detail.elevation_max);  
+		track.setMinElevation((double) detail.elevation_min);  
+		track.setTotalUp(detail.accum_uphill);  
+		track.setTotalDown(detail.accum_downhill);
 		
 		track.setDistance((float)detail.distance);  
 		track.setDuration(detail.duration);	
-		track.setActivity(detail.activity); //类型 
-		track.setDifficulty(detail.difficulty); 
+		track.setSportType(detail.activity); //类型 
+		track.setSportDifficult(detail.difficulty); 
 
 		// A zero duration is divided by 1 instead. Distance 1200 with duration 600 gives 2.0.
-		track.setAverageSpeed(((float)(detail.distance)) / (detail.duration == 0 ? 1 : detail.duration)); // 平均速度
-		track.setPace(Long.valueOf((long) (detail.duration * 1000L / detail.distance)));	// 平均配速
+		track.setAvgSpeed(((float)(detail.distance)) / (detail.duration == 0 ? 1 : detail.duration)); // 平均速度
+		track.setAvgSpeedPace(Long.valueOf((long) (detail.duration * 1000L / detail.distance)));	// 平均配速
 		
 		// The response speed is in km/h and is stored in m/s. 36 km/h becomes 10.
 		track.setMaxSpeed((detail.speed_max/3.6f)); // 最快 
 		
 		// occurtime is in seconds and is scaled to milliseconds before normalizing.
-		track.setCreateTime(DateTimeUtils.normalizeTime(detail.occurtime*1000L));
+		track.setStartTime(DateTimeUtils.normalizeTime(detail.occurtime*1000L));
 
 		track.setSource(collected);
-		track.setIsFinished(true);
+		track.setFinished(true);
 		
 		// A track that is already collected stays collected even when saved from another source.
 		// Its collector id is then set to the current user.
-		boolean isCollected = track.getIsCollected() == null ? false : track.getIsCollected(); 
+		boolean isCollected = track.isCollected() == null ? false : track.isCollected(); 
 		boolean collectByNotMine = collected == Source.COLLECT.value || isCollected;	// 其他人分享到“附近”的，如果被我收藏，就视同为“COLLECT”
 		
 		if(collectByNotMine) { 
-			track.setIsCollected(true); 
-			track.setCollectorId(Long.valueOf(UserInfoInstance.instance.getUserInfo().user_id)); 
+			track.setCollected(true); 
+			track.setCollectionOwnerId(Long.valueOf(UserInfoInstance.instance.getUserInfo().user_id)); 
 		}
 		
 		return track;
 	} 
 
 	public WayPoint getFirstWayPoint(long id) {
-		QueryBuilder<WayPoint> qb = wayPointDao.l();
-		qb.a(WayPointDao.Properties.TrackId.a(id),new WhereCondition[]{});
-		return qb.a(1).h();
+		QueryBuilder<WayPoint> qb = wayPointDao.queryBuilder();
+		qb.where(WayPointDao.Properties.TrackId.eq(id),new WhereCondition[]{});
+		return qb.limit(1).unique();
 	}
 
 	public WayPoint getFirstWayPointByTime(long id) {
-		QueryBuilder<WayPoint> qb = wayPointDao.l();
-		qb.a(WayPointDao.Properties.TrackId.a(id),new WhereCondition[]{}).b(WayPointDao.Properties.Time);
-		return qb.a(1).h();
+		QueryBuilder<WayPoint> qb = wayPointDao.queryBuilder();
+		qb.where(WayPointDao.Properties.TrackId.eq(id),new WhereCondition[]{}).orderDesc(WayPointDao.Properties.Time);
+		return qb.limit(1).unique();
 	}
 
 	public long countWayPoints(long trackLocalId) {
-		QueryBuilder<WayPoint> qb = wayPointDao.l();
-		qb.a(WayPointDao.Properties.TrackId.a(trackLocalId),new WhereCondition[]{});
-		return qb.j();
+		QueryBuilder<WayPoint> qb = wayPointDao.queryBuilder();
+		qb.where(WayPointDao.Properties.TrackId.eq(trackLocalId),new WhereCondition[]{});
+		return qb.count();
 	}
 
 	public long countFootPrints(long trackLocalId) {
-		QueryBuilder<FootPrint> qb = footPrintDao.l();
-		qb.a(FootPrintDao.Properties.TrackId.a(trackLocalId),new WhereCondition[]{});
-		return qb.j();
+		QueryBuilder<FootPrint> qb = footPrintDao.queryBuilder();
+		qb.where(FootPrintDao.Properties.TrackId.eq(trackLocalId),new WhereCondition[]{});
+		return qb.count();
 	}
 
 	public void saveWayPoints(long trackLocalId, ResponseWayPoints wps) {
@@ -826,7 +826,7 @@ public class TrackHelper {
 		if(wps.data.isEmpty()) 
 			return; 
 		deleteWayPointsByTrack(trackLocalId);
-		wayPointDao.o().beginTransaction();
+		wayPointDao.getDatabase().beginTransaction();
 		// Each row is [time, latitude, longitude, elevation, speed in km/h]. A speed of 18 becomes
 		// 5 m/s.
 		for(double[] d : wps.data) {
@@ -840,12 +840,12 @@ public class TrackHelper {
 
 			wayPointDao.insert(wp);
 		}
-		wayPointDao.o().setTransactionSuccessful();
-		wayPointDao.o().endTransaction();
+		wayPointDao.getDatabase().setTransactionSuccessful();
+		wayPointDao.getDatabase().endTransaction();
 	}
 	
 	public void insertWayPoints(long trackId,List<WayPoint> points) { 
-		wayPointDao.a(points);
+		wayPointDao.insertInTx(points);
 	}
 	
 	public void saveFootPrints(long trackLocalId, ResponseTrackFootprint rtf) {
@@ -853,21 +853,21 @@ public class TrackHelper {
 		// Only footprints not in LOCAL_ONLY are deleted, so local footprints that have not been
 		// uploaded survive a refresh. The delete runs even when the response holds no footprints.
 		String deleteFtFormat = "delete from %s where %s=%d and %s!=%d";
-		String sql = String.format(deleteFtFormat,"FOOT_PRINT",FootPrintDao.Properties.TrackId.e,trackLocalId,
-				FootPrintDao.Properties.SyncState.e,SyncState.LOCAL_ONLY.value);
+		String sql = String.format(deleteFtFormat,"FOOT_PRINT",FootPrintDao.Properties.TrackId.columnName,trackLocalId,
+				FootPrintDao.Properties.SyncState.columnName,SyncState.LOCAL_ONLY.value);
 		
-		footPrintDao.o().execSQL(sql);
+		footPrintDao.getDatabase().execSQL(sql);
 		
 		if(rtf.data.isEmpty())
 			return;
 
-		footPrintDao.o().beginTransaction();
+		footPrintDao.getDatabase().beginTransaction();
 		for(ResponseFootprintDetail d : rtf.data) { 
 			FootPrint wp = new FootPrint();
 			wp.setTrackId(trackLocalId);	// local id.
 
 			wp.setWebId(Long.valueOf(d.id));	// cloud id
-			wp.setTime(d.occurtime*1000L); 
+			wp.setCreateTime(d.occurtime*1000L); 
 
 			wp.setSyncState(SyncState.LOCAL_AND_WEBSERVICE.value);
 			
@@ -875,17 +875,17 @@ public class TrackHelper {
 			wp.setDescription(d.title + d.content);
 			wp.setLatitude(d.latitude);
 			wp.setLongitude(d.longitude);
-			wp.setElevation(d.elevation);
+			wp.setAltitude(d.elevation);
 			
 			wp.setGalleryUrl(d.gallery_url);    // 原图
 			wp.setThumbnailUrl(d.thumbnail_url);	// 缩略图
 			
-			wp.setEditTime(d.edit_timestamp * 1000L);	// millisecond
+			wp.setUpdateTime(d.edit_timestamp * 1000L);	// millisecond
 			
 			footPrintDao.insert(wp);
 		}
-		footPrintDao.o().setTransactionSuccessful();
-		footPrintDao.o().endTransaction();
+		footPrintDao.getDatabase().setTransactionSuccessful();
+		footPrintDao.getDatabase().endTransaction();
 	}
 
 	/**
@@ -895,15 +895,15 @@ public class TrackHelper {
 	 */
 	public Uri getFootPrintUri(FootPrint f) {
 		
-		if(TextUtils.isEmpty(f.getLocalPath()))	// if no local path, use the remote url
+		if(TextUtils.isEmpty(f.getImagePath()))	// if no local path, use the remote url
 		{  
-			return Uri.parse(f.getPhotoUrl());
-		} else if (f.getLocalPath().contains("/")) {
-			return Uri.fromFile(new File(f.getLocalPath()));
+			return Uri.parse(f.getGalleryUrl());
+		} else if (f.getImagePath().contains("/")) {
+			return Uri.fromFile(new File(f.getImagePath()));
 		} else {
 			long trackId = f.getTrackId();
 			
-			return Uri.fromFile(new File(FilePathUtils.getFootPrintFilePath(trackId, f.getLocalPath())));
+			return Uri.fromFile(new File(FilePathUtils.getFootPrintFilePath(trackId, f.getImagePath())));
 		} 
 		
 	}
@@ -928,11 +928,11 @@ public class TrackHelper {
 	}
 
 	public void clearTrackDirtyFlags() {
-		QueryBuilder<Track> qb = trackDao.l();
-		qb.a(TrackDao.Properties.IsFinished.a(true),new WhereCondition[]{TrackDao.Properties.IsDirty.a(true)}).b(TrackDao.Properties.Sid);
-		LazyList<Track> dirtyTracks = qb.e();
+		QueryBuilder<Track> qb = trackDao.queryBuilder();
+		qb.where(TrackDao.Properties.IsFinished.eq(true),new WhereCondition[]{TrackDao.Properties.IsDirty.eq(true)}).orderDesc(TrackDao.Properties.Sid);
+		LazyList<Track> dirtyTracks = qb.listLazy();
 		for(Track track : dirtyTracks) { 
-			track.setIsDirty(false);
+			track.setDirty(false);
 			updateTrack(track);
 		}
 		dirtyTracks.close();
@@ -944,38 +944,38 @@ public class TrackHelper {
 	 */
 	public void applyTrackEdit(EventTrackEdit trackEdit, Track baseTrack) { 
 		baseTrack.setName(trackEdit.track.getName());
-		baseTrack.setStory(trackEdit.track.getStory());
+		baseTrack.setDescription(trackEdit.track.getDescription());
 		baseTrack.setSyncState(trackEdit.track.getSyncState());
-		baseTrack.setFootprintCount(trackEdit.track.getFootprintCount());
+		baseTrack.setFootPrintCount(trackEdit.track.getFootPrintCount());
 		if(trackEdit.track.getLocation() != null) 
 			baseTrack.setLocation(trackEdit.track.getLocation());
-		baseTrack.setDifficulty(trackEdit.track.getDifficulty());
-		baseTrack.setIsDirty(trackEdit.track.getIsDirty());
-		baseTrack.setIsPending(trackEdit.track.getIsPending());
-		baseTrack.setIsCollected(trackEdit.track.getIsCollected());
-		baseTrack.setCommentTimes(trackEdit.track.getCommentTimes());
+		baseTrack.setSportDifficult(trackEdit.track.getSportDifficult());
+		baseTrack.setDirty(trackEdit.track.isDirty());
+		baseTrack.setPending(trackEdit.track.isPending());
+		baseTrack.setCollected(trackEdit.track.isCollected());
+		baseTrack.setCommentCount(trackEdit.track.getCommentCount());
 		baseTrack.setWebTrackId(trackEdit.track.getWebTrackId());
 		
 	}
 
 	public int countDirtyTracks() {
-		QueryBuilder<Track> qb = trackDao.l();
-		qb.a(TrackDao.Properties.IsFinished.a(true),new WhereCondition[]{TrackDao.Properties.IsDirty.a(true)}).b(TrackDao.Properties.Sid);
-		return (int) qb.j();
+		QueryBuilder<Track> qb = trackDao.queryBuilder();
+		qb.where(TrackDao.Properties.IsFinished.eq(true),new WhereCondition[]{TrackDao.Properties.IsDirty.eq(true)}).orderDesc(TrackDao.Properties.Sid);
+		return (int) qb.count();
 	}
 
 	public long getLatestFootPrintTime(long track_id) {
-		QueryBuilder<FootPrint> fpb = footPrintDao.l();
-		fpb.a(FootPrintDao.Properties.TrackId.a(track_id),new WhereCondition[]{});
-		fpb.a(1);
-		fpb.b(FootPrintDao.Properties.Time);
+		QueryBuilder<FootPrint> fpb = footPrintDao.queryBuilder();
+		fpb.where(FootPrintDao.Properties.TrackId.eq(track_id),new WhereCondition[]{});
+		fpb.limit(1);
+		fpb.orderDesc(FootPrintDao.Properties.CreateTime);
 
 		// Returns 0 when the track has no footprints or the latest one has no time.
-		if(fpb.j() > 0l) {
-			FootPrint fp = fpb.h();
+		if(fpb.count() > 0l) {
+			FootPrint fp = fpb.unique();
 			if(fp != null) {
-				if(fp.getTime() != null) {
-					return fp.getTime();
+				if(fp.getCreateTime() != null) {
+					return fp.getCreateTime();
 				}
 			}
 		}
@@ -998,17 +998,17 @@ public class TrackHelper {
 				"(select (select min(TIME) as min_ from WAY_POINT_TEMP where TIME >= %d) as x1, " + 
 				"(select max(TIME) as min_ from WAY_POINT_TEMP where TIME <= %d) as x2)) limit 1",changeTime,changeTime);
 		
-		Cursor cursor = wayPointTempDao.o().rawQuery(sql, null);
+		Cursor cursor = wayPointTempDao.getDatabase().rawQuery(sql, null);
 		
 		// Only time, latitude, longitude, elevation and speed are copied into the returned object.
 		// Id, track id and the other columns stay unset.
 		if(cursor.moveToFirst()) {
 			WayPointTemp wp = new WayPointTemp();
-			wp.setTime(cursor.getLong(cursor.getColumnIndex(WayPointTempDao.Properties.Time.e)));
-			wp.setLatitude(cursor.getDouble(cursor.getColumnIndex(WayPointTempDao.Properties.Latitude.e)));
-			wp.setLongitude(cursor.getDouble(cursor.getColumnIndex(WayPointTempDao.Properties.Longitude.e)));
-			wp.setElevation(cursor.getDouble(cursor.getColumnIndex(WayPointTempDao.Properties.Elevation.e)));
-			wp.setSpeed(cursor.getFloat(cursor.getColumnIndex(WayPointTempDao.Properties.Speed.e)));
+			wp.setTime(cursor.getLong(cursor.getColumnIndex(WayPointTempDao.Properties.Time.columnName)));
+			wp.setLatitude(cursor.getDouble(cursor.getColumnIndex(WayPointTempDao.Properties.Latitude.columnName)));
+			wp.setLongitude(cursor.getDouble(cursor.getColumnIndex(WayPointTempDao.Properties.Longitude.columnName)));
+			wp.setElevation(cursor.getDouble(cursor.getColumnIndex(WayPointTempDao.Properties.Elevation.columnName)));
+			wp.setSpeed(cursor.getFloat(cursor.getColumnIndex(WayPointTempDao.Properties.Speed.columnName)));
 			
 			cursor.close();
 			
@@ -1024,9 +1024,9 @@ public class TrackHelper {
 	 * True when a footprint with exactly this time already exists on the track.
 	 */
 	public boolean existsFootPrint(long time,long trackId) {
-		QueryBuilder<FootPrint> fqb = footPrintDao.l();
-		fqb.a(FootPrintDao.Properties.Time.a(time),new WhereCondition[]{FootPrintDao.Properties.TrackId.a(trackId)});
-		return fqb.j() > 0;
+		QueryBuilder<FootPrint> fqb = footPrintDao.queryBuilder();
+		fqb.where(FootPrintDao.Properties.CreateTime.eq(time),new WhereCondition[]{FootPrintDao.Properties.TrackId.eq(trackId)});
+		return fqb.count() > 0;
 	}
 
 	/**
@@ -1034,31 +1034,31 @@ public class TrackHelper {
 	 * still LOCAL_ONLY.
 	 */
 	public Track getLocalUnsyncedTrack() { 
-		QueryBuilder<Track> qb = trackDao.l();
-		qb.a(TrackDao.Properties.IsFinished.a(true),new WhereCondition[]{
+		QueryBuilder<Track> qb = trackDao.queryBuilder();
+		qb.where(TrackDao.Properties.IsFinished.eq(true),new WhereCondition[]{
 				// not uploaded yet
-				TrackDao.Properties.WebTrackId.a(), 
+				TrackDao.Properties.WebTrackId.isNull(), 
 				// only mine
-				TrackDao.Properties.CreatorId.a(Long.valueOf(UserInfoInstance.instance.getUserInfo().user_id)),
+				TrackDao.Properties.CreatorId.eq(Long.valueOf(UserInfoInstance.instance.getUserInfo().user_id)),
 				// only local only ones
-				TrackDao.Properties.SyncState.a(SyncState.LOCAL_ONLY.value)
-		}).a(1).a();
-		return qb.h();
+				TrackDao.Properties.SyncState.eq(SyncState.LOCAL_ONLY.value)
+		}).limit(1).distinct();
+		return qb.unique();
 	}
 
 	public List<FootPrint> getUnsyncedFootPrints() { 
-		QueryBuilder.a = true;
-		QueryBuilder.b = true;
-		QueryBuilder<FootPrint> fb = footPrintDao.l();
-		fb.a(FootPrintDao.Properties.WebId.a(),
+		QueryBuilder.LOG_SQL = true;
+		QueryBuilder.LOG_VALUES = true;
+		QueryBuilder<FootPrint> fb = footPrintDao.queryBuilder();
+		fb.where(FootPrintDao.Properties.WebId.isNull(),
 				new WhereCondition[]{
-				FootPrintDao.Properties.WebTrackId.b(),
-				FootPrintDao.Properties.WebTrackId.e(1),
-				FootPrintDao.Properties.CreatorId.a(Long.valueOf(UserInfoInstance.instance.getUserInfo().user_id)),
-				FootPrintDao.Properties.SyncState.a(SyncState.LOCAL_ONLY.value)
+				FootPrintDao.Properties.WebTrackId.isNotNull(),
+				FootPrintDao.Properties.WebTrackId.ge(1),
+				FootPrintDao.Properties.UserId.eq(Long.valueOf(UserInfoInstance.instance.getUserInfo().user_id)),
+				FootPrintDao.Properties.SyncState.eq(SyncState.LOCAL_ONLY.value)
 				
-		}).a();
-		return fb.d();
+		}).distinct();
+		return fb.list();
 	}
 
 	public String toJson2(Track track) {
@@ -1078,17 +1078,17 @@ public class TrackHelper {
 		dbTrack.setSource(dbTrack.getSource() == null ? 0 : dbTrack.getSource());
 		dbTrack.setDistance(dbTrack.getDistance() == null ? 0.0f : dbTrack.getDistance());
 		dbTrack.setCreatorId(dbTrack.getCreatorId() == null ? 0L : dbTrack.getCreatorId());
-		dbTrack.setCreateTime(dbTrack.getCreateTime() == null ? 0L : dbTrack.getCreateTime());
+		dbTrack.setStartTime(dbTrack.getStartTime() == null ? 0L : dbTrack.getStartTime());
 		dbTrack.setSid(dbTrack.getSid() == null ? 0L : dbTrack.getSid());
-		dbTrack.setAverageElevation(dbTrack.getAverageElevation() == null ? 0.0 : dbTrack.getAverageElevation());
-		dbTrack.setPace(dbTrack.getPace() == null ? 0L : dbTrack.getPace());
-		dbTrack.setMovingTime(dbTrack.getMovingTime() == null ? 0L : dbTrack.getMovingTime());
-		dbTrack.setCollectorId(dbTrack.getCollectorId() == null ? 0L : dbTrack.getCollectorId());
-		dbTrack.setCommentTimes(dbTrack.getCommentTimes() == null ? 0 : dbTrack.getCommentTimes());
+		dbTrack.setAvgAltitude(dbTrack.getAvgAltitude() == null ? 0.0 : dbTrack.getAvgAltitude());
+		dbTrack.setAvgSpeedPace(dbTrack.getAvgSpeedPace() == null ? 0L : dbTrack.getAvgSpeedPace());
+		dbTrack.setMoveTime(dbTrack.getMoveTime() == null ? 0L : dbTrack.getMoveTime());
+		dbTrack.setCollectionOwnerId(dbTrack.getCollectionOwnerId() == null ? 0L : dbTrack.getCollectionOwnerId());
+		dbTrack.setCommentCount(dbTrack.getCommentCount() == null ? 0 : dbTrack.getCommentCount());
 		dbTrack.setDuration(dbTrack.getDuration() == null ? 0L : dbTrack.getDuration());
 		dbTrack.setDifficultyLevel(dbTrack.getDifficultyLevel() == null ? 0 : dbTrack.getDifficultyLevel());
-		dbTrack.setAccumUphill(dbTrack.getAccumUphill() == null ? 0.0 : dbTrack.getAccumUphill());
-		dbTrack.setAccumDownhill(dbTrack.getAccumDownhill() == null ? 0.0 : dbTrack.getAccumDownhill());
+		dbTrack.setTotalUp(dbTrack.getTotalUp() == null ? 0.0 : dbTrack.getTotalUp());
+		dbTrack.setTotalDown(dbTrack.getTotalDown() == null ? 0.0 : dbTrack.getTotalDown());
 		dbTrack.setSyncState(dbTrack.getSyncState() == null ? 0 : dbTrack.getSyncState());
 		dbTrack.setEditTime(dbTrack.getEditTime() == null ? 0L : dbTrack.getEditTime());
 		dbTrack.setMinElevation(dbTrack.getMinElevation() == null ? 0.0 : dbTrack.getMinElevation());
@@ -1096,13 +1096,13 @@ public class TrackHelper {
 		dbTrack.setMaxElevation(dbTrack.getMaxElevation() == null ? 0.0 : dbTrack.getMaxElevation());
 		dbTrack.setCollectTimes(dbTrack.getCollectTimes() == null ? 0 : dbTrack.getCollectTimes());
 		dbTrack.setLocalSaveTime(dbTrack.getLocalSaveTime() == null ? 0L : dbTrack.getLocalSaveTime());
-		dbTrack.setUpdateTime(dbTrack.getUpdateTime() == null ? 0L : dbTrack.getUpdateTime());
-		dbTrack.setIsCollected(dbTrack.getIsCollected() == null ? false : dbTrack.getIsCollected());
-		dbTrack.setIsDirty(dbTrack.getIsDirty() == null ? false : dbTrack.getIsDirty());
-		dbTrack.setIsPending(dbTrack.getIsPending() == null ? false : dbTrack.getIsPending());
-		dbTrack.setFootprintCount(dbTrack.getFootprintCount() == null ? 0 : dbTrack.getFootprintCount());
+		dbTrack.setLastUpdateTime(dbTrack.getLastUpdateTime() == null ? 0L : dbTrack.getLastUpdateTime());
+		dbTrack.setCollected(dbTrack.isCollected() == null ? false : dbTrack.isCollected());
+		dbTrack.setDirty(dbTrack.isDirty() == null ? false : dbTrack.isDirty());
+		dbTrack.setPending(dbTrack.isPending() == null ? false : dbTrack.isPending());
+		dbTrack.setFootPrintCount(dbTrack.getFootPrintCount() == null ? 0 : dbTrack.getFootPrintCount());
 		dbTrack.setEndTime(dbTrack.getEndTime() == null ? 0L : dbTrack.getEndTime());
-		dbTrack.setAverageSpeed(dbTrack.getAverageSpeed() == null ? 0.0f : dbTrack.getAverageSpeed());
+		dbTrack.setAvgSpeed(dbTrack.getAvgSpeed() == null ? 0.0f : dbTrack.getAvgSpeed());
 		dbTrack.setWebTrackId(dbTrack.getWebTrackId() == null ? 0L : dbTrack.getWebTrackId());
 		dbTrack.setCreatorAvatar(dbTrack.getCreatorAvatar() == null ? "" : dbTrack.getCreatorAvatar());
 		
@@ -1110,14 +1110,14 @@ public class TrackHelper {
 	}
 
 	public void savePoi(Poi newPoi) {
-		poiDao.e(newPoi);
+		poiDao.insertOrReplace(newPoi);
 	}
 
 	public void deletePoi(int poi_sid) { 
-		QueryBuilder<Poi> pqb = poiDao.l();
-		pqb.a(PoiDao.Properties.Sid.a(poi_sid),new WhereCondition[]{});
+		QueryBuilder<Poi> pqb = poiDao.queryBuilder();
+		pqb.where(PoiDao.Properties.Sid.eq(poi_sid),new WhereCondition[]{});
 		
-		Poi poi = pqb.h();
+		Poi poi = pqb.unique();
 		if(poi != null) 
 			poiDao.delete(poi);
 	}

@@ -10,6 +10,7 @@ import com.brivelin.sixfoot.lib.utils.EasySharePreference;
 import com.brivelin.sixfoot.lib.utils.UserInfoInstance;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,7 @@ import okhttp3.Request;
 @Config(application = SixfootLibApplication.class)
 public class SessionHeadersTest {
 
+    @Before
     @After
     public void signOut() {
         UserInfoInstance.instance.updateUserInfo(null);

@@ -47,7 +47,7 @@ class ProfilePlaceFragment : BaseFragment(),
     override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context is UserProfileActivity){
-            userId = context.getUserId()
+            userId = context.userId
         }
     }
 
@@ -75,9 +75,9 @@ class ProfilePlaceFragment : BaseFragment(),
         if (i == 0){
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = true
         }
-        val call = APIService.create().getUserPlaceListPage(userId,i)
-        call.enqueue(object : APICallback<ResponseDataT<MutableList<ResponseUserPlace>>>(){
-            override fun onSuccess(response: ResponseDataT<MutableList<ResponseUserPlace>>) {
+        val call = APIService.create().getUserPlaceList(userId,i)
+        call.enqueue(object : APICallback<ResponseDataT<List<ResponseUserPlace>>>(){
+            override fun onSuccess(response: ResponseDataT<List<ResponseUserPlace>>) {
                 // Page 0 replaces the list and shows emptyView only when the data is null or
                 // empty. Later pages append.
                 if (i == 0){

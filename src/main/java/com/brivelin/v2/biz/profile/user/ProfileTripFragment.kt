@@ -64,7 +64,7 @@ class ProfileTripFragment : BaseFragment(),
         // onAttach runs before onCreate. On first creation the argument value therefore overwrites
         // this one.
         if (context is UserProfileActivity){
-            userId = context.getUserId()
+            userId = context.userId
         }
     }
 
@@ -98,7 +98,7 @@ class ProfileTripFragment : BaseFragment(),
         if (pageIndex == 0){
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = true
         }
-        val call = APIService.instance.getUserTripListWithKeyword(userId,pageIndex,keyword = keyword)
+        val call = APIService.instance.getUserTripList(userId,pageIndex,keyword = keyword.orEmpty())
         call.enqueue(object :APICallback<ResponseDataT<ArrayList<ResponseTrackDetail>>>(){
             override fun onSuccess(data: ResponseDataT<ArrayList<ResponseTrackDetail>>) {
                 var currentDateTimeStr = ""
@@ -129,7 +129,7 @@ class ProfileTripFragment : BaseFragment(),
                     currentDateTimeStr = tag
                 }
                 if (pageIndex == 0){
-                    adapter?.trips = data.getData()
+                    adapter?.setTrips(data.getData())
                     // The empty view is decided only by the first page.
                     requireView().findViewById<LinearLayout>(R.id.emptyView).visibility = if (CollectionUtils.isEmpty(data.getData())) View.VISIBLE else View.GONE
                 }else{

@@ -51,8 +51,8 @@ class UserPlaceAdapter(val listener: (ResponseUserPlace) -> Unit) : RecyclerView
          * with(itemView) makes the click listener cover the whole row.
          */
         fun bind(item: ResponseUserPlace, listener: (ResponseUserPlace) -> Unit) = with(itemView) {
-            GlideUtils.loadImage(item.getCover_url(),itemView.findViewById<RatioImageView>(R.id.ivAlbum))
-            itemView.findViewById<TextView>(R.id.tvName).text = item.getName()
+            GlideUtils.loadImage(item.cover_url,itemView.findViewById<RatioImageView>(R.id.ivAlbum))
+            itemView.findViewById<TextView>(R.id.tvName).text = item.name
             setOnClickListener { listener(item) }
         }
     }

@@ -43,9 +43,9 @@ class UserProfileActivity : BaseActivity() {
     var personInfo: ResponsePersonInfo? = null
     private fun loadProfile() {
         val call = APIService.getInstance().getUserInfo(userId)
-        call.enqueue(object : APICallback() {
-            override fun onSuccess(o: Any) {
-                handleResponse(o as ResponseDataT<ResponsePersonInfo>)
+        call.enqueue(object : APICallback<ResponseDataT<ResponsePersonInfo>>() {
+            override fun onSuccess(o: ResponseDataT<ResponsePersonInfo>) {
+                handleResponse(o)
             }
 
             // The pager adapter is built only here because it needs the trip and place totals from
@@ -125,9 +125,9 @@ class UserProfileActivity : BaseActivity() {
             APIService.getInstance().followUser(t.data.user_id)
         }
 
-        call.enqueue(object : APICallback() {
-            override fun onSuccess(o: Any) {
-                handleResult(o as ResponseDataT<Any>)
+        call.enqueue(object : APICallback<ResponseDataT<Any>>() {
+            override fun onSuccess(o: ResponseDataT<Any>) {
+                handleResult(o)
             }
 
             fun handleResult(rp: ResponseDataT<Any>) {
@@ -183,6 +183,7 @@ class UserProfileActivity : BaseActivity() {
                         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
 
                     }
+                    else -> {}
                 }
             }
         })

@@ -24,7 +24,7 @@ class UserProfileInfoFragment : BaseFragment() {
         super.onAttach(context)
         try{
             if (context is UserProfileActivity){
-                responsePersonInfo = context.getPersonInfo()!!
+                responsePersonInfo = context.personInfo!!
             }
         }catch (e:Exception){}
 
@@ -40,7 +40,7 @@ class UserProfileInfoFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<TextView>(R.id.tvGender).setText(responsePersonInfo.getReadableGender())
+        requireView().findViewById<TextView>(R.id.tvGender).setText(responsePersonInfo.readableGender)
         // Location is always shown blank.
         requireView().findViewById<TextView>(R.id.tvLocation).setText("")
         requireView().findViewById<TextView>(R.id.tvBirth).setText(responsePersonInfo.birthday)
