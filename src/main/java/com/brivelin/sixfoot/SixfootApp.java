@@ -35,6 +35,7 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import io.realm.Realm;
+import com.brivelin.sixfootPro.biz.navigation.RouteMonitorManager;
 import timber.log.Timber;
 
 /**
@@ -77,6 +78,8 @@ public class SixfootApp extends SixfootLibApplication {
         CrashHandler.Companion.getINSTANCE().init(this);
         fileLoggingTree = new FileLoggingTree(new File(getFilesDir(), "logs"));
         Timber.plant(fileLoggingTree);
+        // Off-route checks of a followed track run for the whole process, a restored route included.
+        RouteMonitorManager.getInstance().attach(this);
         // Before consent nothing third-party runs; the splash screen calls initThirdPartySdks once
         // the user agrees.
         if (isPrivacyAgreed(this)) {

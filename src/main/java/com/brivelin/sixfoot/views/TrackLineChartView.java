@@ -133,9 +133,9 @@ public class TrackLineChartView extends LineChart {
 		// waypoints of trackId.
 		if (recordingMode) {
 			tempPoints = TrackHelper.getInstance().getWayPointTempDao().queryBuilder()
-					.a(new Property[]{WayPointTempDao.Properties.Time}).f();
+					.orderAsc(new Property[]{WayPointTempDao.Properties.Time}).listLazyUncached();
 		} else {
-			wayPoints = TrackHelper.getInstance().getWayPoints(trackId);
+			wayPoints = TrackHelper.getInstance().lazyWayPointsSorted(trackId);
 			tempPoints = null;
 		}
 		int size;
@@ -189,7 +189,7 @@ public class TrackLineChartView extends LineChart {
 			// Speed is scaled by 3.6, the factor from metres per second to km/h.
 			float speed = wayPoint.getSpeed() * 3.6F;
 			// A null altitude throws here when it is unboxed.
-			float altitude = wayPoint.getAltitude().floatValue();
+			float altitude = wayPoint.getElevation().floatValue();
 			if (speed > maxSpeed) {
 				maxSpeed = speed;
 			}
@@ -234,7 +234,7 @@ public class TrackLineChartView extends LineChart {
 		gpx.setAccuracy(tmp.getAccuracy());
 		gpx.setLatitude(tmp.getLatitude());
 		gpx.setLongitude(tmp.getLongitude());
-		gpx.setAltitude(tmp.getAltitude());
+		gpx.setElevation(tmp.getElevation());
 		gpx.setSpeed(tmp.getSpeed());
 		gpx.setTime(tmp.getTime());
 		return gpx;

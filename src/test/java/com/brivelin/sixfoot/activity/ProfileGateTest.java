@@ -10,11 +10,11 @@ import com.brivelin.sixfoot.Screens;
 import com.brivelin.sixfoot.lib.utils.EasySharePreference;
 import com.brivelin.sixfoot.server.ServerStore;
 import com.brivelin.sixfoot.server.SixfootServer;
-import com.brivelin.sixfootPro.biz.home.ProMainActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,9 +41,10 @@ public class ProfileGateTest {
         Application app = ApplicationProvider.getApplicationContext();
         EasySharePreference.getEditorInstance(app).putBoolean("needCompleteProfile", true).commit();
 
-        // The splash opens the gate this way for a user whose profile is not complete.
-        CompleteProfileActivity.start(app, CompleteProfileActivity.ACTION_COMPLETE);
-        CompleteProfileActivity gate = (CompleteProfileActivity) Screens.start(shadowOf(app).getNextStartedActivity());
+        // The splash (an activity) opens the gate this way for a user whose profile is not complete.
+        Activity splash = Robolectric.buildActivity(Activity.class).setup().get();
+        CompleteProfileActivity.start(splash, CompleteProfileActivity.ACTION_COMPLETE);
+        CompleteProfileActivity gate = (CompleteProfileActivity) Screens.start(shadowOf(splash).getNextStartedActivity());
         gate.etNickname.setText("山行者");
         Screens.tap(gate, "confirm");
 
@@ -53,7 +54,7 @@ public class ProfileGateTest {
         }
         assertFalse(EasySharePreference.getPrefInstance(app).getBoolean("needCompleteProfile", true));
         Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(ProMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("com.brivelin.sixfootPro.biz.home.ProMainActivity", next.getComponent().getClassName());
     }
 
     @Test
@@ -62,8 +63,9 @@ public class ProfileGateTest {
         ServerStore.User user = signIn(store, "walker");
         Application app = ApplicationProvider.getApplicationContext();
 
-        CompleteProfileActivity.start(app, CompleteProfileActivity.ACTION_COMPLETE);
-        CompleteProfileActivity gate = (CompleteProfileActivity) Screens.start(shadowOf(app).getNextStartedActivity());
+        Activity splash = Robolectric.buildActivity(Activity.class).setup().get();
+        CompleteProfileActivity.start(splash, CompleteProfileActivity.ACTION_COMPLETE);
+        CompleteProfileActivity gate = (CompleteProfileActivity) Screens.start(shadowOf(splash).getNextStartedActivity());
         gate.etNickname.setText("一二三四五六七八九十一二三四五六");
         Screens.tap(gate, "confirm");
 

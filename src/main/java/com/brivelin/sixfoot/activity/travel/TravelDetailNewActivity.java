@@ -25,6 +25,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.brivelin.sixfoot.R;
+import com.brivelin.sixfoot.lib.utils.ActivityUtils;
 import com.brivelin.sixfoot.adapters.BandlePagerAdapter;
 import com.brivelin.sixfoot.adapters.travel.ListTravelDetailTopAdapter;
 import com.brivelin.sixfoot.beans.events.EventTravelDetailButtom;
@@ -54,9 +55,7 @@ import com.brivelin.sixfoot.utils.BottomDialog;
 import com.brivelin.sixfoot.utils.DataUtils;
 import com.brivelin.sixfoot.utils.LogUtils;
 import com.brivelin.sixfoot.utils.ToActivityUtils;
-import com.brivelin.sixfootPro.biz.trip.v2.TripDetailActivityV2;
 import com.brivelin.v2.biz.flutter.SFRouter;
-import com.brivelin.v2.biz.profile.user.UserProfileActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -414,7 +413,7 @@ public class TravelDetailNewActivity extends BaseActivity implements View.OnClic
             public void onClick(View v) {
                 // Needs travelGroup.author, which fillDetail fills, and an author id that parses
                 // as a long. Otherwise parseLong throws NumberFormatException.
-                UserProfileActivity.Companion.start(TravelDetailNewActivity.this,Long.parseLong(travelGroup.author.id));
+                ActivityUtils.openPersonalPageActivity(TravelDetailNewActivity.this, Long.parseLong(travelGroup.author.id)); // Interim: UserProfileActivity not built (same "UID" extra); back to its start then.
             }
         });
 
@@ -534,7 +533,7 @@ public class TravelDetailNewActivity extends BaseActivity implements View.OnClic
     }
 
     private void openTripDetail(long id) {
-        TripDetailActivityV2.start(this, id, false);
+        ActivityUtils.openTripDetailActivity(this, id); // Interim: TripDetailActivityV2 (P08) not built; back to its start(this, id, false) then.
     }
 
 

@@ -3,7 +3,6 @@ package com.brivelin.sixfootPro.biz.privatetrack
 import android.content.Context
 import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
-import com.brivelin.sixfoot.lib.SixfootLibApplication
 import com.brivelin.sixfoot.lib.net.response.ResponseUserInfo
 import com.brivelin.sixfoot.lib.utils.UserInfoInstance
 import com.brivelin.sixfoot.server.SixfootServer
@@ -15,6 +14,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,8 +27,16 @@ import java.io.File
  * the server with that asset, and the pull that follows leaves nothing to push next time.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], application = SixfootLibApplication::class)
+@Config(sdk = [35])
 class PrivateTrackSyncTest {
+    companion object {
+        /** Before anything touches SixfootNetworkBridge, whose endpoints are fixed at first use. */
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            SixfootServer.startForApp()
+        }
+    }
+
     /** The in-process server the app's base URLs point at (sixfoot.server.url), shared by the test classes. */
     private val server = SixfootServer.startForApp()
 

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.brivelin.sixfoot.R
+import com.brivelin.v2.utils.LocationHelper
 import com.idlefish.flutterboost.FlutterBoost
 import com.obverio.maps.applib.utils.source.MapSourceUtils
 import org.json.JSONArray
@@ -35,6 +36,9 @@ class OfflineAreaPreviewTest {
             JSONObject().put("id", "mapgaode_satellite").put("selectable", true).put("PROJECTION", 1)
                 .put("baseurl", "http://127.0.0.1:9/tiles/mapgaode_satellite/").put("IMAGE_FILENAMEENDING", ".png")))
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        // No fix yet, so the map stays on its default centre (LocationHelper keeps fixes of earlier test classes).
+        LocationHelper.setGpsLocation(null)
+        LocationHelper.setNetworkLocation(null)
         val before = FlutterBoost.instance().openedRoutes().size
 
         val activity = Robolectric.buildActivity(

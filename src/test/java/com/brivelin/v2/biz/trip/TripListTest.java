@@ -42,8 +42,7 @@ public class TripListTest {
         signIn(server.getStore(), "recorder");
         Realm realm = SixfootRealm.getInstance().getRealm();
         realm.beginTransaction();
-        RMTrackTable track = realm.createObject(RMTrackTable.class);
-        track.setTrackId(11);
+        RMTrackTable track = realm.createObject(RMTrackTable.class, 11L);
         track.setName("妙峰山环线");
         track.setStartTime(System.currentTimeMillis());
         realm.commitTransaction();

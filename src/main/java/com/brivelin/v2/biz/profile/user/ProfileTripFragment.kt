@@ -54,7 +54,7 @@ class ProfileTripFragment : BaseFragment(),
         if (savedInstanceState == null){
             userId = arguments?.getLong("k")!!
             adapter = UserTripAdapter { item ->
-                TripDetailActivityV2.startTripDetail(context, item.id, false)
+                TripDetailActivityV2.start(context, item.id, false)
             }
         }
     }

@@ -6,12 +6,15 @@ import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.brivelin.sixfoot.Screens
+import com.brivelin.sixfoot.lib.net.response.ResponseUserInfo
+import com.brivelin.sixfoot.lib.utils.UserInfoInstance
 import com.brivelin.sixfootPro.biz.record2.waitFor
 import com.brivelin.sixfootPro.models.RMReferenceTrackTable
 import com.brivelin.sixfootPro.models.RMTrackTable
 import com.brivelin.sixfootPro.realm.SixfootRealm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,11 +34,17 @@ class SelectTrackActivityTest {
         return null
     }
 
+    /** "My tracks" lists the signed-in user's tracks; sign in our own user (earlier test classes leave theirs). */
+    @Before
+    fun signIn() {
+        UserInfoInstance.instance.updateUserInfo(ResponseUserInfo().apply { user_id = OWNER; nickname = "walker" })
+    }
+
     @Test
     fun aTickedTrackIsShownOnTheRecordMap() {
         val realm = SixfootRealm.getInstance().realm
         realm.executeTransaction {
-            it.createObject(RMTrackTable::class.java, 31L).apply { name = "灵山古道"; startTime = 1000L }
+            it.createObject(RMTrackTable::class.java, 31L).apply { name = "灵山古道"; startTime = 1000L; creatorId = OWNER }
         }
         realm.close()
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
@@ -72,5 +81,9 @@ class SelectTrackActivityTest {
         assertEquals(1, refs.size)
         assertTrue(refs.first()!!.isShow)
         check.close()
+    }
+
+    private companion object {
+        const val OWNER = 31031L
     }
 }
