@@ -40,7 +40,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")   // a phone-sized screen: 720x1280 px
+// The Application the manifest names (not the tests' TestSixfootApp); a phone-sized screen: 720x1280 px
+@Config(application = SixfootApp::class, qualifiers = "w360dp-h640dp-xhdpi")
 class LaunchApp {
     private var shot = 0
 
