@@ -21,6 +21,7 @@ import com.brivelin.sixfoot.lib.net.SixfootRetrofit;
 import com.brivelin.sixfoot.lib.utils.UserInfoInstance;
 import com.brivelin.sixfoot.utils.AnalyticsUtil;
 import com.brivelin.sixfoot.utils.CrashHandler;
+import com.brivelin.sixfootPro.biz.navigation.RouteMonitorManager;
 import com.brivelin.sixfootPro.utils.SharedPrefrenceUtils;
 import com.brivelin.v2.recording.diagnostics.RecordingProcessDiagnostics;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
@@ -35,7 +36,6 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import io.realm.Realm;
-import com.brivelin.sixfootPro.biz.navigation.RouteMonitorManager;
 import timber.log.Timber;
 
 /**
