@@ -4,7 +4,7 @@
 # reading the given .java files as sources; javac then compiles the .java files. The class path is
 # the last green Maven build (target/snap: AAR classes, R, stubs and the app's compiled files) plus
 # the jars of target/cp.txt. Errors go to OUT/kotlin.log and OUT/java.log; exit 1 on errors.
-# Env: KC_XMX (default 3g), KC_SKIP_JAVA=1 (kotlinc only).
+# Env: KC_XMX (default 3g), KC_SKIP_JAVA=1 (kotlinc only), KC_FORCE_JAVA=1 (javac even after kotlinc errors).
 set -uo pipefail
 OUT=$1; shift
 BASE=$(cd "$(dirname "$0")/.." && pwd)
@@ -37,7 +37,7 @@ if [ -s "$OUT/kt.txt" ]; then
     -cp "$CP" -d "$OUT/kclasses" $(cat "$OUT/kt.txt" "$OUT/java.txt") > "$OUT/kotlin.log" 2>&1 || rc=1
   grep -c '^[^ ]*: error:\|^error:' "$OUT/kotlin.log" | sed 's/^/kotlin errors: /'
 fi
-if [ -z "${KC_SKIP_JAVA:-}" ] && [ -s "$OUT/java.txt" ] && [ $rc = 0 ]; then
+if [ -z "${KC_SKIP_JAVA:-}" ] && [ -s "$OUT/java.txt" ] && { [ $rc = 0 ] || [ -n "${KC_FORCE_JAVA:-}" ]; }; then
   javac -nowarn -Xmaxerrs 100000 -proc:none -encoding UTF-8 -J-Xmx${KC_XMX:-3g} -cp "$OUT/kclasses:$CP" \
     -d "$OUT/jclasses" @"$OUT/java.txt" > "$OUT/java.log" 2>&1 || rc=1
   grep -c ': error:' "$OUT/java.log" | sed 's/^/java errors: /'
