@@ -29,6 +29,7 @@ public class PickupImageActivity extends Activity {
     static final String EXTRA_START_TIME = "pickup_start_time";
     static final String EXTRA_MAX = "pickup_max";
     static final String EXTRA_DEFAULT_CHOSEN = "pickup_default_chosen";
+    static final String EXTRA_MAX_FILE_SIZE = "pickup_max_file_size";
 
     private final List<String> paths = new ArrayList<>();
     private final Set<String> chosen = new LinkedHashSet<>();
@@ -40,7 +41,7 @@ public class PickupImageActivity extends Activity {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         maxChosen = intent.getIntExtra(EXTRA_MAX, Integer.MAX_VALUE);
-        loadImages(intent.getLongExtra(EXTRA_START_TIME, 0L));
+        loadImages(intent.getLongExtra(EXTRA_START_TIME, 0L), intent.getLongExtra(EXTRA_MAX_FILE_SIZE, 0L));
         if (intent.getBooleanExtra(EXTRA_DEFAULT_CHOSEN, false)) {
             for (String path : paths) {
                 if (chosen.size() >= maxChosen) break;
@@ -86,7 +87,7 @@ public class PickupImageActivity extends Activity {
         confirm.setText("确定(" + chosen.size() + ")");
     }
 
-    private void loadImages(long startTime) {
+    private void loadImages(long startTime, long maxFileSize) {
         String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.DATE_ADDED};
         try (Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
                 null, null, MediaStore.Images.Media.DATE_ADDED + " DESC")) {
@@ -94,7 +95,8 @@ public class PickupImageActivity extends Activity {
             while (cursor.moveToNext()) {
                 String path = cursor.getString(0);
                 long taken = cursor.isNull(1) ? cursor.getLong(2) * 1000L : cursor.getLong(1);
-                if (path != null && taken >= startTime) paths.add(path);
+                if (path != null && taken >= startTime
+                        && (maxFileSize <= 0 || new java.io.File(path).length() <= maxFileSize)) paths.add(path);
             }
         } catch (SecurityException e) {
             // Without storage permission the list stays empty.

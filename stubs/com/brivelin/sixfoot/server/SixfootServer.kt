@@ -92,6 +92,7 @@ class SixfootServer(val store: ServerStore = ServerStore()) {
         WalletAccountRoutes.install(this)
         TravelRoutes.install(this)
         DiscoveryRoutes.install(this)
+        CircleRoutes.install(this)
     }
 
     /**

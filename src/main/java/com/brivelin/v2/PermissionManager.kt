@@ -9,6 +9,7 @@ import android.os.Build
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 
+import com.brivelin.sixfoot.lib.utils.ToastGlobal
 import com.brivelin.sixfootPro.utils.SharedPrefrenceUtils
 
 /**
@@ -35,6 +36,38 @@ object PermissionManager {
             requestCode
         )
     }
+
+    /**
+     * Runs [onGranted] at once when the location permission is held. Otherwise the explanation
+     * ([title], [explanation]) is shown first: on confirm the permission is requested (the system
+     * answer reaches the activity's onRequestPermissionsResult); on cancel [deniedMessage] is shown
+     * and [onDenied] runs.
+     */
+    fun requestLocationPermissionX(
+        activity: Activity,
+        type: PermissionType = PermissionType.LOCATION,
+        title: String = "位置权限使用说明",
+        explanation: String = "",
+        deniedMessage: String = "",
+        onGranted: () -> Unit,
+        onDenied: () -> Unit
+    ) {
+        if (hasLocationPermission(activity)) {
+            onGranted()
+            return
+        }
+        AlertDialog.Builder(activity)
+            .setTitle(title)
+            .setMessage(explanation)
+            .setPositiveButton("确定") { _, _ -> requestLocationPermission(activity, REQUEST_CODE_LOCATION_X) }
+            .setNegativeButton("取消") { _, _ ->
+                if (deniedMessage.isNotEmpty()) ToastGlobal.showToast(deniedMessage)
+                onDenied()
+            }
+            .show()
+    }
+
+    const val REQUEST_CODE_LOCATION_X = 0x51
 
     /**
      * 检查是否有定位权限

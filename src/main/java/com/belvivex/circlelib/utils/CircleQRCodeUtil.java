@@ -6,10 +6,11 @@ import android.support.annotation.ColorInt;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.google.b.a_2;
-import com.google.b.c.b_2;
-import com.google.b.g_2;
-import com.google.b.w;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.Hashtable;
 
@@ -125,25 +126,25 @@ public class CircleQRCodeUtil {
 
         try {
             /** 1.设置二维码相关配置 */
-            Hashtable<g_2, String> hints = new Hashtable<>();
+            Hashtable<EncodeHintType, String> hints = new Hashtable<>();
 
             // Null or empty settings are left out of the hints rather than passed as empty
             // strings.
             if(!TextUtils.isEmpty(character_set)){
                 //字符转码格式设置
-                hints.put(g_2.CHARACTER_SET, character_set);
+                hints.put(EncodeHintType.CHARACTER_SET, character_set);
             }
             if(!TextUtils.isEmpty(error_correction)){
                 //容错率设置
-                hints.put(g_2.ERROR_CORRECTION, error_correction);
+                hints.put(EncodeHintType.ERROR_CORRECTION, error_correction);
             }
             if(!TextUtils.isEmpty(margin)){
                 //空白边距设置
-                hints.put(g_2.MARGIN, margin);
+                hints.put(EncodeHintType.MARGIN, margin);
             }
 
             /** 2.将配置参数传入二维码编码器生成BitMatrix(位矩阵)对象 */
-            b_2 bitMatrix = new com.google.b.j.b_2().a(content, a_2
+            BitMatrix bitMatrix = new QRCodeWriter().encode(content, BarcodeFormat
                     .QR_CODE, size, size, hints);
 
             // Scaling to size × size keeps getPixel(x, y) in bounds for every x and y below size.
@@ -160,7 +161,7 @@ public class CircleQRCodeUtil {
                 for (int x = 0; x < size; x++) {
                     // A fill bitmap overrides onColor only for set modules; unset ones always use
                     // offColor.
-                    if (bitMatrix.a(x, y)) {
+                    if (bitMatrix.get(x, y)) {
                         //判断是否需要填充颜色
                         if (fillBitmap != null) {
                             pixels[y * size + x] = fillBitmap.getPixel(x, y);
@@ -188,8 +189,8 @@ public class CircleQRCodeUtil {
             }
 
             return qrCodeBitmap;
-        } catch (w e) {
-            // Only w is caught and becomes a null result; other exceptions propagate.
+        } catch (WriterException e) {
+            // Only WriterException is caught and becomes a null result; other exceptions propagate.
             e.printStackTrace();
         }
         return null;

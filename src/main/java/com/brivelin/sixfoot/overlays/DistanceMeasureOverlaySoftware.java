@@ -98,7 +98,7 @@ public class DistanceMeasureOverlaySoftware extends TileViewOverlay {
     @Override
     public void Free() {
         // Shutting down the executor lets already-queued rebuilds finish but accepts no new ones.
-        if (projection != null) projection.toPixels();
+        if (projection != null) projection.release();
         executor.shutdown();
         clearTrack();
         super.Free();
@@ -118,7 +118,7 @@ public class DistanceMeasureOverlaySoftware extends TileViewOverlay {
             // paths; for example 3 taps give 2.
             for (int i = 0; i < points.size(); i++) {
                 loc = points.get(i);
-                screen = projection.b(loc);
+                screen = projection.toPixels(loc);
                 appendSegment(loc, screen, screen.x, screen.y);
             }
             if (currentPath != null && currentPath.isEmpty())
@@ -318,7 +318,7 @@ public class DistanceMeasureOverlaySoftware extends TileViewOverlay {
     @Override
     public boolean onSingleTapUp(MotionEvent e, TileView mapView) {
         GeoPoint cur = mapView.getProjection().fromPixels(e.getX(), e.getY());
-        cur.a(System.currentTimeMillis());
+        cur.J(System.currentTimeMillis());
         // The first tap has no previous point and adds no distance. Each later tap adds the
         // straight-line distance in metres from the previous point.
         if (lastGeoPoint != null) {
@@ -343,7 +343,7 @@ public class DistanceMeasureOverlaySoftware extends TileViewOverlay {
         if (tileView == null) {
             return;
         }
-        final Point pos = projection.b(geoPoint);
+        final Point pos = projection.toPixels(geoPoint);
         appendSegment(geoPoint, pos, pos.x, pos.y);
         tileView.postInvalidate();
     }

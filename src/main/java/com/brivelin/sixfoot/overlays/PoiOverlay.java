@@ -204,7 +204,7 @@ public class PoiOverlay extends TileViewOverlay implements DialogInterface.OnDis
             hitTest.set(left, top, right, bottom);
             if (hitTest.contains(x, y)) {
                 this.selectedPoi = poi;
-                return poi.getId();
+                return (int) poi.getId();
             }
         }
         return NO_SELECTION;
@@ -286,7 +286,7 @@ public class PoiOverlay extends TileViewOverlay implements DialogInterface.OnDis
     private void centerOnPoi(final int poiNo) {
         final RMPoiTable poi = pois.get(poiNo);
 
-        selectPoi(poi.getId());
+        selectPoi((int) poi.getId());
 
         if (!tileView.a(poi.getLatitude(), poi.getLongitude())) {
             final GeoPoint poiGeoPoint = GPSPositionConvertUtils.a(poi.getLatitude(), poi.getLongitude());

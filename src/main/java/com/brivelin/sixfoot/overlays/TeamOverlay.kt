@@ -77,7 +77,7 @@ class TeamOverlay : TileViewOverlay() {
         this.mapView = mapView
 
         val mapCenter = mapView.mapCenter
-        val upperLeft = projection.a(0f, 0f)
+        val upperLeft = projection.fromPixels(0f, 0f)
         val viewDiffX = Math.abs(mapCenter.c() - upperLeft.c())
         val viewDiffY = Math.abs(mapCenter.d() - upperLeft.d())
 
@@ -87,7 +87,7 @@ class TeamOverlay : TileViewOverlay() {
 
         for (i in 0 until count) {
             this.teamUsers[i].let {
-                projection.a(toGeoPoint(it), recycle)
+                projection.toPixels(toGeoPoint(it), recycle)
                 drawAvatar(c, i, recycle, it)
             }
         }
@@ -96,7 +96,7 @@ class TeamOverlay : TileViewOverlay() {
         // does not reset selectedIndex.
         if (this.selectedIndex > noSelectedIndex && this.selectedIndex <
             this.teamUsers.size) {
-            projection.a(toGeoPoint(this.teamUsers[this.selectedIndex]),
+            projection.toPixels(toGeoPoint(this.teamUsers[this.selectedIndex]),
                          recycle)
             drawInfoPopup(c, this.selectedIndex, recycle)
         }
@@ -201,21 +201,21 @@ class TeamOverlay : TileViewOverlay() {
             val ivAvatar = it.findViewById<ImageView>(R.id.ivTeamPeopleAvatar)
 
             Glide.with(getContext()).load(user.avatar)
-                    .q().diskCacheStrategy(DiskCacheStrategy.a).a(object : RequestListener<Drawable> {
+                    .circleCrop().diskCacheStrategy(DiskCacheStrategy.ALL).listener(object : RequestListener<Drawable> {
                         override fun onLoadFailed(
                             e: GlideException?,
                             model: Any?,
-                            target: Target<Drawable>?,
+                            target: Target<Drawable>,
                             isFirstResource: Boolean
                         ): Boolean {
                             return false
                         }
 
                         override fun onResourceReady(
-                            resource: Drawable?,
-                            model: Any?,
+                            resource: Drawable,
+                            model: Any,
                             target: Target<Drawable>?,
-                            dataSource: DataSource?,
+                            dataSource: DataSource,
                             isFirstResource: Boolean
                         ): Boolean {
                             // Redraws once the image arrives so the avatar appears. Returning
@@ -255,7 +255,7 @@ class TeamOverlay : TileViewOverlay() {
             // Walks from the last user down, so where avatars overlap, the one drawn last (on top)
             // wins the tap.
             for (i in this.teamUsers.size - 1 downTo 0) {
-                        projection.a(toGeoPoint(this.teamUsers[i]), mapView.bearing,
+                        projection.toPixels(toGeoPoint(this.teamUsers[i]), mapView.bearing,
                                      point)
                         // With the factor 0, the hit box is exactly the avatar's measured box.
                         val hitTestTolerance = (0 * this.density).toInt()
@@ -310,7 +310,7 @@ class TeamOverlay : TileViewOverlay() {
         // example by a tap.
         val mapView = this.mapView ?: throw NullPointerException("mOsmv can not be null")
 
-        val geoPoint = if (mapView.a()) {
+        val geoPoint = if (mapView.isGcj02()) {
             GPSPositionConvertUtils.a(footPrint.lat, footPrint.lon)
         } else {
             // Scales degrees to integer micro-degrees, truncating. For example, 31.2345678 gives

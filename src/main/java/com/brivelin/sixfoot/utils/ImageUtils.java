@@ -308,6 +308,29 @@ public class ImageUtils {
 	}
 
 
+	/**
+	 * A QR code of content, size × size pixels, its modules in color on a transparent ground (the
+	 * share cards lay it over their picture). Null when encoding fails.
+	 */
+	public static Bitmap createQRCodeBitmap(String content, int size, int color) {
+		Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
+		hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+		hints.put(EncodeHintType.MARGIN, 0);
+		try {
+			BitMatrix bitMatrix = new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, size, size, hints);
+			int[] pixels = new int[size * size];
+			for (int y = 0; y < size; y++) {
+				for (int x = 0; x < size; x++) {
+					if (bitMatrix.get(x, y)) pixels[y * size + x] = color;
+				}
+			}
+			return Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888);
+		} catch (WriterException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
 	public static void downloadFile(String uri, File file) throws IOException {
 		InputStream in = new URL(uri).openStream();
 		// append=false truncates any existing file before copying. Writes go through a 30 KB

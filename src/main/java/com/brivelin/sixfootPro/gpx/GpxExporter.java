@@ -4,7 +4,7 @@ import com.obverio.maps.applib.utils.StorageUtils;
 import com.brivelin.sixfoot.http.response.ResponseWayPoints;
 import com.brivelin.sixfoot.lib.utils.CollectionUtils;
 import com.brivelin.sixfoot.utils.TimeFormat;
-import com.brivelin.sixfootPro.biz.trip.v2.TripDetailStore;
+import com.brivelin.sixfootPro.biz.trip.v2.TripDataInstance;
 import com.brivelin.sixfootPro.models.RMGpsPointTable;
 import com.brivelin.sixfootPro.realm.SixfootRealm;
 import com.brivelin.sixfootPro.utils.LogUtils;
@@ -33,7 +33,7 @@ import org.xml.sax.helpers.AttributesImpl;
 
 /**
  * Writes a track as GPX 1.0 with one trk and one trkseg. Points come either from local Realm or
- * from the way points already loaded in TripDetailStore.
+ * from the way points already loaded in TripDataInstance.
  */
 public class GpxExporter {
 
@@ -129,9 +129,9 @@ public class GpxExporter {
                 }
 
             } else {
-                // Remote tracks are exported from the way points already held by TripDetailStore,
+                // Remote tracks are exported from the way points already held by TripDataInstance,
                 // not from Realm.
-                ResponseWayPoints wayPoints = TripDetailStore.getInstance().wayPoints.getValue();
+                ResponseWayPoints wayPoints = TripDataInstance.getInstance().wayPoints.getValue();
                 if (wayPoints == null || CollectionUtils.isEmpty(wayPoints.data)) {
                     return false;
                 }

@@ -267,7 +267,8 @@ public class MapFragment extends GPSLocationFragment implements IMoveListener, I
             return;
         }
 
-        mapView.c();
+        // Obfuscated mapView.c() (the reset before the fragment adds its overlays), as in PlaceMapFragment.
+        mapView.getOverlays().clear();
 
         // Overlays are built only on a fresh start or when none survived, so an existing overlay
         // instance is reused.
@@ -313,15 +314,15 @@ public class MapFragment extends GPSLocationFragment implements IMoveListener, I
 
                     mapView
                             .getController()
-                            .a(this.selfPositionOverlay.getLastPosition());
+                            .setCenter(this.selfPositionOverlay.getLastPosition());
                     setDefaultZoomIfNeed();
                 }
                 break;
             case R.id.btn_zoomIn:
-                mapView.getController().b();
+                mapView.getController().zoomIn();
                 break;
             case R.id.btn_zoomOut:
-                mapView.getController().a();
+                mapView.getController().zoomOut();
                 break;
             case R.id.mapTools:
                 showMapToolsDialog();
@@ -419,7 +420,7 @@ public class MapFragment extends GPSLocationFragment implements IMoveListener, I
         // Example: at zoom 8 the map jumps to 16; at zoom 12 it stays at 12.
         int currentZoom = mapView.getZoomLevel();
         if (currentZoom <= ZOOM_NEED_TO_DEFAULT) {
-            mapView.getController().a(DEFAULT_ZOOM_FOR_MY_POSITION);
+            mapView.getController().setZoom(DEFAULT_ZOOM_FOR_MY_POSITION);
         }
     }
 
@@ -547,7 +548,7 @@ public class MapFragment extends GPSLocationFragment implements IMoveListener, I
 
         // The same test decides the marker here and the camera below, so both use matching
         // coordinates.
-        if (mapView.getTileView().a()) {
+        if (mapView.getTileView().isGcj02()) {
             GeoPoint geo = GPSPositionConvertUtils.a(location.getLatitude(), location.getLongitude());
             // Accuracy, speed and bearing of the fix are passed onto the converted point.
             geo.B(location.getAccuracy());
@@ -560,11 +561,11 @@ public class MapFragment extends GPSLocationFragment implements IMoveListener, I
 
         if (isAutoFollow()) {
 
-            if (mapView.getTileView().a()) {
+            if (mapView.getTileView().isGcj02()) {
                 final GeoPoint mapGp = GPSPositionConvertUtils.a(location.getLatitude(), location.getLongitude());
-                mapView.getController().a(mapGp);
+                mapView.getController().setCenter(mapGp);
             } else {
-                mapView.getController().a(GeoPoint.a(location.getLatitude(), location.getLongitude()));
+                mapView.getController().setCenter(GeoPoint.a(location.getLatitude(), location.getLongitude()));
             }
 
             setDefaultZoomIfNeed();
@@ -602,7 +603,7 @@ public class MapFragment extends GPSLocationFragment implements IMoveListener, I
         super.onDestroyView();
         // unbind() nulls every bound view and throws if run twice, so no view field may be used
         // after this.
-        mapView.g();
+        mapView.release();
         unbinder.unbind();
     }
 
@@ -728,7 +729,7 @@ public class MapFragment extends GPSLocationFragment implements IMoveListener, I
         btnZoomIn.setVisibility(View.GONE);
         btnZoomOut.setVisibility(View.GONE);
         tvMapLevel.setVisibility(View.GONE);
-        mapView.a();
+        mapView.setTouchEnabled(false);
     }
 
     public void showAllButtons() {
@@ -737,6 +738,6 @@ public class MapFragment extends GPSLocationFragment implements IMoveListener, I
         btnZoomIn.setVisibility(View.VISIBLE);
         btnZoomOut.setVisibility(View.VISIBLE);
         tvMapLevel.setVisibility(View.VISIBLE);
-        mapView.b();
+        mapView.setTouchEnabled(true);
     }
 }

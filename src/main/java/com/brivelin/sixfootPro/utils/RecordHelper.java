@@ -1,5 +1,6 @@
 package com.brivelin.sixfootPro.utils;
 
+import android.content.Context;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
@@ -864,11 +865,15 @@ public class RecordHelper {
      * 设置为断点续记录
      */
     public static void setLocalTripContinueRecord(Activity activity) {
+        setLocalTripContinueRecordV3(activity, TripDataInstance.getInstance().trackTable.getValue());
+    }
+
+    /** As setLocalTripContinueRecord, for the given trip (the V3 detail screen holds its own). */
+    public static void setLocalTripContinueRecordV3(Activity activity, RMTrackTable tripTable) {
         // Marks the current trip as continued, stores a snapshot of its statistics in preferences
         // for giveUpContinueTrack, and creates a status row for it with status 2.
         Realm realm = SixfootRealm.getInstance().getRealm();
         realm.beginTransaction();
-        RMTrackTable tripTable = TripDataInstance.getInstance().trackTable.getValue();
         tripTable.setContinueRecord(true);
 
         ContinueTrackModel continueTrackModel = new ContinueTrackModel();
@@ -908,7 +913,13 @@ public class RecordHelper {
     }
 
     public static long convertRemoteToRecordLocal(boolean isOnlyMapVisible) {
-        ResponseWayPoints wayPointsResponse = TripDataInstance.getInstance().wayPoints.getValue();
+        return convertRemoteToRecordLocalV3(isOnlyMapVisible, TripDataInstance.getInstance().wayPoints.getValue(),
+                TripDataInstance.getInstance().trackDetail.getValue(), TripDataInstance.getInstance().footprintDetails.getValue());
+    }
+
+    /** As convertRemoteToRecordLocal, for the given remote trip (the V3 detail screen holds its own). */
+    public static long convertRemoteToRecordLocalV3(boolean isOnlyMapVisible, ResponseWayPoints wayPointsResponse,
+            ResponseTrackDetail trackDetail, List<ResponseFootprintDetail> footprintDetailList) {
         // Returns -1 when there are no waypoints, before any transaction is opened.
         if (wayPointsResponse == null || CollectionUtils.isEmpty(wayPointsResponse.data)) {
             return -1;
@@ -923,9 +934,6 @@ public class RecordHelper {
         }
         trackId += 1;
 
-        ResponseTrackDetail trackDetail = TripDataInstance.getInstance().trackDetail.getValue();
-
-        List<ResponseFootprintDetail> footprintDetailList = TripDataInstance.getInstance().footprintDetails.getValue();
         RMTrackTable realmSaveTrackTable = realm.createObject(RMTrackTable.class, trackId);
         realmSaveTrackTable.setStartTime(DateTimeUtils.getUTC(trackDetail.occurtime));
         realmSaveTrackTable.setName(trackDetail.name);
@@ -1103,5 +1111,17 @@ public class RecordHelper {
                 break;
         }
         return webType;
+    }
+    /**
+     * Milliseconds between the track's first and last GPS point (point times are fix times in
+     * milliseconds); 0 when the track has no points. The record screen V2 compares it with its own
+     * duration when a recording ends.
+     */
+    public static long calculateRealDuration(long trackId, Context context) {
+        Realm realm = SixfootRealm.getInstance().getRealm();
+        Number first = realm.where(RMGpsPointTable.class).equalTo("trackId", trackId).min("time");
+        Number last = realm.where(RMGpsPointTable.class).equalTo("trackId", trackId).max("time");
+        realm.close();
+        return first == null || last == null ? 0 : last.longValue() - first.longValue();
     }
 }

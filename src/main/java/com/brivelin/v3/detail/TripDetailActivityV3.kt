@@ -264,6 +264,12 @@ class TripDetailActivityV3 : AppCompatActivity(), ITripDetailView, ExportTrackOp
         }
     }
 
+    /** The favourite state of the track changed here: the opener learns it through the result. */
+    fun updateFavoriteState(trackId: Long, isFavorite: Boolean, favoriteTimes: Int) {
+        setResult(RESULT_OK, Intent().putExtra(EXTRA_TRACK_ID, trackId).putExtra("isFavorite", isFavorite)
+            .putExtra("favoriteTimes", favoriteTimes))
+    }
+
     fun onCommentPosted() = refreshTrip()
     fun onCommentDeleted() = refreshTrip()
 

@@ -444,7 +444,7 @@ public class CircleDetailNewActivity extends BaseActivity implements SwipeRefres
                                 // Paging stops here; see noMoreData.
                                 noMoreData();
                             } else {
-                                mRecyclerView.e();
+                                mRecyclerView.completeLoadMore();
                                 mAdapter.addList(base.data);
                             }
                         }
@@ -485,7 +485,7 @@ public class CircleDetailNewActivity extends BaseActivity implements SwipeRefres
     public void noMoreData() {
         // Removing the endless listener stops further onLoadMoreData calls until the list is
         // reloaded from page 0.
-        mRecyclerView.e();
+        mRecyclerView.completeLoadMore();
         mRecyclerView.setEndLessListener(null);
     }
 

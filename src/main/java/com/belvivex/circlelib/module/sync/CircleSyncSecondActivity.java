@@ -124,7 +124,7 @@ public class CircleSyncSecondActivity extends CircleBaseTitleActivity implements
             if(mType == TYPE_ACTIVITY){
                 ActivityUtils.openYueBanActivity(this);
             }else if(mType == TYPE_TRIP){
-                ActivityUtils.openRecordActivity(this);
+                ActivityUtils.startActivity(this, "com.brivelin.sixfootPro.biz.record.RecordMainActivity");
             }
         });
     }
@@ -154,7 +154,7 @@ public class CircleSyncSecondActivity extends CircleBaseTitleActivity implements
                         if (listResponseBase.data.isEmpty()) {
                             noMoreData();
                         } else {
-                            mRecyclerView.e();
+                            mRecyclerView.completeLoadMore();
                             mAdapter.addList(listResponseBase.data);
                         }
                     }
@@ -184,7 +184,7 @@ public class CircleSyncSecondActivity extends CircleBaseTitleActivity implements
                         if (listResponseBase.data.isEmpty()) {
                             noMoreData();
                         } else {
-                            mRecyclerView.e();
+                            mRecyclerView.completeLoadMore();
                             mAdapter.addList(listResponseBase.data);
                         }
                     }
@@ -286,7 +286,7 @@ public class CircleSyncSecondActivity extends CircleBaseTitleActivity implements
      * Clearing the listener stops any further onLoadMoreData calls for this screen.
      */
     public void noMoreData() {
-        mRecyclerView.e();
+        mRecyclerView.completeLoadMore();
         mRecyclerView.setEndLessListener(null);
     }
 }

@@ -11,6 +11,18 @@ public class ResponseFootprintDetail implements Serializable {
     public String title;
     public String place_name;
     public String content_type;
+    public String marker_category;
+    public String marker_subtype;
+
+    /** The marker category the server sent, null when it sent none (blank counts as none). */
+    public String getResolvedMarkerCategory() {
+        return marker_category == null || marker_category.trim().isEmpty() ? null : marker_category;
+    }
+
+    /** The marker subtype the server sent, null when it sent none or no category. */
+    public String getResolvedMarkerSubtype() {
+        return getResolvedMarkerCategory() == null || marker_subtype == null || marker_subtype.trim().isEmpty() ? null : marker_subtype;
+    }
 
 
     public String content;

@@ -10,4 +10,7 @@ public class ResponseTrackUpload extends NewResponseBase {
     public String end_place_name;
     public String simplyfile_download_path;
     public long create_time;
+    public String sketch_url;
+    public String start_timestamp;
+    public String end_timestamp;
 }

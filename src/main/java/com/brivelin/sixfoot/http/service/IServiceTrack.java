@@ -109,6 +109,14 @@ public interface IServiceTrack {
     /**
      * A null cover_key is omitted from the form body.
      */
+    /** Rewrites the trip's max and average speed (km/h) through the trip update endpoint. */
+    @FormUrlEncoded
+    @POST("api/v3/trip/{trip_id}/update/")
+    Observable<ResponseBase<Object>> updateTripSpeedStats(
+            @Path("trip_id") long tripId,
+            @Field("speed_max") String speedMaxKmh,
+            @Field("avgc") String averageSpeedKmh);
+
     @FormUrlEncoded
     @POST("api/v3/trip/{trip_id}/update/")
     Observable<ResponseBase> updateTripCover(

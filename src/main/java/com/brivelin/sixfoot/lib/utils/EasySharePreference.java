@@ -183,6 +183,10 @@ public class EasySharePreference {
         getEditorInstance(context).putBoolean("openCustomPhoneState",open).apply();
     }
 
+    public static void saveCommonLong(Context context, String key, long value) {
+        getEditorInstance(context).putLong(key, value).apply();
+    }
+
     public static void saveStr(Context context, String key, String value) {
         getEditorInstance(context).putString(key,value).commit();
     }

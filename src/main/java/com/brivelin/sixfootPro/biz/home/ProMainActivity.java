@@ -68,6 +68,7 @@ import com.brivelin.sixfootPro.biz.mine.ProMineFragment;
 import com.brivelin.sixfootPro.biz.record.TestActivity;
 import com.brivelin.sixfootPro.biz.trip.v2.TripDetailActivityV2;
 import com.brivelin.sixfootPro.biz.tts.SpeechUtils;
+import com.brivelin.sixfootPro.immortal.RecordService;
 import com.brivelin.sixfootPro.immortal.TeamLocationSender;
 import com.brivelin.sixfootPro.realm.SixfootRealm;
 import com.brivelin.sixfootPro.ui.VipDialog;
@@ -854,8 +855,7 @@ public class ProMainActivity extends BaseActivity implements ProMainMvpView {
         if (tm != null)
             tm.cancelAll();
 
-        // Interim: by class name until RecordService builds (back to .class then).
-        stopService(new Intent().setClassName(this, "com.brivelin.sixfootPro.immortal.RecordService"));
+        stopService(new Intent(this, RecordService.class));
     }
 
     @Override

@@ -2125,7 +2125,7 @@ fun OverlayContent(
                 "TrackOverlayCompose",
                 "【BottomSheet排查】OverlayContent showBottomSheet=${viewModel.expandedState.value}"
             )
-            viewModel.loadTracks()
+            viewModel.load()
         }
         val count = flowUiState.value.trackCount
         // Keying on the count means the host hears the total once at start and afterwards only

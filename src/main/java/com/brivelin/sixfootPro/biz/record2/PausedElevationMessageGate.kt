@@ -17,6 +17,8 @@ internal class PausedElevationMessageGate {
 
     fun matchesCurrentKey(key: PausedElevationKey): Boolean = currentKey == key
 
+    fun hasPending(key: PausedElevationKey): Boolean = pendingPreview?.first == key
+
     fun hasNewerSession(sessionId: String?, stateVersion: Long): Boolean {
         // Both the accepted key and any pending key are checked. A message from the same session
         // with a lower stateVersion counts as superseded even before takePreview runs. A null

@@ -251,7 +251,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
     // ===== UI 组件 =====
     internal val binding by lazy { createBinding(this) }
-    private val startSheetAutoCollapse: RecordStartSheetAutoCollapse by lazy { createAutoCollapse(this) }
+    internal val startSheetAutoCollapse: RecordStartSheetAutoCollapse by lazy { createAutoCollapse(this) }
     lateinit var residentBehavior: BottomSheetBehavior<LinearLayout>
     lateinit var flexibleBehavior: BottomSheetBehavior<LinearLayout>
     private var preDrawListener: OneShotPreDrawListener? = null
@@ -269,7 +269,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     lateinit var dashboardDataValues: Array<String>
     var leftSidebarHelper: LeftSidebarHelper? = null
     val captureRequestGate = RecordCaptureRequestGate()
-    var captureLocationRequester: RecordCaptureLocationRequester? = null
+    internal var captureLocationRequester: RecordCaptureLocationRequester? = null
 
     // ===== ViewModel =====
     lateinit var viewModel: RecordViewModel
@@ -382,8 +382,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
     private var lastFootprintDistance = 0f
     val trackOverlayViewModel by viewModels<TrackOverlayViewModel>()
-    var trackOverlayManager: RecordTrackOverlayManager? = null
-    var overlayTrackActions: RecordOverlayTrackActions? = null
+    internal var trackOverlayManager: RecordTrackOverlayManager? = null
+    internal var overlayTrackActions: RecordOverlayTrackActions? = null
     var realm: Realm? = null
 
     // 添加图章对话框出现时交给足迹面板过渡协调器处理
@@ -418,14 +418,14 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     ) { result -> onFeedbackFileSaved(result) }
 
     val snapshotMetadataGate = RecordingSnapshotMetadataGate()
-    val pausedElevationGate = PausedElevationMessageGate()
+    internal val pausedElevationGate = PausedElevationMessageGate()
     /**
      * Random per activity instance, so diagnostics from different instances can be told apart.
      */
     val diagnosticsSource = UUID.randomUUID().toString()
     private val backgroundTrackingLazy by lazy { isFeatureEnabled(this) }
     private val experimentAssignment by lazy { resolveRenderExperiment(this) }
-    val diagnosticsSink by lazy { createDiagnosticsSink(this) }
+    internal val diagnosticsSink by lazy { createDiagnosticsSink(this) }
     /**
      * One thread, so diagnostic tasks run one at a time in submission order.
      */
@@ -449,7 +449,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     ) { result -> onBackgroundPermissionResult(result) }
 
     private var pendingStartAfterSettings = false
-    var settingsSheet: RecordSettingsSheet? = null
+    internal var settingsSheet: RecordSettingsSheet? = null
     var settingsViewModel: RecordSettingsViewModel? = null
     val anomalyPromptGate = RecordingBackgroundAnomalyPromptGate()
     var confirmDialog: IOSDialog? = null
@@ -608,7 +608,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         const val DELAY_10_MS = 10L
         const val KEEP_ALIVE_ADVICE_ACKNOWLEDGED_V2 = "record_keep_alive_advice_acknowledged_v2"
         const val SHOW_USER_MARKER_ID = "show_user_marker_id"
-        fun createPrewarmer(v: RecordMainActivityV2) = RecordingProcessPrewarmer(v)
+        internal fun createPrewarmer(v: RecordMainActivityV2) = RecordingProcessPrewarmer(v)
 
         fun getContinuationRepository(v: RecordMainActivityV2) = v.continuationRepository
 
@@ -672,13 +672,12 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             val startedAt = SystemClock.elapsedRealtime()
             try {
                 val binding = RecordIngDetailFirstFrgmentBinding.inflate(v.layoutInflater)
-                binding.chart.enableRecordingInteraction()
-                applyPanelLayout(
-                    binding = binding,
-                    panelWidth = v.binding.bottomSheetContent.width,
-                    datasetTypes = v.viewModel.datasetTypes,
-                    data = v.viewModel.detailData.value ?: RecordFragmentDetailData.getEmpty(),
-                    currentSportName = v.viewModel.sportType.value?.getTitle()
+                binding.chart.setIsRecordingModel(true)
+                binding.applyPanelLayout(
+                    layoutWidth = v.binding.bottomSheetContent.width,
+                    dataset = v.viewModel.datasetTypes,
+                    data = v.viewModel.detailData.value ?: RecordFragmentDetailData.EMPTY,
+                    statusText = v.viewModel.sportType.value?.title
                 )
                 // The binding is stored only after inflation and layout succeed. A failure leaves
                 // detailBinding null, so a later call can try again.
@@ -710,12 +709,11 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             if (binding.root.parent != null) return
             val startedAt = SystemClock.elapsedRealtime()
             try {
-                applyPanelLayout(
-                    binding = binding,
-                    panelWidth = v.binding.bottomSheetContent.width,
-                    datasetTypes = v.viewModel.datasetTypes,
-                    data = v.viewModel.detailData.value ?: RecordFragmentDetailData.getEmpty(),
-                    currentSportName = v.viewModel.sportType.value?.getTitle()
+                binding.applyPanelLayout(
+                    layoutWidth = v.binding.bottomSheetContent.width,
+                    dataset = v.viewModel.datasetTypes,
+                    data = v.viewModel.detailData.value ?: RecordFragmentDetailData.EMPTY,
+                    statusText = v.viewModel.sportType.value?.title
                 )
                 v.showPendingStartDetail(ui)
                 Log.i(
@@ -769,9 +767,9 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
         // The track id is set before refreshing and polling, so both work on that track.
         fun resumeLifeLineTracking(l: Long) {
-            val manager = LifeLineManagerV2.getInstance()
-            manager.setRecordingTrackId(l)
-            manager.refreshStatus()
+            val manager = LifeLineManagerV2.obtain()
+            manager.setRecordingInfo(l)
+            manager.triggerPolling()
             manager.startPolling()
         }
 
@@ -829,7 +827,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             v.closePending = c0
         }
 
-        fun getFootprintTransitionCoordinator(v: RecordMainActivityV2) = v.footprintTransitionCoordinator
+        internal fun getFootprintTransitionCoordinator(v: RecordMainActivityV2) = v.footprintTransitionCoordinator
 
         fun isRecordingActive(v: RecordMainActivityV2) = v.isRecordingActive
 
@@ -840,7 +838,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // The named thread makes diagnostics work easy to tell apart in thread dumps.
         fun newDiagnosticsThread(runnable: Runnable) = Thread(runnable, "recording-transport-diagnostics")
 
-        fun createDiagnosticsSink(v: RecordMainActivityV2): LocalRecordingTransportDiagnosticsSink {
+        internal fun createDiagnosticsSink(v: RecordMainActivityV2): LocalRecordingTransportDiagnosticsSink {
             // Diagnostics are written under filesDir/recording-experiment.
             return LocalRecordingTransportDiagnosticsSink(File(v.applicationContext.filesDir, "recording-experiment"))
         }
@@ -903,7 +901,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             v.recordAMapFragment.setRouteEndpoints(source.startPlaceName, source.endPlaceName)
             // The overlay is collapsed before controls and the bottom panel are resynced, so both
             // reflect the collapsed state.
-            v.trackOverlayViewModel().expandedState.value = false
+            v.trackOverlayViewModel.expandedState.value = false
             v.refreshOverlayControls()
             v.syncBottomPanel()
         }
@@ -922,7 +920,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         }
 
         fun createSportTypeBubble(v: RecordMainActivityV2) = InlineRouteSportTypeBubblePopup(v)
-        fun createAutoCollapse(v: RecordMainActivityV2) = RecordStartSheetAutoCollapse(v.lifecycleScope)
+        internal fun createAutoCollapse(v: RecordMainActivityV2) = RecordStartSheetAutoCollapse(v.lifecycleScope)
 
         // Defaults to 5 and 99 when no values are given.
         fun updateProgress(v: RecordMainActivityV2, i: Int = 5, i1: Int = 99) = v.showProgress(i, i1)
@@ -935,12 +933,12 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         }
 
         // Counts the item as a success, so the footprint hook runs for it.
-        fun onPhotoImportedSilently(ref: Ref.IntRef, ref1: Ref.IntRef, v: RecordMainActivityV2, list: List<PreparedAlbumFootprint>, function: (Int) -> Unit) {
+        internal fun onPhotoImportedSilently(ref: Ref.IntRef, ref1: Ref.IntRef, v: RecordMainActivityV2, list: List<PreparedAlbumFootprint>, function: (Int) -> Unit) {
             onPhotoImported(ref, ref1, v, list, function, true)
         }
 
         // Counts the item as finished but not successful.
-        fun onPhotoImportedWithError(ref: Ref.IntRef, ref1: Ref.IntRef, v: RecordMainActivityV2, list: List<PreparedAlbumFootprint>, function: (Int) -> Unit) {
+        internal fun onPhotoImportedWithError(ref: Ref.IntRef, ref1: Ref.IntRef, v: RecordMainActivityV2, list: List<PreparedAlbumFootprint>, function: (Int) -> Unit) {
             onPhotoImported(ref, ref1, v, list, function, false)
         }
 
@@ -948,7 +946,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // the successes. The summary runs once, on the call where ref reaches list.size. Both
         // counters must start at 0, with exactly one call per item; otherwise the summary is
         // skipped or the failure count is wrong.
-        fun onPhotoImported(
+        internal fun onPhotoImported(
             ref: Ref.IntRef,
             ref1: Ref.IntRef,
             v: RecordMainActivityV2,
@@ -1101,7 +1099,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     var currentLocation: Location? = null
     var residentLayoutReady = false
     var previousLocation: Location? = null
-    var footprintSnapshot: RecordFootprintResidentSnapshot? = null
+    internal var footprintSnapshot: RecordFootprintResidentSnapshot? = null
     var inlineRoutePlanningActive = false
     var finishDialog: IOSDialog? = null
     var autoCollapseEnabled = false
@@ -1138,21 +1136,21 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             rootInsets.getInsets(WindowInsetsCompat.Type.mandatorySystemGestures()).bottom,
             insets.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.navigationBars()).bottom,
         )
-        val navigationInset = BottomSafeAreaPolicy.navigationBarInsetForEdgeToEdge(Build.VERSION.SDK_INT, bottomInset)
+        val navigationInset = BottomSafeAreaPolicy.INSTANCE.navigationBarInsetForEdgeToEdge(Build.VERSION.SDK_INT, bottomInset)
         navigationBarInset = navigationInset
         view.setPadding(viewPaddingLeft, viewPaddingTop, viewPaddingRight, viewPaddingBottom)
         residentLayout.setPadding(
             layoutPaddingLeft,
             layoutPaddingTop,
             layoutPaddingRight,
-            BottomSafeAreaPolicy.addInset(layoutPaddingBottom, navigationInset),
+            BottomSafeAreaPolicy.INSTANCE.addInset(layoutPaddingBottom, navigationInset),
         )
         // The peek height is adjusted only when the inset actually changed, after the behavior
         // exists, and while the peek height is not a negative value such as
         // BottomSheetBehavior.PEEK_HEIGHT_AUTO.
         if (previousInset != navigationInset && ::residentBehavior.isInitialized && residentBehavior.peekHeight >= 0) {
             residentBehavior.peekHeight =
-                BottomSafeAreaPolicy.replaceInset(residentBehavior.peekHeight, previousInset, navigationInset)
+                BottomSafeAreaPolicy.INSTANCE.replaceInset(residentBehavior.peekHeight, previousInset, navigationInset)
             // Posted so the map padding update runs after the current inset pass and its padding
             // changes.
             binding.root.post { onNavigationInsetChanged(this, navigationInset) }
@@ -1174,7 +1172,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     var captureFile: File? = null
     var backgroundPermissionChecked = false
     var lastErrorMessage: String? = null
-    var panelCoordinator: RecordPanelPresentationCoordinator? = null
+    internal var panelCoordinator: RecordPanelPresentationCoordinator? = null
     var isPaused = false
     var compactLayout = false
     var recordingSessionId = 0L
@@ -1187,7 +1185,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     var lastTouchRegion = 0
     var lastPanelState = 0
     var lastBottomInset = 0
-    val pausedElevationMessageGate = PausedElevationMessageGate()
+    internal val pausedElevationMessageGate = PausedElevationMessageGate()
     /**
      * Bound to the main looper, so posted follow-ups run on the UI thread.
      */
@@ -1312,8 +1310,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             // only when restored, ready and no other panel claims the space.
             bottomSheet.visibility = if (restored && bottomSheetReady && shouldShowResidentSheet(
                     inlineRoutePlanningActive, longPressActive, markerPanelActive,
-                    overlayViewModel.referencePanelRequested.value || overlayState.referenceCardVisible
-                            || overlayState.referenceDetailVisible,
+                    overlayViewModel.referencePanelRequested.value || overlayState.isSelectionCardVisible
+                            || overlayState.isSelectionDetailVisible,
                     false
                 )
             ) View.VISIBLE else View.INVISIBLE
@@ -1321,7 +1319,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             val snapshot = if (restoreResidentOnFootprintExit) footprintPanelTransition.currentResidentSnapshot() else null
             // The footprint snapshot only matters when the resident sheet is being restored; a
             // non-draggable snapshot wins, otherwise a locked resident also disables dragging.
-            if (!restoreResidentOnFootprintExit || snapshot == null || snapshot.isDraggable()) {
+            if (!restoreResidentOnFootprintExit || snapshot == null || snapshot.draggable) {
                 if (viewModel.isToggleFlag()) {
                     draggable = false
                 }
@@ -1402,16 +1400,16 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         if (surface != null) {
             // A reference surface stays valid only for the same reference key; the card is dropped
             // once the detail view is showing.
-            val valid = when (surface.key) {
+            val valid = when (surface.ownerKey) {
                 "reference-card" -> referenceKey == currentReferenceKey()
-                        && overlayViewModel.uiState.value.referenceCardVisible
-                        && !overlayViewModel.uiState.value.referenceDetailVisible
+                        && overlayViewModel.uiState.value.isSelectionCardVisible
+                        && !overlayViewModel.uiState.value.isSelectionDetailVisible
                 "long-press" -> longPressActive
                 "marker" -> markerPanelActive
                 "planning" -> inlineRoutePlanningActive
                 "reference-detail" -> referenceKey == currentReferenceKey()
-                        && overlayViewModel.uiState.value.referenceDetailVisible
-                else -> surface.key == "flexible:" + viewModel.flexibleType.value?.tag
+                        && overlayViewModel.uiState.value.isSelectionDetailVisible
+                else -> surface.ownerKey == "flexible:" + viewModel.flexibleType.value?.tag
             }
             if (valid) {
                 return surface
@@ -1423,7 +1421,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     private fun showOpenGpsDialog() {
         IOSDialogBuilder(this).setTitle("提示")
             .setMessage("需要打开GPS才可以正常记录，现在打开？")
-            .setNeutralButton("确定") { _, _ -> GPSLocationHelper.getInstance().openGpsSettings(this) }
+            .setNeutralButton("确定") { _, _ -> GPSLocationHelper.getInstance().openLocationSettings(this) }
             .setNegativeButton("取消") { _, _ -> }
             .build().show()
     }
@@ -1520,7 +1518,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     private fun appendLogLine(message: String) {
         // Logging is off unless the setting is explicitly true, so missing record settings also
         // suppress it.
-        if (SettingsManager.getRecordSettings()?.enable_log_v2 != true) return
+        if (SettingsManager.recordSettings?.enable_log_v2 != true) return
         val current = binding.logOverlayText.text?.toString().orEmpty()
         // The first line is stored without a leading newline, and later lines are joined with one.
         val updated = if (current.isEmpty()) {
@@ -1567,7 +1565,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // Confirm and cancel both store the current time as the last reminder time.
         EasySharePreference.saveLifeLineRemindLong(activity, System.currentTimeMillis())
         LogX.d("BindRecordServiceActivity", "用户点击确定，更新提醒时间")
-        LifelineActivityV2.start(activity)
+        LifelineActivityV2.startActivity(activity)
     }
 
     private fun onLifelineRemindCancel(activity: RecordMainActivityV2) {
@@ -1796,7 +1794,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             activity.logBottomSheetDiagnostic(
                 "composeOverlay touch=" + activity.motionActionName(event.actionMasked) + " visibility=" +
                     activity.visibilityName(activity.binding.composeOverlay.visibility) + " showBottomSheet=" +
-                    activity.trackOverlayViewModel.showBottomSheet.value
+                    activity.trackOverlayViewModel.expandedState.value
             )
         }
         return false
@@ -1831,7 +1829,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                     false
                 } else {
                     when (currentFragment) {
-                        is RecordingDetailFirstFragment -> currentFragment.isLayoutStable
+                        is RecordingDetailFirstFragment -> currentFragment.isLayoutStable()
                         is NavigatingFragment -> currentFragment.isLayoutSettled()
                         is EditTripFragment -> currentFragment.view?.isLaidOut == true && residentBehavior.state == BottomSheetBehavior.STATE_EXPANDED
                         else -> when (tag) {
@@ -1865,7 +1863,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             // Only the "reference-detail" tag waits for data. A missing card counts as still
             // loading, so that tag is not ready until a detail is present.
             val detailReady = tag != "reference-detail" ||
-                !(cardLoaded?.isSelectionDetailLoading ?: true) && cardLoaded?.detail != null
+                !(cardLoaded?.isSelectionDetailLoading ?: true) && cardLoaded?.selectedDetail != null
             // This is an identity check, so the panel is ready only while the current overlay
             // state is the same instance held in trackOverlayState.
             val overlayKeyAligned = currentOverlayUiState === cardLoaded
@@ -1907,13 +1905,13 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     private fun openNavigationForTrack(trackItem: TrackListBean, isLocal: Boolean) {
         // Nothing happens when location is unavailable. EXTRA_LOCATION may be absent, in which
         // case null is passed on.
-        if (GPSLocationHelper.getInstance().isLocationAvailable(this)) {
+        if (GPSLocationHelper.getInstance().isGpsProviderEnabled(this)) {
             val mHomeLocation = intent.getParcelableExtra<Location>("EXTRA_LOCATION")
             NavigationActivity.start(
                 this,
-                trackItem.tripIdValue,
+                trackItem.tripId,
                 mHomeLocation,
-                SportType.fromValue(trackItem.sportTypeText).tag,
+                SportType.fromTag(trackItem.sportType).tag,
                 false,
                 isLocal = isLocal
             )
@@ -1974,13 +1972,13 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 !snapshot.isIgnoringBatteryOptimizations -> {
                     // When the direct request is not made, the general battery-optimization
                     // settings list is opened instead.
-                    if (!RunBackPermissionUtils.requestIgnoreBatteryOptimization(this)) {
+                    if (!RunBackPermissionUtils.INSTANCE.requestIgnoreBatteryOptimization(this)) {
                         startActivity(Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS))
                     }
                 }
 
                 snapshot.hasOemKeepAliveSettings -> {
-                    RunBackPermissionUtils.openRunBackSettings(this)
+                    RunBackPermissionUtils.INSTANCE.openRunBackSettings(this)
                 }
 
                 snapshot.isPowerSaveMode -> {
@@ -2121,10 +2119,10 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         showSessionMessage(title, message)
     }
 
-    val transportDiagnosticsSink: LocalRecordingTransportDiagnosticsSink
+    internal val transportDiagnosticsSink: LocalRecordingTransportDiagnosticsSink
         get() = diagnosticsSink
 
-    fun requirePanelCoordinator(): RecordPanelPresentationCoordinator {
+    internal fun requirePanelCoordinator(): RecordPanelPresentationCoordinator {
         var coordinator = panelCoordinator
         // The coordinator is created on first use and then reused. This cast requires
         // residentSheet to be attached to a ViewGroup parent.
@@ -2168,7 +2166,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                     hideLoading()
                     return
                 }
-                recordPresenter.saveTextFootprint(recordingTrackId, lastFootprintDistance, lastLocation2, isBackgroundTrackingEnabled == 1, des, captureSessionId, draftSessionId)
+                recordPresenter.saveTextFootprint(recordingTrackId, lastFootprintDistance, lastLocation2, continueRecord == 1, des, captureSessionId, draftSessionId)
                 updateFootprintSyncStatus()
                 logDebug("【添加脚印】saveFootPrint: 文本添加完毕：des = ${des}")
                 onSaved()
@@ -2181,7 +2179,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                     when (AMapUtils.getMediaType(imgPath).toInt()) {
                         0 -> {
                             recordPresenter.saveImageFootprint(recordingTrackId, lastFootprintDistance,
-                                lastLocation2, imgPath, isBackgroundTrackingEnabled == 1, des, captureSessionId, draftSessionId, false) {
+                                lastLocation2, imgPath, continueRecord == 1, des, captureSessionId, draftSessionId, false) {
                                 if (--counter == 0) {
                                     updateFootprintSyncStatus()
                                     onSaved()
@@ -2190,7 +2188,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                         }
                         1 -> {
                             recordPresenter.saveVideoFootprint(recordingTrackId, lastFootprintDistance,
-                                lastLocation2, imgPath, isBackgroundTrackingEnabled == 1, des, captureSessionId, draftSessionId, true) {
+                                lastLocation2, imgPath, continueRecord == 1, des, captureSessionId, draftSessionId, true) {
                                 if (--counter == 0) {
                                     updateFootprintSyncStatus()
                                     onSaved()
@@ -2270,7 +2268,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     private val diagnosticsRejectedCount = AtomicLong()
 
     fun resumeRecording() {
-        AnalyticsUtil.trackEvent(
+        AnalyticsUtil.trackButtonClick(
             "继续记录", "记录页", mapOf(
                 "track_id" to recordingTrackId,
                 "sport_type" to (appPreferences?.getString("sportTypeName", "运动") ?: "")
@@ -2412,7 +2410,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             // sheet opened.
             if (restoreResidentState != null &&
                 (restoreResidentState != BottomSheetBehavior.STATE_COLLAPSED ||
-                    (resolved == ResidentType.DuringRecord.INSTANCE && trackId > 0L))
+                    (resolved == ResidentType.RecordingDetail.INSTANCE && trackId > 0L))
             ) {
                 residentBehavior.state = restoreResidentState
             }
@@ -2540,12 +2538,12 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // The saved state is reused only if it belongs to the current recording track and the same
         // resident type, and, when navigating, to the same navigation id. Otherwise the First type
         // starts collapsed and every other type starts half expanded.
-        val targetState = if (snapshot.readRecordId() == getRecordingTrackId() &&
+        val targetState = if (snapshot.recordId == getRecordingTrackId() &&
             snapshot.type == currentResidentType.tag &&
             (currentResidentType !is ResidentType.Navigating ||
-                snapshot.readNavigationId() == NavigationStore.id)
+                snapshot.navigationId == NavigationStore.id)
         ) {
-            snapshot.readState()
+            snapshot.state
         } else if (currentResidentType is ResidentType.First) {
             BottomSheetBehavior.STATE_COLLAPSED
         } else {
@@ -2579,6 +2577,25 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     override fun openFootprintEditor(trackId: Int) {
         FootprintEditActivity.start(this, trackId)
     }
+
+    // RecordInterface.View: album photos taken since the trip's last time that are not footprints yet.
+    override fun showImportPrompt(count: Int, lastTime: Long) {
+        AlertDialog.Builder(this)
+            .setTitle(R.string.dialog_title_notice)
+            .setMessage(String.format(Locale.getDefault(), "发现%d张未添加到行程的照片，是否现在导入?", count))
+            .setNegativeButton("稍后导入") { _, _ -> RecordHelper.updateTripLastTime(recordingTrackId) }
+            .setPositiveButton("立即导入") { _, _ -> onImportTripPhotos(0, count) }
+            .show()
+    }
+
+    // RecordInterface.View: the newest footprint's index, which the footprint editor takes.
+    override fun setCurrentIndex(currentIndex: Int) = openFootprintEditor(currentIndex)
+
+    // RecordSettingsSheetHost
+    override fun onSheetDismissed() = dismissSettingsSheet()
+
+    // The start page's sport type button: the sport picker sheet.
+    fun showSportTypeSelector() = showFlexible(FlexibleType.SelectSport.INSTANCE)
 
     private fun setupBottomSheetInsets() {
         val rootLayout = binding.bottomSheet
@@ -2716,9 +2733,9 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     fun saveInlineRoutePlan() {
         // When a save has already started, a new click never starts a second one. It retries only
         // when the save is not busy, and otherwise it is ignored.
-        if (inlineRoutePlanningSaveViewModel.state.value.currentPhase != InlineRouteSavePhase.IDLE) {
+        if (inlineRoutePlanningSaveViewModel.state.value.phase != InlineRouteSavePhase.IDLE) {
             if (!inlineRoutePlanningSaveViewModel.state.value.isBusy) {
-                inlineRoutePlanningSaveViewModel.retrySave()
+                inlineRoutePlanningSaveViewModel.confirmSave(inlineRoutePlanningSaveViewModel.state.value.pending)
             }
             return
         }
@@ -2757,7 +2774,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
         val editSource = routePlanningEditSource
         // A null token ends the click without saving.
-        val saveToken = inlineRoutePlanningSaveViewModel.beginSave(editSource?.trackId, editSource?.replaceOriginal)
+        val saveToken = inlineRoutePlanningSaveViewModel.beginSave(editSource?.trackId, editSource?.isLocal)
             ?: return
 
         // 解析地址
@@ -2770,7 +2787,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             } catch (cause: Exception) {
                 // The save is marked failed before a cancellation is rethrown, so a cancelled
                 // resolve does not leave the save phase stuck as busy.
-                inlineRoutePlanningSaveViewModel.failSave(saveToken)
+                inlineRoutePlanningSaveViewModel.markSaveFailed(saveToken)
                 // The CancellationException is rethrown so coroutine cancellation still
                 // propagates. Only other failures are reported.
                 if (cause is CancellationException) {
@@ -2792,8 +2809,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 filteredStats,
                 editSource,
                 resolvedAddress,
-                { savedTrackId -> inlineRoutePlanningSaveViewModel.completeSave(saveToken, savedTrackId) },
-                { inlineRoutePlanningSaveViewModel.failSave(saveToken) },
+                { savedTrackId -> inlineRoutePlanningSaveViewModel.confirmSaved(saveToken, savedTrackId) },
+                { inlineRoutePlanningSaveViewModel.markSaveFailed(saveToken) },
             )
         }
     }
@@ -2859,13 +2876,13 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         val instance = tripDataInstance
         instance?.trackId = recordingTrackId
         instance?.footprints?.value = footprints
-        tripDataInstance?.track?.value = track
+        tripDataInstance?.trackTable?.value = track
         // A failure to read the sport type is logged and ignored, so the rest of the restore is
         // kept.
         try {
-            val currentSportType = RecordHelper.getCurrentSportType(recordingTrackId)
+            val currentSportType = track?.sportType
             if (!currentSportType.isNullOrEmpty()) {
-                viewModel.setSportType(SportType.fromValue(currentSportType))
+                viewModel.setSportType(SportType.fromTag(currentSportType))
             }
         } catch (e: Exception) {
             LogX.d("RecordMainActivity2", "恢复 sportType 失败: ${e.message}")
@@ -2881,7 +2898,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             return
         }
         prepareAutoAddImage()
-        recordPresenter.loadAutoImages(getRecordingTrackId())
+        recordPresenter.loadImportCount(getRecordingTrackId())
     }
 
     fun dismissSettingsSheet() {
@@ -3041,7 +3058,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     }
 
     override fun onMoveUser(first: Boolean, second: Boolean) {
-        overlayTrackActions.moveUser(first, second)
+        overlayTrackActions?.moveUser(first, second)
     }
 
     /**
@@ -3051,7 +3068,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     private fun handleBackPressed(): Boolean {
         // Back is swallowed while a route save is in progress.
         if (inlineRoutePlanningSaveViewModel.state.value.isBusy) return true
-        inlineRoutePlanningSaveViewModel.state.value.pendingIdentity.let { pending ->
+        inlineRoutePlanningSaveViewModel.state.value.pending.let { pending ->
             if (!inlineRoutePlanningActive && pending != null) {
                 inlineRoutePlanningSaveViewModel.discardDraft(pending, true)
                 return true
@@ -3181,7 +3198,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     private fun blockIfInlineRouteSaving(): Boolean {
         val state = inlineRoutePlanningSaveViewModel.state.value
         // A draft waiting for an identity counts as busy, even when no save is running.
-        val busy = state.isBusy || state.pendingIdentity != null
+        val busy = state.isBusy || state.pending != null
         if (busy) {
             ToastGlobal.showToast("请先完成当前轨迹保存")
         }
@@ -3472,8 +3489,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         recordAMapFragment.prepareTrackOverlay()
         trackPanelMode.value = TrackPanelMode.MANAGEMENT
         trackOverlayViewModel.refreshOverlayState()
-        trackOverlayViewModel.loadOverlayTracks()
-        trackOverlayViewModel.showBottomSheet.value = true
+        trackOverlayViewModel.load()
+        trackOverlayViewModel.expandedState.value = true
         logBottomSheetDiagnostic("showTrackOverlay -> showBottomSheet=true ${describeResidentBehavior()} ${describeFlexibleBehavior()}")
         updateBottomSheetLayout()
         showTrackOverlayListPanel(TrackPanelMode.MANAGEMENT)
@@ -3586,10 +3603,11 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     }
 
     fun launchFootprintImagePicker() {
-        PickupImageBuilder.n(this, 1)
-            .h("选择要导入的脚印")
-            .l(0L)
-            .j(ImageLoader())
+        PickupImageBuilder.with(this)
+            .setMaxChosenLimit(1)
+            .setTitle("选择要导入的脚印")
+            .setMaxFileSize(0L)
+            .startPickupImage(ImageLoader())
     }
 
     /**
@@ -3691,7 +3709,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     fun cancelRecord(list: List<RMFootprintTable>) {
         // The cancel event is logged before confirmation, so it is recorded even if the user backs
         // out.
-        AnalyticsUtil.trackEvent(
+        AnalyticsUtil.trackButtonClick(
             "取消记录",
             "记录页",
             mapOf(
@@ -3751,10 +3769,10 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             ) == PackageManager.PERMISSION_GRANTED,
             permissionManager.hasBackLocationPermission(this),
             hasNotificationPermission(),
-            GPSLocationHelper.getInstance().isLocationServiceEnabled(this),
+            GPSLocationHelper.getInstance().isGpsProviderEnabled(this),
             powerManager.isIgnoringBatteryOptimizations(packageName),
             powerManager.isPowerSaveMode,
-            RunBackPermissionUtils.hasKeepAliveSettings()
+            RunBackPermissionUtils.INSTANCE.needsRunBackPermission()
         )
         val preflightDecision = RecordPreflightPolicy.evaluate(
             permissionSnapshot,
@@ -3831,7 +3849,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         startPermissionWarning = RecordStartPermissionWarning(
             !permissionSnapshot.hasBackgroundLocation,
             !permissionSnapshot.hasNotificationPermission
-        ).takeIf { it.hasAnyMissing }
+        ).takeIf { it.hasAnyMissing() }
         // Stops before any record status or realm state is written when the recording UI is not
         // active.
         if (!viewModel.isRecordingUiActive()) {
@@ -3882,7 +3900,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         track.sportType = sportType
         realm?.commitTransaction()
         trackStage("REALM_READY")
-        tripDataInstance?.track?.value = track
+        tripDataInstance?.trackTable?.value = track
         // A null or "其它" sport name is shown with the generic "运动" label.
         val sportTypePendingStart = if ("其它" == sportTypeName || sportTypeName == null) {
             "运动"
@@ -3913,7 +3931,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     }
 
     override fun onExportFormatSelected(format: ExportTrackOptionsDialog.Format) {
-        overlayTrackActions.exportTrack(format)
+        overlayTrackActions?.exportTrack(format)
     }
 
     fun setupRecordUi() {
@@ -3980,7 +3998,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         updateResidentPanelState()
         isResidentPanelShown = show
         recordAMapFragment.setResidentPanelShown(show, true)
-        val offset = dpToPx(12, this)
+        val offset = dpToPx(12, this).toFloat()
         val onAnimationEnd: () -> Unit = { clearOverlayAnimation(animationToken, this) }
         if (show) {
             // Reset here; only the animated path below sets it back to true.
@@ -4122,7 +4140,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
     fun requestFootprintImagePicker() {
         val manager = PermissionManager
-        if (manager.shouldRequestImagePermissionBeforePicker(this)) {
+        if (!manager.hasStoragePermission(this)) {
             manager.requestStoragePermission(
                 this, 124,
                 "\u6dfb\u52a0\u811a\u5370\uff0c\u9700\u8981\u4f7f\u7528\u5230\u60a8\u76f8\u518c\u7684\u529f\u80fd\uff0c\u6d89\u53ca\u5230\u56fe\u7247\u5b58\u50a8"
@@ -4140,8 +4158,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 val ownerKey = panelCoordinator?.settledOwnerKey()
                 if ((ownerKey == null || ownerKey == "resident") && !longPressPanelVisible && !markerPanelVisible && !multiDragSelecting
                     && !trackOverlayViewModel.overlayPanelVisible.value
-                    && !trackOverlayViewModel.uiState.value.hasSelection()
-                    && !trackOverlayViewModel.uiState.value.isDetailShown()
+                    && trackOverlayViewModel.uiState.value.selectedTrackId == null
+                    && !trackOverlayViewModel.uiState.value.isSelectionDetailVisible
                 ) {
                     // A null flexible type counts the same as Close; any open flexible panel makes
                     // the resident panel busy.
@@ -4173,7 +4191,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         }
     }
 
-    fun buildResidentSnapshot(): RecordFootprintResidentSnapshot {
+    internal fun buildResidentSnapshot(): RecordFootprintResidentSnapshot {
         val bottomSheet: View = binding.bottomSheet
         val parentHeight = (bottomSheet.parent as View).height
         // Worked example: parent 2000 px and sheet 1200 px give an expanded top of 800. A ratio of
@@ -4208,7 +4226,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         if (isNavigating && footerHeight != 0) {
             // With a nonzero footer, navigation offers no fully expanded stop, so only the
             // half-expanded and collapsed anchors are left to resolve against.
-            anchors = anchors.filter { it.state != BottomSheetBehavior.STATE_EXPANDED }
+            anchors = anchors.filter { it.stateIndex != BottomSheetBehavior.STATE_EXPANDED }
         }
         // While SETTLING, the behavior state does not say where the sheet will stop, so the
         // recorded target is used instead. That target may be null if none was recorded.
@@ -4297,7 +4315,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     }
 
     fun onImportTripPhotos(mode: Int, count: Int) {
-        AnalyticsUtil.onEvent(
+        AnalyticsUtil.trackButtonClick(
             "\u5bfc\u5165\u7167\u7247",
             "\u8bb0\u5f55\u9875",
             mapOf("track_id" to recordingTrackId)
@@ -4305,7 +4323,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         val manager = PermissionManager
         // Request codes 124 and 125 tell the footprint picker and the trip photo picker apart when
         // the permission result comes back.
-        if (manager.shouldRequestImagePermissionBeforePicker(this)) {
+        if (!manager.hasStoragePermission(this)) {
             manager.requestStoragePermission(
                 this, 125,
                 "\u5bfc\u5165\u884c\u7a0b\u7167\u7247\uff0c\u9700\u8981\u4f7f\u7528\u5230\u60a8\u76f8\u518c\u7684\u529f\u80fd\uff0c\u6d89\u53ca\u5230\u56fe\u7247\u5b58\u50a8"
@@ -4393,7 +4411,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         PickupImageBuilder.with(fragment)
             .setTitle("\u9009\u62e9\u7167\u7247")
             .setMaxFileSize(0L)
-            .setMaxCount(1)
+            .setMaxChosenLimit(1)
             .start(ImageLoader(), requestCode)
     }
 
@@ -4432,7 +4450,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
     // 需要相册权限时先申请，授权后再继续添加图片
     fun addFragmentWithStoragePermission(fragment: Fragment, requestCode: Int) {
-        if (!PermissionManager.shouldRequestImagePermissionBeforePicker(this)) {
+        if (PermissionManager.hasStoragePermission(this)) {
             pickImageForFragment(fragment, requestCode)
             return
         }
@@ -4506,7 +4524,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // The sheet goes transparent for the swap. It is left as is while the expanded panel, an
         // active coordinator, a panel transition or a pending cancel controls it.
         if (!getPanelExpanded() &&
-            this.panelCoordinator?.isActive != true &&
+            this.panelCoordinator?.isActive() != true &&
             !isPanelTransitionRunning &&
             !isCancelPending
         ) {
@@ -4616,7 +4634,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
             // Update ETA
             val tvEta = popupRoot.findViewById<TextView>(R.id.tv_inline_route_stats_eta)
-            tvEta.text = formatWalkingEta(distanceMeters)
+            tvEta.text = formatWalkingEta(distanceMeters.toDouble())
 
             // Update chart
             chart.setTrackPoints(trackPoints)
@@ -4652,7 +4670,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         }
 
         val builder = IOSDialogBuilder(this)
-            .setTitle(R.string.dialog_title_notice)
+            .setTitle(getString(R.string.dialog_title_notice))
             .setMessage(message)
             .setNeutralButton("去设置") { dialog, _ ->
                 // 跳转到 App 详情页
@@ -4761,9 +4779,9 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         val saveState = inlineRoutePlanningSaveViewModel.state.value
         // Ignored while a save is in progress.
         if (saveState.isBusy) return
-        val draftIdentity = saveState.pendingIdentity
+        val draftIdentity = saveState.pending
         // An uncommitted draft is discarded, and this call returns without the teardown below.
-        if (draftIdentity != null && saveState.currentPhase !in setOf(
+        if (draftIdentity != null && saveState.phase !in setOf(
                 InlineRouteSavePhase.COMMITTED,
                 InlineRouteSavePhase.DISCARDED
             )
@@ -4805,7 +4823,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             recordPresenter.saveFootprint(
                 recordingTrackId,
                 table,
-                continueRecord == 1
+                continueRecord == 1,
+                false
             )
         }
     }
@@ -4837,12 +4856,12 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 val relevantSheetLaidOut =
                     currentResidentFragment?.tag == ResidentType.First.INSTANCE.tag &&
                         currentResidentFragment?.view?.isLaidOut == true &&
-                        !isResidentSheetExpanded
+                        !isResidentSheetExpanded()
                 // The button stays hidden until the First resident sheet is laid out and collapsed
                 // and the button has been measured. A later pre-draw tries again.
                 if (!relevantSheetLaidOut ||
                     isRollbackInProgress ||
-                    (panelCoordinator?.isActive == true) ||
+                    (panelCoordinator?.isActive() == true) ||
                     getPanelExpanded() ||
                     !isQaEnabled ||
                     button.height <= 0 ||
@@ -4969,7 +4988,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                         }
                         return
                     }
-                    if (panelCoordinator?.isActive == true) {
+                    if (panelCoordinator?.isActive() == true) {
                         return
                     }
                     // Hidden callbacks are ignored while the overlay or a footprint is pending.
@@ -5397,10 +5416,10 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             onStatsDragRegionTouch(view, event)
         }
         root.findViewById<View>(R.id.btn_inline_route_more).setOnClickListener { onMoreClick(it) }
-        root.findViewById<View>(R.id.btn_inline_route_mode_tap).setOnClickListener { onTapPointClick(it) }
-        root.findViewById<View>(R.id.btn_inline_route_mode_draw).setOnClickListener { onDrawLineClick(it) }
-        root.findViewById<View>(R.id.btn_inline_route_mode_smart).setOnClickListener { onToggleClick(it) }
-        root.findViewById<View>(R.id.btn_inline_route_undo).setOnClickListener { onUndoClick(it) }
+        root.findViewById<View>(R.id.btn_inline_route_mode_tap).setOnClickListener { onTapPointClick(this, it) }
+        root.findViewById<View>(R.id.btn_inline_route_mode_draw).setOnClickListener { onDrawLineClick(this, it) }
+        root.findViewById<View>(R.id.btn_inline_route_mode_smart).setOnClickListener { onToggleClick(this, it) }
+        root.findViewById<View>(R.id.btn_inline_route_undo).setOnClickListener { onUndoClick(this, it) }
         root.findViewById<View>(R.id.btn_inline_route_redo).setOnClickListener { onRedoClick(it) }
     }
 
@@ -5502,7 +5521,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     }
 
     override fun openOverlayTrackEditor(trackId: Int) {
-        overlayTrackActions.openEditor(trackId)
+        overlayTrackActions?.openEditor(trackId)
     }
     private var isMarkerCardAttached: Boolean = false
     private var lastTrackAnalysisResult: TrackAnalysisResult? = null
@@ -5666,7 +5685,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 return super.dispatchTouchEvent(ev)
             }
             logBottomSheetDiagnostic(
-                "dispatchTouchEvent DOWN rawX=${ev.rawX} rawY=${ev.rawY} inResidentArea=$isResidentArea compose=${binding.composeOverlay.visibility.visibilityName()} ${describeResidentBehavior()}"
+                "dispatchTouchEvent DOWN rawX=${ev.rawX} rawY=${ev.rawY} inResidentArea=$isResidentArea compose=${visibilityName(binding.composeOverlay.visibility)} ${describeResidentBehavior()}"
             )
         } else if (ev.actionMasked == MotionEvent.ACTION_MOVE) {
             val inResida = isInResidentHitArea(ev.rawX, ev.rawY)
@@ -5755,7 +5774,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     fun confirmExitInlineRoutePlanning() {
         val saveState = inlineRoutePlanningSaveViewModel.state.value
         // An ongoing save blocks closing, even before the planning-mode check.
-        if (saveState.isBusy()) {
+        if (saveState.isBusy) {
             return
         }
         if (!inlineRoutePlanningActive) {
@@ -5778,9 +5797,9 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
     fun pickFootprintImage(footId: Long, pickId: Int, pickMapId: Int) {
         PickupImageBuilder.with(this)
-            .title("选择要导入的脚印")
-            .maxFileSize(0L)
-            .maxCount(pickMapId)
+            .setTitle("选择要导入的脚印")
+            .setMaxFileSize(0L)
+            .setMaxChosenLimit(pickMapId)
             .start(ImageLoader(), pickId)
     }
 
@@ -5868,7 +5887,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     }
 
     override fun onShareLinkChannelSelected(channel: ShareLinkChannel) {
-        overlayTrackActions.shareLink(channel)
+        overlayTrackActions?.shareLink(channel)
     }
 
     override fun onExportDiagnosticsRequested() {
@@ -5891,13 +5910,13 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     }
   // Last settled bottom sheet state (expanded, half expanded or collapsed)
   var lastStableSheetState: Int? = null
-  var stampLocationClient: RecordCaptureLocationRequester? = null
+  internal var stampLocationClient: RecordCaptureLocationRequester? = null
     var markerSelectionEnabled = false
     var pendingFile: File? = null
     var expandedLogHeight = 0
   var inlineRouteMorePopup: PopupWindow? = null
     var residentPreDrawListener: ViewTreeObserver.OnPreDrawListener? = null
-    var residentSnapshotController: RecordFootprintResidentSnapshot? = null
+    internal var residentSnapshotController: RecordFootprintResidentSnapshot? = null
     var residentSyncPaused: Boolean = false
     var mapInteractionLocked: Boolean = false
     var overlayPanelVisible: Boolean = false
@@ -6021,7 +6040,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 !getPanelExpanded() &&
                 !overlayPanelVisible &&
                 !panelActive &&
-                panelCoordinator?.getCurrentOwner() == "marker" &&
+                panelCoordinator?.currentOwner == "marker" &&
                 markerSelectionEnabled
         )
     }
@@ -6047,12 +6066,12 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         }
         // The gate lets only one capture request run at a time; a second tap while one is pending
         // is ignored.
-        if (!captureRequestGate.tryEnter()) {
+        if (!captureRequestGate.tryAcquire()) {
             return
         }
         val data = buildStampFromCurrentLocation()
         if (data != null) {
-            captureRequestGate.complete()
+            captureRequestGate.release()
             onReady(data)
             return
         }
@@ -6081,7 +6100,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         )
         window.isOutsideTouchable = true
         window.setBackgroundDrawable(ColorDrawable(0))
-        window.setOnDismissListener { onPopupDismissed(this, window) }
+        window.setOnDismissListener { onPopupDismissed(window) }
         contentView.findViewById<View>(R.id.tv_inline_route_more_reverse)
             .setOnClickListener { onReverseRouteClick(this, it) }
         contentView.findViewById<View>(R.id.tv_inline_route_more_tutorial)
@@ -6190,7 +6209,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         pendingFinishUi = null
         val trackId = finishUi.trackId
 
-        val lifeLineManager = LifeLineManagerV2.getInstance()
+        val lifeLineManager = LifeLineManagerV2.obtain()
         // One more poll is requested before polling stops, so the trigger has to come before the
         // stop.
         lifeLineManager.triggerPolling(1)
@@ -6262,7 +6281,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
      * Does nothing until a footprint list has been loaded.
      */
     fun refreshRecordDataFootprintSyncStatus() {
-        if (TripDataInstance.getInstance().dataFootprintsLiveData.value == null) {
+        if (TripDataInstance.getInstance().footprints.value == null) {
             return
         }
         val realm = SixfootRealm.getInstance().realm
@@ -6273,7 +6292,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 realm.where(RMFootprintTable::class.java).equalTo("trackId", recordingTrackId).count()
                         .toInt() - 1
         val last: RMFootprintTable? =
-                TripDataInstance.getInstance().dataFootprintsLiveData.value?.getOrNull(index)
+                TripDataInstance.getInstance().footprints.value?.getOrNull(index)
         if (last != null) {
             realm.beginTransaction()
             // Only a footprint already synced to the server is moved to status 4 before the track
@@ -6287,17 +6306,17 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
             // Assigning the same value again makes LiveData notify its observers, so footprint and
             // trip views redraw without the data changing.
-            TripDataInstance.getInstance().dataFootprintsLiveData.value =
-                    TripDataInstance.getInstance().dataFootprintsLiveData.value
-            TripDataInstance.getInstance().dataTripLiveData.value =
-                    TripDataInstance.getInstance().dataTripLiveData.value
+            TripDataInstance.getInstance().footprints.value =
+                    TripDataInstance.getInstance().footprints.value
+            TripDataInstance.getInstance().trackTable.value =
+                    TripDataInstance.getInstance().trackTable.value
             return
         }
         // 从数据库获取表
         val table =
                 realm.where(RMFootprintTable::class.java).equalTo("trackId", recordingTrackId)
                         .findAll().sort("time", Sort.ASCENDING)
-        val liveData = TripDataInstance.getInstance().dataFootprintsLiveData
+        val liveData = TripDataInstance.getInstance().footprints
         liveData?.setValue(table)
         realm.close()
     }
@@ -6383,7 +6402,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                     .alpha(1f)
                     .translationY(0f)
                     .setDuration(200)
-                    .setUpdateListener { onOverlayAnimationUpdate(it) }
+                    .setUpdateListener { onOverlayAnimationUpdate(this, it) }
                     .withEndAction { onVisibleEnd?.invoke() }
                     .start()
             } else {
@@ -6397,7 +6416,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                     .alpha(0f)
                     .translationY(hiddenTranslationY)
                     .setDuration(200)
-                    .setUpdateListener { onSheetAnimationUpdate(it) }
+                    .setUpdateListener { onSheetAnimationUpdate(this, it) }
                     .withEndAction { onVisibleEnd?.invoke() }
                     .start()
             } else {
@@ -6491,7 +6510,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             intent.getFloatExtra("elevation_down", Float.NaN),
         )
         // The last argument is true when a pause is pending or recordStatus is already 3.
-        val accepted = pausedElevationGate.accept(
+        val accepted = pausedElevationGate.offerPreview(
             key,
             preview,
             RecordingCommandType.PAUSE in pendingCommands || recordStatus.toInt() == 3,
@@ -6604,7 +6623,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     private var residentHiddenForSurface = false
     private var residentAnimationBlocked = false
     private var overlayUpdatesSuspended = false
-    val footprintTransitionCoordinator: RecordFootprintPanelTransitionCoordinator
+    internal val footprintTransitionCoordinator: RecordFootprintPanelTransitionCoordinator
         get() = footprintPanelTransition
 
     fun handleServiceCommandIntent(intent: Intent): Boolean {
@@ -6694,7 +6713,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         ).show()
     }
 
-    fun updateOverlayAndBottomSheetVisibility(showRecordingUi: Boolean) {
+    fun updateOverlayAndBottomSheetVisibility(showRecordingUi: Boolean = false) {
         // While a close is pending and nothing else claims the screen, the flexible sheet has not
         // reached STATE_HIDDEN yet. Only the resident state is refreshed here, and closePending
         // stays set until a later call.
@@ -6717,7 +6736,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         }
         val overlayUi = trackOverlayViewModel.uiState.value
         val overlayExpanded = trackOverlayViewModel.expandedState.value as Boolean
-        val shouldShowOverlay = overlayUi.isCardVisible || overlayUi.isDetailVisible
+        val shouldShowOverlay = overlayUi.isSelectionCardVisible || overlayUi.isSelectionDetailVisible
         val coordinator = requirePanelCoordinator()
         val flexibleType = viewModel.flexibleType.value
         // Surfaces are chosen in priority order: inline route planning, then the marker card, then
@@ -6725,8 +6744,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         val desiredSurface = when {
             inlineRoutePlanningActive -> RecordPanelSurface(
                 ownerKey = "planning",
-                card = binding.inlineRoutePlanningHost.root,
-                viewsToStage = listOf(
+                container = binding.inlineRoutePlanningHost.root,
+                motionViews = listOf<View>(
                     binding.inlineRoutePlanningHost.root.findViewById(R.id.inline_route_planning_floating_toolbar),
                     binding.inlineRoutePlanningHost.root.findViewById(R.id.inline_route_planning_stats_panel),
                     binding.inlineRoutePlanningHost.root.findViewById(R.id.inline_route_planning_hint_bar)
@@ -6740,11 +6759,11 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 val mapFragment = recordAMapFragment
                 RecordPanelSurface(
                     ownerKey = "marker",
-                    card = binding.markerCardHost,
-                    viewsToStage = listOfNotNull(child),
-                    readyCheck = { isMapViewReady(child, this) },
+                    container = binding.markerCardHost,
+                    motionViews = listOfNotNull(child),
+                    ready = { isMapViewReady(child, this) },
                     hiddenVisibility = View.GONE,
-                    onDetached = mapFragment::updateOverlay
+                    hidden = mapFragment::updateOverlay
                 )
             }
             !longPressActive &&
@@ -6752,22 +6771,22 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 // An expanded overlay takes the whole area, so no surface is presented.
                 overlayExpanded -> null
                 shouldShowOverlay -> {
-                    val ownerKey = if (overlayUi.isDetailVisible) "reference-detail" else "reference-card"
+                    val ownerKey = if (overlayUi.isSelectionDetailVisible) "reference-detail" else "reference-card"
                     val currentOwner = coordinator.currentOwner
                     // Release a different reference surface before showing this one.
                     if (currentOwner != null && currentOwner.startsWith("reference") &&
                         coordinator.currentOwner != ownerKey
                     ) {
-                        coordinator.selectOwner(coordinator.currentOwner!!)
+                        coordinator.releaseOwner(coordinator.currentOwner!!)
                     }
                     trackOverlayState.value = overlayUi
                     RecordPanelSurface(
                         ownerKey = ownerKey,
-                        card = binding.composeOverlay,
-                        readyCheck = { isPanelReadyForTag(ownerKey) },
+                        container = binding.composeOverlay,
+                        ready = { isPanelReadyForTag(ownerKey) },
                         hiddenVisibility = View.GONE,
-                        postHideCallback = { clearOverlayStateIfIdle() },
-                        panelHeightPx = { panelHeightFor(ownerKey) }
+                        hidden = { clearOverlayStateIfIdle() },
+                        travelDistance = { panelHeightFor(ownerKey) }
                     )
                 }
                 // The resident surface is offered only after the bottom sheet is ready; until then
@@ -6780,10 +6799,10 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 // out while hidden.
                 RecordPanelSurface(
                     ownerKey = if (longPressActive) "long-press" else "flexible:${flexibleType?.tag}",
-                    card = binding.bottomCloseableSheet,
-                    readyCheck = { isFlexibleSheetReady(flexibleType) },
+                    container = binding.bottomCloseableSheet,
+                    ready = { isFlexibleSheetReady(flexibleType) },
                     hiddenVisibility = View.INVISIBLE,
-                    postHideCallback = { collapseFlexibleSheetIfClosed() }
+                    hidden = { collapseFlexibleSheetIfClosed() }
                 )
             }
         }
@@ -6796,9 +6815,9 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         ) {
             footprintSnapshot = buildResidentSnapshot()
             when (residentBehavior.state) {
-                BottomSheetBehavior.STATE_DRAGGING -> coordinator.selectOwner("resident")
+                BottomSheetBehavior.STATE_DRAGGING -> coordinator.releaseOwner("resident")
                 BottomSheetBehavior.STATE_SETTLING -> {
-                    coordinator.selectOwner("resident")
+                    coordinator.releaseOwner("resident")
                 }
             }
             residentHiddenForSurface = true
@@ -6812,7 +6831,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             (flexibleBehavior.state == BottomSheetBehavior.STATE_DRAGGING ||
                 flexibleBehavior.state == BottomSheetBehavior.STATE_SETTLING)
         ) {
-            coordinator.selectOwner(hiddenFlexibleOwner)
+            coordinator.releaseOwner(hiddenFlexibleOwner)
         }
         // A saved resident snapshot is restored only when the resident is wanted and is not
         // already pending in the coordinator.
@@ -6851,21 +6870,19 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 coordinator.pendingOwner == null &&
                 desiredSurface?.ownerKey == "resident" &&
                 footprintSnapshot == null &&
-                desiredSurface.readyCheck()
+                desiredSurface.ready()
         if (shouldReplaceResident) {
-            coordinator.replaceSurfaces(desiredSurface)
+            coordinator.presentSurface(desiredSurface!!, false)
         } else {
-            coordinator.present(
-                surface = desiredSurface,
-                animateOwnerSwitch = shouldAnimateOwnerSwitch,
-                onResidentSurfaceChanged = { onResidentSurfaceChanged(desiredSurface) }
-            )
+            if (desiredSurface == null) coordinator.present(null)
+            else coordinator.presentSurface(desiredSurface, shouldAnimateOwnerSwitch)
+            onResidentSurfaceChanged(desiredSurface)
         }
         // The resident drawer's alpha and offset are reset only when nothing is animating and no
         // flag keeps the panel hidden.
         val allowResidentDrawer =
             desiredSurface?.ownerKey == "resident" &&
-                !coordinator.isActive &&
+                !coordinator.isActive() &&
                 !isPromptSuppressed &&
                 !residentHiddenForSurface &&
                 !residentAnimationBlocked
@@ -6895,18 +6912,18 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         ) {
             // Handled by the overlay track actions.
         } else if (requestCode == 9001 && resultCode == RESULT_OK) {
-            trackOverlayViewModel.loadTracks()
+            trackOverlayViewModel.load()
         } else if (requestCode == 9002) {
-            val fallbackIdentity = inlineRoutePlanningSaveViewModel.state.value.pendingIdentity
+            val fallbackIdentity = inlineRoutePlanningSaveViewModel.state.value.pending
             // A missing or non-positive track id gives a null identity.
             val resultIdentity = data?.getLongExtra("extra_result_track_id", -1L)
                 ?.takeIf { it > 0L }
                 ?.let {
                     InlineRoutePlanningDraftIdentity(
-                        trackId = it,
-                        editSourceTrackId = data.getLongExtra("extra_result_edit_source_track_id", -1L)
+                        draftTrackId = it,
+                        sourceTrackId = data.getLongExtra("extra_result_edit_source_track_id", -1L)
                             .takeIf { id -> id > 0L },
-                        editSourceIsLocal = if (data.hasExtra("extra_result_edit_source_is_local")) {
+                        sourceIsLocal = if (data.hasExtra("extra_result_edit_source_is_local")) {
                             data.getBooleanExtra("extra_result_edit_source_is_local", false)
                         } else {
                             null
@@ -6919,14 +6936,14 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             when (resultCode) {
                 RESULT_OK -> inlineRoutePlanningSaveViewModel.onDraftChecked(
                     identity = resultIdentity,
-                    hasDraft = true
+                    confirmedAfterCheck = true
                 )
                 1 -> {
                     inlineRoutePlanningSaveViewModel.markForReview()
                 }
                 else -> inlineRoutePlanningSaveViewModel.onDraftChecked(
                     identity = resultIdentity ?: fallbackIdentity,
-                    hasDraft = false
+                    confirmedAfterCheck = false
                 )
             }
         } else {
@@ -7004,7 +7021,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // Brings the ViewModel's toggle flag in line with a locked saved snapshot. The check
         // avoids flipping a flag that is already set.
         footprintResidentSnapshot?.let { snapshot ->
-            if (snapshot.isLocked && !viewModel.isToggleFlag) {
+            if (snapshot.locked && !viewModel.isToggleFlag()) {
                 viewModel.toggleFlag()
             }
         }
@@ -7012,11 +7029,11 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
         supportFragmentManager.beginTransaction()
             .replace(binding.contentFrame.id, recordAMapFragment).commit()
-        binding.logOverlayContainer.visibility = if (SettingsManager.getRecordSettings()?.enable_log_v2 == true) View.VISIBLE else View.GONE
+        binding.logOverlayContainer.visibility = if (SettingsManager.recordSettings?.enable_log_v2 == true) View.VISIBLE else View.GONE
         binding.logOverlayText.movementMethod = ScrollingMovementMethod.getInstance()
-        binding.logOverlayText.setOnTouchListener { v, event -> onOverlayTouch(v, event) }
-        binding.logOverlayToggle.setOnClickListener { onCloseClick(it) }
-        binding.logOverlayCopy.setOnClickListener { onCopyLogClick(it) }
+        binding.logOverlayText.setOnTouchListener { v, event -> onOverlayTouch(this, v, event) }
+        binding.logOverlayToggle.setOnClickListener { onCloseClick(this, it) }
+        binding.logOverlayCopy.setOnClickListener { onCopyLogClick(this, it) }
         // When the layout gives no fixed height, 400dp is converted to pixels with rounding. At
         // density 2.75 that is 400 * 2.75 + 0.5 = 1100.5, which becomes 1100.
         collapsedLogHeight = binding.logOverlayContainer.layoutParams?.height ?: 0
@@ -7097,7 +7114,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         if (!realm!!.isClosed) {
             realm!!.close()
         }
-        recordPresenter.detach()
+        // loadData() is the presenter's detach: it drops the view its callbacks report to.
+        recordPresenter.loadData()
     }
 
     //region ====================== Events ======================
@@ -7220,8 +7238,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             }
             inlineRoutePlanningSaveViewModel.openDraft(
                 InlineRoutePlanningDraftIdentity(
-                    draftId = draftId,
-                    sourceId = sourceId,
+                    draftTrackId = draftId,
+                    sourceTrackId = sourceId,
                     sourceIsLocal = isLocal
                 )
             )
@@ -7289,17 +7307,17 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
         val prefs = EasySharePreference.getPrefInstance(this)
         val isRecording = prefs.getBoolean("isRecording", false)
-        val lifeLineMgr = LifeLineManagerV2.getInstance()
+        val lifeLineMgr = LifeLineManagerV2.obtain()
         val lifeLineReady = lifeLineMgr.isLifeLineReady
         recordAMapFragment.showLifeLineButtonView()
         // Recording with lifeline ready but the group user not yet initialized: the track id is
         // set and polling starts.
-        if (isRecording && lifeLineReady && !lifeLineMgr.isGroupUserInitialized) {
+        if (isRecording && lifeLineReady && !lifeLineMgr.isGroupUserInitialized()) {
             cancelStartCallbacks()
-            lifeLineMgr.setRecordingTrackId(getRecordingTrackId())
+            lifeLineMgr.setRecordingInfo(getRecordingTrackId())
             lifeLineMgr.queryOnlineCount()
             lifeLineMgr.startPolling()
-        } else if (isRecording && !lifeLineReady && lifeLineMgr.isGroupUserInitialized) {
+        } else if (isRecording && !lifeLineReady && lifeLineMgr.isGroupUserInitialized()) {
             lifeLineMgr.triggerPolling(1)
             lifeLineMgr.stopPolling()
         }
@@ -7545,9 +7563,9 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     }
 
     val inlineRoutePlanningSaveViewModel: InlineRoutePlanningSaveViewModel
-        get() = inlineRouteSaveViewModel.value
+        get() = inlineRouteSaveViewModel
     val recordPresenter: RecordPresenterImpl
-        get() = footprintPresenterLazy.value
+        get() = footprintPresenter
 
     fun handleTapPoint() {
         // No-op unless inline route planning is active. The map's draw mode and the mode UI are
@@ -7688,7 +7706,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                         // after a state change always logs.
                         setLastTouchRegion(self, Int.MIN_VALUE)
                         logBottomSheetDiagnostic(
-                            "resident onStateChanged -> ${residentTagAt(self, newState)} ${getStatusSummary(self)}"
+                            "resident onStateChanged -> ${residentTagAt(newState)} ${getStatusSummary(self)}"
                         )
                     }
                 }
@@ -7894,7 +7912,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 // Each open takes a fresh request id. Every callback below checks it again, so a
                 // later open or onClosePanel turns the callbacks of an older load into no-ops, and
                 // those late callbacks neither dismiss a newer dialog nor preview the wrong track.
-                val requestId = navigationPreviewGate.newRequest()
+                val requestId = navigationPreviewGate.nextRequestId()
                 recordAMapFragment.clearNavigationPreview()
                 // A dialog left by an earlier open would lose its only reference when the field is
                 // reassigned below and could then never be dismissed.
@@ -7904,9 +7922,9 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                     if (item.isLocal) {
                         // Only more than one stored point counts as loaded. Zero or one point
                         // shows the dialog.
-                        realm.where(RMGpsPointTable::class.java).equalTo("trackId", item.trackId).count() > 1L
+                        realm.where(RMGpsPointTable::class.java).equalTo("trackId", item.tripId).count() > 1L
                     } else {
-                        realm.where(RMRemotePointTable::class.java).equalTo("webTrackId", item.trackId).count() > 1L
+                        realm.where(RMRemotePointTable::class.java).equalTo("webTrackId", item.tripId).count() > 1L
                     }
                 }
                 if (!pointsLoaded) {
@@ -7918,24 +7936,24 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                         show()
                     }
                 }
-                trackOverlayViewModel.loadTrack(item.trackId, item.isLocal, {
+                trackOverlayViewModel.loadTrack(item.tripId, item.isLocal, {
                     // Failure path. A stale request shows no toast and leaves the current dialog
                     // alone.
-                    if (navigationPreviewGate.isActive(requestId)) {
+                    if (navigationPreviewGate.isCurrentRequest(requestId)) {
                         trackLoadingDialog?.dismiss()
                         trackLoadingDialog = null
                         Toast.makeText(this@RecordMainActivityV2, "轨迹数据加载失败，请重试", Toast.LENGTH_SHORT)
                             .apply { show() }
                     }
                 }) {
-                    if (navigationPreviewGate.isActive(requestId)) {
+                    if (navigationPreviewGate.isCurrentRequest(requestId)) {
                         trackLoadingDialog?.dismiss()
                         trackLoadingDialog = null
                         findTrackOverlayListPanel()?.let { fragment ->
                             fragment.awaitPanelHeight { panelHeight ->
-                                if (navigationPreviewGate.isActive(requestId)) {
-                                    recordAMapFragment.previewTrack(item.trackId, item.isLocal, panelHeight, onShown = {
-                                        if (navigationPreviewGate.isActive(requestId)) {
+                                if (navigationPreviewGate.isCurrentRequest(requestId)) {
+                                    recordAMapFragment.previewTrack(item.tripId, item.isLocal, panelHeight, onShown = {
+                                        if (navigationPreviewGate.isCurrentRequest(requestId)) {
                                             fragment.scrollToTrack(item)
                                         }
                                     })
@@ -7960,7 +7978,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             override fun onDismissed() {
                 // Invalidates any pending load started by onOpenTrack before its dialog is
                 // dismissed.
-                navigationPreviewGate.cancel()
+                navigationPreviewGate.bumpRequestCounter()
                 trackLoadingDialog?.dismiss()
                 trackLoadingDialog = null
                 // The navigation preview is cleared only in navigation mode. Overlay mode keeps
@@ -8016,7 +8034,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 }
             }
                     override fun onStartNavigation(track: TrackListBean, reversed: Boolean) {
-                onNavigateTrack(track.trackId, track.isLocal)
+                onNavigateTrack(track.tripId, track.isLocal)
             }
 
             override fun onReverseChanged(track: TrackListBean, reversed: Boolean) {
@@ -8123,7 +8141,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
         // Tracks are loaded only when none are known yet. A non-empty list is kept as is.
         if (trackOverlayViewModel.uiState.value.trackCount == 0) {
-            trackOverlayViewModel.loadTracks()
+            trackOverlayViewModel.load()
         }
 
         // Inline route planning and a selected reference track are not kept at the same time.
@@ -8141,13 +8159,13 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         updateRecordState()
     }
 
-    fun createResidentPanelSurface(): RecordPanelSurface {
+    internal fun createResidentPanelSurface(): RecordPanelSurface {
         val bottomSheet: LinearLayout = binding.bottomSheet
         return RecordPanelSurface(
             "resident",
             bottomSheet,
-            null,
-            { isResidentPanelVisible(this) }
+            listOf(bottomSheet),
+            { isResidentPanelVisible() }
         )
     }
 
@@ -8434,7 +8452,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     private fun startTrackWithLocationPermission(bean: TrackListBean, needShowTrack: Boolean) {
 
         // A track that is currently being navigated cannot be opened again.
-        if (NavigationStore.navigatingTrackId == bean.trackId) {
+        if (NavigationStore.navigatingTrackId == bean.tripId) {
             Toast.makeText(this, "该行程正在导航", Toast.LENGTH_SHORT).show()
             return
         }
@@ -9075,11 +9093,6 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
     fun actionName(action: Int): String = motionActionName(action)
 
-    fun visibilityName(visibility: Int): String = when (visibility) {
-        View.VISIBLE -> "VISIBLE"
-        View.INVISIBLE -> "INVISIBLE"
-        else -> "GONE"
-    }
 
     // --- recording start / finish ---
 
@@ -9198,7 +9211,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
     fun autoAddImageIfEnabled() {
         if (appPreferences?.getBoolean("auto_add_image", false) == true) {
-            recordPresenter.loadAutoImages(getRecordingTrackId())
+            recordPresenter.loadImportCount(getRecordingTrackId())
         }
     }
 
@@ -9243,7 +9256,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
     // --- sheets and panels ---
 
-    fun panelCoordinator(activity: RecordMainActivityV2): RecordPanelPresentationCoordinator? = activity.panelCoordinator
+    internal fun panelCoordinator(activity: RecordMainActivityV2): RecordPanelPresentationCoordinator? = activity.panelCoordinator
 
     /** The track overlay panel is open over the map. */
     fun getOverlayVisible(activity: RecordMainActivityV2): Boolean = activity.trackOverlayViewModel.expandedState.value
@@ -9465,8 +9478,10 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     }
 
     /** Picks the resting state nearest to the sheet's top among the behaviour's anchors. */
-    fun resolveResidentPanelState(top: Int, anchors: Map<Int, Int>, currentState: Int): Int =
-        anchors.minByOrNull { (_, anchorTop) -> kotlin.math.abs(anchorTop - top) }?.key ?: currentState
+    // The anchor nearest to the sheet's top names the state; with no anchors the given state, else
+    // the behavior's own.
+    fun resolveResidentPanelState(top: Int, anchors: List<RecordFootprintPanelAnchor>, currentState: Int?): Int =
+        anchors.minByOrNull { kotlin.math.abs(it.topPosition - top) }?.stateIndex ?: currentState ?: residentBehavior.state
 
     /**
      * Where the resident sheet's top belongs for [state]: collapsed shows the peek height,
@@ -9497,15 +9512,15 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         referencePanel: Boolean,
     ): Boolean = !inlineRoutePlanning && !longPress && !markerPanel && !referencePanel
 
-    fun residentPanelSurface(): RecordPanelSurface = createResidentPanelSurface()
+    internal fun residentPanelSurface(): RecordPanelSurface = createResidentPanelSurface()
 
-    fun resolveSurfaceFor(
+    internal fun resolveSurfaceFor(
         previous: RecordPanelSurface?,
         activity: RecordMainActivityV2,
         identity: Pair<Long, Boolean>?,
     ): RecordPanelSurface? = previous ?: activity.residentPanelSurface()
 
-    fun expandedPanelPresenter(): RecordPanelPresentationCoordinator = requirePanelCoordinator()
+    internal fun expandedPanelPresenter(): RecordPanelPresentationCoordinator = requirePanelCoordinator()
 
     fun panelAnimationConfig(): RecordPanelAnimationConfig = RecordPanelAnimationConfig(this)
 
@@ -9786,7 +9801,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     }
 
     fun onOverlayTrackChecked(item: TrackListBean, checked: Boolean) {
-        trackOverlayViewModel.setTrackVisible(item.trackId, checked, item.isLocal)
+        trackOverlayViewModel.setTrackVisible(item.tripId, checked, item.isLocal)
         recordAMapFragment.refreshTrackOverlays()
     }
 
@@ -9877,7 +9892,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         currentTrackId: Long?,
     ): Byte = status
 
-    fun toPanelTransitionState(snapshot: RecordFootprintResidentSnapshot, trackId: Long, navigationId: Long) =
+    internal fun toPanelTransitionState(snapshot: RecordFootprintResidentSnapshot, trackId: Long, navigationId: Long) =
         snapshot.toTransitionState(trackId, navigationId)
 
     fun showReferenceFootprint() = showFlexible(FlexibleType.ReferenceFootprint.INSTANCE)
@@ -10097,7 +10112,7 @@ fun onSportTypeChanged(
 }
 
 
-fun onRecordSettingsDismissed(
+internal fun onRecordSettingsDismissed(
     activity: RecordMainActivityV2,
     dismissedSheet: RecordSettingsSheet,
     savedResidentState: Int?,
@@ -10303,7 +10318,7 @@ fun onDiscardRecordConfirmed(
     activity.appPreferences?.put("last_play_voice_move_time", 0)
     activity.appPreferences?.put("last_play_voice_rise", 0)
     activity.appPreferences?.put("last_play_voice_down", 0)
-    val lifeLineManager = LifeLineManagerV2.getInstance()
+    val lifeLineManager = LifeLineManagerV2.obtain()
     // The lifeline state is updated before the manager is released.
     lifeLineManager.updateState(1)
     lifeLineManager.release()

@@ -5,6 +5,6 @@ internal fun reloadThenRun(
     action: () -> Unit,
 ) {
     // The reload is requested before action runs, and action receives no result from it.
-    model.loadTracks()
+    model.load()
     action()
 }

@@ -107,7 +107,7 @@ class ShareFootprintActivity : BaseToolbarActivity(), StickerItemClickListener {
             BitmapUtils.captureView(body, body.width, body.height, f.absolutePath)
 
             uiThread {
-                hideLoadingDialog()
+                dismissLoadingDialog()
                 // Registers the new file so it appears in the media store.
                 MediaScannerConnection.scanFile(this@ShareFootprintActivity, arrayOf(f.toString()), arrayOf(filename), null)
                 Toast.makeText(this@ShareFootprintActivity, R.string.text_save_success, Toast.LENGTH_SHORT).show()

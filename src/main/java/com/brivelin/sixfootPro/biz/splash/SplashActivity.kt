@@ -24,6 +24,7 @@ import com.velneria.ads.gdt.splash.GDTSplashIAD
 import com.velneria.ads.gdt.splash.TobidSplashIAD
 import com.brivelin.sixfoot.R
 import com.brivelin.sixfoot.SixfootApp
+import com.brivelin.sixfoot.activity.CompleteProfileActivity
 import com.brivelin.sixfoot.activity.WebPageActivity
 import com.brivelin.sixfoot.http.response.ResponseDataT
 import com.brivelin.sixfoot.lib.base.BaseActivity
@@ -32,6 +33,7 @@ import com.brivelin.sixfoot.lib.utils.EasySharePreference
 import com.brivelin.sixfoot.lib.utils.UserInfoInstance
 import com.brivelin.sixfootPro.biz.SettingsManager
 import com.brivelin.sixfootPro.biz.VipInfoManager
+import com.brivelin.sixfootPro.immortal.RecordService
 import com.brivelin.sixfootPro.utils.SharedPrefrenceUtils
 import com.brivelin.v2.APICallback
 import com.brivelin.v2.APIService
@@ -230,8 +232,7 @@ class SplashActivity : BaseActivity() {
             ) {
                 //跳转到完善个人信息的activity
                 startActivity(
-                    // Interim: by class name until CompleteProfileActivity builds (back to ::class then).
-                    Intent().setClassName(this, "com.brivelin.sixfoot.activity.CompleteProfileActivity")
+                    Intent(this, CompleteProfileActivity::class.java)
                         .putExtra("action", 2)
                 )
                 if (!isFinishing) {
@@ -317,8 +318,7 @@ class SplashActivity : BaseActivity() {
         val jobScheduler = getSystemService(JOB_SCHEDULER_SERVICE) as JobScheduler
         // cancelAll removes every job this app has scheduled, not only ones from this screen.
         jobScheduler.cancelAll()
-        // Interim: by class name until RecordService builds (back to ::class then).
-        stopService(Intent().setClassName(this, "com.brivelin.sixfootPro.immortal.RecordService"))
+        stopService(Intent(this, RecordService::class.java))
     }
 
     override fun finish() {

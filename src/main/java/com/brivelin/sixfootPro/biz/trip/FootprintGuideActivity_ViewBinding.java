@@ -2,7 +2,7 @@ package com.brivelin.sixfootPro.biz.trip;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
-import android.support.design.widget.AppBarLayout;
+import com.google.android.material.appbar.AppBarLayout;
 import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;

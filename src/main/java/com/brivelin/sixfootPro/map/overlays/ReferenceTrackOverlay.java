@@ -348,7 +348,7 @@ public class ReferenceTrackOverlay extends TileViewOverlay {
             Point firstPath = mStartCoords.get(0);
             pj.toPixels(mBaseLocations.get(0), current);
             canvas.translate(current.x - firstPath.x, current.y - firstPath.y);
-            canvas.scale((float) osmv.mScale, (float) osmv.mScale, firstPath.x, firstPath.y);
+            canvas.scale((float) osmv.tileScale, (float) osmv.tileScale, firstPath.x, firstPath.y);
 
             for (int index = 0; index < mStartCoords.size(); index++) {
                 Path path = mPaths.get(index);
@@ -467,10 +467,10 @@ public class ReferenceTrackOverlay extends TileViewOverlay {
 
         // The centre and both corners go through the same conversion, so the fit test uses the
         // map's own coordinates.
-        if (mOsmv.needsCoordinateConversion()) {
-            GeoPoint center = GPSPositionConvertUtils.convert(mCenterLatitudeE6 / 1E6, mCenterLongitudeE6 / 1E6);
-            GeoPoint nw = GPSPositionConvertUtils.convert(north / 1E6, east / 1E6);
-            GeoPoint se = GPSPositionConvertUtils.convert(south / 1E6, west / 1E6);
+        if (mOsmv.isGpsOffsetEnabled()) {
+            GeoPoint center = GPSPositionConvertUtils.convertGeoPoint(mCenterLatitudeE6 / 1E6, mCenterLongitudeE6 / 1E6);
+            GeoPoint nw = GPSPositionConvertUtils.convertGeoPoint(north / 1E6, east / 1E6);
+            GeoPoint se = GPSPositionConvertUtils.convertGeoPoint(south / 1E6, west / 1E6);
 
             mCenterLatitudeE6 = center.b();
             mCenterLongitudeE6 = center.a();

@@ -12,7 +12,6 @@ import com.google.android.material.tabs.TabLayout
 import com.brivelin.sixfoot.R
 import com.brivelin.sixfoot.lib.base.BaseActivity
 import com.brivelin.sixfoot.lib.utils.UserInfoInstance
-import com.brivelin.sixfootPro.gpx.ImportTrackActivity
 import de.greenrobot.event.EventBus
 
 class V2TripListActivity : BaseActivity() {
@@ -98,7 +97,8 @@ class V2TripListActivity : BaseActivity() {
         // A cancelled pick or a result without a URI starts nothing.
         if (requestCode == REQUEST_OPEN_DOCUMENT && resultCode == Activity.RESULT_OK) {
             data?.data?.let {
-                val intent = Intent(this@V2TripListActivity, ImportTrackActivity::class.java)
+                // Interim: by class name until ImportTrackActivity builds (back to ::class then).
+                val intent = Intent().setClassName(this@V2TripListActivity, "com.brivelin.sixfootPro.gpx.ImportTrackActivity")
                 intent.data = it
                 startActivity(intent)
             }

@@ -9,9 +9,9 @@ object TrackDetailClimbBreakdownResolver {
 
         // These fields are read as climb, descent and flat metres. One invalid value drops the
         // whole breakdown.
-        val climb = validOrNull(source.longitude) ?: return null
-        val descent = validOrNull(source.averageCadence) ?: return null
-        val flat = validOrNull(source.maxPace) ?: return null
+        val climb = validOrNull(source.climbDistanceMeters) ?: return null
+        val descent = validOrNull(source.descentDistanceMeters) ?: return null
+        val flat = validOrNull(source.flatDistanceMeters) ?: return null
         val totalMeters = climb + descent + flat
         // A zero total is rejected here so toPercentages never divides by zero for a breakdown
         // built by this method.

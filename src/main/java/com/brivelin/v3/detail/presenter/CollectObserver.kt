@@ -15,7 +15,7 @@ class CollectObserver(
      */
     override fun onSuccess(base: ResponseBase<*>) {
         FavoriteTrackOrderRepository().promoteTrack(trackId)
-        presenter.applyTrackState(trackId, isCollected = true)
+        presenter.updateCollected(true)
         if (presenter.view != null) {
             presenter.view?.showToast("收藏成功")
         }

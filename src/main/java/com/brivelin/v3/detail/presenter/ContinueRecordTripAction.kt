@@ -29,7 +29,7 @@ internal class ContinueRecordTripAction(
                         // Checked again because the screen or shown track may change during
                         // preserveSource.
                         if (isResumedWithView() && isCurrentTrack()) {
-                            presenter.attachActivity(activityRef)
+                            presenter.continueRecordTrip2(activityRef)
                         }
                     }
                 }
@@ -41,7 +41,7 @@ internal class ContinueRecordTripAction(
             ToastGlobal.showToast("读取续记信息失败，请重试")
         } finally {
             // Cleared on every path, cancellation included.
-            presenter.isPaused = false
+            presenter.continuingRecord = false
         }
     }
 

@@ -17,4 +17,6 @@ data class RemoteTrackExportSnapshot(
 ) {
     // True when the track detail is present and at least one way point is available
     fun isComplete(): Boolean = detail != null && !wayPoints?.data.isNullOrEmpty()
+    // True when at least one way point is available
+    fun hasRoutePoints(): Boolean = !wayPoints?.data.isNullOrEmpty()
 }

@@ -20,16 +20,16 @@ class ResetSyncStateObserver(
     }
 
     override fun onSuccess(t: Unit) {
-        presenter.openTrackDialog(activity, deleteAfterSync = true, attemptId = attemptId)
+        presenter.uploadTrack(activity, forceCreate = true, attemptId = attemptId)
     }
 
     override fun onError(throwable: Throwable) {
         Trace.logError(
             "TripDetailPresenter",
-            "[upload] reset local sync state failed trackId=${presenter.getLocalTrackId()}, attemptId=$attemptId",
+            "[upload] reset local sync state failed trackId=${presenter.localTrackId}, attemptId=$attemptId",
             throwable
         )
-        presenter.forwardCoverUpdate(attemptId, "fallback_prepare_failed")
+        presenter.markUploadFailed(attemptId, "fallback_prepare_failed")
         presenter.view?.hideLoading()
         presenter.view?.showErrorMessage("本地同步状态恢复失败，请重试")
     }

@@ -82,7 +82,6 @@ import android.location.Location
 import com.brivelin.sixfoot.R
 import com.brivelin.sixfoot.http.response.ResponseTrackDetail
 import com.brivelin.sixfoot.lib.utils.ToastGlobal
-import com.brivelin.sixfootPro.biz.navigation.NavigationActivity
 import com.brivelin.sixfootPro.biz.ref.RemoteTrackShapeRepository
 import com.brivelin.sixfootPro.biz.trackcard.TrackingAddedTimeRepository
 import com.brivelin.sixfootPro.biz.trackcard.TrackingTrackIdentity
@@ -97,7 +96,6 @@ import kotlin.jvm.internal.Ref
 import okhttp3.Call
 import java.util.Locale
 import com.brivelin.sixfoot.beans.FootprintKind
-import com.brivelin.sixfoot.http.response.ResponseBase
 import com.brivelin.sixfootPro.utils.FootprintUtils
 import com.brivelin.v3.detail.metrics.TrackDetailPerfSession
 import okhttp3.MediaType
@@ -146,8 +144,8 @@ import com.brivelin.v2.biz.flutter.OfflineMapManagerUtils
 import com.brivelin.v2.biz.offline.V2MapTileDownloadPreviewActivity
 import io.reactivex.Observer
 import java.util.HashMap
-import com.image.selector.PickupImageBuilder
-import com.brivelin.sixfootPro.utils.ImageLoader2
+import com.cndroid.pickimagelib.PickupImageBuilder
+import com.brivelin.sixfootPro.utils.ImageLoader
 import java.util.ArrayList
 import java.util.HashSet
 import android.util.Log
@@ -160,7 +158,6 @@ import android.content.Intent
 import android.text.Html
 import androidx.fragment.app.FragmentManager
 import com.brivelin.sixfoot.lib.utils.ShareUtils
-import com.brivelin.sixfootPro.biz.record2.RecordMainActivityV2
 import com.brivelin.sixfootPro.models.RMRecordStatusTable
 import com.brivelin.v3.detail.comment.BottomSheetCommentFragment
 import okhttp3.FormBody
@@ -170,13 +167,15 @@ import com.brivelin.sixfootPro.gpx.TrackExportSummary
 
 @NBSInstrumented
 class TripDetailPresenterV3(
-    private var view: ITripDetailView?,
-    private var viewModel: TripDetailXViewModel,
+    var view: ITripDetailView?,
+    var viewModel: TripDetailXViewModel,
     private var realm: Realm?
 ) : TripDetailMvpPresenter {
     companion object {
         const val TAG = "TripDetailPresenter"
         const val SPEED_REPAIR_TAG = "TripSpeedRepair"
+        // Interim: the record screen by name until RecordMainActivityV2 builds.
+        private const val RECORD_SCREEN = "com.brivelin.sixfootPro.biz.record2.RecordMainActivityV2"
 
         @JvmStatic
         fun onSyncFinished(presenter: TripDetailPresenterV3, msg: String?) {
@@ -203,7 +202,7 @@ class TripDetailPresenterV3(
         ): ResponseTrackUpload {
             // A null upload is turned into an exception so the surrounding Single fails instead of
             // emitting nothing.
-            val upload = presenter.uploadTrackGeobuf(
+            val upload = presenter.updateGeobuf(
                 trackId, trackName, trackAbstract, activityTypeId, startTime, endTime, isPrivate
             ) ?: throw IllegalStateException("同步失败：返回为空")
             presenter.logTrackCacheDecision(upload, trackId, "update")
@@ -251,7 +250,7 @@ class TripDetailPresenterV3(
             presenter: TripDetailPresenterV3, trackName: String?, trackDescription: String?,
             activityTypeId: String?, startTime: String?, endTime: String?
         ): ResponseTrackUpload {
-            val upload = presenter.uploadTrack(trackName, trackDescription, activityTypeId, startTime, endTime)
+            val upload = presenter.uploadGeobuf(trackName.orEmpty(), trackDescription.orEmpty(), activityTypeId.orEmpty(), startTime.orEmpty(), endTime.orEmpty())
                 ?: throw IllegalStateException("上传失败：返回为空")
             presenter.logTrackCacheDecision(upload, 0L, "create")
             return upload
@@ -262,8 +261,8 @@ class TripDetailPresenterV3(
             // The use block closes the Realm instance even when postprocessing throws. The
             // isPostprocessed check makes repeated calls do the work once.
             SixfootRealm.getInstance().realm.use { realm ->
-                if (!LocalTrackPostprocessor.isPostprocessed(trackId, realm)) {
-                    LocalTrackPostprocessor.postprocess(trackId, realm)
+                if (!LocalTrackPostprocessor.isPostprocessUpToDate(trackId, realm)) {
+                    LocalTrackPostprocessor.processTrack(trackId, realm)
                 }
             }
         }
@@ -296,7 +295,7 @@ class TripDetailPresenterV3(
                             // Refreshing lets this instance see what other Realm instances
                             // committed, such as the one runLocalPostprocess opens.
                             realm.refresh()
-                            val payload = LocalTrackPostprocessor.loadPayload(trackId, realm)
+                            val payload = LocalTrackPostprocessor.toPayload(trackId, realm)
                             // GPS points are reloaded and the end event logged only when the view
                             // model accepts the payload.
                             if (presenter.viewModel.applyPostprocessPayload(revision, payload)) {
@@ -345,11 +344,20 @@ class TripDetailPresenterV3(
         }
 
         private fun createPbfEventListener(presenter: TripDetailPresenterV3, call: Call): EventListener {
-            return TrackPbfNetworkEventListener(presenter.getPerfSession())
+            return TrackPbfNetworkEventListener(presenter.perfSession)
         }
 
         private fun startNavigation(activity: Activity, presenter: TripDetailPresenterV3, location: Location?, navigationTitle: String, navigationId: Long) {
-            NavigationActivity.start(activity, presenter.trackId, presenter.isLocal, location, navigationTitle, navigationId)
+            // Interim: NavigationActivity (P11) does not build yet; opened by name with the extras
+            // of NavigationActivity.start(context, trackId, isLocal, location, sport, navigationId).
+            activity.startActivity(
+                Intent().setClassName(activity, "com.brivelin.sixfootPro.biz.navigation.NavigationActivity")
+                    .putExtra("rtid", if (presenter.trackId > 0) presenter.trackId else navigationId)
+                    .putExtra("EXTRA_LOCATION", location)
+                    .putExtra("sport", navigationTitle)
+                    .putExtra("from_trip_detail", true)
+                    .putExtra("handoff_is_local", presenter.isLocal)
+            )
         }
 
         private fun showLocationPermissionToast() {
@@ -386,7 +394,7 @@ class TripDetailPresenterV3(
         }
 
         // Flushes the buffered points as one GeoJSON LineString feature and starts a new buffer.
-        private fun appendGeoJsonFeatures(pointsRef: Ref.ObjectRef<List<DoubleArray>>, features: MutableList<LinkedHashMap<String, Any>>, segmentTypeRef: Ref.DoubleRef) {
+        private fun appendGeoJsonFeatures(pointsRef: Ref.ObjectRef<List<DoubleArray>>, features: MutableList<LinkedHashMap<String, Any?>>, segmentTypeRef: Ref.DoubleRef) {
             if (pointsRef.element.isEmpty()) return
             // GeoJSON orders coordinates as longitude then latitude, so index 2 comes before index
             // 1. Each point is read as [timestamp, lat, lon, elevation, speed, distance], and
@@ -402,7 +410,7 @@ class TripDetailPresenterV3(
                 "line_type" to TrackSegmentConstants.toSegmentType(segmentTypeRef.element),
                 "accuracy" to 0
             )
-            features.add(linkedMapOf<String, Any>("type" to "Feature", "geometry" to geometry, "properties" to properties))
+            features.add(linkedMapOf<String, Any?>("type" to "Feature", "geometry" to geometry, "properties" to properties))
             // Resetting the buffer makes the next segment start empty, and an empty buffer emits
             // no feature.
             pointsRef.element = arrayListOf()
@@ -414,8 +422,8 @@ class TripDetailPresenterV3(
             presenter: TripDetailPresenterV3,
             context: Context,
             wayPoints: ResponseWayPoints?,
-            trackDetail: ResponseTrackDetail,
-            footprints: List<ResponseFootprintDetail>,
+            trackDetail: ResponseTrackDetail?,
+            footprints: List<ResponseFootprintDetail>?,
             trackingAddedTimeRepository: TrackingAddedTimeRepository
         ): Boolean {
             val realm = SixfootRealm.getInstance().realm
@@ -428,7 +436,7 @@ class TripDetailPresenterV3(
                 referenceTrackTable.setIsShow(true)
                 Trace.debug("TripDetailPresenter", "【加入循迹】：${presenter.trackId}")
                 if (presenter.isLocal) {
-                    presenter.applyTrackColors(realm, presenter.trackId)
+                    presenter.assignTrackColors(realm, presenter.trackId)
                     referenceTrackTable.trackId = presenter.trackId
                     realm.copyToRealm(referenceTrackTable)
                     presenter.saveLastReferenceTrackId(context)
@@ -448,7 +456,7 @@ class TripDetailPresenterV3(
                         realm.copyToRealm(referenceTrackTable)
                         presenter.saveLastReferenceTrackId(context)
                     } else {
-                        success = presenter.saveTrackPoints(realm, wayPoints, trackDetail, footprints)
+                        success = trackDetail != null && presenter.saveTrackPoints(realm, wayPoints, trackDetail, footprints.orEmpty())
                         if (!success) {
                             // On failure the open transaction is cancelled and the realm closed
                             // before returning, so nothing from the partial save is kept.
@@ -494,7 +502,7 @@ class TripDetailPresenterV3(
         }
 
         private fun endCacheTrace(presenter: TripDetailPresenterV3) {
-            TrackDetailPerfTrace.logEvent(presenter.getPerfSession(), "remote_trip_cache", "end")
+            TrackDetailPerfTrace.logEvent(presenter.perfSession, "remote_trip_cache", "end")
         }
 
         private fun applyPlaceNames(trackId: Long, names: ResolvedEndpointPlaceNames, ref: Ref.BooleanRef, realm: Realm) {
@@ -521,15 +529,36 @@ class TripDetailPresenterV3(
 
         private fun traceCacheError(presenter: TripDetailPresenterV3, e: Throwable) {
             // Only the exception's simple class name is recorded as an attribute.
-            TrackDetailPerfTrace.logEvent(presenter.getPerfSession(), "remote_trip_cache", "error", attributes = mapOf("errorType" to e.javaClass.simpleName))
+            TrackDetailPerfTrace.logEvent(presenter.perfSession, "remote_trip_cache", "error", fields = mapOf("errorType" to e.javaClass.simpleName))
             Trace.exception("TripDetailPresenter", "[cacheCloudTripAsync] failed", e)
         }
 
-        private fun onSpeedRepairResponse(trackId: Long, presenter: TripDetailPresenterV3, update: TripSpeedStatsUpdate, base: ResponseBase) {
+        private fun onSpeedRepairResponse(trackId: Long, presenter: TripDetailPresenterV3, update: TripSpeedStatsUpdate, base: ResponseBase<*>) {
             Trace.debug("TripSpeedRepair", "response tripId=$trackId ret=${base.ret} msg=${base.msg}")
             // Stats are updated locally only when the server reports success.
             if (base.ret) {
                 presenter.updateTripSpeedStats2(trackId, update)
+            }
+        }
+
+        // Writes the upload's result into the local track row (io thread, own Realm).
+        private fun applyUploadResult(trackId: Long, webTrackId: Long, response: ResponseTrackUpload) {
+            SixfootRealm.getInstance().realm.use { realm ->
+                realm.executeTransaction { updateTrackAfterUpload(trackId, webTrackId, response, it) }
+            }
+        }
+
+        // Resets the local track's sync state before the upload is retried with forceCreate: the
+        // remote id is dropped and the track and its footprints count as not uploaded.
+        private fun reloadTripPoints(presenter: TripDetailPresenterV3, trackId: Long) {
+            SixfootRealm.getInstance().realm.use { realm ->
+                realm.executeTransaction {
+                    val track = it.where(RMTrackTable::class.java).equalTo("trackId", trackId).findFirst()
+                        ?: return@executeTransaction
+                    track.webTrackId = 0L
+                    track.syncStatus = 1
+                    presenter.markFootprintsPending(trackId, it)
+                }
             }
         }
 
@@ -618,7 +647,7 @@ class TripDetailPresenterV3(
         // transaction, because Realm only allows deleteAllFromRealm there.
         if (realm == null) return
         // Runs before any rows are deleted, so it still sees this track's data.
-        deleteFootprintFiles(realm, trackId)
+        deleteLocalFootprints(realm, trackId)
         realm.where(RMGpsPointTable::class.java).equalTo("trackId", trackId).findAll().deleteAllFromRealm()
         realm.where(RMTrackTable::class.java).equalTo("trackId", trackId).findAll().deleteAllFromRealm()
         realm.where(RMReferenceTrackTable::class.java).equalTo("trackId", trackId).findAll().deleteAllFromRealm()
@@ -651,7 +680,7 @@ class TripDetailPresenterV3(
         // only dereferenced for the side being resolved.
         val startName = if (endpoints.first.first) resolvePlaceName(endpoints.second, context!!) else null
         val endName = if (endpoints.first.second) resolvePlaceName(endpoints.third, context!!) else null
-        return evaluateTripSpeedRepair(trackId, ResolvedEndpointPlaceNames(startName, endName))
+        return resolvePlaceNames(trackId, ResolvedEndpointPlaceNames(startName, endName))
     }
 
     /**
@@ -772,10 +801,10 @@ class TripDetailPresenterV3(
             val parsed = parseUploadResponse(responseText)
             // The cover is updated only after a successful create and only if the cover file
             // exists on disk.
-            if (parsed != null && parsed.ret && !TextUtils.isEmpty(coverFile.path) &&
-                File(coverFile.path ?: "").exists()
+            if (parsed != null && parsed.ret && !TextUtils.isEmpty(coverFile.filePath) &&
+                File(coverFile.filePath ?: "").exists()
             ) {
-                updateTripCover(parsed.id, coverFile.path, client)
+                updateTripCover(parsed.id, coverFile.filePath, client)
             }
             uploadTrackAndCover(parsed, parsed?.id ?: 0L, client, table, coverFile)
             csvFile.deleteOnExit()
@@ -828,12 +857,12 @@ class TripDetailPresenterV3(
             // The text payload is used only when there are no bytes or the bytes decoded to no
             // features.
             if (!text.isNullOrBlank()) {
-                val result = parseGeobufJson(text)
+                val result = parseGeoJson(text)
                 if (result != null && result.featureList.isNotEmpty()) {
                     saveGeobufToLocal(result, trackId)
                     saveSegmentedTrackGeoJson(result, trackId)
                     val points = toWayPoints(result)
-                    Handler(Looper.getMainLooper()).post { applyTrackResultAgain(result, points) }
+                    Handler(Looper.getMainLooper()).post { applyTrackResult(result, points) }
                     return true
                 }
             }
@@ -848,8 +877,8 @@ class TripDetailPresenterV3(
      * 起终点地名补全结束后刷新本地轨迹和详情
      */
     private fun onEndpointPlaceNamesResolved(traceTrackId: Long, trackId: Long, changed: Boolean) {
-        TrackDetailPerfTrace.record(
-            getPerfSession(), "endpoint_place_enrichment", "end", traceTrackId,
+        TrackDetailPerfTrace.logEvent(
+            perfSession, "endpoint_place_enrichment", "end", traceTrackId,
             mapOf("changed" to changed)
         )
         // Nothing is refreshed when the names did not change or the view is detached.
@@ -900,12 +929,12 @@ class TripDetailPresenterV3(
             return null
         }
         // Points are sorted by time above, so segments follow recording order.
-        val segments = TrackSegmentSplitter.split(points)
+        val segments = TrackSegmentSplitter.splitSegments(points)
         val bytes = GeobufEncoder().encode(segments, table)
         val pbfFile = File(FilePathUtils.getTempDirPath() + trackId + ".pbf")
         pbfFile.writeBytes(bytes)
         val timeZoneId = Calendar.getInstance().timeZone.id
-        val client = createHttpClient()
+        val client = buildHttpClient()
         Trace.log(
             TAG,
             "[uploadGeobuf] create difficulty=$difficulty localSportDifficult=${table.sportDifficult} activity=$activity"
@@ -937,10 +966,10 @@ class TripDetailPresenterV3(
                     )
                 }
             }
-            if (upload != null && upload.ret && !TextUtils.isEmpty(coverFile.path) &&
-                File(coverFile.path ?: "").exists()
+            if (upload != null && upload.ret && !TextUtils.isEmpty(coverFile.filePath) &&
+                File(coverFile.filePath ?: "").exists()
             ) {
-                updateTripCover(upload.id, coverFile.path, client)
+                updateTripCover(upload.id, coverFile.filePath, client)
             }
             uploadTrackAndCover(upload, upload?.id ?: 0L, client, table, coverFile)
             // The temporary PBF file is removed on both the success and the failure path.
@@ -973,7 +1002,7 @@ class TripDetailPresenterV3(
             Trace.info("TripDetailPresenter", "deleteLocalTrip got realm, begin transaction")
             localRealm.beginTransaction()
 
-            deleteTrackRecords(localRealm, trackId)
+            deleteLocalTrackData(localRealm, trackId)
 
             Trace.info("TripDetailPresenter", "deleteLocalTrip commit transaction")
             localRealm.commitTransaction()
@@ -1044,7 +1073,7 @@ class TripDetailPresenterV3(
             Trace.log("TripDetailPresenter", "deleteLocalTrip not local, delete directly")
             // Points, track and reference rows with the same webTrackId are removed in one
             // transaction, so none is left orphaned if a step fails before commit.
-            beginRealmTransaction(realm)
+            beginTransactionIfNeeded(realm)
             realm?.where(RMRemotePointTable::class.java)?.equalTo("webTrackId", trackId)?.findAll()?.deleteAllFromRealm()
             realm?.where(RMRemoteTrackTable::class.java)?.equalTo("webTrackId", trackId)?.findAll()?.deleteAllFromRealm()
             realm?.where(RMReferenceTrackTable::class.java)?.equalTo("webTrackId", trackId)?.findAll()?.deleteAllFromRealm()
@@ -1067,7 +1096,7 @@ class TripDetailPresenterV3(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { result ->
-                    if (result.isSuccessful) {
+                    if (result.success) {
                         view?.deleteTripSuccess()
                     } else {
                         view?.deleteTripFailed()
@@ -1093,7 +1122,7 @@ class TripDetailPresenterV3(
     }
 
     private fun onEndpointPlaceResolveFailed(startTime: Long, localTrackId: Long, error: Throwable) {
-        TrackDetailPerfTrace.recordStage(
+        TrackDetailPerfTrace.logEvent(
             perfSession,
             "endpoint_place_enrichment",
             "error",
@@ -1166,7 +1195,7 @@ class TripDetailPresenterV3(
             .observeOn(AndroidSchedulers.mainThread())
             .map { jsonResult ->
                 if (jsonResult.statusCode == 404 || jsonResult.statusCode == 410) {
-                    onRemoteTrackNotFound(webTrackId)
+                    clearStaleCloudTrack(webTrackId, null)
                 }
                 val points = jsonResult.points
                 // Points are written locally only when non-empty, the view is still attached and
@@ -1224,17 +1253,7 @@ class TripDetailPresenterV3(
         serviceHttpTrack.collect(trackId, "")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(doCollectObserver(trackId, this))
-    }
-
-    private fun requestTrackUpload(
-        pathName: String,
-        tracks: String,
-        track: String,
-        stat: String,
-        bounds: String
-    ): ResponseTrackUpload {
-        return uploadGeobufTrack(pathName, tracks, track, stat, bounds)
+            .subscribe(CollectObserver(trackId, this))
     }
 
     // ---------- 脚印 ----------
@@ -1247,7 +1266,7 @@ class TripDetailPresenterV3(
         Trace.info("TripDetailPresenter", "asyncFootprints")
         val count = realm?.where(RMFootprintTable::class.java)
             ?.equalTo("trackId", viewModel.localTrackId)
-            ?.J0("syncStatus", 4)
+            ?.notEqualTo("syncStatus", 4.toByte())
             ?.count() ?: 0L
         // With nothing to sync, no loading message is shown and no background work starts.
         if (count == 0L) return
@@ -1258,7 +1277,7 @@ class TripDetailPresenterV3(
         findImageTask.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ imageUrl ->
-                onSyncFinished(imageUrl)
+                onSyncFinished(this, imageUrl)
             })
     }
 
@@ -1435,7 +1454,7 @@ class TripDetailPresenterV3(
         Trace.debug(TAG, "[saveRemoteFootprints]")
         // This opens the write but never commits it; the caller's commit or cancel decides whether
         // these rows persist.
-        beginRealmTransaction(realm)
+        beginTransactionIfNeeded(realm)
         if (!CollectionUtils.isEmpty(footprints)) {
             // Ids continue from the current maximum and advance for every non-null footprint, even
             // when an existing row is reused, so gaps in the id sequence are expected.
@@ -1468,14 +1487,14 @@ class TripDetailPresenterV3(
                     // The source value is scaled by 1000 before storing, e.g. 12 becomes 12000.
                     time = fp.occurtime * 1000
                     kind = RecordHelper.getLocalFootprintType(fp.content_type)
-                    markerCategory = fp.resolvedMarkerCategory
-                    markerSubtype = fp.resolvedMarkerSubtype
+                    markerCategory = fp.getResolvedMarkerCategory()
+                    markerSubtype = fp.getResolvedMarkerSubtype()
                 }
                 var localUrl: String? = null
                 if (b) {
                     localUrl =
                         downloadFootprint(footprintTable, fp.content_type, fp.extend_url)
-                    if (localUrl != null && footprintTable.kind == 1) {
+                    if (localUrl != null && footprintTable.kind.toInt() == 1) {
                         Tools.scanFile(localUrl)
                     }
                 }
@@ -1517,16 +1536,16 @@ class TripDetailPresenterV3(
 
         // Downloaded and locally recorded tracks store point times differently
         val timeConverter: (Long) -> Long = if (!isLocal) {
-            this::convertDownloadedPointTime
+            SaveDownloadedPointsTimeConverter(this)
         } else {
-            this::convertLocalPointTime
+            SavePointsTimeConverter(this)
         }
 
         val workingRealm = SixfootRealm.getInstance().realm
         var hasPoints = false
 
         try {
-            beginRealmTransaction(workingRealm)
+            beginTransactionIfNeeded(workingRealm)
             var trackId = localTrackId
 
             if (isLocal || isCreator(track)) {
@@ -1569,8 +1588,8 @@ class TripDetailPresenterV3(
                             this.duration = track.duration
                             this.accumulateDownhill = track.accum_downhill.toFloat()
                             this.accumulateUphill = track.accum_uphill.toFloat()
-                            this.elevationMax = track.elevation_max
-                            this.elevationMin = track.elevation_min
+                            this.elevationMax = track.elevation_max.toFloat()
+                            this.elevationMin = track.elevation_min.toFloat()
                             // Dividing by 3.6 turns km/h into m/s, e.g. 36 km/h is stored as 10.
                             this.speedMax = track.speed_max / 3.6f
                             this.moveDuration = computeDurationMs(track)
@@ -1584,7 +1603,7 @@ class TripDetailPresenterV3(
                     // GeoJSON writes below.
                     trackId = trackTable.trackId
                 }
-                fillTrackTable(start, end, track, trackTable)
+                updateLocalTripInfo(start, end, track, trackTable, track.is_public == 1)
                 if (!isLocal) {
                     Trace.debug(
                         TAG,
@@ -1674,11 +1693,11 @@ class TripDetailPresenterV3(
 
     private fun downloadGeobuf(trackId: Long): ByteArray? {
         val eventFactory = EventListener.Factory { call ->
-            createEventListener(this, call)
+            createPbfEventListener(this, call)
         }
         val client = buildHttpClient(
-            readTimeout = 1,
-            eventFactory = eventFactory
+            readTimeoutMinutes = 1,
+            eventListenerFactory = eventFactory
         )
         val request = Request.Builder()
             .url(buildSmoothTripUrl(trackId))
@@ -1789,7 +1808,7 @@ class TripDetailPresenterV3(
             .addFormDataPart("is_public", isPublicVal)
             .addFormDataPart("trip_is_imported", trip_is_imported)
             .addFormDataPart("trip_is_planned", trip_is_planned)
-            .addFormDataPart("avgc", GeobufEncoder.encodeAvgc(track))
+            .addFormDataPart("avgc", GeobufEncoder.formatAverageSpeed(track))
     }
 
     private fun markFootprintsUnsynced(track: RMTrackTable) {
@@ -1803,7 +1822,7 @@ class TripDetailPresenterV3(
         if (!CollectionUtils.isEmpty(footprints)) {
             // All footprints of the track are updated in one transaction: status 1, webId 0 and an
             // empty serviceUrl.
-            beginRealmTransaction(realm)
+            beginTransactionIfNeeded(realm)
             for (f in footprints) {
                 f.syncStatus = 1
                 f.webId = 0L
@@ -1894,7 +1913,6 @@ class TripDetailPresenterV3(
      * Volatile so a session set on one thread is seen by getPerfSession on another.
      */
     @Volatile private var perfSession: TrackDetailPerfSession? = null
-    fun getPerfSession(): TrackDetailPerfSession? = perfSession
 
     private fun isCreator(trackData: ResponseTrackDetail): Boolean {
         // True only when the track's creator id equals the signed-in user's id.
@@ -1922,26 +1940,26 @@ class TripDetailPresenterV3(
         LogUtils.d("TripDetailActivityV3 同步删除脚印 = $ids")
         ids.deleteCharAt(ids.length - 1)
         val client = NBSOkHttp3Instrumentation.builderInit(OkHttpClient.Builder()
-            .c(SixfootRetrofit.CacheInterceptor)
-            .k(10, TimeUnit.SECONDS)
-            .j0(1, TimeUnit.MINUTES)
-            .R0(1, TimeUnit.MINUTES))
+            .addInterceptor(SixfootRetrofit.CacheInterceptor)
+            .connectTimeout(10, TimeUnit.SECONDS)
+            .readTimeout(1, TimeUnit.MINUTES)
+            .writeTimeout(1, TimeUnit.MINUTES))
 
-        val body: RequestBody = MultipartBody.Builder().setType(MultipartBody.k)
+        val body: RequestBody = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("ids", ids.toString())
             .build()
         val request: Request = Request.Builder()
-            .z(SixfootRetrofit.domain + "client2/footprints/delete/")
-            .p(body)
-            .b()
+            .url(SixfootRetrofit.domain + "client2/footprints/delete/")
+            .post(body)
+            .build()
         try {
-            val responseBody = client.newCall(request).execute().s()
+            val responseBody = client.newCall(request).execute().body
             val response = GsonSingleton.getGson()
                 .fromJson(responseBody?.string(), ResponseBase::class.java)
             // Local rows are removed only after the server reports success; on any other outcome
             // they keep syncStatus 5, so a later call selects them again.
             if (response != null && response.success) {
-                beginRealmTransaction(realm)
+                beginTransactionIfNeeded(realm)
                 for (rmFootprintTable in fpTables) {
                     val it = rmFootprintTable as RMFootprintTable
                     it.deleteFromRealm()
@@ -1972,21 +1990,21 @@ class TripDetailPresenterV3(
             .findAll()
 
         val client: OkHttpClient = NBSOkHttp3Instrumentation.builderInit(OkHttpClient.Builder()
-            .c(SixfootRetrofit.CacheInterceptor)
-            .k(10, TimeUnit.SECONDS)
-            .j0(1, TimeUnit.MINUTES)
-            .R0(1, TimeUnit.MINUTES))
+            .addInterceptor(SixfootRetrofit.CacheInterceptor)
+            .connectTimeout(10, TimeUnit.SECONDS)
+            .readTimeout(1, TimeUnit.MINUTES)
+            .writeTimeout(1, TimeUnit.MINUTES))
         for (rmFootprintTable in fpTables) {
             val table = rmFootprintTable as RMFootprintTable
             // webId为0表示服务端不存在该脚印，同步状态改为1
             if (table.webId == 0L) {
-                beginRealmTransaction(realm)
+                beginTransactionIfNeeded(realm)
                 table.syncStatus = 1.toByte()
                 realm.commitTransaction()
                 continue
             }
 
-            val body: RequestBody = MultipartBody.Builder().setType(MultipartBody.k)
+            val body: RequestBody = MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("footprint_id", table.webId.toString())
                 .addFormDataPart("title", table.description ?: "")
                 .addFormDataPart("permission", "public")
@@ -2003,14 +2021,14 @@ class TripDetailPresenterV3(
                 .build()
 
             val request = Request.Builder()
-                .z(SixfootRetrofit.domain + "client2/footprint/" + table.webId + "/update/")
-                .p(body)
-                .b()
+                .url(SixfootRetrofit.domain + "client2/footprint/" + table.webId + "/update/")
+                .post(body)
+                .build()
             try {
                 Trace.log("FootprintSync", "syncModifiedFootprints: " + table.description)
                 Trace.log("FootprintSync", "syncModifiedFootprints: " + table.webId)
 
-                val responseBody = client.newCall(request).execute().s()
+                val responseBody = client.newCall(request).execute().body
                 val responseStr = responseBody?.string()
                 LogUtils.d("TripDetailActivityV3 同步编辑脚印 = $responseStr")
 
@@ -2019,7 +2037,7 @@ class TripDetailPresenterV3(
                     ResponseBase::class.java
                 )
                 if (response != null && response.success) {
-                    beginRealmTransaction(realm)
+                    beginTransactionIfNeeded(realm)
                     // Status 3 is the same value given to rows built from server details, so this
                     // row now counts as matching the server.
                     table.syncStatus = 3.toByte()
@@ -2079,7 +2097,7 @@ class TripDetailPresenterV3(
                     val table = rmFootprintTable as RMFootprintTable
                     // Kind 3 and waypoints are skipped. Only status-1 rows whose local file path
                     // resolves to null are counted.
-                    if (table.kind != 3 && !FootprintKind.isWaypoint(table.kind)
+                    if (table.kind.toInt() != 3 && !FootprintKind.isWaypoint(table.kind)
                         && FootprintUtils.getLocalFootprintPath(table) == null
                     ) {
                         count++
@@ -2114,10 +2132,10 @@ class TripDetailPresenterV3(
         val timezone: String = timeZone.id
 
         val client = NBSOkHttp3Instrumentation.builderInit(OkHttpClient.Builder()
-            .c(SixfootRetrofit.CacheInterceptor)
-            .k(10, TimeUnit.SECONDS)
-            .j0(2, TimeUnit.MINUTES)
-            .R0(2, TimeUnit.MINUTES))
+            .addInterceptor(SixfootRetrofit.CacheInterceptor)
+            .connectTimeout(10, TimeUnit.SECONDS)
+            .readTimeout(2, TimeUnit.MINUTES)
+            .writeTimeout(2, TimeUnit.MINUTES))
 
         // Reads through this instance rather than the presenter's realm field.
         val realm = SixfootRealm.getInstance().getRealm()
@@ -2131,10 +2149,10 @@ class TripDetailPresenterV3(
             .findAll()
 
         // Bounding box of all points; a null aggregate falls back to 0.0.
-        val latMin = gpsPoints.i3("latitude")?.toDouble() ?: 0.0
-        val lngMin = gpsPoints.i3("longitude")?.toDouble() ?: 0.0
-        val latMax = gpsPoints.v5("latitude")?.toDouble() ?: 0.0
-        val lngMax = gpsPoints.v5("longitude")?.toDouble() ?: 0.0
+        val latMin = gpsPoints.min("latitude")?.toDouble() ?: 0.0
+        val lngMin = gpsPoints.min("longitude")?.toDouble() ?: 0.0
+        val latMax = gpsPoints.max("latitude")?.toDouble() ?: 0.0
+        val lngMax = gpsPoints.max("longitude")?.toDouble() ?: 0.0
 
         val startPoint = gpsPoints.first() as RMGpsPointTable?
         val endPoint = gpsPoints.last() as RMGpsPointTable?
@@ -2142,11 +2160,11 @@ class TripDetailPresenterV3(
         if (startPoint == null || endPoint == null) return null
         val pointCount = gpsPoints.size
         // The same ordered points are cut at 1, 5 and 10 km and sent together as one JSON field.
-        val segments1km = TrackSegmentManager.splitIntoSegments(gpsPoints, 1, trackId)
-        val segments5km = TrackSegmentManager.splitIntoSegments(gpsPoints, 5, trackId)
-        val segments10km = TrackSegmentManager.splitIntoSegments(gpsPoints, 10, trackId)
+        val segments1km = TrackSegmentManager.buildSegments(gpsPoints, 1, trackId)
+        val segments5km = TrackSegmentManager.buildSegments(gpsPoints, 5, trackId)
+        val segments10km = TrackSegmentManager.buildSegments(gpsPoints, 10, trackId)
 
-        val trackDataJson = GsonSingleton.getGson().K(
+        val trackDataJson = GsonSingleton.getGson().toJsonTree(
             mapOf(
                 "segment_1km" to segments1km,
                 "segment_5km" to segments5km,
@@ -2156,7 +2174,7 @@ class TripDetailPresenterV3(
 
         // Durations and times are stored in ms and sent in seconds. Climb values are floored, so
         // 123.9 becomes "123". Multiplying by 3.6 turns m/s into km/h, so 5.0 becomes 18.0.
-        val body = MultipartBody.Builder().setType(MultipartBody.k)
+        val body = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("is_public", (trackBean.getIs_public()).toString())
             .addFormDataPart("title", description)
             .addFormDataPart("activity", activity)
@@ -2166,8 +2184,8 @@ class TripDetailPresenterV3(
             .addFormDataPart("timezone", timezone)
             .addFormDataPart("length", TrackDataFormater.formatDistanceKm(trackBean.getDistance()).toString())
             .addFormDataPart("duration", trackBean.getDuration().toString())
-            .addFormDataPart("accum_uphill", Math.floor(trackBean.getAccumulateUphill()).toInt().toString())
-            .addFormDataPart("accum_downhill", Math.floor(trackBean.getAccumulateDownhill()).toInt().toString())
+            .addFormDataPart("accum_uphill", Math.floor(trackBean.getAccumulateUphill().toDouble()).toInt().toString())
+            .addFormDataPart("accum_downhill", Math.floor(trackBean.getAccumulateDownhill().toDouble()).toInt().toString())
             .addFormDataPart("speed_max", (trackBean.getSpeedMax() * 3.6).toString())
             .addFormDataPart("elevation_min", trackBean.getElevationMin().toInt().toString())
             .addFormDataPart("elevation_max", trackBean.getElevationMax().toInt().toString())
@@ -2186,17 +2204,17 @@ class TripDetailPresenterV3(
             .addFormDataPart("occurtime", (trackBean.getStartTime() / 1000).toString())
             .addFormDataPart("end_time", (trackBean.getEndTime() / 1000).toString())
             .addFormDataPart("track_data", trackDataJson.toString())
-            .addFormDataPart("trackfile", "track.csv", RequestBody.create(MediaType.e.d("multipart/form-data"), file))
+            .addFormDataPart("trackfile", "track.csv", file.asRequestBody("multipart/form-data".toMediaType()))
             .build()
         val request: Request = Request.Builder()
-            .z(SixfootRetrofit.domain + "api/v3/trip/" + tripId + "/update/")
-            .p(body)
-            .b()
+            .url(SixfootRetrofit.domain + "api/v3/trip/" + tripId + "/update/")
+            .post(body)
+            .build()
 
         /* 封面文件*/
         val pictureFile = buildCoverFile(coverPath)
         try {
-            val responseBody = client.newCall(request).execute().s()
+            val responseBody = client.newCall(request).execute().body
             val responseStr = responseBody?.string()
 
             val responseTrackUpload = parseUploadResponse(responseStr)
@@ -2280,31 +2298,31 @@ class TripDetailPresenterV3(
             realm.close()
             return null
         }
-        val segments: List<TrackSegmentData> = TrackSegmentSplitter.split(points)
+        val segments: List<TrackSegmentData> = TrackSegmentSplitter.splitSegments(points)
         val bytes = GeobufEncoder().encode(segments, track)
         // The cache file is named after the local trackId, not webTrackId. The finally block
         // deletes it whether or not the upload succeeds.
         val file = File(FilePathUtils.getTrackCachePath() + trackId + ".pbf")
         file.writeBytes(bytes)
         val timeZoneId = Calendar.getInstance().timeZone.id
-        val client = createHttpClient()
+        val client = buildHttpClient()
         Trace.info(
             "TripDetailPresenter",
             "[updateGeobuf] webTrackId=$webTrackId difficulty=$difficulty localSportDifficult=${track.sportDifficult} activity=$activity"
         )
         // The geobuf request carries the trip info fields as well as the track file.
-        val body = buildTripInfoBody(track, title, description, difficulty, activity, timeZoneId)
+        val body = buildGeobufMetadataForm(track, title.orEmpty(), description.orEmpty(), difficulty.orEmpty(), activity.orEmpty(), timeZoneId)
             .addFormDataPart("trackfile", "trackfile.pbf", file.asRequestBody("application/octet-stream".toMediaType()))
             .build()
         val request = Request.Builder()
             .url(SixfootRetrofit.domain + "client2/trip/" + webTrackId + "/update/track_geobuf/")
             .post(body)
             .build()
-        val coverFile = prepareCoverUploadFile(coverPath)
+        val coverFile = buildCoverFile(coverPath)
         try {
             val response = client.newCall(request).execute()
             val responseText = response.body?.string()
-            val upload = parseTrackUploadResponse(responseText)
+            val upload = parseUploadResponse(responseText)
             Trace.info(
                 "TripDetailPresenter",
                 "[updateGeobuf] track_geobuf code=${response.code} ret=${upload?.ret} body=$responseText"
@@ -2316,23 +2334,23 @@ class TripDetailPresenterV3(
             }
             // Trip info is sent only after the geobuf was accepted. A false result returns null
             // before any cover is uploaded.
-            val updated = updateTripInfo(webTrackId, title, description, difficulty, activity, track.is_public, client)
+            val updated = updateTripInfo(webTrackId, title.orEmpty(), description.orEmpty(), difficulty.orEmpty(), activity.orEmpty(), track.is_public, client)
             Trace.info("TripDetailPresenter", "[updateGeobuf] updateTripInfo result=$updated difficulty=$difficulty")
             if (!updated) {
                 return null
             }
             // The cover is uploaded only when the prepared local path is non-empty and the file
             // exists.
-            if (!TextUtils.isEmpty(coverFile.localPath) && File(coverFile.localPath ?: "").exists()) {
-                updateTripCover(webTrackId, coverFile.localPath, client)
+            if (!TextUtils.isEmpty(coverFile.filePath) && File(coverFile.filePath ?: "").exists()) {
+                updateTripCover(webTrackId, coverFile.filePath, client)
             }
-            finishGeobufUpload(upload, webTrackId, client, track, coverFile)
+            uploadTrackAndCover(upload, webTrackId, client, track, coverFile)
             return upload
         } catch (e: Throwable) {
             e.printStackTrace()
             return null
         } finally {
-            cleanUpCoverFile(coverFile)
+            deleteCoverFile(coverFile)
             file.delete()
             realm.close()
         }
@@ -2355,11 +2373,7 @@ class TripDetailPresenterV3(
     }
 
     private fun parseSegmentValue(value: String): Double {
-        return TrackSegmentConstants.pbfSpeedLevelToPace(value)
-    }
-
-    private fun resolveSpeedStats(features: List<GeobufFeature>): TripSpeedStatsV8Result {
-        return TripSpeedStatsV8Resolver.resolve(features)
+        return TrackSegmentConstants.toSegmentCode(value)
     }
 
     private fun onSpeedStatsResolved(
@@ -2372,11 +2386,11 @@ class TripDetailPresenterV3(
         responseDuration: Float,
         v8Result: TripSpeedStatsV8Result
     ) {
-        applySpeedStats(tripId, webTrackId, localTrackId, storedAvgSpeed, responseAvgSpeed, responseDistance, responseDuration, v8Result, true)
+        repairSpeedStats(tripId, webTrackId, localTrackId, storedAvgSpeed, responseAvgSpeed, responseDistance, responseDuration, v8Result, true)
     }
 
     private fun toWayPoints(result: GeobufResult): ResponseWayPoints {
-        return geobufResultToWayPoints(result)
+        return buildWayPoints(result) ?: ResponseWayPoints()
     }
 
     /**
@@ -2386,7 +2400,7 @@ class TripDetailPresenterV3(
         // use() closes the Realm, so only the payload and the GeoJSON string leave the block. The
         // GeoJSON is read only when no postprocess payload is stored.
         val (payload, segmentedTrackGeoJson) = SixfootRealm.getInstance().realm.use { realm ->
-            val payload: LocalTrackPostprocessPayload? = LocalTrackPostprocessor.loadPayload(localTrackId, realm)
+            val payload: LocalTrackPostprocessPayload? = LocalTrackPostprocessor.toPayload(localTrackId, realm)
             val segmentedTrackGeoJson = if (payload == null) {
                 realm.where(RMTrackTable::class.java)
                     .equalTo("trackId", localTrackId)
@@ -2401,7 +2415,7 @@ class TripDetailPresenterV3(
         // as no segmented track.
         val segmentedResult = segmentedTrackGeoJson
             ?.takeIf { !it.isBlank() }
-            ?.let { parseGeobufResult(it) }
+            ?.let { parseGeoJson(it) }
             ?.takeIf { it.featureList.isNotEmpty() }
         return LocalInitialTrackEnrichment(payload, segmentedResult)
     }
@@ -2423,8 +2437,8 @@ class TripDetailPresenterV3(
                 return
             }
             enrichment.segmentedResult?.let { viewModel.updateSegmentedTrack(it) }
-            val session: TrackDetailPerfSession = currentPerfSession()
-            TrackDetailPerfTrace.log(
+            val session: TrackDetailPerfSession? = perfSession
+            TrackDetailPerfTrace.logEvent(
                 session,
                 "local_initial_enrichment",
                 "end",
@@ -2456,7 +2470,7 @@ class TripDetailPresenterV3(
             "v8 failed tripId=$tripId type=${e.javaClass.simpleName}; using local fallback"
         )
         // A null v8 result tells applySpeedStats to use the local fallback values.
-        applySpeedStats(tripId, webTrackId, localTrackId, storedAvgSpeed, responseAvgSpeed, responseDistance, responseDuration, null, true)
+        repairSpeedStats(tripId, webTrackId, localTrackId, storedAvgSpeed, responseAvgSpeed, responseDistance, responseDuration, null, true)
     }
 
     @Suppress("UNUSED_PARAMETER")
@@ -2499,8 +2513,8 @@ class TripDetailPresenterV3(
         if (viewModel.isLocalPostprocessRevisionCurrent(revision)) {
             startLocalPostprocess(localTrackId)
         }
-        TrackDetailPerfTrace.log(
-            currentPerfSession(),
+        TrackDetailPerfTrace.logEvent(
+            perfSession,
             "local_initial_enrichment",
             "error",
             tripId,
@@ -2518,7 +2532,7 @@ class TripDetailPresenterV3(
         val compressedPath = FilePathUtils.getTempFilePath(System.currentTimeMillis().toString() + ".jpg")
         val file = File(compressedPath)
         if (coverPath != null) {
-            ImageUtils.saveCompressedBitmap(ImageUtils.decodeSampledBitmap(coverPath, 2048, 2048), compressedPath, 1024)
+            ImageUtils.saveBitmap(ImageUtils.decodeSampledBitmap(coverPath, 2048, 2048), compressedPath, 1024)
         }
         // The key has the form "tripcover/yyyy/MM/dd/HHmmss_XXXXX.jpg", where XXXXX is the first
         // five UUID characters in upper case.
@@ -2529,7 +2543,7 @@ class TripDetailPresenterV3(
             UUID.randomUUID().toString().substring(0, 5).uppercase(Locale.getDefault())
         )
         // The trip record is pointed at the new key only when the storage upload reports success.
-        if (ProUploadFootprintTaskQINIU.uploadToQINIU(client, uploadManager, file, coverKey, "image-sixfoot")) {
+        if (ProUploadFootprintTaskQINIU.uploadToQiniu(client, uploadManager, file, coverKey, "image-sixfoot")) {
             val body = MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("cover_key", coverKey)
@@ -2559,7 +2573,7 @@ class TripDetailPresenterV3(
                 }
                 // Only kind 1 footprints have a thumbnail file, whose path is derived from the
                 // main file path.
-                if (footprint.kind == 1) {
+                if (footprint.kind.toInt() == 1) {
                     val thumbnail = File(Tools.getThumbnailPath(localFilePath!!))
                     if (thumbnail.exists()) {
                         thumbnail.delete()
@@ -2574,10 +2588,8 @@ class TripDetailPresenterV3(
     }
 
     fun refreshTrackStatus(trackId: Long, showTip: Boolean) {
-        Single.fromCallable { queryTrackStatus(trackId) }
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { result -> onTrackStatusLoaded(trackId, showTip, result) }
+        // The V5 detail has no separate status request (see loadTripStatusFromServer).
+        loadTripStatusFromServer(trackId)
     }
 
     fun checkExportReady(snapshot: RemoteTrackExportSnapshot?): Boolean {
@@ -2681,7 +2693,7 @@ class TripDetailPresenterV3(
         Single.fromCallable { downloadFootprintImages(trackId) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ onFootprintImagesDownloaded(it) }, { onFootprintImagesDownloadFailed(it) })
+            .subscribe({ onFootprintDownloadDone(it) }, { onFootprintDownloadError(it) })
     }
 
     /**
@@ -2700,11 +2712,11 @@ class TripDetailPresenterV3(
     private var trackMappingApplied = false
 
     fun savePointsToLocal(ripper: ResponseWayPoints?, realm: Realm, trackId: Long) {
-        savePointsInternal(ripper, realm, trackId, this::convertPointTime)
+        savePointsInternal(ripper, realm, trackId, SavePointsTimeConverter(this))
     }
 
     fun saveDownloadedPointsToLocal(ripper: ResponseWayPoints, realm: Realm, trackId: Long) {
-        savePointsInternal(ripper, realm, trackId, this::convertDownloadedPointTime)
+        savePointsInternal(ripper, realm, trackId, SaveDownloadedPointsTimeConverter(this))
     }
 
     private fun savePointsInternal(
@@ -2722,8 +2734,8 @@ class TripDetailPresenterV3(
             .findFirst() as RMTrackTable?
         val segmentedTrackGeoJson = buildGeoJsonFromPoints(ripper, rmTrack?.sportType)
 
-        beginRealmTransaction(realm)
-        LocalTrackPostprocessor.reset(trackId, realm)
+        beginTransactionIfNeeded(realm)
+        LocalTrackPostprocessor.resetPostprocess(trackId, realm)
 
         // The stored GeoJSON is replaced only when the new value is non-blank and the track row
         // exists. Otherwise the old value is kept.
@@ -2766,23 +2778,23 @@ class TripDetailPresenterV3(
     }
 
     private fun fetchTrackPbf(trackId: Long): TrackPbfPayload? {
-        val client = createHttpClient(readTimeout = 1L)
+        val client = buildHttpClient(readTimeoutMinutes = 1L)
         val req = buildRequest()
-            .z("${SixfootRetrofit.domain}v4/api/trip/$trackId/trackpbf?speed_type=m")
-            .e()
-            .b()
-        val response = client.b(req).execute()
-        if (!response.F()) {
-            val code = response.w()
+            .url("${SixfootRetrofit.domain}v4/api/trip/$trackId/trackpbf?speed_type=m")
+            .get()
+            .build()
+        val response = client.newCall(req).execute()
+        if (!response.isSuccessful) {
+            val code = response.code
             // A 404 or 410 schedules retryLoadTrack on the main looper. The caller still gets null
             // right away.
             if (code == 404 || code == 410) {
-                Handler(Looper.getMainLooper()).post { retryLoadTrack(this@TripDetailPresenterV3, trackId) }
+                Handler(Looper.getMainLooper()).post { clearStaleCloudTrack(trackId, null) }
             }
             return null
         }
-        val contentType = response.B("Content-Type").orEmpty()
-        val bytes = response.s()?.bytes() ?: return null
+        val contentType = response.header("Content-Type").orEmpty()
+        val bytes = response.body?.bytes() ?: return null
         // Only json or text content types are decoded as UTF-8. A binary body keeps asText null
         // and is passed on as bytes alone.
         val text = if (contentType.contains("json") || contentType.contains("text")) {
@@ -2790,7 +2802,7 @@ class TripDetailPresenterV3(
         } else {
             null
         }
-        return TrackPbfPayload(bytes = bytes, asText = text, contentType = contentType)
+        return TrackPbfPayload(bytes = bytes, text = text, contentType = contentType)
     }
 
     fun saveSegmentedTrackGeoJson(result: GeobufResult, trackId: Long) {
@@ -2798,7 +2810,7 @@ class TripDetailPresenterV3(
         // The incoming id is passed through resolveTrackId before any lookup.
         val actualTrackId = resolveTrackId(realm, trackId)
         val geoJson = toGeoJson(result)
-        beginRealmTransaction(realm)
+        beginTransactionIfNeeded(realm)
         val rmTrack = realm.where(RMTrackTable::class.java)
             .equalTo("trackId", actualTrackId)
             .findFirst() as RMTrackTable?
@@ -2811,8 +2823,8 @@ class TripDetailPresenterV3(
         val realm = SixfootRealm.getInstance().realm
         val actualTrackId = resolveTrackId(realm, trackId)
 
-        beginRealmTransaction(realm)
-        LocalTrackPostprocessor.reset(actualTrackId, realm)
+        beginTransactionIfNeeded(realm)
+        LocalTrackPostprocessor.resetPostprocess(actualTrackId, realm)
 
         realm.where(RMGpsPointTable::class.java).equalTo("trackId", actualTrackId).findAll().deleteAllFromRealm()
 
@@ -2821,8 +2833,8 @@ class TripDetailPresenterV3(
             for ((index, coord) in feature.coordinates.withIndex()) {
                 val gpsPoint = RMGpsPointTable()
                 gpsPoint.setTrackId(actualTrackId)
-                gpsPoint.setLatitude(coord.latitude)
-                gpsPoint.setLongitude(coord.longitude)
+                gpsPoint.setLatitude(coord.lat)
+                gpsPoint.setLongitude(coord.lng)
                 // Per-point arrays may be shorter than the coordinate list. Missing values default
                 // to 0, and a missing line type falls back to the feature-wide lineType.
                 gpsPoint.setAltitude(feature.elevations.getOrNull(index) ?: 0.0)
@@ -2847,7 +2859,7 @@ class TripDetailPresenterV3(
                 "type" to "Feature",
                 "geometry" to mapOf(
                     "type" to "LineString",
-                    "coordinates" to feature.coordinates.map { listOf(it.longitude, it.latitude) }
+                    "coordinates" to feature.coordinates.map { listOf(it.lng, it.lat) }
                 ),
                 "properties" to mapOf(
                     "line_type" to feature.lineTypes.ifEmpty { listOf(feature.lineType) },
@@ -2861,7 +2873,7 @@ class TripDetailPresenterV3(
         }
 
         // The summary key is left out entirely when the map is null or empty.
-        val summary = result.summaryMap?.takeIf { it.isNotEmpty() }
+        val summary = result.summary?.takeIf { it.isNotEmpty() }
         val payload = mutableMapOf<String, Any?>(
             "type" to "FeatureCollection",
             "features" to featureList
@@ -2929,12 +2941,12 @@ class TripDetailPresenterV3(
         footprintsSynced = true
         view?.showLoading("正在下载行程，请稍等")
 
-        Single.fromCallable { this.asyncSaveTripToDb(this, isDownloadTrip) }
+        Single.fromCallable { saveTripInfoSafely(this, isDownloadTrip) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                { success -> this.onSaveResult(this, useNet, success) },
-                { e -> this.onSaveFailed(this, e) }
+                { success -> onSaveResult(this, useNet, success) },
+                { e -> onSaveFailed(this, e) }
             )
     }
 
@@ -2950,24 +2962,24 @@ class TripDetailPresenterV3(
         pendingTrackId = trackId
         val startMs = TrackDetailPerfTrace.elapsedRealtimeMs()
         TrackDetailPerfTrace.logEvent(
-            session = getPerfSession(),
-            scope = "local_postprocess",
-            phase = "start",
-            attrs = mapOf("trackId" to trackId)
+            session = perfSession,
+            stage = "local_postprocess",
+            status = "start",
+            fields = mapOf("trackId" to trackId)
         )
         postprocessDisposable = Completable.fromAction {
-            postprocessLocalTrack(trackId)
+            runLocalPostprocess(trackId)
         }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 Action { onLocalPostprocessDone(this, detail, trackId, startMs) },
-                { e -> onLoadTripPointsError(this, detail, startMs, trackId, e) }
+                { e -> onLocalPostprocessFailed(this, detail, startMs, trackId, e) }
             )
     }
 
     private fun fetchTrackJson(trackId: Long, isLocalFallback: Boolean): TrackJsonResult {
-        val client = createHttpClient(readTimeout = 1L)
+        val client = buildHttpClient(readTimeoutMinutes = 1L)
         val url = buildString {
             append(SixfootRetrofit.domain)
             append("client2/")
@@ -2982,15 +2994,15 @@ class TripDetailPresenterV3(
                 append(System.currentTimeMillis())
             }
         }
-        val req = buildRequest().z(url).e().b()
-        val response = client.b(req).execute()
+        val req = buildRequest().url(url).get().build()
+        val response = client.newCall(req).execute()
         // A failed response carries only its status code. A successful one with an empty body also
         // yields null waypoints.
-        if (!response.F()) return TrackJsonResult(null, response.w())
-        val json = response.s()?.string()
+        if (!response.isSuccessful) return TrackJsonResult(null, response.code)
+        val json = response.body?.string()
         val waypoints = if (json.isNullOrEmpty()) null
         else GsonSingleton.getGson().fromJson(json, ResponseWayPoints::class.java)
-        return TrackJsonResult(waypoints, response.w())
+        return TrackJsonResult(waypoints, response.code)
     }
 
     /**
@@ -3007,8 +3019,8 @@ class TripDetailPresenterV3(
             val gpsPoints = realm.where(RMGpsPointTable::class.java).equalTo("trackId", rmTrack.trackId)
                 .sort("time", Sort.ASCENDING).findAll()
             if (gpsPoints.isEmpty()) return null
-            val segments: List<TrackSegmentData> = TrackSegmentSplitter.split(gpsPoints)
-            if (segments.isEmpty() || segments.all { it.lineType == "normal" }) return null
+            val segments: List<TrackSegmentData> = TrackSegmentSplitter.splitSegments(gpsPoints)
+            if (segments.isEmpty() || segments.all { it.segmentType == "normal" }) return null
 
             val features = ArrayList<GeobufFeature>()
             for (segment in segments) {
@@ -3018,7 +3030,7 @@ class TripDetailPresenterV3(
                     null
                 } else {
                     GeobufFeature(
-                        segment.lineType,
+                        segment.segmentType,
                         coords,
                         segment.points.map { it.time / 1000 },
                         segment.points.map { it.speed.toDouble() },
@@ -3052,16 +3064,16 @@ class TripDetailPresenterV3(
 
     private fun buildRequest(): Request.Builder {
         val builder = Request.Builder()
-            .a("User-Agent", UserAgentGenerator.generateSixFootUA())
-            .a("Refer", "www.trailapp.example")
+            .addHeader("User-Agent", UserAgentGenerator.generateSixFootUA())
+            .addHeader("Refer", "www.trailapp.example")
         val userInfo = UserInfoInstance.instance
         // Guests, and users without a session id, send no session; other users send the id both as
         // a cookie and as a header.
         if (!userInfo.isGuestUser) {
             val sid = userInfo.userInfo?.session_id
             if (!sid.isNullOrEmpty()) {
-                builder.a("Cookie", "sessionid=$sid")
-                builder.a("sessionid", sid)
+                builder.addHeader("Cookie", "sessionid=$sid")
+                builder.addHeader("sessionid", sid)
             }
         }
         return builder
@@ -3075,7 +3087,7 @@ class TripDetailPresenterV3(
     fun resolveGeoJson(
         gf: GeobufResult?,
         wp: ResponseWayPoints?,
-        sportType: String
+        sportType: String?
     ): String? {
         // 数据库 GeoJSON 含非普通段（段代码≠0）时直接使用
         val hasSpecialSegment = gf?.featureList?.any {
@@ -3110,7 +3122,7 @@ class TripDetailPresenterV3(
             val cachedShape = viewModel.wayPoints.value
             if (cachedShape != null && !cachedShape.data.isNullOrEmpty()) {
                 realm.executeTransaction { r: Realm ->
-                    saveRemoteShape(cachedShape, r)
+                    saveRemoteShape(this, cachedShape, r)
                 }
             }
 
@@ -3132,7 +3144,7 @@ class TripDetailPresenterV3(
             val cachedStops = viewModel.footprints.value
             if (cachedWp != null && !cachedWp.data.isNullOrEmpty() && cachedDetail != null) {
                 realm.beginTransaction()
-                val saved = saveTrackPoints(realm, cachedWp, cachedDetail, cachedStops)
+                val saved = saveTrackPoints(realm, cachedWp, cachedDetail, cachedStops.orEmpty())
                 // The transaction is committed only when saveTrackPoints reports success.
                 // Otherwise it is rolled back.
                 if (saved) realm.commitTransaction() else realm.cancelTransaction()
@@ -3141,15 +3153,15 @@ class TripDetailPresenterV3(
 
             // 4. 从本地文件重新保存（使用 TrackSyncRuntime 解析）
             val trackMapping = TrackSyncRuntime.getTrackMapping(trackId)
-            val localDetail = trackMapping.detail
+            val localDetail = trackMapping.responseDetail
             val decoded = TrackSyncRuntime.getDecodedTrack(trackId)
                 .applyUploadLimits(trackMapping.uploadStats)
             // A count of 0 or 1 becomes null, so toWayPoints gets no expected count in that case.
-            val targetCount = trackMapping.uploadStats.trackPoints.size
+            val targetCount = trackMapping.uploadStats.segments.size
                 .takeIf { it > 1 }
-            val localWaypoints = decoded.toWayPoints(expectedTrackPointCount = targetCount)
+            val localWaypoints = decoded.toWayPoints(totalSegments = targetCount)
             realm.beginTransaction()
-            trackSaved = saveTrackPoints(realm, localWaypoints, localDetail, cachedStops)
+            trackSaved = saveTrackPoints(realm, localWaypoints, localDetail, cachedStops.orEmpty())
             if (trackSaved) realm.commitTransaction() else realm.cancelTransaction()
         } catch (e: Exception) {
             // Any open transaction is cancelled before the finally block closes the realm. The
@@ -3168,7 +3180,7 @@ class TripDetailPresenterV3(
      */
     fun buildGeoJsonFromPoints(
         wp: ResponseWayPoints?,
-        sportType: String
+        sportType: String?
     ): String? {
         val pts = wp?.data
         if (pts.isNullOrEmpty()) return null
@@ -3218,7 +3230,7 @@ class TripDetailPresenterV3(
      */
     fun applyStraightLineRule(
         pts: List<DoubleArray>,
-        sportType: String
+        sportType: String?
     ): List<DoubleArray> {
         if (pts.isEmpty()) return pts
         // If any point already has a flag, the points are returned unchanged. The rule therefore
@@ -3228,18 +3240,18 @@ class TripDetailPresenterV3(
             StraightLineRuleHelper.RawTrackPoint(
                 latitude = point.getOrElse(1) { 0.0 },
                 longitude = point.getOrElse(2) { 0.0 },
-                timestamp = DateTimeUtils.getUTC((point.getOrElse(0) { 0.0 }).toLong()),
-                speed = point.getOrElse(4) { 0.0 } / 3.6,
+                timeMillis = DateTimeUtils.getUTC((point.getOrElse(0) { 0.0 }).toLong()),
+                speedMetersPerSecond = point.getOrElse(4) { 0.0 } / 3.6,
                 flag = point.getOrElse(6) { 0.0 }
             )
         }
         val decisions = StraightLineRuleHelper.buildSegmentDecisions(
-            source = rawPoints,
-            sportId = sportType,
-            speedConfig = StraightLineRuleHelper.getSportSpeed(sportType)
+            points = rawPoints,
+            sportType = sportType,
+            speed = StraightLineRuleHelper.getSportSpeed(sportType)
         )
         if (decisions.isEmpty()) return pts
-        val decisionMap = decisions.associateBy { it.index }
+        val decisionMap = decisions.associateBy { it.nextIndex }
         // Each decision adds two points. For example, 100 points with 3 decisions gives a capacity
         // of 106.
         val transformed = ArrayList<DoubleArray>(pts.size + decisions.size * 2)
@@ -3251,8 +3263,8 @@ class TripDetailPresenterV3(
             if (decision != null) {
                 // Flagged copies of both ends of the edge are inserted after the original point,
                 // so the original points stay in order.
-                transformed.add(withFlag(pt, decision.flagValue))
-                transformed.add(withFlag(pts[index + 1], decision.flagValue))
+                transformed.add(withFlag(pt, decision.flag))
+                transformed.add(withFlag(pts[index + 1], decision.flag))
             }
         }
 
@@ -3326,16 +3338,16 @@ class TripDetailPresenterV3(
     // ==================== HTTP 客户端 ====================
 
     fun buildHttpClient(
-        connectTimeoutSeconds: Long,
-        readTimeoutMinutes: Long,
-        writeTimeoutMinutes: Long,
-        eventListenerFactory: EventListener.Factory?
+        connectTimeoutSeconds: Long = 10L,
+        readTimeoutMinutes: Long = 2L,
+        writeTimeoutMinutes: Long = 2L,
+        eventListenerFactory: EventListener.Factory? = null
     ): OkHttpClient {
         val b = OkHttpClient.Builder()
-            .c(SixfootRetrofit.CacheInterceptor)
-            .k(connectTimeoutSeconds, TimeUnit.SECONDS)
-            .j0(readTimeoutMinutes, TimeUnit.MINUTES)
-            .R0(writeTimeoutMinutes, TimeUnit.MINUTES)
+            .addInterceptor(SixfootRetrofit.CacheInterceptor)
+            .connectTimeout(connectTimeoutSeconds, TimeUnit.SECONDS)
+            .readTimeout(readTimeoutMinutes, TimeUnit.MINUTES)
+            .writeTimeout(writeTimeoutMinutes, TimeUnit.MINUTES)
         // The listener factory is attached only when one is supplied.
         if (eventListenerFactory != null) b.eventListenerFactory(eventListenerFactory)
         return NBSOkHttp3Instrumentation.builderInit(b)
@@ -3448,7 +3460,7 @@ class TripDetailPresenterV3(
         forceCreate: Boolean,
         attemptId: String?
     ) {
-        val resolvedAttemptId: String = attemptId ?: generateAttemptId()
+        val resolvedAttemptId: String = attemptId ?: newUploadAttemptId()
         Trace.a(
             "TripDetailPresenter",
             "[upload] trackId=$trackId, forceCreate=$forceCreate, attemptId=$resolvedAttemptId"
@@ -3609,24 +3621,20 @@ class TripDetailPresenterV3(
                         // startUploadAttemptOnSuccess2 on the main thread with the same attemptId
                         // and the captured Realm.
                         Single.fromCallable {
-                            applyUploadResult(
-                                this@TripDetailPresenterV3,
-                                trackId, webTrackId, response
-                            )
+                            applyUploadResult(trackId, webTrackId, response)
                             Unit
                         }
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
-                                startUploadAttemptOnSuccess2(realm0, this@TripDetailPresenterV3, resolvedAttemptId, forceCreate, response)
+                                UploadPersistObserver(realm0, this@TripDetailPresenterV3, resolvedAttemptId, forceCreate, response)
                             )
                     } else {
                         // A true result means the upload is retried with forceCreate.
                         // reloadTripPoints runs first on the io scheduler, then
                         // startUploadAttemptOnSuccess4 continues with the same resolvedAttemptId,
                         // so the attempt keeps its owner.
-                        if (uploadTrackFile(
-                                this@TripDetailPresenterV3,
+                        if (shouldFallbackToForceCreate(
                                 response,
                                 resolvedAttemptId,
                                 forceCreate,
@@ -3653,7 +3661,7 @@ class TripDetailPresenterV3(
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(
-                                    startUploadAttemptOnSuccess4(
+                                    ResetSyncStateObserver(
                                         this@TripDetailPresenterV3,
                                         activity,
                                         resolvedAttemptId
@@ -3753,7 +3761,7 @@ class TripDetailPresenterV3(
 
         // 在 activity 的生命周期协程中续记
         appCompatActivity.lifecycleScope.launch {
-            continueRecordTripCoroutine(appCompatActivity, localTrackId, this@TripDetailPresenterV3, activity)
+            ContinueRecordTripAction(appCompatActivity, localTrackId, this@TripDetailPresenterV3, activity).run()
         }
     }
 
@@ -3777,23 +3785,23 @@ class TripDetailPresenterV3(
         // fetchSketchUrlFallback: a failed response, a blank body, a missing or non-object data
         // field, a null sketch_url, or any exception.
         val url: String = SixfootRetrofit.domain + "api/v3/trip/" + trackId + "/?richtxt=1"
-        val request: Request = buildRequest().z(url).e().b()
+        val request: Request = buildRequest().url(url).get().build()
         try {
-            val response: Response = client.b(request).execute()
-            val bodyStr: String? = response.s()?.string()
-            if (response.F() && bodyStr != null && !bodyStr.isBlank()) {
+            val response: Response = client.newCall(request).execute()
+            val bodyStr: String? = response.body?.string()
+            if (response.isSuccessful && bodyStr != null && !bodyStr.isBlank()) {
                 val rootObj: JsonObject? =
-                    GsonSingleton.getGson().r(bodyStr, JsonObject::class.java)
-                val dataElem: JsonElement? = rootObj?.e0("data")
-                if (dataElem != null && !dataElem.P() && dataElem.T()) {
-                    val sketchEl: JsonElement? = dataElem.s().e0("sketch_url")
-                    val sketchUrl: String? = if (sketchEl != null && !sketchEl.P()) sketchEl.E() else null
+                    GsonSingleton.getGson().fromJson(bodyStr, JsonObject::class.java)
+                val dataElem: JsonElement? = rootObj?.get("data")
+                if (dataElem != null && !dataElem.isJsonNull && dataElem.isJsonObject) {
+                    val sketchEl: JsonElement? = dataElem.asJsonObject.get("sketch_url")
+                    val sketchUrl: String? = if (sketchEl != null && !sketchEl.isJsonNull) sketchEl.asString else null
                     if (sketchUrl != null) return sketchUrl
                     // sketch_url 为空时走 fallback
                     return fetchSketchUrlFallback(trackId, client)
                 }
                 // data 不可用时读取顶层 msg，识别私密行程
-                val topMsg: String? = rootObj?.e0("msg")?.let { e: JsonElement -> if (e.P()) null else e.E() }
+                val topMsg: String? = rootObj?.get("msg")?.let { e: JsonElement -> if (e.isJsonNull) null else e.asString }
                 // isPrivateTrip is only set to true here, never cleared. The fallback is still
                 // tried afterwards.
                 if (topMsg == "\u6b64\u884c\u7a0b\u662f\u79c1\u5bc6\u884c\u7a0b") isPrivateTrip = true
@@ -3852,7 +3860,7 @@ class TripDetailPresenterV3(
         // null.
         if (json == null || json.isBlank()) return null
         return try {
-            val upload: ResponseTrackUpload? = GsonSingleton.getGson().r(json, ResponseTrackUpload::class.java)
+            val upload: ResponseTrackUpload? = GsonSingleton.getGson().fromJson(json, ResponseTrackUpload::class.java)
             // success is folded into ret so callers only check ret. For example,
             // {"ret":false,"success":true} comes back with ret=true.
             if (upload != null && (upload.ret || upload.success)) {
@@ -3911,7 +3919,7 @@ class TripDetailPresenterV3(
                 val rseoonseFootprintDetail: ResponseFootprintDetail? = list.getOrNull(position)
                 // Server footprints are deleted through requestFootprintDeletion, which gets the
                 // list position as well.
-                rseoonseFootprintDetail?.let { requestFootprintDeletion(it.id, position, false) }
+                rseoonseFootprintDetail?.let { deleteRemoteFootprint(it.id, position, false) }
             }
         }
     }
@@ -3934,10 +3942,10 @@ class TripDetailPresenterV3(
 
         //遍历所有足迹
         realm?.let {
-            beginRealmTransaction(it)
+            beginTransactionIfNeeded(it)
             for (footprint in invalidateDataList) {
                 //保留 kind 为 3 的足迹和航点
-                if (footprint.kind == 3 ||
+                if (footprint.kind.toInt() == 3 ||
                     FootprintKind.isWaypoint(footprint.kind)
                 ) {
                     continue
@@ -3992,16 +4000,10 @@ class TripDetailPresenterV3(
 
             SFRouter.pushToFlutter("flutter://offlineMap", HashMap())
         } else if (isLocal) {
-            // Local trips pass their recorded track points, and remote trips pass their waypoints.
-            V2MapTileDownloadPreviewActivity.navigateWithTripTo(
-                context,
-                viewModel.localTrackPoints.value
-            )
+            // Local and remote trips open the download flow with the track line drawn.
+            V2MapTileDownloadPreviewActivity.startWithTrip(context)
         } else {
-            V2MapTileDownloadPreviewActivity.navigateWithTripTo(
-                context,
-                viewModel.wayPoints.value
-            )
+            V2MapTileDownloadPreviewActivity.startWithTrip(context)
         }
     }
 
@@ -4036,15 +4038,15 @@ class TripDetailPresenterV3(
     ) {
         // Each field is chosen on its own. A V8 value wins when present, otherwise the local value
         // is used, so the max and the average may come from different sources.
-        val resolvedSpeedMaxMps = v8Result?.speedMaxMpsValue ?: speedMaxMps
-        val resolvedAverageSpeedMps = v8Result?.averageSpeedMpsValue ?: averageSpeedMps
+        val resolvedSpeedMaxMps = v8Result?.speedMaxMps ?: speedMaxMps
+        val resolvedAverageSpeedMps = v8Result?.averageSpeedMps ?: averageSpeedMps
         Trace.log(
             SPEED_REPAIR_TAG,
             "resolve tripId=$tripId"
-                + " speedMaxSource=${if (v8Result?.speedMaxMpsValue != null) "v8" else "local"}"
-                + " averageSpeedSource=${if (v8Result?.averageSpeedMpsValue != null) "v8" else "local"}"
-                + " v8SpeedMaxMps=${v8Result?.speedMaxMpsValue}"
-                + " v8AverageSpeedMps=${v8Result?.averageSpeedMpsValue}"
+                + " speedMaxSource=${if (v8Result?.speedMaxMps != null) "v8" else "local"}"
+                + " averageSpeedSource=${if (v8Result?.averageSpeedMps != null) "v8" else "local"}"
+                + " v8SpeedMaxMps=${v8Result?.speedMaxMps}"
+                + " v8AverageSpeedMps=${v8Result?.averageSpeedMps}"
         )
         val update = TripSpeedStatsRepairPolicy.buildSpeedStatsUpdate(
             false,
@@ -4098,17 +4100,17 @@ class TripDetailPresenterV3(
     override fun exportGPX() {
         val snapshot = buildExportSnapshot()
         // Export stops silently when the snapshot is not ready, before the loading view is shown.
-        if (!isSnapshotReady(snapshot)) return
+        if (!checkExportReady(snapshot)) return
         view?.showLoadingView()
-        val gpxPath = BaseApp.getInstance().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).toString() + File.separator + trackId + ".gpx"
+        val gpxPath = BaseApp.appContext.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).toString() + File.separator + trackId + ".gpx"
         ExportGpxUtils.exportGpx(
             gpxPath,
             trackId,
             isLocal,
-            snapshot?.points,
-            snapshot?.trackDetail,
-            snapshot?.footprintList?.toList(),
-            snapshot?.exportSummary,
+            snapshot?.wayPoints,
+            snapshot?.detail,
+            snapshot?.footprints?.toMutableList(),
+            snapshot?.summary,
         )?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(object : Observer<Boolean> {
@@ -4136,39 +4138,39 @@ class TripDetailPresenterV3(
 
     override fun exportKML(type: Int) {
         val snapshot = buildExportSnapshot()
-        if (!isSnapshotReady(snapshot)) return
+        if (!checkExportReady(snapshot)) return
         view?.showLoadingView()
         // Type 1 exports through exportKmlAsync to "_track.kml". Any other value uses
         // exportTrackKmlAsync and "_path.kml".
         val (observable, path) = if (type == 1) {
-            val kmlPath = BaseApp.getInstance()
+            val kmlPath = BaseApp.appContext
                 .getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).toString() +
                     File.separator + trackId + "_track.kml"
             Pair(
-                ExportKmlUtils.exportKmlAsync(
+                ExportKmlUtils.exportTrackKmlWithDescription(
                     kmlPath,
                     trackId,
                     isLocal,
-                    snapshot?.points,
-                    snapshot?.trackDetail,
-                    snapshot?.footprintList,
-                    snapshot?.exportSummary,
+                    snapshot?.wayPoints,
+                    snapshot?.detail,
+                    snapshot?.footprints,
+                    snapshot?.summary,
                 ),
                 kmlPath,
             )
         } else {
-            val trackPath = BaseApp.getInstance()
+            val trackPath = BaseApp.appContext
                 .getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).toString() +
                     File.separator + trackId + "_path.kml"
             Pair(
-                ExportKmlUtils.exportTrackKmlAsync(
+                ExportKmlUtils.exportTrackKml(
                     trackPath,
                     trackId,
                     isLocal,
-                    snapshot?.points,
-                    snapshot?.trackDetail,
-                    snapshot?.footprintList,
-                    snapshot?.exportSummary,
+                    snapshot?.wayPoints,
+                    snapshot?.detail,
+                    snapshot?.footprints,
+                    snapshot?.summary,
                 ),
                 trackPath,
             )
@@ -4201,19 +4203,19 @@ class TripDetailPresenterV3(
         // in onError or onComplete, so a second tap while one is running is ignored.
         if (exportDisposable != null && !exportDisposable!!.isDisposed) return
         val snapshot = buildExportSnapshot()
-        if (!isSnapshotReady(snapshot)) return
+        if (!checkExportReady(snapshot)) return
         view?.showLoadingView()
-        val kmzPath = BaseApp.getInstance()
+        val kmzPath = BaseApp.appContext
             .getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).toString() +
                 File.separator + trackId + "-" + UUID.randomUUID() + ".kmx"
-        ExportKmlUtils.exportTrackKmzAsync(
+        ExportKmlUtils.exportTrackKmz(
             kmzPath,
             trackId,
             isLocal,
-            snapshot?.points,
-            snapshot?.trackDetail,
-            snapshot?.footprintList,
-            snapshot?.exportSummary,
+            snapshot?.wayPoints,
+            snapshot?.detail,
+            snapshot?.footprints,
+            snapshot?.summary,
         )?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(object : Observer<Boolean> {
@@ -4262,23 +4264,23 @@ class TripDetailPresenterV3(
         }
 
         val snapshot = buildExportSnapshot()
-        if (!isSnapshotReady(snapshot)) {
+        if (!checkExportReady(snapshot)) {
             return
         }
 
         view?.E()
         // The UUID suffix gives each export its own file, so repeated exports of the same track
         // never overwrite each other.
-        val targetFilePath = BaseApp.a().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).toString() + File.separator + trackId + "-" + UUID.randomUUID() + ".kmz"
+        val targetFilePath = BaseApp.appContext.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).toString() + File.separator + trackId + "-" + UUID.randomUUID() + ".kmz"
 
-        ExportKmlUtils.exportTrackKmxAsync(
+        ExportKmlUtils.exportTrackKmx(
             targetFilePath,
             trackId,
             isLocal,
-            snapshot?.getPoints(),
-            snapshot?.getTrackDetail(),
-            snapshot?.getFootprintList(),
-            snapshot?.getExportSummary()
+            snapshot?.wayPoints,
+            snapshot?.detail,
+            snapshot?.footprints,
+            snapshot?.summary
         )
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
@@ -4396,11 +4398,11 @@ class TripDetailPresenterV3(
             )
         }
 
-    private fun cacheRemoteTrip(trackId: Long, data: ResponseTrackDetail?, isSync: Boolean) {
+    private fun cacheRemoteTrip(trackId: Long, data: ResponseTrackDetail?, isSync: Boolean = false) {
         Trace.a("TripDetailPresenter", "[cacheRemoteTrip]")
         if (data != null) {
             val realm: Realm = SixfootRealm.getInstance().getRealm()
-            beginRealmTransaction(realm)
+            beginTransactionIfNeeded(realm)
             if (isLocal) {
                 val trackTable =
                     viewModel.c().value as RMTrackTable?
@@ -4410,16 +4412,16 @@ class TripDetailPresenterV3(
                 val endTime = if (wayPoints?.data?.isNotEmpty() == true) {
                     val lastPoint = wayPoints?.data?.lastOrNull() as DoubleArray?
                     val timestamp = lastPoint?.getOrNull(0)
-                    resolveEndTime(if (wayPoints != null && timestamp != null) timestamp.toLong() else data.occurtime)
+                    getTripEndTime(if (wayPoints != null && timestamp != null) timestamp.toLong() else data.occurtime)
                 } else {
                     if (trackTable.endTime != 0L) {
                         trackTable.endTime
                     } else {
-                        resolveStartTime(data.occurtime)
+                        getTripStartTime(data.occurtime)
                     }
                 }
                 updateLocalTripInfo(
-                    resolveStartTime(data.occurtime),
+                    getTripStartTime(data.occurtime),
                     endTime,
                     data,
                     trackTable,
@@ -4468,10 +4470,10 @@ class TripDetailPresenterV3(
     }
 
     override fun importPhoto(context: Activity?) {
-        PickupImageBuilder.m(context)
-            .h("选择要导入的脚印")
-            .l(0)
-            .j(ImageLoader2())
+        PickupImageBuilder.with(context)
+            .setTitle("选择要导入的脚印")
+            .startTime(0)
+            .startPickupImage(ImageLoader())
     }
 
     /**
@@ -4566,7 +4568,7 @@ class TripDetailPresenterV3(
             perfSession,
             "footprints_load",
             "start",
-            attrs = mapOf("local" to isLocal)
+            fields = mapOf("local" to isLocal)
         )
         // Local trips are served from the database only and return before any server request.
         if (isLocal) {
@@ -4589,8 +4591,7 @@ class TripDetailPresenterV3(
                         queryStart,
                         mapOf("footprints" to results.size)
                     )
-                        val activity=   view as? TripDetailActivityV3
-                    activity?.Q7()
+                    view?.C(false)
                 }
             }
             TrackDetailPerfTrace.logEvent(
@@ -4614,7 +4615,7 @@ class TripDetailPresenterV3(
             perfSession,
             "footprints_request",
             "start",
-            attrs = mapOf("isSync" to isSync)
+            fields = mapOf("isSync" to isSync)
         )
         val me = this
         SixfootFactory.getService(
@@ -4622,7 +4623,7 @@ class TripDetailPresenterV3(
         ).getTrackFootprints(tripId, -1)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .map { result -> convertFootprintJson(me,isSync, result) }
+            .map { result -> saveFootprintsResponse(isSync, result) }
             .subscribe(object :
                 SixfootObservable<ResponseBase<List<ResponseFootprintDetail>>>() {
                 override fun onSuccess(result: ResponseBase<List<ResponseFootprintDetail>>) {
@@ -4638,11 +4639,11 @@ class TripDetailPresenterV3(
                         // On a failed response, an empty list is pushed only when the presenter is
                         // inactive and this is not a sync.
                         if (!result.ret) {
-                            if (!isActive() && !isSync) {
+                            if (!isActive && !isSync) {
                                 viewModel.x1(ArrayList())
                             }
                             view?.H0()
-                        } else if (isActive()) {
+                        } else if (isActive) {
                             // When active, footprints are read from the local database by
                             // localTrackId. Server data is pushed only on a sync.
                             val results =
@@ -4680,8 +4681,8 @@ class TripDetailPresenterV3(
 
                 override fun onError(throwable: Throwable) {
                     // In this case an empty list is posted instead of the default error handling.
-                    if (isNeither(
-                            isActive(),
+                    if (neitherTrue(
+                            isActive,
                             isSync
                         )
                     ) {
@@ -4794,7 +4795,7 @@ class TripDetailPresenterV3(
         val requestGeneration = viewModel.requestGeneration()
         Trace.log("TripDetailPresenter", "[loadTripInfoFromServer] tripId: $webTripId")
         val traceStart = TrackDetailPerfTrace.elapsedRealtimeMs()
-        TrackDetailPerfTrace.record(currentPerfSession(), "trip_info_request", "start", null, mapOf("isSync" to isSync))
+        TrackDetailPerfTrace.logEvent(perfSession, "trip_info_request", "start", null, mapOf("isSync" to isSync))
         // A local trip that is not being synced skips the loading and retry UI.
         val suppressTripInfoRetry = isLocal && !isSync
         if (!suppressTripInfoRetry) view?.showTripLoading()
@@ -4811,15 +4812,13 @@ class TripDetailPresenterV3(
                     // and cannot overwrite state from a later load.
                     if (viewModel.requestGeneration() != requestGeneration) return
                     Log.i("TripDetailPresenter", "[cloud-detail] mapped tripId=$webTripId")
-                    TrackDetailPerfTrace.record(perfSession, "trip_info_request", "response", traceStart, mapOf("v3" to true, "hasData" to true))
+                    TrackDetailPerfTrace.logEvent(perfSession, "trip_info_request", "response", traceStart, mapOf("v3" to true, "hasData" to true))
                     // The perf event is recorded even when the view is already gone. Nothing is
                     // applied after that.
                     val latestView = view ?: return
-                    setTrackMapping(mapping)
-                    viewModel.setTripMeta(webTripId, mapping.meta())
-                    applyTrackDetail(webTripId, mapping.trackDetail(), latestView, isSync)
-                    viewModel.setWayPoints(webTripId, mapping.wayPoints())
-                    viewModel.setRemoteFootprints(mapping.footprints())
+                    trackMapping = mapping
+                    viewModel.setTripMeta(webTripId, mapping)
+                    applyTrackDetail(webTripId, mapping.responseDetail, latestView, isSync)
                     Log.i("TripDetailPresenter", "[cloud-detail] dispatched tripId=$webTripId")
                 }
 
@@ -4828,10 +4827,10 @@ class TripDetailPresenterV3(
                     // successes.
                     if (viewModel.requestGeneration() != requestGeneration) return
                     Log.e("TripDetailPresenter", "[cloud-detail] failed tripId=$webTripId type=${e.javaClass.simpleName}", e)
-                    TrackDetailPerfTrace.record(perfSession, "trip_info_request", "error", traceStart, mapOf("errorType" to e.javaClass.simpleName))
+                    TrackDetailPerfTrace.logEvent(perfSession, "trip_info_request", "error", traceStart, mapOf("errorType" to e.javaClass.simpleName))
                     // The error view appears only when onCloudError did not handle the failure and
                     // the trip is not a local, non-sync load.
-                    if (!onCloudError(webTripId, e) && !suppressTripInfoRetry) {
+                    if (!clearStaleCloudTrack(webTripId, e) && !suppressTripInfoRetry) {
                         view?.showTripLoadError()
                     }
                 }
@@ -4844,10 +4843,10 @@ class TripDetailPresenterV3(
      * in that order.
      */
     private fun applyTrackDetail(webTripId: Long, trackInfo: ResponseTrackDetail, currentView: ITripDetailView, isSync: Boolean) {
-        if (isActive()) {
+        if (isActive) {
             // On a sync the detail is applied with the flag false, and on a plain load with it
             // true.
-            applyTrackState(webTripId, trackInfo, !isSync)
+            cacheRemoteTrip(webTripId, trackInfo, !isSync)
 
             val track = realm?.where(RMTrackTable::class.java)?.equalTo("webTrackId", webTripId)?.findFirst() as? RMTrackTable
             track?.let { viewModel.setTrack(it) }
@@ -4869,7 +4868,7 @@ class TripDetailPresenterV3(
     override fun loadTripPoints() {
 
         val traceStart = TrackDetailPerfTrace.elapsedRealtimeMs()
-        TrackDetailPerfTrace.record(currentPerfSession(), "trip_points_load", "start", null, mapOf("local" to isLocal))
+        TrackDetailPerfTrace.logEvent(perfSession, "trip_points_load", "start", null, mapOf("local" to isLocal))
 
         if (isLocal) {
             // Earlier subscriptions are dropped, and processed and display points cleared, so
@@ -4890,10 +4889,10 @@ class TripDetailPresenterV3(
                 ?.sort("time", Sort.ASCENDING)
                 ?.also {
                     viewModel.setGpsPoints(it)
-                    TrackDetailPerfTrace.record(currentPerfSession(), "local_points_query", "end", queryStart, mapOf("points" to it.size))
+                    TrackDetailPerfTrace.logEvent(perfSession, "local_points_query", "end", queryStart, mapOf("points" to it.size))
                 }
-            loadLocalEnrichment(tId)
-            TrackDetailPerfTrace.record(currentPerfSession(), "trip_points_load", "dispatch_end", traceStart)
+            startLocalInitialEnrichment(tId)
+            TrackDetailPerfTrace.logEvent(perfSession, "trip_points_load", "dispatch_end", traceStart)
         }
     }
 
@@ -4901,14 +4900,14 @@ class TripDetailPresenterV3(
     override fun loadTripPointsFromServer(webTripId: Long, isSync: Boolean) {
         val requestGeneration = viewModel.requestGeneration()
         val traceStart = TrackDetailPerfTrace.elapsedRealtimeMs()
-        TrackDetailPerfTrace.record(currentPerfSession(), "track_points_request", "start", null, mapOf("isSync" to isSync, "local" to isLocal))
+        TrackDetailPerfTrace.logEvent(perfSession, "track_points_request", "start", null, mapOf("isSync" to isSync, "local" to isLocal))
         view?.showPointsLoading()
         // Points are cleared before the request, so the old track is not shown while the new one
         // loads.
         viewModel.setDisplayPoints(null)
         viewModel.clearTrackPoints()
         Single.fromCallable {
-            loadTrackWithFile(webTripId, isSync)
+            loadTrackMappingWithFile(webTripId, isSync)
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<Pair<TrackV5DetailMapping, DecodedTrackFile>> {
@@ -4917,15 +4916,15 @@ class TripDetailPresenterV3(
                 override fun onSuccess(result: Pair<TrackV5DetailMapping, DecodedTrackFile>) {
                     if (viewModel.requestGeneration() != requestGeneration) return
                     val (mapping, decoded) = result
-                    setTrackMapping(mapping)
-                    if (isActive()) {
+                    trackMapping = mapping
+                    if (isActive) {
                         // Refresh first so rows written on the io thread are visible to this
                         // thread's realm before the queries below.
                         realm?.refresh()
                         val track = realm?.where(RMTrackTable::class.java)
                             ?.equalTo("webTrackId", webTripId)
                             ?.findFirst() as? RMTrackTable
-                        reloadTrack2()
+                        reLoadFootprints()
                         track?.let { viewModel.setTrack(it) }
                         track?.let { t ->
                             realm?.let { viewModel.setProcessedTrack(LocalTrackPostprocessor.toPayload(t.trackId, it)) }
@@ -4938,21 +4937,22 @@ class TripDetailPresenterV3(
                             ?.sort("time", Sort.ASCENDING)
                             ?.let { viewModel.setGpsPoints(it) }
                     } else {
-                        viewModel.setWayPoints(webTripId, mapping.wayPoints())
-                        viewModel.setRemoteFootprints(mapping.footprints())
-                        viewModel.setDisplayPoints(decoded.displayPoints())
                         // The segment count is passed only when there is more than one segment,
                         // otherwise null.
-                        viewModel.setSegments(decoded.toSegments(mapping.trackData().segments().size.takeIf { it > 1 }))
+                        val segments = mapping.toProcessedTrackStats().segments
+                        val wayPoints = decoded.toWayPoints(segments?.size?.takeIf { it > 1 })
+                        viewModel.setWayPoints(webTripId, wayPoints)
+                        viewModel.setDisplayPoints(wayPoints.data)
+                        viewModel.setSegments(segments)
                     }
                     view?.onPointsLoaded()
-                    TrackDetailPerfTrace.record(perfSession, "track_points_request", "end", traceStart, mapOf("v5" to true, "format" to decoded.format().name, "points" to decoded.points().size))
+                    TrackDetailPerfTrace.logEvent(perfSession, "track_points_request", "end", traceStart, mapOf("v5" to true, "format" to decoded.format.name, "points" to decoded.points.size))
                 }
 
                 override fun onError(e: Throwable) {
                     if (viewModel.requestGeneration() != requestGeneration) return
-                    TrackDetailPerfTrace.record(perfSession, "track_points_request", "error", traceStart, mapOf("errorType" to e.javaClass.simpleName))
-                    if (!onCloudError(webTripId, e)) {
+                    TrackDetailPerfTrace.logEvent(perfSession, "track_points_request", "error", traceStart, mapOf("errorType" to e.javaClass.simpleName))
+                    if (!clearStaleCloudTrack(webTripId, e)) {
                         view?.showPointsLoadError()
                     }
                 }
@@ -5049,8 +5049,8 @@ class TripDetailPresenterV3(
      */
     fun dispatchGeobufPoints(webTripId: Long, mode: String): Boolean {
         val geobuf = loadTrackGeobuf(webTripId) ?: return false
-        val waypoints = geobuf.toWaypoints()
-        Handler(Looper.getMainLooper()).post { applyRouteData(geobuf, waypoints) }
+        val waypoints = toWayPoints(geobuf)
+        Handler(Looper.getMainLooper()).post { applyTrackResult(geobuf, waypoints) }
         return true
     }
 
@@ -5088,8 +5088,8 @@ class TripDetailPresenterV3(
     }
 
     fun isFootprintSyncFailed(footprint: RMFootprintTable): Boolean {
-        return footprint.syncStatus == 4 ||
-            footprint.syncStatus == 5
+        return footprint.syncStatus.toInt() == 4 ||
+            footprint.syncStatus.toInt() == 5
     }
 
     fun normalizeTripTime(timestamp: Long): Long {
@@ -5098,7 +5098,7 @@ class TripDetailPresenterV3(
 
     fun unCollectTrip(trackId: Long) {
         Trace.log("TripDetailPresenter", "[unCollect]")
-        setPaused(false)
+        updateCollectStatus(false)
         val iServiceTrip = SixfootFactory.getService(IServiceTrack::class.java)
         iServiceTrip!!.unCollect(trackId, "")
             .subscribeOn(Schedulers.io())
@@ -5205,17 +5205,6 @@ class TripDetailPresenterV3(
         }
     }
 
-    // Every feature must carry the same non-zero number of values in each of its per-point lists.
-    private fun isGeobufResultComplete(result: GeobufResult): Boolean {
-        // A result with no features or no metadata is also incomplete. For example, 100
-        // coordinates need exactly 100 times, elevations, distances, speeds and headings.
-        return result.features.isNotEmpty() && result.metadata != null && result.features.all { feature ->
-            val size = feature.coordinates.size
-            size > 0 && feature.times.size == size && feature.elevations.size == size &&
-                feature.distances.size == size && feature.speeds.size == size && feature.headings.size == size
-        }
-    }
-
     private fun evaluateSpeedRepair(tripId: Long, detail: ResponseTrackDetail, explicitSync: Boolean) {
         val currentUserId = UserInfoInstance.instance.getUserInfo().user_id
         Trace.log(
@@ -5311,19 +5300,21 @@ class TripDetailPresenterV3(
                 )
                 // There is no observeOn, so both callbacks run on a computation thread, not the
                 // main thread.
-                Single.fromCallable { computeSpeedStatsV8(points) }
+                Single.fromCallable { TripSpeedStatsV8Resolver.computeSpeedStats(points) }
                     .subscribeOn(Schedulers.computation())
                     .subscribe(
                         { result ->
-                            onSpeedStatsV8Computed(
+                            // The trip is already marked as attempted above, so the retry is allowed.
+                            repairSpeedStats(
                                 tripId, currentUserId, creatorId, localSpeedMax,
-                                resolvedAverageSpeedMps, remoteSpeedMax, remoteAverageSpeed, result
+                                resolvedAverageSpeedMps, remoteSpeedMax, remoteAverageSpeed, result, true
                             )
                         },
                         { error ->
-                            onSpeedStatsV8Failed(
+                            logSpeedRepairError(tripId, error)
+                            repairSpeedStats(
                                 tripId, currentUserId, creatorId, localSpeedMax,
-                                resolvedAverageSpeedMps, remoteSpeedMax, remoteAverageSpeed, error
+                                resolvedAverageSpeedMps, remoteSpeedMax, remoteAverageSpeed, null, true
                             )
                         }
                     )
@@ -5331,9 +5322,9 @@ class TripDetailPresenterV3(
             }
             Trace.log(SPEED_REPAIR_TAG, "v8 skip tripId=$tripId reason=insufficient_local_points")
         }
-        applySpeedRepair(
+        repairSpeedStats(
             tripId, currentUserId, creatorId, localSpeedMax,
-            resolvedAverageSpeedMps, remoteSpeedMax, remoteAverageSpeed
+            resolvedAverageSpeedMps, remoteSpeedMax, remoteAverageSpeed, null, false
         )
     }
 
@@ -5354,7 +5345,7 @@ class TripDetailPresenterV3(
         val repository = TrackingAddedTimeRepository(context.applicationContext)
 
         Single.fromCallable {
-            syncTrackToRealm(isReference, context, tripWaypoints, tripDetail, footprints, repository)
+            syncTrackToRealm(isReference, this, context, tripWaypoints, tripDetail, footprints, repository)
         }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -5373,7 +5364,14 @@ class TripDetailPresenterV3(
                     // The recording screen opens only after adding a reference, never after
                     // removing one.
                     if (isReference) {
-                        RecordMainActivityV2.start(context, localTrackId, isActive(), true)
+                        // Interim: RecordMainActivityV2 (P05) does not build yet; opened by name with the
+                        // extras of RecordMainActivityV2.startWithOfflineBundle(context, trackId, isLocal, true).
+                        context.startActivity(
+                            Intent().setClassName(context, RECORD_SCREEN)
+                                .putExtra("rtid", localTrackId)
+                                .putExtra("isLocal", isActive)
+                                .putExtra("isFocusTrackMap", true)
+                        )
                     }
                 }
 
@@ -5439,16 +5437,16 @@ class TripDetailPresenterV3(
         val headHeight = SixfootApp.getInstance().resources.getDimensionPixelSize(R.dimen.detail_backdrop_height)
         val commentFragment = BottomSheetCommentFragment()
         // The sheet fills the screen below the backdrop, e.g. 2000 px minus 600 px gives 1400 px.
-        commentFragment.setSheetHeight(screenHeight - headHeight)
+        commentFragment.setPeekHeightValue(screenHeight - headHeight)
         // The tag carries trackId, so each trip gets its own fragment tag.
         commentFragment.show(fragmentManager, "comment$trackId")
     }
 
-    private fun markUploadComplete(
-        syncDescription: String?,
-        remark: String?
+    fun markUploadComplete(
+        attemptId: String,
+        terminalStage: String
     ) {
-        UploadStateManager.markComplete(trackId, syncDescription, remark)
+        UploadStateManager.markComplete(trackId, attemptId, terminalStage)
         // The uploading flag is cleared only after the completion is recorded.
         uploading = false
     }
@@ -5566,7 +5564,8 @@ class TripDetailPresenterV3(
             // context.
             activity.setResult(11, activity.intent)
             activity.finish()
-            val intent = Intent(activity, RecordMainActivityV2::class.java)
+            // Interim: RecordMainActivityV2 (P05) does not build yet; named by class.
+            val intent = Intent().setClassName(activity, RECORD_SCREEN)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.putExtra("isContinue", 1)
             SixfootApp.getInstance().startActivity(intent)
@@ -5580,8 +5579,8 @@ class TripDetailPresenterV3(
         // A null revision aborts the load. Otherwise the revision taken now is handed to both
         // callbacks along with the start time.
         val revision = viewModel.localPostprocessRevision(targetTrackId) ?: return
-        val startMs = TrackDetailPerfTrace.nowMs()
-        TrackDetailPerfTrace.mark(currentPerfSession(), "local_initial_enrichment", "start")
+        val startMs = TrackDetailPerfTrace.elapsedRealtimeMs()
+        TrackDetailPerfTrace.logEvent(perfSession, "local_initial_enrichment", "start")
         // This overwrites the disposable field, so only the latest subscription is held.
         disposable = Single.fromCallable { loadLocalInitialTrackEnrichment(targetTrackId) }
             .subscribeOn(Schedulers.io())
@@ -5640,8 +5639,8 @@ class TripDetailPresenterV3(
         if (trip != null) {
             // The trip is changed only after the transaction begins, because Realm accepts changes
             // to a managed object only inside a write transaction.
-            beginRealmTransaction(realm)
-            trip.collected = collected
+            beginTransactionIfNeeded(realm)
+            trip.isCollected = collected
             realm?.commitTransaction()
             viewModel.updateTrack(trip)
         }
@@ -5737,13 +5736,13 @@ class TripDetailPresenterV3(
         // Nothing is written unless both the server detail and the local row are present.
         if (trackJsonObject != null && tripLocal != null) {
             TripDetailLocalTrackMerger.toRemoteFields(
-                trackJsonObject = trackJsonObject,
-                fallbackStartTime = start,
-                fallbackEndTime = end,
-                duration = computeDurationMs(trackJsonObject),
-                isPublic = isPublic,
-                currentStartPlaceName = tripLocal.startPlaceName,
-                currentEndPlaceName = tripLocal.endPlaceName
+                remoteTrack = trackJsonObject,
+                localStartTimestamp = start,
+                localEndTimestamp = end,
+                localMoveDuration = computeDurationMs(trackJsonObject),
+                localAutoSuccess = false,
+                localStartPlaceName = tripLocal.startPlaceName,
+                localEndPlaceName = tripLocal.endPlaceName
             )?.let { remoteFields ->
                 tripLocal.startPlaceName = remoteFields.startPlaceName
                 tripLocal.endPlaceName = remoteFields.endPlaceName
@@ -5753,12 +5752,12 @@ class TripDetailPresenterV3(
                 tripLocal.sportType = remoteFields.sportType
                 tripLocal.source = remoteFields.source
                 tripLocal.name = remoteFields.name
-                tripLocal.coverImage = remoteFields.coverImage2
+                tripLocal.coverImage = remoteFields.coverImage
                 tripLocal.startTime = remoteFields.startTime
                 tripLocal.endTime = remoteFields.endTime
                 tripLocal.duration = remoteFields.duration
-                tripLocal.accumulateDownhill = remoteFields.accumulateDownhill2
-                tripLocal.accumulateUphill = remoteFields.accumulateUphill2
+                tripLocal.accumulateDownhill = remoteFields.accumulateDownhill
+                tripLocal.accumulateUphill = remoteFields.accumulateUphill
                 tripLocal.elevationMax = remoteFields.elevationMax
                 tripLocal.elevationMin = remoteFields.elevationMin
                 tripLocal.speedMax = remoteFields.speedMax
@@ -5770,7 +5769,7 @@ class TripDetailPresenterV3(
 
             // For a local track, the local collected state wins over the server's is_collected.
             if (!isLocal) {
-                tripLocal.collected = trackJsonObject.is_collected
+                tripLocal.isCollected = trackJsonObject.is_collected
             }
             // These are set even when the merger returns null.
             tripLocal.creatorId = UserInfoInstance.instance.userInfo.user_id
@@ -5790,7 +5789,7 @@ class TripDetailPresenterV3(
         return target
     }
 
-    fun resolvePlaceName(point: GeoPoint, context: Context?): String? {
+    fun resolvePlaceName(point: GeoPoint, context: Context): String? {
         val address = RoutePlanningAddressResolver.resolveWithAdminFallback(point, context)
         val displayName = address.label.trim()
         // Null means no usable name: either only a coordinate fallback was found, or the label is
@@ -5813,15 +5812,15 @@ class TripDetailPresenterV3(
         val applicationContext = (view as? Context)?.applicationContext
             ?: SixfootApp.getInstance().applicationContext
         endpointPlaceEnrichmentStarted = true
-        val startedAt = TrackDetailPerfTrace.nowMs()
-        TrackDetailPerfTrace.mark(perfSession(), "endpoint_place_enrichment", "start")
+        val startedAt = TrackDetailPerfTrace.elapsedRealtimeMs()
+        TrackDetailPerfTrace.logEvent(perfSession, "endpoint_place_enrichment", "start")
         // Geocoding and saving run on the IO scheduler. Results are delivered on the main thread.
-        Single.fromCallable { resolveAndSaveEndpointPlaceNames(this, applicationContext, targetTrackId) }
+        Single.fromCallable { resolveEndpointPlaceNames(applicationContext, targetTrackId) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                { result -> onEndpointPlaceNamesResolved(this, startedAt, targetTrackId, result) },
-                { error -> onEndpointPlaceNamesFailed(this, startedAt, targetTrackId, error) }
+                { result -> onEndpointPlaceNamesResolved(startedAt, targetTrackId, result) },
+                { error -> onEndpointPlaceResolveFailed(startedAt, targetTrackId, error) }
             )
     }
 
@@ -5843,16 +5842,16 @@ class TripDetailPresenterV3(
             "[updateTripInfo] webTrackId=$webTrackId difficulty=$difficulty normalizedDifficulty=$difficultyValue activity=$sports"
         )
         val body = FormBody.Builder()
-            .a("title", title)
-            .a("activity", sports)
-            .a("difficulty", difficultyValue)
-            .a("story", story)
-            .a("is_public", isPublic.toString())
-            .a("info_last_update", (System.currentTimeMillis() / 1000).toString())
+            .add("title", title)
+            .add("activity", sports)
+            .add("difficulty", difficultyValue)
+            .add("story", story)
+            .add("is_public", isPublic.toString())
+            .add("info_last_update", (System.currentTimeMillis() / 1000).toString())
             .build()
         val request = Request.Builder()
-            .z("${SixfootRetrofit.domain}client2/trip/$webTrackId/update/info/")
-            .p(body)
+            .url("${SixfootRetrofit.domain}client2/trip/$webTrackId/update/info/")
+            .post(body)
             .build()
         return try {
             // OkHttp's execute() blocks, so this method must not run on the main thread.
@@ -5864,7 +5863,7 @@ class TripDetailPresenterV3(
             )
             // Success requires both the HTTP check and the body's success flag. An unparsable or
             // empty body counts as failure.
-            val success = response.F() && responseBase?.success == true
+            val success = response.isSuccessful && responseBase?.success == true
             Trace.log(
                 "TripDetailPresenter",
                 "[updateTripInfo] code=${response.code} success=$success difficulty=$difficultyValue body=$bodyString"
@@ -5881,30 +5880,122 @@ class TripDetailPresenterV3(
         }
     }
 
+    // ---------- members its callers name (written from their use) ----------
+
+    /** An unmanaged footprint row [id] of this track holding a server footprint, stored as synced (3). */
+    private fun createFootprintTable(server: ResponseFootprintDetail?, id: Long): RMFootprintTable? {
+        if (server == null) return null
+        return RMFootprintTable().apply {
+            setId(id)
+            this.trackId = this@TripDetailPresenterV3.trackId
+            latitude = server.latitude
+            longitude = server.longitude
+            altitude = server.elevation
+            description = server.title + server.content
+            distance = server.length
+            webId = server.id
+            address = server.place_name
+            serviceUrl = server.gallery_url
+            syncStatus = 3.toByte()
+            time = server.occurtime * 1000
+            kind = RecordHelper.getLocalFootprintType(server.content_type)
+            markerCategory = server.getResolvedMarkerCategory()
+            markerSubtype = server.getResolvedMarkerSubtype()
+        }
+    }
+
+    /** Footprints of this local track whose edit (4) or delete (5) still waits to be sent to the server. */
+    private fun countPendingFootprints(): Int =
+        realm?.where(RMFootprintTable::class.java)
+            ?.equalTo("trackId", trackId)
+            ?.`in`("syncStatus", arrayOf<Byte>(4, 5))
+            ?.count()?.toInt() ?: 0
+
+    /** What a remote trip loads after its detail and points: its footprints, then the speed-stats repair check. */
+    private fun loadTripExtras(webTripId: Long, trackInfo: ResponseTrackDetail) {
+        loadTripFootprintsFromServer(webTripId, false)
+        evaluateSpeedRepair(webTripId, trackInfo, false)
+    }
+
+    /** Inside the caller's transaction: stores the repaired speeds (m/s) on the local copy of trip [trackId] (a web id). */
+    private fun updateTrackSpeed(trackId: Long, update: TripSpeedStatsUpdate, realm: Realm) {
+        val track = realm.where(RMTrackTable::class.java).equalTo("webTrackId", trackId).findFirst() ?: return
+        track.speedMax = update.speedMaxMps
+        track.speedAvg = update.averageSpeedMps
+    }
+
+    /** Shows the repaired speeds (km/h) in the detail of trip [trackId] when it is the one shown. */
+    private fun applySpeedUpdate(trackId: Long, update: TripSpeedStatsUpdate) {
+        val detail = viewModel.trackDetail.value ?: return
+        if (resolveTripId(detail) != trackId) return
+        detail.speed_max = update.speedMaxKmh.toFloat()
+        detail.avgc = update.averageSpeedKmh.toFloat()
+        viewModel.updateTrackDetail(detail)
+    }
+
+    /** Set while a collect request shows progress; the collect observers clear it. */
+    var isProgressVisible = false
+
+    /** Latitude and longitude of the track's first point (local points, else downloaded way points); null when none. */
+    fun getStartPoint2(): DoubleArray? = trackEndpoint(true)
+
+    /** Latitude and longitude of the track's last point; null when none. */
+    fun getEndPoint(): DoubleArray? = trackEndpoint(false)
+
+    private fun trackEndpoint(first: Boolean): DoubleArray? {
+        viewModel.gpsPoints.value?.takeIf { it.isValid && it.isNotEmpty() }?.let { points ->
+            val point = if (first) points.first() else points.last()
+            if (point != null) return doubleArrayOf(point.latitude, point.longitude)
+        }
+        val rows = viewModel.wayPoints.value?.data ?: return null
+        val row = (if (first) rows.firstOrNull() else rows.lastOrNull()) ?: return null
+        return doubleArrayOf(row[1], row[2])
+    }
+
+    /** Inside the caller's transaction: the track's footprints count as not uploaded (status 1, no web id or url). */
+    fun markFootprintsPending(trackId: Long, realm: Realm) {
+        for (f in realm.where(RMFootprintTable::class.java).equalTo("trackId", trackId).findAll()) {
+            f.syncStatus = 1
+            f.webId = 0L
+            f.serviceUrl = ""
+        }
+    }
+
+    private fun handleLoadFailure(trackId: Long) {
+        Trace.warn(TAG, "[load] failed trackId=$trackId")
+        view?.onLoadTrackFailed()
+    }
+
+    /** Point time of the user's own (recorded) track as stored locally, in epoch millis. */
+    fun remoteTrackPointTimeMillis(timestamp: Long): Long = TripDetailTimeUtils.toMillis(timestamp)
+
+    /** Point time of a downloaded track as stored locally: millis shifted into the local zone. */
+    fun remoteDownloadTrackPointTimeMillis(timestamp: Long): Long = TripDetailTimeUtils.toLocalMillis(timestamp)
+
     data class ResolvedEndpointPlaceNames(
-        val start: String?,
-        val end: String?
+        val startName: String?,
+        val endName: String?
     )
 
     data class CoverUploadFile(
-        val path: String?,
-        val deleteAfterUse: Boolean = false
+        val filePath: String?,
+        val isDeleteAfterUse: Boolean = false
     )
 
     data class LocalInitialTrackEnrichment(
-        val postprocessPayload: LocalTrackPostprocessPayload?,
-        val segmentedTrack: GeobufResult?
+        val payload: LocalTrackPostprocessPayload?,
+        val segmentedResult: GeobufResult?
     )
 
     data class TrackPbfPayload(
-        val pbfBytes: ByteArray? = null,
-        val textBody: String? = null,
+        val bytes: ByteArray? = null,
+        val text: String? = null,
         val contentType: String = ""
     )
 
     data class TrackJsonResult(
-        val wayPoints: ResponseWayPoints?,
-        val httpCode: Int
+        val points: ResponseWayPoints?,
+        val statusCode: Int
     )
 }
 
@@ -6032,21 +6123,21 @@ fun smoothDistances(distances: List<Double>, flags: List<Int>): List<Double> {
 internal fun buildWayPoints(result: GeobufResult): ResponseWayPoints? {
     val wayPoints = ArrayList<DoubleArray>()
     val featureStartIndices = ArrayList<Int>()
-    for (feature in result.getFeatureList()) {
+    for (feature in result.featureList) {
         featureStartIndices.add(wayPoints.size)
-        for (i in 0 until feature.getCoordinates().size) {
-            val point = feature.getCoordinates()[i] as LatLngPoint
+        for (i in 0 until feature.coordinates.size) {
+            val point = feature.coordinates[i] as LatLngPoint
             val lineType = TrackSegmentConstants.toSegmentCode(
-                if (i in feature.getLineTypes().indices) feature.getLineTypes()[i] as String else feature.getLineType() as String,
+                if (i in feature.lineTypes.indices) feature.lineTypes[i] as String else feature.lineType as String,
             )
             wayPoints.add(
                 doubleArrayOf(
-                    if (i in feature.getTimestamps().indices) feature.getTimestamps()[i].toLong().toDouble() else 0.0,
+                    if (i in feature.timestamps.indices) feature.timestamps[i].toLong().toDouble() else 0.0,
                     point.component2(),
                     point.component1(),
                     if (i in feature.getPreferredElevations().indices) feature.getPreferredElevations()[i].toDouble() else 0.0,
                     if (i in feature.getPreferredSpeeds().indices) feature.getPreferredSpeeds()[i].toDouble() * 3.6 else 0.0,
-                    if (i in feature.getDistances().indices) feature.getDistances()[i].toDouble() else 0.0,
+                    if (i in feature.distances.indices) feature.distances[i].toDouble() else 0.0,
                     lineType.toDouble(),
                 ),
             )
@@ -6070,9 +6161,9 @@ internal fun buildWayPoints(result: GeobufResult): ResponseWayPoints? {
     } else {
         // A trip segment count is passed only when the stats list more than one segment.
         TrackExportSegmentUtils.gapSegmentStarts(
-            wayPoints = wayPoints,
-            tripSegmentCount = result.getTrackStats()?.getSegments()?.takeIf { it.size > 1 }?.size,
-            featureStartIndices = featureStartIndices,
+            data = wayPoints,
+            expectedGaps = result.trackStats?.segments?.takeIf { it.size > 1 }?.size,
+            featureStarts = featureStartIndices,
         )
     }
 
@@ -6101,20 +6192,20 @@ internal fun resolveTrackExportSnapshot(
     }
     // Native stats are used only when every trip id they carry matches the requested trip
     val nativeSnapshot = nativeStats?.takeIf {
-        val fieldSourceTripId = it.fieldSource?.tripId
+        val fieldSourceTripId = it.fieldSource?.trackId
         val detailTripId = resolveTripId(it.detail)
         (fieldSourceTripId == tripId || detailTripId == tripId) &&
             (detailTripId == null || detailTripId == tripId) &&
             (fieldSourceTripId == null || fieldSourceTripId == tripId)
     }
     if (nativeSnapshot != null) {
-        val nativeSummary = TrackExportSummary.fromTrack(nativeSnapshot.detail, nativeSnapshot.wayPoints)
+        val nativeSummary = TrackExportSummary.fromDetail(nativeSnapshot.detail, nativeSnapshot.wayPoints)
         return RemoteTrackExportSnapshot(
             detail = nativeSnapshot.detail,
             wayPoints = nativeSnapshot.wayPoints,
             footprints = nativeSnapshot.footprints,
             summary = if (nativeSnapshot.useFieldSource) {
-                TrackExportSummary.withFieldSource(nativeSnapshot.fieldSource, nativeSummary)
+                TrackExportSummary.fromFieldSource(nativeSnapshot.fieldSource, nativeSummary)
             } else {
                 nativeSummary
             },
@@ -6127,7 +6218,7 @@ internal fun resolveTrackExportSnapshot(
         detail = remoteDetail,
         wayPoints = remoteWayPoints,
         footprints = remoteFootprints,
-        summary = TrackExportSummary.fromTrack(remoteDetail, remoteWayPoints),
+        summary = TrackExportSummary.fromDetail(remoteDetail, remoteWayPoints),
     )
 }
 

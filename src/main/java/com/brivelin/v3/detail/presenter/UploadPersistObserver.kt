@@ -26,8 +26,8 @@ class UploadPersistObserver(
     override fun onSuccess(t: Unit) {
         // A closed realm cannot be queried, so the attempt ends here with a local-failure reason.
         if (realm.isClosed) {
-            Trace.log("TripDetailPresenter", "[upload] local update success but realm closed trackId=${presenter.getLocalTrackId()}, attemptId=$attemptId")
-            presenter.forwardCoverUpdate(attemptId, "realm_closed_after_persist")
+            Trace.log("TripDetailPresenter", "[upload] local update success but realm closed trackId=${presenter.localTrackId}, attemptId=$attemptId")
+            presenter.markUploadFailed(attemptId, "realm_closed_after_persist")
             presenter.view?.hideLoading()
             presenter.view?.showErrorMessage("上传成功，本地状态更新失败，请重试")
             return
@@ -35,21 +35,21 @@ class UploadPersistObserver(
         realm.refresh()
         val track = realm
             .where(RMTrackTable::class.java)
-            .equalTo("trackId", presenter.getLocalTrackId())
+            .equalTo("trackId", presenter.localTrackId)
             .findFirst()
         if (track != null) {
-            presenter.updateTitles(attemptId, "completed")
+            presenter.markUploadComplete(attemptId, "completed")
             presenter.view?.hideLoading()
             presenter.viewModel.updateTrack(track)
             // With skipReload set, the view model keeps only the track found above.
             if (!skipReload) {
-                presenter.reloadTrack()
+                presenter.refreshCurrentTrack(presenter.localTrackId)
             }
             presenter.view?.onUploadFinished(upload.id)
             presenter.loadUnSyncedFootprints()
         } else {
-            Trace.log("TripDetailPresenter", "[upload] refreshed local track missing trackId=${presenter.getLocalTrackId()}, attemptId=$attemptId")
-            presenter.forwardCoverUpdate(attemptId, "refreshed_track_missing")
+            Trace.log("TripDetailPresenter", "[upload] refreshed local track missing trackId=${presenter.localTrackId}, attemptId=$attemptId")
+            presenter.markUploadFailed(attemptId, "refreshed_track_missing")
             presenter.view?.hideLoading()
             presenter.view?.showErrorMessage("上传成功，本地状态更新失败，请重试")
         }
@@ -58,10 +58,10 @@ class UploadPersistObserver(
     override fun onError(throwable: Throwable) {
         Trace.logError(
             "TripDetailPresenter",
-            "[upload] update local track failed trackId=${presenter.getLocalTrackId()}, attemptId=$attemptId",
+            "[upload] update local track failed trackId=${presenter.localTrackId}, attemptId=$attemptId",
             throwable
         )
-        presenter.forwardCoverUpdate(attemptId, "persist_failed")
+        presenter.markUploadFailed(attemptId, "persist_failed")
         presenter.view?.hideLoading()
         presenter.view?.showErrorMessage("上传成功，本地状态更新失败，请重试")
     }

@@ -176,6 +176,7 @@ class TripDetailXViewModel : ViewModel() {
     val localFootprintsLiveData: LiveData<RealmResults<RMFootprintTable>?> get() = localFootprintsData
     fun a(): LiveData<RealmResults<RMFootprintTable>?> = localFootprintsData
     fun q1(footprints: RealmResults<RMFootprintTable>?) { localFootprintsData.value = footprints }
+    fun setFootprints(footprints: RealmResults<RMFootprintTable>) = q1(footprints)
 
     // ---- remote trip ----
     private val trackDetailData = MutableLiveData<ResponseTrackDetail?>()
@@ -246,25 +247,32 @@ class TripDetailXViewModel : ViewModel() {
     fun setPreviewHint(hint: TrackPreviewHint?) { previewHintData.value = hint }
 
     // ---- local postprocess (smoothed track of a local trip) ----
-    private var postprocessRevision = 0L
+    private val postprocessState = LocalPostprocessSnapshotState()
     private val processedTrackData = MutableLiveData<LocalTrackPostprocessPayload?>()
     val processedTrack: LiveData<LocalTrackPostprocessPayload?> get() = processedTrackData
     fun setProcessedTrack(payload: LocalTrackPostprocessPayload?) { processedTrackData.value = payload }
 
     /** Starts a postprocess request for [trackId]; returns its revision, null if the trip is not this one. */
-    fun requestLocalPostprocess(trackId: Long): Long? {
+    fun requestLocalPostprocess(trackId: Long): LocalPostprocessSnapshotState.Revision? {
         if (!isLocal || trackId != tripId) return null
-        return ++postprocessRevision
+        postprocessState.advance(trackId, postprocessState.payload)
+        return postprocessState.createRevision(trackId)
     }
-    fun localPostprocessRevision(trackId: Long): Long? = if (isLocal && trackId == tripId) postprocessRevision else null
-    fun isCurrentRevision(revision: Long): Boolean = revision == postprocessRevision
-    fun isLocalPostprocessRevisionCurrent(revision: Long): Boolean = isLocal && revision == postprocessRevision
-    fun applyPostprocessPayload(revision: Long, payload: LocalTrackPostprocessPayload?): Boolean {
-        if (!isCurrentRevision(revision)) return false
+    /** The current revision of [trackId]'s postprocess state (started on first use), null if the trip is not this one. */
+    fun localPostprocessRevision(trackId: Long): LocalPostprocessSnapshotState.Revision? {
+        if (!isLocal || trackId != tripId) return null
+        if (postprocessState.trackId != trackId) postprocessState.advance(trackId, null)
+        return postprocessState.createRevision(trackId)
+    }
+    fun isCurrentRevision(revision: LocalPostprocessSnapshotState.Revision): Boolean = postprocessState.isCurrent(revision)
+    fun isLocalPostprocessRevisionCurrent(revision: LocalPostprocessSnapshotState.Revision): Boolean =
+        isLocal && postprocessState.isCurrent(revision)
+    fun applyPostprocessPayload(revision: LocalPostprocessSnapshotState.Revision, payload: LocalTrackPostprocessPayload?): Boolean {
+        if (!postprocessState.applyPayload(revision, payload)) return false
         processedTrackData.value = payload
         return true
     }
-    fun applyLocalPostprocessPayload(revision: Long, payload: LocalTrackPostprocessPayload?): Boolean =
+    fun applyLocalPostprocessPayload(revision: LocalPostprocessSnapshotState.Revision, payload: LocalTrackPostprocessPayload?): Boolean =
         isLocal && applyPostprocessPayload(revision, payload)
 
     // ---- sport type, editing ----

@@ -253,6 +253,12 @@ public class TileSource extends TileSourceBase{
 	public int getTileSizeAt(float pZoomLevel) {
 		return this.tileSize;
 	}
+	/**
+	 * The zoom the map is about to be shown at. Tiles are one size at every zoom (getTileSizeAt),
+	 * so nothing in the source changes; the view clamps and applies the zoom itself.
+	 */
+	public void setZoom(float zoomLevel) {
+	}
 	public int getTileCountForZoom(int zoomlevel) {
 		// 2^zoom tiles per axis, so zoom 3 gives 8. From zoom 31 the int cast saturates at
 		// Integer.MAX_VALUE.

@@ -1,8 +1,10 @@
 package com.obverio.maps.applib.view;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -27,6 +29,7 @@ public class MapView extends FrameLayout {
     private final TileView tileView;
     private final MapController controller = new MapController();
     private String mapId;
+    private boolean touchEnabled = true;
 
     public MapView(final Context context) {
         this(context, null);
@@ -37,7 +40,7 @@ public class MapView extends FrameLayout {
         tileView = new TileView(context);
         addView(tileView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         tileView.setMapCenter(DEFAULT_CENTER);
-        final String saved = context.getSharedPreferences("sixfoot", Context.MODE_PRIVATE).getString("selected_map_id", null);
+        final String saved = getSharedPreferences().getString("selected_map_id", null);
         setTileSource(saved != null ? saved : DEFAULT_MAP_ID);
     }
 
@@ -88,6 +91,42 @@ public class MapView extends FrameLayout {
     /** Reloads the current source (after its settings changed). */
     public void refreshMap() {
         if (mapId != null) setTileSource(mapId);
+    }
+
+    /** The screen went to the background: the shown source stops fetching tiles. */
+    public void onPause() {
+        final TileSource source = tileView.getTileSource();
+        if (source != null) source.shutdown();
+    }
+
+    /** The screen is back: reloads the shown source (its settings may have changed meanwhile). */
+    public void onResume() {
+        refreshMap();
+    }
+
+    /** Whether drags, zooms and taps reach the map (off while the screen shows it as a small preview). */
+    public void setTouchEnabled(final boolean enabled) {
+        touchEnabled = enabled;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(final MotionEvent event) {
+        return touchEnabled && super.dispatchTouchEvent(event);
+    }
+
+    /** The map settings (the selected source and the map screens' switches). */
+    public SharedPreferences getSharedPreferences() {
+        return getContext().getSharedPreferences("sixfoot", Context.MODE_PRIVATE);
+    }
+
+    public SharedPreferences.Editor getPreferenceEditor() {
+        return getSharedPreferences().edit();
+    }
+
+    /** Id of the source the tile view shows (null when none could be loaded). */
+    public String getID() {
+        final TileSource source = tileView.getTileSource();
+        return source != null ? source.id : null;
     }
 
     public void setMoveListener(final IMoveListener listener) {

@@ -3,6 +3,9 @@ package com.brivelin.sixfootPro.biz.mine;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -11,13 +14,18 @@ import com.brivelin.sixfoot.R;
 import com.brivelin.sixfoot.Screens;
 import com.brivelin.sixfoot.server.ServerStore;
 import com.brivelin.sixfoot.server.SixfootServer;
+import com.brivelin.sixfootPro.biz.home.ProMainActivity;
+import com.brivelin.sixfootPro.utils.SharedPrefrenceUtils;
 import com.brivelin.v2.biz.profile.user.UserProfileActivity;
+
+import java.time.Duration;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import static com.brivelin.sixfoot.activity.P14Support.signIn;
@@ -25,8 +33,8 @@ import static com.brivelin.sixfoot.activity.P14Support.waitFor;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J19 followers, as Mine opens them (ProMineFragment -> UserListActivity.startFans): the server's followers of the
- * signed-in user are listed; tapping one opens that user's profile, where 关注 follows them back on the server.
+ * J19 followers, opened from the Mine tab's 粉丝 count (ProMineFragment -> UserListActivity.startFans): the count shows
+ * the server's followers of the signed-in user and the list names them; tapping one opens that user's profile, where 关注 follows them back on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own, so that Retrofit is loaded after startServer below sets the Dalvik VM name (as MineProfileTest).
@@ -63,8 +71,16 @@ public class UserListTest {
             fan.getFollowing().add(me.getId());
         }
         Application app = ApplicationProvider.getApplicationContext();
+        SharedPrefrenceUtils.saveBoolean(app, "privacyDialog", false);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sixfoot://app_tabbar/4"))
+                .setClassName(app, ProMainActivity.class.getName());
+        Activity main = Screens.followStarted(Screens.start(link));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor("the fans count", () -> "1".contentEquals(((TextView) main.findViewById(R.id.tvFans)).getText()));
+        Screens.tap(main, "llFans");
 
-        Activity list = Screens.start(new Intent(app, UserListActivity.class).putExtra("uid", me.getId()).putExtra("fans", true));
+        Activity list = Screens.followStarted(main);
+        assertTrue(list instanceof UserListActivity);
         waitFor("the follower", () -> Screens.texts(list.getWindow().getDecorView()).contains("山友阿杰"));
         ((RecyclerView) list.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
 

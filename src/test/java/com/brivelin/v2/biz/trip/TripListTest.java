@@ -3,6 +3,8 @@ package com.brivelin.v2.biz.trip;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
@@ -11,8 +13,12 @@ import com.brivelin.sixfoot.R;
 import com.brivelin.sixfoot.Screens;
 import com.brivelin.sixfoot.server.ServerStore;
 import com.brivelin.sixfoot.server.SixfootServer;
+import com.brivelin.sixfootPro.biz.home.ProMainActivity;
 import com.brivelin.sixfootPro.models.RMTrackTable;
 import com.brivelin.sixfootPro.realm.SixfootRealm;
+import com.brivelin.sixfootPro.utils.SharedPrefrenceUtils;
+
+import java.time.Duration;
 
 import io.realm.Realm;
 
@@ -20,12 +26,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import static com.brivelin.sixfoot.activity.P14Support.signIn;
 import static com.brivelin.sixfoot.activity.P14Support.waitFor;
+import static org.junit.Assert.assertTrue;
 
 /**
- * J04 my tracks, as Mine opens them (ProMineFragment -> V2TripListActivity.start): the 本地 tab lists the
+ * J04 my tracks, opened from the Mine tab's 轨迹 count (ProMineFragment -> V2TripListActivity): the 本地 tab lists the
  * tracks recorded into the app's Realm, the 云端 tab the trips the user has on the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,9 +55,8 @@ public class TripListTest {
         track.setStartTime(System.currentTimeMillis());
         realm.commitTransaction();
         realm.close();
-        Application app = ApplicationProvider.getApplicationContext();
 
-        Activity list = Screens.start(new Intent(app, V2TripListActivity.class));
+        Activity list = openFromMineTab();
 
         waitFor("the local track", () -> Screens.texts(list.getWindow().getDecorView()).contains("妙峰山环线"));
     }
@@ -61,11 +68,24 @@ public class TripListTest {
         synchronized (store) {
             store.newTrip(user).setTitle("凤凰岭穿越");
         }
-        Application app = ApplicationProvider.getApplicationContext();
 
-        Activity list = Screens.start(new Intent(app, V2TripListActivity.class));
+        Activity list = openFromMineTab();
         ((ViewPager) list.findViewById(R.id.pager)).setCurrentItem(1);
 
         waitFor("the cloud trip", () -> Screens.texts(list.getWindow().getDecorView()).contains("凤凰岭穿越"));
+    }
+
+    /** The main screen on its Mine tab (as a sixfoot://app_tabbar/4 link opens it), then a tap on the 轨迹 count. */
+    private static Activity openFromMineTab() {
+        Application app = ApplicationProvider.getApplicationContext();
+        SharedPrefrenceUtils.saveBoolean(app, "privacyDialog", false);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sixfoot://app_tabbar/4"))
+                .setClassName(app, ProMainActivity.class.getName());
+        Activity main = Screens.followStarted(Screens.start(link));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Screens.tap(main, "llTripCount");
+        Activity list = Screens.followStarted(main);
+        assertTrue(list instanceof V2TripListActivity);
+        return list;
     }
 }

@@ -14,7 +14,7 @@ import com.brivelin.sixfoot.lib.utils.UserInfoInstance;
 import com.brivelin.sixfootPro.biz.home.a.FootprintCallback;
 import com.brivelin.sixfootPro.biz.home.beans.CollectedFootprintBean;
 import com.brivelin.sixfootPro.biz.home.view.FootprintCollectView;
-import com.brivelin.sixfootPro.biz.trip.v2.TripDetailStore;
+import com.brivelin.sixfootPro.biz.trip.v2.TripDataInstance;
 import com.brivelin.sixfootPro.models.RMCollectedFootprintTable;
 import com.brivelin.sixfootPro.realm.SixfootRealm;
 
@@ -134,12 +134,12 @@ public class FootprintCollectPresenter implements FootprintCallback{
      */
     void refreshTripLiveData() {
         // Setting the current value again makes LiveData notify its observers with the same list.
-        // footprintDetails takes priority; footprintTable is re-emitted only when footprintDetails
+        // footprintDetails takes priority; footprints is re-emitted only when footprintDetails
         // is null or empty. setValue must be called on the main thread.
-        if (TripDetailStore.getInstance().footprintDetails != null && !CollectionUtils.isEmpty(TripDetailStore.getInstance().footprintDetails.getValue())) {
-            TripDetailStore.getInstance().footprintDetails.setValue(TripDetailStore.getInstance().footprintDetails.getValue());
-        } else if (TripDetailStore.getInstance().footprintTable != null && !CollectionUtils.isEmpty(TripDetailStore.getInstance().footprintTable.getValue())) {
-            TripDetailStore.getInstance().footprintTable.setValue(TripDetailStore.getInstance().footprintTable.getValue());
+        if (TripDataInstance.getInstance().footprintDetails != null && !CollectionUtils.isEmpty(TripDataInstance.getInstance().footprintDetails.getValue())) {
+            TripDataInstance.getInstance().footprintDetails.setValue(TripDataInstance.getInstance().footprintDetails.getValue());
+        } else if (TripDataInstance.getInstance().footprints != null && !CollectionUtils.isEmpty(TripDataInstance.getInstance().footprints.getValue())) {
+            TripDataInstance.getInstance().footprints.setValue(TripDataInstance.getInstance().footprints.getValue());
         }
     }
 

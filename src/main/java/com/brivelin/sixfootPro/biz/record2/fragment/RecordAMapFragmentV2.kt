@@ -88,7 +88,6 @@ import com.brivelin.sixfoot.http.response.ResponseWayPoints
 import com.brivelin.sixfoot.http.service.IServiceTrack
 import com.brivelin.sixfoot.lib.net.response.ResponseBase
 import com.brivelin.sixfootPro.biz.record2.ResidentType
-import com.brivelin.sixfootPro.biz.record2.isRecordActive
 import com.brivelin.sixfootPro.biz.record2.routeplanning.InlineRoutePlanningDrawOverlayView
 import com.brivelin.sixfootPro.biz.record2.utils.AMapUtils
 import com.brivelin.sixfootPro.map.amap.listener.AMapEventDispatcher
@@ -171,7 +170,6 @@ import com.amap.api.maps.model.PolylineOptions
 import com.brivelin.sixfoot.SixfootApp
 import com.brivelin.sixfoot.utils.OpenNavigationMapUtils
 import com.brivelin.sixfootPro.biz.record2.NavigationPreviewRenderPolicy
-import com.brivelin.sixfootPro.biz.record2.createPreviewPadding
 import com.brivelin.sixfootPro.biz.record2.dpToPx
 import com.brivelin.sixfootPro.map.amap.OverlaySettings
 import com.brivelin.sixfootPro.map.amap.ReferenceTrackStyle
@@ -464,13 +462,13 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         centerY: Int
     ) {
         // 判断地点详细信息布局是否显示
-        if (binding.footprintPopup.root.llFootprintPopup.visibility == View.GONE){
+        if (binding.footprintPopup.root.visibility == View.GONE){
             // No repositioning is done while the footprint popup is hidden.
             return
         }
         // Posting defers the move to the popup's message queue, after the current layout pass.
-        binding.footprintPopup.root.llFootprintPopup.post {
-            positionFloatingView(this, deltaX, deltaY, centerY)
+        binding.footprintPopup.root.post {
+            positionFloatingView(binding.footprintPopup.root, deltaX, deltaY, centerY)
         }
     }
 
@@ -583,7 +581,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
                 // identity switched, such as from web 42 to local 7, keeps its time under the new
                 // identity. An unchanged identity leaves the repository untouched.
                 if (previousIdentity == null) {
-                    repository.recordAddedTime(identity)
+                    repository.stamp(identity)
                 } else if (previousIdentity != identity) {
                     repository.renameIdentity(previousIdentity, identity)
                 }
@@ -629,7 +627,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         try {
             // A null result leaves the camera where it is. The 120 is the padding passed to
             // newLatLngBounds.
-            computeTrackBounds(targetTrackId)?.let { b ->
+            getTrackBounds(targetTrackId)?.let { b ->
                 amap.animateCamera(CameraUpdateFactory.newLatLngBounds(b, 120))
             }
         } catch (e: Exception) {}
@@ -648,7 +646,6 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     private val startPoiInfoState = mutableStateOf(false)
     private val endPoiInfoState = mutableStateOf(false)
     private val elapsedTimeState = mutableStateOf(0L)
-    private val fullScreenLoadingState = mutableStateOf<MapLoading?>(null)
     private val visibleFootprintKeys = mutableSetOf<String>()
     var isFirstLocation = true
     private val actionLocationOnScreen = IntArray(2)
@@ -670,12 +667,11 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     val binding: RecordFragmentAmapBinding by lazy { createBinding() }
     private val viewModel by lazy { createRecordViewModel() }
     private val footprintSheetViewModel by activityViewModels<FootprintSheetViewModel>()
-    private val layerOverlay by lazy { createLayerOverlay() }
     private val isCompatMode by lazy { detectCompatMode() }
     private val decorators by lazy { createOverlayDecorators() }
     val markerMapOverlay by lazy { createMarkerOverlay() }
     private val mapHelper: RecordMapHelper by lazy { createMapHelper() }
-    private val footprintOverlay by lazy { createFootprintOverlay() }
+    private val footprintOverlay: CollectedFootprintOverlay get() = cameraLazy.value
     private val referenceOverlay by lazy { createReferenceOverlay() }
     private val previewOutlinePolylines = mutableListOf<Polyline>()
     private val previewEndpointMarkers = mutableListOf<Marker>()
@@ -706,7 +702,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         if (result is CollectResult.Success) {
             // The new collect state is the inverse of bean.isCollected, so the bean must still
             // hold the value from before the collect action.
-            recordActivity?.updateCollectState(!bean.isCollected)
+            getRecordMainActivity()?.updateCollectState(!bean.isCollected)
             viewModel.updateFootprintCollect(selectedFootprintPosition, bean.footprintId)
         }
     }
@@ -740,8 +736,8 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     }
 
     private fun applyZoomLimits(source: MapSource) {
-        binding.zoomControl.setMaxZoom(source.zoomMaxLevel)
-        binding.zoomControl.setMinZoom(source.zoomMinLevel)
+        binding.zoomControl.maxZoom = source.zoomMaxLevel.toFloat()
+        binding.zoomControl.minZoom = source.zoomMinLevel.toFloat()
     }
 
 
@@ -779,8 +775,8 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         if (coordinates != null && coordinates.size >= 2) {
             return LatLng(coordinates[0].toDouble(), coordinates[1].toDouble())
         }
-        val location = viewModel.currentLocation.value
-        if (location != null && isValidCoordinate(location.latitude, location.longitude)) {
+        val location = viewModel.location.value
+        if (location != null && isValidLatLng(location.latitude, location.longitude)) {
             return LatLng(location.latitude, location.longitude)
         }
         val activity = activity
@@ -789,7 +785,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         if (activity != null && PermissionManager.hasLocationPermission(activity)) {
             val systemLastKnownLocation = LocationHelper.getSystemLastKnownLocation()
             if (systemLastKnownLocation != null &&
-                isValidCoordinate(systemLastKnownLocation.latitude, systemLastKnownLocation.longitude)
+                isValidLatLng(systemLastKnownLocation.latitude, systemLastKnownLocation.longitude)
             ) {
                 return LatLng(systemLastKnownLocation.latitude, systemLastKnownLocation.longitude)
             }
@@ -800,7 +796,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             val cameraPosition = amap.cameraPosition
             if (cameraPosition != null) {
                 val target = cameraPosition.target
-                if (target != null && isValidCoordinate(target.latitude, target.longitude)) {
+                if (target != null && isValidLatLng(target.latitude, target.longitude)) {
                     return target
                 }
             }
@@ -846,7 +842,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             .findRecordsByTravelKeysOrName(travelKeys, "")
             .asSequence()
             .filter { record -> isOfflineRecordUsable(record) }
-            .filter { record -> isOfflineRecordCovering(latLng, record) }
+            .filter { record -> isRecordNearOrUnknown(latLng, record) }
             .firstOrNull()
     }
 
@@ -920,7 +916,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
                     }
                 }
                 // The resolved sport type is stored in both branches.
-                viewModel.updateSportType(type)
+                viewModel.setSportType(type)
             }
             val trackId = (activity as RecordMainActivityV2?)?.getRecordingTrackId()
             val recordStatus = RecordHelper.getRecordStatus()
@@ -941,7 +937,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
                 if (historySamplingEnabled) {
                     // The callback can run after the fragment has left the resumed state, so
                     // isAdded and RESUMED are checked again before the position is moved.
-                    trackOverlay.loadHistoryAsync(trackId, false, false) { restored ->
+                    trackOverlay?.loadHistoryAsync(trackId, false, false) { restored ->
                         if (recordStatus == 2.toByte() && isAdded &&
                             lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
                         ) {
@@ -949,16 +945,16 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
                         }
                     }
                 } else {
-                    val location = trackOverlay.loadHistory(trackId, false, false)
+                    val location = trackOverlay?.loadHistory(trackId, false, false)
                     if (recordStatus == 2.toByte() && location != null) {
                         updateSelfLocation(location)
                     }
                 }
             } else {
-                var location = trackOverlay.loadHistoryIfLatestPointChanged(trackId, false, false)
+                var location = trackOverlay?.loadHistoryIfLatestPointChanged(trackId, false, false)
                 if (recordStatus == 2.toByte() && selfLocationOverlayV2.prepared()) {
                     // 取历史最新点与当前定位中较新的一个
-                    val latest = viewModel.latestLocation.value
+                    val latest = viewModel.location.value
                     // A missing current location counts as time 0, so the history point wins. If
                     // both are null, the position is not updated.
                     if (location == null || location.time < (latest?.time ?: 0L)) {
@@ -1036,7 +1032,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     }
 
     private fun isRecordNearOrUnknown(latLng: LatLng?, record: OfflineMapRecord): Boolean {
-        return latLng == null || isWithinRecordBounds(record, latLng.latitude, latLng.longitude)
+        return latLng == null || isInsideRecord(record, latLng.latitude, latLng.longitude)
     }
 
     @SensorsDataInstrumented
@@ -1062,7 +1058,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         if (bundleId > 0L) {
             val record = OfflineMapManagerUtils.getInstance().fetchOneRecord(bundleId)
                 ?.takeIf { isOfflineRecordUsable(it) }
-                ?.takeIf { latLng == null || isWithinRecordBounds(it, latLng.latitude, latLng.longitude) }
+                ?.takeIf { latLng == null || isInsideRecord(it, latLng.latitude, latLng.longitude) }
             if (record != null) {
                 return record
             }
@@ -1073,9 +1069,9 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         }
         return OfflineMapManagerUtils.getInstance().fetchRecords().asSequence()
             .filter { isOfflineRecordUsable(it) }
-            .filter { latLng != null && isWithinRecordBounds(it, latLng.latitude, latLng.longitude) }
+            .filter { latLng != null && isInsideRecord(it, latLng.latitude, latLng.longitude) }
             .sortedWith(Comparator { first, second ->
-                compareValues(getContourAwareIdOf(second), getContourAwareIdOf(first))
+                compareValues(resolveOfflineMapKey(second), resolveOfflineMapKey(first))
             })
             .firstOrNull()
     }
@@ -1146,7 +1142,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
 
 
-    override fun onMapLoaded() {}
+    fun onMapLoaded() {}
 
     private fun onChatTrackInfoError(trackId: Long, error: Throwable): ChatTrackInfoResult {
         Trace.e(
@@ -1158,7 +1154,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     }
 
     private fun onChatLocationChanged() {
-        applyChatLocationIfNeeded()
+        applyChatLocationIfNeeded(false)
     }
 
     private fun onChatLocationForced() {
@@ -1316,7 +1312,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             setOnTrackDeselectedListener(this@RecordAMapFragmentV2::onReferenceTrackDeselected)
             setOnMapBlankClick(this@RecordAMapFragmentV2::onReferenceMapBlankClick)
             setOnDiagnosticEvent { trackId, fields ->
-                trackOverlay.recordReferenceLoadDiagnostic(trackId, fields)
+                trackOverlay?.recordReferenceLoadDiagnostic(trackId, fields)
             }
         }
 
@@ -1355,10 +1351,10 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     private fun onRecordingLocationChanged(location: Location) {
         // Updates are dropped unless the fragment is attached with a view, refresh is enabled and
         // the record status is 2.
-        if (isAdded && view != null && locationRefreshEnabled && RecordHelper.getRecordStatus() == 2) {
+        if (isAdded && view != null && locationRefreshEnabled && RecordHelper.getRecordStatus() == 2.toByte()) {
             selfLocationOverlayV2.refreshImmediately(location)
             viewModel.updateLocation(location)
-            handleLocationUpdate(location)
+            onLocationChangedForRegion(location)
         }
     }
 
@@ -1469,7 +1465,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     private fun applyMapSetting() {
         // Does nothing until the view model has a map setting.
         val value = viewModel.mapSetting.value ?: return
-        mapHelper.modifyMapSource(value.mapSource, value.layerSource, value.sourceConfig, offlineMapId)
+        mapHelper.modifyMapSource(value.mapSource, value.showFootprint, value.showCollectedFootprint, offlineMapId)
     }
 
     private fun logDebug(message: String) {
@@ -1478,7 +1474,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
     private fun isInsideRecord(record: OfflineMapRecord, lat: Double, lng: Double): Boolean {
         // Invalid coordinates never count as inside any record.
-        if (!isValidCoordinate(lat, lng)) {
+        if (!isValidLatLng(lat, lng)) {
             return false
         }
         // Taking min and max lets the start and end corners come in either order. Example:
@@ -1608,7 +1604,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
      * finishes. Any region other than OUTSIDE_MAINLAND_CHINA turns isContourShown on.
      * applySatelliteMapIfNeeded runs only once the map is ready.
      */
-    private fun refreshMapSourceRegionPolicy(targetLocation: Location? = viewModel.currentLocation.value) {
+    private fun refreshMapSourceRegionPolicy(targetLocation: Location? = viewModel.location.value) {
         initialLocation = targetLocation
         // Each call gets a new token so that results of outdated checks are dropped
         val token = ++mapMode
@@ -1645,26 +1641,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         }
     }
 
-    private fun markerCallback(): MarkerEventCallback = WrapperMarkerAnnotationManager.MarkerEventCallback { _, _ ->
-    }
-
     private fun amapListener(): AMapEventListener = this
-
-    /**
-     * The mapListener is preferred when set. The fallback feeds both scroll callbacks into tile
-     * warm-up through recordCameraObservation.
-     */
-    private fun mapEventListener(): OnMapEventListener = mapListener ?: object : OnMapEventListener{
-        override fun onMapScrollBy(centerLat: Double, centerLng: Double, scrollX: Float, scrollY: Float, scrollZ: Float, scale: Float, mapScroll: Boolean) {
-            Trace.i("RecordFragmentMap", "onMapScrolledTo：centerLat==$centerLat; centerLng==$centerLng")
-            recordCameraObservation(LatLng(centerLat, centerLng))
-        }
-
-        override fun onMapScrollTo(centerLat: Double, centerLng: Double, scrollX: Float, scrollY: Float, scrollZ: Float, scale: Float, mapScroll: Boolean) {
-            Trace.i("RecordFragmentMap", "onMapScrollTo：centerLat==$centerLat; centerLng==$centerLng")
-            recordCameraObservation(LatLng(centerLat, centerLng))
-        }
-    }
 
     /**
      * 执行切换地图源
@@ -1679,7 +1656,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
                 // Ids made only of digits are custom map source rows in Realm. Any other id is
                 // resolved as a built-in source. The default is "mapgaode_satellite".
                 val mapSource = if (!TextUtils.isDigitsOnly(it)) {
-                    MapSourceV2(MapSourceUtils.c.a().g(context, it))
+                    MapSourceV2(MapSourceUtils.getInstance().findMapSource(context, it))
                 } else {
                     val realm = SixfootRealm.getInstance().realm
                     val rmSource = realm.where(RMCustomMapSource::class.java)
@@ -1706,7 +1683,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         // exists.
         if (detached) return
         val setting = viewModel.mapSetting.value ?: return
-        viewModel.updateMapSetting(setting.copy(mapSource))
+        viewModel.requestMapSetting(setting.copy(mapSource))
     }
 
     /**
@@ -1718,7 +1695,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         return isReady
     }
 
-    override fun onMapReady(map: AMap) {
+    fun onMapReady(map: AMap) {
         this.amap = map
         runCatching {
             amap.setOnMapTouchListener {
@@ -1729,10 +1706,10 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         setMapSource()
     }
 
-    override fun onFirstPageScrollBy() {
+    fun onFirstPageScrollBy() {
     }
 
-    override fun onPageScrollForward(deltaPage: Int) {
+    fun onPageScrollForward(deltaPage: Int) {
     }
 
 
@@ -1742,27 +1719,27 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     drawNavigationPreview(snapshot, previewFollow, 0, false)
   }
 
-    override fun onNavigationPreviewUpdated(snapshot: NavigationPreviewSnapshot?, autoEnterNavigation: Boolean, startNearestIndex: Int) {
+    fun onNavigationPreviewUpdated(snapshot: NavigationPreviewSnapshot?, autoEnterNavigation: Boolean, startNearestIndex: Int) {
         enqueue {
             // A null snapshot is ignored and nothing is drawn.
             drawNavigationPreview(snapshot ?: return@enqueue, autoEnterNavigation, startNearestIndex, true)
         }
     }
 
-    override fun onNavigationPreviewReleased() {
+    fun onNavigationPreviewReleased() {
     }
 
     fun focusUserMarker(marker: UserMarker?) {
         if (marker == null) return
-        mapListener?.setHighlightedUserMarker(marker.getBeanId())
+        markerMapOverlay.highlightMarker(marker.id)
     }
 
-    override fun onLocationChanged(p0: Location?) {
-        super.onLocationChanged(p0)
+    fun onLocationChanged(p0: Location?) {
+        locationChanged(p0, "amap")
     }
 
-    override fun onRequestFailed(errorCode: Int) {
-        super.onRequestFailed(errorCode)
+    fun onRequestFailed(errorCode: Int) {
+        Trace.w(TAG, "location request failed code=$errorCode")
     }
 
 
@@ -1777,23 +1754,23 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         // markers. Every early return below therefore leaves the map with no preview.
         clearRouteOverlays()
 
-        val rawPoints = snapshot.rawPointsValue
-        val allPoints = rawPoints.map { toMapLatLng(it.latitudeValue, it.longitudeValue) }
-        val pointFlags = rawPoints.map { it.flagValue }
+        val rawPoints = snapshot.rawPoints
+        val allPoints = rawPoints.map { toMapLatLng(it.latitude, it.longitude) }
+        val pointFlags = rawPoints.map { it.flag }
         val previewPlan = NavigationPreviewRenderPolicy.buildPlan(
-            allPoints = allPoints,
-            pointFlags = pointFlags,
-            isRoundTrip = moveCameraToShowAll,
-            isShowKilometerMarkers = referenceOverlay.isDisplayKmMarkers()
+            points = allPoints,
+            flags = pointFlags,
+            isReverse = moveCameraToShowAll,
+            showKilometerMarkers = referenceOverlay.isDisplayKmMarkers
         )
 
         // With fewer than 2 points, or no start or end marker, nothing is drawn. The previous
         // preview stays removed.
-        if (previewPlan.allPoints.size < 2) return
+        if (previewPlan.points.size < 2) return
 
-        val displayPoints = previewPlan.allPoints
-        val startPoint = previewPlan.startMarker ?: return
-        val endPoint = previewPlan.endMarker ?: return
+        val displayPoints = previewPlan.points
+        val startPoint = previewPlan.startPoint ?: return
+        val endPoint = previewPlan.endPoint ?: return
 
         val density = resources.displayMetrics.density
         val lineWidth = ReferenceTrackStyle.lineWidthPx(density)
@@ -1804,11 +1781,11 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         // Each segment gets a wider white outline at zIndex 600 under its coloured line at 601.
         // Arrows sit at 602 and markers at 603, so the layers keep this order however the calls
         // interleave.
-        previewPlan.segmentList.forEach { segment ->
+        previewPlan.segments.forEach { segment ->
             routePolylines.add(
                 amap.addPolyline(
                     PolylineOptions()
-                        .addAll(segment.pointList)
+                        .addAll(segment.points)
                         .width(outlineWidth)
                         .color(Color.WHITE)
                         .zIndex(600f)
@@ -1817,11 +1794,11 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             )
 
             // 彩色轨迹线
-            val segmentStyle = ReferenceTrackStyle.segmentStyle(segment.flagValue, snapshot.colorValue)
+            val segmentStyle = ReferenceTrackStyle.segmentStyle(segment.flag, snapshot.color)
             polylines.add(
                 amap.addPolyline(
                     PolylineOptions()
-                        .addAll(segment.pointList)
+                        .addAll(segment.points)
                         .width(lineWidth)
                         .color(segmentStyle.color)
                         .zIndex(601f)
@@ -1841,7 +1818,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             .addAll(displayPoints)
             .width(
                 ReferenceTrackStyle.arrowWidthPx(
-                    (SixfootApp.getInstance().overlaySettingsManager.settingsFlow.value as OverlaySettings).trackWidth
+                    SixfootApp.getApp().overlaySettingsViewModel.settingsFlow.value.trackWidth
                 )
             )
             .zIndex(602f)
@@ -1889,11 +1866,11 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         )
 
         // 公里数标记
-        if (previewPlan.isShowKilometerMarkers) {
+        if (previewPlan.showKilometerMarkers) {
             // Kilometer markers are added at the same zIndex as the endpoint markers and kept in
             // distanceMarkers alongside the other preview overlays.
             val kilometerMarkers = referenceOverlay.createDistanceMarkersForPreview(
-                previewPlan.allPoints,
+                previewPlan.points,
                 603f
             )
             distanceMarkers.addAll(kilometerMarkers)
@@ -1904,7 +1881,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         if (animateCamera) {
             // 根据底部面板高度调整 fitBounds 的留白
             val builder = LatLngBounds.Builder()
-            previewPlan.allPoints.forEach { builder.include(it) }
+            previewPlan.points.forEach { builder.include(it) }
             // The bounds padding grows with the bottom panel height, so the route is fitted into
             // the part of the map the panel does not cover.
             val padding = createPreviewPadding(bottomHeightPx, resources.displayMetrics.density)
@@ -1912,10 +1889,10 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             amap.animateCamera(
                 CameraUpdateFactory.newLatLngBoundsRect(
                     builder.build(),
-                    padding.leftValue,
-                    padding.rightValue,
-                    padding.topValue,
-                    padding.bottomValue
+                    padding.left,
+                    padding.right,
+                    padding.top,
+                    padding.bottom
                 )
             )
         }
@@ -1941,7 +1918,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         // Camera alignment runs only while the fragment is resumed, the initial-location policy is
         // active and the record status is 1.
         if (!isAdded || !isResumed) return
-        if (!initialLocationPolicy.isActive() || RecordHelper.getRecordStatus() != 1) return
+        if (!initialLocationPolicy.isActive() || RecordHelper.getRecordStatus() != 1.toByte()) return
         location ?: return
         // NaN stands for an unknown distance from the camera centre, so the policy and the
         // diagnostics still get a value.
@@ -1979,9 +1956,9 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         }
         initialLocationDiagnostics.record(
             event = cameraEvent,
-            nowElapsedMillis = nowElapsed,
+            nowElapsedRealtime = nowElapsed,
             source = source,
-            distanceMeters = distance,
+            distance = distance,
             reason = if (result == RecordInitialLocationPolicy.CameraCheck.RETRY && cameraEvent == RecordInitialLocationDiagnostics.Event.CAMERA_SKIPPED) {
                 RecordInitialLocationDiagnostics.Reason.REQUEST_FAILED
             } else {
@@ -2010,7 +1987,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             return
         }
 
-        viewModel.currentLocation.value?.let { fallback ->
+        viewModel.location.value?.let { fallback ->
             navigationRouteOverlay.refreshSelfLocation(fallback)
             viewModel.updateLocation(fallback)
             RouteMonitorManager.getInstance().onLocationChanged(fallback)
@@ -2048,7 +2025,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
     fun refreshMapOverlays() {
         // Local raster sources carry a rasterId. Footprint overlays are not loaded over them.
-        if (mapSetting?.currentSource?.rasterId != null) {
+        if (mapSetting?.mapSource?.rasterId != null) {
             return
         }
         onFootPrintLoad()
@@ -2078,10 +2055,10 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     }
 
     private fun openMarkerEditor(marker: UserMarker) {
-        mapListener?.setHighlightedUserMarker(marker.getBeanId())
+        markerMapOverlay.highlightMarker(marker.id)
     }
 
-    override fun onCameraMoving(p0: CameraPosition?) {
+    fun onCameraMoving(p0: CameraPosition?) {
         p0?.target?.let {
             recordCameraObservation(it)
         }
@@ -2129,7 +2106,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     }
 
     private fun updateZoomLevel(zoom: Float) {
-        binding.zoomIndicator.setCurrentZoom(zoom)
+        binding.zoomControl.currentZoom = zoom
     }
 
     fun setStatusText(text: String) {
@@ -2138,6 +2115,8 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     private var selectedMapId: String = ""
 
     val cameraState : MutableState<CameraPosition?> = mutableStateOf(null)
+    /** Shared by isTrackVisible and setLoading (one state in the merged parts); starts true. */
+    val trackVisibleState: MutableState<Boolean> = mutableStateOf(true)
 
 
 
@@ -2152,20 +2131,20 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         }
         val activeSpatialLayerController = SpatialRecordLayerController(
             repository = MarkerFeature.spatialResourceRepository,
-            aMap = amap,
+            map = amap,
             scope = viewLifecycleOwner.lifecycleScope,
             density = resources.displayMetrics.density,
             needTransform = mapHelper::needTransform,
-            popupPresenter = { raster, provider ->
-                showSpatialRasterPopup(raster, provider)
+            useRaster = { raster, provider ->
+                onSpatialRasterSelected(raster, provider)
             },
-            tileOverlayRemover = {
+            restoreBaseSource = {
                 removeTileOverlay()
             },
-            loadErrorHandler = { message ->
+            reportError = { message ->
                 showToastMessage(message)
             },
-            initialKey = initialKey,
+            layerKey = initialKey,
         )
         // Stored only after start() returns. If start() throws, the field stays null and a later
         // call tries again.
@@ -2266,9 +2245,9 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         }
         // The click handlers capture the preference values read during this refresh, so they are
         // registered again on every refresh to stay current.
-        binding.referenceEyeIcon.setOnClickListener { onReferenceEyeClick(showReference) }
-        binding.radarEyeIcon.setOnClickListener { onRadarEyeClick(radarOn) }
-        binding.compassEyeIcon.setOnClickListener { onCompassClick(compassOn) }
+        binding.referenceEyeIcon.setOnClickListener { toggleReferenceLayer(showReference) }
+        binding.radarEyeIcon.setOnClickListener { toggleRadarChart(radarOn) }
+        binding.compassEyeIcon.setOnClickListener { onCompassToggleClick(compassOn, it) }
         binding.footprintButton.setOnClickListener { onFootprintButtonClick() }
     }
 
@@ -2281,7 +2260,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
     fun checkPendingLocation() {
         // Runs only when both a map source and an initial location are known.
-        if (mapSetting?.currentSource != null && initialLocation != null) {
+        if (mapSetting?.mapSource != null && initialLocation != null) {
             locationRunnable.run()
         }
     }
@@ -2299,7 +2278,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         if (detached) {
             return
         }
-        val mapSource = newSetting.currentSource
+        val mapSource = newSetting.mapSource
         // Inside the contour region a source that needs fallback is swapped first. Nothing else
         // here runs for that setting.
         if (isContourShown && needsRegionFallback(mapSource)) {
@@ -2315,15 +2294,15 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         )
 
         (activity as? RecordMainActivityV2)?.onMapSourceChanging()
-        val source = newSetting.currentSource.toMapSource()
+        val source = newSetting.mapSource.toMapSource()
         eventDispatcher.dispatchOnMapSourceChanged(source)
         applyZoomLimits(source)
         resolveOfflineSource("map-source")
         // The source is applied before the spatial layer is set up. setLocalRasterActive then
         // reflects whether the new source is a raster.
-        mapHelper.modifyMapSource(newSetting.currentSource, newSetting.overlayEnabled, newSetting.labelsEnabled, contourId)
+        mapHelper.modifyMapSource(newSetting.mapSource, newSetting.showFootprint, newSetting.showCollectedFootprint, contourId)
         initSpatialLayer()
-        spatialLayerController?.setLocalRasterActive(newSetting.currentSource.rasterId != null)
+        spatialLayerController?.setLocalRasterActive(newSetting.mapSource.rasterId != null)
         initialLocationDiagnostics.record(
             RecordInitialLocationDiagnostics.Event.MAP_SOURCE_APPLIED,
             SystemClock.elapsedRealtime()
@@ -2337,7 +2316,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         redrawNavigationPreview()
         refreshFlexiblePanel()
 
-        val sourceId = mapSource.mapSource?.g()
+        val sourceId = mapSource.mapSource?.id
         // A custom source's name wins. Otherwise a raster source gets the local-raster label, and
         // any other source null. A null text shows as empty.
         val sourceName = mapSource.customSource?.getName()
@@ -2346,11 +2325,11 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             } else {
                 null
             }
-        binding.tvMapApproval.text = MapApprovalText.forSource(sourceId, sourceName).orEmpty()
+        binding.approvalView.setMapSource(sourceId, sourceName)
 
         updateContourOverlay()
         if (shouldRefreshOverlays()) {
-            contourOverlay.bindMapSource(selectedMapId, this.resolveMapSource()?.c())
+            contourOverlay.updateMapSource(selectedMapId, this.resolveMapSource()?.category)
         }
         // Cancels any overlay refresh still running, so only the one for this setting completes.
         referenceJob?.cancel(null)
@@ -2376,21 +2355,21 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         val value = viewModel.mapSetting.value
         if (!detached && value != null) {
             // Remember the last non-raster setting so it can be restored later
-            if (value.currentSource.rasterId == null) {
+            if (value.mapSource.rasterId == null) {
                 mapSetting = value
             }
             val source = MapSource()
-            source.A("spatial-raster-" + raster.id)
-            source.E(raster.name)
-            source.v("TianMap")
-            source.L(raster.minZoom)
-            source.K(raster.maxZoom)
+            source.id = "spatial-raster-" + raster.id
+            source.name = raster.name
+            source.category = "TianMap"
+            source.zoomMinLevel = raster.minZoom
+            source.zoomMaxLevel = raster.maxZoom
             // Setting rasterId is what later makes refreshMapOverlays skip footprints and marks
             // the spatial layer as raster-active.
-            viewModel.updateMapSetting(value.copy(MapSourceV2(mapSource = source, rasterId = raster.id)))
+            viewModel.requestMapSetting(value.copy(MapSourceV2(source = source, rasterId = raster.id)))
             // The zoom range given to the helper matches the one stored on the source above.
             mapHelper.useLocalRaster(provider, raster.minZoom, raster.maxZoom)
-            binding.tvMapApproval.text = raster.name
+            binding.approvalView.text = raster.name
         }
     }
 
@@ -2408,13 +2387,13 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
                 // Numeric ids are skipped here. For example, "123" gives null, while a non-numeric
                 // id such as "osm" is looked up through MapSourceUtils.
                 if (sourceId != null && sourceId.isNotBlank() && sourceId.toLongOrNull() == null) {
-                    MapSourceUtils.getInstance().getMapSource(context, sourceId)
+                    MapSourceUtils.getInstance().findMapSource(context, sourceId)
                 } else {
                     null
                 }
             } else {
                 val mapSourceV2 = MapSourceV2(
-                    customMapSource = customMapSource
+                    customSource = customMapSource
                 )
                 mapSourceV2.toMapSource()
             }
@@ -2429,7 +2408,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
      * id becomes 0.
      */
     private fun resolveOfflineSource(source: String): Boolean {
-        val currentOfflineMapRecord = findOfflineMapRecord()
+        val currentOfflineMapRecord = resolveInitialLatLng()?.let { findOfflineMapRecord(it) }
         val nextContourId = currentOfflineMapRecord?.id ?: 0L
         if (contourId == nextContourId && offlineMapRecord?.id == currentOfflineMapRecord?.id) {
             return false
@@ -2448,12 +2427,12 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
     private fun refreshLocation() {
     }
-    override fun onFootprintUnitMoved(beans: List<FootprintDataBeanV2>?) {}
-    override fun onPositionSet(p0: LatLng?) {}
-    override fun onFootprintUnitSave(activity: Activity?, beans: MutableList<FootprintDataBeanV2>?) {}
-    override fun onDeleteV3(p0: FootprintDataBeanV2?) {}
-    override fun onStateScroll(p0: Float) {}
-    override fun onFootprintStateChanged(p0: Boolean) {}
+    fun onFootprintUnitMoved(beans: List<FootprintDataBeanV2>?) {}
+    fun onPositionSet(p0: LatLng?) {}
+    fun onFootprintUnitSave(activity: Activity?, beans: MutableList<FootprintDataBeanV2>?) {}
+    fun onDeleteV3(p0: FootprintDataBeanV2?) {}
+    fun onStateScroll(p0: Float) {}
+    fun onFootprintStateChanged(p0: Boolean) {}
     var isRecording = false
     private var isFollowMode = false
 
@@ -2471,21 +2450,21 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         // The stored flag and the compass both take the inverse of the current state.
         SharedPrefrenceUtils.saveBoolean(context, "compass_show", !isShown)
         setCompassVisible(!isShown)
-        updateControlsState(null)
+        refreshTopButtons(null)
         (activity as? RecordMainActivityV2)?.onCompassSettingChanged()
         NBSActionInstrumentation.onClickEventExit()
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 
     fun refreshMyLocation() {
-        updateMyLocation()
+        updateSelfLocation()
     }
 
     fun restorePendingMapSetting() {
         // The held setting is re-applied only when the view model already has a source id. It is
         // dropped either way.
-        if (recordViewModel.mapSetting.value?.mapSource?.sourceId != null) {
-            mapSetting?.let { recordViewModel.applyMapSetting(it) }
+        if (recordViewModel.mapSetting.value?.mapSource?.source?.id != null) {
+            mapSetting?.let { recordViewModel.requestMapSetting(it) }
         }
         mapSetting = null
     }
@@ -2504,12 +2483,12 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     @SensorsDataInstrumented
     fun onToolClick(view: View) {
         NBSActionInstrumentation.onClickEventEnter(view)
-        performToolAction()
+        onMapToolRequest()
         NBSActionInstrumentation.onClickEventExit()
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 
-    fun onFootprintsLoaded(footprints: RealmResults<*>) {
+    fun onFootprintsLoaded(footprints: RealmResults<RMFootprintTable>) {
         getOverlayDecorators().drawFootprints(footprints)
         val selectedPosition = getOverlayDecorators().selectedPosition
         // A negative position means no footprint is selected.
@@ -2562,7 +2541,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         NBSActionInstrumentation.onClickEventEnter(view)
         // The callback is optional, but the controls are updated even when it is null.
         pendingCallback?.invoke()
-        updateControlsState(true)
+        refreshTopButtons(true)
         NBSActionInstrumentation.onClickEventExit()
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
@@ -2595,7 +2574,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     fun onUserInfoUpdated(userInfo: ResponseUserInfo) {
         // Markers are reloaded only when the account's user id differs from the one held, and the
         // view is still attached.
-        if (MarkerFeature.currentAccount.userId != currentUserId && isAdded && view != null) {
+        if (MarkerFeature.ownerProvider.currentOwnerId() != currentUserId && isAdded && view != null) {
             reloadMarkers()
         }
     }
@@ -2622,7 +2601,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         // Leaving ROTATE resets both the compass icon and the map bearing to north.
         if (previousMode == LocationMode.ROTATE && locationMode == LocationMode.NORMAL) {
             binding.imMapCompass.rotation = 0f
-            resetMapRotation()
+            resetMapBearing()
         }
     }
 
@@ -2647,7 +2626,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     fun destroyMap() {
         val cleanupStartedAt = SystemClock.elapsedRealtime()
         val textureMapView = binding.mapView
-        val map = getAMap()
+        val map: AMap? = if (::amap.isInitialized) amap else null
         val glSurfaceView = findGLSurfaceView(textureMapView)
         val mainHandler = Handler(Looper.getMainLooper())
         Trace.log(
@@ -2656,7 +2635,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         )
         // work on the GL thread only when both the surface and the map are present
         val glRunner: ((() -> Unit) -> Unit)? = if (glSurfaceView != null && map != null) {
-            { action -> runOnGlSurface(glSurfaceView, action) }
+            glThreadExecutor(glSurfaceView)
         } else {
             null
         }
@@ -2664,14 +2643,14 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         // receives it alongside the map and texture-view teardown steps.
         destroySequence.run(
             glRunner,
-            { destroyAMap(map, cleanupStartedAt) },
-            { action -> postOnHandler(mainHandler, action) },
-            { destroyTextureMapView(textureMapView, cleanupStartedAt) },
-            { e -> onMapDestroyError(e) }
+            { clearOverlaysOnGlThread(map, cleanupStartedAt) },
+            mainThreadExecutor(mainHandler),
+            { destroyMapView(textureMapView, cleanupStartedAt) },
+            { e -> onMapTeardownFailed(e) }
         )
         // This is posted 500 ms after the teardown starts, on the main looper, separately from
         // whatever the sequence posts.
-        mainHandler.postDelayed({ afterMapDestroy(this) }, 500)
+        mainHandler.postDelayed({ warnIfMapDestroyPending() }, 500)
     }
 
     /**
@@ -2684,7 +2663,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
 
     fun toggleDistanceMeasurement(isOpen: Boolean) {
-        selfLocationOverlay.onDistanceMeasurementToggle(isOpen)
+        selfLocationOverlayV2.onDistanceMeasurementToggle(isOpen)
         traceEvent("onDistanceMeasurementToggle: 测距:$isOpen")
     }
 
@@ -2716,8 +2695,8 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     var suppressOnce = false
     var trackDrawingSuspended = false
     var lastTimestampMs = 0L
-    val selfLocationOverlayV2: SelfLocationOverlayV2 by lazy { SelfLocationOverlayV2(requireContext(), amap) }
-    val selfLocationOverlay: SelfLocationOverlay by lazy { SelfLocationOverlay(requireContext(), amap) }
+    val selfLocationOverlayV2: SelfLocationOverlayV2 get() = selfLocationOverlayV2Lazy.value
+    val selfLocationOverlay: SelfLocationOverlay by lazy { createSelfLocationOverlay() }
     val mainlandChinaRegionDetector: MainlandChinaRegionDetector by lazy { MainlandChinaRegionDetector(requireContext()) }
 
     /**
@@ -2781,7 +2760,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         lastReceiveLocationTime = System.currentTimeMillis()
         val recordStatus = RecordHelper.getRecordStatus().toInt()
         val recordingTrackIsContinue = RecordHelper.getRecordingTrackIsContinue()
-        val gpsLocation = viewModel.gpsLocation.value
+        val gpsLocation = viewModel.location.value
         // A point is stale when it is older than the latest GPS value in the view model. With no
         // GPS value yet, nothing counts as stale.
         val stale = gpsLocation != null && location.time < gpsLocation.time
@@ -2805,7 +2784,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         // one point here.
         if (recordStatus == 2) {
             if (!trackDrawingSuspended) {
-                trackOverlay.addNewPoint(location, true)
+                trackOverlay?.addNewPoint(location, true)
             }
             if (!suppressContinue && !stale) {
                 refreshArrowLocation(location)
@@ -2976,7 +2955,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
      * preference, or its default, is used.
      */
     fun currentMapId(): String {
-        val mapId = viewModel.mapSetting.value?.mapSourceV2?.mapSource?.id
+        val mapId = viewModel.mapSetting.value?.mapSource?.mapSource?.id
         if (!mapId.isNullOrBlank()) {
             return mapId
         }
@@ -3046,8 +3025,8 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         return EasySharePreference.getPrefInstance(SixfootLibApplication.getInstance())
             .getBoolean("contour_overlay", false)
     }
-    private val selfLocationOverlayV2Lazy: Lazy<SelfLocationOverlayV2> = lazy { SelfLocationOverlayV2(amap) }
-    val decoratorsLazy: Lazy<RecordOverlayDecorators> = lazy { RecordOverlayDecorators(this) }
+    private val selfLocationOverlayV2Lazy: Lazy<SelfLocationOverlayV2> = lazy { createSelfLocationOverlayV2() }
+    val decoratorsLazy: Lazy<RecordOverlayDecorators> = lazy { decorators }
     private val trackPolylines: MutableList<Polyline> = mutableListOf()
 
     /**
@@ -3124,16 +3103,10 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
     fun getOverlayDecorators(): RecordOverlayDecorators = decoratorsLazy.value
 
-    fun getReferenceOverlay(): ReferenceOverlay = referenceOverlay.value
+    fun getReferenceOverlay(): ReferenceOverlay = referenceOverlay
     fun restoreReferenceSelection() {
-        val request = createReferenceSelectionRequest() ?: return
-        getReferenceOverlay().restoreTrackSelection(
-            request.source(),
-            request.trackId(),
-            request.trackPoints(),
-            request.photos(),
-            request.bounds()
-        )
+        val request = resolveReferenceSelectionRequest() ?: return
+        getReferenceOverlay().restoreTrackSelection(request.trackId, request.isLocal, request.needScale, request.notifyListener)
     }
 
     fun refreshSelectedMarkerCard() {
@@ -3141,14 +3114,14 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     }
 
     /** POI 信息叠加层 */
-    private val geoJsonLazy: Lazy<AMapPoiInfoOverlay> = lazy { AMapPoiInfoOverlay(requireContext(), amap) }
+    private val geoJsonLazy: Lazy<AMapPoiInfoOverlay> = lazy { poiInfoOverlay }
     fun getPoiInfoOverlay(): AMapPoiInfoOverlay = geoJsonLazy.value
 
     fun moveCameraToInitialLocation(reason: String) {
         // amap is lateinit, so reading it before assignment would throw. This guard also covers
         // the delayed observation callback firing after the fragment is detached.
         if (!isAdded || !::amap.isInitialized) {
-            markInitialLocationSkipped(RecordInitialLocationDiagnostics.Reason.PAGE_NOT_READY)
+            logFallbackSkipped(RecordInitialLocationDiagnostics.Reason.PAGE_NOT_READY)
             return
         }
         if (hasLaunchSource()) {
@@ -3156,7 +3129,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
                 "RecordAMapFragmentV2",
                 "[initial-camera] skip explicit target reason=$reason"
             )
-            initialLocationDiagnostics.recordEvent(RecordInitialLocationDiagnostics.Event.EXPLICIT_TARGET, SystemClock.elapsedRealtime())
+            initialLocationDiagnostics.record(RecordInitialLocationDiagnostics.Event.EXPLICIT_TARGET, SystemClock.elapsedRealtime())
             return
         }
 
@@ -3164,14 +3137,14 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         // Only status 1 is gated by the policy. There, only the first call that acquires the
         // request goes on. Other statuses skip this gate.
         if (status.toInt() == 1 && !initialLocationPolicy.tryAcquireInitialRequest()) {
-            markInitialLocationSkipped(RecordInitialLocationDiagnostics.Reason.ALREADY_REQUESTED)
+            logFallbackSkipped(RecordInitialLocationDiagnostics.Reason.ALREADY_REQUESTED)
             return
         }
 
         // Once the self-location overlay is prepared, this fallback never moves the camera, so it
         // cannot override a position already shown.
         if (selfLocationOverlayV2.prepared()) {
-            markInitialLocationSkipped(RecordInitialLocationDiagnostics.Reason.OVERLAY_PREPARED)
+            logFallbackSkipped(RecordInitialLocationDiagnostics.Reason.OVERLAY_PREPARED)
             Trace.log(
                 "RecordAMapFragmentV2",
                 "[initial-camera] skip self location prepared reason=$reason"
@@ -3184,14 +3157,14 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         val location: Location? = if (status.toInt() == 1) {
             LocationHelper.getBestLocation() ?: lastKnownLocation
         } else {
-            trackOverlay.loadHistoryIfLatestPointChanged(
+            trackOverlay?.loadHistoryIfLatestPointChanged(
                 (activity as? RecordMainActivityV2)?.getRecordingTrackId(),
                 false,
                 false
             )
         }
         if (location == null) {
-            initialLocationDiagnostics.recordEvent(
+            initialLocationDiagnostics.record(
                 RecordInitialLocationDiagnostics.Event.FALLBACK_MISSING,
                 SystemClock.elapsedRealtime()
             )
@@ -3199,7 +3172,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         }
 
         if (!isValidLocation(location)) {
-            markInitialLocationSkipped(RecordInitialLocationDiagnostics.Reason.STALE_OR_INVALID_LOCATION)
+            logFallbackSkipped(RecordInitialLocationDiagnostics.Reason.STALE_OR_INVALID_LOCATION)
             Trace.log(
                 "RecordAMapFragmentV2",
                 "[initial-camera] skip invalid location reason=$reason lat=${location.latitude} lon=${location.longitude}"
@@ -3214,13 +3187,13 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         // Location.time is wall-clock UTC milliseconds, so its age must use currentTimeMillis, not
         // elapsedRealtime. A fix stamped 10,000 read at 12,500 gives an age of 2,500 ms.
         val currentTimeMillis = System.currentTimeMillis()
-        initialLocationDiagnostics.recordEvent(
+        initialLocationDiagnostics.record(
             RecordInitialLocationDiagnostics.Event.FALLBACK_PROVISIONAL,
             SystemClock.elapsedRealtime(),
             currentTimeMillis - location.time,
             location.accuracy
         )
-        selfLocationOverlayV2.refreshImmediately(location, updateCamera = true)
+        selfLocationOverlayV2.refreshImmediately(location, isFirst = true)
         viewModel.updateLocation(location)
         isFirstLocation = false
     }
@@ -3246,7 +3219,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         // all three are null, nothing is updated.
         val resolvedLocation = listOf(
             location,
-            viewModel.currentLocation.value,
+            viewModel.location.value,
             selfLocationOverlayV2.getLastLocation()
         ).mapNotNull { it }.maxByOrNull { it.time } ?: return
         // The camera animates only until the overlay is first prepared, and never when a launch
@@ -3254,7 +3227,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         val shouldAnimate = !selfLocationOverlayV2.prepared() && !hasLaunchSource()
         selfLocationOverlayV2.refreshImmediately(
             resolvedLocation,
-            updateCamera = shouldAnimate
+            isFirst = shouldAnimate
         )
         viewModel.updateLocation(resolvedLocation)
         isFirstLocation = false
@@ -3289,7 +3262,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         refreshTimer = Timer()
         val task = object : TimerTask() {
             override fun run() {
-                pendingRequestId?.let { forwardIntUpdate(it) }
+                selectedIndex?.let { forwardIntUpdate(it) }
             }
         }
         refreshTask = task
@@ -3299,7 +3272,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     /** 设置高德地图的定位显示模式， */
     fun applyLocationMode(mode: LocationMode) {
         if (initialLocationDiagnostics.isObserving(SystemClock.elapsedRealtime())) {
-            initialLocationDiagnostics.recordEvent(
+            initialLocationDiagnostics.record(
                 RecordInitialLocationDiagnostics.Event.LOCATION_MODE_CHANGED,
                 SystemClock.elapsedRealtime(),
                 context = getDiagnosticsContext()
@@ -3410,11 +3383,11 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     ) {
         // If the response names members missing from teamItems, the team list is reloaded and this
         // round draws nothing.
-        if (hasUnknownMembers(members, teamItems)) {
-            reloadTeamItems(teamId, members)
+        if (hasMembersNotInTeams(members, teamItems)) {
+            fetchTeamMembersMergeWithLocations(teamId, members)
             return
         }
-        loadTeamPeoplePosition(buildTeamUserBeans(teamItems, members))
+        loadTeamPeoplePosition(mergeTeamUsers(teamItems, members))
     }
 
     fun refreshMarkerCard(marker: UserMarker) {
@@ -3450,7 +3423,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         markerMapOverlay.highlightMarker(marker.id)
 
         // With no current fix, the card gets null coordinates for the viewer's position.
-        val me = viewModel.currentLocation.value
+        val me = viewModel.location.value
         val presentation = UserMarkerCardPresentation(
             marker,
             me?.latitude,
@@ -3467,7 +3440,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     }
 
     fun getContourOverlay(): RecordAmapContourOverlay {
-        return contourOverlay.value
+        return contourOverlay
     }
 
     /**
@@ -3486,7 +3459,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
          // arrive.
          if (!cameraAnimating) {
              cameraAnimating = true
-             binding.mapContainer.postOnAnimation(animationFrameCallback)
+             binding.mapView.postOnAnimation(animationFrameCallback)
          }
      }
 
@@ -3497,10 +3470,10 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         api.getTrackInfo(trackId, "1")
             .subscribeOn(Schedulers.io())
             .map { response -> toChatTrackInfoResult(response) }
-            .onErrorReturn { error -> failedChatTrackInfo(trackId, error) }
-            .flatMap { infoResult -> fetchChatTrackPoints(api, trackId, infoResult) }
+            .onErrorReturn { error -> onChatTrackInfoError(trackId, error) }
+            .flatMap { infoResult -> loadChatTrackWayPoints(api, trackId, infoResult) }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(DownloadChatTrackSubscriber(trackId, this))
+            .subscribe(ChatTrackDownloadObservable(trackId, this))
     }
 
     fun loadTeamPeoplePosition(users: List<TeamUserBean>) {
@@ -3540,48 +3513,25 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
                 }
                 val features = withContext(Dispatchers.IO) {
                     try {
-                        val json = inputStream.bufferedReader().use { it.readText() }
-                        val root = JsonParser.parseString(json).asJsonObject
-
-                        // A document without a "features" array yields no features and ends in the
-                        // "nothing to show" toast.
-                        val featureArray = root.getAsJsonArray("features")
-                            ?: return@withContext emptyList<GeoJSONUtils.GeoJsonFeature>()
-                        val result = mutableListOf<GeoJSONUtils.GeoJsonFeature>()
-
-                        for (i in 0 until featureArray.size()) {
-                            val featureObj = featureArray[i].asJsonObject
-                            // Missing "properties" become an empty map. Features without geometry,
-                            // type or coordinates are skipped.
-                            val properties = featureObj.getAsJsonObject("properties")?.let { props ->
-                                props.entrySet().associate { it.key to it.value }
-                            } ?: emptyMap()
-                            val geometry = featureObj.getAsJsonObject("geometry") ?: continue
-
-                            val type = geometry.get("type")?.asString ?: continue
-                            val coordinates = geometry.getAsJsonArray("coordinates") ?: continue
-
-                            result.add(GeoJSONUtils.GeoJsonFeature(type, coordinates, properties))
-                        }
-                        result
+                        GeoJSONUtils.parseFeatures(inputStream)
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        emptyList()
+                        emptyList<GeoJSONUtils.GeoJSONFeature>()
                     }
                 }
                 inputStream.close()
-                val transform = recordMapHelper.needTransform()
+                val transform = mapHelper.needTransform()
                 if (features.isNotEmpty()) {
                     ToastGlobal.showToast("正在加载图层...")
                     val density = resources.displayMetrics.density
                     // The satellite map uses a different line color from the other map types.
-                    val color = if (currentMapType == "mapgaode_satellite") Color.parseColor("#00ABAC") else Color.parseColor("#786FEF")
+                    val color = if (currentMapId() == "mapgaode_satellite") Color.parseColor("#00ABAC") else Color.parseColor("#786FEF")
                     val provider = GeoJSONUtils.GeoJSONTileProvider(features, density, color, transform)
                     // Tiles are drawn from the parsed features held in the provider, so disk
                     // caching is off. zIndex 100 keeps the layer above lower overlays.
                     amap.addTileOverlay(TileOverlayOptions().tileProvider(provider).memCacheSize(100).diskCacheEnabled(false).zIndex(100f))
                     ToastGlobal.showToast("已加载叠加图层")
-                    handleUriResult(d)
+                    adjustCameraToGeoJSON(d)
                 } else {
                     ToastGlobal.showToast("解析 GeoJSON 失败或无可显示内容")
                 }
@@ -3630,8 +3580,8 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         lastFrameTime = nowNanos
 
         val (offsetX, offsetY) = NavigationBrowseCameraMotion.computeCorrection(
-            screenLocation.x,
-            screenLocation.y,
+            screenLocation.x.toFloat(),
+            screenLocation.y.toFloat(),
             viewport,
             dt
         )
@@ -3687,42 +3637,24 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             }
 
             withContext(Dispatchers.Main) {
-                markerVisibility.put(b1, true)
+                tileOverlayVisibility[b1] = true
             }
 
             withContext(Dispatchers.IO) {
                 try {
-                    val root = JsonParser.parseString(file.readText()).asJsonObject
-
-                    val featureArray = root.getAsJsonArray("features")
-                        ?: return@withContext emptyList<GeoJSONUtils.GeoJsonFeature>()
-                    val result = mutableListOf<GeoJSONUtils.GeoJsonFeature>()
-
-                    for (i in 0 until featureArray.size()) {
-                        val featureObj = featureArray[i].asJsonObject
-                        val properties = featureObj.getAsJsonObject("properties")?.let { props ->
-                            props.entrySet().associate { it.key to it.value }
-                        } ?: emptyMap()
-                        val geometry = featureObj.getAsJsonObject("geometry") ?: continue
-
-                        val type = geometry.get("type")?.asString ?: continue
-                        val coordinates = geometry.getAsJsonArray("coordinates") ?: continue
-
-                        result.add(GeoJSONUtils.GeoJsonFeature(type, coordinates, properties))
-                    }
-                    result
+                    file.inputStream().use { GeoJSONUtils.parseFeatures(it) }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    emptyList()
+                    emptyList<GeoJSONUtils.GeoJSONFeature>()
                 }
             }.let { features ->
-                if (!features.isNotEmpty()) return@let
+                if (features.isEmpty()) return@let
                 withContext(Dispatchers.Main) {
                     val density = resources.displayMetrics.density
-                    val color = if (currentMapType == "mapgaode_satellite") Color.parseColor("#00ABAC") else Color.parseColor("#786FEF")
+                    val color = if (currentMapId() == "mapgaode_satellite") Color.parseColor("#00ABAC") else Color.parseColor("#786FEF")
                     // Color and coordinate transform are taken from the map state at the moment
                     // the overlay is built.
-                    val provider = GeoJSONUtils.GeoJSONTileProvider(features, density, color, recordMapHelper.needTransform())
+                    val provider = GeoJSONUtils.GeoJSONTileProvider(features, density, color, mapHelper.needTransform())
                     tileOverlays[b1] = amap.addTileOverlay(
                         TileOverlayOptions().tileProvider(provider).memCacheSize(100).diskCacheEnabled(false).zIndex(100f)
                     )
@@ -3736,7 +3668,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     fun applyPreviewMode(p2: Boolean) {
         val snapshot = navigationPreviewSnapshot ?: return
         // A preview line needs at least two points.
-        if (snapshot.rawPointsValue.size < 2) return
+        if (snapshot.rawPoints.size < 2) return
         isRecording = p2
         drawNavigationPreview(snapshot, p2, 0, false)
     }
@@ -3762,7 +3694,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     val arrowCount: Boolean
         get() = arrowState.value
     val overlayCount: Boolean
-        get() = overlayState.value
+        get() = overlayState.value == true
 
     private val lastTapTimeState = androidx.compose.runtime.mutableStateOf(0L)
     val lastTapTime: Long
@@ -3865,7 +3797,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             // Each runnable is kept so the pending clears can be removed from the map container
             // before they run.
             pendingRunnables.add(r)
-            binding.mapContainer.postDelayed(r, delay)
+            binding.mapView.postDelayed(r, delay)
         }
     }
 
@@ -3886,8 +3818,8 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     }
 
     fun scheduleReportDelays() {
-        binding.mapContainer.postDelayed({ reportDelay600ms() }, 600L)
-        binding.mapContainer.postDelayed({ reportDelay1800ms() }, 1800L)
+        binding.mapView.postDelayed({ recenterAfterShortDelay() }, 600L)
+        binding.mapView.postDelayed({ recenterAfterLongDelay() }, 1800L)
     }
 
     fun syncRoutePlanningTransform() {
@@ -3910,7 +3842,20 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         if (!enabled) {
             binding.inlineRoutePlanningDrawOverlay.clear()
         }
+    }
 
+    /**
+     * Fills the footprint sheet with the selected reference track (local row, or one built from the
+     * remote row) and its footprints; false when the track is not stored.
+     */
+    fun loadReferenceTrackSheet(
+        realmInstance: Realm,
+        selected: RMReferenceTrackTable,
+        footprints: RealmResults<RMFootprintTable>,
+        referenceTrackId: Long,
+        index: Int,
+        position: Int,
+    ): Boolean {
         val trackTable = if (selected.trackId > 0) {
             realmInstance.where(RMTrackTable::class.java)
                 .equalTo("trackId", selected.trackId)
@@ -3973,7 +3918,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
         // The last known position is passed on so the sheet has a location before the next fix
         // arrives.
-        selfLocationOverlayV2.lastLocation?.let { location ->
+        selfLocationOverlayV2.getLastLocation()?.let { location ->
             footprintSheetViewModel.postLocation(location)
         }
 
@@ -4071,7 +4016,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             return
         }
 
-        loadTeamMembers(teamId)
+        fetchTeamMembersThenLocations(teamId)
     }
 
     // 起点终点 marker
@@ -4136,8 +4081,8 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         if (isLoadInMap && parsedTeamId > 0) {
             // This only runs for a positive id. handleIndex waits until the map container has
             // processed its pending layout, and the early return skips the clearing branch below.
-            binding.layoutMapContainer.post {
-                handleIndex(parsedTeamId)
+            binding.mapView.post {
+                onTeamSelected(parsedTeamId)
             }
             return
         } else {
@@ -4163,13 +4108,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         if (subTrackId <= 0L) {
             return
         }
-        referenceSelectionRequest = ReferenceSelectionRequest(
-            subTrackId = subTrackId,
-            isTemplateFromLocal = isTemplateFromLocal,
-            animate = animate,
-            restoreSelection = restoreSelection,
-            notifyListener = notifyListener
-        )
+        referenceSelectionRequest = ReferenceSelectionRequest(subTrackId, isTemplateFromLocal, animate, notifyListener, restoreSelection)
     }
 
     // 根据是否处于路线规划模式调整右侧面板边距和按钮显隐
@@ -4179,10 +4118,10 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         val originalRight = b.paddingRight
         // Only the top and bottom padding change with the mode. Left and right padding keep their
         // current values. Planning uses 8/8 dp and normal mode uses 9/14 dp.
-        val normalPaddingTop = 9.dpToPx(requireContext())
-        val normalPaddingBottom = 14.dpToPx(requireContext())
-        val listPanelPaddingTop = 8.dpToPx(requireContext())
-        val listPanelPaddingBottom = 8.dpToPx(requireContext())
+        val normalPaddingTop = (9 * resources.displayMetrics.density + 0.5f).toInt()
+        val normalPaddingBottom = (14 * resources.displayMetrics.density + 0.5f).toInt()
+        val listPanelPaddingTop = (8 * resources.displayMetrics.density + 0.5f).toInt()
+        val listPanelPaddingBottom = (8 * resources.displayMetrics.density + 0.5f).toInt()
 
         // 使用条件表达式更新边距
         val paddingTop = if (routePlanningActive) listPanelPaddingTop else normalPaddingTop
@@ -4288,11 +4227,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             )
         }
         call.enqueue(
-            TeamMemberLocationsCallback(
-                teamId = teamId,
-                host = this,
-                cachedTeams = teams
-            )
+            TeamMemberLocationsCallback(teamId, this, teams.toMutableList())
         )
     }
 
@@ -4303,11 +4238,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     ) {
         // The toggle runs in lifecycleScope, so it is tied to this fragment's lifecycle.
         lifecycleScope.launch {
-            GeoJsonVisibilityChangedTask(
-                show = show,
-                host = this@RecordAMapFragmentV2,
-                growthId = growthId
-            )
+            if (show) loadGeoJSONOverlaySuspend(growthId) else hideTileOverlay(growthId)
         }
     }
 
@@ -4333,7 +4264,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         // inside a write transaction on this realm. The same applies to
         // applyRemoteTrackLineColors.
         if (rmTrack != null) {
-            val colors = TrackOverlayColorManager.instance.resolveColors(rmTrack.trackLineColor, rmTrack.randomColor)
+            val colors = TrackOverlayColorManager.resolveColors(rmTrack.trackLineColor, rmTrack.randomColor)
             rmTrack.trackLineColor = colors.first
             rmTrack.randomColor = colors.second
             return
@@ -4343,7 +4274,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         // changed.
         val anotherRMTrack =
             realm.where(RMTrackTable::class.java).equalTo("webTrackId", trackId).findFirst() ?: return
-        val colors = TrackOverlayColorManager.instance.resolveColors(anotherRMTrack.trackLineColor, anotherRMTrack.randomColor)
+        val colors = TrackOverlayColorManager.resolveColors(anotherRMTrack.trackLineColor, anotherRMTrack.randomColor)
         anotherRMTrack.trackLineColor = colors.first
         anotherRMTrack.randomColor = colors.second
     }
@@ -4353,7 +4284,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         val remoteTrack = realm.where(RMRemoteTrackTable::class.java)
             .equalTo("webTrackId", remoteTrackId)
             .findFirst() ?: return
-        val colors = TrackOverlayColorManager.instance.resolveColors(remoteTrack.trackLineColor, remoteTrack.randomColor)
+        val colors = TrackOverlayColorManager.resolveColors(remoteTrack.trackLineColor, remoteTrack.randomColor)
         remoteTrack.trackLineColor = colors.first
         remoteTrack.randomColor = colors.second
     }
@@ -4388,8 +4319,8 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
      * 当前轨迹是否可见
      */
     fun isTrackVisible(): Boolean {
-        // This reports cameraState, which starts as true.
-        return cameraState.value
+        // This reports trackVisibleState, which starts as true.
+        return trackVisibleState.value
     }
 
 
@@ -4399,7 +4330,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         // a team. For example, team ids {5} with members [5, 7] gives true, and members [5, 0]
         // gives false.
         val teamIdSet = teams.asSequence()
-            .map { it.teamItemUserId }
+            .map { teamItemUserId(it) }
             .filter { it > 0 }
             .toSet()
         // An empty member list always returns false.
@@ -4429,7 +4360,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
                 // The fragment may have been detached while the IO work ran, so nothing is drawn
                 // unless it is still added.
                 if (isAdded && shouldUpdate) {
-                    referenceDecorators.drawReferenceFootprints()
+                    getOverlayDecorators().drawReferenceFootprints()
                     // Re-select only if the user's selection still matches the index and page this
                     // load was started for.
                     if (isCurrentReferenceSelection(index, page)) {
@@ -4455,8 +4386,8 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         initialLocationDiagnostics.record(
             event = event,
             nowElapsedRealtime = now,
-            sourceProvider = location?.let { RecordInitialLocationDiagnostics.Source.fromProvider(it.provider) },
-            locationDistanceMeters = location?.let { distanceToCameraCenter(it, position.target) },
+            source = location?.let { RecordInitialLocationDiagnostics.Source.fromProvider(it.provider) },
+            distance = location?.let { distanceToCameraCenter(it, position.target) },
             context = getDiagnosticsContext()
         )
         recordCameraObservation(position.target)
@@ -4515,7 +4446,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
                 }
             }
             // Redraw once after all loads finish, and only if at least one track changed.
-            if (changed && isAdded) referenceDecorators.drawReferenceFootprints()
+            if (changed && isAdded) getOverlayDecorators().drawReferenceFootprints()
         }
     }
 
@@ -4589,7 +4520,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     }
 
     fun resolveClampedZoom(): Float? {
-        val source = getViewModel().mapSetting.value?.source?.toMapSource()
+        val source = viewModel.mapSetting.value?.mapSource?.toMapSource()
         // Uses the overlap of the map's zoom range and the source's range. For example, map 3..20
         // and source 1..18 give 3..18.
         val minZoom = max(amap.minZoomLevel, source?.zoomMinLevel ?: amap.minZoomLevel)
@@ -4755,8 +4686,8 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     table.setEndPlaceName(detail.end_place_name ?: table.getEndPlaceName())
     table.setAccumulateUphill(detail.accum_uphill.toFloat())
     table.setAccumulateDownhill(detail.accum_downhill.toFloat())
-    table.setElevationMax(detail.elevation_max)
-    table.setElevationMin(detail.elevation_min)
+    table.setElevationMax(detail.elevation_max.toFloat())
+    table.setElevationMin(detail.elevation_min.toFloat())
     // Dividing by 3.6 turns km/h into m/s, e.g. 36 km/h is stored as 10.
     table.setSpeedMax(detail.speed_max / 3.6F)
     table.setSpeedAvg(detail.avgc / 3.6F)
@@ -4786,7 +4717,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
   }
 
   fun toggleContourLayer() {
-    AnalyticsUtil.trackClick("等高线", "记录页")
+    AnalyticsUtil.trackButtonClick("等高线", "记录页")
     setHistorySampling(!isContourOverlayEnabled())
     updateEyeIcon()
   }
@@ -4801,7 +4732,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     // Collecting requires that the loaded footprint match both retryCount and the clicked
     // position; a stale or mismatched footprint shows the toast instead.
     if (footprint != null && footprint.index == retryCount && footprint.position == bean.position) {
-      viewModel.collectFootprint(footprint) { result -> onCollectResult(bean, result) }
+      viewModel.collectFootprint(footprint) { result -> onFootprintCollectResult(bean, result) }
       return
     }
     ToastGlobal.showToast("脚印数据未就绪")
@@ -4818,7 +4749,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
       if (isLocal) {
         out += "travel:local:$rtid"
         // 本地轨迹同时加入其线上 ID 的标签
-        findWebTrackId(rtid)?.let { out += "travel:remote:$it" }
+        queryWebTrackId(rtid)?.let { out += "travel:remote:$it" }
       } else {
         out += "travel:remote:$rtid"
       }
@@ -4828,7 +4759,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
       if (navigationId > 0L) {
         if (NavigationStore.isLocal()) {
           out += "travel:local:$navigationId"
-          findWebTrackId(navigationId)?.let { out += "travel:remote:$it" }
+          queryWebTrackId(navigationId)?.let { out += "travel:remote:$it" }
         } else {
           out += "travel:remote:$navigationId"
         }
@@ -4858,7 +4789,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
           ) != null &&
           marker.ownerId != "guest"
         ) {
-          MarkerFeature.syncRequester.request(marker.ownerId)
+          MarkerFeature.syncRequester.requestSync(marker.ownerId)
         }
       } finally {
         pendingMarkerIds.remove(marker.id)
@@ -5003,22 +4934,22 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
     fun setOnOverlayCallback(callback: ((Boolean) -> Unit)?) {
         onOverlayCallback = callback
-        notifyDrawModeChanged()
+        notifyDrawModeChanged(currentTitle == "drawLine")
     }
 
     fun setOnVisibilityCallback(callback: ((Boolean) -> Unit)?) {
         onVisibilityCallback = callback
-        notifyFollowModeChanged()
+        notifyFollowModeChanged(autoFollow)
     }
 
     /** Turns following back on, moves to the last known location and restores the initial zoom. */
     fun setInitialLoc() {
         autoFollow = true
-        animateToStartLocation(selfLocationOverlayV2.lastLocation)
+        animateToStartLocation(selfLocationOverlayV2.getLastLocation())
         // amap is lateinit; reading it before assignment throws, so the isInitialized check must
         // stay ahead of animateCamera.
         if (autoFollow && isAdded && ::amap.isInitialized) {
-            getInitialZoom()?.let { zoom ->
+            resolveClampedZoom()?.let { zoom ->
                 selfLocationOverlayV2.holdCameraFor(900L)
                 amap.animateCamera(com.amap.api.maps.CameraUpdateFactory.zoomTo(zoom), 900L, null)
             }
@@ -5044,8 +4975,8 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
                 needUpdate = true
             }
 
-            if (provider.isUseGcj02 != mapUseGcj02) {
-                provider.isUseGcj02 = mapUseGcj02
+            if (provider.useGcj02 != mapUseGcj02) {
+                provider.useGcj02 = mapUseGcj02
                 needUpdate = true
             }
 
@@ -5211,10 +5142,10 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         // Insets are 32 dp on the left, 100 dp at the top, 72 dp from the right edge and 24 dp
         // above the bottom limit, e.g. w = 1080 at density 3 gives a right edge of 864.
         val viewport = NavigationBrowseCameraMotion.Viewport(
-            dpToPx(32, requireContext()),
-            dpToPx(100, requireContext()),
-            w - dpToPx(72, requireContext()),
-            minOf(bottomH, binder.mapView.height) - dpToPx(24, requireContext()),
+            dpToPx(32, requireContext()).toFloat(),
+            dpToPx(100, requireContext()).toFloat(),
+            (w - dpToPx(72, requireContext())).toFloat(),
+            (minOf(bottomH, binder.mapView.height) - dpToPx(24, requireContext())).toFloat(),
         )
         // Null when the insets leave no positive area, e.g. when the sheet covers most of the map.
         return if (viewport.width > 0f && viewport.height > 0f) viewport else null
@@ -5224,10 +5155,10 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
      * NavigatingCallback: refresh self-location arrow + team overlay.
      */
     fun refreshArrowLocation(location: Location) {
-        val existingTime = selfLocationOverlayV2.lastLocation?.time
+        val existingTime = selfLocationOverlayV2.getLastLocation()?.time
         // Fixes that LocationUpdateOrder rejects against the last fix's time are dropped before
         // any overlay changes; existingTime is null until a first fix arrives.
-        if (!LocationUpdateOrder.accepts(existingTime, location.time)) return
+        if (!LocationUpdateOrder.INSTANCE.accepts(existingTime, location.time)) return
 
         Trace.d(
             "RecordAMapFragmentV2",
@@ -5238,7 +5169,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         // Only the first accepted fix asks the overlay to centre the map; the flag is cleared so
         // later fixes do not.
         if (isFirstLocation) {
-            selfLocationOverlayV2.refresh(location, centerMap = true)
+            selfLocationOverlayV2.refreshImmediately(location, isFirst = true)
             isFirstLocation = false
             animateToStartLocation(location)
         } else {
@@ -5248,13 +5179,13 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         navigationRouteOverlay.refreshSelfLocation(location)
         selfLocationOverlay.refresh(location)
         teamOverlay.saveSelfLocation(location)
-        viewModel.onLocationChanged(location)
+        viewModel.updateLocation(location)
         setMyPositionWithLocation(location)
         changeGpsSign(location)
     }
 
     fun unfavoriteUserMarker(marker: UserMarker) {
-        val ownerId = MarkerFeature.instance.ownerProvider.currentOwnerId()
+        val ownerId = MarkerFeature.ownerProvider.currentOwnerId()
         // Only markers owned by the current owner can be unfavourited; others are ignored without
         // a message.
         if (marker.ownerId != ownerId) return
@@ -5357,7 +5288,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
     private fun updateFootprintIcon() {
         binding.footprintShowImg.setImageResource(
-            if (getOverlayDecorators().isDisplayFootprint) {
+            if (getOverlayDecorators().isDisplayFootprint()) {
                 R.drawable.icon_foot_print_showing
             } else {
                 R.drawable.icon_foot_print_show
@@ -5406,11 +5337,11 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             // This runs on every accepted fix while centering is blocked, so logging is throttled
             // by shouldLogBlocked rather than writing one entry per update.
             if (initialLocationDiagnostics.shouldLogBlocked(SystemClock.elapsedRealtime())) {
-                initialLocationDiagnostics.log(
+                initialLocationDiagnostics.record(
                     event = RecordInitialLocationDiagnostics.Event.CENTER_BLOCKED,
-                    elapsedRealtimeMillis = SystemClock.elapsedRealtime(),
+                    nowElapsedRealtime = SystemClock.elapsedRealtime(),
                     ageMs = now - location.time,
-                    accuracyM = location.accuracy,
+                    accuracy = location.accuracy,
                     source = source,
                     reason = reason,
                     context = getDiagnosticsContext(),
@@ -5421,11 +5352,11 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
         // The overlay gets the fix before the camera moves, so the marker is already at this
         // position even if the move below fails.
-        selfLocationOverlayV2.refreshImmediately(location = location)
+        selfLocationOverlayV2.refreshImmediately(location)
         if (!moveCameraToLocation(location)) {
-            initialLocationDiagnostics.log(
+            initialLocationDiagnostics.record(
                 event = RecordInitialLocationDiagnostics.Event.CAMERA_SKIPPED,
-                elapsedRealtimeMillis = SystemClock.elapsedRealtime(),
+                nowElapsedRealtime = SystemClock.elapsedRealtime(),
                 source = source,
                 reason = RecordInitialLocationDiagnostics.Reason.REQUEST_FAILED,
             )
@@ -5439,11 +5370,11 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         // A copy is stored so later changes to the caller's Location object cannot alter the
         // cached fix.
         cachedLocation = Location(location)
-        initialLocationDiagnostics.log(
+        initialLocationDiagnostics.record(
             event = RecordInitialLocationDiagnostics.Event.CAMERA_REQUESTED,
-            elapsedRealtimeMillis = elapsedRealtime,
+            nowElapsedRealtime = elapsedRealtime,
             ageMs = now - location.time,
-            accuracyM = location.accuracy,
+            accuracy = location.accuracy,
             source = source,
         )
         onInitialCameraRequested()
@@ -5464,7 +5395,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
         // With no zoom level available, this returns before autoFollow is cleared, so a later fix
         // can still trigger the animation.
-        val initZoomLevel = initialZoomLevel() ?: return
+        val initZoomLevel = resolveClampedZoom() ?: return
         val targetLatLng = AMapUtils.toLatLng(location, selfLocationOverlayV2.needOffset())
 
         autoFollow = false
@@ -5482,7 +5413,9 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         eventDispatcher.addListener(selfLocationOverlayV2)
         eventDispatcher.addListener(selfLocationOverlay)
         eventDispatcher.addListener(mapHelper)
-        eventDispatcher.addListener(trackOverlay)
+        // The recording track is drawn by this overlay; it is made once the map exists.
+        val recordTrack = trackOverlay ?: createTrackOverlay().also { trackOverlay = it }
+        eventDispatcher.addListener(recordTrack)
         eventDispatcher.addListener(referenceOverlay)
         eventDispatcher.addListener(teamOverlay)
         eventDispatcher.addListener(footprintOverlay)
@@ -5514,8 +5447,8 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         refreshFootprintViews()
         resolveOfflineSource("init-listener")
         refreshRecordViews()
-        viewModel.latestLocation.observe(viewLifecycleOwner) { initialLocation ->
-            onInitialLocation(initialLocation)
+        viewModel.location.observe(viewLifecycleOwner) { initialLocation ->
+            alignInitialCamera(initialLocation)
         }
         viewModel.mapSetting.observe(viewLifecycleOwner) {
             onMapSettingChanged(it)
@@ -5524,7 +5457,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         // again on every start.
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                if (TextUtils.isEmpty(AccountHelper.maybeGetUid())) {
+                if (UserInfoInstance.instance.isGuestUser()) {
                     viewModel.autoLogin()
                 }
                 viewModel.loadingState.collectLatest { state ->
@@ -5573,18 +5506,22 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         }
         footprintObserver = observer
 
-        TripDataInstance.getInstance().footprintsLiveData.observe(viewLifecycleOwner, observer)
+        TripDataInstance.getInstance().footprints.observe(viewLifecycleOwner, observer)
         binding.zoomControl.listener = { zoom -> zoomMapTo(zoom) }
         Trace.log(TAG, "【排查记录黑屏问题】RecordAmapFragment2-initListener 结束")
     }
 
-    override fun locationChanged(location: Location?, channel: String) {
+    override fun locationChanged(location: Location?) {
+        locationChanged(location, "location-helper")
+    }
+
+    fun locationChanged(location: Location?, channel: String) {
         // After detach, every update is dropped, including the diagnostics for a missing fix.
         if (detached) return
         if (location == null) {
-            initialLocationDiagnostics.log(
+            initialLocationDiagnostics.record(
                 event = RecordInitialLocationDiagnostics.Event.LOCATION_MISSING,
-                elapsedRealtimeMillis = SystemClock.elapsedRealtime(),
+                nowElapsedRealtime = SystemClock.elapsedRealtime(),
             )
             return
         }
@@ -5601,11 +5538,11 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         }
         val now = System.currentTimeMillis()
         val source = RecordInitialLocationDiagnostics.Source.fromProvider(location.provider)
-        initialLocationDiagnostics.log(
+        initialLocationDiagnostics.record(
             event = RecordInitialLocationDiagnostics.Event.LOCATION,
-            elapsedRealtimeMillis = SystemClock.elapsedRealtime(),
+            nowElapsedRealtime = SystemClock.elapsedRealtime(),
             ageMs = now - location.time,
-            accuracyM = location.accuracy,
+            accuracy = location.accuracy,
             source = source,
         )
         // The valid-fix check uses the same now as the age logged above, so both figures describe
@@ -5623,16 +5560,16 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         // Out-of-order fixes, judged against the overlay's last location, stop here. By this point
         // cameraLocation and the diagnostics above have already been updated.
         if (
-            !LocationUpdateOrder.accepts(
-                currentTimeMs = selfLocationOverlayV2.lastLocation?.time,
-                candidateTimeMs = location.time,
+            !LocationUpdateOrder.INSTANCE.accepts(
+                selfLocationOverlayV2.getLastLocation()?.time,
+                location.time,
             )
         ) {
-            initialLocationDiagnostics.log(
+            initialLocationDiagnostics.record(
                 event = RecordInitialLocationDiagnostics.Event.LOCATION_IGNORED,
-                elapsedRealtimeMillis = SystemClock.elapsedRealtime(),
+                nowElapsedRealtime = SystemClock.elapsedRealtime(),
                 ageMs = now - location.time,
-                accuracyM = location.accuracy,
+                accuracy = location.accuracy,
                 source = source,
             )
             return
@@ -5695,19 +5632,19 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
                 // = true. Every later fix uses the default.
                 if (isFirstLocation && recordStatus != 1.toByte()) {
                     selfLocationOverlayV2.refresh(
-                        location = location,
-                        isChange = true,
+                        loc = location,
+                        isChangeSource = true,
                     )
                 } else {
                     selfLocationOverlayV2.refresh(
-                        location = location,
+                        loc = location,
                     )
                 }
             }
             // The first-fix flag is cleared whichever branch ran, so isChange = true is sent at
             // most once.
             isFirstLocation = false
-            viewModel.updateLatestLocation(location)
+            viewModel.updateLocation(location)
             // The two waiting flags are cleared by the first fix that reaches the refresh path
             // after they were set.
             if (awaitingContinueGps) {
@@ -5732,14 +5669,14 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
         // The navigation route overlay receives fixes only while a navigation exists.
         if (NavigationStore.hasNavigation()) {
-            navigationRouteOverlay.refreshSelfLocation(location = location)
+            navigationRouteOverlay.refreshSelfLocation(location)
         }
 
         selfLocationOverlay.refresh(location = location)
 
         // Until the team overlay is prepared, the latest own location is saved on it instead.
         if (!teamOverlay.prepared()) {
-            teamOverlay.saveSelfLocation(latestLocation = location)
+            teamOverlay.saveSelfLocation(location)
         }
     }
 
@@ -5777,7 +5714,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
                 // The bounds move is posted to run after the current message instead of
                 // immediately.
                 binding.mapView.post {
-                    moveCameraToBounds(builder)
+                    animateCameraToBounds(builder)
                 }
             }
 
@@ -5852,7 +5789,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         if (!initialLocationDiagnostics.shouldRecordCameraDetails(now)) {
             initialLocationDiagnostics.record(
                 event = RecordInitialLocationDiagnostics.Event.CAMERA_OBSERVED,
-                nowElapsedMillis = now,
+                nowElapsedRealtime = now,
             )
             return
         }
@@ -5883,9 +5820,9 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         // list.
         val flags = previewSnapshot.rawPoints.map { it.flag }
         val renderPlan = NavigationPreviewRenderPolicy.buildPlan(
-            allPoints = points,
-            pointFlags = flags,
-            isRecording = isRecording,
+            points = points,
+            flags = flags,
+            isReverse = false,
             showKilometerMarkers = referenceOverlay.isDisplayKmMarkers,
         )
         // Kilometer markers come from the render plan, which gets both the recording state and the
@@ -5893,7 +5830,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         if (renderPlan.showKilometerMarkers) {
             distanceMarkers.addAll(
                 referenceOverlay.createDistanceMarkersForPreview(
-                    renderPlan.allPoints,
+                    renderPlan.points,
                     603f
                 )
             )
@@ -5949,7 +5886,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         NBSActionInstrumentation.onClickEventEnter(view)
         // While the overlay is enabled, every click is swallowed. No button below reacts until it
         // is turned off.
-        if (viewModel.isOverlayEnabled) {
+        if (isOverlayEnabled) {
             NBSActionInstrumentation.onClickEventExit()
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
             return
@@ -5975,7 +5912,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
                 // a toast.
                 PermissionManager.requestLocationPermissionX(
                     this.requireActivity(),
-                    onGranted = { onLocationModeClick(this) },
+                    onGranted = { onLocationModeClick() },
                     onDenied = { showLocationPermissionToast() })
             }
             binding.btnInlineRoutePlanningCenter -> {
@@ -6000,7 +5937,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
                     SFRouter.pushToFlutter("flutter://jverifyLogin", HashMap())
                 } else {
                     SFFlutterInvoker.invoke("getTeamIdLoadedInMap", "") { o -> openTeamChat(o) }
-                    SFFlutterInvoker.invoke("clearUnReadCount", "") { o -> hideMuteBadge(this@RecordAMapFragmentV2, o) }
+                    SFFlutterInvoker.invoke("clearUnReadCount", "") { o -> hideTeamChatEntry(o) }
                 }
 
             }
@@ -6052,7 +5989,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
                     SensorsDataAutoTrackHelper.trackViewOnClick(view)
                     return
                 }
-                resetBearingToNorth()
+                resetMapBearing()
             }
             binding.footprintButton -> {
                 // 脚印
@@ -6096,10 +6033,10 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             }
             binding.btMarker -> {
                 // 用户标注可见性控制
-                val currentSettings = SixfootApp.getApp().overlaySettingsRepository.settingsFlow.value
+                val currentSettings = SixfootApp.getApp().overlaySettingsViewModel.settingsFlow.value
                 // The settings are read at click time and replaced with a copy in which only
                 // showUserMarkers is flipped.
-                SixfootApp.getApp().overlaySettingsRepository
+                SixfootApp.getApp().overlaySettingsViewModel
                     .updateSettings(currentSettings.copy(showUserMarkers = !currentSettings.showUserMarkers))
             }
             binding.btBack -> {
@@ -6161,13 +6098,13 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         super.onCreate(savedInstanceState)
         Trace.a(
             "RecordAMapFragmentV2",
-            "needFocusTrackMap: $needFocusTrackMap"
+            "needFocusTrackMap: $isFocusTrackMap"
         )
 
         // The map view needs the saved state forwarded here so it can restore itself.
         binding.mapView.onCreate(savedInstanceState)
         binding.indicatorView.e()
-        createLoadingDialog()
+        initLoadingDialog()
 
     }
 
@@ -6190,7 +6127,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         // means nothing was observed.
         referenceFootprintObserver?.let { viewModel.referenceFootprint.removeObserver(it) }
         footprintObserver?.let {
-            TripDataInstance.getInstance().footprintsLiveData.removeObserver(it)
+            TripDataInstance.getInstance().footprints.removeObserver(it)
         }
 
         // A failure while destroying the map is printed and swallowed so onDestroy still finishes.
@@ -6266,13 +6203,13 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             eventDispatcher.stop(amap)
             getOverlayDecorators().release()
             markerMapOverlay.destroy()
-            recordTrackOverlay.onDestroy()
+            trackOverlay?.onDestroy()
             selfLocationOverlayV2.onDestroy()
             teamOverlay.cleanup()
             binding.mapView.onPause()
             navigationRouteOverlay.clear()
             binding.indicatorView.f()
-            contourOverlay.destroy()
+            contourOverlay.release()
             cameraMoving = false
             locationJob?.cancel()
             eventDispatcher.removeListener(contourOverlay)
@@ -6309,16 +6246,16 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     }
 
     override fun onFootprintDeselected() {
-        binding.footprintPopup.popupCard.visibility = View.GONE
+        binding.footprintPopup.root.visibility = View.GONE
         // 如果当前是基于基地脚印的模式，取消选中时切换到默认模式
         if (viewModel.flexibleType.value == FlexibleType.ReferenceFootprint.INSTANCE) {
-            viewModel.resetFlexibleType()
+            viewModel.closeFlexible()
         }
     }
 
     override fun onFootprintSelected(index: Int, footprintId: String, footprintModel: RMCollectedFootprintTable?) {
         refreshSelectedMarkerCard()
-        binding.footprintPopup.popupCard.visibility = View.VISIBLE
+        binding.footprintPopup.root.visibility = View.VISIBLE
         Trace.d("RecordAMapFragmentV2", "[onFootprintSelected]: $index")
         renderFootprintPopupView(index, footprintModel)
     }
@@ -6364,7 +6301,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         // A scroll cancels the pending initial-location callbacks only while recording status is 1
         // and the first fix is still awaited, so a queued camera move cannot pull the map away
         // from where the user just dragged it. The move is logged as USER_MOVED_MAP.
-        if (RecordHelper.getRecordStatus() == 1 &&
+        if (RecordHelper.getRecordStatus() == 1.toByte() &&
             initialLocationPolicy.isWaitingForInitialLocation()
         ) {
             clearPendingCallbacks()
@@ -6401,8 +6338,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
     override fun onMapZoomChanged(zoom: Float) {
         super<AMapEventListener>.onMapZoomChanged(zoom)
-        binding.scaleView.refresh()
-        applyZoomLevel(zoom)
+        updateZoomLevel(zoom)
         updateCameraPosition()
     }
 
@@ -6474,7 +6410,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         binding.mapView.onResume()
 
         binding.mapView.post {
-            checkPendingLocation(this)
+            checkPendingLocation()
         }
         if (initialLocationPolicy.shouldRequestInitialLocation()) {
             startInitialLocationRequest()
@@ -6483,7 +6419,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         binding.liveIndicator.resume()
 
         binding.mapView.post {
-            onResumeRefresh(this)
+            refreshOnResume()
         }
 
         val prefs = EasySharePreference.getPrefInstance(context)
@@ -6668,7 +6604,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     }
 
     fun refreshUnreadCount() {
-        SFFlutterInvoker.invoke("unReadCount", "") { updateMuteVisibility(it) }
+        SFFlutterInvoker.invoke("unReadCount", "") { updateTeamChatEntry(it) }
     }
 
     fun clearNavigationPreview() {
@@ -6757,7 +6693,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         getReferenceOverlay().clearSuppressedTrack()
     }
 
-    fun isRecordingEnabled(): Boolean = isRecording.value
+    fun isRecordingEnabled(): Boolean = isRecording
 
     fun reloadFootprints2() {
         getOverlayDecorators().reloadFootprints()
@@ -6787,7 +6723,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         }
     }
 
-    fun setUserMarkerPresentation(presentation: UserMarkerCardPresentation) {
+    fun setUserMarkerPresentation(presentation: UserMarkerCardPresentation?) {
         userMarkerCardPresentation.value = presentation
     }
 
@@ -6817,14 +6753,14 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     }
 
     fun observeUserMarkers() {
-        val userId = MarkerFeature.accountProvider.currentUserId()
+        val userId = MarkerFeature.ownerProvider.currentOwnerId()
         // The previous collector is cancelled so only one stream of markers is collected at a
         // time.
         userMarkerJob?.cancel()
         currentUserId = userId
         // Guests skip the refresh but still collect markers.
         if (userId != "guest") {
-            MarkerFeature.userMarkerRepository.refresh(userId)
+            com.brivelin.sixfootPro.biz.marker.sync.MarkerSyncWorker.enqueue(requireContext(), userId)
         }
         userMarkerJob = viewLifecycleOwner.lifecycleScope.launch {
             // Collection runs while the view is at least STARTED, stops below it and restarts on
@@ -6843,7 +6779,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     }
 
     fun setCompassVisible(visible: Boolean) {
-        binding.compassView.toggle(visible)
+        binding.compassView.visibility = if (visible) View.VISIBLE else View.GONE
         logDebug("compassViewToggle: 指南针:${visible}")
     }
 
@@ -6900,7 +6836,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     fun getPointIcon(): BitmapDescriptor = pointIconLazy.value
 
     @SuppressLint("MissingPermission")
-    override fun startLocationUpdates() {
+    fun startLocationUpdates() {
         val activity = activity ?: return
         // Without permission, the cached location is cleared so a stale fix is not used.
         if (!PermissionManager.hasLocationPermission(activity)) {
@@ -6913,7 +6849,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         LocationHelper.startLocation()
     }
 
-    override fun stopLocationUpdates() {
+    fun stopLocationUpdates() {
         LocationHelper.stopLocation()
     }
     var stateFlag = false
@@ -6981,16 +6917,16 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         // when nothing was drawn.
         committedBatchApplied = true
         // The map may not be ready yet; the batch is only marked as received then
-        if (!::aMap.isInitialized) return
-        trackOverlay.setHistorySamplingEnabled(true)
-        trackOverlay.applyCommittedBatch(batch, true)
+        if (!::amap.isInitialized) return
+        trackOverlay?.setHistorySamplingEnabled(true)
+        trackOverlay?.applyCommittedBatch(batch, true)
     }
 
     /**
      * This writes Compose state, so any composable reading cameraState recomposes when it changes.
      */
     fun setLoading(loading: Boolean) {
-        cameraState.value = loading
+        trackVisibleState.value = loading
     }
 
     /**
@@ -7010,10 +6946,10 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             if (idx == -1) {
                 val response =
                     GsonSingleton.getGson()
-                        .r(rmFootprint?.jsonInfo, ResponseFootprintDetail::class.java)
+                        .fromJson(rmFootprint?.jsonInfo, ResponseFootprintDetail::class.java)
                 val md = response.gallery_url
                 photo = md
-                description = FootprintMarkerCatalog.instance.describeMarker(
+                description = FootprintMarkerCatalog.describeMarker(
                     response.resolvedMarkerCategory,
                     response.resolvedMarkerSubtype,
                     response.title
@@ -7033,7 +6969,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
                 val localFootprintPath = FootprintUtils.getLocalFootprintPath(footprint)
 
-                description = FootprintMarkerCatalog.instance.describeMarker(
+                description = FootprintMarkerCatalog.describeMarker(
                     footprint.markerCategory,
                     footprint.markerSubtype,
                     footprint.description
@@ -7058,7 +6994,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
                 zone = ""
             }
             // The extra panel is hidden for every footprint kind before the popup is filled.
-            binding.footprintPopup.extraPanel.visibility = View.GONE
+            binding.footprintPopup.frameEleAndPlace.visibility = View.GONE
 
             Trace.a(
                 "RecordAMapFragmentV2",
@@ -7070,36 +7006,36 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
                 when(photoType) {
                     "video" -> {
-                        clickFBinding.ivVideoPlay.visibility = View.VISIBLE
-                        clickFBinding.ivPhoto.visibility = View.VISIBLE
+                        clickFBinding.ibPlayVideo.visibility = View.VISIBLE
+                        clickFBinding.footprintCover.visibility = View.VISIBLE
                         Glide.with(requireContext())
                             .load(photo)
-                            .L0(R.drawable.default_photo)
-                            .X0(true)
-                            .into(clickFBinding.ivPhoto)
+                            .placeholder(R.drawable.default_photo)
+                            .skipMemoryCache(true)
+                            .into(clickFBinding.footprintCover)
                     }
 
                     "pic" -> {
-                        clickFBinding.ivVideoPlay.visibility = View.GONE
-                        clickFBinding.ivPhoto.visibility = View.VISIBLE
+                        clickFBinding.ibPlayVideo.visibility = View.GONE
+                        clickFBinding.footprintCover.visibility = View.VISIBLE
                         Glide.with(requireContext())
                             .load(photo)
-                            .L0(R.drawable.default_photo)
-                            .X0(true)
-                            .into(clickFBinding.ivPhoto)
+                            .placeholder(R.drawable.default_photo)
+                            .skipMemoryCache(true)
+                            .into(clickFBinding.footprintCover)
                     }
 
                     "txt" -> {
-                        clickFBinding.ivPhoto.visibility = View.GONE
-                        clickFBinding.ivVideoPlay.visibility = View.GONE
+                        clickFBinding.footprintCover.visibility = View.GONE
+                        clickFBinding.ibPlayVideo.visibility = View.GONE
                     }
                 }
 
-                clickFBinding.tvDescription.text = description
-                    clickFBinding.tvElevation.setTextWithIcon(
+                clickFBinding.footprintDescription.text = description
+                    clickFBinding.ivFootprintElevation.setTextWithIcon(
                         requireContext().getString(R.string.iconElevationWithText, elevationFormat)
                     )
-                clickFBinding.tvLocationName.setTextWithIcon(
+                clickFBinding.ivFootprintPlace.setTextWithIcon(
                         requireContext().getString(R.string.iconLocationNameWithText, zone)
                     )
             }
@@ -7116,7 +7052,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
      * no context, or when the source lookup fails or throws.
      */
     fun applySatelliteMapIfNeeded(mapSetting: MapSetting?) {
-        if (mapSetting == null || !isSatelliteSource(mapSetting.source)) return
+        if (mapSetting == null || !isSatelliteSource(mapSetting.mapSource)) return
         val ctx = context ?: return
 
         // 1. 找到卫星图源
@@ -7134,7 +7070,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         }
 
         // 3. 立即更新 ViewModel
-        viewModel.d0(mapSetting.copy(MapSourceV2(satelliteSource)))
+        viewModel.flushMapSetting(mapSetting.copy(MapSourceV2(satelliteSource)))
     }
 
     // ======== Calls of RecordMainActivityV2 (names the screen uses; written for this build) ========
@@ -7334,5 +7270,521 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         clipboard?.setPrimaryClip(android.content.ClipData.newPlainText("record_location_diagnostics", report))
         ToastGlobal.showToast("定位诊断信息已复制")
         return true
+    }
+
+    // ======== Members the merged parts call (written from their callers) =======
+
+    /** The chat/launch track becomes the pending reference selection that restoreReferenceSelection applies. */
+    fun applyTrackDisplay(trackId: Long, isLocal: Boolean, needScale: Boolean, notifyListener: Boolean) {
+        pendingReferenceSelectionRequest = ReferenceSelectionRequest(trackId, isLocal, needScale, notifyListener)
+    }
+
+    /** No navigation is running. */
+    fun isNavigationStopped(): Boolean = !NavigationStore.hasNavigation()
+
+    /** A navigation is running (the saved selection then notifies its listener). */
+    fun isNavigatingFastest(): Boolean = NavigationStore.hasNavigation()
+
+    private fun runDeferredTask() {
+        if (isAdded && view != null) runPostedRefresh()
+    }
+
+    private fun createNavigationRouteOverlay(): NavigationRouteOverlay = createRouteOverlay()
+
+    private fun createLegacySelfLocationOverlay(): SelfLocationOverlay = createSelfLocationOverlay()
+
+    /** Compatibility mode: the device has no OpenGL ES 3 (the AMap texture view then runs its legacy path). */
+    private fun detectCompatMode(): Boolean {
+        val am = context?.getSystemService(Context.ACTIVITY_SERVICE) as? android.app.ActivityManager
+        return (am?.deviceConfigurationInfo?.reqGlEsVersion ?: 0x30000) < 0x30000
+    }
+
+    private fun runPendingLayoutUpdate() {
+        if (!isAdded || view == null) return
+        updateRightPanelVisibility()
+        updateRightPanelPadding()
+    }
+
+    /** Clears any footprint / marker selection shown on the map before leaving for another screen. */
+    private fun clearSelection() {
+        footprintOverlay.clearSelection()
+        if (pendingKey != null) dismissMarkerPanel()
+    }
+
+    private fun applyPendingNavigation() {
+        updateFollowedTrack()
+        referenceOverlay.loadPathIfChanged()
+        renderNavigationPreview()
+    }
+
+    private fun getOfflineTravelKeys(): List<String> {
+        val keys = LinkedHashSet<String>()
+        getTravelTags().forEach { keys.add(it) }
+        return keys.toList()
+    }
+
+    private fun findRecordNear(latLng: LatLng?): OfflineMapRecord? = latLng?.let { findOfflineMapRecord(it) }
+
+    private fun resolveInitialLatLng(): LatLng? {
+        val location = selfLocationOverlayV2.getLastLocation() ?: viewModel.location.value ?: lastKnownLocation
+        return location?.takeIf { isValidLatLng(it.latitude, it.longitude) }?.let { LatLng(it.latitude, it.longitude) }
+    }
+
+    private fun coversCurrentLocation(record: OfflineMapRecord): Boolean {
+        val location = viewModel.location.value ?: selfLocationOverlayV2.getLastLocation() ?: return false
+        return isInsideRecord(record, location.latitude, location.longitude)
+    }
+
+    private fun hasContourOfflineRecords(): Boolean = hasOfflineContourForCurrentArea()
+
+    private fun locateInitialPosition() {
+        alignInitialCamera(selfLocationOverlayV2.getLastLocation() ?: viewModel.location.value)
+    }
+
+    private fun applyInitialCamera() {
+        applyMapSetting()
+        moveCameraToInitialLocation("offline-source")
+    }
+
+    /** Moves the camera to the fix once; false when the initial-camera policy refuses it. */
+    private fun applyInitialLocation(location: Location, source: RecordInitialLocationDiagnostics.Source): Boolean =
+        requestInitialCamera(location, source, SystemClock.elapsedRealtime())
+
+    private fun requestInitialLocation() {
+        startLocationUpdates()
+    }
+
+    private fun startInitialLocationRequest() {
+        initialLocationObserving = true
+        startLocationUpdates()
+    }
+
+    private fun onInitialCameraRequested() {
+        isInitialLocationPending = false
+        notifyFollowModeChanged(autoFollow)
+    }
+
+    private fun handleInitialLocation() {
+        moveCameraToInitialLocation("startup")
+    }
+
+    private fun retryInitialCamera(label: String) {
+        moveCameraToInitialLocation(label)
+    }
+
+    private fun captureLocationDiagnostics() {
+        lastKnownLocation = getLatestLocation() ?: lastKnownLocation
+    }
+
+    private fun distanceFromCamera(location: Location): Float = distanceToCameraCenter(location) ?: Float.NaN
+
+    /** Camera state for the diagnostics report: target, zoom, bearing. */
+    private fun buildLocationSnapshot(): String? {
+        if (!::amap.isInitialized) return null
+        val position = amap.cameraPosition ?: return null
+        val target = position.target
+        return "camera=${target?.latitude},${target?.longitude} zoom=${position.zoom} bearing=${position.bearing}"
+    }
+
+    private fun reportCameraEvent(event: RecordInitialLocationDiagnostics.Event, position: CameraPosition) {
+        logInitialLocationEvent(event, position)
+    }
+
+    private fun syncCameraWithMode(mode: LocationMode) {
+        if (mode != LocationMode.NORMAL) {
+            alignCameraToLocation(selfLocationOverlayV2.getLastLocation() ?: cachedLocation)
+        }
+        notifyFollowModeChanged(mode != LocationMode.NORMAL)
+    }
+
+    private fun refreshCamera() {
+        alignCameraToLocation()
+    }
+
+    private fun startLocating() {
+        startLocationUpdates()
+    }
+
+    private fun applyInitialLocationMode(mode: LocationMode) {
+        applyLocationMode(mode)
+    }
+
+    /** A fix while recording with auto-follow on: the one-shot camera move to the start. */
+    private fun onLocationUpdated(location: Location) {
+        animateToStartLocation(location)
+    }
+
+    private fun refreshMapSource() {
+        viewModel.mapSetting.value?.let { onMapSettingChanged(it) }
+    }
+
+    private fun reloadOfflineMap() {
+        if (resolveOfflineSource("offline-changed")) {
+            applyMapSetting()
+            refreshMapSource()
+        }
+    }
+
+    private fun updateTeamMembers(count: Int) {
+        val teamId = currentTeamId
+        if (count > 0 && teamId > 0) loadTeamPeoplePosition(teamId) else teamOverlay.clearTeamPeoples()
+    }
+
+    private fun clearTeamMembers() {
+        stopTeamMemberPolling()
+        teamItems = null
+        teamMembers = null
+    }
+
+    private fun onSyncFinished(teamId: Int) {
+        loadTeamPeoplePosition(teamId)
+    }
+
+    /** Timer tick (background thread): the next team sync runs on the main thread. */
+    private fun forwardIntUpdate(teamId: Int) {
+        view?.post { if (isAdded) loadTeamPeoplePosition(teamId) }
+    }
+
+    private fun dispatchIntUpdate(teamId: Int) {
+        loadTeamPeoplePosition(teamId)
+    }
+
+    private fun applySelection(teamId: Int) {
+        onTeamSelected(teamId)
+    }
+
+    private fun handleTeamEvent(event: com.brivelin.v2.biz.team.TeamEvent) {
+        when (event) {
+            is com.brivelin.v2.biz.team.TeamEvent.ShowTeamMember -> handleShowTeamMember(event.teamId, event.isLoadInMap)
+            is com.brivelin.v2.biz.team.TeamEvent.ShowTeamSos -> handleShowTeamSos(event.sosSenderId, event.isShow)
+            else -> Unit
+        }
+    }
+
+    private fun dispatchStringFlag(fileId: String, visible: Boolean) {
+        handleGeoJSONVisibilityChanged(fileId, visible)
+    }
+
+    private fun forwardPositionUpdate(fileId: String, lat: Double, lng: Double, zoom: Float) {
+        focusOnPoint(fileId, lat, lng, zoom)
+    }
+
+    private fun loadGeoJsonFromApi(fileName: String) {
+        lifecycleScope.launch { loadGeoJSONOverlaySuspend(fileName) }
+    }
+
+    private fun registerGeoJsonReceiver() {
+        if (footprintReceiver == null) initGeoJSONBroadcastReceiver()
+        loadVisibleGeoJsonFiles()
+    }
+
+    private fun refreshMapState() {
+        if (!isAdded || view == null) return
+        applyMapSetting()
+        refreshMapOverlays()
+        refreshTopButtons(null)
+    }
+
+    private fun updateTrackDisplay() {
+        if (!isAdded || view == null) return
+        updateFollowedTrack()
+        refreshTopButtons(null)
+    }
+
+    private fun reloadPaths() {
+        if (!isAdded || view == null) return
+        getReferenceOverlay().loadPath()
+    }
+
+    private fun showFootprints() {
+        if (!isAdded || view == null) return
+        getOverlayDecorators().drawReferenceFootprints()
+        loadFootprintOverlay()
+    }
+
+    private fun drawRecordTrack() {
+        val trackId = getRecordMainActivity()?.getRecordingTrackId() ?: return
+        trackOverlay?.loadHistory(trackId, false, false)
+    }
+
+    private fun drawNavigationRoute() {
+        if (NavigationStore.hasNavigation()) navigationRouteOverlay.drawRouter()
+    }
+
+    private fun drawUserMarkers() {
+        markerMapOverlay.refresh()
+    }
+
+    private fun enableMapGestures() {
+        amap.uiSettings.apply {
+            isScrollGesturesEnabled = true
+            isZoomGesturesEnabled = true
+            isRotateGesturesEnabled = true
+            isTiltGesturesEnabled = false
+        }
+    }
+
+    private fun observeNavigation() {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                RouteMonitorManager.getInstance().deviationFlow.collect { deviated ->
+                    if (deviated) updateSelfLocation()
+                }
+            }
+        }
+    }
+
+    private fun observeTrackList() {
+        viewModel.navigationResult.observe(viewLifecycleOwner) { updateFollowedTrack() }
+    }
+
+    private fun initMarkerLayers() {
+        initSpatialLayer()
+    }
+
+    private fun setSpatialRecordEnabled(enabled: Boolean) {
+        spatialLayerVisible = enabled
+        spatialLayerController?.refreshLayer(enabled)
+    }
+
+    private fun updateSpatialRecord(content: Any?) {
+        spatialLayerController?.refreshLayer(spatialLayerVisible)
+    }
+
+    private fun removeTileOverlay() {
+        mapHelper.releaseForMapDestroy()
+        applyMapSetting()
+    }
+
+    private fun collectUserMarkers(ownerId: String) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            kotlinx.coroutines.flow.combine(
+                MarkerFeature.markerRepository.observeMarkers(ownerId),
+                SixfootApp.getApp().overlaySettingsViewModel.settingsFlow
+            ) { markers, settings -> markers to settings }.collect { (markers, settings) ->
+                markerMapOverlay.updateMarkers(markers, settings.showUserMarkers, settings.showUserMarkerNames)
+            }
+        }
+    }
+
+    private fun reloadMarkers() {
+        observeUserMarkers()
+    }
+
+    private fun showUserMarker(marker: UserMarker) {
+        showMarkerCard(marker, true)
+    }
+
+    private fun dismissMarkerPanel() {
+        pendingKey = null
+        selectedMarkerId = null
+        markerMapOverlay.highlightMarker(null)
+        userMarkerCardPresentation.value = null
+        setLoading(false)
+        getRecordMainActivity()?.setMarkerCardVisible(false)
+    }
+
+    private fun releaseMarkerLocationConsumer(owner: RecordAMapFragmentV2) {
+        owner.stopLocationUpdates()
+    }
+
+    private fun showTaskBar() {
+        setMapChromeVisible(true, true)
+    }
+
+    private fun showNavigationToRecord2() {
+        clearNavigationPreview()
+        setMapChromeVisible(true, true)
+    }
+
+    private fun showSelectedRoutePoint(point: LatLng) {
+        showPositionMarker(doubleArrayOf(point.latitude, point.longitude))
+    }
+
+    private fun clearSelectedRoutePoint() {
+        showPositionMarker(null)
+    }
+
+    private fun onRouteSelected(list: List<*>?) {
+        if (!list.isNullOrEmpty()) selectRoutePlan(0)
+    }
+
+    private fun onRoutePlanningPointAdded() {
+        updateRouteState()
+    }
+
+    private fun updateRouteState() {
+        updateRoutePlanningVisibility()
+        updateDrawLineEnabled()
+        onWaypointChangedListener?.invoke(routePlanningController?.routePoints?.size ?: 0)
+    }
+
+    private fun refreshRoutePlanningState() {
+        refreshAllUi()
+    }
+
+    private fun refreshRoutePlanning() {
+        updateRouteState()
+        refreshAllUi()
+    }
+
+    private fun updateRoutePlanningModeUi() {
+        updateDrawLineEnabled()
+        notifyDrawModeChanged(currentTitle == "drawLine")
+    }
+
+    private fun releaseRoutePlanning() {
+        routePlanningController = null
+        routePlanningActive = false
+        currentTitle = "tapPoint"
+        refreshAllUi()
+    }
+
+    private fun cleanWays() {
+        routePlanningController?.clear()
+        updateRouteState()
+    }
+
+    private fun clearOverlays() {
+        if (!isAdded || !::amap.isInitialized) return
+        clearRouteOverlays()
+        clearPoiOverlay()
+    }
+
+    private fun onFootprintButtonClick() {
+        showAndLocateCollectedFootprint()
+    }
+
+    private fun onRecenterClick(view: View) {
+        onLocationModeClick()
+    }
+
+    private fun onReferenceTrackSelected(trackId: Long, isLocal: Boolean) {
+        getRecordMainActivity()?.openTrack(trackId, isLocal)
+    }
+
+    private fun onReferenceTrackDeselected() {
+        getRecordMainActivity()?.refreshPanel()
+    }
+
+    private fun onReferenceMapBlankClick(latLng: LatLng) {
+        handleMapClick(latLng)
+    }
+
+    private fun notifyLoadedChanged() {
+        notifyLoaded(mapLoaded)
+    }
+
+    private fun selectFootprint(position: Int, footprintId: String?) {
+        getOverlayDecorators().setTapId(position)
+        selectedFootprintPosition = position
+    }
+
+    private fun selectReferenceFootprint(index: Int) {
+        getOverlayDecorators().onReferenceSelectedFootprintChange(retryCount, index)
+    }
+
+    private fun isCurrentReferenceSelection(index: Int, page: Int): Boolean =
+        retryCount == index
+
+    private fun isValidReference(position: Int, referenceId: Int): Boolean = position >= 0 && referenceId >= 0
+
+    private fun setFootprintRead(item: FootprintDataBeanV2?) {
+        item ?: return
+        selectFootprint(item.position, null)
+    }
+
+    private fun loadWebTrackIds(): List<Long> = webTrackIdsOf()
+
+    /** Whether the remote footprints of this reference track changed since they were last stored. */
+    private suspend fun loadSingleReferenceChanged(trackId: Long): Boolean =
+        ReferenceFootprintBackfillUtils.ensureRemoteFootprints(trackId)
+
+    private suspend fun loadSingleWebTrackChanged(webTrackId: Long): Boolean =
+        ReferenceFootprintBackfillUtils.ensureRemoteFootprints(webTrackId)
+
+    private fun loadTrack(refresh: Boolean) {
+        if (refresh) getReferenceOverlay().loadPath()
+        teamOverlay.clearTeamPeoples()
+        if (currentTeamId > 0) loadTeamPeoplePosition(currentTeamId)
+    }
+
+    private fun hasActiveTrack(): Boolean = (selectedTrackId.value ?: 0L) > 0L
+
+    private fun getTrackId(): Long = selectedTrackId.value ?: 0L
+
+    private fun currentRevision(): Long = getTrackId()
+
+    private fun currentTrackId(): Long = getTrackId()
+
+    private fun resetPanelState() {
+        userMarkerCardPresentation.value = null
+        pendingKey = null
+        setStatusText(null)
+    }
+
+    private fun resetRecordState() {
+        hasCenteredCamera = false
+        isFirstLocation = true
+        locationUpdateCount = 0
+    }
+
+    private fun refreshRecordViews() {
+        changeGpsSign(viewModel.location.value)
+        refreshTopButtons(null)
+    }
+
+    private fun refreshRecordingState() {
+        isTracking = RecordHelper.getRecordStatus() == 2.toByte()
+        isPaused = RecordHelper.getRecordStatus() == 3.toByte()
+        refreshTopButtons(null)
+    }
+
+    private fun updateTitleState() {
+        getRecordMainActivity()?.refreshPanel()
+    }
+
+    private fun updateActionButtonsState() {
+        binding.actionButton.visibility = if (routePlanningActive) View.GONE else View.VISIBLE
+    }
+
+    private fun setClickAction(iconRes: Int, onClick: () -> Unit) {
+        setActionButton(iconRes, onClick)
+    }
+
+    private fun traceEvent(message: String) {
+        Trace.log(TAG, message)
+    }
+
+    private fun showToast(message: String): android.widget.Toast =
+        android.widget.Toast.makeText(requireContext(), message, android.widget.Toast.LENGTH_SHORT)
+
+    private fun getDefaultMarkerIcon(): BitmapDescriptor = getPointIcon()
+
+    /** Moves the footprint popup with the map so it stays over its footprint. */
+    private fun positionFloatingView(view: View, deltaX: Int, deltaY: Int, centerY: Int) {
+        view.x = view.x + deltaX
+        view.y = view.y + deltaY
+    }
+
+    private fun isSatelliteSource(source: MapSourceV2?): Boolean {
+        val official = source?.source ?: return false
+        return com.brivelin.sixfootPro.biz.marker.map.isSatelliteMap(official.id, official.name, null)
+    }
+
+    /** Inside the contour region only the satellite base map is used, so other sources need the fallback. */
+    private fun needsRegionFallback(source: MapSourceV2?): Boolean =
+        source != null && source.rasterId == null && source.customSource == null && !isSatelliteSource(source)
+
+    private val savedMapSourceId: String?
+        get() = EasySharePreference.getPrefInstance(context).getString("selected_map_id", "mapgaode_satellite")
+
+    /** Recording (2) or paused (3): the record is still running. */
+    private fun isRecordActive(status: Byte): Boolean = status == 2.toByte() || status == 3.toByte()
+
+    /** Padding that fits a preview route into the map part above the bottom panel (16 dp sides, 80 dp top). */
+    private fun createPreviewPadding(bottomHeightPx: Int, density: Float): android.graphics.Rect {
+        val side = (16 * density).roundToInt()
+        return android.graphics.Rect(side, (80 * density).roundToInt(), side, bottomHeightPx + side)
     }
 }

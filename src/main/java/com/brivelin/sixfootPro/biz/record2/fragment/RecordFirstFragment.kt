@@ -97,7 +97,7 @@ class RecordFirstFragment : Fragment() {
             if (!checkGps()) {
                 return@setOnClickListener
             }
-            (requireActivity() as RecordMainActivityV2).openRecordSettings()
+            (requireActivity() as RecordMainActivityV2).showSettingsSheet()
         }
 
         binding.lifelineButton.setOnClickListener {

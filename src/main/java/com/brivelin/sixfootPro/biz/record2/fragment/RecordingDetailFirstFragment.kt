@@ -289,9 +289,9 @@ class RecordingDetailFirstFragment : Fragment() {
                 ToastGlobal.showToast("请先解锁")
                 return@setOnClickListener
             }
-            (activity as RecordMainActivityV2).pauseRecord()
+            (activity as RecordMainActivityV2).handlePauseClick()
         }
-        binding.btStart.setOnClickListener { (activity as RecordMainActivityV2).resumeRecord() }
+        binding.btStart.setOnClickListener { (activity as RecordMainActivityV2).resumeRecording() }
         binding.btViewDetail.setOnClickListener {
             if (viewModel.isLocked()) {
                 ToastGlobal.showToast("请先解锁")

@@ -77,7 +77,7 @@ object AMapUtils {
     /**
      * Case-insensitive; returns 1 for a video extension and 0 otherwise, as a Byte.
      */
-    fun isVideoFile(fileName: String): Byte = if (fileName.endsWith(".mp4",true)
+    fun getMediaType(fileName: String): Byte = if (fileName.endsWith(".mp4",true)
         || fileName.endsWith(".mkv",true)
         || fileName.endsWith(".avi",true)) 1 else 0
 

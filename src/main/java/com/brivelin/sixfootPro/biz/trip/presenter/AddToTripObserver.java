@@ -3,7 +3,7 @@ package com.brivelin.sixfootPro.biz.trip.presenter;
 import android.content.Context;
 
 import com.brivelin.sixfootPro.biz.record.RecordMainActivity;
-import com.brivelin.sixfootPro.biz.trip.v2.TripDetailStore;
+import com.brivelin.sixfootPro.biz.trip.v2.TripDataInstance;
 
 import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
@@ -33,7 +33,7 @@ class AddToTripObserver implements SingleObserver<Boolean> {
         if(success && repository.view != null) {
             repository.view.showMessage(isAdd ? "添加成功" : "移除成功");
             repository.view.hideLoading();
-            TripDetailStore.getInstance().collected.setValue(isAdd);
+            TripDataInstance.getInstance().collected.setValue(isAdd);
             // Only adding starts recording. It uses the presenter's trackId and localMode as they
             // are when the result arrives.
             if(isAdd)

@@ -3,7 +3,7 @@ package com.brivelin.sixfootPro.biz.trip.presenter;
 import com.brivelin.sixfoot.http.response.ResponseFootprintDetail;
 import com.brivelin.sixfoot.lib.net.SixfootObservable;
 import com.brivelin.sixfoot.lib.net.response.ResponseBase;
-import com.brivelin.sixfootPro.biz.trip.v2.TripDetailStore;
+import com.brivelin.sixfootPro.biz.trip.v2.TripDataInstance;
 
 import java.util.List;
 
@@ -35,11 +35,11 @@ class DeleteFootprintObserver extends SixfootObservable<ResponseBase> {
 
         // Before the store has loaded, footprintDetails is set to its own value just to notify
         // observers.
-        if(!TripDetailStore.getInstance().hasLoaded)
-            TripDetailStore.getInstance().footprintDetails.setValue(TripDetailStore.getInstance().footprintDetails.getValue());
+        if(!TripDataInstance.getInstance().localTrack)
+            TripDataInstance.getInstance().footprintDetails.setValue(TripDataInstance.getInstance().footprintDetails.getValue());
 
         if (!removeFromList) {
-            List<ResponseFootprintDetail> foots = TripDetailStore.getInstance().footprintDetails.getValue();
+            List<ResponseFootprintDetail> foots = TripDataInstance.getInstance().footprintDetails.getValue();
             for (int i = 0 ; i < foots.size() ; i++) {
                 ResponseFootprintDetail detail = foots.get(i);
                 // Entries are matched by server id, not by position, so the list order at response
@@ -48,7 +48,7 @@ class DeleteFootprintObserver extends SixfootObservable<ResponseBase> {
                     foots.remove(detail);
                 }
             }
-            TripDetailStore.getInstance().footprintDetails.setValue(foots);//修改FootprintDetails自动同步到UI
+            TripDataInstance.getInstance().footprintDetails.setValue(foots);//修改FootprintDetails自动同步到UI
         }
     }
 

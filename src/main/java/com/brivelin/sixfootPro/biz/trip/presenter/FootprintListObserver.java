@@ -4,7 +4,7 @@ import com.brivelin.sixfoot.http.response.ResponseFootprintDetail;
 import com.brivelin.sixfoot.lib.net.SixfootObservable;
 import com.brivelin.sixfoot.lib.net.response.ResponseBase;
 import com.brivelin.sixfoot.lib.utils.CollectionUtils;
-import com.brivelin.sixfootPro.biz.trip.v2.TripDetailStore;
+import com.brivelin.sixfootPro.biz.trip.v2.TripDataInstance;
 import com.brivelin.sixfootPro.models.RMFootprintTable;
 
 import io.realm.RealmResults;
@@ -36,17 +36,17 @@ class FootprintListObserver extends SixfootObservable<ResponseBase<List<Response
             RealmResults<RMFootprintTable> footprints = repository.realm.where(RMFootprintTable.class)
                     .equalTo("trackId", repository.trackId).findAll().sort("time", Sort.ASCENDING);
 
-            TripDetailStore.getInstance().footprintTable.setValue(footprints);
+            TripDataInstance.getInstance().footprints.setValue(footprints);
             // trackTable is set to its own value so its observers are notified along with the new
             // footprints.
-            TripDetailStore.getInstance().trackTable.setValue(TripDetailStore.getInstance().trackTable.getValue());
+            TripDataInstance.getInstance().trackTable.setValue(TripDataInstance.getInstance().trackTable.getValue());
 
             // The view is told only when at least one local footprint exists.
             if(!CollectionUtils.isEmpty(footprints))
                 repository.view.onLocalFootprintsLoaded();
         } else {
             // The server list is stored as it comes, including null or empty data.
-            TripDetailStore.getInstance().footprintDetails.setValue(responseFootprintDetails.data);
+            TripDataInstance.getInstance().footprintDetails.setValue(responseFootprintDetails.data);
         }
     }
 

@@ -2,7 +2,7 @@ package com.brivelin.sixfootPro.biz.trip.presenter;
 
 import com.brivelin.sixfoot.http.response.ResponseTrackDetail;
 import com.brivelin.sixfoot.lib.net.SixfootObservable;
-import com.brivelin.sixfootPro.biz.trip.v2.TripDetailStore;
+import com.brivelin.sixfootPro.biz.trip.v2.TripDataInstance;
 import com.brivelin.sixfootPro.models.RMTrackTable;
 
 /**
@@ -28,11 +28,11 @@ class TrackDetailObserver extends SixfootObservable<ResponseTrackDetail> {
         // trackId is published instead.
         if(repository.localMode) {
             RMTrackTable lTrackTable = repository.realm.where(RMTrackTable.class).equalTo("webTrackId", trackId).findFirst();
-            TripDetailStore.getInstance().trackTable.setValue(lTrackTable);
+            TripDataInstance.getInstance().trackTable.setValue(lTrackTable);
             repository.view.showMessage("同步成功");
         } else {
             // The response is stored in trackDetail before removeTrip is called with the same id.
-            TripDetailStore.getInstance().trackDetail.setValue(response);
+            TripDataInstance.getInstance().trackDetail.setValue(response);
             repository.removeTrip(trackId);
         }
     }

@@ -3,7 +3,7 @@ package com.brivelin.sixfootPro.biz.trip.presenter;
 import com.brivelin.sixfoot.http.response.ResponseTrackDetail;
 import com.brivelin.sixfoot.lib.net.SixfootObservable;
 import com.brivelin.sixfoot.lib.net.response.ResponseBase;
-import com.brivelin.sixfootPro.biz.trip.v2.TripDetailStore;
+import com.brivelin.sixfootPro.biz.trip.v2.TripDataInstance;
 import com.brivelin.sixfootPro.models.RMTrackTable;
 
 /**
@@ -32,16 +32,16 @@ class TrackUpdateObserver extends SixfootObservable<ResponseBase<ResponseTrackDe
         // Counts and the collected flag are copied into the stored detail, which is set again to
         // notify observers. The view gets them even when no detail is stored.
         if (response.ret) {
-            ResponseTrackDetail lDetail = TripDetailStore.getInstance().trackDetail.getValue();
+            ResponseTrackDetail lDetail = TripDataInstance.getInstance().trackDetail.getValue();
             if (lDetail != null) {
                 lDetail.is_collected = response.data.is_collected;
                 lDetail.comment_times = response.data.comment_times;
                 lDetail.favorite_times = response.data.favorite_times;
-                TripDetailStore.getInstance().trackDetail.setValue(lDetail);
+                TripDataInstance.getInstance().trackDetail.setValue(lDetail);
             }
             repository.view.showInteractionCounts(response.data.comment_times, response.data.favorite_times, response.data.is_collected);
         } else if ("此行程该用户已删除".equals(response.msg)) {
-            RMTrackTable lTempTrack = TripDetailStore.getInstance().trackTable.getValue();
+            RMTrackTable lTempTrack = TripDataInstance.getInstance().trackTable.getValue();
             if (lTempTrack != null) {
                 repository.setRealm(repository.realm);
                 // The local track loses its web id, gets sync status 1 and is marked not
@@ -53,7 +53,7 @@ class TrackUpdateObserver extends SixfootObservable<ResponseBase<ResponseTrackDe
                 if(repository.realm != null && !repository.realm.isClosed())
                     repository.resetFootprints(lTempTrack);
                 // The track is published again even when footprints were not reset.
-                TripDetailStore.getInstance().trackTable.setValue(lTempTrack);
+                TripDataInstance.getInstance().trackTable.setValue(lTempTrack);
             }
         }
     }

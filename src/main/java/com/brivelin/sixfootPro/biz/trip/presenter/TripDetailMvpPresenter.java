@@ -4,73 +4,82 @@ import android.app.Activity;
 import android.content.Context;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.brivelin.sixfootPro.biz.mvp.PresenterBase;
-import com.brivelin.sixfootPro.biz.trip.v2.TripDetailMapFragmentV2;
+import com.brivelin.sixfootPro.biz.trip.view.ITripDetailView;
+import com.brivelin.v3.detail.viewmodel.TripDetailXViewModel;
 
 /**
- * Contract for the trip detail screen. The view drives loading, map, sharing, menus and lifecycle
- * through these calls.
+ * Contract for the trip detail screen (V3). The view drives loading, footprints, export, sharing,
+ * navigation and lifecycle through these calls.
  */
-public interface TripDetailMvpPresenter extends PresenterBase{
-  void loadTrackDetail();
+public interface TripDetailMvpPresenter {
+  void attachView(ITripDetailView view, TripDetailXViewModel viewModel);
+
+  void detach();
+
+  void loadTripInfo();
+
+  void loadTripInfoFromServer(long webTripId, boolean isSync);
+
+  void loadTripPoints();
+
+  void loadTripPointsFromServer(long webTripId, boolean isSync);
+
+  void loadTripStatusFromServer(long webTripId);
+
+  void loadTripReferenceStatus();
+
+  void loadTripFootprintsFromServer(long tripId, boolean isSync);
 
   void loadFootprints();
 
-  void refreshTrack();
+  void reLoadFootprints();
 
-  void loadWayPoints(long trackId);
+  void loadUnSyncedFootprints();
 
-  void locateUser();
+  void loadRecommend();
 
-  void toggleFollowMode();
+  void collect(Context context);
 
-  void favoriteTrack(long trackId);
+  void continueRecordTrip(Activity activity);
 
-  void loadTrackById(long trackId);
+  void deleteFootprint(int position);
 
-  void startTracking();
+  void deleteInvalidateFootprints();
 
-  void pauseUpdates();
+  void deleteLocalTrip();
 
-  void stopUpdates();
+  void deleteTrip();
 
-  void initMap();
+  void downloadMap(Context context, Fragment fragment);
 
-  void releaseResources();
+  void editTripInfo(Context context);
 
-  void showShareDialog(Context context);
+  void exportGPX();
 
-  void shareTrack();
+  void exportKML(int type);
 
-  /**
-   * Lifecycle hooks come in pairs (attach/detach activity, register/unregister receivers), each
-   * taking the same object it released or registered.
-   */
-  void attachActivity(Activity activity);
+  void exportKMX();
 
-  void detachActivity(Activity activity);
+  void exportKMZ();
 
-  void attachMapFragment(Context context, TripDetailMapFragmentV2 mapFragment);
+  void importFootprint();
 
-  void attachContext(Context context);
+  void importPhoto(Activity context);
 
-  void registerReceivers(Context context);
+  void navigationToEnd(Context context);
 
-  void unregisterReceivers(Context context);
+  void navigationToStart(Context context);
 
-  void handleActivityResult(Activity activity);
+  void setReferenceStatus(Context context);
 
-  void setFragmentManager(FragmentManager fragmentManager);
+  void shareTrip(Activity activity);
 
-  void deleteTrack(long trackId);
+  void showComment(FragmentManager fragmentManager);
 
-  void exportTrack();
+  void updateFootprint(long footprintId, String description, String address, int type);
 
-  void createMenu(Context context);
-
-  void selectTab(int position);
-
-  void openEditor(AppCompatActivity activity, boolean isMine);
+  void upload(AppCompatActivity context, boolean isPrivate);
 }

@@ -45,7 +45,7 @@ import com.brivelin.sixfootPro.biz.trip.FootprintUploadTask2;
 import com.brivelin.sixfootPro.biz.trip.contract.TripDetailActions;
 import com.brivelin.sixfootPro.biz.trip.ui.TripDetailView2;
 import com.brivelin.sixfootPro.biz.trip.v2.TripDetailMapFragmentV2;
-import com.brivelin.sixfootPro.biz.trip.v2.TripDetailStore;
+import com.brivelin.sixfootPro.biz.trip.v2.TripDataInstance;
 import com.brivelin.sixfootPro.biz.trip.v2.comment.BottomSheetCommentFragment;
 import com.brivelin.sixfootPro.gpx.GpxExporter;
 import com.brivelin.sixfootPro.gpx.TrackPointExporter;
@@ -97,7 +97,7 @@ import okhttp3.Response;
 /**
  * Presenter for the trip detail screen. In localMode, trackId is the local Realm trackId.
  * Otherwise it is the server id, matched against webTrackId. Both values are read from
- * TripDetailStore when the presenter is built.
+ * TripDataInstance when the presenter is built.
  */
 public class TripDetailPresenter implements TripDetailActions {
 	private long nextLocalId;
@@ -109,8 +109,8 @@ public class TripDetailPresenter implements TripDetailActions {
 	
 	public TripDetailPresenter(TripDetailView2 view, Realm realm) {
 		this.view = view;
-		this.trackId = TripDetailStore.getInstance().tripId;
-		this.localMode = TripDetailStore.getInstance().hasLoaded;
+		this.trackId = TripDataInstance.getInstance().trackId;
+		this.localMode = TripDataInstance.getInstance().localTrack;
 		this.realm = realm;
 	}
 
@@ -144,7 +144,7 @@ public class TripDetailPresenter implements TripDetailActions {
 				view.refreshCover();
 			}
 			
-			TripDetailStore.getInstance().trackTable.setValue(trackTable);
+			TripDataInstance.getInstance().trackTable.setValue(trackTable);
 			view.refreshView();
 
 			// A synced trip asks the server for its status by web id. An unsynced trip may prompt
@@ -265,8 +265,8 @@ public class TripDetailPresenter implements TripDetailActions {
 		if (saved) {
 			view.showMessage("保存成功");
 			if (view != null) {
-				TripDetailStore.getInstance().trackDetail.setValue(
-						TripDetailStore.getInstance().trackDetail.getValue());
+				TripDataInstance.getInstance().trackDetail.setValue(
+						TripDataInstance.getInstance().trackDetail.getValue());
 			}
 
 		}else {
@@ -294,9 +294,9 @@ public class TripDetailPresenter implements TripDetailActions {
 	 * starting another.
 	 */
 	boolean saveTrackData(boolean download) {
-		ResponseTrackDetail trackInfoBean = TripDetailStore.getInstance().trackDetail.getValue();
-		List<ResponseFootprintDetail> footprintBean = TripDetailStore.getInstance().footprintDetails.getValue();
-		ResponseWayPoints wayPointsBean = TripDetailStore.getInstance().wayPoints.getValue();
+		ResponseTrackDetail trackInfoBean = TripDataInstance.getInstance().trackDetail.getValue();
+		List<ResponseFootprintDetail> footprintBean = TripDataInstance.getInstance().footprintDetails.getValue();
+		ResponseWayPoints wayPointsBean = TripDataInstance.getInstance().wayPoints.getValue();
 		if (trackInfoBean == null || footprintBean == null ||wayPointsBean == null) {
 			return false;
 		}
@@ -307,10 +307,10 @@ public class TripDetailPresenter implements TripDetailActions {
 		// this id.
 		long localId = nextLocalId;
 		if (localMode || isCreatedByCurrentUser(trackInfoBean)) {
-			RMTrackTable local = TripDetailStore.getInstance().trackTable.getValue();
+			RMTrackTable local = TripDataInstance.getInstance().trackTable.getValue();
 			if (local == null){
 				local = asyncRealm.where(RMTrackTable.class)
-						.equalTo("webTrackId", TripDetailStore.getInstance().tripId).findFirst();
+						.equalTo("webTrackId", TripDataInstance.getInstance().trackId).findFirst();
 			}
 			if (local != null){
 				localId = local.getTrackId();
@@ -391,7 +391,7 @@ public class TripDetailPresenter implements TripDetailActions {
 		Realm syncRealm = SixfootRealm.getInstance().getRealm();
 		beginTransaction(syncRealm);
 		if (localMode) {
-			RMTrackTable local = TripDetailStore.getInstance().trackTable.getValue();
+			RMTrackTable local = TripDataInstance.getInstance().trackTable.getValue();
 			if (local == null) {
 				return;
 			}
@@ -482,7 +482,7 @@ public class TripDetailPresenter implements TripDetailActions {
 					.equalTo("trackId", trackId)
 					.findAll()
 					.sort("time", Sort.ASCENDING);
-			TripDetailStore.getInstance().footprintTable.setValue(result);
+			TripDataInstance.getInstance().footprints.setValue(result);
 		}else {
 			deleteTrip(trackId);
 		}
@@ -517,7 +517,7 @@ public class TripDetailPresenter implements TripDetailActions {
 						.equalTo("trackId", trackId)
 						.findAll()
 						.sort("time", Sort.ASCENDING);
-				TripDetailStore.getInstance().footprintTable.setValue(result);
+				TripDataInstance.getInstance().footprints.setValue(result);
 			}
 		}else {
 			deleteTrip(trackId);
@@ -572,7 +572,7 @@ public class TripDetailPresenter implements TripDetailActions {
 	}
 
 	private void updateTrackValue(long trackId) {
-		TripDetailStore.getInstance().trackTable.setValue(
+		TripDataInstance.getInstance().trackTable.setValue(
 				realm.where(RMTrackTable.class).equalTo("webTrackId", trackId).findFirst());
 	}
 	
@@ -777,16 +777,16 @@ public class TripDetailPresenter implements TripDetailActions {
 			WebViewWithToolBarActivity.navigationToLogin(context);
 			return;
 		}
-		 RMTrackTable localTrack = TripDetailStore.getInstance().trackTable.getValue();
+		 RMTrackTable localTrack = TripDataInstance.getInstance().trackTable.getValue();
 		 long trackId = 0;
 		 if (localTrack != null){
 			 trackId = localTrack.getWebTrackId();
 		 }
-		 ResponseTrackDetail remoteTrack = TripDetailStore.getInstance().trackDetail.getValue();
+		 ResponseTrackDetail remoteTrack = TripDataInstance.getInstance().trackDetail.getValue();
 		 if (remoteTrack != null){
 			 trackId = remoteTrack.id;
-		 }else if (TripDetailStore.getInstance().trackTable.getValue() != null){
-			 trackId = TripDetailStore.getInstance().trackTable.getValue().getWebTrackId();
+		 }else if (TripDataInstance.getInstance().trackTable.getValue() != null){
+			 trackId = TripDataInstance.getInstance().trackTable.getValue().getWebTrackId();
 		 }
 		 if (trackId == 0){
 			view.showMessage("该行程还未上传");
@@ -832,18 +832,18 @@ public class TripDetailPresenter implements TripDetailActions {
 	 * over the local row, and favorite_times moves by one.
 	 */
 	void updateCollectedState(boolean collected) {
-		ResponseTrackDetail remote = TripDetailStore.getInstance().trackDetail.getValue();
-		RMTrackTable local = TripDetailStore.getInstance().trackTable.getValue();
+		ResponseTrackDetail remote = TripDataInstance.getInstance().trackDetail.getValue();
+		RMTrackTable local = TripDataInstance.getInstance().trackTable.getValue();
 
 		if (remote != null){
 			remote.is_collected = collected;
 			remote.favorite_times += collected? 1:-1;
-			TripDetailStore.getInstance().trackDetail.setValue(remote);
+			TripDataInstance.getInstance().trackDetail.setValue(remote);
 		}else if (local != null){
 			beginTransaction(realm);
 			local.setCollected(collected);
 			realm.commitTransaction();
-			TripDetailStore.getInstance().trackTable.setValue(local);
+			TripDataInstance.getInstance().trackTable.setValue(local);
 		}
 	}
 
@@ -901,7 +901,7 @@ public class TripDetailPresenter implements TripDetailActions {
 	 */
 	final void syncFootprints() {
 		long failed = realm.where(RMFootprintTable.class)
-				.equalTo("trackId", TripDetailStore.getInstance().tripId)
+				.equalTo("trackId", TripDataInstance.getInstance().trackId)
 				.notEqualTo("syncStatus", 4).count();
 		if (failed == 0) {
 			return;
@@ -922,11 +922,11 @@ public class TripDetailPresenter implements TripDetailActions {
 		Realm opRealm = SixfootRealm.getInstance().getRealm();
 
 		long modified = opRealm.where(RMFootprintTable.class)
-				.equalTo("trackId", TripDetailStore.getInstance().tripId)
+				.equalTo("trackId", TripDataInstance.getInstance().trackId)
 				.equalTo("syncStatus", (byte) 4)
 				.count();
 		long undeletes = opRealm.where(RMFootprintTable.class)
-				.equalTo("trackId", TripDetailStore.getInstance().tripId)
+				.equalTo("trackId", TripDataInstance.getInstance().trackId)
 				.equalTo("syncStatus", (byte) 5)
 				.count();
 		String error = "";
@@ -950,7 +950,7 @@ public class TripDetailPresenter implements TripDetailActions {
 			return;
 		}
 		view.showMessage(TextUtils.isEmpty(error) ? "同步成功" : error);
-		TripDetailStore.getInstance().trackTable.setValue(TripDetailStore.getInstance().trackTable.getValue());
+		TripDataInstance.getInstance().trackTable.setValue(TripDataInstance.getInstance().trackTable.getValue());
 		view.hideProgress();
 	}
 
@@ -961,7 +961,7 @@ public class TripDetailPresenter implements TripDetailActions {
 	private String deleteRemoteFootprints(Realm opRealm) {
 		com.brivelin.sixfoot.http.response.ResponseBase response;
 		RealmResults<RMFootprintTable> undeletes = opRealm.where(RMFootprintTable.class)
-				.equalTo("trackId", TripDetailStore.getInstance().tripId)
+				.equalTo("trackId", TripDataInstance.getInstance().trackId)
 				.equalTo("syncStatus", (byte) 5).findAll();
 
 		StringBuilder builder = new StringBuilder();
@@ -1013,7 +1013,7 @@ public class TripDetailPresenter implements TripDetailActions {
 	 */
 	private String updateRemoteFootprints(Realm opRealm) {
 		RealmResults<RMFootprintTable> updates = opRealm.where(RMFootprintTable.class)
-				.equalTo("trackId", TripDetailStore.getInstance().tripId)
+				.equalTo("trackId", TripDataInstance.getInstance().trackId)
 				.equalTo("syncStatus", (byte) 4).findAll();
 		OkHttpClient client = new OkHttpClient.Builder()
 				.addInterceptor(SixfootRetrofit.CacheInterceptor)
@@ -1351,8 +1351,8 @@ public class TripDetailPresenter implements TripDetailActions {
 	@Override
 	public void refreshView() {
 		if (localMode) {
-			if (TripDetailStore.getInstance().trackTable.getValue() == null 
-					|| TripDetailStore.getInstance().trackTable.getValue().didSyncedToServer()) {
+			if (TripDataInstance.getInstance().trackTable.getValue() == null 
+					|| TripDataInstance.getInstance().trackTable.getValue().didSyncedToServer()) {
 
 				long draftFootprintCount = realm.where(RMFootprintTable.class)
 						.equalTo("trackId", trackId)
@@ -1375,7 +1375,7 @@ public class TripDetailPresenter implements TripDetailActions {
 		// otherwise.
 		boolean collect = localMode ? realm.where(RMReferenceTrackTable.class).equalTo("trackId", trackId).count() > 0
 				: (realm.where(RMReferenceTrackTable.class).equalTo("webTrackId", trackId).count() > 0);
-		TripDetailStore.getInstance().collected.setValue(collect);
+		TripDataInstance.getInstance().collected.setValue(collect);
 		view.refreshView();
 	}
 
@@ -1385,10 +1385,10 @@ public class TripDetailPresenter implements TripDetailActions {
 	 */
 	@Override
 	public void unbindContext(Context context) {
-		if (TripDetailStore.getInstance().collected.getValue() ==null){
+		if (TripDataInstance.getInstance().collected.getValue() ==null){
 			return;
 		}
-		final boolean value = !TripDetailStore.getInstance().collected.getValue();
+		final boolean value = !TripDataInstance.getInstance().collected.getValue();
 		view.showProgressMessage("正在加入循迹");
 		Single.fromCallable(()->setReferenceTrack(value))
 				.observeOn(AndroidSchedulers.mainThread())
@@ -1439,12 +1439,12 @@ public class TripDetailPresenter implements TripDetailActions {
 
 	private boolean saveRemoteWayPoints(Realm asyncRealm) {
 
-		ResponseWayPoints info = TripDetailStore.getInstance().wayPoints.getValue();
+		ResponseWayPoints info = TripDataInstance.getInstance().wayPoints.getValue();
 		if (info == null || info.data == null || info.data.size() == 0) {
 			view.showMessage("轨迹点加载失败，请重新加载");
 			return false;
 		}
-		ResponseTrackDetail trackInfo = TripDetailStore.getInstance().trackDetail.getValue();
+		ResponseTrackDetail trackInfo = TripDataInstance.getInstance().trackDetail.getValue();
 		RMRemoteTrackTable remoteTrack = asyncRealm.where(RMRemoteTrackTable.class)
 				.equalTo("webTrackId", trackId).findFirst();
 
@@ -1511,11 +1511,11 @@ public class TripDetailPresenter implements TripDetailActions {
 					SixfootRetrofit.domain + "mobile/trip/%d/",
 					trackTable.getWebTrackId()));
 		}else {
-			if (TripDetailStore.getInstance().trackDetail == null) {
+			if (TripDataInstance.getInstance().trackDetail == null) {
 				return;
 			}
 
-			ResponseTrackDetail trackDetail = TripDetailStore.getInstance().trackDetail.getValue();
+			ResponseTrackDetail trackDetail = TripDataInstance.getInstance().trackDetail.getValue();
 			if (trackDetail == null) {
 				return;
 			}
@@ -1602,7 +1602,7 @@ public class TripDetailPresenter implements TripDetailActions {
 				RecordHelper.setLocalTripContinueRecord(activity);
 			}else {
 
-				ResponseTrackDetail remoteTrackInfo = TripDetailStore.getInstance().trackDetail.getValue();
+				ResponseTrackDetail remoteTrackInfo = TripDataInstance.getInstance().trackDetail.getValue();
 				long remoteToLocal = RecordHelper.convertRemoteToRecordLocal(true);
 				if (remoteToLocal <0){
 					view.showMessage("轨迹点加载失败，请重新加载");
@@ -1739,7 +1739,7 @@ public class TripDetailPresenter implements TripDetailActions {
 
 			return new float[]{(float) start.getLatitude(), (float) start.getLongitude()};
 		}else {
-			ResponseWayPoints info = TripDetailStore.getInstance().wayPoints.getValue();
+			ResponseWayPoints info = TripDataInstance.getInstance().wayPoints.getValue();
 			if (info != null) {
 				double[] array = info.data.get(0);
 				return new float[]{(float) array[1], (float) array[2]};
@@ -1764,7 +1764,7 @@ public class TripDetailPresenter implements TripDetailActions {
 
 			return new float[]{(float) end.getLatitude(), (float) end.getLongitude()};
 		}else {
-			ResponseWayPoints info = TripDetailStore.getInstance().wayPoints.getValue();
+			ResponseWayPoints info = TripDataInstance.getInstance().wayPoints.getValue();
 			if (info != null) {
 				// The last waypoint is taken as the end.
 				double[] data = info.data.get(info.data.size() - 1);
@@ -1810,7 +1810,7 @@ public class TripDetailPresenter implements TripDetailActions {
 	@Override
 	public void resetState() {
 		if (localMode) {
-			RMTrackTable trackTable = TripDetailStore.getInstance().trackTable.getValue();
+			RMTrackTable trackTable = TripDataInstance.getInstance().trackTable.getValue();
 			if (trackTable != null) {
 				deleteTrackOnServer(trackTable.getWebTrackId());
 			}else {
@@ -1855,8 +1855,8 @@ public class TripDetailPresenter implements TripDetailActions {
 	 */
 	@Override
 	public void bindFragmentManager(FragmentManager fm) {
-		if (TripDetailStore.getInstance().hasLoaded &&
-				!TripDetailStore.getInstance().trackTable.getValue().didSyncedToServer()) {
+		if (TripDataInstance.getInstance().localTrack &&
+				!TripDataInstance.getInstance().trackTable.getValue().didSyncedToServer()) {
 			view.showMessage("上传行程后，小伙伴们才可以评论");
 			return;
 		}

@@ -6,7 +6,7 @@ import com.brivelin.sixfoot.lib.net.SixfootFactory;
 import com.brivelin.sixfoot.lib.utils.CollectionUtils;
 import com.brivelin.sixfootPro.biz.trip.contract.TripActionListener;
 import com.brivelin.sixfootPro.biz.trip.ui.TripDetailView;
-import com.brivelin.sixfootPro.biz.trip.v2.TripDetailStore;
+import com.brivelin.sixfootPro.biz.trip.v2.TripDataInstance;
 import com.brivelin.sixfootPro.models.RMFootprintTable;
 import com.brivelin.sixfootPro.realm.SixfootRealm;
 
@@ -52,8 +52,8 @@ public class TripPresenter implements TripActionListener {
 
         // Local Realm footprints take priority. typeId is used as a list index into whichever list
         // is chosen, so it must be below that list's size.
-        if(!CollectionUtils.isEmpty(TripDetailStore.getInstance().footprintTable.getValue())) {
-            RMFootprintTable footprintTable = TripDetailStore.getInstance().footprintTable.getValue().get(typeId);
+        if(!CollectionUtils.isEmpty(TripDataInstance.getInstance().footprints.getValue())) {
+            RMFootprintTable footprintTable = TripDataInstance.getInstance().footprints.getValue().get(typeId);
             if(footprintTable.didSyncedToServer()) {
                 // already on the server: mark for deletion and hide it from the list
                 Realm lRealm = SixfootRealm.getInstance().getRealm();
@@ -63,14 +63,14 @@ public class TripPresenter implements TripActionListener {
                 // ascending.
                 RealmResults<RMFootprintTable> footprints = lRealm.where(RMFootprintTable.class)
                         .notEqualTo("syncStatus", (byte) 5)
-                        .equalTo("trackId", TripDetailStore.getInstance().tripId).findAll()
+                        .equalTo("trackId", TripDataInstance.getInstance().trackId).findAll()
                         .sort("time", Sort.ASCENDING);
                 lRealm.commitTransaction();
                 lRealm.close();
-                TripDetailStore.getInstance().footprintTable.setValue(footprints);
+                TripDataInstance.getInstance().footprints.setValue(footprints);
                 // Setting trackTable to its own value only pushes a change notification to
                 // observers.
-                TripDetailStore.getInstance().trackTable.setValue(TripDetailStore.getInstance().trackTable.getValue());
+                TripDataInstance.getInstance().trackTable.setValue(TripDataInstance.getInstance().trackTable.getValue());
             } else {
                 Realm lRealm = SixfootRealm.getInstance().getRealm();
                 lRealm.beginTransaction();
@@ -80,12 +80,12 @@ public class TripPresenter implements TripActionListener {
             }
 
             // Same-value set, run in both branches, so observers see the Realm change.
-            TripDetailStore.getInstance().footprintTable.setValue(TripDetailStore.getInstance().footprintTable.getValue());
+            TripDataInstance.getInstance().footprints.setValue(TripDataInstance.getInstance().footprints.getValue());
             view.hideLoading();
             view.onSaveFinish();
             return;
-        } else if(!CollectionUtils.isEmpty(TripDetailStore.getInstance().footprintDetails.getValue())) {
-            ResponseFootprintDetail detail = TripDetailStore.getInstance().footprintDetails.getValue().get(typeId);
+        } else if(!CollectionUtils.isEmpty(TripDataInstance.getInstance().footprintDetails.getValue())) {
+            ResponseFootprintDetail detail = TripDataInstance.getInstance().footprintDetails.getValue().get(typeId);
             // Server-only footprints go through the API. Passing false makes the observer prune
             // the entry from footprintDetails on success.
             deleteFootprint2(detail.id, typeId, false);
@@ -98,15 +98,15 @@ public class TripPresenter implements TripActionListener {
      * view check, so data changes even when the view is detached.
      */
     private void deleteLocalFootprint(int typeId) {
-        if(typeId >= TripDetailStore.getInstance().footprintTable.getValue().size())
+        if(typeId >= TripDataInstance.getInstance().footprints.getValue().size())
             return;
         Realm lRealm = SixfootRealm.getInstance().getRealm();
-        RMFootprintTable deleteFootprint = TripDetailStore.getInstance().footprintTable.getValue().get(typeId);
+        RMFootprintTable deleteFootprint = TripDataInstance.getInstance().footprints.getValue().get(typeId);
         lRealm.beginTransaction();
         deleteFootprint.deleteFromRealm();
         lRealm.commitTransaction();
         lRealm.close();
-        TripDetailStore.getInstance().footprintTable.setValue(TripDetailStore.getInstance().footprintTable.getValue());
+        TripDataInstance.getInstance().footprints.setValue(TripDataInstance.getInstance().footprints.getValue());
         if(view == null) return;
         view.hideLoading();
         view.onSaveFinish();

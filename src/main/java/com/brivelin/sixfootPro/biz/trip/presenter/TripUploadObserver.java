@@ -4,7 +4,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 
 import com.brivelin.sixfoot.http.response.ResponseTrackUpload;
-import com.brivelin.sixfootPro.biz.trip.v2.TripDetailStore;
+import com.brivelin.sixfootPro.biz.trip.v2.TripDataInstance;
 import com.brivelin.sixfootPro.models.RMRemotePointTable;
 import com.brivelin.sixfootPro.models.RMRemoteTrackTable;
 import com.brivelin.sixfootPro.models.RMTrackTable;
@@ -93,11 +93,11 @@ class TripUploadObserver implements SingleObserver<ResponseTrackUpload> {
 
                 // mark the track as synced with the server
                 track.setSyncStatus((byte) 3);
-                // This comes after every track setter above, and TripDetailStore then receives the
+                // This comes after every track setter above, and TripDataInstance then receives the
                 // updated track.
                 presenter.realm.commitTransaction();
 
-                TripDetailStore.getInstance().trackTable.setValue(track);
+                TripDataInstance.getInstance().trackTable.setValue(track);
                 // Footprints are synced only when refreshList is false.
                 if (!refreshList) {
                     presenter.syncFootprints();

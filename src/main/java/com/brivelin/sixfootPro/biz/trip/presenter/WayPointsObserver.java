@@ -2,7 +2,7 @@ package com.brivelin.sixfootPro.biz.trip.presenter;
 
 import com.brivelin.sixfoot.http.response.ResponseWayPoints;
 import com.brivelin.sixfoot.lib.net.SixfootObservable;
-import com.brivelin.sixfootPro.biz.trip.v2.TripDetailStore;
+import com.brivelin.sixfootPro.biz.trip.v2.TripDataInstance;
 import com.brivelin.sixfootPro.models.RMRemoteTrackTable;
 
 /**
@@ -29,7 +29,7 @@ class WayPointsObserver extends SixfootObservable<ResponseWayPoints> {
         if(repository.localMode) {
             repository.view.onLocalWayPointsLoaded();
         } else {
-            TripDetailStore.getInstance().wayPoints.setValue(responseWayPoints);
+            TripDataInstance.getInstance().wayPoints.setValue(responseWayPoints);
         }
 
         // Runs in both modes. A missing remote track row, or one without a thumbnail map, makes

@@ -34,6 +34,11 @@ public class TripDataInstance {
 
   public MutableLiveData<Boolean> trackEditable = new MutableLiveData<>();
 
+  /**
+   * 用户是否已收藏该数据
+   */
+  public MutableLiveData<Boolean> collected = new MutableLiveData<>();
+
   public boolean localTrack;
   public long trackId;
 
@@ -84,7 +89,7 @@ public class TripDataInstance {
 
 
   /**
-   * Resets only these five values. trackId, localTrack, gpsPoints and trackEditable keep their
+   * Resets only these five values. trackId, localTrack, gpsPoints, trackEditable and collected keep their
    * contents.
    */
   public void clearData() {

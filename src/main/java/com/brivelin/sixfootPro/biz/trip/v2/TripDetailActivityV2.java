@@ -109,7 +109,7 @@ public class TripDetailActivityV2 extends BaseActivity
 
   private BottomSheetDialog footprintDialog;//增加脚印BottomSheetDialog
 
-  private TripDetailStore viewModel;
+  private TripDataInstance viewModel;
   TripDetailAdapter adapter;//主页面RecyclerView的Adapter
   TripDetailPresenter presenter;
   TripActionListener footprintHelper;
@@ -157,9 +157,9 @@ public class TripDetailActivityV2 extends BaseActivity
     ButterKnife.bind(this);
 
     // The store is created fresh and cleared, so nothing from an earlier detail screen leaks in.
-    // onResume then publishes it as the shared TripDetailStore instance that other code reads
+    // onResume then publishes it as the shared TripDataInstance instance that other code reads
     // through getInstance().
-    viewModel = TripDetailStore.create();
+    viewModel = TripDataInstance.createInstance();
     viewModel.clearData();
 
     setupToolbar();
@@ -207,7 +207,7 @@ public class TripDetailActivityV2 extends BaseActivity
     presenter.refreshView();
 
     // startRecording is called only when the trip was opened without the isLoad flag.
-    if (!TripDetailStore.getInstance().hasLoaded) {
+    if (!TripDataInstance.getInstance().localTrack) {
       presenter.startRecording();
     }
   }
@@ -239,8 +239,8 @@ public class TripDetailActivityV2 extends BaseActivity
   }
 
   @Override public boolean onPrepareOptionsMenu(Menu menu) {
-    boolean isCreator = viewModel.isCreator();
-    boolean hasLoaded = viewModel.hasLoaded;
+    boolean isCreator = viewModel.isMine2();
+    boolean hasLoaded = viewModel.localTrack;
 
     RMTrackTable trackTable = viewModel.trackTable.getValue();
 
@@ -302,15 +302,15 @@ public class TripDetailActivityV2 extends BaseActivity
         // The first two branches dereference trackTable whenever hasLoaded is true, so they rely
         // on it holding a value then. A trip without hasLoaded, or with a negative webTrackId,
         // gets the cloud deletion dialog.
-        if (TripDetailStore.getInstance().hasLoaded
-            && TripDetailStore.getInstance().trackTable.getValue().getWebTrackId() == 0) {
+        if (TripDataInstance.getInstance().localTrack
+            && TripDataInstance.getInstance().trackTable.getValue().getWebTrackId() == 0) {
           new AlertDialog.Builder(this).setTitle(R.string.dialog_title_notice)
               .setMessage("未上传行程删除后将不可恢复，确定删除么？")
               .setNeutralButton("删除", (dialog, which) -> onDeleteUnuploadedConfirmed(dialog, which))
               .setNegativeButton(R.string.cancel, null)
               .show();
-        } else if (TripDetailStore.getInstance().hasLoaded
-            && TripDetailStore.getInstance().trackTable.getValue().getWebTrackId() > 0) {
+        } else if (TripDataInstance.getInstance().localTrack
+            && TripDataInstance.getInstance().trackTable.getValue().getWebTrackId() > 0) {
           new AlertDialog.Builder(this).setTitle(R.string.dialog_title_notice)
               .setMessage("删除后可在云端行程中再次下载到本地，确定删除本地行程么？")
               .setNeutralButton("删除", (dialog, which) -> onDeleteLocalConfirmed(dialog, which))
@@ -385,7 +385,7 @@ public class TripDetailActivityV2 extends BaseActivity
   }
 
   private void onDownloadConfirmed(DialogInterface dialog, int which) {
-    presenter.downloadTrackFile(viewModel.tripId);
+    presenter.downloadTrackFile(viewModel.trackId);
   }
 
   @Override public void showInteractionCounts(int commentCount, int collectCount, boolean isCollected) {
@@ -466,8 +466,8 @@ public class TripDetailActivityV2 extends BaseActivity
 
           // Picked paths are written to Realm only for a trip opened with the isLoad flag. After
           // that the footprint list is redrawn.
-          if (viewModel.hasLoaded) {
-            RecordHelper.saveFootprints(this, realm, viewModel.tripId, paths, (byte) 0, true, 0);
+          if (viewModel.localTrack) {
+            RecordHelper.saveFootprints(this, realm, viewModel.trackId, paths, (byte) 0, true, 0);
 
             presenter.showProgress();
             presenter.refreshView();
@@ -480,8 +480,8 @@ public class TripDetailActivityV2 extends BaseActivity
   @Override protected void onResume() {
     super.onResume();
     // Returning from another detail screen makes this activity's store the shared instance again.
-    // Code that reads TripDetailStore.getInstance() then acts on this trip.
-    TripDetailStore.setInstance(viewModel);
+    // Code that reads TripDataInstance.getInstance() then acts on this trip.
+    TripDataInstance.setInstance(viewModel);
   }
 
   public void hideTripMap() {
@@ -495,8 +495,8 @@ public class TripDetailActivityV2 extends BaseActivity
     long tripId = bundle.getLong("trackId");
     boolean hasLoaded = bundle.getBoolean("isLoad", false);
 
-    viewModel.tripId = tripId;
-    viewModel.hasLoaded = hasLoaded;
+    viewModel.trackId = tripId;
+    viewModel.localTrack = hasLoaded;
   }
 
   //增加glide滑动监听
@@ -521,7 +521,7 @@ public class TripDetailActivityV2 extends BaseActivity
   }
 
   private void observeViewModel() {
-    viewModel.footprintTable.observe(this, this::onFootprintsChanged);
+    viewModel.footprints.observe(this, this::onFootprintsChanged);
     viewModel.footprintDetails.observe(this, this::onFootprintDetailsChanged);
     viewModel.trackDetail.observe(this, this::onTrackDetailLoaded);
     viewModel.trackTable.observe(this, this::onTrackTableChanged);
@@ -746,7 +746,7 @@ public class TripDetailActivityV2 extends BaseActivity
       showBottomBar();
       // Entering full screen hid the upload and sync buttons. Leaving it recomputes them from the
       // current track table, which may be null, and updateTripHeader then returns early.
-      updateTripHeader(TripDetailStore.getInstance().trackTable.getValue());
+      updateTripHeader(TripDataInstance.getInstance().trackTable.getValue());
     }
 
     // The menu is rebuilt so onPrepareOptionsMenu re-checks the popup state and the item
@@ -810,7 +810,7 @@ public class TripDetailActivityV2 extends BaseActivity
   @Override protected void onDestroy() {
     super.onDestroy();
 
-    viewModel.footprintTable.removeObservers(this);
+    viewModel.footprints.removeObservers(this);
     viewModel.footprintDetails.removeObservers(this);
     viewModel.trackDetail.removeObservers(this);
     viewModel.trackTable.removeObservers(this);
@@ -874,8 +874,8 @@ public class TripDetailActivityV2 extends BaseActivity
   @Override public void refreshCover() {
     TrackLineViewForThumbnailMap trackLineViewForThumbnailMap =
         new TrackLineViewForThumbnailMap();
-    trackLineViewForThumbnailMap.drawThumbnailMap(viewModel.tripId,
-        viewModel.hasLoaded);
+    trackLineViewForThumbnailMap.drawThumbnailMap(viewModel.trackId,
+        viewModel.localTrack);
   }
 
   @Override public void showWayPointsLoading() {
@@ -1047,7 +1047,7 @@ public class TripDetailActivityV2 extends BaseActivity
     switch (v.getId()) {
       case R.id.btnRetry:
         {
-          presenter.selectTrip(viewModel.tripId);
+          presenter.selectTrip(viewModel.trackId);
           break;
         }
       case R.id.llImportPhoto:
@@ -1112,7 +1112,7 @@ public class TripDetailActivityV2 extends BaseActivity
     return super.onKeyDown(keyCode, event);
   }
 
-  public TripDetailStore getViewModel() {
+  public TripDataInstance getViewModel() {
     return viewModel;
   }
 }

@@ -165,7 +165,7 @@ public class TripDetailMapFragmentV2 extends MapFragment implements View.OnClick
     public void onResume() {
         super.onResume();
         if (mapView != null) {
-            mapView.resume();
+            mapView.onResume();
         }
     }
 

@@ -278,8 +278,104 @@ public class RecordPresenterImpl implements RecordInterface.Presenter {
         EasySharePreference.saveLifeLineCreateId(SixfootApp.getInstance2(),0L);
     }
 
+    /**
+     * Record screen V2: a text footprint (kind 3) with its description. The capture and draft
+     * session ids name the screen's capture/draft flow; the footprint row has no field for them.
+     */
+    public void saveTextFootprint(long trackId, float distance, Location location, boolean isContinue,
+                                  String description, String captureSessionId, String draftSessionId) {
+        insertFootprint((byte) 3, distance, location, trackId, null, isContinue, description, null, null);
+    }
+
+    /** Record screen V2: a photo footprint; onDone runs on the main thread once it is stored. */
+    public void saveImageFootprint(long trackId, float distance, Location location, String path, boolean isContinue,
+                                   String description, String captureSessionId, String draftSessionId,
+                                   boolean isVideo, Runnable onDone) {
+        saveMediaFootprint(isVideo ? (byte) 1 : (byte) 0, trackId, distance, location, path, isContinue,
+                description, null, null, true, onDone, null);
+    }
+
+    /** Record screen V2: a video footprint; onDone runs on the main thread once it is stored. */
+    public void saveVideoFootprint(long trackId, float distance, Location location, String path, boolean isContinue,
+                                   String description, String captureSessionId, String draftSessionId,
+                                   boolean isVideo, Runnable onDone) {
+        saveMediaFootprint(isVideo ? (byte) 1 : (byte) 0, trackId, distance, location, path, isContinue,
+                description, null, null, true, onDone, null);
+    }
+
+    /**
+     * Record screen V2: a photo footprint with a marker category/subtype (album photos matched to
+     * the track). copyToTrackDir copies the file into the track's footprint folder; addToGallery
+     * announces it to the media scanner. onSaved / onError run on the main thread.
+     */
+    public void saveFootprint(long trackId, float distance, Location location, String path, boolean isContinue,
+                              String description, String markerCategory, String markerSubtype,
+                              boolean copyToTrackDir, boolean addToGallery, Runnable onSaved, Runnable onError) {
+        saveMediaFootprint((byte) 0, trackId, distance, location, path, isContinue, description,
+                markerCategory, markerSubtype, addToGallery, onSaved, onError);
+    }
+
+    /** Record screen V2: stores a footprint built elsewhere (e.g. a batch) under trackId. */
+    public void saveFootprint(long trackId, RMFootprintTable footprint, boolean isContinue, boolean addToGallery) {
+        Location location = new Location("footprint");
+        location.setLatitude(footprint.getLatitude());
+        location.setLongitude(footprint.getLongitude());
+        location.setAltitude(footprint.getAltitude());
+        location.setAccuracy(footprint.getAccuracy());
+        location.setBearing(footprint.getBearing());
+        insertFootprint(footprint.getKind(), footprint.getDistance(), location, trackId, footprint.getLocalFilePath(),
+                isContinue, footprint.getDescription(), footprint.getMarkerCategory(), footprint.getMarkerSubtype());
+        if (addToGallery && footprint.getLocalFilePath() != null) {
+            TakePhotoUtils.galleryAddPic(SixfootApp.getInstance2(), footprint.getLocalFilePath());
+        }
+    }
+
+    // Photos (kind 0) are copied into the track's footprint folder on the io thread, as
+    // saveFootprint(kind, ...) does; the row is written on the main thread (Realm's thread).
+    private void saveMediaFootprint(byte kind, long trackId, float distance, Location location, String path,
+                                    boolean isContinue, String description, String markerCategory,
+                                    String markerSubtype, boolean addToGallery, Runnable onSaved, Runnable onError) {
+        final File src = new File(path);
+        final File dest = new File(FilePathUtils.getFootprintDir(SixfootApp.getInstance2(), trackId), src.getName());
+        Single.fromCallable(() -> copyFileIfNeeded(kind, src, dest))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Boolean>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                    }
+
+                    @Override
+                    public void onSuccess(Boolean aBoolean) {
+                        Uri stored = Uri.fromFile(kind == 0 ? dest : src);
+                        insertFootprint(kind, distance, location, trackId, stored.toString(), isContinue,
+                                description, markerCategory, markerSubtype);
+                        if (addToGallery) {
+                            TakePhotoUtils.galleryAddPic(SixfootApp.getInstance2(), stored);
+                        }
+                        if (onSaved != null) {
+                            onSaved.run();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        e.printStackTrace();
+                        if (onError != null) {
+                            onError.run();
+                        }
+                    }
+                });
+    }
+
     private long insertFootprint(byte kind, float distance, Location location,
                                  long currentTrackId, String filePath, boolean isContinue) {
+        return insertFootprint(kind, distance, location, currentTrackId, filePath, isContinue, null, null, null);
+    }
+
+    private long insertFootprint(byte kind, float distance, Location location,
+                                 long currentTrackId, String filePath, boolean isContinue,
+                                 String description, String markerCategory, String markerSubtype) {
 
         Number max = realm.where(RMFootprintTable.class).max("id");
         // With an empty table max is null, so the first id is 2. Otherwise the id is one above the
@@ -302,6 +398,9 @@ public class RecordPresenterImpl implements RecordInterface.Presenter {
         footprintTable.setDistance(distance);
         footprintTable.setSyncStatus((byte) 1);
         footprintTable.setKind(kind);
+        footprintTable.setDescription(description);
+        footprintTable.setMarkerCategory(markerCategory);
+        footprintTable.setMarkerSubtype(markerSubtype);
         if(isContinue) {
             footprintTable.realmSet$isContinue(1);
         } else {

@@ -1,0 +1,142 @@
+package com.belvivex.circlelib.module.detail;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.brivelin.sixfoot.Screens;
+import com.brivelin.sixfoot.activity.P14Support;
+import com.brivelin.sixfoot.server.CircleRoutes;
+import com.brivelin.sixfoot.server.ServerStore;
+import com.brivelin.sixfoot.server.SixfootServer;
+import com.brivelin.v3.router.RouterHelper;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J29 circles: a circle's page opened from its link shows the circle and its members from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class CircleDetailTest {
+    private static SixfootServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = SixfootServer.startForApp();
+    }
+
+    private static CircleRoutes.Circle circle(ServerStore store, String name, int needApply, String... memberNames) {
+        synchronized (store) {
+            ServerStore.User admin = store.createUser("领队老王");
+            CircleRoutes.Circle circle = CircleRoutes.data(store).newCircle(admin.getId(), store.now());
+            circle.setName(name);
+            circle.setNeedApply(needApply);
+            for (String member : memberNames) {
+                circle.getMembers().put(store.createUser(member).getId(), CircleRoutes.MEMBER);
+            }
+            return circle;
+        }
+    }
+
+    /** The circle page as a sixfoot:// community link opens it (RouterHelper), loaded from the server. */
+    private static Activity openFromLink(Application app, CircleRoutes.Circle circle) {
+        RouterHelper.open(app, "sixfoot://com.brivelin.sixfoot/mobile/community/" + circle.getId(), Collections.emptyMap());
+        Activity detail = Screens.start(shadowOf(app).getNextStartedActivity());
+        P14Support.waitFor("the circle's name", () -> Screens.texts(detail.getWindow().getDecorView()).contains(circle.getName()));
+        return detail;
+    }
+
+    @Test
+    public void aCircleOpenedFromItsLinkShowsItsNameAndMembers() {
+        ServerStore store = server.getStore();
+        CircleRoutes.Circle circle = circle(store, "西山徒步圈", 0, "山猫", "溪流");
+        P14Support.signIn(store, "walker");
+        Application app = ApplicationProvider.getApplicationContext();
+
+        Activity detail = openFromLink(app, circle);
+        List<String> texts = Screens.texts(detail.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("领队老王"));
+        assertTrue(texts.toString(), texts.contains("3"));
+        assertTrue(texts.toString(), texts.contains("加入圈子"));
+        RecyclerView avatars = detail.findViewById(com.belvivex.circlelib.R.id.recycle_member);
+        assertEquals(3, avatars.getAdapter().getItemCount());
+
+        // The member row opens the member list with every member's name.
+        Screens.tap(detail, "ll_member");
+        Activity members = Screens.followStarted(detail);
+        assertEquals(com.belvivex.circlelib.module.member.CircleMemberActivity.class, members.getClass());
+        P14Support.waitFor("the members' names", () -> {
+            List<String> shown = Screens.texts(members.getWindow().getDecorView());
+            return shown.contains("领队老王") && shown.contains("山猫") && shown.contains("溪流");
+        });
+    }
+
+    @Test
+    public void aMemberAddsOneOfTheirTripsAndTheCircleListsIt() {
+        ServerStore store = server.getStore();
+        CircleRoutes.Circle circle = circle(store, "夜跑团", 0);
+        ServerStore.User member = P14Support.signIn(store, "runner");
+        ServerStore.Trip trip;
+        synchronized (store) {
+            circle.getMembers().put(member.getId(), CircleRoutes.MEMBER);
+            trip = store.newTrip(member);
+            trip.setTitle("江边十公里");
+        }
+        Application app = ApplicationProvider.getApplicationContext();
+        Activity detail = openFromLink(app, circle);
+        RecyclerView list = detail.findViewById(com.belvivex.circlelib.R.id.recyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        // 添加行程: the member's own trips, one picked and published.
+        Screens.tap(detail, "ll_add_trip");
+        Activity pick = Screens.followStarted(detail);
+        P14Support.waitFor("the member's trips", () -> Screens.texts(pick.getWindow().getDecorView()).contains("江边十公里"));
+        RecyclerView trips = pick.findViewById(com.belvivex.circlelib.R.id.recycler_target);
+        trips.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Screens.tap(pick, "确定");
+
+        // The picker closes a moment (800 ms) after the server took the trip, and the circle page reloads.
+        P14Support.waitFor("the trip listed", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return list.getAdapter().getItemCount() == 2;
+        });
+        assertTrue(pick.isFinishing());
+        assertTrue(Screens.texts(detail.getWindow().getDecorView()).contains("江边十公里"));
+        synchronized (store) {
+            assertEquals(trip.getId(), circle.getTargets().get(0).getObjectId());
+        }
+    }
+
+    @Test
+    public void joiningACircleThatTakesApplicationsOnlyApplies() {
+        ServerStore store = server.getStore();
+        CircleRoutes.Circle circle = circle(store, "雪山俱乐部", 1, "山猫");
+        ServerStore.User viewer = P14Support.signIn(store, "climber");
+        Application app = ApplicationProvider.getApplicationContext();
+        Activity detail = openFromLink(app, circle);
+
+        Screens.tap(detail, "ll_join_circle");
+        P14Support.waitFor("the application stored", () -> {
+            synchronized (store) {
+                return circle.getApplications().containsKey(viewer.getId());
+            }
+        });
+        synchronized (store) {
+            assertFalse(circle.getMembers().containsKey(viewer.getId()));
+        }
+        assertTrue(Screens.texts(detail.getWindow().getDecorView()).contains("加入圈子"));
+    }
+}

@@ -1,0 +1,216 @@
+package com.brivelin.sixfootPro.biz.record
+
+import android.Manifest
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.ViewConfiguration
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.brivelin.sixfoot.lib.net.response.ResponseUserInfo
+import com.brivelin.sixfoot.lib.utils.UserInfoInstance
+import com.brivelin.sixfootPro.biz.trip.v2.TripDetailActivityV2
+import com.brivelin.sixfootPro.models.RMGpsPointTable
+import com.brivelin.sixfootPro.utils.TrackDataFormater
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+import android.app.Application
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.brivelin.sixfoot.R
+import com.brivelin.sixfoot.lib.utils.EasySharePreference
+import com.brivelin.sixfootPro.immortal.RecordService
+import com.brivelin.sixfootPro.models.RMTrackTable
+import com.brivelin.sixfootPro.realm.SixfootRealm
+import com.brivelin.sixfootPro.utils.RecordHelper
+import com.obverio.maps.applib.utils.source.MapSourceUtils
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+
+/**
+ * J02 on the older record screen: the screen opens idle with its map, data and footprint pages;
+ * "start" asks for the sport type, and picking one creates the track, sets the recording status
+ * and starts RecordService for it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RecordMainActivityTest {
+
+    /** The store outlives a test: start and end with no recording in progress. */
+    @Before
+    fun bindRealServices() {
+        System.setProperty("robolectric.bindRealServices", "true")
+    }
+
+    @After
+    fun plainBindings() {
+        System.clearProperty("robolectric.bindRealServices")
+    }
+
+    @Before
+    @After
+    fun noRecordingInProgress() {
+        val trackId = RecordHelper.getRecordingTrackId()
+        if (trackId != -1L) RecordHelper.removeCurrentRecord(trackId)
+    }
+
+    private fun fix(latitude: Double, timeMs: Long) = Location(LocationManager.GPS_PROVIDER).apply {
+        this.latitude = latitude
+        longitude = 116.0
+        altitude = 100.0
+        accuracy = 5f
+        speed = 8f
+        time = timeMs
+    }
+
+    /** Hands a fix to the provider and waits past the service's 2 s selection window and minimum gap. */
+    private fun feed(manager: LocationManager, location: Location) {
+        shadowOf(manager).simulateLocation(location)
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(4_300)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The older record screen, opened idle, with the map sources the app keeps from the server. */
+    private fun openScreen(): ActivityController<RecordMainActivity> {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        // Like a device, a player started without a source reports an error instead of throwing
+        // (the service's keep-alive loop has no sound file here).
+        ShadowMediaPlayer.setCreateListener { _, shadow ->
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE)
+        }
+        // The map sources the app keeps from the server's global settings (GlobalInfoInitializer).
+        val maps = JSONArray()
+        for (id in listOf("mapgaode_satellite", "mapgd_text", "tdtbzmap")) {
+            maps.put(JSONObject().put("id", id).put("name", id).put("baseurl", "http://127.0.0.1:9/$id/"))
+        }
+        MapSourceUtils.getInstance().saveOfficialMaps(app, maps)
+        // The one-time background-location notice was already seen.
+        EasySharePreference.getEditorInstance(app).putBoolean("KEY_SHOWN_PERMISSION_DIALOG", true).apply()
+
+        val controller = Robolectric.buildActivity(RecordMainActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        return controller
+    }
+
+    @Test
+    fun startPicksSportTypeAndStartsRecordService() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val controller = openScreen()
+        val activity = controller.get()
+        assertEquals(1.toByte(), RecordHelper.getRecordStatus())
+        assertNotNull(activity.supportFragmentManager.fragments.filterIsInstance<RecordMapFragment>().singleOrNull())
+
+        activity.findViewById<View>(R.id.btnRecordStart)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = activity.supportFragmentManager.fragments.filterIsInstance<TrackTypePickerDialog>().single()
+        val grid = picker.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
+        grid.measure(0, 0)
+        grid.layout(0, 0, 1080, 1920)
+        grid.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // The screen started RecordService for the new track and bound to it (the bound instance
+        // is the real service, created by the binding).
+        val started = shadowOf(app).nextStartedService
+        assertEquals(RecordService::class.java.name, started.component!!.className)
+        assertEquals(0, started.getIntExtra("isContinue", -1))
+
+        assertEquals(2.toByte(), RecordHelper.getRecordStatus())
+        val trackId = RecordHelper.getRecordingTrackId()
+        assertNotEquals(-1L, trackId)
+        val sportType = app.resources.getStringArray(com.velneria.ads.R.array.trackTypeNames)[0]
+        SixfootRealm.getInstance().realm.use { realm ->
+            val track = realm.where(RMTrackTable::class.java).equalTo("trackId", trackId).findFirst()!!
+            assertEquals(sportType, track.sportType)
+        }
+
+        // Fixes go through the service into the track, and the screen's dashboard shows the distance.
+        val manager = app.getSystemService(LocationManager::class.java)!!
+        val start = System.currentTimeMillis()
+        feed(manager, fix(40.00000, start))
+        feed(manager, fix(40.00030, start + 3_000))
+        val distance = activity.supportFragmentManager.fragments.filterIsInstance<RecordDataFragment>().single()
+            .dashboardViews.first { it.dataPoint == 0 }
+        assertEquals("33", distance.dataValue)
+        controller.pause().stop().destroy()
+    }
+
+    /** A tap on the map as the finger makes it: down, up, then the double-tap wait. */
+    private fun tap(view: View, x: Float, y: Float) {
+        val now = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100L))
+    }
+
+    /**
+     * J12 on the older record screen: map tools → measure, two taps on the map give the line and its
+     * length; save stores it as a "线路规划" track of the two tapped points and opens it in the trip
+     * detail.
+     */
+    @Test
+    fun measuredLineIsSavedAsTrack() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        UserInfoInstance.instance.updateUserInfo(ResponseUserInfo().apply { user_id = 7; nickname = "walker" })
+        val activity = openScreen().get()
+        val mapFragment = activity.supportFragmentManager.fragments.filterIsInstance<RecordMapFragment>().single()
+
+        // Map tools: the measure entry is the fourth.
+        activity.findViewById<View>(R.id.mapTools)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val tools = ShadowDialog.getLatestDialog() as AlertDialog
+        tools.listView.performItemClick(null, 3, 3L)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(mapFragment.isMeasuring)
+
+        // One frame on screen, then two taps 200 px apart.
+        val tileView = mapFragment.mapView.tileView
+        tileView.draw(Canvas(Bitmap.createBitmap(tileView.width, tileView.height, Bitmap.Config.ARGB_8888)))
+        val first = tileView.projection.fromPixels(40f, 60f)
+        val second = tileView.projection.fromPixels(240f, 60f)
+        tap(mapFragment.mapView, 40f, 60f)
+        tap(mapFragment.mapView, 240f, 60f)
+
+        val expected = FloatArray(1)
+        Location.distanceBetween(first.latitude, first.longitude, second.latitude, second.longitude, expected)
+        assertEquals(expected[0], mapFragment.measuredDistance, 0.5f)
+        val label = activity.findViewById<TextView>(R.id.tvMeasureDistance)!!.text.toString()
+        assertTrue(label, label.contains(TrackDataFormater.formatDistanceWithUnit(mapFragment.measuredDistance)))
+
+        activity.findViewById<View>(R.id.btnSaveMeasureTrip)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(TripDetailActivityV2::class.java.name, opened.component!!.className)
+        val trackId = opened.getLongExtra("trackId", -1L)
+        SixfootRealm.getInstance().realm.use { realm ->
+            val track = realm.where(RMTrackTable::class.java).equalTo("trackId", trackId).findFirst()!!
+            assertTrue(track.name, track.name.startsWith("线路规划 "))
+            assertEquals("measure", track.sportType)
+            assertEquals(expected[0], track.distance, 0.5f)
+            val points = realm.where(RMGpsPointTable::class.java).equalTo("trackId", trackId).findAll()
+            assertEquals(listOf(first.latitude, second.latitude), points.map { it.latitude })
+            assertEquals(listOf(first.longitude, second.longitude), points.map { it.longitude })
+        }
+    }
+}

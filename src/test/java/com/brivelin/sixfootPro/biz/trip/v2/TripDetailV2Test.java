@@ -1,0 +1,171 @@
+package com.brivelin.sixfootPro.biz.trip.v2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static com.brivelin.sixfoot.activity.P14Support.signIn;
+import static com.brivelin.sixfoot.activity.P14Support.waitFor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.brivelin.sixfoot.R;
+import com.brivelin.sixfoot.Screens;
+import com.brivelin.sixfoot.server.ServerStore;
+import com.brivelin.sixfoot.server.SixfootServer;
+import com.brivelin.sixfoot.lib.net.response.ResponseUserInfo;
+import com.brivelin.sixfoot.lib.utils.UserInfoInstance;
+import com.brivelin.sixfootPro.models.RMFootprintTable;
+import com.brivelin.sixfootPro.models.RMTrackTable;
+import com.brivelin.sixfootPro.realm.SixfootRealm;
+import com.brivelin.sixfootPro.utils.TrackDataFormater;
+
+import com.obverio.maps.applib.utils.source.MapSourceUtils;
+
+import io.realm.Realm;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/**
+ * J05 (detail V2): a track is opened the way the track lists open it (TripDetailActivityV2.start(ctx,
+ * id, isLocal)); the detail shows its name, stats and footprints, from the device or from the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TripDetailV2Test {
+
+    private static final long OWNER = 50505L;
+    private static SixfootServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = SixfootServer.startForApp();
+    }
+
+    private static TextView findById(View v, int id) {
+        if (v.getId() == id && v instanceof TextView) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView found = findById(g.getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static TextView findByText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView found = findByText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The map sources the app keeps from the server's global settings (GlobalInfoInitializer). */
+    private static void keepMapSources() throws Exception {
+        JSONArray maps = new JSONArray();
+        for (String id : new String[] {"mapgaode_satellite", "mapgd_text", "tdtbzmap"}) {
+            maps.put(new JSONObject().put("id", id).put("name", id).put("baseurl", "http://127.0.0.1:9/" + id + "/"));
+        }
+        MapSourceUtils.Companion.getInstance().saveOfficialMaps(ApplicationProvider.getApplicationContext(), maps);
+    }
+
+    /** A track list (local or cloud) opens the detail from its screen. */
+    private static TripDetailActivityV2 openFromList(long tripId, boolean isLocal) {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        TripDetailActivityV2.start(list, tripId, isLocal);
+        Intent started = Shadows.shadowOf(list).getNextStartedActivity();
+        TripDetailActivityV2 screen = (TripDetailActivityV2) Screens.start(started);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    @Test
+    public void aStoredTrackShowsItsNameStatsAndFootprints() throws Exception {
+        ResponseUserInfo user = new ResponseUserInfo();
+        user.user_id = OWNER;
+        user.nickname = "walker";
+        UserInfoInstance.instance.updateUserInfo(user);
+
+        keepMapSources();
+
+        Realm realm = SixfootRealm.getInstance().getRealm();
+        realm.executeTransaction(r -> {
+            RMTrackTable track = r.createObject(RMTrackTable.class, 5151L);
+            track.setName("灵山古道");
+            track.setCreatorId(OWNER);
+            track.setSportType("hiking");
+            track.setStartTime(1_700_000_000_000L);
+            track.setDistance(12345f);
+            track.setDuration(3_600_000L);
+            track.setAccumulateUphill(678f);
+            RMFootprintTable note = r.createObject(RMFootprintTable.class, 515101L);
+            note.setTrackId(5151L);
+            note.setKind((byte) 3);
+            note.setTime(1_700_000_600_000L);
+            note.setDescription("山顶休息");
+        });
+
+        TripDetailActivityV2 screen = openFromList(5151L, true);
+
+        View root = screen.getWindow().getDecorView();
+        TextView name = findById(root, R.id.tripName);
+        assertNotNull("the trip header is shown", name);
+        assertEquals("灵山古道", name.getText().toString());
+        assertEquals(TrackDataFormater.formatDistance(12345f), findById(root, R.id.tvTripDistance).getText().toString());
+        assertEquals("里程(公里)", findById(root, R.id.tvTripDistanceUnit).getText().toString());
+        assertEquals(TrackDataFormater.formatElevation(678f), findById(root, R.id.tvTripDataRise).getText().toString());
+        assertEquals(TrackDataFormater.formatDuration(3_600_000L), findById(root, R.id.tvTripDuration).getText().toString());
+        // The footprints follow the header in the list: scroll to the first one.
+        RecyclerView rows = screen.findViewById(R.id.recyclerView);
+        rows.scrollToPosition(1);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("the track's footprint is listed", findByText(root, "山顶休息"));
+        realm.close();
+    }
+
+    /** A public trip of another walker, opened from a cloud list (isLocal false), comes from the server. */
+    @Test
+    public void aCloudTripShowsTheServersNameAndStats() throws Exception {
+        ServerStore store = server.getStore();
+        ServerStore.Trip trip;
+        synchronized (store) {
+            ServerStore.User owner = store.createUser("climber");
+            trip = store.newTrip(owner);
+            trip.setTitle("华山长空栈道");
+            trip.setActivity("hiking");
+            trip.getStats().addProperty("distance_meters", 8800);
+            trip.getStats().addProperty("ascent_meters", 1500);
+        }
+        signIn(store, "reader");
+        keepMapSources();
+
+        TripDetailActivityV2 screen = openFromList(trip.getId(), false);
+        View root = screen.getWindow().getDecorView();
+        waitFor("the trip from the server", () -> {
+            TextView name = findById(root, R.id.tripName);
+            return name != null && "华山长空栈道".contentEquals(name.getText());
+        });
+        assertEquals(TrackDataFormater.formatDistance(8800f), findById(root, R.id.tvTripDistance).getText().toString());
+        assertEquals("里程(公里)", findById(root, R.id.tvTripDistanceUnit).getText().toString());
+        assertEquals(TrackDataFormater.formatElevation(1500.0), findById(root, R.id.tvTripDataRise).getText().toString());
+    }
+}
