@@ -112,7 +112,9 @@ class SixfootServer(val store: ServerStore = ServerStore()) {
 
     /** Binds a free loopback port and starts serving; returns this. */
     fun start(): SixfootServer {
-        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        // Started again after stop(): the same port, which the app's clients built so far still name.
+        val port = baseUrl.substringAfterLast(':', "").trimEnd('/').toIntOrNull() ?: 0
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
         // One thread: requests are handled one at a time, so the store needs no further locking.
         server.executor = Executors.newSingleThreadExecutor { runnable ->
             Thread(runnable, "sixfoot-server").apply { isDaemon = true }
@@ -223,8 +225,10 @@ class SixfootServer(val store: ServerStore = ServerStore()) {
          */
         @JvmStatic
         fun startForApp(): SixfootServer = synchronized(this) {
-            running ?: SixfootServer().start().also {
-                running = it
+            // A test class that stopped it (and put the URL back for other class loaders) leaves it to the next
+            // class of the same class loader: started again, and the app pointed at it again.
+            (running ?: SixfootServer().also { running = it }).also {
+                if (it.http == null) it.start()
                 System.setProperty(URL_PROPERTY, it.baseUrl)
             }
         }

@@ -216,7 +216,7 @@ data class TrackExportSummary(
                 ) {
                     TrackDetailMetricsResolver()
                         .resolve(TrackDetailMetricsInput(ResponseTrackDetail(), null, source))
-                        .moveAverageSpeedKmh
+                        .speedModuleMoveAverageSpeedKmh
                 } else {
                     null
                 }

@@ -660,7 +660,7 @@ fun SelectionTrackOverlay(
     onOpenFullDetail: (Long, Boolean) -> Unit
 ) {
     val context = LocalContext.current
-    val tracks = uiState.tracks
+    val tracks = uiState.trackList
     // Returning before any pager state exists matters: with an empty list `lastIndex` is -1, and
     // `coerceIn(0, -1)` below would throw.
     if (tracks.isEmpty()) return
@@ -668,7 +668,7 @@ fun SelectionTrackOverlay(
     // `indexOfFirst` gives -1 when the selection is not in the list, and the clamp then opens on
     // the first card. A match needs both `id` and `isLocal`, because a local and a remote track
     // may share an id.
-    val initialPage = tracks.indexOfFirst { it.id == uiState.selectedId && it.isLocal == uiState.selectedIsLocal }
+    val initialPage = tracks.indexOfFirst { it.id == uiState.selectedTrackId && it.isLocal == uiState.selectedTrackIsLocal }
         .coerceAtLeast(0)
 
     // `initialPage` only counts on first composition. Later selection changes reach the pager
@@ -701,7 +701,7 @@ fun SelectionTrackOverlay(
     // each other in a loop.
     LaunchedEffect(pagerState.settledPage, tracks) {
         val track = tracks.getOrNull(pagerState.settledPage.coerceIn(0, tracks.lastIndex)) ?: return@LaunchedEffect
-        if (track.id != uiState.selectedId || track.isLocal != uiState.selectedIsLocal) {
+        if (track.id != uiState.selectedTrackId || track.isLocal != uiState.selectedTrackIsLocal) {
             onSelectionTrackChanged(track.id, track.isLocal)
         }
     }
@@ -723,10 +723,10 @@ fun SelectionTrackOverlay(
             abs(currentPageOffsetFraction) < 0.001f &&
             content.id == current.id &&
             content.isLocal == current.isLocal &&
-            state.selectedId == current.id &&
-            state.selectedIsLocal == current.isLocal &&
-            state.isCardVisible &&
-            !state.isDetailVisible &&
+            state.selectedTrackId == current.id &&
+            state.selectedTrackIsLocal == current.isLocal &&
+            state.isSelectionCardVisible &&
+            !state.isSelectionDetailVisible &&
             !current.isBlocked
     }
 
@@ -919,7 +919,7 @@ fun SelectionTrackOverlay(
 
                         labelWithSubtitle(
                             icon = R.drawable.ic_calendar_small,
-                            subtitle = formatTrackLabel(current.isLocal, current.startTime),
+                            subtitle = formatTrackLabel(current.isLocal, current.occurtime),
                             color = Color(0xFF6D6D6D),
                             modifier = Modifier.weight(1f)
                         )
@@ -999,7 +999,7 @@ fun SelectionTrackOverlay(
                         // The label reflects the current state ("隐藏" while visible, "已隐藏" while
                         // hidden). A tap sends the inverse of `isVisible`.
                         labelItem(
-                            text = if (current.isVisible) "隐藏" else "已隐藏",
+                            text = if (current.isShow) "隐藏" else "已隐藏",
                             color = if (!isEditing) Color(0xFF4C4C4C) else contentColor,
                             modifier = Modifier.weight(1f),
                             onClick = {
@@ -1013,14 +1013,14 @@ fun SelectionTrackOverlay(
                                         val toggleBlockMessage = getToggleVisibilityBlockMessage(
                                             current.id,
                                             current.isLocal,
-                                            current.isVisible
+                                            current.isShow
                                         )
                                         if (toggleBlockMessage != null) {
                                             ToastGlobal.showToast(toggleBlockMessage)
                                         } else {
                                             listener.onTrackHideChanged(
                                                 current.id,
-                                                !current.isVisible,
+                                                !current.isShow,
                                                 current.isLocal
                                             )
                                         }
@@ -1414,16 +1414,16 @@ fun OverlayTrackCard(
     onFullDetailClick: () -> Unit,
     onTitleClick: () -> Unit
 ) {
-    val titleColor = if (item.isVisible) Color(0xFF333333) else Color(0xFFB8B8B8)
-    val infoColor = Color(if (item.isVisible) 0xFF7E7E7E else 0xFFCFCFCF)
-    val actionColor = if (isSelected) Color(0xFFB8B8B8) else Color(if (item.isVisible) 0xFF666666 else 0xFFBDBDBD)
+    val titleColor = if (item.isShow) Color(0xFF333333) else Color(0xFFB8B8B8)
+    val infoColor = Color(if (item.isShow) 0xFF7E7E7E else 0xFFCFCFCF)
+    val actionColor = if (isSelected) Color(0xFFB8B8B8) else Color(if (item.isShow) 0xFF666666 else 0xFFBDBDBD)
     val hiddenActionColor = Color(0xFFB8DDD0)
     val trackColor = resolveTrackColor(item.colorIndex)
 
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .alpha(if (isSelected || !item.isVisible) 0.5f else 1f)
+            .alpha(if (isSelected || !item.isShow) 0.5f else 1f)
             .background(
                 color = WhiteColor,
                 shape = RoundedCornerShape(8.dp)
@@ -1502,10 +1502,10 @@ fun OverlayTrackCard(
                 actionText("改颜色", actionColor, { if (!isSelected) onChangeColorClick() }, Modifier.weight(1f))
                 actionText("移除", actionColor, { if (!isSelected) onRemoveClick() }, Modifier.weight(1f))
                 actionText("导航", actionColor, { if (!isSelected) onNavigateClick() }, Modifier.weight(1f))
-                val visibilityText = if (item.isVisible) "隐藏" else "已隐藏"
+                val visibilityText = if (item.isShow) "隐藏" else "已隐藏"
                 // Selected grey takes priority. A hidden track otherwise shows its toggle in
                 // hiddenActionColor so the "已隐藏" state stands out from the other actions.
-                val visibilityColor = if (isSelected) Color(0xFFB8B8B8) else if (item.isVisible) actionColor else hiddenActionColor
+                val visibilityColor = if (isSelected) Color(0xFFB8B8B8) else if (item.isShow) actionColor else hiddenActionColor
                 actionText(visibilityText, visibilityColor, { if (!isSelected) onToggleVisibilityClick() }, Modifier.weight(1f))
                 actionText("前往", actionColor, { if (!isSelected) onFullDetailClick() }, Modifier.weight(1f))
             }
@@ -1646,7 +1646,7 @@ fun SelectionTrackDetailContent(
     onDetailScroll: (Float) -> Unit = {},
     onDetailInteractionEnd: () -> Unit = {}
 ) {
-    val detail = state.detail
+    val detail = state.selectedDetail
     val detailPresentationKey = state.toPresentationKey()
     val context = LocalContext.current
     val headerHeight = 60.dp
@@ -1804,7 +1804,7 @@ fun SelectionTrackDetailContent(
                         fontWeight = FontWeight.SemiBold
                     )
                 }
-                if (detail.footprintMedia.isNotEmpty()) {
+                if (detail.mediaList.isNotEmpty()) {
                     Spacer(modifier = Modifier.height(16.dp))
                     Box(
                         modifier = Modifier
@@ -1817,24 +1817,24 @@ fun SelectionTrackDetailContent(
                             modifier = Modifier
                                 .fillMaxSize()
                                 .clip(RoundedCornerShape(10.dp)),
-                            userScrollEnabled = detail.footprintMedia.size > 1
+                            userScrollEnabled = detail.mediaList.size > 1
                         ) { page ->
-                            val media = detail.footprintMedia[page]
+                            val media = detail.mediaList[page]
                             // The click passes the whole list and the tapped page index.
                             FootprintMediaItem(media, Modifier.fillMaxSize()) {
-                                onFootprintMediaClick(detail.footprintMedia, page)
+                                onFootprintMediaClick(detail.mediaList, page)
                             }
                         }
                         // Follows the pager's current page, so it updates while swiping.
                         MediaPageIndicator(
-                            detail.footprintMedia.size,
+                            detail.mediaList.size,
                             mediaPagerState.currentPage,
                             Modifier
                                 .align(Alignment.BottomCenter)
                                 .padding(bottom = 16.dp)
                         )
                         ViewAllMediaButton(Modifier.align(Alignment.BottomEnd)) {
-                            onAllFootprintMediaClick(detail.footprintMedia)
+                            onAllFootprintMediaClick(detail.mediaList)
                         }
                     }
                 }
@@ -1893,11 +1893,11 @@ fun SelectionTrackDetailContent(
                     { handleRemoveClick(listener, detail) },
                     Modifier.weight(1f)
                 )
-                // The label and colour switch with detail.isVisible. The green colour marks the
+                // The label and colour switch with detail.isShow. The green colour marks the
                 // hidden state.
                 DetailActionButton(
-                    if (detail.isVisible) "\u9690\u85cf" else "\u5df2\u9690\u85cf",
-                    if (detail.isVisible) Color(0xFF4C4C4C) else Color(0xFF4DBF7C),
+                    if (detail.isShow) "\u9690\u85cf" else "\u5df2\u9690\u85cf",
+                    if (detail.isShow) Color(0xFF4C4C4C) else Color(0xFF4DBF7C),
                     { handleToggleHiddenClick(listener, detail) },
                     Modifier.weight(1f)
                 )
@@ -1948,11 +1948,11 @@ private fun FrameLayout.bindMediaImage(media: TrackOverlayFootprintMedia) {
 // True when the shown detail is the selected track and that track is listed and not hidden.
 private fun isCurrentItemInList(detail: TrackOverlayDetailUiState?, uiState: TrackOverlayUiState): Boolean =
     detail != null &&
-        uiState.isDetailVisible &&
+        uiState.isSelectionDetailVisible &&
         !uiState.isDetailLoading &&
-        detail.trackId == uiState.selectedId &&
-        detail.isLocal == uiState.selectedIsLocal &&
-        uiState.tracks.any { item ->
+        detail.trackId == uiState.selectedTrackId &&
+        detail.isLocal == uiState.selectedTrackIsLocal &&
+        uiState.trackList.any { item ->
             item.trackId == detail.trackId &&
                 item.isLocal == detail.isLocal &&
                 !item.isHidden
@@ -2079,7 +2079,7 @@ fun OverlayContent(
     val selectionTrackVisibility =
         remember { mutableMapOf<Long, Boolean>() }
     // 2.11 计算是否需要显示轨迹明细卡片。
-    val showCard = uiStateValue.isDetailVisible || (uiStateValue.isCardVisible && uiStateValue.tracks.isNotEmpty())
+    val showCard = uiStateValue.isSelectionDetailVisible || (uiStateValue.isSelectionCardVisible && uiStateValue.trackList.isNotEmpty())
 
     // 2.12 每次重组提交后同步当前状态。
     SideEffect {
@@ -2091,7 +2091,7 @@ fun OverlayContent(
             showCard,
             view,
             selectionTrackVisibility,
-            uiStateValue.isDetailVisible,
+            uiStateValue.isSelectionDetailVisible,
             onSelectionDetailExpandedChange,
             onSelectionDetailChanged
         )
@@ -2109,7 +2109,7 @@ fun OverlayContent(
     }
     // 3.4 按运动类型和搜索文本过滤列表，再按排序模式排序。
     val items = sortTrackOverlayItems(
-        (if (showList) flowUiState.value.tracks else emptyList())
+        (if (showList) flowUiState.value.trackList else emptyList())
             .asSequence()
             .filter { item -> matchesSelectedSportFilter(stateSport, item) }
             .filter { item -> matchesSearchText(stateText, item) },
@@ -2135,9 +2135,9 @@ fun OverlayContent(
         }
     }
     // 3.9 选中项或明细显示状态变化时通知 ViewModel。
-    val selectedId = flowUiState.value.selectedId
-    val selectedIsLocal = flowUiState.value.selectedIsLocal
-    val detailVisible = flowUiState.value.isDetailVisible
+    val selectedId = flowUiState.value.selectedTrackId
+    val selectedIsLocal = flowUiState.value.selectedTrackIsLocal
+    val detailVisible = flowUiState.value.isSelectionDetailVisible
     // selectedIsLocal is a key too, so switching between a local and a remote track that share an
     // id still counts as a change and re-runs the effect.
     LaunchedEffect(selectedId, selectedIsLocal, detailVisible) {
@@ -2244,7 +2244,7 @@ fun OverlayContent(
         }
 
         // 3.12 显示选中轨迹卡片。
-        if (uiStateValue.isCardVisible) {
+        if (uiStateValue.isSelectionCardVisible) {
             // Card and detail use separate flags and can both show; the detail is declared later
             // in the Box, so it draws above the card.
             TrackSelectionCard(
@@ -2262,7 +2262,7 @@ fun OverlayContent(
                     handleCardHeightChanged(
                         selectionTrackVisibility,
                         onSelectionDetailExpandedChange,
-                        uiStateValue.isDetailVisible,
+                        uiStateValue.isSelectionDetailVisible,
                         onSelectionDetailChanged,
                         uiStateValue,
                         height
@@ -2289,7 +2289,7 @@ fun OverlayContent(
             )
         }
         // 3.13 显示选中轨迹明细。
-        if (uiStateValue.isDetailVisible) {
+        if (uiStateValue.isSelectionDetailVisible) {
             TrackSelectionDetail(
                 uiStateValue,
                 listener,
@@ -2352,10 +2352,10 @@ private fun isTrackOverlayReady(
     forDetail: Boolean,
 ): Boolean {
     val uiState = viewModel.uiState.value
-    if (uiState.selectedTrackId != trackId || uiState.selectedIsLocal != isLocal) {
+    if (uiState.selectedTrackId != trackId || uiState.selectedTrackIsLocal != isLocal) {
         return false
     }
-    val inList = uiState.tracks.any {
+    val inList = uiState.trackList.any {
         // Entries that are still loading do not count as present.
         it.trackId == trackId && it.isLocal == isLocal && !it.isLoading
     }
@@ -2363,10 +2363,10 @@ private fun isTrackOverlayReady(
         return false
     }
     if (forDetail) {
-        return uiState.isDetailVisible && !uiState.isEditing &&
-            uiState.detail?.trackId == trackId && uiState.detail?.isLocal == isLocal
+        return uiState.isSelectionDetailVisible && !uiState.isEditing &&
+            uiState.selectedDetail?.trackId == trackId && uiState.selectedDetail?.isLocal == isLocal
     }
-    return uiState.isCardVisible && !uiState.isDetailVisible
+    return uiState.isSelectionCardVisible && !uiState.isSelectionDetailVisible
 }
 
 
@@ -2389,7 +2389,7 @@ private fun openOverlayDetail(
     detail: TrackOverlayDetailUiState,
 ) {
     // If the detail's track is no longer in the list, no dialog opens.
-    val item = uiState.tracks.firstOrNull {
+    val item = uiState.trackList.firstOrNull {
         it.trackId == detail.trackId && it.isLocal == detail.isLocal
     } ?: return
     showWayLineDialog(context, item, listener)

@@ -1785,7 +1785,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         val source = activity.inlineRoutePlanningEditSource
         // A match needs both the id and the local flag, so a local and a non-local source with the
         // same id are treated as different.
-        return source != null && source.sourceId == sourceId && source.isLocal == isLocal
+        return source != null && source.trackId == sourceId && source.isLocal == isLocal
     }
 
     private fun onComposeOverlayTouch(activity: RecordMainActivityV2, view: View, event: MotionEvent): Boolean {
@@ -2228,7 +2228,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             // The point goes to the view model before the fragment replace is committed.
             getLongPressViewModel().show(
                 applicationContext,
-                RecordLongPressPoint.fromLatLng(
+                RecordLongPressPoint.create(
                     latLng.latitude,
                     latLng.longitude,
                     isGCJ02,
@@ -2809,7 +2809,11 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 filteredStats,
                 editSource,
                 resolvedAddress,
-                { savedTrackId -> inlineRoutePlanningSaveViewModel.confirmSaved(saveToken, savedTrackId) },
+                { savedTrackId ->
+                    // No saved id means the save did not happen.
+                    if (savedTrackId != null) inlineRoutePlanningSaveViewModel.confirmSaved(saveToken, savedTrackId)
+                    else inlineRoutePlanningSaveViewModel.markSaveFailed(saveToken)
+                },
                 { inlineRoutePlanningSaveViewModel.markSaveFailed(saveToken) },
             )
         }
@@ -3473,12 +3477,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // one on these views.
         overlayTouchCandidates.forEach { (name, view) ->
             view.setOnTouchListener { target, event ->
-                handleBottomSheetTouch(
-                    name = name,
-                    root = view,
-                    target = target,
-                    event = event
-                )
+                handleBottomSheetTouch(this, name, view, target, event)
             }
         }
     }
@@ -5047,8 +5046,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             InlineRoutePlanningEditSource(
                 trackId = trackId,
                 isLocal = true,
-                trackName = track.name.orEmpty(),
-                sportType = track.sportType ?: SportType.OnFoot.tag,
+                name = track.name.orEmpty(),
+                sportTypeTag = track.sportType ?: SportType.OnFoot.tag,
                 lineColor = when {
                     // A color of 0 counts as unset. The fallback order is the track line color,
                     // then the random color, then the map default.
@@ -5083,8 +5082,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             InlineRoutePlanningEditSource(
                 trackId = trackId,
                 isLocal = false,
-                trackName = info.name.orEmpty(),
-                sportType = info.activity ?: SportType.OnFoot.tag,
+                name = info.name.orEmpty(),
+                sportTypeTag = info.activity ?: SportType.OnFoot.tag,
                 lineColor = when {
                     remoteTrack.trackLineColor != 0 -> remoteTrack.trackLineColor
                     remoteTrack.randomColor != 0 -> remoteTrack.randomColor
@@ -5552,7 +5551,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // the resident sheet. Showing skips all three.
         if (hidden) {
             interactionCount++
-            startSheetAutoCollapse.cancel()
+            startSheetAutoCollapse.cancelScheduled()
             residentBehavior.isDraggable = false
         }
         val bottomSheetFragment = supportFragmentManager.findFragmentById(binding.bottomSheetContent.id)
@@ -5677,7 +5676,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             lastMaxDobinges = Int.MIN_VALUE
             val isResidentArea = isInResidentHitArea(ev.rawX, ev.rawY)
             if (isResidentArea) {
-                startSheetAutoCollapse.cancel()
+                startSheetAutoCollapse.cancelScheduled()
             }
             // Outside the sheet with the compose overlay hidden, DOWN is passed on without a
             // diagnostic line.
@@ -6455,8 +6454,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         val source = routePlanningEditSource
         return when {
             source != null &&
-                source.trackIdValue == trackId &&
-                source.isLocalTrack == isLocalTrack -> null
+                source.trackId == trackId &&
+                source.isLocal == isLocalTrack -> null
             NavigationStore.hasNavigation() -> "正在导航中，不允许编辑！"
             RecordHelper.getRecordStatus() != 1.toByte() ->
                 "正在记录轨迹，请先暂停或结束记录"
@@ -6543,7 +6542,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
         if (NavigationStore.hasNavigation()) viewModel.setResidentType(ResidentType.Navigating.INSTANCE) else viewModel.setResidentType(ResidentType.RecordingDetail.INSTANCE)
 
-        startSheetAutoCollapse.scheduleCollapse(::isResidentSheetExpanded2, ::onDataReady)
+        startSheetAutoCollapse.scheduleCollapse(::isResidentSheetExpanded2, ::collapseResidentSheet)
         scheduleStartedRecordingPresentation(ui)
         scheduleStartedRecordingFollowUp()
         if (warning != null) {
@@ -6572,19 +6571,20 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     }
 
     override fun navigateToLongPressLocation() {
-        val point = getLongPressViewModel().state.value.point ?: return
+        val point = getLongPressViewModel().stateFlow.value.point ?: return
         // Any failure while building the label or opening the dialog shows a toast and is not
         // rethrown.
         runCatching {
-            // Prefer the resolved info title, then a non-blank address, then a generic label
-            val label = (getLongPressViewModel().state.value as? RecordLongPressState.Visible)?.info?.title
-                ?: (getLongPressViewModel().state.value as? RecordLongPressState.AddressReady)?.address
+            // Prefer the resolved info's address, then a non-blank address, then a generic label
+            val label = (getLongPressViewModel().stateFlow.value as? RecordLongPressState.Visible)?.info?.address
+                ?.takeIf { !it.isBlank() }
+                ?: (getLongPressViewModel().stateFlow.value as? RecordLongPressState.AddressReady)?.address
                     ?.takeIf { !it.isBlank() }
                 ?: "地图位置"
-            NavigationExternalNavigateDialog.show(
+            NavigationExternalNavigateDialog.showNavigationDialogFromGps(
                 this,
-                point.location.latitude,
-                point.location.longitude,
+                point.wgs84.latitude,
+                point.wgs84.longitude,
                 label,
             )
         }.onFailure {
@@ -6665,16 +6665,11 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             return false
         }
         duplicateCommandCounter.update(
-            sessionId = sessionId,
-            serviceInstanceId = serviceInstanceId,
-            total = intent.getLongExtra("EXTRA_RECORDING_DUPLICATE_COMMAND_COUNT", 0L).coerceAtLeast(0L)
+            incomingSessionId = sessionId,
+            incomingServiceInstanceId = serviceInstanceId,
+            rawValue = intent.getLongExtra("EXTRA_RECORDING_DUPLICATE_COMMAND_COUNT", 0L).coerceAtLeast(0L)
         )
-        onCommandStateChanged(
-            commandId = serviceInstanceId,
-            sessionId = sessionId,
-            stateVersion = stateVersion,
-            state = serviceState
-        )
+        onCommandStateChanged(serviceInstanceId, sessionId, stateVersion, serviceState)
         // The result is terminal only when the state is FINISHED and the finish result names a
         // known result code; an unparseable code counts as no result.
         val hasTerminalResult = serviceState == RecordingCommandServiceState.FINISHED &&
@@ -7007,8 +7002,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         continueRecord = intent.getIntExtra("isContinue", 0)
         Trace.log("BindRecordServiceActivity", "onCreate===> isContinue: $continueRecord")
         setContentView(binding.root)
-        val experimentAssignment = getRuntimeExperimentAssignment().getAssignment()
-        recordAMapFragment.setExperimentState(experimentAssignment.getState() == ExperimentState.ON)
+        val experimentAssignment = getRuntimeExperimentAssignment().assignment
+        recordAMapFragment.setExperimentState(experimentAssignment.state == ExperimentState.ON)
 
         StandardPageSystemBars.applyWhiteStatusBar(this)
         StandardPageSystemBars.applyWhiteNavigationBarSurface(this)
@@ -7308,7 +7303,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         val prefs = EasySharePreference.getPrefInstance(this)
         val isRecording = prefs.getBoolean("isRecording", false)
         val lifeLineMgr = LifeLineManagerV2.obtain()
-        val lifeLineReady = lifeLineMgr.isLifeLineReady
+        val lifeLineReady = lifeLineMgr.getLifeLineEnabled()
         recordAMapFragment.showLifeLineButtonView()
         // Recording with lifeline ready but the group user not yet initialized: the track id is
         // set and polling starts.
@@ -7382,12 +7377,12 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     override fun openLongPressNearbySearch() {
         // Nothing opens without a selected long-press point. Its GCJ-02 coordinates are what gets
         // passed on.
-        val selectedPoint = getLongPressViewModel().state.value.point ?: return
+        val selectedPoint = getLongPressViewModel().stateFlow.value.point ?: return
         SFRouter.pushToFlutter(
             route = SelectionSearchRouteContract.ROUTE,
             params = SelectionSearchRouteContract.buildNearbySearchParams(
-                selectedPoint.gcj02Value.latitude,
-                selectedPoint.gcj02Value.longitude
+                selectedPoint.gcj02.latitude,
+                selectedPoint.gcj02.longitude
             )
         )
     }
@@ -7538,11 +7533,11 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             RecordingCommandType.FINISH -> {
                 pausedElevationGate.reset()
                 when (ack.resultCode) {
-                    RecordingCommandResultCode.KEPT_FINALIZED -> {
+                    RecordingCommandResultCode.FINISH_SAVED -> {
                         completeFinishedRecordingUi(true)
                     }
 
-                    RecordingCommandResultCode.TOO_SHORT_DISCARDED -> {
+                    RecordingCommandResultCode.FINISH_DISCARDED_TOO_FEW_POINTS -> {
                         completeFinishedRecordingUi(false)
                     }
 
@@ -7894,7 +7889,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                     {
                         // With GPS reported as disabled, no navigation is started from this
                         // callback.
-                        if (GPSLocationHelper.getInstance().checkGpsEnabled(activity)) {
+                        if (GPSLocationHelper.getInstance().isGpsProviderEnabled(activity)) {
                             trackOverlayViewModel.startNavigation(trackId, isLocal, onReady = {
                                 activity.lifecycleScope.launch {
                                     // Launched in lifecycleScope, so it is cancelled if the
@@ -7965,7 +7960,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             }
 
             override fun onTrackColorChanged(trackId: Long, color: Int, isLocal: Boolean) {
-                trackOverlayViewModel.updateTrackColor(trackId, color, isLocal) { result ->
+                trackOverlayViewModel.setTrackColor(trackId, color, isLocal) { result ->
                     if (result.isSuccess) {
                         recordAMapFragment.refreshTrackOverlays()
                     } else {
@@ -8099,7 +8094,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                     refreshTrackOverlayPanel()
                 },
                 { mediaList -> TrackOverlayMediaActivity.start(this, mediaList) },
-                { mediaList, index -> TrackOverlayFootprintGuideActivity.start(this, mediaList, index) },
+                { mediaList, index -> TrackOverlayFootprintGuideActivity.startWithMediaList(this, mediaList, index) },
                 trackOverlayUiState.value,
                 { detail, height ->
                     overlaySheetHeights[if (detail) "reference-detail" else "reference-card"] = height
@@ -8178,7 +8173,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // Without a long-press point there is nothing to share.
         val point = state.point ?: return
         // 优先使用弹窗信息中的地址，其次是已解析的地址，最后用通用名称
-        val placeName = (state as? RecordLongPressState.Visible)?.info?.addressText
+        val placeName = (state as? RecordLongPressState.Visible)?.info?.address
             ?: (state as? RecordLongPressState.AddressReady)?.address?.takeIf { !it.isBlank() }
             ?: "地图位置"
         MapLocationShare.shareLocation(this, placeName, placeName, point)
@@ -8578,8 +8573,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     private fun showKeepAliveWarningDialog(
             warnings: List<RecordKeepAliveWarning>,
             snapshot: RecordKeepAliveSnapshot,
-            action: String,
-            detail: String
+            action: String?,
+            detail: String?
     ) {
         // The prefix bullets the first item and the separator bullets each later one. ["A", "B"]
         // gives "• A\n• B"; an empty list gives a lone "• ".
@@ -9649,9 +9644,9 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         name: String,
         point: RecordLongPressPoint,
         info: RecordLongPressInfo?,
-        interactionId: Int,
+        interactionId: Long,
         isPrivate: Boolean,
-    ) = saveLongPressMarker(owner, name, point, info, interactionId.toLong(), this, false)
+    ) = saveLongPressMarker(owner, name, point, info, interactionId, this, false)
 
     // --- inline route planning (J12) ---
 

@@ -40,7 +40,7 @@ class V2TripListSearchActivity: BaseActivity() {
             searchTripListFragment = SearchTripListFragment.newInstance(UserInfoInstance.instance.userInfo.user_id)
             // 创建 fragment
             supportFragmentManager.beginTransaction()
-                    .add(com.velneria.ads.R.id.dD, searchTripListFragment)
+                    .add(R.id.container, searchTripListFragment)
                     .commit()
         }
 

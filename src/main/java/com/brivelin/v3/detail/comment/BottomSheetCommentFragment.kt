@@ -119,7 +119,7 @@ class BottomSheetCommentFragment : BottomSheetDialogFragment(), EndLessListener,
             this::canManageComments,
             this::confirmDeleteComment
         ).also { tripCommentAdapter ->
-            tripCommentAdapter.setPendingDeleteId(deleteViewModel.uiState.value.deletingId)
+            tripCommentAdapter.updatePendingDeleteId(deleteViewModel.uiState.value.deletingCommentId)
             adapter = tripCommentAdapter
             recyclerView?.setAdapter(tripCommentAdapter)
         }
@@ -158,7 +158,7 @@ class BottomSheetCommentFragment : BottomSheetDialogFragment(), EndLessListener,
         recyclerView?.visibility = if (isEmpty) View.INVISIBLE else View.VISIBLE
         if (isEmpty) {
             recyclerView?.setEndLessListener(null)
-            recyclerView?.n2()
+            recyclerView?.completeLoadMore()
         }
     }
 
@@ -185,7 +185,7 @@ class BottomSheetCommentFragment : BottomSheetDialogFragment(), EndLessListener,
         }
         // Only one deletion runs at a time, and a second confirm dialog is not stacked on an open
         // one.
-        if (deleteViewModel.uiState.value.deletingId != null) {
+        if (deleteViewModel.uiState.value.deletingCommentId != null) {
             return
         }
         if (deleteDialog?.isShowing == true) {
@@ -193,14 +193,14 @@ class BottomSheetCommentFragment : BottomSheetDialogFragment(), EndLessListener,
         }
 
         deleteDialog = AlertDialog.Builder(requireContext())
-            .l("确认删除这条评论吗？")
-            .p("取消", null)
-            .y(
+            .setMessage("确认删除这条评论吗？")
+            .setNegativeButton("取消", null)
+            .setPositiveButton(
                 "删除",
                 DialogInterface.OnClickListener { _, _ ->
                     deleteViewModel.deleteComment(tripId, comment.id, canManageComments())
                 })
-            .I()
+            .show()
     }
 
     override fun onClick(v: View) {
@@ -314,7 +314,7 @@ class BottomSheetCommentFragment : BottomSheetDialogFragment(), EndLessListener,
                             // comment is loaded.
                             page = 1
 
-                            recyclerView?.e2(0)
+                            recyclerView?.scrollToPosition(0)
                             loadComments()
 
                             // 清空评论
@@ -346,7 +346,7 @@ class BottomSheetCommentFragment : BottomSheetDialogFragment(), EndLessListener,
     private fun updateLoadingState(loading: Boolean) {
         refreshLayout?.isRefreshing = loading
         if (!loading) {
-            recyclerView?.n2()
+            recyclerView?.completeLoadMore()
         }
     }
 
@@ -365,7 +365,7 @@ class BottomSheetCommentFragment : BottomSheetDialogFragment(), EndLessListener,
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
                     deleteViewModel.uiState.collect { state ->
-                        adapter?.setPendingDeleteId(state.deletingId)
+                        adapter?.updatePendingDeleteId(state.deletingCommentId)
                     }
                 }
 
@@ -375,7 +375,7 @@ class BottomSheetCommentFragment : BottomSheetDialogFragment(), EndLessListener,
                             return@collect
                         }
 
-                        effect.deletedId?.let { deletedId ->
+                        effect.deletedCommentId?.let { deletedId ->
                             requestDisposable?.dispose()
                             requestDisposable = null
                             updateLoadingState(loading = false)
@@ -386,7 +386,7 @@ class BottomSheetCommentFragment : BottomSheetDialogFragment(), EndLessListener,
                         }
                         // The message is shown for every accepted effect, whether or not it
                         // carries a deleted id.
-                        ToastGlobal.showToast(effect.messageText)
+                        ToastGlobal.showToast(effect.message)
                     }
                 }
             }
@@ -442,7 +442,7 @@ class BottomSheetCommentFragment : BottomSheetDialogFragment(), EndLessListener,
         behavior = BottomSheetBehavior.from(contentView.parent as View)
 
         // 设置弹出高度
-        behavior?.G0(peekHeight)
+        behavior?.setPeekHeight(peekHeight)
 
         // Loading starts only after all views are bound, because the callbacks read recyclerView
         // and refreshLayout.
@@ -473,7 +473,7 @@ class BottomSheetCommentFragment : BottomSheetDialogFragment(), EndLessListener,
         super.onStart()
 
         // 设置展开
-        behavior?.K0(BottomSheetBehavior.STATE_EXPANDED)
+        behavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
 
     fun showWaitDialog() {
@@ -481,9 +481,9 @@ class BottomSheetCommentFragment : BottomSheetDialogFragment(), EndLessListener,
         // a request callback dismisses it.
         if (waitDialog == null) {
             waitDialog = AlertDialog.Builder(requireContext())
-                .F(com.velneria.ads.R.string.F2)
-                .k(com.velneria.ads.R.string.G2)
-                .I()
+                .setTitle(com.velneria.ads.R.string.F2)
+                .setMessage(com.velneria.ads.R.string.G2)
+                .show()
         } else {
             waitDialog!!.setTitle(com.velneria.ads.R.string.F2)
             waitDialog!!.setMessage(getString(com.velneria.ads.R.string.G2))

@@ -13,6 +13,7 @@ import com.brivelin.v3.detail.model.RemoteTrackDetailFieldSource
 import com.brivelin.v3.detail.model.SpeedChartData
 import com.brivelin.v3.detail.model.TrackDetailFieldSource
 import com.brivelin.v3.detail.utils.TripDetailStatsFormatter
+import com.brivelin.v3.detail.utils.TripDetailMetaFormatter
 import com.brivelin.v3.detail.utils.TripDetailTimeUtils
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -82,9 +83,9 @@ class TrackDetailMetricsResolver(
                 val detail = input.detail
                 val points = buildTrackPoints(input.wayPoints, detail.distance)
                 val stats = analyzeTrack(points)
-                val durationSeconds = detail.duration.toClampedSeconds()
+                val durationSeconds = detail.duration.toDouble().toClampedSeconds()
                 // The total duration serves as the base for detecting millisecond values.
-                val moveDurationSeconds = detail.move_duration.toClampedSeconds(durationSeconds)
+                val moveDurationSeconds = detail.move_duration.toDouble().toClampedSeconds(durationSeconds)
                 val distanceMeters = positiveOrNull(detail.distance)
                     ?: positiveOrNull(stats?.distanceMeters)
                     ?: 0f
@@ -140,24 +141,24 @@ class TrackDetailMetricsResolver(
                         MetricSource.WAYPOINT_V8
                     },
                     altitude = altitudeStats.source,
-                    ascent = if ((detail.accum_uphill.isFinite() && detail.accum_uphill > 0) ||
+                    climb = if ((detail.accum_uphill.isFinite() && detail.accum_uphill > 0) ||
                         (detail.accum_downhill.isFinite() && detail.accum_downhill > 0)
                     ) metricSourceFor(true) else MetricSource.WAYPOINT_V8,
                 )
                 TrackDetailMetrics(
                     distanceMeters = distanceMeters,
-                    durationSeconds = durationSeconds,
-                    durationMovingSeconds = movingSeconds,
-                    durationStoppedSeconds = stoppedSeconds,
-                    avgWalkSpeedKmh = avgWalkSpeedKmh,
+                    totalDurationSeconds = durationSeconds,
+                    moveDurationSeconds = movingSeconds,
+                    restDurationSeconds = stoppedSeconds,
+                    totalAvgSpeedKmh = avgWalkSpeedKmh,
                     avgSpeedKmh = avgSpeedKmh,
-                    avgMoveSpeedKmh = avgSpeedKmh,
-                    topSpeedKmh = resolvedTopSpeedKmh,
-                    altitudeMax = altitudeMax,
-                    altitudeMin = altitudeMin,
-                    totalAscent = ascentRaw,
-                    totalDescent = descentRaw,
-                    totalTimeRange = occurTimeRange,
+                    speedModuleMoveAverageSpeedKmh = avgSpeedKmh,
+                    maxSpeedKmh = resolvedTopSpeedKmh,
+                    maxAltitudeMeters = altitudeMax,
+                    minAltitudeMeters = altitudeMin,
+                    ascentMeters = ascentRaw,
+                    descentMeters = descentRaw,
+                    timeRangeText = occurTimeRange,
                     speedChartData = speedChart,
                     altitudeChartData = altitudeChart,
                     v8Stats = stats,
@@ -175,12 +176,12 @@ class TrackDetailMetricsResolver(
         val hasAuthoritativeDuration = source is LocalTrackDetailFieldSource && source.restDurationSeconds != null
         val useInputFields = hasAuthoritativeDuration || source is RemoteTrackDetailFieldSource
         val acceptedSummaryFieldSet =
-            (source as? LocalTrackDetailFieldSource)?.acceptedSummaryFieldSet.orEmpty()
-        val durationUnavailable = source is LocalTrackDetailFieldSource && source.isDurationUnavailableValue
-        val moveDurationUnavailable = source is LocalTrackDetailFieldSource && source.isMoveDurationUnavailableValue
-        // The reference distance passed in is source.descentMeters, the same field that is used as
+            (source as? LocalTrackDetailFieldSource)?.acceptedSummaryFields.orEmpty()
+        val durationUnavailable = source is LocalTrackDetailFieldSource && source.durationUnavailable
+        val moveDurationUnavailable = source is LocalTrackDetailFieldSource && source.moveDurationUnavailable
+        // The reference distance passed in is the source distance, the same one used as
         // distanceMeters below.
-        val points = buildTrackPoints(wayPoints, source.descentMeters.finiteOrZero())
+        val points = buildTrackPoints(wayPoints, source.distanceMeters.finiteOrZero())
         val stats = analyzeTrack(points)
 
         // When true, a stored zero or missing value is final (finiteNonNegative). When false, zero
@@ -191,23 +192,23 @@ class TrackDetailMetricsResolver(
             useInputFields || fieldName in acceptedSummaryFieldSet
 
         val distanceMeters = if (!hasLocalOverride("distance")) {
-            positiveOrNull(source.descentMeters)
+            positiveOrNull(source.distanceMeters)
                 ?: positiveOrNull(stats?.distanceMeters)
                 ?: 0f
         } else {
-            finiteNonNegative(source.descentMeters) ?: 0f
+            finiteNonNegative(source.distanceMeters) ?: 0f
         }
         val durationSeconds = if (hasLocalOverride("duration")) {
-            nonNegativeLong(source.pausedDuration).toIntClamped()
+            nonNegativeLong(source.totalDurationSeconds).toIntClamped()
         } else {
-            positiveLong(source.pausedDuration)?.toIntClamped()
+            positiveLong(source.totalDurationSeconds)?.toIntClamped()
                 ?: points.pointsDurationSeconds()
                 ?: 0
         }
         val moveDurationSeconds = if (hasLocalOverride("move_duration")) {
-            nonNegativeLong(source.createdAt).toIntClamped()
+            nonNegativeLong(source.moveDurationSeconds).toIntClamped()
         } else {
-            positiveLong(source.createdAt)?.toIntClamped() ?: stats?.moveDurationSeconds ?: 0
+            positiveLong(source.moveDurationSeconds)?.toIntClamped() ?: stats?.moveDurationSeconds ?: 0
         }
         // Capped at the total only when the total is positive. Stopped time is therefore never
         // negative.
@@ -218,11 +219,11 @@ class TrackDetailMetricsResolver(
         val avgMoveSpeedKmh = if (distanceMeters > 0f && derivedMovingSeconds > 0) distanceMeters / derivedMovingSeconds * 3.6f else null
         val avgWalkSpeedKmh = if (distanceMeters > 0f && durationSeconds > 0) distanceMeters / durationSeconds * 3.6f else null
         val baseAvgSpeedKmh = if (hasLocalOverride("avgc")) {
-            finiteNonNegative(source.calories) ?: avgWalkSpeedKmh ?: 0f
+            finiteNonNegative(source.totalAverageSpeedKmh) ?: avgWalkSpeedKmh ?: 0f
         } else {
-            positiveOrNull(source.calories)
+            positiveOrNull(source.totalAverageSpeedKmh)
                 ?: avgWalkSpeedKmh
-                ?: positiveOrNull(source.minAltitude)
+                ?: positiveOrNull(source.moveAverageSpeedKmh)
                 ?: positiveOrNull(stats?.avgSpeedKmh)
                 ?: 0f
         }
@@ -231,44 +232,44 @@ class TrackDetailMetricsResolver(
         // Engine speed is used only when no authoritative duration exists, and the final result is
         // 0.
         val relayMaxSpeed = (if (hasLocalOverride("move_avgc")) {
-            finiteNonNegative(source.maxAltitude) ?: avgMoveSpeedKmh
+            finiteNonNegative(source.speedModuleMoveAverageSpeedKmh) ?: avgMoveSpeedKmh
         } else {
             when (source) {
                 is LocalTrackDetailFieldSource -> avgMoveSpeedKmh
-                    ?: positiveOrNull(source.maxAltitude)
-                else -> positiveOrNull(source.maxAltitude) ?: avgMoveSpeedKmh
+                    ?: positiveOrNull(source.speedModuleMoveAverageSpeedKmh)
+                else -> positiveOrNull(source.speedModuleMoveAverageSpeedKmh) ?: avgMoveSpeedKmh
             }
         } ?: if (!hasAuthoritativeDuration) positiveOrNull(stats?.avgSpeedKmh) else null) ?: 0f
         val topSpeedKmh = if (hasLocalOverride("avgc")) {
-            finiteNonNegative(source.calories) ?: avgWalkSpeedKmh ?: 0f
+            finiteNonNegative(source.totalAverageSpeedKmh) ?: avgWalkSpeedKmh ?: 0f
         } else {
-            positiveOrNull(source.calories)
+            positiveOrNull(source.totalAverageSpeedKmh)
                 ?: avgWalkSpeedKmh
                 ?: 0f
         }
         val altitudeMax = if (hasLocalOverride("speed_max")) {
-            finiteNonNegative(source.ascentMeters) ?: 0f
+            finiteNonNegative(source.maxSpeedKmh) ?: 0f
         } else {
-            positiveOrNull(source.ascentMeters)
+            positiveOrNull(source.maxSpeedKmh)
                 ?: positiveOrNull(stats?.maxSpeedKmh)
                 ?: 0f
         }
         // Ratio of the one-decimal altitudeMax to averagePace. It multiplies every speed-chart y
         // value below. For example, 36.0 / 30 gives 1.2.
-        val scaleFactor = computeScale(altitudeMax, source.averagePace)
+        val scaleFactor = computeScale(altitudeMax, source.speedChartReferenceMaxSpeedKmh)
         val altitudeMaxMeters = if (hasLocalOverride("elevation_max")) {
-            source.maxSpeed.finiteOrNull() ?: 0f
+            source.maxAltitudeMeters.finiteOrNull() ?: 0f
         } else {
             // Zero counts as missing, but negative elevations are kept. With an override above,
             // any finite value is accepted, zero included.
-            nonZeroFinite(source.maxSpeed)
+            nonZeroFinite(source.maxAltitudeMeters)
                 ?: nonZeroFinite(stats?.maxAltitudeMeters)
                 ?: 0f
         }
         val altitudeMinMeters = if (hasLocalOverride("elevation_min")) {
-            source.latitude.finiteOrNull() ?: 0f
+            source.minAltitudeMeters.finiteOrNull() ?: 0f
         } else {
-            nonZeroFinite(source.latitude)
+            nonZeroFinite(source.minAltitudeMeters)
                 ?: nonZeroFinite(stats?.minAltitudeMeters)
                 ?: 0f
         }
@@ -297,45 +298,45 @@ class TrackDetailMetricsResolver(
             .let { downsample(it, MAX_CHART_SAMPLES) }
 
         val totalAscent = if (!hasLocalOverride("accum_uphill")) {
-            positiveOrNull(source.totalDistance)
+            positiveOrNull(source.ascentMeters)
                 ?: positiveOrNull(stats?.ascentMeters)
                 ?: 0f
         } else {
-            finiteNonNegative(source.totalDistance) ?: 0f
+            finiteNonNegative(source.ascentMeters) ?: 0f
         }
         val totalDescent = if (!hasLocalOverride("accum_downhill")) {
-            positiveOrNull(source.averageSpeed)
+            positiveOrNull(source.descentMeters)
                 ?: positiveOrNull(stats?.descentMeters)
                 ?: 0f
         } else {
-            finiteNonNegative(source.averageSpeed) ?: 0f
+            finiteNonNegative(source.descentMeters) ?: 0f
         }
 
         // Unlike buildSpeedChart, this series is not passed through the sport speed ceiling.
         val speedSeries = SpeedChartData(
-            distanceKm = formatDistance(distanceMeters),
-            avgSpeed = formatAverageSpeed(relayMaxSpeed),
-            relayMax = formatMaxSpeed(altitudeMax),
-            duration = formatDuration(durationSeconds, isUnavailable = durationUnavailable),
+            chartEntries = speedPoints,
+            axisMaxXKm = formatDistance(distanceMeters),
+            movingSpeed = formatAverageSpeed(relayMaxSpeed),
+            fastestSpeed = formatMaxSpeed(altitudeMax),
+            totalDuration = formatDuration(durationSeconds, isUnavailable = durationUnavailable),
             moveDuration = formatDuration(derivedMovingSeconds, isUnavailable = moveDurationUnavailable),
-            stoppedDuration = formatDuration(
+            restDuration = formatDuration(
                 stoppedSeconds,
                 isUnavailable = durationUnavailable || moveDurationUnavailable
             ),
-            speedAvg = formatAverageSpeed(baseAvgSpeedKmh),
+            moveAvgSpeed = formatAverageSpeed(baseAvgSpeedKmh),
             maxSpeedKmh = altitudeMax,
-            averageSpeedKmh = baseAvgSpeedKmh,
-            points = speedPoints,
+            avgSpeedKmh = baseAvgSpeedKmh,
         )
         val altitudeChart = AltitudeChartData(
-            yMax = altitudeAxisMax(altitudeMaxMeters),
-            distanceKm = formatDistance(distanceMeters),
-            maxElevation = formatElevation(altitudeMaxMeters),
-            minElevation = formatElevation(altitudeMinMeters),
-            maxElevationMeters = altitudeMaxMeters,
-            minElevationMeters = altitudeMinMeters,
-            points = altitudeChartPoints,
-            yMin = 0f,
+            chartEntries = altitudeChartPoints,
+            axisMaxXKm = formatDistance(distanceMeters),
+            maxAltitude = formatElevation(altitudeMaxMeters),
+            minAltitude = formatElevation(altitudeMinMeters),
+            maxAltitudeValue = altitudeMaxMeters,
+            minAltitudeValue = altitudeMinMeters,
+            axisMaxY = altitudeAxisMax(altitudeMaxMeters),
+            axisMinY = 0f,
         )
         // Source timestamps come first. If either is missing or non-positive, waypoint times are
         // used instead.
@@ -349,28 +350,28 @@ class TrackDetailMetricsResolver(
             duration = MetricSource.SERVER,
             speed = MetricSource.SERVER,
             altitude = MetricSource.SERVER,
-            ascent = MetricSource.SERVER,
+            climb = MetricSource.SERVER,
         )
         return TrackDetailMetrics(
             distanceMeters = distanceMeters,
-            durationSeconds = durationSeconds,
-            durationMovingSeconds = derivedMovingSeconds,
-            durationStoppedSeconds = stoppedSeconds,
-            avgWalkSpeedKmh = topSpeedKmh,
+            totalDurationSeconds = durationSeconds,
+            moveDurationSeconds = derivedMovingSeconds,
+            restDurationSeconds = stoppedSeconds,
+            totalAvgSpeedKmh = topSpeedKmh,
             avgSpeedKmh = baseAvgSpeedKmh,
-            avgMoveSpeedKmh = relayMaxSpeed,
-            topSpeedKmh = altitudeMax,
-            altitudeMax = altitudeMaxMeters,
-            altitudeMin = altitudeMinMeters,
-            totalAscent = totalAscent,
-            totalDescent = totalDescent,
-            totalTimeRange = totalTimeRange,
+            speedModuleMoveAverageSpeedKmh = relayMaxSpeed,
+            maxSpeedKmh = altitudeMax,
+            maxAltitudeMeters = altitudeMaxMeters,
+            minAltitudeMeters = altitudeMinMeters,
+            ascentMeters = totalAscent,
+            descentMeters = totalDescent,
+            timeRangeText = totalTimeRange,
             speedChartData = speedSeries,
             altitudeChartData = altitudeChart,
             v8Stats = null,
             sources = sources,
-            isDurationUnavailable = durationUnavailable,
-            isMoveDurationUnavailable = moveDurationUnavailable,
+            durationUnavailable = durationUnavailable,
+            moveDurationUnavailable = moveDurationUnavailable,
         )
     }
 
@@ -432,7 +433,7 @@ class TrackDetailMetricsResolver(
             checkCancellation()
             engine.addPoint(point.toGpsPoint(), true)
         }
-        val result = engine.analysisResult
+        val result = engine.getAnalysisResult()
         // moveTime is in milliseconds and is rounded to whole seconds. Speeds are multiplied by
         // 3.6 to convert m/s to km/h.
         val moveDurationMillis = result.moveTime
@@ -456,7 +457,7 @@ class TrackDetailMetricsResolver(
             return null
         }
 
-        val samples = engine.elevationSamplesSnapshot
+        val samples = engine.getElevationSamplesSnapshot()
             .mapNotNull { sample ->
                 val distance = sample.distance.toFloat()
                 val elevation = sample.elevation.toFloat()
@@ -512,11 +513,11 @@ class TrackDetailMetricsResolver(
         stats: TrackDetailV8Stats?,
         useInput: Boolean,
     ): AltitudeStats {
-        val maxInput = positiveOrNull(detail.elevation_max)
+        val maxInput = positiveOrNull(detail.elevation_max.toFloat())
         if (maxInput != null) {
-            val minInput = positiveOrNull(detail.elevation_min) ?: 0f
+            val minInput = positiveOrNull(detail.elevation_min.toFloat()) ?: 0f
             return AltitudeStats(
-                maxMeters = detail.elevation_max,
+                maxMeters = detail.elevation_max.toFloat(),
                 minMeters = minInput,
                 source = metricSourceFor(useInput),
             )
@@ -541,8 +542,8 @@ class TrackDetailMetricsResolver(
             )
         }
         return AltitudeStats(
-            maxMeters = detail.elevation_max,
-            minMeters = detail.elevation_min,
+            maxMeters = detail.elevation_max.toFloat(),
+            minMeters = detail.elevation_min.toFloat(),
             source = metricSourceFor(useInput),
         )
     }
@@ -602,16 +603,16 @@ class TrackDetailMetricsResolver(
             .sortedBy { it.x }
             .let { sorted -> downsample(sorted, MAX_CHART_SAMPLES) }
         return SpeedChartData(
-            distanceKm = formatDistance(distanceMeters),
-            avgSpeed = formatAverageSpeed(avgSpeedKmh),
-            relayMax = formatMaxSpeed(maxSpeed),
-            duration = formatDuration(durationSeconds),
+            chartEntries = points,
+            axisMaxXKm = formatDistance(distanceMeters),
+            movingSpeed = formatAverageSpeed(avgSpeedKmh),
+            fastestSpeed = formatMaxSpeed(maxSpeed),
+            totalDuration = formatDuration(durationSeconds),
             moveDuration = formatDuration(movingDurationSeconds),
-            stoppedDuration = formatDuration(stoppedDurationSeconds),
-            speedAvg = formatAverageSpeed(avgSpeedKmh),
+            restDuration = formatDuration(stoppedDurationSeconds),
+            moveAvgSpeed = formatAverageSpeed(avgSpeedKmh),
             maxSpeedKmh = maxSpeed,
-            averageSpeedKmh = avgSpeedKmh,
-            points = points,
+            avgSpeedKmh = avgSpeedKmh,
         )
     }
 
@@ -647,14 +648,14 @@ class TrackDetailMetricsResolver(
         val yMax = limitedSeries.maxOfOrNull { it.y } ?: altitudeStats.maxMeters
         val yMin = limitedSeries.minOfOrNull { it.y } ?: altitudeStats.minMeters
         return AltitudeChartData(
-            yMax = altitudeAxisMax(yMax),
-            distanceKm = formatDistance(distanceMeters),
-            maxElevation = formatElevation(yMax),
-            minElevation = formatElevation(yMin),
-            maxElevationMeters = yMax,
-            minElevationMeters = yMin,
-            points = limitedSeries,
-            yMin = 0f,
+            chartEntries = limitedSeries,
+            axisMaxXKm = formatDistance(distanceMeters),
+            maxAltitude = formatElevation(yMax),
+            minAltitude = formatElevation(yMin),
+            maxAltitudeValue = yMax,
+            minAltitudeValue = yMin,
+            axisMaxY = altitudeAxisMax(yMax),
+            axisMinY = 0f,
         )
     }
 
@@ -724,7 +725,7 @@ class TrackDetailMetricsResolver(
     }
 
     private fun speedCapForSport(sport: String?): Float {
-        return when (SportType.fromName(sport.orEmpty())) {
+        return when (SportType.fromTag(TripDetailMetaFormatter.normalizeSportType(sport))) {
             SportType.OnFoot -> WALK_SPEED_CAP
             SportType.Trip -> WALK_SPEED_CAP
             SportType.Climb -> WALK_SPEED_CAP
@@ -760,14 +761,14 @@ class TrackDetailMetricsResolver(
         // With useInput, occurtime is the end and the start is derived from the duration.
         // Otherwise occurtime is the start.
         val start = if (useInput) {
-            detail.occurtime.toDisplayTime(useInput = true) - detail.duration.toClampedSeconds() * 1000L
+            detail.occurtime.toDisplayTime(useInput = true) - detail.duration.toDouble().toClampedSeconds() * 1000L
         } else {
             detail.occurtime.toDisplayTime(useInput = false)
         }
         val end = if (useInput) {
             detail.occurtime.toDisplayTime(useInput = true)
         } else {
-            start + detail.duration.toClampedSeconds() * 1000L
+            start + detail.duration.toDouble().toClampedSeconds() * 1000L
         }
         // Either bound being non-positive gives an empty string.
         if (start <= 0L || end <= 0L) return ""
@@ -776,8 +777,8 @@ class TrackDetailMetricsResolver(
     }
 
     private fun formatTimeRange(source: TrackDetailFieldSource): String {
-        val start = source.updatedAt ?: return ""
-        val end = source.endTime ?: return ""
+        val start = source.startTimeMillis ?: return ""
+        val end = source.endTimeMillis ?: return ""
         if (start <= 0L || end <= 0L) return ""
         val formatter = SimpleDateFormat("yyyy.M.d HH:mm", Locale.getDefault())
         return "${formatter.format(Date(start))} - ${formatter.format(Date(end))}"
@@ -798,7 +799,7 @@ class TrackDetailMetricsResolver(
                     if (useInput) {
                         value.toLocalTime(useInput = true)
                     } else {
-                        TripDetailTimeUtils.wayPointTimeMillis(value)
+                        TripDetailTimeUtils.toMillis(value)
                     }
                 }
                 ?: return@forEach
@@ -816,7 +817,7 @@ class TrackDetailMetricsResolver(
         if (useInput) TripDetailTimeUtils.ensureMillis(this) else TripDetailTimeUtils.normalizeLocalMillis(this)
 
     private fun Long.toLocalTime(useInput: Boolean): Long =
-        if (useInput) TripDetailTimeUtils.ensureMillis(this) else TripDetailTimeUtils.normalizeWayPointMillis(this)
+        if (useInput) TripDetailTimeUtils.ensureMillis(this) else TripDetailTimeUtils.normalizeMillis(this)
 
     // Values above 1e12 are read as milliseconds, so 1.7e12 becomes 1.7e9 seconds. Non-finite or
     // non-positive input gives 0.

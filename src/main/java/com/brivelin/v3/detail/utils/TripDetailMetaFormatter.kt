@@ -26,6 +26,10 @@ object TripDetailMetaFormatter {
             ?: listOf(cleanName(start), cleanName(end)).firstOrNull()
     }
 
+    /** The resolved name when it is informative, else the fallback text (placeholders count as missing). */
+    fun resolvePlaceName(resolvedName: String?, fallbackText: String?): String? =
+        cleanName(resolvedName)?.takeIf { !isUninformativeName(it) } ?: cleanName(fallbackText)
+
     // Blank names and the generic start/end placeholders count as missing.
     fun cleanName(name: String?): String? {
         val value = name?.trim().orEmpty()

@@ -18,6 +18,9 @@ object TripDetailStatsFormatter {
             .toFloat()
     }
 
+    /** A speed a track can really have: finite, above 0 and at most 360 km/h (the 100 m/s jump limit of the point filters). */
+    fun isPlausibleSpeed(speedKmh: Float): Boolean = speedKmh.isFinite() && speedKmh > 0f && speedKmh <= 360f
+
     fun perKilometer(meters: Float, totalSeconds: Int): Int {
         // Non-positive time or distance returns totalSeconds unchanged; e.g. 1800 s over 5000 m ->
         // 360 s/km, never below 1.

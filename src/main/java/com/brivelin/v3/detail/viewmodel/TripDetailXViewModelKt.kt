@@ -27,15 +27,15 @@ fun buildRemoteTrackDetail(
 ): com.brivelin.v3.detail.model.RemoteTrackDetailFieldSource {
     // Stats win, then the response; negative or non-finite values fall through, and the last
     // resort is 0.
-    val distanceMeters = stats?.distance
+    val distanceMeters = stats?.distanceMeters
         ?.takeIf { !it.isInfinite() && !it.isNaN() && it >= 0f }
         ?: detail.distance.toFloat().takeIf { !it.isInfinite() && !it.isNaN() && it >= 0f }
         ?: 0f
     // A negative stats duration falls back to the response, and the result is never below zero.
-    val totalDurationSeconds = (stats?.duration?.takeIf { it >= 0L } ?: detail.duration).coerceAtLeast(0L)
+    val totalDurationSeconds = (stats?.totalDurationSeconds?.takeIf { it >= 0L } ?: detail.duration).coerceAtLeast(0L)
     // A zero from the response conversion still ends as 0 through the final default.
-    val moveDurationSeconds = (stats?.moveDuration?.takeIf { it >= 0L }
-        ?: toMoveDurationSeconds(detail.move_duration, totalDurationSeconds).takeIf { it > 0L }
+    val moveDurationSeconds = (stats?.moveDurationSeconds?.takeIf { it >= 0L }
+        ?: toMoveDurationSeconds(detail.move_duration.toDouble(), totalDurationSeconds).takeIf { it > 0L }
         ?: 0L)
     // The moving time never exceeds a positive total; with a zero total there is no cap.
     val clampedMoveDurationSeconds = moveDurationSeconds.coerceAtMost(totalDurationSeconds.takeIf { it > 0L } ?: Long.MAX_VALUE)
@@ -50,7 +50,7 @@ fun buildRemoteTrackDetail(
     val standardSpeedMaxKmh = positiveFloatOrNull(detail.speed_max)
     // Stats are used as given if finite and non-negative. Otherwise the average is m/s times 3.6:
     // 10,000 m over 3600 s gives 10 km/h, then passes the plausibility filter.
-    val standardSpeedAverageKmh = stats?.averageSpeed
+    val standardSpeedAverageKmh = stats?.totalAverageSpeedKmh
         ?.takeIf { !it.isInfinite() && !it.isNaN() && it >= 0f }
         ?: run {
             if (distanceMeters > 0f && totalDurationSeconds > 0L) {
@@ -60,16 +60,16 @@ fun buildRemoteTrackDetail(
                 null
             }
         }
-    val rawRemoteMaxSpeedKmh = stats?.maxSpeed?.takeIf { !it.isInfinite() && !it.isNaN() && it >= 0f }
+    val rawRemoteMaxSpeedKmh = stats?.maxSpeedKmh?.takeIf { !it.isInfinite() && !it.isNaN() && it >= 0f }
     // The stats maximum wins; the response value is used only when it is positive and finite.
     val resolvedSpeedMaxKmh = rawRemoteMaxSpeedKmh ?: standardSpeedMaxKmh
 
     // Elevation and climb values from the stats are only used when both ends are valid.
-    val minElevation = stats?.minElevation?.takeIf { !it.toFloat().isInfinite() && !it.toFloat().isNaN() }
-    val maxElevation = stats?.maxElevation?.takeIf { !it.toFloat().isInfinite() && !it.toFloat().isNaN() }
+    val minElevation = stats?.minAltitudeMeters?.takeIf { !it.toFloat().isInfinite() && !it.toFloat().isNaN() }
+    val maxElevation = stats?.maxAltitudeMeters?.takeIf { !it.toFloat().isInfinite() && !it.toFloat().isNaN() }
     val elevationRange = if (minElevation != null && maxElevation != null) minElevation to maxElevation else null
-    val uphill = stats?.uphill?.takeIf { !it.toFloat().isInfinite() && !it.toFloat().isNaN() }
-    val downhill = stats?.downhill?.takeIf { !it.toFloat().isInfinite() && !it.toFloat().isNaN() }
+    val uphill = stats?.ascentMeters?.takeIf { !it.toFloat().isInfinite() && !it.toFloat().isNaN() }
+    val downhill = stats?.descentMeters?.takeIf { !it.toFloat().isInfinite() && !it.toFloat().isNaN() }
     val climbTotals = if (uphill != null && downhill != null) uphill to downhill else null
 
     // The track id tries id, then trip_id, then the fallback. Fallback creator name and avatar
@@ -77,20 +77,20 @@ fun buildRemoteTrackDetail(
     // spellings and the stats before the default.
     return com.brivelin.v3.detail.model.RemoteTrackDetailFieldSource(
         trackId = detail.id.takeIf { it > 0L } ?: detail.trip_id.takeIf { it > 0L } ?: fallbackTrackId,
-        name = detail.name,
+        trackName = detail.name,
         creatorId = detail.creator_id.takeIf { it > 0L },
         creatorName = detail.creator.nonBlankOrNull()
             ?: fallbackCreatorName.nonBlankOrNull().takeIf { allowFallbackCreatorIdentity },
-        creatorAvatar = detail.creator_avatar.nonBlankOrNull()
+        creatorAvatarUrl = detail.creator_avatar.nonBlankOrNull()
             ?: detail.avatar.nonBlankOrNull()
             ?: fallbackCreatorAvatar.nonBlankOrNull().takeIf { allowFallbackCreatorIdentity },
-        sourcePlatform = detail.data_source.nonBlankOrNull()
+        sourcePlatformName = detail.data_source.nonBlankOrNull()
             ?: detail.data_srouce.nonBlankOrNull()
-            ?: stats?.dataSource.nonBlankOrNull()
+            ?: stats?.sourcePlatformName.nonBlankOrNull()
             ?: "示例户外",
-        tripIsImported = detail.trip_is_imported != 0,
-        startTimeMillis = positiveLongOrNull(stats?.startTime) ?: occurTimeMillis,
-        endTimeMillis = positiveLongOrNull(stats?.endTime) ?: derivedEndTimeMillis,
+        isImported = detail.trip_is_imported != 0,
+        startTimeMillis = positiveLongOrNull(stats?.startTimeMillis) ?: occurTimeMillis,
+        endTimeMillis = positiveLongOrNull(stats?.endTimeMillis) ?: derivedEndTimeMillis,
         startPlaceName = TripDetailMetaFormatter.resolvePlaceName(
             resolvedName = stats?.startPlaceName,
             fallbackText = detail.start_place_name,
@@ -105,21 +105,20 @@ fun buildRemoteTrackDetail(
         restDurationSeconds = (totalDurationSeconds - clampedMoveDurationSeconds).coerceAtLeast(0L),
         maxSpeedKmh = resolvedSpeedMaxKmh,
         moveAverageSpeedKmh = standardSpeedAverageKmh,
-        speed95thPercentileKmh = filterValidSpeed(stats?.speed95thPercentile),
+        speedModuleMoveAverageSpeedKmh = filterValidSpeed(stats?.speedModuleMoveAverageSpeedKmh),
         totalAverageSpeedKmh = standardSpeedAverageKmh,
         maxAltitudeMeters = elevationRange?.second?.toFloat() ?: detail.elevation_max.toFloat(),
         minAltitudeMeters = elevationRange?.first?.toFloat() ?: detail.elevation_min.toFloat(),
         ascentMeters = climbTotals?.first?.toFloat() ?: detail.accum_uphill.toFloat(),
         descentMeters = climbTotals?.second?.toFloat() ?: detail.accum_downhill.toFloat(),
-        averagePaceSecondsPerKilometer = stats?.averagePace
+        averagePaceSecondsPerKilometer = stats?.averagePaceSecondsPerKilometer
             ?.takeIf { it > 0 }
             ?: normalizePace(detail.pace.toFloat()),
-        fastestPaceSecondsPerKilometer = stats?.fastestPace,
-        climbDistanceMeters = stats?.climbDistance,
-        descentDistanceMeters = stats?.descentDistance,
-        flatDistanceMeters = stats?.flatDistance,
-        effectiveLengthMeters = stats?.segments,
-        effectiveMovingAverageSpeedKmh = stats?.maxSpeed,
+        fastestPaceSecondsPerKilometer = stats?.fastestPaceSecondsPerKilometer,
+        climbDistanceMeters = stats?.climbDistanceMeters,
+        descentDistanceMeters = stats?.descentDistanceMeters,
+        flatDistanceMeters = stats?.flatDistanceMeters,
+        segments = stats?.segments,
     )
 }
 
@@ -190,10 +189,7 @@ private fun normalizePace(value: Float): Int? {
 }
 
 private fun normalizeMoveDuration(moveDuration: Long, totalDuration: Long): Long {
-    return LocalTrackDurationNormalizer.normalizeMoveSeconds(
-        moveDurationSeconds = moveDuration,
-        totalDurationSeconds = totalDuration,
-    )
+    return LocalTrackDurationNormalizer.normalizeMoveSeconds(moveDuration, totalDuration)
 }
 
 private fun toMoveDurationSeconds(
@@ -238,15 +234,8 @@ fun buildLocalTrackDetail(
         startTimeMillis = track.startTime,
         endTimeMillis = track.endTime,
     )
-    val isRoutePlanning = TrackSource.isRoutePlanning(
-        source = track.source,
-        sportType = track.sportType,
-        fallbackName = track.name,
-    )
-    val sourcePreservedSummary = SourcePreservedTrackSummary.parse(
-        rawPayload = track.segmentedTrackGeoJson,
-        expectedLocalId = track.trackId,
-    )
+    val isRoutePlanning = TrackSource.isRoutePlanning(track.source, track.sportType, track.name)
+    val sourcePreservedSummary = SourcePreservedTrackSummary.parseSourcePreserved(track.segmentedTrackGeoJson, track.trackId)
     val hasSourcePreservedSummary = sourcePreservedSummary != null
     // This is true for imported tracks with no stored duration and no GeoJSON. It marks duration
     // as unavailable and blocks the payload.
@@ -266,12 +255,12 @@ fun buildLocalTrackDetail(
     // over the local id.
     val legacyDetail = com.brivelin.v3.detail.model.LocalTrackDetailFieldSource(
         trackId = track.webTrackId.takeIf { it > 0L } ?: track.trackId,
-        name = track.name,
+        trackName = track.name,
         creatorId = track.creatorId,
         creatorName = null,
-        creatorAvatar = null,
-        sourcePlatform = "示例户外",
-        tripIsImported = null,
+        creatorAvatarUrl = null,
+        sourcePlatformName = "示例户外",
+        isImported = null,
         startTimeMillis = normalizeStartTimeMillis(track.startTime),
         endTimeMillis = normalizeStartTimeMillis(track.endTime),
         startPlaceName = track.startPlaceName?.takeIf { !AdministrativePlaceName.looksDetailed(it) },
@@ -286,7 +275,7 @@ fun buildLocalTrackDetail(
         } else {
             track.speedAvg * 3.6f
         },
-        speed95thPercentileKmh = null,
+        speedModuleMoveAverageSpeedKmh = null,
         totalAverageSpeedKmh = if (totalDurationSeconds > 0L) {
             (distanceMeters / totalDurationSeconds) * 3.6f
         } else {
@@ -338,7 +327,7 @@ fun applySummary(
     if (summary == null) return source
 
     // Only keys listed in summaryFields replace values; every other field keeps its earlier value.
-    val acceptedFields = summary.summaryFields
+    val acceptedFields = summary.presentFields
     val summaryDuration = summary.duration.takeIf { isFieldInSummary(acceptedFields, "duration") } ?: source.totalDurationSeconds
     val summaryMove = summary.moveDuration.takeIf { isFieldInSummary(acceptedFields, "move_duration") } ?: source.moveDurationSeconds
     val summaryDistance = summary.distance.takeIf { isFieldInSummary(acceptedFields, "distance") } ?: source.distanceMeters
@@ -354,15 +343,15 @@ fun applySummary(
         totalDurationSeconds = summaryDuration,
         moveDurationSeconds = summaryMove,
         restDurationSeconds = if (summaryDuration != null && summaryMove != null) (summaryDuration - summaryMove).coerceAtLeast(0L) else source.restDurationSeconds,
-        maxSpeedKmh = summary.maxSpeed.takeIf { isFieldInSummary(acceptedFields, "speed_max") } ?: source.maxSpeedKmh,
-        moveAverageSpeedKmh = summary.averageSpeed.takeIf { isFieldInSummary(acceptedFields, "avgc") } ?: source.moveAverageSpeedKmh,
-        speed95thPercentileKmh = summary.moveAverageSpeed.takeIf { isFieldInSummary(acceptedFields, "move_avgc") } ?: source.speed95thPercentileKmh,
-        totalAverageSpeedKmh = summary.averageSpeed.takeIf { isFieldInSummary(acceptedFields, "avgc") } ?: source.totalAverageSpeedKmh,
+        maxSpeedKmh = summary.maxSpeedKmh.takeIf { isFieldInSummary(acceptedFields, "speed_max") } ?: source.maxSpeedKmh,
+        moveAverageSpeedKmh = summary.avgSpeedKmh.takeIf { isFieldInSummary(acceptedFields, "avgc") } ?: source.moveAverageSpeedKmh,
+        speedModuleMoveAverageSpeedKmh = summary.moveAverageSpeedKmh.takeIf { isFieldInSummary(acceptedFields, "move_avgc") } ?: source.speedModuleMoveAverageSpeedKmh,
+        totalAverageSpeedKmh = summary.avgSpeedKmh.takeIf { isFieldInSummary(acceptedFields, "avgc") } ?: source.totalAverageSpeedKmh,
         maxAltitudeMeters = summary.elevationMax.takeIf { isFieldInSummary(acceptedFields, "elevation_max") } ?: source.maxAltitudeMeters,
         minAltitudeMeters = summary.elevationMin.takeIf { isFieldInSummary(acceptedFields, "elevation_min") } ?: source.minAltitudeMeters,
         ascentMeters = summary.accumUphill.takeIf { isFieldInSummary(acceptedFields, "accum_uphill") } ?: source.ascentMeters,
         descentMeters = summary.accumDownhill.takeIf { isFieldInSummary(acceptedFields, "accum_downhill") } ?: source.descentMeters,
-        averagePaceSecondsPerKilometer = summary.pace.takeIf { isFieldInSummary(acceptedFields, "pace") }?.let { (it * 60.0).roundToInt() } ?: source.averagePaceSecondsPerKilometer,
+        averagePaceSecondsPerKilometer = summary.paceMinutesPerKilometer.takeIf { isFieldInSummary(acceptedFields, "pace") }?.let { (it * 60.0).roundToInt() } ?: source.averagePaceSecondsPerKilometer,
         acceptedSummaryFields = source.acceptedSummaryFields + acceptedFields,
         durationUnavailable = stillDurationUnavailable,
         moveDurationUnavailable = stillMoveDurationUnavailable,
@@ -385,13 +374,7 @@ fun isCompletedRecordedSession(
     startTimeMillis: Long,
     endTimeMillis: Long,
 ): Boolean {
-    return TrackSource.isCompletedRecordedSession(
-        source = source,
-        sportType = sportType,
-        trackName = trackName,
-        startTimeMillis = startTimeMillis,
-        endTimeMillis = endTimeMillis,
-    )
+    return TrackSource.isCompletedRecordedSession(source, sportType, trackName, startTimeMillis, endTimeMillis)
 }
 
 fun loadImportedSummary(
@@ -406,7 +389,7 @@ fun loadImportedSummary(
     if (TrackSource.isRoutePlanning(source, sportType, null)) {
         return null
     }
-    return ImportedTrackSummaryCache.summaryFor(segmentedTrackGeoJson)
+    return ImportedTrackSummaryCache.parseAcceptedSummary(segmentedTrackGeoJson)
 }
 
 fun applyPostprocessPayload(
@@ -424,58 +407,58 @@ fun applyPostprocessPayload(
         // clamped into it, and speed, rest and pace are recomputed. Otherwise every value comes
         // from the payload.
         val candidateDuration = legacy.totalDurationSeconds?.takeIf { it > 0L && isRecordedSession }
-        val resolvedDuration = candidateDuration ?: payload.getTotalDurationSeconds()
+        val resolvedDuration = candidateDuration ?: payload.totalDurationSeconds
         val resolvedMoveDuration = if (candidateDuration != null) {
             // With a duration of 3600 and a payload moving time of 4000, moving time becomes 3600
             // and rest becomes 0.
-            payload.getMoveDurationSeconds().coerceIn(0L, resolvedDuration)
+            payload.moveDurationSeconds.coerceIn(0L, resolvedDuration)
         } else {
-            payload.getMoveDurationSeconds()
+            payload.moveDurationSeconds
         }
-        val distanceMeters = payload.getDistanceMeters()
+        val distanceMeters = payload.distanceMeters
         val resolvedAverageSpeed =
             if (candidateDuration != null && resolvedDuration > 0L && distanceMeters >= 0f && !distanceMeters.isInfinite() && !distanceMeters.isNaN()) {
                 (distanceMeters / resolvedDuration.toFloat()) * 3.6f
             } else {
-                payload.getTotalAverageSpeedKmh()
+                payload.totalAverageSpeedKmh
             }
         val resolvedRestDuration = if (candidateDuration != null) {
             resolvedDuration - resolvedMoveDuration
         } else {
-            payload.getRestDurationSeconds()
+            payload.restDurationSeconds
         }
         val resolvedAveragePace = if (candidateDuration != null) {
-            calcPaceSeconds(resolvedDuration, payload.getDistanceMeters())
+            calcPaceSeconds(resolvedDuration, payload.distanceMeters)
         } else {
-            payload.getAveragePaceSecondsPerKilometer().toInt()
+            payload.averagePaceSecondsPerKilometer
         }
         legacy.copy(
             distanceMeters = distanceMeters,
             totalDurationSeconds = resolvedDuration,
             moveDurationSeconds = resolvedMoveDuration,
             restDurationSeconds = resolvedRestDuration,
-            maxSpeedKmh = payload.getMaxSpeedKmh(),
+            maxSpeedKmh = payload.maxSpeedKmh,
             moveAverageSpeedKmh = resolvedAverageSpeed,
-            speed95thPercentileKmh = payload.getSpeed95thPercentileKmh(),
+            speedModuleMoveAverageSpeedKmh = payload.moveAverageSpeedKmh,
             totalAverageSpeedKmh = resolvedAverageSpeed,
-            maxAltitudeMeters = payload.getMaxAltitudeMeters(),
-            minAltitudeMeters = payload.getMinAltitudeMeters(),
-            ascentMeters = payload.getAscentMeters(),
-            descentMeters = payload.getDescentMeters(),
+            maxAltitudeMeters = payload.maxAltitudeMeters,
+            minAltitudeMeters = payload.minAltitudeMeters,
+            ascentMeters = payload.ascentMeters,
+            descentMeters = payload.descentMeters,
             averagePaceSecondsPerKilometer = resolvedAveragePace,
-            fastestPaceSecondsPerKilometer = payload.getFastestPaceSecondsPerKilometer(),
-            climbDistanceMeters = payload.getClimbDistanceMeters(),
-            descentDistanceMeters = payload.getDescentDistanceMeters(),
-            flatDistanceMeters = payload.getFlatDistanceMeters(),
-            segments = payload.getSegments().map { segment ->
+            fastestPaceSecondsPerKilometer = payload.fastestPaceSecondsPerKilometer,
+            climbDistanceMeters = payload.climbDistanceMeters,
+            descentDistanceMeters = payload.descentDistanceMeters,
+            flatDistanceMeters = payload.flatDistanceMeters,
+            segments = payload.segments.map { segment ->
                 TrackDetailSegment(
-                    index = segment.getIndex(),
-                    distanceMeters = segment.getDistanceMetersValue().toFloat(),
-                    tDuration = segment.getElapsedDurationSecondsValue(),
-                    moveDuration = segment.getMoveDurationSecondsValue(),
-                    ascent = segment.getAscentMetersValue().toFloat(),
-                    descent = segment.getDescentMetersValue().toFloat(),
-                    paceSecondsPerKilometer = segment.getPaceSecondsPerKilometerValue(),
+                    index = segment.index,
+                    distanceMeters = segment.distanceMetersValue.toFloat(),
+                    elapsedDurationSeconds = segment.elapsedDurationSecondsValue,
+                    moveDurationSeconds = segment.moveDurationSecondsValue,
+                    ascentMeters = segment.ascentMetersValue.toFloat(),
+                    descentMeters = segment.descentMetersValue.toFloat(),
+                    paceSecondsPerKilometer = segment.paceSecondsPerKilometerValue,
                 )
             },
         )
@@ -491,13 +474,13 @@ fun calcPaceSeconds(duration: Long, distanceMeters: Float): Int? {
     if (duration <= 0L || distanceMeters <= 0f || distanceMeters.isInfinite() || distanceMeters.isNaN()) {
         return null
     }
-    val distanceKm = TripDetailStatsFormatter.roundedDistanceKm(distanceMeters) * 1000f
+    val distanceKm = TripDetailStatsFormatter.metersToKilometers(distanceMeters) * 1000f
     if (distanceKm <= 0f) {
         return null
     }
     // Duration is capped at Int.MAX_VALUE before toInt so it cannot wrap negative. A non-positive
     // pace becomes null.
     return TripDetailStatsFormatter
-        .paceSecondsPerKm(distanceKm, duration.coerceAtMost(Int.MAX_VALUE.toLong()).toInt())
+        .perKilometer(distanceKm, duration.coerceAtMost(Int.MAX_VALUE.toLong()).toInt())
         .takeIf { it > 0 }
 }

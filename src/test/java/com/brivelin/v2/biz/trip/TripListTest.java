@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
 
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
@@ -22,26 +24,44 @@ import java.time.Duration;
 
 import io.realm.Realm;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import static com.brivelin.sixfoot.activity.P14Support.signIn;
 import static com.brivelin.sixfoot.activity.P14Support.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * J04 my tracks, opened from the Mine tab's 轨迹 count (ProMineFragment -> V2TripListActivity): the 本地 tab lists the
- * tracks recorded into the app's Realm, the 云端 tab the trips the user has on the server.
+ * tracks recorded into the app's Realm, the 云端 tab the trips the user has on the server; search finds them by keyword.
  */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own, so that Retrofit is loaded after startServer below sets the Dalvik VM name (as UserListTest).
+@Config(instrumentedPackages = "retrofit2")
 public class TripListTest {
     private static SixfootServer server;
+    private static String vmName;
+    private static String serverUrl;
+
+    @AfterClass
+    public static void restoreVmName() {
+        System.setProperty("java.vm.name", vmName);
+        server.stop();
+        if (serverUrl != null) System.setProperty(SixfootServer.URL_PROPERTY, serverUrl);
+    }
 
     @BeforeClass
     public static void startServer() {
+        // Retrofit hands Call callbacks to the main thread only on Android (it looks for the Dalvik VM).
+        vmName = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        serverUrl = System.getProperty(SixfootServer.URL_PROPERTY);
         server = SixfootServer.startForApp();
     }
 
@@ -73,6 +93,27 @@ public class TripListTest {
         ((ViewPager) list.findViewById(R.id.pager)).setCurrentItem(1);
 
         waitFor("the cloud trip", () -> Screens.texts(list.getWindow().getDecorView()).contains("凤凰岭穿越"));
+    }
+
+    @Test
+    public void searchFindsTheTripByKeyword() {
+        ServerStore store = server.getStore();
+        ServerStore.User user = signIn(store, "searcher");
+        synchronized (store) {
+            store.newTrip(user).setTitle("凤凰岭穿越");
+            store.newTrip(user).setTitle("香山小环");
+        }
+        Activity list = openFromMineTab();
+        Screens.tap(list, "btnSearch");
+        Activity search = Screens.followStarted(list);
+        assertTrue(search instanceof V2TripListSearchActivity);
+
+        EditText keyword = search.findViewById(R.id.etSearch);
+        keyword.setText("凤凰");
+        keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+
+        waitFor("the found trip", () -> Screens.texts(search.getWindow().getDecorView()).contains("凤凰岭穿越"));
+        assertFalse(Screens.texts(search.getWindow().getDecorView()).contains("香山小环"));
     }
 
     /** The main screen on its Mine tab (as a sixfoot://app_tabbar/4 link opens it), then a tap on the 轨迹 count. */

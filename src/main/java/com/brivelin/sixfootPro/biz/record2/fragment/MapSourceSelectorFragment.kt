@@ -375,7 +375,7 @@ class MapSourceSelectorFragment : BottomSheetDialogFragment() {
 
         binding.downloadButton.setOnClickListener {
             dismiss()
-            startActivity(V2MapTileDownloadPreviewActivity.getIntent(requireContext()))
+            startActivity(V2MapTileDownloadPreviewActivity.createIntent(requireContext()))
         }
 
         refreshMapSourceRegion()

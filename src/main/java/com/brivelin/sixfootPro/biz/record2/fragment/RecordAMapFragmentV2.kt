@@ -186,7 +186,7 @@ import com.brivelin.sixfoot.utils.AnalyticsUtil
 import com.brivelin.sixfootPro.biz.marker.data.AndroidMarkerLocationRepository
 import com.brivelin.sixfootPro.biz.marker.model.MarkerGeometry
 import com.brivelin.sixfootPro.biz.record2.SportType
-import com.brivelin.sixfootPro.biz.ref.ReferenceListActivity
+import com.brivelin.sixfoot.activity.ReferenceListActivity
 import android.content.Intent
 import android.content.IntentFilter
 import androidx.core.content.ContextCompat
@@ -653,7 +653,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     private var selectedFootprintPosition = -1
     private val pendingTrackIds = mutableSetOf<Long>()
     private val deferredTask = Runnable { runDeferredTask() }
-    val navigationRouteOverlay by lazy { createNavigationRouteOverlay() }
+    internal val navigationRouteOverlay by lazy { createNavigationRouteOverlay() }
     private val contourOverlay by lazy { createContourOverlay() }
     private val selectedPointIcon: BitmapDescriptor by lazy {
         BitmapDescriptorFactory.fromBitmap(
@@ -966,7 +966,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
                 }
             }
             refreshRecordingState()
-            val currentTrackNum = AMapUtils.getReferenceTrackCount()
+            val currentTrackNum = AMapUtils.loadReferenceTracks().second?.size ?: 0
             Trace.d(
                 "RecordAMapFragmentV2",
                 "[onResume] 检查参考轨迹数量: currentTrackNum=$currentTrackNum, trackNum=$trackNum & showTrack2: $showReference & showTrack: $followLocation"
@@ -1615,7 +1615,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             if (token != mapMode) return@launch
             isContourShown = quickRegion != MainlandChinaRegionDetector.Region.OUTSIDE_MAINLAND_CHINA
             if (isReady) {
-                applySatelliteMapIfNeeded()
+                applySatelliteMapIfNeeded(viewModel.mapSetting.value)
             }
             val refinedRegion = regionDetector.detectRefinedRegion(targetLocation)
             // Checked again because detectRefinedRegion suspends too, and a newer location may
@@ -1623,7 +1623,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             if (token != mapMode) return@launch
             isContourShown = refinedRegion != MainlandChinaRegionDetector.Region.OUTSIDE_MAINLAND_CHINA
             if (isReady) {
-                applySatelliteMapIfNeeded()
+                applySatelliteMapIfNeeded(viewModel.mapSetting.value)
             }
         }
     }
@@ -2037,7 +2037,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     val polylines: MutableList<Polyline> = mutableListOf()
 
     private fun consumeReferenceFootprint(footprint: ReferenceFootprint?) {
-        Trace.i(TAG, "【收藏足迹】预览足迹: ${footprint?.footprintId}")
+        Trace.i(TAG, "【收藏足迹】预览足迹: ${footprint?.id}")
         footprint ?: return
         if (isContourShown) return
     }
@@ -2066,7 +2066,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
     fun applyTrackDetail(record: RMTrackTable?, trackId: Long, trackData: ResponseTrackDetail, moveCamera: Boolean) {
         record ?: return
-        Trace.i(TAG, "applyTrackDetail: ${trackData.getName()}")
+        Trace.i(TAG, "applyTrackDetail: ${trackData.name}")
         lifecycleScope.launch {
             alignCameraToLocation()
         }
@@ -2472,7 +2472,8 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     fun onRoutePointsSelected(points: List<LatLng>?) {
         // Callers must pass a non-null list; null throws a NullPointerException. A null result
         // from the overlay clears the current selection.
-        val selectedPoint = navigationRouteOverlay.setSelectedPoint(points!!)
+        val point = points!!.firstOrNull()
+        val selectedPoint = point?.let { navigationRouteOverlay.setSelectedPoint(listOf(it.latitude, it.longitude)) }
         if (selectedPoint == null) {
             clearSelectedRoutePoint()
         } else {
@@ -2673,14 +2674,13 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             ToastGlobal.showToast("联网后可分享此标记")
             return
         }
-        val coordinate = marker.coordinate
-        // A blank code falls back to the identifier with slashes removed, so "a/b" becomes "ab".
-        val code = marker.code.ifBlank { marker.identifier.replace("/", "") }
-        MapLocationShare.share(
+        // The marker's centroid is WGS-84; a blank address falls back to the region name.
+        val coordinate = marker.centroidCoordinate
+        MapLocationShare.shareLocation(
             requireActivity(),
-            marker.markerId,
-            code,
-            RecordLongPressPoint.fromCoordinate(
+            marker.name,
+            marker.address.ifBlank { marker.regionName },
+            RecordLongPressPoint.create(
                 coordinate.latitude,
                 coordinate.longitude,
                 false
@@ -2829,10 +2829,10 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         navigationPreviewRecording = recording
         val isRandomColorForNavigation = TrackOverlayColorManager.isRandomColorEnabled(requireContext())
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-            val snapshot = fetchNavigationPreview(trackId, isLocal, isRandomColorForNavigation)
+            val snapshot = buildNavigationPreview(trackId, isLocal, isRandomColorForNavigation)
             withContext(Dispatchers.Main) {
-                val progress = previewRequestGate.resolve(requestId, isAdded)
-                if (!progress.isCurrent) return@withContext
+                // A newer request, or a detached fragment, drops this result.
+                if (!isAdded || !previewRequestGate.isCurrentRequest(requestId)) return@withContext
                 navigationPreviewSnapshot = snapshot
                 Trace.log(TAG, "showTrack trackId=$trackId, points=${snapshot.points.size}, hasPlan=${snapshot.navigationPlan != null}, usedPlan=${snapshot.usedExternalPlan}")
                 // A route needs at least two points. With fewer, the snapshot is kept but nothing
@@ -3340,8 +3340,8 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     }
 
     fun getPolicyLocation(): Location? {
-        return RecordLocationPolicy.selectRenderLocation(
-            listOf(cameraLocation, selfLocationOverlayV2.getLastLocation())
+        return RecordLocationPolicy.findLatestValid(
+            listOfNotNull(cameraLocation, selfLocationOverlayV2.getLastLocation())
         )
     }
 
@@ -3400,7 +3400,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             "RecordMarkerPanel",
             "marker ${if (click) "click" else "refresh"} start markerId=${marker.id.take(8)}"
         )
-        val shouldDismiss = RecordMarkerCardSelectionPolicy.shouldDismiss(
+        val shouldDismiss = RecordMarkerCardSelectionPolicy.isMarkerSelected(
             pendingKey,
             marker.id,
             pendingKey != null,
@@ -3730,7 +3730,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
                             NavigationPreviewRawPoint(
                                 point.latitude,
                                 point.longitude,
-                                point.distance,
+                                point.distance.toDouble(),
                                 point.flag
                             )
                         )
@@ -3747,7 +3747,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
                             NavigationPreviewRawPoint(
                                 point.latitude,
                                 point.longitude,
-                                point.distance,
+                                point.distance.toDouble(),
                                 point.flag
                             )
                         )
@@ -4523,12 +4523,12 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         val source = viewModel.mapSetting.value?.mapSource?.toMapSource()
         // Uses the overlap of the map's zoom range and the source's range. For example, map 3..20
         // and source 1..18 give 3..18.
-        val minZoom = max(amap.minZoomLevel, source?.zoomMinLevel ?: amap.minZoomLevel)
-        val maxZoom = min(amap.maxZoomLevel, source?.zoomMaxLevel ?: amap.maxZoomLevel)
+        val minZoom = max(amap.minZoomLevel, source?.zoomMinLevel?.toFloat() ?: amap.minZoomLevel)
+        val maxZoom = min(amap.maxZoomLevel, source?.zoomMaxLevel?.toFloat() ?: amap.maxZoomLevel)
         // A source range outside the map's range, for example a source minimum of 21 against a map
         // maximum of 20, leaves no overlap and yields null.
         if (minZoom <= maxZoom) {
-            return RecordStartCameraPolicy.startZoom(minZoom, maxZoom)
+            return RecordStartCameraPolicy.INSTANCE.clampZoom(minZoom, maxZoom)
         }
         return null
     }
@@ -4620,14 +4620,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
   }
 
   fun openReferenceList() {
-    ReferenceListActivity.start(
-      requireActivity(),
-      selfLocationOverlayV2.getLastLocation(),
-      viewModel
-        .sportType
-        .value
-        ?.tag ?: SportType.OnFoot.tag,
-    )
+    ReferenceListActivity.start(this)
   }
 
   fun buildReferenceSelectionRequest(): ReferenceSelectionRequest? {
@@ -5191,10 +5184,17 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         if (marker.ownerId != ownerId) return
         // The coroutine is tied to the view lifecycle and is cancelled when the view is destroyed.
         viewLifecycleOwner.lifecycleScope.launch {
-            // This calls the three-argument overload, not this function again; failures are logged
-            // rather than thrown.
-            runCatching { unfavoriteUserMarker(ownerId, marker, sixfootRepository) }
-                .onFailure { Trace.d("RecordAMapFragmentV2", "unfavMarker FAIL ${it.message}") }
+            // Failures are logged and told, not thrown. No sync is requested for the guest id.
+            runCatching {
+                MarkerFeature.markerRepository.delete(ownerId, setOf(marker.id))
+                if (ownerId != "guest") MarkerFeature.syncRequester.requestSync(ownerId)
+                // The card closes only when the removed marker is the one it shows.
+                if (pendingKey == marker.id) dismissMarkerPanel()
+                ToastGlobal.showToast("已取消收藏")
+            }.onFailure {
+                Trace.d("RecordAMapFragmentV2", "unfavMarker FAIL ${it.message}")
+                ToastGlobal.showToast("取消收藏失败")
+            }
         }
     }
 
@@ -5430,7 +5430,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         eventDispatcher.setSingleTapMapClicksEnabled(true)
         // start runs after every listener and the marker-click interceptor are registered, so all
         // of them are in place before the first event is delivered.
-        eventDispatcher.start(amap, assumeStarted = true)
+        eventDispatcher.start(amap)
         binding.radarView.bindMap(amap)
 
         listOf(
@@ -6084,7 +6084,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
                 if (getOverlayDecorators().selectedPosition >= 0) {
                     FootprintGuideActivityV2.start(requireContext(), getOverlayDecorators().selectedPosition)
                 } else if (trackId > 0) {
-                    FootprintGuideActivity.start(context, trackId, true)
+                    FootprintGuideActivity.startByFootprintId(context, trackId, true)
                     footprintOverlay.clearSelection()
                 }
             }
@@ -6608,7 +6608,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     }
 
     fun clearNavigationPreview() {
-        navigationPreviewGate.cancel()
+        previewRequestGate.bumpRequestCounter()
         clearRouteOverlays()
         navigationPreviewSnapshot = null
         navigationPreviewShown = false
@@ -6873,8 +6873,8 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             LocationMode.FOLLOW -> RecordInitialLocationDiagnostics.CameraMode.FOLLOW
             LocationMode.ROTATE -> RecordInitialLocationDiagnostics.CameraMode.ROTATE
         },
-        initialLocationPolicy.d(),
-        initialLocationPolicy.e(),
+        initialLocationPolicy.isAwaitingInitialLocation(),
+        initialLocationPolicy.isAwaitingInitialCenter(),
         hasLaunchSource()
     )
 
@@ -7517,10 +7517,10 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
     private fun enableMapGestures() {
         amap.uiSettings.apply {
-            isScrollGesturesEnabled = true
-            isZoomGesturesEnabled = true
-            isRotateGesturesEnabled = true
-            isTiltGesturesEnabled = false
+            setScrollGesturesEnabled(true)
+            setZoomGesturesEnabled(true)
+            setRotateGesturesEnabled(true)
+            setTiltGesturesEnabled(false)
         }
     }
 
@@ -7780,6 +7780,13 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         get() = EasySharePreference.getPrefInstance(context).getString("selected_map_id", "mapgaode_satellite")
 
     /** Recording (2) or paused (3): the record is still running. */
+    /** One animation frame: moves the camera a step toward chatLatLng; smoothCameraToTarget queues the next frame. */
+    private fun applyAnimationFrame() {
+        cameraAnimating = false
+        if (!isAdded || !::amap.isInitialized) return
+        smoothCameraToTarget()
+    }
+
     private fun isRecordActive(status: Byte): Boolean = status == 2.toByte() || status == 3.toByte()
 
     /** Padding that fits a preview route into the map part above the bottom panel (16 dp sides, 80 dp top). */
@@ -7787,4 +7794,54 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         val side = (16 * density).roundToInt()
         return android.graphics.Rect(side, (80 * density).roundToInt(), side, bottomHeightPx + side)
     }
+}
+
+/**
+ * The marker card under the record map (RecordMarkerCard), its buttons routed back to the fragment
+ * with this card's marker: detail, unfavourite, share, edit, nearby tracks, navigation, offline area.
+ */
+@androidx.compose.runtime.Composable
+private fun RecordAMapFragmentV2.UserMarkerBottomCardContent(
+    presentation: RecordAMapFragmentV2.UserMarkerCardPresentation,
+    marker: UserMarker,
+    onClose: () -> Unit,
+) {
+    val actions = com.brivelin.sixfootPro.biz.marker.map.RecordMarkerCardActions(
+        onOpenDetail = {
+            com.brivelin.sixfootPro.biz.marker.MarkerActivity.navigationTo(requireContext(), marker.id, closeOnDetailBack = true)
+        },
+        onUnfavorite = { unfavoriteUserMarker(marker) },
+        onShare = { shareMarker(marker) },
+        onEdit = {
+            com.brivelin.sixfootPro.biz.marker.MarkerActivity.navigationTo(requireContext(), marker.id, edit = true, closeOnEditorBack = true)
+        },
+        onNearbyTracks = {
+            // Points search around one coordinate; areas within the first polygon's outer ring.
+            val payload = when (val geometry = marker.geometry) {
+                is MarkerGeometry.Point -> com.brivelin.v2.biz.flutter.SelectionSearchRouteContract
+                    .buildNearbySearchParamsFromWgs84(geometry.coordinate.latitude, geometry.coordinate.longitude)
+                is MarkerGeometry.Area -> com.brivelin.v2.biz.flutter.SelectionSearchRouteContract
+                    .buildPolygonSearchParams(geometry.polygons.firstOrNull()?.firstOrNull().orEmpty())
+            }
+            SFRouter.pushToFlutter(com.brivelin.v2.biz.flutter.SelectionSearchRouteContract.ROUTE, payload)
+        },
+        onNavigate = {
+            com.brivelin.sixfootPro.biz.navigation.NavigationExternalNavigateDialog.showNavigationDialogFromGps(
+                requireContext(), marker.centroidCoordinate.latitude, marker.centroidCoordinate.longitude, marker.name
+            )
+        },
+        onDownloadMap = {
+            // Only area markers have a region to download.
+            if (marker.geometry is MarkerGeometry.Area) {
+                startActivity(com.brivelin.sixfootPro.biz.marker.OfflineAreaSelectorActivity.createMarkerIntent(requireContext(), marker.id))
+            }
+        },
+    )
+    com.brivelin.sixfootPro.biz.marker.map.RecordMarkerCard(
+        marker = marker,
+        currentLat = presentation.latitude,
+        currentLon = presentation.longitude,
+        actions = actions,
+        onDismiss = onClose,
+    )
 }

@@ -55,9 +55,9 @@ class RecordingDataFragment : BottomSheetDialogFragment() {
         binding.radioGroup.setOnCheckedChangeListener { group, checkedId ->
             when (checkedId) {
                 // Type 1 plots against distance and type 0 against time.
-                R.id.radioDistance -> binding.chart.currentType = 1
+                R.id.radioDistance -> binding.chart.setCurrentType(1)
 
-                R.id.radioDateTime -> binding.chart.currentType = 0
+                R.id.radioDateTime -> binding.chart.setCurrentType(0)
             }
             SensorsDataAutoTrackHelper.trackRadioGroup(group, checkedId)
         }
@@ -71,7 +71,7 @@ class RecordingDataFragment : BottomSheetDialogFragment() {
         }
 
         // 4. 设置默认显示：距离轴
-        binding.chart.currentType = 1
+        binding.chart.setCurrentType(1)
     }
 
 

@@ -285,7 +285,7 @@ class RecordingDetailFirstFragment : Fragment() {
             if (!isBlocked()) getRecordActivity()?.openRecordSettings()
         }
         binding.btPause.setOnClickListener {
-            if (viewModel.isLocked()) {
+            if (viewModel.isToggleFlag()) {
                 ToastGlobal.showToast("请先解锁")
                 return@setOnClickListener
             }
@@ -293,7 +293,7 @@ class RecordingDetailFirstFragment : Fragment() {
         }
         binding.btStart.setOnClickListener { (activity as RecordMainActivityV2).resumeRecording() }
         binding.btViewDetail.setOnClickListener {
-            if (viewModel.isLocked()) {
+            if (viewModel.isToggleFlag()) {
                 ToastGlobal.showToast("请先解锁")
                 return@setOnClickListener
             }
@@ -311,7 +311,7 @@ class RecordingDetailFirstFragment : Fragment() {
             )
         }
         binding.btToolbox.setOnClickListener {
-            if (viewModel.isLocked()) {
+            if (viewModel.isToggleFlag()) {
                 ToastGlobal.showToast("请先解锁")
                 return@setOnClickListener
             }
@@ -325,7 +325,7 @@ class RecordingDetailFirstFragment : Fragment() {
             }
         }
         binding.btWatch.setOnClickListener {
-            if (viewModel.isLocked()) {
+            if (viewModel.isToggleFlag()) {
                 ToastGlobal.showToast("请先解锁")
                 return@setOnClickListener
             }
@@ -336,7 +336,7 @@ class RecordingDetailFirstFragment : Fragment() {
             }
         }
         binding.btMore.setOnClickListener {
-            if (viewModel.isLocked()) {
+            if (viewModel.isToggleFlag()) {
                 ToastGlobal.showToast("请先解锁")
                 return@setOnClickListener
             }
@@ -344,7 +344,7 @@ class RecordingDetailFirstFragment : Fragment() {
         }
         binding.btCamera.contentDescription = "短按拍照，长按更多"
         binding.btCamera.setOnClickListener {
-            if (viewModel.isLocked()) {
+            if (viewModel.isToggleFlag()) {
                 ToastGlobal.showToast("请先解锁")
                 return@setOnClickListener
             }
@@ -359,7 +359,7 @@ class RecordingDetailFirstFragment : Fragment() {
         var isLongPress = false
         val touchSlop = ViewConfiguration.get(requireContext()).scaledTouchSlop
         binding.btCamera.setOnTouchListener { v, event ->
-            if (viewModel.isLocked()) {
+            if (viewModel.isToggleFlag()) {
                 if (event.actionMasked == MotionEvent.ACTION_DOWN) {
                     ToastGlobal.showToast("请先解锁")
                 }
@@ -445,8 +445,8 @@ class RecordingDetailFirstFragment : Fragment() {
         }
         binding.btLock.setOnClickListener {
             clearStartUi()
-            viewModel.toggleLock()
-            if (viewModel.isLocked()) {
+            viewModel.toggleFlag()
+            if (viewModel.isToggleFlag()) {
                 binding.tvLockState.text = "解锁"
                 binding.imLock.setImageResource(R.drawable.lock_record_v2)
                 ToastGlobal.showToast("已锁定")
@@ -455,7 +455,7 @@ class RecordingDetailFirstFragment : Fragment() {
                 binding.imLock.setImageResource(R.drawable.unlock_record_v2)
                 ToastGlobal.showToast("已解锁")
             }
-            getRecordActivity()?.getBottomSheetBehavior()?.isDraggable = viewModel.isLocked().not()
+            getRecordActivity()?.getBottomSheetBehavior()?.isDraggable = viewModel.isToggleFlag().not()
         }
         binding.btStop.setOnTouchListener { _, event ->
             when (event.action) {
@@ -582,14 +582,14 @@ class RecordingDetailFirstFragment : Fragment() {
     }
 
     private fun showDatasetSelector(columnIndex: Int) {
-        if (viewModel.isLocked()) {
+        if (viewModel.isToggleFlag()) {
             shakeUnlockHint()
             return
         }
         // A column index beyond the dataset list does nothing.
         val currentType = viewModel.datasetTypes.getOrNull(columnIndex) ?: return
         DatasetSelectorFragment(currentType) { newType ->
-            viewModel.setDatasetType(columnIndex, newType)
+            viewModel.replaceDataset(columnIndex, newType)
             firstLabels[columnIndex].text = viewModel.datasetTypes[columnIndex].getTitle()
             // Without detail data yet, only the title changes; the value waits for the next data
             // update.
@@ -634,11 +634,11 @@ class RecordingDetailFirstFragment : Fragment() {
      */
     fun updateSheetState(state: Int) {
         if (view == null) return
-        val lockText = if (viewModel.isLocked()) "解锁" else "锁定"
+        val lockText = if (viewModel.isToggleFlag()) "解锁" else "锁定"
         if (binding.tvLockState.text.toString() != lockText) {
             binding.tvLockState.text = lockText
             binding.imLock.setImageResource(
-                if (viewModel.isLocked()) R.drawable.lock_record_v2 else R.drawable.unlock_record_v2
+                if (viewModel.isToggleFlag()) R.drawable.lock_record_v2 else R.drawable.unlock_record_v2
             )
         }
         sheetRatio =
@@ -1012,7 +1012,7 @@ class RecordingDetailFirstFragment : Fragment() {
             RecordingBottomSheetDragTouchAdapter(
                 binding.root,
                 ::logSheet,
-                { viewModel.isLocked().not() }
+                { viewModel.isToggleFlag().not() }
             )
         this@RecordingDetailFirstFragment.dragTouchAdapter = dragTouchAdapter
         listOf(
@@ -1173,7 +1173,7 @@ class RecordingDetailFirstFragment : Fragment() {
         // gives a ratio of 0.45, and expanded 1500 gives an offset of 500.
         if (behavior != null) {
             behavior.isFitToContents = false
-            behavior.isDraggable = !isBlocked() && !viewModel.isLocked()
+            behavior.isDraggable = !isBlocked() && !viewModel.isToggleFlag()
             behavior.expandedOffset = (parentHeight - layout.expandedHeight).coerceAtLeast(0)
             behavior.halfExpandedRatio =
                 (layout.halfHeight.toFloat() / parentHeight).coerceIn(0.1f, 0.9f)
@@ -1412,14 +1412,14 @@ class RecordingDetailFirstFragment : Fragment() {
      * Only the lock is checked here. The action menu below also requires canCaptureFrom.
      */
     fun requestPhotoCapture() {
-        if (isAdded && view != null && !viewModel.isLocked()) {
+        if (isAdded && view != null && !viewModel.isToggleFlag()) {
             suppressCaptureHint()
             withStampData(::capturePhoto)
         }
     }
 
     fun requestVideoCapture() {
-        if (isAdded && view != null && !viewModel.isLocked()) {
+        if (isAdded && view != null && !viewModel.isToggleFlag()) {
             suppressCaptureHint()
             withStampData(::captureVideo)
         }
@@ -1660,7 +1660,7 @@ class RecordingDetailFirstFragment : Fragment() {
                 getRecordActivity()?.isBottomSheetShowing() == true &&
                 viewModel.residentType.value == ResidentType.RecordingDetail.INSTANCE &&
                 (viewModel.flexibleType.value == null || viewModel.flexibleType.value == FlexibleType.Close.INSTANCE)
-        val safeAnchor = isAdded && view != null && sheetReady && viewModel.isLocked().not()
+        val safeAnchor = isAdded && view != null && sheetReady && viewModel.isToggleFlag().not()
         return RecordingCapturePresentation(
             /* residentVisible */ visible,
             /* safeAnchor */ safeAnchor,
@@ -1697,7 +1697,7 @@ class RecordingDetailFirstFragment : Fragment() {
     }
 
     private fun handleCaptureMenuAction(action: RecordingCaptureMenuAction) {
-        if (!isAdded || viewModel.isLocked()) return
+        if (!isAdded || viewModel.isToggleFlag()) return
         when (action) {
             RecordingCaptureMenuAction.PHOTO -> withStampData(::capturePhoto)
             RecordingCaptureMenuAction.VIDEO -> withStampData(::captureVideo)

@@ -206,9 +206,9 @@ public class TripDetailActivityV2 extends BaseActivity
     presenter.updateMenu();
     presenter.refreshView();
 
-    // startRecording is called only when the trip was opened without the isLoad flag.
+    // Recommendations (stopRecording) load only for a trip opened without the isLoad flag.
     if (!TripDataInstance.getInstance().localTrack) {
-      presenter.startRecording();
+      presenter.stopRecording();
     }
   }
 
@@ -296,7 +296,7 @@ public class TripDetailActivityV2 extends BaseActivity
         presenter.dismissDialog(this);
         break;
       case R.id.menu_export_gpx://导出轨迹
-        presenter.enableActions();
+        presenter.startRecording();
         break;
       case R.id.menu_delete://删除行程
         // The first two branches dereference trackTable whenever hasLoaded is true, so they rely

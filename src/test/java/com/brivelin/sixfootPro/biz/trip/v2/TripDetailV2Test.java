@@ -2,6 +2,7 @@ package com.brivelin.sixfootPro.biz.trip.v2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static com.brivelin.sixfoot.activity.P14Support.signIn;
 import static com.brivelin.sixfoot.activity.P14Support.waitFor;
 
@@ -22,10 +23,12 @@ import com.brivelin.sixfoot.server.SixfootServer;
 import com.brivelin.sixfoot.lib.net.response.ResponseUserInfo;
 import com.brivelin.sixfoot.lib.utils.UserInfoInstance;
 import com.brivelin.sixfootPro.models.RMFootprintTable;
+import com.brivelin.sixfootPro.models.RMGpsPointTable;
 import com.brivelin.sixfootPro.models.RMTrackTable;
 import com.brivelin.sixfootPro.realm.SixfootRealm;
 import com.brivelin.sixfootPro.utils.TrackDataFormater;
 
+import com.obverio.maps.applib.utils.StorageUtils;
 import com.obverio.maps.applib.utils.source.MapSourceUtils;
 
 import io.realm.Realm;
@@ -39,6 +42,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
  * J05 (detail V2): a track is opened the way the track lists open it (TripDetailActivityV2.start(ctx,
@@ -167,5 +175,41 @@ public class TripDetailV2Test {
         assertEquals(TrackDataFormater.formatDistance(8800f), findById(root, R.id.tvTripDistance).getText().toString());
         assertEquals("里程(公里)", findById(root, R.id.tvTripDistanceUnit).getText().toString());
         assertEquals(TrackDataFormater.formatElevation(1500.0), findById(root, R.id.tvTripDataRise).getText().toString());
+        // Opening loads the recommendations; it exports nothing (that is the menu's "导出轨迹").
+        assertFalse(new File(StorageUtils.getExportDir(screen) + File.separator + trip.getId() + ".gpx").exists());
+    }
+
+    /** "导出轨迹" in the menu writes the stored track's points to a GPX file in the export folder. */
+    @Test
+    public void theMenuExportsTheStoredTrackAsGpx() throws Exception {
+        ResponseUserInfo user = new ResponseUserInfo();
+        user.user_id = OWNER;
+        user.nickname = "walker";
+        UserInfoInstance.instance.updateUserInfo(user);
+        keepMapSources();
+        Realm realm = SixfootRealm.getInstance().getRealm();
+        realm.executeTransaction(r -> {
+            RMTrackTable track = r.createObject(RMTrackTable.class, 5252L);
+            track.setName("香山");
+            track.setCreatorId(OWNER);
+            for (int i = 0; i < 2; i++) {
+                RMGpsPointTable p = r.createObject(RMGpsPointTable.class);
+                p.setTrackId(5252L);
+                p.setTime(1_700_000_000_000L + i * 1000L);
+                p.setLatitude(39.99 + i * 0.001);
+                p.setLongitude(116.19);
+                p.setAltitude(100 + i);
+            }
+        });
+        realm.close();
+
+        TripDetailActivityV2 screen = openFromList(5252L, true);
+        Shadows.shadowOf(screen).clickMenuItem(R.id.menu_export_gpx);
+
+        String path = StorageUtils.getExportDir(screen) + File.separator + "5252.gpx";
+        waitFor("the export", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("导出成功\n" + path, ShadowToast.getTextOfLatestToast());
+        String text = new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
+        assertEquals(2, text.split("<trkpt", -1).length - 1);
     }
 }
