@@ -49,7 +49,7 @@ import com.brivelin.sixfoot.databinding.PopupTripMoreBindingImpl;
 import com.brivelin.sixfoot.databinding.ProActivityCoordinateConvertBindingImpl;
 import com.brivelin.sixfoot.databinding.ProActivityCoordinateMapBindingImpl;
 import com.brivelin.sixfoot.databinding.ProActivityLocationCofigBindingImpl;
-// not built yet: import com.brivelin.sixfoot.databinding.ProActivityMainBindingImpl;
+import com.brivelin.sixfoot.databinding.ProActivityMainBindingImpl;
 import com.brivelin.sixfoot.databinding.ProActivityShareFootprintBindingImpl;
 import com.brivelin.sixfoot.databinding.ProActivityTrackInfoEditBindingImpl;
 import com.brivelin.sixfoot.databinding.ProActivityVoiceCofigBindingImpl;
@@ -316,7 +316,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.pro_activity_coordinate_convert, LAYOUT_PROACTIVITYCOORDINATECONVERT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.pro_activity_coordinate_map, LAYOUT_PROACTIVITYCOORDINATEMAP);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.pro_activity_location_cofig, LAYOUT_PROACTIVITYLOCATIONCOFIG);
-    // not built yet: INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.pro_activity_main, LAYOUT_PROACTIVITYMAIN);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.pro_activity_main, LAYOUT_PROACTIVITYMAIN);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.pro_activity_share_footprint, LAYOUT_PROACTIVITYSHAREFOOTPRINT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.pro_activity_track_info_edit, LAYOUT_PROACTIVITYTRACKINFOEDIT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.pro_activity_voice_cofig, LAYOUT_PROACTIVITYVOICECOFIG);
@@ -626,12 +626,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for pro_activity_location_cofig is invalid. Received: " + tag);
         }
-        // not built yet: case  LAYOUT_PROACTIVITYMAIN: {
-        // not built yet: if ("layout/pro_activity_main_0".equals(tag)) {
-        // not built yet: return new ProActivityMainBindingImpl(component, view);
-        // not built yet: }
-        // not built yet: throw new IllegalArgumentException("The tag for pro_activity_main is invalid. Received: " + tag);
-        // not built yet: }
+        case  LAYOUT_PROACTIVITYMAIN: {
+        if ("layout/pro_activity_main_0".equals(tag)) {
+        return new ProActivityMainBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for pro_activity_main is invalid. Received: " + tag);
+        }
         case  LAYOUT_PROACTIVITYSHAREFOOTPRINT: {
           if ("layout/pro_activity_share_footprint_0".equals(tag)) {
             return new ProActivityShareFootprintBindingImpl(component, view);
@@ -1025,7 +1025,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/pro_activity_coordinate_convert_0", R.layout.pro_activity_coordinate_convert);
       sKeys.put("layout/pro_activity_coordinate_map_0", R.layout.pro_activity_coordinate_map);
       sKeys.put("layout/pro_activity_location_cofig_0", R.layout.pro_activity_location_cofig);
-      // not built yet: sKeys.put("layout/pro_activity_main_0", R.layout.pro_activity_main);
+      sKeys.put("layout/pro_activity_main_0", R.layout.pro_activity_main);
       sKeys.put("layout/pro_activity_share_footprint_0", R.layout.pro_activity_share_footprint);
       sKeys.put("layout/pro_activity_track_info_edit_0", R.layout.pro_activity_track_info_edit);
       sKeys.put("layout/pro_activity_voice_cofig_0", R.layout.pro_activity_voice_cofig);

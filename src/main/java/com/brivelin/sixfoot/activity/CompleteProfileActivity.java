@@ -35,6 +35,7 @@ import com.brivelin.sixfoot.lib.utils.EasySharePreference;
 import com.brivelin.sixfoot.lib.utils.UserInfoInstance;
 import com.brivelin.sixfoot.tasks.SimpleBackgroundTask;
 import com.brivelin.sixfoot.utils.ImageUtils;
+import com.brivelin.sixfootPro.biz.home.ProMainActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -213,8 +214,7 @@ public class CompleteProfileActivity extends BaseToolbarActivity {
     private void navigateNext() {
         if (this.mode == ACTION_COMPLETE) {
             // Clearing the task means back cannot return to this screen after the profile step.
-            // Interim (as SplashActivity): ProMainActivity does not build yet; named by class (back to ProMainActivity.class then).
-            startActivity(new Intent().setClassName(this, "com.brivelin.sixfootPro.biz.home.ProMainActivity")
+            startActivity(new Intent(this, ProMainActivity.class)
                     .addFlags(
                             Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                     | Intent.FLAG_ACTIVITY_CLEAR_TASK));

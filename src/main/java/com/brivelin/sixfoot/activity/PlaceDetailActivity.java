@@ -28,7 +28,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.gson.Gson;
 import com.brivelin.sixfoot.R;
-import com.brivelin.sixfoot.lib.utils.ActivityUtils;
+import com.brivelin.sixfootPro.biz.search.result.ProSearchResultActivity;
 import com.brivelin.sixfoot.beans.events.EventPlaceAddComment;
 import com.brivelin.sixfoot.beans.events.EventPlaceBeenToDecrease;
 import com.brivelin.sixfoot.beans.events.EventPlaceBeenToIncrease;
@@ -529,12 +529,7 @@ public class PlaceDetailActivity extends BaseActivity {
 
     void onClickMoreTrips() {
         MobclickAgent.onEvent(this, "Destination_ShowMoreTrips");
-        // Interim: ProSearchResultActivity (P08) does not build yet; opened by name with its extras
-        // (back to ProSearchResultActivity.start(this, name, 1) then).
-        Bundle search = new Bundle();
-        search.putString("k", placeDetail.data.name);
-        search.putInt("st", 1);
-        ActivityUtils.startActivity(this, "com.brivelin.sixfootPro.biz.search.result.ProSearchResultActivity", search);
+        ProSearchResultActivity.start(this, placeDetail.data.name, 1);
     }
 
 

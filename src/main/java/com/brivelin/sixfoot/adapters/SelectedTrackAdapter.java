@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.ButterKnife;
 
 import com.brivelin.sixfoot.R;
-import com.brivelin.sixfoot.lib.utils.ActivityUtils;
+import com.brivelin.v2.biz.profile.user.UserProfileActivity;
 import com.brivelin.sixfoot.http.response.ResponseSelectedBanner;
 import com.brivelin.sixfoot.http.response.ResponseTrackDetail;
 import com.brivelin.sixfoot.lib.glide.GlideUtils;
@@ -174,7 +174,7 @@ public class SelectedTrackAdapter extends RecyclerListAdapter<ResponseTrackDetai
             ivAvatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ActivityUtils.openPersonalPageActivity(SelectedTrackAdapter.this.getContext(), detail.creator_id); // Interim: UserProfileActivity not built (same "UID" extra); back to its start then.
+                    UserProfileActivity.Companion.start(SelectedTrackAdapter.this.getContext(), detail.creator_id);
                 }
             });
         }

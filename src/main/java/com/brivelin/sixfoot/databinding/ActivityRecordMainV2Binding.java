@@ -84,6 +84,36 @@ public final class ActivityRecordMainV2Binding implements ViewBinding {
   @NonNull
   public final NavigationView rightSheetContainer;
 
+  @NonNull
+  public final FrameLayout recordContent;
+
+  @NonNull
+  public final FrameLayout idleContent;
+
+  @NonNull
+  public final FrameLayout residentSetPanel;
+
+  @NonNull
+  public final FrameLayout sheetPanel;
+
+  @NonNull
+  public final FrameLayout floatingPanel;
+
+  @NonNull
+  public final FrameLayout recordPanelOverlay;
+
+  @NonNull
+  public final FrameLayout fileInfo;
+
+  @NonNull
+  public final FrameLayout infoWrapper;
+
+  @NonNull
+  public final FrameLayout continueTripCard;
+
+  @NonNull
+  public final View overlayTouchLayer;
+
   public ActivityRecordMainV2Binding(@NonNull DrawerLayout rootView,
       @NonNull LinearLayout bottomCloseableSheet,
       @NonNull FrameLayout bottomCloseableSheetContent, @NonNull LinearLayout bottomSheet,
@@ -114,6 +144,16 @@ public final class ActivityRecordMainV2Binding implements ViewBinding {
     this.markerSheetHost = markerSheetHost;
     this.recordProgressView = recordProgressView;
     this.rightSheetContainer = rightSheetContainer;
+    this.recordContent = rootView.findViewById(R.id.record_content);
+    this.idleContent = rootView.findViewById(R.id.idle_content);
+    this.residentSetPanel = rootView.findViewById(R.id.resident_set_panel);
+    this.sheetPanel = rootView.findViewById(R.id.sheet_panel);
+    this.floatingPanel = rootView.findViewById(R.id.floating_panel);
+    this.recordPanelOverlay = rootView.findViewById(R.id.record_panel_overlay);
+    this.fileInfo = rootView.findViewById(R.id.file_info);
+    this.infoWrapper = rootView.findViewById(R.id.info_wrapper);
+    this.continueTripCard = rootView.findViewById(R.id.continue_trip_card);
+    this.overlayTouchLayer = rootView.findViewById(R.id.overlay_touch_layer);
   }
 
   @Override

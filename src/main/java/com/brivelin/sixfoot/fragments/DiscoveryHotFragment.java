@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.brivelin.sixfoot.R;
-import com.brivelin.sixfoot.lib.utils.ActivityUtils;
+import com.brivelin.sixfootPro.biz.trip.v2.TripDetailActivityV2;
 import com.brivelin.sixfoot.activity.WebPageActivity;
 import com.brivelin.sixfoot.adapters.RecyclerListAdapter;
 import com.brivelin.sixfoot.adapters.SelectedTrackAdapter;
@@ -147,7 +147,7 @@ public class DiscoveryHotFragment extends PullRefreshFragment implements Recycle
     }
 
     public void onTrackClick(View v, ResponseTrackDetail responseTrackDetail, int position) {
-        ActivityUtils.openTripDetailActivity(getActivity(), responseTrackDetail.trip_id); // Interim: TripDetailActivityV2 (P08) not built; back to its start(…, false) then.
+        TripDetailActivityV2.start(getActivity(), responseTrackDetail.trip_id, false);
     }
 
     @Override

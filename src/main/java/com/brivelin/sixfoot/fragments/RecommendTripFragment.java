@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.brivelin.sixfoot.R;
-import com.brivelin.sixfoot.lib.utils.ActivityUtils;
+import com.brivelin.sixfootPro.biz.trip.v2.TripDetailActivityV2;
 import com.brivelin.sixfoot.http.response.ResponseRecommendTripItem;
 import com.brivelin.sixfoot.lib.base.BaseFragment;
 import com.brivelin.sixfoot.lib.glide.GlideUtils;
@@ -88,8 +88,7 @@ public class RecommendTripFragment extends BaseFragment {
     }
 
     private void openTripDetail(){
-        // Interim: TripDetailActivityV2 (P08) does not build yet; opened by name (back to TripDetailActivityV2.start then).
-        ActivityUtils.openTripDetailActivity(getActivity(), item.trip.id);
+        TripDetailActivityV2.start(getActivity(),item.trip.id,false);
     }
     private String buildInfoText(DistanceFormatter distanceFormatter) {
         // The length is multiplied by 1000 before formatting. For example, 12.5 becomes 12500.0.

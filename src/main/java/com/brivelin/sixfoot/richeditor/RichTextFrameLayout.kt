@@ -56,7 +56,7 @@ class RichTextFrameLayout : BaseFragment(), View.OnClickListener{
         view.findViewById<ImageButton>(R.id.action_insert_image).setOnClickListener(this)
     }
 
-    fun setEditorHtml(content:String) {
+    fun setEditorHtml(content: String?) {
         // Throws if called before the view is created or after it is destroyed.
         val mEditor = view!!.findViewById<RichEditor>(R.id.richEditor)
         mEditor.html = content

@@ -150,7 +150,7 @@ class ImportTrackActivity : BaseToolbarActivity() {
                 activity,
                 uri,
                 flags,
-                forcedFormat = selectedFormat,
+                format = selectedFormat,
                 originCategory = originCategory,
                 displayName = displayName,
                 mimeType = mimeType

@@ -21,6 +21,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.TaskStackBuilder;
 
 import com.brivelin.sixfoot.R;
+import com.brivelin.sixfootPro.biz.record.RecordMainActivity;
 import com.brivelin.sixfootPro.receiver.ScreenStateReceiver;
 import com.brivelin.sixfootPro.utils.LogUtils;
 import com.brivelin.sixfootPro.utils.TrackAnalysisUtilsV2;
@@ -212,14 +213,13 @@ public class RecordService extends LocationRecordService implements RecordingCom
         mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         //创建跳转到记录页面的意图
-        // Interim: by class name until RecordMainActivity builds (back to RecordMainActivity.class then).
-        Intent mIntent = new Intent().setClassName(this, "com.brivelin.sixfootPro.biz.record.RecordMainActivity");
+        Intent mIntent = new Intent(this, RecordMainActivity.class);
 
         //创建一个有事务的意图堆栈
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
 
         //把Intent中的Activity添加到意图任务栈中
-        stackBuilder.addParentStack(mIntent.getComponent());
+        stackBuilder.addParentStack(RecordMainActivity.class);
         stackBuilder.addNextIntent(mIntent);
 
         //创建PendingIntent

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.brivelin.sixfootPro.biz.record.RecordMainActivity;
 import com.brivelin.sixfootPro.utils.LogUtils;
 
 public class ScreenStateReceiver extends BroadcastReceiver {
@@ -14,8 +15,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         LogUtils.d("Screen  change");
-        // Interim: by class name until RecordMainActivity builds (back to RecordMainActivity.class then).
-        Intent i = new Intent().setClassName(context, "com.brivelin.sixfootPro.biz.record.RecordMainActivity");
+        Intent i = new Intent(context, RecordMainActivity.class);
         // NEW_TASK is needed to start an activity from a receiver context. SINGLE_TOP reuses the
         // record screen if it is already on top instead of stacking a copy.
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -9,5 +9,12 @@ internal fun RMGpsPointTable.toEligibleDisplayPoint(
     val rawPoint = toDisplayPoint(processed)
     if (keepGeometry) return rawPoint
     // Keeps the processed values but puts the raw latitude and longitude back in.
-    return rawPoint.copy(latitude = latitude, longitude = longitude)
+    return rawPoint.copy(
+        latitude,
+        longitude,
+        rawPoint.elevationMeters,
+        rawPoint.speedMetersPerSecond,
+        rawPoint.distanceMeters,
+        rawPoint.lineFlag,
+    )
 }

@@ -155,14 +155,14 @@ object LocalTrackPostprocessor {
             ?: TrackProcessor.processWithOrdering(inputPoints, importedRoundTrip)
         // The processor must return exactly one item per input, in input order.
         // applyProcessedPoints writes results back by position.
-        check(rawProcessed.pointItems.size == inputPoints.size) { "轨迹处理结果点数不一致" }
-        rawProcessed.pointItems.forEachIndexed { index, point ->
+        check(rawProcessed.points.size == inputPoints.size) { "轨迹处理结果点数不一致" }
+        rawProcessed.points.forEachIndexed { index, point ->
             check(point.originalIndex == index) { "轨迹处理结果索引不一致" }
         }
         // For imported tracks, total time, speed and pace come from the point timestamps, not from
         // the processor.
         val processed = if (importedRoundTrip) {
-            rawProcessed.copy(summaryItem = applyPointStats(rawProcessed.summaryItem, waypoints))
+            rawProcessed.copy(summary = applyPointStats(rawProcessed.summary, waypoints))
         } else {
             rawProcessed
         }
@@ -174,7 +174,7 @@ object LocalTrackPostprocessor {
             null
         }) ?: fallbackExportSummary
         val mergedFallbackSummary = fallbackSummary?.let {
-            mergeCalculatedSummary(it, processed.summaryItem)
+            mergeCalculatedSummary(it, processed.summary)
         }
         val authoritySnapshot = authorization?.snapshot
         // When the snapshot allows reading the postprocess, this is null and the processed summary
@@ -189,7 +189,7 @@ object LocalTrackPostprocessor {
             )
         }
         val roundTripProcessed = if (finalSummary != null) {
-            processed.copy(summaryItem = finalSummary)
+            processed.copy(summary = finalSummary)
         } else {
             processed
         }
@@ -212,7 +212,7 @@ object LocalTrackPostprocessor {
         } else {
             realm.executeTransaction { commitBlock() }
         }
-        return roundTripProcessed.summaryItem
+        return roundTripProcessed.summary
     }
 
     fun toInputPoints(waypoints: List<RMGpsPointTable>): List<TrackProcessorInputPoint> {
@@ -270,7 +270,7 @@ object LocalTrackPostprocessor {
         // The preferred summary comes first, then the fallback merged with the processed values,
         // then the summary rebuilt from the stored track.
         return preferredSummary
-            ?: fallbackSummary?.let { computeSummary(it, processed.summaryItem) }
+            ?: fallbackSummary?.let { it.computeSummary(processed.summary) }
             ?: realm.where(RMTrackTable::class.java)
                 .equalTo("trackId", trackId)
                 .findFirst()
@@ -321,7 +321,7 @@ object LocalTrackPostprocessor {
         }
     }
 
-    private fun codeToFlag(code: Int): Double {
+    internal fun codeToFlag(code: Int): Double {
         return when (code) {
             flagTwo -> 2.0
             flagOne -> 1.0
@@ -342,7 +342,7 @@ object LocalTrackPostprocessor {
         postprocess.processedPointCount = 0
         // Waypoints are matched to results by list position. This depends on the earlier check
         // that item i has originalIndex i, and on the waypoints being read in the same order.
-        processed.pointItems.forEachIndexed { index, point ->
+        processed.points.forEachIndexed { index, point ->
             val waypoint = waypoints[index]
             waypoint.processedLatitude = point.filteredLatitude
             waypoint.processedLongitude = point.filteredLongitude
@@ -360,8 +360,8 @@ object LocalTrackPostprocessor {
             waypoint.processedLineType = point.lineType
             waypoint.processingFlags = point.processingFlags
         }
-        writeSummaryToTable(processed.summaryItem, postprocess)
-        postprocess.processedPointCount = processed.pointItems.size
+        writeSummaryToTable(processed.summary, postprocess)
+        postprocess.processedPointCount = processed.points.size
         postprocess.isPostprocessCompleted = true
     }
 
@@ -378,9 +378,9 @@ object LocalTrackPostprocessor {
             .deleteAllFromRealm()
 
         // Point indices below refer to positions in this filtered list.
-        val filteredPoints = processed.pointItems.filter { it.originalIndex >= 0 }
+        val filteredPoints = processed.points.filter { it.originalIndex >= 0 }
 
-        processed.segmentItems.forEach { segment ->
+        processed.segments.forEach { segment ->
             val id = "${trackId}*${segment.segmentIndex}"
             val segmentTable = realm.createObject(RMTrackKilometerSegmentTable::class.java, id)
             segmentTable.trackId = trackId
@@ -388,9 +388,9 @@ object LocalTrackPostprocessor {
             segmentTable.startDistance = segment.startDistanceMeters
             segmentTable.endDistance = segment.endDistanceMeters
             segmentTable.distance = segment.distanceMeters
-            segmentTable.duration = segment.elapsedDurationSeconds
-            segmentTable.moveDuration = segment.moveDurationSeconds
-            segmentTable.pace = segment.averagePaceSecondsPerKilometer
+            segmentTable.duration = segment.elapsedDurationSeconds.toDouble()
+            segmentTable.moveDuration = segment.moveDurationSeconds.toDouble()
+            segmentTable.pace = segment.paceSecondsPerKilometer.toDouble()
             segmentTable.elevationGain = segment.ascentMeters
             segmentTable.elevationLoss = segment.descentMeters
 
@@ -451,13 +451,13 @@ object LocalTrackPostprocessor {
     }
 
     fun isPreviewConsistent(preview: RecordingElevationPreview, realm: Realm): Boolean {
-        if (!preview.rawDistanceMeters.isFinite() || !preview.rawAscentMeters.isFinite()) {
+        if (!preview.descentMeters.isFinite() || !preview.ascentMeters.isFinite()) {
             return false
         }
-        if (preview.rawDistanceMeters < 0.0f || preview.rawAscentMeters < 0.0f) {
+        if (preview.descentMeters < 0.0f || preview.ascentMeters < 0.0f) {
             return false
         }
-        if (preview.rawPointCount < 2) {
+        if (preview.pointCount < 2) {
             return false
         }
         val status = realm.where(RMRecordStatusTable::class.java)
@@ -470,7 +470,7 @@ object LocalTrackPostprocessor {
             ?: return false
         // The preview is valid only when the status row has recordStatus 3 and the track's start
         // time matches the preview.
-        if (status.trackId != preview.trackId || status.recordStatus != 3 || track.startTime != preview.recordStartTime) {
+        if (status.trackId != preview.trackId || status.recordStatus.toInt() != 3 || track.startTime != preview.trackStartTime) {
             return false
         }
         val rawPoints = realm.where(RMGpsPointTable::class.java)
@@ -479,13 +479,13 @@ object LocalTrackPostprocessor {
             .sort("time", Sort.ASCENDING)
         // Point count plus first and last timestamps must all match. Adding or removing a point at
         // either end invalidates the preview.
-        if (rawPoints.size != preview.rawPointCount) {
+        if (rawPoints.size != preview.pointCount) {
             return false
         }
-        if (rawPoints.first()?.time != preview.rawFirstTime) {
+        if (rawPoints.first()?.time != preview.firstPointTime) {
             return false
         }
-        if (rawPoints.last()?.time != preview.rawLastTime) {
+        if (rawPoints.last()?.time != preview.lastPointTime) {
             return false
         }
         return true
@@ -536,27 +536,27 @@ object LocalTrackPostprocessor {
             .sort("index", Sort.ASCENDING)
             .map {
                 TrackProcessorSegment(
-                    segmentIndex = it.index,
-                    startDistanceMeters = it.startDistance,
-                    endDistanceMeters = it.endDistance,
-                    distanceMeters = it.distance,
-                    elapsedDurationSeconds = it.duration.toDouble().roundToInt(),
-                    moveDurationSeconds = it.moveDuration.toDouble().roundToInt(),
-                    averagePaceSecondsPerKilometer = it.pace.toDouble().roundToInt(),
-                    ascentMeters = it.elevationGain,
-                    descentMeters = it.elevationLoss
+                    it.index,
+                    it.startDistance,
+                    it.endDistance,
+                    it.distance,
+                    it.duration.toDouble().roundToInt(),
+                    it.moveDuration.toDouble().roundToInt(),
+                    it.pace.toDouble().roundToInt(),
+                    it.elevationGain,
+                    it.elevationLoss
                 )
             }
         return LocalTrackPostprocessPayload(
-            totalDistanceMeters = postprocess.distance.toFloat(),
+            distanceMeters = postprocess.distance.toFloat(),
             totalDurationSeconds = postprocess.duration,
             moveDurationSeconds = postprocess.moveTime.roundToLong(),
             restDurationSeconds = postprocess.restTime.roundToLong(),
-            maximumSpeedKilometersPerHour = postprocess.maxSpeed.toFloat(),
-            movingAverageSpeedKilometersPerHour = postprocess.moveAverageSpeed.toFloat(),
-            totalAverageSpeedKilometersPerHour = postprocess.totalAverageSpeed.toFloat(),
-            maximumAltitudeMeters = postprocess.maxElevation.toFloat(),
-            minimumAltitudeMeters = postprocess.minElevation.toFloat(),
+            maxSpeedKmh = postprocess.maxSpeed.toFloat(),
+            moveAverageSpeedKmh = postprocess.moveAverageSpeed.toFloat(),
+            totalAverageSpeedKmh = postprocess.totalAverageSpeed.toFloat(),
+            maxAltitudeMeters = postprocess.maxElevation.toFloat(),
+            minAltitudeMeters = postprocess.minElevation.toFloat(),
             ascentMeters = postprocess.totalUp.toFloat(),
             descentMeters = postprocess.totalDown.toFloat(),
             averagePaceSecondsPerKilometer = postprocess.avgSpeedPace.roundToInt(),
@@ -564,7 +564,7 @@ object LocalTrackPostprocessor {
             climbDistanceMeters = postprocess.climbDistance.toFloat(),
             descentDistanceMeters = postprocess.descentDistance.toFloat(),
             flatDistanceMeters = postprocess.flatDistance.toFloat(),
-            kilometerSegments = kms
+            segments = kms
         )
     }
 
@@ -605,13 +605,13 @@ object LocalTrackPostprocessor {
         }
         val importedSummary = track?.let { ImportedTrackSummaryCache.parseAcceptedSummary(it.segmentedTrackGeoJson) }
         if (importedSummary != null) {
-            if (importedSummary.hasTag("move_avgc") &&
-                Math.abs(postprocess.moveAverageSpeed - importedSummary.moveAverageSpeed) > 0.00001
+            if (importedSummary.isFieldPresent("move_avgc") &&
+                Math.abs(postprocess.moveAverageSpeed - importedSummary.moveAverageSpeedKmh) > 0.00001
             ) {
                 return false
             }
             // Pace is stored in seconds and the tag in minutes; 5.5 min/km equals 330 s/km.
-            if (importedSummary.hasTag("pace") &&
+            if (importedSummary.isFieldPresent("pace") &&
                 Math.abs(postprocess.avgSpeedPace - (importedSummary.paceMinutesPerKilometer * 60.0)) > 0.001
             ) {
                 return false
@@ -685,10 +685,7 @@ object LocalTrackPostprocessor {
         // The imported summary merged over these values is preferred whenever computeSummary
         // returns one.
         if (importedSummary != null) {
-            computeSummary(
-                parsed = importedSummary,
-                calculated = fallbackSummary
-            )?.let { return it }
+            return importedSummary.computeSummary(calculated = fallbackSummary)
         }
         return fallbackSummary
     }
@@ -696,13 +693,13 @@ object LocalTrackPostprocessor {
     internal fun summarizePoints(points: List<TrackProcessorInputPoint>): Pair<Float, Float> {
         // Uses TrackProcessor.process, without the ordering variant used for full processing.
         val processed = TrackProcessor.process(points)
-        check(processed.pointItems.size == points.size) { "轨迹处理结果点数不一致" }
-        processed.pointItems.forEachIndexed { index, point ->
+        check(processed.points.size == points.size) { "轨迹处理结果点数不一致" }
+        processed.points.forEachIndexed { index, point ->
             check(point.originalIndex == index) { "轨迹处理结果索引不一致" }
         }
         return Pair(
-            processed.summaryItem.ascentMeters.toFloat(),
-            processed.summaryItem.descentMeters.toFloat()
+            processed.summary.ascentMeters.toFloat(),
+            processed.summary.descentMeters.toFloat()
         )
     }
 
@@ -724,13 +721,13 @@ object LocalTrackPostprocessor {
             return null
         }
         return RecordingElevationPreview(
-            trackId = sessionId,
-            rawPointCount = waypoints.size,
-            recordStartTime = recordStartTime,
-            rawFirstTime = waypoints.first().time,
-            rawLastTime = waypoints.last().time,
-            rawAscentMeters = rawAscentMeters,
-            rawDistanceMeters = rawDistanceMeters
+            sessionId,
+            waypoints.size,
+            recordStartTime,
+            waypoints.first().time,
+            waypoints.last().time,
+            rawAscentMeters,
+            rawDistanceMeters
         )
     }
 
@@ -814,7 +811,7 @@ object LocalTrackPostprocessor {
         saveKilometerSegments(processed, trackId, realm)
         // The merged summary is written back into the track's GeoJSON only for this one source
         // value.
-        if (mergedFallbackSummary?.source == "twobulu-file") {
+        if (mergedFallbackSummary?.summarySource == "twobulu-file") {
             track?.let {
                 val root = JsonParser.parseString(it.segmentedTrackGeoJson).asJsonObject
                 ImportedTrackSummaryCache.writeAcceptedSummary(root, mergedFallbackSummary)

@@ -11,21 +11,21 @@ internal fun RMGpsPointTable.toDisplayPoint(processed: Boolean): LocalTrackDispl
         // Processed points get their flag from codeToFlag on processedLineType. Raw points keep
         // the stored flag unchanged.
         LocalTrackDisplayPoint(
-            latitude = processedLatitude,
-            longitude = processedLongitude,
-            altitudeMeters = processedElevation,
-            speedMetersPerSecond = processedSpeed,
-            distanceMeters = processedDistanceMeters,
-            flag = LocalTrackPostprocessor.codeToFlag(processedLineType),
+            processedLatitude,
+            processedLongitude,
+            processedElevation,
+            processedSpeed,
+            processedDistanceMeters,
+            LocalTrackPostprocessor.codeToFlag(processedLineType),
         )
     } else {
         LocalTrackDisplayPoint(
-            latitude = latitude,
-            longitude = longitude,
-            altitudeMeters = altitude,
-            speedMetersPerSecond = speed,
-            distanceMeters = distance,
-            flag = flag,
+            latitude,
+            longitude,
+            altitude,
+            speed.toDouble(),
+            distance.toDouble(),
+            flag,
         )
     }
 
@@ -40,3 +40,15 @@ internal fun matchesSegmentRule(
         kind == 11 &&
         count >= 2L &&
         index.toLong() == count
+
+// A postprocess row is current when it was completed by this postprocess version for exactly the
+// track's present point count.
+internal fun isPostprocessCurrent(
+    completed: Boolean,
+    version: Int,
+    processedPointCount: Int,
+    pointCount: Long,
+): Boolean =
+    completed &&
+        version == LocalTrackPostprocessor.postprocessVersion &&
+        processedPointCount.toLong() == pointCount

@@ -41,24 +41,24 @@ object TrackProcessor {
         val incomingLineTypes = IntArray(points.size)
         points.forEachIndexed { index, point ->
             originalIndices[index] = point.originalIndex
-            timestamps[index] = point.timestamp
-            // Fields sit at fixed offsets within each six-double slot. Reordering these writes
-            // would silently swap values on the native side.
+            timestamps[index] = point.time
+            // Fields sit at fixed offsets within each six-double slot, in the point's declared
+            // order. Reordering these writes would silently swap values on the native side.
             val doubleOffset = index * inputDoublesPerPoint
-            inputDoubles[doubleOffset + 0] = point.latitude
-            inputDoubles[doubleOffset + 1] = point.longitude
-            inputDoubles[doubleOffset + 2] = point.cumulativeTime
-            inputDoubles[doubleOffset + 3] = point.speed
-            inputDoubles[doubleOffset + 4] = point.altitude
-            inputDoubles[doubleOffset + 5] = point.previousAltitude
-            // Flag order is valid, restoredValid, hasAltitude, hasSpeed, four per point.
+            inputDoubles[doubleOffset + 0] = point.rawLatitude
+            inputDoubles[doubleOffset + 1] = point.rawLongitude
+            inputDoubles[doubleOffset + 2] = point.rawSpeedMetersPerSecond
+            inputDoubles[doubleOffset + 3] = point.rawElevationMeters
+            inputDoubles[doubleOffset + 4] = point.latitude
+            inputDoubles[doubleOffset + 5] = point.longitude
+            // Flag order is hasRawSpeed, hasRawElevation, locationValid, isElevationInterpolated.
             val flagOffset = index * inputFlagsPerPoint
-            inputFlags[flagOffset + 0] = point.valid
-            inputFlags[flagOffset + 1] = point.restoredValid
-            inputFlags[flagOffset + 2] = point.hasAltitude
-            inputFlags[flagOffset + 3] = point.hasSpeed
+            inputFlags[flagOffset + 0] = point.hasRawSpeed
+            inputFlags[flagOffset + 1] = point.hasRawElevation
+            inputFlags[flagOffset + 2] = point.locationValid
+            inputFlags[flagOffset + 3] = point.isElevationInterpolated
             lineTypes[index] = point.lineType
-            incomingLineTypes[index] = point.incomingLineType
+            incomingLineTypes[index] = point.processingFlags
         }
         // Both branches receive the same six arrays; only the native ordering behaviour differs.
         val result = if (preserveOrder) {
@@ -124,68 +124,68 @@ object TrackProcessor {
             points.add(
                 TrackProcessorPoint(
                     originalIndex = indexItems[index],
-                    timestamp = timestamps[index],
-                    latitude = pointDoubles[doubleBase + 0],
-                    longitude = pointDoubles[doubleBase + 1],
-                    distance = pointDoubles[doubleBase + 2],
-                    speed = pointDoubles[doubleBase + 3],
-                    calculatedSpeed = pointDoubles[doubleBase + 4],
-                    effectiveSpeed = pointDoubles[doubleBase + 5],
-                    calculatedTime = pointDoubles[doubleBase + 6],
-                    altitude = pointDoubles[doubleBase + 7],
-                    calculatedVerticalSpeed = pointDoubles[doubleBase + 8],
-                    valid = pointFlags[flagBase + 0] != 0,
-                    altitudeValid = pointFlags[flagBase + 1] != 0,
-                    speedValid = pointFlags[flagBase + 2] != 0,
-                    calculatedSpeedLevel = pointFlags[flagBase + 3],
-                    calculatedVerticalSpeedLevel = pointFlags[flagBase + 4]
+                    timestampMilliseconds = timestamps[index],
+                    originalLatitude = pointDoubles[doubleBase + 0],
+                    originalLongitude = pointDoubles[doubleBase + 1],
+                    filteredLatitude = pointDoubles[doubleBase + 2],
+                    filteredLongitude = pointDoubles[doubleBase + 3],
+                    rawSpeedMetersPerSecond = pointDoubles[doubleBase + 4],
+                    filteredSpeedMetersPerSecond = pointDoubles[doubleBase + 5],
+                    rawElevationMeters = pointDoubles[doubleBase + 6],
+                    filteredElevationMeters = pointDoubles[doubleBase + 7],
+                    distanceFromStartMeters = pointDoubles[doubleBase + 8],
+                    hasRawSpeed = pointFlags[flagBase + 0] != 0,
+                    hasRawElevation = pointFlags[flagBase + 1] != 0,
+                    isElevationInterpolated = pointFlags[flagBase + 2] != 0,
+                    lineType = pointFlags[flagBase + 3],
+                    processingFlags = pointFlags[flagBase + 4]
                 )
             )
         }
-        // Each segment takes 4 ints (start index, speed level, line type, device line type) and 5
-        // doubles.
+        // Each segment takes 4 ints (index, elapsed and move seconds, pace) and 5 doubles (start,
+        // end, distance, ascent, descent).
         for (index in 0 until segmentCount) {
             val intBase = index * segmentIntsPerSegment
             val doubleBase = index * segmentDoublesPerSegment
             segments.add(
                 TrackProcessorSegment(
-                    startOriginalIndex = segmentInts[intBase + 0],
-                    distance = segmentDoubles[doubleBase + 0],
-                    calculatedTime = segmentDoubles[doubleBase + 1],
-                    speed = segmentDoubles[doubleBase + 2],
-                    calculatedSpeedLevel = segmentInts[intBase + 1],
-                    lineType = segmentInts[intBase + 2],
-                    startDeviceLineType = segmentInts[intBase + 3],
-                    altitudeDifference = segmentDoubles[doubleBase + 3],
-                    verticalSpeed = segmentDoubles[doubleBase + 4]
+                    segmentInts[intBase + 0],
+                    segmentDoubles[doubleBase + 0],
+                    segmentDoubles[doubleBase + 1],
+                    segmentDoubles[doubleBase + 2],
+                    segmentInts[intBase + 1],
+                    segmentInts[intBase + 2],
+                    segmentInts[intBase + 3],
+                    segmentDoubles[doubleBase + 3],
+                    segmentDoubles[doubleBase + 4]
                 )
             )
         }
         // Summary values are read by fixed position: doubles 0–15 and flags 0–5. This order must
         // match the native summary layout.
         val summaryItem = TrackProcessorSummary(
-            distance = summaryDoubles[0],
-            elapsedCalculatedTime = summaryDoubles[1],
-            lastRestoredCalculatedTime = summaryDoubles[2],
-            averageSpeed = summaryDoubles[3],
-            calculatedAverageSpeed = summaryDoubles[4],
-            maxCalculatedSpeed = summaryDoubles[5],
-            peakVerticalSpeed = summaryDoubles[6],
-            netAscent = summaryDoubles[7],
-            hasCompleteGroundSpeedData = summaryFlags[0],
-            hasActualTrendData = summaryFlags[1],
-            suppressCalculatedPreviewData = summaryFlags[2],
-            allowCalculatedSpeedWhenZeroDistance = summaryDoubles[8],
-            segmentedCalculatedAverageSpeed = summaryDoubles[9],
-            movingCalculatedAverageSpeed = summaryDoubles[10],
-            speedLimitCalculatedAverageSpeed = summaryDoubles[11],
-            segmentedFieldVisible = summaryFlags[3],
-            movingFieldVisible = summaryFlags[4],
-            speedLimitFieldVisible = summaryFlags[5],
-            movingDistance = summaryDoubles[12],
-            movingMaxCalculatedSpeed = summaryDoubles[13],
-            totalDeltaAltitude = summaryDoubles[14],
-            actualAscent = summaryDoubles[15]
+            totalDistanceMeters = summaryDoubles[0],
+            totalDurationSeconds = summaryDoubles[1],
+            moveDurationSeconds = summaryDoubles[2],
+            restDurationSeconds = summaryDoubles[3],
+            maximumSpeedKilometersPerHour = summaryDoubles[4],
+            movingAverageSpeedKilometersPerHour = summaryDoubles[5],
+            totalAverageSpeedKilometersPerHour = summaryDoubles[6],
+            maximumAltitudeMeters = summaryDoubles[7],
+            minimumAltitudeMeters = summaryDoubles[8],
+            ascentMeters = summaryDoubles[9],
+            descentMeters = summaryDoubles[10],
+            climbDistanceMeters = summaryDoubles[11],
+            descentDistanceMeters = summaryDoubles[12],
+            flatDistanceMeters = summaryDoubles[13],
+            averagePaceSecondsPerKilometer = summaryDoubles[14],
+            fastestPaceSecondsPerKilometer = summaryDoubles[15],
+            hasAltitude = summaryFlags[0],
+            hasMaximumSpeed = summaryFlags[1],
+            hasMovingAverageSpeed = summaryFlags[2],
+            hasTotalAverageSpeed = summaryFlags[3],
+            hasAveragePace = summaryFlags[4],
+            hasFastestPace = summaryFlags[5]
         )
         return TrackProcessorResult(points = points, segments = segments, summary = summaryItem)
     }

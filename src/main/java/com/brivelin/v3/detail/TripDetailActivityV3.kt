@@ -360,6 +360,7 @@ class TripDetailActivityV3 : AppCompatActivity(), ITripDetailView, ExportTrackOp
     override fun showPointsLoadError() = showStatus("轨迹点加载失败，请重试")
     override fun showPendingFootprints(count: Int) = showStatus("${count}个脚印等待上传")
     override fun showUnsyncedFootprints(count: Int) = showStatus("${count}个脚印未同步")
+    override fun onUploadFinished(webTrackId: Long) = ToastGlobal.showToast("上传成功")
     override fun g0(message: String) = ToastGlobal.showToast(message)
     override fun H1(message: String) = showLoading(message)
     override fun E1() = hideLoading()

@@ -10,6 +10,7 @@ import com.brivelin.sixfoot.Screens;
 import com.brivelin.sixfoot.lib.utils.EasySharePreference;
 import com.brivelin.sixfoot.server.ServerStore;
 import com.brivelin.sixfoot.server.SixfootServer;
+import com.brivelin.sixfootPro.biz.home.ProMainActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,7 +55,7 @@ public class ProfileGateTest {
         }
         assertFalse(EasySharePreference.getPrefInstance(app).getBoolean("needCompleteProfile", true));
         Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.brivelin.sixfootPro.biz.home.ProMainActivity", next.getComponent().getClassName());
+        assertEquals(ProMainActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

@@ -26,6 +26,8 @@ import butterknife.Unbinder;
 
 import com.brivelin.sixfoot.R;
 import com.brivelin.sixfoot.lib.utils.ActivityUtils;
+import com.brivelin.sixfootPro.biz.trip.v2.TripDetailActivityV2;
+import com.brivelin.v2.biz.profile.user.UserProfileActivity;
 import com.brivelin.sixfoot.adapters.BandlePagerAdapter;
 import com.brivelin.sixfoot.adapters.travel.ListTravelDetailTopAdapter;
 import com.brivelin.sixfoot.beans.events.EventTravelDetailButtom;
@@ -413,7 +415,7 @@ public class TravelDetailNewActivity extends BaseActivity implements View.OnClic
             public void onClick(View v) {
                 // Needs travelGroup.author, which fillDetail fills, and an author id that parses
                 // as a long. Otherwise parseLong throws NumberFormatException.
-                ActivityUtils.openPersonalPageActivity(TravelDetailNewActivity.this, Long.parseLong(travelGroup.author.id)); // Interim: UserProfileActivity not built (same "UID" extra); back to its start then.
+                UserProfileActivity.Companion.start(TravelDetailNewActivity.this,Long.parseLong(travelGroup.author.id));
             }
         });
 
@@ -533,7 +535,7 @@ public class TravelDetailNewActivity extends BaseActivity implements View.OnClic
     }
 
     private void openTripDetail(long id) {
-        ActivityUtils.openTripDetailActivity(this, id); // Interim: TripDetailActivityV2 (P08) not built; back to its start(this, id, false) then.
+        TripDetailActivityV2.start(this, id, false);
     }
 
 

@@ -16,6 +16,8 @@ public class ResponseTrackDetail implements Serializable{
     public String name;
 
     public String story;
+    /** The segment table uploaded with the track (JSON with segment_1km/5km/10km), as the server returns it. */
+    public String track_data;
 
     public String sketch_url;
 

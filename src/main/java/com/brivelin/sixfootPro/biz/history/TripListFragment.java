@@ -39,6 +39,8 @@ import com.brivelin.sixfoot.utils.ImageUtils;
 import com.brivelin.sixfoot.views.ClearableEditText;
 import com.brivelin.sixfootPro.biz.history.impl.TrackListPresenter;
 import com.brivelin.sixfootPro.biz.history.view.TripListMvpView;
+import com.brivelin.sixfootPro.biz.record.TrackInfoEditActivity;
+import com.brivelin.sixfootPro.biz.trip.v2.TripDetailActivityV2;
 import com.brivelin.sixfootPro.models.RMReferenceTrackTable;
 import com.brivelin.sixfootPro.models.RMRemotePointTable;
 import com.brivelin.sixfootPro.models.RMRemoteTrackTable;
@@ -218,7 +220,7 @@ public class TripListFragment extends BaseFragment implements View.OnClickListen
             if (resultCode == 11) {
                 loadTracks(keyword);
             } else if (resultCode == 13) {
-                ResponseTrackDetail trackEdited = (ResponseTrackDetail) data.getSerializableExtra("info") /* Interim: TrackInfoEditActivity.Companion.getInfoTag() (P04, not built yet) */;
+                ResponseTrackDetail trackEdited = (ResponseTrackDetail) data.getSerializableExtra(TrackInfoEditActivity.Companion.getInfoTag());
                 if (trackEdited != null) {
                     adapter.updateRemoteTrack(trackEdited);
                 }
@@ -474,13 +476,13 @@ public class TripListFragment extends BaseFragment implements View.OnClickListen
                         .equalTo("webTrackId", trackId)
                         .count();
                 if (pointCount == 0) { //远程未缓存的点直接进入详情
-                    openTripDetail(trackId, false);
+                    TripDetailActivityV2.startFromReference(this, trackId, position, false, true);
                     return;
                 }
             }
             showTrackOptions(trackId, position, isLocalTrack, isReference);
         } else {
-            openTripDetail(trackId, isLocalTrack);
+            TripDetailActivityV2.start(this, trackId, position, isLocalTrack);
         }
     }
 
@@ -689,20 +691,9 @@ public class TripListFragment extends BaseFragment implements View.OnClickListen
                 .show();
     }
 
-    /**
-     * Interim: TripDetailActivityV2 (P08) does not build yet; opened by name as its
-     * start(Fragment, trackId, position, isLocal) opens it (back to that call then).
-     */
-    private void openTripDetail(long trackId, boolean isLocalTrack) {
-        Intent intent = new Intent().setClassName(requireContext(), "com.brivelin.sixfootPro.biz.trip.v2.TripDetailActivityV2");
-        intent.putExtra("trackId", trackId);
-        intent.putExtra("isLoad", isLocalTrack);
-        startActivityForResult(intent, 12);
-    }
-
     private void handleTrackOption(long trackId, int position, boolean isLocalTrack, boolean isReference, DialogInterface dialog, int which) {
         if (which == 0) {
-            openTripDetail(trackId, isLocalTrack);
+            TripDetailActivityV2.start(this, trackId, position, isLocalTrack);
         } else {
             // One transaction covers both the remove and the add branch.
             if (!realm.isInTransaction()) {

@@ -316,9 +316,9 @@ class LegacyOfflineAreaSelection(
     // inverse.
     fun toLatLng(point: OfflineAreaPoint): LatLng {
         val coordinate = if (needTransform()) {
-            OverlayUtil.gps84ToGcj02(point.readLatitude(), point.readLongitude())
+            OverlayUtil.gps84ToGcj02(point.latitude, point.longitude)
         } else {
-            point.readLatitude() to point.readLongitude()
+            point.latitude to point.longitude
         }
         return LatLng(coordinate.first, coordinate.second)
     }

@@ -339,7 +339,7 @@ object MarkerFeature {
             repository = offlineAreaRepository,
             bundleStore = offlineAreaBundleStore,
             progressReader = { resource ->
-                if (resource.isLegacyComponentEnabled()) {
+                if (resource.isLegacyComponentEnabled) {
                     // Reading offlineAreaRuntimeRepository inside the lambda defers its creation
                     // until progress is first requested. So building the downloads repository does
                     // not also build the runtime repository and everything it pulls in.

@@ -244,7 +244,7 @@ class OfflineAreaSelectorActivity : ComponentActivity() {
                             entryState.point?.let { point ->
                                 putExtra(
                                     "offline_area_center",
-                                    doubleArrayOf(point.readLongitude(), point.readLatitude())
+                                    doubleArrayOf(point.longitude, point.latitude)
                                 )
                             }
                         }

@@ -1,5 +1,7 @@
 package com.brivelin.sixfootPro.biz.mine
 
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.MediaType.Companion.toMediaType
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -84,7 +86,7 @@ object TrackSyncActionHelper {
      * SupervisorJob keeps one failed post-upload job from cancelling this scope, so later
      * team-share uploads can still be launched.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.c())
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     data class ActionResult(
         val success: Boolean,
@@ -94,8 +96,8 @@ object TrackSyncActionHelper {
     )
 
     fun syncTrack(track: ResponseTrackDetail): ActionResult {
-        val result = TrackSyncRuntime.queueTrack(track.id, syncOnly = false)
-        return ActionResult(result.isSuccessFlag, result.messageText, result.webTrackIdValue, result.failureKindValue)
+        val result = TrackSyncRuntime.fetchTrack(track.id)
+        return ActionResult(result.isSuccess, result.messageText, result.webTrackId, result.failureKind)
     }
 
     fun loadTrackWayPoints(track: ResponseTrackDetail): ActionResult {
@@ -132,12 +134,12 @@ object TrackSyncActionHelper {
             return ActionResult(false, "请先登录")
         }
         if (!syncOnly) {
-            val result = TrackSyncRuntime.uploadTrack(localTrackId, teamShare = teamShare)
-            if (result.isSuccessFlag) {
+            val result = TrackSyncRuntime.uploadTrackFile(localTrackId)
+            if (result.isSuccess) {
                 // The track is paused only after the runtime reports a successful upload.
                 TrackSyncRuntime.pauseTrack(localTrackId)
             }
-            return ActionResult(result.isSuccessFlag, result.messageText, result.webTrackIdValue, result.failureKindValue)
+            return ActionResult(result.isSuccess, result.messageText, result.webTrackId, result.failureKind)
         }
 
         return SixfootRealm.getInstance().realm.use { apiRealm ->
@@ -176,7 +178,7 @@ object TrackSyncActionHelper {
                     // The server's msg is preferred, then message, then the generic text.
                     return ActionResult(false, result.msg ?: result.message ?: "上传失败")
                 }
-                val tripId = result.id.firstPositive(localTrack.webTrackId)
+                val tripId = firstPositive(result.id, localTrack.webTrackId)
                 val mode = if (existingRemoteTrack) "update" else "create"
                 // A success response without a positive id is still a failure, because the stored
                 // webTrackId and the returned result both need it.
@@ -302,7 +304,7 @@ object TrackSyncActionHelper {
         // and the rows could no longer be found by it.
         val localTrackIds = findLocalTrackIdsByWebId(webTrackId)
         val remote = TrackSyncRuntime.deleteTrackRemote(webTrackId)
-        if (!remote.isSuccessFlag) return ActionResult(false, remote.messageText)
+        if (!remote.isSuccess) return ActionResult(false, remote.messageText)
         // Once the remote delete has succeeded, local cleanup failures are only logged and the
         // call still reports success.
         kotlin.runCatching {
@@ -322,7 +324,7 @@ object TrackSyncActionHelper {
             // A thumbnail is drawn only when there is neither an existing cover file nor a stored
             // thumbnail.
             if (!hasCoverPath && !hasStoredThumbnail) {
-                TrackLineViewForThumbnailMap().drawThumbnailMapSync(localTrackId, true)
+                TrackLineViewForThumbnailMap().observableDraw(localTrackId, true).blockingFirst()
             }
         }
     }
@@ -346,25 +348,25 @@ object TrackSyncActionHelper {
                 val timezone = Calendar.getInstance().timeZone.id
                 val client: OkHttpClient = NBSOkHttp3Instrumentation.builderInit(
                     OkHttpClient.Builder()
-                        .l0(false)
-                        .c(SixfootRetrofit.CacheInterceptor)
-                        .k(10L, TimeUnit.SECONDS)
-                        .j0(2, TimeUnit.MINUTES)
-                        .R0(2, TimeUnit.MINUTES)
+                        .retryOnConnectionFailure(false)
+                        .addInterceptor(SixfootRetrofit.CacheInterceptor)
+                        .connectTimeout(10L, TimeUnit.SECONDS)
+                        .readTimeout(2, TimeUnit.MINUTES)
+                        .writeTimeout(2, TimeUnit.MINUTES)
                 )
                 val formBody = buildTrackUploadForm(localTrack, timezone)
-                    .b(
+                    .addFormDataPart(
                         "trackfile",
                         "trackfile.pbf",
-                        RequestBody.c(MediaType.d("application/octet-stream"), geobuf)
+                        geobuf.asRequestBody("application/octet-stream".toMediaType())
                     )
-                    .f()
+                    .build()
                 val request = Request.Builder()
-                    .z("${SixfootRetrofit.domain}api/v3/trip/create_geobuf/")
-                    .p(formBody)
-                    .b()
-                client.b(request).execute().use { response ->
-                    val body = response.s()?.string().orEmpty()
+                    .url("${SixfootRetrofit.domain}api/v3/trip/create_geobuf/")
+                    .post(formBody)
+                    .build()
+                client.newCall(request).execute().use { response ->
+                    val body = response.body?.string().orEmpty()
                     Trace.debug("MyTracks", "[my-tracks] upload response=$body")
                     parseTrackUpload(body)
                 }
@@ -384,21 +386,21 @@ object TrackSyncActionHelper {
         // Null or blank difficulty is sent as "easy".
         val difficulty = localTrack.sportDifficult?.ifBlank { "easy" } ?: "easy"
         val body = FormBody.Builder()
-            .a("title", localTrack.name ?: "未命名")
-            .a("activity", activity)
-            .a("difficulty", difficulty)
-            .a("story", localTrack.description ?: "")
-            .a("is_public", if (localTrack.is_public == 0) "0" else "1")
-            .a("info_last_update", (System.currentTimeMillis() / 1000).toString())
-            .c()
+            .add("title", localTrack.name ?: "未命名")
+            .add("activity", activity)
+            .add("difficulty", difficulty)
+            .add("story", localTrack.description ?: "")
+            .add("is_public", if (localTrack.is_public == 0) "0" else "1")
+            .add("info_last_update", (System.currentTimeMillis() / 1000).toString())
+            .build()
         val request = Request.Builder()
-            .z("${SixfootRetrofit.domain}client2/trip/$tripId/update/info/")
-            .p(body)
-            .b()
+            .url("${SixfootRetrofit.domain}client2/trip/$tripId/update/info/")
+            .post(body)
+            .build()
         try {
-            createUploadClient().b(request).execute().use { response ->
-                val responseText = response.s()?.string().orEmpty()
-                Trace.debug("MyTracks", "[my-tracks] updateTripInfo code=${response.w()} body=$responseText")
+            createUploadClient().newCall(request).execute().use { response ->
+                val responseText = response.body?.string().orEmpty()
+                Trace.debug("MyTracks", "[my-tracks] updateTripInfo code=${response.code} body=$responseText")
             }
         } catch (error: Throwable) {
             Trace.debug("MyTracks", "[my-tracks] updateTripInfo failed: ${error.message}")
@@ -425,20 +427,20 @@ object TrackSyncActionHelper {
                 val timezone = Calendar.getInstance().timeZone.id
                 val client: OkHttpClient = NBSOkHttp3Instrumentation.builderInit(
                     OkHttpClient.Builder()
-                        .c(SixfootRetrofit.CacheInterceptor)
-                        .k(10L, TimeUnit.SECONDS)
-                        .j0(2L, TimeUnit.MINUTES)
-                        .R0(2L, TimeUnit.MINUTES)
+                        .addInterceptor(SixfootRetrofit.CacheInterceptor)
+                        .connectTimeout(10L, TimeUnit.SECONDS)
+                        .readTimeout(2L, TimeUnit.MINUTES)
+                        .writeTimeout(2L, TimeUnit.MINUTES)
                 )
                 val formBody = buildTrackUploadForm(localTrack, timezone)
-                    .b("trackfile", "trackfile.pbf", RequestBody.c(MediaType.d("application/octet-stream"), geobuf))
-                    .f()
+                    .addFormDataPart("trackfile", "trackfile.pbf", geobuf.asRequestBody("application/octet-stream".toMediaType()))
+                    .build()
                 val request = Request.Builder()
-                    .z("${SixfootRetrofit.domain}client2/trip/$tripId/update/track_geobuf/")
-                    .p(formBody)
-                    .b()
-                client.b(request).execute().use { response ->
-                    val body = response.s()?.string().orEmpty()
+                    .url("${SixfootRetrofit.domain}client2/trip/$tripId/update/track_geobuf/")
+                    .post(formBody)
+                    .build()
+                client.newCall(request).execute().use { response ->
+                    val body = response.body?.string().orEmpty()
                     Trace.debug("MyTracks", "[my-tracks] update response=$body")
                     parseTrackUpload(body)
                 }
@@ -460,27 +462,27 @@ object TrackSyncActionHelper {
         val isImported = if (TrackSource.isImported(localTrack.source, localTrack.sportType)) "1" else "0"
         val isRoutePlanning = if (TrackSource.isLocalRoutePlanning(localTrack.source, localTrack.sportType, localTrack.name, localTrack.startTime, localTrack.endTime)) "1" else "0"
         return MultipartBody.Builder()
-            .g(MultipartBody.k)
-            .a("title", localTrack.name ?: "未命名")
-            .a("activity", activity)
-            .a("difficulty", difficulty)
-            .a("story", localTrack.description ?: "")
-            .a("device", "iphone_client")
-            .a("timezone", timeZone)
-            .a("is_public", isPublic)
-            .a("trip_is_imported", isImported)
-            .a("trip_is_planned", isRoutePlanning)
-            .a("avgc", GeobufEncoder.computeAvgc(localTrack))
+            .setType(MultipartBody.FORM)
+            .addFormDataPart("title", localTrack.name ?: "未命名")
+            .addFormDataPart("activity", activity)
+            .addFormDataPart("difficulty", difficulty)
+            .addFormDataPart("story", localTrack.description ?: "")
+            .addFormDataPart("device", "iphone_client")
+            .addFormDataPart("timezone", timeZone)
+            .addFormDataPart("is_public", isPublic)
+            .addFormDataPart("trip_is_imported", isImported)
+            .addFormDataPart("trip_is_planned", isRoutePlanning)
+            .addFormDataPart("avgc", GeobufEncoder.formatAverageSpeed(localTrack))
     }
 
     private fun createUploadClient(): OkHttpClient {
         return NBSOkHttp3Instrumentation.builderInit(
             OkHttpClient.Builder()
-                .l0(false)
-                .c(SixfootRetrofit.CacheInterceptor)
-                .k(10L, TimeUnit.SECONDS)
-                .j0(2L, TimeUnit.MINUTES)
-                .R0(2L, TimeUnit.MINUTES)
+                .retryOnConnectionFailure(false)
+                .addInterceptor(SixfootRetrofit.CacheInterceptor)
+                .connectTimeout(10L, TimeUnit.SECONDS)
+                .readTimeout(2L, TimeUnit.MINUTES)
+                .writeTimeout(2L, TimeUnit.MINUTES)
         )
     }
 
@@ -551,7 +553,7 @@ object TrackSyncActionHelper {
                 .findFirst() ?: return
             var coverFile = resolveCoverFile(localTrack)
             if (coverFile.path.isNullOrBlank()) {
-                TrackLineViewForThumbnailMap().drawThumbnailMapSync(localTrackId, true)
+                TrackLineViewForThumbnailMap().observableDraw(localTrackId, true).blockingFirst()
                 // The track is re-queried so that the thumbnail just drawn is seen.
                 coverFile = resolveCoverFile(
                     realm.where(RMTrackTable::class.java)
@@ -568,12 +570,12 @@ object TrackSyncActionHelper {
             } catch (error: Throwable) {
                 // Only read errors from the local cover trigger the fallback; network and server
                 // errors propagate unchanged.
-                if (!isLocalCoverReadError(coverFile.source, error)) {
+                if (!isLocalCoverReadFailure(coverFile.source, error)) {
                     throw error
                 }
                 Trace.warn("TrackSyncAction", "[track-cover] local cover unreadable; falling back to track thumbnail")
                 val thumbnailFile = try {
-                    TrackLineViewForThumbnailMap().drawThumbnailMapSync(localTrackId, true)
+                    TrackLineViewForThumbnailMap().observableDraw(localTrackId, true).blockingFirst()
                     // The row is read again after drawing so that the new thumbnail bytes are
                     // used.
                     realm.where(RMTrackTable::class.java)
@@ -674,22 +676,22 @@ object TrackSyncActionHelper {
         )
         // The image is stored first; the trip is pointed at the new key only after that upload
         // succeeds.
-        if (!ProUploadFootprintTaskQINIU.uploadToQINIU(client, uploadManager, tempFile, remoteKey, "image-sixfoot")) {
+        if (!ProUploadFootprintTaskQINIU.uploadToQiniu(client, uploadManager, tempFile, remoteKey, "image-sixfoot")) {
             throw IOException("封面上传失败")
         }
 
         val formBody = MultipartBody.Builder()
-            .g(MultipartBody.k)
-            .a("cover_key", remoteKey)
-            .f()
+            .setType(MultipartBody.FORM)
+            .addFormDataPart("cover_key", remoteKey)
+            .build()
         val request = Request.Builder()
-            .z("${SixfootRetrofit.domain}api/v3/trip/$tripId/update/")
-            .p(formBody)
-            .b()
-        client.b(request).execute().use { response ->
-            val body = response.s()?.string().orEmpty()
+            .url("${SixfootRetrofit.domain}api/v3/trip/$tripId/update/")
+            .post(formBody)
+            .build()
+        client.newCall(request).execute().use { response ->
+            val body = response.body?.string().orEmpty()
             Trace.debug("MyTracks", "[my-tracks] update cover response=$body")
-            val result = if (response.F()) {
+            val result = if (response.isSuccessful) {
                 kotlin.runCatching {
                     GsonSingleton.getGson().fromJson(body, ResponseBase::class.java)
                 }.getOrNull()
@@ -697,16 +699,16 @@ object TrackSyncActionHelper {
                 null
             }
             // Success needs both an HTTP success code and a ret or success flag in the body.
-            if (response.F() && (result?.ret == true || result?.success == true)) {
+            if (response.isSuccessful && (result?.ret == true || result?.success == true)) {
                 return
             }
             throw IOException(
-                if (response.F()) {
+                if (response.isSuccessful) {
                     // The server's msg is preferred, then error, then the generic text; a
                     // non-success HTTP code is reported with its status number.
                     result?.msg ?: result?.error ?: "封面更新失败"
                 } else {
-                    "封面更新失败（${response.w()}）"
+                    "封面更新失败（${response.code}）"
                 }
             )
         }
@@ -783,7 +785,7 @@ object TrackSyncActionHelper {
         } else if (tripId > 0L) {
             localTrack.webTrackId = tripId
         }
-        localTrack.continueRecord = false
+        localTrack.isContinueRecord = false
         // Both place names are copied only when a start name is present, even if the end name is
         // null.
         if (!uploadResult.start_place_name.isNullOrBlank()) {
@@ -835,12 +837,12 @@ object TrackSyncActionHelper {
             realm.copyToRealm(
                 RMRemoteTrackTable().apply {
                     webTrackId = response.id
-                    infoJson = response
+                    setInfoJson(response)
                     lastVisitTime = System.currentTimeMillis()
                 }
             )
         } else {
-            remoteTrack.infoJson = response
+            remoteTrack.setInfoJson(response)
             remoteTrack.lastVisitTime = System.currentTimeMillis()
         }
         // Existing points for this track are deleted before the new ones are inserted, so

@@ -107,7 +107,7 @@ class AddTextFootprintActivity : BaseActivity() {
         // belongs between them.
         NBSAppInstrumentation.activityCreateBeginIns(this)
         super.onCreate(savedInstanceState)
-        MyUtils.setupStatusBar(this)
+        MyUtils.setStatusBarTransparent(this)
         window.statusBarColor = Color.WHITE
         setContentView(binding.root)
         // The MapView receives onCreate before its map is read; onResume, onPause and onDestroy
@@ -138,10 +138,10 @@ class AddTextFootprintActivity : BaseActivity() {
      * returns the insets unchanged, so other views still receive them.
      */
     private val bottomSheetInsetsListener = androidx.core.view.OnApplyWindowInsetsListener { view, insets ->
-        val systemInsetBottom = if (insets.isVisible(WindowInsetsCompat.Type.d())) {
-            insets.f(WindowInsetsCompat.Type.d()).d
+        val systemInsetBottom = if (insets.isVisible(WindowInsetsCompat.Type.ime())) {
+            insets.getInsets(WindowInsetsCompat.Type.ime()).bottom
         } else {
-            insets.f(WindowInsetsCompat.Type.i()).d
+            insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom
         }
         view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, systemInsetBottom)
         insets
@@ -152,17 +152,17 @@ class AddTextFootprintActivity : BaseActivity() {
     }
 
     private fun showFragment(fragment: Fragment, tag: String) {
-        supportFragmentManager.v()
-            .D(binding.bottomSheetContent.id, fragment, tag)
-            .q()
+        supportFragmentManager.beginTransaction()
+            .replace(binding.bottomSheetContent.id, fragment, tag)
+            .commit()
     }
 
     private fun setupBottomSheet() {
         residentBehavior = BottomSheetBehavior.from(binding.bottomSheet)
-        residentBehavior.K0(BottomSheetBehavior.STATE_EXPANDED)
-        residentBehavior.z0(true)
+        residentBehavior.state = BottomSheetBehavior.STATE_EXPANDED
+        residentBehavior.isDraggable = true
         // The callback ignores every state and slide change.
-        residentBehavior.U(object : BottomSheetBehavior.BottomSheetCallback() {
+        residentBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) = Unit
             override fun onSlide(bottomSheet: View, slideOffset: Float) = Unit
         })

@@ -78,7 +78,7 @@ class FootprintGuideFragmentV2 : BaseFragment() {
         val dataSourceFactory = DefaultDataSource.Factory(requireContext())
         val mediaSource =
             ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(moveUri))
-        player?.R1(mediaSource)
+        player?.setMediaSource(mediaSource)
         player?.prepare()
         player?.addListener(object : Player.Listener {
             override fun onPlayerError(error: PlaybackException) {
@@ -99,7 +99,7 @@ class FootprintGuideFragmentV2 : BaseFragment() {
         // The flag is cleared so a later click does not treat this playback as already ended.
         if (playbackEnded) {
             playbackEnded = false
-            player?.f1(0)
+            player?.seekTo(0)
         }
         binding.playerView.player = player
         player?.playWhenReady = true
@@ -245,9 +245,9 @@ class FootprintGuideFragmentV2 : BaseFragment() {
         if (previewImageUrl.isNotEmpty()) {
             Glide.with(requireActivity())
                 .load(previewImageUrl)
-                .w(R.mipmap.lv_cry)
+                .error(R.mipmap.lv_cry)
                 .diskCacheStrategy(
-                    DiskCacheStrategy.a
+                    DiskCacheStrategy.ALL
                 )
                 .into(binding.previewImage)
         } else {

@@ -30,7 +30,7 @@ class InlineRoutePlanningDraftRepository(
     private val clock: () -> Long = { System.currentTimeMillis() }
 ) : InlineRoutePlanningDraftStore {
 
-    override suspend fun inspect(
+    override suspend fun hasDraft(
         identity: InlineRoutePlanningDraftIdentity
     ): InlineRoutePlanningDraftAvailability = withContext(Dispatchers.IO) {
         validateIdentity(identity)
@@ -54,15 +54,12 @@ class InlineRoutePlanningDraftRepository(
                     .equalTo("webTrackId", webTrackId)
                     .findFirst() != null
             }
-            InlineRoutePlanningDraftAvailability(
-                draftExists = draftExists,
-                sourceExists = sourceExists
-            )
+            InlineRoutePlanningDraftAvailability(draftExists, sourceExists)
         }
     }
 
     // Copies the draft onto its edit source (local or remote) and removes the draft.
-    override suspend fun mergeEdit(
+    override suspend fun commitDraft(
         identity: InlineRoutePlanningDraftIdentity
     ): InlineRoutePlanningDraftCommitResult = withContext(Dispatchers.IO) {
         validateIdentity(identity)
@@ -144,7 +141,7 @@ class InlineRoutePlanningDraftRepository(
                         target.bearing = sourcePoint.bearing
                         target.speed = sourcePoint.speed
                         target.time = sourcePoint.time
-                        target.distance = sourcePoint.distance
+                        target.distance = sourcePoint.distance.toDouble()
                         target.flag = sourcePoint.flag
                     }
                 }
@@ -153,16 +150,16 @@ class InlineRoutePlanningDraftRepository(
                 deleteDraftRows(transactionRealm, identity.draftTrackId)
             }
             InlineRoutePlanningDraftCommitResult(
-                draftIdentity = identity,
+                identity = identity,
                 trackId = sourceTrackId,
-                sourceIsLocal = sourceIsLocal,
+                isLocal = sourceIsLocal,
                 lineColor = lineColor,
                 didAdd = false
             )
         }
     }
 
-    override suspend fun discard(identity: InlineRoutePlanningDraftIdentity) {
+    override suspend fun discardDraft(identity: InlineRoutePlanningDraftIdentity) {
         withContext(Dispatchers.IO) {
             validateIdentity(identity)
             realmProvider().use { realm ->
@@ -182,7 +179,7 @@ class InlineRoutePlanningDraftRepository(
         }
     }
 
-    override suspend fun finalizeCreate(
+    override suspend fun finalizeDraft(
         identity: InlineRoutePlanningDraftIdentity
     ): InlineRoutePlanningDraftCommitResult = withContext(Dispatchers.IO) {
         validateIdentity(identity)
@@ -221,9 +218,9 @@ class InlineRoutePlanningDraftRepository(
                 }
             }
             val result = InlineRoutePlanningDraftCommitResult(
-                draftIdentity = identity,
+                identity = identity,
                 trackId = identity.draftTrackId,
-                sourceIsLocal = true,
+                isLocal = true,
                 lineColor = lineColor,
                 didAdd = didAdd
             )

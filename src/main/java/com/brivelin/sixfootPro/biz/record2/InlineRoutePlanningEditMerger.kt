@@ -53,12 +53,12 @@ object InlineRoutePlanningEditMerger {
         // A fractional elevation is cut toward zero, so 1234.9 becomes 1234.
         info.elevation_max = draftTrack.elevationMax.toInt()
         info.elevation_min = draftTrack.elevationMin.toInt()
-        info.accum_uphill = draftTrack.accumulateUphill
-        info.accum_downhill = draftTrack.accumulateDownhill
+        info.accum_uphill = draftTrack.accumulateUphill.toDouble()
+        info.accum_downhill = draftTrack.accumulateDownhill.toDouble()
 
         remoteTrack.trackLineColor = draftTrack.trackLineColor
         remoteTrack.randomColor = draftTrack.randomColor
         remoteTrack.lastVisitTime = lastVisitTime
-        remoteTrack.infoJson = info
+        remoteTrack.setInfoJson(info)
     }
 }

@@ -296,14 +296,14 @@ internal class RecordFootprintPanelTransitionCoordinator(
         resident.translationY = 0f
         residentSnapshot?.let(prepareResident)
         surface = surfaceProvider?.invoke()
-        surface?.containerView?.visibility = View.VISIBLE
-        surface?.residentViews?.forEach {
+        surface?.container?.visibility = View.VISIBLE
+        surface?.motionViews?.forEach {
             it.alpha = 1f
             it.translationY = 0f
         }
         // The container starts invisible; renderExit fades it in as the editor leaves.
-        surface?.containerView?.alpha = 0f
-        surface?.containerView?.translationY = 0f
+        surface?.container?.alpha = 0f
+        surface?.container?.translationY = 0f
         fragmentStartY = source?.let(::screenY) ?: 0f
 
         if (editorBusy || source == null || !areAnimationsEnabled()) {
@@ -394,7 +394,7 @@ internal class RecordFootprintPanelTransitionCoordinator(
 
     private fun isResidentReady(): Boolean {
         // A surface whose container has left the window is dropped.
-        surface?.containerView?.let {
+        surface?.container?.let {
             // A surface whose container has left the window is dropped, so readiness falls back to
             // residentReady and the resident.
             if (!it.isAttachedToWindow) surface = null
@@ -517,7 +517,7 @@ internal class RecordFootprintPanelTransitionCoordinator(
         if (!presentedResident) {
             resident.visibility = View.INVISIBLE
             activeResidentView().visibility = View.INVISIBLE
-            surface?.containerView?.let { container ->
+            surface?.container?.let { container ->
                 if (container !== resident) {
                     container.alpha = 1f
                     container.translationY = 0f
@@ -544,7 +544,7 @@ internal class RecordFootprintPanelTransitionCoordinator(
         closing?.closeFragment()
     }
 
-    private fun activeResidentView(): View = surface?.containerView ?: resident
+    private fun activeResidentView(): View = surface?.container ?: resident
 
     private fun measureTravel() {
         // The screen top of the active view, excluding its current translation.
@@ -558,7 +558,7 @@ internal class RecordFootprintPanelTransitionCoordinator(
         val targetTop = screenY(root) + root.height
         // Distance from the topmost resident view to the root's bottom. For example, with a bottom
         // of 2000 and a top of 1200, the travel is 800.
-        val currentTop = surface?.residentViews?.minOfOrNull { view ->
+        val currentTop = surface?.motionViews?.minOfOrNull { view ->
             screenY(view) - activeResidentView().translationY
         } ?: baseY
         travelOffset = (targetTop - currentTop).coerceAtLeast(0f)

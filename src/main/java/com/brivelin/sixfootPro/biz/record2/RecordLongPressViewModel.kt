@@ -22,7 +22,7 @@ class RecordLongPressViewModel(
 
     private val session = RecordLongPressSession()
     private val mutableState = MutableStateFlow<RecordLongPressState>(RecordLongPressState.Hidden)
-    val stateFlow: StateFlow<RecordLongPressState> = mutableState.asStateFlow()
+    internal val stateFlow: StateFlow<RecordLongPressState> = mutableState.asStateFlow()
 
     private var currentJob: Job? = null
     private var requestSeq: Long = 0
@@ -73,7 +73,7 @@ class RecordLongPressViewModel(
                 if (requestId == requestSeq && session.state.point == point) {
                     mutableState.value = RecordLongPressState.AddressReady(
                         point = point,
-                        addressText = if (addressFailed) "" else addressText,
+                        address = if (addressFailed) "" else addressText,
                         altitudeMeters = if (altitudeDeferred.isCompleted) {
                             // The deferred is already completed here, so await() returns without
                             // suspending.
@@ -96,7 +96,7 @@ class RecordLongPressViewModel(
 
                 val info = RecordLongPressInfo(
                     point = point,
-                    addressText = addressText,
+                    address = addressText,
                     altitudeMeters = altitude,
                     weather = weather,
                 )

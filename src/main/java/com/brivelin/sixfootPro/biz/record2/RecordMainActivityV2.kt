@@ -1310,9 +1310,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             // only when restored, ready and no other panel claims the space.
             bottomSheet.visibility = if (restored && bottomSheetReady && shouldShowResidentSheet(
                     inlineRoutePlanningActive, longPressActive, markerPanelActive,
-                    overlayViewModel.referencePanelRequested.value || overlayState.isSelectionCardVisible
-                            || overlayState.isSelectionDetailVisible,
-                    false
+                    overlayState.isSelectionCardVisible || overlayState.isSelectionDetailVisible
                 )
             ) View.VISIBLE else View.INVISIBLE
             val behavior = residentBehavior
@@ -1853,9 +1851,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
     private fun residentTagAt(state: Int): String = bottomSheetStateName(state)
 
-    private fun formatElapsed(startTime: Long, isPause: Boolean): String = checkEditBlockReason(startTime, isPause)
 
-    private fun resetRecordingPanel() = resetRecordingPanel2()
+    private fun resetRecordingPanel() = resetRecordUi(this)
 
 
     private fun isPanelReadyForTag(tag: String): Boolean {
@@ -1875,8 +1872,6 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
     private fun isTrackSessionOpen(): Boolean = isPauseButtonTappable()
 
-    internal fun formatTrackDistance(distance: Long, isPause: Boolean, isAuto: Boolean): String =
-        getNavigationHideBlockReason(distance, isPause, isAuto)
 
     internal fun updateAutoStart(visible: Boolean) {
         recordAMapFragment.setAutoStart(visible)
@@ -2116,7 +2111,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         EasySharePreference.getEditorInstance(this)
             .putBoolean("record_keep_alive_advice_acknowledged_v2", true)
             .apply()
-        showSessionMessage(title, message)
+        showSessionMessage(this, title, message)
     }
 
     internal val transportDiagnosticsSink: LocalRecordingTransportDiagnosticsSink
@@ -2714,7 +2709,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 return true
             }
         }
-        preDrawListener = listener
+        // The bottom sheet's pre-draw listener field (detachPreDrawListener2 removes it).
+        preDrawListener2 = listener
         binding.bottomSheet.viewTreeObserver.addOnPreDrawListener(listener)
     }
     var refreshTask: TimerTask? = null
@@ -3018,7 +3014,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         val alreadyVisible = viewModel.flexibleType.value == targetType && flexibleBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN
         if (alreadyVisible) {
             flexibleBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
-            (supportFragmentManager.findFragmentByTag(targetType.tag) as? FootprintFragmentV3)?.setPage(page)
+            (supportFragmentManager.findFragmentByTag(targetType.tag) as? FootprintFragmentV3)?.scrollToPage(page)
             // Posted so it runs after the expand request and page change, not in the middle of
             // them.
             binding.root.post { showReferenceFootprint() }
@@ -3177,7 +3173,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         val trackId = getRecordingTrackId()
         lifecycleScope.launch(Dispatchers.Main) {
             try {
-                val snapshot = continuationRepository.captureFinishSnapshot(trackId)
+                val snapshot = continuationRepository.finishSnapshot(trackId)
                 // After the suspend, the result is dropped if the track changed or the activity is
                 // finishing.
                 if (getRecordingTrackId() != trackId || isFinishing) return@launch
@@ -3487,7 +3483,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // sheet is shown, so the panel opens in management mode.
         recordAMapFragment.prepareTrackOverlay()
         trackPanelMode.value = TrackPanelMode.MANAGEMENT
-        trackOverlayViewModel.refreshOverlayState()
+        trackOverlayViewModel.refreshSelectionDetailIfVisible()
         trackOverlayViewModel.load()
         trackOverlayViewModel.expandedState.value = true
         logBottomSheetDiagnostic("showTrackOverlay -> showBottomSheet=true ${describeResidentBehavior()} ${describeFlexibleBehavior()}")
@@ -3590,7 +3586,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 totalUp      = managedTrack.accumulateUphill
                 totalDown    = managedTrack.accumulateDownhill
                 speed        = managedLastPoint.speed
-                duration     = elapsedSeconds
+                duration     = realDuration
                 this.startTime = recordStartTime
                 endTime      = managedLastPoint.time
             }
@@ -3632,13 +3628,11 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
     fun runTrackOverlayAction(trackId: Long, showSpeed: Boolean) {
         if (ensureTrackSaved()) return
-        trackOverlayViewModel.showTrackOverlay(
-            trackId = trackId,
-            showSpeed = showSpeed,
-            onStarted = {
-                openRouteEditor(this, trackId, showSpeed)
-            }
-        )
+        // The recording's own track is local: referenceRemoteTrip has nothing to fetch and starts
+        // the editor at once.
+        trackOverlayViewModel.referenceRemoteTrip(trackId, true) {
+            openRouteEditor(this, trackId, showSpeed)
+        }
     }
 
     internal fun matchAlbumPhotosToTrack(
@@ -3938,7 +3932,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         if (recordUiSetUp) return
         recordUiSetUp = true
         prepareTapPoint()
-        binding.recordContent.root.visibility = View.VISIBLE
+        binding.recordContent.visibility = View.VISIBLE
         binding.idleContent.visibility = View.GONE
         recordAMapFragment.setRecordMode(true)
         recordAMapFragment.setOnMapSizeChanged { surfaceWidth, surfaceHeight ->
@@ -3955,7 +3949,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         }
         bindInlineRouteViews()
         updatePanelFlags()
-        RoutePlanningService.u()
+        RoutePlanningService.clearElevationCache()
         updateOverlayAndBottomSheetVisibility()
         refreshAllPanels()
         // Posted so the reset runs after the visibility changes above have been processed.
@@ -4156,7 +4150,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             if (coordinator == null || !coordinator.isActive()) {
                 val ownerKey = panelCoordinator?.settledOwnerKey()
                 if ((ownerKey == null || ownerKey == "resident") && !longPressPanelVisible && !markerPanelVisible && !multiDragSelecting
-                    && !trackOverlayViewModel.overlayPanelVisible.value
+                    && !trackOverlayViewModel.expandedState.value
                     && trackOverlayViewModel.uiState.value.selectedTrackId == null
                     && !trackOverlayViewModel.uiState.value.isSelectionDetailVisible
                 ) {
@@ -4284,9 +4278,10 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             if (viewModel.flexibleType.value !is FlexibleType.Close) {
                 viewModel.closeFlexible()
             }
-            trackOverlayViewModel.overlayPanelVisible.value = false
+            trackOverlayViewModel.expandedState.value = false
+            // clearSelection closes the detail drawer, clearState the selected track's card.
             trackOverlayViewModel.clearSelection()
-            trackOverlayViewModel.closeDetail()
+            trackOverlayViewModel.clearState()
         }
         refreshPanelState()
         if (visible) {
@@ -4425,7 +4420,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     fun openAddStampDialog() {
         // When no stamp data can be built, no dialog is shown.
         val data = createStampData("\u6253\u5f00\u811a\u5370\u5f39\u7a97\u524d\u540c\u6b65\u6700\u65b0\u8f68\u8ff9\u70b9") ?: return
-        showAddStampDialog(AddStampDialogFragment.newInstance(data))
+        showAddStampDialog(AddStampDialogFragment.createNew(data))
     }
     private var pendingRecordingDetailFragment: RecordingDetailFirstFragment? = null
     private var pendingImageFragment: Fragment? = null
@@ -4838,7 +4833,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         layoutPreDrawListener = object : ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
                 // Every path returns true, so the frame still draws.
-                if (!isGestureActive || isFinishing || isDestroyed) {
+                if (!createRouteFloatSyncEnabled || isFinishing || isDestroyed) {
                     onResidentCollapsed()
                     return true
                 }
@@ -5131,17 +5126,17 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             if (isPointMode) R.drawable.bg_inline_route_point_selected else R.drawable.bg_inline_route_point_normal
         )
         pointModeText.setTextColor(
-            ContextCompat.getColor(this, if (isPointMode) android.R.color.white else AdsR.color.l1)
+            ContextCompat.getColor(this, if (isPointMode) android.R.color.white else R.color.grall_fc333333)
         )
         lineModeButton.setBackgroundResource(
             if (!isPointMode) R.drawable.bg_inline_route_toolbar_segment_selected else android.R.color.transparent
         )
         lineModeIcon.setImageResource(R.drawable.ic_curve_black)
         lineModeIcon.setColorFilter(
-            ContextCompat.getColor(this, if (!isPointMode) android.R.color.white else AdsR.color.l1)
+            ContextCompat.getColor(this, if (!isPointMode) android.R.color.white else R.color.grall_fc333333)
         )
         lineModeText.setTextColor(
-            ContextCompat.getColor(this, if (isPointMode) AdsR.color.l1 else android.R.color.white)
+            ContextCompat.getColor(this, if (isPointMode) R.color.grall_fc333333 else android.R.color.white)
         )
         // Smart routing is a separate toggle shown by its dot and check mark. It never takes the
         // selected segment background.
@@ -5151,7 +5146,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         )
         smartModeCheck.visibility = if (smartRouteEnabled) View.VISIBLE else View.GONE
         smartModeText.setTextColor(
-            ContextCompat.getColor(this, AdsR.color.l1)
+            ContextCompat.getColor(this, R.color.grall_fc333333)
         )
 
         val canUndo = recordAMapFragment.canUndo()
@@ -5338,7 +5333,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         val trackId = recordingTrackId
         lifecycleScope.launch {
             try {
-                val snapshot = getContinuationRepository().captureFinishSnapshot(trackId)
+                val snapshot = continuationRepository.finishSnapshot(trackId)
                 if (isFinishing || trackId != this@RecordMainActivityV2.recordingTrackId) return@launch
 
                 // 续录只看新增的普通点，非续录要求总点数超过 20
@@ -5439,7 +5434,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         val data = stampData ?: createStampData("拍摄完成后同步最新轨迹点")
         if (data == null) return
         showAddStampDialog(
-            AddStampDialogFragment.newInstance(
+            AddStampDialogFragment.createForMedia(
                 data,
                 mediaPath,
                 shouldCreateMarker
@@ -5597,7 +5592,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         panelCoordinator?.dismissPanels("long-press")
         longPressActive = false
         interactionCount++
-        getLongPressViewModel().startLongPress()
+        getLongPressViewModel().cancel()
         // The map fragment is prepared only while it is added.
         if (recordAMapFragment.isAdded) {
             recordAMapFragment.prepareLongPress()
@@ -5821,7 +5816,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // always dropped.
         if (resetMap) {
             recordAMapFragment.resetMap()
-            trackOverlayViewModel.reset()
+            trackOverlayViewModel.clearSelection()
+            trackOverlayViewModel.clearState()
         }
     }
 
@@ -5865,7 +5861,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     findTrackOverlayListPanel()
             ?.takeIf { it.dialog?.isShowing == true }
             ?.let {
-                trackOverlayViewModel.listPanelVisible.value = false
+                trackOverlayViewModel.expandedState.value = false
                 findTrackOverlayListPanel()?.dismissAndMark()
             }
     // The coordinator is reset and the snapshot released only after a successful presentation,
@@ -5881,7 +5877,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
   }
 
     fun closeLeftSidebar() {
-        leftSidebarHelper?.close()
+        leftSidebarHelper?.hideSidebar()
         recordAMapFragment.setSelectedSidebarItem(null)
     }
 
@@ -6025,11 +6021,9 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             is RecordingDetailFirstFragment -> fragment.setVisibleToUser(pageVisible)
             is NavigatingFragment -> fragment.setPageVisibilityEnabled(pageVisible)
         }
-        residentBehavior.z0(
-            pageVisible &&
-                !viewModel.isToggleFlag() &&
-                viewModel.residentType.value != ResidentType.EditTrip.INSTANCE
-        )
+        residentBehavior.isDraggable = pageVisible &&
+            !viewModel.isToggleFlag() &&
+            viewModel.residentType.value != ResidentType.EditTrip.INSTANCE
         // Map selection is only active when the current owner is "marker" and no panel, overlay,
         // expansion or lock covers the map.
         recordAMapFragment.setSelectionActive(
@@ -6464,7 +6458,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     }
 
     private fun refreshTrackStart() {
-        timerSeconds = elapsedSeconds
+        timerSeconds = realDuration
         viewModel.updateDurationText(timerSeconds)
     }
 
@@ -6702,9 +6696,9 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
     fun showLifeLineReminder() {
         RemindLifeLineDialog(
-            context = this,
-            onConfirm = { onLifelineRemindConfirm() },
-            onCancel = { onLifelineRemindCancel() }
+            this,
+            { onLifelineRemindConfirm(this) },
+            { onLifelineRemindCancel(this) }
         ).show()
     }
 
@@ -7170,17 +7164,13 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 }
             }
 
+            // The policy decides from the recording state and the current grants, as after the
+            // settings screen (onBackgroundLocationResult).
             val action = RecordBackgroundPermissionPolicy.INSTANCE.resolveAction(
-                resultExist = backLocationResultExist,
-                hasBackPermission = hasBackPermission,
-                shouldRationale = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    ActivityCompat.shouldShowRequestPermissionRationale(
-                        this, Manifest.permission.ACCESS_BACKGROUND_LOCATION
-                    )
-                } else {
-                    false
-                },
-                hasNotificationPermission = hasNotificationPermission()
+                isRecordingActive,
+                PermissionManager.hasLocationPermission(this),
+                hasBackPermission,
+                hasNotificationPermission()
             )
             handleBackgroundPermissionAction(action)
             return
@@ -7294,7 +7284,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // For every status other than 1, the panel is reset after the map container lays out, and
         // background tracking and the timer start.
         if (recordStatus != 1.toByte()) {
-            binding.contentFrame.post { resetRecordingPanel2() }
+            binding.contentFrame.post { resetRecordingPanel() }
             startBackgroundTracking()
             autoAddImageIfEnabled()
             startRefreshTimer()
@@ -7379,7 +7369,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // passed on.
         val selectedPoint = getLongPressViewModel().stateFlow.value.point ?: return
         SFRouter.pushToFlutter(
-            route = SelectionSearchRouteContract.ROUTE,
+            pageName = SelectionSearchRouteContract.ROUTE,
             params = SelectionSearchRouteContract.buildNearbySearchParams(
                 selectedPoint.gcj02.latitude,
                 selectedPoint.gcj02.longitude
@@ -7388,10 +7378,12 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     }
 
     // 保存语音播报进度
-    fun saveVoiceProgress(distance: Long) {
+    // Called with the new track's id when a recording starts: the voice progress keys are reset
+    // for that session (RecordingVoiceProgress.persistDefaults).
+    fun saveVoiceProgress(trackId: Long) {
         // Nothing is saved while appPreferences is null.
         val prefs = appPreferences ?: return
-        RecordingVoiceProgress.persist(prefs, distance)
+        RecordingVoiceProgress.persistDefaults(prefs, trackId)
     }
 
     override fun onRecordingTick(distance: Int, duration: Long) {
@@ -7759,20 +7751,21 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         mode: TrackPanelMode,
     ) {
         // trackOverlayPanelListener is lateinit, so it must be assigned before this is called.
-        fragment.setPanelListener(trackOverlayPanelListener)
-        fragment.setPanelMode(mode)
+        fragment.panelListener = trackOverlayPanelListener
+        fragment.panelMode = mode
         val self = this@RecordMainActivityV2
-        fragment.setBlockCheck {
+        fragment.blockCheck = {
             hasCurrentTrack(self)
         }
-        fragment.setSelectionGate { trackId: Long, selected: Boolean ->
+        fragment.selectionGate = { trackId: Long, selected: Boolean ->
             isEditingSource(self, trackId, selected)
         }
-        fragment.setEditBlockMessage { elapsedMs: Long, selected: Boolean ->
-            formatElapsed(self, elapsedMs, selected)
+        fragment.getEditTrackBlockMessage = { trackId: Long, isLocal: Boolean ->
+            checkTrackEditOccupied(trackId, isLocal)
         }
-        fragment.setToggleBlockMessage { trackId: Long, selected: Boolean, turningOn: Boolean ->
-            formatTrackDistance(self, trackId, selected, turningOn)
+        // The panel passes the item's current visibility: toggling a shown track hides it.
+        fragment.getToggleVisibilityBlockMessage = { trackId: Long, isLocal: Boolean, visible: Boolean ->
+            navigationHideBlockReason(trackId, isLocal, visible)
         }
     }
 
@@ -7890,7 +7883,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                         // With GPS reported as disabled, no navigation is started from this
                         // callback.
                         if (GPSLocationHelper.getInstance().isGpsProviderEnabled(activity)) {
-                            trackOverlayViewModel.startNavigation(trackId, isLocal, onReady = {
+                            trackOverlayViewModel.referenceRemoteTrip(trackId, isLocal, callback = {
                                 activity.lifecycleScope.launch {
                                     // Launched in lifecycleScope, so it is cancelled if the
                                     // activity is destroyed before it finishes.
@@ -7931,7 +7924,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                         show()
                     }
                 }
-                trackOverlayViewModel.loadTrack(item.tripId, item.isLocal, {
+                trackOverlayViewModel.referenceRemoteTrip(item.tripId, item.isLocal, {
                     // Failure path. A stale request shows no toast and leaves the current dialog
                     // alone.
                     if (navigationPreviewGate.isCurrentRequest(requestId)) {
@@ -7987,7 +7980,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             }
 
             fun onReloadTracks() {
-                trackOverlayViewModel.reloadTracks { recordAMapFragment.refreshTrackOverlays() }
+                trackOverlayViewModel.load()
+                recordAMapFragment.refreshTrackOverlays()
             }
 
             override fun onTrackMenuAction(trackId: Long, isLocal: Boolean) {
@@ -8090,7 +8084,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                     // uptime 10000 ms blocks touches until 10350 ms.
                     trackOverlayTouchBlockedUntil = SystemClock.uptimeMillis() + 350L
                     trackOverlayViewModel.clearSelection()
-                    trackOverlayViewModel.collapse()
+                    trackOverlayViewModel.expandedState.value = false
                     refreshTrackOverlayPanel()
                 },
                 { mediaList -> TrackOverlayMediaActivity.start(this, mediaList) },
@@ -8218,7 +8212,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
     fun showAddStampDialog2() {
         val stampData: StampData = createStampData("打开标记弹窗前同步最新轨迹点") ?: return
-        showAddStampDialog(AddStampDialogFragment.newInstance(stampData))
+        showAddStampDialog(AddStampDialogFragment.createNew(stampData))
     }
 
     fun getLongPressViewModel(): RecordLongPressViewModel {
@@ -8469,8 +8463,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     }
 
     private fun updateRecordState(
-            isLocationAccurate: Boolean,
-            elapsedY: Long?
+            isNavigating: Boolean = NavigationStore.isNavigating(),
+            recoveredTrackId: Long? = null
     ) {
         // Status 1, 2 and 3 map to Init, Record and Pause. Any other value leaves the state
         // unchanged, but the status below is still pushed. isPaused is only ever set to true here.
@@ -8485,8 +8479,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         viewModel.setRecordStatus(
                 createRecordStatus(
                         recordStatus,
-                        isLocationAccurate,
-                        elapsedY,
+                        isNavigating,
+                        recoveredTrackId,
                         recordingTrackId,
                         tripDataInstance?.trackTable?.value?.trackId
                 )
@@ -8499,8 +8493,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         recordAMapFragment.showNavigationMode()
         trackPanelMode.value = TrackPanelMode.NAVIGATION
         trackOverlayViewModel.clearSelection()
-        trackOverlayViewModel.clearPreview()
-        trackOverlayViewModel.navigationVisible.value = true
+        trackOverlayViewModel.clearState()
+        trackOverlayViewModel.expandedState.value = true
         updateInlinePanels()
         showTrackOverlayListPanel(TrackPanelMode.NAVIGATION)
     }
@@ -9887,9 +9881,6 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         currentTrackId: Long?,
     ): Byte = status
 
-    internal fun toPanelTransitionState(snapshot: RecordFootprintResidentSnapshot, trackId: Long, navigationId: Long) =
-        snapshot.toTransitionState(trackId, navigationId)
-
     fun showReferenceFootprint() = showFlexible(FlexibleType.ReferenceFootprint.INSTANCE)
 
     fun showReferenceFootprintOnLoad() {
@@ -10204,7 +10195,7 @@ fun onRecordDetailChanged(activity: RecordMainActivityV2, data: RecordFragmentDe
     if (data == null) {
         return
     }
-    if (data.isRecording) {
+    if (!data.stoping) {
         activity.binding.recordProgressView.startProgress(1000L)
         activity.binding.recordProgressView.onRecordFinishListener = RecordProgressView.OnRecordFinishListener { onRecordFinishRequested(activity) }
     } else {
@@ -10315,7 +10306,7 @@ fun onDiscardRecordConfirmed(
     activity.appPreferences?.put("last_play_voice_down", 0)
     val lifeLineManager = LifeLineManagerV2.obtain()
     // The lifeline state is updated before the manager is released.
-    lifeLineManager.updateState(1)
+    lifeLineManager.triggerPolling(1)
     lifeLineManager.release()
     activity.clearRecordState()
     activity.resetRecordService()

@@ -8,12 +8,12 @@ import com.brivelin.sixfootPro.biz.ref.ReferenceTrackActionSource
  * elevation.
  */
 internal fun isFootprintDataComplete(source: ReferenceTrackActionSource): Boolean {
-    if (source.identity.isLocalSource) {
+    if (source.identity.isLocal) {
         return true
     }
 
     val detail = source.remoteDetail ?: return false
-    if (!source.isRemoteFootprintsAvailable) {
+    if (!source.remoteFootprintsAvailable) {
         return false
     }
 
@@ -27,7 +27,7 @@ internal fun isFootprintDataComplete(source: ReferenceTrackActionSource): Boolea
 
     return source.remoteFootprints.all { footprint ->
         footprint != null &&
-            footprint.trip_id == source.identity.trackIdentifier &&
+            footprint.trip_id == source.identity.trackId &&
             !footprint.latitude.isInfinite() &&
             !footprint.latitude.isNaN() &&
             footprint.latitude in -90.0..90.0 &&

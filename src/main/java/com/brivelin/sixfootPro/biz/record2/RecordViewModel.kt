@@ -64,6 +64,10 @@ class RecordViewModel : ViewModel() {
     private val recordStateLive = MutableLiveData<RecordStateType>()
     val recordState: LiveData<RecordStateType> = recordStateLive
 
+    /** The record service's status byte (RecordHelper.getRecordStatus: 1 idle, 2 recording, 3 paused). */
+    private val recordStatusLive = MutableLiveData<Byte>()
+    val recordStatus: LiveData<Byte> = recordStatusLive
+
     private val flexibleTypeLive = MutableLiveData<FlexibleType>()
     val flexibleType: LiveData<FlexibleType> = flexibleTypeLive
 
@@ -147,6 +151,10 @@ class RecordViewModel : ViewModel() {
 
     fun closeFlexible() {
         flexibleTypeLive.value = FlexibleType.Close.INSTANCE
+    }
+
+    fun setRecordStatus(status: Byte) {
+        recordStatusLive.value = status
     }
 
     fun setRecordState(state: RecordStateType) {

@@ -81,14 +81,15 @@ internal fun RecordIngDetailFirstFrgmentBinding.measurePanel(): RecordingPanelMe
     } else {
         layoutRecordPauseBar.bottom
     }
+    // Java class: width, actionBottom, summaryBottom, primarySpace, chartSpace, lockSpace, bottomPadding.
     return RecordingPanelMeasurement(
-        panelWidthPx = root.width,
-        statusBottomPx = statusBottom,
-        firstTitleBottomPx = lSecondTitle.bottom,
-        datasetVerticalSpacePx = lFirst.currentVerticalSpace,
-        datasetHorizontalSpacePx = chartContainer.currentVerticalSpace,
-        buttonVerticalSpacePx = btLock.currentVerticalSpace,
-        rootBottomPaddingPx = root.paddingBottom
+        root.width,
+        statusBottom,
+        lSecondTitle.bottom,
+        lFirst.currentVerticalSpace,
+        chartContainer.currentVerticalSpace,
+        btLock.currentVerticalSpace,
+        root.paddingBottom
     )
 }
 
@@ -120,7 +121,7 @@ internal fun RecordIngDetailFirstFrgmentBinding.updateDatasetViews(
     // The dataset needs at least eight entries or this throws IndexOutOfBoundsException; entries
     // past the eighth are ignored.
     for (index in valueViews.indices) {
-        val title = dataset[index].title
+        val title = dataset[index].getTitle()
         val value = dataset[index].getValue(data)
         // Text is set only when it changes, so unchanged views do not trigger another layout.
         if (!titleViews[index].text.contentEquals(title)) {

@@ -10,5 +10,5 @@ internal data class SelectionTrackDetailPresentationKey(
  * nothing is selected.
  */
 internal fun TrackOverlayUiState.toPresentationKey(): SelectionTrackDetailPresentationKey {
-    return SelectionTrackDetailPresentationKey(selectedId, selectedIsLocal)
+    return SelectionTrackDetailPresentationKey(selectedTrackId, selectedTrackIsLocal)
 }

@@ -48,19 +48,19 @@ object TrackOverlayDataManager {
         val list = getTrackList()
         // Entries are unique by trackId, so adding an existing id is ignored and nothing is
         // written.
-        if (list.any { it.trackId == item.trackId }) return
+        if (list.any { it.id == item.id }) return
         list.add(item)
         saveList(list)
     }
 
     fun removeById(id: Long) {
         val list = getTrackList()
-        list.removeAll { it.trackId == id }
+        list.removeAll { it.id == id }
         saveList(list)
     }
 
     fun containsId(id: Long): Boolean {
-        return getTrackList().any { it.trackId == id }
+        return getTrackList().any { it.id == id }
     }
 
     fun clearList() {
@@ -69,7 +69,7 @@ object TrackOverlayDataManager {
 
     fun updateFlagById(id: Long, show: Boolean) {
         val list = getTrackList()
-        val idx = list.indexOfFirst { it.trackId == id }
+        val idx = list.indexOfFirst { it.id == id }
         // An unknown id leaves storage untouched.
         if (idx >= 0) {
             val old = list[idx]
@@ -80,7 +80,7 @@ object TrackOverlayDataManager {
 
     fun updateIntById(id: Long, lineColor: Int) {
         val list = getTrackList()
-        val idx = list.indexOfFirst { it.trackId == id }
+        val idx = list.indexOfFirst { it.id == id }
         if (idx >= 0) {
             val old = list[idx]
             list[idx] = old.copy(lineColor = lineColor)

@@ -192,28 +192,28 @@ class TrackOverlayFootprintGuideActivity :
         if (isCollected(media)) {
             // Only media with a positive web id reach the presenter, because local-only footprints
             // have no server id to uncollect.
-            if (media.webIdValue <= 0) {
+            if (media.webId <= 0) {
                 ToastGlobal.showToast("取消收藏失败")
                 return
             }
-            collectPresenter?.uncollectFootprint(media.webIdValue)
+            collectPresenter?.uncollectFootprint(media.webId)
         } else {
-            if (media.webIdValue <= 0) {
+            if (media.webId <= 0) {
                 showMessage(getString(R.string.onlyUploadedFootprontCanCollect))
                 return
             }
-            collectPresenter?.collectFootprint(media.webIdValue)
+            collectPresenter?.collectFootprint(media.webId)
         }
     }
 
     private fun onClickFootprintShare() {
         val media = getCurrentMedia() ?: return
-        if (media.contentTypeText != "pic") {
+        if (media.contentType != "pic") {
             ToastGlobal.showToast("仅支持图片类型的脚印分享")
             return
         }
         // Local media can be shared only once its track has a positive web id.
-        if (media.isLocalFlag && media.trackWebIdValue <= 0) {
+        if (media.isLocal && media.trackWebId <= 0) {
             ToastGlobal.showToast("需要先上传才可以分享")
             return
         }
@@ -225,32 +225,32 @@ class TrackOverlayFootprintGuideActivity :
      * false when the id is not positive or realm is null.
      */
     private fun isCollected(media: TrackOverlayFootprintMedia): Boolean {
-        if (media.webIdValue <= 0) return false
+        if (media.webId <= 0) return false
         val rmCollectedFootprintTable = realm
             ?.where(RMCollectedFootprintTable::class.java)
-            ?.equalTo("id", media.webIdValue)
+            ?.equalTo("id", media.webId)
             ?.findFirst()
         return rmCollectedFootprintTable != null
     }
 
     private fun buildFootprintDetail(media: TrackOverlayFootprintMedia): ResponseFootprintDetail {
         return ResponseFootprintDetail().apply {
-            id = media.webIdValue
+            id = media.webId
             title = media.title
             content = media.title
             // A blank source URL falls back to the display image.
-            gallery_url = media.sourceUrlText.ifBlank { media.imageUrl }
+            gallery_url = media.sourceUrl.ifBlank { media.imageUrl }
             thumbnail_url = media.imageUrl
             coverImage = media.imageUrl
-            content_type = media.contentTypeText
-            trip_id = media.trackWebIdValue
-            creator_id = media.creatorIdNumber
-            creator_avatar = media.creatorAvatarUrl
-            creator_name = media.creatorNameText
-            latitude = media.latitudeDegrees
-            longitude = media.longitudeDegrees
-            elevation = media.elevationMeters
-            occurtime = media.occurTimeSecondsValue
+            content_type = media.contentType
+            trip_id = media.trackWebId
+            creator_id = media.creatorId
+            creator_avatar = media.creatorAvatar
+            creator_name = media.creatorName
+            latitude = media.latitude
+            longitude = media.longitude
+            elevation = media.elevation
+            occurtime = media.occurTimeSeconds
             place_name = media.placeName
             // This runs a Realm query, so it must be called before onDestroy closes realm.
             setCollected(isCollected(media))
@@ -260,8 +260,8 @@ class TrackOverlayFootprintGuideActivity :
     private fun bindMediaAt(position: Int) {
         val media = getMediaAt(position) ?: return
         binding?.tvFootprintName?.text = media.title
-        GlideUtils.loadRoundAvatarImage(media.creatorAvatarUrl, binding?.avatar)
-        binding?.nickname?.text = media.creatorNameText
+        GlideUtils.loadRoundAvatarImage(media.creatorAvatar, binding?.avatar)
+        binding?.nickname?.text = media.creatorName
         binding?.basicInfo?.let {
             RenderTextUtils.renderFootprintBasicInfo(
                 this,
@@ -271,12 +271,12 @@ class TrackOverlayFootprintGuideActivity :
                 it.time,
                 ResponseFootprintDetail().apply {
                     title = media.title
-                    creator_avatar = media.creatorAvatarUrl
-                    creator_name = media.creatorNameText
-                    latitude = media.latitudeDegrees
-                    longitude = media.longitudeDegrees
-                    elevation = media.elevationMeters
-                    occurtime = media.occurTimeSecondsValue
+                    creator_avatar = media.creatorAvatar
+                    creator_name = media.creatorName
+                    latitude = media.latitude
+                    longitude = media.longitude
+                    elevation = media.elevation
+                    occurtime = media.occurTimeSeconds
                     place_name = media.placeName
                 }
             )
@@ -301,20 +301,20 @@ class TrackOverlayFootprintGuideActivity :
 
     private fun getCurrentMedia(): TrackOverlayFootprintMedia? = mediaList.getOrNull(currentPosition)
 
-    private fun getMediaAt(position: Int): TrackOverlayFootprintMedia? = mediaList.getOrNull(position)
+    internal fun getMediaAt(position: Int): TrackOverlayFootprintMedia? = mediaList.getOrNull(position)
 
-    private fun toggleOverlay() {
+    internal fun toggleOverlay() {
         val shouldHide = binding?.mainLayout?.visibility == View.VISIBLE
         binding?.mainLayout?.visibility = if (shouldHide) View.GONE else View.VISIBLE
         mAppBar?.visibility = if (shouldHide) android.view.View.GONE else android.view.View.VISIBLE
     }
 
-    private fun hideOverlay() {
+    internal fun hideOverlay() {
         binding?.mainLayout?.visibility = View.GONE
         mAppBar?.visibility = android.view.View.GONE
     }
 
-    private fun showOverlay() {
+    internal fun showOverlay() {
         binding?.mainLayout?.visibility = View.VISIBLE
         mAppBar?.visibility = android.view.View.VISIBLE
     }
@@ -322,7 +322,7 @@ class TrackOverlayFootprintGuideActivity :
     private fun setCollectedState(footprintId: Long, collected: Boolean) {
         if (footprintId <= 0) return
         mediaList.forEachIndexed { index, media ->
-            if (media.webIdValue == footprintId) {
+            if (media.webId == footprintId) {
                 // set replaces an element without changing the list size, so iterating while
                 // writing is allowed. Every entry sharing the id is updated.
                 mediaList[index] = media.copy(isCollected = collected)

@@ -227,7 +227,7 @@ class TrackOverlayFootprintGuideFragment : Fragment() {
      */
     fun showMedia() {
         val media = getCurrentMedia() ?: return
-        if (media.isVideoFlag()) {
+        if (media.isVideo) {
             showVideoCover(media)
         } else {
             showImage(media)
@@ -242,12 +242,12 @@ class TrackOverlayFootprintGuideFragment : Fragment() {
         photoView?.attacher?.setZoomable(true)
 
         // A blank source URL falls back to the image URL. Video covers always use the image URL.
-        val url = media.getSourceUrlText().ifBlank { media.getImageUrl() }
+        val url = media.sourceUrl.ifBlank { media.imageUrl }
         Glide.with(this)
             .load(toModelSource(url))
-            .w(R.mipmap.lv_cry)
-            .diskCacheStrategy(DiskCacheStrategy.a)
-            .H1(object : RequestListener<Drawable> {
+            .error(R.mipmap.lv_cry)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .listener(object : RequestListener<Drawable> {
                 override fun onResourceReady(
                     resource: Drawable,
                     model: Any,
@@ -283,9 +283,9 @@ class TrackOverlayFootprintGuideFragment : Fragment() {
         photoView?.attacher?.setZoomable(false)
 
         Glide.with(this)
-            .load(toModelSource(media.getImageUrl()))
-            .w(R.mipmap.lv_cry)
-            .diskCacheStrategy(DiskCacheStrategy.a)
+            .load(toModelSource(media.imageUrl))
+            .error(R.mipmap.lv_cry)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(photoView!!)
     }
 
@@ -294,7 +294,7 @@ class TrackOverlayFootprintGuideFragment : Fragment() {
         // the first call. It is released only in onDestroyView.
         if (player != null) return
 
-        val uri = parseUri(media.getSourceUrlText())
+        val uri = parseUri(media.sourceUrl)
         if (uri == null) {
             ToastGlobal.showToast("文件缺失")
             return
@@ -348,7 +348,7 @@ class TrackOverlayFootprintGuideFragment : Fragment() {
         playerView?.setPlayer(player)
         
         // 最后设置 MediaSource
-        player?.O1(mediaSource)
+        player?.setMediaSource(mediaSource)
 
         // Do not start playback here: onClickPlayVideo sets playWhenReady to true right after this
         // returns.

@@ -54,7 +54,7 @@ import kotlinx.coroutines.flow.update
 class TrackOverlayViewModel : ViewModel() {
 
     private val referenceRepository = ReferenceTrackRepository.instance()
-    val referenceTrackPager = ReferenceTrackPager(viewModelScope)
+    internal val referenceTrackPager = ReferenceTrackPager(viewModelScope)
     private val appContext = SixfootLibApplication.getInstance().applicationContext
     private val addedTimeRepository = TrackingAddedTimeRepository(appContext)
     val expandedState: MutableState<Boolean> = mutableStateOf(false)
@@ -438,6 +438,24 @@ class TrackOverlayViewModel : ViewModel() {
                 e.printStackTrace()
             } finally {
                 realm.close()
+            }
+        }
+    }
+
+    /**
+     * After the repository stored a reference track's visibility (matched by local or web id, as
+     * RecordTrackOverlayRepository does): the listed track shows it and, with selected, becomes
+     * the selection.
+     */
+    fun updateTrackVisibility(trackId: Long, selected: Boolean, visible: Boolean) {
+        mutableUiState.update { state ->
+            val item = state.trackList.firstOrNull { it.id == trackId }
+            val nextTracks = state.trackList.map { if (it.id == trackId) it.copy(isShow = visible) else it }
+            val next = state.copy(trackList = nextTracks)
+            if (selected && item != null) {
+                next.copy(selectedTrackId = trackId, selectedTrackIsLocal = item.isLocal)
+            } else {
+                next
             }
         }
     }

@@ -15,7 +15,7 @@ fun matchesSelection(
 ): Boolean {
     // 序号一致、详情可见且选中项与来源都未变化时才算匹配。
     return trackId == expectedTrackId &&
-        state.isDetailVisible &&
-        state.selectedId == selectedId &&
-        state.selectedIsLocal == isLocal
+        state.isSelectionDetailVisible &&
+        state.selectedTrackId == selectedId &&
+        state.selectedTrackIsLocal == isLocal
 }

@@ -33,6 +33,7 @@ import com.brivelin.sixfoot.lib.utils.EasySharePreference
 import com.brivelin.sixfoot.lib.utils.UserInfoInstance
 import com.brivelin.sixfootPro.biz.SettingsManager
 import com.brivelin.sixfootPro.biz.VipInfoManager
+import com.brivelin.sixfootPro.biz.home.ProMainActivity
 import com.brivelin.sixfootPro.immortal.RecordService
 import com.brivelin.sixfootPro.utils.SharedPrefrenceUtils
 import com.brivelin.v2.APICallback
@@ -243,8 +244,7 @@ class SplashActivity : BaseActivity() {
             }
         }
 
-        // Interim: by class name until ProMainActivity builds (back to ::class then).
-        val intent = Intent().setClassName(this, "com.brivelin.sixfootPro.biz.home.ProMainActivity")
+        val intent = Intent(this, ProMainActivity::class.java)
         // Forwards the launch URI so the main screen can act on it.
         intent.data = getIntent().data
         startActivity(intent)

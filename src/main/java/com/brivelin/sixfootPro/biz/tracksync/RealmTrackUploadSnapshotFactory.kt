@@ -116,7 +116,7 @@ class RealmTrackUploadSnapshotFactory {
                 if (!LocalTrackPostprocessor.isPostprocessUpToDate(localTrackId, realm)) {
                     LocalTrackPostprocessor.processTrackWithExports(localTrackId, realm)
                 }
-                val readyPayload = LocalTrackPostprocessor.readPayload(localTrackId, realm)
+                val readyPayload = LocalTrackPostprocessor.toPayload(localTrackId, realm)
                     ?: throw IllegalArgumentException("本地轨迹后处理失败")
                 // A track still in progress has no positive endTime, so the last point's time
                 // stands in as the end for the duration.

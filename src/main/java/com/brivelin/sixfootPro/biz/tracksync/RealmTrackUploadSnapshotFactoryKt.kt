@@ -132,9 +132,9 @@ fun LocalTrackPostprocessPayload.buildPayloadStats(
             TrackUploadFormSegment(
                 segment.segmentIndex,
                 segment.distanceMetersValue.coerceAtLeast(0.0),
-                segment.elapsedDurationSecondsValue.coerceAtLeast(0.0),
-                segment.moveDurationSecondsValue.coerceAtLeast(0.0),
-                segment.paceSecondsPerKilometerValue.coerceAtLeast(0.0),
+                segment.elapsedDurationSecondsValue.toDouble().coerceAtLeast(0.0),
+                segment.moveDurationSecondsValue.toDouble().coerceAtLeast(0.0),
+                segment.paceSecondsPerKilometerValue.toDouble().coerceAtLeast(0.0),
                 segment.ascentMetersValue.coerceAtLeast(0.0),
                 segment.descentMetersValue.coerceAtLeast(0.0),
             )

@@ -180,8 +180,8 @@ object TrackV5DetailMapper {
         // A fallback reason is "not_attempted" when the resolved name is uninformative, because
         // this mapper never reverse-geocodes.
         val evidence = TripDetailEndpointEvidence(
-            originalNames = startPlaceDisplay,
-            administrativeDivision = adminDiagnostics,
+            originalNames = startPlaceDisplay.mapNotNull { (key, value) -> value?.let { key to it } }.toMap(),
+            administrativeDivision = adminDiagnostics.mapNotNull { (key, value) -> value?.let { key to it } }.toMap(),
             selectedStart = startPlaceName,
             selectedEnd = endPlaceName,
             selectedSource = "per_endpoint",
@@ -463,9 +463,9 @@ object TrackV5DetailMapper {
             null
         } else {
             TrackSyncTimestamps(
-                edit_timestamp = getLongValue(payload, "edit_timestamp") ?: 0L,
-                info_last_update = getLongValue(payload, "info_last_update") ?: 0L,
-                track_last_update = getLongValue(payload, "track_last_update") ?: 0L,
+                editTimestamp = getLongValue(payload, "edit_timestamp") ?: 0L,
+                infoLastUpdate = getLongValue(payload, "info_last_update") ?: 0L,
+                trackLastUpdate = getLongValue(payload, "track_last_update") ?: 0L,
             )
         }
     }

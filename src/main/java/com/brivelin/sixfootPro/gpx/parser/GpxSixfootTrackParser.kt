@@ -29,7 +29,7 @@ import kotlin.math.sqrt
 
 open class GpxSixfootTrackParser(
     val context: Context?,
-    protected val sourceName: String?,
+    val sourceName: String?,
     private val source: Int = 3,
     private val trackName: String? = null,
     private val descriptionOverride: String? = null,
@@ -65,14 +65,14 @@ open class GpxSixfootTrackParser(
     private var currentLineTag: String? = null
     private var hadInvalidTimestamp = false
     private var expectingName = false
-    protected var lineCount = 0
+    var lineCount = 0
     private var waypointCount = 0
-    protected var inWaypoint = false
+    var inWaypoint = false
     var savedTrackIds: List<Long> = emptyList()
         private set
 
     // ========== 数据容器 ==========
-    protected val textBuffer = StringBuilder()
+    val textBuffer = StringBuilder()
     protected val allTrackPoints = ArrayList<RMGpsPointTable>()
     private val lines = ArrayList<ParsedGpxLine>()
     /**
@@ -942,16 +942,12 @@ open class GpxSixfootTrackParser(
      */
     fun getAllTrackPoints(): List<RMGpsPointTable> = allTrackPoints
     fun getWaypoints(): List<RMGpsPointTable> = waypoints
-    fun getTextBuffer(): StringBuilder = textBuffer
     fun getCurrentSegment(): List<RMGpsPointTable>? = currentSegment
-    fun getSourceName(): String? = sourceName
     fun getFirstSavedTrackId(): Long? = savedTrackIds.firstOrNull()
-    fun getSavedTrackIds(): List<Long> = savedTrackIds
     fun getCurrentPoint(): RMGpsPointTable? = currentPoint
     fun getLines(): List<ParsedGpxLine> = lines
     fun getWarnings(): List<String> = warnings
     fun getParsedTimeSamples(): List<Pair<String, Long>> = parsedTimeSamples
-    fun getLineCount(): Int = lineCount
     fun getWaypointCount(): Int = waypointCount
     fun isInWaypoint(): Boolean = inWaypoint
     fun setCurrentSegment(segment: MutableList<RMGpsPointTable>?) {
@@ -960,14 +956,6 @@ open class GpxSixfootTrackParser(
 
     fun setCurrentPoint(point: RMGpsPointTable?) {
         currentPoint = point
-    }
-
-    fun setInWaypoint(value: Boolean) {
-        inWaypoint = value
-    }
-
-    fun setLineCount(value: Int) {
-        lineCount = value
     }
 
     fun setWaypointCount(value: Int) {

@@ -33,7 +33,7 @@ internal fun postprocessImportedTrack(
     realm: Realm,
     summary: TrackExportSummary? = null,
     process: (Long, Realm) -> Unit = { id, targetRealm -> postprocessTrack(summary, id, targetRealm) },
-    invalidateCache: (Long, Realm) -> Unit = LocalTrackPostprocessor::invalidate
+    invalidateCache: (Long, Realm) -> Unit = LocalTrackPostprocessor::resetPostprocess
 ) {
     try {
         process(trackId, realm)
@@ -51,7 +51,7 @@ private fun postprocessTrack(summary: TrackExportSummary?, trackId: Long, target
     LocalTrackPostprocessor.processTrackWithExports(
         trackId,
         targetRealm,
-        summary = summary
+        fallbackExportSummary = summary
     )
 }
 

@@ -14,34 +14,34 @@ class DistanceViewHolder(
 ) : BaseTripDetailViewHolder<TripDetailItem.DistanceCard>(binding) {
 
     override fun bind(item: TripDetailItem.DistanceCard, onItemClick: (TripDetailItem) -> Unit) {
-        binding.setData(item.data)
+        binding.setDistanceData(item.data)
         binding.executePendingBindings()
 
-        val url = item.data.imageUrl
-        val resId = item.data.imageResId
+        val url = item.data.difficultyIconUrl
+        val resId = item.data.difficultyIconRes
         // A remote URL wins over a bundled resource; with neither, the image is hidden.
         when {
             // A blank URL counts as absent and falls through to the resource.
             !url.isNullOrBlank() -> {
-                binding.cardImage.visibility = View.VISIBLE
+                binding.difficultyIconView.visibility = View.VISIBLE
                 Glide.with(binding.root.context)
                     .load(url)
-                    .into(binding.cardImage)
+                    .into(binding.difficultyIconView)
             }
 
             resId != null -> {
-                binding.cardImage.visibility = View.VISIBLE
-                binding.cardImage.setImageResource(resId)
+                binding.difficultyIconView.visibility = View.VISIBLE
+                binding.difficultyIconView.setImageResource(resId)
             }
 
             else -> {
-                binding.cardImage.visibility = View.GONE
+                binding.difficultyIconView.visibility = View.GONE
                 // Clearing the drawable keeps a recycled card from holding the previous item's
                 // image.
-                binding.cardImage.setImageDrawable(null)
+                binding.difficultyIconView.setImageDrawable(null)
             }
         }
 
-        binding.cardAction.setOnClickListener { onItemClick(item) }
+        binding.distanceContainer.setOnClickListener { onItemClick(item) }
     }
 }

@@ -41,7 +41,7 @@ class FootprintListAdapter(
             .load(path)
             .apply(
                 RequestOptions.bitmapTransform(
-                    MultiTransformation(CenterCrop(), RoundedCorners(dpToPx(context, 10f))),
+                    MultiTransformation(CenterCrop(), RoundedCorners(dpToPx(10, context))),
                 ),
             )
             .into(holder.image)

@@ -27,20 +27,20 @@ class FootprintViewHolder(
         val hasImage = item.data.imageUrl.isNotEmpty()
         binding.footprintCard.isVisible = hasImage
         // Show video play button only if it's a video footprint with an image
-        binding.footprintThumbnail.isVisible = hasImage && item.data.mediaType == "video"
+        binding.footprintThumbnail.isVisible = hasImage && item.data.contentType == "video"
 
         if (hasImage) {
             val manager = Glide.with(binding.footprintImageView)
             // The radius is in pixels, unlike the dp-converted spacing below.
             val corners = RoundedCorners(48)
-            var builder = manager.load(item.data.imageUrl).k().transform(corners)
+            var builder = manager.load(item.data.imageUrl).centerCrop().transform(corners)
             val thumbnailUrl = item.data.thumbnailUrl
             // Use a distinct thumbnail while loading and as the error image
             if (thumbnailUrl.isNotEmpty() && thumbnailUrl != item.data.imageUrl) {
-                val thumbnailBuilder = manager.load(thumbnailUrl).k().transform(corners)
+                val thumbnailBuilder = manager.load(thumbnailUrl).centerCrop().transform(corners)
                 // The error request gets its own clone, so it does not share one builder instance
                 // with the thumbnail request.
-                builder = builder.c2(thumbnailBuilder).v1(thumbnailBuilder.clone())
+                builder = builder.thumbnail(thumbnailBuilder).error(thumbnailBuilder.clone())
             }
             builder.into(binding.footprintImageView)
         } else {
@@ -78,7 +78,7 @@ class FootprintViewHolder(
         // The long press is consumed only for editable items, so other items let the event pass
         // on.
         binding.root.setOnLongClickListener {
-            if (item.data.isEditable) {
+            if (item.data.showMoreMenu) {
                 actionListener?.invoke()
                 true
             } else {
@@ -86,7 +86,7 @@ class FootprintViewHolder(
             }
         }
         binding.iconView.setOnClickListener {
-            if (item.data.isEditable) {
+            if (item.data.showMoreMenu) {
                 actionListener?.invoke()
             }
         }

@@ -18,7 +18,7 @@ class HeaderViewHolder(
         binding.executePendingBindings()
 
         // Whitespace-only names are hidden as well.
-        if (item.data.userName.isBlank()) {
+        if (item.data.creatorName.isBlank()) {
             binding.userNameText.visibility = View.GONE
         } else {
             binding.userNameText.visibility = View.VISIBLE
@@ -28,32 +28,32 @@ class HeaderViewHolder(
         // replace this row's avatar.
         Glide.with(binding.root.context).clear(binding.avatarImageView)
         binding.avatarImageView.visibility = View.VISIBLE
-        if (item.data.avatarUrl.isNotBlank()) {
+        if (item.data.creatorAvatar.isNotBlank()) {
             Glide.with(binding.root.context)
-                .load(item.data.avatarUrl)
-                .L0(R.drawable.ic_default_avatar)
-                .w(R.drawable.ic_default_avatar)
-                .m()
+                .load(item.data.creatorAvatar)
+                .placeholder(R.drawable.ic_default_avatar)
+                .error(R.drawable.ic_default_avatar)
+                .circleCrop()
                 .into(binding.avatarImageView)
         } else {
             binding.avatarImageView.setImageResource(R.drawable.ic_default_avatar)
         }
 
         // A null badge leaves the view's current image unchanged.
-        item.data.badgeResId?.let {
+        item.data.platformLogoRes?.let {
             binding.badgeImageView.setImageResource(it)
         }
 
         binding.copyCodeView.setOnClickListener {
-            val code = item.data.tripId.toString()
+            val code = item.data.activityId.toString()
             Tools.copyToClipboard(code)
             ToastGlobal.showToast("已复制轨迹编号：$code")
         }
 
         val userClickListener = View.OnClickListener {
             // A non-positive id has no profile to open, so the tap is ignored.
-            if (item.data.userId > 0) {
-                UserProfileActivity.launch(binding.root.context, item.data.userId)
+            if (item.data.creatorId > 0) {
+                UserProfileActivity.start(binding.root.context, item.data.creatorId)
             }
         }
         binding.avatarImageView.setOnClickListener(userClickListener)

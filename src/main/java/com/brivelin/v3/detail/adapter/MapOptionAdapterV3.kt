@@ -140,8 +140,10 @@ class MapOptionAdapterV3(
             // here.
             val item = getMapSources().getOrNull(position)
 
-            if (item?.mapSource != null) {
-                holder.bindSource(item.mapSource, position)
+            val mapSource = item?.mapSource
+            val customMapSource = item?.customMapSource
+            if (item != null && mapSource != null) {
+                holder.bindSource(mapSource, position)
                 // 设置选中状态
                 holder.itemView.isSelected = position == selectedPosition
                 holder.binding.checkedIndicator.visibility =
@@ -166,12 +168,12 @@ class MapOptionAdapterV3(
                         notifyItemChanged(selectedPosition)
 
                         // 设置选中的地图ID
-                        selectedMapId = item.mapSource.id ?: ""
-                        onItemClick(item.mapSource.id ?: "", item)
+                        selectedMapId = mapSource.id ?: ""
+                        onItemClick(mapSource.id ?: "", item)
                     }
                 }
-            } else if (item?.customMapSource != null) {
-                holder.bindCustomSource(item.customMapSource, position)
+            } else if (item != null && customMapSource != null) {
+                holder.bindCustomSource(customMapSource, position)
                 // 设置选中状态
                 holder.itemView.isSelected = position == selectedPosition
                 holder.binding.checkedIndicator.visibility =
@@ -185,7 +187,7 @@ class MapOptionAdapterV3(
                         return@setOnClickListener
                     }
                     // Custom map ids are Long; they are compared with selectedMapId as strings.
-                    onDelete(item.customMapSource.id,selectedPosition==position)
+                    onDelete(customMapSource.id,selectedPosition==position)
                 }
                 holder.itemView.setOnClickListener {
                     if (position != selectedPosition) {
@@ -201,8 +203,8 @@ class MapOptionAdapterV3(
                         notifyItemChanged(selectedPosition)
 
                         // 设置选中的地图ID
-                        selectedMapId = item.customMapSource.id.toString()
-                        onItemClick(item.customMapSource.id.toString(), item)
+                        selectedMapId = customMapSource.id.toString()
+                        onItemClick(customMapSource.id.toString(), item)
                     }
                 }
 

@@ -23,7 +23,7 @@ class PaceViewHolder(
             val maxWidth = holder.binding.paceContainerView.width
             // The bar is a fraction of the container width, e.g. a barFraction of 0.5 in a 600 px
             // container gives a 300 px bar.
-            val targetWidth = (maxWidth * item.data.barFraction).toInt()
+            val targetWidth = (maxWidth * item.data.paceBarWidthPercent).toInt()
             val layoutParams = barView.layoutParams
             layoutParams.width = targetWidth
             barView.layoutParams = layoutParams

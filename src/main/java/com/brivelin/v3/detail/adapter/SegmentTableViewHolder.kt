@@ -20,18 +20,18 @@ class SegmentTableViewHolder(
         // previous table's rows as well.
         binding.segmentRowsContainer.removeAllViews()
         val inflater = LayoutInflater.from(binding.root.context)
-        item.data.rows.forEachIndexed { rowIndex, row ->
+        item.data.segments.forEachIndexed { rowIndex, row ->
             val rowView = inflater.inflate(R.layout.item_trip_detail_segment_row, binding.segmentRowsContainer, false)
-            rowView.findViewById<TextView>(R.id.kmLabelView).text = row.kmLabelValue
-            rowView.findViewById<TextView>(R.id.distanceTextView).text = row.distanceTextValue
-            rowView.findViewById<TextView>(R.id.timeTextView).text = row.timeTextValue
-            rowView.findViewById<TextView>(R.id.climbTextView).text = row.climbTextValue
-            rowView.findViewById<TextView>(R.id.descentTextView).text = row.descentTextValue
-            rowView.findViewById<TextView>(R.id.fastestBadgeView).isVisible = row.isFastestValue
+            rowView.findViewById<TextView>(R.id.kmLabelView).text = row.kmLabel
+            rowView.findViewById<TextView>(R.id.distanceTextView).text = row.distanceText
+            rowView.findViewById<TextView>(R.id.timeTextView).text = row.timeText
+            rowView.findViewById<TextView>(R.id.climbTextView).text = row.climbText
+            rowView.findViewById<TextView>(R.id.descentTextView).text = row.descentText
+            rowView.findViewById<TextView>(R.id.fastestBadgeView).isVisible = row.isFastest
             // The fastest-row highlight takes priority over striping; other rows at even indexes
             // (0, 2, 4…) get the even colour and odd ones white.
             when {
-                row.isFastestValue -> rowView.setBackgroundColor(0xFFFFF4EA.toInt())
+                row.isFastest -> rowView.setBackgroundColor(0xFFFFF4EA.toInt())
                 rowIndex % 2 == 0 -> rowView.setBackgroundColor(ContextCompat.getColor(rowView.context, R.color.trip_detail_segment_row_even))
                 else -> rowView.setBackgroundColor(0xFFFFFFFF.toInt())
             }

@@ -23,17 +23,17 @@ class StoryViewHolder(
         val tv = binding.storyView
         // Expanded cards show every line, while collapsed cards are capped at COLLAPSED_MAX_LINES
         // (4).
-        val maxLines = if (item.expanded) Int.MAX_VALUE else COLLAPSED_MAX_LINES
+        val maxLines = if (item.isExpanded) Int.MAX_VALUE else COLLAPSED_MAX_LINES
         tv.setMaxLines(maxLines)
-        binding.storyData = item.data.copy(showToggle = item.expanded)
+        binding.storyData = item.data.copy(showToggle = item.isExpanded)
         binding.executePendingBindings()
         bindText(item, onItemClick)
     }
 
     private fun bindText(card: TripDetailItem.StoryCard, onItemClick: (TripDetailItem) -> Unit) {
         val tv = binding.storyView
-        val text = card.data.storyTextValue.trim()
-        val cacheKey = "$text#${card.expanded}"
+        val text = card.data.storyText.trim()
+        val cacheKey = "$text#${card.isExpanded}"
         // The tag records which text and state the view was last bound to, so the posted callback
         // can skip a view that has since been recycled for another card.
         tv.tag = cacheKey
@@ -60,7 +60,7 @@ class StoryViewHolder(
         val layout = holder.buildLayout(tv, text)
         val needsToggle = layout.lineCount > COLLAPSED_MAX_LINES
         val displayText = when {
-            card.expanded -> holder.buildToggleText(text, " 收起") { onItemClick(card) }
+            card.isExpanded -> holder.buildToggleText(text, " 收起") { onItemClick(card) }
             // 折叠态：超过 4 行时 ellipsize 并带展开按钮。
             needsToggle -> holder.ellipsizeText(tv, text) { onItemClick(card) }
             else -> text

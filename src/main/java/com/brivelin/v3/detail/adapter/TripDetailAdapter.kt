@@ -81,14 +81,14 @@ class TripDetailAdapter(
                 // others compare only the one field shown, such as id, pace, name or section.
                 return when {
                     oldItem is TripDetailItem.FootprintItem && newItem is TripDetailItem.FootprintItem ->
-                        oldItem.data.id == newItem.data.id
+                        oldItem.data.index == newItem.data.index
                     oldItem is TripDetailItem.FootprintHeader && newItem is TripDetailItem.FootprintHeader -> true
                     oldItem is TripDetailItem.PaceItem && newItem is TripDetailItem.PaceItem ->
-                        oldItem.data.pace == newItem.data.pace
+                        oldItem.data.seconds == newItem.data.seconds
                     oldItem is TripDetailItem.SegmentItem && newItem is TripDetailItem.SegmentItem ->
-                        oldItem.data.name == newItem.data.name
-                    oldItem is TripDetailItem.Header && newItem is TripDetailItem.Header ->
                         oldItem.data.id == newItem.data.id
+                    oldItem is TripDetailItem.Header && newItem is TripDetailItem.Header ->
+                        oldItem.data.activityId == newItem.data.activityId
                     oldItem is TripDetailItem.DistanceCard && newItem is TripDetailItem.DistanceCard -> true
                     oldItem is TripDetailItem.StatsSection && newItem is TripDetailItem.StatsSection -> true
                     oldItem is TripDetailItem.StoryCard && newItem is TripDetailItem.StoryCard -> true

@@ -27,15 +27,15 @@ class TripDetailDiffCallback(
         // across lists by type alone and updated in place.
         return when {
             oldItem is TripDetailItem.FootprintItem && newItem is TripDetailItem.FootprintItem ->
-                oldItem.trip.id == newItem.trip.id
+                oldItem.data.index == newItem.data.index
             oldItem is TripDetailItem.FootprintHeader && newItem is TripDetailItem.FootprintHeader ->
                 true
             oldItem is TripDetailItem.PaceItem && newItem is TripDetailItem.PaceItem ->
-                oldItem.row.num == newItem.row.num
+                oldItem.data.kmLabel == newItem.data.kmLabel
             oldItem is TripDetailItem.SegmentItem && newItem is TripDetailItem.SegmentItem ->
-                oldItem.row.frameIdx == newItem.row.frameIdx
+                oldItem.data.id == newItem.data.id
             oldItem is TripDetailItem.Header && newItem is TripDetailItem.Header ->
-                oldItem.trip.id == newItem.trip.id
+                oldItem.data.activityId == newItem.data.activityId
             oldItem is TripDetailItem.DistanceCard && newItem is TripDetailItem.DistanceCard ->
                 true
             oldItem is TripDetailItem.StatsSection && newItem is TripDetailItem.StatsSection ->

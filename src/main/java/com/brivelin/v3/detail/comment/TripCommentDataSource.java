@@ -6,12 +6,10 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 /**
  * Suspending delete; the outcome comes back as a NetworkResult carrying Unit.
  */
 public interface TripCommentDataSource {
-    @Nullable
     Object deleteComment(long tripId, long commentId, @NotNull Continuation<? super NetworkResult<Unit>> continuation);
 }

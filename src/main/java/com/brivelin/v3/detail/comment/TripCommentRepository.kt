@@ -23,13 +23,13 @@ internal class TripCommentRepository(
             // request failure.
             val service = serviceProvider()
             val response = service.deleteTripComment(
-                DeleteTripCommentRequest(tripId = tripId, commentId = commentId)
+                DeleteTripCommentRequest(tripId, commentId)
             )
             parseDeleteResponse(response)
         } catch (e: CancellationException) {
             throw e
         } catch (e: HttpException) {
-            NetworkResult.Failure(NetworkError.Http(code = e.code()))
+            NetworkResult.Failure(NetworkError.Http(statusCode = e.code()))
         } catch (e: Exception) {
             NetworkResult.Failure(NetworkErrorMapper.map(e))
         }
@@ -65,7 +65,7 @@ internal class TripCommentRepository(
         return when {
             explicitFail ->
                 NetworkResult.Failure(
-                    NetworkError.Business(code = code, errorCode = errorCode, message = message)
+                    NetworkError.Business(code = code, error = errorCode, message = message)
                 )
             success == true || ret == true || status == 0 || code == 200 || messageOrSuccess ->
                 NetworkResult.Success(Unit)

@@ -15,6 +15,5 @@ import retrofit2.http.POST;
  */
 public interface TripCommentService {
     @POST("/v5/api/mine/trip/comment/delete")
-    @Nullable
     Object deleteTripComment(@Body @NotNull DeleteTripCommentRequest request, @NotNull Continuation<? super JsonObject> continuation);
 }

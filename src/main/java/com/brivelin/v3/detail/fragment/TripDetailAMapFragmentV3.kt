@@ -291,10 +291,10 @@ class TripDetailAMapFragmentV3 :
         Trace.debug(TAG, "[PERF] onCreateView end, totalCost=${loadEnd - start}ms, totalSinceOnCreate=${loadEnd - createdAtMillis}ms")
         TrackDetailPerfTrace.logEvent(
             session = perfSession,
-            event = "map_fragment_create_view",
-            phase = "end",
+            stage = "map_fragment_create_view",
+            status = "end",
             startedAtMs = perfStartedAt,
-            metrics = mapOf("inflateMs" to inflateCost)
+            fields = mapOf("inflateMs" to inflateCost)
         )
         return binding.root
     }
@@ -341,10 +341,10 @@ class TripDetailAMapFragmentV3 :
         Trace.debug(TAG, "[PERF] mapView.onCreate done, cost=${mapCreateCost}ms")
         TrackDetailPerfTrace.logEvent(
             session = perfSession,
-            event = "map_init",
-            phase = "end",
+            stage = "map_init",
+            status = "end",
             startedAtMs = perfStartedAt,
-            metrics = mapOf("mapCreateMs" to mapCreateCost)
+            fields = mapOf("mapCreateMs" to mapCreateCost)
         )
 
         val footprintLayoutMgrStart = System.currentTimeMillis()
@@ -361,8 +361,8 @@ class TripDetailAMapFragmentV3 :
             rmFootprintList ?: return@observe
             TrackDetailPerfTrace.logEvent(
                 session = fragmentReferenceHost.perfSession,
-                event = "local_footprints_observer",
-                metrics = mapOf("footprints" to rmFootprintList.size)
+                stage = "local_footprints_observer",
+                fields = mapOf("footprints" to rmFootprintList.size)
             )
             val drawStart = System.currentTimeMillis()
             // Binding the current trip before each draw keeps the overlay tied to the trip that is
@@ -378,8 +378,8 @@ class TripDetailAMapFragmentV3 :
             footprintList ?: return@observe
             TrackDetailPerfTrace.logEvent(
                 session = fragmentReferenceHost.perfSession,
-                event = "remote_footprints_observer",
-                metrics = mapOf("footprints" to footprintList.size)
+                stage = "remote_footprints_observer",
+                fields = mapOf("footprints" to footprintList.size)
             )
             val drawStart = System.currentTimeMillis()
             fragmentReferenceHost.overlayDecorators.bindTrack(fragmentReferenceHost.tripDetailViewModel.tripId)
@@ -419,9 +419,9 @@ class TripDetailAMapFragmentV3 :
             val drawStartedAt = TrackDetailPerfTrace.elapsedRealtimeMs()
             TrackDetailPerfTrace.logEvent(
                 session = fragmentReferenceHost.perfSession,
-                event = "remote_geobuf_draw",
-                phase = "start",
-                metrics = mapOf(
+                stage = "remote_geobuf_draw",
+                status = "start",
+                fields = mapOf(
                     "features" to geobufResult.featureList.size,
                     "points" to geobufResult.featureList.sumOf { it.coordinates.size }
                 )
@@ -450,8 +450,8 @@ class TripDetailAMapFragmentV3 :
                     fragmentReferenceHost.onRemoteTrackDrawn()
                     TrackDetailPerfTrace.logEvent(
                         session = fragmentReferenceHost.perfSession,
-                        event = "remote_geobuf_draw",
-                        phase = "end",
+                        stage = "remote_geobuf_draw",
+                        status = "end",
                         startedAtMs = drawStartedAt
                     )
                 }
@@ -470,8 +470,8 @@ class TripDetailAMapFragmentV3 :
             }
             TrackDetailPerfTrace.logEvent(
                 session = fragmentReferenceHost.perfSession,
-                event = "remote_points_observer",
-                metrics = mapOf("points" to (wayPoints.data?.size ?: 0))
+                stage = "remote_points_observer",
+                fields = mapOf("points" to (wayPoints.data?.size ?: 0))
             )
             // Segmented geobuf data takes precedence. When it has features, waypoints do not draw
             // a line, but they have already requested a preview above.
@@ -488,8 +488,8 @@ class TripDetailAMapFragmentV3 :
             val drawStartedAt = TrackDetailPerfTrace.elapsedRealtimeMs()
             TrackDetailPerfTrace.logEvent(
                 session = fragmentReferenceHost.perfSession,
-                event = "remote_points_draw",
-                phase = "start"
+                stage = "remote_points_draw",
+                status = "start"
             )
             fragmentReferenceHost.overlayDecorators.setSportType(fragmentReferenceHost.tripDetailViewModel.remoteDetailLiveData.value?.activity)
             val customColor = SixfootRealm.getInstance().realm.use { realm ->
@@ -525,8 +525,8 @@ class TripDetailAMapFragmentV3 :
                 fragmentReferenceHost.onRemoteTrackDrawn()
                 TrackDetailPerfTrace.logEvent(
                     session = fragmentReferenceHost.perfSession,
-                    event = "remote_points_draw",
-                    phase = "end",
+                    stage = "remote_points_draw",
+                    status = "end",
                     startedAtMs = drawStartedAt
                 )
                 val allDone = System.currentTimeMillis()
@@ -545,8 +545,8 @@ class TripDetailAMapFragmentV3 :
             fragmentReferenceHost.renderRemoteTripInfo(responseTrackDetail)
             TrackDetailPerfTrace.logEvent(
                 session = fragmentReferenceHost.perfSession,
-                event = "remote_detail_render",
-                metrics = mapOf("ready" to (responseTrackDetail != null))
+                stage = "remote_detail_render",
+                fields = mapOf("ready" to (responseTrackDetail != null))
             )
             Trace.debug(TAG, "[PERF] remoteDetailLiveData renderTripInfo done, cost=${System.currentTimeMillis() - renderStart}ms")
         }
@@ -557,8 +557,8 @@ class TripDetailAMapFragmentV3 :
             fragmentReferenceHost.renderLocalTripInfo(rmTrackItem)
             TrackDetailPerfTrace.logEvent(
                 session = fragmentReferenceHost.perfSession,
-                event = "local_detail_render",
-                metrics = mapOf("ready" to (rmTrackItem != null))
+                stage = "local_detail_render",
+                fields = mapOf("ready" to (rmTrackItem != null))
             )
             Trace.debug(TAG, "[PERF] localDetailLiveData renderTripInfo done, cost=${System.currentTimeMillis() - renderStart}ms")
             // 本地轨迹渲染触发方式
@@ -1466,10 +1466,10 @@ class TripDetailAMapFragmentV3 :
                 Trace.debug(TAG, "[PERF] loadLocalTrackPoints: size=${localPoints.size}, cost=${System.currentTimeMillis() - loadStart}ms")
                 TrackDetailPerfTrace.logEvent(
                     session = perfSession,
-                    event = "local_points_snapshot",
-                    phase = "end",
+                    stage = "local_points_snapshot",
+                    status = "end",
                     startedAtMs = snapshotStartedAt,
-                    metrics = mapOf("points" to localPoints.size)
+                    fields = mapOf("points" to localPoints.size)
                 )
                 Trace.debug(
                     TAG,

@@ -58,7 +58,7 @@ internal fun buildFootprintItems(
 ): List<TripDetailItem> = buildList {
     // The header shows when there are items or adding is allowed.
     if (footprintItems.isNotEmpty() || showAddFootprint) {
-        add(TripDetailItem.FootprintHeader(showAdd = showAddFootprint))
+        add(TripDetailItem.FootprintHeader(showAddFootprint = showAddFootprint))
     }
     // The empty placeholder replaces the items only when adding is allowed and nothing exists.
     if (showAddFootprint && footprintItems.isEmpty()) {
@@ -80,9 +80,9 @@ internal fun computeSegmentMeasures(
 ): List<SegmentMeasure> {
     // Points are mapped, then speed-filtered against speed_max, then cut into segments. Every
     // stage gets checkCancellation.
-    val rawPoints = TrackPointMapper.mapWayPoints(points, detail.distance, checkCancellation)
+    val rawPoints = TrackPointMapper.toTrackPoints(points, detail.distance, checkCancellation)
     val filteredPoints =
-        TrackSegmentMeasureBuilder.applySpeedFilter(rawPoints, detail.speed_max, checkCancellation = checkCancellation)
+        TrackSegmentMeasureBuilder.filterPlausiblePoints(rawPoints, detail.speed_max, checkCancellation = checkCancellation)
     return TrackSegmentMeasureBuilder.buildSegments(filteredPoints, true, checkCancellation)
 }
 
@@ -92,26 +92,26 @@ internal fun buildStatsData(
     trackPointCount: Int,
     markerCount: Int,
 ): StatsData {
-    val avgSpeedText = TripDetailStatsFormatter.formatOrDash(metrics.getAvgSpeedKmhValue())
+    val avgSpeedText = TripDetailStatsFormatter.formatOrDash(metrics.avgSpeedKmh)
     // Missing durations show an em dash. Rest time needs both total and moving time, so either one
     // missing hides it.
     return StatsData(
-        totalDuration = if (metrics.isTotalDurationUnavailable) "—" else TripDetailStatsFormatter.formatDuration(metrics.getTotalSeconds()),
-        movementDur = if (metrics.isMoveDurationMissing) "—" else TripDetailStatsFormatter.formatDuration(metrics.getMoveSeconds()),
-        restDur = if (metrics.isTotalDurationUnavailable || metrics.isMoveDurationMissing) {
+        if (metrics.durationUnavailable) "—" else TripDetailStatsFormatter.formatDuration(metrics.totalDurationSeconds),
+        if (metrics.moveDurationUnavailable) "—" else TripDetailStatsFormatter.formatDuration(metrics.moveDurationSeconds),
+        if (metrics.durationUnavailable || metrics.moveDurationUnavailable) {
             "—"
         } else {
-            TripDetailStatsFormatter.formatDuration(metrics.getRestSeconds())
+            TripDetailStatsFormatter.formatDuration(metrics.restDurationSeconds)
         },
-        maxSpeed = TripDetailStatsFormatter.formatOrDashes(metrics.getMaxSpeedKmh()),
-        averageSpeed = avgSpeedText,
-        avgMovingSpeed = avgSpeedText,
-        maxAltitude = TripDetailStatsFormatter.formatRounded(metrics.getMaxAltitudeMeters()),
-        minAltitude = TripDetailStatsFormatter.formatRounded(metrics.getMinAltitudeMeters()),
-        totalAscent = TripDetailStatsFormatter.formatAscent(metrics.getAscentMetersValue()),
-        totalDescent = TripDetailStatsFormatter.formatRounded(metrics.getDescentMetersValue()),
-        dataPoints = trackPointCount.toString(),
-        mediaCount = markerCount.toString(),
+        TripDetailStatsFormatter.formatOrDashes(metrics.maxSpeedKmh),
+        avgSpeedText,
+        avgSpeedText,
+        TripDetailStatsFormatter.formatRounded(metrics.maxAltitudeMeters),
+        TripDetailStatsFormatter.formatRounded(metrics.minAltitudeMeters),
+        TripDetailStatsFormatter.formatAscent(metrics.ascentMeters),
+        TripDetailStatsFormatter.formatRounded(metrics.descentMeters),
+        trackPointCount.toString(),
+        markerCount.toString(),
     )
 }
 
@@ -171,19 +171,19 @@ internal fun buildDecisionDiagnostics(
     val displayMode = when {
         !hasWaypoints -> NativeStatsClimbMode.NO_WAYPOINTS
         serverBreakdown != null -> NativeStatsClimbMode.SERVER_BREAKDOWN
-        isAuthoritative && fieldSource.longitude != null -> NativeStatsClimbMode.AUTHORITATIVE_HIDDEN
+        isAuthoritative && fieldSource.climbDistanceMeters != null -> NativeStatsClimbMode.AUTHORITATIVE_HIDDEN
         else -> NativeStatsClimbMode.CLIENT_FALLBACK
     }
     val segments = fieldSource.segments.orEmpty()
     return NativeStatsDecisionDiagnostics(
-        displayMode = displayMode,
+        climbMode = displayMode,
         serverBreakdown = serverBreakdown,
-        climbDistanceValid = fieldSource.longitude.isFiniteNonNegative(),
-        descentDistanceValid = fieldSource.averageCadence.isFiniteNonNegative(),
-        flatDistanceValid = fieldSource.maxPace.isFiniteNonNegative(),
+        climbDistanceValid = fieldSource.climbDistanceMeters.isFiniteNonNegative(),
+        descentDistanceValid = fieldSource.descentDistanceMeters.isFiniteNonNegative(),
+        flatDistanceValid = fieldSource.flatDistanceMeters.isFiniteNonNegative(),
         authoritativeSegmentsProvided = isAuthoritative && fieldSource.segments != null,
         segmentRawCount = segments.size,
-        segmentValidRowCount = segments.count { it.distanceMetersValue.isFinite() && it.distanceMetersValue > 0f && (it.elapsedDurationSecondsValue ?: 0) > 0 },
+        segmentValidRowCount = segments.count { it.distanceMeters.isFinite() && it.distanceMeters > 0f && (it.elapsedDurationSeconds ?: 0) > 0 },
     )
 }
 
@@ -203,9 +203,9 @@ internal fun findMatchingIndex(
 
 internal fun withPaceSummary(summary: PaceSummaryData, fieldSource: TrackDetailFieldSource): PaceSummaryData {
     val local = fieldSource as? LocalTrackDetailFieldSource ?: return summary
-    if ("pace" !in local.acceptedSummaryFieldSet) return summary
+    if ("pace" !in local.acceptedSummaryFields) return summary
     // Only local sources that accepted "pace" override the summary. A null rating formats as zero.
-    return summary.copy(avgPace = TripDetailStatsFormatter.formatMinutesSeconds(local.rating ?: 0))
+    return summary.copy(avgPace = TripDetailStatsFormatter.formatMinutesSeconds(local.averagePaceSecondsPerKilometer ?: 0))
 }
 
 
@@ -280,9 +280,6 @@ class TripDetailNativeStatsFragment : BaseFragment() {
         if (!item.elevation.isInfinite() && !item.elevation.isNaN() && item.elevation > 0.0) {
             return item.elevation
         }
-        if (!item.altitude.isInfinite() && !item.altitude.isNaN() && item.altitude > 0.0) {
-            return item.altitude
-        }
         return 0.0
     }
 
@@ -291,7 +288,7 @@ class TripDetailNativeStatsFragment : BaseFragment() {
             item.content_type,
             item.gallery_url,
             item.thumbnail_url,
-            item.coverImage,
+            null, // the footprint bean has no separate cover field
             item.extend_url
         )
     }
@@ -338,8 +335,8 @@ class TripDetailNativeStatsFragment : BaseFragment() {
 
         recyclerView = rootView.findViewById(com.velneria.ads.R.id.a5)
         adapter = TripDetailAdapter(
-            onFootprintMore = { item -> showFootprintMore(item) },
-            onFootprintCoverDecoded = { header ->
+            onFootprintMoreClick = { item -> showFootprintMore(item) },
+            onHeaderBound = { header ->
                 val currentTrackId = viewModel.tripId
                 // Local trips match on the web track id when one exists, else on the local track id
                 val activeTrackId = if (viewModel.isLocal) {
@@ -351,8 +348,8 @@ class TripDetailNativeStatsFragment : BaseFragment() {
                 }
                 val tracklocalid = if (currentTrackId != null &&
                     activeTrackId != null &&
-                    header.data.trackId == activeTrackId &&
-                    header.data.isLocal == viewModel.isLocal
+                    header.data.activityId == activeTrackId &&
+                    header.data.isLocalData == viewModel.isLocal
                 ) {
                     currentTrackId
                 } else {
@@ -360,7 +357,7 @@ class TripDetailNativeStatsFragment : BaseFragment() {
                 }
                 if (tracklocalid != null) {
                     (activity as? TripDetailActivityV3)
-                        ?.bindFootprintTrack(tracklocalid, header.data.subtitle)
+                        ?.bindFootprintTrack(tracklocalid, header.data.trackName)
                 }
             },
             onItemClick = { item -> handleItemClick(item) }
@@ -404,11 +401,7 @@ class TripDetailNativeStatsFragment : BaseFragment() {
 
     private fun applyBottomPadding() {
         val recycler = recyclerView ?: return
-        val newPadding = BottomSafeAreaPolicy.fixedBottomBarContentPadding(
-            basePadding = basePaddingBottom,
-            bottomInset = bottomInset,
-            hasBottomInset = bottomInset > 0
-        )
+        val newPadding = BottomSafeAreaPolicy.INSTANCE.fixedBottomBarContentPadding(basePaddingBottom, bottomInset, bottomInset > 0)
         if (recycler.paddingBottom == newPadding) {
             return
         }
@@ -425,7 +418,7 @@ class TripDetailNativeStatsFragment : BaseFragment() {
         if (currentFirst == RecyclerView.NO_POSITION || currentFirst == anchorPosition) return
         val previousFirst = anchorPosition
         anchorPosition = currentFirst
-        if (shouldSnapToTop(previousFirst, currentFirst, scrollOffset)) {
+        if (TripDetailScrollSnapshotKt.shouldSnapToTop(previousFirst, currentFirst, scrollOffset)) {
             Log.w(
                 TAG_SCROLL,
                 "anchor_jump previous=$previousFirst current=$currentFirst source=$source",
@@ -440,27 +433,27 @@ class TripDetailNativeStatsFragment : BaseFragment() {
 
     private fun buildDisplayItems(items: StaticNativeStatsItems): List<TripDetailItem> {
         val baseItems = mutableListOf<TripDetailItem>()
-        val isTripMine = items.isTripMine
+        val isTripMine = items.isMyTrip
         val speedExpanded = isTripMine || expandedSections.contains("speed")
         val climbExpanded = isTripMine || expandedSections.contains("climb")
-        items.baseTrips.forEach { baseItem ->
+        items.baseItems.forEach { baseItem ->
             when (baseItem) {
                 is TripDetailItem.StoryCard -> baseItems.add(
-                    baseItem.copy(expanded = expandedSections.contains("story"))
+                    baseItem.copy(isExpanded = expandedSections.contains("story"))
                 )
                 is TripDetailItem.SpeedChart -> {
-                    baseItems.add(baseItem.copy(expanded = speedExpanded))
+                    baseItems.add(baseItem.copy(isExpanded = speedExpanded))
                     if (speedExpanded) {
-                        baseItems.addAll(items.paceTrips)
+                        baseItems.addAll(items.paceItems)
                         if (!isTripMine) {
                             baseItems.add(TripDetailItem.SectionToggle("speed"))
                         }
                     }
                 }
                 is TripDetailItem.ClimbSection -> {
-                    baseItems.add(baseItem.copy(expanded = climbExpanded))
+                    baseItems.add(baseItem.copy(isExpanded = climbExpanded))
                     if (climbExpanded) {
-                        baseItems.addAll(items.climbTrips)
+                        baseItems.addAll(items.climbExpandedItems)
                         if (!isTripMine) {
                             baseItems.add(TripDetailItem.SectionToggle("climb"))
                         }
@@ -471,30 +464,30 @@ class TripDetailNativeStatsFragment : BaseFragment() {
                 }
             }
         }
-        val pagedFootprints = items.footprintList.take(pagination.currentOffset())
+        val pagedFootprints = items.footprints.take(pagination.getOffset())
         val visibleFootprints = buildList(pagedFootprints.size) {
             pagedFootprints.forEachIndexed { index, item ->
                 val mediaUrl = resolveMediaUrl(item)
                 add(
                     TripDetailItem.FootprintItem(
                         FootprintData(
-                            id = index,
-                            title = item.title.orEmpty(),
-                            subtitle = item.title.distinctText(item.content),
-                            time = formatOccurTime(item.occurtime),
-                            elevation = formatElevation(pickElevation(item)),
-                            placeName = item.place_name.orEmpty(),
-                            mediaUrl = mediaUrl,
-                            iconLabel = item.content_type.orEmpty(),
-                            badge = item.content_type.orEmpty(),
-                            showMore = items.showFootprintMenu,
-                            coverUrl = resolveDisplayUrl(
+                            index,
+                            item.title.orEmpty(),
+                            item.title.distinctText(item.content),
+                            formatOccurTime(item.occurtime),
+                            formatElevation(pickElevation(item)),
+                            item.place_name.orEmpty(),
+                            mediaUrl,
+                            item.content_type.orEmpty(),
+                            item.content_type.orEmpty(),
+                            items.showFootprintMenu,
+                            resolveDisplayUrl(
                                 item.content_type,
                                 item.thumbnail_url,
                                 mediaUrl
                             ),
-                            trackKeyAlias = item.id,
-                            stateKey = uiState?.stateKey?.split('|', limit = 3)?.take(2)?.joinToString("|")
+                            item.id,
+                            uiState?.stateKey?.split('|', limit = 3)?.take(2)?.joinToString("|")
                         )
                     )
                 )
@@ -503,8 +496,8 @@ class TripDetailNativeStatsFragment : BaseFragment() {
         baseItems.addAll(
             buildFootprintItems(
                 showAddFootprint = items.showAddFootprint,
-                visibleFootprints = visibleFootprints,
-                showEndOfList = visibleFootprints.isNotEmpty() && !pagination.hasMore()
+                footprintItems = visibleFootprints,
+                showEndMarker = visibleFootprints.isNotEmpty() && !pagination.hasMore()
             )
         )
         if (pagination.isLoading()) {
@@ -537,12 +530,7 @@ class TripDetailNativeStatsFragment : BaseFragment() {
         } else {
             viewModel.remoteFootprints.value?.map { footprint -> footprint?.id }.orEmpty()
         }
-        return findMatchingIndex(
-            target = item.trackKeyAlias,
-            currentStateKey = buildTripKey(),
-            resolvedTarget = item.footprintIdAlias,
-            resolvedCandidates = remoteFootprintIds
-        )
+        return findMatchingIndex(item.trackKey, buildTripKey(), item.footprintId, remoteFootprintIds)
     }
 
     private fun updateSheetVisuals() {
@@ -560,7 +548,7 @@ class TripDetailNativeStatsFragment : BaseFragment() {
     private fun maybeLoadNextPage() {
         if (pendingPageRunnable != null) return
         if (!canLoadMore()) return
-        val stateKey = pagination.currentStateKey() ?: return
+        val stateKey = pagination.getCurrentKey() ?: return
         val recycler = recyclerView ?: return
         pendingPageRunnable = Runnable {
             pendingPageRunnable = null
@@ -689,7 +677,7 @@ class TripDetailNativeStatsFragment : BaseFragment() {
     }
 
     private fun submitItems(items: List<TripDetailItem>) {
-        adapter.submitList(items)
+        adapter.submitItems(items)
     }
 
     private fun syncBottomSheetState() {
@@ -729,9 +717,9 @@ class TripDetailNativeStatsFragment : BaseFragment() {
             session = viewModel.perfSession,
             stage = "native_stats_items",
             status = "end",
-            elapsedMs = startedAt,
-            details = mapOf(
-                "items" to items.baseTrips.size,
+            startedAtMs = startedAt,
+            fields = mapOf(
+                "items" to items.baseItems.size,
                 "points" to (state.waypoints?.data?.size ?: 0)
             )
         )
@@ -741,11 +729,7 @@ class TripDetailNativeStatsFragment : BaseFragment() {
         if (!contentEnabled || !pagination.hasMore()) return false
         val recycler = recyclerView ?: return false
         val layoutManager = recycler.layoutManager as? LinearLayoutManager ?: return false
-        return pagination.shouldPrefetch(
-            lastVisibleIndex = layoutManager.findLastVisibleItemPosition(),
-            itemCount = adapter.itemCount,
-            prefetchDistance = PREFETCH_DISTANCE
-        )
+        return pagination.shouldPrefetch(layoutManager.findLastVisibleItemPosition(), adapter.itemCount, PREFETCH_DISTANCE)
     }
 
     private fun checkScrollOnLayout(recycler: LockableRecyclerView) {
@@ -758,20 +742,20 @@ class TripDetailNativeStatsFragment : BaseFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.statsPresentation.collect { presentation ->
-                    val state = presentation?.uiSource
+                    val state = presentation?.source
                     val observerStartedAt = TrackDetailPerfTrace.elapsedRealtimeMs()
                     TrackDetailPerfTrace.logEvent(
                         session = viewModel.perfSession,
                         stage = "native_stats_observer",
-                        details = mapOf(
+                        fields = mapOf(
                             "ready" to (state?.isReady == true),
                             "points" to (state?.waypoints?.data?.size ?: 0),
                             "footprints" to (state?.footprints?.size ?: 0)
                         )
                     )
                     uiState = state
-                    staticItems = presentation?.staticItems
-                    trackMetrics = presentation?.trackMetrics
+                    staticItems = presentation?.items
+                    trackMetrics = presentation?.metrics
 
                     if (state.isStatsHidden()) {
                         cancelPendingLoad()
@@ -795,8 +779,8 @@ class TripDetailNativeStatsFragment : BaseFragment() {
                         session = viewModel.perfSession,
                         stage = "native_stats_render",
                         status = "end",
-                        elapsedMs = observerStartedAt,
-                        details = mapOf(
+                        startedAtMs = observerStartedAt,
+                        fields = mapOf(
                             "ready" to state.isReady
                         )
                     )

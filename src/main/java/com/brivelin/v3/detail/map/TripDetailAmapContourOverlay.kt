@@ -150,16 +150,16 @@ class TripDetailAmapContourOverlay : AMapEventListener {
             scheduleRetry()
             return
         }
-        // An explicit override is passed as hasEnableContour with no source. Without one, the
+        // An explicit override is passed as forceGcjToWgs with no source. Without one, the
         // waypoint source decides.
         val needsTransform = contourNeedsTransform?.let { enabled ->
             ContourOfflineHelper.needsCoordinateTransformForContour(
-                hasEnableContour = enabled,
-                waypointSource = null
+                forceGcjToWgs = enabled,
+                mapSource = null
             )
         } ?: ContourOfflineHelper.needsCoordinateTransformForContour(
-            hasEnableContour = true,
-            waypointSource = contourSourceTag
+            forceGcjToWgs = false,
+            mapSource = contourSourceTag
         )
         val maxTileZoom = ContourOfflineHelper.detectMaxTileZoom(contourDir)
         val camera = buildCameraParams(map, needsTransform)
@@ -272,10 +272,10 @@ class TripDetailAmapContourOverlay : AMapEventListener {
             contourDir = contourDir,
             centerLat = camera.centerLat,
             centerLng = camera.centerLng,
-            tileZoom = tileZoom,
-            displayZoom = camera.displayZoom,
+            zoom = tileZoom,
+            coverZoom = camera.displayZoom,
             maxTileZoom = maxTileZoom,
-            needsTransform = needsTransform
+            convertToGcj = needsTransform
         )
         mainHandler.post {
             if (version != owner.requestVersion) return@post

@@ -12,10 +12,10 @@ import kotlin.math.sqrt
 internal object GeoMath {
     fun pointDistance(prev: TrackPointUi, cur: TrackPointUi): Float {
         return haversineDistance(
-            prev.latitudeValue,
-            prev.longitudeValue,
-            cur.latitudeValue,
-            cur.longitudeValue
+            prev.latitude,
+            prev.longitude,
+            cur.latitude,
+            cur.longitude
         )
     }
 

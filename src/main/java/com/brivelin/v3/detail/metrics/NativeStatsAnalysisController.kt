@@ -75,7 +75,7 @@ internal class NativeStatsAnalysisController(
         val source = when (val sourceValue = state.trackingSource) {
             is LocalTrackDetailFieldSource -> sourceValue.copy(
                 segments = sourceValue.segments?.toMutableList(),
-                acceptedSummaryFieldSet = sourceValue.acceptedSummaryFieldSet.toSet(),
+                acceptedSummaryFields = sourceValue.acceptedSummaryFields.toSet(),
             )
             is RemoteTrackDetailFieldSource -> sourceValue.copy(segments = sourceValue.segments?.toMutableList())
             else -> sourceValue
@@ -89,7 +89,7 @@ internal class NativeStatsAnalysisController(
         val request = Request(
             state = requestState,
             isMyTrip = isOwnTrip,
-            key = buildNativeStatsAnalysisKey(requestState, sessionId, geometryRevision),
+            key = buildAnalysisKey(requestState, sessionId, geometryRevision),
             perfSession = session
         )
         val previous = lastRequest
@@ -110,7 +110,7 @@ internal class NativeStatsAnalysisController(
             try {
                 // Rerun for newer requests with the same key; publish only for the latest one.
                 while (true) {
-                    val presentation = repository.preparePresentation(
+                    val presentation = repository.prepare(
                         current.state,
                         current.isMyTrip,
                         current.key,

@@ -82,17 +82,12 @@ class NativeStatsItemBuilder {
 
         val metrics = getOrCreateMetrics(state) ?: return null
         val creatorName = if (track.isLocalTrack) {
-            TrackDetailCreatorNameResolver.resolveCreatorName(
-                rawCreatorName = fieldSource.creatorName,
-                isLocalTrack = true,
-                enableSpikeCreatorNameFix = false,
-                currentUserName = null,
-            )
+            TrackDetailCreatorNameResolver.INSTANCE.resolveCreatorName(fieldSource.creatorName, true, false, null)
         } else {
             fieldSource.creatorName.orEmpty()
         }
-        val title = fieldSource.title.orEmpty()
-        val recordedAt = fieldSource.recordedAt ?: 0L
+        val title = fieldSource.creatorAvatarUrl.orEmpty()
+        val recordedAt = fieldSource.creatorId ?: 0L
         val avgPace = metrics.v8Stats
         val useExplicitSegments = fieldSource is AuthoritativeTrackDetailFieldSource
         val useWaypointFallback = shouldUseWaypointFallback(fieldSource, wayPoints)
@@ -102,70 +97,60 @@ class NativeStatsItemBuilder {
         val items = mutableListOf<TripDetailItem>()
         items += TripDetailItem.Header(
             HeaderData(
-                trackId = fieldSource.moveDuration ?: track.id,
-                recordedAt = recordedAt,
-                creatorName = creatorName,
-                title = title,
-                description = fieldSource.description.orEmpty(),
-                sportLabel = TripDetailMetaFormatter.toSportLabel(track.activity),
-                dateLabel = metrics.timeRangeText,
-                coverFullUrl = fieldSource.coverImageUrl.orEmpty(),
-                coverBlurBase64 = fieldSource.description.orEmpty(),
-                showActionArea = isMyTrip,
-                isLocalTrack = track.isLocalTrack,
+                fieldSource.trackId ?: track.id,
+                recordedAt,
+                creatorName,
+                title,
+                fieldSource.trackName.orEmpty(),
+                TripDetailMetaFormatter.toSportLabel(track.activity),
+                metrics.timeRangeText,
+                fieldSource.startPlaceName.orEmpty(),
+                fieldSource.trackName.orEmpty(),
+                isMyTrip,
+                track.isLocalTrack,
                 null,
                 null,
                 null,
-                pendingCount = footprints.size,
-                uploadedCount = footprints.size,
-                hasTrafficArrangement = footprints.isNotEmpty(),
-                hasRegisteredEvent = false,
-                shouldLoadCover = track.id > 0L,
-                shouldBlurCover = true,
-                region = fieldSource.region,
-                defaultCoverResId = R.drawable.trip_detail_logo_six_feet,
-                distanceRangeText = TripDetailMetaFormatter.formatRange(
-                    minValue = fieldSource.coverImageUrl,
-                    maxValue = fieldSource.city,
-                ),
-            ),
+                footprints.size,
+                footprints.size,
+                footprints.isNotEmpty(),
+                false,
+                track.id > 0L,
+                true,
+                fieldSource.sourcePlatformName,
+                R.drawable.trip_detail_logo_six_feet,
+                TripDetailMetaFormatter.formatRange(fieldSource.startPlaceName, fieldSource.endPlaceName),),
         )
 
         val difficultyLabel = TripDetailMetaFormatter.toDifficultyLabel(track.difficulty)
         items += TripDetailItem.DistanceCard(
             DistanceData(
-                distanceKm = metrics.distanceMetersValue,
-                distanceKmLabel = TripDetailStatsFormatter.formatTwoDecimals(metrics.distanceMetersValue),
-                showInvalidRecordHint = isMyTrip,
-                invalidRecordHintText = track.difficulty.orEmpty(),
-                difficultyLabel = difficultyLabel,
-                hasDifficulty = track.difficulty.isNullOrEmpty().not(),
+                metrics.distanceMeters,
+                TripDetailStatsFormatter.formatTwoDecimals(metrics.distanceMeters),
+                isMyTrip,
+                track.difficulty.orEmpty(),
+                difficultyLabel,
+                track.difficulty.isNullOrEmpty().not(),
                 null,
-                difficultyImageUrl = TripDetailMetaFormatter.difficultyImageUrl(difficultyLabel),
-            ),
+                TripDetailMetaFormatter.difficultyImageUrl(difficultyLabel),),
         )
 
         val waypointCount = wayPoints?.data?.size ?: 0
         items += TripDetailItem.StatsSection(
-            buildStatsData(
-                metrics = metrics,
-                waypointCount = waypointCount,
-                trafficArrangementCount = footprints.size,
-            ),
+            buildStatsData(metrics, waypointCount, footprints.size),
         )
 
         val storyTitle = "简介："
-        val cleanStory = cleanStoryText(track.story)
+        val cleanStory = track.story.cleanStoryText()
         // A story card is shown only when the cleaned text is non-empty. Text longer than 100
         // characters gets an expand button.
         if (cleanStory.isNotEmpty()) {
             items += TripDetailItem.StoryCard(
                 StoryData(
-                    content = cleanStory,
-                    title = storyTitle + cleanStory,
-                    showExpandButton = cleanStory.length > 100,
-                    isExpanded = false,
-                ),
+                    cleanStory,
+                    storyTitle + cleanStory,
+                    cleanStory.length > 100,
+                    false,),
                 false,
             )
         }
@@ -178,7 +163,7 @@ class NativeStatsItemBuilder {
         }
 
         if (wayPoints?.data.isNullOrEmpty().not()) {
-            metrics.altitudeChart?.let {
+            metrics.altitudeChartData?.let {
                 items += TripDetailItem.AltitudeChart(it)
             }
         }
@@ -193,7 +178,7 @@ class NativeStatsItemBuilder {
                     NativeStatsClimbMode.SERVER_BREAKDOWN -> {
                         // SERVER_BREAKDOWN mode requires a breakdown. If it is missing,
                         // requireNotNull throws.
-                        val climbBreakdown = requireNotNull(diagnostics.climbBreakdown)
+                        val climbBreakdown = requireNotNull(diagnostics.serverBreakdown)
                         buildClimbDataFromSource(
                             fieldSource,
                             climbBreakdown,
@@ -203,8 +188,8 @@ class NativeStatsItemBuilder {
                     NativeStatsClimbMode.CLIENT_FALLBACK -> buildClimbDataFromPoints(
                         wayPoints,
                         track,
-                        metrics.ascentMetersValue,
-                        metrics.descentMetersValue,
+                        metrics.ascentMeters,
+                        metrics.descentMeters,
                     )
 
                     NativeStatsClimbMode.AUTHORITATIVE_HIDDEN,
@@ -270,26 +255,25 @@ class NativeStatsItemBuilder {
                     buildSegmentTableFromPoints(
                         wayPoints = points,
                         track = track,
-                        ascentMeters = metrics.ascentMetersValue,
-                        descentMeters = metrics.descentMetersValue,
+                        ascentMeters = metrics.ascentMeters,
+                        descentMeters = metrics.descentMeters,
                     )
                 }
             }
             (segmentData?.let { data ->
-                if (data.segmentList.isEmpty()) emptyList() else listOf(TripDetailItem.SegmentTable(data))
+                if (data.segments.isEmpty()) emptyList() else listOf(TripDetailItem.SegmentTable(data))
             } ?: emptyList())
         }.also { cachedSegmentItems = it }
         cancellationCheck()
 
         return StaticNativeStatsItems(
-            baseItems = baseItems,
-            paceItems = paceItems,
-            segmentItems = segmentItems,
-            markerTrafficArrangements = footprints,
-            canAddFootprint = isMyTrip && state.canAddFootprint,
-            canAddMarker = isMyTrip,
-            isMyTrip = isMyTrip,
-        )
+            baseItems,
+            paceItems,
+            segmentItems,
+            footprints,
+            isMyTrip && state.canAddFootprint,
+            isMyTrip,
+            isMyTrip,)
     }
 
     /**
@@ -304,15 +288,14 @@ class NativeStatsItemBuilder {
             val duration = segment.moveDurationSeconds ?: segment.elapsedDurationSeconds ?: return@mapNotNull null
             if (segment.distanceMeters <= 0f || duration <= 0) return@mapNotNull null
             SegmentMeasure(
-                segmentName = segment.index.toString(),
-                distanceKm = segment.distanceMeters / 1000f,
-                durationSeconds = duration,
-                elevationGainMeters = segment.ascentMeters ?: 0f,
-                elevationLossMeters = segment.descentMeters ?: 0f,
-                paceSecondsPerKm = segment.paceSecondsPerKilometer
+                segment.index.toString(),
+                segment.distanceMeters / 1000f,
+                duration,
+                segment.ascentMeters ?: 0f,
+                segment.descentMeters ?: 0f,
+                segment.paceSecondsPerKilometer
                     ?.takeIf { it > 0 }
-                    ?: (duration / (segment.distanceMeters / 1000f)).roundToInt(),
-            )
+                    ?: (duration / (segment.distanceMeters / 1000f)).roundToInt(),)
         }
         // An infinite max speed makes isWithinSpeedLimit accept every positive pace, so server
         // segments are not speed-filtered.
@@ -324,11 +307,10 @@ class NativeStatsItemBuilder {
      */
     private fun buildPaceSummary(track: TrackDetailFieldSource): PaceSummaryData =
         PaceSummaryData(
-            avgPace = TripDetailStatsFormatter.formatMinutesSeconds(track.rating ?: 0),
-            fastestPace = TripDetailStatsFormatter.formatMinutesSeconds(
-                TrackDetailSegmentFastestResolver.validatedValue(track.descentMeters, track.pointCount),
-            ),
-        )
+            TripDetailStatsFormatter.formatMinutesSeconds(track.averagePaceSecondsPerKilometer ?: 0),
+            TripDetailStatsFormatter.formatMinutesSeconds(
+                TrackDetailSegmentFastestResolver.validatedValue(track.distanceMeters, track.fastestPaceSecondsPerKilometer),
+            ),)
 
     /**
      * 构建分段表数据
@@ -337,24 +319,22 @@ class NativeStatsItemBuilder {
         val segments = track.segments.orEmpty()
         val fastestSegment = TrackDetailSegmentFastestResolver.findFastest(segments)
         return SegmentTableData(
-            segmentList = segments.map { segment ->
+            segments.map { segment ->
                 SegmentRowData(
-                    segmentNumber = segment.index.toString(),
-                    distance = String.format(Locale.getDefault(), "%.2f", segment.distanceMeters / 1000f),
-                    time = TripDetailStatsFormatter.formatMinutesSeconds(segment.elapsedDurationSeconds ?: 0),
-                    ascent = (segment.ascentMeters ?: 0f).roundToInt().toString(),
-                    descent = (segment.descentMeters ?: 0f).roundToInt().toString(),
-                    isFastest = fastestSegment == segment.index,
-                )
-            },
-        )
+                    segment.index.toString(),
+                    String.format(Locale.getDefault(), "%.2f", segment.distanceMeters / 1000f),
+                    TripDetailStatsFormatter.formatMinutesSeconds(segment.elapsedDurationSeconds ?: 0),
+                    (segment.ascentMeters ?: 0f).roundToInt().toString(),
+                    (segment.descentMeters ?: 0f).roundToInt().toString(),
+                    fastestSegment == segment.index,)
+            },)
     }
 
     /**
      * 从 track_data 解析分段；分段耗时与轨迹时长明显不符时返回空列表。
      */
     private fun parseSegments(track: ResponseTrackDetail): List<SegmentMeasure> {
-        val parsed = TrackDataSegmentParser.parseSegments(track.track_data)
+        val parsed = TrackDataSegmentParser.INSTANCE.parseSegments(track.track_data)
         // An empty parse is returned as is. Non-empty segments survive only if their durations
         // agree with the track.
         if (parsed.isEmpty() || isTrackDurationValid(parsed, track)) return parsed
@@ -375,8 +355,8 @@ class NativeStatsItemBuilder {
             ?: return true
 
         return segments
-            .filter { it.distanceKm in 0.9f..1.1f && it.paceSecondsPerKm > 0 }
-            .all { isWithinSpeedLimit(it.paceSecondsPerKm, effectiveMaxSpeed) }
+            .filter { it.distanceKm in 0.9f..1.1f && it.paceSeconds > 0 }
+            .all { isWithinSpeedLimit(it.paceSeconds, effectiveMaxSpeed) }
     }
 
     private fun isWithinSpeedLimit(paceSecondsPerKm: Int, maxSpeedKmh: Float): Boolean {
@@ -481,20 +461,19 @@ class NativeStatsItemBuilder {
     }
 
     private fun buildPaceData(fastSegments: List<SegmentMeasure>, maxSpeedKmh: Float): List<PaceData> {
-        val paceInputs = fastSegments.filter { it.distanceKm > 0f && it.durationSeconds > 0 && isWithinSpeedLimit(it.paceSecondsPerKm, maxSpeedKmh) }
+        val paceInputs = fastSegments.filter { it.distanceKm > 0f && it.durationSeconds > 0 && isWithinSpeedLimit(it.paceSeconds, maxSpeedKmh) }
         val paceData = mutableListOf<PaceData>()
         // Only segments of 0.9 to 1.1 km become numbered rows. They are numbered by their position
         // among themselves, so shorter segments leave no gap in the numbering.
         val completeKilometers = paceInputs.filter { it.distanceKm in 0.9f..1.1f }
         completeKilometers.forEachIndexed { index, item ->
             paceData += PaceData(
-                segmentNumber = (index + 1).toString(),
-                pace = TripDetailStatsFormatter.formatMinutesSeconds(item.paceSecondsPerKm),
-                speedText = "",
-                seconds = item.paceSecondsPerKm,
-                includeInSummary = true,
-                paceBarWidthPercent = 0f,
-            )
+                (index + 1).toString(),
+                TripDetailStatsFormatter.formatMinutesSeconds(item.paceSeconds),
+                "",
+                item.paceSeconds,
+                true,
+                0f,)
         }
         // A tail row is added only when the last accepted segment is not a near-full kilometre.
         // Its label is the summed distance of all accepted segments, so 1.0 + 1.0 + 0.4 gives
@@ -504,13 +483,12 @@ class NativeStatsItemBuilder {
             val tailLabel = String.format(Locale.getDefault(), "%.1f", paceInputs.sumOf { it.distanceKm.toDouble() }.toFloat())
             val tailSpeedText = "不足1公里，耗时${TripDetailStatsFormatter.formatPace(incompleteTail.durationSeconds)}"
             paceData += PaceData(
-                segmentNumber = tailLabel,
-                pace = tailSpeedText,
-                speedText = "",
-                seconds = incompleteTail.durationSeconds,
-                includeInSummary = false,
-                paceBarWidthPercent = 0f,
-            )
+                tailLabel,
+                tailSpeedText,
+                "",
+                incompleteTail.durationSeconds,
+                false,
+                0f,)
         }
 
         if (paceData.isEmpty()) return paceData
@@ -520,7 +498,7 @@ class NativeStatsItemBuilder {
         val calibrated = paceData.mapIndexed { index, item ->
             if (index != 0 && item.includeInSummary) {
                 val delta = item.seconds - paceData[index - 1].seconds
-                item.copy(speedText = TripDetailStatsFormatter.formatDelta(delta))
+                item.copy(diffLabel = TripDetailStatsFormatter.formatDelta(delta))
             } else {
                 item
             }
@@ -554,9 +532,8 @@ class NativeStatsItemBuilder {
             summaryItems.minOfOrNull { it.seconds } ?: averagePace,
         )
         return PaceSummaryData(
-            avgPace = TripDetailStatsFormatter.formatMinutesSeconds(avgSeconds),
-            fastestPace = TripDetailStatsFormatter.formatMinutesSeconds(fastest),
-        )
+            TripDetailStatsFormatter.formatMinutesSeconds(avgSeconds),
+            TripDetailStatsFormatter.formatMinutesSeconds(fastest),)
     }
 
     private fun computeAveragePace(track: ResponseTrackDetail, avgPace: TrackDetailV8Stats?): Int {
@@ -584,14 +561,14 @@ class NativeStatsItemBuilder {
         val plausiblePoints = if (segments.isEmpty()) {
             TrackSegmentMeasureBuilder.filterPlausiblePoints(
                 points = TrackPointMapper.toTrackPoints(wayPoints, track.distance, cancellationCheck),
-                maxSpeedKmh = track.speed_max,
-                cancellationCheck = cancellationCheck,
+                movingSpeedKmh = track.speed_max,
+                checkCancellation = cancellationCheck,
             )
         } else {
             emptyList()
         }
         val fallbackSegments = if (segments.isEmpty()) {
-            TrackSegmentMeasureBuilder.buildSegmentMeasures(plausiblePoints, cancellationCheck = cancellationCheck)
+            TrackSegmentMeasureBuilder.buildSegments(plausiblePoints, checkCancellation = cancellationCheck)
         } else {
             emptyList()
         }
@@ -602,26 +579,24 @@ class NativeStatsItemBuilder {
         // descent, rounded to whole metres.
         val calibratedAscent = calibrateSegmentElevationDisplayValues(
             segments = finalSegments,
-            valueSelector = { it.elevationGainMeters },
+            valueSelector = { it.climbMeters },
             targetSummaryMeters = ascentMeters,
         )
         val calibratedDescent = calibrateSegmentElevationDisplayValues(
             segments = finalSegments,
-            valueSelector = { it.elevationLossMeters },
+            valueSelector = { it.descentMeters },
             targetSummaryMeters = descentMeters,
         )
         return SegmentTableData(
-            segmentList = finalSegments.mapIndexed { index, segment ->
+            finalSegments.mapIndexed { index, segment ->
                 SegmentRowData(
-                    segmentNumber = segment.segmentName,
-                    distance = String.format(Locale.getDefault(), "%.2f", segment.distanceKm),
-                    time = TripDetailStatsFormatter.formatMinutesSeconds(segment.durationSeconds),
-                    ascent = (calibratedAscent.getOrNull(index) ?: 0).toString(),
-                    descent = (calibratedDescent.getOrNull(index) ?: 0).toString(),
-                    isFastest = fastestSegment == segment.segmentName,
-                )
-            },
-        )
+                    segment.id,
+                    String.format(Locale.getDefault(), "%.2f", segment.distanceKm),
+                    TripDetailStatsFormatter.formatMinutesSeconds(segment.durationSeconds),
+                    (calibratedAscent.getOrNull(index) ?: 0).toString(),
+                    (calibratedDescent.getOrNull(index) ?: 0).toString(),
+                    fastestSegment == segment.id,)
+            },)
     }
 
     private fun buildClimbDataFromPoints(
@@ -635,31 +610,30 @@ class NativeStatsItemBuilder {
         // parsed segments exist.
         val plausiblePoints = TrackSegmentMeasureBuilder.filterPlausiblePoints(
             points = TrackPointMapper.toTrackPoints(wayPoints, track.distance, cancellationCheck),
-            maxSpeedKmh = track.speed_max,
-            cancellationCheck = cancellationCheck,
+            movingSpeedKmh = track.speed_max,
+            checkCancellation = cancellationCheck,
         )
         val fallbackSegments = if (segments.isEmpty()) {
-            TrackSegmentMeasureBuilder.buildSegmentMeasures(plausiblePoints, cancellationCheck = cancellationCheck)
+            TrackSegmentMeasureBuilder.buildSegments(plausiblePoints, checkCancellation = cancellationCheck)
         } else {
             emptyList()
         }
         val sourceSegments = segments.ifEmpty { fallbackSegments }
         val breakdown = computeClimbBreakdown(plausiblePoints, track.distance)
-        val distancePercentages = breakdown.toPercentTriple()
+        val distancePercentages = TrackDetailClimbBreakdownResolver.toPercentages(breakdown)
 
         return ClimbData(
-            ascentMeters = ascentMeters,
-            descentMeters = descentMeters,
-            totalAscentLabel = TripDetailStatsFormatter.formatAscent(ascentMeters),
-            averageSpeedLabel = TripDetailStatsFormatter.formatRounded(descentMeters),
-            climbPercent = distancePercentages.first,
-            descentPercent = distancePercentages.second,
-            flatPercent = distancePercentages.third,
-            climbDistanceLabel = String.format(Locale.getDefault(), "%.2f公里", breakdown.readClimbKm()),
-            descentDistanceLabel = String.format(Locale.getDefault(), "%.2f公里", breakdown.readDescentKm()),
-            flatDistanceLabel = String.format(Locale.getDefault(), "%.2f公里", breakdown.readFlatKm()),
-            hasElevationProfile = sourceSegments.isNotEmpty(),
-        )
+            ascentMeters,
+            descentMeters,
+            TripDetailStatsFormatter.formatAscent(ascentMeters),
+            TripDetailStatsFormatter.formatRounded(descentMeters),
+            distancePercentages.first,
+            distancePercentages.second,
+            distancePercentages.third,
+            String.format(Locale.getDefault(), "%.2f公里", breakdown.readClimbKm()),
+            String.format(Locale.getDefault(), "%.2f公里", breakdown.readDescentKm()),
+            String.format(Locale.getDefault(), "%.2f公里", breakdown.readFlatKm()),
+            sourceSegments.isNotEmpty(),)
     }
 
     private fun buildClimbDataFromSource(
@@ -668,18 +642,17 @@ class NativeStatsItemBuilder {
     ): ClimbData {
         val percentages = TrackDetailClimbBreakdownResolver.toPercentages(breakdown)
         return ClimbData(
-            ascentMeters = track.totalDistance ?: 0f,
-            descentMeters = track.averageSpeed ?: 0f,
-            totalAscentLabel = TripDetailStatsFormatter.formatAscent(track.totalDistance ?: 0f),
-            averageSpeedLabel = TripDetailStatsFormatter.formatRounded(track.averageSpeed ?: 0f),
-            climbPercent = percentages.first,
-            descentPercent = percentages.second,
-            flatPercent = percentages.third,
-            climbDistanceLabel = String.format(Locale.getDefault(), "%.2f公里", breakdown.readClimbKm()),
-            descentDistanceLabel = String.format(Locale.getDefault(), "%.2f公里", breakdown.readDescentKm()),
-            flatDistanceLabel = String.format(Locale.getDefault(), "%.2f公里", breakdown.readFlatKm()),
-            hasElevationProfile = (track.segments ?: emptyList()).isNotEmpty(),
-        )
+            track.ascentMeters ?: 0f,
+            track.descentMeters ?: 0f,
+            TripDetailStatsFormatter.formatAscent(track.ascentMeters ?: 0f),
+            TripDetailStatsFormatter.formatRounded(track.descentMeters ?: 0f),
+            percentages.first,
+            percentages.second,
+            percentages.third,
+            String.format(Locale.getDefault(), "%.2f公里", breakdown.readClimbKm()),
+            String.format(Locale.getDefault(), "%.2f公里", breakdown.readDescentKm()),
+            String.format(Locale.getDefault(), "%.2f公里", breakdown.readFlatKm()),
+            (track.segments ?: emptyList()).isNotEmpty(),)
     }
 
     private fun computeClimbBreakdown(points: List<TrackPointUi>, totalDistanceMeters: Float): ClimbDistanceBreakdown {
@@ -740,11 +713,7 @@ class NativeStatsItemBuilder {
         // known. For example, 9.8 km measured against 10 km scales every part by about 1.0204.
         val totalOrMeasured = total.takeIf { it > 0f } ?: measuredMeters
         val scale = totalOrMeasured / measuredMeters
-        return ClimbDistanceBreakdown(
-            climbKm = climbKm * scale / 1000f,
-            descentKm = descentKm * scale / 1000f,
-            unknownKm = unknownKm * scale / 1000f,
-        )
+        return ClimbDistanceBreakdown(climbKm * scale / 1000f, descentKm * scale / 1000f, unknownKm * scale / 1000f)
     }
 
     private fun getOrCreateMetrics(state: TripDetailXViewModel.NativeStatsUiState): TrackDetailMetrics? {

@@ -33,17 +33,17 @@ internal class NativeStatsRepository(
                 val items = requireNotNull(
                     builder.buildNativeStatsItems(
                         state = state,
-                        permitEstimatedContent = permitEstimatedContent,
-                        key = key,
+                        isMyTrip = permitEstimatedContent,
+                        analysisKey = key,
                         checkCancellation = { context.ensureActive() }
                     )
                 )
                 // Checked again before reading cached metrics so a cancelled build returns
                 // nothing.
                 context.ensureActive()
-                val metrics = requireNotNull(builder.getCachedMetrics())
+                val metrics = requireNotNull(builder.cachedMetrics)
                 NativeStatsPresentation(
-                    uiState = state,
+                    source = state,
                     items = items,
                     metrics = metrics
                 )
@@ -52,10 +52,10 @@ internal class NativeStatsRepository(
                 // reflects the context at this point.
                 TrackDetailPerfTrace.logEvent(
                     session = perfSession,
-                    category = "native_stats_compute",
-                    phase = "end",
-                    startMs = computeStart,
-                    extraFields = mapOf(
+                    stage = "native_stats_compute",
+                    status = "end",
+                    startedAtMs = computeStart,
+                    fields = mapOf(
                         "points" to (state.effectivePoints()?.data?.size ?: 0),
                         "cancelled" to !context.isActive
                     )

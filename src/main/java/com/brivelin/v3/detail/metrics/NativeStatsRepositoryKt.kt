@@ -8,27 +8,25 @@ import com.brivelin.v3.detail.model.LocalTrackDetailFieldSource
 import com.brivelin.v3.detail.model.RemoteTrackDetailFieldSource
 import com.brivelin.v3.detail.viewmodel.TripDetailXViewModel
 
-private fun ResponseFootprintDetail.copyFootprint(): ResponseFootprintDetail {
+internal fun ResponseFootprintDetail.copyFootprint(): ResponseFootprintDetail {
     return ResponseFootprintDetail().also { copy ->
         copy.id = id
         copy.title = title
         copy.content = content
         copy.occurtime = occurtime
         copy.elevation = elevation
-        copy.altitude = altitude
         copy.place_name = place_name
         copy.content_type = content_type
         copy.gallery_url = gallery_url
         copy.thumbnail_url = thumbnail_url
-        copy.coverImage = coverImage
         copy.extend_url = extend_url
     }
 }
 
-fun buildAnalysisKey(
+internal fun buildAnalysisKey(
     state: TripDetailXViewModel.NativeStatsUiState,
-    pointsIdentity: Long,
-    enrichmentRevision: Long
+    session: Long,
+    geometryRevision: Long
 ): NativeStatsAnalysisKey {
     // Throws IllegalArgumentException when there is no effective track detail; the source may be
     // null, giving null entries.
@@ -37,7 +35,6 @@ fun buildAnalysisKey(
     val localSource = source as? LocalTrackDetailFieldSource
     // Source fields are listed in one fixed order because a List compares by position, so
     // reordering entries gives keys that no longer match.
-    val remoteSource = source as? RemoteTrackDetailFieldSource
     // Every value that can change the computed stats, in a fixed order
     val orderedDetailFields = listOf(
         detail.distance,
@@ -46,7 +43,6 @@ fun buildAnalysisKey(
         detail.occurtime,
         detail.avgc,
         detail.speed_max,
-        detail.speed_mean,
         detail.elevation_max,
         detail.elevation_min,
         detail.accum_uphill,
@@ -56,39 +52,39 @@ fun buildAnalysisKey(
         detail.track_data,
         detail.isLocalTrack,
         source?.javaClass,
-        source?.isEstimated,
-        source?.startTime,
-        source?.endTime,
-        source?.distance,
-        source?.duration,
-        source?.movingDuration,
-        source?.pausedDuration,
-        source?.averageSpeed,
-        source?.maxSpeed,
-        source?.movingSpeed,
-        source?.averagePace,
-        source?.maxPace,
-        source?.ascent,
-        source?.descent,
-        source?.calories,
-        source?.maxElevation,
-        source?.minElevation,
-        source?.averageCadence,
-        source?.averageHeartRate,
-        source?.maxHeartRate,
+        source?.startTimeMillis,
+        source?.endTimeMillis,
+        source?.distanceMeters,
+        source?.totalDurationSeconds,
+        source?.moveDurationSeconds,
+        source?.restDurationSeconds,
+        source?.maxSpeedKmh,
+        source?.moveAverageSpeedKmh,
+        source?.speedModuleMoveAverageSpeedKmh,
+        source?.totalAverageSpeedKmh,
+        source?.maxAltitudeMeters,
+        source?.minAltitudeMeters,
+        source?.ascentMeters,
+        source?.descentMeters,
+        source?.averagePaceSecondsPerKilometer,
+        source?.fastestPaceSecondsPerKilometer,
+        source?.climbDistanceMeters,
+        source?.descentDistanceMeters,
+        source?.flatDistanceMeters,
         source?.segments?.toList(),
-        localSource?.overriddenFields?.toSet(),
-        localSource?.isRecomputed,
-        localSource?.isImported,
-        remoteSource?.revision
+        localSource?.acceptedSummaryFields?.toSet(),
+        localSource?.durationUnavailable,
+        localSource?.moveDurationUnavailable,
+        source?.isImported,
     )
 
-    // Segments become a new list and overridden fields a set, so the key holds its own collection
+    // Segments become a new list and accepted fields a set, so the key holds its own collection
     // and set order is ignored; javaClass separates local and remote sources with equal values.
+    // Absent values are kept as a marker so positions still line up.
     return NativeStatsAnalysisKey(
-        pointsIdentity = pointsIdentity,
-        fieldRevision = enrichmentRevision,
-        detailFields = orderedDetailFields
+        session = session,
+        geometryRevision = geometryRevision,
+        values = orderedDetailFields.map { it ?: Unit }
     )
 }
 
@@ -118,7 +114,6 @@ fun ResponseTrackDetail.copyTrackDetail(): ResponseTrackDetail {
         copy.occurtime = occurtime
         copy.avgc = avgc
         copy.speed_max = speed_max
-        copy.speed_mean = speed_mean
         copy.elevation_max = elevation_max
         copy.elevation_min = elevation_min
         copy.accum_uphill = accum_uphill

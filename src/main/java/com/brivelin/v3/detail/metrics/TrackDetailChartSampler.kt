@@ -29,8 +29,8 @@ internal fun downsample(entries: List<ChartEntry>, maxPoints: Int): List<ChartEn
         var maxIndex = start
 
         for (index in (start + 1) until endExclusive) {
-            if (entries[index].readY() < entries[minIndex].readY()) minIndex = index
-            if (entries[index].readY() > entries[maxIndex].readY()) maxIndex = index
+            if (entries[index].y < entries[minIndex].y) minIndex = index
+            if (entries[index].y > entries[maxIndex].y) maxIndex = index
         }
 
         when {

@@ -14,25 +14,25 @@ object TrackDetailSegmentFastestResolver {
     fun findFastest(segments: List<TrackDetailSegment>): Int? {
         // 先过滤掉距离不在窗口内或没有耗时的段。
         return segments.filter { segment ->
-            val distance = segment.distanceMetersValue
+            val distance = segment.distanceMeters
             // The first non-null of pace, move time and elapsed time must be positive; a zero pace
             // drops the segment even if the other times are set.
             !distance.isInfinite() &&
                 !distance.isNaN() &&
                 distance in MinKilometerDistance..MaxKilometerDistance &&
-                (segment.paceSecondsPerKilometerValue
-                    ?: segment.moveDurationSecondsValue
-                    ?: segment.elapsedDurationSecondsValue
+                (segment.paceSecondsPerKilometer
+                    ?: segment.moveDurationSeconds
+                    ?: segment.elapsedDurationSeconds
                     ?: 0) > 0
         }.minByOrNull { segment ->
             // 按段内耗时取最小值。
-            val splitSeconds = segment.moveDurationSecondsValue
-            val sloc = segment.paceSecondsPerKilometerValue
-            val endSeconds = segment.elapsedDurationSecondsValue
+            val splitSeconds = segment.moveDurationSeconds
+            val sloc = segment.paceSecondsPerKilometer
+            val endSeconds = segment.elapsedDurationSeconds
             // This uses the same priority as the filter, so the Int.MAX_VALUE fallback never
-            // applies; ties keep the earliest segment, whose indexValue is returned.
+            // applies; ties keep the earliest segment, whose index is returned.
             sloc ?: splitSeconds ?: endSeconds ?: Int.MAX_VALUE
-        }?.indexValue
+        }?.index
     }
 
     // 耗时为正且距离未知或不少于一公里时返回耗时，否则返回 0。
@@ -49,13 +49,13 @@ object TrackDetailSegmentFastestResolver {
     // 在比例接近 1 且耗时有效的行中，返回耗时最短一行的标签。
     fun findFastestLabel(rows: List<SegmentMeasure>): String? {
         return rows.filter { row ->
-            val ratio = row.ratio
+            val ratio = row.distanceKm
             !ratio.isInfinite() &&
                 !ratio.isNaN() &&
                 ratio in 0.9f..1.1f &&
                 row.durationSeconds > 0
         }.minByOrNull { row ->
             row.durationSeconds
-        }?.label
+        }?.id
     }
 }

@@ -17,7 +17,7 @@ object TrackSegmentMeasureBuilder {
         val segments = mutableListOf<SegmentMeasure>()
         var segmentCounter = 1
         var currentPoints = mutableListOf<TrackPointUi>()
-        var thresholdMeters = points.first().distanceMetersValue + 1000f
+        var thresholdMeters = points.first().distanceMeters + 1000f
         val firstPoint = points.first()
 
         currentPoints.add(firstPoint)
@@ -26,8 +26,8 @@ object TrackSegmentMeasureBuilder {
             if (i % 128 == 0) checkCancellation()
             val previous = points[i - 1]
             val current = points[i]
-            val currentDistance = current.distanceMetersValue
-            val previousDistance = previous.distanceMetersValue
+            val currentDistance = current.distanceMeters
+            val previousDistance = previous.distanceMeters
             // A non-finite or decreasing distance closes the open run early and restarts counting
             // from this point.
             if (
@@ -42,14 +42,14 @@ object TrackSegmentMeasureBuilder {
                 }
                 currentPoints.clear()
                 currentPoints.add(current)
-                thresholdMeters = current.distanceMetersValue + 1000f
+                thresholdMeters = current.distanceMeters + 1000f
                 continue
             }
 
             currentPoints.add(current)
             // A loop, not an if: one long step can cross several boundaries. From 900 m to 3100 m
             // it emits segments ending at 1000, 2000 and 3000 and keeps 3000 to 3100 open.
-            while (current.distanceMetersValue >= thresholdMeters) {
+            while (current.distanceMeters >= thresholdMeters) {
                 val interpolated = interpolatePoint(previous, current, thresholdMeters)
                 // Swaps the raw point for the boundary point so the segment ends exactly on the
                 // threshold.
@@ -61,7 +61,7 @@ object TrackSegmentMeasureBuilder {
                 currentPoints.add(current)
                 // The next threshold is counted from the boundary, so segments stay exactly 1000 m
                 // apart.
-                thresholdMeters = interpolated.distanceMetersValue + 1000f
+                thresholdMeters = interpolated.distanceMeters + 1000f
             }
         }
 
@@ -81,7 +81,7 @@ object TrackSegmentMeasureBuilder {
         val startPoint = points.firstOrNull() ?: return null
         val endPoint = points.lastOrNull() ?: return null
 
-        val distance = endPoint.distanceMetersValue - startPoint.distanceMetersValue
+        val distance = endPoint.distanceMeters - startPoint.distanceMeters
         // Zero-length segments are dropped, but the caller still advances the km number.
         if (distance <= 0f) return null
 
@@ -95,15 +95,15 @@ object TrackSegmentMeasureBuilder {
         val (dPlus, dMinus) = computeElevationGain(points, kmNumber != 1, checkCancellation)
 
         return SegmentMeasure(
-            index = kmNumber.toString(),
+            id = kmNumber.toString(),
             distanceKm = distance / 1000f,
-            movingTimeSec = movingTime.coerceAtLeast(1),
-            totalAscentM = dPlus.toFloat(),
-            totalDescentM = dMinus.toFloat(),
-            segmentStartSec = startPoint.timeSecondsValue,
-            segmentEndSec = endPoint.timeSecondsValue,
-            startDistanceMeters = startPoint.distanceMetersValue,
-            endDistanceMeters = endPoint.distanceMetersValue
+            durationSeconds = movingTime.coerceAtLeast(1),
+            climbMeters = dPlus.toFloat(),
+            descentMeters = dMinus.toFloat(),
+            startTimeSeconds = startPoint.timeSeconds,
+            endTimeSeconds = endPoint.timeSeconds,
+            startDistanceMeters = startPoint.distanceMeters,
+            endDistanceMeters = endPoint.distanceMeters
         )
     }
 
@@ -115,7 +115,7 @@ object TrackSegmentMeasureBuilder {
             val first = points.firstOrNull()
             val last = points.lastOrNull()
             return if (first != null && last != null) {
-                (((last.timeMillisValue - first.timeMillisValue) / 1000).toInt()).coerceAtLeast(0)
+                (((last.timeMillis - first.timeMillis) / 1000).toInt()).coerceAtLeast(0)
             } else 0
         }
 
@@ -127,18 +127,18 @@ object TrackSegmentMeasureBuilder {
             val previous = points[i - 1]
             val current = points[i]
 
-            val dtFloat = (current.timeMillisValue - previous.timeMillisValue) / 1000f
+            val dtFloat = (current.timeMillis - previous.timeMillis) / 1000f
             if (dtFloat <= 0f) continue
 
             val distance = GeoMath.haversineDistance(
-                previous.latitudeValue,
-                previous.longitudeValue,
-                current.latitudeValue,
-                current.longitudeValue
+                previous.latitude,
+                previous.longitude,
+                current.latitude,
+                current.longitude
             )
             val rawSpeed = distance / dtFloat
 
-            val speedFromKmh = current.speedKmhValue / 3.6f
+            val speedFromKmh = current.speedKmh / 3.6f
             // Above 100 m/s the position jump is ignored and the recorded speed, converted to m/s,
             // is used.
             val moveSpeed = if (rawSpeed > 100f) speedFromKmh else rawSpeed
@@ -163,7 +163,7 @@ object TrackSegmentMeasureBuilder {
 
         val first = points.first()
         val last = points.last()
-        val duration = ((last.timeMillisValue - first.timeMillisValue) / 1000f).coerceAtLeast(0f)
+        val duration = ((last.timeMillis - first.timeMillis) / 1000f).coerceAtLeast(0f)
         // Falls back to elapsed time when nothing counted as moving or the estimate is not below
         // elapsed time.
         val chosen = if (totalMovingTime <= 0f || totalMovingTime >= duration) duration else totalMovingTime
@@ -203,10 +203,10 @@ object TrackSegmentMeasureBuilder {
 
         for (point in points) {
             checkCancellation()
-            val ts = point.timeMillisValue
-            val lat = point.latitudeValue
-            val lon = point.longitudeValue
-            val ele = point.altitudeMetersValue.toDouble()
+            val ts = point.timeMillis
+            val lat = point.latitude
+            val lon = point.longitude
+            val ele = point.altitudeMeters.toDouble()
 
             if (isFirst) {
                 // Leading points without a positive altitude are skipped. The first valid one
@@ -269,24 +269,24 @@ object TrackSegmentMeasureBuilder {
     }
 
     private fun interpolatePoint(start: TrackPointUi, end: TrackPointUi, target: Float): TrackPointUi {
-        val totalDistance = end.distanceMetersValue - start.distanceMetersValue
+        val totalDistance = end.distanceMeters - start.distanceMeters
         // Clamped to 0..1, and a zero-length step takes the start values. From 900 m to 1100 m, a
         // target of 1000 m gives 0.5.
-        val ratio = if (totalDistance > 0f) ((target - start.distanceMetersValue) / totalDistance).coerceIn(0f, 1f) else 0f
+        val ratio = if (totalDistance > 0f) ((target - start.distanceMeters) / totalDistance).coerceIn(0f, 1f) else 0f
 
-        val interpolatedMillis = (start.timeMillisValue + (end.timeMillisValue - start.timeMillisValue) * ratio.toDouble()).roundToLong()
+        val interpolatedMillis = (start.timeMillis + (end.timeMillis - start.timeMillis) * ratio.toDouble()).roundToLong()
         val interpolatedSec = interpolatedMillis / 1000
         // The flag comes from the end point. The seconds value is the interpolated milliseconds
         // truncated.
         return TrackPointUi(
-            timeSecondsValue = interpolatedSec,
-            latitudeValue = lerpDouble(ratio, start.latitudeValue, end.latitudeValue),
-            longitudeValue = lerpDouble(ratio, start.longitudeValue, end.longitudeValue),
-            altitudeMetersValue = lerpFloat(ratio, start.altitudeMetersValue, end.altitudeMetersValue),
-            speedKmhValue = lerpFloat(ratio, start.speedKmhValue, end.speedKmhValue),
-            distanceMetersValue = target,
-            timeMillisValue = interpolatedMillis,
-            flagValue = end.flagValue
+            timeSeconds = interpolatedSec,
+            latitude = lerpDouble(ratio, start.latitude, end.latitude),
+            longitude = lerpDouble(ratio, start.longitude, end.longitude),
+            altitudeMeters = lerpFloat(ratio, start.altitudeMeters, end.altitudeMeters),
+            speedKmh = lerpFloat(ratio, start.speedKmh, end.speedKmh),
+            distanceMeters = target,
+            timeMillis = interpolatedMillis,
+            flag = end.flag
         )
     }
 
@@ -315,11 +315,11 @@ object TrackSegmentMeasureBuilder {
 
         for (point in points) {
             checkCancellation()
-            val timestamp = point.timeMillisValue
-            val latitude = point.latitudeValue
-            val longitude = point.longitudeValue
-            val speedKmhCurrent = point.speedKmhValue
-            val altitude = point.altitudeMetersValue
+            val timestamp = point.timeMillis
+            val latitude = point.latitude
+            val longitude = point.longitude
+            val speedKmhCurrent = point.speedKmh
+            val altitude = point.altitudeMeters
 
             if (isFirst) {
                 if (altitude <= 0f) continue
@@ -352,6 +352,6 @@ object TrackSegmentMeasureBuilder {
     private fun durationSeconds(points: List<TrackPointUi>): Int {
         val first = points.firstOrNull() ?: return 0
         val last = points.lastOrNull() ?: return 0
-        return ((last.timeMillisValue - first.timeMillisValue) / 1000).toInt().coerceAtLeast(0)
+        return ((last.timeMillis - first.timeMillis) / 1000).toInt().coerceAtLeast(0)
     }
 }

@@ -19,7 +19,7 @@ internal class ContinueRecordTripAction(
      */
     suspend fun run() {
         try {
-            val startError = ContinuationRepository(activity).measureStartError(trackId)
+            val startError = ContinuationRepository(activity).startError(trackId)
             if (isResumedWithView()) {
                 if (isCurrentTrack()) {
                     if (startError != null) {
@@ -51,5 +51,5 @@ internal class ContinueRecordTripAction(
                 activity.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
 
     private fun isCurrentTrack(): Boolean =
-        presenter.viewModel.getTrack().value?.trackId == trackId
+        presenter.viewModel.track.value?.trackId == trackId
 }

@@ -27,7 +27,7 @@ object TripSpeedStatsV8Resolver {
         for (point in points) {
             analyzer.addPoint(point, true)
         }
-        val result = analyzer.analysisResult
+        val result = analyzer.getAnalysisResult()
         val maxSpeed = result.maxSpeed
         val maxSpeedResolved = when {
             // Infinite, NaN, zero or negative values become null, so callers get "unknown" rather

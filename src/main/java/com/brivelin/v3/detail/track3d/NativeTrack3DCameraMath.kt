@@ -82,7 +82,7 @@ internal object NativeTrack3DCameraMath {
         // this equals pitch, so the result is 0.
         val horizontalOffset =
             cameraHeight * tan(
-                (atan2(pitch, cameraHeight) + Math.toRadians(NativeTrack3DRoute.normalize(targetDistance)))
+                (atan2(pitch, cameraHeight) + Math.toRadians(NativeTrack3DRoute.normalizeLongitude(targetDistance)))
                     .coerceAtMost(Math.toRadians(85.0))
             )
         return horizontalOffset - pitch

@@ -23,7 +23,7 @@ class ReplayResourceCache(
     largeHeap: Boolean = false
 ) : RenderResourceCache(
     context,
-    ReplayResourceBudget.computeBudgetBytes(
+    ReplayResourceBudget.INSTANCE.computeBudgetBytes(
         (
             context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             ).memoryClass,

@@ -20,7 +20,7 @@ class Track3DVipRepository(
         val response = serviceProvider().getVipInfo()
         // An unusable response throws instead of returning false, so callers can tell failure from
         // non-VIP.
-        val bean = Track3DVipPolicy.extractVipInfo(response)
+        val bean = response?.let { Track3DVipPolicy.extractVipInfo(it) }
             ?: error("会员状态不可用")
         // The store callback always runs on the main dispatcher, whatever dispatcher called
         // refresh.
@@ -32,10 +32,10 @@ class Track3DVipRepository(
 
     companion object {
         private fun createService(): Track3DVipService =
-            SixfootNetworkBridge.getClientFactory().createService(Track3DVipService::class.java, useCache = false)
+            SixfootNetworkBridge.getClientFactory().createService(Track3DVipService::class.java)
 
         private fun saveVipInfo(context: Context, bean: VipInfoBean) {
-            VipInfoManager.save(context.applicationContext, bean)
+            VipInfoManager.saveVipInfo(context.applicationContext, bean)
         }
     }
 }

@@ -150,7 +150,7 @@ class LockableRecyclerView @JvmOverloads constructor(
      * Calls super, so the answer reflects the content even while the override reports no
      * scrolling.
      */
-    private fun isAtTop(): Boolean = !super.canScrollVertically(-1)
+    fun isAtTop(): Boolean = !super.canScrollVertically(-1)
 
     fun scrollToTop() {
         scrollToPosition(0)
@@ -203,6 +203,13 @@ class LockableRecyclerView @JvmOverloads constructor(
             touchTracking = false
             cancelParentIntercept()
         }
+    }
+
+    /** Forgets the gesture in progress: no tap is tracked and an earlier parent-disallow request is undone. */
+    fun resetTouchState() {
+        touchTracking = false
+        cancelParentIntercept()
+        bottomSheetBehavior?.setChildTouchLocked(false)
     }
 
     private fun cancelParentIntercept() {

@@ -34,16 +34,16 @@ internal fun readLocalShareGeometry(
         val identity = "local:$trackId:wgs84" +
             ":inputOrder=$isImported"
         ShareLocalGeometryPreparation.buildGeometry(
-            identity = identity,
-            pointCount = points.size,
-            processedByExportPoint = LocalTrackPostprocessor.isUpToDate(trackId, realm),
-            rawPointAt = { index ->
+            sourceIdentity = identity,
+            rowCount = points.size,
+            preferProcessed = LocalTrackPostprocessor.isPostprocessUpToDate(trackId, realm),
+            rawRowAt = { index: Int ->
                 points[index]?.let {
                     // Rows are [time, latitude, longitude]; a null point row yields null.
                     doubleArrayOf(it.time.toDouble(), it.latitude.toDouble(), it.longitude.toDouble())
                 }
             },
-            processedPointAt = { index ->
+            processedRowAt = { index: Int ->
                 points[index]?.let {
                     doubleArrayOf(
                         it.time.toDouble(),
@@ -52,7 +52,7 @@ internal fun readLocalShareGeometry(
                     )
                 }
             },
-            checkpoint = checkpoint
+            checkCancellation = checkpoint
         )
     }
 }

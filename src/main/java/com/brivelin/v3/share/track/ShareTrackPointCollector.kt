@@ -59,11 +59,11 @@ internal object ShareTrackPointCollector {
                 if (point != null) {
                     // Local points go through display conversion with the correction setting;
                     // waypoint rows are used as stored.
-                    val displayPoint = toDisplayPoint(point, coordinateCorrectionEnabled)
+                    val displayPoint = point.toDisplayPoint(coordinateCorrectionEnabled)
                     appendValidPoint(
                         result,
                         doubleArrayOf(
-                            point.time,
+                            point.time.toDouble(),
                             displayPoint.latitude,
                             displayPoint.longitude,
                         ),
@@ -73,11 +73,11 @@ internal object ShareTrackPointCollector {
             }
             val last = list[total - 1]
             if (last != null) {
-                val displayPoint = toDisplayPoint(last, coordinateCorrectionEnabled)
+                val displayPoint = last.toDisplayPoint(coordinateCorrectionEnabled)
                 appendDistinctPoint(
                     result,
                     doubleArrayOf(
-                        last.time,
+                        last.time.toDouble(),
                         displayPoint.latitude,
                         displayPoint.longitude,
                     ),

@@ -47,7 +47,7 @@ public class UserListTest {
     @AfterClass
     public static void restoreVmName() {
         System.setProperty("java.vm.name", vmName);
-        server.stop();
+        // The server stays up for the next class of this sandbox (its startForApp points the app at it again).
         if (serverUrl != null) System.setProperty(SixfootServer.URL_PROPERTY, serverUrl);
     }
 

@@ -1,59 +1,72 @@
 package com.brivelin.sixfootPro.biz.record
 
 import android.Manifest
+import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.SystemClock
-import android.view.MotionEvent
-import android.view.ViewConfiguration
-import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
-import com.brivelin.sixfoot.lib.net.response.ResponseUserInfo
-import com.brivelin.sixfoot.lib.utils.UserInfoInstance
-import com.brivelin.sixfootPro.biz.trip.v2.TripDetailActivityV2
-import com.brivelin.sixfootPro.models.RMGpsPointTable
-import com.brivelin.sixfootPro.utils.TrackDataFormater
-import org.junit.Assert.assertTrue
-import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
-import android.app.Application
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.brivelin.sixfoot.R
+import com.brivelin.sixfoot.lib.net.response.ResponseUserInfo
 import com.brivelin.sixfoot.lib.utils.EasySharePreference
+import com.brivelin.sixfoot.lib.utils.UserInfoInstance
+import com.brivelin.sixfootPro.biz.record.footprint.FootprintEditActivity
+import com.brivelin.sixfootPro.biz.trip.v2.TripDetailActivityV2
 import com.brivelin.sixfootPro.immortal.RecordService
+import com.brivelin.sixfootPro.models.RMFootprintTable
+import com.brivelin.sixfootPro.models.RMGpsPointTable
 import com.brivelin.sixfootPro.models.RMTrackTable
 import com.brivelin.sixfootPro.realm.SixfootRealm
 import com.brivelin.sixfootPro.utils.RecordHelper
+import com.brivelin.sixfootPro.utils.TrackDataFormater
 import com.obverio.maps.applib.utils.source.MapSourceUtils
+import java.time.Duration
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 
 /**
  * J02 on the older record screen: the screen opens idle with its map, data and footprint pages;
  * "start" asks for the sport type, and picking one creates the track, sets the recording status
- * and starts RecordService for it.
+ * and starts RecordService for it; fixes reach the dashboard through the service; a text footprint
+ * is added at the last fix; pause, stop and save end the recording and open the trip.
  */
 @RunWith(RobolectricTestRunner::class)
 class RecordMainActivityTest {
 
-    /** The store outlives a test: start and end with no recording in progress. */
+    /**
+     * ButterKnife's click debounce is one static flag, set again by a runnable posted to the main
+     * looper; a test class that ended before its looper ran it leaves every bound click dropped.
+     */
+    @Before
+    fun boundClicksEnabled() {
+        Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled")
+            .apply { isAccessible = true }.setBoolean(null, true)
+    }
+
+    /** The screen binds the real RecordService (Robolectric creates it for the binding). */
     @Before
     fun bindRealServices() {
         System.setProperty("robolectric.bindRealServices", "true")
@@ -64,6 +77,7 @@ class RecordMainActivityTest {
         System.clearProperty("robolectric.bindRealServices")
     }
 
+    /** The store outlives a test: start and end with no recording in progress. */
     @Before
     @After
     fun noRecordingInProgress() {
@@ -152,6 +166,56 @@ class RecordMainActivityTest {
         val distance = activity.supportFragmentManager.fragments.filterIsInstance<RecordDataFragment>().single()
             .dashboardViews.first { it.dataPoint == 0 }
         assertEquals("33", distance.dataValue)
+
+        // A text footprint where the walker is: the type sheet's "text" entry stores it on the track at
+        // the last fix and opens its editor.
+        activity.findViewById<View>(R.id.btnRecordTakePhoto)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.llText)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val editor = shadowOf(app).nextStartedActivity
+        assertEquals(FootprintEditActivity::class.java.name, editor.component!!.className)
+        assertEquals(0, editor.getIntExtra("p", -1))
+        SixfootRealm.getInstance().realm.use { realm ->
+            val footprint = realm.where(RMFootprintTable::class.java).equalTo("trackId", trackId).findAll().single()
+            assertEquals(3.toByte(), footprint.kind)
+            assertEquals(40.00030, footprint.latitude, 1e-9)
+            assertEquals(33f, footprint.distance, 1f)
+        }
+
+        // Pause (confirmed in the dialog), then stop and save from the sheet: the track keeps its
+        // points and the elapsed time, and the trip's info page opens for the end of the trip.
+        activity.findViewById<View>(R.id.btnRecordPause)!!.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialogButtonOK)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(3.toByte(), RecordHelper.getRecordStatus())
+        activity.findViewById<View>(R.id.btnRecordPause)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnSaveTrip)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val infoRequest = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(TrackInfoEditActivity::class.java.name, infoRequest.intent.component!!.className)
+        SixfootRealm.getInstance().realm.use { realm ->
+            val track = realm.where(RMTrackTable::class.java).equalTo("trackId", trackId).findFirst()!!
+            assertEquals(2L, realm.where(RMGpsPointTable::class.java).equalTo("trackId", trackId).count())
+            assertTrue("duration ${track.duration}", track.duration in 8L..60L)
+        }
+
+        // Saving the info page ends the recording; back on the record screen the service stops and
+        // the finished trip opens in its detail.
+        val info = Robolectric.buildActivity(TrackInfoEditActivity::class.java, infoRequest.intent).setup().get()
+        // The page takes clicks once its fields are filled, half a second after it opens.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        info.findViewById<View>(R.id.btnSave)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(-1L, RecordHelper.getRecordingTrackId())
+        shadowOf(activity).receiveResult(infoRequest.intent, shadowOf(info).resultCode, shadowOf(info).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(RecordService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+        val detail = shadowOf(app).nextStartedActivity
+        assertEquals(TripDetailActivityV2::class.java.name, detail.component!!.className)
+        assertEquals(trackId, detail.getLongExtra("trackId", -1L))
         controller.pause().stop().destroy()
     }
 

@@ -1,5 +1,6 @@
 package com.brivelin.sixfootPro.biz.search;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -10,12 +11,15 @@ import androidx.test.core.app.ApplicationProvider;
 import com.brivelin.sixfoot.R;
 import com.brivelin.sixfoot.Screens;
 import com.brivelin.sixfoot.server.ServerStore;
+import com.brivelin.sixfoot.server.DiscoveryRoutes;
 import com.brivelin.sixfoot.server.SixfootServer;
+import com.google.gson.JsonParser;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import static com.brivelin.sixfoot.activity.P14Support.signIn;
 import static com.brivelin.sixfoot.activity.P14Support.waitFor;
@@ -39,10 +43,23 @@ public class TripSearchTest {
         ServerStore store = server.getStore();
         ServerStore.User owner = signIn(store, "searcher");
         synchronized (store) {
-            store.newTrip(owner).setTitle("嵩山少林古道");
-            store.newTrip(owner).setTitle("衡山南岳环线");
+            // Trips with a cover, as listed trips have (the list drops a first row's items without an image).
+            for (String title : new String[] {"嵩山少林古道", "衡山南岳环线"}) {
+                ServerStore.Trip trip = store.newTrip(owner);
+                trip.setTitle(title);
+                store.putObject("covers", trip.getId() + ".jpg", new byte[] {1}, "image/jpeg");
+                trip.setCoverKey("covers/" + trip.getId() + ".jpg");
+            }
+            // The filter options the service answers for the result page (levels 全球/国内/国外, orders, types).
+            DiscoveryRoutes.data(store).setTripFilter(JsonParser.parseString("{"
+                    + "\"region\":[{\"name\":\"全球\",\"region_id\":0,\"subs\":[{\"name\":\"河南\",\"region_id\":41,\"subs\":[]}]},"
+                    + "{\"name\":\"国内\",\"region_id\":1,\"subs\":[]},{\"name\":\"国外\",\"region_id\":2,\"subs\":[]}],"
+                    + "\"order\":[[\"最新\",\"newest\"]],\"activity\":[[\"徒步\",\"hiking\"]],\"difficulty\":[[\"全部\",\"all\"]]}")
+                    .getAsJsonObject());
         }
         Application app = ApplicationProvider.getApplicationContext();
+        // A user who has allowed location: the result page searches at once (else it asks first).
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
 
         Activity search = Screens.start(new Intent(app, TripSearchActivity.class));
         Screens.tap(search, "et_search");

@@ -20,6 +20,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.brivelin.sixfoot.R;
 import com.brivelin.sixfoot.Screens;
 import com.brivelin.sixfoot.SixfootApp;
+import com.brivelin.sixfootPro.biz.home.ProMainActivity;
 import com.brivelin.sixfoot.lib.utils.EasySharePreference;
 import com.brivelin.sixfoot.server.SixfootServer;
 import com.brivelin.sixfootPro.utils.SharedPrefrenceUtils;
@@ -34,11 +35,11 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J01, the start up to the main screen: the privacy consent on a fresh install, then the main screen. */
+/** J01, the splash's error paths: a splash ad that does not load, declining the privacy policy (consent -> main screen: StartAppTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class SplashConsentTest {
-    private static final String MAIN_SCREEN = "com.brivelin.sixfootPro.biz.home.ProMainActivity";
+    private static final String MAIN_SCREEN = ProMainActivity.class.getName();
 
     private final Context context = ApplicationProvider.getApplicationContext();
 
@@ -57,32 +58,6 @@ public class SplashConsentTest {
 
     private static void passTime(long millis) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    @Test
-    public void freshInstallAsksConsentThenGoesToTheMainScreenAndALaterStartAsksNothing() {
-        Activity splash = Screens.start(launcher());
-        assertTrue(splash instanceof SplashActivity);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("privacy dialog", dialog);
-        assertTrue(dialog.isShowing());
-        assertTrue(Screens.texts(dialog.getWindow().getDecorView()).contains(context.getString(R.string.privacy_user_license)));
-        assertFalse(SixfootApp.isPrivacyAgreed(context));
-        assertNull(nextStarted());
-
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        passTime(2500);
-        assertFalse(dialog.isShowing());
-        assertTrue(SixfootApp.isPrivacyAgreed(context));
-        assertEquals(MAIN_SCREEN, nextStarted().getComponent().getClassName());
-        assertTrue(splash.isFinishing());
-
-        // A later start shows no dialog and goes on to the main screen after the splash time.
-        Activity again = Screens.start(launcher());
-        assertTrue(ShadowDialog.getLatestDialog() == dialog);
-        passTime(2500);
-        assertEquals(MAIN_SCREEN, nextStarted().getComponent().getClassName());
-        assertTrue(again.isFinishing());
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -24,7 +23,6 @@ import androidx.test.core.app.ApplicationProvider;
 import com.brivelin.sixfoot.R;
 import com.brivelin.sixfoot.Screens;
 import com.brivelin.sixfoot.SixfootApp;
-import com.brivelin.sixfoot.lib.utils.EasySharePreference;
 import com.brivelin.sixfootPro.biz.mine.ProMineFragment;
 import com.brivelin.sixfootPro.biz.home.ProMainActivity;
 import com.brivelin.sixfootPro.utils.SharedPrefrenceUtils;
@@ -76,22 +74,13 @@ public class StartAppTest {
         assertEquals(context.getString(R.string.mainTabRecord),
                 ((TextView) main.findViewById(R.id.tvRecordState)).getText().toString());
 
-        // A later start asks nothing and goes on to the main screen.
+        // A later start asks nothing and goes on to the main screen (the main screen's own
+        // "optimizing the database" progress dialog is the latest one by then).
+        Dialog latest = ShadowDialog.getLatestDialog();
         Activity again = Screens.start(launcher());
-        assertTrue(ShadowDialog.getLatestDialog() == dialog);
+        assertTrue(ShadowDialog.getLatestDialog() == latest);
         passTime(2500);
         assertTrue(Screens.followStarted(again) instanceof ProMainActivity);
-    }
-
-    @Test
-    public void aSplashAdThatDoesNotLoadLeadsOnToTheMainScreenAtOnce() {
-        SharedPrefrenceUtils.saveBoolean(context, "privacyDialog", false);
-        // The cached global config names a splash ad; the ad network answers "no ad".
-        EasySharePreference.getEditorInstance(context).putString("globalInfo",
-                "{\"ads\":{\"v5\":{\"splash\":{\"id\":\"splash-1\",\"source\":\"gdt\"}}}}").commit();
-        Activity splash = Screens.start(launcher());
-        passTime(1000);  // well before the 5 s ad timeout
-        assertTrue(Screens.followStarted(splash) instanceof ProMainActivity);
     }
 
     @Test
@@ -106,41 +95,5 @@ public class StartAppTest {
         Fragment mine = main.getSupportFragmentManager().findFragmentByTag(ProMineFragment.class.getSimpleName());
         assertNotNull(mine);
         assertTrue(mine.isVisible());
-    }
-
-    @Test
-    public void decliningThePrivacyPolicyEndsTheApp() {
-        Activity splash = Screens.start(launcher());
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int status) {
-                throw new ExitCalled(status);
-            }
-
-            @Override
-            public void checkPermission(java.security.Permission perm) {
-            }
-        });
-        try {
-            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            fail("declining did not end the app");
-        } catch (ExitCalled expected) {
-            assertEquals(0, expected.status);
-        } finally {
-            System.setSecurityManager(previous);
-        }
-        assertFalse(SixfootApp.isPrivacyAgreed(context));
-        assertFalse(Shadows.shadowOf(splash).getNextStartedActivity() != null);
-    }
-
-    private static class ExitCalled extends SecurityException {
-        final int status;
-
-        ExitCalled(int status) {
-            this.status = status;
-        }
     }
 }

@@ -24,7 +24,7 @@ class AndroidMarkerLocationRepository(
      */
     private val appContext = context.applicationContext
 
-    override suspend fun search(query: String): List<MarkerPlaceResult> = withContext(Dispatchers.IO) {
+    override suspend fun searchPlaces(query: String): List<MarkerPlaceResult> = withContext(Dispatchers.IO) {
         // Offline, no geocoder backend on the device, or a blank query all give an empty list
         // without a lookup.
         if (!NetworkUtils.isNetworkAvailable(appContext) || !Geocoder.isPresent() || query.isBlank()) {
@@ -41,7 +41,7 @@ class AndroidMarkerLocationRepository(
         }.getOrDefault(emptyList())
     }
 
-    override suspend fun reverseGeocode(coordinate: MarkerCoordinate): MarkerPlaceResult? = withContext(Dispatchers.IO) {
+    override suspend fun findPlace(coordinate: MarkerCoordinate): MarkerPlaceResult? = withContext(Dispatchers.IO) {
         if (!NetworkUtils.isNetworkAvailable(appContext)) {
             return@withContext null
         }
@@ -73,7 +73,7 @@ class AndroidMarkerLocationRepository(
     /**
      * Returns null when offline or when the lookup fails.
      */
-    override suspend fun altitude(coordinate: MarkerCoordinate): Double? =
+    override suspend fun measureDistance(coordinate: MarkerCoordinate): Double? =
         runCatching {
             if (!NetworkUtils.isNetworkAvailable(appContext)) {
                 return@runCatching null

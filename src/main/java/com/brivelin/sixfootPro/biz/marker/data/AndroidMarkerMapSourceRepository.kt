@@ -24,7 +24,7 @@ class AndroidMarkerMapSourceRepository(context: Context) : MarkerMapSourceReposi
             ?: "mapgaode_satellite"
     }
 
-    override suspend fun list(): List<MarkerMapSourceOption> = withContext(Dispatchers.IO) {
+    override suspend fun getMapSourceOptions(): List<MarkerMapSourceOption> = withContext(Dispatchers.IO) {
         val builtinOptions = MapSourceUtils.getInstance().loadMapSources(appContext).mapNotNull { source ->
             val id = source?.id
             // Null sources and sources with a blank id are skipped, since an option needs an id to
@@ -32,7 +32,7 @@ class AndroidMarkerMapSourceRepository(context: Context) : MarkerMapSourceReposi
             if (source == null || id.isNullOrBlank()) {
                 null
             } else {
-                MarkerMapSourceOption(id = id, name = source.name.orEmpty(), attribution = source.attribution, materialMapSource = MapSourceV2(source))
+                MarkerMapSourceOption(id = id, name = source.name.orEmpty(), previewResourceName = source.attribution, source = MapSourceV2(source))
             }
         }
         // Any Realm failure leaves only the built-in sources. copyFromRealm detaches the objects
@@ -40,7 +40,7 @@ class AndroidMarkerMapSourceRepository(context: Context) : MarkerMapSourceReposi
         val customOptions = runCatching {
             SixfootRealm.getInstance().realm.use { realm ->
                 realm.copyFromRealm(realm.where(RMCustomMapSource::class.java).findAll()).map { source ->
-                    MarkerMapSourceOption(id = source.id.toString(), name = source.name.orEmpty(), imagePath = source.imagePath, materialMapSource = MapSourceV2(null, source))
+                    MarkerMapSourceOption(id = source.id.toString(), name = source.name.orEmpty(), previewPath = source.imagePath, source = MapSourceV2(null, source))
                 }
             }
         }.getOrDefault(emptyList())

@@ -13,7 +13,7 @@ internal suspend fun legacySize(record: OfflineMapRecord): Long? {
     // use the legacy folder.
     val base = FilePathUtils.p()?.takeIf(String::isNotBlank)?.let { File(it, "map") } ?: legacy
     return OfflineAreaLegacySize.measureSize(
-        listOf(
+        listOfNotNull(
             base.takeIf { record.isMap }?.let { File(it, "${record.mapType}_${record.id}") },
             legacy.takeIf { record.isSixfootNet }?.let { File(it, "sixfootNet_g_${record.id}") },
             File(legacy, "offlineMaps/${record.id}"),

@@ -184,8 +184,8 @@ internal class OfflineAreaCapacityRepository(
                                             ring.forEach { point ->
                                                 add(
                                                     JsonArray().apply {
-                                                        add(point.readLongitude())
-                                                        add(point.readLatitude())
+                                                        add(point.longitude)
+                                                        add(point.latitude)
                                                     },
                                                 )
                                             }

@@ -43,22 +43,22 @@ object OfflineAreaCatalogCodec {
                         val resourceFields = Fields(resourceElement, RESOURCE_KEYS, legacy, "RESOURCE[$areaIndex,$resourceIndex]")
                         val sourceFields = Fields(resourceFields.requireElement("source"), SOURCE_KEYS, legacy, "SOURCE[$areaIndex,$resourceIndex]")
                         OfflineAreaResource(
-                            id = resourceFields.getString("id"),
-                            source = OfflineAreaMapSource(
+                            resourceId = resourceFields.getString("id"),
+                            mapSource = OfflineAreaMapSource(
                                 id = sourceFields.getString("id"),
                                 minimumZoom = sourceFields.getInt("minimumZoom"),
                                 maximumZoom = sourceFields.getInt("maximumZoom"),
                                 hasOffset = sourceFields.getBoolean("hasOffset"),
                                 downloadAllowed = sourceFields.getBoolean("downloadAllowed")
                             ),
-                            kind = OfflineAreaResourceKind.valueOf(resourceFields.getString("kind")),
+                            resourceKind = OfflineAreaResourceKind.valueOf(resourceFields.getString("kind")),
                             levels = resourceFields.getList("levels").map { numberValue(it).intValueExact() },
                             wifiOnly = resourceFields.getBoolean("wifiOnly"),
-                            bundleId = resourceFields.getString("bundleId"),
+                            bundleIdentifier = resourceFields.getString("bundleId"),
                             error = resourceFields.findElement("error")?.let { errorElement -> stringValue(errorElement) },
                             retryRequested = resourceFields.findElement("retryRequested")?.let { retryElement -> booleanValue(retryElement) } ?: false,
                             legacyRecordId = resourceFields.findElement("legacyRecordId")?.let { legacyElement -> numberValue(legacyElement).longValueExact() },
-                            legacyComponent = resourceFields.findElement("legacyComponent")?.let { componentElement -> booleanValue(componentElement) } ?: false
+                            isLegacyComponentEnabled = resourceFields.findElement("legacyComponent")?.let { componentElement -> booleanValue(componentElement) } ?: false
                         )
                     }
                     val geometryFields = Fields(areaFields.requireElement("geometry"), GEOMETRY_KEYS, legacy, "GEOMETRY[$areaIndex]")
@@ -119,22 +119,22 @@ object OfflineAreaCatalogCodec {
     }
 
     private fun resourceToJson(resource: OfflineAreaResource): JsonElement = JsonObject().apply {
-        addProperty("id", resource.id)
+        addProperty("id", resource.resourceId)
         add("source", JsonObject().apply {
-            addProperty("id", resource.source.id)
-            addProperty("minimumZoom", resource.source.minimumZoom)
-            addProperty("maximumZoom", resource.source.maximumZoom)
-            addProperty("hasOffset", resource.source.hasOffset)
-            addProperty("downloadAllowed", resource.source.downloadAllowed)
+            addProperty("id", resource.mapSource.id)
+            addProperty("minimumZoom", resource.mapSource.minimumZoom)
+            addProperty("maximumZoom", resource.mapSource.maximumZoom)
+            addProperty("hasOffset", resource.mapSource.hasOffset)
+            addProperty("downloadAllowed", resource.mapSource.downloadAllowed)
         })
-        addProperty("kind", resource.kind.name)
+        addProperty("kind", resource.resourceKind.name)
         add("levels", JsonArray().apply {
             resource.levels.forEach { level ->
                 add(level)
             }
         })
         addProperty("wifiOnly", resource.wifiOnly)
-        addProperty("bundleId", resource.bundleId)
+        addProperty("bundleId", resource.bundleIdentifier)
         // A null error or legacyRecordId is left out, and decoding reads a missing key back as
         // null.
         resource.error?.let { error ->
@@ -145,7 +145,7 @@ object OfflineAreaCatalogCodec {
         resource.legacyRecordId?.let { legacyRecordId ->
             addProperty("legacyRecordId", legacyRecordId)
         }
-        addProperty("legacyComponent", resource.legacyComponent)
+        addProperty("legacyComponent", resource.isLegacyComponentEnabled)
     }
 
     private fun geometryToJson(geometry: OfflineAreaGeometry): JsonObject = JsonObject().apply {
@@ -168,7 +168,7 @@ object OfflineAreaCatalogCodec {
     }
 
     private fun <T> List<T>.toJsonArray(transform: (T) -> JsonElement): JsonArray =
-        JsonArray().apply { forEach { item -> add(transform(item)) } }
+        JsonArray().apply { this@toJsonArray.forEach { item -> add(transform(item)) } }
 
     private fun parsePoints(legacy: Boolean, areaIndex: Int, element: JsonElement): List<OfflineAreaPoint> =
         elementsOf(element).map { pointElement ->

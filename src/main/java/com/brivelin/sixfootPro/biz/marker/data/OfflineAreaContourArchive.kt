@@ -95,8 +95,8 @@ internal class OfflineAreaContourArchive(
                 // zoom last.
                 val tile = OfflineAreaTile(match.groupValues[2].toInt(), match.groupValues[3].toInt(), match.groupValues[1].toInt())
                 // For example, zoom 3 allows x and y only in 0..7.
-                require(tile.readZoom() in allowedZooms && tile.readX() in 0 until (1 shl tile.readZoom()) &&
-                    tile.readY() in 0 until (1 shl tile.readZoom())) { "等高线瓦片超出请求层级或有效范围" }
+                require(tile.zoom in allowedZooms && tile.x in 0 until (1 shl tile.zoom) &&
+                    tile.y in 0 until (1 shl tile.zoom)) { "等高线瓦片超出请求层级或有效范围" }
                 require(tiles.add(tile)) { "等高线下载包包含重复瓦片" }
                 require(entry.size in 1..maxTileBytes) { "等高线瓦片容量无效" }
                 val bytes = zip.getInputStream(entry).use { it.readTileBytes(entry.size.toInt(), context::ensureActive) }

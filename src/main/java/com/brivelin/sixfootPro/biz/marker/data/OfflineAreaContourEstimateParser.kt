@@ -16,7 +16,7 @@ internal object OfflineAreaContourEstimateParser {
     private fun parseNonNegativeDouble(element: JsonElement?): Double? {
         // A missing key or a rejected element yields null, so the caller falls through to the next
         // key.
-        if (element?.U() != true || element.asJsonPrimitive.W()) {
+        if (element?.isJsonPrimitive != true || element.asJsonPrimitive.isBoolean) {
             return null
         }
         // Zero is a valid size. NaN, infinities and negative values count as absent.

@@ -14,10 +14,10 @@ import okhttp3.HttpUrl.Companion.toHttpUrl
 
 internal class OfflineAreaContourEstimateRemote(
     private val api: OfflineAreaContourEstimateApi = SixfootNetworkBridge.getClientFactory()
-        .createService(OfflineAreaContourEstimateApi::class.java, requiresAuth = false),
+        .createService(OfflineAreaContourEstimateApi::class.java, useRxJava = false),
     private val endpoint: () -> String = { SixfootNetworkBridge.buildRouteGisUrl("/contour/tiles/estimate") },
 ) {
-    suspend fun estimate(bounds: List<Double>): NetworkResult<Double> = withContext(Dispatchers.c()) {
+    suspend fun estimate(bounds: List<Double>): NetworkResult<Double> = withContext(Dispatchers.IO) {
         // The order is min_lon, min_lat, max_lon, max_lat. Empty or inverted boxes and
         // out-of-range coordinates fail before any request.
         if (bounds.size != 4 || bounds.any { it.isNaN() || it.isInfinite() } ||
@@ -42,11 +42,11 @@ internal class OfflineAreaContourEstimateRemote(
 
     private suspend fun fetchEstimate(bounds: List<Double>): NetworkResult<Double> {
         val url = endpoint().toHttpUrl().newBuilder()
-            .g("min_lon", bounds[0].toString())
-            .g("min_lat", bounds[1].toString())
-            .g("max_lon", bounds[2].toString())
-            .g("max_lat", bounds[3].toString())
-            .g("zoom_levels", "12,13,14,15,16")
+            .addQueryParameter("min_lon", bounds[0].toString())
+            .addQueryParameter("min_lat", bounds[1].toString())
+            .addQueryParameter("max_lon", bounds[2].toString())
+            .addQueryParameter("max_lat", bounds[3].toString())
+            .addQueryParameter("zoom_levels", "12,13,14,15,16")
             .build()
         val response = api.downloadContour(url.toString())
         if (!response.isSuccessful) {
@@ -63,7 +63,7 @@ internal class OfflineAreaContourEstimateRemote(
             source.request((256 * 1024 + 1).toLong())
             val bytes = source.readByteArray(minOf(source.buffer.size, (256 * 1024 + 1).toLong()))
             require(bytes.size <= 256 * 1024) { "等高线估算响应过大" }
-            String(bytes, Charsets.b)
+            String(bytes, Charsets.UTF_8)
         }
         return OfflineAreaContourEstimateParser.parseEstimateResult(text)
     }

@@ -3,7 +3,7 @@ package com.brivelin.sixfootPro.biz.marker.data
 /**
  * 离线区域下载队列决策，集中处理网络条件、手动重试与并发上限。
  */
-object OfflineAreaDownloadPolicy {
+internal object OfflineAreaDownloadPolicy {
     const val MAX_CONCURRENT_DOWNLOADS = 2
 
     fun buildDownloadCommands(

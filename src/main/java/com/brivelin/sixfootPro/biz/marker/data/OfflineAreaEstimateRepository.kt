@@ -33,8 +33,8 @@ class OfflineAreaEstimateRepository(
         // Invalid input throws IllegalArgumentException instead of returning a Failure as
         // estimateArea does.
         require(
-            mapSource.isDownloadAllowed && zoomLevels.isNotEmpty() &&
-                zoomLevels.all { it in mapSource.zoomFloor..mapSource.zoomCeiling }
+            mapSource.downloadAllowed && zoomLevels.isNotEmpty() &&
+                zoomLevels.all { it in mapSource.minimumZoom..mapSource.maximumZoom }
         )
         require(geometry.validate() == null)
         val polygons = geometry.polygons.map { polygon ->
@@ -43,18 +43,15 @@ class OfflineAreaEstimateRepository(
         val outer = polygons.first()
         // The first polygon's first ring becomes the outer ring and its other rings become holes.
         val offline = OfflineAreaGeometry(
-            outer = outer.first(),
+            vertices = outer.first(),
             holes = outer.drop(1),
             additionalPolygons = polygons.drop(1),
         )
         val context = currentCoroutineContext()
         // The callback is not a suspend lambda, so the context is captured here; ensureActive
         // throws once the caller is cancelled, ending the count.
-        val tileCount = offline.coveringTiles(zoomLevels) { context.ensureActive() }.size
+        val tileCount = offline.listTiles(zoomLevels) { context.ensureActive() }.size
         // 按每块瓦片约 5 KB 估算
-        OfflineAreaTileEstimate(
-            tileCount = tileCount,
-            estimatedBytes = tileCount.toLong() * 5 * 1024,
-        )
+        OfflineAreaTileEstimate(tileCount, tileCount.toLong() * 5 * 1024)
     }
 }

@@ -50,7 +50,7 @@ class OfflineAreaGeometry(
             // Area is measured in square degrees
             if (polygon.area <= 5e-13) return "下载范围面积过小"
             for (holeIndex in 0 until polygon.numInteriorRing) {
-                if (polygon.exteriorRing.B0(polygon.getInteriorRingN(holeIndex))) return "区域孔洞不能穿过或接触外边界"
+                if (polygon.exteriorRing.intersects(polygon.getInteriorRingN(holeIndex))) return "区域孔洞不能穿过或接触外边界"
             }
         }
         return null
@@ -111,8 +111,8 @@ class OfflineAreaGeometry(
                             east = (x + 1) / scale,
                             north = (y + 1) / scale
                         )
-                        if (prepared.b(toPolygon(listOf(tileArea.vertices)))) {
-                            output += OfflineAreaTile(x = x, y = y, zoom = level)
+                        if (prepared.intersects(toPolygon(listOf(tileArea.vertices)))) {
+                            output += OfflineAreaTile(x, y, level)
                             if (output.size > maxTiles) throw IllegalArgumentException("瓦片数量超过单次限制，请分区下载")
                         }
                     }
@@ -130,10 +130,10 @@ class OfflineAreaGeometry(
             val points = polygons.flatten().flatten()
             if (points.isEmpty()) return null
             return listOf(
-                points.minOf { it.readLongitude() },
-                points.minOf { it.readLatitude() },
-                points.maxOf { it.readLongitude() },
-                points.maxOf { it.readLatitude() }
+                points.minOf { it.longitude },
+                points.minOf { it.latitude },
+                points.maxOf { it.longitude },
+                points.maxOf { it.latitude }
             )
         }
 
@@ -149,7 +149,7 @@ class OfflineAreaGeometry(
             return vertices.indices.all { index ->
                 val current = vertices[index]
                 val next = vertices[(index + 1) % vertices.size]
-                current.readLongitude() == next.readLongitude() || current.readLatitude() == next.readLatitude()
+                current.longitude == next.longitude || current.latitude == next.latitude
             }
         }
 
@@ -168,17 +168,17 @@ class OfflineAreaGeometry(
 
         // Web Mercator projection normalised to the 0..1 range
         private fun toMercator(point: OfflineAreaPoint): OfflineAreaPoint {
-            val latRad = point.readLatitude() * PI / 180.0
+            val latRad = point.latitude * PI / 180.0
             return OfflineAreaPoint(
-                x = (point.readLongitude() + 180.0) / 360.0,
-                y = (1.0 - ln(tan(latRad) + 1.0 / cos(latRad)) / PI) / 2.0
+                (point.longitude + 180.0) / 360.0,
+                (1.0 - ln(tan(latRad) + 1.0 / cos(latRad)) / PI) / 2.0
             )
         }
 
         private fun toPolygon(polygonRings: List<List<OfflineAreaPoint>>): Polygon {
             val jtsRings = polygonRings.map { ring ->
                 val closed = ring + ring.first()
-                geometryFactory.createLinearRing(closed.map { Coordinate(it.readLongitude(), it.readLatitude()) }.toTypedArray())
+                geometryFactory.createLinearRing(closed.map { Coordinate(it.longitude, it.latitude) }.toTypedArray())
             }
             return geometryFactory.createPolygon(jtsRings.first(), jtsRings.drop(1).toTypedArray())
         }

@@ -82,10 +82,10 @@ internal class OfflineAreaLegacyQueueAdapter(
                 // Bounds come from every vertex after conversion to GCJ-02. The centre is the
                 // midpoint, e.g. longitudes 116.0 and 117.0 give 116.5.
                 val gcj = pkg.geometry.vertices.flatten().flatten().map(sourceToGcj02)
-                val minX = gcj.minOf { it.readLongitude() }
-                val maxX = gcj.maxOf { it.readLongitude() }
-                val minY = gcj.minOf { it.readLatitude() }
-                val maxY = gcj.maxOf { it.readLatitude() }
+                val minX = gcj.minOf { it.longitude }
+                val maxX = gcj.maxOf { it.longitude }
+                val minY = gcj.minOf { it.latitude }
+                val maxY = gcj.maxOf { it.latitude }
                 val enqueue = OfflineDownloadTaskDispatcher.enqueue(
                     OfflineDownloadTaskDispatcher.EnqueueRequest(
                         pkg.name,

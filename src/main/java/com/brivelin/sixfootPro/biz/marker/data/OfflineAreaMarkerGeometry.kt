@@ -6,10 +6,7 @@ fun MarkerGeometry.Area.toOfflineGeometry(): OfflineAreaGeometry {
     val polygons = polygonsAlias.map { polygon ->
         polygon.map { ring ->
             val points = ring.map { coordinate ->
-                OfflineAreaPoint(
-                    longitude = coordinate.longitudeAlias,
-                    latitude = coordinate.latitudeAlias
-                )
+                OfflineAreaPoint(coordinate.longitudeAlias, coordinate.latitudeAlias)
             }
             // A closing point equal to the first is dropped; a one-point ring stays as is.
             if (points.size > 1 && points.first() == points.last()) {
@@ -26,8 +23,8 @@ fun MarkerGeometry.Area.toOfflineGeometry(): OfflineAreaGeometry {
     // Only the first polygon supplies the exterior and interior rings; every later polygon is
     // passed whole as an additional polygon.
     val geometry = OfflineAreaGeometry(
-        exteriorRing = exterior,
-        interiorRings = firstPolygon.drop(1),
+        vertices = exterior,
+        holes = firstPolygon.drop(1),
         additionalPolygons = polygons.drop(1)
     )
     // validate() returns null when valid, otherwise the message used here.

@@ -7,5 +7,5 @@ internal data class OfflineAreaNetworkState(
     /**
      * No connection never allows a download; wifi matters only for wifi-restricted tasks.
      */
-    fun canDownload(task: OfflineAreaDownloadTask): Boolean = connected && (!task.isWifiRestricted || wifi)
+    fun canDownload(task: OfflineAreaDownloadTask): Boolean = connected && (!task.wifiOnly || wifi)
 }

@@ -1,17 +1,21 @@
 package com.brivelin.sixfootPro.biz.marker.data
 
 /**
- * bundleId defaults to id; the legacy fields default to null and false.
+ * bundleIdentifier defaults to resourceId; the legacy fields default to null and false.
+ * Property names are the ones the callers use (the catalog codec was of another revision).
  */
 data class OfflineAreaResource(
-    val id: String,
-    val source: OfflineAreaMapSource,
-    val kind: OfflineAreaResourceKind,
+    val resourceId: String,
+    val mapSource: OfflineAreaMapSource,
+    val resourceKind: OfflineAreaResourceKind,
     val levels: List<Int>,
     val wifiOnly: Boolean,
-    val bundleId: String = id,
+    val bundleIdentifier: String = resourceId,
     val error: String? = null,
     val retryRequested: Boolean = false,
     val legacyRecordId: Long? = null,
-    val legacyComponent: Boolean = false,
-)
+    val isLegacyComponentEnabled: Boolean = false,
+) {
+    val legacyRecordIdValue: Long? get() = legacyRecordId
+    val levelList: List<Int> get() = levels
+}

@@ -28,8 +28,8 @@ object OfflineAreaSelectionPolicy {
         // outside polygon mode or for a non-finite or out-of-range coordinate.
         require(state.current.mode == OfflineAreaSelectionMode.POLYGON)
         require(
-            point.readLongitude().isFinite() && point.readLatitude().isFinite()
-                && point.readLongitude() in -180.0..180.0 && point.readLatitude() in -90.0..90.0
+            point.longitude.isFinite() && point.latitude.isFinite()
+                && point.longitude in -180.0..180.0 && point.latitude in -90.0..90.0
         )
         return pushSnapshot(
             state,
@@ -80,10 +80,10 @@ object OfflineAreaSelectionPolicy {
         return state.copy(
             current = state.current.copy(
                 rectangle = OfflineAreaGeometry.fromBounds(
-                    west = min(opposite.readLongitude(), moved.readLongitude()),
-                    south = min(opposite.readLatitude(), moved.readLatitude()),
-                    east = max(opposite.readLongitude(), moved.readLongitude()),
-                    north = max(opposite.readLatitude(), moved.readLatitude())
+                    west = min(opposite.longitude, moved.longitude),
+                    south = min(opposite.latitude, moved.latitude),
+                    east = max(opposite.longitude, moved.longitude),
+                    north = max(opposite.latitude, moved.latitude)
                 )
             )
         )

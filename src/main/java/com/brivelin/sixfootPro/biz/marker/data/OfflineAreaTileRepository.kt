@@ -31,12 +31,12 @@ class OfflineAreaTileRepository(
         fun contains(tile: OfflineAreaTile): Boolean {
             // Example: zoom 2 gives max 3; west 0.3 maps to floor(1.2) = 1. Ends are clamped to
             // 0..max.
-            val max = (1 shl tile.readZoom()) - 1
+            val max = (1 shl tile.zoom) - 1
             val minX = floor(west * (max + 1)).toInt().coerceAtLeast(0)
             val maxX = floor(east * (max + 1)).toInt().coerceAtMost(max)
             val minY = floor(north * (max + 1)).toInt().coerceAtLeast(0)
             val maxY = floor(south * (max + 1)).toInt().coerceAtMost(max)
-            return tile.readX() in minX..maxX && tile.readY() in minY..maxY
+            return tile.x in minX..maxX && tile.y in minY..maxY
         }
     }
 
@@ -96,9 +96,9 @@ class OfflineAreaTileRepository(
         validator: (ByteArray) -> Boolean,
     ): ByteArray? = mutex.withLock {
         // Zoom is capped at 22 so 1 shl zoom (up to 4194304) stays within Int.
-        if (tile.readZoom() !in 0 until 23) return@withLock null
-        val tileCount = 1 shl tile.readZoom()
-        if (tile.readX() !in 0 until tileCount || tile.readY() !in 0 until tileCount ||
+        if (tile.zoom !in 0 until 23) return@withLock null
+        val tileCount = 1 shl tile.zoom
+        if (tile.x !in 0 until tileCount || tile.y !in 0 until tileCount ||
             level !in 0 until 16) return@withLock null
         if (!indexed) {
             // Refresh the area index once before the first lookup.
@@ -110,7 +110,7 @@ class OfflineAreaTileRepository(
         for (candidate in candidates) {
             val resource = candidate.resource
             if (resource.mapSource.id != sourceId ||
-                tile.readZoom() !in candidate.levels ||
+                tile.zoom !in candidate.levels ||
                 resource.resourceKind != OfflineAreaResourceKind.BASE_MAP &&
                 resource.resourceKind != OfflineAreaResourceKind.MAP_OVERLAY) continue
             val bounds = candidate.bounds

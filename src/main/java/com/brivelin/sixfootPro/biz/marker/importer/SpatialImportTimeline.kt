@@ -1,5 +1,6 @@
 package com.brivelin.sixfootPro.biz.marker.importer
 
+import com.brivelin.sixfootPro.gpx.geobuf.StraightLineDetector
 import com.google.gson.annotations.SerializedName
 import com.brivelin.sixfootPro.biz.marker.model.MarkerCoordinate
 import kotlin.math.roundToLong
@@ -309,9 +310,9 @@ data class SpatialImportTimeline(
                 if (index > 0) {
                     // Cumulative metres from the segment's first vertex. Example: legs of 5 m and
                     // 9 m give 0, 5, 14.
-                    distance += NormalizedSpatialTrackBuilder.haversineDistanceMeters(
-                        geometry[index - 1],
-                        point
+                    distance += StraightLineDetector.haversineDistance(
+                        geometry[index - 1].latitude, geometry[index - 1].longitude,
+                        point.latitude, point.longitude
                     )
                 }
                 distance

@@ -208,7 +208,7 @@ internal object SpatialTrackOrderCodec {
             addProperty(SPATIAL_IMPORT_ORDER_VERSION_KEY, 1)
             if (preservesSourceData) {
                 val sourceSummary = SourcePreservedTrackSummary.summarizeTrack(track)
-                val hasDuration = sourceSummary.duration != null
+                val hasDuration = sourceSummary.durationSeconds != null
                 // parseTrackPoints checks only this camelCase flag, not the snake_case keys below.
                 addProperty("spatialImportPreservesSource", true)
                 add("spatialImportSourceSummary", sourceSummary.toJsonObject())

@@ -12,23 +12,23 @@ object MarkerGroundIconProjection {
     ): List<GroundIconPoint>? {
         // Any input that cannot describe a quad yields null rather than throwing.
         if (width <= 0 || height <= 0 || groundScreenCorners.size != 4 || desiredScreenCorners.size != 4) return null
-        if ((groundScreenCorners + desiredScreenCorners).any { !it.xCoordinate.isFinite() || !it.yCoordinate.isFinite() }) return null
+        if ((groundScreenCorners + desiredScreenCorners).any { !it.x.isFinite() || !it.y.isFinite() }) return null
         val origin = groundScreenCorners[0]
         val ground = groundScreenCorners.map {
-            GroundIconPoint(it.xCoordinate - origin.xCoordinate, it.yCoordinate - origin.yCoordinate)
+            GroundIconPoint(it.x - origin.x, it.y - origin.y)
         }
         // Dividing by the largest offset from corner 0 keeps coordinates within [-1, 1], so the
         // 1e-10 limits below do not depend on pixel size. If all corners are equal, scale is 0 and
         // the result is null.
-        val scale = ground.maxOf { max(abs(it.xCoordinate), abs(it.yCoordinate)) }.takeIf { it > 0.0 && it.isFinite() } ?: return null
-        val sourceCorners = ground.map { GroundIconPoint(it.xCoordinate / scale, it.yCoordinate / scale) }
+        val scale = ground.maxOf { max(abs(it.x), abs(it.y)) }.takeIf { it > 0.0 && it.isFinite() } ?: return null
+        val sourceCorners = ground.map { GroundIconPoint(it.x / scale, it.y / scale) }
         // The quad must be strictly convex: every turn has the same sign and none is degenerate.
         val cross = sourceCorners.indices.map { index ->
             val first = sourceCorners[index]
             val second = sourceCorners[(index + 1) % 4]
             val third = sourceCorners[(index + 2) % 4]
-            (second.xCoordinate - first.xCoordinate) * (third.yCoordinate - second.yCoordinate) -
-                ((second.yCoordinate - first.yCoordinate) * (third.xCoordinate - second.xCoordinate))
+            (second.x - first.x) * (third.y - second.y) -
+                ((second.y - first.y) * (third.x - second.x))
         }
         // A near-zero turn means three consecutive corners are collinear.
         if (cross.any { abs(it) < 1e-10 }) return null
@@ -36,14 +36,14 @@ object MarkerGroundIconProjection {
         if (!cross.all { it > 0.0 } && !cross.all { it < 0.0 }) return null
 
         // Square-to-quad homography coefficients; the inverse maps screen points back to the unit square.
-        val x0 = sourceCorners[0].xCoordinate
-        val x1 = sourceCorners[1].xCoordinate
-        val x2 = sourceCorners[2].xCoordinate
-        val x3 = sourceCorners[3].xCoordinate
-        val y0 = sourceCorners[0].yCoordinate
-        val y1 = sourceCorners[1].yCoordinate
-        val y2 = sourceCorners[2].yCoordinate
-        val y3 = sourceCorners[3].yCoordinate
+        val x0 = sourceCorners[0].x
+        val x1 = sourceCorners[1].x
+        val x2 = sourceCorners[2].x
+        val x3 = sourceCorners[3].x
+        val y0 = sourceCorners[0].y
+        val y1 = sourceCorners[1].y
+        val y2 = sourceCorners[2].y
+        val y3 = sourceCorners[3].y
         val dx1 = x1 - x2
         val dx2 = x3 - x2
         val dy1 = y1 - y2
@@ -70,8 +70,8 @@ object MarkerGroundIconProjection {
         // pixels: ground corner 0 maps to (0, 0), 1 to (width, 0), 2 to (width, height) and 3 to
         // (0, height).
         val mapped = desiredScreenCorners.map { desired ->
-            val sourceX = (desired.xCoordinate - origin.xCoordinate) / scale
-            val sourceY = (desired.yCoordinate - origin.yCoordinate) / scale
+            val sourceX = (desired.x - origin.x) / scale
+            val sourceY = (desired.y - origin.y) / scale
             val numeratorX = projectiveMatrix[0] * sourceX + projectiveMatrix[1] * sourceY + projectiveMatrix[2]
             val numeratorY = projectiveMatrix[3] * sourceX + projectiveMatrix[4] * sourceY + projectiveMatrix[5]
             val denominator = projectiveMatrix[6] * sourceX + projectiveMatrix[7] * sourceY + projectiveMatrix[8]

@@ -2,7 +2,7 @@ package com.brivelin.sixfootPro.biz.marker.map
 
 import com.brivelin.sixfootPro.biz.marker.model.MarkerCoordinate
 
-internal class MarkerMapAreaHitIndex(
+class MarkerMapAreaHitIndex(
     val outer: List<MarkerCoordinate>,
     holes: List<List<MarkerCoordinate>>,
 ) {

@@ -2,7 +2,7 @@ package com.brivelin.sixfootPro.biz.marker.map
 
 import com.brivelin.sixfootPro.biz.marker.model.MarkerCoordinate
 
-internal data class MarkerMapBounds(
+data class MarkerMapBounds(
     val west: Double,
     val south: Double,
     val east: Double,

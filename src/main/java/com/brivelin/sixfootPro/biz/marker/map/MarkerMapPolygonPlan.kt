@@ -11,6 +11,6 @@ data class MarkerMapPolygonPlan(
     /**
      * Both are built once per plan; bounds use only the outer ring, because holes lie inside it.
      */
-    val bounds: MarkerMapBounds = MarkerMapBounds.from(outerRing)
+    val bounds: MarkerMapBounds = MarkerMapBounds.fromPoints(outerRing)
     val hitIndex: MarkerMapAreaHitIndex = MarkerMapAreaHitIndex(outerRing, holes)
 }

@@ -93,7 +93,7 @@ object MarkerMapTapHitPolicy {
                 x < rect.left + rect.width &&
                 y >= rect.top &&
                 y < rect.top + rect.height
-        }?.markerKey
+        }?.markerId
     }
 
     fun findNearestTarget(
@@ -116,6 +116,6 @@ object MarkerMapTapHitPolicy {
             .filter { (_, distanceSquared) -> distanceSquared <= toleranceSquared }
             .minByOrNull { (_, distanceSquared) -> distanceSquared }
             ?.first
-            ?.markerKey
+            ?.markerId
     }
 }

@@ -375,7 +375,7 @@ class NavigatingFragment : Fragment() {
         }.coerceAtMost(pages.lastIndex)
     }
 
-    private fun scrollToPage(page: Int) {
+    fun scrollToPage(page: Int) {
         if (view == null) return
         // Bumping the generation cancels any posted layout retry that was aimed at the previous
         // page.
@@ -386,7 +386,7 @@ class NavigatingFragment : Fragment() {
         pageOffset = 0f
     }
 
-    private fun applyPeekToPage(target: Int) {
+    fun applyPeekToPage(target: Int) {
         if (view == null) return
         val adjusted = mapSheetTarget(target)
         val page = getCurrentAttachedPage()

@@ -55,16 +55,16 @@ class SelectableTrackAdapter : RecyclerView.Adapter<SelectableTrackAdapter.ViewH
         private val tvSelect: TextView = itemView.findViewById(R.id.tvSelect)
 
         fun bind(item: SelectableTrackItem) {
-            tvName.text = item.trackName
+            tvName.text = item.name
             // distanceValue is in metres, so 1534 shows as "1.5 km". The default locale may print
             // a comma as the decimal separator.
-            tvDistance.text = String.format("%.1f km", item.distanceValue / 1000.0)
-            tvDuration.text = formatDuration(item.durationValue)
-            tvDate.text = formatDate(item.occurredAt)
-            tvLocation.text = item.startPlace ?: ""
+            tvDistance.text = String.format("%.1f km", item.distance / 1000.0)
+            tvDuration.text = formatDuration(item.duration)
+            tvDate.text = formatDate(item.occurtime)
+            tvLocation.text = item.startPlaceName ?: ""
 
             // 已添加状态：灰色 + 禁用
-            if (item.isAddedFlag) {
+            if (item.isAdded) {
                 // Both branches set every property because holders are recycled. Leaving one out
                 // would carry alpha or the disabled state over to another row.
                 tvSelect.text = "已添加"
@@ -86,13 +86,13 @@ class SelectableTrackAdapter : RecyclerView.Adapter<SelectableTrackAdapter.ViewH
             layoutInfo.setOnClickListener {
                 // The check uses the item captured at bind time. An added row ignores taps until
                 // it is bound again with new data.
-                if (!item.isAddedFlag) {
+                if (!item.isAdded) {
                     listener?.onItemClick(item)
                 }
             }
             // 点击"添加"按钮 → 添加
             tvSelect.setOnClickListener {
-                if (!item.isAddedFlag) {
+                if (!item.isAdded) {
                     listener?.onAddClick(item)
                 }
             }

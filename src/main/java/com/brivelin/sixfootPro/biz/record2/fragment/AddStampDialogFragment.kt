@@ -96,10 +96,10 @@ import kotlinx.coroutines.launch
 class AddStampDialogFragment : Fragment() {
     private val binding by lazy { DialogAddStampBinding.inflate(layoutInflater) }
     private val draftMediaStore = RecordingDraftMediaStore()
-    private val mediaPaths = draftMediaStore.mediaPaths
-    private val ownedMediaPaths = draftMediaStore.ownedMediaPaths
+    private val mediaPaths = draftMediaStore.paths
+    private val ownedMediaPaths = draftMediaStore.ownedPaths
     private var expanded = true
-    private var categories: List<FootprintMarkerCategory> = FootprintMarkerCatalog.defaultCategories()
+    private var categories: List<FootprintMarkerCategory> = FootprintMarkerCatalog.getCategories()
     private var active = true
     private val repository by lazy {
         FootprintTypeCatalogProvider.getRepository(requireContext())
@@ -180,12 +180,12 @@ class AddStampDialogFragment : Fragment() {
         // cannot change.
         if (committed || dismissRequested || closed) return
         // The current category and subtype keys are carried into the new list.
-        val selection = FootprintCatalogSelectionPolicy.select(nextCategories, selectedCategory?.categoryKey, selectedSubtype?.keyText)
+        val selection = FootprintCatalogSelectionPolicy.selectCatalog(nextCategories, selectedCategory?.key, selectedSubtype?.key)
         categories = nextCategories
-        selectedCategory = selection.selectedCategory
-        selectedSubtype = selection.selectedSubtype
+        selectedCategory = selection.category
+        selectedSubtype = selection.subtype
         renderCategories()
-        selection.selectedCategory?.let(::renderSubtypes) ?: run {
+        selection.category?.let(::renderSubtypes) ?: run {
             binding.markerSubtypeGroup.removeAllViews()
             binding.markerSubtypeScroll.isVisible = false
         }
@@ -194,11 +194,11 @@ class AddStampDialogFragment : Fragment() {
     }
 
     private fun renderCategories() {
-        MarkerCategoryRowRenderer.render(binding.markerCategoryGroup, selectedCategory?.categoryKey, categories) { category ->
-            if (!canInteract) return@render
+        MarkerCategoryRowRenderer.renderCategories(binding.markerCategoryGroup, selectedCategory?.key, categories) { category ->
+            if (!canInteract) return@renderCategories
             // Re-tapping the selected category keeps the chosen subtype. Switching categories
             // clears it.
-            if (selectedCategory?.categoryKey == category.categoryKey) return@render
+            if (selectedCategory?.key == category.key) return@renderCategories
             selectedCategory = category
             selectedSubtype = null
             renderCategories()
@@ -209,8 +209,8 @@ class AddStampDialogFragment : Fragment() {
 
     private fun renderSubtypes(category: FootprintMarkerCategory) {
         binding.markerTypeHint.isVisible = false
-        MarkerSubtypeGridRenderer.render(binding.markerSubtypeGroup, category, selectedSubtype?.keyText) { subtype ->
-            if (!canInteract) return@render
+        MarkerSubtypeGridRenderer.renderSubtypes(binding.markerSubtypeGroup, category, selectedSubtype?.key) { subtype ->
+            if (!canInteract) return@renderSubtypes
             selectedSubtype = subtype
             renderSubtypes(category)
             updateSheetVisibility()
@@ -241,7 +241,7 @@ class AddStampDialogFragment : Fragment() {
         val activity = activity ?: return
         PermissionManager.finishCameraPermissionRequestX(activity, permissionDialog, granted)
         permissionDialog = null
-        val decision = permissionCoordinator.onPermissionResult(granted)
+        val decision = permissionCoordinator.takePendingAction(granted)
         // The permission dialog is always finished, but the decision is acted on only if the sheet
         // is still usable.
         if (isFragmentReady) handleCameraDecision(decision)
@@ -253,7 +253,7 @@ class AddStampDialogFragment : Fragment() {
         // second launch. That launch would overwrite pendingPhotoPath or pendingVideoPath and
         // orphan the first file.
         if (isMediaOnlyMode && (pendingPhotoPath != null || pendingVideoPath != null)) return
-        if (decision.requiresPermissionRequest) {
+        if (decision.requestPermission) {
             permissionDialog = PermissionManager.beginCameraPermissionRequestX(requireActivity())
             try {
                 permissionLauncher.launch(Manifest.permission.CAMERA)
@@ -261,14 +261,14 @@ class AddStampDialogFragment : Fragment() {
                 // Feeding a denial to the coordinator clears its pending action when the
                 // permission request cannot be launched. Without it, the guard in requestCapture
                 // would keep rejecting captures.
-                permissionCoordinator.onPermissionResult(false)
+                permissionCoordinator.takePendingAction(false)
                 permissionDialog?.dismiss()
                 permissionDialog = null
                 ToastGlobal.showToast("无法请求相机权限，请重试")
             }
             return
         }
-        when (decision.launchAction) {
+        when (decision.actionToLaunch) {
             CameraCaptureAction.TAKE_PHOTO -> capturePhoto()
             CameraCaptureAction.RECORD_VIDEO -> captureVideo()
             null -> Unit
@@ -276,11 +276,11 @@ class AddStampDialogFragment : Fragment() {
     }
 
     private fun requestCapture(action: CameraCaptureAction) {
-        if (!canInteract || isMediaOnlyMode && (pendingPhotoPath != null || pendingVideoPath != null || permissionCoordinator.pendingAction != null)) {
+        if (!canInteract || isMediaOnlyMode && (pendingPhotoPath != null || pendingVideoPath != null || permissionCoordinator.getPendingActionName() != null)) {
             return
         }
         handleCameraDecision(
-            permissionCoordinator.onCaptureRequested(action, PermissionManager.hasCameraPermission(requireActivity()))
+            permissionCoordinator.requestCapture(action, PermissionManager.hasCameraPermission(requireActivity()))
         )
     }
 
@@ -359,7 +359,7 @@ class AddStampDialogFragment : Fragment() {
     }
 
     private fun discardCapture(path: String) {
-        draftMediaStore.discard(path)
+        draftMediaStore.deleteIfOwned(path)
     }
 
     private fun clearPendingCapture() {
@@ -423,14 +423,14 @@ class AddStampDialogFragment : Fragment() {
     private fun observeMediaValidity() {
         // In media-only mode, restored paths are re-checked against the current files, and entries
         // that are no longer a valid image or an allowed-length video are dropped.
-        if (isMediaOnlyMode && !committed) draftMediaStore.retainValid { canAcceptMedia(it) }
+        if (isMediaOnlyMode && !committed) draftMediaStore.retainOnly { canAcceptMedia(it) }
     }
 
     private fun canAcceptMedia(path: String): Boolean =
-        if (AMapUtils.getMediaType(path) == 1) {
+        if (AMapUtils.getMediaType(path) == 1.toByte()) {
             val duration = readVideoDurationMs(path)
             duration != null && duration > 0L &&
-                RecordingCapturePolicy.isVideoDurationAllowed(duration)
+                RecordingCapturePolicy.INSTANCE.isDurationInRange(duration)
         } else {
             isValidImage(path)
         }
@@ -438,7 +438,7 @@ class AddStampDialogFragment : Fragment() {
     private fun addMedia(path: String, fromCamera: Boolean) {
         // The first media added to a marker-only sheet switches it to captured-media mode. The
         // note typed in etNoteText moves to etConfirmName, because noteEditText now points there.
-        draftMediaStore.add(path, fromCamera, isMediaOnlyMode)
+        draftMediaStore.record(path, fromCamera, isMediaOnlyMode)
         if (markerOnly) {
             val note = binding.etNoteText.text.toString()
             markerOnly = false
@@ -499,7 +499,7 @@ class AddStampDialogFragment : Fragment() {
         binding.capturePreview.isVisible = path != null
         binding.sheetHeader.isVisible = true
         if (path == null) return
-        val video = AMapUtils.getMediaType(path) == 1
+        val video = AMapUtils.getMediaType(path) == 1.toByte()
         val request = Glide.with(this).load(File(path))
         if (video) request.frame(0L).into(binding.capturePreviewImage) else request.into(binding.capturePreviewImage)
         binding.capturePreviewVideoBadge.isVisible = video
@@ -513,7 +513,7 @@ class AddStampDialogFragment : Fragment() {
     }
 
     private fun applyBottomInsets(basePadding: Int, view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val navigationPadding = BottomSafeAreaPolicy.navigationBarInsetForEdgeToEdge(
+        val navigationPadding = BottomSafeAreaPolicy.INSTANCE.navigationBarInsetForEdgeToEdge(
             Build.VERSION.SDK_INT,
             insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
         )
@@ -535,7 +535,7 @@ class AddStampDialogFragment : Fragment() {
         if (!canInteract) return
         previewDialog?.dismiss()
         val context = requireContext()
-        val video = AMapUtils.getMediaType(path) == 1
+        val video = AMapUtils.getMediaType(path) == 1.toByte()
         val dialog = Dialog(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen)
         val root = FrameLayout(context).apply {
             setBackgroundColor(Color.argb(209, 0, 0, 0))
@@ -595,7 +595,7 @@ class AddStampDialogFragment : Fragment() {
         if (!isMediaOnlyMode) return
         // Only media-only drafts are finished here. The in-flight capture paths are passed along
         // with whether the save was committed.
-        draftMediaStore.finish(committed, setOf(pendingPhotoPath, pendingVideoPath))
+        draftMediaStore.flush(committed, setOfNotNull(pendingPhotoPath, pendingVideoPath))
     }
 
     private fun showTypeChooser() {
@@ -713,9 +713,9 @@ class AddStampDialogFragment : Fragment() {
                 pendingVideoPath = null
                 if (resultCode == Activity.RESULT_OK && path != null && copyUriToFile(path, data?.data)) {
                     val duration = readVideoDurationMs(path)
-                    if (duration != null && duration > 0L && RecordingCapturePolicy.isVideoDurationAllowed(duration)) {
-                        VideoOrientationUtils.analyze(path)
-                        val rotation = VideoOrientationUtils.getRotation(path)
+                    if (duration != null && duration > 0L && RecordingCapturePolicy.INSTANCE.isDurationInRange(duration)) {
+                        VideoOrientationUtils.logVideoInfo(path)
+                        val rotation = VideoOrientationUtils.getVideoRotation(path)
                         if (rotation != 0) {
                             Trace.a("AddStampDialogFragment", "检测到视频旋转角度: $rotation°")
                             Trace.a("AddStampDialogFragment", "视频旋转角度将在上传时发送到服务端")
@@ -792,9 +792,9 @@ class AddStampDialogFragment : Fragment() {
             expanded = args.getBoolean(DRAFT_EXPANDED, true)
             mediaPaths.addAll(args.getStringArrayList(ARG_MEDIA_PATHS).orEmpty())
             ownedMediaPaths.addAll(args.getStringArrayList(DRAFT_OWNED_MEDIA_PATHS).orEmpty())
-            selectedCategory = FootprintMarkerCatalog.catalog(args.getString(DRAFT_CATEGORY))
+            selectedCategory = FootprintMarkerCatalog.findCategory(args.getString(DRAFT_CATEGORY))
             selectedSubtype =
-                FootprintMarkerCatalog.subtype(selectedCategory?.categoryKey, args.getString(DRAFT_SUBTYPE))
+                FootprintMarkerCatalog.findSubtype(selectedCategory?.key, args.getString(DRAFT_SUBTYPE))
             draftNote = args.getString(DRAFT_NOTE)
             pendingPhotoPath = args.getString(DRAFT_PHOTO_PATH)
             pendingVideoPath = args.getString(DRAFT_VIDEO_PATH)
@@ -833,12 +833,12 @@ class AddStampDialogFragment : Fragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        permissionCoordinator.pendingAction?.let { outState.putString(STATE_PENDING_CAMERA_ACTION, it) }
+        permissionCoordinator.getPendingActionName()?.let { outState.putString(STATE_PENDING_CAMERA_ACTION, it) }
         outState.putLong("pending_photo_time", pendingPhotoTime)
         outState.putParcelable("pending_photo_location", pendingPhotoLocation)
         stampData?.let { data ->
             outState.putLong(ARG_TIME, data.time)
-            outState.putFloat(ARG_DISTANCE, data.distanceMeters)
+            outState.putFloat(ARG_DISTANCE, data.distance)
             outState.putParcelable(ARG_LOCATION, data.location)
         }
         outState.putBoolean(ARG_MARKER_ONLY, markerOnly)
@@ -846,8 +846,8 @@ class AddStampDialogFragment : Fragment() {
         outState.putStringArrayList(ARG_MEDIA_PATHS, ArrayList(mediaPaths))
         outState.putStringArrayList(DRAFT_OWNED_MEDIA_PATHS, ArrayList(ownedMediaPaths))
         outState.putBoolean(DRAFT_EXPANDED, expanded)
-        outState.putString(DRAFT_CATEGORY, selectedCategory?.categoryKey)
-        outState.putString(DRAFT_SUBTYPE, selectedSubtype?.keyText)
+        outState.putString(DRAFT_CATEGORY, selectedCategory?.key)
+        outState.putString(DRAFT_SUBTYPE, selectedSubtype?.key)
         // The note is read from whichever field is active. On restore it comes back through
         // draftNote and is applied once in onViewCreated.
         outState.putString(DRAFT_NOTE, noteEditText.text.toString())
@@ -897,7 +897,7 @@ class AddStampDialogFragment : Fragment() {
             override fun handleOnBackPressed() = dismissFromBack()
         })
         enableTouchDelegate()
-        applyCatalog(repository.cachedCategories())
+        applyCatalog(repository.getCategories())
         observeMediaValidity()
         // draftNote is cleared after use so a later view recreation does not overwrite newer text.
         draftNote?.let { noteEditText.setText(it) }
@@ -905,7 +905,7 @@ class AddStampDialogFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             // A refreshed catalog is applied only while the sheet is still open. A failure keeps
             // the cached catalog.
-            when (val result = repository.refreshCategories()) {
+            when (val result = repository.refreshIfStale()) {
                 is NetworkResult.Success -> if (isFragmentReady) applyCatalog(result.data)
                 is NetworkResult.Failure -> Unit
             }
@@ -954,7 +954,7 @@ class AddStampDialogFragment : Fragment() {
             val location = data.location
             Trace.a(
                 "AddStampDialogFragment",
-                "【添加脚印】onViewCreated: 当前状态：latitude = ${location?.latitude}, longitude = ${location?.longitude}, altitude = ${location?.altitude}, distance = ${data.distanceMeters}"
+                "【添加脚印】onViewCreated: 当前状态：latitude = ${location?.latitude}, longitude = ${location?.longitude}, altitude = ${location?.altitude}, distance = ${data.distance}"
             )
         }
         setInteractive(active)
@@ -1089,7 +1089,7 @@ class AddStampDialogFragment : Fragment() {
             // isFragmentReady then blocks repeat taps, and the saveDraft run by dismissFragment
             // below sees committed = true.
             committed = true
-            draftMediaStore.commit(); setInteractive(false)
+            draftMediaStore.forgetOwnedPaths(); setInteractive(false)
             // The toast is skipped if the activity is finishing or destroyed by the time the save
             // completes.
             val callback = FootprintSaveFeedback { if (!activity.isFinishing && !activity.isDestroyed) ToastGlobal.showToast(activity.getString(R.string.save_succ)) }
@@ -1098,13 +1098,13 @@ class AddStampDialogFragment : Fragment() {
             // distance.
             stampData?.let { data ->
                 activity.saveFootprint(
-                    edit.text.toString().trim(), mediaPaths, data.location, data.distanceMeters,
-                    selectedCategory?.categoryKey, selectedSubtype?.keyText, callback::onSaved
+                    edit.text.toString().trim(), mediaPaths, data.location, data.distance,
+                    selectedCategory?.key, selectedSubtype?.key, callback::onSaved
                 )
             } ?: activity.saveFootprint(
                 edit.text.toString().trim(), mediaPaths,
-                categoryKey = selectedCategory?.categoryKey,
-                subtypeKey = selectedSubtype?.keyText,
+                categoryKey = selectedCategory?.key,
+                subtypeKey = selectedSubtype?.key,
                 onSaved = callback::onSaved
             )
             dismissFragment()
@@ -1165,7 +1165,7 @@ class AddStampDialogFragment : Fragment() {
             holder.deleteButton.isVisible = editable
             holder.imageView.isVisible = true
             val path = mediaPaths[position]
-            val isVideo = AMapUtils.getMediaType(path) == 1
+            val isVideo = AMapUtils.getMediaType(path) == 1.toByte()
             if (isVideo) {
                 Glide.with(context).load(File(path)).frame(0L)
                     .apply(RequestOptions.bitmapTransform(MultiTransformation(CenterCrop(), RoundedCorners(20))))
@@ -1235,7 +1235,7 @@ class AddStampDialogFragment : Fragment() {
             ownedMediaPaths: List<String> = emptyList()
         ) = AddStampDialogFragment().apply {
             arguments = Bundle().apply {
-                putLong(ARG_TIME, data.time); putFloat(ARG_DISTANCE, data.distanceMeters); putParcelable(ARG_LOCATION, data.location)
+                putLong(ARG_TIME, data.time); putFloat(ARG_DISTANCE, data.distance); putParcelable(ARG_LOCATION, data.location)
                 putBoolean(ARG_MARKER_ONLY, markerOnly); putBoolean(ARG_CAPTURED_MEDIA, capturedMedia)
                 putStringArrayList(ARG_MEDIA_PATHS, ArrayList(mediaPaths)); putStringArrayList(DRAFT_OWNED_MEDIA_PATHS, ArrayList(ownedMediaPaths))
             }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
 internal fun EditTripFragment.applyLocalTrack(trackRef: Ref.ObjectRef<RMTrackTable?>) {
     // Returns without dismissing the progress dialog when the fragment is detached or has no
     // binding.
-    if (!isAdded || EditTripFragment.getBindingOrNull(this) == null) {
+    if (!isAdded || view == null) {
         return
     }
     val localTrack = trackRef.element
@@ -18,16 +18,16 @@ internal fun EditTripFragment.applyLocalTrack(trackRef: Ref.ObjectRef<RMTrackTab
         ToastGlobal.showToast("找不到相关轨迹")
         return
     }
-    EditTripFragment.setTrack(this, localTrack)
-    TripDataInstance.getInstance().currentTrack.value = trackRef.element
+    track = localTrack
+    TripDataInstance.getInstance().trackTable.value = trackRef.element
     LogX.d(
         "EditTripFragment",
-        "【编辑行程】saveLocalTrack: 导入文本脚印" + EditTripFragment.getTextFootprintsOf(this).size +
-            "条, 图片脚印" + EditTripFragment.getMediaFootprintsOf(this).size + "条"
+        "【编辑行程】saveLocalTrack: 导入文本脚印" + textFootprints.size +
+            "条, 图片脚印" + mediaFootprints.size + "条"
     )
     // Footprint lists reach the activity before onLocalTrackSaved is called last.
-    EditTripFragment.getRecordActivityOf(this).setTextFootprints(EditTripFragment.getTextFootprintsOf(this))
-    EditTripFragment.getRecordActivityOf(this).setMediaFootprints(EditTripFragment.getMediaFootprintsOf(this))
+    recordActivity.setTextFootprints(textFootprints)
+    recordActivity.setMediaFootprints(mediaFootprints)
     dismissProgressDialog()
-    EditTripFragment.getRecordActivityOf(this).onLocalTrackSaved()
+    recordActivity.onLocalTrackSaved()
 }

@@ -61,7 +61,7 @@ class BatchOrganizeFootprintsDialogFragment : DialogFragment() {
      * The static catalog is only a starting value. onViewCreated replaces it with the repository's
      * categories.
      */
-    private var categories: List<FootprintMarkerCategory> = FootprintMarkerCatalog.categories
+    private var categories: List<FootprintMarkerCategory> = FootprintMarkerCatalog.getCategories()
     private var selectedCategory: FootprintMarkerCategory? = null
     private var selectedSubtype: FootprintMarkerSubtype? = null
     private val photoAdapter = PhotoAdapter(onClick = ::toggleSelection)
@@ -97,10 +97,10 @@ class BatchOrganizeFootprintsDialogFragment : DialogFragment() {
             statusBarColor = Color.WHITE
             navigationBarColor = Color.WHITE
             WindowCompat.getInsetsController(this, decorView).apply {
-                i(true)
-                h(true)
+                isAppearanceLightStatusBars = true
+                isAppearanceLightNavigationBars = true
             }
-            ViewCompat.y1(binding.root)
+            ViewCompat.requestApplyInsets(binding.root)
         }
     }
 
@@ -136,10 +136,10 @@ class BatchOrganizeFootprintsDialogFragment : DialogFragment() {
 
     private fun applyCategories(updatedCategories: List<FootprintMarkerCategory>) {
         // 分类目录刷新后尽量保留原有选择
-        val selection = FootprintCatalogSelectionPolicy.resolve(
+        val selection = FootprintCatalogSelectionPolicy.selectCatalog(
             updatedCategories,
-            selectedCategory?.categoryKey,
-            selectedSubtype?.keyText
+            selectedCategory?.key,
+            selectedSubtype?.key
         )
         categories = updatedCategories
         selectedCategory = selection.category
@@ -164,7 +164,7 @@ class BatchOrganizeFootprintsDialogFragment : DialogFragment() {
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, insets ->
             applyWindowInsets(initialPadding, initialPanelPadding, insets)
         }
-        ViewCompat.y1(binding.root)
+        ViewCompat.requestApplyInsets(binding.root)
     }
 
     private fun requestStoragePermission() {
@@ -241,10 +241,10 @@ class BatchOrganizeFootprintsDialogFragment : DialogFragment() {
 
     private fun updateCategoryRow() {
         MarkerCategoryRowRenderer.renderCategories(
-            categoryGroup = binding.markerCategoryGroup,
-            selectedCategoryKey = selectedCategory?.categoryKey,
+            container = binding.markerCategoryGroup,
+            selectedKey = selectedCategory?.key,
             categories = categories,
-            onCategorySelected = ::onCategorySelected
+            onSelected = ::onCategorySelected
         )
     }
 
@@ -259,10 +259,10 @@ class BatchOrganizeFootprintsDialogFragment : DialogFragment() {
     private fun showSubtypes(category: FootprintMarkerCategory) {
         binding.markerSubtypeScroll.visibility = View.VISIBLE
         MarkerSubtypeGridRenderer.renderSubtypes(
-            subtypeGroup = binding.markerSubtypeGroup,
+            container = binding.markerSubtypeGroup,
             category = category,
-            selectedSubtypeKey = selectedSubtype?.keyText,
-            onSubtypeSelected = { subtype -> onSubtypeSelected(category, subtype) }
+            selectedKey = selectedSubtype?.key,
+            onSelected = { subtype -> onSubtypeSelected(category, subtype) }
         )
     }
 
@@ -296,9 +296,9 @@ class BatchOrganizeFootprintsDialogFragment : DialogFragment() {
                 val linkedFootprintIds = targetPhotos.mapNotNull { it.footprintId }.toSet()
                 val markedCount = markerRepository.applyMarker(
                     footprintIds = linkedFootprintIds,
-                    categoryKey = category.categoryKey,
-                    subtypeKey = subtype.keyText,
-                    note = text
+                    category = category.key,
+                    subtype = subtype.key,
+                    description = text
                 )
                 // Photos with an album Uri go through the import path, separately from the direct
                 // marking above.
@@ -330,11 +330,11 @@ class BatchOrganizeFootprintsDialogFragment : DialogFragment() {
                     }
                     host.matchAlbumPhotosToTrack(
                         photos = preparedImports,
-                        text = text,
-                        markCategory = category.categoryKey,
-                        markSubCategory = subtype.keyText
+                        description = text,
+                        markerCategory = category.key,
+                        markerSubtype = subtype.key
                     ) { importedCount ->
-                        onMarkApplied(markedCount + importedCount.toInt(), subtype)
+                        onMarkApplied(markedCount + importedCount, subtype)
                     }
                 } else {
                     onMarkApplied(markedCount, subtype)
@@ -350,7 +350,7 @@ class BatchOrganizeFootprintsDialogFragment : DialogFragment() {
      * from an empty panel.
      */
     private fun onMarkApplied(markedCount: Int, subtype: FootprintMarkerSubtype) {
-        ToastGlobal.showToast("${subtype.labelText}已标注到${markedCount}张照片，可继续选择")
+        ToastGlobal.showToast("${subtype.label}已标注到${markedCount}张照片，可继续选择")
         selectedIds.clear()
         selectedCategory = null
         selectedSubtype = null
@@ -534,7 +534,7 @@ class BatchOrganizeFootprintsDialogFragment : DialogFragment() {
         initialPanelPadding: Int,
         insets: WindowInsetsCompat
     ): WindowInsetsCompat {
-        val systemBars = insets.getInsets(WindowInsetsCompat.Type.h() or WindowInsetsCompat.Type.g())
+        val systemBars = insets.getInsets(WindowInsetsCompat.Type.statusBars() or WindowInsetsCompat.Type.navigationBars())
         binding.batchContent.setPadding(
             binding.batchContent.paddingLeft,
             initialPadding + systemBars.top,

@@ -82,7 +82,7 @@ internal class ChatTrackDownloadObservable(
                 )
                 // Runs only after the reference row is stored. If this call throws, the catch
                 // below also skips every later step.
-                repository.setAddedTime(
+                repository.stamp(
                     TrackingTrackIdentity(
                         true,
                         trackId
@@ -105,7 +105,7 @@ internal class ChatTrackDownloadObservable(
                 if (table == null) {
                     table = RMTrackTable()
                     table.setTrackId(trackId)
-                    RecordAMapFragmentV2.fillTrackTable(fragment, table, trackId, trackDetail, true)
+                    fragment.applyTrackDetail(table, trackId, trackDetail, true)
                     // Zeros are passed because a new row has no colors yet.
                     val colorPair = TrackOverlayColorManager.resolveColors(0, 0)
                     val tlc = colorPair.first
@@ -115,7 +115,7 @@ internal class ChatTrackDownloadObservable(
                     table.setThumbnailMap(null)
                     realm3.copyToRealm(table)
                 } else {
-                    RecordAMapFragmentV2.fillTrackTable(fragment, table, trackId, trackDetail, false)
+                    fragment.applyTrackDetail(table, trackId, trackDetail, false)
                     val colorPair = TrackOverlayColorManager.resolveColors(table.getTrackLineColor(), table.getRandomColor())
                     val tlc = colorPair.first
                     val rc = colorPair.second
@@ -140,17 +140,17 @@ internal class ChatTrackDownloadObservable(
                 )
                     .putBoolean("showOrHideReference", true)
                     .apply()
-                RecordAMapFragmentV2.showTrackOverlay(fragment, trackId, true, true, RecordAMapFragmentV2.isOverlayActive(fragment))
-                RecordAMapFragmentV2.getReferenceOverlay(fragment).loadPath()
-                RecordAMapFragmentV2.onActionTriggered(fragment)
+                fragment.applyTrackDisplay(trackId, true, true, fragment.isNavigationStopped())
+                fragment.getReferenceOverlay().loadPath()
+                fragment.restoreReferenceSelection()
             } catch (e: Exception) {}
 
             // 轨迹已准备好：计算 bounds → 移动相机
             try {
-                val bounds = RecordAMapFragmentV2.getBoundsOf(fragment, trackId)
+                val bounds = fragment.getTrackBounds(trackId)
                 if (bounds != null) {
                     com.ads.base.utils.Trace.debug("RecordAMapFragmentV2", "downloadAndRenderChatTrack: computed bounds, trackId=$trackId")
-                    val amap = RecordAMapFragmentV2.getAmapOf(fragment)
+                    val amap = fragment.amap
                     // Padding here is 120 px, not the 100 px used by moveCameraToBounds.
                     amap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 120))
                 }

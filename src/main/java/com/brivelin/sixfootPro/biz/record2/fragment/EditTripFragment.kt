@@ -47,7 +47,7 @@ import com.brivelin.sixfootPro.biz.record2.FootprintEditActivityV2
 import com.brivelin.sixfootPro.biz.record2.RecordMainActivityV2
 import com.brivelin.sixfootPro.biz.record2.RecordViewModel
 import com.brivelin.sixfootPro.biz.record2.ResidentType
-import com.brivelin.sixfootPro.biz.record2.dp2px
+import com.brivelin.sixfootPro.biz.record2.dpToPx
 import com.brivelin.sixfootPro.biz.tracksync.TrackCoverSelectionBinding
 import com.brivelin.sixfootPro.biz.tracksync.TrackCoverSelectionViewModel
 import com.brivelin.sixfootPro.biz.trip.v2.TripDataInstance
@@ -71,12 +71,12 @@ class EditTripFragment : Fragment() {
     /**
      * Throws IllegalStateException when used before onCreateView or after onDestroyView.
      */
-    private val binding get() = checkNotNull(_binding)
+    internal val binding get() = checkNotNull(_binding)
 
     private val trackCoverViewModel by viewModels<TrackCoverSelectionViewModel>()
     private var coverSelectionBinding: TrackCoverSelectionBinding? = null
     private var progressDialog: ProgressDialog? = null
-    private var track:RMTrackTable? = null
+    internal var track:RMTrackTable? = null
     private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
     private var titleSafeAreaListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
@@ -91,8 +91,8 @@ class EditTripFragment : Fragment() {
     private val scope = CoroutineScope(Dispatchers.Default)
     private val visibilityWriter = RecordTripVisibilityWriter(scope)
 
-    private val mediaFootprints = ArrayList<RMFootprintTable>()
-    private val textFootprints = ArrayList<RMFootprintTable>()
+    internal val mediaFootprints = ArrayList<RMFootprintTable>()
+    internal val textFootprints = ArrayList<RMFootprintTable>()
 
     // 底部面板行为
     private var bottomSheetBehavior: BottomSheetBehavior<View>? = null
@@ -105,7 +105,7 @@ class EditTripFragment : Fragment() {
     private val difficultyLabels by lazy { resources.getStringArray(com.velneria.ads.R.array.trip_difficulty_labels) }
     private val difficultyValues by lazy { resources.getStringArray(com.velneria.ads.R.array.trip_difficulty_values) }
 
-    private val recordActivity: RecordMainActivityV2
+    internal val recordActivity: RecordMainActivityV2
         get() = requireActivity() as RecordMainActivityV2
 
 
@@ -125,21 +125,21 @@ class EditTripFragment : Fragment() {
 
         bindTitleTopSafeArea()
 
-        track = TripDataInstance.getInstance().currentTrack.value
+        track = TripDataInstance.getInstance().trackTable.value
         // 初始化 ViewModel 数据
-        trackCoverViewModel.bindTrack(recordActivity.currentTrackId(), track?.coverImage)
+        trackCoverViewModel.bindTrack(recordActivity.getRecordingTrackId(), track?.coverImage)
         coverSelectionBinding = TrackCoverSelectionBinding(
             fragment = this,
             viewModel = trackCoverViewModel,
             imageContainer = binding.imCover,
-            trackIdProvider = { recordActivity.currentTrackId() },
+            trackIdProvider = { recordActivity.getRecordingTrackId() },
             onBusyChanged = { busy -> if (busy) showProgressDialog("正在读取封面") else dismissProgressDialog() },
             onMessage = { message -> ToastGlobal.showToast(message) }
         )
 
         // 设置标题和描述
-        binding.etTitle.text = track?.name ?: ""
-        binding.etDesc.text = (track?.description ?: "").cleanStoryText()
+        binding.etTitle.setText(track?.name ?: "")
+        binding.etDesc.setText((track?.description ?: "").cleanStoryText())
 
         track?.coverImage?.takeIf { it.isNotEmpty() }?.let{
                 val file: File = File(it)
@@ -150,7 +150,7 @@ class EditTripFragment : Fragment() {
                             RequestOptions.bitmapTransform(
                                 MultiTransformation(
                                     CenterCrop(),  // 中心裁剪
-                                    RoundedCorners(requireContext().dp2px(10f))
+                                    RoundedCorners(dpToPx(10, requireContext()))
                                 )))
                         .into(binding.imCover)
                 }
@@ -160,7 +160,7 @@ class EditTripFragment : Fragment() {
 
 
         binding.btCancel.setOnClickListener {
-            recordViewModel.switchResident(ResidentType.RecordingDetail.INSTANCE)
+            recordViewModel.setResidentType(ResidentType.RecordingDetail.INSTANCE)
         }
 
         // 观察 SportType LiveData
@@ -191,7 +191,7 @@ class EditTripFragment : Fragment() {
 
         binding.layoutAddTxt.setOnClickListener {
             // 88 equals REQUEST_ADD_TEXT_FOOTPRINT and is handled in onActivityResult.
-            AddTextFootprintActivity.start(recordActivity,recordActivity.currentTrackId(),88)
+            AddTextFootprintActivity.startForResult(recordActivity, recordActivity.getRecordingTrackId(), 88)
         }
 
         val wm = binding.switcher
@@ -202,7 +202,7 @@ class EditTripFragment : Fragment() {
         wm.setOnCheckedChangeListener { compoundButton, b ->
             if (b) {
                 val allow = VipInfoManager.isVip(
-                    BaseApp.appContext())
+                    BaseApp.appContext)
                 if (!allow) {
                     // 恢复 Switch 到未选中状态
                     wm.isChecked = false
@@ -211,7 +211,7 @@ class EditTripFragment : Fragment() {
                         .setTitle("温馨提示")
                         .setMessage("私密行程是付费功能, 请购买会员")
                         .setNeutralButton("确定") { dialog, _ ->
-                            val globalInfo = EasySharePreference.getGlobalInfo(BaseApp.appContext())
+                            val globalInfo = EasySharePreference.getGlobalInfo(BaseApp.appContext)
                             globalInfo?.dialogInfo?.scheme?.let {  it ->
                                 RouterHelper.open(requireContext(), it, hashMapOf())
                             }
@@ -248,8 +248,8 @@ class EditTripFragment : Fragment() {
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner,
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
-                    bottomSheetBehavior?.K0(BottomSheetBehavior.STATE_COLLAPSED)
-                    recordViewModel.switchResident(ResidentType.RecordingDetail.INSTANCE)
+                    bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
+                    recordViewModel.setResidentType(ResidentType.RecordingDetail.INSTANCE)
                 }
             })
     }
@@ -305,7 +305,7 @@ class EditTripFragment : Fragment() {
         setAdjustResize()
     }
 
-    private fun updateFootprintVisibility() {
+    internal fun updateFootprintVisibility() {
         binding.photoRecyclerView.visibility = if (mediaFootprints.isNotEmpty()) View.VISIBLE else View.GONE
     }
 
@@ -320,7 +320,7 @@ class EditTripFragment : Fragment() {
                 success = resultCode == Activity.RESULT_OK,
                 paths = data?.getStringArrayExtra("result_items")?.getOrNull(0),
                 uris = data?.getStringArrayExtra("result_item_uris")?.getOrNull(0),
-                trackId = recordActivity.currentTrackId()
+                trackId = recordActivity.getRecordingTrackId()
             )
             return
         }
@@ -332,7 +332,7 @@ class EditTripFragment : Fragment() {
                     // the main thread.
                     data?.let {
                         showProgressDialog("正在导入图片")
-                        scope.launch { importPhotoFilesTask(it, this@EditTripFragment) }
+                        scope.launch { importActivityResult(it) }
                     }
                 }
                 88->{
@@ -355,7 +355,7 @@ class EditTripFragment : Fragment() {
                     // with kind 3 is dropped from the list instead of replaced.
                     if (p >= 0) {
                         // 更新数据模型
-                        if (footBean.getKind() == 3)
+                        if (footBean.getKind() == 3.toByte())
                             mediaFootprints.removeAt(p)
                         else
                             mediaFootprints[p] = footBean
@@ -372,7 +372,7 @@ class EditTripFragment : Fragment() {
 
     fun removeFootprint(bean: RMFootprintTable, position: Int) {
         // Kind 3 footprints are kept in textFootprints; every other kind is in mediaFootprints.
-        if(bean.getKind()==3){
+        if(bean.getKind()==3.toByte()){
             textFootprints.remove(bean)
         }else
         {
@@ -434,8 +434,8 @@ class EditTripFragment : Fragment() {
      */
     private fun saveTrackDifficulty(level:Int) {
         val difficulty = difficultyValues[level]
-        val trackId = recordActivity.currentTrackId()
-        scope.launch { updateTrackDifficultyTask(trackId, difficulty, this@EditTripFragment) }
+        val trackId = recordActivity.getRecordingTrackId()
+        scope.launch { updateTrackDifficultyWork(trackId, difficulty, this@EditTripFragment) }
     }
 
     private fun addChipForFootprint(footprint: RMFootprintTable) {
@@ -525,8 +525,8 @@ class EditTripFragment : Fragment() {
                 }
                 val topPadding = EditTripTitleSafeArea.calculate(
                     baseTopPadding = baseTopPadding,
-                    statusBarTop = insets.g(WindowInsetsCompat.Type.h()).b,
-                    displayCutoutTop = insets.g(WindowInsetsCompat.Type.c()).b,
+                    statusBarTop = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top,
+                    displayCutoutTop = insets.getInsets(WindowInsetsCompat.Type.displayCutout()).top,
                     sheetTop = location[1],
                     transitionOffset = transitionOffset
                 )
@@ -545,10 +545,10 @@ class EditTripFragment : Fragment() {
     }
 
     fun persistPrivateSelection(isPrivate: Boolean) {
-        val trackId = recordActivity.currentTrackId()
+        val trackId = recordActivity.getRecordingTrackId()
         visibilityWriter.write(
             isPrivate = isPrivate,
-            block = { persistPrivateSelectionTask(trackId, this@EditTripFragment) }
+            block = { invokeWithVisibility(trackId, if (isPrivate) 0 else 1) }
         )
     }
 
@@ -592,7 +592,7 @@ class EditTripFragment : Fragment() {
 
         LogX.d(TAG,"【编辑行程】saveLocalTrack: 开始执行保存行程逻辑")
 
-        val trackId = recordActivity.currentTrackId()
+        val trackId = recordActivity.getRecordingTrackId()
         val dir = requireContext().filesDir
         val isPrivate = binding.switcher.isChecked // true 表示私密
         val title = binding.etTitle.text.toString()
@@ -613,15 +613,16 @@ class EditTripFragment : Fragment() {
         visibilityWriter.write(
             isPrivate = isPrivate,
             block = {
-                saveLocalTrackTask(
-                    coverLease = coverLease,
-                    coverPath = coverPath,
-                    dirFile = dir,
+                saveLocalTrackWork(
+                    lease = coverLease,
+                    newCoverPath = coverPath,
+                    coverFile = dir,
                     trackId = trackId,
                     name = title,
-                    des = desc,
-                    type = type,
-                    fragment = this@EditTripFragment
+                    description = desc,
+                    sportType = type,
+                    fragment = this@EditTripFragment,
+                    isPublic = if (isPrivate) 0 else 1
                 )
             }
         ).invokeOnCompletion {
@@ -652,7 +653,7 @@ class EditTripFragment : Fragment() {
         return trackCoverViewModel.uiState.value.coverIdValue().takeIf { it > 0L }
     }
 
-    private suspend fun importPhotoFiles(realm: Realm, tripId: Long, files: Array<File>): List<RMFootprintTable> {
+    internal suspend fun importPhotoFiles(realm: Realm, tripId: Long, files: Array<File>): List<RMFootprintTable> {
         realm.refresh()
         // Footprints are created from absolute file paths.
         val imageUrls = files.map { it.absolutePath }.toTypedArray()
@@ -726,7 +727,7 @@ class EditTripFragment : Fragment() {
                     RequestOptions.bitmapTransform(
                         MultiTransformation(
                             CenterCrop(),  // 中心裁剪
-                            RoundedCorners(context.dp2px(10f))
+                            RoundedCorners(dpToPx(10, context))
                         )))
                 .into(holder.imageView)
             holder.playIcon.visibility = View.GONE

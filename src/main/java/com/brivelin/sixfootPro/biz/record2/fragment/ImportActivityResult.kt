@@ -21,10 +21,9 @@ internal suspend fun EditTripFragment.importActivityResult(data: android.content
 
     if (photoFiles.isNotEmpty()) {
         val realm = SixfootRealm.getInstance().realm
-        val footprints = EditTripFragment.importPhotoFilesFor(
-            this,
+        val footprints = importPhotoFiles(
             realm,
-            EditTripFragment.getRecordActivityOf(this).getTrackId(),
+            recordActivity.getRecordingTrackId(),
             photoFiles.toTypedArray()
         )
         
@@ -34,13 +33,13 @@ internal suspend fun EditTripFragment.importActivityResult(data: android.content
             // failures.
             ToastGlobal.showToast("成功导入" + footprints.size + "条数据 失败" + (photoFiles.size - footprints.size) + "条")
 
-            EditTripFragment.getMediaFootprintsOf(this@importActivityResult).addAll(footprints)
+            mediaFootprints.addAll(footprints)
             
-            val recyclerView = EditTripFragment.getBindingFor(this@importActivityResult).rvFootprints
+            val recyclerView = binding.photoRecyclerView
             val adapter = recyclerView.adapter
             adapter?.notifyDataSetChanged()
 
-            EditTripFragment.refreshFootprintVisibility(this@importActivityResult)
+            updateFootprintVisibility()
         }
     }
     

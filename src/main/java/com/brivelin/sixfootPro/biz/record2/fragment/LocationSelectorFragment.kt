@@ -67,7 +67,7 @@ class LocationSelectorFragment : Fragment() {
     val points by lazy {
         // First read in onViewCreated, after the activity is attached and recordId can be read.
         realm.where(RMGpsPointTable::class.java)
-            .equalTo("trackId", addTextActivity.recordId)
+            .equalTo("trackId", addTextActivity.intent.getLongExtra("recordId", -1L))
             .findAll()
             .sort("time", Sort.ASCENDING)
     }

@@ -360,7 +360,7 @@ class MapSourceSelectorFragment : BottomSheetDialogFragment() {
                 apply()
 
             }
-            getRecordActivity().refreshReferenceOverlay()
+            getRecordActivity().recordAMapFragment.getReferenceOverlay().loadPath()
         }
 
         //点位

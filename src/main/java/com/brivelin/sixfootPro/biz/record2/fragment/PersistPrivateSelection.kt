@@ -29,7 +29,7 @@ internal suspend fun EditTripFragment.invokeWithVisibility(trackId: Long, visibi
 
     // When no track matched, null is set on the fragment and the shared current track.
     kotlinx.coroutines.withContext(Dispatchers.Main) {
-        EditTripFragment.setTrack(this@invokeWithVisibility, updatedTrack.element)
-        TripDataInstance.getInstance().currentTrack.value = updatedTrack.element
+        track = updatedTrack.element
+        TripDataInstance.getInstance().trackTable.value = updatedTrack.element
     }
 }

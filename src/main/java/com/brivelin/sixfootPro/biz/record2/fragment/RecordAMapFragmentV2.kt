@@ -752,7 +752,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
     private fun refreshActivityPanel() {
         val activity = activity as? RecordMainActivityV2
-        activity?.refreshPanel()
+        activity?.refreshAllPanels()
     }
 
     private fun destroyMapView(mapView: TextureMapView, startTime: Long) {
@@ -2051,7 +2051,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
     fun onBeanFootPrintPlanned(item: FootprintDataBeanV2?) {
         item ?: return
-        val points = RMTrackTable.loadTrackLatLng(item)
+        onBeanPlanned(item)
     }
 
     private fun openMarkerEditor(marker: UserMarker) {
@@ -3435,7 +3435,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         if (recordActivity != null) {
             val markerCardView = binding.markerDetailCard
             recordActivity.attachMarkerCardView(markerCardView)
-            recordActivity.setMarkerCardVisible(true)
+            recordActivity.setMarkerPanelVisible(true)
         }
     }
 
@@ -3922,7 +3922,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             footprintSheetViewModel.postLocation(location)
         }
 
-        viewModel.onReferenceTrackLoaded(index, position)
+        viewModel.loadReferenceFootprint(index, position)
         return true
     }
 
@@ -4290,14 +4290,17 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     }
 
     override fun onBeanSelected(bean: FootprintFragmentV2.FootprintDataBeanV2) {
+        // The reference track's footprints are not the user's own and open read-only; the sheet
+        // holds either the remote list (web track) or the local rows.
+        val remoteList = footprintSheetViewModel.getFootprintDetails().value
         FootprintGuideActivityV3.navigateForResult(
             requireActivity(),
             bean.position,
-            isEditable = false,
-            isPerch = true,
-            perchBean = null,
-            trackId = footprintSheetViewModel.currentTrackId ?: 0L,
-            footprintSheetViewModel.currentTrack.value
+            isMyTrip = false,
+            isLocal = remoteList == null,
+            list = remoteList,
+            trackId = footprintSheetViewModel.getTrackId() ?: 0L,
+            trackTable = footprintSheetViewModel.getTrackTable().value
         )
     }
 
@@ -4510,8 +4513,8 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         // enqueued.
         try {
             val req = memberCall.request()
-            Trace.a(TAG, "TEAM_V4_HTTP_REQ [members] teamId=$teamId path=${req.url().encodedPath()} method=${req.method()}")
-            Trace.f(TAG, "DBG TEAM_V4_HTTP_REQ [members] teamId=$teamId path=${req.url().encodedPath()}")
+            Trace.a(TAG, "TEAM_V4_HTTP_REQ [members] teamId=$teamId path=${req.url.encodedPath} method=${req.method()}")
+            Trace.f(TAG, "DBG TEAM_V4_HTTP_REQ [members] teamId=$teamId path=${req.url.encodedPath}")
         } catch (e: Exception) {
         }
         memberCall.enqueue(
@@ -4573,7 +4576,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         val memberCall = APIService.create().getTeamMembersV4(teamId)
         try {
             val req = memberCall.request()
-            LogX.d(TAG, "TEAM_V4_HTTP_REQ [members] teamId=$teamId path=${req.url().encodedPath()} method=${req.method()}")
+            LogX.d(TAG, "TEAM_V4_HTTP_REQ [members] teamId=$teamId path=${req.url.encodedPath} method=${req.method()}")
         } catch (e: Exception) {
         }
         memberCall.enqueue(
@@ -6044,7 +6047,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
                 // page.
                 if (routePlanningActive) {
                     AnalyticsUtil.trackButtonClick("关闭线路规划", "记录页")
-                    getRecordMainActivity()?.closeRoutePlanning()
+                    getRecordMainActivity()?.closeInlineRoutePlanning()
                     NBSActionInstrumentation.onClickEventExit()
                     SensorsDataAutoTrackHelper.trackViewOnClick(view)
                     return
@@ -7524,11 +7527,18 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         }
     }
 
+    /** Route deviation while navigating: each report shows the hint view for two seconds (false never hides it early). */
     private fun observeNavigation() {
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 RouteMonitorManager.getInstance().deviationFlow.collect { deviated ->
-                    if (deviated) updateSelfLocation()
+                    if (deviated) {
+                        launch {
+                            binding.loadingView.visibility = View.VISIBLE
+                            kotlinx.coroutines.delay(2000)
+                            binding.loadingView.visibility = View.GONE
+                        }
+                    }
                 }
             }
         }
@@ -7551,20 +7561,29 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         spatialLayerController?.refreshLayer(spatialLayerVisible)
     }
 
+    /** The spatial layer gave up its raster: the base map source is applied again. */
     private fun removeTileOverlay() {
-        mapHelper.releaseForMapDestroy()
-        applyMapSetting()
+        refreshMapSource()
     }
 
-    private fun collectUserMarkers(ownerId: String) {
-        viewLifecycleOwner.lifecycleScope.launch {
-            kotlinx.coroutines.flow.combine(
-                MarkerFeature.markerRepository.observeMarkers(ownerId),
-                SixfootApp.getApp().overlaySettingsViewModel.settingsFlow
-            ) { markers, settings -> markers to settings }.collect { (markers, settings) ->
+    /** Collects the owner's markers with the overlay settings until the caller's lifecycle block stops. */
+    private suspend fun collectUserMarkers(ownerId: String) {
+        kotlinx.coroutines.flow.combine(
+            MarkerFeature.markerRepository.observeMarkers(ownerId),
+            SixfootApp.getApp().overlaySettingsViewModel.settingsFlow
+        ) { markers: List<UserMarker>, settings: OverlaySettings -> markers to settings }
+            .collect { pair: Pair<List<UserMarker>, OverlaySettings> ->
+                val (markers, settings) = pair
                 markerMapOverlay.updateMarkers(markers, settings.showUserMarkers, settings.showUserMarkerNames)
+                binding.imMarkerEye.setImageResource(
+                    if (settings.showUserMarkers) R.drawable.ic_top_v_eye_s else R.drawable.ic_top_v_eye
+                )
+                // The marker named by the launching intent is focused once it is loaded (not while navigating).
+                if (!isNavigating && settings.showUserMarkers) {
+                    val markerId = activity?.intent?.getStringExtra("show_user_marker_id")
+                    markers.find { it.id == markerId }?.takeIf { pendingKey != it.id }?.let { showMarkerCard(it, false) }
+                }
             }
-        }
     }
 
     private fun reloadMarkers() {
@@ -7581,7 +7600,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         markerMapOverlay.highlightMarker(null)
         userMarkerCardPresentation.value = null
         setLoading(false)
-        getRecordMainActivity()?.setMarkerCardVisible(false)
+        getRecordMainActivity()?.setMarkerPanelVisible(false)
     }
 
     private fun releaseMarkerLocationConsumer(owner: RecordAMapFragmentV2) {
@@ -7664,7 +7683,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     }
 
     private fun onReferenceTrackDeselected() {
-        getRecordMainActivity()?.refreshPanel()
+        getRecordMainActivity()?.refreshAllPanels()
     }
 
     private fun onReferenceMapBlankClick(latLng: LatLng) {
@@ -7741,7 +7760,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     }
 
     private fun updateTitleState() {
-        getRecordMainActivity()?.refreshPanel()
+        getRecordMainActivity()?.refreshAllPanels()
     }
 
     private fun updateActionButtonsState() {
@@ -7780,6 +7799,24 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         get() = EasySharePreference.getPrefInstance(context).getString("selected_map_id", "mapgaode_satellite")
 
     /** Recording (2) or paused (3): the record is still running. */
+    /** The newest fix the map knows (camera fix or the arrow's), for the record screen. */
+    fun latestLocation(): Location? = getLatestLocation()
+
+    /** The newest valid fix (used by the record screen when it has none of its own). */
+    fun currentLocation(): Location? = getPolicyLocation()
+
+    /** After a bottom panel hides: the right-hand tools and the top buttons follow the map again. */
+    fun updateOverlay() {
+        if (!isAdded || view == null) return
+        updateRightPanelVisibility()
+        refreshTopButtons(null)
+    }
+
+    /** The team whose member list was loaded last (the member callbacks store it with the members). */
+    fun setTeamId(teamId: Int) {
+        this.teamId = teamId
+    }
+
     /** One animation frame: moves the camera a step toward chatLatLng; smoothCameraToTarget queues the next frame. */
     private fun applyAnimationFrame() {
         cameraAnimating = false

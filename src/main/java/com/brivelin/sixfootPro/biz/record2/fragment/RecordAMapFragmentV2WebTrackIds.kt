@@ -9,7 +9,7 @@ internal fun RecordAMapFragmentV2.webTrackIdsOf(): List<Long> {
     val realm = SixfootRealm.getInstance().realm
     try {
         // toList copies the ids into plain Longs before finally closes the realm.
-        return queryFootprintRecords(realm)
+        return queryVisibleReferenceTracks(realm)
             .filter { it.webTrackId > 0 }
             .map { it.webTrackId }
             .toList()

@@ -152,7 +152,7 @@ class RecordFirstFragment : Fragment() {
         if (sportType == null) {
             ToastGlobal.showToast("\u8bf7\u9009\u62e9\u8fd0\u52a8\u7c7b\u578b")
         } else {
-            (requireActivity() as RecordMainActivityV2).startRecord(sportType.tag, sportType.title)
+            (requireActivity() as RecordMainActivityV2).startRecording(sportType.tag, sportType.title, false)
         }
     }
 

@@ -124,7 +124,7 @@ class RecordingDetailFirstFragment : Fragment() {
             anchor = binding.btCamera,
             canCapture = { canCaptureFrom(binding.btCamera) },
             cameraOnTap = ::handleCaptureMenuAction,
-            onDismiss = { videoHintPopup?.onActionMenuDismissed() }
+            onDismiss = { updateCaptureHintVisibility() }
         )
     }
 
@@ -252,7 +252,7 @@ class RecordingDetailFirstFragment : Fragment() {
         // clickable on before storing the listener. Taps on empty panel areas are therefore
         // consumed by the root.
         binding.root.setOnClickListener(null)
-        expandSettingsTouchArea(binding.root, binding.btRecordSettings)
+        attachSettingsTouchDelegate(binding.root, binding.btRecordSettings)
 
         viewModel.detailData.observe(viewLifecycleOwner) { data ->
             bindDetailData(data)
@@ -282,7 +282,7 @@ class RecordingDetailFirstFragment : Fragment() {
             setRecordingState(isRecording)
         }
         binding.btRecordSettings.setOnClickListener {
-            if (!isBlocked()) getRecordActivity()?.openRecordSettings()
+            if (!isBlocked()) getRecordActivity()?.showSettingsSheet()
         }
         binding.btPause.setOnClickListener {
             if (viewModel.isToggleFlag()) {
@@ -298,11 +298,11 @@ class RecordingDetailFirstFragment : Fragment() {
                 return@setOnClickListener
             }
             if (isBlocked()) return@setOnClickListener
-            getRecordActivity()?.getBottomSheetBehavior()?.state = BottomSheetBehavior.STATE_EXPANDED
+            residentSheetBehavior()?.state = BottomSheetBehavior.STATE_EXPANDED
         }
-        binding.chart.enableRecordingInteraction()
         binding.chart.setIsRecordingModel(true)
-        binding.chart.setTrackId(getRecordActivity()?.getTrackId() ?: 0L)
+        binding.chart.setIsRecordingModel(true)
+        binding.chart.setTrackId(getRecordActivity()?.getRecordingTrackId() ?: 0L)
         binding.chartAxisGroup.setOnCheckedChangeListener { _, checkedId ->
             if (isBlocked()) return@setOnCheckedChangeListener
             // The time axis selects type 0; any other checked id selects 1.
@@ -455,7 +455,7 @@ class RecordingDetailFirstFragment : Fragment() {
                 binding.imLock.setImageResource(R.drawable.unlock_record_v2)
                 ToastGlobal.showToast("已解锁")
             }
-            getRecordActivity()?.getBottomSheetBehavior()?.isDraggable = viewModel.isToggleFlag().not()
+            residentSheetBehavior()?.isDraggable = viewModel.isToggleFlag().not()
         }
         binding.btStop.setOnTouchListener { _, event ->
             when (event.action) {
@@ -577,7 +577,7 @@ class RecordingDetailFirstFragment : Fragment() {
     private fun showEquipmentDialog() {
         val dialog =
                 EquipmentDialogFragment.newInstance()
-        dialog.setOnEquipmentClick(::onEquipmentSelected)
+        dialog.setItemListener(::onEquipmentSelected)
         dialog.show(parentFragmentManager, "EquipmentDialogFragment")
     }
 
@@ -672,8 +672,8 @@ class RecordingDetailFirstFragment : Fragment() {
             val expanded = state == BottomSheetBehavior.STATE_EXPANDED
             applyHeaderTransition(
                 binding.btRecordSettings,
-                alpha = if (expanded) 1f else 0f,
-                visible = expanded
+                progress = if (expanded) 1f else 0f,
+                enabled = expanded
             )
             return
         }
@@ -711,7 +711,7 @@ class RecordingDetailFirstFragment : Fragment() {
             updateAutoRefresh(false)
         } else {
             // Defaults to half-expanded when there is no activity or behavior.
-            val state = getRecordActivity()?.getBottomSheetBehavior()?.state
+            val state = residentSheetBehavior()?.state
                     ?: BottomSheetBehavior.STATE_HALF_EXPANDED
             if (pendingLayout) {
                 pendingLayout = false
@@ -738,12 +738,12 @@ class RecordingDetailFirstFragment : Fragment() {
                 visibleToUser &&
                 !isBlocked() &&
                 getRecordActivity()?.isBottomSheetShowing() == true &&
-                getRecordActivity()?.getBottomSheetBehavior()?.state == BottomSheetBehavior.STATE_EXPANDED
+                residentSheetBehavior()?.state == BottomSheetBehavior.STATE_EXPANDED
         if (canRefresh) {
             if (chartLoading) return
             chartLoading = true
             binding.chart.apply {
-                setTrackId(getRecordActivity()?.getTrackId() ?: 0L)
+                setTrackId(getRecordActivity()?.getRecordingTrackId() ?: 0L)
                 visibility = View.VISIBLE
                 asyncDrawData(true)
                 startAutoRefresh()
@@ -759,7 +759,7 @@ class RecordingDetailFirstFragment : Fragment() {
         if (!isAdded || view == null || view !== binding.root || !sheetReady || pendingLayout || preDrawListener != null || !(measuredKey?.let { appliedKey == it } ?: true)) return false
         val sheet = findBottomSheet() ?: return false
         val parent = sheet.parent as? View ?: return false
-        val behavior = getRecordActivity()?.getBottomSheetBehavior() ?: return false
+        val behavior = residentSheetBehavior() ?: return false
         val expected =
             when (behavior.state) {
                 BottomSheetBehavior.STATE_EXPANDED -> behavior.expandedOffset
@@ -804,7 +804,7 @@ class RecordingDetailFirstFragment : Fragment() {
         }
         if (appliedKey != key) return false
         updateSheetState(state)
-        val behavior = getRecordActivity()?.getBottomSheetBehavior() ?: return false
+        val behavior = residentSheetBehavior() ?: return false
         val expected =
             when (state) {
                 BottomSheetBehavior.STATE_EXPANDED -> behavior.expandedOffset
@@ -829,14 +829,14 @@ class RecordingDetailFirstFragment : Fragment() {
             // Any pending drag is cancelled only on a change to invisible, and not while the
             // behavior reports STATE_DRAGGING. When the activity or behavior is missing, it is
             // cancelled.
-            if (changed && getRecordActivity()?.let { it.getBottomSheetBehavior()?.state == BottomSheetBehavior.STATE_DRAGGING }?.not() != false) {
+            if (changed && residentSheetBehavior()?.let { it.state == BottomSheetBehavior.STATE_DRAGGING }?.not() != false) {
                 dragTouchAdapter?.cancelSheetDrag()
             }
             updateAutoRefresh(false)
             return
         }
         val shouldAutoRefresh =
-            getRecordActivity()?.getBottomSheetBehavior()?.let {
+            residentSheetBehavior()?.let {
                 it.state == BottomSheetBehavior.STATE_EXPANDED
             } ?: false
         updateAutoRefresh(shouldAutoRefresh)
@@ -872,7 +872,7 @@ class RecordingDetailFirstFragment : Fragment() {
         // the current sheet state.
         updateSheetState(BottomSheetBehavior.STATE_HALF_EXPANDED)
         val sheet = findBottomSheet()
-        val behavior = getRecordActivity()?.getBottomSheetBehavior()
+        val behavior = residentSheetBehavior()
         var measurement: RecordingPanelMeasurement? = pendingMeasurement
         if (sheet != null && behavior != null) {
             // 只有需要等待目标位置时才复用预先测量的结果
@@ -921,9 +921,7 @@ class RecordingDetailFirstFragment : Fragment() {
             generation == this.generation &&
             !isBlocked() &&
             contentView != null &&
-            measurement.matchesWidth(
-                contentView.width - contentView.paddingLeft - contentView.paddingRight
-            ) &&
+            measurement.width == contentView.width - contentView.paddingLeft - contentView.paddingRight &&
             binding.measurePanel() == measurement
         ) {
             block()
@@ -1002,7 +1000,7 @@ class RecordingDetailFirstFragment : Fragment() {
         measurement: RecordingPanelMeasurement?
     ) {
         if (context == null) return
-        val behavior = getRecordActivity()?.getBottomSheetBehavior()
+        val behavior = residentSheetBehavior()
         val sheet = findBottomSheet() ?: run {
             logSheet("setView skipped: resident BottomSheet is not attached")
             return
@@ -1011,7 +1009,7 @@ class RecordingDetailFirstFragment : Fragment() {
         val dragTouchAdapter =
             RecordingBottomSheetDragTouchAdapter(
                 binding.root,
-                ::logSheet,
+                { isBlocked() },
                 { viewModel.isToggleFlag().not() }
             )
         this@RecordingDetailFirstFragment.dragTouchAdapter = dragTouchAdapter
@@ -1067,10 +1065,10 @@ class RecordingDetailFirstFragment : Fragment() {
             }.also { behavior?.addBottomSheetCallback(it) }
 
         val headerHeight =
-            binding.lFirst.getCurrentVerticalSpace() +
-                    binding.chartContainer.getCurrentVerticalSpace() +
-                    binding.btLock.getCurrentVerticalSpace()
-        val contentHeight = binding.lFirst.getExpandedVerticalSpace() + binding.chartContainer.getExpandedVerticalSpace()
+            binding.lFirst.currentVerticalSpace +
+                    binding.chartContainer.currentVerticalSpace +
+                    binding.btLock.currentVerticalSpace
+        val contentHeight = binding.lFirst.expandedVerticalSpace + binding.chartContainer.expandedVerticalSpace
         // If neither record bar is visible, the method returns before any sheet heights are
         // applied.
         val anchor = listOf(binding.layoutRecordIngBar, binding.layoutRecordPauseBar)
@@ -1091,11 +1089,11 @@ class RecordingDetailFirstFragment : Fragment() {
                 rootOffset = getScreenY(binding.root) - getScreenY(sheet),
                 sheetAnchorBottom = binding.lSecondTitle.bottom,
                 contentAnchorBottom = contentBottom,
-                headerHeight = binding.lFirst.getCurrentVerticalSpace(),
-                bridgeHeight = binding.chartContainer.getCurrentVerticalSpace(),
-                anchorHeight = binding.btLock.getCurrentVerticalSpace(),
-                contentHeight = binding.lFirst.getExpandedVerticalSpace(),
-                panelCapExtraHeight = binding.btLock.getExpandedVerticalSpace(),
+                headerHeight = binding.lFirst.currentVerticalSpace,
+                bridgeHeight = binding.chartContainer.currentVerticalSpace,
+                anchorHeight = binding.btLock.currentVerticalSpace,
+                contentHeight = binding.lFirst.expandedVerticalSpace,
+                panelCapExtraHeight = binding.btLock.expandedVerticalSpace,
                 stableHeight = anchorHeight,
                 parentBottomPadding = parentBottomPadding,
                 parentHeight = parentHeight
@@ -1115,7 +1113,7 @@ class RecordingDetailFirstFragment : Fragment() {
                     "rootOffset=${getScreenY(binding.root) - getScreenY(sheet)} " +
                     "(lSecondTitle.bottom=${binding.lSecondTitle.bottom}) " +
                     "lFirst.height=${binding.lFirst.height} lFirst.bottom=${binding.lFirst.bottom} " +
-                    "lFirstSpace=${binding.lFirst.getCurrentVerticalSpace()}/${binding.lFirst.getExpandedVerticalSpace()} " +
+                    "lFirstSpace=${binding.lFirst.currentVerticalSpace}/${binding.lFirst.expandedVerticalSpace} " +
                     "lSecond.bottom=${binding.lSecond.bottom} rootHeight=${binding.root.height} stableRootHeight=$anchorHeight"
         )
         logSheet(
@@ -1148,7 +1146,7 @@ class RecordingDetailFirstFragment : Fragment() {
                         "state=${behavior?.let { getStateName(it.state) }}"
             )
             if (!isBlocked()) {
-                getRecordActivity()?.setResidentType(ResidentType.RecordingDetail.INSTANCE)
+                viewModel.setResidentType(ResidentType.RecordingDetail.INSTANCE)
             }
             sheetReady = true
             lastSize = parentHeight to binding.root.width
@@ -1317,7 +1315,7 @@ class RecordingDetailFirstFragment : Fragment() {
     private fun logSheet(message: String) {
         val recordActivity = activity as? RecordMainActivityV2
         if (recordActivity != null) {
-            recordActivity.logBottomSheet("$TAG $message")
+            recordActivity.logBottomSheetDiagnostic("$TAG $message")
             return
         }
         Trace.log(TAG, "【BottomSheet排查】$message")
@@ -1327,7 +1325,7 @@ class RecordingDetailFirstFragment : Fragment() {
      * True only for a RecordMainActivityV2 host with bottom-sheet debugging enabled; every layout
      * snapshot depends on this.
      */
-    private fun isRecordActive(): Boolean = getActivity().let { it as? RecordMainActivityV2 }?.let { it.isBottomSheetDebugEnabled() } == true
+    private fun isRecordActive(): Boolean = getActivity().let { it as? RecordMainActivityV2 }?.let { it.isRecordLogEnabled() } == true
 
     private fun getStateName(state: Int) =
             when (state) {
@@ -1368,6 +1366,10 @@ class RecordingDetailFirstFragment : Fragment() {
     /**
      * Returns null only when detached. Any other host type throws ClassCastException.
      */
+    /** The record screen's resident bottom sheet (null before the screen has set it up). */
+    private fun residentSheetBehavior(): BottomSheetBehavior<*>? =
+        getRecordActivity()?.let { runCatching { it.residentBehavior }.getOrNull() }
+
     private fun getRecordActivity(): RecordMainActivityV2? = activity?.let { it as RecordMainActivityV2 }
 
     override
@@ -1398,7 +1400,7 @@ class RecordingDetailFirstFragment : Fragment() {
 
 
         super.onResume()
-        updateAutoRefresh(getRecordActivity()?.getBottomSheetBehavior()?.state == BottomSheetBehavior.STATE_EXPANDED)
+        updateAutoRefresh(residentSheetBehavior()?.state == BottomSheetBehavior.STATE_EXPANDED)
         updateCaptureHintVisibility()
 
         NBSFragmentSession.fragmentResumeEnd(this)
@@ -1447,7 +1449,7 @@ class RecordingDetailFirstFragment : Fragment() {
     private fun capturePhoto() {
         val photoFile =
             try {
-                ImageUtils.createPhotoFile(requireContext(), getRecordActivity()?.getTrackId() ?: 0L)
+                ImageUtils.createImageFile(requireContext(), getRecordActivity()?.getRecordingTrackId() ?: 0L)
             } catch (_: IOException) {
 
                 ToastGlobal.showToast("创建照片文件失败")
@@ -1474,7 +1476,7 @@ class RecordingDetailFirstFragment : Fragment() {
     private fun captureVideo() {
         val videoFile =
             try {
-                ImageUtils.createVideoFile(requireContext(), getRecordActivity()?.getTrackId() ?: 0L)
+                ImageUtils.createVideoFile(requireContext(), getRecordActivity()?.getRecordingTrackId() ?: 0L)
             } catch (_: IOException) {
 
                 ToastGlobal.showToast("创建视频文件失败")
@@ -1558,10 +1560,10 @@ class RecordingDetailFirstFragment : Fragment() {
                 if (resultCode == Activity.RESULT_OK && path != null && ensureFileFromUri(path, data?.data)) {
                     // A failure to write location metadata is only logged; the photo is still
                     // added. Without a stamp the timestamp is 0.
-                    RecordingPhotoMetadata.writeLocation(
+                    RecordingPhotoMetadata.writeExif(
                         path = path,
                         location = pendingStamp?.location,
-                        timestamp = pendingStamp?.time ?: 0L
+                        capturedAtEpochMillis = pendingStamp?.time ?: 0L
                     ).exceptionOrNull()?.let { throwable ->
                         Trace.error(TAG, "写入照片定位信息失败", throwable)
                     }
@@ -1578,7 +1580,7 @@ class RecordingDetailFirstFragment : Fragment() {
                     val duration = getVideoDurationMs(path)
                     // A clip the policy rejects, including one whose duration could not be read,
                     // is deleted.
-                    if (RecordingCapturePolicy.isVideoDurationAllowed(duration)) {
+                    if (RecordingCapturePolicy.INSTANCE.isDurationInRange(duration)) {
                         getRecordActivity()?.addCaptureMedia(path, pendingStamp, shouldUpload = true)
                     } else {
                         deleteFile(path)
@@ -1631,7 +1633,7 @@ class RecordingDetailFirstFragment : Fragment() {
         videoHintPopup?.dismiss()
         videoHintPopup = null
         updateAutoRefresh(false)
-        val behavior = getRecordActivity()?.getBottomSheetBehavior()
+        val behavior = residentSheetBehavior()
         bottomSheetCallback?.let { behavior?.removeBottomSheetCallback(it) }
         bottomSheetCallback = null
         dragTouchAdapter?.cancelSheetDrag()
@@ -1655,7 +1657,7 @@ class RecordingDetailFirstFragment : Fragment() {
     }
 
     private fun buildCapturePresentation(anchor: View): RecordingCapturePresentation {
-        val currentState = getRecordActivity()?.getBottomSheetBehavior()?.state
+        val currentState = residentSheetBehavior()?.state
         val visible = visibleToUser && !isBlocked() &&
                 getRecordActivity()?.isBottomSheetShowing() == true &&
                 viewModel.residentType.value == ResidentType.RecordingDetail.INSTANCE &&
@@ -1783,4 +1785,33 @@ class RecordingDetailFirstFragment : Fragment() {
         ToastGlobal.showToast("请开启相机权限")
     }
 
+
+    // ======== Called by RecordMainActivityV2 (resident panel) =======
+
+    /** Made the resident panel: shown again and laid out for the sheet's current state. */
+    fun onShownAsResident() {
+        setHiddenState(false)
+        applyPanelLayout(residentSheetBehavior()?.state)
+    }
+
+    /** The panel's content is laid out for the current sheet state (the token is the activity's switch id). */
+    fun isResidentContentReady(token: Int): Boolean = isLayoutStable()
+
+    fun isContentReady(): Boolean = isLayoutStable()
+
+    /** Height of the record bar (running or paused, whichever shows) under the panel's content. */
+    fun residentFooterHeight(): Int {
+        if (view == null) return 0
+        return listOf(binding.layoutRecordIngBar, binding.layoutRecordPauseBar)
+            .filter { it.visibility == View.VISIBLE }
+            .maxOfOrNull { it.height } ?: 0
+    }
+
+    /** The map chrome hides or shows together with this panel. */
+    fun setChromeHidden(hidden: Boolean) = setHiddenState(hidden)
+
+    /** The panel's add-stamp button: the record screen builds the stamp from the latest point and opens the sheet. */
+    fun addStamp() {
+        getRecordActivity()?.openAddStampDialog()
+    }
 }

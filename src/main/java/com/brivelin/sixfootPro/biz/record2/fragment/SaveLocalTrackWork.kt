@@ -52,7 +52,7 @@ internal suspend fun saveLocalTrackWork(
         realm.close()
     }
     // Runs whether or not the track was found; a missing track passes null to the refresh.
-    withContext(Dispatchers.Main) { fragment.refreshAfterSave(managedTrack) }
+    withContext(Dispatchers.Main) { fragment.applyLocalTrack(kotlin.jvm.internal.Ref.ObjectRef<RMTrackTable?>().apply { element = managedTrack }) }
 }
 
 /** Writes the edited fields into the RMTrackTable and returns [oldCoverImage, managed copy of the track]. */

@@ -1,5 +1,8 @@
 package com.brivelin.sixfootPro.biz.record2.fragment
 
+import com.brivelin.sixfootPro.beans.TeamUserBean
+import com.brivelin.v2.entity.TeamMemberLocationInfoV4
+
 import com.brivelin.sixfoot.http.response.ResponseDataT
 import com.brivelin.sixfoot.lib.utils.LogX
 import com.brivelin.v2.entity.TeamItemV4
@@ -26,8 +29,7 @@ internal class TeamMemberLocationsCallback(
             TAG,
             "TEAM_V4_HTTP_FAIL [locations] teamId=$teamId msg=${t.message} throwable=$t"
         )
-        RecordAMapFragmentV2.setTrafficEnabled(fragment, false)
-        RecordAMapFragmentV2.getTeamOverlay(fragment).clearTeamPeoples()
+        fragment.loadTeamPeoplePosition(emptyList<TeamUserBean>())
     }
 
     override fun onResponse(call: Call<Any>, response: Response<Any>) {
@@ -35,25 +37,30 @@ internal class TeamMemberLocationsCallback(
             val request: Request = call.request()
             LogX.d(
                 TAG,
-                "TEAM_V4_HTTP_RES [locations] teamId=$teamId path=${request.q().x()} code=${response.b()} isSuccessful=${response.g()}"
+                "TEAM_V4_HTTP_RES [locations] teamId=$teamId path=${request.url.encodedPath} code=${response.code()} isSuccessful=${response.isSuccessful}"
             )
         } catch (e: Exception) {
             // ignore logging issues
         }
         // The body counts as accepted if any one of ret, success or status == 0 holds.
-        val body = response.a() as ResponseDataT<*>?
+        val body = response.body() as ResponseDataT<*>?
         val isOk = body != null && (body.ret || body.success || body.status == 0)
-        val ok = response.g()
+        val ok = response.isSuccessful
 
         // All three checks must pass before the data is handed on; otherwise the state is reset as
         // in onFailure.
         if (!ok || !isOk || body?.data == null) {
-            RecordAMapFragmentV2.setTrafficEnabled(fragment, false)
-            RecordAMapFragmentV2.getTeamOverlay(fragment).clearTeamPeoples()
+            fragment.loadTeamPeoplePosition(emptyList<TeamUserBean>())
             return
         }
 
-        RecordAMapFragmentV2.handleTeamResponse(fragment, teamId, teamItems, body.getData() as List<*>, body)
+        @Suppress("UNCHECKED_CAST")
+        fragment.onTeamMembersResponse(
+            teamId,
+            teamItems,
+            body.getData() as List<TeamMemberLocationInfoV4>,
+            body as ResponseDataT<List<TeamMemberLocationInfoV4>>
+        )
     }
 
     companion object {

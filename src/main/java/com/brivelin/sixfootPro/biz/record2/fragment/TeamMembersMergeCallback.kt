@@ -1,5 +1,7 @@
 package com.brivelin.sixfootPro.biz.record2.fragment
 
+import com.brivelin.sixfootPro.beans.TeamUserBean
+
 import com.brivelin.v2.entity.TeamInfoV4
 import com.brivelin.v2.entity.TeamMemberLocationInfoV4
 import retrofit2.Call
@@ -17,8 +19,8 @@ class TeamMembersMergeCallback(
 
     override fun onFailure(call: Call<com.brivelin.sixfoot.http.response.ResponseDataT<TeamInfoV4>>, t: Throwable) {
         com.brivelin.sixfoot.lib.utils.LogX.e("RecordAMapFragmentV2", "TEAM_V4_HTTP_FAIL [members] teamId=$teamId msg=${t.message} throwable=$t")
-        fragment.setTrafficEnabled(false)
-        fragment.teamOverlay.clearTeamPeoples()
+        // Clears the team markers and ends the loading state.
+        fragment.loadTeamPeoplePosition(emptyList<TeamUserBean>())
     }
 
     override fun onResponse(
@@ -29,7 +31,7 @@ class TeamMembersMergeCallback(
         // handled.
         try {
             val req = call.request()
-            com.brivelin.sixfoot.lib.utils.LogX.d("RecordAMapFragmentV2", "TEAM_V4_HTTP_RES [members] teamId=$teamId path=${req.q().x()} code=${response.code()} isSuccessful=${response.isSuccessful}")
+            com.brivelin.sixfoot.lib.utils.LogX.d("RecordAMapFragmentV2", "TEAM_V4_HTTP_RES [members] teamId=$teamId path=${req.url.encodedPath} code=${response.code()} isSuccessful=${response.isSuccessful}")
         } catch (_: Exception) {}
         val body = response.body()
         // A null body never counts as success; otherwise any one of ret, success or status == 0
@@ -39,20 +41,20 @@ class TeamMembersMergeCallback(
             val teamUserList = body!!.data.items
             // Members and team id are stored before the empty check, so an empty team still
             // replaces them.
-            fragment.saveTeamMembers(teamUserList)
+            fragment.teamItems = teamUserList
             fragment.setTeamId(teamId)
             com.brivelin.sixfoot.lib.utils.LogX.d("RecordAMapFragmentV2", "loadTeamPeoplePosition members onSuccess (merge path): teamId=$teamId count=${teamUserList.size} ret=${body.ret}, success=${body.success}, status=${body.status}, msg=${body.msg}, message=${body.message}")
             if (teamUserList.isEmpty()) {
-                fragment.setTrafficEnabled(false)
-                fragment.teamOverlay.clearTeamPeoples()
+                // Clears the team markers and ends the loading state.
+                fragment.loadTeamPeoplePosition(emptyList<TeamUserBean>())
                 return
             }
             // Uses the locations given at construction instead of fetching them again.
-            val mapList = fragment.mergeTeamLists(teamUserList, locations)
-            fragment.handleTeamUsers(mapList)
+            val mapList = fragment.mergeTeamUsers(teamUserList, locations)
+            fragment.loadTeamPeoplePosition(mapList)
         } else {
-            fragment.setTrafficEnabled(false)
-            fragment.teamOverlay.clearTeamPeoples()
+            // Clears the team markers and ends the loading state.
+            fragment.loadTeamPeoplePosition(emptyList<TeamUserBean>())
         }
     }
 }

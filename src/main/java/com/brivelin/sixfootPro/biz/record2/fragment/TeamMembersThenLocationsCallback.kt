@@ -1,5 +1,7 @@
 package com.brivelin.sixfootPro.biz.record2.fragment
 
+import com.brivelin.sixfootPro.beans.TeamUserBean
+
 import com.brivelin.v2.entity.TeamInfoV4
 import retrofit2.Call
 import retrofit2.Callback
@@ -15,8 +17,8 @@ class TeamMembersThenLocationsCallback(
 
     override fun onFailure(call: Call<com.brivelin.sixfoot.http.response.ResponseDataT<TeamInfoV4>>, t: Throwable) {
         com.brivelin.sixfoot.lib.utils.LogX.e("RecordAMapFragmentV2", "TEAM_V4_HTTP_FAIL [members] teamId=$teamId msg=${t.message} throwable=$t")
-        fragment.setTrafficEnabled(false)
-        fragment.teamOverlay.clearTeamPeoples()
+        // Clears the team markers and ends the loading state.
+        fragment.loadTeamPeoplePosition(emptyList<TeamUserBean>())
     }
 
     override fun onResponse(
@@ -27,7 +29,7 @@ class TeamMembersThenLocationsCallback(
         // handled.
         try {
             val req = call.request()
-            com.brivelin.sixfoot.lib.utils.LogX.d("RecordAMapFragmentV2", "TEAM_V4_HTTP_RES [members] teamId=$teamId path=${req.q().x()} code=${response.code()} isSuccessful=${response.isSuccessful}")
+            com.brivelin.sixfoot.lib.utils.LogX.d("RecordAMapFragmentV2", "TEAM_V4_HTTP_RES [members] teamId=$teamId path=${req.url.encodedPath} code=${response.code()} isSuccessful=${response.isSuccessful}")
         } catch (_: Exception) {}
         val body = response.body()
         // A null body never counts as success; otherwise any one of ret, success or status == 0
@@ -37,12 +39,12 @@ class TeamMembersThenLocationsCallback(
             val teamUserList = body!!.data.items
             // Members and team id are stored before the empty check, so an empty team still
             // replaces them.
-            fragment.saveTeamMembers(teamUserList)
+            fragment.teamItems = teamUserList
             fragment.setTeamId(teamId)
             com.brivelin.sixfoot.lib.utils.LogX.d("RecordAMapFragmentV2", "loadTeamPeoplePosition members onSuccess: teamId=$teamId count=${teamUserList.size} ret=${body.ret}, success=${body.success}, status=${body.status}, msg=${body.msg}, message=${body.message}")
             if (teamUserList.isEmpty()) {
-                fragment.setTrafficEnabled(false)
-                fragment.teamOverlay.clearTeamPeoples()
+                // Clears the team markers and ends the loading state.
+                fragment.loadTeamPeoplePosition(emptyList<TeamUserBean>())
                 return
             }
             // Full per-member dump, one line per index, logged only on this path.
@@ -50,12 +52,12 @@ class TeamMembersThenLocationsCallback(
             teamUserList.forEachIndexed { idx, u -> sb.append("[").append(idx).append("] user_id=").append(u.user_id).append(", nickname=").append(u.nickname).append(", user_icon=").append(u.user_icon).append(", show_location=").append(u.show_location).append(", is_leader=").append(u.is_leader).append("\n") }
             com.brivelin.sixfoot.lib.utils.LogX.d("RecordAMapFragmentV2", "loadTeamPeoplePosition members full:\n$sb")
             // Positions load only after members are stored and only for a non-empty list.
-            fragment.loadTeamPositions(teamId, teamUserList)
+            fragment.enqueueTeamMemberLocations(teamId, teamUserList)
         } else {
             // HTTP error, API failure or null data all disable traffic and clear the overlay, as
             // onFailure does.
-            fragment.setTrafficEnabled(false)
-            fragment.teamOverlay.clearTeamPeoples()
+            // Clears the team markers and ends the loading state.
+            fragment.loadTeamPeoplePosition(emptyList<TeamUserBean>())
         }
     }
 }

@@ -8,5 +8,5 @@ internal fun refreshTrackDifficulty(fragment: EditTripFragment, rmTrackTable: RM
     // Assigned before publishing, so observers called synchronously by setValue already see it.
     fragment.track = rmTrackTable
     // LiveData.setValue must run on the main thread.
-    TripDataInstance.instance.trackLiveData.value = rmTrackTable
+    TripDataInstance.getInstance().trackTable.value = rmTrackTable
 }

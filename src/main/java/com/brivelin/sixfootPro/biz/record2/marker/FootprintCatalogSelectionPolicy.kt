@@ -10,10 +10,10 @@ object FootprintCatalogSelectionPolicy {
         // There is no fallback: a key with no exact match gives a null category and a null
         // subtype. On duplicate keys the first entry wins.
         val selectedCategory = categories.firstOrNull { category ->
-            category.categoryKey == preferredCategory
+            category.key == preferredCategory
         }
-        val selectedSubtype = selectedCategory?.subtypeList
-            ?.firstOrNull { subtype -> subtype.keyText == preferredSubtype }
+        val selectedSubtype = selectedCategory?.subtypes
+            ?.firstOrNull { subtype -> subtype.key == preferredSubtype }
 
         return FootprintCatalogSelection(
             category = selectedCategory,

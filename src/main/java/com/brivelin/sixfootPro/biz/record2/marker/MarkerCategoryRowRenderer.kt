@@ -26,12 +26,12 @@ object MarkerCategoryRowRenderer {
     fun renderCategories(
         container: android.widget.LinearLayout,
         selectedKey: String?,
-        categories: List<FootprintMarkerCategory> = FootprintMarkerCatalog.categories,
+        categories: List<FootprintMarkerCategory> = FootprintMarkerCatalog.getCategories(),
         onSelected: (FootprintMarkerCategory) -> Unit,
     ) {
         container.removeAllViews()
         categories.forEachIndexed { index, category ->
-            val isSelected = category.categoryKey == selectedKey
+            val isSelected = category.key == selectedKey
             container.addView(
                 android.widget.LinearLayout(container.context).apply {
                     layoutParams = android.widget.LinearLayout.LayoutParams(
@@ -51,11 +51,11 @@ object MarkerCategoryRowRenderer {
                         cornerRadius = dpToPx(12).toFloat()
                         // Unselected cells are plain white. Only the selected cell takes its
                         // category tint.
-                        setColor(if (isSelected) getBackgroundColor(category.categoryKey) else Color.WHITE)
+                        setColor(if (isSelected) getBackgroundColor(category.key) else Color.WHITE)
                     }
                     // The label is the cell's accessible name, and the icon below is excluded from
                     // accessibility, so the cell is read by its label alone.
-                    contentDescription = category.displayLabel
+                    contentDescription = category.label
                     this.isSelected = isSelected
                     isClickable = true
                     isFocusable = true
@@ -67,7 +67,7 @@ object MarkerCategoryRowRenderer {
                                 dpToPx(30),
                             )
                             setImageResource(
-                                if (isSelected) category.selectedIconResId else category.iconResId,
+                                if (isSelected) category.selectedIconRes else category.iconRes,
                             )
                             importantForAccessibility =
                                 android.view.View.IMPORTANT_FOR_ACCESSIBILITY_NO
@@ -81,10 +81,10 @@ object MarkerCategoryRowRenderer {
                             ).apply {
                                 topMargin = dpToPx(7)
                             }
-                            text = category.displayLabel
+                            text = category.label
                             textSize = 12f
                             setTextColor(
-                                if (isSelected) getAccentColor(category.categoryKey) else "#555555".toColorInt(),
+                                if (isSelected) getAccentColor(category.key) else "#555555".toColorInt(),
                             )
                             gravity = android.view.Gravity.CENTER
                             includeFontPadding = false

@@ -30,7 +30,7 @@ object MarkerSubtypeGridRenderer {
     ) {
         container.removeAllViews()
         container.columnCount = COLUMN_COUNT
-        category.subtypeList.forEachIndexed { index, subtype ->
+        category.subtypes.forEachIndexed { index, subtype ->
             val isSelected = subtype.key == selectedKey
             val row = index / COLUMN_COUNT
             val column = index % COLUMN_COUNT
@@ -56,12 +56,12 @@ object MarkerSubtypeGridRenderer {
                     text = subtype.label
                     textSize = 12f
                     setTextColor(
-                        (if (isSelected) getAccentColor(category.categoryKey) else "#999999").toColorInt()
+                        (if (isSelected) getAccentColor(category.key) else "#999999").toColorInt()
                     )
                     background = GradientDrawable().apply {
                         cornerRadius = dpToPx(17).toFloat()
                         setColor(
-                            (if (isSelected) getBackgroundColor(category.categoryKey) else "#FFFFFF").toColorInt()
+                            (if (isSelected) getBackgroundColor(category.key) else "#FFFFFF").toColorInt()
                         )
                     }
                     isClickable = true

@@ -142,8 +142,8 @@ internal class RecordSettingsRepository(
         diagnosticStore.addRecord(
             utteranceId = utteranceId,
             textLength = previewText.length,
-            isEngineReady = utils.isReady(),
-            engine = utils.getDefaultEngine(),
+            ttsReadyAtRequest = utils.isReady(),
+            enginePackage = utils.getDefaultEngine(),
         )
         utils.speakWithListener(previewText, utteranceId, object : SpeechUtils.SpeechEventListener {
             override fun onStart(utteranceId: String) {
@@ -219,9 +219,9 @@ internal class RecordSettingsRepository(
 
         RecordTrackStyle.apply(
             context = context,
-            viewModel = currentViewModel,
+            overlayViewModel = currentViewModel,
             width = width,
-            color = color,
+            baseColor = color,
             opacity = opacity,
         )
     }

@@ -115,15 +115,15 @@ class RecordSettingsViewModel(application: Application) : AndroidViewModel(appli
     fun publishState(expanded: Set<RecordSettingsSection>) {
         val snapshot: RecordSettingsSnapshot = repository.takeSnapshot()
         mutableUiState.value = RecordSettingsUiState(
-            voiceEnabled = snapshot.isVoiceOn,
-            modeOn = snapshot.modeOnMap,
-            interval = snapshot.intervalMap,
+            voiceEnabled = snapshot.voiceEnabled,
+            modeOn = snapshot.modeOn,
+            interval = snapshot.interval,
             intervalLabels = RecordVoiceMode.values().associateWith { repository.getBroadcastTexts(it) },
-            contents = snapshot.voiceContents,
-            screenAlwaysOn = snapshot.isScreenOn,
-            lineWidth = snapshot.width,
-            lineBaseColor = snapshot.lineColor,
-            lineOpacity = snapshot.opacity,
+            contents = snapshot.contents,
+            screenAlwaysOn = snapshot.screenAlwaysOn,
+            lineWidth = snapshot.lineWidth,
+            lineBaseColor = snapshot.lineBaseColor,
+            lineOpacity = snapshot.lineOpacity,
             expanded = expanded
         )
     }

@@ -56,7 +56,7 @@ object RecordTrackStyle {
         SharedPrefrenceUtils.saveInt(context, KEY_SELF_TRACK_LINE_OPACITY, nearestOpacity)
         val settings = overlayViewModel.settingsFlow.value
         overlayViewModel.updateSettings(
-            settings.copy(color = blendColor, width = nearestWidth)
+            settings.copy(selfTrackColor = blendColor, selfTrackWidth = nearestWidth.toFloat())
         )
     }
 

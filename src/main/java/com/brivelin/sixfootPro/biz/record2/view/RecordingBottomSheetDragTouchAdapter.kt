@@ -49,7 +49,7 @@ internal class RecordingBottomSheetDragTouchAdapter(
 
     // Stops forwarding for the rest of the gesture without clearing stored state; onTouch then
     // returns the saved touchConsumed until UP or CANCEL calls resetTouch.
-    private fun cancelSheetDrag() {
+    fun cancelSheetDrag() {
         touchCancelled = true
         dragging = true
 
@@ -66,7 +66,7 @@ internal class RecordingBottomSheetDragTouchAdapter(
                 val cancel = MotionEvent.obtain(event) ?: return
                 try {
                     cancel.action = MotionEvent.ACTION_CANCEL
-                    behavior.E(parent, sheet, cancel)
+                    behavior.onTouchEvent(parent, sheet, cancel)
                 } catch (e: IllegalArgumentException) {
                     if (!isPointerIndexError(e)) throw e
                 } finally {
@@ -114,7 +114,7 @@ internal class RecordingBottomSheetDragTouchAdapter(
         if (cancel != null) {
             try {
                 if (parent != null && sheet != null && behavior != null) {
-                    behavior.E(parent, sheet, cancel)
+                    behavior.onTouchEvent(parent, sheet, cancel)
                 }
             } catch (e: IllegalArgumentException) {
                 if (!isPointerIndexError(e)) throw e
@@ -125,7 +125,7 @@ internal class RecordingBottomSheetDragTouchAdapter(
     }
 
     // Translates a source event into coordinator coordinates, optionally overrides its action and
-    // passes it to behavior.E; the translated copy is always recycled.
+    // passes it to behavior.onTouchEvent; the translated copy is always recycled.
     private fun dispatchSheetEvent(source: View, event: MotionEvent, action: Int? = null) {
         val parent = coordinator ?: return
         val sheet = bottomSheetView ?: return
@@ -143,7 +143,7 @@ internal class RecordingBottomSheetDragTouchAdapter(
                 lastEvent?.recycle()
                 lastEvent = MotionEvent.obtain(translated)
             }
-            behavior.E(parent, sheet, translated)
+            behavior.onTouchEvent(parent, sheet, translated)
         } catch (e: IllegalArgumentException) {
             if (isPointerIndexError(e)) {
                 cancelSheetDrag()
@@ -203,9 +203,9 @@ internal class RecordingBottomSheetDragTouchAdapter(
             val sheet = view ?: return false
             val parent = sheet.parent as? CoordinatorLayout ?: return false
             val behavior = BottomSheetBehavior.from<View>(sheet)
-            // Tracking starts only if dragAllowed, behavior.q0() and the sheet being shown all
+            // Tracking starts only if dragAllowed, behavior.isDraggable and the sheet being shown all
             // pass.
-            if (!dragAllowed() || !behavior.q0() || !sheet.isShown) return false
+            if (!dragAllowed() || !behavior.isDraggable || !sheet.isShown) return false
 
             bottomSheetView = sheet
             coordinator = parent
@@ -241,7 +241,7 @@ internal class RecordingBottomSheetDragTouchAdapter(
         val behavior = sheetBehavior ?: return false
         // If dragging stops being allowed mid-gesture, an active sheet drag gets a cancel and the
         // gesture is dropped.
-        if (!dragAllowed() || !behavior.q0()) {
+        if (!dragAllowed() || !behavior.isDraggable) {
             val cancel = sheetDragging
             if (cancel) dispatchSheetEvent(source, event, MotionEvent.ACTION_CANCEL)
             resetTouch()
@@ -291,16 +291,16 @@ internal class RecordingBottomSheetDragTouchAdapter(
                         lastEvent?.recycle()
                         lastEvent = MotionEvent.obtain(sheetDown)
                         try {
-                            behavior.l(parent, sheet, sheetDown)
-                            // behavior.E gets the down only if sheetDragging is still set and the
+                            behavior.onInterceptTouchEvent(parent, sheet, sheetDown)
+                            // behavior.onTouchEvent gets the down only if sheetDragging is still set and the
                             // stored sheet, parent and behavior are the same objects after
-                            // behavior.l returns.
+                            // behavior.onInterceptTouchEvent returns.
                             if (sheetDragging &&
                                 coordinator === parent &&
                                 bottomSheetView === sheet &&
                                 sheetBehavior === behavior
                             ) {
-                                behavior.E(parent, sheet, sheetDown)
+                                behavior.onTouchEvent(parent, sheet, sheetDown)
                             }
                         } catch (e: IllegalArgumentException) {
                             if (isPointerIndexError(e)) {
@@ -345,3 +345,8 @@ internal class RecordingBottomSheetDragTouchAdapter(
         return touchConsumed
     }
 }
+
+// A vertical move past the slop that outweighs the horizontal one: the gesture belongs to the sheet
+// (the horizontal case, |dx| > slop and |dx| >= |dy|, is handled before this is asked).
+private fun isDominantMotion(dx: Float, dy: Float, touchSlop: Int): Boolean =
+    abs(dy) > touchSlop && abs(dy) > abs(dx)

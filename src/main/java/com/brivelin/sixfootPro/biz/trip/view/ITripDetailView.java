@@ -62,6 +62,9 @@ public interface ITripDetailView extends IBaseView {
 
     void showUnsyncedFootprints(int count);
 
+    /** The track is uploaded and stored under this web id. */
+    void onUploadFinished(long webTrackId);
+
     /** Toast. */
     void g0(String message);
 

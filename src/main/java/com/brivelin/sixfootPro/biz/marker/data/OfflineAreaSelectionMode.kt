@@ -1,0 +1,7 @@
+package com.brivelin.sixfootPro.biz.marker.data
+
+/** How an offline area is drawn on the map: a rectangle or a free polygon. */
+enum class OfflineAreaSelectionMode {
+    RECTANGLE,
+    POLYGON,
+}

@@ -1,0 +1,72 @@
+package com.brivelin.sixfootPro.gpx
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import com.brivelin.sixfootPro.gpx.parser.GpxSixfootTrackParser
+import com.brivelin.sixfootPro.models.RMGpsPointTable
+import com.brivelin.sixfootPro.models.RMTrackTable
+import com.brivelin.sixfootPro.realm.SixfootRealm
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import java.io.File
+import javax.xml.parsers.SAXParserFactory
+
+/**
+ * Exporting a stored track as GPX (J07, ExportGpxUtils) writes a file that the app's own GPX import
+ * reads back into a track with the same points, times and distance.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class GpxExportRoundTripTest {
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+
+    private fun import(file: File): Long {
+        val parser = GpxSixfootTrackParser(context, file.name, saveWaypoints = true)
+        SAXParserFactory.newInstance().apply { isNamespaceAware = true }.newSAXParser().parse(file, parser)
+        return parser.savedTrackIds.single()
+    }
+
+    private fun points(trackId: Long): List<RMGpsPointTable> = SixfootRealm.getInstance().realm.use { realm ->
+        realm.copyFromRealm(realm.where(RMGpsPointTable::class.java).equalTo("trackId", trackId).findAll()).sortedBy { it.time }
+    }
+
+    private fun distance(trackId: Long): Float = SixfootRealm.getInstance().realm.use { realm ->
+        realm.where(RMTrackTable::class.java).equalTo("trackId", trackId).findFirst()!!.distance
+    }
+
+    @Test
+    fun exportedGpxReadsBackAsTheSameTrack() {
+        val source = File(context.cacheDir, "valley.gpx").apply {
+            writeText(
+                """<?xml version="1.0" encoding="UTF-8"?>
+<gpx version="1.1" creator="other app" xmlns="http://www.topografix.com/GPX/1/1">
+  <trk><name>Valley</name><trkseg>
+    <trkpt lat="30.2400" lon="120.1400"><ele>10</ele><time>2024-05-01T08:00:00Z</time></trkpt>
+    <trkpt lat="30.2450" lon="120.1450"><ele>60</ele><time>2024-05-01T08:10:00Z</time></trkpt>
+    <trkpt lat="30.2500" lon="120.1500"><ele>120</ele><time>2024-05-01T08:20:00Z</time></trkpt>
+  </trkseg></trk>
+</gpx>"""
+            )
+        }
+        val trackId = import(source)
+
+        val exported = File(context.cacheDir, "valley-export.gpx")
+        assertTrue(ExportGpxUtils.exportGpxSync(exported.absolutePath, trackId, true, null, null, null))
+
+        val reimportedId = import(exported)
+        val original = points(trackId)
+        val reimported = points(reimportedId)
+        assertEquals(3, reimported.size)
+        original.zip(reimported).forEach { (a, b) ->
+            assertEquals(a.latitude, b.latitude, 1e-6)
+            assertEquals(a.longitude, b.longitude, 1e-6)
+            assertEquals(a.altitude, b.altitude, 0.01)
+            assertEquals(a.time, b.time)
+        }
+        assertEquals(distance(trackId), distance(reimportedId), 1f)
+    }
+}
