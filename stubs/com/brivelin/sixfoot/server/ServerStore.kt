@@ -20,6 +20,26 @@ class ServerStore {
     /** What GET api/v3/config/ answers with (GlobalInfo); empty until someone sets it. */
     var config: JsonObject = JsonObject()
 
+    /**
+     * The map sources (GlobalInfo.maps_config, MapSourceUtils' JSON shape) the config answer carries: the
+     * three ids the map screens name (MapView's default, the Gaode and Tianditu label overlays), their
+     * tiles served by TileRoutes on this server.
+     */
+    val mapSources: JsonArray
+        get() = JsonArray().apply {
+            for (id in listOf("mapgaode_satellite", "mapgd_text", "tdtbzmap")) {
+                add(JsonObject().apply {
+                    addProperty("id", id)
+                    addProperty("name", id)
+                    addProperty("baseurl", "${baseUrl}tiles/$id/")
+                    addProperty("IMAGE_FILENAMEENDING", ".png")
+                    addProperty("ZOOM_MINLEVEL", 1)
+                    addProperty("ZOOM_MAXLEVEL", 18)
+                    addProperty("selectable", true)
+                })
+            }
+        }
+
     /** The footprint type catalog (FootprintTypeCategoryDto list) GET v5/api/footprint/types answers with. */
     var footprintTypes: JsonArray = JsonArray()
 

@@ -6,6 +6,7 @@
  */
 package com.brivelin.sixfoot.server
 
+import com.brivelin.sixfootPro.gpx.geobuf.GeobufDecoder
 import com.google.gson.JsonObject
 import kotlin.math.roundToLong
 
@@ -78,6 +79,9 @@ object TripRoutes {
         server.post("api/v3/trip/{trip_id}/update/") { req ->
             val trip = owned(store, req)
             req.field("cover_key")?.let { trip.coverKey = if (it.isEmpty()) "" else "${AccountRoutes.PUBLIC_BUCKET}/$it" }
+            // IServiceTrack.updateTripSpeedStats: max and average speed (km/h).
+            req.field("speed_max")?.let { trip.stats.addProperty("max_speed_kmh", it.toDoubleOrNull() ?: 0.0) }
+            req.field("avgc")?.let { trip.stats.addProperty("total_average_speed_kmh", it.toDoubleOrNull() ?: 0.0) }
             trip.editTimestamp = store.stamp()
             Json.ok()
         }
@@ -89,6 +93,26 @@ object TripRoutes {
         server.post("client2/trip/{trip_id}/undo_collect/") { req ->
             readable(store, req).collectedBy -= req.requireUser().id
             Json.ok()
+        }
+        // The trip's points (ResponseWayPoints rows: time, lon, lat, elevation, km/h, distance, pause flag),
+        // read from its stored track file; none while no file was uploaded.
+        server.get("client2/trip/{trip_id}/trackjson/") { req ->
+            val file = store.getObject(readable(store, req).trackObject)
+            val features = file?.let { GeobufDecoder().decode(it.bytes).featureList }.orEmpty()
+            Json.ok(features.flatMap { f ->
+                val pause = when (f.lineType.lowercase()) { "user_pause" -> 1.0; "boundary" -> 2.0; "no_signal" -> 3.0; else -> 0.0 }
+                f.coordinates.mapIndexed { i, p ->
+                    listOf(f.timestamps.getOrNull(i)?.toDouble() ?: 0.0, p.lng, p.lat, f.elevations.getOrNull(i) ?: 0.0,
+                        (f.speeds.getOrNull(i) ?: 0.0) * 3.6, f.distances.getOrNull(i) ?: 0.0, pause)
+                }
+            })
+        }
+        // Recommendations beside a trip: other public trips of its activity, newest first (MainPageBean sections).
+        server.get("api/v3/trip/{tripId}/recommendation/") { req ->
+            val trip = store.trips[req.pathLong("tripId")] ?: throw ApiError(404, "trip_not_found", "行程不存在")
+            Json.ok(store.trips.values.filter { it.isPublic == 1 && it.id != trip.id && it.activity == trip.activity }
+                .sortedByDescending { it.createdAt * 1_000_000 + it.id }.take(10)
+                .map { FeedRoutes.section(store, it, req.user) })
         }
         // The stored track file as sent (TrackApi.getTrackPbf streams it).
         server.get("v4/api/trip/{trip_id}/trackpbf") { req ->

@@ -22,6 +22,7 @@ import com.brivelin.sixfoot.lib.utils.UserInfoInstance;
 import com.brivelin.sixfoot.utils.AnalyticsUtil;
 import com.brivelin.sixfoot.utils.CrashHandler;
 import com.brivelin.sixfootPro.biz.navigation.RouteMonitorManager;
+import com.brivelin.sixfootPro.map.amap.OverlaySettingsViewModel;
 import com.brivelin.sixfootPro.utils.SharedPrefrenceUtils;
 import com.brivelin.v2.recording.diagnostics.RecordingProcessDiagnostics;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
@@ -61,6 +62,7 @@ public class SixfootApp extends SixfootLibApplication {
     private static boolean thirdPartySdksStarted;
 
     private FileLoggingTree fileLoggingTree;
+    private OverlaySettingsViewModel overlaySettingsViewModel;
 
     @Override
     public void onCreate() {
@@ -144,6 +146,14 @@ public class SixfootApp extends SixfootLibApplication {
     /** The text log that Timber writes (shared with the logs export). */
     public FileLoggingTree getFileLoggingTree() {
         return fileLoggingTree;
+    }
+
+    /** The map overlay settings (track colour and width, markers) that every map screen shares, made on first use. */
+    public synchronized OverlaySettingsViewModel getOverlaySettingsViewModel() {
+        if (overlaySettingsViewModel == null) {
+            overlaySettingsViewModel = new OverlaySettingsViewModel(this);
+        }
+        return overlaySettingsViewModel;
     }
 
     /** Crash and analytics reports name the signed-in user from now on. */

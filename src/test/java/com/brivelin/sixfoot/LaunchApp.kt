@@ -46,8 +46,14 @@ class LaunchApp {
     private var shot = 0
 
     companion object {
-        /** The app's server stand-in (stubs/server) on a free loopback port, before the Application boots. */
-        @JvmStatic @BeforeClass fun startServer() { SixfootServer.startForApp() }
+        /**
+         * The app's server stand-in (stubs/server) on a free loopback port, before the Application boots.
+         * Retrofit hands call results to the main thread only on Android, which it tells by the VM name.
+         */
+        @JvmStatic @BeforeClass fun startServer() {
+            System.setProperty("java.vm.name", "Dalvik")
+            SixfootServer.startForApp()
+        }
     }
 
     @Test

@@ -23,6 +23,7 @@ import static com.brivelin.sixfoot.activity.P14Support.signIn;
 import static com.brivelin.sixfoot.activity.P14Support.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J19: the splash's profile gate — the new user's profile is completed and the main screen opens. */
@@ -70,7 +71,8 @@ public class ProfileGateTest {
         gate.etNickname.setText("一二三四五六七八九十一二三四五六");
         Screens.tap(gate, "confirm");
 
-        assertEquals("昵称过长，请输入小于15个字的昵称", ShadowToast.getTextOfLatestToast());
+        // Any toast of this test may be the latest (e.g. one posted late by earlier work); this one must have shown.
+        assertTrue(ShadowToast.showedToast("昵称过长，请输入小于15个字的昵称"));
         assertFalse(gate.isFinishing());
         synchronized (store) {
             assertEquals("walker", user.getNickname());

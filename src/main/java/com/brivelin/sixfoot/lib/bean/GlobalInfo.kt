@@ -7,5 +7,7 @@ data class GlobalInfo(
         val ads: Ads?,
         val settings: Settings?,
         val footprint_newlocation: Int = 0,
-        val dialogInfo: DialogInfo?
+        val dialogInfo: DialogInfo?,
+        /** The map sources (MapSourceUtils' official list). */
+        val maps_config: com.google.gson.JsonArray? = null
 )

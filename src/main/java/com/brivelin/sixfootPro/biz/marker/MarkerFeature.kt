@@ -94,7 +94,7 @@ object MarkerFeature {
         createOfflineAreaTileRepository()
     }
 
-    val offlineAreaPreviewRepository: OfflineAreaPreviewRepository by lazy {
+    internal val offlineAreaPreviewRepository: OfflineAreaPreviewRepository by lazy {
         createOfflineAreaPreviewRepository()
     }
 
@@ -102,19 +102,19 @@ object MarkerFeature {
         createOfflineAreaContourBundleStore()
     }
 
-    val offlineAreaContourOverlayRepository: OfflineAreaContourOverlayRepository by lazy {
+    internal val offlineAreaContourOverlayRepository: OfflineAreaContourOverlayRepository by lazy {
         createOfflineAreaContourOverlayRepository()
     }
 
-    val offlineAreaContourRemote: OfflineAreaContourRemote by lazy {
+    internal val offlineAreaContourRemote: OfflineAreaContourRemote by lazy {
         createOfflineAreaContourRemote()
     }
 
-    val offlineAreaLegacyQueueAdapter: OfflineAreaLegacyQueueAdapter by lazy {
+    internal val offlineAreaLegacyQueueAdapter: OfflineAreaLegacyQueueAdapter by lazy {
         createOfflineAreaLegacyQueueAdapter()
     }
 
-    val offlineAreaCapacityRepository: OfflineAreaCapacityRepository by lazy {
+    internal val offlineAreaCapacityRepository: OfflineAreaCapacityRepository by lazy {
         createOfflineAreaCapacityRepository()
     }
 
@@ -134,7 +134,7 @@ object MarkerFeature {
         createOfflineAreaDownloadsRepository()
     }
 
-    val offlineAreaDownloadSignals: OfflineAreaDownloadSignals by lazy {
+    internal val offlineAreaDownloadSignals: OfflineAreaDownloadSignals by lazy {
         createOfflineAreaDownloadSignals()
     }
 
@@ -142,7 +142,7 @@ object MarkerFeature {
         createOfflineAreaEstimateRepository()
     }
 
-    val offlineAreaRuntimeRepository: OfflineAreaRuntimeRepository by lazy {
+    internal val offlineAreaRuntimeRepository: OfflineAreaRuntimeRepository by lazy {
         createOfflineAreaRuntimeRepository()
     }
 
@@ -150,7 +150,7 @@ object MarkerFeature {
         createOfflineAreaRemovalRepository()
     }
 
-    val offlineAreaCacheRepository: OfflineAreaCacheRepository by lazy {
+    internal val offlineAreaCacheRepository: OfflineAreaCacheRepository by lazy {
         createOfflineAreaCacheRepository()
     }
 
@@ -204,9 +204,9 @@ object MarkerFeature {
         // Staged copies go under cacheDir, which the system may clear when storage runs low.
         // Imported data that must persist goes to filesDir instead.
         return SpatialImportCoordinator(
-            stagingDirectory = File(app.cacheDir.canonicalFile, "spatial-imports"),
-            openInput = { uri -> app.contentResolver.openInputStream(Uri.parse(uri)) },
-            metadataReader = AndroidSpatialImportSourceMetadataReader(app.contentResolver)::read
+            root = File(app.cacheDir.canonicalFile, "spatial-imports"),
+            openSource = { uri -> app.contentResolver.openInputStream(Uri.parse(uri)) },
+            resolveSourceMetadata = AndroidSpatialImportSourceMetadataReader(app.contentResolver)::readMetadata
         )
     }
 
@@ -215,23 +215,23 @@ object MarkerFeature {
         // Files under the older "geojson" folder are passed as legacyRoot, separate from the
         // current storage root.
         return SpatialResourceRepository(
-            storageRoot = File(app.filesDir.canonicalFile, "spatial-resources"),
-            legacyRoot = File(app.filesDir.canonicalFile, "geojson")
+            root = File(app.filesDir.canonicalFile, "spatial-resources"),
+            legacyDirectory = File(app.filesDir.canonicalFile, "geojson")
         )
     }
 
     private fun createSpatialRoutedImportCoordinator(): SpatialRoutedImportCoordinator {
         val app = SixfootApp.Instance()
         return SpatialRoutedImportCoordinator(
-            app = app,
-            legacyImporter = LegacyPrivateTrackImporter(
+            context = app,
+            privateTrackWriter = LegacyPrivateTrackImporter(
                 context = app,
-                ownerKeyProvider = ownerProvider::currentOwnerId,
+                ownerIdProvider = ownerProvider::currentOwnerId,
                 repository = PrivateTrackFeature.trackRepository,
                 emitProgress = {}
             ),
-            coordinator = importCoordinator,
-            repository = spatialResourceRepository
+            preparer = importCoordinator,
+            resources = spatialResourceRepository
         )
     }
 
@@ -239,9 +239,9 @@ object MarkerFeature {
         val repository = markerRepository
         return MarkerSyncCoordinator(
             repository = repository,
-            localDataSource = localDataSource,
-            remoteDataSource = RetrofitMarkerSyncRemoteDataSource(
-                binarySource = AndroidMarkerPhotoBinarySource(SixfootApp.Instance().contentResolver),
+            localStore = localDataSource,
+            remote = RetrofitMarkerSyncRemoteDataSource(
+                photoSource = AndroidMarkerPhotoBinarySource(SixfootApp.Instance().contentResolver),
                 photoUrlCache = photoUrlCache,
                 canMutateOwner = ::isCurrentOwner
             )
@@ -268,16 +268,16 @@ object MarkerFeature {
 
     private fun createOfflineAreaTileRepository(): OfflineAreaTileRepository {
         return OfflineAreaTileRepository(
-            sourceRepository = offlineAreaRepository,
-            bundleStore = offlineAreaBundleStore
+            areas = offlineAreaRepository,
+            bundles = offlineAreaBundleStore
         )
     }
 
     private fun createOfflineAreaPreviewRepository(): OfflineAreaPreviewRepository {
         return OfflineAreaPreviewRepository(
-            repository = offlineAreaRepository,
-            bundleStore = offlineAreaBundleStore,
-            previewValidator = OfflineAreaDownloadBridge::validImage
+            areas = offlineAreaRepository,
+            bundles = offlineAreaBundleStore,
+            validImage = OfflineAreaDownloadBridge::validImage
         )
     }
 
@@ -287,31 +287,31 @@ object MarkerFeature {
 
     private fun createOfflineAreaContourOverlayRepository(): OfflineAreaContourOverlayRepository {
         return OfflineAreaContourOverlayRepository(
-            repository = offlineAreaRepository,
-            bundleStore = offlineAreaContourBundleStore
+            areas = offlineAreaRepository,
+            bundles = offlineAreaContourBundleStore
         )
     }
 
     private fun createOfflineAreaContourRemote(): OfflineAreaContourRemote {
         return OfflineAreaContourRemote(
-            stagingRoot = File(SixfootApp.Instance().cacheDir.canonicalFile, "offline-area-contour-staging"),
-            bundleStore = offlineAreaContourBundleStore
+            cache = File(SixfootApp.Instance().cacheDir.canonicalFile, "offline-area-contour-staging"),
+            store = offlineAreaContourBundleStore
         )
     }
 
     private fun createOfflineAreaLegacyQueueAdapter(): OfflineAreaLegacyQueueAdapter {
         return OfflineAreaLegacyQueueAdapter(
             context = SixfootApp.Instance(),
-            bundleStore = offlineAreaBundleStore,
-            contourBundleStore = offlineAreaContourBundleStore
+            bundles = offlineAreaBundleStore,
+            contours = offlineAreaContourBundleStore
         )
     }
 
     private fun createOfflineAreaCapacityRepository(): OfflineAreaCapacityRepository {
         return OfflineAreaCapacityRepository(
-            filesRoot = File(SixfootApp.Instance().filesDir.canonicalFile, "offline-area-capacities"),
-            tileBundleStore = offlineAreaBundleStore,
-            contourBundleStore = offlineAreaContourBundleStore
+            root = File(SixfootApp.Instance().filesDir.canonicalFile, "offline-area-capacities"),
+            bundles = offlineAreaBundleStore,
+            contours = offlineAreaContourBundleStore
         )
     }
 
@@ -323,13 +323,13 @@ object MarkerFeature {
 
     private fun createOfflineAreaVerificationRepository(): OfflineAreaVerificationRepository {
         return OfflineAreaVerificationRepository(
-            sourceRepository = offlineAreaRepository,
-            bundleStore = offlineAreaBundleStore,
-            previewValidator = OfflineAreaDownloadBridge::validImage,
-            contourValidator = { resource, geometry ->
+            areas = offlineAreaRepository,
+            bundles = offlineAreaBundleStore,
+            validImage = OfflineAreaDownloadBridge::validImage,
+            verifyContour = { resource, geometry ->
                 offlineAreaContourBundleStore.readBack(resource, geometry).archiveProof().sizeBytes()
             },
-            capacityRepository = offlineAreaCapacityRepository,
+            capacity = offlineAreaCapacityRepository,
             scope = scope
         )
     }
@@ -351,9 +351,9 @@ object MarkerFeature {
                             OfflineAreaTransportProgress(
                                 percentage = record.percentage,
                                 paused = record.paused,
-                                waitingForNetwork = record.getPauseReason() == "network_lost",
-                                errorCode = record.getErrorReason(),
-                                false
+                                networkPaused = record.getPauseReason() == "network_lost",
+                                error = record.getErrorReason(),
+                                verifiedComplete = false
                             )
                         }
                 }
@@ -380,23 +380,23 @@ object MarkerFeature {
     private fun createOfflineAreaRuntimeRepository(): OfflineAreaRuntimeRepository {
         return OfflineAreaRuntimeRepository(
             context = SixfootApp.Instance(),
-            mapSourceRepository = AndroidMarkerMapSourceRepository(SixfootApp.Instance()),
-            sourceRepository = offlineAreaRepository,
-            legacyQueueAdapter = offlineAreaLegacyQueueAdapter,
-            estimateRepository = offlineAreaEstimateRepository,
-            downloadSignals = offlineAreaDownloadSignals,
-            bundleStore = offlineAreaBundleStore,
-            verificationRepository = offlineAreaVerificationRepository
+            mapSources = AndroidMarkerMapSourceRepository(SixfootApp.Instance()),
+            areas = offlineAreaRepository,
+            queue = offlineAreaLegacyQueueAdapter,
+            estimates = offlineAreaEstimateRepository,
+            signals = offlineAreaDownloadSignals,
+            bundles = offlineAreaBundleStore,
+            verification = offlineAreaVerificationRepository
         )
     }
 
     private fun createOfflineAreaRemovalRepository(): OfflineAreaRemovalRepository {
         return OfflineAreaRemovalRepository(
-            repository = offlineAreaRepository,
-            removeResourceWithoutLegacy = offlineAreaRuntimeRepository::remove,
-            removeLegacyRecord = offlineAreaRuntimeRepository::removeLegacy,
+            areas = offlineAreaRepository,
+            deleteResource = offlineAreaRuntimeRepository::remove,
+            deleteLegacyRecord = offlineAreaRuntimeRepository::removeLegacy,
             scope = scope,
-            onDeleted = ::deleteOfflineAreaResources
+            onCommitted = ::deleteOfflineAreaResources
         )
     }
 
@@ -404,10 +404,10 @@ object MarkerFeature {
         // cacheSources is a snapshot taken once, when this repository is built. Later changes are
         // only seen through loadCacheSources.
         return OfflineAreaCacheRepository(
-            cacheRoot = SixfootApp.Instance().cacheDir.canonicalFile,
+            root = SixfootApp.Instance().cacheDir.canonicalFile,
             resolveSource = offlineAreaRuntimeRepository::resolveCacheSource,
-            cacheSources = offlineAreaRuntimeRepository.cacheSources,
-            loadCacheSources = offlineAreaRuntimeRepository::cacheSources
+            initialSources = offlineAreaRuntimeRepository.cacheSources,
+            sources = offlineAreaRuntimeRepository::cacheSources
         )
     }
 

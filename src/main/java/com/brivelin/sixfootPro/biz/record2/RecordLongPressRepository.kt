@@ -33,7 +33,7 @@ import org.json.JSONObject
 class RecordLongPressRepository(
     private val client: OkHttpClient = SixfootNetworkBridge.createClient()
 ) : RecordLongPressDataSource {
-    override suspend fun loadWeather(point: RecordLongPressPoint): RecordLongPressWeather =
+    override suspend fun fetchWeather(point: RecordLongPressPoint): RecordLongPressWeather =
         withContext(Dispatchers.IO) {
             val coordinate = point.gcj02
             val weather = parseWeather(requestWeatherPayload(NOW_WEATHER_URL, coordinate, "now"))
@@ -54,7 +54,7 @@ class RecordLongPressRepository(
         }
 
     // Races AMap, the system geocoder and the weather lookup service against a shared deadline.
-    override suspend fun loadAddress(
+    override suspend fun fetchAddress(
         context: Context,
         point: RecordLongPressPoint
     ): String = withContext(Dispatchers.IO) {
@@ -62,9 +62,9 @@ class RecordLongPressRepository(
         // changes.
         val startTime = SystemClock.elapsedRealtime()
         Trace.log(LOG_TAG, "address parallel start deadline=${TIMEOUT_MILLIS}ms")
-        val result = raceAddressLookups(
-            timeoutMillis = TIMEOUT_MILLIS,
-            amapLookup = {
+        val result = resolveRecordLongPressAddress(
+            timeoutMs = TIMEOUT_MILLIS,
+            amapAddress = {
                 blockingAddressLookup {
                     // AMap takes the GCJ-02 coordinate ("autonavi" type) within a 200 m radius,
                     // while the system geocoder below is given WGS-84.
@@ -81,7 +81,7 @@ class RecordLongPressRepository(
                         .orEmpty()
                 }
             },
-            systemLookup = {
+            geocoderAddress = {
                 if (!Geocoder.isPresent()) {
                     ""
                 } else {
@@ -100,7 +100,7 @@ class RecordLongPressRepository(
                     }
                 }
             },
-            weatherLookup = {
+            networkFallbackAddress = {
                 val coordinate = point.gcj02
                 val url = LOOKUP_URL.toHttpUrl().newBuilder()
                     .addQueryParameter("location", coordinate.key())
@@ -127,11 +127,11 @@ class RecordLongPressRepository(
                 val errorSuffix = stage.error?.let { " error=${it.javaClass.simpleName}" }.orEmpty()
                 Trace.log(
                     LOG_TAG,
-                    "address stage=${stage.source.label} result=$outcome " +
+                    "address stage=${stage.source.name} result=$outcome " +
                         "elapsed=${SystemClock.elapsedRealtime() - startTime}ms$errorSuffix"
                 )
             },
-            onDeadline = {
+            onTimeout = {
                 Trace.log(
                     LOG_TAG,
                     "address deadline elapsed=${SystemClock.elapsedRealtime() - startTime}ms " +
@@ -141,19 +141,19 @@ class RecordLongPressRepository(
         )
         Trace.log(
             LOG_TAG,
-            "address winner=${result.source.label} " +
+            "address winner=${result.source.name} " +
                 "result=${if (result.address.isBlank()) "empty" else "ok"} " +
                 "elapsed=${SystemClock.elapsedRealtime() - startTime}ms"
         )
         // A blank address is only an error when the result reports a failure; otherwise an empty
         // string is returned.
-        if (result.address.isBlank() && result.failed) {
+        if (result.address.isBlank() && result.hadProviderError) {
             throw IOException("Reverse geocoding failed")
         }
         result.address
     }
 
-    override suspend fun loadAltitudeMeters(point: RecordLongPressPoint): Int? =
+    override suspend fun fetchAltitude(point: RecordLongPressPoint): Int? =
         withContext(Dispatchers.IO) {
             val coordinate = point.wgs84
             val json = JSONObject()
@@ -305,7 +305,7 @@ class RecordLongPressRepository(
                 }
                 .firstOrNull()
 
-        fun parseSunTimes(payload: String): RecordLongPressSunTimes {
+        internal fun parseSunTimes(payload: String): RecordLongPressSunTimes {
             val obj = JSONObject(payload)
             val data = obj.optJSONObject("data")
             val daily = obj.optJSONArray("daily")
@@ -366,7 +366,7 @@ class RecordLongPressRepository(
 
             return RecordLongPressWeather(
                 temperature = current.firstNonBlankField("temp"),
-                condition = current.firstNonBlankField("text"),
+                text = current.firstNonBlankField("text"),
                 icon = current.firstNonBlankField("icon"),
                 sunrise = formatTime(candidates.findFirstValue("sunrise", "sunrise_time")),
                 sunset = formatTime(candidates.findFirstValue("sunset", "sunset_time"))
@@ -374,3 +374,7 @@ class RecordLongPressRepository(
         }
     }
 }
+
+/** The weather service's "location" parameter: longitude,latitude with two decimals. */
+private fun RecordLongPressCoordinate.key(): String =
+    String.format(Locale.US, "%.2f,%.2f", longitude, latitude)

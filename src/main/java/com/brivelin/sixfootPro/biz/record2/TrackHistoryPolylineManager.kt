@@ -122,15 +122,15 @@ class TrackHistoryPolylineManager(
         // This entry is stored even when the map is null; in that case every layer handle is null
         // but the coordinates still count for hit testing and zooming.
         trackInfos[trackId] = TrackLineInfo(
-            id = trackId,
-            mainPolyline = mainPolyline,
-            strokeLine = strokeLine,
-            arrowLine = arrowLine,
-            startPoint = startPoint,
-            endPoint = endPoint,
+            trackId = trackId,
+            polyline = mainPolyline,
+            strokePolyline = strokeLine,
+            arrowPolyline = arrowLine,
+            startMarker = startPoint,
+            endMarker = endPoint,
             color = color,
             isVisible = true,
-            coordinateList = coordinates
+            coordinates = coordinates
         )
     }
 
@@ -148,7 +148,7 @@ class TrackHistoryPolylineManager(
             if (!trackInfo.isVisible) continue
 
             // 遍历轨迹的每个线段
-            val coords = trackInfo.coordinateList
+            val coords = trackInfo.coordinates
             // A track with a single point has no segments, so taps never hit it.
             for (i in 0 until coords.size - 1) {
                 val startScreen = projection.toScreenLocation(coords[i])
@@ -217,11 +217,11 @@ class TrackHistoryPolylineManager(
         val alpha = if (visible) 1f else 0f
 
         // 更新各个图层的透明度
-        trackInfo.mainPolyline?.setTransparency(alpha)
-        trackInfo.strokeLine?.setTransparency(alpha)
-        trackInfo.arrowLine?.setTransparency(alpha)
-        trackInfo.startPoint?.isVisible = visible
-        trackInfo.endPoint?.isVisible = visible
+        trackInfo.polyline?.setTransparency(alpha)
+        trackInfo.strokePolyline?.setTransparency(alpha)
+        trackInfo.arrowPolyline?.setTransparency(alpha)
+        trackInfo.startMarker?.isVisible = visible
+        trackInfo.endMarker?.isVisible = visible
     }
 
     /**
@@ -233,7 +233,7 @@ class TrackHistoryPolylineManager(
         val trackInfo = trackInfos[trackId] ?: return
         trackInfo.color = color
         // Only the main line is recolored. The stroke, arrows and markers keep their current look.
-        trackInfo.mainPolyline?.color = color
+        trackInfo.polyline?.color = color
     }
 
     /**
@@ -243,11 +243,11 @@ class TrackHistoryPolylineManager(
     fun removeTrack(trackId: Long) {
         val trackInfo = trackInfos.remove(trackId) ?: return
 
-        trackInfo.mainPolyline?.remove()
-        trackInfo.strokeLine?.remove()
-        trackInfo.arrowLine?.remove()
-        trackInfo.startPoint?.remove()
-        trackInfo.endPoint?.remove()
+        trackInfo.polyline?.remove()
+        trackInfo.strokePolyline?.remove()
+        trackInfo.arrowPolyline?.remove()
+        trackInfo.startMarker?.remove()
+        trackInfo.endMarker?.remove()
     }
 
     /**
@@ -266,7 +266,7 @@ class TrackHistoryPolylineManager(
      */
     fun zoomToTrack(trackId: Long) {
         val trackInfo = trackInfos[trackId] ?: return
-        val coords = trackInfo.coordinateList
+        val coords = trackInfo.coordinates
         if (coords.isEmpty()) return
 
         // 计算轨迹边界

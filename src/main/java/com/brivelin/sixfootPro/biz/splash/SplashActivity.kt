@@ -16,6 +16,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
 import com.ads.base.utils.Trace
+import com.obverio.maps.applib.utils.source.MapSourceUtils
+import org.json.JSONArray
 import com.example.common_lib.tools.ScreenUtil
 import com.velneria.ads.AdsV5Manager
 import com.velneria.ads.base.splash.IADSplash
@@ -104,6 +106,7 @@ class SplashActivity : BaseActivity() {
                 //重新设置SettingsManager和AdsV5Manager
                 AdsV5Manager.instance.setAdsV5(response.data?.ads?.v5)
                 SettingsManager.setSettings(response.data?.settings)
+                response.data?.maps_config?.let { MapSourceUtils.getInstance().saveOfficialMaps(applicationContext, JSONArray(it.toString())) }
             }
 
             override fun onFinish() {}

@@ -136,8 +136,8 @@ class FootprintFragmentV2Content(
             // Only the distance and percent fields come from the update; every other field of the
             // held footprint, such as isCollected, is kept.
             val merged = current?.copy(
-                distanceToStartText = updated.distanceToStartText,
-                distanceToEndText = updated.distanceToEndText,
+                distanceToStart = updated.distanceToStart,
+                distanceToEnd = updated.distanceToEnd,
                 precentToStart = updated.precentToStart,
                 precentToEnd = updated.precentToEnd
             ) ?: updated
@@ -165,7 +165,7 @@ class FootprintFragmentV2Content(
 
     @SuppressLint("SetTextI18n")
     fun bindFootprint(footprint: FootprintFragmentV2.FootprintDataBeanV2) {
-        val viewHorizontal = footprint.descriptionText
+        val viewHorizontal = footprint.description
         binding.tvTitle.text = viewHorizontal
         if (footprint.recording && footprint.isCollected) {
             binding.layoutFirstDistance.visibility = View.GONE
@@ -175,10 +175,10 @@ class FootprintFragmentV2Content(
         binding.layoutSecondDistance.visibility = View.VISIBLE
         binding.tvPrecentFinished.text = footprint.precentToStart
         binding.tvPrecentRemaining.text = footprint.precentToEnd
-        binding.tvDistanceForEnd.text = getKmDistance(footprint.distanceToEndText)
-        binding.tvDistanceForStart.text = getKmDistance(footprint.distanceToStartText)
+        binding.tvDistanceForEnd.text = getKmDistance(footprint.distanceToEnd)
+        binding.tvDistanceForStart.text = getKmDistance(footprint.distanceToStart)
         // Altitude is shown with the 米 (metres) suffix.
-        binding.tvAltitude.text = "${footprint.altitudeValue}米"
+        binding.tvAltitude.text = "${footprint.altitude}米"
         binding.tvTime.text = footprint.time
     }
 

@@ -117,9 +117,9 @@ class TripDetailAMapFragmentV3 :
     fun resolveMapSource(sourceId: String?): MapSourceV2? {
         return runCatching {
             TripDetailMapSourceResolver.resolve(
-                sourceId = sourceId,
-                queryCustomMapSource = ::queryCustomMapSource,
-                createOfficialSource = ::createOfficialMapSource
+                key = sourceId,
+                findCustom = ::queryCustomMapSource,
+                findOfficial = ::createOfficialMapSource
             )
         }.getOrNull()
     }
@@ -139,7 +139,7 @@ class TripDetailAMapFragmentV3 :
                 .equalTo("id", customSourceId)
                 .findFirst()
                 ?.let { realm.copyFromRealm(it) }
-                ?.let { MapSourceV2(customTileSource = it) }
+                ?.let { MapSourceV2(customSource = it) }
         } finally {
             realm.close()
         }
@@ -273,7 +273,7 @@ class TripDetailAMapFragmentV3 :
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val start = System.currentTimeMillis()
         val perfStartedAt = TrackDetailPerfTrace.elapsedRealtimeMs()
-        TrackDetailPerfTrace.logEvent(perfSession, "map_fragment_create_view", phase = "start")
+        TrackDetailPerfTrace.logEvent(perfSession, "map_fragment_create_view", status = "start")
         Trace.debug(TAG, "[PERF] onCreateView start, sinceOnCreate=${start - createdAtMillis}ms")
 
         _binding = ProFragmentTripAmapV3Binding.inflate(inflater, container, false)
@@ -303,7 +303,7 @@ class TripDetailAMapFragmentV3 :
         super.onViewCreated(view, savedInstanceState)
         val start = System.currentTimeMillis()
         val perfStartedAt = TrackDetailPerfTrace.elapsedRealtimeMs()
-        TrackDetailPerfTrace.logEvent(perfSession, "map_fragment_view_created", phase = "start")
+        TrackDetailPerfTrace.logEvent(perfSession, "map_fragment_view_created", status = "start")
         Trace.debug(TAG, "[PERF] onViewCreated start, sinceOnCreate=${start - createdAtMillis}ms")
 
         // 获取地图
@@ -688,7 +688,7 @@ class TripDetailAMapFragmentV3 :
     }
 
     override fun onDestroyView() {
-        TrackDetailPerfTrace.logEvent(perfSession, "map_fragment_view", phase = "destroy")
+        TrackDetailPerfTrace.logEvent(perfSession, "map_fragment_view", status = "destroy")
         // Background loads and pending overlay draws are stopped before the view goes away.
         // Callbacks that still arrive are dropped by their own view checks.
         cancelLoadThread()
@@ -743,7 +743,7 @@ class TripDetailAMapFragmentV3 :
                 Trace.debug(TAG, "[PERF] setMapSource modifyMapSource, cost=${System.currentTimeMillis() - modifyStart}ms")
 
                 val dispatchStart = System.currentTimeMillis()
-                val source = mapSourceV2.mapSource
+                val source = mapSourceV2.toMapSource()
                 // This keeps the active id, so getCurrentMapSource and isOfflineMapSource use it
                 // instead of reading the preference again.
                 selectedMapSourceId = source.id
@@ -777,11 +777,11 @@ class TripDetailAMapFragmentV3 :
     private fun applyMapSetting(setting: MapSetting) {
         val start = System.currentTimeMillis()
         mapHelper.modifyMapSource(
-            setting.source,
+            setting.mapSource,
             EasySharePreference.getPrefInstance(context).getBoolean("showFootprint", true),
             EasySharePreference.getPrefInstance(context).getBoolean("showCollectedFootprint", true)
         )
-        val source = setting.source.mapSource
+        val source = setting.mapSource.toMapSource()
         selectedMapSourceId = source.id
         // Unlike setMapSource, this dispatch passes false as its second argument.
         eventDispatcher.dispatchOnMapSourceChanged(source, false)
@@ -1297,7 +1297,7 @@ class TripDetailAMapFragmentV3 :
                 // The hint is only marked matched when the scale call reports success, so a failed
                 // attempt can be retried.
                 viewportState.markHintMatched(hint)
-                TrackDetailPerfTrace.logEvent(perfSession, "summary_viewport_applied", metrics = mapOf("bbox" to (hint.validBounds != null)))
+                TrackDetailPerfTrace.logEvent(perfSession, "summary_viewport_applied", fields = mapOf("bbox" to (hint.validBounds != null)))
             }
             return
         }
@@ -1316,7 +1316,7 @@ class TripDetailAMapFragmentV3 :
                 if (available <= dpToPx(40, requireContext())) return
                 if (overlayDecorators.scaleMapToPreviewHint(hint, topOffset, toolsHeight, boundMapView.width, boundMapView.height)) {
                     viewportState.markHintMatched(hint)
-                    TrackDetailPerfTrace.logEvent(perfSession, "summary_viewport_applied", metrics = mapOf("bbox" to (hint.validBounds != null)))
+                    TrackDetailPerfTrace.logEvent(perfSession, "summary_viewport_applied", fields = mapOf("bbox" to (hint.validBounds != null)))
                 }
             }
         })
@@ -1406,7 +1406,7 @@ class TripDetailAMapFragmentV3 :
         // starts.
         cancelLoadThread()
         val snapshotStartedAt = TrackDetailPerfTrace.elapsedRealtimeMs()
-        TrackDetailPerfTrace.logEvent(perfSession, "local_points_snapshot", phase = "start")
+        TrackDetailPerfTrace.logEvent(perfSession, "local_points_snapshot", status = "start")
         trackLoadThread = Thread {
             val currentThread = Thread.currentThread()
             val loadStart = System.currentTimeMillis()
@@ -1423,10 +1423,10 @@ class TripDetailAMapFragmentV3 :
                     points = points.sort("time", Sort.ASCENDING)
                 }
                 // A null trackId is checked as 0.
-                val postprocessed = LocalTrackPostprocessor.isPostprocessed(trackId ?: 0L, realm)
+                val postprocessed = LocalTrackPostprocessor.isPostprocessUpToDate(trackId ?: 0L, realm)
                 val sortedPoints = points
                 val useProcessedGeometry = try {
-                    LocalTrackGeometryEligibility.canUseProcessedGeometry(
+                    LocalTrackGeometryEligibility.isGeometryEligible(
                         postprocessed,
                         sortedPoints.size,
                         { index: Int ->

@@ -31,13 +31,13 @@ internal object ReplayFootprintPolicy {
                 if (index % 64 == 0) checkActive()
                 route.nearestDistance(checkpoint.lat, checkpoint.lng) to checkpoint
             }
-            .groupBy { (distance, _) -> floor((distance - route.points.first().distance) / spacing).toInt() }
+            .groupBy { (distance, _) -> floor((distance - route.points.first().distanceM) / spacing).toInt() }
             .toSortedMap()
         return grouped.values.map { points ->
             val ordered = points.sortedBy { it.first }
             ReplayFootprintGroup(
-                trackDistance = ordered.first().first,
-                checkpoints = ordered.map { it.second },
+                distanceM = ordered.first().first,
+                items = ordered.map { it.second },
             )
         }
     }

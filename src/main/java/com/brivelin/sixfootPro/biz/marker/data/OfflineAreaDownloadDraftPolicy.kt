@@ -14,14 +14,14 @@ internal object OfflineAreaDownloadDraftPolicy {
         // Only required base maps qualify, tried in order: memory view, cached view, then
         // fallback. Throws if none of them matches.
         val base = choices
-            .filter { it.resourceKind == OfflineAreaResourceKind.BASE_MAP && it.mapSource.isRequired }
+            .filter { it.resourceKind == OfflineAreaResourceKind.BASE_MAP && it.mapSource.downloadAllowed }
             .let { baseChoices ->
                 listOf(memoryViewSourceId, cachedViewSourceId, fallbackSourceId)
                     .firstNotNullOfOrNull { id -> baseChoices.find { it.mapSource.id == id } }
             }
             ?: error("没有可下载基础图源")
         val contours = choices
-            .filter { it.resourceKind == OfflineAreaResourceKind.CONTOUR && it.mapSource.isRequired }
+            .filter { it.resourceKind == OfflineAreaResourceKind.CONTOUR && it.mapSource.downloadAllowed }
             .map { it.mapSource.id }
         // Only the base map starts selected. Required contours are visible but left for the user
         // to pick.
@@ -43,13 +43,13 @@ internal object OfflineAreaDownloadDraftPolicy {
     }
 
     fun isSatisfied(draft: OfflineAreaDownloadDraft, choice: OfflineAreaDownloadChoice): Boolean =
-        !choice.mapSource.isRequired || containsChoice(draft, choice)
+        !choice.mapSource.downloadAllowed || containsChoice(draft, choice)
 
     fun createDraftFromPackage(
         choices: List<OfflineAreaDownloadChoice>,
         area: OfflineAreaPackage
     ): OfflineAreaDownloadDraft {
-        require(area.areaId.isNotBlank())
+        require(area.id.isNotBlank())
         // Appending to a package: existing resources are stored as "id:KIND" keys so
         // containsChoice treats them as present. The seed is kept only when the package has a
         // seedId.
@@ -65,7 +65,7 @@ internal object OfflineAreaDownloadDraftPolicy {
             existingIdentities = area.resources.mapTo(HashSet()) { resource ->
                 buildChoiceKey(resource.mapSource.id, resource.resourceKind)
             },
-            appendTo = area.areaId,
+            appendTo = area.id,
             appendSeed = area.takeIf { it.seedId != null }
         )
     }
@@ -215,7 +215,7 @@ internal object OfflineAreaDownloadDraftPolicy {
     ): OfflineAreaDownloadDraft {
         if (draft.sheet != OfflineAreaDraftSheet.LEVELS || draft.levelSourceId != choice.mapSource.id) return draft
         val currentLevels = draft.levels[choice.mapSource.id].orEmpty()
-        if (level !in choice.mapSource.minLevel..choice.mapSource.maxLevel) return draft
+        if (level !in choice.mapSource.minimumZoom..choice.mapSource.maximumZoom) return draft
         // An empty list starts with just this level instead of going through the level policy.
         val nextLevels = if (currentLevels.isEmpty()) listOf(level) else OfflineAreaLevelPolicy.toggleLevel(choice.mapSource, currentLevels, level)
         return draft.copy(
@@ -243,7 +243,7 @@ internal object OfflineAreaDownloadDraftPolicy {
         return selectedChoices.isEmpty() || selectedChoices.all { choice ->
             val levels = draft.levels[choice.mapSource.id].orEmpty()
             !isSatisfied(draft, choice) && levels.isNotEmpty() && levels.all {
-                it in choice.mapSource.minLevel..choice.mapSource.maxLevel
+                it in choice.mapSource.minimumZoom..choice.mapSource.maximumZoom
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.brivelin.sixfootPro.biz.marker.data
 
-object OfflineAreaDownloadProgressPolicy {
+internal object OfflineAreaDownloadProgressPolicy {
 
     fun buildResourceProgress(
         resource: OfflineAreaResource,
@@ -10,23 +10,23 @@ object OfflineAreaDownloadProgressPolicy {
     ): OfflineAreaResourceProgress {
         // Transport progress is held to 0..99, so 150 shows 99 and -5 shows 0. Only COMPLETED
         // shows 100.
-        val cappedPercentage = progress?.percentageValue()?.coerceIn(0, 99) ?: 0
-        val wifiRestricted = resource.isWifiOnlyFlag && (!network.isConnected || !network.isWifi)
-        val reportedError = progress?.errorMessage?.takeIf { it.isNotBlank() } ?: resource.errorOrNull
+        val cappedPercentage = progress?.percentage?.coerceIn(0, 99) ?: 0
+        val wifiRestricted = resource.wifiOnly && (!network.connected || !network.wifi)
+        val reportedError = progress?.error?.takeIf { it.isNotBlank() } ?: resource.error
 
         val status = when {
             // Branch order matters. Verified completion beats any error, and verifying at 100
             // hides an error.
-            progress?.verifiedCompleteState == true -> OfflineAreaDownloadStatus.COMPLETED
-            verifying && (progress?.percentageValue() ?: 0) >= 100 -> OfflineAreaDownloadStatus.VERIFYING
+            progress?.verifiedComplete == true -> OfflineAreaDownloadStatus.COMPLETED
+            verifying && (progress?.percentage ?: 0) >= 100 -> OfflineAreaDownloadStatus.VERIFYING
             !reportedError.isNullOrBlank() -> OfflineAreaDownloadStatus.FAILED
-            (progress?.percentageValue() ?: 0) >= 100 -> OfflineAreaDownloadStatus.FAILED
+            (progress?.percentage ?: 0) >= 100 -> OfflineAreaDownloadStatus.FAILED
             // A network pause is not a user pause. It falls through to QUEUED below.
-            progress?.pausedState == true && !progress.networkPausedState -> OfflineAreaDownloadStatus.PAUSED
+            progress?.paused == true && !progress.networkPaused -> OfflineAreaDownloadStatus.PAUSED
             // No transport progress yet means the resource is still being prepared.
             progress == null -> OfflineAreaDownloadStatus.PREPARING
-            progress.networkPausedState || !network.isConnected || wifiRestricted -> OfflineAreaDownloadStatus.QUEUED
-            else -> if (progress.percentageValue() > 0) {
+            progress.networkPaused || !network.connected || wifiRestricted -> OfflineAreaDownloadStatus.QUEUED
+            else -> if (progress.percentage > 0) {
                 OfflineAreaDownloadStatus.DOWNLOADING
             } else {
                 OfflineAreaDownloadStatus.QUEUED
@@ -34,15 +34,15 @@ object OfflineAreaDownloadProgressPolicy {
         }
 
         return OfflineAreaResourceProgress(
-            resourceKey = resource.resourceId,
+            resourceId = resource.resourceId,
             status = status,
             percentage = if (status == OfflineAreaDownloadStatus.COMPLETED) 100 else cappedPercentage,
             waitingForWifi = wifiRestricted &&
                 status != OfflineAreaDownloadStatus.COMPLETED &&
                 status != OfflineAreaDownloadStatus.VERIFYING &&
                 status != OfflineAreaDownloadStatus.PAUSED,
-            verifiedByteCount = progress?.verifiedByteCount ?: 0L,
-            errorMessage = when {
+            bytes = progress?.verifiedBytes ?: 0L,
+            error = when {
                 // Completed or verifying resources drop any reported error.
                 status == OfflineAreaDownloadStatus.COMPLETED || status == OfflineAreaDownloadStatus.VERIFYING -> null
                 reportedError != null -> reportedError

@@ -3,7 +3,7 @@ package com.brivelin.sixfootPro.biz.marker.data
 /**
  * Groups the map source options with the download choices offered next to them.
  */
-data class OfflineAreaRuntimeSources(
+internal data class OfflineAreaRuntimeSources(
     val options: List<MarkerMapSourceOption>,
     val choices: List<OfflineAreaDownloadChoice>
 )

@@ -79,7 +79,7 @@ object OfflineAreaSelectionPolicy {
         // records it.
         return state.copy(
             current = state.current.copy(
-                rectangle = OfflineAreaGeometry.fromBounds(
+                rectangle = OfflineAreaGeometry.rectangle(
                     west = min(opposite.longitude, moved.longitude),
                     south = min(opposite.latitude, moved.latitude),
                     east = max(opposite.longitude, moved.longitude),
@@ -212,7 +212,7 @@ object OfflineAreaSelectionPolicy {
         val geometry = snapshot.polygonGeometry
         return snapshot.copy(
             polygonPoints = points,
-            polygonGeometry = geometry?.let { OfflineAreaGeometry(points, it.holes, it.bounds) }
+            polygonGeometry = geometry?.let { OfflineAreaGeometry(points, it.holes, it.additionalPolygons) }
         )
     }
 }

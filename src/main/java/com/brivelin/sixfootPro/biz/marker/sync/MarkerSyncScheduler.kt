@@ -26,7 +26,7 @@ object MarkerSyncScheduler {
         if (previousSessionId == sessionId) return
 
         if (previousSessionId != null && previousSessionId != sessionId) {
-            MarkerSyncWorker.cancelSync(context, previousSessionId)
+            MarkerSyncWorker.cancel(context, previousSessionId)
         }
 
         currentSessionId = sessionId
@@ -37,14 +37,14 @@ object MarkerSyncScheduler {
             MarkerFeature.countMarkers(sessionId)
             // Only enqueue if the session was not switched while the call above was suspended.
             if (currentSessionId == sessionId) {
-                MarkerSyncWorker.enqueueSync(context, sessionId, MarkerSyncMode.REFRESH)
+                MarkerSyncWorker.enqueue(context, sessionId, MarkerSyncMode.REFRESH)
             }
         }
     }
 
     @Synchronized
     fun clearSession(context: Context) {
-        currentSessionId?.let { MarkerSyncWorker.cancelSync(context, it) }
+        currentSessionId?.let { MarkerSyncWorker.cancel(context, it) }
         currentSessionId = null
     }
 

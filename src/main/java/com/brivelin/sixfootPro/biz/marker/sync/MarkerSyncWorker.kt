@@ -40,7 +40,7 @@ class MarkerSyncWorker(
                 // The completion policy also weighs whether any local markers exist. A false
                 // verdict retries with the exponential backoff set in enqueue.
                 val hasLocalMarkers = MarkerFeature.markerRepository.listMarkers(ownerId).isNotEmpty()
-                if (MarkerSyncCompletionPolicy.shouldSucceed(result, hasLocalMarkers)) Result.success() else Result.retry()
+                if (MarkerSyncCompletionPolicy.isComplete(result, hasLocalMarkers)) Result.success() else Result.retry()
             }
             // Guest and conflict outcomes finish the work; only Failed is retried.
             MarkerSyncResult.GuestSkipped -> Result.success()
@@ -83,7 +83,7 @@ class MarkerSyncWorker(
                 MarkerFeature.markerRepository.update(
                     ownerId = ownerId,
                     markerId = marker.id,
-                    expectedLocalRevision = marker.localRevision,
+                    versionToken = marker.localRevision,
                     draft = MarkerDraft(
                         name = marker.name,
                         description = marker.description,
@@ -105,7 +105,7 @@ class MarkerSyncWorker(
                         vertexCount = marker.vertexCount,
                         photos = marker.photos.map { photo ->
                             MarkerPhotoDraft(
-                                photoId = photo.photoId,
+                                id = photo.id,
                                 localUri = photo.localUri,
                                 serverBacked = photo.serverBacked,
                                 resolvedUrl = photo.resolvedUrl,

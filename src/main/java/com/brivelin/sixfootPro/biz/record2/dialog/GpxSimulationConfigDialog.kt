@@ -81,18 +81,18 @@ class GpxSimulationConfigDialog : DialogFragment() {
         loadPreferences()
 
         // File selection
-        binding.selectFileButton.setOnClickListener { openFilePicker() }
+        binding.btnSelectFile.setOnClickListener { openFilePicker() }
 
         // Speed slider: range 1..500 maps to 0.01x..5.0x
-        binding.speedSeekBar.max = 499
+        binding.seekBarSpeed.max = 499
         // Progress is the multiplier times 100 minus one, so 1.0x gives 99, 5.0x gives 499 and
         // 0.01x gives 0. toInt truncates, so 1.005x also lands on 99. A stored value outside the
         // range is only clamped on the bar; the field keeps the stored value until the user drags.
         val speedProgress = ((speedMultiplier * 100).toInt() - 1).coerceIn(0, 499)
-        binding.speedSeekBar.progress = speedProgress
+        binding.seekBarSpeed.progress = speedProgress
         showSpeedMultiplier(speedMultiplier)
 
-        binding.speedSeekBar.setOnSeekBarChangeListener(object :
+        binding.seekBarSpeed.setOnSeekBarChangeListener(object :
             android.widget.SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(p0: android.widget.SeekBar?, p1: Int, fromUser: Boolean) {
                 if (fromUser) {
@@ -108,14 +108,14 @@ class GpxSimulationConfigDialog : DialogFragment() {
         })
 
         // Duration slider: range 1..200 seconds
-        binding.durationSeekBar.max = 199
+        binding.seekBarDuration.max = 199
         // Progress is seconds minus one, so the 100 s default gives 99. Above 200 s the bar shows
         // 199, but the field keeps the stored value.
         val durationProgress = (totalDurationSeconds.toInt() - 1).coerceIn(0, 199)
-        binding.durationSeekBar.progress = durationProgress
+        binding.seekBarDuration.progress = durationProgress
         showTotalDuration(totalDurationSeconds)
 
-        binding.durationSeekBar.setOnSeekBarChangeListener(object :
+        binding.seekBarDuration.setOnSeekBarChangeListener(object :
             android.widget.SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(p0: android.widget.SeekBar?, p1: Int, fromUser: Boolean) {
                 if (fromUser) {
@@ -128,13 +128,13 @@ class GpxSimulationConfigDialog : DialogFragment() {
         })
 
         // Altitude Climb Threshold slider: range 0..200 -> 0.00..2.00
-        binding.climbThresholdSeekBar.max = 200
+        binding.seekBarClimbThreshold.max = 200
         // Progress is the threshold times 100, so 1.0 gives 100. Unlike speed, progress 0 maps to
         // exactly 0.0.
         val climbPx = (altitudeClimbThreshold * 100).toInt().coerceIn(0, 200)
-        binding.climbThresholdSeekBar.progress = climbPx
+        binding.seekBarClimbThreshold.progress = climbPx
         showAltitudeClimbThreshold(altitudeClimbThreshold)
-        binding.climbThresholdSeekBar.setOnSeekBarChangeListener(object :
+        binding.seekBarClimbThreshold.setOnSeekBarChangeListener(object :
             android.widget.SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(p0: android.widget.SeekBar?, p1: Int, fromUser: Boolean) {
                 if (fromUser) {
@@ -147,13 +147,13 @@ class GpxSimulationConfigDialog : DialogFragment() {
         })
 
         // Altitude Q'alt slider: range 0..200 -> 0.000..0.200
-        binding.altitudeSeekBar.max = 200
+        binding.seekBarQAlt.max = 200
         // Progress is the value times 1000, so 0.05 gives 50 and 0.2 is the largest value the bar
         // can show.
         val qAltPx = (altitudeQAlt * 1000).toInt().coerceIn(0, 200)
-        binding.altitudeSeekBar.progress = qAltPx
+        binding.seekBarQAlt.progress = qAltPx
         showAltitudeQAlt(altitudeQAlt)
-        binding.altitudeSeekBar.setOnSeekBarChangeListener(object :
+        binding.seekBarQAlt.setOnSeekBarChangeListener(object :
             android.widget.SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(p0: android.widget.SeekBar?, p1: Int, fromUser: Boolean) {
                 if (fromUser) {
@@ -166,12 +166,12 @@ class GpxSimulationConfigDialog : DialogFragment() {
         })
 
         // Velocity Q'V slider: range 0..200 -> 0.000..0.200
-        binding.velocitySeekBar.max = 200
+        binding.seekBarQVel.max = 200
         // 0.1 gives progress 100.
         val qVelPx = (1000 * altitudeQVel).toInt().coerceIn(0, 200)
-        binding.velocitySeekBar.progress = qVelPx
+        binding.seekBarQVel.progress = qVelPx
         showAltitudeQVel(altitudeQVel)
-        binding.velocitySeekBar.setOnSeekBarChangeListener(object :
+        binding.seekBarQVel.setOnSeekBarChangeListener(object :
             android.widget.SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(p0: android.widget.SeekBar?, p1: Int, fromUser: Boolean) {
                 if (fromUser) {
@@ -184,8 +184,8 @@ class GpxSimulationConfigDialog : DialogFragment() {
         })
 
         // Enable simulation switch
-        binding.enableSimulationSwitch.isChecked = simulationEnabled
-        binding.enableSimulationSwitch.setOnCheckedChangeListener { _, isChecked ->
+        binding.switchEnableSimulation.isChecked = simulationEnabled
+        binding.switchEnableSimulation.setOnCheckedChangeListener { _, isChecked ->
             simulationEnabled = isChecked
             updateControlsEnabled()
         }
@@ -194,9 +194,9 @@ class GpxSimulationConfigDialog : DialogFragment() {
         val strategyOptions = resources.getStringArray(R.array.denoise_strategy_options)
         val adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, strategyOptions)
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        binding.denoiseStrategySpinner.adapter = adapter
-        binding.denoiseStrategySpinner.setSelection(denoiseStrategyIndex, false)
-        binding.denoiseStrategySpinner.onItemSelectedListener = object : android.widget.AdapterView.OnItemSelectedListener {
+        binding.spinnerDenoiseStrategy.adapter = adapter
+        binding.spinnerDenoiseStrategy.setSelection(denoiseStrategyIndex, false)
+        binding.spinnerDenoiseStrategy.onItemSelectedListener = object : android.widget.AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: android.widget.AdapterView<*>?, view: android.view.View?, position: Int, id: Long) {
                 denoiseStrategyIndex = position
             }
@@ -204,7 +204,7 @@ class GpxSimulationConfigDialog : DialogFragment() {
         }
 
         // Confirm button
-        binding.confirmButton.setOnClickListener {
+        binding.btnConfirm.setOnClickListener {
             // A file is required only while simulation is on. With it off, a null path is passed
             // through to the listener.
             if (simulationEnabled && selectedFilePath == null) {
@@ -230,10 +230,10 @@ class GpxSimulationConfigDialog : DialogFragment() {
         }
 
         // Cancel button
-        binding.cancelButton.setOnClickListener { dismiss() }
+        binding.btnCancel.setOnClickListener { dismiss() }
 
         // Clear button
-        binding.clearButton.setOnClickListener { resetConfig() }
+        binding.btnClear.setOnClickListener { resetConfig() }
 
         // The switch listener fires only on changes, so the enabled state restored from
         // preferences has to be applied once here.
@@ -325,11 +325,11 @@ class GpxSimulationConfigDialog : DialogFragment() {
         altitudeQVel = Double.fromBits(prefs.getLong("altitude_q_vel", 0.1.toBits()))
 
         // 同步更新滑块 UI
-        binding.climbThresholdSeekBar.progress = (altitudeClimbThreshold * 100).toInt().coerceIn(0, 200)
+        binding.seekBarClimbThreshold.progress = (altitudeClimbThreshold * 100).toInt().coerceIn(0, 200)
         showAltitudeClimbThreshold(altitudeClimbThreshold)
-        binding.altitudeSeekBar.progress = (altitudeQAlt * 1000).toInt().coerceIn(0, 200)
+        binding.seekBarQAlt.progress = (altitudeQAlt * 1000).toInt().coerceIn(0, 200)
         showAltitudeQAlt(altitudeQAlt)
-        binding.velocitySeekBar.progress = (altitudeQVel * 1000).toInt().coerceIn(0, 200)
+        binding.seekBarQVel.progress = (altitudeQVel * 1000).toInt().coerceIn(0, 200)
         showAltitudeQVel(altitudeQVel)
     }
 
@@ -338,35 +338,35 @@ class GpxSimulationConfigDialog : DialogFragment() {
     }
 
     private fun showSpeedMultiplier(value: Double) {
-        binding.speedText.text = String.format("%.2fx", value)
+        binding.tvSpeedValue.text = String.format("%.2fx", value)
     }
 
     private fun showTotalDuration(value: Long) {
-        binding.durationText.text = "${value}秒"
+        binding.tvDurationValue.text = "${value}秒"
     }
 
     private fun showSelectedFileName() {
         val name = selectedFilePath?.let { File(it).name } ?: "未选择文件"
-        binding.selectedFileText.text = name
+        binding.tvSelectedFile.text = name
     }
 
     private fun showAltitudeClimbThreshold(value: Double) {
-        binding.climbThresholdText.text = String.format("%.2f", value)
+        binding.tvClimbThresholdValue.text = String.format("%.2f", value)
     }
 
     private fun showAltitudeQAlt(value: Double) {
-        binding.altitudeText.text = String.format("%.3f", value)
+        binding.tvQAltValue.text = String.format("%.3f", value)
     }
 
     private fun showAltitudeQVel(value: Double) {
-        binding.velocityText.text = String.format("%.3f", value)
+        binding.tvQVelValue.text = String.format("%.3f", value)
     }
 
     private fun updateControlsEnabled() {
         val enabled = simulationEnabled
-        binding.speedSeekBar.isEnabled = enabled
-        binding.durationSeekBar.isEnabled = enabled
-        binding.selectFileButton.isEnabled = enabled
+        binding.seekBarSpeed.isEnabled = enabled
+        binding.seekBarDuration.isEnabled = enabled
+        binding.btnSelectFile.isEnabled = enabled
     }
 
     /**
@@ -387,19 +387,19 @@ class GpxSimulationConfigDialog : DialogFragment() {
         altitudeQVel = 0.1
 
         // 同步 UI
-        binding.enableSimulationSwitch.isChecked = false
+        binding.switchEnableSimulation.isChecked = false
         // 99 maps to 1.0x and to 100 s under the slider formulas. These literals must follow the
         // field defaults and the defaults in loadPreferences.
-        binding.speedSeekBar.progress = 99      // 1.0x
-        binding.durationSeekBar.progress = 99    // 100秒
+        binding.seekBarSpeed.progress = 99      // 1.0x
+        binding.seekBarDuration.progress = 99    // 100秒
 
         // This can fire onItemSelected, which sets denoiseStrategyIndex to 0 again.
-        binding.denoiseStrategySpinner.setSelection(0)
+        binding.spinnerDenoiseStrategy.setSelection(0)
 
         // 100, 50 and 100 are 1.0, 0.05 and 0.1 under the ×100 and ×1000 mappings.
-        binding.climbThresholdSeekBar.progress = 100
-        binding.altitudeSeekBar.progress = 50
-        binding.velocitySeekBar.progress = 100
+        binding.seekBarClimbThreshold.progress = 100
+        binding.seekBarQAlt.progress = 50
+        binding.seekBarQVel.progress = 100
 
         showSpeedMultiplier(1.0)
         showTotalDuration(100)

@@ -94,7 +94,7 @@ class FootprintMarkerRepository {
             .sortedBy { it.timeMs }
     }
 
-    suspend fun prepareAlbumImports(
+    internal suspend fun prepareAlbumImports(
         context: Context,
         photos: List<UnmarkedFootprintPhoto>
     ): List<PreparedAlbumFootprint> = withContext(Dispatchers.IO) {
@@ -125,8 +125,8 @@ class FootprintMarkerRepository {
                 }
             }.getOrNull()?.let {
                 PreparedAlbumFootprint(
-                    localPath = target.absolutePath,
-                    mediaStoreId = mediaStoreId,
+                    tempPath = target.absolutePath,
+                    sourceMediaId = mediaStoreId,
                     latitude = photo.matchedLatitude,
                     longitude = photo.matchedLongitude,
                     altitude = photo.matchedAltitude,
@@ -173,18 +173,18 @@ class FootprintMarkerRepository {
                             footprintId = table.id,
                             localPath = normalizedPath,
                             timeMs = table.time,
-                            isWithinTrack = BatchFootprintSelectionPolicy.isWithinTrack(
+                            hasReliableTrackMatch = BatchFootprintSelectionPolicy.isWithinTrack(
                                 photoTimeMs = table.time,
                                 photoLatitude = table.latitude,
                                 photoLongitude = table.longitude,
-                                points = points
+                                trackPoints = points
                             ),
                             markerCategoryKey = table.markerCategory,
                             markerSubtypeKey = table.markerSubtype,
                             markerLabel = FootprintMarkerCatalog.findSubtype(
                                 table.markerCategory,
                                 table.markerSubtype
-                            )?.labelText
+                            )?.label
                         )
                     }
             } finally {
@@ -269,7 +269,7 @@ class FootprintMarkerRepository {
                     id = -(mediaId + 1L),
                     localPath = contentUri.toString(),
                     timeMs = takenMs,
-                    isWithinTrack = nearestPoint?.let { kotlin.math.abs(it.timeMs - takenMs) <= 300_000L } ?: false,
+                    hasReliableTrackMatch = nearestPoint?.let { kotlin.math.abs(it.timeMs - takenMs) <= 300_000L } ?: false,
                     albumUri = contentUri.toString(),
                     displayName = displayName,
                     matchedLatitude = nearestPoint?.latitude ?: 0.0,
@@ -302,10 +302,7 @@ class FootprintMarkerRepository {
             // but never earlier than the start. For example, start 1000, end 0 and now 500 give an
             // end of 1000.
             val endMs = track.endTime.takeIf { it >= startMs } ?: nowMs.coerceAtLeast(startMs)
-            TrackRecordingTimeRange(
-                startTimeMs = startMs,
-                endTimeMs = endMs
-            )
+            TrackRecordingTimeRange(startMs, endMs)
         } finally {
             realm.close()
         }
