@@ -69,7 +69,7 @@ public class MapSourceAndTrackRoutesTest {
         ServerStore.Trip trip;
         synchronized (store) {
             trip = store.newTrip(store.createUser("climber"));
-            trip.setTitle("泰山");
+            trip.setTitle("云台山");
         }
         signIn(store, "reader");
         assertNotNull(openFromList(trip.getId(), false).getWindow().getDecorView());
@@ -92,7 +92,7 @@ public class MapSourceAndTrackRoutesTest {
         ServerStore.Trip trip;
         synchronized (store) {
             trip = store.newTrip(store.createUser("climber2"));
-            trip.setTitle("泰山");
+            trip.setTitle("云台山");
             store.putObject(TripRoutes.TRACK_BUCKET, trip.getId() + ".pbf", pbf, "application/x-protobuf");
             trip.setTrackObject(TripRoutes.TRACK_BUCKET + "/" + trip.getId() + ".pbf");
         }

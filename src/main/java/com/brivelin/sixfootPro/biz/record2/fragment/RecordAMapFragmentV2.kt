@@ -1417,7 +1417,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         // receives null when an extra is absent.
         val spatialLayerId = activity?.intent?.getStringExtra("spatial_layer_id")
         val markerId = activity?.intent?.getStringExtra("show_user_marker_id")
-        return SpatialLayerNavigation.hasNavigationTarget(spatialLayerId, markerId)
+        return SpatialLayerNavigation.INSTANCE.isAnyNonBlank(spatialLayerId, markerId)
     }
 
     /** 长按复制定位诊断信息 */
