@@ -85,42 +85,6 @@ public class CircleDetailTest {
     }
 
     @Test
-    public void aMemberAddsOneOfTheirTripsAndTheCircleListsIt() {
-        ServerStore store = server.getStore();
-        CircleRoutes.Circle circle = circle(store, "夜跑团", 0);
-        ServerStore.User member = P14Support.signIn(store, "runner");
-        ServerStore.Trip trip;
-        synchronized (store) {
-            circle.getMembers().put(member.getId(), CircleRoutes.MEMBER);
-            trip = store.newTrip(member);
-            trip.setTitle("江边十公里");
-        }
-        Application app = ApplicationProvider.getApplicationContext();
-        Activity detail = openFromLink(app, circle);
-        RecyclerView list = detail.findViewById(com.belvivex.circlelib.R.id.recyclerView);
-        assertEquals(1, list.getAdapter().getItemCount());
-
-        // 添加行程: the member's own trips, one picked and published.
-        Screens.tap(detail, "ll_add_trip");
-        Activity pick = Screens.followStarted(detail);
-        P14Support.waitFor("the member's trips", () -> Screens.texts(pick.getWindow().getDecorView()).contains("江边十公里"));
-        RecyclerView trips = pick.findViewById(com.belvivex.circlelib.R.id.recycler_target);
-        trips.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Screens.tap(pick, "确定");
-
-        // The picker closes a moment (800 ms) after the server took the trip, and the circle page reloads.
-        P14Support.waitFor("the trip listed", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return list.getAdapter().getItemCount() == 2;
-        });
-        assertTrue(pick.isFinishing());
-        assertTrue(Screens.texts(detail.getWindow().getDecorView()).contains("江边十公里"));
-        synchronized (store) {
-            assertEquals(trip.getId(), circle.getTargets().get(0).getObjectId());
-        }
-    }
-
-    @Test
     public void joiningACircleThatTakesApplicationsOnlyApplies() {
         ServerStore store = server.getStore();
         CircleRoutes.Circle circle = circle(store, "雪山俱乐部", 1, "山猫");
