@@ -85,6 +85,36 @@ object TripRoutes {
             trip.editTimestamp = store.stamp()
             Json.ok()
         }
+        // The older detail screen's upload (TripDetailPresenter.sendNewTrack): a new trip from the form's
+        // fields and statistics (ResponseTrackUpload answers at the top level). The points come as CSV,
+        // which no track read here decodes: its name is kept, the trip has no track file.
+        server.post("api/v3/trip/create/") { req ->
+            val trip = store.newTrip(req.requireUser())
+            trip.title = req.requireField("title")
+            req.field("activity")?.let { trip.activity = it }
+            req.field("difficulty")?.let { trip.difficulty = it }
+            req.field("story")?.let { trip.story = it }
+            req.field("timezone")?.let { trip.timezone = it }
+            fun number(field: String, stat: String, factor: Double = 1.0) =
+                req.field(field)?.toDoubleOrNull()?.let { trip.stats.addProperty(stat, it * factor) }
+            number("length", "distance_meters", 1000.0)
+            number("duration", "total_duration_seconds")
+            number("move_duration", "move_duration_seconds")
+            number("accum_uphill", "ascent_meters")
+            number("accum_downhill", "descent_meters")
+            number("elevation_max", "max_altitude_meters")
+            number("elevation_min", "min_altitude_meters")
+            number("speed_max", "max_speed_kmh")
+            number("avgc", "total_average_speed_kmh")
+            number("occurtime", "start_time_millis", 1000.0)
+            number("start_place_lat", "start_lat")
+            number("start_place_lon", "start_lon")
+            trip.originalFilename = req.part("trackfile")?.filename.orEmpty()
+            trip.infoLastUpdate = store.stamp()
+            trip.editTimestamp = trip.infoLastUpdate
+            trip.trackLastUpdate = trip.infoLastUpdate
+            Json.okFlat("id" to trip.id, "create_time" to trip.createdAt, "start_place_name" to "", "end_place_name" to "")
+        }
         server.post("client2/trip/{trip_id}/_delete/") { req -> deleteTrip(store, owned(store, req)); Json.ok() }
         server.post("client2/trip/{trip_id}/collect/") { req ->
             readable(store, req).collectedBy += req.requireUser().id

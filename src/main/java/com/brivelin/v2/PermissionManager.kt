@@ -9,6 +9,7 @@ import android.os.Build
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 
+import com.brivelin.sixfoot.lib.TopDescDialog
 import com.brivelin.sixfoot.lib.utils.ToastGlobal
 import com.brivelin.sixfootPro.utils.SharedPrefrenceUtils
 
@@ -221,6 +222,28 @@ object PermissionManager {
     fun requestNotificationPermission(activity: Activity, requestCode: Int) {
         requestPermissions(activity, arrayOf(Manifest.permission.POST_NOTIFICATIONS), requestCode)
     }
+
+    /**
+     * Shows the camera explanation at the top of the screen while the system camera permission
+     * request runs; the caller hands it back to finishCameraPermissionRequestX.
+     */
+    fun beginCameraPermissionRequestX(activity: Activity): TopDescDialog {
+        val dialog = TopDescDialog(activity, "相机权限使用说明", "拍摄照片需要使用您的相机")
+        dialog.show()
+        return dialog
+    }
+
+    /** Closes the explanation of beginCameraPermissionRequestX once the system answered. */
+    fun finishCameraPermissionRequestX(activity: Activity, dialog: TopDescDialog?, granted: Boolean) {
+        dialog?.dismiss()
+    }
+
+    /**
+     * Before Android 13 the image picker reads local storage, so the storage permission is asked
+     * first while it is not held; from Android 13 the picker needs none.
+     */
+    fun shouldRequestImagePermissionBeforePicker(activity: Activity): Boolean =
+        Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && !hasLocationStorage(activity)
 
     /** The read access that requestStoragePermission asks for (photos on local storage). */
     fun hasLocationStorage(activity: Activity): Boolean {

@@ -13,11 +13,14 @@ import butterknife.internal.DebouncingOnClickListener;
  * JVM-wide crash handler that the last one installed is dropped first, or CrashHandler would chain to
  * itself and spawn a thread on every level of that chain. Likewise the click that a screen of the last
  * test let through re-enables clicks by a task on that test's main looper, which never runs: clicks are
- * enabled again here.
+ * enabled again here. The VM is named Dalvik before anything loads Retrofit, which hands Call callbacks to the
+ * main thread only on Android (it looks for the Dalvik VM); on the JVM they would run on OkHttp's threads, where
+ * LiveData, Glide and the fragment pager refuse to work.
  */
 public class TestSixfootApp extends SixfootApp {
     @Override
     public void onCreate() {
+        System.setProperty("java.vm.name", "Dalvik");
         SixfootServer.startForApp();
         Thread.setDefaultUncaughtExceptionHandler(null);
         try {

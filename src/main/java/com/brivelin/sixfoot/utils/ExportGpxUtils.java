@@ -76,8 +76,8 @@ public class ExportGpxUtils {
             attr.clear();
 
             QueryBuilder<WayPoint> queryBuilder = TrackHelper.getInstance().getWayPointDao().queryBuilder();
-            queryBuilder.where(WayPointDao.Properties.trackId.a(mTrack.getId())).a(WayPointDao.Properties.time);
-            LazyList<WayPoint> lazyList = queryBuilder.f();
+            queryBuilder.where(WayPointDao.Properties.TrackId.eq(mTrack.getId())).orderAsc(WayPointDao.Properties.Time);
+            LazyList<WayPoint> lazyList = queryBuilder.listLazyUncached();
 
             for (int i = 0; i < lazyList.size(); i++) {
                 WayPoint wayPoint = lazyList.get(i);
@@ -90,7 +90,7 @@ public class ExportGpxUtils {
                 attr.clear();
 
                 handler.startElement("", "", "ele", attr);
-                handler.characters((""+Double.toString(wayPoint.getAltitude())).toCharArray(),0,(""+Double.toString(wayPoint.getAltitude())).length());
+                handler.characters((""+Double.toString(wayPoint.getElevation())).toCharArray(),0,(""+Double.toString(wayPoint.getElevation())).length());
                 handler.endElement("", "", "ele");
 
                 handler.startElement("", "", "time", attr);

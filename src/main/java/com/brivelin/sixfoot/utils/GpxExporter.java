@@ -85,9 +85,9 @@ public class GpxExporter {
 
       // export TRKPT
       QueryBuilder<WayPoint> qb = TrackHelper.getInstance().getWayPointDao().queryBuilder();
-      qb.where(WayPointDao.Properties.TrackId.a(track.getId()));
-      qb.a(WayPointDao.Properties.Time);
-      LazyList<WayPoint> items = qb.f();
+      qb.where(WayPointDao.Properties.TrackId.eq(track.getId()));
+      qb.orderAsc(WayPointDao.Properties.Time);
+      LazyList<WayPoint> items = qb.listLazyUncached();
       for (int i = 0; i < items.size(); i++) {
         WayPoint wayPoint = items.get(i);
         atts.addAttribute("", "lon", "lon", "", "" + wayPoint.getLongitude());

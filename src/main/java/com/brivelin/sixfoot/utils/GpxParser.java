@@ -3,7 +3,7 @@ package com.brivelin.sixfoot.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.obverio.maps.applib.utils.DateParser;
+import com.obverio.maps.applib.utils.Ut;
 import com.brivelin.sixfoot.dao.Track;
 import com.brivelin.sixfoot.dao.WayPoint;
 import com.brivelin.sixfoot.lib.utils.UserInfoInstance;
@@ -64,7 +64,7 @@ public class GpxParser extends DefaultHandler {
 			// 创建一个Track对象,作为外层<trk> 标签
 			track = new Track();
 			// 设置track默认的属性
-			track.setIsFinished(true);
+			track.setFinished(true);
 			track.setSportType("hiking");
 			// Needs the current user info. The creator fields are copied from it.
 			track.setCreator(UserInfoInstance.instance.getUserInfo().nickname);
@@ -91,9 +91,9 @@ public class GpxParser extends DefaultHandler {
 				// The defaults (now, 0 altitude, 0 speed) feed only the stats. The stored WayPoint
 				// keeps its nulls.
 				long time = (currentPoint.getTime() == null) ? System.currentTimeMillis() : currentPoint.getTime();
-				double altitude = (currentPoint.getAltitude() == null) ? 0 : currentPoint.getAltitude();
+				double altitude = (currentPoint.getElevation() == null) ? 0 : currentPoint.getElevation();
 				double speed = (currentPoint.getSpeed() == null) ? 0 : currentPoint.getSpeed();
-				stats.addPoint(currentPoint.getLat(), currentPoint.getLon(), altitude, speed, new Date(time));
+				stats.addPoint(currentPoint.getLatitude(), currentPoint.getLongitude(), altitude, speed, new Date(time));
 
 				points.add(currentPoint);
 			}
@@ -101,8 +101,8 @@ public class GpxParser extends DefaultHandler {
 			currentPoint = new WayPoint();
 			// The lat and lon attributes are required. A missing value or a non-numeric one throws
 			// from parseDouble.
-			currentPoint.setLat(Double.parseDouble(attrs.getValue(TAG_LAT)));
-			currentPoint.setLon(Double.parseDouble(attrs.getValue(TAG_LON)));
+			currentPoint.setLatitude(Double.parseDouble(attrs.getValue(TAG_LAT)));
+			currentPoint.setLongitude(Double.parseDouble(attrs.getValue(TAG_LON)));
 		}
 
 		super.startElement(arg0, localName, arg2, attrs);
@@ -159,7 +159,7 @@ public class GpxParser extends DefaultHandler {
 			for (WayPoint p: points) { // 将所有WayPoint的TrackID设置为当前track的ID
 				p.setTrackId(trackId);
 			}
-			TrackHelper.getInstance().getWayPointDao().insertAll(points); // 将points集合批量插入数据库
+			TrackHelper.getInstance().getWayPointDao().insertInTx(points); // 将points集合批量插入数据库
 		} else if (localName.equalsIgnoreCase(TAG_NAME)) {
 			if (track != null) {
 				track.setName( textBuffer.toString().trim()); // 设置Track名
@@ -178,15 +178,15 @@ public class GpxParser extends DefaultHandler {
 		} else if (localName.equalsIgnoreCase(TAG_ELE)) {
 			// An empty ele is skipped. Otherwise the trimmed text must parse as a double.
 			if (currentPoint != null && !textBuffer.toString().equalsIgnoreCase(EMPTY)) // if altitude is empty string ignore it
-				currentPoint.setAltitude(Double.parseDouble(textBuffer.toString().trim()));
+				currentPoint.setElevation(Double.parseDouble(textBuffer.toString().trim()));
 		} else if (localName.equalsIgnoreCase(TAG_TIME)) {
 			// A time outside a track sets the track start. Inside one, it sets the current point's
 			// time in milliseconds.
 			if (track != null) {
 				if (currentPoint != null && !textBuffer.toString().equalsIgnoreCase(EMPTY))
-					currentPoint.setTime(DateParser.parse(textBuffer.toString().trim()).getTime());
+					currentPoint.setTime(Ut.parseDate(textBuffer.toString().trim()).getTime());
 			} else {
-				trackTime = DateParser.parse(textBuffer.toString().trim());
+				trackTime = Ut.parseDate(textBuffer.toString().trim());
 			}
 		} else if (localName.equalsIgnoreCase(TAG_SPEED)) {
 			if (currentPoint != null && !textBuffer.toString().equalsIgnoreCase(EMPTY))

@@ -126,7 +126,7 @@ public class GpxSixfootTrackParser extends DefaultHandler {
                 // A point without time uses the current clock, and missing altitude or speed count
                 // as 0, so the stats update always gets values.
                 long time = p.getTime() == null ? System.currentTimeMillis() : p.getTime();
-                double altitude = p.getAltitude() == null ? 0 : p.getAltitude();
+                double altitude = p.getElevation() == null ? 0 : p.getElevation();
                 double speed = p.getSpeed() == null ? 0 : p.getSpeed();
                 stats.updateStats(p.getLatitude(), p.getLongitude(), altitude, speed, new Date(time));
 
@@ -196,7 +196,7 @@ public class GpxSixfootTrackParser extends DefaultHandler {
             for (WayPoint wayPoint : waypoints) {
                 wayPoint.setTrackId(trackId);
             }
-            TrackHelper.getInstance().getWayPointDao().insertWayPoints(waypoints);
+            TrackHelper.getInstance().getWayPointDao().insertInTx(waypoints);
         } else if (pLocalName.equalsIgnoreCase(NAME_ELEMENT)) {
             // Once a trk has begun, every name element sets the track name. Before that, it
             // replaces the fallback name.
@@ -217,7 +217,7 @@ public class GpxSixfootTrackParser extends DefaultHandler {
             }
         } else if (pLocalName.equalsIgnoreCase(ELE_ELEMENT)) {
             if (p != null && !this.textBuffer.toString().equalsIgnoreCase(EMPTY_TEXT)) {
-                p.setAltitude(Double.parseDouble(this.textBuffer.toString().trim()));
+                p.setElevation(Double.parseDouble(this.textBuffer.toString().trim()));
             }
         } else if (pLocalName.equalsIgnoreCase(TIME_ELEMENT)) {
             // 若 t != null 表示解析的是 waypoint 的 time

@@ -111,29 +111,29 @@ public class HttpUtils {
 			{
 				Ut.logSimply("HttpUtils", "Http Post file Request is Success,the statusCode is:"+statusCode);
 				String result = readStream(conn.getInputStream());
-				response.setResponseCode(ResponseCode.Succeed);
+				response.setCode(ResponseCode.Succeed);
 				response.setMessage(result);
 			}
 			else
 			{
 				Ut.logSimply("HttpUtils", "Http Post file Request is Failed,the statusCode is:"+statusCode);
 				
-				response.setResponseCode(ResponseCode.Failed);
+				response.setCode(ResponseCode.Failed);
 				response.setMessage("The HttpStatus Code is:"+statusCode);
 			}
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
-			response.setResponseCode(ResponseCode.Timeout);
+			response.setCode(ResponseCode.Timeout);
 		} catch (ConnectException e) {
 			e.printStackTrace();
-			response.setResponseCode(ResponseCode.NetworkError);
+			response.setCode(ResponseCode.NetworkError);
 		} catch (SocketException e) {
 			e.printStackTrace();
-			response.setResponseCode(ResponseCode.NetworkError);
+			response.setCode(ResponseCode.NetworkError);
 		} catch (Exception e) {
 			e.printStackTrace();
 			response.setMessage("The Error message is :"+e.getMessage());
-			response.setResponseCode(ResponseCode.Failed);
+			response.setCode(ResponseCode.Failed);
 		}
 		return response;
 	}
@@ -168,27 +168,27 @@ public class HttpUtils {
 				String jsonString = EntityUtils.toString(httpResponse.getEntity(),"UTF-8");
 				
 				
-				response.setResponseCode(ResponseCode.Succeed);
+				response.setCode(ResponseCode.Succeed);
 				response.setMessage(jsonString);
 			}else{
 				Ut.logSimply("HttpUtils", "Http Get Request is Failed,the statusCode is:"+code);
 				
-				response.setResponseCode(ResponseCode.Failed);
+				response.setCode(ResponseCode.Failed);
 				response.setMessage("The HttpStatus Code is:"+code);
 			}
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
-			response.setResponseCode(ResponseCode.Timeout);
+			response.setCode(ResponseCode.Timeout);
 		} catch (ConnectException e) {
 			e.printStackTrace();
-			response.setResponseCode(ResponseCode.NetworkError);
+			response.setCode(ResponseCode.NetworkError);
 		} catch (SocketException e) {
 			e.printStackTrace();
-			response.setResponseCode(ResponseCode.NetworkError);
+			response.setCode(ResponseCode.NetworkError);
 		} catch (Exception e) {
 			e.printStackTrace();
 			response.setMessage("The Error message is :"+e.getMessage());
-			response.setResponseCode(ResponseCode.Failed);
+			response.setCode(ResponseCode.Failed);
 		}
 		return response;
 	}
@@ -231,29 +231,29 @@ public class HttpUtils {
 				//得到正式返回的数据
 				String jsonString = EntityUtils.toString(httpResponse.getEntity(),"UTF-8");
 				
-				response.setResponseCode(ResponseCode.Succeed);
+				response.setCode(ResponseCode.Succeed);
 				response.setMessage(jsonString);
 			}
 			else
 			{
 				Ut.logSimply("HttpUtils", "Http Post Request is Failed,the statusCode is:"+code);
 				
-				response.setResponseCode(ResponseCode.Failed);
+				response.setCode(ResponseCode.Failed);
 				response.setMessage("The HttpStatus Code is:"+code);
 			}
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
-			response.setResponseCode(ResponseCode.Timeout);
+			response.setCode(ResponseCode.Timeout);
 		} catch (ConnectException e) {
 			e.printStackTrace();
-			response.setResponseCode(ResponseCode.NetworkError);
+			response.setCode(ResponseCode.NetworkError);
 		} catch (SocketException e) {
 			e.printStackTrace();
-			response.setResponseCode(ResponseCode.NetworkError);
+			response.setCode(ResponseCode.NetworkError);
 		} catch (Exception e) {
 			e.printStackTrace();
 			response.setMessage("The Error message is :"+e.getMessage());
-			response.setResponseCode(ResponseCode.Failed);
+			response.setCode(ResponseCode.Failed);
 		}
 		return response;
 	}

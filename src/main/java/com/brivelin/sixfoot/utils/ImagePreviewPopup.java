@@ -115,7 +115,7 @@ public class ImagePreviewPopup {
         // Animates only the width, from the anchor's content width to the target.
         ValueAnimator animator = ValueAnimator.ofInt(sourceWidth, targetWidth);
         animator.addUpdateListener(new ImageWidthUpdateListener(imageView));
-        animator.addListener(new ImageSizeAnimationListener(isHide, window));
+        animator.addListener(new PopupDismissAnimatorListener(isHide, window));
         animator.setDuration(ANIMATION_DURATION_MS);
         animator.start();
     }

@@ -199,12 +199,12 @@ public class TrackLineView extends AppCompatImageView{
 			//计算track的最小和最大边界
 			String sql = String.format("select min(%s) as minLat, min(%s) as minLon," +
 							"max(%s) as maxLat, max(%s) as maxLon from %s where %s=%d",
-					WayPointDao.Properties.latitude.e,
-					WayPointDao.Properties.longitude.e,
-					WayPointDao.Properties.latitude.e,
-					WayPointDao.Properties.longitude.e,
+					WayPointDao.Properties.Latitude.columnName,
+					WayPointDao.Properties.Longitude.columnName,
+					WayPointDao.Properties.Latitude.columnName,
+					WayPointDao.Properties.Longitude.columnName,
 					"WAY_POINT",
-					WayPointDao.Properties.trackId.e,
+					WayPointDao.Properties.TrackId.columnName,
 					track.getId());
 
 			DBManager manager = DBManager.getInstance(getContext());
@@ -266,9 +266,9 @@ public class TrackLineView extends AppCompatImageView{
 			}
 
 			//然后做坐标映射，计算出每个点在view中的绝对位置
-			String sqlPoint = String.format("select %s, %s from %s where %s=%d", WayPointDao.Properties.latitude.e,
-					WayPointDao.Properties.longitude.e,
-					"WAY_POINT", WayPointDao.Properties.trackId.e, track.getId());
+			String sqlPoint = String.format("select %s, %s from %s where %s=%d", WayPointDao.Properties.Latitude.columnName,
+					WayPointDao.Properties.Longitude.columnName,
+					"WAY_POINT", WayPointDao.Properties.TrackId.columnName, track.getId());
 			Cursor cursorPoint = DBManager.getInstance(getContext()).getDatabase().rawQuery(sqlPoint, null);
 			Path path = new Path();
 			if(cursorPoint.moveToFirst()){

@@ -166,16 +166,16 @@ object ExportKmlUtils {
         }?.trim()?.takeIf(String::isNotEmpty)
         TrackCompressedMediaSource(
             key = TrackCompressedMediaKey(
-                isLocalDatabaseRow = false,
+                isLocal = false,
                 trackId = localTrackId,
-                rowId = index.toLong(),
+                footprintId = index.toLong(),
             ),
             kind = mediaKind,
-            cachedUri = gallery?.takeIf {
+            localPath = gallery?.takeIf {
                 it.startsWith("content://", ignoreCase = true) || it.localPath() != null
             },
             remoteUrl = gallery?.takeIf { SpatialImportMediaStore.isHttpUrl(it) },
-            metadataPriority = listOfNotNull(gallery),
+            referenceHints = listOfNotNull(gallery),
         )
     }
 
@@ -192,13 +192,13 @@ object ExportKmlUtils {
     ) {
         // Nothing is written, not even an empty ExtendedData, when there is no summary, no
         // metadata data, no envelope flag and no speeds.
-        if (summary == null && !metadata.hasExtendedData && !supportsEnvelope && speeds.isNullOrEmpty()) return
+        if (summary == null && !metadata.hasContent() && !supportsEnvelope && speeds.isNullOrEmpty()) return
         attr.clear()
         th.startElement(kmlNamespace, "ExtendedData", "ExtendedData", attr)
-        metadata.extendedData.forEach { (name, value) ->
+        metadata.toStandardFields().forEach { (name, value) ->
             writeDataElement(th, attr, name, value)
         }
-        summary?.extendedData?.forEach { (name, value) ->
+        summary?.toPairs()?.forEach { (name, value) ->
             writeDataElement(th, attr, name, value)
         }
         // EndTime and TimeUsed are only written alongside a positive BeginTime.
@@ -207,7 +207,7 @@ object ExportKmlUtils {
             endTimeMs?.takeIf { end -> end > 0 }?.let { end ->
                 writeDataElement(th, attr, "EndTime", end.toString())
             }
-            summary?.timeUsed?.takeIf { time -> time > 0 }?.let { time ->
+            summary?.duration?.takeIf { time -> time > 0L }?.let { time ->
                 writeDataElement(th, attr, "TimeUsed", time.toString())
             }
         }
@@ -355,19 +355,17 @@ object ExportKmlUtils {
         val realm = SixfootRealm.getInstance().realm
         return try {
             val sources = collectMediaSources(realm, id, isMyself, footprints ?: emptyList())
-            val dataSource = TrackCompressedMediaCacheDataSource(BaseApp.getInstance())
+            val dataSource = TrackCompressedMediaCacheDataSource(BaseApp.appContext)
             val repository = TrackCompressedMediaRepository(
-                blockingResolver = { source -> dataSource.resolveBlocking(source) },
-                originalLocalUriResolver = { source ->
-                    TrackCompressedMediaCacheDataSource.resolveOriginalLocalUri(source)
-                },
+                cachedFileResolver = dataSource::fetchCachedFile,
+                imageValidator = TrackCompressedMediaCacheDataSource::isImageWithinLimit,
             )
-            TrackCompressedArchiveWriter.writeArchive(
-                archiveFile = File(filePath),
-                planProvider = { workingDir ->
+            TrackCompressedArchiveWriter.exportCompressedTrack(
+                destination = File(filePath),
+                prepare = { workingDir ->
                     planKmzMedia(repository, dataSource, sources, workingDir)
                 },
-                kmlWriter = { kmlFile, plan ->
+                writeKml = { kmlFile, plan ->
                     writeTrackKml(
                         realm, id, isMyself, wayPoints, dashboardData,
                         footprints, summary, kmlFile, plan,
@@ -406,10 +404,10 @@ object ExportKmlUtils {
         // ImportedTrackTimeUnavailableException. The caller owns the Realm.
         val repository = TrackCompressedMediaRepository()
         val sources = collectMediaSources(realm, id, isMyself, emptyList())
-        TrackCompressedArchiveWriter.writeArchive(
-            archiveFile = File(filePath),
-            planProvider = { workingDir -> repository.buildPlan(sources, workingDir) },
-            kmlWriter = { kmlFile, _ -> writeKml(kmlFile.path) },
+        TrackCompressedArchiveWriter.exportCompressedTrack(
+            destination = File(filePath),
+            prepare = { workingDir -> repository.buildPlan(sources, workingDir) },
+            writeKml = { kmlFile, _ -> writeKml(kmlFile.path) },
         )
     } catch (error: Exception) {
         false
@@ -433,7 +431,7 @@ object ExportKmlUtils {
             .notEqualTo("syncStatus", 5.toByte())
             .findAll().sort("time", Sort.ASCENDING)
             .let(Iterable<RMFootprintTable>::toList)
-        return ImportedFootprintMetadataCache.buildExportItems(
+        return ImportedFootprintMetadataCache.orderedExportItems(
             track?.segmentedTrackGeoJson, trackId, footprints,
         ).flatMap { row ->
             val footprint = row.row
@@ -465,11 +463,11 @@ object ExportKmlUtils {
                 TrackCompressedMediaSource(
                     key = TrackCompressedMediaKey(true, trackId, footprint.id),
                     kind = kind,
-                    cachedUri = cachedUri?.takeUnless { uri -> SpatialImportMediaStore.isHttpUrl(uri) },
+                    localPath = cachedUri?.takeUnless { uri -> SpatialImportMediaStore.isHttpUrl(uri) },
                     remoteUrl = pickMediaUrl(
                         footprint.serviceUrl, cachedUri, mediaMetadata, originalUri, kind = kind,
                     ),
-                    metadataPriority = listOfNotNull(
+                    referenceHints = listOfNotNull(
                         mediaEntry,
                         originalUri,
                         pickMediaUrl(footprint.serviceUrl, cachedUri, mediaMetadata, originalUri, kind = kind),
@@ -482,8 +480,8 @@ object ExportKmlUtils {
             // Attachments whose reference already appears in the primary's metadata priority are
             // skipped, so one file is not packed twice. Attachment sub-keys start at 1 and count
             // only the kept attachments.
-            val primaryMetadata = primary?.metadataPriority?.toSet().orEmpty()
-            (listOfNotNull(primary) + (row.original?.attachments.orEmpty())
+            val primaryMetadata = primary?.referenceHints?.toSet().orEmpty()
+            (listOfNotNull(primary) + (row.original?.mediaAttachments.orEmpty())
                 .filterNot { it.reference in primaryMetadata }.mapIndexed { index, attachment ->
                     TrackCompressedMediaSource(
                         key = TrackCompressedMediaKey(
@@ -494,10 +492,10 @@ object ExportKmlUtils {
                             "video" -> TrackCompressedMediaKind.VIDEO
                             else -> TrackCompressedMediaKind.PHOTO
                         },
-                        cachedUri = attachment.localPath,
+                        localPath = attachment.localPath,
                         remoteUrl = attachment.reference
                             .takeIf { SpatialImportMediaStore.isHttpUrl(it) },
-                        metadataPriority = listOf(attachment.reference),
+                        referenceHints = listOf(attachment.reference),
                     )
                 })
         }
@@ -512,10 +510,10 @@ object ExportKmlUtils {
         dataSource: TrackCompressedMediaCacheDataSource,
         sources: List<TrackCompressedMediaSource>,
         workingDir: File,
-    ): TrackCompressedMediaPlan = repository.buildResolvedPlan(
-        sources = dataSource.resolveSources(sources, workingDir),
-        workingDir = workingDir,
-        shouldContinue = TrackCompressedArchiveWriter::isActive,
+    ): TrackCompressedMediaPlan = repository.buildPlan(
+        sources = dataSource.copyContentSources(sources, workingDir),
+        workDirectory = workingDir,
+        checkCancelled = TrackCompressedArchiveWriter::checkCancelled,
     )
 
     /**
@@ -567,13 +565,13 @@ object ExportKmlUtils {
         mediaPlan: TrackCompressedMediaPlan? = null,
     ): Boolean {
         try {
-            val output = TrackExportXmlConfig.openOutput(filePath)
+            val output = TrackExportXmlConfig.createXmlOutput(filePath)
             try {
                 val result = output.result
                 val factory = TransformerFactory.newInstance() as SAXTransformerFactory
                 val handler = factory.newTransformerHandler()
                 val transformer = handler.transformer
-                TrackExportXmlConfig.configure(transformer)
+                TrackExportXmlConfig.configureTransformer(transformer)
                 handler.setResult(result)
                 handler.startDocument()
                 val attributes = AttributesImpl()
@@ -589,11 +587,11 @@ object ExportKmlUtils {
                 // Remote track details fall back to the shared trip data.
                 val detail = dashBoardData ?: TripDataInstance.getInstance().trackDetail.value
                 val metadata = if (isMyself) {
-                    ImportedKmlDifficultyMetadataCache.withDifficulty(
+                    ImportedKmlDifficultyMetadataCache.applyImportedDifficulty(
                         track, TrackExportMetadata.fromTrack(track),
                     )
                 } else {
-                    TrackExportMetadata.fromDetail(detail)
+                    TrackExportMetadata.fromTrackDetail(detail)
                 }
                 // A description is only written when a title exists.
                 metadata.title?.let { name ->
@@ -611,31 +609,31 @@ object ExportKmlUtils {
                     }
                 }
                 val exportSummary = if (isMyself) {
-                    TrackExportSummary.fromLocalTrack(
-                        track, track?.let { LocalTrackPostprocessor.postprocess(id, realm) },
+                    TrackExportSummary.fromTableWithPayload(
+                        track, track?.let { LocalTrackPostprocessor.toPayload(id, realm) },
                     )
                 } else {
-                    summary ?: TrackExportSummary.fromRemoteTrack(
+                    summary ?: TrackExportSummary.fromDetail(
                         detail, tempWayPointDetail ?: TripDataInstance.getInstance().wayPoints.value,
                     )
                 }
                 val sourceSegments: List<List<RMGpsPointTable>> = if (isMyself) {
                     val rows = realm.where(RMGpsPointTable::class.java)
                         .equalTo("trackId", id).findAll().let(Iterable<RMGpsPointTable>::toList)
-                    TrackExportSegmentUtils.splitSegments(track, rows)
+                    TrackExportSegmentUtils.exportSegments(track, rows)
                 } else emptyList()
                 val segmentSpeeds = if (isMyself) {
-                    TrackExportSegmentUtils.segmentSpeeds(
+                    TrackExportSegmentUtils.sourceSpeeds(
                         track, sourceSegments,
                     )
                 } else null
                 val segmentAltitudes = if (isMyself) {
-                    TrackExportSegmentUtils.segmentAltitudes(
+                    TrackExportSegmentUtils.sourceElevations(
                         track, sourceSegments,
                     )
                 } else null
                 val responseSegments: List<List<DoubleArray>> = if (!isMyself) {
-                    TrackExportSegmentUtils.responseSegments(
+                    TrackExportSegmentUtils.segmentsFromWayPoints(
                         tempWayPointDetail ?: TripDataInstance.getInstance().wayPoints.value,
                     )
                 } else emptyList()
@@ -654,7 +652,7 @@ object ExportKmlUtils {
                     )
                 )
                 val sourceTimes: List<List<Long?>> = if (isMyself && allowShape) {
-                    ImportedTrackSourceTimePolicy.resolveSourceTimes(
+                    ImportedTrackSourceTimePolicy.getSegmentTimes(
                         track, sourceSegments, exportSummary?.timeSource,
                     )
                 } else sourceSegments.map { line -> line.map { null } }
@@ -726,7 +724,7 @@ object ExportKmlUtils {
                         }
                         var exportedFootprints = 0
                         var skippedFootprints = 0
-                        ImportedFootprintMetadataCache.buildExportItems(
+                        ImportedFootprintMetadataCache.orderedExportItems(
                             track?.segmentedTrackGeoJson, id, footprintRows,
                         ).forEach { footprint ->
                             val row = footprint.row
@@ -740,8 +738,8 @@ object ExportKmlUtils {
                             // Collects every plan entry for this row, attachments included.
                             val mediaReferences = (plan?.references ?: emptyMap())
                                 .filterKeys { key ->
-                                    key.isLocalDatabaseRow && key.trackId == id &&
-                                        key.rowId == row.id
+                                    key.isLocal && key.trackId == id &&
+                                        key.footprintId == row.id
                                 }.values.toList()
                             // Prefers the first non-text reference, falling back to the exact
                             // primary key.
@@ -801,7 +799,7 @@ object ExportKmlUtils {
                                 // An imported timestamp is written as stored. A local time of 0 or
                                 // less gives no TimeStamp.
                                 val occurTime = if (original != null) {
-                                    original.timestamp
+                                    original.timestampWhen
                                 } else {
                                     row.time.takeIf { it > 0L }?.let { timeFormatter.format(Date(it)) }
                                 }
@@ -827,7 +825,7 @@ object ExportKmlUtils {
                                     put("SixfootDistance", row.distance.toString())
                                     row.address?.let { put("SixfootPlaceName", it) }
                                     if (row.kind == 2.toByte()) {
-                                        val duration = KmlFootprintAudioDuration.resolveDuration(
+                                        val duration = KmlFootprintAudioDuration.findWireSeconds(
                                             track?.segmentedTrackGeoJson, id, row,
                                         )
                                         if (duration != null || row.audioDuration > 0) {
@@ -838,7 +836,7 @@ object ExportKmlUtils {
                                     row.markerSubtype?.let { put("subtype", it) }
                                 }
                                 // Local fields override imported values with exactly the same key.
-                                val combinedFields = (original?.extendedValues ?: emptyMap()) + footprintFields
+                                val combinedFields = (original?.fields ?: emptyMap()) + footprintFields
                                 val localizedFields = (
                                     reference?.let { combinedFields.withMediaReferenceFields(it) }
                                         ?: combinedFields
@@ -850,7 +848,7 @@ object ExportKmlUtils {
                                             content.rewriteMediaReference(media, localizeFileUri = false)
                                         }.orEmpty()
                                 }
-                                val importedGroups = original?.extendedData
+                                val importedGroups = original?.extendedDataOccurrences
                                 if (importedGroups != null) {
                                     var groups = if (reference != null) {
                                         mergeExtendedData(importedGroups, reference, mediaReferences)
@@ -957,8 +955,8 @@ object ExportKmlUtils {
                 attr = attributes,
                 summary = summary,
                 metadata = metadata,
-                startTimeMs = summary?.beginTime,
-                endTimeMs = summary?.endTime,
+                startTimeMs = summary?.beginTimeMillis,
+                endTimeMs = summary?.endTimeMillis,
                 supportsEnvelope = false,
                 speeds = speeds,
                 timestamps = sourceTimes.toSecondsList(summary),
@@ -1062,7 +1060,7 @@ object ExportKmlUtils {
             }
             // occurtime is normalised to milliseconds. Zero or negative gives no TimeStamp.
             val occurTime = footprint.occurtime.takeIf { it > 0 }
-                ?.let { TrackExportSummary.normalizeMillis(it) }?.takeIf { it > 0 }
+                ?.let { TrackExportSummary.longToMillis(it.toLong()) }?.takeIf { it > 0 }
             occurTime?.let {
                 attr.clear()
                 th.startElement(kmlNamespace, "TimeStamp", "TimeStamp", attr)
@@ -1326,13 +1324,13 @@ object ExportKmlUtils {
         // redeclared. For a repeated prefix, the last URI wins.
         val prefixes = attributes
             .filter {
-                it.namespaceUri.isNotEmpty() &&
-                    it.namespaceUri != "http://www.w3.org/XML/1998/namespace"
+                it.namespace.isNotEmpty() &&
+                    it.namespace != "http://www.w3.org/XML/1998/namespace"
             }
-            .associate { it.qualifiedName.substringBefore(':') to it.namespaceUri }
+            .associate { it.qualifiedName.substringBefore(':') to it.namespace }
         prefixes.forEach { (prefix, uri) -> handler.startPrefixMapping(prefix, uri) }
         attributes.forEach {
-            elementAttributes.addAttribute(it.namespaceUri, it.localName, it.qualifiedName, "CDATA", it.value)
+            elementAttributes.addAttribute(it.namespace, it.localName, it.qualifiedName, "CDATA", it.value)
         }
         name?.let { elementAttributes.addAttribute("", "name", "name", "CDATA", it) }
         handler.startElement(kmlNamespace, localName, localName, elementAttributes)
@@ -1490,8 +1488,8 @@ object ExportKmlUtils {
 
     fun buildMetadataMap(metadata: ImportedKmlPointMetadata?): Map<String, String> {
         val values = linkedMapOf<String, String>()
-        metadata?.extendedValues?.let(values::putAll)
-        metadata?.extendedData
+        metadata?.fields?.let(values::putAll)
+        metadata?.extendedDataOccurrences
             .orEmpty()
             .flatMap { it.data }
             .forEach { data ->
@@ -1593,9 +1591,10 @@ object ExportKmlUtils {
         val needsSecondConversion = any { it != null && it % 1_000L != 0L }
         if (!needsSecondConversion && !hasSparseValue) return null
         val envelope = summary?.takeIf {
-            it.envelopeVersion == 1 &&
-                it.timeUnit in setOf("seconds", "milliseconds") &&
-                TrackExportSummary.parseEnvelope(it.extendedData.toMap()) != null
+            it.summaryVersion == TrackExportSummary.SUMMARY_VERSION &&
+                it.durationUnit in setOf(
+                    TrackExportSummary.DURATION_UNIT_SECONDS, TrackExportSummary.DURATION_UNIT_MILLISECONDS,
+                )
         } ?: if (hasSparseValue) {
             // Sparse slots cannot be represented without an envelope. writeKmlDocument and
             // exportKmzArchive rethrow this exception instead of turning it into false.
@@ -1607,5 +1606,70 @@ object ExportKmlUtils {
         } else return null
         // Nulls stay null so every slot keeps its position next to its point.
         return map { it?.let { milliseconds -> milliseconds / 1_000.0 } }
+    }
+
+    /** A local file path for a file:// URI or an absolute path; null for anything else. */
+    private fun String.localPath(): String? = when {
+        startsWith("file://", ignoreCase = true) -> substring("file://".length)
+        startsWith("/") -> this
+        else -> null
+    }
+
+    /**
+     * A plan without attachments, for a plain KML: each source is referenced by its remote link,
+     * else by its local path.
+     */
+    private fun List<TrackCompressedMediaSource>.toMediaPlan(): TrackCompressedMediaPlan = TrackCompressedMediaPlan(
+        references = associate { source ->
+            source.key to TrackCompressedMediaReference(
+                key = source.key,
+                kind = source.kind,
+                reference = source.remoteUrl ?: source.localPath,
+                originalRemoteUrl = source.remoteUrl,
+                referenceHints = (source.referenceHints + listOfNotNull(source.localPath)).distinct(),
+            )
+        },
+        attachments = emptyList(),
+    )
+
+    /**
+     * The media fields of one footprint pointed at its planned reference: SixfootMediaEntry and
+     * FileName name the archive entry (dropped when the media has none in the archive),
+     * SixfootMediaOriginalUrl keeps the remote link.
+     */
+    private fun Map<String, String>.withMediaReferenceFields(
+        reference: TrackCompressedMediaReference,
+    ): Map<String, String> {
+        val fields = LinkedHashMap(this)
+        fields.keys.removeAll {
+            it.equals("SixfootMediaEntry", ignoreCase = true) || it.equals("FileName", ignoreCase = true) ||
+                it.equals("SixfootMediaOriginalUrl", ignoreCase = true)
+        }
+        reference.entryName?.let {
+            fields["SixfootMediaEntry"] = it
+            fields["FileName"] = it.substringAfter("files/")
+        }
+        reference.originalRemoteUrl?.let { fields["SixfootMediaOriginalUrl"] = it }
+        return fields
+    }
+
+    /**
+     * Points the media links in a text at the planned reference: every hint of the reference (its
+     * local path, remote link, imported names) is replaced by it, and with [localizeFileUri] also
+     * the file:// form of each hint.
+     */
+    private fun String?.rewriteMediaReference(
+        reference: TrackCompressedMediaReference,
+        localizeFileUri: Boolean = true,
+    ): String? {
+        var text = this ?: return null
+        val target = reference.reference ?: return text
+        reference.referenceHints.filter { it.isNotBlank() && it != target }
+            .sortedByDescending { it.length }
+            .forEach { hint ->
+                if (localizeFileUri) text = text.replace("file://$hint", target)
+                text = text.replace(hint, target)
+            }
+        return text
     }
 }

@@ -23,7 +23,9 @@ import com.brivelin.sixfoot.lib.base.BaseToolbarActivity
 import com.brivelin.sixfoot.lib.utils.DateTimeUtils
 import com.brivelin.sixfoot.lib.utils.ToastGlobal
 import com.brivelin.sixfootPro.biz.marker.MarkerActivity
-import com.brivelin.sixfootPro.biz.marker.MarkerFeature
+import com.brivelin.sixfootPro.biz.marker.SessionMarkerOwnerProvider
+import com.brivelin.sixfootPro.biz.marker.data.OfflineFirstMarkerRepository
+import com.brivelin.sixfootPro.biz.marker.data.RealmMarkerLocalDataSource
 import com.brivelin.sixfootPro.biz.marker.importer.AndroidSpatialImportSourceMetadataReader
 import com.brivelin.sixfootPro.biz.marker.importer.MarkerImportCoordinator
 import com.brivelin.sixfootPro.biz.marker.importer.MarkerImportReport
@@ -33,7 +35,6 @@ import com.brivelin.sixfootPro.biz.marker.importer.SpatialImportFormat
 import com.brivelin.sixfootPro.biz.record2.geojson.GeoJSONManagerActivity
 import com.brivelin.sixfootPro.gpx.parser.GpxSixfootTrackParser
 import com.brivelin.sixfootPro.gpx.parser.KMLSixfootTrackParse
-import com.brivelin.v3.detail.TripDetailActivityV3
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -107,7 +108,11 @@ class ImportTrackActivity : BaseToolbarActivity() {
             } else {
                 // 跳转到行程详情
                 result.firstTrackId?.let { trackId ->
-                    TripDetailActivityV3.startThisActivityFromReport(activity, trackId, true)
+                    // Interim: TripDetailActivityV3 (P07) does not build yet; opened by name with the extras its
+                    // startThisActivityFromReport puts (back to TripDetailActivityV3.startThisActivityFromReport then).
+                    activity.startActivity(Intent().setClassName(activity, "com.brivelin.v3.detail.TripDetailActivityV3")
+                        .putExtra("trackId", trackId).putExtra("isLocal", true)
+                        .putExtra("from", "report").putExtra("fromReport", true))
                 }
             }
             activity.finish()
@@ -593,8 +598,11 @@ class ImportTrackActivity : BaseToolbarActivity() {
             }
             val markerReport = if (SpatialImportEntryPolicy.isDisabled(skipMarkerImport)) {
                 runBlocking {
-                    MarkerImportCoordinator(MarkerFeature.markerRepository).importMarkers(
-                        ownerId = MarkerFeature.ownerProvider.currentOwnerId(),
+                    // Interim: MarkerFeature (it also builds the offline-area stack) is not built yet; the
+                    // repository and owner are the ones it hands out (back to MarkerFeature.markerRepository
+                    // and MarkerFeature.ownerProvider then).
+                    MarkerImportCoordinator(OfflineFirstMarkerRepository(RealmMarkerLocalDataSource())).importMarkers(
+                        ownerId = SessionMarkerOwnerProvider().currentOwnerId(),
                         analysis = analysis
                     )
                 }

@@ -7,6 +7,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import com.brivelin.sixfootPro.biz.record.RecordMainActivity
 import com.brivelin.sixfootPro.models.RMGpsPointTable
 import com.brivelin.sixfootPro.models.RMTrackTable
 import com.brivelin.sixfootPro.realm.SixfootRealm
@@ -55,6 +56,31 @@ class RecordServiceTest {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(4_300)
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /**
+     * The ways back to the older record screen while the service records: its notification opens
+     * RecordMainActivity, and so does the screen going off.
+     */
+    @Test
+    fun notificationAndScreenOffOpenTheRecordScreen() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        ShadowMediaPlayer.setCreateListener { _, shadow ->
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE)
+        }
+        RecordHelper.saveRecordStatus(2.toByte())
+        val controller = Robolectric.buildService(RecordService::class.java,
+            Intent(app, RecordService::class.java).putExtra("isContinue", 0)).create().startCommand(0, 1)
+
+        val notification = shadowOf(controller.get()).lastForegroundNotification!!
+        val opened = shadowOf(notification.contentIntent).savedIntents.last()
+        assertEquals(RecordMainActivity::class.java.name, opened.component!!.className)
+
+        app.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(RecordMainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        controller.destroy()
     }
 
     @Test

@@ -30,6 +30,8 @@ public class ResponseFootprintDetail implements Serializable {
     public String gallery_url;
     public String extend_url;
     public String thumbnail_url;
+    public String footprint_type;
+    public String coverImage;
 
     public long creator_id;
     public String creator_name;

@@ -35,6 +35,7 @@ import com.brivelin.sixfoot.lib.utils.ToastGlobal;
 import com.brivelin.sixfoot.lib.utils.UserInfoInstance;
 import com.brivelin.sixfoot.lib.webview.WebViewWithToolBarActivity;
 import com.brivelin.sixfoot.utils.LogUtils;
+import com.brivelin.sixfootPro.immortal.RecordService;
 import com.brivelin.sixfootPro.biz.config.impl.ConfigPresenterImpl;
 import com.brivelin.sixfootPro.biz.config.presenter.ConfigPresenter;
 import com.brivelin.sixfootPro.biz.config.view.ConfigView;
@@ -421,8 +422,7 @@ public class ProConfigActivity extends BaseToolbarActivity implements ConfigView
     protected void stopBackgroundServices() {
         JobScheduler jobScheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
         jobScheduler.cancelAll();
-        // Interim: RecordService (P04) is not built yet, so it is named by class name; back to RecordService.class then.
-        stopService(new Intent().setClassName(this, "com.brivelin.sixfootPro.immortal.RecordService"));
+        stopService(new Intent(this, RecordService.class));
 
 
     }

@@ -10,4 +10,4 @@ internal suspend fun resolveEditorPlace(
     state: MarkerEditorState,
     viewModel: MarkerViewModel,
     location: MarkerCoordinate,
-): MarkerPlaceResult? = if (state.addressValue.isBlank()) viewModel.repository.findPlace(location) else null
+): MarkerPlaceResult? = if (state.address.isBlank()) viewModel.locationRepository.findPlace(location) else null

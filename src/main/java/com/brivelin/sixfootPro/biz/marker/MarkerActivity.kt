@@ -24,23 +24,21 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import com.image.selector.PickupImageBuilder
+import com.cndroid.pickimagelib.PickupImageBuilder
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.brivelin.sixfoot.lib.TopDescDialog
+import com.brivelin.sixfootPro.biz.marker.export.MarkerExportDestination
 import com.brivelin.sixfootPro.biz.marker.export.MarkerExportDocument
+import com.brivelin.sixfootPro.biz.marker.export.MarkerExporter
 import com.brivelin.sixfootPro.biz.marker.importer.SpatialImportRoute
 import com.brivelin.sixfootPro.biz.marker.importer.SpatialImportSource
 import com.brivelin.sixfootPro.biz.marker.model.MarkerGeometry
 import com.brivelin.sixfootPro.biz.marker.model.MarkerPhotoDraft
-import com.brivelin.sixfootPro.biz.mine.MyTracksActivity
-import com.brivelin.sixfootPro.biz.mine.TrackCategoryActivity
 import com.brivelin.sixfootPro.biz.navigation.NavigationExternalNavigateDialog
-import com.brivelin.sixfootPro.utils.ImageLoader2
+import com.brivelin.sixfootPro.utils.ImageLoader
 import com.brivelin.v2.PermissionManager
 import com.brivelin.v2.biz.flutter.SFRouter
 import com.brivelin.v2.biz.flutter.SelectionSearchRouteContract
-import com.brivelin.v2.biz.offline.list.OfflineMapListActivity
-import com.brivelin.v3.detail.TripDetailActivityV3
 import java.io.File
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
@@ -79,7 +77,7 @@ class MarkerActivity : ComponentActivity() {
             return@registerForActivityResult
         }
         val editorId = cameraEditorId
-        if (!saved || !canAddPhoto() || editorId != viewModel.state.value.editor.id) {
+        if (!saved || !canAddPhoto() || editorId != viewModel.state.value.editor.markerId) {
             file.delete()
             return@registerForActivityResult
         }
@@ -152,7 +150,13 @@ class MarkerActivity : ComponentActivity() {
             }
             MarkerApp(
                 state = state,
-                actions = MarkerActions(viewModel, ::handleListBack, ::handleEditorBack, ::handleImportBack, ::handleBackPressed),
+                actions = MarkerActions(
+                    viewModel,
+                    flagAction = ::handleBackPressed,
+                    primaryAction = ::handleEditorBack,
+                    secondaryAction = ::handleImportBack,
+                    tertiaryAction = ::handleListBack
+                ),
                 onSystemBack = ::handleBackPressed
             )
         }
@@ -349,7 +353,7 @@ class MarkerActivity : ComponentActivity() {
                 // the empty list is passed.
                 val params = when (val geometry = effect.marker.geometry) {
                     is MarkerGeometry.Point -> SelectionSearchRouteContract
-                        .buildNearbySearchParams(geometry.coordinate.lat, geometry.coordinate.lng)
+                        .buildNearbySearchParams(geometry.coordinate.latitude, geometry.coordinate.longitude)
                     is MarkerGeometry.Area -> SelectionSearchRouteContract
                         .buildPolygonSearchParams(geometry.polygons.firstOrNull()?.firstOrNull().orEmpty())
                 }
@@ -361,12 +365,15 @@ class MarkerActivity : ComponentActivity() {
             is MarkerUiEffect.Navigate -> NavigationExternalNavigateDialog
                 .showNavigationDialogFromGps(
                     this,
-                    effect.marker.coordinate.lat,
-                    effect.marker.coordinate.lng,
+                    effect.marker.centroid.latitude,
+                    effect.marker.centroid.longitude,
                     effect.marker.name
                 )
             is MarkerUiEffect.DownloadMap -> if (effect.marker.geometry is MarkerGeometry.Area) {
-                startActivity(OfflineAreaSelectorActivity.createIntent(this, effect.marker.id))
+                // Interim: OfflineAreaSelectorActivity (offline-area stack) does not build yet; opened by name
+                // with the extra its createMarkerIntent puts (back to OfflineAreaSelectorActivity.createMarkerIntent then).
+                startActivity(Intent().setClassName(this, "com.brivelin.sixfootPro.biz.marker.OfflineAreaSelectorActivity")
+                    .putExtra("offline_area_marker_id", effect.marker.id))
             }
             is MarkerUiEffect.ViewImported -> openImportedRoute(effect.route)
             is MarkerUiEffect.OpenImportedTrack -> Unit
@@ -378,11 +385,11 @@ class MarkerActivity : ComponentActivity() {
      */
     private fun pickImageFromGallery() {
         PickupImageBuilder
-            .m(this)
-            .h("选择照片")
-            .l(0)
-            .f(1)
-            .k(ImageLoader2(), PHOTOS_REQUEST)
+            .with(this)
+            .setTitle("选择照片")
+            .startTime(0)
+            .setMaxChosenLimit(1)
+            .start(ImageLoader(), PHOTOS_REQUEST)
     }
 
     private fun pickImageWithPermission() {
@@ -401,7 +408,7 @@ class MarkerActivity : ComponentActivity() {
         // No second request is started while a permission request is pending or a camera file is
         // outstanding. The editor id is captured so the result can be matched to the same editor.
         if (!canAddPhoto() || cameraPermissionPending || cameraPhotoFile != null) return
-        cameraEditorId = viewModel.state.value.editor.id
+        cameraEditorId = viewModel.state.value.editor.markerId
         if (PermissionManager.hasCameraPermission(this)) {
             launchMarkerCamera()
             return
@@ -425,7 +432,7 @@ class MarkerActivity : ComponentActivity() {
         // screen, the editor or the photo count has changed.
         if (!canAddPhoto() ||
             cameraPhotoFile != null ||
-            cameraEditorId != viewModel.state.value.editor.id
+            cameraEditorId != viewModel.state.value.editor.markerId
         ) {
             return
         }
@@ -530,24 +537,13 @@ class MarkerActivity : ComponentActivity() {
     private fun exportMarkers(effect: MarkerUiEffect.Export) {
         lifecycleScope.launch {
             runCatching {
-                val bytes = viewModel.exportBytes(effect)
-                MarkerExportCodec.prepare(
-                    format = effect.format,
-                    mode = effect.mode,
-                    markerIds = effect.markerIds,
-                    bytes = bytes
-                )
+                // The document is built off the main thread before any destination is chosen.
+                withContext(Dispatchers.Default) {
+                    MarkerExporter.buildDocument(effect.markers, effect.format)
+                }
             }.onSuccess { document ->
-                when (effect.format) {
-                    // KML and KMZ are sent straight to the Google Earth package. The other formats
-                    // are saved through the system create-document picker.
-                    MarkerInteropFormat.KMZ,
-                    MarkerInteropFormat.KML -> {
-                        shareExport(document, "com.google.earth", "Google Earth")
-                    }
-                    MarkerInteropFormat.SHAPEFILE,
-                    MarkerInteropFormat.GEO_JSON,
-                    MarkerInteropFormat.GPX -> {
+                when (effect.destination) {
+                    MarkerExportDestination.LOCAL_FILE -> {
                         // This must be set before launching, because the result callback takes the
                         // document from here.
                         pendingExport = document
@@ -559,6 +555,10 @@ class MarkerActivity : ComponentActivity() {
                                 .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
                         )
                     }
+                    // Chat destinations share straight to the named package without asking for a
+                    // save location.
+                    MarkerExportDestination.WECHAT -> shareExport(document, WECHAT_PACKAGE, "微信")
+                    MarkerExportDestination.QQ -> shareExport(document, QQ_PACKAGE, "QQ")
                 }
             }.onFailure {
                 Toast.makeText(this@MarkerActivity, it.userMessage("导出失败"), Toast.LENGTH_SHORT).show()
@@ -610,13 +610,17 @@ class MarkerActivity : ComponentActivity() {
             "imported"
         }
         val originCategory = intent.getStringExtra("spatial_import_origin_category")
-        val trackIntent = TripDetailActivityV3.createIntent(this, markerId, true)
+        // Interim: TripDetailActivityV3 (P07) and TrackCategoryActivity (P12) do not build yet; opened by name
+        // with the extras their starters put (back to TripDetailActivityV3.createIntent(this, markerId, true) and
+        // TrackCategoryActivity::class.java then).
+        val trackIntent = Intent().setClassName(this, "com.brivelin.v3.detail.TripDetailActivityV3")
+            .putExtra("trackId", markerId).putExtra("isLocal", true).putExtra("from", null as String?)
         if (originCategory == category) {
             startActivity(trackIntent)
             return
         }
 
-        val listIntent = Intent(this, TrackCategoryActivity::class.java).apply {
+        val listIntent = Intent().setClassName(this, TRACK_CATEGORY_ACTIVITY).apply {
             putExtra("extra_category", category)
             putExtra("extra_initial_tab", 0)
         }
@@ -626,17 +630,17 @@ class MarkerActivity : ComponentActivity() {
     private fun openImportedRoute(route: SpatialImportRoute) {
         when (route) {
             SpatialImportRoute.MARKERS -> Unit
-            SpatialImportRoute.TRACK_SELF -> MyTracksActivity.start(this)
-            SpatialImportRoute.TRACK_OTHER -> TrackCategoryActivity.launch(
-                this,
-                "imported"
-            )
-            SpatialImportRoute.TRACK_PLANNED -> TrackCategoryActivity.launch(
-                this,
-                "route_planning"
-            )
-            SpatialImportRoute.VECTOR -> startActivity(Intent(this, SpatialLayerActivity::class.java))
-            SpatialImportRoute.OFFLINE_MAP -> OfflineMapListActivity.navigationTo(this)
+            // Interim: MyTracksActivity, TrackCategoryActivity (P12), SpatialLayerActivity (P09) and
+            // OfflineMapListActivity (P11) do not build yet; opened by name with the extras their starters put
+            // (back to MyTracksActivity.launch, TrackCategoryActivity.launch, SpatialLayerActivity::class.java and
+            // OfflineMapListActivity.navigationTo then).
+            SpatialImportRoute.TRACK_SELF -> startActivity(Intent().setClassName(this, "com.brivelin.sixfootPro.biz.mine.MyTracksActivity"))
+            SpatialImportRoute.TRACK_OTHER -> startActivity(Intent().setClassName(this, TRACK_CATEGORY_ACTIVITY)
+                .putExtra("extra_category", "imported").putExtra("extra_initial_tab", 0).putExtra("extra_highlight_track_id", -1L))
+            SpatialImportRoute.TRACK_PLANNED -> startActivity(Intent().setClassName(this, TRACK_CATEGORY_ACTIVITY)
+                .putExtra("extra_category", "route_planning").putExtra("extra_initial_tab", 0).putExtra("extra_highlight_track_id", -1L))
+            SpatialImportRoute.VECTOR -> startActivity(Intent().setClassName(this, "com.brivelin.sixfootPro.biz.marker.SpatialLayerActivity"))
+            SpatialImportRoute.OFFLINE_MAP -> startActivity(Intent().setClassName(this, "com.brivelin.v2.biz.offline.list.OfflineMapListActivity"))
         }
     }
 
@@ -653,6 +657,7 @@ class MarkerActivity : ComponentActivity() {
         const val STORAGE_PERMISSION_REQUEST = 8411
         const val WECHAT_PACKAGE = "com.tencent.mm"
         const val QQ_PACKAGE = "com.tencent.mobileqq"
+        private const val TRACK_CATEGORY_ACTIVITY = "com.brivelin.sixfootPro.biz.mine.TrackCategoryActivity"
 
         @JvmStatic
         @JvmOverloads
@@ -699,3 +704,12 @@ class MarkerActivity : ComponentActivity() {
         }
     }
 }
+
+private fun Throwable.userMessage(fallback: String): String = message?.takeIf { it.isNotBlank() } ?: fallback
+
+/**
+ * Back finishes the activity when it was opened for one marker's detail (and shows it), or for its
+ * editor with nothing changed; a changed editor first asks through the screen.
+ */
+internal fun shouldFinishForDetailBack(closeOnDetailBack: Boolean, closeOnEditorBack: Boolean, screen: MarkerScreen, editorDirty: Boolean): Boolean =
+    isDetailOrEditScreen(closeOnDetailBack, closeOnEditorBack && !editorDirty, screen, isNavigationBusy = false)

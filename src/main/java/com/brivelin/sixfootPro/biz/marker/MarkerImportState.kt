@@ -37,7 +37,7 @@ data class MarkerImportState(
     /**
      * False when analysis is null or no imported line has a time value.
      */
-    val hasFlaggedLine: Boolean get() = analysis?.importedLines?.any { it.hasTimeValue } == true
+    val hasFlaggedLine: Boolean get() = analysis?.importedLines?.any { it.hasTime } == true
     /**
      * The VECTOR route never reports importable lines, even when the analysis has some; a null
      * analysis or empty list also gives false.

@@ -33,18 +33,18 @@ internal class MarkerListCollector(private val model: MarkerViewModel) : FlowCol
                 pendingEdit && pendingFromList?.geometryType == MarkerGeometryType.POINT -> MarkerScreen.EDIT_POINT
                 pendingEdit -> MarkerScreen.EDIT_AREA
                 pendingFromList != null -> MarkerScreen.DETAIL
-                else -> current.screenState
+                else -> current.screen
             }
             // With a pending marker, the area draft becomes its area only when editing, else null.
             model.derive(
                 current.copy(
                     isLoading = false,
                     markers = value,
-                    screenState = screen,
+                    screen = screen,
                     activeMarker = selectedMarker,
-                    editorState = if (pendingEdit && pendingFromList != null) MarkerViewModel.toEditorStateFor(model, pendingFromList) else current.editorState,
+                    editor = if (pendingEdit && pendingFromList != null) MarkerViewModel.toEditorStateFor(model, pendingFromList) else current.editor,
                     editorBaseline = if (pendingEdit && pendingFromList != null) MarkerViewModel.toEditorStateFor(model, pendingFromList) else current.editorBaseline,
-                    areaDraft = if (pendingFromList == null) current.areaDraft else pendingFromList.geometry.takeIf { pendingEdit } as? MarkerGeometry.Area
+                    areaDraft = if (pendingFromList == null) current.areaDraft else (pendingFromList.geometry.takeIf { pendingEdit } as? MarkerGeometry.Area)?.polygons?.firstOrNull()?.firstOrNull().orEmpty()
                 ),
             )
         }

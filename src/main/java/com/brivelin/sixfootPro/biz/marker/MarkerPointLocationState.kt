@@ -4,7 +4,7 @@ import com.brivelin.sixfootPro.biz.marker.data.MarkerPlaceResult
 import com.brivelin.sixfootPro.biz.marker.model.MarkerCoordinate
 import com.brivelin.sixfootPro.utils.CoordinateSystem
 
-internal data class MarkerPointLocationState(
+data class MarkerPointLocationState(
     val coordinate: MarkerCoordinate = MarkerCoordinate(116.264821, 40.032516, null),
     val address: String = "",
     val suggestedName: String = "",

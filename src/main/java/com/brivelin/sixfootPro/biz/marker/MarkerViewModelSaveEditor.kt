@@ -16,7 +16,7 @@ internal suspend fun MarkerViewModel.runSaveEditor(editor: MarkerEditorState, dr
             mutableState.update { it.copy(
                 screen = if (editor.returnToListAfterSave) MarkerScreen.LIST else MarkerScreen.DETAIL,
                 activeMarker = if (editor.returnToListAfterSave) null else result.marker,
-                editorState = if (editor.returnToListAfterSave) MarkerEditorState() else it.editorState,
+                editor = if (editor.returnToListAfterSave) MarkerEditorState() else it.editor,
                 editorBaseline = null, originalAreaGeometry = null,
             ) }
             mutableEffects.emit(MarkerUiEffect.Message("标记已保存"))

@@ -24,9 +24,9 @@ internal suspend fun MarkerViewModel.runImport(
             MarkerImportCoordinator(repository).importMarkers(
                 ownerId = ownerId,
                 analysis = analysis,
-                name = importState.name.takeIf { importState.isNameEdited },
-                description = importState.description.takeIf { importState.isDescriptionEdited },
-                fallbackName = importState.importFile?.readDisplayName().orEmpty(),
+                nameOverride = importState.name.takeIf { importState.nameEdited },
+                descriptionOverride = importState.description.takeIf { importState.descriptionEdited },
+                sourceName = importState.file?.displayName.orEmpty(),
             )
         } else MarkerImportReport(
             0,
@@ -41,7 +41,7 @@ internal suspend fun MarkerViewModel.runImport(
         if (importState.route == SpatialImportRoute.MARKERS) {
             // 100% is shown only when every analysed marker was imported with no issues: 10 of 10
             // shows it, 9 of 10 skips it.
-            if (report.successCount > 0 && report.successCount == analysis.importedMarkers.size &&
+            if (report.createdMarkerCount > 0 && report.createdMarkerCount == analysis.importedMarkers.size &&
                 report.issues.isEmpty()
             ) setImportProgress(100, "正在完成入库", generation)
             mutableState.update { it.copy(
@@ -54,9 +54,9 @@ internal suspend fun MarkerViewModel.runImport(
         }
         mutableState.update { it.copy(importState = it.importState.copy(report = report)) }
         // A missing file or importer yields a failed result with a message instead of throwing.
-        val result = importState.importFile?.let { file ->
+        val result = importState.file?.let { file ->
             routedImporter?.importRoute(file, analysis, importState.route,
-                importState.name.takeIf { importState.route != SpatialImportRoute.OFFLINE_MAP || importState.isNameEdited }.orEmpty(),
+                importState.name.takeIf { importState.route != SpatialImportRoute.OFFLINE_MAP || importState.nameEdited }.orEmpty(),
                 importState.description,
             )
         } ?: SpatialRoutedImportResult(false, 0, "导入执行器不可用")
@@ -79,7 +79,7 @@ internal suspend fun MarkerViewModel.runImport(
                     report = MarkerImportReport(
                         0, 0, 0,
                         analysis.importIssues + SpatialImportIssue(
-                            lineNumber = null,
+                            sourceIndex = null,
                             code = SpatialImportIssueCode.ROUTED_IMPORT_FAILED,
                             message = message,
                         ),

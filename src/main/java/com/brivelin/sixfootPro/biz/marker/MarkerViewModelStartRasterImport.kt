@@ -35,14 +35,14 @@ internal suspend fun MarkerViewModel.runRasterImport(
             analysis,
             importState.name,
             importState.description,
-            importState.rasterImportOptions,
+            importState.rasterOptions,
         ) { current, total ->
             reportRasterProgress(generation, current, total)
         }
         currentCoroutineContext().ensureActive()
         // A newer import has started; drop this result.
         if (generation != importGeneration) return
-        onRoutedImportResult(result)
+        onRoutedImportResult(result!!)
     } catch (cause: CancellationException) {
         throw cause
     } catch (cause: Exception) {

@@ -9,4 +9,4 @@ import com.brivelin.sixfootPro.biz.marker.model.MarkerCoordinate
 internal suspend fun reverseGeocodePlace(
     viewModel: MarkerViewModel,
     location: MarkerCoordinate,
-): MarkerPlaceResult? = viewModel.repository.findPlace(location)
+): MarkerPlaceResult? = viewModel.locationRepository.findPlace(location)

@@ -110,12 +110,12 @@ object TrackFootprintSyncHelper {
             localTrackId,
             serviceTrackId,
             { shouldCancel() },
-            { current, _ -> batchProgress.set(current) }
+            { current, _ -> batchProgress.setProgress(current) }
         )
         // The final count comes from successCount, not from the last per-item callback.
         // Pending-change work then advances it: one per pushed modification, and all deletions at
         // once.
-        batchProgress.set(uploadResult.successCount)
+        batchProgress.setProgress(uploadResult.successCount)
         TrackSyncDiagnostics.logInfo(
             "footprint.batch.create_finished localTrackId=$localTrackId " +
                 "success=${uploadResult.successCount} failed=${uploadResult.failedCount} cancelled=${uploadResult.cancelled} " +
@@ -129,7 +129,7 @@ object TrackFootprintSyncHelper {
             syncFootprintChanges(localTrackId, shouldCancel = shouldCancel, onProgress = { batchProgress.advance(it) })
         }
         TrackSyncDiagnostics.logInfo(
-            "footprint.batch.finish localTrackId=$localTrackId completed=${batchProgress.completed} total=${batchProgress.total} " +
+            "footprint.batch.finish localTrackId=$localTrackId completed=${batchProgress.progress} total=${batchProgress.total} " +
                 "cancelled=${uploadResult.cancelled || pendingResult.cancelled} pendingChangeError=${pendingResult.error != null} " +
                 "elapsedMs=${TrackSyncDiagnostics.elapsedMillis(totalStartedAt)}"
         )
@@ -374,7 +374,7 @@ object TrackFootprintSyncHelper {
             // download is made for this footprint.
             preparedLocalPaths[fp.id]?.takeIf { it.isNotBlank() }?.let { path ->
                 fpTable.localFilePath = path
-                if (fpTable.kind == 1) {
+                if (fpTable.kind == 1.toByte()) {
                     Tools.processMediaFile(path)
                 }
                 return@forEach
@@ -382,7 +382,7 @@ object TrackFootprintSyncHelper {
 
             if (downloadMedia) {
                 val localTempPath = downloadFootprintFile(localTrackId, fpTable, fp.content_type, fp.extend_url)
-                if (localTempPath != null && fpTable.kind == 1) {
+                if (localTempPath != null && fpTable.kind == 1.toByte()) {
                     Tools.processMediaFile(localTempPath)
                 }
                 // downloadFootprintFile also returns null when the stored local file still exists,
@@ -395,7 +395,7 @@ object TrackFootprintSyncHelper {
     }
 
     fun prepareLocalFootprints(localTrackId: Long, plan: KeepLocalFootprintPlan): String? {
-        val deletionError = deleteFootprintsOnServer(plan.deleteRemoteSet.toList())
+        val deletionError = deleteFootprintsOnServer(plan.deleteRemoteIds.toList())
         // Both null and empty are treated as success.
         if (!deletionError.isNullOrEmpty()) {
             return deletionError
@@ -416,16 +416,16 @@ object TrackFootprintSyncHelper {
                 // modify.
                 allFootprints.toList().forEach { footprint ->
                     when {
-                        footprint.webId in plan.deleteRemoteSet -> {
+                        footprint.webId in plan.deleteRemoteIds -> {
                             footprint.deleteFromRealm()
                         }
 
-                        footprint.webId in plan.reuploadRemoteSet -> {
+                        footprint.webId in plan.reuploadRemoteIds -> {
                             footprint.webId = 0L
                             footprint.syncStatus = 1.toByte()
                         }
 
-                        footprint.webId in plan.modifyRemoteSet -> {
+                        footprint.webId in plan.modifyRemoteIds -> {
                             footprint.syncStatus = 4.toByte()
                         }
                     }

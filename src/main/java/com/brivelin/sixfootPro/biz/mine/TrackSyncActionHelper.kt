@@ -175,8 +175,8 @@ object TrackSyncActionHelper {
                     createTripGeobuf(localTrackId)
                 }) ?: return ActionResult(false, "上传失败")
                 if (!result.isUploadSuccessful()) {
-                    // The server's msg is preferred, then message, then the generic text.
-                    return ActionResult(false, result.msg ?: result.message ?: "上传失败")
+                    // The server's msg is preferred, then its fail text, then the generic text.
+                    return ActionResult(false, result.msg ?: result.fail ?: "上传失败")
                 }
                 val tripId = firstPositive(result.id, localTrack.webTrackId)
                 val mode = if (existingRemoteTrack) "update" else "create"
@@ -760,10 +760,10 @@ object TrackSyncActionHelper {
         }.onSuccess { result ->
             Trace.debug(
                 "MyTracks",
-                "[my-tracks] footprint upload total=${result.footprintUpload.total} success=${result.footprintUpload.success} fail=${result.footprintUpload.fail} pendingChangeError=${result.pendingErrorMessage}"
+                "[my-tracks] footprint upload total=${result.footprintUpload.total} success=${result.footprintUpload.successCount} fail=${result.footprintUpload.failedCount} pendingChangeError=${result.pendingChangeError}"
             )
-            if (result.footprintUpload.fail > 0) {
-                Trace.error("MyTracks", "[my-tracks] footprint upload partial failure: ${result.footprintUpload.fail}/${result.footprintUpload.total}")
+            if (result.footprintUpload.failedCount > 0) {
+                Trace.error("MyTracks", "[my-tracks] footprint upload partial failure: ${result.footprintUpload.failedCount}/${result.footprintUpload.total}")
             }
         }.onFailure { error ->
             Trace.exception("MyTracks", "[my-tracks] footprint upload failed: ${error.message}", error)

@@ -111,7 +111,6 @@ object NavigationOfflineMapDownloadHelper {
         footprint.latitude = source.latitude
         footprint.longitude = source.longitude
         footprint.elevation = source.elevation
-        footprint.altitude = source.altitude
         footprint.length = source.length
         footprint.occurtime = source.occurtime
         footprint.gallery_url = source.gallery_url
@@ -157,7 +156,6 @@ object NavigationOfflineMapDownloadHelper {
                 detail.latitude = footprint.getLatitude()
                 detail.longitude = footprint.getLongitude()
                 detail.elevation = footprint.getAltitude()
-                detail.altitude = footprint.getAltitude()
                 detail.length = footprint.getDistance()
                 // Realm stores milliseconds and occurtime takes seconds, and integer division
                 // truncates: 90_500 becomes 90.

@@ -39,7 +39,6 @@ import com.brivelin.sixfootPro.realm.SixfootRealm
 import com.brivelin.sixfootPro.ui.FixViewPager
 import com.brivelin.sixfootPro.utils.LogUtils
 import com.brivelin.sixfootPro.utils.RecordHelper
-import com.brivelin.v3.detail.TripDetailActivityV3
 
 import io.realm.Realm
 
@@ -189,12 +188,12 @@ class RoutePlanActivity(): BindRecordServiceActivity(), ViewPager.OnPageChangeLi
         LogX.d("BindRecordServiceActivity", "【用户进到线路规划页面】");
         // 0 makes saveTrack() create a new track; any other value makes it extend the track held
         // by TripDataInstance.
-        continueFlag = getIntent().getIntExtra(EXTRA_IS_CONTINUE, 0);
+        continueRecord = getIntent().getIntExtra(EXTRA_IS_CONTINUE, 0);
         LogUtils.d("intentUri=" + intent.toUri(Intent.URI_INTENT_SCHEME));
         LogUtils.d("intentUri Data=" + intent.dataString)
         LogUtils.d("intentUri hello=" + intent.getStringExtra("hello"))
 
-        MyUtils.initActivity(this)
+        MyUtils.setupActivity(this)
         setContentView(R.layout.pro_activity_record_main)
         ButterKnife.bind(this)
 
@@ -234,7 +233,7 @@ class RoutePlanActivity(): BindRecordServiceActivity(), ViewPager.OnPageChangeLi
      */
     fun saveTrack() {
         val fragment = getMapFragment()
-        val lineList = fragment.getLinePoints()
+        val lineList = fragment.getMeasurePoints()
 
         // A line needs at least two points; with zero or one, only the toast is shown and nothing
         // is written.
@@ -254,25 +253,25 @@ class RoutePlanActivity(): BindRecordServiceActivity(), ViewPager.OnPageChangeLi
         var trackView: TrackLineViewForThumbnailMap? = null
 
         trackView = TrackLineViewForThumbnailMap()
-        if (continueFlag==0){
+        if (continueRecord==0){
             trackId += 1
 
             rmtrackRecord = realm!!.createObject(RMTrackTable::class.java, trackId)
             rmtrackRecord.setStartTime(System.currentTimeMillis())
             rmtrackRecord.setName("线路规划 ${DateTimeUtils.getYYYYMMDDHHMMDateTime(System.currentTimeMillis())}")
-            rmtrackRecord.setTrackLineColor(fragment.getLineColor())
+            rmtrackRecord.setTrackLineColor(fragment.getMeasureCount())
             rmtrackRecord.setCreatorId(UserInfoInstance.instance.userInfo.user_id)
-            trackView.setLineColor(fragment.getLineColor())
+            trackView.setLineColor(fragment.getMeasureCount())
         }else{
             // Continue mode reuses the track held by TripDataInstance; trackId stays at the
             // current maximum and is not incremented.
-            rmtrackRecord =  TripDataInstance.getInstance().routePlanTrack.getValue()
+            rmtrackRecord =  TripDataInstance.getInstance().trackTable.getValue()
         }
 
         // Distance, sport type and source are set for both new and continued tracks, so a
         // continued track takes the full current line distance.
         if (rmtrackRecord != null) {
-            rmtrackRecord!!.setDistance(fragment.getLineDistance())
+            rmtrackRecord!!.setDistance(fragment.getMeasuredDistance())
             rmtrackRecord!!.setSportType("measure");
             rmtrackRecord!!.setSource(2)
         }
@@ -280,9 +279,9 @@ class RoutePlanActivity(): BindRecordServiceActivity(), ViewPager.OnPageChangeLi
         while (i < lineList.size) {
 
             var geoPoint = lineList.get(i)
-            // When the tile view's w() is true, each point goes through GPSPositionConvertUtils.b
+            // When the tile view shows GCJ-02, each point goes through GPSPositionConvertUtils.b
             // before storing, so the converted coordinates are what gets saved.
-            if (fragment.getMapView().getTileView().w()) {
+            if (fragment.getMapView().getTileView().isGcj02()) {
                 geoPoint = GPSPositionConvertUtils.b(geoPoint.v(),geoPoint.x());
             }
 
@@ -309,7 +308,10 @@ class RoutePlanActivity(): BindRecordServiceActivity(), ViewPager.OnPageChangeLi
 
         ToastGlobal.showToast("保存成功")
 
-        TripDetailActivityV3.start(this, trackId, true)
+        // Interim: TripDetailActivityV3 (P07, issue 13) does not build yet; opened by name with the extras its
+        // start puts (back to TripDetailActivityV3.start(this, trackId, true) then).
+        startActivity(Intent().setClassName(this, "com.brivelin.v3.detail.TripDetailActivityV3")
+            .putExtra("trackId", trackId).putExtra("isLocal", true))
     }
 
     /**
@@ -365,7 +367,7 @@ class RoutePlanActivity(): BindRecordServiceActivity(), ViewPager.OnPageChangeLi
     @OnClick(R.id.btnColorMeasureTrip, R.id.btnSaveMeasureTrip, R.id.btnCloseMeasureTrip, R.id.btnUndoMeasureTrip)
     fun onClickButton(view: View){
         when (view.getId()) {
-            R.id.btnColorMeasureTrip -> getMapFragment().changeLineColor(btnColorMeasureTrip)
+            R.id.btnColorMeasureTrip -> getMapFragment().showTrackColorPicker(btnColorMeasureTrip)
             R.id.btnSaveMeasureTrip -> {
                     saveTrack()
                 // This runs even when saveTrack() returned early for a too-short line, so the page
@@ -373,7 +375,7 @@ class RoutePlanActivity(): BindRecordServiceActivity(), ViewPager.OnPageChangeLi
                 onBackPressed()
             }
             R.id.btnCloseMeasureTrip -> onBackPressed()
-            R.id.btnUndoMeasureTrip -> getMapFragment().undoMeasurePoint()
+            R.id.btnUndoMeasureTrip -> getMapFragment().finishMeasure()
         }
     }
 
@@ -406,9 +408,9 @@ class RoutePlanActivity(): BindRecordServiceActivity(), ViewPager.OnPageChangeLi
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             val fragment: RecordMapFragment? = getMapFragment()
-            if (fragment != null && fragment.isMeasureMode()) {
-                if (fragment.hasMeasurePoints()) {
-                    fragment.undoMeasurePoint()
+            if (fragment != null && fragment.isMeasuring()) {
+                if (fragment.isMeasureFinished()) {
+                    fragment.finishMeasure()
                 }else{
                     return super.onKeyDown(keyCode,event)
                 }

@@ -8286,6 +8286,43 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         binding.root.post { resetRecordUi(this) }
     }
 
+    /** Wires the screen's own views: the resident sheet's layout listeners and the create-route button. */
+    private fun initView() {
+        binding.bottomSheet.addOnLayoutChangeListener { view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
+            onBottomSheetLayoutChange(view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom)
+        }
+        addLayoutChangeListeners()
+        binding.btnCreateRoute.setOnClickListener { startInlineRoutePlanning() }
+    }
+
+    /** Restores a recording already under way (status other than 1), then sets up the record UI and the map's callbacks. */
+    private fun initRemainingViews() {
+        currentRecordStatus = recordStatus
+        initialRecordData()
+        setupRecordUi()
+    }
+
+    /** The track overlay's state drives which panel surface is shown; the route save state is bound too. */
+    private fun observeViewModelState() {
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                overlayViewModel.uiState.collect { state ->
+                    setOverlayUiState(this@RecordMainActivityV2, state)
+                    updateOverlayAndBottomSheetVisibility()
+                }
+            }
+        }
+        bindInlineRouteSaveState()
+    }
+
+    /** The prepared detail panel is now the resident panel: it becomes the detail fragment and is told it is shown. */
+    private fun finishPendingRecordingDetailSwitchAfterAnimation(fragment: RecordingDetailFirstFragment) {
+        if (isFinishing || isDestroyed) return
+        recordingDetailFragment = fragment
+        mountedRecordingDetailFragment = fragment
+        onRecordingDetailFirstReady(fragment)
+    }
+
     fun collectElevations(points: List<GeoPoint>, elevations: List<DoubleArray>): List<Double> {
         // The result always has one entry per point. The fallbacks are tried in order: the last
         // positive value of the matching elevation array, then the nearest point found among all
@@ -8476,8 +8513,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             isPaused = true
             viewModel.setRecordState(RecordStateType.Pause.INSTANCE)
         }
-        viewModel.setRecordStatus(
-                createRecordStatus(
+        viewModel.setResidentType(
+                resolveResidentType(
                         recordStatus,
                         isNavigating,
                         recoveredTrackId,
@@ -9872,14 +9909,6 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         startedAt: Long,
         sourceTime: Long,
     ) = promptBackgroundRecordingAnomaly(checkSequence, trackId, anomalies, startedAt, sourceTime)
-
-    fun createRecordStatus(
-        status: Byte,
-        isLocationAccurate: Boolean,
-        recoveredTrackId: Long?,
-        recordingTrackId: Long,
-        currentTrackId: Long?,
-    ): Byte = status
 
     fun showReferenceFootprint() = showFlexible(FlexibleType.ReferenceFootprint.INSTANCE)
 

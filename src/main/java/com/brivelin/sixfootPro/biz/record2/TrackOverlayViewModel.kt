@@ -53,7 +53,7 @@ import kotlinx.coroutines.flow.update
 
 class TrackOverlayViewModel : ViewModel() {
 
-    private val referenceRepository = ReferenceTrackRepository.instance()
+    private val referenceRepository = ReferenceTrackRepository.getInstance()
     internal val referenceTrackPager = ReferenceTrackPager(viewModelScope)
     private val appContext = SixfootLibApplication.getInstance().applicationContext
     private val addedTimeRepository = TrackingAddedTimeRepository(appContext)

@@ -14,13 +14,13 @@ internal class ReferenceTrackPager(
     private val scope: CoroutineScope,
     private val source: ReferencePageSource =
         ReferenceTrackRepository.defaultSource(),
-    initialQuery: ReferenceQuery = ReferenceQuery()
+    query: ReferenceQuery = ReferenceQuery()
 ) {
     private val mutableState =
-        MutableStateFlow(ReferencePagingState(query = initialQuery))
+        MutableStateFlow(ReferencePagingState(query = query))
     val state = mutableState.asStateFlow()
 
-    private var query: ReferenceQuery = initialQuery
+    private var query: ReferenceQuery = query
     private var loadJob: Job? = null
     private var requestId = 0L
     private var started = false
@@ -73,6 +73,29 @@ internal class ReferenceTrackPager(
             current.error == null &&
             current.nextCursor != null
         ) load(appending = true, retainItems = true)
+    }
+
+    /** Loads every page of the current query at once (the record map's overlay list shows all). */
+    suspend fun loadAll() {
+        loadJob?.cancel()
+        val id = ++requestId
+        val currentQuery = query
+        started = true
+        var page = source.queryPage(currentQuery, null)
+        val accumulated = page.items.toMutableList()
+        while (page.nextCursor != null) {
+            page = source.queryPage(currentQuery, page.nextCursor)
+            accumulated += page.items
+        }
+        if (requestId != id) return
+        mutableState.value = ReferencePagingState(
+            query = currentQuery,
+            items = accumulated.toList(),
+            totalCount = page.totalCount,
+            matchedCount = page.matchedCount,
+            nextCursor = null,
+            version = page.version
+        )
     }
 
     fun loadMoreOrRefresh() {

@@ -25,14 +25,14 @@ internal fun pageTracks(
     // A cursor is valid only for the same query and list version, otherwise it is stale.
     if (
         cursor != null &&
-        (cursor.queryRef != query || cursor.versionNumber != version)
+        (cursor.query != query || cursor.version != version)
     ) throw StaleReferenceCursor()
     val keyword = query.keyword.trim()
     val matched = items.asSequence()
         .filter { it.matchesSport(query) }
         .filter { it.matchesKeyword(keyword, query, sportLabel) }
     val sorted = sortTrackOverlayList(matched, query.sort)
-    val offset = cursor?.offsetPosition ?: 0
+    val offset = cursor?.offset ?: 0
     // An offset equal to the match count is allowed and gives an empty page.
     require(offset in 0..sorted.size)
     // Computed as Long so offset + pageSize cannot overflow Int. With offset 40, size 20 and 50
@@ -50,7 +50,7 @@ internal fun pageTracks(
 }
 
 private fun TrackOverlayListItem.matchesSport(query: ReferenceQuery) =
-    query.sportType == "all" || trackSportType == query.sportType
+    query.sportType == "all" || sportType == query.sportType
 
 private fun TrackOverlayListItem.matchesKeyword(
     keyword: String,
@@ -61,16 +61,16 @@ private fun TrackOverlayListItem.matchesKeyword(
     return when (query.profile) {
         ReferenceSearchProfile.MANAGEMENT -> listOf(
             name,
-            trackId.orEmpty(),
-            sportLabel(trackSportType)
+            id.toString(),
+            sportLabel(sportType)
         ).any { it.startsWith(keyword, ignoreCase = true) }
 
         ReferenceSearchProfile.PICKER -> listOf(
             name,
-            description.orEmpty(),
-            recordingSource.orEmpty(),
-            distanceMeters.toString()
+            startAddress,
+            endAddress,
+            distance.toString()
         ).any { it.startsWith(keyword, ignoreCase = true) } ||
-                ids.any { it.toString().startsWith(keyword) }
+                searchableIds.any { it.toString().startsWith(keyword) }
     }
 }

@@ -1,7 +1,5 @@
 package com.brivelin.sixfootPro.biz.trip;
 
-import android.content.Intent;
-
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -27,6 +25,7 @@ import butterknife.Unbinder;
 import com.brivelin.sixfoot.R;
 import com.brivelin.sixfoot.lib.base.BaseFragment;
 import com.brivelin.sixfoot.lib.utils.ToastGlobal;
+import com.brivelin.sixfootPro.biz.record.RecordMainActivity;
 import com.brivelin.sixfootPro.biz.home.impl.CollectedFootprintPresenterImpl;
 import com.brivelin.sixfootPro.biz.home.view.CollectFootprintView;
 import com.brivelin.sixfootPro.models.RMCollectedFootprintTable;
@@ -289,10 +288,7 @@ public class FootprintCollectedListFragment extends BaseFragment implements View
         if (v.getId() == R.id.llFootprint) {
             // The tag set by the adapter holds the footprint id, not the table id.
             long footprintId = (long) v.getTag(R.id.footprintId);
-            // Interim: RecordMainActivity (P04) does not build yet; opened by name with the extra its
-            // startRecordForFootprint puts (back to that call then).
-            startActivity(new Intent().setClassName(requireContext(), "com.brivelin.sixfootPro.biz.record.RecordMainActivity")
-                    .putExtra("ftid", footprintId));
+            RecordMainActivity.startRecordForFootprint(getContext(), footprintId);
         }
     }
 }

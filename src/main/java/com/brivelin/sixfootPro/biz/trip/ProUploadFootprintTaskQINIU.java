@@ -79,11 +79,48 @@ public abstract class ProUploadFootprintTaskQINIU extends AsyncTask<Long, Intege
      */
     protected String uploadFootprints(Long... params) {
         // At least two values are required, in this order; with fewer, this throws
-        // ArrayIndexOutOfBoundsException.
-        long trackId = params[0];
-        long tripId = params[1];
+        // ArrayIndexOutOfBoundsException. Progress is published as (total, processed).
+        UploadBatchResult result = uploadUnsyncedFootprintsSync(params[0], params[1], this::isCancelled,
+                (processed, total) -> publishProgress(total, processed));
+        return result.cancelled ? "已取消" : result.errorMessage;
+    }
 
-        // This Realm instance belongs to the worker thread and must be closed on every exit: here
+    public interface CancelCheck {
+        boolean isCancelled();
+    }
+
+    public interface ProgressListener {
+        void onProgress(int processed, int total);
+    }
+
+    /**
+     * Outcome of one batch upload: errorMessage is null only when every pending footprint was
+     * uploaded (and when nothing was pending).
+     */
+    public static final class UploadBatchResult {
+        public final int total;
+        public final int successCount;
+        public final int failedCount;
+        public final boolean cancelled;
+        public final String errorMessage;
+
+        UploadBatchResult(int total, int successCount, int failedCount, boolean cancelled, String errorMessage) {
+            this.total = total;
+            this.successCount = successCount;
+            this.failedCount = failedCount;
+            this.cancelled = cancelled;
+            this.errorMessage = errorMessage;
+        }
+    }
+
+    /**
+     * Uploads the track's pending footprints (syncStatus 1) to the trip on the calling thread.
+     * shouldCancel is checked between footprints; onProgress receives (processed, total).
+     */
+    public static UploadBatchResult uploadUnsyncedFootprintsSync(long trackId, long tripId,
+                                                                 CancelCheck shouldCancel,
+                                                                 ProgressListener onProgress) {
+        // This Realm instance belongs to the calling thread and must be closed on every exit: here
         // on the empty path, and in the finally block for the loop.
         Realm realm = SixfootRealm.getInstance().getRealm();
 
@@ -95,13 +132,14 @@ public abstract class ProUploadFootprintTaskQINIU extends AsyncTask<Long, Intege
         // A track with nothing pending counts as success, so null means no error.
         if (CollectionUtils.isEmpty(results)) {
             realm.close();
-            return null;
+            return new UploadBatchResult(0, 0, 0, false, null);
         }
 
-        // A null result is only returned when successCount reaches count.
+        // A null message is only returned when successCount reaches count.
         int successCount = 0;
         int count = results.size();
         int processedCount = 0;
+        boolean cancelled = false;
 
         StringBuilder errorMsgBuilder = new StringBuilder();
 
@@ -124,8 +162,9 @@ public abstract class ProUploadFootprintTaskQINIU extends AsyncTask<Long, Intege
             // return.
             for (RMFootprintTable footprint : results) {
                 // 判断是否需要忽略任务
-                if (isCancelled()) {
-                    return "已取消";
+                if (shouldCancel.isCancelled()) {
+                    cancelled = true;
+                    break;
                 }
 
                 // The write transaction stays open for the whole network upload of this footprint.
@@ -163,9 +202,7 @@ public abstract class ProUploadFootprintTaskQINIU extends AsyncTask<Long, Intege
                 realm.commitTransaction();
 
                 processedCount++;
-                // The progress values are the total, then the number processed, e.g. (5, 2) after
-                // the second of five.
-                publishProgress(count, processedCount);
+                onProgress.onProgress(processedCount, count);
             }
         } catch (Exception e) {
             // An unchecked exception ends the loop. The remaining footprints keep status 1, and
@@ -182,7 +219,10 @@ public abstract class ProUploadFootprintTaskQINIU extends AsyncTask<Long, Intege
             }
         }
 
-        return successCount == count ? null : errorMsgBuilder.toString();
+        // Footprints left unprocessed by a cancel are not failures; by an exception they are.
+        int failedCount = cancelled ? processedCount - successCount : count - successCount;
+        return new UploadBatchResult(count, successCount, failedCount, cancelled,
+                successCount == count ? null : errorMsgBuilder.toString());
     }
 
     /**
@@ -213,7 +253,7 @@ public abstract class ProUploadFootprintTaskQINIU extends AsyncTask<Long, Intege
      * @param footprint 步迹
      * @return errorMsg[0]可能包含错误信息
      */
-    private ResponseBase<ResponseFootprintUpload> uploadFootprint(long tripId, RMFootprintTable footprint, OkHttpClient client, UploadManager uploadManager, String[] errorMsg) {
+    private static ResponseBase<ResponseFootprintUpload> uploadFootprint(long tripId, RMFootprintTable footprint, OkHttpClient client, UploadManager uploadManager, String[] errorMsg) {
         // Returns non-null only when the server answered with ret true. Every null return sets
         // errorMsg[0] first.
         String filePath;

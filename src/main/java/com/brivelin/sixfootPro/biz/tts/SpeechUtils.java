@@ -1,6 +1,7 @@
 package com.brivelin.sixfootPro.biz.tts;
 
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 
 import com.ads.base.utils.Trace;
 import com.example.common_lib.BaseApp;
@@ -16,6 +17,7 @@ public class SpeechUtils {
     private static final String TAG = "SpeechUtils";
     private static SpeechUtils instance;
     private TextToSpeech tts;
+    private boolean ready;
 
 
     /**
@@ -47,6 +49,7 @@ public class SpeechUtils {
     private void onInit(int i) {
         Trace.log(TAG,"[SpeechUtils] i: "+i);
         if (i==TextToSpeech.SUCCESS) {
+            ready = true;
             //设置语言
             if (tts!=null) {
                 tts.setLanguage(Locale.CHINA);
@@ -78,12 +81,62 @@ public class SpeechUtils {
         }
     }
 
+    /** Whether the engine has finished initializing (onInit reported SUCCESS). */
+    public boolean isReady() {
+        return ready;
+    }
+
+    /** Package name of the system's default TTS engine, null without an engine. */
+    public String getDefaultEngine() {
+        return tts != null ? tts.getDefaultEngine() : null;
+    }
+
+    /** Like speakWithId, reporting the utterance's progress and the speak() result to the listener. */
+    public void speakWithListener(String speakText, String utteranceId, SpeechEventListener listener) {
+        Trace.log(TAG,"[SpeechUtils] speakText: "+speakText+" id: "+utteranceId);
+        if(tts!=null) {
+            tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+                @Override
+                public void onStart(String id) {
+                    listener.onStart(id);
+                }
+
+                @Override
+                public void onDone(String id) {
+                    listener.onDone(id);
+                }
+
+                @Override
+                public void onError(String id) {
+                    listener.onError(id, TextToSpeech.ERROR);
+                }
+
+                @Override
+                public void onError(String id, int errorCode) {
+                    listener.onError(id, errorCode);
+                }
+            });
+            listener.onSpeakResult(utteranceId, tts.speak(speakText, TextToSpeech.QUEUE_FLUSH, null, utteranceId));
+        }
+    }
+
+    public interface SpeechEventListener {
+        void onStart(String utteranceId);
+
+        void onSpeakResult(String utteranceId, int speakResult);
+
+        void onDone(String utteranceId);
+
+        void onError(String utteranceId, int errorCode);
+    }
+
     public void shutdown() {
         Trace.log(TAG,"[destroy]");
 
         if (tts != null) {
             tts.stop();
             tts.shutdown();
+            ready = false;
             // Clearing instance lets the next getInstance build a new engine.
             instance = null;
         }

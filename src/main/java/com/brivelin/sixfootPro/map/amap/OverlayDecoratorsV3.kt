@@ -236,7 +236,7 @@ class OverlayDecoratorsV3(
     private var mDistanceMarkers: MutableMap<Int, Marker> = LinkedHashMap()
     private val mDistanceMarkersLock = Any() // 添加锁对象保护 mDistanceMarkers
     private var currentTrackDrawIsLocal: Boolean = false
-    private val overlaySettingsViewModel: OverlaySettingsViewModel by lazy { overlaySettingsViewModelDelegateLambda() }
+    private val overlaySettingsViewModel: OverlaySettingsViewModel by lazy { SixfootApp.getApp().overlaySettingsViewModel }
     private var mCurrentZoomLevel: Float = 15f
     private var mBottomPadding: Int = 0
     private var is3DReplayEnabled: Boolean = false
@@ -253,11 +253,11 @@ class OverlayDecoratorsV3(
     private var needTransform: Boolean = true
     private var isGaoDe = true
     private var currentSelectedFootprint: Int = -1
-    private val markerIconPic: BitmapDescriptor by lazy { markerIconPicDelegateLambda(this) }
-    private val markerIconAudio: BitmapDescriptor by lazy { markerIconAudioDelegateLambda(this) }
-    private val markerIconVideo: BitmapDescriptor by lazy { markerIconVideoDelegateLambda(this) }
-    private val markerIconText: BitmapDescriptor by lazy { markerIconTextDelegateLambda(this) }
-    private val markerIconSelected: BitmapDescriptor by lazy { markerIconSelectedDelegateLambda(this) }
+    private val markerIconPic: BitmapDescriptor by lazy { createScaledIcon(mContext, R.drawable.footprint_icon_image_v2, mapFootprintMarkerSizePx()) }
+    private val markerIconAudio: BitmapDescriptor by lazy { createScaledIcon(mContext, R.drawable.icon_poi_footprint_audio, mapFootprintMarkerSizePx()) }
+    private val markerIconVideo: BitmapDescriptor by lazy { createScaledIcon(mContext, R.drawable.footprint_icon_video_v2, mapFootprintMarkerSizePx()) }
+    private val markerIconText: BitmapDescriptor by lazy { createScaledIcon(mContext, R.drawable.footprint_icon_txt_v2, mapFootprintMarkerSizePx()) }
+    private val markerIconSelected: BitmapDescriptor by lazy { createScaledIcon(mContext, R.drawable.ic_footprint_marker_selected, mapFootprintSelectedMarkerSizePx()) }
     private var mShowAllPrintFoot = true
     private val footprintPointArray = ArrayList<LatLng>()
     /**
@@ -285,8 +285,8 @@ class OverlayDecoratorsV3(
         TrackDetailPerfTrace.logEvent(
             session = perfSession,
             stage = "map_draw_request",
-            phase = "start",
-            meta = mapOf(
+            status = "start",
+            fields = mapOf(
                 "sourceType" to "remote_waypoints",
                 "points" to (points.data?.size ?: 0)
             )
@@ -309,8 +309,8 @@ class OverlayDecoratorsV3(
         TrackDetailPerfTrace.logEvent(
             session = perfSession,
             stage = "map_draw_request",
-            phase = "start",
-            meta = mapOf(
+            status = "start",
+            fields = mapOf(
                 "sourceType" to "remote_geobuf",
                 "features" to geobufResult.featureList.size,
                 "points" to geobufResult.featureList.sumOf { it.coordinates.size }
@@ -325,8 +325,8 @@ class OverlayDecoratorsV3(
         TrackDetailPerfTrace.logEvent(
             session = perfSession,
             stage = "map_draw_request",
-            phase = "start",
-            meta = mapOf(
+            status = "start",
+            fields = mapOf(
                 "sourceType" to "local_realm",
                 "points" to points.size
             )
@@ -340,8 +340,8 @@ class OverlayDecoratorsV3(
         TrackDetailPerfTrace.logEvent(
             session = perfSession,
             stage = "map_draw_request",
-            phase = "start",
-            meta = mapOf(
+            status = "start",
+            fields = mapOf(
                 "sourceType" to "local_snapshot",
                 "points" to pointsData.size
             )
@@ -401,16 +401,16 @@ class OverlayDecoratorsV3(
         TrackDetailPerfTrace.logEvent(
             session = perfSession,
             stage = "map_km_markers",
-            phase = "start",
-            meta = mapOf("markers" to latLngs.size)
+            status = "start",
+            fields = mapOf("markers" to latLngs.size)
         )
         addKmMarkerPositions(latLngs)
         TrackDetailPerfTrace.logEvent(
             session = perfSession,
             stage = "map_km_markers",
-            phase = "end",
+            status = "end",
             startedAtMs = startedAt,
-            meta = mapOf("markers" to latLngs.size)
+            fields = mapOf("markers" to latLngs.size)
         )
     }
     private fun addKmMarkerPositions(latLngs: List<Pair<LatLng, Float>>) {
@@ -531,7 +531,7 @@ class OverlayDecoratorsV3(
 
     private fun addStraightLines(pointList: List<GeoPoint>, latLngList: List<LatLng>) {
         if (pointList.size < 2 || latLngList.size < 2) return
-        val baseZIndex = getOverlaySettingsViewModel().settingsFlow.value.trackZIndex + 2f
+        val baseZIndex = overlaySettingsViewModel.settingsFlow.value.trackZIndex + 2f
         val connectorIndex = findBestPauseConnectorIndex(pointList)
         // The range 1 until size keeps both it - 1 and it inside latLngList.
         connectorIndex?.takeIf { it in 1 until latLngList.size }?.let {
@@ -575,15 +575,15 @@ class OverlayDecoratorsV3(
             noSignalCount = StraightLineRuleHelper.updateCounter(
                 sportType = currentSportType,
                 distanceMeters = distance,
-                timeDiffSeconds = timeGap,
-                currentCount = noSignalCount
+                durationSeconds = timeGap,
+                noSignalCounter = noSignalCount
             )
 
             val threshold = StraightLineRuleHelper.resolveSpeedWithDefault(
                 sportType = currentSportType,
                 distanceMeters = distance,
-                timeDiffSeconds = timeGap,
-                noSignalPointCount = noSignalCount
+                durationSeconds = timeGap,
+                noSignalCounter = noSignalCount
             )
             // A straight line is drawn only when the distance exceeds the value resolved for the
             // sport type, the time gap and the running counter.
@@ -591,7 +591,7 @@ class OverlayDecoratorsV3(
                 val pline = PolylineOptions()
                     .add(latLngList[i - 1], latLngList[i])
                     .color(NO_SIGNAL_LINE_COLOR)
-                    .width(getOverlaySettingsViewModel().settingsFlow.value.trackWidth)
+                    .width(overlaySettingsViewModel.settingsFlow.value.trackWidth)
                     .zIndex(baseZIndex + 0.1f)
                 val polyline = amap?.addPolyline(pline)
                 if (polyline != null) {
@@ -793,10 +793,10 @@ class OverlayDecoratorsV3(
         polylinesToRemove.forEach { it.remove() }
         TrackDetailPerfTrace.logEvent(
             session = perfSession,
-            event = "map_clear_polylines",
-            phase = "end",
+            stage = "map_clear_polylines",
+            status = "end",
             startedAtMs = startedAt,
-            detail = mapOf("polylines" to polylinesToRemove.size)
+            fields = mapOf("polylines" to polylinesToRemove.size)
         )
     }
 
@@ -975,10 +975,10 @@ class OverlayDecoratorsV3(
         scheduleFootprintDraw(footprintSpecs)
         TrackDetailPerfTrace.logEvent(
             session = perfSession,
-            event = "map_footprints",
-            phase = "end",
+            stage = "map_footprints",
+            status = "end",
             startedAtMs = startedAt,
-            detail = mapOf(
+            fields = mapOf(
                 "sourceType" to "local",
                 "footprints" to (mLocalFootprint?.size ?: 0)
             )
@@ -1076,7 +1076,7 @@ class OverlayDecoratorsV3(
                 renderTrackPolylines(unmodifiablePolylineDataList)
 
                 // 绘制简笔线
-                if (getOverlaySettingsViewModel().settingsFlow.value.showStickFigure) {
+                if (overlaySettingsViewModel.settingsFlow.value.showStickFigure) {
                     try {
                         val isLocalFlag = if (this.isLocal) 1 else 0
                         val segments = mapBridge.drawStickFigureSegments(
@@ -1415,14 +1415,38 @@ class OverlayDecoratorsV3(
                 maxElevation = realmObject.altitude.toFloat()
             }
         }
+        overlay.applyBuiltLine(
+            points, latLngs, maxSpeed, maxElevation, "local_realm",
+            overlay.mLocalPoints?.size ?: 0, effectivePoints.size, startMs, generation, onDrawn,
+        )
+    }
+
+    /**
+     * Worker-thread tail shared by the Realm and geobuf paths: builds the coloured polylines and km
+     * markers, then hands them to the main thread, where a superseded generation is dropped.
+     */
+    private fun applyBuiltLine(
+        points: List<GeoPoint>,
+        latLngs: List<LatLng>,
+        maxSpeed: Float,
+        maxElevation: Float,
+        sourceType: String,
+        sourcePointCount: Int,
+        effectivePointCount: Int,
+        startMs: Long,
+        generation: Long,
+        onDrawn: (() -> Unit)?,
+        featureSummary: String? = null,
+    ) {
+        val overlay = this
         val polylineDataList = overlay.buildPolylineDataList(points, latLngs)
         val colorLine = overlay.toAMapColorLineTrackPoints(points, latLngs, maxSpeed, maxElevation)
-        overlay.logDetailSegmentDebug("local_realm_points", points)
+        overlay.logDetailSegmentDebug("${sourceType}_points", points, featureSummary)
         Trace.log(
             "OverlayDecoratorsV3",
             "[OfflineRenderDiag] drawLocalLocationLineAsync built, sourcePointCount=" +
-                (overlay.mLocalPoints?.size ?: 0) + ", effectivePointCount=" +
-                effectivePoints.size + ", pointCount=" + points.size +
+                sourcePointCount + ", effectivePointCount=" +
+                effectivePointCount + ", pointCount=" + points.size +
                 ", polylineCount=" + colorLine.size +
                 ", segmentCount=" + polylineDataList.size +
                 ", maxSpeed=" + maxSpeed + ", maxElevation=" + maxElevation
@@ -1433,9 +1457,9 @@ class OverlayDecoratorsV3(
             "end",
             startMs,
             mapOf(
-                "sourceType" to "local_realm",
-                "sourcePoints" to (overlay.mLocalPoints?.size ?: 0),
-                "effectivePoints" to effectivePoints.size,
+                "sourceType" to sourceType,
+                "sourcePoints" to sourcePointCount,
+                "effectivePoints" to effectivePointCount,
                 "points" to points.size,
                 "polylines" to colorLine.size,
                 "segments" to polylineDataList.size
@@ -1492,7 +1516,7 @@ class OverlayDecoratorsV3(
                 "end",
                 drawRequestStartMs,
                 mapOf(
-                    "sourceType" to "local_realm",
+                    "sourceType" to sourceType,
                     "polylines" to colorLine.size
                 )
             )
@@ -1612,17 +1636,17 @@ class OverlayDecoratorsV3(
             // happens in the post below.
             val kmMarkerPositions = calculateKmMarkerPositions(mLatLngs, geoPointList)
             TrackDetailPerfTrace.logEvent(
-                perfSession = perfSession,
+                session = perfSession,
                 stage = "map_preprocess",
-                phase = "end",
-                startMs = preprocessStartMs,
+                status = "end",
+                startedAtMs = preprocessStartMs,
                 fields = mapOf("sourceType" to "remote_waypoints", "points" to geoPointList.size, "polylines" to cachePolyLineOptionsList.size, "segments" to segmentDataList.size)
             )
             TrackDetailPerfTrace.logEvent(
-                perfSession = perfSession,
+                session = perfSession,
                 stage = "map_km_marker_positions",
-                phase = "end",
-                startMs = kmStartMs,
+                status = "end",
+                startedAtMs = kmStartMs,
                 fields = mapOf("points" to mLatLngs.size, "markers" to kmMarkerPositions.size)
             )
 
@@ -1662,10 +1686,10 @@ class OverlayDecoratorsV3(
                     amap?.addPolyline(options)?.let(::addPolyLine)
                 }
                 TrackDetailPerfTrace.logEvent(
-                    perfSession = perfSession,
+                    session = perfSession,
                     stage = "map_add_polylines",
-                    phase = "end",
-                    startMs = polylineStartMs,
+                    status = "end",
+                    startedAtMs = polylineStartMs,
                     fields = mapOf("polylines" to cachePolyLineOptionsList.size, "points" to geoPointList.size)
                 )
                 Trace.a(
@@ -1682,20 +1706,20 @@ class OverlayDecoratorsV3(
                 // superseded draw.
                 commitFootprintTrackGeometry(geometryGeneration, footprintTrackPoints)
                 TrackDetailPerfTrace.logEvent(
-                    perfSession = perfSession,
+                    session = perfSession,
                     stage = "map_add_decorations",
-                    phase = "end",
-                    startMs = decorationsStartMs,
+                    status = "end",
+                    startedAtMs = decorationsStartMs,
                     fields = mapOf("points" to mLatLngs.size)
                 )
                 // Kilometre markers are added after the decorations and fall outside the
                 // map_add_decorations timing.
                 addKmMarkers(kmMarkerPositions)
                 TrackDetailPerfTrace.logEvent(
-                    perfSession = perfSession,
+                    session = perfSession,
                     stage = "map_draw_request",
-                    phase = "end",
-                    startMs = requestDrawStartMs,
+                    status = "end",
+                    startedAtMs = requestDrawStartMs,
                     fields = mapOf("sourceType" to "remote_waypoints", "polylines" to cachePolyLineOptionsList.size)
                 )
                 callback?.invoke()
@@ -1781,8 +1805,8 @@ class OverlayDecoratorsV3(
                 StraightLineRuleHelper.RawTrackPoint(
                     latitude = point.v(),
                     longitude = point.x(),
-                    time = (point.A() * 1000L),
-                    speed = point.z(),
+                    timeMillis = (point.A() * 1000L),
+                    speedMetersPerSecond = point.z().toDouble(),
                     flag = point.u()
                 )
             },
@@ -1833,8 +1857,8 @@ class OverlayDecoratorsV3(
                 StraightLineRuleHelper.RawTrackPoint(
                     latitude = point["latitude"] as? Double ?: 0.0,
                     longitude = point["longitude"] as? Double ?: 0.0,
-                    time = point["time"] as? Long ?: 0L,
-                    speed = (point["speed"] as? Number)?.toDouble() ?: 0.0,
+                    timeMillis = point["time"] as? Long ?: 0L,
+                    speedMetersPerSecond = (point["speed"] as? Number)?.toDouble() ?: 0.0,
                     flag = (point["flag"] as? Number)?.toDouble() ?: 0.0
                 )
             },
@@ -1846,14 +1870,14 @@ class OverlayDecoratorsV3(
         // A decision's index is the end point of a segment, and the loop looks it up at index + 1.
         // A decision at index 0 is never applied. With points p0, p1, p2 and a decision at 2, the
         // output is p0, p1, p1', p2', p2, where ' marks the decided flag.
-        val decisionByStartIndex = decisions.associateBy { it.index }
+        val decisionByStartIndex = decisions.associateBy { it.nextIndex }
         return buildList {
             pointMaps.forEachIndexed { index, point ->
                 add(copyWithFlag(point, (point["flag"] as? Number)?.toDouble() ?: 0.0))
                 if (index == pointMaps.lastIndex) return@forEachIndexed
                 decisionByStartIndex[index + 1]?.let { decision ->
-                    add(copyWithFlag(point, decision.flagValue))
-                    add(copyWithFlag(pointMaps[index + 1], decision.flagValue))
+                    add(copyWithFlag(point, decision.flag))
+                    add(copyWithFlag(pointMaps[index + 1], decision.flag))
                 }
             }
         }
@@ -1876,8 +1900,8 @@ class OverlayDecoratorsV3(
                 StraightLineRuleHelper.RawTrackPoint(
                     latitude = point.latitude,
                     longitude = point.longitude,
-                    time = point.time,
-                    speed = point.speed,
+                    timeMillis = point.time,
+                    speedMetersPerSecond = point.speed.toDouble(),
                     flag = point.flag
                 )
             },
@@ -1886,14 +1910,14 @@ class OverlayDecoratorsV3(
         )
         if (decisions.isEmpty()) return points
 
-        val decisionByStartIndex = decisions.associateBy { it.index }
+        val decisionByStartIndex = decisions.associateBy { it.nextIndex }
         return buildList {
             points.forEachIndexed { index, point ->
                 add(deepCopyWithFlag(point, point.flag))
                 if (index == points.lastIndex) return@forEachIndexed
                 decisionByStartIndex[index + 1]?.let { decision ->
-                    add(deepCopyWithFlag(point, decision.flagValue))
-                    add(deepCopyWithFlag(points[index + 1], decision.flagValue))
+                    add(deepCopyWithFlag(point, decision.flag))
+                    add(deepCopyWithFlag(points[index + 1], decision.flag))
                 }
             }
         }

@@ -15,8 +15,6 @@ import com.amap.api.maps.model.TileOverlayOptions
 import com.amap.api.maps.model.TileProvider
 import com.google.gson.Gson
 import com.obverio.maps.applib.utils.source.MapSource
-import com.brivelin.sixfootPro.biz.marker.MarkerFeature
-import com.brivelin.sixfootPro.biz.marker.data.OfflineAreaDownloadBridge
 import com.brivelin.sixfootPro.biz.marker.data.OfflineAreaSourceIdentity
 import com.brivelin.sixfootPro.biz.marker.data.OfflineAreaTile
 import com.brivelin.sixfootPro.biz.record2.fragment.MapSourceV2
@@ -262,7 +260,7 @@ class RecordMapHelper(
     ) {
         // Local sources are ignored here. The two official ids switch to a built-in AMap map type
         // instead of tile overlays.
-        if (releasedForMapDestroy || mapSource.localSource != null) return
+        if (releasedForMapDestroy || mapSource.rasterId != null) return
         mapSource.baseSource?.let { officialSource ->
             if (officialSource.id == "mapabc" || officialSource.id == "mapgaode_satellite") {
                 useOfficialMapSource(officialSource, showAllPrintFoot, showCollectedPrintFoot)
@@ -296,41 +294,23 @@ class RecordMapHelper(
                 val origin = pair.first
                 val cacheSource = OfflineAreaSourceIdentity.hashConfiguration(
                     OfflineAreaSourceIdentity.composeKey(
-                        layerOrdinal = index,
-                        tileSourceClass = origin.javaClass.name,
-                        sourceConfigurationSha = sourceConfigurationSha
+                        generatorId = index,
+                        generatorClass = origin.javaClass.name,
+                        sourceConfiguration = sourceConfigurationSha
                     )
                 )
                 // Assigned after construction because the cache-cleared callback refers to it
                 lateinit var tileProvider: LocalCacheTileProvider
+                // A malformed URL throws inside urlFunc; the provider then skips that tile.
+                // (The provider of this tree has no tile-saved hook: the offline-area tile record
+                // of the other revision, MarkerFeature.offlineAreaTileRepository.loadTile with
+                // sourceKey = cacheSource, has no place to run here.)
                 tileProvider = LocalCacheTileProvider(
-                    tileURLGenerator = { x, y, zoom ->
-                        try {
-                            pair.first.Get(x, y, zoom)
-                        } catch (e: MalformedURLException) {
-                            // A malformed URL yields a null URL for that tile instead of an
-                            // exception.
-                            null
-                        }
-                    },
+                    urlFunc = { x, y, zoom -> pair.first.Get(x, y, zoom) },
                     cacheDir = File(mContext.cacheDir, pair.first.getmName()),
-                    id = pair.second,
+                    mapId = pair.second,
                     cacheSize = cacheSize,
-                    onTileSaved = { x, y, zoom ->
-                        runBlocking {
-                            // runBlocking holds the thread that saved the tile until the
-                            // repository has recorded it.
-                            MarkerFeature.offlineAreaTileRepository.loadTile(
-                                cancellationId = mapSource.tileSource.id,
-                                mapId = pair.second,
-                                sourceKey = cacheSource,
-                                layerOrdinal = index,
-                                tile = OfflineAreaTile(x, y, zoom),
-                                isValidImage = OfflineAreaDownloadBridge.Companion::validImage
-                            )
-                        }
-                    },
-                    onCacheCleared = {
+                    onTileReady = {
                         if (slot.provider.isUsing(tileProvider)) {
                             runCatching { slot.overlay.clearTileCache() }
                         }
@@ -345,9 +325,9 @@ class RecordMapHelper(
                 activeLayerCount += 1
             }
 
-            val tileSource = mapSource.tileSource
-            amap?.setMaxZoomLevel(tileSource.zoomMaxLevel)
-            amap?.setMinZoomLevel(tileSource.zoomMinLevel)
+            val tileSource = mapSource.toMapSource()
+            amap?.setMaxZoomLevel(tileSource.zoomMaxLevel.toFloat())
+            amap?.setMinZoomLevel(tileSource.zoomMinLevel.toFloat())
             reloadMapAfterProviderReplacement(activeLayerCount)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -367,8 +347,8 @@ class RecordMapHelper(
                 AMap.MAP_TYPE_NORMAL
             }
         )
-        amap?.setMaxZoomLevel(mapSource.zoomMaxLevel)
-        amap?.setMinZoomLevel(mapSource.zoomMinLevel)
+        amap?.setMaxZoomLevel(mapSource.zoomMaxLevel.toFloat())
+        amap?.setMinZoomLevel(mapSource.zoomMinLevel.toFloat())
     }
 
 }

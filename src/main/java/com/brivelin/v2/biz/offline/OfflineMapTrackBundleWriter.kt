@@ -161,7 +161,6 @@ object OfflineMapTrackBundleWriter {
             out.latitude = fp.latitude
             out.longitude = fp.longitude
             out.elevation = fp.elevation
-            out.altitude = fp.altitude
             out.length = fp.length
             out.occurtime = fp.occurtime
             out.content_type = fp.content_type

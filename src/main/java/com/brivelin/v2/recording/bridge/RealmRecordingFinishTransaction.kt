@@ -22,7 +22,7 @@ object RealmRecordingFinishTransaction {
     @JvmStatic
     fun persist(realm: Realm, durationSeconds: Long, trackId: Long, continueRequested: Boolean): Boolean {
         return persist(realm, durationSeconds, trackId, continueRequested) { id, targetRealm ->
-            LocalTrackPostprocessor.postprocess(id, targetRealm)
+            LocalTrackPostprocessor.processTrack(id, targetRealm)
         }
     }
 
@@ -87,7 +87,7 @@ object RealmRecordingFinishTransaction {
                     .equalTo("isContinue", 1)
                     .equalTo("flag", 0.0)
                     .count()
-                if (!ContinuationPolicy.hasEnoughPoints(continuedCount)) {
+                if (!ContinuationPolicy.INSTANCE.hasEnoughPoints(continuedCount)) {
                     // Too few continued points: restore the original track and drop the continued data
                     val original = originalProvider()
                         ?: error("Missing continuation source snapshot")

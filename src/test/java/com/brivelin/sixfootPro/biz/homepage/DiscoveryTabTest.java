@@ -20,7 +20,6 @@ import com.brivelin.sixfootPro.biz.home.ProMainActivity;
 import com.brivelin.sixfootPro.biz.trip.v2.TripDetailActivityV2;
 import com.brivelin.sixfootPro.utils.SharedPrefrenceUtils;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,27 +32,13 @@ import org.robolectric.annotation.Config;
  * and tapping one opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
-// A sandbox of its own, so that Retrofit is loaded after startServer below sets the Dalvik VM name (as UserListTest).
-@Config(qualifiers = "w360dp-h640dp", instrumentedPackages = "retrofit2")
+@Config(qualifiers = "w360dp-h640dp")
 public class DiscoveryTabTest {
     private static SixfootServer server;
-    private static String vmName;
-    private static String serverUrl;
 
     @BeforeClass
     public static void startServer() {
-        // Retrofit hands Call callbacks to the main thread only on Android (it looks for the Dalvik VM).
-        vmName = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        serverUrl = System.getProperty(SixfootServer.URL_PROPERTY);
         server = SixfootServer.startForApp();
-    }
-
-    @AfterClass
-    public static void restoreVmName() {
-        System.setProperty("java.vm.name", vmName);
-        server.stop();
-        if (serverUrl != null) System.setProperty(SixfootServer.URL_PROPERTY, serverUrl);
     }
 
     @Test

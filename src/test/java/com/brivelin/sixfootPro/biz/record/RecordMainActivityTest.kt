@@ -36,6 +36,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -126,14 +127,8 @@ class RecordMainActivityTest {
         return controller
     }
 
-    @Test
-    fun startPicksSportTypeAndStartsRecordService() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        val controller = openScreen()
-        val activity = controller.get()
-        assertEquals(1.toByte(), RecordHelper.getRecordStatus())
-        assertNotNull(activity.supportFragmentManager.fragments.filterIsInstance<RecordMapFragment>().singleOrNull())
-
+    /** "start", then the first sport type of the picker. */
+    private fun startFromPicker(activity: RecordMainActivity) {
         activity.findViewById<View>(R.id.btnRecordStart)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val picker = activity.supportFragmentManager.fragments.filterIsInstance<TrackTypePickerDialog>().single()
@@ -142,6 +137,21 @@ class RecordMainActivityTest {
         grid.layout(0, 0, 1080, 1920)
         grid.getChildAt(0).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun distanceShown(activity: RecordMainActivity) =
+        activity.supportFragmentManager.fragments.filterIsInstance<RecordDataFragment>().single()
+            .dashboardViews.first { it.dataPoint == 0 }.dataValue
+
+    @Test
+    fun startPicksSportTypeAndStartsRecordService() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val controller = openScreen()
+        val activity = controller.get()
+        assertEquals(1.toByte(), RecordHelper.getRecordStatus())
+        assertNotNull(activity.supportFragmentManager.fragments.filterIsInstance<RecordMapFragment>().singleOrNull())
+
+        startFromPicker(activity)
 
         // The screen started RecordService for the new track and bound to it (the bound instance
         // is the real service, created by the binding).
@@ -163,9 +173,7 @@ class RecordMainActivityTest {
         val start = System.currentTimeMillis()
         feed(manager, fix(40.00000, start))
         feed(manager, fix(40.00030, start + 3_000))
-        val distance = activity.supportFragmentManager.fragments.filterIsInstance<RecordDataFragment>().single()
-            .dashboardViews.first { it.dataPoint == 0 }
-        assertEquals("33", distance.dataValue)
+        assertEquals("33", distanceShown(activity))
 
         // A text footprint where the walker is: the type sheet's "text" entry stores it on the track at
         // the last fix and opens its editor.
@@ -216,6 +224,47 @@ class RecordMainActivityTest {
         val detail = shadowOf(app).nextStartedActivity
         assertEquals(TripDetailActivityV2::class.java.name, detail.component!!.className)
         assertEquals(trackId, detail.getLongExtra("trackId", -1L))
+        controller.pause().stop().destroy()
+    }
+
+    /**
+     * J02 across a recreation of the screen: a recording paused on the screen is shown paused on the
+     * recreated screen (stop and continue); continue resumes it there, and a fix after that adds to
+     * the same track and its distance.
+     */
+    @Test
+    fun recreatedScreenKeepsRecordingAndResumes() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val controller = openScreen()
+        val activity = controller.get()
+        startFromPicker(activity)
+        val trackId = RecordHelper.getRecordingTrackId()
+        val manager = app.getSystemService(LocationManager::class.java)!!
+        val start = System.currentTimeMillis()
+        feed(manager, fix(40.00000, start))
+        feed(manager, fix(40.00030, start + 3_000))
+        assertEquals("33", distanceShown(activity))
+        activity.findViewById<View>(R.id.btnRecordPause)!!.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialogButtonOK)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val again = controller.get()
+        assertNotSame(activity, again)
+        assertEquals(trackId, again.trackId)
+        assertEquals(View.GONE, again.findViewById<View>(R.id.frameRecordStart)!!.visibility)
+        assertEquals(View.VISIBLE, again.findViewById<View>(R.id.btnRecordContinue)!!.visibility)
+
+        again.findViewById<View>(R.id.btnRecordContinue)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2.toByte(), RecordHelper.getRecordStatus())
+        feed(manager, fix(40.00060, start + 6_000))
+        SixfootRealm.getInstance().realm.use { realm ->
+            assertEquals(3L, realm.where(RMGpsPointTable::class.java).equalTo("trackId", trackId).count())
+        }
+        // Two steps of 0.0003° (33.4 m each): 66.7 m on the recreated screen.
+        assertEquals("67", distanceShown(again))
         controller.pause().stop().destroy()
     }
 

@@ -12,6 +12,7 @@ import com.brivelin.sixfoot.R;
 import com.brivelin.sixfoot.Screens;
 import com.brivelin.sixfoot.server.ServerStore;
 import com.brivelin.sixfoot.server.DiscoveryRoutes;
+import com.brivelin.sixfoot.server.PlaceRoutes;
 import com.brivelin.sixfoot.server.SixfootServer;
 import com.google.gson.JsonParser;
 
@@ -27,7 +28,8 @@ import static org.junit.Assert.assertFalse;
 
 /**
  * J17 search, as Discovery opens it (HomePageFragment -> TripSearchActivity): a keyword, then 搜轨迹, opens
- * ProSearchResultActivity listing the public trips the server finds for it.
+ * ProSearchResultActivity listing the public trips the server finds for it; 搜用户 and 搜目的地 list the users and
+ * places it finds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TripSearchTest {
@@ -57,17 +59,65 @@ public class TripSearchTest {
                     + "\"order\":[[\"最新\",\"newest\"]],\"activity\":[[\"徒步\",\"hiking\"]],\"difficulty\":[[\"全部\",\"all\"]]}")
                     .getAsJsonObject());
         }
+        Activity results = search("嵩山", "tvSearchTrip");
+
+        waitFor("the matching trip", () -> Screens.texts(results.getWindow().getDecorView()).contains("嵩山少林古道"));
+        assertFalse(Screens.texts(results.getWindow().getDecorView()).contains("衡山南岳环线"));
+    }
+
+    /** 搜用户 lists the server's users whose nickname has the keyword (ProSearchResultActivity, mode 2). */
+    @Test
+    public void searchingUsersListsTheMatchingUser() {
+        ServerStore store = server.getStore();
+        signIn(store, "finder");
+        synchronized (store) {
+            for (String nickname : new String[] {"太行山野人", "江南小调"}) {
+                ServerStore.User user = store.createUser(nickname);
+                store.putObject("avatars", user.getId() + ".jpg", new byte[] {1}, "image/jpeg");
+                user.setAvatarKey("avatars/" + user.getId() + ".jpg");
+            }
+        }
+
+        Activity results = search("太行", "tvSearchUser");
+
+        waitFor("the matching user", () -> Screens.texts(results.getWindow().getDecorView()).contains("太行山野人"));
+        assertFalse(Screens.texts(results.getWindow().getDecorView()).contains("江南小调"));
+    }
+
+    /** 搜目的地 lists the server's places whose name has the keyword (ProSearchResultActivity, mode 3). */
+    @Test
+    public void searchingPlacesListsTheMatchingPlace() {
+        ServerStore store = server.getStore();
+        signIn(store, "traveller");
+        synchronized (store) {
+            for (String name : new String[] {"雁荡山", "鼓浪屿"}) {
+                PlaceRoutes.Place place = PlaceRoutes.data(store).addPlace(name);
+                store.putObject("places", place.getId() + ".jpg", new byte[] {1}, "image/jpeg");
+                place.setCoverUrl(store.publicUrl("places/" + place.getId() + ".jpg"));
+            }
+            // The place filter the result page loads in this mode (levels 全球/国内/国外, an order).
+            DiscoveryRoutes.data(store).setPlaceFilter(JsonParser.parseString("{"
+                    + "\"region\":[{\"name\":\"全球\",\"region_id\":0,\"subs\":[{\"name\":\"浙江\",\"region_id\":33,\"subs\":[]}]},"
+                    + "{\"name\":\"国内\",\"region_id\":1,\"subs\":[]},{\"name\":\"国外\",\"region_id\":2,\"subs\":[]}],"
+                    + "\"order\":[[\"最热\",\"hot\"]]}").getAsJsonObject());
+        }
+
+        Activity results = search("雁荡", "tvSearchDestination");
+
+        waitFor("the matching place", () -> Screens.texts(results.getWindow().getDecorView()).contains("雁荡山"));
+        assertFalse(Screens.texts(results.getWindow().getDecorView()).contains("鼓浪屿"));
+    }
+
+    /** The search page, a keyword typed, then the tapped kind of search: the result page it opens. */
+    private static Activity search(String keyword, String button) {
         Application app = ApplicationProvider.getApplicationContext();
         // A user who has allowed location: the result page searches at once (else it asks first).
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
 
         Activity search = Screens.start(new Intent(app, TripSearchActivity.class));
         Screens.tap(search, "et_search");
-        ((EditText) search.findViewById(R.id.et_search)).setText("嵩山");
-        Screens.tap(search, "tvSearchTrip");
-        Activity results = Screens.followStarted(search);
-
-        waitFor("the matching trip", () -> Screens.texts(results.getWindow().getDecorView()).contains("嵩山少林古道"));
-        assertFalse(Screens.texts(results.getWindow().getDecorView()).contains("衡山南岳环线"));
+        ((EditText) search.findViewById(R.id.et_search)).setText(keyword);
+        Screens.tap(search, button);
+        return Screens.followStarted(search);
     }
 }

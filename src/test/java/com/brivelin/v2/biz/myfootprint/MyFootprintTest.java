@@ -16,7 +16,6 @@ import com.brivelin.sixfoot.Screens;
 import com.brivelin.sixfoot.server.ServerStore;
 import com.brivelin.sixfoot.server.SixfootServer;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,19 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MyFootprintTest {
     private static SixfootServer server;
-    private static String vmName;
-
-    @AfterClass
-    public static void restoreVmName() {
-        // Other test classes run in the same JVM.
-        System.setProperty("java.vm.name", vmName);
-    }
 
     @BeforeClass
     public static void startServer() {
-        // Retrofit hands Call callbacks to the main thread only on Android (it looks for the Dalvik VM).
-        vmName = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
         server = SixfootServer.startForApp();
     }
 

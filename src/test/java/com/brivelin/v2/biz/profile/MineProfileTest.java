@@ -16,39 +16,19 @@ import com.brivelin.sixfoot.lib.utils.UserInfoInstance;
 import com.brivelin.sixfoot.server.ServerStore;
 import com.brivelin.sixfoot.server.SixfootServer;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
 /** J19: Mine -> avatar -> profile: the bio is edited and saved; server and the cached user get it. */
 @RunWith(RobolectricTestRunner.class)
-// A sandbox of its own (the shared one keeps Retrofit's platform as the first test class to use it
-// picked it), so that Retrofit is loaded after startServer below sets the Dalvik VM name.
-@Config(instrumentedPackages = "retrofit2")
 public class MineProfileTest {
     private static SixfootServer server;
-    private static String vmName;
-    private static String serverUrl;
-
-    @AfterClass
-    public static void restoreVmName() {
-        // Other test classes run in the same JVM (and, in their sandbox, on the server started before this one).
-        System.setProperty("java.vm.name", vmName);
-        server.stop();
-        if (serverUrl != null) System.setProperty(SixfootServer.URL_PROPERTY, serverUrl);
-    }
 
     @BeforeClass
     public static void startServer() {
-        // Retrofit hands Call callbacks to the main thread only on Android (it looks for the Dalvik VM);
-        // on the JVM they would run on OkHttp's threads, where LiveData.setValue throws.
-        vmName = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        serverUrl = System.getProperty(SixfootServer.URL_PROPERTY);
         server = SixfootServer.startForApp();
     }
 

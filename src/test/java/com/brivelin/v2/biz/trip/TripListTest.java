@@ -6,9 +6,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brivelin.sixfoot.R;
@@ -16,6 +20,7 @@ import com.brivelin.sixfoot.Screens;
 import com.brivelin.sixfoot.server.ServerStore;
 import com.brivelin.sixfoot.server.SixfootServer;
 import com.brivelin.sixfootPro.biz.home.ProMainActivity;
+import com.brivelin.sixfootPro.biz.trip.v2.TripDetailActivityV2;
 import com.brivelin.sixfootPro.models.RMTrackTable;
 import com.brivelin.sixfootPro.realm.SixfootRealm;
 import com.brivelin.sixfootPro.utils.SharedPrefrenceUtils;
@@ -24,44 +29,29 @@ import java.time.Duration;
 
 import io.realm.Realm;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import static com.brivelin.sixfoot.activity.P14Support.signIn;
 import static com.brivelin.sixfoot.activity.P14Support.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * J04 my tracks, opened from the Mine tab's 轨迹 count (ProMineFragment -> V2TripListActivity): the 本地 tab lists the
- * tracks recorded into the app's Realm, the 云端 tab the trips the user has on the server; search finds them by keyword.
+ * tracks recorded into the app's Realm, the 云端 tab the trips the user has on the server; search finds them by keyword;
+ * tapping a listed track opens its detail (TripDetailActivityV2, as a stored track).
  */
 @RunWith(RobolectricTestRunner.class)
-// A sandbox of its own, so that Retrofit is loaded after startServer below sets the Dalvik VM name (as UserListTest).
-@Config(instrumentedPackages = "retrofit2")
 public class TripListTest {
     private static SixfootServer server;
-    private static String vmName;
-    private static String serverUrl;
-
-    @AfterClass
-    public static void restoreVmName() {
-        System.setProperty("java.vm.name", vmName);
-        // The server stays up for the next class of this sandbox (its startForApp points the app at it again).
-        if (serverUrl != null) System.setProperty(SixfootServer.URL_PROPERTY, serverUrl);
-    }
 
     @BeforeClass
     public static void startServer() {
-        // Retrofit hands Call callbacks to the main thread only on Android (it looks for the Dalvik VM).
-        vmName = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        serverUrl = System.getProperty(SixfootServer.URL_PROPERTY);
         server = SixfootServer.startForApp();
     }
 
@@ -79,6 +69,40 @@ public class TripListTest {
         Activity list = openFromMineTab();
 
         waitFor("the local track", () -> Screens.texts(list.getWindow().getDecorView()).contains("妙峰山环线"));
+    }
+
+    @Test
+    public void tappingAListedTrackOpensItsDetail() {
+        signIn(server.getStore(), "opener");
+        Realm realm = SixfootRealm.getInstance().getRealm();
+        realm.beginTransaction();
+        RMTrackTable track = realm.createObject(RMTrackTable.class, 12L);
+        track.setName("百望山夜走");
+        track.setStartTime(System.currentTimeMillis());
+        realm.commitTransaction();
+        realm.close();
+
+        Activity list = openFromMineTab();
+        waitFor("the local track", () -> Screens.texts(list.getWindow().getDecorView()).contains("百望山夜走"));
+        View row = find(list.getWindow().getDecorView(), "百望山夜走");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+
+        Intent detail = Shadows.shadowOf(list.getApplication()).getNextStartedActivity();
+        assertEquals(TripDetailActivityV2.class.getName(), detail.getComponent().getClassName());
+        assertEquals(12L, detail.getLongExtra("trackId", -1));
+        assertTrue(detail.getBooleanExtra("isLoad", false));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -12,3 +12,15 @@ enum class SpatialImportRoute {
     VECTOR,
     OFFLINE_MAP
 }
+
+/**
+ * Only track routes carry a code.
+ */
+fun SpatialImportRoute.coordinatorFor(): Int? = when (this) {
+    SpatialImportRoute.MARKERS -> null
+    SpatialImportRoute.TRACK_SELF -> 1
+    SpatialImportRoute.TRACK_PLANNED -> 2
+    SpatialImportRoute.TRACK_OTHER -> 3
+    SpatialImportRoute.VECTOR -> null
+    SpatialImportRoute.OFFLINE_MAP -> null
+}

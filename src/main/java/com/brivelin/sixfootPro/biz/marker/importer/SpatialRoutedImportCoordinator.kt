@@ -352,18 +352,6 @@ fun importKey(stamp: Long, jobId: String, sourceHash: String): String {
     )
 }
 
-/**
- * Only track routes carry a code.
- */
-fun SpatialImportRoute.coordinatorFor(): Int? = when (this) {
-    SpatialImportRoute.MARKERS -> null
-    SpatialImportRoute.TRACK_SELF -> 1
-    SpatialImportRoute.TRACK_PLANNED -> 2
-    SpatialImportRoute.TRACK_OTHER -> 3
-    SpatialImportRoute.VECTOR -> null
-    SpatialImportRoute.OFFLINE_MAP -> null
-}
-
 fun uniqueFile(directory: File, requestedName: String): File {
     val first = File(directory, requestedName)
     if (!first.exists()) return first

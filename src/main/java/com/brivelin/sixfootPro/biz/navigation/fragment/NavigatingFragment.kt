@@ -20,13 +20,13 @@ import com.brivelin.sixfootPro.biz.record2.CustomViewModelStoreOwner
 import com.brivelin.sixfootPro.biz.record2.RecordMainActivityV2
 import com.brivelin.sixfootPro.biz.record2.RecordViewModel
 import com.brivelin.sixfootPro.biz.record2.ResidentType
-import com.brivelin.sixfootPro.biz.record2.fragment.clampPeekHeight
 import com.brivelin.sixfootPro.biz.record2.fragment.clampedOffset
 import com.brivelin.sixfootPro.biz.record2.view.AlphaHeightLinearLayout
 import com.brivelin.sixfootPro.biz.record2.view.RecordingBottomSheetDragTouchAdapter
-import com.brivelin.sixfootPro.biz.record2.view.scaleClamped
-import com.brivelin.sixfootPro.biz.record2.view.selectByFlag
+import com.brivelin.sixfootPro.biz.record2.view.RecordingPanelMotionPolicyKt.scaleClamped
+import com.brivelin.sixfootPro.biz.record2.view.RecordingPanelMotionPolicyKt.selectByFlag
 import kotlin.math.abs
+import kotlin.math.max
 
 class NavigatingFragment : Fragment() {
 
@@ -71,7 +71,7 @@ class NavigatingFragment : Fragment() {
 
 
     private val viewModel: RecordViewModel by lazy {
-        ViewModelProvider(CustomViewModelStoreOwner, ViewModelProvider.NewInstanceFactory())
+        ViewModelProvider(CustomViewModelStoreOwner.INSTANCE, ViewModelProvider.NewInstanceFactory())
             .get(RecordViewModel::class.java)
     }
 
@@ -94,7 +94,7 @@ class NavigatingFragment : Fragment() {
     private fun mapSheetTarget(target: Int): Int = resolveFallbackMode(target, binding.viewPager.currentItem == 0)
 
     fun computeAdjustedTarget(target: Int, preferCollapsed: Boolean): Int =
-        resolveMode(target, preferCollapsed, currentPage?.isExpandedLocked() == true)
+        resolveMode(target, preferCollapsed, currentPage?.isMapVisible() == true)
 
     private fun setSecondPagerActive(active: Boolean) {
         (pages.getOrNull(0) as? NavigatingFragmentSecondPager)?.setCaptureEnabled(active)
@@ -127,7 +127,7 @@ class NavigatingFragment : Fragment() {
             when (page) {
                 is NavigatingFragmentSecondPager -> {
                     if (!pagerFeaturesActive) {
-                        page.pausePresentation()
+                        page.cancelCaptureIfAttached()
                     }
                     page.setPagerVisible(active)
                 }
@@ -191,7 +191,7 @@ class NavigatingFragment : Fragment() {
         dragTouchAdapter = RecordingBottomSheetDragTouchAdapter(
             binding.root,
             ::isFootprintPresentationFrozen,
-            { !viewModel.isRecording() },
+            { !viewModel.isToggleFlag() },
             true
         ).also { binding.dragHandle.setOnTouchListener(it) }
 
@@ -222,7 +222,7 @@ class NavigatingFragment : Fragment() {
         // forceHidden hides every page whatever the other flags say. The same applies in
         // onDestroyView.
         dispatchPageVisibility(true)
-        dragTouchAdapter?.reset()
+        dragTouchAdapter?.cancelSheetDrag()
         super.onPause()
     }
 
@@ -271,33 +271,33 @@ class NavigatingFragment : Fragment() {
     }
 
     fun updateSecondPager() {
-        (pages.getOrNull(0) as? NavigatingFragmentSecondPager)?.updateContent()
+        (pages.getOrNull(0) as? NavigatingFragmentSecondPager)?.requestVideoCapture()
     }
 
     fun refreshSecondPager() {
-        (pages.getOrNull(0) as? NavigatingFragmentSecondPager)?.refreshContent()
+        (pages.getOrNull(0) as? NavigatingFragmentSecondPager)?.requestPhotoCapture()
     }
 
     private fun applySheetStateOrCurrent() {
-        applySheetState(hostActivity?.bottomSheetBehavior()?.state ?: BottomSheetBehavior.STATE_COLLAPSED)
+        applySheetState(residentSheetBehavior()?.state ?: BottomSheetBehavior.STATE_COLLAPSED)
     }
 
     private fun applySheetState(state: Int) {
         if (isFootprintPresentationFrozen()) return
         // Page 0 only receives collapsed or half-expanded. Every other state, including expanded
         // and dragging, maps to half-expanded.
-        getFirstPage()?.onSheetStateChanged(if (state == BottomSheetBehavior.STATE_COLLAPSED) BottomSheetBehavior.STATE_COLLAPSED else BottomSheetBehavior.STATE_HALF_EXPANDED)
+        getFirstPage()?.onPanelOffset(if (state == BottomSheetBehavior.STATE_COLLAPSED) BottomSheetBehavior.STATE_COLLAPSED else BottomSheetBehavior.STATE_HALF_EXPANDED)
     }
 
     private fun syncSheetTargetState() {
         if (isFootprintPresentationFrozen()) return
-        val behavior = hostActivity?.bottomSheetBehavior() ?: return
+        val behavior = residentSheetBehavior() ?: return
         if (!isSheetLayoutAllowed(behavior)) {
-            geometrySyncGate.markDirty()
+            geometrySyncGate.markReady()
             return
         }
         val target = mapSheetTarget(behavior.state)
-        getCurrentAttachedPage()?.onSheetStateChanged(target)
+        getCurrentAttachedPage()?.onPanelOffset(target)
     }
 
     private fun switchToSecondPage() {
@@ -306,15 +306,15 @@ class NavigatingFragment : Fragment() {
     }
 
     private fun refreshSheetLayout() {
-        val behavior = hostActivity?.bottomSheetBehavior() ?: return
+        val behavior = residentSheetBehavior() ?: return
         if (!isSheetLayoutAllowed(behavior)) {
-            geometrySyncGate.markDirty()
+            geometrySyncGate.markReady()
             return
         }
         val sheet = findBottomSheetView() ?: return
         val page = getCurrentAttachedPage() ?: return
         val adjusted = mapSheetTarget(behavior.state)
-        page.onSheetStateChanged(adjusted)
+        page.onPanelOffset(adjusted)
         updateSheetLayout(sheet, behavior, adjusted, false)
     }
 
@@ -344,7 +344,7 @@ class NavigatingFragment : Fragment() {
     }
 
     private fun getCurrentAttachedPage(): NavigatingBaseFragment? =
-        currentPage?.takeIf { isPageAttached(it.isAdded, it.view != null) }
+        currentPage?.takeIf { bothTrue(it.isAdded, it.view != null) }
 
     private fun getFirstPage(): NavigatingBaseFragment? =
         pages.getOrNull(0)?.takeIf { it.isAdded && it.view != null }
@@ -391,15 +391,15 @@ class NavigatingFragment : Fragment() {
         val adjusted = mapSheetTarget(target)
         val page = getCurrentAttachedPage()
         if (page is NavigatingFragmentSecondPager) {
-            page.applyTargetState(adjusted)
+            page.refreshLockState(adjusted)
         } else {
-            page?.onSheetStateChanged(adjusted)
+            page?.onPanelOffset(adjusted)
         }
     }
 
     private fun updateSheetLayout(sheet: View, behavior: BottomSheetBehavior<*>, target: Int, layoutInProgress: Boolean): Boolean {
         if (!layoutInProgress && !isSheetLayoutAllowed(behavior)) {
-            geometrySyncGate.markDirty()
+            geometrySyncGate.markReady()
             return false
         }
 
@@ -420,7 +420,7 @@ class NavigatingFragment : Fragment() {
         val parentView = sheet.parent as? View ?: run { retryLater(); return false }
         val parentHeight = parentView.height.takeIf { it > 0 } ?: run { retryLater(); return false }
 
-        if (!firstPage.isContentReady()) { retryLater(); return false }
+        if (!firstPage.isLaidOutWithContent()) { retryLater(); return false }
 
         val bottomInset = getBottomInset()
         val gap = getScreenY(firstView) - getScreenY(sheet)
@@ -434,9 +434,9 @@ class NavigatingFragment : Fragment() {
 
         // The clamps keep collapsed ≤ half ≤ expanded ≤ parentHeight. coerceIn throws if collapsed
         // is larger than parentHeight, so this step requires collapsed ≤ parentHeight.
-        val half = (firstPage.getHalfHeight() + gap + bottomInset)
+        val half = (firstPage.getMeasureWidth() + gap + bottomInset)
             .coerceIn(collapsed, parentHeight)
-        val expanded = (gap + firstPage.getExpandedHeight() + bottomInset)
+        val expanded = (gap + firstPage.getContentWidth() + bottomInset)
             .coerceIn(half, parentHeight)
         val parentHeightF = parentHeight.toFloat()
         // The fraction is kept between 0.1 and 0.9, and halfVisibleHeight is rebuilt from it so
@@ -450,7 +450,7 @@ class NavigatingFragment : Fragment() {
         val secondPager = pages.getOrNull(1) as? NavigatingFragmentFirstPager
         secondPager?.run {
             view?.let { pagerView ->
-                setFooterOffset((halfVisibleHeight - bottomInset - (getScreenY(pagerView) - getScreenY(sheet))).coerceAtLeast(0))
+                setNavigationPanelHeight((halfVisibleHeight - bottomInset - (getScreenY(pagerView) - getScreenY(sheet))).coerceAtLeast(0))
             }
         }
 
@@ -458,7 +458,7 @@ class NavigatingFragment : Fragment() {
         // height without the bottom inset, and it never goes below 0.
         val newPeekHeight = (expanded - bottomInset).coerceAtLeast(0)
 
-        anchorRatio = resolveAnchorRatio(collapsed, halfVisibleHeight, expanded)
+        anchorRatio = clampedFraction(collapsed, halfVisibleHeight, expanded)
 
         if (binding.root.minimumHeight != newPeekHeight) binding.root.minimumHeight = newPeekHeight
         if (binding.root.layoutParams.height != newPeekHeight) {
@@ -469,7 +469,7 @@ class NavigatingFragment : Fragment() {
         // BottomSheetBehavior only honours the half-expanded ratio and the expanded offset when
         // fitToContents is false.
         behavior.setFitToContents(false)
-        behavior.setDraggable(!isFootprintPresentationFrozen() && !viewModel.isRecording())
+        behavior.setDraggable(!isFootprintPresentationFrozen() && !viewModel.isToggleFlag())
         behavior.setHideable(false)
         behavior.setSkipCollapsed(false)
         behavior.setPeekHeight(collapsed, false)
@@ -479,19 +479,19 @@ class NavigatingFragment : Fragment() {
         if (layoutInProgress) {
             applyPeekToPage(resolvedTarget)
         } else {
-            page.onSheetStateChanged(resolvedTarget)
+            page.onPanelOffset(resolvedTarget)
         }
         updateTouchInputFor(resolvedTarget)
         // isLayoutSettled compares against this key. A layout that ran for another page,
         // sheet-parent height or root width does not count as settled.
         lastLayoutKey = Triple(targetPage, parentHeight, binding.root.width)
         if (!layoutInProgress) {
-            geometrySyncGate.markClean()
+            geometrySyncGate.invalidate()
         }
         if (!isFootprintPresentationFrozen()) {
-            hostActivity?.setResidentType(ResidentType.Navigating)
+            viewModel.setResidentType(ResidentType.Navigating.INSTANCE)
         }
-        hostActivity?.appendDebugLog("NavigatingFragment page=${binding.viewPager.currentItem} collapsed=$collapsed half=$half expanded=$expanded target=$resolvedTarget")
+        hostActivity?.logBottomSheetDiagnostic("NavigatingFragment page=${binding.viewPager.currentItem} collapsed=$collapsed half=$half expanded=$expanded target=$resolvedTarget")
         if (layoutInProgress) pendingExpand = false
 
         val actualTop = sheet.top
@@ -518,7 +518,7 @@ class NavigatingFragment : Fragment() {
         val collapsed = computeRecordingPeek(sheet, parentHeight, bottomInset)
         if (collapsed <= 0) return
         if (behavior.peekHeight != collapsed) behavior.setPeekHeight(collapsed, false)
-        hostActivity?.appendDebugLog("NavigatingFragment page=${binding.viewPager.currentItem} recordingCollapsedPeek=$collapsed bottomInset=$bottomInset")
+        hostActivity?.logBottomSheetDiagnostic("NavigatingFragment page=${binding.viewPager.currentItem} recordingCollapsedPeek=$collapsed bottomInset=$bottomInset")
     }
 
     private fun updateTouchInputFor(target: Int) {
@@ -527,7 +527,7 @@ class NavigatingFragment : Fragment() {
             return
         }
         // 展开态下若当前页锁定展开，则禁止翻页并隐藏 v_first/v_second
-        val fallThrough = target == BottomSheetBehavior.STATE_EXPANDED && currentPage?.isExpandedLocked() == true
+        val fallThrough = target == BottomSheetBehavior.STATE_EXPANDED && currentPage?.isMapVisible() == true
         binding.viewPager.setUserInputEnabled(!fallThrough)
         val overlayVisibility = if (fallThrough) View.INVISIBLE else View.VISIBLE
         pages.forEach { page ->
@@ -556,7 +556,7 @@ class NavigatingFragment : Fragment() {
         behavior: BottomSheetBehavior<*>,
         target: Int,
     ) {
-        geometrySyncGate.markDirty()
+        geometrySyncGate.markReady()
         // The state is captured so the retry is skipped if the sheet has been dragged or
         // re-targeted in the meantime.
         val expectedState = behavior.state
@@ -600,15 +600,15 @@ class NavigatingFragment : Fragment() {
         // given in that case.
         val footerAdjusted = if (page === firstPage) adjusted else BottomSheetBehavior.STATE_HALF_EXPANDED
         if (firstPage is NavigatingFragmentSecondPager &&
-            !firstPage.canApplyState(footerAdjusted)
+            !firstPage.onLaidOutRefresh(footerAdjusted)
         ) return false
         applyPeekToPage(adjusted)
         val sheet = findBottomSheetView() ?: return false
-        val behavior = hostActivity?.bottomSheetBehavior() ?: return false
+        val behavior = residentSheetBehavior() ?: return false
         // With layoutInProgress true, the callback is attached without posting its own initial
         // layout.
         if (!bottomSheetCallbackAttached) attachSheetCallback(adjusted, true)
-        if (page.isContentReady() && firstPage.isContentReady() && !binding.root.isLayoutRequested && !(page.view?.isLayoutRequested ?: false) && !(firstPage.view?.isLayoutRequested ?: false) && !sheet.isLayoutRequested) {
+        if (page.isLaidOutWithContent() && firstPage.isLaidOutWithContent() && !binding.root.isLayoutRequested && !(page.view?.isLayoutRequested ?: false) && !(firstPage.view?.isLayoutRequested ?: false) && !sheet.isLayoutRequested) {
             return updateSheetLayout(sheet, behavior, adjusted, true)
         }
         return false
@@ -625,19 +625,19 @@ class NavigatingFragment : Fragment() {
         val page = getFirstPage()
         val sheet = findBottomSheetView()
         val parentHeight = (sheet?.parent as? View)?.height ?: 0
-        val behavior = hostActivity?.bottomSheetBehavior()
+        val behavior = residentSheetBehavior()
         val state = behavior?.state
-        if (page == null || !page.isContentReady()) return@OnPreDrawListener true
+        if (page == null || !page.isLaidOutWithContent()) return@OnPreDrawListener true
         if (parentHeight <= 0) return@OnPreDrawListener true
         if (state == BottomSheetBehavior.STATE_DRAGGING || state == BottomSheetBehavior.STATE_SETTLING) return@OnPreDrawListener true
-        if (geometrySyncGate.isDirty()) scheduleStateCheck()
+        if (geometrySyncGate.isGeometryReady()) scheduleStateCheck()
         val layoutKey = listOf(
             binding.root.width,
             parentHeight,
             resources.configuration.fontScale.toBits(),
             page.getContentHeight() - page.getBottomInset(),
-            page.getHalfHeight(),
-            page.getExpandedHeight(),
+            page.getMeasureWidth(),
+            page.getContentWidth(),
             getBottomInset(),
         )
         if (layoutKey == lastGeometryKey) return@OnPreDrawListener true
@@ -652,7 +652,7 @@ class NavigatingFragment : Fragment() {
      * unfreezing can resync.
      */
     private fun scheduleStateCheck() {
-        geometrySyncGate.markDirty()
+        geometrySyncGate.markReady()
         if (isFootprintPresentationFrozen() || stateCheckPosted) return
         val token = requestToken
         stateCheckPosted = true
@@ -660,8 +660,8 @@ class NavigatingFragment : Fragment() {
             if (token != requestToken) return@post
             stateCheckPosted = false
             if (!isAdded || view == null || !bottomSheetCallbackAttached) return@post
-            val behavior = hostActivity?.bottomSheetBehavior() ?: return@post
-            if (geometrySyncGate.canSync(isSettledState(behavior.state), selectedPage == 0, isFootprintPresentationFrozen())) {
+            val behavior = residentSheetBehavior() ?: return@post
+            if (geometrySyncGate.canSync(isSettledState(behavior.state), selectedPage == 0, isFootprintPresentationFrozen(), true)) {
                 refreshSheetLayout()
             }
         }
@@ -678,19 +678,19 @@ class NavigatingFragment : Fragment() {
         // visible header height, which is collapsed minus the bottom inset and never less than 0.
         pages.forEachIndexed { index, page ->
             if (index == 0) {
-                if (page.getTopOffset() != 0) {
-                    page.setTopOffset(0)
+                if (page.getTopInset() != 0) {
+                    page.onPanelState(0)
                     buttonsChanged = true
                 }
                 return@forEachIndexed
             }
             val pageView = page.view ?: return@forEachIndexed
-            val offset = resolvePageOffset(
+            val offset = nonNegativeDifference(
                 visibleHeaderOffset,
                 getScreenY(pageView) - getScreenY(sheet) + page.getContentHeight() - page.getBottomInset()
             )
-            if (page.getTopOffset() != offset) {
-                page.setTopOffset(offset)
+            if (page.getTopInset() != offset) {
+                page.onPanelState(offset)
                 buttonsChanged = true
             }
         }
@@ -714,7 +714,7 @@ class NavigatingFragment : Fragment() {
             return
         }
         val host = hostActivity ?: return
-        val behavior = host.bottomSheetBehavior() ?: return
+        val behavior = residentSheetBehavior() ?: return
         val sheet = findBottomSheetView() ?: return
 
         // The previous callback is removed first so that exactly one callback stays registered on
@@ -729,7 +729,7 @@ class NavigatingFragment : Fragment() {
                     // A drag or settle bumps the generation so that retries posted before the
                     // gesture are discarded.
                     layoutGeneration++
-                    getFirstPage()?.onSheetStateChanged(newState)
+                    getFirstPage()?.onPanelOffset(newState)
                     return
                 }
 
@@ -743,12 +743,12 @@ class NavigatingFragment : Fragment() {
                 if (target != newState) {
                     behavior.setState(target); return
                 }
-                getCurrentAttachedPage()?.onSheetStateChanged(target)
+                getCurrentAttachedPage()?.onPanelOffset(target)
                 updateTouchInputFor(target)
                 if (target == BottomSheetBehavior.STATE_COLLAPSED) {
                     updateRecordingPeek(bottomSheet, behavior)
                 }
-                if (geometrySyncGate.isDirty()) scheduleStateCheck()
+                if (geometrySyncGate.isGeometryReady()) scheduleStateCheck()
             }
 
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
@@ -757,7 +757,7 @@ class NavigatingFragment : Fragment() {
                     applySheetStateOrCurrent()
                     return
                 }
-                getCurrentAttachedPage()?.onSheetSlide(
+                getCurrentAttachedPage()?.onPanOffset(
                     scaleClamped(slideOffset, anchorRatio, binding.viewPager.currentItem == 0),
                     anchorRatio
                 )
@@ -771,7 +771,7 @@ class NavigatingFragment : Fragment() {
             val token = requestToken
             val generation = layoutGeneration
             val expectedState = behavior.state
-            geometrySyncGate.markDirty()
+            geometrySyncGate.markReady()
             binding.root.postOnAnimation {
                 if (!isAdded || view == null) return@postOnAnimation
                 if (isFootprintPresentationFrozen()) {
@@ -827,7 +827,7 @@ class NavigatingFragment : Fragment() {
         val firstPage = getFirstPage() ?: return false
         val sheet = findBottomSheetView() ?: return false
         val parent = sheet.parent as? View ?: return false
-        val behavior = hostActivity?.bottomSheetBehavior() ?: return false
+        val behavior = residentSheetBehavior() ?: return false
         val target = mapSheetTarget(behavior.state)
         if (target != behavior.state) return false
         val expectedTop = when (target) {
@@ -839,9 +839,9 @@ class NavigatingFragment : Fragment() {
         return lastLayoutKey == Triple(binding.viewPager.currentItem, parent.height, binding.root.width) &&
             parent.height > 0 &&
             binding.root.width > 0 &&
-            !behavior.r0() &&
-            page.isContentReady() &&
-            firstPage.isContentReady() &&
+            !behavior.isFitToContents &&
+            page.isLaidOutWithContent() &&
+            firstPage.isLaidOutWithContent() &&
             binding.root.isLaidOut &&
             !binding.root.isLayoutRequested &&
             !sheet.isLayoutRequested &&
@@ -867,14 +867,14 @@ class NavigatingFragment : Fragment() {
         geometrySyncGate.reset()
         binding.viewPager.unregisterOnPageChangeCallback(pageChangeCallback)
         childFragmentManager.unregisterFragmentLifecycleCallbacks(childPageLifecycleCallbacks)
-        hostActivity?.bottomSheetBehavior()?.let { behavior -> sheetCallback?.let(behavior::removeBottomSheetCallback) }
+        residentSheetBehavior()?.let { behavior -> sheetCallback?.let(behavior::removeBottomSheetCallback) }
         sheetCallback = null
-        dragTouchAdapter?.reset()
+        dragTouchAdapter?.cancelSheetDrag()
         dragTouchAdapter = null
         super.onDestroyView()
     }
 
-    fun setPresentationFrozen(frozen: Boolean) {
+    fun setChromeHidden(frozen: Boolean) {
         if (presentationFrozen == frozen) return
         // The page is read before the flag is set, because computeSelectedPage uses the scroll
         // position captured so far. The value is only used when freezing.
@@ -884,7 +884,7 @@ class NavigatingFragment : Fragment() {
         layoutGeneration++
         pagePending = false
         stateCheckPosted = false
-        dragTouchAdapter?.reset()
+        dragTouchAdapter?.cancelSheetDrag()
         if (view == null) return
         dispatchPageVisibility()
         if (frozen) {
@@ -892,7 +892,7 @@ class NavigatingFragment : Fragment() {
             // forcing input on.
             userInputEnabled = binding.viewPager.isUserInputEnabled
             binding.viewPager.setUserInputEnabled(false)
-            (binding.viewPager.getChildAt(0) as? RecyclerView)?.o()
+            (binding.viewPager.getChildAt(0) as? RecyclerView)?.stopScroll()
             scrollToPage(restoredPage)
             (pages.getOrNull(0) as? NavigatingFragmentSecondPager)?.setChartHighlighting(true)
             return
@@ -901,7 +901,7 @@ class NavigatingFragment : Fragment() {
         // 解冻后按当前 sheet 状态恢复布局与手势
         binding.viewPager.setUserInputEnabled(userInputEnabled)
         (pages.getOrNull(0) as? NavigatingFragmentSecondPager)?.setChartHighlighting(false)
-        val state = hostActivity?.bottomSheetBehavior()?.state ?: BottomSheetBehavior.STATE_HALF_EXPANDED
+        val state = residentSheetBehavior()?.state ?: BottomSheetBehavior.STATE_HALF_EXPANDED
         // A layout deferred while frozen in attachSheetCallback is run now.
         if (pendingExpand) {
             pendingExpand = false
@@ -913,11 +913,27 @@ class NavigatingFragment : Fragment() {
         // keeps that result and the saved setting both in force.
         binding.viewPager.setUserInputEnabled(binding.viewPager.isUserInputEnabled && userInputEnabled)
         setSecondPagerActive(binding.viewPager.currentItem == 0)
-        if (geometrySyncGate.isDirty()) scheduleStateCheck()
+        if (geometrySyncGate.isGeometryReady()) scheduleStateCheck()
     }
 
+    /** The resident panel is ready once its layout has settled (the token is the record screen's request). */
+    fun isResidentContentReady(token: Int): Boolean = isLayoutSettled()
+
+    /** Height of the record bar under the navigation panel's first page. */
+    fun residentFooterHeight(): Int = (pages.getOrNull(0) as? NavigatingFragmentSecondPager)?.residentFooterHeight() ?: 0
+
+    fun isPanelReady(): Boolean = getCurrentAttachedPage()?.isLaidOutWithContent() == true
+
+    /** The add-stamp button: the record screen builds the stamp from the latest point and opens the sheet. */
+    fun addStamp() {
+        hostActivity?.openAddStampDialog()
+    }
+
+    private fun residentSheetBehavior(): BottomSheetBehavior<*>? =
+        hostActivity?.let { runCatching { it.residentBehavior }.getOrNull() }
+
     fun attachAnchorToPager(anchor: View) {
-        (pages.getOrNull(0) as? NavigatingFragmentSecondPager)?.showCaptureMenu(anchor)
+        (pages.getOrNull(0) as? NavigatingFragmentSecondPager)?.onCaptureMenuActionView(anchor)
     }
 
     private val childPageLifecycleCallbacks = object : FragmentManager.FragmentLifecycleCallbacks() {
@@ -937,3 +953,58 @@ class NavigatingFragment : Fragment() {
     }
 
 }
+
+const val FLAG_ON = 1
+const val FLAG_OFF = 0
+
+/**
+ * Position of value past total within the range up to contentSize, clamped to 0.05–0.95.
+ * Returns 0.5 when contentSize <= total. Example: total 100, contentSize 300 gives range 200;
+ * value 150 gives 0.25, value 90 gives 0.05.
+ */
+fun clampedFraction(total: Int, value: Int, contentSize: Int): Float {
+    val range = contentSize - total
+    return if (range <= 0) 0.5f else ((value - total).toFloat() / range.toFloat()).coerceIn(0.05f, 0.95f)
+}
+
+fun nonNegativeDifference(value: Int, other: Int): Int = (value - other).coerceAtLeast(0)
+
+/**
+ * Returns value itself only when it is above zero; otherwise the result comes from fallback.
+ */
+fun positiveOrFallback(value: Int, fallback: Int): Int = value.takeIf { it > 0 } ?: fallback.coerceAtLeast(0)
+
+fun bothTrue(first: Boolean, second: Boolean): Boolean = first && second
+
+/**
+ * Returns 6 only when equality may be checked and the two heights match exactly; otherwise
+ * returns 4.
+ */
+fun resolveEqualMode(canCheckEquality: Boolean, reportedHeight: Int, contentHeight: Int): Int =
+    if (canCheckEquality && reportedHeight == contentHeight) 6 else 4
+
+fun resolveFallbackMode(prevMode: Int, widerThanHigh: Boolean): Int = when {
+    prevMode == 4 -> 4
+    !widerThanHigh -> 6
+    prevMode == 3 -> 3
+    else -> 6
+}
+
+/**
+ * Example: with canCheckEquality and highNotSet both true, prevMode 4 gives 6 and any other
+ * prevMode gives 3.
+ */
+fun resolveMode(prevMode: Int, highNotSet: Boolean, canCheckEquality: Boolean): Int = when {
+    !canCheckEquality -> if (highNotSet) 6 else 4
+    highNotSet -> if (prevMode == 4) 6 else 3
+    prevMode == 3 -> 6
+    else -> 4
+}
+
+/**
+ * Collapsed height of the sheet: from the sheet top to the bottom of the page's collapsed content
+ * (its content height less its own bottom inset), plus the sheet's bottom inset, at most the
+ * parent's height.
+ */
+private fun clampPeekHeight(contentTop: Int, contentHeight: Int, contentBottomInset: Int, parentHeight: Int, bottomInset: Int): Int =
+    (contentTop + contentHeight - contentBottomInset + bottomInset).coerceIn(0, max(parentHeight, 0))

@@ -62,7 +62,7 @@ class NavigatingFragmentFirstPager : NavigatingBaseFragment() {
 
     private var dragTouchAdapter: RecordingBottomSheetDragTouchAdapter? = null
 
-    override fun onOffset(offset: Float, offsetRange: Float) {
+    override fun onPanOffset(offset: Float, offsetRange: Float) {
         // Negative offsets count as 0 and the range is floored at 0.01 to avoid dividing by zero.
         // For example, offset 30 with range 120 gives progress 0.25, so a collapsed height of 200
         // yields a spacer of 150.
@@ -72,7 +72,7 @@ class NavigatingFragmentFirstPager : NavigatingBaseFragment() {
         applyCollapsedSpacerHeight(spacerHeight)
     }
 
-    override fun onState(state: Int) {
+    override fun onPanelOffset(state: Int) {
         sheetState = state
         // The spacer has full height only when collapsed. The state change may have made the sheet
         // half-expanded, so pending chart data is retried.
@@ -80,7 +80,7 @@ class NavigatingFragmentFirstPager : NavigatingBaseFragment() {
         applyPendingData()
     }
 
-    override fun onPanelHeightChanged(value: Int) {
+    override fun onPanelState(value: Int) {
         val safeValue = value.coerceAtLeast(0)
         // Negative heights are treated as 0, and an unchanged height does no layout work.
         if (collapsedPanelHeight == safeValue) return
@@ -124,7 +124,7 @@ class NavigatingFragmentFirstPager : NavigatingBaseFragment() {
         panelExpanded = false
         pendingPoints = null
         pendingDataKey = null
-        dragTouchAdapter?.resetTouch()
+        dragTouchAdapter?.cancelSheetDrag()
         dragTouchAdapter = null
         super.onDestroyView()
     }
@@ -173,7 +173,7 @@ class NavigatingFragmentFirstPager : NavigatingBaseFragment() {
 
     private fun attachDragTouch() {
         // The old adapter's touch state is reset before it is replaced.
-        dragTouchAdapter?.resetTouch()
+        dragTouchAdapter?.cancelSheetDrag()
         val adapter = RecordingBottomSheetDragTouchAdapter(
             binding.root,
             ::canStartDrag,
@@ -345,7 +345,7 @@ class NavigatingFragmentFirstPager : NavigatingBaseFragment() {
                 // Touch tracking is reset on collapse only when the resident sheet is not being
                 // dragged, so an ongoing drag is not cut off.
                 if (behavior?.state != BottomSheetBehavior.STATE_DRAGGING) {
-                    dragTouchAdapter?.resetTouch()
+                    dragTouchAdapter?.cancelSheetDrag()
                 }
             }
             return
@@ -428,7 +428,7 @@ class NavigatingFragmentFirstPager : NavigatingBaseFragment() {
 
     override fun onPause() {
         // Clears any in-progress drag before the fragment stops receiving touches.
-        dragTouchAdapter?.resetTouch()
+        dragTouchAdapter?.cancelSheetDrag()
         super.onPause()
     }
 

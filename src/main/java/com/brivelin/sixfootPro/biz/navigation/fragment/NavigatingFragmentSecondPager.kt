@@ -38,10 +38,9 @@ import com.brivelin.sixfootPro.biz.record2.RecordViewModel
 import com.brivelin.sixfootPro.biz.record2.ResidentType
 import com.brivelin.sixfootPro.biz.record2.fragment.DatasetSelectorFragment
 import com.brivelin.sixfootPro.biz.record2.fragment.StampData
-import com.brivelin.sixfootPro.biz.record2.fragment.applyRecordingHeaderTransition
-import com.brivelin.sixfootPro.biz.record2.fragment.computeControlBarTranslation
-import com.brivelin.sixfootPro.biz.record2.fragment.installRecordingSettingsTouchDelegate
-import com.brivelin.sixfootPro.biz.record2.fragment.recordingStatusText
+import com.brivelin.sixfootPro.biz.record2.fragment.applyHeaderTransition
+import com.brivelin.sixfootPro.biz.record2.fragment.attachSettingsTouchDelegate
+import com.brivelin.sixfootPro.biz.record2.fragment.buildStatusLabel
 import com.brivelin.sixfootPro.biz.record2.media.RecordingCaptureActionPopup
 import com.brivelin.sixfootPro.biz.record2.media.RecordingCaptureMenuAction
 import com.brivelin.sixfootPro.biz.record2.media.RecordingCapturePolicy
@@ -62,7 +61,7 @@ class NavigatingFragmentSecondPager : NavigatingBaseFragment() {
     /**
      * Scoped to CustomViewModelStoreOwner rather than this fragment or its activity.
      */
-    private val viewModel by lazy { ViewModelProvider(CustomViewModelStoreOwner, ViewModelProvider.NewInstanceFactory()).get(RecordViewModel::class.java) }
+    private val viewModel by lazy { ViewModelProvider(CustomViewModelStoreOwner.INSTANCE, ViewModelProvider.NewInstanceFactory()).get(RecordViewModel::class.java) }
 
     private var chartRefreshing = false
     private var needsSetView = false
@@ -116,11 +115,11 @@ class NavigatingFragmentSecondPager : NavigatingBaseFragment() {
         const val REQUEST_ALBUM_PICK = 8113
     }
 
-    override val topInset: Int
-        get() = (binding.collapsedAlignmentSpacer.layoutParams.height).coerceAtLeast(0)
+    override fun getTopInset(): Int =
+        (binding.collapsedAlignmentSpacer.layoutParams.height).coerceAtLeast(0)
 
-    override val bottomInset: Int
-        get() = binding.lFirst.currentVerticalSpace
+    override fun getBottomInset(): Int =
+        binding.lFirst.currentVerticalSpace
 
     private val firstRowLabels by lazy {
         arrayListOf(binding.tvFirstValue, binding.tvSecondValue, binding.tvThirdValue, binding.tvFourthValue, binding.tvFifthValue, binding.tvSixthValue, binding.tvSeventhValue, binding.tvEighthValue)
@@ -135,24 +134,24 @@ class NavigatingFragmentSecondPager : NavigatingBaseFragment() {
      * expanded heights of lFirst and the chart. For example, 900 − 0 − 0 − 120 + 300 + 400 + 20
      * padding = 1500.
      */
-    override val contentWidth: Int
-        get() = computeContentBottom() - binding.lFirst.currentVerticalSpace - binding.chartContainer.currentVerticalSpace - binding.btLock.currentVerticalSpace + binding.lFirst.expandedVerticalSpace + binding.chartContainer.expandedVerticalSpace + binding.root.paddingBottom
+    override fun getContentWidth(): Int =
+        computeContentBottom() - binding.lFirst.currentVerticalSpace - binding.chartContainer.currentVerticalSpace - binding.btLock.currentVerticalSpace + binding.lFirst.expandedVerticalSpace + binding.chartContainer.expandedVerticalSpace + binding.root.paddingBottom
 
     /**
      * Same as contentWidth, except btLock's expanded height is added instead of the chart's. With
      * btLock expanded at 120: 900 − 0 − 0 − 120 + 300 + 120 + 20 = 1220.
      */
-    override val measureWidth: Int
-        get() = computeContentBottom() - binding.lFirst.currentVerticalSpace - binding.chartContainer.currentVerticalSpace - binding.btLock.currentVerticalSpace + binding.lFirst.expandedVerticalSpace + binding.btLock.expandedVerticalSpace + binding.root.paddingBottom
+    override fun getMeasureWidth(): Int =
+        computeContentBottom() - binding.lFirst.currentVerticalSpace - binding.chartContainer.currentVerticalSpace - binding.btLock.currentVerticalSpace + binding.lFirst.expandedVerticalSpace + binding.btLock.expandedVerticalSpace + binding.root.paddingBottom
 
-    override val contentHeight: Int
-        get() = binding.lSecondTitle.bottom
+    override fun getContentHeight(): Int =
+        binding.lSecondTitle.bottom
 
-    override val isLaidOutWithContent: Boolean
-        get() = super.isLaidOutWithContent && binding.lFirst.expandedVerticalSpace > 0 && binding.chartContainer.expandedVerticalSpace > 0 && measureWidth > 0
+    override fun isLaidOutWithContent(): Boolean =
+        super.isLaidOutWithContent() && binding.lFirst.expandedVerticalSpace > 0 && binding.chartContainer.expandedVerticalSpace > 0 && getMeasureWidth() > 0
 
-    override val isMapVisible: Boolean
-        get() = true
+    override fun isMapVisible(): Boolean =
+        true
 
     override fun onPanelState(visibleHeight: Int) {
         // Skips reassigning layout params when the height is unchanged, avoiding a needless layout
@@ -172,11 +171,11 @@ class NavigatingFragmentSecondPager : NavigatingBaseFragment() {
     override fun onPanOffset(offset: Float, anchor: Float) {
         if (isFootprintPresentationFrozen()) return
         val value = offset.coerceIn(0f, 1f)
-        applyRecordingHeaderTransition(
+        applyHeaderTransition(
             binding.btRecordSettings,
             binding.lHeaderTitle,
             (value - anchor) / (1f - anchor).coerceAtLeast(0.01f),
-            (getRecordActivity()?.bottomSheetBehavior()?.state == BottomSheetBehavior.STATE_EXPANDED)
+            (residentSheetBehavior()?.state == BottomSheetBehavior.STATE_EXPANDED)
         )
         sheetExpanded = value >= anchor
         binding.lFirst.alpha = (value / anchor).coerceIn(0f, 1f)
@@ -202,7 +201,7 @@ class NavigatingFragmentSecondPager : NavigatingBaseFragment() {
         // Settled states snap the header fully on or off. During a drag or settle the settings
         // button is disabled and chart refresh stops.
         if (state != BottomSheetBehavior.STATE_DRAGGING && state != BottomSheetBehavior.STATE_SETTLING) {
-            applyRecordingHeaderTransition(binding.btRecordSettings, binding.lHeaderTitle, if (expanded) 1f else 0f, expanded)
+            applyHeaderTransition(binding.btRecordSettings, binding.lHeaderTitle, if (expanded) 1f else 0f, expanded)
         } else {
             binding.btRecordSettings.isEnabled = false
             binding.btRecordSettings.isFocusable = false
@@ -250,14 +249,14 @@ class NavigatingFragmentSecondPager : NavigatingBaseFragment() {
     fun onCaptureMenuActionView(anchor: View) { showCaptureActionMenu(anchor, false) }
 
     private fun showDatasetSelector(index: Int) {
-        viewModel.datasetTypes().getOrNull(index)?.let { current ->
+        viewModel.datasetTypes.getOrNull(index)?.let { current ->
             val fragment = DatasetSelectorFragment(current) { selected ->
                 viewModel.replaceDataset(index, selected)
                 // Title and value are read back from the view model after the replacement, not
                 // taken from selected.
-                firstRowLabels[index].text = viewModel.datasetTypes()[index].title
+                firstRowLabels[index].text = viewModel.datasetTypes[index].title
                 // The value is refreshed only once detail data has arrived.
-                detailData?.let { secondRowLabels[index].text = viewModel.datasetTypes()[index].formatValue(it) }
+                detailData?.let { secondRowLabels[index].text = viewModel.datasetTypes[index].getValue(it) }
             }
             fragment.show(parentFragmentManager, fragment.tag)
         }
@@ -265,8 +264,8 @@ class NavigatingFragmentSecondPager : NavigatingBaseFragment() {
 
     private fun showEquipmentDialog() {
         val fragment = EquipmentDialogFragment.newInstance()
-        fragment.setOnEquipmentSelected { item ->
-            startActivity(LinkingDevicesActivity.newIntent(requireContext(), item))
+        fragment.setItemListener { item ->
+            startActivity(LinkingDevicesActivity.createIntent(requireContext(), item))
         }
         fragment.show(parentFragmentManager, "EquipmentDialogFragment")
     }
@@ -294,12 +293,12 @@ class NavigatingFragmentSecondPager : NavigatingBaseFragment() {
     @SuppressLint("ClickableViewAccessibility")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        installRecordingSettingsTouchDelegate(binding.root, binding.btRecordSettings)
+        attachSettingsTouchDelegate(binding.root, binding.btRecordSettings)
         hintEligible = true
         captureVideoHintPopup = RecordingCaptureVideoHintPopup(requireContext())
         captureActionPopup = RecordingCaptureActionPopup(requireContext())
 
-        viewModel.recordDetailData().observe(viewLifecycleOwner) {
+        viewModel.detailData.observe(viewLifecycleOwner) {
             updateFooterLabels(it)
             detailData = it
         }
@@ -310,14 +309,14 @@ class NavigatingFragmentSecondPager : NavigatingBaseFragment() {
 
         // Capture requires recordingActive, so any state other than Record cancels capture. States
         // other than Record and Pause leave bar visibility unchanged.
-        viewModel.recordState().observe(viewLifecycleOwner) {
+        viewModel.recordState.observe(viewLifecycleOwner) {
             updateRecordStatusBand()
-            if (it == RecordStateType.Record) {
+            if (it == RecordStateType.Record.INSTANCE) {
                 binding.layoutRecordIngBar.visibility = View.VISIBLE
                 binding.layoutRecordPauseBar.visibility = View.GONE
                 recordingActive = true
                 updateCaptureHintVisibility()
-            } else if (it == RecordStateType.Pause) {
+            } else if (it == RecordStateType.Pause.INSTANCE) {
                 cancelCapture()
                 recordingActive = false
                 updateCaptureHintVisibility()
@@ -330,14 +329,14 @@ class NavigatingFragmentSecondPager : NavigatingBaseFragment() {
             }
         }
 
-        viewModel.sportType().observe(viewLifecycleOwner) { updateRecordStatusBand() }
+        viewModel.sportType.observe(viewLifecycleOwner) { updateRecordStatusBand() }
 
-        binding.btPause.setOnClickListener { if (viewModel.isToggleFlag()) return@setOnClickListener; (activity as RecordMainActivityV2).pauseRecording() }
+        binding.btPause.setOnClickListener { if (viewModel.isToggleFlag()) return@setOnClickListener; (activity as RecordMainActivityV2).handlePauseClick() }
         binding.btStop.setOnClickListener { (activity as RecordMainActivityV2).resumeRecording() }
 
-        binding.chart.enableRecordingInteraction()
         binding.chart.setIsRecordingModel(true)
-        binding.chart.setTrackId(requireRecordActivity().currentTrackId())
+        binding.chart.setIsRecordingModel(true)
+        binding.chart.setTrackId(requireRecordActivity().getRecordingTrackId())
         binding.chartAxisGroup.setOnCheckedChangeListener { _, checkedID ->
             if (!isFootprintPresentationFrozen()) {
                 // 0 selects the time axis; any other checked id gives 1.
@@ -348,7 +347,7 @@ class NavigatingFragmentSecondPager : NavigatingBaseFragment() {
         binding.btReference.setOnClickListener { if (viewModel.isToggleFlag()) return@setOnClickListener; requireRecordActivity().showNavigationPanel() }
         binding.btMarker.setOnClickListener {
             if (UserInfoInstance.instance.isGuestUser()) SFRouter.pushToFlutter("flutter://jverifyLogin", HashMap())
-            else LifelineActivityV2.start(requireActivity())
+            else LifelineActivityV2.startActivity(requireActivity())
         }
         binding.btWatch.setOnClickListener {
             if (viewModel.isToggleFlag()) return@setOnClickListener
@@ -383,7 +382,7 @@ class NavigatingFragmentSecondPager : NavigatingBaseFragment() {
                     pendingStamp = null
                     target.removeCallbacks(longPressRunnable)
                     captureAborted = false
-                    binding.captureHoldIndicator.startHold(400L)
+                    binding.captureHoldIndicator.startSweep(400L)
                     target.contentDescription = "继续按住以查看更多拍摄方式"
                     target.postDelayed(longPressRunnable, 400L)
                 }
@@ -434,15 +433,15 @@ class NavigatingFragmentSecondPager : NavigatingBaseFragment() {
                 binding.imLock.setImageResource(R.drawable.unlock_record_v2)
                 ToastGlobal.showToast("已解锁")
             }
-            requireRecordActivity().bottomSheetBehavior().isDraggable = !viewModel.isToggleFlag()
+            requireRecordActivity().residentBehavior.isDraggable = !viewModel.isToggleFlag()
         }
 
         // Only press and release are forwarded. Other actions return false so the view handles
         // them.
         binding.btStart.setOnTouchListener { _, event ->
             when (event.action) {
-                MotionEvent.ACTION_DOWN -> viewModel.onStartButtonPressed()
-                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> viewModel.onStartButtonReleased()
+                MotionEvent.ACTION_DOWN -> viewModel.startHoldToStop()
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> viewModel.cancelHoldToStop()
                 else -> return@setOnTouchListener false
             }
             true
@@ -533,8 +532,8 @@ class NavigatingFragmentSecondPager : NavigatingBaseFragment() {
         // datasetTypes() must have at least as many entries as there are labels, or indexing
         // throws.
         for (i in 0 until secondRowLabels.size) {
-            firstRowLabels[i].text = viewModel.datasetTypes()[i].title
-            secondRowLabels[i].text = viewModel.datasetTypes()[i].formatValue(detailData)
+            firstRowLabels[i].text = viewModel.datasetTypes[i].title
+            secondRowLabels[i].text = viewModel.datasetTypes[i].getValue(detailData)
         }
     }
 
@@ -585,7 +584,7 @@ class NavigatingFragmentSecondPager : NavigatingBaseFragment() {
      */
     private fun launchSystemPhotoCapture() {
         val photoFile = try {
-            ImageUtils.createPhotoFile(requireContext(), requireRecordActivity().currentTrackId())
+            ImageUtils.createImageFile(requireContext(), requireRecordActivity().getRecordingTrackId())
         } catch (_: IOException) {
             ToastGlobal.showToast("创建照片文件失败")
             pendingStamp = null
@@ -603,7 +602,7 @@ class NavigatingFragmentSecondPager : NavigatingBaseFragment() {
 
     private fun launchSystemVideoCapture() {
         val videoFile = try {
-            ImageUtils.createVideoFile(requireContext(), requireRecordActivity().currentTrackId())
+            ImageUtils.createVideoFile(requireContext(), requireRecordActivity().getRecordingTrackId())
         } catch (_: IOException) {
             ToastGlobal.showToast("创建视频文件失败")
             pendingStamp = null
@@ -665,7 +664,7 @@ class NavigatingFragmentSecondPager : NavigatingBaseFragment() {
                     val duration = readVideoDurationMs(videoPath)
                     // The duration limit sent with the intent is rechecked here. An unreadable
                     // duration (null) goes to the policy as is.
-                    if (!RecordingCapturePolicy.isVideoDurationAllowed(duration)) {
+                    if (!RecordingCapturePolicy.INSTANCE.isDurationInRange(duration)) {
                         deleteFile(videoPath)
                         pendingStamp = null
                         ToastGlobal.showToast("视频最多录制15秒")
@@ -788,13 +787,24 @@ class NavigatingFragmentSecondPager : NavigatingBaseFragment() {
         if (view == null) return
         if (!visible) {
             if (changed || getRecordActivity()?.isDetailPagerVisible() != true) cancelCapture()
-            if (changed && getRecordActivity()?.bottomSheetBehavior()?.state != BottomSheetBehavior.STATE_DRAGGING) dragTouchAdapter?.cancelSheetDrag()
+            if (changed && residentSheetBehavior()?.state != BottomSheetBehavior.STATE_DRAGGING) dragTouchAdapter?.cancelSheetDrag()
             updateChartRefresh(false)
             return
         }
-        updateChartRefresh(getRecordActivity()?.bottomSheetBehavior()?.state == BottomSheetBehavior.STATE_EXPANDED)
+        updateChartRefresh(residentSheetBehavior()?.state == BottomSheetBehavior.STATE_EXPANDED)
         updateCaptureHintVisibility()
     }
+
+    /** Height of the record bar (running or paused, whichever shows) under the page's content. */
+    fun residentFooterHeight(): Int {
+        if (view == null) return 0
+        return listOf(binding.layoutRecordIngBar, binding.layoutRecordPauseBar)
+            .filter { it.visibility == View.VISIBLE }
+            .maxOfOrNull { it.height } ?: 0
+    }
+
+    private fun residentSheetBehavior(): BottomSheetBehavior<*>? =
+        getRecordActivity()?.let { runCatching { it.residentBehavior }.getOrNull() }
 
     fun cancelCaptureIfAttached() { if (view != null) cancelCapture() }
 
@@ -806,7 +816,7 @@ class NavigatingFragmentSecondPager : NavigatingBaseFragment() {
         if (!isAdded || view == null) return false
         if (!binding.root.isLaidOut) return false
         refreshLockState(state)
-        if (!isLaidOutWithContent || binding.root.isLayoutRequested) return false
+        if (!isLaidOutWithContent() || binding.root.isLayoutRequested) return false
         applyBottomOffset(true)
         return true
     }
@@ -839,7 +849,7 @@ class NavigatingFragmentSecondPager : NavigatingBaseFragment() {
                 setView()
             }
             // Half-expanded is assumed when there is no activity to read the sheet state from.
-            refreshLockState(getRecordActivity()?.bottomSheetBehavior()?.state ?: BottomSheetBehavior.STATE_HALF_EXPANDED)
+            refreshLockState(residentSheetBehavior()?.state ?: BottomSheetBehavior.STATE_HALF_EXPANDED)
             // false skips the invalidate here; highlightValues below redraws the chart.
             savedViewPortMatrix?.let { binding.chart.viewPortHandler.refresh(it, binding.chart, false) }
             binding.chart.highlightValues(savedHighlights)
@@ -851,12 +861,11 @@ class NavigatingFragmentSecondPager : NavigatingBaseFragment() {
     private fun showCaptureActionMenu(anchor: View, fromLongPress: Boolean) {
         if (!isAdded || view == null || !canCaptureOn(anchor)) return
         hideCaptureHint()
-        captureActionPopup?.show(
-            anchor,
-            { canCaptureOn(anchor) },
-            { handleCaptureMenuAction(it) },
-            { if (fromLongPress) captureVideoHintPopup?.markLongPressUsed() },
-        )
+        if (fromLongPress) {
+            captureActionPopup?.showFromLongPress(anchor, { canCaptureOn(anchor) }, { handleCaptureMenuAction(it) }, { captureVideoHintPopup?.dismissForever() })
+        } else {
+            captureActionPopup?.show(anchor, { canCaptureOn(anchor) }, { handleCaptureMenuAction(it) })
+        }
     }
 
     private fun handleCaptureMenuAction(action: RecordingCaptureMenuAction) {
@@ -894,14 +903,14 @@ class NavigatingFragmentSecondPager : NavigatingBaseFragment() {
     }
 
     private fun resetCaptureButtonDescription() {
-        binding.captureHoldIndicator.cancel()
+        binding.captureHoldIndicator.reset()
         binding.btCamera.contentDescription = "短按拍照，长按更多"
     }
 
     private fun canCaptureOn(anchor: View): Boolean = RecordingCapturePresentationPolicy.canCapture(buildCapturePresentation(anchor))
 
     private fun canShowCaptureHint(): Boolean =
-        RecordingCapturePresentationPolicy.canShowHint(buildCapturePresentation(binding.capturePhotoIcon), hintEligible)
+        RecordingCapturePresentationPolicy.shouldShowHint(buildCapturePresentation(binding.capturePhotoIcon), hintEligible)
 
     /**
      * The button and the photo icon count as manual anchors: they need footprintActive and this
@@ -909,10 +918,10 @@ class NavigatingFragmentSecondPager : NavigatingBaseFragment() {
      * sheet must be in a settled state.
      */
     private fun buildCapturePresentation(anchor: View): RecordingCapturePresentation {
-        val state = getRecordActivity()?.bottomSheetBehavior()?.state
+        val state = residentSheetBehavior()?.state
         val manual = anchor === binding.btCamera || anchor === binding.capturePhotoIcon
         return RecordingCapturePresentation(
-            (footprintActive || !manual) && !isFootprintPresentationFrozen() && getRecordActivity()?.isDetailPagerVisible() == true && viewModel.residentType().value == ResidentType.Navigating,
+            (footprintActive || !manual) && !isFootprintPresentationFrozen() && getRecordActivity()?.isDetailPagerVisible() == true && viewModel.residentType.value == ResidentType.Navigating.INSTANCE,
             isAdded && view != null && binding.root.isLaidOut && !viewModel.isToggleFlag(),
             if (manual) isResumed else parentFragment?.isResumed == true,
             state in listOf(BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.STATE_HALF_EXPANDED, BottomSheetBehavior.STATE_EXPANDED),
@@ -935,9 +944,9 @@ class NavigatingFragmentSecondPager : NavigatingBaseFragment() {
     private fun hideCaptureHint() { hintEligible = false; captureVideoHintPopup?.dismiss() }
 
     private fun updateRecordStatusBand() {
-        val paused = viewModel.recordState().value == RecordStateType.Pause
+        val paused = viewModel.recordState.value == RecordStateType.Pause.INSTANCE
         binding.tvCurrentState.text =
-            recordingStatusText(paused, viewModel.sportType().value?.title)
+            buildStatusLabel(paused, viewModel.sportType.value?.title)
         binding.tvCurrentState.setTextColor(
             ContextCompat.getColor(
                 requireContext(),
@@ -961,7 +970,7 @@ class NavigatingFragmentSecondPager : NavigatingBaseFragment() {
         val shouldRefresh =
             enabled && isResumed && footprintActive && captureAllowed && !isFootprintPresentationFrozen() &&
                 getRecordActivity()?.isDetailPagerVisible() == true &&
-                getRecordActivity()?.bottomSheetBehavior()?.state == BottomSheetBehavior.STATE_EXPANDED
+                residentSheetBehavior()?.state == BottomSheetBehavior.STATE_EXPANDED
         if (shouldRefresh) {
             if (chartRefreshing) return
             chartRefreshing = true
@@ -974,11 +983,11 @@ class NavigatingFragmentSecondPager : NavigatingBaseFragment() {
         binding.chart.stopAutoRefresh()
     }
 
-    private fun isFootprintPresentationFrozen(): Boolean = highlightMode || getRecordActivity()?.isFootprintFrozen() == true
+    private fun isFootprintPresentationFrozen(): Boolean = highlightMode || getRecordActivity()?.isFootprintPresentationShowing() == true
 
     override fun onResume() {
         super.onResume()
-        updateChartRefresh(getRecordActivity()?.bottomSheetBehavior()?.state == BottomSheetBehavior.STATE_EXPANDED)
+        updateChartRefresh(residentSheetBehavior()?.state == BottomSheetBehavior.STATE_EXPANDED)
         updateCaptureHintVisibility()
     }
 
@@ -992,3 +1001,11 @@ class NavigatingFragmentSecondPager : NavigatingBaseFragment() {
         super.onPause()
     }
 }
+
+/**
+ * Shift that puts the control bar's bottom (in the page) on the bottom of the sheet's visible
+ * area: the parent's height less its bottom padding, the page's offset in the parent and the
+ * page's own bottom padding.
+ */
+private fun computeControlBarTranslation(parentHeight: Int, parentBottomPadding: Int, rootBottomPadding: Int, rootOffset: Int, controlBottom: Int): Float =
+    (parentHeight - parentBottomPadding - rootOffset - rootBottomPadding - controlBottom).toFloat()

@@ -11,14 +11,14 @@ import com.brivelin.sixfootPro.biz.trackcard.animateRecyclerUpdate
 
 class TrackOverlayListAdapter : RecyclerView.Adapter<TrackOverlayListAdapter.ViewHolder>() {
     interface ItemListener {
-        fun onItemSelected(item: TrackOverlayListItem)
+        fun onItemClick(item: TrackOverlayListItem)
+        fun onVisibilityClick(item: TrackOverlayListItem)
+        fun onLocateClick(item: TrackOverlayListItem)
+        fun onRemoveClick(item: TrackOverlayListItem)
+        fun onColorClick(item: TrackOverlayListItem)
+        fun onNavigateClick(item: TrackOverlayListItem)
         fun onDetailClick(item: TrackOverlayListItem)
         fun onEditClick(item: TrackOverlayListItem)
-        fun onDeleteClick(item: TrackOverlayListItem)
-        fun onMoreClick(item: TrackOverlayListItem)
-        fun onShareClick(item: TrackOverlayListItem)
-        fun onLockedClick(item: TrackOverlayListItem)
-        fun onRenameClick(item: TrackOverlayListItem)
     }
 
     private val items = mutableListOf<TrackOverlayListItem>()
@@ -129,7 +129,7 @@ class TrackOverlayListAdapter : RecyclerView.Adapter<TrackOverlayListAdapter.Vie
         if (itemSelector.invoke(item.trackId, item.isLocal)) {
             return
         }
-        itemListener?.onItemSelected(item)
+        itemListener?.onItemClick(item)
         // Captured before the update runs so both the old and the new card can be refreshed;
         // tapping the selected item clears the selection.
         val oldKey = selectedKey
@@ -170,16 +170,16 @@ class TrackOverlayListAdapter : RecyclerView.Adapter<TrackOverlayListAdapter.Vie
 
         init {
             binding.cardBodyLayout.setOnClickListener {
-                getItem()?.takeUnless { it.isCardClickDisabled }?.let { itemListener?.onLockedClick(it) }
+                getItem()?.takeUnless { it.isCardClickDisabled }?.let { itemListener?.onDetailClick(it) }
             }
             binding.moreActionIcon.setOnClickListener { getItem()?.let { handleItemClick(it) } }
-            binding.navigateActionButton.setOnClickListener { getItem()?.let { itemListener?.onShareClick(it) } }
-            binding.actionEditLayout.setOnClickListener { getItem()?.let { itemListener?.onRenameClick(it) } }
-            binding.actionColorLayout.setOnClickListener { getItem()?.let { itemListener?.onMoreClick(it) } }
-            binding.actionRemoveLayout.setOnClickListener { getItem()?.let { itemListener?.onDeleteClick(it) } }
-            binding.actionVisibilityLayout.setOnClickListener { getItem()?.let { itemListener?.onDetailClick(it) } }
-            binding.actionNavigateLayout.setOnClickListener { getItem()?.let { itemListener?.onShareClick(it) } }
-            binding.actionFocusLayout.setOnClickListener { getItem()?.let { itemListener?.onEditClick(it) } }
+            binding.navigateActionButton.setOnClickListener { getItem()?.let { itemListener?.onNavigateClick(it) } }
+            binding.actionEditLayout.setOnClickListener { getItem()?.let { itemListener?.onEditClick(it) } }
+            binding.actionColorLayout.setOnClickListener { getItem()?.let { itemListener?.onColorClick(it) } }
+            binding.actionRemoveLayout.setOnClickListener { getItem()?.let { itemListener?.onRemoveClick(it) } }
+            binding.actionVisibilityLayout.setOnClickListener { getItem()?.let { itemListener?.onVisibilityClick(it) } }
+            binding.actionNavigateLayout.setOnClickListener { getItem()?.let { itemListener?.onNavigateClick(it) } }
+            binding.actionFocusLayout.setOnClickListener { getItem()?.let { itemListener?.onLocateClick(it) } }
         }
 
         fun bind(item: TrackOverlayListItem) {

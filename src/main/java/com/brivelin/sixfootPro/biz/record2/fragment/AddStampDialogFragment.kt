@@ -292,7 +292,7 @@ class AddStampDialogFragment : Fragment() {
         when (action) {
             RecordingCaptureMenuAction.PHOTO -> requestCapture(CameraCaptureAction.TAKE_PHOTO)
             RecordingCaptureMenuAction.VIDEO -> requestCapture(CameraCaptureAction.RECORD_VIDEO)
-            RecordingCaptureMenuAction.ALBUM -> mainActivity.openAlbumPicker(this, 5)
+            RecordingCaptureMenuAction.ALBUM -> mainActivity.pickImageForFragment(this, 5)
         }
     }
 

@@ -170,7 +170,7 @@ class EditTripFragment : Fragment() {
 
         // 选择运动类型
         binding.layoutType.setOnClickListener {
-            recordActivity.showSportTypePicker()
+            recordActivity.showSportTypeSelector()
         }
 
         binding.imCover.setOnClickListener {
@@ -266,7 +266,7 @@ class EditTripFragment : Fragment() {
                     sheetFootprintView.viewTreeObserver.takeIf(ViewTreeObserver::isAlive)?.removeOnGlobalLayoutListener(this)
                     return
                 }
-                val bottomSheet = recordActivity.sheetBehavior()
+                val bottomSheet = recordActivity.residentBehavior
                 val contentView = sheetFootprintView.parent as? View ?: return
                 val dialogRoot = contentView.parent as? View ?: return
                 val coordinator = dialogRoot.parent as? View ?: return

@@ -9,7 +9,7 @@ import com.amap.api.maps.model.LatLngBounds
  */
 internal fun moveCameraToBounds(bounds: LatLngBounds?, fragment: RecordAMapFragmentV2): Unit? {
     if (bounds != null) {
-        val amap = RecordAMapFragmentV2.getAmapOf(fragment)
+        val amap = fragment.amap
         amap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100))
         return Unit
     }

@@ -1176,7 +1176,7 @@ class RecordingDetailFirstFragment : Fragment() {
             behavior.halfExpandedRatio =
                 (layout.halfHeight.toFloat() / parentHeight).coerceIn(0.1f, 0.9f)
             behavior.setPeekHeight(layout.minimizedHeight, false)
-            behavior.J0(false)
+            behavior.skipCollapsed = false
         }
         // A target top exists, so the sheet is moved only after the next settled layout. If parent
         // height, root width and the measurement are all unchanged, the sheet is offset directly
@@ -1567,7 +1567,7 @@ class RecordingDetailFirstFragment : Fragment() {
                     ).exceptionOrNull()?.let { throwable ->
                         Trace.error(TAG, "写入照片定位信息失败", throwable)
                     }
-                    getRecordActivity()?.addCaptureMedia(path, pendingStamp, shouldUpload = true)
+                    getRecordActivity()?.addStampFromMedia(path, pendingStamp, true)
                 } else if (path != null) {
                     deleteFile(path)
                 }
@@ -1581,7 +1581,7 @@ class RecordingDetailFirstFragment : Fragment() {
                     // A clip the policy rejects, including one whose duration could not be read,
                     // is deleted.
                     if (RecordingCapturePolicy.INSTANCE.isDurationInRange(duration)) {
-                        getRecordActivity()?.addCaptureMedia(path, pendingStamp, shouldUpload = true)
+                        getRecordActivity()?.addStampFromMedia(path, pendingStamp, true)
                     } else {
                         deleteFile(path)
                         ToastGlobal.showToast("视频最多录制15秒")
@@ -1597,7 +1597,7 @@ class RecordingDetailFirstFragment : Fragment() {
                 // results.
                 val result = if (data != null && resultItems != null) resultItems.firstOrNull() else null
                 if (resultCode == Activity.RESULT_OK && result != null && !result.isBlank()) {
-                    getRecordActivity()?.addCaptureMedia(result, pendingStamp)
+                    getRecordActivity()?.addStampFromMedia(result, pendingStamp, false)
                 }
                 pendingStamp = null
             }
@@ -1703,7 +1703,7 @@ class RecordingDetailFirstFragment : Fragment() {
         when (action) {
             RecordingCaptureMenuAction.PHOTO -> withStampData(::capturePhoto)
             RecordingCaptureMenuAction.VIDEO -> withStampData(::captureVideo)
-            RecordingCaptureMenuAction.ALBUM -> getRecordActivity()?.openShootingStudio(this, REQ_ALBUM_SHOOTING_STUDIO)
+            RecordingCaptureMenuAction.ALBUM -> getRecordActivity()?.pickImageForFragment(this, REQ_ALBUM_SHOOTING_STUDIO)
         }
     }
 

@@ -47,7 +47,7 @@ import com.brivelin.sixfootPro.biz.record2.overlay.TrackListBean
 import com.brivelin.sixfootPro.biz.record2.overlay.TrackListViewModel
 import com.brivelin.sixfootPro.biz.record2.overlay.TrackPickerTabUi
 import com.brivelin.sixfootPro.biz.record2.overlay.UnifiedTrackRecyclerAdapter
-import com.brivelin.sixfootPro.biz.record2.overlay.matchesKeyword
+import com.brivelin.sixfootPro.biz.record2.overlay.matchesQuery
 import com.brivelin.sixfootPro.biz.record2.overlay.sortTracks
 import com.brivelin.sixfootPro.biz.ref.ReferencePagingState
 import com.brivelin.sixfootPro.biz.ref.ReferenceQuery
@@ -227,7 +227,7 @@ class TrackOverlayListPanelFragment : BottomSheetDialogFragment() {
         localCloudTabs = TabLayout(requireContext()).apply {
             // Local starts selected to match the default localFilter. Position 0 means Local; any
             // other position means Cloud.
-            addTab(newTab().setText("本地"), true); addTab(newTab().setText("云端"), false); TrackPickerTabUi.applyStyle(this)
+            addTab(newTab().setText("本地"), true); addTab(newTab().setText("云端"), false); TrackPickerTabUi.styleTabLayout(this)
             addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                 override fun onTabSelected(tab: TabLayout.Tab) { localFilter = if (tab.position == 0) MyTrackFilter.Local else MyTrackFilter.Cloud; if (pickerSource == NavigationPickerSource.MY_TRACKS) resetSort(); updateTabCounts(); hideNavFooter(); reloadCurrentList(); refreshNavigationList() }
                 override fun onTabUnselected(tab: TabLayout.Tab) = Unit
@@ -245,13 +245,13 @@ class TrackOverlayListPanelFragment : BottomSheetDialogFragment() {
         // paginationError is set, and the paging status text then acts as retry.
         binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             // Loads the next page of the current source when the list nears its end.
-            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) { (recyclerView.layoutManager as? LinearLayoutManager)?.let { layoutManager -> if (layoutManager.findLastVisibleItemPosition() >= layoutManager.itemCount - if (pickerSource == NavigationPickerSource.FOLLOWING) 4 else 3) when (pickerSource) { NavigationPickerSource.FOLLOWING -> if (viewModel.followingPaging.state.value.paginationError == null) viewModel.loadMoreFollowing(); NavigationPickerSource.MY_TRACKS -> viewModel.loadMoreMyTracks(localFilter, sourceFilter); NavigationPickerSource.COLLECTION -> viewModel.loadMoreCollection(); NavigationPickerSource.RECENT -> viewModel.loadMoreRecent(); NavigationPickerSource.LIBRARY -> viewModel.loadMoreLibrary() } } }
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) { (recyclerView.layoutManager as? LinearLayoutManager)?.let { layoutManager -> if (layoutManager.findLastVisibleItemPosition() >= layoutManager.itemCount - if (pickerSource == NavigationPickerSource.FOLLOWING) 4 else 3) when (pickerSource) { NavigationPickerSource.FOLLOWING -> if (viewModel.pickerPager.state.value.appendError == null) viewModel.loadMorePicker(); NavigationPickerSource.MY_TRACKS -> viewModel.loadMoreMyTracks(localFilter, sourceFilter); NavigationPickerSource.COLLECTION -> viewModel.loadMoreCollectedTrips(); NavigationPickerSource.RECENT -> viewModel.loadMoreRecent(); NavigationPickerSource.LIBRARY -> viewModel.loadMoreTrackLibraryTrips() } } }
         })
         installNavigationContentTabSwipe()
         // Each keystroke cancels the pending local search. FOLLOWING is searched through the view
         // model. Other sources are re-filtered in a coroutine bound to the view lifecycle.
-        binding.searchEdit.addTextChangedListener(object : TextWatcher { override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit; override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) { searchJob?.cancel(); if (pickerSource == NavigationPickerSource.FOLLOWING) viewModel.searchFollowing(s?.toString().orEmpty(), sportFilter, sortKey, false) else searchJob = viewLifecycleOwner.lifecycleScope.launch { reloadCurrentList(); refreshNavigationList() } }; override fun afterTextChanged(editable: Editable?) = Unit })
-        binding.typeButton.setOnClickListener { TrackFilterSheetPresenter.showSportTypeSheet(requireContext(), sportFilter) { selected -> sportFilter = selected; reloadCurrentList(); refreshNavigationList() } }
+        binding.searchEdit.addTextChangedListener(object : TextWatcher { override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit; override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) { searchJob?.cancel(); if (pickerSource == NavigationPickerSource.FOLLOWING) viewModel.updatePickerQuery(s?.toString().orEmpty(), sportFilter, sortKey, false) else searchJob = viewLifecycleOwner.lifecycleScope.launch { reloadCurrentList(); refreshNavigationList() } }; override fun afterTextChanged(editable: Editable?) = Unit })
+        binding.typeButton.setOnClickListener { TrackFilterSheetPresenter.showTypeSheet(requireContext(), sportFilter) { selected -> sportFilter = selected; reloadCurrentList(); refreshNavigationList() } }
         binding.sortButton.setOnClickListener { TrackFilterSheetPresenter.showSortSheet(requireContext(), sortKey, getSortQueryBase().options()) { selected -> sortKey = selected; reloadCurrentList(); refreshNavigationList() } }
         binding.btnSourceFilter.setOnClickListener { showSourceFilterSheet() }
         // Does nothing until a track is selected. The flipped flag is both reported and later
@@ -273,8 +273,8 @@ class TrackOverlayListPanelFragment : BottomSheetDialogFragment() {
     }
 
     private fun onNavigationTrackClick(item: TrackListBean) { panelListener?.onTrackSelected(item) }
-    private fun openTrackDetail(item: TrackListBean) { TripDetailActivityV3.start(requireContext(), item.trackId, item.isLocal) }
-    private fun openAuthorProfile(item: TrackListBean) { if (item.userId > 0L) UserProfileActivity.launch(requireContext(), item.userId) }
+    private fun openTrackDetail(item: TrackListBean) { TripDetailActivityV3.start(requireContext(), item.tripId, item.isLocal) }
+    private fun openAuthorProfile(item: TrackListBean) { if (item.authorId > 0L) UserProfileActivity.launch(requireContext(), item.authorId) }
 
     /**
      * A horizontal fling switches to the adjacent source tab. It must move at least 56dp, and be
@@ -303,7 +303,7 @@ class TrackOverlayListPanelFragment : BottomSheetDialogFragment() {
      */
     fun bindSearchControls() {
         binding.searchEdit.addTextChangedListener(object : TextWatcher { override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit; override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) { loadTracks(resetOffset = false) }; override fun afterTextChanged(s: Editable?) = Unit })
-        binding.typeButton.setOnClickListener { TrackFilterSheetPresenter.showSportTypeSheet(requireContext(), sportFilter) { selected -> sportFilter = selected; loadTracks(resetOffset = true) } }
+        binding.typeButton.setOnClickListener { TrackFilterSheetPresenter.showTypeSheet(requireContext(), sportFilter) { selected -> sportFilter = selected; loadTracks(resetOffset = true) } }
         binding.sortButton.setOnClickListener { TrackFilterSheetPresenter.showSortSheet(requireContext(), sortKey, getSortQueryBase().options()) { selected -> sortKey = selected; loadTracks(resetOffset = true) } }
     }
 
@@ -315,15 +315,15 @@ class TrackOverlayListPanelFragment : BottomSheetDialogFragment() {
         fun observe(flow: StateFlow<List<TrackListBean>>, onChange: (List<TrackListBean>) -> Unit) {
             viewLifecycleOwner.lifecycleScope.launch { flow.collectLatest { onChange(it); refreshNavigationList() } }
         }
-        observe(viewModel.followingTracks) { followingTracks = it }
-        viewLifecycleOwner.lifecycleScope.launch { viewModel.followingPaging.state.collectLatest { refreshNavigationList() } }
+        observe(viewModel.localTracks) { followingTracks = it }
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.pickerPager.state.collectLatest { refreshNavigationList() } }
         // In navigation mode, tapping the empty text retries the following page load. Management
         // mode binds the same view to overlayPaging.retry instead.
-        binding.emptyText.setOnClickListener { viewModel.followingPaging.retry() }
-        observe(viewModel.collectionTracks) { collectionTracks = it }
+        binding.emptyText.setOnClickListener { viewModel.pickerPager.loadMoreOrRefresh() }
+        observe(viewModel.collectedTracks) { collectionTracks = it }
         observe(viewModel.recentTracks) { recentTracks = it }
-        observe(viewModel.libraryTracks) { libraryTracks = it }
-        viewLifecycleOwner.lifecycleScope.launch { viewModel.myTracks.collectLatest { myTracks = it; refreshNavigationList() } }
+        observe(viewModel.remoteTracks) { libraryTracks = it }
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.visibleTracks.collectLatest { myTracks = it; refreshNavigationList() } }
         viewLifecycleOwner.lifecycleScope.launch { viewModel.shortcutCounts.collectLatest { shortcutCounts = it; updateTabCounts() } }
     }
 
@@ -331,24 +331,24 @@ class TrackOverlayListPanelFragment : BottomSheetDialogFragment() {
 
     private fun showColorPicker(item: TrackOverlayListItem) {
         val colorView = LayoutInflater.from(requireContext()).inflate(R.layout.color_picker, null, false)
-        AlertDialog.Builder(requireContext()).setTitle("设置轨迹颜色").setView(colorView).setPositiveButton(android.R.string.ok) { _, _ -> val picker = colorView.findViewById<ColorPickerView>(R.id.color_picker_view); panelListener?.onTrackColorChanged(item.trackId, picker.selectedColor, item.isLocal) }.setNegativeButton(android.R.string.cancel, null).show()
+        AlertDialog.Builder(requireContext()).setTitle("设置轨迹颜色").setView(colorView).setPositiveButton(android.R.string.ok) { _, _ -> val picker = colorView.findViewById<ColorPickerView>(R.id.color_picker_view); panelListener?.onTrackColorChanged(item.id, picker.selectedColor, item.isLocal) }.setNegativeButton(android.R.string.cancel, null).show()
     }
 
     private fun setupMyTracksList() {
         binding.recyclerView.layoutManager = LinearLayoutManager(requireContext()); binding.recyclerView.itemAnimator = null; binding.recyclerView.setHasFixedSize(false); binding.recyclerView.setItemViewCacheSize(VIEW_CACHE_SIZE); binding.recyclerView.adapter = listAdapter; scrollAnchor = ReferenceScrollAnchor(binding.recyclerView)
         // Loads the next overlay page within four items of the end, unless the last page load
         // failed.
-        binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() { override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) { val manager = recyclerView.layoutManager as? LinearLayoutManager ?: return; if (manager.findLastVisibleItemPosition() >= manager.itemCount - 4 && viewModel.overlayPaging.state.value.paginationError == null) viewModel.overlayPaging.loadNextPage() } })
-        binding.emptyText.setOnClickListener { viewModel.overlayPaging.retry() }
+        binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() { override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) { val manager = recyclerView.layoutManager as? LinearLayoutManager ?: return; if (manager.findLastVisibleItemPosition() >= manager.itemCount - 4 && viewModel.referencePager.state.value.appendError == null) viewModel.referencePager.loadMore() } })
+        binding.emptyText.setOnClickListener { viewModel.referencePager.loadMoreOrRefresh() }
         listAdapter.itemSelector = selectionGate
-        listAdapter.itemListener = object : TrackOverlayListAdapter.ItemListener { override fun onVisibilityClick(item: TrackOverlayListItem) { val blocked = getToggleVisibilityBlockMessage(item.trackId, item.isLocal, item.visible); if (blocked != null) ToastGlobal.showToast(blocked) else panelListener?.onToggleVisibility(item.trackId, !item.visible, item.isLocal) }; override fun onEditClick(item: TrackOverlayListItem) { val blocked = getEditTrackBlockMessage(item.trackId, item.isLocal); if (blocked != null) ToastGlobal.showToast(blocked) else panelListener?.onEditTrack(item.trackId, item.isLocal) }; override fun onItemClick(item: TrackOverlayListItem) { panelListener?.onTrackClick(item.trackId, item.isLocal) }; override fun onColorClick(item: TrackOverlayListItem) { showColorPicker(item) }; override fun onLocateClick(item: TrackOverlayListItem) { if (!item.visible) ToastGlobal.showToast("该轨迹已隐藏") else { panelListener?.onLocateTrack(item.trackId, item.isLocal); dismissPanel() } }; override fun onRemoveClick(item: TrackOverlayListItem) { panelListener?.onRemoveTrack(item.trackId, item.isLocal) }; override fun onDetailClick(item: TrackOverlayListItem) { TripDetailActivityV3.start(requireContext(), item.trackId, item.isLocal) }; override fun onNavigateClick(item: TrackOverlayListItem) { if (NavigationStore.id == item.trackId) ToastGlobal.showToast("该行程正在导航") else { panelListener?.onNavigateTrack(item.trackId, item.isLocal); dismissPanel() } } }
+        listAdapter.itemListener = object : TrackOverlayListAdapter.ItemListener { override fun onVisibilityClick(item: TrackOverlayListItem) { val blocked = getToggleVisibilityBlockMessage(item.id, item.isLocal, item.isShow); if (blocked != null) ToastGlobal.showToast(blocked) else panelListener?.onToggleVisibility(item.id, !item.isShow, item.isLocal) }; override fun onEditClick(item: TrackOverlayListItem) { val blocked = getEditTrackBlockMessage(item.id, item.isLocal); if (blocked != null) ToastGlobal.showToast(blocked) else panelListener?.onEditTrack(item.id, item.isLocal) }; override fun onItemClick(item: TrackOverlayListItem) { panelListener?.onTrackClick(item.id, item.isLocal) }; override fun onColorClick(item: TrackOverlayListItem) { showColorPicker(item) }; override fun onLocateClick(item: TrackOverlayListItem) { if (!item.isShow) ToastGlobal.showToast("该轨迹已隐藏") else { panelListener?.onLocateTrack(item.id, item.isLocal); dismissPanel() } }; override fun onRemoveClick(item: TrackOverlayListItem) { panelListener?.onRemoveTrack(item.id, item.isLocal) }; override fun onDetailClick(item: TrackOverlayListItem) { TripDetailActivityV3.start(requireContext(), item.id, item.isLocal) }; override fun onNavigateClick(item: TrackOverlayListItem) { if (NavigationStore.id == item.id) ToastGlobal.showToast("该行程正在导航") else { panelListener?.onNavigateTrack(item.id, item.isLocal); dismissPanel() } } }
     }
 
     private fun bindButtons() {
         binding.closeButton.setOnClickListener { dismissPanel() }
         // Both footer actions show a toast instead of acting when the overlay total is 0.
-        binding.createRouteButton.setOnClickListener { if (viewModel.overlayPaging.state.value.totalCount == 0) ToastGlobal.showToast("暂无轨迹") else showClearDialog() }
-        binding.autoColorButton.setOnClickListener { if (viewModel.overlayPaging.state.value.totalCount == 0) ToastGlobal.showToast("暂无轨迹") else panelListener?.onAutoColorClick() }
+        binding.createRouteButton.setOnClickListener { if (viewModel.referencePager.state.value.totalCount == 0) ToastGlobal.showToast("暂无轨迹") else showClearDialog() }
+        binding.autoColorButton.setOnClickListener { if (viewModel.referencePager.state.value.totalCount == 0) ToastGlobal.showToast("暂无轨迹") else panelListener?.onAutoColorClick() }
         binding.btnAdd.setOnClickListener { panelListener?.onAddClick() }
         binding.clearAllButton.setOnClickListener { if (!blockCheck()) panelListener?.onCreateRouteClick() }
     }
@@ -359,10 +359,10 @@ class TrackOverlayListPanelFragment : BottomSheetDialogFragment() {
      */
     private fun refreshHeader() {
         if (_binding == null) return
-        val keyword = binding.searchEdit.text?.toString().orEmpty().trim(); val snapshot = viewModel.overlayPaging.state.value; val filtered = snapshot.items; scrollAnchor?.updateState(snapshot)
-        updatePagingStatus(snapshot); listAdapter.setMode(panelMode); listAdapter.setReferenceStyle(true); listAdapter.submitList(filtered); binding.recyclerView.isVisible = filtered.isNotEmpty(); binding.emptyStateContent.isVisible = filtered.isEmpty()
-        binding.emptyText.text = when { snapshot.isLoading -> "正在加载循迹"; snapshot.error != null -> snapshot.error; allItems.isNotEmpty() -> "没有符合条件的轨迹"; panelMode == TrackPanelMode.NAVIGATION -> "暂无导航轨迹"; else -> "暂无叠加轨迹" }
-        binding.typeButton.text = if (sportFilter == "all") "类别" else SportType.fromKey(sportFilter).title; binding.sortButton.text = TrackListUiHelper.sortLabel(sortKey)
+        val keyword = binding.searchEdit.text?.toString().orEmpty().trim(); val snapshot = viewModel.referencePager.state.value; val filtered = snapshot.items; scrollAnchor?.updateState(snapshot)
+        updatePagingStatus(snapshot); listAdapter.setMode(panelMode); listAdapter.setItems(filtered); binding.recyclerView.isVisible = filtered.isNotEmpty(); binding.emptyStateContent.isVisible = filtered.isEmpty()
+        binding.emptyText.text = when { snapshot.loading -> "正在加载循迹"; snapshot.error != null -> snapshot.error; allItems.isNotEmpty() -> "没有符合条件的轨迹"; panelMode == TrackPanelMode.NAVIGATION -> "暂无导航轨迹"; else -> "暂无叠加轨迹" }
+        binding.typeButton.text = if (sportFilter == "all") "类别" else SportType.fromTag(sportFilter).title; binding.sortButton.text = TrackListUiHelper.sortLabel(sortKey)
     }
 
     private fun resetSort() { sortKey = getSortQueryBase().key() }
@@ -376,7 +376,7 @@ class TrackOverlayListPanelFragment : BottomSheetDialogFragment() {
      * the observed flows. LIBRARY is queried only for a non-blank keyword, so a blank keyword
      * leaves the previous libraryTracks in place.
      */
-    private fun reloadCurrentList() { val keyword = binding.searchEdit.text?.toString().orEmpty().trim(); when (pickerSource) { NavigationPickerSource.FOLLOWING -> viewModel.searchFollowing(keyword, sportFilter, sortKey); NavigationPickerSource.MY_TRACKS -> myTracks = viewModel.filterMyTracks(localFilter, sourceFilter, sportFilter, sortKey, keyword); NavigationPickerSource.COLLECTION -> viewModel.searchCollection(keyword); NavigationPickerSource.RECENT -> viewModel.searchRecent(sportFilter, sortKey, keyword); NavigationPickerSource.LIBRARY -> if (keyword.isNotBlank()) viewModel.searchLibrary(keyword, getSportQuery(), getSortQuery()) } }
+    private fun reloadCurrentList() { val keyword = binding.searchEdit.text?.toString().orEmpty().trim(); when (pickerSource) { NavigationPickerSource.FOLLOWING -> viewModel.updatePickerQuery(keyword, sportFilter, sortKey); NavigationPickerSource.MY_TRACKS -> myTracks = viewModel.getLocalTrips(localFilter, sourceFilter, sportFilter, sortKey, keyword); NavigationPickerSource.COLLECTION -> viewModel.loadCollectedTrips(keyword); NavigationPickerSource.RECENT -> viewModel.setRecentFilter(sportFilter, sortKey, keyword); NavigationPickerSource.LIBRARY -> if (keyword.isNotBlank()) viewModel.loadTrackLibraryTrips(keyword, getSportQuery(), getSortQuery()) } }
     private fun refreshNavigationList() {
         val adapter = navigationAdapter ?: return
         if (_binding == null) return
@@ -385,38 +385,38 @@ class TrackOverlayListPanelFragment : BottomSheetDialogFragment() {
         // FOLLOWING and LIBRARY skip the local keyword and sport filters. FOLLOWING also keeps its
         // received order instead of sortTracks.
         val tracks = source
-            .filter { pickerSource == NavigationPickerSource.FOLLOWING || pickerSource == NavigationPickerSource.LIBRARY || matchesKeyword(it, keyword) }
-            .filter { pickerSource == NavigationPickerSource.FOLLOWING || pickerSource == NavigationPickerSource.LIBRARY || sportFilter == "all" || it.sportTypeName == SportType.fromKey(sportFilter).title }
+            .filter { pickerSource == NavigationPickerSource.FOLLOWING || pickerSource == NavigationPickerSource.LIBRARY || matchesQuery(it, keyword) }
+            .filter { pickerSource == NavigationPickerSource.FOLLOWING || pickerSource == NavigationPickerSource.LIBRARY || sportFilter == "all" || it.sportType == SportType.fromTag(sportFilter).title }
             .let { if (pickerSource == NavigationPickerSource.FOLLOWING) it else sortTracks(it, sortKey) }
-        if (pickerSource == NavigationPickerSource.FOLLOWING) scrollAnchor?.updateState(viewModel.followingPaging.state.value)
-        // The selection set holds at most the selected track, keyed by trackId and isCloud. The
+        if (pickerSource == NavigationPickerSource.FOLLOWING) scrollAnchor?.updateState(viewModel.pickerPager.state.value)
+        // The selection set holds at most the selected track, keyed by tripId and isLocal (the adapter's key). The
         // last argument is true only for COLLECTION, RECENT and LIBRARY.
-        adapter.submitTracks(tracks, selectedTrack?.let { setOf(it.trackId to it.isCloud) }.orEmpty(), emptySet(), pickerSource in setOf(NavigationPickerSource.COLLECTION, NavigationPickerSource.RECENT, NavigationPickerSource.LIBRARY))
+        adapter.submitTracks(tracks, selectedTrack?.let { setOf(it.tripId to it.isLocal) }.orEmpty(), emptySet(), pickerSource in setOf(NavigationPickerSource.COLLECTION, NavigationPickerSource.RECENT, NavigationPickerSource.LIBRARY))
         binding.recyclerView.isVisible = tracks.isNotEmpty(); binding.emptyStateContent.isVisible = tracks.isEmpty(); binding.emptyText.text = if (pickerSource == NavigationPickerSource.LIBRARY && keyword.isBlank()) "输入关键词搜索轨迹库" else "没有符合条件的轨迹"
-        binding.typeButton.text = if (sportFilter == "all") "类别" else SportType.fromKey(sportFilter).title; binding.sortButton.text = TrackListUiHelper.sortLabel(sortKey)
+        binding.typeButton.text = if (sportFilter == "all") "类别" else SportType.fromTag(sportFilter).title; binding.sortButton.text = TrackListUiHelper.sortLabel(sortKey)
         // For FOLLOWING, the loading and error text override the empty message. The paging status
         // row is shown for no other source.
-        if (pickerSource == NavigationPickerSource.FOLLOWING) { val state = viewModel.followingPaging.state.value; if (state.isLoading) binding.emptyText.text = "正在加载循迹"; state.error?.let { binding.emptyText.text = it }; updatePagingStatus(state) } else binding.tvReferencePagingStatus.isVisible = false
+        if (pickerSource == NavigationPickerSource.FOLLOWING) { val state = viewModel.pickerPager.state.value; if (state.loading) binding.emptyText.text = "正在加载循迹"; state.error?.let { binding.emptyText.text = it }; updatePagingStatus(state) } else binding.tvReferencePagingStatus.isVisible = false
     }
 
     /**
      * Priority is paginationError, then error, then "loading more". The row is hidden when that
      * text is blank or the list is empty, where emptyText carries the message.
      */
-    fun updatePagingStatus(state: ReferencePagingState) { binding.tvReferencePagingStatus.text = state.paginationError ?: state.error ?: if (state.isPaginating) "正在加载更多" else ""; binding.tvReferencePagingStatus.isVisible = binding.tvReferencePagingStatus.text.isNotBlank() && state.items.isNotEmpty() }
+    fun updatePagingStatus(state: ReferencePagingState) { binding.tvReferencePagingStatus.text = state.appendError ?: state.error ?: if (state.appending) "正在加载更多" else ""; binding.tvReferencePagingStatus.isVisible = binding.tvReferencePagingStatus.text.isNotBlank() && state.items.isNotEmpty() }
     private fun updateTabCounts() {
         val localTabs = localCloudTabs ?: return
         // Recorded has no counter of its own: it is total minus imported minus route planning,
         // floored at 0. For example 10 - 3 - 2 = 5, while 3 - 2 - 2 shows 0 rather than -1.
         val localCount = when (sourceFilter) { MyTrackSourceFilter.All -> shortcutCounts.localTotal; MyTrackSourceFilter.Imported -> shortcutCounts.localImported; MyTrackSourceFilter.RoutePlanning -> shortcutCounts.localRoutePlanning; MyTrackSourceFilter.Recorded -> (shortcutCounts.localTotal - shortcutCounts.localImported - shortcutCounts.localRoutePlanning).coerceAtLeast(0) }
         val cloudCount = when (sourceFilter) { MyTrackSourceFilter.All -> shortcutCounts.cloudTotal; MyTrackSourceFilter.Imported -> shortcutCounts.cloudImported; MyTrackSourceFilter.RoutePlanning -> shortcutCounts.cloudRoutePlanning; MyTrackSourceFilter.Recorded -> (shortcutCounts.cloudTotal - shortcutCounts.cloudImported - shortcutCounts.cloudRoutePlanning).coerceAtLeast(0) }
-        TrackPickerTabUi.setTabTitles(localTabs, if (localFilter != MyTrackFilter.Local) 1 else 0, listOf(getString(R.string.my_tracks_tab_local_format, localCount), getString(R.string.my_tracks_tab_cloud_format, cloudCount)))
+        TrackPickerTabUi.bindLabels(localTabs, if (localFilter != MyTrackFilter.Local) 1 else 0, listOf(getString(R.string.my_tracks_tab_local_format, localCount), getString(R.string.my_tracks_tab_cloud_format, cloudCount)))
     }
     private fun updateFooterView() {
         if (_binding == null) return
         // The management title shows overlayPaging.totalCount. The footer row exists only in
         // MANAGEMENT.
-        binding.titleText.text = if (panelMode == TrackPanelMode.MANAGEMENT) "循迹叠加(${viewModel.overlayPaging.state.value.totalCount})" else "轨迹导航"; binding.layoutFooter.isVisible = panelMode == TrackPanelMode.MANAGEMENT
+        binding.titleText.text = if (panelMode == TrackPanelMode.MANAGEMENT) "循迹叠加(${viewModel.referencePager.state.value.totalCount})" else "轨迹导航"; binding.layoutFooter.isVisible = panelMode == TrackPanelMode.MANAGEMENT
         val autoColor = if (isHighlighted) Color.parseColor("#4DBF7C") else Color.parseColor("#333333"); binding.autoColorText.setTextColor(autoColor); binding.autoColorIcon.imageTintList = ColorStateList.valueOf(autoColor)
         // blockCheck is re-read on every footer refresh, so the button state follows it only as
         // often as this runs.
@@ -448,7 +448,7 @@ class TrackOverlayListPanelFragment : BottomSheetDialogFragment() {
         layoutParams.height = panelHeight(resources.displayMetrics.heightPixels)
         sheet.layoutParams = layoutParams
         val behavior = BottomSheetBehavior.from(sheet)
-        behavior.J0(true)
+        behavior.skipCollapsed = true
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
@@ -457,12 +457,12 @@ class TrackOverlayListPanelFragment : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Management mode starts collecting overlayPaging and loads the first page, with the
         // offset reset.
-        if (panelMode == TrackPanelMode.NAVIGATION) setupNavigationPicker() else { setupMyTracksList(); bindSearchControls(); viewLifecycleOwner.lifecycleScope.launch { viewModel.overlayPaging.state.collectLatest { updateFooterView(); refreshHeader() } }; loadTracks(resetOffset = true) }
+        if (panelMode == TrackPanelMode.NAVIGATION) setupNavigationPicker() else { setupMyTracksList(); bindSearchControls(); viewLifecycleOwner.lifecycleScope.launch { viewModel.referencePager.state.collectLatest { updateFooterView(); refreshHeader() } }; loadTracks(resetOffset = true) }
         bindButtons()
         // Handles both the IME search action and a hardware Enter key-down. Returning true
         // consumes the event.
         binding.searchEdit.setOnEditorActionListener { _, actionId, event -> if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN)) { searchJob?.cancel(); if (panelMode == TrackPanelMode.MANAGEMENT) loadTracks(resetOffset = true) else reloadCurrentList(); true } else false }
-        binding.tvReferencePagingStatus.setOnClickListener { if (panelMode == TrackPanelMode.MANAGEMENT) viewModel.overlayPaging.retry() else if (pickerSource == NavigationPickerSource.FOLLOWING) viewModel.followingPaging.retry() }
+        binding.tvReferencePagingStatus.setOnClickListener { if (panelMode == TrackPanelMode.MANAGEMENT) viewModel.referencePager.loadMoreOrRefresh() else if (pickerSource == NavigationPickerSource.FOLLOWING) viewModel.pickerPager.loadMoreOrRefresh() }
         // Replays a setItems call made before the view existed, then clears it so it runs only
         // once.
         updateFooterView(); setItems(pendingItems ?: allItems, isHighlighted); pendingItems = null
@@ -471,7 +471,7 @@ class TrackOverlayListPanelFragment : BottomSheetDialogFragment() {
     /**
      * The management query uses the raw, untrimmed text, while navigation mode trims the keyword.
      */
-    private fun loadTracks(resetOffset: Boolean) = viewModel.overlayPaging.load(ReferenceQuery(binding.searchEdit.text?.toString().orEmpty(), sportFilter, sortKey), resetOffset)
+    private fun loadTracks(resetOffset: Boolean) = viewModel.referencePager.setQuery(ReferenceQuery(binding.searchEdit.text?.toString().orEmpty(), sportFilter, sortKey), resetOffset)
     override fun onDismiss(dialog: DialogInterface) {
         sheetView = null
         // After onDestroyView has run, the dismissal is not reported to the listener.
@@ -485,7 +485,7 @@ class TrackOverlayListPanelFragment : BottomSheetDialogFragment() {
      * The scroll anchor is released and the adapter detached while the binding is still valid,
      * before it is nulled.
      */
-    override fun onDestroyView() { viewDestroyed = true; sheetView = null; scrollAnchor?.release(); scrollAnchor = null; binding.recyclerView.adapter = null; _binding = null; super.onDestroyView() }
+    override fun onDestroyView() { viewDestroyed = true; sheetView = null; scrollAnchor?.detach(); scrollAnchor = null; binding.recyclerView.adapter = null; _binding = null; super.onDestroyView() }
 
     /**
      * The selection is kept even without a view. The reverse state always restarts as not
@@ -501,7 +501,7 @@ class TrackOverlayListPanelFragment : BottomSheetDialogFragment() {
     }
 
     fun showSourceFilterSheet() {
-        NavigationTrackSourceFilterSheet.show(requireContext(), sourceFilter) { selected ->
+        NavigationTrackSourceFilterSheet.showFilterSheet(requireContext(), sourceFilter) { selected ->
             sourceFilter = selected
             updateTabCounts()
             reloadCurrentList()
@@ -521,6 +521,9 @@ class TrackOverlayListPanelFragment : BottomSheetDialogFragment() {
         }
         root.post { onLayoutMeasured(root, action) }
     }
+
+    /** The sheet's height: six tenths of the screen, leaving the map visible above it. */
+    private fun panelHeight(screenHeight: Int): Int = (screenHeight * 0.6f).toInt()
 
     private fun onLayoutMeasured(layout: LinearLayout, function: (Int) -> Unit) {
         if (_binding != null && layout.height > 0) {

@@ -18,7 +18,7 @@ private suspend fun SelectTrackActivity.finishWithTrack(bean: TrackListBean) {
     val cachedImage = bean.getImage() ?: run {
         if (bean.isLazyReferenceCoverValue && bean.isLocalValue) {
             try {
-                ReferenceTrackRepository.get().loadThumbnail(
+                ReferenceTrackRepository.getInstance().loadThumbnail(
                     TrackingTrackIdentity(
                         isReference = true,
                         trackId = bean.getTripIdValue()

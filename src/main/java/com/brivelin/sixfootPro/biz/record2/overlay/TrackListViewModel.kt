@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.ads.base.utils.Trace
 import com.obverio.maps.applib.utils.FilePathUtils
 import com.brivelin.sixfoot.http.response.ResponseTrackDetail
+import com.brivelin.sixfoot.http.response.ResponseTrackMine
 import com.brivelin.sixfoot.lib.net.SixfootFactory
 import com.brivelin.sixfoot.lib.utils.DateTimeUtils
 import com.brivelin.sixfoot.lib.utils.UserInfoInstance
@@ -195,23 +196,23 @@ class TrackListViewModel : ViewModel() {
 
     private val referenceSelectionIndex = ReferenceSelectionIndex(
         viewModelScope,
-        ReferenceTrackRepository.instance.totalCount,
-        ReferenceTrackRepository.instance::referenceSelectionReader,
+        ReferenceTrackRepository.getInstance().totalCount,
+        ReferenceTrackRepository.getInstance()::selectionKeys,
     )
 
-    val selectionState: StateFlow<ReferencedTrackSelectionState> = referenceSelectionIndex.state
+    internal val selectionState: StateFlow<ReferencedTrackSelectionState> = referenceSelectionIndex.state
 
     init {
         prefetchCloudTrips()
         refreshMyTrackShortcutCounts()
     }
 
-    val pickerPager = ReferenceTrackPager(
+    internal val pickerPager = ReferenceTrackPager(
         viewModelScope,
-        query = ReferenceQuery(profile = ReferenceSearchProfile.PICKER),
+        initialQuery = ReferenceQuery(profile = ReferenceSearchProfile.PICKER),
     )
 
-    val referencePager = ReferenceTrackPager(viewModelScope)
+    internal val referencePager = ReferenceTrackPager(viewModelScope)
 
     /**
      * This init must stay after pickerPager is declared; init blocks and property initializers run
@@ -225,7 +226,7 @@ class TrackListViewModel : ViewModel() {
             // collectLatest drops a mapping pass still running when a newer pager state arrives.
             pickerPager.state.collectLatest { state ->
                 _localTracks.value = state.items.map { item ->
-                    val key = item.trackId to item.isLocal
+                    val key = item.id to item.isLocal
                     val cached = pickerBeans[key]
                     // The bean is reused only if the item is equal to the one it was built from; a
                     // changed item is rebuilt.
@@ -271,7 +272,7 @@ class TrackListViewModel : ViewModel() {
         searchableIds: Collection<Long> = emptyList(),
         lastVisitTime: Long = 0L,
     ): TrackListBean {
-        // lastVisitTimeSeconds is set after mapping; only the recent-browser list passes a
+        // lastVisitTimeMillis is set after mapping; only the recent-browser list passes a
         // non-zero value.
         return UnifiedTrackCardModelMapper.buildTrackListBean(
             detail,
@@ -281,7 +282,7 @@ class TrackListViewModel : ViewModel() {
             localPreviewUrl,
             favoriteTrackId,
             searchableIds,
-        ).copy(lastVisitTimeSeconds = lastVisitTime)
+        ).copy(lastVisitTimeMillis = lastVisitTime)
     }
 
     /**
@@ -337,7 +338,7 @@ class TrackListViewModel : ViewModel() {
         var sportType = meta?.activity?.label ?: ""
         if (sportType.isBlank()) {
             // Without a label, the title comes from the activity code.
-            sportType = SportType.fromValue(meta?.activity?.code ?: "").title
+            sportType = SportType.fromTag(meta?.activity?.code ?: "").title
         }
         val difficulty = meta?.difficulty ?: ""
         val likeNum = meta?.likeCount ?: 0
@@ -352,11 +353,9 @@ class TrackListViewModel : ViewModel() {
             .firstOrNull { !it.isNullOrBlank() } ?: ""
         val authorAvatar = listOf(user?.avatar, user?.avatarUrl, user?.headImage)
             .firstOrNull { !it.isNullOrBlank() } ?: ""
-        val rating = meta?.rating ?: ""
         return TrackListBean(
             tripId = tripId,
-            coverUrl = coverUrl,
-            localPreviewUrl = "",
+            url = coverUrl,
             title = title,
             distance = distance,
             duration = duration,
@@ -367,17 +366,15 @@ class TrackListViewModel : ViewModel() {
             isPublic = true,
             likeNum = likeNum,
             walkedNum = walkedNum,
-            walkedNumText = walkedNumText,
+            walkedText = walkedNumText,
             commentNum = 0,
-            isUploaded = true,
-            footprintCount = footprintCount,
-            location = location,
+            uploaded = true,
+            footprintSize = footprintCount,
+            address = location,
             occurTimeSeconds = occurTime,
-            sortTimeSeconds = occurTime,
             authorId = authorId,
             authorName = authorName,
             authorAvatar = authorAvatar,
-            rating = rating,
         )
     }
 
@@ -639,7 +636,7 @@ class TrackListViewModel : ViewModel() {
         }
         val recordingTrackId = RecordHelper.getRecordingTrackId()
         val pageResult = LocalTrackPageLoader.queryPage(page, pageSize, recordingTrackId, source, sportType, sortType, searchKeyword)
-        val details = pageResult.trackList
+        val details = pageResult.tracks
         return SixfootRealm.getInstance().realm.use { realm ->
             val ids = details.map { it.id }.toSet().toTypedArray()
             val counts: Map<Long, Int> = if (ids.isEmpty()) {
@@ -650,7 +647,7 @@ class TrackListViewModel : ViewModel() {
                     .groupingBy { it.trackId }.eachCount()
             }
             val tracks = details.map { buildBean(counts[it.id] ?: 0, it, true, it.id) }
-            MyTrackLoadResult(tracks, pageResult.isHasMore, totalCount = pageResult.total)
+            MyTrackLoadResult(tracks, pageResult.hasMore, totalCount = pageResult.totalCount)
         }
     }
 
@@ -925,9 +922,9 @@ class TrackListViewModel : ViewModel() {
                 merged.add(bean)
             }
         }
-        // Local and cloud entries are interleaved newest first by sortTimeSeconds, not kept as two
+        // Local and cloud entries are interleaved newest first by occurTimeSeconds, not kept as two
         // blocks.
-        return merged.sortedByDescending { it.sortTimeSeconds }
+        return merged.sortedByDescending { it.occurTimeSeconds }
     }
 
     private fun cachedLocalTracks(filter: MyTrackFilter, sourceFilter: MyTrackSourceFilter): List<TrackListBean>? =
@@ -1034,18 +1031,28 @@ class TrackListViewModel : ViewModel() {
         )
     }
 
-    private suspend fun fetchCollectedPage(page: Int, keyword: String): RemoteTrackPage =
-        withContext(Dispatchers.IO) {
-            val data = APIService.create().getCollectedTrips(keyword, page, MY_TRACK_PAGE_SIZE).execute().body()?.data
-            val trips = data?.trips ?: emptyList()
-            val pagination = data?.pagination
-            // hasMore is true only while page is below totalPages; without pagination it is false.
-            RemoteTrackPage(
-                trips.map { buildBean(0, it.toResponseTrackDetail("all"), false) },
-                if (pagination != null) page < pagination.totalPages else false,
-                pagination?.totalCount ?: trips.size,
-            )
+    private suspend fun fetchCollectedPage(page: Int, keyword: String): RemoteTrackPage {
+        return try {
+            val response: ResponseTrackMine? =
+                SixfootFactory.getService(TrackApi::class.java).searchCollectedTracks(keyword, page, MY_TRACK_PAGE_SIZE)
+            // A null response gives an empty page with no further pages.
+            if (response == null) {
+                RemoteTrackPage(emptyList(), false, 0)
+            } else {
+                val loaded = response.data?.map { trip -> buildBean(0, trip, false) }.orEmpty()
+                // The count never drops below the number of items this page returned.
+                val nextTotalCount = response.count.coerceAtLeast(loaded.size)
+                // With a page size of 20, page 2 and a count of 45 give 40 < 45, so more pages remain.
+                RemoteTrackPage(loaded, page * MY_TRACK_PAGE_SIZE < nextTotalCount, nextTotalCount)
+            }
+        } catch (e: CancellationException) {
+            // Cancellation is rethrown so the coroutine stops instead of returning an empty page.
+            throw e
+        } catch (e: Exception) {
+            Trace.b("TrackListViewModel", "fetchCollectedPage failed, keyword=$keyword, page=$page", e)
+            RemoteTrackPage(emptyList(), false, 0)
         }
+    }
 
     private suspend fun fetchTrackById(keyword: String): TrackListBean? {
         // Non-numeric or non-positive keywords are not treated as track ids.
@@ -1065,7 +1072,7 @@ class TrackListViewModel : ViewModel() {
         callback: (ReferenceBatchResult) -> Unit,
     ) {
         viewModelScope.launch(Dispatchers.IO) {
-            val result = ReferenceTrackRepository.instance.reference(beans) { progress ->
+            val result = ReferenceTrackRepository.getInstance().reference(beans) { progress ->
                 _referenceProgress.value = progress
             }
             // Progress goes back to the empty state after the batch, before the callback runs.
@@ -1077,20 +1084,36 @@ class TrackListViewModel : ViewModel() {
         }
     }
 
+    /** sort is the sport category, type the order (as loadTrackLibraryTrips stores them). */
     private suspend fun fetchTrackLibraryPage(
         page: Int,
         keyword: String,
         sort: String?,
         type: String?,
     ): RemoteTrackPage = withContext(Dispatchers.IO) {
-        val data = SixfootFactory.getService(TrackApi::class.java)
-            .searchTracks(keyword, page, MY_TRACK_PAGE_SIZE, sort, type)?.data
-        val items = data?.items ?: emptyList()
-        RemoteTrackPage(
-            items.mapNotNull { searchResultToBean(it) },
-            data?.hasMore == true,
-            data?.total ?: items.size,
-        )
+        val trimmedKeyword = keyword.trim()
+        // A blank keyword returns an empty page without a network call.
+        if (trimmedKeyword.isBlank()) return@withContext RemoteTrackPage(emptyList(), false, 0)
+        try {
+            // A blank category is sent as null, not as a one-element list.
+            val request = TrackSearchV5Request(
+                trimmedKeyword,
+                page,
+                MY_TRACK_PAGE_SIZE,
+                sort?.takeIf { it.isNotBlank() }?.let { listOf(it) },
+                type
+            )
+            val response = SixfootFactory.getService(TrackApi::class.java).searchTracksV5(request)
+            // A rejected response takes the same path as a network error and yields an empty page.
+            if (response == null || !response.ret) throw IOException(response?.msg ?: "Track search rejected")
+            val loaded = response.data.orEmpty().mapNotNull { searchResultToBean(it) }
+            RemoteTrackPage(loaded, response.hasMore && loaded.isNotEmpty(), response.total.coerceAtLeast(loaded.size))
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            Trace.b("TrackListViewModel", "fetchTrackLibraryData failed, keyword=$trimmedKeyword, page=$page", e)
+            RemoteTrackPage(emptyList(), false, 0)
+        }
     }
 
     private fun refreshMyTrackShortcutCounts() {
@@ -1101,10 +1124,9 @@ class TrackListViewModel : ViewModel() {
             val localTotal = LocalTrackPageLoader.countTotal(recordingTrackId)
             withContext(Dispatchers.Main) {
                 _shortcutCounts.value = MyTrackShortcutCounts(
-                    localCount = localTotal,
-                    importedCount = importCount,
-                    routePlanningCount = planningCount,
-                    allCount = maxOf(localTotal - importCount - planningCount, 0),
+                    localTotal = localTotal,
+                    localImported = importCount,
+                    localRoutePlanning = planningCount,
                 )
             }
 
@@ -1115,18 +1137,11 @@ class TrackListViewModel : ViewModel() {
                 APIService.create().getMineTripCount(1).execute().body()?.data
             }.getOrNull() ?: return@launch
             withContext(Dispatchers.Main) {
-                // localCount is read from the state already published so both updates agree.
-                val localCount = _shortcutCounts.value.localCount
-                _shortcutCounts.value = MyTrackShortcutCounts(
-                    localCount = localCount,
-                    cloudCount = mineCount.cloudCount,
-                    importedCount = mineCount.importedCount,
-                    routePlanningCount = mineCount.routePlanningCount,
-                    allCount = maxOf(
-                        localCount + mineCount.cloudCount - mineCount.importedCount - mineCount.routePlanningCount,
-                        0,
-                    ),
-                    downloadCount = mineCount.downloadCount,
+                // The local counts are kept from the state already published so both updates agree.
+                _shortcutCounts.value = _shortcutCounts.value.copy(
+                    cloudTotal = mineCount.countTotal,
+                    cloudImported = mineCount.countImport,
+                    cloudRoutePlanning = mineCount.countPlan,
                 )
             }
         }
@@ -1201,25 +1216,25 @@ fun isTrivialResult(result: GeobufResult): Boolean {
 
 
 fun formatTitleWithProgress(baseTitle: String, progress: ReferenceBatchProgress): String {
-    return "$baseTitle (${progress.finishedTally}/${progress.totalItems})"
+    return "$baseTitle (${progress.finishedCount}/${progress.totalCount})"
 }
 
 
 fun filterTracks(tracks: List<TrackListBean>, request: RecentBrowserRequest): List<TrackListBean> {
     val filtered = tracks.filter { track ->
-        val sportOk = request.sportTypeValue == "all" || track.sportTypeText == SportType.fromValue(request.sportTypeValue).title
-        val keywordOk = matchesQuery(track, request.searchKeywordValue)
+        val sportOk = request.sportType == "all" || track.sportType == SportType.fromTag(request.sportType).title
+        val keywordOk = matchesQuery(track, request.searchKeyword)
         sportOk && keywordOk
     }
-    return sortTracks(filtered, request.sortTypeValue)
+    return sortTracks(filtered, request.sortType)
 }
 
 
 fun sortTracks(tracks: List<TrackListBean>, sort: String): List<TrackListBean> {
     return when (sort) {
         "distance" -> tracks.sortedWith { a, b ->
-            (b.distanceText.filter { it.isDigit() || it == '.' }.toDoubleOrNull() ?: 0.0)
-                .compareTo(a.distanceText.filter { it.isDigit() || it == '.' }.toDoubleOrNull() ?: 0.0)
+            (b.distance.filter { it.isDigit() || it == '.' }.toDoubleOrNull() ?: 0.0)
+                .compareTo(a.distance.filter { it.isDigit() || it == '.' }.toDoubleOrNull() ?: 0.0)
         }
         "duration" -> tracks.sortedWith { a, b ->
             fun parse(duration: String): Long {
@@ -1232,7 +1247,7 @@ fun sortTracks(tracks: List<TrackListBean>, sort: String): List<TrackListBean> {
             }
             parse(b.duration).compareTo(parse(a.duration))
         }
-        "name" -> tracks.sortedBy { it.titleText }
+        "name" -> tracks.sortedBy { it.title }
         "tracking_added_time" -> tracks.sortedByDescending { it.trackingAddedTimeMillis }
         "favorite_time" -> tracks
         "addition_time", "generation_time" -> tracks.sortedByDescending { it.additionTimeSeconds }
@@ -1245,11 +1260,11 @@ fun sortTracks(tracks: List<TrackListBean>, sort: String): List<TrackListBean> {
 fun matchesQuery(track: TrackListBean, query: String): Boolean {
     val keyword = query.trim()
     if (keyword.isEmpty()) return true
-    return track.titleText.contains(keyword, ignoreCase = true) ||
+    return track.title.contains(keyword, ignoreCase = true) ||
         track.address.contains(keyword, ignoreCase = true) ||
         track.endAddress.contains(keyword, ignoreCase = true) ||
-        track.tripIdValue.toString().contains(keyword, ignoreCase = true) ||
-        track.searchableIdsSet.any { it.toString().contains(keyword, ignoreCase = true) }
+        track.tripId.toString().contains(keyword, ignoreCase = true) ||
+        track.searchableIds.any { it.toString().contains(keyword, ignoreCase = true) }
 }
 
 
@@ -1258,3 +1273,34 @@ fun <K, V : Any> MutableMap<K, V>.putNonFailure(key: K, value: Result<V>): V? {
     this[key] = resolved
     return resolved
 }
+
+
+/** A reference list row as a picker card (the following tab lists the reference tracks). */
+private fun TrackOverlayListItem.toTrackListBean(): TrackListBean = TrackListBean(
+    isLocal = isLocal,
+    tripId = id,
+    image = coverBytes,
+    url = coverUrl,
+    fallbackCoverUrl = fallbackCoverUrl,
+    coverKey = coverKey,
+    routeThumbUrl = routeThumbUrl,
+    title = name,
+    distance = TrackDataFormater.formatDistanceKm(distance),
+    duration = TrackDataFormater.formatDuration(duration),
+    date = DateTimeUtils.getYYYYMMDDHHMMDateTime(DateTimeUtils.getUTC(occurtime)).split(" ").firstOrNull().orEmpty(),
+    ascent = TrackDataFormater.formatElevation(ascent),
+    sportType = sportType,
+    sportLever = difficulty,
+    isPublic = isPublic,
+    likeNum = 0,
+    commentNum = commentCount,
+    uploaded = !isLocal || uploadedTrackId > 0L,
+    footprintSize = footprintCount,
+    address = startAddress,
+    endAddress = endAddress,
+    occurTimeSeconds = occurtime,
+    trackingAddedTimeMillis = trackingAddedTimeMillis,
+    searchableIds = searchableIds,
+    lazyReferenceCover = lazyCover,
+    unavailable = unavailable,
+)

@@ -71,6 +71,13 @@ object TrackPickerTabUi {
         tabLayout.tabGravity = policy.tabGravity
     }
 
+    private class TabPolicy(val tabMode: Int, val tabGravity: Int)
+
+    /** Up to four tabs share the width; more scroll from the start. */
+    private fun policyForTrackCount(trackCount: Int): TabPolicy =
+        if (trackCount <= 4) TabPolicy(TabLayout.MODE_FIXED, TabLayout.GRAVITY_FILL)
+        else TabPolicy(TabLayout.MODE_SCROLLABLE, TabLayout.GRAVITY_START)
+
     fun styleTabLayout(tabLayout: TabLayout) {
         tabLayout.tabMode = TabLayout.MODE_FIXED
         tabLayout.tabGravity = TabLayout.GRAVITY_FILL

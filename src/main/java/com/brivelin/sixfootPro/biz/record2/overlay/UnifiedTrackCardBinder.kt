@@ -62,10 +62,10 @@ object UnifiedTrackCardBinder {
             // a name still gets an image.
             Glide.with(binding.ivAuthorAvatar)
                 .load(item.authorAvatar.ifBlank { com.velneria.ads.R.drawable.default_avatar })
-                .m()
-                .r()
-                .L0(com.velneria.ads.R.drawable.default_avatar)
-                .w(com.velneria.ads.R.drawable.default_avatar)
+                .circleCrop()
+                .dontAnimate()
+                .placeholder(com.velneria.ads.R.drawable.default_avatar)
+                .error(com.velneria.ads.R.drawable.default_avatar)
                 .into(binding.ivAuthorAvatar)
         } else {
             // Clears the previous avatar so a recycled card does not show another author's

@@ -25,13 +25,6 @@ object UnifiedTrackCardModelMapper {
     ): TrackListBean {
         // localId is passed first, so it takes priority over trip_id and id.
         val trackId = firstPositive(localId, response.trip_id, response.id)
-        // The top-level value is used only when above 0, then extend's, else 0. Negative values
-        // end as 0.
-        val resolvedFavoriteTimes = when {
-            response.favorite_times > 0 -> response.favorite_times
-            (response.extend?.favorite_times ?: 0) > 0 -> response.extend?.favorite_times ?: 0
-            else -> 0
-        }
         // The date comes from occurtime, never from timeMillis. timeMillis only fills time.
         val stringDateTime = DateTimeUtils.getYYYYMMDDHHMMDateTime(
             DateTimeUtils.getUTC(response.occurtime)
@@ -57,53 +50,39 @@ object UnifiedTrackCardModelMapper {
         }
 
         val resolvedIsLocal = isLocal
-        // A positive count wins. Otherwise the larger footprint count is used, not the sum: pic 3
-        // and txt 5 give 5.
-        val footprintsCount = count.takeIf { it > 0 } ?: maxOf(response.pic_footprint_count, response.txt_footprint_count)
+        // A positive count wins; ResponseTrackDetail carries no footprint counts of its own.
+        val footprintsCount = count.coerceAtLeast(0)
         val avatar = response.creator_avatar.orEmpty().ifBlank { response.avatar.orEmpty() }
 
         return TrackListBean(
             isLocal = resolvedIsLocal,
-            trackId = trackId,
-            local_thumbnail_image_url = response.thumbnailCover,
-            local_thumbnail_sketch_url = response.sketch_url,
-            local_thumbnail_img_url = response.img_url.orEmpty(),
-            cover_image = response.cover_key.orEmpty().ifBlank {
-                // Null or blank fields are skipped in this order. If all are blank, the cover is
-                // empty.
-                response.cover_image.orEmpty().ifBlank {
-                    response.img_url.orEmpty().ifBlank {
-                        response.local_cover_image.orEmpty().ifBlank {
-                            response.sketch_url.orEmpty()
-                        }
-                    }
-                }
-            },
-            trip_route_thumb = response.trip_route_thumb.orEmpty(),
-            name = response.name.orEmpty(),
+            tripId = trackId,
+            // Cover: the photo, else the route sketch; the sketch is also the route thumbnail.
+            url = response.img_url.orEmpty().ifBlank { response.sketch_url.orEmpty() },
+            fallbackCoverUrl = response.sketch_url.orEmpty(),
+            routeThumbUrl = response.sketch_url.orEmpty(),
+            title = response.name.orEmpty(),
             distance = TrackDataFormater.formatDistanceKm(response.distance),
-            durationValue = TrackDataFormater.formatDuration(response.duration),
+            duration = TrackDataFormater.formatDuration(response.duration),
             date = dateTimeItems.firstOrNull().orEmpty(),
-            ascentValue = TrackDataFormater.formatElevation(response.accum_uphill),
-            tripType = SportType.fromTag(response.activity.orEmpty()).title,
-            difficulty = response.difficulty.orEmpty(),
-            is_public = response.is_public == 1,
-            favoriteCount = resolvedFavoriteTimes,
-            viewCount = response.getResolvedViewTimes(),
-            viewCountText = response.getResolvedViewTimesText(),
-            commentCount = response.comment_times,
-            isUploaded = true,
-            footprintsCount = footprintsCount,
-            locationAddress = startLocation,
+            ascent = TrackDataFormater.formatElevation(response.accum_uphill),
+            sportType = SportType.fromTag(response.activity.orEmpty()).title,
+            sportLever = response.difficulty.orEmpty(),
+            isPublic = response.is_public == 1,
+            likeNum = response.favorite_times.coerceAtLeast(0),
+            commentNum = response.comment_times,
+            uploaded = true,
+            footprintSize = footprintsCount,
+            address = startLocation,
             endAddress = response.end_place_name.orEmpty(),
-            occurtime = response.occurtime,
-            time = timeMillis,
-            creator_id = response.creator_id,
-            creator_name = response.creator.orEmpty(),
-            creator_avatar = avatar,
-            data_source = response.data_source ?: response.data_srouce.orEmpty(),
-            source = resolvedSource,
-            aliasIds = buildSet {
+            occurTimeSeconds = response.occurtime,
+            additionTimeSeconds = timeMillis,
+            authorId = response.creator_id,
+            authorName = response.creator.orEmpty(),
+            authorAvatar = avatar,
+            sourceFormat = response.data_source ?: response.data_srouce.orEmpty(),
+            sourceCategory = resolvedSource,
+            searchableIds = buildSet {
                 // Ids of 0 or less are dropped by the filter below, so the default localId and
                 // additionalSearchIds add nothing. The LinkedHashSet keeps this insertion order
                 // and merges duplicates, such as trip_id equal to id.

@@ -93,7 +93,7 @@ class UnifiedTrackRecyclerAdapter(
         val track = getItem(position)
         // The trip id is shifted left and the local flag is put in the low bit. For example,
         // tripId 5 gives 11 when local and 10 when remote.
-        return (track.getTripIdValue() shl 1) xor if (track.isLocalValue()) 1L else 0L
+        return (track.tripId shl 1) xor if (track.isLocal) 1L else 0L
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TrackViewHolder {
@@ -140,7 +140,7 @@ class UnifiedTrackRecyclerAdapter(
             // 统一卡片自身点击事件（导航/建队/共享）
             binding.root.setOnClickListener {
                 if (clickEnabled) {
-                    boundTrack?.takeIf { !it.isUnavailableValue() }?.let {
+                    boundTrack?.takeIf { !it.unavailable }?.let {
                         onBodyClick(it)
                     }
                 }
@@ -149,7 +149,7 @@ class UnifiedTrackRecyclerAdapter(
             // 统一卡片选择动作（地图）
             binding.selectAction.setOnClickListener {
                 if (clickEnabled) {
-                    boundTrack?.takeIf { !it.isUnavailableValue() }?.let {
+                    boundTrack?.takeIf { !it.unavailable }?.let {
                         onActionClick(it)
                     }
                 }
@@ -157,7 +157,7 @@ class UnifiedTrackRecyclerAdapter(
 
             // 统一卡片动作按钮（导航/建队/共享）
             binding.detailAction.setOnClickListener {
-                boundTrack?.takeIf { !it.isUnavailableValue() }?.let {
+                boundTrack?.takeIf { !it.unavailable }?.let {
                     onActionClick(it)
                 }
             }
@@ -182,11 +182,11 @@ class UnifiedTrackRecyclerAdapter(
         }
 
         fun bindState(track: TrackListBean) {
-            val key = track.getTripIdValue() to track.isLocalValue()
+            val key = track.tripId to track.isLocal
             // Disabled keys only take effect in the protected scenes. Unavailable tracks, or
             // clickEnabled being false, disable the item in every scene.
             val itemDisabled = !clickEnabled ||
-                track.isUnavailableValue() ||
+                track.unavailable ||
                 (scene in disabledProtectedScenes && key in disabledKeys)
             binding.root.isEnabled = !itemDisabled
             binding.root.alpha = if (itemDisabled) 0.5f else 1f
@@ -226,7 +226,7 @@ class UnifiedTrackRecyclerAdapter(
                 SelectTrackScene.TEAM_CREATE -> {
                     // In these scenes the root's enabled state depends only on clickEnabled and
                     // availability, which replaces the value set above.
-                    binding.root.isEnabled = clickEnabled && !track.isUnavailableValue()
+                    binding.root.isEnabled = clickEnabled && !track.unavailable
                     binding.root.alpha = if (binding.root.isEnabled) 1f else 0.5f
                     binding.selectAction.isGone = true
                     binding.detailAction.isVisible = true
@@ -255,8 +255,8 @@ class UnifiedTrackRecyclerAdapter(
             override fun areItemsTheSame(oldItem: TrackListBean, newItem: TrackListBean): Boolean {
                 // Items are matched by the same key used for the stable id. Contents are compared
                 // with equals.
-                return oldItem.getTripIdValue() == newItem.getTripIdValue() &&
-                    oldItem.isLocalValue() == newItem.isLocalValue()
+                return oldItem.tripId == newItem.tripId &&
+                    oldItem.isLocal == newItem.isLocal
             }
 
             override fun areContentsTheSame(oldItem: TrackListBean, newItem: TrackListBean): Boolean {

@@ -134,7 +134,7 @@ internal class RecordSettingsRepository(
 
     fun speakPreview() {
         val utils = SpeechUtils.getInstance()
-        val previewText = SixFootTTSUtils.getSampleText(context)
+        val previewText = SixFootTTSUtils.buildRunningVoiceText(context)
         // A random suffix keeps each preview's diagnostic record separate from earlier ones.
         val utteranceId = "record-settings-preview-${UUID.randomUUID()}"
         // The record is added before speaking so the callbacks below find an entry for this

@@ -236,17 +236,17 @@ class AMapTeamOverlay(
                     }
                 }
                 
-                Glide.C(context.applicationContext)
-                        .l()
+                Glide.with(context.applicationContext)
+                        .asBitmap()
                         .load(user.avatar)
-                        .k()
-                        .a1(RoundedCorners((5 * context.resources.displayMetrics.density).toInt()))
-                        .B1(target)
+                        .centerCrop()
+                        .transform(RoundedCorners((5 * context.resources.displayMetrics.density).toInt()))
+                        .into(target)
                 
                 // Runs only if the waiting coroutine is cancelled, for example by cleanup(), so
                 // the target is given back instead of resumed.
                 continuation.invokeOnCancellation {
-                    Glide.C(context.applicationContext).q(target)
+                    Glide.with(context.applicationContext).clear(target)
                 }
             }
         }
@@ -395,11 +395,11 @@ class AMapTeamOverlay(
             // The blocking get() runs off the main thread. Any exception yields null, which shows
             // the default avatar below.
             try {
-                Glide.C(context.applicationContext)
-                        .l()
+                Glide.with(context.applicationContext)
+                        .asBitmap()
                         .load(userBean.avatar)
-                        .m()
-                        .Z1()
+                        .fitCenter()
+                        .submit()
                         .get() as Bitmap
             } catch (e: Exception) {
                 null

@@ -980,33 +980,33 @@ class AMapTrackOverlay(
             val distance =
                 StraightLineRuleHelper.haversineDistance(
                     lat1 = previous.latitude,
-                    lng1 = previous.longitude,
+                    lon1 = previous.longitude,
                     lat2 = point.latitude,
-                    lng2 = point.longitude,
+                    lon2 = point.longitude,
                 )
             val timeGap = normalizedTimeGapSeconds(previous, point)
             val nextCounter =
                 StraightLineRuleHelper.updateCounter(
                     sportType = currentSportType,
                     distanceMeters = distance,
-                    timeDiffSeconds = timeGap,
-                    previousCounter = counter,
+                    durationSeconds = timeGap,
+                    noSignalCounter = counter,
                 )
             val threshold =
                 RecordingContinuousTravelGapPolicy.thresholdMeters(
-                    basePointToPointThresholdMeters = StraightLineRuleHelper.resolveMaxSpeed(
+                    StraightLineRuleHelper.resolveMaxSpeed(
                         sportType = currentSportType,
-                        maxErrorDistanceTipsMeters = currentBaseStraightLineThresholdMeters,
+                        speed = currentBaseStraightLineThresholdMeters,
                         distanceMeters = distance,
-                        timeDiffSeconds = timeGap,
-                        counter = nextCounter,
+                        durationSeconds = timeGap,
+                        noSignalCounter = nextCounter,
                     ),
-                    distanceMeters = distance,
-                    wallClockDeltaSeconds = (point.time - previous.time) / 1000.0,
-                    previousAccuracyMeters = previous.accuracy,
-                    currentAccuracyMeters = point.accuracy,
-                    previousSpeedMetersPerSecond = previous.speed,
-                    currentSpeedMetersPerSecond = point.speed,
+                    distance,
+                    (point.time - previous.time) / 1000.0,
+                    previous.accuracy,
+                    point.accuracy,
+                    previous.speed,
+                    point.speed,
                     false,
                     false,
                 )
@@ -1074,9 +1074,9 @@ class AMapTrackOverlay(
             val distance =
                 StraightLineRuleHelper.haversineDistance(
                     lat1 = start.latitude,
-                    lng1 = start.longitude,
+                    lon1 = start.longitude,
                     lat2 = end.latitude,
-                    lng2 = end.longitude,
+                    lon2 = end.longitude,
                 )
             // The clamp also covers negative gaps. For example, 500 ms gives 1.0 s and 4500 ms
             // gives 4.5 s.
@@ -1085,26 +1085,26 @@ class AMapTrackOverlay(
                 StraightLineRuleHelper.updateCounter(
                     sportType = currentSportType,
                     distanceMeters = distance,
-                    timeDiffSeconds = normalizedTimeSeconds,
-                    previousCounter = counter,
+                    durationSeconds = normalizedTimeSeconds,
+                    noSignalCounter = counter,
                 )
             val baseSpeed =
                 StraightLineRuleHelper.resolveMaxSpeed(
                     sportType = currentSportType,
-                    maxErrorDistanceTipsMeters = currentBaseStraightLineThresholdMeters,
+                    speed = currentBaseStraightLineThresholdMeters,
                     distanceMeters = distance,
-                    timeDiffSeconds = normalizedTimeSeconds,
-                    counter = counter,
+                    durationSeconds = normalizedTimeSeconds,
+                    noSignalCounter = counter,
                 )
             val threshold =
                 RecordingContinuousTravelGapPolicy.thresholdMeters(
-                    basePointToPointThresholdMeters = baseSpeed,
-                    distanceMeters = distance,
-                    wallClockDeltaSeconds = (end.time - start.time) / 1000.0,
-                    previousAccuracyMeters = start.accuracy,
-                    currentAccuracyMeters = end.accuracy,
-                    previousSpeedMetersPerSecond = start.speed,
-                    currentSpeedMetersPerSecond = end.speed,
+                    baseSpeed,
+                    distance,
+                    (end.time - start.time) / 1000.0,
+                    start.accuracy,
+                    end.accuracy,
+                    start.speed,
+                    end.speed,
                     false,
                     false,
                 )

@@ -137,7 +137,7 @@ class CollectedFootprintOverlay(
         // Does nothing when nothing is selected, so the listener is told only about real
         // deselection.
         selectedMarker?.let { previousSelected ->
-            previousSelected.icon = markerIconCollected
+            previousSelected.setIcon(markerIconCollected)
             selectedMarker = null
             previousCameraPosition?.let { previousCamera ->
                 aMap?.animateCamera(CameraUpdateFactory.newCameraPosition(previousCamera))
@@ -241,8 +241,8 @@ class CollectedFootprintOverlay(
                         realm.where(RMCollectedFootprintTable::class.java).equalTo("id", fid).findFirst()
                     collectedFootprintTable?.let { data ->
                         previousCameraPosition = aMap?.cameraPosition
-                        selectedMarker?.icon = markerIconCollected
-                        marker.icon = markerIconSelected
+                        selectedMarker?.setIcon(markerIconCollected)
+                        marker.setIcon(markerIconSelected)
                         selectedMarker = marker
                         centerMapOnMarker(marker)
                         listener?.onFootprintSelected(
@@ -259,7 +259,7 @@ class CollectedFootprintOverlay(
         }
         // Clicking any other marker deselects without restoring the camera or calling
         // onFootprintDeselected.
-        selectedMarker?.icon = markerIconCollected
+        selectedMarker?.setIcon(markerIconCollected)
         selectedMarker = null
     }
 

@@ -331,10 +331,10 @@ internal class NavigationRouteOverlay(
             // 绘制轨迹
             val trackZIndex = overlaySettingsViewModel.settingsFlow.value.trackZIndex
             NavigationRouteStyle.sourceLines(
-                sourcePoints = latLngList,
-                navigationPoints = NavigationStore.points,
-                polylineZIndex = trackZIndex + 1f,
-                summaryColor = NavigationStore.color,
+                lineLatLngs = latLngList,
+                addrs = NavigationStore.points,
+                zIndex = trackZIndex + 1f,
+                lineColor = NavigationStore.color,
             ).forEach { polyline ->
                 aMap.addPolyline(polyline)?.let { polylines.add(it) }
             }

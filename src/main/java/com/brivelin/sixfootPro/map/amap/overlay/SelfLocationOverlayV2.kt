@@ -382,7 +382,7 @@ class SelfLocationOverlayV2(
                 val text = String.format(
                     Locale.getDefault(),
                     "距离%skm%s %.0f°",
-                    TrackDataFormater.formatDistanceKm(distance),
+                    TrackDataFormater.formatDistanceKm(distance.toFloat()),
                     BearingUtils.getBearingName(bearingTo360),
                     bearingTo360
                 )
@@ -400,7 +400,7 @@ class SelfLocationOverlayV2(
                 val text = String.format(
                     Locale.getDefault(),
                     "距离%skm%s %.0f°",
-                    TrackDataFormater.formatDistanceKm(distance),
+                    TrackDataFormater.formatDistanceKm(distance.toFloat()),
                     BearingUtils.getBearingName(bearingTo360),
                     bearingTo360
                 )
@@ -437,7 +437,7 @@ class SelfLocationOverlayV2(
         val currentLocation = lastLocation
         // A location rejected by the ordering check leaves every field untouched, including the
         // arrow and camera.
-        if (!LocationUpdateOrder.accepts(currentLocation?.time, loc.time)) {
+        if (!LocationUpdateOrder.INSTANCE.accepts(currentLocation?.time, loc.time)) {
             Trace.w(TAG, "[refresh] ignore stale location time=${loc.time} < ${currentLocation?.time}")
             return
         }
@@ -539,7 +539,7 @@ class SelfLocationOverlayV2(
 
     fun refreshImmediately(loc: Location, isChangeSource: Boolean = false, isFirst: Boolean = false) {
         val currentLocation = lastLocation
-        if (!LocationUpdateOrder.accepts(currentLocation?.time, loc.time)) {
+        if (!LocationUpdateOrder.INSTANCE.accepts(currentLocation?.time, loc.time)) {
             Trace.w(TAG, "[refreshImmediately] ignore stale location time=${loc.time} < ${currentLocation?.time}")
             return
         }

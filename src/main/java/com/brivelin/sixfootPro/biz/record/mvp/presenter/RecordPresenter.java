@@ -35,7 +35,7 @@ public class RecordPresenter implements RecordContract.RecordPresenterContract {
     }
 
     @Override
-    public void release() {
+    public void detachView() {
         view = null;
     }
 
