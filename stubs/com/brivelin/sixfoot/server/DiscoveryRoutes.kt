@@ -5,7 +5,7 @@
  * (IServiceHomePage.refreshUsers), the trip / user / place search (IServiceHomePage.tripSearch,
  * userSearch, placeSearch) and the search page's hot words and filter options (IService). Built from
  * what users stored (public photo and video footprints, accounts, events of TravelRoutes) and from
- * the server's own content (places of PlaceRoutes.data; hot words and filter options of
+ * the server's own content (places of PlaceRoutes.data; banners, hot words and filter options of
  * DiscoveryRoutes.data, empty until someone puts them there).
  */
 package com.brivelin.sixfoot.server
@@ -23,13 +23,20 @@ object DiscoveryRoutes {
     private const val TEMPLATE_SEARCH_USER = 9
     private const val TEMPLATE_SEARCH_PLACE = 10
 
+    /** data_type of the header carousel row (HomePageAdapter shows it as its header; the feed then shows its search bar). */
+    private const val HEADER = 9
+
     /** data_type values HomePageFragment.openLink opens: the event list, a trip, a place. */
     private const val LINK_EVENTS = 2
     private const val LINK_TRIP = 3
     private const val LINK_PLACE = 4
 
-    /** The search page's own content: hot words and the trip / place filter options (SearchFilterBean). */
+    /** A banner of the feed's header carousel: its picture, title and the link a tap opens (data_type, link_data). */
+    class Banner(val title: String, val imageUrl: String, val linkType: Int, val link: String)
+
+    /** The server's own content: feed banners, the search page's hot words and trip / place filter options (SearchFilterBean). */
     class Data {
+        val banners = ArrayList<Banner>()
         val hotWords = ArrayList<String>()
         var tripFilter = JsonObject()
         var placeFilter = JsonObject()
@@ -73,6 +80,15 @@ object DiscoveryRoutes {
             // Two places side by side per row.
             Json.ok(AccountRoutes.page(req, places).chunked(2).map { row -> section(TEMPLATE_SEARCH_PLACE, LINK_PLACE, row.map(::place)) })
         }
+    }
+
+    /** The header carousel that heads the first page of the home feed (data_type 9), when the server has banners. */
+    fun bannerSection(store: ServerStore): JsonObject? {
+        val banners = data(store).banners
+        if (banners.isEmpty()) return null
+        return Json.obj("label" to "", "tmpl_type" to 0, "data_type" to HEADER, "target_data" to banners.map {
+            Json.obj("tmpl_type" to 0, "data_type" to it.linkType, "link_data" to it.link, "title" to it.title, "desc" to "", "imgs" to listOf(it.imageUrl))
+        })
     }
 
     /**

@@ -2,8 +2,8 @@
  * Part of the stand-in server (see SixfootServer): the discovery feed (IServiceHomePage.getHomePage,
  * MainPageBean sections) built from what users stored: public trips, newest first, one section per
  * trip in the "small image with user" template (tmpl_type 4) linking to the trip (data_type 3), its
- * image the trip cover or its first photo footprint. The first page ends with DiscoveryRoutes'
- * sections (users, places, videos, events).
+ * image the trip cover or its first photo footprint. The first page starts with DiscoveryRoutes'
+ * banners (when the server has some) and ends with its sections (users, places, videos, events).
  */
 package com.brivelin.sixfoot.server
 
@@ -18,8 +18,10 @@ object FeedRoutes {
 
         server.get("api/v3/feed/home_new/") { req ->
             val trips = store.trips.values.filter { it.isPublic == 1 }.sortedByDescending { it.createdAt * 1_000_000 + it.id }
-            val extra = if (req.queryInt("page_num", 0) <= 0) DiscoveryRoutes.sections(store, req.user) else emptyList()
-            Json.ok(AccountRoutes.page(req, trips).map { section(store, it, req.user) } + extra)
+            val first = req.queryInt("page_num", 0) <= 0
+            val header = if (first) listOfNotNull(DiscoveryRoutes.bannerSection(store)) else emptyList()
+            val extra = if (first) DiscoveryRoutes.sections(store, req.user) else emptyList()
+            Json.ok(header + AccountRoutes.page(req, trips).map { section(store, it, req.user) } + extra)
         }
     }
 

@@ -71,6 +71,40 @@ object PermissionManager {
     const val REQUEST_CODE_LOCATION_X = 0x51
 
     /**
+     * Runs [onAllGranted] at once when the image picker needs no permission (Android 13+) or read
+     * access is held. Otherwise the explanation ([title], [message]) is shown first, unless
+     * [canDirectRequest]; on confirm the permission is requested (the system answer reaches the
+     * activity's onRequestPermissionsResult); on cancel [onDenied] runs.
+     */
+    fun requestStoragePermissionX(
+        activity: Activity,
+        type: PermissionType = PermissionType.STORAGE_IMAGES,
+        title: String = "相册权限使用说明",
+        message: String = "",
+        canDirectRequest: Boolean = false,
+        onAllGranted: () -> Unit,
+        onDenied: () -> Unit = {}
+    ) {
+        if (!shouldRequestImagePermissionBeforePicker(activity)) {
+            onAllGranted()
+            return
+        }
+        val storage = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (canDirectRequest) {
+            requestPermissions(activity, storage, REQUEST_CODE_STORAGE_X)
+            return
+        }
+        AlertDialog.Builder(activity)
+            .setTitle(title)
+            .setMessage(message)
+            .setPositiveButton("确定") { _, _ -> requestPermissions(activity, storage, REQUEST_CODE_STORAGE_X) }
+            .setNegativeButton("取消") { _, _ -> onDenied() }
+            .show()
+    }
+
+    const val REQUEST_CODE_STORAGE_X = 0x52
+
+    /**
      * 检查是否有定位权限
      * @param activity 检查权限的活动
      * @return 是否有定位权限

@@ -13,13 +13,17 @@ import butterknife.internal.DebouncingOnClickListener;
  * JVM-wide crash handler that the last one installed is dropped first, or CrashHandler would chain to
  * itself and spawn a thread on every level of that chain. Likewise the click that a screen of the last
  * test let through re-enables clicks by a task on that test's main looper, which never runs: clicks are
- * enabled again here. The VM is named Dalvik before anything loads Retrofit, which hands Call callbacks to the
+ * enabled again here. For the test the VM is named Dalvik, as on a device: Retrofit hands Call callbacks to the
  * main thread only on Android (it looks for the Dalvik VM); on the JVM they would run on OkHttp's threads, where
- * LiveData, Glide and the fragment pager refuse to work.
+ * LiveData, Glide and the fragment pager refuse to work. The name is put back when the test ends, for the tests that
+ * run on the plain JVM (OkHttp there would take itself for Android).
  */
 public class TestSixfootApp extends SixfootApp {
+    private String vmName;
+
     @Override
     public void onCreate() {
+        vmName = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");
         SixfootServer.startForApp();
         Thread.setDefaultUncaughtExceptionHandler(null);
@@ -31,5 +35,11 @@ public class TestSixfootApp extends SixfootApp {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    @Override
+    public void onTerminate() {
+        System.setProperty("java.vm.name", vmName);
+        super.onTerminate();
     }
 }

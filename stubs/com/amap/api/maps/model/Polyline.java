@@ -93,6 +93,10 @@ public final class Polyline {
         options.transparency(transparency);
     }
 
+    public void setCustomTextureIndex(List<Integer> index) {
+        options.setCustomTextureIndex(index);
+    }
+
     public PolylineOptions getOptions() {
         return options;
     }

@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import com.brivelin.sixfoot.R;
 import com.brivelin.sixfoot.fragments.GuideFragments;
 import com.brivelin.sixfoot.views.CustomViewPager;
+import com.umeng.analytics.MobclickAgent;
 import com.viewpagerindicator.CirclePageIndicator;
 
 /**
@@ -65,12 +66,12 @@ public class GuideActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.a.c_2.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.c_2.a(this);
+        MobclickAgent.onPause(this);
     }
 }

@@ -426,9 +426,7 @@ public class PlaceDetailActivity extends BaseActivity {
         Gson gson = new Gson();
         // The POI list travels to the next screen as a JSON string under the "place" extra.
         String poiJson = gson.toJson(placeDetail.data.pois);
-        // Interim: PlaceMapDetailActivity waits on greenDAO dao.Poi (P15) and MapSourceChooserUtils;
-        // opened by name until it builds (back to PlaceMapDetailActivity.class then).
-        Intent intent = new Intent().setClassName(PlaceDetailActivity.this, "com.brivelin.sixfoot.activity.PlaceMapDetailActivity");
+        Intent intent = new Intent(PlaceDetailActivity.this, PlaceMapDetailActivity.class);
         intent.putExtra("place", poiJson);
         startActivity(intent);
     }

@@ -20,7 +20,7 @@ import com.brivelin.sixfoot.fragments.PlacePoiItemFragment;
 import com.brivelin.sixfoot.http.response.ResponsePlacePoiItem;
 import com.brivelin.sixfoot.lib.base.BaseToolbarActivity;
 import com.brivelin.sixfoot.overlays.PlacePoiOverlay;
-import com.brivelin.sixfoot.utils.MapSourceChooserUtils;
+import com.brivelin.sixfootPro.map.MapSourceChooserUtils;
 import com.brivelin.sixfoot.views.AutoHeightViewPager;
 
 import de.greenrobot.event.EventBus;
@@ -186,7 +186,8 @@ public class PlaceMapDetailActivity extends BaseToolbarActivity {
     }
     //切换地图图源
     void onClickMaps() {
-        MapSourceChooserUtils.show(this, btnMaps, mapView, null, null, null);
+        // The map source chooser of the app (sixfootPro.map); sixfoot.utils' older copy took the same map and no overlays.
+        MapSourceChooserUtils.showMapSourceChooser(this, mapView);
     }
 
     @Override

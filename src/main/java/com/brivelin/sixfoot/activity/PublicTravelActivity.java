@@ -600,7 +600,8 @@ public class PublicTravelActivity extends BaseToolbarActivity {
             // together. The delete handler removes that index from both lists and lowers
             // routeCount.
             deleteRouteButton.setTag(this.routeCount - 1 > 0 ? this.routeCount - 1 : 0);
-            tv_title.setText(eventTrackEdit.track.getTitle());
+            // dao.Track names: title -> name, image -> sketchUrl (a cloud track's), default image -> previewUrl.
+            tv_title.setText(eventTrackEdit.track.getName());
             if (null != eventTrackEdit.track.getStartTime()) {
                 eventTrackEdit.track.getStartTime().longValue();
             }
@@ -609,10 +610,10 @@ public class PublicTravelActivity extends BaseToolbarActivity {
                     eventTrackEdit.track.getDistance().floatValue())
                     + " Km");
 
-            if (TextUtils.isEmpty(eventTrackEdit.track.getImageUrl())) {
-                GlideUtils.loadImage(eventTrackEdit.track.getDefaultImageUrl(), iv_icon_route);
+            if (TextUtils.isEmpty(eventTrackEdit.track.getSketchUrl())) {
+                GlideUtils.loadImage(eventTrackEdit.track.getPreviewUrl(), iv_icon_route);
             } else {
-                GlideUtils.loadImage(eventTrackEdit.track.getImageUrl(), iv_icon_route);
+                GlideUtils.loadImage(eventTrackEdit.track.getSketchUrl(), iv_icon_route);
             }
             ll_public_travel_route.addView(view);
             deleteRouteButton.setOnClickListener(new View.OnClickListener() {

@@ -35,4 +35,56 @@ public class Poi {
     public void setSid(Long sid) {
         this.sid = sid;
     }
+
+    // Kept on the entity only (PoiDao stores id and sid): PlacePoiItemFragment fills a record from a place's POI.
+    private Integer type;
+    private Float latitude;
+    private Float longitude;
+    private String photoPath;
+    private Long trackId;
+    private String remark;
+    private Integer sortOrder;
+    private String iconName;
+    private String name;
+    private Boolean visible;
+
+    public void setType(Integer type) {
+        this.type = type;
+    }
+
+    public void setLatitude(Float latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setLongitude(Float longitude) {
+        this.longitude = longitude;
+    }
+
+    public void setPhotoPath(String photoPath) {
+        this.photoPath = photoPath;
+    }
+
+    public void setTrackId(Long trackId) {
+        this.trackId = trackId;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public void setSortOrder(Integer sortOrder) {
+        this.sortOrder = sortOrder;
+    }
+
+    public void setIconName(String iconName) {
+        this.iconName = iconName;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setVisible(Boolean visible) {
+        this.visible = visible;
+    }
 }

@@ -554,6 +554,10 @@ public class Track {
         this.thumbnail = thumbnail;
     }
 
+    public String getSketchUrl() {
+        return sketchUrl;
+    }
+
     public void setSketchUrl(String sketchUrl) {
         this.sketchUrl = sketchUrl;
     }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.brivelin.sixfoot.R;
+import com.brivelin.sixfoot.activity.PlaceMapDetailActivity;
 import com.brivelin.sixfoot.adapters.PlacePoiCollectedAdapter;
 import com.brivelin.sixfoot.adapters.RecyclerListAdapter;
 import com.brivelin.sixfoot.http.response.ResponsePlacePoiCollected;
@@ -111,8 +112,7 @@ public class PlacePoiCollectListFragment extends PullRefreshFragment implements 
         List<ResponsePlacePoiItem> list = new ArrayList<>(1);
         list.add(placePoiItem);
         String placeItemGson = new Gson().toJson(list);
-        // Interim: PlaceMapDetailActivity waits on greenDAO dao.Poi (P15); opened by name (back to the class then).
-        Intent intent = new Intent().setClassName(requireContext(), "com.brivelin.sixfoot.activity.PlaceMapDetailActivity");
+        Intent intent = new Intent(requireContext(), PlaceMapDetailActivity.class);
         intent.putExtra("place", placeItemGson);
         startActivity(intent);
 

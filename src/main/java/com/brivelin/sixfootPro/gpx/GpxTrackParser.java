@@ -2,7 +2,7 @@ package com.brivelin.sixfootPro.gpx;
 
 import android.content.Context;
 
-import com.obverio.maps.applib.utils.DateParser;
+import com.obverio.maps.applib.utils.Ut;
 import com.brivelin.sixfoot.lib.utils.DateTimeUtils;
 import com.brivelin.sixfoot.lib.utils.UserInfoInstance;
 import com.brivelin.sixfootPro.models.RMGpsPointTable;
@@ -179,7 +179,7 @@ public class GpxTrackParser extends DefaultHandler {
 				String timeStr = textBuffer.toString().trim();
 				// Gives millis; the seconds check in startElement then leaves this value
 				// unchanged.
-				long timeMS = DateParser.parseDate(timeStr).getTime();
+				long timeMS = Ut.parseDate(timeStr).getTime();
 				currentPoint.setTime(timeMS);
 			}
 		} else if (localName.equalsIgnoreCase(TAG_SPEED)) {

@@ -23,8 +23,18 @@ import java.util.Map;
 
 public class RemindLifeLineDialog extends Dialog {
 
+    private Runnable onConfirm;
+    private Runnable onCancel;
+
     public RemindLifeLineDialog(Context context) {
         super(context);
+    }
+
+    /** The record screen's reminder: its own actions run on confirm and on close. */
+    public RemindLifeLineDialog(Context context, Runnable onConfirm, Runnable onCancel) {
+        super(context);
+        this.onConfirm = onConfirm;
+        this.onCancel = onCancel;
     }
 
     @Override
@@ -36,9 +46,18 @@ public class RemindLifeLineDialog extends Dialog {
         setContentView(R.layout.dialog_remind_life_line);
         ImageView mCloseView = findViewById(R.id.mCloseView);
         CheckBox mCheckBox = findViewById(R.id.mCheckBox);
-        mCloseView.setOnClickListener(v -> dismiss());
+        mCloseView.setOnClickListener(v -> {
+            dismiss();
+            if (onCancel != null) {
+                onCancel.run();
+            }
+        });
         findViewById(R.id.rewardOk).setOnClickListener(v -> {
             dismiss();
+            if (onConfirm != null) {
+                onConfirm.run();
+                return;
+            }
 
             // Guests are sent to login with no arguments. Signed-in users open the life line
             // settings with their current state.

@@ -78,6 +78,22 @@ public class FootprintUtils {
     }
 
     /**
+     * The playable URI of a footprint's media path (as getLocalFootprintPath gives it): null when
+     * the path is empty; a web path plays its full file (the "-.thumbnail" part dropped); a local
+     * path, with or without file://, becomes a file URI.
+     */
+    public static Uri buildFootprintMediaUri(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return null;
+        }
+        path = path.replace("file://", "");
+        if (path.startsWith("http")) {
+            return Uri.parse(path.replace("-.thumbnail", ""));
+        }
+        return Uri.fromFile(new File(path));
+    }
+
+    /**
      * 获得某个时间之后新增的图片数量
      *
      * @param context   上下文

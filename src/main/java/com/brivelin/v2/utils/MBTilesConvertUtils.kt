@@ -44,6 +44,76 @@ object MBTilesConvertUtils {
         }
     }
 
+    /**
+     * Reads a standard MBTiles file (metadata and tiles tables): its name, format, scheme (tms
+     * unless it says xyz), zoom range, bounds (west,south,east,north; the whole world when absent)
+     * and tile count. The zoom range falls back to the tiles' own when the metadata lacks it.
+     */
+    internal fun inspectStandard(path: String): StandardMBTilesMetadata {
+        val db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY)
+        try {
+            val values = mutableMapOf<String, String>()
+            db.rawQuery("select name, value from metadata", null).use { cursor ->
+                while (cursor.moveToNext()) {
+                    values[cursor.getString(0).lowercase()] = cursor.getString(1).orEmpty().trim()
+                }
+            }
+            var tileCount = 0
+            var tileMinZoom = 0
+            var tileMaxZoom = 0
+            db.rawQuery("select count(*), min(zoom_level), max(zoom_level) from tiles", null).use { cursor ->
+                if (cursor.moveToFirst()) {
+                    tileCount = cursor.getInt(0)
+                    tileMinZoom = cursor.getInt(1)
+                    tileMaxZoom = cursor.getInt(2)
+                }
+            }
+            require(tileCount > 0) { "MBTiles 文件没有瓦片" }
+            val bounds = values["bounds"]?.split(',')?.mapNotNull { it.trim().toDoubleOrNull() }
+                ?.takeIf { it.size == 4 } ?: listOf(-180.0, -85.0511, 180.0, 85.0511)
+            return StandardMBTilesMetadata(
+                name = values["name"].orEmpty(),
+                format = values["format"]?.ifBlank { null } ?: "png",
+                scheme = if (values["scheme"].equals("xyz", ignoreCase = true)) "xyz" else "tms",
+                minZoom = values["minzoom"]?.toIntOrNull() ?: tileMinZoom,
+                maxZoom = values["maxzoom"]?.toIntOrNull() ?: tileMaxZoom,
+                minLongitude = bounds[0],
+                minLatitude = bounds[1],
+                maxLongitude = bounds[2],
+                maxLatitude = bounds[3],
+                tileCount = tileCount
+            )
+        } finally {
+            db.close()
+        }
+    }
+
+    /**
+     * Writes every tile of a standard MBTiles file into the tile folder targetFileName (z/x/y,
+     * rows counted from the top: TMS rows are flipped) and returns how many were written.
+     */
+    internal fun convertStandard(path: String, targetFileName: String, metadata: StandardMBTilesMetadata): Int {
+        val db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY)
+        var written = 0
+        try {
+            db.rawQuery("select zoom_level, tile_column, tile_row, tile_data from tiles", null).use { cursor ->
+                while (cursor.moveToNext()) {
+                    val zoom = cursor.getInt(0)
+                    val column = cursor.getInt(1)
+                    val row = cursor.getInt(2)
+                    val y = if (metadata.scheme == "xyz") row else (1 shl zoom) - 1 - row
+                    val target = File(FilePathUtils.a(targetFileName, column, y, zoom))
+                    target.parentFile?.mkdirs()
+                    target.writeBytes(cursor.getBlob(3))
+                    written++
+                }
+            }
+        } finally {
+            db.close()
+        }
+        return written
+    }
+
     private fun writeTile(bs: ByteArray, tilePath: String) {
         var fos: FileOutputStream? = null
         try {

@@ -121,13 +121,7 @@ class FootprintGuideActivityV3 : BaseToolbarActivity(), IFootprintGuideView, Col
      */
     private var dataChanged: Boolean = false
 
-    override fun setContentViewWithToolbar(): View {
-        val inflater = layoutInflater
-        binding = DataBindingUtil.inflate(inflater, R.layout.activity_footprint_preview, null, false)
-        return binding!!.root
-    }
-
-    override fun setContentIDWithToolbar() = 0
+    override fun setContentViewWithToolbar(): Int = R.layout.activity_footprint_preview
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         NBSGestureInstrument.dispatchTouchEvent(ev)
@@ -137,6 +131,7 @@ class FootprintGuideActivityV3 : BaseToolbarActivity(), IFootprintGuideView, Col
     override fun onCreate(savedInstanceState: Bundle?) {
         NBSAppInstrumentation.activityCreateBeginIns(this)
         super.onCreate(savedInstanceState)
+        binding = ActivityFootprintPreviewBinding.bind(findViewById<ViewGroup>(android.R.id.content).getChildAt(0))
         WindowCompat.setDecorFitsSystemWindows(window, false)
         setupWindowInsets()
         showBack()
@@ -152,33 +147,33 @@ class FootprintGuideActivityV3 : BaseToolbarActivity(), IFootprintGuideView, Col
             ?: intent.getStringExtra(EXTRA_FOOTPRINT_SESSION_KEY)
 
         sessionKey?.let { key ->
-            val cache = FootprintRepository.getInstance().getFootprints(key)
+            val cache = FootprintRepository.getOrCreateInstance().getSession(key)
             if (cache != null) {
                 // A cached remote list wins. Otherwise the local footprints of the cached trackId
                 // are queried, ordered by time ascending. trackTable is copied in both cases.
-                if (cache.footprintDetails != null) {
-                    footprintDetails = cache.footprintDetails
+                if (cache.remote != null) {
+                    footprintDetails = cache.remote.toMutableList()
                 } else {
                     localFootprints = realm
                         ?.where(RMFootprintTable::class.java)
                         ?.notEqualTo("syncStatus", 5.toByte())
-                        ?.equalTo("trackId", cache.trackId)
+                        ?.equalTo("trackId", cache.tripId)
                         ?.findAll()
                         ?.sort("time", Sort.ASCENDING)
                 }
-                trackTable = cache.trackTable
+                trackTable = cache.trackTableLocal
             }
         }
 
         val presenter = CollectedFootprintPresenterImpl()
         collectPresenter = presenter
-        presenter.attachView(this)
+        presenter.setView(this)
         guidePresenter = FootprintGuidePresenterV3(this)
         currentPosition = intent.getIntExtra("startPosition", 0)
         isMyTrip = intent.getBooleanExtra("isMyTrip", false)
         isLocal = intent.getBooleanExtra("isLocal", false)
-        binding?.btnShare?.setOnClickListener { view -> onShareButtonClick(view) }
-        binding?.btnCollect?.setOnClickListener { view -> onCollectButtonClick(view) }
+        binding?.btnFootprintShare?.setOnClickListener { view -> onShareButtonClick(view) }
+        binding?.btnFootprintCollect?.setOnClickListener { view -> onCollectButtonClick(view) }
         binding?.avatar?.setOnClickListener(this)
         mAppBar?.setBackgroundColor(Color.BLACK)
         mToolbar?.setBackgroundColor(Color.BLACK)
@@ -229,15 +224,15 @@ class FootprintGuideActivityV3 : BaseToolbarActivity(), IFootprintGuideView, Col
             setupRemotePager()
         } else {
             // 从TripDataInstance中读取当前行程的足迹
-            footprintDetails = TripDataInstance.getInstance().footprintListLiveData.value
-            localFootprints = TripDataInstance.getInstance().footprintListLocalLiveData.value
+            footprintDetails = TripDataInstance.getInstance().footprintDetails.value?.toMutableList()
+            localFootprints = TripDataInstance.getInstance().footprints.value
 
             if (!CollectionUtils.isEmpty(localFootprints)) {
-                TripDataInstance.getInstance().footprintListLocalLiveData.observe(this) { d ->
+                TripDataInstance.getInstance().footprints.observe(this) { d ->
                     onLocalListChanged(d)
                 }
             } else if (!CollectionUtils.isEmpty(footprintDetails)) {
-                TripDataInstance.getInstance().footprintListLiveData.observe(this) { c ->
+                TripDataInstance.getInstance().footprintDetails.observe(this) { c ->
                     onRemoteListChanged(c)
                 }
             }
@@ -280,7 +275,7 @@ class FootprintGuideActivityV3 : BaseToolbarActivity(), IFootprintGuideView, Col
         // nothing todo
     }
 
-    override fun hideEmpty() {
+    fun hideEmpty() {
         // nothing todo
     }
 
@@ -293,22 +288,27 @@ class FootprintGuideActivityV3 : BaseToolbarActivity(), IFootprintGuideView, Col
         return !isCollectedFootprint && isMyTrip
     }
 
-    override fun onIdsUpdated(vararg id: Long) {
-        // nothing todo
-    }
+    override fun showLoading3() = showLoading()
 
-    override fun onCollectSuccess(footprintId: Long) {
+    override fun hideLoading3() = hideLoading()
+
+    override fun onFootprintCollected(id: Long) {
         updateCollectIcon()
     }
 
-    override fun onCancelCollectSuccess(footprintId: Long) {
+    /** The collect presenter reports a finished collect through this callback as well. */
+    override fun onFootprintCollectFailed(footprintId: Long) {
+        updateCollectIcon()
+    }
+
+    override fun onFootprintsDeleted(vararg footprintsId: Long) {
         updateCollectIcon()
     }
 
     override fun showMessage2(title: String?) {
         dataChanged = true
         ToastGlobal.showToast("保存成功")
-        binding?.tvTitle?.text = title ?: ""
+        binding?.tvFootprintName?.text = title ?: ""
         // The title is written back into the list so that paging away and back shows it. A null
         // title becomes an empty string.
         footprintDetails?.getOrNull(currentPosition)?.title = title ?: ""
@@ -328,7 +328,7 @@ class FootprintGuideActivityV3 : BaseToolbarActivity(), IFootprintGuideView, Col
         ToastGlobal.showToast("保存失败")
     }
 
-    override fun onLoadComplete() {
+    fun onLoadComplete() {
         //nothing todo
     }
 
@@ -363,31 +363,31 @@ class FootprintGuideActivityV3 : BaseToolbarActivity(), IFootprintGuideView, Col
     }
 
     fun showChrome() {
-        applyChromeState(chromeState.withChromeShown())
+        applyChromeState(chromeState.show())
     }
 
     fun hideChrome() {
-        applyChromeState(chromeState.withChromeHidden())
+        applyChromeState(chromeState.hide())
     }
 
     fun showChromeOverlay() {
-        applyChromeState(chromeState.withChromeOverlay())
+        applyChromeState(chromeState.toggle())
     }
 
     @SuppressLint("WrongConstant")
     fun applyChromeState(state: FootprintPreviewChromeState) {
         // The state is stored first, so onWindowFocusChanged can apply it again.
         chromeState = state
-        val visibility = if (state.isChromeVisible) View.VISIBLE else View.GONE
-        binding?.footerBar?.visibility = visibility
+        val visibility = if (state.isVisible) View.VISIBLE else View.GONE
+        binding?.mAvatarLayout?.visibility = visibility
         mAppBar?.visibility = visibility
         val windowInsetsController = WindowInsetsControllerCompat(window, window.decorView)
-        if (state.isChromeVisible) {
-            windowInsetsController.show(WindowInsetsCompat.Type.i())
+        if (state.isVisible) {
+            windowInsetsController.show(WindowInsetsCompat.Type.systemBars())
         } else {
             // While hidden, the bars can be swiped back in temporarily.
             windowInsetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE)
-            windowInsetsController.hide(WindowInsetsCompat.Type.i())
+            windowInsetsController.hide(WindowInsetsCompat.Type.systemBars())
         }
     }
 
@@ -396,7 +396,7 @@ class FootprintGuideActivityV3 : BaseToolbarActivity(), IFootprintGuideView, Col
         NBSActionInstrumentation.onClickEventEnter(v)
         when (v?.id) {
             binding?.avatar?.id -> {
-                UserProfileActivity.launch(this, creatorId ?: 0L)
+                UserProfileActivity.start(this, creatorId ?: 0L)
             }
             else -> {}
         }
@@ -425,11 +425,11 @@ class FootprintGuideActivityV3 : BaseToolbarActivity(), IFootprintGuideView, Col
                 val webId = localFootprints!![currentPosition]?.webId
 
                 val rmCollectedFootprintTable = realm?.where(RMCollectedFootprintTable::class.java)?.equalTo("id", webId)?.findFirst()
-                collectPresenter?.cancelCollect(
+                collectPresenter?.updateFootprintDetail(
                     GsonSingleton.getGson()
                         .fromJson(rmCollectedFootprintTable?.jsonInfo, ResponseFootprintDetail::class.java)
                 )
-            } else collectPresenter?.cancelCollect(footprintDetails?.get(currentPosition))
+            } else footprintDetails?.get(currentPosition)?.let { collectPresenter?.updateFootprintDetail(it) }
         } else {
             if (isLocal && !CollectionUtils.isEmpty(localFootprints)) {
                 val webId = localFootprints!![currentPosition]?.webId
@@ -438,8 +438,8 @@ class FootprintGuideActivityV3 : BaseToolbarActivity(), IFootprintGuideView, Col
                     showMessage(getString(R.string.onlyUploadedFootprontCanCollect))
                     return
                 }
-                collectPresenter?.collectById(webId ?: 0L)
-            } else collectPresenter?.collect(footprintDetails?.get(currentPosition))
+                collectPresenter?.collectFootprint(webId ?: 0L)
+            } else footprintDetails?.get(currentPosition)?.let { collectPresenter?.updateFootprintDetail(it) }
         }
     }
 
@@ -463,7 +463,7 @@ class FootprintGuideActivityV3 : BaseToolbarActivity(), IFootprintGuideView, Col
         // Exceptions from the collected check, such as an out-of-range index, are only printed and
         // leave the icon unchanged.
         try {
-            binding?.btnCollect?.setTextWithIcon(resources.getString(if (isFootprintCollected()) R.string.iconCollectedFootprint else R.string.iconCollect))
+            binding?.btnFootprintCollect?.setTextWithIcon(resources.getString(if (isFootprintCollected()) R.string.iconCollectedFootprint else R.string.iconCollect))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -485,7 +485,7 @@ class FootprintGuideActivityV3 : BaseToolbarActivity(), IFootprintGuideView, Col
         } else if(isLocal && !CollectionUtils.isEmpty(localFootprints)) {
             // A local footprint can be shared only when its track (cached, or the current trip's)
             // has synced to the server. trip_id then takes the track's web id.
-            val rmTrack: RMTrackTable? = trackTable ?: TripDataInstance.getInstance().itemTrackLiveData.value
+            val rmTrack: RMTrackTable? = trackTable ?: TripDataInstance.getInstance().trackTable.value
             if (rmTrack == null) {
                 ToastGlobal.showToast("数据异常")
                 return
@@ -525,7 +525,7 @@ class FootprintGuideActivityV3 : BaseToolbarActivity(), IFootprintGuideView, Col
         if(footprintDetails != null) {
             val fpDetail = footprintDetails!!.getOrNull(position)
             if(fpDetail != null) {
-                guidePresenter?.deleteFootprint(fpDetail.id, position)
+                guidePresenter?.deleteFootprint2(fpDetail.id, position)
                 return
             }
         }
@@ -612,7 +612,7 @@ class FootprintGuideActivityV3 : BaseToolbarActivity(), IFootprintGuideView, Col
             realm!!.commitTransaction()
 
             // Falls back to the edited description when no row was found before the write.
-            binding?.tvTitle?.text = if(footprint?.description != null) footprint.description else updateService.description
+            binding?.tvFootprintName?.text = if(footprint?.description != null) footprint.description else updateService.description
             ToastGlobal.showToast("保存成功")
             return
         }
@@ -625,30 +625,24 @@ class FootprintGuideActivityV3 : BaseToolbarActivity(), IFootprintGuideView, Col
         footprintDetails?.getOrNull(position)?.let {
             it.title = update.title
             it.content = update.content
-            it.altitude = update.altitude
             it.elevation = update.elevation
         }
-        guidePresenter?.updateTitle(update.id, update.title ?: "")
+        guidePresenter?.modifyFootprint3(update.id, update.title ?: "")
     }
 
     override fun onDestroy() {
         super.onDestroy()
         realm?.close()
         binding = null
-        if(TripDataInstance.getInstance().footprintListLocalLiveData != null) {
-            TripDataInstance.getInstance().footprintListLocalLiveData!!.removeObservers(this)
-        }
-        if(TripDataInstance.getInstance().footprintListLiveData!= null) {
-            TripDataInstance.getInstance().footprintListLiveData!!.removeObservers(this)
-        }
+        TripDataInstance.getInstance().footprints.removeObservers(this)
+        TripDataInstance.getInstance().footprintDetails.removeObservers(this)
         // A cache entry survives configuration changes, since the recreated activity reads it back
         // through the saved key.
         if (!isChangingConfigurations) {
             sessionKey?.let { key ->
-                FootprintRepository.getInstance().removeFootprints(key)
+                FootprintRepository.getOrCreateInstance().removeSession(key)
             }
         }
-        FootprintRepository.getInstance().cleanUp()
     }
 
     @SensorsDataInstrumented
@@ -704,7 +698,7 @@ class FootprintGuideActivityV3 : BaseToolbarActivity(), IFootprintGuideView, Col
                 currentPosition = localFootprints!!.size - 1
             }
         }
-        binding?.viewPager?.setCanTouchScroll(true)
+        binding?.viewPager?.setSwipeEnabled(true)
         binding?.viewPager?.adapter = pagerAdapter
         binding?.viewPager?.currentItem = currentPosition
         binding?.viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -732,7 +726,7 @@ class FootprintGuideActivityV3 : BaseToolbarActivity(), IFootprintGuideView, Col
                 currentPosition = footprintDetails!!.size - 1
             }
         }
-        binding?.viewPager?.setCanTouchScroll(true)
+        binding?.viewPager?.setSwipeEnabled(true)
         binding?.viewPager?.adapter = pagerAdapter
         binding?.viewPager?.setCurrentItem(currentPosition)
         binding?.viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -759,16 +753,16 @@ class FootprintGuideActivityV3 : BaseToolbarActivity(), IFootprintGuideView, Col
             var localFootprint = localFootprints?.get(position)
             val userInfo = UserInfoInstance.instance.userInfo
             creatorId = userInfo.user_id
-            binding?.tvTitle?.text = localFootprint?.description
+            binding?.tvFootprintName?.text = localFootprint?.description
             val avatarUrl = userInfo.avatar_url
             GlideUtils.loadRoundAvatarImage(avatarUrl, binding?.avatar)
-            binding?.tvNickname?.text = userInfo.nickname
+            binding?.nickname?.text = userInfo.nickname
             RenderTextUtils.renderFootprintBasicInfo(
                 this,
-                binding?.basicInfo?.primaryInfo,
-                binding?.basicInfo?.secondaryInfo,
-                binding?.basicInfo?.tertiaryInfo,
-                binding?.basicInfo?.extraInfo,
+                binding?.basicInfo?.location,
+                binding?.basicInfo?.locationName,
+                binding?.basicInfo?.elevation,
+                binding?.basicInfo?.time,
                 localFootprint
             )
             updateCollectIcon()
@@ -779,16 +773,16 @@ class FootprintGuideActivityV3 : BaseToolbarActivity(), IFootprintGuideView, Col
             if (position >= (footprintDetails?.size ?: 0)) return
             val fpDetail = footprintDetails?.get(position)
             creatorId = fpDetail?.creator_id
-            binding?.tvTitle?.text = fpDetail?.title
+            binding?.tvFootprintName?.text = fpDetail?.title
             val avatarUrl = fpDetail?.creator_avatar
             GlideUtils.loadRoundAvatarImage(avatarUrl, binding?.avatar)
-            binding?.tvNickname?.text = fpDetail?.creator_name
+            binding?.nickname?.text = fpDetail?.creator_name
             RenderTextUtils.renderFootprintBasicInfo(
                 this,
-                binding?.basicInfo?.primaryInfo,
-                binding?.basicInfo?.secondaryInfo,
-                binding?.basicInfo?.tertiaryInfo,
-                binding?.basicInfo?.extraInfo,
+                binding?.basicInfo?.location,
+                binding?.basicInfo?.locationName,
+                binding?.basicInfo?.elevation,
+                binding?.basicInfo?.time,
                 fpDetail
             )
         }
@@ -801,7 +795,7 @@ class FootprintGuideActivityV3 : BaseToolbarActivity(), IFootprintGuideView, Col
         val root = binding?.root ?: return
         val appBar = mAppBar ?: return
         val bind = binding ?: return
-        val footerBar = bind.footerBar ?: return
+        val footerBar = bind.mAvatarLayout ?: return
         val appBarPaddingLeft = appBar.paddingLeft
         val appBarPaddingTop = appBar.paddingTop
         val appBarPaddingRight = appBar.paddingRight
@@ -812,9 +806,9 @@ class FootprintGuideActivityV3 : BaseToolbarActivity(), IFootprintGuideView, Col
         // adds to the originals instead of stacking. With a top padding of 0, a height of 56 and a
         // top inset of 24, every dispatch gives padding 24 and height 80.
         ViewCompat.setOnApplyWindowInsetsListener(root) { _, insets ->
-            val systemBars = insets.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.i())
-            val captionBar = insets.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.c())
-            val stableInsets = FootprintPreviewStableInsets.of(
+            val systemBars = insets.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.systemBars())
+            val captionBar = insets.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.captionBar())
+            val stableInsets = FootprintPreviewStableInsets.merge(
                 systemBars.top,
                 systemBars.bottom,
                 captionBar.top,
@@ -823,7 +817,7 @@ class FootprintGuideActivityV3 : BaseToolbarActivity(), IFootprintGuideView, Col
 
             appBar.setPadding(
                 appBarPaddingLeft,
-                appBarPaddingTop + stableInsets.topInset,
+                appBarPaddingTop + stableInsets.top,
                 appBarPaddingRight,
                 appBarPaddingBottom,
             )
@@ -832,16 +826,16 @@ class FootprintGuideActivityV3 : BaseToolbarActivity(), IFootprintGuideView, Col
             // heights are left as they are.
             if (appBarHeight >= 0) {
                 appBar.layoutParams = appBar.layoutParams.apply {
-                    height = appBarHeight + stableInsets.topInset
+                    height = appBarHeight + stableInsets.top
                 }
             }
 
-            footerBar.applyBottomMargin(stableInsets.bottomInset)
+            footerBar.applyBottomMargin(stableInsets.bottom)
 
             // Insets are returned unconsumed, so child views still receive them.
             insets
         }
-        ViewCompat.y1(root)
+        ViewCompat.requestApplyInsets(root)
     }
 
     fun View.applyBottomMargin(bottomMargin: Int) {
@@ -908,7 +902,7 @@ class FootprintGuideActivityV3 : BaseToolbarActivity(), IFootprintGuideView, Col
             // FootprintRepository.
             intent.putExtra(
                 EXTRA_FOOTPRINT_SESSION_KEY,
-                FootprintRepository.getInstance().createSession(list, trackId, trackTable),
+                FootprintRepository.getOrCreateInstance().createSession(list, trackId, trackTable),
             )
             // The caller receives REQUEST_CODE with REMOTE_SYNC_DIRTY_KEY when something changed.
             activity.startActivityForResult(intent, REQUEST_CODE)

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.brivelin.sixfoot.R;
 import com.brivelin.sixfoot.Screens;
 import com.brivelin.sixfoot.lib.utils.ActivityUtils;
 import com.brivelin.sixfoot.lib.utils.UserInfoInstance;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.brivelin.sixfoot.activity.P14Support.signIn;
 import static com.brivelin.sixfoot.activity.P14Support.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,5 +103,62 @@ public class PlaceJobsTest {
         synchronized (store) {
             assertTrue(place.getWantedBy().isEmpty());
         }
+    }
+
+    /** J20 places: 添加评论 on a place opens the comment screen; stars and text sent are stored as the user's review. */
+    @Test
+    public void aCommentWrittenOnAPlaceIsStoredAsTheUsersReview() {
+        ServerStore store = server.getStore();
+        ServerStore.User user = signIn(store, "walker");
+        PlaceRoutes.Place place;
+        synchronized (store) {
+            place = PlaceRoutes.data(store).addPlace("庐山");
+        }
+
+        PlaceDetailActivity detail = openPlace(place);
+        Screens.tap(detail, "ll_place_add_comment");
+        PlaceAddCommentActivity comment = (PlaceAddCommentActivity) Screens.followStarted(detail);
+        comment.rating.setRating(4);
+        comment.etComment.setText("山路好走，云海很美，值得一去再去");
+        shadowOf(comment).clickMenuItem(R.id.action_submit);
+
+        waitFor("the review stored", () -> {
+            synchronized (store) {
+                return PlaceRoutes.data(store).getReviews().stream().anyMatch(r -> r.getPlaceId() == place.getId());
+            }
+        });
+        synchronized (store) {
+            PlaceRoutes.Review review = PlaceRoutes.data(store).getReviews().stream()
+                    .filter(r -> r.getPlaceId() == place.getId()).findFirst().get();
+            assertEquals(user.getId(), review.getUserId());
+            assertEquals(4, review.getStar());
+            assertEquals("山路好走，云海很美，值得一去再去", review.getContent());
+        }
+    }
+
+    /** J20 POIs: tapping a place's map opens its POIs on the map screen; 收藏 on a POI stores it for the user. */
+    @Test
+    public void aPoiCollectedOnThePlaceMapIsStored() {
+        ServerStore store = server.getStore();
+        ServerStore.User user = signIn(store, "walker");
+        PlaceRoutes.Place place;
+        PlaceRoutes.Poi poi;
+        synchronized (store) {
+            place = PlaceRoutes.data(store).addPlace("张家界");
+            poi = PlaceRoutes.data(store).addPoi(place, "天子山");
+        }
+
+        PlaceDetailActivity detail = openPlace(place);
+        detail.getSupportFragmentManager().findFragmentById(R.id.fragment_map).getView().performClick();
+        Activity map = Screens.followStarted(detail);
+        assertTrue(map instanceof PlaceMapDetailActivity);
+        waitFor("the POI's page", () -> Screens.texts(map.getWindow().getDecorView()).contains("天子山"));
+
+        Screens.tap(map, "tv_collect");
+        waitFor("the POI collected", () -> {
+            synchronized (store) {
+                return poi.getCollectedBy().containsKey(user.getId());
+            }
+        });
     }
 }

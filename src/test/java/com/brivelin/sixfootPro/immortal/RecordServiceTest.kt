@@ -13,6 +13,7 @@ import com.brivelin.sixfootPro.models.RMTrackTable
 import com.brivelin.sixfootPro.realm.SixfootRealm
 import com.brivelin.sixfootPro.utils.RecordHelper
 import io.realm.Sort
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -31,8 +32,9 @@ import org.robolectric.shadows.ShadowMediaPlayer
 @RunWith(RobolectricTestRunner::class)
 class RecordServiceTest {
 
-    /** The store outlives a test: start with no recording in progress (the screen's give-up). */
+    /** The store outlives a test: start and end with no recording in progress (the screen's give-up). */
     @Before
+    @After
     fun noRecordingInProgress() {
         val trackId = RecordHelper.getRecordingTrackId()
         if (trackId != -1L) RecordHelper.removeCurrentRecord(trackId)

@@ -41,6 +41,7 @@ public class ResponseFootprintDetail implements Serializable {
     public double longitude;
     public double latitude;
     public double elevation;
+    public double altitude;
     public float length;
 
     public long occurtime;

@@ -99,6 +99,8 @@ public class ResponseTrackDetail implements Serializable{
     public String data_srouce;
     public int trip_is_imported;
     public int trip_is_planned;
+    public int pic_footprint_count;
+    public int txt_footprint_count;
     public int source;
 
     /**

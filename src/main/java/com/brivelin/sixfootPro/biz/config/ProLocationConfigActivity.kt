@@ -37,21 +37,18 @@ class ProLocationConfigActivity : BaseToolbarActivity() {
         )
     }
 
-    override fun setContentIDWithToolbar(): Int = -1
-
-    override fun setContentViewWithToolbar(): View? {
-        binding = ProActivityLocationCofigBinding.inflate(layoutInflater)
-        return binding.root
-    }
+    // The base toolbar activity of this build takes the layout id; the binding is bound to the inflated root.
+    override fun setContentViewWithToolbar(): Int = com.brivelin.sixfoot.R.layout.pro_activity_location_cofig
 
     override fun onCreate(savedInstanceState: Bundle?) {
         NBSAppInstrumentation.activityCreateBeginIns(this)
         super.onCreate(savedInstanceState)
+        binding = ProActivityLocationCofigBinding.bind(findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0))
         StandardPageSystemBars.applyEdgeToEdgeStatusBar(
             this,
             getColor(R.color.Y0)
         )
-        StandardPageSystemBars.applyTopInsetPadding(mAppBar, includeExistingTopPadding = true)
+        StandardPageSystemBars.applyTopInsetPadding(mAppBar)
         StandardPageSystemBars.applyBottomInsetPadding(binding.root)
         showBack()
         title = "定位方式"

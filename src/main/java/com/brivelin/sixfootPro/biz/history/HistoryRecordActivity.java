@@ -16,9 +16,7 @@ import com.networkbench.agent.impl.instrumentation.NBSGestureInstrument;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.velneria.ads.R;
 import com.brivelin.sixfoot.lib.base.BaseToolbarActivity;
-import com.brivelin.sixfootPro.gpx.ImportTrackActivity;
 
 /**
  * Lists the user's trips in a single fragment. The options menu offers track import unless the
@@ -59,9 +57,7 @@ public class HistoryRecordActivity extends BaseToolbarActivity {
         // Only on a fresh start. After recreation the fragment manager restores its own fragments,
         // so attaching again would stack a second list.
         if (savedInstanceState == null) {
-            // The container id comes from the imported com.velneria.ads.R. The layout and menu ids use
-            // com.brivelin.sixfoot.R explicitly.
-            getSupportFragmentManager().v().f(R.id.j1, TripListFragment.newInstance((byte) 1)).r();
+            getSupportFragmentManager().beginTransaction().add(com.brivelin.sixfoot.R.id.container, TripListFragment.newInstance((byte) 1)).commit();
         }
         NBSAppInstrumentation.activityCreateEndIns();
     }
@@ -91,7 +87,8 @@ public class HistoryRecordActivity extends BaseToolbarActivity {
         // Starting the import screen does not consume the event. Control still falls through to
         // super, and its result is returned.
         if (item.getItemId() == com.brivelin.sixfoot.R.id.action_import) {
-            startActivity(new Intent(this, ImportTrackActivity.class));
+            // Interim: by class name until ImportTrackActivity builds (back to .class then).
+            startActivity(new Intent().setClassName(this, "com.brivelin.sixfootPro.gpx.ImportTrackActivity"));
         }
         // The exit hook and the menu tracking run after super for every item, not only the import
         // action.
@@ -102,7 +99,7 @@ public class HistoryRecordActivity extends BaseToolbarActivity {
     }
 
     @Override
-    public int setContentIDWithToolbar() {
+    protected int setContentViewWithToolbar() {
         // The base toolbar activity inflates this layout. It must contain the container used for
         // the trip list fragment.
         return com.brivelin.sixfoot.R.layout.pro_activity_history;

@@ -65,6 +65,7 @@ import com.brivelin.sixfootPro.biz.home.presenter.ProMainMvpPresenter;
 import com.brivelin.sixfootPro.biz.home.view.ProMainMvpView;
 import com.brivelin.sixfootPro.biz.homepage.HomePageFragment;
 import com.brivelin.sixfootPro.biz.mine.ProMineFragment;
+import com.brivelin.sixfootPro.biz.record.RecordMainActivity;
 import com.brivelin.sixfootPro.biz.record.TestActivity;
 import com.brivelin.sixfootPro.biz.trip.v2.TripDetailActivityV2;
 import com.brivelin.sixfootPro.biz.tts.SpeechUtils;
@@ -102,7 +103,6 @@ import pl.droidsonroids.gif.GifImageView;
 public class ProMainActivity extends BaseActivity implements ProMainMvpView {
     private static final String TAG = "ProMainActivity";
     private static final int REQUEST_CODE_PERMISSION = 123;
-    private static final String RECORD_SCREEN = "com.brivelin.sixfootPro.biz.record2.RecordMainActivityV2";
 
     LinearLayout tabDiscovery;
     LinearLayout tabShop;
@@ -452,8 +452,7 @@ public class ProMainActivity extends BaseActivity implements ProMainMvpView {
     void onClickRecord() {
         if (PermissionManager.instance.hasLocationPermission(this)) {
 
-            // Interim: by class name until RecordMainActivityV2 builds (back to .class then).
-            Intent intent = new Intent().setClassName(this, RECORD_SCREEN);
+            Intent intent = new Intent(this, RecordMainActivity.class);
             byte recordStatus = RecordHelper.getRecordStatus();
             boolean isContinue = RecordHelper.getRecordingTrackIsContinue();
             if (recordStatus != 1 && isContinue) {
@@ -775,7 +774,7 @@ public class ProMainActivity extends BaseActivity implements ProMainMvpView {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CODE_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_DENIED) {
-                startActivity(new Intent().setClassName(this, RECORD_SCREEN));
+                startActivity(new Intent(this, RecordMainActivity.class));
             }
         }
     }

@@ -728,7 +728,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
         if (v.getId() == R.id.btnRefreshUser) {
             onRefreshUserClick(v);
-        }else if (v.getId() == R.id.btnFollow) {
+        }else if (v.getId() == R.id.btnFollowOrUnFollow) {
             onFollowClick(v);
         } else if (v.getId() == com.velneria.ads.R.id.message){
             onMessageClick();

@@ -61,23 +61,22 @@ object LifeLineFunc {
      * API: POST /v4/api/teamx/lifeline/init_group
      *
      * @param userId 用户ID（必填）
-     * @param duration 默认24
-     * @param times 默认1
-     * @param step 默认1
-     * @param mode 默认1
-     * @param ratio 默认1.0
+     * @param validHour 有效时长（小时），默认24
+     * @param isLowBattery 低电量求助，默认1
+     * @param isDeviationTrack 偏离轨迹提醒，默认1
+     * @param isActive 是否开启，默认1
+     * @param pollCycle 推送间隔（分钟），默认1.0
      * @return Single<InitLifelineGroupResponse> 初始化群组的响应
      */
     fun initGroup(
         userId: String,
-        duration: Int = 24,
-        times: Int = 1,
-        step: Int = 1,
-        mode: Int = 1,
-        ratio: Double = 1.0
+        validHour: Int = 24,
+        isLowBattery: Int = 1,
+        isDeviationTrack: Int = 1,
+        isActive: Int = 1,
+        pollCycle: Double = 1.0
     ): Single<InitLifelineGroupResponse> {
-        // Only userId is checked. Zero or negative duration, times, step or mode, and any ratio,
-        // reach the server as given.
+        // Only userId is checked. The settings reach the server as given.
         if (userId.isEmpty()) {
             Trace.c(TAG, "❌ userId 不能为空")
             return Single.error(IllegalArgumentException("userId 不能为空"))
@@ -85,11 +84,11 @@ object LifeLineFunc {
 
         val request = InitLifelineGroupRequest(
             userId = userId,
-            duration = duration,
-            times = times,
-            step = step,
-            mode = mode,
-            ratio = ratio
+            validHour = validHour,
+            isLowBattery = isLowBattery,
+            isDeviationTrack = isDeviationTrack,
+            isActive = isActive,
+            pollCycle = pollCycle
         )
 
         Trace.f(TAG, "========== 初始化生命线群组 ==========")

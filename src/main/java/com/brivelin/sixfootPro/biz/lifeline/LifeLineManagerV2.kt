@@ -194,13 +194,13 @@ class LifeLineManagerV2 private constructor() {
         params.add("valid_hours=$validHours")
         
         return if (params.isNotEmpty()) {
-            val baseUrl = LifeLineConstants.getLifelineUrl()
+            val baseUrl = LifeLineConstants.INSTANCE.getLifelineUrl()
             // Appends to an existing query string if the base URL already has one. For example,
             // "…?a=1" becomes "…?a=1&push_interval=1.0&…".
             val separator = if (baseUrl.contains("?")) "&" else "?"
             "$baseUrl$separator${params.joinToString("&")}"
         } else {
-            LifeLineConstants.getLifelineUrl()
+            LifeLineConstants.INSTANCE.getLifelineUrl()
         }
     }
 
@@ -542,18 +542,18 @@ class LifeLineManagerV2 private constructor() {
         // Elevation is the latest point's altitude, or 0.0 when there are no points. The timestamp
         // is taken when the data is built, not when it is sent.
         val pollingData = PollingData(
-            track = trackPoints,
-            batteryPercent = batteryLevel,
-            signalLevel = signalLevelText,
-            elevation = trackPoints.lastOrNull()?.altitude ?: 0.0,
+            trackPoints = trackPoints,
+            batteryLevel = batteryLevel,
+            signalStrength = signalLevelText,
+            altitude = trackPoints.lastOrNull()?.altitude ?: 0.0,
             address = address,
             // 关闭时使用缓存的指标字段
-            metricFields = if (isClose == 1) metricFields else metricFieldsList,
-            headPortrait = headPortrait,
-            nickName = nickName,
-            validHour = validHours,
-            pollCycle = pushIntervalMinutes,
-            isLowBattery = lowBatteryHelpEnabled,
+            detailedData = if (isClose == 1) metricFields else metricFieldsList,
+            avatarUrl = headPortrait,
+            username = nickName,
+            lifelineValidHours = validHours,
+            lifelinePushIntervalMinutes = pushIntervalMinutes,
+            lifelineLowBatteryHelpOn = lowBatteryHelpEnabled,
             isClose = isClose,
             timestamp = System.currentTimeMillis()
         )
@@ -604,9 +604,9 @@ class LifeLineManagerV2 private constructor() {
                         latitude = gpsPoint.latitude,
                         longitude = gpsPoint.longitude,
                         altitude = gpsPoint.altitude,
-                        time = gpsPoint.time,
-                        speed = gpsPoint.speed,
-                        accuracy = gpsPoint.accuracy,
+                        timestamp = gpsPoint.time,
+                        speed = gpsPoint.speed.toDouble(),
+                        horizontalAccuracy = gpsPoint.accuracy,
                         distance = totalDistance
                     )
                 )
@@ -852,8 +852,8 @@ class LifeLineManagerV2 private constructor() {
                 }
                 
                 // 海拔信息（当前海拔由buildPollingData单独处理）
-                result.maxEle = track.elevationMax
-                result.minEle = track.elevationMin
+                result.maxEle = track.elevationMax.toDouble()
+                result.minEle = track.elevationMin.toDouble()
                 result.totalUp = track.accumulateUphill
                 result.totalDown = track.accumulateDownhill
                 
@@ -876,7 +876,7 @@ class LifeLineManagerV2 private constructor() {
     private fun isRecording(): Boolean {
         val trackState = RecordHelper.getRecordStatus()
         // Only status 2 counts as recording. Every other status makes regular polls skip.
-        return trackState == 2
+        return trackState == 2.toByte()
     }
 
     /**

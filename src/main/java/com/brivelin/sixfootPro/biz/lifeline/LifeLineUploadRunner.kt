@@ -27,8 +27,8 @@ internal class LifeLineUploadRunner(
 
     constructor() : this(
         scope = CoroutineScope(SupervisorJob() + Dispatchers.Default),
-        read = HomeRecordingRepository.getInstance()::read,
-        upload = { UploadSixFootPointsUtils.uploadTrack(it) },
+        read = HomeRecordingRepository.instance::readSnapshot,
+        upload = { UploadSixFootPointsUtils.handleTrackPoints(it) },
         report = {
             val errName = it.javaClass.simpleName
             LogX.e("LifeLineManager", "Background upload failed: $errName")

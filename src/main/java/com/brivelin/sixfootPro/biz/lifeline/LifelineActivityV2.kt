@@ -87,7 +87,7 @@ class LifelineActivityV2 : ComponentActivity() {
             SixfootTheme(false) {
                 // The close callback reports RESULT_OK with an empty Intent before finishing, so a
                 // caller waiting for a result sees success.
-                ContentEntry(viewModel = viewModel) {
+                Content(model = viewModel) {
                     setResult(Activity.RESULT_OK, Intent())
                     finish()
                 }
@@ -193,7 +193,7 @@ private fun Content(model: LifelineViewModel, onBack: () -> Unit) {
                 // 分享信息
                 Button(
                     onClick = {
-                        val url = LifeLineManagerV2.getInstance().buildUrl()
+                        val url = LifeLineManagerV2.obtain().buildUrl()
                         ShareUtils.doShare(
                             context as Activity,
                             null,

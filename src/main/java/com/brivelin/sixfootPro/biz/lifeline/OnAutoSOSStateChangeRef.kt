@@ -4,7 +4,7 @@ package com.brivelin.sixfootPro.biz.lifeline
  * Adapts onAutoSOSStateChange into a (Boolean) -> Unit callback bound to one view model.
  */
 private class OnAutoSOSStateChangeRef(private val receiver: LifelineViewModel) : (Boolean) -> Unit {
-    fun onAutoSOSStateChange2(enabled: Boolean) = receiver.onAutoSOSStateChange(enabled)
+    fun onAutoSOSStateChange2(enabled: Boolean) = receiver.setBackgroundEnabled(enabled)
 
     override fun invoke(p1: Boolean) {
         onAutoSOSStateChange2(p1)

@@ -4,7 +4,7 @@ package com.brivelin.sixfootPro.biz.lifeline
  * Adapts onOpenStateChange into a (Boolean) -> Unit callback bound to one view model.
  */
 private class OnOpenStateChangeRef(private val receiver: LifelineViewModel) : (Boolean) -> Unit {
-    fun onOpenStateChange2(isOpen: Boolean) = receiver.onOpenStateChange(isOpen)
+    fun onOpenStateChange2(isOpen: Boolean) = receiver.setOpen(isOpen)
 
     override fun invoke(p1: Boolean) {
         onOpenStateChange2(p1)

@@ -2,7 +2,7 @@ package com.brivelin.sixfootPro.biz.marker
 
 import com.brivelin.sixfoot.R
 
-private data class LayerRow(
+internal data class LayerRow(
     val key: SpatialLayerKey,
     val name: String,
     val description: String,
@@ -13,12 +13,12 @@ private data class LayerRow(
     val loaded: Boolean
 ) {
     val iconRes: Int
-        get() = if (key.isRaster) R.drawable.ic_spatial_image else R.drawable.ic_spatial_shapes
+        get() = if (key.raster) R.drawable.ic_spatial_image else R.drawable.ic_spatial_shapes
     val typeLabel: String
-        get() = if (key.isRaster) "栅格图层" else "矢量图层"
+        get() = if (key.raster) "栅格图层" else "矢量图层"
     val fileExtension: String
         get() = when {
-            key.isRaster -> ".tif"
+            key.raster -> ".tif"
             format.equals("SHP", ignoreCase = true) || format.equals("SHAPE", ignoreCase = true) -> ".shp"
             format.equals("KML", ignoreCase = true) || format.equals("KMZ", ignoreCase = true) -> ".kml"
             // GPX adds no extension, so the name keeps whatever suffix it had; any unrecognised

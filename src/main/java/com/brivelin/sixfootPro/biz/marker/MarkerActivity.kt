@@ -630,16 +630,15 @@ class MarkerActivity : ComponentActivity() {
     private fun openImportedRoute(route: SpatialImportRoute) {
         when (route) {
             SpatialImportRoute.MARKERS -> Unit
-            // Interim: MyTracksActivity, TrackCategoryActivity (P12), SpatialLayerActivity (P09) and
-            // OfflineMapListActivity (P11) do not build yet; opened by name with the extras their starters put
-            // (back to MyTracksActivity.launch, TrackCategoryActivity.launch, SpatialLayerActivity::class.java and
-            // OfflineMapListActivity.navigationTo then).
+            // Interim: MyTracksActivity, TrackCategoryActivity (P12) and OfflineMapListActivity (P11) do not
+            // build yet; opened by name with the extras their starters put (back to MyTracksActivity.launch,
+            // TrackCategoryActivity.launch and OfflineMapListActivity.navigationTo then).
             SpatialImportRoute.TRACK_SELF -> startActivity(Intent().setClassName(this, "com.brivelin.sixfootPro.biz.mine.MyTracksActivity"))
             SpatialImportRoute.TRACK_OTHER -> startActivity(Intent().setClassName(this, TRACK_CATEGORY_ACTIVITY)
                 .putExtra("extra_category", "imported").putExtra("extra_initial_tab", 0).putExtra("extra_highlight_track_id", -1L))
             SpatialImportRoute.TRACK_PLANNED -> startActivity(Intent().setClassName(this, TRACK_CATEGORY_ACTIVITY)
                 .putExtra("extra_category", "route_planning").putExtra("extra_initial_tab", 0).putExtra("extra_highlight_track_id", -1L))
-            SpatialImportRoute.VECTOR -> startActivity(Intent().setClassName(this, "com.brivelin.sixfootPro.biz.marker.SpatialLayerActivity"))
+            SpatialImportRoute.VECTOR -> startActivity(Intent(this, SpatialLayerActivity::class.java))
             SpatialImportRoute.OFFLINE_MAP -> startActivity(Intent().setClassName(this, "com.brivelin.v2.biz.offline.list.OfflineMapListActivity"))
         }
     }

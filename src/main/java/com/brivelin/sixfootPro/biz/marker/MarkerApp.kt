@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
@@ -19,7 +20,17 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.viewinterop.AndroidView
+import com.amap.api.maps.CameraUpdateFactory
+import com.amap.api.maps.MapView
+import com.amap.api.maps.model.LatLng
+import com.amap.api.maps.model.MarkerOptions
+import com.amap.api.maps.model.PolygonOptions
+import com.amap.api.maps.model.PolylineOptions
+import com.brivelin.sixfootPro.biz.marker.model.MarkerCoordinate
+import com.brivelin.sixfootPro.map.amap.overlay.OverlayUtil
 import com.brivelin.sixfootPro.biz.marker.importer.SpatialImportRoute
 import com.brivelin.sixfootPro.biz.marker.model.MarkerGeometry
 import com.brivelin.sixfootPro.biz.marker.model.UserMarker
@@ -137,6 +148,9 @@ private fun MarkerEditorPage(state: MarkerUiState, actions: MarkerActions) {
         }
         is MarkerGeometry.Area -> {
             if (state.isAreaRangeRedrawing) {
+                // Each tap on the map adds a corner of the range.
+                MarkerMap(point = null, ring = state.areaDraft, zoom = state.pointLocation.mapZoom,
+                    center = state.areaDraft.lastOrNull() ?: state.pointLocation.coordinate, onTap = actions::moveTo)
                 Text("已绘制 ${state.areaDraft.size} 个点", fontSize = 12.sp)
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     TextButton(onClick = actions::clearFilters) { Text("撤销") }
@@ -155,6 +169,15 @@ private fun MarkerEditorPage(state: MarkerUiState, actions: MarkerActions) {
 private fun MarkerPointMapPage(state: MarkerUiState, actions: MarkerActions) {
     val location = state.pointLocation
     TextButton(onClick = { actions.canEdit() }) { Text("返回") }
+    // The point is shown on the map; while placing or moving it, a tap on the map moves it there.
+    val area = (state.activeMarker?.geometry as? MarkerGeometry.Area)
+        ?.takeIf { location.purpose == MarkerPointMapPurpose.VIEW }?.polygons?.firstOrNull()?.firstOrNull().orEmpty()
+    MarkerMap(point = location.coordinate, ring = area, zoom = location.mapZoom, center = location.coordinate,
+        onTap = if (location.purpose == MarkerPointMapPurpose.VIEW) null else { lng: Double, lat: Double -> actions.moveToCoordinate(lng, lat, null) })
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        TextButton(onClick = actions::increaseScale) { Text("放大") }
+        TextButton(onClick = actions::decreaseScale) { Text("缩小") }
+    }
     Text(formatCoordinate(location.coordinate.longitude, location.coordinate.latitude))
     if (location.address.isNotBlank()) Text(location.address, fontSize = 12.sp)
     OutlinedTextField(value = location.searchQuery, onValueChange = actions::search, label = { Text("搜索地点") }, modifier = Modifier.fillMaxWidth())
@@ -204,6 +227,39 @@ private fun MarkerImportResultPage(state: MarkerUiState, actions: MarkerActions)
     }
     Button(onClick = actions::resetLayout) { Text("完成") }
 }
+
+/**
+ * The AMap view of the marker pages: a point, a ring (the drawn or stored range) and the camera on
+ * center. Coordinates are kept in WGS84 and shown in AMap's GCJ-02; a tap hands back WGS84
+ * longitude and latitude.
+ */
+@Composable
+private fun MarkerMap(point: MarkerCoordinate?, ring: List<MarkerCoordinate>, zoom: Float, center: MarkerCoordinate, onTap: ((Double, Double) -> Unit)?) {
+    AndroidView(
+        factory = { context -> MapView(context).apply { onCreate(null) } },
+        modifier = Modifier.fillMaxWidth().height(280.dp).testTag("marker-map"),
+        onRelease = { it.onDestroy() },
+        update = { mapView ->
+            val map = mapView.map
+            map.clear()
+            point?.let { map.addMarker(MarkerOptions().position(it.toMapLatLng())) }
+            if (ring.size >= 3) {
+                map.addPolygon(PolygonOptions().addAll(ring.map { it.toMapLatLng() }).strokeWidth(4f).strokeColor(0xFF45C985.toInt()).fillColor(0x2E45C985))
+            } else if (ring.size == 2) {
+                map.addPolyline(PolylineOptions().addAll(ring.map { it.toMapLatLng() }).width(4f).color(0xFF45C985.toInt()))
+            }
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(center.toMapLatLng(), zoom))
+            map.setOnMapClickListener(onTap?.let { tap ->
+                com.amap.api.maps.AMap.OnMapClickListener { tapped ->
+                    val (latitude, longitude) = OverlayUtil.gcj02ToGps84(tapped.latitude, tapped.longitude)
+                    tap(longitude, latitude)
+                }
+            })
+        },
+    )
+}
+
+private fun MarkerCoordinate.toMapLatLng(): LatLng = OverlayUtil.gps84ToGcj02(latitude, longitude).let { (lat, lng) -> LatLng(lat, lng) }
 
 private fun SpatialImportRoute.label(): String = when (this) {
     SpatialImportRoute.MARKERS -> "导入为标记"

@@ -39,6 +39,7 @@ import com.brivelin.sixfootPro.biz.marker.sync.RetrofitMarkerSyncRemoteDataSourc
 import com.brivelin.sixfootPro.biz.marker.sync.WorkManagerMarkerSyncRequester
 import com.brivelin.sixfootPro.biz.privatetrack.LegacyPrivateTrackImporter
 import com.brivelin.sixfootPro.biz.privatetrack.PrivateTrackFeature
+import com.brivelin.sixfootPro.biz.privatetrack.PrivateTrackSyncWorker
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -228,7 +229,7 @@ object MarkerFeature {
                 context = app,
                 ownerIdProvider = ownerProvider::currentOwnerId,
                 repository = PrivateTrackFeature.trackRepository,
-                emitProgress = {}
+                scheduleSync = { ownerId -> PrivateTrackSyncWorker.enqueueSync(app, ownerId) }
             ),
             preparer = importCoordinator,
             resources = spatialResourceRepository

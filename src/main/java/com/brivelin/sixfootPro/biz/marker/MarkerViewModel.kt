@@ -12,6 +12,7 @@ import com.brivelin.sixfootPro.biz.marker.data.MarkerPlaceResult
 import com.brivelin.sixfootPro.biz.marker.data.MarkerRepository
 import com.brivelin.sixfootPro.biz.marker.data.OfflineFirstMarkerRepository
 import com.brivelin.sixfootPro.biz.marker.data.RealmMarkerLocalDataSource
+import com.brivelin.sixfootPro.biz.marker.data.SpatialResourceRepository
 import com.brivelin.sixfootPro.biz.marker.export.MarkerExportDestination
 import com.brivelin.sixfootPro.biz.marker.export.MarkerExportFormat
 import com.brivelin.sixfootPro.biz.marker.importer.AndroidSpatialImportSourceMetadataReader
@@ -23,6 +24,7 @@ import com.brivelin.sixfootPro.biz.marker.importer.SpatialImportRoutingPolicy
 import com.brivelin.sixfootPro.biz.marker.importer.SpatialImportSource
 import com.brivelin.sixfootPro.biz.marker.importer.SpatialRasterBand
 import com.brivelin.sixfootPro.biz.marker.importer.SpatialRoutedImportResult
+import com.brivelin.sixfootPro.biz.marker.importer.SpatialRoutedImportCoordinator
 import com.brivelin.sixfootPro.biz.marker.importer.SpatialRoutedImporter
 import com.brivelin.sixfootPro.biz.marker.model.MarkerCoordinate
 import com.brivelin.sixfootPro.biz.marker.model.MarkerDraft
@@ -33,6 +35,9 @@ import com.brivelin.sixfootPro.biz.marker.model.MarkerValidationError
 import com.brivelin.sixfootPro.biz.marker.model.MarkerWriteResult
 import com.brivelin.sixfootPro.biz.marker.model.UserMarker
 import com.brivelin.sixfootPro.biz.marker.sync.MarkerSyncRequester
+import com.brivelin.sixfootPro.biz.privatetrack.LegacyPrivateTrackImporter
+import com.brivelin.sixfootPro.biz.privatetrack.PrivateTrackFeature
+import com.brivelin.sixfootPro.biz.privatetrack.PrivateTrackSyncWorker
 import com.brivelin.sixfootPro.utils.CoordinateSnapshot
 import com.brivelin.sixfootPro.utils.CoordinateSystem
 import java.io.File
@@ -822,21 +827,39 @@ class MarkerViewModel(
     /**
      * Interim: MarkerFeature (it also builds the offline-area stack, not compiled yet) is out of the
      * build, so this factory builds the marker pieces MarkerFeature would hand out (markerRepository
-     * over RealmMarkerLocalDataSource, ownerProvider, mapSourceRepository, importCoordinator). Switch
-     * to MarkerFeature's members when it is built; the routed importer and sync requester come then.
+     * over RealmMarkerLocalDataSource, ownerProvider, locationRepository, mapSourceRepository,
+     * importCoordinator, routedImporter) the way MarkerFeature does. Switch to MarkerFeature's members when it is built;
+     * the sync requester comes then.
      */
     class Factory : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             val app = SixfootApp.Instance()
+            val ownerProvider = SessionMarkerOwnerProvider()
+            val preparer = SpatialImportCoordinator(
+                root = File(app.cacheDir.canonicalFile, "spatial-imports"),
+                openSource = { uri -> app.contentResolver.openInputStream(android.net.Uri.parse(uri)) },
+                resolveSourceMetadata = AndroidSpatialImportSourceMetadataReader(app.contentResolver)::readMetadata,
+            )
             return MarkerViewModel(
                 repository = OfflineFirstMarkerRepository(RealmMarkerLocalDataSource()),
-                ownerProvider = SessionMarkerOwnerProvider(),
+                ownerProvider = ownerProvider,
+                locationRepository = com.brivelin.sixfootPro.biz.marker.data.AndroidMarkerLocationRepository(app),
                 mapSourceRepository = com.brivelin.sixfootPro.biz.marker.data.AndroidMarkerMapSourceRepository(app),
-                spatialImportPreparer = SpatialImportCoordinator(
-                    root = File(app.cacheDir.canonicalFile, "spatial-imports"),
-                    openSource = { uri -> app.contentResolver.openInputStream(android.net.Uri.parse(uri)) },
-                    resolveSourceMetadata = AndroidSpatialImportSourceMetadataReader(app.contentResolver)::readMetadata,
+                spatialImportPreparer = preparer,
+                routedImporter = SpatialRoutedImportCoordinator(
+                    context = app,
+                    privateTrackWriter = LegacyPrivateTrackImporter(
+                        context = app,
+                        ownerIdProvider = ownerProvider::currentOwnerId,
+                        repository = PrivateTrackFeature.trackRepository,
+                        scheduleSync = { ownerId -> PrivateTrackSyncWorker.enqueueSync(app, ownerId) },
+                    ),
+                    preparer = preparer,
+                    resources = SpatialResourceRepository(
+                        root = File(app.filesDir.canonicalFile, "spatial-resources"),
+                        legacyDirectory = File(app.filesDir.canonicalFile, "geojson"),
+                    ),
                 ),
             ) as T
         }

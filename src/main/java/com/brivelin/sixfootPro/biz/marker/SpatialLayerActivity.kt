@@ -26,7 +26,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSGestureInstrument
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
-import com.brivelin.sixfootPro.biz.record2.RecordMainActivityV2
+import com.brivelin.sixfootPro.biz.marker.data.SpatialResourceRepository
 
 import java.io.File
 
@@ -75,22 +75,24 @@ class SpatialLayerActivity : ComponentActivity() {
             }
             SpatialLayerApp(
                 state = state,
-                viewModel = viewModel,
-                onBack = ::finish,
-                onImportClick = { pickDocumentLauncher.launch(arrayOf("*/*")) },
-                onAddToMap = { resource ->
+                actions = viewModel,
+                onFinish = ::finish,
+                onImport = { pickDocumentLauncher.launch(arrayOf("*/*")) },
+                onMap = { layer ->
+                    // Interim: RecordMainActivityV2 (P05, record-screen cycle) does not build yet; opened by
+                    // name with the same extras (back to RecordMainActivityV2::class.java then).
                     startActivity(
-                        Intent(this, RecordMainActivityV2::class.java)
-                            .putExtra("spatial_layer_id", resource.id)
-                            .putExtra("spatial_layer_raster", resource.raster)
+                        Intent().setClassName(this, "com.brivelin.sixfootPro.biz.record2.RecordMainActivityV2")
+                            .putExtra("spatial_layer_id", layer.id)
+                            .putExtra("spatial_layer_raster", layer.raster)
                     )
                 },
-                onUploadToCloud = {
+                onUpload = {
                     Toast.makeText(this, "图层云端上传暂不可用", Toast.LENGTH_SHORT).show()
                 },
-                onExportSelected = { resources ->
+                onExport = { layers ->
                     viewModel.exportSelected(
-                        resources = resources,
+                        resources = layers,
                         exportDir = File(cacheDir, "spatial-layer-exports")
                     )
                 }
@@ -138,8 +140,7 @@ class SpatialLayerActivity : ComponentActivity() {
         if (uri == null) return
         MarkerActivity.startImportIntent(
             context = this,
-            fileUri = uri,
-            target = 1
+            uri = uri
         )
     }
 
@@ -197,7 +198,12 @@ class SpatialLayerActivity : ComponentActivity() {
                 // Any other ViewModel class fails here with IllegalArgumentException.
                 require(modelClass.isAssignableFrom(SpatialLayerViewModel::class.java))
                 return SpatialLayerViewModel(
-                    repository = MarkerFeature.getSpatialResourceRepository()
+                    // Interim: MarkerFeature (offline-area stack) is not built yet; the repository it hands
+                    // out, built the same way (back to MarkerFeature.spatialResourceRepository then).
+                    repository = SpatialResourceRepository(
+                        root = File(filesDir.canonicalFile, "spatial-resources"),
+                        legacyDirectory = File(filesDir.canonicalFile, "geojson")
+                    )
                 ) as T
             }
         }

@@ -63,16 +63,16 @@ internal fun SpatialLayerApp(state: SpatialLayerState, actions: SpatialLayerView
     // Merges both kinds into LayerRow, newest import first. For a vector, "selected" means its
     // overlay is on. For a raster, it means the raster is the current source, so at most one
     // raster row is ever marked.
-    val rows = (state.vectors.map { LayerRow(SpatialLayerKey(it.resourceId, false), it.resourceName, it.description, it.sourceFormat, it.coordinateReferenceSystem, it.sizeBytes, it.createdAtMillis, it.overlayEnabled) } +
-        state.rasters.map { LayerRow(SpatialLayerKey(it.id, true), it.displayName, it.descriptionText, "GeoTIFF", it.sourceCrsValue, it.size, it.createdAtMillisValue, state.rasterSource == it.id) }).sortedByDescending { it.createdAt }
+    val rows = (state.vectors.map { LayerRow(SpatialLayerKey(it.id, false), it.name, it.description, it.sourceFormat, it.coordinateReferenceSystem, it.sizeBytes, it.createdAtMillis, it.overlayEnabled) } +
+        state.rasters.map { LayerRow(SpatialLayerKey(it.id, true), it.name, it.description, "GeoTIFF", it.sourceCrs, it.sizeBytes, it.createdAtMillis, state.activeRasterSource == it.id) }).sortedByDescending { it.created }
     // Null when no row, or more than one row, matches the active key. The page then falls back to
     // the list even if layerPage says DETAIL or EDIT.
-    val row = rows.singleOrNull { it.layerKey == state.active }
+    val row = rows.singleOrNull { it.key == state.active }
     SixfootTheme(false) {
         Box(Modifier.fillMaxSize().background(Color.White).statusBarsPadding().semantics { }) {
             Column(Modifier.fillMaxSize()) {
-            if (state.layerPage != SpatialLayerPage.LIST && row != null) {
-                if (state.layerPage == SpatialLayerPage.EDIT) LayerEdit(state, row, actions) else LayerDetail(state, row, actions, onMap, onUpload)
+            if (state.page != SpatialLayerPage.LIST && row != null) {
+                if (state.page == SpatialLayerPage.EDIT) LayerEdit(state, row, actions) else LayerDetail(state, row, actions, onMap, onUpload)
             } else {
                 // handleBack returns false when it had nothing to close, and only then does the
                 // screen finish.
@@ -83,22 +83,22 @@ internal fun SpatialLayerApp(state: SpatialLayerState, actions: SpatialLayerView
                 LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(start = 12.dp, top = 13.dp, end = 12.dp, bottom = 86.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
                     // Items are keyed by id alone, without the raster flag. LazyColumn needs
                     // unique keys, so a vector and a raster must never share an id.
-                    items(rows, key = { it.layerKey.id }) { row ->
-                        Row(Modifier.fillMaxWidth().height(74.dp).clip(RoundedCornerShape(12.dp)).background(Color.White).then(if (row.selected && state.selecting) Modifier.border(2.dp, Accent, RoundedCornerShape(12.dp)) else Modifier).testTag("spatial-layer-row.${row.fileName}").semantics { stateDescription = if (state.selecting) { if (state.selected.contains(row.layerKey)) "已选中" else "未选中" } else "" }.clickable { if (!actions.handleBack()) if (state.selecting) actions.toggle(row.layerKey) else actions.open(row.layerKey) }.padding(horizontal = 11.dp)) {
+                    items(rows, key = { it.key.id }) { row ->
+                        Row(Modifier.fillMaxWidth().height(74.dp).clip(RoundedCornerShape(12.dp)).background(Color.White).then(if (row.loaded && state.selecting) Modifier.border(2.dp, Accent, RoundedCornerShape(12.dp)) else Modifier).testTag("spatial-layer-row.${row.fileName}").semantics { stateDescription = if (state.selecting) { if (state.selected.contains(row.key)) "已选中" else "未选中" } else "" }.clickable { if (!actions.handleBack()) if (state.selecting) actions.toggle(row.key) else actions.open(row.key) }.padding(horizontal = 11.dp)) {
                             MarkerIcon(row.iconRes, null, Modifier.size(24.dp))
                             Column(Modifier.padding(start = 10.dp).weight(1f)) {
                                 Text(row.fileName, lineHeight = 19.sp, fontSize = 15.sp, fontWeight = FontWeight.SemiBold, color = Color(0xFF262626), maxLines = 1, overflow = TextOverflow.Ellipsis)
                                 // Sizes are binary megabytes. The date uses Locale.ROOT digits and
                                 // the device's default time zone.
-                                Text(listOf(row.typeLabel, formatMegabytes(row.sizeBytes), SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(Date(row.createdAt))).joinToString(" · "), lineHeight = 17.sp, fontSize = 11.sp, color = Color(0xFF909090))
+                                Text(listOf(row.typeLabel, formatMegabytes(row.size), SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(Date(row.created))).joinToString(" · "), lineHeight = 17.sp, fontSize = 11.sp, color = Color(0xFF909090))
                                 // Rows with an empty CRS code get no CRS line, since
                                 // crsDisplayName would echo an empty string.
-                                if (row.crsCode.isNotEmpty()) Text(crsDisplayName(row.crsCode), lineHeight = 17.sp, fontSize = 11.sp, color = Accent)
+                                if (row.crs.isNotEmpty()) Text(crsDisplayName(row.crs), lineHeight = 17.sp, fontSize = 11.sp, color = Accent)
                             }
                             // The layers icon marks an enabled overlay, or the raster that is the
                             // current source.
-                            if (row.selected) LayerStatusIcon(R.drawable.ic_marker_layers_3, "叠加", Accent)
-                            if (state.selecting) Checkbox(state.selected.contains(row.layerKey), { actions.toggle(row.layerKey) }, Modifier.testTag("spatial-layer-choice.${row.fileName}")) else MarkerIcon(R.drawable.ic_marker_chevron_right, null, Modifier.size(18.dp))
+                            if (row.loaded) LayerStatusIcon(R.drawable.ic_marker_layers_3, "叠加", Accent)
+                            if (state.selecting) Checkbox(state.selected.contains(row.key), { actions.toggle(row.key) }, Modifier.testTag("spatial-layer-choice.${row.fileName}")) else MarkerIcon(R.drawable.ic_marker_chevron_right, null, Modifier.size(18.dp))
                         }
                     }
                     // The empty state is an item inside the list, so it scrolls with the same
@@ -152,8 +152,8 @@ internal fun SpatialLayerApp(state: SpatialLayerState, actions: SpatialLayerView
             }
             // These overlays are the last children of the outer Box, so they draw above the whole
             // page. They only show on the edit page.
-            if (state.layerPage == SpatialLayerPage.EDIT && state.crsPicker) LayerCrsPicker(state, actions)
-            if (state.layerPage == SpatialLayerPage.EDIT && state.showUnsavedEditDialog) unsavedEditDialog(actions::discardEdit, actions::dismissUnsavedEditDialog, actions::save)
+            if (state.page == SpatialLayerPage.EDIT && state.crsPicker) LayerCrsPicker(state, actions)
+            if (state.page == SpatialLayerPage.EDIT && state.showUnsavedEditDialog) unsavedEditDialog(actions::discardEdit, actions::dismissUnsavedEditDialog, actions::save)
         }
     }
 }
@@ -210,16 +210,16 @@ private fun LayerDetail(state: SpatialLayerState, row: LayerRow, model: SpatialL
             )
         }
         // The description section is left out when the text is blank or whitespace.
-        if (row.descriptionText.isNotBlank()) LayerSection(verticalPadding = 12) {
+        if (row.description.isNotBlank()) LayerSection(verticalPadding = 12) {
             Text("描述", lineHeight = 20.sp, fontSize = 15.sp, color = labelColor)
-            Text(row.descriptionText, Modifier.padding(top = 9.dp), lineHeight = 20.sp, fontSize = 15.sp, color = Color(0xFF666666))
+            Text(row.description, Modifier.padding(top = 9.dp), lineHeight = 20.sp, fontSize = 15.sp, color = Color(0xFF666666))
         }
         LayerSection(horizontalPadding = 12) {
             Row(
                 Modifier
                     .fillMaxWidth()
                     .height(58.dp)
-                    .clickable { onMap(row.layerKey) }
+                    .clickable { onMap(row.key) }
                     .testTag("spatial-layer-map")
                     .padding(vertical = 7.dp),
                 verticalAlignment = Alignment.CenterVertically
@@ -234,22 +234,22 @@ private fun LayerDetail(state: SpatialLayerState, row: LayerRow, model: SpatialL
         LayerSection {
             // Rasters read "栅格影像". A vector lists its geometry types joined with "、", and the tail
             // is empty until a geometry summary exists.
-            LayerTechnicalRow("类型", row.typeLabel + " · " + row.formatName.toFormatLabel() + " · " + if (row.layerKey.raster) "栅格影像" else state.geometrySummary?.geometryTypes?.joinToString("、", transform = ::spatialLayerGeometryLabel).orEmpty())
-            LayerTechnicalRow("坐标系", crsDisplayName(row.crsCode))
+            LayerTechnicalRow("类型", row.typeLabel + " · " + toFormatLabel(row.format) + " · " + if (row.key.raster) "栅格影像" else state.geometrySummary?.geometryTypes?.joinToString("、", transform = ::geometryTypeLabel).orEmpty())
+            LayerTechnicalRow("坐标系", crsDisplayName(row.crs))
             // Raster resolution needs both the loaded dimensions and exactly one matching raster.
             // Otherwise the value is empty, as is the feature count before the summary loads.
-            LayerTechnicalRow(if (row.layerKey.raster) "分辨率" else "要素", if (row.layerKey.raster) state.rasterDimensions?.let { (w, h) -> state.rasters.singleOrNull { it.id == row.layerKey.id }?.let { describeResolution(it.boundsValue, it.sourceCrsValue, w, h) } }.orEmpty() else state.geometrySummary?.featureCount?.toString().orEmpty())
-            LayerTechnicalRow("占用", formatMegabytes(row.sizeBytes))
-            LayerTechnicalRow("导入时间", SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(Date(row.createdAt)), last = true)
+            LayerTechnicalRow(if (row.key.raster) "分辨率" else "要素", if (row.key.raster) state.rasterDimensions?.let { (w, h) -> state.rasters.singleOrNull { it.id == row.key.id }?.let { describeResolution(it.bounds, it.sourceCrs, w, h) } }.orEmpty() else state.geometrySummary?.featureCount?.toString().orEmpty())
+            LayerTechnicalRow("占用", formatMegabytes(row.size))
+            LayerTechnicalRow("导入时间", SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(Date(row.created)), last = true)
         }
     }
         Row(Modifier.fillMaxWidth().background(Color.White).navigationBarsPadding().height(76.dp)) {
             // For a raster the primary action makes it the map source. For a vector it flips the
-            // overlay, sending !row.selected.
-            val primaryLabel = if (row.layerKey.raster) "使用该图源" else if (row.selected) "取消叠加" else "叠加"
-            LayerAction(primaryLabel, if (row.layerKey.raster) R.drawable.ic_spatial_image else if (row.selected) R.drawable.ic_spatial_eye_off else R.drawable.ic_marker_layers_3, Modifier.weight(1f).testTag("spatial-layer-detail-primary").semantics { contentDescription = if (row.layerKey.raster) "使用该图源" else if (row.selected) "取消叠加" else "叠加" }) { if (row.layerKey.raster) model.useRaster(row.layerKey.id) else model.setOverlayEnabled(row.layerKey.id, !row.selected) }
+            // overlay, sending !row.loaded.
+            val primaryLabel = if (row.key.raster) "使用该图源" else if (row.loaded) "取消叠加" else "叠加"
+            LayerAction(primaryLabel, if (row.key.raster) R.drawable.ic_spatial_image else if (row.loaded) R.drawable.ic_spatial_eye_off else R.drawable.ic_marker_layers_3, Modifier.weight(1f).testTag("spatial-layer-detail-primary").semantics { contentDescription = if (row.key.raster) "使用该图源" else if (row.loaded) "取消叠加" else "叠加" }) { if (row.key.raster) model.useRaster(row.key.id) else model.setOverlayEnabled(row.key.id, !row.loaded) }
             LayerAction("上传", R.drawable.ic_spatial_cloud_upload, Modifier.weight(1f), click = onUpload)
-            LayerAction("删除", R.drawable.ic_marker_trash, Modifier.weight(1f), Color(0xFFEF5353)) { model.removeLayer(row.layerKey) }
+            LayerAction("删除", R.drawable.ic_marker_trash, Modifier.weight(1f), Color(0xFFEF5353)) { model.removeLayer(row.key) }
         }
     }
         // bottom = 92dp lifts the edit button above the 76dp action bar.
@@ -331,7 +331,7 @@ private fun LayerEdit(state: SpatialLayerState, row: LayerRow, model: SpatialLay
         Column(Modifier.fillMaxWidth().clip(RoundedCornerShape(14.dp)).background(Color.White).padding(horizontal = 14.dp, vertical = 4.dp)) {
             LayerEditField("名称") {
                 Row(Modifier.fillMaxWidth().border(1.dp, Color(0xFFDFE6E1), RoundedCornerShape(10.dp)).clip(RoundedCornerShape(10.dp)).background(Color(0xFFF8FAF9)), verticalAlignment = Alignment.CenterVertically) {
-                    LayerTextField(state.layerName, model::setName, Modifier.weight(1f).testTag("spatial-layer-edit-name"), true)
+                    LayerTextField(state.name, model::setName, Modifier.weight(1f).testTag("spatial-layer-edit-name"), true)
                     Text(row.fileExtension, Modifier.padding(start = 8.dp, end = 12.dp), fontSize = 12.sp, color = secondaryTextColor)
                 }
             }
@@ -345,18 +345,18 @@ private fun LayerEdit(state: SpatialLayerState, row: LayerRow, model: SpatialLay
                         .height(42.dp)
                         .border(1.dp, Color(0xFFDFE6E1), RoundedCornerShape(10.dp))
                         .clip(RoundedCornerShape(10.dp))
-                        .background(if (row.layerKey.raster) Color(0xFFF1F3F2) else Color(0xFFF8FAF9))
+                        .background(if (row.key.raster) Color(0xFFF1F3F2) else Color(0xFFF8FAF9))
                         .testTag("spatial-layer-edit-crs")
-                        .clickable(enabled = !row.layerKey.raster, onClick = model::startEdit)
+                        .clickable(enabled = !row.key.raster, onClick = model::startEdit)
                         .padding(horizontal = 11.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Text(crsDisplayName(state.crs), Modifier.weight(1f), lineHeight = 20.sp, fontSize = 16.sp, color = Color(0xFF666666))
-                    MarkerIcon(if (row.layerKey.raster) R.drawable.ic_spatial_lock else R.drawable.ic_marker_chevron_down, null, Modifier.size(17.dp))
+                    MarkerIcon(if (row.key.raster) R.drawable.ic_spatial_lock else R.drawable.ic_marker_chevron_down, null, Modifier.size(17.dp))
                 }
             }
         }
-        Text(if (row.layerKey.raster) "坐标系由 GeoTIFF 文件识别，仅供查看，不能修改。" else "坐标系默认使用 SHP 文件识别结果，可从常用坐标系中选择。", Modifier.padding(top = 11.dp), lineHeight = 20.sp, fontSize = 14.sp, color = secondaryTextColor)
+        Text(if (row.key.raster) "坐标系由 GeoTIFF 文件识别，仅供查看，不能修改。" else "坐标系默认使用 SHP 文件识别结果，可从常用坐标系中选择。", Modifier.padding(top = 11.dp), lineHeight = 20.sp, fontSize = 14.sp, color = secondaryTextColor)
     }
 }
 

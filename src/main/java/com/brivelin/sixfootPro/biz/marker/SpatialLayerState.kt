@@ -8,7 +8,7 @@ import com.brivelin.sixfootPro.biz.marker.data.SpatialVectorResource
  * Immutable screen state. The defaults show the list page with nothing loaded, no active layer, no
  * selection and no dialogs open. Update it with copy() rather than in place.
  */
-data class SpatialLayerState(
+internal data class SpatialLayerState(
     val page: SpatialLayerPage = SpatialLayerPage.LIST,
     val vectors: List<SpatialVectorResource> = emptyList(),
     val rasters: List<SpatialRasterResource> = emptyList(),

@@ -266,3 +266,7 @@ internal object LocalTrackPageLoader {
         }
     }
 }
+
+/** The post-processed ascent replaces the raw one when it is current (cachedTotalUp gives null otherwise). */
+private fun accumulateUphill(rawUphill: Double, processedUphill: Float?): Double =
+    processedUphill?.toDouble() ?: rawUphill

@@ -46,7 +46,7 @@ object TrackCoverUiBinder {
         coverView.alpha = 1f
         Glide.with(coverView)
             .load(url)
-            .k()
+            .centerCrop()
             .placeholder(R.drawable.my_tracks_default_cover)
             .error(R.drawable.my_tracks_default_cover)
             .fallback(R.drawable.my_tracks_default_cover)
@@ -84,7 +84,7 @@ object TrackCoverUiBinder {
         routeView.visibility = View.VISIBLE
         Glide.with(routeView)
             .load(normalizedThumbUrl)
-            .A()
+            .fitCenter()
             .into(routeView)
     }
 
@@ -107,7 +107,7 @@ object TrackCoverUiBinder {
             coverView,
             maskView,
             resolvedCoverUrl.ifBlank { "https://static.example/media/upload/sketch/default_sketch_thumb_image.png" },
-            resolvedCoverUrl.isNotEmpty() || !thumbBytes.isNullOrEmpty()
+            resolvedCoverUrl.isNotEmpty() || (thumbBytes != null && thumbBytes.isNotEmpty())
         )
         resetImage(routeView)
         if (thumbBytes == null || thumbBytes.isEmpty()) {
@@ -123,7 +123,7 @@ object TrackCoverUiBinder {
         )
         Glide.with(routeView)
             .load(thumbBytes)
-            .A()
+            .fitCenter()
             .into(routeView)
     }
 
@@ -149,10 +149,7 @@ object TrackCoverUiBinder {
             try {
                 val thumbBytes = ReferenceTrackRepository.getInstance()
                     .loadThumbnail(
-                        TrackingTrackIdentity(
-                            isReference = true,
-                            localId = localId
-                        )
+                        TrackingTrackIdentity(true, localId)
                     )
                 // Removed before rebinding, otherwise bindLocalBytes would cancel this running
                 // job.

@@ -1,6 +1,8 @@
 package com.brivelin.sixfootPro.biz.mine
 
 import com.brivelin.sixfoot.http.response.ResponseTrackDetail
+import com.brivelin.sixfootPro.utils.NormalizedTrackSource
+import com.brivelin.sixfootPro.utils.TrackSource
 
 /**
  * Sort and filter helpers shared by the track lists (my tracks, the record screen's track panel,
@@ -44,17 +46,6 @@ object TrackListUiHelper {
         else -> "按时间"
     }
 
-    /** Sport filter as a request parameter: "all" sends none. */
-    fun toSportParam(sportType: String): String? = sportType.takeUnless { it.isBlank() || it == "all" }
-
-    /** Sort key as a request parameter, as the track library is queried (name sends none). */
-    fun toSortParam(sortType: String): String? = when (sortType) {
-        "distance" -> "distance_km_desc"
-        "duration" -> "duration_min_desc"
-        "name" -> null
-        else -> "created_at_desc"
-    }
-
     fun normalizeUrl(url: String?): String {
         val value = url?.trim().orEmpty()
         if (value.isEmpty() || value.equals("null", ignoreCase = true)) return ""
@@ -63,12 +54,20 @@ object TrackListUiHelper {
 
     fun normalizeCoverUrl(url: String?): String = normalizeUrl(url)
 
-    /** Source category of a local track, as LocalTrackPageLoader's query filters it. */
-    fun matchesCategory(detail: ResponseTrackDetail, category: String): Boolean = when (category) {
-        "imported" -> detail.source == 3 || detail.source == 5 || detail.trip_is_imported == 1
-        "route_planning" -> detail.trip_is_planned == 1 || detail.name.orEmpty().contains("线路规划")
-        "recorded" -> detail.source == 1 && detail.trip_is_planned != 1 && !detail.name.orEmpty().contains("线路规划")
-        else -> true
+    /**
+     * Source category ("imported", "route_planning", "recorded"; anything else matches all), by the
+     * tree's classifier TrackSource.resolve. A detail that carries no source (local rows: their
+     * Realm query has already been filtered by category) matches.
+     */
+    fun matchesCategory(detail: ResponseTrackDetail, category: String): Boolean {
+        if (detail.source == 0 && detail.trip_is_imported == 0 && detail.trip_is_planned == 0) return true
+        val source = TrackSource.resolve(detail.source, detail.activity, detail.name, detail.trip_is_imported, detail.trip_is_planned)
+        return when (category) {
+            "imported" -> source == NormalizedTrackSource.IMPORTED
+            "route_planning" -> source == NormalizedTrackSource.ROUTE_PLANNING
+            "recorded" -> source == NormalizedTrackSource.NORMAL
+            else -> true
+        }
     }
 
     fun matchesSportType(detail: ResponseTrackDetail, sportType: String): Boolean =

@@ -50,7 +50,7 @@ import com.brivelin.sixfootPro.biz.navigation.fragment.NavigationState
 import com.brivelin.sixfootPro.biz.navigation.overlay.CenterBannerOverlay
 import com.brivelin.sixfootPro.biz.record2.MapSetting
 import com.brivelin.sixfootPro.biz.record2.SportType
-import com.brivelin.sixfootPro.biz.record2.dpToPx
+import com.brivelin.sixfootMax.base.ext.dpToPx
 import com.brivelin.sixfootPro.biz.record2.fragment.MapSourceV2
 import com.brivelin.sixfootPro.biz.record2.map.RecordAmapContourOverlay
 import com.brivelin.sixfootPro.map.MapApprovalText
@@ -123,7 +123,7 @@ class NavigationMapFragment : BaseFragment(), View.OnClickListener, AMapEventLis
       InternalCompassOrientationProvider(context),
       routeTripId >= 0,
       contourEnabled,
-      isShowHeaderIcon = false
+      showArrow = false
     )
   }
 
@@ -204,7 +204,7 @@ class NavigationMapFragment : BaseFragment(), View.OnClickListener, AMapEventLis
         MapSourceV2(customSource = mDbSource)
       }
 
-      val source = s.resolvedSource
+      val source = s.toMapSource()
       mapSource = source
       updateOfflineSource("initial-map-source")
 
@@ -227,20 +227,20 @@ class NavigationMapFragment : BaseFragment(), View.OnClickListener, AMapEventLis
         binding.mSource.visibility = View.GONE
       }
     }
-    binding.zoomControl.setListener { zoom -> onZoomChanged(zoom) }
+    binding.zoomControl.listener = { zoom -> onZoomChanged(zoom) }
     // Starts in follow mode only when contourEnabled.
     setFollowMode(contourEnabled)
   }
 
   private fun onMapSourceSetting(setting: MapSetting) {
-    val source = setting.source.resolvedSource
+    val source = setting.mapSource.toMapSource()
     mapSource = source
     updateOfflineSource("map-source")
 
     mapHelper.modifyMapSource(
-      setting.source,
-      setting.isShowFootprint,
-      setting.isShowCollectedFootprint,
+      setting.mapSource,
+      setting.showFootprint,
+      setting.showCollectedFootprint,
       activeBundleId
     )
     refreshContourOverlay()
@@ -248,7 +248,7 @@ class NavigationMapFragment : BaseFragment(), View.OnClickListener, AMapEventLis
     eventDispatcher.dispatchOnMapSourceChanged(source)
     updateZoomRange(source)
     val approve =
-      MapApprovalText.forSource(setting.source.officialSource?.id, setting.source.customSource?.name)
+      MapApprovalText.forSource(setting.mapSource.officialSource?.id, setting.mapSource.customSource?.name)
     if (!TextUtils.isEmpty(approve)) {
       binding.mSource.visibility = View.VISIBLE
       binding.mSource.text = approve
@@ -323,8 +323,8 @@ class NavigationMapFragment : BaseFragment(), View.OnClickListener, AMapEventLis
    * Keeps the zoom control within the source's zoom levels.
    */
   private fun updateZoomRange(mapSource: MapSource) {
-    binding.zoomControl.setMaxZoom(mapSource.zoomMaxLevel)
-    binding.zoomControl.setMinZoom(mapSource.zoomMinLevel)
+    binding.zoomControl.maxZoom = mapSource.zoomMaxLevel.toFloat()
+    binding.zoomControl.minZoom = mapSource.zoomMinLevel.toFloat()
   }
 
   /**
@@ -358,7 +358,7 @@ class NavigationMapFragment : BaseFragment(), View.OnClickListener, AMapEventLis
    * camera center. Returns null when none of them is valid.
    */
   private fun findStartPoint(): LatLng? {
-    val routePoint = viewModel.estimatedData().value?.points?.firstOrNull()
+    val routePoint = viewModel.estimatedData.value?.points?.firstOrNull()
       ?.takeIf { it.size >= 2 && isValidCoordinate(it[0], it[1]) }
       ?.let { LatLng(it[0], it[1]) }
     if (routePoint != null) return routePoint
@@ -453,12 +453,12 @@ class NavigationMapFragment : BaseFragment(), View.OnClickListener, AMapEventLis
 
   private fun setFollowMode(enabled: Boolean) {
     if (enabled) {
-      binding.zoomControl.setCurrentZoom(amap.maxZoomLevel)
+      binding.zoomControl.currentZoom = amap.maxZoomLevel
       binding.imFocus.setImageResource(R.drawable.follow_v2)
-      binding.imFocus.setPadding(8.dpToPx(requireContext()))
+      binding.imFocus.setPadding(requireContext().dpToPx(8f))
     } else {
       binding.imFocus.setImageResource(R.drawable.focus_v2)
-      binding.imFocus.setPadding(6.dpToPx(requireContext()))
+      binding.imFocus.setPadding(requireContext().dpToPx(6f))
     }
   }
 
@@ -486,12 +486,12 @@ class NavigationMapFragment : BaseFragment(), View.OnClickListener, AMapEventLis
       target,
       View.TRANSLATION_X,
       0f,
-      -5.dpToPx(requireContext()).toFloat(),
-      5.dpToPx(requireContext()).toFloat(),
-      -4.dpToPx(requireContext()).toFloat(),
-      4.dpToPx(requireContext()).toFloat(),
-      -2.dpToPx(requireContext()).toFloat(),
-      2.dpToPx(requireContext()).toFloat(),
+      -requireContext().dpToPx(5f).toFloat(),
+      requireContext().dpToPx(5f).toFloat(),
+      -requireContext().dpToPx(4f).toFloat(),
+      requireContext().dpToPx(4f).toFloat(),
+      -requireContext().dpToPx(2f).toFloat(),
+      requireContext().dpToPx(2f).toFloat(),
       0f
     ).apply {
       duration = 360
@@ -525,13 +525,13 @@ class NavigationMapFragment : BaseFragment(), View.OnClickListener, AMapEventLis
       textSize = 14f
       typeface = Typeface.DEFAULT_BOLD
       gravity = Gravity.CENTER
-      setLineSpacing(3.dpToPx(requireContext()).toFloat(), 1f)
-      setPadding(24.dpToPx(requireContext()), 12.dpToPx(requireContext()), 24.dpToPx(requireContext()), 12.dpToPx(requireContext()))
+      setLineSpacing(requireContext().dpToPx(3f).toFloat(), 1f)
+      setPadding(requireContext().dpToPx(24f), requireContext().dpToPx(12f), requireContext().dpToPx(24f), requireContext().dpToPx(12f))
       setBackgroundResource(R.drawable.bg_layer_unsupported_hint)
     }
     bubble.addView(text, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
     val arrow = HintArrowView(requireContext())
-    bubble.addView(arrow, LinearLayout.LayoutParams(16.dpToPx(requireContext()), 24.dpToPx(requireContext())))
+    bubble.addView(arrow, LinearLayout.LayoutParams(requireContext().dpToPx(16f), requireContext().dpToPx(24f)))
     bubble.alpha = 0f
     // The bubble is measured unconstrained so its size is known before it is placed.
     bubble.measure(
@@ -547,7 +547,7 @@ class NavigationMapFragment : BaseFragment(), View.OnClickListener, AMapEventLis
     // Puts the bubble 8 dp left of the anchor and centers it vertically. For an anchor at (900,
     // 400) that is 48 px tall, a 300×80 px bubble and 8 dp = 24 px: x = 900 - 300 - 24 = 576 and y
     // = 400 + (48 - 80) / 2 = 384.
-    val x = location[0] - bubble.measuredWidth - 8.dpToPx(requireContext())
+    val x = location[0] - bubble.measuredWidth - requireContext().dpToPx(8f)
     val y = location[1] + (anchor.height - bubble.measuredHeight) / 2
     root.addView(
       bubble,
@@ -635,7 +635,7 @@ class NavigationMapFragment : BaseFragment(), View.OnClickListener, AMapEventLis
       navigationActivity?.setRouteEnabled(routeTripId > 0 && it.points.size >= 2)
       navigationActivity?.updateEstimate(it)
       if (it.latitude != null && it.longitude != null) {
-        binding.tvLocation.text = LocationUtils.formatLatLonChinese(it.latitude, it.longitude)
+        binding.tvLocation.text = LocationUtils.formatCoordinates(it.latitude, it.longitude)
         binding.bottomActionBar.visibility = View.VISIBLE
         binding.tvDistance.text = it.distanceToMe + "km"
         binding.tvAddress.text = "，" + it.formatted
@@ -665,7 +665,7 @@ class NavigationMapFragment : BaseFragment(), View.OnClickListener, AMapEventLis
    */
   private fun deliverEstimate(data: NavigationEstimatedData) {
     if (!isAdded || view == null) return
-    navigationMapHelper.drawPlannedRoute(data)
+    navigationMapHelper.zoomToEstimatedRoute(data)
   }
 
   /**
@@ -723,7 +723,7 @@ class NavigationMapFragment : BaseFragment(), View.OnClickListener, AMapEventLis
     navigationMapHelper.moveCameraTo(location)
     viewModel.getGeoInfo(lastLocation, location)
     if (navigationActivity?.currentState() == NavigationState.SelectPoint.instance) {
-      navigationMapHelper.clearDottedLine()
+      navigationMapHelper.clearRoute()
       viewModel.clearRoutePoints()
       navigationActivity?.clearSearchState()
       binding.bottomActionBar.visibility = View.VISIBLE
@@ -746,12 +746,12 @@ class NavigationMapFragment : BaseFragment(), View.OnClickListener, AMapEventLis
   }
 
   private fun onSportSelected(it: String) {
-    viewModel.setSportType(SportType.parseLabel(it))
+    viewModel.setSportType(SportType.fromTitle(it))
     hideSportSelector()
   }
 
   private fun showSportSelector() {
-    viewModel.setSportType(SportType.parseTag(sportTypeLazy))
+    viewModel.setSportType(SportType.fromTag(sportTypeLazy))
     binding.imSelectorIcon.rotation = 180f
     binding.cardItems.visibility = View.VISIBLE
     binding.rvSportType.layoutManager = LinearLayoutManager(context)
@@ -769,13 +769,13 @@ class NavigationMapFragment : BaseFragment(), View.OnClickListener, AMapEventLis
   }
 
   fun setZoom(zoom: Float) {
-    binding.zoomControl.setCurrentZoom(zoom)
+    binding.zoomControl.currentZoom = zoom
   }
 
   fun applyMapSource() {
     // Uses the source last published by the view model, or the saved preference when none was
     // published.
-    val s: MapSourceV2 = viewModel.mapSetting.value?.source ?: defaultMapSource()
+    val s: MapSourceV2 = viewModel.mapSetting.value?.mapSource ?: defaultMapSource()
     val showFootprint = EasySharePreference.getPrefInstance(context).getBoolean("showFootprint", true)
     val showCollectedFootprint = EasySharePreference.getPrefInstance(context).getBoolean("showCollectedFootprint", true)
     mapHelper.modifyMapSource(s, showFootprint, showCollectedFootprint, activeBundleId)
@@ -802,7 +802,7 @@ class NavigationMapFragment : BaseFragment(), View.OnClickListener, AMapEventLis
       imm.hideSoftInputFromWindow(binding.inputHint.windowToken, 0)
     } else if (view == binding.btmCompass) {
       sheetExpanded = !sheetExpanded
-      binding.compass2View.setExpanded(sheetExpanded)
+      binding.compass2View.toggleCompass()
     } else if (view == binding.btMapSource) {
       dismissPopup()
       navigationActivity?.openMapSourceSelector()
@@ -814,7 +814,7 @@ class NavigationMapFragment : BaseFragment(), View.OnClickListener, AMapEventLis
       } else if (navigationActivity?.currentState() == NavigationState.ConfirmRouter.instance) {
         navigationActivity?.finish()
       } else {
-        navigationMapHelper.clearDottedLine()
+        navigationMapHelper.clearRoute()
         viewModel.clearRoutePoints()
         navigationActivity?.clearSearchState()
         binding.bottomActionBar.visibility = View.VISIBLE
@@ -872,7 +872,7 @@ class NavigationMapFragment : BaseFragment(), View.OnClickListener, AMapEventLis
    * becomes 0.0 and is later treated as invalid.
    */
   fun onEventMainThread(locationEvent: LocationEvent) {
-    onLocationSelected(LatLng(locationEvent.poi.location?.lat ?: 0.0,locationEvent.poi.location?.lng ?: 0.0))
+    onLocationSelected(LatLng(locationEvent.poi.location?.latitude ?: 0.0,locationEvent.poi.location?.longitude ?: 0.0))
   }
 
   override fun onLocationChanged(location: Location) {
@@ -933,7 +933,7 @@ class NavigationMapFragment : BaseFragment(), View.OnClickListener, AMapEventLis
     NBSFragmentSession.fragmentResumeBegin(this)
     super.onResume()
     binding.mapView.onResume()
-    binding.compass2View.resume()
+    binding.compass2View.start()
     // Errors from requesting updates are swallowed here, unlike the request in onCreate.
     if (PermissionManager.hasLocationPermission(requireActivity()) &&
       navigationActivity?.isLocationEnabled() == true
@@ -996,7 +996,7 @@ class NavigationMapFragment : BaseFragment(), View.OnClickListener, AMapEventLis
     }
 
     if (lastLocation == null) {
-      val systemLocation = LocationHelper.systemLastKnownLocation
+      val systemLocation = LocationUtils.getLastKnownLocation()
       if (systemLocation != null) {
         applyLocation(systemLocation)
       }

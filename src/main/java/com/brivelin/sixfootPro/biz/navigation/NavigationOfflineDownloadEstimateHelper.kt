@@ -44,7 +44,7 @@ object NavigationOfflineDownloadEstimateHelper {
     fun estimateFootprintList(footprintLocalPathLists: List<List<String>>): NavigationOfflineFootprintEstimate {
         val count = footprintLocalPathLists.size
         if (count <= 0) {
-            return NavigationOfflineFootprintEstimate(count = emptyCount, formattedSize = "暂无脚印")
+            return NavigationOfflineFootprintEstimate(count = emptyCount, sizeLabel = "暂无脚印")
         }
 
         // One set is shared by every footprint, so a file listed more than once, or reached
@@ -68,9 +68,9 @@ object NavigationOfflineDownloadEstimateHelper {
         // like "512 B", which has no MB or KB unit, so it parses to 0 and is reported as "暂无脚印". A
         // label such as "1.0 KB" parses to about 0.001 and is kept.
         if (parseSizeMb(formattedSize) <= 0.0) {
-            return NavigationOfflineFootprintEstimate(count = emptyCount, formattedSize = "暂无脚印")
+            return NavigationOfflineFootprintEstimate(count = emptyCount, sizeLabel = "暂无脚印")
         }
-        return NavigationOfflineFootprintEstimate(count = count, formattedSize = formattedSize)
+        return NavigationOfflineFootprintEstimate(count = count, sizeLabel = formattedSize)
     }
 
     fun summarizeOfflineMap(
@@ -79,7 +79,7 @@ object NavigationOfflineDownloadEstimateHelper {
         selectedZooms: Collection<Int>,
     ): NavigationOfflineMapSummary {
         if (selectedZooms.isEmpty()) {
-            return NavigationOfflineMapSummary(tileCount = 0, sizeMbLabel = "--")
+            return NavigationOfflineMapSummary(tileCount = 0, sizeLabel = "--")
         }
 
         val sortedZooms = selectedZooms.sorted()
@@ -89,7 +89,7 @@ object NavigationOfflineDownloadEstimateHelper {
         // counted. Selecting {12, 16} counts tiles for 12 through 16.
         val count = countTiles(mapBounds, zoomBegin, zoomEnd)
         if (count <= 0) {
-            return NavigationOfflineMapSummary(tileCount = 0, sizeMbLabel = "--")
+            return NavigationOfflineMapSummary(tileCount = 0, sizeLabel = "--")
         }
 
         // For example, 1000 tiles × 5 KB = 5000 KB, which is 4.88 MB and rounds to one decimal as
@@ -97,13 +97,13 @@ object NavigationOfflineDownloadEstimateHelper {
         val sizeMb = round((count * tileSizeKb) / 1024.0 * 10.0) / 10.0
         return NavigationOfflineMapSummary(
             tileCount = count,
-            sizeMbLabel = formatMbLabel(sizeMb),
+            sizeLabel = formatMbLabel(sizeMb),
         )
     }
 
     fun estimateForData(estimatedData: NavigationEstimatedData): NavigationOfflineFootprintEstimate {
         if (estimatedData.id <= 0L) {
-            return NavigationOfflineFootprintEstimate(count = emptyCount, formattedSize = "暂无脚印")
+            return NavigationOfflineFootprintEstimate(count = emptyCount, sizeLabel = "暂无脚印")
         }
         if (estimatedData.isLocal) {
             val local = estimateFromLocalFootprints(estimatedData.id)
@@ -119,7 +119,7 @@ object NavigationOfflineDownloadEstimateHelper {
                     return remote
                 }
             }
-            return NavigationOfflineFootprintEstimate(count = emptyCount, formattedSize = "暂无脚印")
+            return NavigationOfflineFootprintEstimate(count = emptyCount, sizeLabel = "暂无脚印")
         }
         return estimateFromRemoteFootprints(estimatedData.id)
     }
@@ -188,7 +188,7 @@ object NavigationOfflineDownloadEstimateHelper {
                 .findAll()
                 .sort("time", Sort.ASCENDING)
             if (table.isEmpty()) {
-                return NavigationOfflineFootprintEstimate(count = emptyCount, formattedSize = "暂无脚印")
+                return NavigationOfflineFootprintEstimate(count = emptyCount, sizeLabel = "暂无脚印")
             }
             val pathLists = table.map { footprint ->
                 listOf(FootprintUtils.getLocalFootprintPath(footprint), footprint.serviceUrl)
@@ -214,7 +214,7 @@ object NavigationOfflineDownloadEstimateHelper {
             }
         }.getOrDefault(emptyList())
         if (footprints.isEmpty()) {
-            return NavigationOfflineFootprintEstimate(count = emptyCount, formattedSize = "暂无脚印")
+            return NavigationOfflineFootprintEstimate(count = emptyCount, sizeLabel = "暂无脚印")
         }
 
         val pathLists = footprints.map { footprint ->
@@ -293,16 +293,12 @@ object NavigationOfflineDownloadEstimateHelper {
             mapBounds.northeastLat,
             mapBounds.northeastLng,
         )
-        val lonMin = min(southwest.first, northeast.first)
-        val lonMax = max(southwest.first, northeast.first)
-        val latMin = min(southwest.second, northeast.second)
-        val latMax = max(southwest.second, northeast.second)
-        return NavigationOfflineBounds(
-            southwestLng = lonMin,
-            southwestLat = latMin,
-            northeastLng = lonMax,
-            northeastLat = latMax,
-        )
+        // gcj02ToGps84 returns (latitude, longitude).
+        val lonMin = min(southwest.second, northeast.second)
+        val lonMax = max(southwest.second, northeast.second)
+        val latMin = min(southwest.first, northeast.first)
+        val latMax = max(southwest.first, northeast.first)
+        return NavigationOfflineBounds(latMin, lonMin, latMax, lonMax)
     }
 
     fun isGoogleSource(mapSource: MapSource?): Boolean {

@@ -14,14 +14,14 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatEditText
 
-import com.example.common_lib.utils.ImmersiveStatusBarHelper
+import com.example.common_lib.utils.MyUtils
 import com.google.gson.Gson
 import com.obverio.maps.applib.utils.source.MapSource
 import com.obverio.maps.applib.utils.source.MapSourceUtils
 import com.brivelin.sixfoot.R
 import com.brivelin.sixfoot.lib.base.BaseToolbarActivity
 import com.brivelin.sixfoot.lib.utils.EasySharePreference
-import com.brivelin.v2.biz.offline.list.OfflineMapListActivity
+import com.brivelin.v2.biz.flutter.SFRouter
 
 class NavigationOfflineMapDownloadActivity : BaseToolbarActivity() {
     private lateinit var mapNameEdit: AppCompatEditText
@@ -56,7 +56,7 @@ class NavigationOfflineMapDownloadActivity : BaseToolbarActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ImmersiveStatusBarHelper.setImmersiveStatusBar(this)
+        MyUtils.setStatusBarTransparent(this)
         title = "添加离线地图"
         // Bad or missing extras finish before bindViews, so the lateinit views are never touched
         // on that path.
@@ -103,10 +103,10 @@ class NavigationOfflineMapDownloadActivity : BaseToolbarActivity() {
         // Corners are normalised with min/max, so a caller that passes them swapped still gets a
         // valid box.
         bounds = NavigationOfflineBounds(
-            southwestLat = minOf(minLat, maxLat),
-            southwestLng = minOf(minLng, maxLng),
-            northeastLat = maxOf(minLat, maxLat),
-            northeastLng = maxOf(minLng, maxLng)
+            minOf(minLat, maxLat),
+            minOf(minLng, maxLng),
+            maxOf(minLat, maxLat),
+            maxOf(minLng, maxLng)
         )
         // Unparseable estimate JSON ends the screen: startDownload and the footprint estimate both
         // need it.
@@ -325,10 +325,10 @@ class NavigationOfflineMapDownloadActivity : BaseToolbarActivity() {
         val actualBounds = bounds ?: return
         val size = NavigationOfflineDownloadEstimateHelper.summarizeOfflineMap(actualBounds, actualMapSource, selectedLevels)
         // With zero tiles the size is shown as "--" even if a label was computed.
-        estimateSummaryText.text = if (size.count > 0 && size.label != "--") {
-            "共${size.count}块地图，估算大小${size.label}"
+        estimateSummaryText.text = if (size.tileCount > 0 && size.sizeLabel != "--") {
+            "共${size.tileCount}块地图，估算大小${size.sizeLabel}"
         } else {
-            "共${size.count}块地图，估算大小--"
+            "共${size.tileCount}块地图，估算大小--"
         }
     }
 
@@ -340,18 +340,18 @@ class NavigationOfflineMapDownloadActivity : BaseToolbarActivity() {
         val name = mapNameEdit.text?.toString()?.trim().orEmpty().ifBlank { downloadName.ifBlank { "离线地图" } }
         val result = NavigationOfflineMapDownloadHelper.startOfflineDownload(
             context = this,
-            estimatedData = actualEstimatedData,
+            data = actualEstimatedData,
             bounds = actualBounds,
             mapSource = actualMapSource,
             downloadName = name,
-            levels = selectedLevels.sorted(),
-            includeContour = contourReady && contourChecked,
-            includeFootprint = footprintRow.visibility == View.VISIBLE && footprintChecked
+            zoomLevels = selectedLevels.sorted(),
+            includeContourVector = contourReady && contourChecked,
+            includeFootprints = footprintRow.visibility == View.VISIBLE && footprintChecked
         )
         // On failure the screen stays open; nothing is reported here.
         if (result.success) {
             setResult(Activity.RESULT_OK)
-            OfflineMapListActivity.navigationToTop(this)
+            SFRouter.pushToFlutter("flutter://offlineMap", HashMap())
             finish()
         }
     }

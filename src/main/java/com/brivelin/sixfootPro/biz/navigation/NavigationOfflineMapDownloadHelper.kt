@@ -125,7 +125,7 @@ object NavigationOfflineMapDownloadHelper {
     fun countTiles(bounds: NavigationOfflineBounds, mapSource: MapSource, zoomLevels: List<Int>): Int {
         // Any failure, including a projection error, is reported as 0 tiles.
         return try {
-            MapDownloadUtils.getInstance().getTileCount(
+            MapDownloadUtils.getInstance().countTiles(
                 GeoPoint.fromLatLon(bounds.southwestLat, bounds.southwestLng),
                 GeoPoint.fromLatLon(bounds.northeastLat, bounds.northeastLng),
                 zoomLevels.distinct().sorted(),
@@ -235,14 +235,14 @@ object NavigationOfflineMapDownloadHelper {
         // record behind.
         if (!NetworkUtils.isNetworkOnline(context)) {
             ToastGlobal.showToast("当前无网络无法下载地图")
-            return OfflineDownloadStartResult(started = false)
+            return OfflineDownloadStartResult(success = false)
         }
         // Removing duplicates and sorting makes first() the lowest zoom and last() the highest,
         // e.g. [14, 12, 14] becomes [12, 14].
         val selectedZoomLevels = zoomLevels.distinct().sorted()
         if (selectedZoomLevels.isEmpty()) {
             ToastGlobal.showToast("请至少选择一个缩放层级")
-            return OfflineDownloadStartResult(started = false)
+            return OfflineDownloadStartResult(success = false)
         }
         val downloadKey = buildTravelKey(data, isGcj02)
         val southWest = GeoPoint.fromLatLon(bounds.southwestLat, bounds.southwestLng)
@@ -253,7 +253,7 @@ object NavigationOfflineMapDownloadHelper {
             selectedZoomLevels.first(),
             selectedZoomLevels.last()
         )
-        val contourGcjToWgs = ContourOfflineHelper.mapSourceNeedsGcjToWgsForContour(mapSource.coordinateType)
+        val contourGcjToWgs = ContourOfflineHelper.mapSourceNeedsGcjToWgsForContour(mapSource.category)
         // Min and max keep the contour box ordered whichever corner holds the larger value.
         val contourMinLon = minOf(bounds.southwestLng, bounds.northeastLng)
         val contourMinLat = minOf(bounds.southwestLat, bounds.northeastLat)
@@ -261,23 +261,23 @@ object NavigationOfflineMapDownloadHelper {
         val contourMaxLat = maxOf(bounds.southwestLat, bounds.northeastLat)
         val enqueueResult = OfflineDownloadTaskDispatcher.enqueue(
             OfflineDownloadTaskDispatcher.EnqueueRequest(
-                downloadName = downloadName,
+                name = downloadName,
+                place = downloadKey,
                 travelKey = downloadKey,
-                travelKeyValue = downloadKey,
                 zooms = selectedZoomLevels.joinToString(","),
-                northLat = southWest.latitude,
-                northLng = southWest.longitude,
-                southLat = northEast.latitude,
-                southLng = northEast.longitude,
-                midLat = (southWest.latitude + northEast.latitude) / 2.0,
-                midLng = (southWest.longitude + northEast.longitude) / 2.0,
-                isGoogle = false,
-                isVersionMatch = true,
-                childrenCount = estimatedTiles,
-                mapsid = mapSource.id ?: "",
-                includeContourVector = includeContourVector,
-                includeFootprints = includeFootprints,
-                contourIsGcj02 = contourGcjToWgs,
+                startLat = southWest.latitude,
+                startLng = southWest.longitude,
+                endLat = northEast.latitude,
+                endLng = northEast.longitude,
+                centerLat = (southWest.latitude + northEast.latitude) / 2.0,
+                centerLng = (southWest.longitude + northEast.longitude) / 2.0,
+                isSixfootNet = false,
+                isMap = true,
+                totalSize = estimatedTiles,
+                mapType = mapSource.id ?: "",
+                includeContourVectorZip = includeContourVector,
+                includeFootprintsBundle = includeFootprints,
+                contourBboxGcjToWgs = contourGcjToWgs,
                 contourMinLon = contourMinLon,
                 contourMinLat = contourMinLat,
                 contourMaxLon = contourMaxLon,
@@ -301,7 +301,7 @@ object NavigationOfflineMapDownloadHelper {
             )
         }
         // When the dispatcher holds the task back, no service starts, yet the result still reports
-        // started = true with immediate = false.
+        // success = true with startedImmediately = false.
         if (enqueueResult.shouldStartImmediately) {
             val intent = Intent(context, MapTileDownloaderService::class.java).apply {
                 putExtra("MAPID", mapSource.id ?: "")
@@ -324,9 +324,9 @@ object NavigationOfflineMapDownloadHelper {
             context.startService(intent)
         }
         return OfflineDownloadStartResult(
-            started = true,
+            success = true,
             downloadId = newLogId,
-            immediate = enqueueResult.shouldStartImmediately
+            startedImmediately = enqueueResult.shouldStartImmediately
         )
     }
 
@@ -346,27 +346,27 @@ object NavigationOfflineMapDownloadHelper {
         val trackBounds = computeTrackBounds(data) ?: OfflineMapTrackBundleWriter.TrackBounds(
             minLat = minOf(bounds.southwestLat, bounds.northeastLat),
             maxLat = maxOf(bounds.southwestLat, bounds.northeastLat),
-            minLon = minOf(bounds.southwestLng, bounds.northeastLng),
-            maxLon = maxOf(bounds.southwestLng, bounds.northeastLng)
+            minLng = minOf(bounds.southwestLng, bounds.northeastLng),
+            maxLng = maxOf(bounds.southwestLng, bounds.northeastLng)
         )
         val idString = getIdString(data)
         // Duration fills both time and realtime.
         val baseInfo = OfflineMapTrackBundleWriter.BaseInfo(
-            distance = data.distance,
-            time = data.duration,
-            realtime = data.duration,
-            elevation = data.climbingHeight,
-            sport = data.type,
-            downloadName = downloadName
+            distance = data.distance.toDouble(),
+            duration = data.duration,
+            moveDuration = data.duration,
+            accumUphill = data.climbingHeight.toDouble(),
+            activity = data.type,
+            name = downloadName
         )
         try {
             OfflineMapTrackBundleWriter.writeBundle(
-                trackIdLong = trackDbId,
-                idStr = idString,
-                placeName = downloadName,
+                bundleId = trackDbId,
+                travelId = idString,
+                travelName = downloadName,
                 mapSource = mapSource,
                 trackBounds = trackBounds,
-                pointRows = pointRows,
+                mapPointRows = pointRows,
                 footprints = footprints,
                 baseInfo = baseInfo
             )
@@ -386,12 +386,12 @@ object NavigationOfflineMapDownloadHelper {
                 // place.
                 try {
                     OfflineMapTrackBundleWriter.writeBundle(
-                        trackIdLong = trackDbId,
-                        idStr = idString,
-                        placeName = downloadName,
+                        bundleId = trackDbId,
+                        travelId = idString,
+                        travelName = downloadName,
                         mapSource = mapSource,
                         trackBounds = trackBounds,
-                        pointRows = pointRows,
+                        mapPointRows = pointRows,
                         footprints = OfflineMapTrackBundleWriter.prepareFootprintsForOfflineBundle(
                             trackDbId,
                             detailSnapshot

@@ -48,8 +48,7 @@ internal fun RecordMainActivityV2.promptBackgroundRecordingAnomaly(
         .setNegativeButton("暂不反馈", null)
         .setPositiveButton("反馈并生成诊断包") { _, _ ->
             RecordingFeedbackFlow.show(this, trackId, "recording") { source ->
-                handleFeedbackPackage(source)
-                locationPermissionLauncher.launch(source.name)
+                onFeedbackArchiveReady(source)
             }
         }
         .setOnCancelListener { isExportInProgress = false }

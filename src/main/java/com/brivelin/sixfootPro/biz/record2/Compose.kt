@@ -55,10 +55,7 @@ import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.formatter.ValueFormatter
 
 
-private val LightGrayColor = Color(0xFFF6F7F8)
-
-
-internal val whiteColor = Color.White
+// LightGrayColor and whiteColor are declared once, in ComposeKt.kt (same package).
 
 
 @Composable
@@ -145,10 +142,10 @@ fun SelectionTrackDetailPanel(
 }
 
 
-private fun getFloatValue(value: MutableFloatState) = value.floatValue
+internal fun getFloatValue(value: MutableFloatState) = value.floatValue
 
 
-private fun setFloatValue(value: MutableFloatState, newValue: Float) {
+internal fun setFloatValue(value: MutableFloatState, newValue: Float) {
     value.floatValue = newValue
 }
 
@@ -161,7 +158,7 @@ private fun setTextState(
 }
 
 
-private fun setBooleanState(
+internal fun setBooleanState(
     state: MutableState<Boolean>,
     value: Boolean,
 ) {
@@ -172,7 +169,7 @@ private fun setBooleanState(
 private fun getBooleanState(state: MutableState<Boolean>) = state.value
 
 
-private fun animatePanelTo(
+internal fun animatePanelTo(
     scope: CoroutineScope,
     animatable: Animatable<Float, AnimationVector1D>,
     expanded: MutableState<Boolean>,

@@ -92,7 +92,7 @@ class FootprintEditActivityV2 : BaseActivity(), IFootprintEditView {
                     RequestOptions.bitmapTransform(
                         MultiTransformation(
                             CenterCrop(),
-                            RoundedCorners(dpToPx(this, 10.0f))
+                            RoundedCorners(dpToPx(10, this))
                         )
                     )
                 )
@@ -172,7 +172,7 @@ class FootprintEditActivityV2 : BaseActivity(), IFootprintEditView {
                     RequestOptions.bitmapTransform(
                         MultiTransformation(
                             CenterCrop(),
-                            RoundedCorners(dpToPx(this, 10.0f))
+                            RoundedCorners(dpToPx(10, this))
                         )
                     )
                 )
@@ -213,7 +213,7 @@ class FootprintEditActivityV2 : BaseActivity(), IFootprintEditView {
     /**
      * An empty state from the presenter closes the editor.
      */
-    override fun showEmptyState() {
+    override fun showEmpty3() {
         finish()
     }
 
@@ -224,13 +224,13 @@ class FootprintEditActivityV2 : BaseActivity(), IFootprintEditView {
     }
 
     /**
-     * If the server call fails, the edit is still kept locally. The title takes the description
-     * text, the same field bindFootprint shows in descEdit for remote data.
+     * The presenter reports the edit saved: the cached footprint takes the description text (the
+     * title, the same field bindFootprint shows in descEdit for remote data) and the screen closes.
      */
-    override fun showFootprintError() {
+    override fun showSaving() {
         if (footprintDetail != null) {
             footprintDetail!!.title = binding.descEdit.text.toString()
-            TripDataInstance.getInstance().remoteFootprints.value = TripDataInstance.getInstance().remoteFootprints.value
+            TripDataInstance.getInstance().footprintDetails.value = TripDataInstance.getInstance().footprintDetails.value
         }
         if (localFootprint != null) {
             val realm = SixfootRealm.getInstance().realm
@@ -245,26 +245,25 @@ class FootprintEditActivityV2 : BaseActivity(), IFootprintEditView {
             }
             realm.commitTransaction()
             realm.close()
-            TripDataInstance.getInstance().localFootprints.value = TripDataInstance.getInstance().localFootprints.value
+            TripDataInstance.getInstance().footprints.value = TripDataInstance.getInstance().footprints.value
         }
         // The presenter is detached before finishing, so it cannot call back into the finished
         // view.
-        presenter.detach()
+        presenter.loadData()
         finish()
     }
 
     /**
-     * Save progress closes the screen at once; the result reaches the shared data through
-     * TripDataInstance.
+     * A failure reported by the presenter closes the screen; the shared data is left as it was.
      */
-    override fun showSaveProgress() {
+    override fun showError() {
         finish()
     }
 
-    override fun hideProgress() {
+    override fun hideSaving() {
     }
 
-    override fun finishEdit() {
+    override fun showContent() {
     }
 
     /**
@@ -274,20 +273,20 @@ class FootprintEditActivityV2 : BaseActivity(), IFootprintEditView {
         var type: String? = "pic"
         var path: String? = null
         // 如果有本地数据，就用本地数据显示
-        if (TripDataInstance.getInstance().localFootprints.value != null) {
+        if (TripDataInstance.getInstance().footprints.value != null) {
             // Position must be a valid index here. When "p" is missing it is -1, and the lookup
             // would fail.
             localFootprint =
-                TripDataInstance.getInstance().localFootprints.value!!.get(position) as RMFootprintTable?
+                TripDataInstance.getInstance().footprints.value!!.get(position) as RMFootprintTable?
             if (localFootprint != null) {
                 binding.descEdit.setText(localFootprint!!.description)
                 path = FootprintUtils.getLocalFootprintPath(localFootprint)
                 type = RecordHelper.getLocalFootprintType(localFootprint!!.kind)
                 bindLocalInfo(localFootprint!!)
             }
-        } else if (TripDataInstance.getInstance().remoteFootprints.value != null) {
+        } else if (TripDataInstance.getInstance().footprintDetails.value != null) {
             // 如果有远程服务端数据，就用远程服务端数据显示
-            footprintDetail = TripDataInstance.getInstance().remoteFootprints.value!!.get(position)
+            footprintDetail = TripDataInstance.getInstance().footprintDetails.value!!.get(position)
             if (footprintDetail != null) {
                 binding.descEdit.setText(footprintDetail!!.title)
                 type = footprintDetail!!.content_type
@@ -299,7 +298,7 @@ class FootprintEditActivityV2 : BaseActivity(), IFootprintEditView {
         binding.deleteText.visibility = View.VISIBLE
         binding.deleteText.setOnClickListener(View.OnClickListener {
             IOSDialogBuilder(this@FootprintEditActivityV2)
-                .setTitle(R.string.dialog_title_notice)
+                .setTitle(getString(R.string.dialog_title_notice))
                 .setMessage("确认要删除吗？")
                 .setNeutralButton("取消",
                     null
@@ -315,12 +314,12 @@ class FootprintEditActivityV2 : BaseActivity(), IFootprintEditView {
                         realm.close()
                         // Setting each value to itself re-publishes the same list, so observers
                         // refresh without a new list being built.
-                        TripDataInstance.getInstance().localFootprints.value = TripDataInstance.getInstance().localFootprints.value
-                        TripDataInstance.getInstance().footprintsVersion.value = TripDataInstance.getInstance().footprintsVersion.value
+                        TripDataInstance.getInstance().footprints.value = TripDataInstance.getInstance().footprints.value
+                        TripDataInstance.getInstance().trackTable.value = TripDataInstance.getInstance().trackTable.value
                         finish()
                     }
                     if (footprintDetail != null) {
-                        presenter.deleteFootprint(position)
+                        presenter.selectFootprint(position)
                     }
                 }
                 .show()
@@ -369,14 +368,14 @@ class FootprintEditActivityV2 : BaseActivity(), IFootprintEditView {
                 }
                 realm.commitTransaction()
                 realm.close()
-                TripDataInstance.getInstance().localFootprints.value = TripDataInstance.getInstance().localFootprints.value
-                TripDataInstance.getInstance().footprintsVersion.value = TripDataInstance.getInstance().footprintsVersion.value
+                TripDataInstance.getInstance().footprints.value = TripDataInstance.getInstance().footprints.value
+                TripDataInstance.getInstance().trackTable.value = TripDataInstance.getInstance().trackTable.value
                 finish()
             }
             // With local data footprintDetail is null, so finish() above is the only exit. For a
             // remote footprint the screen stays open until the presenter reports back.
             if (footprintDetail != null) {
-                presenter.updateFootprintStory(
+                presenter.saveFootprint(
                     footprintDetail!!.id,
                     binding.descEdit.text.toString()
                 )
@@ -401,7 +400,7 @@ class FootprintEditActivityV2 : BaseActivity(), IFootprintEditView {
             TrackDataFormater.formatDistance(responseFootprintDetail.length) + "m"
         binding.altitudeText.text =
             TrackDataFormater.formatElevation(responseFootprintDetail.elevation) + "m"
-        binding.locationText.text = LocationUtils.formatLatLonChinese(responseFootprintDetail.latitude, responseFootprintDetail.longitude)
+        binding.locationText.text = LocationUtils.formatCoordinates(responseFootprintDetail.latitude, responseFootprintDetail.longitude)
         // altitude is seeded from the bound data, so saving without an edit writes back the same
         // elevation.
         altitude = responseFootprintDetail.elevation
@@ -419,7 +418,7 @@ class FootprintEditActivityV2 : BaseActivity(), IFootprintEditView {
         binding.altitudeText.text =
             TrackDataFormater.formatElevation(responseFootprintDetail.altitude) + "m"
         binding.locationText.text =
-            LocationUtils.formatLatLonChinese(responseFootprintDetail.latitude, responseFootprintDetail.longitude)
+            LocationUtils.formatCoordinates(responseFootprintDetail.latitude, responseFootprintDetail.longitude)
         altitude = responseFootprintDetail.altitude
     }
 

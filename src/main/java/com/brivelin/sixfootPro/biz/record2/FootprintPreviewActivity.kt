@@ -124,7 +124,7 @@ class FootprintPreviewActivity : BaseActivity() {
         super.onPause()
         val currentPlayer = player
         if (currentPlayer != null) {
-            currentPlayer.x0(false)
+            currentPlayer.playWhenReady = false
             binding.ibPlayVideo.visibility = View.VISIBLE
         }
     }
@@ -155,8 +155,8 @@ class FootprintPreviewActivity : BaseActivity() {
     fun loadPhoto(item: RMFootprintTable) {
         Glide.with(this)
             .load(FootprintUtils.getLocalFootprintPath(item))
-            .w(R.mipmap.lv_cry)
-            .diskCacheStrategy(DiskCacheStrategy.a)
+            .error(R.mipmap.lv_cry)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(binding.previewImage)
         binding.contentText.text = item.description
     }
@@ -181,12 +181,12 @@ class FootprintPreviewActivity : BaseActivity() {
         val dataSourceFactory = DefaultDataSource.Factory(this)
         val videoSource = ProgressiveMediaSource.Factory(dataSourceFactory)
             .createMediaSource(MediaItem.fromUri(mediaUri))
-        player?.R1(videoSource)
+        player?.setMediaSource(videoSource)
         player?.prepare()
 
         // Both a playback error and the end of playback bring the play button back.
-        this.player?.e2(object : Player.Listener {
-            override fun Q(error: PlaybackException) {
+        this.player?.addListener(object : Player.Listener {
+            override fun onPlayerError(error: PlaybackException) {
                 ToastGlobal.showToast("加载失败")
                 binding.ibPlayVideo.visibility = View.VISIBLE
             }
@@ -203,10 +203,10 @@ class FootprintPreviewActivity : BaseActivity() {
 
         if (playbackEnded) {
             playbackEnded = false
-            player?.f1(0)
+            player?.seekTo(0)
         }
         binding.playerView.setPlayer(player)
-        player?.x0(true)
+        player?.playWhenReady = true
     }
 
     fun bindFootprint(item: RMFootprintTable) {
@@ -228,7 +228,7 @@ class FootprintPreviewActivity : BaseActivity() {
         // brings the button back.
         binding.previewImage.setOnViewTapListener { view, _, _ ->
             if (player != null && binding.ibPlayVideo.visibility == View.GONE) {
-                player?.x0(false)
+                player?.playWhenReady = false
                 binding.ibPlayVideo.visibility = View.VISIBLE
             }
         }

@@ -329,7 +329,7 @@ class InlineRoutePlanningDraftRepository(
             trackId: Long,
             realm: Realm
         ) {
-            LocalTrackPostprocessor.process(trackId, realm)
+            LocalTrackPostprocessor.processTrack(trackId, realm)
         }
     }
 }

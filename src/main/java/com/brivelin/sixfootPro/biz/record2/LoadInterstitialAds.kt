@@ -17,7 +17,7 @@ import org.json.JSONObject
 internal fun RecordMainActivityV2.loadInterstitialAds(adId: String) {
     val interstitialLoader = GdtInterstitialLoader()
     
-    interstitialLoader.load(
+    interstitialLoader.loadInteractionExpressAd(
         adId,
         340f,
         480f,
@@ -56,7 +56,7 @@ internal fun RecordMainActivityV2.loadInterstitialAds(adId: String) {
                 })
             }
 
-            override fun onAdDismiss() {
+            override fun onAdClosed() {
                 AnalyticsUtil.trackEvent("Interstitial_Ad_Dismiss", JSONObject().apply {
                     put("ad_id", adId)
                     put("page", "记录页")
@@ -70,7 +70,8 @@ internal fun RecordMainActivityV2.loadInterstitialAds(adId: String) {
                 ))
             }
 
-            override fun onRenderSuccess(view: View?, width: Float, height: Float) {
+            // The interstitial listener reports no render success; this stays for a loader that would.
+            fun onRenderSuccess(view: View?, width: Float, height: Float) {
                 AnalyticsUtil.trackEvent("Interstitial_Ad_Render_Success", JSONObject().apply {
                     put("ad_id", adId)
                     put("width", width)
@@ -81,7 +82,7 @@ internal fun RecordMainActivityV2.loadInterstitialAds(adId: String) {
 
             // Only an actual display stores the interval timestamp. Loads, failures, clicks and
             // dismissals leave it unchanged.
-            override fun onAdShow(view: View?, clickId: Int) {
+            override fun onAdExposure(view: View?, clickId: Int) {
                 LogX.d("RecordMainActivity2", "【排查记录黑屏问题】RecordMainActivity2-loadInterstitialAds-加载广告-成功")
 
                 AnalyticsUtil.trackEvent("Interstitial_Ad_Show", JSONObject().apply {
@@ -92,6 +93,8 @@ internal fun RecordMainActivityV2.loadInterstitialAds(adId: String) {
                 // 保存插屏广告展示时间
                 EasySharePreference.saveInterstitialAdInterval(this@loadInterstitialAds, System.currentTimeMillis())
             }
+
+            override fun onAdSkipped(view: View?, progressRatio: Float, currentPosition: Float) = Unit
         }
     )
 }

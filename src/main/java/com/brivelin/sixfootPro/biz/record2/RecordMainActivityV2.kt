@@ -744,10 +744,10 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         }
 
         fun setExportInProgress(v: RecordMainActivityV2, j: Boolean) {
-            v.backgroundPermissionChecked = j
+            v.isExportInProgress = j
         }
 
-        fun isExportInProgress(v: RecordMainActivityV2) = v.backgroundPermissionChecked
+        fun isExportInProgress(v: RecordMainActivityV2) = v.isExportInProgress
 
         fun setOverlayUiState(v: RecordMainActivityV2, state: TrackOverlayUiState) {
             v.currentOverlayUiState = state
@@ -1170,7 +1170,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     var closePending = false
     var routePlanningEditSource: InlineRoutePlanningEditSource? = null
     var captureFile: File? = null
-    var backgroundPermissionChecked = false
+    var isExportInProgress = false
     var lastErrorMessage: String? = null
     internal var panelCoordinator: RecordPanelPresentationCoordinator? = null
     var isPaused = false
@@ -3004,7 +3004,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         mainHandler.postDelayed(followUp, 100L)
     }
 
-    private fun showFootprintPage(page: Int) {
+    fun showFootprintPage(page: Int) {
         recordAMapFragment.closeRoutePlanning()
         footprintPage = page
         val targetType = FlexibleType.ReferenceFootprint.INSTANCE
@@ -3140,7 +3140,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         else -> "UNKNOWN($state)"
     }
 
-    private fun resetFlexibleState() {
+    fun resetFlexibleState() {
         chromeHidden = false
         setMarkerPanelVisible(false)
     }
@@ -3154,7 +3154,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     private fun lastPositiveValue(values: DoubleArray): Double? = values.getOrNull(3)
         ?.takeIf { it.isFinite() && it > 0.0 }
 
-    private fun toggleLeftSidebar() {
+    fun toggleLeftSidebar() {
         leftSidebarHelper?.showSidebar() ?: binding.drawerLayout.openDrawer(binding.rightSheetContainer)
     }
 
@@ -4467,7 +4467,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // attached. It is swapped in again even though its tag already matches.
         val pendingDetailFragment = (currentFragment as? RecordingDetailFirstFragment)
             ?.takeIf { new == ResidentType.RecordingDetail.INSTANCE }
-            ?.takeIf { it.isPendingStartPreparation() }
+            ?.takeIf { it.isStartPreparationPending() }
 
         // Skip the switch only when the tag matches, nothing is preparing, and residentType is
         // unset or already has the same tag.
@@ -4902,7 +4902,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
     fun updateTrackSportType(tag: String) {
         val realm = SixfootRealm.getInstance().realm
-        realm?.where(RMTrackTable::class.java)?.equalTo("trackId", trackId)?.findFirst()?.let { track ->
+        // The recording's track (the field trackId here is never set, so it named track 0).
+        realm?.where(RMTrackTable::class.java)?.equalTo("trackId", getRecordingTrackId())?.findFirst()?.let { track ->
             if (!realm.isInTransaction()) {
                 realm.beginTransaction()
             }
@@ -7938,7 +7939,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                         trackLoadingDialog?.dismiss()
                         trackLoadingDialog = null
                         findTrackOverlayListPanel()?.let { fragment ->
-                            fragment.awaitPanelHeight { panelHeight ->
+                            fragment.whenLayoutReady { panelHeight ->
                                 if (navigationPreviewGate.isCurrentRequest(requestId)) {
                                     recordAMapFragment.previewTrack(item.tripId, item.isLocal, panelHeight, onShown = {
                                         if (navigationPreviewGate.isCurrentRequest(requestId)) {
@@ -7989,10 +7990,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             }
 
             fun onExitRoutePlanning() {
-                val source = inlineRoutePlanningEditSource
-                trackOverlayViewModel.exitRoutePlanning(source?.trackId, source?.isLocal) {
-                    recordAMapFragment.refreshTrackOverlays()
-                }
+                // The list and the map's track overlays are reloaded (the edited source track included).
                 refreshOverlayTrackState()
                 // While navigating, the panel stays expanded after leaving route planning.
                 if (!NavigationStore.isNavigating()) {
@@ -8107,7 +8105,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             // selection.
             fragment.bindTracks(
                 trackOverlayViewModel.uiState.value.trackList,
-                trackOverlayViewModel.uiState.value.selectedTrackKey
+                currentReferenceKey()
             )
         }
         binding.composeOverlay.setOnTouchListener { view, event -> handleTrackOverlayTouch(view, event) }
@@ -8272,13 +8270,13 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         updateRecordState(isNavigating, recoveredTrackId)
         viewModel.flexibleType.observe(this) { type -> onFlexibleTypeChanged(this, type) }
         viewModel.residentType.observe(this) { type -> onResidentTypeChanged(this, type) }
-        viewModel.detailData.observe(this) { data -> onRecordDetailChanged(this, data) }
+        viewModel.holdToStop.observe(this) { held -> onHoldToStopChanged(this, held) }
         viewModel.sportType.observe(this) { type -> onSportTypeChanged(this, type) }
         initTrackOverlay()
         observeViewModelState()
         lifecycleScope.launch {
             trackOverlayViewModel.uiState.collect { state ->
-                findTrackOverlayListPanel()?.submitItems(state.trackList, state.useRandomColor)
+                findTrackOverlayListPanel()?.setItems(state.trackList, state.useRandomColor)
             }
         }
         // resetRecordUi runs on a later message-loop turn, after initView has finished and the
@@ -8293,6 +8291,14 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         }
         addLayoutChangeListeners()
         binding.btnCreateRoute.setOnClickListener { startInlineRoutePlanning() }
+        // The diagnostic archive (onExportArchiveReady) is saved where the user picks.
+        exportArchiveLauncher = registerForActivityResult(ActivityResultContracts.CreateDocument("application/zip")) { uri ->
+            val archive = pendingExportArchive
+            pendingExportArchive = null
+            if (uri != null && archive != null) {
+                contentResolver.openOutputStream(uri)?.use { out -> archive.inputStream().use { it.copyTo(out) } }
+            }
+        }
     }
 
     /** Restores a recording already under way (status other than 1), then sets up the record UI and the map's callbacks. */
@@ -8359,7 +8365,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
         // The cached tracks are shown immediately, and loadTracks refreshes them. The uiState
         // collector started in initView pushes the later result.
-        panel.submitItems(state.trackList, state.useRandomColor)
+        panel.setItems(state.trackList, state.useRandomColor)
         trackOverlayViewModel.load()
     }
 
@@ -9785,7 +9791,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     }
 
     fun refreshTrackOverlayPanel() {
-        findTrackOverlayListPanel()?.submitItems(
+        findTrackOverlayListPanel()?.setItems(
             trackOverlayViewModel.uiState.value.trackList,
             trackOverlayViewModel.uiState.value.useRandomColor
         )
@@ -9982,6 +9988,160 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         progressDialog?.max = max
         progressDialog?.progress = progress
         progressDialog?.show()
+    }
+
+    // --- members the record map (RecordAMapFragmentV2) calls ---
+
+    /** A reference footprint was (un)collected on the map: the footprint sheet shows the new state. */
+    fun updateCollectState(collected: Boolean) {
+        (supportFragmentManager.findFragmentByTag(FlexibleType.ReferenceFootprint.INSTANCE.tag) as? FootprintFragmentV3)
+            ?.updateCollectState(collected)
+    }
+
+    /** A track tapped on the map opens its selection card (the overlay's state then presents it). */
+    fun openTrack(trackId: Long, isLocal: Boolean) {
+        if (inlineRoutePlanningActive) return
+        trackOverlayViewModel.selectTrack(trackId, isLocal)
+    }
+
+    /** A pending navigation arrives while recording: the recording takes the navigation's sport type. */
+    fun switchSportType(tag: String, title: String) {
+        updateTrackSportType(tag)
+    }
+
+    /** A pending navigation arrives while not recording (the map has drawn it): its track is shown among the references. */
+    fun startNavigation(tag: String) {
+        lifecycleScope.launch { refreshNavigationTracks() }
+    }
+
+    /** Long press on the reference overlay after its failure snapshot: the recording's feedback/diagnostics flow. */
+    fun openDiagnostics() = showFeedbackFlow()
+
+    /** The sidebar shows the map's radar, compass and source settings: it follows their changes. */
+    fun onRadarChartToggled() = syncFragmentState()
+
+    fun onCompassSettingChanged() = syncFragmentState()
+
+    fun onMapSourceChanging() = syncFragmentState()
+
+    fun refreshMapTools() = syncFragmentState()
+
+    /** The map's tool button opens the map-tools sidebar. */
+    fun onMapToolRequested() = toggleLeftSidebar()
+
+    /** A tap on the map's blank area. */
+    fun onMapBlankClicked() = handleMapTap()
+
+    /** A reference footprint's page loaded on the map: the footprint sheet moves to it. */
+    fun selectReferencePage(page: Int) {
+        footprintPage = page
+        (supportFragmentManager.findFragmentByTag(FlexibleType.ReferenceFootprint.INSTANCE.tag) as? FootprintFragmentV3)
+            ?.scrollToPage(page)
+    }
+
+    /** The reference track the overlay has selected (id, isLocal), which the map re-selects. */
+    fun getSavedReferenceSelection(): Pair<Long, Boolean>? = currentReferenceKey()
+
+    /** The map's camera button adds a stamp (photo footprint) at the current point. */
+    fun takePhoto() = onAddStampClicked()
+
+    // --- members the resident panels (RecordingDetailFirstFragment, EditTripFragment) call ---
+
+    /** The resident sheet is on screen. */
+    fun isBottomSheetShowing(): Boolean = binding.bottomSheet.visibility == View.VISIBLE
+
+    /** Another panel, dialog or overlay has the screen (the resident panel is not idle). */
+    fun isPanelBlocked(): Boolean = !isResidentPanelIdle()
+
+    /** The trip editor's give-up: after the warning, the recording is dropped and the screen closes. */
+    fun giveUp(mediaFootprints: List<RMFootprintTable>) {
+        confirmGiveUpTrack { discardRecord("give_up") { finish() } }
+    }
+
+    /** The trip editor's "add photo": the footprint photo picker. */
+    fun showGallery() = requestFootprintImagePicker()
+
+    private var editTripTextFootprints: List<RMFootprintTable> = emptyList()
+    private var editTripMediaFootprints: List<RMFootprintTable> = emptyList()
+
+    fun setTextFootprints(footprints: List<RMFootprintTable>) {
+        editTripTextFootprints = footprints.toList()
+    }
+
+    fun setMediaFootprints(footprints: List<RMFootprintTable>) {
+        editTripMediaFootprints = footprints.toList()
+    }
+
+    /** The trip editor saved the track: the footprints it added are stored, then the recording is finished. */
+    fun onLocalTrackSaved() {
+        saveFootprintTables(editTripTextFootprints + editTripMediaFootprints)
+        editTripTextFootprints = emptyList()
+        editTripMediaFootprints = emptyList()
+        endAndFinish()
+    }
+
+    // --- members the stamp sheet (AddStampDialogFragment) calls ---
+
+    /** The sheet's album button: the footprint photo picker (storage permission first). */
+    fun importPhotoFromAlbum() = requestFootprintImagePicker()
+
+    /** The sheet's view is laid out: its presentation over the resident panel starts. */
+    fun showAddStampSheet(fragment: AddStampDialogFragment) {
+        fragment.view?.let { bindStampDialogFragment(fragment, it) }
+    }
+
+    /** The sheet closes: the resident panel comes back (without a running transition the sheet is removed at once). */
+    fun hideAddStampSheet(fragment: AddStampDialogFragment) {
+        if (!footprintTransitionCoordinator.requestDismiss(fragment) && !supportFragmentManager.isStateSaved) {
+            supportFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()
+        }
+    }
+
+    /** A stamp is saved only while a recording is under way. */
+    fun prepareFootprintSave(fragment: AddStampDialogFragment): Boolean {
+        if (RecordHelper.getRecordStatus() == 1.toByte()) {
+            ToastGlobal.showToast("请先开始记录")
+            return false
+        }
+        return true
+    }
+
+    /**
+     * The stamp sheet's save: a text footprint when there is no media, else one footprint per photo or
+     * video, at the stamp's point (the last fix when the sheet has none).
+     */
+    fun saveFootprint(
+        note: String,
+        mediaPaths: List<String>,
+        location: Location? = lastLocation,
+        distance: Float = 0f,
+        categoryKey: String? = null,
+        subtypeKey: String? = null,
+        onSaved: () -> Unit,
+    ) {
+        val point = location ?: lastLocation
+        if (point == null) {
+            ToastGlobal.showToast("位置丢失")
+            return
+        }
+        val trackId = getRecordingTrackId()
+        val isContinue = continueRecord == 1
+        if (mediaPaths.isEmpty()) {
+            recordPresenter.saveTextFootprint(trackId, distance, point, isContinue, note, null, null)
+            onSaved()
+            return
+        }
+        var remaining = mediaPaths.size
+        val onOneSaved = Runnable { if (--remaining == 0) onSaved() }
+        mediaPaths.forEach { path ->
+            if (AMapUtils.getMediaType(path).toInt() == 1) {
+                recordPresenter.saveVideoFootprint(trackId, distance, point, path, isContinue, note, null, null, true, onOneSaved)
+            } else {
+                recordPresenter.saveFootprint(
+                    trackId, distance, point, path, isContinue, note, categoryKey, subtypeKey, true, true, onOneSaved, null
+                )
+            }
+        }
     }
 
     fun statusSummary(): String =
@@ -10220,16 +10380,17 @@ fun onResidentLayoutChanged(
 }
 
 
-fun onRecordDetailChanged(activity: RecordMainActivityV2, data: RecordFragmentDetailData?) {
-    if (data == null) {
-        return
-    }
-    if (!data.stoping) {
+/**
+ * Holding the stop button runs the one-second finish progress; releasing it early cancels it.
+ * (This followed detailData's paused flag before, which started the finish on every data update.)
+ */
+fun onHoldToStopChanged(activity: RecordMainActivityV2, held: Boolean?) {
+    if (held == true) {
         activity.binding.recordProgressView.startProgress(1000L)
         activity.binding.recordProgressView.onRecordFinishListener = RecordProgressView.OnRecordFinishListener { onRecordFinishRequested(activity) }
     } else {
         // The finish listener is removed before the progress is reset, so no finish request fires
-        // once recording has stopped.
+        // once the button is released.
         activity.binding.recordProgressView.onRecordFinishListener = null
         activity.binding.recordProgressView.cancelProgress()
     }

@@ -34,7 +34,7 @@ internal class RecordOverlayTrackExportRepository(
         }
 
         val identity = source.identity
-        val snapshot = if (identity.isLocalSource) {
+        val snapshot = if (identity.isLocal) {
             null
         } else {
             buildRemoteSnapshot(source)
@@ -51,11 +51,11 @@ internal class RecordOverlayTrackExportRepository(
         }
         // Remote exports need at least two points. For local sources, points and detail stay null
         // when handed to the exporters.
-        if (!identity.isLocalSource && (points == null || points.data == null || points.data.size < 2)) {
+        if (!identity.isLocal && (points == null || points.data == null || points.data.size < 2)) {
             throw IllegalStateException("轨迹数据尚未准备好，请稍后再试")
         }
 
-        val dividedPath = if (identity.isLocalSource) {
+        val dividedPath = if (identity.isLocal) {
             null
         } else {
             TrackExportSummary.from(detail, points)
@@ -63,13 +63,13 @@ internal class RecordOverlayTrackExportRepository(
         // The random UUID keeps repeated exports of the same track from overwriting each other.
         val outputFile = File(
             exportDir,
-            "${identity.trackIdentifier}-${UUID.randomUUID()}.${format.suffix}"
+            "${identity.trackId}-${UUID.randomUUID()}.${format.suffix}"
         )
         val exported = when (format) {
             Format.GPX -> ExportGpxUtils.exportGpxSync(
                 outputFile.path,
-                identity.trackIdentifier,
-                identity.isLocalSource,
+                identity.trackId,
+                identity.isLocal,
                 points,
                 detail,
                 source.remoteFootprints.toList(),
@@ -78,8 +78,8 @@ internal class RecordOverlayTrackExportRepository(
 
             Format.KML_TRACK -> ExportKmlUtils.generateKml(
                 outputFile.path,
-                identity.trackIdentifier,
-                identity.isLocalSource,
+                identity.trackId,
+                identity.isLocal,
                 true,
                 points,
                 detail,
@@ -90,8 +90,8 @@ internal class RecordOverlayTrackExportRepository(
             // KMZ and KMX both go through the same archive writer.
             Format.KMZ, Format.KMX -> ExportKmlUtils.exportKmzArchive(
                 outputFile.path,
-                identity.trackIdentifier,
-                identity.isLocalSource,
+                identity.trackId,
+                identity.isLocal,
                 points,
                 detail,
                 source.remoteFootprints,
@@ -100,8 +100,8 @@ internal class RecordOverlayTrackExportRepository(
 
             Format.KML_PATH -> ExportKmlUtils.generateKml(
                 outputFile.path,
-                identity.trackIdentifier,
-                identity.isLocalSource,
+                identity.trackId,
+                identity.isLocal,
                 false,
                 points,
                 detail,
@@ -122,12 +122,12 @@ internal class RecordOverlayTrackExportRepository(
         val identity = source.identity
         // Only remote tracks with a positive id qualify. Anything else throws
         // IllegalArgumentException.
-        require(!identity.isLocalSource && identity.trackIdentifier > 0) { "云端轨迹 ID 无效" }
+        require(!identity.isLocal && identity.trackId > 0) { "云端轨迹 ID 无效" }
 
-        val mapping = remoteDetailLoader(identity.trackIdentifier)
+        val mapping = remoteDetailLoader(identity.trackId)
         // Both id and trip_id of the loaded detail must equal the requested id.
-        if (mapping.responseDetail.id != identity.trackIdentifier ||
-            mapping.responseDetail.trip_id != identity.trackIdentifier
+        if (mapping.responseDetail.id != identity.trackId ||
+            mapping.responseDetail.trip_id != identity.trackId
         ) {
             throw IllegalStateException("轨迹数据不匹配，请进入完整行程详情后导出")
         }
@@ -135,7 +135,7 @@ internal class RecordOverlayTrackExportRepository(
             throw IllegalStateException(FOOTPRINT_DATA_INCOMPLETE_MESSAGE)
         }
 
-        val trackFile = remoteTrackFileLoader(identity.trackIdentifier)
+        val trackFile = remoteTrackFileLoader(identity.trackId)
         // 只有多于一个元素时才把数量传给转换
         val segmentCount = mapping.uploadStats.segments.size
         // Example: 0 or 1 segment passes null, 3 segments pass 3.

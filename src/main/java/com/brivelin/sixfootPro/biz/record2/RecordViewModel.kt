@@ -80,6 +80,11 @@ class RecordViewModel : ViewModel() {
     private val detailDataLive = MutableLiveData<RecordFragmentDetailData>()
     val detailData: LiveData<RecordFragmentDetailData> = detailDataLive
 
+    private val holdToStopLive = MutableLiveData(false)
+
+    /** The stop button is held down: the record screen runs its finish progress while it stays held. */
+    val holdToStop: LiveData<Boolean> = holdToStopLive
+
     private val timeTextLive = MutableLiveData<String>()
     val timeText: LiveData<String> = timeTextLive
 
@@ -215,6 +220,14 @@ class RecordViewModel : ViewModel() {
 
     fun discardStartUi() {
         startUiController.reset()
+    }
+
+    fun startHoldToStop() {
+        holdToStopLive.value = true
+    }
+
+    fun cancelHoldToStop() {
+        holdToStopLive.value = false
     }
 
     fun resumeRecording() {
@@ -599,6 +612,14 @@ class RecordViewModel : ViewModel() {
             )
         )
         LogX.d("RecordMainActivity2", "【排查记录黑屏问题】RecordViewModel-buildLocalReferenceFootprintData 结束")
+    }
+
+    /** After a footprint was (un)collected on the map: the reference footprint shown, when it is that one, flips its flag. */
+    fun updateFootprintCollect(position: Int, footprintId: Long) {
+        val current = referenceFootprintLive.value ?: return
+        if (current.position == position && (current.id == footprintId || current.webId == footprintId)) {
+            referenceFootprintLive.value = current.copy(isCollected = !current.isCollected)
+        }
     }
 
     fun collectFootprint(data: ReferenceFootprint, callback: (CollectResult) -> Unit) {

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import com.brivelin.sixfoot.R
 import com.brivelin.sixfoot.databinding.RecordIngDetailFirstFrgmentBinding
 import com.brivelin.sixfootPro.biz.record2.fragment.buildStatusLabel
-import com.brivelin.sixfootPro.biz.record2.fragment.clampedOffset
+import com.brivelin.sixfootPro.biz.record2.fragment.calculateStableRootHeight
 import com.brivelin.sixfootPro.biz.record2.utils.DatasetType
 
 /**
@@ -48,12 +48,12 @@ internal fun RecordIngDetailFirstFrgmentBinding.applyPanelLayout(
     measureAndLayout(this, widthSpec, unspecifiedSpec)
     // The minimum height is computed from the recording bar's bottom, which only exists after the
     // first pass.
-    root.minimumHeight = clampedOffset(
-        base = layoutRecordIngBar.bottom + root.paddingBottom,
-        offset = lFirst.currentVerticalSpace +
+    root.minimumHeight = calculateStableRootHeight(
+        contentBottom = layoutRecordIngBar.bottom + root.paddingBottom,
+        currentSpace = lFirst.currentVerticalSpace +
             chartContainer.currentVerticalSpace +
             btLock.currentVerticalSpace,
-        fraction = lFirst.expandedVerticalSpace +
+        expandedSpace = lFirst.expandedVerticalSpace +
             chartContainer.expandedVerticalSpace
     )
     // A second pass is needed so the new minimum height takes effect in the measured size.

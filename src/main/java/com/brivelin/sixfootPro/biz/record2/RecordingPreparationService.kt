@@ -17,8 +17,8 @@ import com.brivelin.sixfootPro.utils.RecordHelper
 import com.brivelin.sixfootPro.utils.TrackAnalysisUtilsV8
 import com.brivelin.v2.recording.bridge.RecordingSamplingSessionStore
 import com.brivelin.v2.recording.bridge.SharedPreferencesRecordingCommandAckPersistence
-import com.brivelin.v2.recording.bridge.SixfootRecordingShadowController
 import com.brivelin.v2.recording.policy.RecordingSamplingParameters
+import com.brivelin.v2.recording.telemetry.RecordingServiceDuplicateCommandCounter
 import com.brivelin.v2.recording.policy.SixfootWeek1SamplingPolicyResolver
 
 import io.realm.Realm
@@ -111,13 +111,6 @@ internal class RecordingPreparationService : Service() {
                 true,
                 classLoader
             )
-            SixfootRecordingShadowController::class.java.declaredMethods
-            SixfootRecordingShadowController::class.java.declaredConstructors
-            Class.forName(
-                SixfootRecordingShadowController::class.java.name,
-                true,
-                classLoader
-            )
             Class.forName(
                 "com.brivelin.sixfoot.utils.TelemetryLogger",
                 true,
@@ -137,7 +130,7 @@ internal class RecordingPreparationService : Service() {
                 false,
                 RecordingSamplingParameters(500L, 1_000L, 0.0, 50.0)
             )
-            RecordingVoiceProgress.prepare(RecordingServicePreferences.getPreferences(this))
+            RecordingVoiceProgress.fromPreferences(RecordingServicePreferences.getPreferences(this))
             Log.i(
                 LOG_TAG,
                 "dependencies_ready elapsedMs=${SystemClock.elapsedRealtime() - startedAt}"
@@ -150,6 +143,17 @@ internal class RecordingPreparationService : Service() {
         } catch (e: ReflectiveOperationException) {
             Log.w(LOG_TAG, "dependency_reflection_failed")
         }
+    }
+
+    /** Loads the recording telemetry classes ahead of the first recording; false when one cannot be loaded. */
+    private fun runWithTelemetry(): Boolean = try {
+        Class.forName(RecordingLifecycleTelemetryDispatcher::class.java.name, true, classLoader)
+        Class.forName(RecordingServiceDuplicateCommandCounter::class.java.name, true, classLoader)
+        true
+    } catch (e: ReflectiveOperationException) {
+        false
+    } catch (e: LinkageError) {
+        false
     }
 
     private companion object {

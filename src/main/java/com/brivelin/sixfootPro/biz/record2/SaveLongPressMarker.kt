@@ -23,7 +23,7 @@ internal suspend fun saveLongPressMarker(
     activity: RecordMainActivityV2,
     openDetail: Boolean
 ) {
-    val repository = MarkerFeature.instance.markerRepository
+    val repository = MarkerFeature.markerRepository
     // Blank or whitespace-only names fall back to a fixed default title.
     val title = markerName.trim().ifBlank {
         "未命名地点"
@@ -36,28 +36,28 @@ internal suspend fun saveLongPressMarker(
             category = "其他",
             geometry = MarkerGeometry.Point(
                 MarkerCoordinate(
-                    point.wgs84Value.longitude,
-                    point.wgs84Value.latitude,
-                    analysis?.altitudeOrNull?.toDouble()
+                    point.wgs84.longitude,
+                    point.wgs84.latitude,
+                    analysis?.altitudeMeters?.toDouble()
                 )
             ),
-            sourceName = analysis?.addressText.orEmpty()
+            sourceName = analysis?.address.orEmpty()
         )
     )
     if (result is MarkerWriteResult.Success) {
-        val savedMarker = result.value
+        val savedMarker = result.marker
         // Only present the result if the long-press that triggered the save is still the active one
         if (requestId == RecordMainActivityV2.currentRequestId(activity) &&
             RecordMainActivityV2.isLongPressShowing(activity) &&
-            RecordMainActivityV2.getLongPressViewModel(activity).state.value.point == point &&
-            MarkerFeature.instance.ownerProvider.ownerId() == ownerId &&
+            activity.getLongPressViewModel().stateFlow.value.point == point &&
+            MarkerFeature.ownerProvider.currentOwnerId() == ownerId &&
             activity.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) &&
             !activity.isFinishing &&
             !activity.isDestroyed
         ) {
             RecordMainActivityV2.onLongPressMarkerSaved(activity)
             if (openDetail) {
-                MarkerActivity.start(activity, savedMarker.id, true, true, true)
+                MarkerActivity.navigationTo(activity, savedMarker.id, true, true, true)
             } else {
                 RecordMainActivityV2.getMapFragment(activity).selectMarker(savedMarker)
             }

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.View
 
 import androidx.compose.runtime.internal.StabilityInferred
-import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -75,16 +74,13 @@ class TrackOverlayFootprintGuideActivity :
     }
     private var currentPosition = 0
 
-    override fun setContentViewWithToolbar(): View {
-        binding = DataBindingUtil.inflate<ActivityFootprintPreviewBinding>(layoutInflater, R.layout.activity_footprint_preview, null, false)
-        return binding!!.root
-    }
-
-    override fun setContentIDWithToolbar(): Int = 0
+    // The base toolbar activity of this build takes the layout id; the binding is bound to the inflated root.
+    override fun setContentViewWithToolbar(): Int = R.layout.activity_footprint_preview
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
         super.onCreate(savedInstanceState)
+        binding = ActivityFootprintPreviewBinding.bind(findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0))
         mediaSessionKey = intent.getStringExtra(EXTRA_MEDIA_SESSION_KEY)
 
         // This also guards the coerceIn below, because coerceIn(0, -1) throws on an empty list.
@@ -99,7 +95,7 @@ class TrackOverlayFootprintGuideActivity :
 
         showBack()
         realm = SixfootRealm.getInstance().getRealm()
-        collectPresenter = CollectedFootprintPresenterImpl().also { it.attachView(this) }
+        collectPresenter = CollectedFootprintPresenterImpl().also { it.setView(this) }
 
         // Opaque black in ARGB. The same value tints the status bar, app bar and toolbar.
         val dark = 0xFF000000.toInt()
@@ -120,7 +116,7 @@ class TrackOverlayFootprintGuideActivity :
 
         val pageCount = mediaList.size
         val adapter = MediaPreviewAdapter(supportFragmentManager, pageCount)
-        binding?.viewPager?.setCanTouchScroll(true)
+        binding?.viewPager?.setSwipeEnabled(true)
         binding?.viewPager?.adapter = adapter
         binding?.viewPager?.currentItem = currentPosition
         binding?.viewPager?.addOnPageChangeListener(
@@ -154,24 +150,26 @@ class TrackOverlayFootprintGuideActivity :
         realm = null
     }
 
-    override fun onCollectStateChanged(footprintId: Long) {
+    override fun onFootprintCollected(footprintId: Long) {
         setCollectedState(footprintId, true)
     }
 
-    override fun onCollectRemoved(footprintId: Long) {
-        setCollectedState(footprintId, false)
-    }
-
     /**
-     * Every id in the batch is marked as not collected.
+     * Every id removed from the collection is marked as not collected.
      */
-    override fun onBatchCollectStateChanged(vararg footprintIds: Long) {
+    override fun onFootprintsDeleted(vararg footprintIds: Long) {
         footprintIds.forEach { setCollectedState(it, false) }
     }
 
-    override fun onCollectFailed() {}
+    override fun onFootprintCollectFailed(footprintId: Long) {}
 
-    override fun onCollectCancelled() {}
+    override fun showLoading3() {
+        showLoadingDialog()
+    }
+
+    override fun hideLoading3() {
+        dismissLoadingDialog()
+    }
 
     override fun showLoading() {
         showLoadingDialog()
@@ -196,7 +194,7 @@ class TrackOverlayFootprintGuideActivity :
                 ToastGlobal.showToast("取消收藏失败")
                 return
             }
-            collectPresenter?.uncollectFootprint(media.webId)
+            collectPresenter?.deleteFootprints(media.webId)
         } else {
             if (media.webId <= 0) {
                 showMessage(getString(R.string.onlyUploadedFootprontCanCollect))

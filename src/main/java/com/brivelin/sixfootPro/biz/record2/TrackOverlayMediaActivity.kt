@@ -11,6 +11,29 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSGestureInstrument
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
+import android.widget.ImageView
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.itemsIndexed
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.viewinterop.AndroidView
+import com.bumptech.glide.Glide
 
 @NBSInstrumented
 class TrackOverlayMediaActivity : ComponentActivity() {
@@ -41,8 +64,8 @@ class TrackOverlayMediaActivity : ComponentActivity() {
                 onMediaClick = { index, _ ->
                     TrackOverlayFootprintGuideActivity.start(
                         context = this,
-                        sessionKey = sessionKey.orEmpty(),
-                        initialIndex = index
+                        mediaSessionKey = sessionKey.orEmpty(),
+                        position = index
                     )
                 }
             )
@@ -99,6 +122,32 @@ class TrackOverlayMediaActivity : ComponentActivity() {
                     putExtra(EXTRA_MEDIA_SESSION_KEY, sessionKey)
                 }
             )
+        }
+    }
+}
+
+/** The track's photos and videos as a grid (videos marked); a tap opens the footprint pager at that item. */
+@Composable
+private fun showMediaScreen(
+    mediaList: List<TrackOverlayFootprintMedia>,
+    onClose: () -> Unit,
+    onMediaClick: (Int, TrackOverlayFootprintMedia) -> Unit,
+) {
+    Column(Modifier.fillMaxSize().background(Color.White)) {
+        Icon(Icons.Filled.Close, contentDescription = "关闭", modifier = Modifier.padding(16.dp).clickable(onClick = onClose))
+        LazyVerticalGrid(columns = GridCells.Fixed(3), modifier = Modifier.fillMaxSize()) {
+            itemsIndexed(mediaList) { index, media ->
+                Box(Modifier.aspectRatio(1f).padding(1.dp).clickable { onMediaClick(index, media) }) {
+                    AndroidView(
+                        factory = { ImageView(it).apply { scaleType = ImageView.ScaleType.CENTER_CROP } },
+                        modifier = Modifier.fillMaxSize(),
+                        update = { Glide.with(it).load(media.imageUrl).into(it) },
+                    )
+                    if (media.isVideo) {
+                        Icon(Icons.Filled.PlayArrow, contentDescription = null, tint = Color.White, modifier = Modifier.align(Alignment.Center).size(28.dp))
+                    }
+                }
+            }
         }
     }
 }

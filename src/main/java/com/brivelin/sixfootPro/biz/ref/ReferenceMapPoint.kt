@@ -22,6 +22,6 @@ data class ReferenceMapPoint(
     companion object {
         // Share-eligible only with remote time and finite, in-range values.
         fun fromRemotePoint(point: RMRemotePointTable, withRemoteTime: Boolean, displaySport: String? = null): ReferenceMapPoint =
-            ReferenceMapPoint(point.latitude, point.longitude, point.flag, if (withRemoteTime) TripDetailTimeUtils.asMillis(point.time) / 1000.0 else Double.NaN, withRemoteTime && point.latitude.isFinite() && point.latitude in -90.0..90.0 && point.longitude.isFinite() && point.longitude in -180.0..180.0 && point.altitude.isFinite() && (point.speed * 3.6).isFinite() && point.distance.isFinite() && point.flag.isFinite(), TripDetailTimeUtils.asMillis(point.time), point.speed, displaySport)
+            ReferenceMapPoint(point.latitude, point.longitude, point.flag, if (withRemoteTime) TripDetailTimeUtils.asMillis(point.time) / 1000.0 else Double.NaN, withRemoteTime && point.latitude.isFinite() && point.latitude in -90.0..90.0 && point.longitude.isFinite() && point.longitude in -180.0..180.0 && point.altitude.isFinite() && (point.speed * 3.6).isFinite() && point.distance.isFinite() && point.flag.isFinite(), TripDetailTimeUtils.asMillis(point.time), point.speed.toDouble(), displaySport)
     }
 }

@@ -86,10 +86,10 @@ public class SearchFragment extends BaseFragment {
      */
     void onClickProvince() {
         new MaterialDialog.Builder(requireContext())
-                .a(R.string.search_province)
-                .n(R.array.search_provinces)
-                .a(this::onProvinceSelected)
-                .g()
+                .title(R.string.search_province)
+                .items(R.array.search_provinces)
+                .itemsCallback(this::onProvinceSelected)
+                .build()
                 .show();
     }
 
@@ -101,10 +101,10 @@ public class SearchFragment extends BaseFragment {
 
     void onClickType() {
         new MaterialDialog.Builder(getContext())
-                .a(R.string.search_type)
-                .n(R.array.search_types)
-                .a(this::onTypeSelected)
-                .g()
+                .title(R.string.search_type)
+                .items(R.array.search_types)
+                .itemsCallback(this::onTypeSelected)
+                .build()
                 .show();
     }
 
@@ -116,10 +116,10 @@ public class SearchFragment extends BaseFragment {
 
     void onClickDistance() {
         new MaterialDialog.Builder(getContext())
-                .a(R.string.search_distance)
-                .n(R.array.search_distances)
-                .a(this::onDistanceSelected)
-                .g()
+                .title(R.string.search_distance)
+                .items(R.array.search_distances)
+                .itemsCallback(this::onDistanceSelected)
+                .build()
                 .show();
     }
 

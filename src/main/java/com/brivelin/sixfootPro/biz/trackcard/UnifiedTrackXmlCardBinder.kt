@@ -42,7 +42,7 @@ class UnifiedTrackXmlCardBinder(
         isSelectionEnabled: Boolean,
         isDragging: Boolean
     ) {
-        binding.titleText.text = track.title
+        binding.titleText.text = track.name
         binding.difficultyText.text = normalizeDifficulty(track.difficulty)
         // Visibility follows the normalized text, so a blank difficulty hides the label.
         binding.difficultyText.visibility = if (binding.difficultyText.text.isNullOrBlank()) View.GONE else View.VISIBLE
@@ -53,8 +53,8 @@ class UnifiedTrackXmlCardBinder(
         bindMetric(binding.ascentMetric.root, R.drawable.ic_pasheng_small, formatMeters(String.format(Locale.getDefault(), "%.0f", track.ascent)), true)
         bindMetric(binding.durationMetric.root, R.drawable.ic_clock_small, formatDuration(track.duration), true)
         bindMetric(binding.dateMetric.root, R.drawable.ic_calendar_small, formatDate(track), false)
-        bindMetric(binding.addressMetric.root, android.R.drawable.ic_menu_compass, formatAddress(track.address), false)
-        bindMetric(binding.waypointMetric.root, R.drawable.ic_flag_small, track.waypointCount.toString(), false)
+        bindMetric(binding.addressMetric.root, android.R.drawable.ic_menu_compass, formatAddress(track.startAddress), false)
+        bindMetric(binding.waypointMetric.root, R.drawable.ic_flag_small, track.footprintCount.toString(), false)
 
         bindCover(track)
         applyModeState(track, mode, isSelectionEnabled, isDragging)
@@ -74,7 +74,7 @@ class UnifiedTrackXmlCardBinder(
         // Dragging always dims the card. Otherwise only hidden tracks are dimmed.
         binding.cardView.alpha = when {
             isDragging -> 0.5f
-            track.isVisible -> 1f
+            track.isShow -> 1f
             else -> 0.5f
         }
         binding.moreActionIcon.visibility = if (manageMode) View.VISIBLE else View.GONE
@@ -85,11 +85,11 @@ class UnifiedTrackXmlCardBinder(
         updateTouchDelegate(manageMode && !isDragging)
 
         binding.actionVisibilityIcon.setImageResource(
-            if (track.isVisible) R.drawable.track_card_action_hide else R.drawable.track_card_action_show
+            if (track.isShow) R.drawable.track_card_action_hide else R.drawable.track_card_action_show
         )
-        binding.actionVisibilityText.text = if (track.isVisible) "隐藏" else "显示"
+        binding.actionVisibilityText.text = if (track.isShow) "隐藏" else "显示"
         // Colour also needs selection to be enabled, unlike the other actions.
-        binding.actionColorLayout.isEnabled = enabled && isSelectionEnabled && !track.isUnavailable
+        binding.actionColorLayout.isEnabled = enabled && isSelectionEnabled && !track.unavailable
         binding.actionColorLayout.alpha = if (binding.actionColorLayout.isEnabled) 1f else 0.35f
 
         // Only the remove action stays usable for unavailable tracks
@@ -100,13 +100,13 @@ class UnifiedTrackXmlCardBinder(
             binding.actionNavigateLayout,
             binding.actionFocusLayout
         ).forEach { view ->
-            val allowed = enabled && (!track.isUnavailable || view == binding.actionRemoveLayout)
+            val allowed = enabled && (!track.unavailable || view == binding.actionRemoveLayout)
             view.isEnabled = allowed
             view.alpha = if (allowed) 1f else 0.35f
         }
 
         // This depends only on availability, so it ignores dragging.
-        binding.navigateActionButton.isEnabled = !track.isUnavailable
+        binding.navigateActionButton.isEnabled = !track.unavailable
     }
 
     private fun bindCover(track: TrackOverlayListItem) {
@@ -116,27 +116,27 @@ class UnifiedTrackXmlCardBinder(
 
         when {
             // A local track with a reference is checked before a plain local track.
-            track.isLocal && track.hasReference -> {
+            track.isLocal && track.lazyCover -> {
                 TrackCoverUiBinder.bindReferenceLocal(
-                    coverImage, maskView, thumbnailImage, track.referenceId, track.coverPath, track.defaultCoverPath
+                    coverImage, maskView, thumbnailImage, track.id, track.coverUrl, track.fallbackCoverUrl
                 )
             }
             track.isLocal -> {
                 TrackCoverUiBinder.bindLocalBytes(
-                    coverImage, maskView, thumbnailImage, track.coverPath, track.defaultCoverPath, track.routeThumbData
+                    coverImage, maskView, thumbnailImage, track.coverUrl, track.fallbackCoverUrl, track.coverBytes
                 )
             }
             else -> {
                 TrackCoverUiBinder.bindTrackCover(
                     coverImage, maskView, thumbnailImage,
                     track.coverUrl, track.routeThumbUrl,
-                    track.coverPath.ifBlank { track.defaultCoverPath }
+                    track.coverUrl.ifBlank { track.fallbackCoverUrl }
                 )
             }
         }
     }
 
-    private fun animateToolbar(expanded: Boolean, animate: Boolean) {
+    fun animateToolbar(expanded: Boolean, animate: Boolean) {
         val toolbar = binding.managementToolbarLayout
         val toolbarHeight = dpToPx(48)
         // Cancel running animations first, or a pending one would overwrite the final height,
@@ -191,7 +191,7 @@ class UnifiedTrackXmlCardBinder(
         // Any formatting failure yields an empty date instead of throwing.
         return runCatching {
             // Local tracks store milliseconds, remote ones seconds
-            val timeMillis = if (track.isLocal) track.startTime else track.startTime * 1000L
+            val timeMillis = if (track.isLocal) track.occurtime else track.occurtime * 1000L
             SimpleDateFormat("yyyy.MM.dd", Locale.getDefault()).format(Date(timeMillis))
         }.getOrDefault("")
     }

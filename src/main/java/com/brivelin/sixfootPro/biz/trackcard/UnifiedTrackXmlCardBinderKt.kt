@@ -17,14 +17,14 @@ import kotlin.math.abs
  */
 fun RecyclerView.animateRecyclerUpdate(updateExpandedViews: () -> Unit) {
 
-    this.o()
+    this.stopScroll()
     this.setPreserveFocusAfterLayout(false)
 
     // Children are matched across the layout by item id, not by position.
     val oldTopMap = HashMap<Long, Float>(this.childCount)
     for (i in 0 until this.childCount) {
         val child = this.getChildAt(i)
-        val holder = this.F0(child)
+        val holder = this.getChildViewHolder(child)
         val childBeforeLayout = child
         childBeforeLayout.animate().cancel()
         // Record the top including any running translation, then clear it so the next layout
@@ -45,7 +45,7 @@ fun RecyclerView.animateRecyclerUpdate(updateExpandedViews: () -> Unit) {
             val interpolator = FastOutSlowInInterpolator()
             for (i in 0 until this@animateRecyclerUpdate.childCount) {
                 val child = this@animateRecyclerUpdate.getChildAt(i)
-                val holder = this@animateRecyclerUpdate.F0(child)
+                val holder = this@animateRecyclerUpdate.getChildViewHolder(child)
                 // Children with no recorded top are left unanimated.
                 val oldTop = oldTopMap[holder.itemId] ?: continue
                 val afterLayout = child

@@ -14,9 +14,9 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import com.image.selector.PickupImageBuilder
+import com.cndroid.pickimagelib.PickupImageBuilder
 import com.brivelin.sixfootPro.biz.record2.dpToPx
-import com.brivelin.sixfootPro.utils.ImageLoader2
+import com.brivelin.sixfootPro.utils.ImageLoader
 import com.brivelin.v2.PermissionManager
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -46,7 +46,7 @@ internal class TrackCoverSelectionBinding(
         collectJob = fragment.viewLifecycleOwner.lifecycleScope.launch {
             fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.uiState.collect { state ->
-                    val trackId = state.editingTrackIdValue
+                    val trackId = state.editingTrackId
                     // A state only applies when its track id is positive and equals the active
                     // track. Other states may only hide the reading indicator.
                     val stateTrackId = trackId > 0L && trackId == activeTrackId()
@@ -59,16 +59,16 @@ internal class TrackCoverSelectionBinding(
                     if (!stateTrackId) return@collect
                     // The error is cleared before it is shown, so a re-emitted state doesn't
                     // report the same message twice.
-                    state.errorValue?.let { message ->
+                    state.error?.let { message ->
                         viewModel.clearError(message)
                         showFailure(message)
                     }
                     // A picked candidate takes precedence over the staged path.
-                    val path = state.candidatePathValue ?: state.stagedPathValue
+                    val path = state.candidatePath ?: state.stagedPath
                     // Skips paths already decoding or already displayed, so repeated emissions
                     // start no new load.
                     if (path != null && path != coverPath && path != loadedPath) {
-                        decodeCover(path, state.toIdentity(), state.candidatePathValue == path)
+                        decodeCover(path, state.toIdentity(), state.candidatePath == path)
                     }
                 }
             }
@@ -99,7 +99,7 @@ internal class TrackCoverSelectionBinding(
                 if (destroyed || coverPath != path) return
                 val currentIdentity = viewModel.uiState.value.toIdentity()
                 // 仅当解码结果仍属于当前行程与当前选择时才显示
-                if (currentIdentity == identity && identity.trackIdValue == activeTrackId() &&
+                if (currentIdentity == identity && identity.trackId == activeTrackId() &&
                     (!fromPicker || viewModel.onDecodeSucceeded(identity, path, activeTrackId()))
                 ) {
                     // Drops any request bound to the view so it can't overwrite this bitmap.
@@ -138,7 +138,7 @@ internal class TrackCoverSelectionBinding(
                 RequestOptions.bitmapTransform(
                     MultiTransformation(
                         CenterCrop(),
-                        RoundedCorners(fragment.requireContext().dpToPx(10f))
+                        RoundedCorners(dpToPx(10, fragment.requireContext()))
                     )
                 )
             )
@@ -151,21 +151,20 @@ internal class TrackCoverSelectionBinding(
         PermissionManager.requestStoragePermissionX(
             fragment.requireActivity(),
             message = "导入行程照片，需要使用到您相册的功能，涉及到图片存储",
-            requestLocation = true,
-            onPermissionGranted = {
+            onAllGranted = {
                 if (destroyed || !fragment.isAdded || !viewModel.isPickerPendingFor(identity, activeTrackId())) {
                     viewModel.onPickerCancelled(identity)
                     return@requestStoragePermissionX
                 }
                 try {
-                    PickupImageBuilder.from(fragment).title("选择要导入的脚印").maxFileSize(0L).maxCount(1)
-                        .start(ImageLoader2(), 7)
+                    PickupImageBuilder.with(fragment).setTitle("选择要导入的脚印").setMaxFileSize(0L).setMaxChosenLimit(1)
+                        .start(ImageLoader(), 7)
                 } catch (e: Throwable) {
                     // A picker that fails to start is reported as an empty result.
                     viewModel.onPickerResult(true, null, null, activeTrackId())
                 }
             },
-            onPermissionDeny = { viewModel.onPickerCancelled(identity) }
+            onDenied = { viewModel.onPickerCancelled(identity) }
         )
     }
 }

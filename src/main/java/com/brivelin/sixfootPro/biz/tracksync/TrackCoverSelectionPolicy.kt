@@ -11,11 +11,11 @@ object TrackCoverSelectionPolicy {
         activeTrackId: Long,
         generation: Long
     ): Boolean = identity != null &&
-        identity.trackIdValue > 0L &&
-        identity.generationValue > 0L &&
-        identity.trackIdValue == expectedTrackId &&
-        identity.trackIdValue == activeTrackId &&
-        identity.generationValue == generation
+        identity.trackId > 0L &&
+        identity.generation > 0L &&
+        identity.trackId == expectedTrackId &&
+        identity.trackId == activeTrackId &&
+        identity.generation == generation
 
     /**
      * Matches only a non-blank path on a positive active track. Two nulls never match.

@@ -27,10 +27,10 @@ class TrackCoverSelectionViewModel(
             editingTrackId = savedState[OWNER_KEY] ?: 0L,
             generation = savedState[GENERATION_KEY] ?: 0L,
             pickerPending = savedState[PICKER_PENDING_KEY] ?: false,
-            sourcePathValue = savedState[SOURCE_PATH_KEY],
-            sourceUriValue = savedState[SOURCE_URI_KEY],
-            candidatePathValue = savedState[CANDIDATE_KEY],
-            stagedPathValue = savedState[STAGED_KEY]
+            sourcePath = savedState[SOURCE_PATH_KEY],
+            sourceUri = savedState[SOURCE_URI_KEY],
+            candidatePath = savedState[CANDIDATE_KEY],
+            stagedPath = savedState[STAGED_KEY]
         )
     )
     val uiState: StateFlow<TrackCoverSelectionUiState> = mutableUiState.asStateFlow()
@@ -44,7 +44,7 @@ class TrackCoverSelectionViewModel(
         val state = uiState.value
         // After restoring from saved state, a source without a candidate means a copy was
         // interrupted, so it is started again.
-        if (state.hasAnySource && state.candidatePathValue == null) {
+        if (state.hasAnySource() && state.candidatePath == null) {
             startCopy(state)
         }
     }
@@ -60,22 +60,22 @@ class TrackCoverSelectionViewModel(
         }
         val state = uiState.value
         // Only one picker, pending source or save may be in progress at a time.
-        if (state.pickerPendingValue || state.hasAnySource || state.isSavingValue) return null
+        if (state.pickerPending || state.hasAnySource() || state.isSaving) return null
         // The generation is bumped so results from any earlier picker fail isCurrent.
         val nextState = state.copy(
-            generation = state.generationValue + 1,
+            generation = state.generation + 1,
             pickerPending = true,
-            errorMessage = null
+            error = null
         )
         publishState(nextState)
-        logEvent("picker_requested", nextState.generationValue)
+        logEvent("picker_requested", nextState.generation)
         return nextState.toIdentity()
     }
 
     fun onPickerResult(ok: Boolean, path: String?, uri: String?, resultGeneration: Long) {
         val state = uiState.value
-        logEvent("picker_result ok=$ok pending=${state.pickerPendingValue}", state.generationValue)
-        if (!state.pickerPendingValue) return
+        logEvent("picker_result ok=$ok pending=${state.pickerPending}", state.generation)
+        if (!state.pickerPending) return
         // A stale result still clears the pending flag, so the picker can be requested again.
         if (!isCurrent(state.toIdentity(), resultGeneration)) {
             publishState(state.copy(pickerPending = false))
@@ -95,9 +95,9 @@ class TrackCoverSelectionViewModel(
         }
         val nextState = state.copy(
             pickerPending = false,
-            sourcePathValue = sourcePath,
-            sourceUriValue = sourceUri,
-            errorMessage = null
+            sourcePath = sourcePath,
+            sourceUri = sourceUri,
+            error = null
         )
         publishState(nextState)
         startCopy(nextState)
@@ -112,25 +112,25 @@ class TrackCoverSelectionViewModel(
             var copySaved = false
             try {
                 copiedPath = repository.prepareCoverFile(
-                    pendingState.editingTrackIdValue,
-                    pendingState.sourcePathValue.orEmpty(),
-                    pendingState.sourceUriValue
+                    pendingState.editingTrackId,
+                    pendingState.sourcePath.orEmpty(),
+                    pendingState.sourceUri
                 )
                 withContext(Dispatchers.Main.immediate) {
                     val current = uiState.value
                     // The copy is applied only if owner and generation are unchanged and a source
                     // is still pending. Otherwise the result is stale and the finally block
                     // deletes it.
-                    if (current.toIdentity() == pendingState.toIdentity() && current.hasAnySource) {
+                    if (current.toIdentity() == pendingState.toIdentity() && current.hasAnySource()) {
                         publishState(
                             current.copy(
-                                sourcePathValue = null,
-                                sourceUriValue = null,
-                                candidatePathValue = copiedPath
+                                sourcePath = null,
+                                sourceUri = null,
+                                candidatePath = copiedPath
                             )
                         )
                         copySaved = true
-                        logEvent("copy_succeeded", pendingState.generationValue)
+                        logEvent("copy_succeeded", pendingState.generation)
                     }
                 }
             } catch (cancelled: CancellationException) {
@@ -143,15 +143,15 @@ class TrackCoverSelectionViewModel(
                     if (current.toIdentity() == pendingState.toIdentity()) {
                         publishState(
                             current.copy(
-                                sourcePathValue = null,
-                                sourceUriValue = null,
-                                candidatePathValue = null,
-                                errorMessage = COVER_READ_ERROR_MESSAGE
+                                sourcePath = null,
+                                sourceUri = null,
+                                candidatePath = null,
+                                error = COVER_READ_ERROR_MESSAGE
                             )
                         )
                         logEvent(
                             "copy_failed type=${error.javaClass.simpleName}",
-                            pendingState.generationValue
+                            pendingState.generation
                         )
                     }
                 }
@@ -168,50 +168,50 @@ class TrackCoverSelectionViewModel(
         val state = uiState.value
         // The decoded file is accepted only for the current identity and only if it is still the
         // candidate. Accepting it promotes the candidate to staged.
-        if (!isCurrent(identity, decodedGeneration) || state.candidatePathValue != path) return false
-        val previousStaged = state.stagedPathValue
+        if (!isCurrent(identity, decodedGeneration) || state.candidatePath != path) return false
+        val previousStaged = state.stagedPath
         publishState(
             state.copy(
-                stagedPathValue = path,
-                sourcePathValue = null,
-                sourceUriValue = null,
-                candidatePathValue = null,
-                errorMessage = null
+                stagedPath = path,
+                sourcePath = null,
+                sourceUri = null,
+                candidatePath = null,
+                error = null
             )
         )
         // The previously staged file is replaced, so it is deleted unless it is the same path.
-        if (previousStaged != path) repository.deleteTemporaryFiles(state.editingTrackIdValue, previousStaged)
-        logEvent("decode_succeeded", identity.generationValue)
+        if (previousStaged != path) repository.deleteTemporaryFilesAsync(state.editingTrackId, previousStaged)
+        logEvent("decode_succeeded", identity.generation)
         return true
     }
 
     fun onDecodeFailed(identity: TrackCoverSelectionIdentity, path: String) {
         val state = uiState.value
         // This compares the full identity directly; an older generation's failure is ignored.
-        if (state.toIdentity() != identity || state.candidatePathValue != path) return
+        if (state.toIdentity() != identity || state.candidatePath != path) return
         publishState(
             state.copy(
-                sourcePathValue = null,
-                sourceUriValue = null,
-                candidatePathValue = null,
-                errorMessage = COVER_READ_ERROR_MESSAGE
+                sourcePath = null,
+                sourceUri = null,
+                candidatePath = null,
+                error = COVER_READ_ERROR_MESSAGE
             )
         )
-        repository.deleteTemporaryFiles(state.editingTrackIdValue, path)
-        logEvent("decode_failed", identity.generationValue)
+        repository.deleteTemporaryFilesAsync(state.editingTrackId, path)
+        logEvent("decode_failed", identity.generation)
     }
 
     fun onStagedFileLost(path: String) {
-        if (uiState.value.stagedPathValue != path) return
-        publishState(uiState.value.copy(stagedPathValue = null, errorMessage = COVER_READ_ERROR_MESSAGE))
-        repository.deleteTemporaryFiles(uiState.value.editingTrackIdValue, path)
+        if (uiState.value.stagedPath != path) return
+        publishState(uiState.value.copy(stagedPath = null, error = COVER_READ_ERROR_MESSAGE))
+        repository.deleteTemporaryFilesAsync(uiState.value.editingTrackId, path)
     }
 
     fun onPickerCancelled(identity: TrackCoverSelectionIdentity) {
         val state = uiState.value
-        if (state.toIdentity() == identity && state.pickerPendingValue) {
+        if (state.toIdentity() == identity && state.pickerPending) {
             publishState(state.copy(pickerPending = false))
-            logEvent("picker_cancelled", identity.generationValue)
+            logEvent("picker_cancelled", identity.generation)
         }
     }
 
@@ -220,8 +220,8 @@ class TrackCoverSelectionViewModel(
      */
     fun acquireSaveLease(editingTrackId: Long): TrackCoverSaveLease? {
         val state = uiState.value
-        if (cleared || state.isSavingValue || state.pickerPendingValue || state.hasAnySource ||
-            editingTrackId <= 0L || state.editingTrackIdValue != editingTrackId
+        if (cleared || state.isSaving || state.pickerPending || state.hasAnySource() ||
+            editingTrackId <= 0L || state.editingTrackId != editingTrackId
         ) return null
         // The lease captures the staged path as it stands now, which may be null.
         val lease = TrackCoverSaveLease(pathForGeneration(editingTrackId))
@@ -237,20 +237,20 @@ class TrackCoverSelectionViewModel(
     fun claimOwner(editingTrackId: Long, currentPath: String? = null): Boolean {
         if (editingTrackId <= 0L) return false
         var state = uiState.value
-        if (state.editingTrackIdValue == 0L) {
+        if (state.editingTrackId == 0L) {
             state = state.copy(editingTrackId = editingTrackId)
             publishState(state)
         }
         clearStaleCover(editingTrackId, currentPath)
-        return uiState.value.editingTrackIdValue == editingTrackId
+        return uiState.value.editingTrackId == editingTrackId
     }
 
     fun isPickerPendingFor(identity: TrackCoverSelectionIdentity, currentGeneration: Long): Boolean =
-        uiState.value.pickerPendingValue && isCurrent(identity, currentGeneration)
+        uiState.value.pickerPending && isCurrent(identity, currentGeneration)
 
     fun pathForGeneration(editingTrackId: Long): String? {
         val state = uiState.value
-        return state.stagedPathValue?.takeIf { state.editingTrackIdValue == editingTrackId }
+        return state.stagedPath?.takeIf { state.editingTrackId == editingTrackId }
     }
 
     fun isCurrent(identity: TrackCoverSelectionIdentity, currentGeneration: Long): Boolean {
@@ -258,16 +258,16 @@ class TrackCoverSelectionViewModel(
         return TrackCoverSelectionPolicy.matchesIdentity(
             identity,
             currentGeneration,
-            state.editingTrackIdValue,
-            state.generationValue
+            state.editingTrackId,
+            state.generation
         )
     }
 
     fun clearError(message: String) {
-        if (uiState.value.errorValue == message) publishState(uiState.value.copy(errorMessage = null))
+        if (uiState.value.error == message) publishState(uiState.value.copy(error = null))
     }
 
-    fun showReadError() = publishState(uiState.value.copy(errorMessage = COVER_READ_ERROR_MESSAGE))
+    fun showReadError() = publishState(uiState.value.copy(error = COVER_READ_ERROR_MESSAGE))
 
     /**
      * releaseLease touches state and must run on the main thread. It runs inline when already
@@ -289,7 +289,7 @@ class TrackCoverSelectionViewModel(
         // onCleared skips the leased path, so deletion of that file after clearing is decided
         // here.
         if (lease.shouldSave(cleared)) {
-            repository.deleteTemporaryFiles(uiState.value.editingTrackIdValue, lease.coverPath)
+            repository.deleteTemporaryFilesAsync(uiState.value.editingTrackId, lease.coverPath)
         }
         // Once cleared, no further state is published.
         if (!cleared) {
@@ -297,10 +297,10 @@ class TrackCoverSelectionViewModel(
             publishState(
                 state.copy(
                     isSaving = false,
-                    stagedPathValue = if (lease.saved && lease.matchesPath(state.stagedPathValue)) {
+                    stagedPath = if (lease.isSaved && lease.matchesPath(state.stagedPath)) {
                         null
                     } else {
-                        state.stagedPathValue
+                        state.stagedPath
                     }
                 )
             )
@@ -310,14 +310,14 @@ class TrackCoverSelectionViewModel(
     private fun clearStaleCover(trackId: Long, currentPath: String?) {
         val state = uiState.value
         val clearCandidate = TrackCoverSelectionPolicy.matchesPath(
-            state.candidatePathValue,
-            state.editingTrackIdValue,
+            state.candidatePath,
+            state.editingTrackId,
             trackId,
             currentPath
         )
         val clearStaged = TrackCoverSelectionPolicy.matchesPath(
-            state.stagedPathValue,
-            state.editingTrackIdValue,
+            state.stagedPath,
+            state.editingTrackId,
             trackId,
             currentPath
         )
@@ -325,10 +325,10 @@ class TrackCoverSelectionViewModel(
         if (!clearCandidate && !clearStaged) return
         publishState(
             state.copy(
-                candidatePathValue = if (clearCandidate) null else state.candidatePathValue,
-                stagedPathValue = if (clearStaged) null else state.stagedPathValue,
-                sourcePathValue = if (clearCandidate) null else state.sourcePathValue,
-                sourceUriValue = if (clearCandidate) null else state.sourceUriValue
+                candidatePath = if (clearCandidate) null else state.candidatePath,
+                stagedPath = if (clearStaged) null else state.stagedPath,
+                sourcePath = if (clearCandidate) null else state.sourcePath,
+                sourceUri = if (clearCandidate) null else state.sourceUri
             )
         )
     }
@@ -338,13 +338,13 @@ class TrackCoverSelectionViewModel(
      * errorMessage are not written, so they are not restored.
      */
     private fun publishState(state: TrackCoverSelectionUiState) {
-        savedState[OWNER_KEY] = state.editingTrackIdValue
-        savedState[GENERATION_KEY] = state.generationValue
-        savedState[PICKER_PENDING_KEY] = state.pickerPendingValue
-        savedState[SOURCE_PATH_KEY] = state.sourcePathValue
-        savedState[SOURCE_URI_KEY] = state.sourceUriValue
-        savedState[CANDIDATE_KEY] = state.candidatePathValue
-        savedState[STAGED_KEY] = state.stagedPathValue
+        savedState[OWNER_KEY] = state.editingTrackId
+        savedState[GENERATION_KEY] = state.generation
+        savedState[PICKER_PENDING_KEY] = state.pickerPending
+        savedState[SOURCE_PATH_KEY] = state.sourcePath
+        savedState[SOURCE_URI_KEY] = state.sourceUri
+        savedState[CANDIDATE_KEY] = state.candidatePath
+        savedState[STAGED_KEY] = state.stagedPath
         mutableUiState.value = state
     }
 
@@ -354,10 +354,10 @@ class TrackCoverSelectionViewModel(
         val state = uiState.value
         // Candidate and staged files are deleted here except the one held by an active lease,
         // which releaseLease handles.
-        repository.deleteTemporaryFiles(
-            state.editingTrackIdValue,
-            state.candidatePathValue.takeUnless { lease?.matchesPath(it) == true },
-            state.stagedPathValue.takeUnless { lease?.matchesPath(it) == true }
+        repository.deleteTemporaryFilesAsync(
+            state.editingTrackId,
+            state.candidatePath.takeUnless { lease?.matchesPath(it) == true },
+            state.stagedPath.takeUnless { lease?.matchesPath(it) == true }
         )
         super.onCleared()
     }

@@ -174,7 +174,7 @@ public abstract class ProUploadFootprintTask extends AsyncTask<Long, Integer, Bo
             tmp = new File(path);
 
             // 压缩
-            ImageUtils.compressToFile(ImageUtils.decodeBitmap(localPath, 2048, 2048), path, 1024);
+            ImageUtils.saveBitmap(ImageUtils.decodeSampledBitmap(localPath, 2048, 2048), path, 1024);
 
             // If compression produced no file, the footprint is not uploaded.
             if (!tmp.exists()) {

@@ -207,7 +207,7 @@ class OverlayDecoratorsV3(
      * Volatile so a snapshot written on one thread is seen by reads on another.
      */
     @Volatile
-    private var cachedLocalPoint: List<Map<String, Any>>? = null
+    private var cachedLocalPoint: List<Map<String, Any?>>? = null
     private var cachedMaxElevation: Float = 0f
     private var cachedMaxSpeed: Float = 0f
     private var currentReplayIndex: Int = 0
@@ -611,11 +611,11 @@ class OverlayDecoratorsV3(
         // LinkedHashMap keeps the order in which types are first seen. A feature with several
         // types is counted once for each type.
         val typeCounts = LinkedHashMap<String, Int>()
-        for (feature in result.features) {
-            var types = feature.featureTypes
+        for (feature in result.featureList) {
+            var types = feature.lineTypes
             // A feature with an empty type list is counted under its single featureType.
             if (types.isEmpty()) {
-                types = listOf(feature.featureType)
+                types = listOf(feature.lineType)
             }
             for (type in types) {
                 val key = if (type.isBlank()) "normal" else type
@@ -807,7 +807,7 @@ class OverlayDecoratorsV3(
         footprintTrackPoints: List<PhotoFootprintLocationResolver.Point>
     ) {
         // A false result means a newer generation has replaced this one, so nothing is changed.
-        if (!footprintRenderState.commitGeometry(generation, amap != null && footprintTrackPoints.isNotEmpty())) {
+        if (!footprintRenderState.completeResolve(generation, amap != null && footprintTrackPoints.isNotEmpty())) {
             return
         }
         // Cached coordinates belong to the old geometry and are dropped only when the point list
@@ -829,8 +829,8 @@ class OverlayDecoratorsV3(
      * The input map is not changed. The flag is set on a new HashMap.
      */
 
-    private fun copyWithFlag(map: Map<String, Any>, flag: Double): Map<String, Any> {
-        val copy = HashMap<String, Any>(map)
+    private fun copyWithFlag(map: Map<String, Any?>, flag: Double): Map<String, Any?> {
+        val copy = HashMap<String, Any?>(map)
         copy["flag"] = flag
         return copy
     }
@@ -961,15 +961,15 @@ class OverlayDecoratorsV3(
         val startedAt = TrackDetailPerfTrace.elapsedRealtimeMs()
         val footprintSpecs = (mLocalFootprint.orEmpty()).mapIndexed { index, point ->
             FootprintMarkerSpec(
-                sourceIndex = index,
-                stableKey = "local:${point.id}:$index",
+                position = index,
+                cacheKey = "local:${point.id}:$index",
                 latitude = point.latitude,
                 longitude = point.longitude,
                 altitude = point.altitude,
-                time = TripDetailTimeUtils.toMillis(point.time),
-                displayType = RecordHelper.getLocalFootprintType(point.kind),
-                rawType = point.kind,
-                clickPayload = point.id.toString()
+                timeMillis = TripDetailTimeUtils.toMillis(point.time),
+                type = RecordHelper.getLocalFootprintType(point.kind),
+                kind = point.kind,
+                snippet = point.id.toString()
             )
         }
         scheduleFootprintDraw(footprintSpecs)
@@ -998,126 +998,12 @@ class OverlayDecoratorsV3(
         // makes an older one stop before it touches the map.
         val geometryGeneration = footprintRenderState.bumpGeometryGeneration()
         if (!footprintRenderState.matchesGeometry(geometryGeneration)) return
-        // The flag is read before the background thread sets needTransform back to false.
-        val shiftFlag = needTransform
+        // The flag is read before the worker starts.
+        val transform = needTransform
         val points = mLocalPoints ?: return
         val startedAt = TrackDetailPerfTrace.elapsedRealtimeMs()
         Thread {
-            // A non-null callback means append mode: existing polylines and distance markers are
-            // kept, and no km markers are added.
-            val appendMode = onComplete != null
-            val shouldContinueDrawing =
-                footprintRenderState.matchesGeometry(geometryGeneration)
-            if (!shouldContinueDrawing) {
-                if (!appendMode) {
-                    Trace.i(
-                        "OverlayDecoratorsV3",
-                        "[OfflineRenderDiag] drawLocalLocationLineAsync stop-after-clear, generation=$geometryGeneration"
-                    )
-                }
-                // The callback is still posted when the draw is dropped, so the caller is not left
-                // waiting.
-                if (onComplete != null) {
-                    mainHandler.post(onComplete)
-                }
-                return@Thread
-            }
-            if (!appendMode) {
-                clearPolyLines()
-                needTransform = false
-            }
-            val pointList = points.toList()
-            val latLngList = unifiedTransform(pointList, shiftFlag)
-            if (pointList.size <= 1) {
-                if (!appendMode) {
-                    TrackDetailPerfTrace.logEvent(
-                        perfSession,
-                        "map_track",
-                        "end",
-                        startedAt,
-                        mapOf("sourceType" to "local_skipped_short", "points" to pointList.size)
-                    )
-                }
-                Trace.i(
-                    "OverlayDecoratorsV3",
-                    "[OfflineRenderDiag] drawLocalLocationLineAsync skipped, generation=$geometryGeneration, reason=tooFewPoints, inputPoints=${pointList.size}"
-                )
-                mainHandler.post {
-                    if (!footprintRenderState.matchesGeometry(geometryGeneration)) return@post
-                    var shouldFitTrackBounds = false
-                    // The camera fits the track on a full redraw, or in append mode when the
-                    // viewport has nothing yet.
-                    if (!appendMode || !mapBridge.viewport.hasContent()) {
-                        shouldFitTrackBounds = true
-                    }
-                    if (shouldFitTrackBounds) {
-                        mapBridge.viewport.setLatLngs(mainMapId, latLngList)
-                    }
-                    onComplete?.invoke()
-                }
-                return@Thread
-            }
-            val polylineDataList = buildPolylineDataList(pointList, latLngList, true)
-            // The main-thread block receives a read-only view of the segment list.
-            val unmodifiablePolylineDataList = java.util.Collections.unmodifiableList(polylineDataList)
-
-            mainHandler.post {
-                if (!footprintRenderState.matchesGeometry(geometryGeneration)) return@post
-                if (!appendMode) {
-                    clearDistanceMarkers()
-                }
-                var shouldFitTrackBounds = false
-                if (!appendMode || !mapBridge.viewport.hasContent()) {
-                    shouldFitTrackBounds = true
-                }
-                if (shouldFitTrackBounds) {
-                    mapBridge.viewport.setLatLngs(mainMapId, latLngList)
-                }
-                renderTrackPolylines(unmodifiablePolylineDataList)
-
-                // 绘制简笔线
-                if (overlaySettingsViewModel.settingsFlow.value.showStickFigure) {
-                    try {
-                        val isLocalFlag = if (this.isLocal) 1 else 0
-                        val segments = mapBridge.drawStickFigureSegments(
-                            mainMapId,
-                            pointList,
-                            isLocalFlag
-                        )
-                        Trace.i(
-                            "OverlayDecoratorsV3",
-                            "[OfflineRenderDiag] drawLocalLocationLineAsync stickFigureInserted, generation=$geometryGeneration, segments=${segments.size}"
-                        )
-                    } catch (e: Exception) {
-                        Trace.d("OverlayDecoratorsV3", "绘制简笔线时发生异常: ${e.message}", e)
-                    }
-                }
-
-                // 只在非追加模式下添加公里标记，避免显示多余的公里标记
-                if (!appendMode) {
-                    Trace.i(
-                        "OverlayDecoratorsV3",
-                        "[OfflineRenderDiag] drawLocalLocationLineAsync inserted, generation=$geometryGeneration, points=${pointList.size}, appendMode=$appendMode"
-                    )
-                    if (pointList.size > 1)
-                        collectAndAddKmMarkers(latLngList, pointList)
-                    TrackDetailPerfTrace.logEvent(
-                        perfSession,
-                        "map_track",
-                        "end",
-                        startedAt,
-                        mapOf("sourceType" to "local", "points" to pointList.size, "polylineSegments" to polylineDataList.size)
-                    )
-                } else {
-                    Trace.i(
-                        "OverlayDecoratorsV3",
-                        "[OfflineRenderDiag] drawLocalLocationLineAsync appended, generation=$geometryGeneration, appendedPoints=${pointList.size}, appendMode=$appendMode"
-                    )
-                }
-
-                // 执行完成回调
-                onComplete?.invoke()
-            }
+            buildLocalRealmLine(this, points, transform, startedAt, geometryGeneration, onComplete)
         }.start()
     }
 
@@ -1130,15 +1016,15 @@ class OverlayDecoratorsV3(
             detail?.let {
                 // The key contains the index, so records with the same id or coordinates stay separate markers.
                 FootprintMarkerSpec(
-                    sourceIndex = index,
-                    markerKey = if (it.id > 0L) "remote:${it.id}:$index" else "remote:$index:${it.latitude}:${it.longitude}:${it.occurtime}",
+                    position = index,
+                    cacheKey = if (it.id > 0L) "remote:${it.id}:$index" else "remote:$index:${it.latitude}:${it.longitude}:${it.occurtime}",
                     latitude = it.latitude,
                     longitude = it.longitude,
-                    altitude = it.altitude,
-                    occurtimeMillis = TripDetailTimeUtils.toMillis(it.occurtime),
-                    contentType = it.content_type ?: "",
-                    audioLength = 0,
-                    userFileName = it.content_type ?: ""
+                    altitude = it.elevation,
+                    timeMillis = TripDetailTimeUtils.toMillis(it.occurtime),
+                    type = it.content_type ?: "",
+                    kind = RecordHelper.getLocalFootprintType(it.content_type ?: ""),
+                    snippet = it.content_type ?: ""
                 )
             }
         }
@@ -1186,6 +1072,43 @@ class OverlayDecoratorsV3(
                 onDrawn
             )
         }.start()
+    }
+
+    /**
+     * Worker-thread body for a decoded track file: its features are joined into one point list
+     * (line type -> pause/boundary/no-signal flag per point), then drawn like a local track.
+     */
+    private fun drawRemoteGeobufLineBody(
+        geobuf: GeobufResult,
+        overlay: OverlayDecoratorsV3,
+        startMs: Long,
+        transform: Boolean,
+        gaoDe: Boolean,
+        generation: Long,
+        onDrawn: (() -> Unit)?
+    ) {
+        val points = ArrayList<GeoPoint>()
+        val latLngs = ArrayList<LatLng>()
+        var maxSpeed = 0f
+        var maxElevation = 0f
+        for (feature in geobuf.featureList) {
+            feature.coordinates.forEachIndexed { index, ll ->
+                val point = GeoPoint.m(ll.lat, ll.lng, lineTypeToFlag(feature.lineTypes.getOrNull(index) ?: feature.lineType))
+                latLngs.add(getLatLng(ll.lat, ll.lng, transform, gaoDe))
+                val speed = feature.speeds.getOrNull(index)?.toFloat() ?: 0f
+                val altitude = feature.elevations.getOrNull(index) ?: 0.0
+                point.I(speed)
+                point.C(altitude)
+                point.J(feature.timestamps.getOrNull(index) ?: 0L)
+                points.add(point)
+                if (maxSpeed < speed) maxSpeed = speed
+                if (maxElevation < altitude) maxElevation = altitude.toFloat()
+            }
+        }
+        overlay.applyBuiltLine(
+            points, latLngs, maxSpeed, maxElevation, "remote_geobuf",
+            points.size, points.size, startMs, generation, onDrawn, overlay.buildFeatureTypeSummary(geobuf),
+        )
     }
 
     private fun drawLocalLocationLineFromDataAsync(
@@ -1985,7 +1908,7 @@ class OverlayDecoratorsV3(
         centerMapOnMarker(marker)
         currentSelectedFootprint = marker.title.toInt()
         if (notifyListener) {
-            listener?.onFootprintClick(marker.title.toInt(), marker.snippet)
+            listener?.onFootprintClicked(marker.title.toInt(), marker.snippet)
         }
     }
 
@@ -2223,7 +2146,7 @@ class OverlayDecoratorsV3(
         }
     }
 
-    private fun snapshotPointMaps(source: List<Map<String, Any>>): List<Map<String, Any>> {
+    private fun snapshotPointMaps(source: List<Map<String, Any?>>): List<Map<String, Any?>> {
         return if (source.isEmpty()) {
             emptyList()
         } else {
@@ -2627,7 +2550,7 @@ class OverlayDecoratorsV3(
 
         // A Google source sets needTransform. The AMap flag comes from the source name. Both flags
         // feed getLatLng.
-        needTransform = (source.c() == "Google")
+        needTransform = (source.category == "Google")
         isGaoDe = source.name.contains("高德")
 
         // Redraw only when the transform or AMap flag actually changed, and only when
@@ -2651,7 +2574,7 @@ class OverlayDecoratorsV3(
         mapHeight: Int
     ): Boolean {
         val amap = amap ?: return false
-        val bounds = hint.resolveBounds() ?: return false
+        val bounds = hint.validBounds ?: return false
         val previewBounds = TrackPreviewMapGeometry.projectBounds(
             bounds = bounds,
             needTransform = needTransform,
@@ -2703,7 +2626,7 @@ class OverlayDecoratorsV3(
         }.isSuccess
     }
 
-    fun scaleMapToFullTrack(bottomPadding: Int) {
+    fun scaleMapToFullTrack(bottomPadding: Int = mBottomPadding) {
         val bounds = getBounds() ?: return
         mBottomPadding = bottomPadding
         Trace.log("OverlayDecoratorsV3", "[scaleMapToFullTrack] bottomPadding: $bottomPadding")
@@ -2913,7 +2836,7 @@ class OverlayDecoratorsV3(
         if (index >= 0 && index < mFootprintMarkers.values.size) {
             val marker = mFootprintMarkers[index]
             if (marker != null) {
-                handleMarkerClick(marker, isOpen = false)
+                handleMarkerClick(marker, notifyListener = false)
             }
         }
     }
@@ -2922,7 +2845,7 @@ class OverlayDecoratorsV3(
         if (index >= 0 && index < mFootprintMarkers.values.size) {
             val marker = mFootprintMarkers[index]
             if (marker != null) {
-                handleMarkerClick(marker, isOpen = false)
+                handleMarkerClick(marker, notifyListener = false)
             }
         }
     }

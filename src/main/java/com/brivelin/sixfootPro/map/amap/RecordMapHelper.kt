@@ -5,6 +5,7 @@ import android.location.Location
 import android.os.SystemClock
 import com.ads.base.utils.Trace
 import com.amap.api.maps.AMap
+import com.amap.api.maps.CameraUpdate
 import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.model.CameraPosition
 import com.amap.api.maps.model.LatLng
@@ -189,6 +190,18 @@ class RecordMapHelper(
     override fun onMapSourceChanged(source: MapSource, reload: Boolean) {
         // Only the "Google" category turns this on; every other category turns it off.
         needTransform = source.category == "Google"
+    }
+
+    /**
+     * Animates the camera with the update. AMap throws for a bounds update while the map view has
+     * no size yet; the camera then stays where it is.
+     */
+    fun toSafeCameraUpdate(update: CameraUpdate, map: AMap?) {
+        try {
+            map?.animateCamera(update)
+        } catch (e: Exception) {
+            Trace.w("RecordMapHelper", "camera update skipped: ${e.message}")
+        }
     }
 
     fun moveToLocation(location: Location) {

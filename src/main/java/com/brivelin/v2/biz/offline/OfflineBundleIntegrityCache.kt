@@ -195,7 +195,7 @@ object OfflineBundleIntegrityCache {
         return "${file.length()}:${file.lastModified()}"
     }
 
-    private fun bundleBaseDir(bundleId: Long): File = File(FilePathUtils.o(), "map/offlineMaps/$bundleId")
+    private fun bundleBaseDir(bundleId: Long): File = File(FilePathUtils.getMainFolder(), "map/offlineMaps/$bundleId")
 
     private fun cacheKey(bundleId: Long, includeContour: Boolean): String = "$bundleId:$includeContour"
 

@@ -36,7 +36,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.chip.Chip
 import com.google.gson.Gson
-import com.image.selector.PickupImageBuilder
+import com.cndroid.pickimagelib.PickupImageBuilder
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSFragmentSession
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
@@ -50,7 +50,6 @@ import com.brivelin.sixfoot.utils.ImageUtils
 import com.brivelin.sixfootPro.biz.VipInfoManager
 import com.brivelin.sixfootPro.biz.record2.AddTextFootprintActivity
 import com.brivelin.sixfootPro.biz.record2.FootprintEditActivityV2
-import com.brivelin.sixfootPro.biz.record2.dp2px
 import com.brivelin.sixfootPro.biz.record2.dpToPx
 import com.brivelin.sixfootPro.biz.tracksync.TrackCoverSelectionBinding
 import com.brivelin.sixfootPro.biz.tracksync.TrackCoverSelectionViewModel
@@ -59,7 +58,7 @@ import com.brivelin.sixfootPro.models.RMGpsPointTable
 import com.brivelin.sixfootPro.models.RMTrackTable
 import com.brivelin.sixfootPro.realm.SixfootRealm
 import com.brivelin.sixfootPro.utils.FootprintUtils
-import com.brivelin.sixfootPro.utils.ImageLoader2
+import com.brivelin.sixfootPro.utils.ImageLoader
 import com.brivelin.sixfootPro.utils.PhotoFootprintImport
 import com.brivelin.sixfootPro.utils.RecordHelper
 import com.brivelin.sixfootPro.utils.ext.appHeight
@@ -174,8 +173,8 @@ class EditTripLocalFragment : BottomSheetDialogFragment() {
      */
     private fun openImagePicker(reqCode: Int = 5, maxCount: Int = DEFAULT_MAX_IMAGE_COUNT) {
         PermissionManager.requestStoragePermissionX(
-            requireActivity(), forImage = true,
-            onGranted = {
+            requireActivity(),
+            onAllGranted = {
                 // 授予权限
                 launchImagePicker(pendingTrackId, reqCode, maxCount)
             },
@@ -188,11 +187,11 @@ class EditTripLocalFragment : BottomSheetDialogFragment() {
     }
 
     private fun launchImagePicker(trackId: Long, reqCode: Int = 5, maxCount: Int = DEFAULT_MAX_IMAGE_COUNT) {
-        PickupImageBuilder.from(this)
-            .title("选择要导入的脚印")
-            .timestamp(0)
-            .maxCount(maxCount)
-            .startForResult(ImageLoader2(), reqCode)
+        PickupImageBuilder.with(this)
+            .setTitle("选择要导入的脚印")
+            .startTime(0)
+            .setMaxChosenLimit(maxCount)
+            .start(ImageLoader(), reqCode)
     }
 
     private fun bindRatingClicks() = with(requireBinding) {
@@ -224,7 +223,7 @@ class EditTripLocalFragment : BottomSheetDialogFragment() {
             // The cover result is handled before the RESULT_OK check so that a cancelled pick also
             // reaches the view model, with a false success flag. Only the first path and the first
             // URI are used.
-            trackCoverViewModel.onCoverPickResult(
+            trackCoverViewModel.onPickerResult(
                 resultCode == Activity.RESULT_OK,
                 data?.getStringArrayExtra("result_items")?.getOrNull(0),
                 data?.getStringArrayExtra("result_item_uris")?.getOrNull(0),
@@ -313,13 +312,13 @@ class EditTripLocalFragment : BottomSheetDialogFragment() {
             // When the switch is on, the trip is private (publicFlag 0). For non-VIP users the
             // switch is turned back off, which fires this listener again with false and so
             // restores publicFlag to 1.
-            if (!VipInfoManager.isVip(BaseApp.mContext)) {
+            if (!VipInfoManager.isVip(BaseApp.appContext)) {
                 requireBinding.switcher.isChecked = false
                 IOSDialogBuilder(requireContext())
                     .setTitle("温馨提示")
                     .setMessage("私密行程是付费功能, 请购买会员")
                     .setNeutralButton("确定") { _, _ ->
-                        val globalInfo = EasySharePreference.getGlobalInfo(BaseApp.mContext)
+                        val globalInfo = EasySharePreference.getGlobalInfo(BaseApp.appContext)
                         var dpScheme = globalInfo?.dialogInfo?.scheme
                         if (dpScheme != null) {
                             RouterHelper.open(requireContext(), dpScheme, HashMap())
@@ -586,14 +585,14 @@ class EditTripLocalFragment : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The cover view model's track id is preferred when it is positive. Otherwise the activity
         // view model's recording id is used.
-        recordingTrackId = trackCoverViewModel.uiState.value.trackId
+        recordingTrackId = trackCoverViewModel.uiState.value.editingTrackId
             ?.takeIf { it > 0L }
             ?: tripDetailViewModel.recordingTrackId
 
         // findTrack returns a detached copy. When it finds nothing, the track held in
         // trackLiveData is used instead.
         track = findTrack() ?: tripDetailViewModel.trackLiveData.value
-        trackCoverViewModel.initialize(
+        trackCoverViewModel.claimOwner(
             recordingTrackId ?: track?.trackId ?: 0L,
             track?.coverImage
         )
@@ -628,8 +627,8 @@ class EditTripLocalFragment : BottomSheetDialogFragment() {
             // text when saving.
             trackName = etTitle.text.toString()
             setTrackTypeText(track?.sportType ?: "other")
-            updateRating(LocalTrackEditFieldPatch.difficultyIndexOf(track?.sportDifficult, difficultyOptions.toList()))
-            etDesc.setText(cleanStoryText(track?.description ?: ""))
+            updateRating(LocalTrackEditFieldPatch.findDifficultyIndex(track?.sportDifficult, difficultyOptions.toList()))
+            etDesc.setText((track?.description ?: "").cleanStoryText())
             // The baseline is the cleaned description, so the cleaning alone does not count as an
             // edit.
             trackDescription = etDesc.text.toString()
@@ -649,13 +648,13 @@ class EditTripLocalFragment : BottomSheetDialogFragment() {
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
         }
         tripDetailViewModel.sportTypeLiveData.observe(viewLifecycleOwner) { type ->
-            requireBinding.typeText.text = type.title
+            requireBinding.typeText.text = type?.title
             val selectSportFragment =
                 parentFragmentManager.findFragmentByTag("SelectSportV3Fragment") as? SelectSportV3Fragment
             // 仅在运动类型选择弹窗显示期间记录用户选中的类型
             if (pickingSport && selectSportFragment != null) {
                 val dialog = selectSportFragment.dialog
-                if (dialog != null && dialog.isShowing && sportOptions.contains(type.tag)) {
+                if (type != null && dialog != null && dialog.isShowing && sportOptions.contains(type.tag)) {
                     sportTag = type.tag
                     pickingSport = false
                 }
@@ -682,7 +681,7 @@ class EditTripLocalFragment : BottomSheetDialogFragment() {
         }
         requireBinding.layoutAddTxt.setOnClickListener { v ->
             NBSActionInstrumentation.onClickEventEnter(v)
-            AddTextFootprintActivity.start(this, recordingTrackId ?: 0, REQUEST_ADD_TEXT_FOOTPRINT)
+            AddTextFootprintActivity.startFromFragment(this, recordingTrackId ?: 0, REQUEST_ADD_TEXT_FOOTPRINT)
             NBSActionInstrumentation.onClickEventExit()
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
         }
@@ -711,7 +710,7 @@ class EditTripLocalFragment : BottomSheetDialogFragment() {
             footprints,
             ::removeFootprint
         ) { footprint, pos ->
-            FootprintEditActivityV2.start(requireActivity(), realm.copyFromRealm(footprint), pos)
+            FootprintEditActivityV2.startLocal(requireActivity(), realm.copyFromRealm(footprint), pos)
         }
         requireBinding.photoRecyclerView.adapter = footprintAdapter
 
@@ -736,7 +735,7 @@ class EditTripLocalFragment : BottomSheetDialogFragment() {
                 RequestOptions.bitmapTransform(
                     MultiTransformation(
                         CenterCrop(),
-                        RoundedCorners(dp2px(requireContext(), 10f))
+                        RoundedCorners(dpToPx(10, requireContext()))
                     )
                 )
             )
@@ -875,8 +874,8 @@ class EditTripLocalFragment : BottomSheetDialogFragment() {
         val behavior = BottomSheetBehavior.from(bottomSheet)
         // 设置背景
         bottomSheet.background = ContextCompat.getDrawable(requireContext(), com.brivelin.sixfoot.R.drawable.bg_bottom_edit_trip_sheet_card)
-        behavior.K0(BottomSheetBehavior.STATE_EXPANDED)
-        behavior.z0(false)
+        behavior.state = BottomSheetBehavior.STATE_EXPANDED
+        behavior.isFitToContents = false
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -894,12 +893,12 @@ class EditTripLocalFragment : BottomSheetDialogFragment() {
     fun saveLocalTrack() {
         val coverState = trackCoverViewModel.uiState.value
         // 封面仍在选择、读取或保存时不允许保存
-        if (coverState.isPicking || coverState.isLoading || coverState.isSaving) return
+        if (coverState.pickerPending || coverState.hasAnySource() || coverState.isSaving) return
 
         Trace.log(TAG, "saveLocalTrack: $track")
         val baseTrack = track ?: return
         val trackId = recordingTrackId ?: baseTrack.trackId
-        val fieldPatch = LocalTrackEditFieldPatch.create(
+        val fieldPatch = LocalTrackEditFieldPatch.fromEdits(
             trackName,
             requireBinding.etTitle.text.toString(),
             trackDescription,
@@ -927,7 +926,7 @@ class EditTripLocalFragment : BottomSheetDialogFragment() {
                         val table = transaction.where(RMTrackTable::class.java)
                             .equalTo("trackId", trackId)
                             .findFirst() as? RMTrackTable ?: return@executeTransaction
-                        fieldPatch.applyTo(table)
+                        fieldPatch.applyTo({ table.name = it }, { table.description = it }, { table.sportDifficult = it }, { table.sportType = it })
                         // A relative cover path is resolved against the app files directory. For
                         // example, "covers/a.jpg" becomes filesDir/covers/a.jpg, while an absolute
                         // path is kept as it is.
@@ -953,7 +952,7 @@ class EditTripLocalFragment : BottomSheetDialogFragment() {
                 dismiss()
             }
         }.invokeOnCompletion {
-            trackCoverViewModel.releaseSaveLease(saveLease)
+            trackCoverViewModel.scheduleLeaseRelease(saveLease)
         }
     }
 }

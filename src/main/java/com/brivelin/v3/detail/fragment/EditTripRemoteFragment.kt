@@ -23,7 +23,7 @@ import com.example.common_lib.BaseApp
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.image.selector.PickupImageBuilder
+import com.cndroid.pickimagelib.PickupImageBuilder
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.velneria.ads.R
 import com.brivelin.sixfoot.databinding.FragmentEditTripV2Binding
@@ -33,10 +33,9 @@ import com.brivelin.sixfoot.lib.utils.ToastGlobal
 import com.brivelin.sixfootPro.biz.VipInfoManager
 import com.brivelin.sixfootPro.biz.record2.AddTextFootprintActivity
 import com.brivelin.sixfootPro.biz.record2.dpToPx
-import com.brivelin.sixfootPro.biz.record2.dpToPxFloat
 import com.brivelin.sixfootPro.biz.trip.impl.TripEditPresenter
 import com.brivelin.sixfootPro.biz.trip.view.ITripEditView
-import com.brivelin.sixfootPro.utils.ImageLoader2
+import com.brivelin.sixfootPro.utils.ImageLoader
 import com.brivelin.sixfootPro.utils.RecordHelper
 import com.brivelin.sixfootPro.utils.ext.appHeight
 import com.brivelin.sixfootPro.utils.ext.cleanStoryText
@@ -115,10 +114,10 @@ class EditTripRemoteFragment :
      * Save succeeded. If a new local cover was picked, the sheet stays open and the cover is sent
      * next. Otherwise this finishes directly: toast, refresh, hide loading, dismiss.
      */
-    override fun hideLoading3() {
+    override fun showSaving() {
         (requireActivity() as TripDetailActivityV3).pressBack()
         if (!TextUtils.isEmpty(coverPath)) {
-            presenter?.updateTripCover(trackDetail?.id ?: 0, coverPath)
+            presenter?.saveTrackName(trackDetail?.id ?: 0, coverPath)
         } else {
             tripViewModel.showToast("保存成功")
             (requireActivity() as TripDetailActivityV3).refreshTrip()
@@ -137,7 +136,13 @@ class EditTripRemoteFragment :
         dismissProgressDialog()
     }
 
-    override fun showLoading3() {
+    /** The visibility change reached the server. */
+    override fun hideSaving() {
+        hideLoading()
+    }
+
+    /** The visibility change failed; the sheet stays open. */
+    override fun showContent() {
         hideLoading()
     }
 
@@ -162,7 +167,7 @@ class EditTripRemoteFragment :
         hideLoading()
     }
 
-    override fun showMessage(details: String) {
+    fun showMessage(details: String) {
         hideLoading()
         TrackHttpFailureDialog.showTimeoutDialog(requireContext(), details)
     }
@@ -183,7 +188,7 @@ class EditTripRemoteFragment :
      * saveTrackSilently overwrites it with that md5. A detached fragment or md5 <= 0 only hides
      * loading.
      */
-    override fun saveRecord(latestTitle: String, latestMd5: Long) {
+    fun saveRecord(latestTitle: String, latestMd5: Long) {
         hideLoading()
         if (isAdded && latestMd5 > 0) {
             IOSDialogBuilder(requireContext())
@@ -194,7 +199,7 @@ class EditTripRemoteFragment :
                 }
                 .setPositiveButton("覆盖") { _, _ ->
                     trackDetail?.let {
-                        presenter?.saveTrackSilently(it, latestMd5)
+                        presenter?.showTrackEdit(it)
                     }
                 }.setPositiveColor(0xFFF05A5A.toInt()).show()
         } else {
@@ -210,6 +215,7 @@ class EditTripRemoteFragment :
         trackDetail?.let {
             if (visibility != it.is_public) {
                 it.is_public = visibility
+                presenter?.updateTrackPublic(it)
             }
             it.name = binding.etTitle.text.toString()
             it.story = binding.etDesc.text.toString()
@@ -221,17 +227,17 @@ class EditTripRemoteFragment :
                 it.modified = true
                 it.sketch_url = coverPath
             }
-            presenter?.saveTrackWithPrompt(it)
+            presenter?.showTrackEdit(it)
         }
     }
 
     fun requestStorageAndPick(requestCode: Int = 5, maxCount: Int = 99) {
         PermissionManager.requestStoragePermissionX(
             requireActivity(),
-            followStatus = {
+            onAllGranted = {
                 openImagePicker(tripId, requestCode, maxCount)
-            }, useDefaultTip = true
-        ) {}
+            }
+        )
         // Runs as soon as the request is made, whether or not an image is picked, using 0 when no
         // recording track id is known.
         RecordHelper.updateTripLastTime(recordingTrackId?:0L)
@@ -346,7 +352,7 @@ class EditTripRemoteFragment :
             dismiss()
         }
         tripViewModel.getSportType().observe(viewLifecycleOwner){
-            binding.typeText.text= it.title
+            binding.typeText.text= it?.title
         }
 
         binding.layoutType.setOnClickListener {
@@ -375,7 +381,7 @@ class EditTripRemoteFragment :
             if (!isChecked) {
                 setVisibility(1)
             } else {
-                if (VipInfoManager.isVip(BaseApp.getContext())) {
+                if (VipInfoManager.isVip(BaseApp.appContext)) {
                     setVisibility(0)
                 } else {
                     binding.switcher.isChecked = false
@@ -384,7 +390,7 @@ class EditTripRemoteFragment :
                         .setMessage("私密行程是付费功能, 请购买会员")
                         .setNeutralButton("确定") { _, _ ->
                             val businessInfo =
-                                EasySharePreference.getGlobalInfo(BaseApp.getContext())?.dialogInfo
+                                EasySharePreference.getGlobalInfo(BaseApp.appContext)?.dialogInfo
                             businessInfo?.scheme?.let {
                                 RouterHelper.open(requireContext(), it, HashMap())
                             }
@@ -403,9 +409,9 @@ class EditTripRemoteFragment :
     private fun openImagePicker(tripId: Long, requestCode: Int, maxCount: Int = 99) {
         PickupImageBuilder.with(this)
             .setTitle("选择要导入的脚印")
-            .setTrackId(0L)
-            .setMaxCount(maxCount)
-            .start(ImageLoader2(), requestCode)
+            .startTime(0L)
+            .setMaxChosenLimit(maxCount)
+            .start(ImageLoader(), requestCode)
     }
 
 
@@ -414,7 +420,7 @@ class EditTripRemoteFragment :
      */
     override fun onDestroy() {
         super.onDestroy()
-        presenter?.detach()
+        presenter?.loadData()
     }
 
     private fun loadCoverImage(fileOrUrl: String) {
@@ -427,7 +433,7 @@ class EditTripRemoteFragment :
                     RequestOptions.bitmapTransform(
                         MultiTransformation(
                             CenterCrop(),
-                            RoundedCorners(dpToPxFloat(requireContext(), 10.0f))
+                            RoundedCorners(dpToPx(10, requireContext()))
                         )
                     )
                 )
@@ -440,7 +446,7 @@ class EditTripRemoteFragment :
                     RequestOptions.bitmapTransform(
                         MultiTransformation(
                             CenterCrop(),
-                            RoundedCorners(dpToPxFloat(requireContext(), 10.0f))
+                            RoundedCorners(dpToPx(10, requireContext()))
                         )
                     )
                 )
@@ -451,7 +457,7 @@ class EditTripRemoteFragment :
     /**
      * Only hides the progress dialog; the sheet stays open.
      */
-    override fun dismissDialog() {
+    fun dismissDialog() {
         hideLoading()
     }
 

@@ -61,7 +61,7 @@ class FootprintFragmentV2(
     fun updateCollectIcon(isCollected: Boolean) {
         binding.ivCollect.setImageResource(if (isCollected) R.drawable.reference_footprint_collected else R.drawable.reference_footprint_collect)
         binding.viewPager.adjustPagerFling(0.3f)
-        (binding.viewPager.adapter as PageAdapter?)?.getContent(position)?.updateCollected(isCollected)
+        (binding.viewPager.adapter as PageAdapter?)?.getContent(position)?.setFootprintCollected(isCollected)
     }
 
     fun updateNavButtons() {
@@ -102,12 +102,12 @@ class FootprintFragmentV2(
         progressDialog?.show()
     }
 
-    override fun onFootprintDetail(bean: FootprintDataBeanV2) {
-        callback?.onFootprintDetail(bean)
+    override fun onItemAction(footprint: FootprintDataBeanV2) {
+        callback?.onFootprintDetail(footprint)
     }
 
-    override fun onFootprintNavigate(bean: FootprintDataBeanV2) {
-        callback?.onFootprintNavigate(bean)
+    override fun onItemClick(footprint: FootprintDataBeanV2) {
+        callback?.onFootprintNavigate(footprint)
     }
 
     override fun onCreateView(

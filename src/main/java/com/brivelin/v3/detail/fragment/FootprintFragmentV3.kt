@@ -25,7 +25,7 @@ import com.brivelin.v3.detail.viewmodel.FootprintSheetViewModel
 import java.lang.reflect.Field
 
 @NBSInstrumented
-class FootprintFragmentV3 : Fragment, FootprintFragmentV3Content.FootprintContentClickCallBackV3 {
+class FootprintFragmentV3 : Fragment, FootprintFragmentV2Content.FootprintContentClickCallBackV2 {
 
     companion object {
         const val TAG = "FootprintFragmentV3"
@@ -68,7 +68,7 @@ class FootprintFragmentV3 : Fragment, FootprintFragmentV3Content.FootprintConten
 
         binding.viewPager.setFlingFactor(0.3f)
 
-        (binding.viewPager.adapter as? PageAdapter)?.getContentAt(currentPosition)?.setSelectedState(isCollected)
+        (binding.viewPager.adapter as? PageAdapter)?.getContentAt(currentPosition)?.setFootprintCollected(isCollected)
     }
 
     private fun updateNavigation() {
@@ -124,9 +124,9 @@ class FootprintFragmentV3 : Fragment, FootprintFragmentV3Content.FootprintConten
         // position until ViewPager2 creates that page again.
         binding.viewPager.adapter = PageAdapter(this, pageCount)
 
-        binding.viewPager.o(object : ViewPager2.OnPageChangeCallback() {
-            override fun c(position: Int) {
-                super.c(position)
+        binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                super.onPageSelected(position)
                 // Both comparisons use the old position before it is overwritten below. If the
                 // position is unchanged, neither scroll callback fires.
                 if (position < currentPosition) {
@@ -162,10 +162,10 @@ class FootprintFragmentV3 : Fragment, FootprintFragmentV3Content.FootprintConten
         binding.viewPager.post { selectPage(position) }
     }
 
-    override fun onFootprintClick(bean: FootprintFragmentV2.FootprintDataBeanV2) {
+    override fun onItemClick(bean: FootprintFragmentV2.FootprintDataBeanV2) {
         callback?.onBeanSelected(bean)
     }
-    override fun onFootprintAction(bean: FootprintFragmentV2.FootprintDataBeanV2) {
+    override fun onItemAction(bean: FootprintFragmentV2.FootprintDataBeanV2) {
         callback?.onBeanDeselected(bean)
     }
 
@@ -176,7 +176,7 @@ class FootprintFragmentV3 : Fragment, FootprintFragmentV3Content.FootprintConten
 
     private fun getCurrentBean(): FootprintFragmentV2.FootprintDataBeanV2? {
         return (binding.viewPager.adapter as? PageAdapter)
-            ?.getContentAt(currentPosition)?.getFootprint()
+            ?.getContentAt(currentPosition)?.currentFootprint()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -201,9 +201,9 @@ class FootprintFragmentV3 : Fragment, FootprintFragmentV3Content.FootprintConten
         /**
          * Keyed by adapter position. It holds only the pages created so far by this adapter.
          */
-        private val contentInstances = mutableMapOf<Int, FootprintFragmentV3Content>()
+        private val contentInstances = mutableMapOf<Int, FootprintFragmentV2Content>()
 
-        fun getContentAt(index: Int): FootprintFragmentV3Content? {
+        fun getContentAt(index: Int): FootprintFragmentV2Content? {
             return contentInstances[index]
         }
 
@@ -215,7 +215,7 @@ class FootprintFragmentV3 : Fragment, FootprintFragmentV3Content.FootprintConten
                     this@PageAdapter.createBeanFallback(position)
                 }
                 latestBean?.let {
-                    instance.onFootprintUpdated(it)
+                    instance.updateFootprint(it)
                 }
             }
         }
@@ -227,7 +227,7 @@ class FootprintFragmentV3 : Fragment, FootprintFragmentV3Content.FootprintConten
                                 this@PageAdapter.createBeanAt(position)
                             }
 
-            val content = FootprintFragmentV3Content(this@PageAdapter.fragment, bean)
+            val content = FootprintFragmentV2Content(this@PageAdapter.fragment, bean)
             contentInstances[position] = content
             return content
         }

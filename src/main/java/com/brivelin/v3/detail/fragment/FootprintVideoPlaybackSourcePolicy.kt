@@ -54,7 +54,7 @@ object FootprintVideoPlaybackSourcePolicy {
 	}
 
 	@JvmStatic
-	fun createPlaybackSource(
+	internal fun createPlaybackSource(
 		mediaUri: String,
 		previewEnabled: Boolean,
 		outputSpec: FootprintVideoOutputSpec,
@@ -63,14 +63,14 @@ object FootprintVideoPlaybackSourcePolicy {
 		// 1440, and the frame rate and bit rate are in range.
 		if (!isSupportedMediaUri(mediaUri, previewEnabled) ||
 			outputSpec.width !in 20..2560 ||
-			outputSpec.resolution !in 20..2560 ||
-			minOf(outputSpec.width, outputSpec.resolution) > 1440 ||
+			outputSpec.height !in 20..2560 ||
+			minOf(outputSpec.width, outputSpec.height) > 1440 ||
 			outputSpec.width % 2 != 0 ||
-			outputSpec.resolution % 2 != 0 ||
+			outputSpec.height % 2 != 0 ||
 			!outputSpec.frameRate.isFinite() ||
 			outputSpec.frameRate !in 1f..60f ||
-			outputSpec.videoBitRate !in 1..8_000_000 ||
-			(outputSpec.omitFrameRate && outputSpec.frameRateRequired)
+			outputSpec.bitrate !in 1..8_000_000 ||
+			(outputSpec.omitFrameRate && outputSpec.frameRateEstimated)
 		) {
 			return null
 		}
@@ -87,9 +87,9 @@ object FootprintVideoPlaybackSourcePolicy {
 			append("/format/m3u8")
 			append("/vcodec/libx264")
 			append("/s/x")
-			append(outputSpec.resolution)
+			append(outputSpec.height)
 			append("/vb/")
-			append(outputSpec.videoBitRate)
+			append(outputSpec.bitrate)
 			append('!')
 			if (!outputSpec.omitFrameRate) {
 				append("/r/")

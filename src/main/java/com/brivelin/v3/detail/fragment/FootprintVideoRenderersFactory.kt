@@ -62,9 +62,8 @@ class FootprintVideoRenderersFactory(context: Context) : DefaultRenderersFactory
 		hardwareDecoderInfo: MediaCodecInfo,
 		format: Format,
 	): Boolean {
-		// Decoders with i_3 false are always kept. Only the others go through the capability
-		// checks.
-		val isHardwareDecoder = hardwareDecoderInfo.i_3
+		// Software decoders are always kept. Only hardware ones go through the capability checks.
+		val isHardwareDecoder = hardwareDecoderInfo.hardwareAccelerated
 		if (!isHardwareDecoder) {
 			return true
 		}
@@ -72,7 +71,7 @@ class FootprintVideoRenderersFactory(context: Context) : DefaultRenderersFactory
 		// Capability queries are only trusted when the format and decoder expose complete metadata.
 		val canQueryCapabilities = runCatching {
 			Util.SDK_INT >= 21 &&
-				MimeTypes.t(format.sampleMimeType) &&
+				MimeTypes.isVideo(format.sampleMimeType) &&
 				format.width > 0 &&
 				format.height > 0 &&
 				format.frameRate.isFinite() &&
@@ -80,21 +79,21 @@ class FootprintVideoRenderersFactory(context: Context) : DefaultRenderersFactory
 				format.pixelWidthHeightRatio.isFinite() &&
 				format.pixelWidthHeightRatio > 0f &&
 				format.rotationDegrees in setOf(0, 90, 180, 270) &&
-				MediaCodecUtil.s(format) != null &&
+				MediaCodecUtil.getCodecProfileAndLevel(format) != null &&
 				hardwareDecoderInfo.profileLevels.isNotEmpty() &&
 				hardwareDecoderInfo.capabilities?.videoCapabilities != null
 		}.getOrDefault(false)
-		// supportsFormat stays null when the checks failed or q threw, and isAllowed then decides
+		// supportsFormat stays null when the checks failed or the query threw, and isAllowed then decides
 		// from that null.
 		val supportsFormat = if (canQueryCapabilities) {
-			runCatching { hardwareDecoderInfo.q(format) }.getOrNull()
+			runCatching { hardwareDecoderInfo.isFormatSupported(format) }.getOrNull()
 		} else {
 			null
 		}
 		return FootprintVideoDecoderSelectionPolicy.isAllowed(
-			decoderIsHardware = hardwareDecoderInfo.i_3,
-			canQueryCapabilities = canQueryCapabilities,
-			supportsFormat = supportsFormat,
+			isLiveStreamingSupported = canQueryCapabilities,
+			isSecureVariant = hardwareDecoderInfo.hardwareAccelerated,
+			secureSupportedOverride = supportsFormat,
 		)
 	}
 }

@@ -120,11 +120,11 @@ class MapSourceSelectorFragmentV3(
         // 配置适配器
         val adapter = MapOptionAdapterV3(
             context = requireContext(),
-            mapSources = mapSources,
+            mapSources = mapSources.toMutableList(),
             selectedMapId = currentMapId,
-            onMapSourceSelected = ::onMapSourceSelected,
-            onCustomMapImportRequested = ::openCustomMapImport,
-            onCustomMapDeleteRequested = ::showDeleteDialog
+            onItemClick = ::onMapSourceSelected,
+            onAdd = ::openCustomMapImport,
+            onDelete = ::showDeleteDialog
         )
 
         // 配置RecyclerView - 4列网格布局
@@ -184,7 +184,7 @@ class MapSourceSelectorFragmentV3(
         // 复制为非托管对象，关闭 realm 后仍可使用
         val sources = realm.copyFromRealm(realm.where(RMCustomMapSource::class.java).findAll())
         sources.forEach { custom ->
-            result.add(MapSourceV2(customMapSource = custom))
+            result.add(MapSourceV2(customSource = custom))
         }
         realm.close()
         return result
@@ -211,7 +211,7 @@ class MapSourceSelectorFragmentV3(
                 // The adapter's list comes from buildMapSourceList, so built-in sources come
                 // before custom ones. The saved id is the built-in id if there is one, otherwise
                 // the custom id as a string, otherwise an empty string.
-                val firstMapSource = adapter.mapSources.firstOrNull()
+                val firstMapSource = adapter.getMapSources().firstOrNull()
                 firstMapSource?.let { mapSource ->
                     // 调用onSure来应用地图源设置
                     onSure.invoke(
@@ -227,7 +227,7 @@ class MapSourceSelectorFragmentV3(
                     EasySharePreference.getPrefInstance(context).edit()
                         .putString(
                             "selected_map_id",
-                            mapSource.builtinMapSource?.id ?: mapSource.customMapSource?.id?.toString() ?: ""
+                            mapSource.source?.id ?: mapSource.customMapSource?.id?.toString() ?: ""
                         )
                         .apply()
                 }
@@ -271,7 +271,7 @@ class MapSourceSelectorFragmentV3(
 
     private fun showDeleteDialog(id: Long, selectFirst: Boolean) {
         IOSDialogBuilder(requireContext())
-            .setTitle(R.string.dialog_title_notice)
+            .setTitle(getString(R.string.dialog_title_notice))
             .setMessage("确认要删除吗？")
             .setNeutralButton("取消", null)
             .setNegativeButton("确认删除") { _, _ ->
@@ -303,7 +303,7 @@ class MapSourceSelectorFragmentV3(
         EasySharePreference.getPrefInstance(context).edit()
             .putBoolean("showFootprint", binding.footprintCheckBox.isSelected)
             .apply()
-        getRecordActivity().refreshFootprintLayer()
+        getRecordActivity().refreshMapOverlay()
         
     }
 
@@ -313,7 +313,7 @@ class MapSourceSelectorFragmentV3(
         EasySharePreference.getPrefInstance(context).edit()
             .putBoolean("showCollectedFootprint", binding.collectedFootprintCheckBox.isSelected)
             .apply()
-        getRecordActivity().refreshCollectedFootprintLayer()
+        getRecordActivity().clearMapTrack()
         
     }
 
@@ -323,7 +323,7 @@ class MapSourceSelectorFragmentV3(
         EasySharePreference.getPrefInstance(context).edit()
             .putBoolean("showOrHideReference", binding.trackCheckBox.isSelected)
             .apply()
-        getRecordActivity().refreshReferenceLayer()
+        getRecordActivity().recordAMapFragment.getReferenceOverlay().loadPath()
         
     }
 

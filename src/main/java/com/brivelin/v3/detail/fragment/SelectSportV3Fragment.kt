@@ -64,43 +64,43 @@ class SelectSportV3Fragment : BottomSheetDialogFragment() {
         applyCurrentSport()
 
         // 关闭按钮
-        binding.ivClose.setOnClickListener { dismissSelf() }
+        binding.closeButton.setOnClickListener { dismissSelf() }
 
         // Each option writes the new type to the shared view model and then closes at once,
         // without updating the highlight in this sheet.
-        binding.llOnFoot.setOnClickListener {
+        binding.onFootItem.setOnClickListener {
             viewModel.updateSportType(SportType.OnFoot)
             dismissSelf()
         }
-        binding.llClimb.setOnClickListener {
+        binding.climbItem.setOnClickListener {
             viewModel.updateSportType(SportType.Climb)
             dismissSelf()
         }
-        binding.llDrive.setOnClickListener {
+        binding.driveItem.setOnClickListener {
             viewModel.updateSportType(SportType.Drive)
             dismissSelf()
         }
-        binding.llRun.setOnClickListener {
+        binding.runItem.setOnClickListener {
             viewModel.updateSportType(SportType.Run)
             dismissSelf()
         }
-        binding.llCycle.setOnClickListener {
+        binding.cycleItem.setOnClickListener {
             viewModel.updateSportType(SportType.Cycle)
             dismissSelf()
         }
-        binding.llOffLoad.setOnClickListener {
+        binding.offLoadItem.setOnClickListener {
             viewModel.updateSportType(SportType.OffLoad)
             dismissSelf()
         }
-        binding.llTrip.setOnClickListener {
+        binding.tripItem.setOnClickListener {
             viewModel.updateSportType(SportType.Trip)
             dismissSelf()
         }
-        binding.llSki.setOnClickListener {
+        binding.skiItem.setOnClickListener {
             viewModel.updateSportType(SportType.Ski)
             dismissSelf()
         }
-        binding.llOther.setOnClickListener {
+        binding.otherItem.setOnClickListener {
             viewModel.updateSportType(SportType.Other)
             dismissSelf()
         }
@@ -126,67 +126,67 @@ class SelectSportV3Fragment : BottomSheetDialogFragment() {
 
         when (type) {
             SportType.OnFoot -> {
-                binding.ivOnFoot.setImageResource(
+                binding.onFootIcon.setImageResource(
                     if (selected) SixfootR.drawable.on_foot_selected_v2 else SixfootR.drawable.on_foot_unselected_v2
                 )
-                binding.tvOnFoot.setTextColor(if (selected) selectedColor else unselectedColor)
+                binding.onFootLabel.setTextColor(if (selected) selectedColor else unselectedColor)
             }
 
             SportType.Climb -> {
-                binding.ivClimb.setImageResource(
+                binding.climbIcon.setImageResource(
                     if (selected) SixfootR.drawable.climb_selected_v2 else SixfootR.drawable.climb_unselected_v2
                 )
-                binding.tvClimb.setTextColor(if (selected) selectedColor else unselectedColor)
+                binding.climbLabel.setTextColor(if (selected) selectedColor else unselectedColor)
             }
 
             SportType.Drive -> {
-                binding.ivDrive.setImageResource(
+                binding.driveIcon.setImageResource(
                     if (selected) SixfootR.drawable.drive_selected_v2 else SixfootR.drawable.drive_unselected_v2
                 )
-                binding.tvDrive.setTextColor(if (selected) selectedColor else unselectedColor)
+                binding.driveLabel.setTextColor(if (selected) selectedColor else unselectedColor)
             }
 
             SportType.Run -> {
-                binding.ivRun.setImageResource(
+                binding.runIcon.setImageResource(
                     if (selected) SixfootR.drawable.run_selected_v2 else SixfootR.drawable.run_unselected_v2
                 )
-                binding.tvRun.setTextColor(if (selected) selectedColor else unselectedColor)
+                binding.runLabel.setTextColor(if (selected) selectedColor else unselectedColor)
             }
 
             SportType.Cycle -> {
-                binding.ivCycle.setImageResource(
+                binding.cycleIcon.setImageResource(
                     if (selected) SixfootR.drawable.cycling_selected_v2 else SixfootR.drawable.cycling_unselected_v2
                 )
-                binding.tvCycle.setTextColor(if (selected) selectedColor else unselectedColor)
+                binding.cycleLabel.setTextColor(if (selected) selectedColor else unselectedColor)
             }
 
             SportType.OffLoad -> {
-                binding.ivOffLoad.setImageResource(
+                binding.offLoadIcon.setImageResource(
                     if (selected) SixfootR.drawable.off_load_selected_v2 else SixfootR.drawable.on_foot_unselected_v2
                 )
-                binding.tvOffLoad.setTextColor(if (selected) selectedColor else unselectedColor)
+                binding.offLoadLabel.setTextColor(if (selected) selectedColor else unselectedColor)
             }
 
             SportType.Trip -> {
-                binding.ivTrip.setImageResource(
+                binding.tripIcon.setImageResource(
                     if (selected) SixfootR.drawable.trip_selected_v2 else SixfootR.drawable.trip_unselected_v2
                 )
-                binding.tvTrip.setTextColor(if (selected) selectedColor else unselectedColor)
+                binding.tripLabel.setTextColor(if (selected) selectedColor else unselectedColor)
             }
 
             SportType.Ski -> {
-                binding.ivSki.setImageResource(
+                binding.skiIcon.setImageResource(
                     if (selected) SixfootR.drawable.ski_selected_v2 else SixfootR.drawable.ski_unselected_v2
                 )
-                binding.tvSki.setTextColor(if (selected) selectedColor else unselectedColor)
+                binding.skiLabel.setTextColor(if (selected) selectedColor else unselectedColor)
             }
 
             // Import has no option of its own, so it is shown on the Other row.
             SportType.Import, SportType.Other -> {
-                binding.ivOther.setImageResource(
+                binding.otherIcon.setImageResource(
                     if (selected) SixfootR.drawable.other_selected_v2 else SixfootR.drawable.other_unselected_v2
                 )
-                binding.tvOther.setTextColor(if (selected) selectedColor else unselectedColor)
+                binding.otherLabel.setTextColor(if (selected) selectedColor else unselectedColor)
             }
         }
     }

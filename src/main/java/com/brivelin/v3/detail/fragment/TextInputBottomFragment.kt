@@ -37,21 +37,21 @@ class TextInputBottomFragment(
     private val binding by lazy { FragmentTextInputBinding.inflate(layoutInflater) }
 
     private fun setupListeners() = with(binding) {
-        inputField.addTextChangedListener(object : TextWatcher {
+        etInput.addTextChangedListener(object : TextWatcher {
             @SuppressLint("SetTextI18n")
             override fun afterTextChanged(s: Editable?) {
                 // Shows the current character count out of 500; null text shows 0.
-                countText.text = "${s?.length ?: 0}/500"
+                tvCount.text = "${s?.length ?: 0}/500"
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
 
-        cancelButton.setOnClickListener { dismiss() }
-        doneButton.setOnClickListener {
+        btnCancel.setOnClickListener { dismiss() }
+        btnDone.setOnClickListener {
             // Whitespace-only input counts as empty: it shows a toast and keeps the sheet open.
-            val text = inputField.text.toString().trim()
+            val text = etInput.text.toString().trim()
             if (text.isNotEmpty()) {
                 onFinish(text)
                 dismiss()
@@ -59,7 +59,7 @@ class TextInputBottomFragment(
         }
 
         // An empty listener still makes the layout clickable, so taps on it are consumed here.
-        contentLayout.setOnClickListener {  }
+        rootLayout.setOnClickListener {  }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -278,20 +278,20 @@ class TrackVideoExportFragment : BaseFragment() {
         tileProviders.clear()
 
         // 同步进行 MapView 的销毁与引用释放
-        requireBinding.mapView.onDestroy()
+        requireBinding.videoMapView.onDestroy()
         super.onDestroyView()
         binding = null
     }
 
     override fun onPause() {
         super.onPause()
-        requireBinding.mapView.onPause()
+        requireBinding.videoMapView.onPause()
     }
 
     override fun onResume() {
         NBSFragmentSession.fragmentResumeBegin(this)
         super.onResume()
-        requireBinding.mapView.onResume()
+        requireBinding.videoMapView.onResume()
         NBSFragmentSession.fragmentResumeEnd(this)
     }
 
@@ -303,10 +303,10 @@ class TrackVideoExportFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireBinding.mapView.onCreate(savedInstanceState)
+        requireBinding.videoMapView.onCreate(savedInstanceState)
         projectionManager =
             requireContext().getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
-        requireBinding.initiallyHiddenView.visibility = View.GONE
+        requireBinding.ivPlayPause.visibility = View.GONE
         initMap()
         loadTrackPoints()
         bindHeader()
@@ -319,7 +319,7 @@ class TrackVideoExportFragment : BaseFragment() {
     }
 
     private fun initMap() {
-        map = requireBinding.mapView.map
+        map = requireBinding.videoMapView.map
         map?.apply {
             mapType = AMap.MAP_TYPE_SATELLITE
             uiSettings.isZoomControlsEnabled = false
@@ -333,23 +333,23 @@ class TrackVideoExportFragment : BaseFragment() {
         val info = UserInfoInstance.instance
         // A guest viewing a local track gets no header at all.
         if (info.isGuestUser && viewModel.isLocalTrack()) {
-            requireBinding.layoutUserInfo.visibility = View.GONE
+            requireBinding.userInfoContainer.visibility = View.GONE
             return
         }
-        requireBinding.layoutUserInfo.visibility = View.VISIBLE
+        requireBinding.userInfoContainer.visibility = View.VISIBLE
         var name = ""
         if (viewModel.isLocalTrack() && viewModel.isOwnTrack()) {
             val myInfo = info.userInfo
-            myInfo?.avatar_url?.let { GlideUtils.loadRoundAvatarImage(it, requireBinding.ivAvatar) }
+            myInfo?.avatar_url?.let { GlideUtils.loadRoundAvatarImage(it, requireBinding.ivUserAvatar) }
             name = myInfo?.nickname ?: ""
         } else {
             val t = viewModel.trackDetail().value as ResponseTrackDetail?
             (t?.creator_avatar ?: t?.avatar)?.let {
-                GlideUtils.loadRoundAvatarImage(it, requireBinding.ivAvatar)
+                GlideUtils.loadRoundAvatarImage(it, requireBinding.ivUserAvatar)
             }
             name = t?.creator ?: ""
         }
-        requireBinding.tvNickname.text = name
+        requireBinding.tvUserNickname.text = name
         val startTime = (viewModel.localTrack().value as RMTrackTable?)?.startTime ?: (viewModel.trackDetail().value as ResponseTrackDetail?)?.getUTCOccurtime()
         val place = (viewModel.localTrack().value as RMTrackTable?)?.startPlaceName
             ?: (viewModel.trackDetail().value as ResponseTrackDetail?)?.start_place_name
@@ -360,7 +360,7 @@ class TrackVideoExportFragment : BaseFragment() {
         } ?: ""
         val address = if (place.isNotEmpty()) "$timePlaceText $place" else timePlaceText
 
-        requireBinding.tvTimePlace.text = address
+        requireBinding.tvTrackTimeLocation.text = address
     }
 
     private fun loadTrackPoints() {
@@ -505,7 +505,7 @@ class TrackVideoExportFragment : BaseFragment() {
         // 实时数据展示
         binding?.let { b ->
             val currentKm = distance / 1000.0
-            b.tvDistance.text = String.format("%.2f", currentKm)
+            b.tvDistanceValue.text = String.format("%.2f", currentKm)
 
             // 按动画进度和轨迹总时长估算配速
             val durationBase = if (viewModel.isLocalTrack()) {
@@ -523,7 +523,7 @@ class TrackVideoExportFragment : BaseFragment() {
             if (distance > 100 && durationBase > 0) {
                 val estimatedTimeSeconds = (durationBase * progress / currentKm).toLong()
 
-                b.tvPace.text = String.format(
+                b.tvPaceValue.text = String.format(
                     "%02d'%02d''",
                     estimatedTimeSeconds / 60,
                     estimatedTimeSeconds % 60
@@ -750,11 +750,11 @@ class TrackVideoExportFragment : BaseFragment() {
         // do not add up.
         ViewCompat.setOnApplyWindowInsetsListener(closeView) { target, insets ->
             val systemInsets = insets.getInsetsIgnoringVisibility(
-                WindowInsetsCompat.Type.h() or WindowInsetsCompat.Type.c()
+                WindowInsetsCompat.Type.displayCutout() or WindowInsetsCompat.Type.captionBar()
             )
             val lp = target.layoutParams as ViewGroup.MarginLayoutParams
-            lp.topMargin = baseTopMargin + systemInsets.b
-            lp.marginEnd = baseEndMargin + systemInsets.c
+            lp.topMargin = baseTopMargin + systemInsets.top
+            lp.marginEnd = baseEndMargin + systemInsets.right
             target.layoutParams = lp
             insets
         }
@@ -770,13 +770,13 @@ class TrackVideoExportFragment : BaseFragment() {
     }
 
     private fun setupMap() {
-        requireBinding.btnMapSource.setOnClickListener { it.startScaleAnimation { showMapSourceSelector() } }
+        requireBinding.btnMapLayer.setOnClickListener { it.startScaleAnimation { showMapSourceSelector() } }
 
-        requireBinding.btnReplay.setOnClickListener { it.startScaleAnimation { restartAnimation() } }
+        requireBinding.btnReplayTrack.setOnClickListener { it.startScaleAnimation { restartAnimation() } }
 
-        requireBinding.btnMusic.setOnClickListener { it.startScaleAnimation { showMusicDialogFlow() } }
+        requireBinding.btnBackgroundMusic.setOnClickListener { it.startScaleAnimation { showMusicDialogFlow() } }
 
-        requireBinding.btnExport.setOnClickListener { it.startScaleAnimation { showExportConfirmDialog() } }
+        requireBinding.btnShareVideoMini.setOnClickListener { it.startScaleAnimation { showExportConfirmDialog() } }
     }
 
     private fun fitCameraToRoute() {
@@ -885,7 +885,7 @@ class TrackVideoExportFragment : BaseFragment() {
         val center = map?.cameraPosition?.target ?: trackPoints.firstOrNull() ?: return
         val zoom = map?.cameraPosition?.zoom?.toInt() ?: 15
         MapSourceSelectorFragmentV3(center, zoom, { mapSetting ->
-            applyMapSource(mapSetting.source)
+            applyMapSource(mapSetting.mapSource)
         })
             .show(childFragmentManager, "MapSourceSelectorFragmentV3")
     }
@@ -973,10 +973,10 @@ class TrackVideoExportFragment : BaseFragment() {
      * 选择音乐选项
      */
     private fun onMusicOptionSelected(music: MusicOption) {
-        selectedMusicId = music.idValue
-        musicName = music.displayName
-        musicUrl = music.urlValue
-        musicAdapter?.setSelectedId(music.idValue)
+        selectedMusicId = music.id
+        musicName = music.name
+        musicUrl = music.url
+        musicAdapter?.setSelectedId(music.id)
         updateMusicConfirmButton()
     }
 
@@ -1149,7 +1149,7 @@ class TrackVideoExportFragment : BaseFragment() {
 
     private fun handleCaptureConsent(resultCode: Int, data: Intent?) {
         isRequestingConsent = false
-        when (TrackVideoRecordingPolicy.decideProjectionConsent(
+        when (TrackVideoRecordingPolicy.INSTANCE.decideProjectionConsent(
             resultCode == Activity.RESULT_OK,
             data != null,
             isServiceStarting || isRecording || isCaptureScheduled
@@ -1207,7 +1207,7 @@ class TrackVideoExportFragment : BaseFragment() {
         val currentBinding = binding ?: return
         setControlsVisible(false)
         try {
-            val captureSize = TrackVideoRecordingPolicy.fitCaptureSize(
+            val captureSize = TrackVideoRecordingPolicy.INSTANCE.fitCaptureSize(
                 currentBinding.root.width,
                 currentBinding.root.height
             )
@@ -1404,9 +1404,9 @@ class TrackVideoExportFragment : BaseFragment() {
             "[applyMapSource] official=${source.officialSource?.name}, custom=${source.customSource?.name}"
         )
 
-        requireBinding.mapApprovalView.setMapSource(source.officialSource?.id, source.customSource?.name)
+        requireBinding.mapApproval.setMapSource(source.officialSource?.id, source.customSource?.name)
 
-        val finalSource = source.finalSource
+        val finalSource = source.toMapSource()
         isGoogleMapSource = finalSource.category == "Google"
         isAmapSource = finalSource.name?.startsWith("高德") ?: false
 
@@ -1451,13 +1451,8 @@ class TrackVideoExportFragment : BaseFragment() {
                 // Each source gets a cache directory named after it.
                 val cacheDir = File(requireContext().cacheDir, pair.first.getmName())
                 val provider = LocalCacheTileProvider(
-                    urlFunction = { x, y, z ->
-                        try {
-                            pair.first.Get(x, y, z)
-                        } catch (e: MalformedURLException) {
-                            null
-                        }
-                    },
+                    // A malformed URL throws inside urlFunc; the provider then skips that tile.
+                    urlFunc = { x, y, z -> pair.first.Get(x, y, z) },
                     cacheDir = cacheDir,
                     mapId = pair.second,
                     onTileReady = {
@@ -1478,7 +1473,7 @@ class TrackVideoExportFragment : BaseFragment() {
                 }
             }
 
-            val finalSource = mapSource.finalSource
+            val finalSource = mapSource.toMapSource()
             map?.setMaxZoomLevel(finalSource.zoomMaxLevel.toFloat())
             map?.setMinZoomLevel(finalSource.zoomMinLevel.toFloat())
 

@@ -37,6 +37,7 @@ import com.brivelin.sixfootPro.biz.trip.FootprintHybridHorizontalAdapter
 import com.brivelin.sixfootPro.map.GPSLocationFragment
 import com.brivelin.sixfootPro.map.MapApprovalText
 import com.brivelin.sixfootPro.map.amap.OverlayDecoratorsV3
+import com.brivelin.sixfootPro.biz.home.view.CollectFootprintView
 import com.brivelin.sixfootPro.map.amap.RecordMapHelper
 import com.brivelin.sixfootPro.map.amap.listener.AMapEventDispatcher
 import com.brivelin.sixfootPro.map.amap.listener.AMapEventListener
@@ -265,7 +266,7 @@ class TripDetailAMapFragmentV3 :
 
         val presenterStart = System.currentTimeMillis()
         collectedFootprintPresenter = CollectedFootprintPresenterImpl()
-        collectedFootprintPresenter?.attachView(getTripDetailActivity())
+        collectedFootprintPresenter?.setView(getTripDetailActivity() as? CollectFootprintView)
         Trace.debug(TAG, "[PERF] onCreate CollectedFootprintPresenter created, cost=${System.currentTimeMillis() - presenterStart}ms")
         Trace.debug(TAG, "[PERF] onCreate end, totalCost=${System.currentTimeMillis() - start}ms")
     }
@@ -330,7 +331,7 @@ class TripDetailAMapFragmentV3 :
         eventDispatcher.addListener(selfLocationOverlay)
         eventDispatcher.addListener(poiInfoOverlay)
         eventDispatcher.addListener(contourOverlay)
-        contourOverlay.bindMap(aMap)
+        contourOverlay.setMap(aMap)
         eventDispatcher.start(aMap)
         val dispatcherCost = System.currentTimeMillis() - dispatcherStart
         Trace.debug(TAG, "[PERF] dispatcher setup (immediate) done, cost=${dispatcherCost}ms")
@@ -383,7 +384,7 @@ class TripDetailAMapFragmentV3 :
             )
             val drawStart = System.currentTimeMillis()
             fragmentReferenceHost.overlayDecorators.bindTrack(fragmentReferenceHost.tripDetailViewModel.tripId)
-            fragmentReferenceHost.footprintAdapter?.setRemoteFootprints(footprintList)
+            fragmentReferenceHost.footprintAdapter?.setDetails(footprintList)
             fragmentReferenceHost.overlayDecorators.drawFootprints(footprintList)
             Trace.debug(TAG, "[PERF] remoteFootprintsLiveData drawFootprints done, cost=${System.currentTimeMillis() - drawStart}ms, totalSinceArrive=${System.currentTimeMillis() - observeStart}ms")
         }
@@ -611,7 +612,7 @@ class TripDetailAMapFragmentV3 :
         // 在下一帧初始化左右工具栏
         mapView.post {
             val toolsStart = System.currentTimeMillis()
-            fragmentReferenceHost.mapTools.setupView(
+            fragmentReferenceHost.mapTools.bindHost(
                 fragmentReferenceHost.aMap,
                 fragmentReferenceHost.requireActivity(),
                 fragmentReferenceHost,
@@ -623,7 +624,7 @@ class TripDetailAMapFragmentV3 :
             Trace.debug(TAG, "[PERF] mMapToolsView.setupView done (delayed), cost=${System.currentTimeMillis() - toolsStart}ms")
 
             val toolsLeftStart = System.currentTimeMillis()
-            fragmentReferenceHost.mapToolsLeft.setupView(
+            fragmentReferenceHost.mapToolsLeft.bind(
                 fragmentReferenceHost.aMap,
                 fragmentReferenceHost.requireActivity(),
                 fragmentReferenceHost,
@@ -752,8 +753,8 @@ class TripDetailAMapFragmentV3 :
 
                 val zoomStart = System.currentTimeMillis()
                 // The zoom range follows the new source before its default zoom level is applied.
-                mapTools.resetZoomRange(source)
-                mapTools.setMapCurrentZoomLevel(source.zoomLevel)
+                mapTools.setZoomLimits(source)
+                aMap?.cameraPosition?.zoom?.let { mapTools.setMapCurrentZoomLevel(it) }
                 Trace.debug(TAG, "[PERF] setMapSource resetZoomRange, cost=${System.currentTimeMillis() - zoomStart}ms")
 
                 val textStart = System.currentTimeMillis()
@@ -839,7 +840,7 @@ class TripDetailAMapFragmentV3 :
                     .setTitle(com.brivelin.sixfoot.R.string.dialog_title_notice)
                     .setMessage("移除收藏吗？")
                     .setPositiveButton("确认") { _, _ ->
-                        collectedFootprintPresenter?.toggleCollect(item)
+                        collectedFootprintPresenter?.updateFootprintDetail(item)
                     }
                     .setNegativeButton("取消", null)
                     .create()
@@ -848,7 +849,7 @@ class TripDetailAMapFragmentV3 :
                 }
                 alertDialog.show()
             } else {
-                collectedFootprintPresenter?.toggleCollect(item)
+                collectedFootprintPresenter?.updateFootprintDetail(item)
                 Trace.debug(TAG, "onFootprintCollect: ${item?.isCollected}")
                 // The same index is read again to log the collected state after the toggle.
                 val item2 = mRemoteFootprintDetailList[index]
@@ -864,9 +865,9 @@ class TripDetailAMapFragmentV3 :
             if (id > 0L) {
                 val collected = getTripDetailActivity()?.realm?.where(RMCollectedFootprintTable::class.java)?.equalTo("id", id)?.findFirst()
                 if (collected != null) {
-                    collectedFootprintPresenter?.cancelCollect(id)
+                    collectedFootprintPresenter?.deleteFootprints(id)
                 } else {
-                    collectedFootprintPresenter?.collect(id)
+                    collectedFootprintPresenter?.collectFootprint(id)
                 }
             } else {
                 ToastGlobal.showToast("请先上传")
@@ -874,7 +875,9 @@ class TripDetailAMapFragmentV3 :
         }
     }
 
-    override fun onFootprintClick(bean: FootprintFragmentV2.FootprintDataBeanV2) {
+    override fun onFootprintDetail(bean: FootprintFragmentV2.FootprintDataBeanV2) = onFootprintOpen(bean)
+
+    override fun onFootprintOpen(bean: FootprintFragmentV2.FootprintDataBeanV2) {
         Trace.debug(TAG, "[onFootprintClick] bean: $bean")
         FootprintGuideActivityV3.navigateForResult(
             requireActivity(),
@@ -893,18 +896,18 @@ class TripDetailAMapFragmentV3 :
         OpenNavigationMapUtils.navigateToLatLng(context, latitude, longitude)
     }
 
-    override fun onFootprintShare(bean: FootprintFragmentV2.FootprintDataBeanV2) {
+    fun onFootprintShare(bean: FootprintFragmentV2.FootprintDataBeanV2) {
         val detail = ResponseFootprintDetail()
         detail.gallery_url = bean.url
         ShareFootprintCropActivity.start(requireActivity(), detail)
     }
 
-    override fun onPreFootprint(item: Int) {
+    override fun onPageScrolledBack(item: Int) {
         Trace.debug(TAG, "[onPreFootprint] position: $item")
         overlayDecorators.showPreviousCollectedFootprint(item)
     }
 
-    override fun onNextFootprint(item: Int) {
+    override fun onPageScrolledForward(item: Int) {
         Trace.debug(TAG, "[onNextFootprint] position: $item")
         overlayDecorators.showNextCollectedFootprint(item)
     }
@@ -927,7 +930,7 @@ class TripDetailAMapFragmentV3 :
         Trace.debug(TAG, "[onCenterDetected]")
     }
 
-    override fun locationChanged(location: Location?, channel: String) {
+    override fun locationChanged(location: Location?) {
         if (location != null) {
             selfLocationOverlay.refresh(location)
             tripDetailViewModel.updateLocation(location)
@@ -973,7 +976,7 @@ class TripDetailAMapFragmentV3 :
     /**
      * 脚印选中回调
      */
-    override fun onFootprintSelected(position: Int, footprintId: String) {
+    override fun onFootprintClicked(position: Int, footprintId: String) {
         if (!isAdded || activity == null) {
             Trace.debug(TAG, "[onFootprintSelected] Fragment not attached, skip")
             return
@@ -1064,12 +1067,6 @@ class TripDetailAMapFragmentV3 :
         }
     }
 
-    /**
-     * 设置离线地图入口进度
-     */
-    fun setOfflineMapEntryProgress(progress: Float, animate: Boolean = false) {
-        _binding?.mapToolsLeft?.setOfflineMapEntryProgress(progress, animate)
-    }
 
     /**
      * 显示/隐藏工具栏
@@ -1095,15 +1092,17 @@ class TripDetailAMapFragmentV3 :
         // The Gaode satellite source never counts as offline, even when its sourceType is 0. An id
         // that cannot be resolved also returns false.
         if (source.id == "mapgaode_satellite") return false
-        return source.sourceType == 0
+        return source.tileSourceType == 0
     }
 
-    fun setMapToolsEnabled(enabled: Boolean) {
-        mapTools.setToolsEnabled(enabled)
+    /** Analysis button of the map tools: shows or hides the analysis layer. */
+    fun toggleAnalysis() {
+        mapToolsViewModel.toggleFirstFlag()
     }
 
-    fun refreshMapTools() {
-        _binding?.mapTools?.refresh()
+    /** The zoom buttons move the camera for the user: automatic viewport fitting stops. */
+    fun beforeUserMoveCamera() {
+        resetViewportOnScroll()
     }
 
     // ==================== 工具栏操作 ====================
@@ -1113,7 +1112,7 @@ class TripDetailAMapFragmentV3 :
      */
     fun dismissMapTools() {
         clearFootprintSelection()
-        mapToolsViewModel.toggleAnalysisLayer()
+        mapToolsViewModel.toggleFirstFlag()
     }
 
     /**
@@ -1355,7 +1354,7 @@ class TripDetailAMapFragmentV3 :
             if (!isAdded || view == null || _binding?.mapView != boundMapView ||
                 tripDetailViewModel.tripId != trackId || !viewportState.isPending ||
                 !viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) ||
-                overlayDecorators.bounds == null
+                overlayDecorators.getBounds() == null
             ) return
             // Pending is cleared before fitting, so each preview request produces at most one
             // automatic fit.
@@ -1372,7 +1371,7 @@ class TripDetailAMapFragmentV3 :
                 if (!isAdded || this@TripDetailAMapFragmentV3.view == null || _binding?.mapView != boundMapView ||
                     tripDetailViewModel.tripId != trackId || !viewportState.isPending ||
                     !viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) ||
-                    overlayDecorators.bounds == null
+                    overlayDecorators.getBounds() == null
                 ) return
                 viewportState.clearPending()
                 adjustMapToBottomSheet(true)

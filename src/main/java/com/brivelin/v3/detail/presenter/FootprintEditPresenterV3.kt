@@ -38,7 +38,8 @@ class FootprintEditPresenterV3(view: IFootprintEditView?) : FootprintMvpPresente
     private val logTag = "FootprintEditPresenterV3"
     private var dataSource: FootprintSheetDataSource? = null
 
-    override fun detach() {
+    /** PresenterBase's entry here releases the view (the presenter's detach). */
+    override fun loadData() {
         view = null
     }
 
@@ -51,11 +52,11 @@ class FootprintEditPresenterV3(view: IFootprintEditView?) : FootprintMvpPresente
         
         // Values from the data source win, and the TripDataInstance singleton fills in any that
         // are null. Local and remote sources are resolved independently.
-        val footprintsLocal = dataSource?.footprints?.value ?: TripDataInstance.getInstance().footprints2.value
-        val detailLocal = dataSource?.trackTable?.value ?: TripDataInstance.getInstance().trackdetail2.value
-        val footprintsRemote = dataSource?.footprintDetails?.value ?: TripDataInstance.getInstance().footprints2Remote.value
-        val detailRemote = dataSource?.trackDetail?.value ?: TripDataInstance.getInstance().trackdetail2Remote.value
-        val isLocal = TripDataInstance.getInstance().isLocal2
+        val footprintsLocal = dataSource?.footprints?.value ?: TripDataInstance.getInstance().footprints.value
+        val detailLocal = dataSource?.trackTable?.value ?: TripDataInstance.getInstance().trackTable.value
+        val footprintsRemote = dataSource?.footprintDetails?.value ?: TripDataInstance.getInstance().footprintDetails.value
+        val detailRemote = dataSource?.trackDetail?.value ?: TripDataInstance.getInstance().trackDetail.value
+        val isLocal = TripDataInstance.getInstance().localTrack
         
         Trace.debug(logTag, "[getFootprintData] data sources: footprintsLocal=${footprintsLocal?.size ?: "null"}, detailLocal=${detailLocal?.let { "not null" } ?: "null"}, footprintsRemote=${footprintsRemote?.size ?: "null"}, detailRemote=${detailRemote?.let { "not null" } ?: "null"}")
 
@@ -116,26 +117,26 @@ class FootprintEditPresenterV3(view: IFootprintEditView?) : FootprintMvpPresente
             }
             val responseWayPoints = dataSource?.wayPoints?.value
             val distances = FootprintDistanceResolver.resolveProgress(
-                markerDistanceTraveledMeters = length.toDouble(),
-                totalDistanceMeters = distance.toDouble(),
-                markerLatitude = footprintItem.latitude.toDouble(),
-                markerLongitude = footprintItem.longitude.toDouble(),
-                markerTimestampMillis = footprintItem.time,
-                wayPoints = responseWayPoints,
+                rawDistanceMeters = length.toDouble(),
+                totalMeters = distance.toDouble(),
+                currentLatitude = footprintItem.latitude.toDouble(),
+                currentLongitude = footprintItem.longitude.toDouble(),
+                footprintTimestamp = footprintItem.time,
+                responseWayPoints = responseWayPoints,
             )
             // Any value the resolver can't supply is shown as "--".
-            val startPos = distances.startMetersValue?.let { meters ->
+            val startPos = distances.startMeters?.let { meters ->
                 TrackDataFormater.formatDistanceKm(meters.toFloat())
             } ?: "--"
-            val endPos = distances.endMetersValue?.let { meter ->
+            val endPos = distances.endMeters?.let { meter ->
                 TrackDataFormater.formatDistanceKm(meter.toFloat())
             } ?: "--"
             // toInt truncates, so 37.9 shows as "37%".
-            val percentageStart = distances.completedPercentValue?.let {
+            val percentageStart = distances.completedPercent?.let {
                 "${it.toInt()}%"
             } ?: "--"
             var percentageEnd = "--"
-            distances.remainingPercent?.let {
+            distances.getRemainingPercent()?.let {
                 percentageEnd = "${it.toInt()}%"
             }
             // Collected state comes from the local collected table keyed by webId. A webId of 0 or
@@ -232,26 +233,26 @@ class FootprintEditPresenterV3(view: IFootprintEditView?) : FootprintMvpPresente
             // to both paths.
             val kindRemote = RecordHelper.getLocalFootprintType(footprintPopupItemRemote.content_type)
             val distances = FootprintDistanceResolver.resolveProgress(
-                markerDistanceTraveledMeters = footprintPopupItemRemote.length.toDouble(),
-                totalDistanceMeters = trackTotalDistance.toDouble(),
-                markerLatitude = footprintPopupItemRemote.latitude,
-                markerLongitude = footprintPopupItemRemote.longitude,
-                markerTimestampMillis = footprintPopupItemRemote.occurtime,
-                wayPoints = responseWayPoints,
+                rawDistanceMeters = footprintPopupItemRemote.length.toDouble(),
+                totalMeters = trackTotalDistance.toDouble(),
+                currentLatitude = footprintPopupItemRemote.latitude,
+                currentLongitude = footprintPopupItemRemote.longitude,
+                footprintTimestamp = footprintPopupItemRemote.occurtime,
+                responseWayPoints = responseWayPoints,
             )
-            val startPos = distances.startMetersValue?.let { meters ->
+            val startPos = distances.startMeters?.let { meters ->
                 TrackDataFormater.formatDistanceKm(meters.toFloat())
             } ?: "--"
-            val endPos = distances.endMetersValue?.let { meter ->
+            val endPos = distances.endMeters?.let { meter ->
                 TrackDataFormater.formatDistanceKm(meter.toFloat())
             } ?: "--"
 
-            val percentageStart = distances.completedPercentValue?.let {
+            val percentageStart = distances.completedPercent?.let {
                 "${it.toInt()}%"
             } ?: "--"
             
             var percentageEnd = "--"
-            distances.remainingPercent?.let {
+            distances.getRemainingPercent()?.let {
                 percentageEnd = "${it.toInt()}%"
             }
             // Remote items carry their own collected flag, so no Realm lookup is needed.
@@ -287,7 +288,7 @@ class FootprintEditPresenterV3(view: IFootprintEditView?) : FootprintMvpPresente
                 footprintPopupItemRemote.id,
                 false,
             ).also {
-                Trace.debug(logTag, "[getFootprintData] REMOTE path: success, footprintId=${footprintPopupItemRemote.id}, distance=$trackTotalDistance, length=${distances.startMetersValue}")
+                Trace.debug(logTag, "[getFootprintData] REMOTE path: success, footprintId=${footprintPopupItemRemote.id}, distance=$trackTotalDistance, length=${distances.startMeters}")
             }
 
         }
@@ -299,10 +300,10 @@ class FootprintEditPresenterV3(view: IFootprintEditView?) : FootprintMvpPresente
      */
     override fun deleteFootprint(position: Int) {
         view?.showLoading()
-        val footprintsLocal = dataSource?.footprints?.value ?: TripDataInstance.getInstance().footprints2.value
-        val footprintsRemote = dataSource?.footprintDetails?.value ?: TripDataInstance.getInstance().footprints2Remote.value
+        val footprintsLocal = dataSource?.footprints?.value ?: TripDataInstance.getInstance().footprints.value
+        val footprintsRemote = dataSource?.footprintDetails?.value ?: TripDataInstance.getInstance().footprintDetails.value
         val trackId = dataSource?.trackId ?: TripDataInstance.getInstance().trackId
-        val isLocal = TripDataInstance.getInstance().isLocal2
+        val isLocal = TripDataInstance.getInstance().localTrack
         if (!CollectionUtils.isEmpty(footprintsLocal) && isLocal) {
             val toDel = footprintsLocal!![position]!!
             // Footprints already on the server are only marked with status 5 instead of being
@@ -330,7 +331,7 @@ class FootprintEditPresenterV3(view: IFootprintEditView?) : FootprintMvpPresente
             // The local write has already finished here, so loading is hidden right away. The
             // remote path leaves that to the request callback.
             view?.hideLoading()
-            view?.showEmptyState()
+            view?.showError()
         } else {
             if (!CollectionUtils.isEmpty(footprintsRemote)) {
                 val toDel = footprintsRemote!![position]
@@ -355,7 +356,7 @@ class FootprintEditPresenterV3(view: IFootprintEditView?) : FootprintMvpPresente
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SixfootObservable<ResponseBase<*>>() {
                 override fun onSuccess(response: ResponseBase<*>) {
-                    view?.showFootprintError()
+                    view?.showSaving()
                 }
 
                 override fun onFinish() {
@@ -364,7 +365,7 @@ class FootprintEditPresenterV3(view: IFootprintEditView?) : FootprintMvpPresente
 
                 override fun onError() {
                     super.onError()
-                    view?.hideProgress()
+                    view?.hideSaving()
                 }
             })
     }
@@ -382,9 +383,9 @@ class FootprintEditPresenterV3(view: IFootprintEditView?) : FootprintMvpPresente
             .subscribe(object : SixfootObservable<ResponseBase<*>>() {
                 override fun onSuccess(response: ResponseBase<*>) {
                     view?.hideLoading()
-                    view?.showSaveProgress()
+                    view?.showEmpty3()
                     if (!isLocal) {
-                        val list = dataSource?.footprintDetails?.value ?: TripDataInstance.getInstance().footprints2Remote.value
+                        val list = dataSource?.footprintDetails?.value ?: TripDataInstance.getInstance().footprintDetails.value
                         val editList = list
                         if (editList != null) {
                             // size is read once before the loop. The break after remove keeps i
@@ -411,7 +412,7 @@ class FootprintEditPresenterV3(view: IFootprintEditView?) : FootprintMvpPresente
                 override fun onError() {
                     super.onError()
                     view?.hideLoading()
-                    view?.finishEdit()
+                    view?.showContent()
                 }
             })
     }

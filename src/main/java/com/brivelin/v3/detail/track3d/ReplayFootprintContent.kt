@@ -63,7 +63,7 @@ internal fun ReplayFootprintContent(
     onClose: () -> Unit,
     onMove: (Int) -> Unit,
 ) {
-    if (content.isFullFlag) {
+    if (content.full) {
         // Turning off the platform default width lets the dialog fill the screen. The safeDrawing
         // padding keeps the controls clear of the system bars and cutouts.
         Dialog(
@@ -81,17 +81,17 @@ internal fun ReplayFootprintContent(
                 FootprintNavigation(content, onClose, onMove, Color.White)
                 // With no bitmap yet, a fixed 120dp status box takes the image's place. The
                 // weighted PhotoView is used only once a bitmap exists.
-                content.imageRef?.let { bitmap ->
+                content.image?.let { bitmap ->
                     AndroidView(
                         modifier = Modifier.fillMaxWidth().weight(1f),
                         factory = { PhotoView(it) },
                         update = {
-                            if (it.tag !== content.imageRef) {
+                            if (it.tag !== content.image) {
                                 // update runs on every recomposition. The view's tag remembers the
                                 // bitmap last set, so the image is replaced only when a different
                                 // bitmap object arrives, not each time the content recomposes.
-                                it.setImageBitmap(content.imageRef)
-                                it.tag = content.imageRef
+                                it.setImageBitmap(content.image)
+                                it.tag = content.image
                             }
                         },
                     )
@@ -109,7 +109,7 @@ internal fun ReplayFootprintContent(
                     fontSize = 17.sp,
                     modifier = Modifier
                         .fillMaxWidth()
-                        .heightIn(max = if (content.imageRef == null) 600.dp else 220.dp)
+                        .heightIn(max = if (content.image == null) 600.dp else 220.dp)
                         .verticalScroll(rememberScrollState())
                         .padding(20.dp),
                 )
@@ -118,7 +118,7 @@ internal fun ReplayFootprintContent(
     } else {
         Box(Modifier.fillMaxSize()) {
             // 手动打开时，点击卡片外部即关闭
-            if (content.isManualFlag) {
+            if (content.manual) {
                 // This full-screen tap catcher is drawn before the card, so the card sits above it
                 // and keeps its own taps. It exists only for manual opening; otherwise taps
                 // outside the card are not consumed here.
@@ -143,7 +143,7 @@ internal fun ReplayFootprintContent(
                     modifier = Modifier.fillMaxWidth(),
                     horizontalArrangement = Arrangement.spacedBy(12.dp),
                 ) {
-                    val bitmap = content.imageRef
+                    val bitmap = content.image
                     // The 100dp image slot appears only while loading or when some image or
                     // thumbnail address exists. Otherwise the title gets the full row width.
                     if (bitmap != null) {
@@ -153,7 +153,7 @@ internal fun ReplayFootprintContent(
                             contentScale = ContentScale.Fit,
                             modifier = Modifier.size(100.dp),
                         )
-                    } else if (content.isLoadingFlag ||
+                    } else if (content.loading ||
                         !content.checkpoint.imageUri.isNullOrBlank() ||
                         !content.checkpoint.thumbnailUri.isNullOrBlank()
                     ) {
@@ -193,7 +193,7 @@ private fun FootprintImageStatus(
         // When nothing is loading and there is no address, the box stays empty but keeps the size
         // it was given.
         when {
-            content.isLoadingFlag -> CircularProgressIndicator(Modifier.size(24.dp))
+            content.loading -> CircularProgressIndicator(Modifier.size(24.dp))
             !content.checkpoint.imageUri.isNullOrBlank() || !content.checkpoint.thumbnailUri.isNullOrBlank() -> {
                 Text("图片暂不可用", color = color, fontSize = 13.sp)
             }
@@ -238,7 +238,7 @@ private fun FootprintNavigation(
         }
         TextButton(onClick = onClose) {
             // Both labels call onClose; the dialog's dismiss request calls the same handler.
-            Text(if (content.isFullFlag) "返回" else "关闭")
+            Text(if (content.full) "返回" else "关闭")
         }
     }
 }

@@ -48,8 +48,8 @@ internal class ReplayFootprintRepository(context: Context) {
             val target = Glide.with(appContext)
                 .asBitmap()
                 .load(path)
-                .A()
-                .p()
+                .dontAnimate()
+                .fitCenter()
                 .timeout(4000)
                 .submit(size, size)
             try {

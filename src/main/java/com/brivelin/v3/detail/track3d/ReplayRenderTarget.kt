@@ -1,6 +1,7 @@
 package com.brivelin.v3.detail.track3d
 
 import android.content.Context
+import earth.worldwind.WorldWind
 import earth.worldwind.WorldWindow
 import earth.worldwind.render.image.ImageSource
 import earth.worldwind.util.AbsentResourceList
@@ -30,4 +31,20 @@ fun AbsentResourceList<Int>.markReplayTileAbsent(source: ImageSource): Boolean {
     if (!source.isReplayTileSource()) return false
     markResourceAbsent(source.hashCode(), false)
     return true
+}
+
+/**
+ * Where a replay scene draws: the live preview window or the video export surface. [scale] sizes
+ * the scene's overlays (1 unless the target says otherwise); [worldWindow] is the on-screen window
+ * when there is one.
+ */
+interface ReplayRenderTarget {
+    val context: Context
+    val worldWind: WorldWind
+    val worldWindow: WorldWindow? get() = null
+    val width: Int
+    val height: Int
+    var density: Float
+    val scale: Float get() = 1f
+    fun invalidate()
 }

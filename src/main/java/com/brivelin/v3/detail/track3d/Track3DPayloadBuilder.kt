@@ -24,7 +24,7 @@ internal class Track3DPayloadBuilder {
      * enforce the size limits.
      */
     private val gson = GsonBuilder()
-        .p()
+        .serializeSpecialFloatingPointValues()
         .create()
 
     /**
@@ -162,7 +162,7 @@ internal class Track3DPayloadBuilder {
         // The stats value read here is the target for the final distance. If it is missing,
         // non-finite or not positive, the path length is used unscaled. For example, a 9800 m path
         // with a value of 10000 gives a scale of about 1.0204.
-        val canonicalDistanceMeters = stats.descentMeters
+        val canonicalDistanceMeters = stats.distanceMeters
             ?.toDouble()
             ?.takeIf { it.isFinite() && it > 0.0 }
         val distanceScale = if (distanceByPathTotal > 0.0 && canonicalDistanceMeters != null) {
@@ -172,9 +172,9 @@ internal class Track3DPayloadBuilder {
         }
         // The first non-null timestamp in list order, in seconds after parsing.
         val startMillis = points.asSequence().mapNotNull(ParsedPoint::timestampSeconds).firstOrNull()
-        // Duration comes from stats.pausedDuration when it is positive. Otherwise it is the last
+        // Duration comes from stats.totalDurationSeconds when it is positive. Otherwise it is the last
         // timestamp minus the first, floored at 0. With no timestamps it is 0.
-        val canonicalDurationSeconds = stats.pausedDuration
+        val canonicalDurationSeconds = stats.totalDurationSeconds
             ?.takeIf { it > 0L }
             ?.toDouble()
             ?: points.asSequence()
@@ -206,8 +206,8 @@ internal class Track3DPayloadBuilder {
         }
         // Scales ascent and descent so their totals match the chosen stats fields. A target of 0
         // zeroes every value.
-        val ascentFactor = safeScaleFactor(totalAscent, stats.totalDistance?.toDouble())
-        val descentFactor = safeScaleFactor(totalDescent, stats.averageSpeed?.toDouble())
+        val ascentFactor = safeScaleFactor(totalAscent, stats.ascentMeters?.toDouble())
+        val descentFactor = safeScaleFactor(totalDescent, stats.descentMeters?.toDouble())
 
         var lastDuration = 0.0
         return points.mapIndexed { index, point ->
@@ -248,7 +248,7 @@ internal class Track3DPayloadBuilder {
                 lng = point.lng,
                 elevationM = point.elevationM,
                 distanceM = plannedDistance,
-                durationSeconds = duration,
+                elapsedSeconds = duration,
                 speedMps = speed,
                 paceSecondsPerKm = pace,
                 cumulativeAscentM = cumulativeAscent[index] * ascentFactor,
@@ -383,13 +383,13 @@ internal class Track3DPayloadBuilder {
             showContours = input.showContours
         ),
         playback = Track3DPayload.Playback(
-            totalDurationSeconds = Track3DPlaybackDurationPolicy
+            baseDurationSeconds = Track3DPlaybackDurationPolicy.INSTANCE
                 .computePlaybackDuration(fullTrackPoints.last().distanceM)
         ),
         track = Track3DPayload.Track(
             id = input.trackId.toString(),
             title = input.title?.trim()?.takeIf(String::isNotEmpty) ?: "3D 轨迹回放",
-            category = category,
+            sportType = category,
             sourceType = input.sourceType,
             sourcePointCount = input.rawPoints.size,
             renderPointCount = renderPoints.size,
@@ -411,19 +411,19 @@ internal class Track3DPayloadBuilder {
         // summary instead of being serialized.
         fun finite(value: Float?): Double? = value?.toDouble()?.takeIf { it.isFinite() }
         return Track3DPayload.Summary(
-            totalDistanceM = stats.descentMeters
+            distanceM = stats.distanceMeters
                 ?.toDouble()
                 ?.takeIf { it.isFinite() && it > 0.0 }
                 ?: fullTrackDistance,
-            movingDurationSeconds = stats.pausedDuration?.coerceAtLeast(0L) ?: 0L,
-            elapsedDurationSeconds = stats.createdAt?.coerceAtLeast(0L) ?: 0L,
-            totalAscentM = finite(stats.totalDistance),
-            totalDescentM = finite(stats.averageSpeed),
-            maxAltitudeM = finite(stats.maxSpeed),
-            minAltitudeM = finite(stats.latitude),
-            averageSpeedKmh = finite(stats.ascentMeters),
-            movingAverageSpeedKmh = finite(stats.minAltitude),
-            averagePaceSecondsPerKm = stats.rating?.takeIf { it > 0 }
+            totalDurationSeconds = stats.totalDurationSeconds?.coerceAtLeast(0L) ?: 0L,
+            moveDurationSeconds = stats.moveDurationSeconds?.coerceAtLeast(0L) ?: 0L,
+            ascentM = finite(stats.ascentMeters),
+            descentM = finite(stats.descentMeters),
+            maxAltitudeM = finite(stats.maxAltitudeMeters),
+            minAltitudeM = finite(stats.minAltitudeMeters),
+            maxSpeedKmh = finite(stats.maxSpeedKmh),
+            moveAverageSpeedKmh = finite(stats.moveAverageSpeedKmh),
+            averagePaceSecondsPerKm = stats.averagePaceSecondsPerKilometer?.takeIf { it > 0 }
         )
     }
 

@@ -187,8 +187,8 @@ class MapToolsLeftView @JvmOverloads constructor(
 
         // 绑定后更新图标
         applyLineColorStyle()
-        setFootprintIcon(this.overlayDecorators?.isDisplayFootprint == true)
-        setKmIcon(this.overlayDecorators?.isDisplayKmMarkers == true)
+        setFootprintIcon(this.overlayDecorators?.isDisplayFootprint() == true)
+        setKmIcon(this.overlayDecorators?.isDisplayKmMarkers() == true)
     }
 
     /**
@@ -275,7 +275,7 @@ class MapToolsLeftView @JvmOverloads constructor(
                 } else {
                     // Toggle first, then read the flag back so the icon matches the decorator.
                     overlayDecorators?.handleDisplayFootprint()
-                    val isShow = overlayDecorators?.isDisplayFootprint ?: false
+                    val isShow = overlayDecorators?.isDisplayFootprint() ?: false
                     setFootprintIcon(isShow)
                 }
             }
@@ -297,7 +297,7 @@ class MapToolsLeftView @JvmOverloads constructor(
                 } else {
                     // 处理公里数展示
                     overlayDecorators?.handleDisplayKM()
-                    val isShow = overlayDecorators?.isDisplayKmMarkers ?: false
+                    val isShow = overlayDecorators?.isDisplayKmMarkers() ?: false
                     setKmIcon(isShow)
                 }
             }

@@ -136,7 +136,7 @@ class MapToolsView @JvmOverloads constructor(
         binding?.map3dButton?.setThrottledClickListener(this)
         // Notifies a TripDetailAMapFragmentV3 host before moving the camera, so it can react to a
         // user-driven camera change; other fragment types skip that step.
-        binding?.zoomControl?.setListener { newZoom ->
+        binding?.zoomControl?.listener = { newZoom ->
             (fragment as? TripDetailAMapFragmentV3)?.beforeUserMoveCamera()
             aMap?.moveCamera(CameraUpdateFactory.zoomTo(newZoom))
         }
@@ -176,7 +176,7 @@ class MapToolsView @JvmOverloads constructor(
             }
 
             binding?.settingButton?.id -> {
-                (activity as? RecordMainActivityV2)?.showMapSetting()
+                (activity as? RecordMainActivityV2)?.showSettingsSheet()
             }
 
             binding?.teamButton?.id -> {
@@ -223,15 +223,15 @@ class MapToolsView @JvmOverloads constructor(
             }
 
             binding?.referenceButton?.id -> {
-                (fragment as? RecordAMapFragmentV2)?.onReferenceClick()
+                (fragment as? RecordAMapFragmentV2)?.openReferenceList()
             }
 
             binding?.cameraButton?.id -> {
-                (activity as? RecordMainActivityV2)?.openCamera()
+                v?.let { (activity as? RecordMainActivityV2)?.requestCaptureMenuFromMap(it) }
             }
 
             binding?.map3dButton?.id -> {
-                (activity as? TripDetailActivityV3)?.toggleMap3d()
+                (activity as? TripDetailActivityV3)?.play3D()
             }
         }
     }
@@ -441,12 +441,12 @@ class MapToolsView @JvmOverloads constructor(
         val zoomLevel = aMap?.cameraPosition?.zoom?.toInt() ?: 18
 
         MapSourceSelectorFragmentV3(
-            centerPoi = center,
-            zoomLevel = zoomLevel,
-            onMapSettingChanged = { mapSetting ->
+            currentLocation = center,
+            zoom = zoomLevel,
+            onSure = { mapSetting ->
                 mapSettingListener?.invoke(mapSetting)
             },
-            onOpenOfflineMap = {
+            onOfflineRequest = {
                 // 打开离线地图
                 if (activity is TripDetailActivityV3) {
                     (activity as TripDetailActivityV3).openOfflineMap()
@@ -463,15 +463,15 @@ class MapToolsView @JvmOverloads constructor(
      * 设置地图当前缩放值
      */
     fun setMapCurrentZoomLevel(zoomLevel: Float) {
-        binding?.zoomControl?.setCurrentZoom(zoomLevel)
+        binding?.zoomControl?.currentZoom = zoomLevel
     }
 
     /**
      * Clamps the zoom control to the range the given map source supports.
      */
     fun setZoomLimits(mapSource: MapSource) {
-        binding?.zoomControl?.setMaxZoom(mapSource.zoomMaxLevel)
-        binding?.zoomControl?.setMinZoom(mapSource.zoomMinLevel)
+        binding?.zoomControl?.maxZoom = mapSource.zoomMaxLevel.toFloat()
+        binding?.zoomControl?.minZoom = mapSource.zoomMinLevel.toFloat()
     }
 
     /**
@@ -482,13 +482,13 @@ class MapToolsView @JvmOverloads constructor(
         // uses 8 dp icon padding; not following uses 6 dp.
         if (isFollowSelfLocation) {
             // 跟随,设置最大缩放值
-            binding?.zoomControl?.setCurrentZoom(aMap?.maxZoomLevel ?: 0f)
+            binding?.zoomControl?.currentZoom = aMap?.maxZoomLevel ?: 0f
             binding?.focusImage?.setImageResource(R.drawable.follow_v2)
-            binding?.focusImage?.setPadding(8.dpToPx(context),8.dpToPx(context),8.dpToPx(context),8.dpToPx(context))
+            binding?.focusImage?.setPadding(dpToPx(8, context), dpToPx(8, context), dpToPx(8, context), dpToPx(8, context))
         } else {
             // 不跟随
             binding?.focusImage?.setImageResource(R.drawable.focus_v2)
-            binding?.focusImage?.setPadding(6.dpToPx(context),6.dpToPx(context),6.dpToPx(context),6.dpToPx(context))
+            binding?.focusImage?.setPadding(dpToPx(6, context), dpToPx(6, context), dpToPx(6, context), dpToPx(6, context))
         }
     }
 

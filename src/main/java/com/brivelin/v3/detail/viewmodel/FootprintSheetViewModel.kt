@@ -62,7 +62,7 @@ class FootprintSheetViewModel : ViewModel(), FootprintSheetDataSource {
      */
     override fun getFootprintData(
         index: Int,
-        calculator: () -> FootprintFragmentV2.FootprintDataBeanV2,
+        calculator: () -> FootprintFragmentV2.FootprintDataBeanV2?,
     ): FootprintFragmentV2.FootprintDataBeanV2? {
         val footprints = getFootprints().value
         val footprintList = getFootprintDetails().value

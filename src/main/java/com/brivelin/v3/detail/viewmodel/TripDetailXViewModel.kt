@@ -225,12 +225,16 @@ class TripDetailXViewModel : ViewModel() {
     fun setRemoteFootprints(list: List<ResponseFootprintDetail>?) { remoteFootprintsData.value = list; publishNativeStats() }
     fun setFootprints(list: List<ResponseFootprintDetail>?) = setRemoteFootprints(list)
     fun x1(list: List<ResponseFootprintDetail>?) = setRemoteFootprints(list)
-    fun clearFootprintCache() { remoteFootprintsData.value = remoteFootprintsData.value?.toList() }
+    /** Footprint pages built so far, by index (the footprint pager's cache). */
+    private val footprintPageCache = HashMap<Int, com.brivelin.v3.detail.fragment.FootprintFragmentV2.FootprintDataBeanV2>()
+    fun clearFootprintCache() = footprintPageCache.clear()
 
-    /** Footprint at [index] of the current list (local trips map their rows); null when out of range. */
-    fun getOrLoadFootprint(index: Int, onLoaded: (ResponseFootprintDetail?) -> Unit) {
-        onLoaded(remoteFootprintsData.value?.getOrNull(index))
-    }
+    /** The cached page at [index], else what [load] builds (kept for the next call); null when it builds none. */
+    fun getOrLoadFootprint(
+        index: Int,
+        load: () -> com.brivelin.v3.detail.fragment.FootprintFragmentV2.FootprintDataBeanV2?,
+    ): com.brivelin.v3.detail.fragment.FootprintFragmentV2.FootprintDataBeanV2? =
+        footprintPageCache[index] ?: load()?.also { footprintPageCache[index] = it }
 
     private val geobufData = MutableLiveData<GeobufResult?>()
     val geobufResult: LiveData<GeobufResult?> get() = geobufData

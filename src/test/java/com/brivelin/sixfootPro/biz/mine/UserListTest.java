@@ -20,11 +20,13 @@ import com.brivelin.v2.biz.profile.user.UserProfileActivity;
 
 import java.time.Duration;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import static com.brivelin.sixfoot.activity.P14Support.signIn;
 import static com.brivelin.sixfoot.activity.P14Support.waitFor;
@@ -35,11 +37,21 @@ import static org.junit.Assert.assertTrue;
  * the server's followers of the signed-in user and the list names them; tapping one opens that user's profile, where 关注 follows them back on the server.
  */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own, so that Retrofit is loaded while TestSixfootApp names the VM Dalvik (as MineProfileTest).
+@Config(instrumentedPackages = "retrofit2")
 public class UserListTest {
     private static SixfootServer server;
+    private static String serverUrl;
+
+    @AfterClass
+    public static void restoreServerUrl() {
+        // The server stays up for the next class of this sandbox (its startForApp points the app at it again).
+        if (serverUrl != null) System.setProperty(SixfootServer.URL_PROPERTY, serverUrl);
+    }
 
     @BeforeClass
     public static void startServer() {
+        serverUrl = System.getProperty(SixfootServer.URL_PROPERTY);
         server = SixfootServer.startForApp();
     }
 

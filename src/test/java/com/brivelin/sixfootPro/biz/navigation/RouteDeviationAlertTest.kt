@@ -11,7 +11,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
+import com.brivelin.sixfootPro.biz.tts.SpeechUtils
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -25,6 +27,10 @@ import org.robolectric.shadows.ShadowTextToSpeech
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class RouteDeviationAlertTest {
+
+    /** The app keeps one speech engine; an earlier test's engine belongs to a finished environment. */
+    @Before
+    fun freshSpeechEngine() = SpeechUtils.getInstance().shutdown()
 
     @After
     fun clear() = NavigationStore.clear()

@@ -24,12 +24,13 @@ import org.robolectric.Shadows;
 
 import static com.brivelin.sixfoot.activity.P14Support.signIn;
 import static com.brivelin.sixfoot.activity.P14Support.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
  * J17 search, as Discovery opens it (HomePageFragment -> TripSearchActivity): a keyword, then 搜轨迹, opens
- * ProSearchResultActivity listing the public trips the server finds for it; 搜用户 and 搜目的地 list the users and
- * places it finds.
+ * ProSearchResultActivity listing the public trips the server finds for it; 搜用户 and 搜目的地 list the users and places it finds
+ * (a tap opens the user's profile, the place's page).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TripSearchTest {
@@ -70,11 +71,13 @@ public class TripSearchTest {
     public void searchingUsersListsTheMatchingUser() {
         ServerStore store = server.getStore();
         signIn(store, "finder");
+        ServerStore.User found = null;
         synchronized (store) {
             for (String nickname : new String[] {"太行山野人", "江南小调"}) {
                 ServerStore.User user = store.createUser(nickname);
                 store.putObject("avatars", user.getId() + ".jpg", new byte[] {1}, "image/jpeg");
                 user.setAvatarKey("avatars/" + user.getId() + ".jpg");
+                if (found == null) found = user;
             }
         }
 
@@ -82,6 +85,12 @@ public class TripSearchTest {
 
         waitFor("the matching user", () -> Screens.texts(results.getWindow().getDecorView()).contains("太行山野人"));
         assertFalse(Screens.texts(results.getWindow().getDecorView()).contains("江南小调"));
+
+        // A tap on the row opens his profile.
+        Screens.tap(results, "llUserItem");
+        Intent profile = Shadows.shadowOf(app()).getNextStartedActivity();
+        assertEquals("com.brivelin.v2.biz.profile.user.UserProfileActivity", profile.getComponent().getClassName());
+        assertEquals(found.getId(), profile.getLongExtra("UID", -1));
     }
 
     /** 搜目的地 lists the server's places whose name has the keyword (ProSearchResultActivity, mode 3). */
@@ -89,9 +98,11 @@ public class TripSearchTest {
     public void searchingPlacesListsTheMatchingPlace() {
         ServerStore store = server.getStore();
         signIn(store, "traveller");
+        PlaceRoutes.Place found = null;
         synchronized (store) {
             for (String name : new String[] {"雁荡山", "鼓浪屿"}) {
                 PlaceRoutes.Place place = PlaceRoutes.data(store).addPlace(name);
+                if (found == null) found = place;
                 store.putObject("places", place.getId() + ".jpg", new byte[] {1}, "image/jpeg");
                 place.setCoverUrl(store.publicUrl("places/" + place.getId() + ".jpg"));
             }
@@ -106,6 +117,16 @@ public class TripSearchTest {
 
         waitFor("the matching place", () -> Screens.texts(results.getWindow().getDecorView()).contains("雁荡山"));
         assertFalse(Screens.texts(results.getWindow().getDecorView()).contains("鼓浪屿"));
+
+        // A tap on the place opens its page.
+        Screens.tap(results, "framePlaceItemLeft");
+        Intent page = Shadows.shadowOf(app()).getNextStartedActivity();
+        assertEquals("com.brivelin.sixfoot.activity.PlaceDetailActivity", page.getComponent().getClassName());
+        assertEquals(found.getId(), page.getLongExtra("placeId", -1));
+    }
+
+    private static Application app() {
+        return ApplicationProvider.getApplicationContext();
     }
 
     /** The search page, a keyword typed, then the tapped kind of search: the result page it opens. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -25,6 +26,7 @@ import com.brivelin.sixfoot.Screens;
 import com.brivelin.sixfoot.SixfootApp;
 import com.brivelin.sixfootPro.biz.mine.ProMineFragment;
 import com.brivelin.sixfootPro.biz.home.ProMainActivity;
+import com.brivelin.sixfootPro.biz.record.RecordMainActivity;
 import com.brivelin.sixfootPro.utils.SharedPrefrenceUtils;
 
 import java.time.Duration;
@@ -73,6 +75,12 @@ public class StartAppTest {
         assertTrue(tabBar.isShown());
         assertEquals(context.getString(R.string.mainTabRecord),
                 ((TextView) main.findViewById(R.id.tvRecordState)).getText().toString());
+        // The record tab opens the record screen once location is allowed.
+        Shadows.shadowOf(SixfootApp.getInstance()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        main.findViewById(R.id.tabRecord).performClick();
+        assertEquals(RecordMainActivity.class.getName(),
+                Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         // A later start asks nothing and goes on to the main screen (the main screen's own
         // "optimizing the database" progress dialog is the latest one by then).

@@ -9,6 +9,8 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,18 +26,21 @@ import com.brivelin.sixfootPro.models.RMTrackTable;
 import com.brivelin.sixfootPro.realm.SixfootRealm;
 import com.brivelin.sixfootPro.utils.RecordHelper;
 import com.brivelin.sixfootPro.utils.SharedPrefrenceUtils;
+import com.brivelin.v2.biz.trip.RemoteTripListFragment;
 import com.obverio.maps.applib.utils.source.MapSourceUtils;
 
 import io.realm.Realm;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -51,12 +56,22 @@ import static org.robolectric.Shadows.shadowOf;
  * in Mine -> 轨迹 -> 云端.
  */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own, so that Retrofit is loaded while TestSixfootApp names the VM Dalvik (as TripListTest).
+@Config(instrumentedPackages = "retrofit2")
 public class RecordedTrackCloudSyncTest {
     private static SixfootServer server;
+    private static String serverUrl;
 
     @BeforeClass
     public static void startServer() {
+        serverUrl = System.getProperty(SixfootServer.URL_PROPERTY);
         server = SixfootServer.startForApp();
+    }
+
+    @AfterClass
+    public static void restoreServerUrl() {
+        // The server stays up for the next class of this sandbox (its startForApp points the app at it again).
+        if (serverUrl != null) System.setProperty(SixfootServer.URL_PROPERTY, serverUrl);
     }
 
     private static void feed(LocationManager manager, double latitude, long time) throws InterruptedException {
@@ -142,6 +157,13 @@ public class RecordedTrackCloudSyncTest {
         Screens.tap(main, "llTripCount");
         Activity list = Screens.followStarted(main);
         ((ViewPager) list.findViewById(R.id.pager)).setCurrentItem(1);
-        waitFor("the cloud trip", () -> Screens.texts(list.getWindow().getDecorView()).contains("百望山夜走"));
+        // In the 云端 page itself: the 本地 page beside it lists the recorded track too.
+        waitFor("the cloud trip", () -> {
+            for (Fragment page : ((FragmentActivity) list).getSupportFragmentManager().getFragments()) {
+                if (page instanceof RemoteTripListFragment && page.getView() != null
+                        && Screens.texts(page.getView()).contains("百望山夜走")) return true;
+            }
+            return false;
+        });
     }
 }

@@ -16,19 +16,33 @@ import com.brivelin.sixfoot.lib.utils.UserInfoInstance;
 import com.brivelin.sixfoot.server.ServerStore;
 import com.brivelin.sixfoot.server.SixfootServer;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
 /** J19: Mine -> avatar -> profile: the bio is edited and saved; server and the cached user get it. */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own (the shared one keeps Retrofit's platform as the first test class to use it
+// picked it), so that Retrofit is loaded while TestSixfootApp names the VM Dalvik.
+@Config(instrumentedPackages = "retrofit2")
 public class MineProfileTest {
     private static SixfootServer server;
+    private static String serverUrl;
+
+    @AfterClass
+    public static void restoreServerUrl() {
+        // Other test classes run in the same JVM (and, in their sandbox, on the server started before this one).
+        server.stop();
+        if (serverUrl != null) System.setProperty(SixfootServer.URL_PROPERTY, serverUrl);
+    }
 
     @BeforeClass
     public static void startServer() {
+        serverUrl = System.getProperty(SixfootServer.URL_PROPERTY);
         server = SixfootServer.startForApp();
     }
 

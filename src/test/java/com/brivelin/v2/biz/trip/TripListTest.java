@@ -29,11 +29,13 @@ import java.time.Duration;
 
 import io.realm.Realm;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import static com.brivelin.sixfoot.activity.P14Support.signIn;
 import static com.brivelin.sixfoot.activity.P14Support.waitFor;
@@ -47,11 +49,21 @@ import static org.junit.Assert.assertTrue;
  * tapping a listed track opens its detail (TripDetailActivityV2, as a stored track).
  */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own, so that Retrofit is loaded while TestSixfootApp names the VM Dalvik (as UserListTest).
+@Config(instrumentedPackages = "retrofit2")
 public class TripListTest {
     private static SixfootServer server;
+    private static String serverUrl;
+
+    @AfterClass
+    public static void restoreServerUrl() {
+        // The server stays up for the next class of this sandbox (its startForApp points the app at it again).
+        if (serverUrl != null) System.setProperty(SixfootServer.URL_PROPERTY, serverUrl);
+    }
 
     @BeforeClass
     public static void startServer() {
+        serverUrl = System.getProperty(SixfootServer.URL_PROPERTY);
         server = SixfootServer.startForApp();
     }
 

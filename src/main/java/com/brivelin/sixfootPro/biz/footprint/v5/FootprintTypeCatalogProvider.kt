@@ -10,7 +10,7 @@ object FootprintTypeCatalogProvider {
     /**
      * applicationContext keeps the cached repository from holding an Activity.
      */
-    fun getRepository(context: Context): FootprintTypeCatalogRepository {
+    internal fun getRepository(context: Context): FootprintTypeCatalogRepository {
         // The second null check inside the lock stops two threads each building a repository;
         // @Volatile makes the stored one visible.
         return repository ?: synchronized(this) {

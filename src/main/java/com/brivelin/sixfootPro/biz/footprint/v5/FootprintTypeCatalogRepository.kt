@@ -4,6 +4,7 @@ import com.brivelin.core.network.NetworkError
 import com.brivelin.core.network.NetworkResult
 import com.brivelin.sixfootPro.biz.record2.marker.FootprintMarkerCatalog
 import com.brivelin.sixfootPro.biz.record2.marker.FootprintMarkerCategory
+import com.brivelin.sixfootPro.biz.record2.marker.FootprintTypeCodeMapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -55,7 +56,7 @@ internal class FootprintTypeCatalogRepository(
                     return@withLock NetworkResult.Success(current.categories.toMarkerCategories())
                 }
 
-                when (val result = remote.fetchCatalog()) {
+                when (val result = remote.fetchCategories()) {
                     is NetworkResult.Failure -> result
                     is NetworkResult.Success -> {
                         if (!FootprintTypeCatalogValidator.validate(result.data)) {
@@ -74,7 +75,7 @@ internal class FootprintTypeCatalogRepository(
                                     NetworkResult.Success(fresh.categories.toMarkerCategories())
                                 },
                                 onFailure = { error ->
-                                    NetworkResult.Failure(NetworkError.Unknown(cause = error))
+                                    NetworkResult.Failure(NetworkError.Unknown(throwable = error))
                                 },
                             )
                     }
@@ -86,6 +87,23 @@ internal class FootprintTypeCatalogRepository(
     fun getCategories(): List<FootprintMarkerCategory> {
         loadCache()
         // Falls back to the built-in catalog when no valid cache exists.
-        return cache?.categories?.toMarkerCategories() ?: FootprintMarkerCatalog.categories
+        return cache?.categories?.toMarkerCategories() ?: FootprintMarkerCatalog.getCategories()
     }
 }
+
+/**
+ * The server's catalog as the marker sheet's categories: order and names from the server, icons,
+ * short labels and descriptions from the built-in catalog (codes matched through
+ * FootprintTypeCodeMapper; the validator has checked that every code maps).
+ */
+private fun List<FootprintTypeCategoryDto>.toMarkerCategories(): List<FootprintMarkerCategory> =
+    mapNotNull { dto ->
+        val builtIn = FootprintMarkerCatalog.findCategory(dto.code) ?: return@mapNotNull null
+        builtIn.copy(
+            label = dto.name,
+            subtypes = dto.children.mapNotNull { item ->
+                val identity = FootprintTypeCodeMapper.findIdentity(item.code) ?: return@mapNotNull null
+                FootprintMarkerCatalog.findSubtype(builtIn.key, identity.subtypeKey)?.copy(label = item.name)
+            }
+        )
+    }

@@ -13,7 +13,7 @@ internal object FootprintTypeCatalogValidator {
         }
 
         val categoryCodes = categories.map { it.code }.toSet()
-        if (categoryCodes != FootprintTypeCodeMapper.categoryCodes) {
+        if (categoryCodes != FootprintTypeCodeMapper.getCategories()) {
             return false
         }
 
@@ -29,14 +29,14 @@ internal object FootprintTypeCatalogValidator {
         }
 
         val allItemCodes = categories.flatMap { it.children }.map { it.code }.toSet()
-        if (allItemCodes != FootprintTypeCodeMapper.itemCodes) {
+        if (allItemCodes != FootprintTypeCodeMapper.getCodes()) {
             return false
         }
 
         // Each item's mapped category must be the category it is listed under.
         return categories.all { category ->
             category.children.all { item ->
-                FootprintTypeCodeMapper.identityForTypeCode(item.code)?.categoryCode == category.code
+                FootprintTypeCodeMapper.findIdentity(item.code)?.categoryKey == category.code
             }
         }
     }

@@ -18,7 +18,7 @@ import com.brivelin.sixfoot.network.SixfootNetworkBridge
 class RetrofitFootprintTypeRemoteDataSource(
     private val apiProvider: () -> FootprintV5Api = {
         SixfootNetworkBridge.buildConfig()
-            .createService(FootprintV5Api::class.java, useTestBaseUrl = false)
+            .createService(FootprintV5Api::class.java)
     },
     private val gson: Gson = Gson()
 ) : FootprintTypeRemoteDataSource {
@@ -39,11 +39,11 @@ class RetrofitFootprintTypeRemoteDataSource(
             }
             val body = resp.body() ?: return NetworkResult.Failure(NetworkError.Parse("响应为空"))
             // An HTTP 200 still fails as Business unless the envelope code is exactly 1.
-            if (body.codeValue != 1) {
-                NetworkResult.Failure(NetworkError.Business(body.codeValue, message = body.messageValue))
+            if (body.code != 1) {
+                NetworkResult.Failure(NetworkError.Business(body.code, message = body.message))
             } else {
                 // An empty category list is a Success; only null data is a parse failure.
-                body.dataValue?.let { NetworkResult.Success(it) }
+                body.data?.let { NetworkResult.Success(it) }
                     ?: NetworkResult.Failure(NetworkError.Parse("响应数据为空"))
             }
         } catch (e: Exception) {
@@ -53,7 +53,7 @@ class RetrofitFootprintTypeRemoteDataSource(
 
     private fun extractMessage(body: String?): String? {
         return runCatching {
-            gson.fromJson(body, FootprintV5Envelope::class.java).messageValue
+            gson.fromJson(body, FootprintV5Envelope::class.java).message
         }.getOrNull()
     }
 }

@@ -4,7 +4,12 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.brivelin.sixfootPro.biz.marker.importer.GeoTiffRaster
 import com.brivelin.sixfootPro.biz.marker.importer.SpatialRasterBounds
+import com.brivelin.sixfootPro.biz.marker.importer.SpatialRasterPyramidBuilder
+import com.brivelin.sixfootPro.biz.marker.importer.SpatialRasterTileRenderer
+import com.brivelin.sixfootPro.biz.marker.importer.SpatialVectorReparser
+import com.brivelin.sixfootPro.biz.marker.importer.writePng
 import com.brivelin.sixfootPro.biz.marker.importer.SpatialRasterPyramidResult
 import java.io.File
 import java.nio.file.Files
@@ -36,20 +41,16 @@ class SpatialResourceRepository(
         writeSpatialFileAtomically(file, bytes)
     },
     private val reparseVector: suspend (File, String) -> ByteArray = { source, crs ->
-        reissuePartialGeoJsonFileAsGeoJson(source, crs, Dispatchers.IO)
+        SpatialVectorReparser.reparseToFeatureCollection(source, crs)
     },
     private val buildRaster: suspend (File, File, String, List<Int>, (Int, Int) -> Unit) -> SpatialRasterPyramidResult = { payload, tiles, sha, bands, onProgress ->
-        buildSpatialRasterPyramidFile(
-            rasterFile = payload,
-            assetDirectory = tiles,
-            sourceSha256 = sha,
-            rgbBands = bands,
-            basemapConfig = SpatialRasterBasemapConfig(
-                MapCategory.findById(MapType.lastKnownMraidLayerId),
-            ),
-            dispatcher = Dispatchers.IO,
-            onProgress = onProgress
-        )
+        GeoTiffRaster.open(payload).use { raster ->
+            SpatialRasterPyramidBuilder(::writePng).build(
+                raster.metadata, tiles, sha, bands,
+                { tile, checkCancellation -> SpatialRasterTileRenderer.renderRgb(raster, tile, bands, checkCancellation) },
+                onProgress
+            )
+        }
     }
 ) {
     // The mutex is not reentrant, so code already holding it must never call another public method
@@ -155,8 +156,8 @@ class SpatialResourceRepository(
 
                 writeSpatialFileAtomically(File(pending, "geometry.geojson"), normalizedGeoJson)
                 val resource = SpatialVectorResource(
-                    resourceId = id,
-                    resourceName = name.trim(),
+                    id = id,
+                    name = name.trim(),
                     description = description.trim(),
                     sourceName = sourceName,
                     sourceSha256 = actualSourceSha256,
@@ -208,7 +209,7 @@ class SpatialResourceRepository(
         require(name.trim().isNotEmpty())
         mutateCatalog(resourceId) {
             it.copy(
-                resourceName = name.trim(),
+                name = name.trim(),
                 description = description.trim()
             )
         }
@@ -229,15 +230,15 @@ class SpatialResourceRepository(
             require(normalizedCrs in setOf("EPSG:4490", "EPSG:4326", "EPSG:3857"))
             val current = loadVectorCatalogLocked()
             // single throws if the id is absent or appears twice.
-            val resource = current.single { it.resourceId == resourceId }
+            val resource = current.single { it.id == resourceId }
             val metadataOnly = resource.copy(
-                resourceName = name.trim(),
+                name = name.trim(),
                 description = description.trim()
             )
             // If the CRS is unchanged, only name and description are rewritten. No reparse
             // happens, and the source-format restriction below is not applied.
             if (normalizedCrs == resource.coordinateReferenceSystem) {
-                val next = current.map { if (it.resourceId == resourceId) metadataOnly else it }
+                val next = current.map { if (it.id == resourceId) metadataOnly else it }
                 writeCatalog(resolveChild("index.json"), vectorCatalogBytes(next))
                 vectorsState.value = next
                 return@withLock
@@ -275,7 +276,7 @@ class SpatialResourceRepository(
                     vectorToJson(repaired).toString().toByteArray(Charsets.UTF_8)
                 )
                 currentCoroutineContext().ensureActive()
-                val next = current.map { if (it.resourceId == resourceId) repaired else it }
+                val next = current.map { if (it.id == resourceId) repaired else it }
                 writeCatalog(resolveChild("index.json"), vectorCatalogBytes(next))
                 committed = true
                 vectorsState.value = next
@@ -299,10 +300,10 @@ class SpatialResourceRepository(
         mutex.withLock {
             requireUuid(resourceId)
             val current = loadVectorCatalogLocked()
-            check(current.any { it.resourceId == resourceId }) { "图层不存在" }
+            check(current.any { it.id == resourceId }) { "图层不存在" }
             val directory = resolveChild(resourceId)
             requireNoSymlinks(directory)
-            val next = current.filterNot { it.resourceId == resourceId }
+            val next = current.filterNot { it.id == resourceId }
             writeCatalog(resolveChild("index.json"), vectorCatalogBytes(next))
             vectorsState.value = next
             cleanupPendingFile(directory)
@@ -312,7 +313,7 @@ class SpatialResourceRepository(
     suspend fun geometryBytes(resourceId: String): ByteArray = withContext(Dispatchers.IO) {
         mutex.withLock {
             requireUuid(resourceId)
-            val resource = loadVectorCatalogLocked().single { it.resourceId == resourceId }
+            val resource = loadVectorCatalogLocked().single { it.id == resourceId }
             val file = geometryFile(resource)
             check(file.length() <= MAX_GEOMETRY_BYTES)
             val bytes = file.readBytes()
@@ -385,10 +386,10 @@ class SpatialResourceRepository(
                 )
                 // The tiles must sit inside the pending directory, or the atomic move would not
                 // carry them with the resource.
-                check(tiles.directoryFile.absoluteFile == tileDirectory.absoluteFile)
+                check(tiles.directory.absoluteFile == tileDirectory.absoluteFile)
                 requireNoSymlinks(pending)
-                val tileManifestFile = File(tiles.directoryFile, "manifest.json")
-                check(tileManifestFile.hashSha256() == tiles.manifestDigest)
+                val tileManifestFile = File(tiles.directory, "manifest.json")
+                check(tileManifestFile.hashSha256() == tiles.manifestSha256)
                 val tileManifest = JsonParser.parseString(tileManifestFile.readText()).asJsonObject
                 // The tile manifest must carry schema 1, render version 2, an xyz scheme and png
                 // tiles. Its bands must match the requested ones exactly.
@@ -401,12 +402,12 @@ class SpatialResourceRepository(
                 require(bounds.size == 4)
                 val resource = SpatialRasterResource(
                     id = id,
-                    displayName = displayName.trim(),
+                    name = displayName.trim(),
                     description = description.trim(),
                     sourceName = sourceName,
                     sourceSha256 = expectedSourceSha256,
-                    pyramidSha256 = tiles.manifestDigest,
-                    size = payload.length() + tiles.sizeInBytes,
+                    pyramidSha256 = tiles.manifestSha256,
+                    sizeBytes = payload.length() + tiles.sizeBytes,
                     createdAtMillis = now(),
                     monochrome = monochrome,
                     rgbBands = rgbBands.toList(),
@@ -503,7 +504,7 @@ class SpatialResourceRepository(
                 val current = loadRasterCatalogLocked()
                 val target = current.singleOrNull { it.id == resourceId } ?: error("图层不存在")
                 val updated = target.copy(
-                    displayName = displayName.trim(),
+                    name = displayName.trim(),
                     description = description.trim()
                 )
                 val next = current.map { if (it.id == resourceId) updated else it }
@@ -528,8 +529,8 @@ class SpatialResourceRepository(
                 requireWithinRoot(manifest)
                 SpatialRasterTileSource.loadFromManifest(
                     directory = manifest.parentFile!!,
-                    expectedManifestSha256 = resource.pyramidSha256,
-                    expectedSourceSha256 = resource.sourceSha256
+                    manifestSha256 = resource.pyramidSha256,
+                    sourceSha256 = resource.sourceSha256
                 )
             }
         }
@@ -579,7 +580,7 @@ class SpatialResourceRepository(
     suspend fun originalPayload(resourceId: String): File = withContext(Dispatchers.IO) {
         mutex.withLock {
             requireUuid(resourceId)
-            val resource = loadVectorCatalogLocked().single { it.resourceId == resourceId }
+            val resource = loadVectorCatalogLocked().single { it.id == resourceId }
             val file = resolveLayerFile(resourceId, "payload")
             check(file.hashSha256() == resource.sourceSha256) { "图层源文件校验失败" }
             file
@@ -606,7 +607,7 @@ class SpatialResourceRepository(
                     // Example: "Site A: north.TIF" becomes "Site A_ north", exported as "Site A_
                     // north.tif". The name is truncated to 60 characters before the extension is
                     // stripped, so a long name can lose ".tif" by truncation instead.
-                    val baseName = resource.displayName
+                    val baseName = resource.name
                         .replace(Regex("[\\\\/:\\n\\r]"), "_")
                         .trim()
                         .take(60)
@@ -660,7 +661,7 @@ class SpatialResourceRepository(
             mutex.withLock {
                 requireUuid(resourceId)
                 val resource = loadVectorCatalogLocked().single {
-                    it.resourceId == resourceId
+                    it.id == resourceId
                 }
                 val geometry = geometryFile(resource)
                 // The size is checked before reading, which bounds memory at MAX_GEOMETRY_BYTES.
@@ -674,7 +675,7 @@ class SpatialResourceRepository(
                 val exportDocument = JsonParser.parseString(
                     normalized.decodeToString()
                 ).asJsonObject.apply {
-                    addProperty("name", resource.readResourceName())
+                    addProperty("name", resource.name)
                     addProperty("description", resource.description)
                 }
                 requireDirectoryTree(directory.absoluteFile)
@@ -682,7 +683,7 @@ class SpatialResourceRepository(
                 val temporaryDirectory = File(directory, "SpatialExport-${UUID.randomUUID()}")
                 check(temporaryDirectory.mkdir())
                 try {
-                    val baseName = resource.readResourceName()
+                    val baseName = resource.name
                         .replace(Regex("[\\\\/:\\n\\r]"), "_")
                         .trim()
                         .take(60)
@@ -721,9 +722,9 @@ class SpatialResourceRepository(
         mutex.withLock {
             requireUuid(resourceId)
             val current = loadVectorCatalogLocked()
-            check(current.any { it.resourceId == resourceId }) { "图层不存在" }
+            check(current.any { it.id == resourceId }) { "图层不存在" }
             val next = current.map {
-                if (it.resourceId == resourceId) transform(it) else it
+                if (it.id == resourceId) transform(it) else it
             }
             writeCatalog(resolveChild("index.json"), vectorCatalogBytes(next))
             vectorsState.value = next
@@ -777,11 +778,11 @@ class SpatialResourceRepository(
         val resources = root.getAsJsonArray("resources").map {
             vectorResourceFromJson(it.asJsonObject)
         }
-        check(resources.map { it.resourceId }.toSet().size == resources.size) {
+        check(resources.map { it.id }.toSet().size == resources.size) {
             "重复图层身份"
         }
         resources.forEach { resource ->
-            check(resolveLayerFile(resource.resourceId, "payload").isFile)
+            check(resolveLayerFile(resource.id, "payload").isFile)
             check(geometryFile(resource).isFile)
         }
         return resources
@@ -827,12 +828,12 @@ class SpatialResourceRepository(
         require(bounds.size == 4)
         val resource = SpatialRasterResource(
             id = json["id"].asString,
-            displayName = json["name"].asString,
+            name = json["name"].asString,
             description = json["description"].asString,
             sourceName = json["sourceName"].asString,
             sourceSha256 = json["sourceSha256"].asString,
             pyramidSha256 = json["pyramidSha256"].asString,
-            size = json["sizeBytes"].asLong,
+            sizeBytes = json["sizeBytes"].asLong,
             createdAtMillis = json["createdAtMillis"].asLong,
             monochrome = json["monochrome"].asBoolean,
             rgbBands = json.getAsJsonArray("rgbBands").map { it.asInt },
@@ -843,9 +844,9 @@ class SpatialResourceRepository(
         )
         requireUuid(resource.id)
         require(
-            resource.displayName.isNotBlank() &&
+            resource.name.isNotBlank() &&
                     resource.sourceName.isNotBlank() &&
-                    resource.size > 0L
+                    resource.sizeBytes > 0L
         )
         // Raster sources allow only EPSG:4326 and EPSG:3857; vector layers also accept EPSG:4490.
         require(resource.sourceCrs in setOf("EPSG:4326", "EPSG:3857"))
@@ -866,8 +867,8 @@ class SpatialResourceRepository(
 
     private fun vectorResourceFromJson(json: JsonObject): SpatialVectorResource {
         val resource = SpatialVectorResource(
-            resourceId = json["id"].asString,
-            resourceName = json["name"].asString,
+            id = json["id"].asString,
+            name = json["name"].asString,
             description = json["description"].asString,
             sourceName = json["sourceName"].asString,
             sourceSha256 = json["sourceSha256"].asString,
@@ -881,11 +882,11 @@ class SpatialResourceRepository(
                 ?: json["sourceName"].asString.substringAfterLast('.', "").uppercase(Locale.ROOT),
             geometryRevision = json["geometryRevision"]?.asString
         )
-        requireUuid(resource.resourceId)
+        requireUuid(resource.id)
         // The revision becomes part of a file name, so it must be a canonical UUID.
         resource.geometryRevision?.let(::requireUuid)
         check(
-            resource.readResourceName().isNotBlank() &&
+            resource.name.isNotBlank() &&
                     resource.coordinateReferenceSystem.isNotBlank() &&
                     resource.sizeBytes > 0L
         )
@@ -923,12 +924,12 @@ class SpatialResourceRepository(
     private fun rasterToJson(resource: SpatialRasterResource): JsonObject {
         val json = JsonObject()
         json.addProperty("id", resource.id)
-        json.addProperty("name", resource.displayName)
+        json.addProperty("name", resource.name)
         json.addProperty("description", resource.description)
         json.addProperty("sourceName", resource.sourceName)
         json.addProperty("sourceSha256", resource.sourceSha256)
         json.addProperty("pyramidSha256", resource.pyramidSha256)
-        json.addProperty("sizeBytes", resource.size)
+        json.addProperty("sizeBytes", resource.sizeBytes)
         json.addProperty("createdAtMillis", resource.createdAtMillis)
         json.addProperty("monochrome", resource.monochrome)
         json.addProperty("sourceCrs", resource.sourceCrs)
@@ -946,8 +947,8 @@ class SpatialResourceRepository(
 
     private fun vectorToJson(resource: SpatialVectorResource): JsonObject {
         val json = JsonObject()
-        json.addProperty("id", resource.resourceId)
-        json.addProperty("name", resource.readResourceName())
+        json.addProperty("id", resource.id)
+        json.addProperty("name", resource.name)
         json.addProperty("description", resource.description)
         json.addProperty("sourceName", resource.sourceName)
         json.addProperty("sourceSha256", resource.sourceSha256)
@@ -1065,7 +1066,7 @@ class SpatialResourceRepository(
     private fun geometryFile(resource: SpatialVectorResource): File {
         resource.geometryRevision?.let(::requireUuid)
         return resolveLayerFile(
-            resource.resourceId,
+            resource.id,
             resource.geometryRevision
                 ?.let { "geometry-$it.geojson" }
                 ?: "geometry.geojson"
@@ -1090,6 +1091,10 @@ internal fun sha256Hex(bytes: ByteArray): String = MessageDigest
     .getInstance("SHA-256")
     .digest(bytes)
     .joinToString("") { "%02x".format(it) }
+
+private fun File.hashSha256(): String = sha256OfFile(this)
+
+private fun ByteArray.hashSha256(): String = sha256Hex(this)
 
 internal fun sha256OfFile(file: File): String = file.inputStream().use { input ->
     val digest = MessageDigest.getInstance("SHA-256")

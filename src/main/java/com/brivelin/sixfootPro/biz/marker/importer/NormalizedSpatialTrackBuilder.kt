@@ -26,9 +26,9 @@ object NormalizedSpatialTrackBuilder {
         require(analysis.importedLines.isNotEmpty() && analysis.countAreaMarkers() == 0) { "不是完整的线轨迹" }
         val timeline = SpatialImportTimeline.fromAnalysis(analysis, route)
         val twoBuluSummary = TwoBuluSummaryAdapter.summarize(analysis, route, timeline)
-        val metadata = analysis.metadata.copy(
-            source = twoBuluSummary.metadataLabel
-        )
+        // SpatialTrackMetadata has no source field to label; the 2bulu origin travels in the
+        // summary's summarySource.
+        val metadata = analysis.metadata
         // When true, per-point distance and the summary speeds and durations are reported as zero,
         // and point speeds come only from the source.
         val timestamped = timeline.preservesSourceData

@@ -105,7 +105,7 @@ class RealmSpatialTrackWriter(
         val importedHighPrecision = normalized.timelineInfo?.preservesSourceData == true
         val geoJsonObject = JsonParser.parseString(SpatialTrackOrderCodec.encodeTrack(normalized)).asJsonObject
         SpatialImportImageWarning.setMissingImageCount(
-            geoJson = geoJsonObject,
+            imageOverrides = geoJsonObject,
             missingImageCount = analysis.totalMarkerCount,
         )
         if (
@@ -168,33 +168,33 @@ class RealmSpatialTrackWriter(
                 // aborts the transaction.
                 val pointRows = requireNotNull(
                     SpatialTrackOrderCodec.parseTrackPoints(
-                        geoJson = geoJson,
-                        expectedTrackId = newTrackId,
+                        lineUtf8 = geoJson,
+                        trackId = newTrackId,
                     ),
                 )
 
                 val statistics = normalized.statistics
                 // Average speed is in metres per second. For example, 3600 m of timed distance
                 // over 1200 s gives 3.0 m/s, and a pace of 333 s/km below.
-                val speedAvg = if (statistics.duration > 0L) statistics.timedDistance / statistics.duration else 0.0
+                val speedAvg = if (statistics.durationSeconds > 0L) statistics.timedDistanceMeters / statistics.durationSeconds else 0.0
                 val table = it.createObject(RMTrackTable::class.java, newTrackId).apply {
                     this.name = name.trim().ifBlank { "导入轨迹" }
                     this.description = description
                     this.creatorId = creatorId
-                    source = requireNotNull(routedImportSource(route)).toInt()
+                    source = requireNotNull(route.coordinatorFor()).toInt()
                     sportType = TrackImportMetadataNormalizer.toSportTag(analysis.metadata.activity)
                     sportDifficult = TrackImportMetadataNormalizer.toDifficultyLevel(analysis.metadata.difficulty)
                     this.startPlaceName = startPlaceName
                     this.endPlaceName = endPlaceName
-                    val twoBuluSummary = normalized.rawSummary
-                    val usesTwoBuluTiming = TwoBuluSummaryAdapter.isTwoBuluAnalysis(analysis)
+                    val twoBuluSummary = normalized.summary
+                    val usesTwoBuluTiming = TwoBuluKmlIdentity.isTwoBuluKml(analysis)
                     // Start-time order: the summary start (ms converted to s and back), or the
                     // timeline start, then the first point's time. If neither is usable,
                     // high-precision imports get 0 and others get the current time.
                     startTime = (
                         if (usesTwoBuluTiming) {
-                            twoBuluSummary?.startTime?.takeIf { value -> value > 0 }?.let { value -> value / 1000.0 }
-                        } else { normalized.timeline.startTimeSeconds }
+                            twoBuluSummary?.beginTimeMillis?.takeIf { value -> value > 0 }?.let { value -> value / 1000.0 }
+                        } else { normalized.timeline?.effectiveSegments?.flatten()?.firstOrNull { it != null } }
                         )?.let { seconds ->
                         SpatialTrackOrderCodec.timestampSecondsToMilliseconds(seconds)
                     }?.takeIf { value -> value > 0L }
@@ -202,27 +202,27 @@ class RealmSpatialTrackWriter(
                         ?: if (importedHighPrecision) 0L else currentTime
                     endTime = (
                         if (usesTwoBuluTiming) {
-                            twoBuluSummary?.endTime?.takeIf { value -> value > 0 }?.let { value -> value / 1000.0 }
-                        } else { normalized.timeline.endTimeSeconds }
+                            twoBuluSummary?.endTimeMillis?.takeIf { value -> value > 0 }?.let { value -> value / 1000.0 }
+                        } else { normalized.timeline?.effectiveSegments?.flatten()?.lastOrNull { it != null } }
                         )?.let { seconds ->
                         SpatialTrackOrderCodec.timestampSecondsToMilliseconds(seconds)
                     }?.takeIf { value -> value > 0L } ?: pointRows.last().time
                     lastUpdateTime = currentTime
-                    distance = SpatialTrackOrderCodec.importedNumberToRealmFloat(statistics.distance)
-                    duration = if (route == TRACK_PLANNED) 0L else statistics.duration
+                    distance = SpatialTrackOrderCodec.importedNumberToRealmFloat(statistics.distanceMeters)
+                    duration = if (route == TRACK_PLANNED) 0L else statistics.durationSeconds
                     moveDuration =
                         if (route == TRACK_PLANNED || importedHighPrecision) {
                             0L
                         } else {
                             // Seconds become milliseconds. An overflow throws ArithmeticException
                             // and aborts the transaction.
-                            Math.multiplyExact(statistics.moveDuration, 1_000L)
+                            Math.multiplyExact(statistics.moveDurationSeconds, 1_000L)
                         }
                     this.speedAvg = SpatialTrackOrderCodec.importedNumberToRealmFloat(
                         (if (route == TRACK_PLANNED) null else speedAvg) ?: 0.0,
                     )
                     speedMax = SpatialTrackOrderCodec.importedNumberToRealmFloat(
-                        (if (route == TRACK_PLANNED) null else statistics.maxSpeed) ?: 0.0,
+                        (if (route == TRACK_PLANNED) null else statistics.maximumSpeedMetersPerSecond) ?: 0.0,
                     )
                     // 配速（秒/公里）取平均速度（米/秒）的倒数；规划轨迹或没有速度时为 0。
                     speedPace = if (route == TRACK_PLANNED || speedAvg <= 0.0) {
@@ -230,10 +230,10 @@ class RealmSpatialTrackWriter(
                     } else {
                         (1_000.0 / speedAvg).toLong()
                     }
-                    elevationMin = SpatialTrackOrderCodec.importedNumberToRealmFloat(statistics.minElevation)
-                    elevationMax = SpatialTrackOrderCodec.importedNumberToRealmFloat(statistics.maxElevation)
-                    accumulateUphill = SpatialTrackOrderCodec.importedNumberToRealmFloat(statistics.ascent)
-                    accumulateDownhill = SpatialTrackOrderCodec.importedNumberToRealmFloat(statistics.descent)
+                    elevationMin = SpatialTrackOrderCodec.importedNumberToRealmFloat(statistics.minimumElevationMeters)
+                    elevationMax = SpatialTrackOrderCodec.importedNumberToRealmFloat(statistics.maximumElevationMeters)
+                    accumulateUphill = SpatialTrackOrderCodec.importedNumberToRealmFloat(statistics.ascentMeters)
+                    accumulateDownhill = SpatialTrackOrderCodec.importedNumberToRealmFloat(statistics.descentMeters)
                     segmentedTrackGeoJson = geoJson
                     // This runs after the plain assignments, so summary values present in the
                     // source replace the statistics set above.
@@ -270,8 +270,8 @@ class RealmSpatialTrackWriter(
                     // distance when no native value exists.
                     val nearestPoint = points.minBy { point ->
                         NormalizedSpatialTrackBuilder.haversineDistanceMeters(
-                            from = coordinate,
-                            to = point.position,
+                            first = coordinate,
+                            second = point.position,
                         )
                     }
                     val nativeProjection = KmlFootprintNativeProjection
@@ -301,8 +301,8 @@ class RealmSpatialTrackWriter(
                             ?: GpxFootprintTextProjection.combineText(
                                 format = analysis.sourceFormat,
                                 name = footprint.name,
-                                description = footprint.description,
-                                fallback = "兴趣点 ${eventIndex + 1}",
+                                body = footprint.description,
+                                fallbackName = "兴趣点 ${eventIndex + 1}",
                             )
                         markerCategory = category
                         markerSubtype = nativeProjection?.subtype
@@ -318,12 +318,12 @@ class RealmSpatialTrackWriter(
                             else -> 3
                         }
                         address = nativeProjection?.placeName
-                        audioDuration = nativeProjection?.audioDurationSeconds ?: 0
+                        audioDuration = nativeProjection?.audioDuration ?: 0
                         localFilePath = footprint.localMediaPath
                             ?.takeUnless { footprint.isMissingArchiveImage }
                         serviceUrl = footprint.mediaReference
                             ?.takeUnless { footprint.isMissingArchiveImage }
-                            ?.takeIf(SpatialImportMediaStore::isLocalReference)
+                            ?.takeIf(SpatialImportMediaStore::isHttpUrl)
                         syncStatus = 1
                     }
                     footprint.originalKmlPoint?.let { originalPoint ->
@@ -336,19 +336,19 @@ class RealmSpatialTrackWriter(
                     }
                     KmlFootprintAudioDuration.buildFootprintJson(
                         footprintRow,
-                        nativeProjection?.exactAudioDuration,
+                        nativeProjection?.audioDurationWire,
                     )?.let(footprintAudioDurations::add)
                 }
                 // 原始 KML 点位元数据和脚印音频时长写入轨迹 GeoJSON，并与新脚印编号绑定。
                 ImportedFootprintMetadataCache.writeEntries(
                     root = geoJsonObject,
-                    trackTimestampMillis = savedTrackId,
+                    trackId = savedTrackId,
                     entries = footprintMetadataEntries,
                 )
-                KmlFootprintAudioDuration.attachEntries(
+                KmlFootprintAudioDuration.writeAudioDurations(
                     root = geoJsonObject,
-                    trackTimestampMillis = savedTrackId,
-                    footprints = footprintAudioDurations,
+                    trackId = savedTrackId,
+                    entries = footprintAudioDurations,
                 )
                 if (
                     analysis.sourceFormat == KML ||
@@ -403,13 +403,13 @@ class RealmSpatialTrackWriter(
             if (
                 prebuiltRestoreAuthorization == null &&
                 !importedHighPrecision &&
-                normalized.rawSummary?.source == "twobulu-file"
+                normalized.summary?.summarySource == "twobulu-file"
             ) {
                 context.ensureActive()
                 postprocessImportedTrack(
                     trackId = savedTrackId,
                     realm = realm,
-                    rawSummary = normalized.rawSummary,
+                    summary = normalized.summary,
                 )
                 val track = requireNotNull(
                     realm.where(RMTrackTable::class.java).equalTo("trackId", savedTrackId).findFirst(),
@@ -421,7 +421,7 @@ class RealmSpatialTrackWriter(
                     context.ensureActive()
                     realm.executeTransaction {
                         context.ensureActive()
-                        applyTrackFields(track, normalized.copy(rawSummary = processed), route)
+                        applyTrackFields(track, normalized.copy(summary = processed), route)
                     }
                 }
             }
@@ -480,27 +480,27 @@ class RealmSpatialTrackWriter(
         // set by the caller.
         if (route == TRACK_PLANNED) return
         // With no raw or source-derived summary, every field already set is left unchanged.
-        val source = track.rawSummary ?: TrackExportSummary.fromMetadata(track.timeline.sourceTotals) ?: return
+        val source = track.summary ?: TrackExportSummary.fromFields(track.metadata.summary) ?: return
         // Each field is applied only when the summary actually contains its key, so absent keys
         // never overwrite existing values.
-        fun value(key: String) = if (source.hasField(key)) source else null
+        fun value(key: String) = if (source.isFieldPresent(key)) source else null
         target.distance = SpatialTrackOrderCodec.importedNumberToRealmFloat(source.distance.toDouble())
         target.duration = source.duration
         target.moveDuration = source.moveDuration
         value("avgc")?.let {
             // Converts km/h to m/s, for example 18 km/h becomes 5 m/s.
-            target.speedAvg = SpatialTrackOrderCodec.importedNumberToRealmFloat((it.avgSpeed / 3.6f).toDouble())
+            target.speedAvg = SpatialTrackOrderCodec.importedNumberToRealmFloat((it.avgSpeedKmh / 3.6f).toDouble())
         }
         value("speed_max")?.let {
-            target.speedMax = SpatialTrackOrderCodec.importedNumberToRealmFloat((it.maxSpeed / 3.6f).toDouble())
+            target.speedMax = SpatialTrackOrderCodec.importedNumberToRealmFloat((it.maxSpeedKmh / 3.6f).toDouble())
         }
-        value("elevation_min")?.let { target.elevationMin = it.minElevation }
-        value("elevation_max")?.let { target.elevationMax = it.maxElevation }
+        value("elevation_min")?.let { target.elevationMin = it.elevationMin }
+        value("elevation_max")?.let { target.elevationMax = it.elevationMax }
         value("accum_uphill")?.let { target.accumulateUphill = it.accumUphill }
         value("accum_downhill")?.let { target.accumulateDownhill = it.accumDownhill }
         // Converts minutes per km to seconds, for example 5.5 becomes 330 s/km. Without a pace
         // field, pace is derived from the stored average speed.
-        value("pace")?.let { target.speedPace = (it.pace * 60f).toLong() }
+        value("pace")?.let { target.speedPace = (it.paceMinutesPerKilometer * 60f).toLong() }
             ?: run {
                 target.speedPace = if (target.speedAvg > 0.0f) (1000.0 / target.speedAvg).toLong() else 0L
             }

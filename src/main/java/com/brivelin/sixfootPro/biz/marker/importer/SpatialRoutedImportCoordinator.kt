@@ -7,7 +7,6 @@ import com.brivelin.sixfoot.lib.utils.UserInfoInstance
 import com.brivelin.sixfootPro.biz.marker.data.SpatialResourceRepository
 import com.brivelin.sixfootPro.biz.privatetrack.ImportedPrivateTrackWriter
 import com.brivelin.v2.biz.flutter.OfflineMapManagerUtils
-import com.brivelin.v2.biz.offline.OfflineDownloadTaskDispatcher
 import com.brivelin.v2.utils.MBTilesConvertUtils
 import com.brivelin.v2.utils.StandardMBTilesMetadata
 import java.io.File
@@ -49,7 +48,7 @@ class SpatialRoutedImportCoordinator(
         description: String
     ): SpatialRoutedImportResult = withContext(Dispatchers.IO) {
         runCatching {
-            preparer?.discardFile(file)
+            preparer?.saveFile(file)
             // The source URI is required for every route, including markers, which write nothing
             // here.
             val uri = file.sourceUri?.let { Uri.parse(it) } ?: error("导入文件地址已失效")
@@ -78,7 +77,7 @@ class SpatialRoutedImportCoordinator(
         var staged: StagedSpatialFile? = null
         try {
             require(analysis.sourceFormat == SpatialImportFormat.GEOTIFF)
-            preparer?.discardFile(file)
+            preparer?.saveFile(file)
             val sourceUri = URI(requireNotNull(file.sourceUri))
             // Only a plain file URI with no authority is accepted, because the raster is read
             // straight from the staged local file.
@@ -92,7 +91,7 @@ class SpatialRoutedImportCoordinator(
             // When an archive entry was staged, its payload and hash replace the archive's own.
             sourceFile = staged?.payloadFile ?: sourceFile
             sourceSha256 = staged?.sha256Hex ?: sourceSha256
-            val saved = resources.saveRasterResource(
+            val saved = resources.importRaster(
                 sourceFile,
                 sourceSha256,
                 file.displayName,
@@ -102,7 +101,7 @@ class SpatialRoutedImportCoordinator(
                 options.selectBands(metadata.bandCount),
                 onProgress
             )
-            SpatialRoutedImportResult(true, 1, importedResourceId = saved.readResourceId())
+            SpatialRoutedImportResult(true, 1, importedResourceId = saved.id)
         } catch (failure: Exception) {
             if (failure is CancellationException) throw failure
             SpatialRoutedImportResult(false, 0, message = failure.message ?: "栅格导入失败")
@@ -191,7 +190,7 @@ class SpatialRoutedImportCoordinator(
             "CGCS2000" -> "EPSG:4490"
             else -> analysis.crs
         }
-        val saved = resources.saveVectorResource(
+        val saved = resources.importVector(
             geometryFile,
             sourceSha256,
             bytes,
@@ -201,7 +200,7 @@ class SpatialRoutedImportCoordinator(
             analysis.sourceFormat.name,
             file.displayName
         )
-        return SpatialRoutedImportResult(true, 1, importedResourceId = saved.readResourceId())
+        return SpatialRoutedImportResult(true, 1, importedResourceId = saved.id)
     }
 
     private fun importOfflineMap(
@@ -257,13 +256,22 @@ class SpatialRoutedImportCoordinator(
                 // Conversion or manifest failure removes the registered map and its tile folder,
                 // so no half-imported entry stays listed.
                 val record = requireNotNull(manager.fetchOneRecord(id))
-                OfflineDownloadTaskDispatcher.deleteLegacyTileFolder(record)
+                // Interim: OfflineDownloadTaskDispatcher (P11) waits on the offline-area stack; the same
+                // deletion as its deleteLegacyTileFolder (back to OfflineDownloadTaskDispatcher then).
+                deleteLegacyTileFolder(record)
                 manager.deleteItemAndBundle(id.toInt())
                 throw failure
             }
         } finally {
             // The temporary copy is removed on both success and failure.
             temporaryFile.delete()
+        }
+    }
+
+    private fun deleteLegacyTileFolder(record: com.brivelin.v2.biz.flutter.OfflineMapRecord) {
+        runCatching { File(FilePathUtils.getMainFolder(), "map/${record.mapType}_${record.id}").deleteRecursively() }
+        if (record.isSixfootNet) {
+            runCatching { File(FilePathUtils.getMainFolder(), "map/sixfootNet_g_${record.id}").deleteRecursively() }
         }
     }
 

@@ -70,8 +70,8 @@ internal class SpatialRecordLayerController(
         check(loadJob == null)
         loadJob = scope.launch {
             try {
-                repository.loadResources()
-                repository.loadRasterResources()
+                repository.refresh()
+                repository.refreshRasters()
             } catch (error: Exception) {
                 // Cancellation is rethrown so cancelling loadJob stops the coroutine. Other load
                 // failures are reported, and collection still goes ahead with whatever the flows
@@ -80,9 +80,9 @@ internal class SpatialRecordLayerController(
                 reportError(error.message ?: "图层读取失败")
             }
             combine(
-                repository.getResources(),
-                repository.getRasterResources(),
-                repository.getSelectedRasterId(),
+                repository.resources,
+                repository.rasters,
+                repository.activeRasterSource,
                 revisionCounter
             ) { resources, rasters, selected, _ ->
                 Triple(resources, rasters, selected)
@@ -91,10 +91,10 @@ internal class SpatialRecordLayerController(
                     // A resource is shown when its overlay is enabled, or when it is the vector
                     // layer this controller was opened for.
                     val visibleResources = resources.filter {
-                        it.readOverlayEnabled() ||
-                            layerKey == SpatialLayerKey(it.readResourceId(), raster = false)
+                        it.overlayEnabled ||
+                            layerKey == SpatialLayerKey(it.id, raster = false)
                     }
-                    val visibleIds = visibleResources.mapTo(HashSet()) { it.readResourceId() }
+                    val visibleIds = visibleResources.mapTo(HashSet()) { it.id }
                     // Keys are copied first because entries are removed while iterating.
                     overlays.keys.toList().forEach { resourceId ->
                         if (resourceId !in visibleIds) {
@@ -102,14 +102,14 @@ internal class SpatialRecordLayerController(
                         }
                     }
                     visibleResources.forEach { resource ->
-                        val revision = resource.readGeometrySha256()
-                        val current = overlays[resource.readResourceId()]
+                        val revision = resource.geometrySha256
+                        val current = overlays[resource.id]
                         // The geometry hash is the revision, so bytes are re-read and re-parsed
                         // only when the stored geometry changed.
                         if (current == null || current.revision != revision) {
                             val parsed = withContext(Dispatchers.IO) {
                                 val bytes =
-                                    repository.readGeometryBytes(resource.readResourceId())
+                                    repository.geometryBytes(resource.id)
                                 // The analyzer and the parser each consume a stream, so each gets
                                 // its own stream over the same bytes.
                                 val analysis = bytes.inputStream().use {
@@ -117,17 +117,17 @@ internal class SpatialRecordLayerController(
                                 }
                                 val features = bytes.inputStream().use(GeoJSONUtils::parseFeatures)
                                 val segmentCount =
-                                    analysis.getImportedLines()
-                                        .sumOf { line -> line.getSegmentsValue().size }
+                                    analysis.importedLines
+                                        .sumOf { line -> line.segments.size }
                                 // Fall back to the analyzer's line segments when the parser found fewer features.
                                 if (features.size < segmentCount) {
                                     // Segments with fewer than two points are skipped, so every
                                     // fallback feature is a drawable line with non-empty bounds.
                                     val fallbackFeatures = buildList {
-                                        analysis.getImportedLines().forEach { line ->
-                                            line.getSegmentsValue().filter { it.size >= 2 }.forEach { segment ->
+                                        analysis.importedLines.forEach { line ->
+                                            line.segments.filter { it.size >= 2 }.forEach { segment ->
                                                 val points = segment.map { point ->
-                                                    LatLng(point.getLatitudeAlias(), point.getLongitudeAlias(), false)
+                                                    LatLng(point.latitude, point.longitude, false)
                                                 }
                                                 val bounds = LatLngBounds.Builder()
                                                     .apply { points.forEach { include(it) } }
@@ -183,12 +183,12 @@ internal class SpatialRecordLayerController(
                                 analysis = parsed.second,
                                 transformed = needTransform(),
                             ).also { overlay ->
-                                overlays[resource.readResourceId()] = overlay
+                                overlays[resource.id] = overlay
                                 buildOverlayGeometry(overlay)
                             }
                         } else if (current.transformed != needTransform()) {
                             // Coordinate system changed: rebuild drawn geometry in the new system.
-                            current.provider?.setUseGcj02(needTransform())
+                            current.provider?.useGcj02 = needTransform()
                             current.overlay?.clearTileCache()
                             current.transformed = needTransform()
                             current.points.forEach { it.remove() }
@@ -201,13 +201,13 @@ internal class SpatialRecordLayerController(
 
                     // singleOrNull yields null when no raster or more than one raster has the id.
                     // That null is handled like no selection.
-                    val targetRaster = rasters.singleOrNull { it.getId() == (selectedRasterId ?: selectedId) }
+                    val targetRaster = rasters.singleOrNull { it.id == (selectedRasterId ?: selectedId) }
 
                     // The raster is swapped only when the target differs from the active one, so
                     // an unchanged selection is not reopened on every pass.
-                    if (targetRaster?.getId() != activeSourceId) {
+                    if (targetRaster?.id != activeSourceId) {
                         if (targetRaster != null) {
-                            val mbtiles = repository.openRasterTileSource(targetRaster.getId())
+                            val mbtiles = repository.rasterTileSource(targetRaster.id)
                             // Opening the tile source can suspend, so the disposed check is
                             // repeated.
                             if (disposed) return@collectLatest
@@ -224,18 +224,18 @@ internal class SpatialRecordLayerController(
                                         TileProvider.NO_TILE
                                     }
                             }
-                            activeSourceId = targetRaster.getId()
+                            activeSourceId = targetRaster.id
                             useRaster(targetRaster, provider)
                             // The camera follows a raster chosen through the repository. A raster
                             // pinned by layerKey is framed once by the block below.
-                            if (selectedRasterId == null && selectedId == targetRaster.getId()) {
-                                val bounds = targetRaster.getBoundsValue()!!
+                            if (selectedRasterId == null && selectedId == targetRaster.id) {
+                                val bounds = targetRaster.bounds
                                 animateToBounds(
                                     doubleArrayOf(
-                                        bounds.getWestCoordinate(),
-                                        bounds.getSouthCoordinate(),
-                                        bounds.getEastCoordinate(),
-                                        bounds.getNorthCoordinate(),
+                                        bounds.west,
+                                        bounds.south,
+                                        bounds.east,
+                                        bounds.north,
                                     )
                                 )
                             }
@@ -248,26 +248,26 @@ internal class SpatialRecordLayerController(
                     // later passes until the layerKey target appears, then never again.
                     val pendingBounds = if (!boundsApplied && layerKey != null) {
                         if (layerKey.raster) {
-                            rasters.singleOrNull { it.getId() == layerKey.id }
-                                ?.getBoundsValue()
+                            rasters.singleOrNull { it.id == layerKey.id }
+                                ?.bounds
                                 ?.let {
                                     // The order is west, south, east, north, which animateToBounds
                                     // reads as longitude, latitude, longitude, latitude.
                                     doubleArrayOf(
-                                        it.getWestCoordinate(),
-                                        it.getSouthCoordinate(),
-                                        it.getEastCoordinate(),
-                                        it.getNorthCoordinate(),
+                                        it.west,
+                                        it.south,
+                                        it.east,
+                                        it.north,
                                     )
                                 }
                         } else {
-                            resources.singleOrNull { it.readResourceId() == layerKey.id }?.let { resource ->
-                                val bounds = repository.getGeometrySummary(resource.readResourceId()).getBoundsCopy()
+                            resources.singleOrNull { it.id == layerKey.id }?.let { resource ->
+                                val bounds = repository.geometrySummary(resource.id).bounds
                                 doubleArrayOf(
-                                    bounds.readWest(),
-                                    bounds.readSouth(),
-                                    bounds.readEast(),
-                                    bounds.readNorth(),
+                                    bounds.west,
+                                    bounds.south,
+                                    bounds.east,
+                                    bounds.north,
                                 )
                             }
                         }
@@ -309,6 +309,15 @@ internal class SpatialRecordLayerController(
         overlays.clear()
     }
 
+    /**
+     * Told by the record map after it applied a base map source: false when that source is not a
+     * local raster, so the raster this controller had applied is no longer shown and is forgotten
+     * (choosing it again applies it again; the persisted selection is kept).
+     */
+    fun setLocalRasterActive(active: Boolean) {
+        if (!active) activeSourceId = null
+    }
+
     fun refreshLayer(layerEnabled: Boolean) {
         // Turning the layer off clears both the local pin and the persisted selection. The counter
         // bump below then reruns the pass.
@@ -316,24 +325,24 @@ internal class SpatialRecordLayerController(
             activeSourceId = null
             selectedRasterId = null
             scope.launch {
-                repository.setSelectedRasterId(null)
+                repository.setActiveRasterSource(null)
             }
         }
         revisionCounter.value += 1
     }
 
     private fun buildOverlayGeometry(overlay: VectorOverlay) {
-        overlay.analysis.getImportedMarkers().forEach { marker ->
-            val colorValue = marker.getColorValue() ?: 0xFF786FEF.toInt()
+        overlay.analysis.importedMarkers.forEach { marker ->
+            val colorValue = marker.color ?: 0xFF786FEF.toInt()
             val rgb = colorValue and 0xFFFFFF
             // Example: the default opacity 0.13 gives alpha 33 (0x21), so color 0xFF786FEF fills
             // as 0x21786FEF. Values outside 0 to 1 are clamped to 0 to 255.
-            val fillAlpha = ((marker.getOpacity() ?: 0.13).times(255).toInt()).coerceIn(0, 255)
-            when (val geometry = marker.getGeometryValue()) {
+            val fillAlpha = ((marker.opacity ?: 0.13).times(255).toInt()).coerceIn(0, 255)
+            when (val geometry = marker.geometry) {
                 is MarkerGeometry.Point -> {
                     map.addCircle(
                         CircleOptions()
-                            .center(toLatLng(geometry.getCoordinateAlias()))
+                            .center(toLatLng(geometry.coordinate))
                             .radius(computeRadius())
                             .strokeWidth(density)
                             .strokeColor(colorValue)
@@ -344,7 +353,7 @@ internal class SpatialRecordLayerController(
                 is MarkerGeometry.Area -> {
                     // The first ring of each polygon is the outline and the remaining rings become
                     // holes.
-                    geometry.getPolygonsAlias().forEach { rings ->
+                    geometry.polygons.forEach { rings ->
                         val polygonOptions = PolygonOptions()
                             .addAll(rings.first().map(::toLatLng))
                             .strokeWidth(2 * density)
@@ -364,12 +373,12 @@ internal class SpatialRecordLayerController(
     private fun toLatLng(coordinate: MarkerCoordinate): LatLng {
         val coordinate = if (needTransform()) {
             val (latitude, longitude) = OverlayUtil.gps84ToGcj02(
-                coordinate.getLatitudeAlias(),
-                coordinate.getLongitudeAlias(),
+                coordinate.latitude,
+                coordinate.longitude,
             )
             LatLng(latitude, longitude, false)
         } else {
-            LatLng(coordinate.getLatitudeAlias(), coordinate.getLongitudeAlias(), false)
+            LatLng(coordinate.latitude, coordinate.longitude, false)
         }
         return coordinate
     }

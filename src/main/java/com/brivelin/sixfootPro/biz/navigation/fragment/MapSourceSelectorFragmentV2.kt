@@ -79,7 +79,7 @@ class MapSourceSelectorFragmentV2(
             .getString("selected_map_id", "mapgaode_satellite")
         val mapOptionAdapterV3 = MapOptionAdapterV3(
             requireContext(),
-            allSources,
+            allSources.toMutableList(),
             lastMapId ?: "mapgaode_satellite",
             { id, p ->
                 onMapSelected(id, p)
@@ -131,7 +131,7 @@ class MapSourceSelectorFragmentV2(
 
     private fun showDeleteDialog(id: Long, selectAfterDelete: Boolean) {
         IOSDialogBuilder(requireContext())
-            .setTitle(com.brivelin.sixfoot.R.string.dialog_title_notice)
+            .setTitle(getString(com.brivelin.sixfoot.R.string.dialog_title_notice))
             .setMessage("确认要删除吗？")
             .setNeutralButton("取消", null)
             .setNegativeButton("确认删除") { dialog, _ ->
@@ -184,7 +184,7 @@ class MapSourceSelectorFragmentV2(
         prefs.edit { putBoolean("showOrHideReference", binding.trackCheckBox.isSelected) }
 
         //通知主页刷新地标
-        recordActivity?.refreshReference()
+        recordActivity?.recordAMapFragment?.getReferenceOverlay()?.loadPath()
     }
 
     /**
@@ -272,7 +272,7 @@ class MapSourceSelectorFragmentV2(
         // 复制为非托管对象，realm 关闭后仍可使用
         val rmCustomMapSources = realm.copyFromRealm(realm.where(RMCustomMapSource::class.java).findAll())
         rmCustomMapSources.forEach {
-            customMapSources.add(MapSourceV2(realmSource = it))
+            customMapSources.add(MapSourceV2(customSource = it))
         }
         // Close only after copyFromRealm, since the copies are detached and stay usable.
         realm.close()
@@ -302,7 +302,7 @@ class MapSourceSelectorFragmentV2(
             // Built-ins come first and custom sources last, so this is the last custom source if
             // any remain, otherwise the last built-in. With an empty list nothing is reported or
             // saved.
-            adapter.mapSources.lastOrNull()?.let {
+            adapter.getMapSources().lastOrNull()?.let {
                 onSure(
                     MapSetting(
                         it,
@@ -315,7 +315,7 @@ class MapSourceSelectorFragmentV2(
                 val prefs = EasySharePreference.getPrefInstance(context)
                 // The id is the built-in source id, or else the custom source's Realm id as a
                 // string, matching the form onMapSelected stores.
-                prefs.edit { putString("selected_map_id", it.mapSource?.id ?: it.realmSource?.id?.toString() ?: "") }
+                prefs.edit { putString("selected_map_id", it.mapSource?.id ?: it.customSource?.id?.toString() ?: "") }
             }
         }
     }

@@ -106,7 +106,7 @@ class NavigatingFragmentFirstPager : NavigatingBaseFragment() {
             .setNeutralButton("确定") { _, _ ->
                 RouteMonitorManager.getInstance().resetBackoff()
                 binding.chart.clearData()
-                recordMainActivity().collapseToRecordingDetail()
+                recordMainActivity().showRecordingDetail()
 
             }
             .setNegativeButton("取消")
@@ -203,7 +203,7 @@ class NavigatingFragmentFirstPager : NavigatingBaseFragment() {
     }
 
     private fun canStartDrag(): Boolean {
-        return recordMainActivity().panelExpanded
+        return recordMainActivity().getPanelExpanded()
     }
 
     private fun isDragAllowed(): Boolean {
@@ -211,7 +211,7 @@ class NavigatingFragmentFirstPager : NavigatingBaseFragment() {
     }
 
     private fun createRecordViewModel(): RecordViewModel {
-        val owner = CustomViewModelStoreOwner
+        val owner = CustomViewModelStoreOwner.INSTANCE
         return ViewModelProvider(owner, ViewModelProvider.NewInstanceFactory())
             .get(RecordViewModel::class.java)
     }
@@ -283,7 +283,7 @@ class NavigatingFragmentFirstPager : NavigatingBaseFragment() {
     fun showNavigationResult(result: NavigationResult) {
 
         Trace.d("RecordingDetailFirstFragment", "setData: distanceFromStartKm=${result.distanceFromStartKm}, distanceToEndKm=${result.distanceToEndKm}, distanceFromMeKm=${result.distanceFromMeKm}")
-        if (result.isFromLocation) {
+        if (result.fromLocation) {
             if (isSheetExpandedAndVisible()) {
                 binding.chart.setCurrentIndex(result.matchedIndex)
             }
@@ -307,7 +307,7 @@ class NavigatingFragmentFirstPager : NavigatingBaseFragment() {
                     TrackDataFormater.formatDistanceKm(result.distanceFromMeKm.toFloat())
 
                 // 当前海拔(米)
-                binding.seventhValue.text = formatFixed(result.currentElevationMeters, 1)
+                binding.seventhValue.text = formatFixed(result.currentElevation, 1)
 
             }
 
@@ -322,7 +322,7 @@ class NavigatingFragmentFirstPager : NavigatingBaseFragment() {
             // 离我距离
             binding.sixthValue.text = TrackDataFormater.formatDistanceKm(result.distanceFromMeKm.toFloat())
             // 当前海拔(米)
-            binding.seventhValue.text = formatFixed(result.currentElevationMeters, 1)
+            binding.seventhValue.text = formatFixed(result.currentElevation, 1)
         }
 
     }
@@ -385,7 +385,7 @@ class NavigatingFragmentFirstPager : NavigatingBaseFragment() {
         // marked expanded, the root is shown, the activity's own panel is not expanded, the
         // resident panel is available and the resident sheet is half-expanded.
         return view != null && isResumed && panelExpanded && binding.root.isShown &&
-            !recordMainActivity().panelExpanded &&
+            !recordMainActivity().getPanelExpanded() &&
             recordMainActivity().isResidentPanelAvailable() &&
             recordMainActivity().residentBehavior?.state == BottomSheetBehavior.STATE_HALF_EXPANDED
     }
@@ -413,7 +413,7 @@ class NavigatingFragmentFirstPager : NavigatingBaseFragment() {
         val result= recordViewModel.navigationResult.value
         if (result != null&&isSheetExpandedAndVisible()) {
             // An index of -1 means no matched point, so the chart index is left as is.
-            if (result.isFromLocation && result.matchedIndex != -1) {
+            if (result.fromLocation && result.matchedIndex != -1) {
                 binding.chart.setCurrentIndex(result.matchedIndex)
             }
 

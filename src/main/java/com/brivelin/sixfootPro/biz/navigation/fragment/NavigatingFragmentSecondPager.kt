@@ -254,7 +254,7 @@ class NavigatingFragmentSecondPager : NavigatingBaseFragment() {
                 viewModel.replaceDataset(index, selected)
                 // Title and value are read back from the view model after the replacement, not
                 // taken from selected.
-                firstRowLabels[index].text = viewModel.datasetTypes[index].title
+                firstRowLabels[index].text = viewModel.datasetTypes[index].getTitle()
                 // The value is refreshed only once detail data has arrived.
                 detailData?.let { secondRowLabels[index].text = viewModel.datasetTypes[index].getValue(it) }
             }
@@ -532,7 +532,7 @@ class NavigatingFragmentSecondPager : NavigatingBaseFragment() {
         // datasetTypes() must have at least as many entries as there are labels, or indexing
         // throws.
         for (i in 0 until secondRowLabels.size) {
-            firstRowLabels[i].text = viewModel.datasetTypes[i].title
+            firstRowLabels[i].text = viewModel.datasetTypes[i].getTitle()
             secondRowLabels[i].text = viewModel.datasetTypes[i].getValue(detailData)
         }
     }
@@ -651,7 +651,7 @@ class NavigatingFragmentSecondPager : NavigatingBaseFragment() {
                 // RESULT_OK alone is not enough. The file must be non-empty, or be filled from the
                 // returned URI; otherwise it is deleted.
                 if (resultCode == Activity.RESULT_OK && photoPath != null && ensureCaptureFile(photoPath, data?.data)) {
-                    getRecordActivity()?.addCaptureMedia(photoPath, pendingStamp)
+                    getRecordActivity()?.addStampFromMedia(photoPath, pendingStamp, true)
                 } else {
                     photoPath?.let { deleteFile(it) }
                 }
@@ -670,7 +670,7 @@ class NavigatingFragmentSecondPager : NavigatingBaseFragment() {
                         ToastGlobal.showToast("视频最多录制15秒")
                         return
                     }
-                    getRecordActivity()?.addCaptureMedia(videoPath, pendingStamp)
+                    getRecordActivity()?.addStampFromMedia(videoPath, pendingStamp, true)
                     pendingStamp = null
                 } else {
                     videoPath?.let { deleteFile(it) }
@@ -680,7 +680,7 @@ class NavigatingFragmentSecondPager : NavigatingBaseFragment() {
             REQUEST_ALBUM_PICK -> {
                 val path = data?.getStringArrayExtra("result_items")?.firstOrNull()
                 if (resultCode == Activity.RESULT_OK && path != null && path.isNotBlank()) {
-                    getRecordActivity()?.addCaptureMedia(path, pendingStamp)
+                    getRecordActivity()?.addStampFromMedia(path, pendingStamp, false)
                 }
                 pendingStamp = null
             }
@@ -786,7 +786,7 @@ class NavigatingFragmentSecondPager : NavigatingBaseFragment() {
         footprintActive = visible
         if (view == null) return
         if (!visible) {
-            if (changed || getRecordActivity()?.isDetailPagerVisible() != true) cancelCapture()
+            if (changed || getRecordActivity()?.isBottomSheetShowing() != true) cancelCapture()
             if (changed && residentSheetBehavior()?.state != BottomSheetBehavior.STATE_DRAGGING) dragTouchAdapter?.cancelSheetDrag()
             updateChartRefresh(false)
             return
@@ -873,7 +873,7 @@ class NavigatingFragmentSecondPager : NavigatingBaseFragment() {
         when (action) {
             RecordingCaptureMenuAction.PHOTO -> pickStampThenCapture { launchSystemPhotoCapture() }
             RecordingCaptureMenuAction.VIDEO -> pickStampThenCapture { launchSystemVideoCapture() }
-            RecordingCaptureMenuAction.ALBUM -> getRecordActivity()?.pickFromAlbum(this, REQUEST_ALBUM_PICK)
+            RecordingCaptureMenuAction.ALBUM -> getRecordActivity()?.pickImageForFragment(this, REQUEST_ALBUM_PICK)
         }
     }
 
@@ -921,7 +921,7 @@ class NavigatingFragmentSecondPager : NavigatingBaseFragment() {
         val state = residentSheetBehavior()?.state
         val manual = anchor === binding.btCamera || anchor === binding.capturePhotoIcon
         return RecordingCapturePresentation(
-            (footprintActive || !manual) && !isFootprintPresentationFrozen() && getRecordActivity()?.isDetailPagerVisible() == true && viewModel.residentType.value == ResidentType.Navigating.INSTANCE,
+            (footprintActive || !manual) && !isFootprintPresentationFrozen() && getRecordActivity()?.isBottomSheetShowing() == true && viewModel.residentType.value == ResidentType.Navigating.INSTANCE,
             isAdded && view != null && binding.root.isLaidOut && !viewModel.isToggleFlag(),
             if (manual) isResumed else parentFragment?.isResumed == true,
             state in listOf(BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.STATE_HALF_EXPANDED, BottomSheetBehavior.STATE_EXPANDED),
@@ -969,7 +969,7 @@ class NavigatingFragmentSecondPager : NavigatingBaseFragment() {
     private fun updateChartRefresh(enabled: Boolean) {
         val shouldRefresh =
             enabled && isResumed && footprintActive && captureAllowed && !isFootprintPresentationFrozen() &&
-                getRecordActivity()?.isDetailPagerVisible() == true &&
+                getRecordActivity()?.isBottomSheetShowing() == true &&
                 residentSheetBehavior()?.state == BottomSheetBehavior.STATE_EXPANDED
         if (shouldRefresh) {
             if (chartRefreshing) return

@@ -85,7 +85,7 @@ class NavigationStartFragment : Fragment() {
                 return@setOnClickListener
             }
 
-            if (!GPSLocationHelper.getInstance().isGpsEnabled(requireActivity())) {
+            if (!GPSLocationHelper.getInstance().isGpsProviderEnabled(requireActivity())) {
                 showGpsDialog()
                 return@setOnClickListener
             }
@@ -120,7 +120,7 @@ class NavigationStartFragment : Fragment() {
         }
 
         IOSDialogBuilder(requireActivity())
-            .setTitle(R.string.dialog_title_notice)
+            .setTitle(getString(R.string.dialog_title_notice))
             .setMessage(message)
             .setNeutralButton("去设置") { _, _ ->
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -142,7 +142,7 @@ class NavigationStartFragment : Fragment() {
             .setTitle("提示")
             .setMessage("需要打开GPS才可以正常记录，现在打开？")
             .setNeutralButton("确定") { _, _ ->
-                GPSLocationHelper.getInstance().openGpsSettings(requireActivity())
+                GPSLocationHelper.getInstance().openLocationSettings(requireActivity())
             }
             .setNegativeButton("取消") { _, _ ->
             }

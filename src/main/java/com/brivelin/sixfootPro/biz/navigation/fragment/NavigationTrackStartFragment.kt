@@ -119,7 +119,7 @@ class NavigationTrackStartFragment: Fragment() {
                 return@setOnClickListener
             }
 
-            if (!GPSLocationHelper.getInstance().isGpsEnabled(requireActivity())) {
+            if (!GPSLocationHelper.getInstance().isGpsProviderEnabled(requireActivity())) {
                 showGpsDialog()
             } else {
                 getNavigationActivity().startNavigation()
@@ -181,7 +181,7 @@ class NavigationTrackStartFragment: Fragment() {
             }
         }
         IOSDialogBuilder(requireActivity())
-            .setTitle(R.string.dialog_title_notice)
+            .setTitle(getString(R.string.dialog_title_notice))
             .setMessage(message)
             .setNeutralButton("去设置") { dialog, which ->
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -202,7 +202,7 @@ class NavigationTrackStartFragment: Fragment() {
             .setTitle("提示")
             .setMessage("需要打开GPS才可以正常记录，现在打开？")
             .setNeutralButton("确定") { dialog, which ->
-                GPSLocationHelper.getInstance().openGpsSettings(requireActivity())
+                GPSLocationHelper.getInstance().openLocationSettings(requireActivity())
             }
             .setNegativeButton("取消") { _, _ -> }
             .build()

@@ -84,7 +84,7 @@ class TrackOverlayListAdapter : RecyclerView.Adapter<TrackOverlayListAdapter.Vie
         // Packs the source flag into the low bit so a local and a remote track with the same id
         // get different stable ids; trackId 5 gives 11 when local and 10 when not. Ids stay
         // distinct for trackIds within ±2^62.
-        return (item.trackId shl 1) xor if (item.isLocal) 1L else 0L
+        return (item.id shl 1) xor if (item.isLocal) 1L else 0L
     }
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
@@ -122,11 +122,11 @@ class TrackOverlayListAdapter : RecyclerView.Adapter<TrackOverlayListAdapter.Vie
 
     // Identifies an item by its source flag and track id.
     private fun buildItemKey(item: TrackOverlayListItem): String {
-        return "${item.isLocal}_${item.trackId}"
+        return "${item.isLocal}_${item.id}"
     }
 
     private fun handleItemClick(item: TrackOverlayListItem) {
-        if (itemSelector.invoke(item.trackId, item.isLocal)) {
+        if (itemSelector.invoke(item.id, item.isLocal)) {
             return
         }
         itemListener?.onItemClick(item)
@@ -170,7 +170,7 @@ class TrackOverlayListAdapter : RecyclerView.Adapter<TrackOverlayListAdapter.Vie
 
         init {
             binding.cardBodyLayout.setOnClickListener {
-                getItem()?.takeUnless { it.isCardClickDisabled }?.let { itemListener?.onDetailClick(it) }
+                getItem()?.takeUnless { it.unavailable }?.let { itemListener?.onDetailClick(it) }
             }
             binding.moreActionIcon.setOnClickListener { getItem()?.let { handleItemClick(it) } }
             binding.navigateActionButton.setOnClickListener { getItem()?.let { itemListener?.onNavigateClick(it) } }
@@ -183,12 +183,13 @@ class TrackOverlayListAdapter : RecyclerView.Adapter<TrackOverlayListAdapter.Vie
         }
 
         fun bind(item: TrackOverlayListItem) {
+            // The selected card shows its management toolbar; this list has no dragging.
             cardBinder.bind(
-                item = item,
+                track = item,
                 mode = mode,
-                isSelected = mode == TrackPanelMode.MANAGEMENT && selectedKey == buildItemKey(item),
-                selectionEnabled = selectionEnabled,
-                isChecked = itemSelector(item.trackId, item.isLocal),
+                isMoreMenuExpanded = mode == TrackPanelMode.MANAGEMENT && selectedKey == buildItemKey(item),
+                isSelectionEnabled = selectionEnabled,
+                isDragging = false,
             )
         }
 

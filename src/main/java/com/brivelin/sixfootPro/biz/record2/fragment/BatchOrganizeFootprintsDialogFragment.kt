@@ -192,7 +192,7 @@ class BatchOrganizeFootprintsDialogFragment : DialogFragment() {
      * The default is evaluated on every call that omits the argument, not once.
      */
     private fun loadPhotos(
-        canAccessAllPhotos: Boolean = PermissionManager.hasPermissions(requireActivity(), PermissionType.STORAGE_IMAGES)
+        canAccessAllPhotos: Boolean = !PermissionManager.shouldRequestImagePermissionBeforePicker(requireActivity())
     ) {
         lifecycleScope.launch {
             runCatching {
@@ -431,7 +431,7 @@ class BatchOrganizeFootprintsDialogFragment : DialogFragment() {
             private val dateFormat = SimpleDateFormat("MM-dd HH:mm", Locale.getDefault())
 
             fun bind(photo: UnmarkedFootprintPhoto, selected: Boolean, onClick: (Long) -> Unit) {
-                Glide.with(binding.image).load(photo.localPath).k().into(binding.image)
+                Glide.with(binding.image).load(photo.localPath).centerCrop().into(binding.image)
                 binding.time.text = dateFormat.format(Date(photo.timeMs))
                 bindSelectionState(photo, selected)
                 // Alpha is reset on every full bind, so a recycled view is fully opaque.

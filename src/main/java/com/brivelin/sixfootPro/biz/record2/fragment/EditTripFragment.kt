@@ -127,14 +127,14 @@ class EditTripFragment : Fragment() {
 
         track = TripDataInstance.getInstance().trackTable.value
         // 初始化 ViewModel 数据
-        trackCoverViewModel.bindTrack(recordActivity.getRecordingTrackId(), track?.coverImage)
+        trackCoverViewModel.claimOwner(recordActivity.getRecordingTrackId(), track?.coverImage)
         coverSelectionBinding = TrackCoverSelectionBinding(
-            fragment = this,
-            viewModel = trackCoverViewModel,
-            imageContainer = binding.imCover,
-            trackIdProvider = { recordActivity.getRecordingTrackId() },
-            onBusyChanged = { busy -> if (busy) showProgressDialog("正在读取封面") else dismissProgressDialog() },
-            onMessage = { message -> ToastGlobal.showToast(message) }
+            this,
+            trackCoverViewModel,
+            binding.imCover,
+            { recordActivity.getRecordingTrackId() },
+            { busy -> if (busy) showProgressDialog("正在读取封面") else dismissProgressDialog() },
+            { message -> ToastGlobal.showToast(message) }
         )
 
         // 设置标题和描述
@@ -174,7 +174,7 @@ class EditTripFragment : Fragment() {
         }
 
         binding.imCover.setOnClickListener {
-            coverSelectionBinding?.openPicker()
+            coverSelectionBinding?.pickCover()
         }
 
         binding.btGiveUp.setOnClickListener {
@@ -277,10 +277,10 @@ class EditTripFragment : Fragment() {
                     coordinator.height - contentView.paddingBottom - dialogRoot.paddingBottom
                 ).coerceAtLeast(0)
                 sheetFootprintView.layoutParams = sheetFootprintView.layoutParams.apply { height = availableHeight }
-                bottomSheet.A0(0)
-                bottomSheet.B0(true)
-                bottomSheet.K0(BottomSheetBehavior.STATE_EXPANDED)
-                bottomSheet.z0(false)
+                bottomSheet.expandedOffset = 0
+                bottomSheet.isFitToContents = true
+                bottomSheet.state = BottomSheetBehavior.STATE_EXPANDED
+                bottomSheet.isDraggable = false
                 // This is a one-shot pass: after the first layout it unregisters and clears the
                 // field, so onDestroyView has nothing left to remove.
                 sheetFootprintView.viewTreeObserver.takeIf(ViewTreeObserver::isAlive)?.removeOnGlobalLayoutListener(this)
@@ -316,11 +316,11 @@ class EditTripFragment : Fragment() {
         // The cover pick result is handled before the RESULT_OK check, so a cancelled pick also
         // reaches the view model with success = false.
         if (requestCode == 7) {
-            trackCoverViewModel.onPickPhotoResult(
-                success = resultCode == Activity.RESULT_OK,
-                paths = data?.getStringArrayExtra("result_items")?.getOrNull(0),
-                uris = data?.getStringArrayExtra("result_item_uris")?.getOrNull(0),
-                trackId = recordActivity.getRecordingTrackId()
+            trackCoverViewModel.onPickerResult(
+                resultCode == Activity.RESULT_OK,
+                data?.getStringArrayExtra("result_items")?.getOrNull(0),
+                data?.getStringArrayExtra("result_item_uris")?.getOrNull(0),
+                recordActivity.getRecordingTrackId()
             )
             return
         }
@@ -496,7 +496,7 @@ class EditTripFragment : Fragment() {
 
     fun bindTitleTopSafeArea() {
         val sheetRoot = binding.root
-        val titleBar = binding.mTitleBar
+        val titleBar = binding.titleBar
         val baseTopPadding = titleBar.paddingTop
         // Reused on every layout pass to avoid a new array each time.
         val location = IntArray(2)
@@ -524,11 +524,11 @@ class EditTripFragment : Fragment() {
                     view = view.parent as? View
                 }
                 val topPadding = EditTripTitleSafeArea.calculate(
-                    baseTopPadding = baseTopPadding,
-                    statusBarTop = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top,
-                    displayCutoutTop = insets.getInsets(WindowInsetsCompat.Type.displayCutout()).top,
-                    sheetTop = location[1],
-                    transitionOffset = transitionOffset
+                    baseTopPadding,
+                    insets.getInsets(WindowInsetsCompat.Type.statusBars()).top,
+                    insets.getInsets(WindowInsetsCompat.Type.displayCutout()).top,
+                    location[1],
+                    transitionOffset
                 )
                 // setPadding asks for a new layout, which fires this listener again. Only writing
                 // when the value changed keeps that from looping.
@@ -546,9 +546,9 @@ class EditTripFragment : Fragment() {
 
     fun persistPrivateSelection(isPrivate: Boolean) {
         val trackId = recordActivity.getRecordingTrackId()
-        visibilityWriter.write(
-            isPrivate = isPrivate,
-            block = { invokeWithVisibility(trackId, if (isPrivate) 0 else 1) }
+        visibilityWriter.enqueue(
+            visible = isPrivate,
+            persist = { invokeWithVisibility(trackId, if (isPrivate) 0 else 1) }
         )
     }
 
@@ -557,7 +557,7 @@ class EditTripFragment : Fragment() {
      * pending or a cover source is held.
      */
     fun isBusy(): Boolean = isAdded && lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED) && (
-        trackCoverViewModel.uiState.value.isPickerPendingValue() ||
+        trackCoverViewModel.uiState.value.pickerPending ||
             trackCoverViewModel.uiState.value.hasAnySource()
         )
 
@@ -575,7 +575,7 @@ class EditTripFragment : Fragment() {
         }
         titleSafeAreaListener = null
         restoreSoftInputMode()
-        coverSelectionBinding?.release()
+        coverSelectionBinding?.destroy()
         coverSelectionBinding = null
         dismissProgressDialog()
         // Cleared so that the next view builds a dialog from its own context.
@@ -587,7 +587,7 @@ class EditTripFragment : Fragment() {
         val state = trackCoverViewModel.uiState.value
         // No save while a cover pick is pending, a cover source is still loading, or a save is
         // already running.
-        if (state.isPickerPendingValue() || state.hasAnySource() || state.isSavingValue()) return
+        if (state.pickerPending || state.hasAnySource() || state.isSaving) return
         showProgressDialog("保存中")
 
         LogX.d(TAG,"【编辑行程】saveLocalTrack: 开始执行保存行程逻辑")
@@ -610,9 +610,9 @@ class EditTripFragment : Fragment() {
         val coverPath = coverLease.coverPath
         // The writer gets the privacy flag and the save block together. The title, text, type,
         // directory and id are read here on the main thread, before the background block runs.
-        visibilityWriter.write(
-            isPrivate = isPrivate,
-            block = {
+        visibilityWriter.enqueue(
+            visible = isPrivate,
+            persist = {
                 saveLocalTrackWork(
                     lease = coverLease,
                     newCoverPath = coverPath,
@@ -626,7 +626,7 @@ class EditTripFragment : Fragment() {
                 )
             }
         ).invokeOnCompletion {
-            trackCoverViewModel.releaseSaveLease(coverLease)
+            trackCoverViewModel.scheduleLeaseRelease(coverLease)
         }
     }
 
@@ -639,18 +639,16 @@ class EditTripFragment : Fragment() {
     }
 
     /**
-     * Returns null when the fragment is not attached, and also when the cover id is 0 or less. A
-     * given thumbnailId is selected before the id is read.
+     * Returns null when the fragment is not attached, and also when the cover selection's track id
+     * is 0 or less. A given trackId claims the cover selection (with its current cover) before the
+     * id is read. (The record screen calls it as restoreTrackInfo after a restore.)
      */
-    fun resolveCoverId(thumbnailId: Long? = null, tripId: String? = null): Long? {
+    fun restoreTrackInfo(trackId: Long? = null, coverImage: String? = null): Long? {
         if (!(isAdded && lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED))) return null
-        if (thumbnailId != null) {
-            trackCoverViewModel.selectCover(
-                thumbnailId = thumbnailId,
-                displayName = tripId
-            )
+        if (trackId != null) {
+            trackCoverViewModel.claimOwner(trackId, coverImage)
         }
-        return trackCoverViewModel.uiState.value.coverIdValue().takeIf { it > 0L }
+        return trackCoverViewModel.uiState.value.editingTrackId.takeIf { it > 0L }
     }
 
     internal suspend fun importPhotoFiles(realm: Realm, tripId: Long, files: Array<File>): List<RMFootprintTable> {

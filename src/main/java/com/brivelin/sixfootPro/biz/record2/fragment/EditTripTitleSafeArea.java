@@ -35,6 +35,17 @@ public final class EditTripTitleSafeArea {
         return area.computeSafeArea(bodyStartPadding, bodyEndPadding, titleAreaWidth, tripListButtonWidth, titleButtonSpacing);
     }
 
+    /**
+     * Top padding of the edit sheet's title bar: the base padding plus the part of the status bar or
+     * display cutout (the larger) that the sheet's settled top lies under. The settled top is the
+     * sheet's top in the window less the translation it is still sliding by.
+     */
+    public static int calculate(int baseTopPadding, int statusBarTop, int displayCutoutTop, int sheetTop, float transitionOffset) {
+        int inset = Math.max(statusBarTop, displayCutoutTop);
+        int settledTop = Math.round(sheetTop - transitionOffset);
+        return baseTopPadding + Math.max(inset - settledTop, 0);
+    }
+
     public final int computeSafeArea(
             int bodyStartPadding,
             int bodyEndPadding,

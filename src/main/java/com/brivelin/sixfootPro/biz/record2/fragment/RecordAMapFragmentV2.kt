@@ -703,7 +703,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             // The new collect state is the inverse of bean.isCollected, so the bean must still
             // hold the value from before the collect action.
             getRecordMainActivity()?.updateCollectState(!bean.isCollected)
-            viewModel.updateFootprintCollect(selectedFootprintPosition, bean.footprintId)
+            viewModel.updateFootprintCollect(selectedFootprintPosition, bean.id)
         }
     }
 
@@ -4029,7 +4029,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     fun switchToFollowMode() {
         // Preview location is stopped before following resumes, so the two location sources are
         // not active at the same time.
-        LocationHelper.stopPreviewLocation()
+        LocationHelper.stopLocation()
         locationMode = LocationMode.FOLLOW
         applyLocationMode(locationMode)
     }
@@ -6628,7 +6628,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         if (isAdded && view != null) {
             pendingActionButton = null
             refreshTopButtons(null)
-            binding.actionButton.setOnClickListener { onRecenterClick(it) }
+            binding.btnMyPosition.setOnClickListener { onRecenterClick(it) }
             return
         }
         // Applied once the view exists
@@ -7764,7 +7764,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     }
 
     private fun updateActionButtonsState() {
-        binding.actionButton.visibility = if (routePlanningActive) View.GONE else View.VISIBLE
+        binding.btnMyPosition.visibility = if (routePlanningActive) View.GONE else View.VISIBLE
     }
 
     private fun setClickAction(iconRes: Int, onClick: () -> Unit) {

@@ -154,6 +154,11 @@ class RecordingDetailFirstFragment : Fragment() {
 
     fun isStartPreparationPending(): Boolean = pendingStartPreparation
 
+    /** The activity hands over a prewarmed panel once; noted in the sheet log. */
+    fun markPrewarmConsumed() {
+        logSheet("prewarmed panel consumed")
+    }
+
     fun resumePendingStart() {
         if (pendingStartPreparation && isAdded && view != null) {
             pendingStartPreparation = false
@@ -517,7 +522,7 @@ class RecordingDetailFirstFragment : Fragment() {
      * RecordMainActivityV2 or supplies none.
      */
     private fun createBinding(): RecordIngDetailFirstFrgmentBinding {
-        return (activity as? RecordMainActivityV2)?.getDetailFirstBinding()
+        return (activity as? RecordMainActivityV2)?.consumePrewarmedDetailBinding()
                 ?: RecordIngDetailFirstFrgmentBinding.inflate(layoutInflater)
     }
 
@@ -1815,3 +1820,12 @@ class RecordingDetailFirstFragment : Fragment() {
         getRecordActivity()?.openAddStampDialog()
     }
 }
+
+/**
+ * The record bar's shift that puts its bottom on the visible bottom of the sheet's parent: the
+ * parent's height less its bottom padding, the panel's offset in the parent and the panel's own
+ * bottom padding (the same arithmetic as the navigation pager's control bar).
+ */
+private fun calculateRecordBarTranslation(parentHeight: Int, parentBottomPadding: Int, rootBottomPadding: Int, rootOffset: Int, anchorBottom: Int): Float =
+    (parentHeight - parentBottomPadding - rootOffset - rootBottomPadding - anchorBottom).toFloat()
+

@@ -96,6 +96,13 @@ internal fun computeSheetHeights(
         )
     }
 
+/**
+ * The panel root's height with its collapsible rows at their expanded size: the laid-out content
+ * bottom, less the rows' current space, plus their expanded space (never negative).
+ */
+internal fun calculateStableRootHeight(contentBottom: Int, currentSpace: Int, expandedSpace: Int): Int =
+    (contentBottom - currentSpace + expandedSpace).coerceAtLeast(0)
+
 internal fun clampedOffset(
         previousTop: Int,
         sheetTop: Int,

@@ -191,6 +191,7 @@ class TrackOverlayListPanelFragment : BottomSheetDialogFragment() {
      */
     fun setItems(items: List<TrackOverlayListItem>, isHighlighted: Boolean = this.isHighlighted) {
         this.isHighlighted = isHighlighted
+        allItems = items
         if (_binding == null) { pendingItems = allItems; return }
         updateFooterView()
         if (panelMode == TrackPanelMode.MANAGEMENT) refreshHeader()
@@ -274,7 +275,7 @@ class TrackOverlayListPanelFragment : BottomSheetDialogFragment() {
 
     private fun onNavigationTrackClick(item: TrackListBean) { panelListener?.onTrackSelected(item) }
     private fun openTrackDetail(item: TrackListBean) { TripDetailActivityV3.start(requireContext(), item.tripId, item.isLocal) }
-    private fun openAuthorProfile(item: TrackListBean) { if (item.authorId > 0L) UserProfileActivity.launch(requireContext(), item.authorId) }
+    private fun openAuthorProfile(item: TrackListBean) { if (item.authorId > 0L) UserProfileActivity.start(requireContext(), item.authorId) }
 
     /**
      * A horizontal fling switches to the adjacent source tab. It must move at least 56dp, and be
@@ -507,6 +508,26 @@ class TrackOverlayListPanelFragment : BottomSheetDialogFragment() {
             reloadCurrentList()
             refreshNavigationList()
         }
+    }
+
+    /**
+     * Binds the overlay tracks and scrolls the list to the selected reference track (trackId,
+     * isLocal), when it is listed.
+     */
+    fun bindTracks(items: List<TrackOverlayListItem>, selectedKey: Pair<Long, Boolean>?) {
+        setItems(items)
+        val key = selectedKey ?: return
+        if (_binding == null) return
+        val index = viewModel.referencePager.state.value.items.indexOfFirst { it.id == key.first && it.isLocal == key.second }
+        if (index >= 0) binding.recyclerView.scrollToPosition(index)
+    }
+
+    /** Scrolls the navigation picker's list to the given track, when it is listed. */
+    fun scrollToTrack(track: TrackListBean) {
+        val adapter = navigationAdapter ?: return
+        if (_binding == null) return
+        val index = adapter.currentList.indexOfFirst { it.tripId == track.tripId && it.isLocal == track.isLocal }
+        if (index >= 0) binding.recyclerView.smoothScrollToPosition(index)
     }
 
     /**

@@ -201,11 +201,11 @@ class RecordAmapContourOverlay : AMapEventListener {
             // runs.
             val merged = runCatching {
                 runBlocking {
-                    MarkerFeature.getOfflineAreaContourOverlayRepository().loadContourLines(
-                        lat = center.latitude,
-                        lng = center.longitude,
-                        mapZoom = mapZoom,
-                        isGoogleMapSource = coordinateSystem == "Google",
+                    MarkerFeature.offlineAreaContourOverlayRepository.lines(
+                        centerLat = center.latitude,
+                        centerLng = center.longitude,
+                        zoom = mapZoom,
+                        verifyOnly = false,
                     )
                 }
             }.getOrElse { emptyList() }
@@ -321,13 +321,13 @@ class RecordAmapContourOverlay : AMapEventListener {
             lastCameraMillis = System.currentTimeMillis()
 
             val dataOnly = ContourOfflineHelper.loadContourLinesForViewport(
-                dbDir = dbDir,
-                cameraLat = params.centerLat,
-                cameraLng = params.centerLng,
-                tileZoom = tileZoom,
-                displayContourZoom = params.displayZoom,
+                contourDir = dbDir,
+                centerLat = params.centerLat,
+                centerLng = params.centerLng,
+                zoom = tileZoom,
+                coverZoom = params.displayZoom,
                 maxTileZoom = maxZoom,
-                needGcjToWgs = needGcjToWgs,
+                convertToGcj = needGcjToWgs,
             )
 
             mainHandler.post {
@@ -397,14 +397,14 @@ class RecordAmapContourOverlay : AMapEventListener {
             return isCenterInBundle(record, center)
         }
         return ContourOfflineHelper.downloadBoundsIntersect(
-            viewSouth = visibleBounds.southwest.latitude,
-            viewWest = visibleBounds.southwest.longitude,
-            viewNorth = visibleBounds.northeast.latitude,
-            viewEast = visibleBounds.northeast.longitude,
-            bundleSouth = record.startLat,
-            bundleWest = record.startLng,
-            bundleNorth = record.endLat,
-            bundleEast = record.endLng,
+            lat1 = visibleBounds.southwest.latitude,
+            lng1 = visibleBounds.southwest.longitude,
+            lat2 = visibleBounds.northeast.latitude,
+            lng2 = visibleBounds.northeast.longitude,
+            startLat = record.startLat,
+            startLng = record.startLng,
+            endLat = record.endLat,
+            endLng = record.endLng,
         )
     }
 
@@ -431,12 +431,12 @@ class RecordAmapContourOverlay : AMapEventListener {
 
     private fun isCenterInBundle(record: OfflineMapRecord, center: LatLng): Boolean {
         return ContourOfflineHelper.centerInDownloadBounds(
-            centerLat = center.latitude,
-            centerLng = center.longitude,
-            southLat = record.startLat,
-            westLng = record.startLng,
-            northLat = record.endLat,
-            eastLng = record.endLng,
+            lat = center.latitude,
+            lng = center.longitude,
+            startLat = record.startLat,
+            startLng = record.startLng,
+            endLat = record.endLat,
+            endLng = record.endLng,
         )
     }
 

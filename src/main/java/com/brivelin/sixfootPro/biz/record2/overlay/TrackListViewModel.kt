@@ -8,6 +8,7 @@ import com.ads.base.utils.Trace
 import com.obverio.maps.applib.utils.FilePathUtils
 import com.brivelin.sixfoot.http.response.ResponseTrackDetail
 import com.brivelin.sixfoot.http.response.ResponseTrackMine
+import com.brivelin.sixfoot.http.service.IServiceTrack
 import com.brivelin.sixfoot.lib.net.SixfootFactory
 import com.brivelin.sixfoot.lib.utils.DateTimeUtils
 import com.brivelin.sixfoot.lib.utils.UserInfoInstance
@@ -209,7 +210,7 @@ class TrackListViewModel : ViewModel() {
 
     internal val pickerPager = ReferenceTrackPager(
         viewModelScope,
-        initialQuery = ReferenceQuery(profile = ReferenceSearchProfile.PICKER),
+        query = ReferenceQuery(profile = ReferenceSearchProfile.PICKER),
     )
 
     internal val referencePager = ReferenceTrackPager(viewModelScope)
@@ -555,29 +556,23 @@ class TrackListViewModel : ViewModel() {
                 MyTrackSourceFilter.Recorded -> "recorded"
                 MyTrackSourceFilter.All -> "all"
             }
-            val api = APIService.create()
-            val sportParam = TrackListUiHelper.toSportParam(sportType)
-            val sortParam = TrackListUiHelper.toSortParam(sortType)
-            val startType = TrackListUiHelper.toStartType(source)
-            val endType = TrackListUiHelper.toEndType(source)
+            // The signed-in user's trip list (client2/trip/mine/) pages by page and num_page with the
+            // count of all trips; source, sport and keyword are filtered on each page, as the local
+            // list filters its rows, and the page is sorted by the chosen key.
             val keyword = searchKeyword.trim()
-            val call = if (keyword.isEmpty()) {
-                api.getMineTripList(page, MY_TRACK_PAGE_SIZE, sportParam, sortParam, startType, endType)
-            } else {
-                api.searchMineTrips(keyword, page, MY_TRACK_PAGE_SIZE, sportParam, sortParam, startType, endType)
-            }
-            val response = call.execute()
-            if (!response.isSuccessful) throw IOException("Cloud trip request failed: HTTP ${response.code()}")
-            val data = response.body()?.data ?: throw IOException("Cloud trip response is missing data")
-            val tracks = (data.trips ?: emptyList()).map { buildBean(0, it.toResponseTrackDetail(source), false) }
-            val pagination = data.pagination
-            // hasMore compares the requested page with totalPages, e.g. page 2 of 3 is true and
-            // page 3 of 3 is false; no pagination means no more pages.
-            val hasMore = if (pagination != null) page < pagination.totalPages else false
-            // A negative total becomes 0; without pagination the number of trips returned is the
-            // total.
-            val totalCount = data.pagination?.totalCount?.coerceAtLeast(0) ?: (data.trips ?: emptyList()).size
-            MyTrackLoadResult(tracks, hasMore, totalCount = totalCount)
+            val response = SixfootFactory.getService(IServiceTrack::class.java)
+                .getTrackMine(page, MY_TRACK_PAGE_SIZE).blockingFirst()
+            val tracks = response.data.orEmpty()
+                .filter {
+                    TrackListUiHelper.matchesCategory(it, source) &&
+                        TrackListUiHelper.matchesSportType(it, sportType) &&
+                        TrackListUiHelper.matchesKeyword(it, keyword, it.trip_id)
+                }
+                .map { buildBean(0, it, false) }
+                .let { sortTracks(it, sortType) }
+            // With a page size of 20, page 2 and a count of 45 give 40 < 45, so more pages remain.
+            val totalCount = response.count.coerceAtLeast(0)
+            MyTrackLoadResult(tracks, page * MY_TRACK_PAGE_SIZE < totalCount, totalCount = totalCount)
         } catch (cancelled: CancellationException) {
             throw cancelled
         } catch (e: Exception) {
@@ -1133,16 +1128,14 @@ class TrackListViewModel : ViewModel() {
             // Guests keep only the local counts.
             if (UserInfoInstance.instance.isGuestUser) return@launch
 
-            val mineCount = runCatching {
-                APIService.create().getMineTripCount(1).execute().body()?.data
+            // The user's trip list reports the count of all cloud trips; there is no per-source count
+            // for cloud trips, so the imported / route-planning cloud counts stay 0.
+            val mine = runCatching {
+                SixfootFactory.getService(IServiceTrack::class.java).getTrackMine(1, MY_TRACK_PAGE_SIZE).blockingFirst()
             }.getOrNull() ?: return@launch
             withContext(Dispatchers.Main) {
                 // The local counts are kept from the state already published so both updates agree.
-                _shortcutCounts.value = _shortcutCounts.value.copy(
-                    cloudTotal = mineCount.countTotal,
-                    cloudImported = mineCount.countImport,
-                    cloudRoutePlanning = mineCount.countPlan,
-                )
+                _shortcutCounts.value = _shortcutCounts.value.copy(cloudTotal = mine.count.coerceAtLeast(0))
             }
         }
     }
@@ -1187,7 +1180,7 @@ fun toWayPoints(result: GeobufResult): ResponseWayPoints? {
         feature.coordinates.forEachIndexed { index, latLng ->
             list += doubleArrayOf(
                 timestamps.getOrNull(index)?.toDouble() ?: 0.0,
-                latLng.lon,
+                latLng.lng,
                 latLng.lat,
                 elevations.getOrNull(index) ?: 0.0,
                 (speeds.getOrNull(index) ?: 0.0) * 3.6,

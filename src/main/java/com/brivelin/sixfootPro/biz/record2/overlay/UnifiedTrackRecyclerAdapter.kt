@@ -175,8 +175,8 @@ class UnifiedTrackRecyclerAdapter(
             boundTrack = track
             UnifiedTrackCardBinder.bindTrackCard(
                 binding = binding,
-                track = track,
-                compactMeta = selectionMode
+                item = track,
+                showFooter = selectionMode
             )
             bindState(track)
         }
@@ -234,7 +234,7 @@ class UnifiedTrackRecyclerAdapter(
                 }
             }
 
-            UnifiedTrackCardBinder.bindAuthorInfo(binding, track, compactMeta = selectionMode)
+            UnifiedTrackCardBinder.bindAuthorInfo(binding, track, showFooter = selectionMode)
         }
 
         fun unbind() {

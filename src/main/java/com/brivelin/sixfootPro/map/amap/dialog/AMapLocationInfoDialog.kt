@@ -54,9 +54,9 @@ class AMapLocationInfoDialog(
             viewModel.show(
                 context = requireContext().applicationContext,
                 point = RecordLongPressPoint.create(
-                    lat = it.latitude,
-                    lng = it.longitude,
-                    needsOffset = needsOffset,
+                    latitude = it.latitude,
+                    longitude = it.longitude,
+                    useGoogleMap = needsOffset,
                     currentLocation = currentLocationProvider?.getCurrentLocation()
                 )
             )
@@ -73,7 +73,7 @@ class AMapLocationInfoDialog(
         // the navigation target always has a name.
         val locationText = (state as? RecordLongPressState.Visible)
             ?.info
-            ?.addressText
+            ?.address
             ?.takeIf { it.isNotBlank() }
             ?: "地图位置"
         // Any Throwable while opening navigation becomes a toast instead of crashing the dialog.
@@ -119,13 +119,13 @@ class AMapLocationInfoDialog(
         val point = state.point ?: return
         val locationText = (state as? RecordLongPressState.Visible)
             ?.info
-            ?.addressText
+            ?.address
             ?.takeIf { it.isNotBlank() }
             ?: "地图位置"
         // The same text is used as both title and address.
         MapLocationShare.shareLocation(
             activity = requireActivity(),
-            title = locationText,
+            name = locationText,
             address = locationText,
             point = point
         )

@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import com.ads.base.utils.Trace
-import com.ads.base.utils.UIUtils
+import com.brivelin.sixfootMax.utils.ResHelper
 import com.amap.api.maps.AMap
 import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.model.BitmapDescriptorFactory
@@ -133,7 +133,7 @@ class AMapTrackOverlay(
                 }
                 line.setPoints(points)
             },
-            removeLine = { line -> line.remove() },
+            remove = { line -> line.remove() },
         )
     private var firstMarker: Marker? = null
 
@@ -188,7 +188,7 @@ class AMapTrackOverlay(
     private var renderExperimentCohort: String? = null
 
     private val overlaySettingsViewModel: OverlaySettingsViewModel by lazy {
-        SixfootApp.f().r()
+        SixfootApp.getInstance().overlaySettingsViewModel
     }
     /**
      * Style updates are collected on the main thread, where all drawing happens.
@@ -225,7 +225,7 @@ class AMapTrackOverlay(
         isGaoDe = source.name.startsWith("高德")
         // needTransform is updated on both paths. On reload it is set first, so the redraw uses
         // the new coordinate conversion.
-        if (MapSourceTrackReloadPolicy.shouldReload(prev, newTransform, isOverlayAvailable)) {
+        if (MapSourceTrackReloadPolicy.INSTANCE.shouldReload(prev, newTransform, isOverlayAvailable)) {
             needTransform = newTransform
             reloadHistoryForReconciliation(lastNeedShowArrow)
         } else {
@@ -441,12 +441,12 @@ class AMapTrackOverlay(
                     val distanceMeters = FloatArray(1)
                     Location.distanceBetween(startPoint.latitude, startPoint.longitude, endPoint.latitude, endPoint.longitude, distanceMeters)
                     val decision = RecordingPositionJumpPolicy.evaluate(
-                        previousTimeMs = startPoint.time,
-                        currentTimeMs = endPoint.time,
-                        distanceMeters = distanceMeters[0],
-                        previousAccuracyMeters = startPoint.accuracy,
-                        currentAccuracyMeters = endPoint.accuracy,
-                        currentSpeedMetersPerSecond = endPoint.speed,
+                        startPoint.time,
+                        endPoint.time,
+                        distanceMeters[0].toDouble(),
+                        startPoint.accuracy,
+                        endPoint.accuracy,
+                        endPoint.speed,
                     )
                     if (decision != null) {
                         recordRenderedConnection(startPoint, endPoint, segmentRendered, "history_jump_edge_v1")
@@ -738,10 +738,7 @@ class AMapTrackOverlay(
         trackId: Long,
         usesExactSampling: Boolean,
     ): PreparedHistorySnapshot {
-        val detached = historySnapshotLoader.load(
-            trackId = trackId,
-            sortAscending = !usesExactSampling,
-        )
+        val detached = historySnapshotLoader.load(trackId, !usesExactSampling)
         val displaySample = if (usesExactSampling) {
             historySampler.sample(
                 points = detached,
@@ -754,7 +751,7 @@ class AMapTrackOverlay(
             RecordingHistoryDisplaySample(
                 points = detached,
                 sourcePointCount = detached.size,
-                sampledPointCount = detached.size,
+                mandatoryPointCount = detached.size,
                 sampled = false,
             )
         }
@@ -827,10 +824,10 @@ class AMapTrackOverlay(
         historyBufferOverflowed = false
 
         val plan = committedHistoryMergePlanner.plan(
-            gateStateBeforeHistory = committedBatchGateState,
-            historyPointKeys = snapshot.committedPointKeys,
+            currentGateState = committedBatchGateState,
+            snapshotPointKeys = snapshot.committedPointKeys,
             bufferedBatches = bufferedBatches,
-            bufferOverflowed = bufferOverflowed,
+            bufferOverflow = bufferOverflowed,
         )
         // The buffer cannot be merged with this snapshot. If any batch arrived, the gate is
         // rebased on the newest one, including a batch seen after the buffer overflowed. Then a
@@ -1118,7 +1115,7 @@ class AMapTrackOverlay(
                     latLons,
                     LineStyle(
                         color = android.graphics.Color.WHITE,
-                        width = lineWidth + UIUtils.a(mContext, 4f),
+                        width = lineWidth + ResHelper.dp2px(mContext, 4f),
                         zIndex = lineZIndex,
                         dotted = false,
                         drawArrows = false,
@@ -1292,7 +1289,7 @@ class AMapTrackOverlay(
                 segment.points,
                 LineStyle(
                     color = Color.WHITE,
-                    width = width + UIUtils.a(mContext, 4f),
+                    width = width + ResHelper.dp2px(mContext, 4f),
                     zIndex = baseZIndex - 1f,
                     dotted = false,
                     drawArrows = false,
@@ -1365,7 +1362,7 @@ class AMapTrackOverlay(
                 OverlayUtil.gps84ToGcj02(
                     latitude,
                     longitude,
-                    isGaoDe = isGaoDe,
+                    checkOutOfChina = isGaoDe,
                 )
             return LatLng(formatted.first, formatted.second)
         }
@@ -1392,7 +1389,7 @@ class AMapTrackOverlay(
             reconciliationReloadCount = reconciliationReloadCount,
             committedApplyTotalMs = committedApplyTotalMs,
             committedApplyMaxMs = committedApplyMaxMs,
-            renderExperimentCohort = renderExperimentCohort,
+            experimentCohort = renderExperimentCohort,
         )
 
     private fun recordHistoryLoadDuration(startedAtMs: Long) {
@@ -1421,10 +1418,10 @@ class AMapTrackOverlay(
         val pointIds = points.map { "${it.time}:${it.latitude}:${it.longitude}" }
         writer.record(
             eventType = "render_input",
-            source = "amap_overlay",
+            sourceComponent = "amap_overlay",
             pointId = pointIds.last(),
-            pointIdRange = pointIds.first() + ">" + pointIds.last(),
-            metadata = mapOf(
+            connectionId = pointIds.first() + ">" + pointIds.last(),
+            fields = mapOf(
                 "point_ids" to JSONArray(pointIds),
                 "segment_flag" to segmentFlag,
                 "render_version" to renderVersion,
@@ -1466,7 +1463,7 @@ class AMapTrackOverlay(
             closeRenderDiagnosticWriter("render_track_changed")
         }
         val writer = renderDiagnosticWriter ?: openRenderDiagnosticWriter(trackId) ?: return null
-        return writer.record("reference_load", "reference_overlay", metadata = fields)
+        return writer.record("reference_load", "reference_overlay", fields = fields)
     }
 
     private fun openRenderDiagnosticWriter(trackId: Long): RecordingDiagnosticEventWriter? {
@@ -1504,8 +1501,8 @@ class AMapTrackOverlay(
         return RecordingDiagnosticEventWriter.create(
             context = mContext,
             trackId = trackId,
-            sessionId = sessionIds.first(),
-            recordingState = true,
+            recordingSessionId = sessionIds.first(),
+            enabled = true,
         ).also {
             renderDiagnosticWriter = it
             renderDiagnosticTrackId = trackId

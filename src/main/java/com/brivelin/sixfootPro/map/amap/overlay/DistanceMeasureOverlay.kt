@@ -314,7 +314,7 @@ class DistanceMeasureOverlay(private val aMap: AMap?) : AMapEventListener {
     override fun onMapSourceChanged(mapSource: MapSource, setGoogleTileKey: Boolean) {
         // Only the "Google" source sets needTransform. When setGoogleTileKey is true, the redraw
         // is skipped.
-        needTransform = mapSource.c() == "Google"
+        needTransform = mapSource.category == "Google"
 
         if (setGoogleTileKey.not()) {
             updatePath()

@@ -1,0 +1,66 @@
+package com.brivelin.sixfoot.activity;
+
+import android.app.Activity;
+
+import com.brivelin.sixfoot.R;
+import com.brivelin.sixfoot.Screens;
+import com.brivelin.sixfoot.lib.utils.ActivityUtils;
+import com.brivelin.sixfoot.server.ServerStore;
+import com.brivelin.sixfoot.server.SixfootServer;
+import com.brivelin.sixfoot.server.TravelRoutes;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.brivelin.sixfoot.activity.P14Support.signIn;
+import static com.brivelin.sixfoot.activity.P14Support.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J20 group travel (约伴): Discovery's link opens the list of posts; 发布 opens the post form. */
+@RunWith(RobolectricTestRunner.class)
+public class TravelGroupTest {
+    private static SixfootServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = SixfootServer.startForApp();
+    }
+
+    @Test
+    public void theListShowsTheServersPostsAndAnEmptyPostIsRefused() {
+        ServerStore store = server.getStore();
+        signIn(store, "walker");
+        int before;
+        synchronized (store) {
+            ServerStore.User author = store.createUser("organizer");
+            TravelRoutes.Travel post = TravelRoutes.data(store).newTravel(author.getId());
+            post.setTitle("秋日登高");
+            post.setBegin(store.now() + 7 * 86400);
+            post.setEnd(store.now() + 8 * 86400);
+            before = TravelRoutes.data(store).getTravels().size();
+        }
+
+        // A type-2 banner link on Discovery (HomePageFragment) opens 约伴 this way, from its activity.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtils.openYueBanActivity(host);
+        Activity list = Screens.start(shadowOf(host).getNextStartedActivity());
+        assertTrue(list instanceof TravelGroupActivity);
+        waitFor("the post in the list", () -> Screens.texts(list.getWindow().getDecorView()).contains("秋日登高"));
+
+        shadowOf(list).clickMenuItem(R.id.action_public);
+        Activity form = Screens.followStarted(list);
+        assertTrue(form instanceof PublicTravelActivity);
+        shadowOf(form).clickMenuItem(R.id.action_public);
+
+        assertEquals("请选择开始时间", ShadowToast.getTextOfLatestToast());
+        synchronized (store) {
+            assertEquals(before, TravelRoutes.data(store).getTravels().size());
+        }
+    }
+}

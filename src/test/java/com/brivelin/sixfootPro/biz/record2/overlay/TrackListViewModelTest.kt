@@ -1,0 +1,41 @@
+package com.brivelin.sixfootPro.biz.record2.overlay
+
+import com.brivelin.sixfoot.lib.net.response.ResponseUserInfo
+import com.brivelin.sixfoot.lib.utils.UserInfoInstance
+import com.brivelin.sixfootPro.biz.record2.waitFor
+import com.brivelin.sixfootPro.models.RMTrackTable
+import com.brivelin.sixfootPro.realm.SixfootRealm
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * J13 on the record screen's track panel (navigation picker, "my tracks" tab, local): the user's
+ * tracks are listed; the Imported source filter and a keyword narrow the list.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TrackListViewModelTest {
+
+    @Test
+    fun myTracksTabFiltersBySourceAndKeyword() {
+        // Signed in on the main thread, as the app is before the record screen opens.
+        UserInfoInstance.instance.updateUserInfo(ResponseUserInfo().apply { user_id = 7; nickname = "walker" })
+        val realm = SixfootRealm.getInstance().realm
+        realm.executeTransaction {
+            it.createObject(RMTrackTable::class.java, 51L).apply { name = "灵山古道"; startTime = 1000L; sportType = "hiking"; source = 1 }
+            it.createObject(RMTrackTable::class.java, 52L).apply { name = "导入的环线"; startTime = 2000L; sportType = "hiking"; source = 3 }
+        }
+        realm.close()
+        val viewModel = TrackListViewModel()
+        fun titles() = viewModel.visibleTracks.value.map { it.title }.toSet()
+
+        viewModel.getLocalTrips(MyTrackFilter.Local, MyTrackSourceFilter.All)
+        waitFor("both tracks listed") { titles().containsAll(setOf("灵山古道", "导入的环线")) }
+
+        viewModel.getLocalTrips(MyTrackFilter.Local, MyTrackSourceFilter.Imported)
+        waitFor("only the imported track") { "导入的环线" in titles() && "灵山古道" !in titles() }
+
+        viewModel.getLocalTrips(MyTrackFilter.Local, MyTrackSourceFilter.All, searchKeyword = "灵山")
+        waitFor("only the keyword's track") { "灵山古道" in titles() && "导入的环线" !in titles() }
+    }
+}

@@ -1,0 +1,230 @@
+package com.brivelin.sixfootPro.biz.tracksync
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import com.brivelin.sixfoot.Screens
+import com.brivelin.sixfoot.activity.P14Support.signIn
+import com.brivelin.sixfoot.activity.P14Support.waitFor
+import com.brivelin.sixfoot.server.SixfootServer
+import com.brivelin.sixfootPro.models.RMGpsPointTable
+import com.brivelin.sixfootPro.models.RMTrackPostprocessTable
+import com.brivelin.sixfootPro.models.RMTrackTable
+import com.brivelin.sixfootPro.realm.SixfootRealm
+import com.brivelin.sixfootPro.trackprocessor.LocalTrackPostprocessor
+import com.brivelin.sixfootPro.utils.SharedPrefrenceUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/**
+ * J09 as the app runs it: TrackSyncSettingsActivity stores the modes the user taps, and
+ * TrackSyncRuntime's coordinator uploads the stored tracks to the stand-in server on its own.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class TrackSyncRuntimeTest {
+    companion object {
+        private lateinit var server: SixfootServer
+
+        /** Before the app starts, so its base URLs point at the stand-in server. */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = SixfootServer.startForApp()
+        }
+    }
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    /** TrackSyncRuntime lives as long as the process; each test starts it as a new process would. */
+    @Before
+    fun newProcess() {
+        TrackSyncRuntime::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
+    }
+
+    private fun root(activity: Activity): SemanticsNode {
+        fun find(v: View): ViewRootForTest? =
+            v as? ViewRootForTest ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return find(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode
+    }
+
+    private fun texts(node: SemanticsNode): List<String> =
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { texts(it) }
+
+    /** The clickable segments labelled [label], in screen order (track row first, footprint row second). */
+    private fun segments(node: SemanticsNode, label: String): List<SemanticsNode> =
+        if (SemanticsActions.OnClick in node.config && texts(node) == listOf(label)) listOf(node)
+        else node.children.flatMap { segments(it, label) }
+
+    private fun tap(activity: Activity, label: String, row: Int) {
+        segments(root(activity), label)[row].config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun settingsScreenStoresTheModesTheUserPicks() {
+        TrackSyncRuntime.initialize(app)
+        val screen = Screens.start(Intent(app, TrackSyncSettingsActivity::class.java))
+        val prefs = app.getSharedPreferences("track_auto_sync_policy", Context.MODE_PRIVATE)
+
+        tap(screen, "手动", row = 0)
+        tap(screen, "自动", row = 1)
+        assertEquals("MANUAL", prefs.getString("track_mode", null))
+        assertTrue(prefs.getBoolean("track_mode_user_selected", false))
+        assertEquals("AUTOMATIC", prefs.getString("footprint_mode", null))
+        assertTrue("需要手动开始同步" in texts(root(screen)))
+
+        tap(screen, "仅 Wi-Fi", row = 0)
+        assertEquals("WIFI_ONLY", prefs.getString("track_mode", null))
+        assertEquals(TrackSyncPolicy(TrackSyncMode.WIFI_ONLY, TrackSyncMode.AUTOMATIC), TrackSyncRuntime.getSyncPolicy())
+    }
+
+    private fun storeTrack(trackId: Long, creatorId: Long, name: String, processed: Boolean) =
+        SixfootRealm.getInstance().realm.use { realm ->
+            val start = 1_714_550_400_000L
+            val coordinates = listOf(Triple(30.2400, 120.1400, 10.0), Triple(30.2450, 120.1450, 60.0), Triple(30.2500, 120.1500, 120.0))
+            realm.executeTransaction { db ->
+                db.copyToRealm(RMTrackTable().apply {
+                    this.trackId = trackId
+                    this.creatorId = creatorId
+                    this.name = name
+                    sportType = "sport_type_hiking"
+                    sportDifficult = "easy"
+                    startPlaceName = "山脚"
+                    endPlaceName = "山顶"
+                    startTime = start
+                    endTime = start + 1_200_000L
+                    duration = 1200L
+                    moveDuration = 1200L
+                    distance = 1470f
+                })
+                coordinates.forEachIndexed { i, (lat, lng, ele) ->
+                    db.copyToRealm(RMGpsPointTable().apply {
+                        this.trackId = trackId
+                        time = start + i * 600_000L
+                        latitude = lat
+                        longitude = lng
+                        altitude = ele
+                        speed = 1.2f
+                        processedLatitude = lat
+                        processedLongitude = lng
+                        processedElevation = ele
+                        processedSpeed = 1.2
+                        processedDistanceMeters = i * 735.0
+                    })
+                }
+                // What the track processor left when the track was finished on the phone.
+                if (processed) db.copyToRealm(RMTrackPostprocessTable().apply {
+                    this.trackId = trackId
+                    postprocessVersion = LocalTrackPostprocessor.postprocessVersion
+                    isPostprocessCompleted = true
+                    processedPointCount = coordinates.size
+                    distance = 1470.0
+                    duration = 1200L
+                    moveTime = 1200.0
+                    maxSpeed = 4.32
+                    moveAverageSpeed = 4.41
+                    totalAverageSpeed = 4.41
+                    maxElevation = 120.0
+                    minElevation = 10.0
+                    totalUp = 110.0
+                    avgSpeedPace = 816.0
+                })
+            }
+        }
+
+    private fun track(trackId: Long): RMTrackTable = SixfootRealm.getInstance().realm.use { realm ->
+        realm.copyFromRealm(realm.where(RMTrackTable::class.java).equalTo("trackId", trackId).findFirst()!!)
+    }
+
+    /** A signed-in user who agreed to the privacy terms, on a validated Wi-Fi network. */
+    private fun signedInOnWifi(nickname: String): com.brivelin.sixfoot.server.ServerStore.User {
+        val user = signIn(server.store, nickname)
+        SharedPrefrenceUtils.saveBoolean(app, "privacyDialog", false)
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_SUSPENDED)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        })
+        return user
+    }
+
+    private fun status(id: Long) = TrackSyncRuntime.getSyncState().value.trackStates[id]?.status
+
+    @Test
+    fun runtimeUploadsStoredTracksOnWifiAndReportsTheOneItCannotProcess() {
+        val user = signedInOnWifi("walker")
+        storeTrack(8101L, user.id, "Ridge walk", processed = true)
+        // Never processed: the native track processor is not there, so its upload must fail.
+        storeTrack(8102L, user.id, "Valley walk", processed = false)
+
+        TrackSyncRuntime.initialize(app)
+
+        waitFor("both tracks synced or failed") {
+            status(8101L) == TrackSyncItemStatus.SUCCEEDED && status(8102L) == TrackSyncItemStatus.FAILED
+        }
+        val uploaded = track(8101L)
+        val trip = synchronized(server.store) { server.store.trips[uploaded.webTrackId] }!!
+        assertEquals(user.id, trip.ownerId)
+        assertEquals("Ridge walk", trip.title)
+        assertTrue(TrackSyncRuntime.isTrackSynced(8101L))
+        val cloudPoints = TrackSyncRuntime.getDecodedTrack(uploaded.webTrackId).points
+        assertEquals(listOf(30.24, 30.245, 30.25), cloudPoints.map { Math.round(it.latitude * 1e5) / 1e5 })
+
+        assertEquals(0L, track(8102L).webTrackId)
+        assertEquals(1, synchronized(server.store) { server.store.trips.values.count { it.ownerId == user.id } })
+    }
+
+    @Test
+    fun aCloudEditMeetingALocalEditIsAConflictAndKeepingLocalUploadsIt() {
+        val user = signedInOnWifi("hiker")
+        storeTrack(8201L, user.id, "Ridge walk", processed = true)
+        TrackSyncRuntime.initialize(app)
+        waitFor("the first upload") { status(8201L) == TrackSyncItemStatus.SUCCEEDED }
+        val tripId = track(8201L).webTrackId
+        // Renamed on another phone, and edited here before this phone synced again.
+        synchronized(server.store) {
+            server.store.trips[tripId]!!.apply { title = "Renamed elsewhere"; infoLastUpdate += 100 }
+        }
+        SixfootRealm.getInstance().realm.use { realm ->
+            realm.executeTransaction {
+                it.where(RMTrackTable::class.java).equalTo("trackId", 8201L).findFirst()!!.apply {
+                    name = "Ridge walk, edited"
+                    syncStatus = 4
+                }
+            }
+        }
+
+        TrackSyncRuntime.syncTrack(8201L)
+        waitFor("the conflict") { status(8201L) == TrackSyncItemStatus.CONFLICT }
+        assertEquals("Renamed elsewhere", synchronized(server.store) { server.store.trips[tripId]!!.title })
+
+        val check = TrackSyncRuntime.checkTrackVersion(8201L, tripId) as TrackVersionCheck.CloudChanged
+        TrackSyncRuntime.resolveVersionChoice(check.conflict, TrackVersionChoice.LOCAL)
+        waitFor("keeping the local version") { status(8201L) == TrackSyncItemStatus.SUCCEEDED }
+        assertEquals("Ridge walk, edited", synchronized(server.store) { server.store.trips[tripId]!!.title })
+        assertEquals(tripId, track(8201L).webTrackId)
+        assertTrue(8201L !in TrackSyncRuntime.getSyncState().value.conflictIds)
+    }
+}

@@ -1,0 +1,89 @@
+package com.brivelin.sixfootPro.biz.trip
+
+import com.brivelin.sixfoot.activity.P14Support.signIn
+import com.brivelin.sixfoot.server.SixfootServer
+import com.brivelin.sixfootPro.models.RMFootprintTable
+import com.brivelin.sixfootPro.realm.SixfootRealm
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * J05 (upload from a track's detail): the track's pending footprints go to its trip on the server
+ * through the batch upload TrackFootprintSyncHelper runs (ProUploadFootprintTaskQINIU); an uploaded
+ * row is marked synced with its server id, and a cancel before the first footprint uploads nothing.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class FootprintBatchUploadTest {
+    companion object {
+        private lateinit var server: SixfootServer
+
+        /** Before the app starts, so its base URLs point at the stand-in server. */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = SixfootServer.startForApp()
+        }
+    }
+
+    private fun storePendingTextFootprint(trackId: Long, id: Long, text: String) =
+        SixfootRealm.getInstance().realm.use { realm ->
+            realm.beginTransaction()
+            realm.copyToRealm(RMFootprintTable().apply {
+                setId(id)
+                setTrackId(trackId)
+                setKind(3.toByte())
+                setSyncStatus(1.toByte())
+                setDescription(text)
+                setLatitude(30.25)
+                setLongitude(120.15)
+                setTime(1_700_000_300_000L)
+            })
+            realm.commitTransaction()
+        }
+
+    private fun row(id: Long): RMFootprintTable = SixfootRealm.getInstance().realm.use { realm ->
+        realm.copyFromRealm(realm.where(RMFootprintTable::class.java).equalTo("id", id).findFirst()!!)
+    }
+
+    @Test
+    fun pendingFootprintIsUploadedToTheTripAndMarkedSynced() {
+        val store = server.store
+        val user = signIn(store, "walker")
+        val trip = synchronized(store) { store.newTrip(user) }
+        storePendingTextFootprint(trackId = 9901L, id = 990101L, text = "山顶观景台")
+
+        val result = ProUploadFootprintTaskQINIU.uploadUnsyncedFootprintsSync(9901L, trip.id, { false }, { _, _ -> })
+
+        assertEquals(1, result.total)
+        assertEquals(1, result.successCount)
+        assertEquals(0, result.failedCount)
+        assertNull(result.errorMessage)
+        val uploaded = row(990101L)
+        assertEquals(3.toByte(), uploaded.syncStatus)
+        assertTrue(uploaded.webId > 0L)
+        val onServer = synchronized(store) { store.footprints[uploaded.webId] }!!
+        assertEquals(trip.id, onServer.tripId)
+        assertEquals("山顶观景台", onServer.title)
+    }
+
+    @Test
+    fun cancelBeforeTheFirstFootprintUploadsNothing() {
+        storePendingTextFootprint(trackId = 9902L, id = 990201L, text = "溪边")
+
+        val result = ProUploadFootprintTaskQINIU.uploadUnsyncedFootprintsSync(9902L, 1L, { true }, { _, _ -> })
+
+        assertTrue(result.cancelled)
+        assertEquals(0, result.successCount)
+        assertEquals(0, result.failedCount)
+        assertFalse(result.errorMessage == null)
+        assertEquals(1.toByte(), row(990201L).syncStatus)
+    }
+}

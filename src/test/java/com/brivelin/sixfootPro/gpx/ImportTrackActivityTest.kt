@@ -1,0 +1,74 @@
+package com.brivelin.sixfootPro.gpx
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import com.brivelin.sixfootPro.biz.marker.MarkerActions
+import com.brivelin.sixfootPro.biz.marker.MarkerActivity
+import com.brivelin.sixfootPro.biz.marker.MarkerScreen
+import com.brivelin.sixfootPro.biz.marker.MarkerViewModel
+import java.io.File
+import java.util.UUID
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * A GPX shared to the app (ACTION_SEND) opens the import screen, which hands the recognised file to
+ * the marker screen's import with its name; there the waypoints are stored as markers.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class ImportTrackActivityTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun sharedGpxIsHandedToTheMarkerImportAndStored() {
+        val tag = UUID.randomUUID().toString().take(8)
+        val gpx = File(folder.root, "shared.gpx")
+        gpx.writeText(
+            """<?xml version="1.0" encoding="UTF-8"?>
+            <gpx version="1.1" creator="test" xmlns="http://www.topografix.com/GPX/1/1">
+              <wpt lat="29.71" lon="118.31"><name>Peak $tag</name></wpt>
+            </gpx>""".trimIndent()
+        )
+        val uri = Uri.fromFile(gpx)
+        val share = Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uri)
+            .setClass(ApplicationProvider.getApplicationContext(), ImportTrackActivity::class.java)
+        val importScreen = Robolectric.buildActivity(ImportTrackActivity::class.java, share).setup().get()
+
+        waitFor("the hand-over to the marker screen") { importScreen.isFinishing }
+        val forwarded = shadowOf(importScreen).nextStartedActivity
+        assertEquals(MarkerActivity::class.java.name, forwarded.component?.className)
+        assertEquals(uri, forwarded.data)
+        assertEquals("shared.gpx", forwarded.getStringExtra(MarkerActivity.EXTRA_SPATIAL_IMPORT_DISPLAY_NAME))
+        assertTrue(forwarded.getBooleanExtra(MarkerActivity.EXTRA_CLOSE_ON_IMPORT_BACK, false))
+
+        val markerScreen = Robolectric.buildActivity(MarkerActivity::class.java, forwarded).setup().get()
+        val model = ViewModelProvider(markerScreen, MarkerViewModel.Factory())[MarkerViewModel::class.java]
+        waitFor("the analysed import") { model.state.value.importState.analysis != null }
+        MarkerActions(model).reload()
+        waitFor("the import result") { model.state.value.screen == MarkerScreen.IMPORT_RESULT }
+        waitFor("the imported marker listed") { model.state.value.markers.any { it.name == "Peak $tag" } }
+    }
+}
