@@ -144,6 +144,7 @@ object AccountRoutes {
             user.lastLat = req.requireField("lat").toDoubleOrNull() ?: throw ApiError(400, "form_valid_failed", "lat: 无效")
             user.lastLon = req.requireField("lon").toDoubleOrNull() ?: throw ApiError(400, "form_valid_failed", "lon: 无效")
             user.lastEle = req.field("ele")?.toDoubleOrNull()
+            user.lastLocationAt = store.now()
             Json.ok()
         }
 

@@ -4,6 +4,9 @@
  * settings, members join it, the owner pushes location messages (kept in order; isClose 1 closes
  * the group) and the online count is the members seen in the last few minutes. Answers carry code
  * 200 and success true, as the callers test.
+ * The first generation's lifeline (IServiceUser, v4/api/lifeline...): a recording VIP opens one, sends
+ * its points (text) and ends it (is_delete); lifeline_shareurl lists a user's lifelines, newest first,
+ * each carrying the user's lifeline_count and active_lifeline (the Mine tab shows the first's count).
  */
 package com.brivelin.sixfoot.server
 
@@ -19,8 +22,60 @@ object LifelineRoutes {
         val messages = ArrayList<JsonObject>()
     }
 
+    class Lifeline(val id: Long, val ownerId: Long, val createdAt: Long) {
+        var deleted = false
+        val points = StringBuilder()
+    }
+
     fun install(server: SixfootServer) {
         val store = server.store
+
+        fun lifelineJson(l: Lifeline): Map<String, Any?> {
+            val owner = store.users[l.ownerId]
+            val mine = store.lifelines.values.filter { it.ownerId == l.ownerId }
+            return mapOf(
+                "id" to l.id,
+                "createat" to java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(java.util.Date(l.createdAt * 1000)),
+                "is_delete" to l.deleted,
+                "is_active" to !l.deleted,
+                "url" to "${store.baseUrl}pages/lifeWeb/index.html#/pages/lifeline/lifeline?id=${l.id}",
+                "creator" to mapOf("id" to l.ownerId, "nickname" to owner?.nickname.orEmpty(), "icon" to store.publicUrl(owner?.avatarKey.orEmpty())),
+                "nickname" to owner?.nickname.orEmpty(),
+                "icon" to store.publicUrl(owner?.avatarKey.orEmpty()),
+                "lifeline_count" to mine.size,
+                "active_lifeline" to mine.count { !it.deleted },
+            )
+        }
+
+        fun lifelineOf(req: ServerRequest): Lifeline {
+            val user = req.requireUser()
+            val l = store.lifelines[req.pathLong("id")] ?: throw ApiError(404, "not_found", "生命线不存在")
+            if (l.ownerId != user.id) throw ApiError(403, "permission_deny", "不是你的生命线")
+            return l
+        }
+
+        server.post("v4/api/lifeline") { req ->
+            val user = req.requireUser()
+            val l = Lifeline((store.lifelines.keys.maxOrNull() ?: 0L) + 1, user.id, store.now())
+            store.lifelines[l.id] = l
+            Json.ok(lifelineJson(l))
+        }
+        server.post("v4/api/lifeline_points/{id}") { req ->
+            val l = lifelineOf(req)
+            if (l.deleted) throw ApiError(400, "form_valid_failed", "生命线已结束")
+            l.points.append(String(req.body, Charsets.UTF_8))
+            Json.ok(lifelineJson(l))
+        }
+        server.post("v4/api/lifeline/{id}") { req ->
+            val l = lifelineOf(req)
+            val body = bodyOf(req)
+            l.deleted = body.get("is_delete")?.takeUnless { it.isJsonNull }?.asString?.let { it == "true" || it == "1" } ?: l.deleted
+            Json.ok(lifelineJson(l))
+        }
+        server.get("v4/api/lifeline_shareurl") { req ->
+            val creator = req.query("creator")?.toLongOrNull() ?: throw ApiError(400, "form_valid_failed", "creator: 无效")
+            Json.ok(store.lifelines.values.filter { it.ownerId == creator }.sortedByDescending { it.id }.map { lifelineJson(it) })
+        }
 
         server.post("v4/api/teamx/lifeline/init_group") { req ->
             val user = req.requireUser()

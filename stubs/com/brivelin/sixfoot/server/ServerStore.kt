@@ -62,6 +62,8 @@ class ServerStore {
         var lastLat: Double? = null
         var lastLon: Double? = null
         var lastEle: Double? = null
+        /** When lastLat/lastLon were sent (seconds). */
+        var lastLocationAt = 0L
         /** Membership end in epoch seconds; 0 = never a member. */
         var vipEnd = 0L
     }
@@ -176,6 +178,7 @@ class ServerStore {
     val uploadSessions = LinkedHashMap<String, UploadSession>()
     val assets = LinkedHashMap<String, Asset>()
     val lifelineGroups = LinkedHashMap<String, LifelineRoutes.Group>()
+    val lifelines = LinkedHashMap<Long, LifelineRoutes.Lifeline>()
     /** Per-user sync revision counters (markers, private tracks). */
     val revisions = HashMap<String, Long>()
 

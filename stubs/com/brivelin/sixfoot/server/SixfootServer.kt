@@ -93,6 +93,7 @@ class SixfootServer(val store: ServerStore = ServerStore()) {
         TravelRoutes.install(this)
         DiscoveryRoutes.install(this)
         CircleRoutes.install(this)
+        TeamRoutes.install(this)
     }
 
     /**

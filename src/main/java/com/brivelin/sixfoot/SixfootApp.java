@@ -25,6 +25,7 @@ import com.brivelin.sixfootPro.biz.navigation.RouteMonitorManager;
 import com.brivelin.sixfootPro.map.amap.OverlaySettingsViewModel;
 import com.brivelin.sixfootPro.utils.SharedPrefrenceUtils;
 import com.brivelin.v2.recording.diagnostics.RecordingProcessDiagnostics;
+import com.brivelin.sixfootPro.biz.lifeline.LifeLineManagerV2;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.velneria.ads.gdt.GDTInitialize;
 
@@ -82,6 +83,7 @@ public class SixfootApp extends SixfootLibApplication {
         Timber.plant(fileLoggingTree);
         // Off-route checks of a followed track run for the whole process, a restored route included.
         RouteMonitorManager.getInstance().attach(this);
+        LifeLineManagerV2.Companion.obtain().init(this);
         // Before consent nothing third-party runs; the splash screen calls initThirdPartySdks once
         // the user agrees.
         if (isPrivacyAgreed(this)) {

@@ -16,6 +16,8 @@ import com.brivelin.v2.entity.ResponseTripAdBean
 import com.brivelin.v2.entity.ResponseTripShopBean
 import com.brivelin.v2.entity.ResponseUserPlace
 import com.brivelin.v2.entity.TeamDetailV4
+import com.brivelin.v2.entity.TeamInfoV4
+import com.brivelin.v2.entity.TeamMemberLocationInfoV4
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
 import okhttp3.logging.HttpLoggingInterceptor
@@ -108,6 +110,14 @@ interface APIService {
     /** Asks to join a team, with the reason in the body. */
     @POST("v4/api/teamx/team/{team_id}/apply")
     fun applyJoinTeamV4(@Path("team_id") teamId: Int, @Body body: Map<String, String>): Call<ResponseDataT<Any>>
+
+    /** The members of a team (v4 "teamx" API). */
+    @GET("v4/api/teamx/team/{team_id}/members")
+    fun getTeamMembersV4(@Path("team_id") teamId: Int): Call<ResponseDataT<TeamInfoV4>>
+
+    /** The last locations of a team's members (v4 "teamx" API). */
+    @GET("v4/api/teamx/team/{team_id}/member/location")
+    fun getTeamMemberLocationsV4(@Path("team_id") teamId: Int): Call<ResponseDataT<List<TeamMemberLocationInfoV4>>>
 
     @GET("api/v3/team/{team_id}/member/location/")
     fun getTeamMemberLocations(@Path("team_id") teamId: Int): Call<ResponseDataT<List<TeamUserBean>>>

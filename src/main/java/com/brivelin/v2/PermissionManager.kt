@@ -6,6 +6,9 @@ import android.content.DialogInterface
 import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.os.Build
 
+import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 
@@ -226,6 +229,28 @@ object PermissionManager {
             listOf(Manifest.permission.CAMERA).toTypedArray(),
             requestCode
         )
+    }
+
+    /**
+     * Runs [onGranted] at once when the camera permission is held. Otherwise the camera
+     * explanation shows at the top while the system request runs, and its answer runs
+     * [onGranted] or [onDenied].
+     */
+    fun requestCameraPermissionX(activity: ComponentActivity, onGranted: () -> Unit, onDenied: () -> Unit) {
+        if (hasCameraPermission(activity)) {
+            onGranted()
+            return
+        }
+        val dialog = beginCameraPermissionRequestX(activity)
+        var launcher: ActivityResultLauncher<String>? = null
+        launcher = activity.activityResultRegistry.register(
+            "PermissionManager.camera", ActivityResultContracts.RequestPermission()
+        ) { granted ->
+            launcher?.unregister()
+            finishCameraPermissionRequestX(activity, dialog, granted)
+            if (granted) onGranted() else onDenied()
+        }
+        launcher.launch(Manifest.permission.CAMERA)
     }
 
     /**

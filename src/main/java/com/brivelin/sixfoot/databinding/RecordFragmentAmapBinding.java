@@ -238,6 +238,21 @@ public abstract class RecordFragmentAmapBinding extends ViewDataBinding {
   @NonNull
   public final LinearLayout layoutRightActionPanel;
 
+  @NonNull
+  public final ImageView teamChatEntry;
+
+  @NonNull
+  public final LinearLayout toolbarContainer;
+
+  @NonNull
+  public final LinearLayout routePlanningBar;
+
+  @NonNull
+  public final ImageView ivFingerprintMark;
+
+  @NonNull
+  public final RecordLongPressLayoutBinding longPressLayout;
+
   public RecordFragmentAmapBinding(Object _bindingComponent, View _root, int _localFieldCount,
       CardView btBack, CardView btCompass, CardView btContour, CardView footprintButton,
       CardView btKmShow, LinearLayout btMapSource, CardView btMarker, CardView btRadar,
@@ -259,7 +274,9 @@ public abstract class RecordFragmentAmapBinding extends ViewDataBinding {
       RecordTopActionScrollView topActionScroll, LinearLayout topActionBarContent, TextView tvCurrentLocation,
       TextView tvOutRouter, TextView trackOverlayLabel, TextView tvRoutePlanningTopBanner, View vDividerAfterCamera,
       View vDividerAfterMapSource, View vDividerAfterTeam, View vDividerBeforeSetting, View vTeamUnreadDot,
-      MapZoomControl zoomControl, LinearLayout layoutRightActionPanel) {
+      MapZoomControl zoomControl, LinearLayout layoutRightActionPanel, ImageView teamChatEntry,
+      LinearLayout toolbarContainer, LinearLayout routePlanningBar, ImageView ivFingerprintMark,
+      RecordLongPressLayoutBinding longPressLayout) {
     // _localFieldCount is handed to the base class, which uses it to size its tracking of observed
     // fields. It must match the number of observables the subclass registers.
     super(_bindingComponent, _root, _localFieldCount);
@@ -330,6 +347,11 @@ public abstract class RecordFragmentAmapBinding extends ViewDataBinding {
     this.vTeamUnreadDot = vTeamUnreadDot;
     this.zoomControl = zoomControl;
     this.layoutRightActionPanel = layoutRightActionPanel;
+    this.teamChatEntry = teamChatEntry;
+    this.toolbarContainer = toolbarContainer;
+    this.routePlanningBar = routePlanningBar;
+    this.ivFingerprintMark = ivFingerprintMark;
+    this.longPressLayout = longPressLayout;
   }
 
   @NonNull

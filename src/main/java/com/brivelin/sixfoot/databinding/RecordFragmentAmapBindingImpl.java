@@ -23,7 +23,7 @@ public class RecordFragmentAmapBindingImpl extends RecordFragmentAmapBinding {
     public static final android.util.SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
-        // Maps each view id to its slot in the bindings array. Slots 1 to 65 must stay unique and
+        // Maps each view id to its slot in the bindings array. Slots 1 to 71 must stay unique and
         // below the size passed to mapBindings. Slot 0 is the root frame.
         sViewsWithIds = new android.util.SparseIntArray();
         sViewsWithIds.put(R.id.layout, 1);
@@ -92,6 +92,11 @@ public class RecordFragmentAmapBindingImpl extends RecordFragmentAmapBinding {
         sViewsWithIds.put(R.id.tv_out_router, 64);
         sViewsWithIds.put(R.id.marker_detail_card, 65);
         sViewsWithIds.put(R.id.layout_right_action_panel, 66);
+        sViewsWithIds.put(R.id.team_chat_entry, 67);
+        sViewsWithIds.put(R.id.toolbar_container, 68);
+        sViewsWithIds.put(R.id.route_planning_bar, 69);
+        sViewsWithIds.put(R.id.iv_fingerprint_mark, 70);
+        sViewsWithIds.put(R.id.long_press_layout, 71);
     }
 
     /**
@@ -101,9 +106,9 @@ public class RecordFragmentAmapBindingImpl extends RecordFragmentAmapBinding {
     public long mDirtyFlags = -1L;
 
     public RecordFragmentAmapBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        // 66 is one more than the highest slot, 65. Adding a view at slot 66 means raising this
-        // count to 67.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 67, sIncludes, sViewsWithIds));
+        // 72 is one more than the highest slot, 71. Adding a view at slot 72 means raising this
+        // count to 73.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 72, sIncludes, sViewsWithIds));
     }
     public RecordFragmentAmapBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the parent constructor's parameter order, not slot order. Each cast
@@ -179,6 +184,11 @@ public class RecordFragmentAmapBindingImpl extends RecordFragmentAmapBinding {
             , (android.view.View) bindings[48]
             , (com.brivelin.sixfootPro.biz.record2.view.MapZoomControl) bindings[62]
             , (android.widget.LinearLayout) bindings[66]
+            , (android.widget.ImageView) bindings[67]
+            , (android.widget.LinearLayout) bindings[68]
+            , (android.widget.LinearLayout) bindings[69]
+            , (android.widget.ImageView) bindings[70]
+            , bindings[71] != null ? RecordLongPressLayoutBinding.bind((android.view.View) bindings[71]) : null
             );
         // The root frame's tag is cleared once its view has been mapped.
         this.seventhFrame.setTag(null);

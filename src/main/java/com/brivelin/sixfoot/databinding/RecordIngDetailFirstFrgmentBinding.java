@@ -45,6 +45,9 @@ public final class RecordIngDetailFirstFrgmentBinding implements ViewBinding {
   public final LinearLayout btMarker;
 
   @NonNull
+  public final LinearLayout btMore;
+
+  @NonNull
   public final ImageView btPause;
 
   @NonNull
@@ -58,6 +61,9 @@ public final class RecordIngDetailFirstFrgmentBinding implements ViewBinding {
 
   @NonNull
   public final ImageView btStop;
+
+  @NonNull
+  public final LinearLayout btToolbox;
 
   @NonNull
   public final LinearLayout btViewDetail;
@@ -207,9 +213,10 @@ public final class RecordIngDetailFirstFrgmentBinding implements ViewBinding {
   public RecordIngDetailFirstFrgmentBinding(@NonNull LinearLayout rootView,
       @NonNull LinearLayout btCamera, @NonNull LinearLayout btLiftLine,
       @NonNull AlphaHeightLinearLayout btLock, @NonNull LinearLayout btMarker,
+      @NonNull LinearLayout btMore,
       @NonNull ImageView btPause, @NonNull FrameLayout btRecordSettings,
       @NonNull LinearLayout btReference, @NonNull ImageView btStart, @NonNull ImageView btStop,
-      @NonNull LinearLayout btViewDetail, @NonNull LinearLayout btWatch,
+      @NonNull LinearLayout btToolbox, @NonNull LinearLayout btViewDetail, @NonNull LinearLayout btWatch,
       @NonNull CaptureHoldIndicatorView captureHoldIndicator, @NonNull ImageView capturePhotoIcon,
       @NonNull TrackLineChartView chart, @NonNull RadioButton chartAxisDistance,
       @NonNull RadioGroup chartAxisGroup, @NonNull RadioButton chartAxisTime,
@@ -236,11 +243,13 @@ public final class RecordIngDetailFirstFrgmentBinding implements ViewBinding {
     this.btLiftLine = btLiftLine;
     this.btLock = btLock;
     this.btMarker = btMarker;
+    this.btMore = btMore;
     this.btPause = btPause;
     this.btRecordSettings = btRecordSettings;
     this.btReference = btReference;
     this.btStart = btStart;
     this.btStop = btStop;
+    this.btToolbox = btToolbox;
     this.btViewDetail = btViewDetail;
     this.btWatch = btWatch;
     this.captureHoldIndicator = captureHoldIndicator;
@@ -349,6 +358,12 @@ public final class RecordIngDetailFirstFrgmentBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.bt_more;
+      LinearLayout btMore = ViewBindings.findChildViewById(rootView, id);
+      if (btMore == null) {
+        break missingId;
+      }
+
       id = R.id.bt_pause;
       ImageView btPause = ViewBindings.findChildViewById(rootView, id);
       if (btPause == null) {
@@ -376,6 +391,12 @@ public final class RecordIngDetailFirstFrgmentBinding implements ViewBinding {
       id = R.id.bt_stop;
       ImageView btStop = ViewBindings.findChildViewById(rootView, id);
       if (btStop == null) {
+        break missingId;
+      }
+
+      id = R.id.bt_toolbox;
+      LinearLayout btToolbox = ViewBindings.findChildViewById(rootView, id);
+      if (btToolbox == null) {
         break missingId;
       }
 
@@ -649,7 +670,8 @@ public final class RecordIngDetailFirstFrgmentBinding implements ViewBinding {
       // The same root is passed twice, as rootView and as rootLayout. The cast repeats the one
       // made for rootLayout, so a wrong root type would already have failed above.
       return new RecordIngDetailFirstFrgmentBinding((LinearLayout) rootView, btCamera, btLiftLine,
-          btLock, btMarker, btPause, btRecordSettings, btReference, btStart, btStop, btViewDetail,
+          btLock, btMarker, btMore, btPause, btRecordSettings, btReference, btStart, btStop,
+          btToolbox, btViewDetail,
           btWatch, captureHoldIndicator, capturePhotoIcon, chart, chartAxisDistance, chartAxisGroup,
           chartAxisTime, chartContainer, imLock, indicatorBar, lFifth, lFirst, lFourth, lHeader,
           rootLayout, lSecond, lSecondTitle, lSixth, lThird, layoutRecordIngBar,

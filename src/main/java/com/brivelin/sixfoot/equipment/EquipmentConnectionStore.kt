@@ -40,7 +40,7 @@ object EquipmentConnectionStore {
     /** 取缓存；若无缓存则返回预定义列表 */
     fun getEquipmentOrPresets(): List<EquipmentItem> {
         // Presets are returned only while nothing is cached.
-        return cachedEquipment ?: EquipmentItem.getPresetList()
+        return cachedEquipment ?: EquipmentItem.presetList
     }
 
     fun clearCache() {
@@ -53,10 +53,10 @@ object EquipmentConnectionStore {
             mapOf(
                 "id" to it.id,
                 "name" to it.name,
-                "isConnected" to it.isConnected()
+                "isConnected" to it.isConnected
             )
         }
-        val connectedNames = equipment.filter { it.isConnected() }.map { it.name }
+        val connectedNames = equipment.filter { it.isConnected }.map { it.name }
         return mapOf(
             "devices" to devices,
             "connectedNames" to connectedNames

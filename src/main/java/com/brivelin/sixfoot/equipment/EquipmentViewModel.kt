@@ -23,7 +23,7 @@ internal class EquipmentViewModel(context: Context) : ViewModel() {
      */
     private val uiStateFlow = MutableStateFlow(
         EquipmentUiState(
-            listState = UiState.Success(EquipmentItem.getPresetList())
+            listState = UiState.Success(EquipmentItem.presetList)
         )
     )
     val uiState = uiStateFlow.asStateFlow()
@@ -52,7 +52,7 @@ internal class EquipmentViewModel(context: Context) : ViewModel() {
     }
 
     private fun handleBindResponse(platform: String, resp: BindStateResponse) {
-        if (resp.isSuccess) {
+        if (resp.isSuccess()) {
             updateAuthorization(platform, true)
             effectFlow.tryEmit(EquipmentUiEffect.AuthorizationSuccess)
         } else {
@@ -77,7 +77,7 @@ internal class EquipmentViewModel(context: Context) : ViewModel() {
     }
 
     private fun handleUnbindResponse(platform: String, userId: String, resp: BindStateResponse) {
-        if (resp.isUnbindSuccess) {
+        if (resp.isUnbindSuccess()) {
             updateAuthorization(platform, false)
             effectFlow.tryEmit(EquipmentUiEffect.UnbindSuccess)
             // Reload only after a successful unbind, so the list reflects the server.
@@ -94,22 +94,22 @@ internal class EquipmentViewModel(context: Context) : ViewModel() {
     // Without a loaded list the preset list is updated; the result is cached in the connection store.
     fun updateAuthorization(platform: String, isAuthorized: Boolean) {
         uiStateFlow.update { state ->
-            val currentList = state.listState.getItems() ?: EquipmentItem.getPresetList()
+            val currentList = state.listState.getItems() ?: EquipmentItem.presetList
             val newList = currentList.map { item ->
-                if (item.id == platform) item.copy(isAuthorized = isAuthorized) else item
+                if (item.id == platform) item.copy(isConnected = isAuthorized) else item
             }
             // Also patch the selected item, so a detail view shows the same authorization as the
             // list.
             state.copy(
                 listState = newList.toUiState(),
                 selectedItem = state.selectedItem?.let { item ->
-                    if (item.id == platform) item.copy(isAuthorized = isAuthorized) else item
+                    if (item.id == platform) item.copy(isConnected = isAuthorized) else item
                 }
             )
         }
         // The update just above leaves listState as Success or Empty, so this reads the new list
         // rather than falling back.
-        val items = uiStateFlow.value.listState.getItems() ?: EquipmentItem.getPresetList()
+        val items = uiStateFlow.value.listState.getItems() ?: EquipmentItem.presetList
         EquipmentConnectionStore.cacheEquipment(items)
     }
 

@@ -259,6 +259,16 @@ public class ImageUtils {
     }
 
     /**
+     * The video twin of createImageFile: an .mp4 in the footprint's directory.
+     */
+    public static File createVideoFile(Context context, long footprintId) throws IOException {
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+        String videoFileName = "VID_" + timeStamp + "_";
+        File storageDir = new File(StorageUtils.getFootprintDir(context, footprintId));
+        return File.createTempFile(videoFileName, ".mp4", storageDir);
+    }
+
+    /**
      * Same as createImageFile, but the file goes in the footprint's files directory.
      */
     public static File createImageFileInDir(Context context, long footprintId) {

@@ -1,9 +1,7 @@
 package com.brivelin.sixfoot.equipment.network;
 
-import com.brivelin.core.network.NetworkClientFactory;
 import com.brivelin.sixfoot.beans.BindStateResponse;
 import com.brivelin.sixfoot.beans.GetUserLinkResponse;
-import com.brivelin.sixfoot.network.SixfootNetworkBridge;
 
 import io.reactivex.Observable;
 
@@ -68,9 +66,7 @@ public interface IEquipmentService {
          */
         @NotNull
         public final IEquipmentService create() {
-            // 6 is the default-argument mask: the two trailing arguments take their defaults
-            return (IEquipmentService) NetworkClientFactory.createService$default(SixfootNetworkBridge.INSTANCE.getClientFactory(),
-                    IEquipmentService.class, null, false, 6, null);
+            return com.brivelin.sixfoot.lib.net.SixfootFactory.getService(IEquipmentService.class);
         }
     }
 }

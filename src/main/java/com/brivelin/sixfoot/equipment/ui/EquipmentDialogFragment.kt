@@ -104,7 +104,7 @@ class EquipmentDialogFragment : BottomSheetDialogFragment() {
                 launch {
                     viewModel.effects.collect { effect ->
                         if (effect is EquipmentUiEffect.Toast) {
-                            Toast.makeText(requireContext(), effect.messageText, Toast.LENGTH_SHORT).show()
+                            Toast.makeText(requireContext(), effect.message, Toast.LENGTH_SHORT).show()
                         }
                     }
                 }
@@ -116,11 +116,11 @@ class EquipmentDialogFragment : BottomSheetDialogFragment() {
         when (val listState = state.listState) {
             // While loading, the preset list is shown so the sheet is never blank. Error falls
             // back to the same presets, and only Empty clears the rows.
-            UiState.Loading -> adapter.setItems(EquipmentItem.getPresetList())
+            UiState.Loading -> adapter.setItems(EquipmentItem.presetList)
             UiState.Empty -> adapter.setItems(emptyList())
             is UiState.Success -> adapter.setItems(listState.data)
             is UiState.Error -> {
-                adapter.setItems(EquipmentItem.getPresetList())
+                adapter.setItems(EquipmentItem.presetList)
             }
         }
     }

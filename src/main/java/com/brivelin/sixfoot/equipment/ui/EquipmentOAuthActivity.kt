@@ -149,7 +149,7 @@ class EquipmentOAuthActivity : AppCompatActivity() {
     }
 
     private fun render(state: EquipmentUiState) {
-        showLoading(state.loadingFlag)
+        showLoading(state.isLoading)
     }
 
     private fun handleEffect(effect: EquipmentUiEffect) {
@@ -161,7 +161,7 @@ class EquipmentOAuthActivity : AppCompatActivity() {
                 setResult(RESULT_OK)
                 finish()
             }
-            is EquipmentUiEffect.Toast -> Toast.makeText(this, effect.messageText, Toast.LENGTH_SHORT).show()
+            is EquipmentUiEffect.Toast -> Toast.makeText(this, effect.message, Toast.LENGTH_SHORT).show()
             // Unbinding is not started from this screen, so this effect is ignored.
             EquipmentUiEffect.UnbindSuccess -> Unit
         }
@@ -218,7 +218,7 @@ class EquipmentOAuthActivity : AppCompatActivity() {
     private fun submitAuthCode(code: String) {
         // An empty id means no user info or no user_id. The code is then dropped and the screen
         // closes without binding.
-        val userId = getUserId()
+        val userId = currentUserId()
         if (userId.isEmpty()) {
             Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show()
             finish()
@@ -227,7 +227,7 @@ class EquipmentOAuthActivity : AppCompatActivity() {
         viewModel.bindAccount(code, userId, equipmentItem.id)
     }
 
-    private fun getUserId(): String {
+    private fun currentUserId(): String {
         val userInfo = UserInfoInstance.instance.userInfo
         return userInfo?.user_id?.toString() ?: ""
     }

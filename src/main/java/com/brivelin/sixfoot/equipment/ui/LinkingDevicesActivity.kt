@@ -96,7 +96,7 @@ class LinkingDevicesActivity : BaseToolbarActivity() {
 
 
 
-    private fun getUserId(): String = UserInfoInstance.instance.userInfo?.user_id?.toString().orEmpty()
+    private fun currentUserId(): String = UserInfoInstance.instance.userInfo?.user_id?.toString().orEmpty()
 
     private fun handleEffect(effect: EquipmentUiEffect) {
         when (effect) {
@@ -108,7 +108,7 @@ class LinkingDevicesActivity : BaseToolbarActivity() {
             }
 
             is EquipmentUiEffect.Toast -> {
-                Toast.makeText(this, effect.messageText, Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, effect.message, Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -118,7 +118,7 @@ class LinkingDevicesActivity : BaseToolbarActivity() {
         viewModel = ViewModelProvider(this, factory)[EquipmentViewModel::class.java]
     }
 
-    override fun setContentIDWithToolbar(): Int {
+    override fun setContentViewWithToolbar(): Int {
         return R.layout.activity_linking_devices
     }
 
@@ -162,7 +162,7 @@ class LinkingDevicesActivity : BaseToolbarActivity() {
         loadingView.visibility = if (state.isLoading) View.VISIBLE else View.GONE
         // The selected equipment from the view model replaces the local copy whenever it is
         // present.
-        state.selectedEquipment?.let {
+        state.selectedItem?.let {
             equipmentItem = it
             refreshDeviceInfo()
         }
@@ -232,8 +232,8 @@ class LinkingDevicesActivity : BaseToolbarActivity() {
     }
 
     private fun unbindDevice() {
-        val userId = getUserId()
-        // getUserId returns an empty string when there is no user info, which means not logged in.
+        val userId = currentUserId()
+        // currentUserId returns an empty string when there is no user info, which means not logged in.
         if (userId.isEmpty()) {
             Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show()
             return
@@ -274,7 +274,7 @@ class LinkingDevicesActivity : BaseToolbarActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         NBSAppInstrumentation.activityCreateBeginIns(this);
         super.onCreate(savedInstanceState);
-        MyUtils.d(this)
+        MyUtils.setupActivity(this)
         setTitle(R.string.main_tab_reference_contect)
         showBack()
 

@@ -8,6 +8,11 @@ import androidx.lifecycle.LiveData;
 import com.brivelin.sixfoot.lib.SixfootLibApplication;
 import com.brivelin.sixfoot.lib.net.response.ResponseUserInfo;
 
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
+
 /**
  * Process-wide LiveData holding the current user, backed by JSON in SharedPreferences under
  * KEY_FOR_USER_INFO. setValue requires the main thread, so updateUserInfo and getUserInfo must be
@@ -68,6 +73,22 @@ public class UserInfoInstance extends LiveData<ResponseUserInfo> {
             setValue(userInfo);
         }
         return userInfo;
+    }
+
+    /** Whether the record map shows the spatial record layer; on until hidden. */
+    private final MutableStateFlow<Boolean> spatialRecordVisibility = StateFlowKt.MutableStateFlow(true);
+
+    public static boolean getSpatialRecordEnabled() {
+        return instance.spatialRecordVisibility.getValue();
+    }
+
+    public Flow<Boolean> getSpatialRecordVisibility() {
+        return spatialRecordVisibility;
+    }
+
+    /** The spatial record's content; nothing in this app publishes any, so the flow is empty. */
+    public Flow<String> getSpatialRecordFlow() {
+        return FlowKt.emptyFlow();
     }
 
     public boolean isGuestUser() {

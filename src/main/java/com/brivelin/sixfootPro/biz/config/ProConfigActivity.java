@@ -44,6 +44,7 @@ import com.brivelin.sixfootPro.ui.MineItemView;
 import com.brivelin.v2.biz.flutter.SFRouter;
 import com.brivelin.v2.biz.profile.MineProfileActivity;
 import com.brivelin.v3.Tools;
+import com.brivelin.sixfootPro.biz.tracksync.TrackSyncSettingsActivity;
 
 import java.io.File;
 import java.util.HashMap;
@@ -119,6 +120,7 @@ public class ProConfigActivity extends BaseToolbarActivity implements ConfigView
         AppUtils.setupActivity(this);
         showBack();
         setTitle("设置");
+        findViewById(R.id.llTrackSyncSettings).setOnClickListener(v -> TrackSyncSettingsActivity.Companion.launch(this));
         // The presenter is created before the load calls, and each call reports its result back
         // through this ConfigView.
         configPresenter = new ConfigPresenterImpl(this);

@@ -17,6 +17,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.brivelin.sixfoot.lib.base.BaseToolbarActivity;
+import com.brivelin.sixfootPro.gpx.ImportTrackActivity;
 
 /**
  * Lists the user's trips in a single fragment. The options menu offers track import unless the
@@ -87,8 +88,7 @@ public class HistoryRecordActivity extends BaseToolbarActivity {
         // Starting the import screen does not consume the event. Control still falls through to
         // super, and its result is returned.
         if (item.getItemId() == com.brivelin.sixfoot.R.id.action_import) {
-            // Interim: by class name until ImportTrackActivity builds (back to .class then).
-            startActivity(new Intent().setClassName(this, "com.brivelin.sixfootPro.gpx.ImportTrackActivity"));
+            startActivity(new Intent(this, ImportTrackActivity.class));
         }
         // The exit hook and the menu tracking run after super for every item, not only the import
         // action.

@@ -4,15 +4,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import com.brivelin.sixfootPro.ui.compose.SixfootComposeTheme
 
-/**
- * Maps lifeline color roles onto the shared Sixfoot Compose theme. Every getter must be read
- * from a composable context, because each one reads the current theme.
- * (Kotlin form of the decompiled LifelineThemeTokens.java, which stays out of the build.)
- */
-internal object LifelineThemeTokens {
+/** The lifeline page's colours, read from the app theme's palette. (Kotlin form of the decompiled LifelineThemeTokens.java.) */
+object LifelineThemeTokens {
     val background: Color @Composable get() = SixfootComposeTheme.colors.backgroundPrimary
     val surface: Color @Composable get() = SixfootComposeTheme.colors.surfacePrimary
-    // Same theme color as chipBackground. Changing one role does not change the other.
     val cardMuted: Color @Composable get() = SixfootComposeTheme.colors.surfaceSecondary
     val iconBackground: Color @Composable get() = SixfootComposeTheme.colors.surfaceAccent
     val tipSurface: Color @Composable get() = SixfootComposeTheme.colors.surfaceWarning

@@ -1,7 +1,9 @@
 package com.brivelin.sixfootPro.biz.marker
 
 import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -31,6 +33,8 @@ import com.amap.api.maps.model.PolygonOptions
 import com.amap.api.maps.model.PolylineOptions
 import com.brivelin.sixfootPro.biz.marker.model.MarkerCoordinate
 import com.brivelin.sixfootPro.map.amap.overlay.OverlayUtil
+import com.brivelin.sixfootPro.biz.marker.export.MarkerExportDestination
+import com.brivelin.sixfootPro.biz.marker.export.MarkerExportFormat
 import com.brivelin.sixfootPro.biz.marker.importer.SpatialImportRoute
 import com.brivelin.sixfootPro.biz.marker.model.MarkerGeometry
 import com.brivelin.sixfootPro.biz.marker.model.UserMarker
@@ -71,6 +75,7 @@ fun MarkerApp(state: MarkerUiState, actions: MarkerActions, onSystemBack: () -> 
     }
 }
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 private fun MarkerListPage(state: MarkerUiState, actions: MarkerActions) {
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -82,6 +87,8 @@ private fun MarkerListPage(state: MarkerUiState, actions: MarkerActions) {
     if (state.isSelecting) {
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             TextButton(onClick = actions::resetView) { Text("全选") }
+            TextButton(onClick = { actions.exportTo(MarkerExportFormat.KML, MarkerExportDestination.LOCAL_FILE) }) { Text("导出KML") }
+            TextButton(onClick = { actions.exportTo(MarkerExportFormat.GPX, MarkerExportDestination.LOCAL_FILE) }) { Text("导出GPX") }
             TextButton(onClick = actions::duplicateLayer) { Text("删除(${state.selectedIds.size})") }
         }
     }
@@ -96,8 +103,12 @@ private fun MarkerListPage(state: MarkerUiState, actions: MarkerActions) {
         }
         items(state.visibleMarkers, key = UserMarker::id) { marker ->
             val selected = marker.id in state.selectedIds
+            // A long press starts selecting (for export or removal); while selecting, a tap toggles the row.
             Column(modifier = Modifier.fillMaxWidth()
-                .clickable(onClick = if (state.isSelecting) MarkerRowClick(actions, marker) else MarkerRowAction(actions, marker))
+                .combinedClickable(
+                    onLongClick = MarkerRowClick(actions, marker),
+                    onClick = if (state.isSelecting) MarkerRowClick(actions, marker) else MarkerRowAction(actions, marker),
+                )
                 .padding(vertical = 8.dp)) {
                 Text((if (selected) "✓ " else "") + marker.name, fontSize = 16.sp)
                 Text(marker.address.ifBlank { marker.coordinateText() }, fontSize = 12.sp)

@@ -3,7 +3,6 @@ package com.brivelin.sixfootPro.biz.marker
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.brivelin.sixfootPro.biz.marker.data.SpatialResourceRepository
-import com.brivelin.sixfootPro.biz.marker.importer.GeoTiffRaster
 import java.io.File
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -57,9 +56,8 @@ internal class SpatialLayerViewModel(private val repository: SpatialResourceRepo
         }
         run {
             if (key.raster) {
-                val size = GeoTiffRaster.open(repository.originalPayload(key.id)).use { raster ->
-                    raster.metadata.width to raster.metadata.height
-                }
+                // The raster's pixel size is in its tile manifest.
+                val size = repository.rasterTileSource(key.id).let { it.width to it.height }
                 mutableState.update { if (it.active == key) it.copy(rasterDimensions = size) else it }
             } else {
                 val summary = repository.geometrySummary(key.id)

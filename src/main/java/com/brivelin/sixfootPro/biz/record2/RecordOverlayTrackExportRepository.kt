@@ -19,8 +19,8 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 
 internal class RecordOverlayTrackExportRepository(
-    private val remoteDetailLoader: (Long) -> TrackV5DetailMapping = TrackSyncRuntime::loadRemoteDetail,
-    private val remoteTrackFileLoader: (Long) -> DecodedTrackFile = TrackSyncRuntime::loadRemoteTrackFile
+    private val remoteDetailLoader: (Long) -> TrackV5DetailMapping = TrackSyncRuntime::getTrackMapping,
+    private val remoteTrackFileLoader: (Long) -> DecodedTrackFile = TrackSyncRuntime::getDecodedTrack
 ) {
     suspend fun export(
         source: ReferenceTrackActionSource,
@@ -58,7 +58,7 @@ internal class RecordOverlayTrackExportRepository(
         val dividedPath = if (identity.isLocal) {
             null
         } else {
-            TrackExportSummary.from(detail, points)
+            TrackExportSummary.fromDetail(detail, points)
         }
         // The random UUID keeps repeated exports of the same track from overwriting each other.
         val outputFile = File(
@@ -72,7 +72,7 @@ internal class RecordOverlayTrackExportRepository(
                 identity.isLocal,
                 points,
                 detail,
-                source.remoteFootprints.toList(),
+                source.remoteFootprints.toMutableList(),
                 dividedPath
             )
 
@@ -153,3 +153,12 @@ internal class RecordOverlayTrackExportRepository(
         const val FOOTPRINT_DATA_INCOMPLETE_MESSAGE: String = "脚印数据不完整，请进入完整行程详情后导出"
     }
 }
+
+/** The exported file's extension (the trip detail's exports name them the same way). */
+private val Format.suffix: String
+    get() = when (this) {
+        Format.GPX -> "gpx"
+        Format.KML_TRACK, Format.KML_PATH -> "kml"
+        Format.KMZ -> "kmz"
+        Format.KMX -> "kmx"
+    }

@@ -55,3 +55,17 @@ object AutomaticFeedbackVersionConfigRepository {
         return store?.isAllowed(baseUrl, appVersion) == true
     }
 }
+
+/**
+ * The comma-separated app versions automatic feedback is allowed for, each trimmed. Null or blank
+ * input gives an empty set; so does any entry that is not a semantic version (three dot-separated
+ * numbers plus an optional suffix starting with -, + or a letter: "1.2.3", "1.2.3-beta.1", not "1.2").
+ */
+fun parseAutomaticFeedbackVersions(value: String?): Set<String> {
+    if (value == null || value.isBlank()) return emptySet()
+    val versions = value.split(',').map { it.trim() }
+    val semanticVersionPattern = Regex("[0-9]+(?:\\.[0-9]+){2}(?:[-+A-Za-z][0-9A-Za-z.-]*)?")
+    // One bad entry empties the whole result, and the valid entries are not kept on their own.
+    if (versions.any { !semanticVersionPattern.matches(it) }) return emptySet()
+    return versions.toSet()
+}

@@ -25,8 +25,8 @@ class AutomaticFeedbackVersionConfigStore(
         // A null or rejected JSON value writes an empty string, clearing that URL's cached
         // versions.
         val versions = json
-            ?.takeIf { it.U() && it.v().a0() }
-            ?.let { parseAutomaticFeedbackVersions(it.E()) }
+            ?.takeIf { it.isJsonPrimitive && it.asJsonPrimitive.isString }
+            ?.let { parseAutomaticFeedbackVersions(it.asString) }
             .orEmpty()
         cache.write(request.baseUrl, versions.joinToString(","))
     }

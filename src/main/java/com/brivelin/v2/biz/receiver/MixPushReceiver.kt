@@ -8,7 +8,7 @@ import com.tencent.android.tpush.XGPushClickedResult
 import com.tencent.android.tpush.XGPushRegisterResult
 import com.tencent.android.tpush.XGPushShowedResult
 import com.tencent.android.tpush.XGPushTextMessage
-import com.brivelin.sixfoot.utils.DebugLogger
+import com.brivelin.sixfoot.utils.LogUtils
 import java.net.URISyntaxException
 
 class MixPushReceiver : XGPushBaseReceiver() {
@@ -21,9 +21,9 @@ class MixPushReceiver : XGPushBaseReceiver() {
         if (context == null || message == null) {
             return
         }
-        DebugLogger.log("notifaction:msg=" + message.content)
-        DebugLogger.log("notifaction:msg2=" + message.customContent)
-        DebugLogger.log("notifaction:msg3=" + message.activityName)
+        LogUtils.log("notifaction:msg=" + message.content)
+        LogUtils.log("notifaction:msg2=" + message.customContent)
+        LogUtils.log("notifaction:msg3=" + message.activityName)
 
         // The activity name may carry a full intent URI to open on click
         if (message.actionType.toInt() == XGPushClickedResult.NOTIFACTION_CLICKED_TYPE) {

@@ -12,6 +12,7 @@ import com.google.android.material.tabs.TabLayout
 import com.brivelin.sixfoot.R
 import com.brivelin.sixfoot.lib.base.BaseActivity
 import com.brivelin.sixfoot.lib.utils.UserInfoInstance
+import com.brivelin.sixfootPro.gpx.ImportTrackActivity
 import de.greenrobot.event.EventBus
 
 class V2TripListActivity : BaseActivity() {
@@ -97,8 +98,7 @@ class V2TripListActivity : BaseActivity() {
         // A cancelled pick or a result without a URI starts nothing.
         if (requestCode == REQUEST_OPEN_DOCUMENT && resultCode == Activity.RESULT_OK) {
             data?.data?.let {
-                // Interim: by class name until ImportTrackActivity builds (back to ::class then).
-                val intent = Intent().setClassName(this@V2TripListActivity, "com.brivelin.sixfootPro.gpx.ImportTrackActivity")
+                val intent = Intent(this@V2TripListActivity, ImportTrackActivity::class.java)
                 intent.data = it
                 startActivity(intent)
             }

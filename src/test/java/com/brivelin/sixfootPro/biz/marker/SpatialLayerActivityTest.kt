@@ -1,5 +1,7 @@
 package com.brivelin.sixfootPro.biz.marker
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
@@ -8,6 +10,14 @@ import java.io.File
 import java.security.MessageDigest
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
+import mil.nga.tiff.FieldTagType
+import mil.nga.tiff.FieldType
+import mil.nga.tiff.FileDirectory
+import mil.nga.tiff.FileDirectoryEntry
+import mil.nga.tiff.Rasters
+import mil.nga.tiff.TIFFImage
+import mil.nga.tiff.TiffWriter
+import mil.nga.tiff.util.TiffConstants
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,7 +32,9 @@ import org.robolectric.annotation.Config
 
 /**
  * The layer screen: an imported vector layer is listed, its detail shows its features, it is
- * overlaid on the map, renamed and deleted - each change stored in the spatial resource catalog.
+ * overlaid on the map, renamed and deleted - each change stored in the spatial resource catalog; a
+ * GeoTIFF imported through the marker screen becomes a raster layer listed here and usable as the
+ * map's raster source.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -74,8 +86,62 @@ class SpatialLayerActivityTest {
         assertEquals("$name renamed", runBlocking { catalog().refresh() }.single { it.id == layer.id }.name)
 
         model.removeLayer(key)
-        waitFor("the layer gone") { model.state.value.vectors.none { it.id == layer.id } }
+        waitFor("the layer gone") { model.state.value.vectors.none { it.id == layer.id } && !model.state.value.busy }
         assertEquals(SpatialLayerPage.LIST, model.state.value.page)
         assertFalse(runBlocking { catalog().refresh() }.any { it.id == layer.id })
+    }
+
+    /** A 16 x 16 RGB image, 0.001 degree per pixel, its top-left corner at 120.000 E, 30.016 N. */
+    private fun writeGeoTiff(file: File) {
+        val rasters = Rasters(16, 16, 3, FieldType.BYTE)
+        for (y in 0 until 16) for (x in 0 until 16) {
+            rasters.setPixelSample(0, x, y, 200)
+            rasters.setPixelSample(1, x, y, 100)
+            rasters.setPixelSample(2, x, y, 50)
+        }
+        val directory = FileDirectory().apply {
+            setImageWidth(16)
+            setImageHeight(16)
+            setBitsPerSample(listOf(8, 8, 8))
+            setCompression(TiffConstants.COMPRESSION_NO)
+            setPhotometricInterpretation(TiffConstants.PHOTOMETRIC_INTERPRETATION_RGB)
+            setSamplesPerPixel(3)
+            setRowsPerStrip(rasters.calculateRowsPerStrip(TiffConstants.PLANAR_CONFIGURATION_CHUNKY))
+            setPlanarConfiguration(TiffConstants.PLANAR_CONFIGURATION_CHUNKY)
+            setSampleFormat(TiffConstants.SAMPLE_FORMAT_UNSIGNED_INT)
+            setWriteRasters(rasters)
+            setModelPixelScale(listOf(0.001, 0.001, 0.0))
+            setModelTiepoint(listOf(0.0, 0.0, 0.0, 120.0, 30.016, 0.0))
+            addEntry(FileDirectoryEntry(FieldTagType.GeoKeyDirectory, FieldType.SHORT, 12,
+                listOf(1, 1, 0, 2, 1024, 0, 1, 2, 2048, 0, 1, 4326)))
+        }
+        TiffWriter.writeTiff(file, TIFFImage(directory))
+    }
+
+    @Test
+    fun geoTiffImportedOnTheMarkerScreenIsARasterLayer() {
+        val tiff = File(folder.root, "valley.tif").also(::writeGeoTiff)
+        val intent = Intent(Intent.ACTION_VIEW, Uri.fromFile(tiff))
+            .setClass(ApplicationProvider.getApplicationContext(), MarkerActivity::class.java)
+        val markerScreen = Robolectric.buildActivity(MarkerActivity::class.java, intent).setup().get()
+        val importModel = ViewModelProvider(markerScreen, MarkerViewModel.Factory())[MarkerViewModel::class.java]
+        waitFor("the analysed raster") { importModel.state.value.importState.analysis != null || importModel.state.value.importState.failureMessage != null }
+        assertEquals(null, importModel.state.value.importState.failureMessage)
+        val name = "Valley " + UUID.randomUUID().toString().take(8)
+        MarkerActions(importModel).setNote(name)
+        MarkerActions(importModel).reload()
+        waitFor("the raster stored") { importModel.state.value.screen == MarkerScreen.IMPORT_RESULT }
+        assertEquals(null, importModel.state.value.importState.failureMessage)
+        val rasterId = importModel.state.value.importState.importedResourceId!!
+
+        val activity = Robolectric.buildActivity(SpatialLayerActivity::class.java).setup().get()
+        val model = ViewModelProvider(activity)[SpatialLayerViewModel::class.java]
+        waitFor("the raster listed") { model.state.value.rasters.any { it.id == rasterId } }
+        assertEquals(name, model.state.value.rasters.single { it.id == rasterId }.name)
+        model.open(SpatialLayerKey(rasterId, true))
+        waitFor("its pixel size") { model.state.value.rasterDimensions != null }
+        assertEquals(16 to 16, model.state.value.rasterDimensions)
+        model.useRaster(rasterId)
+        waitFor("the raster used as the map source") { model.state.value.activeRasterSource == rasterId }
     }
 }

@@ -32,13 +32,21 @@ import org.robolectric.Shadows.shadowOf
  * becomes a shown reference track (to follow on the record map) and the screen closes with
  * RESULT_OK.
  */
+@OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class, androidx.compose.ui.InternalComposeUiApi::class)
 @RunWith(RobolectricTestRunner::class)
 class AddReferenceActivityTest {
 
-    private fun root(activity: Activity): SemanticsNode {
+    private var lastScreen: Activity? = null
+
+    private fun owner(activity: Activity): ViewRootForTest {
         fun find(v: View): ViewRootForTest? =
             v as? ViewRootForTest ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        return find(activity.window.decorView)!!.semanticsOwner.unmergedRootSemanticsNode
+        return find(activity.window.decorView)!!
+    }
+
+    private fun root(activity: Activity): SemanticsNode {
+        lastScreen = activity
+        return owner(activity).semanticsOwner.unmergedRootSemanticsNode
     }
 
     private fun texts(node: SemanticsNode): List<String> =
@@ -54,10 +62,11 @@ class AddReferenceActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Lets frames and background work run (the main clock moves on, so Compose recomposes) until [done]. */
+    /** Lets frames and background work run (the main clock moves on, the screen is laid out) until [done]. */
     private fun settle(what: String, done: () -> Boolean) {
         repeat(300) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            lastScreen?.let { owner(it).measureAndLayoutForTest() }
             if (done()) return
             Thread.sleep(20)
         }

@@ -18,6 +18,7 @@ import com.brivelin.sixfoot.Screens
 import com.brivelin.sixfoot.activity.P14Support.signIn
 import com.brivelin.sixfoot.activity.P14Support.waitFor
 import com.brivelin.sixfoot.server.SixfootServer
+import com.brivelin.sixfootPro.models.RMFootprintTable
 import com.brivelin.sixfootPro.models.RMGpsPointTable
 import com.brivelin.sixfootPro.models.RMTrackPostprocessTable
 import com.brivelin.sixfootPro.models.RMTrackTable
@@ -26,6 +27,7 @@ import com.brivelin.sixfootPro.trackprocessor.LocalTrackPostprocessor
 import com.brivelin.sixfootPro.utils.SharedPrefrenceUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -55,8 +57,12 @@ class TrackSyncRuntimeTest {
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
-    /** TrackSyncRuntime lives as long as the process; each test starts it as a new process would. */
+    /**
+     * TrackSyncRuntime lives as long as the process; each test starts it as a new process would, and
+     * leaves it stopped (its lifecycle and network triggers do nothing then) for the classes after it.
+     */
     @Before
+    @After
     fun newProcess() {
         TrackSyncRuntime::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
     }
@@ -156,8 +162,8 @@ class TrackSyncRuntimeTest {
         realm.copyFromRealm(realm.where(RMTrackTable::class.java).equalTo("trackId", trackId).findFirst()!!)
     }
 
-    /** A signed-in user who agreed to the privacy terms, on a validated Wi-Fi network. */
-    private fun signedInOnWifi(nickname: String): com.brivelin.sixfoot.server.ServerStore.User {
+    /** A signed-in user who agreed to the privacy terms, on a validated Wi-Fi (else mobile) network. */
+    private fun signedInOnWifi(nickname: String, wifi: Boolean = true): com.brivelin.sixfoot.server.ServerStore.User {
         val user = signIn(server.store, nickname)
         SharedPrefrenceUtils.saveBoolean(app, "privacyDialog", false)
         val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -165,7 +171,7 @@ class TrackSyncRuntimeTest {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_SUSPENDED)
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            shadowOf(it).addTransportType(if (wifi) NetworkCapabilities.TRANSPORT_WIFI else NetworkCapabilities.TRANSPORT_CELLULAR)
         })
         return user
     }
@@ -178,6 +184,20 @@ class TrackSyncRuntimeTest {
         storeTrack(8101L, user.id, "Ridge walk", processed = true)
         // Never processed: the native track processor is not there, so its upload must fail.
         storeTrack(8102L, user.id, "Valley walk", processed = false)
+        SixfootRealm.getInstance().realm.use { realm ->
+            realm.executeTransaction {
+                it.copyToRealm(RMFootprintTable().apply {
+                    id = 810101L
+                    trackId = 8101L
+                    kind = 3
+                    syncStatus = 1
+                    description = "山顶观景台"
+                    latitude = 30.25
+                    longitude = 120.15
+                    time = 1_714_551_600_000L
+                })
+            }
+        }
 
         TrackSyncRuntime.initialize(app)
 
@@ -188,6 +208,15 @@ class TrackSyncRuntimeTest {
         val trip = synchronized(server.store) { server.store.trips[uploaded.webTrackId] }!!
         assertEquals(user.id, trip.ownerId)
         assertEquals("Ridge walk", trip.title)
+        // The track's footprint follows it (footprints sync on Wi-Fi by default).
+        waitFor("the footprint upload") {
+            TrackSyncRuntime.getSyncState().value.footprintStates[8101L]?.status == TrackSyncItemStatus.SUCCEEDED
+        }
+        val footprint = SixfootRealm.getInstance().realm.use { realm ->
+            realm.copyFromRealm(realm.where(RMFootprintTable::class.java).equalTo("id", 810101L).findFirst()!!)
+        }
+        assertEquals("山顶观景台", synchronized(server.store) { server.store.footprints[footprint.webId]!!.title })
+        assertEquals(trip.id, synchronized(server.store) { server.store.footprints[footprint.webId]!!.tripId })
         assertTrue(TrackSyncRuntime.isTrackSynced(8101L))
         val cloudPoints = TrackSyncRuntime.getDecodedTrack(uploaded.webTrackId).points
         assertEquals(listOf(30.24, 30.245, 30.25), cloudPoints.map { Math.round(it.latitude * 1e5) / 1e5 })
@@ -226,5 +255,47 @@ class TrackSyncRuntimeTest {
         assertEquals("Ridge walk, edited", synchronized(server.store) { server.store.trips[tripId]!!.title })
         assertEquals(tripId, track(8201L).webTrackId)
         assertTrue(8201L !in TrackSyncRuntime.getSyncState().value.conflictIds)
+    }
+
+    @Test
+    fun wifiOnlyTracksWaitOnMobileDataUntilTheUserAsks() {
+        val user = signedInOnWifi("cyclist", wifi = false)
+        SharedPreferencesTrackSyncPolicyStore(app).setActiveMode(TrackSyncMode.WIFI_ONLY)
+        storeTrack(8301L, user.id, "Ridge walk", processed = true)
+
+        TrackSyncRuntime.initialize(app)
+        waitFor("the wait for Wi-Fi") { status(8301L) == TrackSyncItemStatus.WAITING_FOR_WIFI }
+        assertEquals(0L, track(8301L).webTrackId)
+
+        TrackSyncRuntime.setTrackFlag(8301L)
+        waitFor("the upload the user asked for") { status(8301L) == TrackSyncItemStatus.SUCCEEDED }
+        assertEquals(user.id, synchronized(server.store) { server.store.trips[track(8301L).webTrackId]!!.ownerId })
+    }
+
+    @Test
+    fun aCloudTrackComesDownAsALocalTrackWithItsPoints() {
+        val user = signedInOnWifi("runner")
+        storeTrack(8401L, user.id, "Ridge walk", processed = true)
+        TrackSyncRuntime.initialize(app)
+        waitFor("the upload") { status(8401L) == TrackSyncItemStatus.SUCCEEDED }
+        val tripId = track(8401L).webTrackId
+        // This phone loses its copy (as a new phone has none).
+        SixfootRealm.getInstance().realm.use { realm ->
+            realm.executeTransaction {
+                it.where(RMTrackTable::class.java).equalTo("trackId", 8401L).findAll().deleteAllFromRealm()
+                it.where(RMGpsPointTable::class.java).equalTo("trackId", 8401L).findAll().deleteAllFromRealm()
+            }
+        }
+
+        TrackSyncRuntime.queueTrack(tripId)
+        waitFor("the download") {
+            TrackSyncRuntime.getSyncState().value.downloadStates[tripId]?.status == TrackSyncItemStatus.SUCCEEDED
+        }
+        SixfootRealm.getInstance().realm.use { realm ->
+            val local = realm.where(RMTrackTable::class.java).equalTo("webTrackId", tripId).findFirst()!!
+            assertEquals("Ridge walk", local.name)
+            val points = realm.where(RMGpsPointTable::class.java).equalTo("trackId", local.trackId).findAll().sortedBy { it.time }
+            assertEquals(listOf(30.24, 30.245, 30.25), points.map { Math.round(it.latitude * 1e5) / 1e5 })
+        }
     }
 }

@@ -3410,7 +3410,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             dismissMarkerPanel()
             return
         }
-        val ivFingerprintMark = binding.mapChromeContainer.ivFingerprintMark
+        val ivFingerprintMark = binding.ivFingerprintMark
         ivFingerprintMark.visibility = View.GONE
         // The compass flag and status text reset only when switching to a different marker.
         // Refreshing the same marker keeps them.
@@ -4513,7 +4513,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         // enqueued.
         try {
             val req = memberCall.request()
-            Trace.a(TAG, "TEAM_V4_HTTP_REQ [members] teamId=$teamId path=${req.url.encodedPath} method=${req.method()}")
+            Trace.a(TAG, "TEAM_V4_HTTP_REQ [members] teamId=$teamId path=${req.url.encodedPath} method=${req.method}")
             Trace.f(TAG, "DBG TEAM_V4_HTTP_REQ [members] teamId=$teamId path=${req.url.encodedPath}")
         } catch (e: Exception) {
         }
@@ -4576,7 +4576,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         val memberCall = APIService.create().getTeamMembersV4(teamId)
         try {
             val req = memberCall.request()
-            LogX.d(TAG, "TEAM_V4_HTTP_REQ [members] teamId=$teamId path=${req.url.encodedPath} method=${req.method()}")
+            LogX.d(TAG, "TEAM_V4_HTTP_REQ [members] teamId=$teamId path=${req.url.encodedPath} method=${req.method}")
         } catch (e: Exception) {
         }
         memberCall.enqueue(

@@ -399,7 +399,7 @@ class RecordingDetailFirstFragment : Fragment() {
                             pendingStamp = null
                             v.removeCallbacks(longPressRunnable)
                             captureCancelled = false
-                            binding.cameraPressProgress.startPress(350)
+                            binding.captureHoldIndicator.startSweep(350)
                             v.contentDescription = "继续按住以查看更多拍摄方式"
                             v.postDelayed(longPressRunnable, 350)
                             true
@@ -1442,8 +1442,8 @@ class RecordingDetailFirstFragment : Fragment() {
     private fun requestCameraPermission(onGranted: () -> Unit) {
         PermissionManager.requestCameraPermissionX(
             requireActivity(),
-            pendingCapture = onGranted,
-            onCameraPermissionDenied = ::onCameraPermissionDenied
+            onGranted = onGranted,
+            onDenied = ::onCameraPermissionDenied
         )
     }
 
@@ -1699,7 +1699,7 @@ class RecordingDetailFirstFragment : Fragment() {
     }
 
     private fun resetCaptureButton() {
-        binding.cameraPressProgress.reset()
+        binding.captureHoldIndicator.reset()
         binding.btCamera.contentDescription = "短按拍照，长按更多"
     }
 

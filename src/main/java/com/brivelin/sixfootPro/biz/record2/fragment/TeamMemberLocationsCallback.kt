@@ -18,13 +18,13 @@ internal class TeamMemberLocationsCallback(
     private val teamId: Int,
     private val fragment: RecordAMapFragmentV2,
     private val teamItems: MutableList<TeamItemV4>,
-) : Callback<Any> {
+) : Callback<ResponseDataT<List<TeamMemberLocationInfoV4>>> {
 
     /**
      * A network failure clears the team members and turns traffic off, the same as a rejected
      * response.
      */
-    override fun onFailure(call: Call<Any>, t: Throwable) {
+    override fun onFailure(call: Call<ResponseDataT<List<TeamMemberLocationInfoV4>>>, t: Throwable) {
         LogX.e(
             TAG,
             "TEAM_V4_HTTP_FAIL [locations] teamId=$teamId msg=${t.message} throwable=$t"
@@ -32,7 +32,7 @@ internal class TeamMemberLocationsCallback(
         fragment.loadTeamPeoplePosition(emptyList<TeamUserBean>())
     }
 
-    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+    override fun onResponse(call: Call<ResponseDataT<List<TeamMemberLocationInfoV4>>>, response: Response<ResponseDataT<List<TeamMemberLocationInfoV4>>>) {
         try {
             val request: Request = call.request()
             LogX.d(
