@@ -272,18 +272,24 @@ public class DiscoveryTabTest {
         return trip;
     }
 
-    /** Scrolls the feed row by row until a shown view with the id appears. */
+    /**
+     * Scrolls the feed row by row until a shown view with the id appears; scans again while the
+     * feed is still being replaced (a stored page first, then the server's).
+     */
     private static View scrollTo(RecyclerView feed, int id) {
         View[] found = new View[1];
         waitFor("the feed", () -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 1);
-        for (int i = 0; i < feed.getAdapter().getItemCount() && found[0] == null; i++) {
-            feed.scrollToPosition(i);
-            int position = i;
-            waitFor("row " + position, () -> {
-                View view = feed.findViewById(id);
-                if (view != null && view.isShown()) found[0] = view;
-                return found[0] != null || feed.findViewHolderForAdapterPosition(position) != null;
-            });
+        long end = System.currentTimeMillis() + 10_000;
+        while (found[0] == null && System.currentTimeMillis() < end) {
+            for (int i = 0; i < feed.getAdapter().getItemCount() && found[0] == null; i++) {
+                feed.scrollToPosition(i);
+                int position = i;
+                waitFor("row " + position, () -> {
+                    View view = feed.findViewById(id);
+                    if (view != null && view.isShown()) found[0] = view;
+                    return found[0] != null || feed.findViewHolderForAdapterPosition(position) != null;
+                });
+            }
         }
         assertNotNull("a row with " + feed.getResources().getResourceEntryName(id), found[0]);
         return found[0];

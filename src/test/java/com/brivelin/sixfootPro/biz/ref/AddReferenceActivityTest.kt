@@ -93,7 +93,7 @@ class AddReferenceActivityTest {
     fun aTappedRecordedTrackBecomesAReferenceTrack() {
         val realm = SixfootRealm.getInstance().realm
         realm.executeTransaction {
-            it.createObject(RMTrackTable::class.java, 7351L).apply { name = "北灵山环线"; startTime = 3000L; distance = 9000f; sportType = "hiking" }
+            it.createObject(RMTrackTable::class.java, 7351L).apply { name = "北灵山环线"; startTime = System.currentTimeMillis(); distance = 9000f; sportType = "hiking" }
         }
         realm.close()
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()

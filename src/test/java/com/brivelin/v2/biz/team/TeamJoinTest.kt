@@ -135,7 +135,10 @@ class TeamJoinTest {
                 .apply { needApply = true }
         }
 
-        openInvitation(team.id).findViewById<TextView>(R.id.btn_join)!!.performClick()
+        val dialog = openInvitation(team.id)
+        val name = dialog.findViewById<TextView>(R.id.tv_team_name)!!
+        P14Support.waitFor("the team's name from the server") { name.text.toString() == "审核小队" }
+        dialog.findViewById<TextView>(R.id.btn_join)!!.performClick()
         P14Support.waitFor("the application") { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("申请已提交，请等待审核", ShadowToast.getTextOfLatestToast())
         synchronized(server.store) {
