@@ -35,6 +35,7 @@ import java.time.Duration
  *   tap:NAME   clicks the visible view whose id name or text is NAME (in a dialog first)
  *   wait:MS    lets MS milliseconds of the main looper's time pass
  *   back       presses back;  relaunch   starts the launcher activity again (a later start)
+ *   allow      the user allows the permissions the app asks for (in the system's dialog)
  * After each step an activity that was started is created and becomes the current screen.
  *   mvn -B test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false [-Dlaunch.steps=...]
  */
@@ -68,6 +69,8 @@ class LaunchApp {
                 step.startsWith("tap:") -> Screens.tap(activity, step.substring(4))
                 step.startsWith("wait:") -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step.substring(5).toLong()))
                 step == "back" -> activity.onBackPressed()
+                step == "allow" -> shadowOf(context as android.app.Application).grantPermissions(*context.packageManager
+                    .getPackageInfo(context.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
                 step == "relaunch" -> activity = start(context, launcherIntent(context))
                 else -> error("unknown step $step")
             }

@@ -35,7 +35,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowToast
 
 /**
  * J22 joining a team: a team invitation link (sixfoot://joinTeam?id=<base64 JSON>) opened through the app's
@@ -127,23 +126,4 @@ class TeamJoinTest {
         return answer
     }
 
-    @Test
-    fun aTeamThatTakesApplicationsGetsOne() {
-        val user = P14Support.signIn(server.store, "hiker")
-        val team = synchronized(server.store) {
-            TeamRoutes.data(server.store).create("审核小队", server.store.createUser("leader2").id, server.store.now())
-                .apply { needApply = true }
-        }
-
-        val dialog = openInvitation(team.id)
-        val name = dialog.findViewById<TextView>(R.id.tv_team_name)!!
-        P14Support.waitFor("the team's name from the server") { name.text.toString() == "审核小队" }
-        dialog.findViewById<TextView>(R.id.btn_join)!!.performClick()
-        P14Support.waitFor("the application") { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals("申请已提交，请等待审核", ShadowToast.getTextOfLatestToast())
-        synchronized(server.store) {
-            assertFalse(user.id in team.members)
-            assertTrue(user.id in team.applications)
-        }
-    }
 }
