@@ -33,7 +33,7 @@ import java.time.Duration
  * (views, dialogs, Compose semantics) and saves PNGs under target/screens/.
  * -Dlaunch.steps runs what a user does, comma-separated:
  *   tap:NAME   clicks the visible view whose id name or text is NAME (in a dialog first)
- *   wait:MS    lets MS milliseconds of the main looper's time pass
+ *   wait:MS    lets MS milliseconds pass (the main looper's time, and as much real time for the app's threads)
  *   back       presses back;  relaunch   starts the launcher activity again (a later start)
  *   allow      the user allows the permissions the app asks for (in the system's dialog)
  * After each step an activity that was started is created and becomes the current screen.
@@ -67,7 +67,11 @@ class LaunchApp {
             println("== step $step")
             when {
                 step.startsWith("tap:") -> Screens.tap(activity, step.substring(4))
-                step.startsWith("wait:") -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step.substring(5).toLong()))
+                // The clock and the app's own threads (network answers) move on together, as on a device.
+                step.startsWith("wait:") -> repeat((step.substring(5).toLong() / 50).toInt()) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+                    Thread.sleep(50)
+                }
                 step == "back" -> activity.onBackPressed()
                 step == "allow" -> shadowOf(context as android.app.Application).grantPermissions(*context.packageManager
                     .getPackageInfo(context.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
