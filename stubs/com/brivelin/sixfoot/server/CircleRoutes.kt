@@ -163,6 +163,28 @@ object CircleRoutes {
             return user
         }
 
+        /** CircleMyCircle: a circle in a list, is_memeber for the viewer. */
+        fun listItem(c: Circle, viewer: ServerStore.User?) =
+            detail(c, viewer) + ("is_memeber" to (viewer != null && c.members.containsKey(viewer.id)))
+
+        /** The circles the user belongs to, newest joined first (page_num from 0). */
+        server.get("api/v3/community/mine/") { req ->
+            val user = req.requireUser()
+            Json.ok(page(req, circles.circles.values.filter { it.members.containsKey(user.id) }.reversed().map { listItem(it, user) }))
+        }
+
+        /** All circles; order -createat (newest), -order_target_cnt (most shared), -order_member_cnt (most members), else newest first. */
+        server.get("api/v3/community/") { req ->
+            val all = circles.circles.values.toList()
+            val sorted = when (req.query("order")) {
+                "-createat" -> all.sortedByDescending { it.createdAt }
+                "-order_target_cnt" -> all.sortedByDescending { it.targets.size }
+                "-order_member_cnt" -> all.sortedByDescending { it.members.size }
+                else -> all.reversed()
+            }
+            Json.ok(page(req, sorted.map { listItem(it, req.user) }))
+        }
+
         server.get("api/v3/community/{community_id}/") { req -> Json.ok(detail(find(req), req.user)) }
 
         /** Pinned first, then newest; page_num from 0; data_type 0 lists both kinds. */

@@ -5,6 +5,7 @@
  * joins directly; a team that takes applications answers 403 "需要申请", and the application is
  * kept; a member joining again gets 403 "已经是小队成员". Success: legacy envelope (ret/success/status/data);
  * a refusal: HTTP 403 with {status, msg} in the body (the helper reads them from the error body).
+ * v4 members and their last positions (TeamLiveActivity, RecordAMapFragmentV2's team overlay).
  * Members' positions (api/v3/team/{id}/member/location/, the record map's team overlay): the members
  * that have sent one (api/v3/user/me/location/update/, TeamLocationSender), as TeamUserBean.
  */
@@ -62,7 +63,29 @@ object TeamRoutes {
                 "thumbnail_key" to team.thumbnailKey,
                 "teamx_ID" to team.id.toString(),
                 "member_count" to team.members.size,
+                "member_count_sharing" to team.members.keys.count { store.users[it]?.lastLat != null },
             ))
+        }
+        fun memberOnly(req: ServerRequest): Team {
+            val team = teamOf(req)
+            if (req.requireUser().id !in team.members) throw ApiError(403, "permission_deny", "不是小队成员")
+            return team
+        }
+        /** TeamInfoV4: the members in joining order, the leader flagged; every member shares the position. */
+        server.get("v4/api/teamx/team/{team_id}/members") { req ->
+            val team = memberOnly(req)
+            val items = team.members.keys.mapNotNull { store.users[it] }.map {
+                mapOf("user_id" to it.id, "nickname" to it.nickname, "user_icon" to store.publicUrl(it.avatarKey),
+                    "show_location" to 1, "is_leader" to (it.id == team.leaderId))
+            }
+            Json.ok(mapOf("items" to items, "total" to items.size, "page" to 1))
+        }
+        /** TeamMemberLocationInfoV4: each member's last position (api/v3/user/me/location/update/), if any. */
+        server.get("v4/api/teamx/team/{team_id}/member/location") { req ->
+            val team = memberOnly(req)
+            Json.ok(team.members.keys.mapNotNull { store.users[it] }.filter { it.lastLat != null && it.lastLon != null }.map {
+                mapOf("user_id" to it.id, "lat" to it.lastLat, "lon" to it.lastLon, "createat" to it.lastLocationAt)
+            })
         }
         server.post("v4/api/teamx/team/{team_id}/join") { req ->
             val user = req.requireUser()

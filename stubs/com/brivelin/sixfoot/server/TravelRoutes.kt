@@ -160,6 +160,55 @@ object TravelRoutes {
             Json.ok(list.map(::bean))
         }
 
+        /** Newest first, page_num from 0 (yuebanlib's 我的约伴 lists). */
+        fun page0(req: ServerRequest, list: List<Travel>): List<Travel> {
+            val size = req.queryInt("page_size", 10).coerceAtLeast(1)
+            return list.sortedByDescending { it.id }.drop(req.queryInt("page_num", 0).coerceAtLeast(0) * size).take(size)
+        }
+
+        /** The posts the user organizes. */
+        server.get("api/v3/huodong/list/mine/") { req ->
+            val user = req.requireUser()
+            Json.ok(page0(req, travel.travels.values.filter { it.authorId == user.id }).map(::bean))
+        }
+
+        /** The posts the user was accepted into. */
+        server.get("api/v3/huodong/list/joined/") { req ->
+            val user = req.requireUser()
+            Json.ok(page0(req, travel.travels.values.filter { it.members[user.id]?.status == 1 }).map(::bean))
+        }
+
+        /** YBDetail (yuebanlib's detail page): the post with its accepted team, discussion and album. */
+        server.get("api/v3/huodong/{huodong_id}/detail/") { req ->
+            val t = find(req)
+            val viewer = req.user
+            val accepted = t.members.values.filter { it.status == 1 }
+            Json.ok(bean(t) + mapOf(
+                "start_place" to "", "budget" to "",
+                "trips" to t.tripIds.mapNotNull { store.trips[it] }.map { trip ->
+                    mapOf("id" to trip.id, "title" to trip.title, "length" to TripRoutes.stat(trip, "distance_meters") / 1000.0,
+                        "duration" to TripRoutes.stat(trip, "total_duration_seconds").toLong())
+                },
+                "members" to mapOf("members_cnt" to t.members.size, "passed_members_cnt" to accepted.size,
+                    "data" to accepted.map { m ->
+                        mapOf("id" to m.userId, "status" to 1, "status_zh" to "已加入", "type" to 1, "apply_time" to m.appliedAt,
+                            "audit_time" to m.auditedAt, "leave_time" to 0, "member" to person(m.userId), "is_following" to false)
+                    }),
+                "member_cnt" to accepted.size + 1,
+                "is_member" to (viewer != null && (viewer.id == t.authorId || t.members[viewer.id]?.status == 1)),
+                "is_pubilshed" to 1,
+                "comments" to t.discussion.map { d ->
+                    mapOf("id" to d.id, "time" to d.time, "content" to d.content, "type" to if (d.replyTo == null) 0 else 1,
+                        "commenter" to person(d.authorId),
+                        "replyeder" to d.replyTo?.let { id -> t.discussion.firstOrNull { it.id == id }?.let { person(it.authorId) } })
+                },
+                "images" to t.album.map { photo ->
+                    mapOf("id" to photo.id, "huodong_id" to t.id, "img_info" to mapOf("id" to photo.id, "title" to photo.title,
+                        "desc" to photo.desc, "place" to photo.place, "url" to photo.url, "uploader" to person(photo.uploaderId)))
+                },
+            ))
+        }
+
         server.get("api/v3/huodong/member/{user_id}/") { req ->
             val userId = req.pathLong("user_id")
             Json.ok(travel.travels.values.filter { it.authorId == userId || it.members[userId]?.status == 1 }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brivelin.sixfoot.R;
+import com.brivelin.sixfoot.lib.utils.ActivityUtils;
 import com.brivelin.sixfoot.lib.net.SixfootFactory;
 import com.brivelin.sixfoot.lib.net.SixfootObservable;
 import com.brivelin.sixfoot.lib.net.response.ResponseBase;
@@ -102,7 +103,9 @@ public class MyCircleMyFragment extends CircleBaseFragment implements
                     HashMap<String, Object> params = new HashMap<>();
                     SFRouter.INSTANCE.open("flutter://wx_login", params);
                 } else {
-                    startActivity(new Intent(mActivity, MyCircleCreateCircleFirstActivity.class));
+                    // Interim: the first step of creating a circle is absent from the tree; opened by name (the
+                    // screen that hands name, description and image on to CircleCreateSecondActivity).
+                    ActivityUtils.startActivity(mActivity, "com.belvivex.circlelib.module.create.CircleCreateCircleFirstActivity");
                 }
             } else {
                 // Adapter positions include the header, so position - 1 is the data index.
@@ -187,7 +190,7 @@ public class MyCircleMyFragment extends CircleBaseFragment implements
                                     noMoreData();
                                     return;
                                 }
-                                mRecyclerView.e();
+                                mRecyclerView.completeLoadMore();
                                 mAdapter.addList(base.data);
                             }
                         }
@@ -230,7 +233,7 @@ public class MyCircleMyFragment extends CircleBaseFragment implements
 
 
     public void noMoreData() {
-        mRecyclerView.e();
+        mRecyclerView.completeLoadMore();
         mRecyclerView.setEndLessListener(null);      //防止onLoadMoreData重复回调
     }
 

@@ -84,6 +84,8 @@ public class SixfootApp extends SixfootLibApplication {
         // Off-route checks of a followed track run for the whole process, a restored route included.
         RouteMonitorManager.getInstance().attach(this);
         LifeLineManagerV2.Companion.obtain().init(this);
+        // The network interceptors read the user on their own threads; load it here, on the main thread.
+        UserInfoInstance.instance.getUserInfo();
         // Before consent nothing third-party runs; the splash screen calls initThirdPartySdks once
         // the user agrees.
         if (isPrivacyAgreed(this)) {

@@ -43,7 +43,7 @@ public class TrackDetail extends BaseActivity implements OnClickListener {
 		Bundle bundle = this.getIntent().getExtras();
 		String title = bundle.getString("track_name");
 		String info = null;
-		String nick_name = MySharedPreferences.getNickName(getApplicationContext());
+		String nick_name = MySharedPreferences.getNickname(getApplicationContext());
 		info = bundle.getString("startTime") +"\n"+
 						bundle.getString("tracktype")+"\n"+
 						"来自"+nick_name;

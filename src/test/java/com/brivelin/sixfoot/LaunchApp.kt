@@ -36,6 +36,7 @@ import java.time.Duration
  *   wait:MS    lets MS milliseconds pass (the main looper's time, and as much real time for the app's threads)
  *   back       presses back;  relaunch   starts the launcher activity again (a later start)
  *   allow      the user allows the permissions the app asks for (in the system's dialog)
+ *   gps:LAT/LNG  the location provider hands on a GPS fix there
  * After each step an activity that was started is created and becomes the current screen.
  *   mvn -B test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false [-Dlaunch.steps=...]
  */
@@ -53,6 +54,8 @@ class LaunchApp {
          */
         @JvmStatic @BeforeClass fun startServer() {
             System.setProperty("java.vm.name", "Dalvik")
+            // As on a device, binding a service creates it (the record screen binds RecordService).
+            System.setProperty("robolectric.bindRealServices", "true")
             SixfootServer.startForApp()
         }
     }
@@ -76,6 +79,16 @@ class LaunchApp {
                 step == "allow" -> shadowOf(context as android.app.Application).grantPermissions(*context.packageManager
                     .getPackageInfo(context.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
                 step == "relaunch" -> activity = start(context, launcherIntent(context))
+                // A GPS fix at LAT/LNG (5 m accuracy, now), as the location provider hands it on.
+                step.startsWith("gps:") -> {
+                    val (lat, lng) = step.substring(4).split('/').map { it.toDouble() }
+                    val locations = shadowOf(context.getSystemService(android.location.LocationManager::class.java))
+                    locations.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
+                    locations.simulateLocation(
+                        android.location.Location(android.location.LocationManager.GPS_PROVIDER).apply {
+                            latitude = lat; longitude = lng; altitude = 100.0; accuracy = 5f; time = System.currentTimeMillis()
+                        })
+                }
                 else -> error("unknown step $step")
             }
             shadowOf(Looper.getMainLooper()).idle()

@@ -42,13 +42,15 @@ public final class Screens {
         return next == null || next.getComponent() == null ? current : start(next);
     }
 
-    /** Clicks the visible view whose id name or text is {@code name}, in the showing dialog first. */
+    /** Clicks the visible view whose id name or text is {@code name} (or its clickable container), in the showing dialog first. */
     public static void tap(Activity activity, String name) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View v = null;
         if (dialog != null && dialog.isShowing()) v = find(dialog.getWindow().getDecorView(), name);
         if (v == null) v = find(activity.getWindow().getDecorView(), name);
         if (v == null) throw new IllegalStateException("nothing named " + name + " is showing");
+        // As a touch does, the tap goes to the nearest clickable view around the one named.
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }

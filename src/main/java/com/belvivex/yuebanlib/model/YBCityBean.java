@@ -1,6 +1,6 @@
 package com.belvivex.yuebanlib.model;
 
-import com.belvivex.yuebanlib.ui.indexlib.IndexBar.bean.BaseIndexPinyinBean;
+import com.belvivex.circlelib.ui.indexlib.IndexBar.bean.BaseIndexPinyinBean;
 
 /**
  * City entry for the pinyin-indexed list. getTarget supplies the name that gets indexed.

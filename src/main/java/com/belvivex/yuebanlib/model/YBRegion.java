@@ -3,7 +3,7 @@ package com.belvivex.yuebanlib.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.belvivex.yuebanlib.ui.indexlib.IndexBar.bean.BaseIndexPinyinBean;
+import com.belvivex.circlelib.ui.indexlib.IndexBar.bean.BaseIndexPinyinBean;
 
 import java.util.List;
 

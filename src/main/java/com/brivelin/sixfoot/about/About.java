@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.brivelin.common.BaseActivity;
 import com.brivelin.sixfoot.R;
-import com.brivelin.sixfoot.maps.utils.Ut;
+import com.brivelin.sixfoot.utils.baseinfo.BaseInfoUtils;
 
 public class About extends BaseActivity{
 
@@ -22,7 +22,7 @@ public class About extends BaseActivity{
 		
 		// The version label is filled after setContentView, since findViewById needs the inflated
 		// layout.
-		String version = Ut.getAppVersion(this);
+		String version = BaseInfoUtils.getVersionName(this);
 		TextView versionText = (TextView) findViewById(R.id.txt_version);
 		versionText.setText(version);
 	}

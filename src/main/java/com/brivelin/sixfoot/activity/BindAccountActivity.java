@@ -11,7 +11,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.brivelin.sixfoot.App;
+import com.brivelin.sixfoot.SixfootApp;
 import com.brivelin.sixfoot.R;
 import com.brivelin.sixfoot.http.SixfootFactory;
 import com.brivelin.sixfoot.http.SixfootObservable;
@@ -71,7 +71,7 @@ public class BindAccountActivity extends BaseActivity2 {
    */
   private void handleBindResult(ResponseBindAccount response) {
     PreferenceUtils.saveAccount(this, response.data);
-    App.getInstance().setAccount(response.data);
+    SixfootApp.getInstance().setAccount(response.data);
     SixfootFactory.getSixfootRetrofit().refreshRestAdapter(false);
     Toast.makeText(this, "绑定成功", Toast.LENGTH_LONG).show();
     // This flag is set to false only on this success path.

@@ -21,7 +21,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.obverio.maps.applib.utils.TileFileUtils;
 import com.obverio.maps.applib.utils.TrackStatsDisplay;
-import com.brivelin.sixfoot.App;
+import com.brivelin.sixfoot.SixfootApp;
 import com.brivelin.sixfoot.R;
 import com.brivelin.sixfoot.beans.events.EventBindMobilePhone;
 import com.brivelin.sixfoot.task.BackgroundTask;
@@ -112,7 +112,7 @@ public class ConfigActivity extends BaseActivity2 {
         }.execute();
 
         // Guests see this entry as login. onClickLogout branches on the same check.
-        if (App.getInstance().isGuest()) {
+        if (SixfootApp.getInstance().isGuest()) {
             tvLogout.setText("登录");
         }
 
@@ -186,7 +186,7 @@ public class ConfigActivity extends BaseActivity2 {
      * the bind or profile rows.
      */
     private void updateBindViews() {
-        if (!App.getInstance().getUser().is_bound_phone_number) {
+        if (!SixfootApp.getInstance().getUser().is_bound_phone_number) {
             tvBindAccount.setVisibility(View.VISIBLE);
             viewBindAccount.setVisibility(View.VISIBLE);
         } else {
@@ -194,7 +194,7 @@ public class ConfigActivity extends BaseActivity2 {
             viewBindAccount.setVisibility(View.GONE);
         }
 
-        if (App.getInstance().isGuest()) {
+        if (SixfootApp.getInstance().isGuest()) {
             tvModifyProfile.setVisibility(View.GONE);
             spiltModifyProfile.setVisibility(View.GONE);
 
@@ -376,7 +376,7 @@ public class ConfigActivity extends BaseActivity2 {
     void onClickLogout() {
         com.umeng.a.c_2.onEvent(this, "Setting_logout");
 
-        if (App.getInstance().isGuest())
+        if (SixfootApp.getInstance().isGuest())
             startActivity(new Intent(ConfigActivity.this, LoginActivity.class));
         else {
             logout();
@@ -390,7 +390,7 @@ public class ConfigActivity extends BaseActivity2 {
      */
     private void logout() {
         PreferenceUtils.clearLoginInfo(this);
-        App.getInstance().setUser(null);
+        SixfootApp.getInstance().setUser(null);
         SixfootFactory.getSixfootRetrofit().refreshRestAdapter(false);
         Intent itIntent = new Intent(this, LoginActivity.class);
         itIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -15,7 +15,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.brivelin.sixfoot.App;
+import com.brivelin.sixfoot.SixfootApp;
 import com.brivelin.sixfoot.R;
 import com.brivelin.sixfoot.beans.events.EventBindMobilePhone;
 import com.brivelin.sixfoot.http.SixfootFactory;
@@ -247,9 +247,9 @@ public class PhoneNumberVerifyActivity extends BaseActivity2 {
     private void onPhoneBound() {
         // Needs a logged-in user. The bound flag is written both in memory and to preferences so
         // the two agree.
-        ResponseLogin user = App.getInstance().getLoginUser();
+        ResponseLogin user = SixfootApp.getInstance().getLoginUser();
         user.is_bound_phone_number = true;
-        App.getInstance().setLoginUser(user);
+        SixfootApp.getInstance().setLoginUser(user);
         PreferenceUtils.saveLoginUser(this, user);
         Toast.makeText(PhoneNumberVerifyActivity.this, "绑定成功", Toast.LENGTH_LONG).show();
         de.greenrobot.a.c_2.a().e(new EventBindMobilePhone());

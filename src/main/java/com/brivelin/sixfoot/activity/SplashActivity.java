@@ -24,7 +24,7 @@ import com.bumptech.glide.request.target.Target;
 import com.igexin.sdk.PushManager;
 import com.obverio.maps.applib.utils.TileFileUtils;
 import com.tencent.TIMConversation;
-import com.brivelin.sixfoot.App;
+import com.brivelin.sixfoot.SixfootApp;
 import com.brivelin.sixfoot.R;
 import com.brivelin.sixfoot.http.SixfootFactory;
 import com.brivelin.sixfoot.http.SixfootObservable;
@@ -222,8 +222,8 @@ public class SplashActivity extends BaseActivity {
 
                             public void handleLoginStatus(ResponseIsLogin responseFeedback) {
                                 if (!responseFeedback.success) {
-                                    PreferenceUtils.clearLoginInfo(App.getContext());
-                                    App.getInstance().setUserInfo(null);
+                                    PreferenceUtils.clearLoginInfo(SixfootApp.getContext());
+                                    SixfootApp.getInstance().setUserInfo(null);
                                     SixfootFactory.getSixfootRetrofit().refreshRestAdapter(false);
                                 }
                             }
@@ -323,7 +323,7 @@ public class SplashActivity extends BaseActivity {
                 // adLink is null when the splash was skipped or timed out.
                 intent.putExtra("adLink", adLink);
                 startActivity(intent);
-                App.getInstance().onEnterMain();
+                SixfootApp.getInstance().onEnterMain();
                 finish();
             }
         } else {

@@ -33,7 +33,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
-import com.brivelin.sixfoot.App;
+import com.brivelin.sixfoot.SixfootApp;
 import com.brivelin.sixfoot.R;
 import com.brivelin.sixfoot.beans.events.EventGenerateWatermark;
 import com.brivelin.sixfoot.beans.events.EventLoadDataFromService;
@@ -223,7 +223,7 @@ public class TrackDetailActivity extends ToolbarActivity {
 
 
     private void checkOwner() {
-        isOwner = App.getSession().getUser().user_id == track.getCreatorId();
+        isOwner = SixfootApp.getSession().getUser().user_id == track.getCreatorId();
     }
 
     /**
@@ -355,7 +355,7 @@ public class TrackDetailActivity extends ToolbarActivity {
             collectItem.setVisible(false);
         }
         // This only ever shows the continue-record item; it never hides it.
-        if (track.getCreatorId() == App.getSession().getUser().user_id) {
+        if (track.getCreatorId() == SixfootApp.getSession().getUser().user_id) {
             recordItem.setVisible(true);
         }
         super.onPrepareOptionsMenu(menu);

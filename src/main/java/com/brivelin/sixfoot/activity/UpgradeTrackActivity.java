@@ -188,6 +188,9 @@ public class UpgradeTrackActivity extends BaseActivity {
         }
 
         //================= 以下是要从老GreenDao导入的
+        // Nothing else opens the old store's DAOs in this app (countAllTracks threw on the unset DAO and
+        // the import ended at once through onError).
+        TrackHelper.getInstance().initDaos(this);
         TrackHelper.getInstance().countAllTracks();
         TrackHelper.getInstance().getLocalUnsyncedTrack();
 
@@ -210,12 +213,12 @@ public class UpgradeTrackActivity extends BaseActivity {
         }
 
         QueryBuilder<Track> qb = trackDao.queryBuilder();
-        qb.where(TrackDao.Properties.Finished.a(false));
+        qb.where(TrackDao.Properties.IsFinished.eq(false));
         // A track that was still being recorded. Its points come from the temp point table, not
         // the finished one.
         if (qb.count() > 0) {   //正在记录中的
             realm.beginTransaction();
-            Track origin = qb.h();
+            Track origin = qb.unique();
             Number ni = realm.where(RMTrackTable.class).max("trackId");
             // New ids continue after the current maximum: an empty table gives 1, and a maximum of
             // 7 gives 8.
@@ -233,17 +236,17 @@ public class UpgradeTrackActivity extends BaseActivity {
             rmTrack.setStartTime(origin.getStartTime() == null ? 0L : origin.getStartTime());
             rmTrack.setEndTime(origin.getEndTime() == null ? 0L : origin.getEndTime());
             rmTrack.setDuration(origin.getDuration() == null ? 0L : origin.getDuration());
-            rmTrack.setSpeedMax(origin.getSpeedMax() == null ? 0L : origin.getSpeedMax());
-            rmTrack.setElevationMax(origin.getElevationMax() == null ? 0 : origin.getElevationMax());
-            rmTrack.setElevationMin(origin.getElevationMin() == null ? 0 : origin.getElevationMin());
-            rmTrack.setAccumulateDownhill(origin.getAccumulateDownhill() == null ? 0 : origin.getAccumulateDownhill());
-            rmTrack.setAccumulateUphill(origin.getAccumulateUphill() == null ? 0 : origin.getAccumulateUphill());
-            rmTrack.setMoveDuration(origin.getMoveDuration() == null ? 0L : origin.getMoveDuration());
-            rmTrack.setSpeedAvg(origin.getSpeedAvg() == null ? 0L : origin.getSpeedAvg());
-            rmTrack.setSpeedPace(origin.getSpeedPace() == null ? 0 : origin.getSpeedPace());
+            rmTrack.setSpeedMax(origin.getMaxSpeed() == null ? 0L : origin.getMaxSpeed());
+            rmTrack.setElevationMax(origin.getMaxElevation() == null ? 0 : origin.getMaxElevation().floatValue());
+            rmTrack.setElevationMin(origin.getMinElevation() == null ? 0 : origin.getMinElevation().floatValue());
+            rmTrack.setAccumulateDownhill(origin.getTotalDown() == null ? 0 : origin.getTotalDown().floatValue());
+            rmTrack.setAccumulateUphill(origin.getTotalUp() == null ? 0 : origin.getTotalUp().floatValue());
+            rmTrack.setMoveDuration(origin.getMoveTime() == null ? 0L : origin.getMoveTime());
+            rmTrack.setSpeedAvg(origin.getAvgSpeed() == null ? 0L : origin.getAvgSpeed());
+            rmTrack.setSpeedPace(origin.getAvgSpeedPace() == null ? 0 : origin.getAvgSpeedPace());
             // Passed through with no default, so a null thumbnail reaches the setter as null.
-            rmTrack.setThumbnailMap(origin.getThumbnailMap());
-            rmTrack.setTrackLineColor(origin.getTrackLineColor() == null ? 0 : origin.getTrackLineColor());
+            rmTrack.setThumbnailMap(origin.getWatermark());
+            rmTrack.setTrackLineColor(origin.getTrackColor() == null ? 0 : origin.getTrackColor());
             realm.copyToRealm(rmTrack);
 
             // Points and footprints are written inside the same open transaction. Both helpers
@@ -280,9 +283,9 @@ public class UpgradeTrackActivity extends BaseActivity {
 
         // ================= 自己的录制的
         QueryBuilder<Track> qbor = trackDao.queryBuilder();
-        qbor.where(TrackDao.Properties.WebTrackId.a(), TrackDao.Properties.Finished.a(true));
-        qbor.b(TrackDao.Properties.StartTime);
-        List<Track> lt = qbor.d();
+        qbor.where(TrackDao.Properties.WebTrackId.isNull(), TrackDao.Properties.IsFinished.eq(true));
+        qbor.orderDesc(TrackDao.Properties.StartTime);
+        List<Track> lt = qbor.list();
         if (!CollectionUtils.isEmpty(lt)) {
             realm.beginTransaction();
             long last;
@@ -307,16 +310,16 @@ public class UpgradeTrackActivity extends BaseActivity {
                 rmTrack.setStartTime(origin.getStartTime() == null ? 0 : origin.getStartTime());
                 rmTrack.setEndTime(origin.getEndTime() == null ? 0 : origin.getEndTime());
                 rmTrack.setDuration(origin.getDuration() == null ? 0L : origin.getDuration());
-                rmTrack.setSpeedMax(origin.getSpeedMax() == null ? 0L : origin.getSpeedMax());
-                rmTrack.setElevationMax(origin.getElevationMax() == null ? 0 : origin.getElevationMax());
-                rmTrack.setElevationMin(origin.getElevationMin() == null ? 0 : origin.getElevationMin());
-                rmTrack.setAccumulateDownhill(origin.getAccumulateDownhill() == null ? 0 : origin.getAccumulateDownhill());
-                rmTrack.setAccumulateUphill(origin.getAccumulateUphill() == null ? 0 : origin.getAccumulateUphill());
-                rmTrack.setMoveDuration(origin.getMoveDuration() == null ? 0L : origin.getMoveDuration());
-                rmTrack.setSpeedAvg(origin.getSpeedAvg() == null ? 0L : origin.getSpeedAvg());
-                rmTrack.setSpeedPace(origin.getSpeedPace() == null ? 0 : origin.getSpeedPace());
-                rmTrack.setThumbnailMap(origin.getThumbnailMap());
-                rmTrack.setTrackLineColor(origin.getTrackLineColor() == null ? 0 : origin.getTrackLineColor());
+                rmTrack.setSpeedMax(origin.getMaxSpeed() == null ? 0L : origin.getMaxSpeed());
+                rmTrack.setElevationMax(origin.getMaxElevation() == null ? 0 : origin.getMaxElevation().floatValue());
+                rmTrack.setElevationMin(origin.getMinElevation() == null ? 0 : origin.getMinElevation().floatValue());
+                rmTrack.setAccumulateDownhill(origin.getTotalDown() == null ? 0 : origin.getTotalDown().floatValue());
+                rmTrack.setAccumulateUphill(origin.getTotalUp() == null ? 0 : origin.getTotalUp().floatValue());
+                rmTrack.setMoveDuration(origin.getMoveTime() == null ? 0L : origin.getMoveTime());
+                rmTrack.setSpeedAvg(origin.getAvgSpeed() == null ? 0L : origin.getAvgSpeed());
+                rmTrack.setSpeedPace(origin.getAvgSpeedPace() == null ? 0 : origin.getAvgSpeedPace());
+                rmTrack.setThumbnailMap(origin.getWatermark());
+                rmTrack.setTrackLineColor(origin.getTrackColor() == null ? 0 : origin.getTrackColor());
 
                 realm.copyToRealm(rmTrack);
 
@@ -335,9 +338,9 @@ public class UpgradeTrackActivity extends BaseActivity {
         QueryBuilder<Track> qbrt = trackDao.queryBuilder();  //有webId
         // Followed tracks are stored as remote tracks keyed by webTrackId, not as local Realm
         // tracks.
-        qbrt.where(TrackDao.Properties.Followed.a(true), TrackDao.Properties.WebTrackId.c(0));
-        qbrt.b(TrackDao.Properties.FollowTime);
-        lt = qbrt.d();
+        qbrt.where(TrackDao.Properties.IsReferenceInList.eq(true), TrackDao.Properties.WebTrackId.gt(0));
+        qbrt.orderDesc(TrackDao.Properties.AddReferenceListTime);
+        lt = qbrt.list();
         if (!CollectionUtils.isEmpty(lt)) {
             realm.beginTransaction();
             for (Track origin : lt) {
@@ -350,17 +353,17 @@ public class UpgradeTrackActivity extends BaseActivity {
                     buff.id = origin.getWebTrackId();
                     buff.difficulty = origin.getSportDifficult();
                     buff.activity = origin.getSportType();
-                    buff.accum_uphill = origin.getAccumulateUphill() == null ? 0 : origin.getAccumulateUphill().intValue();
-                    buff.accum_downhill = origin.getAccumulateDownhill() == null ? 0 : origin.getAccumulateDownhill().intValue();
-                    buff.speed_max = origin.getSpeedMax() == null ? 0 : origin.getSpeedMax();
-                    buff.elevation_max = origin.getElevationMax() == null ? 0 : origin.getElevationMax().intValue();
-                    buff.elevation_min = origin.getElevationMin() == null ? 0 : origin.getElevationMin().intValue();
+                    buff.accum_uphill = origin.getTotalUp() == null ? 0 : origin.getTotalUp().intValue();
+                    buff.accum_downhill = origin.getTotalDown() == null ? 0 : origin.getTotalDown().intValue();
+                    buff.speed_max = origin.getMaxSpeed() == null ? 0 : origin.getMaxSpeed();
+                    buff.elevation_max = origin.getMaxElevation() == null ? 0 : origin.getMaxElevation().intValue();
+                    buff.elevation_min = origin.getMinElevation() == null ? 0 : origin.getMinElevation().intValue();
                     buff.distance = origin.getDistance() == null ? 0L : origin.getDistance();
                     buff.creator_id = origin.getCreatorId() == null ? 0 : origin.getCreatorId();
                     buff.creator = origin.getCreator();
                     buff.occurtime = origin.getStartTime() == null ? 0 : origin.getStartTime();
                     buff.duration = origin.getDuration() == null ? 0L : origin.getDuration();
-                    buff.comment_times = origin.getCommentTimes() == null ? 0 : origin.getCommentTimes();
+                    buff.comment_times = origin.getCommentCount() == null ? 0 : origin.getCommentCount();
                     buff.sketch_url = origin.getSketchUrl();
 
                     RMRemoteTrackTable table = new RMRemoteTrackTable();
@@ -369,8 +372,8 @@ public class UpgradeTrackActivity extends BaseActivity {
                     // local columns.
                     table.setInfoJson(GsonSingleton.getGson().toJson(buff));
                     table.setLastVisitTime(origin.getLastVisitTime() == null ? 0L : origin.getLastVisitTime());
-                    table.setThumbnailMap(origin.getThumbnailMap());
-                    table.setTrackLineColor(origin.getTrackLineColor() == null ? 0 : origin.getTrackLineColor());
+                    table.setThumbnailMap(origin.getWatermark());
+                    table.setTrackLineColor(origin.getTrackColor() == null ? 0 : origin.getTrackColor());
                     realm.copyToRealm(table);
 
                     // Points are written only with a newly created remote track, so existing ones
@@ -396,8 +399,8 @@ public class UpgradeTrackActivity extends BaseActivity {
 
         // ================= 我的收藏
         QueryBuilder<Track> qbat = trackDao.queryBuilder();
-        qbat.where(TrackDao.Properties.Collected.a(true));
-        lt = qbat.d();
+        qbat.where(TrackDao.Properties.IsCollected.eq(true));
+        lt = qbat.list();
         if (!CollectionUtils.isEmpty(lt)) {
             realm.beginTransaction();
 
@@ -416,25 +419,25 @@ public class UpgradeTrackActivity extends BaseActivity {
                     buff.id = origin.getWebTrackId();
                     buff.difficulty = origin.getSportDifficult();
                     buff.activity = origin.getSportType();
-                    buff.accum_uphill = origin.getAccumulateUphill() == null ? 0 : origin.getAccumulateUphill().intValue();
-                    buff.accum_downhill = origin.getAccumulateDownhill() == null ? 0 : origin.getAccumulateDownhill().intValue();
-                    buff.speed_max = origin.getSpeedMax() == null ? 0 : origin.getSpeedMax();
-                    buff.elevation_max = origin.getElevationMax() == null ? 0 : origin.getElevationMax().intValue();
-                    buff.elevation_min = origin.getElevationMin() == null ? 0 : origin.getElevationMin().intValue();
+                    buff.accum_uphill = origin.getTotalUp() == null ? 0 : origin.getTotalUp().intValue();
+                    buff.accum_downhill = origin.getTotalDown() == null ? 0 : origin.getTotalDown().intValue();
+                    buff.speed_max = origin.getMaxSpeed() == null ? 0 : origin.getMaxSpeed();
+                    buff.elevation_max = origin.getMaxElevation() == null ? 0 : origin.getMaxElevation().intValue();
+                    buff.elevation_min = origin.getMinElevation() == null ? 0 : origin.getMinElevation().intValue();
                     buff.distance = origin.getDistance() == null ? 0L : origin.getDistance();
                     buff.creator_id = origin.getCreatorId() == null ? 0 : origin.getCreatorId();
                     buff.creator = origin.getCreator();
                     buff.occurtime = origin.getStartTime() == null ? 0 : origin.getStartTime();
                     buff.duration = origin.getDuration() == null ? 0L : origin.getDuration();
-                    buff.comment_times = origin.getCommentTimes() == null ? 0 : origin.getCommentTimes();
+                    buff.comment_times = origin.getCommentCount() == null ? 0 : origin.getCommentCount();
                     buff.sketch_url = origin.getSketchUrl();
 
                     RMRemoteTrackTable table = new RMRemoteTrackTable();
                     table.setWebTrackId(origin.getWebTrackId());
                     table.setInfoJson(GsonSingleton.getGson().toJson(buff));
                     table.setLastVisitTime(origin.getLastVisitTime() == null ? 0L : origin.getLastVisitTime());
-                    table.setThumbnailMap(origin.getThumbnailMap());
-                    table.setTrackLineColor(origin.getTrackLineColor() == null ? 0 : origin.getTrackLineColor());
+                    table.setThumbnailMap(origin.getWatermark());
+                    table.setTrackLineColor(origin.getTrackColor() == null ? 0 : origin.getTrackColor());
                     realm.copyToRealm(table);
 
                     importRemotePoints(realm, wayPointDao, origin);
@@ -527,8 +530,8 @@ public class UpgradeTrackActivity extends BaseActivity {
      */
     private void importFootPrints(Realm rmLite, FootPrintDao footPrintDao, Track track, long trackId) {
         QueryBuilder<FootPrint> qbFootPrint = footPrintDao.queryBuilder();
-        qbFootPrint.where(FootPrintDao.Properties.TrackId.a(track.getId()));
-        List<FootPrint> listFP = qbFootPrint.d();
+        qbFootPrint.where(FootPrintDao.Properties.TrackId.eq(track.getId()));
+        List<FootPrint> listFP = qbFootPrint.list();
         if (!CollectionUtils.isEmpty(listFP)) {
             // The maximum is read on each call, so ids keep climbing across all tracks imported in
             // the same transaction.
@@ -543,11 +546,11 @@ public class UpgradeTrackActivity extends BaseActivity {
                 rmFP.setLatitude(footPrint.getLatitude());
                 rmFP.setLongitude(footPrint.getLongitude());
                 rmFP.setAltitude(footPrint.getAltitude() == null ? 0D : footPrint.getAltitude());
-                rmFP.setTime(footPrint.getTime() == null ? 0 : footPrint.getTime());
+                rmFP.setTime(footPrint.getCreateTime() == null ? 0 : footPrint.getCreateTime());
                 rmFP.setSyncStatus((byte) 1);
                 rmFP.setDescription(footPrint.getDescription());
 
-                String path = footPrint.getFileName();
+                String path = footPrint.getImagePath();
                 // The folder is keyed by the greenDAO track id, because the files stay where the
                 // old app wrote them.
                 File f = new File(FilePathUtils.getFootprintFolder(this, track.getId()), path);
@@ -562,8 +565,8 @@ public class UpgradeTrackActivity extends BaseActivity {
      */
     private void importWayPoints(Realm rmLite, WayPointDao wayPointDao, long rmTrackId, Track origin) {
         QueryBuilder<WayPoint> qbWayPoint = wayPointDao.queryBuilder();
-        qbWayPoint.where(WayPointDao.Properties.TrackId.a(origin.getId()));
-        List<WayPoint> listLP1 = qbWayPoint.d();
+        qbWayPoint.where(WayPointDao.Properties.TrackId.eq(origin.getId()));
+        List<WayPoint> listLP1 = qbWayPoint.list();
 
         List<RMGpsPointTable> listRMWayPoint = new ArrayList<>(listLP1.size());
         for (WayPoint wayPoint : listLP1) {
@@ -578,7 +581,7 @@ public class UpgradeTrackActivity extends BaseActivity {
             rmWayPoint.setAccuracy(wayPoint.getAccuracy() == null ? 0F : wayPoint.getAccuracy());
             rmWayPoint.setLatitude(wayPoint.getLatitude());
             rmWayPoint.setLongitude(wayPoint.getLongitude());
-            rmWayPoint.setAltitude(wayPoint.getAltitude() == null ? 0D : wayPoint.getAltitude());
+            rmWayPoint.setAltitude(wayPoint.getElevation() == null ? 0D : wayPoint.getElevation());
             rmWayPoint.setTime(wayPoint.getTime() == null ? 0L : wayPoint.getTime());
             rmWayPoint.setBearing(wayPoint.getBearing() == null ? 0F : wayPoint.getBearing());
             rmWayPoint.setSpeed(wayPoint.getSpeed() == null ? 0F : wayPoint.getSpeed());
@@ -593,8 +596,8 @@ public class UpgradeTrackActivity extends BaseActivity {
      */
     private void importWayPointTemps(Realm rmLite, WayPointTempDao wayPointTemp, long rmTrackId, Track origin) {
         QueryBuilder<WayPointTemp> qbWayPoint = wayPointTemp.queryBuilder();
-        qbWayPoint.where(WayPointDao.Properties.TrackId.a(origin.getId()));
-        List<WayPointTemp> listLP1 = qbWayPoint.d();
+        qbWayPoint.where(WayPointDao.Properties.TrackId.eq(origin.getId()));
+        List<WayPointTemp> listLP1 = qbWayPoint.list();
 
         List<RMGpsPointTable> listRMWayPoint = new ArrayList<>(listLP1.size());
         for (WayPointTemp wayPoint : listLP1) {
@@ -608,7 +611,7 @@ public class UpgradeTrackActivity extends BaseActivity {
             rmWayPoint.setAccuracy(wayPoint.getAccuracy() == null ? 0F : wayPoint.getAccuracy());
             rmWayPoint.setLatitude(wayPoint.getLatitude());
             rmWayPoint.setLongitude(wayPoint.getLongitude());
-            rmWayPoint.setAltitude(wayPoint.getAltitude() == null ? 0D : wayPoint.getAltitude());
+            rmWayPoint.setAltitude(wayPoint.getElevation() == null ? 0D : wayPoint.getElevation());
             rmWayPoint.setTime(wayPoint.getTime() == null ? 0L : wayPoint.getTime());
             rmWayPoint.setBearing(wayPoint.getBearing() == null ? 0F : wayPoint.getBearing());
             rmWayPoint.setSpeed(wayPoint.getSpeed() == null ? 0F : wayPoint.getSpeed());
@@ -623,8 +626,8 @@ public class UpgradeTrackActivity extends BaseActivity {
      */
     private void importRemotePoints(Realm rmLite, WayPointDao wayPointDao, Track origin) {
         QueryBuilder<WayPoint> qbWayPoint = wayPointDao.queryBuilder();
-        qbWayPoint.where(WayPointDao.Properties.TrackId.a(origin.getId()));
-        List<WayPoint> listLP1 = qbWayPoint.d();
+        qbWayPoint.where(WayPointDao.Properties.TrackId.eq(origin.getId()));
+        List<WayPoint> listLP1 = qbWayPoint.list();
 
         List<RMRemotePointTable> listRMWayPoint = new ArrayList<>(listLP1.size());
         for (WayPoint wayPoint : listLP1) {
@@ -638,7 +641,7 @@ public class UpgradeTrackActivity extends BaseActivity {
             rmWayPoint.setAccuracy(wayPoint.getAccuracy() == null ? 0F : wayPoint.getAccuracy());
             rmWayPoint.setLatitude(wayPoint.getLatitude() == null ? 0D : wayPoint.getLatitude());
             rmWayPoint.setLongitude(wayPoint.getLongitude() == null ? 0D : wayPoint.getLongitude());
-            rmWayPoint.setAltitude(wayPoint.getAltitude() == null ? 0D : wayPoint.getAltitude());
+            rmWayPoint.setAltitude(wayPoint.getElevation() == null ? 0D : wayPoint.getElevation());
             rmWayPoint.setTime(wayPoint.getTime() == null ? 0L : wayPoint.getTime());
             rmWayPoint.setBearing(wayPoint.getBearing() == null ? 0F : wayPoint.getBearing());
             rmWayPoint.setSpeed(wayPoint.getSpeed() == null ? 0F : wayPoint.getSpeed());

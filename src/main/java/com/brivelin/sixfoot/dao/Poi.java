@@ -1,7 +1,8 @@
 package com.brivelin.sixfoot.dao;
 
 /**
- * Entity mapped to table "POI": a place saved by the older store (sid = its server id). Written from its callers (TrackHelper).
+ * Entity mapped to table "POI": a place saved by the older store (sid = its server id). Written from its callers (TrackHelper;
+ * UpgradeTrackActivity reads the stored columns name .. kind when it moves the POIs into Realm).
  */
 public class Poi {
 
@@ -86,5 +87,91 @@ public class Poi {
 
     public void setVisible(Boolean visible) {
         this.visible = visible;
+    }
+
+    // Stored columns (PoiDao) that UpgradeTrackActivity reads.
+    private String description;
+    private String coverUrl;
+    private String placeName;
+    private Long placeId;
+    private Double altitude;
+    private Long webId;
+    private Long creatorId;
+    private String kind;
+
+    public String getName() {
+        return name;
+    }
+
+    public Float getLatitude() {
+        return latitude;
+    }
+
+    public Float getLongitude() {
+        return longitude;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+
+    public void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
+    }
+
+    public String getPlaceName() {
+        return placeName;
+    }
+
+    public void setPlaceName(String placeName) {
+        this.placeName = placeName;
+    }
+
+    public Long getPlaceId() {
+        return placeId;
+    }
+
+    public void setPlaceId(Long placeId) {
+        this.placeId = placeId;
+    }
+
+    public Double getAltitude() {
+        return altitude;
+    }
+
+    public void setAltitude(Double altitude) {
+        this.altitude = altitude;
+    }
+
+    public Long getWebId() {
+        return webId;
+    }
+
+    public void setWebId(Long webId) {
+        this.webId = webId;
+    }
+
+    public Long getCreatorId() {
+        return creatorId;
+    }
+
+    public void setCreatorId(Long creatorId) {
+        this.creatorId = creatorId;
+    }
+
+    public String getKind() {
+        return kind;
+    }
+
+    public void setKind(String kind) {
+        this.kind = kind;
     }
 }

@@ -44,7 +44,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.obverio.maps.applib.view.MapView;
-import com.brivelin.sixfoot.App;
+import com.brivelin.sixfoot.SixfootApp;
 import com.brivelin.sixfoot.R;
 import com.brivelin.sixfoot.activity.BaseFragment;
 import com.brivelin.sixfoot.activity.CompassActivity;
@@ -339,7 +339,7 @@ public class RecordMapFragment extends BaseFragment implements LocationListener,
         Bundle args = getActivity().getIntent().getExtras();
         boolean needBaseZoom = args != null && args.getBoolean("needBaseZoom", false);
 
-        unitFormatter = new UnitFormatter(App.getInstance());
+        unitFormatter = new UnitFormatter(SixfootApp.getInstance());
 
         // -1 until recordingTrack supplies the real track id.
         footprintOverlay = new FootprintOverlay(-1L);
@@ -614,7 +614,7 @@ public class RecordMapFragment extends BaseFragment implements LocationListener,
         currentFootprint.setLatitude(lastWrittenLocation.getLatitude());
         currentFootprint.setLongitude(lastWrittenLocation.getLongitude());
         currentFootprint.setTime(System.currentTimeMillis());
-        currentFootprint.setUserId(App.getInstance().getUser().user_id);
+        currentFootprint.setUserId(SixfootApp.getInstance().getUser().user_id);
 
         dispatchTakePicture();
     }
@@ -1987,7 +1987,7 @@ public class RecordMapFragment extends BaseFragment implements LocationListener,
                                 dateAdded = dateAdded * 1000L;
                             }
 
-                            footPrint.setUserId(App.getInstance().getUser().user_id);
+                            footPrint.setUserId(SixfootApp.getInstance().getUser().user_id);
 
                             footPrint.setSyncState(FootprintManager.SyncState.LOCAL_ONLY.code);
 

@@ -31,7 +31,7 @@ import butterknife.OnClick;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.obverio.maps.applib.view.MapView;
-import com.brivelin.sixfoot.App;
+import com.brivelin.sixfoot.SixfootApp;
 import com.brivelin.sixfoot.R;
 import com.brivelin.sixfoot.activity.CommentActivity;
 import com.brivelin.sixfoot.activity.LoginActivity;
@@ -246,7 +246,7 @@ public class TrackDetailMapFragment extends BaseFragment {
         if (null != track) {
             // Decided once here. Replacing the track through EventTrackEdit or
             // EventUpdateTrackInfo does not recompute ownership.
-            isOwner = track.getCreatorId() == App.getInstance().getLoginUser().user_id;
+            isOwner = track.getCreatorId() == SixfootApp.getInstance().getLoginUser().user_id;
             //是否仅仅添加到参考路线
             Bundle extras = getActivity().getIntent().getExtras();
             if (extras != null) {
@@ -395,7 +395,7 @@ public class TrackDetailMapFragment extends BaseFragment {
 
         // When the viewer is the creator, the name and avatar come from the login profile rather
         // than the fields stored on the track.
-        ResponseLogin userInfo = App.getInstance().getLoginUser();
+        ResponseLogin userInfo = SixfootApp.getInstance().getLoginUser();
         // the current login user is the creator, so take the user info from the login
         if (track.getCreatorId() == userInfo.user_id) {
             tvAuthor.setText(String.format("创建者：%s", userInfo.nickname));
@@ -628,7 +628,7 @@ public class TrackDetailMapFragment extends BaseFragment {
         com.umeng.a.c_2.onEvent(getContext(), "TripDetail_ShowComments");
         // Users who are not logged in are sent to login and get neither the upload nor the
         // comments.
-        if (App.getInstance().needLogin()) {
+        if (SixfootApp.getInstance().needLogin()) {
             startActivity(new Intent(getActivity(), LoginActivity.class));
         } else {
             // An unsynced track has no sid on the server, so this button uploads through the

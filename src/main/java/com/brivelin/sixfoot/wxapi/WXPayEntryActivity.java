@@ -86,19 +86,19 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             ToastGlobal.showToast("支付成功");
             WxPayInstance.instance.payStatus.setValue(true);
-            EventBus.getDefault().n(new PayEvent(true));
+            EventBus.getDefault().post(new PayEvent(true));
         } else if (resp.errCode == BaseResp.ErrCode.ERR_COMM) {
             ToastGlobal.showToast("支付失败：项目配置出现错误");
             WxPayInstance.instance.payStatus.setValue(false);
-            EventBus.getDefault().n(new PayEvent(false));
+            EventBus.getDefault().post(new PayEvent(false));
         } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
             ToastGlobal.showToast("支付失败：您已取消支付");
             WxPayInstance.instance.payStatus.setValue(false);
-            EventBus.getDefault().n(new PayEvent(false));
+            EventBus.getDefault().post(new PayEvent(false));
         } else {
             ToastGlobal.showToast("errCode=" + resp.errCode);
             WxPayInstance.instance.payStatus.setValue(false);
-            EventBus.getDefault().n(new PayEvent(false));
+            EventBus.getDefault().post(new PayEvent(false));
         }
         // Finishes after any result, so this screen never stays in front of the caller.
         finish();

@@ -8,6 +8,7 @@ import android.util.Log
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.app.ActivityManager
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -29,10 +30,16 @@ import com.brivelin.v3.detail.fragment.TripDetailAMapFragmentV3
 import com.brivelin.v3.detail.fragment.TripDetailNativeStatsFragment
 import com.brivelin.v3.detail.metrics.TrackDetailMetrics
 import com.brivelin.v3.detail.presenter.TripDetailPresenterV3
+import com.brivelin.v3.detail.model.TrackDetailFieldSource
+import com.brivelin.v3.detail.track3d.Track3DCheckpoint
 import com.brivelin.v3.detail.track3d.Track3DFragmentFactory
+import com.brivelin.v3.detail.track3d.Track3DPayloadBuilder
+import com.brivelin.v3.detail.viewmodel.buildLocalTrackDetail
+import com.brivelin.v3.detail.viewmodel.buildRemoteTrackDetail
 import com.brivelin.v3.detail.viewmodel.TripDetailXViewModel
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import io.realm.Realm
+import java.util.UUID
 
 /**
  * Detail of one track (local: Realm, or cloud: server): the map with the track above, a bottom
@@ -280,6 +287,71 @@ class TripDetailActivityV3 : AppCompatActivity(), ITripDetailView, ExportTrackOp
     /** Opens the 3D replay over the map. */
     fun play3D() {
         showOverlay(Track3DFragmentFactory.createFragment(), "track3d")
+    }
+
+    /**
+     * The 3D replay's input: this track's points (the stored GPS rows of a local track, the
+     * waypoint rows of a cloud track, both as [time, lat, lng, altitude, km/h, distance, line type])
+     * and its detail stats; null until they are loaded.
+     */
+    internal fun getTrack3DSource(): Track3DPayloadBuilder.Input? {
+        val rawPoints: List<DoubleArray>
+        val stats: TrackDetailFieldSource
+        val title: String?
+        val sportType: String?
+        val checkpoints: List<Track3DCheckpoint>
+        if (isLocal) {
+            val track = viewModel.localTrack.value ?: return null
+            rawPoints = viewModel.gpsPoints.value?.map {
+                doubleArrayOf(
+                    it.time.toDouble(), it.latitude, it.longitude, it.altitude, it.speed * 3.6,
+                    it.distance.toDouble(), it.processedLineType.toDouble()
+                )
+            } ?: return null
+            stats = buildLocalTrackDetail(track, viewModel.processedTrack.value)
+            title = track.name
+            sportType = track.sportType
+            // The stored kind is not carried over: a null content type counts as a picture, whose
+            // file the replay loads from the footprint's local path (else its uploaded copy).
+            checkpoints = viewModel.localFootprints.value.orEmpty().map {
+                Track3DCheckpoint(
+                    lat = it.latitude, lng = it.longitude, altitudeM = it.altitude, label = it.address,
+                    id = it.id.toString(), text = it.description, imageUri = it.localFilePath,
+                    localTrackId = it.trackId, fallbackImageUri = it.serviceUrl
+                )
+            }
+        } else {
+            val detail = viewModel.trackDetail.value ?: return null
+            rawPoints = viewModel.displayPoints.value ?: return null
+            stats = buildRemoteTrackDetail(detail, null, extraTrackId)
+            title = detail.name
+            sportType = detail.activity
+            checkpoints = viewModel.remoteFootprints.value.orEmpty().map {
+                Track3DCheckpoint(
+                    lat = it.latitude, lng = it.longitude, altitudeM = it.altitude, label = it.place_name,
+                    contentType = it.content_type, id = it.id.toString(), text = it.title ?: it.content,
+                    imageUri = it.gallery_url, thumbnailUri = it.thumbnail_url
+                )
+            }
+        }
+        return Track3DPayloadBuilder.Input(
+            trackId = extraTrackId,
+            title = title,
+            sportType = sportType,
+            sourceType = if (isLocal) "local" else "remote",
+            rawPoints = rawPoints,
+            stats = stats,
+            isLowMemoryDevice = getSystemService(ActivityManager::class.java)?.isLowRamDevice == true,
+            checkpoints = checkpoints,
+            sessionId = UUID.randomUUID().toString()
+        )
+    }
+
+    /** Closes the 3D replay opened by play3D. */
+    fun closeTrack3D() {
+        supportFragmentManager.findFragmentByTag("track3d")?.let {
+            supportFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
+        }
     }
 
     fun openTrackVideo() {

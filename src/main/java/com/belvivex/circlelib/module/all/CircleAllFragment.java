@@ -256,7 +256,7 @@ public class CircleAllFragment extends CircleBaseFragment implements SwipeRefres
                         } else if (response.data.isEmpty()) {
                             noMoreData();
                         } else {
-                            mRecyclerView.e();
+                            mRecyclerView.completeLoadMore();
                             mAdapter.addList(response.data);
                         }
                     }
@@ -312,7 +312,7 @@ public class CircleAllFragment extends CircleBaseFragment implements SwipeRefres
      * With the listener detached, onLoadMoreData is not called again until the next onRefresh.
      */
     public void noMoreData() {
-        mRecyclerView.e();
+        mRecyclerView.completeLoadMore();
         mRecyclerView.setEndLessListener(null);
     }
 

@@ -20,7 +20,7 @@ import com.belvivex.circlelib.base.CircleApiService;
 import com.belvivex.circlelib.base.CircleBaseTitleActivity;
 import com.belvivex.circlelib.model.CircleCityBean;
 import com.belvivex.circlelib.ui.indexlib.IndexBar.widget.IndexBar;
-import com.belvivex.circlelib.ui.indexlib.suspension.SuspensionDecoration;
+import com.belvivex.yuebanlib.ui.indexlib.suspension.SuspensionDecoration;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;

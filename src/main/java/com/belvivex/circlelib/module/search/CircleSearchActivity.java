@@ -223,7 +223,7 @@ public class CircleSearchActivity extends BaseActivity implements AdapterView.On
                                     mAdapter.setList(response.data);
                                 }else {
                                     if (!response.data.isEmpty()){
-                                        mRecyclerSearch.e();
+                                        mRecyclerSearch.completeLoadMore();
                                         mAdapter.addList(response.data);
                                     }else {
                                         noMoreData();
@@ -269,7 +269,7 @@ public class CircleSearchActivity extends BaseActivity implements AdapterView.On
      * Detaching the listener stops further onLoadMoreData calls until a listener is set again.
      */
     public void noMoreData() {
-        mRecyclerSearch.e();
+        mRecyclerSearch.completeLoadMore();
         mRecyclerSearch.setEndLessListener(null);
     }
 

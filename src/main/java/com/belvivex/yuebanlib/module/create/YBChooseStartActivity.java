@@ -13,7 +13,7 @@ import butterknife.OnClick;
 import com.brivelin.sixfoot.lib.base.BaseToolbarActivity;
 import com.belvivex.yuebanlib.R;
 import com.belvivex.yuebanlib.base.YBTabPagerAdapter;
-import com.belvivex.yuebanlib.ui.widget.YBSlidingPageIndicator;
+import com.belvivex.circlelib.ui.widget.CirclePageIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
 public class YBChooseStartActivity extends BaseToolbarActivity {
 
     @BindView(R.layout.endless_foot_layout)
-    YBSlidingPageIndicator pagerTab;
+    CirclePageIndicator pagerTab;
     @BindView(com.brivelin.sixfoot.R.layout.pro_main_fragment_part_big_image_with_title)
     ViewPager viewPager;
     private YBTabPagerAdapter mTabAdapter;

@@ -1,8 +1,8 @@
 package com.belvivex.yuebanlib.module.create;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import butterknife.Unbinder;
@@ -10,7 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.belvivex.yuebanlib.R;
-import com.belvivex.yuebanlib.ui.widget.YBSlidingPageIndicator;
+import com.belvivex.circlelib.ui.widget.CirclePageIndicator;
 
 /**
  * Binds the pager views and the confirm-button click to YBChooseStartActivity. unbind clears them
@@ -32,7 +32,7 @@ public class YBChooseStartActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.pagerTab = Utils.findRequiredViewAsType(source, R.id.pager_tab, "field 'pagerTab'", YBSlidingPageIndicator.class);
+        target.pagerTab = Utils.findRequiredViewAsType(source, R.id.pager_tab, "field 'pagerTab'", CirclePageIndicator.class);
         target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
         view = Utils.findRequiredView(source, R.id.tv_sure, "method 'onClick'");
         // The button view is kept so unbind can remove its listener.

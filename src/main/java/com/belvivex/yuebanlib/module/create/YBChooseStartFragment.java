@@ -25,7 +25,7 @@ import com.belvivex.yuebanlib.base.YBApiservice;
 import com.belvivex.yuebanlib.base.YBBaseFragment;
 import com.belvivex.yuebanlib.model.YBRegion;
 import com.belvivex.yuebanlib.ui.view.YBStartPlaceDialog;
-import com.belvivex.yuebanlib.utils.YBAppUtil;
+import com.belvivex.circlelib.utils.CircleAppUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -173,7 +173,7 @@ public class YBChooseStartFragment extends YBBaseFragment {
         }
 
         // Keyboard is hidden before the activity finishes.
-        YBAppUtil.hideKeyboard(getActivity());
+        CircleAppUtil.hideKeyboard(getActivity());
         Intent intent = new Intent();
         intent.putExtra("end_place", endPlace);
         intent.putExtra("end_place_province", province);

@@ -39,7 +39,7 @@ import com.belvivex.yuebanlib.module.create.publish.YBResultActivity;
 import com.belvivex.yuebanlib.ui.view.YBCalendarDialog;
 import com.belvivex.yuebanlib.ui.view.YBLikeTypeDialog;
 import com.belvivex.yuebanlib.ui.view.YBStartPlaceDialog;
-import com.belvivex.yuebanlib.utils.YBActivityUtil;
+import com.belvivex.circlelib.utils.CircleActivityUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -137,7 +137,7 @@ public class YBCreateActivity extends BaseToolbarActivity implements YBCreateCon
         super.onCreate(savedInstanceState);
 
         // Registered here and removed again in onDestroy.
-        YBActivityUtil.getStance().addActivity(this);
+        CircleActivityUtil.getStance().addActivity(this);
         setTitle("发布活动");
         showBack();
 
@@ -210,7 +210,9 @@ public class YBCreateActivity extends BaseToolbarActivity implements YBCreateCon
         } else if (view.getId() == R.id.tv_publish) {
             publish(0);
         } else if (view.getId() == R.id.ll_act_trip_way) {
-            ActivityUtils.openChoseTripActivity(this);
+            // ActivityUtils has no openChoseTripActivity: the trip picker (Flutter route choseTrip) answers
+            // request code 2 with tripName / tripId; opened by name (its activity does not build yet).
+            startActivityForResult(new Intent().setClassName(this, "com.brivelin.v2.biz.trip.SelectTripActivity"), 2);
         }
     }
 
@@ -233,7 +235,7 @@ public class YBCreateActivity extends BaseToolbarActivity implements YBCreateCon
                 .enableCrop(false)// 是否裁剪
                 .compress(true)// 是否压缩
                 .synOrAsy(true)// 同步压缩
-                .glideOverride(160, 160)// glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
+                // (glideOverride(160, 160) is gone from PictureSelector 2.7: its image engine sizes the thumbnails)
                 .hideBottomControls(false)// 是否隐藏裁剪工具栏
                 .isGif(false)// 是否显示gif图片
                 .freeStyleCropEnabled(true)// 裁剪框是否可拖拽
@@ -635,7 +637,7 @@ public class YBCreateActivity extends BaseToolbarActivity implements YBCreateCon
 
     @Override
     protected void onDestroy() {
-        YBActivityUtil.getStance().removeActivity(this);
+        CircleActivityUtil.getStance().removeActivity(this);
         super.onDestroy();
     }
 }

@@ -28,7 +28,7 @@ import com.belvivex.yuebanlib.R2;
 import com.belvivex.yuebanlib.base.YBApiservice;
 import com.belvivex.yuebanlib.model.YBToken;
 import com.belvivex.yuebanlib.ui.view.YBChooseImageDialog;
-import com.belvivex.yuebanlib.utils.YBAppUtil;
+import com.belvivex.circlelib.utils.CircleAppUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -116,7 +116,7 @@ public class YBDetailEditActivity extends BaseToolbarActivity {
     }
 
     private void save() {
-        YBAppUtil.hideKeyboard(this);
+        CircleAppUtil.hideKeyboard(this);
         String html = richEditor.getHtml();
         Intent data = new Intent();
         // Uses the same "html" key that initView reads, so the caller can pass the result straight
@@ -161,7 +161,7 @@ public class YBDetailEditActivity extends BaseToolbarActivity {
                 .enableCrop(false)// 是否裁剪
                 .compress(true)// 是否压缩
                 .synOrAsy(true)//同步true或异步false 压缩 默认同步
-                .glideOverride(160, 160)// glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
+                // (glideOverride(160, 160) is gone from PictureSelector 2.7: its image engine sizes the thumbnails)
                 .hideBottomControls(false)// 是否显示uCrop工具栏，默认不显示
                 .isGif(false)// 是否显示gif图片
                 .freeStyleCropEnabled(true)// 裁剪框是否可拖拽
@@ -192,7 +192,7 @@ public class YBDetailEditActivity extends BaseToolbarActivity {
                 .enableCrop(false)// 是否裁剪
                 .compress(true)// 是否压缩
                 .synOrAsy(true)//同步true或异步false 压缩 默认同步
-                .glideOverride(160, 160)// glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
+                // (glideOverride(160, 160) is gone from PictureSelector 2.7: its image engine sizes the thumbnails)
                 .hideBottomControls(false)// 是否显示uCrop工具栏，默认不显示
                 .isGif(false)// 是否显示gif图片
                 .freeStyleCropEnabled(true)// 裁剪框是否可拖拽

@@ -21,9 +21,9 @@ import com.brivelin.sixfoot.lib.utils.ShareUtils;
 import com.brivelin.sixfoot.lib.utils.ToastGlobal;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.belvivex.yuebanlib.R;
-import com.belvivex.yuebanlib.utils.YBImageUtil;
-import com.belvivex.yuebanlib.utils.YBPixelUtil;
-import com.belvivex.yuebanlib.utils.YBQRCodeUtil;
+import com.belvivex.circlelib.utils.CircleImageUtils;
+import com.belvivex.circlelib.utils.CirclePixelUtil;
+import com.belvivex.circlelib.utils.CircleQRCodeUtil;
 
 import java.io.File;
 
@@ -126,7 +126,7 @@ public class YBCreateQRCodeActivity extends BaseToolbarActivity implements View.
         // prefix is not doubled.
         mShareUrl = SixfootRetrofit.domain + mShareUrl;
         // The QR bitmap is 100dp converted to pixels, with the app icon drawn in.
-        Bitmap bitmap = YBQRCodeUtil.createQRCodeBitmap(mShareUrl, YBPixelUtil.dp2px(100.0F), logo, "0", 0.28f);
+        Bitmap bitmap = CircleQRCodeUtil.createQRCodeBitmap(mShareUrl, CirclePixelUtil.dp2px(100.0F), logo, "0", 0.28f);
         mQRImg.setImageBitmap(bitmap);
 
         // make the icon square once its height is known
@@ -169,7 +169,7 @@ public class YBCreateQRCodeActivity extends BaseToolbarActivity implements View.
                 ToastGlobal.showToast("保存至/6foots/sixfootAlbum");
             } else {
                 // Snapshot of the whole card: QR code, icon and title.
-                Bitmap bitmap = YBImageUtil.getViewBitmap(mCardView);
+                Bitmap bitmap = CircleImageUtils.getViewBitmap(mCardView);
                 String fileSaveRootDir = Environment.getExternalStorageDirectory().toString() + "/6foots/sixfootAlbum";
                 // The name is built from the activity name, so a given name always maps to the
                 // same file, e.g. "徒步" gives "徒步活动分享二维码.jpg".
@@ -182,8 +182,8 @@ public class YBCreateQRCodeActivity extends BaseToolbarActivity implements View.
 
                 // Writes and confirms only when storage is present and the folder check passes.
                 // Otherwise the button shows nothing.
-                if (YBImageUtil.isSDCardExist() && YBImageUtil.checkFolder(fileSaveRootDir)) {
-                    YBImageUtil.saveBitmap2file(bitmap, fileSaveRootDir + File.separator + fileName,
+                if (CircleImageUtils.isSDCardExist() && CircleImageUtils.checkFolder(fileSaveRootDir)) {
+                    CircleImageUtils.saveBitmap2file(bitmap, fileSaveRootDir + File.separator + fileName,
                             90, Bitmap.CompressFormat.JPEG, fileName);
                     ToastGlobal.showToast("保存至/6foots/sixfootAlbum");
                 }
@@ -196,7 +196,7 @@ public class YBCreateQRCodeActivity extends BaseToolbarActivity implements View.
         if (file != null) {
             return;
         }
-        Bitmap bitmap = YBImageUtil.getViewBitmap(mCardView);
+        Bitmap bitmap = CircleImageUtils.getViewBitmap(mCardView);
         String fileSaveRootDir = Environment.getExternalStorageDirectory().toString() + "/6foots/sixfootAlbum";
         String fileName = mName + "活动分享二维码.jpg";
         file = new File(fileSaveRootDir + File.separator + fileName);
@@ -204,9 +204,9 @@ public class YBCreateQRCodeActivity extends BaseToolbarActivity implements View.
         if (file.exists()) {
             return;
         }
-        if (YBImageUtil.isSDCardExist() && YBImageUtil.checkFolder(fileSaveRootDir)) {
+        if (CircleImageUtils.isSDCardExist() && CircleImageUtils.checkFolder(fileSaveRootDir)) {
             // Saved as JPEG at quality 90.
-            YBImageUtil.saveBitmap2file(bitmap, fileSaveRootDir + File.separator + fileName,
+            CircleImageUtils.saveBitmap2file(bitmap, fileSaveRootDir + File.separator + fileName,
                     90, Bitmap.CompressFormat.JPEG, fileName);
         }
     }

@@ -47,10 +47,10 @@ import com.belvivex.yuebanlib.module.detail.comment.YBCommentAdapter;
 import com.belvivex.yuebanlib.module.detail.comment.YBCommentListActivity;
 import com.belvivex.yuebanlib.module.home.YBMemberHeadAdapter;
 import com.belvivex.yuebanlib.module.member.YBActMemberActivity;
-import com.belvivex.yuebanlib.utils.YBAppUtil;
-import com.belvivex.yuebanlib.utils.YBDateUtil;
+import com.belvivex.circlelib.utils.CircleAppUtil;
+import com.belvivex.circlelib.utils.CircleDateUtil;
 import com.belvivex.yuebanlib.utils.YBGlideUtis;
-import com.belvivex.yuebanlib.utils.YBStatusBarCompat;
+import com.belvivex.circlelib.utils.CircleStatusBarCompat;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -192,7 +192,7 @@ public class YBDetailActivity extends BaseActivity implements YBDetailContract.V
         Log.e("test", mCid + "");
         // The spacer takes the exact status bar height because setStatusBar lets content draw
         // under the bar.
-        viewStatusBar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, YBStatusBarCompat.getStatusBarHeight(this)));
+        viewStatusBar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CircleStatusBarCompat.getStatusBarHeight(this)));
 
         initAppbarListener();
         initSwipeRefresh();
@@ -229,7 +229,7 @@ public class YBDetailActivity extends BaseActivity implements YBDetailContract.V
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            if (YBAppUtil.isMIUI()) {
+            if (CircleAppUtil.isMIUI()) {
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             } else {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -259,7 +259,7 @@ public class YBDetailActivity extends BaseActivity implements YBDetailContract.V
                 if (verticalOffset == 0) {
                     if (state != YBCollapsingToolbarLayoutState.EXPANDED) {
                         //修改状态标记为展开
-                        YBAppUtil.StatusBarNightMode(YBDetailActivity.this);
+                        CircleAppUtil.StatusBarNightMode(YBDetailActivity.this);
                         state = YBCollapsingToolbarLayoutState.EXPANDED;
                         ivBack.setImageResource(R.drawable.yb_icon_detail_back_white);
                         tvTopTitle.setVisibility(View.INVISIBLE);
@@ -268,7 +268,7 @@ public class YBDetailActivity extends BaseActivity implements YBDetailContract.V
                 } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
                     if (state != YBCollapsingToolbarLayoutState.COLLAPSED) {
                         //设置折叠时SystemBar的颜色
-                        YBAppUtil.StatusBarLightMode(YBDetailActivity.this);
+                        CircleAppUtil.StatusBarLightMode(YBDetailActivity.this);
                         ivBack.setImageResource(R.drawable.yb_icon_detail_back_black);
                         tvTopTitle.setVisibility(View.VISIBLE);
                         ivShare.setImageResource(R.drawable.yb_icon_share_black);
@@ -276,7 +276,7 @@ public class YBDetailActivity extends BaseActivity implements YBDetailContract.V
                     }
                 } else if (Math.abs(verticalOffset) <= appBarLayout.getTotalScrollRange() / 2) {
                     if (state != YBCollapsingToolbarLayoutState.COLLAPSED) {
-                        YBAppUtil.StatusBarNightMode(YBDetailActivity.this);
+                        CircleAppUtil.StatusBarNightMode(YBDetailActivity.this);
                         ivBack.setImageResource(R.drawable.yb_icon_detail_back_white);
                         tvTopTitle.setVisibility(View.INVISIBLE);
                         ivShare.setImageResource(R.drawable.yb_icon_share_white);
@@ -287,7 +287,7 @@ public class YBDetailActivity extends BaseActivity implements YBDetailContract.V
                         if (state == YBCollapsingToolbarLayoutState.COLLAPSED) {
                             state = YBCollapsingToolbarLayoutState.COLLAPSED;
                         }
-                        YBAppUtil.StatusBarNightMode(YBDetailActivity.this);
+                        CircleAppUtil.StatusBarNightMode(YBDetailActivity.this);
                         ivBack.setImageResource(R.drawable.yb_icon_detail_back_white);
                         tvTopTitle.setVisibility(View.INVISIBLE);
                         ivShare.setImageResource(R.drawable.yb_icon_share_white);
@@ -448,7 +448,7 @@ public class YBDetailActivity extends BaseActivity implements YBDetailContract.V
         try {
             // begin_time is in seconds and is scaled to milliseconds. If formatting fails, the
             // date is left empty.
-            startTime = YBDateUtil.longToString(pageModel.begin_time * 1000L, "MM/dd");
+            startTime = CircleDateUtil.longToString(pageModel.begin_time * 1000L, "MM/dd");
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -625,7 +625,7 @@ public class YBDetailActivity extends BaseActivity implements YBDetailContract.V
                 .enableCrop(false)
                 .compress(true)
                 .synOrAsy(true)
-                .glideOverride(160, 160)
+                // (glideOverride(160, 160) is gone from PictureSelector 2.7: its image engine sizes the thumbnails)
                 .hideBottomControls(false)
                 .isGif(false)
                 .freeStyleCropEnabled(true)

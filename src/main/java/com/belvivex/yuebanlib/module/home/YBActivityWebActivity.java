@@ -1,7 +1,7 @@
 /*
  * Shows one web page inside a WebView. launch() packs the URL into an intent extra, and onCreate()
  * reads it back, configures the WebView and queues the load. The two inner client classes feed
- * page-start and load-progress events into a YBSlowlyProgressBar. The lifecycle callbacks forward
+ * page-start and load-progress events into a SlowlyProgressBar. The lifecycle callbacks forward
  * resume and pause to the WebView and tear it down on destroy.
  */
 package com.belvivex.yuebanlib.module.home;
@@ -26,11 +26,11 @@ import android.widget.RelativeLayout;
 
 import com.brivelin.sixfoot.lib.base.BaseActivity;
 import com.belvivex.yuebanlib.R;
-import com.belvivex.yuebanlib.ui.view.YBSlowlyProgressBar;
+import com.belvivex.circlelib.ui.widget.SlowlyProgressBar;
 
 public class YBActivityWebActivity extends BaseActivity {
     WebView mWebView;
-    private YBSlowlyProgressBar slowlyProgressBar;
+    private SlowlyProgressBar slowlyProgressBar;
     RelativeLayout mContainer;
     private String mUrl;
 
@@ -53,7 +53,7 @@ public class YBActivityWebActivity extends BaseActivity {
         // detach and destroy the WebView when the activity finishes early.
         mContainer = findViewById(R.id.container);
         mWebView = (WebView) findViewById(R.id.web_view);
-        slowlyProgressBar = new YBSlowlyProgressBar((ProgressBar) findViewById(R.id.progressBar));
+        slowlyProgressBar = new SlowlyProgressBar((ProgressBar) findViewById(R.id.progressBar));
         mUrl = getIntent().getStringExtra("url");
 
         // A missing or empty URL finishes the activity without configuring the WebView or loading

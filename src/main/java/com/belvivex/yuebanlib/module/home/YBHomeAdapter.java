@@ -19,8 +19,8 @@ import com.brivelin.sixfoot.lib.utils.DateTimeUtils;
 import com.belvivex.yuebanlib.R;
 import com.belvivex.yuebanlib.base.YBBaseListAdapter;
 import com.belvivex.yuebanlib.model.YBCard;
-import com.belvivex.yuebanlib.ui.widget.NoScrollListView;
-import com.belvivex.yuebanlib.utils.YBDateUtil;
+import com.belvivex.circlelib.ui.widget.NoScrollListView;
+import com.belvivex.circlelib.utils.CircleDateUtil;
 import com.belvivex.yuebanlib.utils.YBGlideUtis;
 
 import java.text.ParseException;
@@ -217,7 +217,7 @@ public class YBHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             try {
                 // begin_time and end_time are in seconds, so this multiplies by 1000 to get
                 // milliseconds. If formatting throws, the date part stays empty.
-                timeDesc = YBDateUtil.longToString(card.begin_time * 1000L, "yyyy年MM月dd日");
+                timeDesc = CircleDateUtil.longToString(card.begin_time * 1000L, "yyyy年MM月dd日");
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -461,7 +461,7 @@ public class YBHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             String timeDesc = "";
             try {
-                timeDesc = YBDateUtil.longToString(card.begin_time * 1000L, "yyyy年MM月dd日");
+                timeDesc = CircleDateUtil.longToString(card.begin_time * 1000L, "yyyy年MM月dd日");
             } catch (ParseException e) {
                 e.printStackTrace();
             }

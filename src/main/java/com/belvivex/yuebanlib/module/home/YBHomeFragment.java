@@ -31,7 +31,7 @@ import com.belvivex.yuebanlib.model.YBRegion;
 import com.belvivex.yuebanlib.model.YBTimeBean;
 import com.belvivex.yuebanlib.module.create.YBCreateActivity;
 import com.belvivex.yuebanlib.module.detail.YBDetailActivity;
-import com.belvivex.yuebanlib.utils.YBTinyPref;
+import com.belvivex.circlelib.utils.CircleTinyPref;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,9 +116,9 @@ public class YBHomeFragment extends YBBaseFragment implements YBHomeContract.Vie
 
     @Override
     public void initView() {
-        // Must run before any YBTinyPref reads. findById must also run before the fields below are
+        // Must run before any CircleTinyPref reads. findById must also run before the fields below are
         // used.
-        YBTinyPref.getInstance().init(SixfootLibApplication.getInstance());
+        CircleTinyPref.getInstance().init(SixfootLibApplication.getInstance());
         findById();
         mCityName = EasySharePreference.getStr(mActivity, "yb_address");
         // Falls back to the built-in default city when no address has been saved. The label and

@@ -10,7 +10,7 @@ import com.belvivex.yuebanlib.model.YBCard;
 import com.belvivex.yuebanlib.model.YBIndexList;
 import com.belvivex.yuebanlib.model.YBRegion;
 import com.belvivex.yuebanlib.model.YBTimeBean;
-import com.belvivex.yuebanlib.utils.YBDateUtil;
+import com.belvivex.circlelib.utils.CircleDateUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -64,15 +64,15 @@ public class YBHomePresenter implements YBHomeContract.Presenter {
         beanAll.isSelect =true;
         timeBeans.add(beanAll);
 
-        YBTimeBean beanWeekend = new YBTimeBean(2, YBDateUtil.getTimesSaturday(), YBDateUtil.getTimesSunday(), "本周末");
-        Log.e("test", YBDateUtil.getTimesSaturday() + "===" + YBDateUtil.getTimesSunday());
+        YBTimeBean beanWeekend = new YBTimeBean(2, CircleDateUtil.getTimesSaturday(), CircleDateUtil.getTimesSunday(), "本周末");
+        Log.e("test", CircleDateUtil.getTimesSaturday() + "===" + CircleDateUtil.getTimesSunday());
         timeBeans.add(beanWeekend);
-        YBTimeBean nextBeanWeekend = new YBTimeBean(2, YBDateUtil.getTimesNextSaturday(), YBDateUtil.getTimesNextSunday(), "下周末");
+        YBTimeBean nextBeanWeekend = new YBTimeBean(2, CircleDateUtil.getTimesNextSaturday(), CircleDateUtil.getTimesNextSunday(), "下周末");
         timeBeans.add(nextBeanWeekend);
 
-        YBTimeBean beanWeek = new YBTimeBean(2, YBDateUtil.getCurrentTime(), YBDateUtil.getTimesSunday(), "本周");
+        YBTimeBean beanWeek = new YBTimeBean(2, CircleDateUtil.getCurrentTime(), CircleDateUtil.getTimesSunday(), "本周");
         timeBeans.add(beanWeek);
-        YBTimeBean nextBeanWeek = new YBTimeBean(2, YBDateUtil.getTimesSunday(), YBDateUtil.getTimesNextSunday(), "下周");
+        YBTimeBean nextBeanWeek = new YBTimeBean(2, CircleDateUtil.getTimesSunday(), CircleDateUtil.getTimesNextSunday(), "下周");
         timeBeans.add(nextBeanWeek);
         Calendar calendar = Calendar.getInstance();
         // Calendar.MONTH is 0-based. The first loop covers the rest of this year and the second
@@ -85,8 +85,8 @@ public class YBHomePresenter implements YBHomeContract.Presenter {
             timeBean.title = (i + 1) + "月";
             // Each month spans from its own start offset to the next one, so consecutive months
             // share a boundary.
-            timeBean.begin_time = YBDateUtil.getSurPlusMonthTime(i - currentForthMonth);
-            timeBean.end_time = YBDateUtil.getSurPlusMonthTime(i - currentForthMonth +1);
+            timeBean.begin_time = CircleDateUtil.getSurPlusMonthTime(i - currentForthMonth);
+            timeBean.end_time = CircleDateUtil.getSurPlusMonthTime(i - currentForthMonth +1);
             timeBeans.add(timeBean);
         }
 
@@ -95,8 +95,8 @@ public class YBHomePresenter implements YBHomeContract.Presenter {
             YBTimeBean timeBean = new YBTimeBean();
             timeBean.type = 3;
             timeBean.title = (i + 1) + "月";
-            timeBean.begin_time = YBDateUtil.getNestYearMonthTime(i);
-            timeBean.end_time = YBDateUtil.getNestYearMonthTime(i+1);
+            timeBean.begin_time = CircleDateUtil.getNestYearMonthTime(i);
+            timeBean.end_time = CircleDateUtil.getNestYearMonthTime(i+1);
             timeBeans.add(timeBean);
         }
 

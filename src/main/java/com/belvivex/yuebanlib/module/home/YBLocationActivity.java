@@ -18,7 +18,7 @@ import com.brivelin.sixfoot.lib.utils.EasySharePreference;
 import com.belvivex.yuebanlib.R;
 import com.belvivex.yuebanlib.base.YBApiservice;
 import com.belvivex.yuebanlib.model.YBRegion;
-import com.belvivex.yuebanlib.ui.indexlib.IndexBar.widget.IndexBar;
+import com.belvivex.circlelib.ui.indexlib.IndexBar.widget.IndexBar;
 import com.belvivex.yuebanlib.ui.indexlib.suspension.SuspensionDecoration;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

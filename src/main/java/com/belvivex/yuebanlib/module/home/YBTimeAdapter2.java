@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvivex.yuebanlib.R;
 import com.belvivex.yuebanlib.model.YBTimeBean;
-import com.belvivex.yuebanlib.utils.YBPixelUtil;
+import com.belvivex.circlelib.utils.CirclePixelUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,9 +82,9 @@ public class YBTimeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // The first item gets a 20dp leading inset, and every item gets 8dp trailing spacing.
         if (position == 0) {
-            viewHolder.itemView.setPadding(YBPixelUtil.dp2px(20),0,YBPixelUtil.dp2px(8),0);
+            viewHolder.itemView.setPadding(CirclePixelUtil.dp2px(20),0,CirclePixelUtil.dp2px(8),0);
         } else {
-            viewHolder.itemView.setPadding(0,0,YBPixelUtil.dp2px(8),0);
+            viewHolder.itemView.setPadding(0,0,CirclePixelUtil.dp2px(8),0);
         }
         // Both branches set color and background because holders are reused.
         if (time.isSelect) {

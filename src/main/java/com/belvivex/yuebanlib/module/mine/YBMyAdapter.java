@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivelin.sixfoot.lib.glide.GlideUtils;
 import com.belvivex.yuebanlib.R;
 import com.belvivex.yuebanlib.model.YBCard;
-import com.belvivex.yuebanlib.utils.YBDateUtil;
+import com.belvivex.circlelib.utils.CircleDateUtil;
 import com.belvivex.yuebanlib.utils.YBGlideUtis;
 
 import java.text.ParseException;
@@ -105,7 +105,7 @@ public class YBMyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         try {
             // begin_time is in seconds and is scaled to milliseconds. The 1000L keeps the
             // multiplication in long.
-            timeDesc = YBDateUtil.longToString(card.begin_time * 1000L,"yyyy年MM月dd日");
+            timeDesc = CircleDateUtil.longToString(card.begin_time * 1000L,"yyyy年MM月dd日");
         } catch (ParseException e) {
             e.printStackTrace();
         }

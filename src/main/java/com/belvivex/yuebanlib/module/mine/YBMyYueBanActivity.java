@@ -12,7 +12,7 @@ import com.brivelin.sixfoot.lib.base.BaseToolbarActivity;
 import com.belvivex.yuebanlib.R;
 import com.belvivex.yuebanlib.R2;
 import com.belvivex.yuebanlib.base.YBTabPagerAdapter;
-import com.belvivex.yuebanlib.ui.widget.YBSlidingPageIndicator;
+import com.belvivex.circlelib.ui.widget.CirclePageIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,10 +22,10 @@ import java.util.List;
  */
 public class YBMyYueBanActivity extends BaseToolbarActivity{
 
-    @BindView(R2.id.pro_main_fragment_part_big_image_with_title)
+    @BindView(R2.id.view_pager)
     ViewPager viewPager;
-    @BindView(R2.id.endless_foot_layout)
-    YBSlidingPageIndicator pagerTab;
+    @BindView(R2.id.pager_tab)
+    CirclePageIndicator pagerTab;
 
     private List<Fragment> fragments = new ArrayList<>();
     private List<String> mTabName = new ArrayList<>();

@@ -15,7 +15,7 @@ import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarView;
 import com.brivelin.sixfoot.lib.utils.ToastGlobal;
 import com.belvivex.yuebanlib.R;
-import com.belvivex.yuebanlib.utils.YBPixelUtil;
+import com.belvivex.circlelib.utils.CirclePixelUtil;
 
 /**
  * Bottom sheet for picking a date range from today up to the end of the year two years ahead. It
@@ -54,7 +54,7 @@ public class YBCalendarDialog extends Dialog implements
         setContentView(R.layout.yb_dialog_view_calendar);
         getWindow().setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams p = getWindow().getAttributes();
-        p.width = YBPixelUtil.getScreenSize(getContext()).x;
+        p.width = CirclePixelUtil.getScreenSize(getContext()).x;
         getWindow().setAttributes(p);
         initView();
     }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.belvivex.yuebanlib.R;
-import com.belvivex.yuebanlib.utils.YBPixelUtil;
+import com.belvivex.circlelib.utils.CirclePixelUtil;
 
 /**
  * Bottom dialog with take-photo and choose-image actions. Every button dismisses it, whether or
@@ -44,7 +44,7 @@ public class YBChooseImageDialog extends Dialog {
         WindowManager.LayoutParams p = getWindow().getAttributes();
         // Four fifths of the screen width. It divides first, so 1080 / 5 * 4 gives 864, and odd
         // widths lose the remainder.
-        p.width = YBPixelUtil.getScreenSize(getContext()).x/5*4;
+        p.width = CirclePixelUtil.getScreenSize(getContext()).x/5*4;
         getWindow().setAttributes(p);
         initView();
     }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.belvivex.yuebanlib.R;
 import com.belvivex.yuebanlib.model.YBLikeType;
-import com.belvivex.yuebanlib.utils.YBPixelUtil;
+import com.belvivex.circlelib.utils.CirclePixelUtil;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class YBCommentDialog extends Dialog {
         setContentView(R.layout.yb_dialog_view_like_type);
         getWindow().setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams p = getWindow().getAttributes();
-        p.width = YBPixelUtil.getScreenSize(getContext()).x;
+        p.width = CirclePixelUtil.getScreenSize(getContext()).x;
         getWindow().setAttributes(p);
         initView();
     }

@@ -7,7 +7,7 @@ import android.os.Build;
 
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.RangeMonthView;
-import com.belvivex.yuebanlib.utils.YBPixelUtil;
+import com.belvivex.circlelib.utils.CirclePixelUtil;
 
 /**
  * Month view that draws a selected range as a connected bar, with rounded caps on the start and
@@ -49,7 +49,7 @@ public class YBCustomRangeMonthView extends RangeMonthView {
                 // The float drawRoundRect overload needs API 21 or later. Older devices draw a
                 // circle instead.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
-                    canvas.drawRoundRect(x, cy - mRadius, x + mItemWidth, cy + mRadius, YBPixelUtil.dp2px(2.0F), YBPixelUtil.dp2px(2.0F), mSelectedPaint);
+                    canvas.drawRoundRect(x, cy - mRadius, x + mItemWidth, cy + mRadius, CirclePixelUtil.dp2px(2.0F), CirclePixelUtil.dp2px(2.0F), mSelectedPaint);
                 } else {
                     canvas.drawCircle(cx, cy, mRadius, mSelectedPaint);
                 }
@@ -67,7 +67,7 @@ public class YBCustomRangeMonthView extends RangeMonthView {
             }
 
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
-                canvas.drawRoundRect(x, cy - mRadius, x + mItemWidth, cy + mRadius, YBPixelUtil.dp2px(2.0F), YBPixelUtil.dp2px(2.0F), mSelectedPaint);
+                canvas.drawRoundRect(x, cy - mRadius, x + mItemWidth, cy + mRadius, CirclePixelUtil.dp2px(2.0F), CirclePixelUtil.dp2px(2.0F), mSelectedPaint);
             } else {
                 canvas.drawCircle(cx, cy, mRadius, mSelectedPaint);
             }

@@ -13,7 +13,7 @@ import com.belvivex.yuebanlib.R;
 import com.belvivex.yuebanlib.model.YBRegion;
 import com.belvivex.yuebanlib.ui.wheelview.adapter.ArrayWheelAdapter;
 import com.belvivex.yuebanlib.ui.wheelview.widget.WheelView;
-import com.belvivex.yuebanlib.utils.YBPixelUtil;
+import com.belvivex.circlelib.utils.CirclePixelUtil;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public class YBProvinceDialog extends Dialog {
         setContentView(R.layout.yb_dialog_view_choose_province);
         getWindow().setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams p = getWindow().getAttributes();
-        p.width = YBPixelUtil.getScreenSize(getContext()).x;
+        p.width = CirclePixelUtil.getScreenSize(getContext()).x;
         getWindow().setAttributes(p);
         initView();
     }

@@ -14,7 +14,7 @@ import com.belvivex.yuebanlib.R;
 import com.belvivex.yuebanlib.model.YBRegion;
 import com.belvivex.yuebanlib.ui.wheelview.adapter.ArrayWheelAdapter;
 import com.belvivex.yuebanlib.ui.wheelview.widget.WheelView;
-import com.belvivex.yuebanlib.utils.YBPixelUtil;
+import com.belvivex.circlelib.utils.CirclePixelUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -65,7 +65,7 @@ public class YBStartPlaceDialog extends Dialog {
         getWindow().setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams p = getWindow().getAttributes();
         // Full screen width makes the bottom-anchored dialog span the whole width.
-        p.width = YBPixelUtil.getScreenSize(getContext()).x;
+        p.width = CirclePixelUtil.getScreenSize(getContext()).x;
         getWindow().setAttributes(p);
         initView();
     }

@@ -328,7 +328,7 @@ object MarkerFeature {
             bundles = offlineAreaBundleStore,
             validImage = OfflineAreaDownloadBridge::validImage,
             verifyContour = { resource, geometry ->
-                offlineAreaContourBundleStore.readBack(resource, geometry).archiveProof().sizeBytes()
+                offlineAreaContourBundleStore.readBack(resource, geometry).archive.archiveBytes
             },
             capacity = offlineAreaCapacityRepository,
             scope = scope
@@ -347,13 +347,13 @@ object MarkerFeature {
                     offlineAreaRuntimeRepository.loadLegacyProgress(resource)
                 } else {
                     // Records from the legacy download queue are mapped to transport progress
-                    offlineAreaLegacyQueueAdapter.findRecord(resource)
+                    offlineAreaLegacyQueueAdapter.record(resource)
                         ?.let { record ->
                             OfflineAreaTransportProgress(
                                 percentage = record.percentage,
                                 paused = record.paused,
-                                networkPaused = record.getPauseReason() == "network_lost",
-                                error = record.getErrorReason(),
+                                networkPaused = record.pauseReason == "network_lost",
+                                error = record.errorReason,
                                 verifiedComplete = false
                             )
                         }
@@ -361,7 +361,7 @@ object MarkerFeature {
             },
             previewValidator = OfflineAreaDownloadBridge::validImage,
             contourValidator = { resource, geometry ->
-                offlineAreaContourBundleStore.readBack(resource, geometry).archiveProof().sizeBytes()
+                offlineAreaContourBundleStore.readBack(resource, geometry).archive.archiveBytes
             },
             capacityRepository = offlineAreaCapacityRepository,
             verificationRepository = offlineAreaVerificationRepository,

@@ -46,7 +46,7 @@ fun OfflineAreaSourcePicker(
     val added = draft.pendingVisibleValue.count { sourceId ->
         sourceId != draft.currentSourceIdValue &&
             choices.any { choice ->
-            choice.mapSource.sourceId == sourceId &&
+            choice.mapSource.id == sourceId &&
                 choice.resourceKind == OfflineAreaResourceKind.BASE_MAP
         }
     }
@@ -95,7 +95,7 @@ fun OfflineAreaSourcePicker(
                 if (index > 0) {
                     Box(modifier = Modifier.fillMaxWidth().height(1.dp).background(Color(0xFFF5F5F5)))
                 }
-                val sourceId = choice.mapSource.sourceId
+                val sourceId = choice.mapSource.id
                 // The check mark follows only the pending set. Being locked does not by itself
                 // mark a row as checked.
                 val checked = sourceId in draft.pendingVisibleValue
@@ -108,7 +108,7 @@ fun OfflineAreaSourcePicker(
                     modifier = Modifier
                         .fillMaxWidth()
                         .heightIn(min = 58.dp)
-                        .clickable(enabled = !locked) { onToggle(choice.mapSource.sourceId) }
+                        .clickable(enabled = !locked) { onToggle(choice.mapSource.id) }
                         .padding(horizontal = 11.dp, vertical = 8.dp)
                         .testTag("offline.picker.source.$sourceId"),
                     verticalAlignment = Alignment.CenterVertically,

@@ -28,6 +28,7 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 import com.ads.base.utils.Trace
+import com.brivelin.sixfoot.constants.SportTypes
 import com.brivelin.sixfootPro.biz.record2.fragment.TrackOverlayListPanelFragment
 import com.brivelin.sixfootPro.biz.record2.model.TrackOverlayListItem
 import kotlinx.coroutines.CoroutineScope
@@ -69,7 +70,7 @@ fun SelectionTrackDetailPanel(
     onShareTrack: (Long, Boolean) -> Unit,
     onOpenFullDetail: (Long, Boolean) -> Unit,
 ) {
-    val presentationKey = selectionTrackDetailPresentationKey(uiState)
+    val presentationKey = uiState.toPresentationKey()
     val configuration = LocalConfiguration.current
     val density = LocalDensity.current
     // The panel may grow up to 90% of the screen height
@@ -110,7 +111,7 @@ fun SelectionTrackDetailPanel(
                 .clip(RoundedCornerShape(topStart = cornerRadius, topEnd = cornerRadius))
                 .background(Color(0xFFF8F6FB)),
         ) {
-            SelectionTrackDetailBody(
+            SelectionTrackDetailContent(
                 uiState,
                 listener,
                 onDismiss,
@@ -120,10 +121,10 @@ fun SelectionTrackDetailPanel(
                 onOpenFullDetail,
                 Modifier.fillMaxSize(),
                 panelAnimatable.value >= maxHeightPx - 1f,
-                { onPanelHandleClick(panelAnimatable, scope, expanded, panelHeight) },
-                { delta: Float -> dragPanelBy(scope, panelAnimatable, minHeightPx, maxHeightPx, delta) },
+                { onPanelDragStarted(panelAnimatable, scope, expanded, panelHeight) },
+                { delta: Float -> onPanelDragged(scope, panelAnimatable, minHeightPx, maxHeightPx, delta) },
                 {
-                    settlePanelAfterDrag(
+                    onPanelDragStopped(
                         panelAnimatable,
                         defaultHeightPx,
                         dragSlopPx,
@@ -190,20 +191,20 @@ internal fun animatePanelTo(
 }
 
 
-private fun dismissBottomSheet(
+internal fun dismissBottomSheet(
     viewModel: TrackOverlayViewModel,
     listener: TrackOverlayListPanelFragment.PanelListener,
 ) {
     Trace.log("TrackOverlayCompose", "\u3010BottomSheet\u6392\u67e5\u3011ModalBottomSheet onDismissRequest")
     // Sheet visibility is cleared before the listener runs, so the listener already sees the sheet
     // as hidden.
-    viewModel.isSheetVisible.value = false
-    listener.onPanelDismissed()
+    viewModel.expandedState.value = false
+    listener.onDismissed()
 }
 
 
 // Forwards the callback only while the same selection is still shown
-private fun findCallback(
+internal fun findCallback(
     viewModel: TrackOverlayViewModel,
     config: TrackOverlayUiState,
     callback: (Long, Boolean) -> Unit,
@@ -213,46 +214,46 @@ private fun findCallback(
     val current = viewModel.uiState.value as TrackOverlayUiState
     // A callback that arrives after the detail was hidden or another track was selected is
     // dropped.
-    if (current.isDetailVisible &&
+    if (current.isSelectionDetailVisible &&
         current.selectedTrackId == config.selectedTrackId &&
-        current.selectedTrackUuid == config.selectedTrackUuid
+        current.selectedTrackIsLocal == config.selectedTrackIsLocal
     ) {
         callback(trackId, isLocal)
     }
 }
 
 
-private fun selectTrackIfAllowed(viewModel: TrackOverlayViewModel, trackId: Long, isLocal: Boolean) {
-    if (shouldSelectTrack(viewModel, trackId, isLocal, false)) {
+internal fun selectTrackIfAllowed(viewModel: TrackOverlayViewModel, trackId: Long, isLocal: Boolean) {
+    if (isTrackOverlayReady(viewModel, trackId, isLocal, false)) {
         viewModel.selectTrack(trackId, isLocal)
     }
 }
 
 
-private fun ignoreSelection(value: Long, isLocal: Boolean) {}
+internal fun ignoreSelection(value: Long, isLocal: Boolean) {}
 
 
-private fun ignoreUiState(value: TrackOverlayUiState) {}
+internal fun ignoreUiState(value: TrackOverlayUiState) {}
 
 
-private fun matchesSelectedSportFilter(
+internal fun matchesSelectedSportFilter(
     selectedSportFilter: MutableState<String>,
     item: TrackOverlayListItem,
-): Boolean = getTextValue(selectedSportFilter) == "all" ||
-    item.sportType == getTextValue(selectedSportFilter)
+): Boolean = selectedSportFilter.value == "all" ||
+    item.sportType == selectedSportFilter.value
 
 
-private fun matchesSearchText(
+internal fun matchesSearchText(
     searchText: MutableState<String>,
     item: TrackOverlayListItem,
 ): Boolean {
     // Surrounding spaces are ignored, and a blank query matches every item.
-    val query = getInputValue(searchText).trim()
+    val query = searchText.value.trim()
     // Matching ignores case and checks the title, the subtitle and the sport's display title.
     return query.isBlank() ||
-        item.title.contains(query, ignoreCase = true) ||
-        item.subtitle.contains(query, ignoreCase = true) ||
-        SportType.fromValue(item.sportType).title.contains(query, ignoreCase = true)
+        item.name.contains(query, ignoreCase = true) ||
+        item.startAddress.contains(query, ignoreCase = true) ||
+        (SportTypes.sportTypeNames[item.sportType] ?: item.sportType).contains(query, ignoreCase = true)
 }
 
 

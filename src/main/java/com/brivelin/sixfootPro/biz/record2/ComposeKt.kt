@@ -39,7 +39,7 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.TextUnit
-import com.brivelin.sixfootPro.biz.record2.model.resolveTrackTimeMillis
+import com.brivelin.sixfootPro.biz.record2.model.normalizeMillis
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -119,7 +119,8 @@ import androidx.compose.ui.platform.LocalView
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.ads.base.utils.Trace
 import com.brivelin.sixfootPro.biz.mine.TrackListUiHelper
-import com.brivelin.sixfootPro.biz.record2.model.sortTrackOverlayItems
+import com.brivelin.sixfootPro.biz.record2.model.sortTrackOverlayList
+import com.brivelin.sixfoot.constants.SportTypes
 import com.brivelin.sixfootPro.biz.trackcard.TrackFilterSheetPresenter
 import com.brivelin.sixfootPro.biz.trackcard.TrackQueryToolbar
 import android.view.View
@@ -239,7 +240,7 @@ fun handleTrackToggle(
     selected: Boolean,
 ) {
     // shouldSkip is evaluated only after isTrackSelected returns true, because && short-circuits.
-    if (isTrackSelected(model, id, selected, false) && !shouldSkip(id, selected)) {
+    if (isTrackOverlayReady(model, id, selected, false) && !shouldSkip(id, selected)) {
         onToggle(id, selected)
     }
 }
@@ -252,7 +253,7 @@ fun handleSelectedTrackToggle(
     id: Long,
     selected: Boolean,
 ) {
-    if (isTrackSelected(model, id, selected, false) && !shouldSkip(id, selected)) {
+    if (isTrackOverlayReady(model, id, selected, false) && !shouldSkip(id, selected)) {
         onToggle(id, selected)
     }
 }
@@ -315,7 +316,7 @@ fun SelectionTrackDetailSummary(
                 modifier = Modifier
                     .size(10.dp)
                     .clip(CircleShape)
-                    .background(resolveTrackColor(state.colorIndex))
+                    .background(resolveTrackColor(state.lineColor))
             )
             Spacer(modifier = Modifier.width(10.dp))
             Text(
@@ -333,7 +334,7 @@ fun SelectionTrackDetailSummary(
                 20.dp,
                 "\u5206\u4eab\u8f68\u8ff9",
                 "overlay.drawer.share." + state.trackId,
-                { notifyDetailChanged(onShare, state) },
+                { onShare(state.trackId, state.isLocal) },
             )
             OverlayHeaderAction(
                 R.drawable.ic_track_overlay_close,
@@ -367,7 +368,7 @@ fun SelectionTrackDetailSummary(
             InfoCell(
                 R.drawable.ic_calendar_small,
                 null,
-                state.dateText,
+                state.occurTimeText,
                 Color(0xFF888888),
                 Modifier.wrapContentWidth(),
             )
@@ -390,9 +391,9 @@ fun SelectionTrackDetailSummary(
                 // The factory builds the view once; update runs again on recomposition and reloads
                 // the image.
                 AndroidView(
-                    factory = { context -> createFitCenterImageView(context) },
+                    factory = { context -> ImageView(context).apply { scaleType = ImageView.ScaleType.FIT_CENTER } },
                     modifier = Modifier.size(22.dp),
-                    update = { view -> loadImageInto(difficultyImageUrl, view) },
+                    update = { view -> GlideUtils.loadImage(difficultyImageUrl, view) },
                 )
             }
             Spacer(modifier = Modifier.width(6.dp))
@@ -460,7 +461,7 @@ private fun DetailMetricItem(
 private fun formatTrackDate(isMapi: Boolean, timestampMs: Long): String {
     return try {
         val format = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
-        format.format(Date(resolveTrackTimeMillis(timestampMs, isMapi)))
+        format.format(Date(normalizeMillis(timestampMs, isMapi)))
     } catch (_: Exception) {
         ""
     }
@@ -496,89 +497,6 @@ private fun formatDistanceKm(distanceMeters: Float): String {
  * This emits its header, date, badge and metrics as sibling nodes with no container, so the
  * caller's layout decides how they stack.
  */
-@Composable
-fun trackDetailSummary(
-    uiState: TrackOverlayDetailUiState,
-    onBack: () -> Unit,
-    onToggleSelection: (Long, Boolean) -> Unit
-) {
-    // The isMini flag switches both the header here and the metrics block below to their compact
-    // forms.
-    if (uiState.isMini) {
-        CompactDetailHeader(
-            title = uiState.title,
-            onBack = onBack,
-            modifier = Modifier
-                .fillMaxWidth()
-                .padding(top = 10.dp)
-        )
-    } else {
-        Box(
-            modifier = Modifier
-                .fillMaxWidth()
-                .padding(top = 14.dp, start = 14.dp, end = 14.dp),
-            contentAlignment = Alignment.Center
-        ) {
-            // Symmetric 42dp padding keeps the centered title clear of the close glyph aligned at
-            // CenterEnd, and it stays visually centered.
-            Text(
-                text = uiState.title,
-                color = Color(0xFF222B43),
-                fontSize = 18.sp,
-                fontWeight = FontWeight.Bold,
-                textAlign = TextAlign.Center,
-                maxLines = 2,
-                overflow = TextOverflow.Ellipsis,
-                modifier = Modifier.padding(horizontal = 42.dp)
-            )
-            Text(
-                text = "×",
-                color = Color(0xFF8E9AB2),
-                fontSize = 30.sp,
-                modifier = Modifier
-                    .align(Alignment.CenterEnd)
-                    .padding(end = 0.dp)
-                    .noRippleClickable(onClick = onBack)
-            )
-        }
-    }
-
-
-
-    Spacer(modifier = Modifier.height(6.dp))
-
-    Text(
-        text = formatTrackDate(uiState.isMapi, uiState.createAt),
-        color = Color(0xFF8E9AB2),
-        fontSize = 12.sp
-    )
-
-    Spacer(modifier = Modifier.height(8.dp))
-
-    // 关键难度行（仅当未屏蔽时显示）
-    if (!uiState.hideBadge) {
-        // A null selection and a no-op callback make this row display-only.
-        DifficultyRow(
-            difficulty = uiState.difficulty,
-            selectedUid = null,
-            onSelectedChange = {}
-        )
-    }
-
-    if (uiState.isMini) {
-        DetailMetricsCompact(uiState = uiState)
-    } else {
-        DetailMetrics(uiState = uiState)
-    }
-
-
-    Spacer(modifier = Modifier.height(18.dp))
-    Spacer(modifier = Modifier.height(26.dp))
-
-    Spacer(modifier = Modifier.height(6.dp))
-}
-
-
 @Composable
 private fun DetailMetrics(uiState: TrackOverlayDetailUiState) {
     // Two rows of three equal-weight cells, with 16dp between the rows.
@@ -727,7 +645,7 @@ fun SelectionTrackOverlay(
             state.selectedTrackIsLocal == current.isLocal &&
             state.isSelectionCardVisible &&
             !state.isSelectionDetailVisible &&
-            !current.isBlocked
+            !current.unavailable
     }
 
     Box(
@@ -812,7 +730,7 @@ fun SelectionTrackOverlay(
                 // reassigns `value` once it relaunches. After `content` or `uiState.version`
                 // changes, `current` can still hold the old item for a frame. `isSelectedPage`
                 // rejects taps while `content` and `current` differ.
-                val current by produceState(initialValue = content, key1 = content, key2 = uiState.version) {
+                val current by produceState(initialValue = content, key1 = content, key2 = uiState.referenceVersion) {
                     value = content
                 }
 
@@ -828,7 +746,7 @@ fun SelectionTrackOverlay(
                         .background(whiteColor)
                         .alpha(if (isEditing) 0.5f else 1f)
                         .testTag("overlay.card.body.${current.id}")
-                        .dismissableModifier {
+                        .noRippleClickable {
                             // Opening the detail requires the same fully-settled, selected-page
                             // state as share and full detail.
                             val pageState = pagerState
@@ -854,11 +772,11 @@ fun SelectionTrackOverlay(
                             modifier = Modifier
                                 .size(10.dp)
                                 .clip(CircleShape)
-                                .background(getTrackColor(current.color))
+                                .background(resolveTrackColor(current.lineColor))
                         )
                         Spacer(modifier = Modifier.width(10.dp))
                         Text(
-                            text = current.title,
+                            text = current.name,
                             modifier = Modifier.weight(1f),
                             color = Color(0xFF222222),
                             fontSize = 18.sp,
@@ -867,9 +785,9 @@ fun SelectionTrackOverlay(
                             overflow = TextOverflow.Ellipsis
                         )
 
-                        iconItem(
-                            icon = R.drawable.icon_bottom_share,
-                            size = 20.dp,
+                        OverlayHeaderAction(
+                            iconRes = R.drawable.icon_bottom_share,
+                            iconSize = 20.dp,
                             contentDescription = "分享轨迹",
                             testTag = "overlay.card.share.${current.id}",
                             onClick = {
@@ -884,9 +802,9 @@ fun SelectionTrackOverlay(
 
                         // Close has no selected-page check, so it works on whichever card is
                         // tapped, even mid-swipe.
-                        iconItem(
-                            icon = R.drawable.ic_track_overlay_close,
-                            size = 15.dp,
+                        OverlayHeaderAction(
+                            iconRes = R.drawable.ic_track_overlay_close,
+                            iconSize = 15.dp,
                             contentDescription = "关闭循迹卡片",
                             testTag = "overlay.card.close.${current.id}",
                             onClick = onClose
@@ -903,23 +821,23 @@ fun SelectionTrackOverlay(
                         verticalAlignment = Alignment.CenterVertically
                     ) {
 
-                        labelWithSubtitle(
-                            icon = R.drawable.ic_road_small,
-                            subtitle = formatFloatLabel(current.elevationGain),
+                        InfoCell(
+                            iconRes = R.drawable.ic_road_small,
+                            value = formatDistanceKm(current.distance),
                             color = Color(0xFF6D6D6D),
                             modifier = Modifier.weight(1f)
                         )
 
-                        labelWithSubtitle(
-                            icon = R.drawable.ic_clock_small,
-                            subtitle = formatLongLabel(current.duration),
+                        InfoCell(
+                            iconRes = R.drawable.ic_clock_small,
+                            value = formatDuration(current.duration),
                             color = Color(0xFF6D6D6D),
                             modifier = Modifier.weight(1f)
                         )
 
-                        labelWithSubtitle(
-                            icon = R.drawable.ic_calendar_small,
-                            subtitle = formatTrackLabel(current.isLocal, current.occurtime),
+                        InfoCell(
+                            iconRes = R.drawable.ic_calendar_small,
+                            value = formatTrackDate(current.isLocal, current.occurtime),
                             color = Color(0xFF6D6D6D),
                             modifier = Modifier.weight(1f)
                         )
@@ -941,24 +859,24 @@ fun SelectionTrackOverlay(
                         horizontalArrangement = Arrangement.Start,
                         verticalAlignment = Alignment.CenterVertically
                     ) {
-                        labelItem(
+                        ActionText(
                             text = "改颜色",
                             color = contentColor,
                             modifier = Modifier.weight(1f),
                             onClick = {
-                                if (!isEditing && !current.isBlocked) {
+                                if (!isEditing && !current.unavailable) {
                                     // Colour changes are refused both while the track is being
                                     // edited and while it is blocked.
-                                    showTrackItemPanel(context, current, listener)
+                                    showColorPickerDialog(context, current, listener)
                                 }
                             }
                         )
-                        labelItem(
+                        ActionText(
                             text = "导航",
                             color = contentColor,
                             modifier = Modifier.weight(1f),
                             onClick = {
-                                if (!current.isBlocked) {
+                                if (!current.unavailable) {
                                     if (isEditing) {
 
                                     } else {
@@ -976,7 +894,7 @@ fun SelectionTrackOverlay(
                                             // Navigation is handed to the listener first, then the
                                             // overlay closes. The id and flag come from `current`,
                                             // not from a later read.
-                                            listener.onTrackNavigate(
+                                            listener.onNavigateTrack(
                                                 current.id,
                                                 current.isLocal
                                             )
@@ -986,24 +904,24 @@ fun SelectionTrackOverlay(
                                 }
                             }
                         )
-                        labelItem(
+                        ActionText(
                             text = "移除",
                             color = contentColor,
                             modifier = Modifier.weight(1f),
                             onClick = {
                                 if (!isEditing) {
-                                    listener.onTrackEdit(current.id, current.isLocal)
+                                    listener.onRemoveTrack(current.id, current.isLocal)
                                 }
                             }
                         )
                         // The label reflects the current state ("隐藏" while visible, "已隐藏" while
                         // hidden). A tap sends the inverse of `isVisible`.
-                        labelItem(
+                        ActionText(
                             text = if (current.isShow) "隐藏" else "已隐藏",
                             color = if (!isEditing) Color(0xFF4C4C4C) else contentColor,
                             modifier = Modifier.weight(1f),
                             onClick = {
-                                if (!current.isBlocked) {
+                                if (!current.unavailable) {
                                     if (isEditing) {
 
                                     } else {
@@ -1013,12 +931,12 @@ fun SelectionTrackOverlay(
                                         val toggleBlockMessage = getToggleVisibilityBlockMessage(
                                             current.id,
                                             current.isLocal,
-                                            current.isShow
+                                            !current.isShow
                                         )
                                         if (toggleBlockMessage != null) {
                                             ToastGlobal.showToast(toggleBlockMessage)
                                         } else {
-                                            listener.onTrackHideChanged(
+                                            listener.onToggleVisibility(
                                                 current.id,
                                                 !current.isShow,
                                                 current.isLocal
@@ -1028,12 +946,12 @@ fun SelectionTrackOverlay(
                                 }
                             }
                         )
-                        labelItem(
+                        ActionText(
                             text = "编辑",
                             color = contentColor,
                             modifier = Modifier.weight(1f),
                             onClick = {
-                                if (!current.isBlocked) {
+                                if (!current.unavailable) {
                                     if (isEditing) {
 
                                     } else {
@@ -1055,7 +973,7 @@ fun SelectionTrackOverlay(
                                 }
                             }
                         )
-                        labelItem(
+                        ActionText(
                             text = "详情",
                             color = contentColor,
                             modifier = Modifier
@@ -1110,7 +1028,7 @@ fun OverlayHeaderAction(
             .size(44.dp)
             .testTag(testTag)
             .semantics(mergeDescendants = false) { this.contentDescription = contentDescription }
-            .overlayButton(onClick),
+            .noRippleClickable(onClick),
         contentAlignment = Alignment.Center,
     ) {
         Icon(
@@ -1174,7 +1092,7 @@ fun FooterActions(
             content = {
                 Row(modifier = Modifier
                     .wrapContentWidth()
-                    .clickableAction {
+                    .noRippleClickable {
                         // Without any track only a hint is shown
                         if (trackCount == 0) ToastGlobal.showToast("暂无轨迹") else onClearAll()
                     },
@@ -1197,7 +1115,7 @@ fun FooterActions(
             content = {
                 Row(modifier = Modifier
                     .wrapContentWidth()
-                    .clickableAction {
+                    .noRippleClickable {
                         // Without any track only a hint is shown
                         if (trackCount == 0) ToastGlobal.showToast("暂无轨迹") else onAutoColor()
                     },
@@ -1222,7 +1140,7 @@ fun FooterActions(
             content = {
                 Row(modifier = Modifier
                     .wrapContentWidth()
-                    .clickableAction(onCreate),
+                    .noRippleClickable(onCreate),
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.CenterVertically,
                     content = {
@@ -1254,7 +1172,7 @@ fun showColorPickerDialog(context: Context, item: TrackOverlayListItem, listener
         .setPositiveButton(android.R.string.ok) { _, _ ->
             val selectedColor = colorPickerView.findViewById<ColorPickerView>(R.id.color_picker_view).selectedColor
             // trackId and trackType come from the item captured when the dialog was opened.
-            listener.onTrackColorChanged(item.trackId, selectedColor, item.trackType)
+            listener.onTrackColorChanged(item.id, selectedColor, item.isLocal)
         }.show()
 }
 
@@ -1266,8 +1184,8 @@ fun ColumnScope.overlayListContent(
     mode: TrackPanelMode,
     isEditable: Boolean,
     canSelect: (id: Long, selected: Boolean) -> Boolean,
-    titleOf: (id: Long, selected: Boolean) -> String,
-    subtitleOf: (id: Long, selected: Boolean, index: Boolean) -> String,
+    titleOf: (id: Long, selected: Boolean) -> String?,
+    subtitleOf: (id: Long, selected: Boolean, index: Boolean) -> String?,
 ) {
     // Remembered without a key, so the selection map outlives changes to list and keeps entries
     // for ids no longer shown. Being a state map, a write in one row recomposes every row that
@@ -1298,8 +1216,62 @@ fun ColumnScope.overlayListContent(
 }
 
 
+/**
+ * One row of the overlay list: the track card, grey while route planning edits the track
+ * ([isEditing], the caller's canSelect). A tap on the card opens or closes its action row
+ * (only where the list is editable); the actions go to the panel listener, edit and visibility
+ * changes only when [editBlockMessage] / [visibilityBlockMessage] give no message (else it is
+ * shown as a toast), as on the selection card.
+ */
+@Composable
+private fun OverlayItemRow(
+    item: TrackOverlayListItem,
+    canSelect: (id: Long, selected: Boolean) -> Boolean,
+    mode: TrackPanelMode,
+    isEditable: Boolean,
+    selectedMap: MutableMap<Long, Boolean>,
+    ctx: Context,
+    listener: TrackOverlayListPanelFragment.PanelListener,
+    titleOf: (id: Long, selected: Boolean) -> String?,
+    subtitleOf: (id: Long, selected: Boolean, index: Boolean) -> String?,
+) {
+    val isEditing = canSelect(item.id, item.isLocal)
+    Box(modifier = Modifier.padding(vertical = 4.dp)) {
+        OverlayTrackCard(
+            item = item,
+            isSelected = isEditing,
+            isExpanded = isEditable && selectedMap[item.id] == true,
+            onCardClick = { if (isEditable) selectedMap[item.id] = selectedMap[item.id] != true },
+            onChangeColorClick = { showColorPickerDialog(ctx, item, listener) },
+            onRemoveClick = { listener.onRemoveTrack(item.id, item.isLocal) },
+            onNavigateClick = {
+                if (NavigationStore.id == item.id) {
+                    Toast.makeText(ctx, "该行程正在导航", Toast.LENGTH_SHORT).show()
+                } else {
+                    listener.onNavigateTrack(item.id, item.isLocal)
+                }
+            },
+            onEditClick = {
+                val message = titleOf(item.id, item.isLocal)
+                if (message != null) ToastGlobal.showToast(message) else listener.onEditTrack(item.id, item.isLocal)
+            },
+            onToggleVisibilityClick = {
+                val message = subtitleOf(item.id, item.isLocal, !item.isShow)
+                if (message != null) {
+                    ToastGlobal.showToast(message)
+                } else {
+                    listener.onToggleVisibility(item.id, !item.isShow, item.isLocal)
+                }
+            },
+            onFullDetailClick = { listener.onTrackClick(item.id, item.isLocal) },
+            onTitleClick = { listener.onLocateTrack(item.id, item.isLocal) },
+        )
+    }
+}
+
+
 // Stable list key built from the item id and its selection flag
-private fun overlayItemKey(item: TrackOverlayListItem): String = "${item.d0()}_${item.Q()}"
+private fun overlayItemKey(item: TrackOverlayListItem): String = "${item.id}_${item.isLocal}"
 
 
 @Composable
@@ -1323,7 +1295,7 @@ fun topBar(
         )
 
         Text(
-            text = "${if (mode == TrackPanelMode.MANAGEMENT) "循迹叠加" else "轨迹导航"}(${state.count})",
+            text = "${if (mode == TrackPanelMode.MANAGEMENT) "循迹叠加" else "轨迹导航"}(${state.trackCount})",
             color = Color.Black,
             fontSize = 16.sp,
             fontWeight = FontWeight.Medium,
@@ -1418,7 +1390,7 @@ fun OverlayTrackCard(
     val infoColor = Color(if (item.isShow) 0xFF7E7E7E else 0xFFCFCFCF)
     val actionColor = if (isSelected) Color(0xFFB8B8B8) else Color(if (item.isShow) 0xFF666666 else 0xFFBDBDBD)
     val hiddenActionColor = Color(0xFFB8DDD0)
-    val trackColor = resolveTrackColor(item.colorIndex)
+    val trackColor = resolveTrackColor(item.lineColor)
 
     Column(
         modifier = Modifier
@@ -1478,7 +1450,7 @@ fun OverlayTrackCard(
                 // formatted lengths are.
                 InfoCell(R.drawable.ic_road_small, value = formatDistanceKm(item.distance), color = infoColor, modifier = Modifier.weight(1f))
                 InfoCell(R.drawable.ic_clock_small, value = formatDuration(item.duration), color = infoColor, modifier = Modifier.weight(1f))
-                InfoCell(R.drawable.ic_calendar_small, value = formatTrackDate(item.hasDate, item.timestamp), color = infoColor, modifier = Modifier.weight(1f))
+                InfoCell(R.drawable.ic_calendar_small, value = formatTrackDate(item.isLocal, item.occurtime), color = infoColor, modifier = Modifier.weight(1f))
             }
         }
 
@@ -1498,16 +1470,16 @@ fun OverlayTrackCard(
             ) {
                 // While the card is selected, every action tap is swallowed here and the label
                 // turns grey. The card itself stays clickable, so selection can still be changed.
-                actionText("编辑", actionColor, { if (!isSelected) onEditClick() }, Modifier.weight(1f))
-                actionText("改颜色", actionColor, { if (!isSelected) onChangeColorClick() }, Modifier.weight(1f))
-                actionText("移除", actionColor, { if (!isSelected) onRemoveClick() }, Modifier.weight(1f))
-                actionText("导航", actionColor, { if (!isSelected) onNavigateClick() }, Modifier.weight(1f))
+                ActionText("编辑", actionColor, { if (!isSelected) onEditClick() }, Modifier.weight(1f))
+                ActionText("改颜色", actionColor, { if (!isSelected) onChangeColorClick() }, Modifier.weight(1f))
+                ActionText("移除", actionColor, { if (!isSelected) onRemoveClick() }, Modifier.weight(1f))
+                ActionText("导航", actionColor, { if (!isSelected) onNavigateClick() }, Modifier.weight(1f))
                 val visibilityText = if (item.isShow) "隐藏" else "已隐藏"
                 // Selected grey takes priority. A hidden track otherwise shows its toggle in
                 // hiddenActionColor so the "已隐藏" state stands out from the other actions.
                 val visibilityColor = if (isSelected) Color(0xFFB8B8B8) else if (item.isShow) actionColor else hiddenActionColor
-                actionText(visibilityText, visibilityColor, { if (!isSelected) onToggleVisibilityClick() }, Modifier.weight(1f))
-                actionText("前往", actionColor, { if (!isSelected) onFullDetailClick() }, Modifier.weight(1f))
+                ActionText(visibilityText, visibilityColor, { if (!isSelected) onToggleVisibilityClick() }, Modifier.weight(1f))
+                ActionText("前往", actionColor, { if (!isSelected) onFullDetailClick() }, Modifier.weight(1f))
             }
         }
     }
@@ -1540,7 +1512,7 @@ fun LoadingDialog(
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             // This is drawn even when the content is blank, so a text-less dialog holds only this.
-            placeholderContent()
+            infiniteLoadingIndicator()
             if (content.isNotBlank()) {
                 Spacer(modifier = Modifier.height(10.dp))
                 Text(
@@ -1584,11 +1556,11 @@ fun TrackMediaCard(
                 .fillMaxWidth()
                 .height(240.dp),
             update = { container ->
-                bindMediaImage(media, container)
+                container.bindMediaImage(media)
             },
         )
 
-        if (media.isVideoFlag()) {
+        if (media.isVideo) {
             Box(
                 modifier = Modifier
                     .align(Alignment.Center)
@@ -1656,7 +1628,7 @@ fun SelectionTrackDetailContent(
     val mediaPagerState = key(detailPresentationKey) {
         // The page count lambda reads the current media list; with no detail the pager has zero
         // pages.
-        rememberPagerState(initialPage = 0) { detail?.footprintMedia?.size ?: 0 }
+        rememberPagerState(initialPage = 0) { detail?.mediaList?.size ?: 0 }
     }
 
     // A newly presented track always starts scrolled to the top.
@@ -1723,7 +1695,7 @@ fun SelectionTrackDetailContent(
             .background(Color.White)
     ) {
         // The handle always drives the panel, even while the detail is loading.
-        DragHandle(
+        SelectionTrackDetailHandle(
             Modifier.pointerInput(detailPresentationKey) {
                 detectVerticalDragGestures(
                     onDragStart = { onDetailInteractionStart() },
@@ -1737,7 +1709,7 @@ fun SelectionTrackDetailContent(
             // Dragging the body moves the panel when it is collapsed or when the content is scrolled to the top
             val bodyDragModifier = Modifier.pointerInput(
                 detail.trackId,
-                detail.trackSource,
+                detail.isLocal,
                 isScrollEnabled,
                 detailScrollState.value
             ) {
@@ -1784,8 +1756,8 @@ fun SelectionTrackDetailContent(
                     .verticalScroll(detailScrollState, enabled = isScrollEnabled)
                     .padding(bottom = 16.dp)
             ) {
-                TrackDetailHeader(detail, onNavigateTrack) { trackId, visible ->
-                    handleTrackVisibilityChange(onTrackVisibilityToggle, detail, state, trackId, visible)
+                SelectionTrackDetailSummary(detail, onNavigateTrack) { trackId, visible ->
+                    dispatchIfDetailCurrent(onTrackVisibilityToggle, detail, state, trackId, visible)
                 }
                 Spacer(modifier = Modifier.height(18.dp))
                 Spacer(
@@ -1821,19 +1793,19 @@ fun SelectionTrackDetailContent(
                         ) { page ->
                             val media = detail.mediaList[page]
                             // The click passes the whole list and the tapped page index.
-                            FootprintMediaItem(media, Modifier.fillMaxSize()) {
+                            TrackMediaCard(media, Modifier.fillMaxSize()) {
                                 onFootprintMediaClick(detail.mediaList, page)
                             }
                         }
                         // Follows the pager's current page, so it updates while swiping.
-                        MediaPageIndicator(
+                        MediaPagerIndicator(
                             detail.mediaList.size,
                             mediaPagerState.currentPage,
                             Modifier
                                 .align(Alignment.BottomCenter)
                                 .padding(bottom = 16.dp)
                         )
-                        ViewAllMediaButton(Modifier.align(Alignment.BottomEnd)) {
+                        MediaPagerAction(Modifier.align(Alignment.BottomEnd)) {
                             onAllFootprintMediaClick(detail.mediaList)
                         }
                     }
@@ -1841,7 +1813,7 @@ fun SelectionTrackDetailContent(
                 if (detail.description.isNotBlank()) {
                     Spacer(modifier = Modifier.height(16.dp))
                     Text(
-                        text = "\u7b80\u4ecb\uff1a" + normalizeDescription(detail.description),
+                        text = "\u7b80\u4ecb\uff1a" + htmlToPlainText(detail.description),
                         modifier = Modifier.padding(horizontal = 20.dp),
                         color = Color(0xFF555555),
                         fontSize = 15.sp,
@@ -1849,9 +1821,9 @@ fun SelectionTrackDetailContent(
                     )
                 }
                 Spacer(modifier = Modifier.height(22.dp))
-                TrackDetailSummary(detail)
+                DetailMetricsCompact(detail)
                 Spacer(modifier = Modifier.height(18.dp))
-                ElevationChart(
+                TrackElevationChart(
                     detail.elevationPoints,
                     Modifier
                         .fillMaxWidth()
@@ -1875,42 +1847,42 @@ fun SelectionTrackDetailContent(
                     .navigationBarsPadding(),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                DetailActionButton(
+                ActionText(
                     "\u6539\u989c\u8272",
                     Color(0xFF4C4C4C),
-                    { handleChangeColorClick(state, context, listener, detail) },
+                    { openOverlayDetail(state, context, listener, detail) },
                     Modifier.weight(1f)
                 )
-                DetailActionButton(
+                ActionText(
                     "\u5bfc\u822a",
                     Color(0xFF4C4C4C),
-                    { handleNavigateClick(detail, context, listener, onNavigateTrack) },
+                    { dispatchOverlayPrimaryAction(detail, context, listener, onNavigateTrack) },
                     Modifier.weight(1f)
                 )
-                DetailActionButton(
+                ActionText(
                     "\u79fb\u9664",
                     Color(0xFF4C4C4C),
-                    { handleRemoveClick(listener, detail) },
+                    { listener.onRemoveTrack(detail.trackId, detail.isLocal) },
                     Modifier.weight(1f)
                 )
                 // The label and colour switch with detail.isShow. The green colour marks the
                 // hidden state.
-                DetailActionButton(
+                ActionText(
                     if (detail.isShow) "\u9690\u85cf" else "\u5df2\u9690\u85cf",
                     if (detail.isShow) Color(0xFF4C4C4C) else Color(0xFF4DBF7C),
-                    { handleToggleHiddenClick(listener, detail) },
+                    { dispatchOverlayVisibility(listener, detail) },
                     Modifier.weight(1f)
                 )
                 // The test tag includes the track id, so each track's button can be found on its
                 // own.
-                DetailActionButton(
+                ActionText(
                     "\u8be6\u60c5",
                     Color(0xFF4C4C4C),
-                    { handleFullDetailClick(onRequestFullTrackDetail, detail, state) },
+                    { dispatchDetailIfCurrent(onRequestFullTrackDetail, detail, state) },
                     Modifier
                         .weight(1f)
                         .testTag("overlay.drawer.full-detail." + detail.trackId)
-                        .semantics { fullDetailSemantics(this) }
+                        .semantics { describeTrackDetailHandle() }
                 )
             }
         } else {
@@ -1949,20 +1921,20 @@ private fun FrameLayout.bindMediaImage(media: TrackOverlayFootprintMedia) {
 private fun isCurrentItemInList(detail: TrackOverlayDetailUiState?, uiState: TrackOverlayUiState): Boolean =
     detail != null &&
         uiState.isSelectionDetailVisible &&
-        !uiState.isDetailLoading &&
+        !uiState.isSelectionDetailLoading &&
         detail.trackId == uiState.selectedTrackId &&
         detail.isLocal == uiState.selectedTrackIsLocal &&
         uiState.trackList.any { item ->
-            item.trackId == detail.trackId &&
+            item.id == detail.trackId &&
                 item.isLocal == detail.isLocal &&
-                !item.isHidden
+                item.isShow
         }
 
 
 /**
  * A null detail or a null media list both count as zero.
  */
-private fun mediaCount(detail: TrackOverlayDetailUiState?): Int = detail?.medias?.size ?: 0
+private fun mediaCount(detail: TrackOverlayDetailUiState?): Int = detail?.mediaList?.size ?: 0
 
 
 @Composable
@@ -1987,7 +1959,7 @@ fun MediaPagerIndicator(pageCount: Int, currentPage: Int, modifier: Modifier = M
     if (pageCount <= 1) return
     // The indices are recomputed only when the page count or current page changes, and only those
     // indices get a dot.
-    val visiblePages = remember(pageCount, currentPage) { pageWindowIndices(pageCount, currentPage) }
+    val visiblePages = remember(pageCount, currentPage) { visiblePageIndices(pageCount, currentPage) }
     Row(
         modifier = modifier
             .clip(RoundedCornerShape(999.dp))
@@ -2043,22 +2015,22 @@ fun OverlayContent(
     onOpenMediaPreview: (List<TrackOverlayFootprintMedia>, Int) -> Unit,
     state: TrackOverlayUiState? = null,
     onSelectionDetailExpandedChange: ((expanded: Boolean, reserve: Float) -> Unit)? = { expanded, reserve ->
-        defaultSelectionDetailExpandedChange(
+        ignorePanelHeightChange(
             expanded,
             reserve
         )
     },
     onSelectionDetailChanged: ((state: TrackOverlayUiState) -> Unit)? = { it ->
-        defaultSelectionDetailChanged(it)
+        ignoreUiState(it)
     },
     onTrackSelectionChanged: ((localId: Long, isLocal: Boolean) -> Unit)? = { localId, isLocal ->
-        defaultTrackSelectionChanged(
+        ignoreSelection(
             localId,
             isLocal
         )
     },
     onTrackHighlightChanged: ((localId: Long, selected: Boolean) -> Unit)? = { localId, selected ->
-        defaultTrackHighlightChanged(
+        ignoreSelection(
             localId,
             selected
         )
@@ -2077,7 +2049,7 @@ fun OverlayContent(
     val uiStateRef = remember { arrayOfNulls<TrackOverlayUiState>(1) }
     // 2.7 卡片回调与状态同步共用的记录表。
     val selectionTrackVisibility =
-        remember { mutableMapOf<Long, Boolean>() }
+        remember { mutableMapOf<Boolean, Float>() }
     // 2.11 计算是否需要显示轨迹明细卡片。
     val showCard = uiStateValue.isSelectionDetailVisible || (uiStateValue.isSelectionCardVisible && uiStateValue.trackList.isNotEmpty())
 
@@ -2085,15 +2057,15 @@ fun OverlayContent(
     SideEffect {
         // Runs only after a composition is committed, so uiStateRef and the visibility map hold
         // the last applied state, never one from a discarded composition.
-        syncOverlayUiState(
+        onOverlayStateChanged(
             uiStateRef,
             uiStateValue,
             showCard,
             view,
             selectionTrackVisibility,
             uiStateValue.isSelectionDetailVisible,
-            onSelectionDetailExpandedChange,
-            onSelectionDetailChanged
+            onSelectionDetailExpandedChange ?: ::ignorePanelHeightChange,
+            onSelectionDetailChanged ?: ::ignoreUiState
         )
     }
 
@@ -2108,7 +2080,7 @@ fun OverlayContent(
         mutableStateOf("tracking_added_time")
     }
     // 3.4 按运动类型和搜索文本过滤列表，再按排序模式排序。
-    val items = sortTrackOverlayItems(
+    val items = sortTrackOverlayList(
         (if (showList) flowUiState.value.trackList else emptyList())
             .asSequence()
             .filter { item -> matchesSelectedSportFilter(stateSport, item) }
@@ -2141,7 +2113,7 @@ fun OverlayContent(
     // selectedIsLocal is a key too, so switching between a local and a remote track that share an
     // id still counts as a change and re-runs the effect.
     LaunchedEffect(selectedId, selectedIsLocal, detailVisible) {
-        viewModel.removeReference()
+        viewModel.refreshSelectionDetailIfVisible()
     }
 
     // 3.10 根布局承载列表弹窗、选中卡片和明细面板。
@@ -2162,7 +2134,7 @@ fun OverlayContent(
             // onBottomSheetDismiss changing that flag.
             ModalBottomSheet(
                 onDismissRequest = {
-                    onBottomSheetDismiss(viewModel, listener)
+                    dismissBottomSheet(viewModel, listener)
                 },
                 sheetState = sheetState,
                 containerColor = SheetContainerColor,
@@ -2181,19 +2153,19 @@ fun OverlayContent(
                     // Header, list and management bar read the ViewModel state directly; a fixed
                     // state passed by the caller only drives the card and the detail.
                     val current = flowUiState.value
-                    TrackPanelHeader(
+                    topBar(
                         current,
                         mode,
-                        { listener.onHeaderPrimaryAction() },
-                        { listener.onHeaderSecondaryAction() }
+                        { listener.onAddClick() },
+                        { dismissBottomSheet(viewModel, listener) }
                     )
                     TrackQueryToolbar(
                         stateText.value,
                         { stateText.value = it },
-                        if (stateSport.value == "all") "类型" else SportType.fromValue(stateSport.value).title,
+                        if (stateSport.value == "all") "类型" else (SportTypes.sportTypeNames[stateSport.value] ?: stateSport.value),
                         TrackListUiHelper.sortLabel(statePanel.value),
                         {
-                            TrackFilterSheetPresenter.showSportTypeSheet(context, stateSport.value) {
+                            TrackFilterSheetPresenter.showTypeSheet(context, stateSport.value) {
                                 stateSport.value = it
                             }
                         },
@@ -2211,12 +2183,11 @@ fun OverlayContent(
                     if (items.isEmpty()) {
                         // Passing the Column scope lets the empty view and the list lay out as
                         // children of this Column.
-                        emptyTrackWrapper(this)
+                        NullContent()
                     } else {
                         // The fixed true flag applies to every list shown in this sheet; edit and
                         // visibility checks are passed through for each item.
-                        TrackOverlayList(
-                            this,
+                        overlayListContent(
                             items,
                             listener,
                             mode,
@@ -2230,13 +2201,13 @@ fun OverlayContent(
                     if (mode == TrackPanelMode.MANAGEMENT) {
                         // isCreateRoutePlanningBlocked is called during composition, so the bar
                         // only picks up a new value when this sheet recomposes.
-                        TrackManagementBar(
+                        FooterActions(
                             flowUiState.value.trackCount,
-                            { openTrackManagement(context, listener) },
-                            flowUiState.value.allTracksVisible,
-                            listener::onToggleAllTracksVisibility,
+                            { showClearAllTracksDialog(context, listener) },
+                            flowUiState.value.useRandomColor,
+                            listener::onAutoColorClick,
                             isCreateRoutePlanningBlocked(),
-                            listener::onCreateRoutePlanning
+                            listener::onCreateRouteClick
                         )
                     }
                 }
@@ -2247,40 +2218,40 @@ fun OverlayContent(
         if (uiStateValue.isSelectionCardVisible) {
             // Card and detail use separate flags and can both show; the detail is declared later
             // in the Box, so it draws above the card.
-            TrackSelectionCard(
+            SelectionTrackOverlay(
                 uiStateValue,
                 listener,
                 isRoutePlanningEditingTrack,
                 getEditTrackBlockMessage,
                 getToggleVisibilityBlockMessage,
                 { localId, isLocal ->
-                    handleSelectedTrackChanged(viewModel, uiStateValue, onSelectionTrackChanged, localId, isLocal)
+                    findCallback(viewModel, uiStateValue, onSelectionTrackChanged, localId, isLocal)
                 },
                 onSelectionCardClosed,
-                { localId, isLocal -> handleCardTrackClick(viewModel, localId, isLocal) },
+                { localId, isLocal -> selectTrackIfAllowed(viewModel, localId, isLocal) },
                 { height ->
-                    handleCardHeightChanged(
+                    onPanelHeightMeasured(
                         selectionTrackVisibility,
-                        onSelectionDetailExpandedChange,
+                        onSelectionDetailExpandedChange ?: ::ignorePanelHeightChange,
                         uiStateValue.isSelectionDetailVisible,
-                        onSelectionDetailChanged,
+                        onSelectionDetailChanged ?: ::ignoreUiState,
                         uiStateValue,
                         height
                     )
                 },
                 { localId, isLocal ->
-                    handleCardTrackSelectionChanged(
+                    handleTrackToggle(
                         isRoutePlanningEditingTrack,
-                        onTrackSelectionChanged,
+                        onTrackSelectionChanged ?: ::ignoreSelection,
                         viewModel,
                         localId,
                         isLocal
                     )
                 },
                 { localId, isLocal ->
-                    handleCardTrackHighlightChanged(
+                    handleSelectedTrackToggle(
                         isRoutePlanningEditingTrack,
-                        onTrackHighlightChanged,
+                        onTrackHighlightChanged ?: ::ignoreSelection,
                         viewModel,
                         localId,
                         isLocal
@@ -2290,34 +2261,34 @@ fun OverlayContent(
         }
         // 3.13 显示选中轨迹明细。
         if (uiStateValue.isSelectionDetailVisible) {
-            TrackSelectionDetail(
+            SelectionTrackDetailPanel(
                 uiStateValue,
                 listener,
-                { closeSelectionDetail(viewModel) },
+                { clearTrackSelection(viewModel) },
                 onOpenAllMedia,
                 onOpenMediaPreview,
                 { height ->
-                    handleDetailHeightChanged(
+                    onExpandedPanelHeightMeasured(
                         selectionTrackVisibility,
-                        onSelectionDetailExpandedChange,
-                        onSelectionDetailChanged,
+                        onSelectionDetailExpandedChange ?: ::ignorePanelHeightChange,
+                        onSelectionDetailChanged ?: ::ignoreUiState,
                         uiStateValue,
                         height
                     )
                 },
                 { localId, isLocal ->
-                    handleDetailTrackSelectionChanged(
+                    handleTrackToggle(
                         isRoutePlanningEditingTrack,
-                        onTrackSelectionChanged,
+                        onTrackSelectionChanged ?: ::ignoreSelection,
                         viewModel,
                         localId,
                         isLocal
                     )
                 },
                 { localId, isLocal ->
-                    handleDetailTrackHighlightChanged(
+                    handleSelectedTrackToggle(
                         isRoutePlanningEditingTrack,
-                        onTrackHighlightChanged,
+                        onTrackHighlightChanged ?: ::ignoreSelection,
                         viewModel,
                         localId,
                         isLocal
@@ -2337,7 +2308,7 @@ private fun dispatchIfDetailCurrent(
     isLocal: Boolean,
 ) {
     // The action runs only while isDetailCurrent holds for this detail and state.
-    if (isDetailCurrent(detail, uiState)) {
+    if (isCurrentItemInList(detail, uiState)) {
         onAction(trackId, isLocal)
     }
 }
@@ -2345,7 +2316,7 @@ private fun dispatchIfDetailCurrent(
 
 // A track counts as ready when it is the selected one, is present and loaded in the list,
 // and the panel shows it in the requested form (detail or selection card).
-private fun isTrackOverlayReady(
+internal fun isTrackOverlayReady(
     viewModel: TrackOverlayViewModel,
     trackId: Long,
     isLocal: Boolean,
@@ -2356,14 +2327,13 @@ private fun isTrackOverlayReady(
         return false
     }
     val inList = uiState.trackList.any {
-        // Entries that are still loading do not count as present.
-        it.trackId == trackId && it.isLocal == isLocal && !it.isLoading
+                it.id == trackId && it.isLocal == isLocal
     }
     if (!inList) {
         return false
     }
     if (forDetail) {
-        return uiState.isSelectionDetailVisible && !uiState.isEditing &&
+        return uiState.isSelectionDetailVisible && !uiState.isSelectionDetailLoading &&
             uiState.selectedDetail?.trackId == trackId && uiState.selectedDetail?.isLocal == isLocal
     }
     return uiState.isSelectionCardVisible && !uiState.isSelectionDetailVisible
@@ -2374,7 +2344,7 @@ private fun forwardDetailName(
     onAction: (String) -> Unit,
     detail: TrackOverlayDetailUiState,
 ) {
-    onAction(detail.trackName)
+    onAction(detail.title)
 }
 
 
@@ -2390,9 +2360,9 @@ private fun openOverlayDetail(
 ) {
     // If the detail's track is no longer in the list, no dialog opens.
     val item = uiState.trackList.firstOrNull {
-        it.trackId == detail.trackId && it.isLocal == detail.isLocal
+        it.id == detail.trackId && it.isLocal == detail.isLocal
     } ?: return
-    showWayLineDialog(context, item, listener)
+    showColorPickerDialog(context, item, listener)
 }
 
 
@@ -2439,7 +2409,7 @@ private fun dispatchOverlayPrimaryAction(
         Toast.makeText(context, "\u8be5\u884c\u7a0b\u6b63\u5728\u5bfc\u822a", Toast.LENGTH_SHORT).show()
         return
     }
-    listener.onTrackEdit(detail.trackId, detail.isLocal)
+    listener.onNavigateTrack(detail.trackId, detail.isLocal)
     onDone()
 }
 
@@ -2479,7 +2449,7 @@ private fun dispatchOverlayVisibility(
     detail: TrackOverlayDetailUiState,
 ) {
     // Passes the inverse of the current visibility, so each call toggles it.
-    listener.onTrackHideChanged(detail.trackId, !detail.isShow, detail.isLocal)
+    listener.onToggleVisibility(detail.trackId, !detail.isShow, detail.isLocal)
 }
 
 
@@ -2488,7 +2458,7 @@ private fun dispatchDetailIfCurrent(
     detail: TrackOverlayDetailUiState,
     uiState: TrackOverlayUiState,
 ) {
-    if (isDetailCurrent(detail, uiState)) {
+    if (isCurrentItemInList(detail, uiState)) {
         onAction(detail.trackId, detail.isLocal)
     }
 }

@@ -8532,7 +8532,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
     private fun getStartSheetAutoCollapse(): RecordStartSheetAutoCollapse = startSheetAutoCollapse
 
-    private fun showNavigationPanel() {
+    fun showNavigationPanel() {
         recordAMapFragment.showNavigationMode()
         trackPanelMode.value = TrackPanelMode.NAVIGATION
         trackOverlayViewModel.clearSelection()
@@ -9854,7 +9854,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         if (inlineRoutePlanningActive) "线路规划中，暂不可编辑轨迹" else null
 
     fun overlayTrackStatusText(trackId: Long, isLocal: Boolean, visible: Boolean): String? =
-        navigationHideBlockReason(trackId, !isLocal, !visible)
+        navigationHideBlockReason(trackId, isLocal, !visible)
 
     fun onTrackOverlayRendered(rendered: TrackOverlayUiState) {
         lastTrackOverlayState = rendered

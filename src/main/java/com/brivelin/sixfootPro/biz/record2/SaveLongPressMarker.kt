@@ -59,7 +59,7 @@ internal suspend fun saveLongPressMarker(
             if (openDetail) {
                 MarkerActivity.navigationTo(activity, savedMarker.id, true, true, true)
             } else {
-                RecordMainActivityV2.getMapFragment(activity).selectMarker(savedMarker)
+                RecordMainActivityV2.getMapFragment(activity).showMarkerCard(savedMarker, false)
             }
         }
         // Sync is queued even when the screen check above fails, but never for guest owners.

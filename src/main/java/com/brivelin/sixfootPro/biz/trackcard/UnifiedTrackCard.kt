@@ -106,7 +106,7 @@ fun UnifiedTrackCard(
             Column(Modifier.weight(1f)) {
                 Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                     Text(
-                        text = model.titleText,
+                        text = model.title,
                         modifier = Modifier.weight(1f),
                         color = highlightColor,
                         fontSize = 15.sp,
@@ -131,21 +131,21 @@ fun UnifiedTrackCard(
                 Spacer(Modifier.height(7.dp))
                 MetricRow(
                     iconRes = R.drawable.ic_road_small,
-                    text = formatKilometers(model.distance),
+                    text = formatKilometers(model.distanceText),
                     iconRes2 = R.drawable.ic_pasheng_small,
-                    text2 = formatMeters(model.ascent),
+                    text2 = formatMeters(model.ascentText),
                     iconRes3 = R.drawable.ic_clock_small,
-                    text3 = formatDurationText(model.duration),
+                    text3 = formatDurationText(model.durationText),
                     highlighted = true,
                 )
                 Spacer(Modifier.height(7.dp))
                 // A blank date is shown as "--".
                 MetadataRow(
                     iconRes = R.drawable.ic_calendar_small,
-                    text = model.date.ifBlank { "--" },
-                    text2 = formatAddress(model.start),
+                    text = model.dateText.ifBlank { "--" },
+                    text2 = formatAddress(model.startAddress),
                     iconRes2 = R.drawable.ic_flag_small,
-                    text3 = model.waypoints.toString(),
+                    text3 = model.waypointCount.toString(),
                 )
             }
         }
@@ -162,16 +162,16 @@ fun UnifiedTrackCard(
             }
         }
         // The community footer appears in every mode whenever hasDetails is set.
-        if (model.hasDetails) CommunityFooter(model)
+        if (model.hasDetails()) CommunityFooter(model)
     }
 }
 
 @Composable
 private fun TrackCover(model: UnifiedTrackCardModel) {
-    // A null coverData and an empty one both count as having no local cover.
-    val hasLocalCover = model.coverData != null && model.coverData.isNotEmpty()
-    val hasRouteThumb = model.routeThumb.isNotBlank()
-    val formattedCoverUrl = formatCoverUrl(model.coverLink)
+    // A null coverBytes and an empty one both count as having no local cover.
+    val hasLocalCover = model.coverBytes != null && model.coverBytes.isNotEmpty()
+    val hasRouteThumb = model.routeThumbUrl.isNotBlank()
+    val formattedCoverUrl = sanitizeText(model.coverUrl)
     // Layers draw in this order: default cover, remote cover, a 50% black scrim whenever any image
     // is present, then the local cover or route thumbnail above the scrim, and the format badge
     // last.
@@ -251,8 +251,8 @@ private fun TrackCover(model: UnifiedTrackCardModel) {
                     imageView.setImageDrawable(null)
                 },
                 update = { imageView ->
-                    if (imageView.tag != model.coverData) {
-                        imageView.tag = model.coverData
+                    if (imageView.tag != model.coverBytes) {
+                        imageView.tag = model.coverBytes
                         Glide.with(imageView).clear(imageView)
                         imageView.setImageDrawable(null)
                         // The color filter is set before the load, so the image Glide delivers is
@@ -262,7 +262,7 @@ private fun TrackCover(model: UnifiedTrackCardModel) {
                             PorterDuff.Mode.SRC_ATOP,
                         )
                         Glide.with(imageView)
-                            .load(model.coverData)
+                            .load(model.coverBytes)
                             .fitCenter()
                             .dontAnimate()
                             .placeholder(android.R.color.transparent)
@@ -288,14 +288,14 @@ private fun TrackCover(model: UnifiedTrackCardModel) {
                     imageView.setImageDrawable(null)
                 },
                 update = { imageView ->
-                    if (imageView.tag != model.routeThumb) {
+                    if (imageView.tag != model.routeThumbUrl) {
                         // The route thumbnail goes through the same tag check and clear-then-load
                         // steps, but no color filter is set here.
-                        imageView.tag = model.routeThumb
+                        imageView.tag = model.routeThumbUrl
                         Glide.with(imageView).clear(imageView)
                         imageView.setImageDrawable(null)
                         Glide.with(imageView)
-                            .load(model.routeThumb)
+                            .load(model.routeThumbUrl)
                             .fitCenter()
                             .dontAnimate()
                             .placeholder(android.R.color.transparent)
@@ -308,9 +308,9 @@ private fun TrackCover(model: UnifiedTrackCardModel) {
         }
         // The format badge sits in the top-left corner and is drawn only when the text is not
         // blank.
-        if (model.formatText.isNotBlank()) {
+        if (model.sourceFormat.isNotBlank()) {
             Text(
-                text = model.formatText,
+                text = model.sourceFormat,
                 modifier = Modifier
                     .align(Alignment.TopStart)
                     .background(Color.Black.copy(alpha = 0.72f), RoundedCornerShape(bottomEnd = 5.dp))
@@ -443,10 +443,10 @@ private fun ManagementToolbar(visible: Boolean, enabled: Boolean, colorEnabled: 
     // or "详情" changes which button depends on colorEnabled and which one is highlighted. The
     // fourth entry swaps both label and icon with visible.
     val items = listOf(
-        Triple("编辑", R.drawable.track_card_action_edit, actions.onEdit2),
-        Triple("颜色", R.drawable.track_card_action_color, actions.onChangeColor2),
-        Triple("移除", R.drawable.track_card_action_remove, actions.onRemove2),
-        Triple(if (visible) "隐藏" else "显示", if (visible) R.drawable.track_card_action_hide else R.drawable.track_card_action_show, actions.onToggleVisibility2),
+        Triple("编辑", R.drawable.track_card_action_edit, actions.onEdit),
+        Triple("颜色", R.drawable.track_card_action_color, actions.onChangeColor),
+        Triple("移除", R.drawable.track_card_action_remove, actions.onRemove),
+        Triple(if (visible) "隐藏" else "显示", if (visible) R.drawable.track_card_action_hide else R.drawable.track_card_action_show, actions.onToggleVisibility),
         Triple("导航", R.drawable.track_card_action_navigate, actions.onNavigate),
         Triple("详情", R.drawable.icon_arrow_right_black, actions.onFocus),
     )
@@ -509,8 +509,8 @@ private fun CommunityFooter(model: UnifiedTrackCardModel) {
     // Values are trimmed, so a whitespace-only author or URL counts as missing. The avatar slot
     // shows when either one is present, falling back to the placeholder drawable when there is no
     // URL.
-    val author = model.author.trim()
-    val avatarUrl = model.avatarUrl.trim()
+    val author = model.authorName.trim()
+    val avatarUrl = model.authorAvatar.trim()
     val showAvatar = author.isNotEmpty() || avatarUrl.isNotEmpty()
     Column(Modifier.fillMaxWidth()) {
         Spacer(Modifier.fillMaxWidth().height(1.dp).background(Color(0xFFF5F5F5)))
@@ -559,9 +559,9 @@ private fun CommunityFooter(model: UnifiedTrackCardModel) {
             // gap after a long author name.
             Spacer(Modifier.weight(1f))
             Spacer(Modifier.width(8.dp))
-            CommunityStatistic(R.drawable.ic_top_v_eye, model.walked)
+            CommunityStatistic(R.drawable.ic_top_v_eye, model.walkedCount)
             Spacer(Modifier.width(10.dp))
-            CommunityStatistic(R.mipmap.icon_favorite_off, model.favorites)
+            CommunityStatistic(R.mipmap.icon_favorite_off, model.favoriteCount)
         }
     }
 }

@@ -24,8 +24,8 @@ open class BaseFlutterActivity : FlutterActivity() {
             flutterEngine?.dartExecutor?.executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault())
 
         }
-        // The messenger is null if no engine is attached.
-        channel = FlutterSixFootChannel(this, flutterEngine?.dartExecutor?.binaryMessenger)
+        // The messenger is null if no engine is attached; then there is no channel.
+        channel = flutterEngine?.dartExecutor?.binaryMessenger?.let { FlutterSixFootChannel(this, it) }
 
     }
 
@@ -38,7 +38,7 @@ open class BaseFlutterActivity : FlutterActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Permission results reach both the activity and the channel.
-        channel?.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        channel?.handlePermissionResult(requestCode, permissions, grantResults)
     }
 
 }

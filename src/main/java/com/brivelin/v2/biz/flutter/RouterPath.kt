@@ -1,6 +1,12 @@
 package com.brivelin.v2.biz.flutter
 
 object RouterPath {
+    private const val NATIVE_PREFIX = "native://"
+    /**
+     * Declared before its uses: a const initializer can only read consts declared above it.
+     */
+    private const val FLUTTER_PREFIX = "flutter://"
+
     const val OFFLINE_MAP = FLUTTER_PREFIX + "offlineMap"
     const val TEAM_MAIN = FLUTTER_PREFIX + "teamMain"
     const val LIFE_LINE = FLUTTER_PREFIX + "lifeLine"
@@ -14,9 +20,4 @@ object RouterPath {
     const val PHOTO_WALL = FLUTTER_PREFIX + "photoWall"
     const val PHOTO_WALL_DETAIL = FLUTTER_PREFIX + "photoWallDetail"
     const val DEFAULT_PAGE = FLUTTER_PREFIX + "defaultPage"
-    private const val NATIVE_PREFIX = "native://"
-    /**
-     * Declared after its uses; as a const it is inlined, so the order does not matter.
-     */
-    private const val FLUTTER_PREFIX = "flutter://"
 }

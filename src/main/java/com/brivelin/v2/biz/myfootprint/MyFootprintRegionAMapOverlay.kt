@@ -168,7 +168,7 @@ class MyFootprintRegionAMapOverlay(
             )
             return
         }
-        if (MyFootprintRegionMapPolicy.shouldFitBounds(positions.size)) {
+        if (MyFootprintRegionMapPolicy.INSTANCE.shouldFitBounds(positions.size)) {
             val bounds = LatLngBounds.Builder().apply {
                 positions.forEach(::include)
             }.build()
@@ -186,7 +186,7 @@ class MyFootprintRegionAMapOverlay(
     private fun ResponseFootprintWithTag.toAMapPosition(): LatLng? {
         // Invalid coordinates give null; the region then gets no marker and is left out of camera
         // fitting.
-        if (!MyFootprintRegionMapPolicy.isValidCoordinate(lat, lon)) return null
+        if (!MyFootprintRegionMapPolicy.INSTANCE.isValidCoordinate(lat, lon)) return null
         val amapPosition = GPSPositionConvertUtils.d(lat, lon)
         // LatLng takes latitude first, so v() is passed as latitude and x() as longitude.
         return LatLng(amapPosition.v(), amapPosition.x())

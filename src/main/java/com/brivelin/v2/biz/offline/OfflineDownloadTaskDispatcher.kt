@@ -87,7 +87,7 @@ object OfflineDownloadTaskDispatcher {
 
         return OfflineAreaQueueAdmission.hasStartableCandidate(
             queued,
-            OfflineAreaDownloadBridge.Companion::isManaged
+            OfflineAreaDownloadBridge.Companion::isSpatialAreaRecord
         ) { candidate ->
             Trace.d(
                 TAG,
@@ -196,7 +196,7 @@ object OfflineDownloadTaskDispatcher {
         }
         return OfflineAreaQueueAdmission.hasStartableCandidate(
             candidates,
-            OfflineAreaDownloadBridge.Companion::isManaged
+            OfflineAreaDownloadBridge.Companion::isSpatialAreaRecord
         ) { candidate ->
             resumeRecord(context, candidate).also { resumed ->
                 Trace.d(
@@ -232,7 +232,7 @@ object OfflineDownloadTaskDispatcher {
         }
         return OfflineAreaQueueAdmission.hasStartableCandidate(
             candidates,
-            OfflineAreaDownloadBridge.Companion::isManaged
+            OfflineAreaDownloadBridge.Companion::isSpatialAreaRecord
         ) { candidate ->
             startRecord(context, candidate)
         }
@@ -341,7 +341,7 @@ object OfflineDownloadTaskDispatcher {
      */
     fun deleteRecordAndArtifacts(record: OfflineMapRecord): DeleteResult {
         return try {
-            if (OfflineAreaDownloadBridge.isManaged(record)) {
+            if (OfflineAreaDownloadBridge.isSpatialAreaRecord(record)) {
                 OfflineAreaDownloadBridge.remove(record)
                 return DeleteResult(true)
             }
@@ -388,7 +388,7 @@ object OfflineDownloadTaskDispatcher {
     }
 
     private fun startRecord(context: Context, record: OfflineMapRecord): Boolean {
-        if (OfflineAreaDownloadBridge.isManaged(record)) {
+        if (OfflineAreaDownloadBridge.isSpatialAreaRecord(record)) {
             // If the managed area cannot be opened, the record is marked failed and paused as
             // "manual", so auto resume does not retry it.
             val area = try {

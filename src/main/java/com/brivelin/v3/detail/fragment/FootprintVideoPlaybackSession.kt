@@ -91,7 +91,7 @@ internal class FootprintVideoPlaybackSession(
         if (released) return
         playRequested = false
         uiPolicy.onPlayWhenReadyChanged(false)
-        player.x0(false)
+        player.playWhenReady = false
         events.refreshState()
     }
 
@@ -104,7 +104,7 @@ internal class FootprintVideoPlaybackSession(
         if (action == FootprintVideoPlaybackUiPolicy.PlayAction.REPLAY) {
             player.seekTo(0L)
         }
-        player.x0(true)
+        player.playWhenReady = true
         // A player left idle, for example after resetPlayback stopped it, has to be prepared again
         // before it can play.
         if (action == FootprintVideoPlaybackUiPolicy.PlayAction.PREPARE || player.playbackState == Player.STATE_IDLE) {
@@ -125,7 +125,7 @@ internal class FootprintVideoPlaybackSession(
 
     private fun newPlayer(): ExoPlayer {
         val renderersFactory = FootprintVideoRenderersFactory(appContext)
-            .q(true)
+            .setEnableDecoderFallback(true)
             .setMediaCodecSelector(Companion::sortedDecoders)
 
         return ExoPlayer.Builder(appContext, renderersFactory).build()
@@ -172,11 +172,11 @@ internal class FootprintVideoPlaybackSession(
                         }
                     }
                 )
-                events.logEvent("state=$state, realtimeHls=${source.isRealtimeHls}")
+                events.logEvent("state=$state, realtimeHls=${source.realtimeHls}")
                 events.refreshState()
             }
 
-            override fun Q(error: PlaybackException) {
+            override fun onPlayerError(error: PlaybackException) {
                 if (!isCurrent(player, gen) || switching) return
                 val category = FootprintVideoErrorClassifier.classify(error)
                 // Falls back to the last reported format when the error carries none.
@@ -197,11 +197,11 @@ internal class FootprintVideoPlaybackSession(
                 if (!isCurrent(player, gen) || switching) return
                 val videoTracks = tracks.groups
                     .flatMap { group ->
-                        (0 until group.a)
+                        (0 until group.length)
                             .mapNotNull { index ->
-                                group.e(index)
-                                    .takeIf { format -> MimeTypes.t(format.l) }
-                                    ?.let { format -> format to group.k(index) }
+                                group.getTrackFormat(index)
+                                    .takeIf { format -> MimeTypes.isVideo(format.sampleMimeType) }
+                                    ?.let { format -> format to group.isTrackSupported(index) }
                             }
                     }
                 // Takes the first video track whose supported flag is set.
@@ -225,21 +225,21 @@ internal class FootprintVideoPlaybackSession(
                 }
             }
 
-            override fun x() {
+            override fun onRenderedFirstFrame() {
                 if (!isCurrent(player, gen) || switching) return
                 // A realtime HLS stream must have passed the output checks before its first frame counts.
-                if (source.isRealtimeHls && !outputAccepted) {
+                if (source.realtimeHls && !outputAccepted) {
                     resetPlayback(true)
                     return
                 }
                 uiPolicy.onFirstFrameRendered()
-                events.logEvent("firstFrame, realtimeHls=${source.isRealtimeHls}")
+                events.logEvent("firstFrame, realtimeHls=${source.realtimeHls}")
                 events.refreshState()
             }
         }
         val analytics = object : AnalyticsListener {
 
-            override fun p0(
+            override fun onVideoInputFormatChanged(
                 eventTime: AnalyticsListener.EventTime,
                 format: Format,
                 decoderReuseEvaluation: DecoderReuseEvaluation?
@@ -263,8 +263,8 @@ internal class FootprintVideoPlaybackSession(
 
     private fun loadSource(player: ExoPlayer, source: FootprintVideoPlaybackSourcePolicy.Source, position: Long) {
         val dataSourceFactory = DefaultDataSource.Factory(appContext)
-        val mediaItem = MediaItem.fromUri(source.uriValue)
-        val mediaSource = if (source.isRealtimeHls) {
+        val mediaItem = MediaItem.fromUri(source.uri)
+        val mediaSource = if (source.realtimeHls) {
             HlsMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem)
         } else {
             ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem)
@@ -272,7 +272,7 @@ internal class FootprintVideoPlaybackSession(
         // Negative positions are clamped to the start.
         player.setMediaSource(mediaSource, position.coerceAtLeast(0L))
         // Carries the remembered play intent over to a freshly created player.
-        player.x0(playRequested)
+        player.playWhenReady = playRequested
     }
 
     private fun onFormatChanged(player: ExoPlayer, gen: Int, format: Format) {
@@ -280,27 +280,27 @@ internal class FootprintVideoPlaybackSession(
         currentFormat = format
         val summary = FootprintVideoCapabilities.describe(format)
         events.logEvent(
-            "format mime=${summary.mimeTypeValue}, " +
-                "size=${summary.widthValue}x${summary.heightValue}, " +
-                "fps=${summary.frameRateValue}, codecs=${summary.codecsValue}, " +
-                "rotation=${summary.rotationDegreesValue}, " +
-                "pixelRatio=${summary.pixelRatioValue}, " +
-                "hdr=${summary.isHdrEnabled}, realtimeHls=${source.isRealtimeHls}"
+            "format mime=${summary.mime}, " +
+                "size=${summary.width}x${summary.height}, " +
+                "fps=${summary.frameRate}, codecs=${summary.codecs}, " +
+                "rotation=${summary.rotationDegrees}, " +
+                "pixelRatio=${summary.pixelRatio}, " +
+                "hdr=${summary.hdr}, realtimeHls=${source.realtimeHls}"
         )
         // Progressive source formats are only recorded for the adaptive policy; the output checks
         // below apply to realtime HLS.
-        if (!source.isRealtimeHls) {
+        if (!source.realtimeHls) {
             adaptivePolicy.recordSourceFormat(summary)
             return
         }
         // Unknown dimensions give nothing to check yet, so wait for a later format report.
-        if (summary.widthValue <= 0 || summary.heightValue <= 0) {
+        if (summary.width <= 0 || summary.height <= 0) {
             return
         }
         // Realtime HLS output must be H.264, not HDR, and within the policy's geometry.
         if (
-            summary.mimeTypeValue != MimeTypes.VIDEO_H264 ||
-            summary.isHdrEnabled ||
+            summary.mime != MimeTypes.VIDEO_H264 ||
+            summary.hdr ||
             !adaptivePolicy.isOutputGeometrySupported(summary)
         ) {
             events.logEvent("outputRejected=geometry_or_encoding")
@@ -332,10 +332,10 @@ internal class FootprintVideoPlaybackSession(
      * Starts switching to a compatible source in the background; returns false when no switch is attempted.
      */
     private fun tryCompatibility(player: ExoPlayer, gen: Int, format: Format): Boolean {
-        // No switch when format.o is set or the original URI cannot be played through the source
+        // No switch for DRM-protected content or when the original URI cannot be played through the source
         // policy.
         if (
-            format.o != null ||
+            format.drmInitData != null ||
             !FootprintVideoPlaybackSourcePolicy.isSupportedMediaUri(originalUri, allowFallback)
         ) {
             return false
@@ -345,7 +345,7 @@ internal class FootprintVideoPlaybackSession(
         // For realtime HLS only size/rate or level limits justify a switch; other reasons go back
         // to the caller, which resets playback.
         if (
-            source.isRealtimeHls &&
+            source.realtimeHls &&
             reason !in setOf(
                 FootprintVideoCapabilities.Reason.SIZE_RATE,
                 FootprintVideoCapabilities.Reason.LEVEL
@@ -388,12 +388,12 @@ internal class FootprintVideoPlaybackSession(
                 return@launch
             }
             events.logEvent(
-                "switch size=${decision.widthValue}x${decision.heightValue}, " +
-                    "fps=${decision.frameRateValue}, " +
-                    "estimatedFps=${decision.isFrameRateEstimatedValue}, " +
-                    "bitrate=${decision.bitrateValue}, " +
-                    "decoder=${decision.decoderNameValue}, " +
-                    "hardware=${decision.isHardwareAcceleratedValue}"
+                "switch size=${decision.width}x${decision.height}, " +
+                    "fps=${decision.frameRate}, " +
+                    "estimatedFps=${decision.frameRateEstimated}, " +
+                    "bitrate=${decision.bitrate}, " +
+                    "decoder=${decision.decoderName}, " +
+                    "hardware=${decision.hardwareAccelerated}"
             )
             // Listeners come off and the generation moves on before the swap, so late callbacks
             // from the old player are ignored.
@@ -427,7 +427,7 @@ internal class FootprintVideoPlaybackSession(
         switching = false
         detachListeners(player)
         // Stopping after detaching keeps the stop's own state changes from reaching the UI policy.
-        player.x0(false)
+        player.playWhenReady = false
         player.stop()
         attachListeners(player, generation)
         uiPolicy.reset()
@@ -448,10 +448,10 @@ internal class FootprintVideoPlaybackSession(
             requiresSecureDecoder: Boolean,
             requiresTunneling: Boolean
         ): List<MediaCodecInfo> {
-            // sortedByDescending is stable, so decoders with equal h keep the default selector's
+            // sortedByDescending is stable, so decoders of the same kind (hardware first) keep the default selector's
             // order.
             return MediaCodecSelector.DEFAULT.getDecoderInfos(mime, requiresSecureDecoder, requiresTunneling)
-                .sortedByDescending(MediaCodecInfo::h)
+                .sortedByDescending { it.hardwareAccelerated }
         }
     }
 }

@@ -11,7 +11,7 @@ import android.view.Surface
  * Owns one EGL display, an OpenGL ES 2 context and a window surface over the given Surface.
  * Construction either finishes with all three or releases what it made and rethrows.
  */
-private class EncoderEgl(windowSurface: Surface) {
+internal class EncoderEgl(windowSurface: Surface) {
     val display = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY)
     private var context: EGLContext = EGL14.EGL_NO_CONTEXT
     var surface: EGLSurface = EGL14.EGL_NO_SURFACE

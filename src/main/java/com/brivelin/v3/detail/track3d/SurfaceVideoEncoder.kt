@@ -7,7 +7,7 @@ import android.media.MediaMuxer
 import android.view.Surface
 import java.io.File
 
-private class SurfaceVideoEncoder(output: File) {
+internal class SurfaceVideoEncoder(output: File) {
     private val codec = MediaCodec.createEncoderByType(MIME_TYPE)
     private val bufferInfo = MediaCodec.BufferInfo()
     private var muxer: MediaMuxer? = null

@@ -31,6 +31,20 @@ public final class Track3DExportUiPolicy {
         return hasTrack;
     }
 
+    /**
+     * Leaving the screen during an export cancels it, unless a cancel is already running.
+     */
+    public final boolean shouldCancelOnStop(boolean exporting, boolean cancelling) {
+        return exporting && !cancelling;
+    }
+
+    /**
+     * Closing while an export runs asks first, because leaving cancels the export.
+     */
+    public final boolean shouldConfirmLeave(boolean exporting) {
+        return exporting;
+    }
+
     public final boolean shouldShowExport(boolean exportActive, boolean offEditPage) {
         // Shown only while export is active and not off the edit page.
         return exportActive && !offEditPage;

@@ -39,20 +39,17 @@ class Track3DVideoExporter(
         var frameHolder: Frame? = null
         try {
             onProgress(0, "正在准备轨迹")
-            val recorded = NativeTrack3DRoute(request.payload.readTrack().points)
+            val recorded = NativeTrack3DRoute(request.payload.track.points)
             val exportContext = coroutineContext
             val state = WorldWindTrack3DState.Ready(
                 payload = request.payload,
-                mapConfig = WorldWindTileConfig.fromMapConfig(request.mapConfig),
+                config = WorldWindTileConfig.fromMapConfig(request.mapConfig),
                 route = recorded,
-                allCheckpointEntityList = request.checkpoints,
-                footprintGroupList = ReplayFootprintPolicy.buildGroups(request.checkpoints, recorded) {
-                    exportContext.ensureActive()
-                }
+                checkpoints = request.checkpoints
             )
             val footprints = if (request.showCheckpoints) {
                 stage = "准备轨迹"
-                ReplayFootprintPolicy.playbackGroups(state.getFootprintGroupList())
+                ReplayFootprintPolicy.reduceGroups(state.footprintGroups)
             } else {
                 emptyList()
             }
@@ -61,9 +58,9 @@ class Track3DVideoExporter(
             val overlayCard = ReplayExportCard()
             val totalFrames = Track3DVideoExportPolicy.renderFrames(
                 route = recorded,
-                rates = request.payload.readPlayback().rates,
-                phaseCount = request.payload.readPlayback().phaseCount,
-                checkpoints = footprints
+                rates = request.payload.playback.allowedRates,
+                startIndex = request.payload.playback.initialRate,
+                groups = footprints
             ) {
                 exportContext.ensureActive()
                 if (canceled()) {
@@ -88,9 +85,11 @@ class Track3DVideoExporter(
 
             val simulation = NativeTrack3DPlayback(
                 route = recorded,
-                rates = request.payload.readPlayback().rates,
-                phaseCount = request.payload.readPlayback().phaseCount
+                rates = request.payload.playback.allowedRates,
+                initialRate = request.payload.playback.initialRate
             )
+            // The replay starts following at once, as the frame count above was taken.
+            simulation.startFollow()
             withContext(NonCancellable + Dispatchers.Main.immediate) {
                 sceneHolder = WorldWindTrack3DScene(
                     ExportRenderTarget(context, engine),
@@ -104,7 +103,6 @@ class Track3DVideoExporter(
             val cache = checkNotNull(cacheHolder)
 
             var renderedFrames = 0
-            var lastFrameAtMs = 0L
             var progressPercent = -1
             var lastProgressMs = 0L
             // A fixed 1/30 s step ties simulation time to the 30 fps presentation timestamps
@@ -114,38 +112,38 @@ class Track3DVideoExporter(
 
             // 18000 frames at 30 fps is 600 seconds. If the route has not ENDED by then, the loop
             // stops and the check after it throws ReplayExportDurationException.
-            while (simulation.getPhase() != NativeTrack3DPhase.ENDED && renderedFrames < 18000) {
+            while (simulation.phase != NativeTrack3DPhase.ENDED && renderedFrames < 18000) {
                 coroutineContext.ensureActive()
                 if (canceled()) {
                     throw IllegalStateException("Canceled")
                 }
                 withContext(Dispatchers.Main.immediate) {
-                    simulation.advance(deltaSeconds)
-                    footprintPlayback.advance(deltaSeconds)
+                    // The footprint playback advances the replay (capped at the scene's speed)
+                    // unless a footprint card holds it.
+                    footprintPlayback.update(simulation, deltaSeconds, state3dScene2.calculatePlaybackSpeed(simulation))
                     state3dScene2.applyPlayback(simulation, request)
                 }
                 // Reload the footprint card only when the shown group changes
-                if (footprintPlayback.getCurrentGroup() !== drawnGroup) {
-                    val activeGroup = footprintPlayback.getCurrentGroup()
+                if (footprintPlayback.activeGroup !== drawnGroup) {
+                    val activeGroup = footprintPlayback.activeGroup
                     onProgress(
                         Track3DVideoExportPolicy.toRatePercent(renderedFrames, totalFrames),
                         "正在准备脚印内容"
                     )
                     // With no active group, the card is bound with a null group and a null bitmap.
                     val bitmap: Bitmap? = if (activeGroup != null) {
-                        footprintRepository.drawCheckpoint(activeGroup.firstCheckpoint)
+                        footprintRepository.loadFootprintImage(activeGroup.findRepresentativeCheckpoint())
                     } else {
                         null
                     }
                     withContext(Dispatchers.Main.immediate) {
-                        overlayCard.bind(activeGroup, bitmap)
+                        overlayCard.show(activeGroup, bitmap)
                     }
                     drawnGroup = activeGroup
                 }
 
                 stage = "准备地图"
                 val mapStartedAtMs = SystemClock.elapsedRealtime()
-                val retry = ReplayResourceRetry()
                 var readiness = ReplayFrameReadiness(0, 0, 0, false, false, 0)
 
                 fun checkMapDeadline() {
@@ -158,7 +156,7 @@ class Track3DVideoExporter(
                     } catch (cause: IllegalStateException) {
                         // The deadline failure is rethrown with the stage text of the last
                         // readiness result. The catch below passes it on without wrapping.
-                        throw ReplayMapTimeoutException(readiness.describeStage())
+                        throw ReplayMapTimeoutException(readiness.stageDescription)
                     }
                 }
 
@@ -177,13 +175,8 @@ class Track3DVideoExporter(
                     val frameReady = withContext(NonCancellable + Dispatchers.Main.immediate) {
                         val frame = state3dScene2.renderFrame(engine, simulation, request, cache)
                         frameHolder = frame
-                        readiness = retry.evaluate(frame, mapStartedAtMs, lastFrameAtMs)
-                        if (readiness.isReady) {
-                            // lastFrameAtMs only moves on ready frames and is fed back into the
-                            // next evaluation.
-                            lastFrameAtMs = SystemClock.elapsedRealtime()
-                        }
-                        readiness.isReady
+                        readiness = state3dScene2.getFrameReadiness(simulation.phase)
+                        readiness.isFullyReady
                     }
                     try {
                         coroutineContext.ensureActive()
@@ -208,11 +201,11 @@ class Track3DVideoExporter(
                 // Timestamps are in nanoseconds at a fixed 30 fps: frame 0 is at 0, frame 1 at
                 // 33_333_333 and frame 30 at exactly 1_000_000_000.
                 EGLExt.eglPresentationTimeANDROID(
-                    nextEgl.getDisplay(),
-                    nextEgl.getSurface(),
+                    nextEgl.display,
+                    nextEgl.surface,
                     renderedFrames * 1_000_000_000L / 30
                 )
-                check(EGL14.eglSwapBuffers(nextEgl.getDisplay(), nextEgl.getSurface())) {
+                check(EGL14.eglSwapBuffers(nextEgl.display, nextEgl.surface)) {
                     "Unable to submit video frame"
                 }
                 renderedFrames++
@@ -226,7 +219,7 @@ class Track3DVideoExporter(
                     onProgress(candidate, "正在生成 3D 轨迹视频")
                 }
             }
-            if (simulation.getPhase() != NativeTrack3DPhase.ENDED) {
+            if (simulation.phase != NativeTrack3DPhase.ENDED) {
                 throw ReplayExportDurationException()
             }
             coroutineContext.ensureActive()
@@ -260,7 +253,7 @@ class Track3DVideoExporter(
                 withContext(NonCancellable + Dispatchers.Main.immediate) {
                     frameHolder = null
                     sceneHolder?.release()
-                    cacheHolder?.release()
+                    cacheHolder?.close()
                 }
             } finally {
                 try {
@@ -319,11 +312,7 @@ class Track3DVideoExporter(
          */
         private val overlayScale = run {
             val metrics = context.resources.displayMetrics
-            ReplayOverlayScale.computeScale(
-                density = metrics.density,
-                deviceWidth = metrics.widthPixels,
-                surfaceWidth = width
-            )
+            ReplayOverlayScale.INSTANCE.computeScale(metrics.density, metrics.widthPixels, width)
         }
         override var density = 1f
 

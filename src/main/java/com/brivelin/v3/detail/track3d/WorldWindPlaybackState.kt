@@ -17,4 +17,8 @@ data class WorldWindPlaybackState(
     val exporting: Boolean = false,
     val exportProgress: Int = 0,
     val exportStage: String = "正在准备地图",
+    /** The user is dragging the progress bar; frames neither advance nor publish. */
+    val seeking: Boolean = false,
+    /** Playback has not yet run steadily (paused, just started or seeking). */
+    val preparing: Boolean = false,
 )

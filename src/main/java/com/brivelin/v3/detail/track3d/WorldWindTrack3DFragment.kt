@@ -102,6 +102,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
+import kotlin.math.roundToInt
+import java.util.Locale
 
 class WorldWindTrack3DFragment : Fragment(), Choreographer.FrameCallback {
     private val viewModel: WorldWindTrack3DViewModel by viewModels()
@@ -156,7 +158,7 @@ class WorldWindTrack3DFragment : Fragment(), Choreographer.FrameCallback {
     private var cancelledWhileAway = false
 
     private val isVideoReady: Boolean
-        get() = viewModel.terrainState.value.status == ReplayTerrainStatus.READY
+        get() = viewModel.terrainStateFlow.value.status == ReplayTerrainStatus.READY
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -166,18 +168,18 @@ class WorldWindTrack3DFragment : Fragment(), Choreographer.FrameCallback {
         setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
         setContent {
             SixfootTheme(false) {
-                val trackState by viewModel.trackState.collectAsState()
-                val playback by viewModel.playback.collectAsState()
-                val terrainState by viewModel.terrainState.collectAsState()
-                val footprintContent by viewModel.footprintContent.collectAsState()
-                val exportedVideoUri by viewModel.exportedVideoUri.collectAsState()
+                val trackState by viewModel.trackStateFlow.collectAsState()
+                val playback by viewModel.playbackStateFlow.collectAsState()
+                val terrainState by viewModel.terrainStateFlow.collectAsState()
+                val footprintContent by viewModel.footprintContentState.collectAsState()
+                val exportedVideoUri by viewModel.cachedVideoUriState.collectAsState()
                 ReplayContent(trackState, playback, terrainState, footprintContent, exportedVideoUri)
             }
         }
     }
 
     override fun onDestroyView() {
-        if (viewModel.playback.value.isExporting) {
+        if (viewModel.playbackStateFlow.value.exporting) {
             cancelExport()
             // Bumping the attempt before the reset turns any later service result into a stale
             // one. A late success then only deletes its output file, because this view and its
@@ -197,7 +199,7 @@ class WorldWindTrack3DFragment : Fragment(), Choreographer.FrameCallback {
         contourJob = null
         scene?.releaseResources()
         scene = null
-        viewModel.detachRenderer(SystemClock.elapsedRealtime())
+        viewModel.cancelTerrainLoad(SystemClock.elapsedRealtime())
         lastContourKey = null
         contourLabels = emptyList()
         super.onDestroyView()
@@ -250,7 +252,7 @@ class WorldWindTrack3DFragment : Fragment(), Choreographer.FrameCallback {
         vipCheckJob = null
         checkingVideo = false
         // Leaving the screen during an export cancels it, unless a cancel is already running.
-        if (Track3DExportUiPolicy.shouldCancelOnStop(viewModel.playback.value.isExporting, exportCancelling)) {
+        if (Track3DExportUiPolicy.INSTANCE.shouldCancelOnStop(viewModel.playbackStateFlow.value.exporting, exportCancelling)) {
             exportDialogVisible = false
             cancelledWhileAway = true
             cancelExport()
@@ -260,16 +262,16 @@ class WorldWindTrack3DFragment : Fragment(), Choreographer.FrameCallback {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.setTrack((activity as? TripDetailActivityV3)?.getTrack3DSource())
+        viewModel.loadTrack((activity as? TripDetailActivityV3)?.getTrack3DSource())
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 // Back closes the topmost layer first: VIP dialog, export confirmation, footprint,
                 // settings, then the screen.
                 when {
                     vipDialogVisible -> vipDialogVisible = false
-                    viewModel.playback.value.isExporting -> requestClose()
-                    viewModel.footprintContent.value != null -> viewModel.clearFootprint()
-                    viewModel.playback.value.settingsVisible -> viewModel.closeSettings()
+                    viewModel.playbackStateFlow.value.exporting -> requestClose()
+                    viewModel.footprintContentState.value != null -> viewModel.clearFootprint()
+                    viewModel.playbackStateFlow.value.sheetVisible -> viewModel.toggleSettings()
                     else -> dismissTripDetail()
                 }
             }
@@ -301,24 +303,23 @@ class WorldWindTrack3DFragment : Fragment(), Choreographer.FrameCallback {
             }
             lastFrameTimeNanos = frameTimeNanos
 
-            val playback = viewModel.nativePlayback
+            val playback = viewModel.playback
             val scene = scene
             if (playback != null && scene != null) {
-                val state = viewModel.playback.value
+                val state = viewModel.playbackStateFlow.value
                 scene.setContoursEnabled(state.showContours)
-                scene.setViewMode(state.viewMode)
-                val altitude = playback.timeline.sampleAt(playback.progress).point.altitude
-                scene.updateMarkers(state.markersVisible, altitude)
-                scene.updateKilometerMarkers(state.showKilometers, altitude)
+                val altitude = playback.route.sampleAtFraction(playback.progress).point.elevationM ?: 0.0
+                scene.setMarkersVisible(state.showCheckpoints, altitude)
+                scene.setDistanceMarkersVisible(state.showKilometers, altitude)
                 // Terrain progress is reported at most every 200 ms. After ERROR it stops until
                 // retryTerrainLoad issues a new cursor.
-                if (viewModel.terrainState.value.status != ReplayTerrainStatus.ERROR &&
+                if (viewModel.terrainStateFlow.value.status != ReplayTerrainStatus.ERROR &&
                     now - lastTerrainReportMs >= 200L
                 ) {
                     lastTerrainReportMs = now
-                    viewModel.reportTerrainRender(
+                    viewModel.updateTerrainState(
                         playbackCursor,
-                        scene.renderTerrain(playback.progress, playback.elapsedSeconds),
+                        scene.renderTerrain(playback.progress),
                         SystemClock.elapsedRealtime()
                     )
                 }
@@ -329,13 +330,13 @@ class WorldWindTrack3DFragment : Fragment(), Choreographer.FrameCallback {
                         reportFrameError("calculate playback speed", it, now)
                         Double.POSITIVE_INFINITY
                     }
-                    viewModel.advancePlayback(deltaSeconds, speed)
-                    if (!viewModel.playback.value.settingsVisible) {
-                        val footprint = viewModel.footprintContent.value
+                    viewModel.onFrame(deltaSeconds, speed)
+                    if (!viewModel.playbackStateFlow.value.sheetVisible) {
+                        val footprint = viewModel.footprintContentState.value
                         // The camera stays still while settings are open or a footprint has focus,
                         // but playback itself keeps advancing.
-                        if (footprint == null || !footprint.isFocused) {
-                            scene.advanceCamera(playback, deltaSeconds, viewModel.playback.value.showStats)
+                        if (footprint == null || !footprint.manual) {
+                            scene.advanceCamera(playback, deltaSeconds, viewModel.playbackStateFlow.value.showStats)
                         }
                     }
                     // Contour tiles are checked every 1.2 s and label positions are re-projected
@@ -346,7 +347,7 @@ class WorldWindTrack3DFragment : Fragment(), Choreographer.FrameCallback {
                     }
                     if (now - lastLabelUpdateMs >= 180L) {
                         lastLabelUpdateMs = now
-                        contourLabels = scene.projectContourLabels(viewModel.playback.value.showStats)
+                        contourLabels = scene.projectContourLabels(viewModel.playbackStateFlow.value.showStats)
                     }
                 }
             }
@@ -354,7 +355,7 @@ class WorldWindTrack3DFragment : Fragment(), Choreographer.FrameCallback {
             // Any frame failure is logged (throttled) and reported to the view model as a failed
             // terrain render for the current cursor.
             reportFrameError("render frame", e, now)
-            viewModel.reportTerrainRender(playbackCursor, false, SystemClock.elapsedRealtime())
+            viewModel.updateTerrainState(playbackCursor, false, SystemClock.elapsedRealtime())
         } finally {
             // Keeps the loop alive after a failed frame unless an export has stopped it.
             if (!frameLoopStopped) scheduleFrame()
@@ -367,13 +368,13 @@ class WorldWindTrack3DFragment : Fragment(), Choreographer.FrameCallback {
      */
     private fun createWorldWindow(ready: WorldWindTrack3DState.Ready, context: Context): WorldWindow {
         val window = createReplayWindow(context)
-        playbackCursor = viewModel.attachRenderer(SystemClock.elapsedRealtime())
+        playbackCursor = viewModel.startTerrainLoad(SystemClock.elapsedRealtime())
         lastTerrainReportMs = 0L
         scene = WorldWindTrack3DScene(
             PreviewRenderTarget(window),
             ready,
-            { viewModel.nativePlayback?.isPlaying == true },
-            viewModel::handlePlaybackEnd,
+            { viewModel.playback?.playing == true },
+            viewModel::updatePlaybackState,
             { group -> viewModel.selectFootprintGroup(group) }
         )
         // The scene is resumed only if the fragment already is, because the view can be created
@@ -385,7 +386,7 @@ class WorldWindTrack3DFragment : Fragment(), Choreographer.FrameCallback {
     private fun cancelExport() {
         // Idempotent: repeated calls while a cancel is pending, or when no export runs, do
         // nothing.
-        if (!viewModel.playback.value.isExporting || exportCancelling) return
+        if (!viewModel.playbackStateFlow.value.exporting || exportCancelling) return
 
         exportCancelling = true
         exportWatchdog?.cancel()
@@ -400,7 +401,7 @@ class WorldWindTrack3DFragment : Fragment(), Choreographer.FrameCallback {
             return
         }
         // Keeps the current percentage and changes only the stage text.
-        viewModel.setProgress(viewModel.playback.value.exportProgress, "正在取消视频生成")
+        viewModel.setProgress(viewModel.playbackStateFlow.value.exportProgress, "正在取消视频生成")
         val cancelPath = exportFile?.absolutePath
         runCatching {
             val context = requireContext()
@@ -414,7 +415,7 @@ class WorldWindTrack3DFragment : Fragment(), Choreographer.FrameCallback {
         // Give the service a grace period to confirm the cancellation.
         exportWatchdog = viewLifecycleOwner.lifecycleScope.launch {
             delay(15_000)
-            if (exportCancelling && viewModel.playback.value.isExporting) {
+            if (exportCancelling && viewModel.playbackStateFlow.value.exporting) {
                 exportAttempt++
                 resetExportState()
             }
@@ -426,7 +427,7 @@ class WorldWindTrack3DFragment : Fragment(), Choreographer.FrameCallback {
      */
     private fun retryTerrainLoad() {
         scene?.reset()
-        playbackCursor = viewModel.retryTerrain(SystemClock.elapsedRealtime())
+        playbackCursor = viewModel.stepTerrain(SystemClock.elapsedRealtime())
         lastTerrainReportMs = 0L
     }
 
@@ -435,15 +436,15 @@ class WorldWindTrack3DFragment : Fragment(), Choreographer.FrameCallback {
      * shared instead of generated again.
      */
     private fun checkVideoAndVip(afterVipResult: Boolean = false) {
-        if (checkingVideo || viewModel.playback.value.isExporting) return
+        if (checkingVideo || viewModel.playbackStateFlow.value.exporting) return
         checkingVideo = true
         vipCheckJob = viewLifecycleOwner.lifecycleScope.launch {
             try {
-                if (!viewModel.isVip()) {
+                if (!viewModel.refreshVip()) {
                     if (!afterVipResult) vipDialogVisible = true
                     return@launch
                 }
-                val uri = viewModel.exportedVideoUri.value
+                val uri = viewModel.cachedVideoUriState.value
                 if (uri != null) shareVideo(uri) else startVideoExport()
             } finally {
                 // Runs on cancellation too (onStop cancels this job), so the settings row never
@@ -458,7 +459,7 @@ class WorldWindTrack3DFragment : Fragment(), Choreographer.FrameCallback {
      * silently.
      */
     private fun startVideoExport() {
-        if (!isVideoReady || viewModel.playback.value.isExporting) return
+        if (!isVideoReady || viewModel.playbackStateFlow.value.exporting) return
         val request = viewModel.buildExportRequest() ?: return
         val requestFile = runCatching {
             Track3DExportContract.writeRequest(
@@ -476,14 +477,14 @@ class WorldWindTrack3DFragment : Fragment(), Choreographer.FrameCallback {
         val attempt = ++exportAttempt
         exportCancelling = false
         exportTimedOut = false
-        viewModel.beginExport()
+        viewModel.beginPreparing()
         stopFrameLoopAndCancel()
         armExportWatchdog()
         val receiver = object : ResultReceiver(Handler(Looper.getMainLooper())) {
             override fun onReceiveResult(code: Int, bundle: Bundle?) {
                 // Every callback is checked against the attempt it was created for, so a result
                 // from an earlier or abandoned export is never applied to the current state.
-                if (isAdded && attempt == exportAttempt && viewModel.playback.value.isExporting) {
+                if (isAdded && attempt == exportAttempt && viewModel.playbackStateFlow.value.exporting) {
                     // While cancelling, progress (code 1) is ignored and any other code ends the
                     // cancellation. Its output file, if any, is deleted instead of being saved.
                     if (exportCancelling) {
@@ -590,7 +591,7 @@ class WorldWindTrack3DFragment : Fragment(), Choreographer.FrameCallback {
                 val uri = saveExport(appContext!!, output)
                 if (request != null) {
                     try {
-                        viewModel.recordExport(request, uri)
+                        viewModel.rememberExport(request, uri)
                     } catch (e: CancellationException) {
                         throw e
                     } catch (e: Exception) {
@@ -660,7 +661,7 @@ class WorldWindTrack3DFragment : Fragment(), Choreographer.FrameCallback {
         exportCancelling = false
         exportDialogVisible = false
         pendingExportRequest = null
-        viewModel.endExport()
+        viewModel.clearPlaybackFlags()
         if (frameLoopStopped) {
             frameLoopStopped = false
             lastFrameTimeNanos = 0L
@@ -673,7 +674,7 @@ class WorldWindTrack3DFragment : Fragment(), Choreographer.FrameCallback {
     private fun requestClose() {
         // While exporting, closing asks for confirmation first, because leaving cancels the
         // export.
-        if (Track3DExportUiPolicy.shouldConfirmLeave(viewModel.playback.value.isExporting)) {
+        if (Track3DExportUiPolicy.INSTANCE.shouldConfirmLeave(viewModel.playbackStateFlow.value.exporting)) {
             exportDialogVisible = true
             return
         }
@@ -700,7 +701,7 @@ class WorldWindTrack3DFragment : Fragment(), Choreographer.FrameCallback {
         exportWatchdog?.cancel()
         exportWatchdog = viewLifecycleOwner.lifecycleScope.launch {
             delay(EXPORT_WATCHDOG_MS)
-            if (!viewModel.playback.value.isExporting) return@launch
+            if (!viewModel.playbackStateFlow.value.exporting) return@launch
             exportTimedOut = true
             cancelExport()
             if (isAdded) {
@@ -733,7 +734,7 @@ class WorldWindTrack3DFragment : Fragment(), Choreographer.FrameCallback {
      * Only one contour load runs at a time, and a viewport with the same tile key is not reloaded.
      */
     private fun updateContours(scene: WorldWindTrack3DScene, nowMs: Long) {
-        if (!viewModel.playback.value.showContours) {
+        if (!viewModel.playbackStateFlow.value.showContours) {
             contourJob?.cancel()
             contourJob = null
             lastContourKey = null
@@ -752,7 +753,7 @@ class WorldWindTrack3DFragment : Fragment(), Choreographer.FrameCallback {
                 val contours = contourRepository.loadContours(viewport)
                 // The load can outlive the scene it was started for, or contours may have been
                 // switched off meanwhile. Its result is applied only if neither happened.
-                if (this@WorldWindTrack3DFragment.scene === scene && viewModel.playback.value.showContours) {
+                if (this@WorldWindTrack3DFragment.scene === scene && viewModel.playbackStateFlow.value.showContours) {
                     scene.setContourLines(contours)
                     contourUnavailable = contours.isEmpty()
                     if (contourUnavailable) {
@@ -809,7 +810,7 @@ class WorldWindTrack3DFragment : Fragment(), Choreographer.FrameCallback {
                     )
                     AssetButton(R.drawable.track3d_h5_more, "更多", viewModel::toggleSettings)
                 }
-                val tileConfig = ready?.tileConfig
+                val tileConfig = ready?.config
                 if (tileConfig != null) {
                     val approvalText = MapApprovalText.forSource(tileConfig.provider, tileConfig.mapType)
                     if (approvalText != null) {
@@ -824,7 +825,7 @@ class WorldWindTrack3DFragment : Fragment(), Choreographer.FrameCallback {
                     }
                 }
                 if (ready != null && playback.showStats) {
-                    Stats(ready.payload, ready.timeline.sampleAt(playback.progress).point)
+                    Stats(ready.payload, ready.route.sampleAtFraction(playback.progress).point)
                 }
             }
 
@@ -883,19 +884,19 @@ class WorldWindTrack3DFragment : Fragment(), Choreographer.FrameCallback {
             }
 
             if (footprintContent != null) {
-                ReplayFootprintPanel(
+                ReplayFootprintContent(
                     footprintContent,
-                    viewModel::clearFootprint,
-                    viewModel::loadFootprint,
-                    viewModel::shiftFootprint
+                    onExpand = viewModel::pausePlayback,
+                    onClose = viewModel::restartFootprint,
+                    onMove = viewModel::shiftFootprint
                 )
             }
 
-            if (playback.settingsVisible) {
+            if (playback.sheetVisible) {
                 Settings(playback, exportedUri)
             }
 
-            if (playback.isExporting) {
+            if (playback.exporting) {
                 ExportProgress(playback.exportProgress)
             }
 
@@ -918,7 +919,7 @@ class WorldWindTrack3DFragment : Fragment(), Choreographer.FrameCallback {
             }
 
             // Shown only while exporting. Exit cancels the export and then closes the screen.
-            if (exportDialogVisible && playback.isExporting) {
+            if (exportDialogVisible && playback.exporting) {
                 AlertDialog(
                     onDismissRequest = { exportDialogVisible = false },
                     confirmButton = {
@@ -964,30 +965,30 @@ class WorldWindTrack3DFragment : Fragment(), Choreographer.FrameCallback {
             Image(
                 painter = painterResource(
                     when {
-                        state.isPlaying -> R.drawable.track3d_h5_pause
+                        state.playing -> R.drawable.track3d_h5_pause
                         state.progress >= 1.0 -> R.drawable.track3d_h5_replay
                         else -> R.drawable.track3d_h5_play
                     }
                 ),
                 contentDescription = when {
-                    state.isPlaying -> "暂停"
+                    state.playing -> "暂停"
                     state.progress >= 1.0 -> "重新播放"
                     else -> "播放"
                 },
                 modifier = Modifier.size(40.dp).clickable {
                     scene?.cancelInteraction()
-                    viewModel.togglePlayback()
+                    viewModel.handlePlaybackEnd()
                 }
             )
             H5Progress(state.progress.toFloat(), Modifier.weight(1f)) { value ->
                 scene?.cancelInteraction()
-                viewModel.seekTo(value)
+                viewModel.seekTo(value.toDouble())
             }
             Box(
                 modifier = Modifier
                     .width(54.dp)
                     .height(40.dp)
-                    .clickable { viewModel.cycleRate() },
+                    .clickable { viewModel.resetPlayback() },
                 contentAlignment = Alignment.Center
             ) {
                 Text("${state.rate}x", color = Color(0xFF070707), fontSize = 20.sp)
@@ -1100,7 +1101,7 @@ class WorldWindTrack3DFragment : Fragment(), Choreographer.FrameCallback {
             modifier = Modifier
                 .fillMaxSize()
                 .background(Color.Black.copy(alpha = 0.62f))
-                .clickable(onClick = viewModel::closeSettings)
+                .clickable(onClick = viewModel::toggleSettings)
         ) {
             // The empty clickable consumes taps inside the sheet so they do not reach the scrim,
             // which closes settings.
@@ -1118,14 +1119,14 @@ class WorldWindTrack3DFragment : Fragment(), Choreographer.FrameCallback {
                     )
                     .padding(start = 22.dp, top = 8.dp, end = 22.dp, bottom = 28.dp)
             ) {
-                SettingRow("显示统计信息", state.showStats, viewModel::toggleStats)
+                SettingRow("显示统计信息", state.showStats, viewModel::toggleSetting5)
                 Box(
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(1.dp)
                         .background(Color(0xFFECECEA))
                 )
-                SettingRow("显示公里数", state.showKilometers, viewModel::toggleKilometers)
+                SettingRow("显示公里数", state.showKilometers, viewModel::toggleSetting3)
                 Box(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -1219,7 +1220,7 @@ class WorldWindTrack3DFragment : Fragment(), Choreographer.FrameCallback {
                 horizontalAlignment = Alignment.CenterHorizontally,
                 verticalArrangement = Arrangement.spacedBy(12.dp)
             ) {
-                Text(Track3DExportUiPolicy.progressText(progress), color = Color.White, fontSize = 14.sp)
+                Text(Track3DExportUiPolicy.INSTANCE.progressText(progress), color = Color.White, fontSize = 14.sp)
                 Button(onClick = ::cancelExport) { Text("取消") }
             }
         }
@@ -1253,15 +1254,30 @@ class WorldWindTrack3DFragment : Fragment(), Choreographer.FrameCallback {
             val canvas = drawContext.canvas
             for (label in contourLabels) {
                 canvas.nativeCanvas.drawText(
-                    "${label.elevationValue}m",
-                    label.xCoordinate, label.yCoordinate, casingPaint
+                    "${label.elevation}m",
+                    label.x, label.y, casingPaint
                 )
                 canvas.nativeCanvas.drawText(
-                    "${label.elevationValue}m",
-                    label.xCoordinate, label.yCoordinate, textPaint
+                    "${label.elevation}m",
+                    label.x, label.y, textPaint
                 )
             }
         }
+    }
+
+    /** The metric panel's value of [key] at a route point, in the unit its layout names. */
+    private fun formatMetric(key: Track3DMetricKey, point: Track3DPoint): String = when (key) {
+        Track3DMetricKey.DISTANCE -> String.format(Locale.US, "%.2f", point.distanceM / 1000.0)
+        Track3DMetricKey.ELAPSED_TIME -> point.elapsedSeconds.toLong().let {
+            String.format(Locale.US, "%d:%02d:%02d", it / 3600, it / 60 % 60, it % 60)
+        }
+        Track3DMetricKey.CURRENT_SPEED -> point.speedMps?.let { String.format(Locale.US, "%.1f", it * 3.6) } ?: "--"
+        Track3DMetricKey.CURRENT_PACE -> point.paceSecondsPerKm?.toLong()?.let {
+            String.format(Locale.US, "%d'%02d\"", it / 60, it % 60)
+        } ?: "--"
+        Track3DMetricKey.CURRENT_ALTITUDE -> point.elevationM?.roundToInt()?.toString() ?: "--"
+        Track3DMetricKey.CUMULATIVE_ASCENT -> point.cumulativeAscentM.roundToInt().toString()
+        Track3DMetricKey.CUMULATIVE_DESCENT -> point.cumulativeDescentM.roundToInt().toString()
     }
 
     private companion object {

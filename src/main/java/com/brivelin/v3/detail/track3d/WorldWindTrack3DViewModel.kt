@@ -75,7 +75,7 @@ class WorldWindTrack3DViewModel(application: Application) :
         }
     }
 
-    fun loadTrack(input: Track3DPayloadBuilder.Input?) {
+    internal fun loadTrack(input: Track3DPayloadBuilder.Input?) {
         // Only one load runs at a time, and once playback exists the track is never rebuilt, even
         // after `loading` is reset.
         if (loading || playback != null) return
@@ -105,10 +105,10 @@ class WorldWindTrack3DViewModel(application: Application) :
                 }
                 val payload = result.first
                 val route = result.second
-                val mapConfig = mapRepository.loadMapConfig(input?.mapSource)
+                val mapConfig = mapRepository.loadMapConfig(input?.mapSourceId)
                 playback = NativeTrack3DPlayback(
                     route = route,
-                    allowedRates = payload.playback.allowedRates,
+                    rates = payload.playback.allowedRates,
                     initialRate = payload.playback.initialRate
                 )
                 playbackState.value = WorldWindPlaybackState(
@@ -125,18 +125,18 @@ class WorldWindTrack3DViewModel(application: Application) :
                     ReplayFootprintPolicy.groupCheckpoints(
                         checkpoints = checkpoints,
                         route = route,
-                        canRun = { context.ensureActive() }
+                        checkActive = { context.ensureActive() }
                     )
                 }
                 footprintPlaybackState = ReplayFootprintPlayback(
                     ReplayFootprintPolicy.reduceGroups(groups)
                 )
                 val readyState = WorldWindTrack3DState.Ready(
-                    input = payload,
-                    mapConfig = mapConfig,
+                    payload = payload,
+                    config = mapConfig,
                     route = route,
                     checkpoints = input?.checkpoints.orEmpty(),
-                    checkpointGroups = groups
+                    footprintGroups = groups
                 )
                 trackState.value = readyState
                 Log.i(
@@ -163,18 +163,18 @@ class WorldWindTrack3DViewModel(application: Application) :
         // Contours are forced off and checkpoints left empty. For this reason, toggling contours
         // or checkpoints does not refresh the cached video.
         return Track3DExportRequest(
-            payload = readyState.input.copy(
-                appearance = readyState.input.appearance.copy(
+            payload = readyState.payload.copy(
+                appearance = readyState.payload.appearance.copy(
                     showStats = playback.showStats,
                     showContours = false
                 ),
-                playback = readyState.input.playback.copy(initialRate = playback.rate)
+                playback = readyState.payload.playback.copy(initialRate = playback.rate)
             ),
-            mapConfig = readyState.mapConfig.toExportConfig(),
+            mapConfig = readyState.config.toExportConfig(),
             checkpoints = emptyList(),
-            mapPlaceNames = playback.showPlaceNames,
-            downloadOfflineRegion = false,
-            mapKilometers = playback.showKilometers
+            showPlaceNames = playback.showPlaceNames,
+            showCheckpoints = false,
+            showKilometers = playback.showKilometers
         )
     }
 
@@ -184,8 +184,8 @@ class WorldWindTrack3DViewModel(application: Application) :
         this.playbackState.value = playbackState.copy(
             progress = activePlayback.progress,
             rate = activePlayback.rate,
-            playing = activePlayback.isPlaying,
-            preparing = activePlayback.isPlaying.not() ||
+            playing = activePlayback.playing,
+            preparing = activePlayback.playing.not() ||
                 playedSeconds < 3.0 ||
                 playbackState.seeking
         )
@@ -230,9 +230,9 @@ class WorldWindTrack3DViewModel(application: Application) :
             playing = false,
             seeking = false,
             preparing = true,
-            loading = true,
-            stageProgress = 0,
-            stage = "正在准备地图"
+            exporting = true,
+            exportProgress = 0,
+            exportStage = "正在准备地图"
         )
         wasPlayingBeforeSeek = false
     }
@@ -240,8 +240,8 @@ class WorldWindTrack3DViewModel(application: Application) :
     fun setProgress(progress: Int, stage: String = "正在生成视频") {
         // Progress is clamped to 0..100.
         playbackState.value = playbackState.value.copy(
-            stageProgress = progress.coerceIn(0, 100),
-            stage = stage
+            exportProgress = progress.coerceIn(0, 100),
+            exportStage = stage
         )
     }
 
@@ -254,14 +254,14 @@ class WorldWindTrack3DViewModel(application: Application) :
 
     fun startTerrainLoad(currentTime: Long): Int {
         // A finished (READY) load starts a new attempt. Otherwise the current attempt continues.
-        if (terrainStateFlow.value.currentStatus == ReplayTerrainStatus.READY) {
+        if (terrainStateFlow.value.status == ReplayTerrainStatus.READY) {
             terrainLoad.restart(currentTime)
         }
         terrainPending = true
         // Terrain loading stays active only while follow mode is on.
         terrainLoad.updateLoading(followEnabled, currentTime)
         terrainState.value = terrainLoad.state
-        return terrainStateFlow.value.attemptCount
+        return terrainStateFlow.value.attempt
     }
 
     fun updateTerrainState(
@@ -275,7 +275,7 @@ class WorldWindTrack3DViewModel(application: Application) :
     fun stepTerrain(currentTime: Long): Int {
         terrainLoad.restart(currentTime)
         terrainState.value = terrainLoad.state
-        return terrainStateFlow.value.attemptCount
+        return terrainStateFlow.value.attempt
     }
 
     fun cancelTerrainLoad(currentTime: Long) {
@@ -321,7 +321,7 @@ class WorldWindTrack3DViewModel(application: Application) :
                 playbackState.value.showCheckpoints
             )
         }
-        val activeGroup = footprintPlaybackState.currentGroup
+        val activeGroup = footprintPlaybackState.activeGroup
         // A null group means playback left every checkpoint group, so the preview is closed.
         if (activeGroup != footprintState.value?.group) {
             if (activeGroup == null) {
@@ -333,11 +333,11 @@ class WorldWindTrack3DViewModel(application: Application) :
         // Time builds up across frames until it reaches 0.1s, then resets. For example, 16ms
         // frames publish about every seventh frame.
         pendingTime += deltaTime
-        if (playback?.isPlaying == true) {
+        if (playback?.playing == true) {
             playedSeconds += deltaTime
         }
         // Publish at most every 0.1s unless the playing flag changed
-        if (pendingTime < 0.1 && playback?.isPlaying == playbackStateFlow.value.playing) {
+        if (pendingTime < 0.1 && playback?.playing == playbackStateFlow.value.playing) {
             return
         }
         pendingTime = 0.0
@@ -352,8 +352,8 @@ class WorldWindTrack3DViewModel(application: Application) :
 
     fun clearPlaybackFlags() {
         playbackState.value = playbackState.value.copy(
-            loading = false,
-            stageProgress = 0
+            exporting = false,
+            exportProgress = 0
         )
     }
 
@@ -386,13 +386,13 @@ class WorldWindTrack3DViewModel(application: Application) :
         // The pre-preview playing flag is recorded only on entering manual mode. Later shifts
         // would otherwise store "paused".
         if (content.manual.not()) {
-            wasPlayingBeforePreview = playback?.isPlaying == true
+            wasPlayingBeforePreview = playback?.playing == true
             playback?.pause()
         }
         loadFootprint(
             content.copy(
                 index = (content.index + offset)
-                    .coerceIn(0, content.group.checkpoints.lastIndex),
+                    .coerceIn(0, content.group.items.lastIndex),
                 manual = true
             )
         )
@@ -402,7 +402,7 @@ class WorldWindTrack3DViewModel(application: Application) :
     fun pausePlayback() {
         val content = footprintState.value ?: return
         if (content.manual.not()) {
-            wasPlayingBeforePreview = playback?.isPlaying == true
+            wasPlayingBeforePreview = playback?.playing == true
             playback?.pause()
         }
         loadFootprint(content.copy(manual = true, full = true))
@@ -411,7 +411,7 @@ class WorldWindTrack3DViewModel(application: Application) :
 
     fun beginScrub() {
         // Captured before pausing, so stopPlayback can resume only what was actually playing.
-        wasPlayingBeforeSeek = playback?.isPlaying == true
+        wasPlayingBeforeSeek = playback?.playing == true
         playback?.pause()
         playbackState.value = playbackState.value.copy(
             seeking = true,
@@ -436,13 +436,13 @@ class WorldWindTrack3DViewModel(application: Application) :
         // Only the first manual selection records and pauses. Automatic selections from onFrame
         // leave playback running.
         if (manual && footprintState.value?.manual != true) {
-            wasPlayingBeforePreview = playback?.isPlaying == true
+            wasPlayingBeforePreview = playback?.playing == true
             playback?.pause()
         }
         loadFootprint(
             ReplayFootprintContent(
                 group = group,
-                index = group.checkpoints.indexOf(group.representative),
+                index = group.items.indexOf(group.findRepresentativeCheckpoint()),
                 manual = manual
             )
         )
@@ -450,14 +450,15 @@ class WorldWindTrack3DViewModel(application: Application) :
         updatePlaybackState()
     }
 
+    /** The play button: play/pause; after the end, a replay from the start (toggleOverview). */
     fun handlePlaybackEnd() {
         // Footprint progress is reset only when playback has really ended, meaning phase ENDED or
         // progress exactly 1.0.
         if (playback?.phase == NativeTrack3DPhase.ENDED) {
-            footprintPlaybackState.reset()
+            footprintPlaybackState.seekToDistance()
             clearFootprint()
         } else if (playback?.progress == 1.0) {
-            footprintPlaybackState.reset()
+            footprintPlaybackState.seekToDistance()
             clearFootprint()
         }
         playback?.toggleOverview()
@@ -479,6 +480,11 @@ class WorldWindTrack3DViewModel(application: Application) :
         }
         settingsRepository.setNativeShowCheckpoints(show)
         playbackState.value = playbackState.value.copy(showCheckpoints = show)
+    }
+
+    /** Opens or closes the settings sheet. */
+    fun toggleSettings() {
+        playbackState.value = playbackState.value.copy(sheetVisible = !playbackState.value.sheetVisible)
     }
 
     fun toggleSetting2() {

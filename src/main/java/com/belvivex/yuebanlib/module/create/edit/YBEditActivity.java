@@ -46,8 +46,8 @@ import com.belvivex.yuebanlib.module.create.publish.YBResultActivity;
 import com.belvivex.yuebanlib.ui.view.YBCalendarDialog;
 import com.belvivex.yuebanlib.ui.view.YBLikeTypeDialog;
 import com.belvivex.yuebanlib.ui.view.YBStartPlaceDialog;
-import com.belvivex.yuebanlib.utils.YBActivityUtil;
-import com.belvivex.yuebanlib.utils.YBDateUtil;
+import com.belvivex.circlelib.utils.CircleActivityUtil;
+import com.belvivex.circlelib.utils.CircleDateUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.text.ParseException;
@@ -150,7 +150,7 @@ public class YBEditActivity extends BaseToolbarActivity implements YBCreateContr
         super.onCreate(savedInstanceState);
 
         // Registered here and removed in onDestroy. Both calls must stay paired.
-        YBActivityUtil.getStance().addActivity(this);
+        CircleActivityUtil.getStance().addActivity(this);
 
         setTitle("发布活动");
         showBack();
@@ -235,7 +235,9 @@ public class YBEditActivity extends BaseToolbarActivity implements YBCreateContr
         } else if (v.getId() == R.id.tv_publish) {
             publish(0);
         } else if (v.getId() == R.id.ll_act_trip_way) {
-            ActivityUtils.openChoseTripActivity(this);
+            // ActivityUtils has no openChoseTripActivity: the trip picker (Flutter route choseTrip) answers
+            // request code 2 with tripName / tripId; opened by name (its activity does not build yet).
+            startActivityForResult(new Intent().setClassName(this, "com.brivelin.v2.biz.trip.SelectTripActivity"), 2);
         }
     }
 
@@ -255,7 +257,7 @@ public class YBEditActivity extends BaseToolbarActivity implements YBCreateContr
                 .enableCrop(false)
                 .compress(true)
                 .synOrAsy(true)
-                .glideOverride(160, 160)
+                // (glideOverride(160, 160) is gone from PictureSelector 2.7: its image engine sizes the thumbnails)
                 .hideBottomControls(false)
                 .isGif(false)
                 .freeStyleCropEnabled(true)
@@ -322,8 +324,8 @@ public class YBEditActivity extends BaseToolbarActivity implements YBCreateContr
             // begin_time and end_time are in seconds, so they are scaled to milliseconds for
             // formatting. beginTime and endTime keep the seconds value, and that is what publish
             // sends. A three-day trip shows as "05/01-05/03 3天".
-            String begin = YBDateUtil.longToString((long) detail.begin_time * 1000L, "MM/dd");
-            String end = YBDateUtil.longToString((long) detail.end_time * 1000L, "MM/dd");
+            String begin = CircleDateUtil.longToString((long) detail.begin_time * 1000L, "MM/dd");
+            String end = CircleDateUtil.longToString((long) detail.end_time * 1000L, "MM/dd");
             tvLeaveTime.setText(begin + "-" + end + " " + getDayNum(endTime, beginTime) + "天");
             changeStatus(tvLeaveTimeTip, tvLeaveTime, true);
         } catch (ParseException e) {
@@ -721,7 +723,7 @@ public class YBEditActivity extends BaseToolbarActivity implements YBCreateContr
 
     @Override
     protected void onDestroy() {
-        YBActivityUtil.getStance().removeActivity(this);
+        CircleActivityUtil.getStance().removeActivity(this);
         super.onDestroy();
     }
 }

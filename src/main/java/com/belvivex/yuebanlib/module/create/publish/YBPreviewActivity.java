@@ -32,8 +32,8 @@ import com.belvivex.yuebanlib.module.detail.YBDetailPresenter;
 import com.belvivex.yuebanlib.module.detail.comment.YBCommentAdapter;
 import com.belvivex.yuebanlib.module.home.YBMemberHeadAdapter;
 import com.belvivex.yuebanlib.module.member.YBActMemberActivity;
-import com.belvivex.yuebanlib.utils.YBActivityUtil;
-import com.belvivex.yuebanlib.utils.YBDateUtil;
+import com.belvivex.circlelib.utils.CircleActivityUtil;
+import com.belvivex.circlelib.utils.CircleDateUtil;
 import com.belvivex.yuebanlib.utils.YBGlideUtis;
 
 import java.text.DecimalFormat;
@@ -241,7 +241,7 @@ public class YBPreviewActivity extends BaseToolbarActivity implements YBDetailCo
         try {
             // begin_time is in seconds. The 1000L keeps the multiplication in long, e.g.
             // 1700000000 becomes 1700000000000 ms. If parsing fails, date stays "".
-            date = YBDateUtil.longToString(detail.begin_time * 1000L, "MM/dd");
+            date = CircleDateUtil.longToString(detail.begin_time * 1000L, "MM/dd");
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -314,10 +314,10 @@ public class YBPreviewActivity extends BaseToolbarActivity implements YBDetailCo
 
     @Override
     public void submitSuccess(YBCreateResult result) {
-        // Opens the result screen, calls YBActivityUtil's finishActivity, then closes this preview
+        // Opens the result screen, calls CircleActivityUtil's finishActivity, then closes this preview
         // so back does not return here.
         YBResultActivity.launch(this, result);
-        YBActivityUtil.getStance().finishActivity();
+        CircleActivityUtil.getStance().finishActivity();
         finish();
     }
 

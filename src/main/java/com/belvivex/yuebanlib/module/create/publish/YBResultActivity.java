@@ -18,7 +18,7 @@ import com.belvivex.yuebanlib.R;
 import com.belvivex.yuebanlib.R2;
 import com.belvivex.yuebanlib.model.YBCreateResult;
 import com.belvivex.yuebanlib.module.detail.YBDetailActivity;
-import com.belvivex.yuebanlib.utils.YBTinyPref;
+import com.belvivex.circlelib.utils.CircleTinyPref;
 
 /**
  * Shown after publishing. It lists the circles from the result's community and offers sharing to a
@@ -136,12 +136,12 @@ public class YBResultActivity extends BaseToolbarActivity implements YBResultCon
     public void onClick(View view) {
         if (view.getId() == R.id.share_circle) {
             //约伴，分享到圈子
-            YBTinyPref.getInstance().putInt("yb_share_id", mResult.id);
+            CircleTinyPref.getInstance().putInt("yb_share_id", mResult.id);
 
             Bundle bundle = new Bundle();
             bundle.putBoolean("isShare", true);
 
-            startActivity(this, "com.belvivex.circlelib.module.home.CircleHomeActivity", bundle);
+            startActivity(this, "com.belvivex.circlelib.MyCircleHomeActivity", bundle);
         } else if (view.getId() == R.id.look_activity) {
             //查看活动
             YBDetailActivity.launch(this, mResult.id);

@@ -24,7 +24,7 @@ import com.brivelin.sixfoot.lib.webview.WebViewWithToolBarActivity;
 import com.belvivex.yuebanlib.R;
 import com.belvivex.yuebanlib.R2;
 import com.belvivex.yuebanlib.model.YBComment;
-import com.belvivex.yuebanlib.utils.YBAppUtil;
+import com.belvivex.circlelib.utils.CircleAppUtil;
 
 import java.util.List;
 
@@ -87,7 +87,7 @@ public class YBCommentListActivity extends BaseToolbarActivity implements YBComm
             replyStr = "@" + comment.commenter.name + " ";
             etComment.setText(replyStr);
             etComment.setSelection(replyStr.length());
-            YBAppUtil.showSoftInput(etComment);
+            CircleAppUtil.showSoftInput(etComment);
         });
         mPresenter.getCommentList(mCid);
 
@@ -134,7 +134,7 @@ public class YBCommentListActivity extends BaseToolbarActivity implements YBComm
 
     @Override
     public void commentSuccess() {
-        YBAppUtil.hideSoftInput(etComment);
+        CircleAppUtil.hideSoftInput(etComment);
         etComment.setText("");
         mPresenter.getCommentList(mCid);
     }

@@ -1,18 +1,19 @@
 package com.belvivex.yuebanlib.ui.indexlib.suspension;
 
+import com.belvivex.circlelib.ui.indexlib.suspension.ISuspensionInterface;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.belvivex.yuebanlib.utils.YBPixelUtil;
+import com.belvivex.circlelib.utils.CirclePixelUtil;
 
 import java.util.List;
 
@@ -154,13 +155,13 @@ public class SuspensionDecoration extends RecyclerView.ItemDecoration {
         mPaint.setColor(COLOR_TITLE_BG);
 
         //绘制背景
-        c.drawRect(left + YBPixelUtil.dp2px(24.0F), child.getTop() - params.topMargin - (mTitleHeight), right, child.getTop() - params.topMargin, mPaint);
+        c.drawRect(left + CirclePixelUtil.dp2px(24.0F), child.getTop() - params.topMargin - (mTitleHeight), right, child.getTop() - params.topMargin, mPaint);
 
         //绘制文字
         mPaint.setColor(COLOR_TITLE_FONT);
 
         mPaint.getTextBounds(mDatas.get(position).getSuspensionTag(), 0, mDatas.get(position).getSuspensionTag().length(), mBounds);
-        c.drawText(mDatas.get(position).getSuspensionTag(), YBPixelUtil.dp2px(35.0F), child.getTop() - params.topMargin - (mTitleHeight / 2 - mBounds.height() / 2), mPaint);
+        c.drawText(mDatas.get(position).getSuspensionTag(), CirclePixelUtil.dp2px(35.0F), child.getTop() - params.topMargin - (mTitleHeight / 2 - mBounds.height() / 2), mPaint);
     }
 
     @Override
@@ -201,13 +202,13 @@ public class SuspensionDecoration extends RecyclerView.ItemDecoration {
         // Drawn in onDrawOver, so it covers item views at the top padding.
         mPaint.setColor(COLOR_TITLE_BG);
         //绘制背景
-        c.drawRect(parent.getPaddingLeft() + YBPixelUtil.dp2px(24.0F), parent.getPaddingTop(), parent.getRight() - parent.getPaddingRight(), parent.getPaddingTop() + mTitleHeight, mPaint);
+        c.drawRect(parent.getPaddingLeft() + CirclePixelUtil.dp2px(24.0F), parent.getPaddingTop(), parent.getRight() - parent.getPaddingRight(), parent.getPaddingTop() + mTitleHeight, mPaint);
 
         //绘制文字
         mPaint.setColor(COLOR_TITLE_FONT);
 
         mPaint.getTextBounds(tag, 0, tag.length(), mBounds);
-        c.drawText(tag, YBPixelUtil.dp2px(35.0F), parent.getPaddingTop() + mTitleHeight - (mTitleHeight / 2 - mBounds.height() / 2), mPaint);
+        c.drawText(tag, CirclePixelUtil.dp2px(35.0F), parent.getPaddingTop() + mTitleHeight - (mTitleHeight / 2 - mBounds.height() / 2), mPaint);
 
         if (flag)
             c.restore();//恢复画布到之前保存的状态

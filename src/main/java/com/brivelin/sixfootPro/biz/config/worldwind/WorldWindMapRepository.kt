@@ -25,7 +25,7 @@ class WorldWindMapRepository(context: Context) {
         // strings beyond Long range.
         val storedMap = mapId?.takeIf { it.isNotBlank() && it.all(Char::isDigit) }
             ?.toLongOrNull()
-            ?.let { CustomMapSourceRepository().findById(it) }
+            ?.let { CustomMapSourceRepository().get(it) }
         if (storedMap != null) {
             // A stored source that fails to convert falls back to the maps config instead of
             // throwing.

@@ -63,11 +63,11 @@ internal class AndroidOfflineAreaLocationRepository(
                 suspendCancellableCoroutine<OfflineAreaPoint?> { continuation ->
                     val listener = object : LocationListener {
                         override fun onLocationChanged(location: Location) {
-                            val point = OfflineAreaLocationPolicy.toValidPoint(
+                            val point = OfflineAreaLocationPolicy.instance.toValidPoint(
                                 location.longitude,
                                 location.latitude,
                                 location.hasAccuracy(),
-                                location.accuracy,
+                                location.accuracy.toDouble(),
                                 location.time,
                                 System.currentTimeMillis()
                             )

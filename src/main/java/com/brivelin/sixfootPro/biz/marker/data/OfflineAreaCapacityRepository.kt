@@ -89,7 +89,7 @@ internal class OfflineAreaCapacityRepository(
                 } ?: return@optional null
                 val before = version(resource).ifEmpty { return@optional null }
                 val bytes = when (resource.resourceKind) {
-                    OfflineAreaResourceKind.CONTOUR -> contours.measureCapacityBytes(resource)
+                    OfflineAreaResourceKind.CONTOUR -> contours.capacityBytes(resource)
                     else -> bundles.measureCapacityBytes(resource.bundleIdentifier)
                 }
                 coroutineContext.ensureActive()
@@ -160,10 +160,11 @@ internal class OfflineAreaCapacityRepository(
             add(resource.bundleIdentifier)
             add(resource.resourceKind.name)
             add(resource.mapSource.id)
-            add(resource.mapSource.minZoom)
-            add(resource.mapSource.maxZoom)
-            add(resource.mapSource.isOverlay)
-            add(resource.mapSource.isHighDensity)
+            add(resource.mapSource.minimumZoom)
+            add(resource.mapSource.maximumZoom)
+            // The source has no overlay / density flags in this revision: its offset and download flags go in.
+            add(resource.mapSource.hasOffset)
+            add(resource.mapSource.downloadAllowed)
             add(
                 JsonArray().apply {
                     // Levels are deduplicated and sorted, so the same set listed in another order

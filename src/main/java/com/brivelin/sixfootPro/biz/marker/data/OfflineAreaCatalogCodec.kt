@@ -58,7 +58,9 @@ object OfflineAreaCatalogCodec {
                             error = resourceFields.findElement("error")?.let { errorElement -> stringValue(errorElement) },
                             retryRequested = resourceFields.findElement("retryRequested")?.let { retryElement -> booleanValue(retryElement) } ?: false,
                             legacyRecordId = resourceFields.findElement("legacyRecordId")?.let { legacyElement -> numberValue(legacyElement).longValueExact() },
-                            isLegacyComponentEnabled = resourceFields.findElement("legacyComponent")?.let { componentElement -> booleanValue(componentElement) } ?: false
+                            isLegacyComponentEnabled = resourceFields.findElement("legacyComponent")?.let { componentElement -> booleanValue(componentElement) } ?: false,
+                            displayName = resourceFields.findElement("displayName")?.let { nameElement -> stringValue(nameElement) },
+                            isRemoved = resourceFields.findElement("removed")?.let { removedElement -> booleanValue(removedElement) } ?: false
                         )
                     }
                     val geometryFields = Fields(areaFields.requireElement("geometry"), GEOMETRY_KEYS, legacy, "GEOMETRY[$areaIndex]")
@@ -146,6 +148,8 @@ object OfflineAreaCatalogCodec {
             addProperty("legacyRecordId", legacyRecordId)
         }
         addProperty("legacyComponent", resource.isLegacyComponentEnabled)
+        resource.displayName?.let { name -> addProperty("displayName", name) }
+        addProperty("removed", resource.isRemoved)
     }
 
     private fun geometryToJson(geometry: OfflineAreaGeometry): JsonObject = JsonObject().apply {
@@ -253,7 +257,7 @@ object OfflineAreaCatalogCodec {
 
     private const val SCHEMA_VERSION = 2
     private val AREA_KEYS = listOf("id", "name", "geometry", "entrySource", "createdAtMillis", "resources", "legacyRecordId")
-    private val RESOURCE_KEYS = listOf("id", "source", "kind", "levels", "wifiOnly", "bundleId", "error", "retryRequested", "legacyRecordId", "legacyComponent")
+    private val RESOURCE_KEYS = listOf("id", "source", "kind", "levels", "wifiOnly", "bundleId", "error", "retryRequested", "legacyRecordId", "legacyComponent", "displayName", "removed")
     private val SOURCE_KEYS = listOf("id", "minimumZoom", "maximumZoom", "hasOffset", "downloadAllowed")
     private val GEOMETRY_KEYS = listOf("vertices", "holes", "additionalPolygons")
     private val POINT_KEYS = listOf("longitude", "latitude")

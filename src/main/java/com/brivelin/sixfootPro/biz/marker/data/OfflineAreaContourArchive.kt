@@ -1,7 +1,7 @@
 package com.brivelin.sixfootPro.biz.marker.data
 
-import com.valteno.mapbox_vector_tile.VectorTile
-import com.valteno.mapbox_vector_tile.adapt.jts.MvtReader
+import com.wdtinc.mapbox_vector_tile.VectorTile
+import com.wdtinc.mapbox_vector_tile.adapt.jts.MvtReader
 import java.io.File
 import java.nio.file.Files
 import java.security.MessageDigest
@@ -114,13 +114,13 @@ internal class OfflineAreaContourArchive(
         OfflineContourArchiveProof(file.length(), archiveSha, proofs.toList())
     }
 
-    private companion object {
+    companion object {
         /**
          * Digit limits keep toInt in range: up to 8 digits is at most 99,999,999.
          */
         val tilePathRegex = Regex("(?:tiles/)?([0-9]{1,2})/([0-9]{1,8})/([0-9]{1,8})\\.(?:pbf|mvt)", RegexOption.IGNORE_CASE)
 
-        fun isValidMvt(bytes: ByteArray): Boolean = try {
+        fun isValidMvt(bytes: ByteArray): Boolean { return try {
             val tile = VectorTile.Tile.parseFrom(bytes)
             // Layer names must be unique because the decoded layers are looked up by name below.
             if (!tile.isInitialized || tile.layersCount !in 1..256 || tile.layersList.map { it.name }.toSet().size != tile.layersCount) return false
@@ -133,12 +133,12 @@ internal class OfflineAreaContourArchive(
                     ) return false
                 }
             }
-            val jts = MvtReader.readMvt(bytes.inputStream(), GeometryFactory()) { _, _, _, _ -> null }
+            val jts = MvtReader.loadMvt(bytes.inputStream(), GeometryFactory()) { _, _, _, _ -> null }
             tile.layersList.all { pbf ->
                 val collection = jts.getLayer(pbf.name).geometries
-                collection.size == pbf.featuresCount && collection.all { !it.isEmpty && it.H0() }
+                collection.size == pbf.featuresCount && collection.all { !it.isEmpty && it.isValid }
             }
-        } catch (t: Exception) { false }
+        } catch (t: Exception) { false } }
 
         // MVT 几何命令：MoveTo/LineTo 每次带两个参数，ClosePath 不带参数且计数必须为 1
         fun isValidGeometry(commands: List<Int>): Boolean {

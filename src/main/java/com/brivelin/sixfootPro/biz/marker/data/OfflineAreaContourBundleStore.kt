@@ -27,7 +27,7 @@ import kotlinx.coroutines.withContext
  * 回执组成。
  */
 @StabilityInferred(parameters = 0)
-class OfflineAreaContourBundleStore(
+class OfflineAreaContourBundleStore internal constructor(
     private val root: File,
     private val verifier: OfflineAreaContourArchive = OfflineAreaContourArchive(),
 ) {
@@ -45,16 +45,16 @@ class OfflineAreaContourBundleStore(
             // becomes [12, 13]. Plans and receipts are compared in this same form.
             val task = OfflineContourTaskPlan(
                 resourceId = resource.resourceId,
-                sourceId = resource.mapSource.key(),
+                sourceId = resource.mapSource.id,
                 levels = resource.levelList.toSet().toList(),
-                geometryHash = geometryHash(geometry),
+                geometrySha256 = geometryHash(geometry),
             )
             val taskFile = taskFile(resource)
             if (taskFile.exists()) {
                 // An existing plan must match the new one in everything except legacyRecordKey, so
                 // preparing again after binding succeeds, while a changed geometry, source or
                 // level set is rejected.
-                require(readTaskPlan(resource).copy(legacyRecordKey = null) == task)
+                require(readTaskPlan(resource).copy(legacyRecordId = null) == task)
             } else {
                 writeTaskPlan(taskFile, task)
             }
@@ -68,8 +68,8 @@ class OfflineAreaContourBundleStore(
                 val current = readTaskPlan(resource)
                 // A record key can be bound once. Binding the same key again is a no-op, and a
                 // different key fails.
-                require(current.legacyRecordKey == null || current.legacyRecordKey == legacyRecordKey)
-                writeTaskPlan(taskFile(resource), current.copy(legacyRecordKey = legacyRecordKey))
+                require(current.legacyRecordId == null || current.legacyRecordId == legacyRecordKey)
+                writeTaskPlan(taskFile(resource), current.copy(legacyRecordId = legacyRecordKey))
             }
         }
 
@@ -189,7 +189,7 @@ class OfflineAreaContourBundleStore(
     suspend fun legacyRecordId(resource: OfflineAreaResource): Long? =
         withContext(Dispatchers.IO) {
             mutex.withLock {
-                if (taskFile(resource).exists()) readTaskPlan(resource).legacyRecordKey else null
+                if (taskFile(resource).exists()) readTaskPlan(resource).legacyRecordId else null
             }
         }
 
@@ -201,8 +201,8 @@ class OfflineAreaContourBundleStore(
         mutex.withLock {
             val task = readTaskPlan(resource)
             require(
-                task.geometryHash == geometryHash(geometry) &&
-                        task.legacyRecordKey == expectedLegacyRecordKey
+                task.geometrySha256 == geometryHash(geometry) &&
+                        task.legacyRecordId == expectedLegacyRecordKey
             ) { "等高线任务身份不匹配" }
         }
     }
@@ -216,16 +216,16 @@ class OfflineAreaContourBundleStore(
             val receipt = readReceipt(resource, geometry)
             // A tile that is not in the receipt yields null. A receipt that fails validation
             // throws instead.
-            val proof = receipt.archiveProof.tiles.firstOrNull { it.tile == tile }
+            val proof = receipt.archive.tiles.firstOrNull { it.tile == tile }
                 ?: return@withContext null
             val file = tileFile(bundleDir(resource.bundleIdentifier), tile)
             // Files with a wrong size, a digest that differs from the proof, or invalid tile
             // content are treated as absent rather than as errors.
-            if (!file.isFile || file.length() != proof.byteCount) return@withContext null
+            if (!file.isFile || file.length() != proof.bytes) return@withContext null
             val bytes = file.readBytes()
             if (
-                decodeContourBundle(bytes) != proof.sha256 ||
-                !OfflineAreaContourArchive.isValidTile(bytes)
+                sha256Hex(bytes) != proof.sha256 ||
+                !OfflineAreaContourArchive.isValidMvt(bytes)
             ) {
                 return@withContext null
             }
@@ -287,16 +287,16 @@ class OfflineAreaContourBundleStore(
                     // Verified tiles are written into the staging directory as the archive is inspected
                     val proof = verifier.inspect(stagingZip, resource.levelList) { tile, bytes ->
                         currentCoroutineContext().ensureActive()
-                        val target = tileFile(staging, tile)
+                        val target = tileFile(staging, tile.tile)
                         check(target.parentFile.isDirectory || target.parentFile.mkdirs())
                         target.writeBytes(bytes)
                     }
                     val receipt = OfflineContourBundleReceipt(
                         resourceId = resource.resourceId,
                         levels = resource.levelList.toSet().toList(),
-                        geometryHash = geometryHash(geometry),
-                        statusCode = statusCode,
-                        archiveProof = proof,
+                        geometrySha256 = geometryHash(geometry),
+                        httpStatus = statusCode,
+                        archive = proof,
                     )
                     File(staging, RECEIPT_NAME).outputStream().use { output ->
                         output.write(gson.toJson(receipt).toByteArray(Charsets.UTF_8))
@@ -347,8 +347,8 @@ class OfflineAreaContourBundleStore(
             if (taskFile.exists()) {
                 val task = readTaskPlan(resource)
                 require(
-                    task.geometryHash == geometryHash(geometry) &&
-                            task.legacyRecordKey == expectedLegacyRecordKey
+                    task.geometrySha256 == geometryHash(geometry) &&
+                            task.legacyRecordId == expectedLegacyRecordKey
                 )
             } else {
                 // Without a task file, an expected key is only accepted when a publishRemoval is
@@ -382,7 +382,7 @@ class OfflineAreaContourBundleStore(
             val allowedFiles = buildSet {
                 add(ARCHIVE_NAME)
                 add(RECEIPT_NAME)
-                receipt.archiveProof.tiles.forEach { proof ->
+                receipt.archive.tiles.forEach { proof ->
                     val tile = proof.tile
                     add("$TILE_DIR_NAME/${tile.zoom}/${tile.x}/${tile.y}.pbf")
                 }
@@ -465,14 +465,14 @@ class OfflineAreaContourBundleStore(
         // The archive is inspected again and its whole proof must equal the receipt. Every tile is
         // then read and hashed, so the cost grows with the bundle size.
         val archive = verifier.inspect(File(bundleDir, ARCHIVE_NAME), resource.levelList)
-        require(archive == receipt.archiveProof) { "等高线下载包已损坏" }
-        for (proof in receipt.archiveProof.tiles) {
+        require(archive == receipt.archive) { "等高线下载包已损坏" }
+        for (proof in receipt.archive.tiles) {
             currentCoroutineContext().ensureActive()
             val file = tileFile(bundleDir, proof.tile)
             require(
                 file.isFile &&
-                        file.length() == proof.byteCount &&
-                        decodeContourBundle(file.readBytes()) == proof.sha256
+                        file.length() == proof.bytes &&
+                        sha256Hex(file.readBytes()) == proof.sha256
             ) { "等高线瓦片缺失或已损坏" }
         }
         return receipt
@@ -497,21 +497,21 @@ class OfflineAreaContourBundleStore(
         // The receipt must belong to this resource, levels and geometry, record a 2xx status, and
         // list at least one tile.
         require(
-            receipt.schema == 1 &&
+            receipt.schemaVersion == 1 &&
                     receipt.resourceId == resource.resourceId &&
                     receipt.levels == resource.levelList.toSet().toList() &&
-                    receipt.geometryHash == geometryHash(geometry) &&
-                    receipt.statusCode in 200..299 &&
-                    receipt.archiveProof.tiles.isNotEmpty()
+                    receipt.geometrySha256 == geometryHash(geometry) &&
+                    receipt.httpStatus in 200..299 &&
+                    receipt.archive.tiles.isNotEmpty()
         ) { "等高线下载包身份不匹配" }
         require(isValidReceipt(receipt)) { "等高线回执无效" }
         return receipt
     }
 
     private fun isValidReceipt(receipt: OfflineContourBundleReceipt): Boolean {
-        val archive = receipt.archiveProof
+        val archive = receipt.archive
         if (
-            archive.archiveByteCount !in 1..MAX_ARCHIVE_BYTES ||
+            archive.archiveBytes !in 1..MAX_ARCHIVE_BYTES ||
             !SHA256_HEX_PATTERN.matches(archive.archiveSha256) ||
             archive.tiles.size > EXPECTED_TILE_COUNT
         ) {
@@ -521,7 +521,7 @@ class OfflineAreaContourBundleStore(
         if (archive.tiles.map { it.tile }.toSet().size != archive.tiles.size) return false
         // crc32 is kept as a Long, so it must fit in an unsigned 32-bit range.
         return archive.tiles.all { proof ->
-            proof.byteCount in 1..MAX_TILE_BYTES &&
+            proof.bytes in 1..MAX_TILE_BYTES &&
                     SHA256_HEX_PATTERN.matches(proof.sha256) &&
                     proof.tile.zoom in receipt.levels &&
                     proof.crc32 in 0..0xffff_ffffL
@@ -597,12 +597,12 @@ class OfflineAreaContourBundleStore(
             OfflineContourTaskPlan::class.java,
         )
         require(
-            plan.schema == 1 &&
+            plan.schemaVersion == 1 &&
                     plan.resourceId == resource.resourceId &&
-                    plan.sourceId == resource.mapSource.key() &&
+                    plan.sourceId == resource.mapSource.id &&
                     plan.levels == resource.levelList.toSet().toList() &&
-                    SHA256_HEX_PATTERN.matches(plan.geometryHash) &&
-                    (plan.legacyRecordKey == null || plan.legacyRecordKey in 1..Int.MAX_VALUE)
+                    SHA256_HEX_PATTERN.matches(plan.geometrySha256) &&
+                    (plan.legacyRecordId == null || plan.legacyRecordId in 1..Int.MAX_VALUE)
         )
         return plan
     }
@@ -634,7 +634,7 @@ class OfflineAreaContourBundleStore(
      * changes the hash and stops existing plans and receipts from matching.
      */
     private fun geometryHash(geometry: OfflineAreaGeometry): String =
-        decodeContourBundle(gson.toJson(geometry).toByteArray(Charsets.UTF_8))
+        sha256Hex(gson.toJson(geometry).toByteArray(Charsets.UTF_8))
 
     private fun deleteTree(directory: File) {
         // Only an archive and a receipt may be left. Each one and the directory must keep their

@@ -25,8 +25,8 @@ internal class OfflineAreaContourOverlayRepository(
                         resource.resourceKind == OfflineAreaResourceKind.CONTOUR &&
                             try {
                                 bundles.readBack(resource, pkg.geometry)
-                                    .archiveProof
-                                    .entries
+                                    .archive
+                                    .tiles
                                     .isNotEmpty()
                             } catch (error: CancellationException) {
                                 throw error
@@ -71,7 +71,7 @@ internal class OfflineAreaContourOverlayRepository(
                                 runBlocking {
                                     // The tile callback cannot suspend, so each read blocks a
                                     // Default worker thread until the bundle returns the tile.
-                                    bundles.readTile(resource, candidate.geometry, OfflineAreaTile(tileX, tileY, tileZoom))
+                                    bundles.tile(resource, candidate.geometry, OfflineAreaTile(tileX, tileY, tileZoom))
                                 }
                             }
                         } catch (error: CancellationException) {

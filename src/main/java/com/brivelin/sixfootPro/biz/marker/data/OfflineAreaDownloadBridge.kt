@@ -53,7 +53,7 @@ class OfflineAreaDownloadBridge private constructor(
 
     fun networkAllowed(): Boolean = !isClosed() && (getNetworkState(context).let {
         // Wi-Fi-only resources also require a Wi-Fi transport.
-        it.connected && (!resource.isWifiOnly() || it.wifi)
+        it.connected && (!resource.wifiOnly || it.wifi)
     })
 
     fun nextTile(): OfflineAreaDownloadTile? {
@@ -108,9 +108,9 @@ class OfflineAreaDownloadBridge private constructor(
     }
 
     fun isClosed(): Boolean {
-        if (lifetime.isDone)
+        if (lifetime.isDone())
             return true
-        if (!MarkerFeature.instance.offlineAreaRepository.isRemovalPending(resource.resourceId))
+        if (!MarkerFeature.offlineAreaRepository.isRemovalPending(resource.resourceId))
             return false
         // A pending removal cancels the lifetime and unregisters the bridge. After that, isClosed
         // returns true through isDone without querying the repository.
@@ -131,7 +131,7 @@ class OfflineAreaDownloadBridge private constructor(
     val completed: Boolean
         get() = lifetime.runBlocking {
             if (isClosed()) return@runBlocking false
-            val result = MarkerFeature.instance.offlineAreaVerificationRepository.verify(resource, geometry)
+            val result = MarkerFeature.offlineAreaVerificationRepository.verify(resource, geometry)
             // Closure is checked again because deletion may start while verification runs.
             !isClosed() && result?.completed == true
         }
@@ -145,7 +145,7 @@ class OfflineAreaDownloadBridge private constructor(
         val lease = OfflineAreaLegacyWriteGuard.acquireResourceLease(context, resource, id)
             ?: return@runBlocking false
         lease.use {
-            MarkerFeature.instance.offlineAreaContourRemote.download(
+            MarkerFeature.offlineAreaContourRemote.download(
                 resource,
                 geometry,
                 ::networkAllowed,
@@ -199,18 +199,18 @@ class OfflineAreaDownloadBridge private constructor(
             require(isSpatialAreaRecord(record))
             val resourceId = record.travelKey.removePrefix(SPATIAL_AREA_PREFIX)
                 .also { require(UUID.fromString(it).toString() == it) }
-            val pkg = requireNotNull(MarkerFeature.instance.offlineAreaRepository.refresh().firstOrNull {
+            val pkg = requireNotNull(MarkerFeature.offlineAreaRepository.refresh().firstOrNull {
                 it.resources.any { resource -> resource.resourceId == resourceId }
             }) { "离线区域资源已被删除" }
             val resource = pkg.resources.first { it.resourceId == resourceId }
             // Zooms are compared as distinct sorted values joined by commas. For example, levels
             // [14, 12, 12] must match "12,14".
             require(
-                resource.mapSource.type == record.mapType &&
+                resource.mapSource.id == record.mapType &&
                     resource.levelList.distinct().sorted().joinToString(",") == record.zooms,
             )
             val session = if (resource.resourceKind != OfflineAreaResourceKind.CONTOUR) {
-                val bundleStore = MarkerFeature.instance.offlineAreaBundleStore
+                val bundleStore = MarkerFeature.offlineAreaBundleStore
                 require(
                     bundleStore.legacyRecordId(resource.bundleIdentifier) == record.id,
                 )
@@ -218,7 +218,7 @@ class OfflineAreaDownloadBridge private constructor(
                     require(
                         it.plan.version == 2 && !it.plan.sources.isNullOrEmpty() &&
                             it.plan.resourceId == resource.resourceId &&
-                            it.plan.mapType == resource.mapSource.type &&
+                            it.plan.mapType == resource.mapSource.id &&
                             it.plan.levels == resource.levelList.distinct().sorted(),
                     )
                 }
@@ -230,7 +230,7 @@ class OfflineAreaDownloadBridge private constructor(
                 require(
                     resource.levelList.distinct().sorted() == (12..16).toList(),
                 )
-                MarkerFeature.instance.offlineAreaContourBundleStore.validateTask(
+                MarkerFeature.offlineAreaContourBundleStore.validateTask(
                     resource,
                     pkg.geometry,
                     record.id,
@@ -261,18 +261,18 @@ class OfflineAreaDownloadBridge private constructor(
             require(isSpatialAreaRecord(record))
             val resourceId = record.travelKey.removePrefix(SPATIAL_AREA_PREFIX)
                 .also { require(UUID.fromString(it).toString() == it) }
-            val pkg = requireNotNull(MarkerFeature.instance.offlineAreaRepository.refresh().firstOrNull {
+            val pkg = requireNotNull(MarkerFeature.offlineAreaRepository.refresh().firstOrNull {
                 it.resources.any { resource -> resource.resourceId == resourceId }
             }) { "离线区域任务无匹配资源，拒绝删除" }
-            MarkerFeature.instance.offlineAreaRepository.removeWithResources(
+            MarkerFeature.offlineAreaRepository.removeWithResources(
                 pkg.id,
                 resourceId,
             ) { resource ->
                 require(
-                    resource.mapSource.type == record.mapType &&
+                    resource.mapSource.id == record.mapType &&
                         resource.levelList.distinct().sorted().joinToString(",") == record.zooms,
                 )
-                MarkerFeature.instance.offlineAreaRuntimeRepository.removeResource(resource, record.id)
+                MarkerFeature.offlineAreaRuntimeRepository.removeResource(resource, record.id)
             }
         }
         internal fun validImage(bytes: ByteArray): Boolean =

@@ -155,11 +155,11 @@ internal class OfflineAreaLegacyComponentStore(
     private fun validateLegacyIdentity(record: OfflineMapRecord, resource: OfflineAreaResource) {
         require(record.id == resource.legacyRecordIdValue)
         if (resource.resourceKind == OfflineAreaResourceKind.CONTOUR) {
-            require(resource.mapSource.mapType == "contour") { "旧等高线资源身份已变化" }
+            require(resource.mapSource.id == "contour") { "旧等高线资源身份已变化" }
         } else {
             // mapType becomes a path segment, so it is limited to these characters, 1 to 100 long,
             // with no "..".
-            require(record.mapType == resource.mapSource.mapType &&
+            require(record.mapType == resource.mapSource.id &&
                 record.mapType.matches(Regex("[A-Za-z0-9_.-]{1,100}")) &&
                 !record.mapType.contains("..")) { "旧离线地图图源身份已变化" }
         }

@@ -34,7 +34,7 @@ internal class OfflineAreaLegacyQueueAdapter(
         mutex.withLock {
             require(resource in pkg.resources)
             require(resource.resourceKind == OfflineAreaResourceKind.BASE_MAP || resource.resourceKind == OfflineAreaResourceKind.MAP_OVERLAY)
-            require(source.sourceInfo.typeId == resource.mapSource.mapType)
+            require(source.sourceInfo.typeId == resource.mapSource.id)
             val sources = TileSourceFactory.getSource(context, source)
             if (sources.isEmpty()) throw IllegalArgumentException("此图源没有可下载瓦片")
             val sourceJson = Gson().toJson(source)
@@ -63,7 +63,7 @@ internal class OfflineAreaLegacyQueueAdapter(
                 val record = requireNotNull(manager.fetchOneRecord(legacyId))
                 require(
                     record.travelKey == travelKey &&
-                    record.mapType == resource.mapSource.mapType &&
+                    record.mapType == resource.mapSource.id &&
                     record.zooms == zooms
                 )
                 return@withLock record
@@ -74,7 +74,7 @@ internal class OfflineAreaLegacyQueueAdapter(
             val record = if (existing != null) {
                 require(
                     existing.travelKey == travelKey &&
-                    existing.mapType == resource.mapSource.mapType &&
+                    existing.mapType == resource.mapSource.id &&
                     existing.zooms == zooms
                 )
                 existing
@@ -101,7 +101,7 @@ internal class OfflineAreaLegacyQueueAdapter(
                         false,
                         true,
                         0,
-                        resource.mapSource.mapType,
+                        resource.mapSource.id,
                         false,
                         false,
                         false,
@@ -144,7 +144,7 @@ internal class OfflineAreaLegacyQueueAdapter(
             val record = if (existing != null) {
                 require(
                     existing.travelKey == travelKey &&
-                        existing.mapType == resource.mapSource.mapType &&
+                        existing.mapType == resource.mapSource.id &&
                         existing.zooms == zooms
                 )
                 existing
@@ -167,7 +167,7 @@ internal class OfflineAreaLegacyQueueAdapter(
                         false,
                         true,
                         0,
-                        resource.mapSource.mapType,
+                        resource.mapSource.id,
                         false,
                         false,
                         false,
@@ -198,7 +198,7 @@ internal class OfflineAreaLegacyQueueAdapter(
             ?: return@withContext null
         require(
             record.travelKey == buildTravelKey(resource) &&
-            record.mapType == resource.mapSource.mapType
+            record.mapType == resource.mapSource.id
         )
         record
     }
@@ -223,7 +223,7 @@ internal class OfflineAreaLegacyQueueAdapter(
                     require(
                         record.id in 1L..Int.MAX_VALUE.toLong() &&
                         record.travelKey == travelKey &&
-                        record.mapType == resource.mapSource.mapType &&
+                        record.mapType == resource.mapSource.id &&
                         record.zooms == resource.levelList.distinct().sorted().joinToString(",")
                     ) { "离线任务身份不匹配，拒绝删除" }
                     // The running record is read before pausing, so the stop check below sees the

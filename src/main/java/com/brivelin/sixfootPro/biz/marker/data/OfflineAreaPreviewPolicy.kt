@@ -16,7 +16,7 @@ internal object OfflineAreaPreviewPolicy {
     ): Boolean =
         resource.mapSource.isOverlay == overlay &&
             when (resource.resourceKind) {
-                OfflineAreaResourceKind.BASE_MAP -> resource.mapSource.sourceId == sourceId
+                OfflineAreaResourceKind.BASE_MAP -> resource.mapSource.id == sourceId
                 OfflineAreaResourceKind.MAP_OVERLAY,
                 OfflineAreaResourceKind.ROAD_NET -> true
                 OfflineAreaResourceKind.CONTOUR -> false

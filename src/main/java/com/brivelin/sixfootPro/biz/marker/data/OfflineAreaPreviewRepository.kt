@@ -31,7 +31,7 @@ internal class OfflineAreaPreviewRepository(
                 // e.g. [14, 12, 14] becomes [12, 14].
                 require(
                     session.plan.resourceId == resource.resourceId &&
-                        session.plan.sourceId == resource.mapSource.sourceId &&
+                        session.plan.sourceId == resource.mapSource.id &&
                         session.plan.geometrySha256 == hash &&
                         session.plan.levels == resource.levelList.distinct().sorted()
                 )

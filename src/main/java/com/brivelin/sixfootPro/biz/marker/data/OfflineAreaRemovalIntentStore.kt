@@ -401,7 +401,7 @@ internal class OfflineAreaRemovalIntentStore(
             throw OfflineAreaRemovalIntentException("INVALID_DOCUMENT")
         }
         ensure(
-            decoded.schemaVersion == 2 &&
+            decoded.version == 2 &&
                 decoded.areas.size == 1,
             "INVALID_SCHEMA",
         )
@@ -416,41 +416,41 @@ internal class OfflineAreaRemovalIntentStore(
     }
 
     private fun validatePackage(area: OfflineAreaPackage) {
-        validateTargetId(area.packageId)
-        val title = area.title.trim()
+        validateTargetId(area.id)
+        val title = area.name.trim()
         // Length is counted in code points after trimming, so a character outside the BMP counts
         // as 1 toward the 1..50 limit.
         val titleLength = title.codePointCount(0, title.length)
         ensure(
             titleLength in 1..50 &&
-                area.region.isNotBlank() &&
-                area.updatedAt >= 0,
+                area.entrySource.isNotBlank() &&
+                area.createdAtMillis >= 0,
             "INVALID_AREA",
         )
-        ensure(area.geometry.point == null && area.resources.isNotEmpty(), "INVALID_AREA")
+        ensure(area.geometry.validate() == null && area.resources.isNotEmpty(), "INVALID_AREA")
         ensure(
             area.resources.mapTo(hashSetOf()) { it.resourceId }.size ==
                 area.resources.size,
             "DUPLICATE_TARGET",
         )
-        area.legacyId?.let {
+        area.legacyRecordId?.let {
             ensure(it.toLong() in 1L..Int.MAX_VALUE.toLong(), "INVALID_LEGACY_ID")
         }
         area.resources.forEach { resource ->
             validateTargetId(resource.resourceId)
             validateTargetId(resource.bundleIdentifier)
             ensure(
-                resource.mapSource.sourceName.isNotBlank() &&
+                resource.mapSource.id.isNotBlank() &&
                     (
-                        resource.mapSource.isRemote ||
+                        resource.mapSource.downloadAllowed ||
                             resource.isLegacyComponentEnabled
                         ),
                 "INVALID_SOURCE",
             )
             ensure(
-                resource.mapSource.minZoom in 0..22 &&
-                    resource.mapSource.maxZoom < 23 &&
-                    resource.mapSource.minZoom <= resource.mapSource.maxZoom,
+                resource.mapSource.minimumZoom in 0..22 &&
+                    resource.mapSource.maximumZoom < 23 &&
+                    resource.mapSource.minimumZoom <= resource.mapSource.maximumZoom,
                 "INVALID_ZOOM",
             )
             // Each level must lie in 0..22 and, except for CONTOUR resources, inside the source
@@ -461,7 +461,7 @@ internal class OfflineAreaRemovalIntentStore(
                         level in 0..22 &&
                             (
                                 resource.resourceKind == OfflineAreaResourceKind.CONTOUR ||
-                                    (resource.mapSource.minZoom..resource.mapSource.maxZoom).contains(
+                                    (resource.mapSource.minimumZoom..resource.mapSource.maximumZoom).contains(
                                         level,
                                     )
                                 )
@@ -475,7 +475,7 @@ internal class OfflineAreaRemovalIntentStore(
             ensure(
                 !resource.isLegacyComponentEnabled ||
                     (
-                        resource.legacyRecordIdValue == area.legacyId &&
+                        resource.legacyRecordIdValue == area.legacyRecordId &&
                             resource.legacyRecordIdValue != null
                         ),
                 "LEGACY_ID_MISMATCH",

@@ -20,7 +20,7 @@ import kotlinx.coroutines.sync.withLock
  * resource that a pending removal intent targets. Every catalog read and write happens under
  * mutex, so a read-modify-commit cycle is never interleaved with another one.
  */
-class OfflineAreaRepository(
+class OfflineAreaRepository internal constructor(
     private val root: File,
     private val now: () -> Long = { System.currentTimeMillis() },
     private val writeCatalog: (File, ByteArray) -> Unit = { file, bytes ->
@@ -35,7 +35,7 @@ class OfflineAreaRepository(
     private val mutableRemovalIntents =
         MutableStateFlow<List<OfflineAreaRemovalIntent>>(emptyList())
     val packages: StateFlow<List<OfflineAreaPackage>> = mutablePackages.asStateFlow()
-    val pendingRemovals: StateFlow<List<OfflineAreaRemovalIntent>> =
+    internal val pendingRemovals: StateFlow<List<OfflineAreaRemovalIntent>> =
         mutableRemovalIntents.asStateFlow()
 
     // Intents are read first because filterPendingRemovals uses the flow value they update.
@@ -52,8 +52,8 @@ class OfflineAreaRepository(
     // first one's fields win and resources are deduplicated by resourceId.
     suspend fun storageCatalog(): List<OfflineAreaPackage> = withContext(Dispatchers.Default) {
         mutex.withLock {
-            (readCatalog() + readRemovalIntents().map { it.areaPackage })
-                .groupBy { it.areaId }
+            (readCatalog() + readRemovalIntents().map { it.area })
+                .groupBy { it.id }
                 .values
                 .map { packages ->
                     packages.first().copy(
@@ -65,7 +65,7 @@ class OfflineAreaRepository(
         }
     }
 
-    suspend fun loadRemovalIntents(): List<OfflineAreaRemovalIntent> =
+    internal suspend fun loadRemovalIntents(): List<OfflineAreaRemovalIntent> =
         withContext(Dispatchers.Default) {
             mutex.withLock {
                 val intents = readRemovalIntents()
@@ -98,52 +98,52 @@ class OfflineAreaRepository(
             }
             if (areaId == null) {
                 validateName(name)
-                require(normalizedResources.any { it.kind == OfflineAreaResourceKind.BASE_MAP }) {
+                require(normalizedResources.any { it.resourceKind == OfflineAreaResourceKind.BASE_MAP }) {
                     "新区域至少需要一个基础图源"
                 }
                 val created = OfflineAreaPackage(
-                    areaId = UUID.randomUUID().toString(),
+                    id = UUID.randomUUID().toString(),
                     name = name.trim(),
-                    geographicGeometry = geometry,
-                    mapId = mapId,
-                    createdAt = now(),
+                    geometry = geometry,
+                    entrySource = mapId,
+                    createdAtMillis = now(),
                     resources = normalizedResources.distinctBy {
                         // For a new area, two resources on the same source and kind are both kept
                         // when their level sets differ.
-                        Triple(it.source.id, it.kind, it.levels.toSet())
+                        Triple(it.mapSource.id, it.resourceKind, it.levels.toSet())
                     }
                 )
                 commit(listOf(created) + current)
-                return@withLock created.areaId
+                return@withLock created.id
             }
             validateAreaId(areaId)
-            val withRequestedArea = if (current.any { it.areaId == areaId }) {
+            val withRequestedArea = if (current.any { it.id == areaId }) {
                 current
             } else {
                 // Taking over a legacy area that is not yet in the catalog requires a snapshot
                 // with the same areaId and a legacy id.
                 val requested =
                     requireNotNull(requestedArea) { "离线区域已被删除，请返回列表" }
-                require(requested.areaId == areaId && requested.legacyComponentId != null) {
+                require(requested.id == areaId && requested.legacyRecordId != null) {
                     "旧离线地图身份无效"
                 }
                 validatePackage(requested)
                 // One legacy map can back at most one catalog area.
-                require(current.none { it.legacyComponentId == requested.legacyComponentId }) {
+                require(current.none { it.legacyRecordId == requested.legacyRecordId }) {
                     "旧离线地图已被接管，请刷新后重试"
                 }
                 listOf(requested) + current
             }
-            val existing = withRequestedArea.firstOrNull { it.areaId == areaId }
+            val existing = withRequestedArea.firstOrNull { it.id == areaId }
                 ?: throw IllegalArgumentException("离线区域已被删除，请返回列表")
             // Keep one resource per source and kind, preferring the installed ones.
             val merged = (existing.resources + normalizedResources).distinctBy {
-                it.source.id to it.kind
+                it.mapSource.id to it.resourceKind
             }
             // Fails when every requested source and kind pair is already installed.
             require(merged.size > existing.resources.size) { "所选图源和层级已在此区域中，无需重复下载" }
             val updatedCatalog = withRequestedArea.map { area ->
-                if (area.areaId == areaId) area.copy(resources = merged) else area
+                if (area.id == areaId) area.copy(resources = merged) else area
             }
             commit(updatedCatalog)
             areaId
@@ -177,28 +177,28 @@ class OfflineAreaRepository(
 
     // Idempotent: an intent for the same area and exactly the same resource ids is returned as is.
     // An intent overlapping any of those ids is rejected.
-    suspend fun beginRemoval(area: OfflineAreaPackage): OfflineAreaRemovalIntent =
+    internal suspend fun beginRemoval(area: OfflineAreaPackage): OfflineAreaRemovalIntent =
         withContext(Dispatchers.Default) {
             mutex.withLock {
                 val intents = readRemovalIntents()
                 val targetIds = area.resources.map { it.resourceId }.toHashSet()
                 intents.firstOrNull {
-                    it.areaPackage.areaId == area.areaId && it.targetResourceIds == targetIds
+                    it.area.id == area.id && it.targetIds == targetIds
                 }?.let { return@withLock it }
                 require(intents.none { intent ->
-                    intent.targetResourceIds.any { it in targetIds }
+                    intent.targetIds.any { it in targetIds }
                 }) { "离线资源正在删除" }
                 val current = readCatalog()
-                val matching = current.firstOrNull { it.areaId == area.areaId }
+                val matching = current.firstOrNull { it.id == area.id }
                 // An area already gone from the catalog can be removed only if all of its
                 // resources are legacy-imported.
                 if (matching == null) {
-                    require(area.resources.all { it.isLegacyImported }) {
+                    require(area.resources.all { it.isLegacyComponentEnabled }) {
                         "离线区域已被删除"
                     }
                 } else {
                     require(
-                        matching.geographicGeometry.polygons == area.geographicGeometry.polygons
+                        matching.geometry.polygons == area.geometry.polygons
                     ) { "离线资源身份已变化，请刷新" }
                     area.resources.forEach { resource ->
                         require(matching.resources.any { sameResource(it, resource) }) {
@@ -208,7 +208,7 @@ class OfflineAreaRepository(
                 }
                 // The intent is persisted before publishing, so the hidden state survives a
                 // restart.
-                val intent = removalIntents.put(area, targetIds)
+                val intent = removalIntents.putPackage(area, targetIds)
                 // Hide the targeted resources right away, even if the caller is cancelled.
                 withContext(NonCancellable) {
                     readRemovalIntents()
@@ -219,10 +219,10 @@ class OfflineAreaRepository(
         }
 
     // Once the intent is gone, any of its resources still in the catalog become visible again.
-    suspend fun finishRemoval(intent: OfflineAreaRemovalIntent) {
+    internal suspend fun finishRemoval(intent: OfflineAreaRemovalIntent) {
         withContext(Dispatchers.Default) {
             mutex.withLock {
-                removalIntents.remove(intent.intentId)
+                removalIntents.removeIntent(intent.id)
                 readRemovalIntents()
                 publishPackages(readCatalog())
             }
@@ -236,7 +236,7 @@ class OfflineAreaRepository(
     suspend fun removalArea(resource: OfflineAreaResource): OfflineAreaPackage? =
         withContext(Dispatchers.Default) {
             mutex.withLock {
-                (readCatalog() + readRemovalIntents().map { it.areaPackage })
+                (readCatalog() + readRemovalIntents().map { it.area })
                     .firstOrNull { area ->
                         area.resources.any { sameResource(it, resource) }
                     }
@@ -250,7 +250,7 @@ class OfflineAreaRepository(
         resources: List<OfflineAreaResource>
     ): OfflineAreaPackage = withContext(Dispatchers.Default) {
         mutex.withLock {
-            val matching = readCatalog().firstOrNull { it.areaId == areaId }
+            val matching = readCatalog().firstOrNull { it.id == areaId }
                 ?: throw IllegalArgumentException("离线区域已被删除")
             require(resources.isNotEmpty()) { "离线资源身份已变化，请刷新" }
             resources.forEach { resource ->
@@ -266,7 +266,7 @@ class OfflineAreaRepository(
 
     suspend fun pendingRemovalResources(): List<OfflineAreaResource> =
         withContext(Dispatchers.Default) {
-            mutex.withLock { readRemovalIntents().flatMap { it.areaPackage.resources } }
+            mutex.withLock { readRemovalIntents().flatMap { it.area.resources } }
         }
 
     /**
@@ -286,7 +286,7 @@ class OfflineAreaRepository(
                 validateAreaId(resourceId)
             }
             val catalog = readCatalog()
-            val area = catalog.firstOrNull { it.areaId == areaId }
+            val area = catalog.firstOrNull { it.id == areaId }
                 ?: return@withLock emptyList()
             val removed = area.resources.filter { resource ->
                 resourceId == null || resource.resourceId == resourceId
@@ -295,12 +295,12 @@ class OfflineAreaRepository(
             val retained = area.resources.filter { it !in removed }
             val updatedAreas = catalog.mapNotNull { candidate ->
                 when {
-                    candidate.areaId != areaId -> candidate
+                    candidate.id != areaId -> candidate
                     retained.isEmpty() -> null
                     else -> candidate.copy(
                         resources = retained,
-                        legacyComponentId = if (retained.any { it.isLegacyImported }) {
-                            candidate.legacyComponentId
+                        legacyRecordId = if (retained.any { it.isLegacyComponentEnabled }) {
+                            candidate.legacyRecordId
                         } else {
                             null
                         }
@@ -369,10 +369,10 @@ class OfflineAreaRepository(
             "离线区域清单无效"
         }
         val bytes = file.readBytes()
-        val decoded = OfflineAreaCatalogCodec.decodeWithVersion(bytes)
-        validateCatalog(decoded.packages)
+        val decoded = OfflineAreaCatalogCodec.decode(bytes)
+        validateCatalog(decoded.areas)
         if (decoded.version < 2) {
-            val migrated = OfflineAreaCatalogCodec.encode(decoded.packages)
+            val migrated = OfflineAreaCatalogCodec.encode(decoded.areas)
             require(migrated.size <= MAX_CATALOG_BYTES) { "离线区域清单过大" }
             currentCoroutineContext().ensureActive()
             // Keep the original catalog next to the migrated one, named by its SHA-256.
@@ -400,7 +400,7 @@ class OfflineAreaRepository(
         }
         // Returns the packages decoded from the old bytes, so callers do not re-read the migrated
         // file.
-        return decoded.packages
+        return decoded.areas
     }
 
     // Every ancestor of the absolute root is checked, not just root itself, so a symbolic link
@@ -427,8 +427,8 @@ class OfflineAreaRepository(
         // Geometry counts as equal when its polygons are equal; every other field must match
         // exactly.
         return first.size == second.size && first.zip(second).all { (firstArea, secondArea) ->
-            firstArea.copy(geographicGeometry = secondArea.geographicGeometry) == secondArea &&
-                firstArea.geographicGeometry.polygons == secondArea.geographicGeometry.polygons
+            firstArea.copy(geometry = secondArea.geometry) == secondArea &&
+                firstArea.geometry.polygons == secondArea.geometry.polygons
         }
     }
 
@@ -467,10 +467,10 @@ class OfflineAreaRepository(
             mutex.withLock {
                 validateAreaId(areaId)
                 val current = readCatalog()
-                require(current.any { it.areaId == areaId }) { "离线区域已被删除，请返回列表" }
+                require(current.any { it.id == areaId }) { "离线区域已被删除，请返回列表" }
                 commit(
                     current.map { area ->
-                        if (area.areaId == areaId) transform(area) else area
+                        if (area.id == areaId) transform(area) else area
                     }
                 )
             }
@@ -482,7 +482,7 @@ class OfflineAreaRepository(
         packages: List<OfflineAreaPackage>
     ): List<OfflineAreaPackage> {
         val pendingIds = mutableRemovalIntents.value
-            .flatMap { it.targetResourceIds }
+            .flatMap { it.targetIds }
             .toSet()
         return packages.mapNotNull { area ->
             val resources = area.resources.filter { it.resourceId !in pendingIds }
@@ -493,12 +493,12 @@ class OfflineAreaRepository(
     // The flow is replaced only when an intent differs by id, targets or package, and the flow's
     // value is returned.
     private suspend fun readRemovalIntents(): List<OfflineAreaRemovalIntent> {
-        val intents = removalIntents.list()
+        val intents = removalIntents.listRemovalIntents()
         val current = mutableRemovalIntents.value
         if (current.size != intents.size || current.zip(intents).any { (first, second) ->
-                first.intentId != second.intentId ||
-                    first.targetResourceIds != second.targetResourceIds ||
-                    !samePackages(listOf(first.areaPackage), listOf(second.areaPackage))
+                first.id != second.id ||
+                    first.targetIds != second.targetIds ||
+                    !samePackages(listOf(first.area), listOf(second.area))
             }
         ) {
             mutableRemovalIntents.value = intents
@@ -507,24 +507,24 @@ class OfflineAreaRepository(
     }
 
     private fun validatePackage(area: OfflineAreaPackage) {
-        validateAreaId(area.areaId)
+        validateAreaId(area.id)
         validateName(area.name)
-        require(area.mapId.isNotBlank() && area.createdAt >= 0)
-        require(area.geographicGeometry.validate() == null)
+        require(area.entrySource.isNotBlank() && area.createdAtMillis >= 0)
+        require(area.geometry.validate() == null)
         require(area.resources.isNotEmpty())
         // A legacy id must be a positive Int.
-        area.legacyComponentId?.let { require(it in 1..Int.MAX_VALUE) }
+        area.legacyRecordId?.let { require(it in 1..Int.MAX_VALUE) }
         area.resources.forEach { resource ->
             validateResource(resource)
             // A legacy-imported resource must carry the same legacy id as its area.
-            require(!resource.isLegacyImported ||
-                (resource.legacyComponentId != null &&
-                    resource.legacyComponentId == area.legacyComponentId))
+            require(!resource.isLegacyComponentEnabled ||
+                (resource.legacyRecordId != null &&
+                    resource.legacyRecordId == area.legacyRecordId))
         }
     }
 
     private fun validateCatalog(packages: List<OfflineAreaPackage>) {
-        if (packages.map { it.areaId }.toSet().size != packages.size) {
+        if (packages.map { it.id }.toSet().size != packages.size) {
             throw OfflineAreaCatalogException(
                 "DUPLICATE_AREA_ID:count=${packages.size}"
             )
@@ -537,10 +537,10 @@ class OfflineAreaRepository(
             )
         }
         packages.forEach { area ->
-            validateAreaId(area.areaId)
+            validateAreaId(area.id)
             validateName(area.name)
-            require(area.mapId.isNotBlank() && area.createdAt >= 0)
-            require(area.geographicGeometry.validate() == null)
+            require(area.entrySource.isNotBlank() && area.createdAtMillis >= 0)
+            require(area.geometry.validate() == null)
             require(area.resources.isNotEmpty())
             validatePackage(area)
         }
@@ -562,19 +562,19 @@ class OfflineAreaRepository(
 
     private fun validateResource(resource: OfflineAreaResource) {
         validateAreaId(resource.resourceId)
-        validateAreaId(resource.bundleId)
-        require(resource.source.id.isNotBlank())
-        require(resource.source.isDownloadable || resource.isLegacyImported)
-        require(resource.source.minZoom in 0..22 &&
-            resource.source.minZoom <= resource.source.maxZoom &&
-            resource.source.maxZoom <= 22)
+        validateAreaId(resource.bundleIdentifier)
+        require(resource.mapSource.id.isNotBlank())
+        require(resource.mapSource.downloadAllowed || resource.isLegacyComponentEnabled)
+        require(resource.mapSource.minimumZoom in 0..22 &&
+            resource.mapSource.minimumZoom <= resource.mapSource.maximumZoom &&
+            resource.mapSource.maximumZoom <= 22)
         require(resource.levels.isNotEmpty()) { "图源或下载层级不可用，请重新选择" }
         // Contour levels only need to be in 0..22; other kinds must also fall within the source's
         // zoom range.
         resource.levels.forEach { level ->
             require(level in 0..22 &&
-                (resource.kind == OfflineAreaResourceKind.CONTOUR ||
-                    level in resource.source.minZoom..resource.source.maxZoom)) {
+                (resource.resourceKind == OfflineAreaResourceKind.CONTOUR ||
+                    level in resource.mapSource.minimumZoom..resource.mapSource.maximumZoom)) {
                 "图源或下载层级不可用，请重新选择"
             }
         }
@@ -587,5 +587,17 @@ class OfflineAreaRepository(
         const val MAX_CATALOG_BYTES = 16 * 1024 * 1024
         private val LEGACY_ID_PATTERN =
             Regex("""legacy:[1-9][0-9]*(?::(?:base|road|contour))?""")
+    }
+}
+
+/** Written to a sibling temporary file and moved over file, so a reader never sees half of it. */
+private fun writeFile(file: File, bytes: ByteArray) {
+    val temporary = File(file.parentFile, ".${file.name}.${System.nanoTime()}.tmp")
+    try {
+        temporary.writeBytes(bytes)
+        Files.move(temporary.toPath(), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING,
+            java.nio.file.StandardCopyOption.ATOMIC_MOVE)
+    } finally {
+        temporary.delete()
     }
 }

@@ -15,6 +15,8 @@ data class OfflineAreaResource(
     val retryRequested: Boolean = false,
     val legacyRecordId: Long? = null,
     val isLegacyComponentEnabled: Boolean = false,
+    val displayName: String? = null,
+    val isRemoved: Boolean = false,
 ) {
     val legacyRecordIdValue: Long? get() = legacyRecordId
     val levelList: List<Int> get() = levels

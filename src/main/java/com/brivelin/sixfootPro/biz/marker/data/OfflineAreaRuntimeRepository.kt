@@ -254,7 +254,7 @@ internal class OfflineAreaRuntimeRepository(
         }
     }
 
-    fun currentNetworkState(): OfflineAreaNetworkState = OfflineAreaDownloadBridge.networkState(appContext)
+    fun currentNetworkState(): OfflineAreaNetworkState = OfflineAreaDownloadBridge.getNetworkState(appContext)
 
     /**
      * Network state is recomputed whenever the list of package ids changes. distinctUntilChanged

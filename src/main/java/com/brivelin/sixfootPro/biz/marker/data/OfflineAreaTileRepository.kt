@@ -67,7 +67,7 @@ class OfflineAreaTileRepository(
         // published.
         if (packages === lastPackages) return
         candidates = packages.flatMap { area ->
-            val bounds = area.manifest.bbox?.let {
+            val bounds = area.geometry.bounds?.let {
                 TileBounds(
                     west = (it[0] + 180.0) / 360.0,
                     north = latToY(it[3]),
@@ -78,7 +78,9 @@ class OfflineAreaTileRepository(
             area.resources.map { resource ->
                 Candidate(
                     resource = resource,
-                    bounds = if (resource.mapSource.isGlobal) null else bounds,
+                    // The map source has no "global" flag in this revision: every candidate is
+                    // pre-filtered by its area's bounds (the session still decides per tile).
+                    bounds = bounds,
                 )
             }
         }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 /** 校验已下载的离线区域资源，并按内容键缓存校验结果。 */
-class OfflineAreaVerificationRepository(
+class OfflineAreaVerificationRepository internal constructor(
     private val areas: OfflineAreaRepository,
     private val bundles: OfflineAreaBundleStore,
     private val validImage: (ByteArray) -> Boolean,
@@ -54,7 +54,7 @@ class OfflineAreaVerificationRepository(
         }
         // With a capacity repository, a null or empty remote version means no key. Without one,
         // contour resources use a fixed version and others use the bundle content version.
-        val version = capacity?.fetchVersion(resource)?.takeIf { it.isNotEmpty() } ?: if (capacity == null) {
+        val version = capacity?.version(resource)?.takeIf { it.isNotEmpty() } ?: if (capacity == null) {
             if (resource.resourceKind == OfflineAreaResourceKind.CONTOUR) "contour" else bundles.contentVersion(resource.bundleIdentifier)
         } else return null
         // fetchVersion suspends, so the package list and invalidation state are checked again
@@ -105,7 +105,7 @@ class OfflineAreaVerificationRepository(
                                 created.callbacks.toList().also { created.callbacks.clear() }
                             }
                             callbacks.forEach { it() }
-                            val remoteVersion = capacity?.fetchVersion(resource)
+                            val remoteVersion = capacity?.version(resource)
                             // Cancellation must propagate; any other failure becomes an incomplete
                             // result with 0 bytes.
                             val computed = try {

@@ -52,7 +52,7 @@ internal class MarkerGroundIconLayer(
     )
 
     fun clear() {
-        submission.reset()
+        submission.clear()
         symbols = emptyList()
         screenCorners = emptyList()
         lastBounds = null
@@ -132,7 +132,7 @@ internal class MarkerGroundIconLayer(
         // overlay's screen corners and its bounds all equal the values recorded after the last
         // accepted submit.
         val unchanged = overlay != null &&
-            submission.isReady &&
+            submission.hasContent() &&
             requestedSymbols == symbols &&
             currentScreenCorners == screenCorners &&
             bounds == lastBounds
@@ -148,7 +148,7 @@ internal class MarkerGroundIconLayer(
         val rightSize = distance(currentScreenCorners, 1, 2)
         // Each side uses the longer of its two opposite edges, rounded up. For example, top 200.2
         // and bottom 199.8 give 201. A null size skips this update.
-        val targetSize = MarkerGroundTextureSize.computeTextureSize(
+        val targetSize = MarkerGroundTextureSize.INSTANCE.computeTextureSize(
             ceil(max(topSize, bottomSize)).toInt(),
             ceil(max(leftSize, rightSize)).toInt()
         )
@@ -159,11 +159,11 @@ internal class MarkerGroundIconLayer(
         // A null projection uses a non-local return, so one unprojectable symbol abandons the
         // whole update and leaves the recorded state and overlay untouched.
         val projectedCorners = requestedSymbols.map { symbol ->
-            MarkerGroundIconProjection.projectCorners(
-                screenCorners = currentScreenCorners,
-                localCorners = symbol.corners,
-                textureWidth = targetSize.first,
-                textureHeight = targetSize.second
+            MarkerGroundIconProjection.mapCorners(
+                groundScreenCorners = currentScreenCorners,
+                desiredScreenCorners = symbol.corners,
+                width = targetSize.first,
+                height = targetSize.second
             ) ?: return
         }
         val projectedSymbols = projectedCorners.flatten()
@@ -203,11 +203,11 @@ internal class MarkerGroundIconLayer(
                 bitmap = symbol.bitmap,
                 matrix = matrix,
                 content = MarkerGroundTextureContent.Symbol(
-                    key = symbol.bitmap,
-                    generationId = symbol.generationId,
+                    bitmap = symbol.bitmap,
+                    code = symbol.generationId,
                     width = symbol.width,
                     height = symbol.height,
-                    corners = destRect
+                    destination = destRect
                 )
             )
         }
@@ -217,14 +217,13 @@ internal class MarkerGroundIconLayer(
         val currentOverlay = overlay
         val submitted = submission.submit(
             content = MarkerGroundTextureContent(
-                textureWidth = targetSize.first,
-                textureHeight = targetSize.second,
+                width = targetSize.first,
+                height = targetSize.second,
                 symbols = drawables.map { it.content }
             ),
-            hasOverlay = currentOverlay != null,
-            updateBounds = { requireNotNull(currentOverlay).setPositionFromBounds(bounds) },
-            render = { updateBounds -> renderOverlay(targetSize, drawables, currentOverlay, bounds, updateBounds) },
-            updateBoundsOnly = bounds == lastBounds
+            reusable = currentOverlay != null,
+            move = { requireNotNull(currentOverlay).setPositionFromBounds(bounds) },
+            upload = { updateBounds -> renderOverlay(targetSize, drawables, currentOverlay, bounds, updateBounds) }
         )
         // State is recorded only after an accepted submit, so a rejected one is retried on the
         // next call.

@@ -131,6 +131,14 @@ fun RecordMarkerCard(
     // dialog and photo preview to closed.
     var showUnfavDialog by remember(marker.id, timestamp) { mutableStateOf(false) }
     var previewIndex    by remember(marker.id, timestamp) { mutableStateOf<Int?>(null) }
+    // A tapped photo item writes its index here; it opens the preview at that photo.
+    val photoTap = remember(marker.id, timestamp) { mutableStateOf(-1) }
+    LaunchedEffect(photoTap.value) {
+        if (photoTap.value >= 0) {
+            previewIndex = photoTap.value
+            photoTap.value = -1
+        }
+    }
 
     // Collapsing the card closes any open dialog or photo preview
     LaunchedEffect(isExpanded) {
@@ -257,7 +265,7 @@ fun RecordMarkerCard(
                 val altitude = (marker.geometry as? MarkerGeometry.Point)?.coordinate?.altitude
                 // Without a current location the distance reads as 0.0km, not as unknown.
                 val distanceKm = if (currentLat != null && currentLon != null) {
-                    MarkerMapCardMetrics.distanceKm(currentLat, currentLon, marker.center.latitude, marker.center.longitude)
+                    MarkerMapCardMetrics.INSTANCE.haversineDistance(currentLat, currentLon, marker.centroid.latitude, marker.centroid.longitude)
                 } else {
                     0.0
                 }
@@ -286,10 +294,10 @@ fun RecordMarkerCard(
                         modifier = Modifier.fillMaxWidth().padding(top = 12.dp).testTag("record.marker.photos"),
                         horizontalArrangement = Arrangement.spacedBy(7.dp)
                     ) {
-                        // Items are keyed by photoId, and LazyRow requires keys to be unique. Two
-                        // photos with the same photoId in one marker fail at layout.
-                        itemsIndexed(marker.photos, key = { _, photo -> photo.photoId }) { index, photo ->
-                            PhotoItem(index, photo) { previewIndex = index }
+                        // Items are keyed by photo id, and LazyRow requires keys to be unique. Two
+                        // photos with the same id in one marker fail at layout.
+                        itemsIndexed(marker.photos, key = { _, photo -> photo.id }) { index, _ ->
+                            RecordMarkerPhotoItem(marker.photos, photoTap).PhotoItem(this, index)
                         }
                     }
                 }
@@ -568,10 +576,10 @@ private fun markerLabel(marker: UserMarker): String {
     }
     // Looks up the subtype label by matching the category name first, then the subtype id. Either
     // miss yields an empty label.
-    val label = FootprintMarkerCatalog.categories
-        .firstOrNull { it.name == marker.category }
+    val label = FootprintMarkerCatalog.getCategories()
+        .firstOrNull { it.label == marker.category }
         ?.subtypes
-        ?.firstOrNull { it.id == marker.subtype }
+        ?.firstOrNull { it.key == marker.subcategory }
         ?.label
         ?: ""
     // A blank label falls back to the category name, and a blank category falls back to "其他".

@@ -79,7 +79,7 @@ class NavigatingFragment : Fragment() {
     private var dragTouchAdapter: RecordingBottomSheetDragTouchAdapter? = null
 
     private fun isFootprintPresentationFrozen(): Boolean =
-        presentationFrozen || hostActivity?.isFootprintPresentationShowing() == true
+        presentationFrozen || hostActivity?.footprintTransitionCoordinator?.isActive() == true
 
     val hostActivity: RecordMainActivityV2?
         get() = activity as RecordMainActivityV2?
@@ -112,7 +112,7 @@ class NavigatingFragment : Fragment() {
             isResumed &&
             !isFootprintPresentationFrozen() &&
             selectedPage == 0 &&
-            hostActivity?.isNavigationPanelShown() == true
+            hostActivity?.isBottomSheetShowing() == true
         // Unlike anchorVisible, this does not require the view or a shown navigation panel. Page
         // 0's presentation is paused whenever these conditions fail, but it is never resumed from
         // here.

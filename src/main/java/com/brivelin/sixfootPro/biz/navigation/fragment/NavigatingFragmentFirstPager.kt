@@ -362,11 +362,11 @@ class NavigatingFragmentFirstPager : NavigatingBaseFragment() {
         binding.chart.setOnCursorPositionChangeListener(object : NavigationLineChart.OnPointTouchListener{
             override fun onCursorCleared() {
                 // An empty point list with index -1 means no cursor point.
-                recordViewModel.setCursorPoint(emptyList(), -1)
+                recordViewModel.updateNavigationPoint(emptyList(), -1)
             }
 
             override fun onCursorMoved(pointData: List<Double>, index: Int) {
-                recordViewModel.setCursorPoint(pointData,index)
+                recordViewModel.updateNavigationPoint(pointData,index)
             }
 
         })

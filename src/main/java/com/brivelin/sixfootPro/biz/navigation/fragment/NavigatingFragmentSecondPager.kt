@@ -983,7 +983,7 @@ class NavigatingFragmentSecondPager : NavigatingBaseFragment() {
         binding.chart.stopAutoRefresh()
     }
 
-    private fun isFootprintPresentationFrozen(): Boolean = highlightMode || getRecordActivity()?.isFootprintPresentationShowing() == true
+    private fun isFootprintPresentationFrozen(): Boolean = highlightMode || getRecordActivity()?.footprintTransitionCoordinator?.isActive() == true
 
     override fun onResume() {
         super.onResume()

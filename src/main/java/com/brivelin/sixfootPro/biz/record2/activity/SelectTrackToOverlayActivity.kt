@@ -86,15 +86,15 @@ class SelectTrackToOverlayActivity : AppCompatActivity() {
         // Add top tabs
         val topTabNames = listOf("我的轨迹", "我的收藏", "最近浏览")
         for (name in topTabNames) {
-            binding.tabLayout.e(binding.tabLayout.F().setText(name))
+            binding.tabLayout.addTab(binding.tabLayout.newTab().setText(name))
         }
 
         // Set listener for top tabs
-        binding.tabLayout.d(object : TabLayout.OnTabSelectedListener {
-            override fun a(tab: TabLayout.Tab) {
+        binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab) {
             }
 
-            override fun b(tab: TabLayout.Tab) {
+            override fun onTabSelected(tab: TabLayout.Tab) {
                 selectedTab = tab.position
                 // Only the first top tab branches on selectedSubTab, so the sub-tab row is hidden
                 // elsewhere. selectedSubTab keeps its value when the user returns to that tab.
@@ -102,7 +102,7 @@ class SelectTrackToOverlayActivity : AppCompatActivity() {
                 loadByTab()
             }
 
-            override fun c(tab: TabLayout.Tab) {
+            override fun onTabUnselected(tab: TabLayout.Tab) {
             }
         })
 
@@ -155,22 +155,22 @@ class SelectTrackToOverlayActivity : AppCompatActivity() {
                 
                 // The IDs are collected into a set once, so each row's membership check does not
                 // rescan the whole overlay list.
-                val addedTrackIdSet = TrackOverlayDataManager.trackList.map { it.trackId }.toSet()
+                val addedTrackIdSet = TrackOverlayDataManager.getTrackList().map { it.id }.toSet()
                 
                 val items = localTracks.map { trackState ->
                     val displayName = trackState.name ?: "未命名轨迹"
                     com.brivelin.sixfootPro.biz.record2.model.SelectableTrackItem(
                         id = trackState.trackId,
-                        trackName = displayName,
-                        distanceM = trackState.distance,
-                        durationS = trackState.duration.toInt(),
-                        bounds = null,
-                        timeStampS = trackState.startTime / 1000,
+                        name = displayName,
+                        distance = trackState.distance.toDouble(),
+                        duration = trackState.duration.toInt(),
+                        lineColor = null,
+                        occurtime = trackState.startTime / 1000,
                         source = com.brivelin.sixfootPro.biz.record2.model.TrackSource.MY_TRACK_LOCAL,
-                        startName = trackState.startPlaceName,
-                        isAddedFlag = addedTrackIdSet.contains(trackState.trackId)
+                        startPlaceName = trackState.startPlaceName,
+                        isAdded = addedTrackIdSet.contains(trackState.trackId)
                     )
-                }.sortedBy { it.isAddedFlag }
+                }.sortedBy { it.isAdded }
                 
                 // setLoading(false) makes the list visible, so it must run before showTracks.
                 // Otherwise an empty result would show the list instead of the empty view.
@@ -199,23 +199,23 @@ class SelectTrackToOverlayActivity : AppCompatActivity() {
                     setLoading(false)
                     
                     // 获取已加入的轨迹 ID 集合
-                    val addedTrackIdSet = TrackOverlayDataManager.trackList.map { it.trackId }.toSet()
+                    val addedTrackIdSet = TrackOverlayDataManager.getTrackList().map { it.id }.toSet()
                     
                     // A null data list becomes an empty list, so the empty view appears instead of
                     // a blank screen.
                     val items = response.data?.map { trackDetail ->
                         com.brivelin.sixfootPro.biz.record2.model.SelectableTrackItem(
                             id = trackDetail.trip_id, // 云端轨迹用 trip_id
-                            trackName = trackDetail.name ?: "未命名轨迹",
-                            distanceM = trackDetail.distance,
-                            durationS = trackDetail.duration.toInt(),
-                            bounds = null,
-                            timeStampS = trackDetail.occurtime,
+                            name = trackDetail.name ?: "未命名轨迹",
+                            distance = trackDetail.distance.toDouble(),
+                            duration = trackDetail.duration.toInt(),
+                        lineColor = null,
+                            occurtime = trackDetail.occurtime,
                             source = com.brivelin.sixfootPro.biz.record2.model.TrackSource.MY_TRACK_CLOUD,
-                            startName = trackDetail.start_place_name,
-                            isAddedFlag = addedTrackIdSet.contains(trackDetail.trip_id) // 根据 trip_id 判断
+                            startPlaceName = trackDetail.start_place_name,
+                            isAdded = addedTrackIdSet.contains(trackDetail.trip_id) // 根据 trip_id 判断
                         )
-                    }?.sortedBy { it.isAddedFlag } ?: emptyList() // 已加入的排到后面
+                    }?.sortedBy { it.isAdded } ?: emptyList() // 已加入的排到后面
                     
                     showTracks(items)
                 }
@@ -241,21 +241,21 @@ class SelectTrackToOverlayActivity : AppCompatActivity() {
                 override fun onSuccess(response: ResponseTrackMine) {
                     setLoading(false)
                     
-                    val addedTrackIdSet = TrackOverlayDataManager.trackList.map { it.trackId }.toSet()
+                    val addedTrackIdSet = TrackOverlayDataManager.getTrackList().map { it.id }.toSet()
                     
                     val items = response.data?.map { trackDetail ->
                         com.brivelin.sixfootPro.biz.record2.model.SelectableTrackItem(
                             id = trackDetail.trip_id, // 云端轨迹用 trip_id
-                            trackName = trackDetail.name ?: "未命名轨迹",
-                            distanceM = trackDetail.distance,
-                            durationS = trackDetail.duration.toInt(),
-                            bounds = null,
-                            timeStampS = trackDetail.occurtime,
+                            name = trackDetail.name ?: "未命名轨迹",
+                            distance = trackDetail.distance.toDouble(),
+                            duration = trackDetail.duration.toInt(),
+                        lineColor = null,
+                            occurtime = trackDetail.occurtime,
                             source = com.brivelin.sixfootPro.biz.record2.model.TrackSource.MY_COLLECT,
-                            startName = trackDetail.start_place_name,
-                            isAddedFlag = addedTrackIdSet.contains(trackDetail.trip_id) // 根据 trip_id 判断
+                            startPlaceName = trackDetail.start_place_name,
+                            isAdded = addedTrackIdSet.contains(trackDetail.trip_id) // 根据 trip_id 判断
                         )
-                    }?.sortedBy { it.isAddedFlag } ?: emptyList() // 已加入的排到后面
+                    }?.sortedBy { it.isAdded } ?: emptyList() // 已加入的排到后面
                     
                     showTracks(items)
                 }
@@ -279,22 +279,22 @@ class SelectTrackToOverlayActivity : AppCompatActivity() {
                     .sort("lastVisitTime", Sort.DESCENDING)
                     .findAll()
                 
-                val addedTrackIdSet = TrackOverlayDataManager.trackList.map { it.trackId }.toSet()
+                val addedTrackIdSet = TrackOverlayDataManager.getTrackList().map { it.id }.toSet()
                 
                 val items = recentTracks.map { trackState ->
                     val displayName = trackState.name ?: "未命名轨迹"
                     com.brivelin.sixfootPro.biz.record2.model.SelectableTrackItem(
                         id = trackState.trackId,
-                        trackName = displayName,
-                        distanceM = trackState.distance,
-                        durationS = trackState.duration.toInt(),
-                        bounds = null,
-                        timeStampS = trackState.startTime / 1000,
+                        name = displayName,
+                        distance = trackState.distance.toDouble(),
+                        duration = trackState.duration.toInt(),
+                        lineColor = null,
+                        occurtime = trackState.startTime / 1000,
                         source = com.brivelin.sixfootPro.biz.record2.model.TrackSource.RECENT,
-                        startName = trackState.startPlaceName,
-                        isAddedFlag = addedTrackIdSet.contains(trackState.trackId)
+                        startPlaceName = trackState.startPlaceName,
+                        isAdded = addedTrackIdSet.contains(trackState.trackId)
                     )
-                }.sortedBy { it.isAddedFlag }
+                }.sortedBy { it.isAdded }
                 
                 setLoading(false)
                 showTracks(items)
@@ -319,7 +319,7 @@ class SelectTrackToOverlayActivity : AppCompatActivity() {
             binding.recyclerView.visibility = View.VISIBLE
             // Items are only replaced when the list is non-empty. On an empty result the previous
             // items stay in the adapter, hidden behind the empty view.
-            adapter.items = items
+            adapter.setItems(items)
         }
     }
 

@@ -2004,10 +2004,6 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         recordCameraObservation(LatLng(location.latitude, location.longitude))
     }
 
-    fun recordCameraObservation(nextLatLng: LatLng? = null) {
-        mapHelper.collectPendingTileWarmupCamera(nextLatLng)
-    }
-
     /**
      * The action does not run inline. It is launched on lifecycleScope, runs after the caller
      * returns, and is cancelled when the lifecycle ends.
@@ -2249,13 +2245,6 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         binding.radarEyeIcon.setOnClickListener { toggleRadarChart(radarOn) }
         binding.compassEyeIcon.setOnClickListener { onCompassToggleClick(compassOn, it) }
         binding.footprintButton.setOnClickListener { onFootprintButtonClick() }
-    }
-
-    fun updateOptionWhenTeamChanged(team: TeamItemV4) {
-        loadTrack(true)
-        if (team.getMode() == 1) {
-            updateRadarChartData()
-        }
     }
 
     fun checkPendingLocation() {
@@ -2809,95 +2798,6 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
                 "[arrow-debug-3] pausedOnNewPoint action=skip lat=${location.latitude} lon=${location.longitude} time=${location.time}" +
                     " suppressContinue=$suppressContinue suppressPausedResume=$suppressPausedResume"
             )
-        }
-    }
-
-    fun showNavigationPreview(
-        trackId: Long,
-        isLocal: Boolean,
-        zoom: Int,
-        recording: Boolean,
-        onShown: () -> Unit
-    ) {
-        // The request id is taken before the IO work starts. A later call, or a detached fragment,
-        // makes this result non-current, and it is then discarded on the main thread.
-        if (!isAdded || view == null) return
-        clearInitialLocation()
-        val requestId = previewRequestGate.nextRequestId()
-        clearRouteOverlays()
-        navigationPreviewSnapshot = null
-        navigationPreviewRecording = recording
-        val isRandomColorForNavigation = TrackOverlayColorManager.isRandomColorEnabled(requireContext())
-        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-            val snapshot = buildNavigationPreview(trackId, isLocal, isRandomColorForNavigation)
-            withContext(Dispatchers.Main) {
-                // A newer request, or a detached fragment, drops this result.
-                if (!isAdded || !previewRequestGate.isCurrentRequest(requestId)) return@withContext
-                navigationPreviewSnapshot = snapshot
-                Trace.log(TAG, "showTrack trackId=$trackId, points=${snapshot.points.size}, hasPlan=${snapshot.navigationPlan != null}, usedPlan=${snapshot.usedExternalPlan}")
-                // A route needs at least two points. With fewer, the snapshot is kept but nothing
-                // is drawn and location updates resume.
-                if (snapshot.points.size < 2) {
-                    restartLocationUpdatesIfResumed()
-                    return@withContext
-                }
-                navigationRouteOverlay.apply {
-                    setNavigatingCallback(this@RecordAMapFragmentV2)
-                    setNavigiationPlan(snapshot.navigationPlan)
-                }
-                // Points from an external plan are passed through unchanged; only internally built
-                // points are thinned first.
-                val previewPoints = if (snapshot.usedExternalPlan) snapshot.points else snapshot.points.dropBunchForInternal()
-                val started = navigationRouteOverlay.addPoints(
-                    previewPoints,
-                    recording
-                )
-                if (started) {
-                    // `addPoints` can report true without navigation having started. That case is
-                    // handled as a failure so that location updates are not left stopped.
-                    if (!navigationRouteOverlay.hasStartedNavigation()) {
-                        val failureStage = navigationRouteOverlay.getNavigationFailureStage()
-                        Trace.log(
-                            TAG,
-                            "NavigationRouteOverlay.addPoints returned true but navigation not started, failureStage=$failureStage"
-                        )
-                        restartLocationUpdatesIfResumed()
-                        return@withContext
-                    }
-                    navigationRouteOverlay.useOriginalPoints = !snapshot.usedExternalPlan
-                    clearPoiOverlay()
-                    releaseMarkerLocationConsumer(this@RecordAMapFragmentV2)
-                    // Own location updates stop once the route overlay has taken over. Every
-                    // failure branch restarts them, but only if the fragment is resumed.
-                    stopLocationUpdates()
-                    if (!recording) {
-                        mapHelper.applyMapRotation(amap, true)
-                    }
-                    // The camera centres on the overlay's last point, converted through
-                    // `locationOnMap` like the live position.
-                    mapHelper.toSafeCameraUpdate(
-                        CameraUpdateFactory.newCameraPosition(
-                            CameraPosition.fromLatLngZoom(
-                                selfLocationOverlayV2.locationOnMap(
-                                    navigationRouteOverlay.getLastPoint().toLocation()
-                                ),
-                                zoom.toFloat()
-                            )
-                        ),
-                        amap
-                    )
-                    showTaskBar()
-                    onShown.invoke()
-                } else if (recording) {
-                    Trace.log(TAG, "switch to recording mode")
-                    releaseMarkerLocationConsumer(this@RecordAMapFragmentV2)
-                    showNavigationToRecord2()
-                    restartLocationUpdatesIfResumed()
-                } else {
-                    Trace.log(TAG, "showNavigationPreview failed to start route overlay")
-                    restartLocationUpdatesIfResumed()
-                }
-            }
         }
     }
 
@@ -5456,54 +5356,6 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         viewModel.mapSetting.observe(viewLifecycleOwner) {
             onMapSettingChanged(it)
         }
-        // repeatOnLifecycle restarts this block on each STARTED, so the empty-uid login check runs
-        // again on every start.
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
-                if (UserInfoInstance.instance.isGuestUser()) {
-                    viewModel.autoLogin()
-                }
-                viewModel.loadingState.collectLatest { state ->
-                    when (state) {
-                        is ScreenState.Loading -> {
-                            loadingDialog?.setLoadingMessage(text = state.tip)
-                            loadingState.value = true
-                            if (loadingDialog?.isShowing == false) loadingDialog?.show()
-                        }
-
-                        is ScreenState.Success -> {
-                            loadingState.value = false
-                            loadingDialog?.dismiss()
-
-                            // Only ids waiting in pendingTrackIds are acted on, and each id is
-                            // removed first so one result triggers navigation once.
-                            if (pendingTrackIds.contains(state.id)) {
-                                pendingTrackIds.remove(state.id)
-                                viewModel.goToViewTrack(
-                                    track = state.track,
-                                    trackOverlay = trackOverlay,
-                                    trackListener = { position ->
-                                        mapHelper.goToPosition(position)
-                                    })
-                            }
-                        }
-
-                        is ScreenState.Finish -> {
-                            loadingState.value = false
-                            loadingDialog?.dismiss()
-
-                            // Same one-shot rule as Success: a Finish for an id not in
-                            // pendingTrackIds only hides the loading UI.
-                            if (pendingTrackIds.contains(state.id)) {
-                                pendingTrackIds.remove(state.id)
-                                viewModel.resetAndReload()
-                                showToast(state.message.toString()).show()
-                            }
-                        }
-                    }
-                }
-            }
-        }
         val observer = Observer<RealmResults<RMFootprintTable>> { tables ->
             onFootprintsLoaded(tables)
         }
@@ -6106,7 +5958,6 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
         // The map view needs the saved state forwarded here so it can restore itself.
         binding.mapView.onCreate(savedInstanceState)
-        binding.indicatorView.e()
         initLoadingDialog()
 
     }
@@ -6211,7 +6062,6 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             teamOverlay.cleanup()
             binding.mapView.onPause()
             navigationRouteOverlay.clear()
-            binding.indicatorView.f()
             contourOverlay.release()
             cameraMoving = false
             locationJob?.cancel()
@@ -6367,7 +6217,6 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         selfLocationOverlayV2.onPause()
         binding.mapView.removeCallbacks(locationRunnable)
         binding.mapView.onPause()
-        binding.liveIndicator.pause()
     }
 
     override fun onPolylineClick(polyline: Polyline): Boolean {
@@ -6396,18 +6245,6 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         binding.mapView.post(initialLocationObservation)
         setVisibleState(true)
         startLocationUpdates()
-
-        // repeatOnLifecycle already restarts its block on every RESUMED entry, so the previous job
-        // is cancelled first. Otherwise each onResume would stack another collector. startRecord
-        // runs only when the state equals RECORD_START_NET.
-        locationJob?.cancel()
-        locationJob = viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                if (viewModel.getRecordState().value == RecordHelper.RECORD_START_NET) {
-                    viewModel.startRecord()
-                }
-            }
-        }
         selfLocationOverlayV2.onResume()
         binding.mapView.removeCallbacks(locationRunnable)
         binding.mapView.onResume()
@@ -6418,8 +6255,6 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         if (initialLocationPolicy.shouldRequestInitialLocation()) {
             startInitialLocationRequest()
         }
-
-        binding.liveIndicator.resume()
 
         binding.mapView.post {
             refreshOnResume()
@@ -6597,10 +6432,6 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     }
 
     fun getRoutePoints(): List<GeoPoint> = routePlanningController?.getRoutePoints().orEmpty()
-
-    fun observeRouteList() {
-        viewModel.routeList.observe(viewLifecycleOwner) { list -> onRouteSelected(list) }
-    }
 
     fun clearPoiOverlay() {
         getPoiInfoOverlay().clear()
@@ -7870,7 +7701,10 @@ private fun RecordAMapFragmentV2.UserMarkerBottomCardContent(
         onDownloadMap = {
             // Only area markers have a region to download.
             if (marker.geometry is MarkerGeometry.Area) {
-                startActivity(com.brivelin.sixfootPro.biz.marker.OfflineAreaSelectorActivity.createMarkerIntent(requireContext(), marker.id))
+                // Interim, as MarkerActivity does: OfflineAreaSelectorActivity (offline-area stack) is opened by name
+                // with the extra its createMarkerIntent puts (back to OfflineAreaSelectorActivity.createMarkerIntent then).
+                startActivity(Intent().setClassName(requireContext(), "com.brivelin.sixfootPro.biz.marker.OfflineAreaSelectorActivity")
+                    .putExtra("offline_area_marker_id", marker.id))
             }
         },
     )

@@ -167,8 +167,8 @@ class RecordFirstFragment : Fragment() {
             val lifeLineManager = LifeLineManagerV2.obtain()
             val params = HashMap<String, Any?>()
             params["userId"] = "" + userInfoInstance.userInfo.user_id
-            params["open"] = lifeLineManager.isOpen()
-            params["value"] = lifeLineManager.getValue()
+            params["open"] = lifeLineManager.getLifeLineEnabled()
+            params["value"] = lifeLineManager.getValidHours()
             LifelineActivityV2.startActivity(requireActivity())
         }
     }

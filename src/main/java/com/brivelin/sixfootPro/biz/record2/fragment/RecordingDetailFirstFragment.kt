@@ -320,7 +320,7 @@ class RecordingDetailFirstFragment : Fragment() {
                 ToastGlobal.showToast("请先解锁")
                 return@setOnClickListener
             }
-            (requireActivity() as RecordMainActivityV2).showToolbox()
+            (requireActivity() as RecordMainActivityV2).onMapToolRequested()
         }
         binding.btLiftLine.setOnClickListener {
             if (UserInfoInstance.instance.isGuestUser()) {
@@ -345,7 +345,7 @@ class RecordingDetailFirstFragment : Fragment() {
                 ToastGlobal.showToast("请先解锁")
                 return@setOnClickListener
             }
-            (activity as RecordMainActivityV2).showMoreActions()
+            (activity as RecordMainActivityV2).showSettingsSheet()
         }
         binding.btCamera.contentDescription = "短按拍照，长按更多"
         binding.btCamera.setOnClickListener {
@@ -1103,18 +1103,18 @@ class RecordingDetailFirstFragment : Fragment() {
                 parentBottomPadding = parentBottomPadding,
                 parentHeight = parentHeight
             )
-        minimizedHeight = layout.minimizedHeight
-        halfRatio = layout.halfRatio
+        minimizedHeight = layout.minimized
+        halfRatio = layout.halfExpandedFraction
         sheetRatio =
             when (state) {
                 BottomSheetBehavior.STATE_EXPANDED -> 1f
                 BottomSheetBehavior.STATE_COLLAPSED -> 0f
-                else -> layout.halfRatio
+                else -> layout.halfExpandedFraction
             }
         updateSheetState(state)
         LogX.d(
             TAG,
-            "[peek验证] minimized=${layout.minimizedHeight} half=${layout.halfHeight} expanded=${layout.expandedHeight} " +
+            "[peek验证] minimized=${layout.minimized} half=${layout.halfExpanded} expanded=${layout.expanded} " +
                     "rootOffset=${getScreenY(binding.root) - getScreenY(sheet)} " +
                     "(lSecondTitle.bottom=${binding.lSecondTitle.bottom}) " +
                     "lFirst.height=${binding.lFirst.height} lFirst.bottom=${binding.lFirst.bottom} " +
@@ -1122,7 +1122,7 @@ class RecordingDetailFirstFragment : Fragment() {
                     "lSecond.bottom=${binding.lSecond.bottom} rootHeight=${binding.root.height} stableRootHeight=$anchorHeight"
         )
         logSheet(
-            "setView minimized=${layout.minimizedHeight} half=${layout.halfHeight} expanded=${layout.expandedHeight} " +
+            "setView minimized=${layout.minimized} half=${layout.halfExpanded} expanded=${layout.expanded} " +
                     "rootHeight=${binding.root.height}"
         )
         val width = binding.root.width
@@ -1177,10 +1177,10 @@ class RecordingDetailFirstFragment : Fragment() {
         if (behavior != null) {
             behavior.isFitToContents = false
             behavior.isDraggable = !isBlocked() && !viewModel.isToggleFlag()
-            behavior.expandedOffset = (parentHeight - layout.expandedHeight).coerceAtLeast(0)
+            behavior.expandedOffset = (parentHeight - layout.expanded).coerceAtLeast(0)
             behavior.halfExpandedRatio =
-                (layout.halfHeight.toFloat() / parentHeight).coerceIn(0.1f, 0.9f)
-            behavior.setPeekHeight(layout.minimizedHeight, false)
+                (layout.halfExpanded.toFloat() / parentHeight).coerceIn(0.1f, 0.9f)
+            behavior.setPeekHeight(layout.minimized, false)
             behavior.skipCollapsed = false
         }
         // A target top exists, so the sheet is moved only after the next settled layout. If parent
@@ -1829,3 +1829,49 @@ class RecordingDetailFirstFragment : Fragment() {
 private fun calculateRecordBarTranslation(parentHeight: Int, parentBottomPadding: Int, rootBottomPadding: Int, rootOffset: Int, anchorBottom: Int): Float =
     (parentHeight - parentBottomPadding - rootOffset - rootBottomPadding - anchorBottom).toFloat()
 
+
+/**
+ * The panel's three sheet heights, measured from the sheet's top in its parent and clamped so that
+ * minimized <= half <= expanded <= parentHeight. Minimized shows the panel down to its second title
+ * row; half shows it down to the record bar with the header row and the lock at their expanded size
+ * and the chart folded; expanded shows the whole panel with every row expanded (stableHeight).
+ */
+private fun calculateSheetHeights(
+    rootOffset: Int,
+    sheetAnchorBottom: Int,
+    contentAnchorBottom: Int,
+    headerHeight: Int,
+    bridgeHeight: Int,
+    anchorHeight: Int,
+    contentHeight: Int,
+    panelCapExtraHeight: Int,
+    stableHeight: Int,
+    parentBottomPadding: Int,
+    parentHeight: Int,
+): RecordingSheetHeights {
+    val maxHeight = parentHeight.coerceAtLeast(0)
+    val minimized = (rootOffset + sheetAnchorBottom + parentBottomPadding).coerceIn(0, maxHeight)
+    val half = (rootOffset + contentAnchorBottom - headerHeight - bridgeHeight - anchorHeight +
+        contentHeight + panelCapExtraHeight + parentBottomPadding).coerceIn(minimized, maxHeight)
+    val expanded = (rootOffset + stableHeight + parentBottomPadding).coerceIn(half, maxHeight)
+    return RecordingSheetHeights(minimized, half, expanded)
+}
+
+/**
+ * The top the sheet is moved to directly for a half-expanded target (the top the behaviour derives
+ * from halfRatio), or null when the behaviour places it itself: any other target, no parent height,
+ * or a sheet already resting, shown and laid out in the target state without a pending switch.
+ */
+private fun calculateTargetSheetTop(
+    ready: Boolean,
+    switching: Boolean,
+    targetState: Int,
+    currentState: Int,
+    alpha: Float,
+    parentHeight: Int,
+    halfRatio: Float,
+): Int? {
+    if (targetState != BottomSheetBehavior.STATE_HALF_EXPANDED || parentHeight <= 0) return null
+    if (ready && !switching && currentState == targetState && alpha >= 1f) return null
+    return (parentHeight * (1f - halfRatio)).toInt()
+}

@@ -20,7 +20,7 @@ class NotifyService : LifecycleService() {
     private val viewModel by lazy {
         // 通过自定义的 ViewModelStoreOwner 获取 RecordViewModel
         val vm = ViewModelProvider(
-            CustomViewModelStoreOwner,
+            CustomViewModelStoreOwner.INSTANCE,
             ViewModelProvider.NewInstanceFactory()
         )
         vm[RecordViewModel::class.java]
@@ -32,8 +32,8 @@ class NotifyService : LifecycleService() {
             packageName,
             R.layout.record_ing_notice_layout
         )
-        views.setTextViewText(R.id.tv_mileage, data.getDistanceValue())
-        views.setTextViewText(R.id.tv_speed, data.getSpeedValue())
+        views.setTextViewText(R.id.tv_mileage, data.distance)
+        views.setTextViewText(R.id.tv_speed, data.speed)
         val notification = NotificationCompat.Builder(
             this,
             "sixfoot_notice_channel_id"

@@ -57,7 +57,7 @@ fun minHeightRow(
         modifier = modifier
             .fillMaxWidth()
             .heightIn(min = minHeight),
-        horizontalArrangement = Arrangement.spacedBy(RecordSettingsTokens.tabGap),
+        horizontalArrangement = Arrangement.spacedBy(RecordSettingsTokens.rowSpacing),
         verticalAlignment = Alignment.CenterVertically,
         content = content,
     )
@@ -75,7 +75,7 @@ fun group(
         Box(
             modifier = Modifier
                 .fillMaxWidth()
-                .height(RecordSettingsTokens.outlineWidth)
+                .height(RecordSettingsTokens.dividerThickness)
                 .background(colorResource(R.color.record_settings_group_divider)),
         )
         Column(
@@ -83,16 +83,16 @@ fun group(
                 .fillMaxWidth()
                 .padding(
                     top = RecordSettingsTokens.badgeInset,
-                    bottom = RecordSettingsTokens.thumbGap,
+                    bottom = RecordSettingsTokens.sectionSpacing,
                 ),
         ) {
             Text(
                 text = title,
-                modifier = Modifier.padding(bottom = RecordSettingsTokens.tagGap),
+                modifier = Modifier.padding(bottom = RecordSettingsTokens.optionSpacing),
                 color = colorResource(R.color.record_settings_group_label),
-                fontSize = RecordSettingsTokens.tagTextSize,
+                fontSize = RecordSettingsTokens.sectionTitleTextSize,
                 fontWeight = FontWeight.Medium,
-                lineHeight = RecordSettingsTokens.sectionTitleSize,
+                lineHeight = RecordSettingsTokens.optionLabelLineHeight,
             )
             // Caller content goes in the same padded column, directly below the title.
             content()
@@ -122,17 +122,17 @@ fun summaryRow(
     Row(
         modifier = modifier
             .fillMaxWidth()
-            .height(RecordSettingsTokens.pillHeight)
-            .clip(RoundedCornerShape(RecordSettingsTokens.cornerRadius))
+            .height(RecordSettingsTokens.cardMinHeight)
+            .clip(RoundedCornerShape(RecordSettingsTokens.cardCornerRadius))
             .background(if (pressed) pressedColor else containerColor)
             .clickable(
                 interactionSource = interaction,
                 indication = null,
                 onClick = onClick,
             )
-            .padding(horizontal = RecordSettingsTokens.captionTextSize, vertical = RecordSettingsTokens.handleWidth),
+            .padding(horizontal = RecordSettingsTokens.cardHorizontalPadding, vertical = RecordSettingsTokens.switchIconSpacing),
         verticalAlignment = Alignment.CenterVertically,
-        horizontalArrangement = Arrangement.spacedBy(RecordSettingsTokens.subLabelGap),
+        horizontalArrangement = Arrangement.spacedBy(RecordSettingsTokens.rowIconSpacing),
     ) {
         iconBox(icon = icon)
         // The weighted title takes the space left between the icon and `trailing`, pushing
@@ -141,9 +141,9 @@ fun summaryRow(
             text = title,
             modifier = Modifier.weight(1f),
             color = colorResource(R.color.record_settings_row_text),
-            fontSize = RecordSettingsTokens.footnoteTextSize,
+            fontSize = RecordSettingsTokens.optionLabelTextSize,
             fontWeight = FontWeight.Medium,
-            lineHeight = RecordSettingsTokens.subtitleTextSize,
+            lineHeight = RecordSettingsTokens.optionDescLineHeight,
         )
         trailing()
     }
@@ -158,7 +158,7 @@ fun iconBox(
     // id, because it goes to `painterResource`.
     Box(
         modifier = modifier
-            .size(RecordSettingsTokens.cardHeight)
+            .size(RecordSettingsTokens.optionIconSize)
             .clip(RoundedCornerShape(RecordSettingsTokens.chipCornerRadius)),
         contentAlignment = Alignment.Center,
     ) {
@@ -167,7 +167,7 @@ fun iconBox(
         Icon(
             painter = painterResource(icon),
             contentDescription = null,
-            modifier = Modifier.size(RecordSettingsTokens.bottomSheetInset),
+            modifier = Modifier.size(RecordSettingsTokens.listItemIconSize),
             tint = colorResource(R.color.record_settings_icon),
         )
     }
@@ -183,14 +183,14 @@ fun inlineCopy(
         Text(
             text = title,
             color = colorResource(R.color.record_settings_row_text),
-            fontSize = RecordSettingsTokens.footnoteTextSize,
+            fontSize = RecordSettingsTokens.optionLabelTextSize,
             fontWeight = FontWeight.Medium,
-            lineHeight = RecordSettingsTokens.subtitleTextSize,
+            lineHeight = RecordSettingsTokens.optionDescLineHeight,
         )
         // The subtitle sits `tinyPadding` below the title, in a smaller size and its own colour.
         Text(
             text = subtitle,
-            modifier = Modifier.padding(top = RecordSettingsTokens.tinyPadding),
+            modifier = Modifier.padding(top = RecordSettingsTokens.previewLabelSpacing),
             color = colorResource(R.color.record_settings_inline_small),
             fontSize = RecordSettingsTokens.counterTextSize,
             fontWeight = FontWeight.Medium,
@@ -211,7 +211,7 @@ fun chevron(
         painter = painterResource(R.drawable.ic_record_settings_chevron),
         contentDescription = null,
         modifier = modifier
-            .size(RecordSettingsTokens.badgeSize)
+            .size(RecordSettingsTokens.listItemTrailingIconSize)
             .graphicsLayer { rotationZ = if (expanded) 180f else 0f },
         tint = tint,
     )
@@ -223,7 +223,7 @@ fun panelInner(
     modifier: Modifier = Modifier,
     content: @Composable ColumnScope.() -> Unit,
 ) {
-    val shape = RoundedCornerShape(RecordSettingsTokens.chipPadding)
+    val shape = RoundedCornerShape(RecordSettingsTokens.rowCornerRadius)
     // Clipping before the border keeps the stroke inside the rounded outline. The two padding
     // calls add up: horizontal `listGap` on both sides, nothing on top, and `bottomPadding` only
     // below the content.
@@ -232,12 +232,12 @@ fun panelInner(
             .fillMaxWidth()
             .clip(shape)
             .border(
-                width = RecordSettingsTokens.outerPadding,
+                width = RecordSettingsTokens.badgeBorderWidth,
                 color = colorResource(R.color.record_settings_card_bg),
                 shape = shape,
             )
             .background(Color.Transparent)
-            .padding(horizontal = RecordSettingsTokens.listGap, vertical = 0.dp)
+            .padding(horizontal = RecordSettingsTokens.cardHorizontalPadding, vertical = 0.dp)
             .padding(bottom = bottomPadding),
         content = content,
     )
@@ -261,8 +261,8 @@ fun previewButton(
     Box(
         modifier = modifier
             .fillMaxWidth()
-            .height(RecordSettingsTokens.bannerHeight)
-            .clip(RoundedCornerShape(RecordSettingsTokens.stepSize))
+            .height(RecordSettingsTokens.actionButtonHeight)
+            .clip(RoundedCornerShape(RecordSettingsTokens.actionButtonCornerRadius))
             .background(colorResource(R.color.record_settings_preview_bg))
             .combinedClickable(
                 interactionSource = interaction,
@@ -270,13 +270,13 @@ fun previewButton(
                 onLongClick = onLongClick,
                 onClick = onClick,
             )
-            .padding(horizontal = RecordSettingsTokens.stepIconSize),
+            .padding(horizontal = RecordSettingsTokens.footerHorizontalPadding),
         contentAlignment = Alignment.Center,
     ) {
         Text(
             text = "试听",
             color = colorResource(R.color.record_settings_preview_text),
-            fontSize = RecordSettingsTokens.stepTextSize,
+            fontSize = RecordSettingsTokens.actionButtonTextSize,
             fontWeight = FontWeight.SemiBold,
         )
     }
@@ -294,10 +294,10 @@ fun voiceOptionRow(
     Row(
         modifier = modifier
             .fillMaxWidth()
-            .heightIn(min = RecordSettingsTokens.trackLength),
+            .heightIn(min = RecordSettingsTokens.switchRowHeight),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(
-            RecordSettingsTokens.iconPadding,
+            RecordSettingsTokens.optionSpacing,
             Alignment.CenterHorizontally
         ),
     ) {
@@ -305,7 +305,7 @@ fun voiceOptionRow(
             text = label,
             modifier = Modifier.weight(1f),
             color = colorResource(R.color.record_settings_voice_option_text),
-            fontSize = RecordSettingsTokens.valueTextSize,
+            fontSize = RecordSettingsTokens.listItemTextSize,
             fontWeight = FontWeight.Medium,
         )
         // The compact switch variant is used in option rows.
@@ -359,10 +359,10 @@ fun toggleSwitch(
     onCheckedChange: (Boolean) -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val width = if (large) RecordSettingsTokens.fabSize else RecordSettingsTokens.toolbarHeight
-    val height = if (large) RecordSettingsTokens.sliderHeight else RecordSettingsTokens.fieldHeight
-    val corner = if (large) RecordSettingsTokens.dotSize else RecordSettingsTokens.iconTextGap
-    val knob = if (large) RecordSettingsTokens.thumbSize else RecordSettingsTokens.compactKnobSize
+    val width = if (large) RecordSettingsTokens.headerButtonSize else RecordSettingsTokens.toolbarHeight
+    val height = if (large) RecordSettingsTokens.sliderHeight else RecordSettingsTokens.segmentHeight
+    val corner = if (large) RecordSettingsTokens.dotSize else RecordSettingsTokens.segmentCornerRadius
+    val knob = if (large) RecordSettingsTokens.thumbSize else RecordSettingsTokens.listItemIconSize
     val interaction = remember { MutableInteractionSource() }
     // The `borderWidth` padding insets the knob from the track edge. Content alignment then places
     // it at the end when checked and at the start when unchecked.
@@ -384,7 +384,7 @@ fun toggleSwitch(
                 indication = null,
                 onClick = { onCheckedChange(!checked) },
             )
-            .padding(RecordSettingsTokens.borderWidth),
+            .padding(RecordSettingsTokens.segmentInnerPadding),
         contentAlignment = if (checked) Alignment.CenterEnd else Alignment.CenterStart,
     ) {
         // The shadow comes before clip and background, so its circular outline is set before the
@@ -420,7 +420,7 @@ fun RowScope.contentChip(
     Box(
         modifier = modifier
             .weight(1f)
-            .height(RecordSettingsTokens.coverHeight)
+            .height(RecordSettingsTokens.optionHeight)
             .clip(shape)
             .background(
                 colorResource(
@@ -441,7 +441,7 @@ fun RowScope.contentChip(
                 indication = null,
                 onClick = onClick,
             )
-            .padding(horizontal = RecordSettingsTokens.dotGap, vertical = 0.dp),
+            .padding(horizontal = RecordSettingsTokens.chipHorizontalPadding, vertical = 0.dp),
         contentAlignment = Alignment.Center,
     ) {
         // `maxLines = 1` cuts off a label too long for its equal-width share instead of growing
@@ -455,7 +455,7 @@ fun RowScope.contentChip(
                     R.color.record_settings_content_chip_text
                 }
             ),
-            fontSize = RecordSettingsTokens.timeTextSize,
+            fontSize = RecordSettingsTokens.chipTextSize,
             fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Medium,
             textAlign = TextAlign.Center,
             maxLines = 1,
@@ -474,7 +474,7 @@ fun RowScope.lineChip(
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val shape = RoundedCornerShape(RecordSettingsTokens.footerPadding)
+    val shape = RoundedCornerShape(RecordSettingsTokens.chipCornerRadius)
     val interaction = remember { MutableInteractionSource() }
     Box(
         modifier = modifier
@@ -488,7 +488,7 @@ fun RowScope.lineChip(
                 }
             )
             .border(
-                width = RecordSettingsTokens.hairlineWidth,
+                width = RecordSettingsTokens.segmentBorderWidth,
                 color = colorResource(
                     if (selected) {
                         R.color.record_settings_line_chip_selected_border
@@ -503,7 +503,7 @@ fun RowScope.lineChip(
                 indication = null,
                 onClick = onClick,
             )
-            .padding(vertical = RecordSettingsTokens.footerSize),
+            .padding(vertical = RecordSettingsTokens.footerVerticalPadding),
         contentAlignment = Alignment.Center,
     ) {
         Text(
@@ -531,14 +531,14 @@ fun lineLabel(
     Row(
         modifier = modifier
             .fillMaxWidth()
-            .padding(top = RecordSettingsTokens.cardRadius, bottom = RecordSettingsTokens.panelGap),
+            .padding(top = RecordSettingsTokens.sectionSpacing, bottom = RecordSettingsTokens.optionSpacing),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.SpaceBetween,
     ) {
         Text(
             text = label,
             color = colorResource(R.color.record_settings_line_label),
-            fontSize = RecordSettingsTokens.statTextSize2,
+            fontSize = RecordSettingsTokens.optionLabelTextSize,
             fontWeight = FontWeight.Medium,
         )
         // A null `subLabel` leaves only the left label. An empty string still adds an empty `Text`
@@ -547,7 +547,7 @@ fun lineLabel(
             Text(
                 text = subLabel,
                 color = colorResource(R.color.record_settings_line_label),
-                fontSize = RecordSettingsTokens.statTextSize2,
+                fontSize = RecordSettingsTokens.optionLabelTextSize,
                 fontWeight = FontWeight.Medium,
             )
         }
@@ -564,7 +564,7 @@ fun intervalChip(
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val shape = RoundedCornerShape(RecordSettingsTokens.descPadding)
+    val shape = RoundedCornerShape(RecordSettingsTokens.stepperButtonCornerRadius)
     val interaction = remember { MutableInteractionSource() }
     Box(
         modifier = modifier
@@ -579,7 +579,7 @@ fun intervalChip(
                 )
             )
             .border(
-                width = RecordSettingsTokens.focusRing,
+                width = RecordSettingsTokens.noteBorderWidth,
                 color = colorResource(
                     if (selected) {
                         R.color.record_settings_interval_chip_selected_border
@@ -595,7 +595,7 @@ fun intervalChip(
                 onClick = onClick,
             )
             .padding(
-                horizontal = RecordSettingsTokens.ringSize,
+                horizontal = RecordSettingsTokens.stepperHorizontalPadding,
                 vertical = RecordSettingsTokens.shadowSpread,
             ),
         contentAlignment = Alignment.Center,
@@ -609,7 +609,7 @@ fun intervalChip(
                     R.color.record_settings_interval_chip_text
                 }
             ),
-            fontSize = RecordSettingsTokens.unitTextSize,
+            fontSize = RecordSettingsTokens.stepperValueTextSize,
             fontWeight = FontWeight.Medium,
         )
     }

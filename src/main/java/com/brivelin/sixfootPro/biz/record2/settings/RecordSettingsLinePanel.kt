@@ -34,7 +34,7 @@ private val lineWidthLabels = listOf("极细", "细", "中", "粗", "极粗")
  * zip stops at the shorter list, so colours beyond the five names, or names beyond the colours,
  * get no swatch.
  */
-private val colorOptions = listOf("红色", "绿色", "青色", "蓝色", "紫色").zip(RecordTrackStyle.COLORS.toList())
+private val colorOptions = listOf("红色", "绿色", "青色", "蓝色", "紫色").zip(RecordTrackStyle.colors.toList())
 
 @Composable
 fun RecordSettingsLinePanel(
@@ -47,40 +47,40 @@ fun RecordSettingsLinePanel(
             .fillMaxWidth()
             .background(colorResource(R.color.record_settings_card_bg))
             .padding(
-                start = RecordSettingsTokens.listGap,
-                end = RecordSettingsTokens.listGap,
-                bottom = RecordSettingsTokens.mediumPadding,
+                start = RecordSettingsTokens.cardHorizontalPadding,
+                end = RecordSettingsTokens.cardHorizontalPadding,
+                bottom = RecordSettingsTokens.cardVerticalPadding,
             ),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
         Column {
-            RecordSettingsSectionTitle("粗细", null)
+            lineLabel("粗细", null)
             Row(
                 modifier = Modifier.fillMaxWidth(),
-                horizontalArrangement = Arrangement.spacedBy(RecordSettingsTokens.footerGap),
+                horizontalArrangement = Arrangement.spacedBy(RecordSettingsTokens.segmentSpacing),
             ) {
-                RecordTrackStyle.WIDTHS.forEachIndexed { index, width ->
+                RecordTrackStyle.widths.forEachIndexed { index, width ->
                     // Falls back to the raw width when there are more widths than labels
                     val label = lineWidthLabels.getOrElse(index) { width.toString() }
                     // A width not in WIDTHS leaves no chip selected.
-                    RecordSettingsOptionChip(label, state.width == width, { viewModel.setLineWidth(width) })
+                    lineChip(label, state.lineWidth == width, { viewModel.setLineWidth(width) })
                 }
             }
-            RecordSettingsSectionTitle("颜色", null)
+            lineLabel("颜色", null)
             Row(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.spacedBy(12.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 colorOptions.forEach { (name, color) ->
-                    val isSelected = state.baseColor == color
+                    val isSelected = state.lineBaseColor == color
                     Box(
                         modifier = Modifier
                             .weight(1f)
                             .height(44.dp)
                             .semantics { contentDescription = name; selected = isSelected }
-                            .clickable { viewModel.setLineColor(color) },
+                            .clickable { viewModel.setLineBaseColor(color) },
                         contentAlignment = Alignment.Center,
                     ) {
                         // Drawn first so its shadow sits under the Canvas discs; clip = false lets
@@ -122,7 +122,7 @@ fun RecordSettingsLinePreview(width: Int, baseColor: Int, opacity: Int, modifier
         modifier = modifier
             .width(RecordSettingsTokens.bottomInset)
             .height(RecordTrackStyle.getStrokeWidth(width).dp)
-            .clip(RoundedCornerShape(RecordSettingsTokens.bottomGap))
+            .clip(RoundedCornerShape(RecordSettingsTokens.handleCornerRadius))
             .background(Color(RecordTrackStyle.blendColor(baseColor, opacity))),
     )
 }

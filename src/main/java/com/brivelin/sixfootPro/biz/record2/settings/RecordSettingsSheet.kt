@@ -65,14 +65,14 @@ internal class RecordSettingsSheet(
             // The composition is disposed when the dialog window detaches.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnDetachedFromWindow)
             setContent {
-                drawSheetContent(viewModel, host) {
+                RecordSettingsSheetContent(viewModel, host) {
                     dismiss()
                 }
             }
         }
         setContentView(contentView)
 
-        window?.setupSheetWindow()
+        window?.configureSheetWindow()
         // This runs once the content view is set.
         viewModel.resetDefaults()
     }
@@ -132,13 +132,13 @@ private fun ColumnScope.RecordSettingsBody(
                 .fillMaxWidth()
                 .weight(1f, fill = false)
                 .verticalScroll(scrollState)
-                .padding(top = RecordSettingsTokens.labelGap, bottom = RecordSettingsTokens.itemPaddingV)
+                .padding(top = RecordSettingsTokens.sectionSpacing, bottom = RecordSettingsTokens.sheetBottomPadding)
                 .statusBarsPadding(),
     ) {
         // The voice and screen cards share one gap, while the line card below is separated by
         // dividerGap instead.
         Column(
-            verticalArrangement = Arrangement.spacedBy(RecordSettingsTokens.gripHeight),
+            verticalArrangement = Arrangement.spacedBy(RecordSettingsTokens.sectionSpacing),
         ) {
             RecordSettingsVoiceCard(uiState, viewModel)
             RecordSettingsScreenCard(uiState, viewModel)
@@ -146,7 +146,7 @@ private fun ColumnScope.RecordSettingsBody(
         RecordSettingsLineCard(
             uiState = uiState,
             viewModel = viewModel,
-            modifier = Modifier.padding(top = RecordSettingsTokens.dividerGap),
+            modifier = Modifier.padding(top = RecordSettingsTokens.sectionSpacing),
         )
     }
 }
@@ -162,7 +162,7 @@ private fun RecordSettingsCard(
         modifier =
             modifier
                 .fillMaxWidth()
-                .clip(RoundedCornerShape(RecordSettingsTokens.cornerRadius))
+                .clip(RoundedCornerShape(RecordSettingsTokens.cardCornerRadius))
                 .background(containerColor),
         verticalArrangement = Arrangement.Top,
         content = content,
@@ -176,15 +176,15 @@ private fun RecordSettingsHandle() {
         modifier =
             Modifier
                 .fillMaxWidth()
-                .padding(bottom = RecordSettingsTokens.itemSpacing),
+                .padding(bottom = RecordSettingsTokens.handleTopMargin),
         contentAlignment = Alignment.Center,
     ) {
         Box(
             modifier =
                 Modifier
-                    .width(RecordSettingsTokens.iconSize)
-                    .height(RecordSettingsTokens.tinyGap)
-                    .clip(RoundedCornerShape(RecordSettingsTokens.hairlineGap))
+                    .width(RecordSettingsTokens.handleWidth)
+                    .height(RecordSettingsTokens.handleHeight)
+                    .clip(RoundedCornerShape(RecordSettingsTokens.handleCornerRadius))
                     .background(colorResource(R.color.record_settings_handle)),
         )
     }
@@ -202,15 +202,15 @@ private fun RecordSettingsHead(onClose: () -> Unit) {
     ) {
         // This spacer is as wide as the close button on the right, so the title stays centered
         // across the full sheet width.
-        Spacer(modifier = Modifier.width(RecordSettingsTokens.rowHeight))
+        Spacer(modifier = Modifier.width(RecordSettingsTokens.headerButtonSize))
         Box(
-            modifier = Modifier.weight(1f).padding(top = RecordSettingsTokens.mediumGap),
+            modifier = Modifier.weight(1f).padding(top = RecordSettingsTokens.headerIconPadding),
             contentAlignment = Alignment.TopCenter,
         ) {
             Text(
                 text = "记录设置",
                 color = colorResource(R.color.record_settings_title),
-                fontSize = RecordSettingsTokens.statTextSize,
+                fontSize = RecordSettingsTokens.headerTitleTextSize,
                 fontWeight = FontWeight.Bold,
                 lineHeight = RecordSettingsTokens.largeTextSize,
                 textAlign = TextAlign.Center,
@@ -220,8 +220,8 @@ private fun RecordSettingsHead(onClose: () -> Unit) {
         Box(
             modifier =
                 Modifier
-                    .width(RecordSettingsTokens.rowHeight)
-                    .height(RecordSettingsTokens.headerActionHeight)
+                    .width(RecordSettingsTokens.headerButtonSize)
+                    .height(RecordSettingsTokens.headerButtonSize)
                     .clickable(
                         interactionSource = remember { MutableInteractionSource() },
                         indication = null,
@@ -234,8 +234,8 @@ private fun RecordSettingsHead(onClose: () -> Unit) {
                 contentDescription = "关闭记录设置",
                 modifier =
                     Modifier
-                        .width(RecordSettingsTokens.sectionPadding)
-                        .height(RecordSettingsTokens.sectionPadding),
+                        .width(RecordSettingsTokens.optionCheckSize)
+                        .height(RecordSettingsTokens.optionCheckSize),
                 tint = colorResource(R.color.record_settings_close_icon),
             )
         }
@@ -254,8 +254,8 @@ private fun RecordSettingsLineCard(
         containerColor = Color.Transparent,
         modifier = modifier,
     ) {
-        RecordSettingsSummaryRow(
-            iconRes = R.drawable.ic_record_settings_line,
+        summaryRow(
+            icon = R.drawable.ic_record_settings_line,
             title = "记录线样式",
             onClick = { viewModel.toggleSection(RecordSettingsSection.LINE) },
         ) {
@@ -264,9 +264,9 @@ private fun RecordSettingsLineCard(
                 horizontalArrangement = Arrangement.spacedBy(RecordSettingsTokens.strokeWidth),
             ) {
                 RecordSettingsLinePreview(
-                    width = uiState.width,
-                    baseColor = uiState.baseColor,
-                    opacity = uiState.opacity,
+                    width = uiState.lineWidth,
+                    baseColor = uiState.lineBaseColor,
+                    opacity = uiState.lineOpacity,
                 )
                 chevron(lineExpanded, colorResource(R.color.record_settings_state_active))
             }
@@ -275,7 +275,7 @@ private fun RecordSettingsLineCard(
         // section collapses.
         if (lineExpanded) {
             RecordSettingsLinePanel(
-                uiState = uiState,
+                state = uiState,
                 viewModel = viewModel,
             )
         }
@@ -292,14 +292,14 @@ private fun RecordSettingsScreenCard(
         containerColor = colorResource(R.color.record_settings_card_bg),
     ) {
         // Tapping the row itself does nothing. The setting changes only through the switch.
-        RecordSettingsSummaryRow(
-            iconRes = R.drawable.ic_record_settings_screen,
+        summaryRow(
+            icon = R.drawable.ic_record_settings_screen,
             title = "屏幕常亮",
             onClick = {},
         ) {
             toggleSwitch(
-                checked = uiState.isScreenOn,
-                isDarkIcon = true,
+                checked = uiState.screenAlwaysOn,
+                large = true,
                 onCheckedChange = viewModel::setScreenAlwaysOn,
             )
         }
@@ -317,8 +317,8 @@ private fun RecordSettingsVoiceCard(
     RecordSettingsCard(
         containerColor = colorResource(R.color.record_settings_card_bg),
     ) {
-        RecordSettingsSummaryRow(
-            iconRes = R.drawable.ic_record_settings_voice,
+        summaryRow(
+            icon = R.drawable.ic_record_settings_voice,
             title = "语音播报",
             onClick = { viewModel.toggleSection(RecordSettingsSection.VOICE) },
         ) {
@@ -327,18 +327,18 @@ private fun RecordSettingsVoiceCard(
                 horizontalArrangement = Arrangement.spacedBy(RecordSettingsTokens.strokeWidth),
             ) {
                 Text(
-                    text = if (uiState.isVoiceEnabled) "已开启" else "未开启",
+                    text = if (uiState.voiceEnabled) "已开启" else "未开启",
                     color = activeColor,
-                    fontSize = RecordSettingsTokens.summaryTextSize,
+                    fontSize = RecordSettingsTokens.badgeTextSize,
                     fontWeight = FontWeight.Normal,
-                    lineHeight = RecordSettingsTokens.summaryLineHeight,
+                    lineHeight = RecordSettingsTokens.badgeLineHeight,
                 )
                 chevron(voiceExpanded, activeColor)
             }
         }
         if (voiceExpanded) {
             RecordSettingsVoicePanel(
-                uiState = uiState,
+                state = uiState,
                 viewModel = viewModel,
             )
         }
@@ -363,10 +363,10 @@ private fun RecordSettingsSheetContent(
         viewModel.effects.collect { effect ->
             when (effect) {
                 is RecordSettingsEffect.ScreenAlwaysOnChanged ->
-                    host.onSwitchChanged(effect.isScreenAlwaysOn)
+                    host.onSwitchChanged(effect.on)
 
                 is RecordSettingsEffect.ShareTtsDiagnostics ->
-                    host.onFileSelected(effect.targetFile)
+                    host.onFileSelected(effect.file)
 
                 // A failed diagnostics export is passed to the host as onSheetDismissed.
                 RecordSettingsEffect.TtsDiagnosticsExportFailed -> host.onSheetDismissed()
@@ -376,8 +376,8 @@ private fun RecordSettingsSheetContent(
 
     val sheetShape =
         RoundedCornerShape(
-            topStart = RecordSettingsTokens.cardPadding,
-            topEnd = RecordSettingsTokens.cardPadding,
+            topStart = RecordSettingsTokens.mapPreviewCornerRadius,
+            topEnd = RecordSettingsTokens.mapPreviewCornerRadius,
         )
 
     BoxWithConstraints(modifier = Modifier.fillMaxSize()) {
@@ -410,7 +410,7 @@ private fun RecordSettingsSheetContent(
                     .fillMaxWidth()
                     .heightIn(max = sheetMaxHeight)
                     .shadow(
-                        elevation = RecordSettingsTokens.smallGap,
+                        elevation = RecordSettingsTokens.shadowSpread,
                         shape = sheetShape,
                         ambientColor = shadowColor,
                         spotColor = shadowColor,
@@ -421,10 +421,10 @@ private fun RecordSettingsSheetContent(
                         indication = null,
                     ) { }
                     .padding(
-                        start = RecordSettingsTokens.sheetPadding,
-                        top = RecordSettingsTokens.sheetPadding,
-                        end = RecordSettingsTokens.sheetPadding,
-                        bottom = RecordSettingsTokens.horizontalPadding,
+                        start = RecordSettingsTokens.sheetHorizontalPadding,
+                        top = RecordSettingsTokens.sheetHorizontalPadding,
+                        end = RecordSettingsTokens.sheetHorizontalPadding,
+                        bottom = RecordSettingsTokens.sheetBottomPadding,
                     ),
         ) {
             RecordSettingsHandle()

@@ -30,15 +30,15 @@ internal fun RecordSettingsVoicePanel(
     modifier: Modifier = Modifier
 ) {
     // The content gap is 0.dp while voice is off, because only the toggle row is composed then.
-    RecordSettingsPanelInner(if (state.isVoiceEnabled) RecordSettingsTokens.smallIconGap else 0.dp, modifier) {
-        RecordSettingsMinHeightRow(RecordSettingsTokens.mapHeight) {
+    panelInner(if (state.voiceEnabled) RecordSettingsTokens.cardVerticalPadding else 0.dp, modifier) {
+        minHeightRow(RecordSettingsTokens.switchRowHeight) {
             Text("\u8bed\u97f3\u64ad\u62a5\u5f00\u5173", modifier = Modifier.weight(1f), fontSize = 14.sp, fontWeight = FontWeight.Medium, color = Color(0xFF222C27))
-            toggleSwitch(state.isVoiceEnabled, false) { viewModel.setVoiceEnabled(it) }
+            toggleSwitch(state.voiceEnabled, false, { viewModel.setVoiceEnabled(it) })
         }
         // The groups below leave composition entirely when voice is disabled, rather than being
         // hidden.
-        if (state.isVoiceEnabled) {
-            RecordSettingsGroup("\u64ad\u62a5\u65b9\u5f0f") {
+        if (state.voiceEnabled) {
+            group("\u64ad\u62a5\u65b9\u5f0f") {
                 Row(
                     modifier = Modifier.fillMaxWidth(),
                     horizontalArrangement = Arrangement.spacedBy(6.dp)
@@ -86,33 +86,30 @@ internal fun RecordSettingsVoicePanel(
                                     .removePrefix("\u6bcf")
                                     .replace("\u5206\u949f/\u6b21", "min")
                                     .replace("1\u5c0f\u65f6/\u6b21", "1h"),
-                                state.getIntervalFor(mode) == index + 1
-                            ) {
-                                viewModel.setModeInterval(mode, index + 1)
-                            }
+                                state.getIntervalFor(mode) == index + 1,
+                                { viewModel.setModeInterval(mode, index + 1) },
+                            )
                         }
                     }
                 }
             }
-            RecordSettingsGroup("\u64ad\u62a5\u5185\u5bb9") {
-                Row(modifier = Modifier.fillMaxWidth().padding(top = RecordSettingsTokens.notchHeight), horizontalArrangement = Arrangement.spacedBy(RecordSettingsTokens.glowSize)) {
+            group("\u64ad\u62a5\u5185\u5bb9") {
+                Row(modifier = Modifier.fillMaxWidth().padding(top = RecordSettingsTokens.emptyStateSpacing), horizontalArrangement = Arrangement.spacedBy(RecordSettingsTokens.stepperSpacing)) {
                     // Each content chip toggles on its own, so any combination of contents can be
                     // selected.
                     RecordVoiceContent.values().forEach { content ->
-                        contentChip(content.label, state.containsContent(content)) {
-                            viewModel.toggleContent(content)
-                        }
+                        contentChip(content.label, state.containsContent(content), { viewModel.toggleContent(content) })
                     }
                 }
             }
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(top = RecordSettingsTokens.minTapGap)
+                    .padding(top = RecordSettingsTokens.sectionSpacing)
             ) {
                 // Two separate handlers are passed, one to speak a preview and one to export TTS
                 // diagnostics.
-                previewButton(viewModel::speakPreview, viewModel::exportTtsDiagnostics)
+                previewButton(viewModel::resetRecordSettings, viewModel::exportTtsDiagnostics)
             }
         }
     }

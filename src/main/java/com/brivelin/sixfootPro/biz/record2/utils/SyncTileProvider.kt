@@ -31,9 +31,9 @@ class SyncTileProvider(
     private val blankTile by lazy { createBlankTile(256, 256) }
     private val cache = SyncTileProviderCache()
     private val client = OkHttpClient.Builder()
-        .k(60, TimeUnit.SECONDS)
-        .j0(60, TimeUnit.SECONDS)
-        .R0(60, TimeUnit.SECONDS)
+        .connectTimeout(60, TimeUnit.SECONDS)
+        .readTimeout(60, TimeUnit.SECONDS)
+        .writeTimeout(60, TimeUnit.SECONDS)
         .let { NBSOkHttp3Instrumentation.builderInit(it) }
 
     init {

@@ -77,7 +77,7 @@ class TeamLiveActivity : BaseToolbarActivity() {
         }
     }
 
-    override fun setContentIDWithToolbar(): Int = R.layout.activity_team_live
+    override fun setContentViewWithToolbar(): Int = R.layout.activity_team_live
 
     override fun canBack(): Boolean = true
 
@@ -171,7 +171,7 @@ class TeamLiveActivity : BaseToolbarActivity() {
         sharingStatusRow = findViewById(R.id.sharing_status_row)
         btnMapExpand = findViewById(R.id.btn_map_expand)
 
-        val approval = getChooseSource("mapabc")
+        val approval = "mapabc".getChooseSource()
         tvMapApproval.text = approval ?: "数据来源:高德地图有限公司\nGS(2025)1807号"
 
         findViewById<View>(R.id.btn_map_collapse).setOnClickListener {
@@ -286,14 +286,14 @@ class TeamLiveActivity : BaseToolbarActivity() {
             }
             val teamUsers = renderItems.map { item ->
                 TeamUserBean(
-                    FTrackerRecord_velocity = 0f,
-                    FTrackerRecord_tag = item.member.nickname ?: "",
-                    imgs = "",
-                    FTrackerRecord_longitude = item.location.lon,
-                    FTrackerRecord_time = item.location.createat ?: 0L,
-                    FTrackerRecord_avatarurl = item.member.user_icon.orEmpty(),
-                    bRecordByMe = item.member.is_leader,
-                    FTrackerRecord_Latitude = item.location.lat,
+                    distance = 0f,
+                    name = item.member.nickname ?: "",
+                    address = "",
+                    lon = item.location.lon,
+                    createat = item.location.createat ?: 0L,
+                    avatar = item.member.user_icon.orEmpty(),
+                    is_creator = item.member.is_leader,
+                    lat = item.location.lat,
                     id = item.member.user_id
                 )
             }

@@ -1,6 +1,6 @@
 package com.belvivex.yuebanlib.ui.indexlib.IndexBar.helper;
 
-import com.belvivex.yuebanlib.ui.indexlib.IndexBar.bean.BaseIndexPinyinBean;
+import com.belvivex.circlelib.ui.indexlib.IndexBar.bean.BaseIndexPinyinBean;
 
 import java.util.List;
 
