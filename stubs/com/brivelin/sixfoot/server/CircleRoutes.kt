@@ -185,6 +185,57 @@ object CircleRoutes {
             Json.ok(page(req, sorted.map { listItem(it, req.user) }))
         }
 
+        /**
+         * Circles whose name holds the keyword, newest first (page_num from 0), msg "搜索成功". A page with none
+         * answers msg "推荐成功" with recommended circles (most members first) instead, which the app shows
+         * as recommendations on the first page and reads as the end of the results on later ones.
+         */
+        server.get("api/v3/community/search/") { req ->
+            val keyword = req.query("keyword").orEmpty().trim()
+            val found = page(req, circles.circles.values.filter { keyword.isNotEmpty() && it.name.contains(keyword, ignoreCase = true) }
+                .reversed().map { listItem(it, req.user) })
+            if (found.isNotEmpty()) Json.ok(found).apply { addProperty("msg", "搜索成功") }
+            else Json.ok(circles.circles.values.sortedByDescending { it.members.size }.take(req.queryInt("page_size", 10))
+                .map { listItem(it, req.user) }).apply { addProperty("msg", "推荐成功") }
+        }
+
+        /** The administrator's member management (CircleMemberActivity): the member user_id (form field) of the circle. */
+        fun adminMember(req: ServerRequest): Pair<Circle, Long> {
+            val c = find(req)
+            if (c.members[req.requireUser().id] != ADMINOR) throw ApiError(403, "permission_deny", "只有管理员可以操作")
+            val id = req.requireField("user_id").toLongOrNull()?.takeIf { c.members.containsKey(it) }
+                ?: throw ApiError(400, "form_valid_failed", "user_id: 不是圈子成员")
+            if (c.members[id] == ADMINOR) throw ApiError(403, "permission_deny", "不能对管理员操作")
+            return c to id
+        }
+        server.post("api/v3/community/{community_id}/member/remove/") { req ->
+            val (c, id) = adminMember(req)
+            c.members.remove(id)
+            Json.ok("")
+        }
+        server.post("api/v3/community/{community_id}/deputy/add/") { req ->
+            val (c, id) = adminMember(req)
+            c.members[id] = DEPUTY
+            Json.ok("")
+        }
+        server.post("api/v3/community/{community_id}/deputy/remove/") { req ->
+            val (c, id) = adminMember(req)
+            c.members[id] = MEMBER
+            Json.ok("")
+        }
+
+        /** A member leaves; the administrator cannot. */
+        server.post("api/v3/community/{community_id}/member/quit/") { req ->
+            val c = find(req)
+            val user = req.requireUser()
+            when (c.members[user.id]) {
+                null -> throw ApiError(403, "permission_deny", "您不是该圈子成员")
+                ADMINOR -> throw ApiError(403, "permission_deny", "管理员不能退出圈子")
+            }
+            c.members.remove(user.id)
+            Json.ok("")
+        }
+
         server.get("api/v3/community/{community_id}/") { req -> Json.ok(detail(find(req), req.user)) }
 
         /** Pinned first, then newest; page_num from 0; data_type 0 lists both kinds. */

@@ -178,6 +178,33 @@ object TravelRoutes {
             Json.ok(page0(req, travel.travels.values.filter { it.members[user.id]?.status == 1 }).map(::bean))
         }
 
+        /** YBMember (yuebanlib): member is the user; status 1 accepted, 0 waiting. */
+        fun ybMember(m: Member) = mapOf("id" to m.userId, "status" to m.status, "status_zh" to if (m.status == 1) "已加入" else "待审核",
+            "type" to m.status, "apply_time" to m.appliedAt, "audit_time" to m.auditedAt, "leave_time" to 0,
+            "member" to person(m.userId), "is_following" to false)
+
+        /** The organizer gets YBConfirmMember {members, waiting}; anyone else the accepted members (yuebanlib's member page). */
+        server.get("api/v3/huodong/{huodong_id}/members2/") { req ->
+            val t = find(req)
+            val accepted = t.members.values.filter { it.status == 1 }.map(::ybMember)
+            if (req.user?.id == t.authorId) Json.ok(mapOf("members" to accepted, "waiting" to t.members.values.filter { it.status == 0 }.map(::ybMember)))
+            else Json.ok(accepted)
+        }
+
+        /** The organizer accepts (members/apply/) or turns away (members/refuse/) waiting applicants, user_ids "5,9"; data "ok". */
+        fun decide(req: ServerRequest, accept: Boolean): Any {
+            val t = find(req)
+            authorOnly(req, t)
+            val ids = value(req, "user_ids").orEmpty().split(',').mapNotNull { it.trim().toLongOrNull() }
+            for (id in ids) {
+                val m = t.members[id]?.takeIf { it.status == 0 } ?: continue
+                if (accept) { m.status = 1; m.auditedAt = store.now() } else t.members.remove(id)
+            }
+            return Json.ok("ok")
+        }
+        server.post("api/v3/huodong/{huodong_id}/members/apply/") { req -> decide(req, true) }
+        server.post("api/v3/huodong/{huodong_id}/members/refuse/") { req -> decide(req, false) }
+
         /** YBDetail (yuebanlib's detail page): the post with its accepted team, discussion and album. */
         server.get("api/v3/huodong/{huodong_id}/detail/") { req ->
             val t = find(req)

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29 circles: the home page's circle entry opens the circle home; 我的 lists the user's circles, 全部 every circle. */
+/** J29 circles: the home page's circle entry opens the circle home; 我的 lists the user's circles, 全部 every circle, search finds one by name. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCircleHomeTest {
     private static SixfootServer server;
@@ -62,5 +62,17 @@ public class MyCircleHomeTest {
         com.belvivex.circlelib.ui.widget.CirclePageIndicator tabs = home.findViewById(com.brivelin.sixfoot.R.id.pager_tab);
         tabs.getChildAt(1).performClick();
         P14Support.waitFor("all circles listed", () -> Screens.texts(home.getWindow().getDecorView()).contains("雪山俱乐部"));
+
+        // The search icon: circles found by a part of their name (api/v3/community/search/).
+        android.view.ViewGroup titleRight = home.findViewById(com.brivelin.sixfoot.R.id.title_right);
+        titleRight.getChildAt(0).performClick();
+        Activity search = Screens.followStarted(home);
+        assertEquals(com.belvivex.circlelib.module.search.CircleSearchActivity.class, search.getClass());
+        android.widget.EditText field = search.findViewById(com.brivelin.sixfoot.R.id.et_search);
+        field.setText("雪山");
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        androidx.recyclerview.widget.RecyclerView found = search.findViewById(com.brivelin.sixfoot.R.id.recycle_search);
+        P14Support.waitFor("the circle found", () -> Screens.texts(found).contains("雪山俱乐部"));
+        assertFalse(Screens.texts(found).contains("西山徒步圈"));
     }
 }

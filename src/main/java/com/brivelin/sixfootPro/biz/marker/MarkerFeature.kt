@@ -394,8 +394,8 @@ object MarkerFeature {
     private fun createOfflineAreaRemovalRepository(): OfflineAreaRemovalRepository {
         return OfflineAreaRemovalRepository(
             areas = offlineAreaRepository,
-            deleteResource = offlineAreaRuntimeRepository::remove,
-            deleteLegacyRecord = offlineAreaRuntimeRepository::removeLegacy,
+            deleteResource = offlineAreaRuntimeRepository::removeResourceWithoutId,
+            deleteLegacyRecord = offlineAreaRuntimeRepository::removeLegacyRecord,
             scope = scope,
             onCommitted = ::deleteOfflineAreaResources
         )
@@ -407,8 +407,8 @@ object MarkerFeature {
         return OfflineAreaCacheRepository(
             root = SixfootApp.Instance().cacheDir.canonicalFile,
             resolveSource = offlineAreaRuntimeRepository::resolveCacheSource,
-            initialSources = offlineAreaRuntimeRepository.cacheSources,
-            sources = offlineAreaRuntimeRepository::cacheSources
+            initialSources = offlineAreaRuntimeRepository.getCacheSources(),
+            sources = offlineAreaRuntimeRepository::loadCacheSources
         )
     }
 

@@ -86,7 +86,7 @@ public class TrackTypePickerDialog extends DialogFragment implements View.OnClic
         String typeCode = authTypeCodes[pos];
         // The dialog is dismissed even when no callback is attached.
         if (callback != null)
-            callback.onItemClick(pos, typeName, typeCode);
+            callback.onItemClick(pos, typeCode, typeName);
         getDialog().dismiss();
     }
 
@@ -136,7 +136,7 @@ public class TrackTypePickerDialog extends DialogFragment implements View.OnClic
     }
 
     /**
-     * Implemented by the host. onClick passes position, name and code in that order.
+     * Implemented by the host. onClick passes position, code and name in that order.
      */
     public interface SportTypeItemClickCallback{
         void onItemClick(int sportTypeCode, String sportTypeIcon, String sportTypeName);

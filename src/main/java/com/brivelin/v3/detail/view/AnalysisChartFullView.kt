@@ -24,7 +24,7 @@ import com.brivelin.sixfootPro.models.RMGpsPointTable
 import com.brivelin.sixfootPro.realm.SixfootRealm
 import com.brivelin.sixfootPro.trackprocessor.LocalTrackPostprocessor
 import com.brivelin.sixfootPro.trackprocessor.toDisplayPoint
-import com.brivelin.sixfootPro.utils.ext.dip2px
+import com.brivelin.sixfootPro.utils.ext.dip2pxFloat
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -107,7 +107,7 @@ class AnalysisChartFullView @JvmOverloads constructor(context: Context,
     private val cursorColor = Color.parseColor("#BB38C6")
     private val cursorPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         this.color = cursorColor
-        strokeWidth = dip2px(4f)
+        strokeWidth = 4f.dip2pxFloat()
         style = Paint.Style.STROKE
     }
     private var showCursor = true

@@ -127,16 +127,18 @@ class RecordMainActivityTest {
         return controller
     }
 
-    /** "start", then the first sport type of the picker. */
-    private fun startFromPicker(activity: RecordMainActivity) {
+    /** "start", then the first sport type of the picker; answers the name the picker shows for it. */
+    private fun startFromPicker(activity: RecordMainActivity): String {
         activity.findViewById<View>(R.id.btnRecordStart)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val picker = activity.supportFragmentManager.fragments.filterIsInstance<TrackTypePickerDialog>().single()
         val grid = picker.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
         grid.measure(0, 0)
         grid.layout(0, 0, 1080, 1920)
+        val shown = grid.getChildAt(0).findViewById<TextView>(R.id.tvName)!!.text.toString()
         grid.getChildAt(0).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        return shown
     }
 
     private fun distanceShown(activity: RecordMainActivity) =
@@ -151,7 +153,7 @@ class RecordMainActivityTest {
         assertEquals(1.toByte(), RecordHelper.getRecordStatus())
         assertNotNull(activity.supportFragmentManager.fragments.filterIsInstance<RecordMapFragment>().singleOrNull())
 
-        startFromPicker(activity)
+        val picked = startFromPicker(activity)
 
         // The screen started RecordService for the new track and bound to it (the bound instance
         // is the real service, created by the binding).
@@ -162,10 +164,11 @@ class RecordMainActivityTest {
         assertEquals(2.toByte(), RecordHelper.getRecordStatus())
         val trackId = RecordHelper.getRecordingTrackId()
         assertNotEquals(-1L, trackId)
-        val sportType = app.resources.getStringArray(com.velneria.ads.R.array.trackTypeNames)[0]
+        // The picker shows the sport's name (徒步) and the track stores its key.
+        assertEquals("徒步", picked)
         SixfootRealm.getInstance().realm.use { realm ->
             val track = realm.where(RMTrackTable::class.java).equalTo("trackId", trackId).findFirst()!!
-            assertEquals(sportType, track.sportType)
+            assertEquals("hiking", track.sportType)
         }
 
         // Fixes go through the service into the track, and the screen's dashboard shows the distance.

@@ -8,7 +8,7 @@ object OfflineAreaBundledSources {
     fun withOsmCycleOption(options: List<MarkerMapSourceOption>): List<MarkerMapSourceOption> {
         // Calling this again is harmless: an existing "osmcyc" entry means the list comes back
         // unchanged.
-        if (options.any { it.identifier == "osmcyc" }) return options
+        if (options.any { it.getIdentifier() == "osmcyc" }) return options
 
         val osmCyc = MapSource().apply {
             id = "osmcyc"
@@ -18,22 +18,21 @@ object OfflineAreaBundledSources {
             imageFileNameEnding = ".png?apikey=YOUR_THUNDERFOREST_API_KEY"
             mapTileSizePx = 256
             projection = 1
-            minZoomLevel = 0
-            maxZoomLevel = 18
+            zoomMinLevel = 0
+            zoomMaxLevel = 18
             category = "OSM"
             attribution = "map_ocm"
         }
 
         // The new entry goes right after "mapgaode_satellite2" if present, otherwise at the end.
-        val satelliteIndex = options.indexOfFirst { it.identifier == "mapgaode_satellite2" }
+        val satelliteIndex = options.indexOfFirst { it.getIdentifier() == "mapgaode_satellite2" }
         val insertIndex = if (satelliteIndex >= 0) satelliteIndex + 1 else options.size
         // A new list is built, so the caller's list is not modified.
         return options.toMutableList().also {
             it.add(insertIndex, MarkerMapSourceOption(
-                identifier = osmCyc.id,
+                id = osmCyc.id,
                 name = osmCyc.name,
-                attribution = osmCyc.attribution,
-                mapSourceV2 = MapSourceV2(osmCyc),
+                source = MapSourceV2(osmCyc),
             ))
         }
     }

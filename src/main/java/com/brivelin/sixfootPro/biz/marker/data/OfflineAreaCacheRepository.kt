@@ -42,17 +42,17 @@ internal class OfflineAreaCacheRepository(
             // counts as changed.
             require(inspect(item.source) == entry) { "缓存已变化，请重新确认" }
             entry
-        }.distinctBy { it.relativePath }
+        }.distinctBy { it.relative }
         // Verify every file first so that nothing is deleted when any of them has changed.
         manifest.forEach {
-            val file = File(root, it.relativePath)
+            val file = File(root, it.relative)
             require(!Files.isSymbolicLink(file.toPath()) && file.canonicalFile == file.absoluteFile)
             require(file.length() == it.bytes && sha256(file) == it.sha256)
         }
         // Each file is checked again right before its own deletion, since it may change after the
         // first pass. A failure partway through leaves the files already deleted gone.
         manifest.forEach {
-            val file = File(root, it.relativePath)
+            val file = File(root, it.relative)
             require(!Files.isSymbolicLink(file.toPath()) && file.canonicalFile == file.absoluteFile)
             require(file.length() == it.bytes && sha256(file) == it.sha256) { "缓存已变化，请重新确认" }
             check(file.delete()) { "地图缓存清理失败" }
@@ -85,8 +85,8 @@ internal class OfflineAreaCacheRepository(
                     // not be used for `clear`.
                     inspect(source.copy(directories = listOf(it)), computeHashes = false)
                 }
-            }.distinctBy { it.relativePath }
-            entries.forEach { entry -> sizes[entry.relativePath] = entry.bytes }
+            }.distinctBy { it.relative }
+            entries.forEach { entry -> sizes[entry.relative] = entry.bytes }
             state = state.copy(
                 items = state.items.map { item ->
                     if (item.source.id == source.id) {
@@ -95,7 +95,7 @@ internal class OfflineAreaCacheRepository(
                         item
                     }
                 },
-                totalBytes = sizes.values.sum()
+                bytes = sizes.values.sum()
             )
             emit(state)
         }
@@ -142,7 +142,7 @@ internal class OfflineAreaCacheRepository(
                     }
                 }.toList()
             }
-        }.distinctBy { it.relativePath }.sortedBy { it.relativePath }
+        }.distinctBy { it.relative }.sortedBy { it.relative }
         return result
     }
 

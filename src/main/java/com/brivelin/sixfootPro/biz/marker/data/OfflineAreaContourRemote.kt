@@ -21,7 +21,7 @@ internal class OfflineAreaContourRemote(
     private val cache: File,
     private val store: OfflineAreaContourBundleStore,
     private val api: OfflineAreaContourEstimateApi =
-        SixfootNetworkBridge.clientFactory.createService(OfflineAreaContourEstimateApi::class.java, enableCache = false),
+        SixfootNetworkBridge.clientFactory.createService(OfflineAreaContourEstimateApi::class.java, useRxJava = false),
     private val endpoint: () -> String = { SixfootNetworkBridge.buildGisUrl("/contour/tiles/download") },
 ) {
     // Fetches the contour bundle for the area's bounds and returns the receipt from the bundle
@@ -124,8 +124,8 @@ internal class OfflineAreaContourRemote(
                 store.publish(
                     resource = resource,
                     geometry = geometry,
-                    serverBundleFormat = response.code(),
-                    source = staging,
+                    statusCode = response.code(),
+                    channelZip = staging,
                 )
             }
         } finally {

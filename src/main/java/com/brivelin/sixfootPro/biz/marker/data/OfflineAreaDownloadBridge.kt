@@ -182,7 +182,7 @@ class OfflineAreaDownloadBridge private constructor(
             record.travelKey.startsWith(SPATIAL_AREA_PREFIX)
 
         @JvmStatic
-        fun getNetworkState(context: Context): OfflineAreaNetworkState {
+        internal fun getNetworkState(context: Context): OfflineAreaNetworkState {
             val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             // A null result, meaning no active network, is reported as not connected and not on
             // Wi-Fi.
@@ -216,9 +216,9 @@ class OfflineAreaDownloadBridge private constructor(
                 )
                 bundleStore.openDownloadSession(resource.bundleIdentifier).also {
                     require(
-                        it.plan.version == 2 && !it.plan.sources.isNullOrEmpty() &&
+                        it.plan.schemaVersion == 2 && !it.plan.sources.isNullOrEmpty() &&
                             it.plan.resourceId == resource.resourceId &&
-                            it.plan.mapType == resource.mapSource.id &&
+                            it.plan.sourceId == resource.mapSource.id &&
                             it.plan.levels == resource.levelList.distinct().sorted(),
                     )
                 }

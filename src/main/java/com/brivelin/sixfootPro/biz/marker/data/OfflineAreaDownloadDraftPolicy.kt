@@ -66,7 +66,8 @@ internal object OfflineAreaDownloadDraftPolicy {
                 buildChoiceKey(resource.mapSource.id, resource.resourceKind)
             },
             appendTo = area.id,
-            appendSeed = area.takeIf { it.seedId != null }
+            // The seed is the snapshot of a legacy area not yet in the catalog (it carries a legacy id).
+            appendSeed = area.takeIf { it.legacyRecordId != null }
         )
     }
 
@@ -149,7 +150,7 @@ internal object OfflineAreaDownloadDraftPolicy {
         draft: OfflineAreaDownloadDraft,
         choices: List<OfflineAreaDownloadChoice>,
         network: OfflineAreaNetworkState
-    ): OfflineAreaDownloadDraft = if (isFullyCovered(draft, choices) && !(network.isWifi && network.isUnmetered)) {
+    ): OfflineAreaDownloadDraft = if (isFullyCovered(draft, choices) && !network.wifi) {
         draft.copy(sheet = OfflineAreaDraftSheet.WIFI_WARNING)
     } else draft
 

@@ -23,21 +23,23 @@ internal object OfflineAreaLegacyCatalog {
             // The chosen source's zoom bounds win; otherwise the recorded levels give the bounds,
             // else 0..22. For example, zooms "14, 12,x,30,12" give [12, 14]. A source of 13..18
             // keeps [14], and a source of 15..18 falls back to [15].
-            val sourceMinZoom = choice?.mapSource?.zoomFloor ?: legacyZoomValues.firstOrNull() ?: 0
-            val sourceMaxZoom = choice?.mapSource?.zoomCeiling ?: legacyZoomValues.lastOrNull() ?: 22
+            val sourceMinZoom = choice?.mapSource?.minimumZoom ?: legacyZoomValues.firstOrNull() ?: 0
+            val sourceMaxZoom = choice?.mapSource?.maximumZoom ?: legacyZoomValues.lastOrNull() ?: 22
             // Fall back to the minimum zoom when none of the recorded levels lies inside the source range
             val zoomLevels = legacyZoomValues
                 .filter { it in sourceMinZoom..sourceMaxZoom }
                 .ifEmpty { listOf(sourceMinZoom) }
             val mapSource = choice?.mapSource ?: OfflineAreaMapSource(
-                mapType = record.mapType.ifBlank { "legacy-unknown" },
-                zoomFloor = sourceMinZoom,
-                zoomCeiling = sourceMaxZoom,
-                isOffset = record.contourBboxGcjToWgs
+                id = record.mapType.ifBlank { "legacy-unknown" },
+                minimumZoom = sourceMinZoom,
+                maximumZoom = sourceMaxZoom,
+                hasOffset = record.contourBboxGcjToWgs,
+                // A legacy record's source is not offered for new downloads.
+                downloadAllowed = false
             )
             val geometry = buildBoundingGeometry(
                 record = record,
-                applyConversion = mapSource.isOffset || record.contourBboxGcjToWgs,
+                applyConversion = mapSource.hasOffset || record.contourBboxGcjToWgs,
                 gcjToWgs84 = gcjToWgs84
             ) ?: return@mapNotNull null
             // This id format must match the bundle check in unownedRecords.
@@ -52,7 +54,7 @@ internal object OfflineAreaLegacyCatalog {
                 if (record.includeContourVectorZip) {
                     add(createResource(
                         record, bundleId, "contour",
-                        OfflineAreaMapSource("contour", 12, 16, false, isContour = true),
+                        OfflineAreaMapSource("contour", 12, 16, false, downloadAllowed = true),
                         OfflineAreaResourceKind.CONTOUR,
                         (12..16).toList()
                     ))
@@ -62,11 +64,11 @@ internal object OfflineAreaLegacyCatalog {
                 return@mapNotNull null
             }
             record to OfflineAreaPackage(
-                bundleIdentifier = bundleId,
-                displayName = record.name.ifBlank { "离线地图" }.take(50),
+                id = bundleId,
+                name = record.name.ifBlank { "离线地图" }.take(50),
                 geometry = geometry,
-                sourceType = "legacy-track-detail",
-                contentBuildNumber = record.updatedAt?.takeIf { it > 0 } ?: record.id,
+                entrySource = "legacy-track-detail",
+                createdAtMillis = record.updatedAt?.takeIf { it > 0 } ?: record.id,
                 resources = resources,
                 legacyRecordId = record.id
             )
@@ -162,11 +164,11 @@ internal object OfflineAreaLegacyCatalog {
         resourceKind: OfflineAreaResourceKind,
         zoomLevels: List<Int>
     ) = OfflineAreaResource(
-        resourceIdentifier = "$bundleId:$suffix",
+        resourceId = "$bundleId:$suffix",
         mapSource = mapSource,
         resourceKind = resourceKind,
-        zoomLevels = zoomLevels,
-        false,
+        levels = zoomLevels,
+        wifiOnly = false,
         bundleIdentifier = bundleId,
         legacyRecordId = record.id,
         isLegacyComponentEnabled = true

@@ -34,7 +34,7 @@ internal class OfflineAreaLegacyQueueAdapter(
         mutex.withLock {
             require(resource in pkg.resources)
             require(resource.resourceKind == OfflineAreaResourceKind.BASE_MAP || resource.resourceKind == OfflineAreaResourceKind.MAP_OVERLAY)
-            require(source.sourceInfo.typeId == resource.mapSource.id)
+            require(source.toMapSource().id == resource.mapSource.id)
             val sources = TileSourceFactory.getSource(context, source)
             if (sources.isEmpty()) throw IllegalArgumentException("此图源没有可下载瓦片")
             val sourceJson = Gson().toJson(source)
@@ -81,7 +81,7 @@ internal class OfflineAreaLegacyQueueAdapter(
             } else {
                 // Bounds come from every vertex after conversion to GCJ-02. The centre is the
                 // midpoint, e.g. longitudes 116.0 and 117.0 give 116.5.
-                val gcj = pkg.geometry.vertices.flatten().flatten().map(sourceToGcj02)
+                val gcj = pkg.geometry.polygons.flatten().flatten().map(sourceToGcj02)
                 val minX = gcj.minOf { it.longitude }
                 val maxX = gcj.maxOf { it.longitude }
                 val minY = gcj.minOf { it.latitude }
@@ -89,7 +89,8 @@ internal class OfflineAreaLegacyQueueAdapter(
                 val enqueue = OfflineDownloadTaskDispatcher.enqueue(
                     OfflineDownloadTaskDispatcher.EnqueueRequest(
                         pkg.name,
-                        pkg.displayName,
+                        // The package has no separate display name: the legacy record\'s place shows its name.
+                        pkg.name,
                         travelKey,
                         zooms,
                         maxY,
@@ -155,7 +156,8 @@ internal class OfflineAreaLegacyQueueAdapter(
                 OfflineDownloadTaskDispatcher.enqueue(
                     OfflineDownloadTaskDispatcher.EnqueueRequest(
                         pkg.name,
-                        pkg.displayName,
+                        // The package has no separate display name: the legacy record\'s place shows its name.
+                        pkg.name,
                         travelKey,
                         zooms,
                         bounds[3].toDouble(),
@@ -265,7 +267,7 @@ internal class OfflineAreaLegacyQueueAdapter(
         val record = requireNotNull(record(resource))
         // Finished downloads are not resumed. false means no resume happened.
         if (record.percentage >= 100) return@withContext false
-        val allowed = state.isConnected && (!resource.requiresUnmetered || state.isUnmetered)
+        val allowed = state.connected && (!resource.wifiOnly || state.wifi)
         if (allowed) {
             OfflineDownloadTaskDispatcher.resumeRecord(context, record)
         } else {

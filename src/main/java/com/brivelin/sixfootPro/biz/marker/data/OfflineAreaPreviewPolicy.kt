@@ -14,7 +14,7 @@ internal object OfflineAreaPreviewPolicy {
         sourceId: String,
         overlay: Boolean
     ): Boolean =
-        resource.mapSource.isOverlay == overlay &&
+        (resource.resourceKind == OfflineAreaResourceKind.MAP_OVERLAY) == overlay &&
             when (resource.resourceKind) {
                 OfflineAreaResourceKind.BASE_MAP -> resource.mapSource.id == sourceId
                 OfflineAreaResourceKind.MAP_OVERLAY,

@@ -22,7 +22,7 @@ class OfflineAreaRemovalRepository(
     private val lock = Any()
     private val operationIdGenerator = AtomicLong()
     private val mutableState = MutableStateFlow(OfflineAreaRemovalState())
-    val state: StateFlow<OfflineAreaRemovalState> = mutableState.asStateFlow()
+    internal val state: StateFlow<OfflineAreaRemovalState> = mutableState.asStateFlow()
 
     init {
         // Recovery is launched as soon as the repository is built.
@@ -41,7 +41,7 @@ class OfflineAreaRemovalRepository(
             wholeRecord = false,
             targetsText = describeTargets(targets),
         ) {
-            val areaPackage = areas.snapshotRemovalArea(areaId, targets)
+            val areaPackage = areas.removalSnapshot(areaId, targets)
             handoffAndClean(areaPackage)
         }
     }
@@ -53,7 +53,7 @@ class OfflineAreaRemovalRepository(
     ): Long? {
         val targetIds = targets.mapTo(linkedSetOf(), OfflineAreaResource::resourceId)
         return enqueue(
-            areaId = metadataPackage?.areaId,
+            areaId = metadataPackage?.id,
             targetIds = targetIds,
             legacyId = record.id,
             wholeRecord = true,
@@ -65,7 +65,7 @@ class OfflineAreaRemovalRepository(
             if (metadataPackage != null && !record.includeFootprintsBundle) {
                 // A failed `require` throws `IllegalArgumentException`, which `enqueue` records as
                 // this operation's error.
-                require(metadataPackage.legacyId == record.id)
+                require(metadataPackage.legacyRecordId == record.id)
                 handoffAndClean(metadataPackage.copy(resources = targets))
             } else {
                 deleteLegacyRecord(record)
@@ -88,8 +88,8 @@ class OfflineAreaRemovalRepository(
         ) {
             // This message becomes the stored error shown for the targets.
             val validPackage = requireNotNull(metadataPackage) { "离线区域身份缺失，请刷新" }
-            require(validPackage.areaId == areaId)
-            require(validPackage.legacyId == legacyId)
+            require(validPackage.id == areaId)
+            require(validPackage.legacyRecordId == legacyId)
             handoffAndClean(validPackage.copy(resources = targets))
         }
     }
@@ -113,31 +113,31 @@ class OfflineAreaRemovalRepository(
             val current = mutableState.value
             val conflict = current.operations.values.firstOrNull { existing ->
                 existing.resourceIds.any(targetIds::contains) ||
-                    (legacyId != null && existing.legacyId == legacyId)
+                    (legacyId != null && existing.legacyRecordId == legacyId)
             }
             if (conflict != null) {
                 // A retry identical in area, ids (compared as sets, in any order), legacy id and
                 // mode gets the running id back. Any other overlap gets null and starts nothing.
-                return conflict.operationId.takeIf {
+                return conflict.id.takeIf {
                     conflict.areaId == areaId &&
                         conflict.resourceIds == targetIds &&
-                        conflict.legacyId == legacyId &&
-                        conflict.wholeRecord == wholeRecord
+                        conflict.legacyRecordId == legacyId &&
+                        conflict.wholeLegacyRecord == wholeRecord
                 }
             }
             if (targetIds.isEmpty() && legacyId == null) {
                 return@synchronized null
             }
             OfflineAreaRemovalOperation(
-                operationId = operationIdGenerator.incrementAndGet(),
+                id = operationIdGenerator.incrementAndGet(),
                 areaId = areaId,
                 resourceIds = targetIds,
-                legacyId = legacyId,
-                wholeRecord = wholeRecord,
+                legacyRecordId = legacyId,
+                wholeLegacyRecord = wholeRecord,
             ).also { pending ->
                 val startedAt = System.nanoTime()
                 mutableState.value = current.copy(
-                    operations = current.operations + (pending.operationId to pending),
+                    operations = current.operations + (pending.id to pending),
                     resourceErrors = current.resourceErrors - targetIds,
                     legacyErrors = if (legacyId == null) {
                         current.legacyErrors
@@ -146,11 +146,11 @@ class OfflineAreaRemovalRepository(
                     },
                 )
                 val context = "area=${sanitizeAreaId(areaId)} legacy=$legacyId whole=$wholeRecord targets=$targetsText"
-                Log.d(TAG, "accepted operation=${pending.operationId} $context")
+                Log.d(TAG, "accepted operation=${pending.id} $context")
                 scope.launch {
                     Log.d(
                         TAG,
-                        "begin operation=${pending.operationId} $context " +
+                        "begin operation=${pending.id} $context " +
                             "queueMs=${(System.nanoTime() - startedAt) / 1_000_000}",
                     )
                     var error: String? = null
@@ -165,7 +165,7 @@ class OfflineAreaRemovalRepository(
                         error = exception.message ?: "离线资源删除失败，请重试"
                         Log.w(
                             TAG,
-                            "failed operation=${pending.operationId} type=${exception::class.java.simpleName}",
+                            "failed operation=${pending.id} type=${exception::class.java.simpleName}",
                             exception,
                         )
                     } catch (throwable: Throwable) {
@@ -176,7 +176,7 @@ class OfflineAreaRemovalRepository(
                     synchronized(lock) {
                         val latest = mutableState.value
                         mutableState.value = latest.copy(
-                            operations = latest.operations - pending.operationId,
+                            operations = latest.operations - pending.id,
                             lastResult = if (cancelled) {
                                 // A cancelled run keeps the previous result and records no errors.
                                 latest.lastResult
@@ -200,7 +200,7 @@ class OfflineAreaRemovalRepository(
                         error == null -> "success"
                         else -> "failed"
                     }
-                    Log.d(TAG, "end operation=${pending.operationId} $context totalMs=${(System.nanoTime() - startedAt) / 1_000_000} outcome=$outcome")
+                    Log.d(TAG, "end operation=${pending.id} $context totalMs=${(System.nanoTime() - startedAt) / 1_000_000} outcome=$outcome")
                     // Cancellation and non-`Exception` throwables are rethrown only after the
                     // state is settled. Under the supervisor job this does not cancel other
                     // operations.
@@ -208,7 +208,7 @@ class OfflineAreaRemovalRepository(
                 }
             }
         }
-        return operation?.operationId
+        return operation?.id
     }
 
     private suspend fun handoffAndClean(areaPackage: OfflineAreaPackage) {
@@ -216,34 +216,32 @@ class OfflineAreaRemovalRepository(
         // Cleanup starts only after `beginRemoval` returns. `recoverPending` replays stored
         // intents through `cleanup` alone.
         val intent = areas.beginRemoval(areaPackage)
-        onCommitted(intent.areaPackage.resources)
+        onCommitted(intent.area.resources)
         Log.d(
             TAG,
-            "stage=logical_commit area=${sanitizeAreaId(intent.areaPackage.areaId)} " +
-                "legacy=${intent.areaPackage.legacyId} targets=${describeTargets(intent.areaPackage.resources)} " +
+            "stage=logical_commit area=${sanitizeAreaId(intent.area.id)} " +
+                "legacy=${intent.area.legacyRecordId} targets=${describeTargets(intent.area.resources)} " +
                 "durationMs=${(System.nanoTime() - startedAt) / 1_000_000}",
         )
         cleanup(intent)
     }
 
     private suspend fun cleanup(intent: OfflineAreaRemovalIntent) {
-        onCommitted(intent.areaPackage.resources)
+        onCommitted(intent.area.resources)
         val startedAt = System.nanoTime()
         Log.d(
             TAG,
-            "stage=cleanup_begin area=${sanitizeAreaId(intent.areaPackage.areaId)} " +
-                "targets=${describeTargets(intent.areaPackage.resources)}",
+            "stage=cleanup_begin area=${sanitizeAreaId(intent.area.id)} " +
+                "targets=${describeTargets(intent.area.resources)}",
         )
         // `deleteAreaResources` returns the resources it handled. Only their ids are kept, so the
         // loop below can skip them.
-        val deleted = areas.deleteAreaResources(
-            areaId = intent.areaPackage.areaId,
-            resourceIds = intent.targetIds,
-            deleteResource = deleteResource,
-        ).mapTo(mutableSetOf(), OfflineAreaResource::resourceId)
+        val deleted = intent.targetIds.flatMap { resourceId ->
+            areas.removeWithResources(intent.area.id, resourceId, deleteFiles = deleteResource)
+        }.mapTo(mutableSetOf(), OfflineAreaResource::resourceId)
         // Resources the area repository did not handle are deleted directly.
-        intent.areaPackage.resources.forEach { resource ->
-            if (resource.resourceId !in deleted && resource.isLegacyComponentRemaining) {
+        intent.area.resources.forEach { resource ->
+            if (resource.resourceId !in deleted && resource.isLegacyComponentEnabled) {
                 deleteResource(resource)
             }
         }
@@ -252,7 +250,7 @@ class OfflineAreaRemovalRepository(
         areas.finishRemoval(intent)
         Log.d(
             TAG,
-            "stage=cleanup_end area=${sanitizeAreaId(intent.areaPackage.areaId)} " +
+            "stage=cleanup_end area=${sanitizeAreaId(intent.area.id)} " +
                 "durationMs=${(System.nanoTime() - startedAt) / 1_000_000}",
         )
     }
@@ -265,10 +263,10 @@ class OfflineAreaRemovalRepository(
                 // with an operation already running is not queued here.
                 areas.loadRemovalIntents().forEach { intent ->
                     enqueue(
-                        areaId = intent.areaPackage.areaId,
+                        areaId = intent.area.id,
                         targetIds = intent.targetIds,
-                        legacyId = intent.areaPackage.legacyId,
-                        targetsText = describeTargets(intent.areaPackage.resources),
+                        legacyId = intent.area.legacyRecordId,
+                        targetsText = describeTargets(intent.area.resources),
                     ) { cleanup(intent) }
                 }
             } catch (cancellation: CancellationException) {

@@ -175,6 +175,20 @@ class OfflineAreaRepository internal constructor(
         }
     }
 
+    // A retry asked for by the user; the runtime clears it once the resource is prepared again.
+    suspend fun markResourceRetry(areaId: String, resourceId: String) {
+        updateResource(areaId, resourceId) { it.copy(retryRequested = true) }
+    }
+
+    suspend fun clearResourceRetry(areaId: String, resourceId: String) {
+        updateResource(areaId, resourceId) { it.copy(retryRequested = false, error = null) }
+    }
+
+    // The error is stored with the resource and shown until a retry clears it.
+    suspend fun markResourceFailed(areaId: String, resourceId: String, error: String) {
+        updateResource(areaId, resourceId) { it.copy(error = error) }
+    }
+
     // Idempotent: an intent for the same area and exactly the same resource ids is returned as is.
     // An intent overlapping any of those ids is rejected.
     internal suspend fun beginRemoval(area: OfflineAreaPackage): OfflineAreaRemovalIntent =

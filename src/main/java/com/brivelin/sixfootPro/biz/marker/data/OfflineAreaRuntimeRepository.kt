@@ -72,16 +72,16 @@ internal class OfflineAreaRuntimeRepository(
 
     suspend fun loadRuntimeSources(): OfflineAreaRuntimeSources = withContext(Dispatchers.IO) {
         val options = OfflineAreaBundledSources
-            .withOsmCycleOption(mapSources.mapSourceOptions())
+            .withOsmCycleOption(mapSources.getMapSourceOptions().orEmpty())
             .also { cachedOptions = it }
         // If a source cannot be built, it gets an empty generator list, so the other options still
         // load.
         val tileSourcesByOption = options.associateWith { option ->
-            runCatching { TileSourceFactory.getSource(appContext, option.mapSource) }
+            runCatching { TileSourceFactory.getSource(appContext, option.getMapSource()) }
                 .getOrDefault(emptyList())
         }
         val choices = options.map { option ->
-            val source = option.mapSource.map
+            val source = option.getMapSource().toMapSource()
             // Zoom is clamped to min in 0..22 and max in min..22. For example, min -1 and max 25
             // give 0..22, and min 10 with max 5 gives 10..10. prepareResource repeats this clamp,
             // so both must change together.
@@ -89,47 +89,48 @@ internal class OfflineAreaRuntimeRepository(
             val max = source.zoomMaxLevel.coerceIn(min, 22)
             OfflineAreaDownloadChoice(
                 mapSource = OfflineAreaMapSource(
-                    id = option.identifier,
-                    zoomMin = min,
-                    zoomMax = max,
-                    isGoogle = source.name == "Google",
-                    capability = OfflineAreaSourceCapability.isAvailableOffline(
+                    id = option.getIdentifier(),
+                    minimumZoom = min,
+                    maximumZoom = max,
+                    // Google's tiles carry the GCJ-02 offset in this app.
+                    hasOffset = source.name == "Google",
+                    downloadAllowed = OfflineAreaSourceCapability.isAvailableOffline(
                         appContext,
-                        option.mapSource,
+                        option.getMapSource(),
                     ),
                 ),
-                displayName = option.displayName,
-                kind = if (source.isGoogleScale == true) {
+                displayName = option.getDisplayName(),
+                resourceKind = if (source.googleScale) {
                     OfflineAreaResourceKind.MAP_OVERLAY
                 } else {
                     OfflineAreaResourceKind.BASE_MAP
                 },
-                transparentBackground = option.mapSource.base != null,
+                // The choice has no transparent-background flag in this revision (MapSourceV2 has no base layer).
             )
         } + OfflineAreaDownloadChoice(
             mapSource = OfflineAreaMapSource(
                 "contour",
                 12,
                 16,
-                isGoogle = false,
-                capability = true,
+                hasOffset = false,
+                downloadAllowed = true,
             ),
             displayName = "等高线",
-            kind = OfflineAreaResourceKind.CONTOUR,
+            resourceKind = OfflineAreaResourceKind.CONTOUR,
         )
         val cacheSources = options.map { option ->
             OfflineAreaCacheSource(
-                id = option.identifier,
-                label = option.displayName,
-                internalNames = tileSourcesByOption.getValue(option).map {
+                id = option.getIdentifier(),
+                name = option.getDisplayName(),
+                directories = tileSourcesByOption.getValue(option).map {
                     (it.first as TileURLGeneratorBase).getmName()
                 }.distinct(),
             )
         } + OfflineAreaCacheSource(
             id = "contour",
-            label = "等高线",
-            internalNames = emptyList(),
-            isContour = true,
+            name = "等高线",
+            directories = emptyList(),
+            contour = true,
         )
         cachedSources = cacheSources
         OfflineAreaRuntimeSources(options, choices)
@@ -146,19 +147,19 @@ internal class OfflineAreaRuntimeRepository(
      */
     suspend fun loadCacheSources(): List<OfflineAreaCacheSource> = withContext(Dispatchers.IO) {
         val options = cachedOptions ?: OfflineAreaBundledSources.withOsmCycleOption(
-            mapSources.mapSourceOptions(),
+            mapSources.getMapSourceOptions().orEmpty(),
         ).also { cachedOptions = it }
         options.map { option ->
             OfflineAreaCacheSource(
-                id = option.identifier,
-                label = option.displayName,
-                internalNames = emptyList(),
+                id = option.getIdentifier(),
+                name = option.getDisplayName(),
+                directories = emptyList(),
             )
         } + OfflineAreaCacheSource(
             id = "contour",
-            label = "等高线",
-            internalNames = emptyList(),
-            isContour = true,
+            name = "等高线",
+            directories = emptyList(),
+            contour = true,
         )
     }
 
@@ -169,14 +170,14 @@ internal class OfflineAreaRuntimeRepository(
         return OfflineAreaSetupDataRepository(
             areas = areas,
             estimates = estimates,
-            currentLocation = ::getCurrentLocation,
-            transportPoint = ::convertPointForSource,
+            networkState = ::currentNetworkState,
+            project = ::convertPointForSource,
             prepareAndSchedule = { area, resource ->
                 prepareResource(area, resource, sources)
             },
             entrySource = entrySource,
-            logPreparationFailure = ::logPreparationFailure,
-            validateAllSources = { selectedIds ->
+            onPreparationFailure = ::logPreparationFailure,
+            validateSources = { selectedIds ->
                 selectedIds
                     .filter { it != "contour" }
                     .forEach { requireCurrentDownloadOption(sources, it) }
@@ -263,7 +264,7 @@ internal class OfflineAreaRuntimeRepository(
      */
     fun observeNetworkState(): Flow<OfflineAreaNetworkState> =
         merge(
-            signals.observeNetworkState(),
+            signals.observe(),
             areas.packages
                 .map { packages -> packages.map { it.id } }
                 .distinctUntilChanged()
@@ -271,7 +272,7 @@ internal class OfflineAreaRuntimeRepository(
         )
             .onStart { startPendingRecovery() }
             .onEach {
-                if (it.online) {
+                if (it.connected) {
                     withContext(Dispatchers.IO) { startPendingRecovery() }
                 }
             }
@@ -289,7 +290,7 @@ internal class OfflineAreaRuntimeRepository(
         )
         val catalog = OfflineAreaLegacyCatalog
         val records = listOf(fetched)
-        val storedAreas = areas.loadPackages()
+        val storedAreas = areas.refresh()
         val legacyResources = areas.loadLegacyResources()
         // Throws unless the catalog assigns exactly this one record, so both zero owners and
         // several owners fail.
@@ -300,7 +301,7 @@ internal class OfflineAreaRuntimeRepository(
     }
 
     private suspend fun resolveResourceRecordFor(resource: OfflineAreaResource): OfflineMapRecord {
-        require(resource.isLegacyComponent)
+        require(resource.isLegacyComponentEnabled)
         val id = requireNotNull(resource.legacyRecordIdValue)
         val record = OfflineMapManagerUtils.getInstance().fetchOneRecord(id)
             ?: throw IllegalArgumentException("离线地图已被删除")
@@ -318,19 +319,19 @@ internal class OfflineAreaRuntimeRepository(
             cachedSources?.firstOrNull { it.id == source.id }?.let { cached ->
                 return@withContext cached
             }
-            if (source.isContour) return@withContext source
+            if (source.contour) return@withContext source
             val option = (
                 cachedOptions
-                    ?: OfflineAreaBundledSources.withOsmCycleOption(mapSources.mapSourceOptions()).also {
+                    ?: OfflineAreaBundledSources.withOsmCycleOption(mapSources.getMapSourceOptions().orEmpty()).also {
                         cachedOptions = it
                     }
                 )
-                .firstOrNull { it.identifier == source.id }
+                .firstOrNull { it.getIdentifier() == source.id }
                 ?: throw IllegalArgumentException("地图缓存图源已被删除")
             OfflineAreaCacheSource(
-                id = option.identifier,
-                label = option.displayName,
-                internalNames = TileSourceFactory.getSource(appContext, option.mapSource)
+                id = option.getIdentifier(),
+                name = option.getDisplayName(),
+                directories = TileSourceFactory.getSource(appContext, option.getMapSource())
                     .map { (it.first as TileURLGeneratorBase).getmName() }
                     .distinct(),
             )
@@ -338,7 +339,7 @@ internal class OfflineAreaRuntimeRepository(
     }
 
     suspend fun findLegacyRecord(resource: OfflineAreaResource): OfflineMapRecord? {
-        return queue.findRecord(resource)
+        return queue.record(resource)
     }
 
     /**
@@ -361,33 +362,33 @@ internal class OfflineAreaRuntimeRepository(
                 .first { it.resourceId == resource.resourceId }
             // A pending resource is skipped if it was prepared in this process, or if its stored
             // copy is no longer pending and a queue record exists.
-            if (resource.isPreparationPending) {
+            if (resource.retryRequested) {
                 if (resource.resourceId in preparedResourceIds) return@use
-                if (!current.isPreparationPending && queue.findRecord(resource) != null) return@use
+                if (!current.retryRequested && queue.record(resource) != null) return@use
             }
             // Only automatic recovery reuses an existing queue record. A manual call always
             // enqueues again.
-            val record = if (automatic) queue.findRecord(resource) else null
+            val record = if (automatic) queue.record(resource) else null
             if (record == null) {
                 if (resource.resourceKind == OfflineAreaResourceKind.CONTOUR) {
                     queue.enqueueContourPaused(area, resource)
                 } else {
                     val option = requireCurrentDownloadOption(sources, resource.mapSource.id)
-                    val mapSource = option.mapSource
-                    val source = mapSource.map
-                    // A change in the source's Google flag or clamped zoom range since selection
-                    // is rejected instead of downloading a different range.
-                    if ((source.name == "Google") != resource.mapSource.isGoogle ||
-                        source.zoomMinLevel.coerceIn(0, 22) != resource.mapSource.zoomMin ||
-                        source.zoomMaxLevel.coerceIn(resource.mapSource.zoomMin, 22) != resource.mapSource.zoomMax
+                    val mapSource = option.getMapSource()
+                    val source = mapSource.toMapSource()
+                    // A change in the source's Google flag (hasOffset) or clamped zoom range since
+                    // selection is rejected instead of downloading a different range.
+                    if ((source.name == "Google") != resource.mapSource.hasOffset ||
+                        source.zoomMinLevel.coerceIn(0, 22) != resource.mapSource.minimumZoom ||
+                        source.zoomMaxLevel.coerceIn(resource.mapSource.minimumZoom, 22) != resource.mapSource.maximumZoom
                     ) {
                         throw IllegalArgumentException("图源配置已变化，请重新选择")
                     }
                     queue.enqueuePaused(
-                        area = area,
+                        pkg = area,
                         resource = resource,
                         source = mapSource,
-                        toTransport = { point -> convertPointForSource(resource.mapSource, point) },
+                        sourceToGcj02 = { point -> convertPointForSource(resource.mapSource, point) },
                     )
                 }
                 validateResourceIdentity(area, resource)
@@ -426,12 +427,12 @@ internal class OfflineAreaRuntimeRepository(
             try {
                 // Legacy components and resources that already carry a preparation error are
                 // skipped.
-                val pending = areas.loadPackages().flatMap { area ->
+                val pending = areas.refresh().flatMap { area ->
                     area.resources
                         .filter {
-                            !it.isLegacyComponent &&
-                                it.isPreparationPending &&
-                                it.preparationError == null
+                            !it.isLegacyComponentEnabled &&
+                                it.retryRequested &&
+                                it.error == null
                         }
                         .map { area to it }
                 }
@@ -474,15 +475,15 @@ internal class OfflineAreaRuntimeRepository(
         resource: OfflineAreaResource,
         recordId: Long?,
     ) {
-        if (resource.isLegacyComponent) {
+        if (resource.isLegacyComponentEnabled) {
             val legacyResource = areas.loadLegacyResources()
                 .firstOrNull { it.resourceId == resource.resourceId }
             // A legacy resource stored with the areas is removed through legacyComponents.
             // Otherwise it is resolved through the manager's record.
             if (legacyResource != null) {
-                // Identity ignores the two runtime fields reset by this copy.
-                if (legacyResource.copy(preparationError = null, isPreparationPending = false) !=
-                    resource.copy(preparationError = null, isPreparationPending = false)
+                // Identity ignores the two runtime fields reset by this copy (error, retryRequested).
+                if (legacyResource.copy(error = null, retryRequested = false) !=
+                    resource.copy(error = null, retryRequested = false)
                 ) {
                     throw IllegalArgumentException("旧离线资源删除身份已变化")
                 }
@@ -508,7 +509,7 @@ internal class OfflineAreaRuntimeRepository(
             return
         }
         // Verification is invalidated only when removal throws. On success it stays paused.
-        val currentArea = areas.findRemovalArea(resource)
+        val currentArea = areas.removalArea(resource)
             ?: throw IllegalArgumentException("离线资源身份已变化，拒绝删除")
         verification?.pause(resource.resourceId)
         try {
@@ -517,8 +518,8 @@ internal class OfflineAreaRuntimeRepository(
                 queue.remove(
                     resource,
                     recordId,
-                    resource.geometry,
-                    removeDirectory = true,
+                    currentArea.geometry,
+                    deleteFiles = true,
                 )
             }
         } catch (e: Exception) {
@@ -564,23 +565,23 @@ internal class OfflineAreaRuntimeRepository(
         resource: OfflineAreaResource,
         networkState: OfflineAreaNetworkState,
     ) {
-        if (resource.isLegacyComponent) {
+        if (resource.isLegacyComponentEnabled) {
             val record = resolveResourceRecordFor(resource)
-            if (!networkState.online) throw IllegalArgumentException("当前无网络，请稍后重试")
+            if (!networkState.connected) throw IllegalArgumentException("当前无网络，请稍后重试")
             if (!OfflineDownloadTaskDispatcher.retryRecord(appContext, record)) {
                 throw IllegalArgumentException("离线资源暂时无法重试")
             }
             return
         }
         val area = requireNotNull(
-            areas.loadPackages().firstOrNull { current ->
+            areas.refresh().firstOrNull { current ->
                 current.resources.any { it.resourceId == resource.resourceId }
             },
         )
         areas.markResourceRetry(area.id, resource.resourceId)
         // An existing queue record is retried in place. Otherwise the resource goes through full
         // manual preparation.
-        if (queue.findRecord(resource) != null) {
+        if (queue.record(resource) != null) {
             operationGate.use(resource.resourceId) {
                 queue.retry(area, resource, networkState)
             }
@@ -596,11 +597,11 @@ internal class OfflineAreaRuntimeRepository(
             source: OfflineAreaMapSource,
             point: OfflineAreaPoint,
         ): OfflineAreaPoint {
-            // Only Google sources are converted from WGS-84 to GCJ-02. The pair's first value is
-            // used as longitude and its second as latitude.
-            if (!source.isGoogle) return point
+            // Only Google sources are converted from WGS-84 to GCJ-02. OverlayUtil.gps84ToGcj02
+            // returns (latitude, longitude).
+            if (!source.hasOffset) return point
             return OverlayUtil.gps84ToGcj02(point.latitude, point.longitude).let {
-                OfflineAreaPoint(latitude = it.second, longitude = it.first)
+                OfflineAreaPoint(it.second, it.first)
             }
         }
     }
@@ -611,15 +612,15 @@ internal class OfflineAreaRuntimeRepository(
     ): MarkerMapSourceOption {
         // The id must exist in both the snapshot and the current list, still describe the same
         // source, and still be available offline. The current option is returned.
-        val snapshot = sources.options.firstOrNull { it.identifier == sourceId }
+        val snapshot = sources.options.firstOrNull { it.getIdentifier() == sourceId }
             ?: throw IllegalArgumentException("图源已被删除，请重新选择")
         val current = OfflineAreaBundledSources
-            .withOsmCycleOption(mapSources.mapSourceOptions())
-            .firstOrNull { it.identifier == sourceId }
+            .withOsmCycleOption(mapSources.getMapSourceOptions().orEmpty())
+            .firstOrNull { it.getIdentifier() == sourceId }
             ?: throw IllegalArgumentException("图源已被删除，请重新选择")
         if (
-            !OfflineAreaSourceCapability.isSameSource(current.mapSource, snapshot.mapSource) ||
-            !OfflineAreaSourceCapability.isAvailableOffline(appContext, current.mapSource)
+            !OfflineAreaSourceCapability.isSameSource(current.getMapSource(), snapshot.getMapSource()) ||
+            !OfflineAreaSourceCapability.isAvailableOffline(appContext, current.getMapSource())
         ) {
             throw IllegalArgumentException("图源配置已变化，请重新选择")
         }
@@ -638,11 +639,11 @@ internal class OfflineAreaRuntimeRepository(
         val current = areas.packages.value.firstOrNull { it.id == area.id }
         if (
             current == null ||
-            current.mapSource.name != area.mapSource.name ||
+            current.entrySource != area.entrySource ||
             current.resources.none {
-                // Identity ignores the two runtime fields reset by this copy.
-                it.copy(preparationError = null, isPreparationPending = false) ==
-                    resource.copy(preparationError = null, isPreparationPending = false)
+                // Identity ignores the two runtime fields reset by this copy (error, retryRequested).
+                it.copy(error = null, retryRequested = false) ==
+                    resource.copy(error = null, retryRequested = false)
             }
         ) {
             throw IllegalArgumentException("离线资源身份已变化，请刷新")
@@ -675,7 +676,7 @@ internal class OfflineAreaRuntimeRepository(
 
     fun getCacheSources(): List<OfflineAreaCacheSource> {
         // Internal names are stripped from the returned copies.
-        return cachedSources.orEmpty().map { it.copy(internalNames = emptyList()) }
+        return cachedSources.orEmpty().map { it.copy(directories = emptyList()) }
     }
 
     fun getSourceKey(): String = mapSources.sourceKey

@@ -44,7 +44,9 @@ class SelectTrackToOverlayActivityTest {
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)!!
         list.measure(0, 0); list.layout(0, 0, 1080, 2000)
 
+        // Tracks stored by earlier test classes stay in the store: look at this test's two.
         val rows = (0 until list.childCount).map { list.getChildAt(it) }
+            .filter { it.findViewById<TextView>(R.id.tvName)!!.text.toString() in setOf("西湖环线", "北高峰") }
         assertEquals(listOf("西湖环线", "北高峰"), rows.map { it.findViewById<TextView>(R.id.tvName)!!.text.toString() })
         assertEquals(listOf("添加", "已添加"), rows.map { it.findViewById<TextView>(R.id.tvSelect)!!.text.toString() })
         assertEquals("1h2m", rows[0].findViewById<TextView>(R.id.tvDuration)!!.text.toString())

@@ -1,0 +1,58 @@
+package com.brivelin.sixfootPro.biz.record2.fragment
+
+import android.Manifest
+import android.app.Application
+import android.location.LocationManager
+import android.os.Looper
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import com.brivelin.sixfoot.R
+import com.brivelin.sixfoot.lib.net.response.ResponseUserInfo
+import com.brivelin.sixfoot.lib.utils.EasySharePreference
+import com.brivelin.sixfoot.lib.utils.UserInfoInstance
+import com.brivelin.sixfootPro.biz.lifeline.LifelineActivityV2
+import com.brivelin.sixfootPro.biz.record2.RecordMainActivityV2
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The record screen (V2) opens idle with its map and the start panel; a signed-in user's tap on
+ * the panel's lifeline button (GPS on) opens the lifeline screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RecordMapScreenTest {
+
+    @After
+    fun signedOut() {
+        UserInfoInstance.instance.updateUserInfo(null)
+    }
+
+    @Test
+    fun opensWithItsMapAndTheStartPanelOpensTheLifeline() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        EasySharePreference.getEditorInstance(app).putBoolean("KEY_SHOWN_PERMISSION_DIALOG", true).apply()
+        UserInfoInstance.instance.updateUserInfo(ResponseUserInfo().apply {
+            user_id = 7361
+            nickname = "测试者"
+        })
+
+        val activity = Robolectric.buildActivity(RecordMainActivityV2::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertNotNull(activity.supportFragmentManager.fragments.filterIsInstance<RecordAMapFragmentV2>().singleOrNull()?.view)
+        val panel = activity.supportFragmentManager.fragments.filterIsInstance<RecordFirstFragment>().single()
+        panel.requireView().findViewById<View>(R.id.btnLifeLine)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(LifelineActivityV2::class.java.name, next.component?.className)
+    }
+}
