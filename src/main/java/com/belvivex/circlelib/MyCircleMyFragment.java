@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brivelin.sixfoot.R;
-import com.brivelin.sixfoot.lib.utils.ActivityUtils;
+import com.belvivex.circlelib.module.create.CircleCreateCircleFirstActivity;
 import com.brivelin.sixfoot.lib.net.SixfootFactory;
 import com.brivelin.sixfoot.lib.net.SixfootObservable;
 import com.brivelin.sixfoot.lib.net.response.ResponseBase;
@@ -103,9 +103,7 @@ public class MyCircleMyFragment extends CircleBaseFragment implements
                     HashMap<String, Object> params = new HashMap<>();
                     SFRouter.INSTANCE.open("flutter://wx_login", params);
                 } else {
-                    // Interim: the first step of creating a circle is absent from the tree; opened by name (the
-                    // screen that hands name, description and image on to CircleCreateSecondActivity).
-                    ActivityUtils.startActivity(mActivity, "com.belvivex.circlelib.module.create.CircleCreateCircleFirstActivity");
+                    startActivity(new Intent(mActivity, CircleCreateCircleFirstActivity.class));
                 }
             } else {
                 // Adapter positions include the header, so position - 1 is the data index.

@@ -37,7 +37,8 @@ import java.time.Duration
  *   back       presses back;  relaunch   starts the launcher activity again (a later start)
  *   allow      the user allows the permissions the app asks for (in the system's dialog)
  *   gps:LAT/LNG  the location provider hands on a GPS fix there
- * After each step an activity that was started is created and becomes the current screen.
+ * After each step an activity that was started is created and becomes the current screen; when the
+ * current screen closes, the one below it comes back (with its result).
  *   mvn -B test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false [-Dlaunch.steps=...]
  */
 @RunWith(RobolectricTestRunner::class)
@@ -92,10 +93,25 @@ class LaunchApp {
                 else -> error("unknown step $step")
             }
             shadowOf(Looper.getMainLooper()).idle()
-            activity = Screens.followStarted(activity)
+            val next = Screens.followStarted(activity)
+            if (next !== activity) {
+                below.add(activity)
+                activity = next
+            } else if (activity.isFinishing && below.isNotEmpty()) {
+                // As the system does: the screen below comes back, with the result of the one that closed
+                // if it started that one for a result (Robolectric refuses an intent it has no request for).
+                val closed = activity
+                activity = below.removeAt(below.size - 1)
+                runCatching { shadowOf(activity).receiveResult(closed.intent, shadowOf(closed).resultCode, shadowOf(closed).resultIntent) }
+                shadowOf(Looper.getMainLooper()).idle()
+                activity = Screens.followStarted(activity).also { if (it !== activity) below.add(activity) }
+            }
             show(activity)
         }
     }
+
+    /** The screens under the current one, oldest first. */
+    private val below = mutableListOf<Activity>()
 
     private fun launcherIntent(context: Context): Intent =
         context.packageManager.getLaunchIntentForPackage(context.packageName)

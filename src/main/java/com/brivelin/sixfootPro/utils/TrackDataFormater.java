@@ -155,7 +155,7 @@ public class TrackDataFormater {
 
 
         String[] names = context.getResources().getStringArray(com.velneria.ads.R.array.s);
-        String[] keys = context.getResources().getStringArray(com.velneria.ads.R.array.t);
+        String[] keys = context.getResources().getStringArray(com.velneria.ads.R.array.r);
 
         List<String> keyList = Arrays.asList(keys);
 

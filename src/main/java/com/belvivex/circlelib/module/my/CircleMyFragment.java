@@ -21,7 +21,7 @@ import com.brivelin.sixfoot.lib.utils.ToastGlobal;
 import com.brivelin.sixfoot.lib.utils.UserInfoInstance;
 import com.brivelin.sixfoot.lib.webview.WebViewWithToolBarActivity;
 import com.belvivex.circlelib.R;
-import com.brivelin.sixfoot.lib.utils.ActivityUtils;
+import com.belvivex.circlelib.module.create.CircleCreateCircleFirstActivity;
 import com.belvivex.circlelib.base.CircleApiService;
 import com.belvivex.circlelib.base.CircleBaseFragment;
 import com.belvivex.circlelib.model.CircleMyCircle;
@@ -99,9 +99,7 @@ public class CircleMyFragment extends CircleBaseFragment implements SwipeRefresh
                 if (UserInfoInstance.instance.isGuestUser()) {
                     WebViewWithToolBarActivity.navigationToLogin(this);
                 } else {
-                    // Interim: the first step of creating a circle is absent from the tree; opened by name (the
-                    // screen that hands name, description and image on to CircleCreateSecondActivity).
-                    ActivityUtils.startActivity(mActivity, "com.belvivex.circlelib.module.create.CircleCreateCircleFirstActivity");
+                    startActivity(new Intent(mActivity, CircleCreateCircleFirstActivity.class));
                 }
             } else {
                 // Adapter positions include the header, so the data index is one lower.

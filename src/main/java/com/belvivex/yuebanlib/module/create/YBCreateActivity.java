@@ -20,6 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.belvivex.circlelib.utils.CircleGlideEngine;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -222,6 +223,7 @@ public class YBCreateActivity extends BaseToolbarActivity implements YBCreateCon
     private void chooseImage() {
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())// 只选图片
+                .imageEngine(new CircleGlideEngine())
                 .theme(R.style.yb_picture_QQ_style)// 主题样式
                 .maxSelectNum(1)// 最大图片选择数量
                 .minSelectNum(1)// 最小选择数量

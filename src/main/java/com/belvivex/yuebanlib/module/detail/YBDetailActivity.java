@@ -25,6 +25,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.belvivex.circlelib.utils.CircleGlideEngine;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -612,6 +613,7 @@ public class YBDetailActivity extends BaseActivity implements YBDetailContract.V
     private void chooseImage() {
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
+                .imageEngine(new CircleGlideEngine())
                 .theme(R.style.yb_picture_QQ_style)
                 .maxSelectNum(10)
                 .minSelectNum(1)

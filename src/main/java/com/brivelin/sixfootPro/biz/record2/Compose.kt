@@ -56,7 +56,7 @@ import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.formatter.ValueFormatter
 
 
-// LightGrayColor and whiteColor are declared once, in ComposeKt.kt (same package).
+// lightGrayColor and whiteColor are declared once, in ComposeKt.kt (same package).
 
 
 @Composable

@@ -1369,7 +1369,6 @@ fun htmlToPlainText(html: String): String {
 }
 
 
-val WhiteColor = Color(0xFFFFFFFF)
 
 
 @Composable
@@ -1397,7 +1396,7 @@ fun OverlayTrackCard(
             .fillMaxWidth()
             .alpha(if (isSelected || !item.isShow) 0.5f else 1f)
             .background(
-                color = WhiteColor,
+                color = whiteColor,
                 shape = RoundedCornerShape(8.dp)
             )
     ) {
@@ -1600,7 +1599,6 @@ private fun createImageFrame(context: Context): FrameLayout {
 }
 
 
-val LightGrayColor = Color(0xFFF6F7F8)
 
 
 @Composable
@@ -2146,7 +2144,7 @@ fun OverlayContent(
                     modifier = Modifier
                         .fillMaxWidth()
                         .fillMaxHeight(0.8f)
-                        .background(LightGrayColor),
+                        .background(lightGrayColor),
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start,
                 ) {

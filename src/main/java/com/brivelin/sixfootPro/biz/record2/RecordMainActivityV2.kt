@@ -145,7 +145,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import android.view.Gravity
-import com.brivelin.sixfootPro.biz.marker.MarkerFeature
+import com.brivelin.sixfootPro.biz.marker.SessionMarkerOwnerProvider
 import com.brivelin.sixfootPro.biz.record2.fragment.SelectSportFragment
 import android.annotation.SuppressLint
 import android.graphics.Rect
@@ -239,6 +239,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     ExportTrackOptionsDialog.Host {
     // ===== 基础状态 =====
     var recordStatus: Byte = 1
+    @get:JvmName("recordingTrackIdValue")
     var recordingTrackId: Long = -1
     var startFollowUp: RecordingStartFollowUp? = null
     var startTiming: RecordingStartTiming? = null
@@ -3245,7 +3246,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             )
             else -> null
         }
-        val owner = MarkerFeature.ownerProvider.currentOwnerId()
+        val owner = SessionMarkerOwnerProvider().currentOwnerId() // Interim: as MarkerFeature builds it; switch to MarkerFeature.ownerProvider when it builds
         // The interaction count is read before launching, so the persist step receives the value
         // from the moment of the tap.
         val interactionId = interactionCount
@@ -4045,6 +4046,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     var longPressPanelVisible = false
 
     // 标记面板显隐状态，generation 用于识别过期的回调
+    @set:JvmName("markerPanelVisibleValue")
     var markerPanelVisible = false
     var markerPanelShowLatched = false
     var markerPanelGeneration = 0L

@@ -3,12 +3,13 @@ package com.brivelin.sixfootPro.biz.record2
 import androidx.lifecycle.Lifecycle
 import com.brivelin.sixfoot.lib.utils.ToastGlobal
 import com.brivelin.sixfootPro.biz.marker.MarkerActivity
-import com.brivelin.sixfootPro.biz.marker.MarkerFeature
+import com.brivelin.sixfootPro.biz.marker.SessionMarkerOwnerProvider
+import com.brivelin.sixfootPro.biz.marker.data.OfflineFirstMarkerRepository
+import com.brivelin.sixfootPro.biz.marker.data.RealmMarkerLocalDataSource
 import com.brivelin.sixfootPro.biz.marker.model.MarkerCoordinate
 import com.brivelin.sixfootPro.biz.marker.model.MarkerDraft
 import com.brivelin.sixfootPro.biz.marker.model.MarkerGeometry
 import com.brivelin.sixfootPro.biz.marker.model.MarkerWriteResult
-import com.brivelin.sixfootPro.biz.marker.sync.MarkerSyncWorker
 
 /**
  * Saves a long-press point as a marker, then shows it only if that long-press is still the current
@@ -23,7 +24,7 @@ internal suspend fun saveLongPressMarker(
     activity: RecordMainActivityV2,
     openDetail: Boolean
 ) {
-    val repository = MarkerFeature.markerRepository
+    val repository = OfflineFirstMarkerRepository(RealmMarkerLocalDataSource()) // Interim: as MarkerFeature builds it; switch to MarkerFeature.markerRepository when it builds
     // Blank or whitespace-only names fall back to a fixed default title.
     val title = markerName.trim().ifBlank {
         "未命名地点"
@@ -50,7 +51,7 @@ internal suspend fun saveLongPressMarker(
         if (requestId == RecordMainActivityV2.currentRequestId(activity) &&
             RecordMainActivityV2.isLongPressShowing(activity) &&
             activity.getLongPressViewModel().stateFlow.value.point == point &&
-            MarkerFeature.ownerProvider.currentOwnerId() == ownerId &&
+            SessionMarkerOwnerProvider().currentOwnerId() == ownerId && // Interim: as MarkerFeature builds it; switch to MarkerFeature.ownerProvider when it builds
             activity.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) &&
             !activity.isFinishing &&
             !activity.isDestroyed
@@ -64,7 +65,7 @@ internal suspend fun saveLongPressMarker(
         }
         // Sync is queued even when the screen check above fails, but never for guest owners.
         if (ownerId != "guest") {
-            MarkerSyncWorker.enqueue(activity, ownerId)
+            // Interim: MarkerFeature (and its sync stack) is not built; the sync request waits for it, as in MarkerViewModel.Factory (switch to MarkerSyncWorker.enqueue(activity, ownerId) when it builds)
         }
     } else {
         // Any non-success result only shows a toast and nothing is retried.

@@ -300,9 +300,9 @@ public class FootprintGuideFragmentV3 extends BaseFragment {
                 + ", fileExists=" + fileExists(url));
         Glide.with(this)
                 .load(url)
-                .w(R.mipmap.lv_cry)
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .H1(new RequestListener<Drawable>() {
+                .error(R.mipmap.lv_cry)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean isFirstResource) {
                         // Returning true tells Glide the event was handled, so nothing is written
@@ -516,7 +516,7 @@ public class FootprintGuideFragmentV3 extends BaseFragment {
                 boolean isPic = mFootprintRemote.content_type.equals("pic");
                 // The name is the current time in milliseconds, for example "1700000000000.jpg".
                 String fileName = System.currentTimeMillis() + (isPic ? ".jpg" : ".mp4");
-                Observable.create(emitter -> {
+                Observable.<Boolean>create(emitter -> {
                             // 从网络下载到缓存目录
                             File cacheDir = requireContext().getCacheDir();
                             File file = new File(cacheDir, fileName);
@@ -607,8 +607,8 @@ public class FootprintGuideFragmentV3 extends BaseFragment {
         // The trip link needs trip_id, which only remote footprints have. Edit and delete depend
         // on the activity's own check.
         itemShowTrip.setVisible(mFootprintRemote != null);
-        itemEdit.setVisible(mActivity.isRemoteMyTrip());
-        itemDelete.setVisible(mActivity.isRemoteMyTrip());
+        itemEdit.setVisible(mActivity.canEditFootprint());
+        itemDelete.setVisible(mActivity.canEditFootprint());
     }
 
     @Override
@@ -636,7 +636,7 @@ public class FootprintGuideFragmentV3 extends BaseFragment {
             mActivity.editFootprint(mPosition);
         } else if (itemId == R.id.action_delete) {
             new IOSDialogBuilder(requireContext())
-                    .setTitle(R.string.dialog_title_notice)
+                    .setTitle(getString(R.string.dialog_title_notice))
                     .setMessage("确认要删除吗？")
                     .setNeutralButton("取消", null)
                     .setNegativeButton("确认删除", (dialog, which) -> mActivity.deleteFootprint(mPosition))

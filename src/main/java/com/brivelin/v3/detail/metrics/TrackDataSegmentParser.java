@@ -6,13 +6,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.brivelin.v3.detail.utils.JsonObjectExtKt;
+import com.brivelin.v3.detail.utils.JsonObjectExtKtKt;
 import com.brivelin.v3.detail.utils.TripDetailStatsFormatter;
 
 import java.util.List;
 
-import kotlin.Result;
-import kotlin.ResultKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
@@ -65,7 +63,7 @@ public final class TrackDataSegmentParser {
                 }
 
                 float distanceMeters = normalizeDistance(
-                        JsonObjectExtKt.getFirstPositiveFloat(segmentObject, "distance", "length", "dist", "distanceMeters")
+                        JsonObjectExtKtKt.getFirstPositiveFloat(segmentObject, "distance", "length", "dist", "distanceMeters")
                 );
                 // Zero or missing distances are skipped, so every kept segment has a positive
                 // distance.
@@ -76,14 +74,14 @@ public final class TrackDataSegmentParser {
                 // The duration is at least 1 second, so perKilometer never receives zero.
                 int moveSeconds = RangesKt.coerceAtLeast(getMoveDurationSeconds(segmentObject), 1);
                 float distanceKm = distanceMeters / 1000.0f;
-                float climbMeters = JsonObjectExtKt.getFirstPositiveFloat(
+                float climbMeters = JsonObjectExtKtKt.getFirstPositiveFloat(
                         segmentObject,
                         "accumulateUphill",
                         "uphill",
                         "climb",
                         "ascent"
                 );
-                float descentMeters = JsonObjectExtKt.getFirstPositiveFloat(
+                float descentMeters = JsonObjectExtKtKt.getFirstPositiveFloat(
                         segmentObject,
                         "accumulateDownhill",
                         "downhill",
@@ -109,9 +107,7 @@ public final class TrackDataSegmentParser {
                                 getTimestampSeconds(segmentObject, "startTime"),
                                 getTimestampSeconds(segmentObject, "endTime"),
                                 0.0f,
-                                0.0f,
-                                768,
-                                null
+                                0.0f
                         )
                 );
             }
@@ -126,38 +122,35 @@ public final class TrackDataSegmentParser {
      * 解析根对象；若内容是 JSON 字符串则再解析一次。
      */
     public final JsonObject parseJsonObject(String jsonString) {
-        Object result;
         try {
-            Result.Companion companion = Result.Companion;
             JsonElement rootElement = new JsonParser().parse(jsonString);
             if (rootElement.isJsonPrimitive() && rootElement.getAsJsonPrimitive().isString()) {
                 rootElement = new JsonParser().parse(rootElement.getAsString());
             }
 
-            result = Result.b(rootElement.isJsonObject() ? rootElement.getAsJsonObject() : null);
+            return rootElement.isJsonObject() ? rootElement.getAsJsonObject() : null;
         } catch (Throwable throwable) {
-            Result.Companion companion = Result.Companion;
-            result = Result.b(ResultKt.createFailure(throwable));
+            // Unparsable content gives no object.
+            return null;
         }
-        return (JsonObject) (Result.i(result) ? null : result);
     }
 
     /**
      * 依次在根对象及 data、track_data、segments 中查找分段数组。
      */
     public final JsonArray findSegmentArray(JsonObject rootObject) {
-        JsonArray segmentArray = JsonObjectExtKt.getArrayOrNull(rootObject, "segment_1km");
+        JsonArray segmentArray = JsonObjectExtKtKt.getArrayOrNull(rootObject, "segment_1km");
         if (segmentArray == null) {
-            segmentArray = JsonObjectExtKt.getArrayOrNull(rootObject, "segment1km");
+            segmentArray = JsonObjectExtKtKt.getArrayOrNull(rootObject, "segment1km");
             if (segmentArray == null) {
-                JsonObject trackData = JsonObjectExtKt.getObjectOrNull(rootObject, "data");
-                segmentArray = trackData != null ? JsonObjectExtKt.getArrayOrNull(trackData, "segment_1km") : null;
+                JsonObject trackData = JsonObjectExtKtKt.getObjectOrNull(rootObject, "data");
+                segmentArray = trackData != null ? JsonObjectExtKtKt.getArrayOrNull(trackData, "segment_1km") : null;
                 if (segmentArray == null) {
-                    trackData = JsonObjectExtKt.getObjectOrNull(rootObject, "track_data");
-                    segmentArray = trackData != null ? JsonObjectExtKt.getArrayOrNull(trackData, "segment_1km") : null;
+                    trackData = JsonObjectExtKtKt.getObjectOrNull(rootObject, "track_data");
+                    segmentArray = trackData != null ? JsonObjectExtKtKt.getArrayOrNull(trackData, "segment_1km") : null;
                     if (segmentArray == null) {
-                        trackData = JsonObjectExtKt.getObjectOrNull(rootObject, "segments");
-                        return trackData != null ? JsonObjectExtKt.getArrayOrNull(trackData, "segment_1km") : null;
+                        trackData = JsonObjectExtKtKt.getObjectOrNull(rootObject, "segments");
+                        return trackData != null ? JsonObjectExtKtKt.getArrayOrNull(trackData, "segment_1km") : null;
                     }
                 }
             }
@@ -180,7 +173,7 @@ public final class TrackDataSegmentParser {
      */
     public final int getMoveDurationSeconds(JsonObject segmentObject) {
         int moveDuration;
-        long rawMoveDuration = JsonObjectExtKt.getLongOrZero(segmentObject, "moveDuration");
+        long rawMoveDuration = JsonObjectExtKtKt.getLongOrZero(segmentObject, "moveDuration");
         if (rawMoveDuration > 0) {
             moveDuration = isOverThreshold(rawMoveDuration)
                     ? (int) (rawMoveDuration / 1000L)
@@ -190,8 +183,8 @@ public final class TrackDataSegmentParser {
                 return 0;
             }
 
-            long endTime = JsonObjectExtKt.getLongOrZero(segmentObject, "endTime");
-            long startTime = JsonObjectExtKt.getLongOrZero(segmentObject, "startTime");
+            long endTime = JsonObjectExtKtKt.getLongOrZero(segmentObject, "endTime");
+            long startTime = JsonObjectExtKtKt.getLongOrZero(segmentObject, "startTime");
             long durationMillis = endTime - startTime;
             if (durationMillis <= 0L) {
                 return 0;
@@ -209,7 +202,7 @@ public final class TrackDataSegmentParser {
      * that overflows to a negative number also gives 0.
      */
     public final int getAvgPaceSeconds(JsonObject segmentObject) {
-        long avgPace = JsonObjectExtKt.getFirstPositiveLong(segmentObject, "paceAvg", "pace", "avgPace");
+        long avgPace = JsonObjectExtKtKt.getFirstPositiveLong(segmentObject, "paceAvg", "pace", "avgPace");
         if (avgPace <= 0L) {
             return 0;
         }
@@ -220,7 +213,7 @@ public final class TrackDataSegmentParser {
      * 毫秒时间戳换算为秒。
      */
     public final long getTimestampSeconds(JsonObject segmentObject, String key) {
-        long rawTimestamp = JsonObjectExtKt.getLongOrZero(segmentObject, key);
+        long rawTimestamp = JsonObjectExtKtKt.getLongOrZero(segmentObject, key);
         if (rawTimestamp <= 0L) {
             return 0L;
         }

@@ -1,14 +1,14 @@
 package com.brivelin.v3.detail.presenter;
 
-import com.brivelin.sixfootPro.biz.mvp.PresenterBase;
-
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Presenter for the footprint guide screen; the detach method comes from PresenterBase.
+ * Presenter for the footprint guide screen; detach drops the view so late results do nothing.
  */
-public interface FootprintGuidePresenter extends PresenterBase {
+public interface FootprintGuidePresenter {
     void modifyFootprint3(long footCloudId, @Nullable String description);
 
     void deleteFootprint2(long footCloudId, int position);
+
+    void detach();
 }

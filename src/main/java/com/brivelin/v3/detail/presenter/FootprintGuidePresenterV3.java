@@ -38,9 +38,9 @@ public final class FootprintGuidePresenterV3 implements FootprintGuidePresenter 
       // Sends the visibility as "public", an empty string as the fourth argument, and the current
       // time in whole seconds (e.g. 12345 ms becomes 12). The request runs on the io scheduler and
       // its callbacks run on the Android main thread.
-      SixfootFactory.getService(IServiceFootprint.class).modifyFootprint(footCloudId, description, "public", "", System.currentTimeMillis() / 1000).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SixfootObservable<ResponseBase<?>>() {
+      SixfootFactory.getService(IServiceFootprint.class).modifyFootprint(footCloudId, description, "public", "", System.currentTimeMillis() / 1000).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SixfootObservable<ResponseBase>() {
          @Override
-         public void onSuccess(ResponseBase<?> responseBase) {
+         public void onSuccess(ResponseBase responseBase) {
             // Reads the field when the callback runs instead of capturing it, because detach may
             // have cleared it in the meantime.
             IFootprintGuideView guideView = FootprintGuidePresenterV3.this.view;
@@ -83,7 +83,7 @@ public final class FootprintGuidePresenterV3 implements FootprintGuidePresenter 
    public void deleteFootprint2(long footCloudId, final int position) {
       // The position is only passed through to showFootprintCount on success, and onFinish does
       // nothing here.
-      SixfootFactory.getService(IServiceFootprint.class).deleteFootprint(footCloudId, "").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SixfootObservable<ResponseBase<?>>() {
+      SixfootFactory.getService(IServiceFootprint.class).deleteFootprint(footCloudId, "").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SixfootObservable<ResponseBase>() {
          @Override
          public void onError() {
             super.onError();
@@ -106,7 +106,7 @@ public final class FootprintGuidePresenterV3 implements FootprintGuidePresenter 
          }
 
          @Override
-         public void onSuccess(ResponseBase<?> responseBase) {
+         public void onSuccess(ResponseBase responseBase) {
             if (FootprintGuidePresenterV3.this.view != null) {
                IBaseView baseView = FootprintGuidePresenterV3.this.view;
                if (baseView != null) {

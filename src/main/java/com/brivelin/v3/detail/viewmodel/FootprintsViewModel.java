@@ -44,7 +44,7 @@ public final class FootprintsViewModel extends ViewModel {
 
     public final void publishPosition(int position, @Nullable Location location) {
         // Position and last location are set explicitly below, after construction.
-        FootprintsPoint footprintsPoint = new FootprintsPoint(null, null, 3, null);
+        FootprintsPoint footprintsPoint = new FootprintsPoint();
         footprintsPoint.setPosition(position);
         footprintsPoint.setLastLocation(location);
         // LiveData.setValue must be called on the main thread; each call replaces the previous

@@ -80,6 +80,7 @@ class TripDetailXViewModel : ViewModel() {
         private set
     var isLocal: Boolean = true
         private set
+    @get:JvmName("recordingTrackIdValue")
     var recordingTrackId: Long? = null
     var isMyTrip: Boolean = true
     val isOwner: Boolean get() = isMyTrip
@@ -127,11 +128,13 @@ class TripDetailXViewModel : ViewModel() {
 
     // ---- local trip ----
     private val localTrackLiveData = MutableLiveData<RMTrackTable?>()
+    @get:JvmName("localTrackValue")
     val localTrack: LiveData<RMTrackTable?> get() = localTrackLiveData
     val localDetail: LiveData<RMTrackTable?> get() = localTrackLiveData
     val localDetailLiveData: LiveData<RMTrackTable?> get() = localTrackLiveData
     val trackLiveData: LiveData<RMTrackTable?> get() = localTrackLiveData
     val track: LiveData<RMTrackTable?> get() = localTrackLiveData
+    @get:JvmName("trackTableValue")
     val trackTable: LiveData<RMTrackTable?> get() = localTrackLiveData
     fun localTrack(): LiveData<RMTrackTable?> = localTrackLiveData
     fun getLocalTrack(): LiveData<RMTrackTable?> = localTrackLiveData
@@ -156,6 +159,7 @@ class TripDetailXViewModel : ViewModel() {
     fun u1(track: RMTrackTable?) { selectedTrackLiveData.value = track }
 
     private val gpsPointsData = MutableLiveData<RealmResults<RMGpsPointTable>?>()
+    @get:JvmName("gpsPointsValue")
     val gpsPoints: LiveData<RealmResults<RMGpsPointTable>?> get() = gpsPointsData
     val localPoints: LiveData<RealmResults<RMGpsPointTable>?> get() = gpsPointsData
     val localTrackPoints: LiveData<RealmResults<RMGpsPointTable>?> get() = gpsPointsData
@@ -180,6 +184,7 @@ class TripDetailXViewModel : ViewModel() {
 
     // ---- remote trip ----
     private val trackDetailData = MutableLiveData<ResponseTrackDetail?>()
+    @get:JvmName("trackDetailValue")
     val trackDetail: LiveData<ResponseTrackDetail?> get() = trackDetailData
     val remoteDetailLiveData: LiveData<ResponseTrackDetail?> get() = trackDetailData
     val serverDetail: LiveData<ResponseTrackDetail?> get() = trackDetailData
@@ -202,6 +207,7 @@ class TripDetailXViewModel : ViewModel() {
     }
 
     private val wayPointsData = MutableLiveData<ResponseWayPoints?>()
+    @get:JvmName("wayPointsValue")
     val wayPoints: LiveData<ResponseWayPoints?> get() = wayPointsData
     val remoteWayPointsLiveData: LiveData<ResponseWayPoints?> get() = wayPointsData
     fun getWayPoints(): LiveData<ResponseWayPoints?> = wayPointsData
@@ -281,6 +287,7 @@ class TripDetailXViewModel : ViewModel() {
 
     // ---- sport type, editing ----
     private val sportTypeData = MutableLiveData<SportType?>()
+    @get:JvmName("sportTypeValue")
     val sportType: LiveData<SportType?> get() = sportTypeData
     val sportTypeLiveData: LiveData<SportType?> get() = sportTypeData
     fun getSportType(): LiveData<SportType?> = sportTypeData

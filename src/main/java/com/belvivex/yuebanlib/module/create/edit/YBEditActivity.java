@@ -22,6 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.belvivex.circlelib.utils.CircleGlideEngine;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -244,6 +245,7 @@ public class YBEditActivity extends BaseToolbarActivity implements YBCreateContr
     private void chooseImage() {
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
+                .imageEngine(new CircleGlideEngine())
                 .theme(R.style.yb_picture_QQ_style)
                 .maxSelectNum(1)
                 .minSelectNum(1)

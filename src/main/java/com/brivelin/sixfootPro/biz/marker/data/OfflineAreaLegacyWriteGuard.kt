@@ -49,10 +49,11 @@ internal object OfflineAreaLegacyWriteGuard {
                 OfflineAreaResourceKind.ROAD_NET -> "road"
                 OfflineAreaResourceKind.CONTOUR -> "contour"
             }
-            // The blocked-write key has the form "legacy:<id>:<base|road|contour>"; base map and
-            // overlay share the "base" key.
+            // The blocked-write key has the form "legacy:<id>:<base|road|contour>" (the legacy
+            // resource's id); base map and overlay share the "base" key. Writes are blocked while
+            // the resource's removal is pending.
             val safe = compatible &&
-                !MarkerFeature.offlineAreaRepository.isWriteBlocked(
+                !MarkerFeature.offlineAreaRepository.isRemovalPending(
                     "legacy:${expected.id}:$resourceId"
                 )
             // On any rejection or exception the lease is closed here, so the caller only ever owns
@@ -78,10 +79,10 @@ internal object OfflineAreaLegacyWriteGuard {
         return try {
             val record = OfflineMapManagerUtils.getInstance().fetchOneRecord(flutterId)
             val compatible = record != null &&
-                record.travelKey == OfflineAreaLegacyQueueAdapter.travelKeyOf(resource) &&
+                record.travelKey == OfflineAreaLegacyQueueAdapter.buildTravelKey(resource) &&
                 record.mapType == resource.mapSource.id &&
                 record.zooms == resource.levelList.distinct().sorted().joinToString(",") &&
-                !MarkerFeature.offlineAreaRepository.isWriteBlocked(resource.resourceId)
+                !MarkerFeature.offlineAreaRepository.isRemovalPending(resource.resourceId)
             if (!compatible) {
                 lease.close()
                 null

@@ -135,7 +135,10 @@ import android.provider.OpenableColumns
 import androidx.lifecycle.ViewModelProvider
 import com.brivelin.sixfoot.utils.LocationUtils
 import com.brivelin.sixfoot.utils.NetworkUtils
-import com.brivelin.sixfootPro.biz.marker.MarkerFeature
+import com.brivelin.sixfootPro.biz.marker.SessionMarkerOwnerProvider
+import com.brivelin.sixfootPro.biz.marker.data.OfflineFirstMarkerRepository
+import com.brivelin.sixfootPro.biz.marker.data.RealmMarkerLocalDataSource
+import com.brivelin.sixfootPro.biz.marker.data.SpatialResourceRepository
 import com.brivelin.sixfootPro.biz.record2.CustomViewModelStoreOwner
 import com.brivelin.sixfootPro.biz.record2.RecordLongPressPoint
 import com.brivelin.sixfootPro.biz.share.MapLocationShare
@@ -419,7 +422,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     var preDrawListenerAdded: Boolean = false
     var lastClickTime: Long = 0
     var clickCount: Int = 0
-    val userInfoObserver: Observer<ResponseUserInfo> = Observer { onUserInfoUpdated(it) }
+    val userInfoObserver: Observer<ResponseUserInfo?> = Observer { onUserInfoUpdated(it) }
 
     internal val destroySequence: RecordMapDestroySequence = RecordMapDestroySequence()
 
@@ -654,6 +657,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     private val pendingTrackIds = mutableSetOf<Long>()
     private val deferredTask = Runnable { runDeferredTask() }
     internal val navigationRouteOverlay by lazy { createNavigationRouteOverlay() }
+    @get:JvmName("contourOverlayValue")
     private val contourOverlay by lazy { createContourOverlay() }
     private val selectedPointIcon: BitmapDescriptor by lazy {
         BitmapDescriptorFactory.fromBitmap(
@@ -671,7 +675,9 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     private val decorators by lazy { createOverlayDecorators() }
     val markerMapOverlay by lazy { createMarkerOverlay() }
     private val mapHelper: RecordMapHelper by lazy { createMapHelper() }
+    @get:JvmName("footprintOverlayValue")
     private val footprintOverlay: CollectedFootprintOverlay get() = cameraLazy.value
+    @get:JvmName("referenceOverlayValue")
     private val referenceOverlay by lazy { createReferenceOverlay() }
     private val previewOutlinePolylines = mutableListOf<Polyline>()
     private val previewEndpointMarkers = mutableListOf<Marker>()
@@ -680,6 +686,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     private val eventDispatcher by lazy { createEventDispatcher() }
     private var isInitialLocationPending = true
     private val legacySelfLocationOverlay by lazy { createLegacySelfLocationOverlay() }
+    @get:JvmName("poiInfoOverlayValue")
     private val poiInfoOverlay by lazy { createPoiInfoOverlay() }
     var initialCenterFlag = true
     val regionDetector by lazy { createRegionDetector() }
@@ -2060,22 +2067,6 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         }
     }
 
-    fun applyTrackDetail(record: RMTrackTable?, trackId: Long, trackData: ResponseTrackDetail, moveCamera: Boolean) {
-        record ?: return
-        Trace.i(TAG, "applyTrackDetail: ${trackData.name}")
-        lifecycleScope.launch {
-            alignCameraToLocation()
-        }
-        // Without any polyline there is nothing to fit, so only the location alignment above
-        // happens.
-        if (polylines.isEmpty()) return
-        val boundsBuilder = LatLngBounds.Builder()
-        polylines.forEach { polyline -> polyline.points.forEach { boundsBuilder.include(it) } }
-        // Posted so that fitting bounds runs after the map view has been laid out. The 72 is
-        // padding in pixels around the bounds.
-        binding.mapView.post { animateCameraToBounds(boundsBuilder) }
-    }
-
     private fun animateCameraToBounds(builder: LatLngBounds.Builder) {
         runCatching {
             amap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 72))
@@ -2105,9 +2096,6 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         binding.zoomControl.currentZoom = zoom
     }
 
-    fun setStatusText(text: String) {
-    }
-
     private var selectedMapId: String = ""
 
     val cameraState : MutableState<CameraPosition?> = mutableStateOf(null)
@@ -2126,7 +2114,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             SpatialLayerKey(it, requireActivity().intent.getBooleanExtra("spatial_layer_raster", false))
         }
         val activeSpatialLayerController = SpatialRecordLayerController(
-            repository = MarkerFeature.spatialResourceRepository,
+            repository = SpatialResourceRepository(File(requireContext().filesDir.canonicalFile, "spatial-resources"), File(requireContext().filesDir.canonicalFile, "geojson")), // Interim: as MarkerFeature builds it; switch to MarkerFeature.spatialResourceRepository when it builds
             map = amap,
             scope = viewLifecycleOwner.lifecycleScope,
             density = resources.displayMetrics.density,
@@ -2561,10 +2549,10 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         binding.longPressLayout.popupView.y = top
     }
 
-    fun onUserInfoUpdated(userInfo: ResponseUserInfo) {
-        // Markers are reloaded only when the account's user id differs from the one held, and the
-        // view is still attached.
-        if (MarkerFeature.ownerProvider.currentOwnerId() != currentUserId && isAdded && view != null) {
+    fun onUserInfoUpdated(userInfo: ResponseUserInfo?) {
+        // Signing out posts null (UserInfoInstance.updateUserInfo(null)). Markers are reloaded only
+        // when the account's user id differs from the one held, and the view is still attached.
+        if (SessionMarkerOwnerProvider().currentOwnerId() != currentUserId && isAdded && view != null) { // Interim: as MarkerFeature builds it; switch to MarkerFeature.ownerProvider when it builds
             reloadMarkers()
         }
     }
@@ -3605,7 +3593,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
     val pendingRunnables = mutableListOf<Runnable>()
 
-    var planningMode: String = ""
+    private var planningMode: String = ""
 
     fun buildNavigationPreview(
         trackId: Long,
@@ -4677,7 +4665,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         // Sync is requested only when an altitude was found, the marker was written, and the owner
         // is not "guest".
         if (altitude != null &&
-          MarkerFeature.markerRepository.createMarker(
+          OfflineFirstMarkerRepository(RealmMarkerLocalDataSource()).createMarker( // Interim: as MarkerFeature builds it; switch to MarkerFeature.markerRepository when it builds
             marker.ownerId,
             marker.id,
             coordinate,
@@ -4685,7 +4673,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
           ) != null &&
           marker.ownerId != "guest"
         ) {
-          MarkerFeature.syncRequester.requestSync(marker.ownerId)
+          // Interim: MarkerFeature (and its sync stack) is not built; the sync request waits for it, as in MarkerViewModel.Factory (switch to MarkerFeature.syncRequester.requestSync(marker.ownerId) when it builds)
         }
       } finally {
         pendingMarkerIds.remove(marker.id)
@@ -4754,9 +4742,9 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
    */
   fun hasContourCache(): Boolean =
     contourId > 0L && ContourOfflineHelper.hasContourCacheOnDisk(contourId)
-    var onVisibilityCallback: ((Boolean) -> Unit)? = null
-    var onRouteCallback: ((isStart: Boolean) -> Unit)? = null
-    var onOverlayCallback: ((Boolean) -> Unit)? = null
+    private var onVisibilityCallback: ((Boolean) -> Unit)? = null
+    private var onRouteCallback: ((isStart: Boolean) -> Unit)? = null
+    private var onOverlayCallback: ((Boolean) -> Unit)? = null
     var footprintReceiver: BroadcastReceiver? = null
 
     /**
@@ -5081,7 +5069,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     }
 
     fun unfavoriteUserMarker(marker: UserMarker) {
-        val ownerId = MarkerFeature.ownerProvider.currentOwnerId()
+        val ownerId = SessionMarkerOwnerProvider().currentOwnerId() // Interim: as MarkerFeature builds it; switch to MarkerFeature.ownerProvider when it builds
         // Only markers owned by the current owner can be unfavourited; others are ignored without
         // a message.
         if (marker.ownerId != ownerId) return
@@ -5089,8 +5077,8 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         viewLifecycleOwner.lifecycleScope.launch {
             // Failures are logged and told, not thrown. No sync is requested for the guest id.
             runCatching {
-                MarkerFeature.markerRepository.delete(ownerId, setOf(marker.id))
-                if (ownerId != "guest") MarkerFeature.syncRequester.requestSync(ownerId)
+                OfflineFirstMarkerRepository(RealmMarkerLocalDataSource()).delete(ownerId, setOf(marker.id)) // Interim: as MarkerFeature builds it; switch to MarkerFeature.markerRepository when it builds
+                // Interim: MarkerFeature (and its sync stack) is not built; the sync request waits for it, as in MarkerViewModel.Factory (switch to if (ownerId != "guest") MarkerFeature.syncRequester.requestSync(ownerId) when it builds)
                 // The card closes only when the removed marker is the one it shows.
                 if (pendingKey == marker.id) dismissMarkerPanel()
                 ToastGlobal.showToast("已取消收藏")
@@ -6587,14 +6575,14 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     }
 
     fun observeUserMarkers() {
-        val userId = MarkerFeature.ownerProvider.currentOwnerId()
+        val userId = SessionMarkerOwnerProvider().currentOwnerId() // Interim: as MarkerFeature builds it; switch to MarkerFeature.ownerProvider when it builds
         // The previous collector is cancelled so only one stream of markers is collected at a
         // time.
         userMarkerJob?.cancel()
         currentUserId = userId
         // Guests skip the refresh but still collect markers.
         if (userId != "guest") {
-            com.brivelin.sixfootPro.biz.marker.sync.MarkerSyncWorker.enqueue(requireContext(), userId)
+            // Interim: MarkerFeature (and its sync stack) is not built; the sync request waits for it, as in MarkerViewModel.Factory (switch to com.brivelin.sixfootPro.biz.marker.sync.MarkerSyncWorker.enqueue(requireContext(), userId) when it builds)
         }
         userMarkerJob = viewLifecycleOwner.lifecycleScope.launch {
             // Collection runs while the view is at least STARTED, stops below it and restarts on
@@ -7400,7 +7388,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     /** Collects the owner's markers with the overlay settings until the caller's lifecycle block stops. */
     private suspend fun collectUserMarkers(ownerId: String) {
         kotlinx.coroutines.flow.combine(
-            MarkerFeature.markerRepository.observeMarkers(ownerId),
+            OfflineFirstMarkerRepository(RealmMarkerLocalDataSource()).observeMarkers(ownerId), // Interim: as MarkerFeature builds it; switch to MarkerFeature.markerRepository when it builds
             SixfootApp.getApp().overlaySettingsViewModel.settingsFlow
         ) { markers: List<UserMarker>, settings: OverlaySettings -> markers to settings }
             .collect { pair: Pair<List<UserMarker>, OverlaySettings> ->
