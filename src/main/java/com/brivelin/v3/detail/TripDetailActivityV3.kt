@@ -48,7 +48,7 @@ import java.util.UUID
  * edited in EditTripLocalFragment / EditTripRemoteFragment; the 3D replay and its video export open
  * over the map.
  */
-class TripDetailActivityV3 : AppCompatActivity(), ITripDetailView, ExportTrackOptionsDialog.Host {
+class TripDetailActivityV3 : AppCompatActivity(), ITripDetailView, ExportTrackOptionsDialog.Host, View.OnClickListener {
 
     companion object {
         private const val TAG = "TripDetailActivityV3"
@@ -155,7 +155,7 @@ class TripDetailActivityV3 : AppCompatActivity(), ITripDetailView, ExportTrackOp
         titleView = TextView(this).apply {
             textSize = 18f
             setPadding(32, 24, 32, 8)
-            setOnClickListener { presenter?.editTripInfo(this@TripDetailActivityV3) }
+            setOnClickListener(this@TripDetailActivityV3)
             setOnLongClickListener { showExportOptions(); true }
         }
         messageView = TextView(this).apply { setPadding(32, 0, 32, 8); visibility = View.GONE }
@@ -380,6 +380,11 @@ class TripDetailActivityV3 : AppCompatActivity(), ITripDetailView, ExportTrackOp
     /** Called by the presenter after the local trip row is loaded. */
     fun R7() {
         appendDebugLog("local trip loaded: ${viewModel.localTrack.value?.name}")
+    }
+
+    /** Clicks the screen hands on here (the map fragment takes this screen as its click listener): the title opens the trip's editor. */
+    override fun onClick(v: View) {
+        if (v === titleView) presenter?.editTripInfo(this)
     }
 
     override fun onDestroy() {
