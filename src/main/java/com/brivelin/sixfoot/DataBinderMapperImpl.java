@@ -20,7 +20,7 @@ import com.brivelin.sixfoot.databinding.ActivityWebBindingImpl;
 import com.brivelin.sixfoot.databinding.AlertsTwoButtonsBindingImpl;
 import com.brivelin.sixfoot.databinding.DialogAchievement3dBindingImpl;
 import com.brivelin.sixfoot.databinding.DialogExportTrackOptionsBindingImpl;
-// not built yet: import com.brivelin.sixfoot.databinding.FragmentFullAnalysisBindingImpl;
+import com.brivelin.sixfoot.databinding.FragmentFullAnalysisBindingImpl;
 import com.brivelin.sixfoot.databinding.ItemTripDetailAddFootprintBindingImpl;
 import com.brivelin.sixfoot.databinding.ItemTripDetailAltitudeChartBindingImpl;
 import com.brivelin.sixfoot.databinding.ItemTripDetailClimbBindingImpl;
@@ -287,7 +287,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.alerts_two_buttons, LAYOUT_ALERTSTWOBUTTONS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_achievement_3d, LAYOUT_DIALOGACHIEVEMENT3D);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_export_track_options, LAYOUT_DIALOGEXPORTTRACKOPTIONS);
-    // not built yet: INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_full_analysis, LAYOUT_FRAGMENTFULLANALYSIS);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_full_analysis, LAYOUT_FRAGMENTFULLANALYSIS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_trip_detail_add_footprint, LAYOUT_ITEMTRIPDETAILADDFOOTPRINT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_trip_detail_altitude_chart, LAYOUT_ITEMTRIPDETAILALTITUDECHART);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_trip_detail_climb, LAYOUT_ITEMTRIPDETAILCLIMB);
@@ -452,12 +452,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for dialog_export_track_options is invalid. Received: " + tag);
         }
-        // not built yet: case  LAYOUT_FRAGMENTFULLANALYSIS: {
-        // not built yet: if ("layout/fragment_full_analysis_0".equals(tag)) {
-        // not built yet: return new FragmentFullAnalysisBindingImpl(component, view);
-        // not built yet: }
-        // not built yet: throw new IllegalArgumentException("The tag for fragment_full_analysis is invalid. Received: " + tag);
-        // not built yet: }
+        case  LAYOUT_FRAGMENTFULLANALYSIS: {
+          if ("layout/fragment_full_analysis_0".equals(tag)) {
+            return new FragmentFullAnalysisBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_full_analysis is invalid. Received: " + tag);
+        }
         case  LAYOUT_ITEMTRIPDETAILADDFOOTPRINT: {
           if ("layout/item_trip_detail_add_footprint_0".equals(tag)) {
             return new ItemTripDetailAddFootprintBindingImpl(component, view);
@@ -996,7 +996,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/alerts_two_buttons_0", R.layout.alerts_two_buttons);
       sKeys.put("layout/dialog_achievement_3d_0", R.layout.dialog_achievement_3d);
       sKeys.put("layout/dialog_export_track_options_0", R.layout.dialog_export_track_options);
-      // not built yet: sKeys.put("layout/fragment_full_analysis_0", R.layout.fragment_full_analysis);
+      sKeys.put("layout/fragment_full_analysis_0", R.layout.fragment_full_analysis);
       sKeys.put("layout/item_trip_detail_add_footprint_0", R.layout.item_trip_detail_add_footprint);
       sKeys.put("layout/item_trip_detail_altitude_chart_0", R.layout.item_trip_detail_altitude_chart);
       sKeys.put("layout/item_trip_detail_climb_0", R.layout.item_trip_detail_climb);

@@ -2,9 +2,13 @@ package com.brivelin.sixfootPro.biz.record2.fragment
 
 import android.Manifest
 import android.app.Application
+import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
+import com.amap.api.maps.AMapUtils
+import com.amap.api.maps.TextureMapView
+import com.amap.api.maps.model.LatLng
 import androidx.test.core.app.ApplicationProvider
 import com.brivelin.sixfoot.R
 import com.brivelin.sixfoot.lib.net.response.ResponseUserInfo
@@ -15,6 +19,7 @@ import com.brivelin.sixfootPro.biz.record2.RecordMainActivityV2
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -54,5 +59,30 @@ class RecordMapScreenTest {
 
         val next = shadowOf(app).nextStartedActivity
         assertEquals(LifelineActivityV2::class.java.name, next.component?.className)
+    }
+
+    /** A fix from the location provider centres the idle record map on the walker. */
+    @Test
+    fun theMapFollowsAFixFromTheLocationProvider() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        EasySharePreference.getEditorInstance(app).putBoolean("KEY_SHOWN_PERMISSION_DIALOG", true).apply()
+        val activity = Robolectric.buildActivity(RecordMainActivityV2::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val map = activity.supportFragmentManager.fragments.filterIsInstance<RecordAMapFragmentV2>().single()
+            .requireView().findViewById<TextureMapView>(R.id.mapView)!!.map
+        val walker = LatLng(30.25, 120.15)
+        assertTrue(AMapUtils.calculateLineDistance(map.cameraPosition.target, walker) > 100_000f)
+
+        locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = walker.latitude; longitude = walker.longitude; accuracy = 5f; time = System.currentTimeMillis()
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // The AMap map shows GCJ-02 positions: a few hundred metres from the GPS fix in China.
+        val metres = AMapUtils.calculateLineDistance(map.cameraPosition.target, walker)
+        assertTrue("camera $metres m from the fix", metres < 1_000f)
     }
 }

@@ -1,0 +1,91 @@
+package com.brivelin.sixfootPro.biz.mine;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.brivelin.sixfoot.R;
+import com.brivelin.sixfoot.Screens;
+import com.brivelin.sixfootPro.biz.trip.v2.TripDetailActivityV2;
+import com.brivelin.sixfootPro.models.RMTrackTable;
+import com.brivelin.sixfootPro.realm.SixfootRealm;
+
+import io.realm.Realm;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import static com.brivelin.sixfoot.activity.P14Support.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J04 my tracks on the track-list screens (BaseTrackListActivity): MyTracksActivity, opened by name as MarkerActivity
+ * opens it after an import, lists the recorded tracks stored in Realm and counts the imported ones on its entry card;
+ * a tap on a listed track opens its detail; the 已导入 card opens TrackCategoryActivity, which lists the imported one.
+ */
+@RunWith(RobolectricTestRunner.class)
+// The screen's layout stacks every view of the list page in one column: a tall screen leaves the list room for its rows.
+@Config(qualifiers = "w360dp-h3000dp")
+public class MyTracksTest {
+
+    @Test
+    public void recordedTracksAreListedAndOpenTheirDetail() {
+        store(31L, "鹫峰晨走", 0);
+        store(32L, "导入的古道", 3);
+        Context app = ApplicationProvider.getApplicationContext();
+        Activity list = Screens.start(new Intent().setClassName(app, "com.brivelin.sixfootPro.biz.mine.MyTracksActivity"));
+
+        waitFor("the recorded track", () -> Screens.texts(list.getWindow().getDecorView()).contains("鹫峰晨走"));
+        assertFalse(Screens.texts(list.getWindow().getDecorView()).contains("导入的古道"));
+        // Other tests of the sandbox may have stored imported tracks too.
+        assertTrue(Integer.parseInt(((TextView) list.findViewById(R.id.tvImportedCount)).getText().toString()) >= 1);
+
+        View row = find(list.getWindow().getDecorView(), "鹫峰晨走");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        Intent detail = Shadows.shadowOf(list.getApplication()).getNextStartedActivity();
+        assertEquals(TripDetailActivityV2.class.getName(), detail.getComponent().getClassName());
+        assertEquals(31L, detail.getLongExtra("trackId", -1));
+        assertTrue(detail.getBooleanExtra("isLoad", false));
+
+        Screens.tap(list, "cardImported");
+        Activity imported = Screens.followStarted(list);
+        assertTrue(imported instanceof TrackCategoryActivity);
+        waitFor("the imported track", () -> Screens.texts(imported.getWindow().getDecorView()).contains("导入的古道"));
+        assertFalse(Screens.texts(imported.getWindow().getDecorView()).contains("鹫峰晨走"));
+        assertEquals(View.GONE, imported.findViewById(R.id.layoutActionCard).getVisibility());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void store(long id, String name, int source) {
+        Realm realm = SixfootRealm.getInstance().getRealm();
+        realm.beginTransaction();
+        RMTrackTable track = realm.createObject(RMTrackTable.class, id);
+        track.setName(name);
+        track.setSource(source);
+        track.setStartTime(System.currentTimeMillis());
+        realm.commitTransaction();
+        realm.close();
+    }
+}
