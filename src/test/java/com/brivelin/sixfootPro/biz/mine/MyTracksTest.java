@@ -41,8 +41,8 @@ public class MyTracksTest {
 
     @Test
     public void recordedTracksAreListedAndOpenTheirDetail() {
-        store(31L, "鹫峰晨走", 0);
-        store(32L, "导入的古道", 3);
+        store(7031L, "鹫峰晨走", 0);
+        store(7032L, "导入的古道", 3);
         Context app = ApplicationProvider.getApplicationContext();
         Activity list = Screens.start(new Intent().setClassName(app, "com.brivelin.sixfootPro.biz.mine.MyTracksActivity"));
 
@@ -56,7 +56,7 @@ public class MyTracksTest {
         row.performClick();
         Intent detail = Shadows.shadowOf(list.getApplication()).getNextStartedActivity();
         assertEquals(TripDetailActivityV2.class.getName(), detail.getComponent().getClassName());
-        assertEquals(31L, detail.getLongExtra("trackId", -1));
+        assertEquals(7031L, detail.getLongExtra("trackId", -1));
         assertTrue(detail.getBooleanExtra("isLoad", false));
 
         Screens.tap(list, "cardImported");
