@@ -11,7 +11,7 @@ K=2.2.21
 SNAP=$BASE/target/snap
 ALL=$M2/org/robolectric/android-all/15-robolectric-14663667-2/android-all-15-robolectric-14663667-2.jar
 mkdir -p "$OUT/kclasses" "$OUT/jclasses"; rm -rf "$OUT/tk" "$OUT/tj" "$OUT/tres"; mkdir -p "$OUT/tk" "$OUT/tj" "$OUT/tres/com/android/tools"
-echo "sdk=35" > "$OUT/tres/robolectric.properties"
+printf "sdk=35\napplication=com.brivelin.sixfoot.TestSixfootApp\n" > "$OUT/tres/robolectric.properties"
 cat > "$OUT/tres/com/android/tools/test_config.properties" <<P
 android_merged_manifest=$BASE/src/main/AndroidManifest.xml
 android_resource_apk=$SNAP/.resources.ap_
@@ -27,6 +27,7 @@ KCP=$KCP:$M2/org/jetbrains/annotations/13.0/annotations-13.0.jar
 PL=$BASE/target/kotlin-plugins
 kts=(); javas=()
 for f in "$@"; do case $f in *.kt) kts+=("$f");; *.java) javas+=("$f");; esac; done
+case " $* " in *TestSixfootApp.java*) ;; *) javas+=("$BASE/src/test/java/com/brivelin/sixfoot/TestSixfootApp.java");; esac
 if [ ${#kts[@]} -gt 0 ]; then
   java -Xmx2g -cp "$KCP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -nowarn -no-stdlib -no-reflect -jvm-target 17 -Xfriend-paths="$OUT/kclasses,$SNAP" -module-name sixfoot \
     -Xplugin="$PL/kotlin-compose-compiler-plugin-embeddable.jar" -cp "$CP" -d "$OUT/tk" "${kts[@]}" "${javas[@]}" > "$OUT/test.log" 2>&1 \

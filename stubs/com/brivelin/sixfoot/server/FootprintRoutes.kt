@@ -12,6 +12,24 @@ import com.google.gson.JsonObject
 object FootprintRoutes {
     private val CONTENT_TYPES = setOf("pic", "video", "audio", "txt", "text")
 
+    private fun albums(store: ServerStore, req: ServerRequest, tag: String, region: String): List<Map<String, Any>> {
+        val user = req.requireUser()
+        val format = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US)
+        val media = store.footprints.values.filter {
+            it.ownerId == user.id && it.contentType in setOf("pic", "video") && (tag in setOf("all", "region") || it.contentType == tag) &&
+                (region.isEmpty() || it.placeName == region) && (tag != "region" || it.placeName.isNotBlank())
+        }.sortedByDescending { it.occurtime }
+        return media.groupBy { if (tag == "region") it.placeName else format.format(java.util.Date(it.occurtime * 1000)) }.map { (key, items) ->
+            val day = format.format(java.util.Date(items[0].occurtime * 1000))
+            mapOf(
+                "cnt" to items.size, "lat" to items[0].latitude, "lon" to items[0].longitude, "tag" to key, "date" to day, "date_str" to day,
+                "place_name" to items[0].placeName, "link_data" to if (tag == "region") key else region,
+                "thumbnail_url" to (items.firstOrNull { it.contentType == "pic" }?.let { store.publicUrl(it.mediaObject) }.orEmpty()),
+                "target_data" to emptyList<Any>(),
+            )
+        }
+    }
+
     fun install(server: SixfootServer) {
         val store = server.store
 
@@ -66,8 +84,8 @@ object FootprintRoutes {
             val user = req.requireUser()
             val media = store.footprints.values.filter { it.ownerId == user.id && it.contentType in setOf("pic", "video") }
                 .sortedByDescending { it.occurtime }
-            Json.ok(listOf("all" to "全部", "pic" to "照片", "video" to "视频").mapNotNull { (tag, title) ->
-                val items = media.filter { tag == "all" || it.contentType == tag }
+            Json.ok(listOf("all" to "全部", "pic" to "照片", "video" to "视频", "region" to "地点").mapNotNull { (tag, title) ->
+                val items = media.filter { tag == "all" || it.contentType == tag || tag == "region" && it.placeName.isNotBlank() }
                 if (items.isEmpty()) null else mapOf(
                     "tag" to tag,
                     "title" to title,
@@ -76,12 +94,18 @@ object FootprintRoutes {
                 )
             })
         }
-        // The signed-in user's footprints of one day (day = yyyy-MM-dd, local time).
+        // Albums of one overview tag: "region" = one per place (tag and link_data = the place's name, which is the
+        // region id), other tags = one per day (yyyy-MM-dd) of that media type, within region_id when given.
+        server.get("api/v3/footprint/mine/abstract/{tag}/") { req -> Json.ok(albums(store, req, req.path("tag"), req.query("region_id").orEmpty())) }
+        // The days of one place (the map's region album).
+        server.get("api/v3/footprint/mine/region/") { req -> Json.ok(albums(store, req, "all", req.query("region_id").orEmpty())) }
+        // The signed-in user's footprints of one day (day = yyyy-MM-dd, local time), within region_id when given.
         server.get("api/v3/footprint/mine/day/") { req ->
             val user = req.requireUser()
             val day = req.query("day").orEmpty()
             val format = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US)
-            val mine = store.footprints.values.filter { it.ownerId == user.id && format.format(java.util.Date(it.occurtime * 1000)) == day }
+            val region = req.query("region_id").orEmpty()
+            val mine = store.footprints.values.filter { it.ownerId == user.id && format.format(java.util.Date(it.occurtime * 1000)) == day && (region.isEmpty() || it.placeName == region) }
                 .sortedBy { it.occurtime }
             Json.ok(AccountRoutes.page(req, mine).map { view(store, it, user) })
         }

@@ -55,6 +55,20 @@ object TeamRoutes {
         fun teamOf(req: ServerRequest): Team =
             teams.teams[req.pathLong("team_id")] ?: throw ApiError(404, "not_found", "小队不存在")
 
+        // The signed-in user's teams, each with the user's member info (members share their position, as members/ shows).
+        server.get("v4/api/teamx/team/mine") { req ->
+            val user = req.requireUser()
+            Json.ok(mapOf("items" to teams.teams.values.filter { user.id in it.members }
+                .map { mapOf("memberinfo" to mapOf("team_id" to it.id, "show_location" to 1)) }))
+        }
+        // The user's position (lat, lon) for their teams, kept as the v3 location update keeps it.
+        server.post("v4/api/teamx/member/update_location") { req ->
+            val user = req.requireUser()
+            user.lastLat = req.requireField("lat").toDoubleOrNull() ?: throw ApiError(400, "form_valid_failed", "lat: 无效")
+            user.lastLon = req.requireField("lon").toDoubleOrNull() ?: throw ApiError(400, "form_valid_failed", "lon: 无效")
+            user.lastLocationAt = store.now()
+            Json.ok()
+        }
         server.get("v4/api/teamx/team/{team_id}") { req ->
             val team = teamOf(req)
             Json.ok(mapOf(

@@ -15,6 +15,7 @@ import com.brivelin.v2.entity.ResponsePersonInfo
 import com.brivelin.v2.entity.ResponseTripAdBean
 import com.brivelin.v2.entity.ResponseTripShopBean
 import com.brivelin.v2.entity.ResponseUserPlace
+import com.brivelin.v2.entity.MineTeamxTeamResponseV4
 import com.brivelin.v2.entity.TeamDetailV4
 import com.brivelin.v2.entity.TeamInfoV4
 import com.brivelin.v2.entity.TeamMemberLocationInfoV4
@@ -27,6 +28,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.Body
 import retrofit2.http.Field
+import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.Multipart
@@ -118,6 +120,15 @@ interface APIService {
     /** The last locations of a team's members (v4 "teamx" API). */
     @GET("v4/api/teamx/team/{team_id}/member/location")
     fun getTeamMemberLocationsV4(@Path("team_id") teamId: Int): Call<ResponseDataT<List<TeamMemberLocationInfoV4>>>
+
+    /** The signed-in user's teams (v4 "teamx" API), each with the user's member info (show_location). */
+    @GET("v4/api/teamx/team/mine")
+    fun getMineTeamsV4(): Call<ResponseDataT<MineTeamxTeamResponseV4>>
+
+    /** The user's position (GCJ-02 lat, lon) for the teams they share it with (v4 "teamx" API). */
+    @POST("v4/api/teamx/member/update_location")
+    @FormUrlEncoded
+    fun updateTeamLocationV4(@FieldMap params: Map<String, Double>): Call<ResponseDataT<Any>>
 
     @GET("api/v3/team/{team_id}/member/location/")
     fun getTeamMemberLocations(@Path("team_id") teamId: Int): Call<ResponseDataT<List<TeamUserBean>>>

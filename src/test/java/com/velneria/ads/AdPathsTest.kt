@@ -1,27 +1,33 @@
 package com.velneria.ads
 
 import android.app.Activity
+import android.content.Context
 import android.os.Looper
-import android.widget.FrameLayout
+import android.view.ViewGroup
+import androidx.test.core.app.ApplicationProvider
+import com.brivelin.sixfoot.R
+import com.brivelin.sixfoot.Screens
 import com.brivelin.sixfoot.lib.bean.AdModel
+import com.brivelin.sixfoot.lib.bean.Ads
 import com.brivelin.sixfoot.lib.bean.AdsV5
-import com.velneria.ads.base.splash.IADSplash
-import com.velneria.ads.base.splash.SplashAdListener
+import com.brivelin.sixfoot.lib.bean.GlobalInfo
+import com.brivelin.sixfoot.lib.utils.EasySharePreference
+import com.brivelin.sixfootPro.biz.home.ProMainActivity
+import com.brivelin.sixfootPro.utils.SharedPrefrenceUtils
 import com.velneria.ads.gdt.banner.BannerModel
 import com.velneria.ads.gdt.banner.GdtBannerRequest
 import com.velneria.ads.gdt.feed.GdtFeedAdRequest
 import com.velneria.ads.gdt.feed.TobidFeedAdRequest
-import com.velneria.ads.gdt.splash.GDTSplashIAD
-import com.velneria.ads.gdt.splash.TobidSplashIAD
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The ad requests of the splash and of the home feed, made as those screens make them, end in "no ad". */
+/** The ad requests of the splash (as the app starts) and of the home feed end in "no ad", and the app goes on. */
 @RunWith(RobolectricTestRunner::class)
 class AdPathsTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -30,28 +36,22 @@ class AdPathsTest {
     fun clearConfig() = AdsV5Manager.instance.setAdsV5(null)
 
     @Test
-    fun splashAdRequestEndsInNoAdForEachChannel() {
+    fun aLaterStartWithASplashAdGetsNoAdAndGoesOnToTheMainScreen() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        SharedPrefrenceUtils.saveBoolean(context, "privacyDialog", false)
+        val launcher = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         for (channel in listOf(AdsChannel.GDT, AdsChannel.TOBID)) {
-            AdsV5Manager.instance.setAdsV5(AdsV5(AdModel("splash-1", channel, 12, null), null, null, null, null))
-            val container = FrameLayout(activity)
-            val events = mutableListOf<String>()
-            val splashAd: IADSplash = when (AdsV5Manager.instance.splashSource) {
-                "gdt" -> GDTSplashIAD()
-                else -> TobidSplashIAD()
-            }
-            splashAd.show(activity, container, AdsV5Manager.instance.splashId, object : SplashAdListener {
-                override fun onAdLoaded() { events += "loaded" }
-                override fun onAdFailed(errorCode: Int, errorMsg: String, message: String) { events += "failed:$errorMsg" }
-                override fun onAdShown() { events += "shown" }
-                override fun onAdClicked() { events += "clicked" }
-                override fun onAdSkipped() { events += "skipped" }
-                override fun onAdDismissed() { events += "dismissed" }
-            })
-            shadowOf(Looper.getMainLooper()).idle()
+            // The ad settings an earlier start fetched and cached.
+            val ads = Ads(AdsV5(AdModel("splash-1", channel, 12, null), null, null, null, null))
+            EasySharePreference.saveGlobalInfo(context, GlobalInfo(ads, null, 0, null))
 
-            assertEquals(channel, listOf("failed:no ad"), events)
-            assertEquals(channel, 0, container.childCount)
-            splashAd.destroy()
+            val splash = Screens.start(launcher)
+
+            // "No ad" sends it on at once: neither the 2 s of a start without ad nor the 5 s ad timeout pass.
+            assertEquals(channel, 0, splash.findViewById<ViewGroup>(R.id.mAdsContainer)!!.childCount)
+            assertEquals(channel, ProMainActivity::class.java.name,
+                shadowOf(splash.application).nextStartedActivity.component!!.className)
+            assertTrue(channel, splash.isFinishing)
         }
     }
 

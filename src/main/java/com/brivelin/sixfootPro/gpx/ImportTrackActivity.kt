@@ -35,6 +35,7 @@ import com.brivelin.sixfootPro.biz.marker.importer.SpatialImportFormat
 import com.brivelin.sixfootPro.biz.record2.geojson.GeoJSONManagerActivity
 import com.brivelin.sixfootPro.gpx.parser.GpxSixfootTrackParser
 import com.brivelin.sixfootPro.gpx.parser.KMLSixfootTrackParse
+import com.brivelin.v3.detail.TripDetailActivityV3
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -108,11 +109,7 @@ class ImportTrackActivity : BaseToolbarActivity() {
             } else {
                 // 跳转到行程详情
                 result.firstTrackId?.let { trackId ->
-                    // Interim: TripDetailActivityV3 (P07) does not build yet; opened by name with the extras its
-                    // startThisActivityFromReport puts (back to TripDetailActivityV3.startThisActivityFromReport then).
-                    activity.startActivity(Intent().setClassName(activity, "com.brivelin.v3.detail.TripDetailActivityV3")
-                        .putExtra("trackId", trackId).putExtra("isLocal", true)
-                        .putExtra("from", "report").putExtra("fromReport", true))
+                    TripDetailActivityV3.startThisActivityFromReport(activity, trackId, true)
                 }
             }
             activity.finish()

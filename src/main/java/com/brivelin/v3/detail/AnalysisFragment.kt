@@ -112,7 +112,7 @@ class AnalysisFragment : BaseFragment(), View.OnClickListener {
         binding?.let { b ->
              b.ivShowSpeed?.isSelected = !(b.ivShowSpeed?.isSelected ?: false)
              b.ivShowElevation?.isSelected = !(b.ivShowElevation?.isSelected ?: false)
-             b.chartView?.switchChartType()
+             b.chartView?.toggleRenderMode()
              
              if (b.ivShowSpeed?.isSelected == true) {
                  b.ivShowSpeed?.setTextColor(Color.parseColor("#47B374"))
@@ -247,8 +247,8 @@ class AnalysisFragment : BaseFragment(), View.OnClickListener {
                 
                 val vm = tripDetailViewModel
                 val isGcj = vm.isGcjCoordinate()
-                val pointA = toDisplayPoint(startLoc, isGcj)
-                val pointB = toDisplayPoint(loc, isGcj)
+                val pointA = startLoc.toDisplayPoint(isGcj)
+                val pointB = loc.toDisplayPoint(isGcj)
                 
                 binding?.let { b ->
                     val distanceInMeter =
@@ -325,7 +325,7 @@ class AnalysisFragment : BaseFragment(), View.OnClickListener {
     }
 
     fun updateLocalStats(startLoc: RMGpsPointTable, selectedLoc: RMGpsPointTable, distanceInMeter: Float) {
-        val pointB = toDisplayPoint(selectedLoc, tripDetailViewModel.isGcjCoordinate())
+        val pointB = selectedLoc.toDisplayPoint(tripDetailViewModel.isGcjCoordinate())
         
         // Distance
         val dist = distanceInMeter 

@@ -222,7 +222,7 @@ class FullAnalysisActivity : BaseActivity(), View.OnClickListener {
         binding.root.post { hideSystemUi() }
 
         // 从伴生对象读取轨迹数据
-        isLocal = AnalysisFragment.isRemoteTrack == true
+        isLocal = AnalysisFragment.isLocalTrack == true
         // Track data is read once, from static fields on AnalysisFragment, so they must be filled
         // before this activity is created. A missing id becomes 0.
         trackId = AnalysisFragment.trackId ?: 0L

@@ -162,6 +162,7 @@ class TripDetailActivityV3 : AppCompatActivity(), ITripDetailView, ExportTrackOp
         val stats = FrameLayout(this).apply { id = View.generateViewId() }
         statsContainerId = stats.id
         sheet.addView(titleView, LinearLayout.LayoutParams(MATCH, WRAP))
+        sheet.addView(actionRow(), LinearLayout.LayoutParams(MATCH, WRAP))
         sheet.addView(messageView, LinearLayout.LayoutParams(MATCH, WRAP))
         sheet.addView(stats, LinearLayout.LayoutParams(MATCH, MATCH))
         val behavior = WebViewBottomSheetBehavior<LinearLayout>().apply {
@@ -175,6 +176,45 @@ class TripDetailActivityV3 : AppCompatActivity(), ITripDetailView, ExportTrackOp
         overlayContainerId = overlay.id
         root.addView(overlay, CoordinatorLayout.LayoutParams(MATCH, MATCH))
         setContentView(root)
+    }
+
+    /** The sheet's actions: share, comments, full analysis, 3D replay, export, continue recording, delete. */
+    private fun actionRow(): View {
+        val row = LinearLayout(this)
+        val actions = linkedMapOf<String, () -> Unit>(
+            "分享" to { presenter?.shareTrip(this) },
+            "评论" to { presenter?.showComment(supportFragmentManager) },
+            "完整分析" to { openFullAnalysis() },
+            "3D回放" to { play3D() },
+            "导出" to { showExportOptions() },
+            "续记" to { presenter?.continueRecordTrip(this) },
+            "删除" to { confirmDelete() },
+        )
+        for ((label, action) in actions) {
+            row.addView(TextView(this).apply {
+                text = label
+                setPadding(24, 8, 24, 8)
+                setOnClickListener { action() }
+            })
+        }
+        return android.widget.HorizontalScrollView(this).apply { addView(row) }
+    }
+
+    private fun confirmDelete() {
+        AlertDialog.Builder(this)
+            .setMessage("确定删除该行程吗？")
+            .setPositiveButton("删除") { _, _ -> presenter?.deleteTrip() }
+            .setNegativeButton("取消", null)
+            .show()
+    }
+
+    /** The full-screen speed/elevation analysis reads the track from AnalysisFragment's shared fields. */
+    private fun openFullAnalysis() {
+        AnalysisFragment.trackId = extraTrackId
+        AnalysisFragment.isLocalTrack = isLocal
+        AnalysisFragment.gpsPoints = viewModel.gpsPoints.value
+        AnalysisFragment.wayPoints = viewModel.wayPoints.value
+        startActivity(Intent(this, FullAnalysisActivity::class.java))
     }
 
     // ---- called by fragments ----

@@ -105,10 +105,10 @@ class UploadFootprintWorker(context: Context, workerParams: WorkerParameters) :
 		val failureMessages = StringBuilder()
 		val httpClient = NBSOkHttp3Instrumentation.builderInit(
 			OkHttpClient.Builder()
-				.c(SixfootRetrofit.CacheInterceptor)
-				.k(10, TimeUnit.SECONDS)
-				.j0(2, TimeUnit.MINUTES)
-				.R0(2, TimeUnit.MINUTES)
+				.addInterceptor(SixfootRetrofit.CacheInterceptor)
+				.connectTimeout(10, TimeUnit.SECONDS)
+				.readTimeout(2, TimeUnit.MINUTES)
+				.writeTimeout(2, TimeUnit.MINUTES)
 		)
 
 		// 初始化上传管理器
@@ -201,7 +201,7 @@ class UploadFootprintWorker(context: Context, workerParams: WorkerParameters) :
 		}
 		// 所有的都要成功，才返回成功
 		return if (successCount == total) {
-			Result.e()
+			Result.success()
 		} else Result.failure(
 			workDataOf(KEY_FAIL_REASON to failureMessages.toString())
 		)
@@ -233,7 +233,7 @@ class UploadFootprintWorker(context: Context, workerParams: WorkerParameters) :
 		val desc = table.description?.takeIf { it.isBlank().not() } ?: run {
 			FootprintMarkerCatalog
 				.findSubtype(table.markerCategory, table.markerSubtype)
-				?.labelText
+				?.label
 				?: "未命名"
 		}
 		// 秒级的时间
@@ -365,7 +365,7 @@ class UploadFootprintWorker(context: Context, workerParams: WorkerParameters) :
 			fileFingerPrint = fileMD5 + "_" + table.trackId + "_" + table.id
 			// The footprint record is created only after the file reaches storage. A storage
 			// failure stops before any create call.
-			if (ProUploadFootprintTaskQINIU.uploadToQINIU(
+			if (ProUploadFootprintTaskQINIU.uploadToQiniu(
 					httpClient,
 					uploadManager,
 					uploadFile,
@@ -404,42 +404,42 @@ class UploadFootprintWorker(context: Context, workerParams: WorkerParameters) :
 				"api/v3/trip/$webTrackId/footprint/create_nofile/"
 			val multipartBuilder: MultipartBody.Builder =
 				MultipartBody.Builder()
-					.g(MultipartBody.k)
-					.a("trip_id", webTrackId.toString())
-					.a("title", desc)
-					.a("lon", table.longitude.toString())
-					.a("lat", table.latitude.toString())
-					.a("elev", table.altitude.toString())
-					.a("content_type", RecordHelper.getLocalFootprintType(table.kind))
-					.a("length", table.distance.toString())
-					.a("occurtime", occurTimeSeconds.toString())
-					.a("place_name", address)
-					.a("file_key", fileKey)
-					.a("duration", table.audioDuration.toString())
+					.setType(MultipartBody.FORM)
+					.addFormDataPart("trip_id", webTrackId.toString())
+					.addFormDataPart("title", desc)
+					.addFormDataPart("lon", table.longitude.toString())
+					.addFormDataPart("lat", table.latitude.toString())
+					.addFormDataPart("elev", table.altitude.toString())
+					.addFormDataPart("content_type", RecordHelper.getLocalFootprintType(table.kind))
+					.addFormDataPart("length", table.distance.toString())
+					.addFormDataPart("occurtime", occurTimeSeconds.toString())
+					.addFormDataPart("place_name", address)
+					.addFormDataPart("file_key", fileKey)
+					.addFormDataPart("duration", table.audioDuration.toString())
 			// Marker fields are sent only when non-blank.
 			table.markerCategory?.takeIf { it.isNotBlank() }?.let {
-				multipartBuilder.a("marker_category", it)
+				multipartBuilder.addFormDataPart("marker_category", it)
 			}
 			table.markerSubtype?.takeIf { it.isNotBlank() }?.let {
-				multipartBuilder.a("marker_subtype", it)
+				multipartBuilder.addFormDataPart("marker_subtype", it)
 			}
 			if (TextUtils.isEmpty(fileFingerPrint)
 					.not()
 			) {
-				multipartBuilder.a("fingerprint", fileFingerPrint!!)
+				multipartBuilder.addFormDataPart("fingerprint", fileFingerPrint!!)
 			}
-			val requestBody: MultipartBody = multipartBuilder.f()
+			val requestBody: MultipartBody = multipartBuilder.build()
 			val request: Request = Request.Builder()
-				.z(SixfootRetrofit.domain + api)
-				.p(requestBody)
-				.b()
+				.url(SixfootRetrofit.domain + api)
+				.post(requestBody)
+				.build()
 			try {
-				val response: Response = httpClient.b(request).execute()
+				val response: Response = httpClient.newCall(request).execute()
 				Trace.log(
 					LOG_TAG,
-					"脚印上传：HTTP状态码=" + response.w() + ", isSuccessful=" + response.F() + ", hasBody=" + (response.s() != null)
+					"脚印上传：HTTP状态码=" + response.code + ", isSuccessful=" + response.isSuccessful + ", hasBody=" + (response.body != null)
 				)
-				if (response.s() == null) {
+				if (response.body == null) {
 					errorMessage[0] = "网络问题，请检查网络"
 					Trace.log(LOG_TAG, "脚印上传：响应body为空")
 					return null
@@ -449,8 +449,8 @@ class UploadFootprintWorker(context: Context, workerParams: WorkerParameters) :
 				if (needDeleteFile) {
 					uploadFile!!.delete()
 				}
-				if (response.F()) {
-					val body = response.s()!!.string()
+				if (response.isSuccessful) {
+					val body = response.body!!.string()
 					Trace.log(LOG_TAG, "脚印上传：响应内容=$body")
 					val responseFootprint =
 						GsonSingleton.getGson()
@@ -470,12 +470,12 @@ class UploadFootprintWorker(context: Context, workerParams: WorkerParameters) :
 						return null
 					}
 				} else {
-					val errorBody = if (response.s() != null) response.s()!!
+					val errorBody = if (response.body != null) response.body!!
 						.string() else null
 					errorMessage[0] = "网络问题，请检查网络"
 					Trace.log(
 						LOG_TAG,
-						"脚印上传：HTTP请求失败 - code=" + response.w() + ", errorBody=" + errorBody
+						"脚印上传：HTTP请求失败 - code=" + response.code + ", errorBody=" + errorBody
 					)
 					return null
 				}
@@ -516,11 +516,11 @@ class UploadFootprintWorker(context: Context, workerParams: WorkerParameters) :
 				SixfootLibApplication.getInstance()
 					.applicationContext, NOTIFICATION_CHANNEL_ID
 			)
-				.O("脚印上传")
-				.N(progress)
-				.t0(android.R.drawable.stat_sys_upload)
-				.i0(true)
-				.h()
+				.setContentTitle("脚印上传")
+				.setContentText(progress)
+				.setSmallIcon(android.R.drawable.stat_sys_upload)
+				.setOngoing(true)
+				.build()
 		return ForegroundInfo(
 			1,
 			notification,

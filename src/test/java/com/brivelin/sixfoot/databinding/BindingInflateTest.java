@@ -1,7 +1,6 @@
 package com.brivelin.sixfoot.databinding;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assume.assumeTrue;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -34,8 +33,8 @@ import java.util.zip.ZipFile;
 /**
  * Every binding class in the build inflates its own layout: a view binding finds each view it
  * binds (bind() throws on a missing one), a data binding gets its layout's tagged root from the
- * binder mapper and every view field it declares. Layouts whose view classes are not built yet are
- * skipped, not passed.
+ * binder mapper and every view field it declares. None is skipped: a view class missing from the
+ * build fails the layout's binding.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -103,11 +102,6 @@ public class BindingInflateTest {
         binding = inflate.invoke(null, inflater, new FrameLayout(context));
       }
     } catch (InvocationTargetException e) {
-      // A view class (or the binder mapper) that is not in the build yet leaves the layout
-      // untestable for now; any other failure is the layout's or the binding's.
-      for (Throwable t = e.getCause(); t != null; t = t.getCause()) {
-        assumeTrue(bindingName + ": " + t, !(t instanceof ClassNotFoundException || t instanceof NoClassDefFoundError));
-      }
       throw e.getCause();
     }
     assertNotNull(bindingName, binding);

@@ -2,6 +2,12 @@ package com.brivelin.sixfoot.downloader
 
 import android.content.Context
 import android.content.Intent
+import com.brivelin.sixfoot.Screens
+import com.brivelin.v2.biz.flutter.MyFlutterBoostActivity
+import com.idlefish.flutterboost.FlutterBoost
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.StandardMethodCodec
+import java.nio.ByteBuffer
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import androidx.test.core.app.ApplicationProvider
@@ -29,7 +35,8 @@ import java.io.File
 import java.nio.file.Files
 
 /**
- * J08: an offline area is downloaded by the tile download service: every tile of the area and zoom
+ * J08: an offline area is downloaded: the download page the area screen opens (Flutter) asks the native
+ * channel to begin, which stores the download and starts the tile download service; every tile of the area and zoom
  * levels is fetched from the map source's tile server (the local stand-in here) into the download's
  * folder, a tile the server lacks counts as an error, and the download registers with the offline map store.
  */
@@ -73,13 +80,19 @@ class MapTileDownloadTest {
             NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
         File(FilePathUtils.getRootPath(), "map").mkdirs()
 
-        // what the offline download screens send (NavigationOfflineMapDownloadHelper)
-        val id = OfflineMapManagerUtils.getInstance().insertData("西山", "北京", "14,15", north, west, south, east,
-            39.905, 116.405, false, true, 0, "mapnik", 0)
-        val intent = Intent(context, MapTileDownloaderService::class.java)
-            .putExtra("MAPID", "mapnik").putExtra("DOWNLOAD_ID", id).putExtra("FOLDER_NAME", "mapnik_$id")
-            .putExtra("ZOOM", intArrayOf(14, 15)).putExtra("ZOOMCUR", 14).putExtra("isDownloadOfflineMap", true)
-            .putExtra("COORD", intArrayOf((north * 1E6).toInt(), (west * 1E6).toInt(), (south * 1E6).toInt(), (east * 1E6).toInt()))
+        // the download page (Flutter) the area screen opened: its "download" calls the native channel
+        Screens.start(Intent(context, MyFlutterBoostActivity::class.java))
+        val args = mapOf("isDownloadOfflineMap" to true, "isDownloadSixfootNet" to false, "zooms" to "14,15", "name" to "西山",
+            "address" to "北京", "startLat" to north, "startLng" to west, "endLat" to south, "endLng" to east,
+            "projection" to 0, "mapSourceName" to "mapnik")
+        var answer: Any? = null
+        FlutterBoost.instance().engine.dartExecutor.handleMessageFromDart("sf_flutter_method_plugin",
+            StandardMethodCodec.INSTANCE.encodeMethodCall(MethodCall("beginDownloadMapTile", args))) {
+            answer = StandardMethodCodec.INSTANCE.decodeEnvelope(it as ByteBuffer)
+        }
+        assertEquals(true, answer)
+        val intent = shadowOf(context as android.app.Application).nextStartedService
+        val id = intent.getLongExtra("DOWNLOAD_ID", -1)
         // started directly: the service's "done" message ends the process (System.exit), so the main looper is not run
         Robolectric.buildService(MapTileDownloaderService::class.java, intent).create().get().onStartCommand(intent, 0, 1)
         assertEquals(1, OfflineMapManagerUtils.getInstance().getDownloadingCount())
@@ -87,8 +100,8 @@ class MapTileDownloadTest {
         val files = expected.map { (x, y, z) -> File(FilePathUtils.getTilePath("mapnik_$id", x, y, z)) }
         val log = File(FilePathUtils.getMainFolder(), "cache/mapdownloaderlog.txt")
         val deadline = System.currentTimeMillis() + 20_000
-        while ((files.dropLast(1).any { !it.exists() } || !log.exists()) && System.currentTimeMillis() < deadline) Thread.sleep(50)
-        Thread.sleep(300)
+        while ((files.dropLast(1).any { it.length() == 0L } || !(log.exists() && log.readText().contains("Response: 404"))) &&
+            System.currentTimeMillis() < deadline) Thread.sleep(50)
         files.dropLast(1).forEachIndexed { i, f -> assertArrayEquals(byteArrayOf(expected[i][2].toByte(), 1, 2), f.readBytes()) }
         assertTrue(expected.size >= 4)
         // the tile the server answers 404 for is not stored; the download log names it

@@ -26,6 +26,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import com.brivelin.sixfoot.R
 
 /** A drawable icon, tinted unless tint is Unspecified; with onClick it is a button. */
@@ -50,6 +52,11 @@ internal fun MarkerTopBar(title: String, onBack: () -> Unit, action: @Composable
         Text(title, Modifier.align(Alignment.Center), fontSize = 17.sp, fontWeight = FontWeight.Medium, color = Color(0xFF262626))
         Box(Modifier.align(Alignment.CenterEnd)) { action() }
     }
+}
+
+/** A factory handing the activity the view model that build makes (viewModels calls it once per store). */
+internal fun viewModelFactory(build: () -> ViewModel): ViewModelProvider.Factory = object : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST") override fun <T : ViewModel> create(modelClass: Class<T>): T = build() as T
 }
 
 /** A sheet over a dimmed page; tapping outside it dismisses. */

@@ -13,12 +13,12 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-class OfflineAreaCacheViewModel(
+internal class OfflineAreaCacheViewModel(
     private val repository: OfflineAreaCacheRepository
 ) : ViewModel() {
 
     private val mutableState = MutableStateFlow(
-        OfflineAreaCacheState(summary = repository.summarize())
+        OfflineAreaCacheState(snapshot = repository.summarize())
     )
     val state = mutableState.asStateFlow()
 
@@ -33,15 +33,15 @@ class OfflineAreaCacheViewModel(
     }
 
     fun ask(sourceIdentifier: String? = null) {
-        val current = state.value.summary ?: return
-        if (state.value.isBusy || deliveryJob?.isActive == true) return
+        val current = state.value.snapshot ?: return
+        if (state.value.busy || deliveryJob?.isActive == true) return
 
         // A null identifier scopes to the whole cache. An unknown identifier counts as 0 bytes, so
         // the ask is ignored. Example: sources A=100 and B=0 give ask("B") no-op and ask(null)
         // scoped to 100.
         val scopedBytes = sourceIdentifier?.let { identifier ->
-            current.sources.firstOrNull { summary ->
-                summary.source.identifier == identifier
+            current.items.firstOrNull { summary ->
+                summary.source.id == identifier
             }?.bytes ?: 0L
         } ?: current.bytes
         if (scopedBytes == 0L) return
@@ -60,7 +60,7 @@ class OfflineAreaCacheViewModel(
                 // summary while confirmation is pending.
                 loadJob?.cancel()
                 val loadedSummary = OfflineAreaCacheSummary(
-                    sources = loadedSnapshot.sources.map { source ->
+                    items = loadedSnapshot.items.map { source ->
                         OfflineAreaCacheSummaryItem(
                             source = source.source,
                             bytes = source.bytes
@@ -70,10 +70,10 @@ class OfflineAreaCacheViewModel(
                 )
                 mutableState.update {
                     it.copy(
-                        summary = loadedSummary,
-                        isLoading = false,
-                        pendingConfirmation = true,
-                        pendingSourceIdentifier = sourceIdentifier
+                        snapshot = loadedSummary,
+                        loading = false,
+                        confirmation = true,
+                        sourceId = sourceIdentifier
                     )
                 }
             } catch (cause: CancellationException) {
@@ -82,26 +82,26 @@ class OfflineAreaCacheViewModel(
                 throw cause
             } catch (cause: Exception) {
                 if (generation == deliveryGeneration) {
-                    mutableState.update { it.copy(message = cause.message) }
+                    mutableState.update { it.copy(error = cause.message) }
                 }
             }
         }
     }
 
-    fun clear() {
+    fun clearCache() {
         val current = state.value
         // Needs both the snapshot from ask() and a pending confirmation. The repository clears
         // against the state the user confirmed.
         val source = snapshot ?: return
-        if (!current.pendingConfirmation) return
+        if (!current.confirmation) return
 
         perform {
-            repository.clear(source, current.pendingSourceIdentifier)
+            repository.clear(source, current.sourceId)
             snapshot = null
             mutableState.update {
                 it.copy(
-                    pendingConfirmation = false,
-                    pendingSourceIdentifier = null
+                    confirmation = false,
+                    sourceId = null
                 )
             }
             // Reloading bumps the generation, which discards any ask() result still in flight.
@@ -118,18 +118,18 @@ class OfflineAreaCacheViewModel(
     }
 
     fun clearMessage() {
-        mutableState.update { it.copy(message = null) }
+        mutableState.update { it.copy(error = null) }
     }
 
     fun resetConfirmation() {
-        if (state.value.isBusy) return
+        if (state.value.busy) return
         // Cancels an in-flight ask() so it cannot raise the confirmation again after the reset.
         deliveryJob?.cancel()
         snapshot = null
         mutableState.update {
             it.copy(
-                pendingConfirmation = false,
-                pendingSourceIdentifier = null
+                confirmation = false,
+                sourceId = null
             )
         }
     }
@@ -137,34 +137,34 @@ class OfflineAreaCacheViewModel(
     fun load() {
         val generation = ++deliveryGeneration
         loadJob?.cancel()
-        mutableState.update { it.copy(isLoading = true, message = null) }
+        mutableState.update { it.copy(loading = true, error = null) }
         loadJob = viewModelScope.launch {
             try {
-                repository.observeSummaries().collect { summary ->
+                repository.summaries().collect { summary ->
                     if (generation == deliveryGeneration) {
-                        mutableState.update { it.copy(summary = summary) }
+                        mutableState.update { it.copy(snapshot = summary) }
                     }
                 }
             } catch (cause: CancellationException) {
                 throw cause
             } catch (cause: Exception) {
                 if (generation == deliveryGeneration) {
-                    mutableState.update { it.copy(message = cause.message) }
+                    mutableState.update { it.copy(error = cause.message) }
                 }
             } finally {
                 if (generation == deliveryGeneration) {
-                    mutableState.update { it.copy(isLoading = false) }
+                    mutableState.update { it.copy(loading = false) }
                 }
             }
         }
     }
 
     fun perform(operation: suspend () -> Unit) {
-        // isBusy is set before launching, so a second call made before the coroutine starts is
+        // busy is set before launching, so a second call made before the coroutine starts is
         // rejected.
-        if (state.value.isBusy) return
+        if (state.value.busy) return
 
-        mutableState.update { it.copy(isBusy = true, message = null) }
+        mutableState.update { it.copy(busy = true, error = null) }
         viewModelScope.launch {
             try {
                 operation()
@@ -176,13 +176,13 @@ class OfflineAreaCacheViewModel(
                 snapshot = null
                 mutableState.update {
                     it.copy(
-                        message = cause.message ?: "地图缓存操作失败",
-                        pendingConfirmation = false,
-                        pendingSourceIdentifier = null
+                        error = cause.message ?: "地图缓存操作失败",
+                        confirmation = false,
+                        sourceId = null
                     )
                 }
             } finally {
-                mutableState.update { it.copy(isBusy = false) }
+                mutableState.update { it.copy(busy = false) }
             }
         }
     }

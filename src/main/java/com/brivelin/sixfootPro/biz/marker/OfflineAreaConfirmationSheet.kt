@@ -32,7 +32,7 @@ internal fun OfflineAreaConfirmationSheet(
     onCancel: () -> Unit,
     onConfirm: () -> Unit,
     messageColor: Color = Color(0xFF555C57),
-    titleWeight: FontWeight? = FontWeight.SemiBold,
+    titleWeight: FontWeight = FontWeight.SemiBold,
 ) {
     // While loading, dismissing the sheet does nothing, so the pending action cannot be abandoned
     // halfway.
@@ -74,7 +74,7 @@ internal fun buildDeleteMessage(
     else {
         // Throws IllegalArgumentException if resourceId is not among the area's resources.
         val resource = requireNotNull(area.resources.firstOrNull { it.resourceId == resourceId })
-        val source = sourceName(resource.mapSource.key)
+        val source = sourceName(resource.mapSource.id)
         // Deleting the only remaining resource also removes the area card, so the message warns
         // about that.
         if (area.resources.size == 1) "“$source”是该区域最后一个离线资源，删除后“${area.name}”区域卡片也会移除。"

@@ -90,7 +90,7 @@ fun OfflineAreaDetailScreen(
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     Text(
-                        text = area.title,
+                        text = area.name,
                         modifier = Modifier.weight(1f).testTag("offline.detail.name"),
                         color = titleColor,
                         fontSize = 15.sp,
@@ -206,11 +206,11 @@ private fun OfflineResourceSection(title: String, list: List<OfflineAreaResource
                 // The status line appears only while removing, after a failed removal, or while a
                 // known download is not completed. A completed resource or one with no progress
                 // shows just its name.
-                if (removing || error != null || (item != null && item.statusValue != OfflineAreaDownloadStatus.COMPLETED)) {
+                if (removing || error != null || (item != null && item.status != OfflineAreaDownloadStatus.COMPLETED)) {
                     Spacer(Modifier.height(3.dp)); Text(if (removing) "删除中" else if (error != null) "删除失败，请重试" else if (item != null) statusText(item) else "", color = Color(0xFF999F9B), fontSize = 14.sp, lineHeight = 20.sp, overflow = TextOverflow.Ellipsis, softWrap = false, maxLines = 1)
                     // The progress bar is drawn only for download status, not for removal states.
                     // percent is taken as 0–100, so 40 fills 0.4 of the track.
-                    if (!removing && error == null && item != null) { Spacer(Modifier.height(5.dp)); Box(Modifier.fillMaxWidth().height(3.dp).clip(RoundedCornerShape(2.dp)).background(Color(0xFFE8EFEB))) { Box(Modifier.fillMaxHeight().fillMaxWidth(item.percent / 100f).background(Brush.horizontalGradient(listOf(Color(0xFF42D68E), Color(0xFF79ED43))))) } }
+                    if (!removing && error == null && item != null) { Spacer(Modifier.height(5.dp)); Box(Modifier.fillMaxWidth().height(3.dp).clip(RoundedCornerShape(2.dp)).background(Color(0xFFE8EFEB))) { Box(Modifier.fillMaxHeight().fillMaxWidth(item.percentage / 100f).background(Brush.horizontalGradient(listOf(Color(0xFF42D68E), Color(0xFF79ED43))))) } }
                 }
             }
             Spacer(Modifier.width(10.dp)); Text(describeSize(item), color = secondaryColor, fontSize = 12.sp, lineHeight = 18.sp)
@@ -229,7 +229,7 @@ private fun performAction(action: OfflineAreaResourceAction, onRetry: (String) -
  */
 fun resourceAction(progress: OfflineAreaResourceProgress?, removing: Boolean = false): OfflineAreaResourceAction {
     if (removing) return OfflineAreaResourceAction.NONE
-    return when (progress?.statusValue) {
+    return when (progress?.status) {
         OfflineAreaDownloadStatus.FAILED, OfflineAreaDownloadStatus.PAUSED, OfflineAreaDownloadStatus.QUEUED -> OfflineAreaResourceAction.RETRY
         else -> OfflineAreaResourceAction.NONE
     }
@@ -251,7 +251,7 @@ fun formatTotalSize(resources: List<OfflineAreaResourceProgress>, expectedCount:
 }
 
 // Size is unknown while nothing was downloaded yet, unless the download already completed.
-private fun knownSize(item: OfflineAreaResourceProgress): Long? = (item.capacity ?: item.byteCount.takeIf { it > 0L || item.statusValue == OfflineAreaDownloadStatus.COMPLETED })
+private fun knownSize(item: OfflineAreaResourceProgress): Long? = (item.capacityBytes ?: item.bytes.takeIf { it > 0L || item.status == OfflineAreaDownloadStatus.COMPLETED })
 /**
  * Locale.ROOT keeps the decimal point a "." whatever the device locale. Sizes are decimal
  * megabytes and negative byte counts show as 0, e.g. 2_500_000 bytes gives "2.5 MB".
@@ -263,16 +263,16 @@ fun formatMegabytes(bytes: Long): String = String.format(Locale.ROOT, "%.1f MB",
  * text.
  */
 fun statusText(value: OfflineAreaResourceProgress): String = when {
-    value.statusValue == OfflineAreaDownloadStatus.VERIFYING -> "校验中"
-    value.statusValue == OfflineAreaDownloadStatus.UNVERIFIED -> "待校验"
-    value.isWifiWaiting -> "等待 Wi\u2011Fi"
-    value.statusValue == OfflineAreaDownloadStatus.PREPARING -> "准备下载"
-    value.statusValue == OfflineAreaDownloadStatus.DOWNLOADING -> "下载中 ${value.percent}%"
-    value.statusValue == OfflineAreaDownloadStatus.PAUSED -> "已暂停"
+    value.status == OfflineAreaDownloadStatus.VERIFYING -> "校验中"
+    value.status == OfflineAreaDownloadStatus.UNVERIFIED -> "待校验"
+    value.waitingForWifi -> "等待 Wi\u2011Fi"
+    value.status == OfflineAreaDownloadStatus.PREPARING -> "准备下载"
+    value.status == OfflineAreaDownloadStatus.DOWNLOADING -> "下载中 ${value.percentage}%"
+    value.status == OfflineAreaDownloadStatus.PAUSED -> "已暂停"
     // A failed download shows its own error message when there is one, else the generic failure
     // text.
-    value.statusValue == OfflineAreaDownloadStatus.FAILED -> value.errorMessage ?: "下载失败"
-    value.statusValue == OfflineAreaDownloadStatus.COMPLETED -> "已完成"
+    value.status == OfflineAreaDownloadStatus.FAILED -> value.error ?: "下载失败"
+    value.status == OfflineAreaDownloadStatus.COMPLETED -> "已完成"
     else -> "等待下载"
 }
 

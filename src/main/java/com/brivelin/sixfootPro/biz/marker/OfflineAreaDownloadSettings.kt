@@ -147,7 +147,7 @@ fun OfflineAreaDownloadSettings(
                             .clip(RoundedCornerShape(7.dp))
                             .background(Color(0xFFF5F5F5))
                             .testTag("offline.download.name")
-                            .layoutDiagnostics("offline.download.name"),
+                            .withDiagnosticTag("offline.download.name"),
                         enabled = !downloading,
                         textStyle = TextStyle(color = Color(0xFF666666), fontSize = 15.sp),
                         keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
@@ -709,7 +709,7 @@ fun SettingsPrimaryButton(
             )
             .clickable(enabled = enabled, onClick = onClick)
             .testTag(tag)
-            .layoutDiagnostics(tag),
+            .withDiagnosticTag(tag),
         contentAlignment = Alignment.Center,
     ) {
         Text(
@@ -745,7 +745,7 @@ private fun SettingsSecondaryButton(
             .border(1.dp, OfflineLine.copy(alpha = 0.5f), shape)
             .clickable(enabled = enabled, onClick = onClick)
             .testTag(tag)
-            .layoutDiagnostics(tag),
+            .withDiagnosticTag(tag),
         contentAlignment = Alignment.Center,
     ) {
         Text(

@@ -103,7 +103,7 @@ internal fun OfflineAreaLevelSheet(
                     // The supported range comes from the map source, and the current selection is
                     // summarised by describeSelection. One line is shown, ellipsised if too long.
                     Text(
-                        "支持 ${choice.mapSource.minLevel}–${choice.mapSource.maxLevel} 级 · 当前 " +
+                        "支持 ${choice.mapSource.minimumZoom}–${choice.mapSource.maximumZoom} 级 · 当前 " +
                             OfflineAreaLevelPolicy.describeSelection(levels),
                         color = Color(0xFF999999),
                         fontSize = 12.sp,
@@ -196,7 +196,7 @@ internal fun OfflineAreaLevelSheet(
                                         )
                                         .clickable(enabled = isSupported) { onLevel(level) }
                                         .testTag("offline.level.$level")
-                                        .layoutDiagnostics("offline.level.$level"),
+                                        .withDiagnosticTag("offline.level.$level"),
                                     contentAlignment = Alignment.Center,
                                 ) {
                                     Text(
@@ -332,7 +332,7 @@ internal fun OfflineAreaSheetSurface(
                     .weight(1f, fill = false)
                     .verticalScroll(scrollState)
                     .testTag("offline.sheet.content")
-                    .scrollDiagnostics("offline.sheet.content", scrollState),
+                    .withScrollDiagnostics("offline.sheet.content", scrollState),
                 content = content,
             )
             footer?.invoke(this)

@@ -100,7 +100,7 @@ fun OfflineAreaListScreen(
             .testTag("offline.areas"),
     ) {
         Box {
-            offlineAreaTopBar("离线地图", onBack = onBack)
+            OfflineAreaTopBar("离线地图", onBack = onBack)
             Box(
                 modifier = Modifier
                     .align(Alignment.TopEnd)

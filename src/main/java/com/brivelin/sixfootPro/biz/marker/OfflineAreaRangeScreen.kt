@@ -86,7 +86,7 @@ internal fun OfflineAreaRangeScreen(
                 .statusBarsPadding()
                 .testTag("offline.area.range"),
         ) {
-            offlineAreaTopBar(title = "下载范围", onBack = onBack)
+            OfflineAreaTopBar(title = "下载范围", onBack = onBack)
 
             Box(modifier = Modifier.weight(1f)) {
                 // Falls back to the first source when sourceKey is null or matches no identifier.

@@ -88,7 +88,7 @@ fun OfflineAreaSelectionScreen(
             .semantics { }
             .testTag("offline.area.selector")
     ) {
-        offlineAreaTopBar("选择下载区域", onBack)
+        OfflineAreaTopBar("选择下载区域", onBack)
         Box(Modifier.weight(1f)) {
             OfflineAreaMapView(
                 source = selectedSource,

@@ -90,7 +90,7 @@ internal fun SpatialLayerApp(state: SpatialLayerState, actions: SpatialLayerView
                                 Text(row.fileName, lineHeight = 19.sp, fontSize = 15.sp, fontWeight = FontWeight.SemiBold, color = Color(0xFF262626), maxLines = 1, overflow = TextOverflow.Ellipsis)
                                 // Sizes are binary megabytes. The date uses Locale.ROOT digits and
                                 // the device's default time zone.
-                                Text(listOf(row.typeLabel, formatMegabytes(row.size), SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(Date(row.created))).joinToString(" · "), lineHeight = 17.sp, fontSize = 11.sp, color = Color(0xFF909090))
+                                Text(listOf(row.typeLabel, formatLayerMegabytes(row.size), SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(Date(row.created))).joinToString(" · "), lineHeight = 17.sp, fontSize = 11.sp, color = Color(0xFF909090))
                                 // Rows with an empty CRS code get no CRS line, since
                                 // crsDisplayName would echo an empty string.
                                 if (row.crs.isNotEmpty()) Text(crsDisplayName(row.crs), lineHeight = 17.sp, fontSize = 11.sp, color = Accent)
@@ -239,7 +239,7 @@ private fun LayerDetail(state: SpatialLayerState, row: LayerRow, model: SpatialL
             // Raster resolution needs both the loaded dimensions and exactly one matching raster.
             // Otherwise the value is empty, as is the feature count before the summary loads.
             LayerTechnicalRow(if (row.key.raster) "分辨率" else "要素", if (row.key.raster) state.rasterDimensions?.let { (w, h) -> state.rasters.singleOrNull { it.id == row.key.id }?.let { describeResolution(it.bounds, it.sourceCrs, w, h) } }.orEmpty() else state.geometrySummary?.featureCount?.toString().orEmpty())
-            LayerTechnicalRow("占用", formatMegabytes(row.size))
+            LayerTechnicalRow("占用", formatLayerMegabytes(row.size))
             LayerTechnicalRow("导入时间", SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(Date(row.created)), last = true)
         }
     }
@@ -396,4 +396,4 @@ private fun crsDisplayName(value: String): String = when (value) {
  * Divides by 1024², e.g. 1_572_864 bytes gives "1.50 MB". Locale.ROOT keeps "." as the decimal
  * separator in every locale.
  */
-private fun formatMegabytes(bytes: Long): String = String.format(Locale.ROOT, "%.2f MB", bytes / 1_048_576.0)
+private fun formatLayerMegabytes(bytes: Long): String = String.format(Locale.ROOT, "%.2f MB", bytes / 1_048_576.0)

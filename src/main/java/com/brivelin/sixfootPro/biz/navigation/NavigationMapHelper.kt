@@ -338,7 +338,7 @@ class NavigationMapHelper(
      */
     fun createCircleTextBitmap(context: Context, text: String, backgroundRes: Int): Bitmap {
         val view = LayoutInflater.from(context).inflate(R.layout.marker_circle_text, null)
-        view.findViewById<TextView>(com.velneria.ads.R.id.R6).text = text
+        view.findViewById<TextView>(com.velneria.ads.R.id.tv_marker_text).text = text
         view.setBackgroundResource(backgroundRes)
         // The marker is a 20 dp square. For example, at density 3.0 it is 60 px. EXACTLY measure
         // specs force this size whatever the layout declares.

@@ -229,7 +229,7 @@ public class TripSearchActivity extends com.brivelin.sixfoot.lib.base.BaseActivi
     private boolean onSearchKeyEvent(View v, int keyCode, KeyEvent event) {
         // Returning true consumes the key, so Enter does not also reach the edit text.
         if (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_ENTER) {
-            searchSubject.onNext("trip");
+            startSearch();
             return true;
         }
         return false;
@@ -364,18 +364,13 @@ public class TripSearchActivity extends com.brivelin.sixfoot.lib.base.BaseActivi
                 }
                 break;
             case R.id.tvSearchDestination:
-                // Pushing "" saves history after the debounce without opening results a second
-                // time. Results open directly with type 3.
-                searchSubject.onNext("");
-                ProSearchResultActivity.start(this, etSearch.getText().toString(), 3);
+                openSearchPage(1);
                 break;
             case R.id.tvSearchTrip:
-                searchSubject.onNext("");
-                ProSearchResultActivity.start(this, etSearch.getText().toString(), 1);
+                openSearchPage(2);
                 break;
             case R.id.tvSearchUser:
-                searchSubject.onNext("");
-                ProSearchResultActivity.start(this, etSearch.getText().toString(), 2);
+                openSearchPage(3);
                 break;
             case R.id.llSearchActions:
             case R.id.btnCancel:
@@ -385,6 +380,24 @@ public class TripSearchActivity extends com.brivelin.sixfoot.lib.base.BaseActivi
                 break;
         }
 
+    }
+
+    /** What the Enter/search key does: a trip search of the typed keyword. */
+    public void startSearch() {
+        searchSubject.onNext("trip");
+    }
+
+    /**
+     * Results of the typed keyword: page 1 destination, 2 trip, 3 user (ProSearchResultActivity types 3, 1, 2).
+     * Pushing "" saves history after the debounce without opening results a second time.
+     */
+    public void openSearchPage(int page) {
+        searchSubject.onNext("");
+        ProSearchResultActivity.start(this, etSearch.getText().toString(), page == 1 ? 3 : page - 1);
+    }
+
+    public View getSearchInputView() {
+        return etSearch;
     }
 
     /**

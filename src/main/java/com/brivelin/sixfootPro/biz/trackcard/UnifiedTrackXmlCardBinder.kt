@@ -178,8 +178,8 @@ class UnifiedTrackXmlCardBinder(
     }
 
     private fun bindMetric(view: View, iconRes: Int, value: String, emphasized: Boolean = false) {
-        view.findViewById<ImageView>(R.id.ivMetricIcon).setImageResource(iconRes)
-        view.findViewById<TextView>(R.id.tvMetricValue).apply {
+        view.findViewById<ImageView>(R.id.metricIcon).setImageResource(iconRes)
+        view.findViewById<TextView>(R.id.metricValue).apply {
             text = value
             setTextColor(Color.parseColor(if (emphasized) "#222222" else "#666666"))
             setTextSize(TypedValue.COMPLEX_UNIT_SP, if (emphasized) 12f else 11f)

@@ -25,7 +25,7 @@ object TripMapMarkerUtils {
         // The view has no parent, so it is measured and laid out by hand as a fixed 20dp square
         // before drawing.
         val view = LayoutInflater.from(context).inflate(R.layout.marker_circle_text, null)
-        val tv: TextView = view.findViewById(com.velneria.ads.R.id.R6)
+        val tv: TextView = view.findViewById(com.velneria.ads.R.id.tv_marker_text)
         tv.text = text
         view.setBackgroundResource(backgroundRes)
 

@@ -257,7 +257,7 @@ class FeedbackHostRepository(private val context: Context) {
      */
     private fun automaticEligible(record: RMTrackTable): Boolean =
         automaticVersionAllowed() &&
-            AutomaticRecordingFeedbackPolicy.eligible(
+            AutomaticRecordingFeedbackPolicy.INSTANCE.eligible(
                 record.source,
                 record.sportType,
                 record.name,
@@ -414,7 +414,7 @@ class FeedbackHostRepository(private val context: Context) {
             keyword.orEmpty()
         )
         return mapOf(
-            "items" to data.trackList.map { localTrack ->
+            "items" to data.tracks.map { localTrack ->
                 val record = SixfootRealm.getInstance().realm.use { realm ->
                     realm.where(RMTrackTable::class.java)
                         .equalTo("trackId", localTrack.id)
@@ -451,7 +451,7 @@ class FeedbackHostRepository(private val context: Context) {
                     "cover" to (record?.coverImage ?: "")
                 )
             },
-            "total" to data.total,
+            "total" to data.totalCount,
             "hasMore" to data.hasMore
         )
     }

@@ -11,6 +11,7 @@ import com.idlefish.flutterboost.containers.FlutterBoostActivity
 import com.umeng.socialize.UMShareAPI
 
 import io.flutter.plugin.common.EventChannel
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * Hosts FlutterBoost pages. It forwards activity and permission results to the channel, and
@@ -21,6 +22,12 @@ open class MyFlutterBoostActivity : FlutterBoostActivity(), EventChannel.StreamH
     companion object {
         const val TAG = "MyFlutterActivity"
         const val DOWNLOAD_STREAM_CHANNEL = "com.brivelin.sixfoot.download.stream"
+
+        /**
+         * The feedback page's native track picker. The track list has no pick mode in this build, so
+         * the call is answered as not implemented; the page lists the tracks over mineTracks.
+         */
+        fun pickFeedbackTracks(args: Map<String, Any?>, result: MethodChannel.Result) = result.notImplemented()
     }
 
     private var channel: FlutterSixFootChannel? = null
@@ -31,6 +38,8 @@ open class MyFlutterBoostActivity : FlutterBoostActivity(), EventChannel.StreamH
         // The channel and the event stream both use the messenger of the shared FlutterBoost
         // engine.
         channel = FlutterSixFootChannel(this, FlutterBoost.instance().engine.dartExecutor.binaryMessenger)
+        FeedbackHostChannel(this, FlutterBoost.instance().engine.dartExecutor.binaryMessenger)
+        FlutterNetworkPolicyChannel(FlutterBoost.instance().engine.dartExecutor.binaryMessenger)
         EventChannel(FlutterBoost.instance().engine.dartExecutor.binaryMessenger, DOWNLOAD_STREAM_CHANNEL)
                 .setStreamHandler(this)
     }

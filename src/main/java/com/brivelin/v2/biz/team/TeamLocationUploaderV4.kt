@@ -80,8 +80,8 @@ object TeamLocationUploaderV4 {
                 // 距离上次全局上传未满间隔时先等待剩余时间
                 val remainingDelay = synchronized(teamJobLock) {
                     TeamLocationUploadPolicy.remainingDelayMs(
-                        lastUploadAtMs = lastGlobalUploadAtMs.takeIf { it > 0L },
-                        nowElapsedMs = System.currentTimeMillis(),
+                        lastSentMs = lastGlobalUploadAtMs.takeIf { it > 0L },
+                        nowMs = System.currentTimeMillis(),
                         intervalMs = currentIntervalMs()
                     )
                 }
@@ -98,8 +98,8 @@ object TeamLocationUploaderV4 {
                 // 未发起请求时，等待剩余间隔；无剩余时等待完整间隔
                 val retryDelay = synchronized(teamJobLock) {
                     TeamLocationUploadPolicy.remainingDelayMs(
-                        lastUploadAtMs = lastGlobalUploadAtMs.takeIf { it > 0L },
-                        nowElapsedMs = System.currentTimeMillis(),
+                        lastSentMs = lastGlobalUploadAtMs.takeIf { it > 0L },
+                        nowMs = System.currentTimeMillis(),
                         intervalMs = currentIntervalMs()
                     )
                 }.takeIf { it > 0L } ?: currentIntervalMs()
@@ -361,7 +361,7 @@ object TeamLocationUploaderV4 {
             Trace.a(TAG, "skip update_location teamId=$teamId reason=network_unavailable")
             return false
         }
-        val location = LocationHelper.bestLocation ?: return false
+        val location = LocationHelper.getBestLocation() ?: return false
         val userInfo = UserInfoInstance.instance
         if (userInfo.isGuestUser) return false
 
@@ -373,11 +373,11 @@ object TeamLocationUploaderV4 {
             when (
                 TeamLocationUploadPolicy.gateDecision(
                     environment = environment,
-                    nowElapsedMs = now,
-                    lastUploadAtMs = lastGlobalUploadAtMs.takeIf { it > 0L },
-                    globalUploadInFlight = globalUploadInFlight,
-                    teamLastUploadAtMs = teamLastUploadAtMs[teamId],
-                    uploadDedupWindowMs = UPLOAD_DEDUP_WINDOW_MS
+                    nowMs = now,
+                    lastGlobalSentMs = lastGlobalUploadAtMs.takeIf { it > 0L },
+                    globalInFlight = globalUploadInFlight,
+                    lastTeamSentMs = teamLastUploadAtMs[teamId],
+                    teamDedupWindowMs = UPLOAD_DEDUP_WINDOW_MS
                 )
             ) {
                 TeamLocationUploadGateDecision.ACCEPT -> {

@@ -352,6 +352,8 @@ class TripDetailXViewModel : ViewModel() {
         val state = NativeStatsUiState(
             trackPayload = detail,
             waypoints = wayPointsData.value,
+            trackingSource = localTrackLiveData.value?.takeIf { isLocal }?.let { buildLocalTrackDetail(it, processedTrackData.value) }
+                ?: detail?.let { buildRemoteTrackDetail(it, null, tripId) },
             sharedPoints = remoteFootprintsData.value.orEmpty(),
             isReadyForInput = detail != null,
             canAddFootprint = isMyTrip,

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.app.Activity;
 import android.widget.Button;
+import android.widget.EditText;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -21,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 /** J18: Mine -> settings: the rows show the signed-in account; a switch is stored; a guest sees the login button. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +57,20 @@ public class ProConfigTest {
         ProConfigActivity config = (ProConfigActivity) Screens.start(new Intent(app, ProConfigActivity.class));
         assertEquals("登录", ((Button) config.findViewById(R.id.btnLogout)).getText().toString());
         assertEquals(android.view.View.GONE, config.findViewById(R.id.llLvyeAccount).getVisibility());
+    }
+
+    @Test
+    public void theGpsAccuracyParameterIsSavedFromTheParametersPage() {
+        Application app = ApplicationProvider.getApplicationContext();
+        ProConfigActivity config = (ProConfigActivity) Screens.start(new Intent(app, ProConfigActivity.class));
+        Screens.tap(config, "mConfigView");
+        Activity params = Screens.followStarted(config);
+        assertTrue(params instanceof ProParamsConfigActivity);
+
+        ((EditText) params.findViewById(R.id.mEditText1)).setText("30");
+        Shadows.shadowOf(params).clickMenuItem(R.id.menu_save);
+        assertEquals(30, EasySharePreference.getPrefInstance(app).getInt("max_gps_accuracy", 0));
+        assertEquals(30, com.brivelin.sixfoot.utils.AppUtils.maxGpsAccuracy);
+        assertTrue(params.isFinishing());
     }
 }

@@ -73,10 +73,16 @@ class AddReferenceActivityTest {
         throw AssertionError("timed out waiting for $what")
     }
 
-    /** A signed-in user (the app has loaded the user before this screen opens). */
+    /**
+     * A signed-in user (the app has loaded the user before this screen opens). Track rows other test
+     * classes left in the shared Realm without a sport type (the app's tracks carry one) are removed:
+     * one such row fails the whole "我的轨迹" load (SportType.fromTag), which is what timed this test out
+     * in the full run.
+     */
     @Before
     fun signIn() {
         UserInfoInstance.instance.updateUserInfo(ResponseUserInfo().apply { user_id = 8801; nickname = "walker" })
+        SixfootRealm.getInstance().realm.use { r -> r.executeTransaction { it.where(RMTrackTable::class.java).isNull("sportType").findAll().deleteAllFromRealm() } }
     }
 
     @After

@@ -39,7 +39,7 @@ object FootprintCreateCompat {
         fingerprint: String?,
         failReason: Array<String>
     ): ResponseBase<ResponseFootprintUpload>? {
-        return runBlocking(Dispatchers.c()) {
+        return runBlocking(Dispatchers.IO) {
             val command = buildCommand(
                 tripId = tripId,
                 categoryKey = categoryKey,

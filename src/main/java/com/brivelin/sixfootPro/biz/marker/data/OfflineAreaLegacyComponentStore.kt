@@ -73,6 +73,24 @@ internal class OfflineAreaLegacyComponentStore(
         }
     }
 
+    /**
+     * The legacy queue's progress of one legacy component, read from its record: null when the resource is no legacy
+     * component or its record no longer has that component; complete at 100 % with its files on disk.
+     */
+    fun progress(resource: OfflineAreaResource): OfflineAreaTransportProgress? {
+        if (!resource.isLegacyComponentEnabled) return null
+        val record = manager.fetchOneRecord(requireNotNull(resource.legacyRecordIdValue)) ?: return null
+        val enabled = when (resource.resourceKind) {
+            OfflineAreaResourceKind.BASE_MAP,
+            OfflineAreaResourceKind.MAP_OVERLAY -> record.isMap
+            OfflineAreaResourceKind.ROAD_NET -> record.isSixfootNet
+            OfflineAreaResourceKind.CONTOUR -> record.includeContourVectorZip
+        }
+        if (!enabled) return null
+        val size = resourceBytes(record, resource.resourceKind)
+        return OfflineAreaTransportProgress(record.percentage, record.paused, record.pauseReason == "network_lost", record.errorReason, record.percentage >= 100 && size > 0L, size)
+    }
+
     fun deleteRecordFiles(record: OfflineMapRecord) {
         require(record.id in 1L..Int.MAX_VALUE.toLong())
         val current = requireNotNull(manager.fetchOneRecord(record.id)) { "离线地图已被删除" }

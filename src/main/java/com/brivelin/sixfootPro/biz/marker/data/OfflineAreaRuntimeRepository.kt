@@ -220,7 +220,7 @@ internal class OfflineAreaRuntimeRepository(
     }
 
     suspend fun loadLegacySize(record: OfflineMapRecord): Long? = withContext(Dispatchers.IO) {
-        OfflineAreaLegacyComponentStore.computeResourceBytes(record)
+        listOf(OfflineAreaResourceKind.BASE_MAP, OfflineAreaResourceKind.ROAD_NET, OfflineAreaResourceKind.CONTOUR).sumOf { legacyComponents.resourceBytes(record, it) }
     }
 
     suspend fun loadLegacyThumbnail(record: OfflineMapRecord): ByteArray? = withContext(Dispatchers.IO) {
@@ -291,10 +291,10 @@ internal class OfflineAreaRuntimeRepository(
         val catalog = OfflineAreaLegacyCatalog
         val records = listOf(fetched)
         val storedAreas = areas.refresh()
-        val legacyResources = areas.loadLegacyResources()
+        val legacyResources = areas.pendingRemovalResources()
         // Throws unless the catalog assigns exactly this one record, so both zero owners and
         // several owners fail.
-        if (catalog.ownedRecords(records, storedAreas, legacyResources).singleOrNull() != fetched) {
+        if (catalog.unownedRecords(records, storedAreas, legacyResources).singleOrNull() != fetched) {
             throw IllegalArgumentException("离线地图归属已变化")
         }
         return fetched
@@ -400,7 +400,7 @@ internal class OfflineAreaRuntimeRepository(
             // the retry and invalidated whether it succeeds or throws.
             if (record.errorReason.isNotBlank() || record.percentage >= 100) {
                 validateResourceIdentity(area, resource)
-                verification?.pause(resource.resourceId)
+                verification?.invalidate(resource.resourceId)
                 try {
                     queue.retry(area, resource, currentNetworkState())
                 } catch (e: Throwable) {
@@ -476,7 +476,7 @@ internal class OfflineAreaRuntimeRepository(
         recordId: Long?,
     ) {
         if (resource.isLegacyComponentEnabled) {
-            val legacyResource = areas.loadLegacyResources()
+            val legacyResource = areas.pendingRemovalResources()
                 .firstOrNull { it.resourceId == resource.resourceId }
             // A legacy resource stored with the areas is removed through legacyComponents.
             // Otherwise it is resolved through the manager's record.
@@ -488,7 +488,7 @@ internal class OfflineAreaRuntimeRepository(
                     throw IllegalArgumentException("旧离线资源删除身份已变化")
                 }
                 withContext(Dispatchers.IO) {
-                    legacyComponents.removeResource(resource)
+                    legacyComponents.migrateLegacyResource(resource)
                 }
                 return
             }
@@ -503,7 +503,7 @@ internal class OfflineAreaRuntimeRepository(
             manager.pauseItem(record.id.toInt(), true)
             withContext(Dispatchers.IO) {
                 OfflineAreaLegacyWriteGuard.openLease(appContext, record.id).use {
-                    legacyComponents.disableRecord(record)
+                    legacyComponents.deleteRecordFiles(record)
                 }
             }
             return
@@ -511,7 +511,7 @@ internal class OfflineAreaRuntimeRepository(
         // Verification is invalidated only when removal throws. On success it stays paused.
         val currentArea = areas.removalArea(resource)
             ?: throw IllegalArgumentException("离线资源身份已变化，拒绝删除")
-        verification?.pause(resource.resourceId)
+        verification?.invalidate(resource.resourceId)
         try {
             operationGate.remove(resource.resourceId) {
                 validateResourceIdentity(currentArea, resource)
@@ -545,14 +545,14 @@ internal class OfflineAreaRuntimeRepository(
                 true,
             )
             OfflineAreaLegacyWriteGuard.openLease(appContext, resolved.id).use {
-                legacyComponents.disableRecord(resolved)
+                legacyComponents.deleteRecordFiles(resolved)
             }
         }
     }
 
     suspend fun renameLegacyRecord(record: OfflineMapRecord, name: String) {
         withContext(Dispatchers.IO) {
-            areas.renameRecord(record, name)
+            OfflineMapManagerUtils.getInstance().renameItem(resolveLegacyRecord(record).id.toInt(), name)
         }
     }
 
@@ -660,13 +660,13 @@ internal class OfflineAreaRuntimeRepository(
                 null
             }
             if (location != null) {
-                OfflineAreaLocationPolicy.toValidPoint(
-                    longitude = location.longitude,
-                    latitude = location.latitude,
-                    hasAccuracy = location.hasAccuracy(),
-                    accuracy = location.accuracy,
-                    observedAtMillis = location.time,
-                    nowMillis = System.currentTimeMillis(),
+                OfflineAreaLocationPolicy.instance.toValidPoint(
+                    location.longitude,
+                    location.latitude,
+                    location.hasAccuracy(),
+                    location.accuracy.toDouble(),
+                    location.time,
+                    System.currentTimeMillis(),
                 )
             } else {
                 null
@@ -679,7 +679,7 @@ internal class OfflineAreaRuntimeRepository(
         return cachedSources.orEmpty().map { it.copy(directories = emptyList()) }
     }
 
-    fun getSourceKey(): String = mapSources.sourceKey
+    fun getSourceKey(): String = mapSources.selectedMapId
 
     private fun logPreparationFailure(
         resource: OfflineAreaResource,

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /** Estimates download sizes and commits new offline areas, preparing their resources. */
-class OfflineAreaSetupDataRepository(
+internal class OfflineAreaSetupDataRepository(
     private val areas: OfflineAreaRepository,
     private val estimates: OfflineAreaEstimateRepository,
     private val networkState: () -> OfflineAreaNetworkState,
@@ -28,7 +28,7 @@ class OfflineAreaSetupDataRepository(
     private val validateSources: suspend (Set<String>) -> Unit = {},
     private val scope: CoroutineScope? = null
 ) : OfflineAreaSetupRepository {
-    override suspend fun estimate(
+    override suspend fun estimateDownloadSize(
         geometry: OfflineAreaGeometry,
         choice: OfflineAreaDownloadChoice,
         levels: List<Int>
@@ -38,8 +38,8 @@ class OfflineAreaSetupDataRepository(
                 geometry,
                 choice.mapSource,
                 levels,
-                project = { point -> project(choice.mapSource, point) }
-            ).readEstimatedBytes()
+                transform = { point -> project(choice.mapSource, point) }
+            ).estimatedBytes
         } else {
             // Contour downloads need exactly levels 12 through 16 after removing duplicates. For
             // example, [16, 12, 13, 14, 15, 12] passes.
@@ -49,7 +49,7 @@ class OfflineAreaSetupDataRepository(
             when (val result = estimates.estimateArea(geometry)) {
                 is NetworkResult.Success -> {
                     // The service reports the contour size in megabytes.
-                    val megabytes = result.dataValue.toDouble()
+                    val megabytes = result.data.toDouble()
                     // For example, 2.5 MB gives 2,621,440 bytes.
                     val bytes = megabytes * 1024 * 1024
                     // NaN, infinite, negative or Long-overflowing sizes are rejected before
@@ -59,37 +59,37 @@ class OfflineAreaSetupDataRepository(
                     }
                     bytes.toLong()
                 }
-                is NetworkResult.Failure -> error(result.errorValue.message ?: "等高线容量估算失败")
+                is NetworkResult.Failure -> error(result.error.message ?: "等高线容量估算失败")
             }
         }
 
-    override suspend fun commit(
+    override suspend fun createDownloadTask(
         geometry: OfflineAreaGeometry,
         draft: OfflineAreaDownloadDraft,
         choices: List<OfflineAreaDownloadChoice>,
         wifiOnly: Boolean
-    ): String = withContext(Dispatchers.c()) {
+    ): String = withContext(Dispatchers.IO) {
         val startedAt = System.nanoTime()
-        log("stage=begin selected=${draft.selectedValue.size}")
+        log("stage=begin selected=${draft.selected.size}")
         // Coverage and sources are checked before anything is written to the catalog.
         require(OfflineAreaDownloadDraftPolicy.isFullyCovered(draft, choices)) {
             "请选择有效下载内容和层级"
         }
-        validateSources(draft.selectedValue)
+        validateSources(draft.selected)
         log("stage=sources_valid elapsedMs=${elapsedMillis(startedAt)}")
-        val resources = choices.filter { it.mapSource.id in draft.selectedValue }.map { choice ->
+        val resources = choices.filter { it.mapSource.id in draft.selected }.map { choice ->
             OfflineAreaResource(
                 resourceId = UUID.randomUUID().toString(),
                 mapSource = choice.mapSource,
                 resourceKind = choice.resourceKind,
-                levels = draft.levelsValue[choice.mapSource.id].orEmpty().distinct().sorted(),
+                levels = draft.levels[choice.mapSource.id].orEmpty().distinct().sorted(),
                 wifiOnly = wifiOnly,
                 retryRequested = scope != null
             )
         }
-        val areaId = areas.downloadArea(
-            draft.nameValue, geometry, entrySource, resources,
-            draft.appendToValue, draft.appendSeedValue
+        val areaId = areas.create(
+            draft.name, geometry, entrySource, resources,
+            draft.appendTo, draft.appendSeed
         )
         log("stage=catalog_committed resources=${resources.size} elapsedMs=${elapsedMillis(startedAt)}")
         // The committed area must already be visible in the packages state, or commit throws here

@@ -12,11 +12,11 @@ import kotlin.math.min
 object OfflineAreaSourceCapability {
     // Every tile generator of the source must yield a plain http(s) URL at the lowest zoom.
     fun hasUsableTiles(context: Context, source: MapSourceV2): Boolean = runCatching {
-        val sourceInfo = source.mapSource
+        val sourceInfo = source.toMapSource()
         // Zooms are clamped to 0..22; if the clamped range is empty, the source is rejected.
-        val startZoom = max(0, sourceInfo.r())
-        val endZoom = min(22, sourceInfo.q())
-        val sourceId = sourceInfo.g()
+        val startZoom = max(0, sourceInfo.zoomMinLevel)
+        val endZoom = min(22, sourceInfo.zoomMaxLevel)
+        val sourceId = sourceInfo.id
         if (sourceId.isNullOrBlank() || startZoom > endZoom) return@runCatching false
         val urlGenerators = TileSourceFactory.getSource(context, source)
         // Only tile (0, 0) at startZoom is probed. A source with no generators is rejected, and
@@ -25,7 +25,7 @@ object OfflineAreaSourceCapability {
     }.getOrElse { false }
 
     fun isAvailableOffline(context: Context, source: MapSourceV2): Boolean =
-        source.mapSource.i() != true && hasUsableTiles(context, source)
+        source.toMapSource().available != true && hasUsableTiles(context, source)
 
     fun isSameSource(first: MapSourceV2?, second: MapSourceV2?): Boolean {
         if (first == null || second == null) return false

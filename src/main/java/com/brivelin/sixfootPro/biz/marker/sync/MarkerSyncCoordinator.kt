@@ -26,28 +26,28 @@ class MarkerSyncCoordinator(
      * 加载标记详情：已同步且详情未加载时先拉取详情，再拉取图片信息，最后返回本地最新标记。
      */
     suspend fun loadDetail(userId: String, markerId: String): NetworkResult<UserMarker?> {
-        val marker = repository.getMarker(userId, markerId) ?: return NetworkResult.Success(null)
+        val marker = repository.findMarker(userId, markerId) ?: return NetworkResult.Success(null)
         // Guest users and markers not yet synced are returned from local data without any remote
         // call.
         if (userId == "guest" || marker.syncState != MarkerSyncState.SYNCED) {
             return NetworkResult.Success(marker)
         }
         if (marker.detailState == MarkerDetailState.NOT_LOADED) {
-            when (val result = remote.fetchMarkerDetails(userId, listOf(markerId))) {
+            when (val result = remote.loadMarkerDetails(userId, listOf(markerId))) {
                 is NetworkResult.Failure -> return result
                 is NetworkResult.Success -> localStore.saveMarkerDetails(userId, result.data)
             }
         }
         // The marker is read again because saving details can change its photo list.
-        val refreshed = repository.getMarker(userId, markerId) ?: return NetworkResult.Success(null)
+        val refreshed = repository.findMarker(userId, markerId) ?: return NetworkResult.Success(null)
         val photoIds = refreshed.photos.map { it.id }
         if (photoIds.isNotEmpty()) {
-            when (val result = remote.fetchPhotos(userId, markerId, photoIds)) {
+            when (val result = remote.loadPhotoUrls(userId, markerId, photoIds)) {
                 is NetworkResult.Failure -> return result
                 is NetworkResult.Success -> Unit
             }
         }
-        return NetworkResult.Success(repository.getMarker(userId, markerId))
+        return NetworkResult.Success(repository.findMarker(userId, markerId))
     }
 
     suspend fun syncMarkers(
@@ -89,10 +89,10 @@ class MarkerSyncCoordinator(
                 when (val result = remote.uploadMarker(userId, marker)) {
                     is NetworkResult.Success -> {
                         localStore.upsertMarker(
-                            userId = userId,
-                            marker = result.data.uploadedMarker,
+                            ownerId = userId,
+                            marker = result.data.marker,
                             localRevision = marker.localRevision,
-                            now = now(),
+                            syncedAt = now(),
                         )
                         pushedUpserts++
                     }
@@ -121,18 +121,18 @@ class MarkerSyncCoordinator(
 
             var checkpoint = localStore.getCheckpoint(userId)
             // 没有起始版本时视为首次全量同步，完成后需要记录目标版本
-            val isInitialSync = checkpoint.sinceRevision == null
+            val isInitialSync = checkpoint.revision == null
             // A positive target revision saved by an interrupted pass is reused; otherwise the
             // current time is used, and every page of the pass is applied with it.
-            val targetRevision = checkpoint.targetRevision.takeIf { it > 0L } ?: now()
+            val targetRevision = checkpoint.bootstrapStartedAt.takeIf { it > 0L } ?: now()
             val visitedTokens = mutableSetOf<String>()
             var pageToken = checkpoint.pageToken.takeIf { it.isNotBlank() }
-            var expectedRevision = checkpoint.expectedRevision
+            var expectedRevision = checkpoint.targetRevision
             var totalCount = 0
             var lastPage: MarkerSyncPage
 
             while (true) {
-                val page = when (val result = remote.fetchSyncPage(userId, checkpoint.sinceRevision, pageToken, expectedRevision)) {
+                val page = when (val result = remote.fetchSyncPage(userId, checkpoint.revision, pageToken, expectedRevision)) {
                     is NetworkResult.Failure -> return MarkerSyncResult.Failed(result.error)
                     is NetworkResult.Success -> result.data
                 }
@@ -144,12 +144,12 @@ class MarkerSyncCoordinator(
                 }
                 expectedRevision = page.targetRevision
                 localStore.applyPage(
-                    userId = userId,
-                    upserts = page.upserts,
+                    ownerId = userId,
+                    markers = page.markers,
                     deletedIds = page.deletedIds,
-                    now = targetRevision,
+                    syncedAt = targetRevision,
                 )
-                totalCount += page.upserts.size + page.deletedIds.size
+                totalCount += page.markers.size + page.deletedIds.size
                 if (!page.hasMore) {
                     lastPage = page
                     break
@@ -163,8 +163,8 @@ class MarkerSyncCoordinator(
                 pageToken = nextToken
                 checkpoint = checkpoint.copy(
                     pageToken = nextToken,
-                    expectedRevision = page.targetRevision,
-                    targetRevision = targetRevision,
+                    targetRevision = page.targetRevision,
+                    bootstrapStartedAt = targetRevision,
                 )
                 // The checkpoint is saved after each page, so a failed or interrupted pass resumes
                 // from the next token with the same expected and target revisions.
@@ -176,7 +176,7 @@ class MarkerSyncCoordinator(
             }
             // A finished pass clears the page token and expected revision and starts the next pass
             // from the last page's target revision.
-            localStore.saveCheckpoint(userId, MarkerSyncCheckpoint(sinceRevision = lastPage.targetRevision))
+            localStore.saveCheckpoint(userId, MarkerSyncCheckpoint(revision = lastPage.targetRevision))
 
             MarkerSyncResult.Success(pushedDeletes, pushedUpserts, totalCount)
         }
@@ -185,7 +185,7 @@ class MarkerSyncCoordinator(
 
     private fun NetworkError.toSyncResult(): MarkerSyncResult {
         // Only HTTP 409 counts as a conflict; every other error is a plain failure.
-        return if (this is NetworkError.Http && status == 409) {
+        return if (this is NetworkError.Http && statusCode == 409) {
             MarkerSyncResult.Conflict(this)
         } else {
             MarkerSyncResult.Failed(this)

@@ -6,28 +6,28 @@ import com.brivelin.sixfootPro.biz.marker.model.UserMarker
  * Every call is scoped by ownerId.
  */
 interface MarkerSyncLocalStore {
-    suspend fun getCheckpoint(ownerId: String): MarkerSyncCheckpoint?
+    suspend fun getCheckpoint(ownerId: String): MarkerSyncCheckpoint
 
     suspend fun saveCheckpoint(ownerId: String, checkpoint: MarkerSyncCheckpoint)
 
-    suspend fun updateRevision(ownerId: String, syncedRevision: Long)
+    suspend fun updateRevision(ownerId: String, revision: Long)
 
     suspend fun upsertMarker(
         ownerId: String,
         marker: UserMarker,
-        serverVersion: Long,
-        updatedAt: Long
+        localRevision: Long,
+        syncedAt: Long
     )
 
     suspend fun deleteMarker(ownerId: String, markerId: String)
 
-    suspend fun saveMarkerDetails(ownerId: String, details: List<MarkerDetailRecord>)
+    suspend fun saveMarkerDetails(ownerId: String, records: List<MarkerDetailRecord>)
 
     suspend fun applyPage(
         ownerId: String,
         markers: List<UserMarker>,
         deletedIds: List<String>,
-        nextRevision: Long
+        syncedAt: Long
     )
 
     /**

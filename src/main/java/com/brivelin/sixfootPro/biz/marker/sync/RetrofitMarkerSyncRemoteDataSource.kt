@@ -16,7 +16,7 @@ import com.brivelin.sixfootPro.biz.marker.model.MarkerSyncState
 import com.brivelin.sixfootPro.biz.marker.model.UserMarker
 import com.brivelin.sixfootPro.biz.marker.model.UserMarkerPhoto
 import com.brivelin.sixfootPro.biz.spatial.SpatialRemoteException
-import com.brivelin.sixfootPro.biz.spatial.unwrap
+import com.brivelin.sixfootPro.biz.spatial.unwrapResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
@@ -34,17 +34,17 @@ class RetrofitMarkerSyncRemoteDataSource(
     private val photoSource: MarkerPhotoBinarySource,
     private val api: MarkerSyncApi = SixfootNetworkBridge.clientFactory.createService(
         MarkerSyncApi::class.java,
-        authenticated = false
+        useRxJava = false
     ),
     private val ossClient: OkHttpClient = SixfootNetworkBridge.defaultHttpClient,
     private val photoUrlCache: MarkerPhotoUrlCache = MarkerPhotoUrlCache(),
     private val gson: Gson = Gson(),
-    private val ownerIsCurrent: (String) -> Boolean = { true }
+    private val canMutateOwner: (String) -> Boolean = { true }
 ) : MarkerSyncRemoteDataSource {
 
-    override suspend fun pull(
+    override suspend fun fetchSyncPage(
         ownerId: String,
-        sinceRevision: Long?,
+        afterRevision: Long?,
         pageToken: String?,
         targetRevision: Long?
     ): NetworkResult<MarkerSyncPage> = runCatchingNetwork {
@@ -52,24 +52,19 @@ class RetrofitMarkerSyncRemoteDataSource(
         // fetched for an account that has since changed becomes a failure instead of being
         // returned.
         requireOwner(ownerId)
-        val response = api.fetchSyncPage(
-            pageSize = MAX_PULL_PAGE_SIZE,
-            sinceRevision = sinceRevision,
-            pageToken = pageToken,
-            targetRevision = targetRevision
-        )
-        val dto = response.unwrap(gson)
+        val response = api.fetchSyncPage(MAX_PULL_PAGE_SIZE, afterRevision, pageToken, targetRevision)
+        val dto = response.unwrapResponse(gson)
         requireOwner(ownerId)
         MarkerSyncPage(
             markers = dto.markers.map { it.toDomain(ownerId) },
-            deletedMarkerIds = dto.deletedMarkerIds,
+            deletedIds = dto.deletedIds,
             nextPageToken = dto.nextPageToken,
             hasMore = dto.hasMore,
             targetRevision = dto.targetRevision
         )
     }
 
-    override suspend fun details(
+    override suspend fun loadMarkerDetails(
         ownerId: String,
         markerIds: List<String>
     ): NetworkResult<List<MarkerDetailRecord>> = runCatchingNetwork {
@@ -77,12 +72,12 @@ class RetrofitMarkerSyncRemoteDataSource(
         require(markerIds.isNotEmpty() && markerIds.size <= MAX_DETAILS_PER_REQUEST)
         requireOwner(ownerId)
         val response = api.fetchMarkerDetails(MarkerDetailsRequestDto(markerIds))
-        val details = response.unwrap<MarkerDetailsResponseDto>(gson).details
+        val details = response.unwrapResponse(gson).details
         requireOwner(ownerId)
         details.map { it.toDomain(ownerId) }
     }
 
-    override suspend fun resolvePhotos(
+    override suspend fun loadPhotoUrls(
         ownerId: String,
         markerId: String,
         photoIds: List<String>
@@ -91,42 +86,39 @@ class RetrofitMarkerSyncRemoteDataSource(
         // Cached URLs are used first, and only the rest are requested. Photos the server does not
         // return are simply missing from the result map.
         val cached = photoIds.mapNotNull { photoId ->
-            photoUrlCache.getUrls(ownerId, markerId, photoId)?.let { photoId to it }
+            photoUrlCache.get(ownerId, markerId, photoId)?.let { photoId to it }
         }.toMap()
         val missing = photoIds.filterNot { it in cached }
         if (missing.isEmpty()) return@runCatchingNetwork cached
 
-        val response = api.resolveMarkerPhotos(
-            markerId = markerId,
-            request = MarkerPhotoResolveRequestDto(missing)
-        )
-        val resolved = response.unwrap<MarkerPhotoResolveResponseDto>(gson).photos
+        val response = api.resolveMarkerPhotos(markerId, MarkerPhotoResolveRequestDto(missing))
+        val resolved = response.unwrapResponse(gson).photos
         requireOwner(ownerId)
         val newUrls = linkedMapOf<String, MarkerPhotoUrls>()
         resolved.forEach { dto ->
             val urls = dto.toUrls()
-            photoUrlCache.putUrls(
+            photoUrlCache.put(
                 ownerId = ownerId,
                 markerId = markerId,
-                photoId = dto.photoId,
+                photoId = dto.id,
                 urls = urls,
-                expiresAtEpochSeconds = dto.expiresAtEpochSeconds
+                ttlSeconds = dto.expiresIn
             )
-            newUrls[dto.photoId] = urls
+            newUrls[dto.id] = urls
         }
         cached + newUrls
     }
 
-    override suspend fun upload(
+    override suspend fun uploadMarker(
         ownerId: String,
         marker: UserMarker
     ): NetworkResult<MarkerUploadReceipt> = runCatchingNetwork {
         requireOwner(ownerId)
         // Only photos not yet on the server are uploaded. Server-backed ones are sent in the PUT
         // with a null prepareToken.
-        val activePhotos = marker.photos.sortedBy { it.sortOrder }.filter { !it.isServerBacked }
+        val activePhotos = marker.photos.sortedBy { it.sortOrder }.filter { !it.serverBacked }
         val mimeByPhoto = activePhotos.associate { photo ->
-            photo.photoId to normalizeMimeType(photo.mimeType)
+            photo.id to normalizeMimeType(photo.mimeType)
         }
         // All new photo files are read and checked before any request, so one missing, empty or
         // oversized file fails the upload before anything is prepared.
@@ -135,20 +127,20 @@ class RetrofitMarkerSyncRemoteDataSource(
             val bytes = photoSource.loadPhotoBytes(photo.localUri)
             require(bytes.isNotEmpty()) { "照片文件为空" }
             require(bytes.size <= MAX_PHOTO_BYTES) { "照片超过 20 MiB" }
-            photo.photoId to bytes
+            photo.id to bytes
         }
 
         val prepared = if (activePhotos.isEmpty()) {
             emptyMap()
         } else {
             val prepareResponse = api.prepareMarkerPhotos(
-                markerId = marker.id,
-                request = MarkerPhotoPrepareRequestDto(
+                marker.id,
+                MarkerPhotoPrepareRequestDto(
                     photos = activePhotos.map { photo ->
-                        val bytes = requireNotNull(photoBytesById[photo.photoId])
+                        val bytes = requireNotNull(photoBytesById[photo.id])
                         MarkerPhotoPrepareItemDto(
-                            photoId = photo.photoId,
-                            mimeType = requireNotNull(mimeByPhoto[photo.photoId]),
+                            id = photo.id,
+                            mimeType = requireNotNull(mimeByPhoto[photo.id]),
                             sizeBytes = bytes.size.toLong(),
                             sha256 = sha256Hex(bytes),
                             width = photo.width,
@@ -157,14 +149,14 @@ class RetrofitMarkerSyncRemoteDataSource(
                     }
                 )
             )
-            val items = prepareResponse.unwrap<MarkerPhotoPrepareResponseDto>(gson).photos
+            val items = prepareResponse.unwrapResponse(gson).photos
             requireOwner(ownerId)
             // The prepare response must name exactly the photos sent. The size check also rejects
             // extra entries that repeat a photoId.
-            require(items.size == activePhotos.size && items.map { it.photoId }.toSet() == photoBytesById.keys) {
+            require(items.size == activePhotos.size && items.map { it.id }.toSet() == photoBytesById.keys) {
                 "照片准备响应不完整"
             }
-            items.associateBy { it.photoId }
+            items.associateBy { it.id }
         }
 
         // Each photo is sent to object storage before the PUT, because the PUT refers to them by
@@ -172,23 +164,20 @@ class RetrofitMarkerSyncRemoteDataSource(
         activePhotos.forEach { photo ->
             requireOwner(ownerId)
             uploadToOss(
-                dto = requireNotNull(prepared[photo.photoId]),
-                bytes = requireNotNull(photoBytesById[photo.photoId]),
-                mimeType = requireNotNull(mimeByPhoto[photo.photoId])
+                dto = requireNotNull(prepared[photo.id]),
+                bytes = requireNotNull(photoBytesById[photo.id]),
+                mimeType = requireNotNull(mimeByPhoto[photo.id])
             )
             requireOwner(ownerId)
         }
 
         requireOwner(ownerId)
-        val response = api.updateMarker(
-            markerId = marker.id,
-            request = marker.toPutDto(prepared)
-        )
-        val envelope = response.unwrap<MarkerPutResponseDto>(gson)
+        val response = api.updateMarker(marker.id, marker.toPutDto(prepared))
+        val envelope = response.unwrapResponse(gson)
         requireOwner(ownerId)
         // Local URIs from the input marker are carried into the returned marker, so newly uploaded
         // photos keep their on-device file.
-        val localByPhoto = marker.photos.associate { it.photoId to it.localUri }
+        val localByPhoto = marker.photos.associate { it.id to it.localUri }
         MarkerUploadReceipt(
             marker = envelope.marker.toDomain(
                 ownerId = ownerId,
@@ -200,21 +189,18 @@ class RetrofitMarkerSyncRemoteDataSource(
 
     override suspend fun delete(ownerId: String, marker: UserMarker): NetworkResult<Unit> = runCatchingNetwork {
         requireOwner(ownerId)
-        val response = api.deleteMarker(
-            markerId = marker.id,
-            baseVersionToken = marker.versionToken
-        )
-        val result = response.unwrap<MarkerDeleteResponseDto>(gson)
+        val response = api.deleteMarker(marker.id, marker.versionToken)
+        val result = response.unwrapResponse(gson)
         requireOwner(ownerId)
         // The server must confirm the deletion of this exact marker. Any other response fails the
         // delete.
-        require(result.deleted && result.markerId == marker.id) { "标记删除响应无效" }
+        require(result.deleted && result.id == marker.id) { "标记删除响应无效" }
     }
 
     private fun requireOwner(ownerId: String) {
         // check throws IllegalStateException, which runCatchingNetwork turns into a Failure, so an
         // account switch ends the call quietly.
-        check(ownerIsCurrent(ownerId)) { "标记同步账号已变化" }
+        check(canMutateOwner(ownerId)) { "标记同步账号已变化" }
     }
 
     private fun MarkerListItemDto.toDomain(
@@ -222,10 +208,10 @@ class RetrofitMarkerSyncRemoteDataSource(
         detail: MarkerDetailDto? = null,
         localUriByPhotoId: Map<String, String> = emptyMap()
     ): UserMarker {
-        val geometry = MarkerGeometryCodec.parseGeometry(geometry)
+        val geometry = MarkerGeometryCodec.parseGeometry(geometryJson)
         return UserMarker(
-            id = markerId,
-            userId = ownerId,
+            id = id,
+            ownerId = ownerId,
             geometryType = MarkerGeometryType.valueOf(geometryType),
             name = title,
             description = detail?.description.orEmpty(),
@@ -233,10 +219,10 @@ class RetrofitMarkerSyncRemoteDataSource(
             subcategory = subcategoryCode,
             geometry = geometry,
             centroid = MarkerCoordinate(
-                longitude = longitude,
-                latitude = latitude
+                longitude = centroidLongitude,
+                latitude = centroidLatitude
             ),
-            color = parseArgbColor(colorHex),
+            color = parseArgbColor(color),
             opacity = opacity,
             regionCode = regionCode,
             regionName = regionName,
@@ -246,18 +232,18 @@ class RetrofitMarkerSyncRemoteDataSource(
             areaM2 = detail?.areaM2,
             perimeterM = detail?.perimeterM,
             vertexCount = detail?.vertexCount ?: 0,
-            createdAtEpochSeconds = createdAt,
-            updatedAtEpochSeconds = updatedAt,
-            revision = 1,
-            syncState = MarkerSyncState.SYNCED,
+            createdAt = createdAt,
+            updatedAt = updatedAt,
             localRevision = 0,
+            syncState = MarkerSyncState.SYNCED,
+            lastSyncedAt = 0,
             versionToken = versionToken,
             detailState = if (detail == null) MarkerDetailState.NOT_LOADED else MarkerDetailState.LOADED,
             photos = detail?.photos.orEmpty().map {
                 it.toDomain(
-                    markerId = markerId,
+                    markerId = id,
                     ownerId = ownerId,
-                    localUri = localUriByPhotoId[it.photoId].orEmpty()
+                    localUri = localUriByPhotoId[it.id].orEmpty()
                 )
             }
         )
@@ -265,7 +251,7 @@ class RetrofitMarkerSyncRemoteDataSource(
 
     private fun MarkerDetailDto.toDomain(ownerId: String): MarkerDetailRecord =
         MarkerDetailRecord(
-            markerId = markerId,
+            id = id,
             description = description,
             address = address,
             sourceType = sourceType,
@@ -273,7 +259,7 @@ class RetrofitMarkerSyncRemoteDataSource(
             areaM2 = areaM2,
             perimeterM = perimeterM,
             vertexCount = vertexCount,
-            photos = photos.map { it.toDomain(markerId, ownerId, localUri = "") }
+            photos = photos.map { it.toDomain(id, ownerId, localUri = "") }
         )
 
     private fun MarkerPhotoDto.toDomain(
@@ -282,42 +268,42 @@ class RetrofitMarkerSyncRemoteDataSource(
         localUri: String
     ): UserMarkerPhoto {
         // URLs come only from the cache, so photos not resolved yet get empty URL strings.
-        val urls = photoUrlCache.getUrls(ownerId, markerId, photoId)
+        val urls = photoUrlCache.get(ownerId, markerId, id)
         return UserMarkerPhoto(
-            photoId = photoId,
+            id = id,
             markerId = markerId,
-            userId = ownerId,
+            ownerId = ownerId,
             localUri = localUri,
-            isServerBacked = true,
+            serverBacked = true,
+            resolvedUrl = urls?.displayUrl.orEmpty(),
             mimeType = mimeType,
             width = width,
             height = height,
             sizeBytes = sizeBytes,
             sha256 = sha256,
             sortOrder = sortOrder,
-            uploadState = 0,
-            localRevision = 0,
-            thumbnailUrl = urls?.thumbnail.orEmpty(),
-            mediumUrl = urls?.display.orEmpty(),
-            originalUrl = urls?.original.orEmpty()
+            createdAt = 0,
+            updatedAt = 0,
+            resolvedThumbnailUrl = urls?.thumbnailUrl.orEmpty(),
+            resolvedOriginalUrl = urls?.originalUrl.orEmpty()
         )
     }
 
     private fun UserMarker.toPutDto(prepared: Map<String, MarkerPhotoPreparedDto>): MarkerPutRequestDto =
         MarkerPutRequestDto(
-            markerId = id,
-            baseVersionToken = versionToken,
+            id = id,
+            versionToken = versionToken,
             title = name,
             geometryType = geometryType.name,
             categoryCode = category,
             subcategoryCode = subcategory,
             regionCode = regionCode.sanitizeOrDefault(""),
             regionName = regionName,
-            colorHex = String.format(Locale.US, "#%08X", color),
+            color = String.format(Locale.US, "#%08X", color),
             opacity = opacity,
-            longitude = centroidCoordinate.longitudeAlias,
-            latitude = centroidCoordinate.latitudeAlias,
-            geometry = JsonParser.parseString(MarkerGeometryCodec.encodeGeometry(geometry)),
+            centroidLongitude = centroid.longitude,
+            centroidLatitude = centroid.latitude,
+            geometryJson = JsonParser.parseString(MarkerGeometryCodec.encodeGeometry(geometry)),
             detail = MarkerPutDetailDto(
                 description = description,
                 address = address,
@@ -328,8 +314,8 @@ class RetrofitMarkerSyncRemoteDataSource(
                 vertexCount = vertexCount.takeIf { geometryType == MarkerGeometryType.POLYGON } ?: 0,
                 photos = photos.sortedBy { it.sortOrder }.map { photo ->
                     MarkerPutPhotoDto(
-                        photoId = photo.photoId,
-                        prepareToken = prepared[photo.photoId]?.prepareToken,
+                        id = photo.id,
+                        prepareToken = prepared[photo.id]?.prepareToken,
                         sortOrder = photo.sortOrder
                     )
                 }
@@ -373,16 +359,16 @@ class RetrofitMarkerSyncRemoteDataSource(
     private fun MarkerResolvedPhotoDto.toUrls(): MarkerPhotoUrls {
         // For example, if only thumbnailUrl is set, all three sizes use it. If every URL is blank,
         // the require below fails.
-        val original = originalUrl.ifBlank { largeUrl.ifBlank { mediumUrl.ifBlank { thumbnailUrl } } }
-        val mediumDownload = mediumUrl.ifBlank { original.ifBlank { thumbnailUrl } }
+        val original = originalUrl.ifBlank { url.ifBlank { displayUrl.ifBlank { thumbnailUrl } } }
+        val mediumDownload = displayUrl.ifBlank { original.ifBlank { thumbnailUrl } }
         val thumbnailDownload = thumbnailUrl.ifBlank { mediumDownload.ifBlank { original } }
         require(thumbnailDownload.isNotBlank() && mediumDownload.isNotBlank() && original.isNotBlank()) {
             "照片下载地址无效"
         }
         return MarkerPhotoUrls(
-            thumbnail = thumbnailDownload,
-            display = mediumDownload,
-            original = original
+            thumbnailUrl = thumbnailDownload,
+            displayUrl = mediumDownload,
+            originalUrl = original
         )
     }
 
@@ -421,7 +407,7 @@ class RetrofitMarkerSyncRemoteDataSource(
         } catch (error: SpatialRemoteException) {
             NetworkResult.Failure(
                 NetworkError.Http(
-                    status = error.code,
+                    statusCode = error.code,
                     message = error.message
                 )
             )

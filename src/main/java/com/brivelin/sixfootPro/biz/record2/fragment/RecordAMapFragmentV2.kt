@@ -5727,9 +5727,9 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         // onClickEventEnter, so each early return below repeats both calls. Keep them paired when
         // adding a return.
         NBSActionInstrumentation.onClickEventEnter(view)
-        // While the overlay is enabled, every click is swallowed. No button below reacts until it
-        // is turned off.
-        if (isOverlayEnabled) {
+        // While the record screen is locked (the view model's lock, 锁定/解锁 on the recording panel),
+        // every click is swallowed. No button below reacts until it is unlocked.
+        if (viewModel.isToggleFlag()) {
             NBSActionInstrumentation.onClickEventExit()
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
             return

@@ -36,7 +36,7 @@ class TestMapSourceChooserDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_map_source_chooser)
-        val recyclerView = findViewById<RecyclerView>(com.velneria.ads.R.id.a5)
+        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         val checkBox = findViewById<CheckBox>(R.id.checkBox)
         val checkBoxCollectFootprint = findViewById<CheckBox>(R.id.checkBoxCollectFootprint)
         val btnDownload = findViewById<Button>(R.id.btnDownload)
