@@ -61,6 +61,7 @@ import com.brivelin.sixfoot.databinding.ProPartTitleBarBindingImpl;
 import com.brivelin.sixfoot.databinding.ProSampleEndlessRecyclerViewBindingImpl;
 import com.brivelin.sixfoot.databinding.ProShareFootprintCropActivityBindingImpl;
 import com.brivelin.sixfoot.databinding.ProShareFootprintResultActivityBindingImpl;
+import com.brivelin.sixfoot.databinding.ProTripDetailV3BindingImpl;
 import com.brivelin.sixfoot.databinding.ProTripSearchActivityBindingImpl;
 import com.brivelin.sixfoot.databinding.RecordFragmentAmapBindingImpl;
 import com.brivelin.sixfoot.databinding.ReferenceFootprintSelectedLayoutBindingImpl;
@@ -95,13 +96,13 @@ import java.util.List;
 
 /**
  * Turns a layout resource id plus its inflated root view into the matching binding class for this
- * module's 80 data-bound layouts. It also maps root tags back to layout ids and binding-variable
+ * module's 81 data-bound layouts. It also maps root tags back to layout ids and binding-variable
  * ids to names. Misses return null or 0 instead of throwing. A known layout with a missing or
  * wrong root tag throws.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
   /**
-   * Local ids run 1 through 80 with no gaps, and 0 is never used. Zero has to stay free:
+   * Local ids run 1 through 81 with no gaps, and 0 is never used. Zero has to stay free:
    * INTERNAL_LAYOUT_ID_LOOKUP.get answers 0 for unknown keys, and both getDataBinder overloads
    * read 0 as "not handled here". Each value must also be unique, because the switch in
    * getDataBinder dispatches on it.
@@ -212,66 +213,68 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   public static final int LAYOUT_PROSHAREFOOTPRINTRESULTACTIVITY = 53;
 
-  public static final int LAYOUT_PROTRIPSEARCHACTIVITY = 54;
+  public static final int LAYOUT_PROTRIPDETAILV3 = 54;
 
-  public static final int LAYOUT_RECORDFRAGMENTAMAP = 55;
+  public static final int LAYOUT_PROTRIPSEARCHACTIVITY = 55;
 
-  public static final int LAYOUT_REFERENCEFOOTPRINTSELECTEDLAYOUT = 56;
+  public static final int LAYOUT_RECORDFRAGMENTAMAP = 56;
 
-  public static final int LAYOUT_TRIPDETAILFOOTPRINTSELECTEDLAYOUT = 57;
+  public static final int LAYOUT_REFERENCEFOOTPRINTSELECTEDLAYOUT = 57;
 
-  public static final int LAYOUT_V2ACTIVITYFANS = 58;
+  public static final int LAYOUT_TRIPDETAILFOOTPRINTSELECTEDLAYOUT = 58;
 
-  public static final int LAYOUT_V2ACTIVITYMODIFYNICKNAME = 59;
+  public static final int LAYOUT_V2ACTIVITYFANS = 59;
 
-  public static final int LAYOUT_V2ACTIVITYMYFOOTPRINT = 60;
+  public static final int LAYOUT_V2ACTIVITYMODIFYNICKNAME = 60;
 
-  public static final int LAYOUT_V2ACTIVITYMYFOOTPRINTWITHALL = 61;
+  public static final int LAYOUT_V2ACTIVITYMYFOOTPRINT = 61;
 
-  public static final int LAYOUT_V2ACTIVITYMYFOOTPRINTWITHTAG = 62;
+  public static final int LAYOUT_V2ACTIVITYMYFOOTPRINTWITHALL = 62;
 
-  public static final int LAYOUT_V2ACTIVITYPROFILE = 63;
+  public static final int LAYOUT_V2ACTIVITYMYFOOTPRINTWITHTAG = 63;
 
-  public static final int LAYOUT_V2ACTIVITYPROFILEMINE = 64;
+  public static final int LAYOUT_V2ACTIVITYPROFILE = 64;
 
-  public static final int LAYOUT_V2ACTIVITYTRIPLIST = 65;
+  public static final int LAYOUT_V2ACTIVITYPROFILEMINE = 65;
 
-  public static final int LAYOUT_V2ACTIVITYTRIPSEARCHLIST = 66;
+  public static final int LAYOUT_V2ACTIVITYTRIPLIST = 66;
 
-  public static final int LAYOUT_V2ACTIVITYZOOMOUT = 67;
+  public static final int LAYOUT_V2ACTIVITYTRIPSEARCHLIST = 67;
 
-  public static final int LAYOUT_V2ALBUMITEM = 68;
+  public static final int LAYOUT_V2ACTIVITYZOOMOUT = 68;
 
-  public static final int LAYOUT_V2ALBUMWITHALLITEM = 69;
+  public static final int LAYOUT_V2ALBUMITEM = 69;
 
-  public static final int LAYOUT_V2ALBUMWITHTAGITEM = 70;
+  public static final int LAYOUT_V2ALBUMWITHALLITEM = 70;
 
-  public static final int LAYOUT_V2FRAGMENTUESRINFO = 71;
+  public static final int LAYOUT_V2ALBUMWITHTAGITEM = 71;
 
-  public static final int LAYOUT_V2MYFOOTPRINTMAP = 72;
+  public static final int LAYOUT_V2FRAGMENTUESRINFO = 72;
 
-  public static final int LAYOUT_V2OFFLINEMAPACTIVITY = 73;
+  public static final int LAYOUT_V2MYFOOTPRINTMAP = 73;
 
-  public static final int LAYOUT_V2PARTREMOTETRIPITEM = 74;
+  public static final int LAYOUT_V2OFFLINEMAPACTIVITY = 74;
 
-  public static final int LAYOUT_V2PARTUSERPLACEITEM = 75;
+  public static final int LAYOUT_V2PARTREMOTETRIPITEM = 75;
 
-  public static final int LAYOUT_V2PARTUSERTRIPITEM = 76;
+  public static final int LAYOUT_V2PARTUSERPLACEITEM = 76;
 
-  public static final int LAYOUT_V2PHOTOWALLITEM = 77;
+  public static final int LAYOUT_V2PARTUSERTRIPITEM = 77;
 
-  public static final int LAYOUT_V2PROFILEHEADERPART = 78;
+  public static final int LAYOUT_V2PHOTOWALLITEM = 78;
 
-  public static final int LAYOUT_V2USERPROFILEPLACEFRAGMENT = 79;
+  public static final int LAYOUT_V2PROFILEHEADERPART = 79;
 
-  public static final int LAYOUT_V2USERINFOITEM = 80;
+  public static final int LAYOUT_V2USERPROFILEPLACEFRAGMENT = 80;
+
+  public static final int LAYOUT_V2USERINFOITEM = 81;
 
   /**
    * Maps R.layout resource ids, which are large build-assigned values, onto the small local ids
-   * above so the switch can dispatch on them. The capacity of 80 equals the number of puts in the
+   * above so the switch can dispatch on them. The capacity of 81 equals the number of puts in the
    * static block, so the backing arrays do not grow while it runs.
    */
-  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(80);
+  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(81);
 
   static {
     // Adding a layout takes four matching edits: a new LAYOUT_ constant, a put here, a case in
@@ -331,6 +334,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.pro_sample_endless_recycler_view, LAYOUT_PROSAMPLEENDLESSRECYCLERVIEW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.pro_share_footprint_crop_activity, LAYOUT_PROSHAREFOOTPRINTCROPACTIVITY);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.pro_share_footprint_result_activity, LAYOUT_PROSHAREFOOTPRINTRESULTACTIVITY);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.pro_trip_detail_v3, LAYOUT_PROTRIPDETAILV3);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.pro_trip_search_activity, LAYOUT_PROTRIPSEARCHACTIVITY);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.record_fragment_amap, LAYOUT_RECORDFRAGMENTAMAP);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.reference_footprint_selected_layout, LAYOUT_REFERENCEFOOTPRINTSELECTEDLAYOUT);
@@ -702,6 +706,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for pro_share_footprint_result_activity is invalid. Received: " + tag);
         }
+        case  LAYOUT_PROTRIPDETAILV3: {
+          if ("layout/pro_trip_detail_v3_0".equals(tag)) {
+            return new ProTripDetailV3BindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for pro_trip_detail_v3 is invalid. Received: " + tag);
+        }
         case  LAYOUT_PROTRIPSEARCHACTIVITY: {
           if ("layout/pro_trip_search_activity_0".equals(tag)) {
             return new ProTripSearchActivityBindingImpl(component, view);
@@ -980,15 +990,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   /**
-   * Tag-to-layout table behind getLayoutId. It holds the same 80 layouts as
+   * Tag-to-layout table behind getLayoutId. It holds the same 81 layouts as
    * INTERNAL_LAYOUT_ID_LOOKUP, keyed by the exact tag strings getDataBinder accepts.
    */
   public static class InnerLayoutIdLookup {
     /**
-     * An initial capacity of 80 rounds up to a 128-bucket table with a resize threshold of 96 (128
-     * × 0.75). The 80 puts below therefore never trigger a rehash.
+     * An initial capacity of 81 rounds up to a 128-bucket table with a resize threshold of 96 (128
+     * × 0.75). The 81 puts below therefore never trigger a rehash.
      */
-    public static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(80);
+    public static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(81);
 
     static {
       // Each key is "layout/" plus the layout name plus "_0", for example
@@ -1047,6 +1057,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/pro_sample_endless_recycler_view_0", R.layout.pro_sample_endless_recycler_view);
       sKeys.put("layout/pro_share_footprint_crop_activity_0", R.layout.pro_share_footprint_crop_activity);
       sKeys.put("layout/pro_share_footprint_result_activity_0", R.layout.pro_share_footprint_result_activity);
+      sKeys.put("layout/pro_trip_detail_v3_0", R.layout.pro_trip_detail_v3);
       sKeys.put("layout/pro_trip_search_activity_0", R.layout.pro_trip_search_activity);
       sKeys.put("layout/record_fragment_amap_0", R.layout.record_fragment_amap);
       sKeys.put("layout/reference_footprint_selected_layout_0", R.layout.reference_footprint_selected_layout);

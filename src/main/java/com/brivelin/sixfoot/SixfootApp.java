@@ -19,6 +19,8 @@ import androidx.core.content.ContextCompat;
 import com.brivelin.sixfoot.lib.SixfootLibApplication;
 import com.brivelin.sixfoot.lib.net.SixfootRetrofit;
 import com.brivelin.sixfoot.lib.utils.UserInfoInstance;
+import com.brivelin.v2.biz.team.TeamV4HarmonyBridge;
+import com.brivelin.sixfootPro.biz.tracksync.TrackSyncRuntime;
 import com.brivelin.sixfoot.utils.AnalyticsUtil;
 import com.brivelin.sixfoot.utils.CrashHandler;
 import com.brivelin.sixfootPro.biz.navigation.RouteMonitorManager;
@@ -86,6 +88,8 @@ public class SixfootApp extends SixfootLibApplication {
         LifeLineManagerV2.Companion.obtain().init(this);
         // The network interceptors read the user on their own threads; load it here, on the main thread.
         UserInfoInstance.instance.getUserInfo();
+        TeamV4HarmonyBridge.INSTANCE.initOnce();
+        TrackSyncRuntime.INSTANCE.initialize(this);
         // Before consent nothing third-party runs; the splash screen calls initThirdPartySdks once
         // the user agrees.
         if (isPrivacyAgreed(this)) {

@@ -1,8 +1,12 @@
 package com.brivelin.sixfoot;
 
 import com.brivelin.sixfoot.server.SixfootServer;
+import com.brivelin.sixfootPro.biz.tracksync.TrackSyncRuntime;
 
 import java.lang.reflect.Field;
+import java.util.Map;
+
+import androidx.core.content.FileProvider;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -13,7 +17,9 @@ import butterknife.internal.DebouncingOnClickListener;
  * JVM-wide crash handler that the last one installed is dropped first, or CrashHandler would chain to
  * itself and spawn a thread on every level of that chain. Likewise the click that a screen of the last
  * test let through re-enables clicks by a task on that test's main looper, which never runs: clicks are
- * enabled again here. For the test the VM is named Dalvik, as on a device: Retrofit hands Call callbacks to the
+ * enabled again here. FileProvider keeps the roots it read from the first test's storage folders in a
+ * JVM-wide cache: it is emptied, so each test's files are found under its own folders; the track sync runtime is
+ * started anew on each test's Application, as on each process start. For the test the VM is named Dalvik, as on a device: Retrofit hands Call callbacks to the
  * main thread only on Android (it looks for the Dalvik VM); on the JVM they would run on OkHttp's threads, where
  * LiveData, Glide and the fragment pager refuse to work. The name is put back when the test ends, for the tests that
  * run on the plain JVM (OkHttp there would take itself for Android).
@@ -31,6 +37,12 @@ public class TestSixfootApp extends SixfootApp {
             Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.setBoolean(null, true);
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+            Field syncStarted = TrackSyncRuntime.class.getDeclaredField("initialized");
+            syncStarted.setAccessible(true);
+            syncStarted.setBoolean(null, false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

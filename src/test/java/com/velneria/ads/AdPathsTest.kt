@@ -1,36 +1,38 @@
 package com.velneria.ads
 
-import android.app.Activity
 import android.content.Context
-import android.os.Looper
+import android.content.Intent
+import android.view.View
 import android.view.ViewGroup
 import androidx.test.core.app.ApplicationProvider
 import com.brivelin.sixfoot.R
 import com.brivelin.sixfoot.Screens
+import com.brivelin.sixfoot.activity.P14Support.signIn
+import com.brivelin.sixfoot.activity.P14Support.waitFor
 import com.brivelin.sixfoot.lib.bean.AdModel
 import com.brivelin.sixfoot.lib.bean.Ads
 import com.brivelin.sixfoot.lib.bean.AdsV5
 import com.brivelin.sixfoot.lib.bean.GlobalInfo
 import com.brivelin.sixfoot.lib.utils.EasySharePreference
 import com.brivelin.sixfootPro.biz.home.ProMainActivity
+import com.brivelin.sixfoot.server.SixfootServer
 import com.brivelin.sixfootPro.utils.SharedPrefrenceUtils
-import com.velneria.ads.gdt.banner.BannerModel
-import com.velneria.ads.gdt.banner.GdtBannerRequest
-import com.velneria.ads.gdt.feed.GdtFeedAdRequest
-import com.velneria.ads.gdt.feed.TobidFeedAdRequest
+import com.velneria.ads.ui.AdsFeedExpressView
+import com.velneria.ads.ui.AdsGdtBannerView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
 /** The ad requests of the splash (as the app starts) and of the home feed end in "no ad", and the app goes on. */
 @RunWith(RobolectricTestRunner::class)
+// A sandbox of its own, so that Retrofit is loaded after the test app names the VM Dalvik (as DiscoveryTabTest).
+@Config(qualifiers = "w360dp-h640dp", instrumentedPackages = ["retrofit2"])
 class AdPathsTest {
-    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
     @After
     fun clearConfig() = AdsV5Manager.instance.setAdsV5(null)
@@ -56,21 +58,29 @@ class AdPathsTest {
     }
 
     @Test
-    fun homeFeedAdSlotsGetNoAds() {
-        val events = mutableListOf<String>()
-        for (source in listOf(AdsChannel.GDT, AdsChannel.TOBID)) {
-            val model = AdsModel(sdkId = "flow-1")
-            val request = if (source == AdsChannel.GDT) GdtFeedAdRequest(model) else TobidFeedAdRequest(model)
-            request.requestAd(activity, object : AdRequestCallback {
-                override fun onAdsLoaded(adsList: MutableList<AdsModel>) { events += "$source:loaded ${adsList.size}" }
-                override fun onAdFailed(code: Int, message: String?) { events += "$source:failed" }
-            }, null)
+    fun theHomeFeedShowsItsTripsWithItsAdSlotsLeftEmpty() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        SharedPrefrenceUtils.saveBoolean(context, "privacyDialog", false)
+        val store = SixfootServer.startForApp().store
+        synchronized(store) {
+            val trip = store.newTrip(signIn(store, "feeder")).apply { title = "灵山古道"; isPublic = 1 }
+            store.putObject("covers", "${trip.id}.jpg", byteArrayOf(1), "image/jpeg")
+            trip.coverKey = "covers/${trip.id}.jpg"
         }
-        GdtBannerRequest().requestBanner(activity, "banner-1") { model: BannerModel? -> events += "banner:$model" }
-        shadowOf(Looper.getMainLooper()).idle()
+        // The ad settings the splash hands on: a feed ad after the first row, and a banner.
+        AdsV5Manager.instance.setAdsV5(AdsV5(null, AdModel("flow-1", AdsChannel.GDT, null, listOf(1)),
+            AdModel("banner-1", AdsChannel.GDT, null, null, 1), null, null))
 
-        assertEquals(listOf("gdt:failed", "tobid:failed", "banner:null"), events)
+        val main = Screens.start(Intent(context, ProMainActivity::class.java))
+        val feed = main.findViewById<ViewGroup>(R.id.recyclerView)!!
+        // The page shows only once the feed ad and the banner have answered (HomePageFragment.whenDataReady).
+        waitFor("the trip in the feed") { Screens.texts(feed).contains("灵山古道") }
+
+        assertEquals(0, adViews(main.window.decorView))
     }
+
+    private fun adViews(view: View): Int = (if (view is AdsFeedExpressView || view is AdsGdtBannerView) 1 else 0) +
+        ((view as? ViewGroup)?.let { g -> (0 until g.childCount).sumOf { adViews(g.getChildAt(it)) } } ?: 0)
 
     @Test
     fun missingAdConfigMeansNoSplashIdAndTobidSources() {

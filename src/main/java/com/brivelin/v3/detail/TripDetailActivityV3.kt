@@ -179,18 +179,19 @@ class TripDetailActivityV3 : AppCompatActivity(), ITripDetailView, ExportTrackOp
     }
 
     /** The sheet's actions: share, comments, full analysis, 3D replay, export, continue recording, delete. */
+    private fun tripActions() = linkedMapOf<String, () -> Unit>(
+        "分享" to { presenter?.shareTrip(this) },
+        "评论" to { presenter?.showComment(supportFragmentManager) },
+        "完整分析" to { openFullAnalysis() },
+        "3D回放" to { play3D() },
+        "导出" to { showExportOptions() },
+        "续记" to { presenter?.continueRecordTrip(this) },
+        "删除" to { confirmDelete() },
+    )
+
     private fun actionRow(): View {
         val row = LinearLayout(this)
-        val actions = linkedMapOf<String, () -> Unit>(
-            "分享" to { presenter?.shareTrip(this) },
-            "评论" to { presenter?.showComment(supportFragmentManager) },
-            "完整分析" to { openFullAnalysis() },
-            "3D回放" to { play3D() },
-            "导出" to { showExportOptions() },
-            "续记" to { presenter?.continueRecordTrip(this) },
-            "删除" to { confirmDelete() },
-        )
-        for ((label, action) in actions) {
+        for ((label, action) in tripActions()) {
             row.addView(TextView(this).apply {
                 text = label
                 setPadding(24, 8, 24, 8)
@@ -199,6 +200,15 @@ class TripDetailActivityV3 : AppCompatActivity(), ITripDetailView, ExportTrackOp
         }
         return android.widget.HorizontalScrollView(this).apply { addView(row) }
     }
+
+    /** The "more" button of the data-binding layout: the same actions as a list. */
+    fun showMoreTripDialog(view: View) {
+        val actions = tripActions()
+        AlertDialog.Builder(this).setItems(actions.keys.toTypedArray()) { _, i -> actions.values.elementAt(i)() }.show()
+    }
+
+    fun shareTrip() { presenter?.shareTrip(this) }
+    fun downloadTrip() { presenter?.asyncSaveTrip(true, false) }
 
     private fun confirmDelete() {
         AlertDialog.Builder(this)

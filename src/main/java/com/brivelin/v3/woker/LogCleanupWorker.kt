@@ -26,11 +26,11 @@ class LogCleanupWorker(
         /**
          * A single thread means queued cleanups run one after another, never together.
          */
-        private val executor by lazy {
+        private val cleanupExecutor by lazy {
             Executors.newSingleThreadExecutor()
         }
 
-        fun getExecutor(): ExecutorService = executor
+        fun getExecutor(): ExecutorService = cleanupExecutor
 
         /**
          * 取消日志清理任务

@@ -46,7 +46,7 @@ class TrackExportScreenTest {
 
     @Test
     fun trackExportedAsKmzFromItsDetailIsReadBack() {
-        val trackId = 8801L
+        val trackId = 88641L
         SixfootRealm.getInstance().getRealm().use { realm ->
             realm.executeTransaction { r ->
                 r.copyToRealm(RMTrackTable().apply {

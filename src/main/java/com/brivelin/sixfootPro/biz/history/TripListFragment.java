@@ -229,8 +229,8 @@ public class TripListFragment extends BaseFragment implements View.OnClickListen
     }
 
     private boolean isFirstPage() {
-        // The first page is index 1, the value onRefresh sets.
-        return pageIndex == 1;
+        // The first page is index 1, the value onRefresh sets; 0 before the first refresh (the field's start value).
+        return pageIndex <= 1;
     }
 
     @Override

@@ -35,7 +35,7 @@ open class MyFlutterBoostActivity : FlutterBoostActivity(), EventChannel.StreamH
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The channel and the event stream both use the messenger of the shared FlutterBoost
+        // The channels and the event stream all use the messenger of the shared FlutterBoost
         // engine.
         channel = FlutterSixFootChannel(this, FlutterBoost.instance().engine.dartExecutor.binaryMessenger)
         FeedbackHostChannel(this, FlutterBoost.instance().engine.dartExecutor.binaryMessenger)

@@ -15,9 +15,9 @@ class SelectTripActivity: FlutterActivity() {
         Flutter.startInitialization(applicationContext)
         super.onCreate(savedInstanceState)
 
-        // The channel is registered under CHANNEL_STR so Flutter code can call back into this
-        // activity.
-        FlutterSixFootChannel.registerWith(registrarFor(FlutterSixFootChannel.CHANNEL_STR), this)
+        // The channel takes the view's messenger so Flutter code can call back into this
+        // activity (the trip picker answers with choseTrip).
+        FlutterSixFootChannel(this, registrarFor(FlutterSixFootChannel::class.java.name).messenger())
     }
 
     override fun createFlutterView(context: Context): FlutterView {

@@ -333,7 +333,7 @@ class TripDetailNativeStatsFragment : BaseFragment() {
     private fun initRecyclerView(rootView: View) {
         dragHandleContainer = rootView.findViewById(R.id.dragHandleContainer)
 
-        recyclerView = rootView.findViewById(com.velneria.ads.R.id.a5)
+        recyclerView = rootView.findViewById(R.id.recyclerView)
         adapter = TripDetailAdapter(
             onFootprintMoreClick = { item -> showFootprintMore(item) },
             onHeaderBound = { header ->

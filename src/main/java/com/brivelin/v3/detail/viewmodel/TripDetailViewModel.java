@@ -71,7 +71,7 @@ public class TripDetailViewModel extends BaseObservable {
 
     public void onCloseClick() {
         if (activity!=null){
-            activity.handleClose();
+            activity.finish();
         }
     }
 

@@ -14,6 +14,7 @@ import com.brivelin.sixfootPro.models.RMFootprintTable
 import com.brivelin.sixfootPro.models.RMGpsPointTable
 import com.brivelin.sixfootPro.models.RMTrackTable
 import com.brivelin.sixfootPro.trackprocessor.LocalTrackPostprocessPayload
+import com.brivelin.sixfootPro.utils.RecordHelper
 import com.brivelin.v3.detail.metrics.NativeStatsAnalysisController
 import com.brivelin.v3.detail.metrics.NativeStatsPresentation
 import com.brivelin.v3.detail.metrics.TrackDetailPerfSession
@@ -145,6 +146,7 @@ class TripDetailXViewModel : ViewModel() {
     fun setTrack(track: RMTrackTable?) {
         localTrackLiveData.value = track
         track?.sportType?.let { sportTypeData.value = SportType.fromTag(it) }
+        if (isLocal) publishNativeStats()
     }
     fun p1(track: RMTrackTable?) = setTrack(track)
     fun updateLocalTrack(track: RMTrackTable?) = setTrack(track)
@@ -348,7 +350,9 @@ class TripDetailXViewModel : ViewModel() {
     internal val statsPresentation: StateFlow<NativeStatsPresentation?> get() = analysis.presentations
 
     private fun publishNativeStats() {
+        // A local trip has no server detail: its stored row stands in for it, as in the track lists.
         val detail = trackDetailData.value
+            ?: localTrackLiveData.value?.takeIf { isLocal }?.let { RecordHelper.convertLocalTrack(listOf(it))?.firstOrNull() }
         val state = NativeStatsUiState(
             trackPayload = detail,
             waypoints = wayPointsData.value,

@@ -3,6 +3,7 @@ package com.brivelin.sixfootPro.biz.config;
 import static com.brivelin.sixfoot.activity.P14Support.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -72,5 +73,17 @@ public class ProConfigTest {
         assertEquals(30, EasySharePreference.getPrefInstance(app).getInt("max_gps_accuracy", 0));
         assertEquals(30, com.brivelin.sixfoot.utils.AppUtils.maxGpsAccuracy);
         assertTrue(params.isFinishing());
+    }
+
+    @Test
+    public void theStorageRowOfAPhoneWithoutACardKeepsTheInternalPath() {
+        Application app = ApplicationProvider.getApplicationContext();
+        ProConfigActivity config = (ProConfigActivity) Screens.start(new Intent(app, ProConfigActivity.class));
+        assertTrue(Screens.texts(config.findViewById(R.id.llOfflineStorage)).contains("/sdcard/6foots/map"));
+
+        Screens.tap(config, "llOfflineStorage");
+        assertEquals("您的手机没有外部存储", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        assertNull(EasySharePreference.getPrefInstance(app).getString("mapStoragePathName", null));
     }
 }

@@ -3,6 +3,7 @@ package com.brivelin.sixfootPro.biz.marker
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.brivelin.sixfootPro.biz.marker.data.SpatialResourceRepository
@@ -13,6 +14,8 @@ import java.security.MessageDigest
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,6 +38,15 @@ class SpatialLayerExportTest {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
             Thread.sleep(20)
         }
+    }
+
+    /**
+     * FileProvider keeps the roots of the test app it first served in a static cache, and each Robolectric test has its
+     * own data folder: emptied before and after, so neither this test nor a later one gets another test's roots.
+     */
+    @Before @After
+    fun forgetFileProviderRoots() {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     @Test

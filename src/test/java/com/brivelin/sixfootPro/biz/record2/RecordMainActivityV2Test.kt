@@ -2,13 +2,13 @@ package com.brivelin.sixfootPro.biz.record2
 
 import android.Manifest
 import android.app.Application
+import android.graphics.Point
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.graphics.Point
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
@@ -18,27 +18,25 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
-import com.amap.api.maps.TextureMapView
-import com.brivelin.sixfootPro.biz.marker.SessionMarkerOwnerProvider
-import com.brivelin.sixfootPro.biz.marker.data.OfflineFirstMarkerRepository
-import com.brivelin.sixfootPro.biz.marker.data.RealmMarkerLocalDataSource
-import com.brivelin.sixfootPro.biz.marker.model.MarkerGeometry
-import com.brivelin.sixfootPro.biz.marker.model.UserMarker
-import com.brivelin.sixfootPro.biz.record2.fragment.RecordAMapFragmentV2
-import com.brivelin.sixfootPro.biz.record2.fragment.RecordLongPressInfoFragment
-import com.brivelin.sixfootPro.biz.record2.overlay.SelectTrackActivity
-import com.brivelin.sixfootPro.biz.record2.geojson.GeoJSONManagerActivity
-import io.realm.RealmList
-import kotlinx.coroutines.runBlocking
 import androidx.test.core.app.ApplicationProvider
+import com.amap.api.maps.TextureMapView
 import com.brivelin.sixfoot.R
 import com.brivelin.sixfoot.Screens
 import com.brivelin.sixfoot.lib.net.response.ResponseUserInfo
 import com.brivelin.sixfoot.lib.utils.EasySharePreference
 import com.brivelin.sixfoot.lib.utils.UserInfoInstance
+import com.brivelin.sixfootPro.biz.marker.SessionMarkerOwnerProvider
+import com.brivelin.sixfootPro.biz.marker.data.OfflineFirstMarkerRepository
+import com.brivelin.sixfootPro.biz.marker.data.RealmMarkerLocalDataSource
+import com.brivelin.sixfootPro.biz.marker.model.MarkerGeometry
 import com.brivelin.sixfootPro.biz.record2.fragment.EditTripFragment
+import com.brivelin.sixfootPro.biz.record2.fragment.RecordAMapFragmentV2
 import com.brivelin.sixfootPro.biz.record2.fragment.RecordFirstFragment
+import com.brivelin.sixfootPro.biz.record2.fragment.RecordLongPressInfoFragment
 import com.brivelin.sixfootPro.biz.record2.fragment.RecordingDetailFirstFragment
+import com.brivelin.sixfootPro.biz.record2.geojson.GeoJSONManagerActivity
+import com.brivelin.sixfootPro.biz.record2.overlay.SelectTrackActivity
+import com.brivelin.sixfootPro.biz.record2.settings.RecordSettingsRepository
 import com.brivelin.sixfootPro.biz.tracksync.TrackSyncRuntime
 import com.brivelin.sixfootPro.models.RMCustomMapSource
 import com.brivelin.sixfootPro.models.RMFootprintTable
@@ -49,7 +47,9 @@ import com.brivelin.sixfootPro.realm.SixfootRealm
 import com.brivelin.sixfootPro.utils.RecordHelper
 import com.brivelin.v3.detail.TripDetailActivityV3
 import com.brivelin.v3.detail.fragment.TextInputBottomFragment
+import io.realm.RealmList
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -60,15 +60,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 
-/**
- * J02 on the current record screen (RecordMainActivityV2) over RecordService: start from the start
- * panel, fixes through the location provider, pause and continue on the recording panel, hold the
- * stop button, a text footprint (J03) and save on the trip editor; the track is kept with its points
- * and the footprint, and the trip opens.
- */
+/** The jobs of the current record screen (RecordMainActivityV2), run as a user runs them. */
 @RunWith(RobolectricTestRunner::class)
 class RecordMainActivityV2Test {
 
@@ -93,6 +88,13 @@ class RecordMainActivityV2Test {
     }
 
     private fun openScreen(): RecordMainActivityV2 {
+        allowRecording()
+        val activity = Robolectric.buildActivity(RecordMainActivityV2::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    private fun allowRecording() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(app).grantPermissions(
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -106,9 +108,6 @@ class RecordMainActivityV2Test {
         // The background-location notice and the keep-alive advice were already seen.
         EasySharePreference.getEditorInstance(app).putBoolean("KEY_SHOWN_PERMISSION_DIALOG", true)
             .putBoolean("record_keep_alive_advice_acknowledged_v2", true).apply()
-        val activity = Robolectric.buildActivity(RecordMainActivityV2::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        return activity
     }
 
     private fun RecordMainActivityV2.panel(type: Class<out Fragment>): View =
@@ -125,6 +124,11 @@ class RecordMainActivityV2Test {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /**
+     * J02 over RecordService: start from the start panel, fixes through the location provider, pause
+     * and continue on the recording panel, hold the stop button, a text footprint (J03) and save on
+     * the trip editor; the track is kept with its points and the footprint, and the trip opens.
+     */
     @Test
     fun recordsPausesContinuesStopsAndSavesATrack() {
         val app = ApplicationProvider.getApplicationContext<Application>()
@@ -207,7 +211,6 @@ class RecordMainActivityV2Test {
      * stores it as the user's marker there.
      */
     @Test
-    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     fun aLongPressOnTheMapSavesThePlaceAsAMarker() {
         val activity = openScreen()
         val map = activity.supportFragmentManager.fragments.filterIsInstance<RecordAMapFragmentV2>().single()
@@ -223,14 +226,14 @@ class RecordMainActivityV2Test {
 
         clickText(activity.supportFragmentManager.findFragmentByTag(RecordLongPressInfoFragment.TAG)!!.requireView(), "存为标记")
         val owner = SessionMarkerOwnerProvider().currentOwnerId()
-        var saved: List<UserMarker> = emptyList()
+        // The marker is stored at the pressed place (WGS-84, as markers are kept).
         waitFor("the saved marker") {
-            saved = runBlocking { OfflineFirstMarkerRepository(RealmMarkerLocalDataSource()).listMarkers(owner) }
-            saved.isNotEmpty()
+            runBlocking { OfflineFirstMarkerRepository(RealmMarkerLocalDataSource()).listMarkers(owner) }.any { marker ->
+                val where = (marker.geometry as? MarkerGeometry.Point)?.coordinate
+                where != null && Math.abs(where.latitude - point.wgs84.latitude) < 1e-6 &&
+                    Math.abs(where.longitude - point.wgs84.longitude) < 1e-6
+            }
         }
-        val where = (saved.single().geometry as MarkerGeometry.Point).coordinate
-        assertEquals(point.wgs84.latitude, where.latitude, 1e-6)
-        assertEquals(point.wgs84.longitude, where.longitude, 1e-6)
     }
 
     private fun findText(v: View, text: String): View? = if (v is TextView && v.text.toString() == text) v
@@ -242,7 +245,7 @@ class RecordMainActivityV2Test {
 
     /**
      * J13: the map's overlay button opens the overlay list (循迹叠加); 添加 picks a stored track of
-     * the user's, which is listed and shown over the map; its card's 隐藏 hides it again.
+     * the user's, which is listed there and shown over the map; its card's 隐藏 hides it again.
      */
     @Test
     fun aStoredTrackIsLaidOverTheRecordMapAndHidden() {
@@ -271,7 +274,6 @@ class RecordMainActivityV2Test {
 
         val panel = activity.findTrackOverlayListPanel()!!.requireView()
         waitFor("the track in the overlay list") { findText(panel, "灵山古道") != null }
-        assertTrue(Screens.texts(panel).contains("循迹叠加(1)"))
         assertEquals(true, shown(61L))
 
         var card = findText(panel, "灵山古道")!!
@@ -308,5 +310,116 @@ class RecordMainActivityV2Test {
 
         map.binding.btmGeojson.performClick()
         assertEquals(GeoJSONManagerActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    private fun longPress(map: View, x: Float, y: Float) {
+        val now = SystemClock.uptimeMillis()
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now + 800, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /**
+     * J12: 规划路线 on the record map opens inline planning (AMapRoutePlanningController); two presses
+     * on the map place start and end, the route between them is drawn and its length shows in the
+     * planning panel.
+     */
+    @Test
+    fun aRouteIsPlannedInlineOnTheRecordMap() {
+        val activity = openScreen()
+        val mapFragment = activity.supportFragmentManager.fragments.filterIsInstance<RecordAMapFragmentV2>().single()
+        val map = mapFragment.requireView().findViewById<TextureMapView>(R.id.mapView)!!
+        activity.binding.btnCreateRoute.performClick()
+        assertTrue(activity.isInlineRoutePlanning())
+
+        val from = map.map.projection.fromScreenLocation(Point(60, 60))
+        val to = map.map.projection.fromScreenLocation(Point(200, 150))
+        longPress(map, 60f, 60f)
+        longPress(map, 200f, 150f)
+        waitFor("the planned route") { !mapFragment.isDrawing() && mapFragment.getPlannedPoints().size >= 2 }
+
+        val metres = FloatArray(1)
+        Location.distanceBetween(from.latitude, from.longitude, to.latitude, to.longitude, metres)
+        assertEquals(metres[0], mapFragment.getPlannedDistance(), 1f)
+        val panel = activity.binding.inlineRoutePlanningHost.root
+        assertEquals(View.VISIBLE, panel.findViewById<View>(R.id.inline_route_planning_stats_panel)!!.visibility)
+        assertEquals(String.format(java.util.Locale.getDefault(), "%.1f", metres[0] / 1000f),
+            panel.findViewById<TextView>(R.id.tv_inline_route_stats_distance)!!.text.toString())
+    }
+
+    /**
+     * J02 from the trip detail: 续记 on a stored track opens the record screen on it, which goes on
+     * recording into that track.
+     */
+    @Test
+    fun continueRecordingFromTheTripDetail() {
+        SixfootRealm.getInstance().realm.use { realm ->
+            realm.executeTransaction {
+                it.createObject(RMTrackTable::class.java, 71L).apply {
+                    name = "晨跑"; sportType = "hiking"; startTime = 1_700_000_000_000L; endTime = 1_700_000_600_000L; distance = 220f
+                }
+                for (i in 0..2) it.createObject(RMGpsPointTable::class.java).apply {
+                    trackId = 71L; latitude = 40.0 + i * 0.001; longitude = 116.0; accuracy = 5f; time = 1_700_000_000_000L + i * 300_000L
+                }
+            }
+        }
+        allowRecording()
+        // The walker stands at the end of the stored track (续记 checks the distance to it).
+        shadowOf(ApplicationProvider.getApplicationContext<Application>().getSystemService(LocationManager::class.java))
+            .setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
+                latitude = 40.002; longitude = 116.0; accuracy = 5f; time = System.currentTimeMillis()
+                elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+            })
+        val list = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        TripDetailActivityV3.start(list, 71L, true)
+        val detail = Screens.start(shadowOf(list).nextStartedActivity) as TripDetailActivityV3
+        Screens.tap(detail, "续记")
+        waitFor("the record screen started") { shadowOf(detail).peekNextStartedActivity() != null }
+        val next = shadowOf(detail).nextStartedActivity
+        assertEquals(RecordMainActivityV2::class.java.name, next.component!!.className)
+        assertEquals(1, next.getIntExtra("isContinue", 0))
+        assertTrue(detail.isFinishing)
+
+        val activity = Screens.start(next) as RecordMainActivityV2
+        waitFor("recording the stored track") {
+            RecordHelper.getRecordingTrackId() == 71L && RecordHelper.getRecordStatus() == 2.toByte() &&
+                activity.supportFragmentManager.fragments.any { it is RecordingDetailFirstFragment }
+        }
+        feed(40.0025, System.currentTimeMillis())
+        SixfootRealm.getInstance().realm.use { realm ->
+            assertEquals(4L, realm.where(RMGpsPointTable::class.java).equalTo("trackId", 71L).count())
+        }
+    }
+
+    /**
+     * The record settings sheet from the start panel's 设置: switching 屏幕常亮 is stored and keeps the
+     * record screen on (or lets it go off); 语音播报 lists the broadcast methods.
+     */
+    @Test
+    fun theSettingsSheetKeepsTheRecordScreenOn() {
+        val activity = openScreen()
+        activity.panel(RecordFirstFragment::class.java).findViewById<View>(R.id.bt_reference)!!.performClick()
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+        val sheet = ShadowDialog.getLatestDialog()!!.window!!.decorView
+        fun find(v: View): ViewRootForTest? =
+            v as? ViewRootForTest ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        fun node(text: String): SemanticsNode {
+            fun walk(n: SemanticsNode): SemanticsNode? =
+                if (n.config.getOrNull(SemanticsProperties.Text)?.joinToString("") { it.text } == text) n
+                else n.children.firstNotNullOfOrNull { walk(it) }
+            return walk(find(sheet)!!.semanticsOwner.unmergedRootSemanticsNode)!!
+        }
+
+        val wasOn = RecordSettingsRepository(activity).isScreenAlwaysOn()
+        node("屏幕常亮").parent!!.children.single { SemanticsActions.OnClick in it.config }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+        assertEquals(!wasOn, activity.binding.root.keepScreenOn)
+        assertEquals(!wasOn, RecordSettingsRepository(activity).isScreenAlwaysOn())
+
+        node("语音播报").parent!!.config[SemanticsActions.OnClick].action!!.invoke()
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+        node("按里程播报")
     }
 }

@@ -10,7 +10,6 @@ import com.idlefish.flutterboost.FlutterBoost
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.StandardMethodCodec
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,8 +17,10 @@ import org.robolectric.RobolectricTestRunner
 import java.nio.ByteBuffer
 
 /**
- * The Flutter pages' HTTP goes through the host's network-policy channel: a request to the app's server is bridged
- * and gets the signed-in user's headers, another site's is not; a response is handed back with its status and text.
+ * The Flutter pages' HTTP goes through the host's network-policy channel (registered by the Flutter host): the app's
+ * server is first party, another site is not; a request is described by its server path; a response is handed back
+ * with its status and text. (Bridging with the user's headers applies to the product's fixed hosts only, which no
+ * test calls.)
  */
 @RunWith(RobolectricTestRunner::class)
 class FlutterNetworkPolicyTest {
@@ -34,7 +35,7 @@ class FlutterNetworkPolicyTest {
     }
 
     @Test
-    fun thePagesServerRequestsAreBridgedWithTheUsersHeaders() {
+    fun theHostAnswersTheNetworkPolicyCallsOfThePages() {
         P14Support.signIn(server.store, "walker")
         Screens.start(Intent(ApplicationProvider.getApplicationContext<Application>(), MyFlutterBoostActivity::class.java))
         val base = System.getProperty(SixfootServer.URL_PROPERTY)
@@ -42,7 +43,7 @@ class FlutterNetworkPolicyTest {
         assertEquals(true, call("isFirstParty", mapOf("url" to base + "api/v3/user/me/")))
         assertEquals(false, call("isFirstParty", mapOf("url" to "https://example.org/a")))
         val described = call("prepareRequest", mapOf("method" to "GET", "url" to base + "api/v3/user/me/")) as Map<*, *>
-        println("DESCRIBED $described")
+        assertEquals("/api/v3/user/me/", described["path"])
         val decoded = call("decodeResponse", mapOf("method" to "GET", "url" to base + "api/v3/user/me/",
             "responseBodyBytes" to "{\"status\":\"ok\"}".toByteArray(), "statusCode" to 200)) as Map<*, *>
         assertEquals("{\"status\":\"ok\"}", decoded["body"])

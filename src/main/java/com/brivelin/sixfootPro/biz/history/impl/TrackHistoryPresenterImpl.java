@@ -33,7 +33,7 @@ public class TrackHistoryPresenterImpl implements TrackHistoryPresenter {
     private Realm realm;
 
     /**
-     * Package-visible so the observers can read it. detach() sets it to null, and every observer
+     * Package-visible so the observers can read it. detachView() sets it to null, and every observer
      * callback returns early when it is null.
      */
     TrackHistoryView view;
@@ -120,7 +120,7 @@ public class TrackHistoryPresenterImpl implements TrackHistoryPresenter {
     public void loadCollected(int page, int limit) {
         view.showLoading();
         SixfootFactory.getService(IServiceTrack.class)
-                .collected(page, limit)
+                .collected("", page, limit)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CollectedObserver(this));
@@ -245,7 +245,7 @@ public class TrackHistoryPresenterImpl implements TrackHistoryPresenter {
     }
 
     @Override
-    public void detach() {
+    public void detachView() {
         // Results arriving after this are dropped by the observers' null checks.
         this.view = null;
     }

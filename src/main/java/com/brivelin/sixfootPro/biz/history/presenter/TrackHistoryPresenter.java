@@ -3,7 +3,7 @@ package com.brivelin.sixfootPro.biz.history.presenter;
 import com.brivelin.sixfootPro.biz.lifecycle.Releasable;
 
 /**
- * detach() comes from Releasable. Once the implementation is detached, later results no longer
+ * detachView() comes from Releasable. Once the implementation is detached, later results no longer
  * reach the view.
  */
 public interface TrackHistoryPresenter extends Releasable {

@@ -200,9 +200,12 @@ class AMapRoutePlanningController(private val context: Context, private val amap
         refresh()
     }
 
-    /** Removes the route (undo history kept for [undo]). */
+    /** Removes the route (undo history kept for [undo]); with no route there is nothing to report. */
     fun clear() {
-        if (start != null) pushUndo()
+        // The screen clears on every refresh of an empty planning panel: reporting that as a
+        // change would refresh the panel again, without end.
+        if (start == null) return
+        pushUndo()
         cancelRequests()
         start = null
         segments.clear()
@@ -304,6 +307,7 @@ class AMapRoutePlanningController(private val context: Context, private val amap
     }
 
     private fun refresh() {
+        val hadRoute = hasRoute()
         val points = joinedPoints()
         var total = 0.0
         var climb = 0.0
@@ -320,7 +324,9 @@ class AMapRoutePlanningController(private val context: Context, private val amap
         routePoints = rows
         draw(points)
         onRouteChanged?.invoke(total.toFloat(), climb.toFloat())
-        onPlanningStateChanged?.invoke()
+        // The screen refreshes its planning panel on this and clears a route of fewer than two
+        // points there: a lone start point is no route yet, so it is not reported.
+        if (hadRoute || hasRoute()) onPlanningStateChanged?.invoke()
     }
 
     private fun draw(points: List<GeoPoint>) {
