@@ -252,7 +252,9 @@ class RecordMainActivityV2Test {
         UserInfoInstance.instance.updateUserInfo(ResponseUserInfo().apply { user_id = 6161; nickname = "walker" })
         SixfootRealm.getInstance().realm.use { realm ->
             realm.executeTransaction {
-                it.createObject(RMTrackTable::class.java, 61L).apply { name = "灵山古道"; startTime = 1000L; creatorId = 6161L }
+                // No track is laid over the map yet.
+                it.where(RMReferenceTrackTable::class.java).findAll().deleteAllFromRealm()
+                it.createObject(RMTrackTable::class.java, 61L).apply { name = "鹫峰环线"; startTime = 1000L; creatorId = 6161L }
                 for (i in 0..2) it.createObject(RMGpsPointTable::class.java).apply {
                     trackId = 61L; latitude = 40.0 + i * 0.001; longitude = 115.5; accuracy = 5f; time = 1000L + i * 60_000L
                 }
@@ -266,17 +268,17 @@ class RecordMainActivityV2Test {
         val pick = shadowOf(activity).nextStartedActivityForResult
         assertEquals(9001, pick.requestCode)
         val picker = Screens.start(pick.intent) as SelectTrackActivity
-        waitFor("my track listed") { findText(picker.window.decorView, "灵山古道") != null }
-        (findText(picker.window.decorView, "灵山古道")!!.parent.parent as View).performClick()
+        waitFor("my track listed") { findText(picker.window.decorView, "鹫峰环线") != null }
+        (findText(picker.window.decorView, "鹫峰环线")!!.parent.parent as View).performClick()
         Screens.tap(picker, "确定(1)")
         waitFor("the picker to finish") { picker.isFinishing }
         shadowOf(activity).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
 
         val panel = activity.findTrackOverlayListPanel()!!.requireView()
-        waitFor("the track in the overlay list") { findText(panel, "灵山古道") != null }
+        waitFor("the track in the overlay list") { findText(panel, "鹫峰环线") != null }
         assertEquals(true, shown(61L))
 
-        var card = findText(panel, "灵山古道")!!
+        var card = findText(panel, "鹫峰环线")!!
         while (card.findViewById<View>(R.id.actionVisibility) == null) card = card.parent as View
         card.findViewById<View>(R.id.actionVisibility)!!.performClick()
         waitFor("the track hidden") { shown(61L) == false }
@@ -291,8 +293,10 @@ class RecordMainActivityV2Test {
     fun aCustomTileSourceBecomesTheBaseMap() {
         SixfootRealm.getInstance().realm.use { realm ->
             realm.executeTransaction {
+                // The user's only custom source.
+                it.where(RMCustomMapSource::class.java).findAll().deleteAllFromRealm()
                 it.createObject(RMCustomMapSource::class.java, 77L).apply {
-                    name = "山地底图"; minLevel = 1; maxLevel = 18; tileSize = 256
+                    name = "鹫峰底图"; minLevel = 1; maxLevel = 18; tileSize = 256
                     tileUrls = RealmList<String>().apply { add("https://tiles.example.test/{z}/{x}/{y}.png") }
                 }
             }
@@ -302,7 +306,7 @@ class RecordMainActivityV2Test {
         map.binding.btMapSource.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = activity.supportFragmentManager.findFragmentByTag("MapSourceSelectorFragment")!!.requireView()
-        (findText(sheet, "山地底图")!!.parent as View).performClick()
+        (findText(sheet, "鹫峰底图")!!.parent as View).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2_100))
 
         assertEquals(77L, activity.viewModel.mapSetting.value!!.mapSource.customSource!!.id)
