@@ -39,6 +39,7 @@ import com.brivelin.sixfootPro.utils.ImageLoader
 import com.brivelin.v2.PermissionManager
 import com.brivelin.v2.biz.flutter.SFRouter
 import com.brivelin.v2.biz.flutter.SelectionSearchRouteContract
+import com.brivelin.v2.biz.offline.list.OfflineMapListActivity
 import java.io.File
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
@@ -630,16 +631,15 @@ class MarkerActivity : ComponentActivity() {
     private fun openImportedRoute(route: SpatialImportRoute) {
         when (route) {
             SpatialImportRoute.MARKERS -> Unit
-            // Interim: MyTracksActivity, TrackCategoryActivity (P12) and OfflineMapListActivity (P11) do not
-            // build yet; opened by name with the extras their starters put (back to MyTracksActivity.launch,
-            // TrackCategoryActivity.launch and OfflineMapListActivity.navigationTo then).
+            // Interim: MyTracksActivity and TrackCategoryActivity (P12) do not build yet; opened by name with
+            // the extras their starters put (back to MyTracksActivity.launch and TrackCategoryActivity.launch then).
             SpatialImportRoute.TRACK_SELF -> startActivity(Intent().setClassName(this, "com.brivelin.sixfootPro.biz.mine.MyTracksActivity"))
             SpatialImportRoute.TRACK_OTHER -> startActivity(Intent().setClassName(this, TRACK_CATEGORY_ACTIVITY)
                 .putExtra("extra_category", "imported").putExtra("extra_initial_tab", 0).putExtra("extra_highlight_track_id", -1L))
             SpatialImportRoute.TRACK_PLANNED -> startActivity(Intent().setClassName(this, TRACK_CATEGORY_ACTIVITY)
                 .putExtra("extra_category", "route_planning").putExtra("extra_initial_tab", 0).putExtra("extra_highlight_track_id", -1L))
             SpatialImportRoute.VECTOR -> startActivity(Intent(this, SpatialLayerActivity::class.java))
-            SpatialImportRoute.OFFLINE_MAP -> startActivity(Intent().setClassName(this, "com.brivelin.v2.biz.offline.list.OfflineMapListActivity"))
+            SpatialImportRoute.OFFLINE_MAP -> OfflineMapListActivity.navigationTo(this)
         }
     }
 

@@ -28,7 +28,7 @@ class FlutterLoginActivity:FlutterActivity() {
         // FlutterTeamActivity uses the same channel name, so the Dart side talks to both
         // activities through one name.
         val registrar = registrarFor("com.brivelin.sixfoot.channel")
-        FlutterSixfootChannel.register(registrar,this)
+        FlutterSixFootChannel(this, registrar.messenger())
         GeneratedPluginRegistrant.registerWith(this)
     }
 

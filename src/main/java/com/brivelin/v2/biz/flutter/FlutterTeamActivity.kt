@@ -22,7 +22,7 @@ class FlutterTeamActivity : FlutterActivity() {
 
     private fun registerChannel(registry: PluginRegistry) {
         val registrar = registry.registrarFor("com.brivelin.sixfoot.channel")
-        FlutterSixfootChannel.register(registrar, this)
+        FlutterSixFootChannel(this, registrar.messenger())
     }
 
     companion object {

@@ -224,9 +224,9 @@ class SelectLocationActivity : AppCompatActivity() {
     }
 
     private fun returnWithResult(latlng: LatLng, imageBytes: ByteArray?) {
-        // The reported coordinates go through fromMapCoordinate, the counterpart of the
-        // toMapCoordinate call used on the initial extras.
-        val target = GPSPositionConvertUtils.fromMapCoordinate(latlng.latitude, latlng.longitude)
+        // The reported coordinates go through fromGoogleScale, the counterpart of the
+        // toGoogleScale call used on the initial extras.
+        val target = GPSPositionConvertUtils.fromGoogleScale(latlng.latitude, latlng.longitude)
         val data = Intent().apply {
             putExtra(EXTRA_LATITUDE, target.latitude)
             putExtra(EXTRA_LONGITUDE, target.longitude)
@@ -261,12 +261,12 @@ class SelectLocationActivity : AppCompatActivity() {
             hasFineLocationPermission = hasLocationPermission(Manifest.permission.ACCESS_FINE_LOCATION),
             hasCoarseLocationPermission = hasLocationPermission(Manifest.permission.ACCESS_COARSE_LOCATION),
             convertInitialCoordinate = { latitude, longitude ->
-                val wgs84Target = GPSPositionConvertUtils.toMapCoordinate(latitude, longitude)
+                val wgs84Target = GPSPositionConvertUtils.toGoogleScale(latitude, longitude)
                 SelectLocationTarget(wgs84Target.latitude, wgs84Target.longitude)
             },
             lookupLastLocation = {
                 val lastLocation = LocationHelper.getSystemLastKnownLocation()
-                    ?: LocationUtils.getBestLastKnownLocation()
+                    ?: LocationUtils.getLastKnownLocation()
                 lastLocation?.let { location ->
                     SelectLocationTarget(location.latitude, location.longitude)
                 }
