@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Process;
 
 import androidx.core.content.ContextCompat;
+import androidx.work.Configuration;
 
 import com.brivelin.sixfoot.lib.SixfootLibApplication;
 import com.brivelin.sixfoot.lib.net.SixfootRetrofit;
@@ -47,7 +48,7 @@ import timber.log.Timber;
  * singleton, counts the activities, and starts the third-party SDKs only once the user has agreed to
  * the privacy policy on the splash screen.
  */
-public class SixfootApp extends SixfootLibApplication {
+public class SixfootApp extends SixfootLibApplication implements Configuration.Provider {
 
     /** Activities created and not yet destroyed. */
     public static final AtomicInteger activityCount = new AtomicInteger();
@@ -172,6 +173,12 @@ public class SixfootApp extends SixfootLibApplication {
     }
 
     /** The user accepted the privacy dialog of the splash screen. */
+    /** WorkManager starts on first use with its default configuration (the workers' uploads, clean-ups). */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
+    }
+
     public static boolean isPrivacyAgreed(Context context) {
         return !SharedPrefrenceUtils.getBoolean(context, "privacyDialog", true);
     }

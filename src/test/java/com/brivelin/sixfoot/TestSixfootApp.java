@@ -7,6 +7,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 import androidx.core.content.FileProvider;
+import androidx.work.impl.WorkManagerImpl;
 import androidx.lifecycle.ViewModelProvider;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -19,8 +20,8 @@ import butterknife.internal.DebouncingOnClickListener;
  * itself and spawn a thread on every level of that chain. Likewise the click that a screen of the last
  * test let through re-enables clicks by a task on that test's main looper, which never runs: clicks are
  * enabled again here. FileProvider keeps the roots it read from the first test's storage folders in a
- * JVM-wide cache: it is emptied, so each test's files are found under its own folders; the track sync runtime is
- * started anew on each test's Application, as on each process start. The shared AndroidViewModelFactory keeps the
+ * JVM-wide cache: it is emptied, so each test's files are found under its own folders; the track sync runtime and
+ * WorkManager are started anew on each test's Application, as on each process start. The shared AndroidViewModelFactory keeps the
  * Application it was first made with (a screen's AndroidViewModels would read and write the first test's preferences
  * and files): it is dropped, so each test's view models get that test's Application. For the test the VM is named Dalvik, as on a device: Retrofit hands Call callbacks to the
  * main thread only on Android (it looks for the Dalvik VM); on the JVM they would run on OkHttp's threads, where
@@ -46,6 +47,11 @@ public class TestSixfootApp extends SixfootApp {
             Field syncStarted = TrackSyncRuntime.class.getDeclaredField("initialized");
             syncStarted.setAccessible(true);
             syncStarted.setBoolean(null, false);
+            for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"}) {
+                Field workManager = WorkManagerImpl.class.getDeclaredField(name);
+                workManager.setAccessible(true);
+                workManager.set(null, null);
+            }
             Field viewModels = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("_instance");
             viewModels.setAccessible(true);
             viewModels.set(null, null);
