@@ -172,13 +172,13 @@ public class SixfootApp extends SixfootLibApplication implements Configuration.P
         }
     }
 
-    /** The user accepted the privacy dialog of the splash screen. */
     /** WorkManager starts on first use with its default configuration (the workers' uploads, clean-ups). */
     @Override
     public Configuration getWorkManagerConfiguration() {
         return new Configuration.Builder().build();
     }
 
+    /** The user accepted the privacy dialog of the splash screen. */
     public static boolean isPrivacyAgreed(Context context) {
         return !SharedPrefrenceUtils.getBoolean(context, "privacyDialog", true);
     }
