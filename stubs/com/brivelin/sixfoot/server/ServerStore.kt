@@ -50,6 +50,10 @@ class ServerStore {
     /** What GET api/v3/version_update/ answers with (UpgradeInfo); empty means no upgrade offered. */
     var upgrade: JsonObject = JsonObject()
 
+    /** The video editor's sticker (ResponseEffectBean) and sound-effect (ResponseSoundEffect) groups, title -> list; empty until set. */
+    var stickers: JsonObject = JsonObject()
+    var soundEffects: JsonObject = JsonObject()
+
     class User(val id: Long, var nickname: String) {
         var phone: String = ""
         var email: String = ""
@@ -179,6 +183,8 @@ class ServerStore {
     val assets = LinkedHashMap<String, Asset>()
     val lifelineGroups = LinkedHashMap<String, LifelineRoutes.Group>()
     val lifelines = LinkedHashMap<Long, LifelineRoutes.Lifeline>()
+    /** Feedback reports of the legacy screens (feedback/ajax/ form fields), in arrival order. */
+    val feedbacks = ArrayList<Map<String, String>>()
     /** Per-user sync revision counters (markers, private tracks). */
     val revisions = HashMap<String, Long>()
 

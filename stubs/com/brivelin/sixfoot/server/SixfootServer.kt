@@ -94,6 +94,8 @@ class SixfootServer(val store: ServerStore = ServerStore()) {
         DiscoveryRoutes.install(this)
         CircleRoutes.install(this)
         TeamRoutes.install(this)
+        FeedbackRoutes.install(this)
+        VideoRoutes.install(this)
     }
 
     /**

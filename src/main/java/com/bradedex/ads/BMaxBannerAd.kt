@@ -113,7 +113,7 @@ class BMaxBannerAd : RelativeLayout {
                             }
                         } catch (e: Exception) {
                             Log.error(logTag, "InMeBanner.onGlobalLayout() handler threw unexpected error", e)
-                            CrashManager.reportError(logTag, "setupBannerSizeObserver", e)
+                            CrashManager.instance.reportError(logTag, "setupBannerSizeObserver", e)
                         }
                     }
                 })

@@ -53,7 +53,7 @@ abstract class AbstractConfigManager {
 
     private fun buildHeaders(): Map<String, String> {
         val headersMap: MutableMap<String, String> = LinkedHashMap()
-        headersMap["user-agent"] = SdkGlobals.getUserAgent()
+        headersMap["user-agent"] = SdkGlobals.userAgent
         // Matches the URL_ENCODED content type used for the request body.
         headersMap["Content-Type"] = "application/x-www-form-urlencoded"
         return headersMap
@@ -117,15 +117,15 @@ abstract class AbstractConfigManager {
                     // Throws CancellationException if awaitJob() cancelled the job during send().
                     // The tables are then left as they were, and no tracker fires.
                     ensureActive()
-                    val rootJsonObject = JSONObject(response.responseText)
+                    val rootJsonObject = JSONObject(response.getResponseText())
                     validateAndStoreResponse(rootJsonObject, isFirst, listener)
                 }
                 // Fires after both the error and success paths, with the same duration text.
-                SdkEventManager.fireTrackers("fetchConfigs", "", null, "ConfigsFromServer Response  Duration: ${end - start}")
+                SdkEventManager.fireTrackers("fetchConfigs", "", "", "ConfigsFromServer Response  Duration: ${end - start}")
             }
         } catch (e: Exception) {
             Log.error(TAG, "loadAd error ", e)
-            CrashManager.reportError(
+            CrashManager.instance.reportError(
                 TAG,
                 "fetchConfigsFromServer",
                 e,
@@ -187,7 +187,7 @@ abstract class AbstractConfigManager {
             if (!decryptedResponse.isNullOrBlank()) {
                 val	 rootJson = JSONObject(decryptedResponse)
                 val updateTime = rootJson.optInt("updateTime", 0)
-                Utils.setConfigUpdateTime(updateTime)
+                Utils.putConfigUpdateTime(updateTime)
                 val repeatedInitAdnListStr = StringBuilder()
                 val repeatedInitAdnList = rootJson.optJSONArray("repeatedInitAdnList")
                 // Joins the array elements with commas, so ["GDT","KS"] becomes "GDT,KS". The same
@@ -296,7 +296,7 @@ abstract class AbstractConfigManager {
             // Before reporting, the encrypted data field is replaced with its decrypted text so
             // the report holds readable JSON.
             if (responseJson != null && !responseJson.isNull("data")) responseJson.put("data", EncryptUtils.decrypt(responseJson.optString("data")))
-            CrashManager.reportError(
+            CrashManager.instance.reportError(
                 TAG,
                 "validateAndStoreResponse",
                 e,
@@ -314,7 +314,7 @@ abstract class AbstractConfigManager {
         // tripartitePlatformAppKey the secret. Absent fields keep the InitSdkBean defaults.
         if (!json.isNull(platformId)) {
             val initSdk = InitSdkBean()
-            initSdk.context = SdkGlobals.getAppContext()
+            initSdk.context = SdkGlobals.appContext
             initSdk.appId = platformId
             val obj = json.optJSONObject(platformId)
             if (!obj.isNull("realId")) {
@@ -334,26 +334,26 @@ abstract class AbstractConfigManager {
         // A failing getter stops filling here. The keys already put are kept, and the partial
         // payload is still returned and sent.
         try {
-            val context = SdkGlobals.getAppContext()
+            val context = SdkGlobals.appContext
             requestPayload.put("bundleId", context?.packageName)
-            requestPayload.put("version", SdkInfo.getSdkVersion())
+            requestPayload.put("version", SdkInfo.INSTANCE.getSdkVersion())
             requestPayload.put("osType", "android")
-            requestPayload.put("appVersionCode", AppInfo.getAppVersionNumber())
-            requestPayload.put("appVersionName", AppInfo.getAppVersionName())
-            requestPayload.put("appName", AppInfo.getAppDisplayName())
-            requestPayload.put("appChannel", AppInfo.getAppChannel())
-            requestPayload.put("appSubchannel", AppInfo.getAppSign())
-            requestPayload.put("customRule", AppInfo.getAppKey())
-            requestPayload.put("androidId", UidHelper.getPlatformId())
+            requestPayload.put("appVersionCode", AppInfo.appVersionNumber)
+            requestPayload.put("appVersionName", AppInfo.appVersionName)
+            requestPayload.put("appName", AppInfo.appDisplayName)
+            requestPayload.put("appChannel", AppInfo.appChannel)
+            requestPayload.put("appSubchannel", AppInfo.appSign)
+            requestPayload.put("customRule", AppInfo.appKey)
+            requestPayload.put("androidId", UidHelper.platformId)
             requestPayload.put("connectType", NetUtils.getConnectType())
-            requestPayload.put("manufacturer", DeviceInfo.getManufacturer())
-            requestPayload.put("osVer", DeviceInfo.getOsVersion())
-            requestPayload.put("oaid", Utils.getOaid())
-            requestPayload.put("imei", DeviceInfo.getImei())
-            requestPayload.put("installDate", Utils.getInstallDate())
+            requestPayload.put("manufacturer", DeviceInfo.MANUFACTURER)
+            requestPayload.put("osVer", DeviceInfo.OS_VERSION)
+            requestPayload.put("oaid", Utils.oaid)
+            requestPayload.put("imei", DeviceInfo.imei)
+            requestPayload.put("installDate", Utils.appInstallTime)
         } catch (e: Exception) {
             Log.error(TAG, "constructRequestPayload e! ", e)
-            CrashManager.reportError(
+            CrashManager.instance.reportError(
                 TAG,
                 "constructRequestPayload",
                 e

@@ -52,7 +52,7 @@ abstract class AdAuctionLoader(
     abstract val isAdAvailable: Boolean
 
     val statusCode
-        get() = AdType.toStatusCode(strategy)
+        get() = AdType.toAdTypeCode(strategy)
 
     open suspend fun loadAd(
             request: AdRequest,
@@ -108,7 +108,7 @@ abstract class AdAuctionLoader(
             // platformList is empty.
             if (platformList != null && platformList.size > 0) {
                 val initAdList = platformList[0].description
-                Log.debug(logTag, "repeatedInitAdnList: $initAdList ")
+                Log.debugChunked(logTag, "repeatedInitAdnList: $initAdList ")
                 if (initAdList != null) {
                     // The description is comma separated; empty entries and repeats are dropped in
                     // first-seen order, so "A,,A,B" gives [A, B].
@@ -121,7 +121,7 @@ abstract class AdAuctionLoader(
                 }
             } else if (maxBiddingList != null && maxBiddingList.size > 0) {
                 val initAdList = maxBiddingList[0].description
-                Log.debug(logTag, "repeatedInitAdnList: $initAdList ")
+                Log.debugChunked(logTag, "repeatedInitAdnList: $initAdList ")
                 if (initAdList != null) {
                     val arr = initAdList.split(",")
                     for (str in arr) {
@@ -132,7 +132,7 @@ abstract class AdAuctionLoader(
                 }
             }
             if (repeatedInitAdnList.size > 0) {
-                val adapterCache = AdapterFactory.adapterCache
+                val adapterCache = AdapterFactory.getAdapterCache()
                 for (className in repeatedInitAdnList) {
                     if (TextUtils.isEmpty(className)) {
                         continue
@@ -140,9 +140,9 @@ abstract class AdAuctionLoader(
                     // Class names missing from the adapter cache are skipped.
                     val adapterInstance = adapterCache[className]
                     if (adapterInstance != null) {
-                        Log.debug(logTag, " ----------- adapterInstance.checkAppIdForCorrectness( " + className + " ) -----------")
-                        (adapterInstance as BMaxBaseSDKAdapter<*>).checkAppIdForCorrectness(true)
-                        Log.debug(logTag, " -------------------------------------------------------------------------")
+                        Log.debugChunked(logTag, " ----------- adapterInstance.checkAppIdForCorrectness( " + className + " ) -----------")
+                        (adapterInstance as BMaxBaseSDKAdapter).checkAppIdForCorrectness(true)
+                        Log.debugChunked(logTag, " -------------------------------------------------------------------------")
                     }
                 }
             }
@@ -151,7 +151,7 @@ abstract class AdAuctionLoader(
         }
         // On expiry the load is cancelled through onAuctionTimeout.
         timer.startTimer("AUCTION", endTimeOut) {
-            Log.error(logTag, "loadAd  time out  cancelLoadFlow ")
+            Log.errorChunked(logTag, "loadAd  time out  cancelLoadFlow ")
             onAuctionTimeout()
         }
     }
@@ -228,7 +228,7 @@ abstract class AdAuctionLoader(
      */
     fun removeCurrentAdapter(bMaxBaseAdAdapter: BMaxBaseAdAdapter<*>) {
         bMaxBaseAdAdapter.clearListener()
-        AdEventManager.clearEventListBySessionId(adRequest?.requestId)
+        AdEventManager.deleteEventsBySession(adRequest?.requestId)
     }
 
 }

@@ -14,7 +14,7 @@ class AdEventDbStore : SqliteStore() {
      */
     public override fun getDbName(): String?
     {
-        val versionCode = SdkInfo.getVersionCode()
+        val versionCode = SdkInfo.INSTANCE.getVersionCode()
         return versionCode.toString()
     }
 

@@ -20,7 +20,7 @@ object AdEventManager {
     private fun reportCachedEvents() {
         try {
             cacheScope.launch {
-                val events = AdEventDbStore.STORE_OPS.getAllEvents()
+                val events = AdEventDbStore.getUnreportedEvents()
                 events.forEach { item ->
                     if (item != null && item.hasReported == 0) {
                         sendEvent(item)
@@ -28,7 +28,7 @@ object AdEventManager {
                 }
             }
         } catch (e: Exception) {
-            CrashManager.reportError(TAG, "reportCache", e)
+            CrashManager.instance.reportError(TAG, "reportCache", e)
         }
     }
 
@@ -39,7 +39,7 @@ object AdEventManager {
             ioScope.coroutineContext.cancel()
             cacheScope.coroutineContext.cancel()
         } catch (e: Exception) {
-            CrashManager.reportError(TAG, "stop", e)
+            CrashManager.instance.reportError(TAG, "stop", e)
         }
     }
 
@@ -47,15 +47,15 @@ object AdEventManager {
         try {
             // The store is initialized before the cached-event read that reportCachedEvents
             // launches.
-            AdEventDbStore.STORE_OPS.initialize()
+            AdEventDbStore.createTable()
             reportCachedEvents()
         } catch (e: Exception) {
-            CrashManager.reportError(TAG, "start", e)
+            CrashManager.instance.reportError(TAG, "start", e)
         }
     }
 
     fun deleteUnusedEvents() {
-        AdEventDbStore.STORE_OPS.deleteUnusedEvents()
+        AdEventDbStore.retryPendingEvents()
         Logger.log(TAG, "delete unused event cache.")
     }
 
@@ -93,18 +93,18 @@ object AdEventManager {
             Logger.log(TAG, "reportAdEvent $eventInfo")
             // The row is stored before sending, so a send that fails leaves a row with hasReported
             // 0, which reportCachedEvents resends on the next start.
-            AdEventDbStore.STORE_OPS.insertEvent(adSdkEventData)
+            AdEventDbStore.addEvent(adSdkEventData)
             val requestData = buildRequest(adSdkEventData, eventInfo)
             EventReporter.reportEvent(requestData, ::updateEventInDB)
         } catch (e: Exception) {
             Logger.log(TAG, "reportAdEvent error ", e)
-            CrashManager.reportError(TAG, "reportAdEvent", e)
+            CrashManager.instance.reportError(TAG, "reportAdEvent", e)
         }
     }
 
     fun deleteEventsBySession(sessionId: String?) {
         sessionId?.let {
-            AdEventDbStore.STORE_OPS.deleteRowsBySession(it)
+            AdEventDbStore.removeEvents(it)
         }
     }
 
@@ -220,7 +220,7 @@ object AdEventManager {
         val eventInfo = JSONObject()
         // Common request parameters are filled first, so event fields with the same key overwrite
         // them.
-        return fillEventFields(EventNetworkRequest.PARAMS.fillParams(eventInfo), eventType, adapterInfo, remark)
+        return fillEventFields(EventNetworkRequest.addFullEventFields(eventInfo), eventType, adapterInfo, remark)
     }
 
     private fun buildErrorJson(code: String?, message: String?): String {
@@ -240,7 +240,7 @@ object AdEventManager {
             error = errorInfo.toString()
         } catch (e: Exception) {
             Logger.log(TAG, "Report ad event error", e)
-            CrashManager.reportError(TAG, "constructEventError", e)
+            CrashManager.instance.reportError(TAG, "constructEventError", e)
         }
         return error
     }
@@ -261,7 +261,7 @@ object AdEventManager {
             val reqId = adapterInfo.requestId ?: return@launch
             // Impression and click are reported only once per request
             if (trackerType == "impression" || trackerType == "click") {
-                val existingEvent = AdEventDbStore.STORE_OPS.findEvent(reqId, trackerType)
+                val existingEvent = AdEventDbStore.findReportedEvent(reqId, trackerType)
                 if (existingEvent == null) {
                     delay(1000)
                     reportAdEvent(adapterInfo, trackerType, remark)
@@ -288,9 +288,9 @@ object AdEventManager {
                 if (isSuccess) {
                     dbData.hasReported = 1
                     if (adEventType == "impression" || adEventType == "click") {
-                        AdEventDbStore.STORE_OPS.markReported(dbData)
+                        AdEventDbStore.updateEvent(dbData)
                     } else {
-                        AdEventDbStore.STORE_OPS.updateRetry(dbData)
+                        AdEventDbStore.updateEvent(dbData)
                     }
                 } else {
                     // On failure, a row whose retryCount is 0 goes through updateRetry. Otherwise
@@ -298,16 +298,16 @@ object AdEventManager {
                     // written.
                     dbData.hasReported = 0
                     if (data?.event?.retryCount == 0) {
-                        AdEventDbStore.STORE_OPS.updateRetry(dbData)
+                        AdEventDbStore.updateEvent(dbData)
                     } else {
                         if (adEventType == "impression" || adEventType == "click") {
-                            AdEventDbStore.STORE_OPS.markReported(dbData)
+                            AdEventDbStore.updateEvent(dbData)
                         }
                     }
                 }
             }
         } catch (e: Exception) {
-            CrashManager.reportError(TAG, "updateEventInDB", e)
+            CrashManager.instance.reportError(TAG, "updateEventInDB", e)
         }
 
     }
@@ -354,7 +354,7 @@ object AdEventManager {
             experimentTag = experimentTag,
         )
         // A row with no remark sends no "remark" key, because an empty remark is skipped.
-        val eventInfo = buildEventJson(eventType, adapterInfo, item.remark)
+        val eventInfo = buildEventJson(eventType, adapterInfo, item.remark.orEmpty())
         val requestData = buildRequest(item, eventInfo)
         EventReporter.reportEvent(requestData, ::updateEventInDB)
     }
@@ -371,14 +371,14 @@ object AdEventManager {
                 params["cipher"] = it
             }
         } catch (e: Exception) {
-            CrashManager.reportError(TAG, "getEventInfo", e)
+            CrashManager.instance.reportError(TAG, "getEventInfo", e)
         }
         val request = EventRequestPair(
             event = item, request = EventNetworkRequest(
                 NetworkRequest.RequestType.POST,
                 params,
-                contentType = NetworkRequest.ContentType.URL_ENCODED,
-                url = "https://mediation.example/prod-api/mediation/sdk/reportEvent"
+                eventContentType = NetworkRequest.ContentType.URL_ENCODED,
+                eventUrl = "https://mediation.example/prod-api/mediation/sdk/reportEvent"
             )
         )
         return request

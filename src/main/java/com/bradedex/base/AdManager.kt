@@ -41,9 +41,9 @@ abstract class AdManager<T> {
     }
     open var adUnit: AdResponse? = null
     var adRenderer: AdAuctionLoader? = null
-    val mainScope = CoroutineScope(Dispatchers.g() + Job())
+    val mainScope = CoroutineScope(Dispatchers.Main + Job())
 
-    val backgroundScope = CoroutineScope(Dispatchers.c().a() + Job())
+    val backgroundScope = CoroutineScope(Dispatchers.IO + Job())
     var timeoutManager = TimeoutManager()
     var timeoutMillis: Long = 5000
     /**
@@ -68,7 +68,7 @@ abstract class AdManager<T> {
         timeoutManager.destroy()
         mainScope.cancel()
 
-        adRenderer?.startLoad()
+        adRenderer?.cancelAdLoad()
 
     }
 
@@ -205,7 +205,7 @@ abstract class AdManager<T> {
      * @param adSize The size of the ad to request.
      */
     private fun createAdRequest(adSize: AdSize): AdRequest {
-        return AdRequest(adUnit?.adUnitId, adSize, SdkInfo.create())
+        return AdRequest(adUnit?.adUnitId, adSize, SdkInfo.INSTANCE.getSdkVersion())
     }
 
 
@@ -244,7 +244,7 @@ abstract class AdManager<T> {
             // Handle request processing error
             handleFetchFailure(BMaxAdRequestStatus.InternalError)
             // The crash report is sent after the listener-facing failure has already been handled.
-            CrashManager.reportError(
+            CrashManager.instance.reportError(
                 TAG, "fetchAndLoad", e, JSONObject().apply {
                     put(
                         "msg",
@@ -276,7 +276,7 @@ abstract class AdManager<T> {
         // From this point loadStartTime holds a duration, not a timestamp. For example, a start at
         // 10 000 ms and config ready at 10 350 ms gives 350, which is passed to the auction
         // loader.
-        withContext(Dispatchers.c().a()) {
+        withContext(Dispatchers.Main.immediate) {
             // If the timeout already fired, the state is STATE_FAILED, EVENT_AD_AVAILABLE is
             // rejected, and the load flow is skipped.
             timeoutManager.stopTimer("SERVER_REQUEST")
@@ -342,7 +342,7 @@ abstract class AdManager<T> {
         // a start at 10 000 ms and a failure at 15 000 ms gives 5000.
         loadStartTime = SystemClock.elapsedRealtime() - loadStartTime
         // Stop the server-request timeout and move to the failed state
-        withContext(Dispatchers.c().a()) {
+        withContext(Dispatchers.Main.immediate) {
             timeoutManager.stopTimer("SERVER_REQUEST")
 
             if (stateMachine.handleEvent("EVENT_LOAD_FAILED")) {
@@ -401,7 +401,7 @@ abstract class AdManager<T> {
                 return if (stateMachine.currentState == "STATE_LOADING" || stateMachine.currentState == "STATE_FAILED") {
                     0
                 } else {
-                    if (adRenderer?.getRetryLimit() != null) adRenderer!!.getRetryLimit() else 0
+                    if (adRenderer?.retryLimit() != null) adRenderer!!.retryLimit() else 0
                 }
             } catch (e: Exception) {
                 Log.error(

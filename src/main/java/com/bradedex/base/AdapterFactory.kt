@@ -49,7 +49,7 @@ object AdapterFactory {
     fun createInterstitialAdapter(config: AdapterAdConfiguration): BMaxBaseInterstitialAdapter? {
         // The name is the platform name plus a type suffix. For platform "X", this is
         // com.bradedex.ads.adapters.XInterstitialAdapter.
-        val adapterName = "$ADAPTERS_PACKAGE.${config.platform?.name}" + "InterstitialAdapter"
+        val adapterName = "$ADAPTERS_PACKAGE.${config.adInfo?.name}" + "InterstitialAdapter"
         val instance = getClassInstance(adapterName)
         if (instance is BMaxBaseInterstitialAdapter) {
             return instance
@@ -62,7 +62,7 @@ object AdapterFactory {
      */
     @JvmStatic
     fun createFeedAdapter(config: AdapterAdConfiguration): BMaxBaseFeedAdapter? {
-        val adapterName = "$ADAPTERS_PACKAGE.${config.platform?.name}" + "FeedAdapter"
+        val adapterName = "$ADAPTERS_PACKAGE.${config.adInfo?.name}" + "FeedAdapter"
         val instance = getClassInstance(adapterName)
         if (instance is BMaxBaseFeedAdapter) {
             return instance
@@ -76,10 +76,10 @@ object AdapterFactory {
     @JvmStatic
     fun createSplashAdapter(configuration: AdapterAdConfiguration): BMaxBaseSplashAdapter? {
         // Status 2 switches to the NTSplashAdapter class for the same platform.
-        if(configuration.platform.status == 2) {
+        if(configuration.adInfo.status == 2) {
             return createNTSplashAdapter(configuration)
         }
-        val adapterName = "$ADAPTERS_PACKAGE.${configuration.platform?.name}" + "SplashAdapter"
+        val adapterName = "$ADAPTERS_PACKAGE.${configuration.adInfo?.name}" + "SplashAdapter"
         val instance = getClassInstance(adapterName)
         if (instance is BMaxBaseSplashAdapter) {
             return instance
@@ -89,11 +89,11 @@ object AdapterFactory {
 
     @JvmStatic
     fun createNTSplashAdapter(config: AdapterAdConfiguration): BMaxBaseSplashAdapter? {
-        val adapterName = "$ADAPTERS_PACKAGE.${config.platform?.name}" + "NTSplashAdapter"
+        val adapterName = "$ADAPTERS_PACKAGE.${config.adInfo?.name}" + "NTSplashAdapter"
         val instance = getClassInstance(adapterName)
         if (instance is BMaxBaseSplashAdapter) {
             // The platform's maxCount becomes the container height for NT splash adapters.
-            instance.adContainerHeight = config.platform.maxCount
+            instance.adContainerHeight = config.adInfo.maxCount
             return instance
         }
         return null
@@ -104,7 +104,7 @@ object AdapterFactory {
      */
     @JvmStatic
     fun createRewardedAdapter(config: AdapterAdConfiguration): BMaxBaseRewardedAdapter? {
-        val adapterName = "$ADAPTERS_PACKAGE.${config.platform?.name}" + "RewardedAdapter"
+        val adapterName = "$ADAPTERS_PACKAGE.${config.adInfo?.name}" + "RewardedAdapter"
         val instance = getClassInstance(adapterName)
         if (instance is BMaxBaseRewardedAdapter) {
             return instance
@@ -122,7 +122,7 @@ object AdapterFactory {
      */
     @JvmStatic
     fun createBannerAdapter(configuration: AdapterAdConfiguration): BMaxBaseBannerAdapter? {
-        val adapterName = "$ADAPTERS_PACKAGE.${configuration.platform?.name}" + "BannerAdapter"
+        val adapterName = "$ADAPTERS_PACKAGE.${configuration.adInfo?.name}" + "BannerAdapter"
         val instance = getClassInstance(adapterName)
         if (instance is BMaxBaseBannerAdapter) {
             return instance
@@ -138,7 +138,7 @@ object AdapterFactory {
         configuration: AdapterAdConfiguration,
         adType: AdType
     ): BMaxBaseNativeAdapter? {
-        val adapterName = "$ADAPTERS_PACKAGE.${configuration.platform?.name}" + "NativeAdapter"
+        val adapterName = "$ADAPTERS_PACKAGE.${configuration.adInfo?.name}" + "NativeAdapter"
         val instance = getClassInstance(adapterName)
         if (instance is BMaxBaseNativeAdapter) {
             return instance
@@ -157,7 +157,7 @@ object AdapterFactory {
             instance = Class.forName(adapterName).getDeclaredConstructor().newInstance()
         } catch (e: ClassNotFoundException) {
             Logger.error(TAG, "Exception occurred while finding class $adapterName", e)
-            CrashManager.reportError(
+            CrashManager.instance.reportError(
                 TAG,
                 "getClassInstance",
                 e,
@@ -165,7 +165,7 @@ object AdapterFactory {
             )
         } catch (e: NoSuchMethodException) {
             Logger.error(TAG, "Exception occurred while calling method on class $adapterName", e)
-            CrashManager.reportError(
+            CrashManager.instance.reportError(
                 TAG,
                 "getClassInstance",
                 e,
@@ -173,7 +173,7 @@ object AdapterFactory {
             )
         } catch (e: Exception) {
             Logger.error(TAG, "Exception occurred while getSDKBaseAdapter", e)
-            CrashManager.reportError(
+            CrashManager.instance.reportError(
                 TAG,
                 "getClassInstance",
                 e,

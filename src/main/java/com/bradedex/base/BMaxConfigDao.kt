@@ -145,7 +145,7 @@ object BMaxConfigDao : SqliteStore() {
             repeatedInitAdnList) as MutableList<TripartitePlatform>
       } catch (e: Exception) {
         Log.error(TAG, "getBiddingInfoList got error!", e)
-        CrashManager.reportError(TAG, "getBiddingInfoList", e,
+        CrashManager.instance.reportError(TAG, "getBiddingInfoList", e,
             JSONObject().put("params", "placementId: $placementId").toString())
       }
     }
@@ -189,7 +189,7 @@ object BMaxConfigDao : SqliteStore() {
             repeatedInitAdnList) as MutableList<TripartitePlatform>
       } catch (e: Exception) {
         Log.error(TAG, "getWaterfallInfoList got error!", e)
-        CrashManager.reportError(TAG, "getWaterfallInfoList", e,
+        CrashManager.instance.reportError(TAG, "getWaterfallInfoList", e,
             JSONObject().put("params", "placementId: $placementId").toString())
       }
     }
@@ -199,8 +199,8 @@ object BMaxConfigDao : SqliteStore() {
   }
 
 
-  override fun getDbName(): String {
-    return SdkInfo.getDatabaseName().toString()
+  override fun getDbName(): String? {
+    return SdkInfo.INSTANCE.getDatabaseName().toString()
   }
 
   fun createTables() {
@@ -277,7 +277,7 @@ object BMaxConfigDao : SqliteStore() {
     } catch (e: Exception) {
       Logger.log(3, TAG, "getting sdk initial info failed. ${e.message}")
       Log.error(TAG, "getting sdk initial info failed. ${e.message} ", e)
-      CrashManager.reportError(
+      CrashManager.instance.reportError(
           TAG, "getInitList", e, JSONObject().put("msg", "getting sdk initial info failed").toString())
     }
 
@@ -287,13 +287,13 @@ object BMaxConfigDao : SqliteStore() {
 
   //判断init_list是否过期，返回true，表示过期，需要获取config并更新
   fun isInitListExpired(): Boolean {
-    val columns = arrayOf(UPDATE_TIME)
+    val columns = arrayOf<String?>(UPDATE_TIME)
     val rows = queryRows(INIT_LIST_TABLE, columns, null, null, null, null, null, null)
     if (rows.isNotEmpty()) {
       // Only the first row's time is checked; insertInitInfo stamps every row, so one fresh row
       // decides for all.
       val updateTime = rows[0].getAsLong(UPDATE_TIME)
-      val expiredTime = Utils.getInitListExpireHours() * 60 * 60 * 1000
+      val expiredTime = Utils.configUpdateTime * 60 * 60 * 1000
       //从云控中获取过期时间，默认10小时
       val intervalTime = if (expiredTime < 0) {
         10 * 60 * 60 * 1000 // 10 hours default
@@ -328,7 +328,7 @@ object BMaxConfigDao : SqliteStore() {
         return rows[0].getAsInteger(TYPE)
       } catch (e: Exception) {
         Logger.log(3, TAG, "getAdTypeByAdUnitId got error!")
-        CrashManager.reportError(TAG, "getAdTypeByAdUnitId", e, JSONObject().put("params", "placementId: $placementId").toString())
+        CrashManager.instance.reportError(TAG, "getAdTypeByAdUnitId", e, JSONObject().put("params", "placementId: $placementId").toString())
       }
     }
     // -1 covers a null or empty id, no row, and a read failure alike.
@@ -428,7 +428,7 @@ object BMaxConfigDao : SqliteStore() {
       }
     } catch (e: Exception) {
       Log.errorChunked(TAG, "config error! ")
-      CrashManager.reportError(TAG, "jsonStrToPlatformList", e,
+      CrashManager.instance.reportError(TAG, "jsonStrToPlatformList", e,
           JSONObject().put("msg", "config error").toString())
     }
     return platformList
@@ -449,7 +449,7 @@ object BMaxConfigDao : SqliteStore() {
       }
     } catch (e: Exception) {
       Logger.log(3, TAG, "buryIsReportByPId got error!")
-      CrashManager.reportError(TAG, "buryIsReportByPId", e,
+      CrashManager.instance.reportError(TAG, "buryIsReportByPId", e,
           JSONObject().put("params", "placementId: $placementId").toString())
     }
     // A placement with no row, or a failed query, defaults to reporting; only a null or empty id
@@ -457,7 +457,7 @@ object BMaxConfigDao : SqliteStore() {
     return true
   }
 
-  override fun getDao(): SqliteStore {
+  override fun createDelegate(): SqliteStore {
     return this
   }
 

@@ -41,7 +41,7 @@ class BannerAdController(var bannerAdRef: WeakReference<BMaxBannerAd>) : AdManag
     }
 
     override suspend fun fetchAd(adRequest: AdRequest) {
-        SdkEventManager.fireTrackers("loadAd", adRequest.requestId, AdType.codeOf(AdType.BANNER_AD).toString())
+        SdkEventManager.fireTrackers("loadAd", adRequest.requestId, AdType.toAdTypeCode(AdType.BannerAdType).toString())
     }
 
     override fun onFetchError(requestStatus: BMaxAdRequestStatus) {
@@ -332,11 +332,11 @@ class BannerAdController(var bannerAdRef: WeakReference<BMaxBannerAd>) : AdManag
     }
 
     fun attachBannerView() {
-        SdkEventManager.fireTrackers("showAd", adRenderer?.reportInfo?.requestId, AdType.codeOf(AdType.BANNER_AD).toString())
+        SdkEventManager.fireTrackers("showAd", adRenderer?.reportInfo?.requestId, AdType.toAdTypeCode(AdType.BannerAdType).toString())
         val bannerAd = bannerAdRef.get()
         // The view is added only if the banner is still referenced and the state machine accepts
         // EVENT_AD_SHOW_CALLED. The showAd tracker above fires before either check.
-        if (bannerAd != null && stateMachine.processEvent("EVENT_AD_SHOW_CALLED")) {
+        if (bannerAd != null && stateMachine.handleEvent("EVENT_AD_SHOW_CALLED")) {
             Logger.log(TAG, "Clearing all views and adding the new views")
             val childCount = bannerAd.childCount
             val view = bannerView
@@ -375,6 +375,6 @@ class BannerAdController(var bannerAdRef: WeakReference<BMaxBannerAd>) : AdManag
     }
 
     override fun createRenderer(): AdType {
-        return AdType.BANNER_AD
+        return AdType.BannerAdType
     }
 }

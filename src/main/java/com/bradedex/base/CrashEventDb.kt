@@ -9,8 +9,8 @@ import java.util.ArrayList
  * by SdkInfo.databaseName().
  */
 class CrashEventDb : SqliteStore() {
-    override fun getDbName(): String {
-        return SdkInfo.databaseName().toString()
+    override fun getDbName(): String? {
+        return SdkInfo.INSTANCE.getDatabaseName()
     }
 
     /**

@@ -24,7 +24,7 @@ class CrashHandler2(val mDefaultExceptionHandler: Thread.UncaughtExceptionHandle
         if (isBMaxException(ex)) {
             Logger.i(TAG, "Crash due to bmax, will report it")
             try {
-                CrashManager.reportCrash(thread, ex)
+                CrashManager.instance.reportCrash(thread, ex)
             } catch (e: java.lang.Exception) {
                 Logger.i(
                     TAG,

@@ -60,7 +60,7 @@ internal object CustomEventManager {
 
     private fun buildEventJson(eventName: String, eventMessage: String?, remark: String?): JSONObject {
         val jsonObject = JSONObject()
-        return fillEventObject(EventNetworkRequest.addCommonParams(jsonObject), eventName, eventMessage, remark)
+        return fillEventObject(EventNetworkRequest.addBasicEventFields(jsonObject), eventName, eventMessage, remark)
     }
 
     private fun fillEventObject(jsonObject: JSONObject, eventName: String, eventMessage: String?, remark: String?): JSONObject {
@@ -104,10 +104,10 @@ internal object CustomEventManager {
         val jsonObject = buildEventJson(eventName, eventMessage, remark)
 
         val event = CustomEvent(
-            eventId = UUID.randomUUID().toString(),
-            eventName = eventName,
-            eventMessage = eventMessage,
-            remark = remark,
+            UUID.randomUUID().toString(),
+            eventName,
+            eventMessage,
+            remark,
         )
         Logger.log(TAG,"reportEvent")
         // The event is stored before sending, so a failed send leaves a record that
@@ -155,7 +155,7 @@ internal object CustomEventManager {
      * Top-level keys become string params. Nested objects become their JSON text, e.g.
      * {"eventMessage":{"k":1}} gives eventMessage={"k":1}. A null jsonObject gives empty params.
      */
-    private fun buildRequest(event: RetryEvent?, jsonObject: JSONObject?): EventRequestPair {
+    private fun buildRequest(event: RetryEvent, jsonObject: JSONObject?): EventRequestPair {
         val requestParams: MutableMap<String, String> = mutableMapOf()
         jsonObject?.let {
             for (key in jsonObject.keys()) {
@@ -167,11 +167,11 @@ internal object CustomEventManager {
         return EventRequestPair(
             event = event,
             request = EventNetworkRequest(
-                type = NetworkRequest.RequestType.POST,
-                params = requestParams,
-                contentType = NetworkRequest.ContentType.URL_ENCODED,
-                url = "https://mediation.example/prod-api/mediation/sdk/crash/trace",
-                headers = buildHeaders()
+                eventRequestType = NetworkRequest.RequestType.POST,
+                eventPayLoadInMap = requestParams,
+                eventContentType = NetworkRequest.ContentType.URL_ENCODED,
+                eventUrl = "https://mediation.example/prod-api/mediation/sdk/crash/trace",
+                eventHeaders = buildHeaders()
             )
         )
     }

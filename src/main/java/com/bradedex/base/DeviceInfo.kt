@@ -37,8 +37,8 @@ object DeviceInfo {
             val context = SdkGlobals.appContext ?: return null
             var imei: String? = null
             try {
-                val storedImei = Utils.getStoredImei()
-                if (!Utils.isPhoneStateAllowed()) {
+                val storedImei = Utils.imeis
+                if (!Utils.canUsePhoneState) {
                     return storedImei // if it is not allowed use stored one or null
                 }
                 if (!TextUtils.isEmpty(storedImei)) {

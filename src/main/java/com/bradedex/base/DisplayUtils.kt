@@ -10,7 +10,7 @@ internal object DisplayUtils {
      * Width and height are in dp, rounded. With no app context it returns 0 x 0 at density 2.
      */
     fun getScreenSize(): ScreenMetrics {
-        val context = SdkGlobals.getAppContext() ?: return ScreenMetrics(0, 0, 2f)
+        val context = SdkGlobals.appContext ?: return ScreenMetrics(0, 0, 2f)
         val displayMetrics = DisplayMetrics()
         val windowManager =
             context.getSystemService(Context.WINDOW_SERVICE) as WindowManager

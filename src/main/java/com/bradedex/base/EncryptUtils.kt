@@ -31,7 +31,7 @@ internal object EncryptUtils {
             return toBase64(cipherText)
         } catch (e: Exception) {
             Logger.logWithLevel(3, TAG, "Encryption failure", e)
-            CrashManager.reportError(
+            CrashManager.instance.reportError(
                 TAG,
                 "encrypt",
                 e,
@@ -56,7 +56,7 @@ internal object EncryptUtils {
             )
         } catch (e: Exception) {
             Logger.logWithLevel(3, TAG, "Decryption failure:" + e.message)
-            CrashManager.reportError(
+            CrashManager.instance.reportError(
                 TAG,
                 "decrypt",
                 e,

@@ -17,8 +17,8 @@ class EventNetworkRequest(
     eventUrl: String,
     eventHeaders: Map<String, String>? = null
 ) : NetworkRequest(
-    eventRequestType, eventUrl, eventPayLoadInMap,
-    eventPayLoadInJSon, contentType = eventContentType.value, headers = eventHeaders
+    eventRequestType, eventUrl, eventPayLoadInMap?.toMutableMap(),
+    eventPayLoadInJSon, mContentType = eventContentType.value, headers = eventHeaders?.toMutableMap()
 ) {
     /**
      * Every private value below is read once, when the companion is first touched. The val fields
@@ -81,13 +81,13 @@ class EventNetworkRequest(
 
         private val USER_AGENT: String? = SdkGlobals.userAgent
 
-        private val MANUFACTURER_NAME: String? = DeviceInfo.manufacturer
+        private val MANUFACTURER_NAME: String? = DeviceInfo.MANUFACTURER
 
-        private val MODEL_NAME: String? = DeviceInfo.model
+        private val MODEL_NAME: String? = DeviceInfo.MODEL
 
-        private val OS: String? = DeviceInfo.osName
+        private val OS: String? = DeviceInfo.OS_NAME
 
-        private val OS_VERSION: String? = DeviceInfo.osVersion
+        private val OS_VERSION: String? = DeviceInfo.OS_VERSION
 
         private val BUNDLE_ID: String? = AppInfo.packageName
 
@@ -104,7 +104,7 @@ class EventNetworkRequest(
 
         private var NETWORK_TYPE: String? = NetUtils.networkType
 
-        private val INSTALL_TIME: Long? = Utils.installTime
+        private val INSTALL_TIME: Long? = Utils.appInstallTime
 
         private var APP_CHANNEL: String? = AppInfo.appChannel
         private var APP_SUBCHANNEL: String? = AppInfo.appSign
@@ -203,7 +203,7 @@ class EventNetworkRequest(
             // the key in the body, while other null fields such as androidId or installTime drop
             // out.
             reqBody.put(IMEI_KEY, if (imei == null) "" else imei)
-            reqBody.put(OAID_KEY, Utils.getOaid())
+            reqBody.put(OAID_KEY, Utils.oaid)
             reqBody.put(ANDROID_ID_KEY, androidId)
             reqBody.put(APP_VERSION_KEY, AppInfo.appVersionNumber)
             reqBody.put(MANUFACTURER_KEY, manufacturerName)
@@ -213,7 +213,7 @@ class EventNetworkRequest(
             reqBody.put(PLATFORM_KEY, os)
             reqBody.put(SCREEN_WH_KEY, screenWH)
             reqBody.put(TS_KEY, System.currentTimeMillis())
-            reqBody.put(VERSION_KEY, SdkInfo.getSdkVersion())
+            reqBody.put(VERSION_KEY, SdkInfo.INSTANCE.getSdkVersion())
             reqBody.put(NETWORK_TYPE_KEY, networkType)
             reqBody.put(INSTALL_TIME_KEY, installTime)
             reqBody.put(APP_CHANNEL_KEY, appChannel)
@@ -229,10 +229,10 @@ class EventNetworkRequest(
         fun addFullEventFields(reqBody: JSONObject): JSONObject {
             reqBody.put(PLATFORM_KEY, "mediation")
             reqBody.put(APP_NAME_KEY, appName)
-            reqBody.put(APP_ID_KEY, SdkGlobals.getAppId())
+            reqBody.put(APP_ID_KEY, SdkGlobals.appId)
             reqBody.put(APP_VERSION_KEY, appVersion)
             reqBody.put(BUNDLE_ID_KEY, bundleId)
-            reqBody.put(SDK_VERSION_KEY, SdkInfo.getSdkVersion())
+            reqBody.put(SDK_VERSION_KEY, SdkInfo.INSTANCE.getSdkVersion())
             reqBody.put(OS_KEY, os)
             reqBody.put(OS_VERSION_KEY, osVersion)
             reqBody.put(MANUFACTURER_NAME_KEY, manufacturerName)
@@ -243,7 +243,7 @@ class EventNetworkRequest(
             reqBody.put(APP_CHANNEL_KEY, appChannel)
             reqBody.put(APP_SUBCHANNEL_KEY, appSubchannel)
             reqBody.put(PERSONAL_DATA_KEY, personalData)
-            reqBody.put(OAID_KEY, Utils.getOaid())
+            reqBody.put(OAID_KEY, Utils.oaid)
             reqBody.put(ANDROID_ID_KEY, androidId)
             // This later put replaces the eventTimestamp value written above, so the body carries
             // the time of this call.
@@ -258,16 +258,16 @@ class EventNetworkRequest(
         fun addBasicEventFields(reqBody: JSONObject): JSONObject {
             reqBody.put(PLATFORM_KEY, "mediation")
             reqBody.put(APP_NAME_KEY, appName)
-            reqBody.put(APP_ID_KEY, SdkGlobals.getAppId())
+            reqBody.put(APP_ID_KEY, SdkGlobals.appId)
             reqBody.put(APP_VERSION_KEY, appVersion)
             reqBody.put(BUNDLE_ID_KEY, bundleId)
-            reqBody.put(SDK_VERSION_KEY, SdkInfo.getSdkVersion())
+            reqBody.put(SDK_VERSION_KEY, SdkInfo.INSTANCE.getSdkVersion())
             reqBody.put(OS_KEY, os)
             reqBody.put(OS_VER_KEY, osVersion)
             reqBody.put(MANUFACTURER_KEY, manufacturerName)
             reqBody.put(MODEL_KEY, modelName)
             reqBody.put(NETWORK_TYPE_KEY, networkType)
-            reqBody.put(OAID_KEY, Utils.getOaid())
+            reqBody.put(OAID_KEY, Utils.oaid)
             reqBody.put(ANDROID_ID_KEY, androidId)
             reqBody.put(EVENT_TIMESTAMP_KEY, System.currentTimeMillis())
             return reqBody

@@ -22,9 +22,9 @@ internal object EventReporter {
 
     private var started = AtomicBoolean(false)
 
-    private val sendScope = CoroutineScope(Dispatchers.g() + Job())
+    private val sendScope = CoroutineScope(Dispatchers.IO + Job())
 
-    private val retryScope = CoroutineScope(Dispatchers.g() + Job())
+    private val retryScope = CoroutineScope(Dispatchers.IO + Job())
 
     /**
      * Only the call that switches started from true to false cancels the scopes, so repeated calls
@@ -57,10 +57,10 @@ internal object EventReporter {
         sendScope.launch {
             // event.event must be non-null here. This time is the base the retry loop waits from.
             event.event!!.lastAttemptedTime = SystemClock.elapsedRealtime()
-            val eventSender = EventSender(event.request)
+            val eventSender = NetworkConnection(event.request)
             try {
                 val sdkHttpResponse = eventSender.send()
-                val res = sdkHttpResponse.responseText
+                val res = sdkHttpResponse.getResponseText()
                 Logger.d(tag, "Event response - $res")
                 if (sdkHttpResponse.hasError()) {
                     Logger.d(tag, "Event Reporting failed. Retry will be attempted")
@@ -101,7 +101,7 @@ internal object EventReporter {
                 )
                 // Restamped so a requeued event waits a full interval before its next try.
                 processingMvEvent.lastAttemptedTime = SystemClock.elapsedRealtime()
-                val eventSender = EventSender(processingEventRequestPair.request)
+                val eventSender = NetworkConnection(processingEventRequestPair.request)
                 try {
                     val sdkHttpResponse = eventSender.send()
                     if (sdkHttpResponse.hasError()) {

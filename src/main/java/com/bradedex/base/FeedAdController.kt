@@ -16,7 +16,7 @@ class FeedAdController : AdManager<BMaxFeedAd?>(), FeedAuctionLoader.AuctionList
 
     override suspend fun fetchAd(adRequest: AdRequest) {
         // Fetching here only fires the "loadAd" tracker for this request id.
-        SdkEventManager.fireTrackers("loadAd", adRequest.requestId, AdType.getTypeId(AdType.InfeedAdType.instance).toString())
+        SdkEventManager.fireTrackers("loadAd", adRequest.requestId, AdType.toAdTypeCode(AdType.InfeedAdType).toString())
     }
 
     override fun destroyAd() {
@@ -35,7 +35,7 @@ class FeedAdController : AdManager<BMaxFeedAd?>(), FeedAuctionLoader.AuctionList
 
     override fun onAdCollapsed() {
         val s = adRenderer2?.reportInfo?.requestId
-        SdkEventManager.fireTrackers("showAd", s, AdType.getTypeId(AdType.InfeedAdType.instance).toString())
+        SdkEventManager.fireTrackers("showAd", s, AdType.toAdTypeCode(AdType.InfeedAdType).toString())
 
         // The tracker above fires before this check, so it is sent even when the show is rejected.
         // Showing proceeds only from STATE_LOADED; otherwise a message is logged and nothing is
@@ -46,7 +46,7 @@ class FeedAdController : AdManager<BMaxFeedAd?>(), FeedAuctionLoader.AuctionList
                 "[BMaxSDK]",
                 "Ad Load is not complete , please wait until the ad load is successfully loaded"
             )
-        } else if (stateMachine.transition("EVENT_AD_SHOW_CALLED")) {
+        } else if (stateMachine.handleEvent("EVENT_AD_SHOW_CALLED")) {
             // The view configuration is attached only if the state machine accepts
             // EVENT_AD_SHOW_CALLED.
             val adRenderer3 = adRenderer2 as FeedAuctionLoader
@@ -131,7 +131,7 @@ class FeedAdController : AdManager<BMaxFeedAd?>(), FeedAuctionLoader.AuctionList
         }
     }
 
-    private val adType = AdType.InfeedAdType.instance
+    private val adType = AdType.InfeedAdType
     public override fun createRenderer(): AdType {
         return adType
     }

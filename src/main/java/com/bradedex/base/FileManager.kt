@@ -98,7 +98,7 @@ object FileManager {
             }
         } catch (e: Exception) {
             Logger.logWithLevel(3, TAG, "SDK encountered unexpected error in deleting directory", e)
-            CrashManager.reportError(TAG, "deleteDirectory", e)
+            CrashManager.instance.reportError(TAG, "deleteDirectory", e)
         }
     }
 

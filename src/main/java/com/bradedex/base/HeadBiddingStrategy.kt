@@ -38,7 +38,7 @@ class HeadBiddingStrategy<T>(
     override suspend fun shouldSlideItem(item: HeadBidderAdapters<T>): Boolean {
         // Loads run on the main thread, without a redispatch when already there.
         return withContext(Dispatchers.Main.immediate) {
-            logMessage("ProcessItem ===== ${item.adapterConfig.networkName} in bid group usedTimeout =$usedTimeout")
+            logMessage("ProcessItem ===== ${item.adapterConfig.mTPName} in bid group usedTimeout =$usedTimeout")
             val state = item.mAdapterMap[item.item as BMaxBaseAdAdapter<*>]?.adapterState
             // Any existing state means this adapter was already handled, so it is not loaded
             // again.
@@ -52,7 +52,7 @@ class HeadBiddingStrategy<T>(
             // adapter is marked failed.
             val time = ((item.timeout - usedTimeout))
             val adapterState = withTimeoutOrNull(time) {
-                Logger.i(TAG, "Loading the adapter - ${item.item},${item.adapterConfig.networkName}")
+                Logger.i(TAG, "Loading the adapter - ${item.item},${item.adapterConfig.mTPName}")
                 val loadStatus = item.loadAdapter(item.adapterConfig, item.item)
                 Logger.i(TAG, "${item.item} loadStatus:${loadStatus}")
 
@@ -78,8 +78,8 @@ class HeadBiddingStrategy<T>(
     suspend fun markAdapterFailed(item: HeadBidderAdapters<T>, isTimeout: Boolean=true) {
         if (isTimeout) {
             item.mAdapterMap[item.item as BMaxBaseAdAdapter<*>]?.apply {
-                channelName = item.adapterConfig.networkName
-                adnName = item.adapterConfig.networkName
+                channelName = item.adapterConfig.mTPName
+                adnName = item.adapterConfig.mTPName
                 adapterState = "failed"
                 // Elapsed time against the stored networkLatency value: stored 10_000 and now
                 // 12_500 give 2_500.
@@ -95,8 +95,8 @@ class HeadBiddingStrategy<T>(
             logMessage("${item.item}  adapterState = $adapterState")
             if (adapterState != "failed" && adapterState != "loaded") {
                 item.mAdapterMap[item.item]?.apply {
-                    channelName = item.adapterConfig.networkName
-                    adnName = item.adapterConfig.networkName
+                    channelName = item.adapterConfig.mTPName
+                    adnName = item.adapterConfig.mTPName
                     this.adapterState = "failed"
                     networkLatency = SystemClock.elapsedRealtime() - (item.mAdapterMap[item.item]?.networkLatency ?: 0L)
                     errorCode = BMaxAdRequestStatus.AdapterAdRequestStatus.LineItemTimeOut

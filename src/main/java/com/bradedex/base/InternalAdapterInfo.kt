@@ -29,6 +29,9 @@ data class InternalAdapterInfo(
     var placementGroupId: String? = null,
     var placementGroupName: String? = null,
     var experimentId: Int? = null,
-    var experimentTag: String? = null
+    var experimentTag: String? = null,
+    var appId: String? = null,
+    var url: String? = null,
+    var packageName: String? = null
 ) {
 }

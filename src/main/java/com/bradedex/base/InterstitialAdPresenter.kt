@@ -45,14 +45,14 @@ class InterstitialAdPresenter : AdManager<BMaxInterstitialAd>(), InterstitialAuc
         timeoutManager.cancelTimeout("SHOW")
         adRenderer?.startLoad()
 
-        stateMachine.processEvent("EVENT_AD_DISMISS")
+        stateMachine.handleEvent("EVENT_AD_DISMISS")
         (listener as InterstitialCallbacks).interstitialAdRef?.let {
             (listener as InterstitialCallbacks).onAdDisplayFailed(it)
         }
     }
 
     override fun onAdClosed() {
-        stateMachine.processEvent(
+        stateMachine.handleEvent(
             "EVENT_AD_DISMISS"
         )
         (listener as InterstitialCallbacks).interstitialAdRef?.let {
@@ -107,12 +107,12 @@ class InterstitialAdPresenter : AdManager<BMaxInterstitialAd>(), InterstitialAuc
         SdkEventManager.reportEvent(
             "showAd",
             adRenderer?.reportInfo?.requestId,
-            AdType.typeValueOf(AdType.InterstitialAdType).toString()
+            AdType.toAdTypeCode(AdType.InterstitialAdType).toString()
         )
         // This only logs. The state machine below still decides whether the show goes ahead.
         warnIfBusy("EVENT_AD_SHOW_CALLED")
         // only show when the state machine accepts the show event
-        if (stateMachine.processEvent("EVENT_AD_SHOW_CALLED")) {
+        if (stateMachine.handleEvent("EVENT_AD_SHOW_CALLED")) {
             // if the show does not complete in time, it is reported as failed
             timeoutManager.startTimeout(
                 "SHOW",
@@ -130,7 +130,7 @@ class InterstitialAdPresenter : AdManager<BMaxInterstitialAd>(), InterstitialAuc
         SdkEventManager.reportEvent(
             "loadAd",
             request.requestId,
-            AdType.typeValueOf(AdType.InterstitialAdType).toString()
+            AdType.toAdTypeCode(AdType.InterstitialAdType).toString()
         )
     }
 

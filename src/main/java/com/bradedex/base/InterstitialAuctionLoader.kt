@@ -139,7 +139,7 @@ class InterstitialAuctionLoader(context: Context, listener: AuctionListener) : A
             loadAdStrategy(pbConfig, hbConfig)
         } catch (e: Exception) {
             Log.error(TAG, "loadAd error ", e)
-            CrashManager.reportError(TAG, "loadAd", e)
+            CrashManager.instance.reportError(TAG, "loadAd", e)
         }
     }
 
@@ -198,7 +198,7 @@ class InterstitialAuctionLoader(context: Context, listener: AuctionListener) : A
             }
         } catch (e: Exception) {
             Log.error(TAG, "computeResult error ", e)
-            CrashManager.reportError(TAG, "computeResult", e)
+            CrashManager.instance.reportError(TAG, "computeResult", e)
         }
     }
 
@@ -237,7 +237,7 @@ class InterstitialAuctionLoader(context: Context, listener: AuctionListener) : A
                 }
             } catch (e: Exception) {
                 Log.error(TAG, "configurePBAd error ", e)
-                CrashManager.reportError(TAG, "configurePBAd", e)
+                CrashManager.instance.reportError(TAG, "configurePBAd", e)
             }
         }
         return result
@@ -267,7 +267,7 @@ class InterstitialAuctionLoader(context: Context, listener: AuctionListener) : A
                 }
             } catch (e: Exception) {
                 Log.error(TAG, "configureHBAd error ", e)
-                CrashManager.reportError(TAG, "configureHBAd", e)
+                CrashManager.instance.reportError(TAG, "configureHBAd", e)
             }
         }
         return result
@@ -333,7 +333,7 @@ class InterstitialAuctionLoader(context: Context, listener: AuctionListener) : A
             }
         } catch (e: Exception) {
             Log.error(TAG, " SDK calling completeAuction got error!", e)
-            CrashManager.reportError(TAG, "completeAuction", e)
+            CrashManager.instance.reportError(TAG, "completeAuction", e)
         }
     }
 
@@ -406,7 +406,7 @@ class InterstitialAuctionLoader(context: Context, listener: AuctionListener) : A
                                 0
                             }
                         } catch (e: java.lang.Exception) {
-                            CrashManager.reportError(
+                            CrashManager.instance.reportError(
                                 TAG, "loadAdViaAdapter", e, JSONObject().put("msg", "onLoadSuccess on getEcpm error ").toString()
                             )
                         }
@@ -420,7 +420,7 @@ class InterstitialAuctionLoader(context: Context, listener: AuctionListener) : A
                         logError("${adapterMap[adapter]?.adnName} load success isHbAd = ${adapterMap[adapter]?.isHbAd}")
                     } catch (e: Exception) {
                         Log.error(TAG, "onLoadSuccess error ", e)
-                        CrashManager.reportError(TAG, "loadAdViaAdapter", e, JSONObject().put("msg", "onLoadSuccess error ").toString())
+                        CrashManager.instance.reportError(TAG, "loadAdViaAdapter", e, JSONObject().put("msg", "onLoadSuccess error ").toString())
                     }
                 }
 
@@ -444,7 +444,7 @@ class InterstitialAuctionLoader(context: Context, listener: AuctionListener) : A
                         logError("${adapterMap[adapter]?.adnName} load failure  isHbAd = ${adapterMap[adapter]?.isHbAd}  Msg: ${errorCode.message}")
                     } catch (e: java.lang.Exception) {
                         Log.error(TAG, "onLoadFailed error ", e)
-                        CrashManager.reportError(TAG, "loadAdViaAdapter", e, JSONObject().put("msg", "onLoadFailed error ").toString())
+                        CrashManager.instance.reportError(TAG, "loadAdViaAdapter", e, JSONObject().put("msg", "onLoadFailed error ").toString())
                     }
                 }
 
@@ -465,7 +465,7 @@ class InterstitialAuctionLoader(context: Context, listener: AuctionListener) : A
                         logError("${adapterMap[adapter]?.adnName} ad impression")
                     } catch (e: java.lang.Exception) {
                         Log.error(TAG, "onAdImpression error ", e)
-                        CrashManager.reportError(TAG, "loadAdViaAdapter", e, JSONObject().put("msg", "onAdImpression error ").toString())
+                        CrashManager.instance.reportError(TAG, "loadAdViaAdapter", e, JSONObject().put("msg", "onAdImpression error ").toString())
                     }
                 }
 
@@ -478,7 +478,7 @@ class InterstitialAuctionLoader(context: Context, listener: AuctionListener) : A
                         logError("${adapterMap[adapter]?.adnName} ad displayed")
                     } catch (e: Exception) {
                         Log.error(TAG, "onAdDisplayed error ", e)
-                        CrashManager.reportError(TAG, "loadAdViaAdapter", e, JSONObject().put("msg", "onAdDisplayed error ").toString())
+                        CrashManager.instance.reportError(TAG, "loadAdViaAdapter", e, JSONObject().put("msg", "onAdDisplayed error ").toString())
                     }
                 }
 
@@ -491,7 +491,7 @@ class InterstitialAuctionLoader(context: Context, listener: AuctionListener) : A
                         logError("${adapterMap[adapter]?.adnName} ad displayed failed")
                     } catch (e: Exception) {
                         Log.error(TAG, "onAdDisplayFailed error ", e)
-                        CrashManager.reportError(TAG, "loadAdViaAdapter", e, JSONObject().put("msg", "onAdDisplayFailed error ").toString())
+                        CrashManager.instance.reportError(TAG, "loadAdViaAdapter", e, JSONObject().put("msg", "onAdDisplayFailed error ").toString())
                     }
                 }
 
@@ -503,7 +503,7 @@ class InterstitialAuctionLoader(context: Context, listener: AuctionListener) : A
                         logError("${adapterMap[adapter]?.adnName} ad dismissed")
                     } catch (e: Exception) {
                         Log.error(TAG, "onAdDismissed error ", e)
-                        CrashManager.reportError(TAG, "loadAdViaAdapter", e, JSONObject().put("msg", "onAdDismissed error ").toString())
+                        CrashManager.instance.reportError(TAG, "loadAdViaAdapter", e, JSONObject().put("msg", "onAdDismissed error ").toString())
                     }
                 }
 
@@ -517,7 +517,7 @@ class InterstitialAuctionLoader(context: Context, listener: AuctionListener) : A
                         logError("${adapterMap[adapter]?.adnName} ad clicked")
                     } catch (e: java.lang.Exception) {
                         Log.error(TAG, "onAdClicked error ", e)
-                        CrashManager.reportError(TAG, "loadAdViaAdapter", e, JSONObject().put("msg", "onAdClicked error ").toString())
+                        CrashManager.instance.reportError(TAG, "loadAdViaAdapter", e, JSONObject().put("msg", "onAdClicked error ").toString())
                     }
                 }
             }
@@ -534,7 +534,7 @@ class InterstitialAuctionLoader(context: Context, listener: AuctionListener) : A
                 logError("${adapterMap[adapter]?.adnName} load started  (isHbAd:${adapterMap[adapter]?.isHbAd})")
             } catch (e: Exception) {
                 Log.error(TAG, "loadAdViaAdapter error ", e)
-                CrashManager.reportError(TAG, "loadAdViaAdapter", e)
+                CrashManager.instance.reportError(TAG, "loadAdViaAdapter", e)
             }
         }
 }

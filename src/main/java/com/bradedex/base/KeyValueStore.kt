@@ -227,8 +227,8 @@ class KeyValueStore private constructor(context: Context, fileKey: String) {
                 // no_backup folder to save if we do delete or not.
                 var fis: FileOutputStream? = null
                 var oos: ObjectOutputStream? = null
-                ContextUtils.getNoBackupCacheDir(context).mkdir()
-                val stateFile = File(ContextUtils.getNoBackupCacheDir(context), fileKey + "_coldStart")
+                SdkGlobals.getNoBackupCacheDir(context).mkdir()
+                val stateFile = File(SdkGlobals.getNoBackupCacheDir(context), fileKey + "_coldStart")
                 if (!stateFile.exists()) {
                     safeToPerformDelete = true
                     try {
@@ -240,8 +240,8 @@ class KeyValueStore private constructor(context: Context, fileKey: String) {
                         // can not write file, discard
                         Logger.log(TAG, "Exception in creating the file")
                     } finally {
-                        IoUtils.closeQuietly(fis)
-                        IoUtils.closeQuietly(oos)
+                        NetworkHelper.closeQuietly(fis)
+                        NetworkHelper.closeQuietly(oos)
                     }
                 }
             }

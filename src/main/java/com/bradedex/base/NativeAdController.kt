@@ -156,7 +156,7 @@ class NativeAdController : AdManager<BMaxNativeAd?>(),
         get() {
             // Native data is only available in STATE_LOADED. After registerNativeView moves the
             // machine to STATE_RENDERED, this returns null again.
-            if (stateMachine.getCurrentState() != "STATE_LOADED") {
+            if (stateMachine.currentState != "STATE_LOADED") {
                 Logger.log(
                     1,
                     "[BMaxSDK]",
@@ -220,7 +220,7 @@ class NativeAdController : AdManager<BMaxNativeAd?>(),
                 adRenderer?.reportInfo?.requestId,
                 AdType.toAdTypeCode(AdType.NativeAdType).toString()
             )
-        if (stateMachine.getCurrentState() != "STATE_LOADED") {
+        if (stateMachine.currentState != "STATE_LOADED") {
             Logger.log(
                 1,
                 "[BMaxSDK]",

@@ -79,7 +79,7 @@ class NetworkHelper {
             // Idle state is read through the SDK-wide application context, not the caller's; with
             // no such context the device counts as not idle, so a connected network reports as
             // available.
-            val context: Context = SdkGlobals.getAppContext() ?: return false
+            val context: Context = SdkGlobals.appContext ?: return false
             try {
                 val powerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager
                 if (powerManager.isDeviceIdleMode) {

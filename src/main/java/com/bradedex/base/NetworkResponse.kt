@@ -32,7 +32,7 @@ internal class NetworkResponse {
                 try {
                     text = String(responseBytes!!, Charsets.UTF_8)
                 } catch (e: UnsupportedEncodingException) {
-                    CrashManager.reportException(tag, "getResponse", e)
+                    CrashManager.instance.reportError(tag, "getResponse", e)
                 }
             }
             responseText = text

@@ -164,7 +164,7 @@ class RewardedVideoController : AdManager<BMaxRewardedVideoAd?>(), RewardedAdLoa
             )
         // Showing requires STATE_LOADED. Calls made before the load succeeds are logged and
         // ignored.
-        if (stateMachine.getCurrentState() != "STATE_LOADED") {
+        if (stateMachine.currentState != "STATE_LOADED") {
             Logger.log(
                 1,
                 "[BMaxSDK]",
@@ -173,7 +173,7 @@ class RewardedVideoController : AdManager<BMaxRewardedVideoAd?>(), RewardedAdLoa
             return
         }
 
-        when (stateMachine.getCurrentState()) {
+        when (stateMachine.currentState) {
             "EVENT_AD_SHOW_CALLED" -> {
                 Logger.log(
                     1, "[BMaxSDK]", "Ad Show has been called. Please wait for the ad lifecycle to complete."
@@ -189,7 +189,7 @@ class RewardedVideoController : AdManager<BMaxRewardedVideoAd?>(), RewardedAdLoa
     }
 
     private fun msgInfo(adEvent: String?) {
-        if (stateMachine.getCurrentState() != "STATE_LOADED") {
+        if (stateMachine.currentState != "STATE_LOADED") {
             Logger.log(
                 1,
                 "[BMaxSDK]",

@@ -30,7 +30,7 @@ object SdkEventManager {
 
     private fun retryFailedEvents() {
         retryScope.launch {
-            SdkEventDao.getInstance().getReportFailedEventList().forEach { event ->
+            SdkEventDao.getInstance().getReportFailedEvents().forEach { event ->
                 if (event != null && event.hasReported == 0) {
                     sendEvent(event)
                 }
@@ -105,7 +105,7 @@ object SdkEventManager {
             }
         } catch (e: Exception) {
             Log.error(tag, "reportEvent error ", e)
-            CrashManager.reportException(tag, "reportEvent", e)
+            CrashManager.instance.reportError(tag, "reportEvent", e)
         }
     }
 
@@ -142,7 +142,7 @@ object SdkEventManager {
         remark: String = ""
     ): JSONObject {
         val json = JSONObject()
-        return fillEventFields(EventNetworkRequest.PARAMS.fillParams(json), eventType, sessionId, placementType, channelName, remark)
+        return fillEventFields(EventNetworkRequest.addFullEventFields(json), eventType, sessionId, placementType, channelName, remark)
     }
 
     private suspend fun sendEvent(event: SdkEvent) {
@@ -178,15 +178,15 @@ object SdkEventManager {
                 postParams["cipher"] = cipher
             }
         } catch (e: Exception) {
-            CrashManager.reportException(tag, "getEventInfo", e)
+            CrashManager.instance.reportError(tag, "getEventInfo", e)
         }
 
         return EventRequestPair(
             event,
             EventNetworkRequest(
                 NetworkRequest.RequestType.POST, postParams,
-                contentType = NetworkRequest.ContentType.URL_ENCODED,
-                url = "https://mediation.example/prod-api/mediation/sdk/reportEvent"
+                eventContentType = NetworkRequest.ContentType.URL_ENCODED,
+                eventUrl = "https://mediation.example/prod-api/mediation/sdk/reportEvent"
             )
         )
     }

@@ -62,23 +62,23 @@ class SdkGlobals {
         fun setInitialized(isInitialized: Boolean) {
             initialized.set(isInitialized)
         }
-        private val _coroutineScope = CoroutineScope(Job() + Dispatchers.a())
+        private val _coroutineScope = CoroutineScope(Job() + Dispatchers.IO)
 
         const val SDK_VERSION_KEY = "sdk_version"
         fun storeSdkVersion(context: Context, sdkVersion: String) {
             // The SDK version and the db-deletion flag share SDK_VERSION_STORE_NAME, a store
             // separate from STORE_NAME, which holds the app id.
-            PreferenceStore.getOrCreate(context, SDK_VERSION_STORE_NAME).putValue(SDK_VERSION_KEY, sdkVersion)
+            KeyValueStore.getOrCreate(context, SDK_VERSION_STORE_NAME).putValue(SDK_VERSION_KEY, sdkVersion)
         }
 
         const val DB_DELETION_FAILED_KEY = "db_deletion_failed"
         fun storeDbDeletionFailed(context: Context, dbDeletionFailed: Boolean) {
-            PreferenceStore.getOrCreate(context, SDK_VERSION_STORE_NAME).putValue(DB_DELETION_FAILED_KEY, dbDeletionFailed)
+            KeyValueStore.getOrCreate(context, SDK_VERSION_STORE_NAME).putValue(DB_DELETION_FAILED_KEY, dbDeletionFailed)
         }
 
         fun getStoredSdkVersion(context: Context): String? {
             try {
-                val store = PreferenceStore.getOrCreate(context, SDK_VERSION_STORE_NAME)
+                val store = KeyValueStore.getOrCreate(context, SDK_VERSION_STORE_NAME)
                 // A missing key yields null rather than the empty default, so callers can tell
                 // "never stored" from a stored value. Any read failure, including a non-String
                 // value failing the cast, is reported and also yields null.
@@ -87,7 +87,7 @@ class SdkGlobals {
                 }
             } catch (e: Exception) {
                 Logger.log(TAG, "Exception occurred while getting sdk info from pref", e)
-                CrashManager.reportError(TAG, "getStoredSdkVersion", e)
+                CrashManager.instance.reportError(TAG, "getStoredSdkVersion", e)
             }
             return null
         }
@@ -99,7 +99,7 @@ class SdkGlobals {
             appId = id
             val context = appContext
             if (context != null) {
-                PreferenceStore.getOrCreate(context, STORE_NAME).putValue(APP_ID_KEY, id)
+                KeyValueStore.getOrCreate(context, STORE_NAME).putValue(APP_ID_KEY, id)
             }
         }
 
@@ -142,7 +142,7 @@ class SdkGlobals {
                     TAG,
                     "SDK encountered an unexpected error in getting user agent information; $e"
                 )
-                CrashManager.reportError(
+                CrashManager.instance.reportError(
                     TAG, "getDefaultUserAgent",
                     e, JSONObject().put("msg", "getDefaultUserAgentInternal error ").toString()
                 )
@@ -159,7 +159,7 @@ class SdkGlobals {
                         TAG, "SDK encountered an unexpected error in getting property " +
                                 "of http.agent ${ex.message}"
                     )
-                    CrashManager.reportError(
+                    CrashManager.instance.reportError(
                         TAG, "getDefaultUserAgent", ex, JSONObject()
                             .put("msg", "getProperty error ").toString()
                     )

@@ -18,14 +18,14 @@ object SdkInitManager : AbstractInitManager() {
     ): Boolean {
         Logger.log(TAG, "startComponents start.")
         SdkEventManager.initialize()
-        CrashManager.start()
+        CrashManager.instance.start()
         BMaxConfigDao.createTables()
         // OAID is set up only where it is available. The other components start in this fixed
         // order, and the method always returns true.
-        if (Utils.isOaidAvailable()) {
+        if (Utils.canUseOaid) {
             OaidBuryHelp.initOaid(context)
         }
-        SdkInitializer.start(sdkInitialListener)
+        SdkInitializer.INSTANCE.start(sdkInitialListener)
         EventReporter.start()
         AdEventManager.start()
         Logger.log(TAG, "startComponents end.")
@@ -48,7 +48,7 @@ object SdkInitManager : AbstractInitManager() {
         // deinitComponents doesn't reset the flag.
         if (!isAdapterInitialized && context != null) {
             Logger.log(TAG, "initPrimaryComponents fetchConfigsFromServer.")
-            SdkInitializer.fetchConfigs(true, sdkInitialListener)
+            SdkInitializer.INSTANCE.fetchConfigs(true, sdkInitialListener)
             isAdapterInitialized = true
         }
         // This is reached only when initPrimaryComponents succeeds. A failure returns false
@@ -58,15 +58,15 @@ object SdkInitManager : AbstractInitManager() {
     }
 
     override suspend fun deinitComponents() {
-        SdkInitializer.stop()
+        SdkInitializer.INSTANCE.awaitJob()
         EventReporter.stop()
-        CrashManager.cancelAll()
+        CrashManager.instance.cancelAll()
         AdEventManager.stop()
         SdkEventManager.cancelJobs()
     }
 
     override fun getVersionName(): String {
-        return SdkInfo.getBaseVersion() + SdkInfo.getVersionSuffix()
+        return SdkInfo.INSTANCE.getBaseVersion() + SdkInfo.INSTANCE.getVersionSuffix()
     }
 
 

@@ -29,7 +29,7 @@ class SplashAdAuctionLoader(context: Context, listener: SplashAuctionListener) :
     var winnerAdapter: BMaxBaseSplashAdapter? = null
 
     override val strategy: AdType
-        get() = AdType.SplashAdType.instance
+        get() = AdType.SplashAdType
 
 
 
@@ -120,7 +120,7 @@ class SplashAdAuctionLoader(context: Context, listener: SplashAuctionListener) :
             } catch (e: Exception) {
 
                 logError("configurePbAd error ",e)
-                CrashManager.reportError(TAG, "configurePbAd", e)
+                CrashManager.instance.reportError(TAG, "configurePbAd", e)
             }
         }
 
@@ -155,7 +155,7 @@ class SplashAdAuctionLoader(context: Context, listener: SplashAuctionListener) :
             startLoadStrategy(pbAdapters, hbAdapters)
         } catch (e: Exception) {
             logError("loadAd error ",e)
-            CrashManager.reportError(TAG, "loadAd", e)
+            CrashManager.instance.reportError(TAG, "loadAd", e)
         }
     }
 
@@ -201,7 +201,7 @@ class SplashAdAuctionLoader(context: Context, listener: SplashAuctionListener) :
             } catch (e: Exception) {
 
                logError("configureHbAd error ",e)
-                CrashManager.reportError(TAG, "configureHbAd", e)
+                CrashManager.instance.reportError(TAG, "configureHbAd", e)
             }
         }
 
@@ -354,7 +354,7 @@ class SplashAdAuctionLoader(context: Context, listener: SplashAuctionListener) :
         } catch (e: Exception) {
 
             Log.error(TAG,"computeResult error ",e)
-            CrashManager.reportError(TAG, "computeResult", e)
+            CrashManager.instance.reportError(TAG, "computeResult", e)
         }
     }
 
@@ -396,7 +396,7 @@ class SplashAdAuctionLoader(context: Context, listener: SplashAuctionListener) :
             }
         } catch (e: Exception) {
             Log.error(TAG," SDK calling completeAuction got error!",e)
-            CrashManager.reportError(TAG, "completeAuction", e)
+            CrashManager.instance.reportError(TAG, "completeAuction", e)
         }
     }
 
@@ -425,7 +425,7 @@ class SplashAdAuctionLoader(context: Context, listener: SplashAuctionListener) :
 
         } catch (e: Exception) {
               Log.error(TAG,"cancelPBFlow error ",e)
-            CrashManager.reportError(TAG, "cancelPBFlow", e)
+            CrashManager.instance.reportError(TAG, "cancelPBFlow", e)
         }
     }
 
@@ -492,7 +492,7 @@ class SplashAdAuctionLoader(context: Context, listener: SplashAuctionListener) :
                     } catch (e: Exception) {
 
                         Log.error(TAG,"onLoadFailed error ",e)
-                        CrashManager.reportError(
+                        CrashManager.instance.reportError(
                             TAG,
                             "loadAdViaAdapter",
                             e,
@@ -521,7 +521,7 @@ class SplashAdAuctionLoader(context: Context, listener: SplashAuctionListener) :
                                 }
                         } catch (e: Exception) {
                             Log.error(TAG,"onLoadSuccess on getEcpm error ",e)
-                            CrashManager.reportError(
+                            CrashManager.instance.reportError(
                                 TAG,
                                 "loadAdViaAdapter",
                                 e,
@@ -535,7 +535,7 @@ class SplashAdAuctionLoader(context: Context, listener: SplashAuctionListener) :
                     } catch (e: Exception) {
 
                         Log.error(TAG,"onLoadSuccess error ",e)
-                        CrashManager.reportError(
+                        CrashManager.instance.reportError(
                             TAG,
                             "loadAdViaAdapter",
                             e,
@@ -556,7 +556,7 @@ class SplashAdAuctionLoader(context: Context, listener: SplashAuctionListener) :
                     } catch (e: Exception) {
 
                         Log.error(TAG,"onAdClicked error ",e)
-                        CrashManager.reportError(
+                        CrashManager.instance.reportError(
                             TAG,
                             "loadAdViaAdapter",
                             e,
@@ -577,7 +577,7 @@ class SplashAdAuctionLoader(context: Context, listener: SplashAuctionListener) :
                     } catch (e: Exception) {
 
                       Log.error(TAG,"onAdImpression error ",e)
-                        CrashManager.reportError(
+                        CrashManager.instance.reportError(
                             TAG,
                             "loadAdViaAdapter",
                             e,
@@ -595,7 +595,7 @@ class SplashAdAuctionLoader(context: Context, listener: SplashAuctionListener) :
                     } catch (e: Exception) {
 
                        Log.error(TAG,"onAdDisplayed error ",e)
-                        CrashManager.reportError(
+                        CrashManager.instance.reportError(
                             TAG,
                             "loadAdViaAdapter",
                             e,
@@ -613,7 +613,7 @@ class SplashAdAuctionLoader(context: Context, listener: SplashAuctionListener) :
                     } catch (e: Exception) {
 
                         Log.error(TAG,"onAdDisplayFailed error ",e)
-                        CrashManager.reportError(
+                        CrashManager.instance.reportError(
                             TAG,
                             "loadAdViaAdapter",
                             e,
@@ -630,7 +630,7 @@ class SplashAdAuctionLoader(context: Context, listener: SplashAuctionListener) :
                     } catch (e: Exception) {
 
                         Log.error(TAG,"onAdDismissed error ",e)
-                        CrashManager.reportError(
+                        CrashManager.instance.reportError(
                             TAG,
                             "loadAdViaAdapter",
                             e,
@@ -652,7 +652,7 @@ class SplashAdAuctionLoader(context: Context, listener: SplashAuctionListener) :
                 logError("${adapterMap[adapter]?.adnName} load started  (isHbAd:${adapterMap[adapter]?.isHbAd})")
             } catch (e: Exception) {
                 Log.error(TAG,"loadAdViaAdapter error ",e)
-                CrashManager.reportError(TAG, "loadAdViaAdapter", e)
+                CrashManager.instance.reportError(TAG, "loadAdViaAdapter", e)
             }
 
         }

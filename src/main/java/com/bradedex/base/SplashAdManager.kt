@@ -123,7 +123,7 @@ class SplashAdManager : AdManager<BMaxSplashAd>(), SplashAdAuctionLoader.SplashA
         }
         // The view configuration is passed only when sendEvent returns true. The cast expects the
         // SplashAdAuctionLoader set in onConfigReady.
-        if (stateMachine.sendEvent("EVENT_AD_SHOW_CALLED")) {
+        if (stateMachine.handleEvent("EVENT_AD_SHOW_CALLED")) {
             (adRenderer as SplashAdAuctionLoader).setAdViewConfiguration(adUnit?.viewConfiguration)
         }
     }

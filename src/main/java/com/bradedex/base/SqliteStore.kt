@@ -15,7 +15,7 @@ abstract class SqliteStore {
     private var database: SQLiteDatabase? = null
     var refCount = 0
 
-    abstract val dbName: String
+    abstract fun getDbName(): String?
 
     abstract fun createDelegate(): SqliteStore
 
@@ -131,7 +131,7 @@ abstract class SqliteStore {
 
     init {
         try {
-            val dbHelper = DatabaseHelper(dbName, ContextUtils.appContext!!)
+            val dbHelper = SdkDatabaseHelper(getDbName(), SdkGlobals.appContext!!)
 
             database = dbHelper.writableDatabase
         } catch (ex: Exception) {

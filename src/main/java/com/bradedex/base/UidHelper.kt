@@ -70,7 +70,7 @@ internal object UidHelper {
             }
         } catch (t: Exception) {
             Logger.log(TAG, "SDK encountered an unexpected error while initializing the UID helper component; ${t.message}")
-            com.bradedex.common.core.crash.CrashManager.reportError(Utils.tag, "bootstrap", t)
+            com.bradedex.common.core.crash.CrashManager.instance.reportError(Utils.tag, "bootstrap", t)
         }
     }
 
@@ -98,7 +98,7 @@ internal object UidHelper {
             val context = SdkGlobals.appContext
             if (context != null) {
                 try {
-                    if (Utils.canUsePhoneState()) {
+                    if (Utils.canUsePhoneState) {
                         platformId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
                         if (platformId == null) {
                             platformId = Settings.System.getString(context.contentResolver, Settings.System.ANDROID_ID)
@@ -108,7 +108,7 @@ internal object UidHelper {
                     }
                 } catch (e: Exception) {
                     Logger.log(TAG, "SDK encountered unexpected error in getting the Platform Id; ", e)
-                    CrashManager.reportError(Utils.tag, "platformId.get", e)
+                    CrashManager.instance.reportError(Utils.tag, "platformId.get", e)
                 }
             }
             return platformId
@@ -141,7 +141,7 @@ internal object UidHelper {
             return sb.toString()
         } catch (t: Exception) {
             Logger.log(TAG, "SDK encountered an unexpected error attempting to get digested UID; ${t.message}")
-            CrashManager.reportError(Utils.tag, "getDigested", t)
+            CrashManager.instance.reportError(Utils.tag, "getDigested", t)
             return null
         }
     }

@@ -235,7 +235,7 @@ class WaterfallStrategy<T :Any>(val mListOfItems: ArrayList<PassiveBidderAdapter
 
     override suspend fun shouldSlideItem(bidderWrapper: PassiveBidderAdapters<T>): Boolean{
         return withContext(Dispatchers.Main.immediate) {
-            logBidFlow("ProcessItem ===== " + bidderWrapper.adapterConfig.tpName + " in waterfall group")
+            logBidFlow("ProcessItem ===== " + bidderWrapper.adapterConfig.mTPName + " in waterfall group")
             // A non-null state means this item was already tried, so it is not loaded twice.
             if (bidderWrapper.mAdapterMap[bidderWrapper.item as BMaxBaseAdAdapter<*>]?.adapterState != null) {
                 Logger.log(TAG, "Adapter is in an inconsistent state, therefore skipping it.")
@@ -245,7 +245,7 @@ class WaterfallStrategy<T :Any>(val mListOfItems: ArrayList<PassiveBidderAdapter
             // non-null.
             val adapterState = withTimeoutOrNull<String?>(bidderWrapper.adapterConfig.waterfallGroupTimeOut!!.toLong()) {
                 Logger.log(
-                    TAG, "Loading the adapter - ${bidderWrapper.item},${bidderWrapper.adapterConfig.tpName}"
+                    TAG, "Loading the adapter - ${bidderWrapper.item},${bidderWrapper.adapterConfig.mTPName}"
                 )
                 // The Boolean result is only logged; the outcome is read from the map's
                 // adapterState.
@@ -263,8 +263,8 @@ class WaterfallStrategy<T :Any>(val mListOfItems: ArrayList<PassiveBidderAdapter
             if (adapterState == null) {
                 logBidFlow(bidderWrapper.mAdapterMap[bidderWrapper.item]?.adnName.toString() + " , " + bidderWrapper.mAdapterMap[bidderWrapper.item]?.networkLatency)
                 bidderWrapper.mAdapterMap[bidderWrapper.item]?.let {
-                    it.channelName = bidderWrapper.adapterConfig.tpName
-                    it.adnName = bidderWrapper.adapterConfig.tpName
+                    it.channelName = bidderWrapper.adapterConfig.mTPName
+                    it.adnName = bidderWrapper.adapterConfig.mTPName
                     it.adapterState = "failed"
                     // networkLatency is expected to hold the start time here, e.g. 10000 with the
                     // clock at 12500 gives 2500 ms.
@@ -284,13 +284,13 @@ class WaterfallStrategy<T :Any>(val mListOfItems: ArrayList<PassiveBidderAdapter
         val adapterState = adapterInfo.mAdapterMap[adapterInfo.item as BMaxBaseAdAdapter<*>]?.adapterState
         Log.debugChunked(
             WaterfallStrategy.TAG,
-            "WaterfallStrategy" + "  updateAdapterState  ADN: ${adapterInfo.adapterConfig.tpName}  adapterState: $adapterState"
+            "WaterfallStrategy" + "  updateAdapterState  ADN: ${adapterInfo.adapterConfig.mTPName}  adapterState: $adapterState"
         )
         // Only items still pending are marked failed; loaded and failed ones keep their state.
         if (adapterState != "loaded" && adapterInfo.mAdapterMap[adapterInfo.item]?.adapterState != "failed") {
             adapterInfo.mAdapterMap[adapterInfo.item]?.let {
-                it.channelName = adapterInfo.adapterConfig.tpName
-                it.adnName = adapterInfo.adapterConfig.tpName
+                it.channelName = adapterInfo.adapterConfig.mTPName
+                it.adnName = adapterInfo.adapterConfig.mTPName
                 it.adapterState =  "failed"
                 it.networkLatency = SystemClock.elapsedRealtime() - (it.networkLatency ?: 0L)
                 it.errorCode = BMaxAdRequestStatus.AdapterAdRequestStatus.LineItemTimeOut

@@ -56,11 +56,11 @@ abstract class AbstractInitManager {
             Thread.setDefaultUncaughtExceptionHandler(CrashHandler2(defaultHandler))
         } catch (e: Exception) {
             Logger.log(1, TAG, "invokeBMaxCrashHandler error ", e)
-            CrashManager.reportError(TAG, "invokeBMaxCrashHandler", e)
+            CrashManager.instance.reportError(TAG, "invokeBMaxCrashHandler", e)
         }
     }
 
-    private fun getConfigList(): List<String> = KeyValueStore.Factory.getKnownKeys().toList()
+    private fun getConfigList(): List<String> = KeyValueStore.knownKeys.toList()
 
     private var focusListener: ApplicationFocusChangeObserver.FocusChangedListener? = null
 
@@ -144,7 +144,7 @@ abstract class AbstractInitManager {
             initialListener = listener
             // The application context is kept, so a passed Activity is never retained; a null
             // configuration context leaves appContext null.
-            SdkGlobals.setAppContext(configuration.context?.applicationContext)
+            SdkGlobals.appContext = configuration.context?.applicationContext
             // A repeat call after success reports code 1 without running initialization again.
             if (isInitialized) {
                 Logger.i(TAG, "Sdk already initialized")
@@ -167,9 +167,9 @@ abstract class AbstractInitManager {
             // initialization continues.
             if (configuration.userPrivateController == null) {
                 Logger.i(TAG, "Error initializing SDK because userPrivateController is null")
-                SdkGlobals.setUserPrivateController(object : UserPrivateController() {})
+                SdkGlobals.userPrivateController = object : UserPrivateController() {}
             } else {
-                SdkGlobals.setUserPrivateController(configuration.userPrivateController)
+                SdkGlobals.userPrivateController = configuration.userPrivateController
             }
             scope.launch {
                 try {
@@ -203,7 +203,7 @@ abstract class AbstractInitManager {
                     handleVersionChange(context)
                     // Non-null is guaranteed by the isNullOrEmpty check before the coroutine was
                     // launched.
-                    SdkGlobals.setAppId(configuration.appId!!)
+                    SdkGlobals.appId = configuration.appId!!
                     var result = initComponentsWithController(
                         configuration.context,
                         configuration.userPrivateController,
@@ -236,10 +236,10 @@ abstract class AbstractInitManager {
                     }
                     // Recorded whatever the init result, and only when no positive install time is
                     // stored yet, so the first value persists.
-                    var installTime = Utils.getAppInstallTime()
+                    var installTime = Utils.appInstallTime
                     if (installTime == null || installTime <= 0) {
                         installTime = System.currentTimeMillis()
-                        Utils.setAppInstallTime(installTime)
+                        Utils.putAppInstallTime(installTime)
                     }
                     // 只在完全初始化完成后发送
                     if (sdkInitialized) {
@@ -247,7 +247,7 @@ abstract class AbstractInitManager {
                     }
                 } catch (e: Exception) {
                     Logger.log(1, TAG, "initSDK scope.launch error ", e)
-                    CrashManager.reportError(
+                    CrashManager.instance.reportError(
                         TAG,
                         "initSDK",
                         e,
@@ -258,7 +258,7 @@ abstract class AbstractInitManager {
             }
         } catch (e: Exception) {
             Logger.log(1, TAG, "initSDK error ", e)
-            CrashManager.reportError(TAG, "initSDK", e)
+            CrashManager.instance.reportError(TAG, "initSDK", e)
         }
     }
 
@@ -324,7 +324,7 @@ abstract class AbstractInitManager {
                         val initResult = async {
                             manager.initComponentsWithController(
                                 SdkGlobals.appContext,
-                                SdkGlobals.getUserPrivateController(),
+                                SdkGlobals.userPrivateController,
                                 listener
                             )
                         }

@@ -19,7 +19,7 @@ class BMaxSdk {
 			mainHandler = null
 		} catch (e: Exception) {
 			Logger.log(3, TAG, "destroy e!")
-			CrashManager.reportError(TAG, "destroy", e)
+			CrashManager.instance.reportError(TAG, "destroy", e)
 		}
 	}
 
@@ -33,7 +33,7 @@ class BMaxSdk {
 		private var mainHandler: Handler? = Handler(Looper.getMainLooper())
 		private val internalListener: InternalSdkInitialListener = object : InternalSdkInitialListener {
 			override fun onBMaxInitComplete(status: Int, msg: String?) {
-				Log.d(
+				Log.debugChunked(
 					TAG,
 					"onBMaxInitComplete  msg: $msg",
 				)
@@ -43,7 +43,7 @@ class BMaxSdk {
 			}
 
 			override fun onError(error: Error?) {
-				Log.d(
+				Log.debugChunked(
 					TAG,
 					"onBMaxSDKInitFailure  " + error?.message,
 				)
@@ -51,7 +51,7 @@ class BMaxSdk {
 			}
 
 			override fun onErrorWithMessage(message: String?, error: Error?) {
-				Log.d(
+				Log.debugChunked(
 					TAG,
 					"onADNInitComplete   adnName:" + message + "  " + error?.message,
 				)
@@ -72,7 +72,7 @@ class BMaxSdk {
 				message: String?,
 				adnCount: Int,
 			) {
-				Log.d(
+				Log.debugChunked(
 					TAG,
 					"onFetchConfigsComplete   isSuccessful:" + isSuccessful + "   adnCount:" + adnCount + "  msg: " + message + " ",
 				)
@@ -84,7 +84,7 @@ class BMaxSdk {
 		}
 
 		private fun onInitTimeout() {
-			Log.d(
+			Log.debugChunked(
 				TAG,
 				"postDelayed  InitCompleteCallBack",
 			)
@@ -96,27 +96,27 @@ class BMaxSdk {
 		}
 
 		override fun setChannel(channel: String) {
-			AppInfo.setAppChannel(channel)
+			AppInfo.appChannel = channel
 		}
 
 		override fun setSubChannel(channel: String) {
-			AppInfo.setAppSign(channel)
+			AppInfo.appSign = channel
 		}
 
 		override fun setUserData(data: String) {
-			AppInfo.setAppKey(data)
+			AppInfo.appKey = data
 		}
 
 		override fun setCertificate(certpemStr: String) {
-			AppInfo.setAppSecret(certpemStr)
+			AppInfo.appSecret = certpemStr
 		}
 
 		override fun setCertificateName(certName: String) {
-			com.bradedex.utils.Utils.setCertificateName(certName)
+			com.bradedex.utils.Utils.putOaidCertName(certName)
 		}
 
 		override fun getSdkVersion(): String {
-			return SdkInfo.getSdkVersion()
+			return SdkInfo.INSTANCE.getSdkVersion()
 		}
 
 		override fun initializeSdk(
@@ -136,7 +136,7 @@ class BMaxSdk {
 			try {
 				logGrantedPermissions(configuration.context, arrayOf<String>())
 			} catch (e: Exception) {
-				CrashManager.reportError(TAG, "initialize", e)
+				CrashManager.instance.reportError(TAG, "initialize", e)
 			}
 			// reports completion anyway if the ADNs have not finished within two seconds
 			mainHandler?.postDelayed(::onInitTimeout, 2000)
@@ -152,7 +152,7 @@ class BMaxSdk {
 				mainHandler = null
 				isInitCompleted = true
 				initialListener?.onInitComplete(msg)
-				Log.d(
+				Log.debugChunked(
 					TAG,
 					"Init Complete CallBack",
 				)

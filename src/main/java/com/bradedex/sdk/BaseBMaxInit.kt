@@ -50,7 +50,7 @@ abstract class BaseBMaxInit {
 		configuration: BMaxSdkConfiguration,
 		listener: InternalSdkInitialListener?
 	): Boolean {
-		if (!DeviceInfo.isKitKatOrLater) {
+		if (!DeviceInfo.isKitKatOrLater()) {
 			val errorMessage = BMaxAdRequestStatus.OSNotSupported.message
 			Logger.log(1, "[BMaxSDK]", "Sdk failed to initialize - $errorMessage")
 			listener?.onError(Error(errorMessage))

@@ -23,7 +23,7 @@ object OaidBuryHelp {
      * Runs the MSA and then the HMS lookup, each on the IO dispatcher with its own catch, so a
      * failure in one does not stop the other. Either callback may save an OAID.
      */
-    suspend fun initOaid(context: Context) {
+    suspend fun initOaid(context: Context?) {
         try {
             Log.debugChunked(TAG, "initOaid")
             /**MSA SDK
@@ -39,17 +39,17 @@ object OaidBuryHelp {
                     OaidHelper.requestOaid(context, object : OaidHelper.AppIdsUpdater {
                         override fun onIdsAvailable(oaid: String?) {
                             Log.debugChunked(TAG, "MSA OaidHelper  OnIdsAvalid oaid : $oaid")
-                            // Saves only when Utils.canUseOaid() allows it and the value is
+                            // Saves only when Utils.canUseOaid allows it and the value is
                             // non-empty.
-                            if (Utils.canUseOaid() && !TextUtils.isEmpty(oaid) && oaid != null) {
-                                Utils.saveOaid(oaid)
+                            if (Utils.canUseOaid && !TextUtils.isEmpty(oaid) && oaid != null) {
+                                Utils.putOaid(oaid)
                             }
                         }
                     })
                 } catch (e: Throwable) {
-                    Log.error(Utils.getTag(), "MSA OaidHelper ERROR!", e)
-                    CrashManager.reportError(
-                        Utils.getTag(),
+                    Log.error(Utils.tag, "MSA OaidHelper ERROR!", e)
+                    CrashManager.instance.reportError(
+                        Utils.tag,
                         "initOaid",
                         e,
                         JSONObject().put("msg", "MSA OaidHelper ERROR").toString()
@@ -71,15 +71,15 @@ object OaidBuryHelp {
                                 if (oaid != null && oaid.contains("000000") && isLimitAdTrackingEnabled) {
                                     return
                                 }
-                                if (Utils.canUseOaid() && !TextUtils.isEmpty(oaid) && oaid != null) {
-                                    Utils.saveOaid(oaid)
+                                if (Utils.canUseOaid && !TextUtils.isEmpty(oaid) && oaid != null) {
+                                    Utils.putOaid(oaid)
                                 }
                             }
                         })
                 } catch (e: Throwable) {
-                    Log.error(Utils.getTag(), "HMS HMSOaidHelper ERROR!", e)
-                    CrashManager.reportError(
-                        Utils.getTag(),
+                    Log.error(Utils.tag, "HMS HMSOaidHelper ERROR!", e)
+                    CrashManager.instance.reportError(
+                        Utils.tag,
                         "initOaid",
                         e,
                         JSONObject().put("msg", "HMS HMSOaidHelper ERROR").toString()
@@ -89,9 +89,9 @@ object OaidBuryHelp {
         } catch (e: Throwable) {
             // Catches anything thrown outside the two inner blocks, so initOaid never throws to
             // its caller.
-            Log.error(Utils.getTag(), "initOaid ERROR!", e)
-            CrashManager.reportError(
-                Utils.getTag(),
+            Log.error(Utils.tag, "initOaid ERROR!", e)
+            CrashManager.instance.reportError(
+                Utils.tag,
                 "initOaid",
                 e,
                 JSONObject().put("msg", "initOaid ERROR").toString()

@@ -17,7 +17,7 @@ object PermissionUtils {
             context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
         } catch (exception: Exception) {
             Logger.error(TAG, "Exception occurred while checking for permission $permission", exception)
-            CrashManager.reportError(Utils.getTag(), "hasPermission", exception, JSONObject().put("params","permission : $permission").toString())
+            CrashManager.instance.reportError(Utils.tag, "hasPermission", exception, JSONObject().put("params","permission : $permission").toString())
             false
         }
     }

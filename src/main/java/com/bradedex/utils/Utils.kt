@@ -41,7 +41,7 @@ class Utils {
          */
         val installPackages: MutableList<String>?
             get() {
-                val context = SdkGlobals.sAppContext
+                val context = SdkGlobals.appContext
                 if (context != null) {
                     try {
                         val value = KeyValueStore.getOrCreate(context, SP_FILE_NAME).getValue(SP_KEY_INSTALL_PACKAGES, "")
@@ -68,7 +68,7 @@ class Utils {
          */
         val macAddress: String?
             get() {
-                val context = SdkGlobals.sAppContext
+                val context = SdkGlobals.appContext
                 if (context != null) {
                     try {
                         val value = KeyValueStore.getOrCreate(context, SP_FILE_NAME).getValue(SP_KEY_ADDRESS, "")
@@ -85,7 +85,7 @@ class Utils {
 
         val oaidCertName: String?
             get() {
-                val context = SdkGlobals.sAppContext
+                val context = SdkGlobals.appContext
                 if (context != null) {
                     try {
                         val value = KeyValueStore.getOrCreate(context, SP_FILE_NAME).getValue(SP_KEY_OAID_CERT_NAME, "")
@@ -109,7 +109,7 @@ class Utils {
          */
         val location: Location?
             get() {
-                val context = SdkGlobals.sAppContext
+                val context = SdkGlobals.appContext
                 if (context != null) {
                     try {
                         val value = KeyValueStore.getOrCreate(context, SP_FILE_NAME).getValue(SP_KEY_LOCATION, "")
@@ -138,9 +138,9 @@ class Utils {
 
         val androidId: String?
             get() {
-                if (SdkGlobals.sAppContext != null) {
+                if (SdkGlobals.appContext != null) {
                     try {
-                        val value = KeyValueStore.getOrCreate(SdkGlobals.sAppContext!!, SP_FILE_NAME).getValue(SP_KEY_ANDROID_ID, "")
+                        val value = KeyValueStore.getOrCreate(SdkGlobals.appContext!!, SP_FILE_NAME).getValue(SP_KEY_ANDROID_ID, "")
                         if (value is String) {
                             return value
                         }
@@ -153,7 +153,7 @@ class Utils {
 
         val imeis: String?
             get() {
-                val context = SdkGlobals.sAppContext
+                val context = SdkGlobals.appContext
                 if (context != null) {
                     try {
                         val value = KeyValueStore.getOrCreate(context, SP_FILE_NAME).getValue(SP_KEY_IMEI, "")
@@ -174,7 +174,7 @@ class Utils {
          */
         val configUpdateTime: Int
             get() {
-                val context = SdkGlobals.sAppContext
+                val context = SdkGlobals.appContext
                 if (context != null) {
                     try {
                         return KeyValueStore.getOrCreate(context, SP_FILE_NAME).getValue(SP_KEY_CONFIG_UPDATE_TIME, 10) as Int
@@ -191,7 +191,7 @@ class Utils {
          */
         val oaid: String?
             get() {
-                val context = SdkGlobals.sAppContext
+                val context = SdkGlobals.appContext
                 if (context != null) {
                     return try {
                         KeyValueStore.getOrCreate(context, SP_FILE_NAME).getValue(SP_KEY_OAID, "") as String?
@@ -210,7 +210,7 @@ class Utils {
          */
         val oaidLongTerm: String?
             get() {
-                val context = SdkGlobals.sAppContext
+                val context = SdkGlobals.appContext
                 if (context != null) {
                     return try {
                         KeyValueStore.getOrCreate(context, SP_FILE_NAME).getLongTermValue(SP_KEY_OAID, "") as String?
@@ -230,7 +230,7 @@ class Utils {
          */
         val canUseOaid: Boolean
             get() {
-                val context = SdkGlobals.sAppContext
+                val context = SdkGlobals.appContext
                 if (context != null) {
                     val value = KeyValueStore.getOrCreate(context, SP_FILE_NAME).getValue(SP_KEY_CAN_USE_OAID, true)
                     if (value is Boolean) {
@@ -246,13 +246,13 @@ class Utils {
          */
         val appInstallTime: Long?
             get() {
-                val context = SdkGlobals.sAppContext
+                val context = SdkGlobals.appContext
                 // This 0 is used both as the store default and as the error result, so callers
                 // cannot tell "unset" apart from "failed".
                 val defaultTime: Long? = 0L
                 if (context != null) {
                     return try {
-                        KeyValueStore.getOrCreate(context, SP_FILE_NAME).getLongTermValue(SP_KEY_APP_INSTALL_TIME, defaultTime) as Long?
+                        KeyValueStore.getOrCreate(context, SP_FILE_NAME).getLongTermValue(SP_KEY_APP_INSTALL_TIME, 0L)
                     } catch (e: Exception) {
                         CrashManager.instance.reportError(tag, "spGetAppInstallTime", e)
                         defaultTime
@@ -263,8 +263,8 @@ class Utils {
 
         val canUsePhoneState: Boolean
             get() {
-                if (SdkGlobals.sAppContext != null) {
-                    val value = KeyValueStore.getOrCreate(SdkGlobals.sAppContext!!, SP_FILE_NAME).getValue(SP_KEY_CAN_USE_PHONE_STATE, true)
+                if (SdkGlobals.appContext != null) {
+                    val value = KeyValueStore.getOrCreate(SdkGlobals.appContext!!, SP_FILE_NAME).getValue(SP_KEY_CAN_USE_PHONE_STATE, true)
                     if (value is Boolean) {
                         return value
                     }
@@ -274,7 +274,7 @@ class Utils {
 
         val canUseLocation: Boolean
             get() {
-                val context = SdkGlobals.sAppContext
+                val context = SdkGlobals.appContext
                 if (context != null) {
                     val value = KeyValueStore.getOrCreate(context, SP_FILE_NAME).getValue(SP_KEY_CAN_USE_LOCATION, true)
                     if (value is Boolean) {
@@ -286,7 +286,7 @@ class Utils {
 
         val canUseAddress: Boolean
             get() {
-                val context = SdkGlobals.sAppContext
+                val context = SdkGlobals.appContext
                 if (context != null) {
                     val value = KeyValueStore.getOrCreate(context, SP_FILE_NAME).getValue(SP_KEY_CAN_USE_ADDRESS, true)
                     if (value is Boolean) {
@@ -298,8 +298,8 @@ class Utils {
 
         val canStoragePermission: Boolean
             get() {
-                if (SdkGlobals.sAppContext != null) {
-                    val value = KeyValueStore.getOrCreate(SdkGlobals.sAppContext!!, SP_FILE_NAME).getValue(SP_KEY_CAN_STORAGE_PERMISSION, true)
+                if (SdkGlobals.appContext != null) {
+                    val value = KeyValueStore.getOrCreate(SdkGlobals.appContext!!, SP_FILE_NAME).getValue(SP_KEY_CAN_STORAGE_PERMISSION, true)
                     if (value is Boolean) {
                         return value
                     }
@@ -309,7 +309,7 @@ class Utils {
 
         val canNetworkState: Boolean
             get() {
-                val context = SdkGlobals.sAppContext
+                val context = SdkGlobals.appContext
                 if (context != null) {
                     val value = KeyValueStore.getOrCreate(context, SP_FILE_NAME).getValue(SP_KEY_CAN_NETWORK_STATE, true)
                     if (value is Boolean) {
@@ -321,7 +321,7 @@ class Utils {
 
         val canInstallPackages: Boolean
             get() {
-                val context = SdkGlobals.sAppContext
+                val context = SdkGlobals.appContext
                 if (context != null) {
                     val value = KeyValueStore.getOrCreate(context, SP_FILE_NAME).getValue(SP_KEY_CAN_INSTALL_PACKAGES, true)
                     if (value is Boolean) {
@@ -332,9 +332,9 @@ class Utils {
             }
 
         fun putConfigUpdateTime(updateTime: Int) {
-            if (SdkGlobals.sAppContext != null) {
+            if (SdkGlobals.appContext != null) {
                 try {
-                    KeyValueStore.getOrCreate(SdkGlobals.sAppContext!!, SP_FILE_NAME).putValue(SP_KEY_CONFIG_UPDATE_TIME, updateTime)
+                    KeyValueStore.getOrCreate(SdkGlobals.appContext!!, SP_FILE_NAME).putValue(SP_KEY_CONFIG_UPDATE_TIME, updateTime)
                 } catch (e: Exception) {
                     CrashManager.instance.reportError(tag, "spPutTime", e)
                 }
@@ -345,7 +345,7 @@ class Utils {
          * An empty list returns without writing, so it never clears a previously stored list.
          */
         fun putInstallPackages(packageList: List<String>) {
-            val context = SdkGlobals.sAppContext
+            val context = SdkGlobals.appContext
             if (context != null && !packageList.isEmpty()) {
                 // Every package name is followed by a comma, including the last one
                 val builder = StringBuilder()
@@ -362,21 +362,21 @@ class Utils {
          * store failures propagate to the caller.
          */
         fun putCanStoragePermission(enabled: Boolean) {
-            val context = SdkGlobals.sAppContext
+            val context = SdkGlobals.appContext
             if (context != null) {
                 KeyValueStore.getOrCreate(context, SP_FILE_NAME).putValue(SP_KEY_CAN_STORAGE_PERMISSION, java.lang.Boolean.valueOf(enabled))
             }
         }
 
         fun putCanUseOaid(enabled: Boolean) {
-            val context = SdkGlobals.sAppContext
+            val context = SdkGlobals.appContext
             if (context != null) {
                 KeyValueStore.getOrCreate(context, SP_FILE_NAME).putValue(SP_KEY_CAN_USE_OAID, java.lang.Boolean.valueOf(enabled))
             }
         }
 
         fun putCanInstallPackages(enabled: Boolean) {
-            val context = SdkGlobals.sAppContext
+            val context = SdkGlobals.appContext
             if (context != null) {
                 KeyValueStore.getOrCreate(context, SP_FILE_NAME).putValue(SP_KEY_CAN_INSTALL_PACKAGES, java.lang.Boolean.valueOf(enabled))
             }
@@ -387,7 +387,7 @@ class Utils {
          * than getValue to find it.
          */
         fun putAppInstallTime(installTime: Long) {
-            val context = SdkGlobals.sAppContext
+            val context = SdkGlobals.appContext
             if (context != null) {
                 try {
                     KeyValueStore.getOrCreate(context, SP_FILE_NAME).putLongTermValue(SP_KEY_APP_INSTALL_TIME, java.lang.Long.valueOf(installTime))
@@ -398,35 +398,35 @@ class Utils {
         }
 
         fun putCanUsePhoneState(enabled: Boolean) {
-            val context = SdkGlobals.sAppContext
+            val context = SdkGlobals.appContext
             if (context != null) {
                 KeyValueStore.getOrCreate(context, SP_FILE_NAME).putValue(SP_KEY_CAN_USE_PHONE_STATE, java.lang.Boolean.valueOf(enabled))
             }
         }
 
         fun putCanUseLocation(enabled: Boolean) {
-            val context = SdkGlobals.sAppContext
+            val context = SdkGlobals.appContext
             if (context != null) {
                 KeyValueStore.getOrCreate(context, SP_FILE_NAME).putValue(SP_KEY_CAN_USE_LOCATION, java.lang.Boolean.valueOf(enabled))
             }
         }
 
         fun putCanUseAddress(enabled: Boolean) {
-            val context = SdkGlobals.sAppContext
+            val context = SdkGlobals.appContext
             if (context != null) {
                 KeyValueStore.getOrCreate(context, SP_FILE_NAME).putValue(SP_KEY_CAN_USE_ADDRESS, java.lang.Boolean.valueOf(enabled))
             }
         }
 
         fun putCanNetworkState(enabled: Boolean) {
-            val context = SdkGlobals.sAppContext
+            val context = SdkGlobals.appContext
             if (context != null) {
                 KeyValueStore.getOrCreate(context, SP_FILE_NAME).putValue(SP_KEY_CAN_NETWORK_STATE, java.lang.Boolean.valueOf(enabled))
             }
         }
 
         fun putAndroidId(androidId: String) {
-            val context = SdkGlobals.sAppContext
+            val context = SdkGlobals.appContext
             if (context != null) {
                 try {
                     KeyValueStore.getOrCreate(context, SP_FILE_NAME).putValue(SP_KEY_ANDROID_ID, androidId)
@@ -437,7 +437,7 @@ class Utils {
         }
 
         fun putMacAddress(address: String) {
-            val context = SdkGlobals.sAppContext
+            val context = SdkGlobals.appContext
             if (context != null) {
                 try {
                     KeyValueStore.getOrCreate(context, SP_FILE_NAME).putValue(SP_KEY_ADDRESS, address)
@@ -448,7 +448,7 @@ class Utils {
         }
 
         fun putOaidCertName(name: String) {
-            val context = SdkGlobals.sAppContext
+            val context = SdkGlobals.appContext
             if (context != null) {
                 try {
                     KeyValueStore.getOrCreate(context, SP_FILE_NAME).putValue(SP_KEY_OAID_CERT_NAME, name)
@@ -459,7 +459,7 @@ class Utils {
         }
 
         fun putLocation(location: Location) {
-            val context = SdkGlobals.sAppContext
+            val context = SdkGlobals.appContext
             if (context != null) {
                 try {
                     val strSerializeLocation = serializeLocation(location)
@@ -479,7 +479,7 @@ class Utils {
          * only written when the value is non-empty.
          */
         fun putOaid(oaidValue: String) {
-            val context = SdkGlobals.sAppContext
+            val context = SdkGlobals.appContext
             if (context != null) {
                 try {
                     val orCreate = KeyValueStore.getOrCreate(context, SP_FILE_NAME)
@@ -496,7 +496,7 @@ class Utils {
         }
 
         fun putImeis(imeis: String) {
-            val context = SdkGlobals.sAppContext
+            val context = SdkGlobals.appContext
             if (context != null) {
                 try {
                     KeyValueStore.getOrCreate(context, SP_FILE_NAME).putValue(SP_KEY_IMEI, imeis)

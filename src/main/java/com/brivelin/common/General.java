@@ -553,7 +553,8 @@ public class General extends Activity{
     public static boolean isServiceRunning(Context context, String className){
         boolean isRunning = false;
         ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-        ArrayList<ActivityManager.RunningServiceInfo> serviceList = (ArrayList<ActivityManager.RunningServiceInfo>) activityManager.getRunningServices(100);
+        // getRunningServices answers a List (which list class is the platform's affair): read as a List.
+        java.util.List<ActivityManager.RunningServiceInfo> serviceList = activityManager.getRunningServices(100);
         for(int i = 0; i < serviceList.size(); i++){
             String serviceName = serviceList.get(i).service.getClassName().toString();
             android.util.Log.d(logTag, "第"+i+"个正在运行的服务名字"+serviceName);

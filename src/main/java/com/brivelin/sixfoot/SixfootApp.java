@@ -65,6 +65,9 @@ public class SixfootApp extends SixfootLibApplication implements Configuration.P
 
     private static boolean thirdPartySdksStarted;
 
+    /** Id of the track the legacy map shows (its PoiOverlay reads it); 0 = none. */
+    private static volatile long currentTrackId;
+
     private FileLoggingTree fileLoggingTree;
     private OverlaySettingsViewModel overlaySettingsViewModel;
 
@@ -128,6 +131,14 @@ public class SixfootApp extends SixfootLibApplication implements Configuration.P
 
     public static Context getContext() {
         return instance;
+    }
+
+    public static long getCurrentTrackId() {
+        return currentTrackId;
+    }
+
+    public static void setCurrentTrackId(long trackId) {
+        currentTrackId = trackId;
     }
 
     /**

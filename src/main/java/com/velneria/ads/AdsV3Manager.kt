@@ -36,27 +36,17 @@ class AdsV3Manager private constructor() {
         } else {
             null
         }
-        mGMInitialize?.init(context, object : InitInfoFace {
-
-            override fun getAppId(): String {
-                return appId
-            }
-
-            override fun getAppName(): String {
-                return context.getString(R.string.app_name)
-            }
-
-            override fun isDebug(): Boolean {
-                return debug
-            }
-
-            override fun supportMultiProcess(): Boolean {
-                return false
-            }
-
-            override fun useTextureView(): Boolean {
-                return false
-            }
+        mGMInitialize?.initialize(context, object : InitInfoFace {
+            override val appId: String
+                get() = appId
+            override val appName: String
+                get() = context.getString(R.string.app_name)
+            override val isDebug: Boolean
+                get() = debug
+            override val isPersonalizedDisabled: Boolean
+                get() = false
+            override val isLocationDisabled: Boolean
+                get() = false
         })
     }
 
@@ -121,7 +111,7 @@ class AdsV3Manager private constructor() {
 
     fun getFlowPositions(): List<Int> {
         // A missing position list becomes an empty list rather than null.
-        return (ads?.flow?.positions ?: ArrayList<Int>()).j()
+        return (ads?.flow?.positions ?: ArrayList<Int>()).toList()
     }
 
 }

@@ -365,7 +365,7 @@ public class DBFileCopyManagerActivity extends ListActivity {
 		// cancel.
 		mScanner = null;
 
-		mDirContents = contents.dirs;
+		mDirContents = contents.folders;
 		mFileContents = contents.files;
 		mLinkContents = contents.links;
 

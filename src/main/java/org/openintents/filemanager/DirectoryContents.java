@@ -3,7 +3,7 @@ package org.openintents.filemanager;
 import java.util.List;
 
 /**
- * Holder for three entry lists; each field stays null until assigned.
+ * Holder for the entry lists of one scanned folder; each field stays null until assigned.
  */
 class DirectoryContents {
     
@@ -12,5 +12,10 @@ class DirectoryContents {
 	/* package */ List<IconifiedText> files;
     
 	/* package */ List<IconifiedText> allEntries;
+
+	/** The "..." entry (up), when the folder has a parent. */
+	/* package */ List<IconifiedText> upEntries;
+
+	/* package */ List<IconifiedText> links;
     
 }

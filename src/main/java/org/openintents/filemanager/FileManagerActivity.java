@@ -21,9 +21,9 @@ import com.brivelin.sixfoot.R;
 import com.brivelin.sixfoot.dialog.utils.LightProgressDialog;
 import com.brivelin.sixfoot.maps.kml.PoiManager;
 import com.brivelin.sixfoot.maps.kml.XMLparser.GpxTrackParser;
-import com.brivelin.sixfoot.maps.utils.SimpleThreadFactory;
 import com.brivelin.sixfoot.maps.utils.Ut;
 import com.brivelin.sixfoot.newepoch.utils.AlertUtil;
+import com.obverio.maps.applib.utils.SimpleThreadFactory;
 import com.util.Log;
 
 import java.io.File;

@@ -20,6 +20,9 @@ class UnifiedInterstitialAD(
     val videoDuration: Int get() = 0
     val adPatternType: Int get() = 0
 
+    /** The older form with the app id, as the mediation's GDT source calls it. */
+    constructor(activity: Activity?, appId: String?, posId: String?, listener: UnifiedInterstitialADListener) : this(activity, posId, listener)
+
     fun loadAD() {
         MainPoster.post { listener.onNoAD(AdError.noAd()) }
     }

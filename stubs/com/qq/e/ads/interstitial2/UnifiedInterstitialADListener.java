@@ -21,7 +21,9 @@ public interface UnifiedInterstitialADListener {
 
     void onADClosed();
 
-    void onRenderSuccess();
+    default void onRenderSuccess() {
+    }
 
-    void onRenderFail();
+    default void onRenderFail() {
+    }
 }

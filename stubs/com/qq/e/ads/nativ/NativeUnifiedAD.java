@@ -14,6 +14,14 @@ public class NativeUnifiedAD {
         this.listener = listener;
     }
 
+    /** The older form with the app id, as the mediation's GDT source calls it. */
+    public NativeUnifiedAD(Context context, String appId, String posId, NativeADUnifiedListener listener) {
+        this.listener = listener;
+    }
+
+    public void setBrowserType(com.qq.e.ads.cfg.BrowserType type) {
+    }
+
     public void loadData(int count) {
         MainPoster.post(() -> listener.onNoAD(AdError.noAd()));
     }

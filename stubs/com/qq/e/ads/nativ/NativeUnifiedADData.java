@@ -21,4 +21,30 @@ public interface NativeUnifiedADData {
     void bindAdToView(Context context, NativeAdContainer container, FrameLayout.LayoutParams logoParams, List<View> clickableViews);
 
     void setNativeAdEventListener(NativeADEventListener listener);
+
+    String getIconUrl();
+
+    List<String> getImgList();
+
+    int getAdPatternType();
+
+    boolean isAppAd();
+
+    int getAppStatus();
+
+    int getProgress();
+
+    String getECPMLevel();
+
+    void preloadVideo(VideoPreloadListener listener);
+
+    void bindMediaView(MediaView view, com.qq.e.ads.cfg.VideoOption option, NativeADMediaListener listener);
+
+    void resume();
+
+    void stopVideo();
+
+    void pauseVideo();
+
+    void resumeVideo();
 }

@@ -39,7 +39,7 @@ class MEISHUFeedAdapter : BMaxBaseFeedAdapter() {
     override fun loadAd2(adapterConfig: AdapterAdConfiguration, listener: BMaxFeedAdapterListener) {
         try {
 
-            if (adapterConfig.context == null) {
+            if (adapterConfig.mContext == null) {
                 listener.onAdLoadFailed(
                     BMaxAdRequestStatus.AdapterAdRequestStatus.InvalidAdapterConfig(
                         "context", BMaxAdRequestStatus.AdapterAdRequestStatus.KEYNAMESTATUS.CUSTOM_MESSAGE
@@ -50,15 +50,15 @@ class MEISHUFeedAdapter : BMaxBaseFeedAdapter() {
 
             // A missing width or height becomes 0. A width of 0 is rejected below, but a height of
             // 0 is still sent in the request.
-            widthPx = if (adapterConfig.adSize?.width == null) 0 else ViewUtil.dpToPx(
-                adapterConfig.context,
-                adapterConfig.adSize!!.width
+            widthPx = if (adapterConfig.mAdSize?.width == null) 0 else ViewUtil.dpToPx(
+                adapterConfig.mContext,
+                adapterConfig.mAdSize!!.width
             )
-            heightPx = if (adapterConfig.adSize?.height == null) 0 else ViewUtil.dpToPx(
-                adapterConfig.context,
-                adapterConfig.adSize!!.height
+            heightPx = if (adapterConfig.mAdSize?.height == null) 0 else ViewUtil.dpToPx(
+                adapterConfig.mContext,
+                adapterConfig.mAdSize!!.height
             )
-            val placementId = adapterConfig.platform?.appId
+            val placementId = adapterConfig.adInfo?.appId
             // The placement id comes from platform.appId. A null id and a width that is not
             // positive are both reported as an invalid placementId key.
             if (placementId == null || widthPx <= 0) {
@@ -74,7 +74,7 @@ class MEISHUFeedAdapter : BMaxBaseFeedAdapter() {
             // The listener is stored before the request, so the loader callbacks in requestAd can
             // reach it.
             setFeedListener(listener)
-            requestAd(placementId, adapterConfig.context, widthPx, heightPx)
+            requestAd(placementId, adapterConfig.mContext, widthPx, heightPx)
         } catch (e: Exception) {
             listener.onAdLoadFailed(
                 BMaxAdRequestStatus.AdapterAdRequestStatus.InvalidAdapterConfig(

@@ -96,7 +96,7 @@ class MEISHUInterstitialAdapter : BMaxBaseInterstitialAdapter() {
         adapterConfig: AdapterAdConfiguration, listener: BMaxInterstitialAdapterListener
     ) {
         // A null context also fails this check, because null is not an Activity.
-        if (adapterConfig.context !is Activity) {
+        if (adapterConfig.mContext !is Activity) {
             listener.onAdLoadFailed(
                 BMaxAdRequestStatus.AdapterAdRequestStatus.InvalidAdapterConfig(
                     "The context must be Activity, please check.",
@@ -106,7 +106,7 @@ class MEISHUInterstitialAdapter : BMaxBaseInterstitialAdapter() {
             return
         }
 
-        val placementId = adapterConfig.platform?.appId
+        val placementId = adapterConfig.adInfo?.appId
         if (placementId == null) {
             listener.onAdLoadFailed(
                 BMaxAdRequestStatus.AdapterAdRequestStatus.InvalidAdapterConfig(
@@ -120,8 +120,8 @@ class MEISHUInterstitialAdapter : BMaxBaseInterstitialAdapter() {
         try {
             // The cast and the non-null reads repeat the checks above. Any exception is still
             // reported as an invalid key format and sent to CrashManager.
-            activity = adapterConfig.context as Activity
-            val tripartitePlatformPlacementId = adapterConfig.platform!!.appId!!
+            activity = adapterConfig.mContext as Activity
+            val tripartitePlatformPlacementId = adapterConfig.adInfo!!.appId!!
             // The listener is set before the request so the loader callbacks can reach it.
             interstitialListener = listener
             requestAd(tripartitePlatformPlacementId)

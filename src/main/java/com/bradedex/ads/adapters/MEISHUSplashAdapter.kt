@@ -127,7 +127,7 @@ class MEISHUSplashAdapter : BMaxBaseSplashAdapter() {
             val adHeightPx = ViewUtil.dpToPx(activity, adHeight)
             // A null platform or appId throws here. The catch below reports it as an invalid
             // "PlacementId" format.
-            val placementId = adCfg.platform?.appId!!
+            val placementId = adCfg.adInfo?.appId!!
             adLoaded = false
             // The listener is stored before loading so load callbacks can reach it.
             setSplashListener(splashListener)
@@ -139,7 +139,7 @@ class MEISHUSplashAdapter : BMaxBaseSplashAdapter() {
                     BMaxAdRequestStatus.AdapterAdRequestStatus.KEYNAMESTATUS.INVALID_KEY_FORMAT
                 )
             )
-            CrashManager.reportError(logTag, "load", e,JSONObject().put("msg","config adInfo tripartitePlatformPlacementId error").toString())
+            CrashManager.instance.reportError(logTag, "load", e,JSONObject().put("msg","config adInfo tripartitePlatformPlacementId error").toString())
         }
 
     }

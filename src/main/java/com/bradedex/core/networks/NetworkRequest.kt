@@ -48,7 +48,7 @@ open class NetworkRequest(
     /**
      * 设置请求头
      */
-    val headers: MutableMap<String, String>? = null,
+    val headers: Map<String, String>? = null,
 
     /**
      * 重试次数
@@ -70,10 +70,8 @@ open class NetworkRequest(
    */
   private fun buildParamString(): String? {
     NetworkHelper.trimMap(mReqParamsMap)
-    if (mReqParamsMap == null) {
-      return null
-    }
-    return NetworkHelper.buildQueryString<Map<String, String?>?>(mReqParamsMap, "&")
+    val map = mReqParamsMap ?: return null
+    return NetworkHelper.buildQueryString(map, "&")
   }
 
   /**
@@ -119,7 +117,7 @@ open class NetworkRequest(
               TAG,
               "Invalid format of postBody received. Hence no payload will be sent"
           )
-          CrashManager.reportError(
+          CrashManager.instance.reportError(
               TAG, "getHttpPostParams", jsonException,
           JSONObject().put("msg","Invalid format of postBody received. Hence no payload will be sent").toString())
         }

@@ -22,11 +22,11 @@ object AdapterManager {
      * Adapter initialization runs on the Default dispatcher, not on the caller's thread.
      */
     private val scope = CoroutineScope(job + Dispatchers.Default)
-    private val adapters = mutableMapOf<String, BMaxBaseSDKInterface>()
+    private val adapters = mutableMapOf<String?, BMaxBaseSDKInterface>()
     private var initialListener: InternalSdkInitialListener? = null
 
     private fun initAsyncAdapter(initSdkBean: InitSdkBean) {
-        Log.d(TAG, "initAsyncAdapters   initSdkBean  channelName : ${initSdkBean.appId}")
+        Log.debugChunked(TAG, "initAsyncAdapters   initSdkBean  channelName : ${initSdkBean.appId}")
         val adapter = AdapterFactory.createSdkAdapter(initSdkBean)
         // With no adapter for this bean, only the outer listener hears of it; nothing is
         // registered.
@@ -77,7 +77,7 @@ object AdapterManager {
         // still pending from an earlier one.
         this.initialListener = initListener
         val deferredTasks = mutableListOf<Deferred<Unit>>()
-        Log.d(TAG, "initTPAdaptersOnSDKInit   adapters.size : ${adapters?.size}")
+        Log.debugChunked(TAG, "initTPAdaptersOnSDKInit   adapters.size : ${adapters?.size}")
         adapters?.forEach {
             deferredTasks.add(scope.async {
                 initAsyncAdapter(it)
@@ -97,7 +97,7 @@ object AdapterManager {
         // Only successes are stored; a repeated appId overwrites the earlier adapter.
         if (error == null) {
             adapters[bean.appId] = adapter
-            Logger.log(2,TAG,"${bean.appId} Adapter initialized successfully with version - ${adapter.sdkName}")
+            Logger.log(2,TAG,"${bean.appId} Adapter initialized successfully with version - ${adapter.getSdkName()}")
         } else {
             val err = "${bean.appId} Adapter initialization failed - ${error.message}"
             Logger.log(2,TAG,err)

@@ -5,5 +5,5 @@ package com.bradedex.sdk.adapters
  */
 interface BMaxBannerAdapterListener: BMaxBaseAdapterListener {
     fun onAdShown()
-    fun onAdClicked()
+    override fun onAdClicked()
 }

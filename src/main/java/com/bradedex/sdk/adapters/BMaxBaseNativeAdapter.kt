@@ -90,12 +90,12 @@ abstract class BMaxBaseNativeAdapter : BMaxBaseAdAdapter<BMaxNativeAdapterListen
             adapterInfo = adConfiguration?.let { adConfig ->
                 adConfig.adInfo?.let {
                     InternalAdapterInfo(
-                        adTypeId = AdType.idOf(AdType.SplashAdType.instance),
-                        rowName = adConfig.adInfo?.name,
-                        channelKey = adConfig.adInfo?.name,
-                        pid = adConfiguration?.placementId,
-                        traceId = adConfiguration!!.requestId,
-                        hbAdSource = adConfiguration!!.isHbAd,
+                        adType = AdType.toAdTypeCode(AdType.SplashAdType),
+                        channelName = adConfig.adInfo?.name,
+                        adnName = adConfig.adInfo?.name,
+                        placementId = adConfiguration?.placementId,
+                        requestId = adConfiguration!!.requestId,
+                        isHbAd = adConfiguration!!.isHbAd,
                         appId = adConfig.adInfo?.appId,
                         url = adConfig.adInfo?.url,
                         packageName = adConfig.adInfo?.packageName

@@ -10,7 +10,7 @@ import com.bradedex.utils.Log
  * Base for rewarded adapters. It keeps its own listener field, so setListener and getListener go
  * through the rewarded accessors, which subclasses may override.
  */
-abstract class BMaxBaseRewardedAdapter : BMaxBaseAdAdapter {
+abstract class BMaxBaseRewardedAdapter : BMaxBaseAdAdapter<BMaxBaseAdapterListener> {
     
     val tag: String = BMaxBaseRewardedAdapter::class.java.simpleName
     
@@ -59,11 +59,11 @@ abstract class BMaxBaseRewardedAdapter : BMaxBaseAdAdapter {
                 return adapterInfo
             }
             if (adConfiguration != null) {
-                adConfiguration!!.platform?.let { platform ->
+                adConfiguration!!.adInfo?.let { platform ->
                     adapterInfo = InternalAdapterInfo(
-                        adType = AdType.getTypeId(AdType.RewardedAdType),
-                        platformName = platform.name,
-                        platformId = platform.name,
+                        adType = AdType.toAdTypeCode(AdType.RewardedAdType),
+                        channelName = platform.name,
+                        adnName = platform.name,
                         placementId = adConfiguration?.placementId,
                         requestId = adConfiguration!!.requestId,
                         isHbAd = adConfiguration!!.isHbAd,

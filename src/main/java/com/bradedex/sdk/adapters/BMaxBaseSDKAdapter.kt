@@ -18,7 +18,7 @@ abstract class BMaxBaseSDKAdapter : BMaxBaseSDKInterface {
      * Any failure from the tracker call is logged and swallowed, so init tracking can never throw
      * into the caller.
      */
-    fun fireADNInitTrackers(trackerType: String, networkName: String? = "", adUnit: String? = "") {
+    fun fireADNInitTrackers(trackerType: String, networkName: String = "", adUnit: String = "") {
         try {
             SdkEventManager.fireTrackers(trackerType, networkName, adUnit)
         } catch (t: Throwable) {
@@ -38,13 +38,13 @@ abstract class BMaxBaseSDKAdapter : BMaxBaseSDKInterface {
      * cannot raise a second exception.
      */
     fun fireCatchEvent(
-        eventName: String? = "",
-        reason: String? = "",
+        eventName: String = "",
+        reason: String = "",
         e: Throwable,
-        extra: String? = ""
+        extra: String = ""
     ) {
         try {
-            CrashManager.reportError(eventName, reason, e, extra)
+            CrashManager.instance.reportError(eventName, reason, e, extra)
         } catch (t: Throwable) {
             Log.error(tag, "fireCatchEvent err", t)
         }

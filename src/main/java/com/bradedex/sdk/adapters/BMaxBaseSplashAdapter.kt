@@ -22,9 +22,10 @@ import com.bradedex.utils.ViewUtil
  * Base for splash adapters. It caches report info like the rewarded base and builds the shared
  * splash layout with pulsing call-to-action animations.
  */
-abstract class BMaxBaseSplashAdapter : BMaxBaseAdAdapter {
+abstract class BMaxBaseSplashAdapter : BMaxBaseAdAdapter<BMaxBaseAdapterListener> {
     private val tag = BMaxBaseSplashAdapter::class.java.simpleName
     var adConfiguration: AdapterAdConfiguration? = null
+    var adContainerHeight: Int = 0
 
     open var splashListener: BMaxSplashAdapterListener? = null
 
@@ -74,11 +75,11 @@ abstract class BMaxBaseSplashAdapter : BMaxBaseAdAdapter {
                 return adapterInfo
             }
             if (adConfiguration != null) {
-                adConfiguration!!.platform?.let { platform ->
+                adConfiguration!!.adInfo?.let { platform ->
                     adapterInfo = InternalAdapterInfo(
-                        adType = AdType.getTypeId(AdType.SplashAdType),
-                        platformName = platform.name,
-                        platformId = platform.name,
+                        adType = AdType.toAdTypeCode(AdType.SplashAdType),
+                        channelName = platform.name,
+                        adnName = platform.name,
                         placementId = adConfiguration?.placementId,
                         requestId = adConfiguration!!.requestId,
                         isHbAd = adConfiguration!!.isHbAd,

@@ -5,7 +5,7 @@ package com.bradedex.sdk.adapters
  */
 interface BMaxRewardedAdapterListener : BMaxInterstitialAdapterListener {
 
-    fun onAdDismissed()
+    override fun onAdDismissed()
 
     fun onUserRewarded(rewardInfo: Map<Any, Any?>?)
 

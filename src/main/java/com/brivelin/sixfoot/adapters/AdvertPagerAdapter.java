@@ -89,7 +89,7 @@ public class AdvertPagerAdapter extends PagerAdapter {
                 } else if (2 == item.type) {
                     // Types 2 and 3 ignore the tap when outer_id is empty.
                     if (!TextUtils.isEmpty(item.outer_id)) {
-                        TravelDetailNewActivity.startWithId(context, item.outer_id);
+                        TravelDetailNewActivity.startByActivityId(context, item.outer_id);
                     }
                 } else if (3 == item.type) {
                     // A non-empty outer_id must parse as a long here, or parseLong throws

@@ -38,8 +38,9 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 
 			case WifiManager.WIFI_STATE_DISABLED:
 				Ut.print("WiFi 链接状态改变为:false");
+				// The service's action alone is an implicit service intent, which Android 5+ refuses: the app's package is set.
 				context.stopService(new Intent(
-						"com.brivelin.sixfoot.utils.DownloadProgress"));
+						"com.brivelin.sixfoot.utils.DownloadProgress").setPackage(context.getPackageName()));
 				break;
 
 			}

@@ -130,8 +130,9 @@ public class DownloadProgress extends Service {
 
 		Intent stopApp = new Intent(this, DownloadMapActivity.class);
 		stopApp.putExtra("toStop", true);
+		// Android 12+ refuses a PendingIntent without a mutability flag: it is immutable (nothing fills it in).
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-				stopApp, 0);
+				stopApp, PendingIntent.FLAG_IMMUTABLE);
 
 		// 点击通知时打开下载页面
 		notification.contentIntent = contentIntent;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.http.AndroidHttpClient;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
@@ -19,6 +18,7 @@ import java.io.InputStream;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.params.BasicHttpParams;
@@ -70,8 +70,7 @@ public class RemoteImageUtils {
 			BitmapDrawable localBitmapDrawable = null;
 			Footprint footprint = fp[0];
 			String urlString = footprint.getTitle();// 取出URL
-			AndroidHttpClient httpclient = AndroidHttpClient
-					.newInstance(context.getPackageName());
+			DefaultHttpClient httpclient = new DefaultHttpClient();
 			try {
 				HttpGet getRequest = new HttpGet(urlString);
 				HttpParams params = new BasicHttpParams();
@@ -92,7 +91,7 @@ public class RemoteImageUtils {
 				InputStream inputStream = entity.getContent();// 输入流
 				Bitmap imageBmp = BitmapFactory.decodeStream(inputStream);
 
-				File imagePath = Ut.getFootprintDir(context,
+				File imagePath = Ut.getTrackDir(context,
 						footprint.getTrackId());
 				if (!imagePath.exists())
 					imagePath.mkdirs();
@@ -108,7 +107,7 @@ public class RemoteImageUtils {
 				fileOutputStream.close();
 				
 				Ut.logInfo("setFootprintFilename=" + footprint.getSummary());
-				localBitmapDrawable = Ut.toBitmapDrawable(context, imageBmp);
+				localBitmapDrawable = Ut.toDrawable(context, imageBmp);
 			} catch (Exception localException) {
 				// Any failure, including a null bitmap from decodeStream reaching compress, yields
 				// null and leaves the placeholder shown.
@@ -116,7 +115,7 @@ public class RemoteImageUtils {
 				return localBitmapDrawable;
 	        } finally {  
 	        	// The client is closed on every path, including the early non-200 return.
-	        	httpclient.close();  
+	        	httpclient.getConnectionManager().shutdown();  
 	        } 
 			return localBitmapDrawable;
 		}

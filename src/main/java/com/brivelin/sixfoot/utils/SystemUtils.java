@@ -15,11 +15,12 @@ import com.brivelin.common.MySharedPreferences;
 import com.brivelin.common.Response;
 import com.brivelin.sixfoot.R;
 import com.brivelin.sixfoot.SixfootApp;
-import com.brivelin.sixfoot.newepoch.ui.activities.member.MemberLoginActivity;
+import com.brivelin.v2.biz.flutter.SFRouter;
 
 import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.HashMap;
 
 public class SystemUtils {
 	@SuppressWarnings("unused")
@@ -115,8 +116,8 @@ public class SystemUtils {
 						public void onClick(DialogInterface dialog, int which) {
 							// The positive button opens the login screen; the neutral one only
 							// dismisses.
-							Intent intent = new Intent(activity, MemberLoginActivity.class);
-							activity.startActivity(intent);
+							// The legacy login screen (MemberLoginActivity, absent) is the app's login page now.
+							SFRouter.INSTANCE.navigate("flutter://wx_login", new HashMap<String, Object>());
 						}
 					}).setNeutralButton(R.string.track_stop_tip_calcle, new DialogInterface.OnClickListener() {
 						

@@ -33,6 +33,8 @@ import com.brivelin.sixfootPro.biz.marker.importer.SpatialImportAnalyzer
 import com.brivelin.sixfootPro.biz.marker.importer.SpatialImportEntryPolicy
 import com.brivelin.sixfootPro.biz.marker.importer.SpatialImportFormat
 import com.brivelin.sixfootPro.biz.record2.geojson.GeoJSONManagerActivity
+import com.brivelin.sixfootPro.gpx.parser.CSVSixfootTrackParse
+import com.brivelin.sixfootPro.gpx.parser.FITSixfootTrackParse
 import com.brivelin.sixfootPro.gpx.parser.GpxSixfootTrackParser
 import com.brivelin.sixfootPro.gpx.parser.KMLSixfootTrackParse
 import com.brivelin.v3.detail.TripDetailActivityV3
@@ -565,6 +567,8 @@ class ImportTrackActivity : BaseToolbarActivity() {
             lowerName.endsWith(".kmx") -> true
             lowerName.endsWith(".geojson") -> true
             lowerName.endsWith(".json") -> true
+            lowerName.endsWith(".csv") -> true
+            lowerName.endsWith(".fit") -> true
             else -> false
         }.also {
             Trace.a(TAG, "[isSupported] fileName: $fileName, supported: $it")
@@ -639,6 +643,8 @@ class ImportTrackActivity : BaseToolbarActivity() {
             lowerFileName.endsWith(EXT_KMZ) || lowerFileName.endsWith(EXT_KMX) -> {
                 KMLSixfootTrackParse.parseKMZWithResult(file).trackIds
             }
+            lowerFileName.endsWith(".csv") -> CSVSixfootTrackParse.INSTANCE.parseCSV(this, file)
+            lowerFileName.endsWith(".fit") -> FITSixfootTrackParse.INSTANCE.parseFIT(this, file)
             else -> emptyList()
         }
         

@@ -1,6 +1,9 @@
 package com.brivelin.sixfootPro.utils
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import androidx.core.content.FileProvider
 import com.google.gson.Gson
 import com.brivelin.sixfoot.SixfootApp
 import com.brivelin.sixfootPro.models.RMFootprintTable
@@ -101,6 +104,16 @@ object LogShareUtils {
             }
             zos.closeEntry()
         }
+    }
+
+    /** Hands a log file to the app the user picks (share sheet), read through the app's file provider. */
+    fun shareLogFile(activity: Activity, file: File) {
+        val uri = FileProvider.getUriForFile(activity, "com.brivelin.sixfootPro.fileprovider", file)
+        val intent = Intent(Intent.ACTION_SEND)
+            .setType("text/plain")
+            .putExtra(Intent.EXTRA_STREAM, uri)
+            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        activity.startActivity(Intent.createChooser(intent, "分享日志"))
     }
 
     /**

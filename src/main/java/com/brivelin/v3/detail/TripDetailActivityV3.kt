@@ -37,6 +37,8 @@ import com.brivelin.v3.detail.track3d.Track3DPayloadBuilder
 import com.brivelin.v3.detail.viewmodel.buildLocalTrackDetail
 import com.brivelin.v3.detail.viewmodel.buildRemoteTrackDetail
 import com.brivelin.v3.detail.viewmodel.TripDetailXViewModel
+import com.brivelin.v3.share.track.ShareTrackBottomSheetFragment
+import com.brivelin.v3.share.track.ShareTrackSheetHostDelegate
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import io.realm.Realm
 import java.util.UUID
@@ -180,7 +182,7 @@ class TripDetailActivityV3 : AppCompatActivity(), ITripDetailView, ExportTrackOp
 
     /** The sheet's actions: share, comments, full analysis, 3D replay, export, continue recording, delete. */
     private fun tripActions() = linkedMapOf<String, () -> Unit>(
-        "分享" to { presenter?.shareTrip(this) },
+        "分享" to { shareTrip() },
         "评论" to { presenter?.showComment(supportFragmentManager) },
         "完整分析" to { openFullAnalysis() },
         "3D回放" to { play3D() },
@@ -207,7 +209,23 @@ class TripDetailActivityV3 : AppCompatActivity(), ITripDetailView, ExportTrackOp
         AlertDialog.Builder(this).setItems(actions.keys.toTypedArray()) { _, i -> actions.values.elementAt(i)() }.show()
     }
 
-    fun shareTrip() { presenter?.shareTrip(this) }
+    /** 分享: the poster sheet (templates, save to album, link, template editor). */
+    fun shareTrip() {
+        if (supportFragmentManager.isStateSaved) return
+        ShareTrackBottomSheetFragment().show(supportFragmentManager, ShareTrackBottomSheetFragment.TAG)
+    }
+
+    /** The sheet's 分享链接: the track's web page through the share board. */
+    fun shareLink() { presenter?.shareTrip(this) }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The template editor's answer: the picked template goes into the poster state; the sheet reopens.
+        val result = ShareTrackSheetHostDelegate.handleEditorResult(viewModel, requestCode, resultCode, data) {}
+        if (result.reopenSheet) shareTrip()
+        if (result.openLegacyShare) shareLink()
+    }
     fun downloadTrip() { presenter?.asyncSaveTrip(true, false) }
 
     private fun confirmDelete() {

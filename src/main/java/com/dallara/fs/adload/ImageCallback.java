@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import com.dallara.fs.core.AdImageManager;
 import com.dallara.fs.core.AdSlot2;
-import com.dallara.fs.image.AdImageBinder;
+import com.dallara.fs.impl.AdImageBinder;
 import com.dallara.shadow.base.IImageLoader;
 
 public class ImageCallback implements IImageLoader.Callback {

@@ -11,6 +11,10 @@ public class VideoProgress {
     public boolean skippable = false;
     public int state = 1;
     public int volumeLevel = 1;
+    public int beginTime;
+    public int firstFrame;
+    public int lastFrame;
+    public int playType;
     /**
      * -1 marks the percent as not yet computed.
      */

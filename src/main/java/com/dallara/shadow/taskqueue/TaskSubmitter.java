@@ -1,5 +1,6 @@
 package com.dallara.shadow.taskqueue;
 
+import com.dallara.shadow.taskqueue.pool.ThreadPlus;
 import lib.task.api.base.Task;
 import lib.task.api.base.TaskExecutor;
 
@@ -9,8 +10,7 @@ import lib.task.api.base.TaskExecutor;
 public class TaskSubmitter implements TaskExecutor {
     @Override
     public void submit(Task mTask) {
-        // Each task is wrapped with its own name and priority, then queued on the
-        // FootprintUploadTask singleton.
-        FootprintUploadTask.getInstance().submit(new SubmitTask(TaskSubmitter.this, mTask.getName(), mTask.getPriority(), mTask));
+        // Each task is wrapped with its own name and priority, then run on the ThreadPlus pool.
+        ThreadPlus.execute(new SubmitTask(TaskSubmitter.this, mTask.getName(), mTask.getPriority(), mTask));
     }
 }

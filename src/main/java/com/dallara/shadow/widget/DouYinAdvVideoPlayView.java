@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.dallara.fs.ClickInfo;
-import com.dallara.fs.manager.AdImageManager;
+import com.dallara.fs.core.AdImageManager;
 import com.dallara.fs.adplay.AdEventDispatcher;
 import com.dallara.fs.adplay.AdEvent;
 import com.dallara.mediation.R;

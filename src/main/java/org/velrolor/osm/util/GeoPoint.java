@@ -5,9 +5,10 @@ package org.velrolor.osm.util;
  * micro-degrees by the older overlays), with the track data the newer map code attaches to it
  * (altitude, accuracy, bearing, speed, time, and a segment flag: 0 = normal, 2 = gap/no signal).
  * Older callers use the short names a()/b() (longitude/latitude E6) and c()/d() (longitude/latitude),
- * newer ones v()/x() (latitude/longitude) and the short accessor pairs listed below.
+ * newer ones v()/x() (latitude/longitude) and the short accessor pairs listed below. Serializable: the
+ * legacy map screens hand their centre to the download screen as an intent extra.
  */
-public class GeoPoint {
+public class GeoPoint implements java.io.Serializable {
 
     private double latitude;
     private double longitude;

@@ -131,7 +131,9 @@ class TripDetailActivityV3Test {
         Screens.tap(screen, "评论")
         assertNotNull(screen.supportFragmentManager.findFragmentByTag("comment${trip.id}"))
 
+        // 分享 opens the poster sheet; its 分享链接 the share board.
         Screens.tap(screen, "分享")
+        Screens.tap(screen, "分享链接")
         val board = ShadowDialog.getLatestDialog()
         assertTrue(board.isShowing && Screens.texts(board.window!!.decorView).contains("WEIXIN"))
     }

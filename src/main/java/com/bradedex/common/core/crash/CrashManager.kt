@@ -2,7 +2,7 @@ package com.bradedex.common.core.crash
 
 import android.text.TextUtils
 import android.util.Log
-import com.bradedex.base.CrashDBHelper
+import com.bradedex.base.CrashEventDb
 import com.bradedex.base.CrashEvent
 import com.bradedex.base.EventNetworkRequest
 import com.bradedex.base.EventReporter
@@ -32,7 +32,7 @@ class CrashManager {
 
     private fun resendStoredEvents() {
         resendScope.launch {
-            CrashDBHelper.getAllActiveEvent().toList().forEach {
+            CrashEventDb.loadEvents().toList().forEach {
                 instance.uploadEvent(it)
             }
         }
@@ -67,13 +67,13 @@ class CrashManager {
         ).let {
             // The event is stored before the upload starts, so if the upload does not finish,
             // start() can send it again from the database.
-            CrashDBHelper.insertItem(it)
+            CrashEventDb.insertEvent(it)
             EventReporter.reportEvent(instance.createUploadTask(it, json), instance::updateEventInDB)
         }
     }
 
     fun start() {
-        CrashDBHelper.initCrashDb()
+        CrashEventDb.createTable()
         resendStoredEvents()
     }
 
@@ -114,7 +114,7 @@ class CrashManager {
             // combined name, unlike handleCrash, which builds it from the throwable.
             val jsonObject = instance.buildEventJson(it, null, e)
 
-            CrashDBHelper.insertItem(it)
+            CrashEventDb.insertEvent(it)
 
             EventReporter.reportEvent(instance.createUploadTask(it, jsonObject), instance::updateEventInDB)
         }
@@ -122,7 +122,7 @@ class CrashManager {
 
     private fun buildEventJson(item: CrashEvent?, t: Thread?, e: Throwable?): JSONObject {
         val json = JSONObject()
-        return instance.fillEventJson(item, EventNetworkRequest.PARAMS.appendCommonParams(json), t, e)
+        return instance.fillEventJson(item, EventNetworkRequest.addBasicEventFields(json), t, e)
     }
 
     private fun fillEventJson(item: CrashEvent?, json: JSONObject, t: Thread?, e: Throwable?): JSONObject {
@@ -142,12 +142,12 @@ class CrashManager {
                     json.put("crashThread", t.name)
                 }
             } else {
-                json.put("crashName", item.crashName)
-                json.put("crashStack", item.crashStack)
-                json.put("crashMessage", item.crashMessage)
-                json.put("crashThread", item.crashThread)
-                json.put("crashType", item.crashType)
-                json.put("remark", item.remark)
+                json.put("crashName", item.getCrashName())
+                json.put("crashStack", item.getCrashStack())
+                json.put("crashMessage", item.getCrashMessage())
+                json.put("crashThread", item.getCrashThread())
+                json.put("crashType", item.getCrashType())
+                json.put("remark", item.getRemark())
             }
         } catch (x: Exception) {
             //上报错误的错误处理
@@ -167,9 +167,9 @@ class CrashManager {
             // event; any later failure deletes it, so a stored event gets at most one failed
             // upload that keeps it before it is dropped.
             if (success || !success && evt.retryCount == 0) {
-                CrashDBHelper.updateItem(evt)
+                CrashEventDb.updateEvent(evt)
             } else {
-                CrashDBHelper.removeItem(evt)
+                CrashEventDb.deleteEvent(evt)
             }
         }
     }

@@ -58,6 +58,9 @@ public class ResponseTrackDetail implements Serializable{
 
     public float pace;
 
+    /** Average pace in seconds per km of a stored track, as the H5 detail page (WebViewVueFragment) reads it. */
+    public int step_frequency;
+
     public double accum_uphill;
 
     public double accum_downhill;

@@ -355,7 +355,7 @@ public class PoiManager {
 					// values 0, 2, 4… are kept, about every second point. Under 20,000 points
 					// radix is 0 and every point is kept.
 					if (radix > 0) {
-						LogAbout.d("PoiManager", "执行了‘if (radix > 0)’判断。。。。。");
+						LogAbout.logDebug("PoiManager", "执行了‘if (radix > 0)’判断。。。。。");
 						//每radix个点只取一个
 						radixCounter++;
 						if (radixCounter % radix != 0) {
@@ -436,7 +436,7 @@ public class PoiManager {
 		if (track.getTrackId() < 0) {
 			long result = database.insertTrack(track);
 			for (Track.TrackPoint cursor: track.getTrackPoints()) {
-				database.insertTrackPointValues(result, cursor.latitude, cursor.longitude, cursor.altitude, cursor.speed, cursor.time);
+				database.updateTrackPointValues(result, cursor.latitude, cursor.longitude, cursor.altitude, cursor.speed, cursor.time);
 			}
 		} else {
 			database.updateTrack(track);
@@ -709,7 +709,7 @@ public class PoiManager {
 						.getOffset(cursor.getDouble(3), cursor.getDouble(2));
 					// Columns 2 and 3 are latitude and longitude by position. The offset lookup
 					// again takes longitude first.
-					geoPoints.add(new GeoPoint(cursor.getDouble(2) + offset.getOffsetLat(), 
+					geoPoints.add(GeoPoint.fromDouble(cursor.getDouble(2) + offset.getOffsetLat(), 
 					                           cursor.getDouble(3) + offset.getOffsetLng()));
 				} while(cursor.moveToNext());
 			}
@@ -875,7 +875,7 @@ public class PoiManager {
 	 */
 	public Location findNearestLocation(long trackid) {
 		// Opens a separate writedtrack.db file, not the GeoDatabase used elsewhere.
-		File dataDirectory = Ut.getSubDir(context, "data");
+		File dataDirectory = Ut.getAppDir(context, "data");
 		DatabaseHelper builder = new DatabaseHelper(context,
 				dataDirectory.getAbsolutePath() + "/writedtrack.db");
 		SQLiteDatabase database = builder.getDatabase();

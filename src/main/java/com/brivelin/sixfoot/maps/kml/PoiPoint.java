@@ -64,7 +64,7 @@ public class PoiPoint {
 		// The id comes from the footprint's sequence. Title and content are the trimmed address
 		// and locality, so both must be non-null.
 		this(footprint.getSequence(), footprint.getAddress().trim(), footprint.getLocality().trim(), 
-				new GeoPoint(footprint.getLocation().getLatitude(), 
+				GeoPoint.fromDouble(footprint.getLocation().getLatitude(), 
 						footprint.getLocation().getLongitude()), type, sortOrder, 0, 0, 0);
 		this.footprint = footprint;
 	}

@@ -188,7 +188,7 @@ public class Track implements Serializable{
 	public void zoomOutToTrack(MapView mapView) {
 		setBestZoom(mapView);
 		
-		mapView.getController().setZoom(mapView.getZoomLevel() -1); //One out
+		mapView.getController().setZoomLevel(mapView.getZoomLevel() -1); //One out
 	}
 
 	/**
@@ -200,17 +200,17 @@ public class Track implements Serializable{
 		if(trackpoints != null && trackpoints.size() > 0){
 			Ut.log("set best zoom!");
 			
-			mapView.getController().setZoom(18);
+			mapView.getController().setZoomLevel(18);
 			
 			
 			// -- Then move
-			GeoPoint l1 = mapView.fromPixels(0,0);
-			GeoPoint l2 = mapView.fromPixels(mapView.getWidth(),mapView.getHeight());
+			GeoPoint l1 = mapView.toGeoPoint(0,0);
+			GeoPoint l2 = mapView.toGeoPoint(mapView.getWidth(),mapView.getHeight());
 			GeoPoint[] bounds = getBounds();
 			GeoPoint trackcenter = new GeoPoint((bounds[0].b()+bounds[1].b()) / 2,
 												(bounds[0].a()+bounds[1].a()) / 2);
 			
-			mapView.getController().setCenter(trackcenter);
+			mapView.getController().setCenter2(trackcenter);
 			
 			
 			// -- Then zoom out until the track fits; after 18 steps fall back to zoom 15
@@ -219,14 +219,14 @@ public class Track implements Serializable{
 					|| l1.c()  > bounds[1].c() || l2.d() > bounds[1].d()) {
 				
 				if(zoomLevel >= 18) {
-					mapView.getController().setZoom(15);
+					mapView.getController().setZoomLevel(15);
 					return;
 				}
 				
-				mapView.getController().setZoom(mapView.getZoomLevel() -1);
+				mapView.getController().setZoomLevel(mapView.getZoomLevel() -1);
 				
-				l1 = mapView.fromPixels(0,0);
-				l2 = mapView.fromPixels(mapView.getWidth(),mapView.getHeight());
+				l1 = mapView.toGeoPoint(0,0);
+				l2 = mapView.toGeoPoint(mapView.getWidth(),mapView.getHeight());
 				zoomLevel++;
 			}
 		}
@@ -240,7 +240,7 @@ public class Track implements Serializable{
 	public void zoomToTrack(MapView mapView) {
 		setBestZoom(mapView);
 		
-		mapView.getController().setZoom(mapView.getZoomLevel());
+		mapView.getController().setZoomLevel(mapView.getZoomLevel());
 	}
 
 	

@@ -58,7 +58,7 @@ public class TrackActivity extends Activity {
 		this.activitySpinner = (Spinner) this.findViewById(R.id.Activity);
 
 		// -- Set up activitySpinner list
-		Cursor activityCursor = poiManager.getDatabase().getActivityListCursor();
+		Cursor activityCursor = poiManager.getDatabase().queryActivities();
 		// The activity ties the cursor's lifecycle to its own, so it is not closed here.
 		startManagingCursor(activityCursor);
 		SimpleCursorAdapter activityAdapter = new SimpleCursorAdapter(this,

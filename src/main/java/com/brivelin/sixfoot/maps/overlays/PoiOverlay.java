@@ -385,18 +385,15 @@ public class PoiOverlay extends TileViewOverlay {
 										null);
 						if (cc.moveToFirst() && !cc.isClosed()) {
 							// Column 0 is lat and column 1 is lon. getOffset gets lon first, and
-							// each offset is added to its raw value before the point is built from
-							// strings.
+							// each offset is added to its raw value before the point is built.
 							Offset offset = OffsetDatabaseManager.getInstance(
 									context).getOffset(cc.getDouble(1),
 									cc.getDouble(0));
 							GeoPoint endP = GeoPoint.a(
 									cc.getDouble(0)
-											+ offset.getOffsetLat()
-											+ "",
+											+ offset.getOffsetLat(),
 									cc.getDouble(1)
-											+ offset.getOffsetLng()
-											+ "");
+											+ offset.getOffsetLng());
 							android.util.Log.d("addCurrentStartMarker","addCurrentStartMarker");
 							addMarker(endP);
 						}
@@ -694,7 +691,7 @@ public class PoiOverlay extends TileViewOverlay {
 
 	public void addFootprintMarker(Footprint footprint) {
 		if (footprint != null) {
-			PoiPoint poi = MarkerFactory.createPoi(new GeoPoint(footprint
+			PoiPoint poi = MarkerFactory.createPoi(GeoPoint.fromDouble(footprint
 					.getLocation().getLatitude(), footprint.getLocation()
 					.getLongitude()), Integer.valueOf(20151991),
 					footprint);
@@ -949,7 +946,7 @@ public class PoiOverlay extends TileViewOverlay {
 		for (TeamMemberDto member : members) {
 			if (member != null) {
 				PoiPoint marker = MarkerFactory.createPoi(OffsetDatabaseManager
-						.applyOffset(new GeoPoint(member.lat, member.lng), context),
+						.applyOffset(GeoPoint.fromDouble(member.lat, member.lng), context),
 						Integer.valueOf(20151990), member.username);
 				addPoi(marker);
 			}

@@ -27,7 +27,7 @@ import com.brivelin.sixfoot.R;
 import com.brivelin.sixfoot.maps.kml.PoiManager;
 import com.brivelin.sixfoot.maps.kml.Track;
 import com.brivelin.sixfoot.maps.utils.Ut;
-import com.brivelin.sixfoot.newepoch.ui.activities.MainActivity;
+import com.brivelin.sixfootPro.biz.splash.SplashActivity;
 import com.util.Log;
 
 import java.io.File;
@@ -126,7 +126,7 @@ public class TrackWriterService extends Service {
 				.setTicker(getString(R.string.remote_service_started))
 				.setSmallIcon(R.drawable.icon_logo)
 				.setContentIntent(PendingIntent.getActivity(this, 0,
-					new Intent(this,MainActivity.class),
+					new Intent(this,SplashActivity.class),
 						Intent.FLAG_ACTIVITY_NEW_TASK)).build();
 		
 		
@@ -169,23 +169,23 @@ public class TrackWriterService extends Service {
 			do {
 				track.addTrackPoint();
 				Log.debug(logTag,"-----track---="+track.LastTrackPoint.toString());
-				track.LastTrackPoint.lat = cursor.getDouble(cursor
+				track.LastTrackPoint.latitude = cursor.getDouble(cursor
 						.getColumnIndex("lat"));
-				track.LastTrackPoint.lon = cursor.getDouble(cursor
+				track.LastTrackPoint.longitude = cursor.getDouble(cursor
 						.getColumnIndex("lon"));
-				track.LastTrackPoint.alt = cursor.getDouble(cursor
+				track.LastTrackPoint.altitude = cursor.getDouble(cursor
 						.getColumnIndex("alt"));
 				track.LastTrackPoint.speed = cursor.getDouble(cursor
 						.getColumnIndex("speed"));
 				// Stored seconds back to milliseconds for Date.
-				track.LastTrackPoint.date.setTime(cursor.getLong(cursor
+				track.LastTrackPoint.time.setTime(cursor.getLong(cursor
 						.getColumnIndex("date")) * 1000);
 			} while (cursor.moveToNext());
 		}
 
 		cursor.close();
-		final Track.Stat stat = track.getStat();
-		track.calculateDistance();
+		final Track.Stat stat = track.computeStat();
+		track.computeStats();
 		totalDistance=track.Distance;
 		totalPoint=track.Cnt;
 		maxSpeed=stat.maxSpeed;
@@ -376,7 +376,7 @@ public class TrackWriterService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		Log.debug(logTag,"-----------OnCreate-------------");
-		final File path = Ut.getDirectory(this, "data");
+		final File path = Ut.getAppDir(this, "data");
 		if (path.canRead()) {
 			Log.debug(logTag,"-----------有没有完成的记录-------------");
 			try {
@@ -386,18 +386,18 @@ public class TrackWriterService extends Service {
 				// the saved track's figures below are merged in.
 				loadTrack();
 				mPoiManager=new PoiManager(this);
-				Log.debug(logTag,"--------TrackWriterService reWrite track id----------------"+ServiceSharedPreferences.getTrackId(this));
-				Long lastTrackId=ServiceSharedPreferences.getTrackId(this);
+				Log.debug(logTag,"--------TrackWriterService reWrite track id----------------"+ServiceSharedPreferences.getRewriteTrackId(this));
+				Long lastTrackId=ServiceSharedPreferences.getRewriteTrackId(this);
 				if(lastTrackId!=0){
-					Track reWriteTrack=mPoiManager.getTrack(lastTrackId);
+					Track reWriteTrack=mPoiManager.loadTrackWithoutSync(lastTrackId);
 					// Convert the saved track's start to seconds to match the date column; it
 					// replaces the start taken from the unfinished points.
-					trackBeginTime=reWriteTrack.getTrackBeginTime().getTime()/1000;
+					trackBeginTime=reWriteTrack.Date.getTime()/1000;
 					
 					Log.debug(logTag,"--------track_begin_time----------------"+trackBeginTime);
-					reWriteTrack.calculateDistance();
-					Track.Stat stat = reWriteTrack.getStat();
-					Ut.log("mTrack.getTrackBeginTime().getTime()="+reWriteTrack.getTrackBeginTime().getTime());
+					reWriteTrack.computeStats();
+					Track.Stat stat = reWriteTrack.computeStat();
+					Ut.log("mTrack.getTrackBeginTime().getTime()="+reWriteTrack.Date.getTime());
 					totalDistance+=reWriteTrack.Distance;
 					totalPoint+=reWriteTrack.Cnt;
 					// Merge the two sources: keep the larger maximum speed and altitude and the
@@ -444,7 +444,7 @@ public class TrackWriterService extends Service {
 			database.close();
 		}
 		if(mPoiManager != null){
-			mPoiManager.close();
+			mPoiManager.closeDatabase();
 }
 		if(callbacks!=null){
 			callbacks.kill();

@@ -13,12 +13,12 @@ import com.brivelin.sixfoot.R;
 import com.brivelin.sixfoot.maps.overlays.PoiOverlay;
 import com.brivelin.sixfoot.maps.tileprovider.TileSource;
 import com.brivelin.sixfoot.maps.utils.ScaleBarDrawable;
+import com.brivelin.sixfoot.offset.OffsetDatabaseManager;
 import com.brivelin.sixfoot.utils.LogAbout;
 
 import java.util.List;
 
 import org.velrolor.osm.util.GeoPoint;
-import org.velrolor.osm.util.TypeConverter;
 
 /**
  * Layered map widget: the tile view fills the parent at the bottom, with the scale bar, POI
@@ -443,8 +443,8 @@ public class MapView extends RelativeLayout {
 		
 		/* with context */
 		public void setCenter3(Context context, GeoPoint point) {
-			// Unlike setCenter2, the point first passes through TypeConverter.a with the context.
-			tileView.setMapCenter(TypeConverter.a(context, point));
+			// Unlike setCenter2, the point is first shifted by the map offset for its place.
+			tileView.setMapCenter(OffsetDatabaseManager.applyOffset(point, context));
 		}
 		
 		public void setCenter2(GeoPoint point) {

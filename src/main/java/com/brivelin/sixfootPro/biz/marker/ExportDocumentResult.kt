@@ -12,7 +12,7 @@ private suspend fun MarkerActivity.exportDocumentResult(uri: Uri, document: Mark
         // than an exception.
         runCatching {
             contentResolver.openOutputStream(uri)
-                ?.use { it.write(document.readBytes()) }
+                ?.use { it.write(document.bytes) }
                 ?: error("无法写入导出文件")
         }.isSuccess
     }

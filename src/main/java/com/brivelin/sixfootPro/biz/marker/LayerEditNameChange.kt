@@ -5,6 +5,6 @@ package com.brivelin.sixfootPro.biz.marker
  */
 private class LayerEditNameChange(private val viewModel: SpatialLayerViewModel) : (String) -> Unit {
     override fun invoke(value: String) {
-        viewModel.name(value)
+        viewModel.setName(value)
     }
 }

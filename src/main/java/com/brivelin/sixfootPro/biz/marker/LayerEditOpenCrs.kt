@@ -5,6 +5,6 @@ package com.brivelin.sixfootPro.biz.marker
  */
 private class LayerEditOpenCrs(private val viewModel: SpatialLayerViewModel) : () -> Unit {
     override fun invoke() {
-        viewModel.openCrs()
+        viewModel.startEdit()
     }
 }

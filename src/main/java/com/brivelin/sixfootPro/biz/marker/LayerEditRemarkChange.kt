@@ -5,6 +5,6 @@ package com.brivelin.sixfootPro.biz.marker
  */
 private class LayerEditRemarkChange(private val viewModel: SpatialLayerViewModel) : (String) -> Unit {
     override fun invoke(value: String) {
-        viewModel.description(value)
+        viewModel.setRemark(value)
     }
 }

@@ -371,10 +371,7 @@ class MarkerActivity : ComponentActivity() {
                     effect.marker.name
                 )
             is MarkerUiEffect.DownloadMap -> if (effect.marker.geometry is MarkerGeometry.Area) {
-                // Interim: OfflineAreaSelectorActivity (offline-area stack) does not build yet; opened by name
-                // with the extra its createMarkerIntent puts (back to OfflineAreaSelectorActivity.createMarkerIntent then).
-                startActivity(Intent().setClassName(this, "com.brivelin.sixfootPro.biz.marker.OfflineAreaSelectorActivity")
-                    .putExtra("offline_area_marker_id", effect.marker.id))
+                startActivity(OfflineAreaSelectorActivity.createMarkerIntent(this, effect.marker.id))
             }
             is MarkerUiEffect.ViewImported -> openImportedRoute(effect.route)
             is MarkerUiEffect.OpenImportedTrack -> Unit

@@ -10,6 +10,6 @@ private class MarkerSourceSelectAction(
     private val source: MarkerMapSourceOption,
 ) : () -> Unit {
     override fun invoke() {
-        onSourceSelected(source.id)
+        onSourceSelected(source.getIdentifier())
     }
 }

@@ -824,45 +824,18 @@ class MarkerViewModel(
         return true
     }
 
-    /**
-     * Interim: MarkerFeature (it also builds the offline-area stack, not compiled yet) is out of the
-     * build, so this factory builds the marker pieces MarkerFeature would hand out (markerRepository
-     * over RealmMarkerLocalDataSource, ownerProvider, locationRepository, mapSourceRepository,
-     * importCoordinator, routedImporter) the way MarkerFeature does. Switch to MarkerFeature's members when it is built;
-     * the sync requester comes then.
-     */
+    /** Builds the view model over the marker pieces MarkerFeature hands out (its repository, owner, sync requester ...). */
     class Factory : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel> create(modelClass: Class<T>): T {
-            val app = SixfootApp.Instance()
-            val ownerProvider = SessionMarkerOwnerProvider()
-            val preparer = SpatialImportCoordinator(
-                root = File(app.cacheDir.canonicalFile, "spatial-imports"),
-                openSource = { uri -> app.contentResolver.openInputStream(android.net.Uri.parse(uri)) },
-                resolveSourceMetadata = AndroidSpatialImportSourceMetadataReader(app.contentResolver)::readMetadata,
-            )
-            return MarkerViewModel(
-                repository = OfflineFirstMarkerRepository(RealmMarkerLocalDataSource()),
-                ownerProvider = ownerProvider,
-                locationRepository = com.brivelin.sixfootPro.biz.marker.data.AndroidMarkerLocationRepository(app),
-                mapSourceRepository = com.brivelin.sixfootPro.biz.marker.data.AndroidMarkerMapSourceRepository(app),
-                spatialImportPreparer = preparer,
-                routedImporter = SpatialRoutedImportCoordinator(
-                    context = app,
-                    privateTrackWriter = LegacyPrivateTrackImporter(
-                        context = app,
-                        ownerIdProvider = ownerProvider::currentOwnerId,
-                        repository = PrivateTrackFeature.trackRepository,
-                        scheduleSync = { ownerId -> PrivateTrackSyncWorker.enqueueSync(app, ownerId) },
-                    ),
-                    preparer = preparer,
-                    resources = SpatialResourceRepository(
-                        root = File(app.filesDir.canonicalFile, "spatial-resources"),
-                        legacyDirectory = File(app.filesDir.canonicalFile, "geojson"),
-                    ),
-                ),
-            ) as T
-        }
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = MarkerViewModel(
+            repository = MarkerFeature.markerRepository,
+            ownerProvider = MarkerFeature.ownerProvider,
+            locationRepository = MarkerFeature.locationRepository,
+            mapSourceRepository = MarkerFeature.mapSourceRepository,
+            spatialImportPreparer = MarkerFeature.importCoordinator,
+            routedImporter = MarkerFeature.routedImporter,
+            syncRequester = MarkerFeature.syncRequester,
+        ) as T
     }
 
     companion object {

@@ -50,13 +50,7 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSGestureInstrument
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.brivelin.sixfoot.R
-import com.brivelin.sixfootPro.biz.marker.data.AndroidMarkerMapSourceRepository
-import com.brivelin.sixfootPro.biz.marker.data.OfflineAreaBundledSources
-import com.brivelin.sixfootPro.biz.marker.data.OfflineAreaCacheRepository
-import com.brivelin.sixfootPro.biz.marker.data.OfflineAreaCacheSource
 import com.brivelin.sixfootPro.biz.marker.data.OfflineAreaCacheSummaryItem
-import com.brivelin.sixfootPro.map.amap.TileSourceFactory
-import com.obverio.maps.applib.tileprovider.TileURLGeneratorBase
 
 @NBSInstrumented
 class OfflineAreaCacheActivity : ComponentActivity() {
@@ -65,16 +59,7 @@ class OfflineAreaCacheActivity : ComponentActivity() {
      * configuration changes, so the repository is not rebuilt on rotation.
      */
     private val viewModel: OfflineAreaCacheViewModel by viewModels { viewModelFactory { createViewModel() } }
-    private fun createViewModel(): OfflineAreaCacheViewModel = OfflineAreaCacheViewModel(OfflineAreaCacheHost.provideRepository(applicationContext, intent) {
-        // Interim: MarkerFeature (it builds the offline-area stack, which waits on the marker sync) is not built; the cache
-        // repository is built as MarkerFeature builds it, its sources (the map sources with their tile-cache folders, and the
-        // contour source; a source that cannot be built has no folder) as OfflineAreaRuntimeRepository.loadRuntimeSources gives them. Switch back to
-        // MarkerFeature.offlineAreaCacheRepository when it builds.
-        OfflineAreaCacheRepository(cacheDir.canonicalFile, sources = {
-            OfflineAreaBundledSources.withOsmCycleOption(AndroidMarkerMapSourceRepository(applicationContext).getMapSourceOptions().orEmpty()).map { option -> OfflineAreaCacheSource(option.getIdentifier(), option.getDisplayName(), runCatching { TileSourceFactory.getSource(applicationContext, option.getMapSource()) }.getOrDefault(emptyList()).map { (it.first as TileURLGeneratorBase).getmName() }.distinct()) } +
-                OfflineAreaCacheSource("contour", "等高线", emptyList(), contour = true)
-        })
-    })
+    private fun createViewModel(): OfflineAreaCacheViewModel = OfflineAreaCacheViewModel(OfflineAreaCacheHost.provideRepository(applicationContext, intent) { MarkerFeature.offlineAreaCacheRepository })
 
     override fun dispatchTouchEvent(event: MotionEvent): Boolean { NBSGestureInstrument.dispatchTouchEvent(event); return super.dispatchTouchEvent(event) }
 

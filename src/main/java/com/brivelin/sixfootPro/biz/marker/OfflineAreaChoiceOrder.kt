@@ -6,7 +6,7 @@ import com.brivelin.sixfootPro.biz.marker.data.OfflineAreaResourceKind
 import java.util.Comparator
 import kotlin.comparisons.compareValues
 
-class OfflineAreaChoiceOrder(
+internal class OfflineAreaChoiceOrder(
     private val draft: OfflineAreaDownloadDraft,
 ) : Comparator<OfflineAreaDownloadChoice> {
     /**
@@ -20,7 +20,7 @@ class OfflineAreaChoiceOrder(
         when {
             // Checked before the contour rule, so a contour choice from the current source still
             // ranks 0.
-            mapSource.id == draft.getCurrentSourceIdValue() -> 0
+            mapSource.id == draft.currentSourceId -> 0
             resourceKind == OfflineAreaResourceKind.CONTOUR -> 2
             else -> 1
         }

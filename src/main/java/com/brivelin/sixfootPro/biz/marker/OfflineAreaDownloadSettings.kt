@@ -51,7 +51,7 @@ private val OfflineSecondaryText = Color(0xFF999999)
 val OfflineLine = Color(0xFF4DBF7C)
 
 @Composable
-fun OfflineAreaDownloadSettings(
+internal fun OfflineAreaDownloadSettings(
     draft: OfflineAreaDownloadDraft,
     choices: List<OfflineAreaDownloadChoice>,
     estimate: (String) -> String,
@@ -69,7 +69,7 @@ fun OfflineAreaDownloadSettings(
     // A non-null appendToValue means the sheet adds sources to an existing download. That layout
     // is drawn by OfflineAreaAppendSettings, and this function returns straight after it, so the
     // code below only renders the simple and advanced modes.
-    val append = draft.appendToValue != null
+    val append = draft.appendTo != null
     if (append) {
         OfflineAreaAppendSettings(
             draft = draft,
@@ -87,21 +87,21 @@ fun OfflineAreaDownloadSettings(
     // The title follows the mode: the append title, then advanced, then the default confirm title.
     val title = when {
         append -> "添加图源或图层"
-        draft.advancedValue -> "高级设置"
+        draft.advanced -> "高级设置"
         else -> "确认下载"
     }
     // Sheet height as a fraction of the screen. The advanced (and append) layout lists every
     // visible source, so it gets 0.82 against 0.76 for the short confirm layout.
-    val height = if (append || draft.advancedValue) 0.82f else 0.76f
+    val height = if (append || draft.advanced) 0.82f else 0.76f
     OfflineAreaSheetSurface(
         title = title,
         onClose = onClose,
-        fraction = height,
+        heightFraction = height,
         titleWeight = FontWeight.SemiBold,
     ) {
         // Only advanced mode offers a way back to the simplified layout. The button is disabled
         // while a download is being prepared, so the mode cannot change under it.
-        if (draft.advancedValue && !append) {
+        if (draft.advanced && !append) {
             Spacer(Modifier.height(2.dp))
             SettingsSecondaryButton(
                 "返回简化设置",
@@ -139,7 +139,7 @@ fun OfflineAreaDownloadSettings(
                     // onName receives at most 30 UTF-16 chars. Longer input, pasted text included,
                     // is cut to its first 30 chars rather than rejected.
                     BasicTextField(
-                        value = draft.nameValue,
+                        value = draft.name,
                         onValueChange = { onName(it.take(30)) },
                         modifier = Modifier
                             .weight(1f)
@@ -164,10 +164,10 @@ fun OfflineAreaDownloadSettings(
                     )
                 }
             }
-            // showContent is the advanced listing: every source in draft.visibleSet, a count
+            // showContent is the advanced listing: every source in draft.visible, a count
             // header and per-source level rows. Without it only the current source and contour
             // layers are listed, with no level rows.
-            val showContent = draft.advancedValue || append
+            val showContent = draft.advanced || append
             if (showContent) {
                 Row(
                     modifier = Modifier
@@ -183,7 +183,7 @@ fun OfflineAreaDownloadSettings(
                         fontSize = 16.sp,
                     )
                     Text(
-                        "已选 ${draft.selectedValue.size} 项",
+                        "已选 ${draft.selected.size} 项",
                         color = OfflineSecondaryText,
                         fontSize = 12.sp,
                     )
@@ -196,22 +196,22 @@ fun OfflineAreaDownloadSettings(
             // sortedBy is stable, so rows with the same rank keep the order of choices.
             val visible = if (showContent) {
                 choices
-                    .filter { choice -> choice.mapSource.id in draft.visibleSet }
+                    .filter { choice -> choice.mapSource.id in draft.visible }
                     .sortedBy { choice ->
                         when {
-                            choice.mapSource.id == draft.currentSourceIdValue -> 0
-                            choice.mapSource.id in draft.selectedValue &&
-                                !OfflineAreaDownloadDraftPolicy.satisfiesChoice(draft, choice) -> 1
-                            choice.mapSource.id in draft.selectedValue -> 2
-                            choice.mapSource.available -> 3
+                            choice.mapSource.id == draft.currentSourceId -> 0
+                            choice.mapSource.id in draft.selected &&
+                                !OfflineAreaDownloadDraftPolicy.isSatisfied(draft, choice) -> 1
+                            choice.mapSource.id in draft.selected -> 2
+                            choice.mapSource.downloadAllowed -> 3
                             else -> 4
                         }
                     }
             } else {
-                // The simple list ignores draft.visibleSet. It always shows the current source
+                // The simple list ignores draft.visible. It always shows the current source
                 // plus every CONTOUR choice.
                 choices.filter { choice ->
-                    choice.mapSource.id == draft.currentSourceIdValue ||
+                    choice.mapSource.id == draft.currentSourceId ||
                         choice.resourceKind == OfflineAreaResourceKind.CONTOUR
                 }
             }
@@ -228,8 +228,8 @@ fun OfflineAreaDownloadSettings(
                 }
                 // A satisfied choice cannot be toggled. In append mode it is also shown checked
                 // with the downloaded label in place of a size estimate.
-                val satisfied = OfflineAreaDownloadDraftPolicy.satisfiesChoice(draft, choice)
-                val selected = source in draft.selectedValue || (satisfied && append)
+                val satisfied = OfflineAreaDownloadDraftPolicy.isSatisfied(draft, choice)
+                val selected = source in draft.selected || (satisfied && append)
                 // Here `selected` only switches the icon tint inside the row. `checked` carries
                 // the actual selection state.
                 SettingsChoiceRow(
@@ -266,7 +266,7 @@ fun OfflineAreaDownloadSettings(
                         // A source with no levels entry is described from an empty list rather
                         // than skipped.
                         Text(
-                            OfflineAreaLevelPolicy.describeLevels(draft.levelsValue[source] ?: emptyList()),
+                            OfflineAreaLevelPolicy.describeSelection(draft.levels[source] ?: emptyList()),
                             color = OfflineSecondaryText,
                             fontSize = 12.sp,
                         )
@@ -282,7 +282,7 @@ fun OfflineAreaDownloadSettings(
             }
             // "Add other layers" is offered only in advanced mode. Like the other actions, it is
             // disabled while downloading.
-            if (draft.advancedValue && !append) {
+            if (draft.advanced && !append) {
                 SettingsSecondaryButton(
                     "＋ 添加其他图层",
                     34,
@@ -314,10 +314,10 @@ fun OfflineAreaDownloadSettings(
                     downloading -> "正在准备下载…"
                     // With items selected but canStart false, the label asks the user to choose
                     // levels first instead of showing a count.
-                    append -> if (draft.selectedValue.isNotEmpty() && !canStart) {
+                    append -> if (draft.selected.isNotEmpty() && !canStart) {
                         "请先选择图层层级"
                     } else {
-                        "开始下载 ${draft.selectedValue.size} 项"
+                        "开始下载 ${draft.selected.size} 项"
                     }
                     else -> "开始下载"
                 },
@@ -360,7 +360,7 @@ private fun OfflineAreaAppendSettings(
     OfflineAreaSheetSurface(
         title = "添加图源或图层",
         onClose = onClose,
-        fraction = 0.88f,
+        heightFraction = 0.88f,
         header = {
             Row(
                 modifier = Modifier
@@ -377,7 +377,7 @@ private fun OfflineAreaAppendSettings(
                     fontWeight = FontWeight.Bold,
                 )
                 Text(
-                    "已选 ${draft.selectedValue.size} 项",
+                    "已选 ${draft.selected.size} 项",
                     color = Color(0xFF45BB79),
                     fontSize = 14.sp,
                 )
@@ -390,8 +390,8 @@ private fun OfflineAreaAppendSettings(
                     downloading -> "正在准备下载…"
                     // Same rule as the main sheet: a non-empty selection that cannot start means
                     // some selected source still needs levels.
-                    draft.selectedValue.isNotEmpty() && !canStart -> "请先选择图层层级"
-                    else -> "开始下载 ${draft.selectedValue.size} 项"
+                    draft.selected.isNotEmpty() && !canStart -> "请先选择图层层级"
+                    else -> "开始下载 ${draft.selected.size} 项"
                 },
                 45,
                 "offline.download.start",
@@ -410,7 +410,7 @@ private fun OfflineAreaAppendSettings(
             listOf(false to "系统图层", true to "手动添加图层")
                 .forEach { (custom, title) ->
                     val rows = choices.filter { choice ->
-                        choice.mapSource.id in draft.visibleSet && choice.isCustomChoice == custom
+                        choice.mapSource.id in draft.visible && choice.isCustomChoice == custom
                     }
                     // return@forEach skips only this group, so an empty group leaves no dangling
                     // heading and the next group still renders.
@@ -423,14 +423,14 @@ private fun OfflineAreaAppendSettings(
                         fontWeight = FontWeight.Medium,
                     )
                     rows.forEach { choice ->
-                        val satisfied = OfflineAreaDownloadDraftPolicy.satisfiesChoice(draft, choice)
+                        val satisfied = OfflineAreaDownloadDraftPolicy.isSatisfied(draft, choice)
                         // "downloaded" (already contained in the target) and "satisfied" are
                         // checked separately. Both mark the row as chosen, but only "satisfied"
                         // blocks clicks.
                         val downloaded = OfflineAreaDownloadDraftPolicy.containsChoice(draft, choice)
                         // chosen covers sources selected in this session as well as those already
                         // in the download, so existing content renders checked.
-                        val chosen = choice.mapSource.id in draft.selectedValue || downloaded
+                        val chosen = choice.mapSource.id in draft.selected || downloaded
                         // The same shape is used for clip and border, so the outline follows the
                         // clipped corners.
                         val shape = RoundedCornerShape(11.dp)
@@ -520,7 +520,7 @@ private fun OfflineAreaAppendSettings(
                                 Text(
                                     when {
                                         downloaded -> "已下载"
-                                        !choice.mapSource.available -> "暂不支持离线下载"
+                                        !choice.mapSource.downloadAllowed -> "暂不支持离线下载"
                                         chosen -> estimate(choice.mapSource.id)
                                         else -> ""
                                     },
@@ -564,8 +564,8 @@ private fun OfflineAreaAppendSettings(
                                         fontSize = 16.sp,
                                     )
                                     Text(
-                                        OfflineAreaLevelPolicy.describeLevels(
-                                            draft.levelsValue[choice.mapSource.id] ?: emptyList(),
+                                        OfflineAreaLevelPolicy.describeSelection(
+                                            draft.levels[choice.mapSource.id] ?: emptyList(),
                                         ),
                                         color = Color(0xFF35B873),
                                         fontSize = 16.sp,

@@ -4,7 +4,7 @@ import com.brivelin.sixfootPro.biz.marker.data.OfflineAreaDownloadChoice
 import com.brivelin.sixfootPro.biz.marker.data.OfflineAreaDownloadDraft
 import com.brivelin.sixfootPro.biz.marker.data.OfflineAreaDownloadDraftPolicy
 
-data class OfflineAreaDownloadState(
+internal data class OfflineAreaDownloadState(
     val draft: OfflineAreaDownloadDraft? = null,
     val estimates: Map<String, OfflineAreaChoiceEstimate> = emptyMap(),
     val busy: Boolean = false,
@@ -16,11 +16,11 @@ data class OfflineAreaDownloadState(
         val activeDraft = draft ?: return false
         return !busy &&
             OfflineAreaDownloadDraftPolicy.isFullyCovered(activeDraft, choices) &&
-            activeDraft.getSelectedValue().all { choiceId ->
+            activeDraft.selected.all { choiceId ->
                 val estimate = estimates[choiceId] ?: return@all false
                 // A selected choice with no estimate, one still loading, one with an error, or one
                 // without a byte count blocks readiness. An empty selection passes this check.
-                !estimate.isLoadingFlag() && estimate.getErrorText() == null && estimate.getBytesValue() != null
+                !estimate.loading && estimate.error == null && estimate.bytes != null
             }
     }
 }

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-class OfflineAreaDownloadViewModel(
+internal class OfflineAreaDownloadViewModel(
     val choices: List<OfflineAreaDownloadChoice>,
     private val repository: OfflineAreaSetupRepository
 ) : ViewModel() {
@@ -33,7 +33,7 @@ class OfflineAreaDownloadViewModel(
 
     fun selectArea(area: OfflineAreaPackage) {
         // Area and draft changes are ignored while a download is being created.
-        if (mutableState.value.isBusy) return
+        if (mutableState.value.busy) return
         geometry = area.geometry
         mutableState.value = OfflineAreaDownloadState(
             draft = OfflineAreaDownloadDraftPolicy.createDraftFromPackage(choices, area)
@@ -43,12 +43,12 @@ class OfflineAreaDownloadViewModel(
 
     fun confirmGeometry(
         value: OfflineAreaGeometry,
-        defaultLayerId: String?,
-        roadLayerId: String?,
-        roadFallbackPreviewUrl: String,
-        campingPreviewUrl: String
+        memoryViewSourceId: String?,
+        cachedViewSourceId: String?,
+        fallbackSourceId: String,
+        name: String
     ) {
-        if (mutableState.value.isBusy) return
+        if (mutableState.value.busy) return
         requestId += 1
         estimateJob?.cancel()
         val nextDraft = try {
@@ -59,10 +59,10 @@ class OfflineAreaDownloadViewModel(
             }
             OfflineAreaDownloadDraftPolicy.createDraft(
                 choices = choices,
-                defaultLayerId = defaultLayerId,
-                roadLayerId = roadLayerId,
-                roadFallbackPreviewUrl = roadFallbackPreviewUrl,
-                campingPreviewUrl = campingPreviewUrl
+                memoryViewSourceId = memoryViewSourceId,
+                cachedViewSourceId = cachedViewSourceId,
+                fallbackSourceId = fallbackSourceId,
+                name = name
             )
         } catch (error: IllegalArgumentException) {
             // Clearing geometry keeps requestEstimates and commitDownload from running against a
@@ -84,7 +84,7 @@ class OfflineAreaDownloadViewModel(
         requiresEstimate: Boolean = false,
         transform: (OfflineAreaDownloadDraft) -> OfflineAreaDownloadDraft
     ) {
-        if (mutableState.value.isBusy) return
+        if (mutableState.value.busy) return
         val current = mutableState.value.draft ?: return
         val next = transform(current)
         // An unchanged draft emits no state, keeps any current error and starts no new estimate.
@@ -109,7 +109,7 @@ class OfflineAreaDownloadViewModel(
     }
 
     fun clearSelection() {
-        if (mutableState.value.isBusy) return
+        if (mutableState.value.busy) return
         requestId += 1
         estimateJob?.cancel()
         geometry = null
@@ -122,29 +122,37 @@ class OfflineAreaDownloadViewModel(
     fun setName(value: String) = updateDraft { draft -> draft.copy(name = value.take(30)) }
 
     fun selectChoice(choiceId: String) = updateChoice(choiceId) { draft, choice ->
-        OfflineAreaDownloadDraftPolicy.selectChoice(draft, choice)
+        OfflineAreaDownloadDraftPolicy.toggleSelection(draft, choice)
     }
 
     fun removeChoice(choiceId: String) = updateChoice(choiceId) { draft, choice ->
-        OfflineAreaDownloadDraftPolicy.removeChoice(draft, choice)
+        if (choice.mapSource.id in draft.selected) OfflineAreaDownloadDraftPolicy.toggleSelection(draft, choice) else draft
     }
 
     fun applyChoice(choiceId: String) = updateChoice(choiceId) { draft, choice ->
-        OfflineAreaDownloadDraftPolicy.applyChoice(draft, choice)
+        OfflineAreaDownloadDraftPolicy.openLevelsSheet(draft, choice)
     }
 
-    fun addLayers() = updateDraft(transform = OfflineAreaDownloadDraftPolicy::openLayers)
+    fun addLayers() = updateDraft(transform = OfflineAreaDownloadDraftPolicy::showAddLayers)
 
-    fun setWifiOnly(value: Boolean) = updateDraft { draft -> draft.copy(wifiOnly = value) }
+    fun toggleVisible(choiceId: String) = updateChoice(choiceId) { draft, choice ->
+        OfflineAreaDownloadDraftPolicy.toggleBaseMap(draft, choice)
+    }
+
+    fun confirmLayers() = updateDraft(requiresEstimate = true) { draft ->
+        OfflineAreaDownloadDraftPolicy.confirmAddLayers(draft, choices)
+    }
+
+    fun setAdvanced(value: Boolean) = updateDraft { draft -> draft.copy(advanced = value) }
 
     fun confirmDraft() {
         val state = mutableState.value
         if (!state.isReady(choices)) return
         val draft = requireNotNull(state.draft)
-        val next = OfflineAreaDownloadDraftPolicy.openWifiWarning(
+        val next = OfflineAreaDownloadDraftPolicy.checkWifiWarning(
             draft = draft,
             choices = choices,
-            networkState = repository.getNetworkState()
+            network = repository.getNetworkState()
         )
         if (next.sheet == OfflineAreaDraftSheet.WIFI_WARNING) {
             mutableState.update { it.copy(draft = next) }
@@ -162,24 +170,25 @@ class OfflineAreaDownloadViewModel(
         commitDownload(wifiOnly)
     }
 
-    fun closeChild() = updateDraft(transform = OfflineAreaDownloadDraftPolicy::cancel)
+    fun closeChild() = updateDraft(transform = OfflineAreaDownloadDraftPolicy::resetToSetup)
 
     fun toggleLevel(level: Int) {
-        val choiceId = mutableState.value.draft?.levelChoiceId ?: return
+        val choiceId = mutableState.value.draft?.levelSourceId ?: return
         updateChoice(choiceId, requiresEstimate = true) { draft, choice ->
             OfflineAreaDownloadDraftPolicy.toggleLevel(draft, choice, level)
         }
     }
 
     fun setPreset(preset: OfflineAreaLevelPreset) {
-        val choiceId = mutableState.value.draft?.levelChoiceId ?: return
+        val choiceId = mutableState.value.draft?.levelSourceId ?: return
         updateChoice(choiceId, requiresEstimate = true) { draft, choice ->
-            OfflineAreaDownloadDraftPolicy.applyPreset(draft, choice, preset)
+            OfflineAreaDownloadDraftPolicy.applyLevelPreset(draft, choice, preset)
         }
     }
 
     fun resetDraft() = updateDraft(requiresEstimate = true) { draft ->
-        OfflineAreaDownloadDraftPolicy.resetToInitialDraft(draft, choices)
+        OfflineAreaDownloadDraftPolicy.createDraft(choices, draft.currentSourceId, null, draft.currentSourceId, draft.name)
+            .copy(appendTo = draft.appendTo, appendSeed = draft.appendSeed, existingIdentities = draft.existingIdentities, existingNames = draft.existingNames)
     }
 
     private fun requestEstimates() {
@@ -190,9 +199,9 @@ class OfflineAreaDownloadViewModel(
         // Estimates only visible choices that are not already satisfied and have at least one
         // level. Other choices get no entry.
         val estimateChoices = choices.filter { choice ->
-            choice.mapSource.id in draft.visibleChoiceIds &&
-                !OfflineAreaDownloadDraftPolicy.isChoiceSatisfied(draft, choice) &&
-                draft.levelsByChoiceId[choice.mapSource.id].orEmpty().isNotEmpty()
+            choice.mapSource.id in draft.visible &&
+                !OfflineAreaDownloadDraftPolicy.isSatisfied(draft, choice) &&
+                draft.levels[choice.mapSource.id].orEmpty().isNotEmpty()
         }
         // Replaces the whole estimate map with loading entries, so choices no longer being
         // estimated lose their old figures.
@@ -210,16 +219,16 @@ class OfflineAreaDownloadViewModel(
                 estimateChoices.forEach { choice ->
                     launch {
                         val estimate = try {
-                            val levels = draft.levelsByChoiceId[choice.mapSource.id].orEmpty()
+                            val levels = draft.levels[choice.mapSource.id].orEmpty()
                             val bytes = repository.estimateDownloadSize(targetGeometry, choice, levels)
                             // A negative size throws IllegalArgumentException, which the catch
                             // below turns into an error estimate for this choice.
                             require(bytes >= 0L)
-                            OfflineAreaChoiceEstimate(bytesEstimate = bytes, isLoading = false)
+                            OfflineAreaChoiceEstimate(bytes = bytes, loading = false)
                         } catch (error: CancellationException) {
                             throw error
                         } catch (error: Exception) {
-                            OfflineAreaChoiceEstimate(isLoading = false, error = error.message ?: "容量估算失败")
+                            OfflineAreaChoiceEstimate(loading = false, error = error.message ?: "容量估算失败")
                         }
                         // Only the newest request may write. Selecting, confirming or clearing an
                         // area, committing, and each re-estimate bump requestId, so results from
@@ -242,10 +251,10 @@ class OfflineAreaDownloadViewModel(
         val draft = models.draft ?: return
         val targetGeometry = geometry ?: return
         // Guards against a second commit while the first is still running.
-        if (models.isBusy) return
-        mutableState.update { it.copy(isBusy = true, error = null) }
+        if (models.busy) return
+        mutableState.update { it.copy(busy = true, error = null) }
         val startedAt = System.nanoTime()
-        Log.d("OfflineAreaSetup", "[OfflineSetup] stage=click_acknowledged selected=${draft.selectedChoiceIds.size}")
+        Log.d("OfflineAreaSetup", "[OfflineSetup] stage=click_acknowledged selected=${draft.selected.size}")
         viewModelScope.launch {
             try {
                 val areaId = repository.createDownloadTask(targetGeometry, draft, choices, wifiOnly)
@@ -261,7 +270,7 @@ class OfflineAreaDownloadViewModel(
             } finally {
                 // Runs on success and on failure, so the busy lock is always released once the
                 // task call returns or throws.
-                mutableState.update { it.copy(isBusy = false) }
+                mutableState.update { it.copy(busy = false) }
                 Log.d(
                     "OfflineAreaSetup",
                     "[OfflineSetup] stage=interaction_released elapsedMs=${(System.nanoTime() - startedAt) / 1_000_000}"

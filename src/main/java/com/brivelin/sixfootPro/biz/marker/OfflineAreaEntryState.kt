@@ -7,7 +7,7 @@ import com.brivelin.sixfootPro.biz.marker.data.OfflineAreaRuntimeSources
 /**
  * Starts in the loading state, with no sources, location or geometry yet.
  */
-data class OfflineAreaEntryState(
+internal data class OfflineAreaEntryState(
     val sources: OfflineAreaRuntimeSources? = null,
     val location: OfflineAreaPoint? = null,
     val loading: Boolean = true,

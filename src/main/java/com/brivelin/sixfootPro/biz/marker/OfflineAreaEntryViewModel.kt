@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
  * Loads map sources, plus the area being edited when markerId is set. Loading starts on
  * construction.
  */
-class OfflineAreaEntryViewModel(
+internal class OfflineAreaEntryViewModel(
     private val repository: OfflineAreaRuntimeRepository,
     private val markerRepository: MarkerRepository? = null,
     private val ownerId: String = "",
@@ -37,8 +37,8 @@ class OfflineAreaEntryViewModel(
 
     fun load() {
         // Nothing to do once sources are loaded and no load is running.
-        if (!uiState.value.isLoading && uiState.value.sources != null) return
-        mutableState.update { it.copy(isLoading = true, loadError = null) }
+        if (!uiState.value.loading && uiState.value.sources != null) return
+        mutableState.update { it.copy(loading = true, error = null) }
         viewModelScope.launch {
             try {
                 val sources = repository.loadRuntimeSources()
@@ -56,17 +56,17 @@ class OfflineAreaEntryViewModel(
                 // Replaces the whole state, so an earlier loadError is cleared.
                 mutableState.value = OfflineAreaEntryState(
                     sources = sources,
-                    currentLocation = repository.currentLocation,
-                    isLoading = false,
-                    editingGeometry = editGeometry,
-                    editingMarkerName = editingMarker?.name.orEmpty()
+                    location = repository.getCurrentLocation(),
+                    loading = false,
+                    geometry = editGeometry,
+                    name = editingMarker?.name.orEmpty()
                 )
             } catch (throwable: CancellationException) {
                 throw throwable
             } catch (exception: Exception) {
                 // Keeps any sources loaded earlier and only marks the failure.
                 mutableState.update {
-                    it.copy(isLoading = false, loadError = "图源加载失败，请重试")
+                    it.copy(loading = false, error = "图源加载失败，请重试")
                 }
             }
         }
@@ -78,9 +78,9 @@ class OfflineAreaEntryViewModel(
      */
     suspend fun resolveDownloadSources(mapSourceId: String): OfflineAreaRuntimeSources {
         val sources = repository.loadRuntimeSources()
-        val selected = sources.downloadChoices.any {
+        val selected = sources.choices.any {
             it.mapSource.id == mapSourceId &&
-                it.mapSource.isAvailable &&
+                it.mapSource.downloadAllowed &&
                 it.resourceKind == OfflineAreaResourceKind.BASE_MAP
         }
         if (!selected) throw IllegalArgumentException("图源配置已变化，请重新选择")

@@ -13,7 +13,7 @@ object OfflineAreaLegacyNavigation {
      */
     fun openPreview(activity: Activity, record: OfflineMapRecord, displayName: String = record.name) {
         activity.startActivity(
-            V2MapTileDownloadPreviewActivity.getIntent(
+            V2MapTileDownloadPreviewActivity.createIntentWithData(
                 activity,
                 buildPreviewJson(record, displayName)
             )

@@ -10,6 +10,6 @@ internal class OfflineAreaNetworkStateProvider(
     private val repository: OfflineAreaRuntimeRepository
 ) : () -> OfflineAreaNetworkState {
     override fun invoke(): OfflineAreaNetworkState {
-        return repository.network()
+        return repository.currentNetworkState()
     }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
-class OfflineAreaPreviewViewModel(
+internal class OfflineAreaPreviewViewModel(
     areaId: String,
     repository: OfflineAreaPreviewRepository
 ) : ViewModel() {
@@ -19,16 +19,16 @@ class OfflineAreaPreviewViewModel(
     init {
         viewModelScope.launch {
             mutableState.value = try {
-                OfflineAreaPreviewState(content = repository.loadContent(areaId))
+                OfflineAreaPreviewState(content = repository.load(areaId))
             } catch (exception: CancellationException) {
                 // Rethrown so that clearing the ViewModel cancels the load instead of turning it
                 // into an error state.
                 throw exception
             } catch (exception: Exception) {
-                // Any other failure becomes loadError, using the fixed fallback text when the
+                // Any other failure becomes the error, using the fixed fallback text when the
                 // exception has no message.
                 OfflineAreaPreviewState(
-                    loadError = exception.message ?: "离线内容加载失败，请返回后重试"
+                    error = exception.message ?: "离线内容加载失败，请返回后重试"
                 )
             }
         }

@@ -86,7 +86,7 @@ object OfflineAreaSelectionContract {
         area: OfflineAreaPackage
     ): Intent {
         val source = area.resources
-            .firstOrNull { it.kind == OfflineAreaResourceKind.BASE_MAP }
+            .firstOrNull { it.resourceKind == OfflineAreaResourceKind.BASE_MAP }
             ?.mapSource
             ?.id
         // Source is null when the package has no base-map resource. It is written after

@@ -69,7 +69,7 @@ class OfflineAreaSelectorActivity : ComponentActivity() {
     private val entryViewModel by viewModels<OfflineAreaEntryViewModel> {
         viewModelFactory {
             OfflineAreaEntryViewModel(
-                runtimeRepository = runtimeRepository,
+                repository = runtimeRepository,
                 markerRepository = MarkerFeature.markerRepository,
                 ownerId = MarkerFeature.ownerProvider.currentOwnerId(),
                 markerId = intent.getStringExtra(markerIdExtra)
@@ -92,7 +92,7 @@ class OfflineAreaSelectorActivity : ComponentActivity() {
         val existingAreaId = OfflineAreaSelectionContract.areaIdFrom(result.data)
         // A picked existing area is returned as it is, with no geometry or source lookup.
         if (result.resultCode == Activity.RESULT_OK && existingAreaId != null) {
-            setResult(Activity.RESULT_OK, OfflineAreaSelectionContract.putAreaId(existingAreaId))
+            setResult(Activity.RESULT_OK, OfflineAreaSelectionContract.createAreaIdIntent(existingAreaId))
             finish()
             return@registerForActivityResult
         }
@@ -109,10 +109,10 @@ class OfflineAreaSelectorActivity : ComponentActivity() {
                 val sources = entryViewModel.resolveDownloadSources(source)
                 val factory = viewModelFactory {
                     OfflineAreaDownloadViewModel(
-                        downloadChoices = sources.downloadChoices,
+                        choices = sources.choices,
                         repository = runtimeRepository.createSetupRepository(
                             sources = sources,
-                            downloadDirectoryKey = "offline-list"
+                            entrySource = "offline-list"
                         )
                     )
                 }
@@ -124,7 +124,7 @@ class OfflineAreaSelectorActivity : ComponentActivity() {
                     "download-$downloadGeneration",
                     OfflineAreaDownloadViewModel::class.java
                 ]
-                val selectedTitle = entryViewModel.uiState.value.selectedAreaName
+                val selectedTitle = entryViewModel.uiState.value.name
                 // Used only when the entry state has no area name: "RECTANGLE" gets the box title,
                 // and any other shape gets the polygon title.
                 val fallbackTitle = when (data.getStringExtra("offline_area_shape")) {
@@ -165,9 +165,9 @@ class OfflineAreaSelectorActivity : ComponentActivity() {
                 selectionLauncher.launch(
                     OfflineAreaSelectionContract.createDownloadIntent(
                         context = this@OfflineAreaSelectorActivity,
-                        defaultGeometry = retryGeometry,
-                        selectorIntent = result.data ?: intent,
-                        selectedAreaName = entryViewModel.uiState.value.selectedAreaName
+                        geometry = retryGeometry,
+                        source = result.data ?: intent,
+                        name = entryViewModel.uiState.value.name
                     )
                 )
             }
@@ -189,10 +189,10 @@ class OfflineAreaSelectorActivity : ComponentActivity() {
                     val sources = entryViewModel.resolveDownloadSources(source)
                     val factory = viewModelFactory {
                         OfflineAreaDownloadViewModel(
-                            downloadChoices = sources.downloadChoices,
+                            choices = sources.choices,
                             repository = runtimeRepository.createSetupRepository(
                                 sources = sources,
-                                downloadDirectoryKey = "offline-list"
+                                entrySource = "offline-list"
                             )
                         )
                     }
@@ -204,13 +204,13 @@ class OfflineAreaSelectorActivity : ComponentActivity() {
                     // confirmed again only when the lookup built a new, empty model.
                     if (recreated.state.value.draft == null && recreated.state.value.committedAreaId == null) {
                         val geometry = requireNotNull(OfflineAreaSelectionContract.geometryFrom(resumedResult))
-                        val selectedAreaName = entryViewModel.uiState.value.selectedAreaName
+                        val name = entryViewModel.uiState.value.name
                         recreated.confirmGeometry(
                             geometry,
                             source,
                             null,
                             source,
-                            if (selectedAreaName.isBlank()) "框选区域" else selectedAreaName
+                            if (name.isBlank()) "框选区域" else name
                         )
                     }
                     downloadViewModel = recreated
@@ -241,7 +241,7 @@ class OfflineAreaSelectorActivity : ComponentActivity() {
                         // Copies the incoming intent so its extras, such as the marker id, reach
                         // the selector. The center is stored as longitude, then latitude.
                         val selectorIntent = Intent(intent).apply {
-                            entryState.point?.let { point ->
+                            entryState.location?.let { point ->
                                 putExtra(
                                     "offline_area_center",
                                     doubleArrayOf(point.longitude, point.latitude)
@@ -251,9 +251,9 @@ class OfflineAreaSelectorActivity : ComponentActivity() {
                         selectionLauncher.launch(
                             OfflineAreaSelectionContract.createDownloadIntent(
                                 context = this@OfflineAreaSelectorActivity,
-                                defaultGeometry = entryState.initialGeometry,
-                                selectorIntent = selectorIntent,
-                                selectedAreaName = entryState.selectedAreaName
+                                geometry = entryState.geometry,
+                                source = selectorIntent,
+                                name = entryState.name
                             )
                         )
                     }
@@ -263,9 +263,9 @@ class OfflineAreaSelectorActivity : ComponentActivity() {
                         .fillMaxSize()
                         .background(Color.White)
                 ) {
-                    offline_OfflineAreaTopBar(
+                    OfflineAreaTopBar(
                         title = "选择下载区域",
-                        onClose = ::finish
+                        onBack = ::finish
                     )
                     Box(
                         modifier = Modifier.fillMaxSize(),
@@ -295,9 +295,9 @@ class OfflineAreaSelectorActivity : ComponentActivity() {
                 // setup sheet it drops the draft and reopens the selector with the previous
                 // geometry. With no draft it finishes.
                 val goBack = {
-                    if (!state.isBusy) {
+                    if (!state.busy) {
                         val draft = state.draft
-                        if (draft?.sheetValue != null && draft.sheetValue != OfflineAreaDraftSheet.SETUP) {
+                        if (draft?.sheet != null && draft.sheet != OfflineAreaDraftSheet.SETUP) {
                             viewModel.closeChild()
                         } else if (draft != null) {
                             val resultIntent = selectedResult
@@ -311,9 +311,9 @@ class OfflineAreaSelectorActivity : ComponentActivity() {
                             selectionLauncher.launch(
                                 OfflineAreaSelectionContract.createDownloadIntent(
                                     context = this@OfflineAreaSelectorActivity,
-                                    defaultGeometry = restoredGeometry,
-                                    selectorIntent = resultIntent ?: intent,
-                                    selectedAreaName = entryState.selectedAreaName
+                                    geometry = restoredGeometry,
+                                    source = resultIntent ?: intent,
+                                    name = entryState.name
                                 )
                             )
                         } else {
@@ -326,7 +326,7 @@ class OfflineAreaSelectorActivity : ComponentActivity() {
                 // closes.
                 LaunchedEffect(state.committedAreaId) {
                     state.committedAreaId?.let { areaId ->
-                        setResult(Activity.RESULT_OK, OfflineAreaSelectionContract.putAreaId(areaId))
+                        setResult(Activity.RESULT_OK, OfflineAreaSelectionContract.createAreaIdIntent(areaId))
                         finish()
                     }
                 }
@@ -341,9 +341,9 @@ class OfflineAreaSelectorActivity : ComponentActivity() {
                             .background(Color.White)
                     )
                     OfflineAreaDownloadSheets(
-                        viewModel = viewModel,
+                        model = viewModel,
                         state = state,
-                        onBack = goBack
+                        onDismiss = goBack
                     )
                 }
             }
@@ -373,11 +373,11 @@ class OfflineAreaSelectorActivity : ComponentActivity() {
 }
 
 @Composable
-fun OfflineAreaDownloadSheets(
+internal fun OfflineAreaDownloadSheets(
     model: OfflineAreaDownloadViewModel,
     state: OfflineAreaDownloadState,
     onClose: () -> Unit = model::closeChild,
-    onDismiss: () -> Unit = model::close,
+    onDismiss: () -> Unit = model::clearSelection,
 ) {
     // With no draft, no sheet is drawn.
     val draft = state.draft ?: return
@@ -386,33 +386,33 @@ fun OfflineAreaDownloadSheets(
             // Unknown sizes add 0 here, so the sum alone would understate the total. For example,
             // 3 MB plus one unestimated source sums to 3 MB, which is why the next line switches
             // the text.
-            val totalBytes = draft.selectedSourceIds.sumOf { state.estimates[it]?.bytes ?: 0L }
+            val totalBytes = draft.selected.sumOf { state.estimates[it]?.bytes ?: 0L }
             // If any selected source has no byte estimate yet, the sheet shows a placeholder
             // rather than a partial total.
-            val hasUnknownSize = draft.selectedSourceIds.any { state.estimates[it]?.bytes == null }
+            val hasUnknownSize = draft.selected.any { state.estimates[it]?.bytes == null }
             // Closing the setup sheet uses onDismiss, while the child sheets below use onClose.
-            offlineAreaDownloadSettings(
+            OfflineAreaDownloadSettings(
                 draft = draft,
                 choices = model.choices,
-                estimateText = { sourceId -> state.estimateText(sourceId) },
-                totalSizeText = if (hasUnknownSize) "设置后估算" else "约 ${formatMegabytes(totalBytes)}",
-                canConfirm = state.isReady(model.choices),
-                isBusy = state.isBusy,
-                onNameChanged = model::name,
-                onChoiceToggled = model::toggle,
-                onLevelsRequested = model::levels,
-                onAdvancedChanged = model::advanced,
-                onAddLayerRequested = model::addLayers,
-                onConfirm = model::start,
+                estimate = { sourceId -> state.estimateText(sourceId) },
+                totalEstimate = if (hasUnknownSize) "设置后估算" else "约 ${formatMegabytes(totalBytes)}",
+                canStart = state.isReady(model.choices),
+                downloading = state.busy,
+                onName = model::setName,
+                onToggle = model::selectChoice,
+                onLevels = model::applyChoice,
+                onAdvanced = model::setAdvanced,
+                onAddLayers = model::addLayers,
+                onStart = model::confirmDraft,
                 onClose = onDismiss,
             )
         }
 
         // This sheet toggles through toggleVisible, not the toggle used by the setup sheet.
-        OfflineAreaDraftSheet.ADD_LAYERS -> updateSourcePicker(
+        OfflineAreaDraftSheet.ADD_LAYERS -> OfflineAreaSourcePicker(
             draft = draft,
             choices = model.choices,
-            onChoiceToggled = model::toggleVisible,
+            onToggle = model::toggleVisible,
             onConfirm = model::confirmLayers,
             onClose = onClose,
         )
@@ -422,14 +422,14 @@ fun OfflineAreaDownloadSheets(
             val choice = model.choices.firstOrNull { it.mapSource.id == draft.levelSourceId }
             if (choice != null) {
                 // A source with no entry yet starts with an empty level set.
-                val selectedLevels = draft.selectedLevels[choice.mapSource.id].orEmpty()
-                updateLevelSheet(
+                val selectedLevels = draft.levels[choice.mapSource.id].orEmpty()
+                OfflineAreaLevelSheet(
                     choice = choice,
-                    selectedLevels = selectedLevels,
-                    estimateText = state.estimateText(choice.mapSource.id),
-                    canClear = !state.isBusy,
-                    onLevelToggled = model::level,
-                    onPresetSelected = model::preset,
+                    levels = selectedLevels,
+                    estimate = state.estimateText(choice.mapSource.id),
+                    canFinish = !state.busy,
+                    onLevel = model::toggleLevel,
+                    onPreset = model::setPreset,
                     onClose = onClose,
                 )
             }
@@ -474,10 +474,10 @@ fun OfflineAreaDownloadSheets(
                     modifier = Modifier.fillMaxWidth().height(43.dp)
                         .clip(RoundedCornerShape(22.dp))
                         .background(Color(0xFF45C77F))
-                        .clickable(enabled = !state.isBusy) {
+                        .clickable(enabled = !state.busy) {
                             // Both buttons ignore taps while busy. This one passes createQueued =
                             // true, and the other passes false to start at once.
-                            model.onWifiWarningConfirmed(createQueued = true)
+                            model.confirmWifiWarning(wifiOnly = true)
                         }.testTag("offline.download.wifiQueue"),
                     contentAlignment = Alignment.Center,
                 ) { Text("仅创建任务，Wi‑Fi 后下载", color = Color.White, fontSize = 16.sp) }
@@ -486,8 +486,8 @@ fun OfflineAreaDownloadSheets(
                     modifier = Modifier.fillMaxWidth().height(43.dp)
                         .clip(RoundedCornerShape(22.dp))
                         .border(1.dp, Color(0xFF55CB8A), RoundedCornerShape(22.dp))
-                        .clickable(enabled = !state.isBusy) {
-                            model.onWifiWarningConfirmed(createQueued = false)
+                        .clickable(enabled = !state.busy) {
+                            model.confirmWifiWarning(wifiOnly = false)
                         }.testTag("offline.download.now"),
                     contentAlignment = Alignment.Center,
                 ) { Text("仍然立即下载", color = Color(0xFF159B59), fontSize = 16.sp) }
@@ -503,8 +503,8 @@ private fun OfflineAreaDownloadState.estimateText(sourceId: String): String {
     // item never reads as failed.
     val item = estimates[sourceId] ?: return ""
     return when {
-        item.isLoading -> "估算中"
-        item.errorText != null -> "估算失败"
+        item.loading -> "估算中"
+        item.error != null -> "估算失败"
         else -> "约 ${formatMegabytes(item.bytes ?: 0L)}"
     }
 }

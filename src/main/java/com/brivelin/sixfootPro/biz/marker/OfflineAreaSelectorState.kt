@@ -6,7 +6,7 @@ import com.brivelin.sixfootPro.biz.marker.data.OfflineAreaSelectionState
 /**
  * Starts in the loading state, with no sources, an empty sourceId and no error.
  */
-data class OfflineAreaSelectorState(
+internal data class OfflineAreaSelectorState(
     val selection: OfflineAreaSelectionState,
     val sources: List<MarkerMapSourceOption> = emptyList(),
     val sourceId: String = "",

@@ -34,7 +34,7 @@ import com.brivelin.sixfootPro.biz.marker.data.OfflineAreaDownloadDraftPolicy
 import com.brivelin.sixfootPro.biz.marker.data.OfflineAreaResourceKind
 
 @Composable
-fun OfflineAreaSourcePicker(
+internal fun OfflineAreaSourcePicker(
     draft: OfflineAreaDownloadDraft,
     choices: List<OfflineAreaDownloadChoice>,
     onToggle: (String) -> Unit,
@@ -43,8 +43,8 @@ fun OfflineAreaSourcePicker(
 ) {
     // Counts pending sources that match a base-map choice, excluding the current source. Ids with
     // no such choice do not change the count on the done button.
-    val added = draft.pendingVisibleValue.count { sourceId ->
-        sourceId != draft.currentSourceIdValue &&
+    val added = draft.pendingVisible.count { sourceId ->
+        sourceId != draft.currentSourceId &&
             choices.any { choice ->
             choice.mapSource.id == sourceId &&
                 choice.resourceKind == OfflineAreaResourceKind.BASE_MAP
@@ -55,17 +55,16 @@ fun OfflineAreaSourcePicker(
         title = "添加其他图层",
         onClose = onClose,
         heightFraction = 0.84f,
-        note = {},
         footer = {
             Spacer(modifier = Modifier.height(12.dp))
-            SourcesDoneButton(
-                text = "完成 · 已添加 $added 个",
-                heightDp = 46,
-                testTag = "offline.sources.done",
+            SettingsPrimaryButton(
+                label = "完成 · 已添加 $added 个",
+                height = 46,
+                tag = "offline.sources.done",
                 enabled = true,
                 onClick = onConfirm,
-                primaryColor = Color(0xFF26312B),
-                primaryFontWeight = FontWeight.Bold,
+                textColor = Color(0xFF26312B),
+                fontWeight = FontWeight.Bold,
             )
             Spacer(modifier = Modifier.height(2.dp))
         },
@@ -78,7 +77,7 @@ fun OfflineAreaSourcePicker(
                 .filter {
                     // Choices of any other resource kind never appear in this picker.
                     it.resourceKind == OfflineAreaResourceKind.BASE_MAP &&
-                        it.isCustomChoice() == custom
+                        it.isCustomChoice == custom
                 }
             // Only the second header gets extra top padding, which separates it from the last
             // system row.
@@ -98,9 +97,9 @@ fun OfflineAreaSourcePicker(
                 val sourceId = choice.mapSource.id
                 // The check mark follows only the pending set. Being locked does not by itself
                 // mark a row as checked.
-                val checked = sourceId in draft.pendingVisibleValue
+                val checked = sourceId in draft.pendingVisible
                 // The current source and sources the policy holds on to cannot be toggled.
-                val locked = sourceId == draft.currentSourceIdValue ||
+                val locked = sourceId == draft.currentSourceId ||
                     OfflineAreaDownloadDraftPolicy.isSatisfied(draft, choice)
                 // A locked row still renders but ignores taps. The toggle callback receives the
                 // source id, not the choice.
@@ -141,10 +140,10 @@ fun OfflineAreaSourcePicker(
                         // Sources without offline support show a notice instead of the level
                         // range. For example, minLevel 3 and maxLevel 18 render as "支持 3–18 级".
                         Text(
-                            text = if (!choice.mapSource.supportsOffline) {
+                            text = if (!choice.mapSource.downloadAllowed) {
                                 "暂不支持离线下载"
                             } else {
-                                "${if (custom) "手动添加图层" else "系统图层"} · 支持 ${choice.mapSource.minLevel}–${choice.mapSource.maxLevel} 级"
+                                "${if (custom) "手动添加图层" else "系统图层"} · 支持 ${choice.mapSource.minimumZoom}–${choice.mapSource.maximumZoom} 级"
                             },
                             color = Color(0xFF999999),
                             fontSize = 12.sp,
@@ -157,7 +156,7 @@ fun OfflineAreaSourcePicker(
                     // 100dp width keeps the indicators aligned even when the label is empty.
                     Text(
                         text = when {
-                            sourceId == draft.currentSourceIdValue -> "当前图层"
+                            sourceId == draft.currentSourceId -> "当前图层"
                             checked -> "已勾选"
                             else -> ""
                         },
@@ -171,7 +170,7 @@ fun OfflineAreaSourcePicker(
                         modifier = Modifier.width(30.dp),
                         contentAlignment = Alignment.Center,
                     ) {
-                        SelectionIndicator(checked = checked)
+                        SettingsCheck(checked = checked)
                     }
                 }
             }

@@ -13,6 +13,6 @@ private object RenameDialogSingletons {
      * MarkerScreenSingletons.
      */
     val renameDialogContent: @Composable (@Composable () -> Unit) -> Unit = { input ->
-        Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.o()) { input() }
+        Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { input() }
     }
 }

@@ -8,6 +8,6 @@ private class RowRemoveAction(
     private val row: LayerRow
 ) : () -> Unit {
     override fun invoke() {
-        model.open(row.layerKey)
+        model.open(row.key)
     }
 }

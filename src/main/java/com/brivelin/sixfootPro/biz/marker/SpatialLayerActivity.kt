@@ -198,12 +198,7 @@ class SpatialLayerActivity : ComponentActivity() {
                 // Any other ViewModel class fails here with IllegalArgumentException.
                 require(modelClass.isAssignableFrom(SpatialLayerViewModel::class.java))
                 return SpatialLayerViewModel(
-                    // Interim: MarkerFeature (offline-area stack) is not built yet; the repository it hands
-                    // out, built the same way (back to MarkerFeature.spatialResourceRepository then).
-                    repository = SpatialResourceRepository(
-                        root = File(filesDir.canonicalFile, "spatial-resources"),
-                        legacyDirectory = File(filesDir.canonicalFile, "geojson")
-                    )
+                    repository = MarkerFeature.spatialResourceRepository
                 ) as T
             }
         }

@@ -5,6 +5,6 @@ package com.brivelin.sixfootPro.biz.marker
  */
 private class SpatialLayerAppCloseMore(private val viewModel: SpatialLayerViewModel) : () -> Unit {
     override fun invoke() {
-        viewModel.closeMore()
+        viewModel.dismissMoreMenu()
     }
 }

@@ -5,6 +5,6 @@ package com.brivelin.sixfootPro.biz.marker
  */
 private class SpatialLayerAppContinueEditing(private val viewModel: SpatialLayerViewModel) : () -> Unit {
     override fun invoke() {
-        viewModel.continueEditing()
+        viewModel.dismissUnsavedEditDialog()
     }
 }

@@ -26,7 +26,8 @@ import com.brivelin.v2.biz.trip.RemoteTripAdapter
  * Track-list screen shared by MyTracksActivity (recorded tracks, with the imported / route-planning entry cards) and
  * TrackCategoryActivity (one category full page). Written from its subclasses and its layout: the class was absent.
  * 本地 lists the stored tracks of the category page by page (LocalTrackPageLoader), 云端 the user's trips on the
- * server; search, type and sort narrow / order both; tapping one opens its detail, in batch mode selects it instead.
+ * server; search, type and sort narrow / order both; tapping one opens its detail, in batch mode selects it instead
+ * (the batch bar deletes the picked stored tracks or lays them over the record map).
  */
 abstract class BaseTrackListActivity : AppCompatActivity() {
 
@@ -34,7 +35,7 @@ abstract class BaseTrackListActivity : AppCompatActivity() {
     open val category: String
         get() = "recorded"
 
-    /** Whether cards can be picked for the batch bar (batch delete of stored tracks). */
+    /** Whether cards can be picked for the batch bar (batch delete / overlay of stored tracks). */
     open val isSelectable: Boolean
         get() = true
 
@@ -96,8 +97,9 @@ abstract class BaseTrackListActivity : AppCompatActivity() {
         }
         findViewById<View>(R.id.btnBatch).setOnClickListener { setBatchMode(!batchMode) }
         findViewById<View>(R.id.btnBatchDelete).setOnClickListener { deleteSelected() }
-        // Only deleting is offered for a selection of stored tracks.
-        listOf(R.id.btnBatchOverlay, R.id.btnBatchMerge, R.id.btnBatchDownload, R.id.btnBatchUpload)
+        findViewById<View>(R.id.btnBatchOverlay).setOnClickListener { overlaySelected() }
+        // Deleting and laying over the record map are offered for a selection of stored tracks.
+        listOf(R.id.btnBatchMerge, R.id.btnBatchDownload, R.id.btnBatchUpload)
             .forEach { findViewById<View>(it).visibility = View.GONE }
         setBatchMode(false)
         val entries = category == "recorded"
@@ -140,6 +142,14 @@ abstract class BaseTrackListActivity : AppCompatActivity() {
         Toast.makeText(this, failed?.message ?: "删除成功", Toast.LENGTH_SHORT).show()
         setBatchMode(false)
         loadPage(1)
+    }
+
+    /** The picked stored tracks are laid over the map (TrackOverlayFromListHelper); the record screen opens on them. */
+    private fun overlaySelected() {
+        val results = selectedIds.map { TrackOverlayFromListHelper.addLocalTrack(it) }
+        Toast.makeText(this, results.firstOrNull { !it.first }?.second ?: results.lastOrNull()?.second ?: "", Toast.LENGTH_SHORT).show()
+        setBatchMode(false)
+        if (results.any { it.first }) TrackOverlayFromListHelper.showOverlayTrack(this)
     }
 
     private fun loadPage(next: Int) {

@@ -20,7 +20,8 @@ import kotlinx.coroutines.withContext
  * Shows the offline resource size as text; changes only trigger reloads between refresh() and
  * cancelRefresh().
  */
-class MineOfflineResourceSizeViewModel(
+// internal constructor: the size read it takes (OfflineResourceSizeRead) is internal to the module.
+class MineOfflineResourceSizeViewModel internal constructor(
     private val readBytes: suspend () -> OfflineResourceSizeRead,
     private val changes: Flow<Unit> = emptyFlow()
 ) : ViewModel() {

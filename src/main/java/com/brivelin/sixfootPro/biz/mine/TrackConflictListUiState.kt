@@ -3,7 +3,7 @@ package com.brivelin.sixfootPro.biz.mine
 /**
  * 冲突轨迹列表展示状态。
  */
-data class TrackConflictListUiState(
+internal data class TrackConflictListUiState(
     val rows: List<TrackConflictListRow>,
 ) {
     /** 顶部说明文案，提示只能逐条处理冲突，避免批量覆盖不可恢复。 */

@@ -58,7 +58,7 @@ object TrackOverlayFromListHelper {
             // first added time.
             if (!alreadyShown[0]) {
                 TrackingAddedTimeRepository().stamp(
-                    TrackingTrackIdentity(isLocal = true, entityId = trackId),
+                    TrackingTrackIdentity(true, trackId),
                 )
             }
             Pair(true, if (alreadyShown[0]) "已添加" else getSuccessMessage())
@@ -88,8 +88,8 @@ object TrackOverlayFromListHelper {
         // returns before any reference is written.
         if (needsPoints) {
             val result = TrackSyncActionHelper.loadTrackWayPoints(item)
-            if (!result.isSuccessful) {
-                return Pair(false, result.messageText)
+            if (!result.success) {
+                return Pair(false, result.message)
             }
         }
 
@@ -114,7 +114,7 @@ object TrackOverlayFromListHelper {
             }
             if (!alreadyShown[0]) {
                 TrackingAddedTimeRepository().stamp(
-                    TrackingTrackIdentity(isLocal = false, entityId = webTrackId),
+                    TrackingTrackIdentity(false, webTrackId),
                 )
             }
             Pair(true, if (alreadyShown[0]) "已添加" else getSuccessMessage())
@@ -213,7 +213,7 @@ object TrackOverlayFromListHelper {
     fun showOverlayTrack(context: Context) {
         val overlay = findOverlayTrack()
         if (overlay == null) {
-            RecordMainActivityV2.start3(context)
+            RecordMainActivityV2.start(context)
             return
         }
 

@@ -9,47 +9,49 @@ import com.brivelin.sixfootPro.map.overlays.TrackLineViewForThumbnailMap
  * indicator this collector left showing.
  */
 internal suspend fun RecordMainActivityV2.collectInlineRouteSaveState() {
+    val saveViewModel = routePlanningSaveViewModel()
+    var loadingShown = false
     try {
-        routePlanningSaveViewModel.saveState.collect { saveState ->
-            if (saveState.isBusy && !isLowPowerMode) {
-                isLowPowerMode = true
+        saveViewModel.state.collect { saveState ->
+            if (saveState.isBusy && !loadingShown) {
+                loadingShown = true
                 showLoading()
-            } else if (!saveState.isBusy && isLowPowerMode) {
-                isLowPowerMode = false
+            } else if (!saveState.isBusy && loadingShown) {
+                loadingShown = false
                 hideLoading()
             }
-            saveState.messageText?.let { message ->
+            saveState.message?.let { message ->
                 ToastGlobal.showToast(message)
                 // Consuming the message keeps a re-emitted state from toasting it again.
-                routePlanningSaveViewModel.consumeMessage()
+                saveViewModel.reset()
             }
-            when (saveState.currentPhase) {
+            when (saveState.phase) {
                 InlineRouteSavePhase.CONFIRM -> {
-                    val identity = saveState.pendingIdentity ?: return@collect
-                    // markConfirmLaunched decides whether the edit page opens, so one pending
-                    // identity launches it at most once.
-                    if (routePlanningSaveViewModel.markConfirmLaunched(identity)) {
-                        EditSTrackPageActivity.launch(
+                    val identity = saveState.pending ?: return@collect
+                    // acknowledgeConfirm moves CONFIRM on to WAITING, so one pending identity
+                    // opens the edit page at most once.
+                    if (saveViewModel.acknowledgeConfirm(identity)) {
+                        EditSTrackPageActivity.startEditActivity(
                             this,
-                            identity.draftTrackIdValue,
-                            9002,
-                            identity.sourceTrackIdBoxed,
-                            identity.sourceIsLocalBoxed
+                            identity.draftTrackId,
+                            RecordMainActivityV2.REQUEST_CODE_9002,
+                            identity.sourceTrackId,
+                            identity.sourceIsLocal
                         )
                     }
                 }
 
                 InlineRouteSavePhase.COMMITTED -> {
-                    val result = saveState.commitResult ?: return@collect
+                    val result = saveState.result ?: return@collect
                     // Reset first, so the state leaves COMMITTED before the remaining steps of
                     // this branch run.
-                    routePlanningSaveViewModel.resetSaveState()
+                    saveViewModel.clearTerminal()
                     // A thumbnail failure is only reported; the track is still shown and the exit
                     // steps below still run.
                     val thumbnailResult = runCatching {
                         TrackLineViewForThumbnailMap().apply {
-                            setLineColor(result.lineColorValue)
-                            drawThumbnailMap(result.trackIdValue, result.isLocalFlag)
+                            setLineColor(result.lineColor)
+                            drawThumbnailMap(result.trackId, result.isLocal)
                         }
                     }
                     thumbnailResult.exceptionOrNull()?.let {
@@ -60,11 +62,11 @@ internal suspend fun RecordMainActivityV2.collectInlineRouteSaveState() {
                         )
                     }
                     exitInlineRoutePlanning()
-                    inlineRoutePlanningOverlayViewModel.resetOverlay()
-                    mapController.clearInlineRoutePreview()
-                    mapController.showTrack(result.trackIdValue, result.isLocalFlag)
+                    // The saved route is laid over the map as a reference track.
+                    refreshOverlayTrackState()
+                    recordAMapFragment.focusTrack(result.trackId, result.isLocal)
                     ToastGlobal.showToast(
-                        if (result.identityRef.sourceTrackIdBoxed != null) {
+                        if (result.identity.sourceTrackId != null) {
                             "轨迹已更新"
                         } else {
                             "轨迹已保存"
@@ -72,18 +74,18 @@ internal suspend fun RecordMainActivityV2.collectInlineRouteSaveState() {
                     )
                     // Only a new track, with no source track, opens the category page; updating an
                     // existing track skips it.
-                    if (result.identityRef.sourceTrackIdBoxed == null) {
+                    if (result.identity.sourceTrackId == null) {
                         TrackCategoryActivity.launch(
                             this@collectInlineRouteSaveState,
                             "route_planning",
                             0,
-                            result.trackIdValue
+                            result.trackId
                         )
                     }
                 }
 
                 InlineRouteSavePhase.DISCARDED -> {
-                    routePlanningSaveViewModel.resetSaveState()
+                    saveViewModel.clearTerminal()
                     if (saveState.exitAfterDiscard) {
                         exitInlineRoutePlanning()
                     }
@@ -93,8 +95,7 @@ internal suspend fun RecordMainActivityV2.collectInlineRouteSaveState() {
             }
         }
     } finally {
-        if (isLowPowerMode) {
-            isLowPowerMode = false
+        if (loadingShown) {
             hideLoading()
         }
     }

@@ -6,7 +6,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.view.View
 import com.brivelin.sixfoot.lib.utils.ToastGlobal
-import com.brivelin.sixfoot.utils.LogShareUtils
+import com.brivelin.sixfootPro.utils.LogShareUtils
 import com.brivelin.v2.common.dialog.IOSDialog
 import kotlin.jvm.JvmStatic
 
@@ -37,10 +37,10 @@ internal object RecordCrashFeedbackDialog {
         LogShareUtils.shareLogFile(activity, logFile)
         // Crash state is cleared only after a log file exists and has been passed to the share
         // call. If the export fails, the state is kept so the user can retry.
-        RecordCrashDiagnostics.clearCrashState(activity)
+        RecordCrashDiagnostics.clearCrash(activity)
     }
 
     private fun clearCrashDiagnostics(activity: Activity, dialog: IOSDialog, which: Int) {
-        RecordCrashDiagnostics.clearCrashState(activity)
+        RecordCrashDiagnostics.clearCrash(activity)
     }
 }

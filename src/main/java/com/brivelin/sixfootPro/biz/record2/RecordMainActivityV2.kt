@@ -2504,6 +2504,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     private fun bindInlineRouteSaveState() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
+                collectInlineRouteSaveState()
             }
         }
     }
@@ -5972,6 +5973,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
     override fun hideLoading() {
         progressDialog?.dismiss()
+        // showLoading shows progressDialog2 (progressDialog is showProgress's).
+        progressDialog2?.dismiss()
     }
 
     fun removeResidentPreDrawListener() {

@@ -132,7 +132,8 @@ public class TripDetailDataFragment extends BaseFragment {
     private void initViews() {
         // The cast in getTripActivity throws ClassCastException if another activity hosts this
         // fragment.
-        chart.setTrackId(getTripActivity().trackId, getTripActivity().serverTrackId);
+        // The chart's second argument says whether the points are stored on the device.
+        chart.setTrackId(getTripActivity().trackId, getTripActivity().isLocalTrack);
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> onChartTypeChecked(group, checkedId));
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.luck.picture.lib.R;
+import com.brivelin.sixfoot.R;
 
 /**
  * Binds the list, the refresh layout and the empty-state text shown for a trip's footprints.

@@ -31,7 +31,7 @@ public class TripDetailMapFragment$$ViewBinder<T extends TripDetailMapFragment> 
     InnerUnbinder unbinder = (InnerUnbinder) super.bind(finder, target, source);
 
     // Looked up through a different R class from the other views.
-    target.progressBar = (ProgressBar) finder.castView((View) finder.findRequiredView(source, com.velneria.ads.R.id.zB, "field 'progressBar'"), com.velneria.ads.R.id.zB, "field 'progressBar'");
+    target.progressBar = (ProgressBar) finder.castView((View) finder.findRequiredView(source, R.id.progressBar, "field 'progressBar'"), R.id.progressBar, "field 'progressBar'");
     // Required lookups fail the whole bind when the id is missing from the inflated layout.
     View view = (View) finder.findRequiredView(source, R.id.btnRetry, "field 'btnRetry' and method 'onClickAction'");
     target.btnRetry = (Button) finder.castView(view, R.id.btnRetry, "field 'btnRetry'");

@@ -307,10 +307,10 @@ public class TripDetailMapFragment extends MapFragment implements View.OnClickLi
     void onClickAction(View view) {
         switch (view.getId()) {
             case R.id.trackName:
-                TripDescriptionActivity.start(getContext(), "标题", trackName.getText().toString());
+                TripDescriptionActivity.launchWithTitle(getContext(), "标题", trackName.getText().toString());
                 break;
             case R.id.trackDescription:
-                TripDescriptionActivity.start(getContext(), trackDescription.getText().toString());
+                TripDescriptionActivity.launch(getContext(), trackDescription.getText().toString());
                 break;
             case R.id.btnRetry:
                 if (retryListener != null) {

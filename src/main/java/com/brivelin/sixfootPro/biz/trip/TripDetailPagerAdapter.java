@@ -1,8 +1,8 @@
 package com.brivelin.sixfootPro.biz.trip;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.brivelin.sixfoot.R;
 import com.brivelin.sixfootPro.ui.SmartFragmentStatePagerAdapter;

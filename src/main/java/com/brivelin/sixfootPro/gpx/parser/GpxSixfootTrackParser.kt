@@ -185,6 +185,16 @@ open class GpxSixfootTrackParser(
     }
 
     /**
+     * Stores points read from another format (CSV, FIT) as one line, the way endDocument stores a
+     * GPX track: points with an invalid time are dropped, and the ids saved are returned.
+     */
+    fun saveLine(points: List<RMGpsPointTable>): List<Long> {
+        points.forEach { normalizeTimestamp(it) }
+        lines.add(ParsedGpxLine(null, points, points.any { !isValidTime(it.time) }))
+        return if (saveTracksToRealm()) savedTrackIds else emptyList()
+    }
+
+    /**
      * Every line and its footprints are written in one transaction, so either all of them commit
      * or none do. savedTrackIds is published only after commit, and post-processing runs after
      * commit on the same realm, before close.

@@ -84,7 +84,8 @@ class OfflineMapManagerUtils {
         try {
             if (!file.exists()) {
                 // A failure to create the file is printed and ignored; openOrCreateDatabase still
-                // runs.
+                // runs. The map folder is made first (a fresh install has none).
+                file.parentFile?.mkdirs()
                 file.createNewFile()
             }
         } catch (e: Exception) {
@@ -557,6 +558,13 @@ class OfflineMapManagerUtils {
             "update MapTable set errorReason = ?, paused = ?, pauseReason = ?, updatedAt = ? where id = ?",
             arrayOf<Any>(errorReason, if (paused) 1 else 0, pauseReason, System.currentTimeMillis(), id)
         )
+    }
+
+    fun updateComponentFlags(id: Int, isMap: Boolean? = null, isSixfootNet: Boolean? = null, includeContourVectorZip: Boolean? = null) {
+        if (!database.isOpen) openDatabase()
+        val flags = listOfNotNull(isMap?.let { "isMap" to it }, isSixfootNet?.let { "isSixfootNet" to it }, includeContourVectorZip?.let { "includeContourVectorZip" to it })
+        if (flags.isEmpty()) return
+        database.execSQL("update MapTable set ${flags.joinToString { "${it.first} = ?" }} where id = ?", (flags.map { if (it.second) 1 else 0 } + id).toTypedArray<Any>())
     }
 
     /** The bundle's contour package was removed. */

@@ -28,9 +28,8 @@ public final class PhotoWall extends FlutterActivity {
         // createFlutterView.
         Flutter.startInitialization(getApplicationContext());
         super.onCreate(bundle);
-        FlutterSixfootChannel.ChannelRegistrar channelRegistrar = FlutterSixfootChannel.instance;
         PluginRegistry.Registrar registrarFor = registrarFor("com.brivelin.sixfoot.channel");
-        channelRegistrar.registerWith(registrarFor, (FlutterActivity) this);
+        new FlutterSixFootChannel(this, registrarFor.messenger());
         GeneratedPluginRegistrant.registerWith((PluginRegistry) this);
     }
 

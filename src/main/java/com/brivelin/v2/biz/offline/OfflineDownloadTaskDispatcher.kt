@@ -6,6 +6,7 @@ import com.ads.base.utils.Trace
 import com.brivelin.sixfoot.downloader.MapTileDownloaderService
 import com.brivelin.sixfoot.lib.utils.ToastGlobal
 import com.brivelin.sixfoot.utils.MapDownloadUtils
+import com.brivelin.sixfootPro.biz.marker.data.OfflineAreaDownloadBridge
 import com.brivelin.sixfootPro.biz.marker.data.OfflineAreaQueueAdmission
 import com.brivelin.sixfootPro.map.FilePathUtils
 import com.brivelin.v2.biz.flutter.OfflineMapManagerUtils
@@ -86,8 +87,7 @@ object OfflineDownloadTaskDispatcher {
 
         return OfflineAreaQueueAdmission.hasStartableCandidate(
             queued,
-            // Interim: OfflineAreaDownloadBridge.isSpatialAreaRecord's own test; the bridge waits for MarkerFeature (switch back when it builds)
-            { it.travelKey.startsWith("spatial-area:") }
+            OfflineAreaDownloadBridge.Companion::isSpatialAreaRecord
         ) { candidate ->
             Trace.d(
                 TAG,
@@ -196,8 +196,7 @@ object OfflineDownloadTaskDispatcher {
         }
         return OfflineAreaQueueAdmission.hasStartableCandidate(
             candidates,
-            // Interim: OfflineAreaDownloadBridge.isSpatialAreaRecord's own test; the bridge waits for MarkerFeature (switch back when it builds)
-            { it.travelKey.startsWith("spatial-area:") }
+            OfflineAreaDownloadBridge.Companion::isSpatialAreaRecord
         ) { candidate ->
             resumeRecord(context, candidate).also { resumed ->
                 Trace.d(
@@ -233,8 +232,7 @@ object OfflineDownloadTaskDispatcher {
         }
         return OfflineAreaQueueAdmission.hasStartableCandidate(
             candidates,
-            // Interim: OfflineAreaDownloadBridge.isSpatialAreaRecord's own test; the bridge waits for MarkerFeature (switch back when it builds)
-            { it.travelKey.startsWith("spatial-area:") }
+            OfflineAreaDownloadBridge.Companion::isSpatialAreaRecord
         ) { candidate ->
             startRecord(context, candidate)
         }
@@ -343,11 +341,9 @@ object OfflineDownloadTaskDispatcher {
      */
     fun deleteRecordAndArtifacts(record: OfflineMapRecord): DeleteResult {
         return try {
-            if (record.travelKey.startsWith("spatial-area:")) {
-                // Interim: OfflineAreaDownloadBridge (offline-area stack, built by MarkerFeature) is not built; a managed
-                // record cannot be removed without it and fails as a failed removal does (back to
-                // OfflineAreaDownloadBridge.isSpatialAreaRecord / remove(record); return DeleteResult(true) when it builds).
-                return DeleteResult(false, "离线地图旧文件删除失败，请稍后重试")
+            if (OfflineAreaDownloadBridge.isSpatialAreaRecord(record)) {
+                OfflineAreaDownloadBridge.remove(record)
+                return DeleteResult(true)
             }
 
             deleteLegacyTileFolder(record)
@@ -392,19 +388,29 @@ object OfflineDownloadTaskDispatcher {
     }
 
     private fun startRecord(context: Context, record: OfflineMapRecord): Boolean {
-        if (record.travelKey.startsWith("spatial-area:")) {
+        if (OfflineAreaDownloadBridge.isSpatialAreaRecord(record)) {
             // If the managed area cannot be opened, the record is marked failed and paused as
             // "manual", so auto resume does not retry it.
-            // Interim: OfflineAreaDownloadBridge (offline-area stack, built by MarkerFeature) is not built, so the area
-            // cannot be opened (back to OfflineAreaDownloadBridge.open(context, record) in a try and the
-            // area.networkAllowed() "network_lost" pause when it builds).
-            OfflineMapManagerUtils.getInstance().updateError(
-                record.id,
-                "离线区域任务校验失败",
-                true,
-                "manual"
-            )
-            return false
+            val area = try {
+                OfflineAreaDownloadBridge.open(context, record)
+            } catch (t: Throwable) {
+                OfflineMapManagerUtils.getInstance().updateError(
+                    record.id,
+                    "离线区域任务校验失败",
+                    true,
+                    "manual"
+                )
+                return false
+            }
+            if (!area.networkAllowed()) {
+                // A "network_lost" pause is what tryResumeAutoPausedTask resumes later.
+                OfflineMapManagerUtils.getInstance().pauseItem(
+                    record.id.toInt(),
+                    true,
+                    "network_lost"
+                )
+                return false
+            }
         }
 
         // Empty and non-numeric parts are dropped; for example "12, 13,x," gives [12, 13].

@@ -33,7 +33,13 @@ class AMapLocationInfoFragment(
      */
     constructor() : this(null, null)
 
-    override val viewModel: AMapPoiInfoViewModel by viewModels()
+    private val poiViewModel: AMapPoiInfoViewModel by viewModels()
+
+    override fun getViewModel(): AMapPoiInfoViewModel = poiViewModel
+
+    /** The binding is inflated by BaseBindingProviderFragment.onCreateView; this is the same view. */
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: android.os.Bundle?): android.view.View? =
+        createBinding(inflater, container, false).root
 
     override fun createBinding(
         inflater: LayoutInflater,
@@ -165,13 +171,12 @@ class AMapLocationInfoFragment(
     override fun initViews() {
         latLng?.let {
             // The view model takes longitude before latitude.
-            viewModel.getWeatherInfo(it.longitude, it.latitude)
+            poiViewModel.fetchWeatherInfo(it.longitude, it.latitude)
         }
     }
 
     override fun initListeners() {
-        super.initListeners()
-        viewModel.weatherInfo.observe(this) {
+        poiViewModel.weatherInfo.observe(this) {
             handleFragmentResultDefault(it, onSuccess = { info ->
                 onWeatherInfoResult(info)
             })

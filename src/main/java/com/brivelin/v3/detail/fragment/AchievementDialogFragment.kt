@@ -54,7 +54,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.velrolor.osm.util.GeoPoint
-import com.velneria.ads.R as AdsR
 
 @NBSInstrumented
 class AchievementDialogFragment : DialogFragment() {
@@ -247,11 +246,11 @@ class AchievementDialogFragment : DialogFragment() {
 
         // 绑定数据（和 trackAchievement 是同一份，直接赋值）
         binding.trackAchievement?.let {
-            binding.primaryText.text = it.distanceValueAlias
-            binding.secondaryText.text = it.distanceUnitAlias.uppercase(Locale.getDefault())
+            binding.primaryText.text = it.distanceValue
+            binding.secondaryText.text = it.distanceUnit.uppercase(Locale.getDefault())
             binding.tvPopAltitude.text =
-                "${it.altitudeValueAlias} ${it.altitudeUnitAlias.uppercase(Locale.getDefault())}"
-            binding.tvPopDuration.text = it.timeAlias
+                "${it.altitudeValue} ${it.altitudeUnit.uppercase(Locale.getDefault())}"
+            binding.tvPopDuration.text = it.time
         }
 
         // 异步加载轨迹缩略图，不阻塞主线程
@@ -260,7 +259,20 @@ class AchievementDialogFragment : DialogFragment() {
 
     // ==================== UI 辅助 ====================
 
-    private fun showProgress(message: String = getString(AdsR.string.loading)) {
+    /** The card's data: "12.35 km" and "123m" are split into value and unit for the big numbers. */
+    private fun createAchievement(distance: String, time: String, altitude: String, trackId: String) = TrackAchievement(
+        distance = distance,
+        time = time,
+        altitude = altitude,
+        trackId = trackId,
+        distanceValue = distance.substringBefore(' '),
+        distanceUnit = distance.substringAfter(' ', "km"),
+        timeValue = time,
+        altitudeValue = altitude.trimEnd { it.isLetter() },
+        altitudeUnit = altitude.takeLastWhile { it.isLetter() }.ifEmpty { "m" },
+    )
+
+    private fun showProgress(message: String = getString(R.string.tv_loading)) {
         // One dialog is reused across calls. It is not cancelable, so generation cannot be
         // interrupted by back or an outside tap.
         if (progressDialog == null) {

@@ -319,7 +319,7 @@ class TravelOfflineDownloadSheetFragment(
         if (count < 10_000) return "${count}块"
         val ten = count / 10_000
         val thousand = count / 1_000 % 10
-        return "$ten.$thousand万块"
+        return "$ten.${thousand}万块"
     }
 
     /**
@@ -356,7 +356,7 @@ class TravelOfflineDownloadSheetFragment(
      * through the helper's parser, while hasFootprintSize uses the local parseSizeMb.
      */
     private fun estimateSizeText(summary: NavigationOfflineMapSummary, includeFootprint: Boolean, includeContour: Boolean): String {
-        var mb = NavigationOfflineDownloadEstimateHelper.parseSizeMb(summary.label)
+        var mb = NavigationOfflineDownloadEstimateHelper.parseSizeMb(summary.sizeLabel)
         if (includeFootprint && hasFootprintSize()) {
             mb += NavigationOfflineDownloadEstimateHelper.parseSizeMb(footprintSizeLabel)
         }
@@ -422,7 +422,7 @@ class TravelOfflineDownloadSheetFragment(
             orientation = LinearLayout.HORIZONTAL
             gravity = Gravity.CENTER
             setPadding(0, dp(8), 0, dp(8))
-            addView(createLabel("共${summary.count}块地图，估算大小约 ", 12, "#8F8F8F"))
+            addView(createLabel("共${summary.tileCount}块地图，估算大小约 ", 12, "#8F8F8F"))
             addView(createLabel(sizeTextFor(levels), 12, "#57C97B").apply { typeface = Typeface.DEFAULT_BOLD })
         }
     }

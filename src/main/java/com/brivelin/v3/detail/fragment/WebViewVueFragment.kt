@@ -105,7 +105,7 @@ open class WebViewVueFragment : BaseFragment() {
      */
     private var shouldSendFootprints = true
 
-    private val gson = GsonBuilder().q().create()
+    private val gson = GsonBuilder().serializeNulls().create()
 
     private val localPointsObserver = Observer<RealmResults<RMGpsPointTable>?> { points ->
         Trace.debug(TAG, "[localPointsObserver] received data: count=${points?.size}, isAdded=${isAdded}, onRunningStatsReady=${onRunningStatsReady}")
@@ -137,7 +137,7 @@ open class WebViewVueFragment : BaseFragment() {
                 val chartMaxChars = 500_000
                 val finalPoints = if (rawJson.length > chartMaxChars) {
                     val targetPoints = 2000
-                    val sampled = thinPoints(pointList, targetPoints)
+                    val sampled = WebViewVueFragmentKt.thinPoints(pointList, targetPoints)
                     Trace.warn(TAG, "[localPointsObserver] Data too large (${rawJson.length} chars, ${pointList.size} points), downsampled to ${sampled.size} points")
                     sampled
                 } else {
@@ -211,7 +211,7 @@ open class WebViewVueFragment : BaseFragment() {
             val chartMaxChars = 500_000
             val finalPoints = if (rawJson.length > chartMaxChars) {
                 val targetPoints = 2000
-                val sampled = thinPoints(points, targetPoints)
+                val sampled = WebViewVueFragmentKt.thinPoints(points, targetPoints)
                 Trace.warn(TAG, "[serverPointsObserver] Data too large (${rawJson.length} chars, ${points.size} points), downsampled to ${sampled.size} points")
                 sampled
             } else {
@@ -431,7 +431,7 @@ open class WebViewVueFragment : BaseFragment() {
                 local.activity = it.sportType
                 local.occurtime = startTimeSeconds
                 local.distance = it.distance
-                local.accum_uphill = it.accumulateUphill
+                local.accum_uphill = it.accumulateUphill.toDouble()
                 local.accum_downhill = abs(it.accumulateDownhill.toDouble())
                 local.story = it.description
                 local.start_place_name = if (it.webTrackId > 0) it.startPlaceName else null
@@ -441,9 +441,9 @@ open class WebViewVueFragment : BaseFragment() {
                 local.elevation_min = it.elevationMin.toInt()
                 local.elevation_max = it.elevationMax.toInt()
                 local.avgc = it.speedAvg * 3.6f
-                local.pace = it.speedPace
+                local.pace = it.speedPace.toFloat()
                 // moveDuration 为毫秒，这里转为秒
-                local.move_duration = it.moveDuration / 1000
+                local.move_duration = (it.moveDuration / 1000).toFloat()
                 local.step_frequency = computeAveragePace(results, it.sportType)
                 local.isLocalTrack = true  // 标识为本地轨迹
                 Trace.debug(TAG, "[check333] V3 vue bind local trackId=${it.trackId}, webTrackId=${it.webTrackId}, uphill=${it.accumulateUphill}, payloadUphill=${local.accum_uphill}")
@@ -495,9 +495,9 @@ open class WebViewVueFragment : BaseFragment() {
             for (footprintTable in footprintTables) {
 
                 val localPath = FootprintUtils.getLocalFootprintPath(footprintTable)
-                val imgPath = if (footprintTable.kind == 1) {
+                val imgPath = if (footprintTable.kind == 1.toByte()) {
                     resolveLocalPath(Tools.getImagePath(localPath))
-                } else if (footprintTable.kind == 3 || FootprintKind.isWaypoint(footprintTable.kind)) {
+                } else if (footprintTable.kind == 3.toByte() || FootprintKind.isWaypoint(footprintTable.kind)) {
                     null
                 } else {
                     resolveLocalPath(localPath)
@@ -876,7 +876,7 @@ open class WebViewVueFragment : BaseFragment() {
                     when (eventData.event) {
                         "onRouter" -> {
                             if (!TextUtils.isEmpty(eventData.data?.router)) {
-                                parseSixfootData(eventData.data?.router)?.let { uri ->
+                                WebViewVueFragmentKt.parseSixfootData(eventData.data?.router)?.let { uri ->
                                     // 当我们直接打开编辑页面时：设置 clearingData 为 true
                                     if (uri.host == "edit") {
                                         fragment.requireActivity().runOnUiThread {
@@ -948,7 +948,7 @@ open class WebViewVueFragment : BaseFragment() {
                     val peekHeight = (json.get("height")?.asFloat ?: 0f) + 50
                     Trace.debug(TAG, "[setBottomPeekHeight] Calculated height: $peekHeight")
                     Trace.debug(TAG, "[setBottomPeekHeight] $peekHeight")
-                    fragment.updatePeekHeight(dip2px(peekHeight))
+                    fragment.updatePeekHeight(peekHeight.dip2px().toDouble())
                     return
                 }
             }
@@ -1061,7 +1061,7 @@ open class WebViewVueFragment : BaseFragment() {
             val dataTypes = dataToSend.joinToString(", ") { it.eventType }
             Trace.debug(TAG, "[onRunningStatsReady] Batch sending ${dataToSend.size} data types: $dataTypes")
             (activity as? TripDetailActivityV3)?.appendDebugLog("onRunningStatsReady: Batch sending ${dataToSend.size} data types: $dataTypes")
-            JsBridgeHelper.sendEvents(webView, dataToSend)
+            JsBridgeHelper.sendBatchData(webView, dataToSend)
             if (dataToSend.any { it.eventType == "pointsInfo" }) {
                 // 数据大小超过阈值，关掉loading
                 // 数据发送完成后，控制loading（数据在前，loading在后）
@@ -1212,7 +1212,7 @@ open class WebViewVueFragment : BaseFragment() {
                     javascript:typeof android !== 'undefined' ? 'android interface exists' : 'android interface NOT found'
                 """.trimIndent()
             view.evaluateJavascript(script) { result ->
-                Timber.tag("WebViewXFragment").a("[onPageFinished] JavaScript interface check: $result")
+                Timber.tag("WebViewXFragment").d("[onPageFinished] JavaScript interface check: $result")
                 (activity as? TripDetailActivityV3)?.appendDebugLog("JS Interface Check: $result")
             }
         } catch (e: Exception) {

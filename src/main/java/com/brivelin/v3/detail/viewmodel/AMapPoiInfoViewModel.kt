@@ -19,7 +19,7 @@ class AMapPoiInfoViewModel : BaseProviderViewModel() {
             weatherInfo,
         ) {
             // Latitude goes first, then longitude. Swapping them would still compile.
-            getApiService2().getWeatherInfo(latitude, longitude)
+            apiService2.getWeatherInfo(latitude, longitude)!!
         }
     }
 }

@@ -11,7 +11,7 @@ internal class CarouselScrollRestoreRunnable(
         if (!fragment.isAlive2()) return
         val scroll = fragment.carouselScroll ?: return
         // An out-of-range selected index leaves the scroll position unchanged.
-        val targetId = fragment.templates.getOrNull(fragment.selectedIndex)?.id ?: return
+        val targetId = fragment.templates.getOrNull(fragment.selectedIndex)?.templateId ?: return
         // Restore relative to the saved anchor when there is one, otherwise center on the selected template.
         val offset = fragment.scrollAnchor?.let { a ->
             SharePosterCarouselPolicy.resolveOffset(fragment.carouselSlotList, a, targetId, scroll.width, scroll.paddingLeft, fragment.templateRow.width)

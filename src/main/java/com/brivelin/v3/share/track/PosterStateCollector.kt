@@ -14,7 +14,7 @@ internal class PosterStateCollector(
         fragment.onPosterStateChanged(value)
         fragment.recordStageFromTask("stateApply", t)
         // Capture starts only once geometry is ready and nothing is captured or failed.
-        if (fragment.isDrawn && value.preparedGeometry != null && value.snapshot == null && value.error == null && !value.hasMapCaptureFailed) {
+        if (fragment.isDrawn && value.preparedGeometry != null && value.snapshot == null && value.error == null && !value.mapCaptureFailed) {
             val tc = System.nanoTime()
             fragment.captureSelectedPoster()
             fragment.recordStageFromTask("captureStart", tc)

@@ -5,7 +5,7 @@ import com.brivelin.sixfootPro.biz.ref.ReferenceTrackActionSource
 /**
  * Pairs a reference track source with the geometry prepared for sharing it.
  */
-data class PreparedReferenceShare(
+internal data class PreparedReferenceShare(
     val source: ReferenceTrackActionSource,
     val geometry: SharePreparedGeometry,
 )

@@ -70,10 +70,10 @@ class ShareTrackMapCaptureSession(
                 if (seq != requestSeq) return@launch
                 if (geometry.mapRowCount < 2) return@launch
                 val currentSnapshot = vm.sharePosterState().value.snapshot
-                if (currentSnapshot?.geometryKeyValue == geometry.key) {
+                if (currentSnapshot?.geometryKey == geometry.key) {
                     // Reuse the cached snapshot only if its image file is still readable
                     val cacheOk = !refresh && withContext(Dispatchers.IO) {
-                        val file = File(currentSnapshot.imagePathValue)
+                        val file = File(currentSnapshot.imagePath)
                         file.isFile && file.canRead() && file.length() > 0L
                     }
                     coroutineContext.ensureActive()
@@ -89,7 +89,7 @@ class ShareTrackMapCaptureSession(
                 pendingRequestId = captureRequestId
                 captureModel = vm
                 lastGeometryKey = geometry.key
-                val handle = ShareTrackPosterMapSnapshot.startCapture(activity, geometry) { snapshot ->
+                val handle = ShareTrackPosterMapSnapshot.capturePrepared(activity, geometry) { snapshot ->
                     onCaptureReady(seq, captureRequestId, vm, geometry, snapshot)
                 }
                 // Keep the handle only if this request is still current; otherwise nothing would
@@ -147,7 +147,7 @@ class ShareTrackMapCaptureSession(
         captureRequestId: Long,
         vm: TripDetailXViewModel,
         geometry: SharePreparedGeometry,
-        snapshot: SharePosterMapSnapshot
+        snapshot: SharePosterMapSnapshot?
     ) {
         if (seq != requestSeq) {
             trace("staleCallback", seq)

@@ -75,9 +75,9 @@ object ShareTrackPosterMapSnapshot {
         val mapCoordinates = mapPointRows.mapNotNull { row ->
             if (row.size >= 3 && row[1].isFinite() && row[2].isFinite()) SharePosterMapCoordinates.toMapCoordinates(row[1], row[2]) else null
         }
-        val bounds = SharePosterMapFraming.cameraBoundsFor(mapCoordinates, 720, 960) ?: return null
-        return LatLngBounds.Builder().include(LatLng(bounds.minLatitude, bounds.minLongitude))
-            .include(LatLng(bounds.maxLatitude, bounds.maxLongitude)).build()
+        val bounds = SharePosterMapFraming.fitBounds(mapCoordinates, 720, 960) ?: return null
+        return LatLngBounds.Builder().include(LatLng(bounds.minLat, bounds.minLng))
+            .include(LatLng(bounds.maxLat, bounds.maxLng)).build()
     }
 
     private fun readCameraOf(map: AMap): SharePosterMapFraming.Camera {
@@ -90,7 +90,7 @@ object ShareTrackPosterMapSnapshot {
      * Starts synchronously on the main thread, otherwise posts the start. The handle is returned
      * immediately in both cases.
      */
-    fun capturePrepared(activity: Activity, geometry: SharePreparedGeometry, onComplete: (SharePosterMapSnapshot?) -> Unit): CaptureHandle {
+    internal fun capturePrepared(activity: Activity, geometry: SharePreparedGeometry, onComplete: (SharePosterMapSnapshot?) -> Unit): CaptureHandle {
         val request = Request(activity, geometry, onComplete)
         if (Looper.myLooper() == mainHandler.looper) {
             request.start()
@@ -265,9 +265,9 @@ object ShareTrackPosterMapSnapshot {
                 }
                 val mapCoordinates = points.map { SharePosterMapCoordinates.toMapCoordinates(it[1], it[2]) }
                 mapPoints = mapCoordinates.map { LatLng(it.first, it.second) }
-                val bounds = SharePosterMapFraming.cameraBoundsFor(mapCoordinates, captureWidth, captureHeight) ?: run { finish(null); return }
-                val latLngBounds = LatLngBounds.Builder().include(LatLng(bounds.minLatitude, bounds.minLongitude))
-                    .include(LatLng(bounds.maxLatitude, bounds.maxLongitude)).build()
+                val bounds = SharePosterMapFraming.fitBounds(mapCoordinates, captureWidth, captureHeight) ?: run { finish(null); return }
+                val latLngBounds = LatLngBounds.Builder().include(LatLng(bounds.minLat, bounds.minLng))
+                    .include(LatLng(bounds.maxLat, bounds.maxLng)).build()
                 // Once the map reports loaded, capture runs after a 620 ms settle delay.
                 // removeCallbacks drops any capture already queued, including the 4.5 s fallback,
                 // so only the latest schedule stands.
@@ -296,7 +296,7 @@ object ShareTrackPosterMapSnapshot {
                 val reading = readCameraOf(cleanMap)
                 // This reading becomes the reference camera. isCameraStable compares later
                 // readings against it, both when the screenshot arrives and after persistence.
-                if (abs(reading.rotation) > 0.001f || abs(reading.pitch) > 0.001f || cleanMap.mapType != 4 || mapView?.width != captureWidth || mapView?.height != captureHeight) { diagnosticStage = "cameraInvalid"; finish(null); return }; expectedCamera = reading
+                if (abs(reading.bearing) > 0.001f || abs(reading.tilt) > 0.001f || cleanMap.mapType != 4 || mapView?.width != captureWidth || mapView?.height != captureHeight) { diagnosticStage = "cameraInvalid"; finish(null); return }; expectedCamera = reading
                 // Screen positions are normalised to fractions of the capture size, so (360, 480)
                 // in a 720x960 capture becomes (0.5, 0.5).
                 val projected = mapPoints.map { cleanMap.projection.toScreenLocation(it).let { point -> point.x.toFloat() / captureWidth to point.y.toFloat() / captureHeight } }

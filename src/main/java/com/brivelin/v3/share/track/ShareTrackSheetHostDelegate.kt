@@ -70,12 +70,12 @@ internal object ShareTrackSheetHostDelegate {
             speedAvg = avgSpeed,
             speedPace = stepPace,
             mapRows = geometry.mapRows,
-            geoTiffPath = posterState.snapshot?.imagePathValue,
+            geoTiffPath = posterState.snapshot?.imagePath,
             snapshot = posterState.snapshot,
-            backgrounds = posterState.backgroundMap,
+            backgrounds = posterState.customBackgrounds,
             vector = geometry.vector,
             geometryKey = geometry.key,
-            mapCaptureFailed = posterState.hasMapCaptureFailed || posterState.snapshot == null,
+            mapCaptureFailed = posterState.mapCaptureFailed || posterState.snapshot == null,
         )
     }
 
@@ -99,12 +99,12 @@ internal object ShareTrackSheetHostDelegate {
         }
         val geometry = vm.sharePosterUiState.value.preparedGeometry ?: return EditorResult(handled = true)
         val snapshot = SharePosterMapSnapshot.fromJson(data.getStringExtra("mapSnapshotJson"))
-        val responseGeometryKey = data.getStringExtra("shareGeometryKey") ?: snapshot?.geometryKeyValue
+        val responseGeometryKey = data.getStringExtra("shareGeometryKey") ?: snapshot?.geometryKey
         // The shareGeometryKey extra takes precedence over the key inside the snapshot. The result
         // is dropped unless it matches the geometry prepared now. It is also dropped if the
         // snapshot carries a different key, so a result for an older geometry cannot overwrite the
         // current poster.
-        if (responseGeometryKey != geometry.key || snapshot != null && snapshot.geometryKeyValue != responseGeometryKey) {
+        if (responseGeometryKey != geometry.key || snapshot != null && snapshot.geometryKey != responseGeometryKey) {
             return EditorResult(handled = true)
         }
         if (snapshot != null) {
@@ -117,7 +117,7 @@ internal object ShareTrackSheetHostDelegate {
             }
         }
         data.getStringExtra("customBackgroundsJson")?.let { json ->
-            val validIds = ShareTrackTemplateConfig.cachedStyles.map { it.id }.toSet()
+            val validIds = ShareTrackTemplateConfig.getCachedStyles().map { it.templateId }.toSet()
             // Background ids are filtered against the currently cached template styles.
             vm.applyCustomBackgrounds(SharePosterEditorState.parseBackgrounds(json, validIds))
         }

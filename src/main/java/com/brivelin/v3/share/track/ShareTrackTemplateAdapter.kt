@@ -84,16 +84,16 @@ internal class ShareTrackTemplateAdapter(
         // 12, 3.7 truncates to 3, and "abc" is skipped.
         if (id <= 0) return null
         return ShareTemplateItemDto(
-            id = id,
+            templateId = id,
             title = item.optTrimmedString("title") ?: "",
             thumbnail = item.optTrimmedString("thumbnail") ?: "",
             logo = item.optTrimmedString("logo") ?: "",
             backgroundImage = item.optTrimmedString("backgroundImage") ?: "",
             dataTextColor = item.optTrimmedString("dataTextColor") ?: "",
             tipTextColor = item.optTrimmedString("tipTextColor") ?: "",
-            showQrText = item.optBoolean("showText", false),
-            lineWidth = item.optJSONObject("track")?.optDouble("lineWidth", 4.0)?.toFloat() ?: 4f,
-            lineColor = item.optJSONObject("track")?.optTrimmedString("lineColor") ?: "",
+            showText = item.optBoolean("showText", false),
+            trackLineWidth = item.optJSONObject("track")?.optDouble("lineWidth", 4.0)?.toFloat() ?: 4f,
+            trackLineColor = item.optJSONObject("track")?.optTrimmedString("lineColor") ?: "",
         )
     }
 

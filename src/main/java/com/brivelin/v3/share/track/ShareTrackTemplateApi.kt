@@ -26,11 +26,11 @@ import okhttp3.Request
 internal object ShareTrackTemplateApi {
     private const val TAG = "ShareTrackTemplateApi"
     private val client: OkHttpClient = run {
-        val builder = SixfootNetworkBridge.okHttpClient().j0()
-            .k(12, TimeUnit.SECONDS)
-            .j0(12, TimeUnit.SECONDS)
-            .R0(12, TimeUnit.SECONDS)
-        builder?.let { NBSOkHttp3Instrumentation.builderInit(builder) } ?: builder.f()
+        val builder = SixfootNetworkBridge.okHttpClient().newBuilder()
+            .connectTimeout(12, TimeUnit.SECONDS)
+            .readTimeout(12, TimeUnit.SECONDS)
+            .writeTimeout(12, TimeUnit.SECONDS)
+        builder?.let { NBSOkHttp3Instrumentation.builderInit(builder) } ?: builder.build()
     }
 
     private val adapter = ShareTrackTemplateAdapter(
@@ -44,17 +44,17 @@ internal object ShareTrackTemplateApi {
      */
     private fun fetchBody(url: String): NetworkResult<String> = try {
         val request = Request.Builder().url(url).get().build()
-        client.b(request).execute().use { resp ->
-            val body = resp.s()?.string()
+        client.newCall(request).execute().use { resp ->
+            val body = resp.body?.string()
             when {
                 // A null or blank body is a failure before any other check.
                 body.isNullOrBlank() -> NetworkResult.Failure(
-                    NetworkError.Http(resp.w(), "empty body http=${resp.w()} $url")
+                    NetworkError.Http(resp.code, "empty body http=${resp.code} $url")
                 )
-                !resp.F() -> {
-                    Log.w(TAG, "http=${resp.w()} path=${resp.N().q().x()} bodyBytes=${body.length}")
+                !resp.isSuccessful -> {
+                    Log.w(TAG, "http=${resp.code} path=${resp.request.url.encodedPath} bodyBytes=${body.length}")
                     NetworkResult.Failure(
-                        NetworkError.Http(resp.w(), "share template http=${resp.w()}")
+                        NetworkError.Http(resp.code, "share template http=${resp.code}")
                     )
                 }
                 else -> NetworkResult.Success(body)

@@ -18,92 +18,92 @@ internal object ShareTrackTemplateConfig {
 
     private fun builtinStyles(): List<ShareTrackTemplateStyle> = listOf(
         ShareTrackTemplateStyle(
-            id = 1,
+            templateId = 1,
             templateTitle = "雅白",
             backgroundColor = 0xFFE8F5E9.toInt(),
             logoResId = R.drawable.logo_homs,
-            metaTextColor = 0xFF333333.toInt(),
-            coordsTextColor = 0xFF64748B.toInt(),
-            showZoomText = false,
-            mapZoom = 4f,
+            dataTextColor = 0xFF333333.toInt(),
+            tipTextColor = 0xFF64748B.toInt(),
+            showText = false,
+            trackLineWidthDp = 4f,
             trackLineColor = 0xFF22C55E.toInt(),
             usesMapBackground = true,
             backgroundMediaResId = 0,
         ),
         ShareTrackTemplateStyle(
-            id = 2,
+            templateId = 2,
             templateTitle = "神秘",
             backgroundColor = 0xFFDCEFD8.toInt(),
             logoResId = R.drawable.logo_homs,
-            metaTextColor = 0xFF14532D.toInt(),
-            coordsTextColor = 0xFF365F32.toInt(),
-            showZoomText = false,
-            mapZoom = 5f,
+            dataTextColor = 0xFF14532D.toInt(),
+            tipTextColor = 0xFF365F32.toInt(),
+            showText = false,
+            trackLineWidthDp = 5f,
             trackLineColor = 0xFF15803D.toInt(),
             usesMapBackground = false,
             backgroundMediaResId = R.drawable.shape_map_chart_gradient_v2,
         ),
         ShareTrackTemplateStyle(
-            id = 3,
+            templateId = 3,
             templateTitle = "训练营",
             backgroundColor = 0xFF1E293B.toInt(),
             logoResId = R.drawable.logo_homs,
-            metaTextColor = 0xFFFFFFFF.toInt(),
-            coordsTextColor = 0xFFCBD5E1.toInt(),
-            showZoomText = false,
-            mapZoom = 4f,
+            dataTextColor = 0xFFFFFFFF.toInt(),
+            tipTextColor = 0xFFCBD5E1.toInt(),
+            showText = false,
+            trackLineWidthDp = 4f,
             trackLineColor = 0xFF86EFAC.toInt(),
             usesMapBackground = false,
             backgroundMediaResId = R.drawable.shape_speed_chart_gradient,
         ),
         ShareTrackTemplateStyle(
-            id = 4,
+            templateId = 4,
             templateTitle = "动感模糊",
             backgroundColor = 0xFFF8FAFC.toInt(),
             logoResId = R.drawable.logo_homs,
-            metaTextColor = 0xFFFFFFFF.toInt(),
-            coordsTextColor = 0xFFFFFFFF.toInt(),
-            showZoomText = false,
-            mapZoom = 4f,
+            dataTextColor = 0xFFFFFFFF.toInt(),
+            tipTextColor = 0xFFFFFFFF.toInt(),
+            showText = false,
+            trackLineWidthDp = 4f,
             trackLineColor = 0xFF4ADE80.toInt(),
             usesMapBackground = false,
             backgroundMediaResId = R.drawable.shape_orange_gradient,
         ),
         ShareTrackTemplateStyle(
-            id = 5,
+            templateId = 5,
             templateTitle = "文字标题",
             backgroundColor = 0xFFE8F5E9.toInt(),
             logoResId = R.drawable.logo_homs,
-            metaTextColor = 0xFF1E293B.toInt(),
-            coordsTextColor = 0xFF64748B.toInt(),
-            showZoomText = false,
-            mapZoom = 3f,
+            dataTextColor = 0xFF1E293B.toInt(),
+            tipTextColor = 0xFF64748B.toInt(),
+            showText = false,
+            trackLineWidthDp = 3f,
             trackLineColor = 0xFF16A34A.toInt(),
             usesMapBackground = true,
             backgroundMediaResId = 0,
         ),
         ShareTrackTemplateStyle(
-            id = 6, // 标题
+            templateId = 6, // 标题
             templateTitle = "标题",
             backgroundColor = 0xFFFFFFFF.toInt(),
             logoResId = R.drawable.logo_homs,
-            metaTextColor = 0xFFFFFFFF.toInt(),
-            coordsTextColor = 0xFF94A3B8.toInt(),
-            showZoomText = false,
-            mapZoom = 5f,//缩放
+            dataTextColor = 0xFFFFFFFF.toInt(),
+            tipTextColor = 0xFF94A3B8.toInt(),
+            showText = false,
+            trackLineWidthDp = 5f,//缩放
             trackLineColor = 0xFF22C55E.toInt(),
             usesMapBackground = false,
             backgroundMediaResId = R.drawable.shape_chart,
         ),
         ShareTrackTemplateStyle(
-            id = 7, // 标题
+            templateId = 7, // 标题
             templateTitle = "标题",
             backgroundColor = 0xFFFFFFFF.toInt(),
             logoResId = R.drawable.logo_homs,
-            metaTextColor = 0xFFFFFFFF.toInt(),
-            coordsTextColor = 0xFF94A3B8.toInt(),
-            showZoomText = false,
-            mapZoom = 4f,//缩放
+            dataTextColor = 0xFFFFFFFF.toInt(),
+            tipTextColor = 0xFF94A3B8.toInt(),
+            showText = false,
+            trackLineWidthDp = 4f,//缩放
             trackLineColor = 0xFF22C55E.toInt(),
             usesMapBackground = false,
             backgroundMediaResId = R.drawable.shape_chart,
@@ -130,13 +130,13 @@ internal object ShareTrackTemplateConfig {
     private fun firstOrDefaultStyle(
         list: List<ShareTrackTemplateStyle>,
     ): ShareTrackTemplateStyle = list.firstOrNull() ?: ShareTrackTemplateStyle(
-        id = 0,
+        templateId = 0,
         backgroundColor = 0xFFE8EAED.toInt(),
         logoResId = R.drawable.logo_homs,
-        metaTextColor = Color.BLACK,
-        coordsTextColor = Color.BLACK,
-        showZoomText = false,
-        mapZoom = 4f,
+        dataTextColor = Color.BLACK,
+        tipTextColor = Color.BLACK,
+        showText = false,
+        trackLineWidthDp = 4f,
         trackLineColor = 0xFF4CBF7C.toInt(),
         usesMapBackground = false,
         backgroundMediaResId = 0,
@@ -152,11 +152,11 @@ internal object ShareTrackTemplateConfig {
         fallback: List<ShareTrackTemplateStyle>,
     ): List<ShareTrackTemplateStyle> {
         val byId: MutableMap<Int, ShareTrackTemplateStyle> =
-            fallback.associateBy { it.id }.toMutableMap()
+            fallback.associateBy { it.templateId }.toMutableMap()
         for (dto in remote) {
             // Unknown ids copy the first fallback style under the new id. A repeated templateId
             // builds on the entry already merged, so the later item wins.
-            val base: ShareTrackTemplateStyle = byId[dto.templateId] ?: firstOrDefaultStyle(fallback).copy(id = dto.templateId)
+            val base: ShareTrackTemplateStyle = byId[dto.templateId] ?: firstOrDefaultStyle(fallback).copy(templateId = dto.templateId)
             val img = dto.backgroundImage.trim()
             // Ids 1 and 5 drop the remote background image and drawable. After a merge they are
             // the only styles with usesMapBackground set, so they are the only ones isStyleEnabled
@@ -171,10 +171,10 @@ internal object ShareTrackTemplateConfig {
             // leaves the existing colour.
             byId[dto.templateId] = base.copy(
                 templateTitle = newTitle,
-                metaTextColor = parseHexColor(dto.dataTextColor, base.metaTextColor),
-                coordsTextColor = parseHexColor(dto.tipTextColor, base.coordsTextColor),
-                showZoomText = dto.showText,
-                mapZoom = dto.trackLineWidth,
+                dataTextColor = parseHexColor(dto.dataTextColor, base.dataTextColor),
+                tipTextColor = parseHexColor(dto.tipTextColor, base.tipTextColor),
+                showText = dto.showText,
+                trackLineWidthDp = dto.trackLineWidth,
                 trackLineColor = parseHexColor(dto.trackLineColor, base.trackLineColor),
                 logoUrl = dto.logo.trim(),
                 thumbnailUrl = bgImgUrl,
@@ -187,7 +187,7 @@ internal object ShareTrackTemplateConfig {
         // and any other merged ids are dropped.
         val library = listOf(1, 2, 3, 4, 5, 6, 7)
         val fromLibrary = library.mapNotNull { byId[it] }
-        val extra = byId.values.filter { it.id !in library }.sortedBy { it.id }
+        val extra = byId.values.filter { it.templateId !in library }.sortedBy { it.templateId }
         return if (fromLibrary.isNotEmpty()) fromLibrary + extra else fallback
     }
 

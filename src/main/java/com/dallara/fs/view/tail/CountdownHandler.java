@@ -25,7 +25,7 @@ public class CountdownHandler extends Handler {
 		// Any message ends the countdown. The ticker sends one when progress reaches the maximum.
 		CountdownTailDialog.getProgressBar(owner).setVisibility(View.INVISIBLE);
 		owner.onCountdownFinished();
-		owner.adapter.findViewById(R.id.xm_iv_close).setVisibility(View.VISIBLE);
+		owner.rootView.findViewById(R.id.xm_iv_close).setVisibility(View.VISIBLE);
 	}
 	
 }

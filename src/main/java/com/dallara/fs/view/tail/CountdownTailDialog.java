@@ -62,12 +62,12 @@ public class CountdownTailDialog extends BaseTailDialog {
 
 	@Override
 	public void setupViews() {
-		View root = adapter.findViewById(R.id.xm_ll_root);
+		View root = rootView.findViewById(R.id.xm_ll_root);
 		// Clears the root's listener, so only clickView is wired to this dialog.
 		root.setOnClickListener(null);
 		clickView.setOnClickListener(this);
 
-		progressBar = (RewardProgressBar) adapter.findViewById(R.id.xm_reward_over_progressbar);
+		progressBar = (RewardProgressBar) rootView.findViewById(R.id.xm_reward_over_progressbar);
 		progressBar.setVisibility(View.VISIBLE);
 		progressBar.setMax(maxProgress);
 		progressBar.setProgress(progress);

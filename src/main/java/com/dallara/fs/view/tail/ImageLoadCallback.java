@@ -34,7 +34,7 @@ public class ImageLoadCallback implements IImageLoader.Callback {
 		
 		// 横图：按屏幕宽度等比缩放，遮罩同尺寸，内容区下移到图片下方
 		if(imageH > 0 && imageW > 0) {
-			int screenWidth = SdkCore.getInstance().getScreenWidth(owner.footprintHelper);
+			int screenWidth = SdkCore.getInstance().getScreenWidth(owner.activity);
 			// Keeps the aspect ratio at full screen width. For example, a 1200x600 image on a 1080
 			// px screen gives 540. Integer division truncates.
 			int height = imageH * screenWidth / imageW;

@@ -24,14 +24,14 @@ public class TailHStyle2Dialog extends BaseTailDialog {
 
 	@Override
 	public void setupViews() {
-		List<AdItem> adItems = viewModel.getAdItems();
+		List<AdItem> adItems = adSession.getAdItems();
 		AdItem adItem = null;
 		// Only the first ad item is used. A null or empty list, or an unavailable image, skips the
 		// load and leaves the layout's default.
 		if(adItems != null && !adItems.isEmpty())
 			adItem = adItems.get(0);
-		if(adItem != null && SdkCore.getInstance().isImageAvailable(adItem.getImageUrl())) {
-			AdImageManager.getInstance().load(footprintHelper, image, adItem.getImageUrl());
+		if(adItem != null && SdkCore.getInstance().isImageAvailable(adItem.getUrl())) {
+			AdImageManager.getInstance().loadImage(activity, image, adItem.getUrl());
 		}
 	}
 

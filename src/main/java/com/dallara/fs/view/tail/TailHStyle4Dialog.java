@@ -27,14 +27,14 @@ public class TailHStyle4Dialog extends BaseTailDialog {
 
 	@Override
 	public void setupViews() {
-		List<AdItem> adItems = viewModel.getAdItems();
+		List<AdItem> adItems = adSession.getAdItems();
 		AdItem adItem = null;
 		// Only the first ad item is used. With no items, or an image the SDK reports unavailable,
 		// the image view keeps its layout default.
 		if(adItems != null && !adItems.isEmpty())
 			adItem = adItems.get(0);
-		if(adItem != null && SdkCore.getInstance().isImageAvailable(adItem.getImageUrl())) {
-			AdImageManager.getInstance().load(footprintHelper, image, adItem.getImageUrl());
+		if(adItem != null && SdkCore.getInstance().isImageAvailable(adItem.getUrl())) {
+			AdImageManager.getInstance().loadImage(activity, image, adItem.getUrl());
 		}
 	}
 

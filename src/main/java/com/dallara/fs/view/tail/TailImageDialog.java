@@ -40,21 +40,21 @@ public class TailImageDialog extends BaseTailDialog {
 
 	@Override
 	public void setupViews() {
-		shadowCover = adapter.findViewById(R.id.xm_shadow_cover);
-		List<AdItem> adItems = viewModel.getAdItems();
+		shadowCover = rootView.findViewById(R.id.xm_shadow_cover);
+		List<AdItem> adItems = adSession.getAdItems();
 		AdItem adItem = null;
 		// Only the first ad item is shown. A null or empty list leaves the image unloaded.
 		if(adItems != null && !adItems.isEmpty())
 			adItem = adItems.get(0);
 		
-		if(adItem != null && SdkCore.getInstance().isImageAvailable(adItem.getImageUrl())) {
-			loadImage(adItem.getImageUrl(), image);
+		if(adItem != null && SdkCore.getInstance().isImageAvailable(adItem.getUrl())) {
+			loadImage(adItem.getUrl(), image);
 		}
 	}
 	
 	
 	private void loadImage(String url, ImageView imageView) {
-		AdImageManager.getInstance().load(footprintHelper, url, new ImageLoadCallback(this, imageView));
+		AdImageManager.getInstance().loadImage(activity, url, new ImageLoadCallback(this, imageView));
 	}
 
 }

@@ -16,12 +16,12 @@ public class PollingLifecycleListener implements ActivityCallback {
 	}
 	
 	@Override
-	public void onEnterBackground(Activity activity) {
+	public void onBackground(Activity activity) {
 		scheduler.pause();
 	}
 	
 	@Override
-	public void onEnterForeground(Activity activity) {
+	public void onForeground(Activity activity) {
 		scheduler.resume();
 	}
 }

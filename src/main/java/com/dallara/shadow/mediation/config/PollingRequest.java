@@ -2,13 +2,13 @@ package com.dallara.shadow.mediation.config;
 
 import com.dallara.shadow.base.ParamsProvider;
 import com.dallara.shadow.base.Response2;
-import com.mooc.network.d.k;
+import com.mooc.network.core.Request;
 
 import java.util.Map;
 
 import sdk.crypto.bridge.api.CryptoBridgeApi;
 
-public class PollingRequest extends k {
+public class PollingRequest extends Request {
 	
 	public final PollingTask task;
 	
@@ -18,7 +18,7 @@ public class PollingRequest extends k {
 	}
 	
 	@Override
-	public Map<String, String> g() {
+	public Map<String, String> getParams() {
 		ParamsProvider paras = PollingScheduler.getService(task.scheduler).getParamsProvider();
 		Map<String, String> result = PollingScheduler.getService(task.scheduler).getCommonParams();
 		result.put("province", PollingScheduler.getService(task.scheduler).safeString(paras.getProvince()));

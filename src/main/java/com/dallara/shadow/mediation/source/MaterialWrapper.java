@@ -1,6 +1,6 @@
 package com.dallara.shadow.mediation.source;
 
-import com.dallara.shadow.mediation.api.AdData;
+import com.dallara.shadow.mediation.api.AdMaterial2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,25 +8,25 @@ import java.util.List;
 import org.json.JSONArray;
 
 /**
- * Adapts an AdData to the material interface. With a null AdData every text getter returns null
+ * Adapts an AdMaterial2 to the material interface. With a null AdMaterial2 every text getter returns null
  * and getAdType returns -1.
  */
 public class MaterialWrapper extends BaseMaterial {
-    public AdData material;
+    public AdMaterial2 material;
 
-    public MaterialWrapper(AdData material) {
+    public MaterialWrapper(AdMaterial2 material) {
         this.material = material;
     }
 
     @Override
     public int getAdType() {
-        AdData ad = this.material;
-        return ad != null ? ad.getAdType() : -1;
+        AdMaterial2 ad = this.material;
+        return ad != null ? ad.getAdvType() : -1;
     }
 
     @Override
     public String getSlotId() {
-        AdData adData = this.material;
+        AdMaterial2 adData = this.material;
         if (adData != null) {
             return adData.getSlotId();
         }
@@ -35,7 +35,7 @@ public class MaterialWrapper extends BaseMaterial {
 
     @Override
     public String getSourceId() {
-        AdData adData = this.material;
+        AdMaterial2 adData = this.material;
         if (adData != null) {
             return adData.getSourceId();
         }
@@ -44,16 +44,16 @@ public class MaterialWrapper extends BaseMaterial {
 
     @Override
     public String getDownloadUrl() {
-        AdData adData = this.material;
+        AdMaterial2 adData = this.material;
         if (adData != null) {
-            return adData.getDownloadUrl();
+            return adData.getAppDownloadUrl();
         }
         return null;
     }
 
     @Override
     public String getButtonText() {
-        AdData adData = this.material;
+        AdMaterial2 adData = this.material;
         if (adData != null) {
             return adData.getButtonText();
         }
@@ -62,7 +62,7 @@ public class MaterialWrapper extends BaseMaterial {
 
     @Override
     public String getAppName() {
-        AdData adData = this.material;
+        AdMaterial2 adData = this.material;
         if (adData != null) {
             return adData.getAppName();
         }
@@ -71,7 +71,7 @@ public class MaterialWrapper extends BaseMaterial {
 
     @Override
     public String getDesc() {
-        AdData adData = this.material;
+        AdMaterial2 adData = this.material;
         if (adData != null) {
             return adData.getDesc();
         }
@@ -80,7 +80,7 @@ public class MaterialWrapper extends BaseMaterial {
 
     @Override
     public String getIconUrl() {
-        AdData adData = this.material;
+        AdMaterial2 adData = this.material;
         if (adData != null) {
             return adData.getIconUrl();
         }
@@ -90,10 +90,10 @@ public class MaterialWrapper extends BaseMaterial {
     @Override
     public List<Image> getImageList() {
         try {
-            if (!(this.material == null || this.material.getImagesJson() == null)) {
+            if (!(this.material == null || this.material.getCoverUrl() == null)) {
                 // The images JSON must be an array. Each entry becomes one Image through
                 // optString.
-                JSONArray array = new JSONArray(this.material.getImagesJson());
+                JSONArray array = new JSONArray(this.material.getCoverUrl());
                 int len = array.length();
                 List<Image> list = new ArrayList<>(len);
                 for (int i = 0; i < len; i++) {
@@ -117,7 +117,7 @@ public class MaterialWrapper extends BaseMaterial {
 
     @Override
     public String getTitle() {
-        AdData adData = this.material;
+        AdMaterial2 adData = this.material;
         if (adData != null) {
             return adData.getTitle();
         }
@@ -131,14 +131,14 @@ public class MaterialWrapper extends BaseMaterial {
 
     @Override
     public boolean isDownload() {
-        AdData adData = this.material;
+        AdMaterial2 adData = this.material;
         // True whenever a download URL is present, even if it is empty.
-        return adData != null && adData.getDownloadUrl() != null;
+        return adData != null && adData.getAppDownloadUrl() != null;
     }
 
     @Override
     public String getPackageName() {
-        AdData adData = this.material;
+        AdMaterial2 adData = this.material;
         if (adData != null) {
             return adData.getPackageName();
         }
@@ -152,9 +152,9 @@ public class MaterialWrapper extends BaseMaterial {
 
     @Override
     public String getAdvertiser() {
-        AdData adData = this.material;
+        AdMaterial2 adData = this.material;
         if (adData != null) {
-            return adData.getAdvertiser();
+            return adData.getAppDeveloper();
         }
         return null;
     }

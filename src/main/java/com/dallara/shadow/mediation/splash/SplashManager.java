@@ -278,7 +278,7 @@ public class SplashManager implements Handler.Callback, ISplashManager {
                     @Override
                     public void run() {
                         try {
-                            finalAd.load(finalRequest, container, listener);
+                            finalAd.load(activity, finalRequest, container, listener);
                         } catch (Exception e) {
                             listener.onLoadFailed();
                         }

@@ -177,10 +177,8 @@ class MarkerActivityTest {
         assertEquals(null, model.state.value.importState.failureMessage)
         val resourceId = model.state.value.importState.importedResourceId!!
 
-        // The layer is in the spatial resource catalog the app reads (filesDir/spatial-resources).
-        val resources = com.brivelin.sixfootPro.biz.marker.data.SpatialResourceRepository(
-            File(activity.filesDir.canonicalFile, "spatial-resources")
-        )
+        // The layer is in the spatial resource catalog the app reads (MarkerFeature's, filesDir/spatial-resources).
+        val resources = MarkerFeature.spatialResourceRepository
         val stored = runBlocking { resources.refresh() }.single { it.id == resourceId }
         assertEquals("Layer $tag", stored.name)
         assertTrue(String(runBlocking { resources.geometryBytes(resourceId) }).contains("Polygon"))

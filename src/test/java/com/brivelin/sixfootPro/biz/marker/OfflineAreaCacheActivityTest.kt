@@ -2,13 +2,13 @@ package com.brivelin.sixfootPro.biz.marker
 
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
-import androidx.test.core.app.ApplicationProvider
 import com.obverio.maps.applib.utils.FilePathUtils
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import kotlinx.coroutines.runBlocking
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -42,24 +42,28 @@ class OfflineAreaCacheActivityTest {
     }
 
     /**
-     * The map sources config (as the app stores it from the server) with two sources, each caching its tiles in a folder
-     * named after it (and the label layer other sources draw over them); a 3-byte tile cached for each.
+     * The map sources config (as the app stores it from the server) with two sources, each caching its tiles in the folders
+     * the app names after its tile layers; a 3-byte tile cached for each of the first two sources the screen lists (the
+     * offline-area stack keeps the sources it read first, which in one test JVM may be an earlier test's).
      */
-    private fun cacheTwoSources(): Pair<File, File> {
-        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private fun cacheTwoSources(): List<Pair<String, File>> {
         File(FilePathUtils.getRootPath(), "map").mkdirs() // the app's offline map folder, made on its first start
+        val app = offlineAreaApp()
         File(app.filesDir, "official_maps_config.json").writeText(
             """[{"id":"tdwmap","name":"天地图","baseurl":"tdwmap","selectable":true},{"id":"mapabc","name":"高德卫星","baseurl":"mapabc","selectable":true},{"id":"tdtbzmap","name":"天地图标注","baseurl":"tdtbzmap"}]""")
-        val tile = File(app.cacheDir.canonicalFile, "tdwmap/10/843/388.png").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(1, 2, 3)) }
-        val otherTile = File(app.cacheDir.canonicalFile, "mapabc/10/843/388.png").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(1, 2, 3)) }
-        return tile to otherTile
+        val runtime = MarkerFeature.offlineAreaRuntimeRepository
+        return runBlocking { runtime.loadCacheSources() }.filter { !it.contour }.take(2).map { source ->
+            val folder = runBlocking { runtime.resolveCacheSource(source) }.directories.first()
+            source.id to File(offlineAreaCacheRoot(), "$folder/10/843/388.png").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(1, 2, 3)) }
+        }
     }
 
     @Test
     fun clearingOneSourceDeletesItsCachedTilesOnlyAndATileChangedAfterConfirmingStays() {
-        val (tile, otherTile) = cacheTwoSources()
+        val (cached, otherCached) = cacheTwoSources()
+        val (tile, otherTile) = cached.second to otherCached.second
         val model = open()
-        val item = model.state.value.snapshot!!.items.single { it.source.id == "tdwmap" }
+        val item = model.state.value.snapshot!!.items.single { it.source.id == cached.first }
         assertEquals(3L, item.bytes)
         assertEquals(6L, model.state.value.snapshot!!.bytes)
 
@@ -73,7 +77,7 @@ class OfflineAreaCacheActivityTest {
         waitFor("the total recounted") { model.state.value.snapshot?.bytes == 3L }
 
         // The other source's tile changes after the user confirmed its size: nothing is deleted, the screen says why.
-        model.ask("mapabc")
+        model.ask(otherCached.first)
         waitFor("the confirmation sheet") { model.state.value.confirmation }
         otherTile.writeBytes(byteArrayOf(9, 9, 9))
         model.clearCache()

@@ -55,7 +55,7 @@ class SpatialLayerActivityTest {
     @Test
     fun importedLayerIsListedOpenedOverlaidRenamedAndDeleted() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-        val catalog = { SpatialResourceRepository(File(app.filesDir.canonicalFile, "spatial-resources")) }
+        val catalog = { MarkerFeature.spatialResourceRepository }
         val geoJson = """{"type":"FeatureCollection","features":[{"type":"Feature","properties":{},"geometry":{"type":"LineString","coordinates":[[120.1,30.2],[120.2,30.3]]}}]}"""
         val source = File(folder.root, "trail.geojson").apply { writeText(geoJson) }
         val sha = MessageDigest.getInstance("SHA-256").digest(source.readBytes()).joinToString("") { "%02x".format(it) }

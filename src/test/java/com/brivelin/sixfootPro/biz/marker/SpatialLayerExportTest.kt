@@ -56,7 +56,7 @@ class SpatialLayerExportTest {
         val source = File(app.cacheDir, "ridge.geojson").apply { writeText(geoJson) }
         val sha = MessageDigest.getInstance("SHA-256").digest(source.readBytes()).joinToString("") { "%02x".format(it) }
         val layer = runBlocking {
-            SpatialResourceRepository(File(app.filesDir.canonicalFile, "spatial-resources"))
+            MarkerFeature.spatialResourceRepository
                 .importVector(source, sha, geoJson.toByteArray(), "Ridge " + UUID.randomUUID().toString().take(8), "", "EPSG:4326", "GEOJSON", "ridge.geojson")
         }
 

@@ -1,6 +1,9 @@
 package com.brivelin.sixfootPro.biz.privatetrack
 
 import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
 import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
 import com.brivelin.sixfoot.lib.net.response.ResponseUserInfo
@@ -13,16 +16,17 @@ import com.brivelin.sixfootPro.biz.spatial.ResumablePrivateAssetUploader
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
 
 /**
- * Cloud sync of a private (imported) track (J09) as PrivateTrackFeature wires it: the track's file
+ * Cloud sync of a private (imported) track (J09) by the worker the import schedules, as PrivateTrackFeature wires it: the track's file
  * is uploaded as a private asset through a resumable session, the track is pushed and stored on
  * the server with that asset, and the pull that follows leaves nothing to push next time.
  */
@@ -83,17 +87,27 @@ class PrivateTrackSyncTest {
             ))
         }
 
-        val result = runBlocking { coordinator(repository, clock, cache).sync(owner) }
-
-        assertTrue(result.toString(), result is PrivateTrackSyncResult.Success)
-        assertEquals(1, (result as PrivateTrackSyncResult.Success).pushedCount)
-        val stored = server.store.privateTracks.getValue("pt-ridge")
+        // The sync the import schedules: on a network, WorkManager runs PrivateTrackSyncWorker with PrivateTrackFeature's
+        // coordinator.
+        val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+        PrivateTrackSyncWorker.enqueueSync(context, owner)
+        // The worker's sync ends with the pull, which stores the server's cursor.
+        val end = System.currentTimeMillis() + 10_000
+        while (runBlocking { repository.getPullCursor(owner) }.isEmpty()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("the worker's sync did not end")
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        val stored = synchronized(server.store) { server.store.privateTracks.getValue("pt-ridge") }
         assertEquals("Ridge walk", stored.dto.get("name").asString)
         val asset = server.store.assets.getValue(stored.dto.get("pbfAssetId").asString)
         assertArrayEquals(pbf.readBytes(), server.store.getObject(asset.objectKey)!!.bytes)
 
-        // The pull after the push stored the server's cursor, so the next sync pushes nothing.
-        assertTrue(runBlocking { repository.getPullCursor(owner) }.isNotEmpty())
+        // The pull after the push left nothing to push next time.
         val again = runBlocking { coordinator(repository, clock, cache).sync(owner) }
         assertEquals(0, (again as PrivateTrackSyncResult.Success).pushedCount)
     }

@@ -2,6 +2,7 @@ package com.brivelin.sixfootPro.biz.record2
 
 import android.Manifest
 import android.app.Application
+import android.content.Intent
 import android.graphics.Point
 import android.location.Location
 import android.location.LocationManager
@@ -18,6 +19,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.amap.api.maps.TextureMapView
 import com.brivelin.sixfoot.R
@@ -26,6 +28,8 @@ import com.brivelin.sixfoot.lib.net.response.ResponseUserInfo
 import com.brivelin.sixfoot.lib.utils.EasySharePreference
 import com.brivelin.sixfoot.lib.utils.UserInfoInstance
 import com.brivelin.sixfootPro.biz.marker.SessionMarkerOwnerProvider
+import com.brivelin.sixfootPro.biz.mine.MyTracksActivity
+import com.brivelin.sixfootPro.biz.mine.TrackCategoryActivity
 import com.brivelin.sixfootPro.biz.marker.data.OfflineFirstMarkerRepository
 import com.brivelin.sixfootPro.biz.marker.data.RealmMarkerLocalDataSource
 import com.brivelin.sixfootPro.biz.marker.model.MarkerGeometry
@@ -42,6 +46,8 @@ import com.brivelin.sixfootPro.models.RMCustomMapSource
 import com.brivelin.sixfootPro.models.RMFootprintTable
 import com.brivelin.sixfootPro.models.RMGpsPointTable
 import com.brivelin.sixfootPro.models.RMReferenceTrackTable
+import com.brivelin.sixfootPro.models.RMTrackKilometerSegmentTable
+import com.brivelin.sixfootPro.models.RMTrackPostprocessTable
 import com.brivelin.sixfootPro.models.RMTrackTable
 import com.brivelin.sixfootPro.realm.SixfootRealm
 import com.brivelin.sixfootPro.utils.RecordHelper
@@ -60,6 +66,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 
@@ -285,6 +292,41 @@ class RecordMainActivityV2Test {
     }
 
     /**
+     * J13 from the my-tracks list: batch mode, a stored track picked, 叠加 lays it over the map
+     * (TrackOverlayFromListHelper) and opens the record screen with it in its overlay list.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h3000dp") // the list page stacks its views in one column: room for the rows
+    fun aTrackPickedInMyTracksIsLaidOverTheRecordMap() {
+        SixfootRealm.getInstance().realm.use { realm ->
+            realm.executeTransaction {
+                it.where(RMReferenceTrackTable::class.java).findAll().deleteAllFromRealm()
+                it.createObject(RMTrackTable::class.java, 62L).apply { name = "妙峰山古道"; startTime = System.currentTimeMillis() }
+                for (i in 0..2) it.createObject(RMGpsPointTable::class.java).apply {
+                    trackId = 62L; latitude = 40.06 + i * 0.001; longitude = 116.1; accuracy = 5f; time = 1000L + i * 60_000L
+                }
+            }
+        }
+        allowRecording()
+        val list = Screens.start(Intent(ApplicationProvider.getApplicationContext(), MyTracksActivity::class.java))
+        waitFor("the stored track listed") { findText(list.window.decorView, "妙峰山古道") != null }
+        Screens.tap(list, "btnBatch")
+        var row = findText(list.window.decorView, "妙峰山古道")!!
+        while (row.parent !is RecyclerView) row = row.parent as View
+        row.performClick()
+        Screens.tap(list, "btnBatchOverlay")
+        assertEquals(true, shown(62L))
+
+        val next = shadowOf(list).nextStartedActivity
+        assertEquals(RecordMainActivityV2::class.java.name, next.component!!.className)
+        // The map's overlay list (its 循迹叠加 sheet opens by itself only once per install) holds the track.
+        val activity = Screens.start(next) as RecordMainActivityV2
+        waitFor("the track laid over the record map") {
+            activity.trackOverlayViewModel.referenceTrackPager.state.value.items.any { it.id == 62L && it.isShow }
+        }
+    }
+
+    /**
      * J14: the map's 图层 button opens the map-source sheet, which lists a custom tile source; a tap
      * makes it the record map's base map (after the sheet's 2 s throttle) and remembers it; the
      * GeoJSON button opens the GeoJSON layers.
@@ -327,7 +369,8 @@ class RecordMainActivityV2Test {
     /**
      * J12: 规划路线 on the record map opens inline planning (AMapRoutePlanningController); two presses
      * on the map place start and end, the route between them is drawn and its length shows in the
-     * planning panel.
+     * planning panel; 保存 stores it with its processed distance and kilometres (native track
+     * processor) and, after its edit page, shows it on the map.
      */
     @Test
     fun aRouteIsPlannedInlineOnTheRecordMap() {
@@ -350,6 +393,32 @@ class RecordMainActivityV2Test {
         assertEquals(View.VISIBLE, panel.findViewById<View>(R.id.inline_route_planning_stats_panel)!!.visibility)
         assertEquals(String.format(java.util.Locale.getDefault(), "%.1f", metres[0] / 1000f),
             panel.findViewById<TextView>(R.id.tv_inline_route_stats_distance)!!.text.toString())
+
+        // 保存: the route is stored (and run through the track processor), its edit page opens; 确定
+        // there keeps it, and it is laid over the map as one of the user's routes.
+        panel.findViewById<View>(R.id.btn_inline_route_stats_save)!!.performClick()
+        waitFor("the route's edit page") { shadowOf(activity).peekNextStartedActivity() != null }
+        val editIntent = shadowOf(activity).nextStartedActivity
+        assertEquals(EditSTrackPageActivity::class.java.name, editIntent.component!!.className)
+        val trackId = editIntent.getLongExtra(EditSTrackPageActivity.EXTRA_TRACK_ID, -1L)
+        val edit = Screens.start(editIntent)
+        edit.findViewById<EditText>(R.id.et_edit_s_track_name)!!.setText("湖边线路")
+        edit.findViewById<View>(R.id.tv_edit_s_track_confirm)!!.performClick()
+        waitFor("the edit page saved") { edit.isFinishing }
+        shadowOf(activity).receiveResult(editIntent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
+        waitFor("the route kept") { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(TrackCategoryActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(!activity.isInlineRoutePlanning())
+        SixfootRealm.getInstance().realm.use { realm ->
+            val track = realm.where(RMTrackTable::class.java).equalTo("trackId", trackId).findFirst()!!
+            assertEquals("湖边线路", track.name)
+            val processed = realm.where(RMTrackPostprocessTable::class.java).equalTo("trackId", trackId).findFirst()!!
+            assertTrue(processed.isPostprocessCompleted)
+            assertEquals(track.distance.toDouble(), processed.distance, track.distance * 0.01)
+            val kilometres = realm.where(RMTrackKilometerSegmentTable::class.java).equalTo("trackId", trackId).count()
+            assertEquals(Math.ceil(processed.distance / 1000).toLong(), kilometres)
+            assertTrue(realm.where(RMReferenceTrackTable::class.java).equalTo("trackId", trackId).findFirst()!!.isShow)
+        }
     }
 
     /**

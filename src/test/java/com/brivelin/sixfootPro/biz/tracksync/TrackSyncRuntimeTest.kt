@@ -179,10 +179,10 @@ class TrackSyncRuntimeTest {
     private fun status(id: Long) = TrackSyncRuntime.getSyncState().value.trackStates[id]?.status
 
     @Test
-    fun runtimeUploadsStoredTracksOnWifiAndReportsTheOneItCannotProcess() {
+    fun runtimeUploadsStoredTracksOnWifiAndProcessesTheOneNeverProcessed() {
         val user = signedInOnWifi("walker")
         storeTrack(8101L, user.id, "Ridge walk", processed = true)
-        // Never processed: the native track processor is not there, so its upload must fail.
+        // Never processed: the track processor runs on the way up.
         storeTrack(8102L, user.id, "Valley walk", processed = false)
         SixfootRealm.getInstance().realm.use { realm ->
             realm.executeTransaction {
@@ -201,8 +201,8 @@ class TrackSyncRuntimeTest {
 
         TrackSyncRuntime.initialize(app)
 
-        waitFor("both tracks synced or failed") {
-            status(8101L) == TrackSyncItemStatus.SUCCEEDED && status(8102L) == TrackSyncItemStatus.FAILED
+        waitFor("both tracks synced") {
+            status(8101L) == TrackSyncItemStatus.SUCCEEDED && status(8102L) == TrackSyncItemStatus.SUCCEEDED
         }
         val uploaded = track(8101L)
         val trip = synchronized(server.store) { server.store.trips[uploaded.webTrackId] }!!
@@ -221,8 +221,10 @@ class TrackSyncRuntimeTest {
         val cloudPoints = TrackSyncRuntime.getDecodedTrack(uploaded.webTrackId).points
         assertEquals(listOf(30.24, 30.245, 30.25), cloudPoints.map { Math.round(it.latitude * 1e5) / 1e5 })
 
-        assertEquals(0L, track(8102L).webTrackId)
-        assertEquals(1, synchronized(server.store) { server.store.trips.values.count { it.ownerId == user.id } })
+        SixfootRealm.getInstance().realm.use { realm ->
+            assertTrue(LocalTrackPostprocessor.isPostprocessUpToDate(8102L, realm))
+        }
+        assertEquals(2, synchronized(server.store) { server.store.trips.values.count { it.ownerId == user.id } })
     }
 
     @Test

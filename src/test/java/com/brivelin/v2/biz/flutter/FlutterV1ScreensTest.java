@@ -33,8 +33,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The v1-embedding Flutter screens: the login and team hosts register the native channel on their own
- * view's messenger (the login one opens on route "login"); the location picker hands back the position
+ * The v1-embedding Flutter screens: the login, team and photo-wall hosts register the native channel on their
+ * own view's messenger (the login one opens on route "login", the photo wall on "photowall"); the location picker hands back the position
  * under its map centre.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +62,19 @@ public class FlutterV1ScreensTest {
                 Collections.singletonMap("value", "队伍口令 8848")));
         ClipboardManager clipboard = (ClipboardManager) team.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("队伍口令 8848", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void thePhotoWallHostOpensOnItsRouteWithTheChannel() {
+        Activity from = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        PhotoWall.navigator.navigateTo(from);
+        Intent started = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(PhotoWall.class.getName(), started.getComponent().getClassName());
+
+        PhotoWall wall = (PhotoWall) Screens.start(started);
+        FlutterView view = wall.getFlutterView();
+        assertEquals("photowall", view.getInitialRoute());
+        assertEquals(Boolean.TRUE, callNative(view, "copyText", Collections.singletonMap("value", "照片墙")));
     }
 
     @Test

@@ -143,7 +143,8 @@ public class DownloadMapActivity extends BaseActivity implements View.OnClickLis
 			downloadButton.setText("取消");
 			initReceiver();
 			//when back from other activity or restore from sleep. the service is running
-			this.registerReceiver(downloadReceiver, new IntentFilter("com.brivelin.sixfoot.ConfigOffLineMap"));
+			// Android 14+ requires an export choice for a receiver registered in code: only the app's own service sends it.
+			androidx.core.content.ContextCompat.registerReceiver(this, downloadReceiver, new IntentFilter("com.brivelin.sixfoot.ConfigOffLineMap"), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
 		} else {
 			downloadReceiver = null;
 			titleText.setText("下载地图");
@@ -156,7 +157,8 @@ public class DownloadMapActivity extends BaseActivity implements View.OnClickLis
 	 * intent, together with the map source name.
 	 */
 	private void startDownload(){
-		Intent downloadIntent = new Intent("com.brivelin.sixfoot.utils.DownloadProgress");
+		// The service's action alone is an implicit service intent, which Android 5+ refuses: the app's package is set.
+		Intent downloadIntent = new Intent("com.brivelin.sixfoot.utils.DownloadProgress").setPackage(getPackageName());
 		downloadIntent.putExtra("tileCount", tileCount);
 		downloadIntent.putExtra("mapSource", mapSourceName);
 		// Passing a stack-sized array gives a typed MaxMinRawTile[], which is put as a single
@@ -262,7 +264,7 @@ public class DownloadMapActivity extends BaseActivity implements View.OnClickLis
 
 		getPreferences(MODE_PRIVATE);
 		//get source name
-		String mapSource = MySharedPreferences.getMapSourceName(getApplicationContext());
+		String mapSource = MySharedPreferences.getMapName(getApplicationContext());
 		tileSource = new TileSource(this, mapSource);
         mapView.setTileSource(tileSource);
         // The name is read back from the map view after the source is set. This is the name sent
@@ -270,10 +272,10 @@ public class DownloadMapActivity extends BaseActivity implements View.OnClickLis
         mapSourceName = mapView.getTileSource().getName();
 
 		//set zoom from preference
-		mapView.getController().setZoom(MySharedPreferences.getZoom(getApplicationContext()));
+		mapView.getController().setZoomLevel(MySharedPreferences.getZoomLevel(getApplicationContext()));
 		//move to center point
 		GeoPoint geo = (GeoPoint) getIntent().getSerializableExtra("com.brivelin.sixfoot.newepoch.ui.communal.DownloadMapActivity.mapcenter");
-		mapView.getController().setCenter(geo);
+		mapView.getController().setCenter2(geo);
 		//locate overlay
 		locationOverlay = new MyLocationOverlay(this);
 		mapView.getOverlays().add(locationOverlay);
@@ -287,11 +289,11 @@ public class DownloadMapActivity extends BaseActivity implements View.OnClickLis
 
 	}
 	void moveToCurrentLocation(){
-		lastLocation = locationFinder.getLastLocation();
+		lastLocation = locationFinder.getLastBestLocation();
 		GeoPoint geo = locationFinder.toGeoPoint(this, lastLocation);
-		LogAbout.d("DownloadMapActivity", "geo: long" + geo.c() + "lat" + geo.d());
-		LogAbout.d("DownloadMapActivity", "geo: long" + geo.c() + "lat" + geo.d());
-		mapView.getController().setCenter(locationFinder.toGeoPoint(this, lastLocation));
+		LogAbout.logDebug("DownloadMapActivity", "geo: long" + geo.c() + "lat" + geo.d());
+		LogAbout.logDebug("DownloadMapActivity", "geo: long" + geo.c() + "lat" + geo.d());
+		mapView.getController().setCenter2(locationFinder.toGeoPoint(this, lastLocation));
 		mapView.invalidate();
 	}
 
@@ -312,7 +314,7 @@ public class DownloadMapActivity extends BaseActivity implements View.OnClickLis
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 														int whichButton) {
-										stopService(new Intent("com.brivelin.sixfoot.utils.DownloadProgress"));
+										stopService(new Intent("com.brivelin.sixfoot.utils.DownloadProgress").setPackage(getPackageName()));
 										// Message 2 unregisters the progress receiver. The labels
 										// are reset here directly.
 										if (handler != null) {
@@ -410,7 +412,7 @@ public class DownloadMapActivity extends BaseActivity implements View.OnClickLis
 			switch (msg.what) {
 				case 1:
 					initReceiver();
-					registerReceiver(downloadReceiver, new IntentFilter("com.brivelin.sixfoot.ConfigOffLineMap"));
+					androidx.core.content.ContextCompat.registerReceiver(DownloadMapActivity.this, downloadReceiver, new IntentFilter("com.brivelin.sixfoot.ConfigOffLineMap"), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
 					break;
 				case 2:
 					if (downloadReceiver != null) {

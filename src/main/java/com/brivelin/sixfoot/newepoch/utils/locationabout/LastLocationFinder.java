@@ -43,11 +43,13 @@ public class LastLocationFinder{
 				.getSystemService(Context.LOCATION_SERVICE);
 		criteria = new Criteria();
 		criteria.setAccuracy(Criteria.ACCURACY_FINE);
-		Intent updateLocation = new Intent(singleUpdateAction);
+		Intent updateLocation = new Intent(singleUpdateAction).setPackage(c.getPackageName());
 		// Request code 0 and one fixed action yield the same PendingIntent each time, so
 		// removeUpdates in the receiver matches the one passed to requestSingleUpdate.
+		// Android 12+ refuses a PendingIntent without a mutability flag: the location update fills in its extras
+		// (a mutable one must name its package on Android 14+).
 		pendingIntent = PendingIntent.getBroadcast(context, 0, updateLocation,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 	}
 	
 	/**
@@ -98,7 +100,8 @@ public class LastLocationFinder{
 			IntentFilter locIntentFilter = new IntentFilter(singleUpdateAction);
 			// The receiver is registered before the request is made, so the single broadcast
 			// cannot arrive with nothing listening.
-			context.registerReceiver(singleUpdateReceiver, locIntentFilter);
+			// Android 14+ requires an export choice for a receiver registered in code: only the app's own update reaches it.
+			androidx.core.content.ContextCompat.registerReceiver(context, singleUpdateReceiver, locIntentFilter, androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
 			locationManager.requestSingleUpdate(criteria, pendingIntent);
 		}
 

@@ -37,7 +37,7 @@ object FootprintCreateCompat {
         placeName: String,
         fileKey: String?,
         fingerprint: String?,
-        failReason: Array<String>
+        failReason: Array<String?>
     ): ResponseBase<ResponseFootprintUpload>? {
         return runBlocking(Dispatchers.IO) {
             val command = buildCommand(
@@ -58,11 +58,11 @@ object FootprintCreateCompat {
                 fingerprint = fingerprint
             )
             when (val result = repository.createReceipt(command)) {
-                is NetworkResult.Success -> toResponseBase(result.data)
+                is NetworkResult.Success -> result.data.toUploadResponse()
                 is NetworkResult.Failure -> {
                     // Falls back to the generic upload-failed text when the error yields no
                     // message.
-                    failReason[0] = result.error.Ya() ?: "脚印上传失败"
+                    failReason[0] = result.error.message ?: "脚印上传失败"
                     null
                 }
             }

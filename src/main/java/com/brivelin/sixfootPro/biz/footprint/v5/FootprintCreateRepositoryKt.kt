@@ -19,12 +19,12 @@ internal fun FootprintCreateV5ResponseDto.toReceipt(
         galleryUrl = if (isText) "" else galleryUrl.orEmpty(),
         thumbnailUrl = if (isText) "" else thumbnailUrl.orEmpty(),
         extendUrl = if (isText) "" else extendUrl.orEmpty(),
-        occurtime = occurTime.takeIf { it > 0L } ?: request.occurTime,
+        occurtime = occurtime.takeIf { it > 0L } ?: request.occurtime,
         placeName = placeName.orEmpty().ifBlank { request.placeName },
         contentType = resolvedContentType,
-        longitude = longitude ?: request.longitude,
-        latitude = latitude ?: request.latitude,
-        elevation = elevation ?: request.elevation,
+        longitude = longitude ?: request.lon,
+        latitude = latitude ?: request.lat,
+        elevation = elevation ?: request.elev,
         length = length,
         footprintType = footprintType.orEmpty().ifBlank { request.footprintType }
     )

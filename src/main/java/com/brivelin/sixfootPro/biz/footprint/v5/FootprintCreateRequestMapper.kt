@@ -24,20 +24,20 @@ internal object FootprintCreateRequestMapper {
         if (contentType != "text" && command.fileKey.isNullOrBlank()) {
             return failure("媒体脚印缺少文件标识")
         }
-        if (command.occurTime <= 0L) return failure("脚印时间无效")
+        if (command.occurtime <= 0L) return failure("脚印时间无效")
 
         // Negative duration and length become zero; blank fileKey and fingerprint are sent as
         // null.
         return NetworkResult.Success(
             FootprintCreateV5RequestDto(
                 footprintType = footprintType,
-                occurTime = command.occurTime,
+                occurtime = command.occurtime,
                 contentType = contentType,
                 title = command.title,
                 content = command.content,
-                longitude = command.longitude,
-                latitude = command.latitude,
-                elevation = command.elevation,
+                lon = command.longitude,
+                lat = command.latitude,
+                elev = command.elevation,
                 duration = command.duration.coerceAtLeast(0),
                 length = command.length.coerceAtLeast(0f),
                 placeName = command.placeName,

@@ -19,7 +19,7 @@ import retrofit2.Response
 class RetrofitFootprintCreateRemoteDataSource(
     private val apiProvider: () -> FootprintV5Api = {
         SixfootNetworkBridge.buildConfig()
-            .createService(FootprintV5Api::class.java, useTestBaseUrl = false)
+            .createService(FootprintV5Api::class.java)
     },
     private val gson: Gson = Gson()
 ) : FootprintCreateRemoteDataSource {
@@ -51,11 +51,11 @@ class RetrofitFootprintCreateRemoteDataSource(
             val body = resp.body() ?: return NetworkResult.Failure(NetworkError.Parse("响应为空"))
             // HTTP 2xx alone is not success: only code 1 succeeds, and any other code becomes
             // Business.
-            if (body.codeValue != 1) {
-                NetworkResult.Failure(NetworkError.Business(body.codeValue, message = body.messageValue))
+            if (body.code != 1) {
+                NetworkResult.Failure(NetworkError.Business(body.code, message = body.message))
             } else {
                 // Code 1 with null data is a parse failure, never a Success.
-                body.dataValue?.let { NetworkResult.Success(it) }
+                body.data?.let { NetworkResult.Success(it) }
                     ?: NetworkResult.Failure(NetworkError.Parse("响应数据为空"))
             }
         } catch (e: Exception) {
@@ -66,7 +66,7 @@ class RetrofitFootprintCreateRemoteDataSource(
     // Returns null on malformed JSON instead of throwing, so the caller's fallback applies.
     private fun extractMessage(body: String?): String? {
         return runCatching {
-            gson.fromJson(body, FootprintV5Envelope::class.java).messageValue
+            gson.fromJson(body, FootprintV5Envelope::class.java).message
         }.getOrNull()
     }
 }

@@ -2,7 +2,7 @@ package com.brivelin.sixfootPro.biz.marker.data
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class NetworkStateCollector(
+internal class NetworkStateCollector(
     private val collector: FlowCollector<OfflineAreaNetworkState>,
     private val repository: OfflineAreaRuntimeRepository
 ) : FlowCollector<List<Pair<String, List<OfflineAreaResource>>>> {

@@ -6,6 +6,6 @@ internal class OfflineAreaRuntimeNetworkRef(
     /**
      * Reads the network state again on every call instead of capturing it once.
      */
-    override fun invoke(): OfflineAreaNetworkState = receiver.network()
+    override fun invoke(): OfflineAreaNetworkState = receiver.currentNetworkState()
 
 }

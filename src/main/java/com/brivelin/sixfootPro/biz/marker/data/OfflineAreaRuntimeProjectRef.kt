@@ -7,7 +7,7 @@ internal class OfflineAreaRuntimeProjectRef(
     private val receiver: OfflineAreaRuntimeRepository.Companion
 ) : (OfflineAreaMapSource, OfflineAreaPoint) -> OfflineAreaPoint {
     override fun invoke(source: OfflineAreaMapSource, point: OfflineAreaPoint): OfflineAreaPoint {
-        return receiver.project(source, point)
+        return receiver.convertPointForSource(source, point)
     }
 
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Emits one Unit per upstream state, so equal consecutive states still each emit.
  */
-class NetworkStateUnitFlow(
+internal class NetworkStateUnitFlow(
     private val upstream: Flow<OfflineAreaNetworkState>
 ) : Flow<Unit> {
     override suspend fun collect(collector: FlowCollector<Unit>) {

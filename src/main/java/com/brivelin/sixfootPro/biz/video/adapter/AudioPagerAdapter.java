@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
+import com.brivelin.sixfootPro.biz.video.AudioItemFragment;
 import com.brivelin.sixfootPro.biz.video.bean.ResponseSoundEffect;
 
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ public class AudioPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         ArrayList<ResponseSoundEffect> value = effect.get(getPageTitle(position));
-        return null;
+        return AudioItemFragment.getInstance(value);
     }
 
     @Override

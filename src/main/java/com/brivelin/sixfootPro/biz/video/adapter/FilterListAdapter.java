@@ -86,7 +86,7 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Fi
 
         public FilterItemViewHolder(View itemView) {
             super(itemView);
-            mIcon = itemView.findViewById(com.velneria.ads.R.id.fE);
+            mIcon = itemView.findViewById(R.id.icon);
             mName = itemView.findViewById(R.id.name);
         }
     }

@@ -12,7 +12,7 @@ import com.dallara.shadow.base.SdkCore;
 import com.dallara.shadow.mediation.api.IDownloadListener;
 import com.dallara.shadow.mediation.api.IMaterialInteractionListener;
 import com.dallara.shadow.mediation.display.api.IMaterialView;
-import com.dallara.shadow.mediation.source.EmbeddedMaterialBase.InteractionHolder;
+import com.dallara.shadow.mediation.source.MaterialListeners;
 import com.dallara.shadow.mediation.source.Image;
 import com.dallara.shadow.mediation.source.NativeMaterialBase;
 
@@ -33,7 +33,7 @@ public class CsjDrawMaterial extends NativeMaterialBase {
      * to come first.
      */
     public CsjDrawMaterial(TTDrawFeedAd ad) {
-        super(CsjDrawAdParams.create(ad));
+        super(CsjAdParams.from(ad));
         this.drawAd = ad;
     }
 
@@ -100,7 +100,7 @@ public class CsjDrawMaterial extends NativeMaterialBase {
     }
 
     @Override
-    public void onBindMaterialView(IMaterialView viewRenderer) {
+    public void bindMaterialView(IMaterialView viewRenderer) {
         // 无操作
     }
 
@@ -108,9 +108,9 @@ public class CsjDrawMaterial extends NativeMaterialBase {
     public void registerView(Context context, ViewGroup container, List<View> clickViews, List<View> creativeViews, IMaterialInteractionListener listener) {
         // The interaction holder is set and onViewRegistered runs before the views are handed to
         // the SDK. Events then arrive through CsjDrawInteractionListener.
-        InteractionHolder holder = new InteractionHolder(this, listener);
-        setInteractionHolder(holder);
-        onViewRegistered();
+        MaterialListeners.InteractionWrapper holder = new MaterialListeners.InteractionWrapper(this, listener);
+        setInteractionListener(holder);
+        prepareRegister();
 
         drawAd.registerViewForInteraction(container, clickViews, creativeViews, new CsjDrawInteractionListener(this));
     }

@@ -9,12 +9,13 @@ import android.widget.ImageView;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTImage;
+import com.dallara.shadow.mediation.source.MaterialListeners;
 import com.dallara.mediation.R;
 import com.dallara.shadow.base.SdkCore;
 import com.dallara.shadow.mediation.api.IDownloadListener;
 import com.dallara.shadow.mediation.api.IMaterialInteractionListener;
 import com.dallara.shadow.mediation.display.api.IMaterialView;
-import com.dallara.shadow.mediation.source.EmbeddedMaterialBase;
+import com.dallara.shadow.mediation.source.NativeMaterialBase;
 import com.dallara.shadow.mediation.source.Image;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ import java.util.List;
  *
  * @see IEmbeddedMaterial
  */
-public class CsjFeedMaterial extends EmbeddedMaterialBase {
+public class CsjFeedMaterial extends NativeMaterialBase {
     private TTFeedAd feedAd;
     private TTAppDownloadListener downloadListener;
 
@@ -38,7 +39,7 @@ public class CsjFeedMaterial extends EmbeddedMaterialBase {
     public CsjFeedMaterial(TTFeedAd ad) {
         // The params are derived from the ad before feedAd is stored, since the super call must
         // run first.
-        super(CsjFeedAdParams.create(ad));
+        super(CsjAdParams.from(ad));
         this.feedAd = ad;
     }
 
@@ -98,7 +99,7 @@ public class CsjFeedMaterial extends EmbeddedMaterialBase {
     }
 
     @Override
-    public void onBindMaterialView(IMaterialView viewRenderer) {
+    public void bindMaterialView(IMaterialView viewRenderer) {
         // 无操作
     }
 
@@ -140,9 +141,9 @@ public class CsjFeedMaterial extends EmbeddedMaterialBase {
     public void registerView(Context context, ViewGroup container, List<View> clickViews, List<View> creativeViews, IMaterialInteractionListener listener) {
         // The holder is set and onViewRegistered runs before the SDK takes the views, so events
         // are routed through CsjFeedInteractionListener.
-        InteractionHolder holder = new InteractionHolder(this, listener);
-        setInteractionHolder(holder);
-        onViewRegistered();
+        MaterialListeners.InteractionWrapper holder = new MaterialListeners.InteractionWrapper(this, listener);
+        setInteractionListener(holder);
+        prepareRegister();
 
         feedAd.registerViewForInteraction(container, clickViews, creativeViews, new CsjFeedInteractionListener(this));
     }

@@ -4,20 +4,20 @@ import android.app.Activity;
 
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.dallara.shadow.mediation.api.IInterstitialListener;
-import com.dallara.shadow.mediation.source.InterstitialMaterialBase;
+import com.dallara.shadow.mediation.source.BaseInterstitialMaterial;
 
 import java.lang.ref.WeakReference;
 
 /**
  * 全屏视频广告材料
  */
-public class CsjFullScreenMaterial extends InterstitialMaterialBase {
+public class CsjFullScreenMaterial extends BaseInterstitialMaterial {
     private TTFullScreenVideoAd fullScreenAd;
     // 显示时
     private WeakReference<Activity> activityRef;
 
     public CsjFullScreenMaterial(TTFullScreenVideoAd ad) {
-        super(CsjFullScreenAdParams.create(ad));
+        super(CsjAdParams.from(ad));
         this.fullScreenAd = ad;
     }
 

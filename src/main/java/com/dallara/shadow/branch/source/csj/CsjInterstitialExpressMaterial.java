@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.dallara.shadow.mediation.api.IInterstitialListener;
-import com.dallara.shadow.mediation.source.InterstitialMaterialBase;
+import com.dallara.shadow.mediation.source.BaseInterstitialMaterial;
 
 import java.lang.ref.WeakReference;
 
@@ -12,15 +12,15 @@ import java.lang.ref.WeakReference;
  * 插屏(模板渲染)广告材料
  *
  * @see IInterstitialMaterial
- * @see InterstitialMaterialBase
+ * @see BaseInterstitialMaterial
  */
-public class CsjInterstitialExpressMaterial extends InterstitialMaterialBase {
+public class CsjInterstitialExpressMaterial extends BaseInterstitialMaterial {
     TTNativeExpressAd expressAd;
     // 显示时
     WeakReference<Activity> activityRef;
 
     public CsjInterstitialExpressMaterial(TTNativeExpressAd expressAd) {
-        super(CsjExpressAdParams.create(expressAd));
+        super(CsjAdParams.from(expressAd));
         this.expressAd = expressAd;
     }
 

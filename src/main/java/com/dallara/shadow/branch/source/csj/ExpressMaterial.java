@@ -7,11 +7,12 @@ import android.widget.ImageView;
 
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.dallara.shadow.mediation.source.MaterialListeners;
 import com.dallara.shadow.mediation.api.IDownloadListener;
 import com.dallara.shadow.mediation.api.IMaterialInteractionListener;
 import com.dallara.shadow.mediation.display.MaterialViewSpec;
 import com.dallara.shadow.mediation.display.api.IMaterialView;
-import com.dallara.shadow.mediation.source.BaseFeedMaterial;
+import com.dallara.shadow.mediation.source.NativeMaterialBase;
 import com.dallara.shadow.mediation.source.Image;
 
 import java.util.List;
@@ -20,7 +21,7 @@ import java.util.List;
  * Feed material backed by a CSJ express ad whose view is rendered by the SDK; it has no images and
  * is shown only in the template container.
  */
-public class ExpressMaterial extends BaseFeedMaterial {
+public class ExpressMaterial extends NativeMaterialBase {
     public TTNativeExpressAd expressAd;
 
     public TTAppDownloadListener downloadListener;
@@ -28,7 +29,7 @@ public class ExpressMaterial extends BaseFeedMaterial {
     public View expressView;
 
     public ExpressMaterial(TTNativeExpressAd expressAd, View expressView) {
-        super(CsjExpressAdParams.from(expressAd));
+        super(CsjAdParams.from(expressAd));
         this.expressAd = expressAd;
         this.expressView = expressView;
     }
@@ -109,8 +110,8 @@ public class ExpressMaterial extends BaseFeedMaterial {
     @Override
     public void registerView(Context context, ViewGroup container, List<View> clickViewList, List<View> creativeViewList, IMaterialInteractionListener listener) {
 
-        setAdEventListener(new InteractionAdapter(this, listener));
-        onViewRegistered();
+        setAdEventListener(new MaterialListeners.InteractionWrapper(this, listener));
+        prepareRegister();
         this.expressAd.setExpressInteractionListener(new ExpressInteractionListener(this));
     }
 
@@ -130,7 +131,7 @@ public class ExpressMaterial extends BaseFeedMaterial {
     }
 
     @Override
-    public void loadImage(ImageView imageView, int index) {
+    public void bindCoverImage(ImageView imageView, int index) {
     }
 
     @Override

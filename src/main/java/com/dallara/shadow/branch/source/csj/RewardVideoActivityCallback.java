@@ -3,7 +3,7 @@ package com.dallara.shadow.branch.source.csj;
 import android.app.Activity;
 
 import com.dallara.shadow.base.SdkCore;
-import com.dallara.shadow.common.ActivityLifecycleAdapter;
+import com.dallara.shadow.common.SimpleLifecycleCallbacks;
 import com.dallara.shadow.common.ActivityLifecycleManager;
 import com.dallara.shadow.mediation.api.IRewardVideoListener;
 import com.dallara.shadow.mediation.source.RewardVideoResult;
@@ -11,7 +11,7 @@ import com.dallara.shadow.mediation.source.RewardVideoResult;
 /**
  * Registered once by RewardVideoMaterial; reports a result when a CSJ reward activity goes away.
  */
-public final class RewardVideoActivityCallback extends ActivityLifecycleAdapter {
+public final class RewardVideoActivityCallback extends SimpleLifecycleCallbacks {
 
     // Reports the reward result to the pending listener when a CSJ reward video activity is destroyed.
     @Override
@@ -24,7 +24,7 @@ public final class RewardVideoActivityCallback extends ActivityLifecycleAdapter 
                 IRewardVideoListener listener = RewardVideoMaterial.getActiveListener();
                 if (listener != null) {
                     // Result code is 1 when the SDK core rewards on destroy, otherwise 2.
-                    RewardVideoResult result = new RewardVideoResult(SdkCore.getInstance().shouldRewardOnDestroy() ? 1 : 2);
+                    RewardVideoResult result = new RewardVideoResult(SdkCore.getInstance().hasReward() ? 1 : 2);
                     listener.onComplete(result);
                 }
             }

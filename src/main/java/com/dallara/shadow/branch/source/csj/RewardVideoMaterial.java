@@ -20,12 +20,12 @@ public class RewardVideoMaterial extends BaseRewardVideoMaterial {
     public TTAppDownloadListener downloadListener;
 
     public RewardVideoMaterial(TTRewardVideoAd rewardVideoAd) {
-        super(CsjRewardVideoAdParams.from(rewardVideoAd));
+        super(CsjAdParams.from(rewardVideoAd));
         this.rewardAd = rewardVideoAd;
         // the activity callback is registered only once for all reward video materials
         if (!callbackRegistered) {
             callbackRegistered = true;
-            ActivityLifecycleManager.registerListener(activityCallback);
+            ActivityLifecycleManager.addLifecycleListener(activityCallback);
         }
     }
 
@@ -40,7 +40,7 @@ public class RewardVideoMaterial extends BaseRewardVideoMaterial {
     }
 
     public static IRewardVideoListener listenerOf(RewardVideoMaterial material) {
-        return material.rewardVideoListener;
+        return material.rewardListener;
     }
 
     /**
@@ -56,10 +56,10 @@ public class RewardVideoMaterial extends BaseRewardVideoMaterial {
     }
 
     @Override
-    public void show(Activity activity) {
+    public void showAd(Activity activity) {
         // Set before showing so the activity callback can still report to this listener if the ad
         // activity is destroyed.
-        activeListener = this.rewardVideoListener;
+        activeListener = this.rewardListener;
         rewardAd.setRewardAdInteractionListener(new RewardVideoInteractionListener(this));
         rewardAd.showRewardVideoAd(activity);
     }

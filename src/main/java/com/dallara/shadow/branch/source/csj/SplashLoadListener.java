@@ -30,7 +30,7 @@ public class SplashLoadListener implements TTAdNative.SplashAdListener {
             SplashAdLoader.setErrorReported(owner, true);
             SplashCallback callback = this.callback;
             if (callback != null) {
-                callback.onError(code, message);
+                callback.onRequestFailed(code, message);
             }
         }
 
@@ -43,7 +43,7 @@ public class SplashLoadListener implements TTAdNative.SplashAdListener {
             SplashAdLoader.setFallbackTriggered(owner, true);
             SplashCallback callback = this.callback;
             if (callback != null) {
-                callback.onFallback();
+                callback.onLoadFailed();
             }
         }
     }
@@ -53,7 +53,7 @@ public class SplashLoadListener implements TTAdNative.SplashAdListener {
         // onAdLoaded fires even when the load was cancelled.
         SplashCallback callback = this.callback;
         if (callback != null) {
-            callback.onAdLoaded();
+            callback.onRequestSuccess();
         }
 
         if (SplashAdLoader.isCancelled(owner)) {
@@ -62,8 +62,8 @@ public class SplashLoadListener implements TTAdNative.SplashAdListener {
 
         // Without a callback the ad view is still added to the container.
         if (this.callback != null) {
-            MaterialWrapper wrapper = new SplashMaterial(this, CsjSplashAdParams.from(ad), ad);
-            this.callback.onAdReady(this.container, wrapper);
+            MaterialWrapper wrapper = new SplashMaterial(this, CsjAdParams.from(ad), ad);
+            this.callback.onAdLoaded(this.container, wrapper);
         }
 
         // The interaction listener is set before the view is added; container must not be null
@@ -80,7 +80,7 @@ public class SplashLoadListener implements TTAdNative.SplashAdListener {
             if (callback != null) {
                 // Timeout is reported with code -3 and shares the once-only error and fallback
                 // flags with onError.
-                callback.onError(-3, "timeout");
+                callback.onRequestFailed(-3, "timeout");
             }
         }
 
@@ -92,7 +92,7 @@ public class SplashLoadListener implements TTAdNative.SplashAdListener {
             SplashAdLoader.setFallbackTriggered(owner, true);
             SplashCallback callback = this.callback;
             if (callback != null) {
-                callback.onFallback();
+                callback.onLoadFailed();
             }
         }
     }

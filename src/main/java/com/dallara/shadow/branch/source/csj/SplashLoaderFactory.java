@@ -16,7 +16,7 @@ public class SplashLoaderFactory implements AdProvider {
     }
 
     @Override
-    public SplashLoader createSplashLoader() {
+    public SplashLoader create() {
         return new SplashAdLoader(managerProvider);
     }
 }

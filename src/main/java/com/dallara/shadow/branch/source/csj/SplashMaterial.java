@@ -2,7 +2,7 @@ package com.dallara.shadow.branch.source.csj;
 
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.dallara.shadow.mediation.api.IDownloadListener;
-import com.dallara.shadow.mediation.api.MaterialParams;
+import com.dallara.shadow.mediation.api.AdMaterial2;
 import com.dallara.shadow.mediation.source.MaterialWrapper;
 
 /**
@@ -14,7 +14,7 @@ public class SplashMaterial extends MaterialWrapper {
     public final TTSplashAd splashAd;
     public final SplashLoadListener owner;
 
-    public SplashMaterial(SplashLoadListener owner, MaterialParams material, TTSplashAd ad) {
+    public SplashMaterial(SplashLoadListener owner, AdMaterial2 material, TTSplashAd ad) {
         super(material);
         this.owner = owner;
         this.splashAd = ad;

@@ -25,7 +25,7 @@ public class BannerLoadTask implements Runnable {
 
     @Override
     public void run() {
-        Activity activity = SdkCore.getInstance().getCurrentActivity();
+        Activity activity = SdkCore.getInstance().getTopActivity();
         // With no live activity the load fails with -1; with a null callback the failure is not
         // reported at all.
         if (activity == null || !SdkCore.getInstance().isActivityAlive(activity)) {

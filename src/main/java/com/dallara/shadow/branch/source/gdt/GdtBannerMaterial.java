@@ -19,13 +19,13 @@ public class GdtBannerMaterial extends BannerMaterialBase {
     public WeakReference<Activity> activityRef;//wants to unregister when dismiss
 
     public GdtBannerMaterial(UnifiedBannerView view) {
-        super(GdtBannerAdapter.convert(view));
+        super(GdtNativeAdapter.convert(view));
         this.bannerView = view;
     }
 
     //This API called by internal class BannerListener
     public void notifyExposed() {
-        AdEventListener eventListener = getEventListener();
+        AdEventListener eventListener = getAdEventListener();
         if (eventListener != null) {
             eventListener.onAdShow();
         }
@@ -35,7 +35,7 @@ public class GdtBannerMaterial extends BannerMaterialBase {
     public void notifyClosed() {
         // The listener is told first, then dismiss runs, so every close ends with the banner view
         // destroyed.
-        AdEventListener eventListener = getEventListener();
+        AdEventListener eventListener = getAdEventListener();
         if (eventListener != null) {
             eventListener.onAdClose();
         }
@@ -44,7 +44,7 @@ public class GdtBannerMaterial extends BannerMaterialBase {
 
     //This API called by internal class BannerListener
     public void notifyClicked() {
-        AdEventListener eventListener = getEventListener();
+        AdEventListener eventListener = getAdEventListener();
         if (eventListener != null) {
             eventListener.onAdClick();
         }

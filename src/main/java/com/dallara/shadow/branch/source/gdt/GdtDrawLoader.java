@@ -24,7 +24,7 @@ public class GdtDrawLoader implements MaterialLoader<IDrawVideoMaterial> {
         // Inner browser type is set before loading starts.
         nativeUnifiedAD.setBrowserType(BrowserType.Inner);
         // The request's adResponse is handed straight to loadData.
-        nativeUnifiedAD.loadData(request.adResponse);
+        nativeUnifiedAD.loadData(request.adCount);
     }
 
     /**

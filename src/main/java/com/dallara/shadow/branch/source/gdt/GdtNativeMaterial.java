@@ -43,7 +43,7 @@ public class GdtNativeMaterial extends NativeMaterialBase {
         String d, t;
         t = nativeData.getTitle();
         d = nativeData.getDesc();
-        return SdkCore.getInstance().resolveDesc(t, d);
+        return SdkCore.getInstance().pickDesc(t, d);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class GdtNativeMaterial extends NativeMaterialBase {
         String d, t;
         t = nativeData.getTitle();
         d = nativeData.getDesc();
-        return SdkCore.getInstance().resolveTitle(t, d);
+        return SdkCore.getInstance().pickTitle(t, d);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class GdtNativeMaterial extends NativeMaterialBase {
     }
 
     @Override
-    public void showSourceLabel(ImageView imageView, int radio) {
+    public void setLabelImage(ImageView imageView, int radio) {
         if (imageView != null) {
             imageView.setVisibility(View.VISIBLE);
             int resId;

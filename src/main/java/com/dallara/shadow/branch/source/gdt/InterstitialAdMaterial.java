@@ -17,7 +17,7 @@ public class InterstitialAdMaterial extends BaseInterstitialMaterial {
     public IInterstitialListener listener;
 
     public InterstitialAdMaterial(Activity activity, UnifiedInterstitialAD ad) {
-        super(InterstitialAdParser.parse(ad));
+        super(GdtNativeAdapter.convert(ad));
         this.activity = activity;
         this.interstitialAd = ad;
     }

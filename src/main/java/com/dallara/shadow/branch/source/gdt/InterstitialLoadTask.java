@@ -37,8 +37,8 @@ public class InterstitialLoadTask implements Runnable {
         // A fresh holder per load keeps concurrent loads from sharing ad or material state.
         InterstitialMaterialLoader.InterstitialHolder holder = new InterstitialMaterialLoader.InterstitialHolder();
         UnifiedInterstitialAD ad = new UnifiedInterstitialAD(activity,
-                request.mapFragment,
-                request.pendingCount,
+                request.appId,
+                request.codeId,
                 new InterstitialListener(this, holder, activity));
         // The ad is stored before loadAD, so onADReceive finds it in the holder.
         InterstitialMaterialLoader.InterstitialHolder.setAd(holder, ad);

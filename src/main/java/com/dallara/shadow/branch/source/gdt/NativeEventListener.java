@@ -22,7 +22,7 @@ public class NativeEventListener implements NativeADEventListener {
 
     @Override
     public void onADClicked() {
-        AdEventListener eventListener = material.getEventListener();
+        AdEventListener eventListener = material.getAdEventListener();
         if (eventListener != null) {
             eventListener.onAdClick();
         }
@@ -34,7 +34,7 @@ public class NativeEventListener implements NativeADEventListener {
 
     @Override
     public void onADExposed() {
-        AdEventListener eventListener = material.getEventListener();
+        AdEventListener eventListener = material.getAdEventListener();
         if (eventListener != null) {
             eventListener.onAdShow();
         }

@@ -10,7 +10,8 @@ import com.dallara.mediation.R;
 import com.dallara.shadow.base.SdkCore;
 import com.dallara.shadow.mediation.api.IMaterialInteractionListener;
 import com.dallara.shadow.mediation.display.api.IMaterialView;
-import com.dallara.shadow.mediation.source.BaseNativeMaterial;
+import com.dallara.shadow.mediation.source.MaterialListeners;
+import com.dallara.shadow.mediation.source.NativeMaterialBase;
 import com.dallara.shadow.mediation.source.Image;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.MediaView;
@@ -23,7 +24,7 @@ import java.util.List;
 /**
  * 功 能：Gdt原生广告物料
  */
-public class NativeMaterial extends BaseNativeMaterial {
+public class NativeMaterial extends NativeMaterialBase {
     /**
      * 广点通数据对象
      */
@@ -38,7 +39,7 @@ public class NativeMaterial extends BaseNativeMaterial {
     public NativeMaterial(NativeUnifiedADData adData) {
         // The base constructor runs before adData is assigned. Any overridden method it calls
         // would see a null adData.
-        super(ImageRequestConfig.from(adData));
+        super(GdtNativeAdapter.convert(adData));
         this.adData = adData;
     }
 
@@ -72,14 +73,14 @@ public class NativeMaterial extends BaseNativeMaterial {
         String title = adData.getTitle();
         String desc = adData.getDesc();
 
-        return SdkCore.getInstance().selectTitle(title, desc);
+        return SdkCore.getInstance().pickTitle(title, desc);
     }
 
     @Override
     public String getDesc() {
         String title = adData.getTitle();
         String desc = adData.getDesc();
-        return SdkCore.getInstance().selectDesc(title, desc);
+        return SdkCore.getInstance().pickDesc(title, desc);
     }
 
     /**
@@ -219,7 +220,7 @@ public class NativeMaterial extends BaseNativeMaterial {
                              IMaterialInteractionListener listener) {
         // The interaction listener is set before binding so that events raised during binding find
         // it.
-        setInteractionListener(new BaseNativeMaterial.InteractionListenerWrapper(this, listener));
+        setInteractionListener(new MaterialListeners.InteractionWrapper(this, listener));
 
         prepareRegister();
 

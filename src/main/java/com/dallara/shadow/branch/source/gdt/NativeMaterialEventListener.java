@@ -1,6 +1,6 @@
 package com.dallara.shadow.branch.source.gdt;
 
-import com.dallara.shadow.base.ObjectRef;
+import com.dallara.shadow.base.ListenerRef;
 import com.dallara.shadow.mediation.api.AdEventListener;
 import com.dallara.shadow.mediation.api.DownloadStatus;
 import com.dallara.shadow.mediation.api.IDownloadListener;
@@ -54,12 +54,12 @@ public class NativeMaterialEventListener implements NativeADEventListener {
      */
     @Override
     public void onADStatusChanged() {
-        HashSet<ObjectRef<IDownloadListener>> downloadListeners = material.getDownloadListeners();
+        HashSet<ListenerRef<IDownloadListener>> downloadListeners = material.getDownloadListeners();
         if (downloadListeners == null) {
             return;
         }
 
-        Iterator<ObjectRef<IDownloadListener>> targets = downloadListeners.iterator();
+        Iterator<ListenerRef<IDownloadListener>> targets = downloadListeners.iterator();
         while (targets.hasNext()) {
             IDownloadListener listener = targets.next().get();
             if (listener == null) {
@@ -69,21 +69,21 @@ public class NativeMaterialEventListener implements NativeADEventListener {
             int appStatus = NativeMaterial.getAdData(material).getAppStatus();
 
             if (appStatus == 0) {
-                material.updateDownloadStatus(new DownloadStatus(1, 0));
+                material.setDownloadStatus(new DownloadStatus(1, 0));
                 listener.onIdle();
             } else if (appStatus == 1) {
-                material.updateDownloadStatus(new DownloadStatus(4, 100));
+                material.setDownloadStatus(new DownloadStatus(4, 100));
                 listener.onInstalled();
             } else if (appStatus == 2) {
                 // Status 2 only updates the stored status and calls no listener method.
-                material.updateDownloadStatus(new DownloadStatus(1, 0));
+                material.setDownloadStatus(new DownloadStatus(1, 0));
             } else if (appStatus == 4) {
                 // The same progress value goes to both the stored status and onDownloadActive.
                 int progress = NativeMaterial.getAdData(material).getProgress();
-                material.updateDownloadStatus(new DownloadStatus(2, progress));
+                material.setDownloadStatus(new DownloadStatus(2, progress));
                 listener.onDownloadActive(progress);
             } else if (appStatus == 8) {
-                material.updateDownloadStatus(new DownloadStatus(3, 100));
+                material.setDownloadStatus(new DownloadStatus(3, 100));
                 listener.onDownloadFinished();
             }
         }

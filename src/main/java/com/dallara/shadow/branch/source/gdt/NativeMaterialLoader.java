@@ -23,12 +23,12 @@ public class NativeMaterialLoader implements MaterialLoader<NativeMaterial> {
     @Override
     public void load(Context context, AdRequest adRequest, LoadCallback<NativeMaterial> loader) {
         NativeUnifiedAD nativeUnifiedAD = new NativeUnifiedAD(context,
-                adRequest.mapFragment,
-                adRequest.pendingCount,
+                adRequest.appId,
+                adRequest.codeId,
                 new NativeMaterialLoadListener(this, loader, adRequest));
 
         nativeUnifiedAD.setBrowserType(BrowserType.Inner);
-        nativeUnifiedAD.loadData(adRequest.AdResponse);
+        nativeUnifiedAD.loadData(adRequest.adCount);
     }
 
     /**

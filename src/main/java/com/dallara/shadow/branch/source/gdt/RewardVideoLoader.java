@@ -21,7 +21,7 @@ public class RewardVideoLoader implements MaterialLoader<RewardVideoMaterial> {
         RewardVideoHolder holder = new RewardVideoHolder();
         holder.callback = callback;
         RewardVideoDispatcher dispatcher = new RewardVideoDispatcher();
-        holder.ad = new RewardVideoAD(context, request.mapFragment, request.pendingCount, new RewardVideoListener(this, holder, dispatcher));
+        holder.ad = new RewardVideoAD(context, request.appId, request.codeId, new RewardVideoListener(this, holder, dispatcher));
         holder.ad.loadAD();
     }
 

@@ -13,7 +13,7 @@ public class RewardVideoMaterial extends BaseRewardVideoMaterial {
     public RewardVideoDispatcher dispatcher;
 
     public RewardVideoMaterial(RewardVideoAD ad, RewardVideoDispatcher dispatcher) {
-        super(RewardVideoAdParser.parse(ad));
+        super(GdtNativeAdapter.convert(ad));
         this.rewardAd = ad;
         this.dispatcher = dispatcher;
         // The dispatcher keeps the ad event listener returned at this moment. A later change to it

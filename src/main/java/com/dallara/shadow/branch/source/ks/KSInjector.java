@@ -11,12 +11,12 @@ public class KSInjector {
      */
     public static void inject(IMediationManager manager) {
 
-        manager.putNativeSource(SdkCore.getApi().sourceKey(6, 1, 1), new KsNativeAdLoader());
+        manager.putNativeSource(SdkCore.getInstance().buildSourceKey(6, 1, 1), new KsNativeAdLoader());
 
         KsRewardVideoLoader rewardVideoLoader = new KsRewardVideoLoader();
-        manager.putNativeSource(SdkCore.getApi().sourceKey(6, 2, 0), rewardVideoLoader);
+        manager.putNativeSource(SdkCore.getInstance().buildSourceKey(6, 2, 0), rewardVideoLoader);
 
-        manager.putNativeSource(SdkCore.getApi().sourceKey(6, 6, 3), new KsDrawAdLoader());
+        manager.putNativeSource(SdkCore.getInstance().buildSourceKey(6, 6, 3), new KsDrawAdLoader());
 
         manager.putSplashTableCreator(6, new KsSplashLoaderFactory());
     }

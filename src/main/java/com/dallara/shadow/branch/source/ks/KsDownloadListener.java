@@ -1,7 +1,6 @@
 package com.dallara.shadow.branch.source.ks;
 
-import com.dallara.shadow.base.ListenerReference;
-import com.dallara.shadow.base.SdkApi;
+import com.dallara.shadow.base.ListenerRef;
 import com.dallara.shadow.base.SdkCore;
 import com.dallara.shadow.mediation.api.DownloadStatus;
 import com.dallara.shadow.mediation.api.IDownloadListener;
@@ -32,11 +31,11 @@ public final class KsDownloadListener implements KsAppDownloadListener {
         material.setDownloadStatus(status);
         // The status is stored before this check, so a material with no listeners still reflects
         // the latest state.
-        HashSet<ListenerReference<IDownloadListener>> listeners = material.getDownloadListeners();
+        HashSet<ListenerRef<IDownloadListener>> listeners = material.getDownloadListeners();
         if (listeners == null) {
             return;
         }
-        for (ListenerReference<IDownloadListener> reference : listeners) {
+        for (ListenerRef<IDownloadListener> reference : listeners) {
             IDownloadListener listener = reference.get();
             if (listener != null) {
                 listener.onIdle();
@@ -48,7 +47,7 @@ public final class KsDownloadListener implements KsAppDownloadListener {
     public void onProgressUpdate(int progress) {
         if (!progressStarted) {
             progressStarted = true;
-            SdkApi api = SdkCore.getApi();
+            SdkCore api = SdkCore.getInstance();
             api.showToast(api.getContext(), "开始下载", 0);
         }
         ((KsNativeMaterial)material).downloading = true;
@@ -59,11 +58,11 @@ public final class KsDownloadListener implements KsAppDownloadListener {
         }
         DownloadStatus status = new DownloadStatus(2, progress);
         material.setDownloadStatus(status);
-        HashSet<ListenerReference<IDownloadListener>> listeners = material.getDownloadListeners();
+        HashSet<ListenerRef<IDownloadListener>> listeners = material.getDownloadListeners();
         if (listeners == null) {
             return;
         }
-        for (ListenerReference<IDownloadListener> reference : listeners) {
+        for (ListenerRef<IDownloadListener> reference : listeners) {
             IDownloadListener listener = reference.get();
             if (listener != null) {
                 listener.onDownloadActive(progress);
@@ -76,11 +75,11 @@ public final class KsDownloadListener implements KsAppDownloadListener {
         ((KsNativeMaterial)material).downloading = false;
         DownloadStatus status = new DownloadStatus(3, 100);
         material.setDownloadStatus(status);
-        HashSet<ListenerReference<IDownloadListener>> listeners = material.getDownloadListeners();
+        HashSet<ListenerRef<IDownloadListener>> listeners = material.getDownloadListeners();
         if (listeners == null) {
             return;
         }
-        for (ListenerReference<IDownloadListener> reference : listeners) {
+        for (ListenerRef<IDownloadListener> reference : listeners) {
             IDownloadListener listener = reference.get();
             if (listener != null) {
                 listener.onDownloadFinished();
@@ -93,11 +92,11 @@ public final class KsDownloadListener implements KsAppDownloadListener {
         ((KsNativeMaterial)material).downloading = false;
         DownloadStatus status = new DownloadStatus(5, 0);
         material.setDownloadStatus(status);
-        HashSet<ListenerReference<IDownloadListener>> listeners = material.getDownloadListeners();
+        HashSet<ListenerRef<IDownloadListener>> listeners = material.getDownloadListeners();
         if (listeners == null) {
             return;
         }
-        for (ListenerReference<IDownloadListener> reference : listeners) {
+        for (ListenerRef<IDownloadListener> reference : listeners) {
             IDownloadListener listener = reference.get();
             if (listener != null) {
                 // Listeners always receive code 0, because this SDK callback carries no error
@@ -111,11 +110,11 @@ public final class KsDownloadListener implements KsAppDownloadListener {
     public void onInstalled() {
         DownloadStatus status = new DownloadStatus(4, 100);
         material.setDownloadStatus(status);
-        HashSet<ListenerReference<IDownloadListener>> listeners = material.getDownloadListeners();
+        HashSet<ListenerRef<IDownloadListener>> listeners = material.getDownloadListeners();
         if (listeners == null) {
             return;
         }
-        for (ListenerReference<IDownloadListener> reference : listeners) {
+        for (ListenerRef<IDownloadListener> reference : listeners) {
             IDownloadListener listener = reference.get();
             if (listener != null) {
                 listener.onInstalled();

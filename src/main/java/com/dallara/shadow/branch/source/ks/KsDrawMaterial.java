@@ -10,8 +10,10 @@ import com.dallara.shadow.mediation.api.IDownloadListener;
 import com.dallara.shadow.mediation.api.IMaterialInteractionListener;
 import com.dallara.shadow.mediation.display.MaterialViewSpec;
 import com.dallara.shadow.mediation.display.api.IMaterialView;
-import com.dallara.shadow.mediation.source.EmbeddedMaterialBase;
+import com.dallara.shadow.mediation.source.MaterialListeners;
+import com.dallara.shadow.mediation.source.NativeMaterialBase;
 import com.dallara.shadow.mediation.source.Image;
+import com.dallara.shadow.mediation.source.MaterialListeners;
 import com.dallara.shadow.mediation.source.NativeMaterialBase;
 import com.kwad.sdk.api.KsDrawAd;
 
@@ -141,10 +143,10 @@ public class KsDrawMaterial extends NativeMaterialBase {
     @Override
     public void registerView(Context context, ViewGroup container, List<View> clickableViews,
                              List<View> creativeViews, IMaterialInteractionListener interactionListener) {
-        EmbeddedMaterialBase.InteractionListenerWrapper listener = new EmbeddedMaterialBase.InteractionListenerWrapper(this,
+        MaterialListeners.InteractionWrapper listener = new MaterialListeners.InteractionWrapper(this,
                 interactionListener);
         setInteractionListener(listener);
-        onViewRegistered();
+        prepareRegister();
 
         // Each registration sets a new SDK listener, which reads the event listener from this
         // material when an event arrives.

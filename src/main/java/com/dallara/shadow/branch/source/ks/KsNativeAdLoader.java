@@ -2,7 +2,6 @@ package com.dallara.shadow.branch.source.ks;
 
 import android.content.Context;
 
-import com.dallara.shadow.base.SdkApi;
 import com.dallara.shadow.base.SdkCore;
 import com.dallara.shadow.mediation.api.LoadCallback;
 import com.dallara.shadow.mediation.api.MaterialLoader;
@@ -23,7 +22,7 @@ public class KsNativeAdLoader implements MaterialLoader<IEmbeddedMaterial> {
 
     @Override
     public void load(Context context, AdRequest adRequest, LoadCallback<IEmbeddedMaterial> callback) {
-        SdkApi core = SdkCore.getApi();
+        SdkCore core = SdkCore.getInstance();
         // Unparseable ids fall back to 0, and the check below rejects 0 along with negative ids.
         long posId = core.parseLong(adRequest.posId, 0L);
         // The error is posted to the main handler ahead of queued messages, never invoked within
@@ -33,7 +32,7 @@ public class KsNativeAdLoader implements MaterialLoader<IEmbeddedMaterial> {
             core.getMainHandler().postAtFrontOfQueue(new KsNativeLoadErrorTask(this, callback));
             return;
         }
-        KsScene scene = new KsScene.Builder(posId).adNum(adRequest.adNum).build();
+        KsScene scene = new KsScene.Builder(posId).adNum(adRequest.adCount).build();
         KsLoadManager manager = KsAdSDK.getLoadManager();
         KsNativeAdLoadListener listener = new KsNativeAdLoadListener(this, callback, adRequest);
         manager.loadNativeAd(scene, listener);

@@ -2,7 +2,6 @@ package com.dallara.shadow.branch.source.ks;
 
 import android.view.View;
 
-import com.dallara.shadow.base.SdkApi;
 import com.dallara.shadow.base.SdkCore;
 import com.dallara.shadow.mediation.api.AdEventListener;
 import com.kwad.sdk.api.KsNativeAd;
@@ -24,7 +23,7 @@ public class KsNativeInteractionListener implements KsNativeAd.AdInteractionList
         // Shows a toast on every click while a download runs. KsDownloadListener sets the flag on
         // progress and clears it on finish or failure.
         if (material.downloading) {
-            SdkApi api = SdkCore.getApi();
+            SdkCore api = SdkCore.getInstance();
             api.showToast(api.getContext(), "应用正在下载中...", 0);
         }
     }

@@ -11,7 +11,8 @@ import com.dallara.shadow.base.SdkCore;
 import com.dallara.shadow.mediation.api.IDownloadListener;
 import com.dallara.shadow.mediation.api.IMaterialInteractionListener;
 import com.dallara.shadow.mediation.display.api.IMaterialView;
-import com.dallara.shadow.mediation.source.EmbeddedMaterialBase;
+import com.dallara.shadow.mediation.source.MaterialListeners;
+import com.dallara.shadow.mediation.source.NativeMaterialBase;
 import com.dallara.shadow.mediation.source.Image;
 import com.kwad.sdk.api.KsAppDownloadListener;
 import com.kwad.sdk.api.KsImage;
@@ -21,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class KsNativeMaterial extends EmbeddedMaterialBase {
+public class KsNativeMaterial extends NativeMaterialBase {
     public KsNativeAd nativeAd;
     public KsAppDownloadListener downloadListener;
     /**
@@ -38,10 +39,10 @@ public class KsNativeMaterial extends EmbeddedMaterialBase {
     @Override
     public void registerView(Context context, ViewGroup adContainer, List<View> clickViews,
                              List<View> creativeViews, IMaterialInteractionListener adEventListener) {
-        EmbeddedMaterialBase.InteractionListenerWrapper listener = new EmbeddedMaterialBase.InteractionListenerWrapper(this,
+        MaterialListeners.InteractionWrapper listener = new MaterialListeners.InteractionWrapper(this,
                 adEventListener);
         setInteractionListener(listener);
-        onViewRegistered();
+        prepareRegister();
         // Only clickViews reach the SDK; creativeViews are not used here.
         nativeAd.registerViewForInteraction(adContainer, clickViews, new KsNativeInteractionListener(this));
     }
@@ -58,7 +59,7 @@ public class KsNativeMaterial extends EmbeddedMaterialBase {
         // The app name wins when it is non-empty, otherwise the description is used. getDesc
         // derives the same candidate and passes it on with the description.
         String title = TextUtils.isEmpty(appName) ? desc : appName;
-        return SdkCore.getApi().pickTitle(title, desc);
+        return SdkCore.getInstance().pickTitle(title, desc);
     }
 
     @Override
@@ -66,7 +67,7 @@ public class KsNativeMaterial extends EmbeddedMaterialBase {
         String desc = nativeAd.getAdDescription();
         String appName = nativeAd.getAppName();
         String title = TextUtils.isEmpty(appName) ? desc : appName;
-        return SdkCore.getApi().pickDesc(title, desc);
+        return SdkCore.getInstance().pickDesc(title, desc);
     }
 
     @Override

@@ -19,7 +19,7 @@ public final class KsRewardActivityCallback extends SimpleLifecycleCallbacks {
                 if (callback != null) {
                     // The outcome comes from SdkCore here, 1 when it reports a reward and 2
                     // otherwise.
-                    int reward = SdkCore.getApi().hasReward() ? 1 : 2;
+                    int reward = SdkCore.getInstance().hasReward() ? 1 : 2;
                     callback.onComplete(new RewardVideoResult(reward));
                 }
             }

@@ -20,11 +20,11 @@ import java.util.List;
 public class KsRewardVideoLoader implements MaterialLoader<IRewardVideoMaterial> {
 
     @Override
-    public void loadAd(Context context, AdRequest request, LoadCallback<IRewardVideoMaterial> callback) {
+    public void load(Context context, AdRequest request, LoadCallback<IRewardVideoMaterial> callback) {
 
         // A missing or unparsable slot key parses to 0, so any id of 0 or below is rejected before
         // a request is sent.
-        long posId = SdkCore.getInstance().parseLong(request.slotKey, 0L);
+        long posId = SdkCore.getInstance().parseLong(request.posId, 0L);
         if (posId <= 0) {
             // Posted at the front of the handler queue, so the error reaches the callback
             // asynchronously but ahead of other pending work.

@@ -6,10 +6,10 @@ import com.dallara.shadow.base.LifecycleListener;
 import com.dallara.shadow.common.ActivityLifecycleManager;
 import com.dallara.shadow.mediation.api.IDownloadListener;
 import com.dallara.shadow.mediation.api.IRewardVideoListener;
-import com.dallara.shadow.mediation.source.RewardVideoMaterialBase;
+import com.dallara.shadow.mediation.source.BaseRewardVideoMaterial;
 import com.kwad.sdk.api.KsRewardVideoAd;
 
-public class KsRewardVideoMaterial extends RewardVideoMaterialBase {
+public class KsRewardVideoMaterial extends BaseRewardVideoMaterial {
     /**
      * This is static, so only one reward flow is tracked at a time; showing another video replaces
      * the stored listener.
@@ -46,20 +46,20 @@ public class KsRewardVideoMaterial extends RewardVideoMaterialBase {
     }
 
     @Override
-    public void showRewardVideo(Activity activity) {
+    public void showAd(Activity activity) {
         // Stored before showing, so KsRewardActivityCallback can still complete the flow if the
         // activity is destroyed without a dismiss callback.
-        pendingListener = rewardVideoListener;
+        pendingListener = rewardListener;
         rewardVideoAd.setRewardAdInteractionListener(new KsRewardInteractionListener(this));
         rewardVideoAd.showRewardVideoAd(activity, null);
     }
 
     public static IRewardVideoListener pendingListenerOf(KsRewardVideoMaterial material) {
-        return material.rewardVideoListener;
+        return material.rewardListener;
     }
 
     public static IRewardVideoListener listenerOf(KsRewardVideoMaterial material) {
-        return material.rewardVideoListener;
+        return material.rewardListener;
     }
 
     /**

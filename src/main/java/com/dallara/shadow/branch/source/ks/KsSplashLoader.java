@@ -39,15 +39,15 @@ public class KsSplashLoader implements SplashLoader {
     }
 
     @Override
-    public void loadSplashAd(Activity activity, AdRequest slot, ViewGroup container, SplashCallback callback) {
+    public void load(Activity activity, AdRequest slot, ViewGroup container, SplashCallback callback) {
         // 构造广告位请求对象。
-        long posId = SdkCore.getInstance().parseLong(slot.slotKey, 0L);
+        long posId = SdkCore.getInstance().parseLong(slot.posId, 0L);
         final KsScene scene = new KsScene.Builder(posId).build();
 
         // The ad is shown as a support Fragment, so only a FragmentActivity can host it.
         if (!(activity instanceof FragmentActivity)) {
             if (callback != null) {
-                callback.onError(0, "activity not support");
+                callback.onRequestFailed(0, "activity not support");
             }
             return;
         }

@@ -9,7 +9,7 @@ import com.dallara.shadow.mediation.api.SplashLoader;
 public class KsSplashLoaderFactory implements AdProvider {
 
     @Override
-    public SplashLoader createLoader() {
+    public SplashLoader create() {
         return new KsSplashLoader();
     }
 }

@@ -31,7 +31,7 @@ public class SplashInteractionListener implements KsSplashScreenAd.SplashScreenA
     @Override
     public void onAdShowError(int i, String s) {
         if (parent.callback != null) {
-            parent.callback.onError(i, s);
+            parent.callback.onRequestFailed(i, s);
         }
         if (KsSplashLoader.isCancelled(parent.loader)) {
             return;
@@ -40,7 +40,7 @@ public class SplashInteractionListener implements KsSplashScreenAd.SplashScreenA
             return;
         }
         if (parent.callback != null) {
-            parent.callback.onNoAd();
+            parent.callback.onLoadFailed();
         }
     }
 

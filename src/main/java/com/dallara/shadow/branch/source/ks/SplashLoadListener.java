@@ -35,7 +35,7 @@ public class SplashLoadListener implements KsLoadManager.SplashScreenAdListener 
     @Override
     public void onError(int i, String s) {
         if (callback != null) {
-            callback.onError(i, s);
+            callback.onRequestFailed(i, s);
         }
         if (KsSplashLoader.isCancelled(loader)) {
             return;
@@ -44,7 +44,7 @@ public class SplashLoadListener implements KsLoadManager.SplashScreenAdListener 
             return;
         }
         if (callback != null) {
-            callback.onNoAd();
+            callback.onLoadFailed();
         }
     }
 
@@ -55,7 +55,7 @@ public class SplashLoadListener implements KsLoadManager.SplashScreenAdListener 
     public void onSplashScreenAdLoad(final KsSplashScreenAd ad) {
         // onAdLoaded fires even after cancel; the show steps below do not.
         if (callback != null) {
-            callback.onAdLoaded();
+            callback.onRequestSuccess();
         }
         if (KsSplashLoader.isCancelled(loader)) {
             return;
@@ -66,7 +66,7 @@ public class SplashLoadListener implements KsLoadManager.SplashScreenAdListener 
         if (callback != null) {
             final AdMaterial2 material2 = KsSplashMaterialReader.buildSplashMaterial(ad);
             SplashMaterial material = new SplashMaterial(SplashLoadListener.this, material2);
-            callback.onAdPresent(container, material);
+            callback.onAdLoaded(container, material);
         }
         // The container gets a fixed id so the transaction can target it, which requires it to be
         // in this activity's view hierarchy. commitAllowingStateLoss lets this run after state is

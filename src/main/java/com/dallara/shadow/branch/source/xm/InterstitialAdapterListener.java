@@ -28,7 +28,7 @@ public class InterstitialAdapterListener implements InterstitialAd.InteractionLi
      */
     @Override
     public void onAdShow() {
-        AdEventListener materialListener = owner.getEventListener();
+        AdEventListener materialListener = owner.getAdEventListener();
         if (null != materialListener) {
             materialListener.onAdShow();
         }
@@ -44,7 +44,7 @@ public class InterstitialAdapterListener implements InterstitialAd.InteractionLi
 
     @Override
     public void onAdClicked() {
-        AdEventListener materialListener = owner.getEventListener();
+        AdEventListener materialListener = owner.getAdEventListener();
         if (null != materialListener) {
             materialListener.onAdClick();
         }

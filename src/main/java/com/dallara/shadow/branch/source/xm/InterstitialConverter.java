@@ -3,7 +3,7 @@ package com.dallara.shadow.branch.source.xm;
 import com.dallara.fs.AdItem;
 import com.dallara.fs.AdStyles;
 import com.dallara.fs.InterstitialAd;
-import com.dallara.fs.data.AdSession;
+import com.dallara.fs.core.AdSession;
 import com.dallara.fs.impl.AdImpl;
 import com.dallara.shadow.mediation.api.AdMaterial2;
 
@@ -27,12 +27,12 @@ public class InterstitialConverter {
             AdSession session = nativeObject.getAdSession();
             int adStyle = session.getAdStyle();
             if (adStyle == AdStyles.VIDEO || adStyle == AdStyles.VIDEO) {
-                out.setMediaType(2);
+                out.setMaterialType(2);
             } else {
-                out.setMediaType(1);
+                out.setMaterialType(1);
             }
             out.setTitle(session.getTitle());
-            out.setDescription(session.getDescription());
+            out.setDesc(session.getDescription());
             // Images are read from the ad object here, while the reward and splash converters read
             // them from the session.
             List<AdItem> items = nativeObject.getImageList();
@@ -43,11 +43,11 @@ public class InterstitialConverter {
                 for (AdItem ad : items) {
                     array.put(ad.getUrl());
                 }
-                out.setImageUrls(array.toString());
+                out.setCoverUrl(array.toString());
             }
             out.setIconUrl(session.getIconUrl());
             out.setVideoUrl(session.getVideoUrl());
-            out.setLandingUrl(session.getLandingUrl());
+            out.setH5Url(session.getLandingUrl());
             // The deep link is set only when hasDeepLink is true, otherwise null.
             out.setDeepLink(session.hasDeepLink() ? session.getDeepLink() : null);
             out.setAppName(session.getAppName());

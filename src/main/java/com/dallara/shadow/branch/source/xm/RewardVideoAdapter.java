@@ -28,10 +28,10 @@ public class RewardVideoAdapter extends BaseRewardVideoMaterial {
     }
 
     /**
-     * Static accessor that lets RewardVideoCallback read the inherited rewardVideoListener.
+     * Static accessor that lets RewardVideoCallback read the inherited rewardListener.
      */
     public static IRewardVideoListener rewardListenerOf(RewardVideoAdapter adapter) {
-        return adapter.rewardVideoListener;
+        return adapter.rewardListener;
     }
 
     @Override

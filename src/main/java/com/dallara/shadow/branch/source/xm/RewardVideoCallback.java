@@ -24,7 +24,7 @@ public class RewardVideoCallback implements RewardVideoPlayer.InteractionListene
 
     @Override
     public void onAdShow() {
-        AdEventListener materialListener = owner.getEventListener();
+        AdEventListener materialListener = owner.getAdEventListener();
         if (null != materialListener) {
             materialListener.onAdShow();
         }
@@ -32,7 +32,7 @@ public class RewardVideoCallback implements RewardVideoPlayer.InteractionListene
 
     @Override
     public void onAdClick() {
-        AdEventListener materialListener = owner.getEventListener();
+        AdEventListener materialListener = owner.getAdEventListener();
         if (null != materialListener) {
             materialListener.onAdClick();
         }
@@ -50,7 +50,7 @@ public class RewardVideoCallback implements RewardVideoPlayer.InteractionListene
     @Override
     public void onAdClose(int whichAction) {
         // The close event goes to the material listener before the reward result is reported.
-        AdEventListener materialListener = owner.getEventListener();
+        AdEventListener materialListener = owner.getAdEventListener();
         if (null != materialListener) {
             materialListener.onAdClose();
         }
@@ -66,7 +66,7 @@ public class RewardVideoCallback implements RewardVideoPlayer.InteractionListene
 
     @Override
     public void onVideoError() {
-        AdEventListener materialListener = owner.getEventListener();
+        AdEventListener materialListener = owner.getAdEventListener();
         if (null != materialListener) {
             materialListener.onVideoError();
         }

@@ -2,7 +2,7 @@ package com.dallara.shadow.branch.source.xm;
 
 import com.dallara.fs.AdItem;
 import com.dallara.fs.RewardVideoAd;
-import com.dallara.fs.data.AdSession;
+import com.dallara.fs.core.AdSession;
 import com.dallara.fs.impl.RewardVideoAdImpl;
 import com.dallara.shadow.mediation.api.AdMaterial2;
 
@@ -26,9 +26,9 @@ public class RewardVideoConverter {
             AdSession session = nativeObject.getAdSession();
             // Always 2, the value the other converters use for video styles. The ad style is not
             // read.
-            out.setMediaType(2);
+            out.setMaterialType(2);
             out.setTitle(session.getTitle());
-            out.setDescription(session.getDescription());
+            out.setDesc(session.getDescription());
             List<AdItem> items = session.getImageList();
             // Null or empty lists leave the image field unset. Otherwise it is a JSON array string
             // such as ["a","b"].
@@ -37,11 +37,11 @@ public class RewardVideoConverter {
                 for (AdItem ad : items) {
                     array.put(ad.getUrl());
                 }
-                out.setImageUrls(array.toString());
+                out.setCoverUrl(array.toString());
             }
             out.setIconUrl(session.getIconUrl());
             out.setVideoUrl(session.getVideoUrl());
-            out.setLandingUrl(session.getLandingUrl());
+            out.setH5Url(session.getLandingUrl());
             out.setDeepLink(session.hasDeepLink() ? session.getDeepLink() : null);
             out.setAppName(session.getAppName());
             out.setPackageName(session.getPackageName());

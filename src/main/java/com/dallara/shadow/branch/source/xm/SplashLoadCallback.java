@@ -29,7 +29,7 @@ public class SplashLoadCallback implements IAdLoader.AdRequestParams {
     @Override
     public void onSplashAdLoad(SplashAd view) {
         if (null != listener) {
-            listener.onAdLoaded();
+            listener.onRequestSuccess();
         }
 
         if (SplashAdapter.isCancelled(loader)) {
@@ -38,7 +38,7 @@ public class SplashLoadCallback implements IAdLoader.AdRequestParams {
         boolean success = false;
         if (null != listener) {
             SplashMaterial splashMaterial = new SplashMaterial(this, SplashConverter.toMaterial(view), view);
-            success = listener.onMaterialReady(container, splashMaterial);
+            success = listener.onAdLoaded(container, splashMaterial);
         }
         // Set whether or not the view is added, before any insertion.
         view.setInteractionListener(new SplashCloseListener(this));
@@ -56,7 +56,7 @@ public class SplashLoadCallback implements IAdLoader.AdRequestParams {
     @Override
     public void onError(int errCode, String errMsg) {
         if (null != listener) {
-            listener.onLoadError(errCode, errMsg);
+            listener.onRequestFailed(errCode, errMsg);
         }
 
         if (SplashAdapter.isCancelled(loader)) {
@@ -78,7 +78,7 @@ public class SplashLoadCallback implements IAdLoader.AdRequestParams {
         if (null != listener) {
             // Timeouts reach onLoadError with code -3 and message "timeout", then follow the same
             // once-only failure rule as onError.
-            listener.onLoadError(-3, "timeout");
+            listener.onRequestFailed(-3, "timeout");
         }
 
         if (SplashAdapter.isCancelled(loader)) {

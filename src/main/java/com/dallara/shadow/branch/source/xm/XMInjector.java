@@ -20,12 +20,12 @@ public class XMInjector {
         RewardVideoLoader rewardVideoLoader = new RewardVideoLoader();
         // Each key is built from its numeric triple exactly as written. Changing a number
         // registers the loader under a different key.
-        manager.putNativeSource(SdkCore.getInstance().createSourceKey(1, 1, 1),
+        manager.putNativeSource(SdkCore.getInstance().buildSourceKey(1, 1, 1),
                 nativeLoader);
-        manager.putNativeSource(SdkCore.getInstance().createSourceKey(1, 2, 0),
+        manager.putNativeSource(SdkCore.getInstance().buildSourceKey(1, 2, 0),
                 rewardVideoLoader);
         InterstitialLoader intLoader = new InterstitialLoader();
-        manager.putNativeSource(SdkCore.getInstance().createSourceKey(1,
+        manager.putNativeSource(SdkCore.getInstance().buildSourceKey(1,
                 5, 0), intLoader);
         manager.putNativeSource(AdUtils.generateKey(1,
                 6, 3),

@@ -12,13 +12,14 @@ import com.dallara.fs.MaterialType;
 import com.dallara.fs.core.AdImageManager;
 import com.dallara.fs.core.AdSession;
 import com.dallara.fs.download.DownloadListener;
-import com.dallara.fs.nativead.NativeAd;
+import com.dallara.fs.NativeAd;
 import com.dallara.mediation.R;
+import com.dallara.shadow.mediation.source.MaterialListeners;
 import com.dallara.shadow.base.SdkCore;
 import com.dallara.shadow.mediation.api.IDownloadListener;
 import com.dallara.shadow.mediation.api.IMaterialInteractionListener;
 import com.dallara.shadow.mediation.display.api.IMaterialView;
-import com.dallara.shadow.mediation.source.DownloadMaterial;
+import com.dallara.shadow.mediation.source.NativeMaterialBase;
 import com.dallara.shadow.mediation.source.Image;
 
 import java.util.ArrayList;
@@ -29,13 +30,13 @@ import java.util.List;
  * Native material with download support backed by an SDK FeedAd. Video, corner-mark and mute
  * access require that FeedAd to be a NativeAd, or the cast fails.
  */
-public class XmNativeMaterial extends DownloadMaterial {
+public class XmNativeMaterial extends NativeMaterialBase {
 
     public FeedAd adData;
     public DownloadListener downloadListenerBridge;
 
     public XmNativeMaterial(FeedAd adData) {
-        super(NativeConverter.toMaterial(adData));
+        super(NativeConverter.toMaterial((NativeAd) adData));
         this.adData = adData;
     }
 
@@ -94,14 +95,14 @@ public class XmNativeMaterial extends DownloadMaterial {
         // uses the same pair.
         String title = adData.getTitle();
         String desc = adData.getDesc();
-        return SdkCore.getInstance().resolveTitle(title, desc);
+        return SdkCore.getInstance().pickTitle(title, desc);
     }
 
     @Override
     public String getDesc() {
         String title = adData.getTitle();
         String desc = adData.getDesc();
-        return SdkCore.getInstance().resolveDesc(title, desc);
+        return SdkCore.getInstance().pickDesc(title, desc);
     }
 
     @Override
@@ -109,8 +110,8 @@ public class XmNativeMaterial extends DownloadMaterial {
                              IMaterialInteractionListener l) {
         // The wrapper must be set before the SDK registration, so events raised during
         // registration reach it.
-        setInteractionListener(new Wrapper(this, l));
-        initVideoController();
+        setInteractionListener(new MaterialListeners.InteractionWrapper(this, l));
+        prepareRegister();
         adData.registerView(parent, clickView, creativeView,
                 new XmNativeInteractionListener(this));
     }

@@ -41,7 +41,7 @@ public class XmTemplateLoader implements MaterialLoader<IEmbeddedMaterial> {
     }
 
     @Override
-    public void loadMaterial(Context context, AdRequest request,
+    public void load(Context context, AdRequest request,
                              LoadCallback<IEmbeddedMaterial> callback) {
         // Request fields are copied one to one into the SDK request.
         AdInfo2 adInfo = new AdInfo2.Builder()

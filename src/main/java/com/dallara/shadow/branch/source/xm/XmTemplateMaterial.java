@@ -11,13 +11,13 @@ import com.dallara.fs.MaterialType;
 import com.dallara.fs.adplay.AdEventDispatcher;
 import com.dallara.fs.core.AdImageManager;
 import com.dallara.fs.core.AdSession;
-import com.dallara.fs.nativead.NativeAd;
+import com.dallara.fs.NativeAd;
 import com.dallara.mediation.R;
+import com.dallara.shadow.mediation.source.MaterialListeners;
 import com.dallara.shadow.mediation.api.IMaterialInteractionListener;
 import com.dallara.shadow.mediation.display.api.IMaterialView;
-import com.dallara.shadow.mediation.source.DownloadMaterial;
-import com.dallara.shadow.mediation.source.Image;
 import com.dallara.shadow.mediation.source.NativeMaterialBase;
+import com.dallara.shadow.mediation.source.Image;
 import com.dallara.shadow.widget.DouYinAdvVideoPlayView;
 
 import java.util.List;
@@ -34,7 +34,7 @@ public class XmTemplateMaterial extends NativeMaterialBase {
     public DouYinAdvVideoPlayView videoView;
 
     public XmTemplateMaterial(FeedAd adData) {
-        super(NativeConverter.toMaterial(adData));
+        super(NativeConverter.toMaterial((NativeAd) adData));
         // The FeedAd must be a NativeAd; any other type fails this cast and the material is never
         // built.
         this.adData = (NativeAd) adData;
@@ -76,8 +76,8 @@ public class XmTemplateMaterial extends NativeMaterialBase {
                              IMaterialInteractionListener l) {
         // The interaction listener must be in place before the SDK registration, so events from
         // that registration reach the wrapper.
-        setInteractionListener(new DownloadMaterial.Wrapper(this, l));
-        initVideoController();
+        setInteractionListener(new MaterialListeners.InteractionWrapper(this, l));
+        prepareRegister();
         adData.registerView(parent, clickView, creativeView,
                 new XmTemplateInteractionListener(this));
     }

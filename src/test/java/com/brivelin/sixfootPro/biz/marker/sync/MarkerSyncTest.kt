@@ -1,10 +1,18 @@
 package com.brivelin.sixfootPro.biz.marker.sync
 
 import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.brivelin.sixfoot.lib.net.response.ResponseUserInfo
 import com.brivelin.sixfoot.lib.utils.UserInfoInstance
 import com.brivelin.sixfoot.server.SixfootServer
+import com.brivelin.sixfootPro.biz.marker.MarkerActions
+import com.brivelin.sixfootPro.biz.marker.MarkerActivity
+import com.brivelin.sixfootPro.biz.marker.MarkerFeature
+import com.brivelin.sixfootPro.biz.marker.MarkerViewModel
 import com.brivelin.sixfootPro.biz.marker.SessionMarkerOwnerProvider
 import com.brivelin.sixfootPro.biz.marker.data.OfflineFirstMarkerRepository
 import com.brivelin.sixfootPro.biz.marker.data.RealmMarkerLocalDataSource
@@ -19,7 +27,10 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.annotation.Config
 
 /**
@@ -114,5 +125,48 @@ class MarkerSyncTest {
         assertEquals("Spring (here)", kept.name)
         assertEquals(MarkerSyncState.PENDING_UPLOAD, kept.syncState)
         assertEquals("Spring (server)", synchronized(server.store) { server.store.markers.getValue(marker.id).item.get("title").asString })
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    /**
+     * The user's way: a point saved on the marker screen asks MarkerFeature's requester for a sync; WorkManager runs
+     * MarkerSyncWorker once the network is there, and the worker's sync puts the marker on the server.
+     */
+    @Test
+    fun markerSavedOnTheScreenIsUploadedByTheSyncWorker() {
+        val userId = signIn()
+        val app = ApplicationProvider.getApplicationContext<Context>()
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        })
+        val activity = Robolectric.buildActivity(MarkerActivity::class.java).setup().get()
+        val model = ViewModelProvider(activity, MarkerViewModel.Factory())[MarkerViewModel::class.java]
+        val actions = MarkerActions(model)
+        waitFor("the marker list") { !model.state.value.isLoading }
+        actions.toggleVisibility()
+        actions.moveToCoordinate(120.16, 30.26, 80.0)
+        actions.openEditor()
+        actions.transform { it.copy(name = "Ford") }
+        actions.finishEdit()
+
+        waitFor("the marker on the server") {
+            synchronized(server.store) { server.store.markers.values.any { it.ownerId == userId && it.item.get("title").asString == "Ford" } }
+        }
+        val saved = model.state.value.markers.single { it.name == "Ford" }
+        waitFor("the marker synced here") {
+            runBlocking { MarkerFeature.markerRepository.findMarker(saved.ownerId, saved.id) }!!.syncState == MarkerSyncState.SYNCED
+        }
     }
 }

@@ -3,13 +3,13 @@ package com.brivelin.sixfootPro.biz.trip.v2.a;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.design.widget.BottomSheetBehavior;
-import android.support.design.widget.BottomSheetDialog;
-import android.support.design.widget.BottomSheetDialogFragment;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.brivelin.sixfoot.R;
-import com.brivelin.sixfoot.adapters.BaseRecyclerAdapter;
+import com.brivelin.sixfoot.adapters.RecyclerListAdapter;
 import com.brivelin.sixfoot.adapters.CommentAdapter;
 import com.brivelin.sixfoot.http.response.ResponseComment;
 import com.brivelin.sixfoot.http.response.ResponseCommentUnit;
@@ -45,13 +45,14 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
+import velverix.EndLessListener;
 import velverix.EndLessRecyclerView;
 
 /**
  * Bottom sheet that lists a track's comments 25 per page, with pull-to-refresh, endless loading
  * and a two-step comment post.
  */
-public class CommentDialogFragment extends BottomSheetDialogFragment implements View.OnClickListener, BaseRecyclerAdapter.OnItemClickListener, velverix.a_2 {
+public class CommentDialogFragment extends BottomSheetDialogFragment implements View.OnClickListener, RecyclerListAdapter.OnItemClickListener, EndLessListener {
     EndLessRecyclerView recyclerView;
     PullRefreshLayout pullRefreshLayout;
     private BottomSheetBehavior behavior;
@@ -293,7 +294,7 @@ public class CommentDialogFragment extends BottomSheetDialogFragment implements 
                 if (CommentDialogFragment.this.getActivity() == null) {
                     return;
                 }
-                KeyboardUtils.hideSoftInput(CommentDialogFragment.this.getContext(), CommentDialogFragment.this.etComment);
+                KeyboardUtils.hideKeyboard(CommentDialogFragment.this.getContext(), CommentDialogFragment.this.etComment);
                 CommentDialogFragment.this.tvDoComment.setEnabled(true);
                 CommentDialogFragment.this.dismissWaitingDialog();
                 if (real.success) {

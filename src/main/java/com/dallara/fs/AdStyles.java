@@ -1,0 +1,9 @@
+/* Stand-in for the XM ad SDK (com.dallara.fs, the "shadow" mediation's own source; its core is not
+ * in the tree): its API as the mediation calls it. No ad is ever loaded: every load answers onError (no ad). */
+package com.dallara.fs;
+
+/** Display styles of an ad. */
+public class AdStyles {
+    public static final int IMAGE = 1;
+    public static final int VIDEO = 2;
+}

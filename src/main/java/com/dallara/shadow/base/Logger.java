@@ -1,0 +1,10 @@
+/* Absent mediation core of the "shadow" ad SDK, written from its callers (issue 8): only the members they use. */
+package com.dallara.shadow.base;
+
+import android.util.Log;
+
+public class Logger {
+    public static void log(String tag, String message) {
+        Log.d(tag, message);
+    }
+}

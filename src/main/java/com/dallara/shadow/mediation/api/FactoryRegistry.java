@@ -1,0 +1,8 @@
+/* Absent mediation core of the "shadow" ad SDK, written from its callers (issue 8): only the members they use. */
+package com.dallara.shadow.mediation.api;
+
+public interface FactoryRegistry {
+    <T> MaterialLoader<T> getFactory(int type);
+
+    void setFactory(int id, MaterialLoader factory);
+}

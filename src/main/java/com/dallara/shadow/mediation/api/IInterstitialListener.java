@@ -1,0 +1,10 @@
+/* Absent mediation core of the "shadow" ad SDK, written from its callers (issue 8): only the members they use. */
+package com.dallara.shadow.mediation.api;
+
+public interface IInterstitialListener {
+    void onAdShow();
+
+    void onAdClick();
+
+    void onAdClose();
+}

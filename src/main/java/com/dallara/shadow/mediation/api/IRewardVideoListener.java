@@ -1,0 +1,11 @@
+/* Absent mediation core of the "shadow" ad SDK, written from its callers (issue 8): only the members they use. */
+package com.dallara.shadow.mediation.api;
+
+import com.dallara.shadow.mediation.source.RewardVideoError;
+import com.dallara.shadow.mediation.source.RewardVideoResult;
+
+public interface IRewardVideoListener {
+    void onComplete(RewardVideoResult result);
+
+    void onError(RewardVideoError error);
+}

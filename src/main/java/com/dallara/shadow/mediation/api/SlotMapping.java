@@ -1,0 +1,10 @@
+/* Absent mediation core of the "shadow" ad SDK, written from its callers (issue 8): only the members they use. */
+package com.dallara.shadow.mediation.api;
+
+/** The app's map of its slots to config groups and of the config's ad types to sources. */
+public interface SlotMapping {
+    String getGroup(String slotId);
+
+    /** -1 for an ad type the app has no source for. */
+    int getAdsType(String slotId, String adType);
+}

@@ -1,0 +1,6 @@
+/* Absent mediation core of the "shadow" ad SDK, written from its callers (issue 8): only the members they use. */
+package com.dallara.shadow.mediation.display;
+
+/** How the app wants a template material rendered (no option is read by the sources). */
+public class MaterialViewSpec {
+}

@@ -1,0 +1,8 @@
+/* Absent mediation core of the "shadow" ad SDK, written from its callers (issue 8): only the members they use. */
+package com.dallara.shadow.mediation.source;
+
+public class RewardVideoError extends LoadMaterialError {
+    public RewardVideoError(int code, String message) {
+        super(code, message);
+    }
+}

@@ -1,0 +1,15 @@
+/* Absent mediation core of the "shadow" ad SDK, written from its callers (issue 8): only the members they use. */
+package com.dallara.shadow.taskqueue;
+
+import com.dallara.shadow.interfaces.Priority2;
+
+/** A pooled task with its name and priority. */
+public abstract class PriorityRunnable implements Runnable {
+    public final String name;
+    public final Priority2 priority;
+
+    public PriorityRunnable(String name, Priority2 priority) {
+        this.name = name;
+        this.priority = priority;
+    }
+}

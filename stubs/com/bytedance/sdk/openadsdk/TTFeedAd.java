@@ -1,0 +1,6 @@
+/* Stand-in for the CSJ (Pangle) ad SDK (com.bytedance.sdk.openadsdk, not served): its API as the
+ * mediation's CSJ source calls it. No ad is ever loaded: TTAdNative's loads answer onError (no ad). */
+package com.bytedance.sdk.openadsdk;
+
+public interface TTFeedAd extends TTNativeAd {
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the Kuaishou ad SDK (com.kwad.sdk, not served): replaces the ad loaders. Every load
+ * ends in "no ad": the listener's onError, posted to the main looper. */
+package com.kwad.sdk.core.response.model;
+
+import java.util.List;
+
+public class AdResultData {
+    public List<AdTemplate> adTemplateList;
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the Kuaishou ad SDK (com.kwad.sdk, not served): replaces the ad loaders. Every load
+ * ends in "no ad": the listener's onError, posted to the main looper. */
+package com.kwad.sdk.core.response.model;
+
+import java.util.List;
+
+public class AdTemplate {
+    public long llsid;
+    public List<AdInfo> adInfoList;
+}
