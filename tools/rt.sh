@@ -40,7 +40,7 @@ fi
 classes=$(cd "$OUT/tk" 2>/dev/null && find . -name '*.class' ! -name '*$*' | sed 's|^\./||;s|\.class$||;s|/|.|g'; cd "$OUT/tj" && find . -name '*.class' ! -name '*$*' | sed 's|^\./||;s|\.class$||;s|/|.|g')
 tests=$(for c in $classes; do case $c in *Test|*Tests|LaunchApp|*.LaunchApp) echo "$c";; esac; done)
 java -Xmx${RT_XMX:-3g} -Drobolectric.usePreinstrumentedJars=false -Drobolectric.offline=true \
-  -Drobolectric.dependency.dir="$(dirname "$ALL")" -Djava.library.path="$BASE/target/native" ${RT_PROPS:-} \
+  -Drobolectric.dependency.dir="$(dirname "$ALL")" -Djava.library.path="$BASE/target/native" --add-opens java.base/java.io=ALL-UNNAMED ${RT_PROPS:-} \
   -cp "$OUT/tres:$OUT/tk:$OUT/tj:$CP" org.junit.runner.JUnitCore $tests >> "$OUT/test.log" 2>&1
 rc=$?
 grep -E '^(OK|Tests run|FAILURES)' "$OUT/test.log" | tail -3

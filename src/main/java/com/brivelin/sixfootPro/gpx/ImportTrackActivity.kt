@@ -23,9 +23,7 @@ import com.brivelin.sixfoot.lib.base.BaseToolbarActivity
 import com.brivelin.sixfoot.lib.utils.DateTimeUtils
 import com.brivelin.sixfoot.lib.utils.ToastGlobal
 import com.brivelin.sixfootPro.biz.marker.MarkerActivity
-import com.brivelin.sixfootPro.biz.marker.SessionMarkerOwnerProvider
-import com.brivelin.sixfootPro.biz.marker.data.OfflineFirstMarkerRepository
-import com.brivelin.sixfootPro.biz.marker.data.RealmMarkerLocalDataSource
+import com.brivelin.sixfootPro.biz.marker.MarkerFeature
 import com.brivelin.sixfootPro.biz.marker.importer.AndroidSpatialImportSourceMetadataReader
 import com.brivelin.sixfootPro.biz.marker.importer.MarkerImportCoordinator
 import com.brivelin.sixfootPro.biz.marker.importer.MarkerImportReport
@@ -599,11 +597,8 @@ class ImportTrackActivity : BaseToolbarActivity() {
             }
             val markerReport = if (SpatialImportEntryPolicy.isDisabled(skipMarkerImport)) {
                 runBlocking {
-                    // Interim: MarkerFeature (it also builds the offline-area stack) is not built yet; the
-                    // repository and owner are the ones it hands out (back to MarkerFeature.markerRepository
-                    // and MarkerFeature.ownerProvider then).
-                    MarkerImportCoordinator(OfflineFirstMarkerRepository(RealmMarkerLocalDataSource())).importMarkers(
-                        ownerId = SessionMarkerOwnerProvider().currentOwnerId(),
+                    MarkerImportCoordinator(MarkerFeature.markerRepository).importMarkers(
+                        ownerId = MarkerFeature.ownerProvider.currentOwnerId(),
                         analysis = analysis
                     )
                 }

@@ -65,7 +65,7 @@ import com.brivelin.sixfootPro.biz.home.presenter.ProMainMvpPresenter;
 import com.brivelin.sixfootPro.biz.home.view.ProMainMvpView;
 import com.brivelin.sixfootPro.biz.homepage.HomePageFragment;
 import com.brivelin.sixfootPro.biz.mine.ProMineFragment;
-import com.brivelin.sixfootPro.biz.record2.RecordMainActivityV2;
+import com.brivelin.sixfootPro.biz.record.RecordMainActivity;
 import com.brivelin.sixfootPro.biz.record.TestActivity;
 import com.brivelin.sixfootPro.biz.trip.v2.TripDetailActivityV2;
 import com.brivelin.sixfootPro.biz.tts.SpeechUtils;
@@ -452,7 +452,7 @@ public class ProMainActivity extends BaseActivity implements ProMainMvpView {
     void onClickRecord() {
         if (PermissionManager.instance.hasLocationPermission(this)) {
 
-            Intent intent = new Intent(this, RecordMainActivityV2.class);
+            Intent intent = new Intent(this, RecordMainActivity.class);
             byte recordStatus = RecordHelper.getRecordStatus();
             boolean isContinue = RecordHelper.getRecordingTrackIsContinue();
             if (recordStatus != 1 && isContinue) {
@@ -774,7 +774,7 @@ public class ProMainActivity extends BaseActivity implements ProMainMvpView {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CODE_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_DENIED) {
-                startActivity(new Intent(this, RecordMainActivityV2.class));
+                startActivity(new Intent(this, RecordMainActivity.class));
             }
         }
     }

@@ -394,7 +394,7 @@ object MarkerFeature {
     private fun createOfflineAreaRemovalRepository(): OfflineAreaRemovalRepository {
         return OfflineAreaRemovalRepository(
             areas = offlineAreaRepository,
-            deleteResource = offlineAreaRuntimeRepository::removeResourceWithoutId,
+            deleteResource = offlineAreaRuntimeRepository::remove,
             deleteLegacyRecord = offlineAreaRuntimeRepository::removeLegacyRecord,
             scope = scope,
             onCommitted = ::deleteOfflineAreaResources

@@ -8,10 +8,10 @@ import kotlin.comparisons.compareValues
 class MarkerGroupKeyDescendingComparator(
     private val comparator: Comparator<MarkerGroup>,
 ) : Comparator<MarkerGroup> {
-    // 原比较器优先；它返回 0 时按 keyValue 降序
+    // 原比较器优先；它返回 0 时按 key 降序
     override fun compare(o1: MarkerGroup, o2: MarkerGroup): Int {
         val primary = comparator.compare(o1, o2)
         // Passing o2 first reverses the order, so key "b" sorts before "a".
-        return if (primary != 0) primary else compareValues(o2.keyValue, o1.keyValue)
+        return if (primary != 0) primary else compareValues(o2.key, o1.key)
     }
 }

@@ -42,7 +42,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import com.brivelin.sixfootPro.biz.marker.data.OfflineAreaDraftSheet
+import com.brivelin.sixfootPro.biz.marker.data.OfflineAreaPackage
 import com.brivelin.sixfootPro.biz.marker.data.OfflineAreaResource
 import com.brivelin.sixfootPro.biz.marker.data.OfflineAreaResourceKind
 import com.brivelin.sixfootPro.biz.marker.data.OfflineAreaRuntimeRepository
@@ -57,8 +57,8 @@ internal fun OfflineAreaMoreSheet(
 ) {
     OfflineAreaSheetSurface(
         title = "更多",
-        onDismiss = onDismiss,
-        relativeHeight = 0.7f
+        onClose = onDismiss,
+        heightFraction = 0.7f
     ) {
         Column(
             verticalArrangement = Arrangement.spacedBy(4.dp),
@@ -104,278 +104,169 @@ internal fun OfflineAreaMoreSheet(
     }
 }
 
+// The removal sheet's message: the whole area, or one of its resources by its source's label.
+private fun removalMessage(area: OfflineAreaPackage, resourceId: String?, sourceLabel: (String) -> String): String {
+    val resource = area.resources.firstOrNull { it.resourceId == resourceId }
+        ?: return "将删除「${area.name}」的全部离线资源，无法恢复。"
+    return "将删除「${area.name}」中的${sourceLabel(resource.mapSource.id)}离线资源，无法恢复。"
+}
+
 class OfflineAreaActivity : ComponentActivity() {
-    // Download flow started from a selection result; takes precedence over the detail download flow.
-    private var activeDownloadViewModel by mutableStateOf<OfflineAreaDownloadViewModel?>(null)
-    private var selectedResult: Intent? = null
-    private var downloadGeneration: Long = 0
     private val entryViewModel: OfflineAreaEntryViewModel by viewModels {
-        viewModelFactoryOf { OfflineAreaEntryViewModel(runtimeRepository) }
+        viewModelFactory { OfflineAreaEntryViewModel(runtimeRepository) }
     }
     private val areaViewModel: OfflineAreaViewModel by viewModels {
-        viewModelFactoryOf {
+        viewModelFactory {
             OfflineAreaViewModel(
-                MarkerFeature.offlineAreaStore(),
-                MarkerFeature.legacyOfflineMapStore(),
-                runtimeRepository.packagesFlow(),
-                runtimeRepository::renameArea,
-                runtimeRepository::deleteArea,
-                runtimeRepository::deleteResource,
-                runtimeRepository::renameLegacyMap,
-                runtimeRepository::deleteLegacyMap,
-                runtimeRepository::pauseDownload,
-                runtimeRepository::resumeDownload,
-                runtimeRepository::retryDownload,
-                runtimeRepository::loadLegacyMaps,
-                runtimeRepository::refreshAreas,
-                runtimeRepository::cancelDownload,
-                MarkerFeature.offlineAreaSettings(),
+                MarkerFeature.offlineAreaRepository,
+                MarkerFeature.offlineAreaDownloadsRepository,
+                MarkerFeature.offlineAreaDownloadSignals,
+                runtimeRepository::currentNetworkState,
+                runtimeRepository::remove,
+                runtimeRepository::retryResource,
+                runtimeRepository::loadThumbnail,
+                runtimeRepository::loadLegacyRecords,
+                runtimeRepository::renameLegacyRecord,
+                runtimeRepository::removeLegacyRecord,
+                runtimeRepository::loadLegacyThumbnail,
+                runtimeRepository::loadLegacySize,
+                runtimeRepository::loadLegacyAreas,
+                runtimeRepository::loadLegacyProgress,
+                MarkerFeature.offlineAreaRemovalRepository,
             )
         }
     }
+    // The area picked on the selector screen is downloaded there; back here the list is read again.
     private val selectionLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
-    ) { result ->
-        if (result.resultCode == RESULT_OK &&
-            OfflineAreaSelectionContract.completedResult(result.data) != null
-        ) {
-            clearSelection()
-            areaViewModel.refresh()
-            return@registerForActivityResult
-        }
-        // Other successful results carry a geometry to download. The Intent is kept so back can
-        // reopen the selector with it and so it survives recreation.
-        if (result.resultCode == RESULT_OK && result.data != null) {
-            selectedResult = result.data
-            prepareSelectionDownload(requireNotNull(result.data), replaceSelection = true)
-        }
-    }
+    ) { areaViewModel.requestRefresh() }
 
     /**
      * Looked up from MarkerFeature on every access rather than held by the activity.
      */
     private val runtimeRepository: OfflineAreaRuntimeRepository
-        get() = MarkerFeature.offlineAreaRuntimeRepository()
-
-    private fun clearSelection() {
-        activeDownloadViewModel = null
-        selectedResult = null
-    }
+        get() = MarkerFeature.offlineAreaRuntimeRepository
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
-        // Restored so the key "download-selection-N" still matches the ViewModel kept across
-        // recreation. Without it the restored selection would build a second ViewModel.
-        downloadGeneration = savedInstanceState?.getLong("downloadGeneration") ?: 0L
-        @Suppress("DEPRECATION")
-        val restoredResult = savedInstanceState?.getParcelable<Intent>("selectedResult")
-        selectedResult = restoredResult
-        if (restoredResult != null) {
-            // The selection result is kept in the saved state, so the pending download sheet is
-            // rebuilt after process death or recreation.
-            prepareSelectionDownload(restoredResult, replaceSelection = false)
-        }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                // Sources are refreshed every time the activity reaches STARTED, not just once at
-                // creation.
-                entryViewModel.refreshSources()
+                // Downloads and network are observed while started; the list is read again each
+                // time the activity reaches STARTED, not just once at creation.
+                launch { areaViewModel.observeWhileStarted() }
+                areaViewModel.requestRefresh()
             }
         }
 
         setContent {
-            val screenState = areaViewModel.state.collectAsStateWithLifecycle().value
-            val entryState = entryViewModel.state.collectAsStateWithLifecycle().value
-            val sources = entryState.runtimeSources
-            val detailDownloadViewModel = if (sources == null) {
-                null
-            } else {
-                // The detail ViewModel always uses the key "download-detail". Once one is stored,
-                // new sources do not rebuild it, because the factory runs only for a missing key.
-                remember(sources) {
-                    ViewModelProvider(
-                        this@OfflineAreaActivity,
-                        viewModelFactoryOf {
-                            OfflineAreaDownloadViewModel(
-                                sources.downloadChoices,
-                                runtimeRepository.createDownloadController(sources, "offline-detail"),
-                            )
-                        },
-                    )["download-detail", OfflineAreaDownloadViewModel::class.java]
-                }
-            }
-            // A selection download, when present, replaces the detail download for the sheet, back
-            // handling and the detail download action.
-            val downloadViewModel = activeDownloadViewModel ?: detailDownloadViewModel
-            val downloadState = downloadViewModel?.state?.collectAsStateWithLifecycle()?.value
-            // The first package with the selected areaId wins, with download packages searched
-            // before local ones. No match falls through to the list page.
-            val selectedPackage = (screenState.downloads.packages + screenState.localPackages)
-                .firstOrNull { it.areaId == screenState.selectedAreaId }
+            val screenState = areaViewModel.screenState.collectAsStateWithLifecycle().value
+            val entryState = entryViewModel.uiState.collectAsStateWithLifecycle().value
+            val sources = entryState.sources
+            // The detail shows a catalog area or a legacy map projected as an area.
+            val selectedPackage = (screenState.downloads.areas + screenState.legacyAreas)
+                .firstOrNull { it.id == screenState.activeId }
 
             // Label of a download source, falling back to the source id itself.
             fun sourceLabel(sourceId: String): String =
-                sources?.downloadChoices?.firstOrNull { it.source.id == sourceId }?.label ?: sourceId
+                sources?.choices?.firstOrNull { it.mapSource.id == sourceId }?.displayName ?: sourceId
 
-            fun resourceLabel(resource: OfflineAreaResource): String = when (resource.kind) {
+            fun resourceLabel(resource: OfflineAreaResource): String = when (resource.resourceKind) {
                 OfflineAreaResourceKind.CONTOUR -> "\u7b49\u9ad8\u7ebf"
                 OfflineAreaResourceKind.ROAD_NET -> "\u8def\u7f51"
-                else -> sourceLabel(resource.source.id).takeUnless { it == "legacy-unknown" }
+                else -> sourceLabel(resource.mapSource.id).takeUnless { it == "legacy-unknown" }
                     ?: "\u57fa\u7840\u5730\u56fe"
             }
 
             val onBack: () -> Unit = {
-                if (downloadState == null || !downloadState.isBlocking) {
-                    if (downloadState?.draft != null) {
-                        if (downloadState.draft.sheet == OfflineAreaDraftSheet.SETUP) {
-                            downloadViewModel?.dismissDraft()
-                            // Only the selection flow can return to the selector. For the detail
-                            // flow, or when no geometry is stored, the area sheet is dismissed
-                            // instead.
-                            if (downloadViewModel != activeDownloadViewModel || !relaunchSelection()) {
-                                areaViewModel.dismissSheet()
-                            }
-                        } else {
-                            downloadViewModel?.stepBack()
-                        }
-                    } else if (!areaViewModel.dismissSheet()) {
-                        finish()
-                    }
+                if (!areaViewModel.handleBack()) {
+                    finish()
                 }
             }
             BackHandler(onBack = onBack)
 
-            // All current non-null messages are shown whenever any of the three changes. A message
-            // that stays the same is not shown again.
-            LaunchedEffect(screenState.message, downloadState?.message, entryState.message) {
-                listOfNotNull(screenState.message, downloadState?.message, entryState.message).forEach {
+            // The current message is shown whenever it changes. A message that stays the same is
+            // not shown again.
+            LaunchedEffect(screenState.error, entryState.error) {
+                listOfNotNull(screenState.error, entryState.error).forEach {
                     Toast.makeText(this@OfflineAreaActivity, it, Toast.LENGTH_SHORT).show()
-                }
-            }
-            // Only a download started from a selection clears the selection. The generation bump
-            // makes any in-flight prepareSelectionDownload drop its result.
-            LaunchedEffect(downloadState?.finishedAreaId) {
-                if (downloadState?.finishedAreaId != null && downloadViewModel == activeDownloadViewModel) {
-                    downloadGeneration++
-                    clearSelection()
-                    areaViewModel.refresh()
                 }
             }
 
             Box(modifier = Modifier.fillMaxSize().semantics { }) {
                 when {
                     screenState.page == OfflineAreaPage.MAP && selectedPackage != null -> {
-                        // Keyed by areaId so the package screen opens once per area. closeMap then
-                        // moves the page off MAP, so returning does not reopen it.
-                        LaunchedEffect(selectedPackage.areaId) {
+                        // Keyed by the area id so the map opens once per area; back then moves the
+                        // page off MAP, so returning does not reopen it.
+                        LaunchedEffect(selectedPackage.id) {
                             startActivity(
-                                OfflineAreaSelectionContract.createPackageIntent(
+                                OfflineAreaSelectionContract.createPreviewIntent(
                                     this@OfflineAreaActivity,
                                     selectedPackage,
                                 )
                             )
-                            areaViewModel.closeMap()
+                            areaViewModel.handleBack()
                         }
                     }
 
                     screenState.page == OfflineAreaPage.DETAIL && selectedPackage != null -> {
                         OfflineAreaDetailScreen(
                             selectedPackage,
-                            screenState.downloads.resources + screenState.extraResources,
-                            screenState.isBusy,
+                            screenState.downloads.resources + screenState.legacyResourceProgress,
+                            screenState.busy,
                             "\u67e5\u770b\u4e0b\u8f7d\u8303\u56f4",
                             ::resourceLabel,
                             onBack,
-                            areaViewModel::requestRemoveArea,
-                            {
-                                // Packages without an offline map id open through the package
-                                // intent. Otherwise the legacy record is looked up, and nothing
-                                // opens if it is missing.
-                                val offlineMapId = selectedPackage.offlineMapId
-                                if (offlineMapId == null) {
-                                    startActivity(
-                                        OfflineAreaSelectionContract.createPackageIntent(
-                                            this@OfflineAreaActivity,
-                                            selectedPackage,
-                                        )
-                                    )
-                                } else {
-                                    lifecycleScope.launch {
-                                        val record = runtimeRepository.findOfflineMapRecord(offlineMapId)
-                                        if (record != null) {
-                                            OfflineAreaLegacyNavigation.open(this@OfflineAreaActivity, record)
-                                        }
-                                    }
-                                }
-                            },
-                            areaViewModel::requestRemoveResource,
-                            {
-                                // Does nothing until the runtime sources have loaded and a
-                                // download ViewModel exists.
-                                if (downloadViewModel != null) {
-                                    areaViewModel.hideDetail()
-                                    downloadViewModel.downloadPackage(selectedPackage)
-                                }
-                            },
-                            areaViewModel::toggleResourceSelection,
-                            screenState.selectedResourceIds,
-                            screenState.resourceStatuses,
+                            areaViewModel::startRename,
+                            areaViewModel::showMap,
+                            areaViewModel::requestRemove,
+                            areaViewModel::openResourcesSheet,
+                            areaViewModel::retryResource,
+                            screenState.deletingResourceIds,
+                            screenState.removalErrors,
                         )
                     }
 
                     else -> {
                         OfflineAreaListScreen(
                             screenState.downloads,
-                            screenState.areaProgress,
-                            { resource: OfflineAreaResource -> sourceLabel(resource.source.id) },
+                            screenState.thumbnails,
+                            { resource: OfflineAreaResource -> resourceLabel(resource) },
                             onBack,
-                            areaViewModel::retryLoad,
+                            { areaViewModel.openMoreSheet() },
                             {
-                                // Copies the launching Intent so its extras reach the selector.
-                                // The center is stored as [longitude, latitude], e.g.
-                                // doubleArrayOf(116.4, 39.9).
-                                val selectionIntent = Intent(intent)
-                                val center = entryState.center
-                                if (center != null) {
-                                    selectionIntent.putExtra(
-                                        "offline_area_center",
-                                        doubleArrayOf(center.longitude, center.latitude),
-                                    )
-                                }
+                                // A new area is framed and downloaded on the selector screen.
                                 selectionLauncher.launch(
-                                    OfflineAreaSelectionContract.createSelectionIntent(
-                                        this@OfflineAreaActivity,
-                                        null,
-                                        selectionIntent,
-                                    )
+                                    OfflineAreaSelectorActivity.createIntent(this@OfflineAreaActivity)
                                 )
                             },
-                            areaViewModel::openArea,
-                            if (screenState.sheet == OfflineAreaSheet.MENU) screenState.selectedAreaId else null,
-                            areaViewModel::showAreaMenu,
-                            { areaViewModel.dismissSheet() },
-                            areaViewModel::requestRenameArea,
-                            { areaViewModel.openMoreSheet() },
-                            screenState.legacyRecords,
-                            if (screenState.sheet == OfflineAreaSheet.MENU) screenState.selectedLegacyId else null,
-                            areaViewModel::showLegacyMenu,
-                            { sourceId: String ->
-                                sources?.mapSourceOptions?.firstOrNull { it.id == sourceId }?.name
+                            areaViewModel::openPackageDetail,
+                            onRename = { id ->
+                                areaViewModel.openPackageMenu(id)
+                                areaViewModel.startRename()
+                            },
+                            onRemove = { id ->
+                                areaViewModel.openPackageMenu(id)
+                                areaViewModel.requestRemove()
+                            },
+                            onRetry = { areaViewModel.forceRefresh() },
+                            onDismiss = { areaViewModel.handleBack() },
+                            records = screenState.legacyRecords,
+                            selectedId = screenState.legacyId,
+                            onSelect = areaViewModel::openRecordMenu,
+                            labelFor = { sourceId: String ->
+                                sources?.options?.firstOrNull { it.getIdentifier() == sourceId }?.getDisplayName()
                                     ?: "\u57fa\u7840\u5730\u56fe"
                             },
-                            screenState.legacyProgress,
-                            screenState.legacySizes,
-                            screenState.selectedResourceIds,
-                            screenState.selectedLegacyIds,
-                            screenState.resourceStatuses,
-                            screenState.legacyErrors,
-                            areaViewModel::toggleLegacySelection,
-                            { record: OfflineMapRecord ->
-                                if (screenState.localPackages.any { it.offlineMapId == record.id }) {
-                                    areaViewModel.showAreaForRecord(record.id)
+                            thumbnailsById = screenState.legacyThumbnails,
+                            progressById = screenState.legacySizes,
+                            selectedIds = screenState.deletingLegacyIds,
+                            errors = screenState.legacyRemovalErrors,
+                            onRecordClick = { record: OfflineMapRecord ->
+                                if (screenState.legacyAreas.any { it.legacyRecordId == record.id }) {
+                                    areaViewModel.openLegacyDetail(record.id)
                                 } else {
-                                    OfflineAreaLegacyNavigation.open(this@OfflineAreaActivity, record)
+                                    OfflineAreaLegacyNavigation.openPreview(this@OfflineAreaActivity, record)
                                 }
                             },
                         )
@@ -385,11 +276,11 @@ class OfflineAreaActivity : ComponentActivity() {
                 when (screenState.sheet) {
                     OfflineAreaSheet.RENAME, OfflineAreaSheet.LEGACY_RENAME -> {
                         OfflineAreaRenameDialog(
-                            screenState.renameText,
-                            screenState.isBusy,
-                            areaViewModel::updateRenameText,
-                            { areaViewModel.dismissSheet() },
-                            areaViewModel::confirmRename,
+                            screenState.name,
+                            screenState.busy,
+                            areaViewModel::setSearchQuery,
+                            { areaViewModel.handleBack() },
+                            areaViewModel::saveName,
                         )
                     }
 
@@ -398,9 +289,9 @@ class OfflineAreaActivity : ComponentActivity() {
                             "\u5220\u9664\u79bb\u7ebf\u5730\u56fe",
                             "\u5c06\u5220\u9664\u6b64\u79bb\u7ebf\u5730\u56fe\u7684\u672c\u5730\u8d44\u6e90\uff0c\u65e0\u6cd5\u6062\u590d\u3002",
                             "\u786e\u8ba4\u5220\u9664",
-                            screenState.isBusy,
-                            { areaViewModel.dismissSheet() },
-                            areaViewModel::confirmLegacyRemove,
+                            screenState.busy,
+                            { areaViewModel.handleBack() },
+                            areaViewModel::executeRemoval,
                         )
                     }
 
@@ -409,29 +300,29 @@ class OfflineAreaActivity : ComponentActivity() {
                         // nothing is drawn while the sheet state stays set.
                         if (selectedPackage != null) {
                             OfflineAreaConfirmationSheet(
-                                if (screenState.removingResourceId == null) {
+                                if (screenState.resourceId == null) {
                                     "\u5220\u9664\u6574\u4e2a\u533a\u57df"
                                 } else {
                                     "\u5220\u9664\u79bb\u7ebf\u8d44\u6e90"
                                 },
-                                removalMessage(selectedPackage, screenState.removingResourceId, ::sourceLabel),
+                                removalMessage(selectedPackage, screenState.resourceId, ::sourceLabel),
                                 "\u786e\u8ba4\u5220\u9664",
-                                screenState.isBusy,
-                                { areaViewModel.dismissSheet() },
-                                areaViewModel::confirmRemove,
+                                screenState.busy,
+                                { areaViewModel.handleBack() },
+                                areaViewModel::executeRemoval,
                             )
                         }
                     }
 
                     OfflineAreaSheet.MORE -> {
                         OfflineAreaMoreSheet(
-                            { areaViewModel.dismissSheet() },
+                            { areaViewModel.handleBack() },
                             {
-                                areaViewModel.dismissSheet()
+                                areaViewModel.handleBack()
                                 startActivity(OfflineAreaCacheHost.createIntent(this@OfflineAreaActivity, intent))
                             },
                             {
-                                areaViewModel.dismissSheet()
+                                areaViewModel.handleBack()
                                 startActivity(Intent(this@OfflineAreaActivity, SpatialLayerActivity::class.java))
                             },
                         )
@@ -439,81 +330,8 @@ class OfflineAreaActivity : ComponentActivity() {
 
                     else -> {}
                 }
-
-                // Drawn last so it sits above the page and the other sheets. Dismissing it follows
-                // the same path as back on the setup step.
-                if (downloadViewModel != null && downloadState != null) {
-                    OfflineAreaDownloadSheet(
-                        downloadViewModel,
-                        downloadState,
-                        onDismiss = {
-                            downloadViewModel.dismissDraft()
-                            if (downloadViewModel != activeDownloadViewModel || !relaunchSelection()) {
-                                areaViewModel.dismissSheet()
-                            }
-                        },
-                    )
-                }
             }
         }
-    }
-
-    override fun onSaveInstanceState(outState: Bundle) {
-        outState.putLong("downloadGeneration", downloadGeneration)
-        // Saving the pending selection lets onCreate rebuild the selection download after
-        // recreation.
-        outState.putParcelable("selectedResult", selectedResult)
-        super.onSaveInstanceState(outState)
-    }
-
-    /**
-     * Each new selection bumps downloadGeneration first, so the ViewModel key
-     * "download-selection-N" is new and a fresh OfflineAreaDownloadViewModel is built, not the
-     * stored one. On restore (replaceSelection = false) the generation is unchanged, so the
-     * ViewModel kept across the configuration change under the same key is returned.
-     */
-    private fun prepareSelectionDownload(intent: Intent, replaceSelection: Boolean) {
-        lifecycleScope.launch {
-            if (replaceSelection) {
-                downloadGeneration++
-            }
-            val generation = downloadGeneration
-            val sources = runtimeRepository.loadSources()
-            // A newer selection replaced this one while the sources were loading.
-            if (generation != downloadGeneration) return@launch
-            // The factory runs only when nothing is stored under this key. An existing ViewModel
-            // for this generation is reused, and prepareSelection is called on it again.
-            val selectionDownloadViewModel = ViewModelProvider(
-                this@OfflineAreaActivity,
-                viewModelFactoryOf {
-                    OfflineAreaDownloadViewModel(
-                        sources.downloadChoices,
-                        runtimeRepository.createDownloadController(sources, "offline-selection"),
-                    )
-                },
-            )["download-selection-$generation", OfflineAreaDownloadViewModel::class.java]
-            selectionDownloadViewModel.prepareSelection(intent)
-            activeDownloadViewModel = selectionDownloadViewModel
-        }
-    }
-
-    // Reopens the area selector with the previously selected geometry; false if there is none.
-    private fun relaunchSelection(): Boolean {
-        val result = selectedResult
-        if (result == null) {
-            clearSelection()
-            return false
-        }
-        // A geometry that fails to parse is treated the same as no geometry, so the caller falls
-        // back to dismissing the sheet.
-        val geometry = runCatching { OfflineAreaSelectionContract.parseGeometry(result) }.getOrNull()
-        if (geometry == null) {
-            clearSelection()
-            return false
-        }
-        selectionLauncher.launch(OfflineAreaSelectionContract.createSelectionIntent(this, geometry, result))
-        clearSelection()
-        return true
     }
 
     companion object {

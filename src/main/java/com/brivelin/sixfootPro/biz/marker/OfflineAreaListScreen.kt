@@ -67,7 +67,7 @@ fun OfflineAreaListScreen(
     onOpen: (String) -> Unit,
     searchQuery: String? = null,
     onRename: (String) -> Unit = {},
-    onRemove: () -> Unit = {},
+    onRemove: (String) -> Unit = {},
     onRetry: () -> Unit = {},
     onDismiss: () -> Unit = {},
     records: List<OfflineMapRecord> = emptyList(),
@@ -120,9 +120,9 @@ fun OfflineAreaListScreen(
                 contentPadding = PaddingValues(start = 11.dp, top = 12.dp, end = 11.dp, bottom = 90.dp),
                 verticalArrangement = Arrangement.spacedBy(11.dp),
             ) {
-                items(state.items, key = { it.downloadId }) { item ->
-                    val itemKey = item.downloadId.toString()
-                    // Because remember sits inside an item keyed by downloadId, the menu's open
+                items(state.areas, key = { it.id }) { item ->
+                    val itemKey = item.id
+                    // Because remember sits inside an item keyed by area id, the menu's open
                     // state stays with that item when rows move.
                     var showMenu by remember { mutableStateOf(false) }
                     // This is null while the bytes are decoding and stays null if they cannot be
@@ -166,7 +166,7 @@ fun OfflineAreaListScreen(
                                 OfflineAreaInlineMenu(
                                     onDismiss = { showMenu = false },
                                     onRename = { showMenu = false; onRename(itemKey) },
-                                    onRemove = { showMenu = false; onRemove() },
+                                    onRemove = { showMenu = false; onRemove(itemKey) },
                                 )
                             }
                         }
@@ -211,12 +211,12 @@ fun OfflineAreaListScreen(
                 }
             }
 
-            // The overlay shows only when both lists are empty. Loading wins over an error, and an
-            // error wins over the empty message.
-            if (state.items.isEmpty() && records.isEmpty()) {
+            // The overlay shows only when both lists are empty (the downloads state carries no
+            // loading or error of its own; errors are toasted by the activity).
+            if (state.areas.isEmpty() && records.isEmpty()) {
                 Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                     Text(
-                        text = if (state.isLoading) "加载中" else state.error ?: "暂无离线地图",
+                        text = "暂无离线地图",
                         color = Color(0xFF999999),
                         fontSize = 15.sp,
                     )
@@ -350,7 +350,7 @@ fun legacyRecordLayerSummary(record: OfflineMapRecord, sourceName: String): Stri
 fun summarizeResources(resources: List<OfflineAreaResourceProgress>): String = when {
     resources.any { it.status == OfflineAreaDownloadStatus.FAILED } -> "下载失败"
     // The dash is a non-breaking hyphen, so "Wi‑Fi" never splits across lines.
-    resources.any { it.isMobileWaiting } -> "等待 Wi\u2011Fi"
+    resources.any { it.waitingForWifi } -> "等待 Wi\u2011Fi"
     resources.any { it.status == OfflineAreaDownloadStatus.DOWNLOADING } -> "下载中"
     resources.any { it.status == OfflineAreaDownloadStatus.VERIFYING } -> "校验中"
     resources.any { it.status == OfflineAreaDownloadStatus.UNVERIFIED } -> "待校验"

@@ -4,6 +4,7 @@ import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.brivelin.sixfootPro.biz.marker.data.OfflineAreaDownloadProgressPolicy
+import com.brivelin.sixfootPro.biz.marker.data.OfflineAreaDownloadSignals
 import com.brivelin.sixfootPro.biz.marker.data.OfflineAreaDownloadsRepository
 import com.brivelin.sixfootPro.biz.marker.data.OfflineAreaDownloadsState
 import com.brivelin.sixfootPro.biz.marker.data.OfflineAreaLegacyCatalog
@@ -27,10 +28,10 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-class OfflineAreaViewModel(
+internal class OfflineAreaViewModel(
     private val areas: OfflineAreaRepository,
     private val downloads: OfflineAreaDownloadsRepository,
-    private val signals: Flow<OfflineAreaNetworkState>,
+    private val signals: OfflineAreaDownloadSignals,
     private val network: () -> OfflineAreaNetworkState,
     private val deleteResource: suspend (OfflineAreaResource) -> Unit,
     private val resumeResource: suspend (OfflineAreaResource, OfflineAreaNetworkState) -> Unit,
@@ -44,7 +45,7 @@ class OfflineAreaViewModel(
     private val legacySize: suspend (OfflineMapRecord) -> Long? = defaultLegacySizeLoader(),
     private val legacyAreas: suspend (List<OfflineAreaPackage>) -> List<Pair<OfflineMapRecord, OfflineAreaPackage>> =
         defaultLegacyAreasLoader(),
-    private val legacyProgress: suspend (OfflineAreaResource) -> OfflineAreaTransportProgress =
+    private val legacyProgress: suspend (OfflineAreaResource) -> OfflineAreaTransportProgress? =
         defaultLegacyProgressLoader(),
     removalRepository: OfflineAreaRemovalRepository? = null,
 ) : ViewModel() {
@@ -72,14 +73,14 @@ class OfflineAreaViewModel(
 
     init {
         // The id is read before recoverPending, which may replace the latest result.
-        pendingRemovalId = this.removalRepository.state.value.latestResult?.operation?.operationId
+        pendingRemovalId = this.removalRepository.state.value.lastResult?.operation?.id
         this.removalRepository.recoverPending()
         viewModelScope.launch {
             // Any change to the catalog or to removal intents re-renders using the latest
             // downloads state. collectLatest abandons a superseded render.
             combine(
                 areas.packages,
-                areas.removalIntents,
+                areas.pendingRemovals,
             ) { packages, intents -> packages to intents }
                 .collectLatest { buildDownloadState(downloads.state.value) }
         }
@@ -90,8 +91,8 @@ class OfflineAreaViewModel(
                 screenStateFlow.update { state ->
                     state.copy(
                         deletingResourceIds = ui.resourceIds,
-                        deletingLegacyRecordIds = ui.legacyRecordIds,
-                        deletingWholeLegacyRecordIds = ui.wholeRecordLegacyIds,
+                        deletingLegacyIds = ui.legacyRecordIds,
+                        deletingWholeLegacyIds = ui.wholeRecordLegacyIds,
                         removalErrors = ui.resourceErrors,
                         legacyRemovalErrors = ui.legacyErrors,
                     )
@@ -114,10 +115,10 @@ class OfflineAreaViewModel(
                     val previous = previousState
                     previousState = state
                     when {
-                        !previous.isBusyValue && state.isBusyValue ->
+                        !previous.busy && state.busy ->
                             Log.d("OfflineAreaInteraction",
                                 "screenState busy page=${state.page} sheet=${state.sheet}")
-                        previous.isBusyValue && !state.isBusyValue ->
+                        previous.busy && !state.busy ->
                             Log.d("OfflineAreaInteraction",
                                 "screenState idle page=${state.page} sheet=${state.sheet}")
                     }
@@ -165,7 +166,7 @@ class OfflineAreaViewModel(
                 do { val requestForce = forceVerify; refreshRequested = false; forceVerify = false
                     val started = System.nanoTime()
                     Log.d("OfflineAreaInteraction",
-                        "refresh begin forceVerify=$requestForce busy=${screenState.value.isBusyValue}")
+                        "refresh begin forceVerify=$requestForce busy=${screenState.value.busy}")
                     try {
                         try {
                             val state = if (requestForce) downloads.refreshVerify(network(), true) else downloads.refresh(network())
@@ -173,7 +174,7 @@ class OfflineAreaViewModel(
                         } catch (e: CancellationException) { throw e } catch (e: Exception) { screenStateFlow.update { it.copy(error = e.message ?: "离线地图刷新失败，请重试") } }
                     } finally {
                         Log.d("OfflineAreaInteraction",
-                            "refresh end durationMs=${(System.nanoTime() - started) / 1_000_000} busy=${screenState.value.isBusyValue}")
+                            "refresh end durationMs=${(System.nanoTime() - started) / 1_000_000} busy=${screenState.value.busy}")
                     }
                 } while (refreshRequested)
             } finally { if (downloadJob === coroutineContext[Job]) downloadJob = null }
@@ -195,7 +196,7 @@ class OfflineAreaViewModel(
         }
         val current = downloads.copy(areas = packages, resources = progress)
         screenStateFlow.update {
-            val removedResources = areas.removalIntents.value.flatMap { intent -> intent.areaPackage.resources }
+            val removedResources = areas.pendingRemovals.value.flatMap { intent -> intent.area.resources }
             val pending = removedResources.map { resource -> resource.resourceId }.toSet()
             // Resources with a pending removal intent are hidden from legacy areas at once. An
             // area left with no resources disappears.
@@ -227,8 +228,8 @@ class OfflineAreaViewModel(
         // The generation is taken before any suspension. It is compared after the loaders finish.
         val generation = ++mutationSeq
         val packages = buildDownloadState(downloads)
-        val operations = areas.removalIntents.value
-        val removedResources = operations.flatMap { it.areaPackage.resources }
+        val operations = areas.pendingRemovals.value
+        val removedResources = operations.flatMap { it.area.resources }
         val removed = removedResources.map { it.resourceId }.toSet()
         val remainingAreas = legacyAreas(packages).mapNotNull { (_, area) ->
             area.copy(resources = area.resources.filterNot { it.resourceId in removed }).takeIf { it.resources.isNotEmpty() }
@@ -243,7 +244,7 @@ class OfflineAreaViewModel(
         // mutation or removal bumped mutationSeq, or if the catalog or removal intents changed
         // meanwhile.
         if (generation != mutationSeq || packages != areas.packages.value ||
-            operations != areas.removalIntents.value) return
+            operations != areas.pendingRemovals.value) return
         val renderedPackages = packages + remainingAreas
         screenStateFlow.update { state ->
             val activeExists = state.activeId == null || renderedPackages.any { it.id == state.activeId }
@@ -265,7 +266,7 @@ class OfflineAreaViewModel(
     }
 
     fun setSearchQuery(value: String) {
-        if (screenState.value.isBusyValue) return
+        if (screenState.value.busy) return
         // Input is cut to 50 characters. Example: a 60-character paste keeps its first 50.
         screenStateFlow.update { it.copy(name = value.take(50), error = null) }
     }
@@ -273,7 +274,7 @@ class OfflineAreaViewModel(
     fun setSelectedIds(ids: Set<String>) { selectedIdsFlow.value = ids }
 
     fun openPackageDetail(id: String) {
-        if (screenState.value.isBusyValue) return
+        if (screenState.value.busy) return
         if (allPackages.none { it.id == id }) return
         screenStateFlow.update {
             it.copy(page = OfflineAreaPage.DETAIL, sheet = OfflineAreaSheet.NONE, activeId = id, resourceId = null, error = null)
@@ -283,14 +284,14 @@ class OfflineAreaViewModel(
     fun openLegacyDetail(id: Long) {
         // The detail shows the projected package, and legacyId ties it back to the source record.
         val pkg = screenState.value.legacyAreas.firstOrNull { it.legacyRecordId == id } ?: return
-        if (screenState.value.isBusyValue) return
+        if (screenState.value.busy) return
         screenStateFlow.update {
             it.copy(page = OfflineAreaPage.DETAIL, sheet = OfflineAreaSheet.NONE, activeId = pkg.id, resourceId = null, error = null, legacyId = id)
         }
     }
 
     fun openPackageMenu(id: String) {
-        if (screenState.value.isBusyValue) return
+        if (screenState.value.busy) return
         if (screenState.value.page != OfflineAreaPage.LIST) return
         // Only catalog areas get this menu. Legacy areas and records use openRecordMenu or detail.
         if (screenState.value.downloads.areas.none { it.id == id }) return
@@ -300,7 +301,7 @@ class OfflineAreaViewModel(
     }
 
     fun openRecordMenu(id: Long) {
-        if (screenState.value.isBusyValue) return
+        if (screenState.value.busy) return
         if (screenState.value.page != OfflineAreaPage.LIST) return
         if (screenState.value.legacyRecords.none { it.id == id }) return
         screenStateFlow.update {
@@ -311,7 +312,7 @@ class OfflineAreaViewModel(
     }
 
     fun startRename() {
-        if (screenState.value.isBusyValue) return
+        if (screenState.value.busy) return
         val state = screenState.value
         // A selected legacy record takes precedence over the active package.
         screenState.value.legacyRecords.firstOrNull { it.id == state.legacyId }?.let { record ->
@@ -323,13 +324,13 @@ class OfflineAreaViewModel(
     }
 
     fun openResourcesSheet() {
-        if (!screenState.value.isBusyValue && findSelectedPackage() != null) {
+        if (!screenState.value.busy && findSelectedPackage() != null) {
             screenStateFlow.update { it.copy(sheet = OfflineAreaSheet.RESOURCES) }
         }
     }
 
     fun openMoreSheet() {
-        if (screenState.value.isBusyValue) return
+        if (screenState.value.busy) return
         screenStateFlow.update { it.copy(sheet = OfflineAreaSheet.MORE) }
     }
 
@@ -339,21 +340,21 @@ class OfflineAreaViewModel(
      */
     fun requestRemove(id: String? = null) {
         val state = screenState.value
-        if (state.isBusyValue) return
+        if (state.busy) return
         // Removal is refused while any targeted resource or its legacy record is still being
         // deleted.
-        if (id != null && id in state.deletingResourceIdsSnapshot) return
+        if (id != null && id in state.deletingResourceIds) return
         if (id == null) {
             val record = screenState.value.legacyRecords.firstOrNull { it.id == state.legacyId }
             if (record != null) {
-                if (state.legacyId in state.deletingLegacyIdsSnapshot) return
+                if (state.legacyId in state.deletingLegacyIds) return
                 screenStateFlow.update { it.copy(sheet = OfflineAreaSheet.LEGACY_REMOVE, error = null) }
                 return
             }
         }
         val package_ = findSelectedPackage() ?: return
-        if (package_.legacyRecordId in state.deletingLegacyIdsSnapshot) return
-        if (id == null && package_.resources.any { it.resourceId in state.deletingResourceIdsSnapshot }) return
+        if (package_.legacyRecordId in state.deletingLegacyIds) return
+        if (id == null && package_.resources.any { it.resourceId in state.deletingResourceIds }) return
         if (id != null && package_.resources.none { it.resourceId == id }) return
         screenStateFlow.update {
             it.copy(
@@ -400,7 +401,7 @@ class OfflineAreaViewModel(
     fun executeRemoval() {
         val started = System.nanoTime()
         val state = screenState.value
-        if (state.isBusyValue) return
+        if (state.busy) return
         val resourceId = state.resourceId
         if (state.sheet != OfflineAreaSheet.LEGACY_REMOVE && state.sheet != OfflineAreaSheet.REMOVE_AREA &&
             state.sheet != OfflineAreaSheet.REMOVE_RESOURCE) return
@@ -435,29 +436,29 @@ class OfflineAreaViewModel(
             val ui = removalRepository.state.value
             // Only a result for this operation is shown, so an older removal's error is not
             // resurfaced.
-            val result = ui.latestResult?.takeIf { it.operation.operationId == operationId }
+            val result = ui.lastResult?.takeIf { it.operation.id == operationId }
             screenStateFlow.update {
                 it.copy(
                     sheet = OfflineAreaSheet.NONE,
                     resourceId = null,
-                    error = result?.message,
+                    error = result?.error,
                     deletingResourceIds = ui.resourceIds,
-                    deletingLegacyRecordIds = ui.legacyRecordIds,
-                    deletingWholeLegacyRecordIds = ui.wholeRecordLegacyIds,
+                    deletingLegacyIds = ui.legacyRecordIds,
+                    deletingWholeLegacyIds = ui.wholeRecordLegacyIds,
                     removalErrors = ui.resourceErrors,
                     legacyRemovalErrors = ui.legacyErrors,
                 )
             }
             Log.d("OfflineAreaInteraction",
                 "removal ack operation=$operationId durationMs=${(System.nanoTime() - started) / 1_000_000} " +
-                    "sheet=${screenState.value.sheet} busy=${screenState.value.isBusyValue}")
+                    "sheet=${screenState.value.sheet} busy=${screenState.value.busy}")
         }
     }
 
     fun retryResource(resourceId: String) {
-        if (resourceId in screenState.value.deletingResourceIdsSnapshot) return
+        if (resourceId in screenState.value.deletingResourceIds) return
         val resource = allPackages.flatMap { it.resources }.firstOrNull { it.resourceId == resourceId } ?: return
-        if (screenState.value.deletingLegacyIdsSnapshot.contains(resource.legacyRecordIdValue)) return
+        if (screenState.value.deletingLegacyIds.contains(resource.legacyRecordIdValue)) return
         performMutation("retry") {
             resumeResource(resource, network())
             // Only legacy-component resources get a local progress snapshot. Catalog progress
@@ -486,7 +487,7 @@ class OfflineAreaViewModel(
         val state = screenState.value
         // While busy, back is consumed and ignored so an operation in progress is not left
         // mid-screen.
-        if (state.isBusyValue) {
+        if (state.busy) {
             return true
         }
         if (state.sheet != OfflineAreaSheet.NONE) {
@@ -515,9 +516,9 @@ class OfflineAreaViewModel(
 
     fun showMap() {
         val pkg = findSelectedPackage() ?: return
-        if (screenState.value.isBusyValue) return
+        if (screenState.value.busy) return
         // The map is not opened while any resource of the package is being deleted.
-        if (pkg.resources.any { it.resourceId in screenState.value.deletingResourceIdsSnapshot }) return
+        if (pkg.resources.any { it.resourceId in screenState.value.deletingResourceIds }) return
         screenStateFlow.update { it.copy(page = OfflineAreaPage.MAP) }
     }
 
@@ -526,10 +527,10 @@ class OfflineAreaViewModel(
      * launches, so a second tap is rejected.
      */
     private fun performMutation(label: String, block: suspend () -> Unit) {
-        if (screenState.value.isBusyValue) return
+        if (screenState.value.busy) return
         // This invalidates in-flight applyDownloads renders, as executeRemoval does.
         ++mutationSeq
-        screenStateFlow.update { it.copy(loading = true, error = null) }
+        screenStateFlow.update { it.copy(busy = true, error = null) }
         val started = System.nanoTime()
         Log.d("OfflineAreaInteraction", "mutation begin operation=$label")
         viewModelScope.launch {
@@ -542,10 +543,10 @@ class OfflineAreaViewModel(
             } finally {
                 // The flag is cleared in finally, so a failed or cancelled mutation never leaves
                 // the screen stuck busy.
-                screenStateFlow.update { it.copy(loading = false) }
+                screenStateFlow.update { it.copy(busy = false) }
                 Log.d("OfflineAreaInteraction",
                     "mutation end operation=$label durationMs=${(System.nanoTime() - started) / 1_000_000} " +
-                        "busy=${screenState.value.isBusyValue} sheet=${screenState.value.sheet}")
+                        "busy=${screenState.value.busy} sheet=${screenState.value.sheet}")
             }
         }
     }
@@ -572,10 +573,12 @@ private fun defaultLegacyAreasLoader(): suspend (List<OfflineAreaPackage>) -> Li
 /**
  * With no loader supplied, legacy progress reports paused with zero bytes.
  */
-private fun defaultLegacyProgressLoader(): suspend (OfflineAreaResource) -> OfflineAreaTransportProgress = {
-    ActiveOfflineTransportProgress(
-        resourceId = it.resourceId,
-        status = OfflineAreaDownloadStatus.PAUSED,
-        downloadedBytes = 0,
+private fun defaultLegacyProgressLoader(): suspend (OfflineAreaResource) -> OfflineAreaTransportProgress? = {
+    OfflineAreaTransportProgress(
+        percentage = 0,
+        paused = true,
+        networkPaused = false,
+        error = null,
+        verifiedComplete = false,
     )
 }

@@ -7001,6 +7001,9 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // Defaults to 0 when the launching intent has no isContinue extra.
         continueRecord = intent.getIntExtra("isContinue", 0)
         Trace.log("BindRecordServiceActivity", "onCreate===> isContinue: $continueRecord")
+        // Opened to look at a track laid over the map (startWithOfflineBundle): focused once, on the first resume.
+        isFocusTrackMap = savedInstanceState == null && intent.getBooleanExtra(IS_FOCUS_TRACK_MAP, false) &&
+            intent.getLongExtra(RTID, 0L) > 0L
         setContentView(binding.root)
         val experimentAssignment = getRuntimeExperimentAssignment().assignment
         recordAMapFragment.setExperimentState(experimentAssignment.state == ExperimentState.ON)
@@ -7273,6 +7276,11 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         }
 
         trackOverlayViewModel.load()
+        if (isFocusTrackMap) {
+            isFocusTrackMap = false
+            // Posted: the map fragment resumes after this and draws the shown tracks first.
+            binding.root.post { recordAMapFragment.focusTrack(intent.getLongExtra(RTID, 0L), intent.getBooleanExtra(IS_LOCAL, true)) }
+        }
 
         val filter = IntentFilter()
         filter.addAction("com.brivelin.sixfoot.NEW_POINT_ADDED_ACTION")

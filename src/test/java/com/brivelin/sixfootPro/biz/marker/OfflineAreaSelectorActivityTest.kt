@@ -174,6 +174,7 @@ class OfflineAreaSelectorActivityTest {
         val handler = MapTileDownloaderService::class.java.getDeclaredField("mHandler").apply { isAccessible = true }.get(downloader) as android.os.Handler
         val deadline = System.currentTimeMillis() + 20_000
         while (!handler.hasMessages(R.id.done) && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        assertTrue("every tile through", handler.hasMessages(R.id.done))
         handler.removeMessages(R.id.done)
         shadowOf(Looper.getMainLooper()).idle()
         files.forEachIndexed { i, f -> assertEquals((10 + i).toByte(), f.readBytes().single()) }

@@ -293,7 +293,7 @@ class RecordMainActivityV2Test {
 
     /**
      * J13 from the my-tracks list: batch mode, a stored track picked, 叠加 lays it over the map
-     * (TrackOverlayFromListHelper) and opens the record screen with it in its overlay list.
+     * (TrackOverlayFromListHelper) and opens the record screen on it, listed in its overlay list.
      */
     @Test
     @Config(qualifiers = "w360dp-h3000dp") // the list page stacks its views in one column: room for the rows
@@ -319,10 +319,14 @@ class RecordMainActivityV2Test {
 
         val next = shadowOf(list).nextStartedActivity
         assertEquals(RecordMainActivityV2::class.java.name, next.component!!.className)
-        // The map's overlay list (its 循迹叠加 sheet opens by itself only once per install) holds the track.
+        // The map's overlay list (its 循迹叠加 sheet opens by itself only once per install) holds the track,
+        // and the screen opens on it: the track is selected (its card shown).
         val activity = Screens.start(next) as RecordMainActivityV2
         waitFor("the track laid over the record map") {
             activity.trackOverlayViewModel.referenceTrackPager.state.value.items.any { it.id == 62L && it.isShow }
+        }
+        waitFor("the track in focus") {
+            activity.trackOverlayViewModel.uiState.value.let { it.selectedTrackId == 62L && it.isSelectionCardVisible }
         }
     }
 

@@ -26,7 +26,7 @@ import com.brivelin.sixfoot.Screens;
 import com.brivelin.sixfoot.SixfootApp;
 import com.brivelin.sixfootPro.biz.mine.ProMineFragment;
 import com.brivelin.sixfootPro.biz.home.ProMainActivity;
-import com.brivelin.sixfootPro.biz.record2.RecordMainActivityV2;
+import com.brivelin.sixfootPro.biz.record.RecordMainActivity;
 import com.brivelin.sixfootPro.utils.SharedPrefrenceUtils;
 
 import java.time.Duration;
@@ -79,7 +79,7 @@ public class StartAppTest {
         Shadows.shadowOf(SixfootApp.getInstance()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         main.findViewById(R.id.tabRecord).performClick();
-        assertEquals(RecordMainActivityV2.class.getName(),
+        assertEquals(RecordMainActivity.class.getName(),
                 Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         // A later start asks nothing and goes on to the main screen (the main screen's own

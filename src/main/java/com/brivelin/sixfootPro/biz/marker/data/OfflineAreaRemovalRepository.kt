@@ -256,7 +256,7 @@ class OfflineAreaRemovalRepository(
     }
 
     // Re-queues removals that were committed but not yet cleaned up.
-    private fun recoverPending() {
+    internal fun recoverPending() {
         scope.launch {
             try {
                 // Recovered intents run as non-whole-record operations. An intent that conflicts

@@ -528,6 +528,21 @@ internal class OfflineAreaRuntimeRepository(
         }
     }
 
+    /**
+     * The removal repository's cleanup of a resource whose removal is already committed (its
+     * removal intent pending, so the identity check of [removeResource] does not apply): its
+     * download task and files go. Legacy components take [removeResource]'s legacy path.
+     */
+    suspend fun remove(resource: OfflineAreaResource) {
+        if (resource.isLegacyComponentEnabled) return removeResource(resource, null)
+        val area = areas.removalArea(resource)
+            ?: throw IllegalArgumentException("离线资源身份已变化，拒绝删除")
+        verification?.invalidate(resource.resourceId)
+        operationGate.remove(resource.resourceId) {
+            queue.remove(resource, null, area.geometry, deleteFiles = true)
+        }
+    }
+
     suspend fun removeResourceWithoutId(resource: OfflineAreaResource) {
         removeResource(resource, null)
     }

@@ -7,6 +7,7 @@ import com.brivelin.sixfoot.lib.utils.UserInfoInstance
 import com.brivelin.sixfootPro.biz.marker.data.SpatialResourceRepository
 import com.brivelin.sixfootPro.biz.privatetrack.ImportedPrivateTrackWriter
 import com.brivelin.v2.biz.flutter.OfflineMapManagerUtils
+import com.brivelin.v2.biz.offline.OfflineDownloadTaskDispatcher
 import com.brivelin.v2.utils.MBTilesConvertUtils
 import com.brivelin.v2.utils.StandardMBTilesMetadata
 import java.io.File
@@ -256,22 +257,13 @@ class SpatialRoutedImportCoordinator(
                 // Conversion or manifest failure removes the registered map and its tile folder,
                 // so no half-imported entry stays listed.
                 val record = requireNotNull(manager.fetchOneRecord(id))
-                // Interim: OfflineDownloadTaskDispatcher (P11) waits on the offline-area stack; the same
-                // deletion as its deleteLegacyTileFolder (back to OfflineDownloadTaskDispatcher then).
-                deleteLegacyTileFolder(record)
+                OfflineDownloadTaskDispatcher.deleteLegacyTileFolder(record)
                 manager.deleteItemAndBundle(id.toInt())
                 throw failure
             }
         } finally {
             // The temporary copy is removed on both success and failure.
             temporaryFile.delete()
-        }
-    }
-
-    private fun deleteLegacyTileFolder(record: com.brivelin.v2.biz.flutter.OfflineMapRecord) {
-        runCatching { File(FilePathUtils.getMainFolder(), "map/${record.mapType}_${record.id}").deleteRecursively() }
-        if (record.isSixfootNet) {
-            runCatching { File(FilePathUtils.getMainFolder(), "map/sixfootNet_g_${record.id}").deleteRecursively() }
         }
     }
 

@@ -42,7 +42,7 @@ class SelectTrackToOverlayActivityTest {
         val screen = Robolectric.buildActivity(SelectTrackToOverlayActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)!!
-        list.measure(0, 0); list.layout(0, 0, 1080, 2000)
+        list.measure(0, 0); list.layout(0, 0, 1080, 40000)
 
         // Tracks stored by earlier test classes stay in the store: look at this test's two.
         val rows = (0 until list.childCount).map { list.getChildAt(it) }

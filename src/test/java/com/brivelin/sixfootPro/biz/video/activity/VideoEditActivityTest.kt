@@ -45,6 +45,9 @@ class VideoEditActivityTest {
     @Test
     fun stickerAndSoundPickedInTheirTabsAreKept() {
         val app = ApplicationProvider.getApplicationContext<Application>()
+        // Signed in: the user an earlier test class of this JVM left in UserInfoInstance may have
+        // no session id, which the request interceptor cannot send.
+        P14Support.signIn(server.store, "walker")
         // The server's stickers name a bundled sticker in desc.
         val bundled = app.resources.getStringArray(R.array.stickerId)[0]
         synchronized(server.store) {
