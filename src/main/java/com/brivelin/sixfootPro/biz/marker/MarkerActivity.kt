@@ -34,12 +34,15 @@ import com.brivelin.sixfootPro.biz.marker.importer.SpatialImportRoute
 import com.brivelin.sixfootPro.biz.marker.importer.SpatialImportSource
 import com.brivelin.sixfootPro.biz.marker.model.MarkerGeometry
 import com.brivelin.sixfootPro.biz.marker.model.MarkerPhotoDraft
+import com.brivelin.sixfootPro.biz.mine.MyTracksActivity
+import com.brivelin.sixfootPro.biz.mine.TrackCategoryActivity
 import com.brivelin.sixfootPro.biz.navigation.NavigationExternalNavigateDialog
 import com.brivelin.sixfootPro.utils.ImageLoader
 import com.brivelin.v2.PermissionManager
 import com.brivelin.v2.biz.flutter.SFRouter
 import com.brivelin.v2.biz.flutter.SelectionSearchRouteContract
 import com.brivelin.v2.biz.offline.list.OfflineMapListActivity
+import com.brivelin.v3.detail.TripDetailActivityV3
 import java.io.File
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
@@ -608,17 +611,13 @@ class MarkerActivity : ComponentActivity() {
             "imported"
         }
         val originCategory = intent.getStringExtra("spatial_import_origin_category")
-        // Interim: TripDetailActivityV3 (P07) and TrackCategoryActivity (P12) do not build yet; opened by name
-        // with the extras their starters put (back to TripDetailActivityV3.createIntent(this, markerId, true) and
-        // TrackCategoryActivity::class.java then).
-        val trackIntent = Intent().setClassName(this, "com.brivelin.v3.detail.TripDetailActivityV3")
-            .putExtra("trackId", markerId).putExtra("isLocal", true).putExtra("from", null as String?)
+        val trackIntent = TripDetailActivityV3.createIntent(this, markerId, true)
         if (originCategory == category) {
             startActivity(trackIntent)
             return
         }
 
-        val listIntent = Intent().setClassName(this, TRACK_CATEGORY_ACTIVITY).apply {
+        val listIntent = Intent(this, TrackCategoryActivity::class.java).apply {
             putExtra("extra_category", category)
             putExtra("extra_initial_tab", 0)
         }
@@ -628,13 +627,15 @@ class MarkerActivity : ComponentActivity() {
     private fun openImportedRoute(route: SpatialImportRoute) {
         when (route) {
             SpatialImportRoute.MARKERS -> Unit
-            // Interim: MyTracksActivity and TrackCategoryActivity (P12) do not build yet; opened by name with
-            // the extras their starters put (back to MyTracksActivity.launch and TrackCategoryActivity.launch then).
-            SpatialImportRoute.TRACK_SELF -> startActivity(Intent().setClassName(this, "com.brivelin.sixfootPro.biz.mine.MyTracksActivity"))
-            SpatialImportRoute.TRACK_OTHER -> startActivity(Intent().setClassName(this, TRACK_CATEGORY_ACTIVITY)
-                .putExtra("extra_category", "imported").putExtra("extra_initial_tab", 0).putExtra("extra_highlight_track_id", -1L))
-            SpatialImportRoute.TRACK_PLANNED -> startActivity(Intent().setClassName(this, TRACK_CATEGORY_ACTIVITY)
-                .putExtra("extra_category", "route_planning").putExtra("extra_initial_tab", 0).putExtra("extra_highlight_track_id", -1L))
+            SpatialImportRoute.TRACK_SELF -> MyTracksActivity.launch(this)
+            SpatialImportRoute.TRACK_OTHER -> TrackCategoryActivity.launch(
+                this,
+                "imported"
+            )
+            SpatialImportRoute.TRACK_PLANNED -> TrackCategoryActivity.launch(
+                this,
+                "route_planning"
+            )
             SpatialImportRoute.VECTOR -> startActivity(Intent(this, SpatialLayerActivity::class.java))
             SpatialImportRoute.OFFLINE_MAP -> OfflineMapListActivity.navigationTo(this)
         }
@@ -653,7 +654,6 @@ class MarkerActivity : ComponentActivity() {
         const val STORAGE_PERMISSION_REQUEST = 8411
         const val WECHAT_PACKAGE = "com.tencent.mm"
         const val QQ_PACKAGE = "com.tencent.mobileqq"
-        private const val TRACK_CATEGORY_ACTIVITY = "com.brivelin.sixfootPro.biz.mine.TrackCategoryActivity"
 
         @JvmStatic
         @JvmOverloads

@@ -27,6 +27,7 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSGestureInstrument
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.brivelin.sixfootPro.biz.marker.data.SpatialResourceRepository
+import com.brivelin.sixfootPro.biz.record2.RecordMainActivityV2
 
 import java.io.File
 
@@ -79,10 +80,8 @@ class SpatialLayerActivity : ComponentActivity() {
                 onFinish = ::finish,
                 onImport = { pickDocumentLauncher.launch(arrayOf("*/*")) },
                 onMap = { layer ->
-                    // Interim: RecordMainActivityV2 (P05, record-screen cycle) does not build yet; opened by
-                    // name with the same extras (back to RecordMainActivityV2::class.java then).
                     startActivity(
-                        Intent().setClassName(this, "com.brivelin.sixfootPro.biz.record2.RecordMainActivityV2")
+                        Intent(this, RecordMainActivityV2::class.java)
                             .putExtra("spatial_layer_id", layer.id)
                             .putExtra("spatial_layer_raster", layer.raster)
                     )

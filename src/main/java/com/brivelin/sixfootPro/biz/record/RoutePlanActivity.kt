@@ -2,6 +2,7 @@ package com.brivelin.sixfootPro.biz.record
 
 import android.content.Context
 import android.content.Intent
+import com.brivelin.v3.detail.TripDetailActivityV3
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.MotionEvent
@@ -308,10 +309,7 @@ class RoutePlanActivity(): BindRecordServiceActivity(), ViewPager.OnPageChangeLi
 
         ToastGlobal.showToast("保存成功")
 
-        // Interim: TripDetailActivityV3 (P07, issue 13) does not build yet; opened by name with the extras its
-        // start puts (back to TripDetailActivityV3.start(this, trackId, true) then).
-        startActivity(Intent().setClassName(this, "com.brivelin.v3.detail.TripDetailActivityV3")
-            .putExtra("trackId", trackId).putExtra("isLocal", true))
+        TripDetailActivityV3.start(this, trackId, true)
     }
 
     /**

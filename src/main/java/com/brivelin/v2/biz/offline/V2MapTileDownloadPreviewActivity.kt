@@ -25,6 +25,8 @@ import com.brivelin.sixfoot.lib.utils.NetworkUtils
 import com.brivelin.sixfoot.lib.utils.ToastGlobal
 import com.brivelin.sixfoot.overlays.GaodeOverlay
 import com.brivelin.sixfoot.overlays.TianOverlay
+import com.brivelin.sixfootPro.biz.marker.OfflineAreaSelectionContract
+import com.brivelin.sixfootPro.biz.marker.data.OfflineAreaGeometry
 import com.brivelin.sixfootPro.map.MapSourceChooserUtils
 import com.brivelin.sixfootPro.map.overlays.SelfPositionOverlay
 import com.brivelin.sixfootPro.map.overlays.TrackColorLineOverlay
@@ -98,6 +100,21 @@ class V2MapTileDownloadPreviewActivity : BaseToolbarActivity() {
             if (intent.getBooleanExtra("withTrip", false)) {
                 val trackColorLineOverlay = TrackColorLineOverlay()
                 mapView.overlays.add(0, trackColorLineOverlay)
+            }
+        } else if (intent.getBooleanExtra(OfflineAreaSelectionContract.KEY_SELECTION, false)) {
+            // 选择模式（离线区域）：显示给定范围与地图源，"下一步"把用户框定的范围交回调用方
+            checkLocationPermission()
+            setTitle("选择下载范围")
+            intent.getStringExtra(OfflineAreaSelectionContract.KEY_SOURCE)?.let { mapView.setMapType(it) }
+            val bounds = OfflineAreaSelectionContract.geometryFrom(intent)?.bounds
+            if (bounds == null) initDefaultRect() else {
+                mapView.controller.setCenter(GeoPoint.fromDouble((bounds[1] + bounds[3]) / 2, (bounds[0] + bounds[2]) / 2))
+                mapView.controller.setZoom(14)
+                mapView.post {
+                    val projection = mapView.tileView.projection
+                    postRectPoints(projection.toPixels(GeoPoint.fromDouble(bounds[3], bounds[0])),
+                        projection.toPixels(GeoPoint.fromDouble(bounds[1], bounds[2])))
+                }
             }
         } else {
             // Any extras other than "withTrip" select preview mode, which requires a "data" JSON
@@ -270,7 +287,14 @@ class V2MapTileDownloadPreviewActivity : BaseToolbarActivity() {
         }
 
         btnNext.setOnClickListener {
-            openOfflineMapInfo()
+            if (intent.getBooleanExtra(OfflineAreaSelectionContract.KEY_SELECTION, false)) {
+                val topLeft = mapView.tileView.projection.fromPixels(rectView.pointStart.x, rectView.pointStart.y)
+                val bottomRight = mapView.tileView.projection.fromPixels(rectView.pointEnd.x, rectView.pointEnd.y)
+                setResult(RESULT_OK, OfflineAreaSelectionContract.createSelectionIntent(
+                    OfflineAreaGeometry.rectangle(topLeft.c(), bottomRight.d(), bottomRight.c(), topLeft.d()),
+                    mapView.tileSource.id, true))
+                finish()
+            } else openOfflineMapInfo()
         }
     }
 

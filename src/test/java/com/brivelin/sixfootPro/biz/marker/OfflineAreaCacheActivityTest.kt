@@ -52,10 +52,12 @@ class OfflineAreaCacheActivityTest {
         File(app.filesDir, "official_maps_config.json").writeText(
             """[{"id":"tdwmap","name":"天地图","baseurl":"tdwmap","selectable":true},{"id":"mapabc","name":"高德卫星","baseurl":"mapabc","selectable":true},{"id":"tdtbzmap","name":"天地图标注","baseurl":"tdtbzmap"}]""")
         val runtime = MarkerFeature.offlineAreaRuntimeRepository
-        return runBlocking { runtime.loadCacheSources() }.filter { !it.contour }.take(2).map { source ->
-            val folder = runBlocking { runtime.resolveCacheSource(source) }.directories.first()
+        // The runtime keeps the sources it read first (in one test JVM an earlier test's): read this config.
+        for (name in listOf("cachedSources", "cachedOptions")) runtime.javaClass.getDeclaredField(name).apply { isAccessible = true }.set(runtime, null)
+        return runBlocking { runtime.loadCacheSources() }.asSequence().filter { !it.contour }.mapNotNull { source ->
+            val folder = runBlocking { runtime.resolveCacheSource(source) }.directories.firstOrNull() ?: return@mapNotNull null
             source.id to File(offlineAreaCacheRoot(), "$folder/10/843/388.png").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(1, 2, 3)) }
-        }
+        }.take(2).toList()
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.brivelin.sixfootPro.biz.marker
 
-import android.app.Activity
+import android.Manifest
 import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
@@ -9,6 +9,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.os.Looper
+import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.brivelin.sixfoot.R
@@ -16,6 +17,7 @@ import com.brivelin.sixfoot.downloader.MapTileDownloaderService
 import com.brivelin.sixfoot.lib.utils.EasySharePreference
 import com.brivelin.sixfoot.server.SixfootServer
 import com.brivelin.sixfoot.server.TileRoutes
+import com.brivelin.sixfoot.views.RectView
 import com.brivelin.sixfootPro.biz.marker.data.OfflineAreaDraftSheet
 import com.brivelin.sixfootPro.biz.marker.data.OfflineAreaGeometry
 import com.brivelin.sixfootPro.biz.marker.model.MarkerCoordinate
@@ -26,6 +28,7 @@ import com.brivelin.v2.biz.flutter.OfflineMapManagerUtils
 import com.brivelin.v2.biz.offline.V2MapTileDownloadPreviewActivity
 import com.obverio.maps.applib.utils.FilePathUtils
 import com.obverio.maps.applib.utils.source.MapSourceUtils
+import com.obverio.maps.applib.view.MapView
 import java.io.File
 import java.nio.file.Files
 import java.util.UUID
@@ -43,14 +46,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.velrolor.osm.util.GeoPoint
 import org.velrolor.osm.views.util.Util
 
 /**
  * J08 by area: on an area marker the user taps "download map"; the offline area screen takes the marker's area to the
  * map (the selection screen), gets the area back, offers the base map with its levels; the user drops a level and
  * starts; the tile download service fetches the area's tiles of the chosen levels from the map source's tile server
- * (the local stand-in), its notification showing the progress. The map screen's answer is given here: the map screen of
- * this tree (V2MapTileDownloadPreviewActivity) has no selection mode yet. Rule: on mobile data a Wi-Fi-only download waits.
+ * (the local stand-in), its notification showing the progress. The map screen (V2MapTileDownloadPreviewActivity in
+ * selection mode) shows the area; the user taps "next" and its answer goes back. Rule: on mobile data a Wi-Fi-only download waits.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -76,7 +80,7 @@ class OfflineAreaSelectorActivityTest {
     }
 
     /**
-     * The base map (levels 10..14, with the label layer it is drawn with) served here, on Wi-Fi or on mobile data - as the
+     * The base map (levels 10..14, with the label layers it is drawn with) served here, on Wi-Fi or on mobile data - as the
      * app the offline-area stack was built with and this test's app (the download service) see it; its tiles around the
      * area on every level.
      */
@@ -87,8 +91,10 @@ class OfflineAreaSelectorActivityTest {
             MapSourceUtils.getInstance().saveOfficialMaps(app, JSONArray().put(JSONObject().put("id", "mapnik").put("name", "OSM")
                 .put("baseurl", "${server.baseUrl}tiles/mapnik/").put("IMAGE_FILENAMEENDING", ".png")
                 .put("ZOOM_MINLEVEL", 10).put("ZOOM_MAXLEVEL", 14).put("selectable", true))
-                .put(JSONObject().put("id", "tdtbzmap").put("name", "注记").put("baseurl", "${server.baseUrl}tiles/tdtbzmap/")))
+                .put(JSONObject().put("id", "tdtbzmap").put("name", "注记").put("baseurl", "${server.baseUrl}tiles/tdtbzmap/"))
+                .put(JSONObject().put("id", "mapgd_text").put("name", "注记").put("baseurl", "${server.baseUrl}tiles/mapgd_text/"))) // the map screen's label layers
             EasySharePreference.getEditorInstance(app).putString("selected_map_id", "mapnik").apply()
+            app.getSharedPreferences(EasySharePreference.PREFERENCE_SIX_FOOT, Context.MODE_PRIVATE).edit().putString("selected_map_id", "mapnik").apply() // the map screen's
             val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val type = if (wifi) ConnectivityManager.TYPE_WIFI else ConnectivityManager.TYPE_MOBILE
             shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
@@ -104,14 +110,28 @@ class OfflineAreaSelectorActivityTest {
         }
     }
 
-    /** The offline area screen as opened with [intent]; the map screen it opens answers with [area] on the base map. */
-    private fun openTheDownloadSheet(intent: Intent, area: (Intent) -> OfflineAreaGeometry): Pair<OfflineAreaSelectorActivity, OfflineAreaDownloadViewModel> {
+    /**
+     * The offline area screen as opened with [intent]; the map screen it opens (its intent [check]ed) shows the area; the
+     * user frames [frame] there (or keeps the area shown) and taps "next"; the map screen's answer goes back to the screen.
+     */
+    private fun openTheDownloadSheet(intent: Intent, frame: OfflineAreaGeometry? = null, check: (Intent) -> Unit = {}): Pair<OfflineAreaSelectorActivity, OfflineAreaDownloadViewModel> {
+        // the map screen wires its buttons with the location overlay, once location may be used
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val screen = Robolectric.buildActivity(OfflineAreaSelectorActivity::class.java, intent).setup().get()
         lateinit var selection: Intent
         waitFor("the area on the map") {
             shadowOf(screen).nextStartedActivityForResult?.intent?.also { selection = it }?.component?.className == V2MapTileDownloadPreviewActivity::class.java.name
         }
-        shadowOf(screen).receiveResult(selection, Activity.RESULT_OK, OfflineAreaSelectionContract.createSelectionIntent(area(selection), "mapnik", true))
+        check(selection)
+        val map = Robolectric.buildActivity(V2MapTileDownloadPreviewActivity::class.java, selection).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        frame?.bounds?.let { b ->
+            val projection = map.findViewById<MapView>(R.id.mapView)!!.tileView.projection
+            map.findViewById<RectView>(R.id.rectView)!!.setPoints(projection.toPixels(GeoPoint.fromDouble(b[3], b[0])), projection.toPixels(GeoPoint.fromDouble(b[1], b[2])))
+        }
+        map.findViewById<View>(R.id.btnNext)!!.performClick()
+        assertTrue(map.isFinishing)
+        shadowOf(screen).receiveResult(selection, shadowOf(map).resultCode, shadowOf(map).resultIntent)
         waitFor("the download sheet") { "download-1" in screen.viewModelStore.keys() }
         val model = ViewModelProvider(screen)["download-1", OfflineAreaDownloadViewModel::class.java]
         waitFor("the draft") { model.state.value.draft != null }
@@ -143,9 +163,7 @@ class OfflineAreaSelectorActivityTest {
         // The download sheet: the marker's name, the base map with its levels (10..16 clamped to 14); the user opens its
         // levels, drops level 14 and starts.
         val (screen, model) = openTheDownloadSheet(opened) { selection ->
-            OfflineAreaSelectionContract.geometryFrom(selection)!!.also {
-                assertEquals(OfflineAreaGeometry.rectangle(116.26, 40.02, 116.28, 40.04).bounds, it.bounds)
-            }
+            assertEquals(OfflineAreaGeometry.rectangle(116.26, 40.02, 116.28, 40.04).bounds, OfflineAreaSelectionContract.geometryFrom(selection)!!.bounds)
         }
         assertEquals(name, model.state.value.draft!!.name)
         assertEquals(listOf(10, 11, 12, 13, 14), model.state.value.draft!!.levels["mapnik"])
@@ -193,9 +211,8 @@ class OfflineAreaSelectorActivityTest {
     fun onMobileDataAWifiOnlyDownloadWaitsForWifi() {
         serveTheBaseMap(wifi = false)
         // The screen opened without a marker; the user frames an area on the map and starts on mobile data.
-        val (screen, model) = openTheDownloadSheet(OfflineAreaSelectorActivity.createIntent(ApplicationProvider.getApplicationContext())) {
-            OfflineAreaGeometry.rectangle(116.26, 40.02, 116.28, 40.04)
-        }
+        val (screen, model) = openTheDownloadSheet(OfflineAreaSelectorActivity.createIntent(ApplicationProvider.getApplicationContext()),
+            OfflineAreaGeometry.rectangle(116.26, 40.02, 116.28, 40.04))
         waitFor("the size estimated") { model.state.value.isReady(model.choices) }
         model.confirmDraft()
         // The Wi-Fi sheet asks first; "仅创建任务，Wi-Fi 后下载" creates the download as Wi-Fi only: nothing is fetched

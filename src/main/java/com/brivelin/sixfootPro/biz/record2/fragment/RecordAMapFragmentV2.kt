@@ -136,9 +136,9 @@ import androidx.lifecycle.ViewModelProvider
 import com.brivelin.sixfoot.utils.LocationUtils
 import com.brivelin.sixfoot.utils.NetworkUtils
 import com.brivelin.sixfootPro.biz.marker.SessionMarkerOwnerProvider
+import com.brivelin.sixfootPro.biz.marker.MarkerFeature
 import com.brivelin.sixfootPro.biz.marker.data.OfflineFirstMarkerRepository
 import com.brivelin.sixfootPro.biz.marker.data.RealmMarkerLocalDataSource
-import com.brivelin.sixfootPro.biz.marker.data.SpatialResourceRepository
 import com.brivelin.sixfootPro.biz.record2.CustomViewModelStoreOwner
 import com.brivelin.sixfootPro.biz.record2.RecordLongPressPoint
 import com.brivelin.sixfootPro.biz.share.MapLocationShare
@@ -2114,7 +2114,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             SpatialLayerKey(it, requireActivity().intent.getBooleanExtra("spatial_layer_raster", false))
         }
         val activeSpatialLayerController = SpatialRecordLayerController(
-            repository = SpatialResourceRepository(File(requireContext().filesDir.canonicalFile, "spatial-resources"), File(requireContext().filesDir.canonicalFile, "geojson")), // Interim: as MarkerFeature builds it; switch to MarkerFeature.spatialResourceRepository when it builds
+            repository = MarkerFeature.spatialResourceRepository,
             map = amap,
             scope = viewLifecycleOwner.lifecycleScope,
             density = resources.displayMetrics.density,
@@ -2552,7 +2552,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     fun onUserInfoUpdated(userInfo: ResponseUserInfo?) {
         // Signing out posts null (UserInfoInstance.updateUserInfo(null)). Markers are reloaded only
         // when the account's user id differs from the one held, and the view is still attached.
-        if (SessionMarkerOwnerProvider().currentOwnerId() != currentUserId && isAdded && view != null) { // Interim: as MarkerFeature builds it; switch to MarkerFeature.ownerProvider when it builds
+        if (MarkerFeature.ownerProvider.currentOwnerId() != currentUserId && isAdded && view != null) {
             reloadMarkers()
         }
     }
@@ -4665,7 +4665,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         // Sync is requested only when an altitude was found, the marker was written, and the owner
         // is not "guest".
         if (altitude != null &&
-          OfflineFirstMarkerRepository(RealmMarkerLocalDataSource()).createMarker( // Interim: as MarkerFeature builds it; switch to MarkerFeature.markerRepository when it builds
+          MarkerFeature.markerRepository.createMarker(
             marker.ownerId,
             marker.id,
             coordinate,
@@ -4673,7 +4673,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
           ) != null &&
           marker.ownerId != "guest"
         ) {
-          // Interim: MarkerFeature (and its sync stack) is not built; the sync request waits for it, as in MarkerViewModel.Factory (switch to MarkerFeature.syncRequester.requestSync(marker.ownerId) when it builds)
+          MarkerFeature.syncRequester.requestSync(marker.ownerId)
         }
       } finally {
         pendingMarkerIds.remove(marker.id)
@@ -5069,7 +5069,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     }
 
     fun unfavoriteUserMarker(marker: UserMarker) {
-        val ownerId = SessionMarkerOwnerProvider().currentOwnerId() // Interim: as MarkerFeature builds it; switch to MarkerFeature.ownerProvider when it builds
+        val ownerId = MarkerFeature.ownerProvider.currentOwnerId()
         // Only markers owned by the current owner can be unfavourited; others are ignored without
         // a message.
         if (marker.ownerId != ownerId) return
@@ -5077,8 +5077,8 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         viewLifecycleOwner.lifecycleScope.launch {
             // Failures are logged and told, not thrown. No sync is requested for the guest id.
             runCatching {
-                OfflineFirstMarkerRepository(RealmMarkerLocalDataSource()).delete(ownerId, setOf(marker.id)) // Interim: as MarkerFeature builds it; switch to MarkerFeature.markerRepository when it builds
-                // Interim: MarkerFeature (and its sync stack) is not built; the sync request waits for it, as in MarkerViewModel.Factory (switch to if (ownerId != "guest") MarkerFeature.syncRequester.requestSync(ownerId) when it builds)
+                MarkerFeature.markerRepository.delete(ownerId, setOf(marker.id))
+                if (ownerId != "guest") MarkerFeature.syncRequester.requestSync(ownerId)
                 // The card closes only when the removed marker is the one it shows.
                 if (pendingKey == marker.id) dismissMarkerPanel()
                 ToastGlobal.showToast("已取消收藏")
