@@ -73,8 +73,9 @@ class RecordMapScreenTest {
         shadowOf(Looper.getMainLooper()).idle()
         val map = activity.supportFragmentManager.fragments.filterIsInstance<RecordAMapFragmentV2>().single()
             .requireView().findViewById<TextureMapView>(R.id.mapView)!!.map
-        val walker = LatLng(30.25, 120.15)
-        assertTrue(AMapUtils.calculateLineDistance(map.cameraPosition.target, walker) > 100_000f)
+        // The map opens where the app last was (in one test JVM an earlier test's place): the walker is far from there.
+        val walker = listOf(LatLng(30.25, 120.15), LatLng(39.9, 116.4))
+            .first { AMapUtils.calculateLineDistance(map.cameraPosition.target, it) > 100_000f }
 
         locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = walker.latitude; longitude = walker.longitude; accuracy = 5f; time = System.currentTimeMillis()
