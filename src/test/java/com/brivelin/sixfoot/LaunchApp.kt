@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -70,7 +71,7 @@ class LaunchApp {
         for (step in System.getProperty("launch.steps", "").split(',').map { it.trim() }.filter { it.isNotEmpty() }) {
             println("== step $step")
             when {
-                step.startsWith("tap:") -> Screens.tap(activity, step.substring(4))
+                step.startsWith("tap:") -> tap(activity, step.substring(4))
                 // The clock and the app's own threads (network answers) move on together, as on a device.
                 step.startsWith("wait:") -> repeat((step.substring(5).toLong() / 50).toInt()) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
@@ -137,6 +138,32 @@ class LaunchApp {
     private fun start(context: Context, intent: Intent): Activity {
         println("Launching: ${intent.component!!.className}")
         return Screens.start(intent)
+    }
+
+    /** A view by id name or text (Screens.tap), else a Compose node by its text or description: its nearest clickable node. */
+    private fun tap(activity: Activity, name: String) {
+        try {
+            Screens.tap(activity, name)
+        } catch (e: IllegalStateException) {
+            var node = composeNode(activity.window.decorView, name) ?: throw e
+            while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent ?: throw e
+            node.config[SemanticsActions.OnClick].action!!.invoke()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun composeNode(v: View, name: String): SemanticsNode? {
+        if (v.visibility != View.VISIBLE) return null
+        if (v is ViewRootForTest) findNode(v.semanticsOwner.unmergedRootSemanticsNode, name)?.let { return it }
+        if (v is ViewGroup) for (i in 0 until v.childCount) composeNode(v.getChildAt(i), name)?.let { return it }
+        return null
+    }
+
+    private fun findNode(node: SemanticsNode, name: String): SemanticsNode? {
+        val words = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+        if (words.any { it == name || it.endsWith(" $name") }) return node
+        return node.children.firstNotNullOfOrNull { findNode(it, name) }
     }
 
     private fun show(activity: Activity) {
