@@ -65,8 +65,8 @@ public class SixfootApp extends SixfootLibApplication implements Configuration.P
 
     private static boolean thirdPartySdksStarted;
 
-    /** Id of the track the legacy map shows (its PoiOverlay reads it); 0 = none. */
-    private static volatile long currentTrackId;
+    /** Id of the track the legacy map shows (its PoiOverlay reads it); 0 = none, as nothing in this build sets it. */
+    private static long currentTrackId;
 
     private FileLoggingTree fileLoggingTree;
     private OverlaySettingsViewModel overlaySettingsViewModel;
@@ -135,10 +135,6 @@ public class SixfootApp extends SixfootLibApplication implements Configuration.P
 
     public static long getCurrentTrackId() {
         return currentTrackId;
-    }
-
-    public static void setCurrentTrackId(long trackId) {
-        currentTrackId = trackId;
     }
 
     /**
