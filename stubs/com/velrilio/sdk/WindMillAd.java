@@ -21,6 +21,9 @@ public class WindMillAd {
 
     public void setWxOpenAppId(String appId) { wxOpenAppId = appId; }
 
+    /** The host gives no ad config (no privacy controller) in this app. */
+    public WMAdConfig getAdConfig() { return null; }
+
     /** Starting needs nothing here; it succeeds. */
     public void startWithAppId(Context context, String appId, WindMillAdInitListener listener) {
         if (listener != null) Loads.post(listener::onInitSuccess);

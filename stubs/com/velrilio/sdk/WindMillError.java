@@ -4,6 +4,8 @@ package com.velrilio.sdk;
 
 public class WindMillError {
     public static final WindMillError ERROR_AD_NO_FILL = new WindMillError(600100, "no ad");
+    public static final WindMillError ERROR_AD_ADAPTER_LOAD = new WindMillError(600101, "adapter load error");
+    public static final WindMillError ERROR_AD_ADAPTER_PLAY = new WindMillError(600102, "adapter play error");
 
     private final int errorCode;
     private final String message;

@@ -22,12 +22,13 @@ class ServerStore {
 
     /**
      * The map sources (GlobalInfo.maps_config, MapSourceUtils' JSON shape) the config answer carries: the
-     * three ids the map screens name (MapView's default, the Gaode and Tianditu label overlays), their
-     * tiles served by TileRoutes on this server.
+     * three ids the map screens name (MapView's default, the Gaode and Tianditu label overlays) and the
+     * OSM base map (mapnik) the offline-area download has a tile generator for, their tiles served by
+     * TileRoutes on this server.
      */
     val mapSources: JsonArray
         get() = JsonArray().apply {
-            for (id in listOf("mapgaode_satellite", "mapgd_text", "tdtbzmap")) {
+            for (id in listOf("mapgaode_satellite", "mapgd_text", "tdtbzmap", "mapnik")) {
                 add(JsonObject().apply {
                     addProperty("id", id)
                     addProperty("name", id)

@@ -52,7 +52,7 @@ class BMaxBannerAd : RelativeLayout {
     constructor(context: Context, adUnitId: String) : super(context) {
         // Without SDK init, context and adUnitId stay null. A later loadAd() then fails the
         // context check in requestLoad() and only logs.
-        if (!SdkInitManager.isInitialized()) {
+        if (!SdkInitManager.isInitialized) {
             Logger.log("[BMaxSDK]", "Please initialize the SDK before creating " + AdType.BannerAdType.adType + " ad !")
         } else {
             Logger.log("[BMaxSDK]", "creating " + AdType.BannerAdType.adType + " ad with id " + adUnitId)
@@ -126,7 +126,7 @@ class BMaxBannerAd : RelativeLayout {
         // An existing ad unit skips re-initialization. mAdSize must already be set by
         // onAttachedToWindow() or setBannerSize(), or the lateinit read throws.
         if (null != adManager.adUnit || requestLoad()) {
-            adManager.load2(mAdSize)
+            adManager.load(mAdSize)
         } else {
             Logger.log("[BMaxSDK]", "Please check the configuration when creating InMeBanner ad.")
         }
@@ -150,7 +150,7 @@ class BMaxBannerAd : RelativeLayout {
      */
     val ecpm: Int
         get(){
-            return adManager.getEcpm()
+            return adManager.ecpm
         }
 
     /**

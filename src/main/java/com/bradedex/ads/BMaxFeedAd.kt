@@ -24,7 +24,7 @@ class BMaxFeedAd(context: Context, adUnitId: String, mAdSize: AdSize) {
     private var feedListener: BMaxFeedAdListener? = null
 
     init {
-        if (!SdkInitManager.isInitialized()) {
+        if (!SdkInitManager.isInitialized) {
             Logger.log("[BMaxSDK]", "Please initialize the SDK before creating " + AdType.InfeedAdType.adType + " ad !")
         } else {
             Logger.log("[BMaxSDK]", "creating " + AdType.InfeedAdType.adType + " ad with id " + this.adUnitId)
@@ -53,7 +53,7 @@ class BMaxFeedAd(context: Context, adUnitId: String, mAdSize: AdSize) {
         // The controller is initialized once. Later calls reload it with the size given at
         // construction.
         if (null != adManager.adUnit || requestLoad()) {
-            adManager.load2(adSize)
+            adManager.load(adSize)
         } else {
             Logger.log("[BMaxSDK]", "Please check the configuration when creating InMeInFeed ad.")
         }
@@ -70,7 +70,7 @@ class BMaxFeedAd(context: Context, adUnitId: String, mAdSize: AdSize) {
     }
 
     fun getEcpm(): Int {
-        return adManager.getEcpm()
+        return adManager.ecpm
     }
 
     fun destroyAd() {

@@ -26,7 +26,7 @@ class BMaxInterstitialAd(mContext: Context, adUnitId : String, mAdSize: AdSize) 
     private var interstitialListener: BMaxInterstitialAdListener? = null
 
     init {
-        if (!SdkInitManager.isInitialized()) {
+        if (!SdkInitManager.isInitialized) {
             Logger.log("[BMaxSDK]", "Please initialize the SDK before creating " + AdType.InterstitialAdType.adType + " ad !")
         } else {
             Logger.log("[BMaxSDK]", "creating " + AdType.InterstitialAdType.adType + " ad with id " + adUnitId)
@@ -52,7 +52,7 @@ class BMaxInterstitialAd(mContext: Context, adUnitId : String, mAdSize: AdSize) 
         // The controller is initialized once. Later calls reload it with the size given at
         // construction.
         if (null != adManager.adUnit || requestLoad()) {
-            adManager.load2(adSize)
+            adManager.load(adSize)
         } else {
             Logger.log("[BMaxSDK]", "Please check the configuration when creating BMaxInterstitial ad.")
         }
@@ -75,7 +75,7 @@ class BMaxInterstitialAd(mContext: Context, adUnitId : String, mAdSize: AdSize) 
     }
 
     fun getEcpm(): Int {
-        return adManager.getEcpm()
+        return adManager.ecpm
     }
 
     fun destroyAd() {

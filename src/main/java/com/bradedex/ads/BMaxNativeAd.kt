@@ -24,7 +24,7 @@ class BMaxNativeAd(private var context: Context, private var adUnitId: String, p
      * later.
      */
     init {
-        if (!SdkInitManager.isInitialized()) {
+        if (!SdkInitManager.isInitialized) {
             Logger.log("[BMaxSDK]" , "Please initialize the SDK before creating BMaxNative ad !")
         }else{
             Logger.log("[BMaxSDK]" , "creating BMaxNative ad with id $adUnitId")
@@ -53,7 +53,7 @@ class BMaxNativeAd(private var context: Context, private var adUnitId: String, p
         // Set up the ad unit first if that has not happened yet
         if (adLoader.adUnit != null || loadAd()) {
             // The ad request itself happens here, using the size given at construction.
-            adLoader.loadAd(adSize)
+            adLoader.load(adSize)
         } else {
             Logger.log("[BMaxSDK]" ,"Please check the configuration when creating BMaxNative ad.")
         }
@@ -83,7 +83,7 @@ class BMaxNativeAd(private var context: Context, private var adUnitId: String, p
     fun pauseVideo() = adLoader.destroy()
     fun resumeVideo() = adLoader.onAdClicked2()
     fun stopVideo() = adLoader.onAdExpanded()
-    fun getDownloadClickListener():DownloadDialogOnClickListener? = adLoader.downloadListener
+    fun getDownloadClickListener():DownloadDialogOnClickListener? = adLoader.getDownloadListener()
     fun getAdChoicesView(): View? = adLoader.adView
     fun getAdLogoView(): View? = adLoader.contentView
     fun onResumeVideo() = adLoader.onAdImpression()
@@ -165,6 +165,18 @@ class BMaxNativeAd(private var context: Context, private var adUnitId: String, p
         override fun onNativeAdLoaded(ad: BMaxNativeAd) {
             val adListener: BMaxNativeAdListener? = ad.listener?:return
             adListener?.onNativeAdLoaded(ad)
+        }
+
+        override fun onNativeAdStarted(ad: BMaxNativeAd) {
+            ad.listener?.onNativeAdStarted(ad)
+        }
+
+        override fun onNativeAdFinished(ad: BMaxNativeAd) {
+            ad.listener?.onNativeAdFinished(ad)
+        }
+
+        override fun onNativeEvent(event: String?) {
+            nativeAd.listener?.onNativeEvent(event)
         }
 
     }

@@ -22,7 +22,7 @@ class BMaxRewardedVideoAd(private val context: Context, private val adUnitId: St
      * for the first load().
      */
     init {
-        if (!SdkInitManager.isInitialized()) {
+        if (!SdkInitManager.isInitialized) {
             Logger.log("[BMaxSDK]", "Please initialize the SDK before creating ${AdType.RewardedAdType.adType} ad !")
         } else {
             Logger.log("[BMaxSDK]", "creating ${AdType.RewardedAdType.adType} ad with id $adUnitId")
@@ -56,12 +56,12 @@ class BMaxRewardedVideoAd(private val context: Context, private val adUnitId: St
     open fun load() {
         var created = true
 
-        if (nativeAd.getAdUnit() == null) {
+        if (nativeAd.adUnit == null) {
             created = requestAd()
         }
 
         if (created) {
-            nativeAd.loadAd()
+            nativeAd.load()
         } else {
             Logger.log("[BMaxSDK]","Please check the configuration when creating BMaxRewardedVideo ad.")
         }
@@ -76,15 +76,19 @@ class BMaxRewardedVideoAd(private val context: Context, private val adUnitId: St
     }
 
     open fun destroy() {
-        nativeAd.release()
+        nativeAd.destroy()
+    }
+
+    open fun show() {
+        nativeAd.warnIfBusy()
     }
 
     open fun isReady(): Boolean {
-        return nativeAd.isAdReady()
+        return nativeAd.isAdReady
     }
 
     fun getAdStatus(): Int {
-      return nativeAd.getEcpm()
+      return nativeAd.ecpm
     }
 
     open fun pause() {
@@ -128,7 +132,7 @@ class BMaxRewardedVideoAd(private val context: Context, private val adUnitId: St
         /**
          * rewards may be null and is passed through unchanged.
          */
-        override fun onRewardsUnlocked(ad: BMaxRewardedVideoAd, rewards: Map<Any, Any>?) {
+        override fun onRewardsUnlocked(ad: BMaxRewardedVideoAd, rewards: Map<Any, Any?>?) {
             ad.adListener?.onRewardsUnlocked(ad, rewards)
         }
 

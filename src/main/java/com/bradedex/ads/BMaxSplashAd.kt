@@ -17,7 +17,7 @@ class BMaxSplashAd(private val context: Context, private val adUnitId: String, p
     private var adListener: BMaxSplashAdListener? = null
 
     init {
-        if (!SdkInitManager.isInitialized()) {
+        if (!SdkInitManager.isInitialized) {
             Logger.log("[BMaxSDK]", "Please initialize the SDK before creating ${AdType.SplashAdType.adType} ad !")
         } else {
             Logger.log("[BMaxSDK]", "creating ${AdType.SplashAdType.adType} ad with id $adUnitId .")
@@ -48,14 +48,14 @@ class BMaxSplashAd(private val context: Context, private val adUnitId: String, p
      * retried here before loading.
      */
     fun load() {
-        val created = if (nativeAd.getAdUnit() == null) {
+        val created = if (nativeAd.adUnit == null) {
             requestAd()
         } else {
             true
         }
 
         if (created) {
-            nativeAd.loadAd(mAdSize)
+            nativeAd.load(mAdSize)
         } else {
             Logger.log("[BMaxSDK]", "Please check the configuration when creating BMaxSplash ad.")
         }
@@ -66,7 +66,7 @@ class BMaxSplashAd(private val context: Context, private val adUnitId: String, p
      * either way.
      */
     fun setAdViewConfiguration(adViewConfiguration: BMaxAdViewConfiguration) {
-        nativeAd.getAdUnit()?.adViewConfiguration = adViewConfiguration
+        nativeAd.adUnit?.viewConfiguration = adViewConfiguration
         nativeAd.onAdCollapsed()
     }
 
@@ -83,7 +83,7 @@ class BMaxSplashAd(private val context: Context, private val adUnitId: String, p
     }
 
     fun getAdStatus(): Int {
-      return nativeAd.getEcpm()
+      return nativeAd.ecpm
     }
 
     /**

@@ -191,7 +191,7 @@ abstract class AdAuctionLoader(
     /**
      * 获取adapter 的标识信息
      */
-    abstract fun getReportInfo(): InternalAdapterInfo
+    abstract fun getReportInfo(): InternalAdapterInfo?
 
     /**
      * The listener hears the timeout before the load is cancelled and reported; the timer is

@@ -379,8 +379,8 @@ abstract class AdManager<T> {
 
 
     open fun registerNativeView(
-        container: ViewGroup,
-        clickableContainer: ViewGroup,
+        container: ViewGroup?,
+        clickableContainer: ViewGroup?,
         clickableViews: List<View>? = null,
         privacyIconViews: List<View>? = null,
         downloadButtonViews: List<View>? = null,

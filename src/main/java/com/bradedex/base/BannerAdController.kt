@@ -60,14 +60,14 @@ class BannerAdController(var bannerAdRef: WeakReference<BMaxBannerAd>) : AdManag
         // The listener must be BannerCallbacks; any other type throws ClassCastException here.
         val callbacks = listener as BannerCallbacks
         callbacks.bannerAdRef.get()?.let {
-            callbacks.notifyAdImpression(it)
+            callbacks.onAdImpression(it)
         }
     }
 
     override fun onAuctionResult(map: HashMap<String, Any>) {
         val callbacks = listener as BannerCallbacks
         callbacks.bannerAdRef.get()?.let {
-            callbacks.notifyAdClicked(it, map)
+            callbacks.onAdClicked(it, map)
         }
     }
 
@@ -76,7 +76,7 @@ class BannerAdController(var bannerAdRef: WeakReference<BMaxBannerAd>) : AdManag
         // request.
         if (adSize == null || adSize.width <= 0 || adSize.height <= 0) {
             Logger.log(TAG, "Banner ad size is not passed, not making server request to fetch the response")
-            handleLoadFailure(BMaxAdRequestStatus.InvalidAdSize)
+            handleFetchFailure(BMaxAdRequestStatus.InvalidAdSize)
             return
         }
         // Set before super.loadAd so the scheduleRefresh below passes its size check. Nothing here
@@ -118,7 +118,7 @@ class BannerAdController(var bannerAdRef: WeakReference<BMaxBannerAd>) : AdManag
     override fun onAdViewCreated(view: View) {
         // Stored for attachBannerView before render success is reported.
         bannerView = view
-        super.onRenderSuccess()
+        super.onLoadSuccess()
     }
 
     private val defaultRefreshInterval: Int
@@ -127,7 +127,7 @@ class BannerAdController(var bannerAdRef: WeakReference<BMaxBannerAd>) : AdManag
             return DEFAULT_REFRESH_INTERVAL
         }
 
-    private fun animateTransition(animationType: BMaxBannerAd.AnimationType, bannerAd: BMaxBannerAd, view: View?, existingView: View? = null) {
+    private fun animateTransition(animationType: BMaxBannerAd.AnimationType, bannerAd: BMaxBannerAd, view: View, existingView: View? = null) {
         when (animationType) {
             BMaxBannerAd.AnimationType.FLIP -> {
                 if (existingView == null) {
@@ -215,11 +215,11 @@ class BannerAdController(var bannerAdRef: WeakReference<BMaxBannerAd>) : AdManag
 
     override fun onConfigReady() {
         contextRef?.get()?.let {
-            initialize(BannerAuctionLoader(it, this))
+            adRenderer = BannerAuctionLoader(it, this)
         }
     }
 
-    override fun onAdReady() {
+    override fun onAdReady2() {
         bannerAdRef.get()?.let {
             listener?.onAdLoadSucceeded(it)
         }
@@ -245,7 +245,7 @@ class BannerAdController(var bannerAdRef: WeakReference<BMaxBannerAd>) : AdManag
     private fun startRefresh() {
         // Keeps a single loop: returns while a job is held and its j() is false, so repeated
         // scheduleRefresh calls (one per onActivityStarted) don't stack loops.
-        if (refreshJob != null && !refreshJob!!.j()) return
+        if (refreshJob != null && !refreshJob!!.isCompleted) return
         Logger.log(TAG, "Starting refresh with refresh Interval ${refreshInterval.toLong()}")
         refreshJob = startRefreshLoop(refreshInterval.toLong()) {
             bannerAdRef.get()
@@ -332,7 +332,7 @@ class BannerAdController(var bannerAdRef: WeakReference<BMaxBannerAd>) : AdManag
     }
 
     fun attachBannerView() {
-        SdkEventManager.fireTrackers("showAd", adRenderer?.reportInfo?.requestId, AdType.toAdTypeCode(AdType.BannerAdType).toString())
+        SdkEventManager.fireTrackers("showAd", adRenderer?.getReportInfo()?.requestId.orEmpty(), AdType.toAdTypeCode(AdType.BannerAdType).toString())
         val bannerAd = bannerAdRef.get()
         // The view is added only if the banner is still referenced and the state machine accepts
         // EVENT_AD_SHOW_CALLED. The showAd tracker above fires before either check.
@@ -354,7 +354,7 @@ class BannerAdController(var bannerAdRef: WeakReference<BMaxBannerAd>) : AdManag
     }
 
     fun cancelRefresh() {
-        if (refreshJob != null && !refreshJob!!.j()) {
+        if (refreshJob != null && !refreshJob!!.isCompleted) {
             Logger.log(TAG, "Cancelling refresh")
             refreshJob!!.cancel()
             // Clearing the field lets a later startRefresh launch a new loop.

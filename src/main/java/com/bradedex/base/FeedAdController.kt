@@ -8,9 +8,9 @@ import com.bradedex.core.protocol.AdRequest
 import com.bradedex.utils.Logger
 import java.util.HashMap
 
-class FeedAdController : AdManager<BMaxFeedAd?>(), FeedAuctionLoader.AuctionListener {
+class FeedAdController : AdManager<BMaxFeedAd>(), FeedAuctionLoader.AuctionListenerBase {
 
-    override suspend fun loadAd(adSize: AdSize) {
+    override suspend fun loadAd(adSize: AdSize?) {
         super.loadAd(adSize)
     }
 
@@ -19,22 +19,27 @@ class FeedAdController : AdManager<BMaxFeedAd?>(), FeedAuctionLoader.AuctionList
         SdkEventManager.fireTrackers("loadAd", adRequest.requestId, AdType.toAdTypeCode(AdType.InfeedAdType).toString())
     }
 
-    override fun destroyAd() {
+    override fun onAuctionComplete() {
         super.onLoadSuccess()
     }
 
+    override fun onAdReady2() {
+        val adCallbacks = listener as FeedCallbacks
+        adCallbacks.onAdLoadSucceeded(adCallbacks.inFeedAdAdRef)
+    }
+
     override fun onAdExpanded() {
-        // The listener2 cast is unchecked, so a listener that isn't FeedCallbacks throws
-        // ClassCastException. Every callback in this class drops the event when feedAdRef is null.
-        val adCallbacks = listener2 as FeedCallbacks
-        val bMaxFeedAdAnotherRef = adCallbacks.feedAdRef
+        // The listener cast is unchecked, so a listener that isn't FeedCallbacks throws
+        // ClassCastException. Every callback in this class drops the event when inFeedAdAdRef is null.
+        val adCallbacks = listener as FeedCallbacks
+        val bMaxFeedAdAnotherRef = adCallbacks.inFeedAdAdRef
         if (bMaxFeedAdAnotherRef != null) {
             adCallbacks.onAdDisplayed(bMaxFeedAdAnotherRef)
         }
     }
 
     override fun onAdCollapsed() {
-        val s = adRenderer2?.reportInfo?.requestId
+        val s = adRenderer?.getReportInfo()?.requestId.orEmpty()
         SdkEventManager.fireTrackers("showAd", s, AdType.toAdTypeCode(AdType.InfeedAdType).toString())
 
         // The tracker above fires before this check, so it is sent even when the show is rejected.
@@ -49,33 +54,33 @@ class FeedAdController : AdManager<BMaxFeedAd?>(), FeedAuctionLoader.AuctionList
         } else if (stateMachine.handleEvent("EVENT_AD_SHOW_CALLED")) {
             // The view configuration is attached only if the state machine accepts
             // EVENT_AD_SHOW_CALLED.
-            val adRenderer3 = adRenderer2 as FeedAuctionLoader
-            adRenderer3.attachViewConfiguration(adUnit2?.viewConfiguration)
+            val adRenderer3 = adRenderer as FeedAuctionLoader
+            adRenderer3.attachViewConfiguration(adUnit?.viewConfiguration)
         }
     }
 
     override fun onAdClicked() {
-        val bMaxFeedAdRef = listener2 as FeedCallbacks
-        val bMaxFeedAdAnotherRef = bMaxFeedAdRef.feedAdRef
+        val bMaxFeedAdRef = listener as FeedCallbacks
+        val bMaxFeedAdAnotherRef = bMaxFeedAdRef.inFeedAdAdRef
         if (bMaxFeedAdAnotherRef != null) {
-            bMaxFeedAdRef.notifyAdClick(bMaxFeedAdAnotherRef)
+            bMaxFeedAdRef.onAdDisplayFailed(bMaxFeedAdAnotherRef)
         }
     }
 
     override fun onAdClosed() {
     }
 
-    /** Invoked when the ad was loaded to the ad renderer.  */
+    /** Invoked when the ad renderer records an impression.  */
     override fun onAdLoaded() {
-        val adCallbacks = listener2 as FeedCallbacks
-        val bMaxFeedAdAnotherRef = adCallbacks.feedAdRef
-        if (bMaxFeedAdAnotherRef != null) adCallbacks.notifyAdLoadSucceeded(bMaxFeedAdAnotherRef)
+        val adCallbacks = listener as FeedCallbacks
+        val bMaxFeedAdAnotherRef = adCallbacks.inFeedAdAdRef
+        if (bMaxFeedAdAnotherRef != null) adCallbacks.onAdImpression(bMaxFeedAdAnotherRef)
     }
 
     override fun onAdFailed() {
-        val bMaxFeedAdRef = listener2 as FeedCallbacks
-        val bMaxFeedAdAnotherRef = bMaxFeedAdRef.feedAdRef
-        if (bMaxFeedAdAnotherRef != null) bMaxFeedAdRef.onAdDisplayFailed(bMaxFeedAdAnotherRef)
+        val bMaxFeedAdRef = listener as FeedCallbacks
+        val bMaxFeedAdAnotherRef = bMaxFeedAdRef.inFeedAdAdRef
+        if (bMaxFeedAdAnotherRef != null) bMaxFeedAdRef.onAdDisplayed(bMaxFeedAdAnotherRef)
     }
 
     /**
@@ -84,13 +89,13 @@ class FeedAdController : AdManager<BMaxFeedAd?>(), FeedAuctionLoader.AuctionList
      * @param errorCode specifies the [BMaxAdRequestStatus] failure status.
      */
     override fun onFetchError(errorCode: BMaxAdRequestStatus) {
-        // Only this callback tolerates a null listener2. The others cast with `as` and throw on
+        // Only this callback tolerates a null listener. The others cast with `as` and throw on
         // null.
-        if (listener2 != null) {
-            val bMaxFeedAdRef = listener2 as FeedCallbacks
-            val bMaxFeedAdAnotherRef = bMaxFeedAdRef.feedAdRef
+        if (listener != null) {
+            val bMaxFeedAdRef = listener as FeedCallbacks
+            val bMaxFeedAdAnotherRef = bMaxFeedAdRef.inFeedAdAdRef
             if (bMaxFeedAdAnotherRef != null) {
-                bMaxFeedAdRef.notifyAdLoadFailed(bMaxFeedAdAnotherRef, errorCode)
+                bMaxFeedAdRef.onAdLoadFailed(bMaxFeedAdAnotherRef, errorCode)
             }
         }
     }
@@ -101,9 +106,9 @@ class FeedAdController : AdManager<BMaxFeedAd?>(), FeedAuctionLoader.AuctionList
      * @param keyValuePairs key value pairs of the auction result.
      */
     override fun onAuctionResult(keyValuePairs: HashMap<String, Any>) {
-        val adCallbacks = listener2 as FeedCallbacks
-        val bMaxFeedAdAnotherRef = adCallbacks.feedAdRef
-        if (bMaxFeedAdAnotherRef != null) adCallbacks.notifyAdClicked(bMaxFeedAdAnotherRef, keyValuePairs)
+        val adCallbacks = listener as FeedCallbacks
+        val bMaxFeedAdAnotherRef = adCallbacks.inFeedAdAdRef
+        if (bMaxFeedAdAnotherRef != null) adCallbacks.onAdClicked(bMaxFeedAdAnotherRef, keyValuePairs)
     }
 
     /**
@@ -112,22 +117,22 @@ class FeedAdController : AdManager<BMaxFeedAd?>(), FeedAuctionLoader.AuctionList
      * @param errorCode specifies the [BMaxAdRequestStatus] failure status.
      */
     override fun onLoadFailed(errorCode: BMaxAdRequestStatus) {
-        val adCallbacks = listener2 as FeedCallbacks
-        val bMaxFeedAdAnotherRef = adCallbacks.feedAdRef
-        if (bMaxFeedAdAnotherRef != null) adCallbacks.notifyAdLoadFailed(bMaxFeedAdAnotherRef, errorCode)
+        val adCallbacks = listener as FeedCallbacks
+        val bMaxFeedAdAnotherRef = adCallbacks.inFeedAdAdRef
+        if (bMaxFeedAdAnotherRef != null) adCallbacks.onAdLoadFailed(bMaxFeedAdAnotherRef, errorCode)
     }
 
-    override fun onRenderFailed(errorCode: BMaxAdRequestStatus) {
-        super.notifyLoadError(errorCode)
+    override fun onStatusChanged(errorCode: BMaxAdRequestStatus) {
+        super.reportLoadFailed(errorCode)
     }
 
     /** Creates the feed auction loader for the current context.  */
     override fun onConfigReady() {
         // No renderer is created if the reference is missing or its context has been collected,
-        // and adRenderer2 keeps its previous value.
-        if (contextRef2 != null) {
-            val context = contextRef2!!.get()
-            if (context != null) adRenderer2 = FeedAuctionLoader(context, this)
+        // and adRenderer keeps its previous value.
+        if (contextRef != null) {
+            val context = contextRef!!.get()
+            if (context != null) adRenderer = FeedAuctionLoader(context, this)
         }
     }
 

@@ -42,21 +42,17 @@ class FeedAuctionLoader(context: Context, listener: AuctionListenerBase) : AdAuc
         fun onAuctionComplete()
     }
 
-    override fun getStrategy(): AuctionTypes {
-        return AuctionTypes.show
-    }
+    override val strategy: AdType = AdType.InfeedAdType
 
-    override fun isAdAvailable(): Boolean {
-        return true
-    }
+    override val isAdAvailable: Boolean = true
 
-    override fun getRetryLimit(): Int {
+    override fun retryLimit(): Int {
         // With a winner and bidState 1, the winning auction price replaces the base value;
         // impressions store this result as networkLatency.
-        return if (winnerAdapter != null && this.bidState == 1) {
-            this.winAuctionPrice
+        return if (winnerAdapter != null && this.stepIndex == 1) {
+            this.adapterIndex
         } else {
-            super.getRetryLimit()
+            super.retryLimit()
         }
     }
 
@@ -69,7 +65,7 @@ class FeedAuctionLoader(context: Context, listener: AuctionListenerBase) : AdAuc
         try {
             // This clears the settled marker left by a previous round so computeResult can run
             // again.
-            this.setLoading(false)
+            this.loading = false
             super.loadAd(adRequest, platforms, hbPlatforms, loadCount)
             this.resetCounters()
             val pbAdapters = configurePbAds(platforms)
@@ -78,7 +74,7 @@ class FeedAuctionLoader(context: Context, listener: AuctionListenerBase) : AdAuc
             // AdapterNotFound.
             if (pbAdapters.isEmpty() && hbAdapters.isEmpty()) {
                 this.startAuctionTimer()
-                this.setLoading(true)
+                this.loading = true
                 listener.onStatusChanged(BMaxAdRequestStatus.AdapterAdRequestStatus.AdapterNotFound())
                 reportStatus(BMaxAdRequestStatus.AdapterAdRequestStatus.AdapterNotFound())
             } else {
@@ -97,7 +93,7 @@ class FeedAuctionLoader(context: Context, listener: AuctionListenerBase) : AdAuc
         this.loadPbAdCompleteCount = 0
     }
 
-    override fun startLoad() {
+    override fun showAd() {
         this.winnerAdapter?.let { winnerAdapter = it }
         adapterIndex = 0
         fillCount = 0
@@ -107,7 +103,7 @@ class FeedAuctionLoader(context: Context, listener: AuctionListenerBase) : AdAuc
     private suspend fun startAdStrategy(pbAdapters: ArrayList<WaterfallStrategy.PassiveBidderAdapters<BMaxBaseFeedAdapter>>, hbAdapters: ArrayList<HeadBiddingStrategy.HeadBidderAdapters<BMaxBaseFeedAdapter>>) {
         auctionState = AuctionStrategy(hbAdapters, pbAdapters, this.adapterMap)
         log("loadAdStrategy started")
-        auctionState!!.startLoad(::hbAuctionComplete, ::pbAuctionComplete)
+        auctionState!!.loadLineItems(::hbAuctionComplete, ::pbAuctionComplete)
     }
 
     private fun hbAuctionComplete(adapter: HeadBiddingStrategy.HeadBidderAdapters<BMaxBaseFeedAdapter>?) {
@@ -122,13 +118,13 @@ class FeedAuctionLoader(context: Context, listener: AuctionListenerBase) : AdAuc
 
     private fun computeResult() {
         try {
-            val isBidAllFinished = auctionState?.isBidAllFinished()
-            val isWaterfallAllFinished = auctionState?.isWaterfallAllFinished()
-            Log.debugChunked(TAG, "computeResult isBidAllFinished:$isBidAllFinished  mIsComputeResult:${isLoading()}")
+            val isBidAllFinished = auctionState?.isBidAllFinished
+            val isWaterfallAllFinished = auctionState?.isWaterfallAllFinished
+            Log.debugChunked(TAG, "computeResult isBidAllFinished:$isBidAllFinished  mIsComputeResult:$loading")
             // isLoading() true means the auction is already settled, since it is set after a fill,
             // a no-fill or no adapters, so later callbacks cannot settle it twice. A null result
             // from a missing auctionState does not return here.
-            if (isBidAllFinished == false || isLoading()) {
+            if (isBidAllFinished == false || loading) {
                 return
             }
 
@@ -164,7 +160,7 @@ class FeedAuctionLoader(context: Context, listener: AuctionListenerBase) : AdAuc
                 } else {
                     log("no waterfall item can be used.")
                     this.startAuctionTimer()
-                    this.setLoading(true)
+                    this.loading = true
                     listener.onStatusChanged(BMaxAdRequestStatus.AuctionNoFill)
                     cancelAdLoad()
                     reportStatus(BMaxAdRequestStatus.AuctionNoFill)
@@ -190,7 +186,7 @@ class FeedAuctionLoader(context: Context, listener: AuctionListenerBase) : AdAuc
                 stepIndex = info.bidPt
                 // The product is truncated to Int: fillCount 200 with rs 0.75 gives 150.
                 adapterIndex = (fillCount * info.rs).toInt()
-                Log.debugChunked(TAG, "mBidState:$bidState     mADNPrice: $fillCount      mWinAuctionPrice: $winAuctionPrice")
+                Log.debugChunked(TAG, "mBidState:$stepIndex     mADNPrice: $fillCount      mWinAuctionPrice: $adapterIndex")
 
                 if (info.isHbAd) {
                     val secondWinPrice = auctionState?.getSecondWinPrice(winner, info, bestWaterfallItem)
@@ -198,7 +194,7 @@ class FeedAuctionLoader(context: Context, listener: AuctionListenerBase) : AdAuc
                     // With no second price from the strategy, the winner is told one below its own
                     // price, so 200 reports 199.
                     winner.notifyPrice(fillCount, secondWinPrice ?: (fillCount - 1))
-                    auctionState?.notifyWinLoseItems(winner, winAuctionPrice)
+                    auctionState?.notifyWinLoseItems(winner, adapterIndex)
                 }
 
                 AdEventManager.trackEvent(info, "adFill")
@@ -206,7 +202,7 @@ class FeedAuctionLoader(context: Context, listener: AuctionListenerBase) : AdAuc
                 // the winner untouched. setLoading(true) then blocks any further computeResult.
                 cancelAdLoad()
                 this.startAuctionTimer()
-                this.setLoading(true)
+                this.loading = true
                 (listener as AuctionListenerBase).onAuctionComplete()
             }
         } catch (e: Exception) {
@@ -249,10 +245,10 @@ class FeedAuctionLoader(context: Context, listener: AuctionListenerBase) : AdAuc
         for (configItem in platforms) {
             try {
                 val className = configItem.name
-                val adapterConfig = AdapterAdConfiguration(context, configItem, className, adRequest!!.adSize, false, configItem.status, configItem.successCount, configItem.requestCount, adRequest!!.sdk.appId, adRequest!!.requestId)
+                val adapterConfig = AdapterAdConfiguration(context, configItem, className, adRequest!!.adSize, false, configItem.status, configItem.successCount, configItem.requestCount, adRequest!!.sdk.adUnitId, adRequest!!.requestId)
                 val adapter = AdapterFactory.createFeedAdapter(adapterConfig)
                 if (adapter != null) {
-                    adapterMap[adapter] = InternalAdapterInfo(statusCode, className, className, adRequest!!.sdk.appId, requestId = adRequest!!.requestId, isHbAd = false, fillCount = configItem.weight, ratioFailed = configItem.ratio, sortOrder = configItem.sortOrder, appId = configItem.appId, adId = configItem.url, pkgName = configItem.packageName, maxCount = configItem.maxCount, recallKey = configItem.token)
+                    adapterMap[adapter] = InternalAdapterInfo(statusCode, className, className, adRequest!!.sdk.adUnitId, requestId = adRequest!!.requestId, isHbAd = false, price = configItem.weight, rs = configItem.ratio, bidPt = configItem.sortOrder, appId = configItem.appId, url = configItem.url, packageName = configItem.packageName)
                     items.add(WaterfallStrategy.PassiveBidderAdapters(adapterConfig, adapter, configItem.startTime, ::loadAdViaAdapter, adapterMap))
                 }
             } catch (e: Exception) {
@@ -269,10 +265,10 @@ class FeedAuctionLoader(context: Context, listener: AuctionListenerBase) : AdAuc
         for (configItem in platforms) {
             try {
                 val className = configItem.name
-                val adapterConfig = AdapterAdConfiguration(context, configItem, className, adRequest!!.adSize, true, requestId = adRequest!!.requestId, appId = adRequest!!.sdk.appId)
+                val adapterConfig = AdapterAdConfiguration(context, configItem, className, adRequest!!.adSize, true, requestId = adRequest!!.requestId, placementId = adRequest!!.sdk.adUnitId)
                 val adapter = AdapterFactory.createFeedAdapter(adapterConfig)
                 if (adapter != null) {
-                    adapterMap[adapter] = InternalAdapterInfo(statusCode, className, className, adRequest!!.sdk.appId, requestId = adRequest!!.requestId, isHbAd = true, fillCount = configItem.weight, ratioFailed = configItem.ratio, sortOrder = configItem.sortOrder, appId = configItem.appId, adId = configItem.url, pkgName = configItem.packageName, maxCount = configItem.maxCount, recallKey = configItem.token)
+                    adapterMap[adapter] = InternalAdapterInfo(statusCode, className, className, adRequest!!.sdk.adUnitId, requestId = adRequest!!.requestId, isHbAd = true, price = configItem.weight, rs = configItem.ratio, bidPt = configItem.sortOrder, appId = configItem.appId, url = configItem.url, packageName = configItem.packageName)
                     items.add(HeadBiddingStrategy.HeadBidderAdapters(adapterConfig, adapter, configItem.startTime, ::loadAdViaAdapter, adapterMap))
                 }
             } catch (e: Exception) {
@@ -288,12 +284,12 @@ class FeedAuctionLoader(context: Context, listener: AuctionListenerBase) : AdAuc
      */
     private suspend fun loadAdViaAdapter(adapterConfig: AdapterAdConfiguration, adapter: BMaxBaseFeedAdapter): Boolean = suspendCancellableCoroutine { continuation ->
         val feedListener = object : BMaxFeedAdapterListener {
-            override fun onAdLoaded() {
+            override fun onLoadSuccess() {
                 try {
                     adapterMap[adapter]?.adapterState = "loaded"
                     // loadStartTime held the start timestamp set before loadAd2 and is replaced by
                     // the load duration: started at 10000 and loaded at 10450 gives 450.
-                    adapterMap[adapter]?.loadStartTime = SystemClock.elapsedRealtime() - adapterMap[adapter]!!.loadStartTime!!
+                    adapterMap[adapter]?.networkLatency = SystemClock.elapsedRealtime() - adapterMap[adapter]!!.networkLatency!!
                     try {
                         // HB ads take their price from the adapter, PB ads from the configured
                         // price, else 0. The inner try keeps a failing price lookup from skipping
@@ -341,10 +337,10 @@ class FeedAuctionLoader(context: Context, listener: AuctionListenerBase) : AdAuc
             override fun onAdImpression() {
                 try {
                     if (winnerAdapter != null) {
-                        adapterMap[adapter]?.renderLatency = SystemClock.elapsedRealtime() - adapterMap[adapter]!!.loadStartTime!!
-                        adapterMap[adapter]?.networkLatency = getRetryLimit()
+                        adapterMap[adapter]?.renderLatency = SystemClock.elapsedRealtime() - adapterMap[adapter]!!.networkLatency!!
+                        adapterMap[adapter]?.winPrice = retryLimit()
                         AdEventManager.trackEvent(adapterMap[adapter], "impression")
-                        listener.onAdImpression()
+                        listener.onAdLoaded()
                     }
                     log("${adapterMap[adapter]?.adnName} ad impression")
                 } catch (e: Exception) {
@@ -359,7 +355,7 @@ class FeedAuctionLoader(context: Context, listener: AuctionListenerBase) : AdAuc
                     // exists.
                     AdEventManager.trackEvent(adapterMap[adapter], "networkDisplay")
                     if (winnerAdapter != null) {
-                        listener.onAdDisplayed()
+                        listener.onAdFailed()
                     }
                     log("${adapterMap[adapter]?.adnName} ad displayed")
                 } catch (e: Exception) {
@@ -372,7 +368,7 @@ class FeedAuctionLoader(context: Context, listener: AuctionListenerBase) : AdAuc
                 try {
                     if (winnerAdapter != null) {
                         AdEventManager.trackEvent(adapterMap[adapter], "networkDisplayFailed")
-                        listener.onAdDisplayFailed()
+                        listener.onAdClicked()
                     }
                     log("${adapterMap[adapter]?.adnName} ad displayed failed")
                 } catch (e: Exception) {
@@ -384,7 +380,7 @@ class FeedAuctionLoader(context: Context, listener: AuctionListenerBase) : AdAuc
             override fun onAdDismissed() {
                 try {
                     if (winnerAdapter != null) {
-                        listener.onAdDismissed()
+                        listener.onAdClosed()
                     }
                     log("${adapterMap[adapter]?.adnName} ad dismissed")
                 } catch (e: Exception) {
@@ -393,10 +389,10 @@ class FeedAuctionLoader(context: Context, listener: AuctionListenerBase) : AdAuc
                 }
             }
 
-            override fun onAdFailed(errorCode: BMaxAdRequestStatus.AdapterAdRequestStatus) {
+            override fun onLoadFailed(errorCode: BMaxAdRequestStatus.AdapterAdRequestStatus) {
                 try {
                     adapterMap[adapter]?.adapterState = "failed"
-                    adapterMap[adapter]?.loadStartTime = SystemClock.elapsedRealtime() - adapterMap[adapter]!!.loadStartTime!!
+                    adapterMap[adapter]?.networkLatency = SystemClock.elapsedRealtime() - adapterMap[adapter]!!.networkLatency!!
                     adapterMap[adapter]?.errorCode = errorCode
                     AdEventManager.trackEvent(adapterMap[adapter], "networkNoFill")
                     onAdnComplete(false, adapterConfig, adapter)
@@ -413,7 +409,7 @@ class FeedAuctionLoader(context: Context, listener: AuctionListenerBase) : AdAuc
             // The listener is kept here until cancelAdLoad clears all of them.
             adapterListeners[adapter] = feedListener
             adapterMap[adapter]?.adapterState = "loading"
-            adapterMap[adapter]?.loadStartTime = SystemClock.elapsedRealtime()
+            adapterMap[adapter]?.networkLatency = SystemClock.elapsedRealtime()
             AdEventManager.trackEvent(adapterMap[adapter], "networkLoad")
             adapter.loadAd2(adapterConfig, feedListener)
             log("${adapterMap[adapter]?.adnName} load started  (isHbAd:${adapterMap[adapter]?.isHbAd})")
@@ -433,12 +429,12 @@ class FeedAuctionLoader(context: Context, listener: AuctionListenerBase) : AdAuc
 
         // Adapters that already loaded are kept, so the winner, and any loaded loser, is not
         // released here.
-        auctionState?.getWaterfallItems()?.filter { adapterMap[it.adapter3]?.adapterState != "loaded" }?.forEach {
-            releaseAdapter(it.adapter3)
+        auctionState?.waterfallItems?.filter { adapterMap[it.item]?.adapterState != "loaded" }?.forEach {
+            removeCurrentAdapter(it.item)
         }
 
-        auctionState?.getBidItems()?.filter { adapterMap[it.adapter3]?.adapterState != "loaded" }?.forEach {
-            releaseAdapter(it.adapter3)
+        auctionState?.bidItems?.filter { adapterMap[it.item]?.adapterState != "loaded" }?.forEach {
+            removeCurrentAdapter(it.item)
         }
 
         auctionState?.cleanUp()
@@ -446,7 +442,7 @@ class FeedAuctionLoader(context: Context, listener: AuctionListenerBase) : AdAuc
 
     fun attachViewConfiguration(viewConfiguration: BMaxAdViewConfiguration?) {
         // Does nothing when no winner has been chosen.
-        winnerAdapter?.setListener(AdViewConfiguration(context, viewConfiguration?.parentView))
+        winnerAdapter?.loadAdView(AdViewConfiguration(context, viewConfiguration?.parentView))
         winnerAdapter?.let { AdEventManager.trackEvent(adapterMap[it], "networkTriggerDisplay") }
     }
 

@@ -18,12 +18,12 @@ class InterstitialAdPresenter : AdManager<BMaxInterstitialAd>(), InterstitialAuc
      * Returns false until onConfigReady has created a renderer.
      */
     fun isAdAvailable(): Boolean {
-        return adRenderer?.isAdAvailable() ?: false
+        return adRenderer?.isAdAvailable ?: false
     }
 
     override fun onAdLoaded() {
         (listener as InterstitialCallbacks).interstitialAdRef?.let {
-            (listener as InterstitialCallbacks).notifyAdImpression(it)
+            (listener as InterstitialCallbacks).onAdImpression(it)
         }
     }
 
@@ -31,7 +31,7 @@ class InterstitialAdPresenter : AdManager<BMaxInterstitialAd>(), InterstitialAuc
      * Cancels the SHOW timeout first so that its handler cannot fire after this callback has run.
      */
     override fun onAdFailed() {
-        timeoutManager.cancelTimeout("SHOW")
+        timeoutManager.stopTimer("SHOW")
         (listener as InterstitialCallbacks).interstitialAdRef?.let {
             (listener as InterstitialCallbacks).onAdDisplayed(it)
         }
@@ -42,8 +42,8 @@ class InterstitialAdPresenter : AdManager<BMaxInterstitialAd>(), InterstitialAuc
      * loading, the state machine gets a dismiss, and the listener gets onAdDisplayFailed.
      */
     override fun onAdClicked() {
-        timeoutManager.cancelTimeout("SHOW")
-        adRenderer?.startLoad()
+        timeoutManager.stopTimer("SHOW")
+        adRenderer?.showAd()
 
         stateMachine.handleEvent("EVENT_AD_DISMISS")
         (listener as InterstitialCallbacks).interstitialAdRef?.let {
@@ -60,10 +60,10 @@ class InterstitialAdPresenter : AdManager<BMaxInterstitialAd>(), InterstitialAuc
         }
         // The next load starts only after the state has moved and onAdDismissed has been
         // delivered.
-        adRenderer?.startLoad()
+        adRenderer?.showAd()
     }
 
-    override suspend fun loadAd(size: AdSize) {
+    override suspend fun loadAd(size: AdSize?) {
         super.loadAd(size)
     }
 
@@ -75,14 +75,14 @@ class InterstitialAdPresenter : AdManager<BMaxInterstitialAd>(), InterstitialAuc
         // listener that is an InterstitialCallbacks, or the cast throws.
         if (listener != null) {
             (listener as InterstitialCallbacks).interstitialAdRef?.let {
-                (listener as InterstitialCallbacks).notifyAdLoadFailed(it, requestStatus)
+                (listener as InterstitialCallbacks).onAdLoadFailed(it, requestStatus)
             }
         }
     }
 
     override fun onLoadFailed(requestStatus: BMaxAdRequestStatus) {
         (listener as InterstitialCallbacks).interstitialAdRef?.let {
-            (listener as InterstitialCallbacks).notifyAdLoadFailed(it, requestStatus)
+            (listener as InterstitialCallbacks).onAdLoadFailed(it, requestStatus)
         }
     }
 
@@ -99,14 +99,14 @@ class InterstitialAdPresenter : AdManager<BMaxInterstitialAd>(), InterstitialAuc
 
     override fun onAdReady2() {
         (listener as InterstitialCallbacks).interstitialAdRef?.let {
-            (listener as InterstitialCallbacks).notifyAdLoadSucceeded(it)
+            (listener as InterstitialCallbacks).onAdLoadSucceeded(it)
         }
     }
 
     fun showAd() {
-        SdkEventManager.reportEvent(
+        SdkEventManager.fireTrackers(
             "showAd",
-            adRenderer?.reportInfo?.requestId,
+            adRenderer?.getReportInfo()?.requestId ?: "",
             AdType.toAdTypeCode(AdType.InterstitialAdType).toString()
         )
         // This only logs. The state machine below still decides whether the show goes ahead.
@@ -114,7 +114,7 @@ class InterstitialAdPresenter : AdManager<BMaxInterstitialAd>(), InterstitialAuc
         // only show when the state machine accepts the show event
         if (stateMachine.handleEvent("EVENT_AD_SHOW_CALLED")) {
             // if the show does not complete in time, it is reported as failed
-            timeoutManager.startTimeout(
+            timeoutManager.startTimer(
                 "SHOW",
                 timeoutMillis
             ) { onAdClicked() }
@@ -127,7 +127,7 @@ class InterstitialAdPresenter : AdManager<BMaxInterstitialAd>(), InterstitialAuc
      * Reports the load event only. No request is sent from here.
      */
     override suspend fun fetchAd(request: AdRequest) {
-        SdkEventManager.reportEvent(
+        SdkEventManager.fireTrackers(
             "loadAd",
             request.requestId,
             AdType.toAdTypeCode(AdType.InterstitialAdType).toString()
@@ -144,14 +144,14 @@ class InterstitialAdPresenter : AdManager<BMaxInterstitialAd>(), InterstitialAuc
 
     override fun onAuctionResult(map: HashMap<String, Any>) {
         (listener as InterstitialCallbacks).interstitialAdRef?.let { interstitialAdRef ->
-            (listener as InterstitialCallbacks).notifyAdClicked(interstitialAdRef, map)
+            (listener as InterstitialCallbacks).onAdClicked(interstitialAdRef, map)
         }
     }
 
     // logs a warning about the current show state
     private fun warnIfBusy(eventName: String) {
         // no ad has been loaded
-        if (stateMachine.currentState() != "STATE_LOADED") {
+        if (stateMachine.currentState != "STATE_LOADED") {
             Logger.log(1, "[BMaxSDK]",
                 "load() must be called and given the onAdLoadSucceeded callback before trying to show the ad")
         } else if (eventName == "EVENT_AD_SHOW_CALLED") {

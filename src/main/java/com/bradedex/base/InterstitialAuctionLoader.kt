@@ -6,7 +6,7 @@ import com.bradedex.ads.AppDownloadData
 import com.bradedex.ads.BMaxAdRequestStatus
 import com.bradedex.ads.BMaxAdRequestStatus.AdapterAdRequestStatus.AdapterNotFound
 import com.bradedex.ads.BMaxAdRequestStatus.AuctionNoFill
-import com.bradedex.base.HeadBidingStrategy.HeadBidderAdapters
+import com.bradedex.base.HeadBiddingStrategy.HeadBidderAdapters
 import com.bradedex.base.WaterfallStrategy.PassiveBidderAdapters
 import com.bradedex.common.core.crash.CrashManager
 import com.bradedex.configs.bean.TripartitePlatform
@@ -51,7 +51,7 @@ class InterstitialAuctionLoader(context: Context, listener: AuctionListener) : A
     // when the ad network start a load request ,it will receive one listener
     var adapterListeners: MutableMap<BMaxBaseInterstitialAdapter, WeakReference<BMaxInterstitialAdapterListener>> = HashMap()
 
-    override fun startLoad() {
+    override fun showAd() {
         currentAdapter?.let {
             currentAdapter = it
         }
@@ -70,18 +70,17 @@ class InterstitialAuctionLoader(context: Context, listener: AuctionListener) : A
         }
     }
 
-    override fun isAdReady(): Boolean {
+    override val isAdAvailable: Boolean
         // False until a winner is chosen and that adapter reports ready.
-        return currentAdapter?.isReady() ?: false
-    }
+        get() = currentAdapter?.isReady() ?: false
 
-    override fun getRetryLimit(): Int {
+    override fun retryLimit(): Int {
         // Returns adapterIndex, the scaled price set by completeAuction, only when a winner exists
         // and its stepIndex is 1.
         return if (currentAdapter != null && stepIndex == 1) {
             adapterIndex
         } else {
-            super.getRetryLimit()
+            super.retryLimit()
         }
     }
 
@@ -89,9 +88,8 @@ class InterstitialAuctionLoader(context: Context, listener: AuctionListener) : A
         return currentAdapter?.run { adapterMap[this] }
     }
 
-    override fun getStrategy(): AdType {
-        return AdType.InterstitialAdType
-    }
+    override val strategy: AdType
+        get() = AdType.InterstitialAdType
 
     /**
      * Listeners are cleared first, then every line item that never loaded is reported as failed
@@ -102,36 +100,36 @@ class InterstitialAuctionLoader(context: Context, listener: AuctionListener) : A
         adapterListeners.clear()
 
         auctionState?.let {
-            it.getWaterfallItems()
+            it.waterfallItems
                 ?.filter { ai -> adapterMap[ai.item]?.adapterState != "loaded" }
                 ?.forEach { ai ->
-                    reportAdapterFailure(ai.item)
+                    removeCurrentAdapter(ai.item)
                 }
-            it.getBidItems()
+            it.bidItems
                 ?.filter { ai -> adapterMap[ai.item]?.adapterState != "loaded" }
                 ?.forEach { ai ->
-                    reportAdapterFailure(ai.item)
+                    removeCurrentAdapter(ai.item)
                 }
             it.cleanUp()
         }
     }
 
     /**
-     * isLoading is cleared first so computeResult can produce a result for this request. Counters
+     * loading is cleared first so computeResult can produce a result for this request. Counters
      * are reset after super.loadAd and before the adapters are built and counted.
      */
     override suspend fun loadAd(request: AdRequest, pbConfigList: List<TripartitePlatform>, hbConfigList: List<TripartitePlatform>, networkTimeout: Long) {
         try {
-            isLoading = false
+            loading = false
             super.loadAd(request, pbConfigList, hbConfigList, networkTimeout)
             resetCounters()
             val pbConfig = buildPbAdapters(pbConfigList)
             val hbConfig = buildHbAdapters(hbConfigList)
-            // With no usable adapter of either kind the request ends at once, and isLoading blocks
+            // With no usable adapter of either kind the request ends at once, and loading blocks
             // any later computeResult.
             if (pbConfig.isEmpty() && hbConfig.isEmpty()) {
                 startAuctionTimer()
-                isLoading = true
+                loading = true
                 listener.onStatusChanged(AdapterNotFound())
                 reportStatus(AdapterNotFound())
                 return
@@ -145,7 +143,7 @@ class InterstitialAuctionLoader(context: Context, listener: AuctionListener) : A
 
     /**
      * Runs after every HB or PB completion, but picks a winner only once per load: it returns
-     * while any bid is still out or once isLoading is true. With no auctionState both flags are
+     * while any bid is still out or once loading is true. With no auctionState both flags are
      * null, and null does not block the check.
      */
     private fun computeResult() {
@@ -153,8 +151,8 @@ class InterstitialAuctionLoader(context: Context, listener: AuctionListener) : A
             val isBidAllFinished = auctionState?.isBidAllFinished
             val isWaterfallAllFinished = auctionState?.isWaterfallAllFinished
 
-            Log.debugChunked(TAG, "computeResult isBidAllFinished:$isBidAllFinished  mIsComputeResult:$isLoading")
-            if (isBidAllFinished == false || isLoading) {
+            Log.debugChunked(TAG, "computeResult isBidAllFinished:$isBidAllFinished  mIsComputeResult:$loading")
+            if (isBidAllFinished == false || loading) {
                 return
             }
 
@@ -167,7 +165,7 @@ class InterstitialAuctionLoader(context: Context, listener: AuctionListener) : A
             if (passivePriceItem != null) {
                 logError("compare price using waterfall and bid ")
                 val passivePrice = passivePriceItem.value.price
-                val bidPrice = currentAdapter?.price2
+                val bidPrice = currentAdapter?.getPrice2()
                 // A tie goes to the waterfall item, as does a missing bid price. With passive 120
                 // and bid 120, passivePriceItem.key becomes currentAdapter.
                 if (bidPrice == null || passivePrice - bidPrice >= 0) { // PB item win Hd item
@@ -181,13 +179,13 @@ class InterstitialAuctionLoader(context: Context, listener: AuctionListener) : A
 
             logError("isWaterfallAllFinished = $isWaterfallAllFinished")
             // With no loaded waterfall entry, a result is only given once the waterfall is done.
-            // No bid winner then means no fill; isLoading is set first so later completions return
+            // No bid winner then means no fill; loading is set first so later completions return
             // early.
             if (isWaterfallAllFinished == true) {
                 if (currentAdapter == null) {
                     logError("no waterfall item can be used.")
                     startAuctionTimer()
-                    isLoading = true
+                    loading = true
                     listener.onStatusChanged(AuctionNoFill)
                     cancelAdLoad()
                     reportStatus(AuctionNoFill)
@@ -221,13 +219,13 @@ class InterstitialAuctionLoader(context: Context, listener: AuctionListener) : A
                 // and the catch skips that config.
                 val configuration = AdapterAdConfiguration(
                     context, pc, adnName, adRequest!!.adSize, false, pc.failCount, pc.clickCount,
-                    pc.successCount, adRequest!!.sdk.platformName, adRequest!!.requestId
+                    pc.successCount, adRequest!!.sdk.adUnitId, adRequest!!.requestId
                 )
 
                 AdapterFactory.createInterstitialAdapter(configuration)?.also { adAdapter ->
                     adapterMap[adAdapter] = InternalAdapterInfo(
-                        adStatusCode, adnName, pc.name, adRequest!!.sdk.platformName, null, null, null, null, null, null, adRequest!!.requestId, null, false,
-                        pc.weight, pc.ratio, sortOrder = pc.sortOrder, adnBundlePkg = pc.packageName, cap = pc.cap, token = pc.token, adnAppID = pc.appId, adnUnitID = pc.url
+                        statusCode, adnName, pc.name, adRequest!!.sdk.adUnitId, null, null, null, null, null, null, adRequest!!.requestId, null, false,
+                        pc.weight, pc.ratio, bidPt = pc.sortOrder, packageName = pc.packageName, appId = pc.appId, url = pc.url
                     )
                     result.add(
                         PassiveBidderAdapters(
@@ -251,13 +249,13 @@ class InterstitialAuctionLoader(context: Context, listener: AuctionListener) : A
                 val adnName = hc.name
                 // HB configs pass true for the HB flag and no fail, click or success counts.
                 val configuration = AdapterAdConfiguration(
-                    context, hc, adnName, adRequest!!.adSize, true, null, null, null, adRequest!!.sdk.platformName,
+                    context, hc, adnName, adRequest!!.adSize, true, null, null, null, adRequest!!.sdk.adUnitId,
                     adRequest!!.requestId
                 )
                 AdapterFactory.createInterstitialAdapter(configuration)?.also { adAdapter ->
                     adapterMap[adAdapter] = InternalAdapterInfo(
-                        adStatusCode, adnName, hc.name, adRequest!!.sdk.platformName, null, null, null, null, null, null, adRequest!!.requestId, null, true,
-                        hc.weight, hc.ratio, sortOrder = hc.sortOrder, adnBundlePkg = hc.packageName, cap = hc.cap, token = hc.token, adnAppID = hc.appId, adnUnitID = hc.url
+                        statusCode, adnName, hc.name, adRequest!!.sdk.adUnitId, null, null, null, null, null, null, adRequest!!.requestId, null, true,
+                        hc.weight, hc.ratio, bidPt = hc.sortOrder, packageName = hc.packageName, appId = hc.appId, url = hc.url
                     )
                     result.add(
                         HeadBidderAdapters(
@@ -284,18 +282,18 @@ class InterstitialAuctionLoader(context: Context, listener: AuctionListener) : A
     }
 
     private fun hbAuctionComplete(adapter: HeadBidderAdapters<BMaxBaseInterstitialAdapter>?) {
-        logError("HB auction complete :${adapter?.adapterMap}")
+        logError("HB auction complete :${adapter?.mAdapterMap}")
         computeResult()
     }
 
     private fun pbAuctionComplete(adapter: PassiveBidderAdapters<BMaxBaseInterstitialAdapter>?) {
-        logError("PB auction complete :${adapter?.adapterMap}")
+        logError("PB auction complete :${adapter?.mAdapterMap}")
         computeResult()
     }
 
     /**
      * Runs only when currentAdapter is set. The order at the end matters: cancelAdLoad and
-     * isLoading = true come before onAdReady, so callbacks that arrive after the winner is
+     * loading = true come before onAdReady, so callbacks that arrive after the winner is
      * reported cannot start a second result.
      */
     private fun completeAuction(winner: InternalAdapterInfo?) {
@@ -304,7 +302,7 @@ class InterstitialAuctionLoader(context: Context, listener: AuctionListener) : A
                 adapterMap[adAdapter]!!.also { adAdapterInfo ->
                     adAdapterInfo.auctionLatency = SystemClock.elapsedRealtime() - loadStartTime!!
                     adAdapterInfo.loadLatency = requestTime
-                    fillCount = if (adAdapterInfo.isHbAd) adAdapter.price2 else adAdapterInfo.price
+                    fillCount = if (adAdapterInfo.isHbAd) adAdapter.getPrice2() else adAdapterInfo.price
                     stepIndex = adAdapterInfo.bidPt
                     // The price is scaled by rs and truncated. With price 100 and rs 0.85 the
                     // result is 85.
@@ -315,7 +313,7 @@ class InterstitialAuctionLoader(context: Context, listener: AuctionListener) : A
                     )
 
                     if (adAdapterInfo.isHbAd) {
-                        val secondPrice = auctionState?.resolveFinalPosition(adAdapter, adAdapterInfo, winner)
+                        val secondPrice = auctionState?.getSecondWinPrice(adAdapter, adAdapterInfo, winner)
                         logError("secondWinPrice $secondPrice")
                         // Without a second price from auctionState, the winner is told one below
                         // its own price, e.g. 100 and 99.
@@ -327,7 +325,7 @@ class InterstitialAuctionLoader(context: Context, listener: AuctionListener) : A
 
                     cancelAdLoad()
                     startAuctionTimer()
-                    isLoading = true
+                    loading = true
                     (listener as AuctionListener).onAdReady()
                 }
             }
@@ -399,7 +397,7 @@ class InterstitialAuctionLoader(context: Context, listener: AuctionListener) : A
                             // HB ads take the price the adapter reports. PB ads take the
                             // configured price, or 0 without one.
                             adapterMap[adapter]?.originPrice = if (adapterMap[adapter]?.isHbAd == true) {
-                                adapter.price2
+                                adapter.getPrice2()
                             } else if (adapterMap[adapter]?.price != null) {
                                 adapterMap[adapter]?.price!!
                             } else {
@@ -458,7 +456,7 @@ class InterstitialAuctionLoader(context: Context, listener: AuctionListener) : A
                             }
                             // This is adapterIndex when the winner's stepIndex is 1, otherwise the
                             // base limit.
-                            adapterMap[adapter]?.winPrice = getRetryLimit()
+                            adapterMap[adapter]?.winPrice = retryLimit()
                             AdEventManager.trackEvent(adapterMap[adapter], "impression")
                             listener.onAdLoaded()
                         }
@@ -511,7 +509,7 @@ class InterstitialAuctionLoader(context: Context, listener: AuctionListener) : A
                     try {
                         if (currentAdapter != null) {
                             AdEventManager.trackEvent(adapterMap[adapter], "networkClick")
-                            listener.onAuctionResult(HashMap<Any?, Any?>())
+                            listener.onAuctionResult(HashMap<String, Any>())
                             AdEventManager.trackEvent(adapterMap[adapter], "click")
                         }
                         logError("${adapterMap[adapter]?.adnName} ad clicked")

@@ -16,13 +16,13 @@ import java.util.HashMap
  * Forwards loader events to the listener as NativeCallbacks. An event is dropped when the listener
  * holds no nativeAd, and each cast assumes the listener implements NativeCallbacks.
  */
-class NativeAdController : AdManager<BMaxNativeAd?>(),
+class NativeAdController : AdManager<BMaxNativeAd>(),
     NativeAdLoader.NativeAdListener {
     /**
      * Resolved once, when the object is built, from adUnit's type name. createRenderer returns
      * this same value on every call.
      */
-    val adLoader = AdType.fromAdTypeName(adUnit?.adType)
+    val adLoader = AdType.fromAdTypeName(adUnit?.adUnitId)
 
     override fun onAdClosed() {
         (listener as NativeCallbacks).nativeAd?.let {
@@ -46,7 +46,7 @@ class NativeAdController : AdManager<BMaxNativeAd?>(),
         }
     }
 
-    override fun onAdVideoComplete() {
+    override fun onVideoCompleted() {
         (listener as NativeCallbacks).nativeAd?.let {
             (listener as NativeCallbacks).onAdDismissed(
                 it
@@ -54,7 +54,7 @@ class NativeAdController : AdManager<BMaxNativeAd?>(),
         }
     }
 
-    override fun onAdStart() {
+    override fun onVideoStart() {
         (listener as NativeCallbacks).nativeAd?.let {
             (listener as NativeCallbacks).onNativeAdStarted(
                 it
@@ -62,7 +62,7 @@ class NativeAdController : AdManager<BMaxNativeAd?>(),
         }
     }
 
-    override fun onAdFinish() {
+    override fun onAdClicked() {
         (listener as NativeCallbacks).nativeAd?.let {
             (listener as NativeCallbacks).onNativeAdFinished(
                 it
@@ -75,7 +75,7 @@ class NativeAdController : AdManager<BMaxNativeAd?>(),
         // checks for null first.
         if (listener != null) {
             (listener as NativeCallbacks).nativeAd?.let {
-                (listener as NativeCallbacks).notifyLoadFailed(
+                (listener as NativeCallbacks).onAdLoadFailed(
                     it,
                     requestStatus
                 )
@@ -91,7 +91,7 @@ class NativeAdController : AdManager<BMaxNativeAd?>(),
 
     override fun onAuctionResult(map: HashMap<String, Any>) {
         (listener as NativeCallbacks).nativeAd?.let {
-            (listener as NativeCallbacks).notifyAdClicked(
+            (listener as NativeCallbacks).onAdClicked(
                 it,
                 map
             )
@@ -100,7 +100,7 @@ class NativeAdController : AdManager<BMaxNativeAd?>(),
 
     override fun onLoadFailed(requestStatus: BMaxAdRequestStatus) {
         (listener as NativeCallbacks).nativeAd?.let {
-            (listener as NativeCallbacks).notifyLoadFailed(
+            (listener as NativeCallbacks).onAdLoadFailed(
                 it,
                 requestStatus
             )
@@ -116,16 +116,16 @@ class NativeAdController : AdManager<BMaxNativeAd?>(),
      */
     override val contentView: View?
         get() = if (adRenderer is NativeAdLoader && adRenderer != null) {
-            (adRenderer as NativeAdLoader).contentView
+            (adRenderer as NativeAdLoader).getContentView()
         } else {
             super.contentView
         }
 
-    override val downloadListener: DownloadDialogOnClickListener?
-        get() = if (adRenderer is NativeAdLoader) {
-            (adRenderer as NativeAdLoader).downloadClickListener
+    override fun getDownloadListener(): DownloadDialogOnClickListener? =
+        if (adRenderer is NativeAdLoader) {
+            (adRenderer as NativeAdLoader).downloadClickListener()
         } else {
-            super.downloadListener
+            super.getDownloadListener()
         }
 
     override fun onConfigReady() {
@@ -136,7 +136,7 @@ class NativeAdController : AdManager<BMaxNativeAd?>(),
 
     override fun onAdReady2() {
         (listener as NativeCallbacks).nativeAd?.let {
-            (listener as NativeCallbacks).notifyLoadSucceeded(it)
+            (listener as NativeCallbacks).onAdLoadSucceeded(it)
         }
     }
 
@@ -146,7 +146,7 @@ class NativeAdController : AdManager<BMaxNativeAd?>(),
         }
     }
 
-    override fun onAdClick() {
+    override fun onAdDestroyed() {
         if (adRenderer is NativeAdLoader && adRenderer != null) {
             (adRenderer as NativeAdLoader).onAdClick()
         }
@@ -174,13 +174,13 @@ class NativeAdController : AdManager<BMaxNativeAd?>(),
         }
     }
 
-    override fun onAdClose() {
+    override fun onAdClosed2() {
         if (adRenderer is NativeAdLoader && adRenderer != null) {
             (adRenderer as NativeAdLoader).onAdReward()
         }
     }
 
-    override fun onAdExpire() {
+    override fun onAdExpanded() {
         if (adRenderer is NativeAdLoader && adRenderer != null) {
             (adRenderer as NativeAdLoader).onAdExpire()
         }
@@ -199,7 +199,7 @@ class NativeAdController : AdManager<BMaxNativeAd?>(),
      */
     override suspend fun fetchAd(request: AdRequest) {
         SdkEventManager
-            .reportEvent(
+            .fireTrackers(
                 "loadAd", request.requestId,
                 AdType.toAdTypeCode(AdType.NativeAdType).toString()
             )
@@ -208,16 +208,16 @@ class NativeAdController : AdManager<BMaxNativeAd?>(),
     override fun registerNativeView(
         container: ViewGroup?,
         clickableViews: ViewGroup?,
-        clickableViewIds: MutableList<View?>?,
-        iconIds: MutableList<View?>?,
-        videoIds: MutableList<View?>?
+        clickableViewIds: List<View>?,
+        iconIds: List<View>?,
+        videoIds: List<View>?
     ) {
         // The event is sent before the state check, so a showAd event is reported even when the
         // call is rejected.
         SdkEventManager
-            .reportEvent(
+            .fireTrackers(
                 "showAd",
-                adRenderer?.reportInfo?.requestId,
+                adRenderer?.getReportInfo()?.requestId.orEmpty(),
                 AdType.toAdTypeCode(AdType.NativeAdType).toString()
             )
         if (stateMachine.currentState != "STATE_LOADED") {

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.bradedex.ads.BMaxAdRequestStatus
 import com.bradedex.ads.BMaxAdRequestStatus.AdapterAdRequestStatus
 import com.bradedex.ads.BMaxNativeData
-import com.bradedex.base.HeadBidingStrategy.HeadBidderAdapters
+import com.bradedex.base.HeadBiddingStrategy.HeadBidderAdapters
 import com.bradedex.base.WaterfallStrategy.PassiveBidderAdapters
 import com.bradedex.common.core.crash.CrashManager
 import com.bradedex.configs.bean.TripartitePlatform
@@ -55,14 +55,14 @@ class NativeAdLoader(context: Context, listener: NativeAdLoader.NativeAdListener
             // true, so later completion callbacks stop here. A null auctionManager yields null
             // rather than false and does not stop here.
             if (bidAllFinished == false || loading) return
-            val winBidAdapter = auctionManager?.winBidAdapter
+            val winBidAdapter = auctionManager?.getWinBidAdapter()
             if (winBidAdapter != null) {
                 currentAdapter = winBidAdapter as BMaxBaseNativeAdapter
             }
-            val topLoadedEntry = auctionManager?.topLoadedEntry
+            val topLoadedEntry = auctionManager?.getTopLoadedEntry()
             if (topLoadedEntry != null) {
                 logMessage("compare price using waterfall and bid ")
-                val bidAdPrice = currentAdapter?.price2
+                val bidAdPrice = currentAdapter?.getPrice2()
                 // The header-bid winner is kept only when the waterfall entry's price is strictly
                 // lower. For example, waterfall 100 against bid 120 keeps the bid. A tie of 120
                 // against 120, or no bid price, selects the waterfall adapter.
@@ -99,28 +99,28 @@ class NativeAdLoader(context: Context, listener: NativeAdLoader.NativeAdListener
 
     override fun getAdView(): View? {
         if (currentAdapter != null) {
-            return currentAdapter?.adView
+            return currentAdapter?.getAdView()
         }
         return null
     }
 
     override fun getContentView(): View? {
         if(currentAdapter != null) {
-            return currentAdapter?.adChoicesView
+            return currentAdapter?.getAdChoicesView()
         }
         return null
     }
 
-    override fun getDownloadClickListener(): DownloadDialogOnClickListener? {
-        return currentAdapter?.downloadDialogListener
+    override fun downloadClickListener(): DownloadDialogOnClickListener? {
+        return currentAdapter?.getDownloadDialogListener()
     }
 
-    override fun getRetryLimit(): Int {
+    override fun retryLimit(): Int {
         // A bid state of 1 means the scaled auction price from completeAuction is reported. Any
         // other state uses the base value.
-        return if ((currentAdapter != null) && mBidState==1) {
-            mWinAuctionPrice
-        } else super.getRetryLimit()
+        return if ((currentAdapter != null) && stepIndex==1) {
+            adapterIndex
+        } else super.retryLimit()
     }
 
     override fun getReportInfo(): InternalAdapterInfo? {
@@ -138,10 +138,10 @@ class NativeAdLoader(context: Context, listener: NativeAdLoader.NativeAdListener
                 // Exceptions from the adapter are reported and turned into a null result, so
                 // callers never see them.
                 if (currentAdapter == null) return null
-                val value = currentAdapter?.nativeData
+                val value = currentAdapter?.getNativeData()
                 // The returned data carries the price from getRetryLimit at the time of the call,
                 // not a price fixed at load time.
-                value?.setAdPrice(getRetryLimit())
+                value?.adPrice = retryLimit()
                 return value
             } catch (error: Exception) {
                 CrashManager.instance.reportError(TAG, "getNativeAdData", error)
@@ -205,7 +205,7 @@ class NativeAdLoader(context: Context, listener: NativeAdLoader.NativeAdListener
         get() = bidState ?: AdType.UnknownAdType
 
     override suspend fun loadAd(
-        adRequest: AdRequest?,
+        adRequest: AdRequest,
         pb: List<TripartitePlatform>,
         hb: List<TripartitePlatform>,
         time: Long
@@ -359,16 +359,16 @@ class NativeAdLoader(context: Context, listener: NativeAdLoader.NativeAdListener
         return listHb
     }
 
-    override fun startLoad() {
+    override fun showAd() {
         val winAdapter = currentAdapter
         if (winAdapter != null) {
             currentAdapter = winAdapter
         }
         // Clears the prices from the previous auction. getRetryLimit then falls back to the base
         // value until completeAuction sets them again.
-        mBidState = 0
-        mADNPrice = 0
-        mWinAuctionPrice = 0
+        stepIndex = 0
+        fillCount = 0
+        adapterIndex = 0
     }
     /**
      * Manages the PostBid flow by handing the HB and PB adapters to the
@@ -397,12 +397,12 @@ class NativeAdLoader(context: Context, listener: NativeAdLoader.NativeAdListener
     }
 
     private fun hbAuctionComplete(ad: HeadBidderAdapters<BMaxBaseNativeAdapter>?) {
-        logMessage("HB auction complete :${ad?.adapterMap}")
+        logMessage("HB auction complete :${ad?.mAdapterMap}")
         computeResult()
     }
 
     private fun pbAuctionComplete(ad: PassiveBidderAdapters<BMaxBaseNativeAdapter>?) {
-        logMessage("PB auction complete :${ad?.adapterMap}")
+        logMessage("PB auction complete :${ad?.mAdapterMap}")
         computeResult()
     }
 
@@ -413,34 +413,34 @@ class NativeAdLoader(context: Context, listener: NativeAdLoader.NativeAdListener
                 // either is missing, the !! throws and the catch below reports it without
                 // notifying the listener.
                 val internalNativeAdInfo = adapterMap[currentAdapter as BMaxBaseNativeAdapter]!!
-                internalNativeAdInfo.setAuctionLatency(SystemClock.elapsedRealtime() - loadStartTime!!)
-                internalNativeAdInfo.setLoadLatency(loadLatency)
+                internalNativeAdInfo.auctionLatency = SystemClock.elapsedRealtime() - loadStartTime!!
+                internalNativeAdInfo.loadLatency = requestTime
                 if (internalNativeAdInfo.isHbAd) {
-                    mADNPrice = currentAdapter!!.price2
+                    fillCount = currentAdapter!!.getPrice2()
                 } else {
-                    mADNPrice = internalNativeAdInfo.price
+                    fillCount = internalNativeAdInfo.price
                 }
-                mBidState = internalNativeAdInfo.bidPt
+                stepIndex = internalNativeAdInfo.bidPt
                 // The reported auction price is the network price scaled by rs, truncated by
                 // toInt. For example, 150 with rs 0.85 gives 127.
-                mWinAuctionPrice = (mADNPrice * internalNativeAdInfo.rs).toInt()
+                adapterIndex = (fillCount * internalNativeAdInfo.rs).toInt()
                 Log.debugChunked(
-                    TAG, "mBidState:$mBidState" + "     mADNPrice: $mADNPrice" +
-                            "      mWinAuctionPrice: $mWinAuctionPrice"
+                    TAG, "stepIndex:$stepIndex" + "     fillCount: $fillCount" +
+                            "      adapterIndex: $adapterIndex"
                 )
                 // Header bidders get the second price and the win/lose notice
                 if (internalNativeAdInfo.isHbAd) {
-                    val winLosePlace = auctionManager?.resolveFinalPosition(
+                    val winLosePlace = auctionManager?.getSecondWinPrice(
                         currentAdapter,
                         internalNativeAdInfo, winItem
                     )
                     logMessage("secondWinPrice $winLosePlace")
                     // When no runner-up price can be resolved, the second price falls back to one
                     // below the winning price. For example, 150 becomes 149.
-                    currentAdapter?.notifyPrice(mADNPrice, winLosePlace ?: (mADNPrice - 1))
+                    currentAdapter?.notifyPrice(fillCount, winLosePlace ?: (fillCount - 1))
                     auctionManager?.notifyWinLoseItems(
                         currentAdapter,
-                        mWinAuctionPrice
+                        adapterIndex
                     )
                 }
                 AdEventManager.trackEvent(internalNativeAdInfo, "adFill")
@@ -464,13 +464,13 @@ class NativeAdLoader(context: Context, listener: NativeAdLoader.NativeAdListener
     ) {
         Log.debugChunked(
             TAG,
-            "AdnComplete  isHbAd: ${adt.isHbAd()}  " +
+            "AdnComplete  isHbAd: ${adt.isHbAd}  " +
                     "loadHbAdCount: $hbAdCount   " +
                     "loadHbAdCompleteCount:$hbCompleteCount   " +
                     "loadPbAdCount: $pbAdCount   " +
                     " loadPbAdCompleteCount:$pbCompleteCount"
         )
-        if (adt.isHbAd()) {
+        if (adt.isHbAd) {
             // Header-bid completions are counted whether or not they filled. Passive-bidder
             // completions decrement pbAdCount instead, and only successes raise pbCompleteCount.
             hbCompleteCount++
@@ -487,7 +487,7 @@ class NativeAdLoader(context: Context, listener: NativeAdLoader.NativeAdListener
         // computeResult through pbAuctionComplete instead. For example, with 2 header and 3
         // passive bidders, the second header completion fires this once at least one passive
         // bidder has filled.
-        if (hbAdAllComplete && pbAdAllComplete && adt.isHbAd()) {
+        if (hbAdAllComplete && pbAdAllComplete && adt.isHbAd) {
             Log.debugChunked(
                 TAG,
                 "AdnComplete  loadHbAdCount: $hbAdCount     loadPbAdCount: $pbAdCount   hbAdnAllComplete to computeResult"
@@ -519,12 +519,12 @@ class NativeAdLoader(context: Context, listener: NativeAdLoader.NativeAdListener
                     // Anything not in the "loaded" state is reported as failed, including adapters
                     // with no map entry, since null differs from "loaded". Loaded adapters are
                     // left untouched.
-                    if (adapterMap?.getAdapterState() != "loaded") {
+                    if (adapterMap?.adapterState != "loaded") {
                         pbAdArr.add(ad)
                     }
                 }
                 for (ad in pbAdArr) {
-                    reportAdapterFailure(ad.item)
+                    removeCurrentAdapter(ad.item)
                 }
             }
 
@@ -533,12 +533,12 @@ class NativeAdLoader(context: Context, listener: NativeAdLoader.NativeAdListener
                     ArrayList<HeadBidderAdapters<BMaxBaseNativeAdapter>>()
                 for (ad in auctionManager!!.bidItems) {
                     val adapterMap = adapterMap[ad.item]
-                    if (adapterMap?.getAdapterState() != "loaded") {
+                    if (adapterMap?.adapterState != "loaded") {
                         hbAdArr.add(ad)
                     }
                 }
                 for (ad in hbAdArr) {
-                    reportAdapterFailure(ad.item)
+                    removeCurrentAdapter(ad.item)
                 }
             }
             // cleanUp runs last, after both lists have been read for failure reporting.
@@ -550,11 +550,11 @@ class NativeAdLoader(context: Context, listener: NativeAdLoader.NativeAdListener
     }
 
     fun registerNativeView(
-        nativeParentView: ViewGroup,
-        adMediaView: ViewGroup,
-        clickViewList: List<View?>,
-        clickViewList2: List<View?>,
-        showClickViewList: List<View?>
+        nativeParentView: ViewGroup?,
+        adMediaView: ViewGroup?,
+        clickViewList: List<View>?,
+        clickViewList2: List<View>?,
+        showClickViewList: List<View>?
     ) {
         try {
             currentAdapter?.registerViews(
@@ -577,9 +577,7 @@ class NativeAdLoader(context: Context, listener: NativeAdLoader.NativeAdListener
         }
     }
 
-    override fun isAdAvailable(): Boolean {
-      return true
-    }
+    override val isAdAvailable: Boolean = true
     private suspend fun loadAdViaAdapter(
         adt: AdapterAdConfiguration,
         adapter: BMaxBaseNativeAdapter
@@ -610,12 +608,12 @@ class NativeAdLoader(context: Context, listener: NativeAdLoader.NativeAdListener
                     errorCode: AdapterAdRequestStatus
                 ) {
                     try {
-                        adapterMap[adapter]?.setAdapterState("failed")
+                        adapterMap[adapter]?.adapterState = "failed"
                         // networkLatency held the load start time recorded before loadAd2. It is
                         // replaced here by the elapsed duration. The !! throws if no start time
                         // was stored.
-                        adapterMap[adapter]?.setNetworkLatency(SystemClock.elapsedRealtime() - (adapterMap[adapter]?.networkLatency)!!)
-                        adapterMap[adapter]?.setErrorCode(errorCode)
+                        adapterMap[adapter]?.networkLatency = SystemClock.elapsedRealtime() - (adapterMap[adapter]?.networkLatency)!!
+                        adapterMap[adapter]?.errorCode = errorCode
                         AdEventManager.trackEvent(adapterMap[adapter], "networkNoFill")
                         // Counters are updated before resuming, so the awaiting strategy code sees
                         // this completion already counted.
@@ -627,7 +625,7 @@ class NativeAdLoader(context: Context, listener: NativeAdLoader.NativeAdListener
                         logMessage(
                             internalNativeAdInfo?.adnName + " load failure  " +
                                     "isHbAd = " + internalNativeAdInfo?.isHbAd +
-                                    "  Msg: "  + errorCode.getMessage()
+                                    "  Msg: "  + errorCode.message
                         )
 
                     } catch (e: Exception) {
@@ -652,7 +650,7 @@ class NativeAdLoader(context: Context, listener: NativeAdLoader.NativeAdListener
                     }
                 }
 
-                override fun onAdClicked() {
+                override fun onVideoCompleted() {
                     try {
                         if (currentAdapter != null) {
                             val innerListener = listener
@@ -668,12 +666,11 @@ class NativeAdLoader(context: Context, listener: NativeAdLoader.NativeAdListener
 
                 override fun onLoadSuccess() {
                     try {
-                        adapterMap[adapter]?.setAdapterState("loaded")
-                        adapterMap[adapter]?.setNetworkLatency(SystemClock.elapsedRealtime() - adapterMap[adapter]?.networkLatency!!)
+                        adapterMap[adapter]?.adapterState = "loaded"
+                        adapterMap[adapter]?.networkLatency = SystemClock.elapsedRealtime() - adapterMap[adapter]?.networkLatency!!
                         try {
                             adapterMap[adapter]
-                                ?.setOriginPrice(if (adapterMap[adapter]?.isHbAd == true) adapter.price2 else adapterMap[adapter]?.price!!)
-
+                                ?.originPrice = if (adapterMap[adapter]?.isHbAd == true) adapter.getPrice2() else adapterMap[adapter]?.price!!
                         } catch (e: Exception) {
                             Log.error(TAG, "onLoadSuccess on getEcpm error ", e)
                             CrashManager.instance.reportError(TAG, "loadAdViaAdapter", e, JSONObject().put("msg", "onLoadSuccess on getEcpm error ").toString())
@@ -691,7 +688,7 @@ class NativeAdLoader(context: Context, listener: NativeAdLoader.NativeAdListener
                     }
                 }
 
-                override fun onAdClick() {
+                override fun onAdClicked() {
                     try {
                         // Click events are tracked and forwarded only once a winner exists.
                         if (currentAdapter != null) {
@@ -714,8 +711,8 @@ class NativeAdLoader(context: Context, listener: NativeAdLoader.NativeAdListener
                         // impression time.
                         if (currentAdapter != null) {
 
-                            adapterMap[adapter]?.setRenderLatency(SystemClock.elapsedRealtime() - adapterMap[adapter]?.networkLatency!!)
-                            adapterMap[adapter]?.setWinPrice(getRetryLimit())
+                            adapterMap[adapter]?.renderLatency = SystemClock.elapsedRealtime() - adapterMap[adapter]?.networkLatency!!
+                            adapterMap[adapter]?.winPrice = retryLimit()
                             AdEventManager.trackEvent(adapterMap[adapter], "impression")
 
                             listener.onAdLoaded()
@@ -772,10 +769,10 @@ class NativeAdLoader(context: Context, listener: NativeAdLoader.NativeAdListener
             // The listener is kept so it stays reachable while the adapter loads. cancelAdLoad
             // clears this map.
             adapterListeners.put(adapter, adapterListener)
-            adapterMap[adapter]?.setAdapterState("loading")
+            adapterMap[adapter]?.adapterState = "loading"
             // This is the load start timestamp. onLoadSuccess and onLoadFailed subtract it to get
             // the network latency.
-            adapterMap[adapter]?.setNetworkLatency(SystemClock.elapsedRealtime())
+            adapterMap[adapter]?.networkLatency = SystemClock.elapsedRealtime()
             AdEventManager.trackEvent(adapterMap[adapter], "networkLoad")
             adapter.loadAd2(adt, adapterListener)
             val internalNativeAdInfo = adapterMap[adapter]

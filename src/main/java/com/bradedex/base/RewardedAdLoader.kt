@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.SystemClock
 import com.bradedex.ads.BMaxAdRequestStatus
 import com.bradedex.ads.BMaxAdRequestStatus.AdapterAdRequestStatus
-import com.bradedex.base.HeadBidingStrategy.HeadBidderAdapters
+import com.bradedex.base.HeadBiddingStrategy.HeadBidderAdapters
 import com.bradedex.base.WaterfallStrategy.PassiveBidderAdapters
 import com.bradedex.common.core.crash.CrashManager
 import com.bradedex.configs.bean.TripartitePlatform
@@ -28,7 +28,7 @@ import java.lang.ref.WeakReference
 class RewardedAdLoader(context: Context, listener: RewardedLoaderListener) : AdAuctionLoader(context, listener) {
     interface RewardedLoaderListener: RequestListener2 {
         fun onAuctionComplete()
-        fun onRewardsUnlocked(map: Map<Any, Any>)
+        fun onRewardsUnlocked(map: Map<Any, Any?>?)
         fun onRewardVideoComplete()
     }
     companion object {
@@ -86,8 +86,8 @@ class RewardedAdLoader(context: Context, listener: RewardedLoaderListener) : AdA
         // Null until an auction picks a winner.
         return if (currentAdapter == null) null else adapterMap[currentAdapter as BMaxBaseRewardedAdapter]
     }
-    override fun getAdType(): AdType = AdType.RewardedAdType.Companion.instance
-    fun showAd() {
+    override val strategy: AdType = AdType.RewardedAdType
+    fun triggerDisplay() {
         try {
             currentAdapter?.show()
 
@@ -118,7 +118,7 @@ class RewardedAdLoader(context: Context, listener: RewardedLoaderListener) : AdA
     ) {
         try {
             // Clears the delivered-result flag so computeResult can run for this new request.
-            isLoading = false
+            loading = false
             super.loadAd(adRequest, pbAdItems, hbAdItems, loadStartTime)
             // Counters reset after the base load. The two configure calls then set the expected
             // load counts.
@@ -126,11 +126,11 @@ class RewardedAdLoader(context: Context, listener: RewardedLoaderListener) : AdA
 
             val pbItems = configurePassiveBidAds(pbAdItems)
             val hbItems = configureHeadBidAds(hbAdItems)
-            // With no usable adapter, not-found is reported once. isLoading is set so no later
+            // With no usable adapter, not-found is reported once. loading is set so no later
             // computeResult acts.
             if (pbItems.isEmpty() && hbItems.isEmpty()) {
                 startAuctionTimer()
-                isLoading = true
+                loading = true
                 listener.onStatusChanged(AdapterAdRequestStatus.AdapterNotFound())
                 reportStatus(AdapterAdRequestStatus.AdapterNotFound())
                 return
@@ -168,20 +168,18 @@ class RewardedAdLoader(context: Context, listener: RewardedLoaderListener) : AdA
 
                 if (pbAdapter != null) {
                     adapterMap[pbAdapter] = InternalAdapterInfo(
-                        adFormat,
-                        requestedAdUnit = adItem.name,
+                        statusCode,
+                        channelName = adItem.name,
                         adnName = adItem.name,
-                        sdkVersion = adRequest!!.sdk.version,
+                        placementId = adRequest!!.sdk.adUnitId,
                         requestId = adRequest!!.requestId,
                         isHbAd = false,
-                        priority = adItem.weight,
+                        price = adItem.weight,
                         rs = adItem.ratio,
-                        ttl = adItem.sortOrder,
+                        bidPt = adItem.sortOrder,
                         appId = adItem.appId,
                         url = adItem.url,
-                        packageName = adItem.packageName,
-                        networkId = adItem.networkId,
-                        thirdPartyPlacementId = adItem.countryCode
+                        packageName = adItem.packageName
                     )
                     pbAdaptersList.add(
                         PassiveBidderAdapters(
@@ -218,27 +216,25 @@ class RewardedAdLoader(context: Context, listener: RewardedLoaderListener) : AdA
                     adItem.name,
                     adRequest!!.adSize,
                     true,
-                    sdkVersion = adRequest!!.sdk.version,
+                    placementId = adRequest!!.sdk.adUnitId,
                     requestId = adRequest!!.requestId,
                 )
                 val hbAdapter =  AdapterFactory.createRewardedAdapter(configuration)
 
                 if (hbAdapter != null) {
                     adapterMap[hbAdapter] = InternalAdapterInfo(
-                        adFormat,
-                        requestedAdUnit = adItem.name,
+                        statusCode,
+                        channelName = adItem.name,
                         adnName = adItem.name,
-                        sdkVersion = adRequest!!.sdk.version,
+                        placementId = adRequest!!.sdk.adUnitId,
                         requestId = adRequest!!.requestId,
                         isHbAd = true,
-                        priority = adItem.weight,
+                        price = adItem.weight,
                         rs = adItem.ratio,
-                        ttl = adItem.sortOrder,
+                        bidPt = adItem.sortOrder,
                         appId = adItem.appId,
                         url = adItem.url,
-                        packageName = adItem.packageName,
-                        networkId = adItem.networkId,
-                        thirdPartyPlacementId = adItem.countryCode
+                        packageName = adItem.packageName
                     )
                     hbAdaptersList.add(
                         HeadBidderAdapters(
@@ -278,13 +274,13 @@ class RewardedAdLoader(context: Context, listener: RewardedLoaderListener) : AdA
             // Adapters already in the loaded state are not reported as failed, whichever group
             // they came from.
             auction?.waterfallItems?.filter { it -> adapterMap[it.item]?.adapterState != "loaded" }?.forEach { it ->
-                reportAdapterFailure(
-                    adapter = it.item
+                removeCurrentAdapter(
+                    it.item
                 )
             }
             auction?.bidItems?.filter { it -> adapterMap[it.item]?.adapterState != "loaded" }?.forEach { it ->
-                reportAdapterFailure(
-                    adapter = it.item
+                removeCurrentAdapter(
+                    it.item
                 )
             }
             auction?.cleanUp()
@@ -295,16 +291,16 @@ class RewardedAdLoader(context: Context, listener: RewardedLoaderListener) : AdA
         }
     }
 
-    override fun getRetryLimit(): Int {
+    override fun retryLimit(): Int {
         // The winner's adapterIndex is returned only when a winner exists and stepIndex is 1.
         // Otherwise the base limit applies. onAdImpression stores this value as winPrice.
-        return if (currentAdapter == null || stepIndex != 1) super.getRetryLimit() else adapterIndex
+        return if (currentAdapter == null || stepIndex != 1) super.retryLimit() else adapterIndex
     }
 
-    override fun destroy() {
+    override fun showAd() {
         // Reports the held winner as a failure before the winner state fields are zeroed.
         currentAdapter?.let {
-            reportAdapterFailure(it)
+            removeCurrentAdapter(it)
         }
         adapterIndex = 0
         fillCount = 0
@@ -312,34 +308,34 @@ class RewardedAdLoader(context: Context, listener: RewardedLoaderListener) : AdA
     }
 
     private fun hbAuctionComplete(adapters: HeadBidderAdapters<BMaxBaseRewardedAdapter>?) {
-        logMessage("HB auction complete :"+adapters?.adapterMap)
+        logMessage("HB auction complete :"+adapters?.mAdapterMap)
         computeResult()
     }
 
     private fun pbAuctionComplete(adapters: PassiveBidderAdapters<BMaxBaseRewardedAdapter>?) {
-        logMessage("PB auction complete :"+adapters?.adapterMap)
+        logMessage("PB auction complete :"+adapters?.mAdapterMap)
         computeResult()
     }
     private fun computeResult() {
         try {
             val isHbAllFinish = auction?.isBidAllFinished
             val isPbAllFinish = auction?.isWaterfallAllFinished
-            Log.debugChunked(TAG, "computeResult isBidAllFinished:" + isHbAllFinish + "  mIsComputeResult:" + isLoading)
-            // A null auction gives null rather than false, so it does not stop here. isLoading
+            Log.debugChunked(TAG, "computeResult isBidAllFinished:" + isHbAllFinish + "  mIsComputeResult:" + loading)
+            // A null auction gives null rather than false, so it does not stop here. loading
             // true means a result or no-fill was already delivered, so later completions are
             // ignored.
-            if (isHbAllFinish == false || isLoading) {
+            if (isHbAllFinish == false || loading) {
                 return
             }
 
             // A winning bid is taken first as the candidate. The waterfall entry below may replace
             // it.
-            auction?.winBidAdapter?.let {
+            auction?.getWinBidAdapter()?.let {
                 logMessage("compare postBidLoader  WinItemInBid not null")
                 currentAdapter = it
             }
             var item: Map.Entry<BMaxBaseRewardedAdapter?, InternalAdapterInfo>? = null
-            auction?.topLoadedEntry?.let {
+            auction?.getTopLoadedEntry()?.let {
                 item = it
             }?:kotlin.run {
                 logMessage("isWaterfallAllFinished = "+isPbAllFinish)
@@ -354,11 +350,11 @@ class RewardedAdLoader(context: Context, listener: RewardedLoaderListener) : AdA
                         return
                     }
                     // Every waterfall load finished and no bid won. Pending work is cancelled and
-                    // no-fill is reported once, then isLoading blocks repeats.
+                    // no-fill is reported once, then loading blocks repeats.
                     logMessage("no winner in auction.")
                     cancelAdLoad()
                     startAuctionTimer()
-                    isLoading = true
+                    loading = true
                     listener.onStatusChanged(BMaxAdRequestStatus.AuctionNoFill)
                     reportStatus(BMaxAdRequestStatus.AuctionNoFill)
                     return
@@ -367,7 +363,7 @@ class RewardedAdLoader(context: Context, listener: RewardedLoaderListener) : AdA
             }
             item?.let {
                 logMessage("compare price using waterfall and bid ")
-                var nowPrice = currentAdapter?.getEcpm()
+                var nowPrice = currentAdapter?.getPrice2()
                 val waterfallPrice = it.value.price
                 logMessage("nowPrice = $nowPrice watefallprice =$waterfallPrice")
                 nowPrice?.let { np->
@@ -400,7 +396,7 @@ class RewardedAdLoader(context: Context, listener: RewardedLoaderListener) : AdA
                 adapterInfo.loadLatency = requestTime
                 // Head-bidding winners are priced by their live eCPM and waterfall winners by
                 // their configured price.
-                fillCount = if (adapterInfo.isHbAd) baseAdapter.getEcpm() else adapterInfo.price
+                fillCount = if (adapterInfo.isHbAd) baseAdapter.getPrice2() else adapterInfo.price
                 stepIndex = adapterInfo.bidPt
                 if (adapterInfo.isHbAd) {
                     // Bid price is scaled by rs and truncated toward zero. For example, fillCount
@@ -411,7 +407,7 @@ class RewardedAdLoader(context: Context, listener: RewardedLoaderListener) : AdA
                 }
                 Log.debugChunked(TAG, "mBidState:" + stepIndex + "     mADNPrice: "  + fillCount + "      mWinAuctionPrice: " + adapterIndex)
                 if (adapterInfo.isHbAd) {
-                    val secondWinPrice = auction?.resolveFinalPosition(baseAdapter, adapterInfo, item)
+                    val secondWinPrice = auction?.getSecondWinPrice(baseAdapter, adapterInfo, item)
 
                     logMessage("secondWinPrice $secondWinPrice")
                     // Without a resolved second price, the winner is told fillCount - 1. For
@@ -422,10 +418,10 @@ class RewardedAdLoader(context: Context, listener: RewardedLoaderListener) : AdA
                 // fill event update
                 AdEventManager.trackEvent(adapterInfo, "adFill")
                 // cancelAdLoad reports every non-loaded adapter as failed and cleans up the
-                // auction. isLoading then keeps computeResult from completing again.
+                // auction. loading then keeps computeResult from completing again.
                 cancelAdLoad()
                 startAuctionTimer()
-                isLoading = true
+                loading = true
                 (listener as RewardedLoaderListener).onAuctionComplete()
             }
         } catch (exception: Exception) {
@@ -487,7 +483,7 @@ class RewardedAdLoader(context: Context, listener: RewardedLoaderListener) : AdA
                         try {
                             // Head-bidding origin price is the live eCPM, and waterfall origin
                             // price is the configured price.
-                            adapterMap[bmaxBaseAd]?.originPrice = if (adapterMap[bmaxBaseAd]!!.isHbAd)  bmaxBaseAd.getEcpm() else adapterMap[bmaxBaseAd]!!.price
+                            adapterMap[bmaxBaseAd]?.originPrice = if (adapterMap[bmaxBaseAd]!!.isHbAd)  bmaxBaseAd.getPrice2() else adapterMap[bmaxBaseAd]!!.price
 
                         }catch (exception: Exception) {
                             Log.error(TAG, "onLoadSuccess on getEcpm error ", exception)
@@ -525,7 +521,7 @@ class RewardedAdLoader(context: Context, listener: RewardedLoaderListener) : AdA
                         if (currentAdapter != null) {
                             AdEventManager.trackEvent(adapterMap[bmaxBaseAd], "networkClick")
                             listener.onAuctionResult(
-                                HashMap<Any, Any>()
+                                HashMap<String, Any>()
                             )
                             AdEventManager.trackEvent(adapterMap[bmaxBaseAd], "click")
                         }
@@ -543,7 +539,7 @@ class RewardedAdLoader(context: Context, listener: RewardedLoaderListener) : AdA
 
                     }
                 }
-                override fun onUserRewarded(item: MutableMap<Any, Any>) {
+                override fun onUserRewarded(item: Map<Any, Any?>?) {
                     try {
                         if (currentAdapter != null) {
 
@@ -571,7 +567,7 @@ class RewardedAdLoader(context: Context, listener: RewardedLoaderListener) : AdA
                                     SystemClock.elapsedRealtime() - it.networkLatency!!
                             }
 
-                            adapterMap[bmaxBaseAd]?.winPrice = getRetryLimit()
+                            adapterMap[bmaxBaseAd]?.winPrice = retryLimit()
                             AdEventManager.trackEvent(adapterMap[bmaxBaseAd], "impression")
 
                             listener.onAdLoaded()

@@ -12,10 +12,10 @@ import java.util.HashMap
 /**
  * Controls loading and showing of a rewarded video ad.
  */
-class RewardedVideoController : AdManager<BMaxRewardedVideoAd?>(), RewardedAdLoader.RewardedLoaderListener {
-    override fun onAdClosed() {
+class RewardedVideoController : AdManager<BMaxRewardedVideoAd>(), RewardedAdLoader.RewardedLoaderListener {
+    override fun onAdLoaded() {
         (listener as RewardCallbacks).rewardedAd?.let {
-            (listener as RewardCallbacks).onAdClicked(
+            (listener as RewardCallbacks).onAdImpression(
                 it
             )
         }
@@ -24,7 +24,7 @@ class RewardedVideoController : AdManager<BMaxRewardedVideoAd?>(), RewardedAdLoa
     override fun onFetchError(requestStatus: BMaxAdRequestStatus) {
         if (listener != null) {
             (listener as RewardCallbacks).rewardedAd?.let {
-                (listener as RewardCallbacks).notifyLoadFailed(
+                (listener as RewardCallbacks).onAdLoadFailed(
                     it,
                     requestStatus
                 )
@@ -34,7 +34,7 @@ class RewardedVideoController : AdManager<BMaxRewardedVideoAd?>(), RewardedAdLoa
 
     override fun onLoadFailed(requestStatus: BMaxAdRequestStatus) {
         (listener as RewardCallbacks).rewardedAd?.let {
-            (listener as RewardCallbacks).notifyLoadFailed(
+            (listener as RewardCallbacks).onAdLoadFailed(
                 it,
                 requestStatus
             )
@@ -51,7 +51,7 @@ class RewardedVideoController : AdManager<BMaxRewardedVideoAd?>(), RewardedAdLoa
 
     override fun onAdReady2() {
         (listener as RewardCallbacks).rewardedAd?.let {
-            (listener as RewardCallbacks).notifyLoadSucceeded(
+            (listener as RewardCallbacks).onAdLoadSucceeded(
                 it
             )
         }
@@ -81,7 +81,7 @@ class RewardedVideoController : AdManager<BMaxRewardedVideoAd?>(), RewardedAdLoa
 
     override suspend fun fetchAd(request: AdRequest) {
         SdkEventManager
-            .reportEvent(
+            .fireTrackers(
                 "loadAd", request.requestId,
                 AdType.toAdTypeCode(AdType.RewardedAdType).toString()
             )
@@ -90,15 +90,15 @@ class RewardedVideoController : AdManager<BMaxRewardedVideoAd?>(), RewardedAdLoa
     /**
      * The requested size is ignored, and the ad is always loaded at the current screen size.
      */
-    override suspend fun loadAd(adSize: AdSize) {
-        val displaySize: Size = DisplayUtils.getScreenSize()
+    override suspend fun loadAd(adSize: AdSize?) {
+        val displaySize: ScreenMetrics = DisplayUtils.getScreenSize()
         super.loadAd(AdSize(displaySize.width, displaySize.height))
     }
 
-    override fun onAdClicked2() {
+    override fun onAdClicked() {
         // A new load starts first. Then, if the machine is in STATE_RENDERED, the dismiss event
         // returns it to STATE_CREATED before the listener is told.
-        adRenderer?.startLoad()
+        adRenderer?.showAd()
         stateMachine.handleEvent("EVENT_AD_DISMISS")
         (listener as RewardCallbacks).rewardedAd?.let {
             (listener as RewardCallbacks).onAdDisplayFailed(
@@ -107,7 +107,7 @@ class RewardedVideoController : AdManager<BMaxRewardedVideoAd?>(), RewardedAdLoa
         }
     }
 
-    override fun onAdClosed2() {
+    override fun onAdClosed() {
         // The state is reset before the listener is called, and the next ad is preloaded only
         // after the listener returns.
         stateMachine.handleEvent("EVENT_AD_DISMISS")
@@ -116,10 +116,10 @@ class RewardedVideoController : AdManager<BMaxRewardedVideoAd?>(), RewardedAdLoa
                 it
             )
         }
-        adRenderer?.startLoad()
+        adRenderer?.showAd()
     }
 
-    override fun onRewardsUnlocked(rewardedEvent: Map<Any, Any>?) {
+    override fun onRewardsUnlocked(rewardedEvent: Map<Any, Any?>?) {
         (listener as RewardCallbacks).rewardedAd?.let {
             (listener as RewardCallbacks).onRewardsUnlocked(
                 it,
@@ -134,7 +134,7 @@ class RewardedVideoController : AdManager<BMaxRewardedVideoAd?>(), RewardedAdLoa
 
     override fun onAuctionResult(map: HashMap<String, Any>) {
         (listener as RewardCallbacks).rewardedAd?.let {
-            (listener as RewardCallbacks).notifyClicked(
+            (listener as RewardCallbacks).onAdClicked(
                 it,
                 map
             )
@@ -158,8 +158,8 @@ class RewardedVideoController : AdManager<BMaxRewardedVideoAd?>(), RewardedAdLoa
     fun warnIfBusy(adEvent: String = "EVENT_AD_SHOW_CALLED") {
         // The showAd event is reported before any state check, so rejected calls are reported too.
         SdkEventManager
-            .reportEvent(
-                "showAd", adRenderer?.reportInfo?.requestId,
+            .fireTrackers(
+                "showAd", adRenderer?.getReportInfo()?.requestId.orEmpty(),
                 AdType.toAdTypeCode(AdType.RewardedAdType).toString()
             )
         // Showing requires STATE_LOADED. Calls made before the load succeeds are logged and
@@ -184,7 +184,7 @@ class RewardedVideoController : AdManager<BMaxRewardedVideoAd?>(), RewardedAdLoa
 
         // showAd runs only if the machine accepts EVENT_AD_SHOW_CALLED from the current state.
         if (stateMachine.handleEvent("EVENT_AD_SHOW_CALLED")) {
-            (adRenderer as RewardedAdLoader).showAd()
+            (adRenderer as RewardedAdLoader).triggerDisplay()
         }
     }
 

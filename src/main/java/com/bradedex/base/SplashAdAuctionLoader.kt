@@ -50,7 +50,7 @@ class SplashAdAuctionLoader(context: Context, listener: SplashAuctionListener) :
     /** Returns the winning auction price once a winner has been chosen and the bid state is 1.
      * @return Int price.
      */
-    override val retryLimit: Int get()  {
+    override fun retryLimit(): Int {
         Log.debugChunked(TAG,"getEcpm   mBidState:${stepIndex}  mWinAuctionPrice: $adapterIndex")
         winnerAdapter?.let {
             // stepIndex is copied from the winner's bidState in completeAuction and reset to 0 by
@@ -59,11 +59,11 @@ class SplashAdAuctionLoader(context: Context, listener: SplashAuctionListener) :
                 return adapterIndex
             }
         }
-         return super.retryLimit
+         return super.retryLimit()
 
     }
 
-    override val reportInfo: InternalAdapterInfo? get(){
+    override fun getReportInfo(): InternalAdapterInfo? {
         return    winnerAdapter?.let {
             adapterMap[it]
         }
@@ -101,9 +101,9 @@ class SplashAdAuctionLoader(context: Context, listener: SplashAuctionListener) :
                 // in the auction.
                 if(adapter != null){
                     adapterMap[adapter] = InternalAdapterInfo(
-                        statusCode, reportAlias = name, adnName = name, sdkName = adRequest!!.sdk.sdkName, requestId= adRequest!!.requestId,
-                        priority = adnLineItem.weight, appId = adnLineItem.appId, adUnitId = adnLineItem.url,
-                        placementId = adnLineItem.packageName, failCapping = adnLineItem.cap, vendorToken = adnLineItem.token,
+                        statusCode, channelName = name, adnName = name, placementGroupId = adRequest!!.sdk.sdkName, requestId= adRequest!!.requestId,
+                        price = adnLineItem.weight, appId = adnLineItem.appId, url = adnLineItem.url,
+                        placementId = adnLineItem.packageName,
                         rs = adnLineItem.ratio, bidPt = adnLineItem.sortOrder
                     )
                     waterfallItems.add(
@@ -129,11 +129,11 @@ class SplashAdAuctionLoader(context: Context, listener: SplashAuctionListener) :
 
 
 
-    override suspend fun loadAd(request: AdRequest?, pbAdItems:List<TripartitePlatform>, hbAdItems:List<TripartitePlatform>, timeout: Long) {
+    override suspend fun loadAd(request: AdRequest, pbAdItems:List<TripartitePlatform>, hbAdItems:List<TripartitePlatform>, timeout: Long) {
         try {
             // Clearing the flag first stops a result settled by an earlier load from blocking
             // computeResult for this one.
-            isLoading = false
+            loading = false
             super.loadAd(request,pbAdItems,hbAdItems,timeout)
 
             // The counters must be zeroed before configurePbAds and configureHbAds, because those
@@ -146,7 +146,7 @@ class SplashAdAuctionLoader(context: Context, listener: SplashAuctionListener) :
             // Check if any ad adapters are available
             if (pbAdapters.isEmpty() && hbAdapters.isEmpty()) {
                 startAuctionTimer()
-                isLoading = true
+                loading = true
                 listener.onStatusChanged(AdapterAdRequestStatus.AdapterNotFound())
                 reportStatus(AdapterAdRequestStatus.AdapterNotFound())
                 return
@@ -163,8 +163,8 @@ class SplashAdAuctionLoader(context: Context, listener: SplashAuctionListener) :
      * @return The configured head bidder adapters.
      * @param list Provides configuration details for the ad adapters.
      * */
-    private fun configureHbAds(list:List<TripartitePlatform>): ArrayList<HeadBidingStrategy.HeadBidderAdapters<BMaxBaseSplashAdapter>> {
-        var hbAdapters = ArrayList<HeadBidingStrategy.HeadBidderAdapters<BMaxBaseSplashAdapter>>()
+    private fun configureHbAds(list:List<TripartitePlatform>): ArrayList<HeadBiddingStrategy.HeadBidderAdapters<BMaxBaseSplashAdapter>> {
+        var hbAdapters = ArrayList<HeadBiddingStrategy.HeadBidderAdapters<BMaxBaseSplashAdapter>>()
         // As for passive bidders, every line item counts, including ones that produce no adapter.
         loadHbAdCount = list.size
         for (adnLineItem in list ) {
@@ -176,19 +176,18 @@ class SplashAdAuctionLoader(context: Context, listener: SplashAuctionListener) :
                     name,
                     adRequest!!.adSize,
                     true,
-                    sdkName = this.adRequest!!.sdk.sdkName,
+                    placementId = this.adRequest!!.sdk.sdkName,
                     requestId = adRequest!!.requestId)
                 val adapter = AdapterFactory.createSplashAdapter(configuration)
                 if(adapter != null){
                     adapterMap[adapter] = InternalAdapterInfo(
-                        statusCode, reportAlias = name, adnName = name,appId = adnLineItem.appId, sdkName = adRequest!!.sdk.sdkName,requestId = adRequest!!.requestId,
-                        adUnitId = adnLineItem.url, placementId = adnLineItem.packageName,
-                        priority = adnLineItem.weight, failCapping = adnLineItem.cap,
-                        vendorToken = adnLineItem.token, rs = adnLineItem.ratio, bidPt = adnLineItem.sortOrder,
+                        statusCode, channelName = name, adnName = name,appId = adnLineItem.appId, placementGroupId = adRequest!!.sdk.sdkName,requestId = adRequest!!.requestId,
+                        url = adnLineItem.url, placementId = adnLineItem.packageName,
+                        price = adnLineItem.weight, rs = adnLineItem.ratio, bidPt = adnLineItem.sortOrder,
                         isHbAd = true
                     )
                     hbAdapters.add(
-                        HeadBidingStrategy.HeadBidderAdapters(
+                        HeadBiddingStrategy.HeadBidderAdapters(
                             configuration,
                             adapter,
                             adnLineItem.startTime,
@@ -216,7 +215,7 @@ class SplashAdAuctionLoader(context: Context, listener: SplashAuctionListener) :
      * @param hbAdItems An array of head bidder ad items.
      */
     private suspend fun startLoadStrategy(pbAdItems: ArrayList<WaterfallStrategy.PassiveBidderAdapters<BMaxBaseSplashAdapter>>,
-                                          hbAdItems: ArrayList<HeadBidingStrategy.HeadBidderAdapters<BMaxBaseSplashAdapter>>) {
+                                          hbAdItems: ArrayList<HeadBiddingStrategy.HeadBidderAdapters<BMaxBaseSplashAdapter>>) {
 
         // A new strategy is built on each load and replaces the one from any earlier request.
         auctionStrategy = AuctionStrategy(hbAdItems, pbAdItems, adapterMap)
@@ -277,15 +276,15 @@ class SplashAdAuctionLoader(context: Context, listener: SplashAuctionListener) :
 
     // Complete Auction on  completion of Head Bidder flow
     // @param config Head bidder item configuration
-    private fun hbAuctionComplete(config:HeadBidingStrategy.HeadBidderAdapters<BMaxBaseSplashAdapter>?) {
-        logError("HB auction complete :${config?.adapterMap}")
+    private fun hbAuctionComplete(config:HeadBiddingStrategy.HeadBidderAdapters<BMaxBaseSplashAdapter>?) {
+        logError("HB auction complete :${config?.mAdapterMap}")
         computeResult()
     }
 
     // Complete Auction on  completion of Passive Bidder flow
     // @param config Passive bidder item configuration
     private fun pbAuctionComplete(config:WaterfallStrategy.PassiveBidderAdapters<BMaxBaseSplashAdapter>?) {
-        logError("PB auction complete :${config?.adapterMap}")
+        logError("PB auction complete :${config?.mAdapterMap}")
         computeResult()
     }
 
@@ -293,11 +292,11 @@ class SplashAdAuctionLoader(context: Context, listener: SplashAuctionListener) :
     private fun computeResult() {
         try {
 
-            val isBidAllFinish = auctionStrategy?.isBidAllFinished()
+            val isBidAllFinish = auctionStrategy?.isBidAllFinished
 
-            val isWaterfallAllFinished = auctionStrategy?.isWaterfallAllFinished()
+            val isWaterfallAllFinished = auctionStrategy?.isWaterfallAllFinished
 
-            Log.debugChunked(TAG,"computeResult isBidAllFinished:${isBidAllFinish}  mIsComputeResult:${isLoading}")
+            Log.debugChunked(TAG,"computeResult isBidAllFinished:${isBidAllFinish}  mIsComputeResult:${loading}")
 
             // Comparing with false lets a null result through. Without an auctionStrategy, the
             // code goes on instead of returning.
@@ -306,7 +305,7 @@ class SplashAdAuctionLoader(context: Context, listener: SplashAuctionListener) :
             }
 
             // result already computed
-            if (isLoading) return
+            if (loading) return
 
             auctionStrategy?.getWinBidAdapter()?.let {
                 winnerAdapter = it as BMaxBaseSplashAdapter
@@ -343,9 +342,9 @@ class SplashAdAuctionLoader(context: Context, listener: SplashAuctionListener) :
                 } else {
                     logError("no winner in auction.")
                     startAuctionTimer()
-                    // isLoading is set before the listener hears of the no-fill, so a re-entrant
+                    // loading is set before the listener hears of the no-fill, so a re-entrant
                     // call returns early.
-                    isLoading = true
+                    loading = true
                     (listener as SplashAuctionListener).onStatusChanged(BMaxAdRequestStatus.AuctionNoFill)
                     cancelAdLoad()
                     reportStatus(BMaxAdRequestStatus.AuctionNoFill)
@@ -368,30 +367,30 @@ class SplashAdAuctionLoader(context: Context, listener: SplashAuctionListener) :
                 logError("auctionWinner's adapterInfo:$adapterInfo")
                 // loadStartTime must already be set. Otherwise this throws, the catch below
                 // swallows it, and the listener is never told the auction completed.
-                adapterInfo!!.fillLatency = SystemClock.elapsedRealtime() - loadStartTime!!
-                adapterInfo.loadTimeout = loadTimeout
+                adapterInfo!!.auctionLatency = SystemClock.elapsedRealtime() - loadStartTime!!
+                adapterInfo.loadLatency = requestTime
                 // Head bidders are priced by the adapter's live bid and passive bidders by their
                 // configured price. adapterIndex is that price scaled by rs and truncated by
                 // toInt(). Example: fillCount 200 with rs 0.85 gives 170.
                 fillCount = if (adapterInfo.isHbAd) winner.getPrice2() else adapterInfo.price
-                stepIndex = adapterInfo.bidState
+                stepIndex = adapterInfo.bidPt
                 adapterIndex = (fillCount * adapterInfo.rs).toInt()
                 Log.debugChunked(TAG,"mBidState:$stepIndex     mADNPrice: $fillCount      mWinAuctionPrice: $adapterIndex")
                 if (adapterInfo.isHbAd) {
-                    val secondWinPrice = auctionStrategy?.getSecondPrice(winner, adapterInfo, waterfallInfo)
+                    val secondWinPrice = auctionStrategy?.getSecondWinPrice(winner, adapterInfo, waterfallInfo)
                     logError("secondWinPrice $secondWinPrice")
                     // When no second price is available, the winner is told the runner-up bid one
                     // below its own. Example: fillCount 200 reports 199.
-                    winner.notifyWin(fillCount, secondWinPrice ?: fillCount - 1)
-                    auctionStrategy?.notifyWinPrice(winner, adapterIndex)
+                    winner.notifyPrice(fillCount, secondWinPrice ?: fillCount - 1)
+                    auctionStrategy?.notifyWinLoseItems(winner, adapterIndex)
                 }
                 adapterInfo.winPrice = adapterIndex
                 AdEventManager.trackEvent(adapterInfo, "adFill")
-                // Losing adapters are cancelled and reported before isLoading is set and the
+                // Losing adapters are cancelled and reported before loading is set and the
                 // listener is notified.
                 cancelAdLoad()
                 startAuctionTimer()
-                isLoading = true
+                loading = true
                 (listener as SplashAuctionListener).onAuctionCompleted()
             }
         } catch (e: Exception) {
@@ -412,13 +411,13 @@ class SplashAdAuctionLoader(context: Context, listener: SplashAuctionListener) :
             auctionStrategy?.bidItems?.filter {
                 adapterMap[it.item]?.adapterState != "loaded"
             }?.forEach {
-                reportAdapterFailure(it.item)
+                removeCurrentAdapter(it.item)
             }
 
             auctionStrategy?.waterfallItems?.filter {
                 adapterMap[it.item]?.adapterState != "loaded"
             }?.forEach {
-                reportAdapterFailure(it.item)
+                removeCurrentAdapter(it.item)
             }
 
             auctionStrategy?.cleanUp()
@@ -430,7 +429,7 @@ class SplashAdAuctionLoader(context: Context, listener: SplashAuctionListener) :
     }
 
 
-    override fun initStartLoad(){
+    override fun showAd(){
 
         winnerAdapter?.let {
             this.winnerAdapter = it

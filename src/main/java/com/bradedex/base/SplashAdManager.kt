@@ -7,7 +7,7 @@ import com.bradedex.core.protocol.AdRequest
 import com.bradedex.utils.Logger
 
 /**
- * Each listener callback casts adListener to SplashCallbacks and returns quietly when splashAd is
+ * Each listener callback casts listener to SplashCallbacks and returns quietly when splashAd is
  * null.
  */
 class SplashAdManager : AdManager<BMaxSplashAd>(), SplashAdAuctionLoader.SplashAuctionListener {
@@ -16,58 +16,58 @@ class SplashAdManager : AdManager<BMaxSplashAd>(), SplashAdAuctionLoader.SplashA
     override fun createRenderer(): AdType = adConfig
 
     override fun onAdReady2() {
-        val callbacks = adListener as BMaxSplashAd.SplashCallbacks
+        val callbacks = listener as BMaxSplashAd.SplashCallbacks
         val ad = callbacks.splashAd ?: return
-        callbacks.notifyLoadSucceeded(ad)
+        callbacks.onAdLoadSucceeded(ad)
     }
 
     override fun onAdLoaded() {
-        val callbacks = adListener as BMaxSplashAd.SplashCallbacks
+        val callbacks = listener as BMaxSplashAd.SplashCallbacks
         val ad = callbacks.splashAd ?: return
-        callbacks.notifyImpression(ad)
+        callbacks.onAdImpression(ad)
     }
 
     override fun onAdFailed() {
-        val callbacks = adListener as BMaxSplashAd.SplashCallbacks
+        val callbacks = listener as BMaxSplashAd.SplashCallbacks
         val ad = callbacks.splashAd ?: return
         callbacks.onAdDisplayed(ad)
     }
 
     override fun onAdClicked() {
-        val callbacks = adListener as BMaxSplashAd.SplashCallbacks
+        val callbacks = listener as BMaxSplashAd.SplashCallbacks
         val ad = callbacks.splashAd ?: return
         callbacks.onAdDisplayFailed(ad)
     }
 
     override fun onAdClosed() {
-        val callbacks = adListener as BMaxSplashAd.SplashCallbacks
+        val callbacks = listener as BMaxSplashAd.SplashCallbacks
         val ad = callbacks.splashAd ?: return
         callbacks.onAdDismissed(ad)
     }
 
     /**
-     * This is the only callback that checks adListener for null before the cast; the others throw
+     * This is the only callback that checks listener for null before the cast; the others throw
      * if it is null.
      */
     override fun onFetchError(requestStatus: BMaxAdRequestStatus) {
-        if (adListener != null) {
-            val callbacks = adListener as BMaxSplashAd.SplashCallbacks
+        if (listener != null) {
+            val callbacks = listener as BMaxSplashAd.SplashCallbacks
             val ad = callbacks.splashAd ?: return
-            callbacks.notifyLoadFailed(ad, requestStatus)
+            callbacks.onAdLoadFailed(ad, requestStatus)
         }
     }
 
     override fun onLoadFailed(requestStatus: BMaxAdRequestStatus) {
-        val callbacks = adListener as BMaxSplashAd.SplashCallbacks
+        val callbacks = listener as BMaxSplashAd.SplashCallbacks
         val ad = callbacks.splashAd ?: return
-        callbacks.notifyLoadFailed(ad, requestStatus)
+        callbacks.onAdLoadFailed(ad, requestStatus)
     }
 
     /**
      * If contextRef is missing or get() returns null, adRenderer is left unchanged.
      */
     override fun onConfigReady() {
-        Logger.print("SplashAdManager", " SplashAdManager call initAuctionManager ctx:${contextRef?.get()}")
+        Logger.log("SplashAdManager", " SplashAdManager call initAuctionManager ctx:${contextRef?.get()}")
         contextRef?.get()?.let {
             adRenderer = SplashAdAuctionLoader(it, this)
         }
@@ -80,11 +80,11 @@ class SplashAdManager : AdManager<BMaxSplashAd>(), SplashAdAuctionLoader.SplashA
         SdkEventManager.fireTrackers(
             "loadAd",
             adRequest.requestId,
-            AdType.typeOf(adConfig).toString()
+            AdType.toAdTypeCode(adConfig).toString()
         )
     }
 
-    override suspend fun loadAd(adSize: AdSize) {
+    override suspend fun loadAd(adSize: AdSize?) {
         super.loadAd(adSize)
     }
 
@@ -101,21 +101,21 @@ class SplashAdManager : AdManager<BMaxSplashAd>(), SplashAdAuctionLoader.SplashA
     }
 
     override fun onAuctionResult(map: HashMap<String, Any>) {
-        val callbacks = adListener as BMaxSplashAd.SplashCallbacks
+        val callbacks = listener as BMaxSplashAd.SplashCallbacks
         val ad = callbacks.splashAd ?: return
-        callbacks.notifyClicked(ad, map)
+        callbacks.onAdClicked(ad, map)
     }
 
     /**
      * The "showAd" tracker fires before the state check, so a rejected show is still reported.
-     * requestId is null while adRenderer is unset.
+     * requestId is empty while adRenderer is unset.
      */
-    override fun onAdShowCalledLocked() {
-        val requestId = adRenderer?.reportInfo?.requestId
+    override fun onAdCollapsed() {
+        val requestId = adRenderer?.getReportInfo()?.requestId ?: ""
         SdkEventManager.fireTrackers(
             "showAd",
             requestId,
-            AdType.typeOf(adConfig).toString()
+            AdType.toAdTypeCode(adConfig).toString()
         )
         if (stateMachine.currentState != "STATE_LOADED") {
             Logger.log(1, tag = "[BMaxSDK]", logs = "Ad Load is not complete , please wait until the ad load is successfully loaded")

@@ -34,12 +34,12 @@ public class BMaxCustomInterstitialAdapter extends WMCustomInterstitialAdapter {
 
     @Override
     public void loadAd(Activity activity, Map<String, Object> localMap, Map<String, Object> serverMap) {
-        Log.d(TAG, "bmax loadAd with serverExtra:" + serverMap);
+        Log.debugChunked(TAG, "bmax loadAd with serverExtra:" + serverMap);
         try {
             // Reset first so a failed reload cannot show an ad from an earlier load.
             isLoadSuccess = false;
             if (activity == null) {
-                Log.d(TAG, "bmax loadAd failed activity is null ");
+                Log.debugChunked(TAG, "bmax loadAd failed activity is null ");
                 callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "activity is null"));
                 return;
             }
@@ -49,7 +49,7 @@ public class BMaxCustomInterstitialAdapter extends WMCustomInterstitialAdapter {
             JSONObject jsonObject = new JSONObject(customInfo);
             String placementId = jsonObject.getString("placementId");
             if (placementId == null || "".equals(placementId)) {
-                Log.d(TAG, "bmax loadAd with invalid placementId");
+                Log.debugChunked(TAG, "bmax loadAd with invalid placementId");
                 WMAdapterError wmAdapterError = new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "placementId is invalid");
                 callLoadFail(wmAdapterError);
                 isLoadSuccess = false;
@@ -76,7 +76,7 @@ public class BMaxCustomInterstitialAdapter extends WMCustomInterstitialAdapter {
                     adKeyHeight = px2dip(activity, (Integer) adKeyHeightO);
                 }
             } catch (Exception e) {
-                Log.d(TAG, "bmax interstitialAd loadAd exception :" + e.getMessage());
+                Log.debugChunked(TAG, "bmax interstitialAd loadAd exception :" + e.getMessage());
                 callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), e.getMessage()));
                 isLoadSuccess = false;
                 return;
@@ -85,7 +85,7 @@ public class BMaxCustomInterstitialAdapter extends WMCustomInterstitialAdapter {
             loadInternal(activity, placementId, adKeyWidth, adKeyHeight);
 
         } catch (Exception e) {
-            Log.d(TAG, "bmax loadAd with onError " + e.getMessage());
+            Log.debugChunked(TAG, "bmax loadAd with onError " + e.getMessage());
             callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), e.getMessage()));
             isLoadSuccess = false;
         }
@@ -96,7 +96,7 @@ public class BMaxCustomInterstitialAdapter extends WMCustomInterstitialAdapter {
         try {
             // Showing is refused unless a load has succeeded since the last reset.
             if (interstitialAd != null && isLoadSuccess) {
-                interstitialAd.b();
+                interstitialAd.showAd();
             } else {
                 WMAdapterError error = new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_PLAY.getErrorCode(), "成功加载广告后再进行广告展示!");
                 callVideoAdPlayError(error);
@@ -111,19 +111,19 @@ public class BMaxCustomInterstitialAdapter extends WMCustomInterstitialAdapter {
             BMaxInterstitialAdListener bMaxInterstitialAdListener = new BMaxInterstitialAdListener() {
                 @Override
                 public void onAdLoadFailed(BMaxInterstitialAd bMaxInterstitialAd, BMaxAdRequestStatus bMaxAdRequestStatus) {
-                    Log.d(TAG, "bmax interstitialAd onAdLoadFailed " + bMaxAdRequestStatus.a());
+                    Log.debugChunked(TAG, "bmax interstitialAd onAdLoadFailed " + bMaxAdRequestStatus.getMessage());
                     isLoadSuccess = false;
-                    WMAdapterError wmAdapterError = new WMAdapterError(90002, bMaxAdRequestStatus.a());
+                    WMAdapterError wmAdapterError = new WMAdapterError(90002, bMaxAdRequestStatus.getMessage());
                     callLoadFail(wmAdapterError);
                 }
 
                 @Override
                 public void onAdLoadSucceeded(BMaxInterstitialAd bMaxInterstitialAd) {
-                    Log.d(TAG, "bmax interstitialAd onAdLoadSucceeded ");
+                    Log.debugChunked(TAG, "bmax interstitialAd onAdLoadSucceeded ");
                     isLoadSuccess = true;
                     // In bidding mode, the price is reported before callLoadSuccess.
                     if (interstitialAd != null && getBiddingType() == 1) {
-                        callLoadBiddingSuccess(new BidPrice(String.valueOf(interstitialAd.d())));
+                        callLoadBiddingSuccess(new BidPrice(String.valueOf(interstitialAd.getEcpm())));
                     }
                     callLoadSuccess();
                 }
@@ -159,11 +159,11 @@ public class BMaxCustomInterstitialAdapter extends WMCustomInterstitialAdapter {
             // Each load replaces interstitialAd. The listener reads the field, so it always sees
             // the newest instance.
             interstitialAd = new BMaxInterstitialAd(activity, placementId, new AdSize(adKeyWidth, adKeyHeight));
-            interstitialAd.a(bMaxInterstitialAdListener);
-            interstitialAd.a();
-            Log.d(TAG, "bmax loadAd interstitialAd start");
+            interstitialAd.setAdListener(bMaxInterstitialAdListener);
+            interstitialAd.loadAd();
+            Log.debugChunked(TAG, "bmax loadAd interstitialAd start");
         } catch (Throwable e) {
-            Log.d(TAG, "bmax loadAd interstitialAd exception :" + e.getMessage());
+            Log.debugChunked(TAG, "bmax loadAd interstitialAd exception :" + e.getMessage());
             callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), e.getMessage()));
             isLoadSuccess = false;
         }
@@ -172,13 +172,13 @@ public class BMaxCustomInterstitialAdapter extends WMCustomInterstitialAdapter {
     @Override
     public boolean isReady() {
         // Needs an instance, the SDK's own check and a successful load.
-        return interstitialAd != null && interstitialAd.c() && isLoadSuccess;
+        return interstitialAd != null && interstitialAd.isReady() && isLoadSuccess;
     }
 
     @Override
     public void destroyAd() {
         if (interstitialAd != null) {
-            interstitialAd.e();
+            interstitialAd.destroyAd();
         }
         // Cleared even when no ad exists, so isReady and showAd fail afterwards.
         isLoadSuccess = false;

@@ -46,7 +46,7 @@ public class BMaxCustomNativeAdapter extends WMCustomNativeAdapter {
             // Reset first, so isReady stays false until this load's success callback arrives.
             isLoadSuccess = false;
             if (context == null) {
-                Log.d(TAG, "bmax nativeAd loadAd failed activity is null");
+                Log.debugChunked(TAG, "bmax nativeAd loadAd failed activity is null");
                 callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "activity is null"));
                 return;
             }
@@ -133,7 +133,7 @@ public class BMaxCustomNativeAdapter extends WMCustomNativeAdapter {
                     AdInfo adInfo = nativeAd.getAdAdapter().getAdInFo();
                     if (adInfo != null) {
 
-                        error.a();
+                        error.getMessage();
                         WindMillError windMillError = WindMillError.ERROR_AD_ADAPTER_LOAD;
                         nativeAd.getNativeAdInteractionListener().onADError(adInfo, windMillError);
                     }
@@ -143,7 +143,7 @@ public class BMaxCustomNativeAdapter extends WMCustomNativeAdapter {
                 e.printStackTrace();
 
             }
-            callLoadFail(new WMAdapterError(90005, error.a()));
+            callLoadFail(new WMAdapterError(90005, error.getMessage()));
 
         }
 
@@ -195,7 +195,7 @@ public class BMaxCustomNativeAdapter extends WMCustomNativeAdapter {
 
         @Override
         public void onAdDisplayFailed(BMaxFeedAd feedAd) {
-            Log.d(TAG, "bmax load nativeAd onAdDisplayFailed");
+            Log.debugChunked(TAG, "bmax load nativeAd onAdDisplayFailed");
             try {
                 if (nativeAd != null && nativeAd.getNativeAdInteractionListener() != null && nativeAd.getAdAdapter() != null) {
 
@@ -214,20 +214,20 @@ public class BMaxCustomNativeAdapter extends WMCustomNativeAdapter {
 
         @Override
         public void onAdImpression(BMaxFeedAd feedAd) {
-            Log.d(TAG, "bmax load nativeAd onAdImpression");
+            Log.debugChunked(TAG, "bmax load nativeAd onAdImpression");
             try {
                 if (nativeAd != null && nativeAd.getNativeAdInteractionListener() != null && nativeAd.getAdAdapter() != null) {
 
                     AdInfo adInfo = nativeAd.getAdAdapter().getAdInFo(nativeAd);
                     if (adInfo != null) {
-                        Log.d(TAG, "bmax load nativeAd onAdImpression onADExposed");
+                        Log.debugChunked(TAG, "bmax load nativeAd onAdImpression onADExposed");
                         nativeAd.getNativeAdInteractionListener().onADExposed(adInfo);
 
                     }
                 }
             } catch (Exception e) {
 
-                Log.d(TAG, "bmax load nativeAd onAdImpression e :" + e.getMessage());
+                Log.debugChunked(TAG, "bmax load nativeAd onAdImpression e :" + e.getMessage());
                 e.printStackTrace();
 
             }
@@ -246,13 +246,13 @@ public class BMaxCustomNativeAdapter extends WMCustomNativeAdapter {
                     // adInFo为空，直接返回
                     return;
                 }
-                Log.d(TAG, "bmax load nativeAd onAdDisplayed");
+                Log.debugChunked(TAG, "bmax load nativeAd onAdDisplayed");
                 // The size is passed in dp. 1280x720 is used only if no load has set adSize yet.
-                float width = (adSize == null) ? 1280 : adSize.a(); // 视频或模版宽，单位是dp
-                float height = (adSize == null) ? 720 : adSize.b(); // 视频或模版高，单位是dp
+                float width = (adSize == null) ? 1280 : adSize.getWidth(); // 视频或模版宽，单位是dp
+                float height = (adSize == null) ? 720 : adSize.getHeight(); // 视频或模版高，单位是dp
                 nativeAd.getNativeAdInteractionListener().onADRenderSuccess(adInfo, nativeAd.getExpressAdView(), width, height);
             } catch (Exception e) {
-                Log.d(TAG, "bmax load nativeAd onAdDisplayed e :" + e.getMessage());
+                Log.debugChunked(TAG, "bmax load nativeAd onAdDisplayed e :" + e.getMessage());
                 e.printStackTrace();
             }
         }
@@ -265,13 +265,13 @@ public class BMaxCustomNativeAdapter extends WMCustomNativeAdapter {
      * refer to this newest nativeAd.
      */
     private void loadInternal(Context context, String placementId, int width, int height) {
-        Log.d(TAG, "bmax nativeAd loadInternal");
+        Log.debugChunked(TAG, "bmax nativeAd loadInternal");
         adSize = new AdSize(width, height);
         isLoadSuccess = false;
         BMaxFeedAd feedAd = new BMaxFeedAd(context, placementId, adSize);
         nativeAd = new BMaxCustomNativeData(feedAd, this, listener);
         nativeAd.loadAd();
-        Log.d(TAG, "bmax load nativeAd start");
+        Log.debugChunked(TAG, "bmax load nativeAd start");
 
     }
 

@@ -57,7 +57,7 @@ public class BMaxCustomNativeData extends WMNativeAdData {
         // adapter receives no load callbacks.
         if (feedAd != null && listener != null) {
             this.listener = listener;
-            feedAd.a(listener);
+            feedAd.setAdListener(listener);
         }
     }
 
@@ -121,7 +121,7 @@ public class BMaxCustomNativeData extends WMNativeAdData {
                 Method method = c.getMethod("getRealMetrics", DisplayMetrics.class);
                 method.invoke(defaultDisplay, metrics);
             } catch (Exception e) {
-                Log.a(TAG, "Error getting real metrics: " + e.getMessage(), e);
+                Log.error(TAG, "Error getting real metrics: " + e.getMessage(), e);
             }
         }
         return metrics;
@@ -188,9 +188,9 @@ public class BMaxCustomNativeData extends WMNativeAdData {
             }
             //创建BMaxAdViewConfiguration对象
             BMaxAdViewConfiguration configuration = new BMaxAdViewConfiguration.Builder()
-                    .a(frameLayout)
-                    .a();
-            feedAd.a(configuration);
+                    .setParentView(frameLayout)
+                    .build();
+            feedAd.applyConfiguration(configuration);
         }
     }
 
@@ -264,7 +264,7 @@ public class BMaxCustomNativeData extends WMNativeAdData {
     public int getEcpm() {
         // Returns 0 until the load is marked successful. The adapter maps 0 to a bid price of "1".
         if (feedAd != null && isLoadSuccess) {
-            return feedAd.b();
+            return feedAd.getEcpm();
         }
         return 0;
     }
@@ -281,7 +281,7 @@ public class BMaxCustomNativeData extends WMNativeAdData {
 
     public void loadAd() {
         if (feedAd != null) {
-            feedAd.a();
+            feedAd.loadAd();
 
         }
 
@@ -291,7 +291,7 @@ public class BMaxCustomNativeData extends WMNativeAdData {
     public void destroy() {
         try {
             if (feedAd != null) {
-                feedAd.c();   //释放广告资源
+                feedAd.destroyAd();   //释放广告资源
             }
             // Clearing the flag makes render and getExpressAdView no-ops, because feedAd itself is
             // kept.
@@ -304,7 +304,7 @@ public class BMaxCustomNativeData extends WMNativeAdData {
             this.nativeAdInteractionListener = null;
 
         } catch (Exception e) {
-            Log.a(TAG, "Error in destroy: " + e.getMessage(), e);
+            Log.error(TAG, "Error in destroy: " + e.getMessage(), e);
         }
 
     }

@@ -56,13 +56,13 @@ public class BMaxCustomProxy extends WMCustomAdapterProxy {
                 // optString does not throw on a missing key, unlike getString in the ad adapters.
                 String appId = jsonObject.optString("appId"); // bmax后台对应应用Id
                 BMaxSdkConfiguration.Builder builder = new BMaxSdkConfiguration.Builder(
-                        context).a(appId).a(WMLogUtil.isEnableLog);
+                        context).setAppId(appId).setDebug(WMLogUtil.isEnableLog);
 
                 if (wmCustomController != null) {
                     // Each answer is read from the host controller on every query, so later
                     // consent changes reach the SDK. The super call is used only when the field is
                     // null at that moment.
-                    builder.a(new UserPrivateController() {
+                    builder.setController(new UserPrivateController() {
                         @Override
                         public boolean canReadInstalledPackages() {
                             if (wmCustomController != null) {
@@ -167,15 +167,15 @@ public class BMaxCustomProxy extends WMCustomAdapterProxy {
                         }
                     });
                 }
-                BMaxSdkConfiguration bMaxSdkConfiguration = builder.d();
+                BMaxSdkConfiguration bMaxSdkConfiguration = builder.build();
                 //密钥文件存放在assets目录下 xxxx.cert.pem文件名中xxxx为应用包名 没有密钥文件则不设置
                 String oaidPemContent = getOaidPemContent(context);
                 // Content shorter than three characters is not passed on, including the empty
                 // result from a file with no lines.
                 if (oaidPemContent != null && oaidPemContent.length() > 2) {
-                    BMaxSdk.a.d(oaidPemContent);
+                    BMaxSdk.Companion.setCertificate(oaidPemContent);
                 }
-                BMaxSdk.a.a(bMaxSdkConfiguration, new BMaxSdkInitialListener() {
+                BMaxSdk.Companion.initializeSdk(bMaxSdkConfiguration, new BMaxSdkInitialListener() {
 
                     @Override
                     public void onInitFailure(Error error) {
@@ -203,13 +203,13 @@ public class BMaxCustomProxy extends WMCustomAdapterProxy {
 
     @Override
     public String getNetworkSdkVersion() {
-        return BMaxSdk.a.f();
+        return BMaxSdk.Companion.getSdkVersion();
     }
 
     @Override
     public void notifyPrivacyStatusChange() {
         // Only logged here; the controller installed at init answers every query live.
-        Log.d(TAG, "notifyPrivacyStatusChange");
+        Log.debugChunked(TAG, "notifyPrivacyStatusChange");
     }
 
     /**

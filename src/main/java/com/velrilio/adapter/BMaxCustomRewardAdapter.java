@@ -32,7 +32,7 @@ public class BMaxCustomRewardAdapter extends WMCustomRewardAdapter {
             // pending or failing.
             isLoadSuccess = false;
             if (activity == null) {
-                Log.d(TAG, "bmax loadAd failed activity is null ");
+                Log.debugChunked(TAG, "bmax loadAd failed activity is null ");
                 callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "activity is null"));
                 return;
             }
@@ -42,14 +42,14 @@ public class BMaxCustomRewardAdapter extends WMCustomRewardAdapter {
             // below handles the empty string.
             String placementId = jsonObject.getString("placementId"); // bmax后台对应广告位Id
             if (placementId == null || "".equals(placementId)) {
-                Log.d(TAG, "bmax loadAd with invalid placementId");
+                Log.debugChunked(TAG, "bmax loadAd with invalid placementId");
                 callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "placementId is invalid"));
                 isLoadSuccess = false;
                 return;
             }
             loadInternal(activity, placementId);
         } catch (Exception e) {
-            Log.d(TAG, "bmax loadAd with onError " + e.getMessage());
+            Log.debugChunked(TAG, "bmax loadAd with onError " + e.getMessage());
             callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), e.getMessage()));
             isLoadSuccess = false;
         }
@@ -61,7 +61,7 @@ public class BMaxCustomRewardAdapter extends WMCustomRewardAdapter {
             // Needs both an instance and a success callback; otherwise a play error is reported
             // instead.
             if (rewardVideoAd != null && isLoadSuccess) {
-                rewardVideoAd.b();
+                rewardVideoAd.show();
             } else {
                 callVideoAdPlayError(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_PLAY.getErrorCode(), "成功加载广告后再进行广告展示!"));
             }
@@ -73,13 +73,13 @@ public class BMaxCustomRewardAdapter extends WMCustomRewardAdapter {
     @Override
     public boolean isReady() {
         // All three conditions must hold; the flag alone is not enough.
-        return rewardVideoAd != null && rewardVideoAd.c() && isLoadSuccess;
+        return rewardVideoAd != null && rewardVideoAd.isReady() && isLoadSuccess;
     }
 
     @Override
     public void destroyAd() {
         if (rewardVideoAd != null) {
-            rewardVideoAd.e();
+            rewardVideoAd.destroy();
         }
     }
 
@@ -121,7 +121,7 @@ public class BMaxCustomRewardAdapter extends WMCustomRewardAdapter {
                     isLoadSuccess = false;
                     // The code 90002 marks SDK load failures, apart from the adapter's own load
                     // errors.
-                    callLoadFail(new WMAdapterError(90002, status.a()));
+                    callLoadFail(new WMAdapterError(90002, status.getMessage()));
                 }
 
                 @Override
@@ -130,7 +130,7 @@ public class BMaxCustomRewardAdapter extends WMCustomRewardAdapter {
                     // The price is reported only for bidding type 1, and always before
                     // callLoadSuccess.
                     if (rewardVideoAd != null && getBiddingType() == 1) {
-                        BidPrice bidPrice = new BidPrice(String.valueOf(rewardVideoAd.d()));
+                        BidPrice bidPrice = new BidPrice(String.valueOf(rewardVideoAd.getAdStatus()));
                         callLoadBiddingSuccess(bidPrice); //竞价结果回调
                     }
                     callLoadSuccess(); //广告加载成功
@@ -150,8 +150,8 @@ public class BMaxCustomRewardAdapter extends WMCustomRewardAdapter {
 
             // Each load replaces the field, so destroyAd acts only on the latest instance.
             rewardVideoAd = new BMaxRewardedVideoAd(activity, id);
-            rewardVideoAd.a(bMaxRewardedVideoAdListener);
-            rewardVideoAd.a();
+            rewardVideoAd.setAdListener(bMaxRewardedVideoAdListener);
+            rewardVideoAd.load();
         } catch (Throwable e) {
             callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), e.getMessage()));
             isLoadSuccess = false;

@@ -98,8 +98,8 @@ public class BMaxCustomSplashAdapter extends WMCustomSplashAdapter {
         try {
             if (splashAd != null && isLoadSuccess) {
                 // The ad is bound to the container given to showAd, not the one given to loadAd.
-                BMaxAdViewConfiguration adViewConfiguration = new BMaxAdViewConfiguration.Builder().a(container).a();
-                splashAd.a(adViewConfiguration);
+                BMaxAdViewConfiguration adViewConfiguration = new BMaxAdViewConfiguration.Builder().setParentView(container).build();
+                splashAd.setAdViewConfiguration(adViewConfiguration);
             } else {
                 callSplashAdShowError(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_PLAY.getErrorCode(), "splashAd is null"));
             }
@@ -118,7 +118,7 @@ public class BMaxCustomSplashAdapter extends WMCustomSplashAdapter {
     @Override
     public void destroyAd() {
         if (splashAd != null) {
-            splashAd.b();
+            splashAd.destroy();
         }
     }
 
@@ -159,9 +159,9 @@ public class BMaxCustomSplashAdapter extends WMCustomSplashAdapter {
 
             @Override
             public void onAdLoadFailed(BMaxSplashAd bMaxSplashAd, BMaxAdRequestStatus status) {
-                Log.d(TAG, "bmax splashAd onAdLoadFailed " + status.a());
+                Log.d(TAG, "bmax splashAd onAdLoadFailed " + status.getMessage());
                 // SDK load failures use 90005, separate from the display failure code.
-                callLoadFail(new WMAdapterError(90005, status.a()));
+                callLoadFail(new WMAdapterError(90005, status.getMessage()));
             }
 
             @Override
@@ -171,15 +171,15 @@ public class BMaxCustomSplashAdapter extends WMCustomSplashAdapter {
                 // reacts to callLoadSuccess.
                 isLoadSuccess = true;
                 if (splashAd != null && getBiddingType() == 1) {
-                    BidPrice bidPrice = new BidPrice(String.valueOf(splashAd.c()));
+                    BidPrice bidPrice = new BidPrice(String.valueOf(splashAd.getAdStatus()));
                     callLoadBiddingSuccess(bidPrice);
                 }
                 callLoadSuccess();
             }
 
         };
-        splashAd.a(bMaxSplashAdListener);
-        splashAd.a();
+        splashAd.setAdListener(bMaxSplashAdListener);
+        splashAd.load();
         Log.d(TAG, "bmax load splashAd start");
     }
 

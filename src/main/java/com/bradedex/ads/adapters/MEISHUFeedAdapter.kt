@@ -40,7 +40,7 @@ class MEISHUFeedAdapter : BMaxBaseFeedAdapter() {
         try {
 
             if (adapterConfig.mContext == null) {
-                listener.onAdLoadFailed(
+                listener.onLoadFailed(
                     BMaxAdRequestStatus.AdapterAdRequestStatus.InvalidAdapterConfig(
                         "context", BMaxAdRequestStatus.AdapterAdRequestStatus.KEYNAMESTATUS.CUSTOM_MESSAGE
                     )
@@ -52,17 +52,17 @@ class MEISHUFeedAdapter : BMaxBaseFeedAdapter() {
             // 0 is still sent in the request.
             widthPx = if (adapterConfig.mAdSize?.width == null) 0 else ViewUtil.dpToPx(
                 adapterConfig.mContext,
-                adapterConfig.mAdSize!!.width
+                adapterConfig.mAdSize!!.width.toFloat()
             )
             heightPx = if (adapterConfig.mAdSize?.height == null) 0 else ViewUtil.dpToPx(
                 adapterConfig.mContext,
-                adapterConfig.mAdSize!!.height
+                adapterConfig.mAdSize!!.height.toFloat()
             )
             val placementId = adapterConfig.adInfo?.appId
             // The placement id comes from platform.appId. A null id and a width that is not
             // positive are both reported as an invalid placementId key.
             if (placementId == null || widthPx <= 0) {
-                listener.onAdLoadFailed(
+                listener.onLoadFailed(
                     BMaxAdRequestStatus.AdapterAdRequestStatus.InvalidAdapterConfig(
                         "placementId",
                         BMaxAdRequestStatus.AdapterAdRequestStatus.KEYNAMESTATUS.INVALID_KEY
@@ -73,15 +73,15 @@ class MEISHUFeedAdapter : BMaxBaseFeedAdapter() {
 
             // The listener is stored before the request, so the loader callbacks in requestAd can
             // reach it.
-            setFeedListener(listener)
+            setListener(listener)
             requestAd(placementId, adapterConfig.mContext, widthPx, heightPx)
         } catch (e: Exception) {
-            listener.onAdLoadFailed(
+            listener.onLoadFailed(
                 BMaxAdRequestStatus.AdapterAdRequestStatus.InvalidAdapterConfig(
                     "placementId", BMaxAdRequestStatus.AdapterAdRequestStatus.KEYNAMESTATUS.INVALID_KEY_FORMAT
                 )
             )
-            CrashManager
+            CrashManager.instance
                 .reportError(logTag, "load", e, JSONObject().put("msg", "config adInfo tripartitePlatformPlacementId error").toString())
         }
     }
@@ -107,17 +107,17 @@ class MEISHUFeedAdapter : BMaxBaseFeedAdapter() {
             adLoader = null
             adData = null
         } catch (e: Exception) {
-            CrashManager
+            CrashManager.instance
                 .reportError(logTag, "destroy", e)
         }
     }
 
-    override fun showInFeedAdView(adViewConfiguration: AdViewConfiguration) {
+    override fun loadAdView(adViewConfiguration: AdViewConfiguration) {
 
         // This local copy keeps the null check valid through binding, even if clearListener runs.
         val nativeAD = adData
         if (nativeAD == null) {
-            getFeedListener()?.onAdShowFailed()
+            getListener()?.onAdDisplayFailed()
             return
         }
 
@@ -138,21 +138,21 @@ class MEISHUFeedAdapter : BMaxBaseFeedAdapter() {
             object : RecylcerAdInteractionListener {
 
                 override fun onAdRenderFailed() {
-                    getFeedListener()?.onAdShowFailed()
+                    getListener()?.onAdDisplayFailed()
                 }
 
                 // One exposure event is reported as both shown and impression.
                 override fun onAdExposure() {
-                    getFeedListener()?.onAdShown()
-                    getFeedListener()?.onAdImpression()
+                    getListener()?.onAdDisplayed()
+                    getListener()?.onAdImpression()
                 }
 
                 override fun onAdClosed() {
-                    getFeedListener()?.onAdClosed()
+                    getListener()?.onAdDismissed()
                 }
 
                 override fun onAdClicked() {
-                    getFeedListener()?.onAdClicked()
+                    getListener()?.onAdClicked()
                 }
 
             },
@@ -198,7 +198,7 @@ class MEISHUFeedAdapter : BMaxBaseFeedAdapter() {
             override fun onAdReady(adData: List<RecyclerAdData>?) {
                 // A null or empty list, or a null first item, means no fill.
                 if (adData?.firstOrNull() == null) {
-                    getFeedListener()?.onAdLoadFailed(BMaxAdRequestStatus.AdapterAdRequestStatus.NoFill())
+                    getListener()?.onLoadFailed(BMaxAdRequestStatus.AdapterAdRequestStatus.NoFill())
                     return
                 }
 
@@ -206,16 +206,16 @@ class MEISHUFeedAdapter : BMaxBaseFeedAdapter() {
                 // adapter error is reported.
                 if (adData?.firstOrNull()?.isNativeExpress == true) {
                     this@MEISHUFeedAdapter.adData = adData?.firstOrNull()
-                    getFeedListener()?.onAdLoaded()
+                    getListener()?.onLoadSuccess()
                 } else {
-                    getFeedListener()?.onAdLoadFailed(
+                    getListener()?.onLoadFailed(
                         BMaxAdRequestStatus.AdapterAdRequestStatus.AdapterError("Ad config error, please check ad type.")
                     )
                 }
             }
 
             override fun onAdError(error: AdErrorInfo?) {
-                getFeedListener()?.onAdLoadFailed(
+                getListener()?.onLoadFailed(
                     BMaxAdRequestStatus.AdapterAdRequestStatus.AdapterError(
                         "Ad load failed. ${error?.errorType} ${error?.code} ${error?.message}."
                     )

@@ -68,21 +68,21 @@ class MEISHUInterstitialAdapter : BMaxBaseInterstitialAdapter() {
             interstitialAd!!.setInteractionListener(object :
                 InteractionListener {
                 override fun onAdClicked() {
-                    interstitialListener?.onAdClicked()
+                    getListener()?.onAdClicked()
                 }
 
                 override fun onAdExposure() {
-                    interstitialListener?.onAdShown()
-                    interstitialListener?.onAdImpression()
+                    getListener()?.onAdDisplayed()
+                    getListener()?.onAdImpression()
                 }
 
                 override fun onAdClosed() {
-                    interstitialListener?.onAdClosed()
+                    getListener()?.onAdDismissed()
                 }
             })
             interstitialAd!!.showAd(activity)
         } else {
-            interstitialListener?.onAdShowFailed()
+            getListener()?.onAdDisplayFailed()
         }
     }
 
@@ -97,7 +97,7 @@ class MEISHUInterstitialAdapter : BMaxBaseInterstitialAdapter() {
     ) {
         // A null context also fails this check, because null is not an Activity.
         if (adapterConfig.mContext !is Activity) {
-            listener.onAdLoadFailed(
+            listener.onLoadFailed(
                 BMaxAdRequestStatus.AdapterAdRequestStatus.InvalidAdapterConfig(
                     "The context must be Activity, please check.",
                     BMaxAdRequestStatus.AdapterAdRequestStatus.KEYNAMESTATUS.CUSTOM_MESSAGE
@@ -108,7 +108,7 @@ class MEISHUInterstitialAdapter : BMaxBaseInterstitialAdapter() {
 
         val placementId = adapterConfig.adInfo?.appId
         if (placementId == null) {
-            listener.onAdLoadFailed(
+            listener.onLoadFailed(
                 BMaxAdRequestStatus.AdapterAdRequestStatus.InvalidAdapterConfig(
                     "Invalid adapter config, please check placementId.",
                     BMaxAdRequestStatus.AdapterAdRequestStatus.KEYNAMESTATUS.INVALID_KEY
@@ -123,15 +123,15 @@ class MEISHUInterstitialAdapter : BMaxBaseInterstitialAdapter() {
             activity = adapterConfig.mContext as Activity
             val tripartitePlatformPlacementId = adapterConfig.adInfo!!.appId!!
             // The listener is set before the request so the loader callbacks can reach it.
-            interstitialListener = listener
+            setListener(listener)
             requestAd(tripartitePlatformPlacementId)
         } catch (e: Exception) {
-            listener.onAdLoadFailed(
+            listener.onLoadFailed(
                 BMaxAdRequestStatus.AdapterAdRequestStatus.InvalidAdapterConfig(
                     "PlacementId", BMaxAdRequestStatus.AdapterAdRequestStatus.KEYNAMESTATUS.INVALID_KEY_FORMAT
                 )
             )
-            CrashManager
+            CrashManager.instance
                 .reportError(logTag, "load", e, JSONObject().put("msg", "config adInfo tripartitePlatformPlacementId error").toString())
         }
     }
@@ -152,15 +152,15 @@ class MEISHUInterstitialAdapter : BMaxBaseInterstitialAdapter() {
                     // A null ad is reported as no fill, and interstitialAd is left unchanged.
                     if (ad != null) {
                         interstitialAd = ad
-                        interstitialListener?.onAdLoaded()
+                        getListener()?.onLoadSuccess()
                     } else {
-                        interstitialListener?.onAdLoadFailed(BMaxAdRequestStatus.AdapterAdRequestStatus.NoFill())
+                        getListener()?.onLoadFailed(BMaxAdRequestStatus.AdapterAdRequestStatus.NoFill())
                     }
                 }
 
                 override fun onAdError(error: AdErrorInfo?) {
                     logBidFlow("${error?.errorType} ${error?.code} ${error?.message}")
-                    interstitialListener?.onAdLoadFailed(
+                    getListener()?.onLoadFailed(
                         BMaxAdRequestStatus.AdapterAdRequestStatus.AdapterError(
                             "Ad load failed. ${error?.errorType} ${error?.code} ${error?.message}."
                         )

@@ -24,11 +24,10 @@ class MEISHUSDKAdapter : BMaxBaseSDKAdapter() {
     /**
      * Reports the SDK's own version string, not a fixed name.
      */
-    override val sdkName: String
-        get() {
-            val sdkVersion = AdSdk.getVersionName()
-            return sdkVersion
-        }
+    override fun getSdkName(): String {
+        val sdkVersion = AdSdk.getVersionName()
+        return sdkVersion
+    }
 
     /**
      * Looks only at the top level of the assets folder for a file named "<packageName>.cert.pem".
@@ -61,7 +60,7 @@ class MEISHUSDKAdapter : BMaxBaseSDKAdapter() {
     private fun initMeishu(appId: String, context: Context) {
         val builder = MSAdConfig.Builder()
             .appId(appId)
-            .enableOaid(Utils.canUseOaid())
+            .enableOaid(Utils.canUseOaid)
             .setUseMediation(false)
             .enableDebug(false)
             .downloadConfirm(1)
@@ -76,67 +75,67 @@ class MEISHUSDKAdapter : BMaxBaseSDKAdapter() {
         // checks.
         builder.customController(object : MSAdConfig.CustomController() {
             override fun getDevImei(): String? {
-                return if (!isCanUsePhoneState) Utils.imei() else super.getDevImei()
+                return if (!isCanUsePhoneState) Utils.imeis else super.getDevImei()
             }
 
             override fun isCanUsePhoneState(): Boolean {
 
-                return if (!Utils.canUsePhoneState()) false else super.isCanUsePhoneState()
+                return if (!Utils.canUsePhoneState) false else super.isCanUsePhoneState()
             }
 
-            override fun getMacAddress(): String {
+            override fun getMacAddress(): String? {
 
-                return if (!Utils.canUseMacAddress()) Utils.macAddress() else super.getMacAddress()
+                return if (!Utils.canUseAddress) Utils.macAddress else super.getMacAddress()
             }
 
             override fun canUseMacAddress(): Boolean {
 
-                return if (!Utils.canUseMacAddress()) false else super.canUseMacAddress()
+                return if (!Utils.canUseAddress) false else super.canUseMacAddress()
             }
 
             override fun canUseNetworkState(): Boolean {
 
-                return if (!Utils.canUseNetworkState()) false else super.canUseNetworkState()
+                return if (!Utils.canNetworkState) false else super.canUseNetworkState()
             }
 
             override fun isCanUseWifiState(): Boolean {
 
-                return if (!Utils.canUseNetworkState()) false else super.isCanUseWifiState()
+                return if (!Utils.canNetworkState) false else super.isCanUseWifiState()
             }
 
             override fun canUseStoragePermission(): Boolean {
 
-                return if (!Utils.canUseStoragePermission()) false else super.canUseStoragePermission()
+                return if (!Utils.canStoragePermission) false else super.canUseStoragePermission()
             }
 
             override fun canReadInstalledPackages(): Boolean {
 
-                return if (!Utils.canUseInstalledPackages()) false else super.canReadInstalledPackages()
+                return if (!Utils.canInstallPackages) false else super.canReadInstalledPackages()
             }
 
             override fun getInstalledPackages(): MutableList<String>? {
 
-                return if (!Utils.canUseInstalledPackages()) Utils.installedPackages() else super.getInstalledPackages()
+                return if (!Utils.canInstallPackages) Utils.installPackages else super.getInstalledPackages()
             }
 
             override fun isCanUseLocation(): Boolean {
 
-                return if (!Utils.canUseLocation()) false else super.isCanUseLocation()
+                return if (!Utils.canUseLocation) false else super.isCanUseLocation()
             }
 
             override fun getLocation(): Location? {
 
-                return if (!Utils.canUseLocation()) Utils.location() else super.getLocation()
+                return if (!Utils.canUseLocation) Utils.location else super.getLocation()
             }
 
             override fun isCanUseImsi(): Boolean {
 
-                return if (!Utils.canUsePhoneState()) false else super.isCanUseImsi()
+                return if (!Utils.canUsePhoneState) false else super.isCanUseImsi()
             }
 
             override fun getOaid(): String? {
 
-                return if (!Utils.canUseOaid()) Utils.oaid() else super.getOaid()
+                return if (!Utils.canUseOaid) Utils.oaid else super.getOaid()
             }
 
             override fun isCanUseAndroidId(): Boolean {
@@ -146,7 +145,7 @@ class MEISHUSDKAdapter : BMaxBaseSDKAdapter() {
 
             override fun getAndroidId(): String? {
 
-                return if (!isCanUsePhoneState) Utils.androidId() else super.getAndroidId()
+                return if (!isCanUsePhoneState) Utils.androidId else super.getAndroidId()
             }
         })
         // The controller must be attached before build(), because init receives only the built
@@ -210,7 +209,7 @@ class MEISHUSDKAdapter : BMaxBaseSDKAdapter() {
                 // Reached only when initMeishu returned without throwing. Passing a null error is
                 // how success is reported to the listener.
                 sdkListener.onErrorWithMessage(adapterSdkConfig.appId, null)
-                fireInitTrackers("adnInitSuccess", "MEISHU", "")
+                fireADNInitTrackers("adnInitSuccess", "MEISHU", "")
             } catch (e: Exception) {
                 Log.debugChunked(logTag, "call meishu internal init method error: " + e.message)
                 sdkListener.onErrorWithMessage(
@@ -225,7 +224,7 @@ class MEISHUSDKAdapter : BMaxBaseSDKAdapter() {
                 )
                 // The exception message is embedded as-is in a JSON string for the failure
                 // tracker.
-                fireInitTrackers("adnInitFail", "MEISHU", "{\"catch\":\"${e.message}\"}")
+                fireADNInitTrackers("adnInitFail", "MEISHU", "{\"catch\":\"${e.message}\"}")
                 fireCatchEvent(logTag,"initOnSDKInit",e,JSONObject().put("msg","MEISHU initialized failed with internal error").toString())
             }
         } ?: run {

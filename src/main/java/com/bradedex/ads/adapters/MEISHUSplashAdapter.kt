@@ -7,7 +7,7 @@ import com.bradedex.common.core.crash.CrashManager
 import com.bradedex.sdk.adapters.AdViewConfiguration
 import com.bradedex.sdk.adapters.AdapterAdConfiguration
 import com.bradedex.sdk.adapters.BMaxBaseSplashAdapter
-import com.bradedex.sdk.adapters.BMaxSplashAdapterListener
+import com.bradedex.sdk.adapters.BMaxBaseAdapterListener
 import com.bradedex.utils.Log
 import com.bradedex.utils.ViewUtil
 import com.meishu.sdk.core.ad.MsAdSlot
@@ -45,7 +45,7 @@ class MEISHUSplashAdapter : BMaxBaseSplashAdapter() {
 
             override fun onAdError(error: AdErrorInfo?) {
                 Log.debugChunked(logTag, "onAdFailed  error:  ${error?.errorType}  ${error?.code}  ${error?.message}.")
-                splashListener?.onAdLoadFailed(
+                splashListener?.onLoadFailed(
                     BMaxAdRequestStatus.AdapterAdRequestStatus.AdapterError(
                         "Ad load failed. ${error?.errorType}  ${error?.code}  ${error?.message}."
                     )
@@ -60,7 +60,7 @@ class MEISHUSplashAdapter : BMaxBaseSplashAdapter() {
                     Log.debugChunked(logTag, "onADLoaded  ad  is not null")
                     splashAd = ad
                     adLoaded = true
-                    splashListener?.onAdLoaded()
+                    splashListener?.onLoadSuccess()
                 }
             }
         }, 5000) // 定时器的超时时长，单位ms
@@ -93,13 +93,13 @@ class MEISHUSplashAdapter : BMaxBaseSplashAdapter() {
         adSlot = null
     }
 
-    override fun loadAd2(adCfg: AdapterAdConfiguration, splashListener: BMaxSplashAdapterListener) {
+    override fun loadAd2(adCfg: AdapterAdConfiguration, splashListener: BMaxBaseAdapterListener) {
         try {
             adLoaded = false
             // Anything other than an Activity context is rejected before any size or placement
             // handling.
-            if (adCfg.context !is Activity) {
-                splashListener.onAdLoadFailed(
+            if (adCfg.mContext !is Activity) {
+                splashListener.onLoadFailed(
                     BMaxAdRequestStatus.AdapterAdRequestStatus.InvalidAdapterConfig(
                         "The context must be Activity, please check.",
                         BMaxAdRequestStatus.AdapterAdRequestStatus.KEYNAMESTATUS.CUSTOM_MESSAGE
@@ -107,15 +107,15 @@ class MEISHUSplashAdapter : BMaxBaseSplashAdapter() {
                 )
                 return
             }
-            val activity: Activity = adCfg.context as Activity
-            val adSize = adCfg.adSize
+            val activity: Activity = adCfg.mContext as Activity
+            val adSize = adCfg.mAdSize
             val adWidth = adSize?.width ?: 0
             val adHeight = adSize?.height ?: 0
             // A missing adSize becomes 0 × 0 and is rejected here along with zero or negative
             // sizes.
             if (adHeight <= 0 || adWidth <= 0) {
 
-                splashListener.onAdLoadFailed(
+                splashListener.onLoadFailed(
                     BMaxAdRequestStatus.AdapterAdRequestStatus.InvalidAdapterConfig(
                         "Invalid adapter config, please check placementId or adSize.",
                         BMaxAdRequestStatus.AdapterAdRequestStatus.KEYNAMESTATUS.INVALID_KEY
@@ -123,17 +123,17 @@ class MEISHUSplashAdapter : BMaxBaseSplashAdapter() {
                 )
                 return
             }
-            val adWidthPx = ViewUtil.dpToPx(activity, adWidth)
-            val adHeightPx = ViewUtil.dpToPx(activity, adHeight)
+            val adWidthPx = ViewUtil.dpToPx(activity, adWidth.toFloat())
+            val adHeightPx = ViewUtil.dpToPx(activity, adHeight.toFloat())
             // A null platform or appId throws here. The catch below reports it as an invalid
             // "PlacementId" format.
             val placementId = adCfg.adInfo?.appId!!
             adLoaded = false
             // The listener is stored before loading so load callbacks can reach it.
-            setSplashListener(splashListener)
-            loadSplashAd(adCfg.context, placementId, adWidthPx, adHeightPx)
+            setListener(splashListener)
+            loadSplashAd(adCfg.mContext, placementId, adWidthPx, adHeightPx)
         } catch (e: Exception) {
-            splashListener.onAdLoadFailed(
+            splashListener.onLoadFailed(
                 BMaxAdRequestStatus.AdapterAdRequestStatus.InvalidAdapterConfig(
                     "PlacementId",
                     BMaxAdRequestStatus.AdapterAdRequestStatus.KEYNAMESTATUS.INVALID_KEY_FORMAT
@@ -148,7 +148,7 @@ class MEISHUSplashAdapter : BMaxBaseSplashAdapter() {
         // Rendering before an ad has loaded reports onAdNotReady. A null parentView, by contrast,
         // shows nothing and reports nothing.
         if (splashAd == null) {
-            splashListener?.onAdNotReady()
+            splashListener?.onAdDisplayFailed()
             return
         }
         val adViewContainer = adViewConfiguration.parentView
@@ -160,8 +160,8 @@ class MEISHUSplashAdapter : BMaxBaseSplashAdapter() {
                 // One exposure is reported to the listener as both exposed and shown.
                 override fun onAdExposure() {
                     Log.debugChunked(logTag, "onAdExposure ")
-                    splashListener?.onAdExposed()
-                    splashListener?.onAdShown()
+                    splashListener?.onAdImpression()
+                    splashListener?.onAdDisplayed()
                 }
 
                 override fun onAdClicked() {
@@ -171,7 +171,7 @@ class MEISHUSplashAdapter : BMaxBaseSplashAdapter() {
 
                 override fun onAdClosed() {
                     Log.debugChunked(logTag, "onAdClosed ")
-                    splashListener?.onAdClosed()
+                    splashListener?.onAdDismissed()
                 }
 
             })

@@ -11,5 +11,5 @@ open class AdListener<T> {
     open fun onAdImpression(ad: T) {}
     open fun onAdLoadSucceeded(ad: T) {}
     open fun onAdLoadFailed(ad: T, status: BMaxAdRequestStatus) {}
-    open fun onAdClicked(ad: T, params: HashMap<String, Any?>) {}
+    open fun onAdClicked(ad: T, params: HashMap<String, Any>) {}
 }

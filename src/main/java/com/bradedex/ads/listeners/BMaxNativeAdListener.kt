@@ -13,4 +13,6 @@ open class BMaxNativeAdListener : AdListener<BMaxNativeAd>() {
     open fun onAdDisplayFailed(ad: BMaxNativeAd) {}
     open fun onAdDismissed(ad: BMaxNativeAd) {}
     open fun onNativeEvent(event: String?) {}
+    open fun onNativeAdStarted(ad: BMaxNativeAd) {}
+    open fun onNativeAdFinished(ad: BMaxNativeAd) {}
 }

@@ -14,5 +14,5 @@ open class BMaxRewardedVideoAdListener : AdListener<BMaxRewardedVideoAd>() {
      * rewards may be null, and its keys and values are untyped, so overriders must check types
      * before use.
      */
-    open fun onRewardsUnlocked(ad: BMaxRewardedVideoAd, rewards: Map<Any?, Any?>?) {}
+    open fun onRewardsUnlocked(ad: BMaxRewardedVideoAd, rewards: Map<Any, Any?>?) {}
 }

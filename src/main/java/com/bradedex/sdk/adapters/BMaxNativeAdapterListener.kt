@@ -7,5 +7,5 @@ interface BMaxNativeAdapterListener : BMaxBaseAdapterListener {
 
     fun onAdShown()
     fun onAdFailed(error: String?)
-    override fun onAdClicked()
+    fun onVideoCompleted()
 }

@@ -5,7 +5,7 @@ package com.bradedex.sdk.adapters
  */
 interface BMaxRewardedAdapterListener : BMaxInterstitialAdapterListener {
 
-    override fun onAdDismissed()
+    fun onVideoPlayComplete()
 
     fun onUserRewarded(rewardInfo: Map<Any, Any?>?)
 

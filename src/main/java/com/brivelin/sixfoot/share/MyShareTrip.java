@@ -9,7 +9,9 @@ import android.widget.TabHost.OnTabChangeListener;
 
 import com.brivelin.common.BaseTabActivity;
 import com.brivelin.sixfoot.R;
-import com.brivelin.sixfoot.maps.kml.TrackListActivity;
+import com.brivelin.sixfoot.activity.CollectionActivity;
+import com.brivelin.sixfoot.activity.RecentBrowserTripActivity;
+import com.brivelin.sixfootPro.biz.mine.MyTracksActivity;
 
 /**
  * Three-tab screen of the user's own trips, collected tracks and browsed tracks.
@@ -35,9 +37,11 @@ public class MyShareTrip extends BaseTabActivity implements OnTabChangeListener{
 		//我的浏览
 		RelativeLayout myBroTab = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.mybro_layout_tab, null);
 					
-		Intent track = new Intent(this, TrackListActivity.class);
-		Intent collect = new Intent(this, MyShareCollect.class);
-		Intent broser = new Intent(this, MyShareBrowse.class);
+		// The tabs show the app's own screens for these lists: my tracks, my collection, recently
+		// viewed (the first generation's TrackListActivity, MyShareCollect, MyShareBrowse).
+		Intent track = new Intent(this, MyTracksActivity.class);
+		Intent collect = new Intent(this, CollectionActivity.class);
+		Intent broser = new Intent(this, RecentBrowserTripActivity.class);
 				
 		// In find-track mode each tab's activity also gets isFindTrack, so findTrackMode must be
 		// read before setupTabs runs.

@@ -11,8 +11,8 @@ internal class RemoteMissingUpdateTask(
      */
     suspend fun run(): Boolean {
         return TrackSyncRuntime.updateTrackVersion(
-            check.localTrackIdValue,
-            check.webTrackIdValue
+            check.localTrackId,
+            check.webTrackId
         )
     }
 }

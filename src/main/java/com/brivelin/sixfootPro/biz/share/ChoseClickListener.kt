@@ -21,9 +21,9 @@ internal class ChoseClickListener(private val activity: ShareFootprintCropActivi
                 activity.dismissLoadingDialog()
                 // The footprint read from the intent gets gallery_url pointing to the local crop
                 // file before it is passed on.
-                var detail = activity.footprint
+                var detail = activity.getFootprint()
                 detail.gallery_url = f.absolutePath
-                ShareFootprintActivity.launcher.launch(activity,detail)
+                ShareFootprintActivity.start(activity, detail)
             }
         }
     }

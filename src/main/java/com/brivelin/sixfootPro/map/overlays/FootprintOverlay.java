@@ -389,9 +389,9 @@ public class FootprintOverlay extends TileViewOverlay implements RealmChangeList
 
     private Bitmap loadThumbBitmap(Context context, String path) {
         try {
-            return Glide.c(context)
-                    .h()
-                    .b(path).b()
+            return Glide.with(context)
+                    .asBitmap()
+                    .load(path).submit()
                     .get();
 
         } catch (InterruptedException | ExecutionException e) {

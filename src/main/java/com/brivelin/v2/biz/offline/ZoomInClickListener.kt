@@ -9,6 +9,6 @@ internal class ZoomInClickListener(private val activity: V2MapTileDownloadPrevie
         View.OnClickListener {
     override fun onClick(v: View) {
         // The map view is looked up on every click, so no reference is held.
-        activity.findViewById<MapView>(R.id.mapView).d().a()
+        activity.findViewById<MapView>(R.id.mapView).controller.zoomIn()
     }
 }

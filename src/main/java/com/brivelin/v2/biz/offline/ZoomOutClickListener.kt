@@ -9,6 +9,6 @@ internal class ZoomOutClickListener(private val activity: V2MapTileDownloadPrevi
         View.OnClickListener {
     override fun onClick(v: View) {
         // The map view is looked up on every click, so no reference is held.
-        activity.findViewById<MapView>(R.id.mapView).d().b()
+        activity.findViewById<MapView>(R.id.mapView).controller.zoomOut()
     }
 }

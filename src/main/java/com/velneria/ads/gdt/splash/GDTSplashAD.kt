@@ -3,7 +3,7 @@ package com.velneria.ads.gdt.splash
 import android.app.Activity
 import android.view.ViewGroup
 import com.example.gdt_lib.splash.GdtAdSplashLoader
-import com.example.gdt_lib.splash.MyGdtSplashAdListener
+import com.example.gdt_lib.splash.MySplashAdListener
 import com.velneria.ads.base.splash.ADSplashInterface
 import com.velneria.ads.base.splash.SplashAdListener
 
@@ -18,20 +18,19 @@ class GDTSplashAD : ADSplashInterface {
     ) {
         // Each call replaces the loader that destroy() and the callbacks refer to.
         loader = GdtAdSplashLoader()
-        loader?.loadSplashAd(
+        loader?.loadAd(
             activity,
             splashId,
-            false,
             container,
-            object : MyGdtSplashAdListener {
+            object : MySplashAdListener {
                 override fun onAdClosed() {
-                    splashAdListener.onAdClosed()
+                    splashAdListener.onAdDismissed()
                 }
 
-                override fun onCountdownTick(millisUntilExpire: Long) {
+                override fun onAdTick(millisUntilExpire: Long) {
                     // The remaining time is dropped; the listener learns only that a tick
                     // happened.
-                    splashAdListener.onAdTick()
+                    splashAdListener.onAdLoaded()
                 }
 
                 override fun onAdClicked() {
@@ -41,33 +40,32 @@ class GDTSplashAD : ADSplashInterface {
                 override fun onAdLoaded(code: Int?) {
                     splashAdListener.onAdLoaded()
                     // The ad is shown as soon as it loads, into the container passed to loadAd.
-                    loader?.showSplashAd(container)
+                    loader?.showAd(container)
                 }
 
-                override fun onAdStatus(status: String?) {
-                    splashAdListener.onAdStatus()
+                override fun onAdExposed(status: String?) {
+                    splashAdListener.onAdShown()
                 }
 
-                override fun onAdError(code: Int?, message: String?) {
+                override fun onAdLoadFailed(code: Int?, message: String?) {
                     // A null code becomes -1 and a null message becomes "load error". The third
                     // argument is always empty.
-                    splashAdListener.onAdError(
+                    splashAdListener.onAdFailed(
                         code ?: -1,
                         message ?: "load error",
                         ""
                     )
 
-                    loader?.destroy()
+                    loader?.onDestroy()
                 }
             },
-            AD_SHOWING_TIME,
-            ""
+            AD_SHOWING_TIME
         )
 
     }
 
     override fun destroy() {
-        loader?.destroy()
+        loader?.onDestroy()
     }
 
     companion object {

@@ -25,6 +25,7 @@ import com.brivelin.sixfootPro.models.RMTrackTable
 import com.brivelin.sixfootPro.realm.SixfootRealm
 import com.brivelin.sixfootPro.trackprocessor.LocalTrackPostprocessor
 import com.brivelin.sixfootPro.utils.SharedPrefrenceUtils
+import com.brivelin.v3.detail.TripDetailActivityV3
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -32,6 +33,7 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -257,6 +259,22 @@ class TrackSyncRuntimeTest {
         assertEquals("Ridge walk, edited", synchronized(server.store) { server.store.trips[tripId]!!.title })
         assertEquals(tripId, track(8201L).webTrackId)
         assertTrue(8201L !in TrackSyncRuntime.getSyncState().value.conflictIds)
+    }
+
+    /** 手动 on the settings screen, then the track's 同步 on its detail V3 (the settings screen's note sends the user there). */
+    @Test
+    fun inManualModeTheDetailsSyncUploadsTheTrack() {
+        val user = signedInOnWifi("rambler")
+        TrackSyncRuntime.initialize(app)
+        tap(Screens.start(Intent(app, TrackSyncSettingsActivity::class.java)), "手动", row = 0)
+        // Stored while the runtime runs: it processes the new track itself.
+        storeTrack(8401L, user.id, "Lake walk", processed = false)
+
+        val list = Robolectric.buildActivity(Activity::class.java).setup().get()
+        TripDetailActivityV3.start(list, 8401L, true)
+        Screens.tap(Screens.start(shadowOf(list).nextStartedActivity), "同步")
+        waitFor("the upload the user started") { status(8401L) == TrackSyncItemStatus.SUCCEEDED }
+        assertEquals(user.id, synchronized(server.store) { server.store.trips[track(8401L).webTrackId]!!.ownerId })
     }
 
     @Test

@@ -1,0 +1,8 @@
+/* Stand-in for the Meishu ad SDK (com.meishu.sdk, not served): called members only. Every load ends
+ * in "no ad": the listener's onAdError, posted to the main looper. */
+package com.meishu.sdk.core.ad;
+
+/** A loaded ad's bidding data (never handed out: no ad loads). */
+public interface MsAdData {
+    int getPrice();
+}

@@ -1,0 +1,14 @@
+/* Stand-in for the WindMill-like ad mediation SDK (com.velrilio.sdk, not served): its custom-adapter API,
+ * called members only. The stand-in mediation answers every load "no ad" itself and never creates a
+ * custom adapter, so what an adapter reports through these call* members goes nowhere. */
+package com.velrilio.sdk.natives;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+/** The frame a self-rendered native ad is laid out in. */
+public class WMNativeAdContainer extends FrameLayout {
+    public WMNativeAdContainer(Context context) {
+        super(context);
+    }
+}
