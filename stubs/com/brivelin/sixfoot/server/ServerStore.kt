@@ -8,6 +8,7 @@ package com.brivelin.sixfoot.server
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import java.security.MessageDigest
 import java.security.SecureRandom
 import javax.crypto.Mac
@@ -17,8 +18,10 @@ class ServerStore {
     /** Set by SixfootServer.start(): the URL the stored objects are reached under. */
     var baseUrl: String = ""
 
-    /** What GET api/v3/config/ answers with (GlobalInfo); empty until someone sets it. */
-    var config: JsonObject = JsonObject()
+    /** What GET api/v3/config/ answers with (GlobalInfo); empty until someone sets it, or read from the JSON file the
+     *  system property sixfoot.server.config names (the start command's server settings). */
+    var config: JsonObject = System.getProperty("sixfoot.server.config")
+        ?.let { JsonParser.parseString(java.io.File(it).readText()).asJsonObject } ?: JsonObject()
 
     /**
      * The map sources (GlobalInfo.maps_config, MapSourceUtils' JSON shape) the config answer carries: the
