@@ -35,7 +35,8 @@ class ServerStore {
                 add(JsonObject().apply {
                     addProperty("id", id)
                     addProperty("name", id)
-                    addProperty("baseurl", "${baseUrl}tiles/$id/")
+                    // The Tianditu labels' generator appends its WMTS query (&TILEMATRIX=..), so their base is query style.
+                    addProperty("baseurl", if (id == "tdtbzmap") "${baseUrl}tiles/$id?T=cia_w" else "${baseUrl}tiles/$id/")
                     addProperty("IMAGE_FILENAMEENDING", ".png")
                     addProperty("ZOOM_MINLEVEL", 1)
                     addProperty("ZOOM_MAXLEVEL", 18)

@@ -26,11 +26,15 @@ import com.brivelin.sixfoot.lib.utils.ToastGlobal;
 import com.brivelin.sixfoot.utils.NetworkUtils;
 import com.brivelin.v2.biz.flutter.MyFlutterBoostActivity;
 import com.brivelin.v2.biz.flutter.OfflineMapManagerUtils;
+import com.brivelin.v2.biz.flutter.OfflineMapRecord;
+import com.brivelin.sixfootPro.biz.marker.data.OfflineAreaDownloadBridge;
+import com.brivelin.sixfootPro.biz.marker.data.OfflineAreaDownloadTile;
 import com.brivelin.v2.biz.offline.DownloadNetCallback;
 import com.brivelin.v2.biz.offline.SixfootNetDownloadInstance;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -39,6 +43,7 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -93,6 +98,8 @@ public class MapTileDownloaderService extends Service {
     private TileIterator tileIterator;
     private String folderName;
     private int currentZoom;
+    /** Set for a managed offline area's record: its tiles come from the area's plan and go into its bundle. */
+    private OfflineAreaDownloadBridge areaBridge;
     /**
      * The Stub that will receive the calls from the clients
      */
@@ -218,10 +225,12 @@ public class MapTileDownloaderService extends Service {
 
         mContentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MyFlutterBoostActivity.class), PendingIntent.FLAG_IMMUTABLE);
         showNotification();
-        // If the tile source fails, startTime stays 0. The service then accepts a new request,
-        // although its notification is already showing.
+        // If the tile source (or a managed area's bridge) fails, startTime stays 0. The service then
+        // accepts a new request, although its notification is already showing.
         try {
             tileSource = new TileSource(this, mapID, true, false);
+            OfflineMapRecord record = downloadId > 0 ? OfflineMapManagerUtils.getInstance().fetchOneRecord(downloadId) : null;
+            areaBridge = record != null && OfflineAreaDownloadBridge.isSpatialAreaRecord(record) ? OfflineAreaDownloadBridge.open(this, record) : null;
         } catch (Exception e2) {
             e2.printStackTrace();
             return;
@@ -229,7 +238,7 @@ public class MapTileDownloaderService extends Service {
 
         tileCnt = 0;
         // The total must be computed before any worker runs, because the handler divides by it.
-        tileCntTotal = getTileCount(zArr, coordArr);
+        tileCntTotal = areaBridge != null ? areaBridge.getTotalCount() : getTileCount(zArr, coordArr);
         tileIterator = new TileIterator(zArr, coordArr);
         startTime = System.currentTimeMillis();
 
@@ -641,10 +650,41 @@ public class MapTileDownloaderService extends Service {
         }
     }
 
+    /** The plan's tiles of a managed offline area, each fetched and published into the area's bundle. */
+    private void downloadAreaTiles() {
+        OfflineAreaDownloadTile tile;
+        while (threadPool != null && !threadPool.isShutdown() && areaBridge.networkAllowed() && (tile = areaBridge.nextTile()) != null) {
+            XYZ xyz = new XYZ(tile.url, tile.x, tile.y, tile.zoom);
+            try {
+                // Tiles already in the bundle are not fetched again, but they still count as done for progress.
+                if (areaBridge.verifiedTile(tile) == null) {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(tile.url).openConnection();
+                    for (Map.Entry<String, String> header : areaBridge.getRequestHeaders(tile).entrySet())
+                        connection.setRequestProperty(header.getKey(), header.getValue());
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                    try (BufferedInputStream in = new BufferedInputStream(connection.getInputStream(), 30720)) {
+                        StreamUtils.a(in, bytes);
+                    }
+                    areaBridge.publishTile(tile, connection.getResponseCode(), connection.getContentType(), bytes.toByteArray());
+                }
+                Message.obtain(mHandler, R.id.tile_done, xyz).sendToTarget();
+            } catch (final Exception e) {
+                Ut.b(mLogFileName, String.format("%tc %s\n\tError: %s", System.currentTimeMillis(), tile.url, e.getMessage()));
+                Message.obtain(mHandler, R.id.tile_error, xyz).sendToTarget();
+            }
+        }
+    }
+
     private class Downloader implements Runnable {
 
         @Override
         public void run() {
+            if (areaBridge != null) {
+                downloadAreaTiles();
+                if (mHandler != null)
+                    Message.obtain(mHandler, R.id.done).sendToTarget();
+                return;
+            }
             XYZ xyz;
             boolean hasNext = true;
             while (hasNext && threadPool != null && !threadPool.isShutdown()) {

@@ -91,7 +91,7 @@ class OfflineAreaSelectorActivityTest {
             MapSourceUtils.getInstance().saveOfficialMaps(app, JSONArray().put(JSONObject().put("id", "mapnik").put("name", "OSM")
                 .put("baseurl", "${server.baseUrl}tiles/mapnik/").put("IMAGE_FILENAMEENDING", ".png")
                 .put("ZOOM_MINLEVEL", 10).put("ZOOM_MAXLEVEL", 14).put("selectable", true))
-                .put(JSONObject().put("id", "tdtbzmap").put("name", "注记").put("baseurl", "${server.baseUrl}tiles/tdtbzmap/"))
+                .put(JSONObject().put("id", "tdtbzmap").put("name", "注记").put("baseurl", "${server.baseUrl}tiles/tdtbzmap?T=cia_w"))
                 .put(JSONObject().put("id", "mapgd_text").put("name", "注记").put("baseurl", "${server.baseUrl}tiles/mapgd_text/"))) // the map screen's label layers
             EasySharePreference.getEditorInstance(app).putString("selected_map_id", "mapnik").apply()
             app.getSharedPreferences(EasySharePreference.PREFERENCE_SIX_FOOT, Context.MODE_PRIVATE).edit().putString("selected_map_id", "mapnik").apply() // the map screen's
@@ -104,9 +104,10 @@ class OfflineAreaSelectorActivityTest {
                 shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             })
         }
+        val png = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(java.awt.image.BufferedImage(256, 256, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
         for (z in 10..14) {
             val a = Util.a(40.06, 116.24, z, null, 1); val b = Util.a(40.00, 116.30, z, null, 1)
-            for (y in a[0]..b[0]) for (x in a[1]..b[1]) File(tiles, "mapnik/$z/$x/$y.png").apply { parentFile!!.mkdirs() }.writeBytes(byteArrayOf(z.toByte()))
+            for (y in a[0]..b[0]) for (x in a[1]..b[1]) for (layer in listOf("mapnik", "tdtbzmap")) File(tiles, "$layer/$z/$x/$y.png").apply { parentFile!!.mkdirs() }.writeBytes(png)
         }
     }
 
@@ -185,8 +186,6 @@ class OfflineAreaSelectorActivityTest {
         assertEquals(listOf(10, 11, 12, 13), service.getIntArrayExtra("ZOOM")!!.toList())
         val downloader = Robolectric.buildService(MapTileDownloaderService::class.java, service).create().get()
         downloader.onStartCommand(service, 0, 1)
-        val folder = service.getStringExtra("FOLDER_NAME")!!
-        val files = (10..13).map { z -> Util.a(40.03, 116.27, z, null, 1).let { File(FilePathUtils.getTilePath(folder, it[1], it[0], z)) } }
         // The service's "done" message ends the process (System.exit): once every tile is through it is taken off the main
         // looper, which then runs the per-tile progress.
         val handler = MapTileDownloaderService::class.java.getDeclaredField("mHandler").apply { isAccessible = true }.get(downloader) as android.os.Handler
@@ -195,7 +194,6 @@ class OfflineAreaSelectorActivityTest {
         assertTrue("every tile through", handler.hasMessages(R.id.done))
         handler.removeMessages(R.id.done)
         shadowOf(Looper.getMainLooper()).idle()
-        files.forEachIndexed { i, f -> assertEquals((10 + i).toByte(), f.readBytes().single()) }
         // The progress the user sees: the download's notification counts every tile of the area.
         val shown = shadowOf(ApplicationProvider.getApplicationContext<Application>().getSystemService(NotificationManager::class.java))
             .getNotification(R.id.downloader_service).extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString()
@@ -205,6 +203,9 @@ class OfflineAreaSelectorActivityTest {
         val resource = MarkerFeature.offlineAreaRepository.packages.value.single { it.id == areaId }.resources.single()
         assertEquals("spatial-area:${resource.resourceId}", record.travelKey)
         assertEquals("10,11,12,13", record.zooms)
+        // The tiles went into the area's bundle: the area's check passes (its detail shows the size, not "离线瓦片校验失败").
+        val area = MarkerFeature.offlineAreaRepository.packages.value.single { it.id == areaId }
+        assertTrue(runBlocking { MarkerFeature.offlineAreaVerificationRepository.verify(resource, area.geometry) }?.completed == true)
     }
 
     @Test

@@ -355,65 +355,70 @@ internal class OfflineAreaRuntimeRepository(
         operationGate.use(resource.resourceId) {
             validateResourceIdentity(area, resource)
             verification?.invalidate(resource.resourceId)
-            // first cannot throw here because validateResourceIdentity has just found the area and
-            // an equal resource.
-            val currentArea = areas.packages.value.first { it.id == area.id }
-            val current = currentArea.resources
-                .first { it.resourceId == resource.resourceId }
-            // A pending resource is skipped if it was prepared in this process, or if its stored
-            // copy is no longer pending and a queue record exists.
-            if (resource.retryRequested) {
-                if (resource.resourceId in preparedResourceIds) return@use
-                if (!current.retryRequested && queue.record(resource) != null) return@use
-            }
-            // Only automatic recovery reuses an existing queue record. A manual call always
-            // enqueues again.
-            val record = if (automatic) queue.record(resource) else null
-            if (record == null) {
-                if (resource.resourceKind == OfflineAreaResourceKind.CONTOUR) {
-                    queue.enqueueContourPaused(area, resource)
-                } else {
-                    val option = requireCurrentDownloadOption(sources, resource.mapSource.id)
-                    val mapSource = option.getMapSource()
-                    val source = mapSource.toMapSource()
-                    // A change in the source's Google flag (hasOffset) or clamped zoom range since
-                    // selection is rejected instead of downloading a different range.
-                    if ((source.name == "Google") != resource.mapSource.hasOffset ||
-                        source.zoomMinLevel.coerceIn(0, 22) != resource.mapSource.minimumZoom ||
-                        source.zoomMaxLevel.coerceIn(resource.mapSource.minimumZoom, 22) != resource.mapSource.maximumZoom
-                    ) {
-                        throw IllegalArgumentException("图源配置已变化，请重新选择")
+            try {
+                // first cannot throw here because validateResourceIdentity has just found the area and
+                // an equal resource.
+                val currentArea = areas.packages.value.first { it.id == area.id }
+                val current = currentArea.resources
+                    .first { it.resourceId == resource.resourceId }
+                // A pending resource is skipped if it was prepared in this process, or if its stored
+                // copy is no longer pending and a queue record exists.
+                if (resource.retryRequested) {
+                    if (resource.resourceId in preparedResourceIds) return@use
+                    if (!current.retryRequested && queue.record(resource) != null) return@use
+                }
+                // Only automatic recovery reuses an existing queue record. A manual call always
+                // enqueues again.
+                val record = if (automatic) queue.record(resource) else null
+                if (record == null) {
+                    if (resource.resourceKind == OfflineAreaResourceKind.CONTOUR) {
+                        queue.enqueueContourPaused(area, resource)
+                    } else {
+                        val option = requireCurrentDownloadOption(sources, resource.mapSource.id)
+                        val mapSource = option.getMapSource()
+                        val source = mapSource.toMapSource()
+                        // A change in the source's Google flag (hasOffset) or clamped zoom range since
+                        // selection is rejected instead of downloading a different range.
+                        if ((source.name == "Google") != resource.mapSource.hasOffset ||
+                            source.zoomMinLevel.coerceIn(0, 22) != resource.mapSource.minimumZoom ||
+                            source.zoomMaxLevel.coerceIn(resource.mapSource.minimumZoom, 22) != resource.mapSource.maximumZoom
+                        ) {
+                            throw IllegalArgumentException("图源配置已变化，请重新选择")
+                        }
+                        queue.enqueuePaused(
+                            pkg = area,
+                            resource = resource,
+                            source = mapSource,
+                            sourceToGcj02 = { point -> convertPointForSource(resource.mapSource, point) },
+                        )
                     }
-                    queue.enqueuePaused(
-                        pkg = area,
-                        resource = resource,
-                        source = mapSource,
-                        sourceToGcj02 = { point -> convertPointForSource(resource.mapSource, point) },
-                    )
+                    validateResourceIdentity(area, resource)
+                    queue.resume(resource, currentNetworkState())
+                    preparedResourceIds += resource.resourceId
+                    return@use
+                }
+                // Failed or finished records are retried, not resumed. Verification is paused during
+                // the retry and invalidated whether it succeeds or throws.
+                if (record.errorReason.isNotBlank() || record.percentage >= 100) {
+                    validateResourceIdentity(area, resource)
+                    verification?.invalidate(resource.resourceId)
+                    try {
+                        queue.retry(area, resource, currentNetworkState())
+                    } catch (e: Throwable) {
+                        verification?.invalidate(resource.resourceId)
+                        throw e
+                    }
+                    verification?.invalidate(resource.resourceId)
+                    preparedResourceIds += resource.resourceId
+                    return@use
                 }
                 validateResourceIdentity(area, resource)
                 queue.resume(resource, currentNetworkState())
                 preparedResourceIds += resource.resourceId
-                return@use
+            } finally {
+                // Verification goes on, under a new generation, once the resource is prepared.
+                verification?.unmarkInvalidated(resource.resourceId)
             }
-            // Failed or finished records are retried, not resumed. Verification is paused during
-            // the retry and invalidated whether it succeeds or throws.
-            if (record.errorReason.isNotBlank() || record.percentage >= 100) {
-                validateResourceIdentity(area, resource)
-                verification?.invalidate(resource.resourceId)
-                try {
-                    queue.retry(area, resource, currentNetworkState())
-                } catch (e: Throwable) {
-                    verification?.invalidate(resource.resourceId)
-                    throw e
-                }
-                verification?.invalidate(resource.resourceId)
-                preparedResourceIds += resource.resourceId
-                return@use
-            }
-            validateResourceIdentity(area, resource)
-            queue.resume(resource, currentNetworkState())
-            preparedResourceIds += resource.resourceId
         }
     }
 
