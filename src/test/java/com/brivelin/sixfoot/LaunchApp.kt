@@ -74,6 +74,9 @@ class LaunchApp {
     fun launch() {
         val context = ApplicationProvider.getApplicationContext<Context>()
         println("Application: ${context.javaClass.name}")
+        // The phone has a back camera with a flash (the torch screen switches it).
+        shadowOf(context.getSystemService(android.hardware.camera2.CameraManager::class.java))
+            .addCamera("0", org.robolectric.shadows.ShadowCameraCharacteristics.newCameraCharacteristics())
         // As on a device, a player started without a sound reports an error instead of throwing (RecordService's keep-alive loop).
         org.robolectric.shadows.ShadowMediaPlayer.setCreateListener { _, player ->
             player.setInvalidStateBehavior(org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.EMULATE)
