@@ -42,7 +42,7 @@ fi
 
 # AAR res/ folders, rewritten by ResFix for aapt v1; packages + R.txt for RGen
 app_pkg=$(grep -o 'package="[^"]*"' "$MANIFEST" | head -1 | cut -d'"' -f2)
-# src/main/res first: it overrides the placeholders (named resources not written yet) and the AARs
+# src/main/res first: it overrides the placeholders (src/main/res-placeholder) and the AARs
 res=(-S "$BASE/src/main/res" -S "$BASE/src/main/res-placeholder"); fix=(); pkgs=()
 for aar in "$AAR_ROOT"/aar-files/*.aar; do
   name=$(basename "$aar" .aar); dir=$AAR_ROOT/aar/$name

@@ -2,7 +2,7 @@
 # rt.sh OUT TEST_FILE...  Compiles the given test files (src/test/...) against the last green build
 # (target/snap), the classes a kc.sh run left in OUT (OUT/kclasses, OUT/jclasses: the files being
 # worked on) and the test jars, then runs them with JUnit under Robolectric (resources of the last
-# build). Output: OUT/test.log. Env: RT_XMX (default 3g), RT_FILTER (a test method name).
+# build, or RT_RES=path/to/resources.ap_). Output: OUT/test.log. Env: RT_XMX (default 3g), RT_FILTER (a test method name).
 set -uo pipefail
 OUT=$1; shift
 BASE=$(cd "$(dirname "$0")/.." && pwd)
@@ -14,7 +14,7 @@ mkdir -p "$OUT/kclasses" "$OUT/jclasses"; rm -rf "$OUT/tk" "$OUT/tj" "$OUT/tres"
 printf "sdk=35\napplication=com.brivelin.sixfoot.TestSixfootApp\n" > "$OUT/tres/robolectric.properties"
 cat > "$OUT/tres/com/android/tools/test_config.properties" <<P
 android_merged_manifest=$BASE/src/main/AndroidManifest.xml
-android_resource_apk=$SNAP/.resources.ap_
+android_resource_apk=${RT_RES:-$SNAP/.resources.ap_}
 android_custom_package=com.brivelin.sixfoot
 P
 TCP=$(tr ':' '\n' < "$BASE/target/test-cp.txt" | grep -v '\.aar$' | grep -v '/android-all/' | paste -sd:)

@@ -1,6 +1,6 @@
 // Stand-in for the binder mapper that BaseRecyclerViewAdapterHelper 3 (com.chad.library) generates
 // for its own module. That library has no data-bound layouts, so this mapper maps none; the app's
-// mapper (com.brivelin.sixfoot.DataBinderMapperImpl) lists it as a dependency. Written by P03.
+// mapper (com.brivelin.sixfoot.DataBinderMapperImpl) lists it as a dependency.
 package com.chad.library;
 
 import android.view.View;

@@ -6,7 +6,8 @@
  * userSearch, placeSearch) and the search page's hot words and filter options (IService). Built from
  * what users stored (public photo and video footprints, accounts, events of TravelRoutes) and from
  * the server's own content (places of PlaceRoutes.data; banners, hot words and filter options of
- * DiscoveryRoutes.data, empty until someone puts them there).
+ * DiscoveryRoutes.data, empty until someone puts them there; places and banners may come with the
+ * server settings).
  */
 package com.brivelin.sixfoot.server
 
@@ -49,6 +50,12 @@ object DiscoveryRoutes {
 
     fun install(server: SixfootServer) {
         val store = server.store
+        // The banners of the start command's settings (ServerStore.settings), in the shape of the carousel's items.
+        store.settings.getAsJsonArray("banners")?.forEach { element ->
+            val given = element.asJsonObject
+            data(store).banners += Banner(given.get("title")?.asString.orEmpty(), given.getAsJsonArray("imgs")?.firstOrNull()?.asString.orEmpty(),
+                given.get("data_type")?.asInt ?: 0, given.get("link_data")?.asString.orEmpty())
+        }
 
         server.get("api/v3/picwalls/summary/") { req ->
             Json.ok(publicFootprints(store, "pic").take(PHOTO_WALL_SIZE).map { FootprintRoutes.view(store, it, req.user) })

@@ -4,10 +4,11 @@
  * PlaceDetailActivity, PlaceListFragment, PlaceCommentListFragment, PlaceAddCommentActivity,
  * PlaceMinePlaceCommentsFragment, PlacePoiCollectListFragment). Places and POIs are the server's
  * own content: nothing in the app creates them, so they are whatever was put into
- * PlaceRoutes.data(store) (empty until then). What users do with them is kept per user.
+ * PlaceRoutes.data(store) or given as the server settings' places (empty until then). What users do with them is kept per user.
  */
 package com.brivelin.sixfoot.server
 
+import com.google.gson.JsonObject
 import java.util.WeakHashMap
 
 object PlaceRoutes {
@@ -67,6 +68,28 @@ object PlaceRoutes {
     fun install(server: SixfootServer) {
         val store = server.store
         val places = data(store)
+
+        // The places of the start command's settings (ServerStore.settings), in the shape of the place detail answer.
+        store.settings.getAsJsonArray("places")?.forEach { element ->
+            val given = element.asJsonObject
+            fun text(o: JsonObject, key: String) = o.get(key)?.asString.orEmpty()
+            fun number(o: JsonObject, key: String) = o.get(key)?.asFloat ?: 0f
+            val place = places.addPlace(text(given, "name"))
+            place.coverUrl = text(given, "cover_url")
+            place.guideUrl = text(given, "guide_url")
+            place.description = text(given, "description")
+            place.shortDesc = text(given, "short_desc")
+            place.lat = number(given, "lat")
+            place.lng = number(given, "lng")
+            place.tags = given.getAsJsonArray("tags")?.map { it.asString }.orEmpty()
+            given.getAsJsonArray("pois")?.forEach { poiElement ->
+                val p = poiElement.asJsonObject
+                places.addPoi(place, text(p, "name")).apply {
+                    kind = text(p, "kind"); coverUrl = text(p, "cover_url"); description = text(p, "description")
+                    lat = number(p, "lat"); lng = number(p, "lng")
+                }
+            }
+        }
 
         fun place(req: ServerRequest, name: String): Place =
             places.places[req.pathLong(name)] ?: throw ApiError(404, "not_found", "目的地不存在")

@@ -18,10 +18,17 @@ class ServerStore {
     /** Set by SixfootServer.start(): the URL the stored objects are reached under. */
     var baseUrl: String = ""
 
-    /** What GET api/v3/config/ answers with (GlobalInfo); empty until someone sets it, or read from the JSON file the
-     *  system property sixfoot.server.config names (the start command's server settings). */
-    var config: JsonObject = System.getProperty("sixfoot.server.config")
+    /**
+     * The start command's server settings: the JSON file the system property sixfoot.server.config names, else
+     * nothing. Besides the config it carries the operators' content, one key each (CONTENT_KEYS), in the shapes
+     * the server answers with: places and banners (read by PlaceRoutes and DiscoveryRoutes), vip_plans,
+     * footprint_types, stickers and sound_effects (below).
+     */
+    val settings: JsonObject = System.getProperty("sixfoot.server.config")
         ?.let { JsonParser.parseString(java.io.File(it).readText()).asJsonObject } ?: JsonObject()
+
+    /** What GET api/v3/config/ answers with (GlobalInfo): the settings without their content keys. */
+    var config: JsonObject = settings.deepCopy().also { config -> CONTENT_KEYS.forEach { config.remove(it) } }
 
     /**
      * The map sources (GlobalInfo.maps_config, MapSourceUtils' JSON shape) the config answer carries: the
@@ -45,19 +52,19 @@ class ServerStore {
             }
         }
 
-    /** The footprint type catalog (FootprintTypeCategoryDto list) GET v5/api/footprint/types answers with. */
-    var footprintTypes: JsonArray = JsonArray()
+    /** The footprint type catalog (FootprintTypeCategoryDto list, the settings' footprint_types) GET v5/api/footprint/types answers with. */
+    var footprintTypes: JsonArray = settings.getAsJsonArray("footprint_types") ?: JsonArray()
 
-    /** Membership products (VipInfoBean list) and reward amounts (RewardBean list) on offer; empty until set. */
-    var vipProducts: JsonArray = JsonArray()
+    /** Membership products (VipInfoBean list, the settings' vip_plans) and reward amounts (RewardBean list) on offer; empty until set. */
+    var vipProducts: JsonArray = settings.getAsJsonArray("vip_plans") ?: JsonArray()
     var rewardOptions: JsonArray = JsonArray()
 
     /** What GET api/v3/version_update/ answers with (UpgradeInfo); empty means no upgrade offered. */
     var upgrade: JsonObject = JsonObject()
 
-    /** The video editor's sticker (ResponseEffectBean) and sound-effect (ResponseSoundEffect) groups, title -> list; empty until set. */
-    var stickers: JsonObject = JsonObject()
-    var soundEffects: JsonObject = JsonObject()
+    /** The video editor's sticker (ResponseEffectBean) and sound-effect (ResponseSoundEffect) groups, title -> list (the settings' stickers, sound_effects); empty until set. */
+    var stickers: JsonObject = settings.getAsJsonObject("stickers") ?: JsonObject()
+    var soundEffects: JsonObject = settings.getAsJsonObject("sound_effects") ?: JsonObject()
 
     class User(val id: Long, var nickname: String) {
         var phone: String = ""
@@ -268,6 +275,9 @@ class ServerStore {
     }
 
     companion object {
+        /** The settings' keys of the operators' content. */
+        val CONTENT_KEYS = listOf("places", "vip_plans", "footprint_types", "stickers", "sound_effects", "banners")
+
         fun hex(bytes: ByteArray): String = bytes.joinToString("") { "%02x".format(it.toInt() and 0xFF) }
     }
 }

@@ -1,20 +1,34 @@
 package com.brivelin.sixfoot
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.net.Uri
+import android.graphics.Rect
 import android.os.Looper
+import android.os.SystemClock
+import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
+import android.view.WindowManager
+import android.widget.AbsListView
+import android.widget.AdapterView
+import android.widget.EditText
 import android.widget.TextView
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.amap.api.maps.MapView
+import com.amap.api.maps.TextureMapView
+import com.amap.api.maps.model.LatLng
 import com.brivelin.sixfoot.server.SixfootServer
 import org.junit.BeforeClass
 import org.junit.Test
@@ -24,7 +38,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
@@ -33,17 +46,27 @@ import java.time.Duration
  * -Dlaunch.action, -Dlaunch.data and -Dlaunch.extras=key=value;key=value), prints what shows
  * (views, dialogs, Compose semantics) and saves PNGs under target/screens/.
  * -Dlaunch.steps runs what a user does, comma-separated:
- *   tap:NAME   clicks the visible view whose id name or text is NAME (in a dialog first)
+ *   tap:NAME   a finger taps the view whose id name, text or description is NAME (or the Compose node with that text
+ *              or description), in the topmost window that shows it (popup, dialog, screen): a scrolling parent is moved
+ *              to it first (a list is scrolled on until the row is there); the touch goes where it lands, so a row of a list
+ *              gets the list's item click. The step fails, naming the view, when it has no size, lies outside the window,
+ *              is covered (a view over it, a dialog) or nothing there takes a touch
+ *   hold:NAME  the same finger held for a second (a long press)
+ *   tap:@LAT/LNG, hold:@LAT/LNG  a finger taps or holds the topmost map where its projection shows that place (a marker or
+ *              a line there gets it as the map gives it); the step fails when no map shows the place
  *   wait:MS    lets MS milliseconds pass (the main looper's time, and as much real time for the app's threads)
  *   back       presses back;  relaunch   starts the launcher activity again (a later start)
  *   allow      the user allows the permissions the app asks for (in the system's dialog)
  *   gps:LAT/LNG  the location provider hands on a GPS fix there
  *   wifi       the device is on Wi-Fi (connected)
- *   type:FIELD=TEXT  types TEXT into the Compose text field labelled FIELD
+ *   type:FIELD=TEXT  types TEXT into the text field FIELD: an EditText by id name or hint, or a Compose field by its label
+ *   ime        presses the keyboard's action key (search, done, next; enter on a multi-line field) on the focused field
  *   open:CLASS  opens that screen on top (one a user reaches through a Flutter page, which the Flutter stand-in can't show)
- *   pick:URI   the user picks that file in the system document picker the screen opened
+ *   pick:URI   the user picks that file in the system document picker the screen opened (to open or to save)
  *   frames     from here on frames come only as time passes, so a screen that draws on every frame (the 3D replay;
  *              it also needs -Drobolectric.createActivityContexts=true for its display) lets the steps go on
+ * Each toast the app shows is printed ("Toast: ..."), and each screen it starts outside the app ("Started outside
+ * the app: ..." with the action, type, data and the file it hands over).
  * Services a step started run as the system runs them (created unless running, then given the start); one the
  * manifest puts in a process of its own ends only that process with System.exit.
  * After each step an activity that was started is created and becomes the current screen; when the
@@ -81,79 +104,112 @@ class LaunchApp {
         org.robolectric.shadows.ShadowMediaPlayer.setCreateListener { _, player ->
             player.setInvalidStateBehavior(org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.EMULATE)
         }
-        var activity = start(context, launchIntent(context))
+        var activity = follow(start(context, launchIntent(context)))
         show(activity)
         for (step in System.getProperty("launch.steps", "").split(',').map { it.trim() }.filter { it.isNotEmpty() }) {
             println("== step $step")
-            survive {
-                when {
-                    step.startsWith("tap:") -> tap(activity, step.substring(4))
-                    // The clock and the app's own threads (network answers) move on together, as on a device.
-                    step.startsWith("wait:") -> repeat((step.substring(5).toLong() / 50).toInt()) {
-                        survive { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
-                        Thread.sleep(50)
-                    }
-                    step == "back" -> activity.onBackPressed()
-                    step == "allow" -> shadowOf(context as android.app.Application).grantPermissions(*context.packageManager
-                        .getPackageInfo(context.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
-                    step == "relaunch" -> activity = start(context, launcherIntent(context))
-                    step == "frames" -> org.robolectric.shadows.ShadowChoreographer.setPaused(true)
-                    // The screen a user reaches through a Flutter page, on top of the current one.
-                    step.startsWith("open:") -> { below.add(activity); activity = start(context, Intent().setClassName(context, step.substring(5))) }
-                    // The picker answers the screen that opened it with the file, as when the user picks it there.
-                    step.startsWith("pick:") -> shadowOf(picker?.first ?: error("no document picker is open")).receiveResult(
-                        picker!!.second, Activity.RESULT_OK, Intent().setData(Uri.parse(step.substring(5)))).also { picker = null }
-                    // A GPS fix at LAT/LNG (5 m accuracy, now), as the location provider hands it on.
-                    step.startsWith("gps:") -> {
-                        val (lat, lng) = step.substring(4).split('/').map { it.toDouble() }
-                        val locations = shadowOf(context.getSystemService(android.location.LocationManager::class.java))
-                        locations.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
-                        locations.simulateLocation(
-                            android.location.Location(android.location.LocationManager.GPS_PROVIDER).apply {
-                                latitude = lat; longitude = lng; altitude = 100.0; accuracy = 5f; time = System.currentTimeMillis()
+            try {
+                survive {
+                    when {
+                        step.startsWith("tap:@") -> touchMap(activity, step.substring(5), 0)
+                        step.startsWith("hold:@") -> touchMap(activity, step.substring(6), 1000)
+                        step.startsWith("tap:") -> tap(activity, step.substring(4), 0)
+                        step.startsWith("hold:") -> tap(activity, step.substring(5), 1000)
+                        // The clock and the app's own threads (network answers) move on together, as on a device.
+                        step.startsWith("wait:") -> repeat((step.substring(5).toLong() / 50).toInt()) {
+                            survive { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+                            Thread.sleep(50)
+                        }
+                        step == "back" -> activity.onBackPressed()
+                        step == "allow" -> shadowOf(context as android.app.Application).grantPermissions(*context.packageManager
+                            .getPackageInfo(context.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
+                        step == "relaunch" -> activity = start(context, launcherIntent(context))
+                        step == "frames" -> org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+                        // The screen a user reaches through a Flutter page, on top of the current one.
+                        step.startsWith("open:") -> { below.add(activity); activity = start(context, Intent().setClassName(context, step.substring(5))) }
+                        // The Flutter login page's part, while the app has its route open (LaunchLogin).
+                        step.startsWith("login:") -> LaunchLogin.login(activity, step.substring(6))
+                        // The picker answers the screen that opened it with the file, as when the user picks it there.
+                        step.startsWith("pick:") -> shadowOf(picker?.first ?: error("no document picker is open")).receiveResult(
+                            picker!!.second, Activity.RESULT_OK, Intent().setData(Uri.parse(step.substring(5)))).also { picker = null }
+                        // A GPS fix at LAT/LNG (5 m accuracy, now), as the location provider hands it on.
+                        step.startsWith("gps:") -> {
+                            val (lat, lng) = step.substring(4).split('/').map { it.toDouble() }
+                            val locations = shadowOf(context.getSystemService(android.location.LocationManager::class.java))
+                            locations.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
+                            locations.simulateLocation(
+                                android.location.Location(android.location.LocationManager.GPS_PROVIDER).apply {
+                                    latitude = lat; longitude = lng; altitude = 100.0; accuracy = 5f; time = System.currentTimeMillis()
+                                })
+                        }
+                        // Wi-Fi connected, as ConnectivityManager reports it.
+                        step == "wifi" -> {
+                            val cm = context.getSystemService(android.net.ConnectivityManager::class.java)!!
+                            shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED))
+                            shadowOf(cm).setActiveNetworkInfo(cm.getNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI))
+                            shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance().also {
+                                shadowOf(it).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI)
+                                shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
                             })
+                        }
+                        step.startsWith("type:") -> type(activity, step.substring(5).substringBefore('='), step.substringAfter('='))
+                        step == "ime" -> ime(activity)
+                        else -> error("unknown step $step")
                     }
-                    // Wi-Fi connected, as ConnectivityManager reports it.
-                    step == "wifi" -> {
-                        val cm = context.getSystemService(android.net.ConnectivityManager::class.java)!!
-                        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                            android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED))
-                        shadowOf(cm).setActiveNetworkInfo(cm.getNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI))
-                        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance().also {
-                            shadowOf(it).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI)
-                            shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
-                        })
-                    }
-                    // TEXT typed into the Compose text field labelled FIELD.
-                    step.startsWith("type:") -> {
-                        val (field, text) = step.substring(5).split('=', limit = 2)
-                        var node = composeNode(activity.window.decorView, field) ?: error("no field $field")
-                        while (node.config.getOrNull(SemanticsActions.SetText) == null) node = node.parent ?: error("no text field $field")
-                        node.config[SemanticsActions.SetText].action!!.invoke(androidx.compose.ui.text.AnnotatedString(text))
-                    }
-                    else -> error("unknown step $step")
+                    shadowOf(Looper.getMainLooper()).idle()
+                    runServices(context)
                 }
-                shadowOf(Looper.getMainLooper()).idle()
-                runServices(context)
+            } catch (e: StepFailed) {
+                println("Step failed: ${e.message}")
+                show(activity)
+                throw e
             }
-            // The system's document picker (no screen here): kept until a pick: step answers it.
-            shadowOf(activity.application).peekNextStartedActivity()?.takeIf { it.action == Intent.ACTION_OPEN_DOCUMENT || it.action == Intent.ACTION_GET_CONTENT }
-                ?.let { picker = activity to it }
-            val next = Screens.followStarted(activity)
-            if (next !== activity) {
-                below.add(activity)
-                activity = next
-            } else if (activity.isFinishing && below.isNotEmpty()) {
+            activity = follow(activity)
+            if (activity.isFinishing && below.isNotEmpty()) {
                 // As the system does: the screen below comes back, with the result of the one that closed
                 // if it started that one for a result (Robolectric refuses an intent it has no request for).
                 val closed = activity
                 activity = below.removeAt(below.size - 1)
                 runCatching { shadowOf(activity).receiveResult(closed.intent, shadowOf(closed).resultCode, shadowOf(closed).resultIntent) }
                 shadowOf(Looper.getMainLooper()).idle()
-                activity = Screens.followStarted(activity).also { if (it !== activity) below.add(activity) }
+                activity = follow(activity)
             }
             show(activity)
         }
+    }
+
+    /** A step a user can't do as asked: one line that says why (no stack trace). */
+    private class StepFailed(message: String) : AssertionError(message) {
+        override fun fillInStackTrace() = this
+    }
+
+    private fun fail(message: String): Nothing = throw StepFailed(message)
+
+    /**
+     * The screens the current one started since the last step, in order: the app's own open on top (one that
+     * finished is no longer below); one outside the app is printed (a document picker is kept for pick:).
+     */
+    private fun follow(current: Activity): Activity {
+        var activity = current
+        while (true) {
+            val intent = shadowOf(activity.application).nextStartedActivity ?: break
+            if (intent.component?.packageName == activity.packageName) {
+                if (!activity.isFinishing) below.add(activity)
+                activity = start(activity, intent)
+                continue
+            }
+            if (intent.action in listOf(Intent.ACTION_OPEN_DOCUMENT, Intent.ACTION_GET_CONTENT, Intent.ACTION_CREATE_DOCUMENT)) picker = activity to intent
+            val shown = if (intent.action == Intent.ACTION_CHOOSER) intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: intent else intent
+            @Suppress("DEPRECATION")
+            val stream = shown.extras?.get(Intent.EXTRA_STREAM).let { if (it is List<*>) it else listOfNotNull(it) }.joinToString(", ") { uri ->
+                val size = runCatching { activity.contentResolver.openInputStream(uri as Uri)!!.use { it.readBytes().size } }.getOrNull()
+                "$uri" + (size?.let { " ($it bytes)" } ?: "")
+            }
+            println("Started outside the app: ${shown.action}" + (if (shown !== intent) " (chooser)" else "") + ", type ${shown.type}, data ${shown.data}" +
+                ", stream ${stream.ifEmpty { null }}" + (shown.getStringExtra(Intent.EXTRA_TEXT)?.let { ", text \"$it\"" } ?: ""))
+        }
+        return activity
     }
 
     /** The screens under the current one, oldest first. */
@@ -252,56 +308,271 @@ class LaunchApp {
         return Screens.start(intent)
     }
 
-    /** A view by id name or text (Screens.tap), else a Compose node by its text or description: its nearest clickable node. */
-    private fun tap(activity: Activity, name: String) {
-        try {
-            Screens.tap(activity, name)
-        } catch (e: IllegalStateException) {
-            // A popup window's views (PopupWindow adds its own root to the window manager), topmost first.
-            @Suppress("UNCHECKED_CAST")
-            val roots = android.view.WindowManagerGlobal::class.java.getDeclaredField("mViews").apply { isAccessible = true }
-                .get(android.view.WindowManagerGlobal.getInstance()) as List<View>
-            roots.reversed().firstNotNullOfOrNull { popupView(it, name) }?.let { v ->
-                var c: View = v
-                while (!c.isClickable && c.parent is View) c = c.parent as View
-                c.performClick(); shadowOf(Looper.getMainLooper()).idle(); return
-            }
-            var node = composeNode(activity.window.decorView, name) ?: throw e
-            while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent ?: throw e
-            node.config[SemanticsActions.OnClick].action!!.invoke()
-            shadowOf(Looper.getMainLooper()).idle()
+    /**
+     * The windows of [activity] a user sees, topmost first: popup windows, then dialogs, then the screen itself (windows
+     * of another screen are left out), each with whether it is modal (it takes every touch, outside it too).
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun windows(activity: Activity): List<Pair<View, Boolean>> {
+        val global = android.view.WindowManagerGlobal.getInstance()
+        fun <T> list(name: String) = global.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(global) as List<T>
+        val views = list<View>("mViews")
+        val params = list<WindowManager.LayoutParams>("mParams")
+        fun owner(c: Context?) = generateSequence(c) { (it as? ContextWrapper)?.baseContext }.firstNotNullOfOrNull { it as? Activity }
+        fun screen(v: View) = windowOwner(v) as? Activity
+        return views.indices.filter { i ->
+            views[i].visibility == View.VISIBLE && (screen(views[i]) ?: owner(views[i].context)).let { it == null || it === activity }
+        }.sortedBy { i ->
+            if (views[i] === activity.window.decorView) 0 else if (params[i].type in WindowManager.LayoutParams.FIRST_SUB_WINDOW..WindowManager.LayoutParams.LAST_SUB_WINDOW) 2 else 1
+        }.reversed().map { i ->
+            views[i] to (params[i].flags and (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) == 0)
         }
     }
 
-    private fun popupView(v: View, name: String): View? {
-        if (v.visibility != View.VISIBLE) return null
-        if (v.id != View.NO_ID && runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull() == name) return v
-        if (v is TextView && v.text.toString() == name) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) popupView(v.getChildAt(i), name)?.let { return it }
-        return null
+    /**
+     * A finger on the view or Compose node named [name] (id name, text or description), held [holdMs] (0: a tap), in the
+     * topmost window that shows one it reaches; when none is there, lists are scrolled on to find it, as a user looks.
+     */
+    private fun tap(activity: Activity, name: String, holdMs: Long) {
+        var why: String? = null
+        for (scroll in listOf(false, true)) {
+            val windows = windows(activity)
+            for ((i, window) in windows.withIndex()) {
+                val root = window.first
+                for (v in named(root, name, scroll)) try {
+                    val (x, y) = aim(v, root, windows.subList(0, i), name)
+                    return touch(root, x, y, holdMs)
+                } catch (e: StepFailed) {
+                    why = why ?: e.message
+                }
+                val key = if (holdMs > 0) SemanticsActions.OnLongClick else SemanticsActions.OnClick
+                for ((host, node) in composeNodes(root, name)) try {
+                    val n = generateSequence(node) { it.parent }.firstOrNull { key in it.config } ?: fail("$name: the Compose node takes no ${key.name}")
+                    aim(n, host, root, windows.subList(0, i), name)
+                    n.config[key].action!!.invoke()
+                    return settle()
+                } catch (e: StepFailed) {
+                    why = why ?: e.message
+                }
+            }
+            if (why != null) break
+        }
+        fail(why ?: "$name: nothing named $name is showing")
     }
 
-    private fun composeNode(v: View, name: String): SemanticsNode? {
-        if (v.visibility != View.VISIBLE) return null
-        if (v is ViewRootForTest) findNode(v.semanticsOwner.unmergedRootSemanticsNode, name)?.let { return it }
-        if (v is ViewGroup) for (i in 0 until v.childCount) composeNode(v.getChildAt(i), name)?.let { return it }
-        return null
+    /** The views under [root] named [name]; with [scroll], a list that scrolls on is moved a page at a time until one shows. */
+    private fun named(root: View, name: String, scroll: Boolean): List<View> {
+        repeat(40) {
+            all(root).filter { idName(it) == name || (it as? TextView)?.text?.toString() == name || it.contentDescription?.toString() == name }
+                .let { if (it.isNotEmpty() || !scroll) return it }
+            val list = all(root).firstOrNull { (it is AbsListView || it is RecyclerView) && it.isShown && it.canScrollVertically(1) } ?: return emptyList()
+            if (list is AbsListView) list.scrollListBy(list.height * 2 / 3) else list.scrollBy(0, list.height * 2 / 3)
+            settle()
+        }
+        return emptyList()
     }
 
-    private fun findNode(node: SemanticsNode, name: String): SemanticsNode? {
-        val words = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
-        if (words.any { it == name || it.endsWith(" $name") }) return node
-        return node.children.firstNotNullOfOrNull { findNode(it, name) }
+    /**
+     * Where a finger taps [v] in [root]'s window: the middle of what shows of it, once a scrolling parent has moved to it
+     * as a user scrolls; fails when it has no size, lies outside the window, or a view or a window above covers it.
+     */
+    private fun aim(v: View, root: View, above: List<Pair<View, Boolean>>, name: String): Pair<Int, Int> {
+        val what = "$name: ${describe(v)}"
+        if (v.width == 0 || v.height == 0) fail("$what is ${v.width}x${v.height} px")
+        if (shown(v, root).let { it == null || it.width() < v.width || it.height() < v.height }) {
+            v.requestRectangleOnScreen(Rect(0, 0, v.width, v.height), true)
+            settle()
+        }
+        val r = shown(v, root) ?: run {
+            val at = IntArray(2).also { v.getLocationInWindow(it) }
+            val box = Rect(at[0], at[1], at[0] + v.width, at[1] + v.height)
+            val cut = generateSequence(v.parent as? View) { it.parent as? View }.takeWhile { it !== root }.firstOrNull { p ->
+                val pa = IntArray(2).also { p.getLocationInWindow(it) }
+                !Rect(pa[0], pa[1], pa[0] + p.width, pa[1] + p.height).intersect(box)
+            }
+            fail("$what " + (cut?.let { "is cut off: ${describe(it)} is ${it.width}x${it.height} px there" }
+                ?: "lies outside the window: at [${box.left},${box.top} ${box.width()}x${box.height()}] of ${root.width}x${root.height}"))
+        }
+        above.firstOrNull { it.second }?.let { fail("$what is covered by the ${windowName(it.first)}") }
+        val got = hit(root, r.centerX(), r.centerY()) ?: fail("$what takes no touch (nothing there does)")
+        if (generateSequence(v) { it.parent as? View }.none { it === got } && generateSequence(got) { it.parent as? View }.none { it === v })
+            fail("$what is covered by ${describe(got)}")
+        if (!got.isEnabled) fail("$what is disabled")
+        return r.centerX() to r.centerY()
     }
+
+    /** The same for a Compose node [n] on [host]: a scrolling parent moves to it, as Compose's own scroll-to does. */
+    private fun aim(n: SemanticsNode, host: View, root: View, above: List<Pair<View, Boolean>>, name: String) {
+        val what = "$name: the Compose node \"$name\""
+        generateSequence(n.parent) { it.parent }.firstOrNull { SemanticsActions.ScrollBy in it.config }?.let { p ->
+            val b = n.boundsInWindow
+            val w = p.boundsInWindow
+            fun by(lo: Float, hi: Float, min: Float, max: Float) = if (lo < min) lo - min else if (hi > max) minOf(hi - max, lo - min) else 0f
+            val dx = by(b.left, b.right, w.left, w.right)
+            val dy = by(b.top, b.bottom, w.top, w.bottom)
+            if (dx != 0f || dy != 0f) p.config[SemanticsActions.ScrollBy].action!!.invoke(dx, dy).also { settle() }
+        }
+        val b = n.boundsInWindow
+        if (b.width <= 0f || b.height <= 0f) fail("$what is ${b.width.toInt()}x${b.height.toInt()} px")
+        val x = b.center.x.toInt()
+        val y = b.center.y.toInt()
+        if (x !in 0 until root.width || y !in 0 until root.height)
+            fail("$what lies outside the window: at [${b.left.toInt()},${b.top.toInt()} ${b.width.toInt()}x${b.height.toInt()}] of ${root.width}x${root.height}")
+        if (generateSequence(n.parent) { it.parent }.any { SemanticsActions.ScrollBy in it.config && !it.boundsInWindow.contains(b.center) })
+            fail("$what is cut off by the list it is in")
+        above.firstOrNull { it.second }?.let { fail("$what is covered by the ${windowName(it.first)}") }
+        hit(root, x, y).let { if (it !== host) fail("$what is covered by ${it?.let(::describe) ?: "nothing that takes a touch"}") }
+    }
+
+    /** What of [v] shows in [root]'s window (window coordinates), or null. */
+    private fun shown(v: View, root: View): Rect? {
+        val r = Rect()
+        val o = Rect()
+        if (!v.getGlobalVisibleRect(r) || !root.getGlobalVisibleRect(o)) return null
+        return r.apply { offset(-o.left, -o.top) }
+    }
+
+    /** The view a touch at (x, y) of the window reaches, as ViewGroups hand touches on: the topmost one there that takes it. */
+    private fun hit(v: View, x: Int, y: Int): View? {
+        if (v.visibility != View.VISIBLE) return null
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        if (x < at[0] || y < at[1] || x >= at[0] + v.width || y >= at[1] + v.height) return null
+        if (v is ViewGroup) (0 until v.childCount).map { v.getChildAt(it) }.sortedBy { it.z }.asReversed().firstNotNullOfOrNull { hit(it, x, y) }?.let { return it }
+        return v.takeIf { takesTouch(it, x, y) }
+    }
+
+    /** Whether [v] keeps a touch at (x, y): clickable, a touch listener, a list, its own touch handling, a Compose node that takes it. */
+    private fun takesTouch(v: View, x: Int, y: Int): Boolean {
+        fun field(o: Any, c: Class<*>, name: String) = c.getDeclaredField(name).apply { isAccessible = true }.get(o)
+        if (v.isClickable || v.isLongClickable || v is AdapterView<*> || v is RecyclerView) return true
+        if (field(v, View::class.java, "mListenerInfo")?.let { field(it, it.javaClass, "mOnTouchListener") } != null) return true
+        if (v is ViewRootForTest) return nodes(v.semanticsOwner.unmergedRootSemanticsNode).any { n ->
+            (SemanticsActions.OnClick in n.config || SemanticsActions.ScrollBy in n.config) && n.boundsInWindow.contains(Offset(x.toFloat(), y.toFloat()))
+        }
+        return v.javaClass.getMethod("onTouchEvent", MotionEvent::class.java).declaringClass.name.let { !it.startsWith("android.") && !it.startsWith("androidx.") }
+    }
+
+    /** A finger down at (x, y) of [root]'s window, held [holdMs] (a tap: 50 ms), lifted; then [after] ms pass for what it does. */
+    private fun touch(root: View, x: Int, y: Int, holdMs: Long, after: Long = 150) {
+        val down = SystemClock.uptimeMillis()
+        fun event(action: Int) = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x.toFloat(), y.toFloat(), 0)
+            .apply { source = android.view.InputDevice.SOURCE_TOUCHSCREEN }
+        root.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(if (holdMs > 0) holdMs else 50))
+        root.dispatchTouchEvent(event(MotionEvent.ACTION_UP))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(after))
+    }
+
+    /**
+     * A finger on the topmost map that shows the place [where] (LAT/LNG in the map's coordinates), where its projection
+     * puts it; the map hands the touch on (a marker or a line there, the map's click or long-press listener).
+     */
+    private fun touchMap(activity: Activity, where: String, holdMs: Long) {
+        val (lat, lng) = where.split('/').map { it.toDouble() }
+        val windows = windows(activity)
+        val maps = mutableListOf<String>()
+        for ((i, window) in windows.withIndex()) for (v in all(window.first).filter { it is MapView || it is TextureMapView }.asReversed()) {
+            val map = (v as? MapView)?.map ?: (v as TextureMapView).map
+            val r = shown(v, window.first) ?: continue
+            val p = map.projection.toScreenLocation(LatLng(lat, lng))
+            val at = IntArray(2).also { v.getLocationInWindow(it) }
+            if (!r.contains(at[0] + p.x, at[1] + p.y)) {
+                val region = map.projection.visibleRegion.latLngBounds
+                maps += "${describe(v)} shows %.5f..%.5f/%.5f..%.5f".format(region.southwest.latitude, region.northeast.latitude,
+                    region.southwest.longitude, region.northeast.longitude)
+                continue
+            }
+            windows.subList(0, i).firstOrNull { it.second }?.let { fail("@$where: ${describe(v)} is covered by the ${windowName(it.first)}") }
+            val got = hit(window.first, at[0] + p.x, at[1] + p.y)
+            if (got == null || generateSequence(got) { it.parent as? View }.none { it === v }) fail("@$where: ${describe(v)} is covered there by ${got?.let(::describe)}")
+            // A single tap is the map's once the double-tap time has passed.
+            return touch(window.first, at[0] + p.x, at[1] + p.y, holdMs, 400)
+        }
+        fail("@$where: no map shows that place" + maps.joinToString("; ", " (", ")").takeIf { maps.isNotEmpty() }.orEmpty())
+    }
+
+    /** TEXT typed into [field]: an EditText by id name or hint (a finger on it first, as a user does), else the Compose text field labelled so. */
+    private fun type(activity: Activity, field: String, text: String) {
+        val windows = windows(activity)
+        for ((i, window) in windows.withIndex()) {
+            val v = all(window.first).filterIsInstance<EditText>().firstOrNull { idName(it) == field || it.hint?.toString() == field } ?: continue
+            val (x, y) = aim(v, window.first, windows.subList(0, i), field)
+            touch(window.first, x, y, 0)
+            v.requestFocus()
+            v.setText(text)
+            v.setSelection(v.length())
+            return settle()
+        }
+        var node = windows.firstNotNullOfOrNull { composeNodes(it.first, field).firstOrNull()?.second } ?: fail("type: no field $field is showing")
+        while (node.config.getOrNull(SemanticsActions.SetText) == null) node = node.parent ?: fail("type: $field is no text field")
+        node.config[SemanticsActions.SetText].action!!.invoke(androidx.compose.ui.text.AnnotatedString(text))
+    }
+
+    /** The keyboard's action key on the focused field, as a keyboard sends it: the field's editor action, or enter where it has none. */
+    private fun ime(activity: Activity) {
+        val windows = windows(activity)
+        val field = windows.firstNotNullOfOrNull { it.first.findFocus() as? TextView }
+        if (field != null) {
+            val info = android.view.inputmethod.EditorInfo()
+            val connection = field.onCreateInputConnection(info) ?: fail("ime: ${describe(field)} takes no typing")
+            val action = info.imeOptions and android.view.inputmethod.EditorInfo.IME_MASK_ACTION
+            if (info.imeOptions and android.view.inputmethod.EditorInfo.IME_FLAG_NO_ENTER_ACTION != 0 || action == android.view.inputmethod.EditorInfo.IME_ACTION_NONE) {
+                for (a in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) connection.sendKeyEvent(KeyEvent(a, KeyEvent.KEYCODE_ENTER))
+            } else connection.performEditorAction(action)
+            return settle()
+        }
+        val node = windows.flatMap { w -> all(w.first).filterIsInstance<ViewRootForTest>().flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) } }
+            .firstOrNull { it.config.getOrNull(SemanticsProperties.Focused) == true && SemanticsActions.OnImeAction in it.config } ?: fail("ime: no text field has the focus")
+        node.config[SemanticsActions.OnImeAction].action!!.invoke()
+        settle()
+    }
+
+    /** A window as the printout names it: the dialog that owns it, else the popup window's root. */
+    private fun windowName(root: View): String =
+        windowOwner(root).let { if (it is android.app.Dialog) "Dialog: ${it.javaClass.name}" else "Popup window: ${root.javaClass.name}" }
+
+    /** The activity or dialog whose window [root] is (AppCompat wraps the window's callback). */
+    private fun windowOwner(root: View): Any? = runCatching {
+        (root.javaClass.getDeclaredField("mWindow").apply { isAccessible = true }.get(root) as Window).callback
+    }.getOrNull()?.let { generateSequence(it) { (it as? androidx.appcompat.view.WindowCallbackWrapper)?.wrapped }.last() }
+
+    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+
+    private fun all(v: View): List<View> =
+        if (v.visibility != View.VISIBLE) emptyList() else listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun idName(v: View) = if (v.id == View.NO_ID) null else runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull()
+
+    /** A view as a failed step names it: class, #id, "text", and the nearest parent with an id. */
+    private fun describe(v: View): String {
+        val parent = generateSequence(v.parent as? View) { it.parent as? View }.firstOrNull { idName(it) != null }
+        return v.javaClass.simpleName + (idName(v)?.let { " #$it" } ?: "") + ((v as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { " \"$it\"" } ?: "") +
+            (parent?.let { " in #${idName(it)}" } ?: "")
+    }
+
+    /** The Compose nodes under [root] whose text or description is [name], each with the view that hosts it. */
+    private fun composeNodes(root: View, name: String): List<Pair<View, SemanticsNode>> =
+        all(root).filterIsInstance<ViewRootForTest>().flatMap { host ->
+            nodes(host.semanticsOwner.unmergedRootSemanticsNode).filter { node ->
+                (node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty())
+                    .any { it == name || it.endsWith(" $name") }
+            }.map { host.view to it }
+        }
+
+    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+
+    /** Toasts shown since the last look. */
+    private var toasts = 0
 
     private fun show(activity: Activity) {
+        val shown = shadowOf(activity.application).shownToasts
+        for (t in shown.drop(toasts)) println("Toast: " + (org.robolectric.shadows.ShadowToast::class.java.getDeclaredField("text")
+            .apply { isAccessible = true }.get(shadowOf(t)) ?: t.view?.let { Screens.texts(it).joinToString(" ") }))
+        toasts = shown.size
         println("Screen: ${activity.javaClass.name}${if (activity.isFinishing) " (finishing)" else ""}")
-        dump(activity.window.decorView, "")
-        val dialog: Dialog? = ShadowDialog.getLatestDialog()
-        if (dialog != null && dialog.isShowing) {
-            println("Dialog: ${dialog.javaClass.name}")
-            dump(dialog.window!!.decorView, "  ")
+        for ((root, _) in windows(activity).reversed()) {
+            if (root !== activity.window.decorView) println(windowName(root))
+            dump(root, if (root === activity.window.decorView) "" else "  ")
         }
         shot++
         println("Screenshot: " + Screens.screenshot(activity, "launch-$shot-" + activity.javaClass.simpleName).absolutePath)

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.google.zxing.a.a.a_2;
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.brivelin.sixfoot.R;
 import com.brivelin.sixfoot.activity.CaptureActivityAnyOrientation;
 import com.brivelin.sixfoot.activity.TrackSearchFilterActivity;
@@ -67,11 +67,11 @@ public class DiscoveryMainFragment extends BaseFragment {
                 startActivity(new Intent(getActivity(), TrackSearchFilterActivity.class));
                 break;
             case R.id.menu_qr_code:
-                a_2 integrator = new a_2(getActivity());
-                integrator.a(a_2.d);
-                integrator.a("对准示例网站或宣传单上的行程二维码扫描");
-                integrator.a(CaptureActivityAnyOrientation.class);
-                integrator.d();
+                IntentIntegrator integrator = new IntentIntegrator(getActivity());
+                integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
+                integrator.setPrompt("对准示例网站或宣传单上的行程二维码扫描");
+                integrator.setCaptureActivity(CaptureActivityAnyOrientation.class);
+                integrator.initiateScan();
                 break;
         }
         // Both handled items still fall through to the superclass, so the return value comes from

@@ -180,12 +180,13 @@ class TripDetailActivityV3 : AppCompatActivity(), ITripDetailView, ExportTrackOp
         setContentView(root)
     }
 
-    /** The sheet's actions: share, comments, full analysis, 3D replay, export, sync, continue recording, delete. */
+    /** The sheet's actions: share, comments, full analysis, 3D replay, navigation, export, sync, continue recording, delete. */
     private fun tripActions() = linkedMapOf<String, () -> Unit>(
         "分享" to { shareTrip() },
         "评论" to { presenter?.showComment(supportFragmentManager) },
         "完整分析" to { openFullAnalysis() },
         "3D回放" to { play3D() },
+        "导航" to { presenter?.startNavigation(this, extraTrackId) },
         "导出" to { showExportOptions() },
         "同步" to { presenter?.upload(this, false) },
         "续记" to { presenter?.continueRecordTrip(this) },

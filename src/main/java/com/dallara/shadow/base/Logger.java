@@ -1,4 +1,4 @@
-/* Absent mediation core of the "shadow" ad SDK, written from its callers (issue 8): only the members they use. */
+/* Absent mediation core of the "shadow" ad SDK, written from its callers: only the members they use. */
 package com.dallara.shadow.base;
 
 import android.util.Log;

@@ -10,7 +10,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the P14 screen tests share: a signed-in user and waiting for the server's answer. */
+/** What the v1 screen tests share: a signed-in user and waiting for the server's answer. */
 public final class P14Support {
     private P14Support() {}
 

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The server replacement's map sources (fresh install) and a cloud trip's points on the detail map. */
+/** A fresh start stores the map sources the server hands out, and a cloud trip's points reach its detail map. */
 @RunWith(RobolectricTestRunner.class)
 public class MapSourceAndTrackRoutesTest {
 

@@ -117,7 +117,7 @@ class TripDetailActivityV3Test {
             }
         }
         signIn(store, "reader")
-        // What the app start does for the main process (the lead adds the call to SixfootApp; see notes/P10.md).
+        // What the app start does for the main process (SixfootApp.onCreate).
         TrackSyncRuntime.initialize(ApplicationProvider.getApplicationContext())
 
         val screen = open(trip.id, false)

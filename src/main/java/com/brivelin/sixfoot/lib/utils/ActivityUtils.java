@@ -63,6 +63,11 @@ public class ActivityUtils {
         activity.startActivityForResult(intent,requestCode);
     }
 
+    /** The trip picker; it answers request code 2 with the picked trip's tripName and tripId. */
+    public static void openChoseTripActivity(Activity activity) {
+        startActivityForResult(activity, "com.brivelin.v2.biz.trip.SelectTripActivity", 2);
+    }
+
     public static void openTripDetailActivity(Context context, long trackId) {
         Bundle bundle = new Bundle();
         bundle.putLong("trackId", trackId);

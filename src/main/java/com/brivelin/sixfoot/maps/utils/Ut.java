@@ -8,6 +8,7 @@ import android.util.Log;
 import java.io.File;
 
 import com.obverio.maps.applib.utils.FilePathUtils;
+import com.brivelin.sixfoot.utils.baseinfo.BaseInfoUtils;
 
 /** Logging and storage-root helpers of the legacy map screens. */
 public final class Ut {
@@ -98,5 +99,11 @@ public final class Ut {
 
     public static BitmapDrawable toDrawable(final Context context, final Bitmap bitmap) {
         return new BitmapDrawable(context.getResources(), bitmap);
+    }
+
+    /** The device and app version, appended to a feedback message. */
+    public static String getDeviceInfo(final Context context) {
+        return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL + ", Android " + android.os.Build.VERSION.RELEASE
+                + ", " + BaseInfoUtils.getVersionName(context);
     }
 }

@@ -145,7 +145,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import android.view.Gravity
-import com.brivelin.sixfootPro.biz.marker.SessionMarkerOwnerProvider
+import com.brivelin.sixfootPro.biz.marker.MarkerFeature
 import com.brivelin.sixfootPro.biz.record2.fragment.SelectSportFragment
 import android.annotation.SuppressLint
 import android.graphics.Rect
@@ -3247,7 +3247,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             )
             else -> null
         }
-        val owner = SessionMarkerOwnerProvider().currentOwnerId() // Interim: as MarkerFeature builds it; switch to MarkerFeature.ownerProvider when it builds
+        val owner = MarkerFeature.ownerProvider.currentOwnerId()
         // The interaction count is read before launching, so the persist step receives the value
         // from the moment of the tap.
         val interactionId = interactionCount

@@ -3,13 +3,12 @@ package com.brivelin.sixfootPro.biz.record2
 import androidx.lifecycle.Lifecycle
 import com.brivelin.sixfoot.lib.utils.ToastGlobal
 import com.brivelin.sixfootPro.biz.marker.MarkerActivity
-import com.brivelin.sixfootPro.biz.marker.SessionMarkerOwnerProvider
-import com.brivelin.sixfootPro.biz.marker.data.OfflineFirstMarkerRepository
-import com.brivelin.sixfootPro.biz.marker.data.RealmMarkerLocalDataSource
+import com.brivelin.sixfootPro.biz.marker.MarkerFeature
 import com.brivelin.sixfootPro.biz.marker.model.MarkerCoordinate
 import com.brivelin.sixfootPro.biz.marker.model.MarkerDraft
 import com.brivelin.sixfootPro.biz.marker.model.MarkerGeometry
 import com.brivelin.sixfootPro.biz.marker.model.MarkerWriteResult
+import com.brivelin.sixfootPro.biz.marker.sync.MarkerSyncWorker
 
 /**
  * Saves a long-press point as a marker, then shows it only if that long-press is still the current
@@ -24,7 +23,7 @@ internal suspend fun saveLongPressMarker(
     activity: RecordMainActivityV2,
     openDetail: Boolean
 ) {
-    val repository = OfflineFirstMarkerRepository(RealmMarkerLocalDataSource()) // Interim: as MarkerFeature builds it; switch to MarkerFeature.markerRepository when it builds
+    val repository = MarkerFeature.markerRepository
     // Blank or whitespace-only names fall back to a fixed default title.
     val title = markerName.trim().ifBlank {
         "未命名地点"
@@ -51,7 +50,7 @@ internal suspend fun saveLongPressMarker(
         if (requestId == RecordMainActivityV2.currentRequestId(activity) &&
             RecordMainActivityV2.isLongPressShowing(activity) &&
             activity.getLongPressViewModel().stateFlow.value.point == point &&
-            SessionMarkerOwnerProvider().currentOwnerId() == ownerId && // Interim: as MarkerFeature builds it; switch to MarkerFeature.ownerProvider when it builds
+            MarkerFeature.ownerProvider.currentOwnerId() == ownerId &&
             activity.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) &&
             !activity.isFinishing &&
             !activity.isDestroyed
@@ -65,7 +64,7 @@ internal suspend fun saveLongPressMarker(
         }
         // Sync is queued even when the screen check above fails, but never for guest owners.
         if (ownerId != "guest") {
-            // Interim: MarkerFeature (and its sync stack) is not built; the sync request waits for it, as in MarkerViewModel.Factory (switch to MarkerSyncWorker.enqueue(activity, ownerId) when it builds)
+            MarkerSyncWorker.enqueue(activity, ownerId)
         }
     } else {
         // Any non-success result only shows a toast and nothing is retried.

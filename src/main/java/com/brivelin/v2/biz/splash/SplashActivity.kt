@@ -76,7 +76,7 @@ class SplashActivity : BaseActivity() {
     private suspend fun requestSplashAd(): ResponseSixfootADBean? {
         // Ads are off unless the preference is set, so a missing key means no network request.
         if (EasySharePreference.getPrefInstance(SixfootApp.getInstance()).getBoolean("isShowAdMobile", false)) {
-            return SixfootADApiService.create().getAd(SixfootADArguments.getArguments(resources.displayMetrics.widthPixels, resources.displayMetrics.heightPixels, SixfootADArguments.UNIT_ID_SPLASH)).a().f()
+            return SixfootADApiService.create().getAd(SixfootADArguments.getArguments(resources.displayMetrics.widthPixels, resources.displayMetrics.heightPixels, SixfootADArguments.UNIT_ID_SPLASH)).execute().body()
         }
         return null
     }

@@ -117,7 +117,9 @@ import java.util.UUID
 import com.brivelin.sixfoot.lib.net.UserAgentGenerator
 import com.brivelin.sixfoot.lib.utils.EasySharePreference
 import com.brivelin.sixfoot.utils.AnalyticsUtil
+import com.brivelin.sixfootPro.biz.navigation.NavigationActivity
 import com.brivelin.sixfootPro.biz.navigation.NavigationStore
+import com.brivelin.sixfootPro.biz.record2.RecordMainActivityV2
 import com.brivelin.sixfootPro.biz.record2.TrackOverlayColorManager
 import com.brivelin.sixfootPro.gpx.geobuf.LatLngPoint
 import com.brivelin.v3.detail.TripDetailActivityV3
@@ -174,8 +176,6 @@ class TripDetailPresenterV3(
     companion object {
         const val TAG = "TripDetailPresenter"
         const val SPEED_REPAIR_TAG = "TripSpeedRepair"
-        // Interim: the record screen by name until RecordMainActivityV2 builds.
-        private const val RECORD_SCREEN = "com.brivelin.sixfootPro.biz.record2.RecordMainActivityV2"
 
         @JvmStatic
         fun onSyncFinished(presenter: TripDetailPresenterV3, msg: String?) {
@@ -348,16 +348,7 @@ class TripDetailPresenterV3(
         }
 
         private fun startNavigation(activity: Activity, presenter: TripDetailPresenterV3, location: Location?, navigationTitle: String, navigationId: Long) {
-            // Interim: NavigationActivity (P11) does not build yet; opened by name with the extras
-            // of NavigationActivity.start(context, trackId, isLocal, location, sport, navigationId).
-            activity.startActivity(
-                Intent().setClassName(activity, "com.brivelin.sixfootPro.biz.navigation.NavigationActivity")
-                    .putExtra("rtid", if (presenter.trackId > 0) presenter.trackId else navigationId)
-                    .putExtra("EXTRA_LOCATION", location)
-                    .putExtra("sport", navigationTitle)
-                    .putExtra("from_trip_detail", true)
-                    .putExtra("handoff_is_local", presenter.isLocal)
-            )
+            NavigationActivity.start(activity, presenter.trackId, presenter.isLocal, location, navigationTitle, navigationId)
         }
 
         private fun showLocationPermissionToast() {
@@ -5364,14 +5355,7 @@ class TripDetailPresenterV3(
                     // The recording screen opens only after adding a reference, never after
                     // removing one.
                     if (isReference) {
-                        // Interim: RecordMainActivityV2 (P05) does not build yet; opened by name with the
-                        // extras of RecordMainActivityV2.startWithOfflineBundle(context, trackId, isLocal, true).
-                        context.startActivity(
-                            Intent().setClassName(context, RECORD_SCREEN)
-                                .putExtra("rtid", localTrackId)
-                                .putExtra("isLocal", isActive)
-                                .putExtra("isFocusTrackMap", true)
-                        )
+                        RecordMainActivityV2.startWithOfflineBundle(context, localTrackId, isActive, true)
                     }
                 }
 
@@ -5564,8 +5548,7 @@ class TripDetailPresenterV3(
             // context.
             activity.setResult(11, activity.intent)
             activity.finish()
-            // Interim: RecordMainActivityV2 (P05) does not build yet; named by class.
-            val intent = Intent().setClassName(activity, RECORD_SCREEN)
+            val intent = Intent(activity, RecordMainActivityV2::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.putExtra("isContinue", 1)
             SixfootApp.getInstance().startActivity(intent)

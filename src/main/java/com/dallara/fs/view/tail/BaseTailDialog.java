@@ -1,4 +1,4 @@
-/* Absent base of the XM SDK's end-of-video ("tail") dialogs, written from its subclasses (issue 8). */
+/* Absent base of the XM SDK's end-of-video ("tail") dialogs, written from its subclasses. */
 package com.dallara.fs.view.tail;
 
 import android.app.Activity;

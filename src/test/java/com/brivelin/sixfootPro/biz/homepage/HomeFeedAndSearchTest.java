@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * J20 home feed and J17 trip search through the presenter HomePageFragment drives
  * (MainPagePresenterImpl: loadHomePage on the discovery tab, search(type 1 = trips) on a search-result
- * page), against the server replacement. The fragment itself waits on ProMainActivity (P02).
+ * page), against the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedAndSearchTest {

@@ -139,7 +139,7 @@ class RecordMainActivityV2Test {
     @Test
     fun recordsPausesContinuesStopsAndSavesATrack() {
         val app = ApplicationProvider.getApplicationContext<Application>()
-        // What the app's start does for the finished track's upload (see notes/P05.md REQUESTS).
+        // What the app's start does for the finished track's upload (SixfootApp.onCreate).
         TrackSyncRuntime.initialize(app)
         val activity = openScreen()
         activity.panel(RecordFirstFragment::class.java).findViewById<View>(R.id.bt_start)!!.performClick()

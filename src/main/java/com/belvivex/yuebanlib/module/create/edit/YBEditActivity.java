@@ -236,9 +236,7 @@ public class YBEditActivity extends BaseToolbarActivity implements YBCreateContr
         } else if (v.getId() == R.id.tv_publish) {
             publish(0);
         } else if (v.getId() == R.id.ll_act_trip_way) {
-            // ActivityUtils has no openChoseTripActivity: the trip picker (Flutter route choseTrip) answers
-            // request code 2 with tripName / tripId; opened by name (its activity does not build yet).
-            startActivityForResult(new Intent().setClassName(this, "com.brivelin.v2.biz.trip.SelectTripActivity"), 2);
+            ActivityUtils.openChoseTripActivity(this);
         }
     }
 

@@ -34,7 +34,7 @@ class NoticeListObserver extends SixfootObservable {
         // A first page replaces the held bean; a later page is added to the existing list.
         if (fragment.page2==0) {
             fragment.notices = data;
-            fragment.adapter.setNotices(fragment.notices);
+            fragment.adapter.setNotice(fragment.notices);
             // The adapter is attached to the list on the first load only. Later first-page loads
             // just redraw it.
             if (fragment.getAdapter()==null) {
@@ -43,25 +43,25 @@ class NoticeListObserver extends SixfootObservable {
                 fragment.adapter.notifyDataSetChanged();
             }
         } else {
-            fragment.adapter.appendNotices(data);
+            fragment.adapter.appendNotice(data);
         }
 
         // A full page means more may follow. For example, 10 items sets true, while 7 items or an
         // empty list sets false. The 10 here equals PAGE_SIZE.
         if(!CollectionUtils.isEmpty(data.getData())) {
             if (data.getData().size() >= 10) {
-                fragment.setHasMoreData(true);
+                fragment.setHasMore(true);
             } else {
-                fragment.setHasMoreData(false);
+                fragment.setHasMore(false);
             }
         }else{
-            fragment.setHasMoreData(false);
+            fragment.setHasMore(false);
         }
     }
 
     @Override
     public void onFinish() {
         // This ends the refresh indicator that onViewCreated turned on.
-        fragment.setRefreshing(false);
+        fragment.setRefreshing3(false);
     }
 }

@@ -64,10 +64,10 @@ public class RemindNoticeListFragment extends PullRefreshFragment {
         super.onViewCreated(view, savedInstanceState);
         // A load starts only when no page is held yet.
         if(notices==null) {
-            setRefreshing(true);
+            setRefreshing3(true);
             refreshEmptyState();
         }
-        showEmptyView(false);
+        setEmptyVisible(false);
         setPage(0);
     }
 
@@ -87,7 +87,7 @@ public class RemindNoticeListFragment extends PullRefreshFragment {
     }
 
     @Override
-    protected void onPageRequested(int page) {
+    protected void loadPage(int page) {
         // The index is raised before the request, so the observer sees a page other than 0 and
         // appends.
         page2++;
@@ -95,7 +95,7 @@ public class RemindNoticeListFragment extends PullRefreshFragment {
     }
 
     @Override
-    protected void loadData() {
+    protected void reloadData() {
         // The index goes back to 0, so the response replaces the whole list.
         page2 = 0;
         refreshEmptyState();

@@ -25,7 +25,7 @@ class SetReadObserver extends SixfootObservable {
         // The response body is not inspected. The reload happens only while the fragment exists
         // and is not detached.
         if (activity.listFragment!=null&&!activity.listFragment.isDetached()){
-            activity.listFragment.loadData();
+            activity.listFragment.reloadData();
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.brivelin.sixfoot.R;
-import com.brivelin.sixfoot.view.TouchImageView;
+import com.brivelin.sixfoot.showutil.observer.TouchImageView;
 
 // Found by ButterKnife through its class name to bind the activity's views
 public class PhotoviewActivity$$ViewInjector {

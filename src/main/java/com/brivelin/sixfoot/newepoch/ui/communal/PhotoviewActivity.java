@@ -12,7 +12,7 @@ import com.brivelin.common.BaseActivity;
 import com.brivelin.sixfoot.R;
 import com.brivelin.sixfoot.image.utils.ImageLoader;
 import com.brivelin.sixfoot.maps.utils.Ut;
-import com.brivelin.sixfoot.view.TouchImageView;
+import com.brivelin.sixfoot.showutil.observer.TouchImageView;
 
 import java.io.File;
 
@@ -32,10 +32,10 @@ public class PhotoviewActivity  extends BaseActivity {
     {
         if(!TextUtils.isEmpty(localPicName))
         {
-            File file=new File(Ut.getTrackPhotoDir(this,trackId),localPicName);
+            File file=new File(Ut.getTrackDir(this,trackId),localPicName);
             if (file.exists()) {
                 Bitmap bitmap= BitmapFactory.decodeFile(file.getPath());
-                imageView.setImageDrawable(Ut.bitmapToDrawable(this,bitmap));
+                imageView.setImageDrawable(Ut.toDrawable(this,bitmap));
             }
             else
             {

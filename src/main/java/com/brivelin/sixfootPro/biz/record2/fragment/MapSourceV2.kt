@@ -8,7 +8,7 @@ import com.brivelin.sixfootPro.models.RMCustomMapSource
  * - 官方源使用 [MapSource] ([source])
  * - 自定义源使用 [RMCustomMapSource] ([customSource])
  * - 本地离线瓦片使用 [rasterId]
- * Property names as the callers use them (P11's request); officialSource / baseSource /
+ * Property names as the callers use them; officialSource / baseSource /
  * mapSource and customMapSource are read-only aliases some callers use.
  */
 data class MapSourceV2(

@@ -135,10 +135,7 @@ import android.provider.OpenableColumns
 import androidx.lifecycle.ViewModelProvider
 import com.brivelin.sixfoot.utils.LocationUtils
 import com.brivelin.sixfoot.utils.NetworkUtils
-import com.brivelin.sixfootPro.biz.marker.SessionMarkerOwnerProvider
 import com.brivelin.sixfootPro.biz.marker.MarkerFeature
-import com.brivelin.sixfootPro.biz.marker.data.OfflineFirstMarkerRepository
-import com.brivelin.sixfootPro.biz.marker.data.RealmMarkerLocalDataSource
 import com.brivelin.sixfootPro.biz.record2.CustomViewModelStoreOwner
 import com.brivelin.sixfootPro.biz.record2.RecordLongPressPoint
 import com.brivelin.sixfootPro.biz.share.MapLocationShare
@@ -6575,14 +6572,14 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     }
 
     fun observeUserMarkers() {
-        val userId = SessionMarkerOwnerProvider().currentOwnerId() // Interim: as MarkerFeature builds it; switch to MarkerFeature.ownerProvider when it builds
+        val userId = MarkerFeature.ownerProvider.currentOwnerId()
         // The previous collector is cancelled so only one stream of markers is collected at a
         // time.
         userMarkerJob?.cancel()
         currentUserId = userId
         // Guests skip the refresh but still collect markers.
         if (userId != "guest") {
-            // Interim: MarkerFeature (and its sync stack) is not built; the sync request waits for it, as in MarkerViewModel.Factory (switch to com.brivelin.sixfootPro.biz.marker.sync.MarkerSyncWorker.enqueue(requireContext(), userId) when it builds)
+            MarkerFeature.syncRequester.requestSync(userId)
         }
         userMarkerJob = viewLifecycleOwner.lifecycleScope.launch {
             // Collection runs while the view is at least STARTED, stops below it and restarts on
@@ -7388,7 +7385,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     /** Collects the owner's markers with the overlay settings until the caller's lifecycle block stops. */
     private suspend fun collectUserMarkers(ownerId: String) {
         kotlinx.coroutines.flow.combine(
-            OfflineFirstMarkerRepository(RealmMarkerLocalDataSource()).observeMarkers(ownerId), // Interim: as MarkerFeature builds it; switch to MarkerFeature.markerRepository when it builds
+            MarkerFeature.markerRepository.observeMarkers(ownerId),
             SixfootApp.getApp().overlaySettingsViewModel.settingsFlow
         ) { markers: List<UserMarker>, settings: OverlaySettings -> markers to settings }
             .collect { pair: Pair<List<UserMarker>, OverlaySettings> ->
@@ -7689,10 +7686,8 @@ private fun RecordAMapFragmentV2.UserMarkerBottomCardContent(
         onDownloadMap = {
             // Only area markers have a region to download.
             if (marker.geometry is MarkerGeometry.Area) {
-                // Interim, as MarkerActivity does: OfflineAreaSelectorActivity (offline-area stack) is opened by name
-                // with the extra its createMarkerIntent puts (back to OfflineAreaSelectorActivity.createMarkerIntent then).
-                startActivity(Intent().setClassName(requireContext(), "com.brivelin.sixfootPro.biz.marker.OfflineAreaSelectorActivity")
-                    .putExtra("offline_area_marker_id", marker.id))
+                val intent = com.brivelin.sixfootPro.biz.marker.OfflineAreaSelectorActivity.createMarkerIntent(requireContext(), marker.id)
+                startActivity(intent)
             }
         },
     )

@@ -17,11 +17,7 @@ import com.amap.api.maps.model.Marker
 import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.Polyline
 import com.amap.api.maps.model.PolylineOptions
-import com.brivelin.sixfoot.SixfootApp
-import com.brivelin.sixfootPro.biz.marker.data.OfflineAreaContourBundleStore
-import com.brivelin.sixfootPro.biz.marker.data.OfflineAreaContourOverlayRepository
-import com.brivelin.sixfootPro.biz.marker.data.OfflineAreaRepository
-import java.io.File
+import com.brivelin.sixfootPro.biz.marker.MarkerFeature
 import com.brivelin.sixfootPro.biz.marker.map.MarkerGroundIconLayer
 import com.brivelin.sixfootPro.map.amap.listener.AMapEventListener
 import com.brivelin.v2.biz.flutter.OfflineMapManagerUtils
@@ -205,8 +201,7 @@ class RecordAmapContourOverlay : AMapEventListener {
             // runs.
             val merged = runCatching {
                 runBlocking {
-                    // Interim: as MarkerFeature builds it; switch to MarkerFeature.offlineAreaContourOverlayRepository when it builds
-                    OfflineAreaContourOverlayRepository(OfflineAreaRepository(File(SixfootApp.Instance().filesDir.canonicalFile, "offline-areas")), OfflineAreaContourBundleStore(File(SixfootApp.Instance().filesDir.canonicalFile, "offline-area-contours"))).lines(
+                    MarkerFeature.offlineAreaContourOverlayRepository.lines(
                         centerLat = center.latitude,
                         centerLng = center.longitude,
                         zoom = mapZoom,

@@ -1,4 +1,4 @@
-/* Absent part of the "shadow" mediation's CSJ source, written from its callers (issue 8). */
+/* Absent part of the "shadow" mediation's CSJ source, written from its callers. */
 package com.dallara.shadow.branch.source.csj;
 
 import com.bytedance.sdk.openadsdk.TTAdManager;

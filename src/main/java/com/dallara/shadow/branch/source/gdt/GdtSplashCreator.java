@@ -1,4 +1,4 @@
-/* Absent part of the "shadow" mediation's GDT source, written from its callers (issue 8). */
+/* Absent part of the "shadow" mediation's GDT source, written from its callers. */
 package com.dallara.shadow.branch.source.gdt;
 
 import android.app.Activity;

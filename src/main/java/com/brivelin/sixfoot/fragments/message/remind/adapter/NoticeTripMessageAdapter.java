@@ -262,7 +262,7 @@ public class NoticeTripMessageAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 // trip_id must be present and numeric, or Long.parseLong throws.
                 long tripid = Long.parseLong(getExtraField(data.getExtra(), "trip_id"));
-                TripDetailActivityV2.a(view.getContext(), tripid, false);
+                TripDetailActivityV2.start(view.getContext(), tripid, false);
 
             } else if (extraType.equals("html5")) {
                 Bundle bundle = new Bundle();
