@@ -394,9 +394,19 @@ class LaunchApp {
                 ?: "lies outside the window: at [${box.left},${box.top} ${box.width()}x${box.height()}] of ${root.width}x${root.height}"))
         }
         above.firstOrNull { it.second }?.let { fail("$what is covered by the ${windowName(it.first)}") }
-        val got = hit(root, r.centerX(), r.centerY()) ?: fail("$what takes no touch (nothing there does)")
-        if (generateSequence(v) { it.parent as? View }.none { it === got } && generateSequence(got) { it.parent as? View }.none { it === v })
-            fail("$what is covered by ${describe(got)}")
+        fun mine(got: View) = generateSequence(v) { it.parent as? View }.any { it === got } || generateSequence(got) { it.parent as? View }.any { it === v }
+        var got = hit(root, r.centerX(), r.centerY()) ?: fail("$what takes no touch (nothing there does)")
+        if (!mine(got)) {
+            // A view over it (a bottom sheet, a bar): a scrolling parent moves it out from under, as a user scrolls.
+            val at = IntArray(2).also { got.getLocationInWindow(it) }
+            val low = at[1] + got.height / 2 > root.height / 2
+            v.requestRectangleOnScreen(if (low) Rect(0, 0, v.width, v.height + got.height) else Rect(0, -got.height, v.width, v.height), true)
+            settle()
+            val moved = shown(v, root) ?: r
+            got = hit(root, moved.centerX(), moved.centerY()) ?: got
+            if (!mine(got)) fail("$what is covered by ${describe(got)}")
+            r.set(moved)
+        }
         if (!got.isEnabled) fail("$what is disabled")
         return r.centerX() to r.centerY()
     }

@@ -33,7 +33,7 @@ public class GpxTestScanActivity extends BaseToolbarActivity implements BarcodeC
     public CompoundBarcodeView barcodeView;
 
     @Override
-    public int setContentIDWithToolbar() {
+    public int setContentViewWithToolbar() {
         return R.layout.pro_qrcode_scan_activity;
     }
 
@@ -48,7 +48,7 @@ public class GpxTestScanActivity extends BaseToolbarActivity implements BarcodeC
         barcodeView = findBarcodeView();
         captureManager = new CaptureManager(this, barcodeView);
         captureManager.initializeFromIntent(getIntent(), savedInstanceState);
-        barcodeView.d(this);
+        barcodeView.decodeSingle(this);
         NBSAppInstrumentation.activityCreateEndIns();
     }
 
@@ -60,34 +60,34 @@ public class GpxTestScanActivity extends BaseToolbarActivity implements BarcodeC
     public void onResume() {
         NBSAppInstrumentation.activityResumeBeginIns(this);
         super.onResume();
-        captureManager.v();
+        captureManager.onResume();
         NBSAppInstrumentation.activityResumeEndIns();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        captureManager.t();
+        captureManager.onPause();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        captureManager.s();
+        captureManager.onDestroy();
     }
 
     @Override
     public void barcodeResult(BarcodeResult result) {
-        if (result == null || result.j() == null) {
+        if (result == null || result.getText() == null) {
             return;
         }
-        String content = result.j();
+        String content = result.getText();
         if (!content.startsWith("http://")
                 && !content.startsWith("https://")
                 && !content.startsWith("sixfoot://")) {
             ToastGlobal.showToast("只支持 http/https/sixfoot:// 格式的链接");
             // 继续扫
-            barcodeView.d(this);
+            barcodeView.decodeSingle(this);
             return;
         }
         handleScannedContent(content);

@@ -311,7 +311,7 @@ public class RecommendNewFragment extends BaseFragment implements SwipeRefreshLa
      */
     private void showRecomment(ResponseRecomment recomment){
         if (recomment.data != null) {
-            bandleViewpagerAdapter.setData(recomment.data.advers);
+            bandleViewpagerAdapter.setAdverts(recomment.data.advers);
             destinationAdapter.setData(recomment.data.dests);
             scrollView.smoothScrollTo(0,20);
             Message msg = new Message();
@@ -335,11 +335,11 @@ public class RecommendNewFragment extends BaseFragment implements SwipeRefreshLa
             super.dispatchMessage(msg);
             switch (msg.what){
                 case 0x03:
-                    routeAdapter.setData((List<ResponseTravelGroupListBean>) msg.obj);
+                    routeAdapter.setItems((List<ResponseTravelGroupListBean>) msg.obj);
                     scrollView.smoothScrollTo(0,20);
                     break;
                 case 0x00:
-                    tipsAdapter.setData((List<RecommentTripsBean>) msg.obj);
+                    tipsAdapter.setItems((List<RecommentTripsBean>) msg.obj);
                     scrollView.smoothScrollTo(0,20);
                     break;
             }
@@ -353,17 +353,17 @@ public class RecommendNewFragment extends BaseFragment implements SwipeRefreshLa
         // super.
         IntentResult result = IntentIntegrator.parseActivityResult(requestCode,resultCode, intent);
         if (result != null) {
-            if (!TextUtils.isEmpty(result.a())) {
+            if (!TextUtils.isEmpty(result.getContents())) {
                 // Trip navigation links open the trip directly. Any other non-empty text goes to
                 // QrCodeResultActivity under the "qr" extra.
-                if (isTripNavigationUrl(result.a())) {
-                    long tripId = parseTripId(result.a());
+                if (isTripNavigationUrl(result.getContents())) {
+                    long tripId = parseTripId(result.getContents());
                     // 0 means no digits were found, so nothing is opened.
                     if( 0 != tripId ) {
                     	TripDetailActivityV2.start(getContext(),tripId,false);
                     }
                 }else {
-                    startActivity(new Intent(getContext(),QrCodeResultActivity.class).putExtra("qr",result.a()));
+                    startActivity(new Intent(getContext(),QrCodeResultActivity.class).putExtra("qr",result.getContents()));
 
                 }
             }

@@ -89,7 +89,7 @@ public class RecordDataActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.record_data);
 		initViews();
-		dataDir = Ut.getAppSubDir(this, "data");
+		dataDir = Ut.getAppDir(this, "data");
         poiManager = new PoiManager(this);
         
         trackTask = new TaskGetTrackByID();
@@ -229,7 +229,7 @@ public class RecordDataActivity extends BaseActivity {
                 
             try {
                 DatabaseHelper dbh = new DatabaseHelper(RecordDataActivity.this,dataDir.getAbsolutePath() + "/writedtrack.db");
-                trackDb = dbh.openDatabase();
+                trackDb = dbh.getDatabase();
             } catch (Exception e) {
                 trackDb = null;
             }
@@ -242,9 +242,9 @@ public class RecordDataActivity extends BaseActivity {
                         do {
                             // Each row appends a point and fills it through LastTrackPoint.
                             track.addTrackPoint();
-                            track.LastTrackPoint.lat = c.getDouble(0);
-                            track.LastTrackPoint.lon = c.getDouble(1);
-                            track.LastTrackPoint.alt = c.getDouble(2);
+                            track.LastTrackPoint.latitude = c.getDouble(0);
+                            track.LastTrackPoint.longitude = c.getDouble(1);
+                            track.LastTrackPoint.altitude = c.getDouble(2);
                             track.LastTrackPoint.speed = c.getDouble(3);
                         } while (c.moveToNext());
                     }

@@ -126,7 +126,7 @@ public class TrackLineChartView extends LineChart {
 	private int lastSize;
 	private final int startIndex = 0;
 
-	public void loadData() {
+	private void loadData() {
 		LazyList<WayPoint> wayPoints = null;
 		LazyList<WayPointTemp> tempPoints;
 		// Recording mode reads every temporary point ordered by time. Otherwise it reads the

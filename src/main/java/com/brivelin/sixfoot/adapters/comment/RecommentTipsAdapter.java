@@ -52,8 +52,8 @@ public class RecommentTipsAdapter extends SixFootBaseAdapter<RecommentTripsBean>
         // 12.35.
         float distance = item.distance / (float) 10;
         distance = Math.round(distance) / (float) 100;
-        // item.activity is the lookup key into ConstantHobby.sportNames.
-        hobbyType_name.setText(ConstantHobby.sportNames.get(item.activity) );
+        // item.activity is the lookup key into ConstantHobby.hobbyNames.
+        hobbyType_name.setText(ConstantHobby.hobbyNames.get(item.activity) );
         // The spaces separate the number from the sport name and the unit.
         hobbyType_count.setText(" "+distance+" ");
         hobbytype_dw.setText("KM");

@@ -59,7 +59,7 @@ public class SelfBaseMoreTripsAdapter extends SixFootBaseAdapter<SelfTripsBean>{
         // Turns metres into kilometres with two decimals: "12345" / 10 = 1234.5, rounded to 1235,
         // / 100 = 12.35 KM. Unlike SelfBaseTripsAdapter, a missing sport name is not replaced
         // here.
-        tvRouteType.setText(ConstantHobby.sportNames.get(selfTrips.activity)+"  "+ (float) Math.round(Float.parseFloat(selfTrips.distance)/10)/100+" KM");
+        tvRouteType.setText(ConstantHobby.hobbyNames.get(selfTrips.activity)+"  "+ (float) Math.round(Float.parseFloat(selfTrips.distance)/10)/100+" KM");
 
         LogUtils.debug("--- cover_image--"+selfTrips.cover_image);
 

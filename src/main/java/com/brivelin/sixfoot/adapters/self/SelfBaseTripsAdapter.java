@@ -58,7 +58,7 @@ public class SelfBaseTripsAdapter extends SixFootBaseAdapter<SelfTripsBean>{
         tvRouteDate.setText(DataUtils.formatDate(Long.parseLong(selfTrips.create_time)*1000));
 
         //类型显示
-        String acticity = ConstantHobby.sportNames.get(selfTrips.activity);
+        String acticity = ConstantHobby.hobbyNames.get(selfTrips.activity);
         // An absent or empty sport name becomes "", so the line starts with the spacing and
         // distance and never with the text "null".
         acticity = TextUtils.isEmpty(acticity)?"":acticity;

@@ -18,6 +18,9 @@ public interface ITrackWriterCallback extends IInterface {
 	/** The latest fix, with the track's totals as extras (TrackWriterService.Constants keys); null before the first fix. */
 	void resultTrackInfo(Location location) throws RemoteException;
 
+	/** The fix interval (ms) and distance (m) were changed. */
+	void reSetMinTimeMinDistance(long minTime, long minDistance) throws RemoteException;
+
 	abstract class Stub extends Binder implements ITrackWriterCallback {
 		private static final String DESCRIPTOR = "com.brivelin.sixfoot.maps.trackwriter.ITrackWriterCallback";
 

@@ -15,9 +15,9 @@ import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.brivelin.sixfoot.R;
-import com.brivelin.sixfoot.fragments.message.UnreadCountEvent;
+import com.brivelin.sixfoot.fragments.message.EventRefreshUnseen;
 import com.brivelin.sixfoot.utils.LogUtils;
-import com.brivelin.sixfoot.utils.PrefsUtils;
+import com.brivelin.sixfoot.utils.PreferenceUtils;
 import com.brivelin.sixfootPro.biz.home.ProMainActivity;
 
 import de.greenrobot.event.EventBus;
@@ -108,8 +108,8 @@ public class GeTuiService extends GTIntentService {
             JSONObject data = json.getJSONObject("data");
             if (data.has("total_unread")) {
                 int totalUnRead = data.getInt("total_unread");
-                PrefsUtils.getEditor(this).putInt("totalUnRead", totalUnRead).apply();
-                EventBus.getDefault().post(new UnreadCountEvent(totalUnRead));
+                PreferenceUtils.getEditor(this).putInt("totalUnRead", totalUnRead).apply();
+                EventBus.getDefault().post(new EventRefreshUnseen(totalUnRead));
             }
             String title = json.getString("title");
             String text = json.getString("text");

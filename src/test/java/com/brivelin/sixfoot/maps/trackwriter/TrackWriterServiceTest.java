@@ -68,6 +68,10 @@ public class TrackWriterServiceTest {
             public void resultTrackInfo(Location location) {
                 infos.add(location);
             }
+
+            @Override
+            public void reSetMinTimeMinDistance(long minTime, long minDistance) {
+            }
         });
 
         LocationManager manager = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
