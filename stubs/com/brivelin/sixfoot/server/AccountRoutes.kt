@@ -107,6 +107,13 @@ object AccountRoutes {
             store.footprints.values.removeIf { it.ownerId == user.id }
             JsonPrimitive("ok")
         }
+        // The push client's registration, sent encrypted after sign-in (IServiceIm.registerGeTuiToServer): this
+        // server sends no pushes, so it is taken and nothing is kept.
+        server.post("api/v3/user/register/jpush/") { req ->
+            req.requireUser()
+            req.requireField("data")
+            Json.ok("")
+        }
 
         // ---- the signed-in user ----
         server.post("client2/user/") { req -> Json.ok(userInfo(store, req.requireUser(), req.sessionId)) }

@@ -4,10 +4,12 @@
  * CircleApiHelper). A circle has its administrator (its creator), deputies and members, join
  * applications, and targets: trips (data_type 3) and group travel posts (data_type 2, TravelRoutes)
  * shared into it, of which the administrator can pin or remove some. Circles are whatever was put
- * into CircleRoutes.data(store) (none until then); members share their own trips and posts into them.
+ * into CircleRoutes.data(store) or what users create (none until then); members share their own trips and posts
+ * into them.
  */
 package com.brivelin.sixfoot.server
 
+import com.google.gson.JsonArray
 import java.util.WeakHashMap
 
 object CircleRoutes {
@@ -237,6 +239,36 @@ object CircleRoutes {
         }
 
         server.get("api/v3/community/{community_id}/") { req -> Json.ok(detail(find(req), req.user)) }
+
+        // The circle tags (CircleTag) and the cities (CircleCityBean) a new circle picks from: the start command's
+        // settings (community_tags, cities), as the server answers with them.
+        server.get("api/v3/community/tag/") { Json.ok(store.settings.getAsJsonArray("community_tags") ?: JsonArray()) }
+        server.get("api/v3/city/") { Json.ok(store.settings.getAsJsonArray("cities") ?: JsonArray()) }
+
+        /**
+         * A new circle (CircleCreateSecondActivity's multipart form: phone, name, desc, region (a city's
+         * region_id), tag ("id;id"), file (the cover)); the creator is its administrator.
+         */
+        server.post("api/v3/community/create/") { req ->
+            val user = req.requireUser()
+            val name = req.requireField("name").trim().ifEmpty { throw ApiError(400, "form_valid_failed", "name: 不能为空") }
+            val cover = req.part("file")?.takeIf { it.bytes.isNotEmpty() } ?: throw ApiError(400, "form_valid_failed", "file: 请选择封面")
+            val tags = store.settings.getAsJsonArray("community_tags") ?: JsonArray()
+            val cities = store.settings.getAsJsonArray("cities") ?: JsonArray()
+            val region = req.requireField("region")
+            val c = circles.newCircle(user.id, store.now())
+            c.name = name
+            c.desc = req.field("desc").orEmpty()
+            c.phone = req.field("phone").orEmpty()
+            c.region = cities.map { it.asJsonObject }.firstOrNull { it.get("region_id")?.asString == region }?.get("name")?.asString ?: region
+            c.tags = req.field("tag").orEmpty().split(';').mapNotNull { id ->
+                tags.map { it.asJsonObject }.firstOrNull { it.get("id")?.asString == id.trim() }?.get("name")?.asString
+            }
+            val key = "community/${c.id}/${store.randomHex(6)}.jpg"
+            store.putObject(AccountRoutes.PUBLIC_BUCKET, key, cover.bytes, cover.contentType ?: "image/jpeg")
+            c.galleryUrl = store.publicUrl("${AccountRoutes.PUBLIC_BUCKET}/$key")
+            Json.ok(detail(c, user))
+        }
 
         /** Pinned first, then newest; page_num from 0; data_type 0 lists both kinds. */
         server.get("api/v3/community/{community_id}/target/") { req ->

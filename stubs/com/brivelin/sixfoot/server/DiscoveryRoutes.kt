@@ -159,7 +159,7 @@ object DiscoveryRoutes {
             "imgs" to listOf(store.publicUrl(footprint.mediaObject)),
             "extend" to mapOf(
                 "createat" to footprint.occurtime, "place_name" to footprint.placeName,
-                "thumbup_cnt" to footprint.collectedBy.size, "view_times" to store.trips[footprint.tripId]?.views,
+                "thumbup_cnt" to footprint.collectedBy.size, "view_times" to store.trips[footprint.tripId]?.views, "view_times_str" to store.trips[footprint.tripId]?.views?.toString(),
                 "creator" to mapOf(
                     "creator_id" to footprint.ownerId, "creator_name" to owner?.nickname.orEmpty(),
                     "creator_avatar" to owner?.let { store.publicUrl(it.avatarKey) }.orEmpty(),

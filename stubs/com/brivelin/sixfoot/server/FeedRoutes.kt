@@ -43,6 +43,7 @@ object FeedRoutes {
                 "length" to TripRoutes.stat(trip, "distance_meters") / 1000.0,
                 "createat" to trip.createdAt,
                 "view_times" to trip.views,
+                "view_times_str" to trip.views.toString(),
                 "comment_times" to trip.comments.size,
                 "favorite_times" to trip.collectedBy.size,
                 "activity" to trip.activity,

@@ -22,7 +22,7 @@ class ServerStore {
      * The start command's server settings: the JSON file the system property sixfoot.server.config names, else
      * nothing. Besides the config it carries the operators' content, one key each (CONTENT_KEYS), in the shapes
      * the server answers with: places and banners (read by PlaceRoutes and DiscoveryRoutes), vip_plans,
-     * footprint_types, stickers and sound_effects (below).
+     * footprint_types, stickers and sound_effects (below), community_tags and cities (CircleRoutes).
      */
     val settings: JsonObject = System.getProperty("sixfoot.server.config")
         ?.let { JsonParser.parseString(java.io.File(it).readText()).asJsonObject } ?: JsonObject()
@@ -276,7 +276,7 @@ class ServerStore {
 
     companion object {
         /** The settings' keys of the operators' content. */
-        val CONTENT_KEYS = listOf("places", "vip_plans", "footprint_types", "stickers", "sound_effects", "banners")
+        val CONTENT_KEYS = listOf("places", "vip_plans", "footprint_types", "stickers", "sound_effects", "banners", "community_tags", "cities")
 
         fun hex(bytes: ByteArray): String = bytes.joinToString("") { "%02x".format(it.toInt() and 0xFF) }
     }

@@ -52,16 +52,21 @@ import java.time.Duration
  *              gets the list's item click. The step fails, naming the view, when it has no size, lies outside the window,
  *              is covered (a view over it, a dialog) or nothing there takes a touch
  *   hold:NAME  the same finger held for a second (a long press)
- *   tap:@LAT/LNG, hold:@LAT/LNG  a finger taps or holds the topmost map where its projection shows that place (a marker or
- *              a line there gets it as the map gives it); the step fails when no map shows the place
+ *   tap:@LAT/LNG, hold:@LAT/LNG  a finger taps or holds the topmost map where its projection shows that place (in the
+ *              map's coordinates: GCJ-02 on the AMap maps); a marker or a line there gets it as the map gives it; the step
+ *              fails when no map shows the place
  *   wait:MS    lets MS milliseconds pass (the main looper's time, and as much real time for the app's threads)
- *   back       presses back;  relaunch   starts the launcher activity again (a later start)
+ *   back       presses back (a dialog on top gets it);  relaunch   starts the launcher activity again (a later start)
  *   allow      the user allows the permissions the app asks for (in the system's dialog)
  *   gps:LAT/LNG  the location provider hands on a GPS fix there
  *   wifi       the device is on Wi-Fi (connected)
  *   type:FIELD=TEXT  types TEXT into the text field FIELD: an EditText by id name or hint, or a Compose field by its label
  *   ime        presses the keyboard's action key (search, done, next; enter on a multi-line field) on the focused field
  *   open:CLASS  opens that screen on top (one a user reaches through a Flutter page, which the Flutter stand-in can't show)
+ *   link:URI   the user opens that link in another app (a message, a scanned code): the app's screen that takes it gets it
+ *              (a running single-task screen as a new intent, else it opens on top)
+ *   page:METHOD:KEY=VALUE;...  the Flutter page the current screen shows calls the app's channel, as when the user acts
+ *              on it there (the trip picker's choice: page:choseTrip:tripName=NAME;tripId=ID)
  *   pick:URI   the user picks that file in the system document picker the screen opened (to open or to save)
  *   frames     from here on frames come only as time passes, so a screen that draws on every frame (the 3D replay;
  *              it also needs -Drobolectric.createActivityContexts=true for its display) lets the steps go on
@@ -120,15 +125,20 @@ class LaunchApp {
                             survive { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
                             Thread.sleep(50)
                         }
-                        step == "back" -> activity.onBackPressed()
+                        // Back goes to the topmost window: a dialog there, else the screen.
+                        step == "back" -> (windowOwner(windows(activity).first().first) as? android.app.Dialog)?.onBackPressed() ?: activity.onBackPressed()
                         step == "allow" -> shadowOf(context as android.app.Application).grantPermissions(*context.packageManager
                             .getPackageInfo(context.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
                         step == "relaunch" -> activity = start(context, launcherIntent(context))
                         step == "frames" -> org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+                        // A link the user opens in another app (a message, a scanned code), as the system hands it to the app.
+                        step.startsWith("link:") -> activity = link(context, activity, step.substring(5))
                         // The screen a user reaches through a Flutter page, on top of the current one.
-                        step.startsWith("open:") -> { below.add(activity); activity = start(context, Intent().setClassName(context, step.substring(5))) }
+                        step.startsWith("open:") -> { cover(activity); activity = start(context, Intent().setClassName(context, step.substring(5))) }
                         // The Flutter login page's part, while the app has its route open (LaunchLogin).
                         step.startsWith("login:") -> LaunchLogin.login(activity, step.substring(6))
+                        // What the user does on the Flutter page the current screen shows, as the page hands it to the app (LaunchPage).
+                        step.startsWith("page:") -> LaunchPage.call(activity, step.substring(5))
                         // The picker answers the screen that opened it with the file, as when the user picks it there.
                         step.startsWith("pick:") -> shadowOf(picker?.first ?: error("no document picker is open")).receiveResult(
                             picker!!.second, Activity.RESULT_OK, Intent().setData(Uri.parse(step.substring(5)))).also { picker = null }
@@ -151,6 +161,8 @@ class LaunchApp {
                             shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance().also {
                                 shadowOf(it).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI)
                                 shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                                shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_NOT_SUSPENDED)
+                                shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED)
                             })
                         }
                         step.startsWith("type:") -> type(activity, step.substring(5).substringBefore('='), step.substringAfter('='))
@@ -166,12 +178,16 @@ class LaunchApp {
                 throw e
             }
             activity = follow(activity)
+            // A page the app opened through Flutter (the stand-in shows none), with its arguments.
+            com.idlefish.flutterboost.FlutterBoost.instance().openedRoutes().drop(flutterPages).forEach { println("Flutter page opened: ${it.pageName()} ${it.arguments()}") }
+            flutterPages = com.idlefish.flutterboost.FlutterBoost.instance().openedRoutes().size
             if (activity.isFinishing && below.isNotEmpty()) {
                 // As the system does: the screen below comes back, with the result of the one that closed
                 // if it started that one for a result (Robolectric refuses an intent it has no request for).
                 val closed = activity
                 activity = below.removeAt(below.size - 1)
                 runCatching { shadowOf(activity).receiveResult(closed.intent, shadowOf(closed).resultCode, shadowOf(closed).resultIntent) }
+                controller(activity).restart().resume().postResume().topActivityResumed(true)
                 shadowOf(Looper.getMainLooper()).idle()
                 activity = follow(activity)
             }
@@ -188,32 +204,53 @@ class LaunchApp {
 
     /**
      * The screens the current one started since the last step, in order: the app's own open on top (one that
-     * finished is no longer below); one outside the app is printed (a document picker is kept for pick:).
+     * finished is no longer below); one of another app is printed.
      */
     private fun follow(current: Activity): Activity {
         var activity = current
         while (true) {
-            val intent = shadowOf(activity.application).nextStartedActivity ?: break
-            if (intent.component?.packageName == activity.packageName) {
-                if (!activity.isFinishing) below.add(activity)
-                activity = start(activity, intent)
-                continue
+            // Robolectric hands the latest first.
+            val started = generateSequence { shadowOf(activity.application).nextStartedActivity }.toList().asReversed()
+            if (started.isEmpty()) return activity
+            for (intent in started) {
+                if (intent.component?.packageName != activity.packageName) {
+                    outside(activity, intent)
+                } else {
+                    if (!activity.isFinishing) cover(activity)
+                    activity = start(activity, intent)
+                }
             }
-            if (intent.action in listOf(Intent.ACTION_OPEN_DOCUMENT, Intent.ACTION_GET_CONTENT, Intent.ACTION_CREATE_DOCUMENT)) picker = activity to intent
-            val shown = if (intent.action == Intent.ACTION_CHOOSER) intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: intent else intent
-            @Suppress("DEPRECATION")
-            val stream = shown.extras?.get(Intent.EXTRA_STREAM).let { if (it is List<*>) it else listOfNotNull(it) }.joinToString(", ") { uri ->
-                val size = runCatching { activity.contentResolver.openInputStream(uri as Uri)!!.use { it.readBytes().size } }.getOrNull()
-                "$uri" + (size?.let { " ($it bytes)" } ?: "")
-            }
-            println("Started outside the app: ${shown.action}" + (if (shown !== intent) " (chooser)" else "") + ", type ${shown.type}, data ${shown.data}" +
-                ", stream ${stream.ifEmpty { null }}" + (shown.getStringExtra(Intent.EXTRA_TEXT)?.let { ", text \"$it\"" } ?: ""))
         }
-        return activity
+    }
+
+    /** A screen of another app (a share, a document picker): printed; a picker is kept for pick:. */
+    private fun outside(activity: Activity, intent: Intent) {
+        if (intent.action in listOf(Intent.ACTION_OPEN_DOCUMENT, Intent.ACTION_GET_CONTENT, Intent.ACTION_CREATE_DOCUMENT)) picker = activity to intent
+        val shown = if (intent.action == Intent.ACTION_CHOOSER) intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: intent else intent
+        @Suppress("DEPRECATION")
+        val stream = shown.extras?.get(Intent.EXTRA_STREAM).let { if (it is List<*>) it else listOfNotNull(it) }.joinToString(", ") { uri ->
+            val size = runCatching { activity.contentResolver.openInputStream(uri as Uri)!!.use { it.readBytes().size } }.getOrNull()
+            "$uri" + (size?.let { " ($it bytes)" } ?: "")
+        }
+        println("Started outside the app: ${shown.action}" + (if (shown !== intent) " (chooser)" else "") + ", type ${shown.type}, data ${shown.data}" +
+            ", stream ${stream.ifEmpty { null }}" + (shown.getStringExtra(Intent.EXTRA_TEXT)?.let { ", text \"$it\"" } ?: ""))
     }
 
     /** The screens under the current one, oldest first. */
     private val below = mutableListOf<Activity>()
+
+    /** The Flutter pages printed so far. */
+    private var flutterPages = 0
+
+    /** The controller Robolectric built [activity] with, which moves it through the system's lifecycle. */
+    private fun controller(activity: Activity) =
+        org.robolectric.util.ReflectionHelpers.getField<org.robolectric.android.controller.ActivityController<*>>(shadowOf(activity), "controller")
+
+    /** Another screen opens over [activity]: as the system does, it is paused and stopped, and comes back when that one closes. */
+    private fun cover(activity: Activity) {
+        below.add(activity)
+        controller(activity).pause().stop()
+    }
 
     /** The screen that opened the system document picker, and the picker's intent. */
     private var picker: Pair<Activity, Intent>? = null
@@ -229,6 +266,8 @@ class LaunchApp {
 
     /** Each service a step started, as the system runs it: created unless it runs already, then handed its start. */
     private fun runServices(context: Context) {
+        // A service the app stopped is gone: a later start creates it again.
+        generateSequence { shadowOf(context as android.app.Application).nextStoppedService }.forEach { services.remove(it.component?.className) }
         while (true) {
             val intent = shadowOf(context as android.app.Application).nextStartedService ?: return
             val info = context.packageManager.getServiceInfo(intent.component!!, 0)
@@ -301,6 +340,22 @@ class LaunchApp {
             }
         }
         return intent
+    }
+
+    /**
+     * link:URI: the VIEW intent goes to the app's screen whose manifest filter takes it; when that screen is the
+     * current one and runs as a single task, it gets the link as a new intent, else the screen starts on top.
+     */
+    private fun link(context: Context, current: Activity, uri: String): Activity {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE).setPackage(context.packageName)
+        val info = context.packageManager.resolveActivity(intent, 0)?.activityInfo ?: fail("no screen of the app takes $uri")
+        intent.setClassName(context, info.name)
+        if (current.javaClass.name == info.name && info.launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) {
+            controller(current).newIntent(intent)
+            return current
+        }
+        below.add(current)
+        return start(context, intent)
     }
 
     private fun start(context: Context, intent: Intent): Activity {
@@ -397,11 +452,7 @@ class LaunchApp {
         fun mine(got: View) = generateSequence(v) { it.parent as? View }.any { it === got } || generateSequence(got) { it.parent as? View }.any { it === v }
         var got = hit(root, r.centerX(), r.centerY()) ?: fail("$what takes no touch (nothing there does)")
         if (!mine(got)) {
-            // A view over it (a bottom sheet, a bar): a scrolling parent moves it out from under, as a user scrolls.
-            val at = IntArray(2).also { got.getLocationInWindow(it) }
-            val low = at[1] + got.height / 2 > root.height / 2
-            v.requestRectangleOnScreen(if (low) Rect(0, 0, v.width, v.height + got.height) else Rect(0, -got.height, v.width, v.height), true)
-            settle()
+            uncover(v, Rect(0, 0, v.width, v.height), got, root)
             val moved = shown(v, root) ?: r
             got = hit(root, moved.centerX(), moved.centerY()) ?: got
             if (!mine(got)) fail("$what is covered by ${describe(got)}")
@@ -409,6 +460,14 @@ class LaunchApp {
         }
         if (!got.isEnabled) fail("$what is disabled")
         return r.centerX() to r.centerY()
+    }
+
+    /** A view over [area] of [v] (a bottom sheet, a bar): a scrolling parent moves it out from under, as a user scrolls. */
+    private fun uncover(v: View, area: Rect, cover: View, root: View) {
+        val at = IntArray(2).also { cover.getLocationInWindow(it) }
+        if (at[1] + cover.height / 2 > root.height / 2) area.bottom += cover.height else area.top -= cover.height
+        v.requestRectangleOnScreen(area, true)
+        settle()
     }
 
     /** The same for a Compose node [n] on [host]: a scrolling parent moves to it, as Compose's own scroll-to does. */
@@ -447,7 +506,13 @@ class LaunchApp {
         if (v.visibility != View.VISIBLE) return null
         val at = IntArray(2).also { v.getLocationInWindow(it) }
         if (x < at[0] || y < at[1] || x >= at[0] + v.width || y >= at[1] + v.height) return null
-        if (v is ViewGroup) (0 until v.childCount).map { v.getChildAt(it) }.sortedBy { it.z }.asReversed().firstNotNullOfOrNull { hit(it, x, y) }?.let { return it }
+        if (v is ViewGroup) (0 until v.childCount).map { v.getChildAt(it) }.sortedBy { it.z }.asReversed().firstNotNullOfOrNull { hit(it, x, y) }?.let { c ->
+            // A Compose control drawn over a view that Compose hosts (a button over a map) takes the touch first.
+            val over = v is ViewRootForTest && nodes(v.semanticsOwner.unmergedRootSemanticsNode).any { n ->
+                SemanticsActions.OnClick in n.config && n.boundsInWindow.let { it.contains(Offset(x.toFloat(), y.toFloat())) && it.width * it.height < c.width * c.height }
+            }
+            return if (over) v else c
+        }
         return v.takeIf { takesTouch(it, x, y) }
     }
 
@@ -482,21 +547,27 @@ class LaunchApp {
         val windows = windows(activity)
         val maps = mutableListOf<String>()
         for ((i, window) in windows.withIndex()) for (v in all(window.first).filter { it is MapView || it is TextureMapView }.asReversed()) {
+            val root = window.first
             val map = (v as? MapView)?.map ?: (v as TextureMapView).map
-            val r = shown(v, window.first) ?: continue
             val p = map.projection.toScreenLocation(LatLng(lat, lng))
-            val at = IntArray(2).also { v.getLocationInWindow(it) }
-            if (!r.contains(at[0] + p.x, at[1] + p.y)) {
+            if (v.width == 0 || v.height == 0 || p.x !in 0 until v.width || p.y !in 0 until v.height) {
                 val region = map.projection.visibleRegion.latLngBounds
                 maps += "${describe(v)} shows %.5f..%.5f/%.5f..%.5f".format(region.southwest.latitude, region.northeast.latitude,
                     region.southwest.longitude, region.northeast.longitude)
                 continue
             }
+            val at = IntArray(2)
+            fun spot() = v.getLocationInWindow(at).let { at[0] + p.x to at[1] + p.y }
+            // That part of the map scrolled into the window, and out from under a view over it, as a user scrolls.
+            if (shown(v, root)?.contains(spot().first, spot().second) != true) v.requestRectangleOnScreen(Rect(p.x - 24, p.y - 24, p.x + 24, p.y + 24), true).also { settle() }
+            if (shown(v, root)?.contains(spot().first, spot().second) != true) fail("@$where: ${describe(v)} shows it outside the window")
             windows.subList(0, i).firstOrNull { it.second }?.let { fail("@$where: ${describe(v)} is covered by the ${windowName(it.first)}") }
-            val got = hit(window.first, at[0] + p.x, at[1] + p.y)
-            if (got == null || generateSequence(got) { it.parent as? View }.none { it === v }) fail("@$where: ${describe(v)} is covered there by ${got?.let(::describe)}")
+            fun mine(got: View?) = got != null && generateSequence(got) { it.parent as? View }.any { it === v }
+            var got = hit(root, spot().first, spot().second)
+            if (got != null && !mine(got)) uncover(v, Rect(p.x - 24, p.y - 24, p.x + 24, p.y + 24), got, root).also { got = hit(root, spot().first, spot().second) }
+            if (!mine(got)) fail("@$where: ${describe(v)} is covered there by ${got?.let(::describe)}")
             // A single tap is the map's once the double-tap time has passed.
-            return touch(window.first, at[0] + p.x, at[1] + p.y, holdMs, 400)
+            return touch(root, spot().first, spot().second, holdMs, 400)
         }
         fail("@$where: no map shows that place" + maps.joinToString("; ", " (", ")").takeIf { maps.isNotEmpty() }.orEmpty())
     }

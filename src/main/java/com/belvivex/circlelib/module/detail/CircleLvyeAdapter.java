@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivelin.sixfoot.lib.glide.GlideUtils;
-import com.brivelin.sixfoot.lib.webview.WebViewWithToolBarActivity;
+import com.brivelin.sixfoot.lib.utils.ActivityUtils;
 import com.brivelin.sixfoot.lib.utils.UserInfoInstance;
 import com.belvivex.circlelib.R;
 import com.belvivex.circlelib.model.CircleLvye;
@@ -101,7 +101,7 @@ public class CircleLvyeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // The current user's id is appended straight onto activeDetailURL with no separator, so
         // the URL must already end where the id belongs.
-        itemHolder.itemView.setOnClickListener(view -> WebViewWithToolBarActivity.navigationTo(mContext, item.activeDetailURL + UserInfoInstance.instance.getUserInfo().user_id, "活动详情"));
+        itemHolder.itemView.setOnClickListener(view -> ActivityUtils.openWebViewWithSixfootFunctions(mContext, item.activeDetailURL + UserInfoInstance.instance.getUserInfo().user_id, "活动详情"));
     }
 
 

@@ -124,7 +124,7 @@ public class CircleSyncSecondActivity extends CircleBaseTitleActivity implements
             if(mType == TYPE_ACTIVITY){
                 ActivityUtils.openYueBanActivity(this);
             }else if(mType == TYPE_TRIP){
-                ActivityUtils.startActivity(this, "com.brivelin.sixfootPro.biz.record.RecordMainActivity");
+                ActivityUtils.openRecordActivity(this);
             }
         });
     }

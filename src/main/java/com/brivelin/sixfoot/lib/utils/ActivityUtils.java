@@ -8,6 +8,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.brivelin.sixfoot.lib.webview.WebViewWithToolBarActivity;
+
 /**
  * Most targets are plain class-name strings resolved only at run time. A renamed or missing
  * activity fails when started, not at compile time.
@@ -66,6 +68,15 @@ public class ActivityUtils {
     /** The trip picker; it answers request code 2 with the picked trip's tripName and tripId. */
     public static void openChoseTripActivity(Activity activity) {
         startActivityForResult(activity, "com.brivelin.v2.biz.trip.SelectTripActivity", 2);
+    }
+
+    public static void openRecordActivity(Context context) {
+        startActivity(context, "com.brivelin.sixfootPro.biz.record.RecordMainActivity");
+    }
+
+    /** The in-app web page that gives the page the app's functions (its JS bridge), under the title. */
+    public static void openWebViewWithSixfootFunctions(Context context, String url, String title) {
+        WebViewWithToolBarActivity.navigationTo(context, url, title);
     }
 
     public static void openTripDetailActivity(Context context, long trackId) {

@@ -4044,7 +4044,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     var finishFollowUp: RecordingStartFollowUp? = null
     var flexibleCloseCommitted = false
 
-    var longPressPanelVisible = false
+    var longPressPanelVisible by this::longPressActive
 
     // 标记面板显隐状态，generation 用于识别过期的回调
     @set:JvmName("markerPanelVisibleValue")
@@ -9408,7 +9408,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     fun setRecordControlsVisible(visible: Boolean) = setResidentPanelVisible(visible)
 
     fun hideFlexibleSheet() {
-        if (::flexibleBehavior.isInitialized) flexibleBehavior.state = BottomSheetBehavior.STATE_HIDDEN
+        if (::flexibleBehavior.isInitialized) collapseFlexibleSheetIfClosed()
     }
 
     fun updateFlexibleState() = refreshFlexibleState()

@@ -51,6 +51,7 @@ import com.brivelin.sixfootPro.models.RMTrackPostprocessTable
 import com.brivelin.sixfootPro.models.RMTrackTable
 import com.brivelin.sixfootPro.realm.SixfootRealm
 import com.brivelin.sixfootPro.utils.RecordHelper
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.brivelin.v3.detail.TripDetailActivityV3
 import com.brivelin.v3.detail.fragment.TextInputBottomFragment
 import io.realm.RealmList
@@ -69,6 +70,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 
 /** The jobs of the current record screen (RecordMainActivityV2), run as a user runs them. */
 @RunWith(RobolectricTestRunner::class)
@@ -215,10 +217,11 @@ class RecordMainActivityV2Test {
 
     /**
      * J03 on the record map: a long press opens the point sheet for the pressed place; 存为标记
-     * stores it as the user's marker there.
+     * stores it as the signed-in user's marker there, queues its sync and closes with 已保存地点.
      */
     @Test
     fun aLongPressOnTheMapSavesThePlaceAsAMarker() {
+        val user = com.brivelin.sixfoot.activity.P14Support.signIn(com.brivelin.sixfoot.server.SixfootServer.startForApp().store, "walker")
         val activity = openScreen()
         val map = activity.supportFragmentManager.fragments.filterIsInstance<RecordAMapFragmentV2>().single()
             .requireView().findViewById<TextureMapView>(R.id.mapView)!!
@@ -230,7 +233,11 @@ class RecordMainActivityV2Test {
         waitFor("the point sheet") { activity.getLongPressViewModel().stateFlow.value is RecordLongPressState.Visible }
         val point = activity.getLongPressViewModel().stateFlow.value.point!!
         assertEquals(pressed.latitude, point.gcj02.latitude, 1e-6)
+        // The point sheet is open on the screen, where a finger reaches 存为标记.
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, activity.flexibleBehavior.state)
 
+        val syncs = { androidx.work.WorkManager.getInstance(activity).getWorkInfosForUniqueWork("marker-sync-user-${user.id}").get().map { it.id }.toSet() }
+        val queuedBefore = syncs()
         clickText(activity.supportFragmentManager.findFragmentByTag(RecordLongPressInfoFragment.TAG)!!.requireView(), "存为标记")
         val owner = SessionMarkerOwnerProvider().currentOwnerId()
         // The marker is stored at the pressed place (WGS-84, as markers are kept).
@@ -241,6 +248,11 @@ class RecordMainActivityV2Test {
                     Math.abs(where.longitude - point.wgs84.longitude) < 1e-6
             }
         }
+        // The save queues the signed-in owner's marker sync (it runs once the phone is online).
+        waitFor("the marker's sync queued") { (syncs() - queuedBefore).isNotEmpty() }
+        assertEquals("已保存地点", ShadowToast.getTextOfLatestToast())
+        // The queued sync is the app's next job, not this test's: it goes with the test.
+        androidx.work.WorkManager.getInstance(activity).cancelUniqueWork("marker-sync-user-${user.id}").result.get()
     }
 
     private fun findText(v: View, text: String): View? = if (v is TextView && v.text.toString() == text) v

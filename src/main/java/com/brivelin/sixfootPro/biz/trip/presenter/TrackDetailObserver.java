@@ -46,6 +46,6 @@ class TrackDetailObserver extends SixfootObservable<ResponseTrackDetail> {
 
     @Override
     public void onFinish() {
-
+        if(repository.view != null) repository.view.hideLoading();
     }
 }
