@@ -354,7 +354,7 @@ class LaunchApp {
             controller(current).newIntent(intent)
             return current
         }
-        below.add(current)
+        cover(current)
         return start(context, intent)
     }
 
