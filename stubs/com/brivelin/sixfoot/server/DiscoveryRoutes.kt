@@ -5,9 +5,9 @@
  * (IServiceHomePage.refreshUsers), the trip / user / place search (IServiceHomePage.tripSearch,
  * userSearch, placeSearch) and the search page's hot words and filter options (IService). Built from
  * what users stored (public photo and video footprints, accounts, events of TravelRoutes) and from
- * the server's own content (places of PlaceRoutes.data; banners, hot words and filter options of
- * DiscoveryRoutes.data, empty until someone puts them there; places and banners may come with the
- * server settings).
+ * the server's own content (places of PlaceRoutes.data; banners, hot words and the filter's regions of
+ * DiscoveryRoutes.data, empty until someone puts them there beyond the three region levels; places and
+ * banners may come with the server settings).
  */
 package com.brivelin.sixfoot.server
 
@@ -35,12 +35,17 @@ object DiscoveryRoutes {
     /** A banner of the feed's header carousel: its picture, title and the link a tap opens (data_type, link_data). */
     class Banner(val title: String, val imageUrl: String, val linkType: Int, val link: String)
 
-    /** The server's own content: feed banners, the search page's hot words and trip / place filter options (SearchFilterBean). */
+    /** A region of the search filter (SearchFilterBean.Region) and the regions within it. */
+    class Region(val id: Int, val name: String) {
+        val subs = ArrayList<Region>()
+    }
+
+    /** The server's own content: feed banners, the search page's hot words and the search filter's regions. */
     class Data {
         val banners = ArrayList<Banner>()
         val hotWords = ArrayList<String>()
-        var tripFilter = JsonObject()
-        var placeFilter = JsonObject()
+        /** The three levels the result page's region tabs index (the whole world, at home, abroad); known regions go under them. */
+        val regions = arrayListOf(Region(0, "全球"), Region(1, "国内"), Region(2, "国外"))
     }
 
     private val data = WeakHashMap<ServerStore, Data>()
@@ -64,8 +69,14 @@ object DiscoveryRoutes {
             Json.ok(otherUsers(store, req.user).shuffled().take(req.queryInt("page_size", 10).coerceAtLeast(1)).map { user(store, it, req.user) })
         }
         server.get("api/v3/hotword/") { Json.ok(data(store).hotWords.map { mapOf("title" to it) }) }
-        server.get("api/v3/trip/search/pre/") { Json.ok(data(store).tripFilter) }
-        server.get("api/v3/place/search/pre/") { Json.ok(data(store).placeFilter) }
+        // The filter options of the result page (SearchFilterBean): the regions, the orders the search below knows and,
+        // for trips, the activities of the public trips (each option a pair of the key sent back and its label).
+        server.get("api/v3/trip/search/pre/") {
+            val activities = store.trips.values.filter { it.isPublic == 1 && it.activity.isNotEmpty() }.map { it.activity }.distinct()
+            Json.ok(Json.obj("region" to data(store).regions.map { region(it, true) }, "order" to listOf(listOf(ORDER_NEWEST, "最新")),
+                "activity" to activities.map { listOf(it, it) }))
+        }
+        server.get("api/v3/place/search/pre/") { Json.ok(Json.obj("region" to data(store).regions.map { region(it, true) }, "order" to emptyList<Any>())) }
 
         server.get("api/v3/trip/search/") { req ->
             val keyword = req.query("keyword").orEmpty()
@@ -112,6 +123,19 @@ object DiscoveryRoutes {
         TravelRoutes.data(store).travels.values.sortedByDescending { it.begin }.take(ROW_SIZE)
             .forEach { sections += section(TEMPLATE_EVENT, LINK_EVENTS, listOf(event(store, it))) }
         return sections
+    }
+
+    /** The order of the trip search: newest first. */
+    private const val ORDER_NEWEST = "newest"
+
+    /**
+     * A region with its subs. A level, and a region with regions within it, lists itself first, standing for the whole
+     * of it (a level's tab shows the subs of its first sub; a tap on the first sub of a region is named as the region).
+     */
+    private fun region(region: Region, level: Boolean = false): JsonObject {
+        val whole = Json.obj("name" to region.name, "region_id" to region.id, "subs" to emptyList<Any>())
+        val subs = if (level || region.subs.isNotEmpty()) listOf(whole) + region.subs.map { region(it) } else emptyList()
+        return Json.obj("name" to region.name, "region_id" to region.id, "subs" to subs)
     }
 
     private const val ROW_SIZE = 10

@@ -57,7 +57,8 @@ import java.time.Duration
  *              fails when no map shows the place
  *   wait:MS    lets MS milliseconds pass (the main looper's time, and as much real time for the app's threads)
  *   back       presses back (a dialog on top gets it);  relaunch   starts the launcher activity again (a later start)
- *   allow      the user allows the permissions the app asks for (in the system's dialog)
+ *   allow      the user allows the permissions the app asks for (in the system's dialog): granted, and each screen that
+ *              asked gets the answer
  *   gps:LAT/LNG  the location provider hands on a GPS fix there
  *   wifi       the device is on Wi-Fi (connected)
  *   type:FIELD=TEXT  types TEXT into the text field FIELD: an EditText by id name or hint, or a Compose field by its label
@@ -68,6 +69,7 @@ import java.time.Duration
  *   page:METHOD:KEY=VALUE;...  the Flutter page the current screen shows calls the app's channel, as when the user acts
  *              on it there (the trip picker's choice: page:choseTrip:tripName=NAME;tripId=ID)
  *   pick:URI   the user picks that file in the system document picker the screen opened (to open or to save)
+ *   photo:FILE  the phone's gallery holds that picture (a copy in DCIM/Camera, as its camera took it)
  *   frames     from here on frames come only as time passes, so a screen that draws on every frame (the 3D replay;
  *              it also needs -Drobolectric.createActivityContexts=true for its display) lets the steps go on
  * Each toast the app shows is printed ("Toast: ..."), and each screen it starts outside the app ("Started outside
@@ -127,8 +129,17 @@ class LaunchApp {
                         }
                         // Back goes to the topmost window: a dialog there, else the screen.
                         step == "back" -> (windowOwner(windows(activity).first().first) as? android.app.Dialog)?.onBackPressed() ?: activity.onBackPressed()
-                        step == "allow" -> shadowOf(context as android.app.Application).grantPermissions(*context.packageManager
-                            .getPackageInfo(context.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
+                        step == "allow" -> {
+                            shadowOf(context as android.app.Application).grantPermissions(*context.packageManager
+                                .getPackageInfo(context.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
+                            // The system's dialog answers each screen that asked, with every permission it asked for granted.
+                            asked.filter { !it.first.isDestroyed }.forEach { (screen, request) ->
+                                val names = request.getStringArrayExtra(PERMISSION_NAMES).orEmpty()
+                                shadowOf(screen).receiveResult(request, Activity.RESULT_OK, Intent().putExtra(PERMISSION_NAMES, names)
+                                    .putExtra(PERMISSION_RESULTS, IntArray(names.size) { android.content.pm.PackageManager.PERMISSION_GRANTED }))
+                            }
+                            asked.clear()
+                        }
                         step == "relaunch" -> activity = start(context, launcherIntent(context))
                         step == "frames" -> org.robolectric.shadows.ShadowChoreographer.setPaused(true)
                         // A link the user opens in another app (a message, a scanned code), as the system hands it to the app.
@@ -140,6 +151,8 @@ class LaunchApp {
                         // What the user does on the Flutter page the current screen shows, as the page hands it to the app (LaunchPage).
                         step.startsWith("page:") -> LaunchPage.call(activity, step.substring(5))
                         // The picker answers the screen that opened it with the file, as when the user picks it there.
+                        // A picture the phone's camera took, in its gallery (LaunchGallery).
+                        step.startsWith("photo:") -> LaunchGallery.add(context, step.substring(6))
                         step.startsWith("pick:") -> shadowOf(picker?.first ?: error("no document picker is open")).receiveResult(
                             picker!!.second, Activity.RESULT_OK, Intent().setData(Uri.parse(step.substring(5)))).also { picker = null }
                         // A GPS fix at LAT/LNG (5 m accuracy, now), as the location provider hands it on.
@@ -226,6 +239,7 @@ class LaunchApp {
     /** A screen of another app (a share, a document picker): printed; a picker is kept for pick:. */
     private fun outside(activity: Activity, intent: Intent) {
         if (intent.action in listOf(Intent.ACTION_OPEN_DOCUMENT, Intent.ACTION_GET_CONTENT, Intent.ACTION_CREATE_DOCUMENT)) picker = activity to intent
+        if (intent.action == android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS) asked += activity to intent
         val shown = if (intent.action == Intent.ACTION_CHOOSER) intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: intent else intent
         @Suppress("DEPRECATION")
         val stream = shown.extras?.get(Intent.EXTRA_STREAM).let { if (it is List<*>) it else listOfNotNull(it) }.joinToString(", ") { uri ->
@@ -251,6 +265,11 @@ class LaunchApp {
         below.add(activity)
         controller(activity).pause().stop()
     }
+
+    /** The screens that asked for permissions in the system's dialog, with their requests, until allow answers them. */
+    private val asked = mutableListOf<Pair<Activity, Intent>>()
+    private val PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
+    private val PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS"
 
     /** The screen that opened the system document picker, and the picker's intent. */
     private var picker: Pair<Activity, Intent>? = null

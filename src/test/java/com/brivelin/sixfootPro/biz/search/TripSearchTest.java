@@ -5,16 +5,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.brivelin.sixfoot.R;
 import com.brivelin.sixfoot.Screens;
 import com.brivelin.sixfoot.server.ServerStore;
-import com.brivelin.sixfoot.server.DiscoveryRoutes;
 import com.brivelin.sixfoot.server.PlaceRoutes;
 import com.brivelin.sixfoot.server.SixfootServer;
-import com.google.gson.JsonParser;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,17 +52,13 @@ public class TripSearchTest {
                 store.putObject("covers", trip.getId() + ".jpg", new byte[] {1}, "image/jpeg");
                 trip.setCoverKey("covers/" + trip.getId() + ".jpg");
             }
-            // The filter options the service answers for the result page (levels 全球/国内/国外, orders, types).
-            DiscoveryRoutes.data(store).setTripFilter(JsonParser.parseString("{"
-                    + "\"region\":[{\"name\":\"全球\",\"region_id\":0,\"subs\":[{\"name\":\"河南\",\"region_id\":41,\"subs\":[]}]},"
-                    + "{\"name\":\"国内\",\"region_id\":1,\"subs\":[]},{\"name\":\"国外\",\"region_id\":2,\"subs\":[]}],"
-                    + "\"order\":[[\"最新\",\"newest\"]],\"activity\":[[\"徒步\",\"hiking\"]],\"difficulty\":[[\"全部\",\"all\"]]}")
-                    .getAsJsonObject());
         }
         Activity results = search("嵩山", "tvSearchTrip");
 
         waitFor("the matching trip", () -> Screens.texts(results.getWindow().getDecorView()).contains("嵩山少林古道"));
         assertFalse(Screens.texts(results.getWindow().getDecorView()).contains("衡山南岳环线"));
+        // The region tabs are named from the filter options the server answers.
+        waitFor("the filter's regions", () -> "国内".contentEquals(((TextView) results.findViewById(R.id.rdbInside)).getText()));
     }
 
     /** 搜用户 lists the server's users whose nickname has the keyword (ProSearchResultActivity, mode 2). */
@@ -106,11 +101,6 @@ public class TripSearchTest {
                 store.putObject("places", place.getId() + ".jpg", new byte[] {1}, "image/jpeg");
                 place.setCoverUrl(store.publicUrl("places/" + place.getId() + ".jpg"));
             }
-            // The place filter the result page loads in this mode (levels 全球/国内/国外, an order).
-            DiscoveryRoutes.data(store).setPlaceFilter(JsonParser.parseString("{"
-                    + "\"region\":[{\"name\":\"全球\",\"region_id\":0,\"subs\":[{\"name\":\"浙江\",\"region_id\":33,\"subs\":[]}]},"
-                    + "{\"name\":\"国内\",\"region_id\":1,\"subs\":[]},{\"name\":\"国外\",\"region_id\":2,\"subs\":[]}],"
-                    + "\"order\":[[\"最热\",\"hot\"]]}").getAsJsonObject());
         }
 
         Activity results = search("雁荡", "tvSearchDestination");
