@@ -114,6 +114,12 @@ object AccountRoutes {
             req.requireField("data")
             Json.ok("")
         }
+        // The unseen notices per notice type (IServiceIm.getRemind, RemindBean): this server sends no notices, so
+        // there is no type with any.
+        server.get("api/v3/notice/") { req ->
+            req.requireUser()
+            Json.ok(emptyList<Any>())
+        }
 
         // ---- the signed-in user ----
         server.post("client2/user/") { req -> Json.ok(userInfo(store, req.requireUser(), req.sessionId)) }

@@ -130,12 +130,16 @@ object FootprintRoutes {
         // Collecting others' footprints.
         server.post("api/v3/footprint/{footprint_id}/collect/") { req ->
             val footprint = readable(store, req)
-            footprint.collectedBy[req.requireUser().id] = req.field("time")?.toLongOrNull() ?: store.now()
+            val user = req.requireUser()
+            footprint.collectedBy[user.id] = req.field("time")?.toLongOrNull() ?: store.now()
+            user.collectStamp = store.stamp()
             Json.ok(view(store, footprint, req.user))
         }
         server.post("api/v3/footprint/{footprint_id}/collect/delete/") { req ->
             val footprint = readable(store, req)
-            footprint.collectedBy.remove(req.requireUser().id)
+            val user = req.requireUser()
+            footprint.collectedBy.remove(user.id)
+            user.collectStamp = store.stamp()
             Json.ok(view(store, footprint, req.user))
         }
         server.post("api/v3/footprint/collect/delete/") { req ->
@@ -143,14 +147,19 @@ object FootprintRoutes {
             val footprint = req.requireField("pk").toLongOrNull()?.let { store.footprints[it] }
                 ?: throw ApiError(404, "not_found", "脚印不存在")
             footprint.collectedBy.remove(user.id)
+            user.collectStamp = store.stamp()
             Json.ok(view(store, footprint, user))
         }
+        // The collected footprints with the version of that list (CollectedFootprintBean); page_size -1 is all of them.
         server.get("api/v3/footprint/collect/") { req ->
             val user = req.requireUser()
             val collected = store.footprints.values.filter { user.id in it.collectedBy.keys }
                 .sortedByDescending { it.collectedBy[user.id] }
-            Json.ok(AccountRoutes.page(req, collected).map { view(store, it, user) })
+            val size = req.queryInt("page_size", 10)
+            Json.ok(mapOf("timestamp" to user.collectStamp, "footprint" to (if (size < 0) collected else collected.take(size)).map { view(store, it, user) }))
         }
+        // The version of the collected list alone, which the app compares with the one it stored.
+        server.get("api/v3/footprint/collect/timestamp/") { req -> Json.ok(req.requireUser().collectStamp) }
     }
 
     private fun bucketFor(contentType: String) = when (contentType) {
@@ -213,6 +222,7 @@ object FootprintRoutes {
     }
 
     private fun remove(store: ServerStore, footprint: ServerStore.Footprint) {
+        footprint.collectedBy.keys.forEach { store.users[it]?.collectStamp = store.stamp() }
         store.footprints.remove(footprint.id)
         store.objects.remove(footprint.mediaObject)
     }

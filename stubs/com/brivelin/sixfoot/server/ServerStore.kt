@@ -82,6 +82,8 @@ class ServerStore {
         var lastLocationAt = 0L
         /** Membership end in epoch seconds; 0 = never a member. */
         var vipEnd = 0L
+        /** When the footprints the user collects last changed (a stamp()); 0 = never. */
+        var collectStamp = 0L
     }
 
     class SmsCode(val phone: String, val code: String, val expiresAt: Long)

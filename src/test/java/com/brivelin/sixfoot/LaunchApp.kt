@@ -111,6 +111,9 @@ class LaunchApp {
         org.robolectric.shadows.ShadowMediaPlayer.setCreateListener { _, player ->
             player.setInvalidStateBehavior(org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.EMULATE)
         }
+        // The graphics library looks up its Java classes once, on the thread that first needs them; on a map's tile thread
+        // that lookup fails and aborts the JVM ("JniConstants: Class not found: java/nio/FloatBuffer"): the main thread does it first.
+        android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4))
         var activity = follow(start(context, launchIntent(context)))
         show(activity)
         for (step in System.getProperty("launch.steps", "").split(',').map { it.trim() }.filter { it.isNotEmpty() }) {

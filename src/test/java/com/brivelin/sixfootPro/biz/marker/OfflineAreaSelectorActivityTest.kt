@@ -18,6 +18,7 @@ import com.brivelin.sixfoot.lib.utils.EasySharePreference
 import com.brivelin.sixfoot.server.SixfootServer
 import com.brivelin.sixfoot.server.TileRoutes
 import com.brivelin.sixfoot.views.RectView
+import com.brivelin.sixfootPro.biz.marker.data.OfflineAreaDownloadStatus
 import com.brivelin.sixfootPro.biz.marker.data.OfflineAreaDraftSheet
 import com.brivelin.sixfootPro.biz.marker.data.OfflineAreaGeometry
 import com.brivelin.sixfootPro.biz.marker.model.MarkerCoordinate
@@ -178,6 +179,9 @@ class OfflineAreaSelectorActivityTest {
         waitFor("the download created") { screen.isFinishing }
         val areaId = OfflineAreaSelectionContract.areaIdFrom(shadowOf(screen).resultIntent)!!
         assertTrue(MarkerFeature.offlineAreaRepository.packages.value.any { it.id == areaId && it.name == name })
+        // Back on the offline area list, which stays open while the download runs.
+        val areaScreen = Robolectric.buildActivity(OfflineAreaActivity::class.java).setup().get()
+        val areaModel = ViewModelProvider(areaScreen)[OfflineAreaViewModel::class.java]
 
         // The tile download service as Android starts it, for the levels picked.
         lateinit var service: Intent
@@ -186,13 +190,14 @@ class OfflineAreaSelectorActivityTest {
         assertEquals(listOf(10, 11, 12, 13), service.getIntArrayExtra("ZOOM")!!.toList())
         val downloader = Robolectric.buildService(MapTileDownloaderService::class.java, service).create().get()
         downloader.onStartCommand(service, 0, 1)
-        // The service's "done" message ends the process (System.exit): once every tile is through it is taken off the main
-        // looper, which then runs the per-tile progress.
+        // The service's "done" message ends its process (System.exit): once every tile is through it is taken off the main
+        // looper, which then runs the per-tile progress; its first act, the record at 100 %, is done here.
         val handler = MapTileDownloaderService::class.java.getDeclaredField("mHandler").apply { isAccessible = true }.get(downloader) as android.os.Handler
         val deadline = System.currentTimeMillis() + 20_000
         while (!handler.hasMessages(R.id.done) && System.currentTimeMillis() < deadline) Thread.sleep(50)
         assertTrue("every tile through", handler.hasMessages(R.id.done))
         handler.removeMessages(R.id.done)
+        OfflineMapManagerUtils.getInstance().updateProgress(100, service.getLongExtra("DOWNLOAD_ID", -1L))
         shadowOf(Looper.getMainLooper()).idle()
         // The progress the user sees: the download's notification counts every tile of the area.
         val shown = shadowOf(ApplicationProvider.getApplicationContext<Application>().getSystemService(NotificationManager::class.java))
@@ -206,6 +211,10 @@ class OfflineAreaSelectorActivityTest {
         // The tiles went into the area's bundle: the area's check passes (its detail shows the size, not "离线瓦片校验失败").
         val area = MarkerFeature.offlineAreaRepository.packages.value.single { it.id == areaId }
         assertTrue(runBlocking { MarkerFeature.offlineAreaVerificationRepository.verify(resource, area.geometry) }?.completed == true)
+        // The open list learns of the finished download: the area's base map is complete, with its stored size.
+        waitFor("the area shown downloaded") {
+            areaModel.screenState.value.downloads.resources[resource.resourceId]?.let { it.status == OfflineAreaDownloadStatus.COMPLETED && it.bytes > 0 } == true
+        }
     }
 
     @Test

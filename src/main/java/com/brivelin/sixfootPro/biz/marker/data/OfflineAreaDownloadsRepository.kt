@@ -6,8 +6,10 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -37,9 +39,13 @@ class OfflineAreaDownloadsRepository internal constructor(
     internal suspend fun refreshVerify(network: OfflineAreaNetworkState, force: Boolean): OfflineAreaDownloadsState =
         load(network, force)
 
-    /** Each change of the network refreshes the state (Wi-Fi-only resources wait or go on). */
+    /**
+     * Each change of the network refreshes the state (Wi-Fi-only resources wait or go on), and so
+     * does each finished download (its resource is verified and shows its size).
+     */
     internal fun observeNetwork(signals: OfflineAreaDownloadSignals): Flow<OfflineAreaNetworkState> =
-        signals.observe().distinctUntilChanged().onEach { refresh(it) }
+        combine(signals.observe().distinctUntilChanged(), signals.observeCompletions().onStart { emit(Unit) }) { network, _ -> network }
+            .onEach { refresh(it) }
 
     private suspend fun load(network: OfflineAreaNetworkState, force: Boolean): OfflineAreaDownloadsState = mutex.withLock {
         val areas = repository.refresh()
