@@ -155,8 +155,8 @@ object FootprintRoutes {
             val user = req.requireUser()
             val collected = store.footprints.values.filter { user.id in it.collectedBy.keys }
                 .sortedByDescending { it.collectedBy[user.id] }
-            val size = req.queryInt("page_size", 10)
-            Json.ok(mapOf("timestamp" to user.collectStamp, "footprint" to (if (size < 0) collected else collected.take(size)).map { view(store, it, user) }))
+            val page = if (req.queryInt("page_size", 10) < 0) collected else AccountRoutes.page(req, collected)
+            Json.ok(mapOf("timestamp" to user.collectStamp, "footprint" to page.map { view(store, it, user) }))
         }
         // The version of the collected list alone, which the app compares with the one it stored.
         server.get("api/v3/footprint/collect/timestamp/") { req -> Json.ok(req.requireUser().collectStamp) }

@@ -153,9 +153,9 @@ class LaunchApp {
                         step.startsWith("login:") -> LaunchLogin.login(activity, step.substring(6))
                         // What the user does on the Flutter page the current screen shows, as the page hands it to the app (LaunchPage).
                         step.startsWith("page:") -> LaunchPage.call(activity, step.substring(5))
-                        // The picker answers the screen that opened it with the file, as when the user picks it there.
                         // A picture the phone's camera took, in its gallery (LaunchGallery).
                         step.startsWith("photo:") -> LaunchGallery.add(context, step.substring(6))
+                        // The picker answers the screen that opened it with the file, as when the user picks it there.
                         step.startsWith("pick:") -> shadowOf(picker?.first ?: error("no document picker is open")).receiveResult(
                             picker!!.second, Activity.RESULT_OK, Intent().setData(Uri.parse(step.substring(5)))).also { picker = null }
                         // A GPS fix at LAT/LNG (5 m accuracy, now), as the location provider hands it on.
