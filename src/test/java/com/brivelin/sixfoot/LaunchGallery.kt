@@ -27,7 +27,7 @@ class LaunchGallery : ContentProvider() {
     private val db = SQLiteDatabase.create(null).apply {
         execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT, mime_type TEXT," +
             " media_type INTEGER, width INTEGER, height INTEGER, _size INTEGER, duration INTEGER, bucket_id INTEGER," +
-            " bucket_display_name TEXT, date_added INTEGER)")
+            " bucket_display_name TEXT, date_added INTEGER, date_modified INTEGER, datetaken INTEGER)")
     }
 
     companion object {
@@ -47,7 +47,8 @@ class LaunchGallery : ContentProvider() {
                 put("media_type", MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE); put("width", bounds.outWidth)
                 put("height", bounds.outHeight); put("_size", photo.length()); put("duration", 0)
                 put("bucket_id", camera.path.lowercase().hashCode()); put("bucket_display_name", camera.name)
-                put("date_added", photo.lastModified() / 1000)
+                put("date_added", photo.lastModified() / 1000); put("date_modified", photo.lastModified() / 1000)
+                put("datetaken", photo.lastModified())
             })
             println("Gallery: $uri ${photo.path} ${bounds.outWidth}x${bounds.outHeight} ${bounds.outMimeType}")
         }
