@@ -126,6 +126,7 @@ public class PickupImageActivity extends Activity {
             image.setLayoutParams(new ViewGroup.LayoutParams(size, size));
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             String path = paths.get(position);
+            image.setContentDescription(new java.io.File(path).getName());
             if (PickupImageBuilder.sDisplay != null) PickupImageBuilder.sDisplay.displayImage(image, path);
             boolean isChosen = chosen.contains(path);
             image.setPadding(isChosen ? 8 : 0, isChosen ? 8 : 0, isChosen ? 8 : 0, isChosen ? 8 : 0);

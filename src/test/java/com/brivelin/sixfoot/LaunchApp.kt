@@ -48,9 +48,9 @@ import java.time.Duration
  * -Dlaunch.steps runs what a user does, comma-separated:
  *   tap:NAME   a finger taps the view whose id name, text or description is NAME (or the Compose node with that text
  *              or description), in the topmost window that shows it (popup, dialog, screen): a scrolling parent is moved
- *              to it first (a list is scrolled on until the row is there); the touch goes where it lands, so a row of a list
- *              gets the list's item click. The step fails, naming the view, when it has no size, lies outside the window,
- *              is covered (a view over it, a dialog) or nothing there takes a touch
+ *              to it first (a list is scrolled on until the row is there, a sideways row of cards swiped along); the touch
+ *              goes where it lands, so a row of a list gets the list's item click. The step fails, naming the view, when
+ *              it has no size, lies outside the window, is covered (a view over it, a dialog) or nothing there takes a touch
  *   hold:NAME  the same finger held for a second (a long press)
  *   tap:@LAT/LNG, hold:@LAT/LNG  a finger taps or holds the topmost map where its projection shows that place (in the
  *              map's coordinates: GCJ-02 on the AMap maps); a marker or a line there gets it as the map gives it; the step
@@ -74,8 +74,9 @@ import java.time.Duration
  *              it also needs -Drobolectric.createActivityContexts=true for its display) lets the steps go on
  * Each toast the app shows is printed ("Toast: ..."), and each screen it starts outside the app ("Started outside
  * the app: ..." with the action, type, data and the file it hands over).
- * Services a step started run as the system runs them (created unless running, then given the start); one the
- * manifest puts in a process of its own ends only that process with System.exit.
+ * Services a step started run as the system runs them (created unless running, then given the start; a started one
+ * that a screen binds too runs on when the screen unbinds, until it is stopped); one the manifest puts in a process of
+ * its own ends only that process with System.exit.
  * After each step an activity that was started is created and becomes the current screen; when the
  * current screen closes, the one below it comes back (with its result).
  *   mvn -B test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false [-Dlaunch.steps=...]
@@ -289,7 +290,11 @@ class LaunchApp {
     /** Each service a step started, as the system runs it: created unless it runs already, then handed its start. */
     private fun runServices(context: Context) {
         // A service the app stopped is gone: a later start creates it again.
-        generateSequence { shadowOf(context as android.app.Application).nextStoppedService }.forEach { services.remove(it.component?.className) }
+        generateSequence { shadowOf(context as android.app.Application).nextStoppedService }.forEach { stopped ->
+            services.remove(stopped.component?.className)
+            stopped.component?.let { unpin(it) }
+        }
+        services.filterValues { shadowOf(it).isStoppedBySelf }.keys.forEach { services.remove(it); unpin(android.content.ComponentName(context, it)) }
         while (true) {
             val intent = shadowOf(context as android.app.Application).nextStartedService ?: return
             val info = context.packageManager.getServiceInfo(intent.component!!, 0)
@@ -297,6 +302,7 @@ class LaunchApp {
             val service = running(intent.component!!)
                 ?: Robolectric.buildService(Class.forName(info.name).asSubclass(android.app.Service::class.java), intent).create().get()
             services[info.name] = service
+            pin(intent.component!!, service)
             service.onStartCommand(intent, 0, ++startId)
             shadowOf(Looper.getMainLooper()).idle()
         }
@@ -304,13 +310,44 @@ class LaunchApp {
 
     /** The service's running instance: one a step started, or one a binding created (robolectric.bindRealServices). */
     private fun running(component: android.content.ComponentName): android.app.Service? =
-        services[component.className]?.takeUnless { shadowOf(it).isStoppedBySelf } ?: runCatching {
-            fun field(o: Any, c: Class<*>, name: String) = c.getDeclaredField(name).apply { isAccessible = true }.get(o)
-            val shadow = org.robolectric.shadow.api.Shadow.extract<Any>(androidx.test.platform.app.InstrumentationRegistry.getInstrumentation())
-            val bound = field(shadow, org.robolectric.shadows.ShadowInstrumentation::class.java, "realBoundServices")
-            val record = (field(bound, bound.javaClass, "records") as Map<*, *>)[component] ?: return null
-            field(record, record.javaClass, "service") as android.app.Service?
-        }.getOrNull()
+        services[component.className]?.takeUnless { shadowOf(it).isStoppedBySelf } ?: boundRecord(component)?.let { field(it, "service") as android.app.Service? }
+
+    private fun field(o: Any, name: String): Any? = o.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(o)
+
+    /** The bindings' services (robolectric.bindRealServices): component to record (its service and connections). */
+    private fun boundRecords(): MutableMap<*, *>? = runCatching {
+        val shadow = org.robolectric.shadow.api.Shadow.extract<Any>(androidx.test.platform.app.InstrumentationRegistry.getInstrumentation())
+        val bound = org.robolectric.shadows.ShadowInstrumentation::class.java.getDeclaredField("realBoundServices").apply { isAccessible = true }.get(shadow)
+        field(bound!!, "records") as MutableMap<*, *>
+    }.getOrNull()
+
+    private fun boundRecord(component: android.content.ComponentName): Any? = boundRecords()?.get(component)
+
+    /** Stands for the start among a bound service's connections: its last unbinding leaves it running. */
+    private val started = object : android.content.ServiceConnection {
+        override fun onServiceConnected(name: android.content.ComponentName?, service: android.os.IBinder?) {}
+        override fun onServiceDisconnected(name: android.content.ComponentName?) {}
+    }
+
+    /**
+     * A bound service that is also started runs on when its last client unbinds, as on a phone (Robolectric's bindings
+     * would destroy it): the start is kept among its record's connections until the service is stopped.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun pin(component: android.content.ComponentName, service: android.app.Service) {
+        val record = boundRecord(component)?.takeIf { field(it, "service") === service } ?: return
+        (field(record, "connections") as MutableSet<Any>).add(started)
+    }
+
+    /** The service stopped: with no client bound it is destroyed, as the bindings do when their last one goes. */
+    @Suppress("UNCHECKED_CAST")
+    private fun unpin(component: android.content.ComponentName) {
+        val record = boundRecord(component) ?: return
+        val connections = field(record, "connections") as MutableSet<Any>
+        if (!connections.remove(started) || connections.isNotEmpty()) return
+        boundRecords()?.remove(component)
+        record.javaClass.getDeclaredMethod("unbindAndDestroy").apply { isAccessible = true }.invoke(record)
+    }
 
     /**
      * On a phone System.exit in such a service ends only its own process; here the exit is stopped (the JVM is
@@ -437,11 +474,26 @@ class LaunchApp {
         fail(why ?: "$name: nothing named $name is showing")
     }
 
-    /** The views under [root] named [name]; with [scroll], a list that scrolls on is moved a page at a time until one shows. */
+    /**
+     * The views under [root] named [name]; with [scroll], a list that scrolls on is moved a page at a time until one shows:
+     * first the sideways lists in sight (a row of cards, swiped along as a finger does), then a list downwards.
+     */
     private fun named(root: View, name: String, scroll: Boolean): List<View> {
+        fun found() = all(root).filter { idName(it) == name || (it as? TextView)?.text?.toString() == name || it.contentDescription?.toString() == name }
+        val swiped = HashSet<View>()
         repeat(40) {
-            all(root).filter { idName(it) == name || (it as? TextView)?.text?.toString() == name || it.contentDescription?.toString() == name }
-                .let { if (it.isNotEmpty() || !scroll) return it }
+            found().let { if (it.isNotEmpty() || !scroll) return it }
+            // A pager's own list (ViewPager2) turns pages, not a row: left alone.
+            for (row in all(root).filter { it is RecyclerView && it.isShown && it !in swiped && shown(it, root) != null && it.canScrollHorizontally(1)
+                    && (it.parent as? View)?.javaClass?.name != "androidx.viewpager2.widget.ViewPager2" }) {
+                swiped += row
+                repeat(20) {
+                    if (!row.canScrollHorizontally(1)) return@repeat
+                    row.scrollBy(row.width * 2 / 3, 0)
+                    settle()
+                    found().let { if (it.isNotEmpty()) return it }
+                }
+            }
             val list = all(root).firstOrNull { (it is AbsListView || it is RecyclerView) && it.isShown && it.canScrollVertically(1) } ?: return emptyList()
             if (list is AbsListView) list.scrollListBy(list.height * 2 / 3) else list.scrollBy(0, list.height * 2 / 3)
             settle()

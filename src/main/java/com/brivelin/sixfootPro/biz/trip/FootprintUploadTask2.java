@@ -12,6 +12,7 @@ import com.brivelin.sixfoot.lib.net.SixfootRetrofit;
 import com.brivelin.sixfoot.lib.net.response.ResponseBase;
 import com.brivelin.sixfoot.lib.utils.CollectionUtils;
 import com.brivelin.sixfoot.lib.utils.GsonSingleton;
+import com.brivelin.sixfoot.network.SixfootNetworkBridge;
 import com.brivelin.sixfoot.utils.ImageUtils;
 import com.brivelin.sixfootPro.models.RMFootprintTable;
 import com.brivelin.sixfootPro.realm.SixfootRealm;
@@ -30,9 +31,11 @@ import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.json.JSONException;
@@ -350,7 +353,7 @@ public abstract class FootprintUploadTask2 extends AsyncTask<Long, Integer, Stri
         MultipartBody requestBody = builder.build();
 
         Request request = new Request.Builder()
-                .url(SixfootRetrofit.domain + "/api/v3/trip/" + trip_id + "/footprint/create_nofile/")
+                .url(SixfootRetrofit.domain + "api/v3/trip/" + trip_id + "/footprint/create_nofile/")
                 .post(requestBody)
                 .build();
 
@@ -418,6 +421,21 @@ public abstract class FootprintUploadTask2 extends AsyncTask<Long, Integer, Stri
         try {
             String s = client.newCall(request).execute().body().string();
             JSONObject jsonObject = new JSONObject(s);
+            if (SixfootNetworkBridge.INSTANCE.useDirectIp()) {
+                // With the app's server set (direct-IP mode) the file goes to its form upload (token, key, file).
+                String token = jsonObject.getBoolean("ret") ? jsonObject.getJSONObject("data").getString("token") : "";
+                Request upload = new Request.Builder()
+                        .url(SixfootNetworkBridge.INSTANCE.baseUrl("https://upload.qiniup.com/"))
+                        .post(new MultipartBody.Builder().setType(MultipartBody.FORM)
+                                .addFormDataPart("token", token)
+                                .addFormDataPart("key", filekey)
+                                .addFormDataPart("file", file.getName(), RequestBody.create(file, MediaType.parse("application/octet-stream")))
+                                .build())
+                        .build();
+                try (Response response = client.newCall(upload).execute()) {
+                    return response.isSuccessful();
+                }
+            }
             ResponseInfo info = uploadManager.syncPut(file, filekey, jsonObject.getBoolean("ret") ? jsonObject.getJSONObject("data").getString("token") : null, null);
             Log.d("responseInfo", info.toString());
             return info.isOK();
