@@ -26,6 +26,8 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager.widget.ViewPager
+import androidx.viewpager2.widget.ViewPager2
 import com.amap.api.maps.MapView
 import com.amap.api.maps.TextureMapView
 import com.amap.api.maps.model.LatLng
@@ -48,7 +50,8 @@ import java.time.Duration
  * -Dlaunch.steps runs what a user does, comma-separated:
  *   tap:NAME   a finger taps the view whose id name, text or description is NAME (or the Compose node with that text
  *              or description), in the topmost window that shows it (popup, dialog, screen): a scrolling parent is moved
- *              to it first (a list is scrolled on until the row is there, a sideways row of cards swiped along); the touch
+ *              to it first (a list is scrolled on until the row is there, a sideways row of cards swiped along, a pager
+ *              swiped to the page that holds it); the touch
  *              goes where it lands, so a row of a list gets the list's item click. The step fails, naming the view, when
  *              it has no size, lies outside the window, is covered (a view over it, a dialog) or nothing there takes a touch
  *   hold:NAME  the same finger held for a second (a long press)
@@ -453,7 +456,8 @@ class LaunchApp {
             val windows = windows(activity)
             for ((i, window) in windows.withIndex()) {
                 val root = window.first
-                for (v in named(root, name, scroll)) try {
+                // What shows first: a view on a pager's other page only when none does.
+                for (v in named(root, name, scroll).sortedBy { shown(it, root) == null }) try {
                     val (x, y) = aim(v, root, windows.subList(0, i), name)
                     return touch(root, x, y, holdMs)
                 } catch (e: StepFailed) {
@@ -485,7 +489,7 @@ class LaunchApp {
             found().let { if (it.isNotEmpty() || !scroll) return it }
             // A pager's own list (ViewPager2) turns pages, not a row: left alone.
             for (row in all(root).filter { it is RecyclerView && it.isShown && it !in swiped && shown(it, root) != null && it.canScrollHorizontally(1)
-                    && (it.parent as? View)?.javaClass?.name != "androidx.viewpager2.widget.ViewPager2" }) {
+                    && it.parent !is ViewPager2 }) {
                 swiped += row
                 repeat(20) {
                     if (!row.canScrollHorizontally(1)) return@repeat
@@ -509,6 +513,7 @@ class LaunchApp {
         val what = "$name: ${describe(v)}"
         if (v.width == 0 || v.height == 0) fail("$what is ${v.width}x${v.height} px")
         if (shown(v, root).let { it == null || it.width() < v.width || it.height() < v.height }) {
+            turnTo(v)
             v.requestRectangleOnScreen(Rect(0, 0, v.width, v.height), true)
             settle()
         }
@@ -534,6 +539,24 @@ class LaunchApp {
         }
         if (!got.isEnabled) fail("$what is disabled")
         return r.centerX() to r.centerY()
+    }
+
+    /**
+     * A pager whose other page holds [v] (ViewPager2, ViewPager) is turned to that page, where a swipe leaves it (at once:
+     * the navigation panel lays itself out anew on every frame of a page scroll).
+     */
+    private fun turnTo(v: View) {
+        for ((page, pager) in generateSequence(v) { it.parent as? View }.zipWithNext()) {
+            if (pager is RecyclerView && pager.parent is ViewPager2) {
+                val at = pager.getChildAdapterPosition(page)
+                if (at != RecyclerView.NO_POSITION && at != (pager.parent as ViewPager2).currentItem) (pager.parent as ViewPager2).setCurrentItem(at, false)
+            } else if (pager is ViewPager) {
+                // Its pages lie side by side, a page width (and margin) apart.
+                val at = (page.left - pager.paddingLeft + pager.width / 2) / maxOf(1, pager.width - pager.paddingLeft - pager.paddingRight + pager.pageMargin)
+                if (at != pager.currentItem) pager.setCurrentItem(at, false)
+            }
+        }
+        settle()
     }
 
     /** A view over [area] of [v] (a bottom sheet, a bar): a scrolling parent moves it out from under, as a user scrolls. */

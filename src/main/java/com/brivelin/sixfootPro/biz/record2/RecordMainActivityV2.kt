@@ -4435,7 +4435,9 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     private var isCancelPending = false
     private var stage: Byte = 0
 
-    private val pendingRecordingCommands = mutableSetOf<RecordingCommandType>()
+    // The commands' acknowledgements and state broadcasts clear pendingCommands, so a command is
+    // refused only while the same one is still unanswered.
+    private val pendingRecordingCommands: MutableSet<RecordingCommandType> get() = pendingCommands
 
     fun getPanelAnchorView(): View? {
         // When the panel is expanded, its anchor takes precedence over the coordinator's.
