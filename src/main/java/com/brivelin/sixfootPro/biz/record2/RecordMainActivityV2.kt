@@ -1376,7 +1376,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         if ((top != oldTop || bottom != oldBottom) && createRouteFloatSyncEnabled) {
             syncCreateRouteFloatPositionsToToolbarBottom()
         }
-        residentBehavior.state
+        lastPanelState = residentBehavior.state
+        if (bottomSheetHeight > 0) bottomSheetReady = true
         layoutInlineRoutePanels()
     }
 
@@ -7646,6 +7647,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         setPendingRouteMode(initialState)
         residentBehavior.state = initialState
         residentBehavior.isDraggable = true
+        residentRevealEnabled = true
 
         val self = this@RecordMainActivityV2
         binding.bottomSheet.setOnTouchListener { view, event ->
@@ -8489,7 +8491,6 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     private var residentRevealEnabled = false
     private var savedTrackActionsState: Bundle? = null
 
-    private var residentRevealListener: ViewTreeObserver.OnPreDrawListener? = null
     private var flexibleHeight: Int = 0
 
     private val prewarmerLazy = lazy { RecordingProcessPrewarmer(applicationContext) }
@@ -8781,10 +8782,10 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         }
         // At most one reveal listener at a time, and only while the requested type is still the
         // active one.
-        if (viewModel.residentType.value != targetType || residentRevealListener != null) {
+        if (viewModel.residentType.value != targetType || residentPreDrawListener != null) {
             return
         }
-        residentRevealListener =
+        residentPreDrawListener =
                 object : ViewTreeObserver.OnPreDrawListener {
                     // Always returns true so drawing is never held back. The listener re-checks on
                     // every frame until the sheet is ready, then removes itself.
@@ -8821,7 +8822,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                         // fragment counts as ready only for EditTrip.
                         val hasFragmentContentReady =
                                 when (fragment) {
-                                    is RecordingDetailFirstFragment -> fragment.isContentReady()
+                                    is RecordingDetailFirstFragment -> fragment.syncSheetState(defaultLimit())
                                     is NavigatingFragment -> fragment.isPanelReady()
                                     else -> targetType == ResidentType.EditTrip.INSTANCE
                                 }
@@ -9320,6 +9321,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
     fun onResidentStateSettled(activity: RecordMainActivityV2) {
         activity.updateMapPadding()
+        // A reveal waiting for the sheet's state looks again on the next frame.
+        if (activity.residentPreDrawListener != null) activity.binding.root.postInvalidateOnAnimation()
     }
 
     /** Creating a route is blocked while a track is being recorded. */
@@ -9513,11 +9516,13 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     fun prepareFirstResidentGeometry() = prepareFirstResidentGeometryWhenLaidOut()
 
     fun applyFirstResidentGeometry() {
+        isPromptSuppressed = false
         binding.bottomSheet.alpha = 1f
         updateMapPadding()
     }
 
     fun revealResidentBottomSheet(targetType: ResidentType) {
+        isPromptSuppressed = false
         binding.bottomSheet.visibility = View.VISIBLE
         binding.bottomSheet.animate().alpha(1f).setDuration(150L).start()
         residentTag = targetType.tag
