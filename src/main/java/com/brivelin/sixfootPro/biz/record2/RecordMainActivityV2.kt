@@ -1376,7 +1376,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         if ((top != oldTop || bottom != oldBottom) && createRouteFloatSyncEnabled) {
             syncCreateRouteFloatPositionsToToolbarBottom()
         }
-        lastPanelState = residentBehavior.state
+        residentBehavior.state
         if (bottomSheetHeight > 0) bottomSheetReady = true
         layoutInlineRoutePanels()
     }

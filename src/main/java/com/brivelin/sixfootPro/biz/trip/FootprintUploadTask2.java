@@ -12,7 +12,6 @@ import com.brivelin.sixfoot.lib.net.SixfootRetrofit;
 import com.brivelin.sixfoot.lib.net.response.ResponseBase;
 import com.brivelin.sixfoot.lib.utils.CollectionUtils;
 import com.brivelin.sixfoot.lib.utils.GsonSingleton;
-import com.brivelin.sixfoot.network.SixfootNetworkBridge;
 import com.brivelin.sixfoot.utils.ImageUtils;
 import com.brivelin.sixfootPro.models.RMFootprintTable;
 import com.brivelin.sixfootPro.realm.SixfootRealm;
@@ -31,11 +30,9 @@ import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.json.JSONException;
@@ -324,7 +321,7 @@ public abstract class FootprintUploadTask2 extends AsyncTask<Long, Integer, Stri
             fingerprint = FileMD5Utils.calculateMD5(file) + "_" + footprint.getTrackId() + "_" + footprint.getId();
 
             // Metadata is posted only after the Qiniu upload reports success.
-            if (!uploadToQiniu(okHttpClient, uploadManager, file, file_key, bucketName)) {
+            if (!ProUploadFootprintTaskQINIU.uploadToQiniu(okHttpClient, uploadManager, file, file_key, bucketName)) {
                 errorTmp[0] = "上传至七牛失败";
                 return null;
             }
@@ -421,21 +418,6 @@ public abstract class FootprintUploadTask2 extends AsyncTask<Long, Integer, Stri
         try {
             String s = client.newCall(request).execute().body().string();
             JSONObject jsonObject = new JSONObject(s);
-            if (SixfootNetworkBridge.INSTANCE.useDirectIp()) {
-                // With the app's server set (direct-IP mode) the file goes to its form upload (token, key, file).
-                String token = jsonObject.getBoolean("ret") ? jsonObject.getJSONObject("data").getString("token") : "";
-                Request upload = new Request.Builder()
-                        .url(SixfootNetworkBridge.INSTANCE.baseUrl("https://upload.qiniup.com/"))
-                        .post(new MultipartBody.Builder().setType(MultipartBody.FORM)
-                                .addFormDataPart("token", token)
-                                .addFormDataPart("key", filekey)
-                                .addFormDataPart("file", file.getName(), RequestBody.create(file, MediaType.parse("application/octet-stream")))
-                                .build())
-                        .build();
-                try (Response response = client.newCall(upload).execute()) {
-                    return response.isSuccessful();
-                }
-            }
             ResponseInfo info = uploadManager.syncPut(file, filekey, jsonObject.getBoolean("ret") ? jsonObject.getJSONObject("data").getString("token") : null, null);
             Log.d("responseInfo", info.toString());
             return info.isOK();

@@ -35,6 +35,9 @@ import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
+import com.brivelin.sixfoot.network.SixfootNetworkBridge;
+
+import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -442,6 +445,20 @@ public abstract class ProUploadFootprintTaskQINIU extends AsyncTask<Long, Intege
             if (!isErrorOccurred) {
                 JSONObject jsonObject_data = jsonObject.getJSONObject("data");
                 token = jsonObject_data.getString("token");
+            }
+            if (SixfootNetworkBridge.INSTANCE.useDirectIp()) {
+                // With the app's server set (direct-IP mode) the file goes to its form upload (token, key, file).
+                Request upload = new Request.Builder()
+                        .url(SixfootNetworkBridge.INSTANCE.baseUrl("https://upload.qiniup.com/"))
+                        .post(new MultipartBody.Builder().setType(MultipartBody.FORM)
+                                .addFormDataPart("token", token == null ? "" : token)
+                                .addFormDataPart("key", key)
+                                .addFormDataPart("file", file.getName(), RequestBody.create(file, MediaType.parse("application/octet-stream")))
+                                .build())
+                        .build();
+                try (Response upload_response = client.newCall(upload).execute()) {
+                    return upload_response.isSuccessful();
+                }
             }
             // syncPut blocks until the upload ends. A null last argument uses default upload
             // options.

@@ -14,8 +14,8 @@ import org.robolectric.annotation.Config
 import java.io.File
 
 /**
- * J21 (a photo footprint reaches the server): FootprintUploadTask2 asks for an upload token for the
- * bucket and key and posts the file with it; the server stores the bytes under that key.
+ * J21 (a photo footprint reaches the server): the footprint uploads (FootprintUploadTask2, ProUploadFootprintTaskQINIU)
+ * ask for an upload token for the bucket and key and post the file with it; the server stores the bytes under that key.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -27,7 +27,7 @@ class FootprintPhotoUploadTest {
         val client = OkHttpClient.Builder().addInterceptor(SixfootRetrofit.CacheInterceptor).build()
 
         signIn(server.store, "walker")
-        assertTrue(FootprintUploadTask2.uploadToQiniu(client, UploadManager(), photo, "fp/1.jpg", "image-sixfoot"))
+        assertTrue(ProUploadFootprintTaskQINIU.uploadToQiniu(client, UploadManager(), photo, "fp/1.jpg", "image-sixfoot"))
         assertArrayEquals(photo.readBytes(), server.store.getObject("image-sixfoot/fp/1.jpg")!!.bytes)
     }
 }
