@@ -73,6 +73,8 @@ import java.time.Duration
  *              on it there (the trip picker's choice: page:choseTrip:tripName=NAME;tripId=ID)
  *   pick:URI   the user picks that file in the system document picker the screen opened (to open or to save)
  *   photo:FILE  the phone's gallery holds that picture (a copy in DCIM/Camera, as its camera took it)
+ *   camera:FILE  the phone's camera app the screen opened (to take a picture) takes that picture: it writes it where the
+ *              screen asked (its EXTRA_OUTPUT uri) and answers RESULT_OK
  *   frames     from here on frames come only as time passes, so a screen that draws on every frame (the 3D replay;
  *              it also needs -Drobolectric.createActivityContexts=true for its display) lets the steps go on
  * Each toast the app shows is printed ("Toast: ..."), and each screen it starts outside the app ("Started outside
@@ -111,6 +113,12 @@ class LaunchApp {
         // The phone has a back camera with a flash (the torch screen switches it).
         shadowOf(context.getSystemService(android.hardware.camera2.CameraManager::class.java))
             .addCamera("0", org.robolectric.shadows.ShadowCameraCharacteristics.newCameraCharacteristics())
+        // It has a camera app that takes a picture for another app (camera: plays its part).
+        val cameraApp = android.content.ComponentName("com.android.camera2", "com.android.camera.CaptureActivity")
+        shadowOf(context.packageManager).installPackage(android.content.pm.PackageInfo().apply { packageName = cameraApp.packageName })
+        shadowOf(context.packageManager).addActivityIfNotPresent(cameraApp)
+        shadowOf(context.packageManager).addIntentFilterForActivity(cameraApp, android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE)
+            .apply { addCategory(Intent.CATEGORY_DEFAULT) })
         // As on a device, a player started without a sound reports an error instead of throwing (RecordService's keep-alive loop).
         org.robolectric.shadows.ShadowMediaPlayer.setCreateListener { _, player ->
             player.setInvalidStateBehavior(org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.EMULATE)
@@ -157,11 +165,28 @@ class LaunchApp {
                         step.startsWith("login:") -> LaunchLogin.login(activity, step.substring(6))
                         // What the user does on the Flutter page the current screen shows, as the page hands it to the app (LaunchPage).
                         step.startsWith("page:") -> LaunchPage.call(activity, step.substring(5))
+                        // The page a WebView shows calls the app's JavaScript interface NAME.METHOD=TEXT, as its script does when
+                        // the user types there (Robolectric runs no script): js:RE.onInput=<p>TEXT</p> for the rich text editor.
+                        step.startsWith("js:") -> {
+                            val (name, method) = step.substring(3).substringBefore('=').split('.', limit = 2)
+                            val bridge = windows(activity).flatMap { all(it.first) }.filterIsInstance<android.webkit.WebView>()
+                                .firstNotNullOfOrNull { shadowOf(it).getJavascriptInterface(name) } ?: fail("js: no page shows $name")
+                            bridge.javaClass.getMethod(method, String::class.java).invoke(bridge, step.substringAfter('='))
+                        }
                         // A picture the phone's camera took, in its gallery (LaunchGallery).
                         step.startsWith("photo:") -> LaunchGallery.add(context, step.substring(6))
                         // The picker answers the screen that opened it with the file, as when the user picks it there.
                         step.startsWith("pick:") -> shadowOf(picker?.first ?: error("no document picker is open")).receiveResult(
                             picker!!.second, Activity.RESULT_OK, Intent().setData(Uri.parse(step.substring(5)))).also { picker = null }
+                        // The camera app writes its picture to the uri the screen handed it, through the content resolver, and answers.
+                        step.startsWith("camera:") -> {
+                            val (screen, request) = camera ?: error("no camera is open")
+                            @Suppress("DEPRECATION")
+                            val output = request.getParcelableExtra<Uri>(android.provider.MediaStore.EXTRA_OUTPUT) ?: error("the camera was given no EXTRA_OUTPUT")
+                            context.contentResolver.openOutputStream(output)!!.use { java.io.File(step.substring(7)).inputStream().copyTo(it) }
+                            shadowOf(screen).receiveResult(request, Activity.RESULT_OK, null)
+                            camera = null
+                        }
                         // A GPS fix at LAT/LNG (5 m accuracy, now), as the location provider hands it on.
                         step.startsWith("gps:") -> {
                             val (lat, lng) = step.substring(4).split('/').map { it.toDouble() }
@@ -247,6 +272,7 @@ class LaunchApp {
     private fun outside(activity: Activity, intent: Intent) {
         if (intent.action in listOf(Intent.ACTION_OPEN_DOCUMENT, Intent.ACTION_GET_CONTENT, Intent.ACTION_CREATE_DOCUMENT)) picker = activity to intent
         if (intent.action == android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS) asked += activity to intent
+        if (intent.action == android.provider.MediaStore.ACTION_IMAGE_CAPTURE) camera = activity to intent
         val shown = if (intent.action == Intent.ACTION_CHOOSER) intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: intent else intent
         @Suppress("DEPRECATION")
         val stream = shown.extras?.get(Intent.EXTRA_STREAM).let { if (it is List<*>) it else listOfNotNull(it) }.joinToString(", ") { uri ->
@@ -280,6 +306,9 @@ class LaunchApp {
 
     /** The screen that opened the system document picker, and the picker's intent. */
     private var picker: Pair<Activity, Intent>? = null
+
+    /** The screen that opened the camera app to take a picture, and the camera's intent. */
+    private var camera: Pair<Activity, Intent>? = null
 
     /** Started services the manifest puts in a process of their own (android:process): class name -> process name. */
     private val ownProcess = mutableMapOf<String, String>()
@@ -629,6 +658,8 @@ class LaunchApp {
         val down = SystemClock.uptimeMillis()
         fun event(action: Int) = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x.toFloat(), y.toFloat(), 0)
             .apply { source = android.view.InputDevice.SOURCE_TOUCHSCREEN }
+        // What the last frame posted (a drawer's end of settling) runs before a finger comes down.
+        shadowOf(Looper.getMainLooper()).idle()
         root.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(if (holdMs > 0) holdMs else 50))
         root.dispatchTouchEvent(event(MotionEvent.ACTION_UP))

@@ -72,6 +72,12 @@ public class YBRegion extends BaseIndexPinyinBean implements Parcelable {
     }
 
     @Override
+    public String toString() {
+        // The picker wheels show each region by this text.
+        return name;
+    }
+
+    @Override
     public String getTarget() {
         return name;//索引的是城市
     }

@@ -298,6 +298,11 @@ public class RecordService extends LocationRecordService implements RecordingCom
     @Override
     public IBinder onBind(Intent intent) {
         LogUtils.d("onBind");
+        // The record screen binds with the isContinue extra as well: a continued recording it
+        // only binds to (status 2) marks its new points as continued ones.
+        if (intent != null) {
+            isContinue = intent.getIntExtra("isContinue", 0);
+        }
 
         return super.onBind(intent);
     }

@@ -165,4 +165,26 @@ class RecordServiceTest {
             assertEquals(66.7, last.distance.toDouble(), 1.5)
         }
     }
+
+    /** J11: the record screen only binds to a continued recording (续记); the points it then stores are the continued ones the finish counts. */
+    @Test
+    fun boundContinuationMarksItsPointsContinued() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        ShadowMediaPlayer.setCreateListener { _, shadow ->
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE)
+        }
+        val manager = app.getSystemService(LocationManager::class.java)!!
+        RecordHelper.saveRecordStatus(2.toByte())
+        val trackId = RecordHelper.getRecordingTrackId()
+        val service = Robolectric.buildService(RecordService::class.java,
+            Intent(app, RecordService::class.java).putExtra("isContinue", 1)).create().bind()
+        feed(manager, fix(40.00000, System.currentTimeMillis(), 5f))
+        service.destroy()
+
+        SixfootRealm.getInstance().realm.use { realm ->
+            val points = realm.where(RMGpsPointTable::class.java).equalTo("trackId", trackId).findAll()
+            assertEquals(listOf(1), points.map { it.isContinue })
+        }
+    }
 }

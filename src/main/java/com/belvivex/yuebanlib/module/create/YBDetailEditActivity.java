@@ -15,12 +15,11 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.qiniu.android.http.ResponseInfo;
-import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.brivelin.sixfoot.lib.base.BaseToolbarActivity;
 import com.brivelin.sixfoot.lib.net.SixfootFactory;
 import com.brivelin.sixfoot.lib.net.SixfootObservable;
+import com.brivelin.sixfoot.lib.net.SixfootRetrofit;
 import com.brivelin.sixfoot.lib.net.response.ResponseBase;
 import com.brivelin.sixfoot.lib.utils.ToastGlobal;
 import com.brivelin.sixfoot.richeditor.RichEditor;
@@ -30,7 +29,9 @@ import com.belvivex.yuebanlib.base.YBApiservice;
 import com.belvivex.yuebanlib.model.YBToken;
 import com.belvivex.yuebanlib.ui.view.YBChooseImageDialog;
 import com.belvivex.circlelib.utils.CircleAppUtil;
+import com.brivelin.sixfootPro.biz.trip.ProUploadFootprintTaskQINIU;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -43,8 +44,7 @@ import java.util.Locale;
 import java.util.UUID;
 
 import okhttp3.MultipartBody;
-
-import org.json.JSONObject;
+import okhttp3.OkHttpClient;
 
 /**
  * Edits an activity's detail text as HTML, uploads picked images and returns the result to the
@@ -293,12 +293,13 @@ public class YBDetailEditActivity extends BaseToolbarActivity {
 
     private void realUpload(File file, String keyName, String token) {
         UploadManager uploadManager = new UploadManager();
-        uploadManager.put(file, keyName, token,
-                new UpCompletionHandler() {
-                    @Override
-                    public void complete(String key, ResponseInfo info, JSONObject res) {
-                        //res包含hash、key等信息，具体字段取决于上传策略的设置
-                        if (info.isOK()) {
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(SixfootRetrofit.CacheInterceptor).build();
+        // The SDK's put fails with the app's OkHttp 4: the footprint upload's Qiniu form (it asks for its own token), off the main thread.
+        Observable.fromCallable(() -> ProUploadFootprintTaskQINIU.uploadToQiniu(client, uploadManager, file, keyName, "image-sixfoot"))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(isOK -> {
+                        if (isOK) {
                             // The image goes in when its upload finishes, so with several images
                             // the order in the editor follows completion order.
                             String url = "http://image.cdn.example/" + keyName + "-.gallery";
@@ -318,7 +319,6 @@ public class YBDetailEditActivity extends BaseToolbarActivity {
                                 dismissLoadingDialog();
                             }
                         }
-                    }
-                }, null);
+                });
     }
 }

@@ -204,9 +204,6 @@ public class YBMyYueBanFragment extends YBBaseFragment implements YBMineContract
     @Override
     public void showEmpty() {
         swipeLayout.setVisibility(View.GONE);
-        if(type == 1){
-            createLayout.setVisibility(View.GONE);
-        }
         tvEmpty.setVisibility(View.VISIBLE);
     }
 

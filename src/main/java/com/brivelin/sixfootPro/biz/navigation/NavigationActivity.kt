@@ -16,6 +16,7 @@ import com.brivelin.sixfootPro.biz.navigation.fragment.MapSourceSelectorFragment
 import com.brivelin.sixfootPro.biz.navigation.fragment.NavigationBottomFragment
 import com.brivelin.sixfootPro.biz.navigation.fragment.NavigationState
 import com.brivelin.sixfootPro.biz.record2.RecordMainActivityV2
+import com.brivelin.sixfootPro.utils.RecordHelper
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 /**
@@ -103,7 +104,9 @@ class NavigationActivity : AppCompatActivity() {
         NavigationStore.save(estimate ?: viewModel.estimatedData.value)
         setState(NavigationState.Running.instance)
         if (intent.getBooleanExtra("from_trip_detail", false)) {
-            RecordMainActivityV2.start(this)
+            // A recording continued from a track (续记) stays a continuation there, as when the record tab opens it.
+            val continued = RecordHelper.getRecordStatus() != 1.toByte() && RecordHelper.getRecordingTrackIsContinue()
+            startActivity(Intent(this, RecordMainActivityV2::class.java).putExtra(RecordMainActivityV2.IS_CONTINUE, if (continued) 1 else 0))
         }
         finish()
     }

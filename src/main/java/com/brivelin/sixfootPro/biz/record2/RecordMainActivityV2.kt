@@ -2864,6 +2864,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         }
         recordingTrackId = RecordHelper.getRecordingTrackId()
         pausedDuration = RecordHelper.getPausedDuration()
+        startTimeMillis = pausedDuration
         recordStartTime = RecordHelper.getTrackStartTime(recordingTrackId)
         logDebug("【初始化】initView: initialRecordData: 行程已经开始，recordingTrackId = $recordingTrackId, recordStartTime = $recordStartTime, pausedTimeDuration = $pausedDuration")
         restoreRecordingUi()
@@ -2918,6 +2919,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             return
         }
         refreshTimer = Timer()
+        isDurationTicking = true
         refreshTask = object : TimerTask() {
             override fun run() {
                 // This runs on the timer thread. While refresh is paused, that tick is skipped
@@ -6048,6 +6050,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     }
 
     fun cancelRefreshTimer() {
+        isDurationTicking = false
         val t = refreshTimer ?: return
         t.cancel()
         // refreshTask must be non-null whenever refreshTimer is set, or this throws.
@@ -7301,6 +7304,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // For every status other than 1, the panel is reset after the map container lays out, and
         // background tracking and the timer start.
         if (recordStatus != 1.toByte()) {
+            // The service is bound again after each pause (BindRecordServiceActivity.onPause unbinds it).
+            bindRecordService()
             binding.contentFrame.post { resetRecordingPanel() }
             startBackgroundTracking()
             autoAddImageIfEnabled()
@@ -9287,7 +9292,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     }
 
     fun updateDurationViews() {
-        viewModel.updateDurationText(getElapsedSeconds())
+        realDuration = getElapsedSeconds()
+        viewModel.updateDurationText(realDuration)
     }
 
     fun refreshRecordingPanel() {

@@ -350,6 +350,7 @@ class TripDetailAMapFragmentV3 :
 
         val footprintLayoutMgrStart = System.currentTimeMillis()
         mFootprint.layoutManager = footprintLayoutManager
+        mFootprint.adapter = footprintAdapter
         Trace.debug(TAG, "[PERF] footprint layoutManager set, cost=${System.currentTimeMillis() - footprintLayoutMgrStart}ms")
 
         val observerStart = System.currentTimeMillis()

@@ -273,7 +273,7 @@ class TripDetailNativeStatsFragment : BaseFragment() {
 
     private fun buildTripKey(): String? {
         val tripId = viewModel.tripId ?: return null
-        return if (viewModel.isLocal) "LocalLike|$tripId" else "Remote|$tripId"
+        return if (viewModel.isLocal) "L|$tripId" else "R|$tripId"
     }
 
     private fun pickElevation(item: ResponseFootprintDetail): Double {
