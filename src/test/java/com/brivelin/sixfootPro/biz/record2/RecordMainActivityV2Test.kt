@@ -397,8 +397,9 @@ class RecordMainActivityV2Test {
         assertTrue(activity.isInlineRoutePlanning())
 
         val from = map.map.projection.fromScreenLocation(Point(60, 60))
-        val to = map.map.projection.fromScreenLocation(Point(200, 150))
         longPress(map, 60f, 60f)
+        // Where the second press lands as the map then stands (the first press may have moved it).
+        val to = map.map.projection.fromScreenLocation(Point(200, 150))
         longPress(map, 200f, 150f)
         waitFor("the planned route") { !mapFragment.isDrawing() && mapFragment.getPlannedPoints().size >= 2 }
 
