@@ -51,7 +51,7 @@ class ProLocationConfigActivity : BaseToolbarActivity() {
         StandardPageSystemBars.applyTopInsetPadding(mAppBar)
         StandardPageSystemBars.applyBottomInsetPadding(binding.root)
         showBack()
-        title = "定位方式"
+        setTitle("定位方式")
         val sp = EasySharePreference.getPrefInstance(this.applicationContext)
         // A missing key defaults to channel 0. This runs before the listeners are attached, so
         // restoring the saved state neither saves nor shows a toast.

@@ -3,11 +3,14 @@ package com.brivelin.v2.recording.bridge;
 import androidx.compose.runtime.internal.StabilityInferred;
 
 import com.brivelin.sixfootPro.utils.RecordHelper;
+import com.brivelin.sixfootPro.realm.SixfootRealm;
 import com.brivelin.v2.recording.port.PersistedRecordingState;
 import com.brivelin.v2.recording.port.RecordingFinishPersistenceResult;
 import com.brivelin.v2.recording.port.RecordingSessionStore;
 
 import org.jetbrains.annotations.NotNull;
+
+import io.realm.Realm;
 
 @StabilityInferred(parameters = 1)
 public final class RealmRecordingSessionStoreAdapter implements RecordingSessionStore {
@@ -63,13 +66,15 @@ public final class RealmRecordingSessionStoreAdapter implements RecordingSession
         if (!trackExists) {
             throw new IllegalStateException("active recording track does not exist");
         }
-        // The deleted-points flag is passed as 1 or 0; a false result maps to
-        // DISCARDED_TOO_FEW_POINTS.
-        boolean saved = RecordHelper.updateRealDurationAndRemoveStatus(
-                elapsedDurationMs,
-                trackId,
-                hasDeletedPoints ? 1 : 0
-        );
+        // The finish is written in one transaction (duration, end time from the last point,
+        // continuation check, postprocess); a false result maps to DISCARDED_TOO_FEW_POINTS.
+        Realm realm = SixfootRealm.getInstance().getRealm();
+        boolean saved;
+        try {
+            saved = RealmRecordingFinishTransaction.persist(realm, elapsedDurationMs, trackId, hasDeletedPoints);
+        } finally {
+            realm.close();
+        }
         return saved ? RecordingFinishPersistenceResult.SAVED
                 : RecordingFinishPersistenceResult.DISCARDED_TOO_FEW_POINTS;
     }
