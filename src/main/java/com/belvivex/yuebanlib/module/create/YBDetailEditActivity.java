@@ -294,8 +294,8 @@ public class YBDetailEditActivity extends BaseToolbarActivity {
     private void realUpload(File file, String keyName, String token) {
         UploadManager uploadManager = new UploadManager();
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(SixfootRetrofit.CacheInterceptor).build();
-        // The SDK's put fails with the app's OkHttp 4: the footprint upload's Qiniu form (it asks for its own token), off the main thread.
-        Observable.fromCallable(() -> ProUploadFootprintTaskQINIU.uploadToQiniu(client, uploadManager, file, keyName, "image-sixfoot"))
+        // The SDK's put fails with the app's OkHttp 4: the footprint upload's put, with the token just fetched, off the main thread.
+        Observable.fromCallable(() -> ProUploadFootprintTaskQINIU.putFile(client, uploadManager, file, keyName, token))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(isOK -> {

@@ -446,28 +446,36 @@ public abstract class ProUploadFootprintTaskQINIU extends AsyncTask<Long, Intege
                 JSONObject jsonObject_data = jsonObject.getJSONObject("data");
                 token = jsonObject_data.getString("token");
             }
-            if (SixfootNetworkBridge.INSTANCE.useDirectIp()) {
-                // With the app's server set (direct-IP mode) the file goes to its form upload (token, key, file).
-                Request upload = new Request.Builder()
-                        .url(SixfootNetworkBridge.INSTANCE.baseUrl("https://upload.qiniup.com/"))
-                        .post(new MultipartBody.Builder().setType(MultipartBody.FORM)
-                                .addFormDataPart("token", token == null ? "" : token)
-                                .addFormDataPart("key", key)
-                                .addFormDataPart("file", file.getName(), RequestBody.create(file, MediaType.parse("application/octet-stream")))
-                                .build())
-                        .build();
-                try (Response upload_response = client.newCall(upload).execute()) {
-                    return upload_response.isSuccessful();
-                }
-            }
-            // syncPut blocks until the upload ends. A null last argument uses default upload
-            // options.
-            ResponseInfo responseInfo = uploadManager.syncPut(file, key, token, null);
-            Log.d("responseInfo", responseInfo.toString());
-            return responseInfo.isOK();
+            return putFile(client, uploadManager, file, key, token);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return false;
+    }
+
+    /** Puts the file under key with an upload token already fetched; blocking, call it off the main thread. A failed request yields false. */
+    public static boolean putFile(OkHttpClient client, UploadManager uploadManager, File file, String key, String token) {
+        if (SixfootNetworkBridge.INSTANCE.useDirectIp()) {
+            // With the app's server set (direct-IP mode) the file goes to its form upload (token, key, file).
+            Request upload = new Request.Builder()
+                    .url(SixfootNetworkBridge.INSTANCE.baseUrl("https://upload.qiniup.com/"))
+                    .post(new MultipartBody.Builder().setType(MultipartBody.FORM)
+                            .addFormDataPart("token", token == null ? "" : token)
+                            .addFormDataPart("key", key)
+                            .addFormDataPart("file", file.getName(), RequestBody.create(file, MediaType.parse("application/octet-stream")))
+                            .build())
+                    .build();
+            try (Response upload_response = client.newCall(upload).execute()) {
+                return upload_response.isSuccessful();
+            } catch (IOException e) {
+                e.printStackTrace();
+                return false;
+            }
+        }
+        // syncPut blocks until the upload ends. A null last argument uses default upload
+        // options.
+        ResponseInfo responseInfo = uploadManager.syncPut(file, key, token, null);
+        Log.d("responseInfo", responseInfo.toString());
+        return responseInfo.isOK();
     }
 }
