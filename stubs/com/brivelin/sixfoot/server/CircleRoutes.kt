@@ -311,7 +311,7 @@ object CircleRoutes {
         server.get("api/v3/community/{community_id}/huodong/mine/") { req ->
             val user = memberOnly(req, find(req))
             Json.ok(page(req, TravelRoutes.data(store).travels.values
-                .filter { it.authorId == user.id || it.members[user.id]?.status == 1 }
+                .filter { it.published && (it.authorId == user.id || it.members[user.id]?.status == 1) }
                 .sortedByDescending { it.id }.map { postBean(it, 0, it.begin) }))
         }
 

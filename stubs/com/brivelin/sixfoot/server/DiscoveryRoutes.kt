@@ -120,7 +120,7 @@ object DiscoveryRoutes {
         val places = PlaceRoutes.data(store).places.values.take(ROW_SIZE)
         if (places.isNotEmpty()) sections += section(TEMPLATE_PLACES, LINK_PLACE, places.map(::place), "推荐地点")
         publicFootprints(store, "video").take(ROW_SIZE).forEach { sections += section(TEMPLATE_VIDEO, LINK_TRIP, listOf(video(store, it))) }
-        TravelRoutes.data(store).travels.values.sortedByDescending { it.begin }.take(ROW_SIZE)
+        TravelRoutes.data(store).travels.values.filter { it.published }.sortedByDescending { it.begin }.take(ROW_SIZE)
             .forEach { sections += section(TEMPLATE_EVENT, LINK_EVENTS, listOf(event(store, it))) }
         return sections
     }

@@ -21,7 +21,7 @@ class ServerStore {
     /**
      * The start command's server settings: the JSON file the system property sixfoot.server.config names, else
      * nothing. Besides the config it carries the operators' content, one key each (CONTENT_KEYS), in the shapes
-     * the server answers with: places and banners (read by PlaceRoutes and DiscoveryRoutes), vip_plans,
+     * the server answers with: places and banners (read by PlaceRoutes and DiscoveryRoutes), vip_plans, reward_options,
      * footprint_types, stickers and sound_effects (below), community_tags and cities (CircleRoutes).
      */
     val settings: JsonObject = System.getProperty("sixfoot.server.config")
@@ -55,9 +55,9 @@ class ServerStore {
     /** The footprint type catalog (FootprintTypeCategoryDto list, the settings' footprint_types) GET v5/api/footprint/types answers with. */
     var footprintTypes: JsonArray = settings.getAsJsonArray("footprint_types") ?: JsonArray()
 
-    /** Membership products (VipInfoBean list, the settings' vip_plans) and reward amounts (RewardBean list) on offer; empty until set. */
+    /** Membership products (VipInfoBean list, the settings' vip_plans) and reward amounts (RewardBean list, reward_options) on offer; empty until set. */
     var vipProducts: JsonArray = settings.getAsJsonArray("vip_plans") ?: JsonArray()
-    var rewardOptions: JsonArray = JsonArray()
+    var rewardOptions: JsonArray = settings.getAsJsonArray("reward_options") ?: JsonArray()
 
     /** What GET api/v3/version_update/ answers with (UpgradeInfo); empty means no upgrade offered. */
     var upgrade: JsonObject = JsonObject()
@@ -278,7 +278,7 @@ class ServerStore {
 
     companion object {
         /** The settings' keys of the operators' content. */
-        val CONTENT_KEYS = listOf("places", "vip_plans", "footprint_types", "stickers", "sound_effects", "banners", "community_tags", "cities")
+        val CONTENT_KEYS = listOf("places", "vip_plans", "reward_options", "footprint_types", "stickers", "sound_effects", "banners", "community_tags", "cities")
 
         fun hex(bytes: ByteArray): String = bytes.joinToString("") { "%02x".format(it.toInt() and 0xFF) }
     }

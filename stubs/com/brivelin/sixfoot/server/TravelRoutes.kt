@@ -27,6 +27,8 @@ object TravelRoutes {
         var destCus = ""
         var budget = ""
         var startPlace = 0
+        /** False for a preview (the editor's 预览): kept out of the lists until api/v3/huodong/{id}/publish/. */
+        var published = true
         /** user id -> member; the author is not one. */
         val members = LinkedHashMap<Long, Member>()
         val discussion = ArrayList<Discuss>()
@@ -110,6 +112,10 @@ object TravelRoutes {
 
     private val data = WeakHashMap<ServerStore, Data>()
 
+    /** The roots of regions/ex and place_list. */
+    private const val COUNTRY = 1000000
+    private const val ABROAD = 1000001
+
     @JvmStatic
     fun data(store: ServerStore): Data = synchronized(data) { data.getOrPut(store) { Data() } }
 
@@ -174,13 +180,13 @@ object TravelRoutes {
 
         fun value(req: ServerRequest, name: String): String? = req.field(name) ?: req.query(name)
 
-        server.post("api/v3/huodong/create/") { req ->
-            val user = req.requireUser()
+        /** The editor's form (create/, update/) checked, then written onto the post post() gives. */
+        fun form(req: ServerRequest, post: () -> Travel): Travel {
             val title = value(req, "title")?.takeIf { it.isNotBlank() } ?: throw ApiError(400, "form_valid_failed", "请输入活动标题")
             val begin = value(req, "begin_time")?.toLongOrNull() ?: throw ApiError(400, "form_valid_failed", "请选择开始时间")
             val end = value(req, "end_time")?.toLongOrNull() ?: throw ApiError(400, "form_valid_failed", "请选择结束时间")
             if (end <= begin) throw ApiError(400, "form_valid_failed", "结束时间要大于开始时间")
-            val t = travel.newTravel(user.id)
+            val t = post()
             t.title = title
             t.desc = value(req, "desc").orEmpty()
             t.begin = begin
@@ -191,21 +197,58 @@ object TravelRoutes {
             t.destCus = value(req, "dest_cus").orEmpty()
             t.budget = value(req, "budget").orEmpty()
             t.startPlace = value(req, "start_place")?.toIntOrNull() ?: 0
+            return t
+        }
+
+        /** preview "1" (the editor's 预览) creates a preview, published by publish/ or a later update/ without it. */
+        server.post("api/v3/huodong/create/") { req ->
+            val user = req.requireUser()
+            val t = form(req) { travel.newTravel(user.id) }
+            t.published = value(req, "preview") != "1"
             Json.obj("ret" to true, "data" to mapOf("id" to t.id.toString()))
         }
 
-        /** Newest first; page_num from 1; optional date window and destination filters. */
+        /** The author's form replaces the post's; a new cover follows through upload/. A preview update keeps it a preview. */
+        server.post("api/v3/huodong/{huodong_id}/update/") { req ->
+            val t = find(req)
+            authorOnly(req, t)
+            form(req) { t }
+            if (value(req, "preview") != "1") t.published = true
+            Json.obj("ret" to true, "data" to mapOf("id" to t.id.toString()))
+        }
+
+        server.post("api/v3/huodong/{huodong_id}/publish/") { req ->
+            val t = find(req)
+            authorOnly(req, t)
+            t.published = true
+            Json.obj("ret" to true, "data" to mapOf("id" to t.id.toString()))
+        }
+
+        /** yuebanlib's place_list entry: "1000000-ID" a province or city of China (ID 0 the whole country), "1000001" abroad (a typed destination). */
+        fun inPlace(t: Travel, place: String): Boolean = when (val id = place.substringAfter('-').toIntOrNull()) {
+            ABROAD -> t.destIds.isEmpty()
+            0 -> t.destIds.isNotEmpty()
+            else -> t.destIds.any { it == id || it / 10000 * 10000 == id }
+        }
+
+        /**
+         * Newest first; page_num from 0; optional date window and place filters. data_nearby: the posts going to the
+         * location (a province or city by name, yuebanlib's home), left out of data.
+         */
         server.get("api/v3/huodong/list/") { req ->
             val from = req.query("begin_time")?.toLongOrNull()
             val to = req.query("end_time")?.toLongOrNull()
-            val places = req.query("place_list")?.split(',')?.mapNotNull { it.trim().toIntOrNull() }.orEmpty()
-            var list = travel.travels.values.sortedByDescending { it.id }
+            val places = req.query("place_list")?.split(',')?.map { it.trim() }.orEmpty()
+            val location = req.query("location")
+            var list = travel.travels.values.filter { it.published }.sortedByDescending { it.id }
                 .filter { from == null || it.end >= from }
                 .filter { to == null || it.begin <= to }
-                .filter { places.isEmpty() || it.destIds.any { id -> id in places } }
+                .filter { places.isEmpty() || places.any { place -> inPlace(it, place) } }
+            val nearby = list.filter { t -> t.destIds.any { id -> location != null && location in listOfNotNull(travel.cityName(id), travel.cityName(id / 10000 * 10000)) } }
+            list = list - nearby.toSet()
             val size = req.queryInt("page_size", 0)
-            if (size > 0) list = list.drop((req.queryInt("page_num", 1).coerceAtLeast(1) - 1) * size).take(size)
-            Json.ok(list.map(::bean))
+            if (size > 0) list = list.drop(req.queryInt("page_num", 0).coerceAtLeast(0) * size).take(size)
+            Json.ok(list.map(::bean)).also { it.add("data_nearby", Json.tree(nearby.map(::bean))) }
         }
 
         /** Newest first, page_num from 0 (yuebanlib's 我的约伴 lists). */
@@ -217,7 +260,7 @@ object TravelRoutes {
         /** The posts the user organizes. */
         server.get("api/v3/huodong/list/mine/") { req ->
             val user = req.requireUser()
-            Json.ok(page0(req, travel.travels.values.filter { it.authorId == user.id }).map(::bean))
+            Json.ok(page0(req, travel.travels.values.filter { it.authorId == user.id && it.published }).map(::bean))
         }
 
         /** The posts the user was accepted into. */
@@ -271,7 +314,7 @@ object TravelRoutes {
                     }),
                 "member_cnt" to accepted.size + 1,
                 "is_member" to (viewer != null && (viewer.id == t.authorId || t.members[viewer.id]?.status == 1)),
-                "is_pubilshed" to 1,
+                "is_pubilshed" to if (t.published) 1 else 0,
                 "comments" to t.discussion.map { d ->
                     mapOf("id" to d.id, "time" to d.time, "content" to d.content, "type" to if (d.replyTo == null) 0 else 1,
                         "commenter" to person(d.authorId),
@@ -286,7 +329,7 @@ object TravelRoutes {
 
         server.get("api/v3/huodong/member/{user_id}/") { req ->
             val userId = req.pathLong("user_id")
-            Json.ok(travel.travels.values.filter { it.authorId == userId || it.members[userId]?.status == 1 }
+            Json.ok(travel.travels.values.filter { it.published && (it.authorId == userId || it.members[userId]?.status == 1) }
                 .sortedByDescending { it.id }.map(::bean))
         }
 
@@ -397,7 +440,14 @@ object TravelRoutes {
             photo.alt = req.field("alt").orEmpty()
             Json.ok(photo.id.toString())
         }
-        server.post("api/v3/huodong/{huodong_id}/upload/") { req -> Json.ok(upload(req, find(req)).id.toString()) }
+        /** The post's picture (yuebanlib's cover, after create/ and after an update/ that changes it): it leads the post's imgs. */
+        server.post("api/v3/huodong/{huodong_id}/upload/") { req ->
+            val t = find(req)
+            val photo = upload(req, t)
+            t.album.remove(photo)
+            t.album.add(0, photo)
+            Json.ok(photo.id.toString())
+        }
 
         server.get("api/v3/huodong/tags/") {
             Json.obj("ret" to true, "data" to travel.tags.map { mapOf("id" to it.first, "name" to it.second) })
@@ -412,10 +462,14 @@ object TravelRoutes {
             Json.ok(mapOf("region_id" to 0, "name" to "全部", "subs" to listOf(place(2, "境外", emptyList()), place(1, "境内全部", emptyList())) +
                 travel.regions.map { place(it.id, it.name, it.sub) }))
         }
+        /** The country (its provinces with their cities) and abroad (no places: its destinations are typed), the roots of place_list. */
         server.get("api/v3/huodong/regions/ex/") {
-            Json.obj("ret" to true, "data" to travel.regions.map { r ->
-                mapOf("id" to r.id, "name" to r.name, "sub" to r.sub.map { mapOf("id" to it.first, "name" to it.second) })
-            })
+            Json.obj("ret" to true, "data" to listOf(
+                mapOf("id" to COUNTRY, "name" to "国内", "sub" to travel.regions.map { r ->
+                    mapOf("id" to r.id, "name" to r.name, "sub" to r.sub.map { mapOf("id" to it.first, "name" to it.second) })
+                }),
+                mapOf("id" to ABROAD, "name" to "境外", "sub" to emptyList<Any>()),
+            ))
         }
     }
 }

@@ -59,7 +59,7 @@ import java.time.Duration
  *              map's coordinates: GCJ-02 on the AMap maps); a marker or a line there gets it as the map gives it; the step
  *              fails when no map shows the place
  *   wait:MS    lets MS milliseconds pass (the main looper's time, and as much real time for the app's threads)
- *   back       presses back (a dialog on top gets it);  relaunch   starts the launcher activity again (a later start)
+ *   back       presses back (the focused window gets it: a dialog under a hint popup);  relaunch   starts the launcher activity again (a later start)
  *   allow      the user allows the permissions the app asks for (in the system's dialog): granted, and each screen that
  *              asked gets the answer
  *   gps:LAT/LNG  the location provider hands on a GPS fix there
@@ -142,8 +142,16 @@ class LaunchApp {
                             survive { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
                             Thread.sleep(50)
                         }
-                        // Back goes to the topmost window: a dialog there, else the screen.
-                        step == "back" -> (windowOwner(windows(activity).first().first) as? android.app.Dialog)?.onBackPressed() ?: activity.onBackPressed()
+                        // Back goes to the focused window, the topmost that takes focus (a hint popup that doesn't is passed
+                        // over): a dialog there, a focusable popup takes it itself, else the screen.
+                        step == "back" -> windows(activity).firstOrNull { it.second }?.first.let { top ->
+                            when (val owner = top?.let { windowOwner(it) }) {
+                                is android.app.Dialog -> owner.onBackPressed()
+                                null -> if (top == null) activity.onBackPressed() else listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)
+                                    .forEach { top.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+                                else -> activity.onBackPressed()
+                            }
+                        }
                         step == "allow" -> {
                             shadowOf(context as android.app.Application).grantPermissions(*context.packageManager
                                 .getPackageInfo(context.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
-import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -17,6 +16,7 @@ import com.brivelin.sixfoot.lib.base.BaseFragment
 import com.brivelin.sixfoot.lib.net.SixfootRetrofit
 import com.brivelin.sixfoot.lib.utils.LibImageUtils
 import com.brivelin.sixfoot.lib.utils.ToastGlobal
+import com.brivelin.sixfootPro.biz.trip.ProUploadFootprintTaskQINIU
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -171,11 +171,7 @@ class RichTextFrameLayout : BaseFragment(), View.OnClickListener{
                 token = jsonObject.getJSONObject("data").getString("token")
             }
 
-            val info = uploadManager.syncPut(localFile, fileName, token, null)
-            Log.d("responseInfo", info.toString())
-            if (info.isOK) {
-                return true
-            }
+            return ProUploadFootprintTaskQINIU.putFile(okHttpClient, uploadManager, localFile, fileName, token)
         } catch (e: IOException) {
             e.printStackTrace()
         } catch (e: JSONException) {

@@ -222,12 +222,12 @@ public class HistoryRecordAdapter extends RecyclerView.Adapter {
             }
         }
 
-        // Both itemView and cover carry the adapter position under id zx, so the shared listeners
-        // can read it. For remote rows, callers convert it with toRemoteIndex.
-        holder.itemView.setTag(com.velneria.ads.R.id.zx, position);
+        // Both itemView and cover carry the adapter position under id tag_position, so the shared
+        // listeners can read it. For remote rows, callers convert it with toRemoteIndex.
+        holder.itemView.setTag(com.velneria.ads.R.id.tag_position, position);
         holder.itemView.setOnClickListener(onItemClickListener);
         holder.itemView.setOnLongClickListener(onItemLongClickListener);
-        holder.cover.setTag(com.velneria.ads.R.id.zx, position);
+        holder.cover.setTag(com.velneria.ads.R.id.tag_position, position);
         holder.cover.setOnClickListener(onItemClickListener);
     }
 

@@ -23,16 +23,16 @@ public class TripListFragment$$ViewBinder<T extends TripListFragment> implements
   public Unbinder bind(final Finder finder, final T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
-    view = finder.findRequiredView(source, R.id.recycler_view, "field 'recyclerView'");
-    target.recyclerView = finder.castView(view, R.id.recycler_view, "field 'recyclerView'");
-    view = finder.findRequiredView(source, R.id.refresh_layout, "field 'refreshLayout'");
-    target.refreshLayout = finder.castView(view, R.id.refresh_layout, "field 'refreshLayout'");
+    view = finder.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'");
+    target.recyclerView = finder.castView(view, R.id.recyclerView, "field 'recyclerView'");
+    view = finder.findRequiredView(source, R.id.refreshLayout, "field 'refreshLayout'");
+    target.refreshLayout = finder.castView(view, R.id.refreshLayout, "field 'refreshLayout'");
     // The empty view's id comes from com.brivelin.sixfoot.R; the other ids come from
     // com.velneria.ads.R.
     view = finder.findRequiredView(source, com.brivelin.sixfoot.R.id.empty, "field 'empty'");
     target.empty = finder.castView(view, com.brivelin.sixfoot.R.id.empty, "field 'empty'");
-    view = finder.findRequiredView(source, R.id.et, "field 'etSearch'");
-    target.etSearch = finder.castView(view, R.id.et, "field 'etSearch'");
+    view = finder.findRequiredView(source, R.id.etSearch, "field 'etSearch'");
+    target.etSearch = finder.castView(view, R.id.etSearch, "field 'etSearch'");
     return unbinder;
   }
 

@@ -65,6 +65,7 @@ import com.brivelin.sixfootPro.biz.home.presenter.ProMainMvpPresenter;
 import com.brivelin.sixfootPro.biz.home.view.ProMainMvpView;
 import com.brivelin.sixfootPro.biz.homepage.HomePageFragment;
 import com.brivelin.sixfootPro.biz.mine.ProMineFragment;
+import com.belvivex.yuebanlib.module.home.YBHomeFragment;
 import com.brivelin.sixfootPro.biz.record.RecordMainActivity;
 import com.brivelin.sixfootPro.biz.record.TestActivity;
 import com.brivelin.sixfootPro.biz.trip.v2.TripDetailActivityV2;
@@ -645,6 +646,15 @@ public class ProMainActivity extends BaseActivity implements ProMainMvpView {
                     ((HomePageFragment) homeFragment).refresh(true);
                 }
                 currentFragment = homeFragment;
+                break;
+
+            case R.id.tabLvyeHuoDong:
+                currentTab = tabLvyeEvent;
+                if (eventFragment == null) {
+                    eventFragment = new YBHomeFragment();
+                    fragmentTransaction.add(R.id.container, eventFragment, "huoDongFragment");
+                }
+                currentFragment = eventFragment;
                 break;
 
             case R.id.tabMine:

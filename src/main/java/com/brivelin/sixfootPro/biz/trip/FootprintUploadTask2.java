@@ -2,9 +2,7 @@ package com.brivelin.sixfootPro.biz.trip;
 
 import android.os.AsyncTask;
 import android.text.TextUtils;
-import android.util.Log;
 
-import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UploadManager;
 import com.obverio.maps.applib.utils.StorageUtils;
 import com.brivelin.sixfoot.http.response.ResponseFootprintUpload;
@@ -418,9 +416,7 @@ public abstract class FootprintUploadTask2 extends AsyncTask<Long, Integer, Stri
         try {
             String s = client.newCall(request).execute().body().string();
             JSONObject jsonObject = new JSONObject(s);
-            ResponseInfo info = uploadManager.syncPut(file, filekey, jsonObject.getBoolean("ret") ? jsonObject.getJSONObject("data").getString("token") : null, null);
-            Log.d("responseInfo", info.toString());
-            return info.isOK();
+            return ProUploadFootprintTaskQINIU.putFile(client, uploadManager, file, filekey, jsonObject.getBoolean("ret") ? jsonObject.getJSONObject("data").getString("token") : null);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {

@@ -21,9 +21,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.belvivex.yuebanlib.module.home.YBHomeFragment;
 import com.brivelin.sixfoot.R;
 import com.brivelin.sixfoot.Screens;
 import com.brivelin.sixfoot.SixfootApp;
+import com.brivelin.sixfootPro.biz.homepage.HomePageFragment;
 import com.brivelin.sixfootPro.biz.mine.ProMineFragment;
 import com.brivelin.sixfootPro.biz.home.ProMainActivity;
 import com.brivelin.sixfootPro.biz.record.RecordMainActivity;
@@ -103,5 +105,18 @@ public class StartAppTest {
         Fragment mine = main.getSupportFragmentManager().findFragmentByTag(ProMineFragment.class.getSimpleName());
         assertNotNull(mine);
         assertTrue(mine.isVisible());
+    }
+
+    @Test
+    public void theEventTabShowsTheOutingsList() {
+        SharedPrefrenceUtils.saveBoolean(context, "privacyDialog", false);
+        FragmentActivity main = (FragmentActivity) Screens.start(
+                new Intent().setClassName(context, ProMainActivity.class.getName()));
+        main.findViewById(R.id.tabLvyeHuoDong).performClick();
+        passTime(100);
+        Fragment events = main.getSupportFragmentManager().findFragmentByTag("huoDongFragment");
+        assertTrue(events instanceof YBHomeFragment);
+        assertTrue(events.isVisible());
+        assertFalse(main.getSupportFragmentManager().findFragmentByTag(HomePageFragment.class.getSimpleName()).isVisible());
     }
 }
