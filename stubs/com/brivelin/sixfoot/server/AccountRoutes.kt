@@ -252,6 +252,7 @@ object AccountRoutes {
         "trips_created" to store.trips.values.count { it.ownerId == user.id },
         "trips_collected" to store.trips.values.count { user.id in it.collectedBy },
         "is_bound_phone_number" to user.phone.isNotEmpty(),
+        "binded_phone_number" to user.phone,
     )
 
     /**
@@ -259,6 +260,7 @@ object AccountRoutes {
      * [viewer] decides is_follow / is_following.
      */
     fun profile(store: ServerStore, user: ServerStore.User, viewer: ServerStore.User?): JsonObject = userInfo(store, user, null).apply {
+        remove("binded_phone_number")
         val avatar = store.publicUrl(user.avatarKey)
         put("small_avatar_url", avatar)
         put("description", user.description)

@@ -7,8 +7,8 @@ import android.app.Activity
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
-import android.widget.ScrollView
 import android.widget.TextView
+import androidx.core.widget.NestedScrollView
 import com.brivelin.sixfoot.lib.ui.IconFontTextView
 import com.brivelin.sixfootPro.biz.video.view.SquareFragmentLayout
 import com.brivelin.sixfoot.R
@@ -34,7 +34,7 @@ inline val Activity.llM5: LinearLayout get() = findViewById<LinearLayout>(R.id.l
 inline val Activity.llM6: LinearLayout get() = findViewById<LinearLayout>(R.id.llM6)!!
 inline val Activity.photoView: ImageView get() = findViewById<ImageView>(R.id.photoView)!!
 inline val Activity.photoViewCard: ImageView get() = findViewById<ImageView>(R.id.photoViewCard)!!
-inline val Activity.scrollViewCardView: ScrollView get() = findViewById<ScrollView>(R.id.scrollViewCardView)!!
+inline val Activity.scrollViewCardView: NestedScrollView get() = findViewById<NestedScrollView>(R.id.scrollViewCardView)!!
 inline val Activity.tvCard1Data: TextView get() = findViewById<TextView>(R.id.tvCard1Data)!!
 inline val Activity.tvCard1Description: TextView get() = findViewById<TextView>(R.id.tvCard1Description)!!
 inline val Activity.tvCard1Logo: ImageView get() = findViewById<ImageView>(R.id.tvCard1Logo)!!

@@ -68,10 +68,13 @@ public abstract class BaseToolbarActivity extends BaseActivity{
         return handled;
     }
 
-    /**
-     * This overloads Activity.setTitle(CharSequence). Only String arguments come here; other
-     * CharSequences skip mTitle.
-     */
+    /** Kotlin's `title = …` calls setTitle(CharSequence): it shows in mTitle too. */
+    @Override
+    public void setTitle(CharSequence title){
+        super.setTitle(title);
+        setTitle(title == null ? null : title.toString());
+    }
+
     public void setTitle(String title){
         if(mTitle!=null) {
             mTitle.setText(title);

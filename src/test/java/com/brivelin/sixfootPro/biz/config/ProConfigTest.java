@@ -24,7 +24,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 /** J18: Mine -> settings: the rows show the signed-in account; a switch is stored; a guest sees the login button. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +68,7 @@ public class ProConfigTest {
         assertTrue(params instanceof ProParamsConfigActivity);
 
         ((EditText) params.findViewById(R.id.mEditText1)).setText("30");
-        Shadows.shadowOf(params).clickMenuItem(R.id.menu_save);
+        Screens.tap(params, "menu_save");
         assertEquals(30, EasySharePreference.getPrefInstance(app).getInt("max_gps_accuracy", 0));
         assertEquals(30, com.brivelin.sixfoot.utils.AppUtils.maxGpsAccuracy);
         assertTrue(params.isFinishing());

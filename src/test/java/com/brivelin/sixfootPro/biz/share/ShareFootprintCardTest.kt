@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.brivelin.sixfoot.R
+import com.brivelin.sixfoot.Screens
 import com.brivelin.sixfoot.http.response.ResponseFootprintDetail
 import android.widget.TextView
 import com.brivelin.sixfoot.lib.net.response.ResponseUserInfo
@@ -23,12 +24,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
  * J15 footprint card: the crop screen captures the framed picture and hands the footprint on to
  * the share screen with that capture as its image; the share screen fills the card from the
- * footprint and its local trip.
+ * footprint and its local trip, and its toolbar's 保存 saves the picture.
  */
 @RunWith(RobolectricTestRunner::class)
 class ShareFootprintCardTest {
@@ -86,5 +88,12 @@ class ShareFootprintCardTest {
         assertEquals("来自 walker 的《灵山古道》\n六只脚线路编号77", description)
         assertEquals("1200米", share.findViewById<TextView>(R.id.tvM3Elevation)!!.text.toString())
         assertEquals(TrackDataFormater.formatDistanceWithUnit(5200f), share.findViewById<TextView>(R.id.tvM1Distance)!!.text.toString())
+
+        // The toolbar's 保存 writes the shown picture into the phone's picture folder.
+        val pictures = File(FilePathUtils.getPictureDir(share))
+        val before = pictures.list()?.size ?: 0
+        Screens.tap(share, "保存")
+        waitFor("the saved picture") { ShadowToast.getTextOfLatestToast() == "保存成功" }
+        assertEquals(before + 1, pictures.list()!!.size)
     }
 }

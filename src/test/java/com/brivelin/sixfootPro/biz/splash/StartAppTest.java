@@ -75,6 +75,7 @@ public class StartAppTest {
         assertTrue(splash.isFinishing());
         View tabBar = main.findViewById(R.id.radioGroup);
         assertTrue(tabBar.isShown());
+        assertFalse("test button", main.findViewById(R.id.btnTestGpx).isShown());
         assertEquals(context.getString(R.string.mainTabRecord),
                 ((TextView) main.findViewById(R.id.tvRecordState)).getText().toString());
         // The record tab opens the record screen once location is allowed.

@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: Mine -> footprints: the album overview lists the user's media; "照片" opens the photo list. */
+/** J21: Mine -> footprints: the album overview lists the user's media; "照片" opens the photo list, where picked photos are deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFootprintTest {
     private static SixfootServer server;
@@ -70,6 +70,21 @@ public class MyFootprintTest {
         assertEquals(MyFootprintWithAllActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("pic", next.getStringExtra("k"));
         assertEquals("照片", next.getStringExtra("t"));
+
+        // 照片: the toolbar's 选择, the first photo picked, 删除 and OK: it leaves the list and the server.
+        MyFootprintWithAllActivity photos = (MyFootprintWithAllActivity) Screens.start(next);
+        RecyclerView grid = photos.findViewById(R.id.recyclerView);
+        waitFor("the photos", () -> grid.getAdapter().getItemCount() == 2);
+        Screens.tap(photos, "选择");
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Screens.tap(photos, "删除(1)");
+        Screens.tap(photos, "button1");
+        waitFor("the deletion", () -> grid.getAdapter().getItemCount() == 1);
+        synchronized (store) {
+            assertEquals(1, store.getFootprints().values().stream().filter(f -> f.getOwnerId() == user.getId()).count());
+        }
     }
 
     /** J21 map: the 地点 album shows the user's places on a map; tapping a place opens its albums. */

@@ -3,7 +3,9 @@ package com.brivelin.v2.biz.profile;
 import static com.brivelin.sixfoot.activity.P14Support.signIn;
 import static com.brivelin.sixfoot.activity.P14Support.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
@@ -22,9 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
-/** J19: Mine -> avatar -> profile: the bio is edited and saved; server and the cached user get it. */
+/** J19: Mine -> avatar -> profile: the bio and the nickname are edited and saved; server and the cached user get them. */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own (the shared one keeps Retrofit's platform as the first test class to use it
 // picked it), so that Retrofit is loaded while TestSixfootApp names the VM Dalvik.
@@ -55,7 +57,8 @@ public class MineProfileTest {
         // The mine tab's avatar opens the screen (ProMineFragment -> MineProfileActivity.start).
         MineProfileActivity profile = (MineProfileActivity) Screens.start(new Intent(app, MineProfileActivity.class));
         ((EditText) profile.findViewById(R.id.etBio)).setText("周末爬山");
-        profile.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
+        // The toolbar's 保存, the item of the menu the screen inflates (menu_save).
+        Screens.tap(profile, "menu_save");
 
         waitFor("the save", profile::isFinishing);
         synchronized (store) {
@@ -65,5 +68,31 @@ public class MineProfileTest {
             assertEquals("1990-1-1", user.getBirthday());
         }
         assertEquals("周末爬山", UserInfoInstance.instance.getUserInfo().description);
+    }
+
+    @Test
+    public void theNicknameIsSavedFromItsToolbarAndAnEmptyOneIsRefused() {
+        ServerStore store = server.getStore();
+        ServerStore.User user = signIn(store, "walker");
+        Application app = ApplicationProvider.getApplicationContext();
+
+        // The profile's 昵称 row opens the nickname screen (ModifyNicknameActivity.start).
+        MineProfileActivity profile = (MineProfileActivity) Screens.start(new Intent(app, MineProfileActivity.class));
+        Screens.tap(profile, "itemNickname");
+        Activity nickname = Screens.followStarted(profile);
+        EditText field = nickname.findViewById(R.id.et_nickname);
+
+        field.setText("");
+        Screens.tap(nickname, "menu_save");
+        assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
+        assertFalse(nickname.isFinishing());
+
+        field.setText("山野行者");
+        Screens.tap(nickname, "menu_save");
+        waitFor("the save", nickname::isFinishing);
+        synchronized (store) {
+            assertEquals("山野行者", user.getNickname());
+        }
+        assertEquals("山野行者", UserInfoInstance.instance.getUserInfo().nickname);
     }
 }
