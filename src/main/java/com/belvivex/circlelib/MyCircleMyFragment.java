@@ -105,7 +105,7 @@ public class MyCircleMyFragment extends CircleBaseFragment implements
                 } else {
                     startActivity(new Intent(mActivity, CircleCreateCircleFirstActivity.class));
                 }
-            } else {
+            } else if (position > 0) {
                 // Adapter positions include the header, so position - 1 is the data index.
                 CircleMyCircle circle = mAdapter.getList().get(position - 1);
                 if (circle != null) {
@@ -164,8 +164,9 @@ public class MyCircleMyFragment extends CircleBaseFragment implements
     }
 
     private void reqContents() {
+        final int page = mPage;
         CircleApiService service = SixfootFactory.getService(CircleApiService.class);
-        service.getMyCircleList(mPage, COUNT)
+        service.getMyCircleList(page, COUNT)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SixfootObservable<ResponseBase<List<CircleMyCircle>>>() {
@@ -176,7 +177,7 @@ public class MyCircleMyFragment extends CircleBaseFragment implements
                         }
                         // Null data changes nothing beyond stopping the spinner.
                         if (null != base.data) {
-                            if (mPage == 0) {
+                            if (page == 0) {
                                 mAdapter.setList(base.data);
                                 // Page 0 replaces the list and reattaches the endless listener,
                                 // which noMoreData may have removed.
