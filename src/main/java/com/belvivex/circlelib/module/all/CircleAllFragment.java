@@ -63,6 +63,10 @@ public class CircleAllFragment extends CircleBaseFragment implements SwipeRefres
      * setStartPageIndex(0); later pages append.
      */
     private int mPage = 0;
+    /**
+     * Raised by each onRefresh so responses to requests made before it are ignored.
+     */
+    private int mReqGen = 0;
     private String mOrder = ORDER_DEFALUT;
     private CircleAllAdapter_new mAdapter;
     private boolean isAdding = false;
@@ -236,13 +240,18 @@ public class CircleAllFragment extends CircleBaseFragment implements SwipeRefres
      * later page ends endless loading.
      */
     private void reqContents() {
+        final int page = mPage;
+        final int gen = mReqGen;
         SixfootFactory.getService(CircleApiService.class)
-                .getAllCircleList(mPage, COUNT, mOrder)
+                .getAllCircleList(page, COUNT, mOrder)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SixfootObservable<ResponseBase<List<CircleMyCircle>>>() {
                     @Override
                     public void onSuccess(ResponseBase<List<CircleMyCircle>> response) {
+                        if (gen != mReqGen) {
+                            return;
+                        }
                         if (mSwipeLayout != null) {
                             mSwipeLayout.setRefreshing(false);
                         }
@@ -251,7 +260,7 @@ public class CircleAllFragment extends CircleBaseFragment implements SwipeRefres
                         }
                         // Page 0 replaces the list even when it is empty, so a refresh can clear
                         // it.
-                        if (mPage == 0) {
+                        if (page == 0) {
                             mAdapter.setList(response.data);
                         } else if (response.data.isEmpty()) {
                             noMoreData();
@@ -271,6 +280,9 @@ public class CircleAllFragment extends CircleBaseFragment implements SwipeRefres
                         // A failure on any page, page 0 included, detaches the load-more listener.
                         // Only onRefresh attaches it again.
                         super.onError();
+                        if (gen != mReqGen) {
+                            return;
+                        }
                         isAdding = false;
                         if (mSwipeLayout != null) {
                             mSwipeLayout.setRefreshing(false);
@@ -286,6 +298,7 @@ public class CircleAllFragment extends CircleBaseFragment implements SwipeRefres
      */
     @Override
     public void onRefresh() {
+        mReqGen++;
         mPage = 0;
         mRecyclerView.setStartPageIndex(0);
         mRecyclerView.setEndLessListener(this);
