@@ -172,10 +172,10 @@ public class CircleLocationActivity extends CircleBaseTitleActivity {
         if (mCityDatas == null) return;
         if (mCityDataSearch == null)
             mCityDataSearch = new ArrayList<>();
-        else mCityDataSearch.clear();
         // Posted to the main-thread handler, so filtering runs after afterTextChanged returns
         // rather than inside the text callback.
         mHandler.post(() -> {
+            mCityDataSearch.clear();
             for (CircleCityBean bean : mCityDatas) {
                 // Plain substring match on the city name with no case folding, so "an" matches
                 // "Xi'an" but not "Anshan".
