@@ -160,7 +160,7 @@ public class CircleCreateQRCodeActivity extends BaseToolbarActivity implements V
             // card shows at that moment.
             Bitmap bitmap = CircleImageUtils.getViewBitmap(mCardView);
             String path = Environment.getExternalStorageDirectory().toString() + "/6foots/sixfootAlbum";
-            String fileName = mCircleDetail.getName() + "成员邀请二维码.jpg";//设置图片名称
+            String fileName = String.valueOf(mCircleDetail.getName()).replace('/', '_').replace('\\', '_') + "成员邀请二维码.jpg";//设置图片名称
             File file = new File(path + File.separator + fileName);
             // The file name depends only on the circle name, so a second save of the same circle
             // reports success without writing again.
