@@ -31,6 +31,7 @@ public class CircleActivityWebActivity extends CircleBaseTitleActivity {
     RelativeLayout mContainer;
     private SlowlyProgressBar slowlyProgressBar;
     private String mUrl;
+    private boolean mRetriedAfterError;
 
     public static void launch(Context context, String url) {
         Intent intent = new Intent(context, CircleActivityWebActivity.class);
@@ -174,7 +175,10 @@ public class CircleActivityWebActivity extends CircleBaseTitleActivity {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            loadUrl(mUrl);
+            if (!mRetriedAfterError) {
+                mRetriedAfterError = true;
+                loadUrl(mUrl);
+            }
         }
 
         @Override
