@@ -260,11 +260,11 @@ public class CircleDetailActivity extends BaseActivity implements CircleTargetAd
                         state = CollapsingToolbarLayoutState.COLLAPSED;
                     }
                 } else if (Math.abs(i) <= appBarLayout.getTotalScrollRange() / 2){
-                    if (state != CollapsingToolbarLayoutState.COLLAPSED) {
+                    if (state != CollapsingToolbarLayoutState.INTERNEDIATE) {
                         mIvBack.setImageResource(R.drawable.circle_back_icon_white);
                         mHeadImageTitle.setVisibility(View.GONE);
                         mIvFilter.setImageResource(R.drawable.circle_icon_filter);
-                        state = CollapsingToolbarLayoutState.COLLAPSED;
+                        state = CollapsingToolbarLayoutState.INTERNEDIATE;
                     }
                 } else {
                     if (state != CollapsingToolbarLayoutState.INTERNEDIATE) {
@@ -283,8 +283,8 @@ public class CircleDetailActivity extends BaseActivity implements CircleTargetAd
 
         mMemberLayout.setOnClickListener(v -> {
             // Admin rights are granted only when the authority string equals "adminor". A null
-            // authority means not admin.
-            boolean isAdmin = mCircleDetail.getAuthority() != null && mCircleDetail.getAuthority().equals("adminor");
+            // authority, or details not yet loaded, means not admin.
+            boolean isAdmin = mCircleDetail != null && mCircleDetail.getAuthority() != null && mCircleDetail.getAuthority().equals("adminor");
             CircleMemberActivity.launch(this, mCircleId, isAdmin);
         });
 
@@ -292,7 +292,7 @@ public class CircleDetailActivity extends BaseActivity implements CircleTargetAd
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                    boolean isAdmin = mCircleDetail.getAuthority() != null && mCircleDetail.getAuthority().equals("adminor");
+                    boolean isAdmin = mCircleDetail != null && mCircleDetail.getAuthority() != null && mCircleDetail.getAuthority().equals("adminor");
                     CircleMemberActivity.launch(CircleDetailActivity.this, mCircleId, isAdmin);
                 }
                 // Returning false leaves the touch to the RecyclerView, so the member row still
@@ -468,6 +468,9 @@ public class CircleDetailActivity extends BaseActivity implements CircleTargetAd
                                         mTargetAdapter.changeMoreStatus(2);
                                     }
 
+                                    mTargetAdapter.setList(t.data);
+                                } else {
+                                    mTargetAdapter.changeMoreStatus(2);
                                     mTargetAdapter.setList(t.data);
                                 }
                             } else {
