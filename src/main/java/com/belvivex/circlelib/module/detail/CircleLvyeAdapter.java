@@ -88,10 +88,12 @@ public class CircleLvyeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         // Only the final position gets 10dp side margins. The item view's existing layout params
-        // are changed in place.
+        // are changed in place; other positions get the inflated margins back.
+        RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) itemHolder.itemView.getLayoutParams();
         if (position == mData.size() - 1) {
-            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) itemHolder.itemView.getLayoutParams();
             params.setMargins(CirclePixelUtil.dp2px(10), 0, CirclePixelUtil.dp2px(10), 0);
+        } else {
+            params.setMargins(itemHolder.mMarginLeft, itemHolder.mMarginTop, itemHolder.mMarginRight, itemHolder.mMarginBottom);
         }
 
         GlideUtils.loadImage(item.activeimgUrl, itemHolder.mBgImg);
@@ -117,9 +119,15 @@ public class CircleLvyeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     class ItemViewHolder extends RecyclerView.ViewHolder {
         ImageView mBgImg;
         TextView mTag, mAddress, mName;
+        int mMarginLeft, mMarginTop, mMarginRight, mMarginBottom;
 
         public ItemViewHolder(View itemView) {
             super(itemView);
+            RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) itemView.getLayoutParams();
+            mMarginLeft = lp.leftMargin;
+            mMarginTop = lp.topMargin;
+            mMarginRight = lp.rightMargin;
+            mMarginBottom = lp.bottomMargin;
             mBgImg = itemView.findViewById(R.id.iv_activity_img);
             mTag = itemView.findViewById(R.id.tv_tag);
             mAddress = itemView.findViewById(R.id.tv_address);
