@@ -219,7 +219,7 @@ public class CircleNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holderRef.itemView.setOnClickListener(view -> {
             // An "adminor" with a listener gets the operation callback instead of navigation.
             // Without a listener, an admin falls through to the normal detail page.
-            if (mCircleDetail.getAuthority() != null && mCircleDetail.getAuthority().equals("adminor")) {
+            if (mCircleDetail != null && mCircleDetail.getAuthority() != null && mCircleDetail.getAuthority().equals("adminor")) {
                 if (mOnItemOperationListener != null) {
                     mOnItemOperationListener.onItemOperation(other.id, other.is_toped, other.data_type, bean.link_data);
                     return;
@@ -259,7 +259,7 @@ public class CircleNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holderRef.mDistance.setText(startTime + "  " + time);
         }
         holderRef.itemView.setOnClickListener(view -> {
-            if (mCircleDetail.getAuthority() != null && mCircleDetail.getAuthority().equals("adminor")) {
+            if (mCircleDetail != null && mCircleDetail.getAuthority() != null && mCircleDetail.getAuthority().equals("adminor")) {
                 if (mOnItemOperationListener != null) {
                     mOnItemOperationListener.onItemOperation(other.id, other.is_toped, other.data_type, bean.link_data);
                     return;
