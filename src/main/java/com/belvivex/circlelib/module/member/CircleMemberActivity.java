@@ -174,6 +174,12 @@ public class CircleMemberActivity extends CircleBaseTitleActivity {
                     public void onFinish() {
 
                     }
+
+                    @Override
+                    public void onError() {
+                        super.onError();
+                        dismissLoadingDialog();
+                    }
                 });
 
     }
@@ -201,6 +207,12 @@ public class CircleMemberActivity extends CircleBaseTitleActivity {
                     public void onFinish() {
 
                     }
+
+                    @Override
+                    public void onError() {
+                        super.onError();
+                        dismissLoadingDialog();
+                    }
                 });
     }
 
@@ -226,6 +238,12 @@ public class CircleMemberActivity extends CircleBaseTitleActivity {
                     @Override
                     public void onFinish() {
 
+                    }
+
+                    @Override
+                    public void onError() {
+                        super.onError();
+                        dismissLoadingDialog();
                     }
                 });
     }
