@@ -136,15 +136,16 @@ public class CircleMemberCheckActivity extends CircleBaseTitleActivity implement
      * paging. A later non-empty page is appended. A null data field changes nothing.
      */
     private void reqContent() {
+        final int reqPage = page;
         SixfootFactory.getService(CircleApiService.class)
-                .getMemberCheckList(mCircleId, page, COUNT)
+                .getMemberCheckList(mCircleId, reqPage, COUNT)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SixfootObservable<ResponseBase<List<CircleMemberCheck>>>() {
                     @Override
                     public void onSuccess(ResponseBase<List<CircleMemberCheck>> listBase) {
                         if (listBase.data != null) {
-                            if (page == 0) {
+                            if (reqPage == 0) {
                                 mAdapter.setList(listBase.data);
                             } else {
                                 if (listBase.data.isEmpty()) {
