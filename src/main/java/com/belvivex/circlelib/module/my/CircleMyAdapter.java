@@ -128,7 +128,7 @@ public class CircleMyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             GlideUtils.loadImage(item.getGallery_url(), holder.mCircleView);
             holder.mCircleName.setText(item.getName());
-            if (item.getMember_cnt() > 1000) {
+            if (item.getMember_cnt() > 999) {
                 holder.mMemberNum.setText("999+");
             } else {
                 holder.mMemberNum.setText(String.valueOf(item.getMember_cnt()));
