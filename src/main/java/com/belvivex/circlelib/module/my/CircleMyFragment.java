@@ -101,7 +101,7 @@ public class CircleMyFragment extends CircleBaseFragment implements SwipeRefresh
                 } else {
                     startActivity(new Intent(mActivity, CircleCreateCircleFirstActivity.class));
                 }
-            } else {
+            } else if (position > 0) {
                 // Adapter positions include the header, so the data index is one lower.
                 CircleMyCircle item = mAdapter.getList().get(position - 1);
                 if (item != null) {
@@ -157,8 +157,9 @@ public class CircleMyFragment extends CircleBaseFragment implements SwipeRefresh
     }
 
     private void reqContents() {
+        final int page = mPage;
         SixfootFactory.getService(CircleApiService.class)
-                .getMyCircleList(mPage, COUNT)
+                .getMyCircleList(page, COUNT)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SixfootObservable<ResponseBase<List<CircleMyCircle>>>() {
@@ -171,7 +172,7 @@ public class CircleMyFragment extends CircleBaseFragment implements SwipeRefresh
                         if (base.data != null) {
                             // Page 0 replaces the whole list and re-attaches load-more. An earlier
                             // empty page or error may have detached it.
-                            if (mPage == 0) {
+                            if (page == 0) {
                                 mAdapter.setList(base.data);
                                 mRecyclerView.setEndLessListener(CircleMyFragment.this);
                             } else {
