@@ -155,6 +155,8 @@ public class CircleSearchActivity extends BaseActivity implements AdapterView.On
                             || event.getAction() == KeyEvent.ACTION_UP) {
                         // A new query always restarts from the first page.
                         mPage = 0;
+                        mRecyclerSearch.setStartPageIndex(0);
+                        mRecyclerSearch.setEndLessListener(CircleSearchActivity.this);
                         search(true);
                         CircleAppUtil.hideSoftInput(v);
                     }
@@ -193,8 +195,9 @@ public class CircleSearchActivity extends BaseActivity implements AdapterView.On
             showLoadingDialog();
         }
 
+        final int page = mPage;
         SixfootFactory.getService(CircleApiService.class)
-                .getSearchList(mPage,COUNT,mSearchText)
+                .getSearchList(page,COUNT,mSearchText)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SixfootObservable<ResponseBase<List<CircleMyCircle>>>() {
@@ -219,7 +222,7 @@ public class CircleSearchActivity extends BaseActivity implements AdapterView.On
 
                                 // Page 0 replaces the list. Later pages append, and an empty page
                                 // ends paging.
-                                if (mPage ==0){
+                                if (page ==0){
                                     mAdapter.setList(response.data);
                                 }else {
                                     if (!response.data.isEmpty()){
