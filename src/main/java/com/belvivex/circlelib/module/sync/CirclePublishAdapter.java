@@ -65,6 +65,9 @@ public class CirclePublishAdapter extends RecyclerView.Adapter<RecyclerView.View
             mData.clear();
         }
         mData.addAll(data);
+        for (CircleMyCircle item : mData) {
+            item.isCheck = mCheckList.contains(item.getId());
+        }
         notifyDataSetChanged();
     }
 
@@ -81,6 +84,9 @@ public class CirclePublishAdapter extends RecyclerView.Adapter<RecyclerView.View
                 mData = new ArrayList<CircleMyCircle>();
             }
             mData.addAll(data);
+            for (CircleMyCircle item : data) {
+                item.isCheck = mCheckList.contains(item.getId());
+            }
             notifyDataSetChanged();
         }
     }
@@ -90,6 +96,9 @@ public class CirclePublishAdapter extends RecyclerView.Adapter<RecyclerView.View
      * checked. An empty list counts as all checked, so it takes the clear branch.
      */
     public void checkAll() {
+        if (mData == null) {
+            return;
+        }
         boolean isCheckAll = isCheckAll();
         if (!isCheckAll) {
             for (CircleMyCircle item : mData) {
