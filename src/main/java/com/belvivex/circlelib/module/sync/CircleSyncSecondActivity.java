@@ -119,7 +119,11 @@ public class CircleSyncSecondActivity extends CircleBaseTitleActivity implements
         mRecyclerView.setEndLessListener(this);
         mAdapter.setmType(mType);
         // Adapter positions include the header at 0, so the data index is position - 1.
-        mAdapter.setOnItemClickListener((view, position) -> mAdapter.checkOne(position - 1, mAdapter.getList().get(position - 1).link_data));
+        mAdapter.setOnItemClickListener((view, position) -> {
+            if (position > 0) {
+                mAdapter.checkOne(position - 1, mAdapter.getList().get(position - 1).link_data);
+            }
+        });
         mIvEmptyView.setOnClickListener(v -> {
             if(mType == TYPE_ACTIVITY){
                 ActivityUtils.openYueBanActivity(this);
@@ -164,6 +168,14 @@ public class CircleSyncSecondActivity extends CircleBaseTitleActivity implements
                 public void onFinish() {
                     dismissLoadingDialog();
                 }
+
+                @Override
+                public void onError() {
+                    super.onError();
+                    if (!isFirst) {
+                        mRecyclerView.loadMoreError();
+                    }
+                }
             });
         }else{
             SixfootFactory.getService(CircleApiService.class).getSyncTrip(mCircleId, mPage, COUNT).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SixfootObservable<ResponseBase<List<CircleTarget.TargetDataBean>>>() {
@@ -193,6 +205,14 @@ public class CircleSyncSecondActivity extends CircleBaseTitleActivity implements
                 @Override
                 public void onFinish() {
                     dismissLoadingDialog();
+                }
+
+                @Override
+                public void onError() {
+                    super.onError();
+                    if (!isFirst) {
+                        mRecyclerView.loadMoreError();
+                    }
                 }
             });
         }
