@@ -196,11 +196,11 @@ public class ExpandView extends RelativeLayout {
 
         // Starts from the current offset, so items slide back from wherever they are to 0.
         ObjectAnimator translationY1 = ObjectAnimator.ofFloat(firstView, "translationY",
-                new float[] {firstView.getTranslationY(), 0f });
+                new float[] {firstView == null ? 0f : firstView.getTranslationY(), 0f });
         ObjectAnimator translationY2 = ObjectAnimator.ofFloat(secondView, "translationY",
-                new float[] { secondView.getTranslationY(), 0.0F });
+                new float[] { secondView == null ? 0.0F : secondView.getTranslationY(), 0.0F });
         ObjectAnimator translationY3 = ObjectAnimator.ofFloat(thirdView, "translationY",
-                new float[] { thirdView.getTranslationY(), 0.0F });
+                new float[] { thirdView == null ? 0.0F : thirdView.getTranslationY(), 0.0F });
         AnimatorSet set = new AnimatorSet();
         set.setDuration(500);
         set.setInterpolator(new AccelerateDecelerateInterpolator());
