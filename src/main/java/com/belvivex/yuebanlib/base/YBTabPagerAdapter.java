@@ -61,6 +61,6 @@ public class YBTabPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return mTitles.get(position);
+        return position < mTitles.size() ? mTitles.get(position) : null;
     }
 }
