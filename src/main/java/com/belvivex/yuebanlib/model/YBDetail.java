@@ -111,8 +111,8 @@ public class YBDetail {
             public String title;
             public String desc;
             public String place;
-            public int lon;
-            public int lat;
+            public double lon;
+            public double lat;
             public int uploade_time;
             public String uploade_time_format;
             public int alt;
