@@ -115,6 +115,9 @@ public class YBChooseStartFragment extends YBBaseFragment {
         // The dialog and its listener are built only on the first call. Later calls just show the
         // same dialog again.
         if (mStartPlaceDialog == null) {
+            // A dialog reads its regions once, when first shown, so none is kept without them: the
+            // next tap asks again.
+            if (ybRegion == null) return;
             mStartPlaceDialog = YBStartPlaceDialog.create(getActivity());
             if (ybRegion != null) {
                 mStartPlaceDialog.setRegions(ybRegion.subs, true);
