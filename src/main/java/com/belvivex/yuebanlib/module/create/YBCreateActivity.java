@@ -392,6 +392,7 @@ public class YBCreateActivity extends BaseToolbarActivity implements YBCreateCon
                     mTypeTip.setText(getString(R.string.yb_act_nothing_tip));
                     mTypeList.setVisibility(View.GONE);
                     changeStatus(tvLikeTypeTip, null, false);
+                    mTypeAdapter.setList(new ArrayList<>());
                 } else {
                     mTypeTip.setText("");
                     mTypeList.setVisibility(View.VISIBLE);
@@ -407,6 +408,9 @@ public class YBCreateActivity extends BaseToolbarActivity implements YBCreateCon
     public void showStartPlaceDlg(YBRegion ybRegion) {
         // As with the type dialog, the regions are set only when the dialog is first created.
         if (mStartPlaceDialog == null) {
+            // A dialog reads its regions once, when first shown, so none is kept without them: the
+            // next tap asks again.
+            if (ybRegion == null) return;
             mStartPlaceDialog = YBStartPlaceDialog.create(this);
             if (ybRegion != null) {
                 mStartPlaceDialog.setRegions(ybRegion.subs);
@@ -579,8 +583,12 @@ public class YBCreateActivity extends BaseToolbarActivity implements YBCreateCon
         }
         map.put("start_place", String.valueOf(startPlaceId));
 
-        // Tags are checked and sent only once the adapter exists. The adapter is created the first
-        // time the type dialog is confirmed.
+        // Tags are required. The adapter is created the first time the type dialog is confirmed,
+        // so without it no type has been chosen yet.
+        if (mTypeAdapter == null) {
+            ToastGlobal.showToast("请选择兴趣类型");
+            return;
+        }
         if (mTypeAdapter != null) {
             List<YBLikeType> ybLikeTypes = mTypeAdapter.getList();
             if (ybLikeTypes == null || ybLikeTypes.isEmpty()) {
@@ -638,6 +646,7 @@ public class YBCreateActivity extends BaseToolbarActivity implements YBCreateCon
     @Override
     protected void onDestroy() {
         CircleActivityUtil.getStance().removeActivity(this);
+        mPresenter.destroyView();
         super.onDestroy();
     }
 }
