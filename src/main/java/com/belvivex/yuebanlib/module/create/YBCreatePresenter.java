@@ -127,13 +127,16 @@ public class YBCreatePresenter implements YBCreateContract.Presenter {
                             // The entry is created first, so its id is known for the image upload.
                             // Success reaches the view only after the upload.
                             mView.showLoading("正在上传图片，请稍等");
+                            uploading = true;
                             uploadImage(path, response.data,preview);
                         }
                     }
 
+                    private boolean uploading;
+
                     @Override
                     public void onFinish() {
-                        if (isActive()){
+                        if (isActive() && !uploading){
                             mView.hideLoading();
                         }
                     }
@@ -169,14 +172,17 @@ public class YBCreatePresenter implements YBCreateContract.Presenter {
                                 mView.sumitSuccess(preview, response.data);
                             } else {
                                 mView.showLoading("正在上传图片，请稍等");
+                                uploading = true;
                                 uploadImage(path, response.data, preview);
                             }
                         }
                     }
 
+                    private boolean uploading;
+
                     @Override
                     public void onFinish() {
-                        if (isActive()){
+                        if (isActive() && !uploading){
                             mView.hideLoading();
                         }
                     }
