@@ -276,9 +276,13 @@ public class YBDetailEditActivity extends BaseToolbarActivity {
 
                     @Override
                     public void onError() {
-                        // Only the token request failed here. No upload starts, so the counter is
-                        // not advanced.
-                        dismissLoadingDialog();
+                        // Only the token request failed here. No upload starts, but the image still
+                        // counts toward the batch.
+                        currPositon += 1;
+                        if (currPositon == selectList.size()) {
+                            currPositon = 0;
+                            dismissLoadingDialog();
+                        }
                         super.onError();
                     }
                 });
