@@ -61,6 +61,14 @@ public class YBResultActivity extends BaseToolbarActivity implements YBResultCon
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mPresenter != null) {
+            mPresenter.destroyView();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         // Read with the same "result" key that launch writes.
         mResult = getIntent().getExtras().getParcelable("result");
