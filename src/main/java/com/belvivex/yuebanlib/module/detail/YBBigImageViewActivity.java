@@ -187,9 +187,9 @@ public class YBBigImageViewActivity extends BaseActivity implements
                                                             Target<Drawable> target,
                                                             boolean isFirstResource) {
                                     image.setImageResource(R.drawable.sixfoot_lib_default_drawable);
-                                    // Returning false leaves Glide to run its normal failure
+                                    // Returning true keeps Glide from running its normal failure
                                     // handling on the target.
-                                    return false;
+                                    return true;
                                 }
 
                                 @Override
