@@ -153,16 +153,24 @@ public class YBCreateQRCodeActivity extends BaseToolbarActivity implements View.
         // Every share button first ensures the card image is on disk, then shares that same file.
         if (v.getId() == R.id.iv_weixin) {
             saveImage2file();
-            ShareUtils.doShareImage(this, file, SHARE_MEDIA.WEIXIN);
+            if (file.exists()) {
+                ShareUtils.doShareImage(this, file, SHARE_MEDIA.WEIXIN);
+            }
         } else if (v.getId() == R.id.iv_weixin_friend) {
             saveImage2file();
-            ShareUtils.doShareImage(this, file, SHARE_MEDIA.WEIXIN_CIRCLE);
+            if (file.exists()) {
+                ShareUtils.doShareImage(this, file, SHARE_MEDIA.WEIXIN_CIRCLE);
+            }
         } else if (v.getId() == R.id.iv_qq) {
             saveImage2file();
-            ShareUtils.doShareImage(this, file, SHARE_MEDIA.QQ);
+            if (file.exists()) {
+                ShareUtils.doShareImage(this, file, SHARE_MEDIA.QQ);
+            }
         } else if (v.getId() == R.id.iv_qq_zone) {
             saveImage2file();
-            ShareUtils.doShareImage(this, file, SHARE_MEDIA.QZONE);
+            if (file.exists()) {
+                ShareUtils.doShareImage(this, file, SHARE_MEDIA.QZONE);
+            }
         } else if (v.getId() == R.id.iv_save) {
             // A file already created in this screen is not rewritten.
             if (file != null && file.exists()) {
@@ -173,7 +181,7 @@ public class YBCreateQRCodeActivity extends BaseToolbarActivity implements View.
                 String fileSaveRootDir = Environment.getExternalStorageDirectory().toString() + "/6foots/sixfootAlbum";
                 // The name is built from the activity name, so a given name always maps to the
                 // same file, e.g. "徒步" gives "徒步活动分享二维码.jpg".
-                String fileName = mName + "活动分享二维码.jpg";
+                String fileName = String.valueOf(mName).replace('/', '_').replace('\\', '_') + "活动分享二维码.jpg";
                 file = new File(fileSaveRootDir + File.separator + fileName);
                 if (file.exists()) {
                     ToastGlobal.showToast("保存至/6foots/sixfootAlbum");
@@ -192,13 +200,13 @@ public class YBCreateQRCodeActivity extends BaseToolbarActivity implements View.
     }
 
     private void saveImage2file() {
-        // file is set on the first call, so later shares reuse it without taking a new snapshot.
-        if (file != null) {
+        // Once the file is on disk, later shares reuse it without taking a new snapshot.
+        if (file != null && file.exists()) {
             return;
         }
         Bitmap bitmap = CircleImageUtils.getViewBitmap(mCardView);
         String fileSaveRootDir = Environment.getExternalStorageDirectory().toString() + "/6foots/sixfootAlbum";
-        String fileName = mName + "活动分享二维码.jpg";
+        String fileName = String.valueOf(mName).replace('/', '_').replace('\\', '_') + "活动分享二维码.jpg";
         file = new File(fileSaveRootDir + File.separator + fileName);
         // A file left by an earlier visit with the same name is reused as it is.
         if (file.exists()) {
