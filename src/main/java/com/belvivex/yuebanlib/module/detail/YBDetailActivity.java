@@ -276,12 +276,12 @@ public class YBDetailActivity extends BaseActivity implements YBDetailContract.V
                         state = YBCollapsingToolbarLayoutState.COLLAPSED;//修改状态标记为折叠
                     }
                 } else if (Math.abs(verticalOffset) <= appBarLayout.getTotalScrollRange() / 2) {
-                    if (state != YBCollapsingToolbarLayoutState.COLLAPSED) {
+                    if (state != YBCollapsingToolbarLayoutState.INTERNEDIATE) {
                         CircleAppUtil.StatusBarNightMode(YBDetailActivity.this);
                         ivBack.setImageResource(R.drawable.yb_icon_detail_back_white);
                         tvTopTitle.setVisibility(View.INVISIBLE);
                         ivShare.setImageResource(R.drawable.yb_icon_share_white);
-                        state = YBCollapsingToolbarLayoutState.COLLAPSED;//修改状态标记为折叠
+                        state = YBCollapsingToolbarLayoutState.INTERNEDIATE;//修改状态标记为中间
                     }
                 } else {
                     if (state != YBCollapsingToolbarLayoutState.INTERNEDIATE) {
@@ -308,7 +308,7 @@ public class YBDetailActivity extends BaseActivity implements YBDetailContract.V
     public void onClick(View v) {
         if (v.getId() == R.id.iv_back) {
             finish();
-        } else if (v.getId() == R.id.iv_share) {
+        } else if (v.getId() == R.id.iv_share && mDetail != null) {
             // The first cover image is the share picture. An empty string is passed when there is
             // none.
             if (mDetail.imgs != null && !mDetail.imgs.isEmpty()) {
@@ -318,7 +318,7 @@ public class YBDetailActivity extends BaseActivity implements YBDetailContract.V
             }
         } else if (v.getId() == R.id.comment_layout) {
             YBCommentListActivity.launch(this, mCid);
-        } else if (v.getId() == R.id.act_people_layout) {
+        } else if (v.getId() == R.id.act_people_layout && mDetail != null) {
             YBActMemberActivity.launch(this, mCid, isAdmin());
         } else if (v.getId() == R.id.follow_user) {
             mPresenter.followUser(mDetail.author.id);
@@ -359,6 +359,7 @@ public class YBDetailActivity extends BaseActivity implements YBDetailContract.V
         }
 
         mDetail = pageModel;
+        charSequences.clear();
 
         boolean isAdmin = isAdmin();
 
