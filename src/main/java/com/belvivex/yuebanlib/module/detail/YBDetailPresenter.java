@@ -151,29 +151,35 @@ public class YBDetailPresenter implements YBDetailContract.Presenter {
                 .subscribe(new SixfootObservable<ResponseBase>() {
                     @Override
                     public void onSuccess(ResponseBase responseBase) {
-                        // Only successful uploads are counted. With size 3, the third success
-                        // hides the loading view and reports uploadSuccess, and the first two do
-                        // nothing.
-                        currSize++;
-                        if (currSize==size){
-                            // The counter is reset so the next batch starts counting from zero.
-                            currSize = 0;
-                            if (isActive()) {
-                                mView.hideLoading();
-                                mView.uploadSuccess();
-                            }
-                        }
+                        // Every finished upload is counted, failed ones too. With size 3, the third
+                        // one to finish hides the loading view and reports uploadSuccess, so the
+                        // detail reloads with the images that arrived; the first two do nothing.
+                        countUpload(size);
                     }
 
                     @Override
                     public void onFinish() {
                     }
 
+                    // Runs once for a failed request: a transport error or a failed response.
                     @Override
                     public void onError() {
                         super.onError();
+                        countUpload(size);
                     }
                 });
+    }
+
+    private void countUpload(int size) {
+        currSize++;
+        if (currSize == size) {
+            // The counter is reset so the next batch starts counting from zero.
+            currSize = 0;
+            if (isActive()) {
+                mView.hideLoading();
+                mView.uploadSuccess();
+            }
+        }
     }
 
     /**
