@@ -33,6 +33,7 @@ public class YBActivityWebActivity extends BaseActivity {
     private SlowlyProgressBar slowlyProgressBar;
     RelativeLayout mContainer;
     private String mUrl;
+    private boolean mReloaded;
 
     /**
      * The extra key "url" must match the one onCreate() reads, and an empty or null url makes the
@@ -69,7 +70,7 @@ public class YBActivityWebActivity extends BaseActivity {
     private void initWebView() {
         WebSettings settings = mWebView.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setJavaScriptEnabled(true);
         settings.setSupportZoom(false);
@@ -112,7 +113,10 @@ public class YBActivityWebActivity extends BaseActivity {
                                     String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
 
-            loadUrl(mUrl);
+            if (!mReloaded) {
+                mReloaded = true;
+                loadUrl(mUrl);
+            }
         }
 
         @Override
