@@ -178,6 +178,8 @@ public class YBHomeFragment extends YBBaseFragment implements YBHomeContract.Vie
     private void reqContents() {
         mSwipeLayout.setRefreshing(true);
         mPage = 0;
+        mIndexList.setStartPageIndex(0);
+        mIndexList.setEndLessListener(this);
         mPresenter.getDataList(mPage, COUNT, begin_time, end_time, place_list, location);
     }
 
@@ -324,9 +326,10 @@ public class YBHomeFragment extends YBBaseFragment implements YBHomeContract.Vie
             }
 
             mRegionAdapter.setSelectId(bean.id);
-            // The region filter is the domestic root id joined to the picked id. For example, id
-            // 12 gives "1000000-12", and the "all" item gives "1000000-0".
-            place_list = "1000000" + "-" + bean.id;
+            // The region filter is the root id of the picked entry's group joined to the picked
+            // id. For example, domestic id 12 gives "1000000-12", and the domestic "all" item
+            // gives "1000000-0".
+            place_list = (mRegionOutData.contains(bean) ? "1000001" : "1000000") + "-" + bean.id;
             mTvRegion.setText(bean.name);
 
             if (mPopupWindowRegion != null && mPopupWindowRegion.isShowing()) {
