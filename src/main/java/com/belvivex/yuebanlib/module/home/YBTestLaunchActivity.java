@@ -17,7 +17,7 @@ public class YBTestLaunchActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yb_activity_test_launch);
         Fragment fragment = new YBHomeFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.frame_custom,fragment).commit();
+        if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.frame_custom,fragment).commit();
         UserInfoInstance.instance.getUserInfo();
     }
 }
