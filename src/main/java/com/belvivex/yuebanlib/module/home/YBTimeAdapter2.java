@@ -26,7 +26,7 @@ public class YBTimeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private LayoutInflater mInflater;
     private List<YBTimeBean> mData = null;
     /**
-     * Starts at 0, so the first tap clears item 0's flag. setList does not change this index.
+     * Starts at 0; each tap clears every item's flag, not only this one. setList does not change this index.
      */
     private int mSelectPosition;
 
@@ -41,7 +41,9 @@ public class YBTimeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * given.
      */
     private void selectOne(int position) {
-        mData.get(mSelectPosition).isSelect = false;
+        for (YBTimeBean bean : mData) {
+            bean.isSelect = false;
+        }
         mData.get(position).isSelect = true;
         mSelectPosition = position;
         notifyDataSetChanged();
