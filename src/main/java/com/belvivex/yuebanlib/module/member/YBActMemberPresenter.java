@@ -85,16 +85,21 @@ public class YBActMemberPresenter implements YBActMemberContract.Presenter {
                             // Only the literal "ok" triggers a reload. Any other reply leaves the
                             // lists as they are.
                             if (responseBase.data.equals("ok")) {
+                                reloading = true;
                                 mView.remove(1);
                             }
                         }
                     }
 
-                    // Nothing is dismissed here. On "ok" the loading dialog closes when the
-                    // follow-up reload finishes.
+                    private boolean reloading;
+
+                    // On "ok" the loading dialog closes when the follow-up reload finishes;
+                    // otherwise it is dismissed here.
                     @Override
                     public void onFinish() {
-
+                        if (!reloading && isActive()) {
+                            mView.hideLoading();
+                        }
                     }
                 });
     }
@@ -111,14 +116,19 @@ public class YBActMemberPresenter implements YBActMemberContract.Presenter {
                         if (isActive()) {
                             // Same rule as refuse: only "ok" reloads the lists.
                             if (responseBase.data.equals("ok")) {
+                                reloading = true;
                                 mView.addMember(1);
                             }
                         }
                     }
 
+                    private boolean reloading;
+
                     @Override
                     public void onFinish() {
-
+                        if (!reloading && isActive()) {
+                            mView.hideLoading();
+                        }
                     }
                 });
     }
