@@ -257,11 +257,15 @@ public class YBMemberAdminAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         /**
-         * Empties only the selection list; the isSelect flags on the items stay as they are.
+         * Empties the selection list and resets the isSelect flag of each member that was in it.
          */
         public void clearList() {
             if (selectMember != null) {
+                for (YBMember member : selectMember) {
+                    member.isSelect = false;
+                }
                 selectMember.clear();
+                notifyDataSetChanged();
             }
         }
 
