@@ -1,7 +1,9 @@
 package com.belvivex.yuebanlib.module.mine;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,8 +124,8 @@ public class YBMyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         GlideUtils.loadRoundAvatarImage(card.author.head_img,viewHolder.mUserHeader);
         viewHolder.mUserName.setText(card.author.name);
 
-        // Only statuses 1 to 3 restyle the badge. For any other value the badge keeps the style
-        // the view already had, while the text is always replaced.
+        // Only statuses 1 to 3 restyle the badge. For any other value the badge gets the style
+        // the view had when inflated, while the text is always replaced.
         if(card.status == 1){
             viewHolder.mCardStatus.setBackgroundResource(R.drawable.yb_shape_card_status_bg_1);
             viewHolder.mCardStatus.setTextColor(Color.parseColor("#FC4B4B"));
@@ -133,6 +135,9 @@ public class YBMyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }else if(card.status == 3){
             viewHolder.mCardStatus.setBackgroundResource(R.drawable.yb_shape_card_status_bg_3);
             viewHolder.mCardStatus.setTextColor(Color.parseColor("#999999"));
+        }else{
+            viewHolder.mCardStatus.setBackground(viewHolder.mStatusBg);
+            viewHolder.mCardStatus.setTextColor(viewHolder.mStatusColors);
         }
         viewHolder.mCardStatus.setText(card.statusZH);
 
@@ -188,6 +193,8 @@ public class YBMyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         ImageView mbudget;
         TextView mTvBudget;
         RelativeLayout mBudgetLayout;
+        Drawable mStatusBg;
+        ColorStateList mStatusColors;
         public ViewHolder(@NonNull View view) {
             super(view);
             mIvCard = view.findViewById(R.id.iv_card);
@@ -197,6 +204,8 @@ public class YBMyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             mAddress = view.findViewById(R.id.tv_address);
             mUserName = view.findViewById(R.id.tv_user_name);
             mCardStatus = view.findViewById(R.id.tv_card_status);
+            mStatusBg = mCardStatus.getBackground();
+            mStatusColors = mCardStatus.getTextColors();
             mbudget = view.findViewById(R.id.iv_budget);
             mTvBudget = view.findViewById(R.id.tv_budget);
             mBudgetLayout = view.findViewById(R.id.rl_budget);
