@@ -158,6 +158,7 @@ public class SuspensionDecoration extends RecyclerView.ItemDecoration {
         c.drawRect(left + CirclePixelUtil.dp2px(24.0F), child.getTop() - params.topMargin - (mTitleHeight), right, child.getTop() - params.topMargin, mPaint);
 
         //绘制文字
+        if (mDatas.get(position).getSuspensionTag() == null) return;
         mPaint.setColor(COLOR_TITLE_FONT);
 
         mPaint.getTextBounds(mDatas.get(position).getSuspensionTag(), 0, mDatas.get(position).getSuspensionTag().length(), mBounds);
@@ -177,6 +178,7 @@ public class SuspensionDecoration extends RecyclerView.ItemDecoration {
         if (!mDatas.get(position).isShowSuspension()) return;
 
         String tag = mDatas.get(position).getSuspensionTag();
+        if (tag == null) return;
 
 
         View child = parent.findViewHolderForLayoutPosition(position + getHeaderViewCount()).itemView;
