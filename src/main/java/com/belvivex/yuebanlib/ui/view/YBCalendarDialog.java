@@ -100,9 +100,7 @@ public class YBCalendarDialog extends Dialog implements
 
     @Override
     public boolean onCalendarIntercept(Calendar calendar) {
-        int day = calendar.getDay();
-        int day1 = java.util.Calendar.getInstance().get(java.util.Calendar.DATE);
-        return day == day1;
+        return false;
     }
 
     @Override
