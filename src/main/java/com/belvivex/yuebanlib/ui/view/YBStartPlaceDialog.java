@@ -116,7 +116,9 @@ public class YBStartPlaceDialog extends Dialog {
             getMapData();
         }
         // 添加第二列默认数据
-        secondWheelView.setWheelData(regions.get(1).subs);
+        if (regions != null && !regions.isEmpty()) {
+            secondWheelView.setWheelData(regions.get(0).subs);
+        }
         // Reuses the first column's style object, so a change to it affects both wheels.
         secondWheelView.setStyle(style);
         firstWheelView.join(secondWheelView);
