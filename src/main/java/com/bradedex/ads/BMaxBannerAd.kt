@@ -39,6 +39,8 @@ class BMaxBannerAd : RelativeLayout {
 
     private lateinit var mAdSize: AdSize
 
+    private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+
     enum class AnimationType {
         ANIMATION_OFF,
         SLIDE_FROM_LEFT,
@@ -102,13 +104,17 @@ class BMaxBannerAd : RelativeLayout {
      * Keeps observing layout passes until the view has an explicit size.
      */
     private fun waitForLayout() {
-        // This runs on every global layout pass until the size is explicit, then removes itself.
-        // Errors are logged and reported rather than thrown into the layout pass.
-        viewTreeObserver.addOnGlobalLayoutListener(
-                object : ViewTreeObserver.OnGlobalLayoutListener {
+        // This runs on every global layout pass until the view has a size, stores it, then removes
+        // itself. Errors are logged and reported rather than thrown into the layout pass.
+        val listener = object : ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
                         try {
                             if (hasExplicitSize()) {
+                                updateBannerSize()
+                                this@BMaxBannerAd.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                            } else if (this@BMaxBannerAd.width > 0 && this@BMaxBannerAd.height > 0) {
+                                mAdSize = AdSize(DisplayUtils.pxToDp(this@BMaxBannerAd.width),
+                                        DisplayUtils.pxToDp(this@BMaxBannerAd.height))
                                 this@BMaxBannerAd.viewTreeObserver.removeOnGlobalLayoutListener(this)
                             }
                         } catch (e: Exception) {
@@ -116,7 +122,9 @@ class BMaxBannerAd : RelativeLayout {
                             CrashManager.instance.reportError(logTag, "setupBannerSizeObserver", e)
                         }
                     }
-                })
+                }
+        layoutListener = listener
+        viewTreeObserver.addOnGlobalLayoutListener(listener)
     }
 
     /**
@@ -170,6 +178,9 @@ class BMaxBannerAd : RelativeLayout {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        // The size listener is added again on the next attach.
+        layoutListener?.let { viewTreeObserver.removeOnGlobalLayoutListener(it) }
+        layoutListener = null
         adManager.unregisterLifecycle()
     }
 
