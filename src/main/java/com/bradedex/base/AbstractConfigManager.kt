@@ -10,6 +10,7 @@ import com.bradedex.utils.Logger
 import com.bradedex.utils.NetUtils
 import com.bradedex.utils.Utils
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -105,6 +106,7 @@ abstract class AbstractConfigManager {
             // response. The surrounding try only covers building the request and launching the
             // job.
             fetchJob = scope.launch {
+              try {
                 val start = System.currentTimeMillis()
                 val networkConnection = NetworkConnection(networkRequest)
                 val response = networkConnection.send()
@@ -122,6 +124,17 @@ abstract class AbstractConfigManager {
                 }
                 // Fires after both the error and success paths, with the same duration text.
                 SdkEventManager.fireTrackers("fetchConfigs", "", "", "ConfigsFromServer Response  Duration: ${end - start}")
+              } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                Log.error(TAG, "fetchConfigs response error ", e)
+                CrashManager.instance.reportError(
+                    TAG,
+                    "fetchConfigsFromServer",
+                    e,
+                    JSONObject().put("params", "isFirst: $isFirst").toString()
+                )
+                listener?.onFetchConfigsComplete(false, "analysis response error")
+              }
             }
         } catch (e: Exception) {
             Log.error(TAG, "loadAd error ", e)
@@ -263,8 +276,9 @@ abstract class AbstractConfigManager {
                 }
                 //初始化配置
                 val initSdkJson = rootJson.optJSONObject("initSdkList")
-                // The init list is always rebuilt from this reply. Platforms that have no key in
-                // initSdkList end up absent from the table.
+                // The init list is rebuilt only when initSdkList is present. Platforms that have no
+                // key in initSdkList end up absent from the table.
+                if (initSdkJson != null) {
                 BMaxConfigDao.dropTable("bmax_init_list")
                 parseInitSdk(initSdkJson, platformGdt)
                 parseInitSdk(initSdkJson, platformCsj)
@@ -278,6 +292,7 @@ abstract class AbstractConfigManager {
                 parseInitSdk(initSdkJson, platformQm)
                 parseInitSdk(initSdkJson, platformMintegral)
                 parseInitSdk(initSdkJson, platformMeishu)
+                }
             }
             // Only the first fetch reports the init-list size and starts adapters. Later refreshes
             // just rewrite the tables.
