@@ -108,6 +108,7 @@ class AdEventDbStore : SqliteStore() {
             val queryRows: List<ContentValues>? = adEventDbStore.queryRows("ad_event", null, " hasReported='0'", null, null, null, null, null)
             if (queryRows == null || queryRows.isEmpty())
             {
+                adEventDbStore.release()
                 return list
             }
             for (values in queryRows)
