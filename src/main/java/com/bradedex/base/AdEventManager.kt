@@ -7,7 +7,7 @@ import com.bradedex.utils.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -34,10 +34,10 @@ object AdEventManager {
 
     fun stop(){
         try {
-            // Cancelling the scope's Job is final: coroutines launched in these scopes afterwards
-            // are cancelled at once, so start after stop reports nothing.
-            ioScope.coroutineContext.cancel()
-            cacheScope.coroutineContext.cancel()
+            // Only the scopes' coroutines are cancelled; their Jobs stay active, so a later start
+            // reports again.
+            ioScope.coroutineContext.cancelChildren()
+            cacheScope.coroutineContext.cancelChildren()
         } catch (e: Exception) {
             CrashManager.instance.reportError(TAG, "stop", e)
         }
@@ -355,6 +355,9 @@ object AdEventManager {
         )
         // A row with no remark sends no "remark" key, because an empty remark is skipped.
         val eventInfo = buildEventJson(eventType, adapterInfo, item.remark.orEmpty())
+        if (!errString.isNullOrEmpty()) {
+            eventInfo.put("error", errString)
+        }
         val requestData = buildRequest(item, eventInfo)
         EventReporter.reportEvent(requestData, ::updateEventInDB)
     }
