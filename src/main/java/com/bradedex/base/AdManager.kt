@@ -119,30 +119,28 @@ abstract class AdManager<T> {
     ) {
         adUnit?.adSize = adSize
 
-        // 1) Record start time and log warnings
-        loadStartTime = SystemClock.elapsedRealtime()
+        // 1) Log warnings
         // This only logs a warning; the state machine alone decides whether the load proceeds.
         warnIfBusy(event)
 
-        // 2) Start the server-request timeout
-        timeoutManager.startTimer("SERVER_REQUEST", timeoutMillis) {
-            // Fires after timeoutMillis (5000 ms by default) unless "SERVER_REQUEST" is stopped
-            // first, and reports the timeout through the same failure path as other fetch errors.
-            handleFetchFailure(BMaxAdRequestStatus.FetchTimeout)
-        }
-
         // 3) Transition: immediately adjust state machine
         if (stateMachine.handleEvent(event)) {
+            // 2) Record start time and start the server-request timeout
+            loadStartTime = SystemClock.elapsedRealtime()
+            timeoutManager.startTimer("SERVER_REQUEST", timeoutMillis) {
+                // Fires after timeoutMillis (5000 ms by default) unless "SERVER_REQUEST" is stopped
+                // first, and reports the timeout through the same failure path as other fetch errors.
+                handleFetchFailure(BMaxAdRequestStatus.FetchTimeout)
+            }
             // The job runs only after the state has already moved to STATE_LOADING.
             loadJob = mainScope.launch {
                 loadAd(adSize)
             }
-        } else {
-            // handleFetchFailure is a suspend function, so it needs a coroutine. onFetchError only
-            // follows if the current state still accepts EVENT_LOAD_FAILED, which means
-            // STATE_LOADING or STATE_AVAILABLE.
-            backgroundScope.launch {
-                handleFetchFailure(BMaxAdRequestStatus.InternalError)
+        } else if (stateMachine.currentState == "STATE_LOADING" || stateMachine.currentState == "STATE_AVAILABLE") {
+            // A request rejected while a load runs is reported as InternalError without sending
+            // EVENT_LOAD_FAILED, so the running load keeps its state, timeout and start time.
+            mainScope.launch {
+                onFetchError(BMaxAdRequestStatus.InternalError)
             }
         }
 
@@ -183,15 +181,17 @@ abstract class AdManager<T> {
      */
     open suspend fun loadAd(adSize: AdSize?) {
 
-        // adSize must be non-null by now, because createAdRequest is reached through a non-null
-        // assertion.
+        // A null adSize cannot build a request, so it is reported through the fetch failure path.
         Logger.log(
             "FiniteStateMachine",
             "Ad loadAd"
         )
 
         // 3) Build request and call fetch hook
-        val adRequest = createAdRequest(adSize!!)
+        val adRequest = createAdRequest(adSize ?: run {
+            handleFetchFailure(BMaxAdRequestStatus.InternalError)
+            return
+        })
         fetchAd(adRequest)
         // 4) Perform fetch & load
         fetchAndLoad(adRequest)
