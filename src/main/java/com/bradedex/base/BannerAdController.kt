@@ -347,7 +347,7 @@ class BannerAdController(var bannerAdRef: WeakReference<BMaxBannerAd>) : AdManag
                     // Index 1 places the new view above the child at index 0, which stays until
                     // the transition removes it.
                     bannerAd.addView(view, 1)
-                    bannerAd.childCount
+                    animateTransition(BMaxBannerAd.AnimationType.ANIMATION_OFF, bannerAd, view, bannerAd.getChildAt(0))
                 }
             }
         }
