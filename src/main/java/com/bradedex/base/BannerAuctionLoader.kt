@@ -235,6 +235,11 @@ class BannerAuctionLoader(context: Context, listener: ViewListener) : AdAuctionL
         } catch (e: Exception) {
             Log.error(TAG, "loadAdViaAdapter error ", e)
             CrashManager.instance.reportError(TAG, "loadAdViaAdapter", e)
+            if (continuation.isActive) {
+                adapterMap[adapter]?.adapterState = "failed"
+                onAdnComplete(false, adapterConfig)
+                continuation.resume(false)
+            }
         }
     }
 
