@@ -92,7 +92,7 @@ class CrashEvent(
         if (other?.javaClass != CrashEvent::class.java) {
             return false
         }
-        val otherEvent = other as SdkEvent
+        val otherEvent = other as CrashEvent
         return this.eventId == otherEvent.eventId
     }
 
