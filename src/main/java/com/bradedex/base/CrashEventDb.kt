@@ -38,7 +38,7 @@ class CrashEventDb : SqliteStore() {
             logMessage("updateEvent: " + CrashEventDb().updateRows(
                     tableName,
                     event.toContentValues(),
-                    " and $columnEventId=?",  arrayOf(event.getEventId().toString())
+                    "$columnEventId=?",  arrayOf(event.getEventId().toString())
                 ))
         }
 
