@@ -66,8 +66,8 @@ internal object CustomEventManager {
     private fun fillEventObject(jsonObject: JSONObject, eventName: String, eventMessage: String?, remark: String?): JSONObject {
 
         jsonObject.put("eventName", eventName)
-        // eventMessage must parse as a JSON object. A parse failure throws JSONException.
-        jsonObject.put("eventMessage", JSONObject(eventMessage))
+        // A non-null eventMessage must parse as a JSON object. A parse failure throws JSONException.
+        jsonObject.put("eventMessage", eventMessage?.let { JSONObject(it) })
         jsonObject.put("remark", remark)
 
         return jsonObject
