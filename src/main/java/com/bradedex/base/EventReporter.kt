@@ -3,12 +3,13 @@ package com.bradedex.base
 import android.os.SystemClock
 import com.bradedex.utils.Logger
 import java.util.Queue
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -20,6 +21,9 @@ internal object EventReporter {
 
     private var eventQueue: Queue<EventRequestPair> = ConcurrentLinkedQueue()
 
+    // Each queued event keeps the callback of the call that reported it, whichever loop sends it.
+    private val eventCallbacks: MutableMap<EventRequestPair, (EventRequestPair?, Boolean) -> Unit> = ConcurrentHashMap()
+
     private var started = AtomicBoolean(false)
 
     private val sendScope = CoroutineScope(Dispatchers.IO + Job())
@@ -27,18 +31,18 @@ internal object EventReporter {
     private val retryScope = CoroutineScope(Dispatchers.IO + Job())
 
     /**
-     * Only the call that switches started from true to false cancels the scopes, so repeated calls
-     * are harmless. A cancelled scope's Job starts no new coroutines.
+     * Only the call that switches started from true to false cancels the scopes' coroutines, so repeated calls
+     * are harmless. The scopes' Jobs stay active, so a later start() can launch again.
      */
     fun stop() {
         if (started.getAndSet(false)) {
-            sendScope.coroutineContext.cancel()
-            retryScope.coroutineContext.cancel()
+            sendScope.coroutineContext.cancelChildren()
+            retryScope.coroutineContext.cancelChildren()
         }
     }
 
     fun start() {
-        if (started.getAndSet(true)) {
+        if (!started.getAndSet(true)) {
             scheduleRetry(null, null)
         }
     }
@@ -81,6 +85,7 @@ internal object EventReporter {
      */
     private suspend fun runRetry(event: EventRequestPair?, callback: ((eventRequestPair: EventRequestPair?, status: Boolean) -> Unit)?) {
         event?.let {
+            callback?.let { cb -> eventCallbacks[it] = cb }
             eventQueue.add(it)
         }
         while (!eventQueue.isEmpty()) {
@@ -108,7 +113,7 @@ internal object EventReporter {
                         processingMvEvent.retryCount--
                         eventQueue.add(processingEventRequestPair)
                     } else {
-                        callback?.invoke(event, true)
+                        eventCallbacks.remove(processingEventRequestPair)?.invoke(processingEventRequestPair, true)
                     }
                 } catch (e: Exception) {
                     processingMvEvent.retryCount--
@@ -117,9 +122,8 @@ internal object EventReporter {
                 }
             } else {
                 // Retries are used up, so the callback gets false.
-                event?.event?.retryCount = 0
-                event?.event?.lastAttemptedTime = processingMvEvent.lastAttemptedTime
-                callback?.invoke(event, false)
+                processingMvEvent.retryCount = 0
+                eventCallbacks.remove(processingEventRequestPair)?.invoke(processingEventRequestPair, false)
             }
         }
     }
