@@ -29,6 +29,7 @@ class FeedAuctionLoader(context: Context, listener: AuctionListenerBase) : AdAuc
     var winnerAdapter: BMaxBaseFeedAdapter? = null
     private var auctionState: AuctionStrategy<BMaxBaseFeedAdapter>? = null
     private var adapterListeners: MutableMap<BMaxBaseFeedAdapter, BMaxFeedAdapterListener> = HashMap()
+    private val loadEndTimes: MutableMap<BMaxBaseFeedAdapter, Long> = HashMap()
 
     private var loadHbAdCount = 0
     private var loadPbAdCount = 0
@@ -261,7 +262,7 @@ class FeedAuctionLoader(context: Context, listener: AuctionListenerBase) : AdAuc
 
     private fun configureHbAds(platforms: List<TripartitePlatform>): ArrayList<HeadBiddingStrategy.HeadBidderAdapters<BMaxBaseFeedAdapter>> {
         val items = arrayListOf<HeadBiddingStrategy.HeadBidderAdapters<BMaxBaseFeedAdapter>>()
-        loadHbAdCount = platforms.size
+        loadHbAdCount = 0
         for (configItem in platforms) {
             try {
                 val className = configItem.name
@@ -270,6 +271,7 @@ class FeedAuctionLoader(context: Context, listener: AuctionListenerBase) : AdAuc
                 if (adapter != null) {
                     adapterMap[adapter] = InternalAdapterInfo(statusCode, className, className, adRequest!!.sdk.adUnitId, requestId = adRequest!!.requestId, isHbAd = true, price = configItem.weight, rs = configItem.ratio, bidPt = configItem.sortOrder, appId = configItem.appId, url = configItem.url, packageName = configItem.packageName)
                     items.add(HeadBiddingStrategy.HeadBidderAdapters(adapterConfig, adapter, configItem.startTime, ::loadAdViaAdapter, adapterMap))
+                    loadHbAdCount++
                 }
             } catch (e: Exception) {
                 Log.error(TAG, "configureHBAd error ", e)
@@ -290,6 +292,7 @@ class FeedAuctionLoader(context: Context, listener: AuctionListenerBase) : AdAuc
                     // loadStartTime held the start timestamp set before loadAd2 and is replaced by
                     // the load duration: started at 10000 and loaded at 10450 gives 450.
                     adapterMap[adapter]?.networkLatency = SystemClock.elapsedRealtime() - adapterMap[adapter]!!.networkLatency!!
+                    loadEndTimes[adapter] = SystemClock.elapsedRealtime()
                     try {
                         // HB ads take their price from the adapter, PB ads from the configured
                         // price, else 0. The inner try keeps a failing price lookup from skipping
@@ -337,7 +340,7 @@ class FeedAuctionLoader(context: Context, listener: AuctionListenerBase) : AdAuc
             override fun onAdImpression() {
                 try {
                     if (winnerAdapter != null) {
-                        adapterMap[adapter]?.renderLatency = SystemClock.elapsedRealtime() - adapterMap[adapter]!!.networkLatency!!
+                        adapterMap[adapter]?.renderLatency = SystemClock.elapsedRealtime() - loadEndTimes[adapter]!!
                         adapterMap[adapter]?.winPrice = retryLimit()
                         AdEventManager.trackEvent(adapterMap[adapter], "impression")
                         listener.onAdLoaded()
@@ -416,6 +419,11 @@ class FeedAuctionLoader(context: Context, listener: AuctionListenerBase) : AdAuc
         } catch (e: Exception) {
             Log.error(TAG, "loadAdViaAdapter error ", e)
             CrashManager.instance.reportError(TAG, "loadAdViaAdapter", e)
+            if (continuation.isActive) {
+                adapterMap[adapter]?.adapterState = "failed"
+                onAdnComplete(false, adapterConfig, adapter)
+                continuation.resume(false)
+            }
         }
     }
 
