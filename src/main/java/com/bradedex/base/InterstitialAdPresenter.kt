@@ -150,13 +150,13 @@ class InterstitialAdPresenter : AdManager<BMaxInterstitialAd>(), InterstitialAuc
 
     // logs a warning about the current show state
     private fun warnIfBusy(eventName: String) {
-        // no ad has been loaded
-        if (stateMachine.currentState != "STATE_LOADED") {
-            Logger.log(1, "[BMaxSDK]",
-                "load() must be called and given the onAdLoadSucceeded callback before trying to show the ad")
-        } else if (eventName == "EVENT_AD_SHOW_CALLED") {
+        if (stateMachine.currentState == "STATE_RENDERED" && eventName == "EVENT_AD_SHOW_CALLED") {
             Logger.log(1, "[BMaxSDK]",
                 "Ad Show has been called. Please wait for the ad lifecycle to complete.")
+        } else if (stateMachine.currentState != "STATE_LOADED") {
+            // no ad has been loaded
+            Logger.log(1, "[BMaxSDK]",
+                "load() must be called and given the onAdLoadSucceeded callback before trying to show the ad")
         }
     }
 
