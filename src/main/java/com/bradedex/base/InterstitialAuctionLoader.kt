@@ -50,6 +50,7 @@ class InterstitialAuctionLoader(context: Context, listener: AuctionListener) : A
 
     // when the ad network start a load request ,it will receive one listener
     var adapterListeners: MutableMap<BMaxBaseInterstitialAdapter, WeakReference<BMaxInterstitialAdapterListener>> = HashMap()
+    private val loadEndTimes: MutableMap<BMaxBaseInterstitialAdapter, Long> = HashMap()
 
     override fun showAd() {
         currentAdapter?.let {
@@ -393,6 +394,7 @@ class InterstitialAuctionLoader(context: Context, listener: AuctionListener) : A
                         adapterMap.run {
                             get(adapter)?.networkLatency = SystemClock.elapsedRealtime() - get(adapter)?.networkLatency!!
                         }
+                        loadEndTimes[adapter] = SystemClock.elapsedRealtime()
                         try {
                             // HB ads take the price the adapter reports. PB ads take the
                             // configured price, or 0 without one.
@@ -452,7 +454,7 @@ class InterstitialAuctionLoader(context: Context, listener: AuctionListener) : A
                         // that they are just logged.
                         if (currentAdapter != null) {
                             adapterMap.run {
-                                get(adapter)?.renderLatency = SystemClock.elapsedRealtime() - get(adapter)?.networkLatency!!
+                                get(adapter)?.renderLatency = SystemClock.elapsedRealtime() - loadEndTimes[adapter]!!
                             }
                             // This is adapterIndex when the winner's stepIndex is 1, otherwise the
                             // base limit.
@@ -533,6 +535,11 @@ class InterstitialAuctionLoader(context: Context, listener: AuctionListener) : A
             } catch (e: Exception) {
                 Log.error(TAG, "loadAdViaAdapter error ", e)
                 CrashManager.instance.reportError(TAG, "loadAdViaAdapter", e)
+                if (continuation.isActive) {
+                    adapterMap[adapter]?.adapterState = "failed"
+                    onAdnComplete(false, configuration, adapter)
+                    continuation.resume(false)
+                }
             }
         }
 }
