@@ -196,7 +196,7 @@ class KeyValueStore private constructor(context: Context, fileKey: String) {
 
             val key = buildKey(fileKey)
 
-            var store = instances[key]
+            var store = synchronized(instancesLock) { instances[key] }
             if (store == null) {
                 synchronized(instancesLock) {
                     store = instances[key]
