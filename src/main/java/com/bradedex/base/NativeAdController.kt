@@ -19,10 +19,10 @@ import java.util.HashMap
 class NativeAdController : AdManager<BMaxNativeAd>(),
     NativeAdLoader.NativeAdListener {
     /**
-     * Resolved once, when the object is built, from adUnit's type name. createRenderer returns
+     * Set once, when the object is built, to the native ad type. createRenderer returns
      * this same value on every call.
      */
-    val adLoader = AdType.fromAdTypeName(adUnit?.adUnitId)
+    val adLoader: AdType = AdType.NativeAdType
 
     override fun onAdClosed() {
         (listener as NativeCallbacks).nativeAd?.let {
