@@ -31,6 +31,7 @@ class NativeAdLoader(context: Context, listener: NativeAdLoader.NativeAdListener
     private var auctionManager: AuctionStrategy<BMaxBaseNativeAdapter>? = null
     private val adapterListeners: MutableMap<BMaxBaseNativeAdapter, BMaxNativeAdapterListener> =
         HashMap()
+    private val loadEndTimes: MutableMap<BMaxBaseNativeAdapter, Long> = HashMap()
     private var hbAdCount = 0
     private var pbAdCount = 0
     private var hbCompleteCount = 0
@@ -215,6 +216,7 @@ class NativeAdLoader(context: Context, listener: NativeAdLoader.NativeAdListener
             // this request then start from zero counts and an unset loading flag.
             loading = false
             resetCounters()
+            currentAdapter = null
             // The bid state must be set before building adapters, because strategy, derived from
             // it, is passed to AdapterFactory.createNativeAdapter.
             updateBidState(AdType.fromAdTypeName(adRequest?.sdk?.adUnitId))
@@ -306,9 +308,9 @@ class NativeAdLoader(context: Context, listener: NativeAdLoader.NativeAdListener
     }
 
     private fun buildHbAdapters(hb: List<TripartitePlatform>): ArrayList<HeadBidderAdapters<BMaxBaseNativeAdapter>> {
-        // Counts every configured header bidder, including ones that fail to build.
-        // hbAdAllComplete cannot become true while any of those remain.
-        hbAdCount = hb.size
+        // Counts only the header bidders that were built, so entries that fail to build do not
+        // keep hbAdAllComplete false.
+        hbAdCount = 0
         val listHb = ArrayList<HeadBidderAdapters<BMaxBaseNativeAdapter>>()
 
         for (ad in hb) {
@@ -356,6 +358,7 @@ class NativeAdLoader(context: Context, listener: NativeAdLoader.NativeAdListener
                 CrashManager.instance.reportError(TAG, "configureHbAd", error)
             }
         }
+        hbAdCount = listHb.size
         return listHb
     }
 
@@ -668,6 +671,7 @@ class NativeAdLoader(context: Context, listener: NativeAdLoader.NativeAdListener
                     try {
                         adapterMap[adapter]?.adapterState = "loaded"
                         adapterMap[adapter]?.networkLatency = SystemClock.elapsedRealtime() - adapterMap[adapter]?.networkLatency!!
+                        loadEndTimes[adapter] = SystemClock.elapsedRealtime()
                         try {
                             adapterMap[adapter]
                                 ?.originPrice = if (adapterMap[adapter]?.isHbAd == true) adapter.getPrice2() else adapterMap[adapter]?.price!!
@@ -711,7 +715,7 @@ class NativeAdLoader(context: Context, listener: NativeAdLoader.NativeAdListener
                         // impression time.
                         if (currentAdapter != null) {
 
-                            adapterMap[adapter]?.renderLatency = SystemClock.elapsedRealtime() - adapterMap[adapter]?.networkLatency!!
+                            adapterMap[adapter]?.renderLatency = SystemClock.elapsedRealtime() - loadEndTimes[adapter]!!
                             adapterMap[adapter]?.winPrice = retryLimit()
                             AdEventManager.trackEvent(adapterMap[adapter], "impression")
 
