@@ -191,6 +191,8 @@ class NetworkHelper {
                 closeQuietly(connection.inputStream)
             } catch (e: IOException) {
                 Logger.error(TAG, "Failed to close connection", e)
+                closeQuietly(connection.errorStream)
+                connection.disconnect()
             }
 
         }
@@ -218,6 +220,9 @@ class NetworkHelper {
          */
         fun decompress(compressed: ByteArray?): ByteArray? {
             var bytesRead: ByteArray? = null
+            if (compressed == null) {
+                return null
+            }
             val bais: ByteArrayInputStream = ByteArrayInputStream(compressed)
             var gzipis: GZIPInputStream? = null
 
