@@ -164,7 +164,7 @@ class RewardedVideoController : AdManager<BMaxRewardedVideoAd>(), RewardedAdLoad
             )
         // Showing requires STATE_LOADED. Calls made before the load succeeds are logged and
         // ignored.
-        if (stateMachine.currentState != "STATE_LOADED") {
+        if (stateMachine.currentState != "STATE_LOADED" && stateMachine.currentState != "STATE_RENDERED") {
             Logger.log(
                 1,
                 "[BMaxSDK]",
@@ -174,7 +174,7 @@ class RewardedVideoController : AdManager<BMaxRewardedVideoAd>(), RewardedAdLoad
         }
 
         when (stateMachine.currentState) {
-            "EVENT_AD_SHOW_CALLED" -> {
+            "STATE_RENDERED" -> {
                 Logger.log(
                     1, "[BMaxSDK]", "Ad Show has been called. Please wait for the ad lifecycle to complete."
                 )
