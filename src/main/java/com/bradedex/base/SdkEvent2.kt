@@ -51,7 +51,7 @@ class SdkEvent2 (
     override fun hashCode(): Int {
         // A null eventId hashes to 0.
         var result = eventId.hashCode()
-        result = 31 * result + url.hashCode()
+        result = 31 * result + requestId.hashCode()
         return result
     }
 
