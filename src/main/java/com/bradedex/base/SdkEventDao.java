@@ -160,7 +160,11 @@ public class SdkEventDao {
 
     public boolean isEmpty() {
         DatabaseManager databaseManager = DatabaseManager.getInstance();
-        return databaseManager.count(tableName) == 0;
+        try {
+            return databaseManager.count(tableName) == 0;
+        } finally {
+            databaseManager.close();
+        }
     }
 
     /**
