@@ -7,7 +7,7 @@ import com.bradedex.utils.Log
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -19,8 +19,8 @@ object SdkEventManager {
     private val retryScope = CoroutineScope(Dispatchers.IO + Job())
 
     fun cancelJobs() {
-        trackerScope.coroutineContext.cancel()
-        retryScope.coroutineContext.cancel()
+        trackerScope.coroutineContext.cancelChildren()
+        retryScope.coroutineContext.cancelChildren()
     }
 
     fun initialize() {
