@@ -28,6 +28,9 @@ class SplashAdAuctionLoader(context: Context, listener: SplashAuctionListener) :
 
     var winnerAdapter: BMaxBaseSplashAdapter? = null
 
+    // Time at which the winning ad was asked to render
+    private var renderStartTime: Long = 0
+
     override val strategy: AdType
         get() = AdType.SplashAdType
 
@@ -134,6 +137,7 @@ class SplashAdAuctionLoader(context: Context, listener: SplashAuctionListener) :
             // Clearing the flag first stops a result settled by an earlier load from blocking
             // computeResult for this one.
             loading = false
+            winnerAdapter = null
             super.loadAd(request,pbAdItems,hbAdItems,timeout)
 
             // The counters must be zeroed before configurePbAds and configureHbAds, because those
@@ -451,6 +455,7 @@ class SplashAdAuctionLoader(context: Context, listener: SplashAuctionListener) :
     fun setAdViewConfiguration(adViewConfiguration: BMaxAdViewConfiguration?) {
 
         // A null configuration passes a null parent view to the adapter.
+        renderStartTime = SystemClock.elapsedRealtime()
         winnerAdapter?.renderAdView(AdViewConfiguration(context,adViewConfiguration?.parentView))
 
 
@@ -566,7 +571,7 @@ class SplashAdAuctionLoader(context: Context, listener: SplashAuctionListener) :
                 override fun onAdImpression() {
                     try {
                         winnerAdapter?.let {
-                            adapterMap[adapter]?.renderLatency = SystemClock.elapsedRealtime() - adapterMap[adapter]?.networkLatency!!
+                            adapterMap[adapter]?.renderLatency = SystemClock.elapsedRealtime() - renderStartTime
                             adapterMap[adapter]?.winPrice = adapterIndex
 
                             AdEventManager.trackEvent(adapterMap[adapter],"impression")
@@ -652,6 +657,11 @@ class SplashAdAuctionLoader(context: Context, listener: SplashAuctionListener) :
             } catch (e: Exception) {
                 Log.error(TAG,"loadAdViaAdapter error ",e)
                 CrashManager.instance.reportError(TAG, "loadAdViaAdapter", e)
+                if (continuation.isActive) {
+                    adapterMap[adapter]?.adapterState = "failed"
+                    onAdnLoadComplete(false, adapterConfiguration, adapter)
+                    continuation.resume(false)
+                }
             }
 
         }
