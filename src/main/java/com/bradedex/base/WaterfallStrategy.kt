@@ -21,7 +21,7 @@ class WaterfallStrategy<T :Any>(val mListOfItems: ArrayList<PassiveBidderAdapter
         var TAG = "WaterfallStrategy"
     }
     var timeout: Long = 3000L
-    // 清理后置为 true，后续分组不再加载
+    // 清理或投放广告后置为 true，后续分组不再加载
     var  running = false;
     private var itemLoader: (suspend (PassiveBidderAdapters<T>?) -> Unit)? = null
 
@@ -146,6 +146,7 @@ class WaterfallStrategy<T :Any>(val mListOfItems: ArrayList<PassiveBidderAdapter
             if (mListByGroup != null && mListByGroup!!.size > 0) {
                 // 使用TimeoutManager启动定时器
                 scheduler.startTimer("WATERFALL_GROUP_AUCTION", timeout) {
+                    if (running) return@startTimer
                     Log.debugChunked(
                         TAG,
                         "waterfall group time over.  timeOut: $timeout  mListOfItems.size: ${mListOfItems.size}"
@@ -172,8 +173,9 @@ class WaterfallStrategy<T :Any>(val mListOfItems: ArrayList<PassiveBidderAdapter
                 var index = 0
                 if(groups.size <= index) return@launch
                 var isCleanUp = running
-                // running turns true only through reset(), after the overall timer fires. It is
-                // read once per group, so a group already started still runs to its end.
+                // running turns true through reset(), after the overall timer fires, or once an ad
+                // is delivered. It is read once per group, so a group already started still runs
+                // to its end.
                 while (!isCleanUp) {
                    // Each group gets timeOutWindow ms. A timeout (null) and a false result both
                    // move on to the next group; only true stops the waterfall.
@@ -222,6 +224,7 @@ class WaterfallStrategy<T :Any>(val mListOfItems: ArrayList<PassiveBidderAdapter
                     withContext(Dispatchers.Main.immediate) {
                         itemLoader?.invoke(list[index1]) // 触发加载回调
                     }
+                    running = true
                     result = true
                     break
                 }
@@ -229,7 +232,11 @@ class WaterfallStrategy<T :Any>(val mListOfItems: ArrayList<PassiveBidderAdapter
 
        }
         // 等待外部通过withTimeoutOrNull进行超时控制
-        job.join() // 这里的join会等待所有协程执行完成，但会被外部的超时取消
+        try {
+            job.join() // 这里的join会等待所有协程执行完成，但会被外部的超时取消
+        } finally {
+            job.cancel()
+        }
         return result
     }
 
@@ -241,9 +248,9 @@ class WaterfallStrategy<T :Any>(val mListOfItems: ArrayList<PassiveBidderAdapter
                 Logger.log(TAG, "Adapter is in an inconsistent state, therefore skipping it.")
                 return@withContext false
             }
-            // Uses the raw config value, not the clamped groupTimeOut, and requires it to be
-            // non-null.
-            val adapterState = withTimeoutOrNull<String?>(bidderWrapper.adapterConfig.waterfallGroupTimeOut!!.toLong()) {
+            // Uses the raw config value, not the clamped groupTimeOut, falling back to
+            // groupTimeOut when it is unset.
+            val adapterState = withTimeoutOrNull<String?>((bidderWrapper.adapterConfig.waterfallGroupTimeOut ?: groupTimeOut).toLong()) {
                 Logger.log(
                     TAG, "Loading the adapter - ${bidderWrapper.item},${bidderWrapper.adapterConfig.mTPName}"
                 )
