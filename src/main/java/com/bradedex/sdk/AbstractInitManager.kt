@@ -48,12 +48,16 @@ abstract class AbstractInitManager {
 
     private var initialListener: InternalSdkInitialListener? = null
 
+    private var crashHandlerInstalled = false
+
     private fun installCrashHandler() {
+        if (crashHandlerInstalled) return
         try {
             val defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
             // The previous handler is wrapped rather than replaced, so it still receives uncaught
             // exceptions.
             Thread.setDefaultUncaughtExceptionHandler(CrashHandler2(defaultHandler))
+            crashHandlerInstalled = true
         } catch (e: Exception) {
             Logger.log(1, TAG, "invokeBMaxCrashHandler error ", e)
             CrashManager.instance.reportError(TAG, "invokeBMaxCrashHandler", e)
@@ -85,8 +89,8 @@ abstract class AbstractInitManager {
 
     private fun isVersionChanged(context: Context): Boolean {
         val stored = SdkGlobals.getStoredSdkVersion(context)
-        // Substring match; a missing stored version counts as changed, as on first run.
-        return stored == null || !stored.contains(getVersionName(), ignoreCase = false)
+        // Exact match; a missing stored version counts as changed, as on first run.
+        return stored == null || stored != getVersionName()
     }
 
     /**
