@@ -90,7 +90,7 @@ abstract class BMaxBaseNativeAdapter : BMaxBaseAdAdapter<BMaxNativeAdapterListen
             adapterInfo = adConfiguration?.let { adConfig ->
                 adConfig.adInfo?.let {
                     InternalAdapterInfo(
-                        adType = AdType.toAdTypeCode(AdType.SplashAdType),
+                        adType = AdType.toAdTypeCode(AdType.NativeAdType),
                         channelName = adConfig.adInfo?.name,
                         adnName = adConfig.adInfo?.name,
                         placementId = adConfiguration?.placementId,
