@@ -117,7 +117,12 @@ public class General extends Activity{
 			BitmapFactory.Options option = new BitmapFactory.Options();
 			// This pass allocates no pixels; it only fills outWidth and outHeight.
 			option.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(file), null,option);
+			FileInputStream in = new FileInputStream(file);
+			try {
+				BitmapFactory.decodeStream(in, null,option);
+			} finally {
+				in.close();
+			}
 			// halve the sample size until the image would fall below the requested size
 			while (option.outWidth / inSampleSize / 2 >= reqSize
 					&& option.outHeight / inSampleSize / 2 >= reqSize) {
@@ -129,12 +134,19 @@ public class General extends Activity{
 			// RGB_565 uses half the memory of ARGB_8888 but drops alpha.
 			optionsbm.inPreferredConfig = Bitmap.Config.RGB_565;
 			optionsbm.inPurgeable = true;
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null,
-					optionsbm);
+			in = new FileInputStream(file);
+			try {
+				bitmap = BitmapFactory.decodeStream(in, null,
+						optionsbm);
+			} finally {
+				in.close();
+			}
 			
 			bitmap = rotateBitmapByExif(bitmap,file.toString()); 
 
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
@@ -160,9 +172,9 @@ public class General extends Activity{
 	    		}
 	    	}else{
 	    		if(m<=9){
-		    		dur = "0"+h+":0"+m+":0"+s;
+		    		dur = (h<=9?"0":"")+h+":0"+m+":0"+s;
 		    	}else{
-		    		dur = "0"+h+":"+m+":0"+s;
+		    		dur = (h<=9?"0":"")+h+":"+m+":0"+s;
 		    	}
 	    	}
 	    }else{
@@ -174,9 +186,9 @@ public class General extends Activity{
 	    		}
 	    	}else{
 	    		if(m<=9){
-		    		dur = "0"+h+":0"+m+":"+s;
+		    		dur = (h<=9?"0":"")+h+":0"+m+":"+s;
 		    	}else{
-		    		dur = "0"+h+":"+m+":"+s;
+		    		dur = (h<=9?"0":"")+h+":"+m+":"+s;
 		    	}
 	    	}
 	    } 
@@ -211,7 +223,7 @@ public class General extends Activity{
 		            }
 		        }
 			}
-			kb = (int) size / 1024;
+			kb = (int) (size / 1024);
 		}
 		return General.formatFileSize(kb);
 	}
