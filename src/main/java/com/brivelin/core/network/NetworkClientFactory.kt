@@ -31,7 +31,9 @@ class NetworkClientFactory(
 ) {
 
     private val clientCache: ConcurrentHashMap<EndpointKey, OkHttpClient> = ConcurrentHashMap()
-    private val retrofitCache: ConcurrentHashMap<EndpointKey, Retrofit> = ConcurrentHashMap()
+    private val retrofitCache: ConcurrentHashMap<Pair<EndpointKey, Boolean>, Retrofit> = ConcurrentHashMap()
+    // Disk caches outlive clearCaches so a rebuilt client reuses the instance already open on its directory.
+    private val diskCaches: ConcurrentHashMap<EndpointKey, Cache> = ConcurrentHashMap()
     /**
      * The default client is separate from the keyed clients and has no header, retry, security or
      * logging interceptors and no disk cache.
@@ -99,7 +101,7 @@ class NetworkClientFactory(
                 val cacheDir = File(cacheRoot, "http_cache_$safeKey")
                 // 50 MiB = 52,428,800 bytes.
                 val cacheSize = 50L * 1024L * 1024L
-                val cache = Cache(cacheDir, cacheSize)
+                val cache = diskCaches.getOrPut(key) { Cache(cacheDir, cacheSize) }
                 builder.cache(cache)
             }
 
@@ -112,7 +114,7 @@ class NetworkClientFactory(
     }
 
     fun getRetrofit(key: EndpointKey = EndpointKey.MAIN, useRxJava: Boolean = true): Retrofit {
-        return retrofitCache.getOrPut(key) {
+        return retrofitCache.getOrPut(key to useRxJava) {
             Retrofit.Builder()
                 .baseUrl(endpointProvider.getEndpoint(key))
                 .client(getHttpClient(key))
