@@ -51,6 +51,10 @@ public class FindNearActivity extends BaseActivity implements DialogInterface.On
 	 */
 	boolean loading = false;
 	private boolean firstLoad = true;
+	/**
+	 * Set in onDestroy; manager callbacks that arrive later are dropped.
+	 */
+	private volatile boolean destroyed;
 
 	private void bindViews() {
 		Activity parent = this;
@@ -146,9 +150,15 @@ public class FindNearActivity extends BaseActivity implements DialogInterface.On
 
 	}
 	
+	private void dismissDownloadDialog() {
+		if(progressDialog != null && progressDialog.isShowing()){
+			 progressDialog.dismiss();
+		}
+	}
+
 	/**
-	 * Every result callback calls this first. View changes are posted to the UI thread, but
-	 * loading is cleared at once on the calling thread.
+	 * Every result callback other than a track download result calls this first. View changes
+	 * are posted to the UI thread, but loading is cleared at once on the calling thread.
 	 */
 	private void finishLoading() {
 		if(progressDialog != null && progressDialog.isShowing()){
@@ -172,6 +182,9 @@ public class FindNearActivity extends BaseActivity implements DialogInterface.On
 
 	@Override
 	public void onResponseError(Response.ResponseCode code){
+		if(destroyed) {
+			return;
+		}
 		finishLoading();
 		// Codes with no case, such as AUTHENTICATE_FAILED or OUT_OF_DATE, show no toast but still
 		// end the loading state.
@@ -198,7 +211,14 @@ public class FindNearActivity extends BaseActivity implements DialogInterface.On
 	}
 	@Override
 	public void onResult(ResultCode resultCode) {
-		finishLoading();
+		if(destroyed) {
+			return;
+		}
+		if(resultCode == ResultCode.TRACK_DOWN_FAIL) {
+			dismissDownloadDialog();
+		} else {
+			finishLoading();
+		}
 		switch (resultCode) {
 
 		case SEARCH_ERROR:
@@ -219,7 +239,14 @@ public class FindNearActivity extends BaseActivity implements DialogInterface.On
 	
 	@Override
 	public void onResultWithData(ResultCode resultCode, Object... data) {
-		finishLoading();
+		if(destroyed) {
+			return;
+		}
+		if(resultCode == ResultCode.TRACK_DOWN_SUCCESS) {
+			dismissDownloadDialog();
+		} else {
+			finishLoading();
+		}
 		switch (resultCode) {
 		case TRACK_LIST:
 			// data must hold an ArrayList followed by an Integer type. Any other shape fails these
@@ -344,6 +371,8 @@ public class FindNearActivity extends BaseActivity implements DialogInterface.On
 	
 	@Override
 	protected void onDestroy() {
+		destroyed = true;
+		dismissDownloadDialog();
 		super.onDestroy();
 		poiManager.getDatabase().closeDatabase();
 	}
