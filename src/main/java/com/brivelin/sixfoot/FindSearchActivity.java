@@ -39,8 +39,8 @@ import java.util.ArrayList;
 
 /**
  * Track search screen. Result and error callbacks touch views only through runOnUiThread, so they
- * work whichever thread delivers them. Each callback first calls finishLoading to clear the
- * loading flag.
+ * work whichever thread delivers them. Each callback other than a track download result first
+ * calls finishLoading to clear the loading flag; none runs once the screen is destroyed.
  */
 public class FindSearchActivity extends BaseActivity implements DialogInterface.OnKeyListener, 
 View.OnClickListener,View.OnFocusChangeListener,AdapterView.OnItemSelectedListener, FindTrackLinstener,View.OnTouchListener {
@@ -85,6 +85,10 @@ View.OnClickListener,View.OnFocusChangeListener,AdapterView.OnItemSelectedListen
 	 * and only finishLoading clears it.
 	 */
 	boolean loading = false;
+	/**
+	 * Set in onDestroy; manager callbacks that arrive later are dropped.
+	 */
+	private volatile boolean destroyed;
 	IconAdapter iconAdapter = null;
 
 	private PoiManager poiManager ;
@@ -238,14 +242,18 @@ View.OnClickListener,View.OnFocusChangeListener,AdapterView.OnItemSelectedListen
 		}
 	}
 	
+	private void dismissDownloadDialog(){
+		if (progressDialog!=null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+	}
+
 	/**
 	 * The dialog is dismissed directly. The view reset is posted to the UI thread; it restores the
 	 * search button and list and hides both progress bars.
 	 */
 	private void finishLoading(){
-		if (progressDialog!=null && progressDialog.isShowing()) {
-			progressDialog.dismiss();
-		}
+		dismissDownloadDialog();
 		this.runOnUiThread(new Runnable() {
 
 
@@ -266,6 +274,9 @@ View.OnClickListener,View.OnFocusChangeListener,AdapterView.OnItemSelectedListen
 	 */
 	@Override
 	public void onResponseError(Response.ResponseCode code) {
+		if (destroyed) {
+			return;
+		}
 		finishLoading();
 		switch (code)
 		{
@@ -294,7 +305,15 @@ View.OnClickListener,View.OnFocusChangeListener,AdapterView.OnItemSelectedListen
 	 */
 	@Override
 	public void onResult(ResultCode code) {
-		finishLoading();
+		if (destroyed) {
+			return;
+		}
+		// A track download runs beside a pending search, so its result only closes the dialog.
+		if (code == ResultCode.TRACK_DOWN_FAIL) {
+			dismissDownloadDialog();
+		} else {
+			finishLoading();
+		}
 		switch (code)
 		{
 		case SEARCH_ERROR:
@@ -313,7 +332,14 @@ View.OnClickListener,View.OnFocusChangeListener,AdapterView.OnItemSelectedListen
 
 	@Override
 	public void onResultWithData(ResultCode code, Object... obj) {
-		finishLoading();
+		if (destroyed) {
+			return;
+		}
+		if (code == ResultCode.TRACK_DOWN_SUCCESS) {
+			dismissDownloadDialog();
+		} else {
+			finishLoading();
+		}
 		switch(code)
 		{
 		case TRACK_LIST:
@@ -459,6 +485,9 @@ View.OnClickListener,View.OnFocusChangeListener,AdapterView.OnItemSelectedListen
 
 	@Override
 	protected void onDestroy() {
+		destroyed = true;
+		searchManager.cancel();
+		dismissDownloadDialog();
 		super.onDestroy();
 		// poiManager was also handed to searchManager, so its database is closed for both.
 		poiManager.getDatabase().close();
