@@ -157,11 +157,12 @@ public class TrackDetail extends BaseActivity implements OnClickListener {
         continueButton.setBackgroundResource(R.drawable.btn_record_goon);
         
         layoutRootParams3.addRule(RelativeLayout.BELOW, 20);
-        startPositionParams.addRule(RelativeLayout.BELOW, 31);
-        endPositionParams.addRule(RelativeLayout.BELOW, 32);
-        tideParams.addRule(RelativeLayout.BELOW, 33);
-        startTimeParams.addRule(RelativeLayout.BELOW, 34);
-        totalTimeParams.addRule(RelativeLayout.BELOW, 35);
+        startPositionParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        endPositionParams.addRule(RelativeLayout.BELOW, 31);
+        tideParams.addRule(RelativeLayout.BELOW, 32);
+        startTimeParams.addRule(RelativeLayout.BELOW, 33);
+        totalTimeParams.addRule(RelativeLayout.BELOW, 34);
+        stopCountParams.addRule(RelativeLayout.BELOW, 35);
         // The continue button sits in the bottom right corner of the details band.
         continueParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         continueParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
