@@ -48,6 +48,7 @@ public class TrackDetailTab extends BaseTabActivity implements View.OnClickListe
 	private long trackId,serviceId;
 	private PoiManager poiManager;
 	private int trackSource;//路线的来源，如果为2或3，那么显示已收藏，反之则是收藏
+	private volatile boolean destroyed;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -180,7 +181,24 @@ public class TrackDetailTab extends BaseTabActivity implements View.OnClickListe
 		super.onDestroy();
 		// Closes the database that poiManager opened in onCreate; nothing may use poiManager after
 		// this.
-		poiManager.getDatabase().close();
+		synchronized(poiManager){
+			destroyed=true;
+			poiManager.getDatabase().close();
+		}
+	}
+	
+	private void storeFlag(int flag){
+		synchronized(poiManager){
+			if(!destroyed){
+				poiManager.updateFlag(trackId, flag);
+				return;
+			}
+		}
+		// The screen's database is closed; the server has taken the change, so it is stored
+		// through a short-lived one.
+		PoiManager manager = new PoiManager(getApplicationContext());
+		manager.updateFlag(trackId, flag);
+		manager.getDatabase().close();
 	}
 	/**
 	 * 收藏路线
@@ -189,7 +207,7 @@ public class TrackDetailTab extends BaseTabActivity implements View.OnClickListe
 		boolean succ = false;
 		// serviceId is only filled in by refreshCollectButton, so it must have run before this
 		// request.
-		String url = "http://www.trailsite.example/client2/trip/" + serviceId + "/collect/";
+		String url = "https://www.trailsite.example/client2/trip/" + serviceId + "/collect/";
 		Ut.log("URL = " + url);
 		String server_resp = MyHttpClient.request(this, url,
 				new ArrayList());
@@ -210,7 +228,7 @@ public class TrackDetailTab extends BaseTabActivity implements View.OnClickListe
 	private boolean undoCollectTrackRemote(){
 		boolean succ = false;
 		if(General.isNetworkAvailable(getApplicationContext())){//不可用不会发
-			String url = "http://www.trailsite.example/client2/trip/" + serviceId + "/undo_collect/";
+			String url = "https://www.trailsite.example/client2/trip/" + serviceId + "/undo_collect/";
 			Ut.log("URL = " + url);
 			String server_resp = MyHttpClient.request(this, url,
 					new ArrayList());
@@ -278,22 +296,22 @@ public class TrackDetailTab extends BaseTabActivity implements View.OnClickListe
 			// so the "collected by others" bit is kept: for example 3 goes to 1, and 0 goes to 2.
 			if(params[0]==2){//取消收藏后,状态改变
     			if(undoCollectTrackRemote()){
-    				poiManager.updateFlag(trackId, 0);//未收藏，未被收藏
+    				storeFlag(0);//未收藏，未被收藏
     				return true;
     			}
 			}else if(params[0]==3){//取消收藏后,状态改变
     			if(undoCollectTrackRemote()){
-    				poiManager.updateFlag(trackId, 1);//未收藏，已经被收藏
+    				storeFlag(1);//未收藏，已经被收藏
     				return true;
     			}
 			}else if(params[0]==1){//收藏后,状态改变
     			if(collectTrackRemote()){
-    				poiManager.updateFlag(trackId, 3);//已收藏，已经被收藏
+    				storeFlag(3);//已收藏，已经被收藏
     				return true;
     			}
 			}else if(params[0]==0){//收藏后,状态改变
     			if(collectTrackRemote()){
-    				poiManager.updateFlag(trackId, 2);//已收藏，未被收藏
+    				storeFlag(2);//已收藏，未被收藏
     				return true;
     			}
 			}
@@ -303,6 +321,9 @@ public class TrackDetailTab extends BaseTabActivity implements View.OnClickListe
 		
 		protected void handleCollectResult(Boolean result){
 			super.onPostExecute(result);
+			if(destroyed){
+				return;
+			}
 			if(result){
 				refreshCollectButton();
 			}else{
