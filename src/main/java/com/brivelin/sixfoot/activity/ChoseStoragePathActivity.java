@@ -86,9 +86,9 @@ public class ChoseStoragePathActivity extends BaseToolbarActivity {
 
                     String totalSpace = Ut.formatSize(f.getTotalSpace());
                     String freeSpace = Ut.formatSize(f.getFreeSpace());
-                    // The first placeholder is the total size and the second is the free size, in
+                    // The first placeholder is the free size and the second is the total size, in
                     // argument order.
-                    tvStorageSpace.setText(String.format(Locale.getDefault(), "当前剩余空间：%s/%s", totalSpace, freeSpace));
+                    tvStorageSpace.setText(String.format(Locale.getDefault(), "当前剩余空间：%s/%s", freeSpace, totalSpace));
 
                     LLStoragePath.setOnClickListener(view -> selectStoragePath(f, externalFilePath, view));
                     LLContainer.addView(LLStoragePath);
