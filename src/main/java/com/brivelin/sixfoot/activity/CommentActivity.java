@@ -25,10 +25,11 @@ public class CommentActivity extends BaseToolbarActivity {
         showTitle();
         setTitle("评论");
 
-        CommentFragment fragment = new CommentFragment();
-        // Avoids the IllegalStateException that commit throws once state has been saved, at the
-        // risk of losing the transaction. On recreation, this replaces the restored fragment with
-        // a new one.
-        getSupportFragmentManager().beginTransaction().replace(R.id.frame, fragment, "commentFragment").commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            CommentFragment fragment = new CommentFragment();
+            // Avoids the IllegalStateException that commit throws once state has been saved, at the
+            // risk of losing the transaction. On recreation, the restored fragment is kept.
+            getSupportFragmentManager().beginTransaction().replace(R.id.frame, fragment, "commentFragment").commitAllowingStateLoss();
+        }
     }
 }
