@@ -113,6 +113,7 @@ public class CompassActivity extends BaseToolbarActivity implements SensorEventL
         // The listener is registered only while resumed and is removed again in onPause.
         sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_UI);
         paused = false;
+        handler.removeCallbacks(updateRunnable);
         handler.postDelayed(updateRunnable, 20);
     }
 
