@@ -177,7 +177,7 @@ public class ConfigActivity extends BaseActivity2 {
         }
         String storageTotalSpace = TrackStatsDisplay.formatSize(dir.getTotalSpace());
         String storageFreeSpace = TrackStatsDisplay.formatSize(dir.getFreeSpace());
-        tvStorageSpace.setText(String.format(Locale.getDefault(), "当前剩余空间：%s/%s", storageTotalSpace, storageFreeSpace));
+        tvStorageSpace.setText(String.format(Locale.getDefault(), "当前剩余空间：%s/%s", storageFreeSpace, storageTotalSpace));
     }
 
     /**
@@ -472,7 +472,7 @@ public class ConfigActivity extends BaseActivity2 {
         long cacheSize = 0L;
         if (path.exists()) {
             File[] files = path.listFiles();
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 cacheSize += files[i].isDirectory() ? computeDirectorySize(files[i]) : files[i].length();
             }
         }
