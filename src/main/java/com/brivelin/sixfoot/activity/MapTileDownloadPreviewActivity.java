@@ -318,8 +318,21 @@ public class MapTileDownloadPreviewActivity extends BaseToolbarActivity implemen
      * 初始化地图视图
      */
     private void initMapView() {
-        getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         mapView.c();
+        if (extras != null) {
+            double[] startPoint = extras.getDoubleArray("startPoint");
+            if (startPoint != null && startPoint.length >= 2) {
+                Location start = new Location("");
+                start.setLatitude(startPoint[0]);
+                start.setLongitude(startPoint[1]);
+                mapView.getController().a(start);
+                followMyLocation = false;
+            }
+            if (extras.containsKey("zoom")) {
+                mapView.getController().a(extras.getInt("zoom"));
+            }
+        }
 
     }
 
