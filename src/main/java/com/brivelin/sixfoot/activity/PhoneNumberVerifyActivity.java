@@ -73,6 +73,10 @@ public class PhoneNumberVerifyActivity extends BaseActivity2 {
      * screen without verifying again.
      */
     private String authToken;
+    /**
+     * Set in onDestroy so that running countdown threads stop.
+     */
+    private volatile boolean countdownStopped;
 
     @Override
     protected int getLayoutId() {
@@ -123,11 +127,15 @@ public class PhoneNumberVerifyActivity extends BaseActivity2 {
     }
 
     /**
-     * Polls once per second and ends only by time: 60 s after verifyCodeSendTime, or at once when
-     * it is 0. An interrupt does not stop the loop. When it ends, the send button is re-enabled.
+     * Polls once per second and ends 60 s after verifyCodeSendTime, at once when it is 0, or when
+     * the screen is destroyed. An interrupt does not stop the loop. When it ends by time, the send
+     * button is re-enabled.
      */
     void runCountdown() {
         while (true) {
+            if (countdownStopped) {
+                return;
+            }
             long diff = System.currentTimeMillis() - verifyCodeSendTime;
             if (verifyCodeSendTime == 0 || diff >= 1000 * VERIFY_CODE_RETRY_SECONDS) {
                 break;
@@ -386,6 +394,7 @@ public class PhoneNumberVerifyActivity extends BaseActivity2 {
 
     @Override
     protected void onDestroy() {
+        countdownStopped = true;
         super.onDestroy();
     }
 }
