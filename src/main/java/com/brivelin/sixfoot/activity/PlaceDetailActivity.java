@@ -225,8 +225,10 @@ public class PlaceDetailActivity extends BaseActivity {
                             // mismatch from the local toggle is corrected here.
                             PlaceDetailActivity.this.placeDetail.data.has_been_to = body.data.selected;
                             PlaceDetailActivity.this.placeDetail.data.been_to_count = body.data.count;
-                            refreshBeenToUi();
-                            refreshPeopleVisited();
+                            if (cbxAlreadyVisited != null) {
+                                refreshBeenToUi();
+                                refreshPeopleVisited();
+                            }
                             EventBus.getDefault().post(PlaceDetailActivity.this.placeDetail.data.has_been_to ?
                                     new EventPlaceBeenToIncrease() : new EventPlaceBeenToDecrease());
                         }
@@ -236,7 +238,9 @@ public class PlaceDetailActivity extends BaseActivity {
                     public void onError() {
                         super.onError();
                         // This toggles again to undo the local change made before the request.
-                        toggleBeenToLocal();
+                        if (cbxAlreadyVisited != null) {
+                            toggleBeenToLocal();
+                        }
                     }
 
                     @Override
@@ -266,6 +270,9 @@ public class PlaceDetailActivity extends BaseActivity {
     }
 
     private void requestWantTo() {
+        if (placeDetail == null || placeDetail.data == null) {
+            return;
+        }
         // Unlike been-to, want-to keeps no count, so only the flag is toggled and reverted.
         toggleWantToLocal();
         cbxWantToVisit.setEnabled(false);
@@ -282,7 +289,9 @@ public class PlaceDetailActivity extends BaseActivity {
                     public void handleResponse(ResponsePlacePoiCollect body) {
                         if (body != null && body.data != null) {
                             placeDetail.data.has_want_to = body.data.selected;
-                            refreshWantToUi();
+                            if (cbxWantToVisit != null) {
+                                refreshWantToUi();
+                            }
                             EventBus.getDefault().post(placeDetail.data.has_want_to ?
                                     new EventPlaceWantToIncrease() : new EventPlaceWantToDecrease());
                         }
@@ -291,7 +300,9 @@ public class PlaceDetailActivity extends BaseActivity {
                     @Override
                     public void onError() {
                         super.onError();
-                        toggleWantToLocal();
+                        if (cbxWantToVisit != null) {
+                            toggleWantToLocal();
+                        }
                     }
 
                     @Override
