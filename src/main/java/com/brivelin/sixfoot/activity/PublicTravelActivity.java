@@ -520,6 +520,9 @@ public class PublicTravelActivity extends BaseToolbarActivity {
         // One upload request per entry in photoPaths. All are subscribed inside this loop without
         // waiting on each other.
         for (int i = 0; i < photoPaths.size(); i++) {
+            if (TextUtils.equals(photoPaths.get(i), ADD_PHOTO_PLACEHOLDER)) {
+                continue;
+            }
             LogUtils.debug("-------" + id + "  " + photoPaths.get(i) + " all: " + new File(photoPaths.get(i)).getAbsolutePath());
             File file = new File(photoPaths.get(i));
             SixfootFactory.getService(IServicePlace.class)
@@ -596,9 +599,9 @@ public class PublicTravelActivity extends BaseToolbarActivity {
             TextView tv_title = (TextView) view.findViewById(R.id.tv_publictrave_route_title);
             TextView tv_date = (TextView) view.findViewById(R.id.tv_publictravel_route_date);
             TextView tv_route_type = (TextView) view.findViewById(R.id.tv_publictravel_route_type);
-            // The tag is this row's index in ll_public_travel_route and in trackIds, which grow
-            // together. The delete handler removes that index from both lists and lowers
-            // routeCount.
+            // The tag is this row's index when added. ll_public_travel_route and trackIds grow
+            // together; the delete handler looks up the row's current index, removes it from
+            // both lists and lowers routeCount.
             deleteRouteButton.setTag(this.routeCount - 1 > 0 ? this.routeCount - 1 : 0);
             // dao.Track names: title -> name, image -> sketchUrl (a cloud track's), default image -> previewUrl.
             tv_title.setText(eventTrackEdit.track.getName());
@@ -619,12 +622,11 @@ public class PublicTravelActivity extends BaseToolbarActivity {
             deleteRouteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ImageView iv_delete_route = (ImageView) v;
-                    // Removal happens only when a child still exists at the tagged index.
-                    if (iv_delete_route.getTag() != null
-                            && ll_public_travel_route.getChildAt((Integer) iv_delete_route.getTag()) != null) {
-                        ll_public_travel_route.removeViewAt((Integer) iv_delete_route.getTag());
-                        trackIds.remove(((Integer) iv_delete_route.getTag()).intValue());
+                    // Removal happens only when the row is still in the list.
+                    int index = ll_public_travel_route.indexOfChild(view);
+                    if (index >= 0) {
+                        ll_public_travel_route.removeViewAt(index);
+                        trackIds.remove(index);
                         routeCount -= 1;
                     }
                 }
