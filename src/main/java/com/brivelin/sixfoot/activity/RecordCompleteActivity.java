@@ -144,7 +144,7 @@ public class RecordCompleteActivity extends BaseActivity2 {
                 }
             } else {
                 // Nothing changed, so the screen closes without saving or syncing.
-                if (originalDescr.equals(descr.getText().toString()) && originalName.equals(name.getText().toString()) && difficulty.equals(track.getDifficulty())) {
+                if (originalDescr.equals(descr.getText().toString()) && originalName.equals(name.getText().toString()) && TextUtils.equals(difficulty, track.getDifficulty())) {
                     onBackPressed();
                     return super.onOptionsItemSelected(item);
                 }
