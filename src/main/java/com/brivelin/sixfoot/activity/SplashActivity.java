@@ -367,11 +367,11 @@ public class SplashActivity extends BaseActivity {
 
 
     private void loadAd() {
-        SixfootFactory.getService(IServiceUser.class)
+        addSubscription(SixfootFactory.getService(IServiceUser.class)
                 .getAd("1")
                 .a(AndroidSchedulers.mainThread())
                 .d(Schedulers.io())
-                .b(r -> onAdLoaded(r), e -> logError(e), () -> doNothing());
+                .b(r -> onAdLoaded(r), e -> logError(e), () -> doNothing()));
     }
 
     /**
