@@ -635,6 +635,9 @@ public class TrackDetailActivity extends ToolbarActivity {
                             dismissLoading();
                         }
                     });
+                    // SYNCING hides the upload item on the next menu pass.
+                    track.setSyncState(FootprintManager.SyncState.SYNCING.value);
+                    invalidateOptionsMenu();
                 }
             } else {
                 Toast.makeText(this, R.string.network_error, Toast.LENGTH_LONG).show();
@@ -646,14 +649,12 @@ public class TrackDetailActivity extends ToolbarActivity {
                 Toast.makeText(this, "请输入行程名字", Toast.LENGTH_LONG).show();
             } else if (NetworkUtils.isNetworkAvailable(this)) {
                 uploadToService();
+                track.setSyncState(FootprintManager.SyncState.SYNCING.value);
+                invalidateOptionsMenu();
             } else {
                 Toast.makeText(this, R.string.network_error, Toast.LENGTH_LONG).show();
             }
         }
-        // Runs after every branch, including the ones that only showed a toast. SYNCING hides the
-        // upload item on the next menu pass.
-        track.setSyncState(FootprintManager.SyncState.SYNCING.value);
-        invalidateOptionsMenu();
     }
 
     private void uploadToService() {
@@ -1069,7 +1070,9 @@ public class TrackDetailActivity extends ToolbarActivity {
                             }
                             FootprintManager.getInstance().saveTrack(mergedTrack);
                             EventBus.getDefault().post(new EventUpdateTrackInfo(mergedTrack));
+                            track.setCreatorId(mergedTrack.getCreatorId());
                             checkOwner();
+                            runOnUiThread(() -> supportInvalidateOptionsMenu());
 
                         }
 
