@@ -397,9 +397,10 @@ public class TravelGroupActivity extends BaseToolbarActivity implements AdapterV
     // Cleared first because loads append to travelList.
     travelList.clear();
     ResponseReginBean regionBean = (ResponseReginBean) parent.getItemAtPosition(position);
-    // The "all" row drops back to type 0. cityName is left as it was, but type 0 ignores it.
+    // The "all" row clears cityName and keeps a date filter still in effect, otherwise type 0.
     if (-1 == regionBean.id) {
-      explorer.type = 0;
+      explorer.cityName = null;
+      explorer.type = explorer.beginTime != 0 ? 2 : 0;
     } else {
       explorer.type = 1;
       // A region id of 42 gives "10000-42".
@@ -434,15 +435,18 @@ public class TravelGroupActivity extends BaseToolbarActivity implements AdapterV
   }
 
   /**
-   * The "全部" entry sets all to 0, which resets to type 0. Any other entry switches to type 2 and
-   * keeps an earlier cityName, so a chosen city still applies.
+   * The "全部" entry sets all to 0, which clears the dates and keeps a chosen city (type 1),
+   * otherwise type 0. Any other entry switches to type 2 and keeps an earlier cityName, so a
+   * chosen city still applies.
    */
   private void onDateItemSelected(AdapterView<?> parent, View view, int position, long id) {
     MobclickAgent.onEvent(this, "ActivityFilter_starttime");
     SelectDate date = (SelectDate) parent.getItemAtPosition(position);
     LogUtils.log("---onclcik---lv_date");
     if (date.all == 0) {
-      explorer.type = 0;
+      explorer.type = TextUtils.isEmpty(explorer.cityName) ? 0 : 1;
+      explorer.beginTime = 0;
+      explorer.endTime = 0;
       LogUtils.log("---onclcik---lv_groupall");
     } else {
       LogUtils.log("---onclcik---lv_group2");
@@ -553,8 +557,8 @@ public class TravelGroupActivity extends BaseToolbarActivity implements AdapterV
 
     // weeknext
     SelectDate weeknext = new SelectDate();
-    calendar.add(Calendar.DATE, 1);
     weeknext.beginTime = calendar.getTimeInMillis() / 1000;
+    calendar.add(Calendar.DATE, 1);
     calendar.add(Calendar.DATE, 6);
     weeknext.endTime = calendar.getTimeInMillis() / 1000;
     weeknext.date = "下周";
@@ -580,9 +584,11 @@ public class TravelGroupActivity extends BaseToolbarActivity implements AdapterV
             + DataUtils.formatDate(month.beginTime * 1000L));
 
     calendar = Calendar.getInstance();
-    // The last day of this month, at the current time of day, since hours are not reset on this
-    // new instance.
+    // The last day of this month, at 23:59:59.
     calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+    calendar.set(Calendar.HOUR_OF_DAY, 23);
+    calendar.set(Calendar.MINUTE, 59);
+    calendar.set(Calendar.SECOND, 59);
     month.endTime = calendar.getTimeInMillis() / 1000;
     LogUtils.log(
         "+endtime: + "
@@ -624,6 +630,10 @@ public class TravelGroupActivity extends BaseToolbarActivity implements AdapterV
             + DataUtils.formatDate(monthnext.beginTime * 1000L));
 
     Calendar monthEndCalendar = Calendar.getInstance();
+    // Month ends fall at 23:59:59, so activities late on the last day are kept.
+    monthEndCalendar.set(Calendar.HOUR_OF_DAY, 23);
+    monthEndCalendar.set(Calendar.MINUTE, 59);
+    monthEndCalendar.set(Calendar.SECOND, 59);
     monthEndCalendar.add(Calendar.MONTH, 1);
     // getActualMaximum is read after the month was advanced, so it uses the next month's length,
     // for example 28 or 29 when the next month is February.
@@ -664,10 +674,10 @@ public class TravelGroupActivity extends BaseToolbarActivity implements AdapterV
             + 4
             + DataUtils.formatDate(monthnexnext.beginTime * 1000L));
 
-    // the end continues from the previous month's end calendar, with the current month's last day
+    // the end continues from the previous month's end calendar, with that month's own last day
     calendar = Calendar.getInstance();
     monthEndCalendar.add(Calendar.MONTH, 1);
-    monthEndCalendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+    monthEndCalendar.set(Calendar.DAY_OF_MONTH, monthEndCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
     monthnexnext.endTime = monthEndCalendar.getTimeInMillis() / 1000;
     LogUtils.log(
         "+endtime: + "
