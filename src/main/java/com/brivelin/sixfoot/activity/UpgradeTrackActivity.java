@@ -72,6 +72,11 @@ public class UpgradeTrackActivity extends BaseActivity {
      */
     private boolean poiOnly;
 
+    /**
+     * Realm opened by the current import, released by runImport on the io thread.
+     */
+    private Realm importRealm;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -137,7 +142,21 @@ public class UpgradeTrackActivity extends BaseActivity {
      * true.
      */
     private ObservableSource runImport() throws Exception {
-        return Observable.just(Boolean.valueOf(importLocalData()));
+        try {
+            return Observable.just(Boolean.valueOf(importLocalData()));
+        } finally {
+            releaseImportRealm();
+        }
+    }
+
+    private void releaseImportRealm() {
+        Realm realm = importRealm;
+        importRealm = null;
+        if (realm != null && !realm.isClosed()) {
+            if (realm.isInTransaction())
+                realm.cancelTransaction();
+            realm.close();
+        }
     }
 
     private void handleResult(boolean result) {
@@ -176,6 +195,7 @@ public class UpgradeTrackActivity extends BaseActivity {
                     .build();
             realm = Realm.getInstance(configuration);
         }
+        importRealm = realm;
 
         // Existing Realm tracks (or existing POIs in POI-only mode) mean the data is already
         // there, so the import is skipped. This keeps a rerun from duplicating rows.
@@ -596,7 +616,7 @@ public class UpgradeTrackActivity extends BaseActivity {
      */
     private void importWayPointTemps(Realm rmLite, WayPointTempDao wayPointTemp, long rmTrackId, Track origin) {
         QueryBuilder<WayPointTemp> qbWayPoint = wayPointTemp.queryBuilder();
-        qbWayPoint.where(WayPointDao.Properties.TrackId.eq(origin.getId()));
+        qbWayPoint.where(WayPointTempDao.Properties.TrackId.eq(origin.getId()));
         List<WayPointTemp> listLP1 = qbWayPoint.list();
 
         List<RMGpsPointTable> listRMWayPoint = new ArrayList<>(listLP1.size());
