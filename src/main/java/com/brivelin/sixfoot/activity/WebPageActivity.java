@@ -164,9 +164,10 @@ public class WebPageActivity extends BaseToolbarActivity {
 					Map<String, String> header = new HashMap<>();
 					header.put("Referer", "http://www.referer.example");
 					view.loadUrl(url, header);
-				} else if (url.startsWith("http") || url.startsWith("file:") ||
-						url.startsWith("javascript:") || url.startsWith("/")) {
-					// 如果是网址或者是本地文件，则在自己的webview中打开
+				} else if (url.startsWith("file:") || url.startsWith("javascript:")) {
+					// 本地文件和脚本链接不在此打开
+				} else if (url.startsWith("http") || url.startsWith("/")) {
+					// 如果是网址，则在自己的webview中打开
 					view.loadUrl(url);
 				} else {
 					// 其他类型的连接，则根据连接类型，打开本地程序
