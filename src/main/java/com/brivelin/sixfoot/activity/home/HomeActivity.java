@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
@@ -75,6 +76,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      * non-null, onClick shows Find rather than adding it again.
      */
     private void addDefaultFragment() {
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment instanceof FindFragment) {
+                findFragment = (FindFragment) fragment;
+            } else if (fragment instanceof MineFragment) {
+                mineFragment = (MineFragment) fragment;
+            }
+        }
+        if (findFragment != null) {
+            return;
+        }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         //默认显示发现页
         findFragment = FindFragment.newInstance();
@@ -151,7 +162,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
     @Override
     protected void onDestroy() {
-        super.onDestroy();
         ButterKnife.unbind(this);
         // Removes whichever of the two fragments were created.
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -163,6 +173,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             fragmentTransaction.hide(mineFragment);
             fragmentTransaction.remove(mineFragment);
         }
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
+        super.onDestroy();
     }
 }
