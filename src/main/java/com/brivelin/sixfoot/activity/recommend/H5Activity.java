@@ -1,12 +1,16 @@
 package com.brivelin.sixfoot.activity.recommend;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JsResult;
+import android.webkit.URLUtil;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceResponse;
@@ -101,8 +105,17 @@ public class H5Activity extends BaseToolbarActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                // Every navigation is loaded in this same WebView. Returning true keeps links
-                // inside this screen instead of passing them to another app.
+                // Web navigations are loaded in this same WebView. Other schemes such as phone,
+                // mail or app links are passed to another app.
+                if (!URLUtil.isNetworkUrl(url) && !URLUtil.isFileUrl(url) && !URLUtil.isAboutUrl(url)
+                        && !URLUtil.isDataUrl(url) && !URLUtil.isJavaScriptUrl(url)) {
+                    try {
+                        H5Activity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        LogUtils2.debug("no app to open " + url);
+                    }
+                    return true;
+                }
                 view.loadUrl(url);
                 if (VdsAgent.isRightClass("android/webkit/WebView", "loadUrl", "(Ljava/lang/String;)V",
                         "android/webkit/WebView")) {
@@ -158,15 +171,15 @@ public class H5Activity extends BaseToolbarActivity {
             webSettings.setAllowFileAccessFromFileURLs(false);
             webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
-        // Together with setSupportMultipleWindows below, this lets page scripts request new
-        // windows.
+        // With setSupportMultipleWindows(false) below, new-window requests from page scripts
+        // open in this same WebView.
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setDefaultTextEncodingName("utf-8");
         webSettings.setBlockNetworkImage(false);
         webSettings.setDomStorageEnabled(true);//支持H5缓存
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        webSettings.setSupportMultipleWindows(true);
+        webSettings.setSupportMultipleWindows(false);
 
         if (Build.VERSION.SDK_INT >= 21) {
             // Mixed-content mode exists only from API 21. Compatibility mode lets some http
