@@ -77,11 +77,8 @@ public class FollowActivity extends BaseToolbarActivity implements
             builder.setTitle("提示");
             builder.setMessage("确定取消关注吗？");
             builder.setPositiveButton("确定", (dialog, which) -> {
-                // The row is taken out locally before the server answers, and nothing here puts it
-                // back if the call fails.
+                // The row is taken out only once the server confirms the unfollow.
                 SelfFollowBean bean = (SelfFollowBean) parent.getItemAtPosition(position);
-                followingList.remove(bean);
-                followAdapter.setItems(followingList);
                 requestUnfollow(bean.user_id);
             });
             builder.show();
@@ -111,6 +108,13 @@ public class FollowActivity extends BaseToolbarActivity implements
 
                     public void onUnfollowResult(ResponseSixfootSimpleData resp) {
                         LogUtils.debug("---follow - sucess");
+                        for (SelfFollowBean item : followingList) {
+                            if (userId.equals(item.user_id)) {
+                                followingList.remove(item);
+                                break;
+                            }
+                        }
+                        followAdapter.setItems(followingList);
                     }
                 });
     }
@@ -127,13 +131,18 @@ public class FollowActivity extends BaseToolbarActivity implements
                         onFollowingLoaded((ResponseSelfFollow) model);
                     }
 
+                    private boolean loaded;
+
                     @Override
                     public void onFinish() {
+                        if (!loaded && pageIndex > 0) pageIndex -= 1;
+                        finishRefresh();
                         FollowActivity.this.dismissLoadingDialog();
                     }
 
                     public void onFollowingLoaded(ResponseSelfFollow resp) {
                         if (resp == null || resp.data == null) return;
+                        loaded = true;
 
                         // A page shorter than pageSize is treated as the last one. For example, 7
                         // rows with a size of 10 turns load-more off.
@@ -178,7 +187,6 @@ public class FollowActivity extends BaseToolbarActivity implements
         // pageIndex counts pages, so with a size of 10, index 2 asks for the third page.
         pageIndex += 1;
         loadFollowing();
-        finishRefresh();
     }
 
     @Override
