@@ -77,11 +77,13 @@ public class MoreTripsActivity extends BaseToolbarActivity implements
                     @Override
                     public void onSuccess(Object model) {
                         onTripsLoaded((ResponseSelfMoreTrips) model);
+                        MoreTripsActivity.this.finishRefresh();
                     }
 
                     @Override
                     public void onFinish() {
-
+                        xl_moretrips_list.stopRefresh();
+                        xl_moretrips_list.stopLoadMore();
                     }
 
                     public void onTripsLoaded(ResponseSelfMoreTrips resp) {
@@ -132,16 +134,12 @@ public class MoreTripsActivity extends BaseToolbarActivity implements
         // Cleared before reloading so a refresh replaces the rows instead of repeating them.
         tripList.clear();
         loadTrips();
-        // This runs right after the request is issued, so the indicator stops before the data
-        // arrives.
-        finishRefresh();
     }
 
     @Override
     public void onLoadMore() {
         pageOffset += 1;
         loadTrips();
-        finishRefresh();
     }
 
     @Override
