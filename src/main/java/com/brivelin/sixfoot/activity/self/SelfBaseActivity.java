@@ -263,7 +263,7 @@ public class SelfBaseActivity extends BaseActivity implements View.OnClickListen
                 }
             }
             // destination
-            if(selfInfoData.places.data.size() == 0){
+            if(selfInfoData.places == null || selfInfoData.places.data == null || selfInfoData.places.data.size() == 0){
                 tv_selfbase_destination_count.setText("ta去过(0)");
                 tv_selfbase_nodestination.setVisibility(View.VISIBLE);
                 mg_ns_selfbase_destination.setVisibility(View.GONE);
