@@ -451,27 +451,34 @@ public class LoadImageActivity extends FragmentActivity {
                             EXTERNAL_CONTENT_URI表示外部存储的图片uri
                             INTERNAL_CONTENT_URI表示内部存储的图片uri
                      */
+                final List<LoadMediaBean> loaded = new ArrayList<>();
                 final Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, selection, selectionArgs, MediaStore.Images.Media.DATE_MODIFIED);
                 if (cursor != null) {
+                    try {
                     while (cursor.moveToNext()) {
 
                         final String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)); // 获取路径片段, DATA常量
 
                         // The media store can list paths whose files no longer exist; those are
                         // skipped.
-                        if (new File(path).exists()) { // 某些情况下路径有可能存在,但文件并不存在
-                            mediaList.add(0/*下标从0开始*/, new LoadMediaBean(path));
+                        if (path != null && new File(path).exists()) { // 某些情况下路径有可能存在,但文件并不存在
+                            loaded.add(0/*下标从0开始*/, new LoadMediaBean(path));
                         }
 
 
                     }
-                    cursor.close(); // 关闭打开的游标
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } finally {
+                        cursor.close(); // 关闭打开的游标
+                    }
                 }
                 // notifyDataSetChanged must run on the UI thread, since it redraws the grid.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // UI线程, 更新数据
+                        mediaList.addAll(0, loaded);
                         adapter.notifyDataSetChanged();
                     }
                 });
