@@ -171,8 +171,8 @@ public class PreviewMediaActivity extends FragmentActivity {
             pagers.addOnPageChangeListener(onPageChangeListener);
             // The pager may not report selecting the page it already shows, so page 0 is refreshed
             // by hand.
-            if (preview.currentIndex == 0) {
-                onPageChangeListener.onPageSelected(preview.currentIndex);
+            if (preview.currentIndex == 0 || preview.currentIndex >= mediaBeans.size()) {
+                onPageChangeListener.onPageSelected(0);
             }
             // An out-of-range start index falls back to the first page.
             pagers.setCurrentItem(preview.currentIndex >= mediaBeans.size() ? 0 : preview.currentIndex);
