@@ -119,11 +119,13 @@ public class TravelDetailNewActivity extends BaseActivity implements View.OnClic
     private ImageView moreButton;
 
     /**
-     * These are static, so every open instance of this screen shares them and the last load to
-     * finish decides. isTeamMember is set by showTeamMembers and isAuthor by fillDetail.
+     * These are static, so every open instance of this screen shares them. Each screen keeps its
+     * own copy and puts it back on resume. isTeamMember is set by showTeamMembers and isAuthor by fillDetail.
      */
     public static boolean isTeamMember = false;
     public static boolean isAuthor = false;
+    private boolean mIsTeamMember = false;
+    private boolean mIsAuthor = false;
     /**
      * Sent unchanged as the type of every comment posted from this screen.
      */
@@ -328,8 +330,8 @@ public class TravelDetailNewActivity extends BaseActivity implements View.OnClic
      * button.
      */
     private void refreshState(){
-        LogUtils.log("---refrshStrate : "+isTeamMember );
-        if(isTeamMember){
+        LogUtils.log("---refrshStrate : "+mIsTeamMember );
+        if(mIsTeamMember){
             ll_travel_detail_bottom_addteam.setVisibility(View.GONE);
             ll_travel_detail_bottom_discuss_photo.setVisibility(View.GONE);//带照片+评论
             ll_travel_detail_new_senddiscuss.setVisibility(View.VISIBLE);//仅评论
@@ -345,6 +347,8 @@ public class TravelDetailNewActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
+        isTeamMember = mIsTeamMember;
+        isAuthor = mIsAuthor;
 
     }
 
@@ -361,7 +365,7 @@ public class TravelDetailNewActivity extends BaseActivity implements View.OnClic
                 refreshState();
             }else if(msg.what == 1){
                 EventTravelDetailButtom event = (EventTravelDetailButtom)msg.obj;
-                if(isTeamMember){
+                if(mIsTeamMember){
                     ll_travel_detail_bottom_addteam.setVisibility(View.GONE);
                     // Tab 0 shows comment-only and tab 1 shows photo plus comment. Any other
                     // tablePage leaves both bars as they were.
@@ -413,6 +417,7 @@ public class TravelDetailNewActivity extends BaseActivity implements View.OnClic
         headPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (travelGroup == null || travelGroup.author == null) return;
                 // Needs travelGroup.author, which fillDetail fills, and an author id that parses
                 // as a long. Otherwise parseLong throws NumberFormatException.
                 UserProfileActivity.Companion.start(TravelDetailNewActivity.this,Long.parseLong(travelGroup.author.id));
@@ -444,7 +449,7 @@ public class TravelDetailNewActivity extends BaseActivity implements View.OnClic
         description = response.desc;
         // The author id is a string and user_id is turned into one for the comparison.
         // showMoreDialog reads this to show the manage and delete items.
-        isAuthor = TextUtils.equals(response.author.id,""+ UserInfoInstance.instance.getUserInfo().user_id);
+        isAuthor = mIsAuthor = TextUtils.equals(response.author.id,""+ UserInfoInstance.instance.getUserInfo().user_id);
 
         shortDescText.setText(description);
         LogUtils.debug("----------------tv_travel_detail_desold.count------------" + shortDescText.getLineCount());
@@ -615,11 +620,11 @@ public class TravelDetailNewActivity extends BaseActivity implements View.OnClic
         // nothing and keeps the previous isTeamMember.
         for (ResponseTeamMemberBean bean: response.data){
             if(TextUtils.equals(bean.member.id, ""+UserInfoInstance.instance.getUserInfo().user_id)){
-                isTeamMember = true;
+                isTeamMember = mIsTeamMember = true;
                 handler.sendEmptyMessage(0);
                 return;
             }
-            isTeamMember = false;
+            isTeamMember = mIsTeamMember = false;
             handler.sendEmptyMessage(0);
         }
     }
@@ -809,7 +814,7 @@ public class TravelDetailNewActivity extends BaseActivity implements View.OnClic
         dialog.getContentView().findViewById(R.id.msg_alert_tv_share).setOnClickListener(listener);
         dialog.getContentView().findViewById(R.id.msg_alert_tv_tomain).setOnClickListener(listener);
 
-        if (isAuthor) {
+        if (mIsAuthor) {
             managerTeam.setVisibility(View.VISIBLE);
             deleteTravel.setVisibility(View.VISIBLE);
         } else {
