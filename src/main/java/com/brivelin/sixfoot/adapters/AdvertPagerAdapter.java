@@ -98,9 +98,11 @@ public class AdvertPagerAdapter extends PagerAdapter {
                         TripDetailActivity.launch(context, Long.parseLong(item.outer_id), false);
                     }
                 } else if (4 == item.type) {
-                    context.startActivity(
-                            new Intent(context, PlaceDetailActivity.class).putExtra("from", "List")
-                                    .putExtra("placeId", Long.parseLong(item.outer_id)));
+                    if (!TextUtils.isEmpty(item.outer_id)) {
+                        context.startActivity(
+                                new Intent(context, PlaceDetailActivity.class).putExtra("from", "List")
+                                        .putExtra("placeId", Long.parseLong(item.outer_id)));
+                    }
                 }
             }
         });
