@@ -24,8 +24,8 @@ class CollectCallback extends SixfootObservable<ResponsePlacePoiCollect> {
   }
 
   public void onCollected(ResponsePlacePoiCollect responsePlacePoiCollect) {
-    // The position is read when the response arrives, not at click time. It is -1 if the row has
-    // left the list.
-    parent.holder.adapter.removeAt(parent.holder.getAdapterPosition());
+    // The item's position is looked up when the response arrives, so rows removed or rebound in
+    // the meantime are accounted for. An item no longer listed gives -1, which removes nothing.
+    parent.holder.adapter.removeAt(parent.holder.adapter.getItems().indexOf(parent.item));
   }
 }
