@@ -76,6 +76,7 @@ public class EndlessAdapter<VH extends RecyclerView.ViewHolder> extends Recycler
      */
     public boolean setFooterStatus(LoadingFooterStatus status) {
         if (footerStatus != status) {
+            LoadingFooterStatus oldStatus = footerStatus;
             footerStatus = status;
             switch (footerStatus) {
                 case VISIBLE:
@@ -90,7 +91,9 @@ public class EndlessAdapter<VH extends RecyclerView.ViewHolder> extends Recycler
                         // The status is already GONE, so getItemCount() no longer counts the
                         // loading row and equals its old index. With 10 items and no extra views,
                         // the row was at 10 and the count is now 10.
-                        notifyItemRemoved(getItemCount());
+                        if (oldStatus == LoadingFooterStatus.VISIBLE) {
+                            notifyItemRemoved(getItemCount());
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -151,7 +154,7 @@ public class EndlessAdapter<VH extends RecyclerView.ViewHolder> extends Recycler
                 && position == getItemCount() - 1) {
             return R.layout.refresh_foot;
         }
-        return this.wrappedAdapter.getItemViewType(position);
+        return this.wrappedAdapter.getItemViewType(position - footerCnt);
     }
 
     public int getSpanSize(final int position, int defaultSpan) {
