@@ -86,9 +86,10 @@ public class PlacePoiCollectedAdapter extends RecyclerListAdapter{
                                 }
 
                                 public void onCollected(ResponsePlacePoiCollect response){
-                                    // The position is read when the response arrives, not at click
-                                    // time, so rows removed in the meantime are accounted for.
-                                    PlacePoiCollectedAdapter.this.removeItem(Holder.this.getAdapterPosition());
+                                    // The item's position is looked up when the response arrives, so
+                                    // rows removed or rebound in the meantime are accounted for. An item
+                                    // no longer listed gives -1, which removes nothing.
+                                    PlacePoiCollectedAdapter.this.removeItem(PlacePoiCollectedAdapter.this.getItems().indexOf(item));
                                 }
 
                                 // Nothing is needed when the request finishes.
