@@ -54,7 +54,7 @@ public class RecmomentBandlePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(viewCache.get(position));
+        container.removeView((View) object);
     }
 
     /**
