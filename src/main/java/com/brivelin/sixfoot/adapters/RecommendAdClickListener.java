@@ -48,9 +48,11 @@ class RecommendAdClickListener implements View.OnClickListener {
         }
     }else if (4 == adversBean.type) {
         //地点
-        adapter.context.startActivity(new Intent(adapter.context, PlaceDetailActivity.class)
-                .putExtra("from", "List")
-                .putExtra("placeId", Long.parseLong(adversBean.outer_id)));
+        if (!TextUtils.isEmpty(adversBean.outer_id)) {
+            adapter.context.startActivity(new Intent(adapter.context, PlaceDetailActivity.class)
+                    .putExtra("from", "List")
+                    .putExtra("placeId", Long.parseLong(adversBean.outer_id)));
+        }
     }
   }
 }
