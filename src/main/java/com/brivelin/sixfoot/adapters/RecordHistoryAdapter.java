@@ -175,7 +175,9 @@ public class RecordHistoryAdapter extends RecyclerListAdapter<Track> {
 
             // Only local tracks that were not imported are labelled as unsynced. Every other state
             // clears the text.
-            if (track.getSyncState()==TrackHelper.SyncState.LOCAL_ONLY.value && track.getSource()!= TrackHelper.Source.IMPORT.value) {
+            if (highlightAdded && track.getAddedToFollowList() != null && track.getAddedToFollowList()) {
+                // 保留循迹列表标签
+            } else if (track.getSyncState()==TrackHelper.SyncState.LOCAL_ONLY.value && track.getSource()!= TrackHelper.Source.IMPORT.value) {
                 tvSyncState.setText(R.string.state_sync_none);
             } else if (track.getSyncState()==TrackHelper.SyncState.SYNCING.value) {
                 tvSyncState.setText(R.string.state_stync_syncing);
@@ -249,7 +251,7 @@ public class RecordHistoryAdapter extends RecyclerListAdapter<Track> {
                     data.get(monthstart).setRecordCount(count);
                     data.get(monthstart).setSummaryDistance(distance);
                     // 重置统计和开始日期
-                    distance = track.getDistance();
+                    distance = track.getDistance() == null ? 0 : track.getDistance();
                     monthstart = i;
                     count = 1;
                 } else {
