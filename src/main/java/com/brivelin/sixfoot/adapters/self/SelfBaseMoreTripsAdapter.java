@@ -57,9 +57,9 @@ public class SelfBaseMoreTripsAdapter extends SixFootBaseAdapter<SelfTripsBean>{
         // 1400000000000. A non-numeric string throws.
         tvRouteDate.setText(DataUtils.formatDate(Long.parseLong(selfTrips.create_time)*1000));
         // Turns metres into kilometres with two decimals: "12345" / 10 = 1234.5, rounded to 1235,
-        // / 100 = 12.35 KM. Unlike SelfBaseTripsAdapter, a missing sport name is not replaced
-        // here.
-        tvRouteType.setText(ConstantHobby.hobbyNames.get(selfTrips.activity)+"  "+ (float) Math.round(Float.parseFloat(selfTrips.distance)/10)/100+" KM");
+        // / 100 = 12.35 KM. A missing sport name is shown as an empty string.
+        Object hobbyName = ConstantHobby.hobbyNames.get(selfTrips.activity);
+        tvRouteType.setText((hobbyName == null ? "" : hobbyName)+"  "+ (float) Math.round(Float.parseFloat(selfTrips.distance)/10)/100+" KM");
 
         LogUtils.debug("--- cover_image--"+selfTrips.cover_image);
 
