@@ -38,10 +38,10 @@ public class CityRegionAdapter extends BaseListAdapter<ResponseReginBean> {
 				R.id.rl_travel_group_item_select);
 		tv.setText(bean.name);
 		
-		// A row counts as chosen when bean.selected equals its position. Colour and icon are set
+		// A row counts as chosen when selectedPosition equals its position. Colour and icon are set
 		// in both branches because convertView may be a reused row still showing another item's
 		// state.
-		if (position == bean.selected) {
+		if (position == selectedPosition) {
 			// 选中
 			tv.setTextColor(context.getResources().getColor(R.color.common_green));
 			selectedIcon.setVisibility(View.VISIBLE);
