@@ -183,13 +183,12 @@ public class ListTravelDetailTopAdapter extends BaseAdapter{
 
                 super.dispatchMessage(msg);
                 // Codes 0 and 1 swap the adapter and post EventTravelDetailButtom with the tab
-                // index. They read discussList or albumList without a null check, so that list
-                // must be set before the tab switches.
+                // index. A discussList or albumList not loaded yet counts as empty.
                 switch (msg.what){
                     case 0:
                         listView.setAdapter(discussAdapter);
 
-                        if(discussList.size()>0){
+                        if(discussList != null && discussList.size()>0){
                             discussAdapter.setItems(discussList);
                             emptyView.setVisibility(View.GONE);
                             listView.setVisibility(View.VISIBLE);
@@ -205,7 +204,7 @@ public class ListTravelDetailTopAdapter extends BaseAdapter{
                     case 1:
                         listView.setAdapter(photoAdapter);
 
-                        if(albumList.size() > 0){
+                        if(albumList != null && albumList.size() > 0){
                             photoAdapter.setItems(albumList);
                             emptyView.setVisibility(View.GONE);
                             listView.setVisibility(View.VISIBLE);
@@ -293,7 +292,7 @@ public class ListTravelDetailTopAdapter extends BaseAdapter{
 
         ViewGroup.LayoutParams params = view.getLayoutParams();
         params.height = totalHeight
-                + (view.getDividerHeight() * (adapter.getCount() - 1));
+                + (view.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         view.setLayoutParams(params);
     }
 
