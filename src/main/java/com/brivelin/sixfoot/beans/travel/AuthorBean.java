@@ -21,7 +21,7 @@ public class AuthorBean implements Serializable {
     Calendar cd = Calendar.getInstance();
     // Calendar.MONTH is zero-based: 0 for January up to 11 for December.
     int all_mon = cd.get(Calendar.MONTH);
-    int month_sel = all_mon + 3 > 12 ? cd.get(Calendar.MONTH) - 9 : cd.get(Calendar.MONTH) + 3;
+    int month_sel = all_mon + 2 > 12 ? cd.get(Calendar.MONTH) - 10 : cd.get(Calendar.MONTH) + 2;
     cd.add(Calendar.MONTH, 0);
     cd.set(Calendar.DATE, 1);//设置为1号,当前日期既为本月第一天
     cd.set(Calendar.HOUR_OF_DAY, 0);//设置为0点
@@ -34,9 +34,12 @@ public class AuthorBean implements Serializable {
     selectDate.beginTime = begintime;
     LogUtils.log("+begintime+ " + begintime + "   day: " + 4 + DataUtils.formatDate(begintime * 1000));
     Calendar ca = Calendar.getInstance();
-    // Adding a month clamps the day, e.g. Jan 31 becomes Feb 28 or 29. The time of day is kept.
+    // Adding a month clamps the day, e.g. Jan 31 becomes Feb 28 or 29.
     ca.add(Calendar.MONTH, 1);//月+1
     ca.set(Calendar.DATE, ca.getActualMaximum(Calendar.DATE));//设置为该月最后一天
+    ca.set(Calendar.HOUR_OF_DAY, 23);
+    ca.set(Calendar.MINUTE, 59);
+    ca.set(Calendar.SECOND, 59);
     long end_time = ca.getTimeInMillis() / 1000;
     selectDate.endTime = end_time;
     LogUtils.log("+endtime: + " + end_time + "   day: " + DataUtils.formatDate(end_time * 1000) + "  now" + System.currentTimeMillis());
