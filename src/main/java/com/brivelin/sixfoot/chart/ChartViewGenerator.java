@@ -42,7 +42,7 @@ public class ChartViewGenerator {
 		String[] titles = new String[] { "海拔(m)" };
 		
 		double titleMinY = Double.MAX_VALUE;
-		double titleMaxY = Double.MIN_VALUE;
+		double titleMaxY = -Double.MAX_VALUE;
 		
 		double distance = 0;
 		
