@@ -140,7 +140,7 @@ public class ConfigFeedback extends BaseActivity implements
 
 			if (General.isNetworkAvailable(getApplicationContext()) == true) {
 				
-				if ("".equals(feedbackText) || feedbackText == null) {
+				if ("".equals("" + feedbackInput.getText())) {
 					General.showToast(getApplicationContext(),
 							getString(R.string.feedback_need_value));
 					return;
@@ -159,10 +159,12 @@ public class ConfigFeedback extends BaseActivity implements
 				File file = new File(MyConstants.feedbackLogDir, "feedback.six");
 				FileWriter fw = null;
 				BufferedWriter bw = null;
+				boolean saved = false;
 				try {
 					fw = new FileWriter(file, true);
 					bw = new BufferedWriter(fw);
 					bw.append(feedbackText+"\n");
+					saved = true;
 				} catch (IOException e) {
 					e.printStackTrace();
 				} finally{
@@ -173,7 +175,12 @@ public class ConfigFeedback extends BaseActivity implements
 							bw.close();
 						} catch (IOException e) {
 							e.printStackTrace();
+							saved = false;
 						}
+				}
+				if (!saved) {
+					General.showToast(getApplicationContext(), "保存失败");
+					return;
 				}
 				General.showToast(getApplicationContext(),"已保存");
 				finish();
