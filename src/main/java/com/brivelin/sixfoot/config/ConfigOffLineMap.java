@@ -241,7 +241,7 @@ void showSearchResult(int which){
 				try {
 					searchResults = json.getJSONObject("responseData")
 							.getJSONArray("results");
-					if (json.length() == 1) {
+					if (searchResults.length() == 1) {
 						titleText.setText("搜索结果："+lastQuery);
 						showSearchResult(0);
 					} else {
@@ -325,9 +325,10 @@ void showSearchResult(int which){
 					Ut.info("NETWORK provider removed");
 				}
 			}
-			// When not following, the map is redrawn here so the moved location marker shows.
-			if (!autoFollow)
-				mapView.invalidate();
+			// When following, the map is centred on the fix. It is redrawn here so the moved location marker shows.
+			if (autoFollow)
+				mapView.getController().setCenter(new GeoPoint((int) (location.getLatitude() * 1E6), (int) (location.getLongitude() * 1E6)));
+			mapView.invalidate();
 		}
 
 		@Override
