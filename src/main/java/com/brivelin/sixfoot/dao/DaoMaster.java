@@ -28,6 +28,7 @@ public class DaoMaster extends AbstractDaoMaster {
         FootPrintDao.createTable(db, ifNotExists);
         DBCacheDao.createTable(db, ifNotExists);
         PoiDao.createTable(db, ifNotExists);
+        LogDao.createTable(db, ifNotExists);
         LogUtils.logVerbose("------DaoMaster------create Table");
     }
     
@@ -39,6 +40,7 @@ public class DaoMaster extends AbstractDaoMaster {
         FootPrintDao.dropTable(db, ifExists);
         DBCacheDao.dropTable(db, ifExists);
         PoiDao.dropTable(db, ifExists);
+        LogDao.dropTable(db, ifExists);
     }
     
     public static abstract class OpenHelper extends SQLiteOpenHelper {
