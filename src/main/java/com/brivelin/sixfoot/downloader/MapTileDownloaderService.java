@@ -272,6 +272,7 @@ public class MapTileDownloaderService extends Service {
                                 if (mNM != null) {
                                     mNM.cancelAll();
                                 }
+                                stopSelf();
                             }
                         }
 
@@ -595,6 +596,8 @@ public class MapTileDownloaderService extends Service {
         @Override
         public void handleMessage(final Message msg) {
             if (msg.what == R.id.done) {
+                if (stopByUser)
+                    return;
                 if (downloadId > 0) {
                     OfflineMapManagerUtils.Companion.openDatabase().updateProgress(100, downloadId);
                 }
@@ -681,7 +684,9 @@ public class MapTileDownloaderService extends Service {
         public void run() {
             if (areaBridge != null) {
                 downloadAreaTiles();
-                if (mHandler != null)
+                if (!areaBridge.networkAllowed())
+                    stopSelf();
+                else if (mHandler != null)
                     Message.obtain(mHandler, R.id.done).sendToTarget();
                 return;
             }
@@ -698,7 +703,12 @@ public class MapTileDownloaderService extends Service {
                             sendFinishNotification(true);
                         alreadyShownTips = true;
                         stopByUser = true;
-                        downloadDone();
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                downloadDone();
+                            }
+                        });
                         return;
                     }
                 }
@@ -724,6 +734,8 @@ public class MapTileDownloaderService extends Service {
 
                 BufferedInputStream in = null;
                 OutputStream out = null;
+                HttpURLConnection urlConnection = null;
+                File partial = null;
 
                 try {
                     File file = new File(FilePathUtils.a(folderName, xyz.X, xyz.Y, xyz.Z));
@@ -736,7 +748,7 @@ public class MapTileDownloaderService extends Service {
                             tmp.mkdirs();
 
                         final URL url = new URL(xyz.TILE_URL);
-                        HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                        urlConnection = (HttpURLConnection) url.openConnection();
                         urlConnection.connect();
                         // A non-200 response is only written to the log file.
                         if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -745,10 +757,12 @@ public class MapTileDownloaderService extends Service {
 
                             Ut.b(mLogFileName, msg);
                         }
-                        in = new BufferedInputStream(url.openStream(), 30720);
+                        in = new BufferedInputStream(urlConnection.getInputStream(), 30720);
+                        partial = file;
                         out = new BufferedOutputStream(new FileOutputStream(file, false), 30720);
                         StreamUtils.a(in, out);
                         out.flush();
+                        partial = null;
                     }
 
 
@@ -767,6 +781,10 @@ public class MapTileDownloaderService extends Service {
                 } finally {
                     StreamUtils.a(in);
                     StreamUtils.a(out);
+                    if (urlConnection != null)
+                        urlConnection.disconnect();
+                    if (partial != null)
+                        partial.delete();
                 }
             }
 
