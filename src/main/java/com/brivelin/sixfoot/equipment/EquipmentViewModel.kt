@@ -68,7 +68,9 @@ internal class EquipmentViewModel(context: Context) : ViewModel() {
         setLoading(true)
         disposables.add(
             repository.fetchBindState(userId, platform)
-                .doFinally { setLoading(false) }
+                // Before the handlers: a successful unbind starts a reload that sets loading again.
+                .doOnNext { setLoading(false) }
+                .doOnError { setLoading(false) }
                 .subscribe(
                     { resp -> handleUnbindResponse(platform, userId, resp) },
                     { e -> handleUnbindError(e) }
