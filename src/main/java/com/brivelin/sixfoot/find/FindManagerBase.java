@@ -76,7 +76,7 @@ public class FindManagerBase extends ShareManagerBase
 				int category_id = cur.getInt(cur.getColumnIndex("categoryid"));
 				long track_last_update = cur.getLong(cur.getColumnIndex("track_last_update"));
 				long info_last_update = cur.getLong(cur.getColumnIndex("info_last_update"));
-				long service_id = cur.getInt(cur.getColumnIndex("service_id"));
+				long service_id = cur.getLong(cur.getColumnIndex("service_id"));
 				int track_source = cur.getInt(cur.getColumnIndex("track_source"));
 				long create_timestamp = cur.getLong(cur.getColumnIndex("create_time"));
 				lastCreateTime = create_timestamp;
@@ -213,7 +213,8 @@ public class FindManagerBase extends ShareManagerBase
 			}			
 		}
 		List<Track> trackList = new ArrayList<Track>();
-		readTracks(cur,trackList);
+		if (cur != null)
+			readTracks(cur,trackList);
 		if (cur != null)
 			cur.close();
 	
@@ -391,7 +392,7 @@ public class FindManagerBase extends ShareManagerBase
 		// other than TRACK_DOWN_FAIL are dropped once yflag.cancelled is set.
 		long flag = poiManager2.getDatabase().countTrackPoints(client_id);
 		Track client_track = poiManager2.loadTrack(client_id);
-		if(flag <= 0 && client_track != null){
+		if(flag > 0){
 			LogAbout.logInfo("FindManagerBase", "数据库中有此id:"+client_id+" 轨迹！");				
 				//向前台传送下载成功的信号
 			if(!yflag.cancelled)
@@ -483,6 +484,8 @@ public class FindManagerBase extends ShareManagerBase
     		 android.util.Log.d("FindManagerBase", "flag1:"+cancelled);  
     		try {
     			//下载轨迹的方法
+    			// The caller (ChoiceOfFindFragment) passes the route's local id as serviceId and its
+    			// trip id, the server's, as localId.
     			downloadTrackFromServer(localId,listener,this,serviceId,downloadPath);
 			} catch (Exception e) {
 				android.util.Log.i("FindManagerBase", SystemUtils.stackTraceToString(e));  
