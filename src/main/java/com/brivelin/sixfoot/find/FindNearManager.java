@@ -27,8 +27,8 @@ public class FindNearManager extends FindManagerBase {
 	/**
 	 * -999 means no fix yet; only latitude is tested for it.
 	 */
-	double latitude = -999;
-	double longitude = -999;
+	volatile double latitude = -999;
+	volatile double longitude = -999;
 	private int startIndex = 0;
 	private int retryCount;
 	private int pageSize = 5;
@@ -61,8 +61,8 @@ public class FindNearManager extends FindManagerBase {
 							+ location.getLatitude());
 			// The first fix is kept and the listener is removed from all providers, so later fixes
 			// are ignored.
-			latitude = location.getLatitude();
 			longitude = location.getLongitude();
+			latitude = location.getLatitude();
 			if (locationManager != null && providers!=null && providers.size()>0) {
 				for (int i = 0; i < providers.size(); i++) {
 					locationManager.removeUpdates(locationListener);
@@ -194,6 +194,9 @@ public class FindNearManager extends FindManagerBase {
 		    		break;
 					if((latitude == -999) && waitSeconds == maxWaitSeconds)
 					{
+						if (locationManager != null) {
+							locationManager.removeUpdates(locationListener);
+						}
 			    		//向前台传送切换GPS的操作
 			    		trackListener.onResult(ResultCode.GPS_NETWORK_FAIL);
 						return;
