@@ -27,8 +27,8 @@ public class FindSearchManager extends FindManagerBase
 	 * searchTracks. It is never set back after a fix, so later searches reuse the earlier
 	 * position.
 	 */
-	double latitude = -999;
-	double longitude = -999;
+	volatile double latitude = -999;
+	volatile double longitude = -999;
 	protected int pageSize = 20;
 	private DownTrack downTrack = null;
 	private Context context3;
@@ -80,8 +80,8 @@ public class FindSearchManager extends FindManagerBase
 		{
 			// The first fix from any provider stops all updates, so each requestLocation call
 			// yields one position.
-			latitude = location.getLatitude();
 			longitude = location.getLongitude();
+			latitude = location.getLatitude();
 			{
 				if ((locationManager != null) && (providers != null) && (providers.size() > 0))
 				{
@@ -164,6 +164,10 @@ public class FindSearchManager extends FindManagerBase
 
 							if ((latitude == -999) && (count == 10))
 							{
+								if (locationManager != null)
+								{
+									locationManager.removeUpdates(locationListener);
+								}
 								listener.onResult(ResultCode.GPS_NETWORK_FAIL);
 								return;
 							}
