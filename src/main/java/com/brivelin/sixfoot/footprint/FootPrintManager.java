@@ -23,6 +23,7 @@ import com.brivelin.sixfoot.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,7 +48,7 @@ public class FootPrintManager extends ShareManagerBase
 		super(mContext, poiManager);
 		this.poiManager3 = poiManager;
 		this.context4 = mContext;
-		this.listeners = new ArrayList<FootPrintLinstener>();
+		this.listeners = new CopyOnWriteArrayList<FootPrintLinstener>();
 	}
 
 	/**
