@@ -86,9 +86,13 @@ public class CollectedPoisFragment extends BaseListFragment implements BaseRecyc
                     }
 
                     public void showCollected(ResponsePlacePoiCollected responsePlacePoiCollected) {
-                            // An empty response leaves the list and load-more unchanged. onFinish
-                            // then shows the empty view if nothing is loaded.
+                            // An empty response clears the list on the first page and disables
+                            // load-more. onFinish then shows the empty view if nothing is loaded.
                             if (CollectionUtils.isEmpty(responsePlacePoiCollected.data)) {
+                                if (isFirstPage() && adapter6 != null) {
+                                    adapter6.clear();
+                                }
+                                setLoadMoreEnabled(false);
                                 return;
                             }
                             if(adapter6 == null){
