@@ -230,6 +230,9 @@ public class CommentFragment extends PullRefreshDialogFragment implements Recycl
                     public void handlePostResult(ResponsePostComment result) {
                         if (null != result && null != result.data) {
                             submitComment(result.data);
+                        } else if (getActivity() != null) {
+                            btnSend.setState(1);
+                            etComment.setEnabled(true);
                         }
                     }
                 });
@@ -302,6 +305,10 @@ public class CommentFragment extends PullRefreshDialogFragment implements Recycl
                     @Override
                     public void onError() {
                         super.onError();
+
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         btnSend.setState(3);
                     }
