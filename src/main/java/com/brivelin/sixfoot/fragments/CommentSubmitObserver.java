@@ -65,6 +65,9 @@ class CommentSubmitObserver extends SixfootObservable<ResponsePostCommentReal> {
     @Override
     public void onError() {
         super.onError();
+        if (fragment.getActivity() == null || fragment.btnSend == null) {
+            return;
+        }
         fragment.btnSend.setState(3);
     }
 }
