@@ -105,18 +105,22 @@ public class DiscoveryHotFragment extends PullRefreshFragment implements Recycle
                     }
 
                     public void handleSelected(ResponseSelected selected) {
-                        // A null or empty response changes nothing. The adapter and the hasMore
-                        // flag stay as they were.
+                        // A null or empty response ends has-more; on the first page it also
+                        // empties the list.
                         if (null == selected || null == selected.data || null == selected.data.route || selected.data.route.isEmpty()) {
-
+                            setHasMore(false);
+                            if (trackAdapter != null && isFirstPage()) {
+                                trackAdapter.clear();
+                                trackAdapter.notifyDataSetChanged();
+                            }
                         } else {
                             // The first non-empty response builds the adapter from a copy of the
-                            // routes. setBanner runs only on the branch where an adapter already
-                            // exists.
+                            // routes. setBanner runs on both branches.
                             if (getAdapter() == null) {
                                 trackAdapter = new SelectedTrackAdapter(getActivity(), new ArrayList<>(selected.data.route));
                                 trackAdapter.setOnItemClickListener(DiscoveryHotFragment.this);
                                 trackAdapter.setBannerClick(DiscoveryHotFragment.this);
+                                trackAdapter.setBanner(selected.data.banner);
                                 setAdapter(trackAdapter);
                             } else {
                                 // The first page clears old items before the new ones are added.
