@@ -157,6 +157,11 @@ public class FootprintFragment extends BaseFragment {
         TextView tvFootprintName = (TextView) view.findViewById(R.id.tv_footprint_name);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
 
+        // The footprint is held only in memory, so it is null when the system recreates the fragment.
+        if (footprint == null) {
+            return view;
+        }
+
         Uri uri = FootprintManager.getInstance().getImageUri(footprint);
         tvFootprintName.setText(footprint.getName());
         ivPreview.setOnViewTapListener(this::onPreviewTap);
