@@ -92,6 +92,9 @@ public class PlaceCommentListFragment extends PullRefreshFragment implements Rec
         super.onViewCreated(view, savedInstanceState);
 
         // Every view creation reloads from the start, even if the adapter survived.
+        if (commentAdapter != null) {
+            setAdapter(commentAdapter);
+        }
         startRefreshing(true);
     }
 
@@ -128,8 +131,8 @@ public class PlaceCommentListFragment extends PullRefreshFragment implements Rec
     }
 
     private void loadComments() {
-        // The service receives getPage() - 1. For example, page 1 here requests page 0.
-        SixfootFactory.getService(IServicePlace.class).getPlaceComments(placeId, getPage() - 1, 25)
+        // start_idx is an item offset: page 1 starts at 0, page 2 at 25.
+        SixfootFactory.getService(IServicePlace.class).getPlaceComments(placeId, (getPage() - 1) * 25, 25)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(this::showPlaceComments, this::onLoadError, this::onLoadComplete);
@@ -150,8 +153,12 @@ public class PlaceCommentListFragment extends PullRefreshFragment implements Rec
                 if (isFirstPage()) {
                     commentAdapter.clear();
                     commentAdapter.addAll(response.data.reviews);
+                } else {
+                    commentAdapter.addAll(response.data.reviews);
                 }
             }
+            // A full page of 25 means more may follow.
+            setHasMore(response.data.reviews.size() >= 25);
         }
     }
 
