@@ -223,6 +223,7 @@ public class PlaceListFragment extends PullRefreshFragment implements RecyclerLi
                 from = "mybeen";
                 break;
             case WANT_TO:
+                from = "mywanttogo";
                 break;
             case COLLECTED:
                 from = "mywanttogo";
