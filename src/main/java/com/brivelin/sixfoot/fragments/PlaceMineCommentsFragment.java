@@ -57,9 +57,9 @@ public class PlaceMineCommentsFragment extends BaseListFragment {
     }
 
     private void updateEmptyState() {
-        // The first request starts from the current time in seconds, so 1234567890123 ms becomes
+        // A first-page request starts from the current time in seconds, so 1234567890123 ms becomes
         // 1234567890.
-        if (cursorTime == 0) { //客户端生成时间戳来发起时间
+        if (cursorTime == 0 || isFirstPage()) { //客户端生成时间戳来发起时间
             cursorTime = System.currentTimeMillis() / 1000;
         }
         SixfootFactory.getService(IServicePlace.class)
@@ -73,10 +73,11 @@ public class PlaceMineCommentsFragment extends BaseListFragment {
                     }
 
                     public void showComments(ResponsePlaceUserComments responsePlaceUserComments) {
-                        // An empty page returns before touching the adapter. The list, the cursor
-                        // and the load-more state stay as they were, and onFinish still decides
+                        // An empty page returns before touching the adapter. The list and the cursor
+                        // stay as they were, load-more is turned off, and onFinish still decides
                         // the empty view.
                         if (CollectionUtils.isEmpty(responsePlaceUserComments.getPlaceMineComment())) {
+                            setLoadMoreEnabled(false);
                             return;
                         }
                         if(adapter5 == null){
