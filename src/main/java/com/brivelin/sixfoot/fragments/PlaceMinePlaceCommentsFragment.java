@@ -51,6 +51,7 @@ public class PlaceMinePlaceCommentsFragment extends PullRefreshFragment {
 
     @Override
     protected void reloadData() {
+        cursorTime = 0;
         refreshEmptyView();
     }
 
@@ -70,9 +71,10 @@ public class PlaceMinePlaceCommentsFragment extends PullRefreshFragment {
                         if (response == null) {
                             return;
                         }
-                        // An empty or missing list returns early, leaving the cursor, adapter and
-                        // has-more state unchanged.
+                        // An empty or missing list ends has-more and returns early, leaving the
+                        // cursor and adapter unchanged.
                         if (CollectionUtils.isEmpty(response.getPlaceMineComment())) {
+                            setHasMore(false);
                             return;
                         }
                         if (commentsAdapter == null) {
@@ -88,7 +90,7 @@ public class PlaceMinePlaceCommentsFragment extends PullRefreshFragment {
                         if (response.getPlaceMineComment().size() > 0) {
                             cursorTime = response.getPlaceMineComment().get(response.getPlaceMineComment().size() - 1).getUpdated();
                         }
-                        setHasMore(response.getPlaceMineComment().size() > 25);
+                        setHasMore(response.getPlaceMineComment().size() >= 25);
                     }
 
                     @Override
