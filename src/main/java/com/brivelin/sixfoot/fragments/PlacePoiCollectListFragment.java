@@ -79,9 +79,13 @@ public class PlacePoiCollectListFragment extends PullRefreshFragment implements 
                     }
 
                     public void handleCollected(ResponsePlacePoiCollected response) {
-                        // An empty page returns early without touching the adapter or has-more
-                        // state.
+                        // An empty page ends has-more; on the first page it also clears the
+                        // adapter.
                         if (CollectionUtils.isEmpty(response.data)) {
+                            setHasMore(false);
+                            if (isFirstPage() && collectedAdapter != null) {
+                                collectedAdapter.clearData();
+                            }
                             return;
                         }
                         if (collectedAdapter == null) {
