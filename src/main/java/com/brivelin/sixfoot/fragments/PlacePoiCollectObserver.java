@@ -34,6 +34,7 @@ class PlacePoiCollectObserver extends SixfootObservable<ResponsePlacePoiCollect>
 
         // The server's selected value overrides the optimistic flip.
         fragment.poiItem.collected = data.data.selected;
+        fragment.syncCollectToRealm();
         fragment.refreshCollectView();
     }
 
@@ -43,6 +44,7 @@ class PlacePoiCollectObserver extends SixfootObservable<ResponsePlacePoiCollect>
 
         // 接口错误，更新成提交之前的状态
         fragment.poiItem.collected = !fragment.poiItem.collected;
+        fragment.syncCollectToRealm();
         fragment.refreshCollectView();
     }
 }
