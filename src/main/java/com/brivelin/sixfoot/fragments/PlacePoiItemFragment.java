@@ -124,6 +124,7 @@ public class PlacePoiItemFragment extends BaseFragment {
                         if (response != null && response.data != null) {
                             // The server's selected flag overrides the optimistic value.
                             poiItem.collected = response.data.selected;
+                            syncLocalFavorite();
                             updateCollectButton();
                         }
                     }
@@ -131,8 +132,9 @@ public class PlacePoiItemFragment extends BaseFragment {
                     @Override
                     public void onError() {
                         super.onError();
-                        // Reverts the optimistic toggle in the button state.
+                        // Reverts the optimistic toggle in the button state and the local copy.
                         poiItem.collected = !poiItem.collected;
+                        syncLocalFavorite();
                         updateCollectButton();
                     }
 
