@@ -248,6 +248,12 @@ public class RecommendNewFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
+    public void onDestroyView() {
+        loadingDialog.dismiss();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         LogUtils.debug("----------onActivityCreate-----------");
@@ -295,6 +301,9 @@ public class RecommendNewFragment extends BaseFragment implements SwipeRefreshLa
                         LogUtils.debug("------------------" + recomment.data.activitys2.size()+ " ----------size  10  -- 8 %   1/3  0.5");
                         // Cached so that a re-created view can redisplay without a network call.
                         responseRecomment = recomment;
+                        if (getView() == null) {
+                            return;
+                        }
                         RecommendNewFragment.this.showRecomment(responseRecomment);
                         loadingDialog.dismiss();
                     }
@@ -383,13 +392,13 @@ public class RecommendNewFragment extends BaseFragment implements SwipeRefreshLa
         return result;
     }
 
-    // the first run of digits in the scanned URL is taken as the trip id
+    // the digits inside the trip navigation link are taken as the trip id
     private long parseTripId(String url){
         long tripId = 0;
-        Pattern p=Pattern.compile("\\d+");
+        Pattern p=Pattern.compile("http://trips\\.example/trip/(\\d+)/nav_to");
         Matcher m=p.matcher(url);
         if (m.find()){
-            tripId = Long.valueOf(m.group());
+            tripId = Long.valueOf(m.group(1));
         }
 
         return tripId;
