@@ -80,7 +80,9 @@ public class RecommendTripFragment extends BaseFragment {
 
 
         }
-        view.setOnClickListener(this::onContentClick);
+        if (item != null) {
+            view.setOnClickListener(this::onContentClick);
+        }
     }
 
     private void onContentClick(View view) {
