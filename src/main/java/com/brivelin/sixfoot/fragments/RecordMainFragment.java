@@ -158,7 +158,7 @@ public class RecordMainFragment extends BaseFragment {
 
         // Tag under which the pager adapter keeps the current page's fragment
         Fragment fragment = getChildFragmentManager()
-                .findFragmentByTag("android:switcher:2131755463:" + pager.getCurrentItem());
+                .findFragmentByTag("android:switcher:" + pager.getId() + ":" + pager.getCurrentItem());
         // No fragment under that tag means nothing handles the press, so it is reported as not
         // consumed.
         if (fragment == null) return false;
