@@ -275,16 +275,17 @@ public class RecordMapFragment extends BaseFragment implements LocationListener,
             if (trackOverlay != null) {
                 trackOverlay.addPoint(location.getLatitude(), location.getLongitude());
             }
+            MapView map = mMap;
             if (gpsOverlay != null) {
                 // When a() is true, the same Location instance is overwritten with the l.g.a
                 // result. Only gpsOverlay and the follow step see the rewritten values.
-                if (mMap.getTileView().a()) {
+                if (map != null && map.getTileView().a()) {
                     org.a.a.a.b_2 latLng = com.obverio.maps.applib.l.g.a(location.getLatitude(), location.getLongitude());
                     location.setLatitude(latLng.d());
                     location.setLongitude(latLng.c());
                 }
-                if (followLocation) {
-                    mMap.getTileView().b(location.getLatitude(), location.getLongitude());
+                if (followLocation && map != null) {
+                    map.getTileView().b(location.getLatitude(), location.getLongitude());
                 }
                 gpsOverlay.setLocation(location);
             }
@@ -497,7 +498,7 @@ public class RecordMapFragment extends BaseFragment implements LocationListener,
             // The tag must match the pager's tag for page 1; the same tag is used in
             // stopRecording. A failed cast or lookup is caught and leaves durationText null, and
             // tick() retries.
-            BaseRecordDataFragment df1 = (BaseRecordDataFragment) getFragmentManager().findFragmentByTag("android:switcher:2131755463:1");
+            BaseRecordDataFragment df1 = (BaseRecordDataFragment) getFragmentManager().findFragmentByTag("android:switcher:" + getId() + ":1");
             if (df1 != null && df1.getView() != null) {
                 durationText = (TextView) df1.getView().findViewById(R.id.tv_duration);
             }
@@ -842,10 +843,10 @@ public class RecordMapFragment extends BaseFragment implements LocationListener,
         invalidateMap();
 
         // 重置界面信息
-        RecordStatsFragment statsFragment = (RecordStatsFragment) getFragmentManager().findFragmentByTag("android:switcher:2131755463:2");
+        RecordStatsFragment statsFragment = (RecordStatsFragment) getFragmentManager().findFragmentByTag("android:switcher:" + getId() + ":2");
         // Same tag as in findDurationView, plus the stats page. Either fragment may be missing, so
         // both are null-checked.
-        RecordDataFragment itemOne = (RecordDataFragment) getFragmentManager().findFragmentByTag("android:switcher:2131755463:1");
+        RecordDataFragment itemOne = (RecordDataFragment) getFragmentManager().findFragmentByTag("android:switcher:" + getId() + ":1");
         if (statsFragment != null) {
             statsFragment.reset();
         }
@@ -1352,7 +1353,9 @@ public class RecordMapFragment extends BaseFragment implements LocationListener,
                 etFootprintName.setOnClickListener(view -> showFootprintName(event, view));
                 etFootprintName.setFocusable(false);
             } else {
+                etFootprintName.setOnClickListener(null);
                 etFootprintName.setFocusable(true);
+                etFootprintName.setFocusableInTouchMode(true);
                 etFootprintName.addTextChangedListener(footprintNameWatcher);
             }
 
@@ -1586,8 +1589,8 @@ public class RecordMapFragment extends BaseFragment implements LocationListener,
             refreshReferenceCount();
             locationOverlay.setZoomToFit(true);
             invalidateMap();
-        } else {
-            // Any other result, including a cancelled camera, deletes the photo file reserved by
+        } else if (requestCode == REQUEST_CAMERA) {
+            // Any other camera result, such as a cancel, deletes the photo file reserved by
             // createImageFile, if it exists.
             if (currentFootprint != null) {
                 String targetPath = currentFootprint.getImageName();
@@ -1624,8 +1627,10 @@ public class RecordMapFragment extends BaseFragment implements LocationListener,
             if (photoFile != null) {
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
                 startActivityForResult(takePictureIntent, REQUEST_CAMERA);
+                return;
             }
         }
+        btnAddFootprint.setEnabled(true);
     }
 
     private File createImageFile() throws IOException {
