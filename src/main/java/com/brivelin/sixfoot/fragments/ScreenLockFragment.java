@@ -87,6 +87,7 @@ public class ScreenLockFragment extends TrackCallbackFragment {
         // Example: started 600000 ms ago, paused 60000 ms ago, 120000 ms of earlier pauses: 600000
         // - 60000 - 120000 = 420000 ms.
         elapsedTime = System.currentTimeMillis() - startTimestamp - plusTime - totalPauseTime;
+        tvDuration.setText(TimeFormatter.formatDuration(elapsedTime / 1000));
         // Restarts counting from the recomputed value; onPause stops the timer.
         startTimer();
     }
