@@ -20,16 +20,23 @@ class SelectedRouteObserver extends SixfootObservable<ResponseSelected> {
 
     @Override
     public void onSuccess(ResponseSelected data) {
-        // A missing or empty route list returns early, so the adapter and hasMoreData keep their
-        // previous values.
-        if (data == null || data.data == null ||data.data.route==null || data.data.route.isEmpty())
+        // A missing or empty route list ends loading, empties the list on the first page and
+        // returns early.
+        if (data == null || data.data == null ||data.data.route==null || data.data.route.isEmpty()) {
+            fragment.setHasMoreData(false);
+            if (fragment.adapter != null && fragment.isFirstPage()) {
+                fragment.adapter.clear();
+                fragment.adapter.notifyDataSetChanged();
+            }
             return;
+        }
 
         if(fragment.getAdapter()==null){
             // The adapter gets its own copy of the route list rather than the response's list.
             fragment.adapter = new SelectedTrackAdapter(fragment.getActivity(), new ArrayList<>(data.data.route));
             fragment.adapter.setOnItemClickListener(fragment);
             fragment.adapter.setBannerClickListener(fragment);
+            fragment.adapter.setBanner(data.data.banner);
             fragment.setAdapter(fragment.adapter);
         }else {
             if (fragment.isFirstPage()) {
