@@ -115,6 +115,7 @@ public class SelectedTripsFragment extends BaseListFragment implements SelectedT
                                     new ArrayList<>(responseSelected.data.route));
                             adapter3.setOnItemClickListener(SelectedTripsFragment.this);
                             adapter3.setBannerClickListener(SelectedTripsFragment.this);
+                            adapter3.setBanner(responseSelected.data.banner);
                             setAdapter(adapter3);
                         } else {  //不是第一次有数据
                             // A first-page response replaces the old rows instead of appending to
