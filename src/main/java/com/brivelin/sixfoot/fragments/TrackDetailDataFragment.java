@@ -203,8 +203,10 @@ public class TrackDetailDataFragment extends BaseFragment {
 		if(event.dateType == EventLoadDataFromService.DateType.TRACK) {
 			switch (event.state) {
 				case SUCCESS:
-					chart.reloadData();
-					loadMoveTime();
+					if (chart != null) {
+						chart.reloadData();
+						loadMoveTime();
+					}
 					break;
 			}
 		}
@@ -214,7 +216,9 @@ public class TrackDetailDataFragment extends BaseFragment {
 		// Replaces the shown track. updateStats dereferences it, so the event must carry a
 		// non-null track.
 		track = event.track;
-		updateStats();
+		if (chart != null) {
+			updateStats();
+		}
 	}
 
 	/**
