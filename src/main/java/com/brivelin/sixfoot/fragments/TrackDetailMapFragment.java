@@ -405,7 +405,7 @@ public class TrackDetailMapFragment extends BaseFragment {
         } else {
             String author = track.getCreator() == null ? "" : track.getCreator();
             tvAuthor.setText(String.format("创建者：%s", author));
-            avatarUri = Uri.parse(track.getCreatorAvatar().replace("small", ""));
+            avatarUri = track.getCreatorAvatar() == null ? null : Uri.parse(track.getCreatorAvatar().replace("small", ""));
         }
 
         tvTrackName.setText(track.getName());
