@@ -50,12 +50,17 @@ public class DiscoveryNewFragment extends BaseFragment {
      * 给新发现添加两个子页面.
      */
     private void addChildFragments() {
+        hotFragment = (DiscoveryHotFragment) getChildFragmentManager().findFragmentByTag("discovery_hot");
+        tripListFragment = getChildFragmentManager().findFragmentByTag("discovery_trip_list");
+        if (hotFragment != null && tripListFragment != null) {
+            return;
+        }
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         hotFragment = new DiscoveryHotFragment();
         tripListFragment = TripListFragment.newInstance((byte) 6);
         // Both fragments go into the same container. The trip list starts hidden so the hot page
         // shows first.
-        transaction.add(R.id.id_content, hotFragment).add(R.id.id_content, tripListFragment).hide(tripListFragment).commit();
+        transaction.add(R.id.id_content, hotFragment, "discovery_hot").add(R.id.id_content, tripListFragment, "discovery_trip_list").hide(tripListFragment).commit();
     }
 
     private void setupRadioGroup() {
