@@ -62,8 +62,8 @@ public class TimeFormatUtil {
             return SixfootApp.getInstance2().getResources().getString(R.string.time_yesterday);
         }
 
-        // The year comes from yesterday's date, so on 1 January this cutoff is the start of the
-        // previous year.
+        // Step back to today first, so on 1 January this cutoff is the start of the current year.
+        calendar.add(Calendar.DATE, 1);
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, 0);
         if (calendar.before(target_calendar)) {
@@ -112,6 +112,7 @@ public class TimeFormatUtil {
             return SixfootApp.getInstance2().getResources().getString(R.string.time_yesterday) + " " + formatter.format(target_date);
         }
 
+        calendar.add(Calendar.DATE, 1);
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, 0);
         if (calendar.before(target_calendar)) {
