@@ -79,7 +79,7 @@ public class TimeUtil {
         }
 
         // 获取本年开始一刻的时间字面值
-        Calendar beginningOfYearCalendar = (Calendar) beginningOfYesterdayCalendar.clone();
+        Calendar beginningOfYearCalendar = (Calendar) beginningOfTodayCalendar.clone();
         beginningOfYearCalendar.set(Calendar.DAY_OF_MONTH, 1);
         beginningOfYearCalendar.set(Calendar.MONTH, Calendar.JANUARY);
         if (beginningOfYearCalendar.before(calendar)) {
@@ -164,7 +164,7 @@ public class TimeUtil {
         }
 
         // 获取本年开始一刻的时间字面值
-        Calendar beginningOfYearCalendar = (Calendar) beginningOfYesterdayCalendar.clone();
+        Calendar beginningOfYearCalendar = (Calendar) beginningOfTodayCalendar.clone();
         beginningOfYearCalendar.set(Calendar.DAY_OF_MONTH, 1);
         beginningOfYearCalendar.set(Calendar.MONTH, Calendar.JANUARY);
         if (beginningOfYearCalendar.before(calendar)) {
