@@ -3,6 +3,7 @@ package com.brivelin.sixfoot.lib
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.DialogInterface
 import android.os.Bundle
 
@@ -45,10 +46,19 @@ open class BaseDialog : Dialog {
      */
     private fun isInvalidDialog(): Boolean {
         if (!isShowing) return true
-        val context = context
-        if (context is Activity) {
+        val context = findActivity(context)
+        if (context != null) {
             return context.isFinishing || context.isDestroyed
         }
         return false
+    }
+
+    private fun findActivity(start: Context): Activity? {
+        var c: Context? = start
+        while (c is ContextWrapper) {
+            if (c is Activity) return c
+            c = c.baseContext
+        }
+        return null
     }
 }
