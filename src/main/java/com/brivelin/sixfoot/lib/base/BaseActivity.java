@@ -93,6 +93,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     @Override
     protected void onDestroy() {
+        dismissLoadingDialog();
         super.onDestroy();
         /*
          *网络请求
