@@ -426,8 +426,9 @@ public class CircleDetailNewActivity extends BaseActivity implements SwipeRefres
     }
 
     final void reqTarget(boolean isRefresh,int type) {
+        final int page = mPage;
         SixfootFactory.getService(CircleApiService.class)
-                .getTargetList(mCircleId, mPage, COUNT,type)
+                .getTargetList(mCircleId, page, COUNT,type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SixfootObservable<ResponseBase<List<CircleTargetOther>>>() {
@@ -437,7 +438,7 @@ public class CircleDetailNewActivity extends BaseActivity implements SwipeRefres
                             // Page 0 replaces the whole list and re-attaches the endless listener.
                             // noMoreData detaches that listener, so a refresh or filter change is
                             // the only way paging starts again.
-                            if (mPage == 0) {
+                            if (page == 0) {
                                 mAdapter.setList(base.data);
                                 mRecyclerView.setEndLessListener(CircleDetailNewActivity.this);
                             } else if (base.data.isEmpty()) {

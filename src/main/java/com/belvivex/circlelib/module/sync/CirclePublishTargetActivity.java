@@ -151,7 +151,9 @@ public class CirclePublishTargetActivity extends CircleBaseTitleActivity impleme
         mAdapter.setDataBean(mDataBean);
         mAdapter.setOnItemClickListener((v, position) -> {
             // The adapter position includes the header row, so subtract one to index the list.
-            mAdapter.checkOne(position - 1, mAdapter.getList().get(position - 1).getId());
+            if (position > 0) {
+                mAdapter.checkOne(position - 1, mAdapter.getList().get(position - 1).getId());
+            }
         });
     }
 
@@ -166,7 +168,8 @@ public class CirclePublishTargetActivity extends CircleBaseTitleActivity impleme
     }
 
     private void reqContents() {
-        SixfootFactory.getService(CircleApiService.class).getMyCircleList(mPage, COUNT)
+        final int page = mPage;
+        SixfootFactory.getService(CircleApiService.class).getMyCircleList(page, COUNT)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SixfootObservable<ResponseBase<List<CircleMyCircle>>>() {
@@ -181,7 +184,7 @@ public class CirclePublishTargetActivity extends CircleBaseTitleActivity impleme
                         }
                         // Page 0 replaces the list and attaches the load-more listener. Later
                         // pages append, and an empty later page ends paging.
-                        if (mPage == 0) {
+                        if (page == 0) {
                             mAdapter.setList(base.data);
                             mRecyclerView.setEndLessListener(CirclePublishTargetActivity.this);
                         } else {
