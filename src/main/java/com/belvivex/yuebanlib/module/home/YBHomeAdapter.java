@@ -1,7 +1,9 @@
 package com.belvivex.yuebanlib.module.home;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -246,6 +248,9 @@ public class YBHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             } else if (card.status == 3) {
                 portHolder.mCardStatus.setBackgroundResource(R.drawable.yb_shape_card_status_bg_3);
                 portHolder.mCardStatus.setTextColor(Color.parseColor("#999999"));
+            } else {
+                portHolder.mCardStatus.setBackground(portHolder.mStatusBg);
+                portHolder.mCardStatus.setTextColor(portHolder.mStatusColors);
             }
             portHolder.mCardStatus.setText(card.statusZH);
 
@@ -376,6 +381,8 @@ public class YBHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         ImageView mbudget;
         TextView mTvBudget;
         RelativeLayout mBudgetLayout;
+        Drawable mStatusBg;
+        ColorStateList mStatusColors;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -386,6 +393,8 @@ public class YBHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             mAddress = itemView.findViewById(R.id.tv_address);
             mUserName = itemView.findViewById(R.id.tv_user_name);
             mCardStatus = itemView.findViewById(R.id.tv_card_status);
+            mStatusBg = mCardStatus.getBackground();
+            mStatusColors = mCardStatus.getTextColors();
             mbudget = itemView.findViewById(R.id.iv_budget);
             mTvBudget = itemView.findViewById(R.id.tv_budget);
             mBudgetLayout = itemView.findViewById(R.id.rl_budget);
@@ -487,6 +496,9 @@ public class YBHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             } else if (card.status == 3) {
                 viewHolder.mCardStatus.setBackgroundResource(R.drawable.yb_shape_card_status_bg_3);
                 viewHolder.mCardStatus.setTextColor(Color.parseColor("#999999"));
+            } else {
+                viewHolder.mCardStatus.setBackground(viewHolder.mStatusBg);
+                viewHolder.mCardStatus.setTextColor(viewHolder.mStatusColors);
             }
             viewHolder.mCardStatus.setText(card.statusZH);
 

@@ -20,8 +20,8 @@ import java.util.List;
 public class YBTimeAdapter extends YBBaseListAdapter<YBTimeBean> {
 
     /**
-     * Starts at 0, so the first selectOne clears item 0. The list must not be empty when selectOne
-     * runs.
+     * Starts at 0; each selectOne clears every item's flag, not only this one. The list must not be
+     * empty when selectOne runs.
      */
     private int mSelectPosition;
 
@@ -35,10 +35,12 @@ public class YBTimeAdapter extends YBBaseListAdapter<YBTimeBean> {
     }
 
     /**
-     * Selecting 2 after 0 clears item 0's flag, sets item 2's flag and remembers 2.
+     * Selecting 2 clears every item's flag, sets item 2's flag and remembers 2.
      */
     public void selectOne(int position) {
-        mData.get(mSelectPosition).isSelect = false;
+        for (YBTimeBean bean : mData) {
+            bean.isSelect = false;
+        }
         mData.get(position).isSelect = true;
         mSelectPosition = position;
         notifyDataSetChanged();

@@ -585,6 +585,7 @@ public class YBEditActivity extends BaseToolbarActivity implements YBCreateContr
             mTypeTip.setText(getString(R.string.yb_act_nothing_tip));
             mTypeList.setVisibility(View.GONE);
             changeStatus(tvLikeTypeTip, null, false);
+            mTypeAdapter.setList(new ArrayList<>());
         }
     }
 
@@ -684,6 +685,9 @@ public class YBEditActivity extends BaseToolbarActivity implements YBCreateContr
     @Override
     public void showStartPlaceDlg(YBRegion region) {
         if (mStartPlaceDialog == null) {
+            // A dialog reads its regions once, when first shown, so none is kept without them: the
+            // next tap asks again.
+            if (region == null) return;
             mStartPlaceDialog = YBStartPlaceDialog.create(this);
             if (region != null) {
                 mStartPlaceDialog.setRegions(region.subs);
@@ -724,6 +728,7 @@ public class YBEditActivity extends BaseToolbarActivity implements YBCreateContr
     @Override
     protected void onDestroy() {
         CircleActivityUtil.getStance().removeActivity(this);
+        mPresenter.destroyView();
         super.onDestroy();
     }
 }

@@ -313,6 +313,14 @@ public class YBPreviewActivity extends BaseToolbarActivity implements YBDetailCo
     }
 
     @Override
+    protected void onDestroy() {
+        if (mPresenter != null) {
+            mPresenter.destroyView();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void submitSuccess(YBCreateResult result) {
         // Opens the result screen, calls CircleActivityUtil's finishActivity, then closes this preview
         // so back does not return here.
