@@ -75,6 +75,7 @@ class RewardedAdLoader(context: Context, listener: RewardedLoaderListener) : AdA
     var hbCompleteCount = 0
     var pbCompleteCount = 0
     var listenerMap: MutableMap<BMaxBaseRewardedAdapter, WeakReference<BMaxRewardedAdapterListener>> = mutableMapOf()
+    private val loadEndTimes: MutableMap<BMaxBaseRewardedAdapter, Long> = mutableMapOf()
     private fun resetCounters() {
         hbLoadCount = 0
         pbLoadCount = 0
@@ -478,6 +479,7 @@ class RewardedAdLoader(context: Context, listener: RewardedLoaderListener) : AdA
                             it.networkLatency =
                                 SystemClock.elapsedRealtime() - it.networkLatency!!
                         }
+                        loadEndTimes[bmaxBaseAd] = SystemClock.elapsedRealtime()
                         // A failing getEcpm is contained here so the load is still tracked,
                         // counted and resumed.
                         try {
@@ -564,7 +566,7 @@ class RewardedAdLoader(context: Context, listener: RewardedLoaderListener) : AdA
                         if (currentAdapter != null) {
                             adapterMap[bmaxBaseAd]?.let {
                                 it.renderLatency =
-                                    SystemClock.elapsedRealtime() - it.networkLatency!!
+                                    SystemClock.elapsedRealtime() - loadEndTimes[bmaxBaseAd]!!
                             }
 
                             adapterMap[bmaxBaseAd]?.winPrice = retryLimit()
@@ -681,7 +683,11 @@ class RewardedAdLoader(context: Context, listener: RewardedLoaderListener) : AdA
             }catch (exception: Exception) {
                 Log.error(TAG, "loadAdViaAdapter error ", exception)
                 CrashManager.instance.reportError(TAG, "loadAdViaAdapter", exception)
-
+                if (continuation.isActive) {
+                    adapterMap[bmaxBaseAd]?.adapterState = "failed"
+                    onAdnComplete(false, config, bmaxBaseAd)
+                    continuation.resume(false)
+                }
             }
         }
         }

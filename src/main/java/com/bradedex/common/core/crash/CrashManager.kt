@@ -12,7 +12,7 @@ import com.bradedex.utils.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -39,10 +39,10 @@ class CrashManager {
     }
 
     fun cancelAll() {
-        // Cancelling each scope's Job is final: anything launched on these scopes afterwards is
-        // cancelled at once, so no further reports or resends run in this process.
-        scope.coroutineContext.cancel()
-        resendScope.coroutineContext.cancel()
+        // Only the scopes' coroutines are cancelled; their Jobs stay active, so reports and
+        // resends run again after a later start.
+        scope.coroutineContext.cancelChildren()
+        resendScope.coroutineContext.cancelChildren()
     }
 
     fun reportCrash(t: Thread? = null, e: Throwable) {
