@@ -27,6 +27,7 @@ class RecommendListObserver extends SixfootObservable<ResponseRecomment> {
         // The response is stored on the fragment first, and initViewData then renders that same
         // stored object.
         fragment.recommendResponse = data;
+        if (fragment.getView() == null) return;
         fragment.initViewData(fragment.recommendResponse);
         fragment.loadingDialog.dismiss();
     }
