@@ -63,7 +63,7 @@ public class TrackWriterService extends Service {
 	private double totalDistance = 0;
 	private long totalPoint = 0;
 	private double maxSpeed = 0;
-    private double maxAltitude = Double.MIN_VALUE;
+    private double maxAltitude = -Double.MAX_VALUE;
     private double minAltitude = Double.MAX_VALUE;
 	protected SampleLocationListener locationListener;
 	protected LocationManager locationManager;
