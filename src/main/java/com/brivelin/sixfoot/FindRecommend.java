@@ -62,6 +62,11 @@ public class FindRecommend extends BaseActivity implements DialogInterface.OnKey
 	
 	private boolean firstLoad = true;
 	
+	/**
+	 * Set in onDestroy; manager callbacks that arrive later are dropped.
+	 */
+	private volatile boolean destroyed;
+	
 	private void initViews(){
 		homeButton = (Button)findViewById(R.id.config_home);
 		refreshButton = (Button)findViewById(R.id.refresh);
@@ -124,7 +129,7 @@ public class FindRecommend extends BaseActivity implements DialogInterface.OnKey
 	
 	final void loadRecommend(){
 		// The loading flag drops taps and pull-to-refresh while a fetch is pending. Every listener
-		// callback clears it through hideLoading.
+		// callback other than a track download result clears it through hideLoading.
 		if(!loading){
 			loading = true;
 			runOnUiThread(new Runnable() {
@@ -159,6 +164,9 @@ public class FindRecommend extends BaseActivity implements DialogInterface.OnKey
 
 	@Override
 	public void onResponseError(Response.ResponseCode rCode) {
+		if(destroyed){
+			return;
+		}
 		hideLoading();
 
 		// Response codes not listed here show no toast.
@@ -183,7 +191,13 @@ public class FindRecommend extends BaseActivity implements DialogInterface.OnKey
 
 	@Override
 	public void onResult(FindTrackLinstener.ResultCode rCode) {
-		hideLoading();
+		if(destroyed){
+			return;
+		}
+		// A track download runs beside a pending list fetch, so its result leaves loading set.
+		if(rCode != FindTrackLinstener.ResultCode.TRACK_DOWN_FAIL){
+			hideLoading();
+		}
 
 		switch (rCode) {
 			case SEARCH_ERROR:
@@ -197,7 +211,12 @@ public class FindRecommend extends BaseActivity implements DialogInterface.OnKey
 
 	@Override
 	public void onResultWithData(FindTrackLinstener.ResultCode rCode, Object... result) {
-		hideLoading();
+		if(destroyed){
+			return;
+		}
+		if(rCode != FindTrackLinstener.ResultCode.TRACK_DOWN_SUCCESS){
+			hideLoading();
+		}
 
 		switch (rCode) {
 		case TRACK_LIST:
@@ -294,6 +313,7 @@ public class FindRecommend extends BaseActivity implements DialogInterface.OnKey
 	}
 	
 	protected void onDestroy() {
+		destroyed = true;
 		super.onDestroy();
 		Ut.log(tag, "onDestroy");
 		poiManager.getDatabase().closeDatabase();
