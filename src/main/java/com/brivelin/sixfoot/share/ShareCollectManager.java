@@ -373,7 +373,7 @@ public class ShareCollectManager extends ShareManagerBase{
         			cursor.close();
         		}
         		
-        		String url = "http://www.trails.example/client2/trip/" + serviceId + "/undo_collect/";
+        		String url = "https://www.trails.example/client2/trip/" + serviceId + "/undo_collect/";
                 List args = new ArrayList();
                 String msg = MyHttpClient.post(context, url, args);
                 boolean isSucceed = false;

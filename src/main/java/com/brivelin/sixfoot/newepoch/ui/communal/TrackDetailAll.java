@@ -200,7 +200,7 @@ public class TrackDetailAll extends BaseActivity implements View.OnClickListener
 	 * 收藏轨迹
 	 */
 	private boolean requestCollect() {
-		String url = "http://www.trailapp.example/client2/trip/" + tripServiceId
+		String url = "https://www.trailapp.example/client2/trip/" + tripServiceId
 				+ "/collect/";
 		Ut.log("URL = " + url);
 		
@@ -232,7 +232,7 @@ public class TrackDetailAll extends BaseActivity implements View.OnClickListener
 	private boolean requestUndoCollect() {
 		boolean isSuccess = false;
 		if (General.isNetworkAvailable(getApplicationContext())) {
-			String url = "http://www.trailapp.example/client2/trip/" + tripServiceId
+			String url = "https://www.trailapp.example/client2/trip/" + tripServiceId
 					+ "/undo_collect/";
 			Ut.log("URL = " + url);
 

@@ -349,7 +349,7 @@ public class TrackDetailOfChoice extends BaseActivity implements View.OnClickLis
      * DoCollect does. It returns false when the reply is not JSON or lacks a boolean "success".
      */
     private boolean requestCollect() {
-        String collectURL = "http://www.trails.example/client2/trip/" + serviceId + "/collect/";
+        String collectURL = "https://www.trails.example/client2/trip/" + serviceId + "/collect/";
         Ut.log("URL = " + collectURL);
         List<NameValuePair> nameValuePairs = new ArrayList<>();
 
@@ -373,7 +373,7 @@ public class TrackDetailOfChoice extends BaseActivity implements View.OnClickLis
         boolean isUncollected = false;
 
         if (General.isNetworkAvailable(getApplicationContext())) {
-            String collectURL = "http://www.trails.example/client2/trip/" + serviceId + "/undo_collect/";
+            String collectURL = "https://www.trails.example/client2/trip/" + serviceId + "/undo_collect/";
             Ut.log("URL = " + collectURL);
             List<NameValuePair> nameValuePairs = new ArrayList<>();
 
