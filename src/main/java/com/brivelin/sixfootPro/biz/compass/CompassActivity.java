@@ -73,7 +73,8 @@ public class CompassActivity extends BaseToolbarActivity implements SensorEventL
         sensorManager.registerListener(this, rotationSensor, SensorManager.SENSOR_DELAY_UI);
         paused = false;
         // Each resume starts a new 20 ms loop. onPause sets paused so the running loop ends at its
-        // next tick.
+        // next tick; a tick still pending from before the pause is dropped first.
+        handler.removeCallbacks(refreshRunnable);
         handler.postDelayed(refreshRunnable, 20);
     }
 
