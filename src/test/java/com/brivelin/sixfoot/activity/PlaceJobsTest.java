@@ -3,7 +3,9 @@ package com.brivelin.sixfoot.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.brivelin.sixfoot.R;
@@ -19,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import static com.brivelin.sixfoot.activity.P14Support.signIn;
 import static com.brivelin.sixfoot.activity.P14Support.waitFor;
@@ -67,6 +71,31 @@ public class PlaceJobsTest {
         // Mine -> 目的地 (ProMineFragment: PlaceWantOrBeenToActivity, tab 0 = want to go).
         Activity mine = Screens.start(new Intent(detail, PlaceWantOrBeenToActivity.class).putExtra("selected", 0));
         waitFor("the place in my list", () -> Screens.texts(mine.getWindow().getDecorView()).contains("黄山"));
+    }
+
+    /** J20 places: a tap on 想去 while the destination is still loading is ignored. */
+    @Test
+    public void wantToGoBeforeThePlaceHasLoadedIsIgnored() {
+        ServerStore store = server.getStore();
+        ServerStore.User user = signIn(store, "walker");
+        PlaceRoutes.Place place;
+        synchronized (store) {
+            place = PlaceRoutes.data(store).addPlace("泰山");
+        }
+        Application app = ApplicationProvider.getApplicationContext();
+
+        PlaceDetailActivity detail;
+        // The server answers nothing while the store is held, so the detail is still on its way.
+        synchronized (store) {
+            detail = (PlaceDetailActivity) Screens.start(new Intent(app, PlaceDetailActivity.class).putExtra("placeId", place.getId()));
+            detail.findViewById(R.id.cbx_want_to_visit).performClick();
+        }
+        waitFor("the place's detail", () -> place.getName().contentEquals(detail.collapsingToolbar.getTitle()));
+
+        assertTrue(detail.findViewById(R.id.cbx_want_to_visit).isEnabled());
+        synchronized (store) {
+            assertFalse(place.getWantedBy().containsKey(user.getId()));
+        }
     }
 
     /** J04 collections: Mine -> 收藏 (CollectionActivity), tab 目的地 lists the places the user collected. */
@@ -160,5 +189,57 @@ public class PlaceJobsTest {
                 return poi.getCollectedBy().containsKey(user.getId());
             }
         });
+    }
+
+    /** J20 places: 全部评价 lists a place's reviews 25 at a time; scrolling to the end loads the rest. */
+    @Test
+    public void scrollingThePlacesReviewsLoadsTheNextPage() {
+        ServerStore store = server.getStore();
+        signIn(store, "walker");
+        PlaceRoutes.Place place;
+        synchronized (store) {
+            place = PlaceRoutes.data(store).addPlace("峨眉山");
+            for (int i = 1; i <= 30; i++) {
+                PlaceRoutes.Review review = PlaceRoutes.data(store).newReview(place, store.createUser("hiker" + i).getId());
+                review.setStar(5);
+                review.setContent("第" + i + "条评价");
+                review.setUpdated(store.stamp());
+            }
+        }
+        Application app = ApplicationProvider.getApplicationContext();
+
+        Activity list = Screens.start(new Intent(app, PlaceCommentListActivity.class).putExtra("placeId", place.getId()));
+        RecyclerView reviews = list.findViewById(R.id.recycler_view);
+        waitFor("the first page", () -> reviews.getAdapter() != null && reviews.getAdapter().getItemCount() == 25);
+
+        // Scrolling near the end asks for the next page after the list's one-second delay.
+        reviews.scrollBy(0, 100_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor("all 30 reviews", () -> reviews.getAdapter().getItemCount() == 30);
+    }
+
+    /** J20 places: Mine -> 我的评价 lists the user's reviews 25 at a time; scrolling to the end loads the older ones. */
+    @Test
+    public void scrollingMyReviewsLoadsTheOlderOnes() {
+        ServerStore store = server.getStore();
+        ServerStore.User user = signIn(store, "walker");
+        synchronized (store) {
+            long now = store.now();
+            for (int i = 1; i <= 30; i++) {
+                PlaceRoutes.Review review = PlaceRoutes.data(store).newReview(PlaceRoutes.data(store).addPlace("景点" + i), user.getId());
+                review.setStar(4);
+                review.setContent("评价" + i);
+                review.setUpdated(now - 100 + i);
+            }
+        }
+        Application app = ApplicationProvider.getApplicationContext();
+
+        Activity mine = Screens.start(new Intent(app, MinePlaceCommentsActivity.class));
+        RecyclerView reviews = mine.findViewById(R.id.recycler_view);
+        waitFor("the newest 25", () -> reviews.getAdapter() != null && reviews.getAdapter().getItemCount() == 25);
+
+        reviews.scrollBy(0, 100_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor("all 30 reviews", () -> reviews.getAdapter().getItemCount() == 30);
     }
 }

@@ -1,9 +1,13 @@
 package com.brivelin.sixfoot.activity;
 
 import android.app.Activity;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.brivelin.sixfoot.R;
 import com.brivelin.sixfoot.Screens;
+import com.brivelin.sixfoot.beans.travel.ResponseTravelGroupListBean;
+import com.brivelin.sixfoot.beans.travel.SelectDate;
 import com.brivelin.sixfoot.lib.utils.ActivityUtils;
 import com.brivelin.sixfoot.server.ServerStore;
 import com.brivelin.sixfoot.server.SixfootServer;
@@ -14,7 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.TemporalAdjusters;
 
 import static com.brivelin.sixfoot.activity.P14Support.signIn;
 import static com.brivelin.sixfoot.activity.P14Support.waitFor;
@@ -62,5 +72,46 @@ public class TravelGroupTest {
         synchronized (store) {
             assertEquals(before, TravelRoutes.data(store).getTravels().size());
         }
+    }
+
+    @Test
+    public void theNextWeekFilterKeepsAPostOnNextMonday() {
+        ServerStore store = server.getStore();
+        signIn(store, "weekwalker");
+        // Next week's Monday (tomorrow on a Sunday), 10:00 to 18:00 local time.
+        LocalDate monday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY));
+        long begin = monday.atTime(10, 0).atZone(ZoneId.systemDefault()).toEpochSecond();
+        synchronized (store) {
+            ServerStore.User author = store.createUser("monday organizer");
+            TravelRoutes.Travel post = TravelRoutes.data(store).newTravel(author.getId());
+            post.setTitle("周一早班");
+            post.setBegin(begin);
+            post.setEnd(begin + 8 * 3600);
+        }
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityUtils.openYueBanActivity(host);
+        TravelGroupActivity list = (TravelGroupActivity) Screens.start(shadowOf(host).getNextStartedActivity());
+        waitFor("the post in the list", () -> Screens.texts(list.getWindow().getDecorView()).contains("周一早班"));
+
+        // The date tab's popup lists the ranges; 下周 is next week, Monday to Monday.
+        list.findViewById(R.id.rb_travel_date).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView dates = popup.getContentView().findViewById(R.id.listView);
+        int nextWeek = -1;
+        for (int i = 0; i < dates.getAdapter().getCount(); i++) {
+            if ("下周".equals(((SelectDate) dates.getAdapter().getItem(i)).date)) {
+                nextWeek = i;
+            }
+        }
+        assertTrue(nextWeek >= 0);
+        dates.performItemClick(dates.getAdapter().getView(nextWeek, null, dates), nextWeek, nextWeek);
+
+        waitFor("next Monday's post in the filtered list", () -> {
+            for (ResponseTravelGroupListBean item : list.travelList) {
+                if ("周一早班".equals(item.title)) return true;
+            }
+            return false;
+        });
     }
 }

@@ -9,6 +9,7 @@ import com.brivelin.sixfoot.dao.FootPrint;
 import com.brivelin.sixfoot.dao.Poi;
 import com.brivelin.sixfoot.dao.Track;
 import com.brivelin.sixfoot.dao.WayPoint;
+import com.brivelin.sixfoot.dao.WayPointTemp;
 import com.brivelin.sixfoot.lib.utils.EasySharePreference;
 import com.brivelin.sixfoot.lib.utils.UserInfoInstance;
 import com.brivelin.sixfoot.utils.DBManager;
@@ -36,6 +37,7 @@ import java.io.File;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +105,34 @@ public class UpgradeTrackTest {
             assertTrue(remote.getInfoJson().contains("循迹路线"));
             assertEquals(1, realm.where(RMReferenceTrackTable.class).equalTo("webTrackId", 555L).count());
             assertEquals(1, realm.where(RMRemotePointTable.class).equalTo("webTrackId", 555L).count());
+        } finally {
+            realm.close();
+        }
+    }
+
+    @Test
+    public void aTrackStillBeingRecordedMigratesWithItsPoints() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DaoSession old = DBManager.getInstance(app).getDaoMaster().newSession();
+        emptyStores(old);
+        old.getWayPointTempDao().deleteAll();
+        Track recording = new Track();
+        recording.setName("记录中");
+        recording.setFinished(false);
+        long oldId = old.getTrackDao().insert(recording);
+        // A track still being recorded keeps its points in the temp table.
+        old.getWayPointTempDao().insert(new WayPointTemp(null, oldId, 1500000001000L, 30.1, 120.1, 10.0, 1f, 0f, 5f));
+        old.getWayPointTempDao().insert(new WayPointTemp(null, oldId, 1500000002000L, 30.2, 120.2, 11.0, 1f, 0f, 5f));
+
+        UpgradeTrackActivity screen = runUpgrade(new Intent(app, UpgradeTrackActivity.class));
+        assertTrue(screen.isFinishing());
+
+        Realm realm = SixfootRealm.getInstance().getRealm();
+        try {
+            RMTrackTable migrated = realm.where(RMTrackTable.class).findFirst();
+            assertNotNull(migrated);
+            assertEquals("记录中", migrated.getName());
+            assertEquals(2, realm.where(RMGpsPointTable.class).equalTo("trackId", migrated.getTrackId()).count());
         } finally {
             realm.close();
         }

@@ -18,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -102,5 +103,33 @@ public class CircleDetailTest {
             assertFalse(circle.getMembers().containsKey(viewer.getId()));
         }
         assertTrue(Screens.texts(detail.getWindow().getDecorView()).contains("加入圈子"));
+    }
+
+    /** The administrator removes a member who has just left: the server refuses, and the wait dialog closes again. */
+    @Test
+    public void aRemovalTheServerRefusesClosesTheWaitDialog() {
+        ServerStore store = server.getStore();
+        ServerStore.User admin = P14Support.signIn(store, "leader");
+        CircleRoutes.Circle circle;
+        long memberId;
+        synchronized (store) {
+            circle = CircleRoutes.data(store).newCircle(admin.getId(), store.now());
+            circle.setName("溪谷徒步圈");
+            memberId = store.createUser("山猫").getId();
+            circle.getMembers().put(memberId, CircleRoutes.MEMBER);
+        }
+        Application app = ApplicationProvider.getApplicationContext();
+        Activity detail = openFromLink(app, circle);
+
+        Screens.tap(detail, "ll_member");
+        Activity members = Screens.followStarted(detail);
+        P14Support.waitFor("the member's row", () -> Screens.texts(members.getWindow().getDecorView()).contains("山猫"));
+        synchronized (store) {
+            circle.getMembers().remove(memberId);
+        }
+
+        Screens.tap(members, "tv_remove");
+        P14Support.waitFor("the wait dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Screens.texts(members.getWindow().getDecorView()).contains("山猫"));
     }
 }

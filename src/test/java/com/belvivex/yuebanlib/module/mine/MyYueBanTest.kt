@@ -1,5 +1,6 @@
 package com.belvivex.yuebanlib.module.mine
 
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
@@ -23,8 +24,10 @@ import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
@@ -93,5 +96,25 @@ class MyYueBanTest {
             detail.findViewById<TextView>(R.id.tv_title)!!.text.toString() == "雪山穿越"
         }
         assertEquals("领队老王", detail.findViewById<TextView>(R.id.tv_user_name)!!.text.toString())
+    }
+
+    /** A post deleted before its detail page loads: the page stays, and its share button does nothing. */
+    @Test
+    fun shareOnAPostWhoseDetailFailedKeepsThePage() {
+        val store = server.store
+        val me = P14Support.signIn(store, "walker")
+        val id = synchronized(store) {
+            val travels = TravelRoutes.data(store)
+            val post = travels.newTravel(me.id).apply { title = "已删除的活动"; begin = store.now() / 1000 + 86400; end = begin + 3600 }
+            travels.travels.remove(post.id)
+            post.id.toInt()
+        }
+        val caller: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        YBDetailActivity.launch(caller, id)
+        val detail = Screens.start(shadowOf(caller.application).nextStartedActivity)
+        P14Support.waitFor("the failed detail request") { ShadowDialog.getLatestDialog()?.isShowing != true }
+        Screens.tap(detail, "iv_share")
+        assertFalse(detail.isFinishing)
+        assertEquals(null, shadowOf(detail.application).peekNextStartedActivity())
     }
 }

@@ -2,6 +2,7 @@ package com.brivelin.sixfootPro.biz.trip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static com.brivelin.sixfoot.activity.P14Support.signIn;
 import static com.brivelin.sixfoot.activity.P14Support.waitFor;
 
@@ -116,6 +117,21 @@ public class TripDetailActivityTest {
         assertEquals(3, tabs.getTabCount());
         assertEquals(TrackDataFormater.formatDistance(9300f), text(screen, R.id.tv_distance));
         assertEquals(TrackDataFormater.formatElevation(880f), text(screen, R.id.tv_total_up));
+    }
+
+    /** A place advert (type 4) that came without an id opens nothing. */
+    @Test
+    public void aPlaceAdvertWithoutAnIdOpensNothing() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        AdvertPagerAdapter adverts = new AdvertPagerAdapter(home);
+        RecommentAdversBean advert = new RecommentAdversBean();
+        advert.type = 4;
+        advert.outer_id = "";
+        adverts.setAdverts(Collections.singletonList(advert));
+        View page = (View) adverts.instantiateItem(new FrameLayout(home), 0);
+        page.performClick();
+
+        assertNull(Shadows.shadowOf(home).getNextStartedActivity());
     }
 
     /** A track stored on the device (isLocal) shows its own name and stats, no server needed. */
