@@ -161,9 +161,7 @@ public class FindNearActivity extends BaseActivity implements DialogInterface.On
 	 * are posted to the UI thread, but loading is cleared at once on the calling thread.
 	 */
 	private void finishLoading() {
-		if(progressDialog != null && progressDialog.isShowing()){
-			 progressDialog.dismiss();
-		}
+		dismissDownloadDialog();
 		runOnUiThread(new Runnable(){
 
 			@Override
