@@ -1,5 +1,6 @@
 package com.brivelin.sixfoot;
 
+import com.brivelin.sixfoot.lib.net.SixfootFactory;
 import com.brivelin.sixfoot.server.SixfootServer;
 import com.brivelin.sixfootPro.biz.tracksync.TrackSyncRuntime;
 
@@ -23,7 +24,10 @@ import butterknife.internal.DebouncingOnClickListener;
  * JVM-wide cache: it is emptied, so each test's files are found under its own folders; the track sync runtime and
  * WorkManager are started anew on each test's Application, as on each process start. The shared AndroidViewModelFactory keeps the
  * Application it was first made with (a screen's AndroidViewModels would read and write the first test's preferences
- * and files): it is dropped, so each test's view models get that test's Application. For the test the VM is named Dalvik, as on a device: Retrofit hands Call callbacks to the
+ * and files): it is dropped, so each test's view models get that test's Application. The shared SixfootRetrofit keeps its
+ * HTTP cache in the first test's cache folder and answers a request from it when the same request was answered less than
+ * a second before, as a list that the last test loaded: it is dropped too, so each test's requests go through a client
+ * made on that test's own, empty cache folder, as on a fresh install. For the test the VM is named Dalvik, as on a device: Retrofit hands Call callbacks to the
  * main thread only on Android (it looks for the Dalvik VM); on the JVM they would run on OkHttp's threads, where
  * LiveData, Glide and the fragment pager refuse to work. The name is put back when the test ends, for the tests that
  * run on the plain JVM (OkHttp there would take itself for Android).
@@ -55,6 +59,9 @@ public class TestSixfootApp extends SixfootApp {
             Field viewModels = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("_instance");
             viewModels.setAccessible(true);
             viewModels.set(null, null);
+            Field retrofit = SixfootFactory.class.getDeclaredField("sixfootRetrofit");
+            retrofit.setAccessible(true);
+            retrofit.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
