@@ -52,6 +52,7 @@ public class BaseFragment extends Fragment {
     protected void showWaitDialog(String title, String msg) {
         if (dialog == null) {
             dialog = new ProgressDialog(getContext());
+            dialog.setTitle(title);
             dialog.setMessage(msg);
         } else {
             dialog.setTitle(title);
