@@ -126,6 +126,7 @@ public class GlideUtils {
     public static void loadImage(String imgUrl, ImageView imageView, int width, int height) {
         Glide.with(imageView.getContext())
                 .load(imgUrl)
+                .override(width, height)
                 .placeholder(R.drawable.sixfoot_lib_default_drawable)
                 .dontAnimate()
                 .into(imageView);
