@@ -204,8 +204,8 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pro_main_fragment_search_result_place, parent, false);
             return new SearchResultPlaceViewHolder(view);
         }
-        // An unknown viewType gets no holder, and onBindViewHolder returns early on a null holder.
-        return null;
+        // An unknown viewType gets an empty holder, and onBindViewHolder binds nothing to it.
+        return new PageViewHolder(new View(parent.getContext()));
     }
 
     @Override
@@ -345,7 +345,10 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         // Every bind starts again from the first page.
         holder.pager.setCurrentItem(0);
-        holder.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (holder.pageChangeListener != null) {
+            holder.pager.removeOnPageChangeListener(holder.pageChangeListener);
+        }
+        holder.pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -361,7 +364,8 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        holder.pager.addOnPageChangeListener(holder.pageChangeListener);
         // These clicks go through onClick. With no outer listener, onClick ignores them.
         holder.etSearchTrip.setOnClickListener(this);
         holder.unreadNum.setOnClickListener(this);
@@ -449,10 +453,14 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     private void renderBitImageWithTitle(BigImageWithTitleViewHolder holder, MainPageBean bean) {
-        // With no data, a placeholder image and "数据异常" are shown, and no click tags are set.
+        // With no data, a placeholder image and "数据异常" are shown, and the click and label are cleared.
         if (CollectionUtils.isEmpty(bean.getTarget_data())) {
             holder.ivBigImage.setImageResource(R.drawable.sixfoot_lib_default_drawable);
             holder.tvBitImageTitle.setText("数据异常");
+            holder.ivBigImage.setOnClickListener(null);
+            holder.ivBigImage.setTag(R.id.dataType, null);
+            holder.ivBigImage.setTag(R.id.linkData, null);
+            holder.tvTag.setVisibility(View.GONE);
         } else {
             MainPageBean.TargetDataBean targetBean = bean.getTarget_data().get(0);
             GlideUtils.loadImage(targetBean.getImgs().get(0), holder.ivBigImage, holder.ivBigImage.getMeasuredWidth(), holder.ivBigImage.getMeasuredHeight());
@@ -622,6 +630,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         LinearLayout llSearchView;
         @BindView(R.id.unread_num)
         TextView unreadNum;
+        ViewPager.OnPageChangeListener pageChangeListener;
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
