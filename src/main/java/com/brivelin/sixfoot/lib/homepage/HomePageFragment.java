@@ -137,6 +137,8 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
     public void fetchSearchResult(Map<String, String> options, int type) {
         page = 0;
         this.searchArgus = options;
+        recyclerView.setStartPageIndex(0);
+        recyclerView.setEndLessListener(this);
         recyclerView.smoothScrollToPosition(0);
         loadRemoteData();
     }
