@@ -103,8 +103,8 @@ public class LibImageUtils {
 
     /**
      * Decodes a bounds-only pass first to choose inSampleSize. For a 4000x3000 file with width
-     * 1000, sampleSize is 4000 / 1000 = 4. Square images never take either branch, so they decode
-     * at full size. width and height must be positive whenever the image is larger than them.
+     * 1000, sampleSize is 4000 / 1000 = 4. Square images take the width branch. width and height
+     * must be positive whenever the image is larger than them.
      */
     public static Bitmap decodeFile(String path, int width, int height) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -112,7 +112,7 @@ public class LibImageUtils {
         BitmapFactory.decodeFile(path, options);
         options.inJustDecodeBounds = false;
         int sampleSize = 1;
-        if (options.outWidth > options.outHeight && options.outWidth > width) {
+        if (options.outWidth >= options.outHeight && options.outWidth > width) {
             sampleSize = options.outWidth / width;
         } else if (options.outWidth < options.outHeight && options.outHeight > height) {
             sampleSize = options.outHeight / height;
@@ -207,12 +207,9 @@ public class LibImageUtils {
             String subSecString = exif.getAttribute(ExifInterface.TAG_SUBSEC_TIME);
             if (subSecString == null) return msec;
             try {
-                long sub = Long.parseLong(subSecString);
-                // Digits are dropped until the value is at most 1000. For example, "12345" becomes
-                // 1234 and then 123 ms. A single digit such as "5" adds 5 ms, not 500.
-                while (sub > 1000) {
-                    sub /= 10;
-                }
+                long sub = Long.parseLong((subSecString.trim() + "000").substring(0, 3));
+                // The digits are a fraction of a second, read as three digits of milliseconds. For
+                // example, "12345" gives 123 ms and a single digit such as "5" adds 500 ms.
                 msec += sub;
             } catch (NumberFormatException e) {
                 return msec;
