@@ -16,9 +16,9 @@ public class NetworkUtils {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = manager
                 .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        // The wifi NetworkInfo is dereferenced directly, so this assumes the device reports that
+        // The wifi NetworkInfo may be null when the device does not report that
         // type.
-        return wifi.isConnected();
+        return wifi != null && wifi.isConnected();
     }
 
     /**
