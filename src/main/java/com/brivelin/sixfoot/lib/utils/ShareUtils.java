@@ -198,7 +198,7 @@ public class ShareUtils {
 
         new ShareAction(activity)
                 .setPlatform(media)
-                .withMedia(new UMWeb(url, "六只脚分享", desc, image))
+                .withMedia(new UMWeb(url, title, desc, image))
                 .withText(title)
                 .withSubject(TextUtils.isEmpty(desc) ? title : desc)
                 .setCallback(new UMShareListener() {
