@@ -849,13 +849,24 @@ public class SixfootWebViewFragment extends BaseFragment implements PayMvpView {
             String savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/6foots/";
             String filename = "temp.html";
             File file = new File(savePath, filename);
+            file.getParentFile().mkdirs();
+            FileWriter fileWriter = null;
             try {
-                FileWriter fileWriter = new FileWriter(file);
+                fileWriter = new FileWriter(file);
                 fileWriter.write(html);
                 fileWriter.flush();
                 fileWriter.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                weakReference.get().getActivity().runOnUiThread(() -> ToastGlobal.showToast("反馈文件保存失败"));
+                return;
+            } finally {
+                if (fileWriter != null) {
+                    try {
+                        fileWriter.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
 
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
