@@ -365,7 +365,9 @@ public class GeoDatabase {
 		// 2 give 0.
 		Cursor c = queryTracksBeforeBySource(Long.MAX_VALUE,type, 100000);
 		if (c != null) {
-			return c.getCount();
+			int count = c.getCount();
+			c.close();
+			return count;
 		} 
 		return 0;
 	}
