@@ -283,6 +283,7 @@ public class IconAdapter extends BaseAdapter  {
 			TypedArray activityIcons = this.context.getResources().obtainTypedArray(R.array.items_track_activity_drawable);
 			// Activity is an index into the drawable array. A missing entry yields resource id 0.
 			holder.iconImage.setImageResource(activityIcons.getResourceId(activity,0));		
+			activityIcons.recycle();
 			
 			// When showUpload is false, upload views keep their inflated or recycled visibility.
 			if(showUpload){
