@@ -120,7 +120,7 @@ public class Track implements Serializable{
 	 * Inner class, so each point keeps a reference to its enclosing Track and needs one to be
 	 * created (see addTrackPoint).
 	 */
-	public class TrackPoint{
+	public class TrackPoint implements Serializable{
 		public double latitude;
 		public double longitude;
 		public double altitude;
@@ -288,8 +288,8 @@ public class Track implements Serializable{
 			int tlon = Integer.MAX_VALUE; 
 	
 			// -- top right
-			int blat = 0;
-			int blon = 0;
+			int blat = Integer.MIN_VALUE;
+			int blon = Integer.MIN_VALUE;
 	
 			
 			for(int ix=0; ix<trackpoints.size(); ix++) {
