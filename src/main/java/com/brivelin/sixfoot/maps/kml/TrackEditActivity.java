@@ -37,6 +37,8 @@ public class TrackEditActivity extends BaseActivity implements View.OnClickListe
 	
 	private boolean shareAfterSave =false;
 	
+	private TaskGetTrack taskGetTrack;
+	
 	EditText nameEdit,descrEdit;
 	
 	ArrayAdapter<CharSequence> difficultyAdapter;
@@ -64,6 +66,9 @@ public class TrackEditActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void saveTrack() {
 		// -- Read values from UI ------------------------
+		if (track == null) {
+			return;
+		}
 		track.Name = nameEdit.getText().toString();
 		// An empty name blocks the save and keeps the screen open with a prompt.
 		if(!"".equals(track.Name) && track.Name != null)
@@ -279,14 +284,20 @@ public class TrackEditActivity extends BaseActivity implements View.OnClickListe
 			activitySpinner.setSelection(0);
 		} else{
 			// 获取单条路书Track详细数据; track可能含有很多数据,故采用asyncTask异步加载数据
-			new TaskGetTrack().execute(trackId);
+			taskGetTrack = new TaskGetTrack();
+			taskGetTrack.execute(trackId);
 		}
 	}// onCreate    
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		poiManager.closeDatabase();
+		if (taskGetTrack != null && taskGetTrack.getStatus() != AsyncTask.Status.FINISHED) {
+			// The task closes the database once its query has returned.
+			taskGetTrack.cancel(false);
+		} else {
+			poiManager.closeDatabase();
+		}
 	}
 	
 	// 通过TRACK ID 获取track信息
@@ -304,6 +315,11 @@ public class TrackEditActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		protected void onPostExecute(Track result) {
 			showTrack(result);
+		}
+		
+		@Override
+		protected void onCancelled() {
+			poiManager.closeDatabase();
 		}
 		
 		// 显示track信息
