@@ -39,8 +39,8 @@ public class FindTrackOverlay extends TileViewOverlay {
 	private TileView tileView;
 	private PathEffect pathEffect;
 
-	private Path trackPath;
-	private Paint trackPaint;
+	private volatile Path trackPath;
+	private volatile Paint trackPaint;
 
 	private boolean loading = false;
 	private boolean fitOnLoad = false;
@@ -117,7 +117,7 @@ public class FindTrackOverlay extends TileViewOverlay {
 				// Shift the cached path by how far the projection center has moved on screen since
 				// the path was built, then scale about the anchor; anchor (100,100) with center
 				// now at (130,90) translates by (30,-10).
-				if (clearPoint.x != anchorPoint.x && clearPoint.y != anchorPoint.y) {
+				if (clearPoint.x != anchorPoint.x || clearPoint.y != anchorPoint.y) {
 					canvas.translate(clearPoint.x - anchorPoint.x,
 							clearPoint.y - anchorPoint.y);
 					canvas.scale((float) tileView.scale, (float) tileView.scale,
@@ -175,23 +175,25 @@ public class FindTrackOverlay extends TileViewOverlay {
 				}
 			}
 
-			trackPath = new Path();
-			trackPaint = new Paint();
+			Path path;
+			Paint paint;
 			if (track != null) {
 				SixfootApp.setLoadedTrackId(track.getTrackId());
 
-				trackPath = tileView.getProjection().toPixelsPath(track.getTrackPoints(),
+				path = tileView.getProjection().toPixelsPath(track.getTrackPoints(),
 						anchorPoint, projectionCenter);
 
-				trackPaint = new Paint();
-				trackPaint.setAntiAlias(true);
-				trackPaint.setStyle(Paint.Style.STROKE);
-				trackPaint.setStrokeCap(Paint.Cap.ROUND);
-				trackPaint.setColor(context.getResources().getColor(R.color.track));
-				trackPaint.setStrokeWidth(8.0f);
-				trackPaint.setStrokeJoin(Paint.Join.ROUND);
-				trackPaint.setStrokeMiter(1.0f);
-				trackPaint.setPathEffect(pathEffect);
+				paint = new Paint();
+				paint.setAntiAlias(true);
+				paint.setStyle(Paint.Style.STROKE);
+				paint.setStrokeCap(Paint.Cap.ROUND);
+				paint.setColor(context.getResources().getColor(R.color.track));
+				paint.setStrokeWidth(8.0f);
+				paint.setStrokeJoin(Paint.Join.ROUND);
+				paint.setStrokeMiter(1.0f);
+				paint.setPathEffect(pathEffect);
+				trackPaint = paint;
+				trackPath = path;
 
 				try {
 					// Message 1000 tells the handler a new path is ready.
