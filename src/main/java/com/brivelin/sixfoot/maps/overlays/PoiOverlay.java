@@ -373,13 +373,14 @@ public class PoiOverlay extends TileViewOverlay {
 					"data");
 			if (dataPath.canRead()) {
 				DatabaseHelper tdb;
+				Cursor cc = null;
 				try {
 					tdb = new DatabaseHelper(context, dataPath
 							.getAbsolutePath()
 							+ "/writedtrack.db");
 					db = tdb.getDatabase();
 					if (db.isOpen()) {
-						Cursor cc = db
+						cc = db
 								.rawQuery(
 										"select lat,lon,date from trackpoints order by id limit 1",
 										null);
@@ -400,7 +401,9 @@ public class PoiOverlay extends TileViewOverlay {
 						cc.close();
 					}
 				} catch (Exception e1) {
-					db = null;
+					if (cc != null && !cc.isClosed()) {
+						cc.close();
+					}
 				}
 
 			}
@@ -542,14 +545,7 @@ public class PoiOverlay extends TileViewOverlay {
 									cachePicture(key, galleryFile);
 
 									BitmapDrawable bd = Ut
-											.toDrawable(
-													context,
-													memoryCache
-															.get(String
-																	.valueOf(poi
-																			.getFootprint()
-																			.getDescription()
-																			.hashCode())));
+											.toDrawable(context, memoryCache.get(key));
 
 									pic.setImageDrawable(bd);
 									// The bubble is painted into the map canvas only during draw,
@@ -902,7 +898,7 @@ public class PoiOverlay extends TileViewOverlay {
 	public void selectPrevious() {
 		// Steps only to a neighbour on the same track whose id is not a start, end or -777 marker;
 		// otherwise a toast is shown and the index is unchanged.
-		if (tapIndex - 1 > 0) {
+		if (tapIndex - 1 >= 0) {
 			long drawResId = pois.get(tapIndex - 1).getId();
 			if (drawResId != R.drawable.marker_startpoint
 					&& drawResId != R.drawable.marker_endpoint
