@@ -62,6 +62,12 @@ public abstract class BaseLoader {
             return dataStream.toByteArray();
 		} catch (Exception e) {
 			e.printStackTrace();				
+			if (input != null) {
+				try {
+					input.close();
+				} catch (Exception ignored) {
+				}
+			}
 			Log.d("loading failed","return null");
 			return null;
 		}
