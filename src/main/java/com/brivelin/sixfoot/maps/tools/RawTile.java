@@ -24,8 +24,8 @@ public class RawTile implements Serializable{
 	            return false;
 	        if (this.z != other.z)
 	            return false;
-	        // s is compared by reference with !=, not with equals().
-	        if (this.s != other.s)
+	        // s is compared by value with equals(), allowing null.
+	        if (this.s == null ? other.s != null : !this.s.equals(other.s))
 	            return false;
 	        return true;
 	    }
