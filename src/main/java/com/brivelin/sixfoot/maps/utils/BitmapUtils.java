@@ -78,6 +78,9 @@ public class BitmapUtils
 		// 这里一定要将其设置回false，因为之前我们将其设置成了true
         // 开始读入图片，此时把options.inJustDecodeBounds 设回false了
 		bitmap = BitmapFactory.decodeFile(fileName, options);
+		if (bitmap == null || OrignWidth <= 0 || OrignHeight <= 0) {
+			return null;
+		}
 
 		// The final size uses the original dimensions, not the sampled ones. A landscape image
 		// taller than 1080 gets a height of 1080, and otherwise a width over 1080 becomes 1080.
@@ -95,10 +98,13 @@ public class BitmapUtils
 	}
 	
 	/**
-	 * Creates only the last directory level and writes at full JPEG quality. If the stream cannot
-	 * be opened, it returns without writing anything.
+	 * Creates only the last directory level and writes at full JPEG quality. With no bitmap, or if
+	 * the stream cannot be opened, it returns without writing anything.
 	 */
 	public static void saveBitmap(String path, String picname, Bitmap bm){
+		if (bm == null) {
+			return;
+		}
 		File foptions = new File(path);  
     	if(!foptions.exists())  
     	{    		
