@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 
 import javax.xml.transform.OutputKeys;
@@ -72,14 +73,16 @@ public class ExportGpxUtils {
 	public void writeGpx(long id) throws IOException, TransformerException,
 			SAXException, InterruptedException {
 			SimpleDateFormat   sdf1   =   new   SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");	      
+			sdf1.setTimeZone(TimeZone.getTimeZone("UTC"));
 			Track track = poiManager.loadTrackWithoutSync(id);
+			FileOutputStream os = null;
 			try
 			{
 				File fl= Ut.getExportDir(SixfootApp.getAppContext());
 				// For example, id 42 writes track42.gpx in the export directory, replacing any
 				// existing file.
 				String file = fl.getAbsolutePath()+"/track"+id+".gpx";
-				FileOutputStream os = new FileOutputStream(file);
+				os = new FileOutputStream(file);
 				
 				StreamResult gpxFileStreamResult = new StreamResult(os);
 			    StringWriter strWriter = new StringWriter();
@@ -170,6 +173,13 @@ public class ExportGpxUtils {
 			catch (Exception e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				if (os != null)
+				{
+					try { os.close(); } catch (IOException e) { e.printStackTrace(); }
+				}
 			}
 
 			Log.e("TEST", "生成的");
