@@ -23,6 +23,7 @@ public class FileUtils {
 		byte[] buffer = new byte[1024];
 		File mergerMap = new File(toPath);
 		FileOutputStream out = new FileOutputStream(mergerMap);
+		try {
 		String[] parts = context.getAssets().list("offset");
 		int number;
 		int k = 1;
@@ -37,7 +38,9 @@ public class FileUtils {
 			}
 			inPart.close();
 		}
-		out.close();
+		} finally {
+			out.close();
+		}
 	}
 	
 	/**
@@ -72,6 +75,7 @@ public class FileUtils {
 	public static void unzip(String toPath, String fromFile,Context context) throws IOException{
 		FileInputStream is = new FileInputStream(new File(fromFile));
 		ZipInputStream zis = new ZipInputStream(is);
+		try {
 		ZipEntry mZipEntry = null;
 		// The trailing separator stops a sibling such as /data/out2 from matching the prefix
 		// /data/out.
@@ -94,6 +98,7 @@ public class FileUtils {
 				// entry, or FileOutputStream throws.
 				FileOutputStream fos = new FileOutputStream(entryName);
 				BufferedOutputStream bos = new BufferedOutputStream(fos, 2048);
+				try {
 				
 				int count2 = 0;
 				byte data[] = new byte[2048];
@@ -101,12 +106,16 @@ public class FileUtils {
 					bos.write(data, 0, count2);
 				}
 				bos.flush();
-				bos.close();
+				} finally {
+					bos.close();
+				}
 			}
 			else 
 				temp.mkdirs();
 			zis.closeEntry();
 		}
-		zis.close();
+		} finally {
+			zis.close();
+		}
 	}
 }
