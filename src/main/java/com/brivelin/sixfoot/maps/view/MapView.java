@@ -242,7 +242,7 @@ public class MapView extends RelativeLayout {
 	 * still 0, and the scale bar is optional.
 	 */
 	public MapView(final Context context, final AttributeSet attrs) {
-		super(context);
+		super(context, attrs);
 
 		final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MapView);
 
@@ -337,6 +337,9 @@ public class MapView extends RelativeLayout {
 	 * GONE rather than INVISIBLE, so hidden buttons also take no layout space.
 	 */
 	public void setNavButtonsVisible(boolean visible) {
+		if (forwardButton == null || backwardButton == null) {
+			return;
+		}
 		forwardButton.setVisibility(visible?View.VISIBLE:View.GONE);
 		backwardButton.setVisibility(visible?View.VISIBLE:View.GONE);
 	}
