@@ -36,7 +36,8 @@ public class PushMessageReceiver extends BroadcastReceiver {
 			    notification.flags = Notification.FLAG_AUTO_CANCEL; 
 			    //声音
 			    notification.defaults = Notification.DEFAULT_SOUND;  
-		    Intent testIntent = new Intent();
+		    Intent testIntent = context.getPackageManager()
+		    		.getLaunchIntentForPackage(context.getPackageName());
 		    testIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 		    		|Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		    testIntent.putExtra("show_notification", 12);
