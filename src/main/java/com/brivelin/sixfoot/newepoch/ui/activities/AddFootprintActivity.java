@@ -49,6 +49,8 @@ public class AddFootprintActivity extends BaseActivity implements View.OnClickLi
 	private Location location;
 	private String picPath;
 	private PoiManager poiManager;
+	private int savesRunning;
+	private boolean destroyed;
 
 	private long savedTrackId;
 	private long savedUserId;
@@ -96,6 +98,10 @@ public class AddFootprintActivity extends BaseActivity implements View.OnClickLi
 		protected void onSaveFinished(Boolean result) {
 			super.onPostExecute(result);
 			btnSave.setEnabled(true);
+			savesRunning--;
+			if (destroyed && savesRunning == 0) {
+				poiManager.getDatabase().close();
+			}
 			if (result) {
 				General.showToast(getApplicationContext(), editingFootprint == null ? "添加脚印成功"
 						: "编辑成功");
@@ -107,6 +113,11 @@ public class AddFootprintActivity extends BaseActivity implements View.OnClickLi
 			}
 			finish();
 		};
+
+		@Override
+		protected void onPreExecute() {
+			savesRunning++;
+		}
 
 		@Override
 		protected Boolean doInBackground(Footprint... params) {
@@ -234,9 +245,11 @@ public class AddFootprintActivity extends BaseActivity implements View.OnClickLi
 			Log.print("AddFootprintActivity", "mPicNameOfFootprint" + picPath);
 			// Decodes a downsampled bitmap, then rotates it by the matrix ImgUtil derives from the
 			// same file.
-			Bitmap bm = General.decodeSampledBitmap(new File(picPath),  100);
-			Bitmap bit=ImgUtil.rotateBitmap(ImgUtil.getRotateMatrix(picPath), bm);
-			ivShow.setImageBitmap(bit);
+			if (picPath != null) {
+				Bitmap bm = General.decodeSampledBitmap(new File(picPath),  100);
+				Bitmap bit=ImgUtil.rotateBitmap(ImgUtil.getRotateMatrix(picPath), bm);
+				ivShow.setImageBitmap(bit);
+			}
 		} else {
 			LogAbout.logDebug("AddFootprintActivity", "intent为空");
 		}
@@ -254,8 +267,11 @@ public class AddFootprintActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Closes the database of the PoiManager created in onCreate; poiManager must not be used
-		// after this.
-		poiManager.getDatabase().close();
+		// Closes the database of the PoiManager created in onCreate, or defers that until the
+		// running save finishes; poiManager must not be used after this.
+		destroyed = true;
+		if (savesRunning == 0) {
+			poiManager.getDatabase().close();
+		}
 	}
 }
