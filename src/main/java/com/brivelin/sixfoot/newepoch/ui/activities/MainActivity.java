@@ -297,6 +297,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		// Stores the tab so it can be reselected when the activity resumes.
 		LogAbout.logDebug("MainActivity", " MainActivity -------------->onPause");
 		((SixfootApp) getApplication()).setCurrentTab(currentTab);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
