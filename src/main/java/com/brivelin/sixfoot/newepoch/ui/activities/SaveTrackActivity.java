@@ -164,7 +164,7 @@ public class SaveTrackActivity extends BaseActivity implements View.OnClickListe
 		// 设置listview
 		footprintAdapter = new AdapterOfFootprint(this,footPrintManager);
 		footprintList.setAdapter(footprintAdapter);
-		footprintList.setCacheColorHint(R.color.transparent_background_2);
+		footprintList.setCacheColorHint(getResources().getColor(R.color.transparent_background_2));
 		/** listener 设置 **/
 		footprintList.setOnItemClickListener(new SaveTrackActivity$1(this));
 	}
@@ -306,7 +306,7 @@ public class SaveTrackActivity extends BaseActivity implements View.OnClickListe
 			// 拥有有效的track ID, 才更新记录
 			if (trackIdSp != 0) {
 				// A fresh PoiManager is opened for this update and closed right after it.
-				poiManager = new PoiManager(this);
+				PoiManager poiManager = new PoiManager(this);
 				Track track = poiManager.getTrackById(trackIdSp);
 				track.Name = name;
 				track.Descr = descr;
@@ -400,11 +400,13 @@ public class SaveTrackActivity extends BaseActivity implements View.OnClickListe
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 1001:
+			if (data == null) break;
 			trackActivityType = data.getIntExtra("track_type", 0);
 			trackTypeButton.setText(getResources().getStringArray(R.array.items_track_activity_labels)[trackActivityType]);
 			break;
 		case 1002:
 			
+			if (data == null) break;
 			difficultyGrade = data.getIntExtra("ChooseGradeOfDifficultyActivity",0);
 			// The button shows the label from track_difficult_lable, while saves map
 			// difficultyGrade through track_difficult_value.
