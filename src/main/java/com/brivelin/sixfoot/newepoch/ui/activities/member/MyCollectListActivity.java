@@ -32,6 +32,9 @@ public class MyCollectListActivity extends BaseFragmentActivity implements
 	 */
 	private void setupFragment() {
 		mFm = getSupportFragmentManager();
+		if (mFm.findFragmentById(R.id.member_my_collect_frame) != null) {
+			return;
+		}
 		FragmentTransaction ft = mFm.beginTransaction();
 		ft.add(R.id.member_my_collect_frame, MyCollectFragment.getInstance());
 		ft.commit();
