@@ -39,6 +39,9 @@ public class MyFoundListActivity extends BaseFragmentActivity implements
 	 */
 	private void setupFragment() {
 		mFm = getSupportFragmentManager();
+		if (mFm.findFragmentById(R.id.member_my_found_frame) != null) {
+			return;
+		}
 		FragmentTransaction ft = mFm.beginTransaction();
 		ft.add(R.id.member_my_found_frame, MyTrackFragment.getInstance());
 		ft.commit();
