@@ -126,16 +126,15 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 .setPositiveButton(R.string.track_stop_tip_ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface arg0, int arg1) {
 
-                        // Deletes only direct children. File.delete returns false for a directory
-                        // that still has entries, so nested folders, and then the cache folder
-                        // itself, would remain.
+                        // Deletes the children, descending into nested folders, and then the
+                        // cache folder itself.
                         File file = Ut.getDir(getApplicationContext(), "cache");
 
                         if (file.exists()) {
                             String[] children = file.list();
                             // 删除目录下的文件
                             for (int i = 0; i < children.length; i++) {
-                                new File(file, children[i]).delete();
+                                deleteRecursively(new File(file, children[i]));
                             }
 
                             General.showToast(getApplicationContext(), getResources().getString(R.string.common_clear_ok_text));
@@ -151,6 +150,16 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 }).show();
     }
 
+
+    private static void deleteRecursively(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        f.delete();
+    }
 
     CompoundButton.OnCheckedChangeListener wifiListener = new CompoundButton.OnCheckedChangeListener() {
 
