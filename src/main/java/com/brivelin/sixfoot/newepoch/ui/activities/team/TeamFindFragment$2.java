@@ -67,6 +67,12 @@ class TeamFindFragment$2 implements Response.Listener<JSONObject>
 						e.printStackTrace();
 					}
 				}
+				else
+				{
+					fragment.pullListView.onPullDownRefreshComplete();
+					fragment.pullListView.onPullUpRefreshComplete();
+					General.showToast(fragment.getActivity(), fragment.getActivity().getString(R.string.common_net_failed_text));
+				}
 			}
 			catch (JSONException e1)
 			{
