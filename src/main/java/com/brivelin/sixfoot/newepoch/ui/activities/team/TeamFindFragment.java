@@ -182,6 +182,7 @@ public class TeamFindFragment extends Fragment implements View.OnClickListener
 		setupListView();
 		bindClickListeners();
 		createProgressBar();
+		paused = false;
 		loadTeams(true);
 	}
 
@@ -261,5 +262,6 @@ public class TeamFindFragment extends Fragment implements View.OnClickListener
 		{
 			MobclickAgent.onPageStart(getActivity().getString(R.string.team_title_find_team_text));
 		}
+		paused = false;
 	}
 }
