@@ -297,9 +297,10 @@ public class TeamManagerActivity extends BaseActivity implements
 		teamName = (nameEdit.getText().toString()).trim();
 		teamDescription = descriptionEdit.getText().toString();
 		if (!("").equals(teamName)) {
-			// show_location is sent from the stored preference, not from the current toggle state.
+			// show_location is sent from the current toggle state, in the stored preference format.
+			showLocation = myLbsCheckBox.isChecked();
 			createTeam(teamName, teamDescription, dateView.getText().toString(),
-					MySharedPreferences.getTeamLocation(this), url);
+					showLocation ? "" : "0", url);
 		} else {
 			General.showToast(this,
 					getString(R.string.team_new_team_name_no_empty_text));
