@@ -187,7 +187,7 @@ public class TeamNewActivity extends BaseActivity implements View.OnClickListene
 		};
 
 		JsonUTF8Request request = new JsonUTF8Request(Request.Method.POST,
-				"http://www.teamapp.example/client2/report_location/", json, l,
+				"https://www.teamapp.example/client2/report_location/", json, l,
 				errorListener);
 
 		HttpTask.getInstance(context).addToRequestQueue(request,
