@@ -125,9 +125,10 @@ public class AdapterOfSearchResult extends BaseAdapter
 						// row's track.
 						String nameOfLocalPic = footprints.get(0).getSummary();
 
-						// An empty or null name leaves the thumbnail untouched, so a recycled row
-						// keeps whatever image it showed before.
+						// An empty or null name shows the default thumbnail.
 						if ("".equals(nameOfLocalPic) || nameOfLocalPic == null) {// 名字为空
+							holder.thumbnail
+									.setImageResource(R.drawable.six_public_guideline_item_default);
 						} else {
 							File pictureFile = new File(Ut.getTrackPictureDir(
 									context, footprints.get(0)
@@ -183,6 +184,7 @@ public class AdapterOfSearchResult extends BaseAdapter
 			TypedArray trackDrawables = context.getResources().obtainTypedArray(R.array.trackActivityDrawable);
             Log.debug(logTag, "活动类型为:"+item.Activity);
             Drawable trackTypeD = context.getResources().getDrawable(trackDrawables.getResourceId(item.Activity, 0));
+            trackDrawables.recycle();
             holder.trackTypeIcon.setCompoundDrawablesWithIntrinsicBounds(null, trackTypeD, null, null);
             
             String[] trackLabels = context.getResources().getStringArray(R.array.items_track_activity_labels);
