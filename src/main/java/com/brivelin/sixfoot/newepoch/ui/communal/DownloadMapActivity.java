@@ -83,6 +83,8 @@ public class DownloadMapActivity extends BaseActivity implements View.OnClickLis
 	private MyLocationOverlay locationOverlay;
 	//if false, start downloading once the tiles are collected
 	private boolean startOnReady = true;
+	//true between onPause and onResume
+	private boolean paused;
 
 	Handler handler;
 	int accuracyIndex;
@@ -384,6 +386,7 @@ public class DownloadMapActivity extends BaseActivity implements View.OnClickLis
 		super.onPause();
 		MobclickAgent.onPageEnd(getString(R.string.download_map_activity));
 		MobclickAgent.onPause(this);
+		paused = true;
 		// The receiver is registered either in onResume or after a download starts. It is
 		// unregistered here only when the reference is set.
 		if(downloadReceiver != null) {
@@ -397,6 +400,7 @@ public class DownloadMapActivity extends BaseActivity implements View.OnClickLis
 		super.onResume();
 		MobclickAgent.onPageStart(getString(R.string.download_map_activity)); //统计页面
 		MobclickAgent.onResume(this);
+		paused = false;
 		//check if download service is running
 		updateDownloadState();
 	}
@@ -411,6 +415,10 @@ public class DownloadMapActivity extends BaseActivity implements View.OnClickLis
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1:
+					// While paused, onResume registers the receiver if the service is running.
+					if (paused) {
+						break;
+					}
 					initReceiver();
 					androidx.core.content.ContextCompat.registerReceiver(DownloadMapActivity.this, downloadReceiver, new IntentFilter("com.brivelin.sixfoot.ConfigOffLineMap"), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
 					break;
