@@ -46,8 +46,8 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
     private long trackId;
     MapSettingDialog settingDialog;
     /**
-     * currentMapType is captured when the dialog opens, and selectedMapType is set by the radio
-     * listener. Tiles switch only while the two differ.
+     * currentMapType is captured when the dialog opens and updated after each switch, and
+     * selectedMapType is set by the radio listener. Tiles switch only while the two differ.
      */
     int currentMapType = 0;
     int selectedMapType = 0;
@@ -77,6 +77,7 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
         tileSource = new TileSource(context,tilesource);
         mapView.setTileSource(tileSource);
         mapView.postInvalidate();
+        currentMapType = selectedMapType;
     }
 
     private RadioGroupMutiLines.OnCheckedChangeListenerRGMultiLine checkedChangeListener = new MapDetailActivity$1(this);
