@@ -50,7 +50,8 @@ public class MyCollectFragment extends Fragment implements ShareCollectListener{
     private static MyCollectFragment sInstance;
 
     /**
-     * Lazily creates one shared fragment; every later call returns that same object.
+     * Lazily creates one shared fragment; every later call returns that same object until it is
+     * destroyed.
      */
     public static MyCollectFragment getInstance() {
         if (null == sInstance) {
@@ -472,6 +473,14 @@ public class MyCollectFragment extends Fragment implements ShareCollectListener{
         // An empty stored session id hides the list, and nothing here shows it again.
         if ("".equals(MySharedPreferences.getSessionId(getActivity()))) {
             listView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (sInstance == this) {
+            sInstance = null;
         }
     }
 
