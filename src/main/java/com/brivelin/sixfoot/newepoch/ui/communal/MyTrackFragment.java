@@ -46,6 +46,7 @@ import java.io.OutputStreamWriter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -151,6 +152,7 @@ public class MyTrackFragment extends Fragment implements AdapterView.OnItemClick
                 // UI thread.
                 Track track = poiManager.loadTrackWithoutSync(trackID);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 SimpleXML gpx = new SimpleXML("gpx");
                 gpx.setAttr("xsi:schemaLocation", "http://www.topografix.com/GPX/1/0 http://www.topografix.com/GPX/1/0/gpx.xsd");
                 gpx.setAttr("xmlns", "http://www.topografix.com/GPX/1/0");
@@ -189,8 +191,11 @@ public class MyTrackFragment extends Fragment implements AdapterView.OnItemClick
 
                     FileOutputStream f = new FileOutputStream(gpxFile);
                     OutputStreamWriter out = new OutputStreamWriter(f);
-                    out.write(SimpleXML.toXmlString(gpx));
-                    out.close();
+                    try {
+                        out.write(SimpleXML.toXmlString(gpx));
+                    } finally {
+                        out.close();
+                    }
                     msg.arg1 = 1;
                     msg.arg2 = 0;
                     msg.obj = fileName;
@@ -702,11 +707,17 @@ public class MyTrackFragment extends Fragment implements AdapterView.OnItemClick
 
         }
 
-        // 停止下拉刷新
-        pullListView.onPullDownRefreshComplete();
-        // Every action reaches this point, including the default case, except the early returns
-        // taken while not resumed. The pull indicator stops here in all of those cases.
-        pullListView.onPullUpRefreshComplete();
+        if (getActivity() != null)
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // 停止下拉刷新
+                    pullListView.onPullDownRefreshComplete();
+                    // Every action reaches this point, including the default case, except the early returns
+                    // taken while not resumed. The pull indicator stops here in all of those cases.
+                    pullListView.onPullUpRefreshComplete();
+                }
+            });
 
     }
 
