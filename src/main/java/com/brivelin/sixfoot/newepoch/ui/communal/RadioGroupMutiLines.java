@@ -8,19 +8,24 @@ import java.util.List;
 
 /**
  * Makes RadioButtons spread over several lines act as one group, where checking one unchecks the
- * rest. buttons and context are static, so all instances share the last values set.
+ * rest. buttons and context belong to each instance, so every group keeps its own values.
  */
 public class RadioGroupMutiLines {
-    static List<RadioButton> buttons;
-    static Context context;
+    List<RadioButton> buttons;
+    Context context;
 
+    /**
+     * apply binds the listener to its group, whose other buttons it unchecks.
+     */
     public static class OnCheckedChangeListenerRGMultiLine implements CompoundButton.OnCheckedChangeListener {
+        RadioGroupMutiLines group;
+
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
             if (isChecked) {
 
-                uncheckOthers(buttonView, context);
+                group.uncheckOthers(buttonView, group.context);
             }
         }
     }
@@ -28,7 +33,7 @@ public class RadioGroupMutiLines {
     /**
      * Unchecking the other buttons fires their listeners with isChecked false, which do nothing.
      */
-    static void uncheckOthers(CompoundButton checked, Context ctx) {
+    void uncheckOthers(CompoundButton checked, Context ctx) {
         for (RadioButton button : buttons) {
             if (button != checked) {
                 button.setChecked(false);
@@ -36,7 +41,7 @@ public class RadioGroupMutiLines {
         }
     }
 
-    static CompoundButton.OnCheckedChangeListener defaultListener = new CompoundButton.OnCheckedChangeListener() {
+    CompoundButton.OnCheckedChangeListener defaultListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked) {
@@ -52,6 +57,9 @@ public class RadioGroupMutiLines {
      */
     public RadioGroupMutiLines apply() {
 
+        if (listener instanceof OnCheckedChangeListenerRGMultiLine) {
+            ((OnCheckedChangeListenerRGMultiLine) listener).group = this;
+        }
         for (RadioButton button : buttons) {
             if (listener != null) {
                 button.setOnCheckedChangeListener(listener);
