@@ -2,6 +2,8 @@ package com.brivelin.sixfoot.newepoch.ui.communal;
 
 import android.os.AsyncTask;
 
+import java.util.Arrays;
+
 import com.brivelin.sixfoot.maps.kml.PoiManager;
 import com.brivelin.sixfoot.maps.kml.Track;
 import com.brivelin.sixfoot.maps.overlays.TrackOverlay;
@@ -63,7 +65,7 @@ public class SetMapCenterTask extends AsyncTask {
 	@Override
 	protected Object doInBackground(Object... object) {
 		// Runs on a background thread. The loaded track, or null, is passed on to onPostExecute.
-		return loadTrack((Long[])object);
+		return loadTrack(Arrays.copyOf(object, object.length, Long[].class));
 	}
 
 	@Override
