@@ -81,7 +81,7 @@ public class TeammateLocService extends IntentService {
 					// as 0.
 					if (lastLocation != null) {
 						reportLocation(lastLocation.getLatitude(),
-								lastLocation.getLongitude(), 0, "http://www.trailmap.example/client2/report_location/");
+								lastLocation.getLongitude(), 0, "https://www.trailmap.example/client2/report_location/");
 						LogAbout.logInfo("TeammateLocService",
 								"mLocation is not null>>>Lat:" + lastLocation.getLatitude() + ">>lon:" + lastLocation.getLongitude());
 					}
