@@ -365,6 +365,7 @@ public class TrackDetailAll extends BaseActivity implements View.OnClickListener
 			super.onPostExecute(result);
 
 			if (result) {
+				currentTrack = poiManager.loadTrack(trackId);
 				updateCollectButton();
 				AlertUtil.showAlert("收藏成功", resumed, TrackDetailAll.this);
 			} else {
@@ -479,7 +480,9 @@ public class TrackDetailAll extends BaseActivity implements View.OnClickListener
 						 
 						footprintAdapter.notifyDataSetChanged();
 						
-						loadingLayout.setVisibility(View.INVISIBLE);
+						if (loadingLayout != null) {
+							loadingLayout.setVisibility(View.INVISIBLE);
+						}
 					}
 				});
 			}
@@ -1059,7 +1062,7 @@ public class TrackDetailAll extends BaseActivity implements View.OnClickListener
 		
 		setContentView(R.layout.six_public_track_detail_content);
 		
-		ButterKnife.inject(this);
+		ButterKnife.bind(this);
 		
 		trackId = getIntent().getLongExtra("trackid", 0L);
 
