@@ -233,9 +233,9 @@ public class TrackDetailOfChoice extends BaseActivity implements View.OnClickLis
 
                     }
                 });
-                // isResumed is checked once, when the thread reaches this point. If the activity
-                // is not resumed yet, the request is never queued and never retried.
-                if (isResumed) {
+                // The request is queued unless the activity is already finishing when the thread
+                // reaches this point.
+                if (!isFinishing()) {
                     // The tag lets onDestroy cancel this request so that no reply is delivered
                     // after teardown.
                     HttpTask.getInstance(TrackDetailOfChoice.this).addToRequestQueue(jsonObjRequest,
@@ -422,6 +422,7 @@ public class TrackDetailOfChoice extends BaseActivity implements View.OnClickLis
                 //已收藏，用户要求取消收藏
                 if (requestUndoCollect()) {
                     poiManager.updateFlag(trackId, 0);
+                    track.track_source = 0;
                     result = true;
                 }
 
@@ -429,6 +430,7 @@ public class TrackDetailOfChoice extends BaseActivity implements View.OnClickLis
                 //取消收藏
                 if (requestUndoCollect()) {
                     poiManager.updateFlag(trackId, 1);
+                    track.track_source = 1;
                     result = true;
                 }
 
@@ -436,12 +438,14 @@ public class TrackDetailOfChoice extends BaseActivity implements View.OnClickLis
                 //收藏
                 if (requestCollect()) {
                     poiManager.updateFlag(trackId, 3);
+                    track.track_source = 3;
                     result = true;
                 }
             } else if (param[0] == 0) {
                 //收藏
                 if (requestCollect()) {
                     poiManager.updateFlag(trackId, 2);
+                    track.track_source = 2;
                     result = true;
                 }
             }
@@ -456,7 +460,8 @@ public class TrackDetailOfChoice extends BaseActivity implements View.OnClickLis
             if (result) {
                 updateCollectState();
                 if (!isFinishing()) {
-                    AlertUtil.showAlert("收藏成功", isResumed, TrackDetailOfChoice.this);
+                    AlertUtil.showAlert(trackSource == 2 || trackSource == 3 ? "收藏成功" : "取消收藏成功",
+                            isResumed, TrackDetailOfChoice.this);
                 }
 
             } else {
@@ -744,12 +749,13 @@ public class TrackDetailOfChoice extends BaseActivity implements View.OnClickLis
                             footprintAdapter.notifyDataSetChanged();
                             LogAbout.logInfo("TrackDetailAll", "脚印个数为:" + footprints.size());
                             if (footprints != null) {
-                                // An empty list hides the count, and no branch here shows it
+                                // An empty list hides the count, and a non-empty list shows it
                                 // again.
                                 if (footprints.size() == 0) {
                                     footprintCountView.setVisibility(View.GONE);
                                 } else {
                                     footprintCountView.setText(footprints.size() + "个脚印");
+                                    footprintCountView.setVisibility(View.VISIBLE);
                                 }
                             } else {
                                 footprintCountView.setVisibility(View.GONE);
