@@ -78,6 +78,8 @@ public class AdapterChoiceOfFind extends BaseAdapter {
 		if (!"".equals(items.get(position).label)) {
 			holder.label.setVisibility(View.VISIBLE);
 			holder.label.setText(items.get(position).label);
+		} else {
+			holder.label.setVisibility(View.GONE);
 		}
 
 		holder.name.setText(items.get(position).name);
