@@ -205,12 +205,12 @@ public class AroundOfFindFragment extends Fragment implements DialogInterface.On
                 final int pageIndex = (Integer) data[1];
 
                 if (resumed) {
-                    // An empty page only shows the hint, then returns before the refresh-complete
+                    // An empty page only shows the hint, then goes on to the refresh-complete
                     // calls at the end.
                     if (pageList.size() == 0) {
                         if (getActivity() != null)
                             getActivity().runOnUiThread(new AroundOfFindFragment$5(this));
-                        return;
+                        break;
                     }
 
                     // The activity is captured here and handed to the UI runnable.
@@ -220,7 +220,7 @@ public class AroundOfFindFragment extends Fragment implements DialogInterface.On
                         return;
                     }
 
-                    new Thread(new AroundOfFindFragment$6(this, pageList));
+                    new Thread(new AroundOfFindFragment$6(this, pageList)).start();
                     // For page 0 the runnable replaces the adapter; for other pages it appends.
                     activity.runOnUiThread(new AroundOfFindFragment$7(this, pageIndex, activity, pageList));
                     break;
