@@ -150,8 +150,10 @@ public class AroundOfFindMapFragment extends Fragment implements View.OnClickLis
                 LogAbout.logInfo(TAG, "malltrackidstoshow为空");
             } else {
                 LogAbout.logInfo(TAG, "mAllTrackIdsToShow大小为:" + mAllTrackIds.length);
-                // Draws the current page held in mTrackIds; the received array is only stored in
-                // mAllTrackIds.
+                // Shows the first page of the received array.
+                currentPage = 1;
+                setTrackIds(ArrayUtil.getPage(currentPage, mAllTrackIds));
+                showPage(currentPage, mAllTrackIds);
                 drawTracksOnMap(mTrackIds);
             }
 
@@ -242,6 +244,7 @@ public class AroundOfFindMapFragment extends Fragment implements View.OnClickLis
         //添加icon
         TypedArray typedArray = getActivity().getResources().obtainTypedArray(R.array.trackActivityDrawable);
         Drawable iconDrawable = getActivity().getResources().getDrawable(typedArray.getResourceId(currentTrack.Activity, 0));
+        typedArray.recycle();
         mIvTrackTypeAroundMap.setCompoundDrawablesWithIntrinsicBounds(null, iconDrawable, null, null);
 
         mTvTitleItemAroundMap.setText(currentTrack.Name);
@@ -329,9 +332,10 @@ public class AroundOfFindMapFragment extends Fragment implements View.OnClickLis
         poiOverlay.setTrackIds(selectedTrackIdsL);
 
         LogAbout.logInfo(TAG, "drawTracksOnMap");
-        // This also removes poiOverlay, so callers add it back afterwards. trackOverlays is not
-        // cleared here.
+        // This also removes poiOverlay, so callers add it back afterwards. trackOverlays is
+        // cleared with it.
         mapView.getOverlays().clear();
+        trackOverlays.clear();
 
         for (long trackId : selectedTrackIds) {
             TrackOverlay image = new TrackOverlay(getActivity(), poiManager, false, trackId, messageHandler);
@@ -366,7 +370,6 @@ public class AroundOfFindMapFragment extends Fragment implements View.OnClickLis
 
         //更新前一个值
         long previousTrackId = currentTrackId;
-        removeTrackOverlay(previousTrackId);
         TrackOverlay previousTrack = new TrackOverlay(getActivity(), poiManager, false, previousTrackId, messageHandler);
 
 
@@ -423,6 +426,7 @@ public class AroundOfFindMapFragment extends Fragment implements View.OnClickLis
                 break;
         }
 
+        removeTrackOverlay(previousTrackId);
         // A null track is handled inside showTrackInfo, which only logs it.
         Track currentTrack = poiManager.loadTrack(currentTrackId);
         showTrackInfo(currentTrack);
@@ -438,6 +442,7 @@ public class AroundOfFindMapFragment extends Fragment implements View.OnClickLis
         mapView.getOverlays().add(image);
 
         poiOverlay.refresh();
+        mapView.getOverlays().remove(poiOverlay);
         mapView.getOverlays().add(poiOverlay);
         mapView.setPoiOVerlay(poiOverlay);
         // Runs asynchronously and centres the map on the highlighted track's id.
@@ -507,6 +512,7 @@ public class AroundOfFindMapFragment extends Fragment implements View.OnClickLis
         //更新按钮信息
         showPage(currentPage, mAllTrackIds);
         poiOverlay.refresh();
+        mapView.getOverlays().remove(poiOverlay);
         mapView.getOverlays().add(poiOverlay);
         mapView.setPoiOVerlay(poiOverlay);
     }
@@ -607,6 +613,7 @@ public class AroundOfFindMapFragment extends Fragment implements View.OnClickLis
         super.onDestroyView();
         // The database is closed with the view, and a new PoiManager is made in onViewCreated.
         poiManager.closeDatabase();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(trackReceiver);
     }
 
 
