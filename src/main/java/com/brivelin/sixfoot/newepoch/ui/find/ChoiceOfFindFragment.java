@@ -2,6 +2,8 @@ package com.brivelin.sixfoot.newepoch.ui.find;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
@@ -51,8 +53,7 @@ public class ChoiceOfFindFragment extends Fragment implements View.OnClickListen
     ListView listView;
 
     /**
-     * Only ever appended to, never cleared, so each successful requestChoices adds the server's
-     * list on top of any routes already held.
+     * Replaced with the server's list on each successful requestChoices.
      */
     ArrayList<ChoicenessRoute> routes = new ArrayList();
 
@@ -67,8 +68,8 @@ public class ChoiceOfFindFragment extends Fragment implements View.OnClickListen
      */
     boolean resumed = false;
     /**
-     * Set on the first onPause and reset only in onCreate, so after one pause the progress bar is
-     * no longer shown by a request or a click.
+     * Set in onPause and reset in onCreate and onResume; while set, the progress bar is not shown
+     * by a request or a click.
      */
     boolean paused = false;
 
@@ -90,6 +91,7 @@ public class ChoiceOfFindFragment extends Fragment implements View.OnClickListen
                 // Sent through the application context, so the broadcast goes out even when the
                 // fragment is not resumed.
                 LocalBroadcastManager.getInstance(SixfootApp.getInstance()).sendBroadcast(new Intent("TrackDetailAll"));
+                dismissProgressOnUiThread();
                 break;
 
             default:
@@ -100,6 +102,9 @@ public class ChoiceOfFindFragment extends Fragment implements View.OnClickListen
     @Override
     public void onResult(ResultCode resultCode) {
         LogAbout.logDebug("ChoiceOfFindFragment", "notifyReslut ============= ResultCode resultCode");
+        if (resultCode == ResultCode.TRACK_DOWN_FAIL) {
+            dismissProgressOnUiThread();
+        }
         if(!resumed) {
             return;
         }
@@ -135,6 +140,7 @@ public class ChoiceOfFindFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onResponseError(Response.ResponseCode errCode) {
+        dismissProgressOnUiThread();
         if(!resumed) {
             return;
         }
@@ -249,6 +255,15 @@ public class ChoiceOfFindFragment extends Fragment implements View.OnClickListen
             progressBar.dismiss();
     }
 
+    private void dismissProgressOnUiThread() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                dismissProgress();
+            }
+        });
+    }
+
 
     /**
      * Shows the progress bar unless the fragment has been paused; both the success and error
@@ -296,6 +311,7 @@ public class ChoiceOfFindFragment extends Fragment implements View.OnClickListen
                                         if (datas != null && datas.length() > 0) {
                                             ArrayList datas1 = (ArrayList) JsonAPI.fromJsonArray(
                                                     ChoicenessRoute.class, datas);
+                                            routes.clear();
                                             routes.addAll(datas1);
                                             // Uses poiManager, which is only set in initManagers
                                             // after this request is queued.
@@ -364,7 +380,7 @@ public class ChoiceOfFindFragment extends Fragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Clears the pause flag only when the fragment is created.
+        // Clears the pause flag when the fragment is created.
         paused = false;
     }
 
@@ -399,6 +415,7 @@ public class ChoiceOfFindFragment extends Fragment implements View.OnClickListen
     public void onResume() {
         super.onResume();
         resumed = true;
+        paused = false;
     }
 
     @Override
