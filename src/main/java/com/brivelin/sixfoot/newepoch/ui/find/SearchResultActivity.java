@@ -154,8 +154,7 @@ public class SearchResultActivity extends BaseActivity
 		if(fromSearch){
 			fromSearch = false;
 			loadFirstPage();
-			if(isResumed)
-				progressBar.show();
+			progressBar.show();
 		}else{
 			fromSearch = false;
 			searchManager.loadTrackList(0);
@@ -211,7 +210,7 @@ public class SearchResultActivity extends BaseActivity
 		// Runs before the isResumed check, so a failed request always releases the loading flag,
 		// even while paused.
 		dismissProgressBar();
-		// While paused, no toast is shown and the pull header and footer are not reset.
+		// While paused, no toast is shown.
 		if (isResumed) {
 			switch (code) {
 			case Timeout:
@@ -232,9 +231,9 @@ public class SearchResultActivity extends BaseActivity
 			default:
 				break;
 			}
-			pullListView.onPullDownRefreshComplete();
-			pullListView.onPullUpRefreshComplete();
 		}
+		pullListView.onPullDownRefreshComplete();
+		pullListView.onPullUpRefreshComplete();
 	}
 
 	@Override
@@ -259,9 +258,9 @@ public class SearchResultActivity extends BaseActivity
 				@Override
 				public void run() {
 					// Position 0 replaces the whole list. Any other position appends to the
-					// current adapter, which needs an earlier position-0 result; without one,
-					// adapter is null.
-					if (position == 0) {
+					// current adapter; without an earlier position-0 result, the list is
+					// replaced as well.
+					if (position == 0 || adapter == null) {
 						adapter = new AdapterOfMyTrack(SearchResultActivity.this, tracks, poiManager);
 						listView.setAdapter(adapter);
 					} else {
