@@ -29,6 +29,8 @@ import com.util.Log;
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 
 public class AdapterOfMyTrips extends BaseAdapter {
@@ -46,6 +48,17 @@ public class AdapterOfMyTrips extends BaseAdapter {
      */
     private static final HashMap<Integer, Long> positionTrackIds = new HashMap<Integer, Long>();
 
+    /**
+     * Latest track id requested for each thumbnail view; read and written on the main thread only.
+     */
+    private static final Map<ImageView, Long> viewTrackIds = new WeakHashMap<ImageView, Long>();
+
+    private static boolean isShownTrack(ImageView view, Bundle bundle) {
+        Long shown = viewTrackIds.get(view);
+        return bundle != null && bundle.containsKey("tag_track_id") && shown != null
+                && shown == bundle.getLong("tag_track_id");
+    }
+
 
     /**
      * Records the latest track id for this position before any work, so results for an earlier
@@ -59,8 +72,9 @@ public class AdapterOfMyTrips extends BaseAdapter {
         if (thumbnail == null || poiManager == null || context == null) {
             throw new IllegalArgumentException("Imageview、Context 或 PoiManager为空");
         }
+        viewTrackIds.put(thumbnail, trackId);
         // The lookup and decoding run on the executor. Results reach the view only through
-        // imageHandler messages: 1988 carries a bitmap, 1991 a network URL on the view's tag, and
+        // imageHandler messages: 1988 carries a bitmap, 1991 a network URL in its bundle, and
         // 1989 asks for the default image.
         executor.execute(new Runnable() {
             @Override
@@ -111,9 +125,11 @@ public class AdapterOfMyTrips extends BaseAdapter {
                             Message message = imageHandler.obtainMessage();
                             message.what = 1991;
                             message.obj = thumbnail;
-                            // The URL is passed on the view's tag because the 1991 message carries
-                            // no bundle.
-                            thumbnail.setTag(netPicUrl);
+                            // The URL and track id are passed in the 1991 message's bundle.
+                            Bundle bundle = new Bundle();
+                            bundle.putLong("tag_track_id", trackId);
+                            bundle.putString("tag_net_url", netPicUrl);
+                            message.setData(bundle);
                             imageHandler.sendMessage(message);
                         }
                     } else {
@@ -122,13 +138,19 @@ public class AdapterOfMyTrips extends BaseAdapter {
                         Message message = imageHandler.obtainMessage();
                         message.what = 1991;
                         message.obj = thumbnail;
-                        thumbnail.setTag(netPicUrl);
+                        Bundle bundle = new Bundle();
+                        bundle.putLong("tag_track_id", trackId);
+                        bundle.putString("tag_net_url", netPicUrl);
+                        message.setData(bundle);
                         imageHandler.sendMessage(message);
                     }
                 } else {
                     Message message = imageHandler.obtainMessage();
                     message.what = 1989;
                     message.obj = thumbnail;
+                    Bundle bundle = new Bundle();
+                    bundle.putLong("tag_track_id", trackId);
+                    message.setData(bundle);
                     imageHandler.sendMessage(message);
                     Log.d(logTag, "本地和网络都没有图片时，直接显示默认图片");
                 }
@@ -259,7 +281,8 @@ public class AdapterOfMyTrips extends BaseAdapter {
                                 // The stored Long is unboxed and compared by value. A mismatch
                                 // means the row was reused for another track, so the stale bitmap
                                 // is not shown.
-                                if (positionTrackIds.containsKey(positionNumber) && positionTrackIds.get(positionNumber) == trackId) {
+                                if (positionTrackIds.containsKey(positionNumber) && positionTrackIds.get(positionNumber) == trackId
+                                        && isShownTrack(view, bundle)) {
                                     view.setImageBitmap(bitmapThumbnail);
                                 }
                             }
@@ -269,17 +292,18 @@ public class AdapterOfMyTrips extends BaseAdapter {
                     break;
                 case 1989:
                     ImageView iv = (ImageView) msg.obj;
-                    if (iv != null) {
+                    if (iv != null && isShownTrack(iv, msg.getData())) {
                         iv.setImageResource(R.drawable.six_public_guideline_item_default);
                     }
                     break;
                 case 1991:
                     final ImageView ivThumb = (ImageView) msg.obj;
-                    if (ivThumb != null) {
-                        // The URL comes from the view's tag set by the worker. An empty string
-                        // skips loading, and the default drawable is passed for every placeholder
-                        // slot.
-                        String mImageUrl = String.valueOf(ivThumb.getTag());
+                    if (ivThumb != null && isShownTrack(ivThumb, msg.getData())) {
+                        // The URL comes from the message bundle and is put on the view's tag. An
+                        // empty or missing URL skips loading, and the default drawable is passed
+                        // for every placeholder slot.
+                        String mImageUrl = msg.getData().getString("tag_net_url");
+                        ivThumb.setTag(mImageUrl);
                         if (!TextUtils.isEmpty(mImageUrl)) {
                             UmImageLoader.getInstance().displayImage(mImageUrl, ivThumb,
                                     R.drawable.six_public_guideline_item_default, R.drawable.six_public_guideline_item_default,
