@@ -64,7 +64,7 @@ public class AddMoreGuideline extends BaseFragmentActivity
 					//添加找周边
 					aroundFragment = new AroundOfFindFragment();
 					fragmentTransaction
-                            .add(R.id.containerAddMoreGuideline, aroundFragment);
+                            .add(R.id.containerAddMoreGuideline, aroundFragment, "around");
 				}
 				else
 				{
@@ -80,7 +80,7 @@ public class AddMoreGuideline extends BaseFragmentActivity
 					LogAbout.logDebug("AddMoreGuideline", "create my track");
 					trackFragment = new MyTrackFragment();
 					fragmentTransaction
-					.add(R.id.containerAddMoreGuideline, trackFragment);
+					.add(R.id.containerAddMoreGuideline, trackFragment, "track");
 				}
 				else
 				{
@@ -96,7 +96,7 @@ public class AddMoreGuideline extends BaseFragmentActivity
 					LogAbout.logDebug("AddMoreGuideline", "创建我的收藏");
 					collectFragment = new MyCollectFragment();
 					fragmentTransaction
-					.add(R.id.containerAddMoreGuideline, collectFragment);
+					.add(R.id.containerAddMoreGuideline, collectFragment, "collect");
 				}
 				else
 				{
@@ -165,6 +165,10 @@ public class AddMoreGuideline extends BaseFragmentActivity
         // Must run before bindListeners, because the view fields stay null until injected.
         ButterKnife.inject(this);
 		fragmentManager = getSupportFragmentManager();
+		// Fragments restored by the fragment manager after recreation are picked up again here.
+		aroundFragment = (AroundOfFindFragment) fragmentManager.findFragmentByTag("around");
+		trackFragment = (MyTrackFragment) fragmentManager.findFragmentByTag("track");
+		collectFragment = (MyCollectFragment) fragmentManager.findFragmentByTag("collect");
 		bindListeners();
 		// Checking a button fires onCheckedChanged, which shows the nearby tab. This needs the
 		// listener bound and fragmentManager set first, or the screen starts empty.
