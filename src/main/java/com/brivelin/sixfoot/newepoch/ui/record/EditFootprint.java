@@ -107,8 +107,8 @@ public class EditFootprint extends BaseActivity implements
 
 	/**
 	 * Message 1 shows the photo thumbnail. Message 2 shows the progress bar in place of the tip
-	 * button. handleActivityResult posts these from a worker thread so the view changes run on
-	 * this handler's thread.
+	 * button. Message 3 enables the save button again. handleActivityResult posts these from a
+	 * worker thread so the view changes run on this handler's thread.
 	 */
 	class MyHandler extends Handler{
 		
@@ -126,6 +126,9 @@ public class EditFootprint extends BaseActivity implements
 				case 2:
 					progressBar.setVisibility(View.VISIBLE);
 					choosePhotoTipButton.setVisibility(View.GONE);
+					break;
+				case 3:
+					saveButton.setEnabled(true);
 					break;
 				default:
 					break;
@@ -301,6 +304,18 @@ public class EditFootprint extends BaseActivity implements
 
 		} else if (resultCode == RESULT_OK && requestCode == this.REQUEST_PICK_PHOTO) {
 
+			Uri selectedImage = data.getData();
+			try {
+				selectedImagePath = getImagePath(selectedImage);
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+				selectedImagePath = null;
+			}
+			if (selectedImagePath == null) {
+				Ut.log("selectedImagePath not found");
+				return;
+			}
+
 			location = SixfootApp.getCurrentLocation();
 			handler.sendEmptyMessage(2);
 			
@@ -311,8 +326,6 @@ public class EditFootprint extends BaseActivity implements
 				}
 			}
 			
-			Uri selectedImage = data.getData();
-			selectedImagePath = getImagePath(selectedImage);
 			Ut.log("selectedImagePath = " + selectedImagePath);
 
 			final Location photoLocation = getExifLocation(selectedImagePath);
@@ -340,7 +353,7 @@ public class EditFootprint extends BaseActivity implements
 				handler.sendEmptyMessage(1);
 			}
 		}else{//此时不保存图片名了~
-			picName = originalPicName;
+			picName = imageFile != null ? imageFile.getName() : originalPicName;
 			Ut.log("addFootprint error");
 		}
 	}
@@ -472,9 +485,14 @@ public class EditFootprint extends BaseActivity implements
 		final int _requestcode = requestCode;
 		final int _resultcode = resultCode;
 		final Intent _data = data;
+		saveButton.setEnabled(false);
 		new Thread(new Runnable() {
 			public void run() {
-				handleActivityResult(_requestcode, _resultcode, _data);
+				try {
+					handleActivityResult(_requestcode, _resultcode, _data);
+				} finally {
+					handler.sendEmptyMessage(3);
+				}
 			}
 		}).start();
 
