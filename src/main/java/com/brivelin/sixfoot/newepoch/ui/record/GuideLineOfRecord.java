@@ -54,6 +54,8 @@ public class GuideLineOfRecord extends Activity implements View.OnClickListener,
 	
 	public boolean showGuideline = false;
 	
+	private boolean destroyed = false;
+	
 	private CustomProgressBar progressBar;
 	
 	private void createProgressBar(){
@@ -96,6 +98,9 @@ public class GuideLineOfRecord extends Activity implements View.OnClickListener,
 		@Override  
 	    public void handleMessage(Message msg) {
 	       super.handleMessage(msg);	       
+	       if (destroyed) {
+	    	   return;
+	       }
 	       switch (msg.what) {
 		case 1988:
 			if (msg.obj!=null) 
@@ -118,8 +123,8 @@ public class GuideLineOfRecord extends Activity implements View.OnClickListener,
 			break;
 		
 			}
-	       // This runs for every message, including one whose obj is null, so the spinner shown in
-	       // onStart always closes.
+	       // This runs for every message that arrives before onDestroy, including one whose obj is
+	       // null, so the spinner shown in onStart closes.
 	       dismissProgressBar();
 	    }
 	};
@@ -240,6 +245,8 @@ public class GuideLineOfRecord extends Activity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
+		handler.removeMessages(1988);
 		// Closes the database of the PoiManager built in onCreate.
 		poiManager.getDatabase().closeDatabase();
 	}
@@ -272,7 +279,7 @@ public class GuideLineOfRecord extends Activity implements View.OnClickListener,
 								tracks = new ArrayList<Track>();
 							}else {
 								if(tracks!=null&&tracks.size()==0){
-									tracks = new ArrayList<Track>();
+									tracks.clear();
 								}
 							}
 						
