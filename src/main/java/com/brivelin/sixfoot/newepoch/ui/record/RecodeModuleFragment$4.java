@@ -80,7 +80,8 @@ class RecodeModuleFragment$4 extends Handler
       // The current track overlay is cleared and dropped before checking arg1, so this happens
       // whether or not anything was saved.
       fragment.currentTrackOverlay = null;
-      fragment.progressDialog.dismiss();
+      if (fragment.progressDialog != null)
+    	  fragment.progressDialog.dismiss();
       // arg1 == 0 means no points were stored.
       if (paramMessage.arg1 == 0)
       {
