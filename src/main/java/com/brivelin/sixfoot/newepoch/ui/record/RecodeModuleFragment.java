@@ -308,7 +308,7 @@ public class RecodeModuleFragment extends Fragment implements SensorEventListene
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                Intent intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
+                                Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                                 getActivity().startActivity(intent);
 
                             }
@@ -625,6 +625,7 @@ public class RecodeModuleFragment extends Fragment implements SensorEventListene
     }
 
     void dismissStopDialog() {
+        stopClicked = false;
         if (stopDialog != null) {
             stopDialog.dismiss();
             Log.print("RecodeModuleFragment", "dismiss掉dialog");
@@ -643,12 +644,12 @@ public class RecodeModuleFragment extends Fragment implements SensorEventListene
     }
 
     /**
-     * It acts only when mapTypeIndex (read when the settings dialog opened) differs from
-     * lastMapTypeIndex (the last id picked). mapTypeListener updates lastMapTypeIndex only after
+     * It acts only when the picked index differs from mapTypeIndex (read when the settings dialog
+     * opened). mapTypeListener updates lastMapTypeIndex only after
      * this call returns.
      */
     void onMapTypeSelected(int index) {
-        if (mapTypeIndex != lastMapTypeIndex) {
+        if (index != mapTypeIndex) {
             switch (index) {
                 case R.id.btnStreet:
                     if (getActivity() != null) {
@@ -975,6 +976,7 @@ public class RecodeModuleFragment extends Fragment implements SensorEventListene
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         // Back closes the dialog without choosing save or abandon.
                         if (keyCode == KeyEvent.KEYCODE_BACK) {
+                            stopClicked = false;
                             dialog.dismiss();
                             return true;
                         }
@@ -1843,7 +1845,7 @@ public class RecodeModuleFragment extends Fragment implements SensorEventListene
                         }
                     });
                     // Captured when the dialog opens. onMapTypeSelected compares it with
-                    // lastMapTypeIndex.
+                    // the picked index.
                     mapTypeIndex = MapSettingDialog.getCheckedMapType(getActivity());
 
                     {
@@ -1904,7 +1906,7 @@ public class RecodeModuleFragment extends Fragment implements SensorEventListene
         LogAbout.logInfo("RecodeModuleFragment", "RecordModuleFrgmnt------------------------------------>onCreateView");
 
         View view = inflater.inflate(R.layout.recode_module_fragment, container, false);
-        ButterKnife.inject(this, view);
+        ButterKnife.bind(this, view);
 
         return view;
     }
@@ -1988,6 +1990,7 @@ public class RecodeModuleFragment extends Fragment implements SensorEventListene
 
         this.dismissStopDialog();
         this.removeLocationUpdates();
+        handler.removeCallbacks(timerTask);
 
         // Stores the map centre, zoom, source and follow flag for the next initMapView.
         this.saveMapState(this.getActivity(), this.mapView);
@@ -2029,8 +2032,10 @@ public class RecodeModuleFragment extends Fragment implements SensorEventListene
         boolean isGpsTraking = MySharedPreferences.isGpsTrack(SixfootApp.getInstance());
 
         if (isGpsTraking) {
-            updateCompass(MySharedPreferences.getTotalDistance(SixfootApp.getInstance()));
+            updateDistanceText();
             setRecordButtonsVisible(true);
+        } else {
+            gpsListener.requestProviderUpdates();
         }
 
         // Re-enables the button that is disabled when the track info screen opens, which blocks a
@@ -2103,13 +2108,14 @@ public class RecodeModuleFragment extends Fragment implements SensorEventListene
     public void onSensorChanged(SensorEvent event) {
 
         // Float.MAX_VALUE marks "no reading yet", so the first event is only stored. lastHeading
-        // is written only then, and later readings are compared against that first value.
+        // is updated whenever a reading is applied, and later readings are compared against it.
         if (lastHeading == Float.MAX_VALUE) {
             lastHeading = event.values[0];
         } else {
             // 如果相对上次的改变值太小，可以直接不理睬
             if (Math.abs(lastHeading - event.values[0]) > 10) {
                 float h = event.values[0];
+                lastHeading = h;
 
 
                 // Brings the heading into 0 to 359, e.g. -30 becomes 330 and 370 becomes 10.
