@@ -147,17 +147,15 @@ public class TrackDataRecodingFragment extends Fragment {
             goUpData.setText(NumUtil.formatNumber(dGoUp));
             goDownData.setText(NumUtil.formatNumber(dGoDown));
 
-            // Metres divided by whole elapsed seconds. Both divisions truncate, e.g. 1800 m over
-            // 600 s gives 3.
-            long avgSpeedTmp = (long) (distance / ((System
-                    .currentTimeMillis() - startTime) / 1000));
+            // Metres divided by whole elapsed seconds, e.g. 1800 m over 600 s gives 3.
+            double avgSpeedTmp = distance / ((System
+                    .currentTimeMillis() - startTime) / 1000);
 
             // lets be snazzy and display km/h if the
             // user has travelled more than 1000m
             String unit = "m/s";
             if (distance > 1000) {
-                // The compound assignment casts back to long, so 3 m/s is shown as 10 km/h, not
-                // 10.8.
+                // 3 m/s is shown as 10.8 km/h.
                 avgSpeedTmp *= 3.6;
                 unit = "km/h";
             }
@@ -450,7 +448,7 @@ public class TrackDataRecodingFragment extends Fragment {
                 this.departureData.setText(UtilClass.formatDate(new Date(start)));
             }
 
-            if (start != 1) {
+            if (start != 1 && !MySharedPreferences.isGpsPause(appContext)) {
                 LogAbout.logDebug(logTag, "starttime:::::" + start);
                 // Whole seconds since the start, e.g. now 125000 ms and start 5000 ms give 120 s.
                 durationData
