@@ -133,7 +133,9 @@ public class CameraCustom extends Activity implements View.OnClickListener {
 				public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 					// Turns the preview 90 degrees for portrait display; this runs again on every
 					// surface size change.
-					camera.setDisplayOrientation(90);
+					if (camera != null) {
+						camera.setDisplayOrientation(90);
+					}
 				}
 
 				@SuppressWarnings("deprecation")
@@ -174,7 +176,9 @@ public class CameraCustom extends Activity implements View.OnClickListener {
 
 							Log.d("CameraDemo", "preview------------------------- " + "size >> width>" + width + "height>"
 									+ height);
-							parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+							if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+								parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+							}
 
 							// All settings go in with one setParameters call before startPreview;
 							// it throws if any value is unsupported.
@@ -190,6 +194,9 @@ public class CameraCustom extends Activity implements View.OnClickListener {
 				@Override
 				public void surfaceDestroyed(SurfaceHolder holder) {
 					// Releasing lets other apps open the camera; null marks that none is held.
+					if (camera == null) {
+						return;
+					}
 					camera.stopPreview();
 					camera.release();
 					camera = null;
@@ -274,10 +281,9 @@ public class CameraCustom extends Activity implements View.OnClickListener {
 				Bitmap bitmap = BitmapUtils.loadScaledBitmap(filePath, 1080);
 				String savedFilePath2 = MyConstants.footprintsDir + MySharedPreferences.getRewriteTrackId(this);
 				BitmapUtils.saveBitmap(savedFilePath2, fileName, General.rotateBitmapByExif(bitmap, filePath));
-				startAddFootprint(this, savedFilePath2 + "/" + fileName);
-
 				// 图片名称同内部关联了
 				this.fileName = fileName;
+				startAddFootprint(this, savedFilePath2 + "/" + fileName);
 				finish();
 				break;
 
