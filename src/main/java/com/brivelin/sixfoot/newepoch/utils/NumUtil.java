@@ -77,9 +77,9 @@ public class NumUtil
      */
     public static String formatDecimal(double dataD, int n)
     {
-        // n=0 gives "#.", which prints no fraction. DecimalFormat rounds HALF_EVEN, drops the
+        // n=0 gives "#", which prints no fraction. DecimalFormat rounds HALF_EVEN, drops the
         // leading zero (0.5 becomes ".5") and uses the default locale's separator.
-        String template = "#."; // n=2 #.##
+        String template = n > 0 ? "#." : "#"; // n=2 #.##
         for (int i = 0; i < n; ++i)
         {
             template += "#";
