@@ -170,6 +170,7 @@ public class Route2TrackUtils
                     mDatabase.getDatabase().updateTrack(mTrack);
                 }
 
+                findTrack.trackId = mTrack.getTrackId();
                 if (mDatabase.getDatabase().updateFindTrack(findTrack, status) <= 0) // 更新不到时新建
                 {
                     mDatabase.getDatabase().addFindTrack(findTrack);
