@@ -50,7 +50,10 @@ public class SmallDataStore {
                 long tid = (long) truTrackIdInt;
                 // An id repeated in the stored string is loaded only once.
                 if (!containsTrack(tid, guidelineTracks)) {
-                    guidelineTracks.add(poim.loadTrack(tid));
+                    Track loaded = poim.loadTrack(tid);
+                    if (loaded != null) {
+                        guidelineTracks.add(loaded);
+                    }
                 }
             }
         }
@@ -133,9 +136,8 @@ public class SmallDataStore {
             ids.append(track.getTrackId());
             ids.append(",");
         }
-        // clear() on the shared editor also drops is_show_guideline; Android applies the clear
-        // before the put, so the commit keeps only the new id string.
-        getEditor(context).clear();
+        // Only the id string is replaced; is_show_guideline is kept.
+        getEditor(context).remove(guideline_ids_key);
         LogAbout.logDebug("SmallDataStore", "保存的参考路线 ids" + ids.toString());
         getEditor(context).putString(guideline_ids_key, ids.toString())
                 .commit();
@@ -158,7 +160,7 @@ public class SmallDataStore {
         }
         for (Track track : tracks) {
             if (track == null)
-                return true;
+                continue;
             if (track.getTrackId() == tid) {
                 return true;
             }
