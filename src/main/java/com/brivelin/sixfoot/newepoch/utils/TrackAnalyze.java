@@ -26,7 +26,7 @@ public class TrackAnalyze {
         results = new int[len];
 
         int speedMax = Integer.MIN_VALUE;
-        // preAlt starts at 0, so the first point's slope is its own altitude.
+        // preAlt is set from the first valid point, so that point's slope is zero.
         int preAlt = 0;
         int alt = 0;
         int speed = 0;
@@ -51,6 +51,13 @@ public class TrackAnalyze {
             // 将过高的海拔值当作是无效点
             if (alt > 100000) {
                 continue;
+            }
+            if (altMinimum == Integer.MAX_VALUE) { // 第一个有效点
+                preAlt = alt;
+                altMax2Trend = alt;
+                altMax2TrendIdx = i;
+                altMin2Trend = alt;
+                altMin2TrendIdx = i;
             }
 
             int slope = alt - preAlt;
