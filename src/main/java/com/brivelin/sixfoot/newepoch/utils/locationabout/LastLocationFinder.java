@@ -59,7 +59,7 @@ public class LastLocationFinder{
 	 */
 	public Location getLastBestLocation() {
 		int minDistance = 10; // Minimum 10m accuracy
-		long minTime = 1000;
+		long minTime = System.currentTimeMillis() - 1000;
 		return findLastBestLocation(minDistance, minTime);
 	}
 	
