@@ -45,8 +45,10 @@ public class OffsetCache {
 	public void put(String key, Offset offset) {
 		try {
 			// The first value stored for a key wins, and later puts never replace it.
-			if (!cache.containsKey(key))
-				cache.put(key, new SoftReference<Offset>(offset));
+			synchronized (cache) {
+				if (!cache.containsKey(key))
+					cache.put(key, new SoftReference<Offset>(offset));
+			}
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}
