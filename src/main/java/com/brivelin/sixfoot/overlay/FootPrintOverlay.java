@@ -188,10 +188,10 @@ public class FootPrintOverlay extends TileViewOverlay {
 				lastCenter = osmgeoC;
 				lastZoom = osmv.getZoomLevel();
 				needsRefresh = false;
-				// The query box is 1.5 times the half-span on each side. For example, a half-span
-				// of 0.02° loads center ±0.03°, so a pan below the 0.7 reload threshold stays
+				// The query box is twice the half-span on each side. For example, a half-span
+				// of 0.02° loads center ±0.04°, so a pan below the 0.7 reload threshold stays
 				// inside loaded data.
-				loader.setSpan(spanLon * 1.5d, spanLat * 1.5d);
+				loader.setSpan(spanLon * 2d, spanLat * 2d);
 				// Calling run() directly means the query completes on this thread before the
 				// markers below are drawn.
 				loader.run();
@@ -474,7 +474,7 @@ public class FootPrintOverlay extends TileViewOverlay {
 		toggleSelection(selected.getId().intValue(), -1, -1);
 		// 若不在屏幕之内则移动到屏幕之内
 		if (!mapView.isOnScreen(selected.getLatitude(), selected.getLongitude())) {
-			GeoPoint geoPoint = CoordinateConverter.toShifted(selected.getLatitude(), selected.getLongitude());
+			GeoPoint geoPoint = toGeoPoint(selected);
 			mapView.setMapCenter(geoPoint);
 		}
 		
