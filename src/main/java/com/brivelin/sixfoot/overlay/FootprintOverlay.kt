@@ -26,7 +26,6 @@ import com.brivelin.sixfootPro.utils.TrackDataFormater
 import org.map.core.util.GeoPoint
 
 import java.util.Date
-import java.util.WeakHashMap
 
 class FootprintOverlay : TileViewOverlay() {
 
@@ -34,7 +33,7 @@ class FootprintOverlay : TileViewOverlay() {
      * Holds one inflated avatar view per user id so the same view is reused across draws; Free()
      * empties it.
      */
-    internal var viewCache = WeakHashMap<Int, View>()
+    internal var viewCache = HashMap<Int, View>()
     private val teamPeople = ArrayList<TeamUserBean>()
     internal val teamUsers: List<TeamUserBean>
         get() = teamPeople
