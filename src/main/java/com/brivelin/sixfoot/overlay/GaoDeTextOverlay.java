@@ -48,7 +48,9 @@ public class GaoDeTextOverlay extends TileViewOverlay implements MapConstants, M
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		textLayer.setHandler(handler);
+		if (textLayer != null) {
+			textLayer.setHandler(handler);
+		}
 
 	}
 	/**
@@ -65,18 +67,22 @@ public class GaoDeTextOverlay extends TileViewOverlay implements MapConstants, M
 			e1.printStackTrace();
 		}
 
-		textLayer.setHandler(handler);
+		if (textLayer != null) {
+			textLayer.setHandler(handler);
+		}
 
 	}
 
 	@Override
 	public void Free() {
-		textLayer.free();
+		if (textLayer != null) {
+			textLayer.free();
+		}
 	}
 
 	@Override
 	protected void onDraw(Canvas c, TileView osmv) {
-		if (!enabled) {
+		if (!enabled || textLayer == null) {
 			return;
 		}
 		final TileView currentMapView = mapView;
