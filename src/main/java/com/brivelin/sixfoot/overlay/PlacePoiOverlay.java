@@ -345,18 +345,22 @@ public class PlacePoiOverlay extends c_2 {
         // and the zoom-out loop.
         centerLat = (minLat + maxLat) / 2;
         centerLng = (minLng + maxLng) / 2;
-        // This branch overwrites the bounds fields in place with values taken from the i.a
-        // results. The loop below builds b_2 points from those overwritten values.
+        // This branch puts values taken from the i.a results into local copies of the bounds.
+        // The loop below builds b_2 points from those copies.
+        int fitMinLat = minLat;
+        int fitMinLng = minLng;
+        int fitMaxLat = maxLat;
+        int fitMaxLng = maxLng;
         if (mapView.d()) {
             b_2 center = i.a(centerLat / 1E6, centerLng / 1E6);
             b_2 top = i.a(minLat / 1E6, minLng / 1E6);
             b_2 right = i.a(maxLat / 1E6, maxLng / 1E6);
             centerLat = center.b();
             centerLng = center.a();
-            minLat = top.b();
-            minLng = top.a();
-            maxLat = right.b();
-            maxLng = right.a();
+            fitMinLat = top.b();
+            fitMinLng = top.a();
+            fitMaxLat = right.b();
+            fitMaxLng = right.a();
         }
 
 		mapView.c().a((float) zoomLevel);
@@ -372,16 +376,20 @@ public class PlacePoiOverlay extends c_2 {
 
 		// zoom out until both corners of the bounds are on screen
 		if(centerLat != 0){
-			// Each pass steps the zoom down by one level. The loop ends only when both corner
-			// points land inside 0..getWidth() and 0..getHeight().
+			// Each pass steps the zoom down by one level. The loop ends when both corner
+			// points land inside 0..getWidth() and 0..getHeight(), or when the map stays
+			// above the requested zoom.
 			while(true){
 				TileView.a_2 aProjection = mapView.i();
-                Point top = aProjection.a(new b_2(minLat, minLng));
-				Point bottom = aProjection.a(new b_2(maxLat, maxLng));
+                Point top = aProjection.a(new b_2(fitMinLat, fitMinLng));
+				Point bottom = aProjection.a(new b_2(fitMaxLat, fitMaxLng));
 				if (top.x < 0 || top.y < 0 || top.x > mapView.getWidth() || top.y > mapView.getHeight()
 						|| bottom.x < 0 || bottom.y < 0 || bottom.x > mapView.getWidth() || bottom.y > mapView.getHeight()) {
 					zoomLevel--;
                     mapView.a(zoomLevel);
+                    if (mapView.f() > zoomLevel) {
+                        break;
+                    }
 				}else{
 					break;
 				}
