@@ -139,7 +139,7 @@ public class RecordingTrackOverlay extends TileViewOverlay {
 
 
 	@Override
-	protected void onDraw(Canvas paramCanvas, TileView paramMapView) {
+	protected synchronized void onDraw(Canvas paramCanvas, TileView paramMapView) {
 		int i = 0;
 		canvas = paramCanvas;
 		// Rebuild when the zoom has changed or a rebuild is flagged. This frame draws nothing, and
@@ -204,7 +204,7 @@ public class RecordingTrackOverlay extends TileViewOverlay {
 		return totalDistance;
 	}
 	
-	public void clearTrack() {
+	public synchronized void clearTrack() {
 		points.clear();
 		segments.clear();
 		totalDistance = 0;
@@ -214,14 +214,16 @@ public class RecordingTrackOverlay extends TileViewOverlay {
 		if (listener != null) {
 			listener.onDistanceChanged(0, 0);
 		}
-		tileView.postInvalidate();
+		if (tileView != null) {
+			tileView.postInvalidate();
+		}
 	}
 	
 	public boolean hasPoints() {
 		return points != null && points.size()>0;
 	}
 	
-	public void undoLastPoint() {
+	public synchronized void undoLastPoint() {
 		// Removes the last point and subtracts its leg from the total. The listener gets the
 		// absolute total.
 		if (points.size() > 0) {
@@ -229,8 +231,10 @@ public class RecordingTrackOverlay extends TileViewOverlay {
 			points.remove(points.size() - 1);
 			if (points.size() > 0) {
 				lastGeoPoint = points.get(points.size() - 1);
-				Point pt = projection.toMapPixels(lastGeoPoint, null);
-				currentPath.setLastPoint(pt.x, pt.y);
+				if (projection != null && currentPath != null) {
+					Point pt = projection.toMapPixels(lastGeoPoint, null);
+					currentPath.setLastPoint(pt.x, pt.y);
+				}
 				float[] results = {0};
 				Location.distanceBetween(lastGeoPoint.getLatitude(), lastGeoPoint.getLongitude(), lastPoint.getLatitude(), lastPoint.getLongitude(), results);
 				lastSegmentDistance = results[0];
@@ -256,11 +260,13 @@ public class RecordingTrackOverlay extends TileViewOverlay {
 			startPoint = null;
 			lastPoint = null;
 		}
-		tileView.postInvalidate();
+		if (tileView != null) {
+			tileView.postInvalidate();
+		}
 	}
 
 	@Override
-	public boolean onSingleTapUp(MotionEvent motionEvent, TileView mapView) {
+	public synchronized boolean onSingleTapUp(MotionEvent motionEvent, TileView mapView) {
 		// The tap pixel becomes a geo point stamped with the current time.
 		GeoPoint position = mapView.getProjection().fromPixels(motionEvent.getX(), motionEvent.getY());
 		position.setTime(System.currentTimeMillis());
@@ -281,7 +287,7 @@ public class RecordingTrackOverlay extends TileViewOverlay {
 		return super.onSingleTapUp(motionEvent, mapView);
 	}
 	
-	public void addPoint(GeoPoint pt) {
+	public synchronized void addPoint(GeoPoint pt) {
 		// Before the first draw there is no projection. The point stays in the points list and the
 		// next rebuild draws it.
 		if (tileView == null) {
@@ -299,7 +305,9 @@ public class RecordingTrackOverlay extends TileViewOverlay {
 	public void setColor(int color) {
 		trackColor = color;
 		trackPaint.setColor(color);
-		tileView.invalidate();
+		if (tileView != null) {
+			tileView.invalidate();
+		}
 	}
 	
 	@Override
@@ -337,19 +345,21 @@ public class RecordingTrackOverlay extends TileViewOverlay {
 			long l = System.currentTimeMillis();
 			// Runs on the executor. It resets the path state and replays every point through
 			// appendSegment.
-			currentPath = null;
-			lastGeoPoint = null;
-			segments.clear();
-			for (int i=0; i<points.size(); i++) {
-				GeoPoint point = points.get(i);
-				Point pt = projection.toPixels(point);
-				appendSegment(point, pt, pt.x, pt.y);
-			}
-			if (currentPath != null && currentPath.isEmpty()) {
+			synchronized (RecordingTrackOverlay.this) {
 				currentPath = null;
+				lastGeoPoint = null;
+				segments.clear();
+				for (int i=0; i<points.size(); i++) {
+					GeoPoint point = points.get(i);
+					Point pt = projection.toPixels(point);
+					appendSegment(point, pt, pt.x, pt.y);
+				}
+				if (currentPath != null && currentPath.isEmpty()) {
+					currentPath = null;
+				}
+				// Clears the flag so the next onDraw can draw or rebuild again.
+				rebuilding = false;
 			}
-			// Clears the flag so the next onDraw can draw or rebuild again.
-			rebuilding = false;
 			tileView.postInvalidate();
 			DateParser.log("TrackThread finish wast = " + (System.currentTimeMillis() - l));
 		}
