@@ -77,6 +77,7 @@ public class ReferenceTrackOverlay2 extends TileViewOverlay {
 	private List<Path> paths;
 	private List<Point> startPoints;
 	private List<Point> endPoints;
+	private final Object trackLock = new Object();
 	private Paint linePaint;
 	private Paint dashPaint;
 	private Paint startPaint;
@@ -174,6 +175,7 @@ public class ReferenceTrackOverlay2 extends TileViewOverlay {
 			executor.execute(loaderThread);
 
 		} else {
+			synchronized (trackLock) {
 			if (paths.size() == 0)
 				return;
 			c.save();
@@ -218,6 +220,7 @@ public class ReferenceTrackOverlay2 extends TileViewOverlay {
 			}
 			c
 					.restore();
+			}
 
 		}
 
@@ -261,11 +264,13 @@ public class ReferenceTrackOverlay2 extends TileViewOverlay {
 			long startTime = System.currentTimeMillis();
 
 			// Cleared before refilling so stale tracks from the previous load are not drawn.
+			synchronized (trackLock) {
 			paths.clear();
 			colors.clear();
 			startPoints.clear();
 			endPoints.clear();
 			geoPoints.clear();
+			}
 
 			QueryBuilder<Track> queryBuilder = TrackHelper.getInstance().getTrackDao()
 					.queryBuilder();
@@ -302,6 +307,7 @@ public class ReferenceTrackOverlay2 extends TileViewOverlay {
 				} else {
 					trackColor = track.getTrackColor();
 				}
+				synchronized (trackLock) {
 				if (trackColor != 0) {
 					colors.add(trackColor);
 				} else {
@@ -311,6 +317,7 @@ public class ReferenceTrackOverlay2 extends TileViewOverlay {
 				paths.add(path);
 				startPoints.add(startPoint);
 				endPoints.add(endPoint);
+				}
 				if (track.getIsReferencing() != null
 						&& track
 								.getIsReferencing()) {
@@ -413,7 +420,7 @@ public class ReferenceTrackOverlay2 extends TileViewOverlay {
 
 			if (centerLat != 0) {
 				// zoom out until both corners of the track's bounding box are on screen
-				while (true) {
+				while (zoomLevel > 0) {
 
 					Point zMin = mapView
 							.getProjection().toScreenPoint(
@@ -429,7 +436,7 @@ public class ReferenceTrackOverlay2 extends TileViewOverlay {
 						break;
 					}
 					// Starts at zoom 22 and steps out one level per pass until both corners lie
-					// inside 0..width and 0..height.
+					// inside 0..width and 0..height, or zoom 0 is reached.
 					zoomLevel--;
 					mapView.setZoomLevel( zoomLevel);
 
