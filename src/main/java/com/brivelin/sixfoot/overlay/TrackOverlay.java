@@ -49,7 +49,7 @@ public class TrackOverlay extends TileViewOverlay {
     private Paint                       linePaint, startPaint, endPaint, borderPaint;
     private Paint                       textPaint;                                                           //绘制开始与结束文字画笔
     private List<Path> pathSegments = new ArrayList<Path>();
-    private Path trackPath;
+    private volatile Path trackPath;
     //分段线颜色
     private List<List<Point>> segmentPoints = new ArrayList<List<Point>>();
     private List<Integer> segmentColors = new ArrayList<Integer>();
@@ -92,7 +92,7 @@ public class TrackOverlay extends TileViewOverlay {
     private float[] startCharWidths = new float[2];
 
     private TrackLoaderThread           loaderThread;
-    private boolean                     loading             = false;
+    private volatile boolean            loading             = false;
 
     /**
      * Passed to the executor as a Runnable, so run() executes on the executor's thread rather than
@@ -284,36 +284,42 @@ public class TrackOverlay extends TileViewOverlay {
             maxLon = maxPoint.getLongitudeE6();
         }
         final int tileSizePx = mapView.getTileSource().getTileSizePx( (float) zoomLevel );
-        // A zero centre latitude is treated as "no bounds", and the map is left unmoved. This also
-        // holds for a track centred exactly on the equator.
-        if( centerLat != 0 )
-            mapView.setMapCenter( centerLat, centerLon );
-        DateParser.log( "tileSizePx = " + tileSizePx );
-        if( centerLat != 0 )
-            mapView.setZoomLevel( zoomLevel );
-        // 逐级缩小，直到轨迹的两个角都落在屏幕内
-        if( centerLat != 0 )
-            while( true ) {
-                final Point sp = mapView.getProjection().toPixels(
-                        new GeoPoint( minLan, minLon ) );
-                final Point ep = mapView.getProjection().toPixels(
-                        new GeoPoint( maxLan, maxLon ) );
-                // Edges are inclusive, so a corner that lies exactly on the border counts as on
-                // screen.
-                if( sp.x >= 0 && sp.y >= 0
-                        && sp.x <= mapView.getWidth()
-                        && sp.y <= mapView.getHeight() && ep.x >= 0
-                        && ep.y >= 0
-                        && ep.x <= mapView.getWidth()
-                        && ep.y <= mapView.getHeight() )
-                    break;
-                // Each pass zooms out one level and re-projects both corners.
-                zoomLevel--;
-                mapView.setZoomLevel( zoomLevel );
+        final int fMinLan = minLan, fMinLon = minLon, fMaxLan = maxLan, fMaxLon = maxLon;
+        ( (Activity) context ).runOnUiThread( new Runnable() {
+            @Override
+            public void run() {
+                // A zero centre latitude is treated as "no bounds", and the map is left unmoved. This also
+                // holds for a track centred exactly on the equator.
+                if( centerLat != 0 )
+                    mapView.setMapCenter( centerLat, centerLon );
+                DateParser.log( "tileSizePx = " + tileSizePx );
+                if( centerLat != 0 )
+                    mapView.setZoomLevel( zoomLevel );
+                // 逐级缩小，直到轨迹的两个角都落在屏幕内
+                if( centerLat != 0 )
+                    while( true ) {
+                        final Point sp = mapView.getProjection().toPixels(
+                                new GeoPoint( fMinLan, fMinLon ) );
+                        final Point ep = mapView.getProjection().toPixels(
+                                new GeoPoint( fMaxLan, fMaxLon ) );
+                        // Edges are inclusive, so a corner that lies exactly on the border counts as on
+                        // screen.
+                        if( sp.x >= 0 && sp.y >= 0
+                                && sp.x <= mapView.getWidth()
+                                && sp.y <= mapView.getHeight() && ep.x >= 0
+                                && ep.y >= 0
+                                && ep.x <= mapView.getWidth()
+                                && ep.y <= mapView.getHeight() )
+                            break;
+                        // Each pass zooms out one level and re-projects both corners.
+                        zoomLevel--;
+                        mapView.setZoomLevel( zoomLevel );
+                    }
+                DateParser.log( "zoomLevel = " + zoomLevel );
+                DateParser.log( "mOsmv.getWidth() = " + mapView.getWidth() );
+                DateParser.log( "mOsmv.getHeight() = " + mapView.getHeight() );
             }
-        DateParser.log( "zoomLevel = " + zoomLevel );
-        DateParser.log( "mOsmv.getWidth() = " + mapView.getWidth() );
-        DateParser.log( "mOsmv.getHeight() = " + mapView.getHeight() );
+        } );
         return;
     }
 
