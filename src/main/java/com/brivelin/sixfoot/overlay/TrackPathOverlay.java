@@ -54,7 +54,7 @@ public class TrackPathOverlay extends TileViewOverlay {
     /**
      * Flat x0,y0,x1,y1 groups for drawLines; null when there is nothing to draw.
      */
-    private float[]                     pathPoints;
+    private volatile float[]            pathPoints;
 
     private TileView                    mapView;
     private final int                   startEndRadius;
@@ -85,14 +85,15 @@ public class TrackPathOverlay extends TileViewOverlay {
                 projection.projectTrackLines( pointList, pointPositions, startPoint, endPoint, mapPoint );
             }
             // Unboxed for drawLines, which uses 4 floats per line: 3 lines take 12 floats.
-            pathPoints = new float[pointList.size()];
+            float[] points = new float[pointList.size()];
             for (int i = 0; i < pointList.size(); i++) {
-                pathPoints[i] = pointList.get(i);
+                points[i] = pointList.get(i);
             }
             // An empty array becomes null, so onDraw returns early instead of drawing.
-            if( pathPoints.length == 0 ) {
-                pathPoints = null;
+            if( points.length == 0 ) {
+                points = null;
             }
+            pathPoints = points;
             loading = false;
             mapView.postInvalidate();
             DateParser.log( "TrackThread finish wast = " + ( System.currentTimeMillis() - tm ) );
@@ -131,6 +132,9 @@ public class TrackPathOverlay extends TileViewOverlay {
     }
 
     public void setTrackId( long id ) {
+        if( id != trackId ) {
+            pointPositions = new ArrayList<GeoPoint>();
+        }
         trackId = id;
     }
 
