@@ -36,11 +36,11 @@ public class DistanceMeasureOverlaySoftware extends TileViewOverlay {
      */
     protected ExecutorService executor = Executors.newSingleThreadExecutor(new SimpleThreadFactory("RecordingTrack"));
     private int lineColor = Color.parseColor("#ffA565FE");
-    protected boolean needsRebuild = true;
+    protected volatile boolean needsRebuild = true;
     private Path currentPath;
     private Point startPoint;
     private GeoPoint startGeoPoint = new GeoPoint(0, 0);
-    private boolean rebuildInProgress = false;
+    private volatile boolean rebuildInProgress = false;
     private Paint linePaint;
     private Paint dashPaint;
     private Paint borderPaint;
@@ -109,23 +109,25 @@ public class DistanceMeasureOverlaySoftware extends TileViewOverlay {
         public void run() {
             Ut.h("TrackThread start");
             final long time = System.currentTimeMillis();
-            currentPath = null;
-            lastGeoPoint = null;
-            segmentPaths.clear();
-            Point screen;
-            GeoPoint loc;
-            // Replays every stored point through appendSegment, so n points give n-1 segment
-            // paths; for example 3 taps give 2.
-            for (int i = 0; i < points.size(); i++) {
-                loc = points.get(i);
-                screen = projection.toPixels(loc);
-                appendSegment(loc, screen, screen.x, screen.y);
-            }
-            if (currentPath != null && currentPath.isEmpty())
+            synchronized (DistanceMeasureOverlaySoftware.this) {
                 currentPath = null;
-            // Clearing the flag lets the next onDraw queue another rebuild. postInvalidate is used
-            // because this runs on the executor thread.
-            rebuildInProgress = false;
+                lastGeoPoint = null;
+                segmentPaths.clear();
+                Point screen;
+                GeoPoint loc;
+                // Replays every stored point through appendSegment, so n points give n-1 segment
+                // paths; for example 3 taps give 2.
+                for (int i = 0; i < points.size(); i++) {
+                    loc = points.get(i);
+                    screen = projection.toPixels(loc);
+                    appendSegment(loc, screen, screen.x, screen.y);
+                }
+                if (currentPath != null && currentPath.isEmpty())
+                    currentPath = null;
+                // Clearing the flag lets the next onDraw queue another rebuild. postInvalidate is used
+                // because this runs on the executor thread.
+                rebuildInProgress = false;
+            }
             tileView.postInvalidate();
             Ut.h("TrackThread finish wast = " + (System.currentTimeMillis() - time));
         }
@@ -164,10 +166,11 @@ public class DistanceMeasureOverlaySoftware extends TileViewOverlay {
     }
 
     @Override
-    protected void onDraw(Canvas canvas, TileView osmv) {
+    protected synchronized void onDraw(Canvas canvas, TileView osmv) {
         currentCanvas = canvas;
         // A rebuild is queued only when none is running and the zoom changed or one was requested.
-        // Frames drawn while the worker runs take the else branch and draw the previous paths.
+        // Frames drawn while one is pending take the else branch: they draw the previous paths, or
+        // wait for the worker's rebuild to finish and draw the new ones.
         if (!rebuildInProgress && (lastZoomLevel != osmv.getZoomLevel() || needsRebuild)) {
             tileView = osmv;
             lastZoomLevel = tileView.getZoomLevel();
@@ -212,7 +215,7 @@ public class DistanceMeasureOverlaySoftware extends TileViewOverlay {
     public void onMapIdChanged() {
         super.onMapIdChanged();
         needsRebuild = true;
-        tileView.invalidate();
+        if (tileView != null) tileView.invalidate();
     }
 
     public void invalidateTrack() {
@@ -247,9 +250,9 @@ public class DistanceMeasureOverlaySoftware extends TileViewOverlay {
     private float totalDistance;
 
     /**
-     * tileView must already be set by a draw, because it is invalidated here without a null check.
+     * tileView is invalidated here only once it has been set by a draw.
      */
-    public void clearTrack() {
+    public synchronized void clearTrack() {
         points.clear();
         segmentPaths.clear();
         lastGeoPoint = null;
@@ -259,7 +262,7 @@ public class DistanceMeasureOverlaySoftware extends TileViewOverlay {
         if (distanceListener != null) {
             distanceListener.onDistanceChanged(totalDistance, 0);
         }
-        tileView.postInvalidate();
+        if (tileView != null) tileView.postInvalidate();
     }
 
     public boolean hasPoints() {
@@ -269,7 +272,7 @@ public class DistanceMeasureOverlaySoftware extends TileViewOverlay {
     /**
      * 删除当前最后一个点
      */
-    public void removeLastPoint() {
+    public synchronized void removeLastPoint() {
         // 删除顶点数据
         if (points.size() > 0) {
             GeoPoint removePint = points.get(points.size() - 1);
@@ -316,7 +319,7 @@ public class DistanceMeasureOverlaySoftware extends TileViewOverlay {
      * 点击的时候记录当前点
      */
     @Override
-    public boolean onSingleTapUp(MotionEvent e, TileView mapView) {
+    public synchronized boolean onSingleTapUp(MotionEvent e, TileView mapView) {
         GeoPoint cur = mapView.getProjection().fromPixels(e.getX(), e.getY());
         cur.J(System.currentTimeMillis());
         // The first tap has no previous point and adds no distance. Each later tap adds the
@@ -337,7 +340,7 @@ public class DistanceMeasureOverlaySoftware extends TileViewOverlay {
         return super.onSingleTapUp(e, mapView);
     }
 
-    public void addPoint(final GeoPoint geoPoint) {
+    public synchronized void addPoint(final GeoPoint geoPoint) {
         // Before the first draw there is no view or projection. The point is already in the list
         // and is drawn by the first rebuild.
         if (tileView == null) {
@@ -355,7 +358,7 @@ public class DistanceMeasureOverlaySoftware extends TileViewOverlay {
     public void setLineColor(int color) {
         lineColor = color;
         linePaint.setColor(color);
-        tileView.invalidate();
+        if (tileView != null) tileView.invalidate();
     }
 
     public interface IDistanceChange {
