@@ -414,7 +414,7 @@ public class FootprintOverlay extends TileViewOverlay {
         FootPrint foot = footPrints.valueAt(index);
         toggleSelection((int) foot.getId().longValue(), -1, -1);
         if (!tileView.a(foot.getLatitude(), foot.getLongitude())) {
-            GeoPoint point = GPSPositionConvertUtils.a(foot.getLatitude(), foot.getLongitude());
+            GeoPoint point = toGeoPoint(foot);
             tileView.setMapCenter(point);
         }
         if (tileView != null)
