@@ -49,6 +49,7 @@ public class GaodeOverlay extends TileViewOverlay implements OpenStreetMapConsta
      * handler to it.
      */
     public void loadSourceAt(int cacheMode) {
+        if (tileSource != null) tileSource.shutdown();
         tileSource = null;
 
         try {
@@ -58,7 +59,7 @@ public class GaodeOverlay extends TileViewOverlay implements OpenStreetMapConsta
             ex.printStackTrace();
         }
 
-        tileSource.setHandler(invalidationHandler);
+        if (tileSource != null) tileSource.setHandler(invalidationHandler);
     }
 
     /**
@@ -68,6 +69,7 @@ public class GaodeOverlay extends TileViewOverlay implements OpenStreetMapConsta
         showText = EasySharePreference.getPrefInstance(context)
                 .getBoolean("showGaoDeText", false);
 
+        if (tileSource != null) tileSource.shutdown();
         tileSource = null;
 
         try {
@@ -76,12 +78,12 @@ public class GaodeOverlay extends TileViewOverlay implements OpenStreetMapConsta
             ex.printStackTrace();
         }
 
-        tileSource.setHandler(invalidationHandler);
+        if (tileSource != null) tileSource.setHandler(invalidationHandler);
     }
 
     @Override
     public void Free() {
-        tileSource.shutdown();
+        if (tileSource != null) tileSource.shutdown();
     }
 
     @Override
@@ -91,7 +93,7 @@ public class GaodeOverlay extends TileViewOverlay implements OpenStreetMapConsta
     @Override
     protected void onDraw(Canvas c, TileView osmv) {
 
-        if (!showText) {
+        if (!showText || tileSource == null) {
             return;
         }
 
@@ -109,23 +111,18 @@ public class GaodeOverlay extends TileViewOverlay implements OpenStreetMapConsta
 
         int[] centerTile = Util.a(centerGeoPoint.b(), centerGeoPoint.a(), zoomLevel, null, tileSource.projection);
 
-        // Computed twice: at the fixed 512 px for the buffer counts, and at the scaled tileSize
-        // for the drawing positions.
-        Point centerPoint = toScreenPoint(centerTile, tileSizePx, null);
-        final int centerScreenX = centerPoint.x;
-        final int centerScreenY = centerPoint.y;
-
-        centerPoint = toScreenPoint(centerTile, tileSize, null);
+        // Computed at the scaled tileSize, for the buffer counts and the drawing positions.
+        Point centerPoint = toScreenPoint(centerTile, tileSize, null);
         final int centerScreenOffsetX = centerPoint.x;
         final int centerScreenOffsetY = centerPoint.y;
 
         // Whole tiles needed on each side of the centre tile. Example: width 1080 with the centre
         // tile at x = 284 gives left = ceil(284/512) = 1 and right = ceil((1080 - 284 - 512)/512)
         // = 1.
-        int leftBufferCount = baseOffset + (int) Math.ceil((float) centerScreenX / (float) tileSizePx);
-        int rightBufferCount = baseOffset + (int) Math.ceil((float) (scrWidth - centerScreenX - tileSizePx) / (float) tileSizePx);
-        int topBufferCount = baseOffset + (int) Math.ceil((float) centerScreenY / (float) tileSizePx);
-        int bottomBufferCount = baseOffset + (int) Math.ceil((float) (scrHeight - centerScreenY - tileSizePx) / (float) tileSizePx);
+        int leftBufferCount = baseOffset + (int) Math.ceil((float) centerScreenOffsetX / (float) tileSize);
+        int rightBufferCount = baseOffset + (int) Math.ceil((float) (scrWidth - centerScreenOffsetX - tileSize) / (float) tileSize);
+        int topBufferCount = baseOffset + (int) Math.ceil((float) centerScreenOffsetY / (float) tileSize);
+        int bottomBufferCount = baseOffset + (int) Math.ceil((float) (scrHeight - centerScreenOffsetY - tileSize) / (float) tileSize);
 
         final int offsetXLeft = -leftBufferCount;
         final int offsetYLeft = -topBufferCount;
