@@ -43,7 +43,7 @@ public class PlacePoiOverlay extends TileViewOverlay {
 
     /**
      * Bounds are in degrees × 1E6 and start from opposite extremes, so the first POI sets them.
-     * They only widen, and clearPois leaves them unchanged.
+     * They only widen until clearPois resets them.
      */
     int minLat = Integer.MAX_VALUE;
     int minLng = Integer.MAX_VALUE;
@@ -122,6 +122,10 @@ public class PlacePoiOverlay extends TileViewOverlay {
         if(this.pois != null){
             this.pois.clear();
         }
+        minLat = Integer.MAX_VALUE;
+        minLng = Integer.MAX_VALUE;
+        maxLng = Integer.MIN_VALUE;
+        maxLat = Integer.MIN_VALUE;
     }
 
     @Override
@@ -345,6 +349,10 @@ public class PlacePoiOverlay extends TileViewOverlay {
 
             centerLat = (minLat + maxLat) / 2;
             centerLng = (minLng + maxLng) / 2;
+            int fitMinLat = minLat;
+            int fitMinLng = minLng;
+            int fitMaxLat = maxLat;
+            int fitMaxLng = maxLng;
 
             if (tileView.isGpsOffsetEnabled()) {
                 final GeoPoint mcCenter = GPSPositionConvertUtils.a(centerLat / 1E6, centerLng / 1E6);
@@ -353,10 +361,10 @@ public class PlacePoiOverlay extends TileViewOverlay {
 
                 centerLat = mcCenter.b();
                 centerLng = mcCenter.a();
-                minLat = mcMin.b();
-                minLng = mcMin.a();
-                maxLat = mcMax.b();
-                maxLng = mcMax.a();
+                fitMinLat = mcMin.b();
+                fitMinLng = mcMin.a();
+                fitMaxLat = mcMax.b();
+                fitMaxLng = mcMax.a();
             }
 
             tileView.getTileSource().getTileSizeAt((float) fitZoom);
@@ -374,9 +382,9 @@ public class PlacePoiOverlay extends TileViewOverlay {
 
             if (centerLat != 0) {
                 // zoom out until both corners of the bounds are on screen
-                while (true) {
-                    Point top_left = tileView.getProjection().toPixels(new GeoPoint(minLat, minLng));
-                    Point left_right = tileView.getProjection().toPixels(new GeoPoint(maxLat, maxLng));
+                while (fitZoom > 0) {
+                    Point top_left = tileView.getProjection().toPixels(new GeoPoint(fitMinLat, fitMinLng));
+                    Point left_right = tileView.getProjection().toPixels(new GeoPoint(fitMaxLat, fitMaxLng));
                     if (top_left.x < 0 || top_left.y < 0 || top_left.x > tileView.getWidth() || top_left.y > tileView.getHeight() || left_right.x < 0 || left_right.y < 0 || left_right.x > tileView.getWidth() || left_right.y > tileView.getHeight()) {
                         fitZoom--;
                         tileView.setZoomLevel(fitZoom);
