@@ -33,7 +33,7 @@ import org.velrolor.osm.util.GeoPoint;
  */
 public class RecordingTrackOverlay extends TileViewOverlay{
 
-	private boolean isComputing = false;
+	private volatile boolean isComputing = false;
 	
 	protected ExecutorService executor;
 	
@@ -47,7 +47,7 @@ public class RecordingTrackOverlay extends TileViewOverlay{
 	/**
 	 * When this is set to true if the track needs to be refreshed
 	 */
-	protected boolean needsRefresh;
+	protected volatile boolean needsRefresh;
 	
 	Canvas canvas;
 	
@@ -62,7 +62,7 @@ public class RecordingTrackOverlay extends TileViewOverlay{
 	
 	private GeoPoint originGeoPoint;
 	
-	private float[] linePoints;
+	private volatile float[] linePoints;
 	
 	private Context context;
 	
@@ -263,14 +263,14 @@ public class RecordingTrackOverlay extends TileViewOverlay{
 
 			pointCoords.toArray();
 			
-			linePoints = new float[pointCoords.size()];
+			float[] points = new float[pointCoords.size()];
 			for(int i = 0; i < pointCoords.size(); i++)
 			{
-				linePoints[i] = pointCoords.get(i).floatValue();
+				points[i] = pointCoords.get(i).floatValue();
 			}
 
 			// An empty result is stored as null so that onDraw draws nothing.
-			if(linePoints.length == 0) linePoints = null;
+			linePoints = points.length == 0 ? null : points;
 
 		    if(trackPath != null && trackPath.isEmpty()) trackPath = null;
 			
