@@ -28,7 +28,7 @@ import org.velrolor.osm.util.GeoPoint;
  */
 public class RecordingTrackOverlaySoftware extends TileViewOverlay{
 
-	private boolean isComputing = false;
+	private volatile boolean isComputing = false;
 	
 	protected ExecutorService executor;
 	
@@ -151,32 +151,41 @@ public class RecordingTrackOverlaySoftware extends TileViewOverlay{
 			return;
 		}
 
+		final Path path;
+		final Point origin;
+		final GeoPoint originGeo;
+		synchronized (this) {
+			path = trackPath;
+			origin = originPoint;
+			originGeo = originGeoPoint;
+		}
+
 		// Null while a computation runs or when the table gives no points; nothing is drawn then.
-		if (trackPath == null) return;
+		if (path == null) return;
 		
         TileView.OpenStreetMapViewProjection pj = tileView.getProjection();
         Point p = new Point();
 
-        pj.toPixels(originGeoPoint, p);
+        pj.toPixels(originGeo, p);
 
         canvas.save();
         // The path is in pixels of the projection it was built with. Shifting by the origin's
         // current pixel offset follows panning.
-        canvas.translate(p.x - originPoint.x, p.y - originPoint.y);
+        canvas.translate(p.x - origin.x, p.y - origin.y);
 
 	    canvas.scale(
 	    	(float)tileView.scaleFactor,
 	    	(float)tileView.scaleFactor,
-	    	originPoint.x,
-	    	originPoint.y);
+	    	origin.x,
+	    	origin.y);
 
 	    // The solid stroke goes first and the dash pattern is drawn over it.
-	    canvas.drawPath(trackPath, linePaint);
-	    canvas.drawPath(trackPath, dashPaint);
+	    canvas.drawPath(path, linePaint);
+	    canvas.drawPath(path, dashPaint);
 
 		// 画起点
-		canvas.drawCircle(originPoint.x, originPoint.y, startEndBorderRadius, borderPaint);
-		canvas.drawCircle(originPoint.x, originPoint.y, startEndRadius, startPaint);
+		canvas.drawCircle(origin.x, origin.y, startEndBorderRadius, borderPaint);
+		canvas.drawCircle(origin.x, origin.y, startEndRadius, startPaint);
 
 	    canvas.restore();
 	}
@@ -212,7 +221,9 @@ public class RecordingTrackOverlaySoftware extends TileViewOverlay{
 
 			long startTime = System.currentTimeMillis();
 
-			trackPath = null;
+			synchronized (RecordingTrackOverlaySoftware.this) {
+				trackPath = null;
+			}
 
 			String sql = String.format(
 				"select %s, %s from %s",
@@ -221,13 +232,21 @@ public class RecordingTrackOverlaySoftware extends TileViewOverlay{
 				"WAY_POINT_TEMP");
 
 			// Always rebuilt from the WAY_POINT_TEMP table, not from points added in memory.
-			trackPath = projection.buildTrackPath(
+			Point newOriginPoint = new Point();
+			GeoPoint newOriginGeoPoint = new GeoPoint(0, 0);
+			Path path = projection.buildTrackPath(
 				TrackHelper.getInstance().getDao().getDatabase().rawQuery(sql, null),
-				originPoint,
-				originGeoPoint);
+				newOriginPoint,
+				newOriginGeoPoint);
 			
 		    // An empty path is treated the same as no path.
-		    if(trackPath != null && trackPath.isEmpty()) trackPath = null;
+		    if(path != null && path.isEmpty()) path = null;
+
+			synchronized (RecordingTrackOverlaySoftware.this) {
+				trackPath = path;
+				originPoint = newOriginPoint;
+				originGeoPoint = newOriginGeoPoint;
+			}
 
 			isComputing = false;
 
