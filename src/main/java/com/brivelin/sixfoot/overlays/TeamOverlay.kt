@@ -218,9 +218,12 @@ class TeamOverlay : TileViewOverlay() {
                             dataSource: DataSource,
                             isFirstResource: Boolean
                         ): Boolean {
-                            // Redraws once the image arrives so the avatar appears. Returning
-                            // false still lets Glide set the image into ivAvatar.
-                            onRefresh()
+                            // Redraws once the image arrives from outside the memory cache so the
+                            // avatar appears. Returning false still lets Glide set the image into
+                            // ivAvatar.
+                            if (dataSource != DataSource.MEMORY_CACHE) {
+                                onRefresh()
+                            }
                             return false
                         }
                     })
