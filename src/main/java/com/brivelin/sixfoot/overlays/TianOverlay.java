@@ -50,6 +50,7 @@ public class TianOverlay extends TileViewOverlay implements
 	}
 	
 	public void setTileLayer(int cacheMode) {
+		if (tileSource != null) tileSource.shutdown();
 		tileSource = null;
 		try {
 			tileSource = new TileSource(context, "tdtbzmap");
@@ -64,6 +65,7 @@ public class TianOverlay extends TileViewOverlay implements
 		// This replaces the field's initial true, and defaults to hidden when the preference is
 		// unset.
 		showTianText = EasySharePreference.getPrefInstance(context).getBoolean("showTianText", false);
+		if (tileSource != null) tileSource.shutdown();
 		tileSource = null;
 		try {
 			tileSource = new TileSource(context, "tdtbzmap");
@@ -89,17 +91,13 @@ public class TianOverlay extends TileViewOverlay implements
 		final int height = mapView.getHeight();
 		final GeoPoint center = mapView.getMapCenter();
 
-		final int origTileSizePx = 512;
 		final int adaptTileSizePx = (int) (mapView.tileScale * 512.0);
 		
 		final int centerTileId[] = Util.a(center.b(), center.a(),
 				zoomLevel, null, tileSource.projection);
 
-		// Tiles are counted with the 512 px position, but placed with the scaled one. With
+		// Tiles are counted and placed with the scaled position. With
 		// tileScale 1.5 they are placed 768 px apart.
-		final Point centerTilePos = toScreenPoint(centerTileId, origTileSizePx, null);
-		final int centerTilePosX = centerTilePos.x;
-		final int centerTilePosY = centerTilePos.y;
 		final Point adaptCenterTilePos = toScreenPoint(centerTileId, adaptTileSizePx, null);
 		final int adaptCenterTilePosX = adaptCenterTilePos.x;
 		final int adaptCenterTilePosY = adaptCenterTilePos.y;
@@ -108,12 +106,12 @@ public class TianOverlay extends TileViewOverlay implements
 		final int TilesToSpanHeight = 0;
 		
 		// Number of tiles needed left, right, above and below the center tile
-		final int w2i = (int) Math.ceil(centerTilePosX / (float) origTileSizePx) + TilesToSpanWidth;
-		// Tiles to the right of the center tile. For example, width 1080 with centerTilePosX 284
-		// gives ceil(284 / 512) = 1 on each side.
-		final int w2 = (int) Math.ceil((width - (centerTilePosX + origTileSizePx)) / (float) origTileSizePx) + TilesToSpanWidth;
-		final int h2i = (int) Math.ceil(centerTilePosY / (float) origTileSizePx) + TilesToSpanHeight;
-		final int h2 = (int) Math.ceil((height - (centerTilePosY + origTileSizePx)) / (float) origTileSizePx) + TilesToSpanHeight;
+		final int w2i = (int) Math.ceil(adaptCenterTilePosX / (float) adaptTileSizePx) + TilesToSpanWidth;
+		// Tiles to the right of the center tile. For example, width 1080 with adaptCenterTilePosX 284
+		// at tileScale 1 gives ceil(284 / 512) = 1 on each side.
+		final int w2 = (int) Math.ceil((width - (adaptCenterTilePosX + adaptTileSizePx)) / (float) adaptTileSizePx) + TilesToSpanWidth;
+		final int h2i = (int) Math.ceil(adaptCenterTilePosY / (float) adaptTileSizePx) + TilesToSpanHeight;
+		final int h2 = (int) Math.ceil((height - (adaptCenterTilePosY + adaptTileSizePx)) / (float) adaptTileSizePx) + TilesToSpanHeight;
 
 		final int numberOfTiles = tileSource.getTileCountForZoom(zoomLevel);
 		
