@@ -29,8 +29,8 @@ import org.velrolor.osm.util.GeoPoint;
  */
 public class TrackOverlay extends TileViewOverlay {
 	Canvas canvas;
-	private float[] trackLines;
-	private boolean loading = false;
+	private volatile float[] trackLines;
+	private volatile boolean loading = false;
 	protected ExecutorService executor = Executors
 	            .newSingleThreadExecutor(new SimpleThreadFactory("TrackOverlay"));
 	private List<Float> lineVertices;
@@ -92,6 +92,7 @@ public class TrackOverlay extends TileViewOverlay {
 
 	public void setTrackId(long trackId) {
 	    this.trackId = trackId;
+	    needsQuery = true;
 	}
 	
 	/**
@@ -142,8 +143,10 @@ public class TrackOverlay extends TileViewOverlay {
                 + " where " + WayPointDao.Properties.trackId.e
                 + "=" + this.trackId;
         	DBManager dbManager =  DBManager.getInstance(SixfootApp.getInstance2());
+           boolean hasPoints = false;
            Cursor cursor = dbManager.getDatabase().rawQuery(query, null);
-           if (cursor.moveToFirst()) {
+           if (cursor.moveToFirst() && !cursor.isNull(cursor.getColumnIndex("minLat"))) {
+                hasPoints = true;
                 minLat = (int)(cursor.getDouble(cursor.getColumnIndex("minLat"))* 1E6);
                 minLon = (int)(cursor.getDouble(cursor.getColumnIndex("minLon"))* 1E6);
                 maxLat = (int)(cursor.getDouble(cursor.getColumnIndex("maxLat"))* 1E6);
@@ -152,8 +155,10 @@ public class TrackOverlay extends TileViewOverlay {
            if (!cursor.isClosed()) {
                cursor.close();
            }
-            // Here an empty result leaves every bound at 0, and centring and fitting still run on
-            // 0,0.
+            // Here an empty result leaves every bound at 0, so centring and fitting are skipped.
+            if (!hasPoints) {
+                return;
+            }
             this.centerLat = (minLat + maxLat)/2;
             this.centerLon = (minLon + maxLon)/2;
             if(this.mapView.isGpsOffsetEnabled()){
@@ -170,8 +175,9 @@ public class TrackOverlay extends TileViewOverlay {
             int tileSizePx = this.mapView.getTileSource().a(this.zoomLevel);
             this.mapView.setMapCenter(centerLat, centerLon);
             Ut.h("tileSizePx = " + tileSizePx);
-            // zoomLevel is not reset here, so fitting starts from the level the previous fit left
-            // and only decreases.
+            // zoomLevel is reset here, so each fit starts from the closest level and zooms out
+            // only as far as needed.
+            this.zoomLevel = 22;
             this.mapView.setZoomLevel(this.zoomLevel);
             /**缩放级别直到显示所有定位点*/
             while(true){
@@ -265,6 +271,9 @@ public class TrackOverlay extends TileViewOverlay {
         public void run() {
         	Ut.h("TrackThread start");
             long start = System.currentTimeMillis();
+            if (needsQuery) {
+                trackPoints.clear();
+            }
             loadTrackBounds();
 
             String query = String.format("select %s, %s " +
@@ -286,15 +295,16 @@ public class TrackOverlay extends TileViewOverlay {
             }
             // Unboxes the vertices for Canvas.drawLines, which reads them in groups of four (x0,
             // y0, x1, y1) per line.
-            trackLines = new float[lineVertices.size()];
+            float[] lines = new float[lineVertices.size()];
             for (int i = 0; i < lineVertices.size(); i++){
-                trackLines[i]=lineVertices.get(i);
+                lines[i]=lineVertices.get(i);
             }
             // An empty array becomes null so onDraw skips drawing rather than drawing nothing with
             // markers.
-            if(trackLines.length == 0){
-                trackLines = null;
+            if(lines.length == 0){
+                lines = null;
             }
+            trackLines = lines;
             loading = false;
             mapView.postInvalidate();
             Ut.h("TrackThread finish wast = " + (System.currentTimeMillis() - start));
