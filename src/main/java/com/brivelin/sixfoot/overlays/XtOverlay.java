@@ -85,6 +85,9 @@ public class XtOverlay extends TileViewOverlay implements OpenStreetMapConstants
         // Defaults to false when the preference was never stored.
         showXtText = EasySharePreference.getPrefInstance(this.context).getBoolean("showXtText", false);
 
+        if (tileSource != null) {
+            tileSource.d();
+        }
         tileSource = null;
 
         try{
@@ -131,25 +134,22 @@ public class XtOverlay extends TileViewOverlay implements OpenStreetMapConstants
 
 
         final int[] centerTile = Util.a(mLocation.b(), mLocation.a(), zoomLevel, null, tileSource.R_2);
-        final Point centerTileScreen = toScreenPoint(centerTile, 512, null);
-        final int centerTileScreenLeft = centerTileScreen.x;
-        final int centerTileScreenTop = centerTileScreen.y;
         final Point centerTileScreenCentrePx = toScreenPoint(centerTile, tileSizePx, null);
         final int centerTileScreenCenterLeftPx = centerTileScreenCentrePx.x;
         final int centerTileScreenCenterTopPx = centerTileScreenCentrePx.y;
 
         // Draw all the MapTiles (from the upper left to the lower right)
         // So this is how many tiles we need on the left
-        final int xNeededLeft = (int)Math.ceil(centerTileScreenLeft/512.0F);
+        final int xNeededLeft = (int)Math.ceil(centerTileScreenCenterLeftPx/(float)tileSizePx);
 
-        // These counts are in 512-pixel steps and round up, so a partly visible tile is still
+        // These counts are in drawn tile-size steps and round up, so a partly visible tile is still
         // drawn. Example: with the centre tile's left edge at 700 on a 1080-wide view, left needs
         // ceil(1.37) = 2 and right needs ceil((1080 - 1212) / 512) = 0.
-        final int xNeededRight = (int)Math.ceil((viewWidth - (centerTileScreenLeft + 512))/512.0F);
+        final int xNeededRight = (int)Math.ceil((viewWidth - (centerTileScreenCenterLeftPx + tileSizePx))/(float)tileSizePx);
 
-        final int yNeededTop = (int)Math.ceil(centerTileScreenTop/512.0F);
+        final int yNeededTop = (int)Math.ceil(centerTileScreenCenterTopPx/(float)tileSizePx);
 
-        final int yNeededBottom = (int)Math.ceil((viewHeight - (centerTileScreenTop + 512))/512.0F);
+        final int yNeededBottom = (int)Math.ceil((viewHeight - (centerTileScreenCenterTopPx + tileSizePx))/(float)tileSizePx);
 
 
 
