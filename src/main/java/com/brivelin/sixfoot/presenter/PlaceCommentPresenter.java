@@ -75,8 +75,10 @@ public class PlaceCommentPresenter {
      */
     private void toggleLike(TextView likeIcon, ResponsePlaceComment comment, TextView likeCount) {
         // 假称赞操作。
-        if (comment.liked && comment.like_count > 0) {
-            comment.like_count--;
+        if (comment.liked) {
+            if (comment.like_count > 0) {
+                comment.like_count--;
+            }
         } else {
             comment.like_count++;
         }
