@@ -80,7 +80,7 @@ public class AddFootPrint extends BaseActivity implements View.OnClickListener {
 	/**
 	 * Created in onCreate, so messages are handled on the main thread. handleActivityResult runs
 	 * on a worker thread and changes views only through these messages: 1 shows the thumbnail, 2
-	 * shows the progress bar and hides the photo tip.
+	 * shows the progress bar and hides the photo tip, 3 re-enables the save button.
 	 */
 	class MyHandler extends Handler{
 		public MyHandler(){
@@ -96,6 +96,9 @@ public class AddFootPrint extends BaseActivity implements View.OnClickListener {
 			case 2:
 				progressBar.setVisibility(View.VISIBLE);
 				choosePhotoTip.setVisibility(View.GONE);
+				break;
+			case 3:
+				saveButton.setEnabled(true);
 				break;
 			default:
 				break;
@@ -178,9 +181,10 @@ public class AddFootPrint extends BaseActivity implements View.OnClickListener {
 				handler.sendEmptyMessage(1);
 			}
 		} else {
-			// Cancel or an unknown request: picName falls back to the original photo name, which
-			// is null when adding. This undoes the name takePhoto set before launching the camera.
-			picName = originalPicName;
+			// Cancel or an unknown request: picName falls back to the photo chosen earlier in this
+			// session, else to the original photo name, which is null when adding. This undoes the
+			// name takePhoto set before launching the camera.
+			picName = imageFile != null ? imageFile.getName() : originalPicName;
 			Ut.logDebug("addFootprint error");
 		}
 	}
@@ -374,11 +378,16 @@ public class AddFootPrint extends BaseActivity implements View.OnClickListener {
 			final int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Decoding, scaling and saving the photo happen off the main thread.
+		saveButton.setEnabled(false);
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				handleActivityResult(requestCode,resultCode,data);
+				try {
+					handleActivityResult(requestCode,resultCode,data);
+				} finally {
+					handler.sendEmptyMessage(3);
+				}
 			}
 		}).start();
 		
