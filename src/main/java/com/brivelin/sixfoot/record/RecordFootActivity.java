@@ -101,6 +101,9 @@ public class RecordFootActivity extends BaseActivity implements View.OnClickList
         if (MySharedPreferences.isGpsTrack(this)) {
             File dataDir = Ut.getAppSubDir(this, "data");
             DatabaseHelper dbh = new DatabaseHelper(this,dataDir.getAbsolutePath() + "/writedtrack.db");
+            if (db != null && db.isOpen()) {
+                db.close();
+            }
             db = dbh.getDatabase();
 
             Cursor c = db.rawQuery("SELECT lat, lon, alt, speed, date FROM trackpoints ORDER BY id;",
@@ -208,6 +211,9 @@ public class RecordFootActivity extends BaseActivity implements View.OnClickList
 				int index = extras.getInt("activity");
 				String name = extras.getString("name");
 				String desc = extras.getString("descr");
+				if (iconArray != null) {
+					iconArray.recycle();
+				}
 				iconArray = getResources().obtainTypedArray(R.array.items_track_activity_drawable);
 				typeIcon.setImageResource(iconArray.getResourceId(index, -1));
 				typeText.setText(typeAdapter.getItem(index));
