@@ -581,6 +581,7 @@ public class RecordMapActivity extends BaseActivity implements
 		if (lastHeading == Float.MAX_VALUE) {
 			lastHeading = event.values[0];
 		} else if (Math.abs(lastHeading - event.values[0]) > 10) {
+			lastHeading = event.values[0];
 			// Normalises to 0..360. For example, -30 gives 690 % 360 = 330, and 370 gives 1090 %
 			// 360 = 10.
 			myLocationOverlay.setHeading(
@@ -743,7 +744,7 @@ public class RecordMapActivity extends BaseActivity implements
 
 	void updateElapsedTime() {
 		if (trackBeginTime == 0) {
-			trackBeginTime = toLocalTime(System.currentTimeMillis());
+			trackBeginTime = toLocalTime(System.currentTimeMillis()) / 1000;
 		} else {
 			long currentTime = toLocalTime(System.currentTimeMillis()) / 1000;
 			timeText.setText(General.formatDuration(currentTime
@@ -901,7 +902,9 @@ public class RecordMapActivity extends BaseActivity implements
 				return;
 			Bundle extras = data.getExtras();
 			long trackId = extras.getLong("trackid");
-			General.saveFindTrackId(getApplicationContext(), trackId);
+			if (trackId != MySharedPreferences
+					.getRewriteTrackId(getApplicationContext()))
+				General.saveFindTrackId(getApplicationContext(), trackId);
 			if (extras.getBoolean("show", false)) {
 				findTrackOverlay.clearTrack();
 				Ut.log("findTrackID====" + trackId);
