@@ -196,32 +196,36 @@ public class SyncManager {
 	}
 
 	private void onTrackUploaded(Track track, Context context, ResponseBase base) throws Exception {
-		if (base.success) {
-			track.setSyncState(TrackHelper.SyncState.LOCAL_AND_WEBSERVICE.value);
-			TrackHelper.getInstance().updateTrack(track);
-			// remove() relies on equals(); the track passed in came from peek(), so the head is
-			// removed.
-			trackUploadQueue.remove(track);
-			if ((trackUploadQueue.isEmpty() == false)) {
-				prepareTrack(context, trackUploadQueue.peek());
-			} else {
-				trackUploading = false;
-			}
+		synchronized (trackUploadQueue) {
+			if (base.success) {
+				track.setSyncState(TrackHelper.SyncState.LOCAL_AND_WEBSERVICE.value);
+				TrackHelper.getInstance().updateTrack(track);
+				// remove() relies on equals(); the track passed in came from peek(), so the head is
+				// removed.
+				trackUploadQueue.remove(track);
+				if ((trackUploadQueue.isEmpty() == false)) {
+					uploadTrack(context, trackUploadQueue.peek());
+				} else {
+					trackUploading = false;
+				}
 
-			return;
+				return;
+			}
+			// A rejected response keeps the track at the head of the queue and clears the flag, so a
+			// later call starts again with the same track.
+			trackUploading = false;
 		}
-		// A rejected response keeps the track at the head of the queue and clears the flag, so a
-		// later call starts again with the same track.
-		trackUploading = false;
 	}
 
 	private void onTrackUploadFailed(Track track, Context context, Throwable e) throws Exception {
-		// A transport error drops the track from the queue without changing its stored sync state.
-		trackUploadQueue.remove(track);
-		if ((trackUploadQueue.isEmpty() == false)) {
-			prepareTrack(context, trackUploadQueue.peek());
-		} else {
-			trackUploading = false;
+		synchronized (trackUploadQueue) {
+			// A transport error drops the track from the queue without changing its stored sync state.
+			trackUploadQueue.remove(track);
+			if ((trackUploadQueue.isEmpty() == false)) {
+				uploadTrack(context, trackUploadQueue.peek());
+			} else {
+				trackUploading = false;
+			}
 		}
 
 	}
@@ -289,13 +293,15 @@ public class SyncManager {
 	}
 
 	public SyncManager enqueueTrackForUpload(Track track) {
-		for (Track tmpTrack : trackUploadQueue) {
-			if (track.getId().longValue() == tmpTrack.getId().longValue()) {
-				return instance;
+		synchronized (trackUploadQueue) {
+			for (Track tmpTrack : trackUploadQueue) {
+				if (track.getId().longValue() == tmpTrack.getId().longValue()) {
+					return instance;
+				}
 			}
-		}
 
-		trackUploadQueue.add(track);
+			trackUploadQueue.add(track);
+		}
 
 		return instance;
 	}
@@ -311,11 +317,13 @@ public class SyncManager {
 	}
 
 	public void uploadNextTrack(Context context) {
-		if (trackUploadQueue.isEmpty()) {
-			return;
-		}
+		synchronized (trackUploadQueue) {
+			if (trackUploadQueue.isEmpty()) {
+				return;
+			}
 
-		uploadTrack(context, trackUploadQueue.peek());
+			uploadTrack(context, trackUploadQueue.peek());
+		}
 	}
 
 	public void clearPreparingTracks() {
