@@ -105,6 +105,7 @@ public class FootInfoActivity extends BaseActivity implements View.OnClickListen
 				R.array.items_track_activity_drawable);
 		((ImageView) findViewById(R.id.img_activity_type))
 				.setImageResource(icons.getResourceId(track.Activity, -1));
+		icons.recycle();
 
 		ArrayAdapter<CharSequence> labels = ArrayAdapter.createFromResource(
 				this, R.array.items_track_activity_labels,
@@ -156,8 +157,8 @@ public class FootInfoActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * getLineCount is only meaningful after layout. The check runs in onPostExecute on the UI
-	 * thread, after the background step returns.
+	 * getLineCount is only meaningful after layout. The check is posted from onPostExecute to the
+	 * description view, so it runs on the UI thread after layout.
 	 */
 	class SetLinecount extends AsyncTask<Void, Void, Void> {
 
@@ -182,9 +183,14 @@ public class FootInfoActivity extends BaseActivity implements View.OnClickListen
 			super.onPostExecute(result);
 			// The 4-line threshold must match the one in onClick, or the icon and the toggle
 			// disagree.
-			if (descView.getLineCount() > 4) {
-				expandIcon.setVisibility(View.VISIBLE);
-			}
+			descView.post(new Runnable() {
+				@Override
+				public void run() {
+					if (descView.getLineCount() > 4) {
+						expandIcon.setVisibility(View.VISIBLE);
+					}
+				}
+			});
 
 		}
 	}
@@ -263,7 +269,7 @@ public class FootInfoActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onResponseCode(Response.ResponseCode code) {
-
+		showRefreshButton();
 		switch (code) {
 		case Timeout:
 			showToast("亲，您的网络不给力，请重试！");
