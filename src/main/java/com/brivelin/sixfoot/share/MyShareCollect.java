@@ -160,7 +160,7 @@ public class MyShareCollect extends BaseActivity implements OnClickListener, Sha
 			SystemUtils.showMessage(this, "该行程不存在!");
 			break;
 		case PERMISSION_DENY:// showDialogLogin();
-			SystemUtils.showMessage(this, "showDialogLogin();：");
+			SystemUtils.showMessage(this, "没有权限！");
 			break;
 		case OUT_OF_DATE: // 数据已过期！
 			SystemUtils.showMessage(this, "数据已过期！");
@@ -238,16 +238,16 @@ public class MyShareCollect extends BaseActivity implements OnClickListener, Sha
 			// and the surplus last item is dropped. With pageSize 20, 21 items give the footer and
 			// 20 rows; 20 or fewer remove it.
 			if (tracks.size() > pageSize) {
-				// The footer count is read on the calling thread, and the add is only posted, so
-				// the footer is attached at most once per check.
-				if (listView.getFooterViewsCount() == 0) {
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
+				// The footer count is read on the UI thread inside the posted add, so the footer
+				// is attached at most once.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (listView.getFooterViewsCount() == 0) {
 							listView.addFooterView(moreView);
 						}
-					});					
-				}
+					}
+				});
 				tracks.remove(tracks.size() - 1);
 			} else {
 				if (listView.getFooterViewsCount() != 0) {
@@ -272,10 +272,10 @@ public class MyShareCollect extends BaseActivity implements OnClickListener, Sha
 			} else {
 				// Later pages go to the existing adapter through addTracks instead of replacing
 				// it.
-				adapter.addTracks(tracks);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						adapter.addTracks(tracks);
 						adapter.notifyDataSetChanged();
 					}
 				});
