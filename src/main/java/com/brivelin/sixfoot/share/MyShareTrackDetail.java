@@ -43,6 +43,8 @@ public class MyShareTrackDetail extends BaseActivity  {
 	
 	private Track track;
 	
+	private TaskGetTrack getTrackTask;
+	
 	ArrayAdapter<CharSequence> difficultyAdapter;
 	
 	@Override
@@ -88,7 +90,8 @@ public class MyShareTrackDetail extends BaseActivity  {
 			poiManager = new PoiManager(this);			
 			// poiManager has to exist before the task runs, because loadTrack uses it on the
 			// background thread.
-			new TaskGetTrack().execute(new Void[0]);
+			getTrackTask = new TaskGetTrack();
+			getTrackTask.execute(new Void[0]);
 		}		
 		
 		
@@ -101,7 +104,13 @@ public class MyShareTrackDetail extends BaseActivity  {
 		Ut.log("Track Detail onDestory");
 		// poiManager is only created when an id was given, hence the null check.
 		if(poiManager != null)
-			poiManager.closeDatabase();
+		{
+			// A load still in progress closes the database itself once it ends.
+			if(getTrackTask != null && getTrackTask.getStatus() != AsyncTask.Status.FINISHED)
+				getTrackTask.cancel(false);
+			else
+				poiManager.closeDatabase();
+		}
 	}
 	
 	@Override
@@ -145,6 +154,12 @@ public class MyShareTrackDetail extends BaseActivity  {
 		protected void onPostExecute(Object result) 
 		{
 			showTrack((Track)result);
+		}
+		
+		@Override
+		protected void onCancelled() 
+		{
+			poiManager.closeDatabase();
 		}
 		
 		protected void showTrack(final Track track)
