@@ -341,11 +341,14 @@ public class ShareCollectManager extends ShareManagerBase{
         new Thread(new Runnable() {
             @Override
             public void run() {
-    			List<Track> list = loadTracks(limit);
-    			List<Track> list0 = resultList;
-    			if(list.size() > 0) {
-    				list0.add(null);
-    				resultList = list;
+    			List<Track> list0;
+    			synchronized (ShareCollectManager.this) {
+    				List<Track> list = loadTracks(limit);
+    				list0 = resultList;
+    				if(list.size() > 0) {
+    					list0.add(null);
+    					resultList = list;
+    				}
     			}
     			listener.onResultWithTracks(ShareCollectListener.ResultCode.RESULT_LIST_TRACK, list0);
             }
@@ -381,8 +384,15 @@ public class ShareCollectManager extends ShareManagerBase{
                     try {
                         JSONObject jsonObject = new JSONObject(msg);
                         isSucceed = jsonObject.getBoolean("success");         
+                        if (!isSucceed) {
+                            listener.onErrorResult(JsonUtils.parseErrCode(msg));
+                            return;
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Ut.log(logTag, msg);
+                        listener.onErrorResult(DataConstants.ErrCodeEnum.JSON_ERROR);
+                        return;
                     }
                 }
         		
@@ -404,15 +414,18 @@ public class ShareCollectManager extends ShareManagerBase{
 	}
 
 	public void refreshTracks(final int limit) {
-		lastTrackId = Long.MAX_VALUE;
         new Thread(new Runnable() {
             @Override
             public void run() {
-    			List<Track> list = loadTracks(limit);
-    			if(list.size() == limit) {
-    				resultList = loadTracks(limit);
-    				if(resultList.size() > 0) {
-    					list.add(null);
+    			List<Track> list;
+    			synchronized (ShareCollectManager.this) {
+    				lastTrackId = Long.MAX_VALUE;
+    				list = loadTracks(limit);
+    				if(list.size() == limit) {
+    					resultList = loadTracks(limit);
+    					if(resultList.size() > 0) {
+    						list.add(null);
+    					}
     				}
     			}
     			listener.onResultWithTracks(ShareCollectListener.ResultCode.RESULT_LIST_TRACK_AGAIN, list);
