@@ -97,7 +97,7 @@ class ShareManager$5
             {
                 LogAbout.logInfo("ShareManager", "\u4FEE\u6539\u672A\u4E0A\u4F20");
                 ArrayAdapter adapter = ArrayAdapter.createFromResource(manager.context5, R.array.items_track_activity_values, android.R.layout.simple_spinner_item);
-                String s = "http://www.tracks.example/client2/trip/" + track.service_id + "/update/info/";
+                String s = "https://www.tracks.example/client2/trip/" + track.service_id + "/update/info/";
                 List list = new ArrayList();
                 list.add(new BasicNameValuePair("title", track.Name));
                 // The activity value is read by index from the same array that createTripWithFile
@@ -139,10 +139,12 @@ class ShareManager$5
                 catch(JSONException e3)
                 {
                     e3.printStackTrace();
+                    manager.failCount++;
+                    break;
                 }
                 // Second step: replaces the server's track file with a fresh export, at the same
                 // path that uploadTrack uses.
-                String s2 = "http://www.tracks.example/client2/trip/" + track.service_id + "/update/track/";
+                String s2 = "https://www.tracks.example/client2/trip/" + track.service_id + "/update/track/";
                 File file1 = Ut.getGpxDir(manager.context5);
                 String s3 = (new StringBuilder(String.valueOf(file1.getAbsolutePath()))).append("/track").append(trackid).append(".gpx").toString();
                 manager.exportUtil.exportGpx(trackid);
@@ -204,6 +206,7 @@ class ShareManager$5
                     catch(JSONException e)
                     {
                         e.printStackTrace();
+                        manager.failCount++;
                     }
                 }
                 break;
