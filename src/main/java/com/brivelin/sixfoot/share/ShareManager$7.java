@@ -13,6 +13,7 @@ import java.io.OutputStreamWriter;
 import java.text.SimpleDateFormat;
 import java.util.Iterator;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Writes each track as a GPX 1.0 file in the GPX directory. Each track is reloaded with its points
@@ -39,6 +40,7 @@ class ShareManager$7
             SimpleXML gpx;
             Track track = manager.poiManager4.loadTrack(((Track)tracks.get(i)).getTrackId());
             simpledateformat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            simpledateformat.setTimeZone(TimeZone.getTimeZone("UTC"));
             gpx = new SimpleXML("gpx");
             gpx.setAttribute("xsi:schemaLocation", "http://www.topografix.com/GPX/1/0 http://www.topografix.com/GPX/1/0/gpx.xsd");
             gpx.setAttribute("xmlns", "http://www.topografix.com/GPX/1/0");
@@ -69,8 +71,14 @@ class ShareManager$7
                 file2.createNewFile();
                 FileOutputStream fileoutputstream = new FileOutputStream(file2);
                 OutputStreamWriter outputstreamwriter = new OutputStreamWriter(fileoutputstream);
-                outputstreamwriter.write(SimpleXML.toXml(gpx));
-                outputstreamwriter.close();
+                try
+                {
+                    outputstreamwriter.write(SimpleXML.toXml(gpx));
+                }
+                finally
+                {
+                    outputstreamwriter.close();
+                }
             }
             catch(FileNotFoundException filenotfoundexception)
             {
