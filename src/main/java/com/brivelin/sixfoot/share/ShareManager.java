@@ -525,6 +525,8 @@ public class ShareManager extends ShareManagerBase {
 				if(trackPoints==null)
 					continue;
 				Track webTrack= fetchTrack(updateFromLocalL.get(i).service_id);
+				if (webTrack == null)
+					continue;
 				long trackId = loadTrack(
 						updateFromLocalL.get(i).service_id).getTrackId();
 				webTrack.setTrackId(trackId);
@@ -648,6 +650,7 @@ public class ShareManager extends ShareManagerBase {
 					if(track.Isupload == -1){
 						poiManager4.getDatabase().updateUploadStatus(trackId, 0, -1L);
 						updateList.add(track);
+						cursor.close();
 						continue;
 					}
 					
