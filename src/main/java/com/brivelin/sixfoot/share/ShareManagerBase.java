@@ -69,8 +69,9 @@ public class ShareManagerBase {
 				File srcFile = new File(rp.getMessage());
 				if (srcFile.isFile()) {
 					List<TrackPoint> readPoints = new ArrayList<TrackPoint>();
+					BufferedReader br = null;
 					try {
-						BufferedReader br = new BufferedReader(
+						br = new BufferedReader(
 								new InputStreamReader(
 										new FileInputStream(srcFile)));
 						String strLine = "";
@@ -97,6 +98,13 @@ public class ShareManagerBase {
 					} catch (IOException e) {
 						e.printStackTrace();
 					} finally {
+						if (br != null) {
+							try {
+								br.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 						// 下载完成后删除临时文件
 						srcFile.delete();
 					}
@@ -263,8 +271,10 @@ public class ShareManagerBase {
 		JSONObject result = MyHttpClient.post(footPrintJson, url);
 		if (result != null) {
 			rs = JsonUtils.isSuccess(result.toString());
-			footprint.setPointCount(1);
-			poiManager.deleteFootprint(footprint);
+			if (rs) {
+				footprint.setPointCount(1);
+				poiManager.deleteFootprint(footprint);
+			}
 			Ut.log(logTag, result.toString());
 		} else {
 			Ut.log(logTag, "更新脚印失败!");
@@ -305,6 +315,7 @@ public class ShareManagerBase {
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			myArrayList = null;
 		}
 		return myArrayList;
 	}
