@@ -81,9 +81,9 @@ public class MyTrackStatHelper {
             }
 
             endTime  = new Date(time.getTime());
-            // movingTime/1000 is whole seconds by integer division. For example, 100 m over 25000
+            // movingTime/1000.0 is seconds with the fraction kept. For example, 100 m over 25000
             // ms gives 4 m/s.
-            if (movingTime>0) avgSpeed = totalDistance/(movingTime/1000);
+            if (movingTime>0) avgSpeed = totalDistance/(movingTime/1000.0);
             // Pace in ms per meter, truncated. For example, 600000 ms over 1000 m gives 600, which
             // is 10 min/km.
             if (totalDistance>0) avgPace = (int) (movingTime/totalDistance);
