@@ -224,9 +224,9 @@ public class TrackStats {
 
 			// Average Speed
 			if (movingTime > 0) {
-				// movingTime / 1000 is integer division, so only whole seconds count. Example:
+				// movingTime is converted to fractional seconds. Example:
 				// 1500 m over 600000 ms gives 1500 / 600 = 2.5 m/s.
-				averageSpeed = distance / (movingTime / 1000);
+				averageSpeed = distance / (movingTime / 1000.0);
 			}
 			// Average Pace
 			if (distance > 0) {
@@ -238,9 +238,9 @@ public class TrackStats {
 			// Example: with reference 100, a point at 110 adds nothing, and a point at 120 adds 20
 			// climb and moves the reference to 120.
 			double delta = alt - referenceAltitude;
-            // This is the vertical speed between consecutive points, in m/s over whole seconds.
+            // This is the vertical speed between consecutive points, in m/s over fractional seconds.
             // Steps at 10 m/s or faster change neither the totals nor the reference.
-            double speed = Math.abs(alt - lastLocation.getAltitude()) / (deltaTime / 1000);
+            double speed = Math.abs(alt - lastLocation.getAltitude()) / (deltaTime / 1000.0);
             // Ignore implausible vertical speeds
             if (speed < speedLimit) {
             	if(delta > elevationStep){
