@@ -125,9 +125,8 @@ public class TrackStatistics
             }
             this.endTime = new Date(time.getTime());
             if (this.movingTime > 0L) {
-                // The divisor is whole seconds. For example, 2000 m over 600000 ms gives 3.33. A
-                // movingTime of 1 to 999 ms divides by zero and gives Infinity.
-                this.averageSpeed = (this.totalDistance / (this.movingTime / 1000L));
+                // The divisor is seconds. For example, 2000 m over 600000 ms gives 3.33.
+                this.averageSpeed = (this.totalDistance / (this.movingTime / 1000.0));
             }
             if (totalDistance > 0) {
                 //pace
