@@ -43,7 +43,10 @@ final class ActivityLifecycleTracker implements Application.ActivityLifecycleCal
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // Only removes the activity from the stack. The top activity may still refer to it.
+        // Removes the activity from the stack. Once the stack is empty the top activity is cleared.
         ActivityStackUtils.activityStack.remove(activity);
+        if (ActivityStackUtils.activityStack.isEmpty()) {
+            ActivityStackUtils.activityRef = null;
+        }
     }
 }
