@@ -92,7 +92,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 						postData.put("message", errorLog);
 						Ut.print("send errorReport!!");
 						jsonObject = MyHttpClient.post(postData,
-								"http://www.trail-share.example:80/feedback/ajax/");
+								"https://www.trail-share.example/feedback/ajax/");
 					} catch (IOException e) {
 						e.printStackTrace();
 					} finally {
