@@ -163,6 +163,7 @@ private constructor() : Thread.UncaughtExceptionHandler {
                     }
                 }
 
+                logFile?.parentFile?.mkdirs()
                 // Append mode keeps earlier crash entries. Any failure here, including a null
                 // logFile, is caught and logged so the crash still reaches the default handler.
                 out = FileOutputStream(logFile, true)
