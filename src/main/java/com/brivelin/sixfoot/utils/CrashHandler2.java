@@ -23,9 +23,9 @@ public class CrashHandler2 implements Thread.UncaughtExceptionHandler {
 	
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		// The previous handler is reached only when ex is null. A real exception only shows its
-		// message in a long toast.
-		if (ex == null && defaultHandler != null) {
+		// The previous handler is reached whenever it exists. Without one, a real exception only
+		// shows its message in a long toast.
+		if (defaultHandler != null) {
 			defaultHandler.uncaughtException(thread, ex);
 		} else if(ex != null){
 			String errMsg = ex.getMessage();
