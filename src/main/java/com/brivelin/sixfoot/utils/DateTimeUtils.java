@@ -87,8 +87,8 @@ public class DateTimeUtils {
         }
         long seconds = seconds_;
         if (hours > 0) {
-            // There is no separator between hours and minutes: 3700 s gives "101:40".
-            return String.format(Locale.US, "%d%02d:%02d", hours, minutes, seconds);
+            // Hours, minutes and seconds are colon-separated: 3700 s gives "1:01:40".
+            return String.format(Locale.US, "%d:%02d:%02d", hours, minutes, seconds);
         }
         // Under an hour, 220 s gives 03'40''.
         return String.format(Locale.US, "%02d'%02d\'\'", minutes, seconds);
