@@ -25,7 +25,7 @@ import java.util.Stack;
 public class DownloadProgress extends Service {
 	private static final String logTag = Log.getTag(DownloadProgress.class, false);
 	/** 是否已经下载完成 */
-	boolean finished = false;
+	volatile boolean finished = false;
 	/**
 	 * NotificationManager 管理器， 负责发送/清除 Notification提示消息条
 	 */
