@@ -12,6 +12,7 @@ import com.brivelin.sixfoot.lib.net.SixfootRetrofit;
 import de.greenrobot.dao.query.LazyList;
 import de.greenrobot.dao.query.QueryBuilder;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -41,8 +42,10 @@ public class ExportGpxUtils {
         // zone.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'",Locale.getDefault());
 
+        FileOutputStream out = null;
+        LazyList<WayPoint> lazyList = null;
         try {
-            FileOutputStream out = new FileOutputStream(gpxFilePath);
+            out = new FileOutputStream(gpxFilePath);
             StreamResult result = new StreamResult(out);
             StringWriter stringWriter = new StringWriter();
             StreamResult streamResult = new StreamResult(stringWriter);
@@ -77,7 +80,7 @@ public class ExportGpxUtils {
 
             QueryBuilder<WayPoint> queryBuilder = TrackHelper.getInstance().getWayPointDao().queryBuilder();
             queryBuilder.where(WayPointDao.Properties.TrackId.eq(mTrack.getId())).orderAsc(WayPointDao.Properties.Time);
-            LazyList<WayPoint> lazyList = queryBuilder.listLazyUncached();
+            lazyList = queryBuilder.listLazyUncached();
 
             for (int i = 0; i < lazyList.size(); i++) {
                 WayPoint wayPoint = lazyList.get(i);
@@ -121,6 +124,13 @@ public class ExportGpxUtils {
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(out);
+            new File(gpxFilePath).delete();
+        } finally {
+            if (lazyList != null) {
+                lazyList.close();
+            }
+            closeQuietly(out);
         }
         Log.e("TEST", "生成的");
     }
@@ -133,9 +143,11 @@ public class ExportGpxUtils {
         exportGpx(c, gpxFilePath, mTrack);
 
         byte buffer[] = new byte[1024];
+        GZIPOutputStream out = null;
+        FileInputStream in = null;
         try {
-            GZIPOutputStream out = new GZIPOutputStream(new FileOutputStream(gpxFilePathCompressed));
-            FileInputStream in = new FileInputStream(gpxFilePath);
+            out = new GZIPOutputStream(new FileOutputStream(gpxFilePathCompressed));
+            in = new FileInputStream(gpxFilePath);
 
             int i;
 
@@ -150,9 +162,24 @@ public class ExportGpxUtils {
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(out);
+            new File(gpxFilePathCompressed).delete();
         } finally {
+            closeQuietly(in);
+            closeQuietly(out);
             // Runs even when compression failed, so the plain .gpx never remains.
             new File(gpxFilePath).delete();//删除 非压缩 文件
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
