@@ -98,7 +98,13 @@ public class GPSLocationHelper {
         if (!CollectionUtils.isEmpty(listeners)) {
             listeners.clear();
             listeners = null;
+            if (gpsStatusListener != null) {
+                getLocationManager().removeGpsStatusListener(gpsStatusListener);
+            }
             gpsStatusListener = null;
+            if (sampleListener != null) {
+                getLocationManager().addGpsStatusListener(getGpsStatusListener());
+            }
         }
     }
 
@@ -143,6 +149,9 @@ public class GPSLocationHelper {
         if (sampleListener != null) {
             LocationManager lm = getLocationManager();
             lm.removeUpdates(sampleListener);
+            if (gpsStatusListener != null) {
+                lm.removeGpsStatusListener(gpsStatusListener);
+            }
             // Clearing these lets the next request fetch a fresh LocationManager and listener.
             locationManager = null;
             sampleListener = null;
