@@ -43,11 +43,15 @@ public class GlobalCrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
 
-        // handleException returns true for any non-null throwable, so the saved handler is reached
-        // only when ex is null.
-        if (!handleException(ex) && defaultHandler != null) {
-            // 如果用户没有处理则让系统默认的异常处理器来处理
-            defaultHandler.uncaughtException(thread, ex);
+        // After the local notice, the saved handler is always reached so the process ends and
+        // reports as usual.
+        try {
+            handleException(ex);
+        } finally {
+            if (defaultHandler != null) {
+                // 交给系统默认的异常处理器继续处理
+                defaultHandler.uncaughtException(thread, ex);
+            }
         }
     }
 
