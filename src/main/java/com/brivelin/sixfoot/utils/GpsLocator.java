@@ -110,7 +110,13 @@ public class GpsLocator {
         if (!CollectionUtils.isEmpty(listeners)) {
             listeners.clear();
             listeners = null;
+            if (gpsStatusListener != null) {
+                getLocationManager().removeGpsStatusListener(gpsStatusListener);
+            }
             gpsStatusListener = null;
+            if (forwarder != null) {
+                getLocationManager().addGpsStatusListener(getGpsStatusListener());
+            }
         }
     }
 
@@ -156,6 +162,9 @@ public class GpsLocator {
         // start build a new manager and forwarder.
         if(forwarder != null){
             getLocationManager().removeUpdates(forwarder);
+            if (gpsStatusListener != null) {
+                getLocationManager().removeGpsStatusListener(gpsStatusListener);
+            }
             locationManager = null;
             forwarder = null;
         }
