@@ -63,6 +63,8 @@ public class GpxParser extends DefaultHandler {
 		if (localName.equalsIgnoreCase(TAG_TRACK)) { // 处理<trk>标签
 			// 创建一个Track对象,作为外层<trk> 标签
 			track = new Track();
+			stats = new TrackStats();
+			currentPoint = null;
 			// 设置track默认的属性
 			track.setFinished(true);
 			track.setSportType("hiking");
@@ -110,6 +112,16 @@ public class GpxParser extends DefaultHandler {
 
 	public void endElement(String namespaceURI, String localName, String qName) throws SAXException {
 		if (localName.equalsIgnoreCase(TAG_TRACK)) { // 处理完</trk>标签, 意味着外层的面有一个<trk></trk>解析完毕,
+			if (currentPoint != null) {
+				if (currentPoint.getTime() != null && currentPoint.getTime().longValue() < 9999999999L)
+					currentPoint.setTime(currentPoint.getTime().longValue() * 1000);
+				long time = (currentPoint.getTime() == null) ? System.currentTimeMillis() : currentPoint.getTime();
+				double altitude = (currentPoint.getElevation() == null) ? 0 : currentPoint.getElevation();
+				double speed = (currentPoint.getSpeed() == null) ? 0 : currentPoint.getSpeed();
+				stats.addPoint(currentPoint.getLatitude(), currentPoint.getLongitude(), altitude, speed, new Date(time));
+				points.add(currentPoint);
+				currentPoint = null;
+			}
 			// Name order: a name element inside trk, then the file name without ".gpx" ("walk.gpx"
 			// gives "walk"). Only with an empty file name is an earlier name element or "Track"
 			// used.
