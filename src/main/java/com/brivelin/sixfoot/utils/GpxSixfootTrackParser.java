@@ -112,6 +112,7 @@ public class GpxSixfootTrackParser extends DefaultHandler {
 
             // Each trk gets a fresh list, so points from an earlier trk are not carried over.
             waypoints = new ArrayList<>();
+            stats = new MyTrackStatHelper();
 
             // 设置默认startTime
             t.setStartTime(startTime.getTime());
@@ -150,6 +151,19 @@ public class GpxSixfootTrackParser extends DefaultHandler {
     public void endElement(final String pUri, final String pLocalName, final String pQName) throws SAXException {
         if (pLocalName.equalsIgnoreCase(TRK_ELEMENT)) {
 
+            if (p != null) {
+                if (p.getTime() != null && p.getTime() < 9999999999L) {
+                    p.setTime(p.getTime() * 1000);
+                }
+                long time = p.getTime() == null ? System.currentTimeMillis() : p.getTime();
+                double altitude = p.getElevation() == null ? 0 : p.getElevation();
+                double speed = p.getSpeed() == null ? 0 : p.getSpeed();
+                stats.updateStats(p.getLatitude(), p.getLongitude(), altitude, speed, new Date(time));
+
+                waypoints.add(p);
+                p = null;
+            }
+
             // Name order: a name element inside the track, else the file name without ".gpx", else
             // a name seen before trk, else "Track".
             if (TextUtils.isEmpty(t.getName())) {
@@ -163,14 +177,14 @@ public class GpxSixfootTrackParser extends DefaultHandler {
 
             // 重新计算 duration
             if (waypoints.size() > 0) {
-                if (waypoints.get(0).getTime() != null && waypoints.get(waypoints.size() - 1) != null) {
+                if (waypoints.get(0).getTime() != null && waypoints.get(waypoints.size() - 1).getTime() != null) {
                     // Duration in seconds from point times in milliseconds, e.g. 0 to 3600000
                     // gives 3600.
                     long timeStart = waypoints.get(0).getTime();
                     long timeStop = waypoints.get(waypoints.size() - 1).getTime();
                     t.setDuration((timeStop - timeStart) / 1000);
                 } else {
-                    // Without a time on the first point, the moving time from the stats is used.
+                    // Without a time on the first or last point, the moving time from the stats is used.
                     t.setDuration(stats.movingTime);
                 }
             } else {
