@@ -58,7 +58,7 @@ public class HttpUtils {
 	static String boundary = "*****SIXFOOT*****";
 	//-->
 	
-	public static Response postFile(
+	public static synchronized Response postFile(
 			Context context, 
 			Map<String, String> params, 
 			String filepath, 
@@ -66,11 +66,13 @@ public class HttpUtils {
 			String formFileName) {
 		Ut.logSimply("HttpUtils", "Http Post file Request,the url is:"+url);
 		Response response = new Response();
+		FileInputStream fis = null;
+		HttpURLConnection conn = null;
 		try {
-			FileInputStream fis = new FileInputStream(new File(filepath));
+			fis = new FileInputStream(new File(filepath));
 			URL httpUrl = new URL(url);
 			
-			HttpURLConnection conn = (HttpURLConnection) httpUrl.openConnection();
+			conn = (HttpURLConnection) httpUrl.openConnection();
 			// A null session id still produces the header "sessionid=null" through string
 			// concatenation.
 			String sessionid = MySharedPreferences.getSessionId(context);
@@ -111,6 +113,9 @@ public class HttpUtils {
 			{
 				Ut.logSimply("HttpUtils", "Http Post file Request is Success,the statusCode is:"+statusCode);
 				String result = readStream(conn.getInputStream());
+				if (result == null) {
+					throw new IOException("Incomplete response body");
+				}
 				response.setCode(ResponseCode.Succeed);
 				response.setMessage(result);
 			}
@@ -134,6 +139,19 @@ public class HttpUtils {
 			e.printStackTrace();
 			response.setMessage("The Error message is :"+e.getMessage());
 			response.setCode(ResponseCode.Failed);
+		} finally {
+			try {
+				if (outputStream != null) outputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			outputStream = null;
+			try {
+				if (fis != null) fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (conn != null) conn.disconnect();
 		}
 		return response;
 	}
@@ -189,6 +207,8 @@ public class HttpUtils {
 			e.printStackTrace();
 			response.setMessage("The Error message is :"+e.getMessage());
 			response.setCode(ResponseCode.Failed);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return response;
 	}
@@ -254,6 +274,8 @@ public class HttpUtils {
 			e.printStackTrace();
 			response.setMessage("The Error message is :"+e.getMessage());
 			response.setCode(ResponseCode.Failed);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return response;
 	}
@@ -270,11 +292,14 @@ public class HttpUtils {
 	    StringBuilder sb = new StringBuilder();  
 	    String line = null;  
 	    try {  
-	        while ((line = reader.readLine()) != null) {  
-	            sb.append(line);
+	        char[] chars = new char[1024];
+	        int count;
+	        while ((count = reader.read(chars)) != -1) {  
+	            sb.append(chars, 0, count);
 	        }  
 	    } catch (IOException e) {  
 	        e.printStackTrace();  
+	        return null;
 	    } finally{
 	        try {  
 	            is.close();  
@@ -317,7 +342,7 @@ public class HttpUtils {
 	            length = fis.read(buffer, 0, bufferSize);
 	            
 	            while (length > 0) {  
-	                outputStream.write(buffer, 0, bufferSize);
+	                outputStream.write(buffer, 0, length);
 	                
 	                bufferSize = Math.min(fis.available(), 5120);
 		            length = fis.read(buffer, 0, bufferSize);
@@ -328,6 +353,7 @@ public class HttpUtils {
 	            outputStream.writeBytes(lineEnd);  
 	        } catch (Exception e) {  
 	            Log.e("HttpUtils", SystemUtils.stackTraceToString(e));
+	            throw new RuntimeException(e);
 	        }  
 	   }  
 	
