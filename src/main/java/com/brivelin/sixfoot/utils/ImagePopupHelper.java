@@ -38,6 +38,7 @@ public class ImagePopupHelper {
 
         final View imageBg = popupView.findViewById(R.id.view_bg);
         final ImageView imageView = (ImageView) popupView.findViewById(R.id.drawee_view);
+        imageView.setImageURI(imageUri);
         imageView.setLayoutParams(new RelativeLayout.LayoutParams(
                 anchor.getLayoutParams().width,
                 anchor.getLayoutParams().height));
