@@ -36,6 +36,7 @@ public class ImagePreviewPopup {
         View viewPopup = View.inflate(context, R.layout.popup_window_show_image, null);
         final View viewBackground = viewPopup.findViewById(R.id.view_bg);
         final ImageView imageView = viewPopup.findViewById(R.id.drawee_view);
+        imageView.setImageURI(imageUri);
         // The image starts at the anchor's declared layout size. A MATCH_PARENT or WRAP_CONTENT
         // value is copied as that constant.
         imageView.setLayoutParams(new RelativeLayout.LayoutParams(relativeView.getLayoutParams().width, relativeView.getLayoutParams().height));
