@@ -136,7 +136,7 @@ public class ImageUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (exif != null) {
+        if (exif != null && bitmap != null) {
             // Only orientations 6, 8 and 3 are rotated. Any other value, or a missing tag, leaves
             // the bitmap as decoded.
             if ("6".equalsIgnoreCase(exif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
@@ -286,12 +286,12 @@ public class ImageUtils {
     }
 
 	public static Bitmap tintBitmap(Bitmap inputBitmap, int tintColor) {
-		Bitmap outputBitmap = Bitmap.createBitmap(inputBitmap, 0, 0, inputBitmap.getWidth() - 1, inputBitmap.getHeight() - 1);
+		Bitmap outputBitmap = Bitmap.createBitmap(inputBitmap.getWidth(), inputBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		Paint paint = new Paint();
 		paint.setColorFilter(new LightingColorFilter(tintColor, tintColor));
 		paint.setColor(tintColor);
 		Canvas canvas = new Canvas(outputBitmap);
-		canvas.drawBitmap(outputBitmap, 0, 0, paint);
+		canvas.drawBitmap(inputBitmap, 0, 0, paint);
 		return outputBitmap;
 	}
 
@@ -343,10 +343,18 @@ public class ImageUtils {
 
 	public static void downloadFile(String uri, File file) throws IOException {
 		InputStream in = new URL(uri).openStream();
-		// append=false truncates any existing file before copying. Writes go through a 30 KB
-		// buffer.
-		OutputStream out = new BufferedOutputStream(new FileOutputStream(file, false), 30 * 1024);
-		StreamUtils.copy(in, out);
-		out.flush();
+		try {
+			// append=false truncates any existing file before copying. Writes go through a 30 KB
+			// buffer.
+			OutputStream out = new BufferedOutputStream(new FileOutputStream(file, false), 30 * 1024);
+			try {
+				StreamUtils.copy(in, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
+		}
 	}
 }
