@@ -98,7 +98,9 @@ public class LifeLineManager {
 			Single.fromCallable(() -> trackLiveUpload())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribeOn(Schedulers.io())
-					.subscribe();
+					.subscribe(result -> {
+					}, throwable -> {
+					});
         }
 
 		private Boolean trackLiveUpload() throws Exception {
