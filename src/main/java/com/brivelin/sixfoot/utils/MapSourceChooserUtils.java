@@ -132,15 +132,16 @@ public class MapSourceChooserUtils {
             swbDisplayFootprint.setOnCheckedChangeListener((compoundButton, b) -> onFootprintToggled(pContext, pFootprintOverlay, compoundButton, b));
         }
 
+        yOffset = 0;
         if (popupWindowView.getHeight() < screenHeight) {
             // 如果 popupView 的高度小于 Screen 的高度 。。。
             int statusBarHeight = getStatusBarHeight(pContext);
             yOffset -= statusBarHeight;
         }
 
-        // Centres the card vertically: y = screenHeight/2 − height/2, e.g. a 1920 screen and a 600
-        // card give 660.
-        yOffset = screenHeight / 2 + card.getHeight() / 2;
+        // Centres the card vertically: y = screenHeight/2 − height/2, less any status bar height
+        // taken above, e.g. a 1920 screen and a 600 card give 660 before that correction.
+        yOffset += screenHeight / 2 + card.getHeight() / 2;
         ObjectAnimator ofFloat = ObjectAnimator.ofFloat(card, "y", 0f, yOffset - card.getHeight());
         // Zero duration places the card at once.
         ofFloat.setDuration(0).start();
