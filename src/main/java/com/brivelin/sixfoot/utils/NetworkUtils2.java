@@ -14,7 +14,7 @@ public class NetworkUtils2 {
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return wifiNetwork.isConnected();
+        return wifiNetwork != null && wifiNetwork.isConnected();
 
     }
 
