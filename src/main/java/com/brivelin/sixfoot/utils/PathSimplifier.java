@@ -27,8 +27,7 @@ public class PathSimplifier {
     	if (pos1 + 1 == pos2) return;  
     	List<Double> dList = new ArrayList<Double>();  
     	for (int i = pos1 + 1; i < pos2; ++i) {  
-    		dList.add(Math.abs(A * points.get(i).getX() + B * points.get(i).getY()  
-    				+ C)/Math.sqrt(Math.pow(A, 2) + Math.pow(B, 2)));
+    		dList.add(distance(points.get(i), p1, p2, A, B, C));
     	}  
     	double max = dList.get(0);  
     	for (int i = 1; i < dList.size(); ++i) {  
@@ -43,14 +42,19 @@ public class PathSimplifier {
     		for (int i = pos1 + 1; i < pos2; ++i) {  
     			// The distance is recomputed with the same expression, so == matches max exactly;
     			// the last point at that distance is chosen.
-    			if (Math.abs(A * points.get(i).getX() + B * points.get(i).getY() + C)  
-    				/Math.sqrt(Math.pow(A, 2) + Math.pow(B, 2)) == max)  
+    			if (distance(points.get(i), p1, p2, A, B, C) == max)  
     				tempPoint = points.get(i);  
     		}  
     		simplifySegment(p1, tempPoint);  
     		simplifySegment(tempPoint, p2);  
     	}  
     }  
+    
+    private static double distance(RoutePoint p, RoutePoint p1, RoutePoint p2, double A, double B, double C) {
+    	if (p1.getX() - p2.getX() == 0 && p1.getY() - p2.getY() == 0)
+    		return Math.sqrt(Math.pow(p.getX() - p1.getX(), 2) + Math.pow(p.getY() - p1.getY(), 2));
+    	return Math.abs(A * p.getX() + B * p.getY() + C) / Math.sqrt(Math.pow(A, 2) + Math.pow(B, 2));
+    }
     
     public static void main(String args[]) {  
     	PathSimplifier x = new PathSimplifier();  
