@@ -46,6 +46,7 @@ public class PhotoViewAnimationZoomWindow {
         // 显示的图片的大小就是用户看到的图片的大小。
         RelativeLayout.LayoutParams LayoutParams = new RelativeLayout.LayoutParams(clickArea.getLayoutParams().width, clickArea.getLayoutParams().height);
         imageView.setLayoutParams(LayoutParams);
+        imageView.setImageURI(imageUri);
         // 显示大图的动画来源
         int[] location = new int[2];
         clickArea.getLocationOnScreen(location);
