@@ -43,6 +43,7 @@ public class PhotoViewAnimationZoomWindowWithViewPager {
         @SuppressLint("InflateParams") final View rootView = View.inflate(context, R.layout.popup_window_show_image, null);
         final View background = rootView.findViewById(R.id.view_bg);
         final ImageView imageShow = (ImageView) rootView.findViewById(R.id.drawee_view);
+        imageShow.setImageURI(imageUri);
 
         // Set the initial size of the image
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(clickArea.getLayoutParams().width, clickArea.getLayoutParams().height);
