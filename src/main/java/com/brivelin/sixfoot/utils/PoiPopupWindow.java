@@ -102,6 +102,7 @@ public class PoiPopupWindow {
                 // selected value wins.
                 if (data != null && data.data != null) {
                     poi.setVisible(data.data.selected);
+                    trackCollect(poi);
                     updateCollectButton(button, poi);
                 }
             }
@@ -109,8 +110,9 @@ public class PoiPopupWindow {
             @Override
             public void onError() {
                 super.onError();
-                // Restores the flag and button to their state before the tap.
+                // Restores the flag, local storage and button to their state before the tap.
                 poi.setVisible(!poi.getVisible());
+                trackCollect(poi);
                 updateCollectButton(button, poi);
             }
 
