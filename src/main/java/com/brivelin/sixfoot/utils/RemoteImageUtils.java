@@ -11,8 +11,10 @@ import com.brivelin.sixfoot.maps.kml.Footprint;
 import com.brivelin.sixfoot.maps.utils.Ut;
 import com.brivelin.sixfoot.maps.view.MapView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
@@ -46,8 +48,7 @@ public class RemoteImageUtils {
 		this.placeholderId = placeholderId;
 		this.mapView = mapView;
 		// Only one download runs per instance; while it is pending, later calls just show the
-		// placeholder. downloadTask is cleared only after a non-null result, so after a null
-		// result this instance keeps taking the else branch.
+		// placeholder. downloadTask is cleared when the task finishes, whatever its result.
 		if (downloadTask == null) {
 			downloadTask = new TaskGetImageBitMap();
 			downloadTask.execute(footprint);
@@ -71,6 +72,8 @@ public class RemoteImageUtils {
 			Footprint footprint = fp[0];
 			String urlString = footprint.getTitle();// 取出URL
 			DefaultHttpClient httpclient = new DefaultHttpClient();
+			InputStream inputStream = null;
+			FileOutputStream fileOutputStream = null;
 			try {
 				HttpGet getRequest = new HttpGet(urlString);
 				HttpParams params = new BasicHttpParams();
@@ -88,7 +91,7 @@ public class RemoteImageUtils {
 				}
 				// HttpEntity值
 				HttpEntity entity = response.getEntity();
-				InputStream inputStream = entity.getContent();// 输入流
+				inputStream = entity.getContent();// 输入流
 				Bitmap imageBmp = BitmapFactory.decodeStream(inputStream);
 
 				File imagePath = Ut.getTrackDir(context,
@@ -98,7 +101,7 @@ public class RemoteImageUtils {
 				// 生成一个文件
 				File bitmapFile = new File(imagePath, String.valueOf(footprint
 						.getTitle().hashCode()));// 生成要以格式命名的图片
-				FileOutputStream fileOutputStream = new FileOutputStream(
+				fileOutputStream = new FileOutputStream(
 						bitmapFile);
 				// The image is re-encoded as JPEG at quality 90, whatever the source format.
 				imageBmp.compress(Bitmap.CompressFormat.JPEG, 90,
@@ -112,6 +115,8 @@ public class RemoteImageUtils {
 				// Any failure, including a null bitmap from decodeStream reaching compress, yields
 				// null and leaves the placeholder shown.
 				localException.printStackTrace();
+				closeQuietly(inputStream);
+				closeQuietly(fileOutputStream);
 				return localBitmapDrawable;
 	        } finally {  
 	        	// The client is closed on every path, including the early non-200 return.
@@ -120,12 +125,22 @@ public class RemoteImageUtils {
 			return localBitmapDrawable;
 		}
 
+		private void closeQuietly(Closeable closeable) {
+			if (closeable == null)
+				return;
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+
 		protected void applyDrawable(BitmapDrawable imageBitMap) {
 			super.onPostExecute(imageBitMap);
+			downloadTask = null;
 			if (imageBitMap != null) {
 				imageView.setImageDrawable(imageBitMap);
 				Ut.logInfo("save ok!!");
-				downloadTask = null;
 				// Redraw the map so it picks up the new image.
 				if(mapView != null) mapView.postInvalidate();
 			}
