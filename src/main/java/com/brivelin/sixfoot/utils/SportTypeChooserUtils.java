@@ -66,8 +66,8 @@ public class SportTypeChooserUtils {
         int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
         int[] screenLocation = new int[2];
         anchorView.getLocationOnScreen(screenLocation);
-        // For example, y=300, height=120 and 10px padding top and bottom give 440.
-        anchorBottom = screenLocation[1] + anchorView.getHeight() + anchorView.getPaddingBottom() + anchorView.getPaddingTop();
+        // For example, y=300 and height=120 give 420. The height already includes the padding.
+        anchorBottom = screenLocation[1] + anchorView.getHeight();
 
         // Fills the whole window and is focusable, so the dim background can cover the screen and
         // touches outside the card do not reach the views beneath.
