@@ -60,9 +60,9 @@ public class SportTypePopup {
         final int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
         final int[] location = new int[2];
         relativeView.getLocationOnScreen(location);
-        // This is the anchor's bottom edge in screen y, with both paddings added on top of its
-        // height.
-        anchorBottom = location[1] + relativeView.getPaddingTop() + relativeView.getHeight() + relativeView.getPaddingBottom();
+        // This is the anchor's bottom edge in screen y; its height already includes the
+        // paddings.
+        anchorBottom = location[1] + relativeView.getHeight();
         final PopupWindow popupWindow = new PopupWindow(viewPopup, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setAnimationStyle(0);
         // Half-transparent black fills the whole screen behind the card.
