@@ -88,7 +88,7 @@ public class TimeFormat {
     }
     
     if(hours>0){
-      return String.format(Locale.US, "%d%02d:%02d", hours, minutes, seconds);
+      return String.format(Locale.US, "%d:%02d:%02d", hours, minutes, seconds);
     }
     return String.format(Locale.US, "%02d'%02d''", minutes, seconds);
   }
