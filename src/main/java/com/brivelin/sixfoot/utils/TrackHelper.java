@@ -202,6 +202,8 @@ public class TrackHelper {
 					qb.or(TrackDao.Properties.IsOutdated.isNull(),TrackDao.Properties.IsOutdated.notEq(true)),
 					TrackDao.Properties.Source.eq(source.value)
 			}).offset(offset).limit(pageSize);
+		else
+			qb.where(TrackDao.Properties.IsFinished.eq(true),new WhereCondition[]{}).offset(offset).limit(pageSize);
 		
 		return qb.list();
 	}
@@ -447,14 +449,14 @@ public class TrackHelper {
 		
 		Track t = getTrackById(fp.getTrackId());
 		// The footprint count is decremented only for finished tracks with a non-null count.
-		if(t.isFinished() && t.getFootPrintCount() != null) { 
+		if(t != null && Boolean.TRUE.equals(t.isFinished()) && t.getFootPrintCount() != null) { 
 			t.setFootPrintCount(t.getFootPrintCount() - 1); 
 			trackDao.update(t);
 		}
 	}
 
 	public void deleteWayPointsByTrack(long id) {
-		String sql = String.format(Locale.getDefault(),"delete from %s where %s=%d","WAY_POINT",WayPointDao.Properties.TrackId.columnName,id);
+		String sql = String.format(Locale.US,"delete from %s where %s=%d","WAY_POINT",WayPointDao.Properties.TrackId.columnName,id);
 		wayPointDao.getDatabase().execSQL(sql);
 	}
 
@@ -482,9 +484,8 @@ public class TrackHelper {
 			t.setName(trackName); 
 			t.setDescription(description);
 			t.setSportDifficult(sportDifficult);
+			trackDao.update(t);
 		}
-		
-		trackDao.update(t);
 		
 		return t;
 	} 
@@ -511,6 +512,7 @@ public class TrackHelper {
 		QueryBuilder.LOG_VALUES = true;
 
 		QueryBuilder<FootPrint> qb = getInstance().getFootPrintDao().queryBuilder();
+		qb.where(FootPrintDao.Properties.TrackId.eq(track.getId()),new WhereCondition[]{});
 
 		if(qb.count() > 0) {
 			return qb.list();
@@ -628,6 +630,8 @@ public class TrackHelper {
 			}).orderDesc(TrackDao.Properties.Id);
 		}
 		
+		if(source == Source.MINE)
+			return;
 		LazyList<Track> lazyTracks = qb.listLazy();
 		
 		trackDao.getDatabase().beginTransaction();
@@ -771,7 +775,7 @@ public class TrackHelper {
 
 		// A zero duration is divided by 1 instead. Distance 1200 with duration 600 gives 2.0.
 		track.setAvgSpeed(((float)(detail.distance)) / (detail.duration == 0 ? 1 : detail.duration)); // 平均速度
-		track.setAvgSpeedPace(Long.valueOf((long) (detail.duration * 1000L / detail.distance)));	// 平均配速
+		track.setAvgSpeedPace(Long.valueOf(detail.distance == 0 ? 0L : (long) (detail.duration * 1000L / detail.distance)));	// 平均配速
 		
 		// The response speed is in km/h and is stored in m/s. 36 km/h becomes 10.
 		track.setMaxSpeed((detail.speed_max/3.6f)); // 最快 
@@ -803,7 +807,7 @@ public class TrackHelper {
 
 	public WayPoint getFirstWayPointByTime(long id) {
 		QueryBuilder<WayPoint> qb = wayPointDao.queryBuilder();
-		qb.where(WayPointDao.Properties.TrackId.eq(id),new WhereCondition[]{}).orderDesc(WayPointDao.Properties.Time);
+		qb.where(WayPointDao.Properties.TrackId.eq(id),new WhereCondition[]{}).orderAsc(WayPointDao.Properties.Time);
 		return qb.limit(1).unique();
 	}
 
@@ -992,9 +996,9 @@ public class TrackHelper {
 		// The inner query finds the earliest TIME at or after changeTime (x1) and the latest at or
 		// before it (x2). When both exist, x1 >= x2 holds, so the point at or after changeTime is
 		// chosen. When there is no later point, the comparison is null and the earlier point x2 is
-		// used.
+		// used; when there is no earlier point, x1 is used.
 		String sql = String.format("select * from WAY_POINT_TEMP where TIME = " +
-				"(select case when x1 >= x2 then x1 else x2 end as result from " +
+				"(select case when x2 is null or x1 >= x2 then x1 else x2 end as result from " +
 				"(select (select min(TIME) as min_ from WAY_POINT_TEMP where TIME >= %d) as x1, " + 
 				"(select max(TIME) as min_ from WAY_POINT_TEMP where TIME <= %d) as x2)) limit 1",changeTime,changeTime);
 		
