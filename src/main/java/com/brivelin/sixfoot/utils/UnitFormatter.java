@@ -131,7 +131,7 @@ public class UnitFormatter {
    * 格式化为带 km/h 单位的整数字符串 例如 12 km/h
    */
   public String formatSpeedKmh(double speedMS) {
-    return String.format("%.0f %s", Double.valueOf(speedMS), "km/h");
+    return String.format("%.0f %s", Double.valueOf(speedMS * KMH_PER_MS), "km/h");
   }
 
   /**
