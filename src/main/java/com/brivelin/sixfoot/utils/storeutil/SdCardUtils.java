@@ -42,13 +42,13 @@ public class SdCardUtils {
 	public static String formatSize(long size) {
 		// Below 1024, no suffix is added and the plain number is printed.
 		String suffix = null;
-		float fSize = 0;
+		float fSize = size;
 
 		if (size >= 1024) {
 			suffix = "KB";
 			// Example: 3,145,728 gives 3072 and then 3.00MB. GB is the largest unit, so larger
 			// sizes still print in GB.
-			fSize = size / 1024;
+			fSize = size / 1024f;
 			if (fSize >= 1024) {
 				suffix = "MB";
 				fSize /= 1024;
