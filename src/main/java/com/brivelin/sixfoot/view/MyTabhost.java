@@ -44,7 +44,7 @@ public class MyTabhost extends TabHost {
 	public void setCurrentTab(int tabId) {
 		int oldTab = getCurrentTab();
 
-		if (getCurrentView() != null) {
+		if (getCurrentView() != null && tabId != oldTab) {
 			// Wrapping from the last tab to the first counts as forward, and from first to last as
 			// backward. Each wrap animates as a single step rather than a sweep across all tabs.
 			if (oldTab == tabCount - 1 && tabId == 0) {
@@ -65,10 +65,10 @@ public class MyTabhost extends TabHost {
 		// animation after. Selecting the same tab animates nothing.
 		super.setCurrentTab(tabId);
 
-		if (oldTab == tabCount - 1 && tabId == 0) {
+		if (tabId != oldTab && oldTab == tabCount - 1 && tabId == 0) {
 			getCurrentView().startAnimation(forwardIn);
 		}
-		else if (oldTab == 0 && tabId == tabCount - 1) {
+		else if (tabId != oldTab && oldTab == 0 && tabId == tabCount - 1) {
 			getCurrentView().startAnimation(backwardIn);
 		}
 		else if (tabId > oldTab) {
