@@ -10,12 +10,13 @@ public class CustomViewPager extends ViewPager {
     int screenWidth;
     public CustomViewPager(Context context) {
         super(context);
+        screenWidth = context.getResources() .getDisplayMetrics().widthPixels;
 
     }
 
     public CustomViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // screenWidth is set only in this constructor.
+        // screenWidth is set in both constructors.
         screenWidth = context.getResources() .getDisplayMetrics().widthPixels;
 
     }
