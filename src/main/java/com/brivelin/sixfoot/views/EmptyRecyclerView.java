@@ -48,6 +48,7 @@ public class EmptyRecyclerView extends RecyclerView {
         if(adapter != null) {
             adapter.registerAdapterDataObserver(dataObserver);
         }
+        updateEmptyView();
     }
 
     public void setEmptyView(@Nullable View emptyView) {
