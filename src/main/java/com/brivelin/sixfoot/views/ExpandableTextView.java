@@ -64,10 +64,10 @@ public class ExpandableTextView extends HtmlTextView {
                 downY = event.getY();
                 return true;
             case MotionEvent.ACTION_UP:
-                // The test uses signed differences. It passes when movement to the right and
-                // movement down are each under TAP_SLOP (10 px).
-                if(event.getX() - downX < TAP_SLOP &&
-                        event.getY() - downY < TAP_SLOP) {
+                // The test uses absolute differences. It passes when horizontal and
+                // vertical movement are each under TAP_SLOP (10 px).
+                if(Math.abs(event.getX() - downX) < TAP_SLOP &&
+                        Math.abs(event.getY() - downY) < TAP_SLOP) {
                     // expanded starts false, so the first tap always removes the line limit.
                     if (!expanded) {
                         setMaxLines(Integer.MAX_VALUE);
