@@ -149,6 +149,7 @@ public class FlexibleRatingBar extends AppCompatRatingBar {
         final BitmapShader pressShader = createShader(pressedShadeColor, pressedShadeEmptyColor);
 
         fillPaint.setShader(isPressed() ? pressShader : shader);
+        strokePaint.setStrokeWidth(strokeWidth);
 
         // The builder appends to starPath. Without the rewind, earlier frames' stars would pile
         // up.
