@@ -223,9 +223,9 @@ public abstract class PullRefreshFragment extends BaseFragment implements PullRe
 
                 if (adapter != null) {
                     if (hasMore) {
-                        // Post-increment passes the current page and then advances it. Right after
-                        // onRefresh, page is 1, so this calls loadPage(1) and leaves page at 2.
-                        loadPage(page++);
+                        // Pre-increment advances the page and then passes it. Right after
+                        // onRefresh, page is 1, so this calls loadPage(2) and leaves page at 2.
+                        loadPage(++page);
                         adapter.setFooterStatus(EndlessAdapter.LoadingFooterStatus.VISIBLE);
                     } else {
                         // The scroll listener stays in its loading state here. No further load
