@@ -51,6 +51,8 @@ public class RatioRelativeLayout extends RelativeLayout {
             //指定为wrap_content，则选择参数中较小的值而不是所有剩下的空间
             width=Math.min(width,widthSize);
         }
+        super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec((int) (width * ratio), MeasureSpec.EXACTLY));
         setMeasuredDimension(width, (int) (width * ratio));
     }
 }
