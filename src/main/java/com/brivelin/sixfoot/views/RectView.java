@@ -178,7 +178,8 @@ public class RectView extends View {
 			else
 				pointEnd.set((int) evt.getX(), (int) evt.getY() - offsetTop);
 		} else if (evt.getAction() == MotionEvent.ACTION_UP
-				|| evt.getAction() == MotionEvent.ACTION_OUTSIDE) {
+				|| evt.getAction() == MotionEvent.ACTION_OUTSIDE
+				|| evt.getAction() == MotionEvent.ACTION_CANCEL) {
 			startPaint.setColor(colorAccent);
 			endPaint.setColor(colorAccent);
 			invalidate();
