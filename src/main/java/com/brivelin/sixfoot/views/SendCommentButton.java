@@ -45,8 +45,12 @@ public class SendCommentButton extends ViewAnimator implements View.OnClickListe
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // State is reset to SEND on every attach, without changing the displayed child.
-        state = STATE_SEND;
+        // State is reset to SEND on every attach; a reset dropped at detach from DONE or ERROR is applied here.
+        if (state == STATE_DONE || state == STATE_ERROR) {
+            setState(STATE_SEND);
+        } else {
+            state = STATE_SEND;
+        }
         // The superclass setter is used directly, because this class's own setOnClickListener
         // ignores its argument.
         super.setOnClickListener(this);
