@@ -19,11 +19,10 @@ public class TouchSlideView extends AppCompatTextView {
     private int color;
     private int padding;
     /**
-     * These are static, so all instances share them, and the most recently measured view sets
-     * them.
+     * These belong to each instance, and are set when that view is measured.
      */
-    private static int minX;
-    private static int maxX;
+    private int minX;
+    private int maxX;
     private boolean reachedEnd;
     private int radius;
     private float displayX;
@@ -68,11 +67,11 @@ public class TouchSlideView extends AppCompatTextView {
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Example: height 60 and padding 5 give radius 25, minX 30 and maxX width - 30.
-        radius = getHeight() / 2 - padding;
+        radius = getMeasuredHeight() / 2 - padding;
 
         //左右两边最大/小范围
         minX = radius + padding;
-        maxX = getWidth() - (radius) - padding;
+        maxX = getMeasuredWidth() - (radius) - padding;
         // A thumbX of 0 means the thumb has not been placed yet, so it starts at the left end.
         if (thumbX == 0) {
             thumbX = minX;
@@ -158,6 +157,19 @@ public class TouchSlideView extends AppCompatTextView {
 
     public void setTouchSlideListener(TouchSlideListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacks(animator);
+        handler.post(animator);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(animator);
+        super.onDetachedFromWindow();
     }
 
 }
