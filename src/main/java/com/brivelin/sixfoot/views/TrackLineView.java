@@ -20,6 +20,7 @@ import com.brivelin.sixfoot.utils.TrackHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -47,7 +48,7 @@ public class TrackLineView extends AppCompatImageView{
 	 */
 	private boolean rendering = false;
 	/**
-	 * Only ever lowered, by the fit loop. It is not reset between renders on the same view.
+	 * Lowered by the fit loop. It is reset at the start of each render.
 	 */
 	private int zoom = 22;
 	private final int zoomStep = 1;
@@ -81,11 +82,26 @@ public class TrackLineView extends AppCompatImageView{
 
 	public void setTrack(Track track){
 		this.track = track;
+		lineBitmap = null;
 		invalidate();
 	}
 
 	public void setTrackLineViewDraw(TrackLineViewDraw drawListener){
 		this.drawListener = drawListener;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(executor.isShutdown()){
+			executor = Executors.newSingleThreadExecutor(new SimpleThreadFactory("TrackLine"));
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		executor.shutdown();
+		super.onDetachedFromWindow();
 	}
 
 
@@ -162,14 +178,12 @@ public class TrackLineView extends AppCompatImageView{
 				float textLen = linePaint.measureText("Empty");
 				canvas.drawText("Empty", viewWidth/2 - textLen/2 , viewHeight/2, textPaint);
 			}else{
-				// lineBitmap is never cleared, so the watermark is encoded and saved at most once
-				// per view instance.
+				// lineBitmap is cleared only by setTrack, so the watermark is encoded and saved once
+				// per track set.
 				if(lineBitmap == null){
 					lineBitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
 					Canvas cc = new Canvas(lineBitmap);
 					cc.drawPath(p, linePaint);
-
-					canvas.drawBitmap(lineBitmap, 0, 0, new Paint());
 
 					ByteArrayOutputStream os = new ByteArrayOutputStream();
 					// PNG is lossless, so the quality argument has no effect.
@@ -178,6 +192,7 @@ public class TrackLineView extends AppCompatImageView{
 					track.setWatermark(bs);
 					TrackHelper.getInstance().updateTrack(track);
 				}
+				canvas.drawBitmap(lineBitmap, 0, 0, new Paint());
 
 				// Called on every draw that has a non-empty path, not only the first.
 				if(drawListener != null)
@@ -196,8 +211,10 @@ public class TrackLineView extends AppCompatImageView{
 		@Override
 		public void run() {
 			super.run();
+			final Track renderTrack = track;
+			zoom = 22;
 			//计算track的最小和最大边界
-			String sql = String.format("select min(%s) as minLat, min(%s) as minLon," +
+			String sql = String.format(Locale.US, "select min(%s) as minLat, min(%s) as minLon," +
 							"max(%s) as maxLat, max(%s) as maxLon from %s where %s=%d",
 					WayPointDao.Properties.Latitude.columnName,
 					WayPointDao.Properties.Longitude.columnName,
@@ -205,7 +222,7 @@ public class TrackLineView extends AppCompatImageView{
 					WayPointDao.Properties.Longitude.columnName,
 					"WAY_POINT",
 					WayPointDao.Properties.TrackId.columnName,
-					track.getId());
+					renderTrack.getId());
 
 			DBManager manager = DBManager.getInstance(getContext());
 			Cursor cursor = manager.getDatabase().rawQuery(sql, null);
@@ -266,9 +283,9 @@ public class TrackLineView extends AppCompatImageView{
 			}
 
 			//然后做坐标映射，计算出每个点在view中的绝对位置
-			String sqlPoint = String.format("select %s, %s from %s where %s=%d", WayPointDao.Properties.Latitude.columnName,
+			String sqlPoint = String.format(Locale.US, "select %s, %s from %s where %s=%d", WayPointDao.Properties.Latitude.columnName,
 					WayPointDao.Properties.Longitude.columnName,
-					"WAY_POINT", WayPointDao.Properties.TrackId.columnName, track.getId());
+					"WAY_POINT", WayPointDao.Properties.TrackId.columnName, renderTrack.getId());
 			Cursor cursorPoint = DBManager.getInstance(getContext()).getDatabase().rawQuery(sqlPoint, null);
 			Path path = new Path();
 			if(cursorPoint.moveToFirst()){
@@ -311,7 +328,7 @@ public class TrackLineView extends AppCompatImageView{
 			// Cleared before the path is cached, so the next draw either finds the path or queues
 			// a new render.
 			rendering = false;
-			pathCache.put(track.getId(), path);
+			pathCache.put(renderTrack.getId(), path);
 			// postInvalidate because this runs on the executor thread, not the UI thread.
 			postInvalidate();
 		}
