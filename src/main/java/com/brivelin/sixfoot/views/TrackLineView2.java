@@ -48,6 +48,8 @@ public class TrackLineView2 {
 
 	private Track track;
 
+	private Track renderedTrack;
+
 	private int lineColor = Color.GREEN;
 
 	private TrackLineThread renderThread;
@@ -74,10 +76,12 @@ public class TrackLineView2 {
 	 * and the task uses whichever track is set when it reads it.
 	 */
 	public void setTrack(Track track){
-		this.track = track;
-		if(!rendering){
-			rendering = true;
-			executor.execute(renderThread);
+		synchronized (this) {
+			this.track = track;
+			if(!rendering){
+				rendering = true;
+				executor.execute(renderThread);
+			}
 		}
 	}
 
@@ -90,6 +94,7 @@ public class TrackLineView2 {
 	 */
 	public TrackLineView2(int color) {
 		this();
+		lineColor = color;
 		linePaint.setColor(color);
 	}
 
@@ -156,17 +161,17 @@ public class TrackLineView2 {
 
 		Canvas canvas = new Canvas(lineBitmap);
 
-		if(track == null) return;
+		if(renderedTrack == null) return;
 			canvas.drawPath(path, linePaint);
 
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		lineBitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
 		byte[] bs = os.toByteArray();
 
-		track.setWatermark(bs);
+		renderedTrack.setWatermark(bs);
 		// Taken from the paint so it matches the colour actually drawn.
-		track.setTrackColor(linePaint.getColor());
-		TrackHelper.getInstance().updateTrack(track);
+		renderedTrack.setTrackColor(linePaint.getColor());
+		TrackHelper.getInstance().updateTrack(renderedTrack);
 	}
 
 	private class TrackLineThread extends Thread{
@@ -174,6 +179,9 @@ public class TrackLineView2 {
 		@Override
 		public void run() {
 			super.run();
+			synchronized (TrackLineView2.this) {
+				renderedTrack = track;
+			}
 			//计算track的最小和最大边界
 			String sql = String.format("select min(%s) as minLat, min(%s) as minLon," +
 							"max(%s) as maxLat, max(%s) as maxLon from %s where %s=%d",
@@ -183,7 +191,7 @@ public class TrackLineView2 {
 					WayPointDao.Properties.Longitude.columnName,
 					"WAY_POINT",
 					WayPointDao.Properties.TrackId.columnName,
-					track.getId());
+					renderedTrack.getId());
 
 			Cursor cursor = TrackHelper.getInstance().getTrackDao().getDatabase().rawQuery(sql, null);
 
@@ -203,6 +211,7 @@ public class TrackLineView2 {
 			centerLat = (minLat + maxLat) / 2;
 			centerLon = (minLon + maxLon) / 2;
 
+			zoom = 22;
 			int tileSize = 256;
 
 			int[] c;
@@ -239,7 +248,7 @@ public class TrackLineView2 {
 			//然后做坐标映射，计算出每个点在view中的绝对位置
 			String sqlPoint = String.format("select %s, %s from %s where %s=%d", WayPointDao.Properties.Latitude.columnName,
 					WayPointDao.Properties.Longitude.columnName,
-					"WAY_POINT", WayPointDao.Properties.TrackId.columnName, track.getId());
+					"WAY_POINT", WayPointDao.Properties.TrackId.columnName, renderedTrack.getId());
 			Cursor cursorPoint = TrackHelper.getInstance().getTrackDao().getDatabase().rawQuery(sqlPoint, null);
 
 			 path = new Path();
@@ -285,7 +294,13 @@ public class TrackLineView2 {
 			if(!cursorPoint.isClosed())
 				cursorPoint.close();
 			// Cleared before saving, so a setTrack call during the save queues a new render.
-			rendering = false;
+			synchronized (TrackLineView2.this) {
+				if (track != renderedTrack) {
+					executor.execute(renderThread);
+					return;
+				}
+				rendering = false;
+			}
 
 			saveWatermark();
 
