@@ -44,8 +44,7 @@ public class TrackWatermarkLine {
     protected ExecutorService executor = Executors.newSingleThreadExecutor(new NamedThreadFactory("TrackLine"));
 
     /**
-     * Starting zoom. A pass only ever lowers it and nothing resets it, so later loads start from
-     * the last zoom reached.
+     * Starting zoom. A pass lowers it until the track fits, and each pass starts again from 22.
      */
     private int zoom = 22;
 
@@ -65,7 +64,7 @@ public class TrackWatermarkLine {
         void onWatermarkReady();
     }
 
-    public void loadTrack(Track track) {
+    public synchronized void loadTrack(Track track) {
         this.track = track;
 
         // While a pass runs, a call only replaces the track and queues no second pass.
@@ -88,6 +87,12 @@ public class TrackWatermarkLine {
         public void run() {
             super.run();
 
+            final Track current;
+            synchronized (TrackWatermarkLine.this) {
+                current = track;
+            }
+            zoom = 22;
+
             int minLat = 0;
             int minLon = 0;
             int maxLat = 0;
@@ -101,7 +106,7 @@ public class TrackWatermarkLine {
                     WayPointDao.Properties.Longitude.columnName,
                     "WAY_POINT",
                     WayPointDao.Properties.TrackId.columnName,
-                    track.getId());
+                    current.getId());
 
             Cursor c2 = TrackHelper.getInstance().getTrackDao().o().rawQuery(sqlMM, null);
 
@@ -151,7 +156,7 @@ public class TrackWatermarkLine {
                                 WayPointDao.Properties.Longitude.columnName,
                                 "WAY_POINT",
                                 WayPointDao.Properties.TrackId.columnName,
-                                track.getId());
+                                current.getId());
 
                         Cursor c = TrackHelper.getInstance().getTrackDao().o().rawQuery(sql, null);
 
@@ -201,8 +206,14 @@ public class TrackWatermarkLine {
 
                         // Cleared before rendering, so a load that arrives meanwhile queues a
                         // fresh pass.
-                        computing = false;
-                        renderWatermark();
+                        synchronized (TrackWatermarkLine.this) {
+                            if (track != current) {
+                                executor.execute(computeTask);
+                                return;
+                            }
+                            computing = false;
+                            renderWatermark();
+                        }
                         return;
                     }
                 }
@@ -272,6 +283,7 @@ public class TrackWatermarkLine {
     public TrackWatermarkLine(int color) {
         this();
 
+        this.lineColor = color;
         linePaint.setColor(color);
     }
 
