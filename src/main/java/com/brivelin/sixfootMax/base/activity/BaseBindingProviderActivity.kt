@@ -64,7 +64,7 @@ abstract class BaseBindingProviderActivity<VB : ViewBinding, VM : BaseMaxViewMod
     }
 
     override fun showErrorDialog(message: String) {
-        showSuccessTip(this, message)
+        showErrorTip(this, message)
     }
 
 
