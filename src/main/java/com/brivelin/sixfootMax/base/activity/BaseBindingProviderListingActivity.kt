@@ -64,7 +64,7 @@ abstract class BaseBindingProviderListingActivity<VB : ViewBinding, VM : BaseMax
     }
 
     override fun showErrorDialog(message: String) {
-        showSuccessTip(this, message)
+        showErrorTip(this, message)
     }
 
 
@@ -162,10 +162,10 @@ abstract class BaseBindingProviderListingActivity<VB : ViewBinding, VM : BaseMax
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Runs before super.onCreate, so the bars are set up before BaseMaxActivity calls
-        // onPreCreate and before anything the superclass creates.
-        initImmersionBar()
+        // Runs after super.onCreate, so the bars are set up once the superclass has created
+        // the content view.
         super.onCreate(savedInstanceState)
+        initImmersionBar()
     }
 
     override fun onDestroy() {
