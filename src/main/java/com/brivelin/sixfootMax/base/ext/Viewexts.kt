@@ -59,9 +59,9 @@ fun View.hideKeyboardDelayed(delay: Long = 0) {
  */
 fun View.isVisibleOnScreen(rect: Rect,fullyVisible: Boolean=false):Boolean{
     rect.setEmpty()
-    getLocalVisibleRect(rect)
+    val isVisible = getLocalVisibleRect(rect)
     // 边界是否在屏幕内
-    val isOutOfScreen = rect.top < 0  || rect.bottom > height
+    val isOutOfScreen = !isVisible || rect.top < 0  || rect.bottom > height
     //完全可见判断
     return if (fullyVisible){
         !isOutOfScreen&&height==rect.height()
