@@ -27,14 +27,16 @@ public final class SixfootConfiguration {
      * 基于Retrofit的API服务
      */
     public static MaxApiService getHttpApiService() {
-        MaxApiService    apiService        =   (MaxApiService) services.get(Configuration.HTTP_API_SERVICE);
-        // The first call caches NetApi's service. Later calls return that same object until
-        // refreshServices replaces it.
-        if (apiService == null) {
-            apiService                        =   NetApi.getApiService();
-            services.put(Configuration.HTTP_API_SERVICE, apiService);
+        synchronized (services) {
+            MaxApiService    apiService        =   (MaxApiService) services.get(Configuration.HTTP_API_SERVICE);
+            // The first call caches NetApi's service. Later calls return that same object until
+            // refreshServices replaces it.
+            if (apiService == null) {
+                apiService                        =   NetApi.getApiService();
+                services.put(Configuration.HTTP_API_SERVICE, apiService);
+            }
+            return apiService;
         }
-        return apiService;
     }
 
     /**
@@ -81,8 +83,10 @@ public final class SixfootConfiguration {
         MaxApiService    apiService          =   MaxApiConfig
                                                     .createDefault()
                                                     .createApiService();
-        services.put(Configuration.API_SERVICE, apiService);
-        services.put(Configuration.HTTP_API_SERVICE, NetApi.getApiService());
+        synchronized (services) {
+            services.put(Configuration.API_SERVICE, apiService);
+            services.put(Configuration.HTTP_API_SERVICE, NetApi.getApiService());
+        }
     }
 
     /**
