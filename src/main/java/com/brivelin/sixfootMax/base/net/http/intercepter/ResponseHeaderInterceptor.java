@@ -22,8 +22,9 @@ public class ResponseHeaderInterceptor implements Interceptor {
      *
      * @param original 原始响应
      * @return 包装后的响应，非文本类或出错时返回原始响应
+     * @throws IOException 读取响应体失败时抛出
      */
-    public final Response     decorateResponse(Response original) {
+    public final Response     decorateResponse(Response original) throws IOException {
 
         try {
 
@@ -55,6 +56,8 @@ public class ResponseHeaderInterceptor implements Interceptor {
                 Trace.log("data : ", "maybe [file part] , too large too print , ignored!");
                 return original;
             }
+        } catch (IOException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
