@@ -127,7 +127,7 @@ public class TrackWriterService extends Service {
 				.setSmallIcon(R.drawable.icon_logo)
 				.setContentIntent(PendingIntent.getActivity(this, 0,
 					new Intent(this,SplashActivity.class),
-						Intent.FLAG_ACTIVITY_NEW_TASK)).build();
+						PendingIntent.FLAG_IMMUTABLE)).build();
 		
 		
 		// The user cannot swipe the notification away; onDestroy cancels it using the same id.
@@ -157,6 +157,7 @@ public class TrackWriterService extends Service {
 						+ "FROM trackpoints ORDER BY id;", null);
 		Log.debug(logTag,"--------getTrack---------------="+cursor.getCount());
 		if (cursor == null || cursor.getCount() == 0 ) {
+			if (cursor != null) cursor.close();
 			return ;
 		}
 
@@ -282,7 +283,7 @@ public class TrackWriterService extends Service {
 									.getSpeed() : maxSpeed;
 
 							double currentAlt = location.getAltitude();
-							if (totalPoint != 0) {
+							if (TrackWriterService.this.lastLocation != null) {
 								// 总爬升高度
 								totalGoUp=totalGoUp
 										+ ((currentAlt > lastAltitude) ? currentAlt
@@ -409,6 +410,7 @@ public class TrackWriterService extends Service {
 				}
 			}catch (Exception e) {
 				e.printStackTrace();
+				if (database != null) database.close();
 				database = null;
 			}
 		}
