@@ -213,12 +213,9 @@ public class ImageUtils {
             String subSecs = exifInterface.getAttribute(ExifInterface.TAG_SUBSEC_TIME);
             if (subSecs != null) {
                 try {
-                    long sub = Long.parseLong(subSecs);
-                    // Drops trailing digits until the value is at most 1000, e.g. 12345 → 1234 →
-                    // 123.
-                    while (sub > 1000) {
-                        sub /= 10;
-                    }
+                    // The digits are a fraction of a second, read as three digits of
+                    // milliseconds, e.g. 12345 → 123 and 5 → 500.
+                    long sub = Long.parseLong((subSecs.trim() + "000").substring(0, 3));
                     msecs += sub;
                 } catch (NumberFormatException e) {
                     // Ignored
