@@ -47,7 +47,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 		    // PendingIntent, and the newest extras replace the old ones.
 		    PendingIntent contentIntent = PendingIntent.getActivity(  
 		    context, 0, testIntent,  
-		    PendingIntent.FLAG_UPDATE_CURRENT);  
+		    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);  
 		    //# sets the info text in the "expanded" Status Bar notification
 		    notification.setLatestEventInfo(context, string,  
 		    text, contentIntent);  

@@ -49,7 +49,7 @@ public class PollingUtils {
 		i.setAction(action);
 		// Context, request code 0, class and action must match cancelService exactly. Otherwise
 		// the PendingIntent there will not match, and cancel leaves this alarm running.
-		PendingIntent pi = PendingIntent.getService(context, 0, i,PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pi = PendingIntent.getService(context, 0, i,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		// This is an int product, so it stays exact only up to 2147483 seconds.
 		long intervalMillis = seconds * 1000;
 		// The first run fires immediately, because the start time is now. ELAPSED_REALTIME counts
@@ -64,7 +64,7 @@ public class PollingUtils {
 		i.setAction(action);
 		// This is built the same way as in scheduleRepeatingService so the same alarm is found and
 		// removed.
-		PendingIntent pi = PendingIntent.getService(context, 0, i,PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pi = PendingIntent.getService(context, 0, i,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		am.cancel(pi);
 	}
 	
