@@ -265,7 +265,9 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     R.layout.ads_feed_express_view, parent, false);
             return new ExpressAdViewHolder(v);
         }
-        return null;
+        // An unknown viewType gets an empty holder, and onBindViewHolder binds nothing to it.
+        return new RecyclerView.ViewHolder(new View(parent.getContext())) {
+        };
     }
 
     @Override
@@ -432,7 +434,10 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // Every bind resets the carousel to its first page.
         holder.pager.setCurrentItem(0);
-        holder.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (holder.pageChangeListener != null) {
+            holder.pager.removeOnPageChangeListener(holder.pageChangeListener);
+        }
+        holder.pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -447,7 +452,8 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onPageScrollStateChanged(int i) {
 
             }
-        });
+        };
+        holder.pager.addOnPageChangeListener(holder.pageChangeListener);
         holder.llItemHuoDong.setOnClickListener(this);
         holder.llItemDestination.setOnClickListener(this);
         holder.llItemActive.setOnClickListener(this);
@@ -601,11 +607,12 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void bindBigImageWithTitle(BigImageWithTitleViewHolder holder, MainPageBean bean,
                                        int position) {
-        // No target data shows the placeholder image and "数据异常" and leaves click listeners
-        // untouched.
+        // No target data shows the placeholder image and "数据异常" and clears the click and label.
         if (CollectionUtils.isEmpty(bean.getTarget_data())) {
             holder.ivBigImage.setImageResource(R.drawable.image_placeholder);
             holder.tvBitImageTitle.setText("数据异常");
+            holder.ivBigImage.setOnClickListener(null);
+            holder.tvTag.setVisibility(View.GONE);
             return;
         }
         MainPageBean.TargetDataBean targetDataBean = bean.getTarget_data().get(0);
@@ -1127,6 +1134,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         LinearLayout llItemHuoDong;
         @BindView(R.id.llItemYueBan)
         LinearLayout llItemYueBan;
+        ViewPager.OnPageChangeListener pageChangeListener;
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
