@@ -155,6 +155,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         // A new search always restarts from page 0 with the new parameters.
         pageIndex = 0;
         searchParams = params;
+        recyclerView.setStartPageIndex(0);
+        recyclerView.setEndLessListener(this);
         recyclerView.smoothScrollToPosition(0);
         loadData();
     }
