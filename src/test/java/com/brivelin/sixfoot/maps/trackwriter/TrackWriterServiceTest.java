@@ -89,6 +89,8 @@ public class TrackWriterServiceTest {
         assertEquals(2, last.getExtras().getLong(TrackWriterService.Constants.TRACK_TOTAL_POINT));
         assertEquals(111.0, last.getExtras().getDouble(TrackWriterService.Constants.TRACK_TOTAL_DISTANCE), 1.0);
         assertEquals(7.2, last.getExtras().getDouble(TrackWriterService.Constants.TRACK_SPEED), 1e-6);
+        // Both fixes are at 100 m: no climb.
+        assertEquals(0.0, last.getExtras().getDouble(TrackWriterService.Constants.TRACK_GO_UP), 1e-9);
 
         File db = new File(Ut.getAppDir(app, "data"), "writedtrack.db");
         SQLiteDatabase check = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
