@@ -85,7 +85,7 @@ public class MyTrackFragment extends Fragment implements AdapterView.OnItemClick
     int                     trackLimit    = 100000;
 
     /**
-     * Lazily created and kept for the whole process, so later getInstance calls return this same
+     * Lazily created and kept until it is destroyed, so later getInstance calls return this same
      * fragment object.
      */
     private static MyTrackFragment sInstance = null;
@@ -398,6 +398,8 @@ public class MyTrackFragment extends Fragment implements AdapterView.OnItemClick
         super.onDestroy();
         if (poiManager != null)
             poiManager.closeDatabase();
+        if (sInstance == this)
+            sInstance = null;
     }
 
     @Override
