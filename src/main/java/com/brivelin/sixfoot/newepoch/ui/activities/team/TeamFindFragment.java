@@ -100,7 +100,7 @@ public class TeamFindFragment extends Fragment implements View.OnClickListener
 	 */
 	private void requestNearbyTeams(GeoPoint p)
 	{
-		String url = "http://www.trailapp.example/client2/nearby_team/?lat=" + p.d() + "&lng=" + p.c()
+		String url = "https://www.trailapp.example/client2/nearby_team/?lat=" + p.d() + "&lng=" + p.c()
 			+ "&start_position=" + startPosition;
 		// The "nearby_team" tag lets onDestroy cancel requests still pending.
 		JsonUTF8Request gsonRequest = new JsonUTF8Request(Request.Method.GET, url, null, new TeamFindFragment$2(this),
