@@ -41,6 +41,9 @@ public class GaoDeTextOverlay extends TileViewOverlay implements MapConstants, M
 		loadSettings();
 	}
 	public void reloadLayer(int skin) {
+		if (textLayer != null) {
+			textLayer.free();
+		}
 		textLayer = null;
 		try {
 			textLayer = new TileSource(context, "mapgd_text");
@@ -60,6 +63,9 @@ public class GaoDeTextOverlay extends TileViewOverlay implements MapConstants, M
 	public void loadSettings() {
 		enabled = EasySharePreference.getPrefInstance(context).getBoolean(
 				"showGaoDeText", false);
+		if (textLayer != null) {
+			textLayer.free();
+		}
 		textLayer = null;
 		try {
 			textLayer = new TileSource(context, "mapgd_text");

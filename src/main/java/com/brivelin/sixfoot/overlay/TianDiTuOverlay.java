@@ -41,6 +41,9 @@ extends com.obverio.maps.applib.view.c_2 implements org.b.a.a.a.b_2, org.b.a.b.a
 	 * redraw.
 	 */
 	public void setMapType(int i){
+		if (tileProvider != null) {
+			tileProvider.d();
+		}
 		tileProvider = null; 
 		try {
 			tileProvider = new com.obverio.maps.applib.i.l(context, "tdtbzmap");
@@ -48,29 +51,38 @@ extends com.obverio.maps.applib.view.c_2 implements org.b.a.a.a.b_2, org.b.a.b.a
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		tileProvider.a(handler);
+		if (tileProvider != null) {
+			tileProvider.a(handler);
+		}
 	}
 	
 	public void initTiles() {
  		// The preference defaults to false and replaces the field's initial true.
  		showTianText = EasySharePreference.getPrefInstance(context).getBoolean("showTianText", false);
+		if (tileProvider != null) {
+			tileProvider.d();
+		}
 		tileProvider = null; 
 		try {
 			tileProvider = new com.obverio.maps.applib.i.l(context, "tdtbzmap");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		tileProvider.a(handler);
+		if (tileProvider != null) {
+			tileProvider.a(handler);
+		}
 	}
 	
 	@Override
 	public void Free() {
-		tileProvider.d();
+		if (tileProvider != null) {
+			tileProvider.d();
+		}
 	}
 	
 	@Override
 	protected void onDraw(Canvas c, TileView tileView) {
-		if(!showTianText)
+		if(!showTianText || tileProvider == null)
 			return;
 		int zoomLevel = this.tileView.f();
 

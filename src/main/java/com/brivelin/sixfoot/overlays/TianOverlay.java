@@ -58,7 +58,7 @@ public class TianOverlay extends TileViewOverlay implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		tileSource.setHandler(this.invalidationHandler);
+		if (tileSource != null) tileSource.setHandler(this.invalidationHandler);
 	}
 	
 	public void initTileSource() {
@@ -72,19 +72,19 @@ public class TianOverlay extends TileViewOverlay implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		tileSource.setHandler(this.invalidationHandler);
+		if (tileSource != null) tileSource.setHandler(this.invalidationHandler);
 	}
 	
     @Override
     public void Free(){
-        this.tileSource.shutdown();
+        if (tileSource != null) this.tileSource.shutdown();
     }
 	
 	@Override
 	protected void onDraw(Canvas c, TileView osmv) {
 		// Returns before touching the tile source, so nothing is resized or committed while
 		// hidden.
-		if(!showTianText) return;
+		if(!showTianText || tileSource == null) return;
 		
 		final int zoomLevel = mapView.getZoomLevel();
 		final int width = mapView.getWidth();

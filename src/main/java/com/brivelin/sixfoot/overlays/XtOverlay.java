@@ -69,6 +69,9 @@ public class XtOverlay extends TileViewOverlay implements OpenStreetMapConstants
     public void initTileSource(int cacheMode)
     {
 
+        if (tileSource != null) {
+            tileSource.d();
+        }
         tileSource = null;
         try{
             tileSource = new TileSource(this.context, "xtbzmap");
@@ -78,7 +81,9 @@ public class XtOverlay extends TileViewOverlay implements OpenStreetMapConstants
         }
 
 
-        tileSource.a(invalidationHandler);
+        if (tileSource != null) {
+            tileSource.a(invalidationHandler);
+        }
     }
 
     public void reloadSettings() {
@@ -96,21 +101,25 @@ public class XtOverlay extends TileViewOverlay implements OpenStreetMapConstants
             e.printStackTrace();
         }
 
-        tileSource.a(invalidationHandler);
+        if (tileSource != null) {
+            tileSource.a(invalidationHandler);
+        }
     }
 
 
 
     @Override
     public void Free() {
-        tileSource.d();
+        if (tileSource != null) {
+            tileSource.d();
+        }
     }
 
 
 
     @Override
     protected void onDraw(Canvas c, TileView tileView2) {
-        if (showXtText == false) {
+        if (showXtText == false || tileSource == null) {
             return;
         }
 
