@@ -106,21 +106,17 @@ public class GaoDeTextOverlay extends TileViewOverlay implements MapConstants, M
 
 		final int[] centerMapTileCoords = TileUtil.getMapTileFromCoordinates(center.getLatitudeE6(),
 				center.getLongitudeE6(), zoomLevel, null, textLayer.projection);
-		final Point centerMapTileScreen = projectPoint(centerMapTileCoords,
-				512, null);
-		final int centerX = (int) Math.floor(centerMapTileScreen.x);
-		final int centerY = (int) Math.floor(centerMapTileScreen.y);
 		final Point cornerMapTile = projectPoint(centerMapTileCoords,
 				tileSize512Scaled, null);
 		final int cornerX = (int) Math.floor(cornerMapTile.x);
 		final int cornerY = (int) Math.floor(cornerMapTile.y);
 
-		// Tiles needed on each side of the center tile. For example, with centerX 300 and width
-		// 1080, that is ceil(300/512) = 1 left and ceil(268/512) = 1 right.
-		final int tilesLeft = (int) Math.ceil((float) (centerX) / 512);
-		final int tilesRight = (int) Math.ceil((float) (width - (centerX + 512)) / 512);
-		final int tilesUp = (int) Math.ceil((float) (centerY) / 512);
-		final int tilesDown = (int) Math.ceil((float) (height - (centerY + 512)) / 512);
+		// Tiles needed on each side of the center tile, at the drawn size. For example, with
+		// cornerX 300, width 1080 and scale 1, that is ceil(300/512) = 1 left and ceil(268/512) = 1 right.
+		final int tilesLeft = (int) Math.ceil((float) (cornerX) / tileSize512Scaled);
+		final int tilesRight = (int) Math.ceil((float) (width - (cornerX + tileSize512Scaled)) / tileSize512Scaled);
+		final int tilesUp = (int) Math.ceil((float) (cornerY) / tileSize512Scaled);
+		final int tilesDown = (int) Math.ceil((float) (height - (cornerY + tileSize512Scaled)) / tileSize512Scaled);
 
 		final int mapTileUpperBound = textLayer
 				.getTileUpperBound(zoomLevel);

@@ -94,21 +94,17 @@ extends com.obverio.maps.applib.view.c_2 implements org.b.a.a.a.b_2, org.b.a.b.a
 		
     	int[] tile = org.b.a.b.a.c_2.a(geoPoint.b(), geoPoint.a(), zoomLevel, null, tileProvider.R);
 
-		// Centre tile position at the unscaled tile size, used to count the visible tiles
-		Point basePoint = tileToScreen(tile, 512, null);
-		int baseX = basePoint.x;
-		int baseY = basePoint.y;
-		// Centre tile position at the current scale, used for drawing
+		// Centre tile position at the current scale, used to count and draw the visible tiles
 		Point scaledPoint = tileToScreen(tile, beta, null);
 		int xOffset = scaledPoint.x;
 		int yOffset = scaledPoint.y;
     	
-    	// Whole 512-pixel tiles between the centre tile and each screen edge, e.g. baseX 700 gives
-    	// ceil(1.37) = 2 to the left.
-    	int left = (int)(Math.ceil(baseX / 512f));
-    	int right = (int)(Math.ceil((screenWidth - (baseX + 512)) / 512f));
-    	int top = (int)(Math.ceil(baseY / 512f));
-    	int bottom = (int)(Math.ceil((screenHeight - (baseY + 512)) / 512f));
+    	// Whole drawn tiles between the centre tile and each screen edge, e.g. xOffset 700 at scale
+    	// 1 gives ceil(1.37) = 2 to the left.
+    	int left = (int)(Math.ceil(xOffset / (float) beta));
+    	int right = (int)(Math.ceil((screenWidth - (xOffset + beta)) / (float) beta));
+    	int top = (int)(Math.ceil(yOffset / (float) beta));
+    	int bottom = (int)(Math.ceil((screenHeight - (yOffset + beta)) / (float) beta));
     	
     	int tileZoom = tileProvider.b(zoomLevel);
     	
