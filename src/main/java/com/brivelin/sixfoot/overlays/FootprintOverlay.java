@@ -171,10 +171,10 @@ public class FootprintOverlay extends TileViewOverlay {
                 queryCenter = center;
                 queryZoom = mapView.getZoomLevel();
                 needsReload = false;
-                // The spans run from center to corner, so the query covers 1.5 times the visible
-                // half-extent on each side. For example, a 0.01° span queries ±0.015° around the
-                // center.
-                poiListThread.setSpan(longitudeSpan * 1.5, latitudeSpan * 1.5);
+                // The spans run from center to corner, so the query covers twice the visible
+                // half-extent on each side. For example, a 0.01° span queries ±0.02° around the
+                // center, so a move below the 0.7 requery threshold stays inside queried data.
+                poiListThread.setSpan(longitudeSpan * 2, latitudeSpan * 2);
                 // run() is called directly, so the query runs synchronously on the drawing thread
                 // before the footprints below are drawn.
                 poiListThread.run();
