@@ -28,7 +28,6 @@ import com.brivelin.sixfootPro.utils.Haversine
 import com.brivelin.sixfootPro.utils.TrackDataFormater
 
 import java.util.Date
-import java.util.WeakHashMap
 
 import org.velrolor.osm.util.GeoPoint
 
@@ -36,7 +35,7 @@ import org.velrolor.osm.util.GeoPoint
  * 在地图上绘制队员头像，并为选中的队员显示信息弹窗
  */
 class TeamOverlay : TileViewOverlay() {
-    var avatarViews: WeakHashMap<Int, View> = WeakHashMap()
+    var avatarViews: HashMap<Int, View> = HashMap()
     val teamUsers = mutableListOf<TeamUserBean>()
     private var selectedIndex = noSelectedIndex
     private var currentAvatarView: View? = null
@@ -184,7 +183,7 @@ class TeamOverlay : TileViewOverlay() {
     ) {
         val context = SixfootApp.getInstance2()
 
-        //2,尝试从缓存中拿存放在WeakHashMap的空间
+        //2,尝试从缓存中拿存放在HashMap的空间
         var avatarView = avatarViews.get(user.id)
         //3,缓存中不存在，则需要重新创建
         if (avatarView == null) {
