@@ -65,7 +65,7 @@ public class PlacePoiOverlay extends c_2 {
 
     /**
      * The bounds start inverted so that the first POI passed to setPois replaces all four. They
-     * only ever widen, and clearPois does not reset them.
+     * only widen until clearPois resets them.
      */
     int minLat = Integer.MAX_VALUE;
     int minLng = Integer.MAX_VALUE;
@@ -130,10 +130,14 @@ public class PlacePoiOverlay extends c_2 {
     }
 
     public void clearPois() {
-        // Clears the items only. The bounds and selectedId are left as they are.
+        // Clears the items and resets the bounds. selectedId is left as it is.
         if (poiItems != null) {
             poiItems.clear();
         }
+        minLat = Integer.MAX_VALUE;
+        minLng = Integer.MAX_VALUE;
+        maxLat = Integer.MIN_VALUE;
+        maxLng = Integer.MIN_VALUE;
     }
 
     //////////////////////////////////////////////////////////////////////////////////////////////
