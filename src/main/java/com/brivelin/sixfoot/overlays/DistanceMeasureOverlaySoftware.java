@@ -312,7 +312,7 @@ public class DistanceMeasureOverlaySoftware extends TileViewOverlay {
             startPoint = null;
             endPoint = null;
         }
-        tileView.postInvalidate();
+        if (tileView != null) tileView.postInvalidate();
     }
 
     /**
