@@ -295,9 +295,9 @@ public class TrackOverlay extends TileViewOverlay {
                 DateParser.log( "tileSizePx = " + tileSizePx );
                 if( centerLat != 0 )
                     mapView.setZoomLevel( zoomLevel );
-                // 逐级缩小，直到轨迹的两个角都落在屏幕内
+                // 逐级缩小，直到轨迹的两个角都落在屏幕内，或到 0 级
                 if( centerLat != 0 )
-                    while( true ) {
+                    while( zoomLevel > 0 ) {
                         final Point sp = mapView.getProjection().toPixels(
                                 new GeoPoint( fMinLan, fMinLon ) );
                         final Point ep = mapView.getProjection().toPixels(

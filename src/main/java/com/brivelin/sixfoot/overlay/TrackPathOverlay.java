@@ -210,8 +210,8 @@ public class TrackPathOverlay extends TileViewOverlay {
         DateParser.log( "tileSizePx = " + tileSizePx );
         mapView.setZoomLevel( zoomLevel );
 
-        // 逐级缩小，直到轨迹的两个角都落在屏幕内
-        while( true ) {
+        // 逐级缩小，直到轨迹的两个角都落在屏幕内，或到 0 级
+        while( zoomLevel > 0 ) {
             final Point sp = mapView.getProjection().toPixels( new GeoPoint( minLan, minLon ) );
             final Point ep = mapView.getProjection().toPixels( new GeoPoint( maxLan, maxLon ) );
             if( sp.x >= 0 && sp.y >= 0 && sp.x <= mapView.getWidth() && sp.y <= mapView.getHeight() && ep.x >= 0 && ep.y >= 0 && ep.x <= mapView.getWidth() && ep.y <= mapView.getHeight() )

@@ -179,8 +179,8 @@ public class TrackOverlay extends TileViewOverlay {
             // only as far as needed.
             this.zoomLevel = 22;
             this.mapView.setZoomLevel(this.zoomLevel);
-            /**缩放级别直到显示所有定位点*/
-            while(true){
+            /**缩放级别直到显示所有定位点，或到 0 级*/
+            while(this.zoomLevel > 0){
                 Point point1 = this.mapView.getProjection().toPixels(
                     new GeoPoint(minLat, minLon));
                 Point point2 = this.mapView.getProjection().toPixels(

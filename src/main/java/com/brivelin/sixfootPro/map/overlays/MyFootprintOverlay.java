@@ -230,8 +230,8 @@ public class MyFootprintOverlay extends TileViewOverlay {
 
 			mOsmv.setZoomLevel(zoomLevel);
 
-			// Zoom out until both corners of the bounding box are on screen
-			for (int i = 0; mOsmv.getProjection().toPixels(
+			// Zoom out until both corners of the bounding box are on screen, or zoom 0 is reached
+			for (int i = 0; zoomLevel > 0 && (mOsmv.getProjection().toPixels(
 					new GeoPoint(minLatE6, minLonE6)).x < 0
 					|| mOsmv.getProjection().toPixels(new GeoPoint(minLatE6, minLonE6)).y < 0
 					|| mOsmv.getProjection().toPixels(new GeoPoint(minLatE6, minLonE6)).x > mOsmv
@@ -243,7 +243,7 @@ public class MyFootprintOverlay extends TileViewOverlay {
 					|| mOsmv.getProjection().toPixels(new GeoPoint(maxLatE6, maxLonE6)).x > mOsmv
 					.getWidth()
 					|| mOsmv.getProjection().toPixels(new GeoPoint(maxLatE6, maxLonE6)).y > mOsmv
-					.getHeight(); i++) {
+					.getHeight()); i++) {
 				// The loop condition is projected again at each new zoom level.
 				zoomLevel -= 1;
 

@@ -492,8 +492,8 @@ public class ReferenceTrackOverlay extends TileViewOverlay {
             mOsmv.setZoomLevel(zoomLevel);
 
         if (mCenterLatitudeE6 != 0) {
-            // zoom out until both corners of the track fit into the view
-            while (true) {
+            // zoom out until both corners of the track fit into the view, or zoom 0 is reached
+            while (zoomLevel > 0) {
                 Point nwP = mOsmv.getProjection().toPixels(new GeoPoint(north, east));
                 Point seP = mOsmv.getProjection().toPixels(new GeoPoint(south, west));
 

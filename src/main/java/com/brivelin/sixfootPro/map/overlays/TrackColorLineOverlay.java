@@ -316,8 +316,8 @@ public class TrackColorLineOverlay extends TileViewOverlay {
 			mOsmv.getTileSource().getTileSizeAt((float) zoomLevel);
 			mOsmv.setMapCenter(mCenterLatitudeE6, mCenterLongitudeE6);
 			mOsmv.setZoomLevel(zoomLevel);
-			// zoom out until both corners of the track fit on screen
-			while (true) {
+			// zoom out until both corners of the track fit on screen, or zoom 0 is reached
+			while (zoomLevel > 0) {
 				GeoPoint npoint = new GeoPoint(minLatitudeE6, minLongitudeE6);
 				GeoPoint spoint = new GeoPoint(maxLatitudeE6, maxLongitudeE6);
 				Point nPoint = mOsmv.getProjection().toPixels(npoint);
