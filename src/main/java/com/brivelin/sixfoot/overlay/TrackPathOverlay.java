@@ -167,14 +167,15 @@ public class TrackPathOverlay extends TileViewOverlay {
     }
 
     /**
-     * zoomLevel is not reset here. Each fit starts from the previous fitted level and can only go
-     * lower, and a zero centre is not skipped.
+     * zoomLevel is reset here, so each fit starts from zoom 22, and a zero centre (a track with no
+     * points) leaves the map unmoved.
      */
     private void loadTrackBounds() {
 
         if( !needsBounds )
             return;
         needsBounds = false;
+        zoomLevel = 22;
         int minLan = 0, minLon = 0, maxLan = 0, maxLon = 0;
         final Cursor cur = DatabaseHelper.getInstance( SixfootApp.getInstance2() )
                 .getDatabase()
@@ -193,6 +194,8 @@ public class TrackPathOverlay extends TileViewOverlay {
         // Integer mean of the microdegree bounds: 39900000 and 39910000 give 39905000.
         centerLat = ( minLan + maxLan ) / 2;
         centerLon = ( minLon + maxLon ) / 2;
+        if( centerLat == 0 )
+            return;
         if( mapView.needsCoordinateConversion() ) {
             final GeoPoint centerPoint = CoordinateConverter.convert( centerLat / 1E6, centerLon / 1E6 );
             final GeoPoint minPoint = CoordinateConverter.convert( minLan / 1E6, minLon / 1E6 );
