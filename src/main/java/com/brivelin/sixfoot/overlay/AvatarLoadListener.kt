@@ -23,11 +23,14 @@ class AvatarLoadListener(private val overlay: FootprintOverlay, private val view
     }
 
     /**
-     * The avatar is rendered by copying its view into the map canvas, so a finished load needs a
-     * map redraw to show. Returning false lets Glide still set the image.
+     * The avatar is rendered by copying its view into the map canvas, so a load finished from
+     * outside the memory cache needs a map redraw to show (a memory-cache hit is set before the
+     * view is drawn). Returning false lets Glide still set the image.
      */
     override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
-        overlay.onRefresh()
+        if (dataSource != DataSource.MEMORY_CACHE) {
+            overlay.onRefresh()
+        }
 
         return false
     }
