@@ -6,11 +6,13 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.location.Location
 import android.location.LocationManager
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -19,6 +21,8 @@ import com.brivelin.sixfoot.R
 import com.brivelin.sixfoot.lib.net.response.ResponseUserInfo
 import com.brivelin.sixfoot.lib.utils.EasySharePreference
 import com.brivelin.sixfoot.lib.utils.UserInfoInstance
+import com.brivelin.sixfoot.overlays.TeamOverlay
+import com.brivelin.sixfootPro.beans.TeamUserBean
 import com.brivelin.sixfootPro.biz.record.footprint.FootprintEditActivity
 import com.brivelin.sixfootPro.biz.trip.v2.TripDetailActivityV2
 import com.brivelin.sixfootPro.immortal.RecordService
@@ -29,11 +33,13 @@ import com.brivelin.sixfootPro.realm.SixfootRealm
 import com.brivelin.sixfootPro.utils.RecordHelper
 import com.brivelin.sixfootPro.utils.TrackDataFormater
 import com.obverio.maps.applib.utils.source.MapSourceUtils
+import java.io.File
 import java.time.Duration
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
@@ -328,5 +334,36 @@ class RecordMainActivityTest {
             assertEquals(listOf(first.latitude, second.latitude), points.map { it.latitude })
             assertEquals(listOf(first.longitude, second.longitude), points.map { it.longitude })
         }
+    }
+
+    /**
+     * A team shown on the older record map: a member's avatar, once it has arrived (and asked for
+     * the frame that shows it), is drawn from Glide's memory cache and asks for no further frame.
+     */
+    @Test
+    fun teamAvatarFromTheMemoryCacheAsksForNoFurtherFrame() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val activity = openScreen().get()
+        val tileView = activity.supportFragmentManager.fragments.filterIsInstance<RecordMapFragment>().single().mapView.tileView
+        val team = tileView.overlays.filterIsInstance<TeamOverlay>().single()
+        val avatar = File(app.cacheDir, "member.png")
+        avatar.outputStream().use { Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val center = tileView.mapCenter
+        team.replaceTeamUsers(listOf(TeamUserBean(0f, "队友", "", center.longitude, 0L, Uri.fromFile(avatar).toString(), false, center.latitude, 1001)))
+        val frame = Canvas(Bitmap.createBitmap(tileView.width, tileView.height, Bitmap.Config.ARGB_8888))
+
+        team.onManagedDraw(frame, tileView)
+        val image = team.avatarViews[1001]!!.findViewById<ImageView>(R.id.ivTeamPeopleAvatar)!!
+        for (i in 0 until 100) {
+            if (image.drawable != null) break
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertNotNull(image.drawable)
+
+        shadowOf(tileView).clearWasInvalidated()
+        team.onManagedDraw(frame, tileView)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(shadowOf(tileView).wasInvalidated())
     }
 }
