@@ -321,7 +321,9 @@ public class RecordingTrackOverlay extends TileViewOverlay {
 	public void onMapIdChanged() {
 		super.onMapIdChanged();
 		needsRebuild = true;
-		tileView.invalidate();
+		if (tileView != null) {
+			tileView.invalidate();
+		}
 	}
 	
 	public interface DistanceListener {
