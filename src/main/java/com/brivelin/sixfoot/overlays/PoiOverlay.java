@@ -281,7 +281,7 @@ public class PoiOverlay extends TileViewOverlay implements DialogInterface.OnDis
 
     /**
      * Takes a position in the results. When tileView.a(...) returns false, the map is centred on
-     * the converted point.
+     * the point as toGeoPoint places it.
      */
     private void centerOnPoi(final int poiNo) {
         final RMPoiTable poi = pois.get(poiNo);
@@ -289,7 +289,7 @@ public class PoiOverlay extends TileViewOverlay implements DialogInterface.OnDis
         selectPoi((int) poi.getId());
 
         if (!tileView.a(poi.getLatitude(), poi.getLongitude())) {
-            final GeoPoint poiGeoPoint = GPSPositionConvertUtils.a(poi.getLatitude(), poi.getLongitude());
+            final GeoPoint poiGeoPoint = toGeoPoint(poi);
             tileView.setMapCenter(poiGeoPoint);
         }
 
