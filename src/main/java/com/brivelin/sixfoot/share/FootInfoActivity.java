@@ -238,7 +238,7 @@ public class FootInfoActivity extends BaseActivity implements View.OnClickListen
 			SystemUtils.showMessage(this, "该行程不存在!");
 			break;
 		case PERMISSION_DENY:
-			SystemUtils.showMessage(this, "showDialogLogin();：");
+			SystemUtils.showMessage(this, "没有权限！");
 			break;
 		case OUT_OF_DATE:
 			SystemUtils.showMessage(this, "数据已过期！");
