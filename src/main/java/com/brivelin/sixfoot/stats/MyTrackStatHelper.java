@@ -91,9 +91,9 @@ public class MyTrackStatHelper {
             // measured from the previous point and is only used for the rate check.
             double delta = altitude - lastAltitude;
             double aDelta = Math.abs(altitude-lastLocation.getAltitude());
-            // timeInterval/1000 is whole seconds. For example, a 30 m jump in 2 s is 15 m/s and is
+            // timeInterval/1000.0 is seconds. For example, a 30 m jump in 2 s is 15 m/s and is
             // skipped; the reference stays put, so the change can still count later.
-            if ((aDelta / (timeInterval/1000)) < (altitudeTolerance)) { // 将此作为容错值：海拔变化小于十米每秒为可接受值
+            if ((aDelta / (timeInterval/1000.0)) < (altitudeTolerance)) { // 将此作为容错值：海拔变化小于十米每秒为可接受值
                 // For example, with reference 100 and readings 105, 110, 116, only 116 counts: it
                 // adds 16 and becomes the new reference. Wiggles within 15 m never add.
                 if (delta>climbThreshold){//海拔大于定值，为有效数据

@@ -137,9 +137,8 @@ public class TrackStatistics
             double diff = alt - this.climbBase;
             //高度变化过快的点不计入爬升
             double prg = Math.abs(alt - this.lastLocation.getAltitude());
-            // elapsed / 1000 is integer division. Points under a second apart give an infinite or
-            // NaN rate, so they never count toward climb.
-            double prgOver = prg / (elapsed / 1000);
+            // The rate is in m/s over seconds with the fraction kept.
+            double prgOver = prg / (elapsed / 1000.0);
             if (prgOver < SPEED_THRESHOLD_MS) {
                 // Hysteresis: with base 100 and readings 110 then 118, only 118 counts, adding 18
                 // to uphill and moving the base to 118. Drifts of 15 or less never count.

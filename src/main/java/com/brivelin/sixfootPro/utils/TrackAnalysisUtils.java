@@ -114,11 +114,10 @@ public class TrackAnalysisUtils {
             }
 
             endTime = System.currentTimeMillis();
-            // moveTime is cut to whole seconds by long division, so 2500 ms counts as 2 s, and
-            // under 1000 ms the result is Infinity. avgPace is ms per metre, which equals s per
-            // km: 300000 ms over 600 m gives 500.
+            // moveTime / 1000f is seconds with the fraction kept. avgPace is ms per metre, which
+            // equals s per km: 300000 ms over 600 m gives 500.
             if (moveTime > 0)
-                avgSpeed = distance / (moveTime / 1000);
+                avgSpeed = distance / (moveTime / 1000f);
             if (distance > 0)
                 avgPace = (long) (moveTime / distance);
 
@@ -131,9 +130,8 @@ public class TrackAnalysisUtils {
              * 高度变化速度超过限制的点不参与计算
              */
             double delta = altitude - lastTargetElevation;
-            // This is also whole seconds. Points under 1 s apart give Infinity or NaN, fail the
-            // check and are skipped, as are points climbing 10 m/s or more.
-            double speedEle = Math.abs(altitude - mLastLocation.getAltitude()) / (timeDifference / 1000);
+            // Points climbing 10 m/s or more are skipped.
+            double speedEle = Math.abs(altitude - mLastLocation.getAltitude()) / (timeDifference / 1000.0);
             if (speedEle < MAX_ELEV_SPEED) {
                 // delta is measured from the last counted elevation, not the previous point, so
                 // slow change adds up. From 100 m, points at 110 and then 118 add 18 to totalUp

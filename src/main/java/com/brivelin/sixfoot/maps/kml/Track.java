@@ -405,7 +405,7 @@ public class Track implements Serializable{
 		
 		// Example: 5000 m and movingTime 1800000 ms (0.5 h) give movingAvgSpeed 10 km/h.
 		if(stat.movingTime > 0)
-		stat.movingAvgSpeed = (Distance/1000)/(stat.movingTime/1000/60.0/60.0);
+		stat.movingAvgSpeed = (Distance/1000)/(stat.movingTime/1000.0/60.0/60.0);
 		
 		return stat;
 	}
