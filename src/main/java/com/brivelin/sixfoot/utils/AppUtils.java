@@ -65,6 +65,9 @@ public final class AppUtils {
         @Override
         public void onActivityDestroyed(Activity activity) {
             activityStack.remove(activity);
+            if (activityStack.isEmpty()) {
+                topActivityRef = null;
+            }
         }
     };
 
