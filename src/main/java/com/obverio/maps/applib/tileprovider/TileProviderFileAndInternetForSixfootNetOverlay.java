@@ -181,15 +181,14 @@ public class TileProviderFileAndInternetForSixfootNetOverlay extends TileProvide
 	public static Bitmap tintBitmap(Bitmap bm, int colorToTint) {
 
 
-        // The copy is one pixel smaller in each dimension, so 256x256 gives 255x255. bm is
-        // recycled, so the caller must not reuse it.
-        Bitmap alphaLayer = Bitmap.createBitmap(bm, 0, 0, bm.getWidth() - 1, bm.getHeight() - 1); 
+        // bm is recycled, so the caller must not reuse it.
+        Bitmap alphaLayer = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), Bitmap.Config.ARGB_8888);
 
         Paint paint = new Paint();
         paint.setColorFilter(new LightingColorFilter(colorToTint, colorToTint));
 
         paint.setColor(colorToTint);
-        new Canvas(alphaLayer).drawBitmap(alphaLayer, 0.0f, 0.0f, paint);
+        new Canvas(alphaLayer).drawBitmap(bm, 0.0f, 0.0f, paint);
 
         bm.recycle();
 
