@@ -77,7 +77,7 @@ public class GpxSixfootTrackParser extends DefaultHandler {
         if (localName.equalsIgnoreCase(TAG_TRK)) {
             points = new ArrayList<>();
         } else if (localName.equalsIgnoreCase(TAG_TRKPT)) {
-            // A point is added to the list only when the next trkpt starts.
+            // A point is added to the list only when the next trkpt starts or the trk ends.
             if (currentPoint != null) {
                 // 小于10位秒数字 *1000转为毫秒
                 if (currentPoint.getTime() != 0
@@ -114,6 +114,14 @@ public class GpxSixfootTrackParser extends DefaultHandler {
     public void endElement(String uri, String localName, String qName)
             throws SAXException {
         if (localName.equalsIgnoreCase(TAG_TRK)) {
+            if (currentPoint != null) {
+                if (currentPoint.getTime() != 0
+                        && currentPoint.getTime() < 9999999999L) {
+                    currentPoint.setTime(currentPoint.getTime() * 1000);
+                }
+                points.add(currentPoint);
+                currentPoint = null;
+            }
             Realm realm = SixfootRealm.getInstance().getRealm();
 
             realm.beginTransaction();

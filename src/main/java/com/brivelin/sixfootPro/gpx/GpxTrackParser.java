@@ -82,8 +82,8 @@ public class GpxTrackParser extends DefaultHandler {
 			// Each trk starts a fresh list, dropping points from any earlier trk.
 			points = new ArrayList<>();
 		} else if (localName.equalsIgnoreCase(TAG_TRKPT)) {
-			// A point is added to the list only when the next trkpt opens, after its ele, time and
-			// speed have been set.
+			// A point is added to the list only when the next trkpt opens or the trk closes, after
+			// its ele, time and speed have been set.
 			if (currentPoint != null){
 				// 秒级时间戳转换为毫秒
 				if (currentPoint.getTime() != 0 && currentPoint.getTime() < 9999999999L){
@@ -109,6 +109,13 @@ public class GpxTrackParser extends DefaultHandler {
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		if (localName.equalsIgnoreCase(TAG_TRK)) {
+			if (currentPoint != null) {
+				if (currentPoint.getTime() != 0 && currentPoint.getTime() < 9999999999L) {
+					currentPoint.setTime(currentPoint.getTime() * 1000);
+				}
+				points.add(currentPoint);
+				currentPoint = null;
+			}
 			Realm mRealm = SixfootRealm.getInstance().getRealm();
 			mRealm.beginTransaction();
 
