@@ -461,7 +461,7 @@ public class TrackHelper {
 	}
 
 	public void deleteFootPrintsByTrack(long id) {
-		String sql = String.format(Locale.getDefault(),"delete from %s where %s=%d","FOOT_PRINT",FootPrintDao.Properties.TrackId.columnName,id);
+		String sql = String.format(Locale.US,"delete from %s where %s=%d","FOOT_PRINT",FootPrintDao.Properties.TrackId.columnName,id);
 		footPrintDao.getDatabase().execSQL(sql);
 	}
 
@@ -544,14 +544,14 @@ public class TrackHelper {
 	public void resetSyncingTracks() {
 		TrackDao dao = getTrackDao();
 		String resetStatementSql = "update %s set %s = %d where %s=%d";
-		String sql = String.format(resetStatementSql,"TRACK",TrackDao.Properties.SyncState.columnName,SyncState.LOCAL_ONLY.value,TrackDao.Properties.SyncState.columnName,SyncState.SYNCING.value);
+		String sql = String.format(Locale.US,resetStatementSql,"TRACK",TrackDao.Properties.SyncState.columnName,SyncState.LOCAL_ONLY.value,TrackDao.Properties.SyncState.columnName,SyncState.SYNCING.value);
 		dao.getDatabase().execSQL(sql);
 	}
 
 	public void resetSyncingFootPrints() {
 		FootPrintDao dao = getFootPrintDao();
 		String resetStatementSql = "update %s set %s = %d where %s=%d";
-		String sql = String.format(resetStatementSql,"FOOT_PRINT",FootPrintDao.Properties.SyncState.columnName,SyncState.LOCAL_ONLY.value,FootPrintDao.Properties.SyncState.columnName,SyncState.SYNCING.value);
+		String sql = String.format(Locale.US,resetStatementSql,"FOOT_PRINT",FootPrintDao.Properties.SyncState.columnName,SyncState.LOCAL_ONLY.value,FootPrintDao.Properties.SyncState.columnName,SyncState.SYNCING.value);
 		dao.getDatabase().execSQL(sql);
 	}
 
@@ -857,7 +857,7 @@ public class TrackHelper {
 		// Only footprints not in LOCAL_ONLY are deleted, so local footprints that have not been
 		// uploaded survive a refresh. The delete runs even when the response holds no footprints.
 		String deleteFtFormat = "delete from %s where %s=%d and %s!=%d";
-		String sql = String.format(deleteFtFormat,"FOOT_PRINT",FootPrintDao.Properties.TrackId.columnName,trackLocalId,
+		String sql = String.format(Locale.US,deleteFtFormat,"FOOT_PRINT",FootPrintDao.Properties.TrackId.columnName,trackLocalId,
 				FootPrintDao.Properties.SyncState.columnName,SyncState.LOCAL_ONLY.value);
 		
 		footPrintDao.getDatabase().execSQL(sql);
@@ -997,7 +997,7 @@ public class TrackHelper {
 		// before it (x2). When both exist, x1 >= x2 holds, so the point at or after changeTime is
 		// chosen. When there is no later point, the comparison is null and the earlier point x2 is
 		// used; when there is no earlier point, x1 is used.
-		String sql = String.format("select * from WAY_POINT_TEMP where TIME = " +
+		String sql = String.format(Locale.US,"select * from WAY_POINT_TEMP where TIME = " +
 				"(select case when x2 is null or x1 >= x2 then x1 else x2 end as result from " +
 				"(select (select min(TIME) as min_ from WAY_POINT_TEMP where TIME >= %d) as x1, " + 
 				"(select max(TIME) as min_ from WAY_POINT_TEMP where TIME <= %d) as x2)) limit 1",changeTime,changeTime);
