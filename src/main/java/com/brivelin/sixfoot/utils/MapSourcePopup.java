@@ -146,12 +146,13 @@ public class MapSourcePopup {
                 (compoundButton, visibility) -> onFootprintToggled(ctx,footPrintOverlay, compoundButton, visibility));
         }
         int contentHeight=contentView.getHeight();
+        statusBarOffset=0;
         if (contentHeight<displayHeight) {
             statusBarOffset-=getStatusBarHeight(ctx);
         }
-        // Centres the card vertically. With displayHeight 1920 and a card 600 high, the offset is
-        // 960+300=1260 and the card's y is 1260-600=660.
-        statusBarOffset=displayHeight/2+cardView.getHeight()/2;
+        // Centres the card vertically, less any status bar height taken above. With displayHeight
+        // 1920 and a card 600 high, the offset is 960+300=1260 and the card's y is 1260-600=660.
+        statusBarOffset+=displayHeight/2+cardView.getHeight()/2;
         // Zero duration makes this an immediate placement, not a visible animation.
         ObjectAnimator.ofFloat(cardView, "y",0,
                 statusBarOffset-cardView.getHeight())
