@@ -35,14 +35,16 @@ final class PoiCollectCallback extends SixfootObservable<ResponsePlacePoiCollect
         if (response == null || response.data == null) return;
         // The server's selected value wins over the local toggle.
         this.poi.setCollected(response.data.selected);
+        PoiPopupHelper.trackPoiCollect(this.poi);
         PoiPopupHelper.updateCollectButton(collectView, this.poi);
     }
 
     @Override
     public void onError() {
         super.onError();
-        // Flips the flag back to its value before the request.
+        // Flips the flag and the local store back to their state before the request.
         poi.setCollected(!poi.getCollected());
+        PoiPopupHelper.trackPoiCollect(poi);
         PoiPopupHelper.updateCollectButton(collectView, poi);
     }
 
