@@ -18,6 +18,7 @@ import com.brivelin.sixfoot.utils.TrackHelper;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -183,7 +184,7 @@ public class TrackLineView2 {
 				renderedTrack = track;
 			}
 			//计算track的最小和最大边界
-			String sql = String.format("select min(%s) as minLat, min(%s) as minLon," +
+			String sql = String.format(Locale.US, "select min(%s) as minLat, min(%s) as minLon," +
 							"max(%s) as maxLat, max(%s) as maxLon from %s where %s=%d",
 					WayPointDao.Properties.Latitude.columnName,
 					WayPointDao.Properties.Longitude.columnName,
@@ -246,7 +247,7 @@ public class TrackLineView2 {
 			}
 
 			//然后做坐标映射，计算出每个点在view中的绝对位置
-			String sqlPoint = String.format("select %s, %s from %s where %s=%d", WayPointDao.Properties.Latitude.columnName,
+			String sqlPoint = String.format(Locale.US, "select %s, %s from %s where %s=%d", WayPointDao.Properties.Latitude.columnName,
 					WayPointDao.Properties.Longitude.columnName,
 					"WAY_POINT", WayPointDao.Properties.TrackId.columnName, renderedTrack.getId());
 			Cursor cursorPoint = TrackHelper.getInstance().getTrackDao().getDatabase().rawQuery(sqlPoint, null);

@@ -22,6 +22,7 @@ import org.b.a.b.a.c_2;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -98,7 +99,7 @@ public class TrackWatermarkLine {
             int maxLat = 0;
             int maxLon = 0;
 
-            String sqlMM = String.format(
+            String sqlMM = String.format(Locale.US,
                     "select min(%s) as minLat, min(%s) as minLon,max(%s) as maxLat, max(%s) as maxLon from %s where %s=%d",
                     WayPointDao.Properties.Latitude.columnName,
                     WayPointDao.Properties.Longitude.columnName,
@@ -150,7 +151,7 @@ public class TrackWatermarkLine {
                         // watermark.
                         anchorPoint = toScreenPoint(centerIxy, m, null);
 
-                        String sql = String.format(
+                        String sql = String.format(Locale.US,
                                 "select %s, %s from %s where %s=%d",
                                 WayPointDao.Properties.Latitude.columnName,
                                 WayPointDao.Properties.Longitude.columnName,
