@@ -161,10 +161,10 @@ abstract class BaseBindingProviderActivity<VB : ViewBinding, VM : BaseMaxViewMod
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Runs before super.onCreate, so the bars are set up before BaseMaxActivity calls
-        // onPreCreate and before anything the superclass creates.
-        initImmersionBar()
+        // Runs after super.onCreate, so the bars are set up once the superclass has created
+        // the content view.
         super.onCreate(savedInstanceState)
+        initImmersionBar()
     }
 
     override fun onDestroy() {
