@@ -160,8 +160,8 @@ public abstract class PullRefreshDialogFragment extends BottomSheetDialogFragmen
 
 
                 if (hasMore) {
-                    // Post-increment: page 1 is loaded and the counter moves on to 2.
-                    loadData(page++);
+                    // Pre-increment: the counter moves on to 2 and page 2 is loaded.
+                    loadData(++page);
                     endlessAdapter.setFooterStatus(EndlessAdapter.LoadingFooterStatus.VISIBLE);
                 } else {
                     endlessAdapter.setFooterStatus(EndlessAdapter.LoadingFooterStatus.GONE);
