@@ -31,6 +31,7 @@ import org.maps.core.util.GeoPoint;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -352,7 +353,7 @@ public class ReferenceTrackOverlay2 extends TileViewOverlay {
 			int b_minLat = 0;
 			int b_maxLon = 0;
 			int b_minLon = 0;
-			String query = String.format(
+			String query = String.format(Locale.US,
 					"select min(%s) as minLat, min(%s) as minLon,"
 							+ "max(%s) as maxLat, max(%s) as maxLon from %s "
 							+ "where %s=%d", WayPointDao.Properties.Latitude.e,

@@ -27,6 +27,7 @@ import org.map.geo.util.GeoPoint;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -111,7 +112,7 @@ public class TrackOverlay extends TileViewOverlay {
             // Runs before the query so that centre and zoom are fitted once per refresh.
             loadTrackBounds();
             // The subqueries attach the track-wide maximum speed and altitude to every row.
-            final String sql = String.format( "select LATITUDE, LONGITUDE, SPEED, ALTITUDE, " +
+            final String sql = String.format( Locale.US, "select LATITUDE, LONGITUDE, SPEED, ALTITUDE, " +
                             "(select max(SPEED)  from WAY_POINT  where TRACK_ID=%d ) as maxSpeed ,"
                             + "(select max(ALTITUDE)  from WAY_POINT  where TRACK_ID=%d ) as maxAltitude"
                             + " from WAY_POINT  where TRACK_ID=%d",
@@ -248,7 +249,7 @@ public class TrackOverlay extends TileViewOverlay {
         // These stay 0 when the query yields no row.
         int minLan = 0, minLon = 0, maxLan = 0, maxLon = 0;
 
-        final String sql = String.format( "select min(" + WayPointDao.Properties.Latitude.columnName + ") "
+        final String sql = String.format( Locale.US, "select min(" + WayPointDao.Properties.Latitude.columnName + ") "
                 + "as minLat, min(" + WayPointDao.Properties.Longitude.columnName + ") as minLon,max(" + WayPointDao.Properties.Latitude.columnName + ") "
                 + "as maxLat, max(" + WayPointDao.Properties.Longitude.columnName + ") as maxLon from " + "WAY_POINT" + " where " + WayPointDao.Properties.TrackId.columnName
                 + "=%d", trackId );

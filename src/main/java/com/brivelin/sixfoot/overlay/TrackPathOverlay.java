@@ -20,6 +20,7 @@ import org.map.geo.util.GeoPoint;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -73,7 +74,7 @@ public class TrackPathOverlay extends TileViewOverlay {
             // Only the first run reads the database. Once pointPositions holds points, later runs
             // re-project them and skip the query.
             if( pointPositions.size() == 0 ) {
-                sql = String.format( "select %s, %s from %s where %s=%d",
+                sql = String.format( Locale.US, "select %s, %s from %s where %s=%d",
                         WayPointDao.Properties.Latitude.columnName,
                         WayPointDao.Properties.Longitude.columnName,
                         "WAY_POINT",
@@ -179,7 +180,7 @@ public class TrackPathOverlay extends TileViewOverlay {
         int minLan = 0, minLon = 0, maxLan = 0, maxLon = 0;
         final Cursor cur = DatabaseHelper.getInstance( SixfootApp.getInstance2() )
                 .getDatabase()
-                .rawQuery( String.format(
+                .rawQuery( String.format(Locale.US,
                                 "select min(" + WayPointDao.Properties.Latitude.columnName + ") as minLat, min(" + WayPointDao.Properties.Longitude.columnName + ") as minLon,max(" + WayPointDao.Properties.Latitude.columnName + ") as maxLat, max(" + WayPointDao.Properties.Longitude.columnName + ") as maxLon from " + "WAY_POINT" + " where " + WayPointDao.Properties.TrackId.columnName + "=%d",
                                 trackId ), null );
         if( cur.moveToFirst() ) {

@@ -26,6 +26,7 @@ import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -264,7 +265,7 @@ public class ReferenceTrackOverlaySoftware extends TileViewOverlay{
 		lat1 = lat = 0;
 		lon1 = lon = 0;
 
-		String sql=String.format(
+		String sql=String.format(Locale.US,
 			"select min(%s) as minLat, min(%s) as minLon,"
 			+ "max(%s) as maxLat, max(%s) as maxLon"
 			+ " from %s where %s=%d", 
@@ -372,7 +373,7 @@ public class ReferenceTrackOverlaySoftware extends TileViewOverlay{
 				Point startPoint = new Point();
 				Point endPoint = new Point();
 
-				String sql=String.format("select %s, %s from %s where %s=%d", 
+				String sql=String.format(Locale.US, "select %s, %s from %s where %s=%d", 
 						WayPointDao.Properties.Latitude.columnName,
 						WayPointDao.Properties.Longitude.columnName,
 						"WAY_POINT",

@@ -25,6 +25,7 @@ import com.brivelin.sixfoot.utils.PathUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -376,7 +377,7 @@ public class TrackColorLineOverlay extends TileViewOverlay {
 
             // Every row carries the track-wide maximum speed and altitude from the subqueries, so
             // no second query is needed. The same trackId fills all three placeholders.
-            String query = String.format("select LATITUDE," +
+            String query = String.format(Locale.US, "select LATITUDE," +
                             " LONGITUDE," +
                             " SPEED," +
                             " ALTITUDE," +

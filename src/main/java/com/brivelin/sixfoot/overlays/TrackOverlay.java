@@ -18,6 +18,7 @@ import com.brivelin.sixfoot.utils.DBManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -276,7 +277,7 @@ public class TrackOverlay extends TileViewOverlay {
             }
             loadTrackBounds();
 
-            String query = String.format("select %s, %s " +
+            String query = String.format(Locale.US, "select %s, %s " +
                     "from %s where %s=%d",
                 WayPointDao.Properties.latitude.e, 
                 WayPointDao.Properties.longitude.e,
