@@ -177,9 +177,8 @@ public class ExportGpxUtils {
 
                     tag = "time";
                     handler.startElement("", "", tag, attr);
-                    // The cast happens before the multiply, so the arithmetic is done in long:
-                    // 1500000000 s becomes 1500000000000 ms.
-                    char[] xmlTs = gpxDateFormat.format((long)gpsPoint[0] * 1000).toCharArray();
+                    // The seconds go through DateTimeUtils.toUtcMillis as the local points' do.
+                    char[] xmlTs = gpxDateFormat.format(DateTimeUtils.toUtcMillis((long)gpsPoint[0])).toCharArray();
                     handler.characters(xmlTs, 0, xmlTs.length);
                     handler.endElement("", "", tag);
 

@@ -150,9 +150,8 @@ public class GpxExporter {
 
                     con.startElement("", "", "time", atts);
 
-                    // Cast to long first, then times 1000; e.g. 1500000000.7 s becomes
-                    // 1500000000000 ms.
-                    final char[] chars = utcformat.format(Long.valueOf((long) wayPoint[0] * 1000)).toCharArray();
+                    // The seconds, cast to long, go through TimeFormat.toUtcMillis as the local points' do.
+                    final char[] chars = utcformat.format(Long.valueOf(TimeFormat.toUtcMillis((long) wayPoint[0]))).toCharArray();
                     con.characters(chars, 0, chars.length);
                     con.endElement("", "", "time");
 
