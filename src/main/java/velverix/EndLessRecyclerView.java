@@ -63,10 +63,14 @@ public class EndLessRecyclerView extends RecyclerView {
         this.visibleThreshold = visibleThreshold;
     }
 
-    /** Starts the paging over: the next page asked for is index + 1. */
+    /**
+     * Starts the paging over: ends any request as completeLoadMore does, so the first page that
+     * callers load next needs no completeLoadMore, and the next page asked for is index + 1.
+     */
     public void setStartPageIndex(int index) {
         startPageIndex = index;
         currentPageIndex = index;
+        completeLoadMore();
     }
 
     public int getCurrentPageIndex() {

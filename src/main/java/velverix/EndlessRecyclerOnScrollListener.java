@@ -56,8 +56,8 @@ public class EndlessRecyclerOnScrollListener extends RecyclerView.OnScrollListen
             if (viewReference.get().listener == null) {
                 return;
             }
-            // This is set before loadMore so later scroll events start no second load, and callers
-            // must call setLoading(false) to allow the next one.
+            // This is set before loadMore so later scroll events start no second load, until
+            // completeLoadMore or setStartPageIndex allows the next one.
             loading = true;
             viewReference.get().showProgress();
             viewReference.get().loadMore();
