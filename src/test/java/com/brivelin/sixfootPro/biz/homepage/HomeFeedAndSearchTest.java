@@ -1,13 +1,25 @@
 package com.brivelin.sixfootPro.biz.homepage;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.brivelin.sixfoot.R;
+import com.brivelin.sixfoot.Screens;
 import com.brivelin.sixfoot.server.ServerStore;
 import com.brivelin.sixfoot.server.SixfootServer;
 import com.brivelin.sixfootPro.beans.MainPageBean;
+import com.brivelin.sixfootPro.biz.search.result.ProSearchResultActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,5 +119,23 @@ public class HomeFeedAndSearchTest {
         waitFor("the next page", () -> view.finished);
         assertTrue(view.noMore);
         assertEquals(1, view.titles().size());
+    }
+
+    /** The result page of a search with 12 trips shows the first 10; scrolling to the end loads the other 2. */
+    @Test
+    public void aSearchOfMoreThanOnePageLoadsTheNextWhenScrolledToTheEnd() {
+        ServerStore store = server.getStore();
+        ServerStore.User owner = signIn(store, "pager");
+        for (int i = 1; i <= 12; i++) publicTrip(store, owner, "太白山第" + i + "段", 1);
+        Application app = ApplicationProvider.getApplicationContext();
+        // A user who has allowed location: the result page searches at once.
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+
+        Activity results = Screens.start(new Intent(app, ProSearchResultActivity.class).putExtra("k", "太白山").putExtra("st", 1));
+        RecyclerView list = results.findViewById(R.id.recyclerView);
+        waitFor("the first page", () -> list.getAdapter().getItemCount() == 10);
+
+        list.scrollBy(0, 100_000);
+        waitFor("the second page", () -> list.getAdapter().getItemCount() == 12);
     }
 }
