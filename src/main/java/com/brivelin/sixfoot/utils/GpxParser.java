@@ -84,21 +84,7 @@ public class GpxParser extends DefaultHandler {
 			track.setStartTime(trackTime.getTime());
 		} else if (localName.equalsIgnoreCase(TAG_TRKPT)) { // 处理<trkpt>标签
 			// 每当处理完一个<trkpt>, 将其添加至距离统计对象中
-			if (currentPoint != null) {
-				// Values below 9999999999 are taken as seconds and scaled to milliseconds, e.g.
-				// 1500000000 becomes 1500000000000.
-				if (currentPoint.getTime() != null && currentPoint.getTime().longValue() < 9999999999L)
-					currentPoint.setTime(currentPoint.getTime().longValue() * 1000);
-
-				// The defaults (now, 0 altitude, 0 speed) feed only the stats. The stored WayPoint
-				// keeps its nulls.
-				long time = (currentPoint.getTime() == null) ? System.currentTimeMillis() : currentPoint.getTime();
-				double altitude = (currentPoint.getElevation() == null) ? 0 : currentPoint.getElevation();
-				double speed = (currentPoint.getSpeed() == null) ? 0 : currentPoint.getSpeed();
-				stats.addPoint(currentPoint.getLatitude(), currentPoint.getLongitude(), altitude, speed, new Date(time));
-
-				points.add(currentPoint);
-			}
+			addPendingPoint();
 
 			currentPoint = new WayPoint();
 			// The lat and lon attributes are required. A missing value or a non-numeric one throws
@@ -110,18 +96,32 @@ public class GpxParser extends DefaultHandler {
 		super.startElement(arg0, localName, arg2, attrs);
 	}
 
+	/**
+	 * Adds the point read so far, if any, to the stats and the list; runs when the next trkpt
+	 * opens and when the trk closes.
+	 */
+	private void addPendingPoint() {
+		if (currentPoint != null) {
+			// Values below 9999999999 are taken as seconds and scaled to milliseconds, e.g.
+			// 1500000000 becomes 1500000000000.
+			if (currentPoint.getTime() != null && currentPoint.getTime().longValue() < 9999999999L)
+				currentPoint.setTime(currentPoint.getTime().longValue() * 1000);
+
+			// The defaults (now, 0 altitude, 0 speed) feed only the stats. The stored WayPoint
+			// keeps its nulls.
+			long time = (currentPoint.getTime() == null) ? System.currentTimeMillis() : currentPoint.getTime();
+			double altitude = (currentPoint.getElevation() == null) ? 0 : currentPoint.getElevation();
+			double speed = (currentPoint.getSpeed() == null) ? 0 : currentPoint.getSpeed();
+			stats.addPoint(currentPoint.getLatitude(), currentPoint.getLongitude(), altitude, speed, new Date(time));
+
+			points.add(currentPoint);
+		}
+	}
+
 	public void endElement(String namespaceURI, String localName, String qName) throws SAXException {
 		if (localName.equalsIgnoreCase(TAG_TRACK)) { // 处理完</trk>标签, 意味着外层的面有一个<trk></trk>解析完毕,
-			if (currentPoint != null) {
-				if (currentPoint.getTime() != null && currentPoint.getTime().longValue() < 9999999999L)
-					currentPoint.setTime(currentPoint.getTime().longValue() * 1000);
-				long time = (currentPoint.getTime() == null) ? System.currentTimeMillis() : currentPoint.getTime();
-				double altitude = (currentPoint.getElevation() == null) ? 0 : currentPoint.getElevation();
-				double speed = (currentPoint.getSpeed() == null) ? 0 : currentPoint.getSpeed();
-				stats.addPoint(currentPoint.getLatitude(), currentPoint.getLongitude(), altitude, speed, new Date(time));
-				points.add(currentPoint);
-				currentPoint = null;
-			}
+			addPendingPoint();
+			currentPoint = null;
 			// Name order: a name element inside trk, then the file name without ".gpx" ("walk.gpx"
 			// gives "walk"). Only with an empty file name is an earlier name element or "Track"
 			// used.

@@ -119,20 +119,7 @@ public class GpxSixfootTrackParser extends DefaultHandler {
 
         } else if (pLocalName.equalsIgnoreCase(TRKPT_ELEMENT)) {
 
-            if (p != null) {
-                // 时间最大值大于9999999999时，单位为毫秒
-                if (p.getTime() != null && p.getTime() < 9999999999L) {
-                    p.setTime(p.getTime() * 1000);
-                }
-                // A point without time uses the current clock, and missing altitude or speed count
-                // as 0, so the stats update always gets values.
-                long time = p.getTime() == null ? System.currentTimeMillis() : p.getTime();
-                double altitude = p.getElevation() == null ? 0 : p.getElevation();
-                double speed = p.getSpeed() == null ? 0 : p.getSpeed();
-                stats.updateStats(p.getLatitude(), p.getLongitude(), altitude, speed, new Date(time));
-
-                waypoints.add(p);
-            }
+            addPendingPoint();
 
             /* New WayPoint traceLine. */
             p = new WayPoint();
@@ -147,22 +134,33 @@ public class GpxSixfootTrackParser extends DefaultHandler {
         super.startElement(pUri, pLocalName, pQName, pAttributes);
     }
 
+    /**
+     * Adds the point read so far, if any, to the stats and the list; runs when the next trkpt
+     * opens and when the trk closes.
+     */
+    private void addPendingPoint() {
+        if (p != null) {
+            // 时间最大值大于9999999999时，单位为毫秒
+            if (p.getTime() != null && p.getTime() < 9999999999L) {
+                p.setTime(p.getTime() * 1000);
+            }
+            // A point without time uses the current clock, and missing altitude or speed count
+            // as 0, so the stats update always gets values.
+            long time = p.getTime() == null ? System.currentTimeMillis() : p.getTime();
+            double altitude = p.getElevation() == null ? 0 : p.getElevation();
+            double speed = p.getSpeed() == null ? 0 : p.getSpeed();
+            stats.updateStats(p.getLatitude(), p.getLongitude(), altitude, speed, new Date(time));
+
+            waypoints.add(p);
+        }
+    }
+
     @Override
     public void endElement(final String pUri, final String pLocalName, final String pQName) throws SAXException {
         if (pLocalName.equalsIgnoreCase(TRK_ELEMENT)) {
 
-            if (p != null) {
-                if (p.getTime() != null && p.getTime() < 9999999999L) {
-                    p.setTime(p.getTime() * 1000);
-                }
-                long time = p.getTime() == null ? System.currentTimeMillis() : p.getTime();
-                double altitude = p.getElevation() == null ? 0 : p.getElevation();
-                double speed = p.getSpeed() == null ? 0 : p.getSpeed();
-                stats.updateStats(p.getLatitude(), p.getLongitude(), altitude, speed, new Date(time));
-
-                waypoints.add(p);
-                p = null;
-            }
+            addPendingPoint();
+            p = null;
 
             // Name order: a name element inside the track, else the file name without ".gpx", else
             // a name seen before trk, else "Track".

@@ -78,21 +78,7 @@ public class GpxSixfootTrackParser extends DefaultHandler {
             points = new ArrayList<>();
         } else if (localName.equalsIgnoreCase(TAG_TRKPT)) {
             // A point is added to the list only when the next trkpt starts or the trk ends.
-            if (currentPoint != null) {
-                // 小于10位秒数字 *1000转为毫秒
-                if (currentPoint.getTime() != 0
-                        && currentPoint.getTime() < 9999999999L) {
-                    currentPoint.setTime(currentPoint.getTime() * 1000);
-                }
-                double pointTime = currentPoint.getTime() == 0 ? System
-                        .currentTimeMillis() : currentPoint.getTime();
-                double ele = currentPoint.getAltitude() != 0 ? currentPoint
-                        .getAltitude() : 0;
-                double speed = currentPoint.getSpeed() != 0 ? currentPoint
-                        .getSpeed() : 0;
-
-                points.add(currentPoint);
-            }
+            addPendingPoint();
 
 
             currentPoint = new RMGpsPointTable();
@@ -107,6 +93,24 @@ public class GpxSixfootTrackParser extends DefaultHandler {
         super.startElement(uri, localName, qName, attributes);
     }
 
+    private void addPendingPoint() {
+        if (currentPoint != null) {
+            // 小于10位秒数字 *1000转为毫秒
+            if (currentPoint.getTime() != 0
+                    && currentPoint.getTime() < 9999999999L) {
+                currentPoint.setTime(currentPoint.getTime() * 1000);
+            }
+            double pointTime = currentPoint.getTime() == 0 ? System
+                    .currentTimeMillis() : currentPoint.getTime();
+            double ele = currentPoint.getAltitude() != 0 ? currentPoint
+                    .getAltitude() : 0;
+            double speed = currentPoint.getSpeed() != 0 ? currentPoint
+                    .getSpeed() : 0;
+
+            points.add(currentPoint);
+        }
+    }
+
     /**
      * xml关闭标签
      */
@@ -114,14 +118,8 @@ public class GpxSixfootTrackParser extends DefaultHandler {
     public void endElement(String uri, String localName, String qName)
             throws SAXException {
         if (localName.equalsIgnoreCase(TAG_TRK)) {
-            if (currentPoint != null) {
-                if (currentPoint.getTime() != 0
-                        && currentPoint.getTime() < 9999999999L) {
-                    currentPoint.setTime(currentPoint.getTime() * 1000);
-                }
-                points.add(currentPoint);
-                currentPoint = null;
-            }
+            addPendingPoint();
+            currentPoint = null;
             Realm realm = SixfootRealm.getInstance().getRealm();
 
             realm.beginTransaction();

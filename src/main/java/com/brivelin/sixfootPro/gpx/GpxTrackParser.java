@@ -84,17 +84,7 @@ public class GpxTrackParser extends DefaultHandler {
 		} else if (localName.equalsIgnoreCase(TAG_TRKPT)) {
 			// A point is added to the list only when the next trkpt opens or the trk closes, after
 			// its ele, time and speed have been set.
-			if (currentPoint != null){
-				// 秒级时间戳转换为毫秒
-				if (currentPoint.getTime() != 0 && currentPoint.getTime() < 9999999999L){
-                    currentPoint.setTime(currentPoint.getTime() * 1000);
-				}
-				long ts = currentPoint.getTime() == 0 ? System.currentTimeMillis() : currentPoint.getTime();
-				double alt = currentPoint.getAltitude() ;
-				float speed = currentPoint.getSpeed();
-
-				points.add(currentPoint);
-			}
+			addPendingPoint();
 			currentPoint = new RMGpsPointTable();
 
 			// lat and lon must be present; a missing one makes parseDouble throw and ends the
@@ -105,17 +95,26 @@ public class GpxTrackParser extends DefaultHandler {
 		super.startElement(uri, localName, qName, attributes);
 	}
 
+	private void addPendingPoint() {
+		if (currentPoint != null){
+			// 秒级时间戳转换为毫秒
+			if (currentPoint.getTime() != 0 && currentPoint.getTime() < 9999999999L){
+                currentPoint.setTime(currentPoint.getTime() * 1000);
+			}
+			long ts = currentPoint.getTime() == 0 ? System.currentTimeMillis() : currentPoint.getTime();
+			double alt = currentPoint.getAltitude() ;
+			float speed = currentPoint.getSpeed();
+
+			points.add(currentPoint);
+		}
+	}
+
 	@Override
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		if (localName.equalsIgnoreCase(TAG_TRK)) {
-			if (currentPoint != null) {
-				if (currentPoint.getTime() != 0 && currentPoint.getTime() < 9999999999L) {
-					currentPoint.setTime(currentPoint.getTime() * 1000);
-				}
-				points.add(currentPoint);
-				currentPoint = null;
-			}
+			addPendingPoint();
+			currentPoint = null;
 			Realm mRealm = SixfootRealm.getInstance().getRealm();
 			mRealm.beginTransaction();
 
