@@ -12,7 +12,6 @@ import com.brivelin.sixfoot.lib.net.SixfootRetrofit;
 import de.greenrobot.dao.query.LazyList;
 import de.greenrobot.dao.query.QueryBuilder;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -28,6 +27,7 @@ import javax.xml.transform.sax.SAXTransformerFactory;
 import javax.xml.transform.sax.TransformerHandler;
 import javax.xml.transform.stream.StreamResult;
 
+import org.apache.commons.io.IOUtils;
 import org.xml.sax.helpers.AttributesImpl;
 
 public class ExportGpxUtils {
@@ -124,13 +124,12 @@ public class ExportGpxUtils {
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
-            closeQuietly(out);
             new File(gpxFilePath).delete();
         } finally {
             if (lazyList != null) {
                 lazyList.close();
             }
-            closeQuietly(out);
+            IOUtils.closeQuietly(out);
         }
         Log.e("TEST", "生成的");
     }
@@ -162,24 +161,12 @@ public class ExportGpxUtils {
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
-            closeQuietly(out);
             new File(gpxFilePathCompressed).delete();
         } finally {
-            closeQuietly(in);
-            closeQuietly(out);
+            IOUtils.closeQuietly(in);
+            IOUtils.closeQuietly(out);
             // Runs even when compression failed, so the plain .gpx never remains.
             new File(gpxFilePath).delete();//删除 非压缩 文件
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 

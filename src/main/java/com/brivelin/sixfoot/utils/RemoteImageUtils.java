@@ -11,12 +11,11 @@ import com.brivelin.sixfoot.maps.kml.Footprint;
 import com.brivelin.sixfoot.maps.utils.Ut;
 import com.brivelin.sixfoot.maps.view.MapView;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -115,24 +114,14 @@ public class RemoteImageUtils {
 				// Any failure, including a null bitmap from decodeStream reaching compress, yields
 				// null and leaves the placeholder shown.
 				localException.printStackTrace();
-				closeQuietly(inputStream);
-				closeQuietly(fileOutputStream);
+				IOUtils.closeQuietly(inputStream);
+				IOUtils.closeQuietly(fileOutputStream);
 				return localBitmapDrawable;
 	        } finally {  
 	        	// The client is closed on every path, including the early non-200 return.
 	        	httpclient.getConnectionManager().shutdown();  
 	        } 
 			return localBitmapDrawable;
-		}
-
-		private void closeQuietly(Closeable closeable) {
-			if (closeable == null)
-				return;
-			try {
-				closeable.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
 		}
 
 		protected void applyDrawable(BitmapDrawable imageBitMap) {
