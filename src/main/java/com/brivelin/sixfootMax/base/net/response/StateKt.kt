@@ -37,7 +37,7 @@ fun <T : BaseMaxResponse<*>> MutableLiveData<ResultState<T>>.postException(
                 // The HTTP status code overwrites any errorCode parsed from the body, so callers
                 // always get the transport status.
                 jString.errorCode = error.code()
-                value = ResultState.error(jString, errorMessage = errorMessage)
+                value = ResultState.error(jString, tipType = errorMessage)
                 // This return keeps the fallback below from replacing the parsed error.
                 return
             }
@@ -50,13 +50,13 @@ fun <T : BaseMaxResponse<*>> MutableLiveData<ResultState<T>>.postException(
                 errorCode = error.code()
                 description = Idescription
             },
-            errorMessage = errorMessage
+            tipType = errorMessage
         )
     } else {
         //非HTTP错误
         value = ResultState.error(
-            errorValue = BaseMaxResponseError().apply { description = Idescription },
-            errorMessage = errorMessage
+            error = BaseMaxResponseError().apply { description = Idescription },
+            tipType = errorMessage
         )
     }
 }
@@ -98,7 +98,7 @@ fun <T : BaseMaxResponse<out Any>> MutableLiveData<ResultState<T>>.postSuccess(
 ) {
 
     value = ResultState.success(
-        dataValue = result, tipString = successMessage
+        result = result, tipType = successMessage
     )
 }
 
@@ -114,24 +114,24 @@ fun <T : BaseMaxResponse<D>, D> BaseMaxActivity<*>.handleActivityResult(
             //这里不做处理
         }
         is ResultState.ModalLoading -> {
-            showLoading(resultState.message)
+            showLoading(resultState.msg)
         }
         is ResultState.Success -> {
             //这里根据需求，判断如果是弹窗显示的话，就需要隐藏弹窗
-            if (resultState.tipTypeValue == "type_modal_loading") {
+            if (resultState.tipType == "type_modal_loading") {
                 //关闭弹窗
                 releaseResources()
             }
-            // onSuccess receives the payload, not the response. A null dataValue or null payload
+            // onSuccess receives the payload, not the response. A null data or null payload
             // means no callback runs and nothing is shown.
-            resultState.dataValue?.let { resultResponse ->
-                resultResponse.payload?.let { onSuccess(it) }
+            resultState.data?.let { resultResponse ->
+                resultResponse.getPayload()?.let { onSuccess(it) }
             }
         }
         is ResultState.Error -> {
             // Both branches report the error the same way. The modal branch only releases the
             // loading dialog first, so it doesn't stay over the error.
-            when (resultState.tipTypeValue) {
+            when (resultState.tipType) {
                 //关闭弹窗，显示错误弹窗
                 "type_modal_loading" -> {
                     //关闭弹窗
@@ -168,23 +168,23 @@ fun <T : BaseMaxResponse<*>> BaseMaxActivity<*>.handleActivityStateFull(
     when (resultState) {
         is ResultState.StateLoading -> onLoading?.let { it() }
         is ResultState.ModalLoading -> {
-            showLoading(resultState.message)
+            showLoading(resultState.msg)
             onLoading?.let { it() }
         }
         is ResultState.Success -> {
             //这里根据需求，判断如果是弹窗显示的话，就需要隐藏弹窗
-            if (resultState.tipTypeValue == "type_modal_loading") {
+            if (resultState.tipType == "type_modal_loading") {
                 //关闭弹窗
                 releaseResources()
             }
             // Unlike handleActivityResult, this passes the whole response, so onSuccess still runs
             // when the payload is null.
-            onSuccess(resultState.dataValue)
+            onSuccess(resultState.data)
         }
         is ResultState.Error -> {
             //定义一个默认错误状态，错误回调执行后置为 false
             var isLoadState: Boolean = true
-            when (resultState.tipTypeValue) {
+            when (resultState.tipType) {
                 //关闭弹窗
                 "type_modal_loading" -> {
                     //关闭弹窗
@@ -241,22 +241,22 @@ fun <T : BaseMaxResponse<D>, D> BaseMaxFragment<*>.handleFragmentResult(
             //这里不做处理
         }
         is ResultState.ModalLoading -> {
-            showToast(resultState.message)
+            showToast(resultState.msg)
         }
         is ResultState.Success -> {
             //这里根据需求，判断如果是弹窗显示的话，就需要隐藏弹窗
-            if (resultState.tipTypeValue == "type_modal_loading") {
+            if (resultState.tipType == "type_modal_loading") {
                 //关闭弹窗
                 hideLoading()
             }
             // As in the activity version, a null response or payload skips onSuccess.
-            resultState.dataValue?.let { resultResponse ->
-                resultResponse.payload?.let { onSuccess(it) }
+            resultState.data?.let { resultResponse ->
+                resultResponse.getPayload()?.let { onSuccess(it) }
             }
         }
         is ResultState.Error -> {
             // Only the modal branch hides the loading dialog before disposeNetErrors runs.
-            when (resultState.tipTypeValue) {
+            when (resultState.tipType) {
                 //关闭弹窗，显示错误弹窗
                 "type_modal_loading" -> {
                     //关闭弹窗
@@ -295,22 +295,22 @@ fun <T : BaseMaxResponse<*>> BaseMaxFragment<*>.handleFragmentStateFull(
     when (resultState) {
         is ResultState.StateLoading -> onLoading?.let { it() }
         is ResultState.ModalLoading -> {
-            showToast(resultState.message)
+            showToast(resultState.msg)
             onLoading?.let { it() }
         }
         is ResultState.Success -> {
             //这里根据需求，判断如果是弹窗显示的话，就需要隐藏弹窗
-            if (resultState.tipTypeValue == "type_modal_loading") {
+            if (resultState.tipType == "type_modal_loading") {
                 //关闭弹窗
                 hideLoading()
             }
             // The whole response is passed, so a null payload still reaches onSuccess.
-            onSuccess(resultState.dataValue)
+            onSuccess(resultState.data)
         }
         is ResultState.Error -> {
             //定义一个默认错误状态，错误回调执行后置为 false
             var isLoadState: Boolean = true
-            when (resultState.tipTypeValue) {
+            when (resultState.tipType) {
                 //关闭弹窗
                 "type_modal_loading" -> {
                     //关闭弹窗
