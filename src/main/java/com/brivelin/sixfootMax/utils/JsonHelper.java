@@ -74,6 +74,14 @@ public final class JsonHelper {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         Result = builder.toString();
         return Result;
