@@ -112,12 +112,16 @@ object GlobalInfoInitializer {
         try {
             // A missing asset or malformed JSON is logged and ignored; a null parse result is
             // ignored by applyGlobalInfo.
+            // Data stored by an earlier fetch was already applied in initialize and is kept.
+            if (EasySharePreference.getGlobalInfo(context) != null) {
+                return
+            }
             context.assets.open("global_cache.json").use { inputStream ->
                 val json = inputStream.bufferedReader().use { it.readText() }
                 val localProfile = Gson().fromJson(json, GlobalInfo::class.java)
                 Trace.debug(TAG, "使用本地 global_cache.json 作为兜底数据")
-                // Uses the default shouldPersist, so the bundled asset replaces the stored global
-                // info, map config and record settings just as a server response would.
+                // Uses the default shouldPersist, so when nothing is stored yet the bundled asset is
+                // saved as global info, map config and record settings just as a server response would.
                 applyGlobalInfo(context, localProfile)
             }
         } catch (e: Exception) {
