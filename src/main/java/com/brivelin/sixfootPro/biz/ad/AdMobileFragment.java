@@ -87,10 +87,11 @@ public final class AdMobileFragment extends BaseFragment {
                         if(content != null)
                             imgs = content.getImages();
                     }
-                    // A missing material, content or image list ends in a NullPointerException
-                    // here. An empty list fails at get(0). Only the first image is shown.
-                    if(imgs == null) {
-                        Intrinsics.throwNpe();
+                    // A missing material, content or image list, or an empty list, hides the
+                    // root view. Only the first image is shown.
+                    if(imgs == null || imgs.isEmpty()) {
+                        rootView.setVisibility(View.GONE);
+                        return;
                     }
                     GlideUtils.loadImage(imgs.get(0), (ImageView) findCachedView(R.id.ivAdView));
                     // Material and content are known non-null here, because imgs could only be set
