@@ -57,7 +57,7 @@ internal class CollectedRouteAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CollectedRouteCardViewHolder {
-        return CollectedRouteCardViewHolder.create(parent)
+        return CollectedRouteCardViewHolder.inflate(parent)
     }
 
     override fun onBindViewHolder(holder: CollectedRouteCardViewHolder, position: Int) {
