@@ -91,8 +91,8 @@ class CollectedRouteViewModel(
     /** 异步取消收藏，失败时保留列表并提示。 */
     fun cancelFavorite(item: CollectedRouteItem) {
         // A route already being removed is ignored, so repeated taps send one delete.
-        if (item.routeId in mutableState.value.cancelingIds) return
-        mutableState.update { state -> state.copy(cancelingIds = state.cancelingIds + item.routeId) }
+        if (item.routeId in mutableState.value.cancelingRouteIds) return
+        mutableState.update { state -> state.copy(cancelingRouteIds = state.cancelingRouteIds + item.routeId) }
         viewModelScope.launch {
             val result = repository.deleteRoute(item)
             mutableState.update { state ->
@@ -104,11 +104,11 @@ class CollectedRouteViewModel(
                     state.copy(
                         allRoutes = allRoutes,
                         searchRoutes = searchRoutes,
-                        cancelingIds = state.cancelingIds - item.routeId,
+                        cancelingRouteIds = state.cancelingRouteIds - item.routeId,
                     ).let(::applyFilters)
                 } else {
                     state.copy(
-                        cancelingIds = state.cancelingIds - item.routeId,
+                        cancelingRouteIds = state.cancelingRouteIds - item.routeId,
                         errorMessage = "取消收藏失败，请重试",
                     ).let(::applyFilters)
                 }
