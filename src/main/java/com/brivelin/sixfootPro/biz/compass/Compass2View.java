@@ -189,7 +189,7 @@ public class Compass2View extends RelativeLayout implements SensorEventListener 
 
                             compassImage.setRotation(targetAzimuth);
                             // The label angle is a whole degree from 0 to 359.
-                            String direction = directionName(targetAzimuth) + " " + (int) normalizeAngle(targetAzimuth) + "°";
+                            String direction = directionName(normalizeAngle(-targetAzimuth)) + " " + (int) normalizeAngle(-targetAzimuth) + "°";
                             directionText.setText(direction);
 
                 }
