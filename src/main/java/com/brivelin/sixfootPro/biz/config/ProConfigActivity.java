@@ -5,8 +5,10 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -291,13 +293,18 @@ public class ProConfigActivity extends BaseToolbarActivity implements ConfigView
     }
 
     /**
-     * Does nothing when no UpgradeInfo is stored. The installed code is fixed at 611: a published
-     * code of 612 shows the download dialog, while 611 or lower shows the up-to-date toast.
+     * Does nothing when no UpgradeInfo is stored. A published code above the installed version code
+     * shows the download dialog, while an equal or lower one shows the up-to-date toast.
      */
     private void checkVersion() {
         UpgradeInfo info = EasySharePreference.getUpgradeInfo(this);
         if (info == null) return;
-        final int versionCode = 611;
+        final int versionCode;
+        try {
+            versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return;
+        }
         if (versionCode < AppUtils.parseVersionCode(info.getVersionCode())) {
             // The dialog fragment is created once and reused on later clicks.
             if (downloadDialog == null) {
@@ -459,8 +466,8 @@ public class ProConfigActivity extends BaseToolbarActivity implements ConfigView
     }
 
     /**
-     * Builds the map storage chooser from getExternalFilesDirs. A path under the internal files
-     * dir is labelled internal storage; any other path is labelled "外部存储" plus its index. A null
+     * Builds the map storage chooser from getExternalFilesDirs. A path under the primary shared
+     * storage is labelled internal storage; any other path is labelled "外部存储" plus its index. A null
      * entry stops the method without showing the dialog.
      */
     @Override
@@ -471,7 +478,7 @@ public class ProConfigActivity extends BaseToolbarActivity implements ConfigView
         final CharSequence data[] = new CharSequence[files.length];
         final CharSequence names[] = new CharSequence[files.length];
 
-        final String internalStoragePath = BaseApp.appContext.getFilesDir().getAbsolutePath();
+        final String internalStoragePath = Environment.getExternalStorageDirectory().getAbsolutePath();
         int selectedStoragePath = 0;
         for (int i = 0; i < files.length; i++) {
             if (files[i] == null) return;
