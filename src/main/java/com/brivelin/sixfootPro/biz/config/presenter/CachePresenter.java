@@ -229,6 +229,9 @@ public class CachePresenter implements CacheSettingContract{
         // A missing directory counts as 0. Subdirectories are added recursively.
         if (dir.exists()) {
             File[] children = dir.listFiles();
+            if (children == null) {
+                return 0;
+            }
 
             for (int i = 0; i < children.length; i++)
             {
