@@ -20,9 +20,12 @@ class ClearMapCacheSubscriber implements ObservableOnSubscribe<Boolean>{
         File mapCacheFolder = new File(StorageUtils.getBaseDir(), "map");
         // Uses the same filter as MapCacheSizeSubscriber: only directories without "_" are
         // cleared. The reloaded size therefore covers exactly what was emptied.
-        for(File file: mapCacheFolder.listFiles()) {
-            if(!file.getName().contains("_") && file.isDirectory())
-                StorageUtils.clearDirectory(file);
+        File[] files = mapCacheFolder.listFiles();
+        if(files != null) {
+            for(File file: files) {
+                if(!file.getName().contains("_") && file.isDirectory())
+                    StorageUtils.clearDirectory(file);
+            }
         }
 
         e.onNext(true);
