@@ -26,7 +26,8 @@ class MapCacheSizeSubscriber implements ObservableOnSubscribe<String>{
         long totalMapCache = 0;
         // Each directory is rounded down to whole KB before summing, so any remainder under 1 KB
         // per folder is lost.
-        for(File file: mapCacheFolder.listFiles()) {
+        File[] files = mapCacheFolder.listFiles();
+        for(File file: files == null ? new File[0] : files) {
             if(file.isDirectory() && !file.getName().contains("_"))
                 totalMapCache += presenter.getDirSizeKb(file);
         }
