@@ -66,7 +66,7 @@ class RetrofitFootprintCreateRemoteDataSource(
     // Returns null on malformed JSON instead of throwing, so the caller's fallback applies.
     private fun extractMessage(body: String?): String? {
         return runCatching {
-            gson.fromJson(body, FootprintV5Envelope::class.java).message
+            gson.fromJson(body, FootprintV5Envelope::class.java).message.takeIf { !it.isNullOrEmpty() }
         }.getOrNull()
     }
 }
