@@ -5,6 +5,7 @@ import com.brivelin.core.network.NetworkError
 import com.brivelin.core.network.NetworkErrorMapper
 import com.brivelin.core.network.NetworkResult
 import com.brivelin.sixfoot.network.SixfootNetworkBridge
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * V5 足迹类型远程数据源实现。
@@ -46,6 +47,8 @@ class RetrofitFootprintTypeRemoteDataSource(
                 body.data?.let { NetworkResult.Success(it) }
                     ?: NetworkResult.Failure(NetworkError.Parse("响应数据为空"))
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             NetworkResult.Failure(NetworkErrorMapper.map(e))
         }
