@@ -69,7 +69,7 @@ public class TrackHistoryPresenterImpl implements TrackHistoryPresenter {
         // With no Realm, or when u() is true, the server list is returned unfiltered.
         if (realm == null || realm.isClosed()) return data;
         RealmResults<RMTrackTable> tables = realm.where(RMTrackTable.class)
-                .equalTo("webTrackId",0)
+                .notEqualTo("webTrackId",0)
                 .findAll();
         // With no local rows or no remote items, data passes through unchanged.
         if (tables.size() > 0     //并且 本地轨迹数量大于0 那么就进行进一步的判定处理
@@ -170,7 +170,7 @@ public class TrackHistoryPresenterImpl implements TrackHistoryPresenter {
     public void loadReferenced() {
         //本地轨迹设置
         RealmResults<RMReferenceTrackTable> localTableResults =
-                realm.where(RMReferenceTrackTable.class).equalTo("trackId",0).findAll();
+                realm.where(RMReferenceTrackTable.class).notEqualTo("trackId",0).findAll();
         if(!CollectionUtils.isEmpty(localTableResults)){
             Long[] trackIds = new Long[localTableResults.size()];
             for(int i = 0; i < localTableResults.size();i++){
@@ -187,7 +187,7 @@ public class TrackHistoryPresenterImpl implements TrackHistoryPresenter {
         }
         //远程轨迹设置
         RealmResults<RMReferenceTrackTable> remoteTableResults =
-                realm.where(RMReferenceTrackTable.class).equalTo("webTrackId",0).findAll();
+                realm.where(RMReferenceTrackTable.class).notEqualTo("webTrackId",0).findAll();
         if(!CollectionUtils.isEmpty(remoteTableResults)){
             Long[] trackIds = new Long[remoteTableResults.size()];
             for(int i = 0; i < remoteTableResults.size();i++){
