@@ -96,12 +96,14 @@ public class TrackListPresenter implements TrackListMvpPresenter {
                     @Override
                     public void onError(Throwable t) {
                         // RxJava calls either onError or onComplete, never both, so hideLoading is
-                        // not reached on this path.
+                        // also called on this path, before showLoadError, whose retry footer
+                        // hideLoading would otherwise hide again.
                         t.printStackTrace();
 
                         if(view == null)
                             return;
 
+                        view.hideLoading();
                         view.showLoadError();
                     }
 
@@ -319,11 +321,13 @@ public class TrackListPresenter implements TrackListMvpPresenter {
 
                 if (searched.isEmpty()) {
                     view.showNoRemoteResults();
-                    // This return skips hideLoading, finishRefresh and the showEmpty check below.
+                    // This return skips the showEmpty check below, so loading and refresh end here.
+                    view.hideLoading();
+                    view.finishRefresh();
                     return;
                 } else {
-                    view.showTracks(searched, true);
                     view.clearTracks();
+                    view.showTracks(searched, true);
                 }
             }
         } else {
@@ -386,7 +390,7 @@ public class TrackListPresenter implements TrackListMvpPresenter {
         view.showLoading();
 
         SixfootFactory.getService(IServiceTrack.class)
-                .search(key, authorId, city, location, latitude, longitude, range, tagString, 25)
+                .search(key, authorId, city, location, latitude, longitude, range, tagString, page)
                 .subscribeOn(Schedulers.io()) // 网络请求在子线程
                 .observeOn(AndroidSchedulers.mainThread()) // 看返回值在什么线程中处理，一般是主线程
                 .subscribe(new SixfootObservable() {
