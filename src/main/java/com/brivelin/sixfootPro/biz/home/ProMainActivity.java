@@ -295,7 +295,11 @@ public class ProMainActivity extends BaseActivity implements ProMainMvpView {
         Single.fromCallable(() -> prepareRealm(realmFile))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onRealmReady);
+                .subscribe(this::onRealmReady, throwable -> {
+                    // 优化失败时照常继续：关闭提示，并恢复上面停掉的录制服务
+                    LogUtils.d("prepareRealm failed: " + throwable);
+                    onRealmReady(false);
+                });
     }
 
     private Boolean prepareRealm(File realmFile) throws Exception {
@@ -422,8 +426,13 @@ public class ProMainActivity extends BaseActivity implements ProMainMvpView {
         if (strings.length < 2) {
             return;
         }
-        String type = strings[0].split("=")[1];
-        String data = strings[1].split("=")[1];
+        String[] typePair = strings[0].split("=");
+        String[] dataPair = strings[1].split("=");
+        if (typePair.length < 2 || dataPair.length < 2) {
+            return;
+        }
+        String type = typePair[1];
+        String data = dataPair[1];
 
         if(TextUtils.isEmpty(type) || TextUtils.isEmpty(data)){
             return;
@@ -509,7 +518,7 @@ public class ProMainActivity extends BaseActivity implements ProMainMvpView {
                 break;
 
             case R.id.tabShop:
-                if (skin != null && skin.getHome() != null && !TextUtils.isEmpty(skin.getShop().getImg())) {
+                if (skin != null && skin.getShop() != null && !TextUtils.isEmpty(skin.getShop().getImg())) {
                     itemBean = SkinLiveData.instance.getValue().getTabBar().getAppearance().getShop();
                 } else {
                     imageView.setImageResource(selected ? R.drawable.home_icon_shop_s : R.drawable.home_icon_shop);
