@@ -44,7 +44,9 @@ class FootprintDetailUnCollectObserver extends SixfootObservable<ResponseBase> {
 
     @Override
     public void onFinish() {
-        // presenter.view must be non-null here, because this finisher does not check it.
-        presenter.view.hideLoading();
+        // presenter.view may be null here if the view has already detached.
+        if (presenter.view != null) {
+            presenter.view.hideLoading();
+        }
     }
 }
