@@ -12,6 +12,7 @@ import io.reactivex.disposables.Disposable;
  */
 class FootprintSyncObserver implements Observer<ResponseDataT<CollectedFootprintBean>> {
     final FootprintCollectPresenter presenter;
+    private boolean finishedOnNext;
 
     FootprintSyncObserver(FootprintCollectPresenter presenter) {
         this.presenter = presenter;
@@ -19,13 +20,14 @@ class FootprintSyncObserver implements Observer<ResponseDataT<CollectedFootprint
 
     @Override
     public void onSubscribe(Disposable d) {
-
+        finishedOnNext = false;
     }
 
     @Override
     public void onNext(ResponseDataT<CollectedFootprintBean> response) {
         // The response is not inspected here because caching already happened in the presenter. On
-        // success, onCollectFinish runs here and again in onComplete.
+        // success, onCollectFinish runs here and onComplete does not repeat it.
+        finishedOnNext = true;
         onSyncFinished(response);
     }
 
@@ -39,7 +41,7 @@ class FootprintSyncObserver implements Observer<ResponseDataT<CollectedFootprint
 
     @Override
     public void onComplete() {
-        if (presenter.view != null) {
+        if (!finishedOnNext && presenter.view != null) {
             presenter.view.onCollectFinish();
         }
     }
