@@ -60,9 +60,13 @@ object SkinManager {
             // Each download overwrites the same temp archive instead of appending to it.
             val skinFile = File(FilePathUtils.getTempFolder(),"skin.zip")
             val outputStream = BufferedOutputStream(FileOutputStream(skinFile, false), 1024 * 30)
-            org.b.a.b.a.b_2.a(inputStream, outputStream)
-            // Flushed before ZipFile opens the archive, so every buffered byte is on disk.
-            outputStream.flush()
+            inputStream.use {
+                outputStream.use {
+                    org.b.a.b.a.b_2.a(inputStream, outputStream)
+                    // Flushed before ZipFile opens the archive, so every buffered byte is on disk.
+                    outputStream.flush()
+                }
+            }
 
             // Rejected before the old folder is deleted, so an archive with an escaping entry
             // leaves the current skin in place.
