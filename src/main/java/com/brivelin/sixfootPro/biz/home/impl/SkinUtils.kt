@@ -73,13 +73,20 @@ object SkinUtils {
                 FileOutputStream(downloadResource, false) as OutputStream,
                 30 * 1024
             )
-            StreamUtils.a(input,out)
-            out.flush()
-            FilePathUtils.deleteDirectory(skinDir)
-            skinDir.mkdirs()
-            val decompress = Decompress(downloadResource.absolutePath, skinDir.absolutePath+"/")
+            input.use { out.use {
+                StreamUtils.a(input,out)
+                out.flush()
+            } }
+            val stagingDir = File(skinDir.parentFile, "skin_new")
+            FilePathUtils.deleteDirectory(stagingDir)
+            stagingDir.mkdirs()
+            val decompress = Decompress(downloadResource.absolutePath, stagingDir.absolutePath+"/")
             decompress.unzip()
-            val content = FileLogUtils.getFileString(File(skinDir, "theme.json"))
+            val content = FileLogUtils.getFileString(File(stagingDir, "theme.json"))
+            if (!TextUtils.isEmpty(content)) {
+                FilePathUtils.deleteDirectory(skinDir)
+                stagingDir.renameTo(skinDir)
+            }
             uiThread {
                 if (!TextUtils.isEmpty(content)) {
                     try {
