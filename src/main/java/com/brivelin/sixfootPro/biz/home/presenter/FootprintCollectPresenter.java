@@ -166,9 +166,13 @@ public class FootprintCollectPresenter implements FootprintCallback {
                         handleResponse(responseBase);
                     }
 
-                    // Only the view is updated here. Realm and the trip lists are left as they
-                    // are.
+                    // The local copies are removed before listeners are notified, so they see the
+                    // updated collection.
                     void handleResponse(ResponseBase responseBase) {
+                        for (long id : ids) {
+                            deleteCollectedRecord(id);
+                        }
+                        notifyTripListsChanged();
                         if (view != null) {
                             view.showItems(ids);
                             view.showTitle("取消收藏成功");
