@@ -56,7 +56,7 @@ public class HomePagePresenter implements HomePageCallbacks {
     public void trackEvent(int searchType, final int pageType, int pageSize, Map<String, String> map) {
 
         // Page 0 starts a new result set, so the list is cleared before the request goes out.
-        if (pageType == 0) view.resetList();
+        if (pageType == 0 && view != null) view.resetList();
         // This writes paging keys into the caller's map, and that same map is the search request.
         map.put("page_num", String.valueOf(pageType));
         map.put("page_size", String.valueOf(pageSize));
@@ -85,7 +85,7 @@ public class HomePagePresenter implements HomePageCallbacks {
     @Override
     public void scrollTo(int pageType, int itemType) {
         // itemType reaches the observer and is used as the position for showUsers.
-        view.showLoading();
+        if (view != null) view.showLoading();
         SixfootFactory.getService(IServiceHomePage.class)
                 .refreshUsers(pageType)
                 .subscribeOn(Schedulers.io())
