@@ -456,6 +456,11 @@ class LifeLineManagerV2 private constructor() {
         // 关闭轮询（isClose=1）不检查录制状态和开关
         // 其他轮询请求需要录制状态和开关都打开
         if (isClose != 1) {
+            if (isPollingPaused) {
+                Trace.i(TAG, "轮询任务跳过：轮询已暂停")
+                return
+            }
+
             if (!isRecording()) {
                 Trace.i(TAG, "轮询任务跳过：当前状态不是记录中")
                 return
