@@ -48,8 +48,8 @@ internal class AreaColorTapHandler(
             // center. Angle is in radians.
             val radius = diameter * radiusPercent / 100f
             return Offset(
-                x = center.x + radius * cos(angle),
-                y = center.y + radius * sin(angle),
+                x = center.x + radius * cos(angle).toFloat(),
+                y = center.y + radius * sin(angle).toFloat(),
             )
         }
     }
