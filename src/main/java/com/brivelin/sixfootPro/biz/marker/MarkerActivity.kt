@@ -71,8 +71,8 @@ class MarkerActivity : ComponentActivity() {
     private var permissionDialog: TopDescDialog? = null
     /**
      * The temp file is detached before any check, so a repeated or late result cannot reuse it. It
-     * is deleted when the capture failed, the photo limit is reached, or a different editor is
-     * open than when the camera was launched.
+     * is deleted once copied, or when the capture failed, the photo limit is reached, or a
+     * different editor is open than when the camera was launched.
      */
     private val takePictureLauncher = registerForActivityResult(ActivityResultContracts.TakePicture()) { saved ->
         val file = cameraPhotoFile
@@ -87,7 +87,7 @@ class MarkerActivity : ComponentActivity() {
         }
         lifecycleScope.launch {
             val draft = withContext(Dispatchers.IO) {
-                importPhotoFromUri(Uri.fromFile(file), file.name)
+                importPhotoFromUri(Uri.fromFile(file), file.name).also { file.delete() }
             }
             draft?.let { viewModel.setPhotos(listOf(it)) }
         }
