@@ -2,6 +2,7 @@ package com.brivelin.sixfootPro.biz.marker
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -22,6 +23,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -69,7 +71,7 @@ internal fun MarkerBottomSheet(onDismiss: () -> Unit, title: String, dismissOnOu
         Column(
             Modifier.align(Alignment.BottomCenter).fillMaxWidth()
                 .clip(RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp)).background(Color.White)
-                .clickable(enabled = false) {}.navigationBarsPadding().padding(16.dp)
+                .pointerInput(Unit) { detectTapGestures {} }.navigationBarsPadding().padding(16.dp)
         ) {
             Row(Modifier.fillMaxWidth().padding(bottom = 12.dp)) {
                 Text(title, fontSize = 17.sp, fontWeight = FontWeight.Medium, color = Color(0xFF262626))
