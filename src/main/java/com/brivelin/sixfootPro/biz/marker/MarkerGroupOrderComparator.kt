@@ -6,8 +6,8 @@ import kotlin.comparisons.compareValues
 class MarkerGroupOrderComparator : Comparator<MarkerGroup> {
     override fun compare(o1: MarkerGroup, o2: MarkerGroup): Int {
         // Unlisted keys map to size, one past the last index, so they tie at the end.
-        val i1 = MarkerViewModel.markerTypeNames.indexOf(o1.keyValue).let { if (it < 0) MarkerViewModel.markerTypeNames.size else it }
-        val i2 = MarkerViewModel.markerTypeNames.indexOf(o2.keyValue).let { if (it < 0) MarkerViewModel.markerTypeNames.size else it }
+        val i1 = MarkerViewModel.markerTypeNames.indexOf(o1.key).let { if (it < 0) MarkerViewModel.markerTypeNames.size else it }
+        val i2 = MarkerViewModel.markerTypeNames.indexOf(o2.key).let { if (it < 0) MarkerViewModel.markerTypeNames.size else it }
         return compareValues(i1, i2)
     }
 }
