@@ -48,5 +48,5 @@ data class MarkerImportState(
      */
     val canRetryPreparation: Boolean get() = preparationFailed && source != null && !isPreparing
     val canCommit: Boolean get() =
-        directCommit && route.coordinatorFor() != null && file != null && analysis != null && failureMessage != null
+        directCommit && route.coordinatorFor() != null && file != null && analysis != null && failureMessage == null
 }
