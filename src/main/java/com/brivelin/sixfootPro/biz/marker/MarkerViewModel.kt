@@ -335,7 +335,7 @@ class MarkerViewModel(
                     address = place?.address ?: current.address,
                     regionCode = place?.regionCode?.ifBlank { null } ?: current.regionCode,
                     regionName = place?.regionPath?.takeIf { it.isNotEmpty() }?.let(MarkerRegion::joinPath) ?: current.regionName,
-                    geometry = MarkerGeometry.Point(location.copy(altitude = altitude)),
+                    geometry = MarkerGeometry.Point(location.copy(altitude = location.altitude ?: altitude)),
                 )
             }
         }
