@@ -187,8 +187,13 @@ class OfflineAreaActivity : ComponentActivity() {
 
             // The current message is shown whenever it changes. A message that stays the same is
             // not shown again.
-            LaunchedEffect(screenState.error, entryState.error) {
-                listOfNotNull(screenState.error, entryState.error).forEach {
+            LaunchedEffect(screenState.error) {
+                screenState.error?.let {
+                    Toast.makeText(this@OfflineAreaActivity, it, Toast.LENGTH_SHORT).show()
+                }
+            }
+            LaunchedEffect(entryState.error) {
+                entryState.error?.let {
                     Toast.makeText(this@OfflineAreaActivity, it, Toast.LENGTH_SHORT).show()
                 }
             }
