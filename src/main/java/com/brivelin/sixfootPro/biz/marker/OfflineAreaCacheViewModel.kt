@@ -132,6 +132,7 @@ internal class OfflineAreaCacheViewModel(
                 sourceId = null
             )
         }
+        if (loadJob?.isActive != true) load()
     }
 
     fun load() {
