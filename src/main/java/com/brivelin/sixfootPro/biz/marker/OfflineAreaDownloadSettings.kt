@@ -314,7 +314,7 @@ internal fun OfflineAreaDownloadSettings(
                     downloading -> "正在准备下载…"
                     // With items selected but canStart false, the label asks the user to choose
                     // levels first instead of showing a count.
-                    append -> if (draft.selected.isNotEmpty() && !canStart) {
+                    showContent -> if (draft.selected.isNotEmpty() && !canStart) {
                         "请先选择图层层级"
                     } else {
                         "开始下载 ${draft.selected.size} 项"
