@@ -25,7 +25,7 @@ internal class OfflineAreaMapDisposable(
      * Map objects are removed before the helper and map view are destroyed.
      */
     override fun dispose() {
-        OfflineAreaMapDiagnostics.instance.trackOwner(layout)
+        OfflineAreaMapDiagnostics.trackOwner(layout)
         lifecycle.removeObserver(observer)
         polygons.forEach { it.remove() }
         circles.forEach { it.remove() }
