@@ -227,7 +227,7 @@ internal class OfflineAreaMapDownloadHost(
                         identifier,
                         null,
                         identifier,
-                        activity.intent.getStringExtra(
+                        intent.getStringExtra(
                             "offline_area_download_name"
                         ).orEmpty().ifBlank {
                             if (intent.getStringExtra("offline_area_shape") == "RECTANGLE") {
