@@ -86,7 +86,7 @@ fun OfflineAreaMapSourceSheet(
                                     Box(
                                         modifier = Modifier
                                             .align(Alignment.TopEnd)
-                                            .offset(x = 4.dp, y = 4.dp)
+                                            .offset(x = 4.dp, y = (-4).dp)
                                             .size(22.dp)
                                             .clip(CircleShape)
                                             .background(Color(0xFF4DBF7C))
