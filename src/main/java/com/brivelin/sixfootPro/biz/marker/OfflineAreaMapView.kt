@@ -156,6 +156,10 @@ fun OfflineAreaMapView(
         }
     }
     val rectangleDrag = remember { OfflineRectangleDrag() }
+    // The remembered MapView is destroyed only when it leaves the composition.
+    DisposableEffect(mapView) {
+        onDispose { mapView.onDestroy() }
+    }
     // The diagnostics snapshot is built lazily on each request and reads the current state
     // holders, not values captured here.
     DisposableEffect(lifecycle, mapView) {
