@@ -115,7 +115,10 @@ internal class OfflineAreaPreviewOverlay(
     fun release() {
         if (disposed) return
         disposed = true
-        tileSlots.values.forEach { it.provider.delegate = null }
+        tileSlots.values.forEach {
+            it.provider.delegate = null
+            it.overlay.remove()
+        }
         tileOverlays.values.forEach { (_, provider) -> provider.release() }
         tileOverlays.clear()
         tileSlots.clear()
