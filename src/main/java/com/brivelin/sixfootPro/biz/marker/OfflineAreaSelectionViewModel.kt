@@ -13,7 +13,7 @@ import com.brivelin.sixfootPro.biz.marker.data.OfflineAreaSelectionState
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -306,15 +306,14 @@ class OfflineAreaSelectionViewModel(
 
     private fun requestLocation(recenter: Boolean) {
         val repository = locationRepository ?: return
-        // An automatic request (recenter false) runs only while autoLocate is still true, and no
-        // request starts without location permission.
-        if (!(recenter || autoLocate) || !repository.hasLocationPermission()) return
+        // An automatic request (recenter false) runs only while autoLocate is still true.
+        if (!(recenter || autoLocate)) return
         cancelLocation()
         val requestId = ++locationRequestId
         recenterOnLocate = recenter
-        // With location service off, the request is parked under its id until
+        // Without location permission, the request is parked under its id until
         // onLocationPermissionResult picks it up.
-        if (!repository.isLocationServiceEnabled()) {
+        if (!repository.hasLocationPermission()) {
             _state.update {
                 it.copy(
                     locationStatus = "permission",
@@ -330,7 +329,7 @@ class OfflineAreaSelectionViewModel(
         ) }
         locationJob = viewModelScope.launch {
             val point = try {
-                withTimeout(10_000L) { repository.getCurrentOfflineAreaPoint() }
+                withTimeoutOrNull(10_000L) { repository.getCurrentOfflineAreaPoint() }
             } catch (e: CancellationException) {
                 // Cancellation is rethrown so cancelling locationJob ends the coroutine instead of
                 // reporting a failed fix.
