@@ -22,6 +22,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -83,7 +84,7 @@ class OfflineAreaSelectorActivity : ComponentActivity() {
         set(value) {
             downloadModelState.value = value
         }
-    private var selectionLaunched = false
+    private var selectionLaunched by mutableStateOf(false)
     private var downloadGeneration = 0L
     private var selectedResult: Intent? = null
     private val selectionLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
@@ -210,7 +211,9 @@ class OfflineAreaSelectorActivity : ComponentActivity() {
                             source,
                             null,
                             source,
-                            if (name.isBlank()) "框选区域" else name
+                            if (name.isBlank()) {
+                                if (resumedResult.getStringExtra("offline_area_shape") == "RECTANGLE") "框选区域" else "多边形区域"
+                            } else name
                         )
                     }
                     downloadViewModel = recreated
@@ -235,7 +238,7 @@ class OfflineAreaSelectorActivity : ComponentActivity() {
             if (viewModel == null) {
                 // Runs once sources are loaded. The selectionLaunched guard keeps recomposition
                 // and recreation from launching the selector twice.
-                LaunchedEffect(sources) {
+                LaunchedEffect(sources, selectionLaunched) {
                     if (sources != null && !selectionLaunched) {
                         selectionLaunched = true
                         // Copies the incoming intent so its extras, such as the marker id, reach
