@@ -375,8 +375,13 @@ internal class OfflineAreaViewModel(
                 renameLegacy(record, state.name.trim())
                 // Legacy lists are reloaded directly, because a rename does not change downloads
                 // state.
-                val records = legacyRecords(downloads.state.value.areas)
-                val projected = legacyAreas(downloads.state.value.areas).map { it.second }
+                val packages = downloads.state.value.areas
+                val removedResources = areas.pendingRemovals.value.flatMap { it.area.resources }
+                val removed = removedResources.map { it.resourceId }.toSet()
+                val records = OfflineAreaLegacyCatalog.unownedRecords(legacyRecords(packages), packages, removedResources)
+                val projected = legacyAreas(packages).mapNotNull { (_, area) ->
+                    area.copy(resources = area.resources.filterNot { it.resourceId in removed }).takeIf { it.resources.isNotEmpty() }
+                }
                 screenStateFlow.update {
                     // On the detail page, legacyId is kept so the detail stays bound to the
                     // renamed record.
