@@ -286,7 +286,7 @@ internal class OfflineAreaCapacityRepository(
     }
 
     private suspend fun trim() {
-        listCacheFiles().sortedBy(File::lastModified).take(TRIM_LIMIT).forEach { file ->
+        listCacheFiles().sortedByDescending(File::lastModified).drop(TRIM_LIMIT).forEach { file ->
             currentCoroutineContext().ensureActive()
             check(file.delete() || !file.exists())
         }
