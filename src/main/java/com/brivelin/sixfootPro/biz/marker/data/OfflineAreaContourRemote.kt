@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import okhttp3.HttpUrl.Companion.toHttpUrl
 
 /**
@@ -52,7 +52,7 @@ internal class OfflineAreaContourRemote(
         val staging = File(cache, "SF-contour-${resource.resourceId}-${UUID.randomUUID()}.zip")
         try {
             // The request, the copy to disk and publishing must all finish within 180 seconds.
-            withTimeout(180_000) {
+            withTimeoutOrNull(180_000) {
                 val bounds = requireNotNull(geometry.bounds)
                 val url = endpoint().toHttpUrl().newBuilder()
                     .addQueryParameter("min_lon", bounds[0].toString())
@@ -127,7 +127,7 @@ internal class OfflineAreaContourRemote(
                     statusCode = response.code(),
                     channelZip = staging,
                 )
-            }
+            } ?: error("等高线下载超时")
         } finally {
             // Runs on every outcome. A staging file that is already missing counts as cleaned up.
             require(!Files.isSymbolicLink(staging.toPath()))
