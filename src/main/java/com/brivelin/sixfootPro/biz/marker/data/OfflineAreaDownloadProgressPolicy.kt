@@ -45,7 +45,7 @@ internal object OfflineAreaDownloadProgressPolicy {
             error = when {
                 // Completed or verifying resources drop any reported error.
                 status == OfflineAreaDownloadStatus.COMPLETED || status == OfflineAreaDownloadStatus.VERIFYING -> null
-                reportedError != null -> reportedError
+                !reportedError.isNullOrBlank() -> reportedError
                 // A failure with no reported error gets this fixed text.
                 status == OfflineAreaDownloadStatus.FAILED -> "离线瓦片校验失败，请重试"
                 else -> null
