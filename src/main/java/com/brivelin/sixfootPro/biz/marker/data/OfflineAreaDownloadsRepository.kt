@@ -84,7 +84,9 @@ class OfflineAreaDownloadsRepository internal constructor(
             val pairs = areas.flatMap { area -> area.resources.map { it to area.geometry } }
             capacityRepository.retain(pairs)
             for ((resource, geometry) in pairs) {
-                val bytes = runCatching { capacityRepository.measure(resource, geometry) }.getOrNull() ?: continue
+                val bytes = runCatching { capacityRepository.measure(resource, geometry) }
+                    .onFailure { if (it is CancellationException) throw it }
+                    .getOrNull() ?: continue
                 mutex.withLock {
                     val current = mutableState.value
                     val item = current.resources[resource.resourceId] ?: return@withLock
