@@ -45,9 +45,9 @@ internal class OfflineAreaLegacyComponentStore(
             current.isSixfootNet,
             current.includeContourVectorZip,
         ).count { enabled -> enabled }
-        // With only one component enabled (or none), removing it would leave an empty record, so
-        // the whole record and all its files go instead.
-        if (enabledComponents <= 1) {
+        // With only one component enabled (or none) and no footprints bundle, removing it would
+        // leave an empty record, so the whole record and all its files go instead.
+        if (enabledComponents <= 1 && !current.includeFootprintsBundle) {
             deleteRecordFiles(current)
             return
         }
