@@ -26,9 +26,9 @@ public final class OfflineAreaLocationPolicy {
          * OfflineAreaPoint 负责坐标范围判断。
          */
         final OfflineAreaPoint point = new OfflineAreaPoint(longitude, latitude);
-        // The absolute value also accepts fix times up to a minute in the future. For example, now
-        // 100_000 and fix 40_000 is still fresh, but fix 39_999 is not.
-        final boolean isFresh = Math.abs((double) nowMillis - fixTimeMillis) <= 60_000.0;
+        // The absolute value also accepts fix times up to maxFixAgeMillis in the future. For example, now
+        // 100_000 and fix 90_000 is still fresh, but fix 89_999 is not.
+        final boolean isFresh = Math.abs((double) nowMillis - fixTimeMillis) <= (double) maxFixAgeMillis;
         // The explicit NaN check is needed because NaN fails both the < 0 and > 1000 comparisons.
         // The accuracy range 0 to 1000 is inclusive.
         if (!point.isValidCoordinate() || !hasPosition || Double.isInfinite(accuracyMeters)
