@@ -216,7 +216,6 @@ class OfflineAreaRemovalRepository(
         // Cleanup starts only after `beginRemoval` returns. `recoverPending` replays stored
         // intents through `cleanup` alone.
         val intent = areas.beginRemoval(areaPackage)
-        onCommitted(intent.area.resources)
         Log.d(
             TAG,
             "stage=logical_commit area=${sanitizeAreaId(intent.area.id)} " +
