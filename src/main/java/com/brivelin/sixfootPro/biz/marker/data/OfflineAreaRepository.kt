@@ -136,8 +136,14 @@ class OfflineAreaRepository internal constructor(
             }
             val existing = withRequestedArea.firstOrNull { it.id == areaId }
                 ?: throw IllegalArgumentException("离线区域已被删除，请返回列表")
-            // Keep one resource per source and kind, preferring the installed ones.
-            val merged = (existing.resources + normalizedResources).distinctBy {
+            // Keep every installed resource and add one requested resource per source and kind
+            // that is not installed yet.
+            val merged = existing.resources + normalizedResources.filter { requested ->
+                existing.resources.none {
+                    it.mapSource.id == requested.mapSource.id &&
+                        it.resourceKind == requested.resourceKind
+                }
+            }.distinctBy {
                 it.mapSource.id to it.resourceKind
             }
             // Fails when every requested source and kind pair is already installed.
