@@ -27,6 +27,7 @@ import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.cancellation.CancellationException
 
 /**
@@ -55,7 +56,7 @@ internal class OfflineAreaRuntimeRepository(
      * In-memory only. It lets a pending resource that was already prepared in this process be
      * skipped. It starts empty again after a restart.
      */
-    private val preparedResourceIds = HashSet<String>()
+    private val preparedResourceIds: MutableSet<String> = ConcurrentHashMap.newKeySet()
     private var recoveryJob: Job? = null
     private val thumbnailCache = OfflineAreaThumbnailCache(
         File(appContext.cacheDir, "offline-list-thumbnails-v3"),
