@@ -280,6 +280,11 @@ class SpatialResourceRepository(
                 writeCatalog(resolveChild("index.json"), vectorCatalogBytes(next))
                 committed = true
                 vectorsState.value = next
+                // The catalog no longer refers to the previous geometry and manifest revision.
+                geometryFile(resource).delete()
+                resource.geometryRevision?.let {
+                    resolveLayerFile(resourceId, "manifest-$it.json").delete()
+                }
             } finally {
                 if (!committed) {
                     listOf(geometryFile, manifestFile).forEach { file ->
