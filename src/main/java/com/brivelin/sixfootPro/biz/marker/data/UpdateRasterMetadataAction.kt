@@ -19,7 +19,6 @@ private class UpdateRasterMetadataAction(
         // characters, even though both are stored trimmed.
         require(displayName.trim().length <= 60 && description.length <= 1000) { "图层信息过长" }
         repository.mutex.withLock {
-            repository.removeLayer(layerId)
             val resources = repository.resources
             check(resources.any { it.id == layerId }) { "图层不存在" }
             val updated =
