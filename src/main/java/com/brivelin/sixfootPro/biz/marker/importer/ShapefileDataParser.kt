@@ -255,9 +255,9 @@ internal object ShapefileDataParser {
         val c1 = e1Sq * cos(phi1).pow(2)
         val d = x / (n1 * 0.9996)
         val latitude = phi1 - (n1 * t1 / r1) * (
-            d.pow(2) / 2.0 +
+            d.pow(2) / 2.0 -
                 (5.0 + 3.0 * t1.pow(2) + 10.0 * c1 - 4.0 * c1.pow(2) - 9.0 * e1Sq) *
-                d.pow(4) / 24.0 -
+                d.pow(4) / 24.0 +
                 (61.0 + 90.0 * t1.pow(2) + 298.0 * c1 + 45.0 * t1.pow(4) - 252.0 * e1Sq - 3.0 * c1.pow(2)) *
                 d.pow(6) / 720.0
             )
