@@ -231,9 +231,13 @@ internal data class SourcePreservedTrackSummary(
             val segmentCount = root.get("segmentCount")?.asInt ?: 0
             // The same minimum of two points and one segment applies to the stored summary.
             require(pointCount >= 2 && segmentCount > 0)
+            val hasElevationChange = root.get("hasValidElevationChange")?.asBoolean == true
             // Only these declared keys come back as declaredValues. Distance, elevation and
-            // duration go into their own fields.
-            val declaredValues = listOf("move_duration", "avgc", "move_avgc", "speed_max", "pace")
+            // duration go into their own fields. Uphill and downhill do too when the elevation
+            // flag is set, and otherwise come back as declaredValues.
+            val elevationChangeKeys =
+                if (hasElevationChange) emptyList() else listOf("accum_uphill", "accum_downhill")
+            val declaredValues = (listOf("move_duration", "avgc", "move_avgc", "speed_max", "pace") + elevationChangeKeys)
                 .mapNotNull { key -> root.readFiniteDouble(key)?.let { key to it } }
                 .toMap()
             return SourcePreservedTrackSummary(
@@ -244,7 +248,7 @@ internal data class SourcePreservedTrackSummary(
                 elevationMaximum = root.readFiniteDouble("elevation_max"),
                 ascentMeters = root.readFiniteDouble("accum_uphill") ?: 0.0,
                 descentMeters = root.readFiniteDouble("accum_downhill") ?: 0.0,
-                hasValidElevationChange = root.get("hasValidElevationChange")?.asBoolean == true,
+                hasValidElevationChange = hasElevationChange,
                 durationSeconds = root.readFiniteDouble("duration"),
                 declaredValues = declaredValues,
             )
