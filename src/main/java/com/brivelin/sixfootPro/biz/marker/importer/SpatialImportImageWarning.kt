@@ -9,8 +9,8 @@ internal object SpatialImportImageWarning {
 
     /**
      * Null, malformed or non-object JSON gives 0, and so does a missing key. Any value other than
-     * a decimal string without leading zeros also gives 0, e.g. "007" or a number beyond Int
-     * range.
+     * a whole number (as setMissingImageCount stores it) or a decimal string without leading zeros
+     * also gives 0, e.g. "007", -1 or a number beyond Int range.
      */
     fun parseMissingImageCount(imageOverridesJson: String?): Int =
         runCatching {
@@ -18,7 +18,7 @@ internal object SpatialImportImageWarning {
             val metadata = override.get("spatialImportMetadata")?.asJsonObject
             when (val value = metadata?.get(missingImageCountKey)) {
                 is JsonPrimitive ->
-                    if (value.isString && Regex("""0|[1-9][0-9]*""").matches(value.asString)) {
+                    if ((value.isString || value.isNumber) && Regex("""0|[1-9][0-9]*""").matches(value.asString)) {
                         value.asString.toIntOrNull() ?: 0
                     } else {
                         0
