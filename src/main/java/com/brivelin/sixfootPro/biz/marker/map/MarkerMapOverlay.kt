@@ -30,7 +30,8 @@ class MarkerMapOverlay(
     private var selectedId: String? = null
     private var destroyed = false
     private val pointMarkers = mutableListOf<com.amap.api.maps.model.Marker>()
-    private val areaPolygons = mutableListOf<Pair<com.brivelin.sixfootPro.biz.marker.model.UserMarker, com.amap.api.maps.model.Polygon>>()
+    // Each drawn area polygon with its marker and its hole rings in map coordinates.
+    private val areaPolygons = mutableListOf<Triple<com.brivelin.sixfootPro.biz.marker.model.UserMarker, com.amap.api.maps.model.Polygon, List<List<com.amap.api.maps.model.LatLng>>>>()
 
     fun updateMarkers(markers: List<com.brivelin.sixfootPro.biz.marker.model.UserMarker>, showMarkers: Boolean, showNames: Boolean) {
         this.markers = markers
@@ -71,13 +72,15 @@ class MarkerMapOverlay(
                     val rgb = marker.color and 0xFFFFFF
                     geometry.polygons.forEach { polygon ->
                         val ring = polygon.firstOrNull() ?: return@forEach
+                        val holes = polygon.drop(1).map { hole -> hole.map { toMap(it) } }
                         val options = com.amap.api.maps.model.PolygonOptions()
                             .addAll(ring.map { toMap(it) })
+                            .addHoles(*holes.map { com.amap.api.maps.model.PolygonHoleOptions().addAll(it) }.toTypedArray())
                             .strokeColor(marker.color or (0xFF shl 24))
                             .strokeWidth(if (selected) 6f else 3f)
                             .fillColor((fillAlpha shl 24) or rgb)
                             .zIndex(if (selected) 111f else 110f)
-                        aMap.addPolygon(options)?.let { areaPolygons.add(marker to it) }
+                        aMap.addPolygon(options)?.let { areaPolygons.add(Triple(marker, it, holes)) }
                     }
                 }
             }
@@ -93,10 +96,16 @@ class MarkerMapOverlay(
         return true
     }
 
-    /** A map tap inside an area marker opens it (the topmost drawn one wins). */
+    /**
+     * A map tap inside an area marker, outside its holes, opens it (the topmost drawn one wins: the
+     * selected one, else the last added).
+     */
     fun consumeClick(latLng: com.amap.api.maps.model.LatLng): Boolean {
         if (!showMarkers) return false
-        val hit = areaPolygons.lastOrNull { (_, polygon) -> contains(polygon.points, latLng) }?.first ?: return false
+        val hits = areaPolygons.filter { (_, polygon, holes) ->
+            contains(polygon.points, latLng) && holes.none { contains(it, latLng) }
+        }
+        val hit = (hits.lastOrNull { it.first.id == selectedId } ?: hits.lastOrNull())?.first ?: return false
         onMarkerClick(hit)
         return true
     }
