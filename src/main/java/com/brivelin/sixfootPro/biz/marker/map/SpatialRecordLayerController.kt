@@ -306,6 +306,7 @@ internal class SpatialRecordLayerController(
         disposed = true
         loadJob?.cancel()
         loadJob = null
+        overlays.values.forEach { it.removeFromMap() }
         overlays.clear()
     }
 
@@ -320,9 +321,8 @@ internal class SpatialRecordLayerController(
 
     fun refreshLayer(layerEnabled: Boolean) {
         // Turning the layer off clears both the local pin and the persisted selection. The counter
-        // bump below then reruns the pass.
+        // bump below then reruns the pass, which restores the base source once no raster is selected.
         if (!layerEnabled && activeSourceId != null) {
-            activeSourceId = null
             selectedRasterId = null
             scope.launch {
                 repository.setActiveRasterSource(null)
