@@ -17,6 +17,7 @@ import com.brivelin.sixfootPro.biz.marker.model.UserMarker
 import com.brivelin.sixfootPro.biz.marker.model.UserMarkerPhoto
 import com.brivelin.sixfootPro.biz.spatial.SpatialRemoteException
 import com.brivelin.sixfootPro.biz.spatial.unwrapResponse
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
@@ -411,6 +412,8 @@ class RetrofitMarkerSyncRemoteDataSource(
                     message = error.message
                 )
             )
+        } catch (error: CancellationException) {
+            throw error
         } catch (error: Exception) {
             NetworkResult.Failure(NetworkErrorMapper.map(error))
         }
