@@ -18,6 +18,6 @@ class WorkManagerMarkerSyncRequester(
     }
 
     override fun requestRefresh(ownerId: String) {
-        MarkerSyncWorker.enqueue(context, ownerId, MarkerSyncMode.PUSH_ONLY)
+        MarkerSyncWorker.enqueue(context, ownerId, MarkerSyncMode.REFRESH)
     }
 }
