@@ -168,10 +168,11 @@ abstract class BaseTrackListActivity : AppCompatActivity() {
     /** The user's trips on the server (pages from 0), kept to the category and type; the server orders by time. */
     private fun loadCloudPage(next: Int) {
         hasMore = false // no second request for the page while this one is on its way
-        APIService.create().getUserTripList(UserInfoInstance.instance.userInfo.user_id, next - 1, keyword = keyword)
+        val query = keyword
+        APIService.create().getUserTripList(UserInfoInstance.instance.userInfo.user_id, next - 1, keyword = query)
             .enqueue(object : APICallback<ResponseDataT<ArrayList<ResponseTrackDetail>>>() {
                 override fun onSuccess(data: ResponseDataT<ArrayList<ResponseTrackDetail>>) {
-                    if (getListType() != 1) return
+                    if (getListType() != 1 || query != keyword) return
                     val trips = (if (next == 1) emptyList() else adapter.trips) + data.data.filter {
                         TrackListUiHelper.matchesCategory(it, category) && TrackListUiHelper.matchesSportType(it, sportType)
                     }
