@@ -21,8 +21,8 @@ object MineOfflineResourceSizeBinder {
                 require(modelClass == MineOfflineResourceSizeViewModel::class.java)
                 val repository = OfflineResourceSizeRepository.get()
                 return MineOfflineResourceSizeViewModel(
-                    sizeProvider = repository::read,
-                    changeFlow = repository.observeChanges()
+                    readBytes = repository::read,
+                    changes = repository.observeChanges()
                 ) as T
             }
         }
