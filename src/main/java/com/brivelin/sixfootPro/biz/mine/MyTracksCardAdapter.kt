@@ -32,6 +32,7 @@ class MyTracksCardAdapter(
     private var selectionMode = false
     private var selectedIds: Set<Long> = emptySet()
     private var enabled = true
+    private var pendingStateRefresh = false
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TrackViewHolder {
         val binding = ItemMyTrackCardBinding.inflate(LayoutInflater.from(parent.context), parent, false)
@@ -266,6 +267,7 @@ class MyTracksCardAdapter(
                 binding.btnPrimaryActionContainer.visibility = View.GONE
                 binding.ivStatusAction.visibility = View.GONE
                 binding.ivMore.visibility = View.GONE
+                expandMoreTouchArea()
                 binding.tvDifficulty.visibility = View.GONE
             } else {
                 binding.ivMore.visibility = View.VISIBLE
@@ -346,6 +348,7 @@ class MyTracksCardAdapter(
                     oldItem.source == newItem.source &&
                     oldItem.data_source == newItem.data_source &&
                     oldItem.sketch_url == newItem.sketch_url &&
+                    oldItem.cover_image == newItem.cover_image &&
                     oldItem.img_url == newItem.img_url &&
                     oldItem.cover_key == newItem.cover_key &&
                     oldItem.trip_route_thumb == newItem.trip_route_thumb &&
@@ -374,14 +377,18 @@ class MyTracksCardAdapter(
         this.enabled = enabled
         this.selectionMode = selectionMode
         this.selectedIds = newSelectedIds
+        if (selectionChanged || selectionIdsChanged || forceNotify) {
+            pendingStateRefresh = true
+        }
 
         // ListAdapter ignores a list it already holds, so a copy is passed to make sure a diff
         // runs. Selection mode and selected ids are not part of areContentsTheSame, so rows are
         // refreshed with the payload after the commit when either changed or a refresh is forced.
         submitList(list.toList()) {
-            if ((selectionChanged || selectionIdsChanged || forceNotify) && itemCount > 0) {
+            if (pendingStateRefresh && itemCount > 0) {
                 notifyItemRangeChanged(0, itemCount, UI_STATE_PAYLOAD)
             }
+            pendingStateRefresh = false
             commitCallback?.invoke()
         }
     }
