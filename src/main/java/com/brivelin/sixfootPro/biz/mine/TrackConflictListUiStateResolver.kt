@@ -16,8 +16,8 @@ object TrackConflictListUiStateResolver {
         return TrackConflictListRow(
             localTrackId = candidate.localTrackId,
             title = candidate.title.trim().ifEmpty { "未命名轨迹" },
-            localUpdatedAtText = formatTime(candidate.localUpdatedAtMillis),
-            remoteUpdatedAtText = formatTime(normalizeEpochMillis(candidate.remoteUpdatedAtSeconds)),
+            localTimeText = formatTime(candidate.localUpdatedAtMillis),
+            remoteTimeText = formatTime(normalizeEpochMillis(candidate.remoteUpdatedAtSeconds)),
         )
     }
 
