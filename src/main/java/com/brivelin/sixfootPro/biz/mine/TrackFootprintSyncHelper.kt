@@ -260,7 +260,7 @@ object TrackFootprintSyncHelper {
                 }
             } catch (e: Exception) {
                 Trace.d(TAG, "syncModifiedFootprints failed", e)
-                return PendingChangeResult(error = e.message)
+                return PendingChangeResult(error = e.message ?: e.toString())
             }
         }
         return PendingChangeResult()
@@ -291,7 +291,7 @@ object TrackFootprintSyncHelper {
             if (responseBase?.success == true) null else responseBase?.description ?: "responseBase null"
         } catch (e: Exception) {
             Trace.d(TAG, "syncDeletedFootprints failed", e)
-            e.message
+            e.message ?: e.toString()
         }
     }
 
