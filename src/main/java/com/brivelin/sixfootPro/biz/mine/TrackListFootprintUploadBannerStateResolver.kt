@@ -61,7 +61,7 @@ object TrackListFootprintUploadBannerStateResolver {
                 subtitle = "已上传 $completed/$total · $percent%",
                 action = if (pausedBatch) "继续" else if (paused) "暂停" else "上传中",
                 actionEnabled = pausedBatch || paused,
-                uploading = !pausedBatch,
+                syncingStyle = !pausedBatch,
                 actionType = when {
                     pausedBatch -> TrackListFootprintUploadBannerAction.RESUME
                     paused -> TrackListFootprintUploadBannerAction.PAUSE
@@ -88,7 +88,7 @@ object TrackListFootprintUploadBannerStateResolver {
                 subtitle = "脚印上传中 · $percent%",
                 action = if (paused) "暂停" else "上传中",
                 actionEnabled = paused,
-                uploading = true,
+                syncingStyle = true,
                 actionType = if (paused) {
                     TrackListFootprintUploadBannerAction.PAUSE
                 } else {
@@ -108,7 +108,7 @@ object TrackListFootprintUploadBannerStateResolver {
                 subtitle = "已上传 $completed/$total · $percent%",
                 action = "继续",
                 actionEnabled = true,
-                uploading = false,
+                syncingStyle = false,
                 actionType = TrackListFootprintUploadBannerAction.RESUME
             )
         }
