@@ -155,7 +155,7 @@ object TrackOverlayFromListHelper {
     fun isInOverlay(item: ResponseTrackDetail, isLocal: Boolean): Boolean {
         val realm = SixfootRealm.getInstance().realm
         return try {
-            if (isLocal) isWebTrackInOverlay(realm, item.id) else isLocalTrackInOverlay(realm, item.id)
+            if (isLocal) isLocalTrackInOverlay(realm, item.id) else isWebTrackInOverlay(realm, item.id)
         } finally {
             realm.close()
         }
