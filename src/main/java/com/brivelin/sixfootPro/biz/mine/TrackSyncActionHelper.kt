@@ -659,58 +659,62 @@ object TrackSyncActionHelper {
     private fun uploadCover(tripId: Long, imagePath: String, client: OkHttpClient) {
         val uploadManager = UploadManager()
         val tempJpgPath = FilePathUtils.getTempFilePath("${System.currentTimeMillis()}.jpg")
-        // A decode failure throws CoverFileReadException, which lets the caller fall back to the
-        // track thumbnail.
-        val bitmap = decodeScaledBitmap(imagePath, 2048) ?: throw CoverFileReadException()
-        ImageUtils.saveBitmap(bitmap, tempJpgPath, 1024)
+        try {
+            // A decode failure throws CoverFileReadException, which lets the caller fall back to the
+            // track thumbnail.
+            val bitmap = decodeScaledBitmap(imagePath, 2048) ?: throw CoverFileReadException()
+            ImageUtils.saveBitmap(bitmap, tempJpgPath, 1024)
 
-        val tempFile = File(tempJpgPath)
-        if (!tempFile.isFile || tempFile.length() <= 0L) {
-            throw IOException("封面文件压缩失败")
-        }
-
-        val remoteKey = "tripcover/%s_%s.jpg".format(
-            Locale.getDefault(),
-            SimpleDateFormat("yyyy/MM/dd/HHmmss", Locale.getDefault()).format(Date(System.currentTimeMillis())),
-            UUID.randomUUID().toString().substring(0, 5).uppercase(Locale.getDefault())
-        )
-        // The image is stored first; the trip is pointed at the new key only after that upload
-        // succeeds.
-        if (!ProUploadFootprintTaskQINIU.uploadToQiniu(client, uploadManager, tempFile, remoteKey, "image-sixfoot")) {
-            throw IOException("封面上传失败")
-        }
-
-        val formBody = MultipartBody.Builder()
-            .setType(MultipartBody.FORM)
-            .addFormDataPart("cover_key", remoteKey)
-            .build()
-        val request = Request.Builder()
-            .url("${SixfootRetrofit.domain}api/v3/trip/$tripId/update/")
-            .post(formBody)
-            .build()
-        client.newCall(request).execute().use { response ->
-            val body = response.body?.string().orEmpty()
-            Trace.debug("MyTracks", "[my-tracks] update cover response=$body")
-            val result = if (response.isSuccessful) {
-                kotlin.runCatching {
-                    GsonSingleton.getGson().fromJson(body, ResponseBase::class.java)
-                }.getOrNull()
-            } else {
-                null
+            val tempFile = File(tempJpgPath)
+            if (!tempFile.isFile || tempFile.length() <= 0L) {
+                throw IOException("封面文件压缩失败")
             }
-            // Success needs both an HTTP success code and a ret or success flag in the body.
-            if (response.isSuccessful && (result?.ret == true || result?.success == true)) {
-                return
-            }
-            throw IOException(
-                if (response.isSuccessful) {
-                    // The server's msg is preferred, then error, then the generic text; a
-                    // non-success HTTP code is reported with its status number.
-                    result?.msg ?: result?.error ?: "封面更新失败"
-                } else {
-                    "封面更新失败（${response.code}）"
-                }
+
+            val remoteKey = "tripcover/%s_%s.jpg".format(
+                Locale.getDefault(),
+                SimpleDateFormat("yyyy/MM/dd/HHmmss", Locale.getDefault()).format(Date(System.currentTimeMillis())),
+                UUID.randomUUID().toString().substring(0, 5).uppercase(Locale.getDefault())
             )
+            // The image is stored first; the trip is pointed at the new key only after that upload
+            // succeeds.
+            if (!ProUploadFootprintTaskQINIU.uploadToQiniu(client, uploadManager, tempFile, remoteKey, "image-sixfoot")) {
+                throw IOException("封面上传失败")
+            }
+
+            val formBody = MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("cover_key", remoteKey)
+                .build()
+            val request = Request.Builder()
+                .url("${SixfootRetrofit.domain}api/v3/trip/$tripId/update/")
+                .post(formBody)
+                .build()
+            client.newCall(request).execute().use { response ->
+                val body = response.body?.string().orEmpty()
+                Trace.debug("MyTracks", "[my-tracks] update cover response=$body")
+                val result = if (response.isSuccessful) {
+                    kotlin.runCatching {
+                        GsonSingleton.getGson().fromJson(body, ResponseBase::class.java)
+                    }.getOrNull()
+                } else {
+                    null
+                }
+                // Success needs both an HTTP success code and a ret or success flag in the body.
+                if (response.isSuccessful && (result?.ret == true || result?.success == true)) {
+                    return
+                }
+                throw IOException(
+                    if (response.isSuccessful) {
+                        // The server's msg is preferred, then error, then the generic text; a
+                        // non-success HTTP code is reported with its status number.
+                        result?.msg ?: result?.error ?: "封面更新失败"
+                    } else {
+                        "封面更新失败（${response.code}）"
+                    }
+                )
+            }
+        } finally {
+            runCatching { File(tempJpgPath).delete() }
         }
     }
 
