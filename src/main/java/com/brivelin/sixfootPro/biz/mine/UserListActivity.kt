@@ -99,6 +99,7 @@ class UserListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshList
                 swipeRefresh.isRefreshing = false
             }
         })
+        callList.add(call)
     }
 
     override fun onRefresh() {
