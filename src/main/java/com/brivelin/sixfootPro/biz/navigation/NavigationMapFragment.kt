@@ -171,6 +171,7 @@ class NavigationMapFragment : BaseFragment(), View.OnClickListener, AMapEventLis
   private var offlineRecord: OfflineMapRecord? = null
   private var hintScheduled = false
   private var hintRunnable: Runnable? = null
+  private val delayedInitRunnable = Runnable { onDelayedInit() }
   private var sheetExpanded = false
 
   private val navigationActivity: NavigationActivity?
@@ -863,6 +864,7 @@ class NavigationMapFragment : BaseFragment(), View.OnClickListener, AMapEventLis
     // Removes the pending route draw so it cannot run against a destroyed map.
     hintRunnable?.let { binding.mapView.removeCallbacks(it) }
     hintRunnable = null
+    binding.mapView.removeCallbacks(delayedInitRunnable)
     dismissPopup()
     centerBanner.clearMarkers()
   }
@@ -1008,9 +1010,7 @@ class NavigationMapFragment : BaseFragment(), View.OnClickListener, AMapEventLis
 
     // Resolves the offline source again 1200 ms after setup, when a route point, fix or camera
     // center may be available.
-    binding.mapView.postDelayed({
-      onDelayedInit()
-    }, 1200)
+    binding.mapView.postDelayed(delayedInitRunnable, 1200)
   }
 
   /**
