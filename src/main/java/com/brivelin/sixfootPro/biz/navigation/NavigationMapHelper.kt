@@ -33,6 +33,7 @@ import com.brivelin.sixfootPro.utils.TrackDataFormater
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -94,6 +95,7 @@ class NavigationMapHelper(
 
     private val minPointCount = 50
     private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
+    private var dottedJob: Job? = null
 
     private val destinationBannerLazy = lazy { createDestinationBanner() }
 
@@ -120,6 +122,7 @@ class NavigationMapHelper(
         clearOverlays()
         runCatching { dottedLine?.remove() }
         dottedLine = null
+        estimatedData = null
     }
 
     // ═══════════════════════════════════════════════════
@@ -130,8 +133,8 @@ class NavigationMapHelper(
      * 在地图上绘制预估路线，并设定导航模式相机姿态。
      */
     fun showRoute(data: NavigationEstimatedData, follow: Boolean, location: Location) {
-        // isDrawing stops a new draw from starting while one is in progress, including a reload
-        // from onMapSourceChanged.
+        // isDrawing stops a new draw from starting while one is in progress. A reload from
+        // onMapSourceChanged resets it first.
         if (destroyed || isDrawing || map == null || data.points.isEmpty()) return
         isDrawing = true
 
@@ -185,9 +188,9 @@ class NavigationMapHelper(
      * 根据当前位置刷新到路线终点的虚线与距离气泡；位置未变化且非强制时跳过。
      */
     fun refreshRoute(selfLocation: Location, force: Boolean = false) {
-        // Returns when no route has been shown and no draw is running. After destroy,
+        // Returns when no route is shown. After destroy or clearRoute,
         // estimatedData is null, so this also stops refreshes.
-        if (destroyed || (estimatedData == null && !isDrawing)) return
+        if (destroyed || estimatedData == null) return
         if (!force) {
             // Exact double comparison, so any change in coordinates triggers a redraw.
             if (selfLocation.latitude == lastLocation?.latitude &&
@@ -231,14 +234,15 @@ class NavigationMapHelper(
         dottedLine?.remove()
 
         // The distance is computed off the main thread. All map changes happen back on Main.
-        scope.launch(Dispatchers.Default) {
+        dottedJob?.cancel()
+        dottedJob = scope.launch(Dispatchers.Default) {
             val results = floatArrayOf(0f)
             Location.distanceBetween(start.latitude, start.longitude, last.latitude, last.longitude, results)
             val distance = TrackDataFormater.formatDistanceKm(results[0])
             withContext(Dispatchers.Main) {
-                // destroy may run while the distance is being computed, so this is checked again
-                // before touching the map.
-                if (destroyed) {
+                // destroy or clearRoute may run while the distance is being computed, so this is
+                // checked again before touching the map.
+                if (destroyed || estimatedData == null) {
                     isDrawing = false
                     return@withContext
                 }
@@ -315,15 +319,15 @@ class NavigationMapHelper(
             context.resources.displayMetrics,
         ).toInt()
         val width = maxOf(textBitmap.width, bannerBitmap.width)
-        val height = textBitmap.height + bannerBitmap.height
+        val height = textBitmap.height + gap + bannerBitmap.height
         val result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(result)
         val textLeft = (width - textBitmap.width) / 2f
         val bannerLeft = (width - bannerBitmap.width) / 2f
         // The anchor is the vertical middle of the banner part, measured from the top of the
-        // combined bitmap. Example: text 40 px and banner 60 px give height 100 and anchorY (40 +
-        // 30) / 100 = 0.7.
-        val anchorY = (textBitmap.height + bannerBitmap.height / 2f) / height
+        // combined bitmap. Example: text 40 px, gap 4 px and banner 60 px give height 104 and
+        // anchorY (40 + 4 + 30) / 104.
+        val anchorY = (textBitmap.height + gap + bannerBitmap.height / 2f) / height
         canvas.drawBitmap(textBitmap, textLeft, 0f, null)
         canvas.drawBitmap(bannerBitmap, bannerLeft, (textBitmap.height + gap).toFloat(), null)
         // Both sources are already drawn into result, so they can be recycled. The banner is built
@@ -475,6 +479,7 @@ class NavigationMapHelper(
                 if (data != null && lastLocation != null && followFlag != null) {
                     // Redraws with the cached follow flag and location, so the route is converted
                     // with the new coordinate type.
+                    isDrawing = false
                     showRoute(data, followFlag!!, lastLocation!!)
                 }
             }
