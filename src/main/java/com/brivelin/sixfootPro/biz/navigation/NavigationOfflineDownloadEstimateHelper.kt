@@ -399,6 +399,7 @@ object NavigationOfflineDownloadEstimateHelper {
         val normalized = sizeLabel.trim()
             .removePrefix("约")
             .trim()
+            .replace(',', '.')
         if (normalized.isBlank() || normalized == "--" || normalized == "计算中…" ||
             normalized == "暂无脚印" || normalized == "0 MB"
         ) {
