@@ -246,8 +246,8 @@ class NavigationOfflineMapDownloadActivity : BaseToolbarActivity() {
                     contourDivider.visibility = View.VISIBLE
                     contourSizeText.text = size
                 }
-                // The footprint divider depends on contourReady. Re-running this also re-checks
-                // the footprint row whenever it is shown.
+                // The footprint divider depends on contourReady. Re-running this keeps the user's
+                // footprint choice while the row stays shown.
                 updateFootprintRow()
                 updateContourCheck()
                 updateEstimateSummary()
@@ -289,13 +289,14 @@ class NavigationOfflineMapDownloadActivity : BaseToolbarActivity() {
     private fun updateFootprintRow() {
         // The row needs both a positive count and a positive parsed size.
         val showRow = footprintCount > 0 && NavigationOfflineDownloadEstimateHelper.parseSizeMb(footprintSizeLabel) > 0.0
+        val wasShown = footprintRow.visibility == View.VISIBLE
         footprintRow.visibility = if (showRow) View.VISIBLE else View.GONE
         // The divider only separates it from a visible contour row.
         footprintDivider.visibility = if (showRow && contourReady) View.VISIBLE else View.GONE
         if (showRow) {
             footprintSubtitle.text = "自动下载 $footprintCount 个标准卫星图片"
             footprintSizeText.text = footprintSizeLabel
-            footprintChecked = true
+            if (!wasShown) footprintChecked = true
         } else {
             footprintChecked = false
         }
