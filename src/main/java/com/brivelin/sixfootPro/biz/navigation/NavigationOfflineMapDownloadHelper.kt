@@ -247,11 +247,11 @@ object NavigationOfflineMapDownloadHelper {
         val downloadKey = buildTravelKey(data, isGcj02)
         val southWest = GeoPoint.fromLatLon(bounds.southwestLat, bounds.southwestLng)
         val northEast = GeoPoint.fromLatLon(bounds.northeastLat, bounds.northeastLng)
-        // Only the lowest and highest selected zooms are passed, not the full selected set.
-        val estimatedTiles = NavigationOfflineDownloadEstimateHelper.countTiles(
+        // Only the selected zooms are counted, not every zoom between the lowest and highest.
+        val estimatedTiles = countTiles(
             bounds,
-            selectedZoomLevels.first(),
-            selectedZoomLevels.last()
+            mapSource,
+            selectedZoomLevels
         )
         val contourGcjToWgs = ContourOfflineHelper.mapSourceNeedsGcjToWgsForContour(mapSource.category)
         // Min and max keep the contour box ordered whichever corner holds the larger value.
