@@ -22,14 +22,15 @@ object NavigationStore {
     var lastUpdateTime = 0L
 
     fun recordLocation(location: Location): Boolean {
-        val hasChanged = location.longitude == lastLongitude && location.latitude == lastLatitude
+        val hasChanged = location.longitude != lastLongitude || location.latitude != lastLatitude
 
-        if (!hasChanged) {
+        if (hasChanged) {
             lastLatitude = location.latitude
             lastLongitude = location.longitude
+            lastUpdateTime = System.currentTimeMillis()
         }
 
-        return false
+        return hasChanged
     }
 
     fun clear() {
