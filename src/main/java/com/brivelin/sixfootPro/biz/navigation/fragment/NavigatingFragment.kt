@@ -258,7 +258,7 @@ class NavigatingFragment : Fragment() {
         }
         override fun onPageScrollStateChanged(state: Int) {
             if (isFootprintPresentationFrozen()) return
-            setSecondPagerActive(state == ViewPager2.SCROLL_STATE_IDLE)
+            setSecondPagerActive(state == ViewPager2.SCROLL_STATE_IDLE && binding.viewPager.currentItem == 0)
             dispatchPageVisibility()
             if (selectedPage == 0) {
                 syncSheetTargetState()
