@@ -53,6 +53,12 @@ class NavigationTrackStartFragment: Fragment() {
 
     var toggleState: Boolean = false
 
+    private val rootLayoutListener = View.OnLayoutChangeListener { _, left, _, right, _, oldLeft, _, oldRight, _ ->
+        if ((right - left) != (oldRight - oldLeft)) {
+            fitTextSize()
+        }
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -65,11 +71,8 @@ class NavigationTrackStartFragment: Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Refits only when the width changes. setTextSize itself triggers layouts that keep the
         // width, so they do not re-enter this loop.
-        binding.root.addOnLayoutChangeListener { _, left, _, right, _, oldLeft, _, oldRight, _ ->
-            if ((right - left) != (oldRight - oldLeft)) {
-                fitTextSize()
-            }
-        }
+        binding.root.removeOnLayoutChangeListener(rootLayoutListener)
+        binding.root.addOnLayoutChangeListener(rootLayoutListener)
 
         binding.changeButton.setOnClickListener { 
             viewModel.reverseDistances()
