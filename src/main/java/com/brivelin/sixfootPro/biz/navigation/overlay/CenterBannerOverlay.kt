@@ -39,9 +39,11 @@ internal class CenterBannerOverlay(private val mContext: Context, private val ma
         isFollowing = false
         bannerMarker?.isVisible = false
         bannerMarker?.remove()
+        bannerMarker = null
 
         locationMarker?.isVisible = false
         locationMarker?.remove()
+        locationMarker = null
     }
 
     /**
@@ -98,6 +100,7 @@ internal class CenterBannerOverlay(private val mContext: Context, private val ma
      */
     fun showBannerAtLocation(selfLocation: Location) {
         isFollowing = true
+        lastLocation = selfLocation
         // The conversion depends on isGoogleMap, which starts as true and changes only in
         // onMapSourceChanged.
         updateBannerMarker(AMapUtils.toLatLng(selfLocation, isGoogleMap))
