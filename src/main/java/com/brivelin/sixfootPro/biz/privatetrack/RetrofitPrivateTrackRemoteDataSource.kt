@@ -14,6 +14,7 @@ import com.brivelin.sixfootPro.biz.spatial.PrivateSpatialAssetApi
 import com.brivelin.sixfootPro.biz.spatial.PrivateSpatialClock
 import com.brivelin.sixfootPro.biz.spatial.SpatialRemoteException
 import com.brivelin.sixfootPro.biz.spatial.unwrapResponse
+import kotlin.coroutines.cancellation.CancellationException
 import retrofit2.Response
 
 class RetrofitPrivateTrackRemoteDataSource(
@@ -34,7 +35,7 @@ class RetrofitPrivateTrackRemoteDataSource(
             // tracks parsed.
             resolveAssets(tracks)
             PrivateTrackPullPage(
-                tracks = tracks,
+                tracks = data.tracks.map { it.toUserPrivateTrack(ownerId) },
                 nextCursor = data.nextCursor,
                 hasMore = data.hasMore,
                 serverTime = data.serverTime,
@@ -75,6 +76,7 @@ class RetrofitPrivateTrackRemoteDataSource(
                 )
             }
             val data = response.unwrapResponse(gson)
+            resolveAssets(data.results.mapNotNull { it.snapshot }.map { gson.fromJson(it, PrivateTrackDto::class.java).toUserPrivateTrack(ownerId) })
             val results = data.results.map { result ->
                 val localTrack = requireNotNull(requestTracks.firstOrNull { it.id == result.id })
                 val serverSnapshot = requireNotNull(result.snapshot) { "私有轨迹同步响应缺少快照" }
@@ -128,6 +130,8 @@ class RetrofitPrivateTrackRemoteDataSource(
             NetworkResult.Success(block())
         } catch (error: SpatialRemoteException) {
             NetworkResult.Failure(NetworkError.Http(error.code, error.message))
+        } catch (error: CancellationException) {
+            throw error
         } catch (error: Exception) {
             NetworkResult.Failure(NetworkErrorMapper.map(error))
         }
