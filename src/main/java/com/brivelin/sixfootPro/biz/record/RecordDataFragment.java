@@ -92,6 +92,8 @@ public class RecordDataFragment extends Fragment {
         chart.setIsRecordingModel(true);
         setupDashboardItems();
         setupChart();
+        if (getUserVisibleHint())
+            chart.postDelayed(RecordDataFragment.this::showAndStartRefresh, 1000);
     }
 
     /**
