@@ -85,6 +85,7 @@ import io.realm.RealmResults;
 import io.realm.Sort;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
@@ -163,6 +164,7 @@ public class RecordMainActivity extends BindRecordServiceActivity implements Vie
     private TripDataInstance tripData;
     private AlertDialog alertDialog;
     private SpeechSynthesizer speechSynthesizer;
+    private String[] pendingPictures;
     /**
      * Every new GPS point replaces lastLocation and analysisResult, and either may be null.
      * Fragments can be null before the pager has created them, so each one is checked separately.
@@ -501,11 +503,11 @@ public class RecordMainActivity extends BindRecordServiceActivity implements Vie
 
     /**
      * Distance and location are captured when the camera opens, so the footprint is placed where
-     * the photo was taken even if the result arrives much later. analysisResult must already be
-     * set.
+     * the photo was taken even if the result arrives much later. Without an analysisResult the
+     * distance is 0.
      */
     private void takePhotoForFootprint() {
-        footprintDistance = analysisResult.distance;
+        footprintDistance = analysisResult != null ? analysisResult.distance : 0;
         footprintLocation = lastLocation;
         File file = ImageUtils.createImageFile(this, trackId);
         if (file == null) {
@@ -767,6 +769,7 @@ public class RecordMainActivity extends BindRecordServiceActivity implements Vie
         } else if (requestCode == 5 && resultCode == -1 && data != null) {
             String[] pictures = data.getStringArrayExtra("result_items");
             if (!PermissionManager.INSTANCE.hasMediaLocationPermission(this)) {
+                pendingPictures = pictures;
                 PermissionManager.INSTANCE.requestMediaLocationPermission(this, 128, "添加脚印，需要使用到您相册的功能，涉及到图片定位信息，定位更精确");
             } else {
                 final GlobalInfo globalInfo = EasySharePreference.getGlobalInfo(this);
@@ -946,7 +949,9 @@ public class RecordMainActivity extends BindRecordServiceActivity implements Vie
             changedView.setDataValue(oldDataValue);
             // 存储
             DashboardDataUtils.updateDashboardDataPoint(getApplicationContext(),
-                    oldDataPoint, changedView.getDataPoint());
+                    fromId, changedView.getDataPoint());
+            DashboardDataUtils.updateDashboardDataPoint(getApplicationContext(),
+                    Arrays.asList(dashboardViews).indexOf(oldItemView), oldItemView.getDataPoint());
         } else {
             // Otherwise the cell at fromId takes toId with its default value and unit. toId must
             // be a valid index into both arrays.
@@ -1070,7 +1075,7 @@ public class RecordMainActivity extends BindRecordServiceActivity implements Vie
         }
         switch (view.getId()) {
             case R.id.llImportPhoto:
-                footprintDistance = analysisResult.distance;
+                footprintDistance = analysisResult != null ? analysisResult.distance : 0;
                 footprintLocation = lastLocation;
                 footprintType = 0;
                 footprintTypeDialog.dismiss();
@@ -1093,13 +1098,13 @@ public class RecordMainActivity extends BindRecordServiceActivity implements Vie
             // An audio footprint only records type, distance and location here; nothing is added
             // yet.
             case R.id.llRecordAudio:
-                footprintDistance = analysisResult.distance;
+                footprintDistance = analysisResult != null ? analysisResult.distance : 0;
                 footprintLocation = lastLocation;
                 footprintType = 2;
                 footprintTypeDialog.dismiss();
                 break;
             case R.id.llText:
-                footprintDistance = analysisResult.distance;
+                footprintDistance = analysisResult != null ? analysisResult.distance : 0;
                 footprintLocation = lastLocation;
                 footprintType = 3;
                 footprintTypeDialog.dismiss();
@@ -1123,12 +1128,24 @@ public class RecordMainActivity extends BindRecordServiceActivity implements Vie
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // -1 is PERMISSION_DENIED. Only the first result is checked. Code 125 resumes the track
         // import using startTime as the range start.
-        if (requestCode == 124 && grantResults[0] != -1) {
+        boolean granted = grantResults.length > 0 && grantResults[0] != -1;
+        if (requestCode == 124 && granted) {
             pickImageFromGallery();
-        } else if (requestCode == 125 && grantResults[0] != -1) {
+        } else if (requestCode == 125 && granted) {
             pickImagesForTrack(startTime);
-        } else if (requestCode == 126 && grantResults[0] != -1) {
+        } else if (requestCode == 126 && granted) {
             takePhotoForFootprint();
+        } else if (requestCode == 128 && pendingPictures != null) {
+            final String[] pictures = pendingPictures;
+            pendingPictures = null;
+            final GlobalInfo globalInfo = EasySharePreference.getGlobalInfo(this);
+            if (globalInfo != null && globalInfo.getFootprint_newlocation() == 1) {
+                RecordHelper.saveImageFootprints(this, realm, trackId,
+                        pictures, (byte) 0, continueRecord);
+            } else {
+                RecordHelper.saveFootprints(this, realm, trackId,
+                        pictures, (byte) 0, true, continueRecord);
+            }
         }
     }
 
