@@ -68,6 +68,7 @@ import com.brivelin.v2.APICallback;
 import com.brivelin.v2.APIService;
 
 import io.realm.Realm;
+import io.realm.RealmChangeListener;
 import io.realm.RealmModel;
 import io.realm.RealmResults;
 
@@ -121,12 +122,24 @@ public class RecordMapFragment extends MapFragment implements View.OnClickListen
             if(selectedPoiTable!=null){
                 // When the collected record changes, the poi selection is cleared and the overlay
                 // is redrawn.
-                selectedPoiTable.addChangeListener(RecordMapFragment.this::onFootprintChanged);
+                removeFootprintChangeListener();
+                selectedPoiTable.addChangeListener(footprintChangeListener);
+                listenedPoiTable = selectedPoiTable;
             }
 
         }
             
 
+    }
+
+    private final RealmChangeListener<RealmModel> footprintChangeListener = this::onFootprintChanged;
+    private RMCollectedFootprintTable listenedPoiTable;
+
+    private void removeFootprintChangeListener() {
+        if(listenedPoiTable != null && listenedPoiTable.isValid()){
+            listenedPoiTable.removeChangeListener(footprintChangeListener);
+        }
+        listenedPoiTable = null;
     }
 
     private void onFootprintChanged(RealmModel model) {
@@ -284,7 +297,7 @@ public class RecordMapFragment extends MapFragment implements View.OnClickListen
         footprintRecyclerView.setLayoutManager(footprintLayoutManager);
         setupDashboard();
 
-        TripDataInstance.getInstance().footprints.observe(this, this::onFootprintsChanged);
+        TripDataInstance.getInstance().footprints.observe(getViewLifecycleOwner(), this::onFootprintsChanged);
 
         // Posted so the focus step runs after the map view has been laid out.
         mapView.post(this::focusIntentFootprint);
@@ -527,6 +540,7 @@ public class RecordMapFragment extends MapFragment implements View.OnClickListen
     }
 
     public void onDestroyView() {
+        removeFootprintChangeListener();
         super.onDestroyView();
     }
 
