@@ -189,7 +189,7 @@ class RoutePlanActivity(): BindRecordServiceActivity(), ViewPager.OnPageChangeLi
         LogX.d("BindRecordServiceActivity", "【用户进到线路规划页面】");
         // 0 makes saveTrack() create a new track; any other value makes it extend the track held
         // by TripDataInstance.
-        continueRecord = getIntent().getIntExtra(EXTRA_IS_CONTINUE, 0);
+        continueRecord = if (getIntent().getBooleanExtra(EXTRA_IS_CONTINUE, false)) 1 else 0
         LogUtils.d("intentUri=" + intent.toUri(Intent.URI_INTENT_SCHEME));
         LogUtils.d("intentUri Data=" + intent.dataString)
         LogUtils.d("intentUri hello=" + intent.getStringExtra("hello"))
@@ -264,9 +264,12 @@ class RoutePlanActivity(): BindRecordServiceActivity(), ViewPager.OnPageChangeLi
             rmtrackRecord.setCreatorId(UserInfoInstance.instance.userInfo.user_id)
             trackView.setLineColor(fragment.getMeasureCount())
         }else{
-            // Continue mode reuses the track held by TripDataInstance; trackId stays at the
-            // current maximum and is not incremented.
+            // Continue mode reuses the track held by TripDataInstance; trackId is taken from
+            // that track.
             rmtrackRecord =  TripDataInstance.getInstance().trackTable.getValue()
+            if (rmtrackRecord != null) {
+                trackId = rmtrackRecord.getTrackId()
+            }
         }
 
         // Distance, sport type and source are set for both new and continued tracks, so a
