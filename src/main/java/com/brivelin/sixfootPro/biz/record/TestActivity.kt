@@ -31,8 +31,10 @@ class TestActivity : AppCompatActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Any result for request 123 asks for both permissions again, whatever grantResults holds.
-        if (requestCode == 123) {
+        // A result for request 123 asks for both permissions again only while they are missing and may still be asked for.
+        if (requestCode == 123 && !isLocationPermissionGranted(this)
+                && (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION))) {
             requestLocationPermission()
         }
     }
