@@ -126,13 +126,16 @@ class TrackInfoEditActivity : BaseActivity(), View.OnClickListener,
         presenter = TripEditPresenter(this)
         endTrip = intent.getBooleanExtra("endTrip", false);
 
-        // The fragment is added and the lateinit field assigned only on a first start;
-        // populateTrack, populateDetail and saveTrack read it and require this branch to have run.
+        // The fragment is added on a first start and found again after recreation;
+        // populateTrack, populateDetail and saveTrack read the lateinit field.
         if (savedInstanceState == null) {
             richTextFrameLayout = RichTextFrameLayout()
             supportFragmentManager.beginTransaction()
                     .add(R.id.frameRichTextContainer, richTextFrameLayout)
                     .commit()
+        } else {
+            richTextFrameLayout = supportFragmentManager
+                    .findFragmentById(R.id.frameRichTextContainer) as RichTextFrameLayout
         }
         // Listeners are bound only after the fields are filled, so checking a radio button while
         // populating does not fire setDifficulty and write to Realm. Clicks in the first 500 ms do
@@ -220,8 +223,7 @@ class TrackInfoEditActivity : BaseActivity(), View.OnClickListener,
                 ivCover.visibility = View.GONE
                 ivAddCover.setImageResource(R.drawable.icon_trip_cover_edit)
             }
-        }
-        if (trackDetail != null) {
+        } else if (trackDetail != null) {
             if (TextUtils.isEmpty((trackDetail as ResponseTrackDetail).sketch_url)) {
                 tvAddCoverTip.visibility = View.VISIBLE
                 ivCover.visibility = View.GONE
