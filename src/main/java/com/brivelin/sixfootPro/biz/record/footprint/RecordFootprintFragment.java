@@ -87,10 +87,14 @@ public class RecordFootprintFragment extends Fragment implements
     private void showResults(@Nullable RealmResults<RMFootprintTable> footprintTables) {
         adapter.setFootprints(footprintTables);
         if (CollectionUtils.isEmpty(footprintTables)) {
+            stubBody.setVisibility(View.GONE);
             showEmptyState();
+            addTrackInfoButton.setVisibility(View.VISIBLE);
+            addFootprintButton.setVisibility(View.VISIBLE);
         } else {
             hideAddButtons();
             showListState();
+            stubBody.setVisibility(View.VISIBLE);
         }
     }
 
@@ -149,7 +153,7 @@ public class RecordFootprintFragment extends Fragment implements
         unbinder = ButterKnife.bind(this, root);
 
         // 注册事件
-        TripDataInstance.getInstance().trackTable.observe(this, new Observer() {
+        TripDataInstance.getInstance().trackTable.observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object o) {
                 onTrackChanged((RMTrackTable) o);
