@@ -227,9 +227,9 @@ public class RecordPresenterImpl implements RecordInterface.Presenter {
                     public void onFinish() {}
 
                     public  void handleCreateResponse(ResponseBase<LifeLineData2> responseBase){
-                        // The created id is stored only if the view is still attached when the
-                        // response arrives.
-                        if (responseBase != null && responseBase.data != null && view != null) {
+                        // The created id is stored whether or not the view is still attached when
+                        // the response arrives.
+                        if (responseBase != null && responseBase.data != null) {
                             EasySharePreference.saveLifeLineCreateId(SixfootApp.getInstance2(),
                                     responseBase.data.getId());
                         }
@@ -311,6 +311,18 @@ public class RecordPresenterImpl implements RecordInterface.Presenter {
     public void saveFootprint(long trackId, float distance, Location location, String path, boolean isContinue,
                               String description, String markerCategory, String markerSubtype,
                               boolean copyToTrackDir, boolean addToGallery, Runnable onSaved, Runnable onError) {
+        if (!copyToTrackDir) {
+            Uri stored = Uri.fromFile(new File(path));
+            insertFootprint((byte) 0, distance, location, trackId, stored.toString(), isContinue,
+                    description, markerCategory, markerSubtype);
+            if (addToGallery) {
+                TakePhotoUtils.galleryAddPic(SixfootApp.getInstance2(), stored);
+            }
+            if (onSaved != null) {
+                onSaved.run();
+            }
+            return;
+        }
         saveMediaFootprint((byte) 0, trackId, distance, location, path, isContinue, description,
                 markerCategory, markerSubtype, addToGallery, onSaved, onError);
     }
