@@ -118,7 +118,7 @@ object RoutePlanningService {
                             // Parsing throws when fewer than two coordinates come back, so a
                             // result that reaches this line always holds at least two points and
                             // is cached.
-                            if (result.points.size >= 2) putRouteInCache(cacheKey, result)
+                            if (result.points.size >= 2) putRouteInCache(cacheKey, copyRouteResult(result))
                             mainHandler.post { callback.onResult(result, null) }
                         } else {
                             mainHandler.post { callback.onResult(null, IOException("HTTP ${response.code}")) }
