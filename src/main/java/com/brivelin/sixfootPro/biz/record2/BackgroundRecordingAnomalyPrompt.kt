@@ -32,7 +32,7 @@ internal fun RecordMainActivityV2.promptBackgroundRecordingAnomaly(
     val promptable =
         RecordingFeedbackPreferencesRepository.markAnomaliesPrompted(this, anomalies)
     if (promptable.isEmpty() || !anomalyPromptGate.markPrompted(promptKey)) return
-    // Stays set while the dialog is up, so a new prompt returns at the first check; cancelling the
+    // Stays set while the dialog is up, so a new prompt returns at the first check; closing the
     // dialog clears it.
     isExportInProgress = true
     // A position jump takes precedence in the message over no-signal segments.
@@ -45,8 +45,9 @@ internal fun RecordMainActivityV2.promptBackgroundRecordingAnomaly(
     AlertDialog.Builder(this)
         .setTitle("记录中发现异常连接")
         .setMessage(message)
-        .setNegativeButton("暂不反馈", null)
+        .setNegativeButton("暂不反馈") { _, _ -> isExportInProgress = false }
         .setPositiveButton("反馈并生成诊断包") { _, _ ->
+            isExportInProgress = false
             RecordingFeedbackFlow.show(this, trackId, "recording") { source ->
                 onFeedbackArchiveReady(source)
             }
