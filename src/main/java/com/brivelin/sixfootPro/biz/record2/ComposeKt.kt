@@ -1187,10 +1187,11 @@ fun ColumnScope.overlayListContent(
     titleOf: (id: Long, selected: Boolean) -> String?,
     subtitleOf: (id: Long, selected: Boolean, index: Boolean) -> String?,
 ) {
-    // Remembered without a key, so the selection map outlives changes to list and keeps entries
-    // for ids no longer shown. Being a state map, a write in one row recomposes every row that
-    // reads it.
+    // Remembered without a key, so the selection maps outlive changes to list and keep entries
+    // for ids no longer shown. Being state maps, a write in one row recomposes every row that
+    // reads it. Local tracks use their own map, as a local and a remote track may share an id.
     val selectedMap = remember { mutableStateMapOf<Long, Boolean>() }
+    val localSelectedMap = remember { mutableStateMapOf<Long, Boolean>() }
     val ctx = LocalContext.current
 
     LazyColumn(
@@ -1205,7 +1206,7 @@ fun ColumnScope.overlayListContent(
                 canSelect = canSelect,
                 mode = mode,
                 isEditable = isEditable,
-                selectedMap = selectedMap,
+                selectedMap = if (item.isLocal) localSelectedMap else selectedMap,
                 ctx = ctx,
                 listener = listener,
                 titleOf = titleOf,
@@ -2275,22 +2276,18 @@ fun OverlayContent(
                     )
                 },
                 { localId, isLocal ->
-                    handleTrackToggle(
-                        isRoutePlanningEditingTrack,
-                        onTrackSelectionChanged ?: ::ignoreSelection,
-                        viewModel,
-                        localId,
-                        isLocal
-                    )
+                    if (isTrackOverlayReady(viewModel, localId, isLocal, true) &&
+                        !isRoutePlanningEditingTrack(localId, isLocal)
+                    ) {
+                        (onTrackSelectionChanged ?: ::ignoreSelection)(localId, isLocal)
+                    }
                 },
                 { localId, isLocal ->
-                    handleSelectedTrackToggle(
-                        isRoutePlanningEditingTrack,
-                        onTrackHighlightChanged ?: ::ignoreSelection,
-                        viewModel,
-                        localId,
-                        isLocal
-                    )
+                    if (isTrackOverlayReady(viewModel, localId, isLocal, true) &&
+                        !isRoutePlanningEditingTrack(localId, isLocal)
+                    ) {
+                        (onTrackHighlightChanged ?: ::ignoreSelection)(localId, isLocal)
+                    }
                 }
             )
         }
