@@ -18,7 +18,7 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 
 /** Biz façade for app-private source preservation, finish-time snapshots and start checks. */
 class ContinuationRepository(
@@ -115,7 +115,7 @@ class ContinuationRepository(
 
     @SuppressLint("MissingPermission")
     private suspend fun awaitLocation(manager: LocationManager): Location? =
-        withTimeout(10_000L) {
+        withTimeoutOrNull(10_000L) {
             // Registration and callbacks both run on the main looper, so the callback's isActive
             // check and resume never overlap with the registration loop.
             withContext(Dispatchers.Main.immediate) {
