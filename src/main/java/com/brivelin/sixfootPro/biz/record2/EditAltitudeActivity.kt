@@ -42,8 +42,9 @@ class EditAltitudeActivity : BaseActivity() {
             finish()
         }
         binding.tvSave.setOnClickListener {
+            val value = binding.etNum.text.toString().toDoubleOrNull() ?: return@setOnClickListener
             val intent = Intent().apply {
-                putExtra(ALTITUDE, binding.etNum.text.toString().toDouble())
+                putExtra(ALTITUDE, value)
             }
             setResult(Activity.RESULT_OK, intent)
             finish()
