@@ -506,8 +506,14 @@ class EditSTrackPageActivity : BaseActivity() {
                     if (track.randomColor == 0) {
                         track.randomColor = colorValue
                     }
-                    track.startPlaceName = startPlaceName
-                    track.endPlaceName = endPlaceName
+                    // A "-" label does not replace a name that background resolution has already
+                    // committed.
+                    if (startPlaceName != EMPTY_PLACE_LABEL || RoutePlanningAddressResolver.shouldResolveLabel(track.startPlaceName)) {
+                        track.startPlaceName = startPlaceName
+                    }
+                    if (endPlaceName != EMPTY_PLACE_LABEL || RoutePlanningAddressResolver.shouldResolveLabel(track.endPlaceName)) {
+                        track.endPlaceName = endPlaceName
+                    }
                     track.sportDifficult = difficultyValue
                     track.lastUpdateTime = System.currentTimeMillis()
                 },
