@@ -190,9 +190,9 @@ class FootprintEditActivityV2 : BaseActivity(), IFootprintEditView {
                 footprintDetail!!.content = binding.descEdit.text.toString()
                 footprintDetail!!.altitude = altitude
                 if (imageDeleted == true) {
-                    localFootprint!!.localFilePath = ""
-                    localFootprint!!.serviceUrl = ""
-                    localFootprint!!.kind = 3.toByte()
+                    localFootprint?.localFilePath = ""
+                    localFootprint?.serviceUrl = ""
+                    localFootprint?.kind = 3.toByte()
                 }
 
                 val intent = Intent()
