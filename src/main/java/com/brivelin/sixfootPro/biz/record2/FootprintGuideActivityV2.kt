@@ -26,6 +26,7 @@ class FootprintGuideActivityV2 : AppCompatActivity() {
     companion object {
         const val EXTRA_POSITION = "extra_position"
         const val EXTRA_TRACK_ID = "extra_track_id"
+        private const val KEY_PAGER_ID = "key_pager_id"
 
         @JvmStatic
         @JvmOverloads
@@ -62,7 +63,8 @@ class FootprintGuideActivityV2 : AppCompatActivity() {
             return
         }
         pager = ViewPager(this).apply {
-            id = View.generateViewId()
+            id = savedInstanceState?.getInt(KEY_PAGER_ID, View.NO_ID)?.takeIf { it != View.NO_ID }
+                ?: View.generateViewId()
             setBackgroundColor(Color.BLACK)
         }
         setContentView(pager)
@@ -71,6 +73,11 @@ class FootprintGuideActivityV2 : AppCompatActivity() {
             override fun getItem(position: Int): Fragment = FootprintGuideFragmentV2.newInstance(position)
         }
         pager.currentItem = intent.getIntExtra(EXTRA_POSITION, 0).coerceIn(0, footprints.lastIndex)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::pager.isInitialized) outState.putInt(KEY_PAGER_ID, pager.id)
     }
 
     fun isLocalRecord(): Boolean = true
