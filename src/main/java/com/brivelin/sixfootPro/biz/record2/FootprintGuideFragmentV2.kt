@@ -48,6 +48,19 @@ class FootprintGuideFragmentV2 : BaseFragment() {
         // picture make it visible again.
         binding.ibPlayVideo.visibility = View.GONE
 
+        // An existing player is resumed instead of building a new one.
+        player?.let {
+            if (it.playbackState == Player.STATE_IDLE) {
+                it.prepare()
+            }
+            if (playbackEnded) {
+                playbackEnded = false
+                it.seekTo(0)
+            }
+            it.playWhenReady = true
+            return
+        }
+
         // Both are null when the position was outside the host's list, so there is nothing to
         // play.
         if (footprintDetail == null && localFootprint == null) {
@@ -58,7 +71,7 @@ class FootprintGuideFragmentV2 : BaseFragment() {
         // Network footprints play from extend_url. Local ones resolve a path through
         // FootprintUtils.
         val moveUri: Uri = if (footprintDetail != null) {
-            Uri.parse(footprintDetail?.extend_url)
+            Uri.parse(footprintDetail?.extend_url ?: "")
         } else {
             var path: String? = FootprintUtils.getLocalFootprintPath(localFootprint!!) ?: ""
             if (TextUtils.isEmpty(path)) {
@@ -180,6 +193,13 @@ class FootprintGuideFragmentV2 : BaseFragment() {
             binding.ibPlayVideo.visibility = View.VISIBLE
         }
 
+    }
+
+    override fun onDestroyView() {
+        binding.playerView.player = null
+        player?.release()
+        player = null
+        super.onDestroyView()
     }
 
 
