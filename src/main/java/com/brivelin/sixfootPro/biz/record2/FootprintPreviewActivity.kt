@@ -30,6 +30,7 @@ import com.brivelin.sixfootPro.models.RMReferenceTrackTable
 import com.brivelin.sixfootPro.realm.SixfootRealm
 import com.brivelin.sixfootPro.utils.FootprintUtils
 import com.brivelin.sixfootPro.utils.LogUtils
+import io.realm.Realm
 import io.realm.RealmResults
 
 /**
@@ -40,6 +41,7 @@ import io.realm.RealmResults
 class FootprintPreviewActivity : BaseActivity() {
     private var player: ExoPlayer? = null
     private var playbackEnded = false
+    private var openRealm: Realm? = null
     private val binding by lazy { FragmentFootprintPreviewV2Binding.inflate(layoutInflater) }
 
     /**
@@ -98,6 +100,7 @@ class FootprintPreviewActivity : BaseActivity() {
             return
         }
         // getOrNull with ?.let leaves every layout unbound if the element is null.
+        openRealm = realm
         list.getOrNull(position)?.let(::bindFootprint)
         NBSAppInstrumentation.activityCreateEndIns()
     }
@@ -108,6 +111,8 @@ class FootprintPreviewActivity : BaseActivity() {
     override fun onDestroy() {
         player?.release()
         player = null
+        openRealm?.close()
+        openRealm = null
         super.onDestroy()
     }
 
@@ -176,6 +181,7 @@ class FootprintPreviewActivity : BaseActivity() {
             return
         }
 
+        player?.release()
         player = ExoPlayer.Builder(this).build()
 
         val dataSourceFactory = DefaultDataSource.Factory(this)
