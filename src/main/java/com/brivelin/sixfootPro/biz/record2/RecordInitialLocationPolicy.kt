@@ -14,6 +14,7 @@ class RecordInitialLocationPolicy {
 
     private var initialRequestAcquired = false
     private var centerRequestedAt = NOT_SET
+    private var firstCenterRequestedAt = NOT_SET
     private var userControlled = false
     private var finished = false
     private var retryCount = 0
@@ -47,6 +48,7 @@ class RecordInitialLocationPolicy {
     }
 
     fun markCenterRequested(elapsedRealtimeMillis: Long) {
+        if (firstCenterRequestedAt == NOT_SET) firstCenterRequestedAt = elapsedRealtimeMillis
         centerRequestedAt = elapsedRealtimeMillis
     }
 
@@ -92,7 +94,7 @@ class RecordInitialLocationPolicy {
         }
         val sinceRequest = elapsedRealtimeMillis - centerRequestedAt
         if (sinceRequest < RecordStartCameraPolicy.settleDelayMillis) return CameraCheck.WAIT
-        if (retryCount >= MAX_RETRIES || sinceRequest > RecordStartCameraPolicy.timeoutMillis) {
+        if (retryCount >= MAX_RETRIES || elapsedRealtimeMillis - firstCenterRequestedAt > RecordStartCameraPolicy.timeoutMillis) {
             finished = true
             return CameraCheck.EXHAUSTED
         }
