@@ -14,7 +14,7 @@ internal object RecordLongPressSavePolicy {
         }
 
     fun formatAddress(autoAddress: Boolean, address: String): String {
-        return shortenAddress(address)
+        return if (autoAddress) shortenAddress(address) else address
     }
 
     /**
