@@ -30,6 +30,7 @@ class RecordLongPressViewModel(
     fun show(context: Context, point: RecordLongPressPoint) {
         currentJob?.cancel()
         val requestId = ++requestSeq
+        val appContext = context.applicationContext
         mutableState.value = session.startLoading(point)
 
         currentJob = viewModelScope.launch {
@@ -40,7 +41,7 @@ class RecordLongPressViewModel(
                     timedRequest("address", requestId) {
                         // applicationContext is used so the coroutine does not hold the caller's
                         // context after it goes away.
-                        repository.fetchAddress(context.applicationContext, point)
+                        repository.fetchAddress(appContext, point)
                     }
                 }
                 val weatherDeferred = async {
