@@ -627,9 +627,9 @@ class RecordViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             var result: CollectResult = CollectResult.Success("操作成功")
 
-            // There are three paths. A local footprint with a webId is toggled by id on the
-            // server. A web footprint is toggled by webId. A local footprint that has not been
-            // uploaded gets an Error.
+            // There are three paths. A local footprint with a webId and a web footprint are both
+            // toggled by webId (the server id, also the collected row's key). A local footprint
+            // that has not been uploaded gets an Error.
             if (data.isLocal && data.webId > 0) {
                 if (data.isCollected) {
                     // Using unCollectFootprint
@@ -644,7 +644,7 @@ class RecordViewModel : ViewModel() {
                         val r = SixfootRealm.getInstance().realm
                         val toDelete =
                             r.where(RMCollectedFootprintTable::class.java)
-                                .equalTo("id", data.id)
+                                .equalTo("id", data.webId)
                                 .findFirst()
                         if (toDelete != null) {
                             // An already open transaction is reused, and the commit below closes
@@ -663,7 +663,7 @@ class RecordViewModel : ViewModel() {
                     // Using footprintCollect
                     val collRes = SixfootFactory
                         .getService(IServiceKt::class.java)
-                        .footprintCollect(data.id, System.currentTimeMillis())
+                        .footprintCollect(data.webId, System.currentTimeMillis())
 
                     if (collRes != null && collRes.ret) {
                         val detail = collRes.data as ResponseFootprintDetail?
@@ -690,8 +690,15 @@ class RecordViewModel : ViewModel() {
                         .footprintUnCollect(data.webId.toString())
 
                     if (unRes != null && unRes.ret) {
-                        val detail = unRes.data as ResponseFootprintDetail?
-                        addToRealm(detail)
+                        val r = SixfootRealm.getInstance().realm
+                        r.where(RMCollectedFootprintTable::class.java)
+                            .equalTo("id", data.webId)
+                            .findFirst()?.let {
+                                if (!r.isInTransaction) r.beginTransaction()
+                                it.deleteFromRealm()
+                                r.commitTransaction()
+                            }
+                        r.close()
                     } else {
                         result = CollectResult.Fail(unRes?.msg ?: "取消失败")
                     }
