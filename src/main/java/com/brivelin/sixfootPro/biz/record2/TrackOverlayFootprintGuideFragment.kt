@@ -197,8 +197,9 @@ class TrackOverlayFootprintGuideFragment : Fragment() {
 
     private fun onClickPlayVideo() {
         val media = getCurrentMedia() ?: return
-        photoView?.visibility = View.GONE
         preparePlayer(media)
+        if (player == null) return
+        photoView?.visibility = View.GONE
         getGuideActivity()?.hideOverlay()
         playButton?.visibility = View.GONE
         playerView?.setUseController(true)
@@ -209,6 +210,7 @@ class TrackOverlayFootprintGuideFragment : Fragment() {
             playbackEnded = false
             player?.seekTo(0L)
         }
+        if (player?.playbackState == Player.STATE_IDLE) player?.prepare()
         player?.setPlayWhenReady(true)
     }
 
