@@ -236,7 +236,14 @@ class TrackOverlayViewModel : ViewModel() {
         val serial = ++requestSerial
         refreshJob?.cancel()
         refreshJob = viewModelScope.launch(Dispatchers.IO) {
-            val detail = loadSelectionDetail(trackId, isLocal)
+            val detail = try {
+                loadSelectionDetail(trackId, isLocal)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                Trace.d("TrackOverlayViewModel", "load selection detail failed: ${e.message}", e)
+                null
+            }
             withContext(Dispatchers.Main) {
                 // Requests are numbered so that only the newest one may publish. A refresh that
                 // was overtaken by another refresh, or by cancelPending(), drops its result here,
@@ -733,6 +740,7 @@ class TrackOverlayViewModel : ViewModel() {
                             .equalTo("webTrackId", trackId)
                             .distinct("time")
                             .findAll()
+                            .sort("time", Sort.ASCENDING)
                         if (points.isNotEmpty()) {
                             needFetch = points.lastOrNull()?.distance == 0.0
                         }
