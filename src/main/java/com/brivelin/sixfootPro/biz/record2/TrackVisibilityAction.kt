@@ -11,7 +11,7 @@ internal class TrackVisibilityAction(
     override fun invoke() {
         // Only visible tracks reach the listener; a hidden track gets a toast instead.
         if (item.isVisible) {
-            listener.onTrackVisibilityChanged(item.id, item.isFavorite)
+            listener.onTrackVisibilityChanged(item.id, !item.isVisible)
         } else {
             ToastGlobal.showToast("该轨迹已隐藏")
         }
