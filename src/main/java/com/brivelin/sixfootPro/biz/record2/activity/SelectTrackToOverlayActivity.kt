@@ -25,6 +25,7 @@ import com.brivelin.sixfootPro.models.RMTrackTable
 import com.brivelin.sixfootPro.realm.SixfootRealm
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import io.realm.Sort
 
@@ -40,6 +41,7 @@ class SelectTrackToOverlayActivity : AppCompatActivity() {
     private var selectedSubTab = 0 // 0=全部, 1=仅本地, 2=仅云端
 
     private val adapter = SelectableTrackAdapter()
+    private val disposables = CompositeDisposable()
 
     companion object {
         fun startActivity(context: Context) {
@@ -126,6 +128,7 @@ class SelectTrackToOverlayActivity : AppCompatActivity() {
     }
 
     private fun loadByTab() {
+        disposables.clear()
         when (selectedTab) {
             0 -> loadBySubTab()
             1 -> loadCollected()
@@ -192,6 +195,7 @@ class SelectTrackToOverlayActivity : AppCompatActivity() {
             .getTrackMine(1, 50)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { disposables.add(it) }
             .subscribe(object : SixfootObservable<ResponseTrackMine>() {
                 override fun onSuccess(response: ResponseTrackMine) {
                     // Loading is cleared before showTracks for the same reason as in the local
@@ -237,6 +241,7 @@ class SelectTrackToOverlayActivity : AppCompatActivity() {
             .collected("", 1, 50)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { disposables.add(it) }
             .subscribe(object : SixfootObservable<ResponseTrackMine>() {
                 override fun onSuccess(response: ResponseTrackMine) {
                     setLoading(false)
@@ -321,6 +326,11 @@ class SelectTrackToOverlayActivity : AppCompatActivity() {
             // items stay in the adapter, hidden behind the empty view.
             adapter.setItems(items)
         }
+    }
+
+    override fun onDestroy() {
+        disposables.dispose()
+        super.onDestroy()
     }
 
     private fun setupClickListeners() {
