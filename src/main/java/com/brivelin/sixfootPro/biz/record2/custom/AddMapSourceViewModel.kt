@@ -195,7 +195,7 @@ class AddMapSourceViewModel : ViewModel() {
             lat, lng, zoom, minOf(state.minZoom, state.maxZoom), maxOf(state.minZoom, state.maxZoom),
         )
         val file = getTile(state.url, state.servers.first().params, target.lat, target.lng, target.level)
-        _state.update { it.copy(previewPath = file?.path) }
+        _state.update { if (it.url == state.url) it.copy(previewPath = file?.path) else it }
         if (file == null) _messages.tryEmit("无法获取地图瓦片，请检查地址")
     }
 
