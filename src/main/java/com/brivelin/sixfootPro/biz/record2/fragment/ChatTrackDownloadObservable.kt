@@ -143,7 +143,9 @@ internal class ChatTrackDownloadObservable(
                 fragment.applyTrackDisplay(trackId, true, true, fragment.isNavigationStopped())
                 fragment.getReferenceOverlay().loadPath()
                 fragment.restoreReferenceSelection()
-            } catch (e: Exception) {}
+            } catch (e: Exception) {
+                com.ads.base.utils.Trace.error("RecordAMapFragmentV2", "downloadAndRenderChatTrack: show overlay failed: ${e.message}")
+            }
 
             // 轨迹已准备好：计算 bounds → 移动相机
             try {
