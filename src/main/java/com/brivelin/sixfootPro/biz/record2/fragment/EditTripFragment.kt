@@ -97,6 +97,7 @@ class EditTripFragment : Fragment() {
     // 底部面板行为
     private var bottomSheetBehavior: BottomSheetBehavior<View>? = null
     private var savedSoftInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+    private var softInputModeApplied = false
     /**
      * Built again from the current binding on each access, so it must not be read while there is
      * no view.
@@ -485,13 +486,17 @@ class EditTripFragment : Fragment() {
      */
     fun setAdjustResize() {
         activity?.window?.let {
-            savedSoftInputMode = it.attributes.softInputMode
+            if (!softInputModeApplied) {
+                savedSoftInputMode = it.attributes.softInputMode
+                softInputModeApplied = true
+            }
             it.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
         }
     }
 
     fun restoreSoftInputMode() {
         activity?.window?.setSoftInputMode(savedSoftInputMode)
+        softInputModeApplied = false
     }
 
     fun bindTitleTopSafeArea() {
