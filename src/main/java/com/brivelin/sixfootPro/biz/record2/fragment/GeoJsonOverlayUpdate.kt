@@ -15,7 +15,7 @@ internal class GeoJsonOverlayUpdate(
     private val features: List<GeoJSONUtils.GeoJSONFeature>
 ) {
     fun run() {
-        if (fragment.isMapLoaded) return
+        if (!fragment.isMapLoaded) return
 
         // A key missing from markerVisibility counts as hidden, so nothing is drawn.
         if (fragment.markerVisibility[key] != true) return
