@@ -2174,6 +2174,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         val hasLinkedTracks = AMapUtils.countLinkedTracks() > 0
         showTopTracks = EasySharePreference.getPrefInstance(SixfootLibApplication.getInstance())
             .getBoolean("show_top_action", false)
+        isFirstFix = showTopTracks
 
         if (!showTopTracks) {
             binding.topActionScroll.visibility = View.INVISIBLE
@@ -2302,6 +2303,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         binding.approvalView.setMapSource(sourceId, sourceName)
 
         updateContourOverlay()
+        selectedMapId = currentMapId()
         if (shouldRefreshOverlays()) {
             contourOverlay.updateMapSource(selectedMapId, this.resolveMapSource()?.category)
         }
@@ -2526,6 +2528,17 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             requireContext().contentResolver.query(uri, null, null, null, null)?.use { cursor ->
                 val columnIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
                 if (cursor.moveToFirst() && columnIndex >= 0) cursor.getString(columnIndex) else null
+            }
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    private fun queryFileSize(uri: Uri): Long? {
+        return try {
+            requireContext().contentResolver.query(uri, null, null, null, null)?.use { cursor ->
+                val columnIndex = cursor.getColumnIndex(OpenableColumns.SIZE)
+                if (cursor.moveToFirst() && columnIndex >= 0 && !cursor.isNull(columnIndex)) cursor.getLong(columnIndex) else null
             }
         } catch (e: Exception) {
             null
@@ -3370,6 +3383,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             teamOverlay.clearTeamPeoples()
         }
         teamPeopleLoading = false
+        synchronized(lock) { isDestroyed = false }
     }
 
     /** Planning in flight (smart-route requests) is reported through the loaded callback. */
@@ -3391,7 +3405,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
                 val ctx = context ?: return@launch
                 val inputStream = ctx.contentResolver.openInputStream(d) ?: run { ToastGlobal.showToast("无法打开文件"); return@launch }
                 // The limit is 50 * 1024 * 1024 = 52,428,800 bytes.
-                if (inputStream.available() > 50 * 1024 * 1024) {
+                if ((queryFileSize(d) ?: inputStream.available().toLong()) > 50 * 1024 * 1024) {
                     inputStream.close()
                     ToastGlobal.showToast("文件过大，请选择小于50MB的文件")
                     return@launch
@@ -3523,6 +3537,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
             withContext(Dispatchers.Main) {
                 tileOverlayVisibility[b1] = true
+                trackVisibility[b1] = true
             }
 
             withContext(Dispatchers.IO) {
@@ -4599,7 +4614,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
   fun toggleContourLayer() {
     AnalyticsUtil.trackButtonClick("等高线", "记录页")
-    setHistorySampling(!isContourOverlayEnabled())
+    setContourOverlayEnabled(!isContourOverlayEnabled())
     updateEyeIcon()
   }
 
@@ -5996,6 +6011,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         // removal runs only while it is alive.
         trackJob?.cancel()
         trackJob = null
+        stopTeamMemberPolling()
         spatialLayerController?.dispose()
         spatialLayerController = null
         mapSetting = null
@@ -6594,6 +6610,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         // Visibility is recorded as false even when no overlay exists for the key. In that case
         // the removal does nothing.
         tileOverlayVisibility[key] = false
+        trackVisibility[key] = false
         tileOverlays.remove(key)?.remove()
     }
 
@@ -7167,7 +7184,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
     /** Moves the camera to the fix once; false when the initial-camera policy refuses it. */
     private fun applyInitialLocation(location: Location, source: RecordInitialLocationDiagnostics.Source): Boolean =
-        requestInitialCamera(location, source, SystemClock.elapsedRealtime())
+        requestInitialCamera(location, source, System.currentTimeMillis())
 
     private fun requestInitialLocation() {
         startLocationUpdates()
@@ -7433,7 +7450,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     }
 
     private fun showSelectedRoutePoint(point: LatLng) {
-        showPositionMarker(doubleArrayOf(point.latitude, point.longitude))
+        showPositionMarker(doubleArrayOf(0.0, point.latitude, point.longitude))
     }
 
     private fun clearSelectedRoutePoint() {
