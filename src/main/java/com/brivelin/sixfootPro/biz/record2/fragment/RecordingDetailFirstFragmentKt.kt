@@ -129,6 +129,7 @@ internal fun computeTransitionOffset(
         if (sheetHeight <= 0) return null
         if (travelRatio.isInfinite() || travelRatio.isNaN() || travelRatio <= 0f || travelRatio >= 1f) return null
         if (previousState != BottomSheetBehavior.STATE_HALF_EXPANDED) return null
+        if (currentState == previousState) return null
         if (currentState !in listOf(
                 BottomSheetBehavior.STATE_EXPANDED,
                 BottomSheetBehavior.STATE_COLLAPSED,
