@@ -299,11 +299,11 @@ class TrackOverlayListPanelFragment : BottomSheetDialogFragment() {
     }
 
     /**
-     * Management-mode search. Typing keeps the current offset, while changing the sport or sort
-     * restarts from the first page.
+     * Management-mode search. Typing, or changing the sport or sort, restarts from the first
+     * page.
      */
     fun bindSearchControls() {
-        binding.searchEdit.addTextChangedListener(object : TextWatcher { override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit; override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) { loadTracks(resetOffset = false) }; override fun afterTextChanged(s: Editable?) = Unit })
+        binding.searchEdit.addTextChangedListener(object : TextWatcher { override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit; override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) { loadTracks(resetOffset = true) }; override fun afterTextChanged(s: Editable?) = Unit })
         binding.typeButton.setOnClickListener { TrackFilterSheetPresenter.showTypeSheet(requireContext(), sportFilter) { selected -> sportFilter = selected; loadTracks(resetOffset = true) } }
         binding.sortButton.setOnClickListener { TrackFilterSheetPresenter.showSortSheet(requireContext(), sortKey, getSortQueryBase().options()) { selected -> sortKey = selected; loadTracks(resetOffset = true) } }
     }
