@@ -72,7 +72,7 @@ private fun RecordAMapFragmentV2.openMarkerEditor(marker: UserMarker) {
         context = context,
         markerId = marker.id,
         openPropertyEdit = true,
-        isCreateMode = true,
+        isCreateMode = false,
         closeOnDetailBack = true
     )
 }
