@@ -426,6 +426,7 @@ class GeoJSONManagerActivity : AppCompatActivity() {
             val file = File(info.filePath)
             if (file.exists()) file.delete()
 
+            if (isVisible(info.id)) broadcastVisibilityChanged(info.id, false)
             clearFilePrefs(info.id)
             fileList.removeAll { it.id == info.id }
             updateUI()
