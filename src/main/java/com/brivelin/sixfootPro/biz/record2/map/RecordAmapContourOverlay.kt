@@ -35,24 +35,26 @@ import kotlinx.coroutines.runBlocking
 class RecordAmapContourOverlay : AMapEventListener {
     private var map: AMap? = null
     private var groundIconLayer: MarkerGroundIconLayer? = null
-    private var enabled = false
-    private var bundleId: Long = 0L
-    private var preferredBundleId: Long = 0L
+    @Volatile private var enabled = false
+    @Volatile private var bundleId: Long = 0L
+    @Volatile private var preferredBundleId: Long = 0L
     /** 用户选中离线包的 bbox 是否为 GCJ（用于等高线 wgs 转换） */
-    private var preferredBboxGcjToWgs: Boolean? = null
-    private var coordinateSystem: String? = null
-    private var mapSourceName: String? = null
-    private var generation: Int = 0
-    private var lastCameraMillis: Long = 0L
-    private var lastTileZoom: Int = -1
-    private var lastDisplayZoom: Int = -1
-    private var lastZoom: Float = Float.NaN
+    @Volatile private var preferredBboxGcjToWgs: Boolean? = null
+    @Volatile private var coordinateSystem: String? = null
+    @Volatile private var mapSourceName: String? = null
+    @Volatile private var generation: Int = 0
+    @Volatile private var lastCameraMillis: Long = 0L
+    @Volatile private var lastTileZoom: Int = -1
+    @Volatile private var lastDisplayZoom: Int = -1
+    @Volatile private var lastZoom: Float = Float.NaN
 
     /**
      * A single thread runs loads in submission order. As a daemon it does not keep the process
-     * alive.
+     * alive. release shuts it down; the next load after the map is set again starts a new one.
      */
-    private val executor: ExecutorService = Executors.newSingleThreadExecutor { r ->
+    private var executor: ExecutorService = newExecutor()
+
+    private fun newExecutor(): ExecutorService = Executors.newSingleThreadExecutor { r ->
         Thread(r, "RecordContour").apply { isDaemon = true }
     }
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -151,6 +153,7 @@ class RecordAmapContourOverlay : AMapEventListener {
         preferredBboxGcjToWgs = null
         mapSourceName = null
         coordinateSystem = null
+        executor.shutdown()
     }
 
     override fun onMapCameraChange(cameraPosition: CameraPosition) {
@@ -195,6 +198,7 @@ class RecordAmapContourOverlay : AMapEventListener {
         // on the main thread.
         val gen = ++generation
 
+        if (executor.isShutdown) executor = newExecutor()
         executor.execute exec@{
             if (gen != generation || !enabled) return@exec
             // A failing repository load yields an empty list, so the offline-bundle path still
