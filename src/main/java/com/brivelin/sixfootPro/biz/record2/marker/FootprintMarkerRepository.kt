@@ -67,10 +67,11 @@ class FootprintMarkerRepository {
     ): List<UnmarkedFootprintPhoto> = withContext(Dispatchers.IO) {
         // Gallery images already imported are excluded by lowercase file name or by the MediaStore
         // id parsed from the cached file name.
-        val existingPhotos = loadUnmarkedPhotos(trackId)
-        val importedNames = existingPhotos
+        val trackPhotos = loadTrackPhotos(trackId)
+        val existingPhotos = trackPhotos.filter { it.markerLabel == null }
+        val importedNames = trackPhotos
             .mapTo(HashSet()) { File(it.localPath).name.lowercase(Locale.ROOT) }
-        val importedAlbumIds = existingPhotos
+        val importedAlbumIds = trackPhotos
             .mapNotNullTo(HashSet()) { parseAlbumMediaId(File(it.localPath).name) }
         val trackPoints = loadTrackMatchPoints(trackId)
         (existingPhotos + queryUnmarkedPhotos(context, importedNames, importedAlbumIds, trackPoints))
