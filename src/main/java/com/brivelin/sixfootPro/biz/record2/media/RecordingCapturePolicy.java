@@ -46,8 +46,8 @@ public final class RecordingCapturePolicy {
     }
 
     public final boolean isValidOptionalText(boolean isOptional, @Nullable String value) {
-        // Text that is not optional passes whatever its value. Optional text that is null fails.
-        if (!isOptional) return true;
+        // Optional text passes whatever its value. Required text that is null or blank fails.
+        if (isOptional) return true;
         if (value != null ? !StringsKt.isBlank(value) : false) return true;
         return false;
     }
