@@ -1,5 +1,5 @@
 package com.brivelin.sixfootPro.biz.record2.overlay
 
 internal fun TrackListViewModel.markCollectedTripsLoaded() {
-    collectedLoading.value = true
+    collectedLoading.value = false
 }
