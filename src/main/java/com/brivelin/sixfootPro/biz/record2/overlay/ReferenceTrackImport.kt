@@ -17,7 +17,7 @@ internal suspend fun TrackListViewModel.importReferenceTracks(
     referenceMessageFlow.tryEmit(true to "正在加载轨迹点数据...")
     try {
         val result = ReferenceTrackBatchImporter().importBatch(
-            tracks = normalizedTracks.map { ReferenceTrackImportRequest(tripId = it.tripId, isLocal = it.isLocal) },
+            tracks = normalizedTracks.map { ReferenceTrackImportRequest(trackId = it.tripId, isLocal = it.isLocal) },
             onProgress = { finishedTotal, total, successCount ->
                 progressFlow.value = ReferenceBatchProgress(
                     isImporting = finishedTotal < total,
