@@ -4,10 +4,10 @@ private class ReferencedSelectionObserver(
     private val activity: SelectTrackActivity
 ) {
     fun operator(state: ReferencedTrackSelectionState) {
-        activity.setPreselectedKeys(state.keySet)
+        activity.setPreselectedKeys(state.keys)
         if (state.isIdle) {
             // Once the state is idle, tracks already in the referenced set leave the selection,
-            // matched by the source and trackId pair.
+            // matched by the trackId and local-flag pair.
             activity.selectedTracks.keys.removeAll { isSelected(state, it) }
         }
         activity.onSelectionChanged()
@@ -15,6 +15,6 @@ private class ReferencedSelectionObserver(
     }
 
     private fun isSelected(state: ReferencedTrackSelectionState, key: SelectTrackKey): Boolean {
-        return (key.source to key.trackId) in state.keySet
+        return (key.trackId to key.isLocal) in state.keys
     }
 }
