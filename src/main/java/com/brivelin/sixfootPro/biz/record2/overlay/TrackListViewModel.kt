@@ -938,7 +938,7 @@ class TrackListViewModel : ViewModel() {
             localCountCache[cacheKey] = result.totalCount
             // Publish only if the user is already on that Cloud tab; otherwise the cache alone is
             // filled.
-            if (currentFilter == cacheKey) {
+            if (currentFilter == cacheKey && canUseLocalCache(MyTrackFilter.Cloud, sportType, sortType, searchKeyword)) {
                 withContext(Dispatchers.Main) {
                     setListState(currentRequest(), list, result.totalCount)
                     _localLoading.value = result.hasMore
@@ -1231,7 +1231,7 @@ fun sortTracks(tracks: List<TrackListBean>, sort: String): List<TrackListBean> {
         }
         "duration" -> tracks.sortedWith { a, b ->
             fun parse(duration: String): Long {
-                val parts = duration.split(*charArrayOf()).mapNotNull { it.toLongOrNull() }
+                val parts = duration.split(Regex("\\D+")).mapNotNull { it.toLongOrNull() }
                 return when (parts.size) {
                     2 -> parts[0] * 60 + parts[1]
                     3 -> parts[0] * 3600 + parts[1] * 60 + parts[2]
