@@ -157,8 +157,10 @@ class UnifiedTrackRecyclerAdapter(
 
             // 统一卡片动作按钮（导航/建队/共享）
             binding.detailAction.setOnClickListener {
-                boundTrack?.takeIf { !it.unavailable }?.let {
-                    onActionClick(it)
+                if (clickEnabled) {
+                    boundTrack?.takeIf { !it.unavailable }?.let {
+                        onActionClick(it)
+                    }
                 }
             }
 
