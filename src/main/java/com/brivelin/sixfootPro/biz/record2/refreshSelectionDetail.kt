@@ -13,6 +13,7 @@ internal fun refreshSelectionDetail(
     // Retries until the write lands on the newest state.
     while (true) {
         val current = model.mutableUiState.value
+        if (!matchesSelection(trackId, model.requestSerial, selectedId, isLocal, current)) return
         // A null detail hides the selection panel, and the full detail view is always closed.
         val nextState = current.copy(
             isSelectionDetailVisible = detail != null,
