@@ -193,10 +193,12 @@ class AMapRoutePlanningController(private val context: Context, private val amap
         segments.addAll(reversedSegments)
         // segments whose request was still running are asked again in the new direction
         var from: LatLng = start!!
+        val wasPlanning = isPlanning()
         segments.forEach { seg ->
-            if (seg.pending) requestSegment(from, seg)
+            if (seg.pending) { seg.pending = false; requestSegment(from, seg) }
             from = seg.end
         }
+        if (wasPlanning && !isPlanning()) onPlanningChanged?.invoke(false)
         refresh()
     }
 
