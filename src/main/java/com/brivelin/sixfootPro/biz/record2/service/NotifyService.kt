@@ -80,6 +80,18 @@ class NotifyService : LifecycleService() {
             R.layout.record_ing_notice_layout
         )
         views.setTextViewText(R.id.tv_time, time)
+        viewModel.simpleData.value?.let {
+            views.setTextViewText(R.id.tv_mileage, it.distance)
+            views.setTextViewText(R.id.tv_speed, it.speed)
+        }
+        val state = viewModel.recordState.value
+        if (state == RecordStateType.Record.INSTANCE) {
+            views.setTextViewText(R.id.tv_current_state, "记录中")
+            views.setImageViewResource(R.id.bt_pause, R.drawable.pause_record_v2)
+        } else if (state == RecordStateType.Pause.INSTANCE) {
+            views.setTextViewText(R.id.tv_current_state, "暂停中")
+            views.setImageViewResource(R.id.bt_pause, R.drawable.start_record_v2)
+        }
         val notification =
             NotificationCompat.Builder(
             this,
