@@ -23,6 +23,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
@@ -91,7 +92,7 @@ private fun Window.configureSheetWindow() {
         WindowManager.LayoutParams.MATCH_PARENT,
     )
     // Content then extends under the status and navigation bars, which is why the body applies
-    // statusBarsPadding itself.
+    // statusBarsPadding and navigationBarsPadding itself.
     WindowCompat.setDecorFitsSystemWindows(this, false)
     // Without this flag the transparent bar colors set below have no effect.
     addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
@@ -133,7 +134,8 @@ private fun ColumnScope.RecordSettingsBody(
                 .weight(1f, fill = false)
                 .verticalScroll(scrollState)
                 .padding(top = RecordSettingsTokens.sectionSpacing, bottom = RecordSettingsTokens.sheetBottomPadding)
-                .statusBarsPadding(),
+                .statusBarsPadding()
+                .navigationBarsPadding(),
     ) {
         // The voice and screen cards share one gap, while the line card below is separated by
         // dividerGap instead.
