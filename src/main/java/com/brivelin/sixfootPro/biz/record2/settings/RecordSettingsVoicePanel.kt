@@ -51,7 +51,7 @@ internal fun RecordSettingsVoicePanel(
                                 .height(42.dp)
                                 .clip(RoundedCornerShape(12.dp))
                                 .background(Color(if (selected) 0xFFE7F6ED else 0xFFF7F8F7))
-                                .clickable { viewModel.setModeOn(mode, true) }
+                                .clickable { viewModel.setModeOn(mode, !selected) }
                                 .padding(4.dp),
                             contentAlignment = Alignment.Center
                         ) {
