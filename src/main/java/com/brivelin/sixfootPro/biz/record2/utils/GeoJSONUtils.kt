@@ -467,9 +467,10 @@ object GeoJSONUtils {
 
                 for (i in indicesToLabel) {
                     val pt = coordinates.getJSONArray(i)
-                    if (pt.length() >= 2) {
-                        // GeoJSON stores [longitude, latitude], so index 1 is the latitude.
-                        addElevationLabel(pt.getDouble(1), pt.getDouble(0), elev, labelColor, ops)
+                    // GeoJSON stores [longitude, latitude]. Entries that are not a single point
+                    // get no label.
+                    parseLatLng(pt)?.let {
+                        addElevationLabel(it.latitude, it.longitude, elev, labelColor, ops)
                     }
                 }
             }
