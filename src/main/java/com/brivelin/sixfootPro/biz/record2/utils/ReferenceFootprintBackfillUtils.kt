@@ -41,7 +41,7 @@ object ReferenceFootprintBackfillUtils {
         if (cached) return@withContext true
         val footprints = runCatching {
             SixfootFactory.getService(TrackApi::class.java).getTrackFootprints(trackId, -1)?.data?.filterNotNull()
-        }.getOrNull() ?: return@withContext false
+        }.getOrNull()?.takeIf { it.isNotEmpty() } ?: return@withContext false
         SixfootRealm.getInstance().realm.use { realm ->
             realm.executeTransaction { ReferenceTrackBatchImporter().replaceFootprints(trackId, footprints, it) }
         }
