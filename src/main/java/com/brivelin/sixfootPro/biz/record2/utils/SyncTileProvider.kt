@@ -105,7 +105,10 @@ class SyncTileProvider(
             val resp = call.execute()
             // Failed responses are neither cached nor written, so the tile is retried on the next
             // request.
-            if (!resp.isSuccessful) return emptyTile()
+            if (!resp.isSuccessful) {
+                resp.close()
+                return emptyTile()
+            }
             val body = resp.body ?: return emptyTile()
             val bytes = body.bytes() ?: return emptyTile()
             val tile = Tile(256, 256, bytes)
