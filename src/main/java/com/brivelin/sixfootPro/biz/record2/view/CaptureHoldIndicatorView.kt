@@ -78,6 +78,7 @@ class CaptureHoldIndicatorView @JvmOverloads constructor(
 
     fun startSpin() {
         sweepAnimator?.cancel()
+        spinAnimator?.cancel()
         // The spin keeps a full circle and only rotates its start angle: -90 to 270 is one full
         // turn every 720 ms, repeated forever.
         sweepAngle = 360f
