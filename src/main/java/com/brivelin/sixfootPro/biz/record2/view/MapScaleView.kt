@@ -81,7 +81,10 @@ class MapScaleView @JvmOverloads constructor(
                 // maxOf keeps the upper bound at or above minBar. coerceIn throws
                 // IllegalArgumentException when min exceeds max.
                 val maxBar = maxOf(minBar, availableWidth.coerceAtMost(context.dpToPx(140f)))
-                barLength = barLength.coerceIn(minBar, maxBar)
+                val clampedBar = barLength.coerceIn(minBar, maxBar)
+                // A clamped bar no longer spans the step's distance, so its label is recomputed.
+                if (clampedBar != barLength) label = formatDistance(clampedBar * r)
+                barLength = clampedBar
                 
                 halfBarLength = barLength / 2
             }
