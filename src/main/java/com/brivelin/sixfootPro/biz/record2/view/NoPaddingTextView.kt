@@ -14,14 +14,14 @@ class NoPaddingTextView
 @JvmOverloads
 constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     AppCompatTextView(context, attrs, defStyleAttr) {
-    // Super is not called, so only the plain string is drawn, at x 0 with its baseline at the
-    // bounds height.
+    // Super is not called, so only the plain string is drawn, at x 0 with its baseline at minus
+    // the bounds top.
     override fun onDraw(canvas: Canvas) {
         val text = text ?: return
         val paint = paint
         val rect = Rect()
         paint.getTextBounds(text.toString(), 0, text.length, rect)
-        canvas.drawText(text.toString(), 0f, rect.height().toFloat(), paint)
+        canvas.drawText(text.toString(), 0f, -rect.top.toFloat(), paint)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
