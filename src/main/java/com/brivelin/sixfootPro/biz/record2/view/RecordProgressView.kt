@@ -86,19 +86,22 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
                 addListener(
                     object : AnimatorListenerAdapter() {
+                        private var canceled = false
+
                         override fun onAnimationStart(animation: Animator) {
                             visibility = VISIBLE // 开始时显示
                         }
 
                         override fun onAnimationEnd(animation: Animator) {
                             // 动画结束，触发结束回调
-                            onRecordFinishListener?.onFinish()
+                            if (!canceled) onRecordFinishListener?.onFinish()
                             // 结束后隐藏View
                             visibility = GONE
                         }
 
                         override fun onAnimationCancel(animation: Animator) {
                             // 取消时隐藏
+                            canceled = true
                             visibility = GONE
                         }
                     },
