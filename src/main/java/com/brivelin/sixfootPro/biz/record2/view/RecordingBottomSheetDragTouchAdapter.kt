@@ -215,9 +215,9 @@ internal class RecordingBottomSheetDragTouchAdapter(
             downEvent = translateEvent(source, event)
             downRawX = event.rawX
             downRawY = event.rawY
-            // Returning true skips the source's onTouchEvent; this happens when preserveClicks is
-            // set or the source is neither clickable nor long-clickable.
-            touchConsumed = preserveClicks || (!source.isClickable && !source.isLongClickable)
+            // Returning true skips the source's onTouchEvent; this happens only when the source is
+            // neither clickable nor long-clickable, so a clickable source keeps its click.
+            touchConsumed = !source.isClickable && !source.isLongClickable
             return touchConsumed
         }
 
