@@ -259,7 +259,8 @@ class VerticalSlider @JvmOverloads constructor(
 
 
             MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP -> {
-                if (dragging) {
+                val wasDragging = dragging
+                if (dragging && event.actionMasked == MotionEvent.ACTION_UP) {
                     val dy = event.y - dragStartY
                     val trackTop = paddingTop + thumbRadiusPx
                     val trackBottom = height - paddingBottom - thumbRadiusPx
@@ -269,14 +270,15 @@ class VerticalSlider @JvmOverloads constructor(
                         setValueInternal(dragStartValue + valueDelta, true)
                     }
                 }
-                // This runs on every UP or CANCEL, whether or not a drag started.
+                // This runs on every UP or CANCEL, whether or not a drag started: MapZoomControl
+                // brings its zoom button back only through it.
                 listener?.onStopTrackingTouch(this)
 
                 dragging = false
                 parent?.requestDisallowInterceptTouchEvent(false)
 
                 // Tap-Feedback (Sound & Accessibility)
-                performClick()
+                if (!wasDragging && event.actionMasked == MotionEvent.ACTION_UP) performClick()
 
                 lastTouchY = event.y
                 return true
