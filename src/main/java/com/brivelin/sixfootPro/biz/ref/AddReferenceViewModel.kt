@@ -61,8 +61,8 @@ class AddReferenceViewModel : ViewModel() {
 
     val keyword = mutableStateOf("")
 
-    val collectedData: Flow<PagingData<TripListBean>>
-        get() = Pager(PagingConfig(pageSize = 20)) {
+    val collectedData: Flow<PagingData<TripListBean>> =
+        Pager(PagingConfig(pageSize = 20)) {
             createPagingSource(::fetchData)
         }.flow.cachedIn(viewModelScope)
 
