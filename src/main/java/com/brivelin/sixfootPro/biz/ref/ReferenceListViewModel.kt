@@ -286,7 +286,7 @@ class ReferenceListViewModel : ViewModel() {
                                         TrackItemBean(
                                             remoteTrackBean.info!!.id,
                                             remoteTrackBean.info!!.name ?: "",
-                                            TrackDataFormater.formatDistance(remoteTrackBean.info!!.distance),
+                                            TrackDataFormater.formatDistanceKm(remoteTrackBean.info!!.distance),
                                             DateTimeUtils.getYYYYMMDDHHMMDateTime(
                                                 DateTimeUtils.getUTC(
                                                     remoteTrackBean.info!!.occurtime
