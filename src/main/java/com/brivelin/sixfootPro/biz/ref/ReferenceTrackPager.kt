@@ -54,7 +54,7 @@ internal class ReferenceTrackPager(
         val same = normalizedQuery == this.query
         this.query = normalizedQuery
         started = true
-        load(false, same, if (debounce) 0L else DEBOUNCE_MILLIS)
+        load(false, same, if (debounce) DEBOUNCE_MILLIS else 0L)
     }
 
     fun refresh() {
