@@ -117,7 +117,9 @@ public class Compass2View extends RelativeLayout implements SensorEventListener 
         if (sensorManager == null) return;
         sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_UI);
         stopped = false;
-        // First tick after 20 ms. The loop re-posts itself until stopped is set.
+        // First tick after 20 ms. The loop re-posts itself until stopped is set; a tick still
+        // pending from an earlier start is dropped first, so only one loop runs.
+        handler.removeCallbacks(refreshRunnable);
         handler.postDelayed(refreshRunnable, 20);
     }
 
