@@ -219,15 +219,17 @@ public class TripDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             
             // The mobile ad is shown only when the "isShowAdMobile" preference is true (default
-            // false) and sixfootAdBean is set. Otherwise it is hidden, so a reused holder does not
-            // keep an old ad.
+            // false) and sixfootAdBean is set with a material, content and at least one image.
+            // Otherwise it is hidden, so a reused holder does not keep an old ad.
             if (EasySharePreference.getPrefInstance(SixfootLibApplication.getInstance()).getBoolean("isShowAdMobile", false)) {
-                if (sixfootAdBean == null) {
+                if (sixfootAdBean == null || sixfootAdBean.getMaterial() == null
+                        || sixfootAdBean.getMaterial().getContent() == null
+                        || sixfootAdBean.getMaterial().getContent().getImages() == null
+                        || sixfootAdBean.getMaterial().getContent().getImages().isEmpty()) {
                     recHolder.llAdMobile.setVisibility(View.GONE);
                 } else {
                     recHolder.llAdMobile.setVisibility(View.VISIBLE);
-                    // Uses the first image. This expects the images list to hold at least one
-                    // entry.
+                    // Uses the first image.
                     GlideUtils.loadImage(sixfootAdBean.getMaterial().getContent().getImages().get(0), recHolder.ivAdView);
                     recHolder.tvAdTitle.setText(sixfootAdBean.getMaterial().getContent().getTitle());
                     // The description view is hidden when the text is empty, rather than left
