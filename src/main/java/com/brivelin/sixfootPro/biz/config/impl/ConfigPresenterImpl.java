@@ -95,7 +95,7 @@ public class ConfigPresenterImpl implements ConfigPresenter {
     private void queryMapCacheSize(ObservableEmitter<String> e) throws Exception {
         long totalSize = 0;
         File[] files = new File(FilePathUtils.getBaseDir(), "map").listFiles();
-        for(File file1:files){
+        for(File file1:files == null ? new File[0] : files){
             if(file1.isDirectory() && ! file1.getName().contains("_")){
                 totalSize += getFileSizeKb(file1);
             }
