@@ -235,7 +235,7 @@ public class ConfigPresenterImpl implements ConfigPresenter {
 
     private static void clearMapFiles(ObservableEmitter<Boolean> e) throws Exception {
         File[] files = new File(FilePathUtils.getBaseDir(), "map").listFiles();
-        for(File file1:files){
+        for(File file1:files == null ? new File[0] : files){
             if(!file1.getName().contains("_") && file1.isDirectory()){
                 FilePathUtils.deleteFile(file1);
             }
