@@ -374,6 +374,7 @@ public class ConfigPresenterImpl implements ConfigPresenter {
         File[] files;
         if(cacheDir.exists()){
             files = cacheDir.listFiles();
+            if(files == null) return 0;
             for(File file:files){
                 if(file.isDirectory())totalSize+=getTotalSize(file);
                 else totalSize+=file.length();
