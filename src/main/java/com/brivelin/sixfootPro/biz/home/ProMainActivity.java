@@ -53,6 +53,7 @@ import com.brivelin.sixfoot.lib.utils.UserInfoInstance;
 import com.brivelin.sixfoot.lib.utils.WxPayInstance;
 import com.brivelin.sixfoot.lib.webview.WebViewWithToolBarActivity;
 import com.brivelin.sixfoot.utils.LifeLineManager;
+import com.brivelin.sixfootMax.utils.ResHelper;
 import com.brivelin.sixfootPro.biz.VipInfoManager;
 import com.brivelin.sixfootPro.biz.home.beans.SkinResourceBean;
 import com.brivelin.sixfootPro.biz.home.impl.CollectedFootprintPresenterImpl;
@@ -264,7 +265,7 @@ public class ProMainActivity extends BaseActivity implements ProMainMvpView {
         long upgradeTime = EasySharePreference.getUpgradeInterval(this);
         long tmp = AppUtils.parseVersionCode(upgradeInfo.getVersionCode());
 
-        if (611 < tmp) {
+        if (ResHelper.getVersionCode(this) < tmp) {
             long interval = Long.parseLong(upgradeInfo.getInterval()) * 24 * 60 * 60 * 1000;
             if (System.currentTimeMillis() - upgradeTime >= interval) {
 
