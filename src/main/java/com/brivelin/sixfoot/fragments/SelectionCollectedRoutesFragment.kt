@@ -241,7 +241,7 @@ class SelectionCollectedRoutesFragment : Fragment() {
         refreshLayout?.isRefreshing = false
         adapter?.submitRoutes(
             items = state.visibleRoutes,
-            cancelingIds = state.cancelingIds
+            cancelingRouteIds = state.cancelingRouteIds
         )
 
         summaryView?.text = "路线收藏 ${state.visibleRoutes.size} 条"
