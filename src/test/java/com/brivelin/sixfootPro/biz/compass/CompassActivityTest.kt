@@ -1,5 +1,6 @@
 package com.brivelin.sixfootPro.biz.compass
 
+import android.app.Activity
 import android.content.Context
 import android.hardware.Sensor
 import android.hardware.SensorManager
@@ -45,5 +46,25 @@ class CompassActivityTest {
         // paused, the screen stops listening
         activity.onPause()
         assertEquals(0, shadowOf(sensorManager).listeners.size)
+    }
+
+    @Test
+    fun theMapCompassLabelsAnEastHeadingAsEast() {
+        val sensorManager = ApplicationProvider.getApplicationContext<Context>()
+            .getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        @Suppress("DEPRECATION")
+        val orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION)
+        shadowOf(sensorManager).addSensor(orientation)
+
+        // the small compass of the map screens (Compass2View), shown and started as MapFragment does
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val compass = Compass2View(activity)
+        compass.applyVisibilityPref()
+        compass.start()
+        shadowOf(sensorManager).sendSensorEventToListeners(
+            SensorEventBuilder.newBuilder().setSensor(orientation).setValues(floatArrayOf(90f, 0f, 0f)).build()
+        )
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals("东 90°", compass.findViewById<TextView>(R.id.direction_text)!!.text.toString())
     }
 }
