@@ -538,7 +538,7 @@ public class ProMainActivity extends BaseActivity implements ProMainMvpView {
                 byte recordStatus = RecordHelper.getRecordStatus();
                 switch (recordStatus) {
                     case 1://非录制状态
-                        if (skin != null && skin.getHome() != null && !TextUtils.isEmpty(skin.getRecord_normal().getImg())) {
+                        if (skin != null && skin.getRecord_normal() != null && !TextUtils.isEmpty(skin.getRecord_normal().getImg())) {
                             itemBean = SkinLiveData.instance.getValue().getTabBar().getAppearance().getRecord_normal();
                         } else {
                             imageView.setImageResource(R.drawable.home_icon_record_non);
@@ -547,7 +547,7 @@ public class ProMainActivity extends BaseActivity implements ProMainMvpView {
                         break;
 
                     case 2://录制状态
-                        if (skin != null && skin.getHome() != null && !TextUtils.isEmpty(skin.getRecord_recording().getImg())) {
+                        if (skin != null && skin.getRecord_recording() != null && !TextUtils.isEmpty(skin.getRecord_recording().getImg())) {
                             itemBean = SkinLiveData.instance.getValue().getTabBar().getAppearance().getRecord_recording();
                         } else {
                             imageView.setImageResource(R.drawable.home_icon_record_recording);
@@ -556,7 +556,7 @@ public class ProMainActivity extends BaseActivity implements ProMainMvpView {
                         break;
 
                     case 3:// 暂停状态
-                        if (skin != null && skin.getHome() != null && !TextUtils.isEmpty(skin.getRecord_paused().getImg())) {
+                        if (skin != null && skin.getRecord_paused() != null && !TextUtils.isEmpty(skin.getRecord_paused().getImg())) {
                             itemBean = SkinLiveData.instance.getValue().getTabBar().getAppearance().getRecord_paused();
                         } else {
                             imageView.setImageResource(R.drawable.home_icon_record_paused);
@@ -567,7 +567,7 @@ public class ProMainActivity extends BaseActivity implements ProMainMvpView {
                 break;
 
             case R.id.tabLvyeHuoDong:
-                if (skin != null && skin.getHome() != null && !TextUtils.isEmpty(skin.getCompanion().getImg())) {
+                if (skin != null && skin.getCompanion() != null && !TextUtils.isEmpty(skin.getCompanion().getImg())) {
                     itemBean = SkinLiveData.instance.getValue().getTabBar().getAppearance().getCompanion();
                 } else {
                     imageView.setImageResource(selected ? R.drawable.home_icon_companion_s : R.drawable.home_icon_companion);
@@ -583,7 +583,7 @@ public class ProMainActivity extends BaseActivity implements ProMainMvpView {
                 break;
 
             case R.id.tabMine:
-                if (skin != null && skin.getHome() != null && !TextUtils.isEmpty(skin.getMine().getImg())) {
+                if (skin != null && skin.getMine() != null && !TextUtils.isEmpty(skin.getMine().getImg())) {
                     itemBean = SkinLiveData.instance.getValue().getTabBar().getAppearance().getMine();
                 } else {
                     imageView.setImageResource(selected ? R.drawable.home_icon_mine_s : R.drawable.home_icon_mine);
