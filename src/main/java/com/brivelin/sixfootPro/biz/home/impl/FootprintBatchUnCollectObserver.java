@@ -4,8 +4,8 @@ import com.brivelin.sixfoot.lib.net.SixfootObservable;
 import com.brivelin.sixfoot.lib.net.response.ResponseBase;
 
 /**
- * Result of a batch uncollect. Success only passes the original id array to the view; no Realm
- * rows are deleted and live data is not refreshed.
+ * Result of a batch uncollect. Success deletes the Realm rows, refreshes live data and passes the
+ * original id array to the view.
  */
 class FootprintBatchUnCollectObserver extends SixfootObservable<ResponseBase> {
     final FootprintCollectPresenter presenter;
@@ -22,6 +22,10 @@ class FootprintBatchUnCollectObserver extends SixfootObservable<ResponseBase> {
     }
 
     public void onBatchUnCollectSuccess(ResponseBase response) {
+        for (long footprintId : footprintIds) {
+            presenter.deleteCollectedFootprint(footprintId);
+        }
+        presenter.refreshTripLiveData();
         if (presenter.view != null) {
             // Same array that onFootprintIds received, in the same order.
             presenter.view.onFootprintsUnCollected(footprintIds);
