@@ -68,18 +68,23 @@ object SkinManager {
                 }
             }
 
-            // Rejected before the old folder is deleted, so an archive with an escaping entry
-            // leaves the current skin in place.
-            if (!entriesStayInside(skinFile, skinDir)) {
+            // Unpacked beside the skin folder first, so an archive that is rejected or has no
+            // theme.json leaves the current skin in place.
+            val stagingDir = File(skinDir.parentFile, "skin_new")
+            if (!entriesStayInside(skinFile, stagingDir)) {
                 return@doAsync
             }
 
-            // Wiped first so files from an older skin never mix into the new one.
-            FilePathUtils.deleteDirectory(skinDir)
-            skinDir.mkdirs()
-            Decompress(skinFile.absolutePath, skinDir.absolutePath + "/").unzip()
+            FilePathUtils.deleteDirectory(stagingDir)
+            stagingDir.mkdirs()
+            Decompress(skinFile.absolutePath, stagingDir.absolutePath + "/").unzip()
 
-            val json = FileLogUtils.getFileString(File(skinDir, "theme.json"))
+            val json = FileLogUtils.getFileString(File(stagingDir, "theme.json"))
+            if (!TextUtils.isEmpty(json)) {
+                // Wiped first so files from an older skin never mix into the new one.
+                FilePathUtils.deleteDirectory(skinDir)
+                stagingDir.renameTo(skinDir)
+            }
             uiThread {
                 if (!TextUtils.isEmpty(json)) {
                     try {
