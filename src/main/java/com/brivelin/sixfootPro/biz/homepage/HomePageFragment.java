@@ -302,7 +302,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             if (mainPageBean != null && mainPageBean.getTarget_data() != null) {
                 for (Iterator<MainPageBean.TargetDataBean> iterator = mainPageBean.getTarget_data().iterator(); iterator.hasNext(); ) {
                     MainPageBean.TargetDataBean data = iterator.next();
-                    if (data.getImgs().isEmpty() || TextUtils.isEmpty(data.getImgs().get(0))) {
+                    if (data.getImgs() == null || data.getImgs().isEmpty() || TextUtils.isEmpty(data.getImgs().get(0))) {
                         iterator.remove();
                     }
                 }
@@ -495,11 +495,13 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onAdsLoaded(List<AdsModel> adsList) {
                 if (!isAdded() || isDetached() || adsList == null || adsList.isEmpty()) {
+                    onReady.run();
                     return;
                 }
 
                 // Without positions there is nowhere to insert, so the list stays unchanged.
                 if (adPositions.isEmpty()) {
+                    onReady.run();
                     return;
                 }
 
@@ -539,19 +541,20 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * onReady runs before any check, so the banner source counts as finished even when no banner
-     * came back.
+     * onReady runs on every path, after any banner insert, so the banner source counts as finished
+     * even when no banner came back.
      */
     @SuppressWarnings("all")
     private void onBannerLoaded(Runnable onReady, BannerModel bannerModel) {
         Logger.d("banner广告数据回来");
-        onReady.run();
         if (bannerModel == null) {
+            onReady.run();
             return;
         }
 
         List<MainPageBean> pageDataList = getPageData();
         if (CollectionUtils.isEmpty(pageDataList)) {
+            onReady.run();
             return;
         }
 
@@ -578,6 +581,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 dataList.add(bannerPosition, dataBean);
             }
         }
+        onReady.run();
 
     }
 
@@ -591,6 +595,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
     private void finishLoadMore() {
         Logger.d("【翻页】全部数据准备完成，执行刷新");
+        // Async callbacks can arrive after unbind has set the view fields to null.
+        if (refreshLayout == null) {
+            return;
+        }
         refreshLayout.setRefreshing(false);
         recyclerView.completeLoadMore();
     }
