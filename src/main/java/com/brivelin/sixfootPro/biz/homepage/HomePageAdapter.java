@@ -467,11 +467,12 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         // Height is derived from the screen width, not the pager's measured width. For example,
         // 1080 px wide gives (int)(1080 * 0.65) = 702 px. The new height is written into the
-        // pager's existing params object.
+        // pager's existing params object and set back, so the pager is laid out again.
         int with = holder.itemView.getContext().getResources().getDisplayMetrics().widthPixels;
         int height = (int) (with * 0.65);
         ViewGroup.LayoutParams layoutParams = holder.pager.getLayoutParams();
         layoutParams.height = height;
+        holder.pager.setLayoutParams(layoutParams);
         holder.pager.startAutoScroll();
     }
 
@@ -627,7 +628,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         holder.ivBigImage, holder.ivBigImage.getMeasuredWidth(),
                         holder.ivBigImage.getMeasuredHeight());
                 holder.tvBitImageTitle.setText(targetBean.getMaterial().getContent().getTitle());
-                holder.tvBitImageTitle.setVisibility(TextUtils.isEmpty(targetBean.getMaterial().getContent().getDescription()) ? View.GONE : View.VISIBLE);
+                holder.tvBitImageTitle.setVisibility(TextUtils.isEmpty(targetBean.getMaterial().getContent().getTitle()) ? View.GONE : View.VISIBLE);
                 holder.tvTag.setVisibility(TextUtils.isEmpty(bean.getLabel()) ? View.GONE : View.VISIBLE);
                 holder.tvTag.setText(bean.getLabel());
 
@@ -644,8 +645,10 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else if (targetDataBean.getData_type() == TYPE_BLANK_AD) {
             //广告
             holder.ivBigImage.setImageResource(R.drawable.image_placeholder);
-            // A blank ad row stays visible with the placeholder and hides the ad container.
+            // A blank ad row stays visible with the placeholder and hides the ad container. Its
+            // height is restored because a recycled holder may come from a collapsed ad row.
             holder.tvBitImageTitle.setVisibility(View.GONE);
+            holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             holder.itemView.setVisibility(View.VISIBLE);
             holder.ll_ad_view.setVisibility(View.GONE);
         } else {
