@@ -333,6 +333,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void run() {
                 holder.pager.getLayoutParams().height = (int) (holder.itemView.getContext().getResources().getDisplayMetrics().widthPixels * 0.6);
+                holder.pager.requestLayout();
                 holder.pager.startAutoScroll();
             }
         });
