@@ -56,7 +56,7 @@ class RetrofitFootprintTypeRemoteDataSource(
 
     private fun extractMessage(body: String?): String? {
         return runCatching {
-            gson.fromJson(body, FootprintV5Envelope::class.java).message
+            gson.fromJson(body, FootprintV5Envelope::class.java).message.takeIf { !it.isNullOrEmpty() }
         }.getOrNull()
     }
 }
