@@ -6,6 +6,7 @@ import com.brivelin.core.network.NetworkErrorMapper
 import com.brivelin.core.network.NetworkResult
 import com.brivelin.sixfoot.network.SixfootNetworkBridge
 import retrofit2.Response
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * V5 创建足迹远程数据源实现。
@@ -58,6 +59,8 @@ class RetrofitFootprintCreateRemoteDataSource(
                 body.data?.let { NetworkResult.Success(it) }
                     ?: NetworkResult.Failure(NetworkError.Parse("响应数据为空"))
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             NetworkResult.Failure(NetworkErrorMapper.map(e))
         }
