@@ -238,7 +238,7 @@ public class TrackHistoryPresenterImpl implements TrackHistoryPresenter {
         view.showLoading();
         // id goes to SearchObserver, where 0 replaces the list and any other id appends.
         SixfootFactory.getService(IServiceTrack.class)
-                .search(keyword,id,sort,countries,lat,lon,distance,tags,25)
+                .search(keyword,id,sort,countries,lat,lon,distance,tags,pagesize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SearchObserver(this,id));
