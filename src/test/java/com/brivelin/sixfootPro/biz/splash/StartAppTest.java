@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -28,6 +29,8 @@ import com.brivelin.sixfoot.SixfootApp;
 import com.brivelin.sixfootPro.biz.homepage.HomePageFragment;
 import com.brivelin.sixfootPro.biz.mine.ProMineFragment;
 import com.brivelin.sixfootPro.biz.home.ProMainActivity;
+import com.brivelin.sixfootPro.biz.home.beans.SkinResourceBean;
+import com.brivelin.sixfootPro.biz.home.impl.SkinLiveData;
 import com.brivelin.sixfootPro.biz.record.RecordMainActivity;
 import com.brivelin.sixfootPro.utils.SharedPrefrenceUtils;
 
@@ -119,5 +122,31 @@ public class StartAppTest {
         assertTrue(events instanceof YBHomeFragment);
         assertTrue(events.isVisible());
         assertFalse(main.getSupportFragmentManager().findFragmentByTag(HomePageFragment.class.getSimpleName()).isVisible());
+    }
+
+    @Test
+    public void aSkinThatOnlyDressesTheHomeTabLeavesTheOtherTabsPlain() {
+        SharedPrefrenceUtils.saveBoolean(context, "privacyDialog", false);
+        SkinResourceBean.TabBarBean.AppearanceBean.ItemBean home = new SkinResourceBean.TabBarBean.AppearanceBean.ItemBean();
+        home.setImg("home.png");
+        home.setImg_s("home_s.png");
+        home.setTxt("山野");
+        home.setTxt_color("#333333");
+        home.setTxt_color_s("#00aa55");
+        SkinResourceBean skin = new SkinResourceBean();
+        skin.getTabBar().getAppearance().setHome(home);
+        int now = (int) (System.currentTimeMillis() / 1000);
+        skin.setStartTime(now - 3600);
+        skin.setEndTime(now + 3600);
+        SkinLiveData.instance.setSkinResource(skin);
+        try {
+            Activity main = Screens.start(new Intent().setClassName(context, ProMainActivity.class.getName()));
+            passTime(100);
+            assertEquals("山野", ((TextView) ((ViewGroup) main.findViewById(R.id.tabDiscovery)).getChildAt(1)).getText().toString());
+            assertEquals(context.getString(R.string.mainTabRecord),
+                    ((TextView) main.findViewById(R.id.tvRecordState)).getText().toString());
+        } finally {
+            SkinLiveData.instance.setSkinResource(null);
+        }
     }
 }
