@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -22,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -137,5 +140,26 @@ public class HomeFeedAndSearchTest {
 
         list.scrollBy(0, 100_000);
         waitFor("the second page", () -> list.getAdapter().getItemCount() == 12);
+    }
+
+    /** The feed's first item drops its entries without a picture, also one whose image list the server left out. */
+    @Test
+    public void aFirstFeedItemEntryWithoutAnImageListIsLeftOut() {
+        Application app = ApplicationProvider.getApplicationContext();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        FragmentActivity results = (FragmentActivity) Screens.start(new Intent(app, ProSearchResultActivity.class).putExtra("k", "嵩山").putExtra("st", 1));
+        HomePageFragment fragment = (HomePageFragment) results.getSupportFragmentManager().findFragmentByTag(HomePageFragment.class.getName());
+        MainPageBean.TargetDataBean pictured = new MainPageBean.TargetDataBean();
+        pictured.setTitle("少林寺");
+        pictured.setImgs(new ArrayList<>(Collections.singletonList("file:///tmp/cover.png")));
+        MainPageBean.TargetDataBean bare = new MainPageBean.TargetDataBean();
+        bare.setTitle("无图");
+        MainPageBean first = new MainPageBean();
+        first.setTarget_data(new ArrayList<>(Arrays.asList(pictured, bare)));
+
+        fragment.showData(new ArrayList<>(Collections.singletonList(first)));
+
+        assertEquals(1, first.getTarget_data().size());
+        assertEquals("少林寺", first.getTarget_data().get(0).getTitle());
     }
 }
