@@ -87,4 +87,16 @@ class OfflineAreaCacheActivityTest {
         assertEquals(listOf<Byte>(9, 9, 9), otherTile.readBytes().toList())
         assertFalse(model.state.value.confirmation)
     }
+
+    @Test
+    fun dismissingTheConfirmationCountsTheCacheAgain() {
+        val (cached) = cacheTwoSources()
+        val model = open()
+        model.ask(cached.first)
+        waitFor("the confirmation sheet") { model.state.value.confirmation }
+        // The tile grows while the sheet is open; the user dismisses it: the sizes are counted again.
+        cached.second.writeBytes(byteArrayOf(1, 2, 3, 4, 5))
+        model.resetConfirmation()
+        waitFor("the source recounted") { !model.state.value.confirmation && model.state.value.snapshot?.items?.first { it.source.id == cached.first }?.bytes == 5L }
+    }
 }
