@@ -3,6 +3,13 @@ package com.brivelin.sixfootPro.biz.marker
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.brivelin.sixfootPro.biz.marker.data.SpatialResourceRepository
@@ -90,6 +97,41 @@ class SpatialLayerActivityTest {
         assertEquals(SpatialLayerPage.LIST, model.state.value.page)
         assertFalse(runBlocking { catalog().refresh() }.any { it.id == layer.id })
     }
+
+    @Test
+    fun aRowTappedInSelectionIsSelected() {
+        val geoJson = """{"type":"FeatureCollection","features":[{"type":"Feature","properties":{},"geometry":{"type":"Point","coordinates":[120.1,30.2]}}]}"""
+        val source = File(folder.root, "spring.geojson").apply { writeText(geoJson) }
+        val sha = MessageDigest.getInstance("SHA-256").digest(source.readBytes()).joinToString("") { "%02x".format(it) }
+        val name = "Spring " + UUID.randomUUID().toString().take(8)
+        val layer = runBlocking {
+            MarkerFeature.spatialResourceRepository.importVector(source, sha, geoJson.toByteArray(), name, "", "EPSG:4326", "GEOJSON", "spring.geojson")
+        }
+
+        val activity = Robolectric.buildActivity(SpatialLayerActivity::class.java).setup().get()
+        val model = ViewModelProvider(activity)[SpatialLayerViewModel::class.java]
+        waitFor("the layer listed") { model.state.value.vectors.any { it.id == layer.id } }
+
+        // In selection, a tap on the row selects the layer; selection stays open.
+        model.enableSelectionMode()
+        tap(activity, "spatial-layer-row.$name.geojson")
+        assertTrue(model.state.value.selecting)
+        assertEquals(setOf(SpatialLayerKey(layer.id, false)), model.state.value.selected)
+    }
+
+    /** A tap on the composed node tagged [tag] (its click action, as the touch would run it). */
+    private fun tap(screen: android.app.Activity, tag: String) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val root = findRoot(screen.window.decorView)!!
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap(::all)
+        val node = all(root.semanticsOwner.unmergedRootSemanticsNode)
+            .single { it.config.getOrNull(SemanticsProperties.TestTag) == tag }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun findRoot(view: View): ViewRootForTest? = view as? ViewRootForTest
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { findRoot(group.getChildAt(it)) } }
 
     /** A 16 x 16 RGB image, 0.001 degree per pixel, its top-left corner at 120.000 E, 30.016 N. */
     private fun writeGeoTiff(file: File) {
