@@ -12,6 +12,7 @@ import java.io.FileInputStream
 import java.io.InputStream
 import java.security.MessageDigest
 import java.util.UUID
+import kotlinx.coroutines.CancellationException
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
@@ -79,6 +80,8 @@ class ResumablePrivateAssetUploader(
             NetworkResult.Success(resumeUpload(request, task))
         } catch (exception: SpatialRemoteException) {
             NetworkResult.Failure(NetworkError.Http(exception.code, exception.message))
+        } catch (exception: CancellationException) {
+            throw exception
         } catch (exception: Exception) {
             NetworkResult.Failure(NetworkErrorMapper.map(exception))
         }
