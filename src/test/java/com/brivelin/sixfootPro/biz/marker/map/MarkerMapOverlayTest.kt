@@ -61,6 +61,23 @@ class MarkerMapOverlayTest {
     }
 
     @Test
+    fun aTapInsideAHoleOfAnAreaMarkerOpensNothing() {
+        val hole = listOf(
+            MarkerCoordinate(120.105, 30.205), MarkerCoordinate(120.115, 30.205),
+            MarkerCoordinate(120.115, 30.215), MarkerCoordinate(120.105, 30.215), MarkerCoordinate(120.105, 30.205),
+        )
+        val opened = mutableListOf<String>()
+        val overlay = overlay(needTransform = false, opened)
+        val withHole = area.copy(geometry = MarkerGeometry.Area(listOf(listOf(ring, hole))))
+        overlay.updateMarkers(listOf(withHole), showMarkers = true, showNames = false)
+
+        assertFalse(overlay.consumeClick(LatLng(30.21, 120.11)))
+        assertNull(opened.firstOrNull())
+        assertTrue(overlay.consumeClick(LatLng(30.218, 120.11)))
+        assertEquals(listOf("m-1"), opened)
+    }
+
+    @Test
     fun onAGcj02MapTheAreaIsHitWhereItIsDrawn() {
         val opened = mutableListOf<String>()
         val overlay = overlay(needTransform = true, opened)
