@@ -1,5 +1,8 @@
 package com.brivelin.sixfootPro.biz.marker.data
 
+import java.nio.file.Files
+import java.util.UUID
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -38,6 +41,30 @@ class OfflineAreaCatalogTest {
             listOf(OfflineAreaTile(842, 387, 10), OfflineAreaTile(842, 388, 10), OfflineAreaTile(843, 387, 10), OfflineAreaTile(843, 388, 10)),
             tiles,
         )
+    }
+
+    @Test
+    fun addingASourceToAnAreaKeepsEveryInstalledResource(): Unit = runBlocking {
+        val root = Files.createTempDirectory("offline-area").toFile()
+        val geometry = OfflineAreaGeometry.rectangle(116.30, 39.90, 116.40, 39.98)
+        fun resource(source: String, levels: List<Int>) = OfflineAreaResource(
+            resourceId = UUID.randomUUID().toString(),
+            mapSource = OfflineAreaMapSource(source, 3, 18, false, true),
+            resourceKind = OfflineAreaResourceKind.BASE_MAP,
+            levels = levels,
+            wifiOnly = false,
+        )
+        val low = resource("gaode_satellite", listOf(10))
+        val high = resource("gaode_satellite", listOf(14))
+        val areas = OfflineAreaRepository(root)
+        val areaId = areas.create("香山", geometry, "map", listOf(low, high))
+
+        val osm = resource("mapnik", listOf(12))
+        areas.create("香山", geometry, "map", listOf(osm), areaId = areaId)
+
+        val stored = OfflineAreaRepository(root).refresh().single().resources.map { it.resourceId }
+        assertEquals(listOf(low, high, osm).map { it.resourceId }, stored)
+        root.deleteRecursively()
     }
 
     @Test
