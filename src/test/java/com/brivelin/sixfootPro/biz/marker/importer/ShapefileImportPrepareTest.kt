@@ -92,6 +92,16 @@ class ShapefileImportPrepareTest {
     }
 
     @Test
+    fun utmPointAwayFromTheCentralMeridianIsReadAtItsPlace() {
+        val utm50n = ShapefileDataParser.parseProjection("""PROJCS["WGS_1984_UTM_Zone_50N",GEOGCS["GCS_WGS_1984"]]""")!!
+        // 40° N 119.5° E, 2.5° east of the zone's central meridian 117° E.
+        val point = utm50n(713_411.148, 4_430_751.020)
+
+        assertEquals(40.0, point.latitude, 1e-6)
+        assertEquals(119.5, point.longitude, 1e-6)
+    }
+
+    @Test
     fun unknownProjectionIsReportedAndNothingIsRead() {
         val analysis = prepare("""PROJCS["Some_Local_Grid",GEOGCS["GCS_Local"]]""")
 
