@@ -82,12 +82,8 @@ object NavigationOfflineDownloadEstimateHelper {
             return NavigationOfflineMapSummary(tileCount = 0, sizeLabel = "--")
         }
 
-        val sortedZooms = selectedZooms.sorted()
-        val zoomBegin = sortedZooms.first()
-        val zoomEnd = sortedZooms.last()
-        // Only the lowest and highest selected zooms are used, and every level between them is
-        // counted. Selecting {12, 16} counts tiles for 12 through 16.
-        val count = countTiles(mapBounds, zoomBegin, zoomEnd)
+        // Only the selected zooms are counted. Selecting {12, 16} counts tiles for 12 and 16.
+        val count = selectedZooms.distinct().sumOf { zoom -> countTiles(mapBounds, zoom, zoom) }
         if (count <= 0) {
             return NavigationOfflineMapSummary(tileCount = 0, sizeLabel = "--")
         }
