@@ -2522,30 +2522,34 @@ class TripDetailPresenterV3(
         // the file that is uploaded, not coverPath itself.
         val compressedPath = FilePathUtils.getTempFilePath(System.currentTimeMillis().toString() + ".jpg")
         val file = File(compressedPath)
-        if (coverPath != null) {
-            ImageUtils.saveBitmap(ImageUtils.decodeSampledBitmap(coverPath, 2048, 2048), compressedPath, 1024)
-        }
-        // The key has the form "tripcover/yyyy/MM/dd/HHmmss_XXXXX.jpg", where XXXXX is the first
-        // five UUID characters in upper case.
-        val coverKey = String.format(
-            Locale.getDefault(),
-            "tripcover/%s_%s.jpg",
-            SimpleDateFormat("yyyy/MM/dd/HHmmss", Locale.getDefault()).format(Date(System.currentTimeMillis())),
-            UUID.randomUUID().toString().substring(0, 5).uppercase(Locale.getDefault())
-        )
-        // The trip record is pointed at the new key only when the storage upload reports success.
-        if (ProUploadFootprintTaskQINIU.uploadToQiniu(client, uploadManager, file, coverKey, "image-sixfoot")) {
-            val body = MultipartBody.Builder()
-                .setType(MultipartBody.FORM)
-                .addFormDataPart("cover_key", coverKey)
-                .build()
-            val responseBody = client.newCall(
-                Request.Builder()
-                    .url(SixfootRetrofit.domain + "api/v3/trip/" + tripId + "/update/")
-                    .post(body)
+        try {
+            if (coverPath != null) {
+                ImageUtils.saveBitmap(ImageUtils.decodeSampledBitmap(coverPath, 2048, 2048), compressedPath, 1024)
+            }
+            // The key has the form "tripcover/yyyy/MM/dd/HHmmss_XXXXX.jpg", where XXXXX is the first
+            // five UUID characters in upper case.
+            val coverKey = String.format(
+                Locale.getDefault(),
+                "tripcover/%s_%s.jpg",
+                SimpleDateFormat("yyyy/MM/dd/HHmmss", Locale.getDefault()).format(Date(System.currentTimeMillis())),
+                UUID.randomUUID().toString().substring(0, 5).uppercase(Locale.getDefault())
+            )
+            // The trip record is pointed at the new key only when the storage upload reports success.
+            if (ProUploadFootprintTaskQINIU.uploadToQiniu(client, uploadManager, file, coverKey, "image-sixfoot")) {
+                val body = MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart("cover_key", coverKey)
                     .build()
-            ).execute().body
-            LogUtils.d(responseBody?.string())
+                val responseBody = client.newCall(
+                    Request.Builder()
+                        .url(SixfootRetrofit.domain + "api/v3/trip/" + tripId + "/update/")
+                        .post(body)
+                        .build()
+                ).execute().body
+                LogUtils.d(responseBody?.string())
+            }
+        } finally {
+            file.delete()
         }
     }
 
