@@ -13,6 +13,7 @@ import com.brivelin.sixfoot.downloader.MapTileDownloaderService
 import com.brivelin.sixfoot.lib.utils.EasySharePreference
 import com.brivelin.sixfoot.server.SixfootServer
 import com.brivelin.sixfoot.server.TileRoutes
+import com.brivelin.v2.biz.flutter.OfflineMapManagerUtils
 import com.brivelin.sixfootPro.models.RMGpsPointTable
 import com.brivelin.sixfootPro.models.RMTrackTable
 import com.brivelin.sixfootPro.realm.SixfootRealm
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import org.velrolor.osm.views.util.Util
 import java.io.File
 import java.nio.file.Files
+import java.util.Locale
+import kotlin.math.abs
 
 /**
  * J08 along a track: on the navigation screen of a recorded track the user taps the offline map button,
@@ -108,5 +111,61 @@ class NavigationOfflineMapDownloadTest {
         val deadline = System.currentTimeMillis() + 20_000
         while (files.any { it.length() == 0L } && System.currentTimeMillis() < deadline) Thread.sleep(50)
         files.forEachIndexed { i, f -> assertEquals((i + 1).toByte(), f.readBytes().single()) }
+    }
+
+    @Test
+    fun levelsPickedWithAGapCountOnlyTheirTiles() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        SixfootRealm.getInstance().realm.use { r ->
+            r.executeTransaction {
+                it.createObject(RMTrackTable::class.java, 7371L).apply { name = "香山"; sportType = "hiking"; startTime = 1_000L; distance = 2224f }
+                for (i in 0..2) it.createObject(RMGpsPointTable::class.java).apply {
+                    trackId = 7371L; time = 1_000L + i * 60_000L; latitude = 39.99 + i * 0.01; longitude = 116.19; altitude = 100.0
+                }
+            }
+        }
+        MapSourceUtils.getInstance().saveOfficialMaps(app, JSONArray().put(JSONObject().put("id", "mapnik").put("name", "OSM")
+            .put("baseurl", "${server.baseUrl}tiles/mapnik/").put("IMAGE_FILENAMEENDING", ".png"))
+            .put(JSONObject().put("id", "tdtbzmap").put("name", "注记").put("baseurl", "${server.baseUrl}tiles/tdtbzmap/")))
+        EasySharePreference.getEditorInstance(app).putString("selected_map_id", "mapnik").apply()
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        File(FilePathUtils.getRootPath(), "map").mkdirs()
+
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        NavigationActivity.start(caller, 7371L, null, "hiking", false, true)
+        val navigation = Screens.start(shadowOf(caller).nextStartedActivity)
+        Screens.tap(navigation, "btn_offline_map")
+        val download = Screens.followStarted(navigation)
+        // the low levels, then level 7 taken off
+        Screens.tap(download, "btnLevelLow")
+        Screens.tap(download, "7")
+        Screens.tap(download, "btnStartDownload")
+
+        // the download's total is the tiles of the levels it fetches, so its progress can reach 100 %
+        val intent = shadowOf(app).nextStartedService
+        assertEquals(listOf(1, 2, 3, 4, 5, 6, 8), intent.getIntArrayExtra("ZOOM")!!.toList())
+        val record = OfflineMapManagerUtils.getInstance().fetchOneRecord(intent.getLongExtra("DOWNLOAD_ID", 0L))!!
+        // the download store outlives the test; the record is not left queued before the other test's download
+        OfflineMapManagerUtils.getInstance().deleteItem(record.id.toInt())
+        val tiles = listOf(1, 2, 3, 4, 5, 6, 8).sumOf { z ->
+            val a = Util.a(record.startLat, record.startLng, z, null, 1); val b = Util.a(record.endLat, record.endLng, z, null, 1)
+            (abs(b[0] - a[0]) + 1) * (abs(b[1] - a[1]) + 1)
+        }
+        assertEquals(tiles, record.totalSize)
+    }
+
+    @Test
+    fun aFootprintSizeWithADecimalCommaIsReadInFull() {
+        // a phone set to German writes 2 MB of footprints as "2,0 MB"
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            val label = NavigationOfflineDownloadEstimateHelper.formatByteSize(2L * 1024 * 1024)
+            assertEquals(2.0, NavigationOfflineDownloadEstimateHelper.parseSizeMb(label), 0.0)
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 }
