@@ -599,6 +599,9 @@ public class RecordMainActivity extends BindRecordServiceActivity implements Vie
                 trackLineViewForThumbnailMap.setLineColor(mapFragment.getMeasureCount());
             } else {
                 track = TripDataInstance.getInstance().trackTable.getValue();
+                if (track != null) {
+                    measureTrackId = track.getTrackId();
+                }
             }
             if (track != null) {
                 track.setDistance(mapFragment.getMeasuredDistance());
