@@ -2,6 +2,7 @@ package com.brivelin.sixfootPro.biz.record
 
 import android.Manifest
 import android.app.Application
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.location.Location
@@ -30,6 +31,7 @@ import com.brivelin.sixfootPro.models.RMFootprintTable
 import com.brivelin.sixfootPro.models.RMGpsPointTable
 import com.brivelin.sixfootPro.models.RMTrackTable
 import com.brivelin.sixfootPro.realm.SixfootRealm
+import com.brivelin.sixfootPro.utils.DashboardDataUtils
 import com.brivelin.sixfootPro.utils.RecordHelper
 import com.brivelin.sixfootPro.utils.TrackDataFormater
 import com.obverio.maps.applib.utils.source.MapSourceUtils
@@ -275,6 +277,51 @@ class RecordMainActivityTest {
         // Two steps of 0.0003° (33.4 m each): 66.7 m on the recreated screen.
         assertEquals("67", distanceShown(again))
         controller.pause().stop().destroy()
+    }
+
+    /**
+     * J03 on the older record screen: a point that arrives without its analysis (the service had
+     * none yet) still lets the walker add a text footprint; it is stored at the point, distance 0.
+     */
+    @Test
+    fun textFootprintBeforeAnyAnalysisIsStored() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val activity = openScreen().get()
+        startFromPicker(activity)
+        val trackId = RecordHelper.getRecordingTrackId()
+        app.sendBroadcast(Intent("com.brivelin.sixfoot.NEW_POINT_ADDED_ACTION").putExtra("EXTRA_LOCATION", fix(40.00010, System.currentTimeMillis())))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        activity.findViewById<View>(R.id.btnRecordTakePhoto)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.llText)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        SixfootRealm.getInstance().realm.use { realm ->
+            val footprint = realm.where(RMFootprintTable::class.java).equalTo("trackId", trackId).findAll().single()
+            assertEquals(40.00010, footprint.latitude, 1e-9)
+            assertEquals(0f, footprint.distance)
+        }
+    }
+
+    /**
+     * The dashboard: picking for the first cell the value the second cell shows swaps the two, and
+     * the swapped layout is what a new screen shows.
+     */
+    @Test
+    fun swappedDashboardCellsAreKept() {
+        val controller = openScreen()
+        controller.get().swapDashboardDataPoint(0, DashboardDataUtils.DATA_DURATION)
+        try {
+            controller.recreate()
+            shadowOf(Looper.getMainLooper()).idle()
+            val cells = controller.get().supportFragmentManager.fragments.filterIsInstance<RecordDataFragment>().single()
+                .dashboardViews.map { it.dataPoint }
+            assertEquals(listOf(DashboardDataUtils.DATA_DURATION, DashboardDataUtils.DATA_DISTANCE), cells.take(2))
+        } finally {
+            // The layout is kept in a static map: back to distance, duration for the other tests.
+            controller.get().swapDashboardDataPoint(1, DashboardDataUtils.DATA_DURATION)
+            controller.pause().stop().destroy()
+        }
     }
 
     /** A tap on the map as the finger makes it: down, up, then the double-tap wait. */
