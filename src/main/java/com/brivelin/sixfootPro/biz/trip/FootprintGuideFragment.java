@@ -427,7 +427,7 @@ public class FootprintGuideFragment extends BaseFragment {
 
         Uri uri;
         if (detail != null) {
-            uri = Uri.parse(detail.extend_url);
+            uri = Uri.parse(detail.extend_url == null ? "" : detail.extend_url);
         } else {
             final String localFootprintPath = FootprintUtils.getLocalFootprintPath(localFootprint);
             if (TextUtils.isEmpty(localFootprintPath)) {
