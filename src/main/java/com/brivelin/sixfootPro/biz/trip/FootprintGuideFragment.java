@@ -444,6 +444,9 @@ public class FootprintGuideFragment extends BaseFragment {
         }
 
         // 为使用playerView做准备
+        if (player != null) {
+            player.release();
+        }
         player = new ExoPlayer.Builder(getContext()).build();
         DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(getContext());
         ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
@@ -564,6 +567,10 @@ public class FootprintGuideFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
         super.onDestroyView();
         // Unbinding sets the view fields to null, and the null checks in the async callbacks
         // depend on that. A second call throws.
