@@ -425,6 +425,19 @@ public class FootprintGuideFragment extends BaseFragment {
         activity.hideInfo();
         ibPlayVideo.setVisibility(View.GONE);
 
+        // An existing player is resumed instead of building a new one.
+        if (player != null) {
+            if (player.getPlaybackState() == Player.STATE_IDLE) {
+                player.prepare();
+            }
+            if (ended) {
+                ended = false;
+                player.seekTo(0);
+            }
+            player.setPlayWhenReady(true);
+            return;
+        }
+
         Uri uri;
         if (detail != null) {
             uri = Uri.parse(detail.extend_url == null ? "" : detail.extend_url);
