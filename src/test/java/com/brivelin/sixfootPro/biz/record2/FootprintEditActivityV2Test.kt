@@ -56,4 +56,27 @@ class FootprintEditActivityV2Test {
         assertEquals("山顶", edited.title)
         assertEquals("看日出", edited.content)
     }
+
+    @Test
+    fun savingACloudFootprintWithItsPictureDeletedHandsItBack() {
+        val detail = ResponseFootprintDetail().apply {
+            id = 8
+            title = "山顶"
+            content = "有图"
+            content_type = "pic"
+            gallery_url = "http://127.0.0.1:9/a.jpg"
+        }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        FootprintEditActivityV2.start(host, detail, 1)
+        val editor = Robolectric.buildActivity(FootprintEditActivityV2::class.java, shadowOf(host).nextStartedActivity).setup().get()
+
+        editor.findViewById<android.view.View>(R.id.iv_delete)!!.performClick()
+        editor.findViewById<android.view.View>(R.id.tv_save)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(editor.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
+        val edited = Gson().fromJson(shadowOf(editor).resultIntent.getStringExtra("json"), ResponseFootprintDetail::class.java)
+        assertEquals(8L, edited.id)
+    }
 }
