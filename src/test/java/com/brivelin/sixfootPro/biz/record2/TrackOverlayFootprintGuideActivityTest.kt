@@ -6,7 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.brivelin.sixfoot.R
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ui.PlayerView
+import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,6 +50,24 @@ class TrackOverlayFootprintGuideActivityTest {
         activity.findViewById<View>(R.id.btnFootprintCollect)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(activity.getString(R.string.onlyUploadedFootprontCanCollect), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun tappingPlayOnAVideoLoadsIt() {
+        val media = listOf(
+            TrackOverlayFootprintMedia(id = 3, imageUrl = "http://127.0.0.1:9/c.jpg", isVideo = true, sourceUrl = "http://127.0.0.1:9/c.mp4", webId = 13)
+        )
+        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        TrackOverlayFootprintGuideActivity.startWithMediaList(host, media, 0)
+        val activity = Robolectric.buildActivity(TrackOverlayFootprintGuideActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        // The play button takes no tap within 800 ms of the clock's start.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        activity.findViewById<View>(R.id.ibPlayVideo)!!.performClick()
+
+        val player = activity.findViewById<PlayerView>(R.id.player_view)!!.player!!
+        assertTrue(player.playWhenReady)
+        assertNotEquals(Player.STATE_IDLE, player.playbackState)
     }
 
     private fun views(view: View): List<View> =
