@@ -621,7 +621,9 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             )
             getReferenceOverlay().loadPath()
             restoreReferenceSelection()
-        } catch (e: Exception) {}
+        } catch (e: Exception) {
+            Trace.e(TAG, "EventShowChatTrack: show overlay failed: ${e.message}")
+        }
 
         // 5) 聚焦到轨迹范围
         try {
