@@ -34,6 +34,15 @@ class NotifyService : LifecycleService() {
         )
         views.setTextViewText(R.id.tv_mileage, data.distance)
         views.setTextViewText(R.id.tv_speed, data.speed)
+        viewModel.timeText.value?.let { views.setTextViewText(R.id.tv_time, it) }
+        val state = viewModel.recordState.value
+        if (state == RecordStateType.Record.INSTANCE) {
+            views.setTextViewText(R.id.tv_current_state, "记录中")
+            views.setImageViewResource(R.id.bt_pause, R.drawable.pause_record_v2)
+        } else if (state == RecordStateType.Pause.INSTANCE) {
+            views.setTextViewText(R.id.tv_current_state, "暂停中")
+            views.setImageViewResource(R.id.bt_pause, R.drawable.start_record_v2)
+        }
         val notification = NotificationCompat.Builder(
             this,
             "sixfoot_notice_channel_id"
@@ -44,8 +53,8 @@ class NotifyService : LifecycleService() {
             .setOngoing(true)
             .build()
         // Id 1 matches startForeground, so this replaces the foreground notification. Each call
-        // sends a new RemoteViews with only mileage and speed set, and the other views show the
-        // layout's own values.
+        // sends a new RemoteViews, so the time and state last published are set again with the
+        // new mileage and speed.
         notificationManager.notify(1, notification)
     }
 
@@ -61,6 +70,11 @@ class NotifyService : LifecycleService() {
         } else if (type == RecordStateType.Pause.INSTANCE) {
             views.setTextViewText(R.id.tv_current_state, "暂停中")
             views.setImageViewResource(R.id.bt_pause, R.drawable.start_record_v2)
+        }
+        viewModel.timeText.value?.let { views.setTextViewText(R.id.tv_time, it) }
+        viewModel.simpleData.value?.let {
+            views.setTextViewText(R.id.tv_mileage, it.distance)
+            views.setTextViewText(R.id.tv_speed, it.speed)
         }
         val notification = NotificationCompat.Builder(
             this,
