@@ -34,9 +34,12 @@ class TripDetailAmapContourOverlay : AMapEventListener {
     private val mainHandler = Handler(Looper.getMainLooper())
     /**
      * A single thread runs loads one at a time in order. It is a daemon so it never keeps the
-     * process alive.
+     * process alive. release shuts it down; the next refresh after the map is set again starts a
+     * new one.
      */
-    private val executor = Executors.newSingleThreadExecutor { r ->
+    private var executor = newExecutor()
+
+    private fun newExecutor() = Executors.newSingleThreadExecutor { r ->
         Thread(r, "TripDetailContour").apply { isDaemon = true }
     }
 
@@ -134,6 +137,7 @@ class TripDetailAmapContourOverlay : AMapEventListener {
 
     private fun refreshContour(reason: String) {
         val map = amap ?: return
+        if (executor.isShutdown) executor = newExecutor()
         val locator = localContourLoader
         if (locator != null) {
             val camera = map.cameraPosition ?: return
@@ -379,6 +383,7 @@ class TripDetailAmapContourOverlay : AMapEventListener {
         amap = null
         contourBundleId = 0L
         requestVersion++
+        executor.shutdown()
     }
 
     companion object {
