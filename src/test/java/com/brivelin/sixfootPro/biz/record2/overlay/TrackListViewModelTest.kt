@@ -5,6 +5,7 @@ import com.brivelin.sixfoot.lib.utils.UserInfoInstance
 import com.brivelin.sixfootPro.biz.record2.waitFor
 import com.brivelin.sixfootPro.models.RMTrackTable
 import com.brivelin.sixfootPro.realm.SixfootRealm
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -37,5 +38,16 @@ class TrackListViewModelTest {
 
         viewModel.getLocalTrips(MyTrackFilter.Local, MyTrackSourceFilter.All, searchKeyword = "灵山")
         waitFor("only the keyword's track") { "灵山古道" in titles() && "导入的环线" !in titles() }
+    }
+
+    @Test
+    fun durationSortPutsTheLongestTrackFirst() {
+        fun track(id: Long, duration: String) = TrackListBean(
+            tripId = id, title = "t$id", distance = "", duration = duration, date = "", ascent = "", sportType = "",
+            sportLever = "", isPublic = false, likeNum = 0, commentNum = 0, uploaded = false, footprintSize = 0
+        )
+        // Durations as the list shows them: "mm:ss", or "h:mm:ss" from an hour on.
+        val sorted = sortTracks(listOf(track(1, "05:30"), track(2, "1:02:05"), track(3, "45:00")), "duration")
+        assertEquals(listOf(2L, 3L, 1L), sorted.map { it.tripId })
     }
 }
