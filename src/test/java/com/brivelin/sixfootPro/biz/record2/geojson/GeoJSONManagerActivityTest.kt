@@ -44,4 +44,26 @@ class GeoJSONManagerActivityTest {
         assertEquals(stored.nameWithoutExtension, sent.getStringExtra(GeoJSONManagerActivity.EXTRA_FILE_ID))
         assertEquals(false, sent.getBooleanExtra(GeoJSONManagerActivity.EXTRA_VISIBLE, true))
     }
+
+    @Test
+    fun deletingAShownLayerHidesItOnTheMap() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val source = File(app.cacheDir, "ridge.geojson").apply {
+            writeText("""{"type":"FeatureCollection","features":[{"type":"Feature","properties":{},"geometry":{"type":"LineString","coordinates":[[120.1,30.2],[120.2,30.3]]}}]}""")
+        }
+        val screen = Screens.start(
+            Intent(app, GeoJSONManagerActivity::class.java).setAction(Intent.ACTION_VIEW).setData(Uri.fromFile(source))
+        ) as GeoJSONManagerActivity
+
+        waitFor("the imported layer") { Screens.texts(screen.window.decorView).contains("显示中") }
+        val stored = File(screen.filesDir, "geojson").listFiles()!!.single()
+
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        Screens.tap(screen, "tv_delete")
+        Screens.tap(screen, "删除")
+        // The layer was shown, so the map is told to hide it.
+        val sent = shadowOf(app).broadcastIntents.last { it.action == GeoJSONManagerActivity.ACTION_VISIBILITY_CHANGED }
+        assertEquals(stored.nameWithoutExtension, sent.getStringExtra(GeoJSONManagerActivity.EXTRA_FILE_ID))
+        assertEquals(false, sent.getBooleanExtra(GeoJSONManagerActivity.EXTRA_VISIBLE, true))
+    }
 }
