@@ -5,7 +5,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -37,6 +36,7 @@ import com.brivelin.sixfoot.lib.utils.ToastGlobal;
 import com.brivelin.sixfoot.lib.utils.UserInfoInstance;
 import com.brivelin.sixfoot.lib.webview.WebViewWithToolBarActivity;
 import com.brivelin.sixfoot.utils.LogUtils;
+import com.brivelin.sixfootMax.utils.ResHelper;
 import com.brivelin.sixfootPro.immortal.RecordService;
 import com.brivelin.sixfootPro.biz.config.impl.ConfigPresenterImpl;
 import com.brivelin.sixfootPro.biz.config.presenter.ConfigPresenter;
@@ -299,12 +299,7 @@ public class ProConfigActivity extends BaseToolbarActivity implements ConfigView
     private void checkVersion() {
         UpgradeInfo info = EasySharePreference.getUpgradeInfo(this);
         if (info == null) return;
-        final int versionCode;
-        try {
-            versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return;
-        }
+        final int versionCode = ResHelper.getVersionCode(this);
         if (versionCode < AppUtils.parseVersionCode(info.getVersionCode())) {
             // The dialog fragment is created once and reused on later clicks.
             if (downloadDialog == null) {
