@@ -775,16 +775,7 @@ public class RecordMainActivity extends BindRecordServiceActivity implements Vie
                 pendingPictures = pictures;
                 PermissionManager.INSTANCE.requestMediaLocationPermission(this, 128, "添加脚印，需要使用到您相册的功能，涉及到图片定位信息，定位更精确");
             } else {
-                final GlobalInfo globalInfo = EasySharePreference.getGlobalInfo(this);
-                // When global info has footprint_newlocation set to 1, saveImageFootprints is
-                // used; otherwise saveFootprints is used.
-                if (globalInfo != null && globalInfo.getFootprint_newlocation() == 1) {
-                    RecordHelper.saveImageFootprints(this, realm, trackId,
-                            pictures, (byte) 0, continueRecord);
-                } else {
-                    RecordHelper.saveFootprints(this, realm, trackId,
-                            pictures, (byte) 0, true, continueRecord);
-                }
+                savePictureFootprints(pictures);
             }
         } else if (requestCode == TrackInfoEditActivity.Companion.getRequestCode()
                 && resultCode == TrackInfoEditActivity.Companion.getResultCode()) {
@@ -1141,14 +1132,22 @@ public class RecordMainActivity extends BindRecordServiceActivity implements Vie
         } else if (requestCode == 128 && pendingPictures != null) {
             final String[] pictures = pendingPictures;
             pendingPictures = null;
-            final GlobalInfo globalInfo = EasySharePreference.getGlobalInfo(this);
-            if (globalInfo != null && globalInfo.getFootprint_newlocation() == 1) {
-                RecordHelper.saveImageFootprints(this, realm, trackId,
-                        pictures, (byte) 0, continueRecord);
-            } else {
-                RecordHelper.saveFootprints(this, realm, trackId,
-                        pictures, (byte) 0, true, continueRecord);
-            }
+            savePictureFootprints(pictures);
+        }
+    }
+
+    /**
+     * Saves the picked pictures as footprints of the recording track. When global info has
+     * footprint_newlocation set to 1, saveImageFootprints is used; otherwise saveFootprints is used.
+     */
+    private void savePictureFootprints(String[] pictures) {
+        final GlobalInfo globalInfo = EasySharePreference.getGlobalInfo(this);
+        if (globalInfo != null && globalInfo.getFootprint_newlocation() == 1) {
+            RecordHelper.saveImageFootprints(this, realm, trackId,
+                    pictures, (byte) 0, continueRecord);
+        } else {
+            RecordHelper.saveFootprints(this, realm, trackId,
+                    pictures, (byte) 0, true, continueRecord);
         }
     }
 
