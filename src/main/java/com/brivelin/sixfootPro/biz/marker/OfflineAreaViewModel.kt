@@ -224,22 +224,28 @@ internal class OfflineAreaViewModel(
         return packages
     }
 
+    /**
+     * The legacy records that no package or queued removal owns, and the legacy areas less the
+     * resources being removed (an area left without resources is dropped).
+     */
+    private suspend fun legacyProjection(
+        packages: List<OfflineAreaPackage>,
+        removedResources: List<OfflineAreaResource>,
+    ): Pair<List<OfflineMapRecord>, List<OfflineAreaPackage>> {
+        val removed = removedResources.map { it.resourceId }.toSet()
+        val remainingAreas = legacyAreas(packages).mapNotNull { (_, area) ->
+            area.copy(resources = area.resources.filterNot { it.resourceId in removed }).takeIf { it.resources.isNotEmpty() }
+        }
+        val records = OfflineAreaLegacyCatalog.unownedRecords(legacyRecords(packages), packages, removedResources)
+        return records to remainingAreas
+    }
+
     private suspend fun applyDownloads(downloads: OfflineAreaDownloadsState) {
         // The generation is taken before any suspension. It is compared after the loaders finish.
         val generation = ++mutationSeq
         val packages = buildDownloadState(downloads)
         val operations = areas.pendingRemovals.value
-        val removedResources = operations.flatMap { it.area.resources }
-        val removed = removedResources.map { it.resourceId }.toSet()
-        val remainingAreas = legacyAreas(packages).mapNotNull { (_, area) ->
-            area.copy(resources = area.resources.filterNot { it.resourceId in removed }).takeIf { it.resources.isNotEmpty() }
-        }
-        val loadedRecords = legacyRecords(packages)
-        val records = OfflineAreaLegacyCatalog.unownedRecords(
-            loadedRecords,
-            packages,
-            removedResources,
-        )
+        val (records, remainingAreas) = legacyProjection(packages, operations.flatMap { it.area.resources })
         // The loaders above suspend, so this result may be stale. It is dropped if another apply,
         // mutation or removal bumped mutationSeq, or if the catalog or removal intents changed
         // meanwhile.
@@ -375,13 +381,10 @@ internal class OfflineAreaViewModel(
                 renameLegacy(record, state.name.trim())
                 // Legacy lists are reloaded directly, because a rename does not change downloads
                 // state.
-                val packages = downloads.state.value.areas
-                val removedResources = areas.pendingRemovals.value.flatMap { it.area.resources }
-                val removed = removedResources.map { it.resourceId }.toSet()
-                val records = OfflineAreaLegacyCatalog.unownedRecords(legacyRecords(packages), packages, removedResources)
-                val projected = legacyAreas(packages).mapNotNull { (_, area) ->
-                    area.copy(resources = area.resources.filterNot { it.resourceId in removed }).takeIf { it.resources.isNotEmpty() }
-                }
+                val (records, projected) = legacyProjection(
+                    downloads.state.value.areas,
+                    areas.pendingRemovals.value.flatMap { it.area.resources },
+                )
                 screenStateFlow.update {
                     // On the detail page, legacyId is kept so the detail stays bound to the
                     // renamed record.
