@@ -97,7 +97,6 @@ class RetrofitPrivateTrackRemoteDataSource(
                     ).toUserPrivateTrack(ownerId),
                 )
             }
-            resolveAssets(results.map { it.track })
             PrivateTrackPushBatch(outcomes = results, serverTime = data.serverTime)
         }
 
