@@ -641,21 +641,7 @@ class RecordViewModel : ViewModel() {
                     // The local collected row is deleted only after the server confirms the
                     // uncollect, so a failed request leaves local state unchanged.
                     if (unRes != null && unRes.ret) {
-                        val r = SixfootRealm.getInstance().realm
-                        val toDelete =
-                            r.where(RMCollectedFootprintTable::class.java)
-                                .equalTo("id", data.webId)
-                                .findFirst()
-                        if (toDelete != null) {
-                            // An already open transaction is reused, and the commit below closes
-                            // it either way.
-                            if (!r.isInTransaction()) {
-                                r.beginTransaction()
-                            }
-                            toDelete.deleteFromRealm()
-                            r.commitTransaction()
-                        }
-                        r.close()
+                        deleteFromRealm(data.webId)
                     } else {
                         result = CollectResult.Fail(unRes?.msg ?: "取消失败")
                     }
@@ -690,15 +676,7 @@ class RecordViewModel : ViewModel() {
                         .footprintUnCollect(data.webId.toString())
 
                     if (unRes != null && unRes.ret) {
-                        val r = SixfootRealm.getInstance().realm
-                        r.where(RMCollectedFootprintTable::class.java)
-                            .equalTo("id", data.webId)
-                            .findFirst()?.let {
-                                if (!r.isInTransaction) r.beginTransaction()
-                                it.deleteFromRealm()
-                                r.commitTransaction()
-                            }
-                        r.close()
+                        deleteFromRealm(data.webId)
                     } else {
                         result = CollectResult.Fail(unRes?.msg ?: "取消失败")
                     }
@@ -713,6 +691,24 @@ class RecordViewModel : ViewModel() {
             }
         }
         LogX.d("RecordMainActivity2", "【排查记录黑屏问题】RecordViewModel-collectFootprint 结束")
+    }
+
+    /** Deletes the collected row keyed by the footprint's server id, if there is one. */
+    private fun deleteFromRealm(webId: Long) {
+        val r = SixfootRealm.getInstance().realm
+        val toDelete =
+            r.where(RMCollectedFootprintTable::class.java)
+                .equalTo("id", webId)
+                .findFirst()
+        if (toDelete != null) {
+            // An already open transaction is reused, and the commit below closes it either way.
+            if (!r.isInTransaction()) {
+                r.beginTransaction()
+            }
+            toDelete.deleteFromRealm()
+            r.commitTransaction()
+        }
+        r.close()
     }
 
     private fun addToRealm(detail: ResponseFootprintDetail?) {
