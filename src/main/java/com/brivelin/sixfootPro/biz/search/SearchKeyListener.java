@@ -14,7 +14,9 @@ class SearchKeyListener implements View.OnKeyListener {
   public boolean onKey(View view, int keyCode, KeyEvent event) {
     // Both the search key and Enter submit a "trip" search. Returning true consumes the key event.
     if (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_ENTER) {
-      activity.searchSubject.onNext("trip");
+      if (event.getAction() == KeyEvent.ACTION_DOWN) {
+        activity.searchSubject.onNext("trip");
+      }
       return true;
     }
     return false;
