@@ -15,8 +15,8 @@ class SearchTextWatcher implements ClearableEditText.TextChangedListener {
     // This reads the field, not the text argument. Whitespace-only text still counts as non-empty
     // and shows the actions.
     if (activity.etSearch.getText().length() > 0) {
-      activity.tvSearchTrip.setTextWithIcon(activity.getString(R.string.searchDestinationWithIcon, activity.etSearch.getText().toString()));
-      activity.tvSearchDestination.setTextWithIcon(activity.getString(R.string.searchTripWithIcon, activity.etSearch.getText().toString()));
+      activity.tvSearchTrip.setTextWithIcon(activity.getString(R.string.searchTripWithIcon, activity.etSearch.getText().toString()));
+      activity.tvSearchDestination.setTextWithIcon(activity.getString(R.string.searchDestinationWithIcon, activity.etSearch.getText().toString()));
       activity.tvSearchUser.setTextWithIcon(activity.getString(R.string.searchUserWithIcon, activity.etSearch.getText().toString()));
       activity.showSearchActions();
     } else {
