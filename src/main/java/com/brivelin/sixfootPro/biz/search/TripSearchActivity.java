@@ -42,6 +42,7 @@ import com.brivelin.sixfootPro.biz.search.view.HotKeywordView;
 import com.brivelin.sixfootPro.biz.trip.v2.TripDetailActivityV2;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
@@ -101,6 +102,8 @@ public class TripSearchActivity extends com.brivelin.sixfoot.lib.base.BaseActivi
 
     private Subject<String> searchSubject;
 
+    private Disposable searchDisposable;
+
     public static void start(Context context) {
         Intent starter = new Intent(context, TripSearchActivity.class);
         context.startActivity(starter);
@@ -159,10 +162,10 @@ public class TripSearchActivity extends com.brivelin.sixfoot.lib.base.BaseActivi
         // Only the last value pushed within one second reaches onSearch. One Enter press reaches
         // the key listener twice (key down and key up), and this collapses that into a single
         // search.
-        searchSubject.debounce(1, TimeUnit.SECONDS)
+        searchDisposable = searchSubject.debounce(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<String>() {
+                .subscribeWith(new DisposableObserver<String>() {
                     @Override
                     public void onNext(String s) {
                         onSearch(s);
@@ -214,8 +217,8 @@ public class TripSearchActivity extends com.brivelin.sixfoot.lib.base.BaseActivi
      */
     private void onSearchTextChanged(CharSequence s) {
         if (etSearch.getText().length() > 0) {
-            tvSearchTrip.setTextWithIcon(getString(R.string.searchDestinationWithIcon, etSearch.getText().toString()));
-            tvSearchDestination.setTextWithIcon(getString(R.string.searchTripWithIcon, etSearch.getText().toString()));
+            tvSearchTrip.setTextWithIcon(getString(R.string.searchTripWithIcon, etSearch.getText().toString()));
+            tvSearchDestination.setTextWithIcon(getString(R.string.searchDestinationWithIcon, etSearch.getText().toString()));
             tvSearchUser.setTextWithIcon(getString(R.string.searchUserWithIcon, etSearch.getText().toString()));
             showSearchActions();
         } else {
@@ -243,13 +246,13 @@ public class TripSearchActivity extends com.brivelin.sixfoot.lib.base.BaseActivi
         // Moves the keyword to the front and drops its earlier copy. Example: "b,a," with "a"
         // becomes "b," and then "a,b,".
         String keyword = etSearch.getText().toString() + SEPARATOR;
-        searchKeywords = searchKeywords.replace(keyword, "");
+        searchKeywords = (SEPARATOR + searchKeywords).replace(SEPARATOR + keyword, SEPARATOR).substring(1);
         searchKeywords = keyword + searchKeywords;
         String[] strings = searchKeywords.split(SEPARATOR);
         // Keeps at most 12 entries. One call adds at most one entry, so removing only the oldest
         // one is enough.
         if (strings.length > 12) {
-            searchKeywords = searchKeywords.replace(strings[strings.length - 1] + SEPARATOR, "");
+            searchKeywords = searchKeywords.substring(0, searchKeywords.lastIndexOf(strings[strings.length - 1] + SEPARATOR));
         }
 
     }
@@ -429,6 +432,9 @@ public class TripSearchActivity extends com.brivelin.sixfoot.lib.base.BaseActivi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
         // The only place history is persisted; apply() writes asynchronously.
         EasySharePreference.getEditorInstance(this).putString("searchKeyword", searchKeywords).apply();
     }
@@ -511,6 +517,7 @@ public class TripSearchActivity extends com.brivelin.sixfoot.lib.base.BaseActivi
                 return true;
             }
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
