@@ -354,7 +354,9 @@ public class ProSearchResultActivity extends BaseToolbarActivity implements View
         }
         // The province list follows the current level; the county list is filled later, on a
         // province click or a level change.
-        provinceAdapter.setRegions(filterBean.region.get(regionLevel).subs);
+        if (!CollectionUtils.isEmpty(filterBean.region)) {
+            provinceAdapter.setRegions(filterBean.region.get(regionLevel).subs);
+        }
         orderAdapter.setItems(filterBean.order);
     }
 
@@ -455,6 +457,8 @@ public class ProSearchResultActivity extends BaseToolbarActivity implements View
             case R.id.btnResetFilter:
                 cbxOnlyContainPic.setChecked(false);
                 cbxOnlyRecommend.setChecked(false);
+                withPicsOnly = false;
+                recommendedOnly = false;
                 for (int i = 0; i < llDifficult.getChildCount(); i++) {
                     if (llDifficult.getChildAt(i) instanceof RadioButton) {
                         RadioButton radioButton = (RadioButton) llDifficult.getChildAt(i);
