@@ -109,7 +109,7 @@ class ShareFootprintActivity : BaseToolbarActivity(), StickerItemClickListener {
             uiThread {
                 dismissLoadingDialog()
                 // Registers the new file so it appears in the media store.
-                MediaScannerConnection.scanFile(this@ShareFootprintActivity, arrayOf(f.toString()), arrayOf(filename), null)
+                MediaScannerConnection.scanFile(this@ShareFootprintActivity, arrayOf(f.toString()), null, null)
                 Toast.makeText(this@ShareFootprintActivity, R.string.text_save_success, Toast.LENGTH_SHORT).show()
             }
         }
@@ -118,12 +118,15 @@ class ShareFootprintActivity : BaseToolbarActivity(), StickerItemClickListener {
     //改变缩略图的颜色
     private fun tintThumbnail(color: Int) {
         doAsync {
-            // This is assigned off the main thread. Until the first tint finishes, tintedThumbnail
+            // This is assigned on the main thread. Until the first tint finishes, tintedThumbnail
             // is null, and setImageBitmap(null) leaves the thumbnails empty.
-            tintedThumbnail = ImageUtils.tintBitmap(thumbnailBitmap, color)
+            val tinted = ImageUtils.tintBitmap(thumbnailBitmap, color)
 
             val tintedLogo = ImageUtils.tintBitmap(BitmapFactory.decodeResource(resources, R.drawable.icon_sticker_sixfoot_logo), color)
             uiThread {
+                // A tint for a colour that is no longer current is dropped.
+                if (color != (if (isBackgroundWhite) Color.WHITE else Color.BLACK)) return@uiThread
+                tintedThumbnail = tinted
                 ivM1TripThumbnail.setImageBitmap(tintedThumbnail)
                 ivM2TripThumbnail.setImageBitmap(tintedThumbnail)
                 ivM3TripThumbnail.setImageBitmap(tintedThumbnail)
@@ -319,7 +322,7 @@ class ShareFootprintActivity : BaseToolbarActivity(), StickerItemClickListener {
     }
 
     private fun scrollCardToBottom() {
-        scrollViewCardView.smoothScrollTo(0, scrollViewCardView.height)
+        scrollViewCardView.smoothScrollTo(0, scrollViewCardView.getChildAt(0).bottom)
     }
 
     /**
@@ -368,7 +371,8 @@ class ShareFootprintActivity : BaseToolbarActivity(), StickerItemClickListener {
                 duration = TrackDataFormater.formatDuration(info.duration)
                 // Pace is duration divided by distance/1000. For example, duration 3600 and
                 // distance 10000 give 360.
-                pace = TrackDataFormater.formatPace((info.duration / (info.distance / 1000)).toLong())
+                if (info.distance > 0)
+                    pace = TrackDataFormater.formatPace((info.duration * 1000.0 / info.distance).toLong())
 
                 tripName = info.name
                 creator = info.creator
@@ -380,15 +384,15 @@ class ShareFootprintActivity : BaseToolbarActivity(), StickerItemClickListener {
             }
         }
 
-        val latitude = footprint.latitude
-        val longitude = footprint.longitude
+        val latitude = Math.abs(footprint.latitude)
+        val longitude = Math.abs(footprint.longitude)
 
         // degrees, minutes and seconds
         val latitudeMinutes = latitude % 1 * 60
         val latitudeText = "${latitude.toInt()}°${latitudeMinutes.toInt()}'${(latitudeMinutes % 1 * 60).toInt()}''"
         val longitudeMinutes = longitude % 1 * 60
         val longitudeText = "${longitude.toInt()}°${longitudeMinutes.toInt()}'${(longitudeMinutes % 1 * 60).toInt()}''"
-        val position = "W$latitudeText  N$longitudeText"
+        val position = "${if (footprint.latitude < 0) "S" else "N"}$latitudeText  ${if (footprint.longitude < 0) "W" else "E"}$longitudeText"
 
         tvM1Distance.text = distance
         tvM1Place.text = footprint.place_name
