@@ -27,18 +27,24 @@ public class GuideFragment extends BaseFragment {
     private int page;
 
     /**
-     * The index lives only in this field, not in arguments, so an instance the system recreates
-     * sees page 0.
+     * The index is also kept in arguments, so an instance the system recreates sees the same
+     * page.
      */
     public static GuideFragment newInstance(int page) {
         GuideFragment fragment = new GuideFragment();
         fragment.page = page;
+        Bundle args = new Bundle();
+        args.putInt("page", page);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            page = getArguments().getInt("page", page);
+        }
         // Pages 0 to 2 map to guide layouts 2 to 4; any other index gets the base fragment's view.
         switch (page) {
             case 0:
