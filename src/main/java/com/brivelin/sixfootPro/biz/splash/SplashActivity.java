@@ -352,7 +352,9 @@ public class SplashActivity extends BaseActivity {
             // file is reused without downloading.
             File cacheFile = new File(StorageUtils.getTempDir(), adImageLink.hashCode() + ".jpg");
             if (!cacheFile.exists()) {
-                downloadAdImage(adImageLink, cacheFile);
+                File partFile = new File(cacheFile.getPath() + ".part");
+                downloadAdImage(adImageLink, partFile);
+                partFile.renameTo(cacheFile);
             }
             adBitmap = BitmapFactory.decodeFile(cacheFile.getAbsolutePath());
         } else {
@@ -364,15 +366,23 @@ public class SplashActivity extends BaseActivity {
     private void downloadAdImage(String adImageLink, File cacheFile) throws IOException {
         URL url = new URL(adImageLink);
         InputStream is = url.openStream();
-        // false truncates any partial file left from an earlier attempt.
-        OutputStream os = new FileOutputStream(cacheFile, false);
-        // 1024 * 30 = 30720 bytes.
-        int DEFAULT_BUFFER_SIZE = 1024 * 30;
-        os = new BufferedOutputStream(os, DEFAULT_BUFFER_SIZE);
+        try {
+            // false truncates any partial file left from an earlier attempt.
+            OutputStream os = new FileOutputStream(cacheFile, false);
+            try {
+                // 1024 * 30 = 30720 bytes.
+                int DEFAULT_BUFFER_SIZE = 1024 * 30;
+                os = new BufferedOutputStream(os, DEFAULT_BUFFER_SIZE);
 
-        org.b.a.b.a.b_2.a(is, os);
+                org.b.a.b.a.b_2.a(is, os);
 
-        os.flush();
+                os.flush();
+            } finally {
+                os.close();
+            }
+        } finally {
+            is.close();
+        }
 
     }
 
