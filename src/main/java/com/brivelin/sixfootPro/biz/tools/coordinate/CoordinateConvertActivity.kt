@@ -148,6 +148,8 @@ class CoordinateConvertActivity : BaseToolbarActivity() {
     private fun showSnapshot(snapshot: CoordinateSnapshot?) {
         this.snapshot = snapshot
         if (snapshot == null) {
+            resolveJob?.cancel()
+            requestId++
             address = ""
             binding.addressView.text = "--"
             binding.wgs84ValueView.text = "--"
