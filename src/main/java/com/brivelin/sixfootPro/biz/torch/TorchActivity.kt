@@ -64,9 +64,9 @@ class TorchActivity : BaseToolbarActivity() {
         // unchanged.
         if (cameraId != null) {
             try {
-                // torchOn flips before setTorchMode so the call receives the new state.
+                // torchOn flips only after setTorchMode accepts the new state.
+                cameraManager?.setTorchMode(cameraId!!, !torchOn)
                 torchOn = !torchOn
-                cameraManager?.setTorchMode(cameraId!!, torchOn)
             } catch (e: CameraAccessException) {
                 e.printStackTrace()
             }
@@ -93,7 +93,7 @@ class TorchActivity : BaseToolbarActivity() {
         try {
             // Only the first listed camera drives the torch. If listing fails, cameraId stays
             // null.
-            cameraId = cameraManager?.getCameraIdList()?.get(0)
+            cameraId = cameraManager?.getCameraIdList()?.firstOrNull()
         } catch (e: CameraAccessException) {
             LogX.d(TAG, "获取摄像头 ID 失败 $e")
             e.printStackTrace()
