@@ -189,7 +189,7 @@ internal object TrackFilterSheetPresenter {
                 }
                 row.addView(spacer)
             }
-            row.visibility = if (row.childCount > 0) {
+            row.visibility = if (codeViews.isNotEmpty()) {
                 View.VISIBLE
             } else {
                 View.GONE
