@@ -79,10 +79,14 @@ class SharedPreferencesTrackUploadCheckpointStore(
             localTrackId = checkpoint.localTrackId,
             operation = conflictOperation
         )
+        // A checkpoint whose operation changed keeps its payload file, so a shared file stays.
+        val conflictCheckpoint = prefs.getString(conflictKey, null)?.let(::parseCheckpoint)
+            ?.takeIf { it.pbfFilePath != checkpoint.pbfFilePath }
         prefs.edit()
             .remove(conflictKey)
             .putString(keyFor(checkpoint), gson.toJson(checkpoint))
             .apply()
+        conflictCheckpoint?.pbfFile?.delete()
     }
 
     private fun keyFor(checkpoint: TrackUploadCheckpoint): String {
