@@ -115,7 +115,7 @@ internal class TrackCoverSelectionBinding(
                 }
                 // A stale result counts as a failed decode only for picker selections.
                 if (fromPicker) viewModel.onDecodeFailed(identity, path)
-                requestManager.clear(this)
+                imageView.post { requestManager.clear(this) }
                 coverPath = null
                 pendingTarget = null
             }
