@@ -155,9 +155,9 @@ object TrackSyncRuntime {
 
     fun isSyncAllowed(): Boolean {
         requireInit()
-        // Requires initialize(). The result is exactly isSyncBlocked() for the stored footprint
-        // mode and the current network.
-        return policyStore.getPolicy().footprintMode.isSyncBlocked(currentNetworkState())
+        // Requires initialize(). The result is the negation of isSyncBlocked() for the stored
+        // footprint mode and the current network.
+        return !policyStore.getPolicy().footprintMode.isSyncBlocked(currentNetworkState())
     }
 
     fun checkFootprintAfterTrack(localTrackId: Long) {
