@@ -187,9 +187,8 @@ public class FootprintCollectedListFragment extends BaseFragment implements View
                 .setMessage("确定要删除收藏吗？")
                 .setPositiveButton("确定", (dialog, which) -> deleteFootprint(v, dialog, which))
                 .setNegativeButton("取消", null).show();
-        // Returning false leaves the long press unconsumed, so the row's click can still fire on
-        // release.
-        return false;
+        // Returning true consumes the long press, so the row's click does not fire on release.
+        return true;
     }
 
     private void deleteFootprint(View v, DialogInterface dialog, int which) {
@@ -250,6 +249,7 @@ public class FootprintCollectedListFragment extends BaseFragment implements View
 
         realm.commitTransaction();
 
+        this.adapter.getSelectedIds().clear();
         this.adapter.notifyDataSetChanged();
     }
 
