@@ -116,6 +116,8 @@ public class FootprintGuideActivity extends BaseToolbarActivity implements Colle
 	private FootprintMvpPresenter presenter;
 
 	private boolean isCollectedFootprint;
+
+	private ViewPager.OnPageChangeListener pageChangeListener;
 	@Override
 	protected int setContentViewWithToolbar()
 	{
@@ -218,11 +220,10 @@ public class FootprintGuideActivity extends BaseToolbarActivity implements Colle
 			return ;
 		}
 
-		// Steps back one page when the list shrank under the last page, e.g. 5 items at position
-		// 4, one deleted, leaves 4 items at position 3. A shrink by more than one leaves it out of
-		// range, and showFootprint then skips rendering.
+		// Moves to the last page when the list shrank under the current page, e.g. 5 items at
+		// position 4, two deleted, leaves 3 items at position 2.
 		if (currentPosition >= results.size()) {
-			currentPosition = currentPosition - 1;
+			currentPosition = results.size() - 1;
 		}
 
 		// Assigned before showFootprint, which reads footprintResults.
@@ -239,9 +240,9 @@ public class FootprintGuideActivity extends BaseToolbarActivity implements Colle
 			return;
 		}
 
-		// Same one-step clamp as for local results.
+		// Same clamp as for local results.
 		if (currentPosition >= footprintDetails.size()) {
-			currentPosition = currentPosition - 1;
+			currentPosition = footprintDetails.size() - 1;
 		}
 		setTitle(String.format(Locale.getDefault(),"%d/%d", currentPosition + 1, footprintDetails.size()));
 		this.footprintDetails = footprintDetails;
@@ -334,7 +335,10 @@ public class FootprintGuideActivity extends BaseToolbarActivity implements Colle
 		viewPager.setAdapter(adapter);
 		viewPager.setCurrentItem(currentPosition);
 
-		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
+		if (pageChangeListener != null) {
+			viewPager.removeOnPageChangeListener(pageChangeListener);
+		}
+		viewPager.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener()
 		{
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
@@ -365,7 +369,10 @@ public class FootprintGuideActivity extends BaseToolbarActivity implements Colle
 		viewPager.setSwipeEnabled(true);
 		viewPager.setAdapter(adapter);
 		viewPager.setCurrentItem(currentPosition);
-		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
+		if (pageChangeListener != null) {
+			viewPager.removeOnPageChangeListener(pageChangeListener);
+		}
+		viewPager.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener()
 		{
 			@Override
 			public void onPageScrolled(int i, float v, int i1)
@@ -582,7 +589,9 @@ public class FootprintGuideActivity extends BaseToolbarActivity implements Colle
 		// finishing or destroyed.
 		if (!(isFinishing() || isDestroyed())) {
 			if (adapter != null && currentPosition < adapter.getCount()) {
-				adapter.getItem(currentPosition).onRequestPermissionsResult(requestCode, permissions, grantResults);
+				final Fragment current = (Fragment) adapter.instantiateItem(viewPager, currentPosition);
+				adapter.finishUpdate(viewPager);
+				current.onRequestPermissionsResult(requestCode, permissions, grantResults);
 			}
 		}
 	}
