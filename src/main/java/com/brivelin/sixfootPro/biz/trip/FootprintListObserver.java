@@ -32,9 +32,9 @@ class FootprintListObserver implements Observer {
 
     //check if startPosition is out of footprint size
     if (activity.startPosition >= list.size()) {
-      // Pulls the position back one step after the list shrank. Position 4 with 4 items becomes 3,
+      // Pulls the position back to the last item after the list shrank. Position 4 with 4 items becomes 3,
       // shown as "4/4".
-      activity.startPosition -= 1;
+      activity.startPosition = list.size() - 1;
     }
 
     activity.setTitle(String.format(Locale.getDefault(), "%d/%d", activity.startPosition + 1, list.size()));
