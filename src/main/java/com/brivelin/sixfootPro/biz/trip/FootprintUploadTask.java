@@ -97,6 +97,9 @@ public abstract class FootprintUploadTask extends AsyncTask<Long, Integer, Boole
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (!realm.isClosed() && realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
         } finally {
             if (!realm.isClosed()) {
                 if (realm.isInTransaction()) {
