@@ -91,8 +91,8 @@ public abstract class FootprintUploadTask2 extends AsyncTask<Long, Integer, Stri
         try {
 
             // Each footprint gets its own transaction, so results committed for earlier footprints
-            // survive a failure later in the loop. The network calls run while that transaction is
-            // open.
+            // survive a failure later in the loop. The network calls run before that transaction
+            // is opened.
             for (RMFootprintTable footprint : listAll) {
 
                 // Cancellation is checked only between footprints. Returning inside the try still
@@ -100,8 +100,6 @@ public abstract class FootprintUploadTask2 extends AsyncTask<Long, Integer, Stri
                 if (isCancelled()) {
                     return "已取消";
                 }
-
-                realm.beginTransaction();
 
                 // 错误信息
                 final String[] errorTmp = new String[1];
@@ -112,6 +110,8 @@ public abstract class FootprintUploadTask2 extends AsyncTask<Long, Integer, Stri
                 // Success sets syncStatus to 3; failure puts it back to 1, so the query above
                 // picks the footprint up again on the next run.
                 boolean result = (responseBase != null && responseBase.ret);
+
+                realm.beginTransaction();
 
                 // 该脚印上传成功
                 if (result) {
@@ -137,6 +137,7 @@ public abstract class FootprintUploadTask2 extends AsyncTask<Long, Integer, Stri
             }
         } catch (Exception e) {
             e.printStackTrace();
+            errorMsg = errorMsg + "上传失败：" + e + "\n";
         } finally {
             // 关闭资源，释放内存
             if (!realm.isClosed()) {
@@ -147,8 +148,7 @@ public abstract class FootprintUploadTask2 extends AsyncTask<Long, Integer, Stri
             }
         }
 
-        // If an exception ends the loop early, the reasons gathered so far are returned, and these
-        // may be an empty string.
+        // If an exception ends the loop early, its reason is added to those gathered so far.
         return n2 == sum ? null : errorMsg;
     }
 
@@ -321,6 +321,7 @@ public abstract class FootprintUploadTask2 extends AsyncTask<Long, Integer, Stri
             // Metadata is posted only after the Qiniu upload reports success.
             if (!ProUploadFootprintTaskQINIU.uploadToQiniu(okHttpClient, uploadManager, file, file_key, bucketName)) {
                 errorTmp[0] = "上传至七牛失败";
+                if (file != null && needDelete) file.delete();
                 return null;
             }
 
@@ -378,6 +379,7 @@ public abstract class FootprintUploadTask2 extends AsyncTask<Long, Integer, Stri
                     }
 
                 } else {
+                    response.body().close();
                     errorTmp[0] = "网络问题，请检查网络";
                     return null;
                 }
@@ -389,6 +391,7 @@ public abstract class FootprintUploadTask2 extends AsyncTask<Long, Integer, Stri
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (file != null && needDelete) file.delete();
             errorTmp[0] = "网络问题，请检查网络";
             return null;
         }
