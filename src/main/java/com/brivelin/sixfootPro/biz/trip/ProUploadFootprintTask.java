@@ -80,13 +80,11 @@ public abstract class ProUploadFootprintTask extends AsyncTask<Long, Integer, Bo
                 if (isCancelled()) {
                     break;
                 }
-                // Each footprint gets its own transaction, so statuses of footprints already
-                // handled stay committed if a later one fails. Status 2 lasts only while the
-                // request runs and is replaced by 3 or 1 before the commit.
-                realm.beginTransaction();
-                f.setSyncStatus((byte) 2);
-
+                // Each footprint gets its own transaction, opened after its request returns, so
+                // statuses of footprints already handled stay committed if a later one fails. The
+                // request runs outside any transaction.
                 ResponseBase<ResponseFootprintUpload> response = uploadFootprint(tripId, f, client);
+                realm.beginTransaction();
                 // A null response or ret == false puts the footprint back to pending, so a later
                 // run retries it.
                 if (response != null && response.ret) {
@@ -104,9 +102,12 @@ public abstract class ProUploadFootprintTask extends AsyncTask<Long, Integer, Bo
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
         } finally {
-            // An exception between begin and commit leaves a transaction open. It is committed
-            // here before the realm is closed.
+            // An exception between begin and commit leaves a transaction open. It is cancelled
+            // above, so the footprint stays pending.
             if (!realm.isClosed()) {
                 if (realm.isInTransaction()) {
                     realm.commitTransaction();
@@ -200,17 +201,18 @@ public abstract class ProUploadFootprintTask extends AsyncTask<Long, Integer, Bo
                 .build();
 
         try {
-            // The temporary jpg is deleted only after the response body has been read. An
+            // The temporary jpg is deleted once the request ends, whatever its outcome. An
             // IOException returns null.
             String body = client.newCall(request).execute().body().string();
             // Parsing errors are not caught here. They reach doInBackground's catch and end the
             // loop.
             bean = GsonSingleton.getGson().fromJson(body, new TypeToken<ResponseBase<ResponseFootprintUpload>>() {}.getType());
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
             if (tmp != null) {
                 tmp.delete();
             }
-        } catch (IOException e) {
-            e.printStackTrace();
         }
         return bean;
     }
