@@ -209,14 +209,15 @@ public abstract class ProUploadFootprintTaskQINIU extends AsyncTask<Long, Intege
             }
         } catch (Exception e) {
             // An unchecked exception ends the loop. The remaining footprints keep status 1, and
-            // because successCount < count, the messages gathered so far are returned.
+            // because successCount < count, the messages gathered so far, with this one, are returned.
             e.printStackTrace();
+            errorMsgBuilder.append(e.toString()).append("\n");
         } finally {
             if (!realm.isClosed()) {
-                // A transaction left open by an exception is committed, not cancelled, so field
-                // changes made before the failure are kept.
+                // A transaction left open by an exception is cancelled, so field changes made
+                // before the failure are discarded.
                 if (realm.isInTransaction()) {
-                    realm.commitTransaction();
+                    realm.cancelTransaction();
                 }
                 realm.close();
             }
@@ -338,7 +339,12 @@ public abstract class ProUploadFootprintTaskQINIU extends AsyncTask<Long, Intege
             // footprint id, joined by underscores.
             fileKey = FileMD5Utils.calculateMD5(file) + "_" + footprint.getTrackId() + "_" + footprint.getId();
             // 上传到七牛
-            if (!uploadToQiniu(client, uploadManager, file, key, bucketName)) {
+            boolean uploaded = uploadToQiniu(client, uploadManager, file, key, bucketName);
+            // 删除缓存
+            if (needDeleteFile) {
+                file.delete();
+            }
+            if (!uploaded) {
                 errorMsg[0] = "上传至七牛失败";
                 return null;
             }
@@ -371,10 +377,8 @@ public abstract class ProUploadFootprintTaskQINIU extends AsyncTask<Long, Intege
                 .post(requestBody)
                 .build();
 
-        try {
-            Response response = client.newCall(request).execute();
-            // A missing body is reported as a network problem, and the compressed image is kept in
-            // that case.
+        try (Response response = client.newCall(request).execute()) {
+            // A missing body is reported as a network problem.
             if (null == response.body()) {
                 errorMsg[0] = "网络问题，请检查网络";
                 return null;
