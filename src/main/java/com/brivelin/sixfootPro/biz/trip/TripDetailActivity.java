@@ -146,7 +146,7 @@ public class TripDetailActivity extends BaseToolbarActivity implements View.OnCl
                             remoteFootprints = res.data;
                             showAll();
                         }
-                    }, e -> { }));
+                    }, e -> ToastGlobal.showToast("足迹加载失败")));
         }
     }
 
