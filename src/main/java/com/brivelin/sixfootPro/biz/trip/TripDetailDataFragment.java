@@ -103,7 +103,7 @@ public class TripDetailDataFragment extends BaseFragment {
         tvDuration.setText(TrackDataFormater.formatDuration(detail.duration));
         tvDurationMove.setText(TrackDataFormater.formatDuration(detail.duration));
         // The pace is duration per kilometre. For example, 3600 over 10000 / 1000 = 10 gives 360.
-        tvSpeedPace.setText(TrackDataFormater.formatDuration((long) (detail.duration / (detail.distance / 1000.0F))));
+        tvSpeedPace.setText(TrackDataFormater.formatDuration(detail.distance > 0 ? (long) (detail.duration / (detail.distance / 1000.0F)) : 0L));
         tvTotalUp.setText(TrackDataFormater.formatElevation(detail.accum_uphill));
         tvTotalDown.setText(TrackDataFormater.formatElevation(detail.accum_downhill));
         // Dividing by 3.6 turns a per-hour value into a per-second one, so 36 becomes 10, matching
