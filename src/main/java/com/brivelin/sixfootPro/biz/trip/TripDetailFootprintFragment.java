@@ -23,6 +23,7 @@ import com.brivelin.sixfootPro.models.RMFootprintTable;
 
 import io.realm.RealmResults;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -126,10 +127,11 @@ public class TripDetailFootprintFragment extends BaseFragment implements View.On
     public void showFootprints(List<ResponseFootprintDetail> detailList) {
         refreshLayout.setRefreshing(false);
 
-        // Unlike showRealmFootprints, an empty list returns early, so the adapter keeps whatever
-        // rows it had before.
+        // An empty list clears the adapter before returning early, so old rows are not kept
+        // under the empty text.
         if (CollectionUtils.isEmpty(detailList)) {
             showEmptyList();
+            adapter.setDetailList(new ArrayList<ResponseFootprintDetail>());
             return;
         }
 
