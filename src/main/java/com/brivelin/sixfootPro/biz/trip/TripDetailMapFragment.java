@@ -197,7 +197,7 @@ public class TripDetailMapFragment extends MapFragment implements View.OnClickLi
         dashboardData1.setText(TrackDataFormater.formatDistanceKm(track.distance));
 
         // 配速：每公里用时
-        dashboardData2.setText(TrackDataFormater.formatDuration((long) (track.duration / (track.distance / 1000.0F))));
+        dashboardData2.setText(TrackDataFormater.formatDuration(track.distance > 0 ? (long) (track.duration / (track.distance / 1000.0F)) : 0));
 
         trackDescription.setText(track.story);
         trackComment.setText(String.format(Locale.getDefault(), "评论(%d)", track.comment_times));
@@ -297,6 +297,7 @@ public class TripDetailMapFragment extends MapFragment implements View.OnClickLi
 
     @Override
     public void onDestroyView() {
+        footprintRecyclerView.setLayoutManager(null);
         super.onDestroyView();
     }
 
