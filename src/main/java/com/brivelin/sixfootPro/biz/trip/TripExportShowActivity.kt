@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
+import android.os.ParcelFileDescriptor
 import android.provider.DocumentsContract
 
 import androidx.appcompat.widget.AppCompatButton
@@ -18,6 +19,7 @@ import com.brivelin.sixfootPro.biz.video.utils.ToastUtils
 import com.umeng.socialize.utils.DeviceConfigInternal
 
 import java.io.File
+import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
@@ -46,8 +48,10 @@ class TripExportShowActivity : BaseToolbarActivity() {
          findViewById<AppCompatButton>(R.id.mShareBtn).setOnClickListener {
              exportFile()
          }
-         // The save picker opens as soon as the screen is created, before any button is tapped.
-         exportFile()
+         // The save picker opens as soon as the screen is first created, before any button is tapped.
+         if (savedInstanceState == null) {
+             exportFile()
+         }
     }
 
     private fun shareFile(){
@@ -57,7 +61,7 @@ class TripExportShowActivity : BaseToolbarActivity() {
             "com.brivelin.sixfootPro.fileprovider",
             File(mFilePath)
         )
-        intent.setType("application/pgx")
+        intent.setType("application/gpx+xml")
         intent.putExtra(Intent.EXTRA_STREAM, uri)
         startActivity(Intent.createChooser(intent, resources.getString(R.string.export_gpx)))
     }
@@ -74,7 +78,7 @@ class TripExportShowActivity : BaseToolbarActivity() {
     private fun createDocument(initialUri: Uri ,fileName: String) {
         val intent = Intent(Intent.ACTION_CREATE_DOCUMENT)
         intent.addCategory(Intent.CATEGORY_OPENABLE)
-        intent.type = "application/pgx"
+        intent.type = "application/gpx+xml"
         intent.putExtra(Intent.EXTRA_TITLE, fileName )
 
         // Optionally, specify a URI for the directory that should be opened in
@@ -103,7 +107,6 @@ class TripExportShowActivity : BaseToolbarActivity() {
                 val uri = returnIntent.data
                 // Assumes a successful create-document result always carries the new document URI.
                 copyFileToUri(uri!!)
-                ToastUtils.s(this,"导出成功")
             }
         }
     }
@@ -115,13 +118,16 @@ class TripExportShowActivity : BaseToolbarActivity() {
      */
     private fun copyFileToUri(uri: Uri ) {
 
+        var inputStream: FileInputStream? = null
+        var parcelFileDescriptor: ParcelFileDescriptor? = null
+        var outputStream: FileOutputStream? = null
         try {
             val file0 = File(mFilePath)
-            val inputStream = file0.inputStream()
-            val parcelFileDescriptor = contentResolver.openFileDescriptor(uri, "w")
+            inputStream = file0.inputStream()
+            parcelFileDescriptor = contentResolver.openFileDescriptor(uri, "w")
             val fileDescriptor = parcelFileDescriptor?.fileDescriptor
 
-            val outputStream = FileOutputStream(fileDescriptor)
+            outputStream = FileOutputStream(fileDescriptor)
 
             val buf = ByteArray(2048)
 
@@ -139,11 +145,16 @@ class TripExportShowActivity : BaseToolbarActivity() {
             outputStream.flush()
             outputStream.close()
             parcelFileDescriptor?.close()
+            ToastUtils.s(this,"导出成功")
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         } catch (e: IOException) {
             e.printStackTrace()
 
+        } finally {
+            runCatching { inputStream?.close() }
+            runCatching { outputStream?.close() }
+            runCatching { parcelFileDescriptor?.close() }
         }
     }
 
