@@ -478,6 +478,7 @@ public class TripDetailPresenter implements TripDetailMvpPresenter {
     }
 
     private void onSaveFinished(Boolean result) throws Exception {
+        if (view == null) return;
         view.hideLoadingDialog();
 
         // false means one of the cached detail, footprints or way points was not loaded yet, so
@@ -564,12 +565,13 @@ public class TripDetailPresenter implements TripDetailMvpPresenter {
             // An http cover is downloaded to a local jpg and that path is stored. Anything else is
             // kept as given and treated as a path already.
             if (!TextUtils.isEmpty(trackDetail.sketch_url) && trackDetail.sketch_url.startsWith("http")) {
-                trackTable.setCoverImage(
-                        downloadUrlToFile(
-                                trackDetail.sketch_url,
-                                ".jpg"
-                        )
+                String coverPath = downloadUrlToFile(
+                        trackDetail.sketch_url,
+                        ".jpg"
                 );
+                if (coverPath != null) {
+                    trackTable.setCoverImage(coverPath);
+                }
             } else {
                 trackTable.setCoverImage(trackDetail.sketch_url);
             }
@@ -634,8 +636,11 @@ public class TripDetailPresenter implements TripDetailMvpPresenter {
 
         if (localTrip) {
             RMTrackTable trackTable = TripDataInstance.getInstance().trackTable.getValue();
-            if(trackTable == null)
+            if(trackTable == null) {
+                realm.cancelTransaction();
+                realm.close();
                 return;
+            }
 
             fillTrackTable(trackDetail, trackTable);
         } else {
@@ -703,6 +708,8 @@ public class TripDetailPresenter implements TripDetailMvpPresenter {
             out.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            new File(targetFile).delete();
+            return null;
         } finally {
             StreamUtils.closeStream(in);
             StreamUtils.closeStream(out);
@@ -853,7 +860,7 @@ public class TripDetailPresenter implements TripDetailMvpPresenter {
         if (!CollectionUtils.isEmpty(responseWayPoints.data)) {
             if (view != null && localTrip) {
                 Realm realm = SixfootRealm.getInstance().getRealm();
-                saveGpsPoints(responseWayPoints, realm, webTrackId);
+                saveGpsPoints(responseWayPoints, realm, trackId);
                 realm.commitTransaction();
                 realm.close();
             }
@@ -1375,7 +1382,11 @@ public class TripDetailPresenter implements TripDetailMvpPresenter {
 
         long cnt = realm.where(RMFootprintTable.class)
                 .equalTo("trackId", TripDataInstance.getInstance().trackId)
-                .notEqualTo("syncStatus", 4)
+                .beginGroup()
+                .equalTo("syncStatus", (byte) 4)
+                .or()
+                .equalTo("syncStatus", (byte) 5)
+                .endGroup()
                 .count();
         if (cnt == 0)
             return;
@@ -1487,6 +1498,7 @@ public class TripDetailPresenter implements TripDetailMvpPresenter {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return "脚印同步错误\n错误信息：" + e.getMessage();
         }
 
         return "";
@@ -1537,6 +1549,7 @@ public class TripDetailPresenter implements TripDetailMvpPresenter {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return "脚印同步错误\n脚印名称：" + f.getDescription() + "\n" + "错误信息：" + e.getMessage();
             }
         }
 
@@ -1763,9 +1776,9 @@ public class TripDetailPresenter implements TripDetailMvpPresenter {
             String tripJsonStr = okHttpClient.newCall(request).execute().body().string();
             ResponseTrackUpload tripUploadResponse = GsonSingleton.getGson().
                     fromJson(tripJsonStr, ResponseTrackUpload.class);
-            // A response without ret yields null, which handleUpload reports as an empty response.
+            // A response without ret is passed on, and handleUpload reports its message.
             if (!tripUploadResponse.ret)
-                return null;
+                return tripUploadResponse;
 
             LogUtils.d(tripJsonStr);
 
@@ -1776,6 +1789,7 @@ public class TripDetailPresenter implements TripDetailMvpPresenter {
             // deleteOnExit only schedules removal when the process exits. The CSV stays on disk
             // until then.
             trackFile.deleteOnExit();
+            realm.close();
         }
         return null;
     }
@@ -1988,6 +2002,10 @@ public class TripDetailPresenter implements TripDetailMvpPresenter {
                     }
 
                     public void handleToggle(Boolean result) {
+                        if (!result && view != null) {
+                            view.hideLoadingDialog();
+                            view.showToast("轨迹点加载失败，请重新加载");
+                        }
                         if (result && view != null) {
                             view.showToast(didFollowTrack ? "添加成功" : "移除成功");
                             view.hideLoadingDialog();
@@ -2019,7 +2037,9 @@ public class TripDetailPresenter implements TripDetailMvpPresenter {
                 referenceTrackTable.setWebTrackId(trackId);
                 result = saveReferenceRemotePoints(realm);
             }
-            realm.copyToRealm(referenceTrackTable);
+            if (result) {
+                realm.copyToRealm(referenceTrackTable);
+            }
         } else {
             if (localTrip) {
                 realm.where(RMReferenceTrackTable.class).equalTo("trackId", trackId).findAll().deleteAllFromRealm();
@@ -2041,7 +2061,6 @@ public class TripDetailPresenter implements TripDetailMvpPresenter {
     private boolean saveReferenceRemotePoints(Realm realm) {
         ResponseWayPoints wayPoints = TripDataInstance.getInstance().wayPoints.getValue();
         if (wayPoints == null || wayPoints.data == null || wayPoints.data.size() == 0) {
-            view.showToast("轨迹点加载失败，请重新加载");
             return false;
         }
 
@@ -2389,7 +2408,7 @@ public class TripDetailPresenter implements TripDetailMvpPresenter {
                                 }
                             }
                             if (localTrip)
-                                deleteTrackRecords(realm, webTrackId);
+                                deleteTrackRecords(realm, trackId);
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
