@@ -138,7 +138,11 @@ public class TripEditPresenter implements TripEditMvpPresenter {
         Single.fromCallable(() -> uploadCover(path))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(s -> saveTripCover(trackId, s));
+                .subscribe(s -> saveTripCover(trackId, s), throwable -> {
+                    if (view != null) {
+                        view.hideLoading();
+                    }
+                });
     }
 
     /**
