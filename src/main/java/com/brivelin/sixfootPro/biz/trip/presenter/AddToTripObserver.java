@@ -49,6 +49,7 @@ class AddToTripObserver implements SingleObserver<Boolean> {
     @Override
     public void onError(Throwable e) {
         e.printStackTrace();
-        repository.view.hideLoading();
+        if(repository.view != null)
+            repository.view.hideLoading();
     }
 }
