@@ -28,6 +28,7 @@ class ExportObserver implements Observer<Boolean> {
     @Override
     public void onComplete() {
         // Loading is hidden on completion or error, never in onNext.
+        if(repository.view == null) return;
         repository.view.hideLoading();
     }
 
@@ -38,6 +39,7 @@ class ExportObserver implements Observer<Boolean> {
 
     @Override
     public void onError(Throwable e) {
+        if(repository.view == null) return;
         repository.view.hideLoading();
     }
 }
