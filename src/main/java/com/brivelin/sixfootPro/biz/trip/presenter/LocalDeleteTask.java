@@ -27,11 +27,18 @@ class LocalDeleteTask implements Callable<Boolean> {
         Realm lRealm = SixfootRealm.getInstance().getRealm();
         // The presenter receives this Realm before fillFootprintPaths uses it. It is closed right
         // after.
-        repository.setRealm(lRealm);
-        repository.fillFootprintPaths(trackId, lRealm);
+        try {
+            repository.setRealm(lRealm);
+            repository.beginTransaction(lRealm);
+            repository.fillFootprintPaths(trackId, lRealm);
 
-        lRealm.commitTransaction();
-        lRealm.close();
+            lRealm.commitTransaction();
+        } finally {
+            if (lRealm.isInTransaction()) {
+                lRealm.cancelTransaction();
+            }
+            lRealm.close();
+        }
         return true;
     }
 }
