@@ -35,7 +35,9 @@ class TrackSyncObserver extends SixfootObservable<ResponseBase> {
         // The presenter receives this Realm before use. It is closed in the finally block below.
         Realm lRealm = SixfootRealm.getInstance().getRealm();
         repository.setRealm(lRealm);
+        boolean lCleaned = false;
         try {
+            repository.beginTransaction(lRealm);
             //删除远端数据
             lRealm.where(RMRemotePointTable.class).equalTo("webTrackId", trackId).findAll().deleteAllFromRealm();
             lRealm.where(RMRemoteTrackTable.class).equalTo("webTrackId", trackId).findAll().deleteAllFromRealm();
@@ -58,17 +60,25 @@ class TrackSyncObserver extends SixfootObservable<ResponseBase> {
             // In local mode the track data is deleted as well, inside the same try.
             if (repository.localMode)
                 repository.deleteTrackData(lRealm, trackId);
-        } catch (Exception e) {
-            // Failures are only logged. The finally block still runs, and the view is still told
-            // the server track was deleted.
-            e.printStackTrace();
-        } finally {
             lRealm.commitTransaction();
+            lCleaned = true;
+        } catch (Exception e) {
+            // Failures are logged and the pending changes are discarded. The finally block still
+            // runs, and the view is told the cleanup failed.
+            e.printStackTrace();
+            if (lRealm.isInTransaction()) {
+                lRealm.cancelTransaction();
+            }
+        } finally {
             lRealm.close();
         }
 
         if(repository.view == null) return;
-        repository.view.onServerTrackDeleted();
+        if (lCleaned) {
+            repository.view.onServerTrackDeleted();
+        } else {
+            repository.view.onServerTrackDeleteFailed();
+        }
     }
 
     @Override
