@@ -261,6 +261,9 @@ public class TripDetailPresenter implements TripDetailActions {
 	}
 
 	private void onTrackSaved(Boolean saved) throws Exception {
+		if (view == null) {
+			return;
+		}
 		view.hideProgress();
 		if (saved) {
 			view.showMessage("保存成功");
@@ -338,7 +341,9 @@ public class TripDetailPresenter implements TripDetailActions {
 			if (!TextUtils.isEmpty(trackInfoBean.sketch_url)
 					&& trackInfoBean.sketch_url.startsWith("http")){
 				String thumbnail = downloadToFile(trackInfoBean.sketch_url, ".jpg");
-				local.setCoverImage(thumbnail);
+				if (thumbnail != null) {
+					local.setCoverImage(thumbnail);
+				}
 			}else {
 				local.setCoverImage(trackInfoBean.sketch_url);
 			}
@@ -392,10 +397,9 @@ public class TripDetailPresenter implements TripDetailActions {
 		beginTransaction(syncRealm);
 		if (localMode) {
 			RMTrackTable local = TripDataInstance.getInstance().trackTable.getValue();
-			if (local == null) {
-				return;
+			if (local != null) {
+				copyTrackDetail(info,local);
 			}
-			copyTrackDetail(info,local);
 		}else {
 			RMRemoteTrackTable remoteTrack = syncRealm.where(RMRemoteTrackTable.class)
 					.equalTo("webTrackId", trackId).findFirst();
@@ -439,7 +443,7 @@ public class TripDetailPresenter implements TripDetailActions {
 	
 
 	
-	// The target path is returned even when the download failed.
+	// The target path is returned, or null when the download failed.
 	private String downloadToFile(String src, String suffix) {
 		// Files are stored under nextLocalId and named by the current millis, for example
 		// "<millis>.mp4". Two downloads in the same millisecond would get the same name.
@@ -454,6 +458,7 @@ public class TripDetailPresenter implements TripDetailActions {
 			out.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			IOUtils.closeQuietly(in);
 			IOUtils.closeQuietly(out);
@@ -902,7 +907,12 @@ public class TripDetailPresenter implements TripDetailActions {
 	final void syncFootprints() {
 		long failed = realm.where(RMFootprintTable.class)
 				.equalTo("trackId", TripDataInstance.getInstance().trackId)
-				.notEqualTo("syncStatus", 4).count();
+				.beginGroup()
+				.equalTo("syncStatus", (byte) 4)
+				.or()
+				.equalTo("syncStatus", (byte) 5)
+				.endGroup()
+				.count();
 		if (failed == 0) {
 			return;
 		}
@@ -955,8 +965,8 @@ public class TripDetailPresenter implements TripDetailActions {
 	}
 
 	/**
-	 * Returns the server description on failure, and null otherwise, including after an
-	 * IOException.
+	 * Returns the server description on failure, an error message after an IOException, and
+	 * null otherwise.
 	 */
 	private String deleteRemoteFootprints(Realm opRealm) {
 		com.brivelin.sixfoot.http.response.ResponseBase response;
@@ -1002,14 +1012,15 @@ public class TripDetailPresenter implements TripDetailActions {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return "脚印同步错误\n错误信息：" + e.getMessage();
 		}
 		return null;
 	}
 
 	/**
 	 * Posts one footprint at a time and stops at the first server failure. Each success is set to
-	 * status 3 and closed before the next post. An IOException skips that footprint and the loop
-	 * continues.
+	 * status 3 and closed before the next post. An IOException stops the loop and returns an
+	 * error message.
 	 */
 	private String updateRemoteFootprints(Realm opRealm) {
 		RealmResults<RMFootprintTable> updates = opRealm.where(RMFootprintTable.class)
@@ -1050,6 +1061,7 @@ public class TripDetailPresenter implements TripDetailActions {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				return "脚印同步错误\n脚印名称：" + table.getDescription() + "\n错误信息：" + e.getMessage();
 			}
 		}
 		return null;
@@ -1132,6 +1144,10 @@ public class TripDetailPresenter implements TripDetailActions {
 		RMTrackTable track_table = opRealm.where(RMTrackTable.class).equalTo("trackId", trackId).findFirst();
 		RealmResults<RMGpsPointTable> points = opRealm.where(RMGpsPointTable.class)
 				.equalTo("trackId", trackId).sort("time", Sort.ASCENDING).findAll();
+		if (points.isEmpty()) {
+			opRealm.close();
+			return null;
+		}
 		// The bounding box of the recorded points, sent as lat_min, lon_min, lat_max and lon_max.
 		double minLatitude = opRealm.where(RMGpsPointTable.class)
 				.equalTo("trackId", trackId).min("latitude").doubleValue();
@@ -1329,10 +1345,14 @@ public class TripDetailPresenter implements TripDetailActions {
 			String json = s.body().string();
 			db = GsonSingleton.getGson().fromJson(json, ResponseTrackUpload.class);
 			if (db.ret && !TextUtils.isEmpty(cover)) {
-				uploadCover(
-						db.id,
-						cover,
-						client);
+				try {
+					uploadCover(
+							db.id,
+							cover,
+							client);
+				} catch (Throwable e) {
+					e.printStackTrace();
+				}
 			}
 			track.deleteOnExit();
 			LogUtils.d(json);
@@ -1726,8 +1746,8 @@ public class TripDetailPresenter implements TripDetailActions {
 
 	/**
 	 * The local start is whichever row the lookup returns first. The remote start is the first
-	 * waypoint, with latitude at index 1 and longitude at index 2, so the remote list must not be
-	 * empty.
+	 * waypoint, with latitude at index 1 and longitude at index 2, and an empty remote list gives
+	 * null.
 	 */
 	private float[] getStartLatLng() {
 		if (localMode) {
@@ -1740,7 +1760,7 @@ public class TripDetailPresenter implements TripDetailActions {
 			return new float[]{(float) start.getLatitude(), (float) start.getLongitude()};
 		}else {
 			ResponseWayPoints info = TripDataInstance.getInstance().wayPoints.getValue();
-			if (info != null) {
+			if (info != null && !CollectionUtils.isEmpty(info.data)) {
 				double[] array = info.data.get(0);
 				return new float[]{(float) array[1], (float) array[2]};
 			}
@@ -1752,7 +1772,7 @@ public class TripDetailPresenter implements TripDetailActions {
 	private float[] getEndLatLng() {
 		if (localMode) {
 
-			RealmResults<RMGpsPointTable> sorted = realm.where(RMGpsPointTable.class).equalTo("trackId", trackId).findAll();
+			RealmResults<RMGpsPointTable> sorted = realm.where(RMGpsPointTable.class).equalTo("trackId", trackId).sort("time", Sort.ASCENDING).findAll();
 			if (CollectionUtils.isEmpty(sorted)) {
 				return null;
 			}
@@ -1765,7 +1785,7 @@ public class TripDetailPresenter implements TripDetailActions {
 			return new float[]{(float) end.getLatitude(), (float) end.getLongitude()};
 		}else {
 			ResponseWayPoints info = TripDataInstance.getInstance().wayPoints.getValue();
-			if (info != null) {
+			if (info != null && !CollectionUtils.isEmpty(info.data)) {
 				// The last waypoint is taken as the end.
 				double[] data = info.data.get(info.data.size() - 1);
 				return new float[]{(float) data[1], (float) data[2]};
@@ -1855,7 +1875,7 @@ public class TripDetailPresenter implements TripDetailActions {
 	 */
 	@Override
 	public void bindFragmentManager(FragmentManager fm) {
-		if (TripDataInstance.getInstance().localTrack &&
+		if (localMode &&
 				!TripDataInstance.getInstance().trackTable.getValue().didSyncedToServer()) {
 			view.showMessage("上传行程后，小伙伴们才可以评论");
 			return;
