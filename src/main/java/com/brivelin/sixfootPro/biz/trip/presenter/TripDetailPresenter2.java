@@ -87,7 +87,9 @@ public class TripDetailPresenter2 implements TripDetailEditor {
             // "tripdescription/<yyyy/MM/dd/HHmmss>_3F2A9.jpg".
             String uuid = UUID.randomUUID().toString().substring(0, 5).toUpperCase();
             String key = String.format(Locale.getDefault(), "tripdescription/%s_%s.jpg", dirname, uuid);
-        if (FootprintUploadTask2.uploadToQiniu(okHttpClient, uploadManager, resultFile, key, uploadTokenConfig))
+        boolean uploaded = FootprintUploadTask2.uploadToQiniu(okHttpClient, uploadManager, resultFile, key, uploadTokenConfig);
+        resultFile.delete();
+        if (uploaded)
                 {
                 resultPath = "http://image.tripphotos.example/" + key + "-.gallery";
                 }
@@ -104,7 +106,11 @@ public class TripDetailPresenter2 implements TripDetailEditor {
         Single.fromCallable(() -> uploadCoverImage(imgPath))
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
-          .subscribe((key) -> saveTripCover(tripId, key));
+          .subscribe((key) -> saveTripCover(tripId, key), (e) -> {
+              if (view != null) {
+                  view.hideLoading();
+              }
+          });
     }
 
     /**
@@ -135,7 +141,9 @@ public class TripDetailPresenter2 implements TripDetailEditor {
 
         String uuid = UUID.randomUUID().toString().substring(0, 5).toUpperCase();
         String key = String.format(Locale.getDefault(), "tripcover/%s_%s.jpg", dirname, uuid);
-        if (FootprintUploadTask2.uploadToQiniu(okHttpClient, uploadManager, resultFile, key, uploadTokenConfig)) {
+        boolean uploaded = FootprintUploadTask2.uploadToQiniu(okHttpClient, uploadManager, resultFile, key, uploadTokenConfig);
+        resultFile.delete();
+        if (uploaded) {
             return key;
         }
         return "";
