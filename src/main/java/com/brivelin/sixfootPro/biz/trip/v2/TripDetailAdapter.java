@@ -212,9 +212,9 @@ public class TripDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     String.format(Locale.getDefault(), "显示剩余%d个脚印", getFootprintCount() - EXPAND_THRESHOLD));
         } else if (holder instanceof RecommendHolder) {
             RecommendHolder recHolder = (RecommendHolder) holder;
-            // The shared recommend adapter is attached only once per holder. A rebind of the same
-            // holder keeps whatever adapter it already has.
-            if (recHolder.recyclerView.getAdapter() == null) {
+            // The current recommend adapter is attached whenever the holder does not already use
+            // it.
+            if (recHolder.recyclerView.getAdapter() != recommendAdapter) {
                 recHolder.recyclerView.setAdapter(recommendAdapter);
             }
             
@@ -478,10 +478,9 @@ public class TripDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             TrackDataFormater.getTripDifficultyName(holder.itemView.getContext(), trackTable.getSportDifficult()));
             dataHolder.tvTripDifficulty.setTextWithIcon(iconWithDifficulty, accentColor);
 
-            isMine = true;
             bindSixfootAd(dataHolder);
         } else if (trackDetail != null) {
-            if (SettingsManager.INSTANCE.isRewardDisabled()) {
+            if (!SettingsManager.INSTANCE.isRewardDisabled()) {
                 dataHolder.mRewardLayout.setVisibility(View.VISIBLE);
                 dataHolder.tvReward.setOnClickListener(view -> onRewardClick(trackDetail, view));
                 if (trackDetail.tips != null) {
@@ -709,7 +708,7 @@ public class TripDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 return count + 1;
             }
         } else {
-            if (count >= EXPAND_THRESHOLD) {
+            if (count > EXPAND_THRESHOLD) {
                 if (!footprintsExpanded) {
                     return EXPAND_THRESHOLD + 3;
                 } else {
@@ -747,7 +746,7 @@ public class TripDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onClick(View view) {
         if (view.getId() == R.id.btnExpandFootprints) {
             footprintsExpanded = !footprintsExpanded;
-            notifyItemInserted(getItemCount());
+            notifyDataSetChanged();
         } else if (view.getId() == R.id.llMoreData) {
             TripDetailDataActivity.start(view.getContext());
         } else if (view.getId() == R.id.footprintItem) {
