@@ -83,12 +83,12 @@ public class TripDetailDataFragmentV2 extends BaseFragment {
     setupViews();
     // A value set before this screen opened is delivered once the fragment starts, so data loaded
     // earlier still shows.
-    TripDataInstance.getInstance().trackDetail.observe(this, this::showTrackDetail);
+    TripDataInstance.getInstance().trackDetail.observe(getViewLifecycleOwner(), this::showTrackDetail);
     if (TripDataInstance.getInstance().trackTable != null) {
-      TripDataInstance.getInstance().trackTable.observe(this, this::showTrackTable);
+      TripDataInstance.getInstance().trackTable.observe(getViewLifecycleOwner(), this::showTrackTable);
     }
     if (TripDataInstance.getInstance().wayPoints != null) {
-      TripDataInstance.getInstance().wayPoints.observe(this, this::showWayPoints);
+      TripDataInstance.getInstance().wayPoints.observe(getViewLifecycleOwner(), this::showWayPoints);
     }
     // chart by distance
     chart.setCurrentType(1);
