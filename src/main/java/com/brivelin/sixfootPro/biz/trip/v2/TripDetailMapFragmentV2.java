@@ -466,7 +466,7 @@ public class TripDetailMapFragmentV2 extends MapFragment implements View.OnClick
     /**
      * Fills the popup for index which. Local Realm footprints take precedence over remote details
      * when both are set. Any failure, such as an index out of range or a null content type, is
-     * only logged and can leave the popup partly filled.
+     * logged and the popup's cover, description and collect state are cleared.
      */
     private void showFootprint(int which) {
         try {
@@ -570,9 +570,20 @@ public class TripDetailMapFragmentV2 extends MapFragment implements View.OnClick
             ivFootprintPlace.setTextWithIcon(getContext().getString(R.string.iconLocationNameWithText, placeName));
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
+            clearFootprintPopup();
         } catch (Exception e) {
             e.printStackTrace();
+            clearFootprintPopup();
         }
+    }
+
+    private void clearFootprintPopup() {
+        footprintCover.setVisibility(View.GONE);
+        ibPlayVideo.setVisibility(View.GONE);
+        llAudio.setVisibility(View.GONE);
+        footprintDescription.setText("");
+        btnFootprintCollect.setTextWithIcon(R.string.iconCollect);
+        btnFootprintCollect.setTextColor(getResources().getColor(com.velneria.ads.R.color.ag));
     }
 
     private void showFootprintRecycler() {
