@@ -40,6 +40,7 @@ import com.brivelin.sixfoot.views.PullRefreshLayout;
 import com.brivelin.sixfootPro.biz.trip.v2.TripDataHolder;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -64,6 +65,7 @@ public class CommentDialogFragment extends BottomSheetDialogFragment implements 
     private EditText etComment;
     private TextView tvDoComment;
     private int page = 1;
+    private final CompositeDisposable commentRequests = new CompositeDisposable();
 
     @Override
     public void onItemClick(View view, Object o, int position) {
@@ -130,6 +132,7 @@ public class CommentDialogFragment extends BottomSheetDialogFragment implements 
 
     @Override
     public void onDestroyView() {
+        commentRequests.clear();
         super.onDestroyView();
     }
 
@@ -147,9 +150,9 @@ public class CommentDialogFragment extends BottomSheetDialogFragment implements 
             setRefreshing(true);
         }
         // The page size of 25 here must match the full-page check in onCommentsLoaded.
-        SixfootFactory.getService(IServiceTrack.class).getComments(trackId, getPage(), 25).subscribeOn(Schedulers.io())
+        commentRequests.add(SixfootFactory.getService(IServiceTrack.class).getComments(trackId, getPage(), 25).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(comment -> onCommentsLoaded(comment), throwable -> onCommentsError(throwable));
+                .subscribe(comment -> onCommentsLoaded(comment), throwable -> onCommentsError(throwable)));
     }
 
     private void onCommentsLoaded(ResponseComment comment) throws Exception {
@@ -194,6 +197,9 @@ public class CommentDialogFragment extends BottomSheetDialogFragment implements 
     private void onCommentsError(Throwable throwable) throws Exception {
         if (recyclerView == null) {
             return;
+        }
+        if (!isFirstPage()) {
+            page--;
         }
         setRefreshing(false);
         throwable.printStackTrace();
