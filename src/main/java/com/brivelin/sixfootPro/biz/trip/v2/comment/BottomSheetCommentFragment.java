@@ -230,6 +230,8 @@ public class BottomSheetCommentFragment extends BottomSheetDialogFragment
             } else {
                 recyclerView.setEndLessListener(null);
             }
+        } else {
+            setLoading(false);
         }
 
     }
@@ -237,6 +239,7 @@ public class BottomSheetCommentFragment extends BottomSheetDialogFragment
     private void showLoadError(Throwable throwable) throws Exception {
 
         if (recyclerView == null) return;
+        if (!isFirstPage()) page--;
         setLoading(false);
 
         throwable.printStackTrace();
@@ -339,7 +342,11 @@ public class BottomSheetCommentFragment extends BottomSheetDialogFragment
     public void handlePostResponse(ResponsePostComment responsePostComment) {
 
         // Without form data the second request is not made.
-        if (responsePostComment == null || responsePostComment.data == null) return;
+        if (responsePostComment == null || responsePostComment.data == null) {
+            hideProgressDialog();
+            commentButton.setEnabled(true);
+            return;
+        }
 
         submitComment(responsePostComment.data);
     }
