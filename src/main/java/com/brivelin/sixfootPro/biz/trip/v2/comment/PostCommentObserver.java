@@ -22,6 +22,10 @@ class PostCommentObserver extends SixfootObservable {
         // If there is no body or no data, nothing is sent.
         if (body != null && body.data != null)
             fragment.sendComment(body.data);
+        else if (fragment.getActivity() != null) {
+            fragment.hideLoadingDialog();
+            fragment.commentButton.setEnabled(true);
+        }
     }
 
     @Override
