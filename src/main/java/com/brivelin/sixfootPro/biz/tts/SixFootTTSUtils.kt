@@ -32,10 +32,10 @@ class SixFootTTSUtils {
 
 
         /**
-         * Never returns null. If the OfflineResource constructor throws IOException, the trace is
-         * printed and the !! then throws NullPointerException.
+         * Returns null if the OfflineResource constructor throws IOException; the trace is
+         * printed.
          */
-        private fun loadOfflineResource(context: Context, textType:String): OfflineResource {
+        private fun loadOfflineResource(context: Context, textType:String): OfflineResource? {
             var offlineResource: OfflineResource? = null
             try {
                 offlineResource = OfflineResource(context, textType)
@@ -43,7 +43,7 @@ class SixFootTTSUtils {
                 e.printStackTrace()
             }
 
-            return offlineResource!!
+            return offlineResource
         }
 
         private fun onInitResult(result : Int){
