@@ -15,7 +15,7 @@ import java.util.Locale;
 public class SpeechUtils {
 
     private static final String TAG = "SpeechUtils";
-    private static SpeechUtils instance;
+    private static volatile SpeechUtils instance;
     private TextToSpeech tts;
     private boolean ready;
 
