@@ -16,7 +16,7 @@ public class TtsModelResources {
         if (!ensureDir(dir)) {
             // Fall back to the external files dir when the internal one can't be created
             dir = context.getExternalFilesDir("baiduTTS").getAbsolutePath();
-            if (!ensureDir("baiduTTS")) {
+            if (!ensureDir(dir)) {
                 throw new RuntimeException("create model resources dir failed :" + dir);
             }
         }
