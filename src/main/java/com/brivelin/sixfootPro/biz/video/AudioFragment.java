@@ -87,7 +87,7 @@ public class AudioFragment extends Fragment implements EffectMvpView{
     public void renderEffectList(Map<String, ArrayList<ResponseSoundEffect>> effectArrayList) {
         // A new adapter is built for every list that arrives; the tabs are then re-linked to the
         // pager.
-        adapter = new AudioPagerAdapter(getFragmentManager(), getContext(),effectArrayList);
+        adapter = new AudioPagerAdapter(getChildFragmentManager(), getContext(),effectArrayList);
         viewPager.setAdapter(adapter);
         tabs.setupWithViewPager(viewPager);
     }
