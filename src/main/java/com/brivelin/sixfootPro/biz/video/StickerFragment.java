@@ -93,7 +93,7 @@ public class StickerFragment extends Fragment implements EffectMvpView{
     @Override
     public void renderStickerList(Map<String, ArrayList<ResponseEffectBean>> effectMap) {
         // A new adapter and page listener are set up for each result the presenter delivers.
-        adapter = new StickerPagerAdapter(getFragmentManager(),getContext(),effectMap);
+        adapter = new StickerPagerAdapter(getChildFragmentManager(),getContext(),effectMap);
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
