@@ -112,6 +112,14 @@ public class StickerItemFragment extends Fragment {
         unbinder.unbind();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (adapter != null) {
+            adapter.stickerRes.recycle();
+        }
+    }
+
     static class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.Holder> {
 
         private Context context;
