@@ -57,6 +57,7 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Fi
             // stays unset and no new click listener is attached, so that row cannot be selected.
             InputStream open = SixfootApp.getInstance2().getAssets().open("filters/" + filter.getDir() + "/thumb.png");
             Bitmap bitmap = BitmapFactory.decodeStream(open);
+            open.close();
             holder.mIcon.setImageBitmap(bitmap);
             holder.mIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -71,13 +72,15 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Fi
                 }
             });
         } catch (IOException e) {
+            holder.mIcon.setImageDrawable(null);
+            holder.mIcon.setOnClickListener(null);
             e.printStackTrace();
         }
     }
 
     @Override
     public int getItemCount() {
-        return filterBean == null ? 0 : filterBean.getFilters().size() - 1;
+        return filterBean == null ? 0 : filterBean.getFilters().size();
     }
 
     static class FilterItemViewHolder extends RecyclerView.ViewHolder {
