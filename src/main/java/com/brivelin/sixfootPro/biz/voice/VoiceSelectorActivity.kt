@@ -40,7 +40,7 @@ class VoiceSelectorActivity : BaseToolbarActivity() {
                 cb.isChecked = true
                 return
             }
-            if (b == true && sumArray(values) > 7) {
+            if (b == true && sumArray(values) >= 7) {
                 ToastGlobal.showToast("允许最多选择7项")
                 cb.isChecked = false
                 return
