@@ -253,13 +253,20 @@ public class DebugGpxWriter {
                 log2("[closeAndRename] 重命名失败，原文件: " + file.getAbsolutePath());
             }
 
-            // These fields are reset only on success. After an IOException, isOpen stays true.
+            // These fields are reset here on success. After an IOException, the writer is closed
+            // and isOpen is reset in the catch block.
             writer = null;
             file = null;
             isOpen = false;
         } catch (IOException e) {
             log2("[closeAndRename] 关闭文件失败: " + e.getMessage());
             e.printStackTrace();
+            try {
+                writer.close();
+            } catch (IOException ignored) {
+            }
+            writer = null;
+            isOpen = false;
         }
     }
 
