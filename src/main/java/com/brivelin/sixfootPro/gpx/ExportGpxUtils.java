@@ -62,7 +62,7 @@ public class ExportGpxUtils {
      * @return
      */
     public static boolean exportTrack(final String path, final long trackId, final boolean gpsDataFromDatabase) {
-        FileOutputStream fileOutputStream ;
+        FileOutputStream fileOutputStream = null;
         String trackGPX;
         StreamResult streamResult;
         TransformerHandler handler;
@@ -211,7 +211,15 @@ public class ExportGpxUtils {
 
         } catch (Exception e1) {
             e1.printStackTrace();
+            return false;
         } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             realm.close();
         }
 
@@ -224,20 +232,22 @@ public class ExportGpxUtils {
 
     /**
      * Writes trackId.gpx from the database, gzips it into trackId.gpxgz, then deletes the plain
-     * file in finally whether or not compression succeeded. The return value of exportTrack is not
-     * checked.
+     * file in finally whether or not compression succeeded. If exportTrack fails, the plain file is
+     * deleted and nothing is compressed.
      */
     public static void compressTrack(long trackId){
         String unZipPath = FilePathUtils.getGpxDir() + trackId + ".gpx";
         String zipPath = FilePathUtils.getGpxDir() + trackId + ".gpxgz";
 
         /*生成未压缩的gpx*/
-        exportTrack(unZipPath, trackId, true);
+        if (!exportTrack(unZipPath, trackId, true)) {
+            new File(unZipPath).delete();
+            return;
+        }
 
         byte[] buffer = new byte[1024];
-        try{
-            GZIPOutputStream out = new GZIPOutputStream(  new FileOutputStream(zipPath));
-            FileInputStream in = new FileInputStream(unZipPath);
+        try(GZIPOutputStream out = new GZIPOutputStream(  new FileOutputStream(zipPath));
+            FileInputStream in = new FileInputStream(unZipPath)){
             int len;
             // Copies in 1 KB chunks. read returns -1 at end of stream, which stops the loop.
             while ((len = in.read(buffer)) > 0) {
