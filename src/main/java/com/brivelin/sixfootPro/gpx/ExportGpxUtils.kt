@@ -203,12 +203,14 @@ object ExportGpxUtils {
                             a.addAttribute("", "lon", "lon", "CDATA", p[2].toString())
                             handler.startElement("http://www.topografix.com/GPX/1/1", "trkpt", "trkpt", a)
 
-                            a.clear()
-                            handler.startElement("http://www.topografix.com/GPX/1/1", "ele", "ele", a)
-                            // A missing elevation still emits an empty ele element.
+                            // A missing elevation leaves out the ele element.
                             val elev = p.getOrNull(3)?.toString().orEmpty()
-                            handler.characters(elev.toCharArray(), 0, elev.length)
-                            handler.endElement("http://www.topografix.com/GPX/1/1", "ele", "ele")
+                            if (elev.isNotEmpty()) {
+                                a.clear()
+                                handler.startElement("http://www.topografix.com/GPX/1/1", "ele", "ele", a)
+                                handler.characters(elev.toCharArray(), 0, elev.length)
+                                handler.endElement("http://www.topografix.com/GPX/1/1", "ele", "ele")
+                            }
 
                             a.clear()
                             handler.startElement("http://www.topografix.com/GPX/1/1", "time", "time", a)
