@@ -25,10 +25,12 @@ object ExportSixFootCSVUtils {
             val arrs = listOf<String>((it.time / 1000).toString(), it.latitude.toString(), it.longitude.toString(), it.altitude.toString(), it.speed.toString(), "0").toTypedArray()
             datas.add(arrs)
         }
-        csvWriter.write(targetFile, Charset.forName("UTF-8"), datas)
-        datas.clear()
-
-        realm.close()
+        try {
+            csvWriter.write(targetFile, Charset.forName("UTF-8"), datas)
+            datas.clear()
+        } finally {
+            realm.close()
+        }
     }
 
 }
