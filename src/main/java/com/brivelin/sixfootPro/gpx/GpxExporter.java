@@ -15,6 +15,7 @@ import io.realm.Realm;
 import io.realm.RealmResults;
 import io.realm.Sort;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -55,9 +56,10 @@ public class GpxExporter {
     public static boolean writeGpxFile(String filename, long trackId, boolean isLocal) {
         SimpleDateFormat utcformat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
         Realm realm = SixfootRealm.getInstance().getRealm();
+        FileOutputStream file = null;
         try {
 
-            FileOutputStream file = new FileOutputStream(filename);
+            file = new FileOutputStream(filename);
 
             final StreamResult res = new StreamResult(file);
 
@@ -175,8 +177,10 @@ public class GpxExporter {
             file.close();
         } catch (final Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             // Runs on every path, including the early returns for empty tracks.
+            closeQuietly(file);
             realm.close();
         }
         LogUtils.d("生成GPX");
@@ -193,9 +197,11 @@ public class GpxExporter {
 
         writeGpxFile(filename, trackId, true);
 
+        GZIPOutputStream zipout = null;
+        FileInputStream file = null;
         try {
-            GZIPOutputStream zipout = new GZIPOutputStream(new FileOutputStream(zipfile));
-            FileInputStream file = new FileInputStream(filename);
+            zipout = new GZIPOutputStream(new FileOutputStream(zipfile));
+            file = new FileInputStream(filename);
             byte buf[] = new byte[1024];
 
             // Copies in 1 KB chunks; read returns -1 at end of file, which ends the loop.
@@ -212,7 +218,19 @@ public class GpxExporter {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
+            closeQuietly(file);
+            closeQuietly(zipout);
             (new File(filename)).delete();
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }
