@@ -123,7 +123,8 @@ public class ImportTrackActivity extends BaseToolbarActivity {
                 Observable.defer(()->createImportObservable(file))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
-                        .subscribe(result -> onImportComplete(alertDialog, result));
+                        .subscribe(result -> onImportComplete(alertDialog, result),
+                                error -> onImportComplete(alertDialog, false));
             }
         }
     }
@@ -220,7 +221,7 @@ public class ImportTrackActivity extends BaseToolbarActivity {
 
         Number number = realm.where(RMTrackTable.class).max("trackId");
 
-        if (number != null){
+        if (importResult && number != null){
             long newTrackId = number.longValue();
             TripDetailActivityV2.launch(ImportTrackActivity.this, newTrackId, true);
         }
@@ -243,20 +244,18 @@ public class ImportTrackActivity extends BaseToolbarActivity {
         // returned, so parsing fails later.
         if (is != null){
             File file = new File(cache);
-            FileOutputStream fos = new FileOutputStream(file);
-            BufferedInputStream bis = new BufferedInputStream(is);
-            BufferedOutputStream bos = new BufferedOutputStream(fos);
+            try (BufferedInputStream bis = new BufferedInputStream(is);
+                 FileOutputStream fos = new FileOutputStream(file);
+                 BufferedOutputStream bos = new BufferedOutputStream(fos)) {
 
-            int len = 0;
-            byte[] buffer = new byte[1024];
+                int len = 0;
+                byte[] buffer = new byte[1024];
 
-            while ((len = bis.read(buffer)) > 0){
-                bos.write(buffer, 0, len);
-                bos.flush();
+                while ((len = bis.read(buffer)) > 0){
+                    bos.write(buffer, 0, len);
+                    bos.flush();
+                }
             }
-
-            bos.close();
-            fos.close();
         }
 
         return cache;
