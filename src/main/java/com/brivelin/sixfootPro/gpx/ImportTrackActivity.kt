@@ -522,9 +522,10 @@ class ImportTrackActivity : BaseToolbarActivity() {
         var savedTrackIds: List<Long> = emptyList()
 
         if (saxParser != null) {
+            var gpxParser: GpxSixfootTrackParser? = null
             try {
                 Trace.a(TAG, "[importGpx] 开始解析文件内容...")
-                val gpxParser = GpxSixfootTrackParser(this, file.name, saveWaypoints = true)
+                gpxParser = GpxSixfootTrackParser(this, file.name, saveWaypoints = true)
                 saxParser!!.parse(file, gpxParser)
                 
                 savedTrackIds = gpxParser.savedTrackIds
@@ -543,6 +544,7 @@ class ImportTrackActivity : BaseToolbarActivity() {
                 Trace.c(TAG, "[importGpx] 错误消息: ${e.message}")
                 e.printStackTrace()
             }
+            savedTrackIds = gpxParser?.savedTrackIds ?: savedTrackIds
         } else {
             Trace.c(TAG, "[importGpx] parser 为 null，无法解析")
         }
