@@ -61,6 +61,11 @@ object ImportedFootprintMetadataCache {
         val writerVersion = if (entries.any { it.original.captureState != null }) 2 else 1
         val budget = ImportedKmlCaptureBudget()
         val storedEntries = entries.map { entry ->
+            // Version 2 cannot hold an entry without a capture state. Such an entry keeps its
+            // position but has no original.
+            if (writerVersion == 2 && entry.original.captureState == null) {
+                return@map entry.copy(original = ImportedKmlPointMetadata(extendedDataOccurrences = listOf(), captureState = "unsupported"))
+            }
             runCatching { validateMetadata(entry.original, budget) }.fold({ entry }, {
                 // This return leaves writeEntries. In version 1, one entry that fails validation
                 // means nothing is written, because version 1 cannot mark an entry as
