@@ -496,7 +496,11 @@ data class TrackExportSummary(
                 accumDownhill = detail.accum_downhill.toFloat(),
                 elevationMax = detail.elevation_max.toFloat(),
                 elevationMin = detail.elevation_min.toFloat(),
-                moveAverageSpeedKmh = detail.avgc,
+                moveAverageSpeedKmh = if (moveDurationSeconds > 0L) {
+                    detail.distance / moveDurationSeconds * 3.6f
+                } else {
+                    detail.avgc
+                },
                 paceMinutesPerKilometer = detail.pace,
                 beginTimeMillis = occurTimeMillis,
                 endTimeMillis = endTimeMillis,
