@@ -259,7 +259,7 @@ object TrackRoundTripGpxIntegration {
 
   /** Records the receiver of an import whose local processing committed first (the pending receiver). */
   fun persistReceiverState(realm: Realm, trackId: Long, authorization: RestoreAuthorization) {
-    writeReceiver(realm, trackId, authorization, pending = !authorization.isSealed)
+    writeReceiver(realm, trackId, authorization, pending = true)
   }
 
   /** Restores the figures of an imported track from the snapshot its carrier holds; false when none applies. */
