@@ -39,6 +39,7 @@ object UploadSixFootPointsUtils {
                 // Only points at or after the last upload mark are sent. A point whose time equals
                 // the mark is sent again.
                 if (time >= lastTime) {
+                    pendingLastTime = time
                     // Each line reads seconds,latitude,longitude,altitude,speed,distance and ends
                     // in a newline. Stored time is in milliseconds, so it is divided by 1000.
                     sb.append(time / 1000)
@@ -87,9 +88,9 @@ object UploadSixFootPointsUtils {
 
         Log.d(TAG, "uploadPoints: " + str)
 
-        // The mark is set to now before the request is made, so later calls skip these points
-        // whatever the response.
-        EasySharePreference.saveLifeLineLastTime(SixfootApp.getApp(), System.currentTimeMillis())
+        // The mark is moved past the newest sent point only once the upload succeeds, so failed
+        // uploads and points recorded meanwhile are picked up on the next call.
+        val markTime = pendingLastTime
         SixfootFactory.getService(IServiceUser::class.java).uploadLifeLinePoints(createId.toString(), RequestBodyUtils.stringToRequestBody(str))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -99,10 +100,13 @@ object UploadSixFootPointsUtils {
                     }
 
                     override fun onSuccess(t: ResponseBase<LifeLineData2>?) {
+                        EasySharePreference.saveLifeLineLastTime(SixfootApp.getApp(), markTime + 1)
                     }
                 })
 
     }
+
+    private var pendingLastTime = 0L
 
     const val TAG = "UploadSixFootPointsUtils"
 }
