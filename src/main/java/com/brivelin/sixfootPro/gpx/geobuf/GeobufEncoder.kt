@@ -261,7 +261,7 @@ class GeobufEncoder {
         val hasTrackStats = trackTable.distance > 0f || trackTable.duration > 0 || trackTable.moveDuration > 0
         totalDistanceKm = overrideSummary?.lengthKm ?: if (trackTable.distance > 0f) (trackTable.distance / 1000.0) else totalDistanceKm
         val summaryDurationSeconds = overrideSummary?.durationSeconds ?: (if (trackTable.duration > 0L) trackTable.duration else durationSeconds).toDouble()
-        val summaryMoveDurationSeconds = overrideSummary?.moveDurationSeconds ?: if (hasTrackStats) (trackTable.moveDuration / 1000.0) else movingDurationSeconds.toDouble()
+        val summaryMoveDurationSeconds = overrideSummary?.moveDurationSeconds ?: if (trackTable.moveDuration > 0) (trackTable.moveDuration / 1000.0) else movingDurationSeconds.toDouble()
         maxSpeedMs = if (trackTable.speedMax > 0f) trackTable.speedMax.toDouble() else maxSpeedMs
         val maxSpeedKmh = overrideSummary?.maxSpeedKmh ?: (maxSpeedMs * 3.6)
         minAltitude = overrideSummary?.minElevationMeters ?: if (trackTable.elevationMin != 0f || trackTable.elevationMax != 0f) trackTable.elevationMin.toDouble() else minAltitude
