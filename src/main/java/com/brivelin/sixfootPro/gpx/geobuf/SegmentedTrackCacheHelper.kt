@@ -53,9 +53,9 @@ internal object SegmentedTrackCacheHelper {
 
     private fun toStringList(value: Any?): List<String> {
         val list = value as? List<*> ?: return emptyList()
-        // Non-string and blank entries are dropped, so this list can be shorter than the
+        // Non-string and blank entries become empty strings so positions stay aligned with the
         // coordinates.
-        return list.mapNotNull { (it as? String)?.trim()?.takeIf { s -> s.isNotEmpty() } }
+        return list.map { (it as? String)?.trim() ?: "" }
     }
 
     fun parseGeobufResult(json: String?): GeobufResult? {
@@ -87,7 +87,7 @@ internal object SegmentedTrackCacheHelper {
                 // A single line_type string wins, then the first entry of a line_type list, then
                 // segmentType, else "normal".
                 val lineType = properties["line_type"] as? String
-                    ?: lineTypes.firstOrNull()
+                    ?: lineTypes.firstOrNull { it.isNotEmpty() }
                     ?: properties["segmentType"] as? String
                     ?: "normal"
                 val timestamps = toLongList(properties["timestamp"])
@@ -106,7 +106,7 @@ internal object SegmentedTrackCacheHelper {
                     distances = distances,
                     elevations = elevations,
                     accuracy = accuracy,
-                    lineTypes = lineTypes
+                    lineTypes = lineTypes.map { it.ifEmpty { lineType } }
                 )
             }
 
