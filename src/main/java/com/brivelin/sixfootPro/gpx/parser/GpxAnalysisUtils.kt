@@ -149,9 +149,11 @@ object GpxAnalysisUtils {
             val parser = GpxAnalysisParser(context, fileName)
             val spf: SAXParserFactory = SAXParserFactory.newInstance()
             val sp: SAXParser = spf.newSAXParser()
-            sp.parse(InputSource(inputStream), parser)
-
-            inputStream.close()
+            try {
+                sp.parse(InputSource(inputStream), parser)
+            } finally {
+                inputStream.close()
+            }
 
             // 从 TrackAnalysisResult 中提取数据
             val result: TrackAnalysisResult? = parser.analysisResult
@@ -313,9 +315,12 @@ object GpxAnalysisUtils {
             file.parentFile?.mkdirs()
 
             val fileOut = FileOutputStream(file)
-            workbook.write(fileOut)
-            fileOut.close()
-            workbook.close()
+            try {
+                workbook.write(fileOut)
+            } finally {
+                fileOut.close()
+                workbook.close()
+            }
 
             Trace.a(TAG, "Excel 文件生成成功: " + outputPath)
             return true
