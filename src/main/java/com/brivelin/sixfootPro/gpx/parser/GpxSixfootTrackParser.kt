@@ -265,15 +265,19 @@ open class GpxSixfootTrackParser(
             realm.commitTransaction()
             this.savedTrackIds = savedTrackIds
             savedTrackIds.forEach { trackId ->
-                postprocessImportedTrack(trackId = trackId, realm = realm, summary = summaryForImport)
+                try {
+                    postprocessImportedTrack(trackId = trackId, realm = realm, summary = summaryForImport)
+                } catch (e: Exception) {
+                    Trace.e(TAG, "[endDocument] 轨迹后处理失败: $trackId", e)
+                }
             }
             Trace.i(TAG, "[endDocument] ${lines.size} 条轨迹保存成功")
             true
         } catch (e: Exception) {
             this.savedTrackIds = emptyList()
             Trace.e(TAG, "[endDocument] 入库失败", e)
-            // The guard is needed because an exception can arrive after commit, from
-            // post-processing, when there is no transaction left to cancel.
+            // The guard is needed because an exception can arrive when there is no transaction
+            // left to cancel.
             if (realm.isInTransaction) realm.cancelTransaction()
             false
         } finally {
@@ -872,9 +876,9 @@ open class GpxSixfootTrackParser(
         if (target == null) return
         if (target.isNotEmpty()) {
             // A break marker is added only when the target already holds points, so the first
-            // segment has none. It copies the incoming segment's last point with flag 2.0 and goes
+            // segment has none. It copies the incoming segment's first point with flag 2.0 and goes
             // in front of that segment. Segments of 3 and 2 points yield 3 + 1 + 2 = 6 entries.
-            target.add(createSegmentBreak(source.last()))
+            target.add(createSegmentBreak(source.first()))
         }
         target.addAll(source)
     }
