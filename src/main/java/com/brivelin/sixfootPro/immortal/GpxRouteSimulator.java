@@ -419,7 +419,9 @@ class GpxRouteSimulator {
             // 计算当前段的延迟
             long delay = calculateDelayForCurrentSegment(prev);
 
-            AMapLocation location = convertToLocation(point, prev, delay);
+            // The speed uses the gap between prev and point, which is entry currentIndex - 2.
+            long speedDelay = prev != null ? segmentDelaysMs.get(currentIndex - 2) : delay;
+            AMapLocation location = convertToLocation(point, prev, speedDelay);
             if (callback != null) callback.onSimulatedLocation(location);
 
             // 使用当前点处理完后的延迟进行下一点的调度
