@@ -90,5 +90,6 @@ public class LogClient {
 
     public void stopLogService(Context context) {
         context.unbindService(connection);
+        messenger = null;
     }
 }
