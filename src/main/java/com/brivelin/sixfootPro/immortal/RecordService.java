@@ -97,6 +97,7 @@ public class RecordService extends LocationRecordService implements RecordingCom
     };
     private Handler handler;
     private MediaPlayer mediaPlayer;
+    private boolean mediaPlayerPrepared;
 
     private final BroadcastReceiver mReceiver = new ScreenStateReceiver();
 
@@ -286,6 +287,7 @@ public class RecordService extends LocationRecordService implements RecordingCom
             // prepareAsync returns before the player is ready, so playback starts in this
             // callback, with the volume forced to 0 again.
             mediaPlayer.setOnPreparedListener(player -> {
+                mediaPlayerPrepared = true;
                 player.setVolume(0,0);
                 player.start();
             });
@@ -331,7 +333,7 @@ public class RecordService extends LocationRecordService implements RecordingCom
         }
 
         // Every start command resumes the silent loop and the wake lock if either has stopped.
-        if(mediaPlayer != null && !mediaPlayer.isPlaying()) {
+        if(mediaPlayer != null && mediaPlayerPrepared && !mediaPlayer.isPlaying()) {
             mediaPlayer.setVolume(0,0);
             mediaPlayer.start();
         }
