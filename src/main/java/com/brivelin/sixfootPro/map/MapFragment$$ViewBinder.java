@@ -183,6 +183,8 @@ public class MapFragment$$ViewBinder<T extends com.brivelin.sixfootPro.map.MapFr
       // views.
       if (target == null) throw new IllegalStateException("Bindings already cleared.");
       unbind(target);
+      fullScreenClick = mapStyleClick = myPositionClick = zoomInClick = zoomOutClick = null;
+      mapToolsClick = mapReferenceClick = teamClick = lifeLineClick = voiceSwitcherClick = null;
       // Dropped after clearing, so the unbinder no longer holds the fragment.
       target = null;
     }
