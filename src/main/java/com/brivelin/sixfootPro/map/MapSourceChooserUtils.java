@@ -208,9 +208,10 @@ public class MapSourceChooserUtils {
 
 
         // This flag and the center below are captured once, when the popup opens. Every later
-        // selection is compared with, and converted from, this opening state, not the previous
-        // selection.
+        // selection is compared with the previous selection's system and converted from this
+        // opening state.
         boolean wasUsingGaode = mapView.getTileView().isGcj02();
+        final boolean[] lastGcj02 = {wasUsingGaode};
 
         final GeoPoint finalPosition = position;
         final GeoPoint oriPosition = mapView.getTileView().getMapCenter();
@@ -349,9 +350,12 @@ public class MapSourceChooserUtils {
 
 
             // Switching between offset and plain coordinate maps: convert the center and own position
-            if(wasUsingGaode != mapView.getTileView().isGcj02()){
+            if(lastGcj02[0] != mapView.getTileView().isGcj02()){
+                lastGcj02[0] = mapView.getTileView().isGcj02();
                 GeoPoint newCenter;
-                if(mapView.getTileView().isGcj02()){
+                if(wasUsingGaode == lastGcj02[0]){
+                    newCenter = oriPosition;
+                }else if(mapView.getTileView().isGcj02()){
                     // Converts from the center at opening time, not the center the map has now.
                     newCenter = GPSPositionConvertUtils.wgs84ToGcj02(oriPosition.getLatitude(), oriPosition.getLongitude());
                 }else {
@@ -362,7 +366,9 @@ public class MapSourceChooserUtils {
                 // The own-position marker and the track overlays are updated only when both the
                 // overlay and a last position exist.
                 if(finalSelfPositionOverlay != null && finalPosition != null){
-                    if(mapView.getTileView().isGcj02()){
+                    if(wasUsingGaode == lastGcj02[0]){
+                        finalSelfPositionOverlay.setLocation(finalPosition);
+                    }else if(mapView.getTileView().isGcj02()){
                         finalSelfPositionOverlay.setLocation(GPSPositionConvertUtils.wgs84ToGcj02(finalPosition.getLatitude(), finalPosition.getLongitude()));
                     }else {
                         finalSelfPositionOverlay.setLocation(GPSPositionConvertUtils.gcj02ToWgs84(finalPosition.getLatitude(), finalPosition.getLongitude()));
@@ -456,7 +462,9 @@ public class MapSourceChooserUtils {
                         EasySharePreference.getEditorInstance(context).putInt("sixfootNetColor", color1).apply();
                         EasySharePreference.getEditorInstance(context).putInt("sixfootNetAlpha", appCompatSeekBar.getProgress()).apply();
 
-                        finalSixfootNetOverlay1.setColor(color1, appCompatSeekBar.getProgress());
+                        if(finalSixfootNetOverlay1 != null){
+                            finalSixfootNetOverlay1.setColor(color1, appCompatSeekBar.getProgress());
+                        }
                         // The map view is redrawn one second after the new color and alpha are
                         // applied.
                         mapView.postDelayed(() -> {
