@@ -231,6 +231,7 @@ class OverlayDecorators(
         markerOptions.icon(getMarkerIcon(footPrintType))
         // Bottom-center anchor puts the tip of the pin on the footprint location.
         markerOptions.anchor(0.5f, 1.0f)
+        markerOptions.visible(isDisplayFootprint)
 
         // footprint在轨迹中的位置信息，非唯一id
         markerOptions.title(index.toString())
@@ -271,6 +272,7 @@ class OverlayDecorators(
         // getLocalFootprintType must return non-null for every kind stored, or this throws.
         markerOptions.icon(getMarkerIcon(footPrintType!!))
         markerOptions.anchor(0.5f, 1.0f)
+        markerOptions.visible(isDisplayFootprint)
 
         // footprint在轨迹中的位置信息，非唯一id
         markerOptions.title(index.toString())
@@ -741,6 +743,7 @@ class OverlayDecorators(
     private fun handleMarkerClick(marker: Marker) {
         // Footprint markers are titled with their plain index; reference markers use
         // "track.footprint" and are routed to the reference handler.
+        if (marker.title == null) return
         if (!TextUtils.isDigitsOnly(marker.title)) { // 判断是否为数字
             handlerReferenceMarkerClick(marker)
             return
@@ -858,9 +861,10 @@ class OverlayDecorators(
     }
 
     /**
-     * A negative index clears the selection. Matching uses the iteration position of the map
-     * (insertion order), which equals the key only while markers were added for every index from 0
-     * upward. bPropagate is false on the reference path, so no reference callback fires.
+     * A negative index clears the selection. Track markers are matched by key; reference markers use
+     * the iteration position of the map (insertion order), which equals the key only while markers
+     * were added for every index from 0 upward. bPropagate is false on the reference path, so no
+     * reference callback fires.
      */
     fun setTapId(
         selectedIndex: Int,
@@ -874,10 +878,8 @@ class OverlayDecorators(
         // -1 代表点击轨迹
         if (referenceFootprintIndex == -1) {
             // 遍历 markers 并处理点击事件
-            markers.values.forEachIndexed { index, marker ->
-                if (index == selectedIndex) {
-                    handleMarkerClick(marker)
-                }
+            markers[selectedIndex]?.let { marker ->
+                handleMarkerClick(marker)
             }
         } else {
             referenceMarkers[referenceFootprintIndex].values.forEachIndexed { index, marker ->
@@ -1018,16 +1020,20 @@ class OverlayDecorators(
         val marker = markers[footprintId]
         marker?.let {
             // 更新标记的数据
-            it.position =
-                LatLng(newData.latitude, newData.longitude) // 更新位置
-            it.title = newData.title // 更新标题
+            it.position = if (needTransform) {
+                val poilatLng = OverlayUtil.gps84ToGcj02(newData.latitude, newData.longitude)
+                LatLng(poilatLng.first, poilatLng.second)
+            } else {
+                LatLng(newData.latitude, newData.longitude)
+            } // 更新位置
+            it.title = footprintId.toString() // 更新标题
             it.setIcon(getMarkerIcon(newData.content_type)) // 更改图标
         }
     }
 
     /**
-     * footprintId is the marker key (track position). The selection is cleared only when the
-     * selected marker's snippet equals remoteId as text.
+     * footprintId is the marker key (track position). The selection is cleared when the selected
+     * marker is the deleted one or its snippet equals remoteId as text.
      */
     fun deleteFootprint(footprintId: Int, remoteId: Int) {
         val marker = markers[footprintId]
@@ -1035,7 +1041,7 @@ class OverlayDecorators(
 
         markers.remove(footprintId)
 
-        if (selectedMarker?.snippet == remoteId.toString()) {
+        if (selectedMarker?.snippet == remoteId.toString() || (marker != null && selectedMarker == marker)) {
             clearSelection()
         }
     }
