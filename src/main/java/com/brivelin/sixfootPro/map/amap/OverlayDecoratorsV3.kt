@@ -1583,8 +1583,8 @@ class OverlayDecoratorsV3(
                 clearDistanceMarkers()
 
                 val requestDrawStartMs = TrackDetailPerfTrace.elapsedRealtimeMs()
-                // This check comes after the clears. With no listener, the map is left without a
-                // track, the cached fields keep their old values, and the callback never runs.
+                // This check comes after the clears. With no listener, the track is still drawn;
+                // only footprint listener callbacks are unavailable.
                 if (listener == null) {
                     Trace.a(
                         "OverlayDecoratorsV3",
@@ -1592,9 +1592,8 @@ class OverlayDecoratorsV3(
                     )
                     Trace.a(
                         "OverlayDecoratorsV3",
-                        "[OfflineRenderDiag] drawRemoteLocationLineAsync skip apply, reason=listenerNull, pointCount=${geoPointList.size}, polylineCount=${cachePolyLineOptionsList.size}"
+                        "[OfflineRenderDiag] drawRemoteLocationLineAsync listenerNull, pointCount=${geoPointList.size}, polylineCount=${cachePolyLineOptionsList.size}"
                     )
-                    return@post
                 }
                 // The cached fields are replaced together on the main thread, so readers there
                 // never see a mix of two draws.
@@ -1680,20 +1679,20 @@ class OverlayDecoratorsV3(
 
         // Iterate over a copy of the keys, because removing entries from the map while walking its
         // live key set would throw ConcurrentModificationException.
-        footprintMarkers.keys.toList().forEach { key ->
+        mFootprintMarkers.keys.toList().forEach { key ->
             val requestedKey = requestedSpecs[key]?.cacheKey
             // A marker survives only if the new spec for its position has the same cacheKey. A
             // position that is missing from the request or has a changed key is removed, and it is
             // created again below.
             if (requestedKey != renderedFootprintSpecs[key]?.cacheKey) {
-                footprintMarkers.remove(key)?.remove()
+                mFootprintMarkers.remove(key)?.remove()
                 renderedFootprintSpecs.remove(key)
             }
         }
 
         footprintPointArray.clear()
         items.forEach { (spec, payload) ->
-            val existingMarker = footprintMarkers[spec.position]
+            val existingMarker = mFootprintMarkers[spec.position]
             if (existingMarker == null) {
                 addFootprintMarker(spec, payload)
             } else {
@@ -2557,7 +2556,11 @@ class OverlayDecoratorsV3(
         // transformParams is false.
         if (!transformParams && (needTransform != needTransformOld || isGaoDe != isGaoDeOld)) {
             if (isLocal) {
-                drawLocalLocationLineFromDataAsync(emptyList())
+                if (cachedLocalPoint == null && mLocalPoints != null) {
+                    drawLocalLocationLineAsync()
+                } else {
+                    drawLocalLocationLineFromDataAsync(emptyList())
+                }
                 drawLocalFootprints()
             } else {
                 drawRemoteLocationLineAsync()
@@ -2686,6 +2689,7 @@ class OverlayDecoratorsV3(
             }
             // -1 means no footprint is selected.
             currentSelectedFootprint = -1
+            _selectedPosition.value = -1
             listener?.onFootprintDeselected()
         }
     }
@@ -2697,6 +2701,7 @@ class OverlayDecoratorsV3(
 
     override fun onMarkerClick(marker: Marker) {
         super.onMarkerClick(marker)
+        if (marker.title?.toIntOrNull() == null) return
         handleMarkerClick(marker)
     }
 
@@ -2861,7 +2866,7 @@ class OverlayDecoratorsV3(
         val marker = mFootprintMarkers[index]
         if (marker != null) {
             marker.setPosition(LatLng(newData.latitude, newData.longitude))
-            marker.setTitle(newData.title)
+            marker.setTitle(index.toString())
             marker.setIcon(getMarkerIcon(newData.content_type))
         }
     }
