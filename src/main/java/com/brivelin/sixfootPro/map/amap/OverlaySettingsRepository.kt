@@ -64,6 +64,7 @@ class OverlaySettingsRepository(private val appContext: Context) {
             putBoolean(KEY_TRACK_DOTTED, settings.trackIsDottedLine)
             putBoolean(KEY_SHOW_USER_MARKERS, settings.showUserMarkers)
             putBoolean(KEY_SHOW_USER_MARKER_NAMES, settings.showUserMarkerNames)
+            apply()
         }
     }
 
