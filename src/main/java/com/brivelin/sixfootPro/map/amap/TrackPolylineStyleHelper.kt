@@ -107,12 +107,12 @@ object TrackPolylineStyleHelper {
             }
             if (prevColor != 0 && prevColor != pointColor && currentLatLngs.isNotEmpty()) {
                 // The boundary point ends the closed run and starts the next, so the drawn
-                // segments join without gaps. The closed run takes the new point's colour.
+                // segments join without gaps. The closed run keeps its own colour.
                 currentLatLngs.add(p.latLng)
                 ret.add(
                     PolylineOptions().apply {
                         addAll(currentLatLngs)
-                        color(pointColor)
+                        color(prevColor)
                         width(lineWidthPx)
                         zIndex(zIndex)
                         isDottedLine = false
