@@ -37,6 +37,11 @@ class AMapLocationInfoDialog(
     }
 
     private fun initViews() {
+        val restored = childFragmentManager.findFragmentByTag("RecordLongPressInfoFragment")
+        if (restored is RecordLongPressInfoFragment) {
+            fragment = restored
+            return
+        }
         fragment = RecordLongPressInfoFragment()
         childFragmentManager.beginTransaction()
             .add(R.id.containerFrame, fragment!!, "RecordLongPressInfoFragment")
