@@ -136,10 +136,8 @@ class AMapEventDispatcher {
             
             override fun onDown(x: Float, y: Float) {
                 Trace.a("AMapEventListener", "onDown")
-                // This fires on every touch-down, taps included, so a scroll start may come with
-                // no matching scroll end.
-                dispatchOnMapScrollStart()
-                // 按下事件表示滚动开始
+                // This fires on every touch-down, taps included, so scroll start is sent from
+                // onScroll instead.
             }
             
             override fun onFling(x: Float, y: Float) {
@@ -168,6 +166,9 @@ class AMapEventDispatcher {
                 Trace.a("AMapEventListener", "onScroll")
                 // Scroll end is reported only on the first up after at least one scroll. The flag
                 // lives in each start call, so a later start begins unset.
+                if (!isScrollStarted) {
+                    dispatchOnMapScrollStart()
+                }
                 isScrollStarted = true
                 // 滚动手势
                 dispatchOnMapScroll()
