@@ -130,7 +130,9 @@ class AMapPoiInfoOverlay(
         if (aMap == null) return
 
         // 取消上一个对话框
-        dialogFragment?.dismissAllowingStateLoss()
+        val previousDialog = dialogFragment
+        dialogFragment = null
+        previousDialog?.dismissAllowingStateLoss()
 
         // Providers other than SelfLocationOverlay default to needOffset = true.
         val needOffset = (locationProvider as? SelfLocationOverlay)?.needOffset() ?: true
@@ -138,8 +140,10 @@ class AMapPoiInfoOverlay(
         newFragment.setCurrentLocationProvider(locationProvider)
         newFragment.onDialogDismissListener = {
             // 对话框关闭时清除标记并重置状态
-            clearMarker()
-            dialogFragment = null
+            if (dialogFragment === newFragment) {
+                clearMarker()
+                dialogFragment = null
+            }
         }
 
         dialogFragment = newFragment
