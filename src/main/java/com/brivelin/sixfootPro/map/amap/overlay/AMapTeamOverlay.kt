@@ -34,6 +34,7 @@ import java.util.Locale
 
 import kotlin.coroutines.resume
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -62,6 +63,12 @@ class AMapTeamOverlay(
     private val coroutineScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 
     private var selectedPopupUserId: Int? = null
+
+    // 每次清除标记时递增，用于丢弃旧的异步加载结果
+    private var markerGeneration = 0
+
+    // 每次显示弹窗时递增，只保留最新一次弹窗
+    private var popupRequestId = 0
 
     // 自己的位置
     private var mLocation: Location? = null
@@ -112,6 +119,7 @@ class AMapTeamOverlay(
         selectedPopupUserId = null
         teamPeoples.clear()
         markers.clear()
+        markerGeneration++
     }
 
     /**
@@ -132,12 +140,14 @@ class AMapTeamOverlay(
         // 为每个用户创建并添加Marker
         this.teamPeoples.forEach { teamPeople ->
             val position = transformTeamMemberServerLatLngToMap(teamPeople.lat, teamPeople.lon)
+            val generation = markerGeneration
 
             // 使用协程异步创建标记
             coroutineScope.launch {
                 try {
                     // 创建用户头像标记视图
                     val markerBitmap = createUserMarkerViewAsync(teamPeople)
+                    if (generation != markerGeneration) return@launch
 
                     if (markerBitmap != null) {
                         // 创建标记选项
@@ -163,9 +173,11 @@ class AMapTeamOverlay(
                         Trace.warn(TAG, "addTeamPeople: bitmap is null for userId=${teamPeople.id}, avatar=${teamPeople.avatar}")
                         createDefaultMarker(teamPeople, position)
                     }
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     // 失败时使用默认标记
-                    createDefaultMarker(teamPeople, position)
+                    if (generation == markerGeneration) createDefaultMarker(teamPeople, position)
                 }
             }
         }
@@ -344,6 +356,7 @@ class AMapTeamOverlay(
 
     private suspend fun showUserPopup(userBean: TeamUserBean) {
         if (popupView == null || aMap == null) return
+        val requestId = ++popupRequestId
 
         
         // 恢复之前选中的标记
@@ -395,16 +408,21 @@ class AMapTeamOverlay(
             // The blocking get() runs off the main thread. Any exception yields null, which shows
             // the default avatar below.
             try {
-                Glide.with(context.applicationContext)
+                val future = Glide.with(context.applicationContext)
                         .asBitmap()
                         .load(userBean.avatar)
                         .fitCenter()
                         .submit()
-                        .get() as Bitmap
+                try {
+                    future.get().copy(Bitmap.Config.ARGB_8888, false)
+                } finally {
+                    Glide.with(context.applicationContext).clear(future)
+                }
             } catch (e: Exception) {
                 null
             }
         }
+        if (requestId != popupRequestId) return
 
         if (avatarBitmap != null) {
             ivAvater?.setImageBitmap(avatarBitmap)
