@@ -1566,22 +1566,27 @@ class AMapTrackOverlay(
             return null
         }
         SixfootRealm.getInstance().getRealm().use { realm ->
-            if (!realm.isInTransaction) realm.beginTransaction()
-            val latestPoint =
-                realm
-                    .where(RMGpsPointTable::class.java)
-                    .equalTo("trackId", trackId)
-                    .sort("time", Sort.DESCENDING)
-                    .findFirst() ?: return null
+            val beganTransaction = !realm.isInTransaction
+            if (beganTransaction) realm.beginTransaction()
+            try {
+                val latestPoint =
+                    realm
+                        .where(RMGpsPointTable::class.java)
+                        .equalTo("trackId", trackId)
+                        .sort("time", Sort.DESCENDING)
+                        .findFirst() ?: return null
 
-            return Location("").apply {
-                latitude = latestPoint.latitude
-                longitude = latestPoint.longitude
-                altitude = latestPoint.altitude
-                speed = latestPoint.speed
-                bearing = latestPoint.bearing
-                accuracy = latestPoint.accuracy
-                time = latestPoint.time
+                return Location("").apply {
+                    latitude = latestPoint.latitude
+                    longitude = latestPoint.longitude
+                    altitude = latestPoint.altitude
+                    speed = latestPoint.speed
+                    bearing = latestPoint.bearing
+                    accuracy = latestPoint.accuracy
+                    time = latestPoint.time
+                }
+            } finally {
+                if (beganTransaction) realm.cancelTransaction()
             }
         }
     }
