@@ -226,7 +226,7 @@ class CollectedFootprintOverlay(
         // the stored values are used as they are.
         needTransform = source.category == "Google"
         isGaoDe = source.name.contains("高德")
-        if(!forceUpdate) load()
+        load()
     }
 
     override fun onMarkerClick(marker: Marker) {
