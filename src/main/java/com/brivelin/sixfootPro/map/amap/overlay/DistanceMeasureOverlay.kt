@@ -269,6 +269,10 @@ class DistanceMeasureOverlay(private val aMap: AMap?) : AMapEventListener {
             it.remove()
         }
         arrowPolyLines.clear()
+        firstMarker?.remove()
+        lastMarker?.remove()
+        firstMarker = null
+        lastMarker = null
         totalDistance = 0f
         latLngList.clear()
         geoPointList.clear()
@@ -317,6 +321,9 @@ class DistanceMeasureOverlay(private val aMap: AMap?) : AMapEventListener {
         needTransform = mapSource.category == "Google"
 
         if (setGoogleTileKey.not()) {
+            // 先移除最后一段，避免重复绘制
+            polyLines.removeLastOrNull()?.remove()
+            arrowPolyLines.removeLastOrNull()?.remove()
             updatePath()
         }
     }
