@@ -147,16 +147,16 @@ internal class NavigationRouteOverlay(
         }
         // The bitmap takes the wider of the two so both can be centred horizontally.
         val bannerWidth = maxOf(destinationText.width, navigationBanner.width)
-        val bannerHeight = destinationText.height + navigationBanner.height
+        val bannerHeight = destinationText.height + bannerData + navigationBanner.height
         val bitmap = Bitmap.createBitmap(bannerWidth, bannerHeight, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         val textLeft = (bannerWidth - destinationText.width) / 2f
         val navigationBannerLeft = (bannerWidth - navigationBanner.width) / 2f
-        // The anchor is a fraction of bitmap height. With text 40 px and banner 60 px: (40 + 30) /
-        // 100 = 0.7.
-        val anchorY = (destinationText.height + navigationBanner.height / 2f) / bannerHeight
+        // The anchor is a fraction of bitmap height. With text 40 px, gap 2 px and banner 60 px:
+        // (40 + 2 + 30) / 102 ≈ 0.71.
+        val anchorY = (destinationText.height + bannerData + navigationBanner.height / 2f) / bannerHeight
 
-        canvas.drawBitmap(destinationText, textLeft, destinationText.height.toFloat(), null)
+        canvas.drawBitmap(destinationText, textLeft, 0f, null)
         canvas.drawBitmap(navigationBanner, navigationBannerLeft, (destinationText.height + bannerData).toFloat(), null)
         // Only the composite bitmap is kept, so the sources are recycled once drawn.
         destinationText.recycle()
@@ -271,6 +271,8 @@ internal class NavigationRouteOverlay(
     fun clearDottedLine() {
         // 删除点到轨迹的虚线
         dottedLine?.remove()
+        distanceMarker?.remove()
+        distanceMarker = null
     }
 
     /**
