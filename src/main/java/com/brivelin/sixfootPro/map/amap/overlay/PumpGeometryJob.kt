@@ -178,6 +178,10 @@ internal suspend fun ReferenceOverlay.pumpGeometryJob(
             Trace.warn("ReferenceOverlay", "Reference geometry unavailable: ${key.trackId}: ${error.javaClass.simpleName}")
             pumpGeometry()
             publishMapState()
+        } else if (generation == loadGeneration && geometryJobs[key] === currentCoroutineContext()[Job]) {
+            // Other staleness still frees this key's slot and pumps, so the next queued key can start.
+            geometryJobs.remove(key)
+            pumpGeometry()
         }
     }
 }
