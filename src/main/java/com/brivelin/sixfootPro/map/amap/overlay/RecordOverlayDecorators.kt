@@ -140,14 +140,17 @@ class RecordOverlayDecorators(
     }
 
     /**
-     * selectedMarker is dropped without restoring its icon because the marker itself is removed.
+     * A selected local marker is dropped without restoring its icon because the marker itself is removed.
      */
     private fun clearAllMarkers() {
+        if (selectedMarker in markers.values) {
+            selectedMarker = null
+        }
         markers.values.forEach {
             it.remove()
         }
         markers.clear()
-        selectedMarker = null
+        footprintPointArray.clear()
     }
 
     private fun clearReferenceMarkers() {
@@ -157,6 +160,7 @@ class RecordOverlayDecorators(
             }
         }
         referenceMarkers.clear()
+        footprintPointArray.clear()
     }
 
     private fun clearSelection() {
