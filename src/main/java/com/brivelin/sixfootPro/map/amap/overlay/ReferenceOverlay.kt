@@ -120,6 +120,7 @@ class ReferenceOverlay(
     fun setSuppressedTrack(trackId: Long, isLocalTrack: Boolean) {
         val key = TrackKey(trackId, isLocalTrack)
         if (suppressed == key) return
+        clearSuppressedTrack()
         suppressed = key
         remove(key)
     }
@@ -189,7 +190,9 @@ class ReferenceOverlay(
     }
 
     override fun onMapClicked(latLng: LatLng) {
-        val hit = nearestTrack(latLng)
+        // The blank click is the record map's only map-tap handler, so it still fires while
+        // disabled; only track selection stops.
+        val hit = if (enabled) nearestTrack(latLng) else null
         if (hit != null) {
             select(hit)
             onTrackSelected?.invoke(hit.trackId, hit.isLocal)
