@@ -281,6 +281,7 @@ class SelfLocationOverlayV2(
             }
             distanceMarker = null
             markerView = null
+            lastDistanceValue = -1
         }
 
         mLineToGPS = enable
@@ -297,6 +298,7 @@ class SelfLocationOverlayV2(
     private var distancePolyline: Polyline? = null
     private var distanceMarker: Marker ?= null
     private var lastDistanceValue = -1
+    private var lastDistanceStart: LatLng? = null
 
     @SuppressLint("SetTextI18n")
     private fun drawDistanceLine(pos: LatLng) {
@@ -308,11 +310,12 @@ class SelfLocationOverlayV2(
         val now = SystemClock.elapsedRealtime()
 
         val throttle = now - lastDistanceDrawTime
-        // Within 200 ms of the last full redraw, only the label is moved to the map centre. The
-        // line and text stay as they were.
+        // Within 200 ms of the last full redraw, only the label and the line end are moved to the
+        // map centre. The text stays as it was.
         if (throttle < 200) { // 200ms throttle
             distanceMarker ?.let { marker ->
                 marker.position = aMap.cameraPosition.target
+                distancePolyline?.points = listOf(pos, marker.position)
                 return
             }
             return
@@ -322,9 +325,10 @@ class SelfLocationOverlayV2(
 
         val centerPos = aMap.cameraPosition.target
 
-        // Work is skipped when the label already sits at the map centre.
+        // Work is skipped when the label already sits at the map centre and the line start has
+        // not moved.
         val isPostionChanged = if (distanceMarker != null) {
-            distanceMarker?.position != centerPos
+            distanceMarker?.position != centerPos || lastDistanceStart != pos
         } else {
             true
         }
@@ -347,6 +351,8 @@ class SelfLocationOverlayV2(
         } else {
             distancePolyline?.points = listOf(pos, centerPos)
         }
+
+        lastDistanceStart = pos
 
         // 2. 画Marker (距离变化至少5米才更新)
         val results = FloatArray(1)
