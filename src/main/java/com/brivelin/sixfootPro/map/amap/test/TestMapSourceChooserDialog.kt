@@ -49,7 +49,7 @@ class TestMapSourceChooserDialog(
         val prefs = EasySharePreference.getPrefInstance(context)
         // Falls back to "mapabc" when nothing is stored. The value is read once, when the dialog
         // is created.
-        val mapId = prefs.getString("selected_map_id", "mapabc") ?: "mapabc"
+        var mapId = prefs.getString("selected_map_id", "mapabc") ?: "mapabc"
 
         // Restored before its listener is attached, so the initial state does not trigger
         // onItemClick or rewrite the preference.
@@ -99,6 +99,7 @@ class TestMapSourceChooserDialog(
             mapSources,
             mapId
         ) { id, source ->
+            mapId = id
             onItemClick?.invoke(id, checkBox.isChecked, checkBoxCollectFootprint.isChecked)
             // The next dialog reads this as its initial mapId.
             EasySharePreference.getPrefInstance(context).edit()
