@@ -115,6 +115,7 @@ public class FootprintLocalOverlay extends b_2 {
 
     public void setFootPrints(RealmResults<RMFootprintTable> footprintTables) {
         this.mFootPrints = footprintTables;
+        this.mTapId = NO_TAP;
         needRefresh();    // notify that this overlay needs to be redrawn
     }
 
@@ -123,7 +124,8 @@ public class FootprintLocalOverlay extends b_2 {
      */
     public void clearPoiList() {
         if (this.mFootPrints != null) {
-            this.mFootPrints.clear();
+            this.mFootPrints = null;
+            this.mTapId = NO_TAP;
         }
     }
 
@@ -173,7 +175,10 @@ public class FootprintLocalOverlay extends b_2 {
     // 绘制足迹列表
     private boolean drawItems(Canvas canvas, TileView.a_2 proj, Point curScreenCoords, Point selectedCoords) {
         // The selected marker is skipped in the loop and drawn afterwards so it sits above the
-        // others. The popup is drawn last of all. mTapId must be a valid index into mFootPrints.
+        // others. The popup is drawn last of all. A selection past the end of the list is dropped.
+        if (this.mTapId >= mFootPrints.size()) {
+            this.mTapId = NO_TAP;
+        }
         int i = 0;
         for (i = 0; i < mFootPrints.size(); ++i) {
             proj.a(getGeoPoint((RMFootprintTable) mFootPrints.get(i)), curScreenCoords);
@@ -396,10 +401,10 @@ public class FootprintLocalOverlay extends b_2 {
      * @param id
      */
     public void deleteFootprintById(long id){
-        // The id is cast and used as a list position, so it must lie in [0, size). setFootPrints
-        // must have been called, since synchronizing on null throws.
+        // setFootPrints must have been called, since synchronizing on null throws. The query
+        // results cannot be changed here; they drop the footprint once it is deleted from the
+        // database.
         synchronized (mFootPrints){
-            mFootPrints.remove((int)id);
             mTapId = NO_TAP;
             if(mOsmv != null){   //刷新
                 mOsmv.postInvalidate();
@@ -416,9 +421,8 @@ public class FootprintLocalOverlay extends b_2 {
         if(mFootPrints == null || mFootPrints.size() == 0 || mTapId == NO_TAP){
             return;
         }
-        // Indices shift after removal, so the selection is dropped rather than kept pointing at a
-        // neighbour.
-        mFootPrints.remove(mTapId);
+        // The live results drop the footprint once it is deleted from the database, and indices
+        // shift, so the selection is dropped rather than kept pointing at a neighbour.
         mTapId = NO_TAP;
         if(mOsmv != null){   //刷新
             mOsmv.postInvalidate();
