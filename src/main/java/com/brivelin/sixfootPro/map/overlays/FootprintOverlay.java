@@ -99,7 +99,9 @@ public class FootprintOverlay extends TileViewOverlay implements RealmChangeList
 	
 	public void clearPoiList() {
 		if(mFootPrints != null) {
-			mFootPrints.clear();
+			mFootPrints.removeChangeListener(this);
+			mFootPrints = null;
+			mTapId = NO_TAP;
 		}
 	}
 	
@@ -163,7 +165,7 @@ public class FootprintOverlay extends TileViewOverlay implements RealmChangeList
 
         if (selectedPoint != null) onDrawSelectedItem(canvas, selectedPoint);
 
-        if (mTapId != NO_TAP) {
+        if (mTapId != NO_TAP && mTapId < mFootPrints.size()) {
             RMFootprintTable poi = mFootPrints.get(mTapId);
             projection.toPixels(getGeoPoint(poi), curScreenCoords);
             onDrawPopup(canvas, mTapId, curScreenCoords);
@@ -306,6 +308,7 @@ public class FootprintOverlay extends TileViewOverlay implements RealmChangeList
 
         // findAllAsync returns results that stay empty until loading finishes. onChange then
         // redraws the map.
+        if (mFootPrints != null) mFootPrints.removeChangeListener(this);
         mFootPrints = realm.where(RMFootprintTable.class)
                     .equalTo("trackId", mTrackId)
                     .findAllAsync();
@@ -335,8 +338,10 @@ public class FootprintOverlay extends TileViewOverlay implements RealmChangeList
     }
 
 	public void deleteFootprintById(long footprintId) {
+		if (mFootPrints == null) return;
 		synchronized (mFootPrints) {
-			mFootPrints.remove((int) footprintId);
+			// The query results cannot be changed here; they drop the footprint themselves once
+			// it is deleted from the database.
 			mTapId = NO_TAP;
 			if(mOsmv != null) {
 				mOsmv.postInvalidate();
@@ -348,7 +353,7 @@ public class FootprintOverlay extends TileViewOverlay implements RealmChangeList
 		if (mFootPrints == null || mFootPrints.size() == 0 || mTapId == NO_TAP)
 			return;
 
-		mFootPrints.remove(mTapId);
+		// The live results drop the footprint once it is deleted from the database.
 		mTapId = NO_TAP;
 		if(mOsmv != null) {
 			mOsmv.postInvalidate();
