@@ -110,6 +110,8 @@ public class FootprintPoiOverlay extends TileViewOverlay implements DialogInterf
     {
         // Stops the last-centre tracking in onDraw and clears any selection.
         this.mCanUpdateList = false;
+        if (this.mTapId != NO_TAP)
+            popupViewListener.onHideCollectedFootprintView();
         this.mTapId = NO_TAP;
     }
 
@@ -315,7 +317,9 @@ public class FootprintPoiOverlay extends TileViewOverlay implements DialogInterf
     @Override
     public int onLongPress(final MotionEvent event, final TileView osmv)
     {
+        RMCollectedFootprintTable prevSelected = selectedPoiTable;
         long index = getMarkerAtPoint((int)event.getX(),(int)event.getY(), osmv);
+        selectedPoiTable = prevSelected;
         osmv.longPressInfo.point = osmv.getProjection().fromPixels((int)event.getX(), (int)event.getY(), osmv.getBearing());
         // Returns 1 when the press lands on a marker instead of passing it on.
         if(index>NO_TAP)
@@ -367,6 +371,7 @@ public class FootprintPoiOverlay extends TileViewOverlay implements DialogInterf
         // popup.
         selectedPoiTable = null;
         mTapId = NO_TAP;
+        preGeoPointCenter = null;
         if (mOsmv != null)
             mOsmv.invalidate();
     }
