@@ -50,6 +50,8 @@ public class FootprintRemoteOverlay extends b_2 implements RealmChangeListener<R
      * entry is treated as a miss: the popup shows the default photo and reloads.
      */
     private final WeakHashMap<Long, Bitmap> bitmapCacheArray = new WeakHashMap<>(1);
+    // Strong reference to the current cache key, so the weak entry is not dropped by GC.
+    private Long mCachedBitmapKey;
     // Tap info
     private int mTapId = NO_TAP;
 
@@ -152,7 +154,7 @@ public class FootprintRemoteOverlay extends b_2 implements RealmChangeListener<R
             onDrawSelectedItem(canvas, selected);
         }
         // The popup is drawn last so it covers every marker.
-        if (mTapId != NO_TAP) {
+        if (mTapId != NO_TAP && mTapId < mFootPrints.size()) {
             projection.a(getGeoPoint(mFootPrints.get(mTapId)), point);
             onDrawPopup(canvas, mTapId, point);
         }
@@ -367,7 +369,8 @@ public class FootprintRemoteOverlay extends b_2 implements RealmChangeListener<R
                     @Override
                     public void onNext(Bitmap bitmap) {
                         bitmapCacheArray.clear();
-                        bitmapCacheArray.put(footprintId, bitmap);
+                        mCachedBitmapKey = footprintId;
+                        bitmapCacheArray.put(mCachedBitmapKey, bitmap);
                         invalidateMap();
                     }
 
