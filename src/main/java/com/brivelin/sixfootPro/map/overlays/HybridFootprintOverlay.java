@@ -113,6 +113,9 @@ public class HybridFootprintOverlay extends TileViewOverlay {
      */
     public void setFootPrints(List<ResponseFootprintDetail> mFootPrintsRemote) {
         this.mFootPrintsRemote = mFootPrintsRemote;
+        if (!isLocal() && (mFootPrintsRemote == null || mTapId >= mFootPrintsRemote.size())) {
+            mTapId = NO_TAP;
+        }
         this.needRefresh();
     }
 
@@ -129,6 +132,7 @@ public class HybridFootprintOverlay extends TileViewOverlay {
         if (isLocal()) {
             // Only the local results are cleared; a remote list is left untouched.
             mFootPrints.clear();
+            mTapId = NO_TAP;
         }
     }
 
@@ -377,10 +381,11 @@ public class HybridFootprintOverlay extends TileViewOverlay {
         // Any index from 0 up counts as a hit.
         if (result > NO_TAP) {
 
+            boolean hadSelection = mTapId != NO_TAP;
             mTapId = result;
             if (popupViewListener != null) {
                 // 点中后，需要缓存当前位置，以便后面恢复
-                cachePrePosition(mapView);
+                cachePrePosition(mapView, hadSelection);
                 popupViewListener.onShowFootprintPopupView(result);
                 centerMapViewByFootprint(mapView, result);
             }
@@ -413,7 +418,10 @@ public class HybridFootprintOverlay extends TileViewOverlay {
         return super.onSingleTapUp(event, mapView);
     }
 
-    private void cachePrePosition(TileView mapView) {
+    private void cachePrePosition(TileView mapView, boolean hadSelection) {
+        if (hadSelection && preGeoPointCenter != null) {
+            return;
+        }
         preGeoPointCenter = mapView.getMapCenter();
         preZoomLevel = mapView.getZoomLevel();
     }
@@ -612,6 +620,7 @@ public class HybridFootprintOverlay extends TileViewOverlay {
     public void deleteRemoteFootprint(int index) {
         // Later items shift down by one index.
         mFootPrintsRemote.remove(index);
+        mTapId = NO_TAP;
         invalidateMap();
     }
 
