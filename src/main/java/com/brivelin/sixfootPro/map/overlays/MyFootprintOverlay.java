@@ -166,6 +166,10 @@ public class MyFootprintOverlay extends TileViewOverlay {
 				mLastMapCenter = centerGeoPoint;
 				mLastZoom = osmv.getZoomLevel();
 				this.mNeedUpdateList = false;
+				mMinLatitudeE6 = Float.MAX_VALUE;
+				mMinLongitudeE6 = Float.MAX_VALUE;
+				mMaxLatitudeE6 = -10000;
+				mMaxLongitudeE6 = -10000;
 
 				for (ResponseFootprintWithTag poi : mFootPrints) {
 					// Widens the bounding box while keeping the values in degrees.
@@ -340,6 +344,8 @@ public class MyFootprintOverlay extends TileViewOverlay {
 		} else {
 			output = Bitmap.createBitmap(bitmap, 0, bitmap.getHeight() / 2 - bitmap.getWidth() / 2, bitmap.getWidth(), bitmap.getWidth());
 		}
+		Bitmap cropped = output;
+		output = Bitmap.createBitmap(cropped.getWidth(), cropped.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
 
 		final int color = 0xff424242;
@@ -357,7 +363,7 @@ public class MyFootprintOverlay extends TileViewOverlay {
 		// SRC_IN keeps only the pixels where the rounded rectangle was painted, so only the paint
 		// color's alpha matters.
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-		canvas.drawBitmap(bitmap, rect, rect, paint);
+		canvas.drawBitmap(cropped, rect, rect, paint);
 
 		return output;
 	}
