@@ -142,7 +142,6 @@ public class RecordingTrackOverlaySoftware extends TileViewOverlay {
 	 */
 	private boolean loadPoints() {
 		long startTime = System.currentTimeMillis();
-		mPath = null;
 		geoPointList.clear();
 
 		// With trackId -1, mPath stays null, so onDraw draws nothing until setTrackId is called
@@ -180,14 +179,22 @@ public class RecordingTrackOverlaySoftware extends TileViewOverlay {
 
 		List<Location> algoList = new ArrayList<>();
 
-		mPath = mBasePj.toPixelsPath(geoPointList, mBaseCoords, null, mBaseLocation);
+		final Point baseCoords = new Point();
+		final GeoPoint baseLocation = new GeoPoint(0, 0);
+		Path path = mBasePj.toPixelsPath(geoPointList, baseCoords, null, baseLocation);
 		// An empty path is stored as null, which onDraw treats as nothing to draw.
-		if (mPath != null && mPath.isEmpty()) {
-			mPath = null;
+		if (path != null && path.isEmpty()) {
+			path = null;
 		}
 
-		mThreadRunned = false;
-		mOsmv.postInvalidate();
+		final Path loaded = path;
+		AndroidSchedulers.mainThread().scheduleDirect(() -> {
+			mPath = loaded;
+			mBaseCoords = baseCoords;
+			mBaseLocation = baseLocation;
+			mThreadRunned = false;
+			mOsmv.postInvalidate();
+		});
 		Log.d(TAG, "TrackThread finish wast = " + (System.currentTimeMillis() - startTime));
 		realm.close();
 		return true;
@@ -219,6 +226,7 @@ public class RecordingTrackOverlaySoftware extends TileViewOverlay {
 			mBasePj = mOsmv.getProjection();
 			mThreadRunned = true;
 			needRefresh = false;
+			mPath = null;
 			asyncLoad();
 			return;
 		}
