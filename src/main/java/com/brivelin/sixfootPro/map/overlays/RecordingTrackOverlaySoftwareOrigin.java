@@ -144,7 +144,9 @@ public class RecordingTrackOverlaySoftwareOrigin extends TileViewOverlay {
 		public void run() {
 			Log.d("", "TrackThread start");
 			long startTime = System.currentTimeMillis();
-			mPath = null;
+			synchronized (RecordingTrackOverlaySoftwareOrigin.this) {
+				mPath = null;
+			}
 			geoPointList.clear();
 
 			Realm realm = SixfootRealm.getInstance().getRealm();
@@ -161,10 +163,12 @@ public class RecordingTrackOverlaySoftwareOrigin extends TileViewOverlay {
 				geoPointList.add(pt);
 			}
 
-			mPath = mBasePj.toPixelsPath(geoPointList, mBaseCoords, null, mBaseLocation);
-			// An empty path is stored as null, which onDraw treats as nothing to draw.
-			if (mPath != null && mPath.isEmpty()) {
-				mPath = null;
+			synchronized (RecordingTrackOverlaySoftwareOrigin.this) {
+				mPath = mBasePj.toPixelsPath(geoPointList, mBaseCoords, null, mBaseLocation);
+				// An empty path is stored as null, which onDraw treats as nothing to draw.
+				if (mPath != null && mPath.isEmpty()) {
+					mPath = null;
+				}
 			}
 
 			mThreadRunned = false;
@@ -212,6 +216,7 @@ public class RecordingTrackOverlaySoftwareOrigin extends TileViewOverlay {
 			return;
 		}
 
+		synchronized (this) {
 		if (null == mPath) {
 			return;
 		}
@@ -244,6 +249,7 @@ public class RecordingTrackOverlaySoftwareOrigin extends TileViewOverlay {
 			canvas.drawCircle(pt.x, pt.y, 20, mPaintWhite);
 		}
 		canvas.restore();
+		}
 	}
 
 	@Override
@@ -266,12 +272,11 @@ public class RecordingTrackOverlaySoftwareOrigin extends TileViewOverlay {
 					break;
 				}
 				pj.toPixels(tmpPoint, mapView.getBearing(), pt);
-				// The hit box is TAP_POINT_WIDTH wide and tall, centred horizontally and sitting
-				// above the point. For example, a point at (300, 400) gives the box (250, 300) to
-				// (350, 400). Rect.contains excludes the right and bottom edges, so a tap exactly
-				// at y 400 misses.
+				// The hit box is TAP_POINT_WIDTH wide and tall, centred on the point. For example,
+				// a point at (300, 400) gives the box (250, 350) to (350, 450). Rect.contains
+				// excludes the right and bottom edges, so a tap exactly at y 450 misses.
 				int startX = pt.x - TAP_POINT_WIDTH / 2;
-				int startY = pt.y - TAP_POINT_WIDTH;
+				int startY = pt.y - TAP_POINT_WIDTH / 2;
 				rect.set(startX, startY, startX + TAP_POINT_WIDTH, startY + TAP_POINT_WIDTH);
 				if (rect.contains((int) event.getX(), (int) event.getY())) {
 					currentTapedPoint = tmpPoint;
