@@ -180,6 +180,7 @@ public class ReferenceTrackOverlay extends TileViewOverlay {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        isDrawing = false;
                     }
 
                     @Override
@@ -203,9 +204,6 @@ public class ReferenceTrackOverlay extends TileViewOverlay {
     private boolean drawPaths() {
         Ut.log("TrackThread start");
         long now = System.currentTimeMillis();
-        // Applies a recentre and zoom requested through setNeedBaseZoom or setNeedRefresh;
-        // otherwise it does nothing.
-        autoZoomLevelAndPosition();
         mPaths.clear();
         mColors.clear();
         mStartCoords.clear();
@@ -328,6 +326,9 @@ public class ReferenceTrackOverlay extends TileViewOverlay {
 
             mBasePj = mOsmv.getProjection();
             needRefresh = false;
+            // Applies a recentre and zoom requested through setNeedBaseZoom or setNeedRefresh on
+            // the main thread; otherwise it does nothing.
+            autoZoomLevelAndPosition();
             asyncDrawPaths();
             return;
         }
@@ -404,7 +405,7 @@ public class ReferenceTrackOverlay extends TileViewOverlay {
     }
 
     /**
-     * Only records the target. The recentre happens during the next drawPaths.
+     * Only records the target. The recentre happens before the next rebuild started by onDraw.
      */
     public void setNeedBaseZoom(long referenceTripId, boolean isLocal) {
         this.referenceTripId = referenceTripId;
