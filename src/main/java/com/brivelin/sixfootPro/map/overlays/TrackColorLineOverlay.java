@@ -271,7 +271,7 @@ public class TrackColorLineOverlay extends TileViewOverlay {
 		}
 
 		if (!CollectionUtils.isEmpty(geoPointList)) {
-			autoZoomLevelAndPosition();
+			AndroidSchedulers.mainThread().scheduleDirect(this::autoZoomLevelAndPosition);
 			mPath = mBasePj.toPixelsColorPath(pathList, colorList, startEndPoints, useElevationGradientColor, geoPointList, mStartCoords, mEndCoords, mBaseLocation, maxSpeed, maxElevation);
 		}
 
