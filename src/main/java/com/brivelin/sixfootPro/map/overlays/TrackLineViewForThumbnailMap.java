@@ -67,7 +67,8 @@ public class TrackLineViewForThumbnailMap {
 
 	public TrackLineViewForThumbnailMap(int lineColor){
 		this();
-		// Only the paint takes this color; the lineColor field keeps its default.
+		// Both the paint and the lineColor field take this color.
+		this.lineColor = lineColor;
 		mPaint.setColor(lineColor);
 	}
 
@@ -143,8 +144,8 @@ public class TrackLineViewForThumbnailMap {
 	private boolean prepareForPath(){
 		int minLat = Integer.MAX_VALUE;
 		int minLon = Integer.MAX_VALUE;
-		int maxLat = - 10000;
-		int maxLon = - 10000;
+		int maxLat = Integer.MIN_VALUE;
+		int maxLon = Integer.MIN_VALUE;
 
 		Realm mRealm = SixfootRealm.getInstance().getRealm();
 		if (isLocal) {
@@ -200,6 +201,7 @@ public class TrackLineViewForThumbnailMap {
 
 		// shrink the tile size step by step, then drop a zoom level, until the track fits
 		int tileSizePx = 256;
+		zoomLevel = 22;
 		// This tries tile sizes 256 down to 2 at each zoom, then drops one zoom level. It stops at
 		// the first fit where both bounding corners land within 0..mWidth and 0..mHeight.
 		while(true){
@@ -210,8 +212,8 @@ public class TrackLineViewForThumbnailMap {
 			Point minPt = getUpperLeftCornerOfCenterMapTileInScreen(minTileCoords, tileSizePx, null);
 			Point maxPt = getUpperLeftCornerOfCenterMapTileInScreen(maxTileCoords, tileSizePx, null);
 			if(minPt.x < 0 || minPt.y < 0 || minPt.x > mWidth || minPt.y > mHeight || maxPt.y > mHeight || maxPt.x > mWidth || maxPt.x < 0 || maxPt.y < 0){
-				// The pre-decrement means size 1 is never tried. zoomLevel is a field and is never
-				// reset, so a later call on the same instance starts from the reduced level.
+				// The pre-decrement means size 1 is never tried. zoomLevel is a field and is
+				// reset to 22 before each fit, so every call starts from the same level.
 				if(--tileSizePx == 1) {
 					zoomLevel--;
 					tileSizePx = 256;
@@ -324,6 +326,7 @@ public class TrackLineViewForThumbnailMap {
 		if(mTrackId == 0){
 			return false;
 		}
+		mPaint.setStyle(Paint.Style.STROKE);
 		canvas.drawPath(mPath, mPaint);
 
 		if(startPoint != null){
