@@ -44,8 +44,10 @@ public class SixfootRealm {
 
 
     public void closeRealm() {
-        if (!getInstance().getRealm().isClosed()) {
-            getInstance().getRealm().close();
+        Realm realm = getInstance().getRealm();
+        realm.close();
+        if (!realm.isClosed()) {
+            realm.close();
         }
     }
 
