@@ -347,9 +347,9 @@ object LocalTrackPostprocessor {
             waypoint.processedLatitude = point.filteredLatitude
             waypoint.processedLongitude = point.filteredLongitude
             waypoint.processedSpeed = point.filteredSpeedMetersPerSecond
-            // When there is no raw elevation, the raw value is stored; toInputPoints sets it to
-            // 0.0 when the point is marked invalid.
-            waypoint.processedElevation = if (point.hasRawElevation) {
+            // When there is neither a raw nor an interpolated elevation, the raw value is stored;
+            // toInputPoints sets it to 0.0 when the point is marked invalid.
+            waypoint.processedElevation = if (point.hasRawElevation || point.isElevationInterpolated) {
                 point.filteredElevationMeters
             } else {
                 point.rawElevationMeters
