@@ -32,9 +32,9 @@ public class AutoResizeTextView extends AppCompatTextView {
         super.onDraw(canvas);
 
         // setTextSize triggers a new layout and draw, so this repeats one pixel at a time until
-        // the text fits on one line. There is no lower bound, and the size is never enlarged
-        // again.
-        if (lineCount() > 1) {
+        // the text fits on one line. It never goes below one step, and the size is never
+        // enlarged again.
+        if (lineCount() > 1 && getTextSize() - stepToReduce >= stepToReduce) {
 //            超过一行时逐步缩小字号
             setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize() - stepToReduce);
         }
