@@ -143,7 +143,7 @@ class MapSourceChooserDialog(
             }
         }
         // These are captured once, when the dialog is created. Every later pick in the same dialog
-        // compares against them and converts from them.
+        // converts from them.
         val isGoogleScale: Boolean =
             mapView.tileView.isGoogleScale
         val origin: GeoPoint = mapView.tileView.mapCenter
@@ -155,6 +155,7 @@ class MapSourceChooserDialog(
         // by the when for the matching source id.
         recyclerView.adapter =
             MapSourceGridAdapter(mContext, mapSources, mapId) { selectedMapId, position ->
+                val wasGoogleScale = mapView.tileView.isGoogleScale
                 EasySharePreference.getEditorInstance(mContext)
                     .putBoolean("showGaoDeText", false).apply()
                 EasySharePreference.getEditorInstance(mContext).putBoolean(
@@ -209,8 +210,10 @@ class MapSourceChooserDialog(
                 // from the tile view after it has loaded the new source.
                 mapView.refreshMapSource()
                 // The new source uses another scale: convert the map center and own position
-                if (isGoogleScale != mapView.tileView.isGoogleScale) {
-                    val newOrigin: GeoPoint = if (mapView.tileView.isGoogleScale) {
+                if (wasGoogleScale != mapView.tileView.isGoogleScale) {
+                    val newOrigin: GeoPoint = if (mapView.tileView.isGoogleScale == isGoogleScale) {
+                        origin
+                    } else if (mapView.tileView.isGoogleScale) {
                         GPSPositionConvertUtils.toGoogleScale(
                             origin.latitude,
                             origin.longitude
@@ -225,7 +228,9 @@ class MapSourceChooserDialog(
                     // The own position is converted only if the position overlay existed and
                     // already had a last position when the dialog opened.
                     if (finalSelfPositionOverlay != null && finallocation != null) {
-                        val newLocation: GeoPoint = if (mapView.tileView.isGoogleScale) {
+                        val newLocation: GeoPoint = if (mapView.tileView.isGoogleScale == isGoogleScale) {
+                            finallocation
+                        } else if (mapView.tileView.isGoogleScale) {
                             GPSPositionConvertUtils.toGoogleScale(
                                 finallocation.latitude,
                                 finallocation.longitude
