@@ -20,6 +20,7 @@ public class MaxHeightScrollView extends ScrollView {
 
     public MaxHeightScrollView(Context context) {
         super(context);
+        maxHeight = defaultHeight;
     }
 
     public MaxHeightScrollView(Context context, AttributeSet attrs) {
@@ -44,7 +45,7 @@ public class MaxHeightScrollView extends ScrollView {
     }
 
     /**
-     * Without attrs, and in edit mode, this is skipped and maxHeight stays 0.
+     * Without attrs, and in edit mode, this is skipped and maxHeight keeps its current value.
      */
     private void init(Context context, AttributeSet attrs) {
         if (attrs != null) {
