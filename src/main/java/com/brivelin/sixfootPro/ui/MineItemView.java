@@ -78,6 +78,8 @@ public class MineItemView extends LinearLayout {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            a.recycle();
         }
     }
 
