@@ -11,6 +11,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 import com.brivelin.sixfoot.R;
 import com.brivelin.sixfootPro.biz.video.utils.ToastUtils;
 
@@ -52,15 +55,18 @@ public class RewardCustomDialog extends Dialog {
                     ToastUtils.s(mContext, "请重新输入金额");
                 } else {
                     double price;
+                    int cents;
                     try {
                         price = Double.parseDouble(editText.getText().toString().trim());
+                        cents = (int) BigDecimal.valueOf(price).movePointRight(2)
+                                .setScale(0, RoundingMode.DOWN).doubleValue();
                     } catch (NumberFormatException e) {
                         ToastUtils.s(mContext, "请重新输入金额");
                         return;
                     }
                     // The amount is converted to whole hundredths and truncated: 12.345 becomes
                     // "1234". The dialog closes only after the listener runs.
-                    onOkClickListener.onOkClickListener(((int) (price * 100)) + "");
+                    onOkClickListener.onOkClickListener(cents + "");
                     dismiss();
                 }
             } else {
