@@ -17,11 +17,11 @@ public final class TrackChartLoadGate {
    private boolean pendingForceUpdate;
 
    /**
-    * Pausing drops both a pending forced reload and the active load.
+    * Pausing drops the active load; a pending forced reload or a running load is remembered for resume.
     */
    public final synchronized void pause() {
       this.paused = true;
-      this.pendingForceUpdate = false;
+      this.pendingForceUpdate = this.pendingForceUpdate || this.activeGeneration != null;
       this.invalidate();
    }
 
