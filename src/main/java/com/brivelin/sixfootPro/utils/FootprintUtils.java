@@ -134,6 +134,9 @@ public class FootprintUtils {
                 while (cursor.moveToNext()) {
                     int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                     String imagePath = cursor.getString(columnIndex);
+                    if (imagePath == null) {
+                        continue;
+                    }
                     // A path counts as a camera photo if it contains "相机", or both "dcim" and
                     // "camera", ignoring case.
                     if (imagePath.toLowerCase().contains("相机") ||
