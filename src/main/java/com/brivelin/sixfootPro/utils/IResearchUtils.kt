@@ -33,12 +33,18 @@ class IResearchUtils {
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 
                             uiThread {
-                                context?.startService(intent)
+                                try {
+                                    context?.startService(intent)
+                                } catch (ignored: Exception) {
+                                }
                             }
                         } else {
 
                             uiThread {
-                                context?.startForegroundService(intent)
+                                try {
+                                    context?.startForegroundService(intent)
+                                } catch (ignored: Exception) {
+                                }
                             }
                         }
                     }
