@@ -66,12 +66,16 @@ object LogXHelper {
 
         // State is cleared only inside the callback passed to uploadLog. If that callback never
         // runs, the record stays stored for the next upload.
-        LoganUploader.uploadLog(currentDate, currentDate, processedContent, "") {
+        LoganUploader.uploadLog(currentDate, currentDate, processedContent, "") { success ->
             // 上传完成后清除状态
-            EasySharePreference.getEditorInstance(context)
-                .putBoolean(EXCEPTION_TAG, false)
-                .putString(EXCEPTION_DETAIL_TAG, "")
-                .commit()
+            if (success) {
+                val latest = EasySharePreference.getPrefInstance(context).getString(EXCEPTION_DETAIL_TAG, "") ?: ""
+                val remaining = latest.removePrefix(content)
+                EasySharePreference.getEditorInstance(context)
+                    .putBoolean(EXCEPTION_TAG, remaining.isNotEmpty())
+                    .putString(EXCEPTION_DETAIL_TAG, remaining)
+                    .commit()
+            }
         }
     }
 
