@@ -19,7 +19,10 @@ public class NavigationUtils {
     public static void processSixfootSchema(Activity activity, String url) {
         if (url.startsWith("sixfoot://")) {
             String path = url.replace("sixfoot://", "");
-            // target is everything before the last '/'. A path with no '/' makes substring throw.
+            // target is everything before the last '/'. A path with no '/' is ignored.
+            if (path.lastIndexOf("/") < 0) {
+                return;
+            }
             String target = path.replace("sixfoot://", "").
                     substring(0, path.lastIndexOf("/"));
             String param = path.substring(path.lastIndexOf("/")  + 1);
