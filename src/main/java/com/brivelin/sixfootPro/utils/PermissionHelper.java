@@ -106,7 +106,10 @@ public class PermissionHelper {
             String cmd = "am start -n " + packageName;
             // Targets the user serial of this process, so the screen opens in the same user
             // profile.
-            cmd += " --user " + getUserSerial();
+            String userSerial = getUserSerial();
+            if (!userSerial.isEmpty()) {
+                cmd += " --user " + userSerial;
+            }
             Runtime.getRuntime().exec(cmd);
         } catch (IOException e) {
             e.printStackTrace();
