@@ -16,7 +16,7 @@ object PhotoFootprintImport {
     @JvmStatic
     fun create(realm: Realm, trackId: Long, paths: Array<String>, kind: Byte, isContinue: Int): List<RMFootprintTable> {
         val track = realm.where(RMTrackTable::class.java).equalTo("trackId", trackId).findFirst() ?: return emptyList()
-        val gpsPoints = realm.where(RMGpsPointTable::class.java).equalTo("trackId", trackId).findAll()
+        val gpsPoints = realm.where(RMGpsPointTable::class.java).equalTo("trackId", trackId).findAll().sort("time")
         val trackPoints = gpsPoints.map { point ->
             PhotoFootprintLocationResolver.Point(
                 latitude = point.latitude,
