@@ -272,7 +272,7 @@ public class RecordHelper {
         // This restores the snapshot that setLocalTripContinueRecord stored before continuing. The
         // snapshot is then cleared so it cannot be applied twice.
         ContinueTrackModel continueTrackModel = (ContinueTrackModel) SharedPrefrenceUtils.getObject(activity, "ContinueTrackModel");
-        if (continueTrackModel != null) {
+        if (continueTrackModel != null && trackTable != null) {
             trackTable.setDistance(continueTrackModel.distance);
             trackTable.setDuration(continueTrackModel.duration);
             trackTable.setMoveDuration(continueTrackModel.moveDuration);
@@ -433,6 +433,7 @@ public class RecordHelper {
 
     public static void updateRecordDuration(long trackId) {
         Realm realm = SixfootRealm.getInstance().getRealm();
+        realm.beginTransaction();
         realm.commitTransaction();
         realm.close();
 
@@ -700,17 +701,17 @@ public class RecordHelper {
             if (gpsPointTable == null && gpsPointTableBeforePhotoTime == null) {
                 if (isUseLocalLocation) {
                     gpsPointTable = realm.where(RMGpsPointTable.class).equalTo("trackId", trackId)
-                            .findAll().sort("time", Sort.DESCENDING).first();
+                            .sort("time", Sort.DESCENDING).findFirst();
                 } else { //取在线轨迹的最后一个点
                     remotePointTable = realm.where(RMRemotePointTable.class).equalTo("webTrackId", trackId)
-                            .findAll().sort("time", Sort.DESCENDING).first();
+                            .sort("time", Sort.DESCENDING).findFirst();
                 }
             } else {
                 if (gpsPointTable == null) {
                     gpsPointTable = gpsPointTableBeforePhotoTime;
                 } else {
                     if (gpsPointTableBeforePhotoTime != null) {
-                        if (photoTime - gpsPointTable.getTime() >= photoTime - gpsPointTableBeforePhotoTime.getTime()) {
+                        if (gpsPointTable.getTime() - photoTime >= photoTime - gpsPointTableBeforePhotoTime.getTime()) {
                             gpsPointTable = gpsPointTableBeforePhotoTime;
                         }
                     }
@@ -723,7 +724,7 @@ public class RecordHelper {
                 continue;
             }
 
-            if (isUseLocalLocation) {
+            if (gpsPointTable != null) {
                 RMFootprintTable realmFootprintTable = realm.createObject(RMFootprintTable.class, currFootprintId);
                 realmFootprintTable.setTrackId(trackId);
                 realmFootprintTable.setLatitude(gpsPointTable.getLatitude());
@@ -776,6 +777,7 @@ public class RecordHelper {
             realm.close();
             return;
         }
+        try {
         for (File file : files) {
             String absolutePath = file.getAbsolutePath();
             String name = file.getName();
@@ -793,6 +795,7 @@ public class RecordHelper {
                     long currTrackId = maxTrackId != null ? maxTrackId.longValue() : 0L;
 
                     Realm realmOld = Realm.getInstance(config);
+                    try {
 
                     RealmResults<RMTrackTable> trackTables = realmOld.where(RMTrackTable.class).findAll();
 
@@ -841,8 +844,10 @@ public class RecordHelper {
                         }
                     }
 
-                    if (!realmOld.isClosed()) {
-                        realmOld.close();
+                    } finally {
+                        if (!realmOld.isClosed()) {
+                            realmOld.close();
+                        }
                     }
                 }
 
@@ -856,8 +861,13 @@ public class RecordHelper {
         }
 
         realm.commitTransaction();
-        if (!realm.isClosed()) {
-            realm.close();
+        } finally {
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
+            if (!realm.isClosed()) {
+                realm.close();
+            }
         }
     }
 
