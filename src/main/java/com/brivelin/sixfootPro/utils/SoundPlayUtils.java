@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.util.Log;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 
 /**
  * Plays voice clips from assets/voice one after another. Each clip's completion callback starts
@@ -128,7 +129,7 @@ public class SoundPlayUtils {
      * "0", so dot and fraction are skipped.
      */
     private void playDoubleNumber(double number, IPlaySoundCallback callback) {
-        String str = number + "";
+        String str = BigDecimal.valueOf(number).toPlainString();
         String[] strArray = str.split("\\.");
         String firstPart = strArray[0];
         String secondPart = strArray[1];
@@ -200,11 +201,13 @@ public class SoundPlayUtils {
         try {
             if (mp != null && mp.isPlaying()) {
                 mp.stop();
-                mp.reset();
-                mp = null;
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
+        }
+        if (mp != null) {
+            mp.release();
+            mp = null;
         }
 
         mp = new MediaPlayer();
