@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.brivelin.sixfoot.lib.utils.ToastGlobal;
@@ -25,8 +26,8 @@ public class TakePhotoUtils {
     public static final int REQUEST_TAKE_PHOTO = 81;
 
     /**
-     * Asks for both camera and audio permission first and starts the camera app only when both are
-     * granted; otherwise it shows a toast. The capture app writes the full-size image to photoURI.
+     * Asks for both camera and audio permission first and starts the camera app only when camera
+     * permission is granted; otherwise it shows a toast. The capture app writes the full-size image to photoURI.
      */
     public static void takePhoto(final Activity activity, final Uri photoURI) {
         Dexter.withActivity(activity)
@@ -37,7 +38,7 @@ public class TakePhotoUtils {
                 .withListener(new MultiplePermissionsListener() {
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
-                        if (report.areAllPermissionsGranted()) {
+                        if (isCameraGranted(report)) {
                             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             // If no app can take the picture, nothing is started and no toast is
                             // shown.
@@ -59,6 +60,15 @@ public class TakePhotoUtils {
                     }
                 }).check();
 
+    }
+
+    private static boolean isCameraGranted(MultiplePermissionsReport report) {
+        for (PermissionGrantedResponse response : report.getGrantedPermissionResponses()) {
+            if (Manifest.permission.CAMERA.equals(response.getPermissionName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
