@@ -57,6 +57,7 @@ public final class TrackAnalysisUtilsV2 {
      */
     private void addPoint( double lat, double lng, double _ele, float _speed, long time) {
         int ele = MathKt.roundToInt(Math.floor(_ele));
+        this.endTime = time;
         double timeDelta;
         long _timeInterval;
         double speed;
@@ -74,8 +75,8 @@ public final class TrackAnalysisUtilsV2 {
             ++this.totalCountAfter;
             this.startTime = time;
         } else {
-            // A point less than one whole second after the previous one measures nothing, but
-            // still becomes the new reference point, so its step is never measured.
+            // A point less than one whole second after the previous one measures nothing and is
+            // skipped, so the next point is measured from the previous reference point.
             long timeInterval = time - this.lastTime;
             timeDelta = (double) timeInterval;
             // whole seconds since the previous point
@@ -108,6 +109,7 @@ public final class TrackAnalysisUtilsV2 {
                     // Only a sharp rise in speed is rejected; slowing down of any size passes.
                     if (!(deltaSpeed / deltaTimeInterval > 6.0D)) {
                         this.totalDistance += distance;
+                        this.speed = speed;
                         // maxSpeed takes the device-reported speed, not the speed computed from
                         // the step.
                         this.maxSpeed = _speed > this.maxSpeed ? (double) _speed : this.maxSpeed;
@@ -151,12 +153,12 @@ public final class TrackAnalysisUtilsV2 {
 
                 // lastSpeed is updated even when the step was rejected.
                 this.lastSpeed = speed;
-            }
 
-            this.lastTime = time;
-            this.lastEle = ele;
-            this.lastLat = lat;
-            this.lastLng = lng;
+                this.lastTime = time;
+                this.lastEle = ele;
+                this.lastLat = lat;
+                this.lastLng = lng;
+            }
         }
     }
 
