@@ -88,8 +88,8 @@ class TrackAnalysisUtilsV2 {
             startTime=time
         } else {
 
-            // Whole seconds, truncated: 1999 ms gives 1, so points under 1000 ms apart skip
-            // distance and climb.
+            // Whole seconds, truncated: 1999 ms gives 1, so points under 1000 ms apart are
+            // measured later from the earlier reference point.
             val timeDiff = ((time - lastTime) / 1000.0).toLong()
             val speed = _speed.toDouble()
 
@@ -192,13 +192,13 @@ class TrackAnalysisUtilsV2 {
                  * 保存状态值
                  */
                 lastSpeed = s
+                // Previous-point state advances even for rejected points, so the next segment
+                // starts here; it changes only when timeDiff is at least 1.
+                lastTime = time
+                lastEle = ele
+                lastLat = lat
+                lastLng = lng
             }
-            // Previous-point state advances even for rejected points, so the next segment starts
-            // here; lastSpeed changes only when timeDiff is at least 1.
-            lastTime = time
-            lastEle = ele
-            lastLat = lat
-            lastLng = lng
         }
     }
 
@@ -258,7 +258,7 @@ class TrackAnalysisUtilsV2 {
         location.latitude = lastLat
         location.longitude = lastLng
         location.altitude = lastEle.toDouble()
-        location.speed = speed.toFloat()
+        location.speed = lastSpeed.toFloat()
         // Time is the clock at call time, not the time of the last point.
         location.time = System.currentTimeMillis()
         return location
