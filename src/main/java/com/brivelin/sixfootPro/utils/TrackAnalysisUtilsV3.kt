@@ -128,7 +128,7 @@ class TrackAnalysisUtilsV3 {
                         maxSpeed = max(_speed.toDouble(), maxSpeed)
                         // Zero is ignored for the minimum only.
                         if (ele != 0) {
-                            minEle = min(ele, minEle)
+                            minEle = if (minEle == 0) ele else min(ele, minEle)
                         }
                         maxEle = max(ele, maxEle)
 
@@ -237,7 +237,7 @@ class TrackAnalysisUtilsV3 {
         analysisResult.distance = totalDistance.toFloat()
         // Seconds converted to milliseconds.
         analysisResult.moveTime = moveTime * 1000
-        analysisResult.endTime = endTime
+        analysisResult.endTime = lastTime
         analysisResult.startTime = startTime
         analysisResult.totalUp = uphillTemp.toFloat()
         analysisResult.totalDown = downhillTemp.toFloat()
@@ -251,7 +251,7 @@ class TrackAnalysisUtilsV3 {
         location.latitude = lastLat
         location.longitude = lastLng
         location.altitude = lastEle.toDouble()
-        location.speed = speed.toFloat()
+        location.speed = lastSpeed.toFloat()
         // Current clock time, not the last point's time.
         location.time = System.currentTimeMillis()
         return location
