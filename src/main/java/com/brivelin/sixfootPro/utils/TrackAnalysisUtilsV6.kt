@@ -80,12 +80,15 @@ class TrackAnalysisUtilsV6 {
             Log.d(TAG, "[addPoint] 时间间隔异常忽略: $timeDiff")
             return
         }
-        val distance = Haversine.distance(currentLat, currentLon, lastLat, lastLng) * 1000.0
+        var distance = Haversine.distance(currentLat, currentLon, lastLat, lastLng) * 1000.0
         var speed = distance / timeDiff
-        // When the implied speed exceeds 100 m/s, the device-reported speed is used instead. If
-        // that is also too high, the point is dropped without updating last*, so the next leg is
-        // measured from the last accepted point.
-        if (speed > MAX_ALLOW_SPEED) speed = rawSpeed.toDouble()
+        // When the implied speed exceeds 100 m/s, the device-reported speed is used instead, and
+        // the leg distance is taken from that speed. If that is also too high, the point is
+        // dropped without updating last*, so the next leg is measured from the last accepted point.
+        if (speed > MAX_ALLOW_SPEED) {
+            speed = rawSpeed.toDouble()
+            distance = speed * timeDiff
+        }
         if (speed > MAX_ALLOW_SPEED) {
             Log.d(TAG, "[addPoint] 速度异常忽略: $speed")
             return
@@ -176,17 +179,17 @@ class TrackAnalysisUtilsV6 {
             val durationSeconds = (lastTime - startTime) / 1000
         }
 
-        if (totalDistance > 0) {
+        if (totalDistanceMoving > 0) {
             // Milliseconds per metre equals seconds per kilometre. For example, 600000 ms over
             // 1000 m gives 600 s/km.
-            val avgPaceSeconds = moveTime / totalDistance
+            val avgPaceSeconds = moveTime / totalDistanceMoving
             analysisResult.avgPace = avgPaceSeconds.toLong()
 
             // 详细日志
             Log.d(TAG, "[getAnalysisResult] 配速计算详情:")
             Log.d(TAG, "  - moveTime(移动时间): ${moveTime}ms = ${moveTime / 1000.0}秒")
             Log.d(TAG, "  - totalDistance(总距离): ${totalDistance}米 = ${totalDistance / 1000.0}公里")
-            Log.d(TAG, "  - 配速计算: ${moveTime}ms / ${totalDistance}米 = ${avgPaceSeconds}秒/公里")
+            Log.d(TAG, "  - 配速计算: ${moveTime}ms / ${totalDistanceMoving}米 = ${avgPaceSeconds}秒/公里")
             Log.d(TAG, "  - 最终 avgPace: ${analysisResult.avgPace}秒/公里")
         } else {
             Log.d(TAG, "[getAnalysisResult] 总距离为0，无法计算配速")
