@@ -33,6 +33,8 @@ class TrackAnalysisUtilsV8(
     private var totalDistanceMoving: Double = 0.0
     private var totalUphill: Double = 0.0
     private var totalDownhill: Double = 0.0
+    private var restoredUphill: Double = 0.0
+    private var restoredDownhill: Double = 0.0
     private var minEle: Double = 0.0
     private var maxEle: Double = 0.0
     private var maxSpeed: Double = 0.0
@@ -125,10 +127,10 @@ class TrackAnalysisUtilsV8(
             return PointAcceptance.INITIALIZED
         }
 
-        // When both stored coordinates are zero or negative, the point only becomes the new
+        // When both stored coordinates are zero, the point only becomes the new
         // reference: no distance, speed, time or elevation is counted, and lastTime takes the wall
         // clock rather than the fix time.
-        if (lastLat <= 0 && lastLng <= 0) {
+        if (lastLat == 0.0 && lastLng == 0.0) {
             val anchoredTime = System.currentTimeMillis()
             logCallback?.invoke(
                 "【TrackAnalysis】addPoint：第一个点修正 lat:$lastLat -> $latitude, lng:$lastLng -> $longitude, ele:$lastEle -> $elevation,time:$time -> $anchoredTime"
@@ -302,16 +304,18 @@ class TrackAnalysisUtilsV8(
             maxEle = Double.NaN
         }
 
-        // The start and previous times use the wall clock, not the fix time, so the next gap is
-        // the fix time minus the time of this call.
-        startTime = System.currentTimeMillis()
-        lastTime = System.currentTimeMillis()
+        // The start and previous times use the fix time, so the next gap is the difference
+        // between fix times.
+        startTime = time
+        lastTime = time
 
         totalDistance = 0.0
         totalDistanceMoving = 0.0
         moveTime = 0L
         totalUphill = 0.0
         totalDownhill = 0.0
+        restoredUphill = 0.0
+        restoredDownhill = 0.0
         maxSpeed = 0.0
         speedList.clear()
         isFirstPoint = false
@@ -337,8 +341,8 @@ class TrackAnalysisUtilsV8(
             this.slopeThreshold) { message ->
                 this.logCallback?.invoke(message)
             }
-        this.totalUphill = result.totalUp
-        this.totalDownhill = result.totalDown
+        this.totalUphill = this.restoredUphill + result.totalUp
+        this.totalDownhill = this.restoredDownhill + result.totalDown
         this.logCallback?.invoke("【TrackAnalysis】updateElevationDiffsIfNeeded：" +
                 "totalUphill:${this.totalUphill} & totalDownhill: ${this.totalDownhill}")
         this.elevationDirty = false
@@ -498,7 +502,7 @@ class TrackAnalysisUtilsV8(
 
     /**
      * Elevation samples and the speed list are not restored. Once two new samples exist, the next
-     * recalculation replaces the restored climb totals with values from the new samples only.
+     * recalculation adds values from the new samples to the restored climb totals.
      */
     fun restoreData(track: RMTrackTable, startTimeMs: Long, lastPoint: RMGpsPointTable) {
         logCallback?.invoke("【TrackAnalysis】restoreData: 开始恢复数据，startTimeMs: $startTimeMs")
@@ -507,12 +511,15 @@ class TrackAnalysisUtilsV8(
         this.lastEle = lastPoint.altitude
         this.lastSpeed = lastPoint.speed.toDouble()
         this.moveTime = track.moveDuration
+        this.totalDistanceMoving = track.distance.toDouble()
         this.totalDistance = track.distance.toDouble()
         this.maxEle = track.elevationMax.toDouble()
         this.minEle = track.elevationMin.toDouble()
         this.maxSpeed = track.speedMax.toDouble()
         this.totalUphill = track.accumulateUphill.toDouble()
         this.totalDownhill = track.accumulateDownhill.toDouble()
+        this.restoredUphill = this.totalUphill
+        this.restoredDownhill = this.totalDownhill
         Trace.a(TAG, "totalUphill==> $totalUphill & totalDownhill: $totalDownhill")
         this.startTime = startTimeMs
         // The next gap is measured from the moment of restore, not from the last point's time.
@@ -529,9 +536,9 @@ class TrackAnalysisUtilsV8(
         analysisResult.startTime = startTime
         analysisResult.endTime = lastTime
         if (track.moveDuration > 0) {
-            // Unlike getAnalysisResult, the track durations are used here without conversion from
-            // milliseconds.
-            analysisResult.avgMoveSpeed = (totalDistance / track.moveDuration).toFloat()
+            // As in getAnalysisResult, the move duration is converted from milliseconds to
+            // seconds; the track duration is already stored in seconds.
+            analysisResult.avgMoveSpeed = (totalDistance / (track.moveDuration / 1000.0)).toFloat()
         }
         if (track.duration > 0) {
             analysisResult.avgSpeed = (totalDistance / track.duration).toFloat()
