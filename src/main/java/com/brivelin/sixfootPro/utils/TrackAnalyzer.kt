@@ -295,9 +295,9 @@ class TrackAnalyzer {
             
             // 信号稳定性：相邻点速度变化的平均值（简化版）
             val speedDiffs = mutableListOf<Double>()
-            // Only pairs from index 1 onward are compared, so fewer than three points leave the
+            // Every adjacent pair is compared, so fewer than two points leave the
             // list empty and stability becomes 1.0.
-            for (i in 2 until points.size) {
+            for (i in 1 until points.size) {
                 val prev = points[i - 1].speed.toDouble()
                 val curr = points[i].speed.toDouble()
                 
