@@ -97,9 +97,13 @@ object UploadStateManager {
             stage = stage,
             forceCreate = forceCreate
         )
-        // Overwrites whatever is under this key. The check above lets only absent or expired
-        // entries reach here.
-        uploadingTrackIds[serverTrackId] = state
+        // Stores only if no entry is under this key. The check above has already evicted an
+        // expired entry, so another thread that stored first wins here.
+        val existing = uploadingTrackIds.putIfAbsent(serverTrackId, state)
+        if (existing != null) {
+            Log.d(TAG, "beginAttempt: trackId=$serverTrackId attemptId=$attemptId 被拦截，已有 attemptId=${existing.attemptId}, stage=${existing.stage}")
+            return null
+        }
         Log.d(TAG, "beginAttempt: trackId=$serverTrackId attemptId=$attemptId stage=$stage forceCreate=$forceCreate")
         return state
     }
