@@ -30,7 +30,7 @@ fun Float.dip2px(): Int = (this * Resources.getSystem().displayMetrics.density +
 fun Float.px2dip(): Int = (this / Resources.getSystem().displayMetrics.density + 0.5f).toInt()
 
 fun Float.dip2pxFloat(): Float =
-    this * Resources.getSystem().displayMetrics.density + 0.5f
+    this * Resources.getSystem().displayMetrics.density
 
 fun getStatusBarHeight(context: Context): Float {
     val resources: Resources = context.applicationContext.resources
