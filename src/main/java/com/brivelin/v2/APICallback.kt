@@ -27,7 +27,7 @@ abstract class APICallback<T> : Callback<T> {
                 is SocketTimeoutException -> "连接超时"
                 is JsonSyntaxException, is MalformedJsonException -> "json解析异常"
                 is IllegalStateException -> "非法状态"
-                else -> t?.message.toString()
+                else -> t?.message ?: ""
             }
             if(!TextUtils.isEmpty(message)) ToastGlobal.showToast(message)
             onFinish()
@@ -44,8 +44,8 @@ abstract class APICallback<T> : Callback<T> {
                         onSuccess(response.body()!!)
                     }else{
                         // onFailure already calls onFinish, so here and in the other failure
-                        // branches onFinish runs twice.
-                        onFailure(call, Exception((response.body() as ResponseDataT<*>).msg))
+                        // branches the method returns before the final onFinish.
+                        return onFailure(call, Exception((response.body() as ResponseDataT<*>).msg))
                     }
                 }
                 is ResponseINADBean -> {
@@ -53,7 +53,7 @@ abstract class APICallback<T> : Callback<T> {
                     if ((response.body() as ResponseINADBean).code == 1) {
                         onSuccess(response.body()!!)
                     } else {
-                        onFinish()
+                        return onFinish()
                     }
                 }
                 is ResponseSixfootADBean -> {
@@ -62,11 +62,11 @@ abstract class APICallback<T> : Callback<T> {
                     // Success needs at least one image in the material content.
                     if (bean.material?.content != null && !CollectionUtils.isEmpty(bean.material.content.images)) {
                         onSuccess(response.body()!!)
-                    }else onFailure(call, Exception(errorMsg))
+                    }else return onFailure(call, Exception(errorMsg))
                 }
             }
         } else {
-            onFailure(call, Exception("服务器异常："+response.code()))
+            return onFailure(call, Exception("服务器异常："+response.code()))
         }
         onFinish()
     }
