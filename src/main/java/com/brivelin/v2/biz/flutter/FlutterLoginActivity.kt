@@ -34,7 +34,7 @@ class FlutterLoginActivity:FlutterActivity() {
 
     companion object {
         fun start(context: Context) {
-            context.startActivity<PhotoWallActivity>()
+            context.startActivity<FlutterLoginActivity>()
         }
     }
 
