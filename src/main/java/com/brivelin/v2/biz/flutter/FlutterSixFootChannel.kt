@@ -336,6 +336,7 @@ class FlutterSixFootChannel(val activity: Activity, dartExecutor: BinaryMessenge
                     result.success(true)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    result.error("failed", "failed", e.message)
                 }
             }
             "closeOfflineDatabase" -> {
@@ -344,6 +345,7 @@ class FlutterSixFootChannel(val activity: Activity, dartExecutor: BinaryMessenge
                     result.success(true)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    result.error("failed", "failed", e.message)
                 }
             }
             "getPictureFile" -> {
