@@ -64,7 +64,11 @@ open class MyFlutterBoostActivity : FlutterBoostActivity(), EventChannel.StreamH
     override fun onCancel(arguments: Any?) {
         if ("listenDownloadMap" == arguments) {
             runOnUiThread {
-                unregisterReceiver(downloadReceiver)
+                try {
+                    unregisterReceiver(downloadReceiver)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }
         }
     }
