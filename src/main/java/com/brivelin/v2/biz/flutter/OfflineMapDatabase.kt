@@ -171,9 +171,9 @@ object OfflineMapDatabase{
                             jsonObject.put(columnName, cursor.getInt(columnIndex))
                         }
                         Cursor.FIELD_TYPE_FLOAT -> {
-                            // getFloat narrows to 32 bits, so only about seven significant digits
-                            // of a coordinate survive, e.g. 116.3974 but not 116.397428.
-                            jsonObject.put(columnName, cursor.getFloat(columnIndex))
+                            // getDouble keeps the full 64-bit value, so all significant digits
+                            // of a coordinate survive, e.g. 116.397428.
+                            jsonObject.put(columnName, cursor.getDouble(columnIndex))
                         }
                         Cursor.FIELD_TYPE_STRING -> {
                             jsonObject.put(columnName, cursor.getString(columnIndex))
@@ -243,7 +243,7 @@ object OfflineMapDatabase{
                             jsonObject.put(columnName, cursor.getInt(columnIndex))
                         }
                         Cursor.FIELD_TYPE_FLOAT -> {
-                            jsonObject.put(columnName, cursor.getFloat(columnIndex))
+                            jsonObject.put(columnName, cursor.getDouble(columnIndex))
                         }
                         Cursor.FIELD_TYPE_STRING -> {
                             jsonObject.put(columnName, cursor.getString(columnIndex))
@@ -265,8 +265,9 @@ object OfflineMapDatabase{
         if (!db.isOpen) ensureOpen()
 
             var cursor : Cursor? = null
+            var database : SQLiteDatabase? = null
         try{
-            val database = SQLiteDatabase.openOrCreateDatabase(StorageUtils.getBaseDir() + "/map/test.db", null)
+            database = SQLiteDatabase.openOrCreateDatabase(StorageUtils.getBaseDir() + "/map/test.db", null)
             // Index 5 below is tile_data only when the map table has exactly five columns, with
             // zoom, x and y as the first three.
             val query="select map.*, images.tile_data from map left join images where map.tile_id = images.tile_id"
@@ -293,6 +294,9 @@ object OfflineMapDatabase{
             if (cursor != null && !cursor.isClosed){
                 //查询到值才需要close
                 cursor.close()
+            }
+            if (database != null && database.isOpen){
+                database.close()
             }
         }
     }
