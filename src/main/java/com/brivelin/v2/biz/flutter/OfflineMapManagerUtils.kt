@@ -253,13 +253,13 @@ class OfflineMapManagerUtils {
                 for (item in columnNames) {
                     val columnIndex = cursor.getColumnIndex(item)
                     // Each column becomes a JSON field by its stored type: INTEGER goes through
-                    // getInt, so values beyond 32 bits are cut; REAL goes through getFloat, so
+                    // getLong; REAL goes through getFloat, so
                     // coordinates keep about seven significant digits; NULL becomes an empty
                     // string.
                     when (cursor.getType(columnIndex)) {
                         Cursor.FIELD_TYPE_BLOB -> jsonObject.put(item, cursor.getBlob(columnIndex))
                         Cursor.FIELD_TYPE_FLOAT -> jsonObject.put(item, cursor.getFloat(columnIndex))
-                        Cursor.FIELD_TYPE_INTEGER -> jsonObject.put(item, cursor.getInt(columnIndex))
+                        Cursor.FIELD_TYPE_INTEGER -> jsonObject.put(item, cursor.getLong(columnIndex))
                         Cursor.FIELD_TYPE_STRING -> jsonObject.put(item, cursor.getString(columnIndex))
                         Cursor.FIELD_TYPE_NULL -> jsonObject.put(item, "")
                     }
@@ -346,7 +346,7 @@ class OfflineMapManagerUtils {
                         when (cursor.getType(columnIndex)) {
                             Cursor.FIELD_TYPE_BLOB -> jsonObject.put(item, cursor.getBlob(columnIndex))
                             Cursor.FIELD_TYPE_FLOAT -> jsonObject.put(item, cursor.getFloat(columnIndex))
-                            Cursor.FIELD_TYPE_INTEGER -> jsonObject.put(item, cursor.getInt(columnIndex))
+                            Cursor.FIELD_TYPE_INTEGER -> jsonObject.put(item, cursor.getLong(columnIndex))
                             Cursor.FIELD_TYPE_STRING -> jsonObject.put(item, cursor.getString(columnIndex))
                             Cursor.FIELD_TYPE_NULL -> jsonObject.put(item, "")
                         }
@@ -583,12 +583,13 @@ class OfflineMapManagerUtils {
      */
     fun importTiles(context: Context) {
         var cursor: Cursor? = null
+        var testDb: SQLiteDatabase? = null
         if (!database.isOpen) {
             openDatabase()
         }
         try {
             val testDatabasePath = FilePathUtils.getRootPath() + "/map/test.db"
-            val testDb = SQLiteDatabase.openOrCreateDatabase(testDatabasePath, null)
+            testDb = SQLiteDatabase.openOrCreateDatabase(testDatabasePath, null)
             // map.* is followed by tile_data, so index 5 is tile_data only while map has exactly
             // five columns; indices 0 to 2 are read as zoom, column and row.
             val sql = "select map.*, images.tile_data from map left join images where map.tile_id = images.tile_id"
@@ -613,6 +614,9 @@ class OfflineMapManagerUtils {
                 if (!cursor.isClosed) {
                     cursor.close()
                 }
+            }
+            if (testDb != null && testDb.isOpen) {
+                testDb.close()
             }
         }
     }
