@@ -1,6 +1,6 @@
 package com.brivelin.v2.biz.myfootprint
 
-import android.support.v4.widget.SwipeRefreshLayout
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.brivelin.sixfoot.R
 import com.brivelin.sixfoot.http.response.ResponseDataT
 import com.brivelin.v2.ApiCallback
