@@ -620,6 +620,7 @@ object ContourOfflineHelper {
                 }
             }
         } catch (e: Exception) {
+            targetDir.deleteRecursively()
             return
         }
     }
