@@ -330,14 +330,19 @@ object OfflineMapTrackBundleWriter {
                 // A non-2xx status returns false without opening the body. The finally block still
                 // disconnects.
                 if (conn.responseCode !in 200..299) return@runCatching false
-                conn.inputStream.use { ins ->
-                    dest.outputStream().use { outs -> ins.copyTo(outs) }
+                try {
+                    conn.inputStream.use { ins ->
+                        dest.outputStream().use { outs -> ins.copyTo(outs) }
+                    }
+                } catch (e: Exception) {
+                    dest.delete()
+                    throw e
                 }
             } finally {
                 conn.disconnect()
             }
-            // A 2xx response with an empty body counts as a failure.
-            dest.length() > 0L
+            // A 2xx response with an empty body counts as a failure, and its file is removed.
+            (dest.length() > 0L).also { ok -> if (!ok) dest.delete() }
         }.getOrElse { false }
     }
 
