@@ -2,7 +2,6 @@ package com.brivelin.v2.biz.offline
 
 import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.graphics.Point
 import android.os.Bundle
 import android.text.TextUtils
@@ -45,6 +44,7 @@ class V2MapTileDownloadPreviewActivity : BaseToolbarActivity() {
     lateinit var geoPointBottomRight: GeoPoint
 
     private var previewMode = false
+    private var keepViewport = false
 
     override fun setContentViewWithToolbar(): Int {
         return R.layout.v2_offline_map_activity
@@ -108,6 +108,7 @@ class V2MapTileDownloadPreviewActivity : BaseToolbarActivity() {
             intent.getStringExtra(OfflineAreaSelectionContract.KEY_SOURCE)?.let { mapView.setMapType(it) }
             val bounds = OfflineAreaSelectionContract.geometryFrom(intent)?.bounds
             if (bounds == null) initDefaultRect() else {
+                keepViewport = true
                 mapView.controller.setCenter(GeoPoint.fromDouble((bounds[1] + bounds[3]) / 2, (bounds[0] + bounds[2]) / 2))
                 mapView.controller.setZoom(14)
                 mapView.post {
@@ -135,8 +136,8 @@ class V2MapTileDownloadPreviewActivity : BaseToolbarActivity() {
                 GeoPoint.fromDouble(jsonData.getDouble("endLat"), jsonData.getDouble("endLng"))
 
             // This runs after the corners are set, so a move listener attached by
-            // setupLocationOverlay can already use them. It also runs before the preview's
-            // setCenter/setZoom, so those override the last-location centering and zoom 16.
+            // setupLocationOverlay can already use them. In preview mode it leaves the center and
+            // zoom to the preview's setCenter/setZoom below.
             checkLocationPermission()
 
             mapView.controller.setCenter(
@@ -196,6 +197,7 @@ class V2MapTileDownloadPreviewActivity : BaseToolbarActivity() {
             SelfPositionOverlay(this, InternalCompassOrientationProvider(this))
 
         if (lastKnownLocation != null) {
+            if (!previewMode && !keepViewport) {
             mapView.controller.setCenter(
                 GeoPoint.fromDouble(
                     lastKnownLocation.latitude,
@@ -203,6 +205,7 @@ class V2MapTileDownloadPreviewActivity : BaseToolbarActivity() {
                 )
             )
             mapView.controller.setZoom(16)
+            }
             selfPositionOverlay.setScale(
                 mapView.tileView.tileScale,
                 mapView.tileSource.googleScale
@@ -212,9 +215,10 @@ class V2MapTileDownloadPreviewActivity : BaseToolbarActivity() {
 
             // 显示地图层级
             tvMapLevel.text = mapView.zoomLevel.toString() + ""
+        }
 
-            // The listener is attached only when a last location exists. Without one, the preview
-            // rectangle is not re-projected as the map moves.
+            // The listener is attached whether or not a last location exists, so the preview
+            // rectangle is re-projected as the map moves.
             mapView.setMoveListener(object : IMoveListener {
                 override fun onZoomDetected() {
                     // Wrapped so the view updates run on the UI thread whichever thread reports
@@ -249,7 +253,6 @@ class V2MapTileDownloadPreviewActivity : BaseToolbarActivity() {
                 }
 
             })
-        }
 
         // 回到我的位置
         btn_my_location.setOnClickListener {
@@ -421,10 +424,8 @@ class V2MapTileDownloadPreviewActivity : BaseToolbarActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         if (requestCode == 123) {
-            // 权限请求被中断时结果可能为空
-            if (grantResults.isNotEmpty() && grantResults[0] != PackageManager.PERMISSION_DENIED) {
-                setupLocationOverlay()
-            }
+            // Granted or not, since it also sets up the buttons.
+            setupLocationOverlay()
         }
     }
 
