@@ -225,7 +225,7 @@ class OfflineMapListViewModel : ViewModel() {
             contourRefreshGeneration++
         }
         _uiState.value = orDefault(_uiState.value).copy(tab = tab)
-        if (tab == Tab.CONTOUR) refresh()
+        refresh()
     }
 
     /** 下载进度回调：刷新对应列表项的百分比 */
@@ -309,14 +309,14 @@ class OfflineMapListViewModel : ViewModel() {
         OfflineMapManagerUtils.getInstance().clearContourFlag(record.id.toInt())
         // Without cached health, this bundle shows as pending on the next light build until it is
         // measured again.
-        contourHealthCache.remove(record.id)
+        synchronized(contourHealthCache) { contourHealthCache.remove(record.id) }
         refresh()
     }
 
     fun clearAllContourCache() {
         ContourOfflineHelper.clearAllContourCache()
         OfflineMapManagerUtils.getInstance().clearAllContourFlags()
-        contourHealthCache.clear()
+        synchronized(contourHealthCache) { contourHealthCache.clear() }
         refresh()
     }
 
@@ -377,8 +377,8 @@ class OfflineMapListViewModel : ViewModel() {
     private fun resolveBaseMapRow(record: OfflineMapRecord): BaseMapRow {
         val startTime = System.currentTimeMillis()
         val travelKey = resolveRecordTravelKey(record)
-        // A null travel key means a custom area. For these, distance, duration and uphill always
-        // show "--".
+        // A null travel key means a custom area. For these, duration and uphill always show "--",
+        // and distance shows the bounds distance.
         val isCustomArea = travelKey == null
         val trackInfo = resolveTrackDisplayInfo(record, travelKey)
         // The title falls back from the record name to the track title, then to a fixed label.
@@ -387,9 +387,9 @@ class OfflineMapListViewModel : ViewModel() {
         // The bottom date uses the track time, then the record's updatedAt, and "--" when neither
         // is positive.
         val bottomDate = trackInfo?.occurTimeMillis?.takeIf { it > 0L }?.let {
-            bottomDateFormatter.format(Date(it))
+            synchronized(bottomDateFormatter) { bottomDateFormatter.format(Date(it)) }
         } ?: if (record.updatedAt > 0L) {
-            bottomDateFormatter.format(Date(record.updatedAt))
+            synchronized(bottomDateFormatter) { bottomDateFormatter.format(Date(record.updatedAt)) }
         } else {
             "--"
         }
@@ -399,7 +399,7 @@ class OfflineMapListViewModel : ViewModel() {
             title = title,
             subtitle = subtitle,
             bottomDate = bottomDate,
-            distanceText = if (isCustomArea || trackInfo == null || trackInfo.distanceMeters <= 0.0) "--" else formatDistance(trackInfo.distanceMeters),
+            distanceText = if (isCustomArea) formatBoundsDistance(record) else if (trackInfo == null || trackInfo.distanceMeters <= 0.0) "--" else formatDistance(trackInfo.distanceMeters),
             durationText = if (isCustomArea || trackInfo == null || trackInfo.moveDurationSeconds <= 0L) "--" else formatDuration(trackInfo.moveDurationSeconds),
             uphillText = if (isCustomArea || trackInfo == null || trackInfo.uphillMeters <= 0.0) "--" else "${trackInfo.uphillMeters.roundToLong()}m",
             activityText = sportTypeText(trackInfo?.activity),
@@ -424,7 +424,7 @@ class OfflineMapListViewModel : ViewModel() {
         travelKey: Pair<Long, Boolean>?
     ): String {
         val dateText = trackInfo?.occurTimeMillis?.takeIf { it > 0L }?.let {
-            monthDayFormatter.format(Date(it))
+            synchronized(monthDayFormatter) { monthDayFormatter.format(Date(it)) }
         }
         val locationText = trackInfo?.location?.takeIf { it.isNotBlank() }
         // A location is shown only together with a date. When there is no date, only custom areas
@@ -477,7 +477,7 @@ class OfflineMapListViewModel : ViewModel() {
             val health = healthByRecordId[record.id] ?: return@mapNotNull null
             // Storing health here lets buildContourRowsLight show these results on later refreshes
             // without touching the disk again.
-            contourHealthCache[record.id] = health
+            synchronized(contourHealthCache) { contourHealthCache[record.id] = health }
             ContourRow(
                 title = contourRowMainTitle(record),
                 subtitle = formatContourRowSubtitle(health.blockCount, health.sizeMb),
@@ -504,10 +504,10 @@ class OfflineMapListViewModel : ViewModel() {
         val contourCandidates = records.filter { it.hasContourForRecord() }
         var pendingCount = 0
         contourCandidates.forEach { record ->
-            if (contourHealthCache[record.id] == null) pendingCount++
+            if (synchronized(contourHealthCache) { contourHealthCache[record.id] } == null) pendingCount++
         }
         val summary = resolveContourCacheSummary(contourCandidates) { record ->
-            contourHealthCache[record.id]
+            synchronized(contourHealthCache) { contourHealthCache[record.id] }
         }
         // The subtitle shows a zero summary when there are no candidates and the full totals once
         // nothing is pending. With an empty cache it shows a counting message, and otherwise
@@ -515,7 +515,7 @@ class OfflineMapListViewModel : ViewModel() {
         val parentSubtitle = when {
             contourCandidates.isEmpty() -> formatContourCacheSubtitle(0, 0.0)
             pendingCount == 0 -> formatContourCacheSubtitle(summary.blockCount, summary.sizeMb)
-            contourHealthCache.isEmpty() -> "正在统计缓存数据..."
+            synchronized(contourHealthCache) { contourHealthCache.isEmpty() } -> "正在统计缓存数据..."
             else -> "已统计${contourCandidates.size - pendingCount}/${contourCandidates.size}条，占用空间${compressContourSizeLabel(summary.sizeMb)}"
         }
         val parentStatus = when {
@@ -545,7 +545,7 @@ class OfflineMapListViewModel : ViewModel() {
             )
         )
         contourCandidates.forEach { record ->
-            val health = contourHealthCache[record.id]
+            val health = synchronized(contourHealthCache) { contourHealthCache[record.id] }
             if (health != null) {
                 rows += ContourRow(
                     title = contourRowMainTitle(record),
