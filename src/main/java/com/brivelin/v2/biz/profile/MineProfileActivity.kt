@@ -32,6 +32,7 @@ import com.brivelin.v2.APIService
 import com.brivelin.v2.PermissionManager
 
 import java.io.File
+import java.util.GregorianCalendar
 
 import kotlinx.android.synthetic.main.v2_activity_profile_mine.*
 
@@ -239,12 +240,16 @@ class MineProfileActivity : BaseToolbarActivity() {
 
         class IntegerPickerChangeListener : NumberPicker.OnValueChangeListener {
             override fun onValueChange(picker: NumberPicker, oldVal: Int, newVal: Int) {
-                updateDayRange(numberPickerDay, picker, oldVal, newVal)
+                updateDayRange(numberPickerDay, numberPickerMonth, numberPickerMonth.value, numberPickerMonth.value)
+                if (numberPickerMonth.value == 2 && !GregorianCalendar().isLeapYear(numberPickerYear.value)) {
+                    numberPickerDay.maxValue = 28
+                }
             }
         }
-        // The day range is only narrowed when the month changes. On opening it is 1-31 whatever
-        // month is stored.
+        // The day range is narrowed on opening and whenever the month or year changes.
         numberPickerMonth.setOnValueChangedListener(IntegerPickerChangeListener())
+        numberPickerYear.setOnValueChangedListener(IntegerPickerChangeListener())
+        IntegerPickerChangeListener().onValueChange(numberPickerMonth, month, month)
 
         MaterialDialog.Builder(this)
                 .title("选择出生日期")
@@ -272,7 +277,7 @@ class MineProfileActivity : BaseToolbarActivity() {
         if (isThirtyOneDayMonth(newVal)) {
             numberPickerDay.maxValue = 31
         } else if (newVal == 2) {
-            // February gets 29 in every year, because the year picker is never consulted.
+            // February gets 29 here; the picker listener narrows it to 28 outside leap years.
             numberPickerDay.maxValue = 29
         } else {
             numberPickerDay.maxValue = 30
