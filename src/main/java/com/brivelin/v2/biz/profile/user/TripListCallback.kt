@@ -68,14 +68,14 @@ class TripListCallback(private val fragment: ProfileTripFragment,
 
         if (page == 0) {
             fragment.adapter.setTrips(response.data)
-            fragment.view!!.findViewById<LinearLayout>(R.id.emptyView)
-                    .visibility = if (CollectionUtils.isEmpty(response.data)) View.VISIBLE else View.GONE
+            fragment.view?.findViewById<LinearLayout>(R.id.emptyView)
+                    ?.visibility = if (CollectionUtils.isEmpty(response.data)) View.VISIBLE else View.GONE
         } else {
             fragment.adapter.addTrips(response.data)
         }
 
         // no more pages
-        val recyclerView = fragment.view!!.findViewById<EndLessRecyclerView>(R.id.recyclerView)
+        val recyclerView = fragment.view?.findViewById<EndLessRecyclerView>(R.id.recyclerView) ?: return
         if (CollectionUtils.isEmpty(response.data))
             recyclerView.a(null)
         else
@@ -85,10 +85,10 @@ class TripListCallback(private val fragment: ProfileTripFragment,
     }
 
     /**
-     * fragment.view is null after the view is destroyed, so a late callback throws here.
+     * fragment.view is null after the view is destroyed, so a late callback skips the reset here.
      */
     override fun onFinish() {
-        fragment.view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
-                .isRefreshing = false
+        fragment.view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
+                ?.isRefreshing = false
     }
 }
