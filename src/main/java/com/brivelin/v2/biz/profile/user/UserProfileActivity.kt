@@ -142,6 +142,7 @@ class UserProfileActivity : BaseActivity() {
 
                 btnAttention.setBackgroundResource(if (t.data.is_follow) R.drawable.bg_followed_shape else R.drawable.bg_attention_shape)
                 btnAttention.text = if (t.data.is_follow) "已关注" else "关注"
+                btnAttention.setTextColor(Color.parseColor(if (t.data.is_follow) "#ffffff" else "#000000"))
             }
 
             // Closes the loading dialog opened at the start of followOrUnFollowUser.
