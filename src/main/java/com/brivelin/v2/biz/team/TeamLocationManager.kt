@@ -18,6 +18,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import okhttp3.FormBody
 import okhttp3.Request
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * 简化的位置管理器
@@ -56,9 +57,10 @@ class TeamLocationManager private constructor() {
     private var pollingJob: Job? = null
 
     // 各team的位置共享状态 teamId -> isSharing
-    private val sharingTeams = mutableMapOf<String, Boolean>()
+    private val sharingTeams = ConcurrentHashMap<String, Boolean>()
 
     // 最后上传的位置
+    @Volatile
     private var lastLocation: Location? = null
 
     /**
@@ -90,7 +92,7 @@ class TeamLocationManager private constructor() {
      * 开启位置共享
      */
     fun startLocationSharing(teamId: String) {
-        sharingTeams[teamId] = true
+        if (sharingTeams.put(teamId, true) != true) lastLocation = null
         startPollingIfNeeded()
     }
 
