@@ -26,7 +26,7 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -437,8 +437,8 @@ object TeamLocationUploaderV4 {
             lastGlobalUploadAtMs = 0L
         }
         releaseEnvironmentMonitor()
-        // A cancelled scope stays cancelled, and coroutines launched on it afterwards never run.
-        scope.cancel()
+        // Only the children are cancelled, so the scope stays usable for later launches.
+        scope.coroutineContext.cancelChildren()
     }
 
     fun getMyAllTeam(source: String = "unknown") {
@@ -463,9 +463,10 @@ object TeamLocationUploaderV4 {
             }.onFailure {
                 Trace.d(TAG, "getMyAllTeam fail: ${it.message}", it)
             }.onSuccess { body ->
-                val allData = body?.data
-                // A null body or null items gives an empty list, which stops every running team
-                // below. A thrown failure only logs and leaves the jobs as they are.
+                if (body == null) return@onSuccess
+                val allData = body.data
+                // A null body leaves the jobs as they are. Null items gives an empty list, which
+                // stops every running team below. A thrown failure only logs and leaves the jobs as they are.
                 val allTeamList = allData?.items?.mapNotNull { it.memberinfo } ?: emptyList()
 
                 val filteredList = allTeamList
