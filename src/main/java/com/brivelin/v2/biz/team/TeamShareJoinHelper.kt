@@ -205,16 +205,16 @@ object TeamShareJoinHelper {
 
     private fun decodeBase64(raw: String): ByteArray? {
         val base64Url = raw.replace('-', '+').replace('_', '/')
-        // The set keeps insertion order and drops duplicates, so the raw string is tried first and
-        // identical candidates are tried once. The '=' and '==' variants cover links whose padding
-        // was stripped.
+        // The set keeps insertion order and drops duplicates, so the standard-alphabet form is
+        // tried first and identical candidates are tried once. The '=' and '==' variants cover
+        // links whose padding was stripped.
         val candidates = linkedSetOf(
-            raw,
             base64Url,
-            raw + "=",
-            raw + "==",
             base64Url + "=",
-            base64Url + "=="
+            base64Url + "==",
+            raw,
+            raw + "=",
+            raw + "=="
         )
         // The first decoding that does not throw is used. If those bytes are not a JSON object,
         // the whole link is rejected.
