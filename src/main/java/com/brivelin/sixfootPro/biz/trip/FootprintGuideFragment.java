@@ -220,14 +220,14 @@ public class FootprintGuideFragment extends BaseFragment {
         } else if (progressBar != null && progressBar.getVisibility() == View.GONE) {
             // 可能是加载图片，并且已加载完毕
             if (detail != null) {
-                if (detail.content_type.equals("text")) {
+                if ("text".equals(detail.content_type)) {
                     ToastGlobal.showToast("无法保存文本类型的脚印");
                     return;
                 }
                 showWaitDialog();
                 // Any type other than "pic" is saved as .mp4, audio included. The millisecond
                 // timestamp gives each save its own name, such as "<millis>.jpg".
-                boolean isPhoto = detail.content_type.equals("pic");
+                boolean isPhoto = getFootprintType().equals("pic");
                 // Remote saves go to the same album directory as local copies.
                 final String fileName = System.currentTimeMillis() + (isPhoto ? ".jpg" : ".mp4");
                 final String filePath = FilePathUtils.getAlbumPath(getContext()) + fileName;
@@ -445,6 +445,8 @@ public class FootprintGuideFragment extends BaseFragment {
             final String localFootprintPath = FootprintUtils.getLocalFootprintPath(localFootprint);
             if (TextUtils.isEmpty(localFootprintPath)) {
                 ToastGlobal.showToast("文件缺失");
+                ibPlayVideo.setVisibility(View.VISIBLE);
+                activity.showInfo();
                 return;
             }
             // A local path may be a remote URL. Removing "-.thumbnail" turns "v-.thumbnail.mp4"
