@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -285,7 +286,7 @@ public class FootprintGuideActivity extends BaseToolbarActivity implements Colle
 			return ;
 		}
 
-		if (!fp.content_type.equals("pic")) {
+		if (!TextUtils.isEmpty(fp.content_type) && !fp.content_type.equals("pic")) {
 			ToastGlobal.showToast("仅支持图片类型的脚印分享");
 			return ;
 		}

@@ -128,7 +128,7 @@ public class FootprintHybridHorizontalAdapter extends RecyclerView.Adapter<Recyc
 
             if (details != null) {
                 ResponseFootprintDetail detail = details.get(dataPosition);
-                content_type = detail.content_type;
+                content_type = TextUtils.isEmpty(detail.content_type) ? "pic" : detail.content_type;
                 thumbnail_url = detail.thumbnail_url;
                 distance = detail.length;
             } else {
