@@ -227,7 +227,7 @@ public class ProSearchResultActivity extends BaseToolbarActivity implements View
      * expected to have at least one sub.
      */
     private void onRegionChecked(RadioGroup group, int checkedId) {
-        if (filterBean == null || filterBean.region == null) {
+        if (filterBean == null || CollectionUtils.isEmpty(filterBean.region)) {
             return;
         }
         if (checkedId == R.id.rdbInside) {
