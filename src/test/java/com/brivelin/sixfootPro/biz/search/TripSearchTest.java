@@ -7,10 +7,12 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.brivelin.sixfoot.R;
 import com.brivelin.sixfoot.Screens;
+import com.brivelin.sixfoot.lib.utils.EasySharePreference;
 import com.brivelin.sixfoot.server.ServerStore;
 import com.brivelin.sixfoot.server.PlaceRoutes;
 import com.brivelin.sixfoot.server.SixfootServer;
@@ -18,8 +20,10 @@ import com.brivelin.sixfoot.server.SixfootServer;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.brivelin.sixfoot.activity.P14Support.signIn;
 import static com.brivelin.sixfoot.activity.P14Support.waitFor;
@@ -113,6 +117,22 @@ public class TripSearchTest {
         Intent page = Shadows.shadowOf(app()).getNextStartedActivity();
         assertEquals("com.brivelin.sixfoot.activity.PlaceDetailActivity", page.getComponent().getClassName());
         assertEquals(found.getId(), page.getLongExtra("placeId", -1));
+    }
+
+    /** The trip row, labelled as such, searches 山, the end of the earlier keyword 嵩山: 山 goes first in the stored history, 嵩山 stays whole. */
+    @Test
+    public void searchingTheEndOfAnEarlierKeywordKeepsThatKeyword() {
+        EasySharePreference.getEditorInstance(app()).putString("searchKeyword", "嵩山,").commit();
+        ActivityController<TripSearchActivity> page = Robolectric.buildActivity(TripSearchActivity.class).setup();
+        TripSearchActivity search = page.get();
+        ((EditText) search.findViewById(R.id.et_search)).setText("山");
+        assertEquals("搜索轨迹：山", ((TextView) search.findViewById(R.id.tvSearchTrip)).getText().toString());
+        Screens.tap(search, "tvSearchTrip");
+        RecyclerView history = search.findViewById(R.id.recyclerViewHistory);
+        waitFor("the search in the history", () -> history.getAdapter().getItemCount() == 2);
+
+        page.pause().stop().destroy();
+        assertEquals("山,嵩山,", EasySharePreference.getPrefInstance(app()).getString("searchKeyword", ""));
     }
 
     private static Application app() {
