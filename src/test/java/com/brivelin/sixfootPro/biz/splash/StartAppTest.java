@@ -38,8 +38,10 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -95,6 +97,21 @@ public class StartAppTest {
         assertTrue(ShadowDialog.getLatestDialog() == latest);
         passTime(2500);
         assertTrue(Screens.followStarted(again) instanceof ProMainActivity);
+    }
+
+    /** The guide, recreated on its last page (as after the process was killed), still leads into the app. */
+    @Test
+    public void theGuideRecreatedOnItsLastPageStillLeadsIntoTheApp() {
+        ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class).setup();
+        guide.get().viewPager.setCurrentItem(2);
+        passTime(100);
+        guide.recreate();
+        passTime(100);
+
+        Fragment last = guide.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":2");
+        last.getView().performClick();
+        assertEquals(ProMainActivity.class.getName(),
+                Shadows.shadowOf(guide.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
