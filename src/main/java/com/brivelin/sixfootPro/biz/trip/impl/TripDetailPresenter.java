@@ -1817,6 +1817,7 @@ public class TripDetailPresenter implements TripDetailMvpPresenter {
         String tempCoverKey = String.format(Locale.getDefault(), "tripcover/%s_%s.jpg", timeStr, uuidStr);
 
         boolean uploadResult = ProUploadFootprintTaskQINIU.uploadToQiniu(okHttpClient, uploadManager, outImageFile, tempCoverKey, "image-sixfoot");
+        outImageFile.delete();
         if (uploadResult) {
             RequestBody requestBody = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)

@@ -182,6 +182,7 @@ public class TripEditPresenter implements TripEditMvpPresenter {
 
         // saveTripCover receives this key, not a full URL, as coverUrl.
         boolean uploadCoverOk = ProUploadFootprintTaskQINIU.uploadToQiniu(mOkHttpClient, mUploadManager, thumbFile, key, bucket);
+        thumbFile.delete();
         if (uploadCoverOk) {
             return key;
         }

@@ -1246,7 +1246,9 @@ public class TripDetailPresenter implements TripDetailActions {
 		String time = new SimpleDateFormat("yyyy/MM/dd/HHmmss", Locale.getDefault()).format(new Date(System.currentTimeMillis()));
 		String randomStr = UUID.randomUUID().toString().substring(0, 5).toUpperCase();
 		String key = String.format(Locale.getDefault(), "tripcover/%s_%s.jpg", time, randomStr);
-		if (FootprintUploadTask2.uploadToQiniu(client, quick, thumb, key, "image-sixfoot")) {
+		boolean uploaded = FootprintUploadTask2.uploadToQiniu(client, quick, thumb, key, "image-sixfoot");
+		thumb.delete();
+		if (uploaded) {
 			RequestBody body = new MultipartBody.Builder()
 					.setType(MultipartBody.FORM)
 					.addFormDataPart("cover_key", key)
