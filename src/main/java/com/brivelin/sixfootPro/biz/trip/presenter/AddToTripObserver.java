@@ -29,7 +29,12 @@ class AddToTripObserver implements SingleObserver<Boolean> {
     }
 
     public void handleResult(Boolean success) {
-        // A false result leaves loading shown and the collected state unchanged.
+        // A false result hides loading, reports the missing way points and leaves the collected
+        // state unchanged.
+        if(!success && repository.view != null) {
+            repository.view.hideLoading();
+            repository.view.showMessage("轨迹点加载失败，请重新加载");
+        }
         if(success && repository.view != null) {
             repository.view.showMessage(isAdd ? "添加成功" : "移除成功");
             repository.view.hideLoading();

@@ -1436,7 +1436,9 @@ public class TripDetailPresenter implements TripDetailActions {
 				referenceTrack.setWebTrackId(trackId);
 				s = saveRemoteWayPoints(trackRealm);
 			}
-			trackRealm.copyToRealm(referenceTrack);
+			if (s) {
+				trackRealm.copyToRealm(referenceTrack);
+			}
 		}else {
 			if (localMode) {
 				trackRealm.where(RMReferenceTrackTable.class)
@@ -1463,7 +1465,6 @@ public class TripDetailPresenter implements TripDetailActions {
 
 		ResponseWayPoints info = TripDataInstance.getInstance().wayPoints.getValue();
 		if (info == null || info.data == null || info.data.size() == 0) {
-			view.showMessage("轨迹点加载失败，请重新加载");
 			return false;
 		}
 		ResponseTrackDetail trackInfo = TripDataInstance.getInstance().trackDetail.getValue();
