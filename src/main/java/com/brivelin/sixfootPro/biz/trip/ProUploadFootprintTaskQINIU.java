@@ -170,16 +170,16 @@ public abstract class ProUploadFootprintTaskQINIU extends AsyncTask<Long, Intege
                     break;
                 }
 
-                // The write transaction stays open for the whole network upload of this footprint.
-                // Other threads writing to this Realm wait until it is committed.
-                realm.beginTransaction();
-
                 // This one-element array lets uploadFootprint hand back a message alongside its
                 // return value.
                 String[] errorMsg = new String[1];
 
                 // 上传步迹
                 ResponseBase<ResponseFootprintUpload> response = uploadFootprint(tripId, footprint, client, uploadManager, errorMsg);
+
+                // The write transaction opens only after the network upload of this footprint, so
+                // other threads writing to this Realm do not wait for it.
+                realm.beginTransaction();
 
                 // Status 3 marks the footprint as synced. Failures stay at 1, so the next run's
                 // query selects them again.
