@@ -2469,9 +2469,10 @@ public class TripDetailPresenter implements TripDetailMvpPresenter {
     private float[] getStartLocation() {
         float[] startPoint = null;
         if (localTrip) {
-            // Local mode takes the first stored point of the track.
+            // Local mode takes the earliest point of the track.
             RMGpsPointTable startPt = realm.where(RMGpsPointTable.class)
                     .equalTo("trackId", trackId)
+                    .sort("time", Sort.ASCENDING)
                     .findFirst();
             if (startPt == null)
                 return null;
@@ -2479,7 +2480,7 @@ public class TripDetailPresenter implements TripDetailMvpPresenter {
             startPoint = new float[]{(float) startPt.getLatitude(), (float) startPt.getLongitude()};
         } else {
             ResponseWayPoints waypoints = TripDataInstance.getInstance().wayPoints.getValue();
-            if (waypoints != null) {
+            if (waypoints != null && !CollectionUtils.isEmpty(waypoints.data)) {
                 // Remote way points hold latitude at index 1 and longitude at index 2. Index 0 is
                 // the time.
                 double[] pt = waypoints.data.get(0);
@@ -2495,10 +2496,11 @@ public class TripDetailPresenter implements TripDetailMvpPresenter {
         if (localTrip) {
             RealmResults<RMGpsPointTable> gpsPoints = realm.where(RMGpsPointTable.class)
                     .equalTo("trackId", trackId)
+                    .sort("time", Sort.ASCENDING)
                     .findAll();
             if (CollectionUtils.isEmpty(gpsPoints))
                 return null;
-            // The last stored point stands for the end of the track.
+            // The latest point stands for the end of the track.
             RMGpsPointTable endPt = gpsPoints.last();
             if (endPt == null) {
                 return null;
@@ -2506,7 +2508,7 @@ public class TripDetailPresenter implements TripDetailMvpPresenter {
             endPoint = new float[]{(float) endPt.getLatitude(), (float) endPt.getLongitude()};
         } else {
             ResponseWayPoints waypoints = TripDataInstance.getInstance().wayPoints.getValue();
-            if (waypoints != null && waypoints.data != null) {
+            if (waypoints != null && !CollectionUtils.isEmpty(waypoints.data)) {
                 double[] pt = waypoints.data.get(waypoints.data.size() - 1);
                 endPoint = new float[]{(float) pt[1], (float) pt[2]};
             }

@@ -1748,14 +1748,14 @@ public class TripDetailPresenter implements TripDetailActions {
 
 
 	/**
-	 * The local start is whichever row the lookup returns first. The remote start is the first
+	 * The local start is the earliest point by time. The remote start is the first
 	 * waypoint, with latitude at index 1 and longitude at index 2, and an empty remote list gives
 	 * null.
 	 */
 	private float[] getStartLatLng() {
 		if (localMode) {
 			RMGpsPointTable start = realm.where(RMGpsPointTable.class)
-					.equalTo("trackId", trackId).findFirst();
+					.equalTo("trackId", trackId).sort("time", Sort.ASCENDING).findFirst();
 			if (start == null) {
 				return null;
 			}
