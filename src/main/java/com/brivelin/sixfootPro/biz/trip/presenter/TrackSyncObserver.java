@@ -59,7 +59,7 @@ class TrackSyncObserver extends SixfootObservable<ResponseBase> {
             }
             // In local mode the track data is deleted as well, inside the same try.
             if (repository.localMode)
-                repository.deleteTrackData(lRealm, trackId);
+                repository.deleteTrackData(lRealm, repository.trackId);
             lRealm.commitTransaction();
             lCleaned = true;
         } catch (Exception e) {
