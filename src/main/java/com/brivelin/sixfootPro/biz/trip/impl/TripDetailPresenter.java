@@ -2341,7 +2341,7 @@ public class TripDetailPresenter implements TripDetailMvpPresenter {
     public void showComments(FragmentManager fragmentManager) {
         // Comments exist only on the server, so an unsynced local trip cannot show them. For a
         // local trip the track row must be published.
-        if (TripDataInstance.getInstance().isLocal && !TripDataInstance.getInstance().trackTable.getValue().didSyncedToServer()) {
+        if (localTrip && !TripDataInstance.getInstance().trackTable.getValue().didSyncedToServer()) {
             view.showToast("上传行程后，小伙伴们才可以评论");
             return;
         }
