@@ -3,6 +3,7 @@ package com.brivelin.sixfootPro.biz.trip.v2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static com.brivelin.sixfoot.activity.P14Support.signIn;
 import static com.brivelin.sixfoot.activity.P14Support.waitFor;
 
@@ -211,5 +212,23 @@ public class TripDetailV2Test {
         assertEquals("导出成功\n" + path, ShadowToast.getTextOfLatestToast());
         String text = new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
         assertEquals(2, text.split("<trkpt", -1).length - 1);
+    }
+
+    /** "导航到终点" on a cloud trip with no recorded points opens no map app. */
+    @Test
+    public void navigatingToTheEndOfACloudTripWithoutPointsOpensNothing() throws Exception {
+        ServerStore store = server.getStore();
+        ServerStore.Trip trip;
+        synchronized (store) {
+            trip = store.newTrip(store.createUser("ranger"));
+        }
+        signIn(store, "trailreader");
+        keepMapSources();
+
+        TripDetailActivityV2 screen = openFromList(trip.getId(), false);
+        waitFor("the trip's points", () -> TripDataInstance.getInstance().wayPoints.getValue() != null);
+        Shadows.shadowOf(screen).clickMenuItem(R.id.menu_navigation_end);
+
+        assertNull(Shadows.shadowOf(screen).getNextStartedActivity());
     }
 }
