@@ -8,12 +8,14 @@ import static com.brivelin.sixfoot.activity.P14Support.signIn;
 import static com.brivelin.sixfoot.activity.P14Support.waitFor;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -25,6 +27,7 @@ import com.brivelin.sixfoot.lib.net.response.ResponseUserInfo;
 import com.brivelin.sixfoot.lib.utils.UserInfoInstance;
 import com.brivelin.sixfootPro.models.RMFootprintTable;
 import com.brivelin.sixfootPro.models.RMGpsPointTable;
+import com.brivelin.sixfootPro.models.RMRemoteTrackTable;
 import com.brivelin.sixfootPro.models.RMTrackTable;
 import com.brivelin.sixfootPro.realm.SixfootRealm;
 import com.brivelin.sixfootPro.utils.TrackDataFormater;
@@ -43,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -230,5 +234,30 @@ public class TripDetailV2Test {
         Shadows.shadowOf(screen).clickMenuItem(R.id.menu_navigation_end);
 
         assertNull(Shadows.shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** "删除行程" on one's own cloud trip deletes it on the server and drops its cached copy. */
+    @Test
+    public void deletingOwnCloudTripDropsItsCachedCopy() throws Exception {
+        ServerStore store = server.getStore();
+        ServerStore.User owner = signIn(store, "trailowner");
+        ServerStore.Trip trip;
+        synchronized (store) {
+            trip = store.newTrip(owner);
+        }
+        keepMapSources();
+        long id = trip.getId();
+        Realm realm = SixfootRealm.getInstance().getRealm();
+
+        TripDetailActivityV2 screen = openFromList(id, false);
+        waitFor("the cached trip", () -> realm.where(RMRemoteTrackTable.class).equalTo("webTrackId", id).count() == 1);
+        Shadows.shadowOf(screen).clickMenuItem(R.id.menu_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor("the cached trip dropped", () -> realm.where(RMRemoteTrackTable.class).equalTo("webTrackId", id).count() == 0);
+        synchronized (store) {
+            assertNull(store.getTrips().get(id));
+        }
+        realm.close();
     }
 }
