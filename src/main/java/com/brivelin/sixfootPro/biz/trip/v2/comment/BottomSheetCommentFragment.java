@@ -35,6 +35,7 @@ import com.brivelin.sixfootPro.biz.trip.v2.TripDataInstance;
 import com.brivelin.v2.biz.flutter.SFRouter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -63,6 +64,7 @@ public class BottomSheetCommentFragment extends BottomSheetDialogFragment
     private EditText commentEditText;
     private TextView commentButton;
     private int page = 1;
+    private final CompositeDisposable commentRequests = new CompositeDisposable();
     private int peekHeight;
 
 
@@ -148,6 +150,7 @@ public class BottomSheetCommentFragment extends BottomSheetDialogFragment
 
     @Override
     public void onDestroyView() {
+        commentRequests.clear();
         super.onDestroyView();
     }
 
@@ -171,7 +174,7 @@ public class BottomSheetCommentFragment extends BottomSheetDialogFragment
 
         // The page size 25 must match the check in showComments that decides whether more pages
         // exist.
-        SixfootFactory.getService(IServiceTrack.class).getComments(tripId, getPage(),
+        commentRequests.add(SixfootFactory.getService(IServiceTrack.class).getComments(tripId, getPage(),
                 25).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -184,7 +187,7 @@ public class BottomSheetCommentFragment extends BottomSheetDialogFragment
 
                             showLoadError(throwable);
                         }
-                );
+                ));
 
     }
 
