@@ -102,6 +102,7 @@ class BottomSheetCommentFragment : BottomSheetDialogFragment(), EndLessListener,
                     }
                 }, { error ->
                     if (recyclerView != null) {
+                        if (!isFirstPage) page--
                         updateLoadingState(loading = false)
                         error?.printStackTrace()
                     }
