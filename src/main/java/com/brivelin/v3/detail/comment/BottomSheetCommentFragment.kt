@@ -245,6 +245,9 @@ class BottomSheetCommentFragment : BottomSheetDialogFragment(), EndLessListener,
                 override fun onSuccess(result: ResponsePostComment?) {
                     if (result?.data != null) {
                         sendComment(result.data)
+                    } else if (activity != null) {
+                        dismissWaitDialog()
+                        submitButton?.isEnabled = true
                     }
                 }
 
