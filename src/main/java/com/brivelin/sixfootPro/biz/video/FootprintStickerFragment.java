@@ -82,7 +82,7 @@ public class FootprintStickerFragment extends BaseFragment implements EffectMvpV
     public void renderStickerList(Map<String, ArrayList<ResponseEffectBean>> list) {
         // A new adapter replaces the old one on every call; setupWithViewPager then rebuilds the
         // tabs from that adapter's pages.
-        adapter = new FootprintStickerPagerAdapter(getFragmentManager(), getContext(), list);
+        adapter = new FootprintStickerPagerAdapter(getChildFragmentManager(), getContext(), list);
         viewPager.setAdapter(adapter);
         tabs.setupWithViewPager(viewPager);
     }
