@@ -189,13 +189,16 @@ public class GpxExporter {
 
     /**
      * Writes <temp>/<trackId>.gpx, gzips it to <trackId>.gpxgz beside it, then deletes the plain
-     * file even if compression failed.
+     * file even if compression failed. If writing fails, nothing is compressed.
      */
     public static void compressGpxFile(long trackId) {
         String filename = StorageUtils.getTempDir() + trackId + ".gpx";
         String zipfile = StorageUtils.getTempDir() + trackId + ".gpxgz";
 
-        writeGpxFile(filename, trackId, true);
+        if (!writeGpxFile(filename, trackId, true)) {
+            (new File(filename)).delete();
+            return;
+        }
 
         GZIPOutputStream zipout = null;
         FileInputStream file = null;
