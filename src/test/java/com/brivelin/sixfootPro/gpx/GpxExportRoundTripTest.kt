@@ -2,11 +2,13 @@ package com.brivelin.sixfootPro.gpx
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import com.brivelin.sixfoot.http.response.ResponseWayPoints
 import com.brivelin.sixfootPro.gpx.parser.GpxSixfootTrackParser
 import com.brivelin.sixfootPro.models.RMGpsPointTable
 import com.brivelin.sixfootPro.models.RMTrackTable
 import com.brivelin.sixfootPro.realm.SixfootRealm
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,5 +70,18 @@ class GpxExportRoundTripTest {
             assertEquals(a.time, b.time)
         }
         assertEquals(distance(trackId), distance(reimportedId), 1f)
+    }
+
+    @Test
+    fun wayPointsWithoutElevationExportNoEmptyEle() {
+        // A server track's way points [time, lat, lon] carry no elevation.
+        val wayPoints = ResponseWayPoints().apply {
+            data = listOf(doubleArrayOf(1714550400.0, 30.24, 120.14), doubleArrayOf(1714551000.0, 30.25, 120.15))
+        }
+        val exported = File(context.cacheDir, "remote-export.gpx")
+        assertTrue(ExportGpxUtils.exportGpxSync(exported.absolutePath, 0L, false, wayPoints, null, null))
+        val text = exported.readText()
+        assertTrue(text.contains("<trkpt"))
+        assertFalse(text.contains("<ele"))
     }
 }
