@@ -177,7 +177,8 @@ public class ImportTrackActivity extends BaseToolbarActivity {
             Observable.defer(()->createGpxImportObservable(sel))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
-                    .subscribe(result -> onGpxImportFinished(alertDialog, result));
+                    .subscribe(result -> onGpxImportFinished(alertDialog, result),
+                            error -> onGpxImportFinished(alertDialog, false));
 
         } else {
             ToastGlobal.showToast("目前仅支持 gpx 格式文件");
