@@ -3280,8 +3280,9 @@ class TripDetailPresenterV3(
 
     fun toStringList(v: Any?): List<String> {
         val list = v as? List<*> ?: return emptyList()
-        // Strings are trimmed, and blank entries are removed.
-        return list.mapNotNull { (it as? String)?.trim() }.filter { it.isNotEmpty() }
+        // Strings are trimmed; non-string and blank entries become empty strings so positions stay
+        // aligned with the coordinates.
+        return list.map { (it as? String)?.trim() ?: "" }
     }
 
     /**
@@ -3307,7 +3308,7 @@ class TripDetailPresenterV3(
                 val lineTypes = toStringList(properties["line_type"])
                 // 段类型依次取 line_type 字符串、line_type 列表首项、segmentType
                 val lineType = properties["line_type"] as? String
-                    ?: lineTypes.firstOrNull()
+                    ?: lineTypes.firstOrNull { it.isNotEmpty() }
                     ?: properties["segmentType"] as? String
                     ?: "normal"
                 GeobufFeature(
@@ -3318,7 +3319,7 @@ class TripDetailPresenterV3(
                     toDoubleList(properties["distance"]),
                     toDoubleList(properties["elevation"]),
                     (properties["accuracy"] as? Number)?.toInt() ?: 0,
-                    lineTypes
+                    lineTypes.map { it.ifEmpty { lineType } }
                 )
             } ?: emptyList()
             @Suppress("UNCHECKED_CAST")
