@@ -2865,7 +2865,7 @@ class OverlayDecoratorsV3(
         // Does nothing if no marker exists for this index.
         val marker = mFootprintMarkers[index]
         if (marker != null) {
-            marker.setPosition(LatLng(newData.latitude, newData.longitude))
+            marker.setPosition(footprintMapPoint(newData.latitude to newData.longitude))
             marker.setTitle(index.toString())
             marker.setIcon(getMarkerIcon(newData.content_type))
         }
