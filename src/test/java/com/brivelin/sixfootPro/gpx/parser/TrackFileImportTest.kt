@@ -83,6 +83,33 @@ class TrackFileImportTest {
     }
 
     @Test
+    fun twoSegmentGpxCountsOnlyTheDistanceWithinEachSegment() {
+        val parser = parse(
+            "two-legs.gpx",
+            """<?xml version="1.0" encoding="UTF-8"?>
+<gpx version="1.1" creator="other app" xmlns="http://www.topografix.com/GPX/1/1">
+  <trk><name>Two legs</name>
+    <trkseg>
+      <trkpt lat="30.2400" lon="120.1400"><time>2024-05-01T08:00:00Z</time></trkpt>
+      <trkpt lat="30.2450" lon="120.1400"><time>2024-05-01T08:10:00Z</time></trkpt>
+    </trkseg>
+    <trkseg>
+      <trkpt lat="30.2500" lon="120.1400"><time>2024-05-01T09:00:00Z</time></trkpt>
+      <trkpt lat="30.2550" lon="120.1400"><time>2024-05-01T09:10:00Z</time></trkpt>
+    </trkseg>
+  </trk>
+</gpx>"""
+        )
+
+        val trackId = parser.savedTrackIds.single()
+        SixfootRealm.getInstance().realm.use { realm ->
+            val track = realm.where(RMTrackTable::class.java).equalTo("trackId", trackId).findFirst()!!
+            val expected = haversine(30.24, 120.14, 30.245, 120.14) + haversine(30.25, 120.14, 30.255, 120.14)
+            assertTrue("distance ${track.distance} vs $expected", abs(track.distance - expected) < expected * 0.01)
+        }
+    }
+
+    @Test
     fun kmzArchiveBecomesAStoredTrack() {
         val kml = """<?xml version="1.0" encoding="UTF-8"?>
 <kml xmlns="http://www.opengis.net/kml/2.2"><Document><name>Lake loop</name>
