@@ -69,6 +69,8 @@ public class FootprintLocalOverlay extends b_2 {
      * it holds at most the latest popup image.
      */
     private final WeakHashMap<Long, Bitmap> bitmapCacheArray = new WeakHashMap<>(1);
+    // Strong reference to the current cache key, so the weak entry is not dropped by GC.
+    private Long mCachedBitmapKey;
 
     //选中足迹的索引
     private int mTapId = NO_TAP;
@@ -471,7 +473,8 @@ public class FootprintLocalOverlay extends b_2 {
                     @Override
                     public void onNext(Bitmap bitmap) {
                         bitmapCacheArray.clear();
-                        bitmapCacheArray.put(footprintId,bitmap);
+                        mCachedBitmapKey = footprintId;
+                        bitmapCacheArray.put(mCachedBitmapKey,bitmap);
                         invalidateMap();
                     }
 

@@ -65,6 +65,8 @@ public class FootprintOverlay extends TileViewOverlay implements RealmChangeList
      * through asyncLoadBitmap.
      */
     private final WeakHashMap<Long, Bitmap> bitmapCacheArray = new WeakHashMap<>(1);
+    // Strong reference to the current cache key, so the weak entry is not dropped by GC.
+    private Long mCachedBitmapKey;
 
     private FootprintPopupViewListener popupViewListener;
     private Realm realm;
@@ -380,7 +382,8 @@ public class FootprintOverlay extends TileViewOverlay implements RealmChangeList
                                     // The cache holds at most one bitmap, the most recently loaded
                                     // one. The earlier entry is dropped, not recycled.
                                     bitmapCacheArray.clear();
-                                    bitmapCacheArray.put(footprintId, o);
+                                    mCachedBitmapKey = footprintId;
+                                    bitmapCacheArray.put(mCachedBitmapKey, o);
                                     // This redraw makes the next onDraw find the bitmap in the
                                     // cache and show it in the popup.
                                     invalidateMap();
