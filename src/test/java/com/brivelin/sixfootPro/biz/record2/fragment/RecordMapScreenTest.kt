@@ -16,8 +16,10 @@ import com.brivelin.sixfoot.lib.utils.EasySharePreference
 import com.brivelin.sixfoot.lib.utils.UserInfoInstance
 import com.brivelin.sixfootPro.biz.lifeline.LifelineActivityV2
 import com.brivelin.sixfootPro.biz.record2.RecordMainActivityV2
+import com.brivelin.sixfootPro.map.amap.OverlaySettingsRepository
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -85,5 +87,13 @@ class RecordMapScreenTest {
         // The AMap map shows GCJ-02 positions: a few hundred metres from the GPS fix in China.
         val metres = AMapUtils.calculateLineDistance(map.cameraPosition.target, walker)
         assertTrue("camera $metres m from the fix", metres < 1_000f)
+    }
+
+    /** The map's user-marker switch is stored: the next load reads it back. */
+    @Test
+    fun hiddenUserMarkersStayHiddenAfterReload() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        OverlaySettingsRepository(app).save(OverlaySettingsRepository(app).load().copy(showUserMarkers = false))
+        assertFalse(OverlaySettingsRepository(app).load().showUserMarkers)
     }
 }
