@@ -17,6 +17,8 @@ import com.brivelin.sixfoot.lib.utils.UserInfoInstance
 import com.brivelin.sixfootPro.biz.lifeline.LifelineActivityV2
 import com.brivelin.sixfootPro.biz.record2.RecordMainActivityV2
 import com.brivelin.sixfootPro.map.amap.OverlaySettingsRepository
+import com.brivelin.sixfootPro.map.amap.overlay.AMapTrackOverlay
+import com.brivelin.sixfootPro.realm.SixfootRealm
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -95,5 +97,18 @@ class RecordMapScreenTest {
         val app = ApplicationProvider.getApplicationContext<Application>()
         OverlaySettingsRepository(app).save(OverlaySettingsRepository(app).load().copy(showUserMarkers = false))
         assertFalse(OverlaySettingsRepository(app).load().showUserMarkers)
+    }
+
+    /** Checking a track's latest point only reads: no write transaction is left open. */
+    @Test
+    fun theLatestPointCheckLeavesNoWriteOpen() {
+        val realm = SixfootRealm.getInstance().realm
+        try {
+            AMapTrackOverlay(ApplicationProvider.getApplicationContext(), null).loadHistoryIfLatestPointChanged(9_101L)
+            assertFalse(realm.isInTransaction)
+        } finally {
+            if (realm.isInTransaction) realm.cancelTransaction()
+            realm.close()
+        }
     }
 }
