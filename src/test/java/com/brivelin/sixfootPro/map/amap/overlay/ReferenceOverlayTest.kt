@@ -94,4 +94,19 @@ class ReferenceOverlayTest {
         overlay.onMapClicked(onTrack)
         assertEquals(43L, selected)
     }
+
+    @Test
+    fun switchingTheSuppressedTrackDrawsTheEarlierOneAgain() {
+        storeTrack(44L, shown = true)
+        storeTrack(45L, shown = true)
+        val overlay = ReferenceOverlay(map(), true)
+        var selected: Long? = null
+        overlay.setOnTrackSelectedListener { id, _ -> selected = id }
+        overlay.loadPath()
+
+        overlay.setSuppressedTrack(44L, true)
+        overlay.setSuppressedTrack(45L, true)
+        overlay.onMapClicked(onTrack)
+        assertEquals(44L, selected)
+    }
 }
