@@ -121,6 +121,9 @@ public class HybridFootprintOverlay extends TileViewOverlay {
 
     public void setFootPrints(RealmResults<RMFootprintTable> mFootPrints) {
         this.mFootPrints = mFootPrints;
+        if (mFootPrints != null && mTapId >= mFootPrints.size()) {
+            mTapId = NO_TAP;
+        }
         this.needRefresh();
     }
 
