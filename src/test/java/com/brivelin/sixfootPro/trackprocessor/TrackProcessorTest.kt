@@ -1,6 +1,7 @@
 package com.brivelin.sixfootPro.trackprocessor
 
 import com.brivelin.sixfootPro.models.RMGpsPointTable
+import com.brivelin.sixfootPro.realm.SixfootRealm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -48,5 +49,19 @@ class TrackProcessorTest {
         assertEquals(listOf(1000.0, 1000.0), result.segments.take(2).map { it.distanceMeters })
         assertEquals(summary.totalDistanceMeters - 2000.0, result.segments[2].distanceMeters, 1e-6)
         assertEquals(1500.0, result.segments.sumOf { it.elapsedDurationSeconds }.toDouble(), 1.0)
+    }
+
+    /** Processing a stored track keeps the elevation found for the point that had none. */
+    @Test
+    fun theFoundElevationIsStored() {
+        val realm = SixfootRealm.getInstance().realm
+        realm.executeTransaction { r ->
+            listOf(point(40.000, 0, 100.0), point(40.010, 600, null), point(40.020, 1200, 110.0))
+                .forEach { r.copyToRealm(it.apply { trackId = 9301L }) }
+        }
+        LocalTrackPostprocessor.processTrack(9301L, realm)
+        val stored = realm.where(RMGpsPointTable::class.java).equalTo("trackId", 9301L).sort("time").findAll()
+        assertEquals(105.0, stored[1]!!.processedElevation, 0.01)
+        realm.close()
     }
 }
