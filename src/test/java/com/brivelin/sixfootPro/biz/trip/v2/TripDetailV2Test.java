@@ -10,6 +10,8 @@ import static com.brivelin.sixfoot.activity.P14Support.waitFor;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,11 +22,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.brivelin.sixfoot.R;
+import com.brivelin.sixfoot.http.response.ResponseFootprintDetail;
 import com.brivelin.sixfoot.Screens;
 import com.brivelin.sixfoot.server.ServerStore;
 import com.brivelin.sixfoot.server.SixfootServer;
 import com.brivelin.sixfoot.lib.net.response.ResponseUserInfo;
 import com.brivelin.sixfoot.lib.utils.UserInfoInstance;
+import com.brivelin.sixfootPro.map.overlays.HybridFootprintOverlay;
+import com.brivelin.sixfootPro.map.overlays.listener.FootprintPopupViewListener;
+import com.brivelin.sixfootPro.models.RMCollectedFootprintTable;
 import com.brivelin.sixfootPro.models.RMFootprintTable;
 import com.brivelin.sixfootPro.models.RMGpsPointTable;
 import com.brivelin.sixfootPro.models.RMRemoteTrackTable;
@@ -33,6 +39,7 @@ import com.brivelin.sixfootPro.realm.SixfootRealm;
 import com.brivelin.sixfootPro.utils.TrackDataFormater;
 
 import com.obverio.maps.applib.utils.StorageUtils;
+import com.obverio.maps.applib.view.TileView;
 import com.obverio.maps.applib.utils.source.MapSourceUtils;
 
 import io.realm.Realm;
@@ -52,6 +59,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * J05 (detail V2): a track is opened the way the track lists open it (TripDetailActivityV2.start(ctx,
@@ -259,5 +268,35 @@ public class TripDetailV2Test {
             assertNull(store.getTrips().get(id));
         }
         realm.close();
+    }
+
+    /** A cloud trip's second footprint is selected on the map, then the list shrinks to one: the map still draws. */
+    @Test
+    public void aShorterFootprintListAfterASelectionStillDraws() {
+        FootprintPopupViewListener popup = new FootprintPopupViewListener() {
+            public void onShowFootprintPopupView(int index) { }
+            public void onHideFootprintPopupView(int index) { }
+            public void onShowCollectedFootprintView(RMCollectedFootprintTable footprint) { }
+            public void onHideCollectedFootprintView() { }
+            public void onMoveMap(int centerX, int centerY) { }
+        };
+        HybridFootprintOverlay overlay = new HybridFootprintOverlay(ApplicationProvider.getApplicationContext(), popup);
+        TileView map = new TileView(ApplicationProvider.getApplicationContext());
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        List<ResponseFootprintDetail> footprints = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            ResponseFootprintDetail footprint = new ResponseFootprintDetail();
+            footprint.latitude = 30.0 + i / 100.0;
+            footprint.longitude = 120.0;
+            footprint.content_type = "pic";
+            footprints.add(footprint);
+        }
+        overlay.setFootPrints(footprints);
+        overlay.onDraw(canvas, map);
+        overlay.setTapId(1);
+
+        overlay.setFootPrints(new ArrayList<>(footprints.subList(0, 1)));
+        overlay.onDraw(canvas, map);
+        assertEquals(-9999, overlay.getSelectedPosition());
     }
 }
