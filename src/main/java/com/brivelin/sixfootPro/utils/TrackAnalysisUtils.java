@@ -114,6 +114,7 @@ public class TrackAnalysisUtils {
             }
 
             endTime = System.currentTimeMillis();
+            duration = endTime - startTime;
             // moveTime / 1000f is seconds with the fraction kept. avgPace is ms per metre, which
             // equals s per km: 300000 ms over 600 m gives 500.
             if (moveTime > 0)
@@ -147,6 +148,7 @@ public class TrackAnalysisUtils {
             }
 
         }
+        count++;
         //更新上一个点的数据
         mLastLocation.setLatitude(latitude);
         mLastLocation.setLongitude(longitude);
