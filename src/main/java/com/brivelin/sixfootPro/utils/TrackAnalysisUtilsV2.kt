@@ -69,6 +69,7 @@ class TrackAnalysisUtilsV2 {
 
         // Whole metres: 12.9 becomes 12, -0.5 becomes -1.
         val ele = floor(_ele).roundToInt()
+        endTime = time
 
         if (isFirstLine) {
             lastTime = time
