@@ -115,7 +115,7 @@ public final class TrackAnalysisUtilsV2 {
                         this.maxSpeed = _speed > this.maxSpeed ? (double) _speed : this.maxSpeed;
                         // A zero elevation never lowers minEle, but maxEle has no such guard.
                         if (ele != 0) {
-                            this.minEle = ele < this.minEle ? ele : this.minEle;
+                            this.minEle = this.minEle == 0 || ele < this.minEle ? ele : this.minEle;
                         }
 
                         this.maxEle = ele > this.maxEle ? ele : this.maxEle;

@@ -136,7 +136,7 @@ class TrackAnalysisUtilsV2 {
                         // 获取最小高度
                         if (ele != 0) {
                             // An elevation of 0 is never taken as the minimum.
-                            minEle = if (ele < minEle) ele else minEle
+                            minEle = if (minEle == 0 || ele < minEle) ele else minEle
                         }
 
                         // 获取最大高度
