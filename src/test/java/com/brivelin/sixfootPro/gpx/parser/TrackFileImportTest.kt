@@ -110,6 +110,25 @@ class TrackFileImportTest {
     }
 
     @Test
+    fun gpxFileSouthAndWestOfZeroKeepsItsDistance() {
+        val parser = parse(
+            "andes.gpx",
+            """<?xml version="1.0" encoding="UTF-8"?>
+<gpx version="1.1" xmlns="http://www.topografix.com/GPX/1/1"><trk><trkseg>
+    <trkpt lat="-33.4400" lon="-70.6500"><time>2024-05-01T08:00:00Z</time></trkpt>
+    <trkpt lat="-33.4450" lon="-70.6550"><time>2024-05-01T08:10:00Z</time></trkpt>
+    <trkpt lat="-33.4500" lon="-70.6600"><time>2024-05-01T08:20:00Z</time></trkpt>
+</trkseg></trk></gpx>"""
+        )
+
+        val distance = SixfootRealm.getInstance().realm.use {
+            it.where(RMTrackTable::class.java).equalTo("trackId", parser.savedTrackIds.single()).findFirst()!!.distance
+        }
+        val expected = haversine(-33.44, -70.65, -33.445, -70.655) + haversine(-33.445, -70.655, -33.45, -70.66)
+        assertTrue("distance $distance vs $expected", abs(distance - expected) < expected * 0.01)
+    }
+
+    @Test
     fun kmzArchiveBecomesAStoredTrack() {
         val kml = """<?xml version="1.0" encoding="UTF-8"?>
 <kml xmlns="http://www.opengis.net/kml/2.2"><Document><name>Lake loop</name>
