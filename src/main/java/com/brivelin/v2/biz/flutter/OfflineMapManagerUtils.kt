@@ -253,12 +253,12 @@ class OfflineMapManagerUtils {
                 for (item in columnNames) {
                     val columnIndex = cursor.getColumnIndex(item)
                     // Each column becomes a JSON field by its stored type: INTEGER goes through
-                    // getLong; REAL goes through getFloat, so
-                    // coordinates keep about seven significant digits; NULL becomes an empty
+                    // getLong; REAL goes through getDouble, so
+                    // coordinates keep all their digits; NULL becomes an empty
                     // string.
                     when (cursor.getType(columnIndex)) {
                         Cursor.FIELD_TYPE_BLOB -> jsonObject.put(item, cursor.getBlob(columnIndex))
-                        Cursor.FIELD_TYPE_FLOAT -> jsonObject.put(item, cursor.getFloat(columnIndex))
+                        Cursor.FIELD_TYPE_FLOAT -> jsonObject.put(item, cursor.getDouble(columnIndex))
                         Cursor.FIELD_TYPE_INTEGER -> jsonObject.put(item, cursor.getLong(columnIndex))
                         Cursor.FIELD_TYPE_STRING -> jsonObject.put(item, cursor.getString(columnIndex))
                         Cursor.FIELD_TYPE_NULL -> jsonObject.put(item, "")
@@ -345,7 +345,7 @@ class OfflineMapManagerUtils {
                         val columnIndex = cursor.getColumnIndex(item)
                         when (cursor.getType(columnIndex)) {
                             Cursor.FIELD_TYPE_BLOB -> jsonObject.put(item, cursor.getBlob(columnIndex))
-                            Cursor.FIELD_TYPE_FLOAT -> jsonObject.put(item, cursor.getFloat(columnIndex))
+                            Cursor.FIELD_TYPE_FLOAT -> jsonObject.put(item, cursor.getDouble(columnIndex))
                             Cursor.FIELD_TYPE_INTEGER -> jsonObject.put(item, cursor.getLong(columnIndex))
                             Cursor.FIELD_TYPE_STRING -> jsonObject.put(item, cursor.getString(columnIndex))
                             Cursor.FIELD_TYPE_NULL -> jsonObject.put(item, "")
