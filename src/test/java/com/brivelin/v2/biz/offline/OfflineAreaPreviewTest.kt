@@ -2,6 +2,7 @@ package com.brivelin.v2.biz.offline
 
 import android.Manifest
 import android.app.Application
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
@@ -62,5 +63,23 @@ class OfflineAreaPreviewTest {
         assertTrue("$west $east", west < east)
         assertTrue(south < 39.9042 && 39.9042 < north && west < 116.4074 && 116.4074 < east)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun nextWorksWhenTheLocationPermissionIsDenied() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        MapSourceUtils.getInstance().saveOfficialMaps(app, JSONArray().put(
+            JSONObject().put("id", "mapgaode_satellite").put("selectable", true).put("PROJECTION", 1)
+                .put("baseurl", "http://127.0.0.1:9/tiles/mapgaode_satellite/").put("IMAGE_FILENAMEENDING", ".png")))
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val before = FlutterBoost.instance().openedRoutes().size
+        val activity = Robolectric.buildActivity(
+            V2MapTileDownloadPreviewActivity::class.java, V2MapTileDownloadPreviewActivity.createIntent(app)
+        ).setup().get()
+        activity.onRequestPermissionsResult(123, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), intArrayOf(PackageManager.PERMISSION_DENIED))
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<View>(R.id.btnNext)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(before + 1, FlutterBoost.instance().openedRoutes().size)
     }
 }
