@@ -89,4 +89,11 @@ class TeamLocationV4Test {
             LocationHelper.setGpsLocation(null)
         }
     }
+
+    /** A cleanup (as at logout) must not keep later sign-ins from sending. */
+    @Test
+    fun sendingWorksAgainAfterACleanup() {
+        TeamLocationUploaderV4.cleanup()
+        joiningATeamStartsSendingOurPositionForIt()
+    }
 }
