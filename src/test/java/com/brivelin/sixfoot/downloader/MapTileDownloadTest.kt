@@ -109,4 +109,12 @@ class MapTileDownloadTest {
         val logText = log.readText()
         assertTrue(logText, logText.contains("mapnik/${missing[2]}/${missing[0]}/${missing[1]}.png") && logText.contains("Response: 404"))
     }
+
+    @Test
+    fun dartStoppingTheProgressStreamAfterThePageClosedDoesNotCrash() {
+        val page = Robolectric.buildActivity(MyFlutterBoostActivity::class.java).setup()
+        page.get().onListen("listenDownloadMap", null)
+        page.pause().stop().destroy()
+        page.get().onCancel("listenDownloadMap")
+    }
 }
