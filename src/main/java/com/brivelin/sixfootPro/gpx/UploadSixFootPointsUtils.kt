@@ -36,8 +36,7 @@ object UploadSixFootPointsUtils {
             items.forEach {
                 val time = it.time
                 Log.d(TAG, "lastTime: $lastTime & time: $time")
-                // Only points at or after the last upload mark are sent. A point whose time equals
-                // the mark is sent again.
+                // Only points at or after the last upload mark are sent.
                 if (time >= lastTime) {
                     pendingLastTime = time
                     // Each line reads seconds,latitude,longitude,altitude,speed,distance and ends
