@@ -383,10 +383,6 @@ public abstract class ProUploadFootprintTaskQINIU extends AsyncTask<Long, Intege
                 errorMsg[0] = "网络问题，请检查网络";
                 return null;
             }
-            // 删除缓存
-            if (file != null && needDeleteFile) {
-                file.delete();
-            }
 
             // A non-2xx status gives the network message. A 2xx answer with ret false passes on
             // the server's msg.
