@@ -118,8 +118,8 @@ class ShareFootprintActivity : BaseToolbarActivity(), StickerItemClickListener {
     //改变缩略图的颜色
     private fun tintThumbnail(color: Int) {
         doAsync {
-            // This is assigned on the main thread. Until the first tint finishes, tintedThumbnail
-            // is null, and setImageBitmap(null) leaves the thumbnails empty.
+            // tintedThumbnail is assigned on the main thread below. Until the first tint finishes,
+            // it is null, and setImageBitmap(null) leaves the thumbnails empty.
             val tinted = ImageUtils.tintBitmap(thumbnailBitmap, color)
 
             val tintedLogo = ImageUtils.tintBitmap(BitmapFactory.decodeResource(resources, R.drawable.icon_sticker_sixfoot_logo), color)
