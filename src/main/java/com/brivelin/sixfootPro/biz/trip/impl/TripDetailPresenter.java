@@ -815,7 +815,7 @@ public class TripDetailPresenter implements TripDetailMvpPresenter {
                 .getTrackWayPoints(webTrackId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(responseWayPointsResponseBase -> saveWayPoints(webTrackId, responseWayPointsResponseBase))
+                .map(responseWayPointsResponseBase -> saveWayPoints(responseWayPointsResponseBase))
                 .subscribe(new SixfootObservable<ResponseWayPoints>() {
                     @Override
                     public void onSuccess(ResponseWayPoints responseWayPoints) {
@@ -856,7 +856,7 @@ public class TripDetailPresenter implements TripDetailMvpPresenter {
      * Runs on the main thread, because map follows observeOn. Points are only stored in local mode
      * while a view is attached. saveGpsPoints opens the transaction that is committed here.
      */
-    private ResponseWayPoints saveWayPoints(long webTrackId, ResponseWayPoints responseWayPoints) throws Exception {
+    private ResponseWayPoints saveWayPoints(ResponseWayPoints responseWayPoints) throws Exception {
         if (!CollectionUtils.isEmpty(responseWayPoints.data)) {
             if (view != null && localTrip) {
                 Realm realm = SixfootRealm.getInstance().getRealm();
