@@ -1653,8 +1653,6 @@ class OverlayDecoratorsV3(
      * Flattens all geobuf features into one point list while building segment data per feature.
      */
 
-    private var footprintMarkers = mutableMapOf<Int, Marker>()
-
     private fun footprintMapPoint(payload: Pair<Double, Double>): LatLng {
         // Payload is (latitude, longitude). When needTransform is set, it is converted from WGS-84
         // to GCJ-02 before being placed on the map.
