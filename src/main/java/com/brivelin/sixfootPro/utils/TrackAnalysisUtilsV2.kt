@@ -14,7 +14,6 @@ class TrackAnalysisUtilsV2 {
 
     private var startTime = 0L
     private var endTime = 0L
-    private var speed = 0.0
     private var avgPace = 0.0
     private var totalDistance = 0.0
 
