@@ -25,7 +25,6 @@ class TrackAnalysisUtilsV3 {
     private var totalDistance = 0.0
     private var moveTime: Long = 0
     private var avgPace = 0.0
-    private var speed = 0.0
 
     private var maxSpeed = 0.0
     private var maxEle = 0
@@ -33,7 +32,6 @@ class TrackAnalysisUtilsV3 {
     private var eleAvg = 0.0
     private var uphill = 0.0
     private var downhill = 0.0
-    private var endTime: Long = 0
     private var lastEleV2 = 0.0
     private val THRESHOLD_DISTANCE = 3
     private val MAX_ALLOW_SPEED = 100
