@@ -183,8 +183,8 @@ class V2MapTileDownloadPreviewActivity : BaseToolbarActivity() {
         if (PermissionManager.hasLocationPermission(this)) {
             setupLocationOverlay()
         } else {
-            // 123 must match the requestCode checked in onRequestPermissionsResult, which attaches
-            // the overlay once permission is granted.
+            // 123 must match the requestCode checked in onRequestPermissionsResult, which sets up
+            // the overlay once the request returns, granted or not.
             PermissionManager.requestLocationPermission(this, 123)   // 动态申请定位权限
         }
     }
