@@ -321,10 +321,6 @@ public class TrackListPresenter implements TrackListMvpPresenter {
 
                 if (searched.isEmpty()) {
                     view.showNoRemoteResults();
-                    // This return skips the showEmpty check below, so loading and refresh end here.
-                    view.hideLoading();
-                    view.finishRefresh();
-                    return;
                 } else {
                     view.clearTracks();
                     view.showTracks(searched, true);
