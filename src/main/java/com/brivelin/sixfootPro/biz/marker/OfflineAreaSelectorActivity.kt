@@ -126,18 +126,12 @@ class OfflineAreaSelectorActivity : ComponentActivity() {
                     OfflineAreaDownloadViewModel::class.java
                 ]
                 val selectedTitle = entryViewModel.uiState.value.name
-                // Used only when the entry state has no area name: "RECTANGLE" gets the box title,
-                // and any other shape gets the polygon title.
-                val fallbackTitle = when (data.getStringExtra("offline_area_shape")) {
-                    "RECTANGLE" -> "框选区域"
-                    else -> "多边形区域"
-                }
                 downloadModel.confirmGeometry(
                     geometry,
                     source,
                     null,
                     source,
-                    selectedTitle.takeIf(String::isNotBlank) ?: fallbackTitle
+                    selectedTitle.takeIf(String::isNotBlank) ?: fallbackTitle(data)
                 )
                 // If confirmGeometry left no draft, this throws with the model's own error, which
                 // the catch below shows before reopening the selector.
@@ -211,9 +205,7 @@ class OfflineAreaSelectorActivity : ComponentActivity() {
                             source,
                             null,
                             source,
-                            if (name.isBlank()) {
-                                if (resumedResult.getStringExtra("offline_area_shape") == "RECTANGLE") "框选区域" else "多边形区域"
-                            } else name
+                            name.takeIf(String::isNotBlank) ?: fallbackTitle(resumedResult)
                         )
                     }
                     downloadViewModel = recreated
@@ -351,6 +343,15 @@ class OfflineAreaSelectorActivity : ComponentActivity() {
                 }
             }
         }
+    }
+
+    /**
+     * Used only when the entry state has no area name: "RECTANGLE" gets the box title, and any
+     * other shape gets the polygon title.
+     */
+    private fun fallbackTitle(result: Intent): String = when (result.getStringExtra("offline_area_shape")) {
+        "RECTANGLE" -> "框选区域"
+        else -> "多边形区域"
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
