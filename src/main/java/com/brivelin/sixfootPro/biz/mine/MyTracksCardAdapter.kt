@@ -261,17 +261,16 @@ class MyTracksCardAdapter(
 
             var isSelected = selectedIds.contains(item.id)
 
+            expandMoreTouchArea()
             // In selection mode every per-row action is hidden, so only the select toggle
             // responds.
             if (selectionMode) {
                 binding.btnPrimaryActionContainer.visibility = View.GONE
                 binding.ivStatusAction.visibility = View.GONE
                 binding.ivMore.visibility = View.GONE
-                expandMoreTouchArea()
                 binding.tvDifficulty.visibility = View.GONE
             } else {
                 binding.ivMore.visibility = View.VISIBLE
-                expandMoreTouchArea()
                 binding.tvDifficulty.visibility = View.VISIBLE
                 binding.tvDifficulty.text = TrackListUiHelper.getDifficultyText(
                     this@TrackViewHolder.itemView.context,
