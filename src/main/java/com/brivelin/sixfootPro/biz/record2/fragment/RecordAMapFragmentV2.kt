@@ -4214,12 +4214,6 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         )
     }
 
-    // 开关历史轨迹采样
-    fun setHistorySampling(enabled: Boolean) {
-        historySamplingEnabled = enabled
-        trackOverlay?.setHistorySamplingEnabled(enabled)
-    }
-
     /**
      * 当前轨迹是否可见
      */
