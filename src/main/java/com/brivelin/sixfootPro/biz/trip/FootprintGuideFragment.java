@@ -459,9 +459,6 @@ public class FootprintGuideFragment extends BaseFragment {
         }
 
         // 为使用playerView做准备
-        if (player != null) {
-            player.release();
-        }
         player = new ExoPlayer.Builder(getContext()).build();
         DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(getContext());
         ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
