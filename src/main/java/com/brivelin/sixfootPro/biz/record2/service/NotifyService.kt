@@ -27,6 +27,17 @@ class NotifyService : LifecycleService() {
     }
     private lateinit var notificationManager: NotificationManagerCompat
 
+    private fun setState(views: RemoteViews, type: RecordStateType?) {
+        // Any other state type leaves the state text and button image as the layout defines them.
+        if (type == RecordStateType.Record.INSTANCE) {
+            views.setTextViewText(R.id.tv_current_state, "记录中")
+            views.setImageViewResource(R.id.bt_pause, R.drawable.pause_record_v2)
+        } else if (type == RecordStateType.Pause.INSTANCE) {
+            views.setTextViewText(R.id.tv_current_state, "暂停中")
+            views.setImageViewResource(R.id.bt_pause, R.drawable.start_record_v2)
+        }
+    }
+
     fun updateDataNotification(data: RecordFragmentSimpleData) {
         val views = RemoteViews(
             packageName,
@@ -35,14 +46,7 @@ class NotifyService : LifecycleService() {
         views.setTextViewText(R.id.tv_mileage, data.distance)
         views.setTextViewText(R.id.tv_speed, data.speed)
         viewModel.timeText.value?.let { views.setTextViewText(R.id.tv_time, it) }
-        val state = viewModel.recordState.value
-        if (state == RecordStateType.Record.INSTANCE) {
-            views.setTextViewText(R.id.tv_current_state, "记录中")
-            views.setImageViewResource(R.id.bt_pause, R.drawable.pause_record_v2)
-        } else if (state == RecordStateType.Pause.INSTANCE) {
-            views.setTextViewText(R.id.tv_current_state, "暂停中")
-            views.setImageViewResource(R.id.bt_pause, R.drawable.start_record_v2)
-        }
+        setState(views, viewModel.recordState.value)
         val notification = NotificationCompat.Builder(
             this,
             "sixfoot_notice_channel_id"
@@ -63,14 +67,7 @@ class NotifyService : LifecycleService() {
             packageName,
             R.layout.record_ing_notice_layout
         )
-        // Any other state type leaves the state text and button image as the layout defines them.
-        if (type == RecordStateType.Record.INSTANCE) {
-            views.setTextViewText(R.id.tv_current_state, "记录中")
-            views.setImageViewResource(R.id.bt_pause, R.drawable.pause_record_v2)
-        } else if (type == RecordStateType.Pause.INSTANCE) {
-            views.setTextViewText(R.id.tv_current_state, "暂停中")
-            views.setImageViewResource(R.id.bt_pause, R.drawable.start_record_v2)
-        }
+        setState(views, type)
         viewModel.timeText.value?.let { views.setTextViewText(R.id.tv_time, it) }
         viewModel.simpleData.value?.let {
             views.setTextViewText(R.id.tv_mileage, it.distance)
@@ -98,14 +95,7 @@ class NotifyService : LifecycleService() {
             views.setTextViewText(R.id.tv_mileage, it.distance)
             views.setTextViewText(R.id.tv_speed, it.speed)
         }
-        val state = viewModel.recordState.value
-        if (state == RecordStateType.Record.INSTANCE) {
-            views.setTextViewText(R.id.tv_current_state, "记录中")
-            views.setImageViewResource(R.id.bt_pause, R.drawable.pause_record_v2)
-        } else if (state == RecordStateType.Pause.INSTANCE) {
-            views.setTextViewText(R.id.tv_current_state, "暂停中")
-            views.setImageViewResource(R.id.bt_pause, R.drawable.start_record_v2)
-        }
+        setState(views, viewModel.recordState.value)
         val notification =
             NotificationCompat.Builder(
             this,
