@@ -191,8 +191,7 @@ class NavigatingFragment : Fragment() {
         dragTouchAdapter = RecordingBottomSheetDragTouchAdapter(
             binding.root,
             ::isFootprintPresentationFrozen,
-            { !viewModel.isToggleFlag() },
-            true
+            { !viewModel.isToggleFlag() }
         ).also { binding.dragHandle.setOnTouchListener(it) }
 
         // 每次绘制前检查布局几何是否变化

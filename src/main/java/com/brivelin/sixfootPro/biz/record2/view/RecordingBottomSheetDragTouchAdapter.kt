@@ -21,7 +21,6 @@ internal class RecordingBottomSheetDragTouchAdapter(
     private val owner: View,
     private val interactionFrozen: () -> Boolean,
     private val dragAllowed: () -> Boolean = { true },
-    private val preserveClicks: Boolean = false,
 ) : View.OnTouchListener {
     private val touchSlop = ViewConfiguration.get(owner.context).scaledTouchSlop
 
