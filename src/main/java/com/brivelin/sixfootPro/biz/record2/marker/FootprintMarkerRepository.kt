@@ -55,12 +55,6 @@ class FootprintMarkerRepository {
         }
     }
 
-    /**
-     * A null label covers both unmarked rows and marker pairs that the catalog does not know.
-     */
-    suspend fun loadUnmarkedPhotos(trackId: Long): List<UnmarkedFootprintPhoto> =
-        loadTrackPhotos(trackId).filter { it.markerLabel == null }
-
     suspend fun loadAccessibleUnmarkedPhotos(
         context: Context,
         trackId: Long
@@ -68,6 +62,7 @@ class FootprintMarkerRepository {
         // Gallery images already imported are excluded by lowercase file name or by the MediaStore
         // id parsed from the cached file name.
         val trackPhotos = loadTrackPhotos(trackId)
+        // A null label covers both unmarked rows and marker pairs that the catalog does not know.
         val existingPhotos = trackPhotos.filter { it.markerLabel == null }
         val importedNames = trackPhotos
             .mapTo(HashSet()) { File(it.localPath).name.lowercase(Locale.ROOT) }
