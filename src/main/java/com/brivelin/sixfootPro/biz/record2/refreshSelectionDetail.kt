@@ -8,8 +8,6 @@ internal fun refreshSelectionDetail(
     detail: TrackOverlayDetailUiState?,
 ) {
     // 仅当选中项仍未变化时才写入，避免旧结果覆盖新选择。
-    val state = model.mutableUiState.value
-    if (!matchesSelection(trackId, model.requestSerial, selectedId, isLocal, state)) return
     // Retries until the write lands on the newest state.
     while (true) {
         val current = model.mutableUiState.value
