@@ -325,6 +325,8 @@ class TeamLiveActivity : BaseToolbarActivity() {
                     performInitialMapLocate(currentMembers, locationMap)
                 }
             }
+        } catch (e: java.io.IOException) {
+            // A failed poll is skipped; the next one runs after the usual interval.
         } finally {
             isRefreshingMemberLocation = false
         }
@@ -601,7 +603,9 @@ class TeamLiveActivity : BaseToolbarActivity() {
         memberTrackPolylineMap.clear()
         memberDirectionMarkerMap.clear()
         memberTrackPointsMap.clear()
-        mapView.onDestroy()
+        if (::mapView.isInitialized) {
+            mapView.onDestroy()
+        }
         super.onDestroy()
     }
 
