@@ -131,9 +131,9 @@ class LocalTripListMineFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // realm, tripId and adapter are set only on a first creation; after a restore from saved
-        // state they keep their defaults, so realm and adapter stay null.
-        if (savedInstanceState == null) {
+        // realm, tripId and adapter are set whenever this instance does not hold them yet,
+        // including after a restore from saved state.
+        if (realm == null || adapter == null) {
             realm = SixfootRealm.getInstance().realm
             // getLong returns 0 when the key is absent, but the assertion throws if no arguments
             // were set.
