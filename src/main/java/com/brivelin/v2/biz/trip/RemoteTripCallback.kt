@@ -62,6 +62,7 @@ class RemoteTripCallback(val fragment: RemoteTripListFragment, val page: Int): A
             prevDetail = detail
             currentDateTimeStr = dateTimeStr
         }
+        realm.close()
         if (page == 0){
             fragment.adapter?.setTripList(response.data)
             fragment.view!!.findViewById<LinearLayout>(R.id.emptyView).visibility = if (!CollectionUtils.isEmpty(response.data)) View.GONE else View.VISIBLE
