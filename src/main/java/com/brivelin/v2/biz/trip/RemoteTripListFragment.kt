@@ -51,6 +51,8 @@ class RemoteTripListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
                 RemoteTripAdapter { t ->
                     TripDetailActivityV2.start(context, t.id, false)
                 }
+        } else {
+            userId = arguments?.getLong("k") ?: userId
         }
 
     }
@@ -183,6 +185,7 @@ class RemoteTripListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
                     currentDateTimeStr = nextDateTimeStr
                     lastTripDetail = it
                 }
+                realm.close()
 
                 // Page 0 replaces the list and toggles the empty view. Later pages append.
                 if (pageIndex == 0) {
@@ -219,6 +222,9 @@ class RemoteTripListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
 
                     // The empty view appears only when the first page fails and nothing is shown.
                     if (adapter?.trips?.isEmpty() == true) requireView().findViewById<LinearLayout>(R.id.emptyView).visibility = View.VISIBLE
+                } else {
+                    // A failed later page shows the footer's retry, which asks for the same page again.
+                    requireView().findViewById<EndLessRecyclerView>(R.id.recyclerView).loadMoreError()
                 }
 
             }
