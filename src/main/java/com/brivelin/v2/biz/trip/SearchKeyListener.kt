@@ -8,8 +8,10 @@ internal class SearchKeyListener(private val activity: V2TripListSearchActivity)
         when (keyCode) {
             // Search and Enter trigger a search and are consumed; all other keys pass through.
             KeyEvent.KEYCODE_SEARCH, KeyEvent.KEYCODE_ENTER -> {
-                val subject = V2TripListSearchActivity.getSearchSubject(activity)
-                subject.onNext("trip")
+                if (keyEvent.action == KeyEvent.ACTION_UP) {
+                    val subject = V2TripListSearchActivity.getSearchSubject(activity)
+                    subject.onNext("trip")
+                }
                 return true
             }
             else -> return false
