@@ -59,6 +59,7 @@ class SearchTripCallback(private val fragment: SearchTripListFragment, private v
             currentDateTimeStr = dateTimeStr
         }
         newResult.addAll(response.data)
+        realm.close()
 
         if (page == 0){
             fragment.adapter.setTripList(newResult)
