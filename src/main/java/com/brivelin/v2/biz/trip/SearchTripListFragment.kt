@@ -56,11 +56,11 @@ class SearchTripListFragment : BaseFragment(),
             // onAttach runs before onCreate, so on a fresh start this argument value replaces the
             // userId taken from UserProfileActivity.
             userId = arguments?.getLong("k")!!
-            adapter = RemoteTripAdapter({
-                TripDetailActivityV2.start(context, it.id, it.isLocalTrack)
-            })
-            adapter.searchMode = true
         }
+        adapter = RemoteTripAdapter({
+            TripDetailActivityV2.start(context, it.id, it.isLocalTrack)
+        })
+        adapter.searchMode = true
     }
 
     /**
@@ -185,6 +185,7 @@ class SearchTripListFragment : BaseFragment(),
                             .findFirst() != null
 
                 }
+                realm.close()
                 mergedTripList.addAll(data.data)
 
                 if (page == 0) {
@@ -223,7 +224,7 @@ class SearchTripListFragment : BaseFragment(),
         val rmResults = realm?.where(RMTrackTable::class.java)
                 ?.notEqualTo("trackId", recordingTrackId)
                 ?.equalTo("creatorId", UserInfoInstance.instance.userInfo.user_id)
-                ?.like("name", "*" + s + "*", Case.INSENSITIVE)
+                ?.like("name", "*" + s.orEmpty() + "*", Case.INSENSITIVE)
                 ?.findAll()
                 ?.sort("startTime", Sort.DESCENDING)
         return RecordHelper.convertLocalTrack(rmResults)
