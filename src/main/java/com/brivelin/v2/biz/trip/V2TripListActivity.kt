@@ -38,9 +38,8 @@ class V2TripListActivity : BaseActivity() {
             // The toolbar shows no up arrow; btnBack finishes the activity instead.
             it.setDisplayHomeAsUpEnabled(false)
         }
-        // Only on a fresh start. When state is restored this block is skipped and pagerAdapter
-        // stays null.
-        savedInstanceState ?: let {
+        // Runs on every create; after a restore the adapter is set again on the new ViewPager.
+        run {
             val userId = UserInfoInstance.instance.userInfo.user_id
             pagerAdapter = TripListFMAdapter(supportFragmentManager, userId)
             findViewById<ViewPager>(R.id.pager).adapter = pagerAdapter
