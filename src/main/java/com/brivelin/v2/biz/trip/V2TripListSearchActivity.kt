@@ -34,14 +34,18 @@ class V2TripListSearchActivity: BaseActivity() {
         setSupportActionBar(sixfootLib_toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(false)
         setupSearch()
-        // The fragment is created only on a first launch. After recreation the lateinit stays
-        // unset, which is why the search path checks isInitialized.
+        // The fragment is created only on a first launch. After recreation the restored
+        // fragment is looked up from the container instead.
         if (savedInstanceState == null) {
             searchTripListFragment = SearchTripListFragment.newInstance(UserInfoInstance.instance.userInfo.user_id)
             // 创建 fragment
             supportFragmentManager.beginTransaction()
                     .add(R.id.container, searchTripListFragment)
                     .commit()
+        } else {
+            (supportFragmentManager.findFragmentById(R.id.container) as? SearchTripListFragment)?.let {
+                searchTripListFragment = it
+            }
         }
 
         // Back and Cancel both just close the page.
