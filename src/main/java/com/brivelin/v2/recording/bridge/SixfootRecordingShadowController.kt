@@ -291,7 +291,7 @@ class SixfootRecordingShadowController private constructor(
      * it.
      */
     private fun drainShadowHealthCounters() {
-        if (!initialized) return
+        if (!initialized || closed) return
         val queueDrops = pendingQueueDropCounter.getAndSet(0L)
         if (queueDrops > 0L) {
             latestDebugSummary = formatter.format(
