@@ -103,8 +103,14 @@ class AndroidStabilityEnvironment(
         }
         StabilityField.POWER_SAVE -> service<PowerManager> { it.isPowerSaveMode }
         StabilityField.DEVICE_IDLE -> service<PowerManager> { it.isDeviceIdleMode }
-        StabilityField.BACKGROUND_RESTRICTED -> service<ActivityManager> {
-            it.isBackgroundRestricted
+        // ActivityManager.isBackgroundRestricted exists only from API 28 (P).
+        StabilityField.BACKGROUND_RESTRICTED -> if (sdk >= Build.VERSION_CODES.P) {
+            service<ActivityManager> { it.isBackgroundRestricted }
+        } else {
+            StabilityRead(
+                StabilityReadStatus.NOT_APPLICABLE,
+                reason = StabilityReadReason.SDK_NOT_APPLICABLE,
+            )
         }
         // No public API reports OEM autostart, OEM background settings or recent-task locking, so
         // they are NOT_QUERYABLE rather than guessed.
