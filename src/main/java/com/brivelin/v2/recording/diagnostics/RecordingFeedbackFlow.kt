@@ -110,13 +110,13 @@ object RecordingFeedbackFlow {
             val source = when {
                 // Saving takes precedence over the snapshot's own locality when choosing the
                 // source.
-                saveRecordWhenVisible -> "local_recording"
+                saveRecordWhenVisible || frozenDetail == null -> "local_recording"
                 frozenDetail?.isLocal == true -> "local_detail"
                 else -> "cloud_detail"
             }
             val attempt = RecordingFeedbackAttempt(recordId, source)
             // Records whether this path persists a marker; only the detail-only path skips it.
-            attempt.environment.put("marker_persistence_required", saveRecordWhenVisible)
+            attempt.environment.put("marker_persistence_required", saveRecordWhenVisible || frozenDetail == null)
             markExecutor.execute {
                 RecordingFeedbackFailureReporter.prepare(activity.applicationContext, attempt)
                 RecordingFeedbackFailureReporter.event(attempt, "started")
@@ -296,6 +296,7 @@ object RecordingFeedbackFlow {
                 throwable
             )
             activity.runOnUiThread {
+                if (activity.isFinishing || activity.isDestroyed) return@runOnUiThread
                 RecordingFeedbackFailureReporter.show(activity, report)
             }
         }
