@@ -103,7 +103,7 @@ object RecordingFeedbackMarkStore {
             markedAtMs = now,
             firstObservedSequence = eventSequence,
             processSessionId = eventProcessSessionId,
-            lastObservedSequence = if (eventProcessSessionId != null) 1L else null,
+            lastObservedSequence = if (eventProcessSessionId != null) eventSequence else null,
             observedSequences = observed,
             observedPointIds = snapshot?.points.orEmpty().take(200).map { pointId(it) },
             observedConnectionIds = events
