@@ -34,7 +34,7 @@ object RecordingFeedbackPreferencesRepository {
     fun diagnosticsEnabled(context: Context, legacyDefault: Boolean): Boolean =
         RecordingDiagnosticSettingsStore.read(diagnosticSetting(context))
             ?: EasySharePreference.getPrefInstance(context)
-                .getBoolean("recording_diagnostic_evidence_enabled", true)
+                .getBoolean("recording_diagnostic_evidence_enabled", legacyDefault)
 
     fun rememberBackgroundStart(context: Context, recordingId: Long, startedAt: Long) {
         if (recordingId <= 0L) return
