@@ -24,10 +24,6 @@ class BoundedRecordingRenderUpdateGate(
             if (state.sessionId == update.sessionId && update.generation <= state.generation) {
                 return ignored(state, RecordingRenderUpdateDisposition.IGNORED_WRONG_GENERATION)
             }
-            // Ignore a reset of the same session that carries an older revision.
-            if (state.sessionId == update.sessionId && update.revision < state.lastAppliedRevision) {
-                return ignored(state, RecordingRenderUpdateDisposition.IGNORED_STALE_OR_DUPLICATE)
-            }
             return RecordingRenderUpdateGateResult(
                 state = RecordingRenderUpdateGateState(
                     sessionId = update.sessionId,
