@@ -20,7 +20,7 @@ internal class RecordingCallbackGapTracker {
 
     @Synchronized
     fun observe(callbackMs: Long, minimumGapMs: Long): Snapshot {
-        val samples = intervals.toList()
+        val samples = intervals.sorted()
         val median = if (samples.isEmpty()) 0L else samples[samples.size / 2]
         val gapMs = maxOf(
             2000L,
