@@ -17,12 +17,14 @@ object FileDownloadHelper {
         val output = File(FilePathUtils.getTempFolder(), "ad.jpg")
         doAsync {
             // Both sides use 30 * 1024 = 30720-byte buffers.
-            val inputStream = BufferedInputStream(URL(url).openStream(), 30 * 1024)
-            val baos = FileOutputStream(output, false)
-            val outputStream = BufferedOutputStream(baos, 30 * 1024)
-            StreamUtils.a(inputStream, outputStream)
-            // Flushing pushes the buffered tail into the file before the callback reads the path.
-            outputStream.flush()
+            BufferedInputStream(URL(url).openStream(), 30 * 1024).use { inputStream ->
+                val baos = FileOutputStream(output, false)
+                BufferedOutputStream(baos, 30 * 1024).use { outputStream ->
+                    StreamUtils.a(inputStream, outputStream)
+                    // Flushing pushes the buffered tail into the file before the callback reads the path.
+                    outputStream.flush()
+                }
+            }
             // The callback is reached only if the whole copy finished without throwing.
             uiThread {
                 callback?.onDownloadComplete(output.absolutePath)
