@@ -13,9 +13,10 @@ object MBTilesConvertUtils {
      */
     fun convertToTiles(path: String, targetFileName: String) {
         var cursor: Cursor? = null
+        var db: SQLiteDatabase? = null
         try {
             // A missing path creates an empty database. The query then fails and is only printed.
-            val db = SQLiteDatabase.openOrCreateDatabase(path, null)
+            db = SQLiteDatabase.openOrCreateDatabase(path, null)
             cursor = db.rawQuery("select map.*, images.tile_data from map left join images where map.tile_id = images.tile_id", null)
             // On an empty result the do-while body still runs once. The read throws into the
             // catch, and nothing is written.
@@ -38,6 +39,11 @@ object MBTilesConvertUtils {
             // This closes the cursor when the loop threw before reaching the explicit close.
             cursor?.apply {
                 if (!isClosed) {
+                    close()
+                }
+            }
+            db?.apply {
+                if (isOpen) {
                     close()
                 }
             }
