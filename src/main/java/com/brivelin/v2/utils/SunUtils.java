@@ -28,9 +28,11 @@ public class SunUtils {
         double yrsH = Math.sin(Math.toRadians(-0.833d));
         double gls = 180;
         double tgls = 0;
+        double prev = 0;
         // Repeats until the angle moves by less than 0.1 degree. If W is NaN, the test is false
         // and the loop stops.
-        while (Math.abs(tgls - gls) >= 0.1) {
+        while (Math.abs(gls - prev) >= 0.1) {
+            prev = gls;
             double T = (gls / 360 + d) / 36525;
             double g1 = 35999.05 * T + 357.528;
             g1 = Math.toRadians(g1);
@@ -48,7 +50,7 @@ public class SunUtils {
             gls = tgls;
         }
         //将tgls角度换算成小时
-        int w1 = (int) (lng / 15 + (lng >= 0 ? 1 : -1));
+        int w1 = (int) (lng / 15 + (lng >= 0 ? 0.5 : -0.5));
         double tmp = w1 + (tgls / 15);
         return new int[]{(int) tmp, (int) ((tmp - ((int) tmp)) * 60)};
     }
