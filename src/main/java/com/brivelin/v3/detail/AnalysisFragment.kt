@@ -93,10 +93,9 @@ class AnalysisFragment : BaseFragment(), View.OnClickListener {
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            // Both tabs run the same toggle, so tapping the tab that is already selected also
-            // switches the chart.
-            binding?.ivShowSpeed?.id -> toggleTabs()
-            binding?.ivShowElevation?.id -> toggleTabs()
+            // Each tab runs the toggle only when it is not already selected.
+            binding?.ivShowSpeed?.id -> if (binding?.ivShowSpeed?.isSelected != true) toggleTabs()
+            binding?.ivShowElevation?.id -> if (binding?.ivShowElevation?.isSelected != true) toggleTabs()
             binding?.ivShowFullscreen?.id -> {
                 val intent = Intent(requireActivity(), FullAnalysisActivity::class.java)
                 context?.startActivity(intent)
