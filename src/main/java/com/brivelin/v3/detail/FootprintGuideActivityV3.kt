@@ -980,7 +980,10 @@ class FootprintGuideActivityV3 : BaseToolbarActivity(), IFootprintGuideView, Col
         // finishing or when the index is past the adapter count.
         if (adapter == null || currentPosition >= adapter.count) return
 
-        val fragment: Fragment? = adapter.getItem(currentPosition)
+        val pager = binding?.viewPager ?: return
+        val fragment: Fragment? = supportFragmentManager.findFragmentByTag(
+            "android:switcher:" + pager.id + ":" + adapter.getItemId(currentPosition)
+        )
         fragment?.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
