@@ -90,6 +90,7 @@ object TrackRecordManager {
             } else {
                 MediaRecorder()
             }
+            mediaRecorder = recorder
             recorder.apply {
                 setVideoSource(MediaRecorder.VideoSource.SURFACE)
                 setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
@@ -201,7 +202,7 @@ object TrackRecordManager {
 
         shareContainer?.addView(webView)
         shareContainer?.addView(userView.root)
-        shareContainer?.visibility = View.GONE
+        shareContainer?.visibility = View.VISIBLE
 
         val rootView = activity.window?.decorView as? ViewGroup
         val container = shareContainer
@@ -367,6 +368,7 @@ object TrackRecordManager {
             lastLng = longitude
             val distanceKm = totalDistanceMeters / 1000.0
             val speedKmh = speedKmhRaw
+            // Stored point speeds are already m/s (recording keeps Location.speed; imports divide by 3.6).
             val speedMs = speedKmh
             val paceMsPerKm = if (speedMs > 0) {
                 (1000.0 / speedMs).toLong()
