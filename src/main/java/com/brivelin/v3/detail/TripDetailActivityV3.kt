@@ -460,6 +460,7 @@ class TripDetailActivityV3 : AppCompatActivity(), ITripDetailView, ExportTrackOp
     override fun onDestroy() {
         presenter?.detach()
         presenter = null
+        hideLoading()
         super.onDestroy()
     }
 
