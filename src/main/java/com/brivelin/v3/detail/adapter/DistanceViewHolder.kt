@@ -31,11 +31,13 @@ class DistanceViewHolder(
 
             resId != null -> {
                 binding.difficultyIconView.visibility = View.VISIBLE
+                Glide.with(binding.root.context).clear(binding.difficultyIconView)
                 binding.difficultyIconView.setImageResource(resId)
             }
 
             else -> {
                 binding.difficultyIconView.visibility = View.GONE
+                Glide.with(binding.root.context).clear(binding.difficultyIconView)
                 // Clearing the drawable keeps a recycled card from holding the previous item's
                 // image.
                 binding.difficultyIconView.setImageDrawable(null)
