@@ -77,8 +77,8 @@ class AMapLocationInfoFragment(
 
         latLng?.let { latLng ->
             GlobalScope.launch(Dispatchers.IO) {
-                val geocoder = Geocoder(requireActivity(), Locale.CHINA)
                 try {
+                    val geocoder = Geocoder(requireActivity(), Locale.CHINA)
                     val addresses =
                         geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1)
 
@@ -151,7 +151,7 @@ class AMapLocationInfoFragment(
             }
 
             // Any non-200 status yields null, which loadElevation treats like a failed lookup.
-            return if (connection.responseCode == HttpURLConnection.HTTP_OK) {
+            return try { if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                 val response =
                     connection.inputStream.bufferedReader().use { it.readText() }
                 val jsonObject = JSONObject(response)
@@ -160,7 +160,9 @@ class AMapLocationInfoFragment(
                 if (results.length() > 0) {
                     results.getJSONObject(0).getDouble("elevation")
                 } else null
-            } else null
+            } else null } finally {
+                connection.disconnect()
+            }
 
         } catch (e: Exception) {
             e.printStackTrace()
