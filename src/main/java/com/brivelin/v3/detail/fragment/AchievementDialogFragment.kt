@@ -551,6 +551,8 @@ class AchievementDialogFragment : DialogFragment() {
 
                 // 3. 仅在弹窗容器可见时生成
                 if (binding.detailPopContainer.visibility != View.VISIBLE) {
+                    binding.btnClose.visibility = View.VISIBLE
+                    block(null)
                     return@post
                 }
 
@@ -660,8 +662,12 @@ class AchievementDialogFragment : DialogFragment() {
     private fun saveImageToAlbum(file: File?) {
         dismissProgressDialog()
         if (file != null && file.exists()) {
-            insertImageToGallery(file)
-            ToastUtils.show(requireContext(), "图片已保存到相册")
+            try {
+                insertImageToGallery(file)
+                ToastUtils.show(requireContext(), "图片已保存到相册")
+            } catch (e: Exception) {
+                ToastUtils.show(requireContext(), "保存失败")
+            }
         } else {
             ToastUtils.show(requireContext(), "保存失败")
         }
@@ -699,6 +705,7 @@ class AchievementDialogFragment : DialogFragment() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
     }
 }
