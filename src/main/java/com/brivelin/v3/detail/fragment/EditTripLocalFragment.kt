@@ -81,6 +81,7 @@ import java.io.IOException
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -710,7 +711,7 @@ class EditTripLocalFragment : BottomSheetDialogFragment() {
             footprints,
             ::removeFootprint
         ) { footprint, pos ->
-            FootprintEditActivityV2.startLocal(requireActivity(), realm.copyFromRealm(footprint), pos)
+            FootprintEditActivityV2.startLocal(requireActivity(), if (RealmObject.isManaged(footprint)) realm.copyFromRealm(footprint) else footprint, pos)
         }
         requireBinding.photoRecyclerView.adapter = footprintAdapter
 
@@ -786,8 +787,6 @@ class EditTripLocalFragment : BottomSheetDialogFragment() {
                 }
             footprintAdapter?.notifyDataSetChanged()
             updateEmptyView()
-
-            realm.close()
         }
     }
 
@@ -832,12 +831,18 @@ class EditTripLocalFragment : BottomSheetDialogFragment() {
      * is cleared last, after super.
      */
     override fun onDestroyView() {
+        scope.coroutineContext.cancelChildren()
         coverBinding?.destroy()
         coverBinding = null
         dismissProgress()
         progressDialog = null
         super.onDestroyView()
         binding = null
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        realm.close()
     }
 
     override fun onPause() {
