@@ -336,7 +336,8 @@ class EditTripRemoteFragment :
         applySportType(trackDetail?.activity ?: "other")
         val currentDifficulty = trackDetail?.difficulty
         if (!TextUtils.isEmpty(currentDifficulty)) {
-            selectDifficulty(difficultyValues.toList().indexOf(currentDifficulty))
+            val index = difficultyValues.toList().indexOf(currentDifficulty)
+            if (index >= 0) selectDifficulty(index)
         }
         binding.etDesc.setText((trackDetail?.story ?: "").cleanStoryText())
         // Checked means private (is_public == 0). With no detail, visibility defaults to public.
@@ -419,6 +420,7 @@ class EditTripRemoteFragment :
      * Releases the presenter's hold on this view once the fragment is destroyed.
      */
     override fun onDestroy() {
+        dismissProgressDialog()
         super.onDestroy()
         presenter?.loadData()
     }
