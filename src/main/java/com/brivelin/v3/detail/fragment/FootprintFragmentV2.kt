@@ -47,6 +47,8 @@ class FootprintFragmentV2(
 
     private var pageCount = 0
 
+    private var pagerFlingAdjusted = false
+
     private fun dismissProgress() {
         progressDialog?.dismiss()
     }
@@ -60,7 +62,10 @@ class FootprintFragmentV2(
 
     fun updateCollectIcon(isCollected: Boolean) {
         binding.ivCollect.setImageResource(if (isCollected) R.drawable.reference_footprint_collected else R.drawable.reference_footprint_collect)
-        binding.viewPager.adjustPagerFling(0.3f)
+        if (!pagerFlingAdjusted) {
+            binding.viewPager.adjustPagerFling(0.3f)
+            pagerFlingAdjusted = true
+        }
         (binding.viewPager.adapter as PageAdapter?)?.getContent(position)?.setFootprintCollected(isCollected)
     }
 
@@ -261,9 +266,10 @@ class FootprintFragmentV2(
         // The adapter is rebuilt only when absent or when the page count changed, which also
         // clears the view model's footprint cache.
         if (binding.viewPager.adapter == null || (binding.viewPager.adapter?.itemCount != null && pageCount != binding.viewPager.adapter?.itemCount)) {
+            val isFirstAdapter = binding.viewPager.adapter == null
             viewModel.clearFootprintCache()
             binding.viewPager.adapter = PageAdapter(this, pageCount)
-            binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            if (isFirstAdapter) binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(i: Int) {
                     super.onPageSelected(i)
                     // Compares against the old position before it is overwritten, so the direction
