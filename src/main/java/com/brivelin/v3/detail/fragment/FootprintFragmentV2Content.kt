@@ -170,9 +170,10 @@ class FootprintFragmentV2Content(
         if (footprint.recording && footprint.isCollected) {
             binding.layoutFirstDistance.visibility = View.GONE
             binding.layoutSecondDistance.visibility = View.GONE
+        } else {
+            binding.layoutFirstDistance.visibility = View.VISIBLE
+            binding.layoutSecondDistance.visibility = View.VISIBLE
         }
-        binding.layoutFirstDistance.visibility = View.VISIBLE
-        binding.layoutSecondDistance.visibility = View.VISIBLE
         binding.tvPrecentFinished.text = footprint.precentToStart
         binding.tvPrecentRemaining.text = footprint.precentToEnd
         binding.tvDistanceForEnd.text = getKmDistance(footprint.distanceToEnd)
@@ -260,6 +261,11 @@ class FootprintFragmentV2Content(
         FragmentTrackHelper.trackFragmentResume(this)
 
     }
+    override fun onDestroy() {
+        dismissProgress()
+        super.onDestroy()
+    }
+
     @SensorsDataInstrumented
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
