@@ -46,6 +46,8 @@ class FootprintFragmentV3 : Fragment, FootprintFragmentV2Content.FootprintConten
 
     private var currentPosition = 0
     private var pageCount = 0
+    private var flingFactorApplied = false
+    private var pageCallbackRegistered = false
 
     /**
      * The no-argument path leaves callback and presenter null. Callbacks then do nothing, and
@@ -66,7 +68,10 @@ class FootprintFragmentV3 : Fragment, FootprintFragmentV2Content.FootprintConten
             if (isCollected) R.drawable.reference_footprint_collected
             else R.drawable.reference_footprint_collect)
 
-        binding.viewPager.setFlingFactor(0.3f)
+        if (!flingFactorApplied) {
+            flingFactorApplied = true
+            binding.viewPager.setFlingFactor(0.3f)
+        }
 
         (binding.viewPager.adapter as? PageAdapter)?.getContentAt(currentPosition)?.setFootprintCollected(isCollected)
     }
@@ -113,8 +118,8 @@ class FootprintFragmentV3 : Fragment, FootprintFragmentV2Content.FootprintConten
         pageCount = if (detailCount > 0) detailCount else footprintCount
 
         // A null adapter never matches, so the first call always builds one. Later calls with an
-        // unchanged page count return here and skip the refresh, the adapter swap and the callback
-        // registration.
+        // unchanged page count return here and skip the refresh and the adapter swap. The page
+        // callback is registered once only.
         if (pageCount == binding.viewPager.adapter?.itemCount) {
             return
         }
@@ -124,6 +129,8 @@ class FootprintFragmentV3 : Fragment, FootprintFragmentV2Content.FootprintConten
         // position until ViewPager2 creates that page again.
         binding.viewPager.adapter = PageAdapter(this, pageCount)
 
+        if (!pageCallbackRegistered) {
+        pageCallbackRegistered = true
         binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
@@ -143,6 +150,7 @@ class FootprintFragmentV3 : Fragment, FootprintFragmentV2Content.FootprintConten
                 updateNavigation()
             }
         })
+        }
     }
 
     private fun selectPage(position: Int) {
