@@ -12,6 +12,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -482,7 +483,11 @@ public class FootprintGuideFragmentV3 extends BaseFragment {
             String fileName = filePath.substring(filePath.lastIndexOf("/")).substring(1);
             Single.fromCallable(() -> {
                         // 根据文件扩展名确定 MIME 类型
-                        String mimeType = fileName.toLowerCase(Locale.ROOT).endsWith(".mp4") ? "video/mp4" : "image/jpeg";
+                        String ext = fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
+                        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
+                        if (mimeType == null) {
+                            mimeType = fileName.toLowerCase(Locale.ROOT).endsWith(".mp4") ? "video/mp4" : "image/jpeg";
+                        }
                         // 使用公共方法保存到相册
                         Uri resultUri = MediaStoreSaver.saveToGallery(requireContext(), new File(filePath), fileName, mimeType);
                         // 返回是否保存成功
@@ -504,16 +509,17 @@ public class FootprintGuideFragmentV3 extends BaseFragment {
                         @Override
                         public void onError(@NonNull Throwable e) {
                             e.printStackTrace();
+                            ToastGlobal.showToast("保存失败");
                         }
                     });
         } else if (progressBar != null && progressBar.getVisibility() == View.GONE && mFootprintRemote != null) {
             // 处理远程脚印的逻辑
-            if (mFootprintRemote.content_type.equals("text")) {
+            if ("text".equals(getContentType())) {
                 ToastGlobal.showToast("无法保存文本类型的脚印");
             } else {
                 showWaitDialog();
                 // Any type other than "pic" is downloaded from extend_url and saved as mp4.
-                boolean isPic = mFootprintRemote.content_type.equals("pic");
+                boolean isPic = "pic".equals(getContentType());
                 // The name is the current time in milliseconds, for example "1700000000000.jpg".
                 String fileName = System.currentTimeMillis() + (isPic ? ".jpg" : ".mp4");
                 Observable.<Boolean>create(emitter -> {
