@@ -25,12 +25,16 @@ private suspend fun importSelectedFiles(intent: Intent, fragment: EditTripLocalF
     if (files.isNotEmpty()) {
         val database = SixfootRealm.getInstance().realm
         val currentTrackId = fragment.getCurrentTrackId()
-        val list = EditTripLocalFragment.importPhotosAsync(
-            fragment,
-            database,
-            currentTrackId,
-            *files.toTypedArray()
-        )
+        val list = try {
+            EditTripLocalFragment.importPhotosAsync(
+                fragment,
+                database,
+                currentTrackId,
+                *files.toTypedArray()
+            )
+        } finally {
+            database.close()
+        }
         withContext(Dispatchers.Main) {
             showImportResult(list, files, fragment)
         }
