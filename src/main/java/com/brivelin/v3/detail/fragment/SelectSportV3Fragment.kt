@@ -162,7 +162,7 @@ class SelectSportV3Fragment : BottomSheetDialogFragment() {
 
             SportType.OffLoad -> {
                 binding.offLoadIcon.setImageResource(
-                    if (selected) SixfootR.drawable.off_load_selected_v2 else SixfootR.drawable.on_foot_unselected_v2
+                    if (selected) SixfootR.drawable.off_load_selected_v2 else SixfootR.drawable.off_load_v2
                 )
                 binding.offLoadLabel.setTextColor(if (selected) selectedColor else unselectedColor)
             }
