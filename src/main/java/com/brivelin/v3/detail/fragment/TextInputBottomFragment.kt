@@ -9,6 +9,7 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 
 import androidx.compose.runtime.internal.StabilityInferred
@@ -35,6 +36,9 @@ class TextInputBottomFragment(
      * one.
      */
     private val binding by lazy { FragmentTextInputBinding.inflate(layoutInflater) }
+
+    private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+    private var layoutRoot: View? = null
 
     private fun setupListeners() = with(binding) {
         etInput.addTextChangedListener(object : TextWatcher {
@@ -88,7 +92,7 @@ class TextInputBottomFragment(
         val root = dialog.window?.decorView?.rootView
         // 键盘出现时平移 Fragment，避免被输入法遮挡
         val extraOffset = (25 * resources.displayMetrics.density).toInt()  // 转换为像素
-        root?.viewTreeObserver?.addOnGlobalLayoutListener {
+        val listener = ViewTreeObserver.OnGlobalLayoutListener {
             root?.let { view ->
                 val r = Rect()
                 view.getWindowVisibleDisplayFrame(r)
@@ -105,6 +109,16 @@ class TextInputBottomFragment(
                 }
             }
         }
+        layoutListener = listener
+        layoutRoot = root
+        root?.viewTreeObserver?.addOnGlobalLayoutListener(listener)
+    }
+
+    override fun onStop() {
+        layoutListener?.let { layoutRoot?.viewTreeObserver?.removeOnGlobalLayoutListener(it) }
+        layoutListener = null
+        layoutRoot = null
+        super.onStop()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
