@@ -395,7 +395,8 @@ class TrackVideoExportFragment : BaseFragment() {
                 computeAdaptiveTilt(totalKm, turnProfile), computeAdaptiveZoom(totalKm, turnProfile),
                 computeBearingFactor(turnProfile), computeLookAheadDistance(totalKm, turnProfile)))
             // 首次显示起点大头针
-            map?.clear()
+            progressPolyline?.remove()
+            clearMarkersAndPolylines()
             addLabelMarker(trackPoints.first(), "起", "#00FF00")
             isStartMarkerShown = true
             val initialLatLng = trackPoints.first()
@@ -405,7 +406,7 @@ class TrackVideoExportFragment : BaseFragment() {
                 PolylineOptions().addAll(trackPoints)
                     .color(Color.argb(60, 255, 255, 255))
                     .width(10f)
-            )
+            )?.let { polylines.add(it) }
             progressPolyline = map?.addPolyline(
                 PolylineOptions()
                     .color(Color.parseColor("#00FF99"))
@@ -443,9 +444,10 @@ class TrackVideoExportFragment : BaseFragment() {
         shownKmMarkers.clear()
         isStartMarkerShown = false
         isEndMarkerShown = false
-        // clear() removes the progress polyline and the labels, so loadTrackPoints runs again to
+        // The progress polyline and the labels are removed, so loadTrackPoints runs again to
         // re-add them before the new run starts.
-        map?.clear()
+        progressPolyline?.remove()
+        clearMarkersAndPolylines()
         loadTrackPoints()
 
         //动态合理化动画时间
@@ -682,7 +684,7 @@ class TrackVideoExportFragment : BaseFragment() {
     private fun smoothBearing(prev: Float, target: Float, factor: Float): Float {
         // Signed shortest turn from prev to target, in −180..180, scaled by factor and capped per
         // update. Example: delta 90°, factor 0.055 → 4.95, capped to 2.5 on a gentle track.
-        val delta = ((target - prev + 540) % 360) - 180
+        val delta = (((target - prev) % 360 + 540) % 360) - 180
         val step = (delta * factor).coerceIn(
             if (turnProfile.hasSharpTurns()) -1.2f else if (turnProfile.hasModerateTurns()) -1.8f else -2.5f,
             if (turnProfile.hasSharpTurns()) 1.2f else if (turnProfile.hasModerateTurns()) 1.8f else 2.5f
@@ -836,6 +838,9 @@ class TrackVideoExportFragment : BaseFragment() {
             cameraAnimator?.cancel()
             cameraAnimator = null
             isAnimating = false
+        }
+        if (musicPlayer != null && !isMusicPlaying) {
+            musicUrl?.let { startBackgroundMusic(it) }
         }
         startRouteAnimation()
     }
@@ -1070,7 +1075,7 @@ class TrackVideoExportFragment : BaseFragment() {
                     // openFd works only for assets stored uncompressed. On failure, the error is
                     // logged and the player is left unprepared.
                     val afd = requireContext().assets.openFd(assetPath)
-                    setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+                    afd.use { setDataSource(it.fileDescriptor, it.startOffset, it.length) }
                     Trace.debug(TAG, "startBackgroundMusic: afd prepared, calling prepareAsync")
                     prepareAsync()
                 } catch (e: Exception) {
@@ -1443,8 +1448,10 @@ class TrackVideoExportFragment : BaseFragment() {
             }
             for (overlay in tileOverlays) {
                 overlay.setVisible(false)
+                removeOverlay(overlay)
             }
             tileOverlays.clear()
+            tileProviders.clear()
 
             // 遍历所有瓦片源，依次叠加
             for ((index, pair) in sources.withIndex()) {
@@ -1486,6 +1493,7 @@ class TrackVideoExportFragment : BaseFragment() {
         // 清除之前的 overlay
         for (overlay in tileOverlays) {
             overlay.setVisible(false)
+            removeOverlay(overlay)
         }
         tileOverlays.clear()
 
@@ -1493,6 +1501,7 @@ class TrackVideoExportFragment : BaseFragment() {
         for (provider in tileProviders) {
             provider.release()
         }
+        tileProviders.clear()
 
         if (source.id == "mapgaode_satellite") {
             map?.setMapType(AMap.MAP_TYPE_SATELLITE)
@@ -1544,7 +1553,7 @@ class TrackVideoExportFragment : BaseFragment() {
                 .icon(BitmapDescriptorFactory.fromBitmap(bitmap))
                 .anchor(0.5f, 1.0f) // 尖头在底部中心
                 .zIndex(100f)
-        )
+        )?.let { markers.add(it) }
     }
 
     /**
@@ -1608,7 +1617,7 @@ class TrackVideoExportFragment : BaseFragment() {
             PolylineOptions().addAll(trackPoints)
                 .color(Color.argb(60, 255, 255, 255))
                 .width(10f)
-        )
+        )?.let { polylines.add(it) }
         progressPolyline = map?.addPolyline(
             PolylineOptions()
                 .color(Color.parseColor("#00FF99"))
