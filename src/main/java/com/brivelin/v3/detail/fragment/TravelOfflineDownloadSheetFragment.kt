@@ -65,6 +65,7 @@ class TravelOfflineDownloadSheetFragment(
     )
 
     private var loadStarted = false
+    private var estimateGeneration = 0
     private var sizeReady = false
     private var estimateText = "计算中…"
     /**
@@ -265,6 +266,7 @@ class TravelOfflineDownloadSheetFragment(
         // appears.
         if (loadStarted || sizeRequester == null) return
         loadStarted = true
+        val generation = ++estimateGeneration
         // sizeReady is set to true before any answer arrives, so while pending, contour still
         // counts toward sizes and the flag passed to onStartDownload. It only drops to false if
         // the answer is blank or not ready.
@@ -273,6 +275,7 @@ class TravelOfflineDownloadSheetFragment(
         sizeRequester.invoke { text, ready ->
             if (!isAdded) return@invoke
             requireActivity().runOnUiThread {
+                if (generation != estimateGeneration) return@runOnUiThread
                 sizeReady = ready && !text.isNullOrBlank()
                 estimateText = text?.takeIf { it.isNotBlank() } ?: "--"
                 // An unavailable size also unticks contour, so sizeTextFor and the download flag
