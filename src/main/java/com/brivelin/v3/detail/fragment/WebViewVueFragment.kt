@@ -90,6 +90,7 @@ open class WebViewVueFragment : BaseFragment() {
     private var baseInfoJson: String? = null
     private var footprintsInfoJson: String? = null
     private var pointsInfoJson: String? = null
+    private var weatherInfoJson: String? = null
 
     // WayPoints 的时间范围
     private var pointsStartTime: Long? = null
@@ -242,15 +243,15 @@ open class WebViewVueFragment : BaseFragment() {
                     if (dataSize > 10000) {
                         sendDataToVue("pointsLoading", "false")
                     }
+                    pointsInfoJson = null
+                    pointsStartTime = null
+                    pointsEndTime = null
                 } else {
                     Trace.debug(
                         TAG,
                         "[serverPointsObserver] mPageLoadFinished=false, keeping mPointsInfo for later"
                     )
                 }
-                pointsInfoJson = null
-                pointsStartTime = null
-                pointsEndTime = null
             } else {
                 Trace.debug(
                     TAG,
@@ -470,6 +471,8 @@ open class WebViewVueFragment : BaseFragment() {
                     sendDataToVue("baseInfo", baseInfoJson)
                     sendDataToVue("weatherInfo", weatherJson)
                     baseInfoJson = null
+                } else {
+                    weatherInfoJson = weatherJson
                 }
                 val totalTime = System.currentTimeMillis() - startTime
                 Trace.debug(TAG, "localDetailObserver: all done, totalCost=${totalTime}ms")
@@ -597,6 +600,10 @@ open class WebViewVueFragment : BaseFragment() {
 
     override fun onDestroyView() {
         Trace.debug(TAG, "[onDestroyView] Called, isAdded=${isAdded()}")
+        webViewContainer?.removeView(webView)
+        webView?.destroy()
+        webView = null
+        webViewContainer = null
         super.onDestroyView()
         _binding = null
         Trace.debug(TAG, "[onDestroyView] Completed")
@@ -853,7 +860,7 @@ open class WebViewVueFragment : BaseFragment() {
             (fragment?.activity as? TripDetailActivityV3)?.appendDebugLog("*** SUCCESS: WebViewVueFragment.onRunningStatsReady: Called from JavaScript ***")
             (fragment?.activity as? TripDetailActivityV3)?.appendDebugLog("onRunningStatsReady: fragment=${fragment != null}, isAdded=${fragment?.isAdded()}")
 
-            fragment?.flushCachedData()
+            fragment?.let { f -> f.activity?.runOnUiThread { f.flushCachedData() } }
         }
 
         @JavascriptInterface
@@ -911,16 +918,20 @@ open class WebViewVueFragment : BaseFragment() {
                         }
 
                         "startLocationClick" -> {
-                            val start = fragment.resolveStartLocation()
-                            if (start != null) {
-                                (fragment.requireActivity() as TripDetailActivityV3).showLocationPoint(start[0], start[1], "起点")
+                            fragment.requireActivity().runOnUiThread {
+                                val start = fragment.resolveStartLocation()
+                                if (start != null) {
+                                    (fragment.requireActivity() as TripDetailActivityV3).showLocationPoint(start[0], start[1], "起点")
+                                }
                             }
                         }
 
                         "endLocationClick" -> {
-                            val end = fragment.resolveEndLocation()
-                            if (end != null) {
-                                (fragment.requireActivity() as TripDetailActivityV3).showLocationPoint(end[0], end[1], "终点")
+                            fragment.requireActivity().runOnUiThread {
+                                val end = fragment.resolveEndLocation()
+                                if (end != null) {
+                                    (fragment.requireActivity() as TripDetailActivityV3).showLocationPoint(end[0], end[1], "终点")
+                                }
                             }
                         }
 
@@ -1034,9 +1045,14 @@ open class WebViewVueFragment : BaseFragment() {
             baseInfoJson = null
         }
 
+        weatherInfoJson?.takeIf { it.isNotEmpty() }?.let {
+            dataToSend.add(JsEventData("weatherInfo", it))
+            weatherInfoJson = null
+        }
+
         footprintsInfoJson?.takeIf { it.isNotEmpty() }?.let {
             Trace.debug(TAG, "[onRunningStatsReady] Collecting footprintsInfo")
-            dataToSend.add(JsEventData("footprintsInfo", it))
+            dataToSend.add(JsEventData("footprintsInfo", if (viewModel.isLocalTrack()) it else clearTextFootprintMedia(it)))
             footprintsInfoJson = null
         }
 
@@ -1075,6 +1091,22 @@ open class WebViewVueFragment : BaseFragment() {
         val cost = System.currentTimeMillis() - startTime
         Trace.debug(TAG, "[onRunningStatsReady] Completed sending all cached data, total cost=${cost}ms")
     }
+    private fun clearTextFootprintMedia(json: String): String {
+        // A null list is cached as "" (see serverFootprintsObserver) and is passed on as it is.
+        if (!JsonParser().parse(json).isJsonArray) return json
+        val footprintList = gson.fromJson<List<ResponseFootprintUpload>?>(
+            json,
+            object : TypeToken<List<ResponseFootprintUpload>>() {}.type
+        )
+        footprintList?.forEach { footprint ->
+            if ("txt" == footprint.content_type) {
+                footprint.gallery_url = null
+                footprint.thumbnail_url = null
+            }
+        }
+        return gson.toJson(footprintList)
+    }
+
     /**
      * 重置 Fragment 状态，清除缓存的数据标志
      */
@@ -1088,6 +1120,7 @@ open class WebViewVueFragment : BaseFragment() {
         pointsInfoJson = null
         baseInfoJson = null
         footprintsInfoJson = null
+        weatherInfoJson = null
     }
 
     fun scrollToTopIfReady() {
@@ -1180,14 +1213,14 @@ open class WebViewVueFragment : BaseFragment() {
     }
 
     private fun resolveStartLocation(): DoubleArray? {
-        val w = viewModel.wayPoints.value as ResponseWayPoints
-        val data = w.data
-        val start = data.firstOrNull() as DoubleArray?
+        val w = viewModel.wayPoints.value as ResponseWayPoints?
+        val data = w?.data
+        val start = data?.firstOrNull() as DoubleArray?
         if (start != null) {
             return doubleArrayOf(start[1], start[2])
         }
         val points = viewModel.localPoints.value as RealmResults<RMGpsPointTable>?
-        return points?.first()?.let { doubleArrayOf(it.latitude, it.longitude) }
+        return points?.firstOrNull()?.let { doubleArrayOf(it.latitude, it.longitude) }
     }
 
     private fun resolveEndLocation(): DoubleArray? {
