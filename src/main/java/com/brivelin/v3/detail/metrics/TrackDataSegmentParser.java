@@ -55,9 +55,8 @@ public final class TrackDataSegmentParser {
                 // The index advances even for skipped elements, so labels keep their source
                 // position. If the second element is skipped, the labels are "1" and "3".
                 int currentIndex = index++;
-                // getAsJsonObject throws on a non-object element, so the catch below then discards
-                // every segment.
-                JsonObject segmentObject = element != null ? element.getAsJsonObject() : null;
+                // A null or non-object element is skipped, and the other segments are kept.
+                JsonObject segmentObject = element != null && element.isJsonObject() ? element.getAsJsonObject() : null;
                 if (segmentObject == null) {
                     continue;
                 }
