@@ -708,7 +708,7 @@ class TrackDetailMetricsResolver(
         }
         return if (filteredValid.size >= MIN_POINTS_FOR_STATS) filteredValid else filter { point ->
             val value = point.speedKmh
-            value.isFinite() && value >= ZERO_VALUE && value <= threshold
+            value.isFinite() && value >= ZERO_VALUE
         }
     }
 
