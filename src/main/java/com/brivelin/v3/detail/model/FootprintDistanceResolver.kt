@@ -177,6 +177,7 @@ object FootprintDistanceResolver {
         val segmentSet = segmentStartIndices.toHashSet()
         val accum = ArrayList<Double>(points.size)
         var total = 0.0
+        var lastValid: DoubleArray? = null
         points.forEachIndexed { index, point ->
             val prevPoint = points.getOrNull(index - 1)
             // 读取当前点与上一点索引6 的标记，缺失视为 0
@@ -194,17 +195,20 @@ object FootprintDistanceResolver {
                 !separateTrack
 
             if (shouldAccumulate) {
-                val isPointValid = isValidPoint(prevPoint)
+                val anchor = lastValid
                 val isCurrentValid = isValidPoint(point)
-                if (isPointValid && isCurrentValid) {
+                if (anchor != null && isCurrentValid) {
                     total += haversineDistance(
-                        lat1 = prevPoint[1],
-                        lon1 = prevPoint[2],
+                        lat1 = anchor[1],
+                        lon1 = anchor[2],
                         lat2 = point[1],
                         lon2 = point[2]
                     )
                 }
+            } else {
+                lastValid = null
             }
+            if (isValidPoint(point)) lastValid = point
             // 无效坐标点输出 NaN
             accum += if (isValidPoint(point)) total else Double.NaN
         }
