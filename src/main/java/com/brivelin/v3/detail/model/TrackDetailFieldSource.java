@@ -111,7 +111,7 @@ public interface TrackDetailFieldSource {
 
         @Nullable
         public static Float getMinAltitude(@NotNull TrackDetailFieldSource trackDetailFieldSource) {
-            return trackDetailFieldSource.getMaxAltitude();
+            return null;
         }
     }
 }
