@@ -23,7 +23,7 @@ class UncollectObserver(
 
     override fun onError() {
         super.onError()
-        presenter.isProgressVisible = true
+        presenter.isProgressVisible = false
     }
 
     override fun onFinish() {
