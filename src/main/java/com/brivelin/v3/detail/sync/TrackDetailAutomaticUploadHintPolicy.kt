@@ -52,6 +52,6 @@ object TrackDetailAutomaticUploadHintPolicy {
         val candidates = listOf(startTimeSource, recordTimeSource)
         // The first source that is neither null nor NORMAL wins, start time first; otherwise
         // recordTimeSource is returned as is. E.g. (null, NORMAL) gives NORMAL.
-        return candidates.firstOrNull { it != NormalizedTrackSource.NORMAL } ?: candidates.last()
+        return candidates.firstOrNull { it != null && it != NormalizedTrackSource.NORMAL } ?: candidates.last()
     }
 }
