@@ -72,6 +72,7 @@ internal class FrameElevationReadiness {
         reliable = false
         complete = false
         collecting = false
+        sampled = false
         frameIndex = 0
         coveredFrames.clear()
     }
