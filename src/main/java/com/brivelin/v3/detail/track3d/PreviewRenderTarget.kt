@@ -16,9 +16,7 @@ internal class PreviewRenderTarget(private val preview: WorldWindow) : ReplayRen
     override val worldWindow get() = preview
     override val width get() = preview.width
     override val height get() = preview.height
-    override var density: Float
-        get() = preview.alpha
-        set(value) { preview.alpha = value }
+    override var density: Float = preview.resources.displayMetrics.density
 
     override fun invalidate() {
         preview.requestRedraw()
