@@ -33,10 +33,10 @@ private class ReplayTessellator(
     var statusText: String = "selected=0 local=0"
         private set
 
-    fun getRevision(): Long = revision.get()
+    fun getRevision(): Long = revision.revision
 
     fun resetRevision() {
-        revision.bump()
+        revision.bumpRevision()
     }
 
     fun summarize(): String {
@@ -52,9 +52,9 @@ private class ReplayTessellator(
             append(" focus=")
             append(focusCoverages.size)
             append(" preferred=")
-            append(focusCoverages.count { it.isPreferred })
+            append(focusCoverages.count { it.preferred })
             append(" fallbackOnly=")
-            append(focusCoverages.count { it.isFallback && !it.isPreferred })
+            append(focusCoverages.count { it.fallback && !it.preferred })
             append(" clippedGrids=")
             append(
                 tiles.count {
@@ -112,11 +112,11 @@ private class ReplayTessellator(
         compositeCoverage = localCoverage.copy(composite = ReplayTerrainCoverage.allCovered(localCoverages))
         // With a preview area, the published flags follow local coverage; otherwise they follow
         // global coverage.
-        isFallback = if (previewArea != null) compositeCoverage.isFallback else globalCoverage.isFallback
-        isPreferred = if (previewArea != null) compositeCoverage.isPreferred else globalCoverage.isPreferred
+        isFallback = if (previewArea != null) compositeCoverage.fallback else globalCoverage.fallback
+        isPreferred = if (previewArea != null) compositeCoverage.preferred else globalCoverage.preferred
         statusText = "selected=${globalCoverages.size} local=${localCoverages.size} " +
             "localMissing=${localCoverages.count { !it.hasAnyCoverage() }} preferred=$isPreferred " +
-            "fallback=$isFallback composite=${compositeCoverage.isComposite} " +
+            "fallback=$isFallback composite=${compositeCoverage.composite} " +
             "globalMissing=${globalCoverages.count { !it.hasAnyCoverage() }}"
         // Complete only when every tile is globally covered and the focus tiles' own coverages
         // pass isFallbackOnly.
@@ -127,9 +127,9 @@ private class ReplayTessellator(
                     .map { (it as TrackedTile).ownCoverage }
             )
         revision.update(
-            frameTimestamp = rc.elevationModelTimestamp,
-            verticalExaggeration = rc.verticalExaggeration,
-            tilePaths = currentTiles.mapTo(mutableSetOf()) { it.tileKey }
+            sourceStamp = rc.elevationModelTimestamp,
+            scale = rc.verticalExaggeration,
+            tiles = currentTiles.mapTo(mutableSetOf()) { it.tileKey }
         )
         return terrain
     }
@@ -174,7 +174,7 @@ private class ReplayTessellator(
                 heightTimestamp = java.lang.Long.MIN_VALUE
                 // Bumping the revision makes any value read from getRevision before the
                 // invalidation differ from the next one.
-                revision.bump()
+                revision.bumpRevision()
             }
             // When heightTimestamp equals rc.elevationModelTimestamp, super.prepare runs without the start/stop/reset bracket, so
             // coverage, samples and debugText keep their earlier values.
