@@ -92,15 +92,15 @@ class RouteElevationCoverage(
         isRetrievalEnabled = true
         displayCoordinates.forEach { (displayLatitude, displayLongitude) ->
             val (latitude, longitude) = coordinateMapper.toWgs84(displayLatitude, displayLongitude)
-            val gridCellWidth = matrix.sector.deltaLatitude.inDegrees / matrix.matrixWidth
-            val gridCellHeight = matrix.sector.deltaLongitude.inDegrees / matrix.matrixHeight
+            val gridCellWidth = matrix.sector.deltaLongitude.inDegrees / matrix.matrixWidth
+            val gridCellHeight = matrix.sector.deltaLatitude.inDegrees / matrix.matrixHeight
             // Clamped so points outside the matrix sector fall into an edge cell instead of an
             // invalid index.
-            val x = floor((matrix.sector.maxLatitude.inDegrees - latitude) / gridCellWidth).toInt()
+            val x = floor((longitude - matrix.sector.minLongitude.inDegrees) / gridCellWidth).toInt()
                 .coerceIn(0, matrix.matrixWidth - 1)
-            val y = floor((longitude - matrix.sector.minLongitude.inDegrees) / gridCellHeight).toInt()
+            val y = floor((matrix.sector.maxLatitude.inDegrees - latitude) / gridCellHeight).toInt()
                 .coerceIn(0, matrix.matrixHeight - 1)
-            fetchTileArray(matrix, x, y)
+            fetchTileArray(matrix, y, x)
         }
     }
 
