@@ -84,7 +84,13 @@ class LockableNestedScrollView @JvmOverloads constructor(
                 MotionEvent.ACTION_UP -> {
                     // Only a tap that stayed within 10 px on each axis reaches super on UP, so a
                     // drag never ends in a click.
-                    return if (clickPending) super.onTouchEvent(ev) else false
+                    if (clickPending) return super.onTouchEvent(ev)
+                    // A drag ends as a cancel, so the nested scroll and drag state are reset.
+                    val cancel = MotionEvent.obtain(ev)
+                    cancel.action = MotionEvent.ACTION_CANCEL
+                    super.onTouchEvent(cancel)
+                    cancel.recycle()
+                    return false
                 }
                 MotionEvent.ACTION_CANCEL -> {
                     clickPending = false
