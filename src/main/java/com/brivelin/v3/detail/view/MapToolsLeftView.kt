@@ -56,6 +56,8 @@ class MapToolsLeftView @JvmOverloads constructor(
 
     // ViewBinding
     private var _binding: MapToolsLeftLayoutBinding? = null
+    // 保留已 inflate 的 binding，重新 attach 时恢复
+    private var detachedBinding: MapToolsLeftLayoutBinding? = null
 
     private var aMap: AMap? = null
     private var selfLocationOverlay: SelfLocationOverlay? = null
@@ -313,8 +315,16 @@ class MapToolsLeftView @JvmOverloads constructor(
         super.onDetachedFromWindow()
         // 取消正在进行的动画，防止 View detach 后仍持有引用
         _binding?.offlineMapButton?.animate()?.cancel()
-        // After this every binding-based method does nothing until the view is inflated again.
+        // After this every binding-based method does nothing until the view is attached again.
+        detachedBinding = _binding ?: detachedBinding
         _binding = null
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (_binding == null) {
+            _binding = detachedBinding
+        }
     }
 
     /**
