@@ -63,7 +63,13 @@ class NestedJsBridgeWebView @JvmOverloads constructor(
                 }
                 android.view.MotionEvent.ACTION_UP -> {
                     // 只有单击才处理
-                    return if (tapPending) super.onTouchEvent(event) else false
+                    if (tapPending) return super.onTouchEvent(event)
+                    // 非单击时以 CANCEL 结束 WebView 已收到的 DOWN
+                    val cancel = MotionEvent.obtain(event)
+                    cancel.action = MotionEvent.ACTION_CANCEL
+                    super.onTouchEvent(cancel)
+                    cancel.recycle()
+                    return false
                 }
                 android.view.MotionEvent.ACTION_MOVE -> {
                     val dx = Math.abs(event.x - downX); val dy = Math.abs(event.y - downY)
