@@ -65,22 +65,22 @@ private class RemoteEndpointPlaceNameResolution(
                 endpointResolutionMode = "per_endpoint",
                 endpointResolutionDurationMs = (System.nanoTime() - startNanos) / 1_000_000L,
                 startResolutionStatus = if (fetchStart) {
-                    if (viewModel.startPlaceName != null) "success" else "not_resolved"
+                    if (startName?.takeUnless(TripDetailMetaFormatter::isUninformativeName) != null) "success" else "not_resolved"
                 } else {
                     evidence.startResolutionStatus
                 },
                 endResolutionStatus = if (fetchEnd) {
-                    if (viewModel.endPlaceName != null) "success" else "not_resolved"
+                    if (endName?.takeUnless(TripDetailMetaFormatter::isUninformativeName) != null) "success" else "not_resolved"
                 } else {
                     evidence.endResolutionStatus
                 },
                 startResolutionReason = if (fetchStart) {
-                    if (viewModel.startPlaceName != null) "administrative_name_returned" else "no_admin_result_unknown"
+                    if (startName?.takeUnless(TripDetailMetaFormatter::isUninformativeName) != null) "administrative_name_returned" else "no_admin_result_unknown"
                 } else {
                     evidence.startResolutionReason
                 },
                 endResolutionReason = if (fetchEnd) {
-                    if (viewModel.endPlaceName != null) "administrative_name_returned" else "no_admin_result_unknown"
+                    if (endName?.takeUnless(TripDetailMetaFormatter::isUninformativeName) != null) "administrative_name_returned" else "no_admin_result_unknown"
                 } else {
                     evidence.endResolutionReason
                 }
