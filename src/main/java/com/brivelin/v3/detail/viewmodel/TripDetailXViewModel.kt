@@ -110,6 +110,11 @@ class TripDetailXViewModel : ViewModel() {
         currentSourceKey = (if (isLocal) "L|" else "R|") + tripId
         startedAt = System.currentTimeMillis()
         perfSession = TrackDetailPerfSession("trip-$tripId-$generation", tripId, if (isLocal) "local" else "remote", startedAt)
+        footprintPageCache.clear()
+        trackDetailData.value = null
+        wayPointsData.value = null
+        remoteFootprintsData.value = null
+        nativeStatsData.value = null
     }
 
     fun requestGeneration(): Long = generation
