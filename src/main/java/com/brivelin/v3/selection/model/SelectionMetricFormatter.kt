@@ -40,7 +40,7 @@ object SelectionMetricFormatter {
         return when {
             // Under an hour this shows minutes:seconds, for example 125 s gives "02:05".
             totalSeconds < 3600 ->
-                DisplayValue(String.format(Locale.CHINA, "%02d:%02d", remainingMinutes, remainingSeconds), "h:min")
+                DisplayValue(String.format(Locale.CHINA, "%02d:%02d", remainingMinutes, remainingSeconds), "min:s")
 
             // For example, 11100 s gives "3:05"; from 86400 s it switches to days, so 90000 s
             // gives "1.04 d".
