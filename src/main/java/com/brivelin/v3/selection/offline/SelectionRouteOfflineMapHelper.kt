@@ -186,7 +186,7 @@ object SelectionRouteOfflineMapHelper {
         // Order matters: paused wins over an error, and an error wins over a finished percentage.
         // A record at 0% that is not paused and has no error is Queued.
         return when {
-            latest.percentage in 1..99 && !latest.paused -> SelectionOfflineMapState.Downloading
+            latest.percentage in 1..99 && !latest.paused && latest.errorReason.isNullOrBlank() -> SelectionOfflineMapState.Downloading
             latest.paused -> SelectionOfflineMapState.Paused
             !latest.errorReason.isNullOrBlank() -> SelectionOfflineMapState.Failed
             latest.percentage >= 100 && bundleHealth.state == OfflineBundleIntegrityCache.BundleHealthState.DIRTY ->
