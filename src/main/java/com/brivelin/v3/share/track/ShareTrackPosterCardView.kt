@@ -1740,6 +1740,11 @@ class ShareTrackPosterCardView @JvmOverloads constructor(
                 moveToIndex(infoColumn, metaRow, 2)
             }
         } else if (!showMeta) {
+            creatorHeaderRow.visibility = View.GONE
+            avatarView.visibility = View.GONE
+            Glide.with(avatarView).clear(avatarView)
+            moveToIndex(infoColumn, distanceRow, 0)
+            moveToIndex(infoColumn, metaRow, 2)
             metaRow.translationY = 0f
             creatorPanelHeader.translationY = 0f
             titleText.visibility = View.VISIBLE
@@ -2637,6 +2642,8 @@ class ShareTrackPosterCardView @JvmOverloads constructor(
             loadedMapUri = null
             loadedMapDrawable = null
             backgroundImage.setImageDrawable(null)
+            backgroundKey = null
+            backgroundReady = false
         }
     }
 
