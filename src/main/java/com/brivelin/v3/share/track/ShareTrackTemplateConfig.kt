@@ -177,10 +177,10 @@ internal object ShareTrackTemplateConfig {
                 trackLineWidthDp = dto.trackLineWidth,
                 trackLineColor = parseHexColor(dto.trackLineColor, base.trackLineColor),
                 logoUrl = dto.logo.trim(),
-                thumbnailUrl = bgImgUrl,
+                thumbnailUrl = dto.thumbnail.trim(),
                 usesMapBackground = noDesc,
                 backgroundMediaResId = mediaResId,
-                backgroundImageUrl = dto.thumbnail.trim(),
+                backgroundImageUrl = bgImgUrl,
             )
         }
         // Ids 1..7 come first, in fixed order. When none of them exist, fallback is returned alone
