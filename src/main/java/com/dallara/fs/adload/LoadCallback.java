@@ -39,13 +39,15 @@ public class LoadCallback extends ImageRequest.Listener {
         } else {
             failed = true;
         }
-        if (failed) {
+        if (failed && AdImageLoadTask.getCallback(this.owner) != null) {
             AdImageLoadTask.getCallback(this.owner).onError(-1, "unknown");
         }
     }
 
     @Override // com.dallara.fs.adload.ImageRequest.Listener
     public void onError2(int code, String message) {
-        AdImageLoadTask.getCallback(this.owner).onError(code, message);
+        if (AdImageLoadTask.getCallback(this.owner) != null) {
+            AdImageLoadTask.getCallback(this.owner).onError(code, message);
+        }
     }
 }
