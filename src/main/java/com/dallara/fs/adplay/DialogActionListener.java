@@ -22,9 +22,9 @@ public class DialogActionListener implements AdDialog.AdDialogCallback {
     public void onContinue() {
         this.owner.presenter.resume();
         VideoAdPresenter.setPlayState(this.owner.presenter, 3);
-        // Playback resumes before the resume event is sent. This event passes 7 as skipDelay
-        // instead of the presenter's value.
-        AdEvent adEvent = new AdEvent(AdEventDispatcher.CODE_9, VideoAdPresenter.getDuration(this.owner.presenter), VideoAdPresenter.getCurrentPosition(this.owner.presenter), 7, VideoAdPresenter.isSkippable(this.owner.presenter));
+        // Playback resumes before the resume event is sent. This event passes the presenter's
+        // skipDelay value.
+        AdEvent adEvent = new AdEvent(AdEventDispatcher.CODE_9, VideoAdPresenter.getDuration(this.owner.presenter), VideoAdPresenter.getCurrentPosition(this.owner.presenter), VideoAdPresenter.getSkipDelay(this.owner.presenter), VideoAdPresenter.isSkippable(this.owner.presenter));
         VideoAdPresenter.getDispatcher(this.owner.presenter).dispatch(adEvent);
     }
 }
