@@ -78,7 +78,7 @@ public class CsjDrawMaterial extends NativeMaterialBase {
 
     @Override
     public int getMaterialType() {
-        return 15;
+        return 15 == drawAd.getImageMode() ? 15 : -1;
     }
 
     @Override
