@@ -35,11 +35,12 @@ public class LoadListener implements TTAdNative.NativeExpressAdListener {
 
     /**
      * Only the first ad is rendered, but the whole list is kept for wrapping once rendering
-     * succeeds. A null or empty list reaches no callback.
+     * succeeds. A null or empty list is reported through onError.
      */
     @Override
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
         if (list == null || list.isEmpty()) {
+            onError(-1, "no ad returned");
             return;
         }
 
