@@ -262,7 +262,7 @@ public class ActivityLifecycleManager implements Application.ActivityLifecycleCa
 	}
 
 	/** 向所有生命周期监听器派发一次生命周期事件。 */
-	public static void dispatchLifecycleEvent(Activity activity, int action) {
+	public static synchronized void dispatchLifecycleEvent(Activity activity, int action) {
 		// Action values outside 1 to 6 reach no listener method.
 		for (WeakHolder<LifecycleListener> holder : lifecycleListeners) {
 			LifecycleListener listener = holder.get();
