@@ -18,13 +18,15 @@ public class PollingResponseCallback implements Response2.ResponseCallback<Strin
 	
 	@Override
 	public void onFailure(Response2<String> response) {
-		// Three fast retries follow consecutive failures. On the fourth, nothing is rescheduled
-		// and requesting stays set, so later ticks start no request.
+		// Three fast retries follow consecutive failures. On the fourth, the count is reset
+		// and polling falls back to the regular interval.
 		PollingScheduler.incrementRetryCount(task.scheduler);
 		if (PollingScheduler.getRetryCount(task.scheduler) > 3) {
-			return;
+			PollingScheduler.setRetryCount(task.scheduler, 0);
+			PollingScheduler.scheduleStatic(task.scheduler);
+		} else {
+			PollingScheduler.scheduleFastStatic(task.scheduler);
 		}
-		PollingScheduler.scheduleFastStatic(task.scheduler);
 		PollingScheduler.getRequesting(task.scheduler).set(false);
 	}
 	
