@@ -107,7 +107,7 @@ public class PollingScheduler implements CallbackHandler.Listener {
 	 */
 	public void pause() {
 		synchronized (lock) {
-			handler.removeCallbacksAndMessages(MSG_POLL);
+			handler.removeMessages(MSG_POLL);
 			paused = true;
 		}
 	}
