@@ -233,7 +233,7 @@ public class DefaultAdLoader<T extends AdMaterial> implements AdLoader<T> {
     @Override
     public boolean isConfigReady() {
         this.config = SlotConfigProvider.resolve(this.slotId, this.slotType, this.config);
-        return this.config.isEnabled();
+        return this.config != null && this.config.isEnabled();
     }
 
     /**
