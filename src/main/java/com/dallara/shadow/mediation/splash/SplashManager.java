@@ -284,6 +284,14 @@ public class SplashManager implements Handler.Callback, ISplashManager {
                         }
                     }
                 });
+            } else {
+                final SplashListener skipped = new SplashListener(null, null);
+                SdkCore.getService().getUiHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        skipped.onLoadFailed();
+                    }
+                });
             }
         }
     }
