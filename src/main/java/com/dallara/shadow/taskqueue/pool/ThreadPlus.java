@@ -37,7 +37,7 @@ public class ThreadPlus implements Runnable {
      */
     public static void execute(Runnable runnable) {
         if (runnable != null) {
-            cachedPool.submit(runnable);
+            cachedPool.execute(runnable);
         }
     }
 
@@ -49,7 +49,7 @@ public class ThreadPlus implements Runnable {
     }
 
     public void start() {
-        cachedPool.submit(this);
+        cachedPool.execute(this);
     }
 
     @Override
