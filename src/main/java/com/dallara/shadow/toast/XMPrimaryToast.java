@@ -71,12 +71,13 @@ public class XMPrimaryToast extends Toast {
 
     public static XMPrimaryToast makeText(Context context, CharSequence text, int duration) {
         // Only the first call inflates the layout and sets the gravity. Later calls replace just
-        // the text and duration on the same instance, which keeps the first context.
+        // the text and duration on the same instance, which keeps the first application context.
         if (cachedToast == null) {
-            cachedToast = new XMPrimaryToast(context);
+            Context appContext = context.getApplicationContext();
+            cachedToast = new XMPrimaryToast(appContext);
 
             LayoutInflater inflate = (LayoutInflater)
-                    context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View v = inflate.inflate(R.layout.xm_layout_toast, null);
             TextView tv = v.findViewById(R.id.msg);
             cachedToast.textView = tv;
