@@ -37,6 +37,7 @@ public class CustomToast {
     public static XMPrimaryToast sharedToast;
     public static WindowManager.LayoutParams layoutParams;
     public final static int MSG_HIDE = 1;
+    private static CustomToast shownToast;
 
     public WindowManager windowManager;
 
@@ -203,6 +204,9 @@ public class CustomToast {
 
         view = null;
         handler = null;
+        if (shownToast == this) {
+            shownToast = null;
+        }
     }
 
     /**
@@ -217,6 +221,11 @@ public class CustomToast {
         // When no toast is showing, this instance becomes the shared one and its view is added.
         // addView failures are ignored.
         if (sharedToast == null) {
+            if (shownToast != null && shownToast != this) {
+                shownToast.dismiss();
+                handler = toast != null ? new TextDismissHandler(this) : new ViewDismissHandler(this);
+            }
+            shownToast = this;
             sharedToast = toast;
             try {
                 windowManager.addView(view, layoutParams);
