@@ -259,6 +259,7 @@ public class DouYinAdvVideoPlayView extends LinearLayout implements IXMVideoView
         loopTimes++;
 
         videoView.start();
+        scheduleTick();
 
         setKeepScreenOnWhenPlay(true);
         // 重播 开始回调
@@ -317,8 +318,8 @@ public class DouYinAdvVideoPlayView extends LinearLayout implements IXMVideoView
 
     @Override
     public void onCompletion() {
-        // The ticker is stopped first so that no tick follows "7". The video then loops through
-        // replay.
+        // The ticker is stopped first so that no tick of the ended pass follows "7". The video
+        // then loops through replay, which starts the ticker again.
         removeTickCallbacks();
         AdEvent event = new AdEvent("7", videoView.getDuration(), currentPosition, 6, soundOn);
         eventReporter.dispatch(event);
@@ -326,6 +327,7 @@ public class DouYinAdvVideoPlayView extends LinearLayout implements IXMVideoView
         event4.progress.firstFrame = 1;
         event4.progress.lastFrame = 1;
         event4.progress.playType = 1;
+        eventReporter.dispatch(event4);
         replay();
     }
 
