@@ -27,6 +27,7 @@ class TobidAdSplashLoader {
         this.listener = adListener
         this.splashContainer = adContainer
         startTime = System.currentTimeMillis()
+        clicked = false
         Trace.log("ads_splash_sdk", "【TobidAdSplashLoader】[Tobid]请求开始----")
 
         val adConfig = HashMap<String, Any>()
