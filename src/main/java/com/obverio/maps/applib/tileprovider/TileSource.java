@@ -46,7 +46,7 @@ public class TileSource extends TileSourceBase{
 		if (sourceType == 2) {
 			final MapTileMemCache memCache = new MapTileMemCache();
 			this.urlGenerator = createUrlGenerator(this, settings);
-			createProvider(this, this.urlGenerator, null);
+			this.tileProvider = createProvider(this, this.urlGenerator, null);
 			if (needLoad) {
 				final TileSourceBase sourceBase1 = new TileSourceBase(context, sourceId);
 				// Centers are compared to six decimals by truncation. For example, 55.7558261 and
@@ -87,7 +87,7 @@ public class TileSource extends TileSourceBase{
 				&& (int) (centerLon * 1000000) == (int) (sourceBase1.centerLon * 1000000)) {
 			final MapTileMemCache memCache = new MapTileMemCache();
 			this.urlGenerator = createUrlGenerator(this, settings);
-			createProvider(this, this.urlGenerator, null);
+			this.tileProvider = createProvider(this, this.urlGenerator, null);
 			this.sourceBase = sourceBase1;
 			TileProviderBase tProvider = createProvider(sourceBase1, createUrlGenerator(sourceBase1, settings), null);
 		}
