@@ -178,8 +178,8 @@ class AltitudeFilter(
         // assumes 1 s.
         val dt = if (lastLocation != null) (timeNow - lastLocation!!.time) / 1000.0 else 1.0
 
-        // Reset if large gap
-        if (dt > 30) {
+        // Reset on the first sample or after a large gap
+        if (lastLocation == null || dt > 30) {
             kalman.reset(altitude)
             window.clear()
         }
