@@ -44,8 +44,8 @@ class MapSourceUtils {
 
         val sources = mutableListOf<MapSource>()
 
-        // One try covers both files, so a missing or bad official file also skips the user file,
-        // and a failure partway returns whatever was added before it.
+        // Each file has its own try, so a missing or bad official file does not skip the user file,
+        // and a failure partway keeps whatever was added before it.
         try {
             // 1. 加载内部存储的官方地图源（仅可选择的）
             val officialMaps = readJsonArray(context.openFileInput(OFFICIAL_MAPS_FILE))
@@ -57,6 +57,11 @@ class MapSourceUtils {
                 }
             }
 
+        } catch (e: Exception) {
+            // 读取或解析失败时保留已加载的部分
+        }
+
+        try {
             // 2. 加载用户自定义的地图源
             val userMaps = readJsonArray(context.openFileInput(USER_MAPS_FILE))
             for (i in 0 until userMaps.length()) {
@@ -96,6 +101,11 @@ class MapSourceUtils {
                 }
             }
 
+        } catch (e: Exception) {
+            // 官方配置读取或解析失败时继续查找用户配置
+        }
+
+        try {
             // 从用户配置加载
             val userMaps = readJsonArray(context.openFileInput(USER_MAPS_FILE))
             for (i in 0 until userMaps.length()) {
@@ -195,8 +205,7 @@ class MapSourceUtils {
             // file.
             val data = json ?: readJsonArray(context.assets.open(USER_MAPS_FILE))
             val output = context.openFileOutput(OFFICIAL_MAPS_FILE, Context.MODE_PRIVATE)
-            output.write(data.toString().toByteArray())
-            output.close()
+            output.use { it.write(data.toString().toByteArray()) }
             true
         } catch (e: Exception) {
             false
@@ -208,9 +217,10 @@ class MapSourceUtils {
      */
     fun addMapSource(context: Context, mapSource: MapSource): Boolean {
         return try {
-            // Fails with false when the user file does not exist yet; ids are not checked for
+            // Starts a new array when the user file does not exist yet; ids are not checked for
             // duplicates.
-            val maps = readJsonArray(context.openFileInput(USER_MAPS_FILE))
+            val userMapsFile = File(context.filesDir, USER_MAPS_FILE)
+            val maps = if (userMapsFile.exists()) readJsonArray(context.openFileInput(USER_MAPS_FILE)) else JSONArray()
             maps.put(mapSource.toJson())
 
             // MODE_PRIVATE replaces the file with the whole updated array.
