@@ -42,6 +42,7 @@ public class MapView extends FrameLayout {
         tileView.setMapCenter(DEFAULT_CENTER);
         final String saved = getSharedPreferences().getString("selected_map_id", null);
         setTileSource(saved != null ? saved : DEFAULT_MAP_ID);
+        if (mapId == null) setTileSource(DEFAULT_MAP_ID);
     }
 
     public TileView getTileView() {
