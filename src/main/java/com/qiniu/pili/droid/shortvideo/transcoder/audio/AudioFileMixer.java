@@ -140,7 +140,9 @@ public class AudioFileMixer extends Task {
 
     public void release() {
         Logger.instance.info("AudioFileMixer", "amix destroy");
-        mixer.release();
+        if (mixer != null) {
+            mixer.release();
+        }
     }
 
     private void setupEncoder() {
@@ -173,7 +175,7 @@ public class AudioFileMixer extends Task {
             long currentPosition = mixer.getPosition() / 1000 - timeRange.getStart();
             // Stops at end of the extractor's stream, or once a range with positive duration has
             // passed its end.
-            if (decoded == null || (timeRange.getDuration() > 0 && currentPosition >= timeRange.getEnd())) {
+            if (decoded == null || (timeRange.getDuration() > 0 && currentPosition >= timeRange.getDuration())) {
                 Logger.instance.info("AudioFileMixer", "returns null means EOF, stop it.");
                 break;
             }
