@@ -261,9 +261,7 @@ public class AudioMixer {
                 decoder.releaseFrame();
             }
 
-            int pos = transformedFrames.position();
-            ((Buffer) transformedFrames).position(0);
-            transformedFrames.put(transformedFrames.array(), transformedFrames.arrayOffset() + pos, unusedBytes);
+            transformedFrames.compact();
 
             int needTransformedBytes = toTransformedBytes(reminding);
             ((Buffer) transformedFrames).position(0);
