@@ -147,6 +147,10 @@ public class MediaPlayer {
      * non-null when registered here.
      */
     public MediaPlayer(Context context, AVOptions options) {
+        if (options != null && options.containsKey("mediacodec")
+                && options.getInteger("mediacodec") != 0) {
+            mIsHardwareDecode = true;
+        }
         init(context);
         setAVOptions(options);
         if (context != null && mNetworkStatusReceiver != null) {
