@@ -133,11 +133,22 @@ public class AlfaRealApiManager {
         } else if (mService != null) {
             try {
                 mService.unregisterCallback(mContext.getPackageName(), mCallback);
+            } catch (Exception e) {
+                Log.e("AlfaApiManager", "unregister callback fail: " + e);
+            }
+            try {
                 mContext.unbindService(mConnection);
             } catch (Exception e) {
+                Log.e("AlfaApiManager", "unbind fail: " + e);
             }
+            mService = null;
         } else {
             Log.e("AlfaApiManager", "unregister fail, not bind");
+            try {
+                mContext.unbindService(mConnection);
+            } catch (IllegalArgumentException e) {
+                Log.e("AlfaApiManager", "unbind fail: " + e);
+            }
         }
     }
 
