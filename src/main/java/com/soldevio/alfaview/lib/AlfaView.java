@@ -114,11 +114,28 @@ public class AlfaView {
             @Override
             public void run() {
                 Log.e("AlfaView", "run");
-                if (!AlfaView.isCurrentPackageName(getAlfaViewService())) {
-                    preferences = getAlfaViewService().getSharedPreferences(PREFERENCENAME,
+                final AlfaViewService alfaViewService = getAlfaViewService();
+                if (alfaViewService == null) {
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            cancelScheduleRun();
+                        }
+                    });
+                    return;
+                }
+                if (!AlfaView.isCurrentPackageName(alfaViewService)) {
+                    preferences = alfaViewService.getSharedPreferences(PREFERENCENAME,
                             Context.MODE_PRIVATE);
                     preferences.edit().putBoolean("connect", false).commit();
-                    disconnect();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            disconnect();
+                            cancelScheduleRun();
+                        }
+                    });
+                    return;
                 }
                 if (SystemClock.uptimeMillis() - LAST_SEND_DATA.get() > 1000) {
                     int ret = mAlfaApiManager.sendData("{'code':'0','name':'" + APP_NAME + "'}");
@@ -147,9 +164,9 @@ public class AlfaView {
                         // 服务失联
                         if (ret == AlfaRealApiManager.CODE_NO_SERVICE) {
                             // 服务中断，重新链接
-                            Intent intent = new Intent(getAlfaViewService().getApplicationContext(), AlfaViewService.class);
+                            Intent intent = new Intent(alfaViewService.getApplicationContext(), AlfaViewService.class);
                             intent.putExtra(AlfaViewService.CMD, AlfaViewService.CONNECT);
-                            getAlfaViewService().getApplicationContext().startService(intent);
+                            alfaViewService.getApplicationContext().startService(intent);
                         }
                     } else {
                         if (REAL_CONNECTED.compareAndSet(false, true)) {
@@ -506,6 +523,7 @@ public class AlfaView {
         if (isConnected(context)) {
             if (!isCurrentPackageName(context)) {
                 disconnect(context);
+                return ret;
             }
             ret = AlfaRealApiManager.getInstance(context.getApplicationContext()).sendData(data);
             if (ret == AlfaRealApiManager.CODE_OK) {
@@ -540,12 +558,16 @@ public class AlfaView {
                 fileDir.createNewFile();
             }
             String packageName = context.getPackageName();
-            ObjectOutputStream out = new ObjectOutputStream(
-                    new FileOutputStream(path + "/AlfaSport"));
-            out.writeObject(packageName);
-            Log.e("AlfaView", "writePackageName "+packageName);
-            out.flush();
-            out.close();
+            FileOutputStream fos = new FileOutputStream(path + "/AlfaSport");
+            try {
+                ObjectOutputStream out = new ObjectOutputStream(fos);
+                out.writeObject(packageName);
+                Log.e("AlfaView", "writePackageName "+packageName);
+                out.flush();
+                out.close();
+            } finally {
+                fos.close();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -562,7 +584,9 @@ public class AlfaView {
     private static boolean isCurrentPackageName(Context context) {
         try {
             String path = Environment.getExternalStorageDirectory() + "/AlfaReal/AlfaSport";
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(path)) {
+            FileInputStream fis = new FileInputStream(path);
+            try {
+            ObjectInputStream in = new ObjectInputStream(fis) {
                 @Override
                 protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
                     if (!String.class.getName().equals(desc.getName())) {
@@ -579,6 +603,9 @@ public class AlfaView {
             String name = (String) in.readObject();
             Log.e("AlfaView", "readPackageName "+name +" currentPackName "+context.getPackageName());
             return name.equals(context.getPackageName());
+            } finally {
+                fis.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
