@@ -67,6 +67,9 @@ public class WareableListFragment extends Fragment implements AlfaView.ConnectLi
             }
         });
         mRealStatusView = (TextView) view.findViewById(R.id.alfaview_real_status);
+        if (AlfaView.getStatus(getContext()) == AlfaView.STATUS_CONNECTING) {
+            mHandler.sendEmptyMessageDelayed(0, 3000);
+        }
         notifyData();
         return view;
     }
@@ -74,6 +77,7 @@ public class WareableListFragment extends Fragment implements AlfaView.ConnectLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
         AlfaView.unregisterListener(this);
     }
 
