@@ -52,8 +52,10 @@ public class UtilTime
 
 	public static String getDateOffset(long currentDateMills, int offset)
 	{
-		long millis = currentDateMills + offset * 24 * 1000 * 60 * 60;
-		return formatDate(millis);
+		GregorianCalendar tempCalendar = new GregorianCalendar();
+		tempCalendar.setTimeInMillis(currentDateMills);
+		tempCalendar.add(GregorianCalendar.DAY_OF_MONTH, offset);
+		return formatDate(tempCalendar.getTimeInMillis());
 	}
 
 	/**
