@@ -37,6 +37,9 @@ class GdtAdsFeedAdsLoader : NativeExpressAD.NativeExpressADListener,
 
     override fun stop() {
         Trace.a("ads_splash_sdk", "【GdtAdsFeedAdsLoader】[onDestroy]")
+        ads.forEach { (it.view as? NativeExpressADView)?.destroy() }
+        ads.clear()
+        listener = null
     }
 
     override fun onNoAD(error: AdError?) {
@@ -48,18 +51,20 @@ class GdtAdsFeedAdsLoader : NativeExpressAD.NativeExpressADListener,
     override fun onADLoaded(adList: MutableList<NativeExpressADView>?) {
         Trace.a("ads_splash_sdk", "【GdtAdsFeedAdsLoader】[onADLoaded] count: ${adList?.size}")
 
-        var index = 0
+        var index = ads.size
+        val loaded = mutableListOf<GdtExpressAd>()
         adList?.forEach {
             val ad = GdtExpressAd()
-            // The tag holds the view's index in this batch, so getListener can map SDK callbacks
+            // The tag holds the view's index in ads, so getListener can map SDK callbacks
             // that pass only the view back to its wrapper.
             it.tag = index
             ad.view = it
             ads.add(ad)
+            loaded.add(ad)
             index ++
         }
 
-        listener?.onAdLoaded(ads)
+        listener?.onAdLoaded(loaded)
     }
 
     override fun onRenderFail(view: NativeExpressADView?) {
