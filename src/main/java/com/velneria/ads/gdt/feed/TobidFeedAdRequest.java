@@ -42,9 +42,10 @@ public class TobidFeedAdRequest implements IFeedAdRequest {
         new TobidAdsFeedAdsLoader().loadAds(mContext, count, adsModel.getSdkId(), 0, new FeedAdsLoadListener<TobidExpressAd>() {
             @Override
             public void onAdLoaded(List<TobidExpressAd> list) {
-                // A null or empty result is only logged, and the callback is not invoked.
+                // A null or empty result is logged, and the callback receives the list without new ads.
                 if (list == null || list.isEmpty()) {
                     Trace.log("ads_splash_sdk", "【TobidFeedAdRequest】 [onSuccess] size: 0");
+                    callback.onAdsLoaded(adList);
                 }
                 else{
 
