@@ -38,6 +38,7 @@ class GdtInterstitialLoader : BaseInterstitialLoader {
     private var ready = false
     private var price: Double? = null
     private var interactionListener: BaseAdInteractionListener? = null
+    private var expressAdListener: BaseNativeExpressAdListener? = null
 
     override fun loadInteractionExpressAd(
         adUnitId: String,
@@ -54,8 +55,9 @@ class GdtInterstitialLoader : BaseInterstitialLoader {
         // Reset first, so a show call during the new load cannot display the previous ad.
         this.ready = false
         this.price = price
-        // Stored for skip, which is not driven by any SDK callback.
+        // Stored for skip and for the SDK callbacks, so a reused ad reports to the latest caller.
         this.interactionListener = adInteractionListener
+        this.expressAdListener = nativeExpressAdListener
         // createAd may return the existing instance, and loadAD then runs again on it.
         interstitialAd =  createAd(activity, adUnitId, nativeExpressAdListener, adInteractionListener)
         interstitialAd?.loadAD()
@@ -83,8 +85,7 @@ class GdtInterstitialLoader : BaseInterstitialLoader {
                          nativeExpressAdListener:BaseNativeExpressAdListener,
                          adInteractionListener:BaseAdInteractionListener): UnifiedInterstitialAD? {
         // A new SDK object is built on the first call, when the stored id is null, or when the
-        // unit id changes. When the object is reused, SDK callbacks still go to the listeners
-        // captured at creation, not to the ones passed in this call.
+        // unit id changes. SDK callbacks go to the listeners stored by the latest load call.
         if (!adUnitId.equals(this.adUnitId) ||interstitialAd == null){
             interstitialAd  = UnifiedInterstitialAD(activity, adUnitId, object : UnifiedInterstitialADListener {
                 override fun onADReceive() {
@@ -177,7 +178,7 @@ class GdtInterstitialLoader : BaseInterstitialLoader {
                         "【GdtInterstitialLoader】[onError]: errorCode: " + error?.errorCode + ", errorMsg: " + error?.errorMsg
                     )
                     // A null error is reported as code -1. ready is not changed here.
-                    nativeExpressAdListener.onError(error?.errorCode?:-1, error?.errorMsg)
+                    expressAdListener?.onError(error?.errorCode?:-1, error?.errorMsg)
                 }
 
                 override fun onADOpened() {
@@ -190,12 +191,12 @@ class GdtInterstitialLoader : BaseInterstitialLoader {
                         "【GdtInterstitialLoader】[onADExposure] [ECPM]: " + interstitialAd?.eCPM
                     )
                     // This SDK callback gives no container or type, so null and -1 are passed.
-                    adInteractionListener.onAdExposure(null, -1)
+                    interactionListener?.onAdExposure(null, -1)
                 }
 
                 override fun onADClicked() {
                     Trace.c(TAG, "【GdtInterstitialLoader】[onADClicked]")
-                    adInteractionListener.onAdClicked(null, -1)
+                    interactionListener?.onAdClicked(null, -1)
                 }
 
                 override fun onADLeftApplication() {
@@ -204,7 +205,7 @@ class GdtInterstitialLoader : BaseInterstitialLoader {
 
                 override fun onADClosed() {
                     Trace.c(TAG, "【GdtInterstitialLoader】[onADClosed]")
-                    adInteractionListener.onAdClosed()
+                    interactionListener?.onAdClosed()
                 }
 
                 override fun onRenderSuccess() {
@@ -214,14 +215,14 @@ class GdtInterstitialLoader : BaseInterstitialLoader {
                     )
                     // Render success serves as the load signal. No model list is available, so
                     // null is passed.
-                    nativeExpressAdListener.onAdLoaded(null)
+                    expressAdListener?.onAdLoaded(null)
                 }
 
                 override fun onRenderFail() {
                     Trace.c(TAG, "【GdtInterstitialLoader】[onRenderFail]")
                     // Render failure goes to the interaction listener rather than
                     // nativeExpressAdListener.onError, with no message and code -1.
-                    adInteractionListener.onRenderFail(null, null, -1)
+                    interactionListener?.onRenderFail(null, null, -1)
                 }
             })
 
