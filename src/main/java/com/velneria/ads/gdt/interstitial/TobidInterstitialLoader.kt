@@ -73,8 +73,8 @@ class TobidInterstitialLoader : BaseInterstitialLoader {
         interactionListener: BaseAdInteractionListener
     ): WMInterstitialAd? {
         val ad = interstitialAd
-        // A new ad and listener are built only when the unit id changes or no ad exists yet. On a
-        // reused ad, the listeners passed to the first call stay attached.
+        // A new ad is built only when the unit id changes or no ad exists yet. The listener is
+        // set on every call, so a reused ad reports to the current caller's listeners.
         if (adUnitId != lastAdUnitId || ad == null) {
             val options: MutableMap<String, Any>
             options = HashMap()
@@ -83,8 +83,10 @@ class TobidInterstitialLoader : BaseInterstitialLoader {
             options["ad_key_height"] = height
             val request = WMInterstitialAdRequest(adUnitId, "", options)
 
+            interstitialAd?.destroy()
             interstitialAd = WMInterstitialAd(activity, request)
-            interstitialAd?.apply {
+        }
+        interstitialAd?.apply {
                 setInterstitialAdListener(object : WMInterstitialAdListener {
                     override fun onInterstitialAdLoadSuccess(placementId: String?) {
                         Trace.info(TAG, "【$TAG】[onInterstitialAdLoadSuccess]")
@@ -132,7 +134,6 @@ class TobidInterstitialLoader : BaseInterstitialLoader {
             }
             // Recorded after the ad is built, so the next call with the same id reuses it.
             lastAdUnitId = adUnitId
-        }
 
         return interstitialAd
     }
