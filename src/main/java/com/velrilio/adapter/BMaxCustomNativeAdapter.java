@@ -86,6 +86,7 @@ public class BMaxCustomNativeAdapter extends WMCustomNativeAdapter {
 
                 callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), e.getMessage()));
                 isLoadSuccess = false;
+                return;
             }
             loadInternal(context, placementId, width, height);
         } catch (Exception e) {
