@@ -251,10 +251,9 @@ public class BMaxCustomProxy extends WMCustomAdapterProxy {
         AssetManager ams = context.getAssets();
         StringBuilder sb = new StringBuilder();
         String line;
-        try {
-            InputStream is = ams.open(pemName);
-            // Decoded with the platform default charset.
-            BufferedReader br = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = ams.open(pemName);
+             // Decoded with the platform default charset.
+             BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
             while ((line = br.readLine()) != null) {
                 sb.append(line).append("\n");
             }
