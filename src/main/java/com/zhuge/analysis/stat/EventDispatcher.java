@@ -130,6 +130,7 @@ class EventDispatcher {
 		 * 清除会话期间上报的事件数量
 		 */
 		private void clearSessionEventCount() {
+			sessionEventCount = 0;
 			config.getPreferences().edit().putInt(SESSION_EVENT_COUNT, 0).apply();
 		}
 
@@ -223,6 +224,7 @@ class EventDispatcher {
 
 				if (dailyCount > config.getDailyUploadLimit()) {
 					config.log("数据超过每日上传限制。");
+					return;
 				}
 			}
 
