@@ -205,6 +205,7 @@ public class DBFileCopyManagerActivity extends ListActivity {
 	
 	//耗时的拷贝操作
 	protected class TaskCopy2CacheDB extends AsyncTask<File, Object, Void>{
+        private boolean mCopyFailed = false;
         @Override
         protected void onPreExecute() {
         	super.onPreExecute();
@@ -237,7 +238,12 @@ public class DBFileCopyManagerActivity extends ListActivity {
 						// the suffix.
 						if(!"".equals(lastNumberStr) && lastNumberStr != null){
 							Ut.log("lastNumber = " + lastNumberStr);
-							int newNum = Integer.parseInt(lastNumberStr);
+							int newNum;
+							try {
+								newNum = Integer.parseInt(lastNumberStr);
+							} catch (NumberFormatException e) {
+								continue;
+							}
 							// next free number is one above the highest one found
 							if(newNum >= lastNumber){
 								lastNumber = newNum + 1;
@@ -272,6 +278,10 @@ public class DBFileCopyManagerActivity extends ListActivity {
                 out.close();
             } catch (Exception e) {  
                 e.printStackTrace();  
+                mCopyFailed = true;
+            } finally {
+                try { if (in != null) in.close(); } catch (Exception e) { }
+                try { if (out != null) out.close(); } catch (Exception e) { }
             } 
     		long t2 = System.currentTimeMillis();
     		Ut.log("wast time : " + (t2-t1));
@@ -284,6 +294,10 @@ public class DBFileCopyManagerActivity extends ListActivity {
             mProgressDialog.dismiss();
             mProgressDialog.cancel();
             mProgressDialog = null;
+            if (mCopyFailed) {
+                showMessage("", "导入失败");
+                return;
+            }
             // Result code 1 tells the caller that an import ran.
             setResult(1);
             showMessage("", "导入完毕");
