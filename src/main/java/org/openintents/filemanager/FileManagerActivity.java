@@ -170,8 +170,14 @@ public class FileManagerActivity extends ListActivity {
 		}
 
 		if (poiManager != null) {
-			poiManager.getDatabase().close();
+			importExecutor.execute(new Runnable() {
+				@Override
+				public void run() {
+					poiManager.getDatabase().close();
+				}
+			});
 		}
+		importExecutor.shutdown();
 		directoryScanner = null;
 	}
 
@@ -233,6 +239,7 @@ public class FileManagerActivity extends ListActivity {
 			importExecutor.execute(new Runnable() {
 				@Override
 				public void run() {
+					importSucceeded = true;
 					SAXParser parser = null;
 					SAXParserFactory spf = SAXParserFactory.newInstance();
 					try {
