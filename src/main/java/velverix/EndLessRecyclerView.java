@@ -79,6 +79,9 @@ public class EndLessRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(@Nullable Adapter adapter) {
+        if (footerAdapter != null) {
+            footerAdapter.inner.unregisterAdapterDataObserver(footerAdapter.observer);
+        }
         footerAdapter = adapter == null ? null : new FooterAdapter(adapter);
         super.setAdapter(footerAdapter);
     }
@@ -143,10 +146,11 @@ public class EndLessRecyclerView extends RecyclerView {
     private class FooterAdapter extends Adapter<ViewHolder> {
         private static final int TYPE_FOOTER = Integer.MIN_VALUE + 17;
         final Adapter inner;
+        final AdapterDataObserver observer;
 
         FooterAdapter(Adapter inner) {
             this.inner = inner;
-            inner.registerAdapterDataObserver(new AdapterDataObserver() {
+            observer = new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -176,7 +180,8 @@ public class EndLessRecyclerView extends RecyclerView {
                 public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                     notifyDataSetChanged();
                 }
-            });
+            };
+            inner.registerAdapterDataObserver(observer);
         }
 
         @Override
