@@ -56,6 +56,8 @@ class SearchTripListFragment : BaseFragment(),
             // onAttach runs before onCreate, so on a fresh start this argument value replaces the
             // userId taken from UserProfileActivity.
             userId = arguments?.getLong("k")!!
+        } else {
+            userId = arguments?.getLong("k") ?: userId
         }
         adapter = RemoteTripAdapter({
             TripDetailActivityV2.start(context, it.id, it.isLocalTrack)
