@@ -30,6 +30,7 @@ import io.realm.Realm
 import io.realm.Sort
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
+import retrofit2.Call
 import velverix.EndLessListener
 import velverix.EndLessRecyclerView
 
@@ -207,6 +208,12 @@ class SearchTripListFragment : BaseFragment(),
                     requireView().findViewById<EndLessRecyclerView>(R.id.recyclerView).setEndLessListener(this@SearchTripListFragment)
                 }
                 requireView().findViewById<EndLessRecyclerView>(R.id.recyclerView).completeLoadMore()
+            }
+
+            override fun onFailure(call: Call<ResponseDataT<ArrayList<ResponseTrackDetail>>>, t: Throwable?) {
+                super.onFailure(call, t)
+                // A failed later page shows the footer's retry, which asks for the same page again.
+                if (page > 0) view?.findViewById<EndLessRecyclerView>(R.id.recyclerView)?.loadMoreError()
             }
 
             override fun onFinish() {
