@@ -20,6 +20,7 @@ import com.brivelin.sixfoot.lib.utils.DateTimeUtils
 import com.brivelin.sixfootPro.biz.trip.v2.TripDetailActivityV2
 import com.brivelin.v2.APICallback
 import com.brivelin.v2.APIService
+import retrofit2.Call
 import velverix.EndLessListener
 import velverix.EndLessRecyclerView
 
@@ -143,6 +144,12 @@ class ProfileTripFragment : BaseFragment(),
                     requireView().findViewById<EndLessRecyclerView>(R.id.recyclerView).setEndLessListener(this@ProfileTripFragment)
                 }
                 requireView().findViewById<EndLessRecyclerView>(R.id.recyclerView).e()
+            }
+
+            override fun onFailure(call: Call<ResponseDataT<ArrayList<ResponseTrackDetail>>>, t: Throwable?) {
+                super.onFailure(call, t)
+                // A failed later page shows the footer's retry, which asks for the same page again.
+                if (pageIndex > 0) view?.findViewById<EndLessRecyclerView>(R.id.recyclerView)?.loadMoreError()
             }
 
             override fun onFinish() {
