@@ -62,4 +62,39 @@ class TeamLiveTest {
             sharing.text.toString() == "3位队员正在共享位置"
         }
     }
+
+    @Test
+    fun aPollThatFailsOnTheNetworkIsSkippedAndPollingGoesOn() {
+        val store = server.store
+        val me = P14Support.signIn(store, "hiker")
+        val late = synchronized(store) {
+            val team = TeamRoutes.data(store).create("夜爬香山队", me.id, store.now())
+            me.lastLat = 39.99; me.lastLon = 116.19; me.lastLocationAt = store.now()
+            val late = store.createUser("later")
+            team.members[late.id] = store.now()
+            team to late
+        }
+        val app = ApplicationProvider.getApplicationContext<Application>()
+
+        val live = Screens.start(TeamLiveActivity.getIntent(app, late.first.id.toString()))
+        val sharing = live.findViewById<TextView>(R.id.tv_sharing_count)!!
+        P14Support.waitFor("one member sharing") { sharing.text.toString() == "1位队员正在共享位置" }
+
+        // The network drops for a few polls (the server refuses connections), then comes back.
+        server.stop()
+        try {
+            repeat(20) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+                Thread.sleep(50)
+            }
+        } finally {
+            server.start()
+        }
+
+        synchronized(store) { late.second.apply { lastLat = 39.98; lastLon = 116.18; lastLocationAt = store.now() } }
+        P14Support.waitFor("two members sharing") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            sharing.text.toString() == "2位队员正在共享位置"
+        }
+    }
 }
