@@ -1,6 +1,7 @@
 package com.brivelin.v2.biz.team.ui
 
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -10,9 +11,11 @@ import com.brivelin.sixfoot.activity.P14Support
 import com.brivelin.sixfoot.server.SixfootServer
 import com.brivelin.sixfoot.server.TeamRoutes
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -96,5 +99,14 @@ class TeamLiveTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             sharing.text.toString() == "2位队员正在共享位置"
         }
+    }
+
+    @Test
+    fun aScreenOpenedWithoutATeamIdClosesWithoutACrash() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val page = Robolectric.buildActivity(TeamLiveActivity::class.java, Intent(app, TeamLiveActivity::class.java)).create()
+        assertTrue(page.get().isFinishing)
+        // As Android does for an activity finished in onCreate: it is destroyed without being started.
+        page.destroy()
     }
 }
