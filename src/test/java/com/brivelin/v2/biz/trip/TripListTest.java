@@ -33,8 +33,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static com.brivelin.sixfoot.activity.P14Support.signIn;
@@ -150,6 +152,25 @@ public class TripListTest {
 
         waitFor("the found trip", () -> Screens.texts(search.getWindow().getDecorView()).contains("凤凰岭穿越"));
         assertFalse(Screens.texts(search.getWindow().getDecorView()).contains("香山小环"));
+    }
+
+    @Test
+    public void aRecordedTrackIsStillListedAfterTheScreenIsRecreated() {
+        signIn(server.getStore(), "rotator");
+        Realm realm = SixfootRealm.getInstance().getRealm();
+        realm.beginTransaction();
+        RMTrackTable track = realm.createObject(RMTrackTable.class, 13L);
+        track.setName("阳台山日落");
+        track.setStartTime(System.currentTimeMillis());
+        realm.commitTransaction();
+        realm.close();
+
+        // A rotation: the screen is built again from its saved state.
+        ActivityController<V2TripListActivity> page = Robolectric.buildActivity(V2TripListActivity.class).setup();
+        page.recreate();
+        Activity list = page.get();
+
+        waitFor("the local track", () -> Screens.texts(list.getWindow().getDecorView()).contains("阳台山日落"));
     }
 
     /** The main screen on its Mine tab (as a sixfoot://app_tabbar/4 link opens it), then a tap on the 轨迹 count. */
