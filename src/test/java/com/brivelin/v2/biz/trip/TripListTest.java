@@ -173,6 +173,27 @@ public class TripListTest {
         waitFor("the local track", () -> Screens.texts(list.getWindow().getDecorView()).contains("阳台山日落"));
     }
 
+    @Test
+    public void searchFindsTheTripAfterTheSearchScreenIsRecreated() {
+        ServerStore store = server.getStore();
+        ServerStore.User user = signIn(store, "turner");
+        synchronized (store) {
+            store.newTrip(user).setTitle("灵山主峰");
+            store.newTrip(user).setTitle("海坨山");
+        }
+        // A rotation: the screen is built again from its saved state.
+        ActivityController<V2TripListSearchActivity> page = Robolectric.buildActivity(V2TripListSearchActivity.class).setup();
+        page.recreate();
+        Activity search = page.get();
+
+        EditText keyword = search.findViewById(R.id.etSearch);
+        keyword.setText("灵山");
+        keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+
+        waitFor("the found trip", () -> Screens.texts(search.getWindow().getDecorView()).contains("灵山主峰"));
+        assertFalse(Screens.texts(search.getWindow().getDecorView()).contains("海坨山"));
+    }
+
     /** The main screen on its Mine tab (as a sixfoot://app_tabbar/4 link opens it), then a tap on the 轨迹 count. */
     private static Activity openFromMineTab() {
         Application app = ApplicationProvider.getApplicationContext();
