@@ -102,8 +102,8 @@ class FullAnalysisActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Both switches flip on every click, so from the opposite start they act as one two-way
-     * toggle. The chart switches mode once per click.
+     * Both switches flip on every call, so from the opposite start they act as one two-way
+     * toggle. The chart switches mode once per call.
      */
     private fun toggleTabs() {
         val isRenderSelected = binding.ivShowRender.isSelected
@@ -324,8 +324,8 @@ class FullAnalysisActivity : BaseActivity(), View.OnClickListener {
             }
             // 坡度/高程 开关
             binding.ivShowRender.id, binding.ivShowElevation.id -> {
-                // A click on either switch flips both.
-                toggleTabs()
+                // A click on the unselected switch flips both; the selected one stays as it is.
+                if (v?.isSelected != true) toggleTabs()
             }
             // Each tap advances the chart's render style. The render/elevation flags are left
             // untouched.
