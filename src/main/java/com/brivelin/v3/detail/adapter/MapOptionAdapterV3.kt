@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.obverio.maps.applib.utils.source.MapSource
 import com.brivelin.sixfoot.R
 import com.brivelin.sixfoot.databinding.MapSourceItemAddBinding
@@ -79,6 +80,7 @@ class MapOptionAdapterV3(
                 selectedPosition = position
             }
 
+            Glide.with(binding.mapThumbnail.context).clear(binding.mapThumbnail)
             binding.mapThumbnail.setImageResource(thumbnailResId)
             binding.mapName.text = source.name
             binding.checkedIndicator.visibility =
