@@ -1,6 +1,8 @@
 package com.brivelin.v3.detail
 
+import android.Manifest
 import android.app.Activity
+import android.content.pm.PackageManager
 import android.os.Looper
 import com.brivelin.sixfoot.Screens
 import com.brivelin.sixfootPro.models.RMFootprintTable
@@ -40,5 +42,34 @@ class FootprintGuideActivityV3Test {
         val guide = Screens.start(intent)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(Screens.texts(guide.window.decorView).toString(), Screens.texts(guide.window.decorView).contains("山顶休息"))
+    }
+
+    /**
+     * A permission result that comes after the screen was recreated (e.g. a rotation while the system
+     * asked) goes to the page on screen, not to a fresh page instance that was never attached.
+     */
+    @Test
+    fun aPermissionResultAfterRecreationReachesTheShownPage() {
+        val start = 1_700_000_000_000L
+        val track = SixfootRealm.getInstance().getRealm().use { realm ->
+            realm.executeTransaction { r ->
+                r.copyToRealm(RMTrackTable().apply { trackId = 7802L; name = "香山"; sportType = "hiking"
+                    distance = 900f; startTime = start; endTime = start + 600_000L })
+                r.copyToRealm(RMFootprintTable().apply { id = 780201; trackId = 7802L; kind = 3; time = start + 300_000L
+                    latitude = 39.99; longitude = 116.18; description = "鬼见愁" })
+            }
+            realm.copyFromRealm(realm.where(RMTrackTable::class.java).equalTo("trackId", 7802L).findFirst()!!)
+        }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        FootprintGuideActivityV3.navigateForResult(host, 0, true, true, null, 7802L, track)
+        val controller = Robolectric.buildActivity(FootprintGuideActivityV3::class.java, shadowOf(host).nextStartedActivity).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val guide = controller.get()
+
+        guide.onRequestPermissionsResult(123, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), intArrayOf(PackageManager.PERMISSION_DENIED))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(Screens.texts(guide.window.decorView).toString(), Screens.texts(guide.window.decorView).contains("鬼见愁"))
     }
 }
