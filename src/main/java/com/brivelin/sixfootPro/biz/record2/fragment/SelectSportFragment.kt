@@ -175,7 +175,7 @@ class SelectSportFragment : BottomSheetDialogFragment() {
                 binding.cycleLabel.setTextColor(if (isSelected) textColorPrimary else textColorSecondary)
             }
             SportType.OffLoad -> {
-                binding.offLoadIcon.setImageResource(if (isSelected) com.brivelin.sixfoot.R.drawable.off_load_selected_v2 else com.brivelin.sixfoot.R.drawable.on_foot_unselected_v2)
+                binding.offLoadIcon.setImageResource(if (isSelected) com.brivelin.sixfoot.R.drawable.off_load_selected_v2 else com.brivelin.sixfoot.R.drawable.off_load_v2)
                 binding.offLoadLabel.setTextColor(if (isSelected) textColorPrimary else textColorSecondary)
             }
             SportType.Trip -> {
