@@ -22,13 +22,15 @@ object MediaStoreSaver {
     }
 
     fun saveViaMediaStore(context: Context, source: File, displayName: String, mimeType: String): Uri? {
-        // Any MIME type starting with "video/" goes to the video collection under Movies/Sixfoot.
-        // Every other type is treated as an image.
+        // Any MIME type starting with "video/" goes to the video collection under Movies/Sixfoot,
+        // "audio/" to the audio collection under Music/Sixfoot. Every other type is treated as an image.
         val collection =
             if (mimeType.startsWith("video/")) MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+            else if (mimeType.startsWith("audio/")) MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
             else MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val relativePath =
             if (mimeType.startsWith("video/")) Environment.DIRECTORY_MOVIES + "/Sixfoot"
+            else if (mimeType.startsWith("audio/")) Environment.DIRECTORY_MUSIC + "/Sixfoot"
             else Environment.DIRECTORY_PICTURES + "/Sixfoot"
         val values = ContentValues().apply {
             put(MediaStore.MediaColumns.DISPLAY_NAME, displayName)
