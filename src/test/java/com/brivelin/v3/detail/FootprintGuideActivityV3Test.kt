@@ -3,8 +3,15 @@ package com.brivelin.v3.detail
 import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.widget.ProgressBar
+import com.brivelin.sixfoot.R
 import com.brivelin.sixfoot.Screens
+import com.brivelin.sixfoot.http.response.ResponseFootprintDetail
+import com.brivelin.sixfootPro.biz.record2.waitFor
 import com.brivelin.sixfootPro.models.RMFootprintTable
 import com.brivelin.sixfootPro.models.RMTrackTable
 import com.brivelin.sixfootPro.realm.SixfootRealm
@@ -15,6 +22,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /**
  * J03 footprint guide V3: a stored track's footprint, opened the way the detail's footprint list and
@@ -71,5 +80,20 @@ class FootprintGuideActivityV3Test {
         guide.onRequestPermissionsResult(123, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), intArrayOf(PackageManager.PERMISSION_DENIED))
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(Screens.texts(guide.window.decorView).toString(), Screens.texts(guide.window.decorView).contains("鬼见愁"))
+    }
+
+    @Test
+    fun aCloudFootprintWithoutATypeIsSavedAsItsPicture() {
+        val picture = File.createTempFile("summit", ".png")
+        picture.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        // The server sends no content_type for this footprint; the guide shows it as a picture.
+        val footprint = ResponseFootprintDetail().apply { id = 780201; title = "垭口"; gallery_url = Uri.fromFile(picture).toString() }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        FootprintGuideActivityV3.navigateForResult(host, 0, false, false, listOf(footprint), 7802L, null)
+        val guide = Screens.start(shadowOf(host).nextStartedActivity)
+        waitFor("the picture") { guide.findViewById<ProgressBar>(com.velneria.ads.R.id.progressBar)?.visibility == View.GONE }
+        shadowOf(guide).clickMenuItem(R.id.action_save)
+        waitFor("the save") { ShadowToast.getTextOfLatestToast()?.startsWith("已保存至系统相册") == true }
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith(".jpg"))
     }
 }
