@@ -76,6 +76,7 @@ class TripDetailAmapContourOverlay : AMapEventListener {
         localContourLoader = null
         mainHandler.removeCallbacks(localReloadRunnable)
         if (bundleId <= 0L || !ContourOfflineHelper.hasContourCacheOnDisk(bundleId)) {
+            contourBundleId = 0L
             clearOverlaysOnMain()
             return
         }
