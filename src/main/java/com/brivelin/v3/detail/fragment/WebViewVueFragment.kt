@@ -1233,7 +1233,7 @@ open class WebViewVueFragment : BaseFragment() {
             }
         }
         val points = viewModel.localPoints.value as RealmResults<RMGpsPointTable>?
-        return points?.last()?.let { doubleArrayOf(it.latitude, it.longitude) }
+        return points?.lastOrNull()?.let { doubleArrayOf(it.latitude, it.longitude) }
     }
 
     @SuppressLint("LogTimberPrint")
