@@ -155,12 +155,12 @@ open class WebViewVueFragment : BaseFragment() {
                 if (onRunningStatsReady) {
                     if (pageLoadFinished) {
                         sendDataToVue("pointsInfo", pointsInfoJson)
+                        pointsInfoJson = null
+                        pointsStartTime = null
+                        pointsEndTime = null
                     } else {
                         Trace.debug(TAG, "[localPointsObserver] mPageLoadFinished=false, caching mPointsInfo")
                     }
-                    pointsInfoJson = null
-                    pointsStartTime = null
-                    pointsEndTime = null
                 } else {
                     Trace.debug(TAG, "[localPointsObserver] onRunningStatsReady=false, caching mPointsInfo")
                 }
