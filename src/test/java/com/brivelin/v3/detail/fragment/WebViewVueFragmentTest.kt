@@ -60,6 +60,40 @@ class WebViewVueFragmentTest {
         assertTrue(shadow.lastEvaluatedJavascript.contains("\"isLocalTrack\":true"))
     }
 
+    @Test
+    fun tappingTheStartOfALocalTrackInThePageShowsItOnTheMap() {
+        val trackId = 79452L
+        SixfootRealm.getInstance().getRealm().executeTransaction { r ->
+            r.copyToRealm(RMTrackTable().apply {
+                setTrackId(trackId); setName("龙井问茶"); setSportType("hiking"); setDistance(3100f)
+                setStartTime(1_700_000_000_000L); setEndTime(1_700_003_600_000L)
+            })
+            for (i in 0 until 3) {
+                r.copyToRealm(RMGpsPointTable().apply {
+                    setTrackId(trackId); setTime(1_700_000_000_000L + i * 600_000L)
+                    setLatitude(30.23 + i * 0.004); setLongitude(120.12 + i * 0.002); setAltitude(60.0 + i)
+                })
+            }
+        }
+        val list = Robolectric.buildActivity(Activity::class.java).setup().get()
+        TripDetailActivityV3.start(list, trackId, true)
+        val screen = Screens.start(shadowOf(list).nextStartedActivity) as TripDetailActivityV3
+        val url = "https://h5.example/trip/detail"
+        val fragment = WebViewVueFragment.newInstance(url)
+        screen.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        val webView = (fragment.view as android.view.ViewGroup).let { findWebView(it) }!!
+        val bridge = shadowOf(webView).getJavascriptInterface("android") as WebViewVueFragment.WebAppInterface
+
+        // A stored track has no server way points: the start comes from its first recorded point.
+        bridge.onEvent("{\"event\":\"startLocationClick\"}")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val target = screen.mapFragment!!.aMap!!.cameraPosition.target
+        assertEquals(30.23, target.latitude, 1e-6)
+        assertEquals(120.12, target.longitude, 1e-6)
+    }
+
     private fun findWebView(group: android.view.ViewGroup): WebView? {
         for (i in 0 until group.childCount) {
             val child = group.getChildAt(i)
