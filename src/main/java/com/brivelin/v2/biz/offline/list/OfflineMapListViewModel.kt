@@ -337,12 +337,12 @@ class OfflineMapListViewModel : ViewModel() {
     fun isBaseBundleHealthy(record: OfflineMapRecord): Boolean = !isBaseBundleDamaged(record)
 
     /**
-     * Order matters. An in-progress percentage wins over pause and error, and a network-lost pause
-     * wins over a plain pause. Damage is checked only at 100.
+     * Order matters. An in-progress percentage without an error wins over pause, and a network-lost
+     * pause wins over a plain pause. Damage is checked only at 100.
      */
     private fun resolveStatusText(record: OfflineMapRecord): String {
         return when {
-            record.percentage in 1..99 -> "下载中"
+            record.percentage in 1..99 && record.errorReason.isBlank() -> "下载中"
             record.paused && record.pauseReason == "network_lost" -> "等待网络"
             record.paused -> "已暂停"
             record.errorReason.isNotBlank() -> "下载失败"
@@ -354,7 +354,7 @@ class OfflineMapListViewModel : ViewModel() {
 
     private fun resolveStatusTextColor(record: OfflineMapRecord): Int {
         return when {
-            record.percentage in 1..99 -> Color.parseColor("#4DC37B")
+            record.percentage in 1..99 && record.errorReason.isBlank() -> Color.parseColor("#4DC37B")
             record.paused -> Color.parseColor("#666666")
             record.errorReason.isNotBlank() -> Color.parseColor("#FF6B6B")
             record.percentage >= 100 && isBaseBundleDamaged(record) -> Color.parseColor("#FF8A00")
@@ -365,7 +365,7 @@ class OfflineMapListViewModel : ViewModel() {
 
     private fun resolveStatusBgColor(record: OfflineMapRecord): Int {
         return when {
-            record.percentage in 1..99 -> Color.parseColor("#E8F7EF")
+            record.percentage in 1..99 && record.errorReason.isBlank() -> Color.parseColor("#E8F7EF")
             record.paused -> Color.parseColor("#EEEEEE")
             record.errorReason.isNotBlank() -> Color.parseColor("#FFF1F0")
             record.percentage >= 100 && isBaseBundleDamaged(record) -> Color.parseColor("#FFF3E0")
