@@ -56,4 +56,29 @@ class OfflineMapListActivityTest {
         val rows = (0 until list.adapter.count).map { list.adapter.getItem(it) as String }
         assertTrue(rows.toString(), rows.any { it.startsWith("灵山古道  已下载") })
     }
+
+    @Test
+    fun aDownloadThatFailedPartwayIsListedAsFailed() {
+        File(FilePathUtils.getRootPath(), "map").mkdirs()
+        OfflineMapManagerUtils.getInstance().insertData(
+            name = "百花山", place = "local_6", zooms = "10,11,12",
+            startLat = 39.8, startLng = 115.5, endLat = 39.9, endLng = 115.6,
+            centerLat = 39.85, centerLng = 115.55, isSixfootNet = false, isMap = true,
+            totalSize = 120, mapType = "mapgaode_satellite", percentage = 40,
+            errorReason = "network_error",
+        )
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        OfflineMapListActivity.navigationTo(caller)
+        val intent = shadowOf(caller).nextStartedActivity
+        val screen = Robolectric.buildActivity(OfflineMapListActivity::class.java, intent).setup().get()
+
+        val list = screen.findViewById<ListView>(R.id.listView)!!
+        val deadline = System.currentTimeMillis() + 5000
+        while (list.adapter.count == 0 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        val rows = (0 until list.adapter.count).map { list.adapter.getItem(it) as String }
+        assertTrue(rows.toString(), rows.any { it.startsWith("百花山  下载失败") })
+    }
 }
