@@ -35,10 +35,10 @@ public class NativeMaterialLoadListener implements NativeADUnifiedListener {
         }
 
         // The result cannot be empty here, so this branch means exactly one material. The pattern
-        // is read from the first raw item in list, not from the kept material. Several materials
-        // are reported at once, without any preload.
+        // is read from the kept material's raw ad. Several materials are reported at once,
+        // without any preload.
         if (result.size() <= 1) {
-            NativeUnifiedADData gdtData = list.get(0);
+            NativeUnifiedADData gdtData = NativeMaterial.getAdData(result.get(0));
             if (gdtData.getAdPatternType() == 2) {
                 // 视频广告需要进行缓存
                 gdtData.preloadVideo(new NativeVideoPreloadListener(this, result));
