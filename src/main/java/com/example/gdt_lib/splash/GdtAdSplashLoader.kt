@@ -20,6 +20,7 @@ class GdtAdSplashLoader {
         this.listener = adListener
         this.splashContainer = adContainer
         startTime = System.currentTimeMillis()
+        clicked = false
         Trace.log("ads_splash_sdk", "【GdtAdSplashLoader】[GDT]请求开始----")
         splashAd = SplashAD(context, unitId, object : SplashADListener {
             override fun onADLoaded(expireTimestamp: Long) {
