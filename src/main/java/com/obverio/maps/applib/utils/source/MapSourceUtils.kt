@@ -225,8 +225,7 @@ class MapSourceUtils {
 
             // MODE_PRIVATE replaces the file with the whole updated array.
             val output = context.openFileOutput(USER_MAPS_FILE, Context.MODE_PRIVATE)
-            output.write(maps.toString().toByteArray())
-            output.close()
+            output.use { it.write(maps.toString().toByteArray()) }
             true
         } catch (e: Exception) {
             false
