@@ -138,7 +138,7 @@ class MapSourceUtils {
                 context.assets?.open(USER_MAPS_FILE)
             } else null
 
-            // A null stream throws here, which falls back to the default source.
+            // A null stream throws here; the user file is still searched.
             val maps = readJsonArray(json)
             for (i in 0 until maps.length()) {
                 val item = maps.getJSONObject(i)
@@ -146,7 +146,11 @@ class MapSourceUtils {
                     return parseMapSource(item)
                 }
             }
+        } catch (e: Exception) {
+            // 官方配置读取或解析失败时继续查找用户配置
+        }
 
+        try {
             // 从用户配置加载
             val userMaps = readJsonArray(context?.openFileInput(USER_MAPS_FILE))
             for (i in 0 until userMaps.length()) {
