@@ -37,10 +37,7 @@ public class UtilTime
 
 	public static String getDateAfterDays(int days)
 	{
-		// The product is computed in int, so days must stay within ±24. For example, 24 days gives
-		// 2,073,600,000, while 25 days gives 2,160,000,000, which exceeds Integer.MAX_VALUE.
-		long millis = currentMillis() + days * 24 * 1000 * 60 * 60;
-		return formatDate(millis);
+		return getDateOffset(currentMillis(), days);
 	}
 
 	public static String formatDate(long millis)
