@@ -41,10 +41,10 @@ public class GdtFeedAdRequest implements IFeedAdRequest {
         new GdtAdsFeedAdsLoader().loadAds(mContext, count, adsModel.getSdkId(), 0,  new FeedAdsLoadListener<GdtExpressAd>() {
             @Override
             public void onAdLoaded(List<GdtExpressAd> list) {
-                // On a null or empty result this only logs and returns. Neither onSuccess nor
-                // onError is called.
+                // A null or empty result is logged, and the callback receives the list without new ads.
                 if (list == null || list.isEmpty()) {
                     Trace.log("ads_splash_sdk", "【GdtFeedAdRequest】 [onSuccess] size: 0");
+                    callback.onAdsLoaded(adList);
                     return;
                 }
                 Trace.log("ads_splash_sdk", "【GdtFeedAdRequest】[onSuccess] size:" + list.size() + ", use time : " + (System.currentTimeMillis() - startTime) + " , [sdk_id]:" + adsModel.getSdkId());
