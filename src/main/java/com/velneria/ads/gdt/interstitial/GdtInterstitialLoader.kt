@@ -87,6 +87,7 @@ class GdtInterstitialLoader : BaseInterstitialLoader {
         // A new SDK object is built on the first call, when the stored id is null, or when the
         // unit id changes. SDK callbacks go to the listeners stored by the latest load call.
         if (!adUnitId.equals(this.adUnitId) ||interstitialAd == null){
+            interstitialAd?.destroy()
             interstitialAd  = UnifiedInterstitialAD(activity, adUnitId, object : UnifiedInterstitialADListener {
                 override fun onADReceive() {
                     Trace.a(
