@@ -49,6 +49,7 @@ class TobidAdsFeedAdsLoader : AdsFeedLoaderFace<TobidExpressAd> {
                 Trace.a("ads_splash_sdk", "【TobidAdsFeedAdsLoader】[onADLoaded] count: ${nativeADDataList?.size}")
 
                 var index = 0
+                val loaded = mutableListOf<TobidExpressAd>()
                 nativeADDataList?.forEach {
                     val ad = TobidExpressAd()
                     // Ads without an express view get no tag. The others are tagged with their
@@ -56,18 +57,22 @@ class TobidAdsFeedAdsLoader : AdsFeedLoaderFace<TobidExpressAd> {
                     it.expressAdView?.tag = index
                     ad.ad = it
                     ads.add(ad)
+                    loaded.add(ad)
                     index ++
                 }
 
-                listener?.onAdLoaded(ads)
+                listener?.onAdLoaded(loaded)
             }
         })
     }
 
     /**
-     * Only logs. The WMNativeAd instance is a local in loadAds and is not held here.
+     * Destroys the loaded ads. The WMNativeAd instance is a local in loadAds and is not held here.
      */
     override fun stop() {
         Trace.a("ads_splash_sdk", "【TobidAdsFeedAdsLoader】[onDestroy]")
+        ads.forEach { it.ad?.destroy() }
+        ads.clear()
+        listener = null
     }
 }
