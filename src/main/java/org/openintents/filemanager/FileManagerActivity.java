@@ -112,9 +112,6 @@ public class FileManagerActivity extends ListActivity {
 		findViewById(R.id.config_home).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if (poiManager != null) {
-					poiManager.getDatabase().close();
-				}
 				finish();
 			}
 		});
