@@ -119,6 +119,34 @@ public class FileManagerActivityTest {
         assertFalse(track.Show);
     }
 
+    @Test
+    public void importsAValidGpxFileAfterAFailedImport() throws Exception {
+        android.content.Context app = ApplicationProvider.getApplicationContext();
+        File folder = new File(Ut.getAppDirectory(app), "gpx-import");
+        folder.mkdirs();
+        write(new File(folder, "broken.gpx"), "not a track");
+        write(new File(folder, "灵山.gpx"), GPX);
+
+        Activity screen = Screens.start(new Intent(app, FileManagerActivity.class));
+        await(screen, "gpx-import", false);
+        tapRow(screen, "gpx-import");
+        await(screen, "broken.gpx", false);
+
+        tapRow(screen, "broken.gpx");
+        long deadline = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < deadline && ShadowToast.shownToastCount() == 0) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("导入失败！请确认该文件格式是否正确", toastText());
+        assertFalse(screen.isFinishing());
+
+        tapRow(screen, "灵山.gpx");
+        await(screen, null, true);
+        assertTrue(screen.isFinishing());
+        assertEquals("导入成功！", toastText());
+    }
+
     /** The text of the latest toast (General.showToast shows its text in a view of its own). */
     private static String toastText() {
         android.view.ViewGroup view = (android.view.ViewGroup) ShadowToast.getLatestToast().getView();
