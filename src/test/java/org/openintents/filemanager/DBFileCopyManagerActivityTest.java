@@ -92,4 +92,24 @@ public class DBFileCopyManagerActivityTest {
         importAs(screen, 2, second);
         assertArrayEquals(bytes, Files.readAllBytes(second.toPath()));
     }
+
+    @Test
+    public void importsBesideTheCachedMapsWriteAheadLog() throws Exception {
+        android.content.Context app = ApplicationProvider.getApplicationContext();
+        byte[] bytes = new byte[3000];
+        for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) i;
+        FileOutputStream out = new FileOutputStream(new File(Ut.getImportDir(app), "tiles.sqlitedb"));
+        out.write(bytes);
+        out.close();
+        File cache = Ut.getAppDir(app, "cache");
+        new FileOutputStream(new File(cache, "googlesat.sqlitedb")).close();
+        new FileOutputStream(new File(cache, "googlesat.sqlitedb-wal")).close();
+
+        final Activity screen = Screens.start(new Intent(app, DBFileCopyManagerActivity.class));
+        awaitUntil(() -> shown(screen).contains("tiles.sqlitedb"));
+
+        File next = new File(cache, "googlesat.sqlitedb0");
+        importAs(screen, 2, next);
+        assertArrayEquals(bytes, Files.readAllBytes(next.toPath()));
+    }
 }
