@@ -19,6 +19,7 @@ import com.brivelin.v2.APICallback
 import com.brivelin.v2.APIService
 import com.brivelin.v2.entity.ResponseUserPlace
 
+import retrofit2.Call
 import velverix.EndLessListener
 import velverix.EndLessRecyclerView
 
@@ -95,6 +96,12 @@ class ProfilePlaceFragment : BaseFragment(),
                     requireView().findViewById<EndLessRecyclerView>(R.id.recyclerView).setEndLessListener(this@ProfilePlaceFragment)
                 }
                 requireView().findViewById<EndLessRecyclerView>(R.id.recyclerView).e()
+            }
+
+            override fun onFailure(call: Call<ResponseDataT<List<ResponseUserPlace>>>, t: Throwable?) {
+                super.onFailure(call, t)
+                // A failed later page shows the footer's retry, which asks for the same page again.
+                if (i > 0) view?.findViewById<EndLessRecyclerView>(R.id.recyclerView)?.loadMoreError()
             }
 
             override fun onFinish() {
