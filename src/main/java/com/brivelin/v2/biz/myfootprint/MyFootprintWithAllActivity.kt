@@ -28,6 +28,7 @@ import kotlinx.android.synthetic.main.v2_activity_myfootprint_with_all.*
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.intentFor
 
+import retrofit2.Call
 import velverix.EndLessListener
 
 /**
@@ -246,6 +247,12 @@ class MyFootprintWithAllActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnR
                 } else {
                     recyclerView.setEndLessListener(this@MyFootprintWithAllActivity)
                 }
+            }
+
+            override fun onFailure(call: Call<ResponseDataT<ArrayList<ResponseFootprintDetail>>>, t: Throwable?) {
+                super.onFailure(call, t)
+                // A failed later page shows the footer's retry, which asks for the same page again.
+                if (pageIndex > 0) recyclerView.loadMoreError()
             }
 
             override fun onFinish() {
