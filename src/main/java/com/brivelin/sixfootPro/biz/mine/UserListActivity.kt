@@ -15,6 +15,7 @@ import com.brivelin.v2.biz.profile.user.UserProfileActivity
 import com.brivelin.v2.entity.ResponsePersonInfo
 import kotlinx.android.synthetic.main.v2_activity_fans.*
 import org.jetbrains.anko.intentFor
+import retrofit2.Call
 import velverix.EndLessListener
 
 class UserListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshListener, EndLessListener {
@@ -92,6 +93,12 @@ class UserListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshList
                 } else {
                     recyclerView.setEndLessListener(null)
                 }
+            }
+
+            override fun onFailure(call: Call<ResponseDataT<ArrayList<ResponsePersonInfo>>>, t: Throwable?) {
+                super.onFailure(call, t)
+                // A failed later page shows the footer's retry, which asks for the same page again.
+                if (i > 0) recyclerView.loadMoreError()
             }
 
             override fun onFinish() {
