@@ -234,6 +234,7 @@ public class BottomSheetCommentFragment extends BottomSheetDialogFragment
                 recyclerView.setEndLessListener(null);
             }
         } else {
+            if (!isFirstPage()) page--;
             setLoading(false);
         }
 
