@@ -97,6 +97,7 @@ class BottomSheetCommentFragment : BottomSheetDialogFragment(), EndLessListener,
                         if (comment?.success == true) {
                             applyCommentPage(comment.data ?: emptyList(), loadingPage)
                         } else {
+                            if (!isFirstPage) page--
                             updateLoadingState(loading = false)
                         }
                     }
