@@ -94,5 +94,7 @@ class RemoteTripCallback(val fragment: RemoteTripListFragment, val page: Int): A
         if (page==0 && fragment.adapter != null && fragment.adapter!!.tripList.isEmpty()){
             fragment.view!!.findViewById<LinearLayout>(R.id.emptyView).visibility = View.VISIBLE
         }
+        // A failed later page shows the footer's retry, which asks for the same page again.
+        if (page > 0) fragment.view!!.findViewById<EndLessRecyclerView>(R.id.recyclerView).loadMoreError()
     }
 }
