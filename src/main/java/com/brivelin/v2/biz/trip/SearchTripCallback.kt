@@ -14,6 +14,7 @@ import com.brivelin.sixfootPro.models.RMTrackTable
 import com.brivelin.sixfootPro.realm.SixfootRealm
 import com.brivelin.v2.ApiCallback
 import io.realm.Realm
+import retrofit2.Call
 import velverix.EndLessRecyclerView
 
 /**
@@ -80,5 +81,11 @@ class SearchTripCallback(private val fragment: SearchTripListFragment, private v
     override fun onFinish() {
         // Assumes the fragment view still exists when the call finishes.
         fragment.view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
+    }
+
+    override fun onFailure(call: Call<*>?, t: Throwable?) {
+        super.onFailure(call, t)
+        // A failed later page shows the footer's retry, which asks for the same page again.
+        if (page > 0) fragment.view?.findViewById<EndLessRecyclerView>(R.id.recyclerView)?.loadMoreError()
     }
 }
