@@ -174,6 +174,15 @@ public final class UserListActivity extends BaseToolbarActivity implements Swipe
             }
 
             @Override
+            public void onFailure(@NotNull Call<ResponseDataT<ArrayList<ResponsePersonInfo>>> call, @Nullable Throwable t) {
+                super.onFailure(call, t);
+                // A failed later page shows the footer's retry, which asks for the same page again.
+                if (i > 0) {
+                    ((EndLessRecyclerView) _$_findCachedViewById(com.brivelin.sixfoot.R.id.recyclerView)).loadMoreError();
+                }
+            }
+
+            @Override
             public void onFinish() {
                 ((EndLessRecyclerView) _$_findCachedViewById(com.brivelin.sixfoot.R.id.recyclerView)).completeLoadMore();
                 SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) _$_findCachedViewById(com.brivelin.sixfoot.R.id.swipeRefresh);
