@@ -8,6 +8,7 @@ import com.brivelin.sixfoot.http.response.ResponseDataT
 import com.brivelin.sixfoot.http.response.ResponseFootprintDetail
 import com.brivelin.sixfoot.lib.utils.CollectionUtils
 import com.brivelin.v2.ApiCallback
+import retrofit2.Call
 import velverix.EndLessRecyclerView
 
 /**
@@ -35,6 +36,12 @@ class MyFootprintWithAllLoadCallback(val activity: MyFootprintWithAllActivity, v
         } else {
             activity.findViewById<EndLessRecyclerView>(R.id.recyclerView).a(activity)
         }
+    }
+
+    override fun onFailure(call: Call<ResponseDataT<ArrayList<ResponseFootprintDetail>>>, t: Throwable?) {
+        super.onFailure(call, t)
+        // A failed later page shows the footer's retry, which asks for the same page again.
+        if (loadType != 0) activity.findViewById<EndLessRecyclerView>(R.id.recyclerView).loadMoreError()
     }
 
     override fun onFinish() {
