@@ -5,6 +5,7 @@ import com.brivelin.v2.ApiService
 import com.brivelin.v2.ApiCallback
 import com.brivelin.v2.entity.ResponsePersonInfo
 import kotlinx.android.synthetic.main.v2_activity_fans.*
+import retrofit2.Call
 
 class UserListCallback(val activity: UserListActivity) :
     ApiCallback<ResponseDataT<ArrayList<ResponsePersonInfo>>>() {
@@ -22,6 +23,12 @@ class UserListCallback(val activity: UserListActivity) :
         } else {
             activity.recyclerView.a(null)
         }
+    }
+
+    override fun onFailure(call: Call<ResponseDataT<ArrayList<ResponsePersonInfo>>>, t: Throwable?) {
+        super.onFailure(call, t)
+        // A failed later page shows the footer's retry, which asks for the same page again.
+        if (activity.recyclerView.g() > 0) activity.recyclerView.loadMoreError()
     }
 
     override fun onFinish() {
