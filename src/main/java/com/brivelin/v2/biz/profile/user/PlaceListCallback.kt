@@ -10,6 +10,7 @@ import com.brivelin.sixfoot.lib.utils.CollectionUtils
 import com.brivelin.v2.ApiCallback
 import com.brivelin.v2.entity.ResponseUserPlace
 
+import retrofit2.Call
 import velverix.EndLessRecyclerView
 
 /**
@@ -48,5 +49,11 @@ class PlaceListCallback(private val fragment: ProfilePlaceFragment,
     override fun onFinish() {
         // fragment.view is null after the view is destroyed, so a late response throws here.
         fragment.view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
+    }
+
+    override fun onFailure(call: Call<*>?, t: Throwable?) {
+        super.onFailure(call, t)
+        // A failed later page shows the footer's retry, which asks for the same page again.
+        if (page > 0) fragment.view?.findViewById<EndLessRecyclerView>(R.id.recyclerView)?.loadMoreError()
     }
 }
