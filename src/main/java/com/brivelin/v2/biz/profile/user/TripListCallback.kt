@@ -13,6 +13,7 @@ import com.brivelin.sixfoot.lib.utils.CollectionUtils
 import com.brivelin.sixfoot.lib.utils.DateTimeUtils
 import com.brivelin.v2.ApiCallback
 
+import retrofit2.Call
 import velverix.EndLessRecyclerView
 
 class TripListCallback(private val fragment: ProfileTripFragment,
@@ -90,5 +91,11 @@ class TripListCallback(private val fragment: ProfileTripFragment,
     override fun onFinish() {
         fragment.view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
                 ?.isRefreshing = false
+    }
+
+    override fun onFailure(call: Call<*>?, t: Throwable?) {
+        super.onFailure(call, t)
+        // A failed later page shows the footer's retry, which asks for the same page again.
+        if (page > 0) fragment.view?.findViewById<EndLessRecyclerView>(R.id.recyclerView)?.loadMoreError()
     }
 }
