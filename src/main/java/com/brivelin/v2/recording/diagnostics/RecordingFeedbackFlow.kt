@@ -296,7 +296,6 @@ object RecordingFeedbackFlow {
                 throwable
             )
             activity.runOnUiThread {
-                if (activity.isFinishing || activity.isDestroyed) return@runOnUiThread
                 RecordingFeedbackFailureReporter.show(activity, report)
             }
         }
