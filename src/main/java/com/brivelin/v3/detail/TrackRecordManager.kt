@@ -102,7 +102,6 @@ object TrackRecordManager {
                 prepare()
                 start()
             }
-            mediaRecorder = recorder
             virtualDisplay = mediaProjection?.createVirtualDisplay(
                 "TrackRec", 
                 metrics.widthPixels, 
