@@ -1,7 +1,7 @@
 /*
- * Forwards each ReplayRenderTarget property to the wrapped WorldWindow view. Context, engine,
- * window and size are read on every access rather than cached, so they always reflect the view's
- * current state.
+ * Forwards each ReplayRenderTarget property except density to the wrapped WorldWindow view;
+ * density is held here and starts at the view's display density. Context, engine, window and size
+ * are read on every access rather than cached, so they always reflect the view's current state.
  */
 package com.brivelin.v3.detail.track3d
 
