@@ -309,7 +309,7 @@ class MapToolsLeftView @JvmOverloads constructor(
     }
 
     /**
-     * 销毁ViewBinding，防止内存泄漏
+     * 暂存ViewBinding，重新 attach 时由 onAttachedToWindow 恢复
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
