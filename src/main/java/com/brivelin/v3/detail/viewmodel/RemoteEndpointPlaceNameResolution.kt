@@ -60,27 +60,29 @@ private class RemoteEndpointPlaceNameResolution(
         // Evidence is updated only if it already exists. Endpoints not fetched keep their earlier
         // status and reason.
         viewModel.endpointEvidence = viewModel.endpointEvidence?.let { evidence ->
+            val startResolved = startName?.takeUnless(TripDetailMetaFormatter::isUninformativeName) != null
+            val endResolved = endName?.takeUnless(TripDetailMetaFormatter::isUninformativeName) != null
             evidence.copy(
                 endpointResolutionStatus = "completed",
                 endpointResolutionMode = "per_endpoint",
                 endpointResolutionDurationMs = (System.nanoTime() - startNanos) / 1_000_000L,
                 startResolutionStatus = if (fetchStart) {
-                    if (startName?.takeUnless(TripDetailMetaFormatter::isUninformativeName) != null) "success" else "not_resolved"
+                    if (startResolved) "success" else "not_resolved"
                 } else {
                     evidence.startResolutionStatus
                 },
                 endResolutionStatus = if (fetchEnd) {
-                    if (endName?.takeUnless(TripDetailMetaFormatter::isUninformativeName) != null) "success" else "not_resolved"
+                    if (endResolved) "success" else "not_resolved"
                 } else {
                     evidence.endResolutionStatus
                 },
                 startResolutionReason = if (fetchStart) {
-                    if (startName?.takeUnless(TripDetailMetaFormatter::isUninformativeName) != null) "administrative_name_returned" else "no_admin_result_unknown"
+                    if (startResolved) "administrative_name_returned" else "no_admin_result_unknown"
                 } else {
                     evidence.startResolutionReason
                 },
                 endResolutionReason = if (fetchEnd) {
-                    if (endName?.takeUnless(TripDetailMetaFormatter::isUninformativeName) != null) "administrative_name_returned" else "no_admin_result_unknown"
+                    if (endResolved) "administrative_name_returned" else "no_admin_result_unknown"
                 } else {
                     evidence.endResolutionReason
                 }
