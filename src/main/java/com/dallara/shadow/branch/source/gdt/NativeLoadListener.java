@@ -36,15 +36,9 @@ public class NativeLoadListener implements NativeADUnifiedListener {
         if (size > 1) {
             callback.onLoaded(list);
         } else {
-            // With one material, the first raw video ad (else the first raw ad) decides whether
-            // delivery waits for video caching.
-            NativeUnifiedADData data = nativeData.get(0);
-            for (NativeUnifiedADData d : nativeData) {
-                if (d != null && d.getAdPatternType() == 2) {
-                    data = d;
-                    break;
-                }
-            }
+            // With one material, that material's own ad decides whether delivery waits for video
+            // caching.
+            NativeUnifiedADData data = GdtNativeMaterial.getNativeData((GdtNativeMaterial) list.get(0));
             int type = data.getAdPatternType();
             // a single video ad is handed over only after its video is cached
             if (type == 2) {
