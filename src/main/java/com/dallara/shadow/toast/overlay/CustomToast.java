@@ -89,8 +89,9 @@ public class CustomToast {
                 layoutParams.type = 2005; // 系统级别Flag
             }
         }
-        // Only an instance created while no handler exists becomes its target. dismiss clears it,
-        // so the next instance installs its own.
+        // An instance created while no handler exists becomes its target, and so does one whose
+        // show dismisses another shown toast. dismiss clears it, so the next instance installs its
+        // own.
         if (handler == null) {
             handler = new TextDismissHandler(this);
         }
