@@ -59,7 +59,7 @@ class GdtInterstitialLoader : BaseInterstitialLoader {
         this.interactionListener = adInteractionListener
         this.expressAdListener = nativeExpressAdListener
         // createAd may return the existing instance, and loadAD then runs again on it.
-        interstitialAd =  createAd(activity, adUnitId, nativeExpressAdListener, adInteractionListener)
+        interstitialAd =  createAd(activity, adUnitId)
         interstitialAd?.loadAD()
     }
 
@@ -81,9 +81,7 @@ class GdtInterstitialLoader : BaseInterstitialLoader {
     }
 
     private fun createAd(activity: Activity?,
-                         adUnitId:String,
-                         nativeExpressAdListener:BaseNativeExpressAdListener,
-                         adInteractionListener:BaseAdInteractionListener): UnifiedInterstitialAD? {
+                         adUnitId:String): UnifiedInterstitialAD? {
         // A new SDK object is built on the first call, when the stored id is null, or when the
         // unit id changes. SDK callbacks go to the listeners stored by the latest load call.
         if (!adUnitId.equals(this.adUnitId) ||interstitialAd == null){
