@@ -319,9 +319,12 @@ public abstract class FootprintUploadTask2 extends AsyncTask<Long, Integer, Stri
             fingerprint = FileMD5Utils.calculateMD5(file) + "_" + footprint.getTrackId() + "_" + footprint.getId();
 
             // Metadata is posted only after the Qiniu upload reports success.
-            if (!ProUploadFootprintTaskQINIU.uploadToQiniu(okHttpClient, uploadManager, file, file_key, bucketName)) {
+            boolean uploaded = ProUploadFootprintTaskQINIU.uploadToQiniu(okHttpClient, uploadManager, file, file_key, bucketName);
+            // The temporary thumbnail is removed as soon as the Qiniu upload ends, whether or not
+            // it succeeded.
+            if (file != null && needDelete) file.delete();
+            if (!uploaded) {
                 errorTmp[0] = "上传至七牛失败";
-                if (file != null && needDelete) file.delete();
                 return null;
             }
 
@@ -360,10 +363,6 @@ public abstract class FootprintUploadTask2 extends AsyncTask<Long, Integer, Stri
 
             if (response != null && response.body() != null) {
 
-                // The temporary thumbnail is removed as soon as any response arrives, whether or
-                // not it succeeded.
-                if (file != null && needDelete) file.delete();
-
                 if (response.isSuccessful()) {
 
                     String s2 = response.body().string();
@@ -391,7 +390,6 @@ public abstract class FootprintUploadTask2 extends AsyncTask<Long, Integer, Stri
 
         } catch (IOException e) {
             e.printStackTrace();
-            if (file != null && needDelete) file.delete();
             errorTmp[0] = "网络问题，请检查网络";
             return null;
         }
