@@ -665,9 +665,9 @@ public class TripDetailPresenter implements TripDetailMvpPresenter {
     }
 
     /**
-     * Returns a new local path, or null when the footprint already has an existing local file or
-     * its type is neither "video" nor "pic". Videos come from sUrl, pictures from the footprint's
-     * service URL.
+     * Returns a new local path, or null when the footprint already has an existing local file, its
+     * type is neither "video" nor "pic", or the download fails. Videos come from sUrl, pictures
+     * from the footprint's service URL.
      */
     private String downloadFootprintMedia(RMFootprintTable footprintTable, final String cType, final String sUrl) {
         String netUrl = footprintTable.getServiceUrl();
