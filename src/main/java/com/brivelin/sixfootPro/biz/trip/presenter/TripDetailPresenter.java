@@ -267,10 +267,8 @@ public class TripDetailPresenter implements TripDetailActions {
 		view.hideProgress();
 		if (saved) {
 			view.showMessage("保存成功");
-			if (view != null) {
-				TripDataInstance.getInstance().trackDetail.setValue(
-						TripDataInstance.getInstance().trackDetail.getValue());
-			}
+			TripDataInstance.getInstance().trackDetail.setValue(
+					TripDataInstance.getInstance().trackDetail.getValue());
 
 		}else {
 			view.showMessage("行程尚未加载完成");
