@@ -204,12 +204,8 @@ object ExportGpxUtils {
                             handler.startElement("http://www.topografix.com/GPX/1/1", "trkpt", "trkpt", a)
 
                             // A missing elevation leaves out the ele element.
-                            val elev = p.getOrNull(3)?.toString().orEmpty()
-                            if (elev.isNotEmpty()) {
-                                a.clear()
-                                handler.startElement("http://www.topografix.com/GPX/1/1", "ele", "ele", a)
-                                handler.characters(elev.toCharArray(), 0, elev.length)
-                                handler.endElement("http://www.topografix.com/GPX/1/1", "ele", "ele")
+                            p.getOrNull(3)?.let {
+                                writeTextElement(handler, a, "http://www.topografix.com/GPX/1/1", "ele", "ele", it.toString())
                             }
 
                             a.clear()
