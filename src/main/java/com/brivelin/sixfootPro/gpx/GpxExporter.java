@@ -15,7 +15,6 @@ import io.realm.Realm;
 import io.realm.RealmResults;
 import io.realm.Sort;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -30,6 +29,7 @@ import javax.xml.transform.sax.SAXTransformerFactory;
 import javax.xml.transform.sax.TransformerHandler;
 import javax.xml.transform.stream.StreamResult;
 
+import org.apache.commons.io.IOUtils;
 import org.xml.sax.helpers.AttributesImpl;
 
 /**
@@ -180,7 +180,7 @@ public class GpxExporter {
             return false;
         } finally {
             // Runs on every path, including the early returns for empty tracks.
-            closeQuietly(file);
+            IOUtils.closeQuietly(file);
             realm.close();
         }
         LogUtils.d("生成GPX");
@@ -221,19 +221,9 @@ public class GpxExporter {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(file);
-            closeQuietly(zipout);
+            IOUtils.closeQuietly(file);
+            IOUtils.closeQuietly(zipout);
             (new File(filename)).delete();
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
     }
 }
