@@ -33,6 +33,7 @@ object UploadSixFootPointsUtils {
             val items = realm.where(RMGpsPointTable::class.java).equalTo("trackId", trackId).findAll().sort("time", Sort.ASCENDING)
             val sb = StringBuilder()
             val lastTime = EasySharePreference.getLifeLineLastTime(SixfootApp.getApp())
+            var pendingLastTime = 0L
             items.forEach {
                 val time = it.time
                 Log.d(TAG, "lastTime: $lastTime & time: $time")
@@ -56,7 +57,7 @@ object UploadSixFootPointsUtils {
                 }
             }
 
-            uploadPoints(sb.toString())
+            uploadPoints(sb.toString(), pendingLastTime)
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -69,7 +70,7 @@ object UploadSixFootPointsUtils {
     }
 
 
-    private fun uploadPoints(str: String?) {
+    private fun uploadPoints(str: String?, markTime: Long) {
         // Empty text means there are no new points, so this returns without moving the upload
         // mark.
         if (str?.isEmpty() == true) {
@@ -89,7 +90,6 @@ object UploadSixFootPointsUtils {
 
         // The mark is moved past the newest sent point only once the upload succeeds, so failed
         // uploads and points recorded meanwhile are picked up on the next call.
-        val markTime = pendingLastTime
         SixfootFactory.getService(IServiceUser::class.java).uploadLifeLinePoints(createId.toString(), RequestBodyUtils.stringToRequestBody(str))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -104,8 +104,6 @@ object UploadSixFootPointsUtils {
                 })
 
     }
-
-    private var pendingLastTime = 0L
 
     const val TAG = "UploadSixFootPointsUtils"
 }
