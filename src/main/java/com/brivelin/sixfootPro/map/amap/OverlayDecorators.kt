@@ -877,7 +877,7 @@ class OverlayDecorators(
         }
         // -1 代表点击轨迹
         if (referenceFootprintIndex == -1) {
-            // 遍历 markers 并处理点击事件
+            // 按 key 取出 markers 中的标记并处理点击事件
             markers[selectedIndex]?.let { marker ->
                 handleMarkerClick(marker)
             }
