@@ -124,9 +124,9 @@ public class SoundPlayUtils {
     }
 
     /**
-     * Double.toString gives a dot for ordinary values, so both parts exist. For 12.34, "12" is
-     * read with units, then dot, then 3 and 4 digit by digit. For 12.0 the part after the dot is
-     * "0", so dot and fraction are skipped.
+     * BigDecimal.valueOf(number).toPlainString() gives a dot for ordinary values, so both parts
+     * exist. For 12.34, "12" is read with units, then dot, then 3 and 4 digit by digit. For 12.0
+     * the part after the dot is "0", so dot and fraction are skipped.
      */
     private void playDoubleNumber(double number, IPlaySoundCallback callback) {
         String str = BigDecimal.valueOf(number).toPlainString();
