@@ -216,9 +216,6 @@ class OfflineMapListViewModel : ViewModel() {
     }
 
     fun selectTab(tab: Tab) {
-        // Bumping the refresh generation discards any in-flight refresh, which may have read the
-        // tab before this change.
-        refreshGeneration++
         if (tab != Tab.CONTOUR) {
             // Leaving the contour tab also invalidates any pending detailed contour build, so its
             // rows are not posted afterwards.
