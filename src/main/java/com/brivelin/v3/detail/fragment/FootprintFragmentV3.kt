@@ -47,7 +47,6 @@ class FootprintFragmentV3 : Fragment, FootprintFragmentV2Content.FootprintConten
     private var currentPosition = 0
     private var pageCount = 0
     private var flingFactorApplied = false
-    private var pageCallbackRegistered = false
 
     /**
      * The no-argument path leaves callback and presenter null. Callbacks then do nothing, and
@@ -125,13 +124,12 @@ class FootprintFragmentV3 : Fragment, FootprintFragmentV2Content.FootprintConten
         }
         sheetViewModel.refresh()
 
+        val isFirstAdapter = binding.viewPager.adapter == null
         // A new adapter starts with an empty content map, so getContentAt returns null for every
         // position until ViewPager2 creates that page again.
         binding.viewPager.adapter = PageAdapter(this, pageCount)
 
-        if (!pageCallbackRegistered) {
-        pageCallbackRegistered = true
-        binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        if (isFirstAdapter) binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 // Both comparisons use the old position before it is overwritten below. If the
@@ -150,7 +148,6 @@ class FootprintFragmentV3 : Fragment, FootprintFragmentV2Content.FootprintConten
                 updateNavigation()
             }
         })
-        }
     }
 
     private fun selectPage(position: Int) {
