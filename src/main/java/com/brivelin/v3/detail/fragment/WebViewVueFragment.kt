@@ -1052,7 +1052,8 @@ open class WebViewVueFragment : BaseFragment() {
 
         footprintsInfoJson?.takeIf { it.isNotEmpty() }?.let {
             Trace.debug(TAG, "[onRunningStatsReady] Collecting footprintsInfo")
-            dataToSend.add(JsEventData("footprintsInfo", if (viewModel.isLocalTrack()) it else clearTextFootprintMedia(it)))
+            // A null list is cached as "" (see serverFootprintsObserver) and is passed on as it is.
+            dataToSend.add(JsEventData("footprintsInfo", if (viewModel.isLocalTrack() || !JsonParser().parse(it).isJsonArray) it else clearTextFootprintMedia(it)))
             footprintsInfoJson = null
         }
 
@@ -1091,14 +1092,13 @@ open class WebViewVueFragment : BaseFragment() {
         val cost = System.currentTimeMillis() - startTime
         Trace.debug(TAG, "[onRunningStatsReady] Completed sending all cached data, total cost=${cost}ms")
     }
-    private fun clearTextFootprintMedia(json: String): String {
-        // A null list is cached as "" (see serverFootprintsObserver) and is passed on as it is.
-        if (!JsonParser().parse(json).isJsonArray) return json
+    private fun clearTextFootprintMedia(json: String?): String {
         val footprintList = gson.fromJson<List<ResponseFootprintUpload>?>(
             json,
             object : TypeToken<List<ResponseFootprintUpload>>() {}.type
         )
         footprintList?.forEach { footprint ->
+            // 如果是文本足迹，清空 gallery_url 和 thumbnail_url
             if ("txt" == footprint.content_type) {
                 footprint.gallery_url = null
                 footprint.thumbnail_url = null
@@ -1164,21 +1164,7 @@ open class WebViewVueFragment : BaseFragment() {
             if ("footprintsInfo" == eventType && !viewModel.isLocalTrack()) {
                 // 处理 footprintsInfo
                 Trace.debug(TAG, "[sendDataToVue] Processing remote footprintsInfo")
-                val footprintList = gson.fromJson<List<ResponseFootprintUpload>?>(
-                    dataJson,
-                    object : TypeToken<List<ResponseFootprintUpload>>() {}.type
-                )
-
-                if (footprintList != null) {
-                    for (footprint in footprintList) {
-                        // 如果是文本足迹，清空 gallery_url 和 thumbnail_url
-                        if ("txt" == footprint.content_type) {
-                            footprint.gallery_url = null
-                            footprint.thumbnail_url = null
-                        }
-                    }
-                }
-                processedDataJson = gson.toJson(footprintList)
+                processedDataJson = clearTextFootprintMedia(dataJson)
                 Trace.debug(TAG, "[sendDataToVue] Processed footprintsInfo, newJson length=${processedDataJson?.length}")
             }
 
