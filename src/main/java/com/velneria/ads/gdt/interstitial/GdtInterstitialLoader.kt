@@ -220,7 +220,7 @@ class GdtInterstitialLoader : BaseInterstitialLoader {
                 override fun onRenderFail() {
                     Trace.c(TAG, "【GdtInterstitialLoader】[onRenderFail]")
                     // Render failure goes to the interaction listener rather than
-                    // nativeExpressAdListener.onError, with no message and code -1.
+                    // expressAdListener.onError, with no message and code -1.
                     interactionListener?.onRenderFail(null, null, -1)
                 }
             })
