@@ -1039,10 +1039,11 @@ class TrackVideoExportFragment : BaseFragment() {
         Trace.debug(TAG, "startBackgroundMusic: url=$url")
         try {
             musicPlayer?.stop()
-            musicPlayer?.release()
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        // Released even when stop throws (a player still preparing, or one whose source failed).
+        musicPlayer?.release()
         musicPlayer = MediaPlayer().apply {
             isLooping = true
 
