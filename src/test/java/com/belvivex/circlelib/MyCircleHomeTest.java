@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29 circles: the home page's circle entry opens the circle home; 我的 lists the user's circles, 全部 every circle, search finds one by name. */
+/** Circles: the home page's circle entry opens the circle home; 我的 lists the user's circles, 全部 every circle, search finds one by name. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCircleHomeTest {
     private static SixfootServer server;

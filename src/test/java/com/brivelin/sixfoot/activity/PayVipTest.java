@@ -21,7 +21,7 @@ import static com.brivelin.sixfoot.activity.P14Support.signIn;
 import static com.brivelin.sixfoot.activity.P14Support.waitFor;
 import static org.junit.Assert.assertEquals;
 
-/** J24: Mine -> membership: the plans on sale are shown; paying for one fails, so VIP stays off. */
+/** Mine -> membership: the plans on sale are shown; paying for one fails, so VIP stays off. */
 @RunWith(RobolectricTestRunner.class)
 public class PayVipTest {
     private static SixfootServer server;

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 places: a destination opened from Discovery, marked and found again under Mine. */
+/** Places: a destination opened from Discovery, marked and found again under Mine. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceJobsTest {
     private static SixfootServer server;
@@ -73,7 +73,7 @@ public class PlaceJobsTest {
         waitFor("the place in my list", () -> Screens.texts(mine.getWindow().getDecorView()).contains("黄山"));
     }
 
-    /** J20 places: a tap on 想去 while the destination is still loading is ignored. */
+    /** Places: a tap on 想去 while the destination is still loading is ignored. */
     @Test
     public void wantToGoBeforeThePlaceHasLoadedIsIgnored() {
         ServerStore store = server.getStore();
@@ -98,7 +98,7 @@ public class PlaceJobsTest {
         }
     }
 
-    /** J04 collections: Mine -> 收藏 (CollectionActivity), tab 目的地 lists the places the user collected. */
+    /** Collections: Mine -> 收藏 (CollectionActivity), tab 目的地 lists the places the user collected. */
     @Test
     public void aCollectedPlaceIsInMyCollections() {
         ServerStore store = server.getStore();
@@ -134,7 +134,7 @@ public class PlaceJobsTest {
         }
     }
 
-    /** J20 places: 添加评论 on a place opens the comment screen; stars and text sent are stored as the user's review. */
+    /** Places: 添加评论 on a place opens the comment screen; stars and text sent are stored as the user's review. */
     @Test
     public void aCommentWrittenOnAPlaceIsStoredAsTheUsersReview() {
         ServerStore store = server.getStore();
@@ -165,7 +165,7 @@ public class PlaceJobsTest {
         }
     }
 
-    /** J20 POIs: tapping a place's map opens its POIs on the map screen; 收藏 on a POI stores it for the user. */
+    /** POIs: tapping a place's map opens its POIs on the map screen; 收藏 on a POI stores it for the user. */
     @Test
     public void aPoiCollectedOnThePlaceMapIsStored() {
         ServerStore store = server.getStore();
@@ -191,7 +191,7 @@ public class PlaceJobsTest {
         });
     }
 
-    /** J20 places: 全部评价 lists a place's reviews 25 at a time; scrolling to the end loads the rest. */
+    /** Places: 全部评价 lists a place's reviews 25 at a time; scrolling to the end loads the rest. */
     @Test
     public void scrollingThePlacesReviewsLoadsTheNextPage() {
         ServerStore store = server.getStore();
@@ -218,7 +218,7 @@ public class PlaceJobsTest {
         waitFor("all 30 reviews", () -> reviews.getAdapter().getItemCount() == 30);
     }
 
-    /** J20 places: Mine -> 我的评价 lists the user's reviews 25 at a time; scrolling to the end loads the older ones. */
+    /** Places: Mine -> 我的评价 lists the user's reviews 25 at a time; scrolling to the end loads the older ones. */
     @Test
     public void scrollingMyReviewsLoadsTheOlderOnes() {
         ServerStore store = server.getStore();

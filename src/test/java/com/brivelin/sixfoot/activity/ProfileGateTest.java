@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: the splash's profile gate — the new user's profile is completed and the main screen opens. */
+/** The splash's profile gate — the new user's profile is completed and the main screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileGateTest {
     private static SixfootServer server;

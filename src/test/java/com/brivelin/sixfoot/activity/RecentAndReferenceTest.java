@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.brivelin.sixfoot.activity.P14Support.waitFor;
 
 /**
- * J04 recently viewed and J11 the v1 reference list, opened as Mine opens them (ProMineFragment:
+ * Recently viewed and the v1 reference list, opened as Mine opens them (ProMineFragment:
  * llMyRecent -> RecentBrowserTripActivity, llMyReference -> ReferenceListActivity); both read what
  * earlier viewing / adding left in the app's Realm.
  */

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 group travel (约伴): Discovery's link opens the list of posts; 发布 opens the post form. */
+/** Group travel (约伴): Discovery's link opens the list of posts; 发布 opens the post form. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelGroupTest {
     private static SixfootServer server;

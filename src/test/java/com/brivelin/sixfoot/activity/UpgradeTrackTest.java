@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J01 upgrade: a track, its points, a footprint, a POI and a followed cloud track kept in the
+ * Upgrade: a track, its points, a footprint, a POI and a followed cloud track kept in the
  * older greenDAO store are moved into the current Realm store by UpgradeTrackActivity, started as the splash starts it when
  * the old database exists and "upgraded" is not set.
  */

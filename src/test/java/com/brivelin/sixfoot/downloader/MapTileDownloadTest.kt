@@ -35,7 +35,7 @@ import java.io.File
 import java.nio.file.Files
 
 /**
- * J08: an offline area is downloaded: the download page the area screen opens (Flutter) asks the native
+ * An offline area is downloaded: the download page the area screen opens (Flutter) asks the native
  * channel to begin, which stores the download and starts the tile download service; every tile of the area and zoom
  * levels is fetched from the map source's tile server (the local stand-in here) into the download's
  * folder, a tile the server lacks counts as an error, and the download registers with the offline map store.

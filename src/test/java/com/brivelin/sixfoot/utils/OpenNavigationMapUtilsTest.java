@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import kotlin.Pair;
 
 /**
- * Handing a point to an outside map app (J11 "navigate there"): only installed apps are offered,
+ * Handing a point to an outside map app ("navigate there"): only installed apps are offered,
  * and a point taken from the AMap map (GCJ-02) reaches the app as the GPS point it stands for.
  */
 @RunWith(RobolectricTestRunner.class)

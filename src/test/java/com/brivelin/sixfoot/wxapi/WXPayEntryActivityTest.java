@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J24 pay callback: WeChat hands the pay result back to WXPayEntryActivity (an intent in the WeChat SDK's
+ * Pay callback: WeChat hands the pay result back to WXPayEntryActivity (an intent in the WeChat SDK's
  * format, command 5 = pay). A cancelled payment is reported as not paid and the screen closes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import java.io.File
 import javax.xml.parsers.SAXParserFactory
 
 /**
- * Exporting a stored track as GPX (J07, ExportGpxUtils) writes a file that the app's own GPX import
+ * Exporting a stored track as GPX (ExportGpxUtils) writes a file that the app's own GPX import
  * reads back into a track with the same points, times and distance.
  */
 @RunWith(RobolectricTestRunner::class)

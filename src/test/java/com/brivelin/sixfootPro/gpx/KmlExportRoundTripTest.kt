@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 import java.io.File
 
 /**
- * J05/J07: the detail screen's "export KML" (ExportKmlUtils, the call TripDetailPresenterV3.exportKML
+ * The detail screen's "export KML" (ExportKmlUtils, the call TripDetailPresenterV3.exportKML
  * makes for a stored local track) writes a file that the app's own KML import reads back as the same
  * track: its name and its points.
  */

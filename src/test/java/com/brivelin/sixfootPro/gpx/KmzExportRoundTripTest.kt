@@ -20,7 +20,7 @@ import java.io.File
 import java.util.zip.ZipFile
 
 /**
- * J07: "export KMZ with media" (ExportKmlUtils.exportTrackKmz, the call TripDetailPresenterV3 makes for a stored
+ * "export KMZ with media" (ExportKmlUtils.exportTrackKmz, the call TripDetailPresenterV3 makes for a stored
  * local track) packs the track's KML and its photo footprint's picture into one archive; the app's own KMZ import
  * reads the archive back as the same track.
  */

@@ -21,7 +21,7 @@ import java.nio.charset.StandardCharsets;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Exporting a stored track as CSV (J07, the detail screen's CSV export): one row per point of that
+ * Exporting a stored track as CSV (the detail screen's CSV export): one row per point of that
  * track only, in time order, time in whole seconds, then latitude, longitude, altitude, speed.
  */
 @RunWith(RobolectricTestRunner.class)

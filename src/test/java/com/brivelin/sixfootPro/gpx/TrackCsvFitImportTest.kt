@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * CSV and FIT files given to the import screen (J06) are stored as a track with their points and times, and the screen
+ * CSV and FIT files given to the import screen are stored as a track with their points and times, and the screen
  * opens that track's detail.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Exporting a stored track from its detail screen (J07): the export choices -> KMZ writes the archive the toast names, and the
+ * Exporting a stored track from its detail screen: the export choices -> KMZ writes the archive the toast names, and the
  * app's own KMZ import reads it back as a track of the same name with the same points.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 
 /**
- * J02: a track recorded through RecordService the way the record screen runs it — status 2 with
+ * A track recorded through RecordService the way the record screen runs it — status 2 with
  * a new track, the service started with the screen's intent, GPS fixes from the location
  * provider, then saved — ends up in the store with its filtered points and computed distance.
  */
@@ -166,7 +166,7 @@ class RecordServiceTest {
         }
     }
 
-    /** J11: the record screen only binds to a continued recording (续记); the points it then stores are the continued ones the finish counts. */
+    /** The record screen only binds to a continued recording (续记); the points it then stores are the continued ones the finish counts. */
     @Test
     fun boundContinuationMarksItsPointsContinued() {
         val app = ApplicationProvider.getApplicationContext<Application>()

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J23 the lifeline reminder of the (v1) record screen: "don't remind again" is stored; 开启 opens the
+ * The lifeline reminder of the (v1) record screen: "don't remind again" is stored; 开启 opens the
  * Flutter lifeline settings page with the user and the current state, and what the page sets (on, 120 s)
  * reaches the lifeline timer and the stored preferences.
  */

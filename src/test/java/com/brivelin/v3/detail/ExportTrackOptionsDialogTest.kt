@@ -11,7 +11,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J07 (export from the record screen / track detail): the sheet hands the chosen format to its host. */
+/** Export from the record screen / track detail: the sheet hands the chosen format to its host. */
 @RunWith(RobolectricTestRunner::class)
 class ExportTrackOptionsDialogTest {
 

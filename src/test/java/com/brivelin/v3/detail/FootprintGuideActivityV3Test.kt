@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
- * J03 footprint guide V3: a stored track's footprint, opened the way the detail's footprint list and
+ * Footprint guide V3: a stored track's footprint, opened the way the detail's footprint list and
  * the record map open it (navigateForResult with the local track), is shown in FootprintGuideActivityV3.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J05: the detail V3 of a stored track and of a cloud trip, with the sheet's actions a user taps. */
+/** The detail V3 of a stored track and of a cloud trip, with the sheet's actions a user taps. */
 @RunWith(RobolectricTestRunner::class)
 class TripDetailActivityV3Test {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J01, links into the app: how RouterHelper routes the sixfoot:// links it is given. */
+/** Links into the app: how RouterHelper routes the sixfoot:// links it is given. */
 @RunWith(RobolectricTestRunner.class)
 public class RouterHelperTest {
 

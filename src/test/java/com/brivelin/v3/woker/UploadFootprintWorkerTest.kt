@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * J03: the footprint upload worker sends a track's pending classified footprint (a summit marker) through the v5
+ * The footprint upload worker sends a track's pending classified footprint (a summit marker) through the v5
  * create to its trip on the stand-in server, under its foreground notice, and marks the row synced.
  */
 @RunWith(RobolectricTestRunner::class)

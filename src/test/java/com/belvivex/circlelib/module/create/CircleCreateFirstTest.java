@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29 circles: 创建圈子 on the my-circles page opens the first step; name, description and a picked cover go on to the second step. */
+/** Circles: 创建圈子 on the my-circles page opens the first step; name, description and a picked cover go on to the second step. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CircleCreateFirstTest {

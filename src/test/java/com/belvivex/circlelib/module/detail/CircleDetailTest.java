@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29 circles: a circle's page opened from its link shows the circle and its members from the server. */
+/** Circles: a circle's page opened from its link shows the circle and its members from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleDetailTest {
     private static SixfootServer server;

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
- * J29 companion events: the Mine tab's 约伴 row opens 我的约伴; 发布的 lists the posts the user
+ * Companion events: the Mine tab's 约伴 row opens 我的约伴; 发布的 lists the posts the user
  * organizes, 参加的 the ones the user was accepted into (server api/v3/huodong/list/mine|joined/); a card opens
  * the post's detail page (api/v3/huodong/{id}/detail/).
  */

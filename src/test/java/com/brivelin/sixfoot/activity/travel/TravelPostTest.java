@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 posts: a group travel post opened from its link; the viewer asks to join it. */
+/** Posts: a group travel post opened from its link; the viewer asks to join it. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelPostTest {
     private static SixfootServer server;

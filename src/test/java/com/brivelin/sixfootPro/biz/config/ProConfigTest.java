@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: Mine -> settings: the rows show the signed-in account; a switch is stored; a guest sees the login button. */
+/** Mine -> settings: the rows show the signed-in account; a switch is stored; a guest sees the login button. */
 @RunWith(RobolectricTestRunner.class)
 public class ProConfigTest {
     private static SixfootServer server;

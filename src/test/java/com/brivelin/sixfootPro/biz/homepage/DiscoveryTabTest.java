@@ -46,7 +46,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /**
- * J20 the Discovery tab: the main screen's home feed (HomePageFragment) lists the public trips the server holds,
+ * The Discovery tab: the main screen's home feed (HomePageFragment) lists the public trips the server holds,
  * and tapping one opens its detail; its banner, recommended places and users, photo wall, video rows and event cards.
  */
 @RunWith(RobolectricTestRunner.class)

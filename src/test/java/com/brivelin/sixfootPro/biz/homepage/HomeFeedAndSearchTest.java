@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J20 home feed and J17 trip search through the presenter HomePageFragment drives
+ * Home feed and trip search through the presenter HomePageFragment drives
  * (MainPagePresenterImpl: loadHomePage on the discovery tab, search(type 1 = trips) on a search-result
  * page), against the server replacement.
  */

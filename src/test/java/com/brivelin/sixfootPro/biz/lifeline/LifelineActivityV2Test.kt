@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J23 lifeline settings (the record screen's 安全守护 button opens LifelineActivityV2): the screen shows
+ * Lifeline settings (the record screen's 安全守护 button opens LifelineActivityV2): the screen shows
  * how many people watch the user's lifeline group on the server; choosing 12 hours validity and a
  * 3-minute push interval and switching the lifeline off are stored for the manager.
  */

@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * J10 on the marker screen: a point added on MarkerActivity is stored and listed, opened, edited
+ * On the marker screen: a point added on MarkerActivity is stored and listed, opened, edited
  * and deleted; a GPX handed to the screen (as ImportTrackActivity and ACTION_VIEW do) is imported
  * into markers.
  */

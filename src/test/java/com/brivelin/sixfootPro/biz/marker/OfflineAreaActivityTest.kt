@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * J08 the user's offline areas: an area downloaded on the offline area selector (its catalog row) is listed on the offline
+ * The user's offline areas: an area downloaded on the offline area selector (its catalog row) is listed on the offline
  * area screen; the user opens it, sees its base map, asks to remove the whole area and confirms: the area leaves the list
  * and the catalog. "More" on the list opens the map cache screen.
  */

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The map cache screen (J08 "manage the cache"): the tiles cached under each map source's folder are counted per source,
+ * The map cache screen ("manage the cache"): the tiles cached under each map source's folder are counted per source,
  * clearing one source (ask, then confirm on the sheet) deletes its tiles only; a tile changed after the user confirmed
  * the sizes is not deleted and the screen says the cache changed.
  */

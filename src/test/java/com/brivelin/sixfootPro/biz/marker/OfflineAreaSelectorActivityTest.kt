@@ -51,7 +51,7 @@ import org.velrolor.osm.util.GeoPoint
 import org.velrolor.osm.views.util.Util
 
 /**
- * J08 by area: on an area marker the user taps "download map"; the offline area screen takes the marker's area to the
+ * Offline download by area: on an area marker the user taps "download map"; the offline area screen takes the marker's area to the
  * map (the selection screen), gets the area back, offers the base map with its levels; the user drops a level and
  * starts; the tile download service fetches the area's tiles of the chosen levels from the map source's tile server
  * (the local stand-in), its notification showing the progress. The map screen (V2MapTileDownloadPreviewActivity in

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Exporting a layer (J07): on the layer screen the user selects a stored vector layer and exports it;
+ * Exporting a layer: on the layer screen the user selects a stored vector layer and exports it;
  * the file handed to the share sheet is read back by the app's own import analysis as the same line.
  */
 @RunWith(RobolectricTestRunner::class)

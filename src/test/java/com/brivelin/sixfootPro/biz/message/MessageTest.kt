@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * J25 messages and push: the Mine tab's message button opens the 消息 screen; a clicked push notification
+ * Messages and push: the Mine tab's message button opens the 消息 screen; a clicked push notification
  * whose link names the message screen opens it in a new task, one naming another app's screen opens nothing.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * J23 on the Mine tab: the 生命线 count is the number of lifelines the user has opened (server
+ * On the Mine tab: the 生命线 count is the number of lifelines the user has opened (server
  * v4/api/lifeline_shareurl, ended ones included); tapping it opens the lifeline page (Flutter route lifeLine).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J04 my tracks on the track-list screens (BaseTrackListActivity): MyTracksActivity, opened by name as MarkerActivity
+ * My tracks on the track-list screens (BaseTrackListActivity): MyTracksActivity, opened by name as MarkerActivity
  * opens it after an import, lists the recorded tracks stored in Realm and counts the imported ones on its entry card;
  * a tap on a listed track opens its detail; the 已导入 card opens TrackCategoryActivity, which lists the imported one;
  * the 云端 tab lists the user's trips on the server and search narrows them; batch mode deletes a picked stored track.

@@ -33,7 +33,7 @@ import static com.brivelin.sixfoot.activity.P14Support.waitFor;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J19 followers, opened from the Mine tab's 粉丝 count (ProMineFragment -> UserListActivity.startFans): the count shows
+ * Followers, opened from the Mine tab's 粉丝 count (ProMineFragment -> UserListActivity.startFans): the count shows
  * the server's followers of the signed-in user and the list names them; tapping one opens that user's profile, where 关注 follows them back on the server.
  */
 @RunWith(RobolectricTestRunner.class)

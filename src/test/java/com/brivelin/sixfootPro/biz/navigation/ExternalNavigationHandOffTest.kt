@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J11 hand-off to external navigation apps: "navigate to" lists AMap and Baidu; an installed app
+ * Hand-off to external navigation apps: "navigate to" lists AMap and Baidu; an installed app
  * gets the destination (route planning with its GCJ-02 coordinates and name), one that is not
  * installed shows "install" and opens its app-store page.
  */

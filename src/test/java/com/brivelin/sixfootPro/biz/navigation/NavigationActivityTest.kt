@@ -31,7 +31,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * J11 navigate along a track: the record screen opens the navigation screen for a recorded track; its
+ * Navigate along a track: the record screen opens the navigation screen for a recorded track; its
  * sheet shows the track's length, "开始导航" saves the route and closes the screen, and the record screen's
  * navigation panel then counts the distance still to go along the route from each fix.
  */

@@ -38,7 +38,7 @@ import java.util.Locale
 import kotlin.math.abs
 
 /**
- * J08 along a track: on the navigation screen of a recorded track the user taps the offline map button,
+ * Offline download along a track: on the navigation screen of a recorded track the user taps the offline map button,
  * picks the low levels and starts the download; the tile download service fetches every tile of the
  * track's box from the map source's tile server (the local stand-in) into the download's folder.
  */

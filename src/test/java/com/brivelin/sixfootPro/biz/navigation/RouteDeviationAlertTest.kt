@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowTextToSpeech
 
 /**
- * J11: a route saved by the navigation screen is loaded by the record screen's monitor; a fix on the
+ * A route saved by the navigation screen is loaded by the record screen's monitor; a fix on the
  * track passes quietly, a fix away from it is reported as off route and warned by voice.
  */
 @RunWith(RobolectricTestRunner::class)

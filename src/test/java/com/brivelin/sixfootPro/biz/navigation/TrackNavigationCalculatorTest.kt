@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Distance to go, remaining climb and off-route detection along a reference track (J11). */
+/** Distance to go, remaining climb and off-route detection along a reference track. */
 @RunWith(RobolectricTestRunner::class)
 class TrackNavigationCalculatorTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
 
 /**
- * Cloud sync of a private (imported) track (J09) by the worker the import schedules, as PrivateTrackFeature wires it: the track's file
+ * Cloud sync of a private (imported) track by the worker the import schedules, as PrivateTrackFeature wires it: the track's file
  * is uploaded as a private asset through a resumable session, the track is pushed and stored on
  * the server with that asset, and the pull that follows leaves nothing to push next time.
  */

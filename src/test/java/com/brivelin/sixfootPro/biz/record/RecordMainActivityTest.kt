@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 
 /**
- * J02 on the older record screen: the screen opens idle with its map, data and footprint pages;
+ * On the older record screen: the screen opens idle with its map, data and footprint pages;
  * "start" asks for the sport type, and picking one creates the track, sets the recording status
  * and starts RecordService for it; fixes reach the dashboard through the service; a text footprint
  * is added at the last fix; pause, stop and save end the recording and open the trip.
@@ -239,7 +239,7 @@ class RecordMainActivityTest {
     }
 
     /**
-     * J02 across a recreation of the screen: a recording paused on the screen is shown paused on the
+     * Across a recreation of the screen: a recording paused on the screen is shown paused on the
      * recreated screen (stop and continue); continue resumes it there, and a fix after that adds to
      * the same track and its distance.
      */
@@ -280,7 +280,7 @@ class RecordMainActivityTest {
     }
 
     /**
-     * J03 on the older record screen: a point that arrives without its analysis (the service had
+     * On the older record screen: a point that arrives without its analysis (the service had
      * none yet) still lets the walker add a text footprint; it is stored at the point, distance 0.
      */
     @Test
@@ -333,7 +333,7 @@ class RecordMainActivityTest {
     }
 
     /**
-     * J12 on the older record screen: map tools → measure, two taps on the map give the line and its
+     * On the older record screen: map tools → measure, two taps on the map give the line and its
      * length; save stores it as a "线路规划" track of the two tapped points and opens it in the trip
      * detail.
      */

@@ -134,8 +134,8 @@ class RecordMainActivityV2Test {
     }
 
     /**
-     * J02 over RecordService: start from the start panel, fixes through the location provider, pause
-     * and continue on the recording panel, hold the stop button, a text footprint (J03) and save on
+     * Over RecordService: start from the start panel, fixes through the location provider, pause
+     * and continue on the recording panel, hold the stop button, a text footprint and save on
      * the trip editor; the track is kept with its points and the footprint, and the trip opens.
      */
     @Test
@@ -216,7 +216,7 @@ class RecordMainActivityV2Test {
     }
 
     /**
-     * J03 on the record map: a long press opens the point sheet for the pressed place; 存为标记
+     * On the record map: a long press opens the point sheet for the pressed place; 存为标记
      * stores it as the signed-in user's marker there, queues its sync and closes with 已保存地点.
      */
     @Test
@@ -263,7 +263,7 @@ class RecordMainActivityV2Test {
     }
 
     /**
-     * J13: the map's overlay button opens the overlay list (循迹叠加); 添加 picks a stored track of
+     * The map's overlay button opens the overlay list (循迹叠加); 添加 picks a stored track of
      * the user's, which is listed there and shown over the map; its card's 隐藏 hides it again.
      */
     @Test
@@ -304,7 +304,7 @@ class RecordMainActivityV2Test {
     }
 
     /**
-     * J13 from the my-tracks list: batch mode, a stored track picked, 叠加 lays it over the map
+     * From the my-tracks list: batch mode, a stored track picked, 叠加 lays it over the map
      * (TrackOverlayFromListHelper) and opens the record screen on it, listed in its overlay list.
      */
     @Test
@@ -343,7 +343,7 @@ class RecordMainActivityV2Test {
     }
 
     /**
-     * J14: the map's 图层 button opens the map-source sheet, which lists a custom tile source; a tap
+     * The map's 图层 button opens the map-source sheet, which lists a custom tile source; a tap
      * makes it the record map's base map (after the sheet's 2 s throttle) and remembers it; the
      * GeoJSON button opens the GeoJSON layers.
      */
@@ -383,7 +383,7 @@ class RecordMainActivityV2Test {
     }
 
     /**
-     * J12: 规划路线 on the record map opens inline planning (AMapRoutePlanningController); two presses
+     * 规划路线 on the record map opens inline planning (AMapRoutePlanningController); two presses
      * on the map place start and end, the route between them is drawn and its length shows in the
      * planning panel; 保存 stores it with its processed distance and kilometres (native track
      * processor) and, after its edit page, shows it on the map.
@@ -439,7 +439,7 @@ class RecordMainActivityV2Test {
     }
 
     /**
-     * J02 from the trip detail: 续记 on a stored track opens the record screen on it, which goes on
+     * From the trip detail: 续记 on a stored track opens the record screen on it, which goes on
      * recording into that track.
      */
     @Test

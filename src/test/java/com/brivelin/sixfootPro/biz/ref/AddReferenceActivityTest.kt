@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J11 "add a reference track": the user opens "我的轨迹", taps one of their recorded tracks; it
+ * "add a reference track": the user opens "我的轨迹", taps one of their recorded tracks; it
  * becomes a shown reference track (to follow on the record map) and the screen closes with
  * RESULT_OK.
  */

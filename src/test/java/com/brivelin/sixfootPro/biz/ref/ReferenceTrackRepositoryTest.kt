@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J13 reference tracks: tracks the user adds as references make up the reference list (the pager
+ * Reference tracks: tracks the user adds as references make up the reference list (the pager
  * the record map's overlay list loads all of), each drawn in its line colour; recolouring one
  * reloads the list with the new colour.
  */

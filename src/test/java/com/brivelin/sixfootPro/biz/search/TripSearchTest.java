@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * J17 search, as Discovery opens it (HomePageFragment -> TripSearchActivity): a keyword, then 搜轨迹, opens
+ * Search, as Discovery opens it (HomePageFragment -> TripSearchActivity): a keyword, then 搜轨迹, opens
  * ProSearchResultActivity listing the public trips the server finds for it; 搜用户 and 搜目的地 list the users and places it finds
  * (a tap opens the user's profile, the place's page).
  */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
- * J15 footprint card: the crop screen captures the framed picture and hands the footprint on to
+ * Footprint card: the crop screen captures the framed picture and hands the footprint on to
  * the share screen with that capture as its image; the share screen fills the card from the
  * footprint and its local trip, and its toolbar's 保存 saves the picture.
  */

@@ -35,7 +35,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J01, the splash's error paths: a splash ad that does not load, declining the privacy policy (consent -> main screen: StartAppTest). */
+/** The splash's error paths: a splash ad that does not load, declining the privacy policy (consent -> main screen: StartAppTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class SplashConsentTest {

@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowCameraCharacteristics
 
-/** The torch screen switches the first camera's flash, and leaving the screen turns it off (J26). */
+/** The torch screen switches the first camera's flash, and leaving the screen turns it off. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class TorchActivityTest {

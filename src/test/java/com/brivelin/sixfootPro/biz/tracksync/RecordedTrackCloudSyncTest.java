@@ -51,7 +51,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J02 -> J09 -> J04: a track recorded through RecordService is uploaded by the app after saving (the detail the
+ * A track recorded through RecordService is uploaded by the app after saving (the detail the
  * record screen opens uploads an unsynced track when auto-upload is on) to the server replacement, and comes back
  * in Mine -> 轨迹 -> 云端.
  */

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The sync settings rule J09 rests on (TrackSyncSettingsActivity writes it, the workers read it): a fresh install
+ * The sync settings rule the cloud sync rests on (TrackSyncSettingsActivity writes it, the workers read it): a fresh install
  * syncs tracks on any network and footprints on Wi-Fi only; a mode the user picks survives a restart; manual never
  * syncs on its own.
  */

@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * J09 as the app runs it: TrackSyncSettingsActivity stores the modes the user taps, and
+ * Cloud sync as the app runs it: TrackSyncSettingsActivity stores the modes the user taps, and
  * TrackSyncRuntime's coordinator uploads the stored tracks to the stand-in server on its own.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Cloud sync of a track (J09) as TrackV5Repository wires it: the v5 upload engine puts the track
+ * Cloud sync of a track as TrackV5Repository wires it: the v5 upload engine puts the track
  * snapshot into object storage through the server stand-in, submits the form, and the trip's file
  * reads back the same; a second upload of the same local track continues that trip.
  */

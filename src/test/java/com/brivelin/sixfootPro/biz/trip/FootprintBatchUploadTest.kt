@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * J05 (upload from a track's detail): the track's pending footprints go to its trip on the server
+ * Upload from a track's detail: the track's pending footprints go to its trip on the server
  * through the batch upload TrackFootprintSyncHelper runs (ProUploadFootprintTaskQINIU); an uploaded
  * row is marked synced with its server id, and a cancel before the first footprint uploads nothing.
  */

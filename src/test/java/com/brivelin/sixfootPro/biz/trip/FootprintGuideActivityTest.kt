@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J03 on the older screens: the footprints of the trip being recorded (what the record screen
+ * On the older screens: the footprints of the trip being recorded (what the record screen
  * publishes in TripDataInstance) open in the footprint guide at the tapped one; paging shows the
  * others.
  */

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config
 import java.io.File
 
 /**
- * J21 (a photo footprint reaches the server): the footprint uploads (FootprintUploadTask2, ProUploadFootprintTaskQINIU)
+ * A photo footprint reaches the server: the footprint uploads (FootprintUploadTask2, ProUploadFootprintTaskQINIU)
  * ask for an upload token for the bucket and key and post the file with it; the server stores the bytes under that key.
  */
 @RunWith(RobolectricTestRunner::class)

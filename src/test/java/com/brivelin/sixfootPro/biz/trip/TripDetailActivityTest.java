@@ -43,7 +43,7 @@ import org.robolectric.Shadows;
 import java.util.Collections;
 
 /**
- * J05 (older detail): the older callers open sixfootPro.biz.trip.TripDetailActivity; its three tabs
+ * Older detail: the older callers open sixfootPro.biz.trip.TripDetailActivity; its three tabs
  * (地图 / 数据 / 足迹) show the track's name and stats.
  */
 @RunWith(RobolectricTestRunner.class)

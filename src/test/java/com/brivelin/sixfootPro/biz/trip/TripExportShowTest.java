@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J05 the export screen (TripExportShowActivity, given an exported track file): it opens the system's save picker
+ * The export screen (TripExportShowActivity, given an exported track file): it opens the system's save picker
  * named after the file at once, and writes the file into the document the user picks.
  */
 @RunWith(RobolectricTestRunner.class)

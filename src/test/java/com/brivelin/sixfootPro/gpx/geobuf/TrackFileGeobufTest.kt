@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J05 (open a cloud track's detail): the track file a recording is uploaded as (GeobufEncoder) is
+ * Opening a cloud track's detail: the track file a recording is uploaded as (GeobufEncoder) is
  * what the detail decodes its points from (GeobufDecoder). Points, times, elevations and the
  * pause split must come back as recorded.
  */

@@ -25,7 +25,7 @@ import kotlin.math.sin
 import kotlin.math.sqrt
 
 /**
- * Importing track files into stored tracks (J06), the way ImportTrackActivity.parseFile reads them:
+ * Importing track files into stored tracks, the way ImportTrackActivity.parseFile reads them:
  * GPX by a namespace-aware SAX parse with GpxSixfootTrackParser(context, file name,
  * saveWaypoints = true), KMZ by KMLSixfootTrackParse.parseKMZWithResult. Then the GPX parser's
  * error paths: a broken file and a file without track points store nothing.

@@ -26,7 +26,7 @@ import java.io.File
 import java.nio.file.Files
 
 /**
- * J14: the base map the user picks (an official source from the map configuration the app keeps, or a custom
+ * The base map the user picks (an official source from the map configuration the app keeps, or a custom
  * source with its own URL template) becomes tile layers whose URLs fetch tiles from the tile server
  * (the local stand-in here), and the map's one tile overlay swaps between them.
  */

@@ -30,7 +30,7 @@ import java.nio.ByteBuffer
 import java.time.Duration
 
 /**
- * J27 feedback: the Mine tab's 意见反馈 opens the Flutter feedback page; on its host channel the page lists
+ * Feedback: the Mine tab's 意见反馈 opens the Flutter feedback page; on its host channel the page lists
  * the user's local recordings and gets the diagnostics package (evidence ZIP) of the one picked. Another
  * account's track is refused with the message the page shows.
  */

@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J19 login: a guest tapping a login-only row opens the Flutter login route; the login page (Dart, played
+ * Login: a guest tapping a login-only row opens the Flutter login route; the login page (Dart, played
  * here over HTTP against the server replacement) hands the user to the native channel's saveUserInfo,
  * after which the app is signed in and the channel answers the user's session.
  */

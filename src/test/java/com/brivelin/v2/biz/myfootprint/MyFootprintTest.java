@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: Mine -> footprints: the album overview lists the user's media; "照片" opens the photo list, where picked photos are deleted. */
+/** Mine -> footprints: the album overview lists the user's media; "照片" opens the photo list, where picked photos are deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFootprintTest {
     private static SixfootServer server;
@@ -87,7 +87,7 @@ public class MyFootprintTest {
         }
     }
 
-    /** J21 map: the 地点 album shows the user's places on a map; tapping a place opens its albums. */
+    /** Map: the 地点 album shows the user's places on a map; tapping a place opens its albums. */
     @Test
     public void thePlacesAlbumMapsTheUsersPlacesAndATapOpensOne() throws Exception {
         ServerStore store = server.getStore();

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * J08, first step: the area screen frames a rectangle on the map; "next" hands the area's corners, the
+ * Offline download, first step: the area screen frames a rectangle on the map; "next" hands the area's corners, the
  * map source and its projection to the Flutter download page (offlineMapInfo). The address look-up
  * fails here (no AMap server), so the address stays empty, as the screen allows.
  */

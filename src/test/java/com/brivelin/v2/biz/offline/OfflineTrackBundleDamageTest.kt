@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J08 offline download along a track: the downloaded track bundle (route points, meta, manifest)
+ * Offline download along a track: the downloaded track bundle (route points, meta, manifest)
  * backs offline navigation; the offline map list marks a finished download as damaged once a file
  * its manifest lists is gone, and not before.
  */

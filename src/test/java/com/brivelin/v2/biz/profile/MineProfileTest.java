@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: Mine -> avatar -> profile: the bio and the nickname are edited and saved; server and the cached user get them. */
+/** Mine -> avatar -> profile: the bio and the nickname are edited and saved; server and the cached user get them. */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own (the shared one keeps Retrofit's platform as the first test class to use it
 // picked it), so that Retrofit is loaded while TestSixfootApp names the VM Dalvik.

@@ -37,7 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 /**
- * J22 joining a team: a team invitation link (sixfoot://joinTeam?id=<base64 JSON>) opened through the app's
+ * Joining a team: a team invitation link (sixfoot://joinTeam?id=<base64 JSON>) opened through the app's
  * router shows the join dialog with the team's name from the server; 加入 makes the user a member on the
  * server and opens the team chat page (Flutter route chatPage with the team id). Showing the team on the
  * map, the main screen's TeamLocationSender sends our GPS position, and the members' positions the map

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * J22 team live location (v4): with the team bridge started (as the app's start would), joining a team through its
+ * Team live location (v4): with the team bridge started (as the app's start would), joining a team through its
  * invitation makes the uploader fetch the user's teams and send the phone's position (GCJ-02) for them, so the team
  * sees it; before joining, nothing is sent.
  */

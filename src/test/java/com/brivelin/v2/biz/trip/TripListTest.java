@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J04 my tracks, opened from the Mine tab's 轨迹 count (ProMineFragment -> V2TripListActivity): the 本地 tab lists the
+ * My tracks, opened from the Mine tab's 轨迹 count (ProMineFragment -> V2TripListActivity): the 本地 tab lists the
  * tracks recorded into the app's Realm, the 云端 tab the trips the user has on the server; search finds them by keyword;
  * tapping a listed track opens its detail (TripDetailActivityV2, as a stored track).
  */

@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
 
-/** Footprint video page (J05 detail / J03 footprint guide): playing a footprint's video. */
+/** Footprint video page (detail / footprint guide): playing a footprint's video. */
 @RunWith(RobolectricTestRunner::class)
 class FootprintVideoPlaybackTest {
 

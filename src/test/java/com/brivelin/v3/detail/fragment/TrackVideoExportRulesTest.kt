@@ -5,7 +5,7 @@ import com.brivelin.v3.detail.track3d.Track3DReplayMarkerPolicy
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** J16: the sizes and decisions the 3D replay video export rests on. */
+/** The sizes and decisions the 3D replay video export rests on. */
 class TrackVideoExportRulesTest {
 
     @Test

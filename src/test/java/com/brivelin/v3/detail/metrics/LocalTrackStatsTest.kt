@@ -7,7 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 
 /**
- * J05 (open a stored track's detail): the stats the detail shows for a local track come from its
+ * Opening a stored track's detail: the stats the detail shows for a local track come from its
  * stored row (distance, total/moving/rest time, max speed in km/h, altitudes, climb).
  */
 class LocalTrackStatsTest {

@@ -4,7 +4,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 
-/** J05: the speed figures shown in a track's stats are rewritten only from the matching, valid analysis. */
+/** The speed figures shown in a track's stats are rewritten only from the matching, valid analysis. */
 class TripSpeedStatsRepairPolicyTest {
     @Test
     fun speedsAreRewrittenFromTheAnalysisOfTheSameTripOnly() {

@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 
 /**
- * J16 from the screen: a stored track's detail V3 -> 3D回放 opens the replay over the map; 播放 plays it and the
+ * 3D replay from the screen: a stored track's detail V3 -> 3D回放 opens the replay over the map; 播放 plays it and the
  * progress moves with the frames. The replay draws on every vsync, so frames run only as the clock is moved
  * (Choreographer paused), and the replay reads the activity's display (activities with a display context).
  */

@@ -6,7 +6,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Test
 
-/** J16: the membership answer that gates the 3D video export is used only when the server reports no failure. */
+/** The membership answer that gates the 3D video export is used only when the server reports no failure. */
 class Track3DVipPolicyTest {
     private fun response(fail: String? = null, error: String? = null) = ResponseBase<VipInfoBean>().apply {
         data = VipInfoBean().apply { end = 4_102_444_800L }

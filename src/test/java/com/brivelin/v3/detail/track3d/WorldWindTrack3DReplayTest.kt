@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J16: watching a stored track's 3D replay (WorldWind stand-in): the replay plays and the camera follows it. */
+/** Watching a stored track's 3D replay (WorldWind stand-in): the replay plays and the camera follows it. */
 @RunWith(RobolectricTestRunner::class)
 class WorldWindTrack3DReplayTest {
 
@@ -81,7 +81,7 @@ class WorldWindTrack3DReplayTest {
     }
 
 
-    /** J16 export: the replay's export request, run by Track3DVideoExportService, is answered on its receiver and consumed. */
+    /** Export: the replay's export request, run by Track3DVideoExportService, is answered on its receiver and consumed. */
     @Test
     fun theExportServiceRunsTheReplaysRequest() {
         val app = ApplicationProvider.getApplicationContext<Application>()

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** J15: the poster file export and the map snapshot the template editor hands back. */
+/** The poster file export and the map snapshot the template editor hands back. */
 @RunWith(RobolectricTestRunner::class)
 class SharePosterRulesTest {
     private val context: Context = ApplicationProvider.getApplicationContext()

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J15: from a stored track's detail, 分享 opens the poster sheet; a template is picked, the poster saved to the album, the editor's choice comes back. */
+/** From a stored track's detail, 分享 opens the poster sheet; a template is picked, the poster saved to the album, the editor's choice comes back. */
 @RunWith(RobolectricTestRunner::class)
 class ShareTrackPosterSheetTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J29: the editor's 预览 creates the outing as a preview (api/v3/huodong/create/ with preview 1), which Mine's
+ * The editor's 预览 creates the outing as a preview (api/v3/huodong/create/ with preview 1), which Mine's
  * 约伴 list leaves out; 约伴预览's 发布 (api/v3/huodong/{id}/publish/) publishes it: the result page opens and the
  * list has it.
  */

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J29: the yueban just published is shared into a circle: 分享到圈子 on the result page opens the circle
+ * The yueban just published is shared into a circle: 分享到圈子 on the result page opens the circle
  * home in share mode (the id kept under yb_share_id), tapping one of the user's circles files the post
  * in that circle on the server (data_type 2) and opens the circle's page.
  */

@@ -10,7 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
- * J03 (stamp sheet): the footprint types the sheet offers come from the server's catalog when it is
+ * Stamp sheet: the footprint types the sheet offers come from the server's catalog when it is
  * complete, and stay the built-in ones when it is not.
  */
 class FootprintTypeCatalogRepositoryTest {

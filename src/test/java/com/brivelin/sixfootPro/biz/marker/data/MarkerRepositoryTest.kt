@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Managing markers (J10) through the repository MarkerFeature builds: OfflineFirstMarkerRepository
+ * Managing markers through the repository MarkerFeature builds: OfflineFirstMarkerRepository
  * over RealmMarkerLocalDataSource. A marker added is listed, stored (a new data source reads it
  * back), edited and deleted.
  */

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * J08's storage path without the screens: an area saved in the offline catalog, its tile bundle
+ * The offline download's storage path without the screens: an area saved in the offline catalog, its tile bundle
  * planned, a downloaded tile published, and the map's tile read served from the bundle.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config
 import org.w3c.dom.Element
 import javax.xml.parsers.DocumentBuilderFactory
 
-/** Exporting stored markers (J10) to KML and GPX: the files read back with each marker's name and place. */
+/** Exporting stored markers to KML and GPX: the files read back with each marker's name and place. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = SixfootLibApplication::class)
 class MarkerExporterTest {

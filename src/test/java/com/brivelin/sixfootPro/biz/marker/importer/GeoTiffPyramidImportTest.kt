@@ -22,7 +22,7 @@ import java.io.File
 import java.security.MessageDigest
 
 /**
- * Importing a GeoTIFF as a layer (J06, GeoTIFF route): the raster's georeference is read, a tile
+ * Importing a GeoTIFF as a layer (GeoTIFF route): the raster's georeference is read, a tile
  * pyramid is planned over its WGS84 extent, every tile is rendered from the chosen bands and
  * written with a manifest that lists it.
  */

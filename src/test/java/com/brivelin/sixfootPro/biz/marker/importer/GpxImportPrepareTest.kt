@@ -13,7 +13,7 @@ import java.io.File
 import java.net.URI
 
 /**
- * Importing a GPX file (J06) up to the point where the import sheet offers its choices: the file is
+ * Importing a GPX file up to the point where the import sheet offers its choices: the file is
  * staged and hashed, read as GPX, its timed track and its waypoint are found, and a timed track is
  * routed to "someone else's track".
  */

@@ -17,7 +17,7 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
 /**
- * Importing a Shapefile (J06): a zip with .shp, .dbf and .prj is staged and analysed into a named
+ * Importing a Shapefile: a zip with .shp, .dbf and .prj is staged and analysed into a named
  * line with its coordinates; a projection the app does not know is reported and nothing is read.
  */
 @RunWith(RobolectricTestRunner::class)

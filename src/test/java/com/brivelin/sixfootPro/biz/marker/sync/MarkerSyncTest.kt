@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.annotation.Config
 
 /**
- * Marker sync (J09) with the server, through the coordinator as MarkerFeature wires it (Realm store,
+ * Marker sync with the server, through the coordinator as MarkerFeature wires it (Realm store,
  * Retrofit remote with the session owner guard): a marker saved here goes up, a change made on the
  * server comes down; a local edit meeting a server edit is a conflict that keeps the local edit.
  */

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J23/J24 rule: the lifeline of a recording is a VIP service. With the lifeline switched on, a user who is not VIP
+ * Lifeline and VIP rule: the lifeline of a recording is a VIP service. With the lifeline switched on, a user who is not VIP
  * (the pay stand-in never pays) starts a recording: no lifeline is opened, nothing is sent, no upload mark is set.
  */
 @RunWith(RobolectricTestRunner::class)

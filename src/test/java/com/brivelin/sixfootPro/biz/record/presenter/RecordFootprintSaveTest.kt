@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /**
- * J03 rules the record screen V2 rests on (RecordMainActivityV2.saveFootPrint): a text footprint is
+ * Footprint rules the record screen V2 rests on (RecordMainActivityV2.saveFootPrint): a text footprint is
  * stored as kind 3 with its words; a photo footprint is copied into the track's footprint folder
  * and stored as kind 0 with its description, and the screen hears back only once it is stored.
  * The record map's footprint card then pages through what was saved (FootprintGuideActivityV2).

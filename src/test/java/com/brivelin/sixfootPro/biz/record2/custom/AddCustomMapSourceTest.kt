@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J14: a tile address copied elsewhere is imported as a custom map layer: the import screen takes
+ * A tile address copied elsewhere is imported as a custom map layer: the import screen takes
  * it from the clipboard, the layer form opens with it, the user names the layer and saves; the
  * layer is stored for the map-source sheet, and the form closes with RESULT_OK.
  */

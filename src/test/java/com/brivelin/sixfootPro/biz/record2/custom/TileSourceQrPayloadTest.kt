@@ -7,7 +7,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J14 by QR code: a layer's QR payload reads back to the same layer, and a scanned tile address
+ * Map layers by QR code: a layer's QR payload reads back to the same layer, and a scanned tile address
  * without the {z}/{x}/{y} placeholders is refused with the user's message.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /**
- * J14 GeoJSON layers: a GeoJSON file handed over by the track import (ACTION_VIEW, as
+ * GeoJSON layers: a GeoJSON file handed over by the track import (ACTION_VIEW, as
  * ImportTrackActivity routes it) is kept as a layer shown on the map; the eye icon hides it and the
  * map is told through the visibility broadcast.
  */

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J03 rule the record screen's footprint organising rests on (FootprintMarkerRepository.loadTrackPhotos):
+ * The rule the record screen's footprint organising rests on (FootprintMarkerRepository.loadTrackPhotos):
  * the track's photo footprints are listed in time order, and only a photo taken near the track (within
  * 5 minutes of its nearest point and close to it) counts as matched; text footprints are not listed.
  */

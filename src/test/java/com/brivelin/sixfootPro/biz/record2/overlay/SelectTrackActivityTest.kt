@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J13: the record screen's "add track" opens SelectTrackActivity (request 9001, scene OVERLAY);
+ * The record screen's "add track" opens SelectTrackActivity (request 9001, scene OVERLAY);
  * the user ticks one of their tracks and confirms; the track becomes a shown reference track and
  * its id goes back to the record screen.
  */

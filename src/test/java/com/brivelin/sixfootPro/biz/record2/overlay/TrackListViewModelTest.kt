@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J13 on the record screen's track panel (navigation picker, "my tracks" tab, local): the user's
+ * On the record screen's track panel (navigation picker, "my tracks" tab, local): the user's
  * tracks are listed; the Imported source filter and a keyword narrow the list.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J26 coordinate converter: the user types a WGS84 point and reads it in GCJ-02 (shifted a little
+ * Coordinate converter: the user types a WGS84 point and reads it in GCJ-02 (shifted a little
  * north-east in China) and BD09, copies the GCJ-02 row, then switches the input to GCJ-02 and gets
  * the converted point in the fields.
  */

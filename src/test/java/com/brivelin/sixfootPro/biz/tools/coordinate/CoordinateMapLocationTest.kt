@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J26 on the AMap map: the device's position, as the system's LocationManager reports it, is taken
+ * On the AMap map: the device's position, as the system's LocationManager reports it, is taken
  * with "current location" on the converter and shown with "view on map": the AMap screen opens,
  * marks the point and centres its camera on it, in GCJ-02 (the map's system).
  */

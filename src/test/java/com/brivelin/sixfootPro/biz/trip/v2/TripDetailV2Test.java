@@ -63,7 +63,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J05 (detail V2): a track is opened the way the track lists open it (TripDetailActivityV2.start(ctx,
+ * Detail V2: a track is opened the way the track lists open it (TripDetailActivityV2.start(ctx,
  * id, isLocal)); the detail shows its name, stats and footprints, from the device or from the server.
  */
 @RunWith(RobolectricTestRunner.class)

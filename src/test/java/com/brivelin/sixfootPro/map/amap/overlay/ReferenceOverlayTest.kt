@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J13 on the record map: a track picked as a reference (RMReferenceTrackTable, shown) is drawn by
+ * On the record map: a track picked as a reference (RMReferenceTrackTable, shown) is drawn by
  * ReferenceOverlay from its stored points; a tap on the line selects it, a tap away is a blank
  * click; a track hidden in the list or suppressed (shown by another overlay) is not drawn.
  */

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * J22 team live location: the team live screen shows the team from the server and counts the members
+ * Team live location: the team live screen shows the team from the server and counts the members
  * sharing a position; a member who sends one later is counted at the next poll (every 5 s).
  */
 @RunWith(RobolectricTestRunner::class)
