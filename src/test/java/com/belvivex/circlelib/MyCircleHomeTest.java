@@ -6,7 +6,7 @@ import android.app.Application;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.brivelin.sixfoot.Screens;
-import com.brivelin.sixfoot.activity.P14Support;
+import com.brivelin.sixfoot.activity.LegacyScreenSupport;
 import com.brivelin.sixfoot.lib.utils.ActivityUtils;
 import com.brivelin.sixfoot.server.CircleRoutes;
 import com.brivelin.sixfoot.server.ServerStore;
@@ -35,7 +35,7 @@ public class MyCircleHomeTest {
     @Test
     public void theCircleHomeListsMyCirclesAndAllCircles() {
         ServerStore store = server.getStore();
-        ServerStore.User me = P14Support.signIn(store, "walker");
+        ServerStore.User me = LegacyScreenSupport.signIn(store, "walker");
         synchronized (store) {
             ServerStore.User admin = store.createUser("领队老王");
             CircleRoutes.Circle mine = CircleRoutes.data(store).newCircle(admin.getId(), store.now());
@@ -51,7 +51,7 @@ public class MyCircleHomeTest {
         Activity home = Screens.start(shadowOf(app).getNextStartedActivity());
         assertEquals(MyCircleHomeActivity.class, home.getClass());
 
-        P14Support.waitFor("my circle listed", () -> Screens.texts(home.getWindow().getDecorView()).contains("西山徒步圈"));
+        LegacyScreenSupport.waitFor("my circle listed", () -> Screens.texts(home.getWindow().getDecorView()).contains("西山徒步圈"));
         assertTrue(Screens.texts(home.getWindow().getDecorView()).contains("我的"));
 
         androidx.viewpager.widget.ViewPager pager = home.findViewById(com.velneria.ads.R.id.vp_channel);
@@ -61,7 +61,7 @@ public class MyCircleHomeTest {
         // The 全部 tab lists the circle the user has not joined too.
         com.belvivex.circlelib.ui.widget.CirclePageIndicator tabs = home.findViewById(com.brivelin.sixfoot.R.id.pager_tab);
         tabs.getChildAt(1).performClick();
-        P14Support.waitFor("all circles listed", () -> Screens.texts(home.getWindow().getDecorView()).contains("雪山俱乐部"));
+        LegacyScreenSupport.waitFor("all circles listed", () -> Screens.texts(home.getWindow().getDecorView()).contains("雪山俱乐部"));
 
         // The search icon: circles found by a part of their name (api/v3/community/search/).
         android.view.ViewGroup titleRight = home.findViewById(com.brivelin.sixfoot.R.id.title_right);
@@ -72,7 +72,7 @@ public class MyCircleHomeTest {
         field.setText("雪山");
         field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         androidx.recyclerview.widget.RecyclerView found = search.findViewById(com.brivelin.sixfoot.R.id.recycle_search);
-        P14Support.waitFor("the circle found", () -> Screens.texts(found).contains("雪山俱乐部"));
+        LegacyScreenSupport.waitFor("the circle found", () -> Screens.texts(found).contains("雪山俱乐部"));
         assertFalse(Screens.texts(found).contains("西山徒步圈"));
     }
 }

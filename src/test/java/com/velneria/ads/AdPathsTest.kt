@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import androidx.test.core.app.ApplicationProvider
 import com.brivelin.sixfoot.R
 import com.brivelin.sixfoot.Screens
-import com.brivelin.sixfoot.activity.P14Support.signIn
-import com.brivelin.sixfoot.activity.P14Support.waitFor
+import com.brivelin.sixfoot.activity.LegacyScreenSupport.signIn
+import com.brivelin.sixfoot.activity.LegacyScreenSupport.waitFor
 import com.brivelin.sixfoot.lib.bean.AdModel
 import com.brivelin.sixfoot.lib.bean.Ads
 import com.brivelin.sixfoot.lib.bean.AdsV5

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.brivelin.sixfoot.activity.P14Support.waitFor;
+import static com.brivelin.sixfoot.activity.LegacyScreenSupport.waitFor;
 
 /**
  * Recently viewed and the v1 reference list, opened as Mine opens them (ProMineFragment:

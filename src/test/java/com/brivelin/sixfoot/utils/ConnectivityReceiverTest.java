@@ -10,7 +10,7 @@ import android.net.wifi.WifiManager;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.brivelin.common.MyConstants;
-import com.brivelin.sixfoot.activity.P14Support;
+import com.brivelin.sixfoot.activity.LegacyScreenSupport;
 import com.brivelin.sixfoot.server.SixfootServer;
 
 import org.junit.BeforeClass;
@@ -63,7 +63,7 @@ public class ConnectivityReceiverTest {
         assertTrue(file.exists());
 
         new ConnectivityReceiver().onReceive(app, connectivity(true));
-        P14Support.waitFor("the stored feedback sent and its file removed", () -> !file.exists());
+        LegacyScreenSupport.waitFor("the stored feedback sent and its file removed", () -> !file.exists());
         Map<String, String> sent;
         synchronized (server.getStore()) {
             assertEquals(before + 1, server.getStore().getFeedbacks().size());

@@ -14,7 +14,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.brivelin.common.General;
 import com.brivelin.sixfoot.R;
-import com.brivelin.sixfoot.activity.P14Support;
+import com.brivelin.sixfoot.activity.LegacyScreenSupport;
 import com.brivelin.sixfoot.maps.tileprovider.TileSource;
 import com.brivelin.sixfoot.maps.view.MapView;
 import com.brivelin.sixfoot.maps.tileprovider.TileProviderInet;
@@ -95,7 +95,7 @@ public class DownloadProgressTest {
         DownloadProgress service = controller.get();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        P14Support.waitFor("the service to stop itself", () -> shadowOf(service).isStoppedBySelf());
+        LegacyScreenSupport.waitFor("the service to stop itself", () -> shadowOf(service).isStoppedBySelf());
         ViewGroup toast = (ViewGroup) ShadowToast.getLatestToast().getView();
         assertEquals("下载完成！", ((TextView) toast.getChildAt(0)).getText().toString());
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.brivelin.sixfoot.Screens
-import com.brivelin.sixfoot.activity.P14Support.waitFor
+import com.brivelin.sixfoot.activity.LegacyScreenSupport.waitFor
 import com.brivelin.sixfoot.server.SixfootServer
 import com.brivelin.sixfootPro.gpx.parser.KMLSixfootTrackParse
 import com.brivelin.sixfootPro.models.RMGpsPointTable

@@ -8,7 +8,7 @@ import android.widget.CheckBox
 import androidx.test.core.app.ApplicationProvider
 import com.brivelin.sixfoot.R
 import com.brivelin.sixfoot.Screens
-import com.brivelin.sixfoot.activity.P14Support
+import com.brivelin.sixfoot.activity.LegacyScreenSupport
 import com.brivelin.sixfoot.lib.utils.EasySharePreference
 import com.brivelin.sixfoot.server.SixfootServer
 import com.brivelin.sixfoot.utils.LifeLineManager
@@ -47,7 +47,7 @@ class RemindLifeLineTest {
     @Test
     fun theReminderOpensTheLifelineSettingsWhoseChoicesAreStored() {
         val app = ApplicationProvider.getApplicationContext<Application>()
-        val user = P14Support.signIn(server.store, "walker")
+        val user = LegacyScreenSupport.signIn(server.store, "walker")
         val manager = LifeLineManager.getInstance()
         manager.setEnabled(false)
         val interval = manager.intervalSeconds

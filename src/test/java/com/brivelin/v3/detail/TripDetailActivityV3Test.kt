@@ -6,8 +6,8 @@ import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import com.brivelin.sixfoot.R
 import com.brivelin.sixfoot.Screens
-import com.brivelin.sixfoot.activity.P14Support.signIn
-import com.brivelin.sixfoot.activity.P14Support.waitFor
+import com.brivelin.sixfoot.activity.LegacyScreenSupport.signIn
+import com.brivelin.sixfoot.activity.LegacyScreenSupport.waitFor
 import com.brivelin.sixfoot.server.SixfootServer
 import com.brivelin.sixfootPro.biz.tracksync.TrackSyncRuntime
 import com.brivelin.sixfootPro.models.RMGpsPointTable

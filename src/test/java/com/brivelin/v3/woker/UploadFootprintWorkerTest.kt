@@ -13,7 +13,7 @@ import androidx.work.WorkerParameters
 import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import androidx.work.workDataOf
-import com.brivelin.sixfoot.activity.P14Support.signIn
+import com.brivelin.sixfoot.activity.LegacyScreenSupport.signIn
 import com.brivelin.sixfoot.server.SixfootServer
 import com.brivelin.sixfootPro.models.RMFootprintTable
 import com.brivelin.sixfootPro.realm.SixfootRealm

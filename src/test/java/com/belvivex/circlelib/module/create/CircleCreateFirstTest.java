@@ -12,7 +12,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.belvivex.circlelib.MyCircleMyFragment;
 import com.brivelin.sixfoot.Screens;
-import com.brivelin.sixfoot.activity.P14Support;
+import com.brivelin.sixfoot.activity.LegacyScreenSupport;
 import com.brivelin.sixfoot.lib.utils.ActivityUtils;
 import com.brivelin.sixfoot.server.SixfootServer;
 import com.luck.picture.lib.PictureSelector;
@@ -49,7 +49,7 @@ public class CircleCreateFirstTest {
 
     @Test
     public void theFirstStepHandsNameDescriptionAndCoverToTheSecond() throws Exception {
-        P14Support.signIn(server.getStore(), "walker");
+        LegacyScreenSupport.signIn(server.getStore(), "walker");
         Application app = ApplicationProvider.getApplicationContext();
         Activity caller = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
         ActivityUtils.openCircleActivity(caller);

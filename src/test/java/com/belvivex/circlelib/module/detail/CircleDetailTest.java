@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.brivelin.sixfoot.Screens;
-import com.brivelin.sixfoot.activity.P14Support;
+import com.brivelin.sixfoot.activity.LegacyScreenSupport;
 import com.brivelin.sixfoot.server.CircleRoutes;
 import com.brivelin.sixfoot.server.ServerStore;
 import com.brivelin.sixfoot.server.SixfootServer;
@@ -56,7 +56,7 @@ public class CircleDetailTest {
     private static Activity openFromLink(Application app, CircleRoutes.Circle circle) {
         RouterHelper.open(app, "sixfoot://com.brivelin.sixfoot/mobile/community/" + circle.getId(), Collections.emptyMap());
         Activity detail = Screens.start(shadowOf(app).getNextStartedActivity());
-        P14Support.waitFor("the circle's name", () -> Screens.texts(detail.getWindow().getDecorView()).contains(circle.getName()));
+        LegacyScreenSupport.waitFor("the circle's name", () -> Screens.texts(detail.getWindow().getDecorView()).contains(circle.getName()));
         return detail;
     }
 
@@ -64,7 +64,7 @@ public class CircleDetailTest {
     public void aCircleOpenedFromItsLinkShowsItsNameAndMembers() {
         ServerStore store = server.getStore();
         CircleRoutes.Circle circle = circle(store, "西山徒步圈", 0, "山猫", "溪流");
-        P14Support.signIn(store, "walker");
+        LegacyScreenSupport.signIn(store, "walker");
         Application app = ApplicationProvider.getApplicationContext();
 
         Activity detail = openFromLink(app, circle);
@@ -79,7 +79,7 @@ public class CircleDetailTest {
         Screens.tap(detail, "ll_member");
         Activity members = Screens.followStarted(detail);
         assertEquals(com.belvivex.circlelib.module.member.CircleMemberActivity.class, members.getClass());
-        P14Support.waitFor("the members' names", () -> {
+        LegacyScreenSupport.waitFor("the members' names", () -> {
             List<String> shown = Screens.texts(members.getWindow().getDecorView());
             return shown.contains("领队老王") && shown.contains("山猫") && shown.contains("溪流");
         });
@@ -89,12 +89,12 @@ public class CircleDetailTest {
     public void joiningACircleThatTakesApplicationsOnlyApplies() {
         ServerStore store = server.getStore();
         CircleRoutes.Circle circle = circle(store, "雪山俱乐部", 1, "山猫");
-        ServerStore.User viewer = P14Support.signIn(store, "climber");
+        ServerStore.User viewer = LegacyScreenSupport.signIn(store, "climber");
         Application app = ApplicationProvider.getApplicationContext();
         Activity detail = openFromLink(app, circle);
 
         Screens.tap(detail, "ll_join_circle");
-        P14Support.waitFor("the application stored", () -> {
+        LegacyScreenSupport.waitFor("the application stored", () -> {
             synchronized (store) {
                 return circle.getApplications().containsKey(viewer.getId());
             }
@@ -109,7 +109,7 @@ public class CircleDetailTest {
     @Test
     public void aRemovalTheServerRefusesClosesTheWaitDialog() {
         ServerStore store = server.getStore();
-        ServerStore.User admin = P14Support.signIn(store, "leader");
+        ServerStore.User admin = LegacyScreenSupport.signIn(store, "leader");
         CircleRoutes.Circle circle;
         long memberId;
         synchronized (store) {
@@ -123,13 +123,13 @@ public class CircleDetailTest {
 
         Screens.tap(detail, "ll_member");
         Activity members = Screens.followStarted(detail);
-        P14Support.waitFor("the member's row", () -> Screens.texts(members.getWindow().getDecorView()).contains("山猫"));
+        LegacyScreenSupport.waitFor("the member's row", () -> Screens.texts(members.getWindow().getDecorView()).contains("山猫"));
         synchronized (store) {
             circle.getMembers().remove(memberId);
         }
 
         Screens.tap(members, "tv_remove");
-        P14Support.waitFor("the wait dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        LegacyScreenSupport.waitFor("the wait dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(Screens.texts(members.getWindow().getDecorView()).contains("山猫"));
     }
 }

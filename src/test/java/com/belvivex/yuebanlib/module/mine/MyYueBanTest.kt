@@ -14,7 +14,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.belvivex.circlelib.ui.widget.CirclePageIndicator
 import com.brivelin.sixfoot.R
 import com.brivelin.sixfoot.Screens
-import com.brivelin.sixfoot.activity.P14Support
+import com.brivelin.sixfoot.activity.LegacyScreenSupport
 import com.brivelin.sixfoot.server.SixfootServer
 import com.brivelin.sixfoot.server.TravelRoutes
 import com.brivelin.sixfootPro.biz.home.ProMainActivity
@@ -58,7 +58,7 @@ class MyYueBanTest {
         val app = ApplicationProvider.getApplicationContext<Application>()
         SharedPrefrenceUtils.saveBoolean(app, "privacyDialog", false)
         val store = server.store
-        val me = P14Support.signIn(store, "walker")
+        val me = LegacyScreenSupport.signIn(store, "walker")
         synchronized(store) {
             val travels = TravelRoutes.data(store)
             val leader = store.createUser("领队老王")
@@ -77,13 +77,13 @@ class MyYueBanTest {
         val mine = Screens.followStarted(main)
         assertEquals(YBMyYueBanActivity::class.java, mine.javaClass)
 
-        P14Support.waitFor("the published post") { Screens.texts(mine.window.decorView).contains("周末爬香山") }
+        LegacyScreenSupport.waitFor("the published post") { Screens.texts(mine.window.decorView).contains("周末爬香山") }
         val tabs = mine.findViewById<CirclePageIndicator>(R.id.pager_tab)!!
         assertEquals(2, tabs.childCount)
         // The 参加的 tab.
         tabs.getChildAt(1).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        P14Support.waitFor("the joined post") { Screens.texts(mine.window.decorView).contains("雪山穿越") }
+        LegacyScreenSupport.waitFor("the joined post") { Screens.texts(mine.window.decorView).contains("雪山穿越") }
         assertFalse(Screens.texts(mine.window.decorView).contains("别人的活动"))
 
         // Tapping the joined post's card opens its detail page, loaded from the server.
@@ -92,7 +92,7 @@ class MyYueBanTest {
         card.performClick()
         val detail = Screens.followStarted(mine)
         assertEquals(YBDetailActivity::class.java, detail.javaClass)
-        P14Support.waitFor("the post's detail") {
+        LegacyScreenSupport.waitFor("the post's detail") {
             detail.findViewById<TextView>(R.id.tv_title)!!.text.toString() == "雪山穿越"
         }
         assertEquals("领队老王", detail.findViewById<TextView>(R.id.tv_user_name)!!.text.toString())
@@ -102,7 +102,7 @@ class MyYueBanTest {
     @Test
     fun shareOnAPostWhoseDetailFailedKeepsThePage() {
         val store = server.store
-        val me = P14Support.signIn(store, "walker")
+        val me = LegacyScreenSupport.signIn(store, "walker")
         val id = synchronized(store) {
             val travels = TravelRoutes.data(store)
             val post = travels.newTravel(me.id).apply { title = "已删除的活动"; begin = store.now() / 1000 + 86400; end = begin + 3600 }
@@ -112,7 +112,7 @@ class MyYueBanTest {
         val caller: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         YBDetailActivity.launch(caller, id)
         val detail = Screens.start(shadowOf(caller.application).nextStartedActivity)
-        P14Support.waitFor("the failed detail request") { ShadowDialog.getLatestDialog()?.isShowing != true }
+        LegacyScreenSupport.waitFor("the failed detail request") { ShadowDialog.getLatestDialog()?.isShowing != true }
         Screens.tap(detail, "iv_share")
         assertFalse(detail.isFinishing)
         assertEquals(null, shadowOf(detail.application).peekNextStartedActivity())

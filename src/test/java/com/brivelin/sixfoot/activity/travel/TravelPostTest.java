@@ -8,7 +8,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.brivelin.sixfoot.R;
 import com.brivelin.sixfoot.Screens;
-import com.brivelin.sixfoot.activity.P14Support;
+import com.brivelin.sixfoot.activity.LegacyScreenSupport;
 import com.brivelin.sixfoot.server.ServerStore;
 import com.brivelin.sixfoot.server.SixfootServer;
 import com.brivelin.sixfoot.server.TravelRoutes;
@@ -42,19 +42,19 @@ public class TravelPostTest {
             post.setBegin(store.now() + 7 * 86400);
             post.setEnd(store.now() + 8 * 86400);
         }
-        ServerStore.User viewer = P14Support.signIn(store, "walker");
+        ServerStore.User viewer = LegacyScreenSupport.signIn(store, "walker");
         Application app = ApplicationProvider.getApplicationContext();
 
         // A type-2 link opens the post this way (ProMainActivity).
         TravelDetailNewActivity.startByActivityId(app, String.valueOf(post.getId()));
         Activity detail = Screens.start(shadowOf(app).getNextStartedActivity());
-        P14Support.waitFor("the post's title", () -> Screens.texts(detail.getWindow().getDecorView()).contains("环湖徒步"));
+        LegacyScreenSupport.waitFor("the post's title", () -> Screens.texts(detail.getWindow().getDecorView()).contains("环湖徒步"));
 
         Screens.tap(detail, "ll_travel_detail_bottom_addteam");
         Activity request = Screens.followStarted(detail);
         shadowOf(request).clickMenuItem(R.id.action_public);
 
-        P14Support.waitFor("the request stored", () -> {
+        LegacyScreenSupport.waitFor("the request stored", () -> {
             synchronized (store) {
                 return post.getMembers().containsKey(viewer.getId());
             }

@@ -1,6 +1,6 @@
 package com.brivelin.sixfootPro.biz.config;
 
-import static com.brivelin.sixfoot.activity.P14Support.signIn;
+import static com.brivelin.sixfoot.activity.LegacyScreenSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.brivelin.sixfoot.activity.P14Support.waitFor;
+import static com.brivelin.sixfoot.activity.LegacyScreenSupport.waitFor;
 
 /** 我的行程 (HistoryRecordActivity): the signed-in user's recorded tracks are listed. */
 @RunWith(RobolectricTestRunner.class)

@@ -29,8 +29,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import static com.brivelin.sixfoot.activity.P14Support.signIn;
-import static com.brivelin.sixfoot.activity.P14Support.waitFor;
+import static com.brivelin.sixfoot.activity.LegacyScreenSupport.signIn;
+import static com.brivelin.sixfoot.activity.LegacyScreenSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

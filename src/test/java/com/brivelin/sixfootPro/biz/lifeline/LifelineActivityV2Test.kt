@@ -17,7 +17,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import com.brivelin.sixfoot.R
 import com.brivelin.sixfoot.Screens
-import com.brivelin.sixfoot.activity.P14Support
+import com.brivelin.sixfoot.activity.LegacyScreenSupport
 import com.brivelin.sixfoot.lib.utils.EasySharePreference
 import com.brivelin.sixfoot.server.LifelineRoutes
 import com.brivelin.sixfoot.server.SixfootServer
@@ -70,7 +70,7 @@ class LifelineActivityV2Test {
     fun theScreenShowsTheWatchersAndStoresTheChosenSettings() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         SharedPrefrenceUtils.saveBoolean(app, "privacyDialog", false)
-        val user = P14Support.signIn(server.store, "walker")
+        val user = LegacyScreenSupport.signIn(server.store, "walker")
         // The user's lifeline group is open on the server, and a friend watches it.
         synchronized(server.store) {
             val watcher = server.store.createUser("friend")
@@ -86,7 +86,7 @@ class LifelineActivityV2Test {
         val screen = Screens.start(Intent(app, LifelineActivityV2::class.java))
         val watching = app.getString(R.string.lifeline_observer_count, 2)
         val model = ViewModelProvider(screen as ComponentActivity)[LifelineViewModel::class.java]
-        P14Support.waitFor("the online count") { model.uiStateFlow.value.observerNum == 2 }
+        LegacyScreenSupport.waitFor("the online count") { model.uiStateFlow.value.observerNum == 2 }
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(watching in texts(root(screen)))
 

@@ -3,7 +3,7 @@ package com.brivelin.sixfootPro.biz.marker
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import com.brivelin.sixfoot.Screens
-import com.brivelin.sixfoot.activity.P14Support.waitFor
+import com.brivelin.sixfoot.activity.LegacyScreenSupport.waitFor
 import com.brivelin.sixfoot.server.SixfootServer
 import com.brivelin.sixfootPro.biz.marker.data.AndroidMarkerMapSourceRepository
 import com.brivelin.sixfootPro.biz.marker.data.OfflineAreaSourceCapability

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.brivelin.sixfoot.Screens
-import com.brivelin.sixfoot.activity.P14Support
+import com.brivelin.sixfoot.activity.LegacyScreenSupport
 import com.brivelin.sixfoot.server.SixfootServer
 import com.brivelin.sixfootPro.biz.home.ProMainActivity
 import com.brivelin.sixfootPro.utils.SharedPrefrenceUtils
@@ -42,7 +42,7 @@ class MessageTest {
     fun theMineTabsMessageButtonOpensTheMessageScreen() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         SharedPrefrenceUtils.saveBoolean(app, "privacyDialog", false)
-        P14Support.signIn(server.store, "walker")
+        LegacyScreenSupport.signIn(server.store, "walker")
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("sixfoot://app_tabbar/4")).setClassName(app, ProMainActivity::class.java.name)
         val main = Screens.followStarted(Screens.start(link))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.brivelin.sixfoot.R
 import com.brivelin.sixfoot.Screens
-import com.brivelin.sixfoot.activity.P14Support
+import com.brivelin.sixfoot.activity.LegacyScreenSupport
 import com.brivelin.sixfoot.server.LifelineRoutes
 import com.brivelin.sixfoot.server.SixfootServer
 import com.brivelin.sixfootPro.biz.home.ProMainActivity
@@ -43,7 +43,7 @@ class MineLifelineTest {
     fun theMineTabCountsTheUsersLifelinesAndOpensTheLifelinePage() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         SharedPrefrenceUtils.saveBoolean(app, "privacyDialog", false)
-        val user = P14Support.signIn(server.store, "walker")
+        val user = LegacyScreenSupport.signIn(server.store, "walker")
         // Two recordings with the lifeline on (the first one ended), and another user's.
         synchronized(server.store) {
             val other = server.store.createUser("other")
@@ -56,7 +56,7 @@ class MineLifelineTest {
         val main = Screens.followStarted(Screens.start(link))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         val count = main.findViewById<TextView>(R.id.tvLifeLineCount)!!
-        P14Support.waitFor("the lifeline count") { count.text.toString() == "2" }
+        LegacyScreenSupport.waitFor("the lifeline count") { count.text.toString() == "2" }
 
         Screens.tap(main, "llLifeLineCount")
         val route = FlutterBoost.instance().openedRoutes().last() as FlutterBoostRouteOptions

@@ -28,8 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-import static com.brivelin.sixfoot.activity.P14Support.signIn;
-import static com.brivelin.sixfoot.activity.P14Support.waitFor;
+import static com.brivelin.sixfoot.activity.LegacyScreenSupport.signIn;
+import static com.brivelin.sixfoot.activity.LegacyScreenSupport.waitFor;
 import static org.junit.Assert.assertTrue;
 
 /**

@@ -221,7 +221,7 @@ class RecordMainActivityV2Test {
      */
     @Test
     fun aLongPressOnTheMapSavesThePlaceAsAMarker() {
-        val user = com.brivelin.sixfoot.activity.P14Support.signIn(com.brivelin.sixfoot.server.SixfootServer.startForApp().store, "walker")
+        val user = com.brivelin.sixfoot.activity.LegacyScreenSupport.signIn(com.brivelin.sixfoot.server.SixfootServer.startForApp().store, "walker")
         val activity = openScreen()
         val map = activity.supportFragmentManager.fragments.filterIsInstance<RecordAMapFragmentV2>().single()
             .requireView().findViewById<TextureMapView>(R.id.mapView)!!

@@ -25,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-import static com.brivelin.sixfoot.activity.P14Support.signIn;
-import static com.brivelin.sixfoot.activity.P14Support.waitFor;
+import static com.brivelin.sixfoot.activity.LegacyScreenSupport.signIn;
+import static com.brivelin.sixfoot.activity.LegacyScreenSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 

@@ -1,6 +1,6 @@
 package com.brivelin.sixfootPro.biz.trip
 
-import com.brivelin.sixfoot.activity.P14Support.signIn
+import com.brivelin.sixfoot.activity.LegacyScreenSupport.signIn
 import com.brivelin.sixfoot.server.SixfootServer
 import com.brivelin.sixfootPro.models.RMFootprintTable
 import com.brivelin.sixfootPro.realm.SixfootRealm

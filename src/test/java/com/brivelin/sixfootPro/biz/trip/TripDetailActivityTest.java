@@ -3,8 +3,8 @@ package com.brivelin.sixfootPro.biz.trip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static com.brivelin.sixfoot.activity.P14Support.signIn;
-import static com.brivelin.sixfoot.activity.P14Support.waitFor;
+import static com.brivelin.sixfoot.activity.LegacyScreenSupport.signIn;
+import static com.brivelin.sixfoot.activity.LegacyScreenSupport.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.brivelin.sixfoot.Screens
-import com.brivelin.sixfoot.activity.P14Support
+import com.brivelin.sixfoot.activity.LegacyScreenSupport
 import com.brivelin.sixfoot.server.SixfootServer
 import com.brivelin.sixfootPro.biz.home.ProMainActivity
 import com.brivelin.sixfootPro.models.RMGpsPointTable
@@ -50,7 +50,7 @@ class FeedbackHostTest {
     fun theFeedbackPageListsTheRecordingAndPreparesItsDiagnostics() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         SharedPrefrenceUtils.saveBoolean(app, "privacyDialog", false)
-        val user = P14Support.signIn(server.store, "walker")
+        val user = LegacyScreenSupport.signIn(server.store, "walker")
         record(501, "香山徒步", user.id, 9001)
         record(502, "别人的轨迹", user.id + 1000, 0)
 
@@ -113,7 +113,7 @@ class FeedbackHostTest {
                 e
             }
         }
-        P14Support.waitFor("the answer to $method") { answer[0] != null }
+        LegacyScreenSupport.waitFor("the answer to $method") { answer[0] != null }
         return answer[0]
     }
 }

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import com.brivelin.sixfoot.Screens
-import com.brivelin.sixfoot.activity.P14Support
+import com.brivelin.sixfoot.activity.LegacyScreenSupport
 import com.brivelin.sixfoot.server.SixfootServer
 import com.idlefish.flutterboost.FlutterBoost
 import io.flutter.plugin.common.MethodCall
@@ -36,7 +36,7 @@ class FlutterNetworkPolicyTest {
 
     @Test
     fun theHostAnswersTheNetworkPolicyCallsOfThePages() {
-        P14Support.signIn(server.store, "walker")
+        LegacyScreenSupport.signIn(server.store, "walker")
         Screens.start(Intent(ApplicationProvider.getApplicationContext<Application>(), MyFlutterBoostActivity::class.java))
         val base = System.getProperty(SixfootServer.URL_PROPERTY)
 
@@ -55,7 +55,7 @@ class FlutterNetworkPolicyTest {
         FlutterBoost.instance().engine.dartExecutor.handleMessageFromDart(
             "sf_network_policy", StandardMethodCodec.INSTANCE.encodeMethodCall(MethodCall(method, arguments))
         ) { answer[0] = StandardMethodCodec.INSTANCE.decodeEnvelope(it as ByteBuffer) ?: Unit }
-        P14Support.waitFor("the answer to $method") { answer[0] != null }
+        LegacyScreenSupport.waitFor("the answer to $method") { answer[0] != null }
         return answer[0]
     }
 }

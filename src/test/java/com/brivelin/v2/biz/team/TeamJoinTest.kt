@@ -11,7 +11,7 @@ import android.util.Base64
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.brivelin.sixfoot.R
-import com.brivelin.sixfoot.activity.P14Support
+import com.brivelin.sixfoot.activity.LegacyScreenSupport
 import com.brivelin.sixfoot.server.SixfootServer
 import com.brivelin.sixfoot.server.TeamRoutes
 import com.brivelin.sixfoot.Screens
@@ -69,18 +69,18 @@ class TeamJoinTest {
 
     @Test
     fun anInvitationLinkJoinsTheTeamAndOpensItsChat() {
-        val user = P14Support.signIn(server.store, "walker")
+        val user = LegacyScreenSupport.signIn(server.store, "walker")
         val team = synchronized(server.store) {
             TeamRoutes.data(server.store).create("周末爬山队", server.store.createUser("leader").id, server.store.now())
         }
 
         val dialog = openInvitation(team.id)
         val name = dialog.findViewById<TextView>(R.id.tv_team_name)!!
-        P14Support.waitFor("the team's name from the server") { name.text.toString() == "周末爬山队" }
+        LegacyScreenSupport.waitFor("the team's name from the server") { name.text.toString() == "周末爬山队" }
         assertEquals("队伍ID: ${team.id}", dialog.findViewById<TextView>(R.id.tv_team_id)!!.text.toString())
 
         dialog.findViewById<TextView>(R.id.btn_join)!!.performClick()
-        P14Support.waitFor("the chat page") {
+        LegacyScreenSupport.waitFor("the chat page") {
             FlutterBoost.instance().openedRoutes().lastOrNull()?.let { (it as FlutterBoostRouteOptions).pageName() } == "flutter://chatPage"
         }
         val chat = FlutterBoost.instance().openedRoutes().last() as FlutterBoostRouteOptions
@@ -101,7 +101,7 @@ class TeamJoinTest {
         shadowOf(Looper.getMainLooper()).idle()
         TeamLocationSender.autoSendMyLocation()
         try {
-            P14Support.waitFor("our position on the server") { synchronized(server.store) { user.lastLat } == 39.90 }
+            LegacyScreenSupport.waitFor("our position on the server") { synchronized(server.store) { user.lastLat } == 39.90 }
         } finally {
             TeamLocationSender.stop()
             LocationHelper.stopLocation()

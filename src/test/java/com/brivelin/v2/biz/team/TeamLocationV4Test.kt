@@ -12,7 +12,7 @@ import android.util.Base64
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.brivelin.sixfoot.R
-import com.brivelin.sixfoot.activity.P14Support
+import com.brivelin.sixfoot.activity.LegacyScreenSupport
 import com.brivelin.v3.router.RouterHelper
 import com.brivelin.sixfoot.server.SixfootServer
 import com.brivelin.sixfoot.server.TeamRoutes
@@ -56,7 +56,7 @@ class TeamLocationV4Test {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         })
-        val user = P14Support.signIn(server.store, "walker")
+        val user = LegacyScreenSupport.signIn(server.store, "walker")
         val team = synchronized(server.store) {
             TeamRoutes.data(server.store).create("周末爬山队", server.store.createUser("leader").id, server.store.now())
         }
@@ -73,12 +73,12 @@ class TeamLocationV4Test {
             shadowOf(Looper.getMainLooper()).idle()
             val dialog = ShadowAlertDialog.getLatestAlertDialog()
             val name = dialog.findViewById<TextView>(R.id.tv_team_name)!!
-            P14Support.waitFor("the team's name") { name.text.toString() == "周末爬山队" }
+            LegacyScreenSupport.waitFor("the team's name") { name.text.toString() == "周末爬山队" }
             Thread.sleep(1_100) // getMyAllTeam skips calls within 1 s of the last one (the start's)
             assertNull(synchronized(server.store) { user.lastLat })
             dialog.findViewById<TextView>(R.id.btn_join)!!.performClick()
 
-            P14Support.waitFor("our position on the server") { synchronized(server.store) { user.lastLat } != null }
+            LegacyScreenSupport.waitFor("our position on the server") { synchronized(server.store) { user.lastLat } != null }
             // Sent in GCJ-02: a few hundred metres off the GPS fix near Beijing.
             assertEquals(39.90, synchronized(server.store) { user.lastLat!! }, 0.01)
             assertEquals(116.30, synchronized(server.store) { user.lastLon!! }, 0.01)

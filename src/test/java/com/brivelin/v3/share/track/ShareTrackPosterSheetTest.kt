@@ -4,7 +4,7 @@ import android.app.Activity
 import android.provider.MediaStore
 import androidx.test.core.app.ApplicationProvider
 import com.brivelin.sixfoot.Screens
-import com.brivelin.sixfoot.activity.P14Support.waitFor
+import com.brivelin.sixfoot.activity.LegacyScreenSupport.waitFor
 import com.brivelin.sixfootPro.models.RMGpsPointTable
 import com.brivelin.sixfootPro.models.RMTrackTable
 import com.brivelin.sixfootPro.realm.SixfootRealm

@@ -7,7 +7,7 @@ import com.belvivex.yuebanlib.base.YBApiservice
 import com.belvivex.yuebanlib.model.YBCreateResult
 import com.brivelin.sixfoot.R
 import com.brivelin.sixfoot.Screens
-import com.brivelin.sixfoot.activity.P14Support
+import com.brivelin.sixfoot.activity.LegacyScreenSupport
 import com.brivelin.sixfoot.lib.net.SixfootFactory
 import com.brivelin.sixfoot.server.SixfootServer
 import org.junit.Assert.assertFalse
@@ -37,7 +37,7 @@ class YBPreviewPublishTest {
 
     @Test
     fun publishingThePreviewPutsItInTheList() {
-        P14Support.signIn(server.store, "walker")
+        LegacyScreenSupport.signIn(server.store, "walker")
         val api = SixfootFactory.getService(YBApiservice::class.java)
         val begin = server.store.now() / 1000 + 86400
         val id = api.publish(hashMapOf("title" to "周末爬香山", "begin_time" to "$begin", "end_time" to "${begin + 3600}", "preview" to "1"))
@@ -51,12 +51,12 @@ class YBPreviewPublishTest {
         val caller: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         YBPreviewActivity.launch(caller, created)
         val preview = Screens.start(shadowOf(caller.application).nextStartedActivity)
-        P14Support.waitFor("the preview") { preview.findViewById<TextView>(R.id.tv_title)!!.text.toString() == "周末爬香山" }
+        LegacyScreenSupport.waitFor("the preview") { preview.findViewById<TextView>(R.id.tv_title)!!.text.toString() == "周末爬香山" }
         Screens.tap(preview, "tv_publish")
-        P14Support.waitFor("the result page") {
+        LegacyScreenSupport.waitFor("the result page") {
             shadowOf(preview.application).peekNextStartedActivity()?.component?.className == YBResultActivity::class.java.name
         }
         // The app's client takes a cached answer up to a second old: the list is asked again until then.
-        P14Support.waitFor("the list with it") { listed() }
+        LegacyScreenSupport.waitFor("the list with it") { listed() }
     }
 }

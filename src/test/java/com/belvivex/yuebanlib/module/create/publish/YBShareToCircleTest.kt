@@ -10,7 +10,7 @@ import com.belvivex.circlelib.MyCircleHomeActivity
 import com.belvivex.circlelib.module.detail.CircleDetailNewActivity
 import com.belvivex.yuebanlib.model.YBCreateResult
 import com.brivelin.sixfoot.Screens
-import com.brivelin.sixfoot.activity.P14Support
+import com.brivelin.sixfoot.activity.LegacyScreenSupport
 import com.brivelin.sixfoot.server.CircleRoutes
 import com.brivelin.sixfoot.server.SixfootServer
 import com.brivelin.sixfoot.server.TravelRoutes
@@ -48,7 +48,7 @@ class YBShareToCircleTest {
     @Test
     fun thePublishedPostIsFiledInTheCircleTheUserPicks() {
         val store = server.store
-        val me = P14Support.signIn(store, "walker")
+        val me = LegacyScreenSupport.signIn(store, "walker")
         val (post, circle) = synchronized(store) {
             val post = TravelRoutes.data(store).newTravel(me.id).apply { title = "周末爬香山" }
             val circle = CircleRoutes.data(store).newCircle(store.createUser("领队老王").id, store.now()).apply {
@@ -69,14 +69,14 @@ class YBShareToCircleTest {
         val home = Screens.followStarted(result)
         assertEquals(MyCircleHomeActivity::class.java, home.javaClass)
 
-        P14Support.waitFor("the user's circle") { textView(home.window.decorView, "西山徒步圈") != null }
+        LegacyScreenSupport.waitFor("the user's circle") { textView(home.window.decorView, "西山徒步圈") != null }
         var row: View = textView(home.window.decorView, "西山徒步圈")!!
         while (row.parent !is RecyclerView) row = row.parent as View
         row.performClick()
-        P14Support.waitFor("the post filed in the circle") {
+        LegacyScreenSupport.waitFor("the post filed in the circle") {
             synchronized(store) { circle.targets.any { it.dataType == 2 && it.objectId == post.id } }
         }
-        P14Support.waitFor("the circle's page") {
+        LegacyScreenSupport.waitFor("the circle's page") {
             shadowOf(home.application).peekNextStartedActivity()?.component?.className == CircleDetailNewActivity::class.java.name
         }
     }

@@ -8,7 +8,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.brivelin.sixfoot.R;
 import com.brivelin.sixfoot.Screens;
-import com.brivelin.sixfoot.activity.P14Support;
+import com.brivelin.sixfoot.activity.LegacyScreenSupport;
 import com.brivelin.sixfoot.maps.tools.MaxMinRawTile;
 
 import org.junit.Test;
@@ -35,10 +35,10 @@ public class DownloadMapActivityTest {
                         new GeoPoint(39980336, 116308241));
         DownloadMapActivity screen = (DownloadMapActivity) Screens.start(open);
         TextView info = screen.findViewById(R.id.tvDownloadInfo);
-        P14Support.waitFor("the tile count", () -> info.getText().toString().startsWith("下载范围：当前屏幕"));
+        LegacyScreenSupport.waitFor("the tile count", () -> info.getText().toString().startsWith("下载范围：当前屏幕"));
 
         screen.findViewById(R.id.btnDownloadMaps).performClick();
-        P14Support.waitFor("the download to start", () -> shadowOf(app).peekNextStartedService() != null);
+        LegacyScreenSupport.waitFor("the download to start", () -> shadowOf(app).peekNextStartedService() != null);
 
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals("com.brivelin.sixfoot.utils.DownloadProgress", started.getAction());

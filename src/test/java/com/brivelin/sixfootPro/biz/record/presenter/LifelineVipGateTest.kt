@@ -3,7 +3,7 @@ package com.brivelin.sixfootPro.biz.record.presenter
 import android.app.Application
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import com.brivelin.sixfoot.activity.P14Support
+import com.brivelin.sixfoot.activity.LegacyScreenSupport
 import com.brivelin.sixfoot.lib.utils.EasySharePreference
 import com.brivelin.sixfoot.server.SixfootServer
 import com.brivelin.sixfoot.utils.LifeLineManager
@@ -46,7 +46,7 @@ class LifelineVipGateTest {
     @Test
     fun aRecordingOfAUserWithoutVipOpensNoLifeline() {
         val app = ApplicationProvider.getApplicationContext<Application>()
-        val user = P14Support.signIn(server.store, "walker")
+        val user = LegacyScreenSupport.signIn(server.store, "walker")
         LifeLineManager.getInstance().setEnabled(true)
 
         // RecordMainActivity, once the recording has started.

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.brivelin.sixfoot.R
 import com.brivelin.sixfoot.Screens
-import com.brivelin.sixfoot.activity.P14Support
+import com.brivelin.sixfoot.activity.LegacyScreenSupport
 import com.brivelin.sixfoot.server.SixfootServer
 import com.brivelin.sixfootPro.biz.video.AudioFragment
 import com.brivelin.sixfootPro.biz.video.StickerFragment
@@ -47,7 +47,7 @@ class VideoEditActivityTest {
         val app = ApplicationProvider.getApplicationContext<Application>()
         // Signed in: the user an earlier test class of this JVM left in UserInfoInstance may have
         // no session id, which the request interceptor cannot send.
-        P14Support.signIn(server.store, "walker")
+        LegacyScreenSupport.signIn(server.store, "walker")
         // The server's stickers name a bundled sticker in desc.
         val bundled = app.resources.getStringArray(R.array.stickerId)[0]
         synchronized(server.store) {
@@ -61,10 +61,10 @@ class VideoEditActivityTest {
         Screens.tap(editor, "btnSticker")
         assertEquals(View.GONE, editor.findViewById<View>(R.id.llFilter)!!.visibility)
         assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.stickerLayout)!!.visibility)
-        P14Support.waitFor("the sticker groups") { editor.findViewById<TabLayout>(R.id.stickerTabs)!!.tabCount == 2 }
+        LegacyScreenSupport.waitFor("the sticker groups") { editor.findViewById<TabLayout>(R.id.stickerTabs)!!.tabCount == 2 }
         assertEquals("风景", editor.findViewById<TabLayout>(R.id.stickerTabs)!!.getTabAt(0)!!.text)
         val grid = editor.findViewById<View>(R.id.stickerLayout)!!.findViewById<RecyclerView>(R.id.recyclerView)!!
-        P14Support.waitFor("the first group's stickers") { grid.childCount == 2 }
+        LegacyScreenSupport.waitFor("the first group's stickers") { grid.childCount == 2 }
 
         grid.getChildAt(1).findViewById<View>(R.id.cover)!!.performClick()
         assertEquals(12, StickerFragment.selectedId)
@@ -78,7 +78,7 @@ class VideoEditActivityTest {
 
         Screens.tap(editor, "btnEffect")
         assertEquals(View.GONE, editor.findViewById<View>(R.id.stickerLayout)!!.visibility)
-        P14Support.waitFor("the sound-effect groups") { editor.findViewById<TabLayout>(R.id.tabs)!!.tabCount == 1 }
+        LegacyScreenSupport.waitFor("the sound-effect groups") { editor.findViewById<TabLayout>(R.id.tabs)!!.tabCount == 1 }
         Screens.tap(editor, "溪流")
         assertEquals(22, AudioFragment.selectedId)
     }

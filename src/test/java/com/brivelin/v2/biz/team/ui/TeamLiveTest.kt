@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.brivelin.sixfoot.R
 import com.brivelin.sixfoot.Screens
-import com.brivelin.sixfoot.activity.P14Support
+import com.brivelin.sixfoot.activity.LegacyScreenSupport
 import com.brivelin.sixfoot.server.SixfootServer
 import com.brivelin.sixfoot.server.TeamRoutes
 import org.junit.Assert.assertEquals
@@ -39,7 +39,7 @@ class TeamLiveTest {
     @Test
     fun theLiveScreenCountsTheMembersSharingTheirPosition() {
         val store = server.store
-        val me = P14Support.signIn(store, "walker")
+        val me = LegacyScreenSupport.signIn(store, "walker")
         val late = synchronized(store) {
             val leader = store.createUser("leader").apply { lastLat = 39.91; lastLon = 116.30; lastLocationAt = store.now() }
             val team = TeamRoutes.data(store).create("周末爬山队", leader.id, store.now())
@@ -54,13 +54,13 @@ class TeamLiveTest {
         val live = Screens.start(TeamLiveActivity.getIntent(app, late.first.id.toString()))
         val name = live.findViewById<TextView>(R.id.tv_team_name)!!
         val sharing = live.findViewById<TextView>(R.id.tv_sharing_count)!!
-        P14Support.waitFor("the team's name") { name.text.toString() == "周末爬山队" }
-        P14Support.waitFor("two members sharing") { sharing.text.toString() == "2位队员正在共享位置" }
+        LegacyScreenSupport.waitFor("the team's name") { name.text.toString() == "周末爬山队" }
+        LegacyScreenSupport.waitFor("two members sharing") { sharing.text.toString() == "2位队员正在共享位置" }
         assertEquals("队伍ID: ${late.first.id}    队员: 3人", live.findViewById<TextView>(R.id.tv_team_meta)!!.text.toString())
 
         synchronized(store) { late.second.apply { lastLat = 39.92; lastLon = 116.32; lastLocationAt = store.now() } }
         // The next poll comes 5 s after the last one ended: main-looper time is let pass while waiting.
-        P14Support.waitFor("three members sharing") {
+        LegacyScreenSupport.waitFor("three members sharing") {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             sharing.text.toString() == "3位队员正在共享位置"
         }
@@ -69,7 +69,7 @@ class TeamLiveTest {
     @Test
     fun aPollThatFailsOnTheNetworkIsSkippedAndPollingGoesOn() {
         val store = server.store
-        val me = P14Support.signIn(store, "hiker")
+        val me = LegacyScreenSupport.signIn(store, "hiker")
         val late = synchronized(store) {
             val team = TeamRoutes.data(store).create("夜爬香山队", me.id, store.now())
             me.lastLat = 39.99; me.lastLon = 116.19; me.lastLocationAt = store.now()
@@ -81,7 +81,7 @@ class TeamLiveTest {
 
         val live = Screens.start(TeamLiveActivity.getIntent(app, late.first.id.toString()))
         val sharing = live.findViewById<TextView>(R.id.tv_sharing_count)!!
-        P14Support.waitFor("one member sharing") { sharing.text.toString() == "1位队员正在共享位置" }
+        LegacyScreenSupport.waitFor("one member sharing") { sharing.text.toString() == "1位队员正在共享位置" }
 
         // The network drops for a few polls (the server refuses connections), then comes back.
         server.stop()
@@ -95,7 +95,7 @@ class TeamLiveTest {
         }
 
         synchronized(store) { late.second.apply { lastLat = 39.98; lastLon = 116.18; lastLocationAt = store.now() } }
-        P14Support.waitFor("two members sharing") {
+        LegacyScreenSupport.waitFor("two members sharing") {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             sharing.text.toString() == "2位队员正在共享位置"
         }

@@ -11,8 +11,8 @@ import java.util.function.BooleanSupplier;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the v1 screen tests share: a signed-in user and waiting for the server's answer. */
-public final class P14Support {
-    private P14Support() {}
+public final class LegacyScreenSupport {
+    private LegacyScreenSupport() {}
 
     /** A new account on the server, signed in on the app as a login would leave it. */
     public static ServerStore.User signIn(ServerStore store, String nickname) {
