@@ -47,7 +47,6 @@ class ExportTrackOptionsDialog : BottomSheetDialogFragment() {
             )?.background =
                 ContextCompat.getDrawable(requireContext(), com.brivelin.sixfoot.R.drawable.bg_bottom_sheet_card2)
         }
-        // Obfuscated behaviour calls K0/J0/z0 mended to setState / setSkipCollapsed / setFitToContents.
         dialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
         dialog.behavior.skipCollapsed = true
         dialog.behavior.isFitToContents = true

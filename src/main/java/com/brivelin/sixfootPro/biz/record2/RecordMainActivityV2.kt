@@ -9711,7 +9711,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         isPrivate: Boolean,
     ) = saveLongPressMarker(owner, name, point, info, interactionId, this, false)
 
-    // --- inline route planning (J12) ---
+    // --- inline route planning ---
 
     fun inlineRoutePlanningBlockedReason(): String? = routeCreationBlockedReason()
 
@@ -9808,7 +9808,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
     fun showMorePopup(anchor: View) = showInlineRouteMoreMenu(anchor)
 
-    // --- track overlay panel (J13) ---
+    // --- track overlay panel ---
 
     fun prepareTrackOverlay() {
         if (trackOverlayManager == null && recordAMapFragment.isAdded) {
