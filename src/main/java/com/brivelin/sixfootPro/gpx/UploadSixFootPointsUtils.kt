@@ -7,7 +7,7 @@ import com.brivelin.sixfoot.SixfootApp
 import com.brivelin.sixfoot.lib.net.SixfootFactory
 import com.brivelin.sixfoot.lib.net.request.IServiceUser
 import com.brivelin.sixfoot.lib.net.SixfootObservable
-import com.brivelin.sixfoot.lib.net.response.LifeLineData2
+import com.brivelin.sixfoot.lib.net.response.LifeLineData
 import com.brivelin.sixfoot.lib.net.response.ResponseBase
 import com.brivelin.sixfoot.lib.utils.EasySharePreference
 import com.brivelin.sixfoot.lib.utils.ToastGlobal
@@ -93,12 +93,12 @@ object UploadSixFootPointsUtils {
         SixfootFactory.getService(IServiceUser::class.java).uploadLifeLinePoints(createId.toString(), RequestBodyUtils.stringToRequestBody(str))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : SixfootObservable<ResponseBase<LifeLineData2>>() {
+                .subscribe(object : SixfootObservable<ResponseBase<LifeLineData>>() {
                     override fun onFinish() {
 
                     }
 
-                    override fun onSuccess(t: ResponseBase<LifeLineData2>?) {
+                    override fun onSuccess(t: ResponseBase<LifeLineData>?) {
                         EasySharePreference.saveLifeLineLastTime(SixfootApp.getApp(), markTime + 1)
                     }
                 })

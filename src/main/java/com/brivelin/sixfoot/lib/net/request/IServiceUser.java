@@ -2,7 +2,6 @@ package com.brivelin.sixfoot.lib.net.request;
 
 import com.brivelin.sixfoot.lib.net.response.DxVipBeans;
 import com.brivelin.sixfoot.lib.net.response.LifeLineData;
-import com.brivelin.sixfoot.lib.net.response.LifeLineData2;
 import com.brivelin.sixfoot.lib.net.response.LifeLineRequestBody;
 import com.brivelin.sixfoot.lib.net.response.MineInfoBeans;
 import com.brivelin.sixfoot.lib.net.response.ResponseAd;
@@ -155,7 +154,7 @@ public interface IServiceUser {
      * 创建轨迹
      */
     @POST("/v4/api/lifeline")
-    Observable<ResponseBase<LifeLineData2>> createLifeLine();
+    Observable<ResponseBase<LifeLineData>> createLifeLine();
 
     /**
      * 上传轨迹点
@@ -164,13 +163,13 @@ public interface IServiceUser {
      * @param jsonData 轨迹点json
      */
     @POST("/v4/api/lifeline_points/{id}")
-    Observable<ResponseBase<LifeLineData2>> uploadLifeLinePoints(@Path("id") String id, @Body RequestBody jsonData);
+    Observable<ResponseBase<LifeLineData>> uploadLifeLinePoints(@Path("id") String id, @Body RequestBody jsonData);
 
     /**
      * @param id 轨迹id
      */
     @POST("/v4/api/lifeline/{id}")
-    Observable<ResponseBase<LifeLineData2>> stopLifeLine(@Path("id") String id, @Body LifeLineRequestBody lifeLineRequestBody);
+    Observable<ResponseBase<LifeLineData>> stopLifeLine(@Path("id") String id, @Body LifeLineRequestBody lifeLineRequestBody);
 
 
     /**

@@ -2,7 +2,7 @@ package com.brivelin.sixfoot.lib.net.response;
 
 /**
  * Body of the lifeline update (IServiceUser.stopLifeLine): true ends the lifeline, which the
- * server then lists with is_delete set (see LifeLineData2).
+ * server then lists with is_delete set (see LifeLineData).
  */
 public class LifeLineRequestBody {
     public boolean is_delete;

@@ -8,7 +8,7 @@ import com.brivelin.sixfoot.SixfootApp;
 import com.brivelin.sixfoot.lib.net.SixfootFactory;
 import com.brivelin.sixfoot.lib.net.SixfootObservable;
 import com.brivelin.sixfoot.lib.net.request.IServiceUser;
-import com.brivelin.sixfoot.lib.net.response.LifeLineData2;
+import com.brivelin.sixfoot.lib.net.response.LifeLineData;
 import com.brivelin.sixfoot.lib.net.response.LifeLineRequestBody;
 import com.brivelin.sixfoot.lib.net.response.ResponseBase;
 import com.brivelin.sixfoot.lib.utils.EasySharePreference;
@@ -217,16 +217,16 @@ public class RecordPresenterImpl implements RecordInterface.Presenter {
                 .createLifeLine()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SixfootObservable<ResponseBase<LifeLineData2>>() {
+                .subscribe(new SixfootObservable<ResponseBase<LifeLineData>>() {
                     @Override
-                    public void onSuccess(ResponseBase<LifeLineData2> lifeLineData2Response) {
-                        handleCreateResponse(lifeLineData2Response);
+                    public void onSuccess(ResponseBase<LifeLineData> lifeLineResponse) {
+                        handleCreateResponse(lifeLineResponse);
                     }
 
                     @Override
                     public void onFinish() {}
 
-                    public  void handleCreateResponse(ResponseBase<LifeLineData2> responseBase){
+                    public  void handleCreateResponse(ResponseBase<LifeLineData> responseBase){
                         // The created id is stored whether or not the view is still attached when
                         // the response arrives.
                         if (responseBase != null && responseBase.data != null) {
@@ -256,16 +256,16 @@ public class RecordPresenterImpl implements RecordInterface.Presenter {
                 .stopLifeLine(lifeLineCreateId+"",body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SixfootObservable<ResponseBase<LifeLineData2>>() {
+                .subscribe(new SixfootObservable<ResponseBase<LifeLineData>>() {
                     @Override
-                    public void onSuccess(ResponseBase<LifeLineData2> lifeLineData2Response) {
-                        handleStopResponse(lifeLineData2Response);
+                    public void onSuccess(ResponseBase<LifeLineData> lifeLineResponse) {
+                        handleStopResponse(lifeLineResponse);
                     }
 
                     @Override
                     public void onFinish(){}
 
-                    public void handleStopResponse(ResponseBase<LifeLineData2> responseBase) {
+                    public void handleStopResponse(ResponseBase<LifeLineData> responseBase) {
                         if (responseBase != null && responseBase.data != null) {
                             if (view != null) {
                             }
