@@ -21,7 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.brivelin.sixfoot.R;
-import com.brivelin.sixfoot.adapters.EndlessAdapter2;
+import com.brivelin.sixfoot.adapters.ItemListAdapter;
 import com.brivelin.sixfoot.lib.base.BaseToolbarActivity;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class MapZoomLevelTipActivity extends BaseToolbarActivity {
         public int iconResId;
     }
 
-    class ZoomLevelAdapter extends EndlessAdapter2<ZoomLevelItem> {
+    class ZoomLevelAdapter extends ItemListAdapter<ZoomLevelItem> {
 
         public ZoomLevelAdapter(Context context, List<ZoomLevelItem> dataSet) {
             super(context, dataSet);
@@ -80,12 +80,12 @@ public class MapZoomLevelTipActivity extends BaseToolbarActivity {
             return onCreateItemViewHolder(parent, viewType);
         }
 
-        public EndlessAdapter2<ZoomLevelItem>.ItemViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+        public ItemListAdapter<ZoomLevelItem>.ItemViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
             View thumbRootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.map_zoom_level_tip_item, parent, false);
             return new ZoomLevelHolder(thumbRootView);
         }
 
-        class ZoomLevelHolder extends EndlessAdapter2<ZoomLevelItem>.ItemViewHolder {
+        class ZoomLevelHolder extends ItemListAdapter<ZoomLevelItem>.ItemViewHolder {
 
             @BindView(R.id.tv_zoom_level)
             TextView tvZoomLevel;

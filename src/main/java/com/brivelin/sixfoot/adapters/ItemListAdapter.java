@@ -14,7 +14,7 @@ import java.util.List;
  * Base RecyclerView adapter over a list of items, with item click callbacks.
  * @param <T>
  */
-public abstract class EndlessAdapter2<T> extends RecyclerView.Adapter {
+public abstract class ItemListAdapter<T> extends RecyclerView.Adapter {
 
     /**
      * Returned by getContext2 and used to build placeholder views.
@@ -30,14 +30,14 @@ public abstract class EndlessAdapter2<T> extends RecyclerView.Adapter {
     OnItemClickListener<T> itemClickListener;
     OnItemLongClickListener<T> longClickListener;
 
-    public EndlessAdapter2(Context context, List<T> items) {
+    public ItemListAdapter(Context context, List<T> items) {
         // The list is kept, not copied, so changes made to it from outside need a notify from the
         // caller.
         this.items = items;
         this.context = context;
     }
 
-    public EndlessAdapter2(Context context) {
+    public ItemListAdapter(Context context) {
         this(context, new ArrayList<T>());
     }
 
