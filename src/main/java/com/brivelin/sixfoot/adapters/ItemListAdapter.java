@@ -17,7 +17,7 @@ import java.util.List;
 public abstract class ItemListAdapter<T> extends RecyclerView.Adapter {
 
     /**
-     * Returned by getContext2 and used to build placeholder views.
+     * Returned by getContext and used to build placeholder views.
      */
     private Context context;
 
@@ -169,7 +169,7 @@ public abstract class ItemListAdapter<T> extends RecyclerView.Adapter {
 
         protected PlaceholderHolder() {
             // Placeholder rows are an empty plain View.
-            super(new View(getContext2()));
+            super(new View(getContext()));
         }
 
         @Override
@@ -203,7 +203,7 @@ public abstract class ItemListAdapter<T> extends RecyclerView.Adapter {
         longClickListener = listener;
     }
 
-    public Context getContext2() {
+    public Context getContext() {
         return context;
     }
 
