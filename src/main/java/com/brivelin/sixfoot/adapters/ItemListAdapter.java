@@ -113,7 +113,6 @@ public abstract class ItemListAdapter<T> extends RecyclerView.Adapter {
             return;
         }
 
-        int count = items.size();
         items.clear();
         // Full refresh rather than a range removal.
         notifyDataSetChanged();
