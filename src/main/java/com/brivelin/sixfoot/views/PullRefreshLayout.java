@@ -409,7 +409,7 @@ public class PullRefreshLayout extends ViewGroup {
         target.offsetTopAndBottom(offset);
         refreshDrawable.offsetTopAndBottom(offset);
         targetTop = target.getTop();
-        if (requiresUpdate && Build.VERSION.SDK_INT < 11) {
+        if (requiresUpdate && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             invalidate();
         }
     }
@@ -419,7 +419,7 @@ public class PullRefreshLayout extends ViewGroup {
      * list's first row or scrollY.
      */
     private boolean canChildScrollUp() {
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (target instanceof AbsListView) {
                 final AbsListView absListView = (AbsListView) target;
                 return absListView.getChildCount() > 0
@@ -436,7 +436,7 @@ public class PullRefreshLayout extends ViewGroup {
     }
 
     private boolean canChildScrollUpLegacy() {
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (target instanceof AbsListView) {
                 final AbsListView absListView = (AbsListView) target;
                 return absListView.getChildCount() > 0

@@ -28,7 +28,7 @@ public class LightProgressDialog extends ProgressDialog {
 		
 		AlertDialog pdialog = null;
 		// 按系统版本区别处理
-		if (android.os.Build.VERSION.SDK_INT > 8) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
 			ProgressDialog dialog = null ;
 			dialog = new ProgressDialog(context);
 			pdialog = dialog;

@@ -18,7 +18,7 @@ public class NotificationCollectorService extends NotificationListenerService {
          LogUtils.log("---open-----"+sbn.getPackageName());
          LogUtils.log("---open------"+sbn.getNotification().tickerText);
          // Notification.extras exists from API 19 on, so title and text are read only there.
-         if(Build.VERSION.SDK_INT>=19){
+         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
              LogUtils.log("---open-----"+sbn.getNotification().extras.get("android.title"));
              LogUtils.log("---open-----"+sbn.getNotification().extras.get("android.text"));
          }
