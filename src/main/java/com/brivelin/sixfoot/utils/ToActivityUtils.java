@@ -22,7 +22,7 @@ public class ToActivityUtils {
     @SuppressLint("WrongConstant")
     public static void startActivityWithExtras(Context context,Class<?> targetClass,Bundle bundle){
         Intent intent = new Intent(context,targetClass);
-        intent.addFlags(131072);//将已存在的Activity移到前台
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);//将已存在的Activity移到前台
         // NEW_TASK lets callers pass a non-Activity context, such as the application context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
