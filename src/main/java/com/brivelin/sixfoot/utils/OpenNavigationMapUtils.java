@@ -156,7 +156,7 @@ public class OpenNavigationMapUtils {
         // There is no installed-app check and no catch here. If nothing can open http links,
         // startActivity throws to the caller.
         Uri mUri = Uri.parse(buildBaiduMarkerUrl(String.valueOf(latitude), String.valueOf(longitude)));
-        Intent mIntent = new Intent("android.intent.action.VIEW", mUri);
+        Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
         context.startActivity(mIntent);
     }
 
@@ -170,7 +170,7 @@ public class OpenNavigationMapUtils {
     public static void openAmap(Context context, double latitude, double longitude) {
         if (isAmapInstalled(context)) {
             try {
-                Intent intent = new Intent("android.intent.action.VIEW",
+                Intent intent = new Intent(Intent.ACTION_VIEW,
                         android.net.Uri.parse(buildAmapNaviUri(String.valueOf(latitude),
                                 String.valueOf(longitude))));
 
