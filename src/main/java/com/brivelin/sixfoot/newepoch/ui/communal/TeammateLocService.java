@@ -66,7 +66,7 @@ public class TeammateLocService extends IntentService {
 			android.util.Log.wtf("TeammateLocService", "Action为空！！！");
 			return;
 		} else {
-			// Starts true and is set by the report reply in TeammateLocService$3. Once a report
+			// Starts true and is set by the report reply in LocationReportListener. Once a report
 			// reply says failure, later intents do nothing at all.
 			if(serviceEnabled){
 				// 判定当前是否允许使用服务
@@ -87,7 +87,7 @@ public class TeammateLocService extends IntentService {
 					}
 				}
 				// Sent whether or not a location was reported. Its reply is broadcast by
-				// TeammateLocService$1.
+				// TeammateLocationListener.
 				requestQuit();
 			}
 		}
@@ -118,8 +118,8 @@ public class TeammateLocService extends IntentService {
 		// 实例化JsonUTF8Request
 		JsonUTF8Request jsObjRequest = new JsonUTF8Request(Request.Method.POST,
 				url, params,
-				new TeammateLocService$3(this),
-				new TeammateLocService$4(this));
+				new LocationReportListener(this),
+				new LocationReportErrorListener(this));
 		// 将请求添加到队列中
 		HttpTask.getInstance(getApplicationContext()).addToRequestQueue(jsObjRequest, "team_member_location");
 	}
@@ -130,8 +130,8 @@ public class TeammateLocService extends IntentService {
 				Request.Method.GET,
 				"http://www.trailmap.example/client2/teammate_location/",
 				null,
-				new TeammateLocService$1(this),
-				new TeammateLocService$2(this));
+				new TeammateLocationListener(this),
+				new TeammateLocationErrorListener(this));
 		// 将请求添加到队列中
 		HttpTask.getInstance(this).addToRequestQueue(jsObjRequest, "/quit/");
 	}

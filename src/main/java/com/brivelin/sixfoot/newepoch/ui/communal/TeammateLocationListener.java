@@ -20,11 +20,11 @@ import org.json.JSONObject;
  * Handles the teammate location reply. On success it parses "data" into a TeamMemberDto list and
  * broadcasts it locally.
  */
-class TeammateLocService$1 implements Response.Listener<JSONObject> {
+class TeammateLocationListener implements Response.Listener<JSONObject> {
 
   final TeammateLocService service;
   
-  TeammateLocService$1(TeammateLocService service)
+  TeammateLocationListener(TeammateLocService service)
   {
     super();
     this.service = service;

@@ -11,11 +11,11 @@ import org.json.JSONObject;
  * Handles the location report reply. Its "success" flag decides whether the service acts on later
  * intents.
  */
-class TeammateLocService$3 implements Response.Listener<JSONObject> {
+class LocationReportListener implements Response.Listener<JSONObject> {
 
   final TeammateLocService service;
   
-  TeammateLocService$3(TeammateLocService service)
+  LocationReportListener(TeammateLocService service)
   {
     super();
     this.service = service;

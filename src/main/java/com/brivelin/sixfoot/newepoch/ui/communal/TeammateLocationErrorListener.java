@@ -6,11 +6,11 @@ import com.android.volley.VolleyError;
 /**
  * Errors from the teammate location request are ignored, and no broadcast is sent.
  */
-class TeammateLocService$2 implements Response.ErrorListener {
+class TeammateLocationErrorListener implements Response.ErrorListener {
 
   final TeammateLocService service;
   
-  TeammateLocService$2(TeammateLocService service)
+  TeammateLocationErrorListener(TeammateLocService service)
   {
     super();
     this.service = service;

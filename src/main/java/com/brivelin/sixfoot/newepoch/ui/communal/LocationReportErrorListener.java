@@ -9,11 +9,11 @@ import com.brivelin.sixfoot.utils.LogAbout;
  * Report failures are only logged. serviceEnabled keeps its previous value, so later intents still
  * run.
  */
-class TeammateLocService$4 implements Response.ErrorListener {
+class LocationReportErrorListener implements Response.ErrorListener {
 
   final TeammateLocService service;
   
-  TeammateLocService$4(TeammateLocService service)
+  LocationReportErrorListener(TeammateLocService service)
   {
     super();
     this.service = service;
