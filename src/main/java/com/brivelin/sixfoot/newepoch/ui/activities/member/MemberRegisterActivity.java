@@ -87,7 +87,7 @@ public class MemberRegisterActivity extends BaseActivity implements
 		
 		AsyncHttpClient client = new AsyncHttpClient();
 		// This activity is both the handler's target and its context.
-		client.post("https://www.trailclub.example/client2/register/", params, new MemberRegisterActivity$1(this, this));
+		client.post("https://www.trailclub.example/client2/register/", params, new MemberRegisterResponseHandler(this, this));
 	}
 
 

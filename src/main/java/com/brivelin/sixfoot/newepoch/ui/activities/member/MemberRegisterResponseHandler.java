@@ -13,10 +13,10 @@ import org.json.JSONObject;
 /**
  * 注册请求的响应处理
  */
-class MemberRegisterActivity$1 extends MyJsonHttpResponseHandler {
+class MemberRegisterResponseHandler extends MyJsonHttpResponseHandler {
 	final MemberRegisterActivity activity;
 
-	MemberRegisterActivity$1(MemberRegisterActivity activity, Context context) {
+	MemberRegisterResponseHandler(MemberRegisterActivity activity, Context context) {
 		super(context);
 		this.activity = activity;
 	}
