@@ -41,7 +41,7 @@ public class ChooseGradeOfDifficultyActivity extends BaseActivity implements Vie
     /**
      * Keeps selectedGrade and the marker images in step with the checked radio button.
      */
-    RadioGroupMutiLines.OnCheckedChangeListenerRGMultiLine checkedChangeListener = new ChooseGradeOfDifficultyActivity$1(this);
+    RadioGroupMutiLines.OnCheckedChangeListenerRGMultiLine checkedChangeListener = new GradeCheckedChangeListener(this);
 
     /**
      * Hides every marker image so that the listener can then show exactly one.

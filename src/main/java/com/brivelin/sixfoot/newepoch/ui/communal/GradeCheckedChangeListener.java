@@ -8,10 +8,10 @@ import com.brivelin.sixfoot.R;
 /**
  * Maps each radio button id to its grade and shows only that grade's marker image.
  */
-class ChooseGradeOfDifficultyActivity$1 extends RadioGroupMutiLines.OnCheckedChangeListenerRGMultiLine{
+class GradeCheckedChangeListener extends RadioGroupMutiLines.OnCheckedChangeListenerRGMultiLine{
     final ChooseGradeOfDifficultyActivity activity;
 
-    ChooseGradeOfDifficultyActivity$1(final ChooseGradeOfDifficultyActivity activity){
+    GradeCheckedChangeListener(final ChooseGradeOfDifficultyActivity activity){
         super();
         this.activity = activity;
     }
