@@ -15,7 +15,7 @@ public class TeammateLocationUtil
     /**
      * Android looks up this static field by the name CREATOR when unparceling.
      */
-    public static Parcelable.Creator<MemberInfo> CREATOR = new TeammateLocationUtil$MemberInfo$1();
+    public static Parcelable.Creator<MemberInfo> CREATOR = new MemberInfoCreator();
     public double elevation;
     public double latitude;
     public double longitude;

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * The creator behind MemberInfo.CREATOR. Both interface methods delegate to the helpers above
  * them.
  */
-class TeammateLocationUtil$MemberInfo$1
+class MemberInfoCreator
   implements Parcelable.Creator<TeammateLocationUtil.MemberInfo>
 {
   public TeammateLocationUtil.MemberInfo createMemberInfo(Parcel parcel)
