@@ -88,7 +88,7 @@ public class TeammateLocService extends IntentService {
 				}
 				// Sent whether or not a location was reported. Its reply is broadcast by
 				// TeammateLocationListener.
-				requestQuit();
+				requestTeammateLocations();
 			}
 		}
 	}
@@ -124,7 +124,7 @@ public class TeammateLocService extends IntentService {
 		HttpTask.getInstance(getApplicationContext()).addToRequestQueue(jsObjRequest, "team_member_location");
 	}
 
-	private void requestQuit(){
+	private void requestTeammateLocations(){
 		// 实例化JsonUTF8Request
 		JsonUTF8Request jsObjRequest = new JsonUTF8Request(
 				Request.Method.GET,
