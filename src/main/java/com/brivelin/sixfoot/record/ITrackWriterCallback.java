@@ -69,7 +69,7 @@ public interface ITrackWriterCallback extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
+                case TRANSACTION_newPointWrote:
                     data.enforceInterface("com.brivelin.sixfoot.record.ITrackWriterCallback");
                     Location _arg0;
                     // An int flag comes before the Location: 0 means null, and any other value
@@ -82,17 +82,16 @@ public interface ITrackWriterCallback extends IInterface {
 
                     this.newPointWrote(_arg0);
                     return true;
-                case 2:
+                case TRANSACTION_onTrackStatUpdate:
                     data.enforceInterface("com.brivelin.sixfoot.record.ITrackWriterCallback");
                     this.onTrackStatUpdate(data.readInt(), data.readDouble(), data.readDouble(), data.readDouble(), data.readLong(), data.readLong(), data.readDouble(), data.readDouble(), data.readDouble(), data.readDouble(), data.readDouble(), data.readDouble(), data.readDouble());
                     return true;
-                case 3:
+                case TRANSACTION_recordingTrack:
                     data.enforceInterface("com.brivelin.sixfoot.record.ITrackWriterCallback");
                     this.recordingTrack(data.readLong());
                     return true;
-                // This is IBinder.INTERFACE_TRANSACTION, which answers descriptor queries with the
-                // interface name.
-                case 1598968902:
+                // Answers descriptor queries with the interface name.
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.brivelin.sixfoot.record.ITrackWriterCallback");
                     return true;
                 default:
@@ -128,9 +127,9 @@ public interface ITrackWriterCallback extends IInterface {
                         _data.writeInt(0);
                     }
 
-                    // Flag 1 is FLAG_ONEWAY, so the call returns without waiting. No reply parcel
-                    // is passed, and exceptions thrown on the other side do not come back.
-                    boolean _status = this.mRemote.transact(1, _data, (Parcel) null, 1);
+                    // FLAG_ONEWAY: the call returns without waiting. No reply parcel is passed,
+                    // and exceptions thrown on the other side do not come back.
+                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_newPointWrote, _data, (Parcel) null, IBinder.FLAG_ONEWAY);
                     // The default implementation runs only when transact returns false.
                     if ((!_status) && (Stub.getDefaultImpl() != null)) {
                         Stub.getDefaultImpl().newPointWrote(loc);
@@ -161,7 +160,7 @@ public interface ITrackWriterCallback extends IInterface {
                     _data.writeDouble(avgSpeed);
                     _data.writeDouble(elevGain);
                     _data.writeDouble(avgElevGain);
-                    boolean _status = this.mRemote.transact(2, _data, (Parcel) null, 1);
+                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_onTrackStatUpdate, _data, (Parcel) null, IBinder.FLAG_ONEWAY);
                     if ((!_status) && (Stub.getDefaultImpl() != null)) {
                         Stub.getDefaultImpl().onTrackStatUpdate(trackType, curSpeed, distance, ascent, elapsedTime, totalSeconds, minElev, maxElev, minSpeed, maxSpeed, avgSpeed, elevGain, avgElevGain);
                         return;
@@ -178,7 +177,7 @@ public interface ITrackWriterCallback extends IInterface {
                 try {
                     _data.writeInterfaceToken("com.brivelin.sixfoot.record.ITrackWriterCallback");
                     _data.writeLong(trackId);
-                    boolean _status = this.mRemote.transact(3, _data, (Parcel) null, 1);
+                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_recordingTrack, _data, (Parcel) null, IBinder.FLAG_ONEWAY);
                     if ((!_status) && (Stub.getDefaultImpl() != null)) {
                         Stub.getDefaultImpl().recordingTrack(trackId);
                         return;
