@@ -43,7 +43,7 @@ public interface ITrackWriterCallback extends IInterface {
                 IInterface iin = obj.queryLocalInterface("com.brivelin.sixfoot.record.ITrackWriterCallback");
                 // Within the same process the local object is returned and calls skip parceling;
                 // otherwise calls go through a Proxy.
-                return (ITrackWriterCallback) ((iin != null) && (iin instanceof ITrackWriterCallback) ? (ITrackWriterCallback) iin : new Stub.Proxy(obj));
+                return (iin != null) && (iin instanceof ITrackWriterCallback) ? (ITrackWriterCallback) iin : new Stub.Proxy(obj);
             }
         }
 
@@ -75,7 +75,7 @@ public interface ITrackWriterCallback extends IInterface {
                     // An int flag comes before the Location: 0 means null, and any other value
                     // means a parcelled Location follows.
                     if (0 != data.readInt()) {
-                        _arg0 = (Location) Location.CREATOR.createFromParcel(data);
+                        _arg0 = Location.CREATOR.createFromParcel(data);
                     } else {
                         _arg0 = null;
                     }
@@ -129,7 +129,7 @@ public interface ITrackWriterCallback extends IInterface {
 
                     // FLAG_ONEWAY: the call returns without waiting. No reply parcel is passed,
                     // and exceptions thrown on the other side do not come back.
-                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_newPointWrote, _data, (Parcel) null, IBinder.FLAG_ONEWAY);
+                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_newPointWrote, _data, null, IBinder.FLAG_ONEWAY);
                     // The default implementation runs only when transact returns false.
                     if ((!_status) && (Stub.getDefaultImpl() != null)) {
                         Stub.getDefaultImpl().newPointWrote(loc);
@@ -160,7 +160,7 @@ public interface ITrackWriterCallback extends IInterface {
                     _data.writeDouble(avgSpeed);
                     _data.writeDouble(elevGain);
                     _data.writeDouble(avgElevGain);
-                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_onTrackStatUpdate, _data, (Parcel) null, IBinder.FLAG_ONEWAY);
+                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_onTrackStatUpdate, _data, null, IBinder.FLAG_ONEWAY);
                     if ((!_status) && (Stub.getDefaultImpl() != null)) {
                         Stub.getDefaultImpl().onTrackStatUpdate(trackType, curSpeed, distance, ascent, elapsedTime, totalSeconds, minElev, maxElev, minSpeed, maxSpeed, avgSpeed, elevGain, avgElevGain);
                         return;
@@ -177,7 +177,7 @@ public interface ITrackWriterCallback extends IInterface {
                 try {
                     _data.writeInterfaceToken("com.brivelin.sixfoot.record.ITrackWriterCallback");
                     _data.writeLong(trackId);
-                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_recordingTrack, _data, (Parcel) null, IBinder.FLAG_ONEWAY);
+                    boolean _status = this.mRemote.transact(Stub.TRANSACTION_recordingTrack, _data, null, IBinder.FLAG_ONEWAY);
                     if ((!_status) && (Stub.getDefaultImpl() != null)) {
                         Stub.getDefaultImpl().recordingTrack(trackId);
                         return;
