@@ -106,7 +106,7 @@ public final class JsonUtils
      * @param clazz 对象类型
      * @return 泛型对象
      */
-    public static <T> T fromJson2(final String json, final Class<T> clazz) {
+    public static <T> T fromJson(final String json, final Class<T> clazz) {
         return getGson().fromJson(json, clazz);
     }
 
@@ -137,7 +137,7 @@ public final class JsonUtils
      * @param obj 对象
      * @return json
      */
-    public static String toJson2(final Object obj) {
+    public static String toJson(final Object obj) {
         try {
             // Serialization errors are printed and turned into null, so callers must check the
             // result.

@@ -1065,7 +1065,7 @@ public class TrackHelper {
 		return fb.list();
 	}
 
-	public String toJson2(Track track) {
+	public String toJson(Track track) {
 		Gson gson = new Gson();
 		return gson.toJson(track);
 	}
