@@ -139,7 +139,7 @@ public class DiscoveryHotFragment extends PullRefreshFragment implements Recycle
     }
 
     private void finishLoading() {
-        // These two steps run even when detached. Only setRefreshing3 needs an activity.
+        // These two steps run even when detached. Only setRefreshing needs an activity.
         refreshing = false;
         hideLoading();
 
@@ -147,7 +147,7 @@ public class DiscoveryHotFragment extends PullRefreshFragment implements Recycle
             return;
         }
 
-        setRefreshing3(false);
+        setRefreshing(false);
     }
 
     public void onTrackClick(View v, ResponseTrackDetail responseTrackDetail, int position) {

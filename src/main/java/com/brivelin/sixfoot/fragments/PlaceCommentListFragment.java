@@ -166,13 +166,13 @@ public class PlaceCommentListFragment extends PullRefreshFragment implements Rec
     private void onLoadComplete() throws Exception {
         // RxJava calls either onComplete or onError, never both. Each one ends the refresh and
         // shows the empty view when no items are loaded.
-        setRefreshing3(false);
+        setRefreshing(false);
 
         setEmptyVisible(null == commentAdapter || commentAdapter.getItems().isEmpty());
     }
 
     private void onLoadError(Throwable e) throws Exception {
-        setRefreshing3(false);
+        setRefreshing(false);
 
         setEmptyVisible(null == commentAdapter || commentAdapter.getItems().isEmpty());
     }

@@ -198,7 +198,7 @@ public class PlaceListFragment extends PullRefreshFragment implements RecyclerLi
 
                   @Override
                   public void onFinish() {
-                      setRefreshing3(false);
+                      setRefreshing(false);
                       // Runs even when handlePlaces returned early, so an empty or missing result
                       // still shows the empty view.
                       setEmptyVisible(placeAdapter == null || placeAdapter.getData().isEmpty());

@@ -95,7 +95,7 @@ public class PlaceMinePlaceCommentsFragment extends PullRefreshFragment {
 
                     @Override
                     public void onFinish() {
-                        setRefreshing3(false);
+                        setRefreshing(false);
                         // Empty view shows when nothing has ever loaded or the adapter holds no
                         // items.
                         setEmptyVisible(commentsAdapter == null || commentsAdapter.getData().isEmpty());

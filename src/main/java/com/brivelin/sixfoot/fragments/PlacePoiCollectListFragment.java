@@ -104,7 +104,7 @@ public class PlacePoiCollectListFragment extends PullRefreshFragment implements 
 
                     @Override
                     public void onFinish() {
-                        setRefreshing3(false);
+                        setRefreshing(false);
                         setEmptyVisible(collectedAdapter == null || collectedAdapter.getData().isEmpty());
                     }
                 });

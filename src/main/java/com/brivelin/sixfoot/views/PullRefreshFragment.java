@@ -229,7 +229,7 @@ public abstract class PullRefreshFragment extends BaseFragment implements PullRe
                         adapter.setFooterStatus(EndlessAdapter.LoadingFooterStatus.VISIBLE);
                     } else {
                         // The scroll listener stays in its loading state here. No further load
-                        // triggers until setRefreshing3(false) or setAdapter re-arms it.
+                        // triggers until setRefreshing(false) or setAdapter re-arms it.
                         adapter.setFooterStatus(EndlessAdapter.LoadingFooterStatus.GONE);
                     }
                 }
@@ -407,7 +407,7 @@ public abstract class PullRefreshFragment extends BaseFragment implements PullRe
             showLoading();
         }
         // The refreshing flag keeps repeated calls from re-triggering autoRefresh. It stays set
-        // until hideLoading or setRefreshing3(false).
+        // until hideLoading or setRefreshing(false).
         if (!refreshing) {
             refreshing = true;
             getRefreshLayout().autoRefresh(!visibleLoadingView);
@@ -417,7 +417,7 @@ public abstract class PullRefreshFragment extends BaseFragment implements PullRe
     /**
      * Load-more is also blocked while refreshing and re-armed when refreshing ends.
      */
-    public void setRefreshing3(boolean refreshing) {
+    public void setRefreshing(boolean refreshing) {
         this.refreshing = refreshing;
         if (scrollListener != null) {
             scrollListener.setLoading(refreshing);

@@ -178,7 +178,7 @@ public class SelfBeanToPlaceListFragment extends PullRefreshFragment implements 
 
                     @Override
                     public void onFinish() {
-                        setRefreshing3(false);
+                        setRefreshing(false);
                         // The empty view shows when no adapter was ever created or when the
                         // adapter holds no items.
                         setEmptyVisible(adapter2 == null || adapter2.getItems().isEmpty());

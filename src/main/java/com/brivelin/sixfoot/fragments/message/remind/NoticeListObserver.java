@@ -62,6 +62,6 @@ class NoticeListObserver extends SixfootObservable {
     @Override
     public void onFinish() {
         // This ends the refresh indicator that onViewCreated turned on.
-        fragment.setRefreshing3(false);
+        fragment.setRefreshing(false);
     }
 }

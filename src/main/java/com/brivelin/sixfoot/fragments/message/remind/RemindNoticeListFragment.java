@@ -64,7 +64,7 @@ public class RemindNoticeListFragment extends PullRefreshFragment {
         super.onViewCreated(view, savedInstanceState);
         // A load starts only when no page is held yet.
         if(notices==null) {
-            setRefreshing3(true);
+            setRefreshing(true);
             refreshEmptyState();
         }
         setEmptyVisible(false);
