@@ -52,7 +52,7 @@ public class DownloadProgressTest {
         MapView map = new MapView(app, 0, 0);
         map.setTileSource(new TileSource("googlemap"));
         map.getController().setZoomLevel(12);
-        map.getController().setCenter2(new GeoPoint(39980336, 116308241));
+        map.getController().setCenter(new GeoPoint(39980336, 116308241));
         map.measure(View.MeasureSpec.makeMeasureSpec(512, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(512, View.MeasureSpec.EXACTLY));
         map.layout(0, 0, 512, 512);

@@ -210,7 +210,7 @@ public class Track implements Serializable{
 			GeoPoint trackcenter = new GeoPoint((bounds[0].b()+bounds[1].b()) / 2,
 												(bounds[0].a()+bounds[1].a()) / 2);
 			
-			mapView.getController().setCenter2(trackcenter);
+			mapView.getController().setCenter(trackcenter);
 			
 			
 			// -- Then zoom out until the track fits; after 18 steps fall back to zoom 15

@@ -406,13 +406,13 @@ public class MapView extends RelativeLayout {
 	 */
 	public void setCenter(Context context, GeoPoint point) {
 		if (context != null && point != null) {
-			controller.setCenter3(context, point);
+			controller.setCenter(context, point);
 		}
 	}
 	
 	public void setCenter(GeoPoint point) {
 		if (point != null) {
-			controller.setCenter2(point);
+			controller.setCenter(point);
 		}
 	}
 	
@@ -445,12 +445,12 @@ public class MapView extends RelativeLayout {
 		}
 		
 		/* with context */
-		public void setCenter3(Context context, GeoPoint point) {
-			// Unlike setCenter2, the point is first shifted by the map offset for its place.
+		public void setCenter(Context context, GeoPoint point) {
+			// Unlike setCenter(GeoPoint), the point is first shifted by the map offset for its place.
 			tileView.setMapCenter(OffsetDatabaseManager.applyOffset(point, context));
 		}
 		
-		public void setCenter2(GeoPoint point) {
+		public void setCenter(GeoPoint point) {
 			tileView.setMapCenter(point);
 		}
 	}

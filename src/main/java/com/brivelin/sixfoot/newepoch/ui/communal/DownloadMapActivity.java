@@ -277,7 +277,7 @@ public class DownloadMapActivity extends BaseActivity implements View.OnClickLis
 		mapView.getController().setZoomLevel(MySharedPreferences.getZoomLevel(getApplicationContext()));
 		//move to center point
 		GeoPoint geo = (GeoPoint) getIntent().getSerializableExtra("com.brivelin.sixfoot.newepoch.ui.communal.DownloadMapActivity.mapcenter");
-		mapView.getController().setCenter2(geo);
+		mapView.getController().setCenter(geo);
 		//locate overlay
 		locationOverlay = new MyLocationOverlay(this);
 		mapView.getOverlays().add(locationOverlay);
@@ -295,7 +295,7 @@ public class DownloadMapActivity extends BaseActivity implements View.OnClickLis
 		GeoPoint geo = locationFinder.toGeoPoint(this, lastLocation);
 		LogAbout.logDebug("DownloadMapActivity", "geo: long" + geo.c() + "lat" + geo.d());
 		LogAbout.logDebug("DownloadMapActivity", "geo: long" + geo.c() + "lat" + geo.d());
-		mapView.getController().setCenter2(locationFinder.toGeoPoint(this, lastLocation));
+		mapView.getController().setCenter(locationFinder.toGeoPoint(this, lastLocation));
 		mapView.invalidate();
 	}
 
