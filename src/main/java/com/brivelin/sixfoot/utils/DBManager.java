@@ -65,7 +65,7 @@ public class DBManager {
     /**
      * 提供真正关闭
      */
-    public void close2(){
+    public void close(){
         // Only closes an open database. Clearing instance makes the next getInstance() reopen it.
         if (instance!=null && instance.getDatabase().isOpen()){
             instance.getDatabase().close();
