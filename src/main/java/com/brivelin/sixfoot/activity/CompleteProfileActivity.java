@@ -459,7 +459,7 @@ public class CompleteProfileActivity extends BaseToolbarActivity {
             protected Void runInBackground() {
                 // Bitmaps loaded directly from a content URI are saved with 1024 as the size
                 // argument. Path-decoded images use 320.
-                uploadAvatar2(path, 1024, bitmap);
+                saveAndUploadAvatar(path, 1024, bitmap);
                 return null;
             }
 
@@ -481,7 +481,7 @@ public class CompleteProfileActivity extends BaseToolbarActivity {
                 // loaded at full size.
                 Bitmap bitmap =
                         ImageUtils.decodeSampledBitmap(new File(sourcePath).getAbsolutePath(), 1024, 1024);
-                uploadAvatar2(targetPath, 320, bitmap);
+                saveAndUploadAvatar(targetPath, 320, bitmap);
                 return null;
             }
 
@@ -494,7 +494,7 @@ public class CompleteProfileActivity extends BaseToolbarActivity {
     }
 
     // 上传头像到服务器
-    private void uploadAvatar2(String path, int size, Bitmap
+    private void saveAndUploadAvatar(String path, int size, Bitmap
             bitmap) {
         // Runs on the background task's thread. The network call itself is moved to io and its
         // result delivered on the main thread.
