@@ -27,13 +27,13 @@ import com.brivelin.v2.biz.profile.user.UserProfileActivity;
  * destination and status. Taps open the author's profile or a trip.
  */
 public class TravelListAdapter extends SixFootBaseAdapter<ResponseTravelGroupListBean> {
-    private Context context2;
+    private Context context;
     protected LoadingDialog loadingDialog;
     public TravelListAdapter(Context mContext) {
         super(mContext);
-        this.context2=mContext;
-        loadingDialog=new LoadingDialog(context2,R.style.LodingDialog,
-                context2.getString(R.string.isLoading));
+        this.context=mContext;
+        loadingDialog=new LoadingDialog(context,R.style.LodingDialog,
+                context.getString(R.string.isLoading));
     }
 
     @Override
@@ -92,8 +92,8 @@ public class TravelListAdapter extends SixFootBaseAdapter<ResponseTravelGroupLis
         mRLHeadPhoto.setTag(item);
         // At most three tags are shown; for example, five tags give three chips.
         for (int i = 0; i < countTagbean; i++) {
-            TextView tv = new TextView(context2);
-            tv.setTextColor(context2.getResources().getColor(R.color.common_white));
+            TextView tv = new TextView(context);
+            tv.setTextColor(context.getResources().getColor(R.color.common_white));
             LinearLayout.LayoutParams layoutParams =
                     new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -103,7 +103,7 @@ public class TravelListAdapter extends SixFootBaseAdapter<ResponseTravelGroupLis
             tv.setTextSize(14);
             tv.setPadding(35,2,35,2);
             tv.setGravity(Gravity.CENTER);
-            tv.setBackground(context2.getResources().getDrawable(R.drawable.shape_hcircle_white));
+            tv.setBackground(context.getResources().getDrawable(R.drawable.shape_hcircle_white));
             tv.setText(item.tags.get(i).name);
             mLLHobby.addView(tv);
         }
@@ -121,8 +121,8 @@ public class TravelListAdapter extends SixFootBaseAdapter<ResponseTravelGroupLis
             linearLayout_trips.setVisibility(View.VISIBLE);
         for (int i = 0; i < countTripsBean; i++) {
             reference.setVisibility(View.VISIBLE);
-            final TextView tripstv = new TextView(context2);
-            tripstv.setTextColor(context2.getResources().getColor(R.color.common_green));
+            final TextView tripstv = new TextView(context);
+            tripstv.setTextColor(context.getResources().getColor(R.color.common_green));
             tripstv.setTextSize(14);
             LinearLayout.LayoutParams layoutParams =
                     new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -131,7 +131,7 @@ public class TravelListAdapter extends SixFootBaseAdapter<ResponseTravelGroupLis
             tripstv.setLayoutParams(layoutParams);
             tripstv.setPadding(18,4,18,4);
             tripstv.setGravity(Gravity.CENTER);
-            tripstv.setBackground(context2.getResources().getDrawable(R.drawable.shape_hcircle_green));
+            tripstv.setBackground(context.getResources().getDrawable(R.drawable.shape_hcircle_green));
             tripstv.setText(item.trips.get(i).title);
             mlinearLayout.addView(tripstv);
             // Each chip holds its own TripsBean, so one listener shape serves every chip.
@@ -140,7 +140,7 @@ public class TravelListAdapter extends SixFootBaseAdapter<ResponseTravelGroupLis
                 @Override
                 public void onClick(View v) {
                     TripsBean tb = (TripsBean) v.getTag();
-                    TripDetailActivityV2.start(context2, tb.id, false);
+                    TripDetailActivityV2.start(context, tb.id, false);
 
                 }
             });
@@ -164,7 +164,7 @@ public class TravelListAdapter extends SixFootBaseAdapter<ResponseTravelGroupLis
                 ResponseTravelGroupListBean responseTravelBean = (ResponseTravelGroupListBean) v.getTag();
                 // author.id is a string parsed as a long; a non-numeric id throws
                 // NumberFormatException.
-                UserProfileActivity.Companion.start(context2, Long.parseLong(responseTravelBean.author.id));
+                UserProfileActivity.Companion.start(context, Long.parseLong(responseTravelBean.author.id));
 
             }
         });

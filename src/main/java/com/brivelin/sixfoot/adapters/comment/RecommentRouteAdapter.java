@@ -25,13 +25,13 @@ import com.brivelin.v2.biz.profile.user.UserProfileActivity;
  * tag but at most three trips.
  */
 public class RecommentRouteAdapter extends SixFootBaseAdapter<ResponseTravelGroupListBean> {
-    Context context3;
+    Context context;
     protected LoadingDialog loadingDialog;
 
     public RecommentRouteAdapter(Context context) {
         super(context);
-        this.context3 = context;
-        loadingDialog = new LoadingDialog(context3, R.style.LodingDialog, context3.getString(R.string.isLoading));
+        this.context = context;
+        loadingDialog = new LoadingDialog(context, R.style.LodingDialog, context.getString(R.string.isLoading));
     }
 
     @Override
@@ -75,13 +75,13 @@ public class RecommentRouteAdapter extends SixFootBaseAdapter<ResponseTravelGrou
                 AuthorBean responseTravelBean = (AuthorBean) v.getTag();
                 // The author id is parsed as a long; a non-numeric id throws
                 // NumberFormatException.
-                UserProfileActivity.Companion.start(context3, Long.parseLong(responseTravelBean.id));
+                UserProfileActivity.Companion.start(context, Long.parseLong(responseTravelBean.id));
             }
         });
         // No cap here: every tag becomes a chip.
         for (int i = 0; i < item.tags.size(); i++) {
-            TextView tv = new TextView(context3);
-            tv.setTextColor(context3.getResources().getColor(R.color.common_white));
+            TextView tv = new TextView(context);
+            tv.setTextColor(context.getResources().getColor(R.color.common_white));
             LinearLayout.LayoutParams layoutParams =
                     new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -91,7 +91,7 @@ public class RecommentRouteAdapter extends SixFootBaseAdapter<ResponseTravelGrou
             tv.setTextSize(14);
             tv.setPadding(35, 2, 35, 2);
             tv.setGravity(Gravity.CENTER);
-            tv.setBackground(context3.getResources().getDrawable(R.drawable.shape_hcircle_white));
+            tv.setBackground(context.getResources().getDrawable(R.drawable.shape_hcircle_white));
             tv.setText(item.tags.get(i).name);
             mLLHobby.addView(tv);
         }
@@ -100,8 +100,8 @@ public class RecommentRouteAdapter extends SixFootBaseAdapter<ResponseTravelGrou
         // At most three trips; five trips give three chips, and none gives an empty block.
         int countTripsBean = item.trips.size() > 3 ? 3 : item.trips.size();
         for (int i = 0; i < countTripsBean; i++) {
-            final TextView tripstv = new TextView(context3);
-            tripstv.setTextColor(context3.getResources().getColor(R.color.common_green));
+            final TextView tripstv = new TextView(context);
+            tripstv.setTextColor(context.getResources().getColor(R.color.common_green));
             tripstv.setTextSize(14);
             LinearLayout.LayoutParams layoutParams =
                     new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -110,7 +110,7 @@ public class RecommentRouteAdapter extends SixFootBaseAdapter<ResponseTravelGrou
             tripstv.setLayoutParams(layoutParams);
             tripstv.setPadding(18, 4, 18, 4);
             tripstv.setGravity(Gravity.CENTER);
-            tripstv.setBackground(context3.getResources().getDrawable(R.drawable.shape_hcircle_green));
+            tripstv.setBackground(context.getResources().getDrawable(R.drawable.shape_hcircle_green));
             tripstv.setText(item.trips.get(i).title);
             mlinearLayout.addView(tripstv);
             // Each chip carries its own TripsBean for the click listener.
@@ -119,7 +119,7 @@ public class RecommentRouteAdapter extends SixFootBaseAdapter<ResponseTravelGrou
                 @Override
                 public void onClick(View v) {
                     TripsBean tb = (TripsBean) v.getTag();
-                    TripDetailActivityV2.start(context3, tb.id, false);
+                    TripDetailActivityV2.start(context, tb.id, false);
                 }
             });
 

@@ -20,11 +20,11 @@ import com.brivelin.v2.biz.profile.user.UserProfileActivity;
  * comment and favorite counts.
  */
 public class RecommentTipsAdapter extends SixFootBaseAdapter<RecommentTripsBean> {
-    Context context4;
+    Context context;
 
     public RecommentTipsAdapter(Context context) {
         super(context);
-        this.context4 = context;
+        this.context = context;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class RecommentTipsAdapter extends SixFootBaseAdapter<RecommentTripsBean>
             public void onClick(View v) {
                 RecommentTripsBean responseTravelBean = (RecommentTripsBean) v.getTag();
                 // creator_id is passed as it is, with no parsing.
-                UserProfileActivity.Companion.start(context4, responseTravelBean.creator_id);
+                UserProfileActivity.Companion.start(context, responseTravelBean.creator_id);
             }
         });
         return view;

@@ -15,12 +15,12 @@ import com.brivelin.sixfoot.beans.travel.SelectDate;
  */
 public class SelectDateAdapter extends SixFootBaseAdapter<SelectDate> {
 
-    Context context10;
+    Context context;
     public int selectedPosition= 0;
 
     public SelectDateAdapter(Context ccontext) {
         super(ccontext);
-        this.context10 = ccontext;
+        this.context = ccontext;
         selectedPosition=0;
     }
 
@@ -34,10 +34,10 @@ public class SelectDateAdapter extends SixFootBaseAdapter<SelectDate> {
         // Both branches set colour and icon because a recycled row keeps the previous item's
         // state.
         if(position == mSelectDate.selected){
-           tv_textview.setTextColor(context10.getResources().getColor(R.color.common_green));
+           tv_textview.setTextColor(context.getResources().getColor(R.color.common_green));
            tv_selected_icon.setVisibility(View.VISIBLE);
         }else{
-           tv_textview.setTextColor(context10.getResources().getColor(R.color.grall_fc99999));
+           tv_textview.setTextColor(context.getResources().getColor(R.color.grall_fc99999));
            tv_selected_icon.setVisibility(View.GONE);
         }
         return convertView;

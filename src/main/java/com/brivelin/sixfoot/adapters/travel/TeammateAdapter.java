@@ -18,11 +18,11 @@ import com.brivelin.sixfoot.lib.glide.GlideUtils;
 public class TeammateAdapter extends SixFootBaseAdapter<ResponseTeamMemberBean> {
 
 
-    Context context11;
+    Context context;
 
     public TeammateAdapter(Context ccontext) {
         super(ccontext);
-        this.context11 = ccontext;
+        this.context = ccontext;
     }
 
     @Override

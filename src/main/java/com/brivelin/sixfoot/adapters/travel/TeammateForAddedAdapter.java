@@ -17,11 +17,11 @@ import com.brivelin.sixfoot.lib.glide.GlideUtils;
  */
 public class TeammateForAddedAdapter extends SixFootBaseAdapter<ResponseTeamMemberBean> {
 
-    Context context12;
+    Context context;
 
     public TeammateForAddedAdapter(Context context) {
         super(context);
-        this.context12 = context;
+        this.context = context;
     }
 
     @Override

@@ -18,11 +18,11 @@ import com.brivelin.sixfoot.lib.glide.GlideUtils;
  */
 public class TeammateForAdminAdapter extends SixFootBaseAdapter<ResponseTeamMemberBean> {
 
-    Context context13;
+    Context context;
 
     public TeammateForAdminAdapter(Context ccontext) {
         super(ccontext);
-        this.context13 = ccontext;
+        this.context = ccontext;
     }
 
     @Override

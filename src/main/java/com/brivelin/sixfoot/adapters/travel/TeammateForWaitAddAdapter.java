@@ -22,11 +22,11 @@ import de.greenrobot.event.EventBus;
  */
 public class TeammateForWaitAddAdapter extends SixFootBaseAdapter<ResponseTeamMemberBean> {
 
-    Context context14;
+    Context context;
 
     public TeammateForWaitAddAdapter(Context context) {
         super(context);
-        this.context14 = context;
+        this.context = context;
     }
 
     @Override
