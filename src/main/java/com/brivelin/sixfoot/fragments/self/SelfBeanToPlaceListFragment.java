@@ -37,7 +37,7 @@ import java.util.ArrayList;
  */
 public class SelfBeanToPlaceListFragment extends PullRefreshFragment implements RecyclerListAdapter.OnItemClickListener {
 
-    private PlaceAdapter adapter2;
+    private PlaceAdapter placeAdapter;
 
     private String userId;
 
@@ -97,10 +97,10 @@ public class SelfBeanToPlaceListFragment extends PullRefreshFragment implements 
         super.onViewCreated(view, savedInstanceState);
         // A surviving adapter means the data is already loaded, so it is reattached instead of
         // requested again.
-        if (adapter2 == null) {
+        if (placeAdapter == null) {
             startRefreshing(true);
         } else {
-            setAdapter(adapter2);
+            setAdapter(placeAdapter);
         }
     }
 
@@ -155,15 +155,15 @@ public class SelfBeanToPlaceListFragment extends PullRefreshFragment implements 
                         if (response != null && response.data != null) {
                             // The first result builds the adapter from a copy of the list. A later
                             // first page clears it, and other pages append.
-                            if (adapter2 == null) {
-                                adapter2 = new PlaceAdapter(SelfBeanToPlaceListFragment.this.getContext(), new ArrayList<>(response.data));
-                                setAdapter(adapter2);
-                                adapter2.setOnItemClickListener(SelfBeanToPlaceListFragment.this);
+                            if (placeAdapter == null) {
+                                placeAdapter = new PlaceAdapter(SelfBeanToPlaceListFragment.this.getContext(), new ArrayList<>(response.data));
+                                setAdapter(placeAdapter);
+                                placeAdapter.setOnItemClickListener(SelfBeanToPlaceListFragment.this);
                             } else {
                                 if (isFirstPage()) {
-                                    adapter2.clear();
+                                    placeAdapter.clear();
                                 }
-                                adapter2.addAll(response.data);
+                                placeAdapter.addAll(response.data);
                             }
                             // A full page of 25 keeps paging on. If the last page holds exactly
                             // 25, one extra empty request follows.
@@ -181,7 +181,7 @@ public class SelfBeanToPlaceListFragment extends PullRefreshFragment implements 
                         setRefreshing(false);
                         // The empty view shows when no adapter was ever created or when the
                         // adapter holds no items.
-                        setEmptyVisible(adapter2 == null || adapter2.getItems().isEmpty());
+                        setEmptyVisible(placeAdapter == null || placeAdapter.getItems().isEmpty());
                     }
                 });
     }
