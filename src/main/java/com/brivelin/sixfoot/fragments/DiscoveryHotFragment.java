@@ -35,7 +35,7 @@ public class DiscoveryHotFragment extends PullRefreshFragment implements Recycle
     private final int spanCount = 1;
 
     private SelectedTrackAdapter trackAdapter;
-    private StaggeredGridLayoutManager layoutManager2;
+    private StaggeredGridLayoutManager layoutManager;
 
     @Override
     public int getLayoutId() {
@@ -57,7 +57,7 @@ public class DiscoveryHotFragment extends PullRefreshFragment implements Recycle
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A new manager is made for each view. createLayoutManager returns this field, so it is
         // null before the first onCreateView.
-        layoutManager2 = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
+        layoutManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -75,7 +75,7 @@ public class DiscoveryHotFragment extends PullRefreshFragment implements Recycle
 
     @Override
     public RecyclerView.LayoutManager createLayoutManager() {
-        return layoutManager2;
+        return layoutManager;
     }
 
     @Override
