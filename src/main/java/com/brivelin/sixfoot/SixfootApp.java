@@ -191,7 +191,7 @@ public class SixfootApp extends SixfootLibApplication implements Configuration.P
     }
 
     /** Used where sending anything needs the privacy consent. */
-    public static boolean v(Context context) {
+    public static boolean hasPrivacyConsent(Context context) {
         return context != null && isPrivacyAgreed(context);
     }
 

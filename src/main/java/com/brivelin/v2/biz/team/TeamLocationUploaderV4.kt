@@ -265,7 +265,7 @@ object TeamLocationUploaderV4 {
     }
 
     private fun hasPrivacyConsent(): Boolean {
-        return SixfootApp.v(SixfootApp.f())
+        return SixfootApp.hasPrivacyConsent(SixfootApp.f())
     }
 
     /**

@@ -40,10 +40,10 @@ internal class AndroidOfflineAreaLocationRepository(
     }
 
     /**
-     * 委托 `SixfootApp.v()` 判断当前是否可使用定位。
+     * 委托 `SixfootApp.hasPrivacyConsent()` 判断当前是否可使用定位。
      */
     override fun isServiceEnabled(): Boolean {
-        return SixfootApp.v(appContext)
+        return SixfootApp.hasPrivacyConsent(appContext)
     }
 
     /**
