@@ -34,7 +34,7 @@ internal object PaymentLogShare {
                     Timber.tag("VipPayment").i("diagnostics_export_requested")
                     withContext(Dispatchers.IO) {
                         // Flushed first so buffered log lines end up in the zip.
-                        LogX.f()
+                        LogX.flush()
                         val output = File.createTempFile("trailmap_payment_", ".zip", activity.cacheDir)
                         // Assigned before the zip is built so the catch blocks can delete a partly
                         // written file.

@@ -111,10 +111,10 @@ private constructor() : Thread.UncaughtExceptionHandler {
                 // the catch logs it and moves on.
                 deviceInfo[field.getName()] = field.get(null).toString()
                 LogX.d(TAG, field.getName() + " : " + field.get(null))
-                LogX.f()
+                LogX.flush()
             } catch (e: Exception) {
                 LogX.e(TAG, "an error occured when collect crash info $e")
-                LogX.f()
+                LogX.flush()
             }
         }
     }
@@ -145,7 +145,7 @@ private constructor() : Thread.UncaughtExceptionHandler {
         val result = writer.toString()
         sb.append(result)
         LogX.e(TAG, sb.toString())
-        LogX.f()
+        LogX.flush()
 
         var out: FileOutputStream? = null
         try {
@@ -178,7 +178,7 @@ private constructor() : Thread.UncaughtExceptionHandler {
             }
         } catch (e: Exception) {
             LogX.e(TAG, "an error occured while writing file...$e")
-            LogX.f()
+            LogX.flush()
         } finally {
             // Closing in finally releases the stream even when a write fails.
             try {
@@ -187,7 +187,7 @@ private constructor() : Thread.UncaughtExceptionHandler {
                 }
             } catch (e: IOException) {
                 LogX.e(TAG, "an error occured while close stream...$e")
-                LogX.f()
+                LogX.flush()
             }
 
         }

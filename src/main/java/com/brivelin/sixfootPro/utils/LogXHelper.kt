@@ -53,7 +53,7 @@ object LogXHelper {
         // 只记录 sessionId 前缀，避免凭证写入日志
         LogX.d(TAG, "【自动上报】sessionId: ${userInfo.getUserInfo().session_id?.take(4)}***")
         LogX.d(TAG, "【自动上报】content: $content")
-        LogX.f()
+        LogX.flush()
 
         // 检查并截断字符串
         val processedContent = if (content.length > 500) {

@@ -36,7 +36,7 @@ public class LogX {
         Logan.a(tag+ ": "+msg,LEVEL_WARN);
     }
 
-    public static void f(){
+    public static void flush(){
             Logan.a();
     }
 

@@ -32,7 +32,7 @@ object LogUploadManager {
         initPreferences()
         val date = getPendingErrorLogDate() ?: return
         LogX.d(TAG, "主动上报: $date")
-        LogX.f()
+        LogX.flush()
         // The same day is passed as both range ends, so only that day's log is sent.
         LoganUploader.uploadLog(date, date, "", "", uploadUrl) {
             onUploadResult(it)
