@@ -138,17 +138,15 @@ public class SixfootRetrofit {
                         .addHeader("Cookie", "sessionid=" + SESSION)
                         .removeHeader("Pragma");
 
-                Response response1 = response1Builder.build();
-                return response1;
+                return response1Builder.build();
             } else {
                 // 60 * 60 * 24 * 28 = 2,419,200 seconds, i.e. 28 days.
                 int offlineCacheTime = 60 * 60 * 24 * 28;//离线的时候的缓存的过期时间
                 String cacheControl = "public, only-if-cached, max-stale=" + offlineCacheTime;
-                Response response1 = response.newBuilder()
+                return response.newBuilder()
                         .header("Cache-Control", cacheControl)
                         .removeHeader("Pragma")
                         .build();
-                return response1;
             }
         }
     };
