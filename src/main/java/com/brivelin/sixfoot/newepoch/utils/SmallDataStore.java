@@ -227,11 +227,11 @@ public class SmallDataStore {
     }
 
     /**
-     * Mode 0 is MODE_PRIVATE; later contexts are ignored once this is cached.
+     * Later contexts are ignored once this is cached.
      */
     private static SharedPreferences getPreferences(Context ctx) {
         if (preferences == null) {
-            preferences = ctx.getSharedPreferences(preference_name, 0);
+            preferences = ctx.getSharedPreferences(preference_name, Context.MODE_PRIVATE);
         }
         return preferences;
     }
