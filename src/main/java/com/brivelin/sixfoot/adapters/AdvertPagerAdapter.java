@@ -65,7 +65,7 @@ public class AdvertPagerAdapter extends PagerAdapter {
         // CENTER_CROP fills the page and keeps the image's aspect ratio, cropping whatever
         // overflows.
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        container.addView(imageView, -1, -1);
+        container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         views.put(position, imageView);
 
         // The click handler reads the advert back from this tag, so it always acts on the advert

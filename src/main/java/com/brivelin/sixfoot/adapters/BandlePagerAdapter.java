@@ -56,8 +56,8 @@ public class BandlePagerAdapter extends PagerAdapter {
         String url = imageUrls.get(position);
         ImageView imgPager = new ImageView(container.getContext());
         imgPager.setScaleType(ImageView.ScaleType.FIT_XY);
-        // Both -1 values are ViewGroup.LayoutParams.MATCH_PARENT, so each image fills the pager.
-        container.addView(imgPager, -1, -1);
+        // Each image fills the pager.
+        container.addView(imgPager, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         views.put(position, imgPager);
 
         GlideUtils.loadImage(url, imgPager);

@@ -48,8 +48,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         String item = banners.get(position);
         ImageView imageView = new ImageView(container.getContext());
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        // -1 is MATCH_PARENT for both width and height.
-        container.addView(imageView, -1, -1);
+        container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Views are tracked by position so that destroyItem removes the view made for that page.
         views.put(position, imageView);
 

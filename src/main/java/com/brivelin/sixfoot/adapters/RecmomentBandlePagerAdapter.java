@@ -85,8 +85,8 @@ public class RecmomentBandlePagerAdapter extends PagerAdapter {
         ImageView draweeview = new ImageView(container.getContext());
 
         draweeview.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        // The -1 width and height values are MATCH_PARENT, so the image fills the page.
-        container.addView(draweeview, -1, -1);
+        // The image fills the page.
+        container.addView(draweeview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // The bean is stored on the view so the click handler reads the advert of its own page.
         draweeview.setTag(R.id.position, bean);

@@ -56,8 +56,8 @@ public class PhotoViewAnimationZoomWindow {
         int screenX = location[0] + clickArea.getPaddingLeft();
         targetY = location[1] + clickArea.getPaddingTop();
 
-        // -1 is MATCH_PARENT. Focusable, so the popup takes touches and back presses.
-        final PopupWindow popupWindow = new PopupWindow(popView, -1, -1, true);
+        // Focusable, so the popup takes touches and back presses.
+        final PopupWindow popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         // 0 turns off the window animation, so only the zoom is visible.
         popupWindow.setAnimationStyle(0);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
