@@ -331,8 +331,7 @@ public class LoadImageActivity extends FragmentActivity {
     private void returnSelection() {
         final Intent data = new Intent();
         data.putExtra("add_image_bundle", selectedPaths);
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, data); // -1代表返回结果是好的
+        setResult(RESULT_OK, data);
         finish();
     }
 

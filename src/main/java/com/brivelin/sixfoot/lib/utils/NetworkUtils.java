@@ -22,18 +22,18 @@ public class NetworkUtils {
     }
 
     /**
-     * Returns true when network type 0 or type 1 is CONNECTED. Both types absent or any exception
-     * give false.
+     * Returns true when the mobile or the Wi-Fi network is CONNECTED. Both types absent or any
+     * exception give false.
      */
     public static boolean isNetworkOnline(Context context) {
         boolean bool;
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo local = cm.getNetworkInfo(0);
+            NetworkInfo local = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (local != null && local.getState() == NetworkInfo.State.CONNECTED) {
                 bool = true;
             } else {
-                local = cm.getNetworkInfo(1);
+                local = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 bool = false;
                 if (local != null) {
                     NetworkInfo.State localState = local.getState();

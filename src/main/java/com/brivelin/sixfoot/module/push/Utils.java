@@ -19,8 +19,8 @@ public class Utils {
 	    try
 	    {
 	      PackageManager packageManager = context.getPackageManager();
-	      // 128 is PackageManager.GET_META_DATA; without that flag metaData stays null.
-	      ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 128);
+	      // Without GET_META_DATA metaData stays null.
+	      ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 	      Bundle metaData = null;
 	      if (applicationInfo != null)
 	        metaData = applicationInfo.metaData;
