@@ -26,28 +26,28 @@ public class NetworkUtils {
      * exception give false.
      */
     public static boolean isNetworkOnline(Context context) {
-        boolean bool;
+        boolean online;
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo local = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (local != null && local.getState() == NetworkInfo.State.CONNECTED) {
-                bool = true;
+            NetworkInfo networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            if (networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED) {
+                online = true;
             } else {
-                local = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                bool = false;
-                if (local != null) {
-                    NetworkInfo.State localState = local.getState();
+                networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                online = false;
+                if (networkInfo != null) {
+                    NetworkInfo.State state = networkInfo.getState();
                     NetworkInfo.State localState2 = NetworkInfo.State.CONNECTED;
-                    bool = false;
-                    if (localState == localState2) {
-                        bool = true;
+                    online = false;
+                    if (state == localState2) {
+                        online = true;
                     }
                 }
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
-            bool = false;
+        } catch (Exception e) {
+            e.printStackTrace();
+            online = false;
         }
-        return bool;
+        return online;
     }
 }
