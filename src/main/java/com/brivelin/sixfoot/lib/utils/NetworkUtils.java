@@ -37,9 +37,8 @@ public class NetworkUtils {
                 online = false;
                 if (networkInfo != null) {
                     NetworkInfo.State state = networkInfo.getState();
-                    NetworkInfo.State localState2 = NetworkInfo.State.CONNECTED;
                     online = false;
-                    if (state == localState2) {
+                    if (state == NetworkInfo.State.CONNECTED) {
                         online = true;
                     }
                 }
