@@ -67,7 +67,7 @@ public class RemoteImageUtils {
 		 * @return
 		 */
 		protected BitmapDrawable downloadBitmap(Footprint... fp) {
-			BitmapDrawable localBitmapDrawable = null;
+			BitmapDrawable bitmapDrawable = null;
 			Footprint footprint = fp[0];
 			String urlString = footprint.getTitle();// 取出URL
 			DefaultHttpClient httpclient = new DefaultHttpClient();
@@ -86,7 +86,7 @@ public class RemoteImageUtils {
 				Ut.logDebug("status = " + statusCode);
 
 				if (statusCode != HttpStatus.SC_OK) {
-					return localBitmapDrawable;
+					return bitmapDrawable;
 				}
 				// HttpEntity值
 				HttpEntity entity = response.getEntity();
@@ -109,19 +109,19 @@ public class RemoteImageUtils {
 				fileOutputStream.close();
 				
 				Ut.logInfo("setFootprintFilename=" + footprint.getSummary());
-				localBitmapDrawable = Ut.toDrawable(context, imageBmp);
-			} catch (Exception localException) {
+				bitmapDrawable = Ut.toDrawable(context, imageBmp);
+			} catch (Exception e) {
 				// Any failure, including a null bitmap from decodeStream reaching compress, yields
 				// null and leaves the placeholder shown.
-				localException.printStackTrace();
+				e.printStackTrace();
 				IOUtils.closeQuietly(inputStream);
 				IOUtils.closeQuietly(fileOutputStream);
-				return localBitmapDrawable;
+				return bitmapDrawable;
 	        } finally {  
 	        	// The client is closed on every path, including the early non-200 return.
 	        	httpclient.getConnectionManager().shutdown();  
 	        } 
-			return localBitmapDrawable;
+			return bitmapDrawable;
 		}
 
 		protected void applyDrawable(BitmapDrawable imageBitMap) {
