@@ -24,36 +24,36 @@ public class ImageUtil {
 	public static int getActivityIcon(String activity) {
 	    	
 	    	int res;
-	    	if(activity.equals( SixfootApp.i().getResources().getStringArray(R.array.items_track_activity_values)[0] )){
+	    	if(activity.equals( SixfootApp.getInstance().getResources().getStringArray(R.array.items_track_activity_values)[0] )){
 	    		res = R.drawable.six_choiceness_type_leisure;
-	    	}else if(activity.equals( SixfootApp.i().getResources().getStringArray(R.array.items_track_activity_values)[1] )){
+	    	}else if(activity.equals( SixfootApp.getInstance().getResources().getStringArray(R.array.items_track_activity_values)[1] )){
 	    		res = R.drawable.six_choiceness_type_photo;
-	    	}else if(activity.equals( SixfootApp.i().getResources().getStringArray(R.array.items_track_activity_values)[2] )){
+	    	}else if(activity.equals( SixfootApp.getInstance().getResources().getStringArray(R.array.items_track_activity_values)[2] )){
 	   			res = R.drawable.six_choiceness_type_foot;
-	   		}else if(activity.equals( SixfootApp.i().getResources().getStringArray(R.array.items_track_activity_values)[3] )){
+	   		}else if(activity.equals( SixfootApp.getInstance().getResources().getStringArray(R.array.items_track_activity_values)[3] )){
 	   			res = R.drawable.six_choiceness_type_mountaineering;
-		   	}else if(activity.equals( SixfootApp.i().getResources().getStringArray(R.array.items_track_activity_values)[4] )){
+		   	}else if(activity.equals( SixfootApp.getInstance().getResources().getStringArray(R.array.items_track_activity_values)[4] )){
 		   		res = R.drawable.six_choiceness_type_car;
-		   	}else if(activity.equals( SixfootApp.i().getResources().getStringArray(R.array.items_track_activity_values)[5] )){
+		   	}else if(activity.equals( SixfootApp.getInstance().getResources().getStringArray(R.array.items_track_activity_values)[5] )){
 		   		res = R.drawable.six_choiceness_type_moto;
-			}else if(activity.equals( SixfootApp.i().getResources().getStringArray(R.array.items_track_activity_values)[6] )){
+			}else if(activity.equals( SixfootApp.getInstance().getResources().getStringArray(R.array.items_track_activity_values)[6] )){
 		   		res = R.drawable.six_choiceness_type_cycling_hilly;
-			}else if(activity.equals( SixfootApp.i().getResources().getStringArray(R.array.items_track_activity_values)[7] )){
+			}else if(activity.equals( SixfootApp.getInstance().getResources().getStringArray(R.array.items_track_activity_values)[7] )){
 			   	res = R.drawable.six_choiceness_type_cycling_road;
-			}else if(activity.equals( SixfootApp.i().getResources().getStringArray(R.array.items_track_activity_values)[8] )){
+			}else if(activity.equals( SixfootApp.getInstance().getResources().getStringArray(R.array.items_track_activity_values)[8] )){
 				res = R.drawable.six_choiceness_type_running;
-			 }else if(activity.equals( SixfootApp.i().getResources().getStringArray(R.array.items_track_activity_values)[9] )){
+			 }else if(activity.equals( SixfootApp.getInstance().getResources().getStringArray(R.array.items_track_activity_values)[9] )){
 			  	res = R.drawable.six_choiceness_type_shiing;
-			 }else if(activity.equals( SixfootApp.i().getResources().getStringArray(R.array.items_track_activity_values)[10] )){
+			 }else if(activity.equals( SixfootApp.getInstance().getResources().getStringArray(R.array.items_track_activity_values)[10] )){
 			   	res = R.drawable.six_choiceness_type_navigation;
-			 }else if(activity.equals( SixfootApp.i().getResources().getStringArray(R.array.items_track_activity_values)[11] )){
+			 }else if(activity.equals( SixfootApp.getInstance().getResources().getStringArray(R.array.items_track_activity_values)[11] )){
 			   	res = R.drawable.six_choiceness_type_paraglider;
 			/** 12是滑板**/
-		     } else if(activity.equals( SixfootApp.i().getResources().getStringArray(R.array.items_track_activity_values)[13] )){
+		     } else if(activity.equals( SixfootApp.getInstance().getResources().getStringArray(R.array.items_track_activity_values)[13] )){
 		     	res = R.drawable.six_choiceness_type_treasure;
-			 }else if(activity.equals( SixfootApp.i().getResources().getStringArray(R.array.items_track_activity_values)[14] )){
+			 }else if(activity.equals( SixfootApp.getInstance().getResources().getStringArray(R.array.items_track_activity_values)[14] )){
 			    res = R.drawable.six_shoicentess_type_gps;
-			 }else if(activity.equals( SixfootApp.i().getResources().getStringArray(R.array.items_track_activity_values)[15] )){
+			 }else if(activity.equals( SixfootApp.getInstance().getResources().getStringArray(R.array.items_track_activity_values)[15] )){
 			    res = R.drawable.six_choiceness_type_other;
 			 }else{
 	   			res = R.drawable.six_choiceness_type_skateboard;
@@ -80,10 +80,10 @@ public class ImageUtil {
     }
 	
 	/**
-	 * This is computed once at class initialization. It needs SixfootApp.i() to be ready then, and
+	 * This is computed once at class initialization. It needs SixfootApp.getInstance() to be ready then, and
 	 * it keeps whatever storage state existed at that moment.
 	 */
-	public static final String facesImageDir = getFilesPath(SixfootApp.i()) + "/faces_image/";
+	public static final String facesImageDir = getFilesPath(SixfootApp.getInstance()) + "/faces_image/";
 	
 	// 获取文件存储路径
 	public static String getFilesPath(Context context) {

@@ -117,14 +117,6 @@ public class SixfootApp extends SixfootLibApplication implements Configuration.P
         return instance;
     }
 
-    public static SixfootApp i() {
-        return instance;
-    }
-
-    public static SixfootApp f() {
-        return instance;
-    }
-
     public static Context getAppContext() {
         return instance;
     }

@@ -74,7 +74,7 @@ object LogUploadManager {
 
     private fun initPreferences() {
         if (!this::preferences.isInitialized) {
-            preferences = EasySharePreference.getPrefInstance(SixfootApp.f())
+            preferences = EasySharePreference.getPrefInstance(SixfootApp.getInstance())
         }
     }
 

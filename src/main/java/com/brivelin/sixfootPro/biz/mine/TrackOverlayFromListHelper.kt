@@ -204,7 +204,7 @@ object TrackOverlayFromListHelper {
     }
 
     fun getSuccessMessage(): String {
-        return SixfootApp.f().getString(R.string.my_tracks_overlay_success_toast)
+        return SixfootApp.getInstance().getString(R.string.my_tracks_overlay_success_toast)
     }
 
     /**

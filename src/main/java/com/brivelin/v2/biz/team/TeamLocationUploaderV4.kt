@@ -150,7 +150,7 @@ object TeamLocationUploaderV4 {
             mainHandler.post { initializeEnvironmentMonitorIfNeeded() }
             return
         }
-        val context = SixfootApp.f() ?: return
+        val context = SixfootApp.getInstance() ?: return
         val appContext = context.applicationContext ?: return
         // The flag is set under the lock before anything is registered, so a second caller returns
         // here.
@@ -265,7 +265,7 @@ object TeamLocationUploaderV4 {
     }
 
     private fun hasPrivacyConsent(): Boolean {
-        return SixfootApp.hasPrivacyConsent(SixfootApp.f())
+        return SixfootApp.hasPrivacyConsent(SixfootApp.getInstance())
     }
 
     /**

@@ -98,7 +98,7 @@ internal class LegacyHomeRecordingStore(
         private fun defaultOpenRealm(): Realm = SixfootRealm.getInstance().realm
 
         private fun defaultResetTimestamp() {
-            EasySharePreference.getEditorInstance(SixfootApp.f())
+            EasySharePreference.getEditorInstance(SixfootApp.getInstance())
                 .putLong("collectedFootprintTimestamp", 0L)
                 .apply()
         }
