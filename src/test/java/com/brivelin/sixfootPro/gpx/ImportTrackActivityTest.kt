@@ -91,7 +91,7 @@ class ImportTrackActivityTest {
         val markerScreen = Robolectric.buildActivity(MarkerActivity::class.java, forwarded).setup().get()
         val model = ViewModelProvider(markerScreen, MarkerViewModel.Factory())[MarkerViewModel::class.java]
         waitFor("the analysed import") { model.state.value.importState.analysis != null }
-        MarkerActions(model).reload()
+        MarkerActions(model).startSelectedImport()
         waitFor("the import result") { model.state.value.screen == MarkerScreen.IMPORT_RESULT }
         waitFor("the imported marker listed") { model.state.value.markers.any { it.name == "Peak $tag" } }
     }
@@ -130,7 +130,7 @@ class ImportTrackActivityTest {
         val markerScreen = Robolectric.buildActivity(MarkerActivity::class.java, forwarded).setup().get()
         val model = ViewModelProvider(markerScreen, MarkerViewModel.Factory())[MarkerViewModel::class.java]
         waitFor("the analysed import") { model.state.value.importState.analysis != null }
-        MarkerActions(model).reload()
+        MarkerActions(model).startSelectedImport()
         waitFor("the imported marker listed") { model.state.value.markers.any { it.name == "Hut $tag" } }
     }
 }

@@ -10,6 +10,6 @@ internal class AreaRangeDiscardAction(
     override fun invoke() = dismissAndDiscard()
 
     fun dismissAndDiscard() {
-        actions.redo() // MarkerActions.redo: the view model's restoreAreaRange (the range before the redraw)
+        actions.restoreAreaRange() // the range before the redraw
     }
 }

@@ -11,71 +11,71 @@ import com.brivelin.sixfootPro.utils.CoordinateSystem
 // The optional callbacks, when given, replace the view model's default handling of the matching action.
 class MarkerActions(
     private val viewModel: MarkerViewModel,
-    private val flagAction: (() -> Boolean)? = null,
-    private val primaryAction: (() -> Unit)? = null,
-    private val secondaryAction: (() -> Unit)? = null,
-    private val tertiaryAction: (() -> Unit)? = null
+    private val backAction: (() -> Boolean)? = null,
+    private val closePageAction: (() -> Unit)? = null,
+    private val dismissImportAction: (() -> Unit)? = null,
+    private val cancelImportAction: (() -> Unit)? = null
 ) {
 
-    fun next(): Unit = viewModel.clearPhotos()
+    fun clearPhotos(): Unit = viewModel.clearPhotos()
 
-    fun previous(): Unit = viewModel.clearImportError()
+    fun clearImportError(): Unit = viewModel.clearImportError()
 
-    fun submit(): Unit = viewModel.openAreaEditor()
+    fun openAreaEditor(): Unit = viewModel.openAreaEditor()
 
-    fun hide(): Unit = viewModel.clearAreaPoints()
+    fun clearAreaPoints(): Unit = viewModel.clearAreaPoints()
 
     /**
      * Longitude comes before latitude, matching the MarkerCoordinate argument order.
      */
-    fun moveTo(longitude: Double, latitude: Double): Unit = viewModel.addAreaPoint(MarkerCoordinate(longitude, latitude))
+    fun addAreaPoint(longitude: Double, latitude: Double): Unit = viewModel.addAreaPoint(MarkerCoordinate(longitude, latitude))
 
-    fun zoomIn(): Unit = viewModel.pickPhotos()
+    fun pickPhotos(): Unit = viewModel.pickPhotos()
 
-    fun zoomOut(): Unit = viewModel.editPointLocation()
+    fun editPointLocation(): Unit = viewModel.editPointLocation()
 
-    fun importFrom(value: SpatialImportRoute): Unit = viewModel.selectImportRoute(value)
+    fun selectImportRoute(value: SpatialImportRoute): Unit = viewModel.selectImportRoute(value)
 
-    fun search(query: String): Unit = viewModel.searchPlaces(query)
+    fun searchPlaces(query: String): Unit = viewModel.searchPlaces(query)
 
-    fun placeResult(result: MarkerPlaceResult): Unit = viewModel.applyPlaceResult(result)
+    fun applyPlaceResult(result: MarkerPlaceResult): Unit = viewModel.applyPlaceResult(result)
 
-    fun finishEdit(): Unit = viewModel.saveEditor()
+    fun saveEditor(): Unit = viewModel.saveEditor()
 
-    fun undo(): Unit = viewModel.resolveEditorLocation()
+    fun resolveEditorLocation(): Unit = viewModel.resolveEditorLocation()
 
-    fun redo(): Unit = viewModel.restoreAreaRange()
+    fun restoreAreaRange(): Unit = viewModel.restoreAreaRange()
 
-    fun openEditor(): Unit = viewModel.confirmPointLocation()
+    fun confirmPointLocation(): Unit = viewModel.confirmPointLocation()
 
-    fun dismiss(): Unit = viewModel.startDrawArea()
+    fun startDrawArea(): Unit = viewModel.startDrawArea()
 
     fun applyAreaRange(): Unit = viewModel.applyAreaRange()
 
-    fun refresh(): Unit = viewModel.takePhoto()
+    fun takePhoto(): Unit = viewModel.takePhoto()
 
-    fun close(): Unit = viewModel.resetPointMap()
+    fun resetPointMap(): Unit = viewModel.resetPointMap()
 
-    fun saveEditorState(): Unit = viewModel.requestNavigation()
+    fun requestNavigation(): Unit = viewModel.requestNavigation()
 
-    fun deleteLayer(): Unit = viewModel.deleteCurrentMarker()
+    fun deleteCurrentMarker(): Unit = viewModel.deleteCurrentMarker()
 
-    fun confirmEdits(): Unit = viewModel.openAreaRange()
+    fun openAreaRange(): Unit = viewModel.openAreaRange()
 
-    fun discardChanges(): Unit = viewModel.requestNearbyTracks()
+    fun requestNearbyTracks(): Unit = viewModel.requestNearbyTracks()
 
-    fun restoreEditorState(): Unit = viewModel.showCoordinateError()
+    fun showCoordinateError(): Unit = viewModel.showCoordinateError()
 
-    fun collapse(): Unit = viewModel.discardQuickSave()
+    fun discardQuickSave(): Unit = viewModel.discardQuickSave()
 
-    fun expand(): Unit = viewModel.requestDownloadMap()
+    fun requestDownloadMap(): Unit = viewModel.requestDownloadMap()
 
-    fun removeSource(sourceId: String): Unit = viewModel.setPointMapSource(sourceId)
+    fun setPointMapSource(sourceId: String): Unit = viewModel.setPointMapSource(sourceId)
 
     /**
      * A null fileName is forwarded unchanged to exportMarkers.
      */
-    fun exportTo(
+    fun exportMarkers(
         format: MarkerExportFormat,
         destination: MarkerExportDestination,
         fileName: String? = null
@@ -84,47 +84,48 @@ class MarkerActions(
     /**
      * Altitude may be null. It is carried on the coordinate as given.
      */
-    fun moveToCoordinate(longitude: Double, latitude: Double, altitude: Double?): Unit = viewModel.movePointTo(MarkerCoordinate(longitude, latitude, altitude))
+    fun movePointTo(longitude: Double, latitude: Double, altitude: Double?): Unit = viewModel.movePointTo(MarkerCoordinate(longitude, latitude, altitude))
 
     /**
-     * A non-null primaryAction returns Unit, so the elvis fallback is skipped and closeDetail runs
+     * A non-null closePageAction returns Unit, so the elvis fallback is skipped and closeDetail runs
      * only when no callback was given.
      */
-    fun runPrimary(): Unit = primaryAction?.invoke() ?: viewModel.closeDetail()
+    fun closePage(): Unit = closePageAction?.invoke() ?: viewModel.closeDetail()
 
-    fun query(value: String): Unit = viewModel.setSearchQuery(value)
+    fun setSearchQuery(value: String): Unit = viewModel.setSearchQuery(value)
 
-    fun selectIndex(index: Int): Unit = viewModel.removePhoto(index)
+    fun removePhoto(index: Int): Unit = viewModel.removePhoto(index)
 
-    fun rename(value: String): Unit = viewModel.setImportDescription(value)
+    fun setImportDescription(value: String): Unit = viewModel.setImportDescription(value)
 
-    fun duplicateLayer(): Unit = viewModel.deleteSelection()
+    fun deleteSelection(): Unit = viewModel.deleteSelection()
 
-    fun reset(): Unit = viewModel.editSelectedMarker()
+    fun editSelectedMarker(): Unit = viewModel.editSelectedMarker()
 
-    fun saveLayer(): Unit = viewModel.openImportConfig()
+    fun openImportConfig(): Unit = viewModel.openImportConfig()
 
-    fun lockSelection(): Unit = viewModel.createArea()
+    fun createArea(): Unit = viewModel.createArea()
 
-    fun loadLayers(): Unit = viewModel.setBusy()
+    fun setBusy(): Unit = viewModel.setBusy()
 
     /**
-     * Same rule as runPrimary: dismissImport runs only when secondaryAction is null.
+     * Same rule as closePage: the view model's dismissImport runs only when dismissImportAction is
+     * null.
      */
-    fun runSecondary(): Unit = secondaryAction?.invoke() ?: viewModel.dismissImport()
+    fun dismissImport(): Unit = dismissImportAction?.invoke() ?: viewModel.dismissImport()
 
-    fun startEditing(): Unit = viewModel.retryLastImport()
+    fun retryLastImport(): Unit = viewModel.retryLastImport()
 
-    fun setFilter(value: String): Unit = viewModel.setSelection(value)
+    fun setSelection(value: String): Unit = viewModel.setSelection(value)
 
-    fun setFlag(name: String, flag: Boolean): Unit = viewModel.finishQuickSave(name, flag)
+    fun finishQuickSave(name: String, flag: Boolean): Unit = viewModel.finishQuickSave(name, flag)
 
-    fun setNote(value: String): Unit = viewModel.setImportName(value)
+    fun setImportName(value: String): Unit = viewModel.setImportName(value)
 
     /**
      * The three values are forwarded in order, and how they are read depends on system and format.
      */
-    fun setCoordinate(
+    fun setPointFromCoordinates(
         system: CoordinateSystem,
         format: MarkerCoordinateFormat,
         first: Double,
@@ -134,57 +135,57 @@ class MarkerActions(
 
     fun setViewMode(value: MarkerViewMode): Unit = viewModel.setViewMode(value)
 
-    fun resetScale(): Unit = viewModel.openDetailMap()
+    fun openDetailMap(): Unit = viewModel.openDetailMap()
 
-    fun reload(): Unit = viewModel.startSelectedImport()
+    fun startSelectedImport(): Unit = viewModel.startSelectedImport()
 
-    fun resetLayout(): Unit = viewModel.finishImportRoute()
+    fun finishImportRoute(): Unit = viewModel.finishImportRoute()
 
-    fun resetView(): Unit = viewModel.toggleSelectAll()
-
-    /**
-     * cancelImport runs only when tertiaryAction is null.
-     */
-    fun confirm(): Unit = tertiaryAction?.invoke() ?: viewModel.cancelImport()
-
-    fun closeEditor(): Unit = viewModel.dismissOverlay()
+    fun toggleSelectAll(): Unit = viewModel.toggleSelectAll()
 
     /**
-     * With flagAction set, its result is returned and handleBack is never called. Otherwise
-     * handleBack's result is returned.
+     * The view model's cancelImport runs only when cancelImportAction is null.
      */
-    fun canEdit(): Boolean = flagAction?.invoke() ?: viewModel.handleBack()
+    fun cancelImport(): Unit = cancelImportAction?.invoke() ?: viewModel.cancelImport()
 
-    fun clearFilters(): Unit = viewModel.removeLastPoint()
-
-    fun hasChanges(): Boolean = viewModel.requestImportFile()
+    fun dismissOverlay(): Unit = viewModel.dismissOverlay()
 
     /**
-     * Each call moves the zoom by one step. decreaseScale passes -1f for the opposite direction.
+     * With backAction set, its result is returned and the view model's handleBack is never
+     * called. Otherwise that handleBack's result is returned.
      */
-    fun increaseScale(): Unit = viewModel.adjustZoom(1f)
+    fun handleBack(): Boolean = backAction?.invoke() ?: viewModel.handleBack()
 
-    fun decreaseScale(): Unit = viewModel.adjustZoom(-1f)
+    fun removeLastPoint(): Unit = viewModel.removeLastPoint()
+
+    fun requestImportFile(): Boolean = viewModel.requestImportFile()
+
+    /**
+     * Each call moves the zoom by one step. zoomOut passes -1f for the opposite direction.
+     */
+    fun zoomIn(): Unit = viewModel.adjustZoom(1f)
+
+    fun zoomOut(): Unit = viewModel.adjustZoom(-1f)
 
     fun setRasterBand(value: SpatialRasterBand): Unit = viewModel.setRasterBand(value)
 
-    fun setDescription(value: String): Unit = viewModel.openDetail(value)
+    fun openDetail(value: String): Unit = viewModel.openDetail(value)
 
-    fun setTitle(value: String): Unit = viewModel.setRegionFilter(value)
+    fun setRegionFilter(value: String): Unit = viewModel.setRegionFilter(value)
 
-    fun selectSource(sourceId: String): Unit = viewModel.selectMapSource(sourceId)
+    fun selectMapSource(sourceId: String): Unit = viewModel.selectMapSource(sourceId)
 
     /**
      * The function receives the current editor state and returns its replacement. It is handed to
      * updateEditor as is.
      */
-    fun transform(transform: (MarkerEditorState) -> MarkerEditorState): Unit = viewModel.updateEditor(transform)
+    fun updateEditor(transform: (MarkerEditorState) -> MarkerEditorState): Unit = viewModel.updateEditor(transform)
 
-    fun toggleVisibility(): Unit = viewModel.openPointCoordinates()
+    fun openPointCoordinates(): Unit = viewModel.openPointCoordinates()
 
-    fun toggleLock(): Unit = viewModel.openPointSearch()
+    fun openPointSearch(): Unit = viewModel.openPointSearch()
 
-    fun setEnabled(enabled: Boolean): Unit = viewModel.setRasterFlag(enabled)
+    fun setRasterFlag(enabled: Boolean): Unit = viewModel.setRasterFlag(enabled)
 
-    fun setIndex(index: Int): Unit = viewModel.setRasterBandIndex(index)
+    fun setRasterBandIndex(index: Int): Unit = viewModel.setRasterBandIndex(index)
 }

@@ -156,10 +156,10 @@ class MarkerActivity : ComponentActivity() {
                 state = state,
                 actions = MarkerActions(
                     viewModel,
-                    flagAction = ::handleBackPressed,
-                    primaryAction = ::handleEditorBack,
-                    secondaryAction = ::handleImportBack,
-                    tertiaryAction = ::handleListBack
+                    backAction = ::handleBackPressed,
+                    closePageAction = ::handleEditorBack,
+                    dismissImportAction = ::handleImportBack,
+                    cancelImportAction = ::handleListBack
                 ),
                 onSystemBack = ::handleBackPressed
             )

@@ -58,19 +58,19 @@ fun MarkerApp(state: MarkerUiState, actions: MarkerActions, onSystemBack: () -> 
     }
     if (state.showUnsavedEditDialog) {
         AlertDialog(
-            onDismissRequest = actions::closeEditor,
+            onDismissRequest = actions::dismissOverlay,
             text = { Text("放弃本次编辑？") },
-            confirmButton = { TextButton(onClick = actions::runPrimary) { Text("放弃", fontSize = 16.sp) } },
-            dismissButton = { TextButton(onClick = actions::closeEditor) { Text("继续编辑", fontSize = 16.sp) } },
+            confirmButton = { TextButton(onClick = actions::closePage) { Text("放弃", fontSize = 16.sp) } },
+            dismissButton = { TextButton(onClick = actions::dismissOverlay) { Text("继续编辑", fontSize = 16.sp) } },
         )
     }
     if (state.showUnsavedAreaRangeDialog) {
         AlertDialog(
-            onDismissRequest = actions::closeEditor,
+            onDismissRequest = actions::dismissOverlay,
             title = { Text("放弃本次重绘？") },
             text = { Text("原范围会保留") },
-            confirmButton = { TextButton(onClick = actions::redo) { Text("放弃") } },
-            dismissButton = { TextButton(onClick = actions::closeEditor) { Text("继续绘制") } },
+            confirmButton = { TextButton(onClick = actions::restoreAreaRange) { Text("放弃") } },
+            dismissButton = { TextButton(onClick = actions::dismissOverlay) { Text("继续绘制") } },
         )
     }
 }
@@ -79,17 +79,17 @@ fun MarkerApp(state: MarkerUiState, actions: MarkerActions, onSystemBack: () -> 
 @Composable
 private fun MarkerListPage(state: MarkerUiState, actions: MarkerActions) {
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        Button(onClick = actions::toggleVisibility) { Text("添加地点") }
-        Button(onClick = actions::lockSelection) { Text("绘制区域") }
-        Button(onClick = { actions.hasChanges() }) { Text("导入") }
+        Button(onClick = actions::openPointCoordinates) { Text("添加地点") }
+        Button(onClick = actions::createArea) { Text("绘制区域") }
+        Button(onClick = { actions.requestImportFile() }) { Text("导入") }
     }
-    OutlinedTextField(value = state.query, onValueChange = actions::query, label = { Text("搜索标记") }, modifier = Modifier.fillMaxWidth())
+    OutlinedTextField(value = state.query, onValueChange = actions::setSearchQuery, label = { Text("搜索标记") }, modifier = Modifier.fillMaxWidth())
     if (state.isSelecting) {
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            TextButton(onClick = actions::resetView) { Text("全选") }
-            TextButton(onClick = { actions.exportTo(MarkerExportFormat.KML, MarkerExportDestination.LOCAL_FILE) }) { Text("导出KML") }
-            TextButton(onClick = { actions.exportTo(MarkerExportFormat.GPX, MarkerExportDestination.LOCAL_FILE) }) { Text("导出GPX") }
-            TextButton(onClick = actions::duplicateLayer) { Text("删除(${state.selectedIds.size})") }
+            TextButton(onClick = actions::toggleSelectAll) { Text("全选") }
+            TextButton(onClick = { actions.exportMarkers(MarkerExportFormat.KML, MarkerExportDestination.LOCAL_FILE) }) { Text("导出KML") }
+            TextButton(onClick = { actions.exportMarkers(MarkerExportFormat.GPX, MarkerExportDestination.LOCAL_FILE) }) { Text("导出GPX") }
+            TextButton(onClick = actions::deleteSelection) { Text("删除(${state.selectedIds.size})") }
         }
     }
     state.errorMessage?.let { Text(it) }
@@ -98,7 +98,7 @@ private fun MarkerListPage(state: MarkerUiState, actions: MarkerActions) {
         if (state.activeGroup == null && state.groups.size > 1) {
             items(state.groups, key = { "group:" + it.path }) { group ->
                 Text("${group.key.ifBlank { "未知地区" }} (${group.markers.size})", modifier = Modifier.fillMaxWidth()
-                    .clickable { actions.setTitle(group.path) }.padding(vertical = 8.dp))
+                    .clickable { actions.setRegionFilter(group.path) }.padding(vertical = 8.dp))
             }
         }
         items(state.visibleMarkers, key = UserMarker::id) { marker ->
@@ -120,19 +120,19 @@ private fun MarkerListPage(state: MarkerUiState, actions: MarkerActions) {
 @Composable
 private fun MarkerDetailPage(state: MarkerUiState, actions: MarkerActions) {
     val marker = state.activeMarker ?: return
-    TextButton(onClick = actions::runPrimary) { Text("返回") }
+    TextButton(onClick = actions::closePage) { Text("返回") }
     Text(marker.name, fontSize = 20.sp)
     if (marker.description.isNotBlank()) Text(marker.description)
     Text(marker.address.ifBlank { marker.coordinateText() }, fontSize = 12.sp)
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        Button(onClick = actions::reset) { Text("编辑") }
-        Button(onClick = actions::resetScale) { Text("地图") }
-        Button(onClick = actions::saveEditorState) { Text("导航") }
+        Button(onClick = actions::editSelectedMarker) { Text("编辑") }
+        Button(onClick = actions::openDetailMap) { Text("地图") }
+        Button(onClick = actions::requestNavigation) { Text("导航") }
     }
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        TextButton(onClick = actions::discardChanges) { Text("附近轨迹") }
-        if (marker.geometry is MarkerGeometry.Area) TextButton(onClick = actions::expand) { Text("下载地图") }
-        TextButton(onClick = actions::deleteLayer) { Text("删除") }
+        TextButton(onClick = actions::requestNearbyTracks) { Text("附近轨迹") }
+        if (marker.geometry is MarkerGeometry.Area) TextButton(onClick = actions::requestDownloadMap) { Text("下载地图") }
+        TextButton(onClick = actions::deleteCurrentMarker) { Text("删除") }
     }
 }
 
@@ -140,20 +140,20 @@ private fun MarkerDetailPage(state: MarkerUiState, actions: MarkerActions) {
 private fun MarkerEditorPage(state: MarkerUiState, actions: MarkerActions) {
     val editor = state.editor
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        TextButton(onClick = actions::runPrimary) { Text("取消") }
-        Button(onClick = actions::finishEdit) { Text("保存标记", fontSize = 16.sp) }
+        TextButton(onClick = actions::closePage) { Text("取消") }
+        Button(onClick = actions::saveEditor) { Text("保存标记", fontSize = 16.sp) }
     }
-    OutlinedTextField(value = editor.name, onValueChange = { v -> actions.transform { it.copy(name = v) } },
+    OutlinedTextField(value = editor.name, onValueChange = { v -> actions.updateEditor { it.copy(name = v) } },
         label = { Text("名称") }, modifier = Modifier.fillMaxWidth())
-    OutlinedTextField(value = editor.description, onValueChange = { v -> actions.transform { it.copy(description = v) } },
+    OutlinedTextField(value = editor.description, onValueChange = { v -> actions.updateEditor { it.copy(description = v) } },
         label = { Text("描述") }, modifier = Modifier.fillMaxWidth())
     when (val geometry = editor.geometry) {
         is MarkerGeometry.Point -> {
             Text(editor.address.ifBlank { formatCoordinate(geometry.coordinate.longitude, geometry.coordinate.latitude) }, fontSize = 12.sp)
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                TextButton(onClick = actions::zoomOut) { Text("修改位置") }
-                TextButton(onClick = actions::zoomIn) { Text("相册") }
-                TextButton(onClick = actions::refresh) { Text("拍照") }
+                TextButton(onClick = actions::editPointLocation) { Text("修改位置") }
+                TextButton(onClick = actions::pickPhotos) { Text("相册") }
+                TextButton(onClick = actions::takePhoto) { Text("拍照") }
             }
             Text("照片 ${editor.photos.size}/9", fontSize = 12.sp)
         }
@@ -161,16 +161,16 @@ private fun MarkerEditorPage(state: MarkerUiState, actions: MarkerActions) {
             if (state.isAreaRangeRedrawing) {
                 // Each tap on the map adds a corner of the range.
                 MarkerMap(point = null, ring = state.areaDraft, zoom = state.pointLocation.mapZoom,
-                    center = state.areaDraft.lastOrNull() ?: state.pointLocation.coordinate, onTap = actions::moveTo)
+                    center = state.areaDraft.lastOrNull() ?: state.pointLocation.coordinate, onTap = actions::addAreaPoint)
                 Text("已绘制 ${state.areaDraft.size} 个点", fontSize = 12.sp)
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    TextButton(onClick = actions::clearFilters) { Text("撤销") }
-                    TextButton(onClick = actions::hide) { Text("清除") }
+                    TextButton(onClick = actions::removeLastPoint) { Text("撤销") }
+                    TextButton(onClick = actions::clearAreaPoints) { Text("清除") }
                     Button(onClick = actions::applyAreaRange) { Text("保存范围", fontSize = 13.sp) }
                 }
             } else {
                 Text("顶点 ${editor.vertexCount} 个", fontSize = 12.sp)
-                TextButton(onClick = actions::confirmEdits) { Text("重新绘制", fontSize = 16.sp) }
+                TextButton(onClick = actions::openAreaRange) { Text("重新绘制", fontSize = 16.sp) }
             }
         }
     }
@@ -179,49 +179,49 @@ private fun MarkerEditorPage(state: MarkerUiState, actions: MarkerActions) {
 @Composable
 private fun MarkerPointMapPage(state: MarkerUiState, actions: MarkerActions) {
     val location = state.pointLocation
-    TextButton(onClick = { actions.canEdit() }) { Text("返回") }
+    TextButton(onClick = { actions.handleBack() }) { Text("返回") }
     // The point is shown on the map; while placing or moving it, a tap on the map moves it there.
     val area = (state.activeMarker?.geometry as? MarkerGeometry.Area)
         ?.takeIf { location.purpose == MarkerPointMapPurpose.VIEW }?.polygons?.firstOrNull()?.firstOrNull().orEmpty()
     MarkerMap(point = location.coordinate, ring = area, zoom = location.mapZoom, center = location.coordinate,
-        onTap = if (location.purpose == MarkerPointMapPurpose.VIEW) null else { lng: Double, lat: Double -> actions.moveToCoordinate(lng, lat, null) })
+        onTap = if (location.purpose == MarkerPointMapPurpose.VIEW) null else { lng: Double, lat: Double -> actions.movePointTo(lng, lat, null) })
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        TextButton(onClick = actions::increaseScale) { Text("放大") }
-        TextButton(onClick = actions::decreaseScale) { Text("缩小") }
+        TextButton(onClick = actions::zoomIn) { Text("放大") }
+        TextButton(onClick = actions::zoomOut) { Text("缩小") }
     }
     Text(formatCoordinate(location.coordinate.longitude, location.coordinate.latitude))
     if (location.address.isNotBlank()) Text(location.address, fontSize = 12.sp)
-    OutlinedTextField(value = location.searchQuery, onValueChange = actions::search, label = { Text("搜索地点") }, modifier = Modifier.fillMaxWidth())
+    OutlinedTextField(value = location.searchQuery, onValueChange = actions::searchPlaces, label = { Text("搜索地点") }, modifier = Modifier.fillMaxWidth())
     location.searchResults.forEach { result ->
-        Text(result.name + "  " + result.address, modifier = Modifier.fillMaxWidth().clickable { actions.placeResult(result) }.padding(vertical = 6.dp))
+        Text(result.name + "  " + result.address, modifier = Modifier.fillMaxWidth().clickable { actions.applyPlaceResult(result) }.padding(vertical = 6.dp))
     }
     if (location.purpose != MarkerPointMapPurpose.VIEW) {
-        Button(onClick = actions::openEditor) { Text("确定") }
+        Button(onClick = actions::confirmPointLocation) { Text("确定") }
     }
 }
 
 @Composable
 private fun MarkerImportConfigPage(state: MarkerUiState, actions: MarkerActions) {
     val importState = state.importState
-    TextButton(onClick = actions::runSecondary) { Text("取消") }
+    TextButton(onClick = actions::dismissImport) { Text("取消") }
     Text(importState.file?.displayName ?: importState.source?.displayName.orEmpty(), fontSize = 16.sp)
     when {
         importState.isPreparing -> Text("正在读取导入文件，请稍等")
         importState.failureMessage != null -> {
             Text(importState.failureMessage)
-            if (importState.canRetryPreparation) TextButton(onClick = actions::startEditing) { Text("重试") }
+            if (importState.canRetryPreparation) TextButton(onClick = actions::retryLastImport) { Text("重试") }
         }
         else -> {
             SpatialImportRoute.entries.forEach { route ->
                 Text((if (route == importState.route) "● " else "○ ") + route.label(),
-                    modifier = Modifier.fillMaxWidth().clickable { actions.importFrom(route) }.padding(vertical = 6.dp))
+                    modifier = Modifier.fillMaxWidth().clickable { actions.selectImportRoute(route) }.padding(vertical = 6.dp))
             }
-            OutlinedTextField(value = importState.name, onValueChange = actions::setNote, label = { Text("名称") }, modifier = Modifier.fillMaxWidth())
+            OutlinedTextField(value = importState.name, onValueChange = actions::setImportName, label = { Text("名称") }, modifier = Modifier.fillMaxWidth())
             if (state.isImporting) {
                 LinearProgressIndicator(progress = { importState.progress / 100f }, modifier = Modifier.fillMaxWidth())
                 Text(importState.progressLabel, fontSize = 12.sp)
             } else {
-                Button(onClick = actions::reload) { Text("开始导入") }
+                Button(onClick = actions::startSelectedImport) { Text("开始导入") }
             }
         }
     }
@@ -236,7 +236,7 @@ private fun MarkerImportResultPage(state: MarkerUiState, actions: MarkerActions)
         Text("标记 ${report.createdMarkerCount} 个，线路 ${report.routedLineCount} 条，图形 ${report.routedVectorCount} 个", fontSize = 12.sp)
         report.issues.take(20).forEach { Text(it.message, fontSize = 12.sp) }
     }
-    Button(onClick = actions::resetLayout) { Text("完成") }
+    Button(onClick = actions::finishImportRoute) { Text("完成") }
 }
 
 /**

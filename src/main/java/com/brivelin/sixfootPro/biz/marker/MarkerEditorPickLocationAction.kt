@@ -7,6 +7,6 @@ class MarkerEditorPickLocationAction(
     private val receiver: MarkerActions
 ) : () -> Unit {
     override fun invoke() {
-        receiver.zoomOut() // MarkerActions.zoomOut: the view model's editPointLocation
+        receiver.editPointLocation()
     }
 }

@@ -10,6 +10,6 @@ internal class MarkerLibrarySelectAll(
      * As a function type, an instance can be passed straight to onClick.
      */
     override fun invoke() {
-        actions.resetView() // MarkerActions.resetView: the view model's toggleSelectAll
+        actions.toggleSelectAll()
     }
 }

@@ -10,10 +10,10 @@ internal class MarkerRowAction(
     private val marker: UserMarker
 ) : () -> Unit {
     /**
-     * Only the marker id captured at construction reaches setDescription.
+     * Only the marker id captured at construction reaches openDetail.
      */
     fun onMarkerAction() {
-        actions.setDescription(marker.id)
+        actions.openDetail(marker.id)
     }
 
     override fun invoke() {

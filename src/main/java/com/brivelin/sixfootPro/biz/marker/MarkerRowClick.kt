@@ -10,10 +10,10 @@ internal class MarkerRowClick(
     private val marker: UserMarker
 ) : () -> Unit {
     /**
-     * Only the marker id captured at construction reaches setFilter.
+     * Only the marker id captured at construction reaches setSelection.
      */
     fun onMarkerClick() {
-        actions.setFilter(marker.id)
+        actions.setSelection(marker.id)
     }
 
     override fun invoke() {

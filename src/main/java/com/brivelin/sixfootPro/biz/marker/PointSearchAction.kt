@@ -1,4 +1,4 @@
 package com.brivelin.sixfootPro.biz.marker
 
 // Opens the place search from the point location map
-private fun pointSearchAction(actions: MarkerActions): () -> Unit = actions::toggleLock // the view model's openPointSearch
+private fun pointSearchAction(actions: MarkerActions): () -> Unit = actions::openPointSearch

@@ -8,6 +8,6 @@ private class ViewOnMapAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        actions.resetScale() // MarkerActions.resetScale: the view model's openDetailMap
+        actions.openDetailMap()
     }
 }

@@ -73,9 +73,9 @@ class MarkerActivityTest {
 
         // Add a point on the map: the point map, a tap on the map places the point there; then the
         // editor with a name, saved.
-        actions.toggleVisibility()
+        actions.openPointCoordinates()
         assertEquals(MarkerScreen.POINT_MAP, model.state.value.screen)
-        actions.moveToCoordinate(120.15, 30.25, null)
+        actions.movePointTo(120.15, 30.25, null)
         shadowOf(Looper.getMainLooper()).idle()
         val mapView = findMapView(activity.window.decorView)!!
         val target = com.amap.api.maps.model.LatLng(30.2550, 120.1550)
@@ -85,11 +85,11 @@ class MarkerActivityTest {
             val c = model.state.value.pointLocation.coordinate
             Math.abs(c.latitude - 30.2550) < 0.01 && Math.abs(c.longitude - 120.1550) < 0.01 && c != MarkerCoordinate(120.15, 30.25, null)
         }
-        actions.moveToCoordinate(120.15, 30.25, 412.0)
-        actions.openEditor()
+        actions.movePointTo(120.15, 30.25, 412.0)
+        actions.confirmPointLocation()
         assertEquals(MarkerScreen.EDIT_POINT, model.state.value.screen)
-        actions.transform { it.copy(name = name) }
-        actions.finishEdit()
+        actions.updateEditor { it.copy(name = name) }
+        actions.saveEditor()
 
         waitFor("the saved marker listed") { model.state.value.visibleMarkers.any { it.name == name } }
         assertEquals(MarkerScreen.LIST, model.state.value.screen)
@@ -98,25 +98,25 @@ class MarkerActivityTest {
         assertEquals(MarkerCoordinate(120.15, 30.25, 412.0), (stored.geometry as MarkerGeometry.Point).coordinate)
 
         // Open it from the list, edit its name (stored), then delete it.
-        actions.setDescription(marker.id)
+        actions.openDetail(marker.id)
         assertEquals(MarkerScreen.DETAIL, model.state.value.screen)
         assertEquals(name, model.state.value.activeMarker?.name)
-        actions.reset()
+        actions.editSelectedMarker()
         assertEquals(MarkerScreen.EDIT_POINT, model.state.value.screen)
-        actions.transform { it.copy(name = "$name edited") }
-        actions.finishEdit()
+        actions.updateEditor { it.copy(name = "$name edited") }
+        actions.saveEditor()
         waitFor("the edited marker shown") { model.state.value.screen == MarkerScreen.DETAIL && model.state.value.activeMarker?.name == "$name edited" }
         assertEquals("$name edited", runBlocking { RealmMarkerLocalDataSource().findMarker(marker.ownerId, marker.id) }!!.name)
         // Show it on the map: the map opens centred on the marker; back returns to its detail.
-        actions.resetScale()
+        actions.openDetailMap()
         assertEquals(MarkerScreen.POINT_MAP, model.state.value.screen)
         shadowOf(Looper.getMainLooper()).idle()
         val detailMap = findMapView(activity.window.decorView)!!
         val centre = detailMap.map.cameraPosition.target
         assertTrue(Math.abs(centre.latitude - 30.25) < 0.01 && Math.abs(centre.longitude - 120.15) < 0.01)
-        assertTrue(actions.canEdit())
+        assertTrue(actions.handleBack())
         assertEquals(MarkerScreen.DETAIL, model.state.value.screen)
-        actions.deleteLayer()
+        actions.deleteCurrentMarker()
         waitFor("the marker gone from the list") { model.state.value.markers.none { it.id == marker.id } }
         assertEquals(MarkerScreen.LIST, model.state.value.screen)
         assertNull(runBlocking { RealmMarkerLocalDataSource().findMarker(marker.ownerId, marker.id) })
@@ -145,7 +145,7 @@ class MarkerActivityTest {
         // The intent's file is consumed, so a recreated screen does not import it again.
         assertNull(activity.intent.data)
 
-        MarkerActions(model).reload()
+        MarkerActions(model).startSelectedImport()
         waitFor("the import result") { model.state.value.screen == MarkerScreen.IMPORT_RESULT }
         assertEquals(2, model.state.value.importState.report?.createdMarkerCount)
         waitFor("the imported markers listed") { model.state.value.markers.count { it.name.endsWith(tag) } == 2 }
@@ -171,8 +171,8 @@ class MarkerActivityTest {
         assertEquals(null, model.state.value.importState.failureMessage)
         assertEquals(SpatialImportRoute.VECTOR, model.state.value.importState.route)
         val actions = MarkerActions(model)
-        actions.setNote("Layer $tag")
-        actions.reload()
+        actions.setImportName("Layer $tag")
+        actions.startSelectedImport()
         waitFor("the import result") { model.state.value.screen == MarkerScreen.IMPORT_RESULT }
         assertEquals(null, model.state.value.importState.failureMessage)
         val resourceId = model.state.value.importState.importedResourceId!!
@@ -183,7 +183,7 @@ class MarkerActivityTest {
         assertEquals("Layer $tag", stored.name)
         assertTrue(String(runBlocking { resources.geometryBytes(resourceId) }).contains("Polygon"))
         // Done leads on to the layer screen.
-        actions.resetLayout()
+        actions.finishImportRoute()
         waitFor("the layer screen opened") {
             shadowOf(activity).nextStartedActivity?.component?.className == SpatialLayerActivity::class.java.name
         }
@@ -196,18 +196,18 @@ class MarkerActivityTest {
         val actions = MarkerActions(model)
         waitFor("the marker list") { !model.state.value.isLoading }
         val name = "Ridge " + UUID.randomUUID().toString().take(8)
-        actions.toggleVisibility()
-        actions.moveToCoordinate(118.31, 29.71, null)
-        actions.openEditor()
-        actions.transform { it.copy(name = name) }
-        actions.finishEdit()
+        actions.openPointCoordinates()
+        actions.movePointTo(118.31, 29.71, null)
+        actions.confirmPointLocation()
+        actions.updateEditor { it.copy(name = name) }
+        actions.saveEditor()
         waitFor("the saved marker listed") { model.state.value.visibleMarkers.any { it.name == name } }
         val marker = model.state.value.markers.single { it.name == name }
 
         // Select it and export to a KML file: the system "create document" picker is asked for a
         // KML named after the marker, and the file picked receives the document.
-        actions.setFilter(marker.id)
-        actions.exportTo(com.brivelin.sixfootPro.biz.marker.export.MarkerExportFormat.KML, com.brivelin.sixfootPro.biz.marker.export.MarkerExportDestination.LOCAL_FILE)
+        actions.setSelection(marker.id)
+        actions.exportMarkers(com.brivelin.sixfootPro.biz.marker.export.MarkerExportFormat.KML, com.brivelin.sixfootPro.biz.marker.export.MarkerExportDestination.LOCAL_FILE)
         lateinit var request: Intent
         waitFor("the create-document request") {
             shadowOf(activity).nextStartedActivityForResult?.intent?.also { request = it }?.action == Intent.ACTION_CREATE_DOCUMENT
@@ -229,7 +229,7 @@ class MarkerActivityTest {
         val name = "Meadow " + UUID.randomUUID().toString().take(8)
 
         // Draw an area: three taps on the map give three corners, the range is kept, named, saved.
-        actions.lockSelection()
+        actions.createArea()
         assertEquals(MarkerScreen.EDIT_AREA, model.state.value.screen)
         shadowOf(Looper.getMainLooper()).idle()
         val mapView = findMapView(activity.window.decorView)!!
@@ -240,8 +240,8 @@ class MarkerActivityTest {
         }
         waitFor("the corners drawn") { model.state.value.areaDraft.size == 3 }
         actions.applyAreaRange()
-        actions.transform { it.copy(name = name) }
-        actions.finishEdit()
+        actions.updateEditor { it.copy(name = name) }
+        actions.saveEditor()
 
         waitFor("the area listed") { model.state.value.markers.any { it.name == name } }
         val stored = runBlocking {
@@ -259,25 +259,25 @@ class MarkerActivityTest {
         val activity = Robolectric.buildActivity(MarkerActivity::class.java).setup().get()
         val model = viewModelOf(activity)
         // The dialog's discard runs the screen's editor-back callback, which closes the editor.
-        val actions = MarkerActions(model, primaryAction = model::closeEditor)
+        val actions = MarkerActions(model, closePageAction = model::closeEditor)
         waitFor("the marker list") { !model.state.value.isLoading }
         val before = model.state.value.markers.size
 
-        actions.toggleVisibility()
-        actions.moveToCoordinate(118.31, 29.71, null)
-        actions.openEditor()
+        actions.openPointCoordinates()
+        actions.movePointTo(118.31, 29.71, null)
+        actions.confirmPointLocation()
         // A point without a name is not saved: the editor stays, with the reason shown.
-        actions.finishEdit()
+        actions.saveEditor()
         waitFor("the refusal") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "请输入标记名称" }
         assertEquals(MarkerScreen.EDIT_POINT, model.state.value.screen)
         assertEquals(before, model.state.value.markers.size)
 
         // With a changed editor, back asks first; discarding leaves for the list.
-        actions.transform { it.copy(name = "Unsaved") }
-        assertTrue(actions.canEdit())
+        actions.updateEditor { it.copy(name = "Unsaved") }
+        assertTrue(actions.handleBack())
         assertTrue(model.state.value.showUnsavedEditDialog)
         assertEquals(MarkerScreen.EDIT_POINT, model.state.value.screen)
-        actions.runPrimary()
+        actions.closePage()
         assertEquals(MarkerScreen.LIST, model.state.value.screen)
         assertFalse(model.state.value.showUnsavedEditDialog)
         // The dialog's window is closed before the screen goes.

@@ -155,8 +155,8 @@ class OfflineAreaSelectorActivityTest {
         val markerModel = ViewModelProvider(markerScreen, MarkerViewModel.Factory())[MarkerViewModel::class.java]
         val actions = MarkerActions(markerModel)
         waitFor("the marker listed") { markerModel.state.value.markers.any { it.id == marker.id } }
-        actions.setDescription(marker.id)
-        actions.expand()
+        actions.openDetail(marker.id)
+        actions.requestDownloadMap()
         lateinit var opened: Intent
         waitFor("the offline area screen") { shadowOf(markerScreen).nextStartedActivity?.also { opened = it } != null }
         assertEquals(OfflineAreaSelectorActivity::class.java.name, opened.component!!.className)

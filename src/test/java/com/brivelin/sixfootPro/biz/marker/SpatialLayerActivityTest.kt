@@ -170,8 +170,8 @@ class SpatialLayerActivityTest {
         waitFor("the analysed raster") { importModel.state.value.importState.analysis != null || importModel.state.value.importState.failureMessage != null }
         assertEquals(null, importModel.state.value.importState.failureMessage)
         val name = "Valley " + UUID.randomUUID().toString().take(8)
-        MarkerActions(importModel).setNote(name)
-        MarkerActions(importModel).reload()
+        MarkerActions(importModel).setImportName(name)
+        MarkerActions(importModel).startSelectedImport()
         waitFor("the raster stored") { importModel.state.value.screen == MarkerScreen.IMPORT_RESULT }
         assertEquals(null, importModel.state.value.importState.failureMessage)
         val rasterId = importModel.state.value.importState.importedResourceId!!

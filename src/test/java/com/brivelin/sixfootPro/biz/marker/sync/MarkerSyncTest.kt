@@ -155,11 +155,11 @@ class MarkerSyncTest {
         val model = ViewModelProvider(activity, MarkerViewModel.Factory())[MarkerViewModel::class.java]
         val actions = MarkerActions(model)
         waitFor("the marker list") { !model.state.value.isLoading }
-        actions.toggleVisibility()
-        actions.moveToCoordinate(120.16, 30.26, 80.0)
-        actions.openEditor()
-        actions.transform { it.copy(name = "Ford") }
-        actions.finishEdit()
+        actions.openPointCoordinates()
+        actions.movePointTo(120.16, 30.26, 80.0)
+        actions.confirmPointLocation()
+        actions.updateEditor { it.copy(name = "Ford") }
+        actions.saveEditor()
 
         waitFor("the marker on the server") {
             synchronized(server.store) { server.store.markers.values.any { it.ownerId == userId && it.item.get("title").asString == "Ford" } }
