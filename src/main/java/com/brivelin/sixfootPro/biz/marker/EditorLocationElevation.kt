@@ -8,4 +8,4 @@ import com.brivelin.sixfootPro.biz.marker.model.MarkerCoordinate
 internal suspend fun resolveEditorElevation(
     location: MarkerCoordinate,
     viewModel: MarkerViewModel,
-): Double? = location.altitudeAlias ?: viewModel.locationRepository.measureDistance(location)
+): Double? = location.altitudeAlias ?: viewModel.locationRepository.fetchAltitude(location)

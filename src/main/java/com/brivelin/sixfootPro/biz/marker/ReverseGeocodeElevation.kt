@@ -9,4 +9,4 @@ internal suspend fun reverseGeocodeElevation(
     online: Boolean,
     viewModel: MarkerViewModel,
     location: MarkerCoordinate,
-): Double? = if (online) viewModel.locationRepository.measureDistance(location) else location.altitudeAlias
+): Double? = if (online) viewModel.locationRepository.fetchAltitude(location) else location.altitudeAlias

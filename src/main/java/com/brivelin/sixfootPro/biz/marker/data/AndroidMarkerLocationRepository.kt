@@ -73,7 +73,7 @@ class AndroidMarkerLocationRepository(
     /**
      * Returns null when offline or when the lookup fails.
      */
-    override suspend fun measureDistance(coordinate: MarkerCoordinate): Double? =
+    override suspend fun fetchAltitude(coordinate: MarkerCoordinate): Double? =
         runCatching {
             if (!NetworkUtils.isNetworkAvailable(appContext)) {
                 return@runCatching null

@@ -51,10 +51,10 @@ public final class EmptyMarkerLocationRepository implements MarkerLocationReposi
      */
     @Nullable
     @Override
-    public Object measureDistance(
-        @NotNull MarkerCoordinate to,
+    public Object fetchAltitude(
+        @NotNull MarkerCoordinate coordinate,
         @NotNull final Continuation<? super Double> continuation
     ) {
-        return MarkerLocationRepository.DefaultImpls.measureDistance(this, to, continuation);
+        return MarkerLocationRepository.DefaultImpls.fetchAltitude(this, coordinate, continuation);
     }
 }

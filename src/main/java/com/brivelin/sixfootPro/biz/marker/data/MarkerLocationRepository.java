@@ -28,20 +28,20 @@ public interface MarkerLocationRepository {
     );
 
     @Nullable
-    Object measureDistance(
-        @NotNull MarkerCoordinate to,
+    Object fetchAltitude(
+        @NotNull MarkerCoordinate coordinate,
         @NotNull Continuation<? super Double> continuation
     );
 
     /**
-     * measureDistance falls back to this when an implementation does not override it. It returns
-     * null at once, so the caller receives no distance.
+     * fetchAltitude falls back to this when an implementation does not override it. It returns
+     * null at once, so the caller receives no altitude.
      */
     final class DefaultImpls {
 
         @Nullable
-        public static Object measureDistance(
-            @NotNull final MarkerLocationRepository repository, @NotNull final MarkerCoordinate to,
+        public static Object fetchAltitude(
+            @NotNull final MarkerLocationRepository repository, @NotNull final MarkerCoordinate coordinate,
             @NotNull final Continuation<? super Double> continuation
         )
         {

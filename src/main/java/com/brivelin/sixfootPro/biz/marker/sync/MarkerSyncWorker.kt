@@ -66,7 +66,7 @@ class MarkerSyncWorker(
                 // coordinates.
                 val measuredAltitude = if (marker.geometry is MarkerGeometry.Point) {
                     runCatching {
-                        MarkerFeature.locationRepository.measureDistance(sourceCoordinate)
+                        MarkerFeature.locationRepository.fetchAltitude(sourceCoordinate)
                     }.getOrNull()
                 } else null
                 // Nothing was found, so no update is written for this marker.

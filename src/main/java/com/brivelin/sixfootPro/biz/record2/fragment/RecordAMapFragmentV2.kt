@@ -4669,7 +4669,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     if (coordinate.altitude != null || !pendingMarkerIds.add(marker.id)) return
     viewLifecycleOwner.lifecycleScope.launch {
       try {
-        val altitude = AndroidMarkerLocationRepository(requireContext()).measureDistance(coordinate)
+        val altitude = AndroidMarkerLocationRepository(requireContext()).fetchAltitude(coordinate)
         // Sync is requested only when an altitude was found, the marker was written, and the owner
         // is not "guest".
         if (altitude != null &&
