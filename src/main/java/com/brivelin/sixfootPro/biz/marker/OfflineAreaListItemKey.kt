@@ -1,6 +1,6 @@
 package com.brivelin.sixfootPro.biz.marker
 
-class OfflineAreaListItemsDefault2(
+class OfflineAreaListItemKey(
     private val transform: (Any?) -> Any,
     private val items: List<*>,
 ) : (Int) -> Any {
@@ -9,5 +9,5 @@ class OfflineAreaListItemsDefault2(
    */
   private fun itemAt(i: Int): Any = transform(items[i])
 
-  override fun invoke(p1: Int): Any = itemAt(p1)
+  override fun invoke(index: Int): Any = itemAt(index)
 }

@@ -1,0 +1,8 @@
+package com.brivelin.sixfootPro.biz.marker
+
+object OfflineAreaListNullContentType : (Any?) -> Nothing? {
+  /**
+   * Ignores its argument and always yields null.
+   */
+  override fun invoke(item: Any?): Nothing? = null
+}
