@@ -1,10 +1,10 @@
 package com.brivelin.sixfootPro.biz.marker
 
 /**
- * Each invocation calls openCrs() on the held view model.
+ * Each invocation calls openCrsPicker() on the held view model.
  */
 private class LayerEditOpenCrs(private val viewModel: SpatialLayerViewModel) : () -> Unit {
     override fun invoke() {
-        viewModel.startEdit()
+        viewModel.openCrsPicker()
     }
 }

@@ -347,7 +347,7 @@ private fun LayerEdit(state: SpatialLayerState, row: LayerRow, model: SpatialLay
                         .clip(RoundedCornerShape(10.dp))
                         .background(if (row.key.raster) Color(0xFFF1F3F2) else Color(0xFFF8FAF9))
                         .testTag("spatial-layer-edit-crs")
-                        .clickable(enabled = !row.key.raster, onClick = model::startEdit)
+                        .clickable(enabled = !row.key.raster, onClick = model::openCrsPicker)
                         .padding(horizontal = 11.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {

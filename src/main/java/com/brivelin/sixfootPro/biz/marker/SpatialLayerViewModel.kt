@@ -89,7 +89,7 @@ internal class SpatialLayerViewModel(private val repository: SpatialResourceRepo
     fun setRemark(value: String) = mutableState.update { it.copy(description = value) }
 
     /** Opens the coordinate system picker (vector layers only offer it). */
-    fun startEdit() = mutableState.update { it.copy(crsPicker = true) }
+    fun openCrsPicker() = mutableState.update { it.copy(crsPicker = true) }
 
     fun setCrs(code: String) = mutableState.update { it.copy(crs = code, crsPicker = false) }
 
