@@ -3,7 +3,7 @@ package com.brivelin.sixfootPro.biz.marker
 /**
  * The row is fixed at construction, and invoking passes its layerKey to open().
  */
-private class RowRemoveAction(
+private class RowOpenAction(
     private val model: SpatialLayerViewModel,
     private val row: LayerRow
 ) : () -> Unit {
