@@ -1,7 +1,7 @@
 package com.brivelin.sixfootPro.biz.marker
 
 /**
- * Passes the remark text to description() unchanged, empty strings included.
+ * Passes the remark text to setRemark() unchanged, empty strings included.
  */
 private class LayerEditRemarkChange(private val viewModel: SpatialLayerViewModel) : (String) -> Unit {
     override fun invoke(value: String) {

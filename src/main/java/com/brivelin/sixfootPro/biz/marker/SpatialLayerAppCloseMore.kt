@@ -1,7 +1,7 @@
 package com.brivelin.sixfootPro.biz.marker
 
 /**
- * Each invocation calls closeMore() on the held view model.
+ * Each invocation calls dismissMoreMenu() on the held view model.
  */
 private class SpatialLayerAppCloseMore(private val viewModel: SpatialLayerViewModel) : () -> Unit {
     override fun invoke() {

@@ -1,7 +1,7 @@
 package com.brivelin.sixfootPro.biz.marker
 
 /**
- * Each invocation calls continueEditing() on the held view model.
+ * Each invocation calls dismissUnsavedEditDialog() on the held view model.
  */
 private class SpatialLayerAppContinueEditing(private val viewModel: SpatialLayerViewModel) : () -> Unit {
     override fun invoke() {
