@@ -17,7 +17,7 @@ public final class TrackTransferProgressPolicy {
    public static final int STABILITY_FLAG = 0;
 
    public static int clampPercent(int percent) {
-      // Uses literal 99, so keep it equal to MAX_PERCENT. Examples: 100 gives 99, -5 gives 0.
-      return RangesKt.coerceIn(percent, 0, 99);
+      // Examples: 100 gives 99, -5 gives 0.
+      return RangesKt.coerceIn(percent, 0, MAX_PERCENT);
    }
 }
