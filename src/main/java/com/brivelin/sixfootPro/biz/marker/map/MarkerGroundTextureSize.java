@@ -32,7 +32,7 @@ public final class MarkerGroundTextureSize {
         double widthValue = (double) width;
         double heightValue = (double) height;
         // For 8192 x 2048 the candidates are 1.0, 0.5, 2.0 and 0.5.
-        double fitScale = ComparisonsKt.minOf(1.0d, new double[]{4096.0d / widthValue, 4096.0d / heightValue, Math.sqrt(4194304.0d / widthValue / heightValue)});
+        double fitScale = ComparisonsKt.minOf(1.0d, new double[]{MAX_SIDE / widthValue, MAX_SIDE / heightValue, Math.sqrt(MAX_AREA / widthValue / heightValue)});
         // The int cast truncates toward zero.
         int x = RangesKt.coerceAtLeast((int) (widthValue * fitScale), 1);
         int y = RangesKt.coerceAtLeast((int) (heightValue * fitScale), 1);
