@@ -82,20 +82,20 @@ public final class SpatialRasterBounds {
      * Each set mask bit keeps the receiver's value: 1 west, 2 south, 4 east, 8 north. Mask 5 keeps
      * west and east and takes south and north from the arguments.
      */
-    public static SpatialRasterBounds copy$default(SpatialRasterBounds spatialRasterBounds, double d, double d2, double d3, double d4, int i, Object obj) {
-        if ((i & 1) != 0) {
-            d = spatialRasterBounds.west;
+    public static SpatialRasterBounds copy$default(SpatialRasterBounds bounds, double west, double south, double east, double north, int mask, Object marker) {
+        if ((mask & 1) != 0) {
+            west = bounds.west;
         }
-        if ((i & 2) != 0) {
-            d2 = spatialRasterBounds.south;
+        if ((mask & 2) != 0) {
+            south = bounds.south;
         }
-        if ((i & 4) != 0) {
-            d3 = spatialRasterBounds.east;
+        if ((mask & 4) != 0) {
+            east = bounds.east;
         }
-        if ((i & 8) != 0) {
-            d4 = spatialRasterBounds.north;
+        if ((mask & 8) != 0) {
+            north = bounds.north;
         }
-        return spatialRasterBounds.copy(d, d2, d3, d4);
+        return bounds.copy(west, south, east, north);
     }
 
     @Override

@@ -40,14 +40,14 @@ public final class SpatialRasterPixel {
     /**
      * Mask bit 1 keeps the receiver's x, and bit 2 keeps its y.
      */
-    public static SpatialRasterPixel copy$default(SpatialRasterPixel spatialRasterPixel, double d, double d2, int i, Object obj) {
-        if ((i & 1) != 0) {
-            d = spatialRasterPixel.x;
+    public static SpatialRasterPixel copy$default(SpatialRasterPixel pixel, double x, double y, int mask, Object marker) {
+        if ((mask & 1) != 0) {
+            x = pixel.x;
         }
-        if ((i & 2) != 0) {
-            d2 = spatialRasterPixel.y;
+        if ((mask & 2) != 0) {
+            y = pixel.y;
         }
-        return spatialRasterPixel.copy(d, d2);
+        return pixel.copy(x, y);
     }
 
     @Override

@@ -50,17 +50,17 @@ public final class SpatialRasterTile {
     /**
      * Each set mask bit keeps the receiver's value: 1 zoom, 2 x, 4 y.
      */
-    public static SpatialRasterTile copy$default(SpatialRasterTile spatialRasterTile, int i, int i2, int i3, int i4, Object obj) {
-        if ((i4 & 1) != 0) {
-            i = spatialRasterTile.zoom;
+    public static SpatialRasterTile copy$default(SpatialRasterTile tile, int zoom, int x, int y, int mask, Object marker) {
+        if ((mask & 1) != 0) {
+            zoom = tile.zoom;
         }
-        if ((i4 & 2) != 0) {
-            i2 = spatialRasterTile.x;
+        if ((mask & 2) != 0) {
+            x = tile.x;
         }
-        if ((i4 & 4) != 0) {
-            i3 = spatialRasterTile.y;
+        if ((mask & 4) != 0) {
+            y = tile.y;
         }
-        return spatialRasterTile.copy(i, i2, i3);
+        return tile.copy(zoom, x, y);
     }
 
     @Override

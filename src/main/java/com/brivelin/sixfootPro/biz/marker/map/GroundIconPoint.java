@@ -40,14 +40,14 @@ public final class GroundIconPoint {
     /**
      * Mask bit 1 keeps the receiver's x, and bit 2 keeps its y.
      */
-    public static GroundIconPoint copy$default(GroundIconPoint groundIconPoint, double d, double d2, int i, Object obj) {
-        if ((i & 1) != 0) {
-            d = groundIconPoint.x;
+    public static GroundIconPoint copy$default(GroundIconPoint point, double x, double y, int mask, Object marker) {
+        if ((mask & 1) != 0) {
+            x = point.x;
         }
-        if ((i & 2) != 0) {
-            d2 = groundIconPoint.y;
+        if ((mask & 2) != 0) {
+            y = point.y;
         }
-        return groundIconPoint.copy(d, d2);
+        return point.copy(x, y);
     }
 
     @Override
