@@ -6,6 +6,6 @@ internal class OfflineAreaRuntimeValidImageRef(
     /**
      * Lets the companion's validImage serve as a (ByteArray) -> Boolean check.
      */
-    override fun invoke(p0: ByteArray): Boolean = receiver.validImage(p0)
+    override fun invoke(bytes: ByteArray): Boolean = receiver.validImage(bytes)
 
 }

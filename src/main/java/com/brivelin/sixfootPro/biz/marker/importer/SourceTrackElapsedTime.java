@@ -25,9 +25,9 @@ public final class SourceTrackElapsedTime {
             this.monotonic = false;
             return;
         }
-        double double1 = value.doubleValue();
+        double sample = value.doubleValue();
         // Keeps value * 1000 below 2^63, the range of a long.
-        if (Double.isInfinite(double1) || Double.isNaN(double1) || value.doubleValue() <= 0.0d || value.doubleValue() * 1000.0d >= 9.223372036854776E18d) {
+        if (Double.isInfinite(sample) || Double.isNaN(sample) || value.doubleValue() <= 0.0d || value.doubleValue() * 1000.0d >= 9.223372036854776E18d) {
             this.monotonic = false;
             return;
         }
@@ -51,11 +51,11 @@ public final class SourceTrackElapsedTime {
         if (last == null) {
             return null;
         }
-        double doubleValue = last.doubleValue();
+        double lastSample = last.doubleValue();
         Number first = this.firstValue;
         Double elapsed = null;
         if (first != null) {
-            elapsed = Double.valueOf(doubleValue - first.doubleValue());
+            elapsed = Double.valueOf(lastSample - first.doubleValue());
         }
         if (elapsed != null && elapsed.doubleValue() > 0.0d) {
             return elapsed;
