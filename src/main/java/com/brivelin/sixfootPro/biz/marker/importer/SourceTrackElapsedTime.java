@@ -27,7 +27,7 @@ public final class SourceTrackElapsedTime {
         }
         double sample = value.doubleValue();
         // Keeps value * 1000 below 2^63, the range of a long.
-        if (Double.isInfinite(sample) || Double.isNaN(sample) || value.doubleValue() <= 0.0d || value.doubleValue() * 1000.0d >= 9.223372036854776E18d) {
+        if (Double.isInfinite(sample) || Double.isNaN(sample) || value.doubleValue() <= 0.0d || value.doubleValue() * 1000.0d >= (double) Long.MAX_VALUE) {
             this.monotonic = false;
             return;
         }
