@@ -26,8 +26,8 @@ public final class LegacyTrackFootprintRemoteDataSource implements TrackFootprin
       // blockingFirst blocks the calling thread until the response arrives; subscribeOn only moves
       // the request itself. A request error is thrown from here rather than turned into an empty
       // list.
-      ResponseBase response = (ResponseBase)service.getTrackFootprints(trackId, -1).subscribeOn(Schedulers.io()).blockingFirst();
-      List base = (List)response.data;
+      ResponseBase<List<ResponseFootprintDetail>> response = service.getTrackFootprints(trackId, -1).subscribeOn(Schedulers.io()).blockingFirst();
+      List<ResponseFootprintDetail> base = response.data;
       // Null response data becomes an empty list, so callers never get null.
       return base == null ? CollectionsKt.emptyList() : base;
    }
