@@ -106,7 +106,7 @@ class MarkerActions(
 
     fun createArea(): Unit = viewModel.createArea()
 
-    fun setBusy(): Unit = viewModel.setBusy()
+    fun setImporting(): Unit = viewModel.setImporting()
 
     /**
      * Same rule as closePage: the view model's dismissImport runs only when dismissImportAction is
@@ -116,7 +116,7 @@ class MarkerActions(
 
     fun retryLastImport(): Unit = viewModel.retryLastImport()
 
-    fun setSelection(value: String): Unit = viewModel.setSelection(value)
+    fun toggleSelection(value: String): Unit = viewModel.toggleSelection(value)
 
     fun finishQuickSave(name: String, flag: Boolean): Unit = viewModel.finishQuickSave(name, flag)
 
@@ -185,7 +185,7 @@ class MarkerActions(
 
     fun openPointSearch(): Unit = viewModel.openPointSearch()
 
-    fun setRasterFlag(enabled: Boolean): Unit = viewModel.setRasterFlag(enabled)
+    fun setRasterMonochrome(enabled: Boolean): Unit = viewModel.setRasterMonochrome(enabled)
 
     fun setRasterBandIndex(index: Int): Unit = viewModel.setRasterBandIndex(index)
 }

@@ -10,10 +10,10 @@ internal class MarkerRowClick(
     private val marker: UserMarker
 ) : () -> Unit {
     /**
-     * Only the marker id captured at construction reaches setSelection.
+     * Only the marker id captured at construction reaches toggleSelection.
      */
     fun onMarkerClick() {
-        actions.setSelection(marker.id)
+        actions.toggleSelection(marker.id)
     }
 
     override fun invoke() {

@@ -226,7 +226,7 @@ class MarkerViewModel(
 
     fun setRegionFilter(value: String) = updateDerived { it.copy(activeGroup = value.ifBlank { null }) }
 
-    fun setSelection(id: String) = mutableState.update {
+    fun toggleSelection(id: String) = mutableState.update {
         val selected = if (id in it.selectedIds) it.selectedIds - id else it.selectedIds + id
         it.copy(isSelecting = true, selectedIds = selected)
     }
@@ -678,7 +678,7 @@ class MarkerViewModel(
 
     fun setRasterBand(value: SpatialRasterBand) = mutableState.update { it.copy(importState = it.importState.copy(rasterBandPicker = value)) }
 
-    fun setRasterFlag(enabled: Boolean) = mutableState.update {
+    fun setRasterMonochrome(enabled: Boolean) = mutableState.update {
         it.copy(importState = it.importState.copy(rasterOptions = it.importState.rasterOptions.copy(monochrome = enabled)))
     }
 
@@ -695,7 +695,7 @@ class MarkerViewModel(
         it.copy(importState = it.importState.copy(rasterOptions = updated, rasterBandPicker = null))
     }
 
-    fun setBusy() = mutableState.update { it.copy(isImporting = true) }
+    fun setImporting() = mutableState.update { it.copy(isImporting = true) }
 
     fun clearImportError() = mutableState.update {
         it.copy(errorMessage = null, importState = it.importState.copy(failureMessage = null))

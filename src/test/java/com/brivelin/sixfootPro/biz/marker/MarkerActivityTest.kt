@@ -206,7 +206,7 @@ class MarkerActivityTest {
 
         // Select it and export to a KML file: the system "create document" picker is asked for a
         // KML named after the marker, and the file picked receives the document.
-        actions.setSelection(marker.id)
+        actions.toggleSelection(marker.id)
         actions.exportMarkers(com.brivelin.sixfootPro.biz.marker.export.MarkerExportFormat.KML, com.brivelin.sixfootPro.biz.marker.export.MarkerExportDestination.LOCAL_FILE)
         lateinit var request: Intent
         waitFor("the create-document request") {
