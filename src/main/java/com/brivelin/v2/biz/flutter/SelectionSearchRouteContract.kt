@@ -72,11 +72,11 @@ object SelectionSearchRouteContract {
     fun buildPolygonSearchParams(points: List<MarkerCoordinate>): HashMap<String, Any> {
         // Points with NaN or infinite coordinates are dropped before conversion.
         val closedPoints = points.filter { point ->
-            point.latitudeAlias.isFinite() && point.longitudeAlias.isFinite()
+            point.latitude.isFinite() && point.longitude.isFinite()
         }
 
         val polygon = closedPoints.map { point ->
-            val gcj02 = OverlayUtil.gps84ToGcj02(point.latitudeAlias, point.longitudeAlias)
+            val gcj02 = OverlayUtil.gps84ToGcj02(point.latitude, point.longitude)
             hashMapOf(
                 "lat" to gcj02.first.toDouble(),
                 "lng" to gcj02.second.toDouble(),

@@ -3,10 +3,10 @@ package com.brivelin.sixfootPro.biz.marker.data
 import com.brivelin.sixfootPro.biz.marker.model.MarkerGeometry
 
 fun MarkerGeometry.Area.toOfflineGeometry(): OfflineAreaGeometry {
-    val polygons = polygonsAlias.map { polygon ->
+    val polygons = this.polygons.map { polygon ->
         polygon.map { ring ->
             val points = ring.map { coordinate ->
-                OfflineAreaPoint(coordinate.longitudeAlias, coordinate.latitudeAlias)
+                OfflineAreaPoint(coordinate.longitude, coordinate.latitude)
             }
             // A closing point equal to the first is dropped; a one-point ring stays as is.
             if (points.size > 1 && points.first() == points.last()) {

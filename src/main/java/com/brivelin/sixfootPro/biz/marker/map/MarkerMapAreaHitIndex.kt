@@ -35,10 +35,10 @@ class MarkerMapAreaHitIndex(
         return outer.indices.any { index ->
             val start = outer[index]
             val end = outer[(index + 1) % outer.size]
-            if (longitude < minOf(start.longitudeAlias, end.longitudeAlias) - longitudePadding) return@any false
-            if (longitude > maxOf(start.longitudeAlias, end.longitudeAlias) + longitudePadding) return@any false
-            if (latitude < minOf(start.latitudeAlias, end.latitudeAlias) - latitudePadding) return@any false
-            if (latitude > maxOf(start.latitudeAlias, end.latitudeAlias) + latitudePadding) return@any false
+            if (longitude < minOf(start.longitude, end.longitude) - longitudePadding) return@any false
+            if (longitude > maxOf(start.longitude, end.longitude) + longitudePadding) return@any false
+            if (latitude < minOf(start.latitude, end.latitude) - latitudePadding) return@any false
+            if (latitude > maxOf(start.latitude, end.latitude) + latitudePadding) return@any false
             val firstScreen = project(start)
             val secondScreen = project(end)
             val deltaX = secondScreen.first - firstScreen.first.toDouble()
@@ -59,10 +59,10 @@ class MarkerMapAreaHitIndex(
     // Web Mercator projection, latitude clamped to the usual map limits.
     private fun toMercator(coordinate: MarkerCoordinate): Pair<Double, Double> {
         // Clamping keeps tan and ln finite near the poles.
-        val latitude = coordinate.latitudeAlias.coerceIn(-85.05112878, 85.05112878)
+        val latitude = coordinate.latitude.coerceIn(-85.05112878, 85.05112878)
         val mercatorLatitude = kotlin.math.ln(kotlin.math.tan(kotlin.math.PI / 4.0 + Math.toRadians(latitude) / 2.0))
         // Longitude stays in degrees; scaling one axis does not change the even-odd result.
-        return coordinate.longitudeAlias to mercatorLatitude
+        return coordinate.longitude to mercatorLatitude
     }
 
     // Even-odd ray casting test.

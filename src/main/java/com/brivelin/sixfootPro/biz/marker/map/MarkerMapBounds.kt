@@ -38,10 +38,10 @@ data class MarkerMapBounds(
          */
         fun fromPoints(points: List<MarkerCoordinate>): MarkerMapBounds {
             return MarkerMapBounds(
-                west = points.minOf { it.longitudeAlias },
-                south = points.minOf { it.latitudeAlias },
-                east = points.maxOf { it.longitudeAlias },
-                north = points.maxOf { it.latitudeAlias },
+                west = points.minOf { it.longitude },
+                south = points.minOf { it.latitude },
+                east = points.maxOf { it.longitude },
+                north = points.maxOf { it.latitude },
             )
         }
     }

@@ -1,15 +1,10 @@
 package com.brivelin.sixfootPro.biz.marker.model
 
 /**
- * Longitude comes before latitude; altitude defaults to null. The alias getters return the
- * constructor properties (the name some callers read them by).
+ * Longitude comes before latitude; altitude defaults to null.
  */
 data class MarkerCoordinate(
     val longitude: Double,
     val latitude: Double,
     val altitude: Double? = null
-) {
-    val longitudeAlias: Double get() = longitude
-    val latitudeAlias: Double get() = latitude
-    val altitudeAlias: Double? get() = altitude
-}
+)

@@ -5546,19 +5546,19 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
                 val builder = LatLngBounds.builder()
                 // The first flatten takes polygons to rings, and the second takes rings to
                 // coordinates. Every vertex of every polygon ends up in the bounds.
-                geometry.polygonsAlias
+                geometry.polygons
                     .flatten()
                     .flatten()
                     .forEach { coordinate ->
                         val latLng = if (mapHelper.needTransform()) {
                             val (lat, lng) = OverlayUtil.gps84ToGcj02(
-                                lat = coordinate.latitudeAlias,
-                                lng = coordinate.longitudeAlias
+                                lat = coordinate.latitude,
+                                lng = coordinate.longitude
                             )
                             LatLng(lat, lng)
                         } else LatLng(
-                            coordinate.latitudeAlias,
-                            coordinate.longitudeAlias
+                            coordinate.latitude,
+                            coordinate.longitude
                         )
                         builder.include(latLng)
                     }
@@ -5572,14 +5572,14 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             else -> {
                 // Geometries other than Area and Point fall back to the marker's centroid
                 // coordinate.
-                val coordinate = (geometry as? MarkerGeometry.Point)?.coordinateAlias ?: marker.centroidCoordinate
+                val coordinate = (geometry as? MarkerGeometry.Point)?.coordinate ?: marker.centroidCoordinate
                 val location = if (mapHelper.needTransform()) {
                     val (lat, lng) = OverlayUtil.gps84ToGcj02(
-                        lat = coordinate.latitudeAlias,
-                        lng = coordinate.longitudeAlias
+                        lat = coordinate.latitude,
+                        lng = coordinate.longitude
                     )
                     LatLng(lat, lng)
-                } else LatLng(coordinate.latitudeAlias, coordinate.longitudeAlias)
+                } else LatLng(coordinate.latitude, coordinate.longitude)
                 amap.animateCamera(
                     CameraUpdateFactory.newLatLngZoom(location, 15f)
                 )
