@@ -10,10 +10,10 @@ public final class MonotonicServerClockPolicy {
     @NotNull
     public static final MonotonicServerClockPolicy INSTANCE = new MonotonicServerClockPolicy();
 
-    public final long nextMonotonicTime(long last, long now, long httpFloor, long sseFloor) {
+    public final long nextMonotonicTime(long serverTimeOffset, long now, long httpFloor, long sseFloor) {
         long minStep = 1;
         // The result is always at least one above both floors; e.g. httpFloor 10 and sseFloor 12
         // give at least 13.
-        return Math.max(last + now, Math.max(httpFloor + minStep, sseFloor + minStep));
+        return Math.max(serverTimeOffset + now, Math.max(httpFloor + minStep, sseFloor + minStep));
     }
 }

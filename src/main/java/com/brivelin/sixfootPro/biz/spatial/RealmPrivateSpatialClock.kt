@@ -26,7 +26,7 @@ class RealmPrivateSpatialClock(
                 .equalTo("ownerId", ownerId)
                 .findFirst()
                 ?: transactionRealm.createObject(RMUserMarkerSyncCursorTable::class.java, ownerId)
-            // (last, now, httpFloor, sseFloor): the server's now is the offset plus local time, and
+            // (serverTimeOffset, now, httpFloor, sseFloor): the server's now is the offset plus local time, and
             // the result stays above both the stored and the caller's last content time.
             next = MonotonicServerClockPolicy.INSTANCE.nextMonotonicTime(
                 cursor.serverTimeOffset,
