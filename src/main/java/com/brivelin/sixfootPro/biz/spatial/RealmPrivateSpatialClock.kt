@@ -26,8 +26,8 @@ class RealmPrivateSpatialClock(
                 .equalTo("ownerId", ownerId)
                 .findFirst()
                 ?: transactionRealm.createObject(RMUserMarkerSyncCursorTable::class.java, ownerId)
-            // (serverTimeOffset, now, httpFloor, sseFloor): the server's now is the offset plus local time, and
-            // the result stays above both the stored and the caller's last content time.
+            // (serverTimeOffset, now, httpFloor, sseFloor): the server's now is the offset plus local
+            // time, and the result stays above both the stored and the caller's last content time.
             next = MonotonicServerClockPolicy.INSTANCE.nextMonotonicTime(
                 cursor.serverTimeOffset,
                 systemTime(),

@@ -278,7 +278,7 @@ class RealmTrackSyncDataSource(
                 .equalTo("isContinue", 1)
                 .count() > 0
         )
-        val isCurrentRecordingTrack = TrackSyncRecordEligibility.isRecordEligible(
+        val isCurrentRecordingTrack = TrackSyncRecordEligibility.isCurrentRecordingTrack(
             track.trackId,
             track.isContinueRecord,
             canceledRetainedDraft,

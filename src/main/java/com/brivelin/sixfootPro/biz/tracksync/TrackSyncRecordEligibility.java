@@ -11,9 +11,10 @@ public final class TrackSyncRecordEligibility {
    public static final TrackSyncRecordEligibility INSTANCE = new TrackSyncRecordEligibility();
    public static final int STABILITY_FLAG = 0;
 
-   public static boolean isRecordEligible(long localId, boolean isEdit, boolean resolveNoNew, @Nullable Long trackItemId, @Nullable Byte trackItemSync) {
-      // Eligible when the item id equals localId and its status is 2 or 3, or when isEdit and
-      // resolveNoNew are both true. A null id or null status fails only the first branch.
-      return trackItemId != null && trackItemId == localId && (trackItemSync != null && trackItemSync == 2 || trackItemSync != null && trackItemSync == 3) || isEdit && resolveNoNew;
+   public static boolean isCurrentRecordingTrack(long trackId, boolean isContinueRecord, boolean canceledRetainedDraft, @Nullable Long recordingTrackId, @Nullable Byte recordStatus) {
+      // True when the recording track id equals trackId and the record status is 2 or 3, or when
+      // isContinueRecord and canceledRetainedDraft are both true. A null id or null status fails
+      // only the first branch.
+      return recordingTrackId != null && recordingTrackId == trackId && (recordStatus != null && recordStatus == 2 || recordStatus != null && recordStatus == 3) || isContinueRecord && canceledRetainedDraft;
    }
 }
