@@ -2,6 +2,8 @@ package com.brivelin.sixfootPro.biz.tracksync;
 
 import androidx.compose.runtime.internal.StabilityInferred;
 
+import com.brivelin.sixfootPro.models.RMTrackTable;
+
 import org.jetbrains.annotations.NotNull;
 
 @StabilityInferred(parameters = 1)
@@ -11,7 +13,7 @@ public final class TrackLocalChangePolicy {
    public static final int STABILITY_FLAG = 0;
 
    public static boolean isUploadPending(long webTrackId, byte syncStatus) {
-      return webTrackId > 0L && syncStatus == 2;
+      return webTrackId > 0L && syncStatus == RMTrackTable.SYNC_STATUS_TRACK_UPLOADED;
    }
 
    /**
