@@ -9,7 +9,7 @@ object TrackSynchronizedState {
     fun markSynced(track: RMTrackTable, webTrackId: Long) {
         track.webTrackId = webTrackId
         track.isContinueRecord = false
-        track.syncStatus = 3
+        track.syncStatus = RMTrackTable.SYNC_STATUS_FOOTPRINT_UPLOADED
     }
 
     /**
