@@ -1,7 +1,7 @@
 package com.brivelin.sixfootPro.biz.marker
 
 /** Always-null content type for the items of the group list. */
-internal class NullKeyFunction : (Any?) -> Any? {
+internal class NullContentTypeFunction : (Any?) -> Any? {
     /**
      * Every item gets the same null content type.
      */
