@@ -49,7 +49,7 @@ public class FloatingTextView extends AppCompatTextView {
                     return false;
                 }
                 lastTop = childRect.top;
-                Trace.a(TAG, "bottom: " + childRect.bottom + " ，top: " + childRect.top + " , mThreshold: " + child.threshold);
+                Trace.debug(TAG, "bottom: " + childRect.bottom + " ，top: " + childRect.top + " , mThreshold: " + child.threshold);
                 // Both values are in CoordinatorLayout coordinates, so the bottom counts once the
                 // app bar's lower edge is at or above threshold.
                 child.notifyAtBottom(childRect.bottom <= child.threshold);

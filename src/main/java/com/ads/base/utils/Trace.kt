@@ -4,8 +4,8 @@ import android.util.Log
 
 /**
  * Static logger of the app and its ad glue: each call writes one line to the Android log at its
- * level. Tags of the ad paths are in [TraceTag]. The one-letter names are the ones the callers use
- * (a: debug, b and c: error, f: info, k: warn).
+ * level. Tags of the ad paths are in [TraceTag]. The one-letter names are other names of the same
+ * levels (a: debug, b and c: error, f: info, k: warn); callers use the full ones.
  */
 object Trace {
     @JvmStatic

@@ -33,12 +33,12 @@ class AssetsPreloader private constructor(private val context: Context) {
      */
     fun preload() {
         if (preloaded) {
-            Trace.a(TAG, "Already preloaded, skipping")
+            Trace.debug(TAG, "Already preloaded, skipping")
             return
         }
 
         val startTime = System.currentTimeMillis()
-        Trace.a(TAG, "Starting preload...")
+        Trace.debug(TAG, "Starting preload...")
 
         try {
             // 预加载默认的 index.html
@@ -48,7 +48,7 @@ class AssetsPreloader private constructor(private val context: Context) {
             // logs 0 cached files.
             preloaded = true
             val duration = System.currentTimeMillis() - startTime
-            Trace.a(TAG, "Preload completed in ${duration}ms, cached ${cache.size} files")
+            Trace.debug(TAG, "Preload completed in ${duration}ms, cached ${cache.size} files")
         } catch (e: Exception) {
             Trace.d(TAG, "Preload failed: ${e.message}", e)
         }
@@ -67,10 +67,10 @@ class AssetsPreloader private constructor(private val context: Context) {
             val data = inputStream.readBytes()
             inputStream.close()
             cache[path] = data
-            Trace.a(TAG, "Preloaded: $path (${data.size} bytes)")
+            Trace.debug(TAG, "Preloaded: $path (${data.size} bytes)")
             data
         } catch (e: Exception) {
-            Trace.a(TAG, "Asset not found: $path")
+            Trace.debug(TAG, "Asset not found: $path")
             null
         }
     }
@@ -96,7 +96,7 @@ class AssetsPreloader private constructor(private val context: Context) {
         // Size is taken before clearing so the log reports the freed bytes.
         val size = getCachedSize()
         cache.clear()
-        Trace.a(TAG, "Cache cleared, freed $size bytes")
+        Trace.debug(TAG, "Cache cleared, freed $size bytes")
     }
 
     /**
@@ -123,6 +123,6 @@ class AssetsPreloader private constructor(private val context: Context) {
         clearCache()
         // Clearing the flag lets the next preload read index.html again.
         preloaded = false
-        Trace.a(TAG, "Reset completed")
+        Trace.debug(TAG, "Reset completed")
     }
 }

@@ -51,7 +51,7 @@ object DeviceIdManager {
             val androidId = getAndroidId(context)
             if (!androidId.isNullOrEmpty()) {
                 cachedDeviceId = androidId
-                Trace.a(TAG, "[getDeviceId] 使用 Android ID (Android 14+)")
+                Trace.debug(TAG, "[getDeviceId] 使用 Android ID (Android 14+)")
                 return androidId
             }
         }
@@ -62,7 +62,7 @@ object DeviceIdManager {
         // then lookup falls through to the next source.
         if (!publicDeviceId.isNullOrEmpty()) {
             cachedDeviceId = publicDeviceId
-            Trace.a(TAG, "[getDeviceId] 从公共存储读取设备ID")
+            Trace.debug(TAG, "[getDeviceId] 从公共存储读取设备ID")
             return publicDeviceId
         }
 
@@ -72,7 +72,7 @@ object DeviceIdManager {
         // returned even when the Android ID is readable.
         if (!androidId.isNullOrEmpty()) {
             cachedDeviceId = androidId
-            Trace.a(TAG, "[getDeviceId] 使用 Android ID")
+            Trace.debug(TAG, "[getDeviceId] 使用 Android ID")
             return androidId
         }
 
@@ -84,7 +84,7 @@ object DeviceIdManager {
             // 迁移旧存储到公共存储
             saveToPublicStorage(context, legacyDeviceId)
             cachedDeviceId = legacyDeviceId
-            Trace.a(TAG, "[getDeviceId] 迁移旧设备ID到公共存储")
+            Trace.debug(TAG, "[getDeviceId] 迁移旧设备ID到公共存储")
             return legacyDeviceId
         }
 
@@ -94,7 +94,7 @@ object DeviceIdManager {
         // nothing was persisted, a later process with no Android ID generates a different UUID.
         saveToPublicStorage(context, newId)
         cachedDeviceId = newId
-        Trace.a(TAG, "[getDeviceId] 生成新设备ID")
+        Trace.debug(TAG, "[getDeviceId] 生成新设备ID")
         return newId
     }
 
@@ -136,7 +136,7 @@ object DeviceIdManager {
                 } else null
             }
         } catch (e: Exception) {
-            Trace.c(TAG, "[findExistingFileUri] 查找失败: ${e.message}")
+            Trace.error(TAG, "[findExistingFileUri] 查找失败: ${e.message}")
             null
         }
     }
@@ -173,7 +173,7 @@ object DeviceIdManager {
                 formatAndroidId(androidId)
             }
         } catch (e: Exception) {
-            Trace.c(TAG, "[getAndroidId] 获取失败: ${e.message}")
+            Trace.error(TAG, "[getAndroidId] 获取失败: ${e.message}")
             null
         }
     }
@@ -192,7 +192,7 @@ object DeviceIdManager {
                 file.readText().trim().ifEmpty { null }
             } else null
         } catch (e: Exception) {
-            Trace.c(TAG, "[readFromLegacyFile] 读取失败: ${e.message}")
+            Trace.error(TAG, "[readFromLegacyFile] 读取失败: ${e.message}")
             null
         }
     }
@@ -206,7 +206,7 @@ object DeviceIdManager {
             // Null when the key was never written.
             sp.getString(PREF_KEY, null)
         } catch (e: Exception) {
-            Trace.c(TAG, "[readFromLegacyStorage] 读取失败: ${e.message}")
+            Trace.error(TAG, "[readFromLegacyStorage] 读取失败: ${e.message}")
             null
         }
     }
@@ -245,7 +245,7 @@ object DeviceIdManager {
                 null
             }
         } catch (e: Exception) {
-            Trace.c(TAG, "[readFromMediaStore] 读取失败: ${e.message}")
+            Trace.error(TAG, "[readFromMediaStore] 读取失败: ${e.message}")
             null
         }
     }
@@ -263,7 +263,7 @@ object DeviceIdManager {
                 readFromLegacyFile()
             }
         } catch (e: Exception) {
-            Trace.c(TAG, "[readFromPublicStorage] 读取失败: ${e.message}")
+            Trace.error(TAG, "[readFromPublicStorage] 读取失败: ${e.message}")
             null
         }
     }
@@ -279,7 +279,7 @@ object DeviceIdManager {
                 saveToLegacyFile(id)
             }
         } catch (e: Exception) {
-            Trace.c(TAG, "[saveToPublicStorage] 保存失败: ${e.message}")
+            Trace.error(TAG, "[saveToPublicStorage] 保存失败: ${e.message}")
         }
     }
 
@@ -299,9 +299,9 @@ object DeviceIdManager {
             // writeText replaces any previous content of the file.
             file.writeText(id)
 
-            Trace.a(TAG, "[saveToLegacyFile] 保存设备ID到: ${file.absolutePath}")
+            Trace.debug(TAG, "[saveToLegacyFile] 保存设备ID到: ${file.absolutePath}")
         } catch (e: Exception) {
-            Trace.c(TAG, "[saveToLegacyFile] 保存失败: ${e.message}")
+            Trace.error(TAG, "[saveToLegacyFile] 保存失败: ${e.message}")
         }
     }
 
@@ -323,7 +323,7 @@ object DeviceIdManager {
                         writer.write(id)
                     }
                 }
-                Trace.a(TAG, "[saveToMediaStore] 更新设备ID文件: $existingUri")
+                Trace.debug(TAG, "[saveToMediaStore] 更新设备ID文件: $existingUri")
                 return
             }
 
@@ -350,9 +350,9 @@ object DeviceIdManager {
                 }
             }
 
-            Trace.a(TAG, "[saveToMediaStore] 创建设备ID文件: $uri")
+            Trace.debug(TAG, "[saveToMediaStore] 创建设备ID文件: $uri")
         } catch (e: Exception) {
-            Trace.c(TAG, "[saveToMediaStore] 保存失败: ${e.message}")
+            Trace.error(TAG, "[saveToMediaStore] 保存失败: ${e.message}")
         }
     }
 

@@ -142,7 +142,7 @@ class ImportTrackActivity : BaseToolbarActivity() {
             which: Int
         ) {
             val selectedFormat = formats[which].lowercase(Locale.getDefault())
-            Trace.a(TAG, "[showFormatSelectionDialog] 用户选择格式: $selectedFormat")
+            Trace.debug(TAG, "[showFormatSelectionDialog] 用户选择格式: $selectedFormat")
             
             // 清除原始 Intent 数据
             val originalIntent = activity.intent
@@ -276,15 +276,15 @@ class ImportTrackActivity : BaseToolbarActivity() {
      */
     @Throws(IOException::class)
     private fun copyUriToExternalFilesDir(uri: Uri, fileName: String): File {
-        Trace.a(TAG, "[copyUriToExternalFilesDir] uri: $uri")
-        Trace.a(TAG, "[copyUriToExternalFilesDir] fileName: $fileName")
+        Trace.debug(TAG, "[copyUriToExternalFilesDir] uri: $uri")
+        Trace.debug(TAG, "[copyUriToExternalFilesDir] fileName: $fileName")
         
         val exportDir = File(FilePathUtils.h())
-        Trace.a(TAG, "[copyUriToExternalFilesDir] exportDir: ${exportDir.absolutePath}")
+        Trace.debug(TAG, "[copyUriToExternalFilesDir] exportDir: ${exportDir.absolutePath}")
         exportDir.mkdirs()
         
         val outFile = File(exportDir, fileName)
-        Trace.a(TAG, "[copyUriToExternalFilesDir] 目标文件: ${outFile.absolutePath}")
+        Trace.debug(TAG, "[copyUriToExternalFilesDir] 目标文件: ${outFile.absolutePath}")
         
         contentResolver.openInputStream(uri).use { input ->
             FileOutputStream(outFile).use { output ->
@@ -293,7 +293,7 @@ class ImportTrackActivity : BaseToolbarActivity() {
                         if (input == null) {
                             throw IOException("无法打开文件流")
                         }
-                        Trace.a(TAG, "[copyUriToExternalFilesDir] 开始拷贝文件...")
+                        Trace.debug(TAG, "[copyUriToExternalFilesDir] 开始拷贝文件...")
                         var bytesCopied = 0L
                         val buffer = ByteArray(4096)
                         var bytes = bis.read(buffer)
@@ -303,14 +303,14 @@ class ImportTrackActivity : BaseToolbarActivity() {
                             bytes = bis.read(buffer)
                         }
                         bos.flush()
-                        Trace.a(TAG, "[copyUriToExternalFilesDir] 拷贝完成，总大小: $bytesCopied 字节")
+                        Trace.debug(TAG, "[copyUriToExternalFilesDir] 拷贝完成，总大小: $bytesCopied 字节")
                     }
                 }
             }
         }
         
-        Trace.a(TAG, "[copyUriToExternalFilesDir] 文件是否存在: ${outFile.exists()}")
-        Trace.a(TAG, "[copyUriToExternalFilesDir] 文件大小: ${outFile.length()} 字节")
+        Trace.debug(TAG, "[copyUriToExternalFilesDir] 文件是否存在: ${outFile.exists()}")
+        Trace.debug(TAG, "[copyUriToExternalFilesDir] 文件大小: ${outFile.length()} 字节")
         return outFile
     }
 
@@ -323,8 +323,8 @@ class ImportTrackActivity : BaseToolbarActivity() {
     }
 
     private fun getFileNameFromUri(uri: Uri): String? {
-        Trace.a(TAG, "[getFileNameFromUri] uri: $uri")
-        Trace.a(TAG, "[getFileNameFromUri] scheme: ${uri.scheme}")
+        Trace.debug(TAG, "[getFileNameFromUri] uri: $uri")
+        Trace.debug(TAG, "[getFileNameFromUri] scheme: ${uri.scheme}")
         
         return when (uri.scheme) {
             android.content.ContentResolver.SCHEME_CONTENT -> {
@@ -333,22 +333,22 @@ class ImportTrackActivity : BaseToolbarActivity() {
                         val index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
                         if (index != -1) {
                             val displayName = cursor.getString(index)
-                            Trace.a(TAG, "[getFileNameFromUri] 从 content URI 获取文件名: $displayName")
+                            Trace.debug(TAG, "[getFileNameFromUri] 从 content URI 获取文件名: $displayName")
                             return displayName
                         }
                     }
                 }
-                Trace.c(TAG, "[getFileNameFromUri] 无法获取文件名")
+                Trace.error(TAG, "[getFileNameFromUri] 无法获取文件名")
                 null
             }
             android.content.ContentResolver.SCHEME_FILE -> {
                 val path = uri.path ?: return null
                 val displayName = File(path).name
-                Trace.a(TAG, "[getFileNameFromUri] 从 file URI 获取文件名: $displayName")
+                Trace.debug(TAG, "[getFileNameFromUri] 从 file URI 获取文件名: $displayName")
                 return displayName
             }
             else -> {
-                Trace.c(TAG, "[getFileNameFromUri] 无法获取文件名")
+                Trace.error(TAG, "[getFileNameFromUri] 无法获取文件名")
                 null
             }
         }
@@ -358,8 +358,8 @@ class ImportTrackActivity : BaseToolbarActivity() {
      * 根据 content URI 的显示名生成本地文件名（以当前时间命名，保留扩展名）
      */
     private fun resolveDisplayName(uri: Uri, forcedFormat: String?): String? {
-        Trace.a(TAG, "[resolveDisplayName] uri: $uri")
-        Trace.a(TAG, "[resolveDisplayName] forcedFormat: $forcedFormat")
+        Trace.debug(TAG, "[resolveDisplayName] uri: $uri")
+        Trace.debug(TAG, "[resolveDisplayName] forcedFormat: $forcedFormat")
 
         val cursor = contentResolver.query(uri, null, null, null, null)
         var displayName: String? = if (cursor != null) {
@@ -368,42 +368,42 @@ class ImportTrackActivity : BaseToolbarActivity() {
                     val index = it.getColumnIndex(OpenableColumns.DISPLAY_NAME)
                     if (index != -1) {
                         val name: String? = it.getString(index)
-                        Trace.a(TAG, "[resolveDisplayName] 从 ContentResolver 获取的原始文件名: $name")
+                        Trace.debug(TAG, "[resolveDisplayName] 从 ContentResolver 获取的原始文件名: $name")
                         name
                     } else {
-                        Trace.c(TAG, "[resolveDisplayName] DISPLAY_NAME 列不存在")
+                        Trace.error(TAG, "[resolveDisplayName] DISPLAY_NAME 列不存在")
                         null
                     }
                 } else {
-                    Trace.c(TAG, "[resolveDisplayName] Cursor 为空")
+                    Trace.error(TAG, "[resolveDisplayName] Cursor 为空")
                     null
                 }
             }
         } else {
-            Trace.c(TAG, "[resolveDisplayName] 无法获取 Cursor")
+            Trace.error(TAG, "[resolveDisplayName] 无法获取 Cursor")
             null
         }
 
         if (displayName == null) {
-            Trace.c(TAG, "[resolveDisplayName] displayName 为 null，无法解析文件名")
+            Trace.error(TAG, "[resolveDisplayName] displayName 为 null，无法解析文件名")
             return null
         }
 
         if (displayName.endsWith("..bin")) {
-            Trace.a(TAG, "[resolveDisplayName] 处理 ..bin 文件名")
+            Trace.debug(TAG, "[resolveDisplayName] 处理 ..bin 文件名")
             displayName = displayName.replace("..bin", "")
         }
 
         if (forcedFormat != null && displayName.lowercase(Locale.getDefault()).endsWith(".bin")) {
             val nameWithoutExt = displayName.dropLast(4)
             val newFileName = DateTimeUtils.getYYYYMMDDDateTime2(System.currentTimeMillis()) + "." + forcedFormat
-            Trace.a(TAG, "[resolveDisplayName] .bin 文件强制转换格式: $displayName -> $newFileName")
+            Trace.debug(TAG, "[resolveDisplayName] .bin 文件强制转换格式: $displayName -> $newFileName")
             return newFileName
         }
 
         if (displayName.lowercase(Locale.getDefault()).endsWith(".gpx+xml")) {
             val newFileName = DateTimeUtils.getYYYYMMDDDateTime2(System.currentTimeMillis()) + ".gpx"
-            Trace.a(TAG, "[resolveDisplayName] .gpx+xml 文件规范化: $displayName -> $newFileName")
+            Trace.debug(TAG, "[resolveDisplayName] .gpx+xml 文件规范化: $displayName -> $newFileName")
             return newFileName
         }
 
@@ -412,18 +412,18 @@ class ImportTrackActivity : BaseToolbarActivity() {
         val parts = cleanedName.split(Regex("\\.")).dropLastWhile { it.isEmpty() }.toTypedArray()
         if (parts.size > 1) {
             val newFileName = DateTimeUtils.getYYYYMMDDDateTime2(System.currentTimeMillis()) + "." + parts[parts.size - 1]
-            Trace.a(TAG, "[resolveDisplayName] 提取扩展名: $displayName (清理后: $cleanedName) -> $newFileName")
+            Trace.debug(TAG, "[resolveDisplayName] 提取扩展名: $displayName (清理后: $cleanedName) -> $newFileName")
             return newFileName
         }
 
-        Trace.c(TAG, "[resolveDisplayName] 无法解析文件扩展名: $displayName")
+        Trace.error(TAG, "[resolveDisplayName] 无法解析文件扩展名: $displayName")
         return null
     }
 
     private fun handleImport(uri: Uri, forcedFormat: String?): TrackImportResult {
         val scheme = uri.scheme
-        Trace.a(TAG, "[handleImport] scheme: $scheme, forcedFormat: $forcedFormat")
-        Trace.a(TAG, "[handleImport] uri: $uri")
+        Trace.debug(TAG, "[handleImport] scheme: $scheme, forcedFormat: $forcedFormat")
+        Trace.debug(TAG, "[handleImport] uri: $uri")
         
         try {
             return when (scheme) {
@@ -432,21 +432,21 @@ class ImportTrackActivity : BaseToolbarActivity() {
                 android.content.ContentResolver.SCHEME_CONTENT -> {
                     // 获取文件名
                     val fileName = resolveDisplayName(uri, forcedFormat)
-                    Trace.a(TAG, "[handleImport] resolved fileName: $fileName")
+                    Trace.debug(TAG, "[handleImport] resolved fileName: $fileName")
                     
                     if (fileName == null) {
-                        Trace.c(TAG, "[handleImport] fileName is null, 导入失败")
+                        Trace.error(TAG, "[handleImport] fileName is null, 导入失败")
                         return TrackImportResult.createFiltered()
                     }
                     
                     if (!isSupportedFileName(fileName)) {
-                        Trace.c(TAG, "[handleImport] fileName not supported: $fileName")
+                        Trace.error(TAG, "[handleImport] fileName not supported: $fileName")
                         return TrackImportResult.createFiltered()
                     }
                     
-                    Trace.a(TAG, "[handleImport] 开始拷贝文件到本地...")
+                    Trace.debug(TAG, "[handleImport] 开始拷贝文件到本地...")
                     val localFile = copyUriToExternalFilesDir(uri, fileName)
-                    Trace.a(TAG, "[handleImport] 文件拷贝完成: ${localFile.absolutePath}")
+                    Trace.debug(TAG, "[handleImport] 文件拷贝完成: ${localFile.absolutePath}")
                     
                     // 使用本地文件解析
                     parseFile(localFile)
@@ -457,7 +457,7 @@ class ImportTrackActivity : BaseToolbarActivity() {
                     val path = uri.path ?: return TrackImportResult.createFiltered()
                     var file = File(path)
                     val fileName = file.name
-                    Trace.a(TAG, "[handleImport] file scheme, fileName: $fileName")
+                    Trace.debug(TAG, "[handleImport] file scheme, fileName: $fileName")
                     
                     // 如果是 .bin 文件且有强制格式，重命名
                     if (forcedFormat != null && fileName.lowercase(Locale.getDefault()).endsWith(".bin")) {
@@ -465,18 +465,18 @@ class ImportTrackActivity : BaseToolbarActivity() {
                         val newFileName = "$nameWithoutExt.$forcedFormat"
                         val newFile = File(file.parent, newFileName)
                         
-                        Trace.a(TAG, "[handleImport] 重命名 .bin 文件: $fileName -> $newFileName")
+                        Trace.debug(TAG, "[handleImport] 重命名 .bin 文件: $fileName -> $newFileName")
                         
                         if (file.renameTo(newFile)) {
                             file = newFile
-                            Trace.a(TAG, "[handleImport] 重命名成功")
+                            Trace.debug(TAG, "[handleImport] 重命名成功")
                         } else {
-                            Trace.c(TAG, "[handleImport] 重命名失败")
+                            Trace.error(TAG, "[handleImport] 重命名失败")
                         }
                     }
                     
                     if (!isSupportedFileName(file.name)) {
-                        Trace.c(TAG, "[handleImport] 文件格式不支持: ${file.name}")
+                        Trace.error(TAG, "[handleImport] 文件格式不支持: ${file.name}")
                         return TrackImportResult.createFiltered()
                     }
                     
@@ -484,13 +484,13 @@ class ImportTrackActivity : BaseToolbarActivity() {
                 }
                 
                 else -> {
-                    Trace.c(TAG, "[handleImport] 未知的 URI scheme: $scheme")
+                    Trace.error(TAG, "[handleImport] 未知的 URI scheme: $scheme")
                     TrackImportResult.createFiltered()
                 }
             }
         } catch (e: IOException) {
             Trace.d(TAG, "[handleImport] 拷贝文件失败", e)
-            Trace.c(TAG, "[handleImport] 未知的 URI scheme: $scheme")
+            Trace.error(TAG, "[handleImport] 未知的 URI scheme: $scheme")
             return TrackImportResult.createFiltered()
         }
     }
@@ -499,15 +499,15 @@ class ImportTrackActivity : BaseToolbarActivity() {
      * 解析 GPX 文件
      */
     private fun parseGpx(file: File): List<Long> {
-        Trace.a(TAG, "[importGpx] 开始解析 GPX 文件: ${file.absolutePath}")
-        Trace.a(TAG, "[importGpx] 文件大小: ${file.length()} 字节")
-        Trace.a(TAG, "[importGpx] 文件是否存在: ${file.exists()}")
+        Trace.debug(TAG, "[importGpx] 开始解析 GPX 文件: ${file.absolutePath}")
+        Trace.debug(TAG, "[importGpx] 文件大小: ${file.length()} 字节")
+        Trace.debug(TAG, "[importGpx] 文件是否存在: ${file.exists()}")
         
         val spf = SAXParserFactory.newInstance()
         spf.isNamespaceAware = true
         var saxParser: SAXParser? = try {
             val parser = spf.newSAXParser()
-            Trace.a(TAG, "[importGpx] SAXParser 创建成功")
+            Trace.debug(TAG, "[importGpx] SAXParser 创建成功")
             parser
         } catch (e: ParserConfigurationException) {
             Trace.d(TAG, "[importGpx] SAXParser 创建失败", e)
@@ -524,32 +524,32 @@ class ImportTrackActivity : BaseToolbarActivity() {
         if (saxParser != null) {
             var gpxParser: GpxSixfootTrackParser? = null
             try {
-                Trace.a(TAG, "[importGpx] 开始解析文件内容...")
+                Trace.debug(TAG, "[importGpx] 开始解析文件内容...")
                 gpxParser = GpxSixfootTrackParser(this, file.name, saveWaypoints = true)
                 saxParser!!.parse(file, gpxParser)
                 
                 savedTrackIds = gpxParser.savedTrackIds
-                Trace.a(TAG, "[importGpx] 入库结果: ${savedTrackIds.isNotEmpty()}")
+                Trace.debug(TAG, "[importGpx] 入库结果: ${savedTrackIds.isNotEmpty()}")
             } catch (e: SAXException) {
                 Trace.d(TAG, "[importGpx] SAXException 解析失败", e)
-                Trace.c(TAG, "[importGpx] 错误消息: ${e.message}")
-                Trace.c(TAG, "[importGpx] 错误位置: ${e.exception?.message ?: "未知"}")
+                Trace.error(TAG, "[importGpx] 错误消息: ${e.message}")
+                Trace.error(TAG, "[importGpx] 错误位置: ${e.exception?.message ?: "未知"}")
                 e.printStackTrace()
             } catch (e: java.io.IOException) {
                 Trace.d(TAG, "[importGpx] IOException 读取文件失败", e)
-                Trace.c(TAG, "[importGpx] 错误消息: ${e.message}")
+                Trace.error(TAG, "[importGpx] 错误消息: ${e.message}")
                 e.printStackTrace()
             } catch (e: Exception) {
                 Trace.d(TAG, "[importGpx] 未知异常", e)
-                Trace.c(TAG, "[importGpx] 错误消息: ${e.message}")
+                Trace.error(TAG, "[importGpx] 错误消息: ${e.message}")
                 e.printStackTrace()
             }
             savedTrackIds = gpxParser?.savedTrackIds ?: savedTrackIds
         } else {
-            Trace.c(TAG, "[importGpx] parser 为 null，无法解析")
+            Trace.error(TAG, "[importGpx] parser 为 null，无法解析")
         }
         
-        Trace.a(TAG, "[importGpx] 解析结果: ${if (savedTrackIds.isNotEmpty()) "成功" else "失败"}")
+        Trace.debug(TAG, "[importGpx] 解析结果: ${if (savedTrackIds.isNotEmpty()) "成功" else "失败"}")
         return savedTrackIds
     }
     
@@ -571,7 +571,7 @@ class ImportTrackActivity : BaseToolbarActivity() {
             lowerName.endsWith(".fit") -> true
             else -> false
         }.also {
-            Trace.a(TAG, "[isSupported] fileName: $fileName, supported: $it")
+            Trace.debug(TAG, "[isSupported] fileName: $fileName, supported: $it")
         }
     }
     
@@ -580,16 +580,16 @@ class ImportTrackActivity : BaseToolbarActivity() {
      */
     private fun parseFile(file: File?): TrackImportResult {
         if (file == null) {
-            Trace.c(TAG, "[parse] File is null")
+            Trace.error(TAG, "[parse] File is null")
             return TrackImportResult.createFiltered()
         }
         
         val fileName = file.name
         val lowerFileName = fileName.lowercase(Locale.getDefault())
         
-        Trace.a(TAG, "[parse] 开始解析文件: $lowerFileName")
-        Trace.a(TAG, "[parse] 文件路径: ${file.absolutePath}")
-        Trace.a(TAG, "[parse] 文件大小: ${file.length()} 字节")
+        Trace.debug(TAG, "[parse] 开始解析文件: $lowerFileName")
+        Trace.debug(TAG, "[parse] 文件路径: ${file.absolutePath}")
+        Trace.debug(TAG, "[parse] 文件大小: ${file.length()} 字节")
         
         val format = SpatialImportAnalyzer().detectFormat(lowerFileName, null)
         var markerImportCount = 0
@@ -613,7 +613,7 @@ class ImportTrackActivity : BaseToolbarActivity() {
                 )
             }
             markerImportCount = markerReport.createdMarkerCount
-            Trace.a(
+            Trace.debug(
                 TAG,
                 "[parse] 标记分流完成: markers=${markerReport.createdMarkerCount}, " +
                     "lines=${analysis.importedLines.size}, vectors=${analysis.vectorGeometries.size}, " +
@@ -688,7 +688,7 @@ class ImportTrackActivity : BaseToolbarActivity() {
                     }
                     SpatialImportEntryPolicy.isRecognizedFormat(detectedFormat) -> {
                         clearIntentData(intent)
-                        Trace.a(
+                        Trace.debug(
                             TAG,
                             "[processIncomingIntent] 转交统一空间导入: format=$detectedFormat"
                         )

@@ -88,7 +88,7 @@ class ElevationApproximator(
                 // lastKeeped unchanged.
                 val slope = if (dist > 0.0) ((ele - lastEle) * 100.0 / dist) else 0.0
                 if (abs(slope) > slopeThreshold.toDouble()) {
-                    Trace.a("ElevationApproximator", "坡度超过阈值，过滤掉这个点 Filter slope: $slope, dist: $dist, ele: $ele, prevEle: $lastEle")
+                    Trace.debug("ElevationApproximator", "坡度超过阈值，过滤掉这个点 Filter slope: $slope, dist: $dist, ele: $ele, prevEle: $lastEle")
                     keep[i] = false
                 } else {
                     finalKeepCount++
@@ -143,7 +143,7 @@ class ElevationApproximator(
         survivedIndexes = outSurvivedIndexes.toIntArray()
 
         val reduction = (1.0 - distances!!.size.toDouble() / n) * 100
-        com.ads.base.utils.Trace.a("ElevationApproximator", "[approximate] 第一阶段过滤完成 - 原始点数: " + n + ", 过滤后点数: " + distances!!.size + ", 过滤率: " + String.format("%.1f", reduction) + "%")
+        com.ads.base.utils.Trace.debug("ElevationApproximator", "[approximate] 第一阶段过滤完成 - 原始点数: " + n + ", 过滤后点数: " + distances!!.size + ", 过滤率: " + String.format("%.1f", reduction) + "%")
         return true
     }
 }

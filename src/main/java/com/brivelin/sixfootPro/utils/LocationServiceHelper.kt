@@ -25,7 +25,7 @@ object LocationServiceHelper {
         activity: Activity,
         message: String = "需要打开系统定位开关"
     ) {
-        Trace.a(TAG, "showLocationServiceDialog: $message")
+        Trace.debug(TAG, "showLocationServiceDialog: $message")
         IOSDialogBuilder(activity)
             .setTitle("温馨提示")
             .setMessage(message)
@@ -43,7 +43,7 @@ object LocationServiceHelper {
             val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
             context.startActivity(intent)
         } catch (e: Exception) {
-            Trace.c(TAG, "Failed to open location settings: ${e.message}")
+            Trace.error(TAG, "Failed to open location settings: ${e.message}")
         }
     }
 }

@@ -64,7 +64,7 @@ class TrackAnalysisUtilsV8(
     }
 
     init {
-        Trace.a(
+        Trace.debug(
             TAG,
             "elevationThreshold: ${elevationThreshold}m, maxElevationSpeed: ${maxElevationSpeed}m/s, maxSpeedSpeed: ${maxSpeedSpeed}m/s, slopeThreshold: ${slopeThreshold}%"
         )
@@ -139,7 +139,7 @@ class TrackAnalysisUtilsV8(
             lastLng = longitude
             lastEle = elevation
             lastTime = anchoredTime
-            Trace.a(TAG, "[addPoint] 意外重启后第一个点，时间戳修正为当前时间: $time")
+            Trace.debug(TAG, "[addPoint] 意外重启后第一个点，时间戳修正为当前时间: $time")
             return PointAcceptance.REANCHORED
         }
 
@@ -149,7 +149,7 @@ class TrackAnalysisUtilsV8(
         logCallback?.invoke("【TrackAnalysis】addPoint：和上个点时间间隔：${timeDiffMillis}")
 
         if (gapTimeSeconds <= 0.0 && !isImport && !forceAccept) {
-            Trace.a(TAG, "[addPoint] 时间间隔异常忽略: $gapTimeSeconds && time: $time, lastTime: $lastTime")
+            Trace.debug(TAG, "[addPoint] 时间间隔异常忽略: $gapTimeSeconds && time: $time, lastTime: $lastTime")
             logCallback?.invoke("【TrackAnalysis】addPoint：gapTimeSeconds异常忽略: gapTimeSeconds = $gapTimeSeconds < 0")
             return PointAcceptance.REJECTED
         }
@@ -167,7 +167,7 @@ class TrackAnalysisUtilsV8(
             )
 
         val calculatedSpeed = distance / gapTimeSeconds
-        Trace.a(
+        Trace.debug(
             TAG,
             "[addPoint] 计算速度: $calculatedSpeed, 原始速度: $speed, 时间间隔: $gapTimeSeconds, 原始距离: $originalDistance, 调整后距离: $distance, 扣除: $distanceToReduce"
         )
@@ -178,7 +178,7 @@ class TrackAnalysisUtilsV8(
         logCallback?.invoke("【TrackAnalysis】addPoint：和上个点距离：$distance, 原始速度：$speed, " + "计算速度：$calculatedSpeed, 有效速度：$speedToCheck")
 
         if (speedToCheck > maxSpeedSpeed && (!isImport && !forceAccept)) {
-            Trace.a(TAG, "[addPoint] 速度异常忽略: $speedToCheck")
+            Trace.debug(TAG, "[addPoint] 速度异常忽略: $speedToCheck")
             logCallback?.invoke("【TrackAnalysis】addPoint：有效速度异常忽略: 有效速度 = $speedToCheck > $maxSpeedSpeed")
             return PointAcceptance.REJECTED
         }
@@ -232,7 +232,7 @@ class TrackAnalysisUtilsV8(
             logCallback?.invoke("【TrackAnalysis】addPoint: 海拔变化 = $elevationDiff" + ", 海拔速度 = $elevationSpeed")
 
             if (elevationSpeed > maxElevationSpeed && !isImport && !forceAccept) {
-                Trace.a(TAG, "海拔跳变过快，判定为噪点忽略: $elevationSpeed m/s")
+                Trace.debug(TAG, "海拔跳变过快，判定为噪点忽略: $elevationSpeed m/s")
                 logCallback?.invoke("【TrackAnalysis】addPoint: 海拔跳变过快，判定为噪点忽略")
             } else {
                 // 对海拔做指数平滑
@@ -285,7 +285,7 @@ class TrackAnalysisUtilsV8(
         this.lastEle = altitude
         this.lastSpeed = speedToCheck
         this.lastTime = time
-        Trace.a(TAG, "lastTime赋值: $lastTime， 移动时间: $moveTime")
+        Trace.debug(TAG, "lastTime赋值: $lastTime， 移动时间: $moveTime")
         return PointAcceptance.ACCEPTED
     }
 
@@ -320,7 +320,7 @@ class TrackAnalysisUtilsV8(
         speedList.clear()
         isFirstPoint = false
 
-        Trace.a(TAG, "totalUphill==>222 $totalUphill & totalDownhill: $totalDownhill")
+        Trace.debug(TAG, "totalUphill==>222 $totalUphill & totalDownhill: $totalDownhill")
 
         elevationSamples.clear()
         if (!altitude.isNaN()) {
@@ -333,8 +333,8 @@ class TrackAnalysisUtilsV8(
     private fun updateElevationDiffsIfNeeded() {
         if (!this.elevationDirty || this.elevationSamples.size < 2) return
 
-        Trace.a(TAG, "[updateElevationDiffsIfNeeded] 开始计算累计爬升/下降" + " - 样本数: ${this.elevationSamples.size}")
-        Trace.a(TAG, "totalUphill==>4444 ${this.totalUphill} & totalDownhill: ${this.totalDownhill}")
+        Trace.debug(TAG, "[updateElevationDiffsIfNeeded] 开始计算累计爬升/下降" + " - 样本数: ${this.elevationSamples.size}")
+        Trace.debug(TAG, "totalUphill==>4444 ${this.totalUphill} & totalDownhill: ${this.totalDownhill}")
         val result = ElevationAnalysisUtils.calculateElevationDiffs(
             this.elevationSamples,
             this.elevationThreshold,
@@ -385,7 +385,7 @@ class TrackAnalysisUtilsV8(
         // Repeated calls keep the largest amount, not the sum, and only the next point's segment
         // is reduced, floored at 0.
         this.pendingDistanceAdjustment = max(this.pendingDistanceAdjustment, distance)
-        Trace.a(TAG, "[excludeNextDistance] pendingDistanceAdjustment=$pendingDistanceAdjustment")
+        Trace.debug(TAG, "[excludeNextDistance] pendingDistanceAdjustment=$pendingDistanceAdjustment")
     }
 
     fun getAnalysisRestoreResult(): TrackAnalysisResult {
@@ -520,7 +520,7 @@ class TrackAnalysisUtilsV8(
         this.totalDownhill = track.accumulateDownhill.toDouble()
         this.restoredUphill = this.totalUphill
         this.restoredDownhill = this.totalDownhill
-        Trace.a(TAG, "totalUphill==> $totalUphill & totalDownhill: $totalDownhill")
+        Trace.debug(TAG, "totalUphill==> $totalUphill & totalDownhill: $totalDownhill")
         this.startTime = startTimeMs
         // The next gap is measured from the moment of restore, not from the last point's time.
         this.lastTime = System.currentTimeMillis()

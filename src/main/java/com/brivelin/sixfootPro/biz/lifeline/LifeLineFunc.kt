@@ -42,15 +42,15 @@ object LifeLineFunc {
         // An empty id returns an errored Single and sends no request. Subscribers get
         // IllegalArgumentException in onError instead of a thrown exception.
         if (groupId.isEmpty()) {
-            Trace.c(TAG, "❌ groupId 不能为空")
+            Trace.error(TAG, "❌ groupId 不能为空")
             return Single.error(IllegalArgumentException("groupId 不能为空"))
         }
 
-        Trace.f(TAG, "========== 查询生命线在线人数 ==========")
+        Trace.info(TAG, "========== 查询生命线在线人数 ==========")
         // This URL is assembled only for the log. The real path comes from ILifeLineService, so
         // the two can drift apart.
-        Trace.f(TAG, "请求URL: ${SixfootRetrofit.domain}v4/api/teamx/lifeline/online?group_id=$groupId")
-        Trace.f(TAG, "请求方法: GET")
+        Trace.info(TAG, "请求URL: ${SixfootRetrofit.domain}v4/api/teamx/lifeline/online?group_id=$groupId")
+        Trace.info(TAG, "请求方法: GET")
 
         return getLifeLineService().getLifelineOnline(groupId)
     }
@@ -78,7 +78,7 @@ object LifeLineFunc {
     ): Single<InitLifelineGroupResponse> {
         // Only userId is checked. The settings reach the server as given.
         if (userId.isEmpty()) {
-            Trace.c(TAG, "❌ userId 不能为空")
+            Trace.error(TAG, "❌ userId 不能为空")
             return Single.error(IllegalArgumentException("userId 不能为空"))
         }
 
@@ -91,11 +91,11 @@ object LifeLineFunc {
             pollCycle = pollCycle
         )
 
-        Trace.f(TAG, "========== 初始化生命线群组 ==========")
-        Trace.f(TAG, "请求URL: ${SixfootRetrofit.domain}v4/api/teamx/lifeline/init_group")
-        Trace.f(TAG, "请求方法: POST")
+        Trace.info(TAG, "========== 初始化生命线群组 ==========")
+        Trace.info(TAG, "请求URL: ${SixfootRetrofit.domain}v4/api/teamx/lifeline/init_group")
+        Trace.info(TAG, "请求方法: POST")
         // The whole request is logged through its toString, including userId.
-        Trace.f(TAG, "请求体: $request")
+        Trace.info(TAG, "请求体: $request")
 
         return getLifeLineService().initLifelineGroup(request)
     }
@@ -111,16 +111,16 @@ object LifeLineFunc {
     fun initGroupUser(groupId: String): Single<InitLifelineGroupUserResponse> {
         // Same guard as queryOnlineCount: an empty groupId fails before any request is built.
         if (groupId.isEmpty()) {
-            Trace.c(TAG, "❌ groupId 不能为空")
+            Trace.error(TAG, "❌ groupId 不能为空")
             return Single.error(IllegalArgumentException("groupId 不能为空"))
         }
 
         val request = InitLifelineGroupUserRequest(groupId = groupId)
 
-        Trace.f(TAG, "========== 初始化生命线群组用户 ==========")
-        Trace.f(TAG, "请求URL: ${SixfootRetrofit.domain}v4/api/teamx/lifeline/init_group_user")
-        Trace.f(TAG, "请求方法: POST")
-        Trace.f(TAG, "请求体: $request")
+        Trace.info(TAG, "========== 初始化生命线群组用户 ==========")
+        Trace.info(TAG, "请求URL: ${SixfootRetrofit.domain}v4/api/teamx/lifeline/init_group_user")
+        Trace.info(TAG, "请求方法: POST")
+        Trace.info(TAG, "请求体: $request")
 
         return getLifeLineService().initLifelineGroupUser(request)
     }
@@ -140,7 +140,7 @@ object LifeLineFunc {
     ): Single<PushLifelineMsgResponse> {
         // Only sender is checked. msgBody is sent as given.
         if (sender.isEmpty()) {
-            Trace.c(TAG, "❌ sender 不能为空")
+            Trace.error(TAG, "❌ sender 不能为空")
             return Single.error(IllegalArgumentException("sender 不能为空"))
         }
 
@@ -149,11 +149,11 @@ object LifeLineFunc {
             msgBody = msgBody
         )
 
-        Trace.f(TAG, "========== 推送生命线消息 ==========")
-        Trace.f(TAG, "请求URL: ${SixfootRetrofit.domain}v4/api/teamx/lifeline/push_msg")
-        Trace.f(TAG, "请求方法: POST")
+        Trace.info(TAG, "========== 推送生命线消息 ==========")
+        Trace.info(TAG, "请求URL: ${SixfootRetrofit.domain}v4/api/teamx/lifeline/push_msg")
+        Trace.info(TAG, "请求方法: POST")
         // Only sender is logged here, never the message body.
-        Trace.f(TAG, "sender: $sender")
+        Trace.info(TAG, "sender: $sender")
 
         return getLifeLineService().pushLifelineMsg(request)
     }

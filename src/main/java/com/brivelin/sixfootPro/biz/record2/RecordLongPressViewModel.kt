@@ -143,7 +143,7 @@ class RecordLongPressViewModel(
         return try {
             val result = block()
             val elapsed = SystemClock.elapsedRealtime() - start
-            Trace.a(TAG, "longPress request=$requestId type=$type result=${if (result == null) "empty" else "ok"} elapsed=${elapsed}ms")
+            Trace.debug(TAG, "longPress request=$requestId type=$type result=${if (result == null) "empty" else "ok"} elapsed=${elapsed}ms")
             TimedResult(result, false)
         } catch (c: CancellationException) {
             // Rethrowing keeps cancellation working. If it were caught as a failure, cancelled
@@ -151,7 +151,7 @@ class RecordLongPressViewModel(
             throw c
         } catch (t: Throwable) {
             val elapsed = SystemClock.elapsedRealtime() - start
-            Trace.a(TAG, "longPress request=$requestId type=$type result=error elapsed=${elapsed}ms error=${t.javaClass.simpleName}")
+            Trace.debug(TAG, "longPress request=$requestId type=$type result=error elapsed=${elapsed}ms error=${t.javaClass.simpleName}")
             TimedResult(null, true)
         }
     }

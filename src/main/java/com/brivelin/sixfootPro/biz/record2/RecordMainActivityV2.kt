@@ -6380,13 +6380,13 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         trackOverlayViewModel.expandedState.value = false
         trackOverlayViewModel.clearSelection()
         trackOverlayViewModel.clearState()
-        Trace.a("RecordMarkerPanel", "transition=longPressToMarker generation=$generation")
-        Trace.a("RecordMarkerPanel", "residentHiddenForMarker generation=$generation")
+        Trace.debug("RecordMarkerPanel", "transition=longPressToMarker generation=$generation")
+        Trace.debug("RecordMarkerPanel", "residentHiddenForMarker generation=$generation")
         // The resident panel refreshes after the prompt and chrome flags are set, so it reads the
         // hidden state. The marker panel is then raised above it.
         refreshResidentPanel()
         binding.markerCardHost.bringToFront()
-        Trace.a("RecordMarkerPanel", "markerVisible generation=$generation")
+        Trace.debug("RecordMarkerPanel", "markerVisible generation=$generation")
     }
 
     private fun animatePanelVisibility(

@@ -831,7 +831,7 @@ class TrackOverlayViewModel : ViewModel() {
                     }
                 }
         } catch (e: Throwable) {
-            Trace.k("TrackOverlayViewModel", "cache preview footprints failed: ${e.message}")
+            Trace.warn("TrackOverlayViewModel", "cache preview footprints failed: ${e.message}")
         }
     }
 

@@ -68,7 +68,7 @@ class GpxAnalysisParser(context: Context?, fileName: String) :
 
     @Throws(SAXException::class)
     override fun endDocument() {
-        Trace.a(
+        Trace.debug(
             "GpxSixfootTrackParser",
             "[endDocument] 解析完成，总轨迹点: " + allTrackPoints.size + ", 总兴趣点: " + waypoints.size + ", trk段数: " + lineCount
         )
@@ -102,7 +102,7 @@ class GpxAnalysisParser(context: Context?, fileName: String) :
                 trackName = sourceName?.removeSuffix(".gpx") ?: "未知轨迹"
             }
         } else {
-            Trace.c("GpxSixfootTrackParser", "[endDocument] 无任何有效点: $sourceName")
+            Trace.error("GpxSixfootTrackParser", "[endDocument] 无任何有效点: $sourceName")
         }
     }
 }

@@ -49,7 +49,7 @@ object GpxAnalysisUtils {
                     }
                 }
 
-                Trace.a(TAG, "找到 ${gpxList.size} 个 GPX 文件，开始并行分析...")
+                Trace.debug(TAG, "找到 ${gpxList.size} 个 GPX 文件，开始并行分析...")
 
                 // Pool size is min(cores × 2, file count, 8): 4 cores and 20 files give 8, and 4
                 // cores and 3 files give 3. With no .gpx files it is 0, newFixedThreadPool throws,
@@ -58,7 +58,7 @@ object GpxAnalysisUtils {
                     min((Runtime.getRuntime().availableProcessors() * 2).toDouble(), min(
                         gpxList.size.toDouble(), 8.0
                     )).toInt() // 使用可用处理器数量的2倍线程，但不超过文件数和8个
-                Trace.a(TAG, "使用 " + threadCount + " 个线程并行处理")
+                Trace.debug(TAG, "使用 " + threadCount + " 个线程并行处理")
 
                 val executor: ExecutorService = Executors.newFixedThreadPool(threadCount)
                 val futures: MutableList<Future<GpxAnalysisData?>?> =
@@ -106,7 +106,7 @@ object GpxAnalysisUtils {
                     // the timeout is a backstop.
                     if (!executor.awaitTermination(5, TimeUnit.MINUTES)) {
                         executor.shutdownNow()
-                        Trace.k(TAG, "线程池未在指定时间内完成，已强制关闭")
+                        Trace.warn(TAG, "线程池未在指定时间内完成，已强制关闭")
                     }
                 } catch (e: InterruptedException) {
                     executor.shutdownNow()
@@ -119,7 +119,7 @@ object GpxAnalysisUtils {
                 // Converts milliseconds to seconds, e.g. 2350 ms logs as 2.35.
                 val elapsed = (endTime - startTime) / 1000.0
 
-                Trace.a(
+                Trace.debug(
                     TAG,
                     "所有文件分析完成，共 " + dataList.size + " 个有效结果，耗时 " + String.format(
                         "%.2f",
@@ -199,10 +199,10 @@ object GpxAnalysisUtils {
         gpxList: MutableList<String?>
     ): GpxAnalysisData? {
         try {
-            Trace.a(TAG, "线程开始分析: $fileName")
+            Trace.debug(TAG, "线程开始分析: $fileName")
             val result = analyzeFile(context, fileName)
             if (result != null) {
-                Trace.a(TAG, "完成分析 [" + (index + 1) + "/" + gpxList.size + "]: " + fileName)
+                Trace.debug(TAG, "完成分析 [" + (index + 1) + "/" + gpxList.size + "]: " + fileName)
             }
             return result
         } catch (e: Exception) {
@@ -322,7 +322,7 @@ object GpxAnalysisUtils {
                 workbook.close()
             }
 
-            Trace.a(TAG, "Excel 文件生成成功: " + outputPath)
+            Trace.debug(TAG, "Excel 文件生成成功: " + outputPath)
             return true
         } catch (e: Exception) {
             Trace.d(TAG, "生成 Excel 文件失败", e)

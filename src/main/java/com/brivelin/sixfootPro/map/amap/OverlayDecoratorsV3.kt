@@ -273,7 +273,7 @@ class OverlayDecoratorsV3(
         uiSettings?.setLogoBottomMargin(-100)
         // -1 stands in for the zoom when there is no map.
         mCurrentZoomLevel = amap?.getCameraPosition()?.zoom ?: -1f
-        Trace.a(TAG, "onMapCameraChange[init]: $mCurrentZoomLevel")
+        Trace.debug(TAG, "onMapCameraChange[init]: $mCurrentZoomLevel")
     }
     private val mainHandler = Handler(Looper.getMainLooper())
     fun drawFootprints(footprints: List<ResponseFootprintDetail>) {
@@ -297,7 +297,7 @@ class OverlayDecoratorsV3(
         // A geobuf from an earlier call is dropped so it does not outlive this waypoint request;
         // the geobuf overload does not clear mRemotePoints.
         mRemoteGeobuf = null
-        Trace.a(TAG, "[OfflineRenderDiag] drawLocationLine remote requested, pointCount=${points.data?.size ?: 0}")
+        Trace.debug(TAG, "[OfflineRenderDiag] drawLocationLine remote requested, pointCount=${points.data?.size ?: 0}")
         drawRemoteLocationLineAsync(function)
     }
     fun drawFootprints(mFootPrints: RealmResults<RMFootprintTable>) {
@@ -318,7 +318,7 @@ class OverlayDecoratorsV3(
         )
         currentTrackDrawIsLocal = false
         mRemoteGeobuf = geobufResult
-        Trace.a(TAG, "[OfflineRenderDiag] drawLocationLine geobuf requested, featureCount=${geobufResult.featureList.size}")
+        Trace.debug(TAG, "[OfflineRenderDiag] drawLocationLine geobuf requested, featureCount=${geobufResult.featureList.size}")
         drawRemoteLocationLineAsync(function)
     }
     fun drawLocationLine(points: RealmResults<RMGpsPointTable>, function: (() -> Unit)? = null) {
@@ -333,7 +333,7 @@ class OverlayDecoratorsV3(
         )
         currentTrackDrawIsLocal = true
         mLocalPoints = points
-        Trace.a(TAG, "[OfflineRenderDiag] drawLocationLine local realm requested, pointCount=${points.size}")
+        Trace.debug(TAG, "[OfflineRenderDiag] drawLocationLine local realm requested, pointCount=${points.size}")
         drawLocalLocationLineAsync(function)
     }
     fun drawLocationLine(pointsData: List<Map<String, Any>>, function: (() -> Unit)? = null) {
@@ -347,7 +347,7 @@ class OverlayDecoratorsV3(
             )
         )
         currentTrackDrawIsLocal = true
-        Trace.a(TAG, "[OfflineRenderDiag] drawLocationLine local snapshot requested, pointCount=${pointsData.size}")
+        Trace.debug(TAG, "[OfflineRenderDiag] drawLocationLine local snapshot requested, pointCount=${pointsData.size}")
         drawLocalLocationLineFromDataAsync(pointsData, function)
     }
     private fun addStartAndEndPoint(latLngs: List<LatLng>) {
@@ -1455,7 +1455,7 @@ class OverlayDecoratorsV3(
         }
 
         val rawPoints = mRemotePoints ?: run {
-            Trace.a(
+            Trace.debug(
                 "OverlayDecoratorsV3",
                 "[OfflineRenderDiag] drawRemoteLocationLineAsync skipped, reason=remotePointsNull"
             )
@@ -1548,7 +1548,7 @@ class OverlayDecoratorsV3(
             val cachePolyLineOptionsList = toAMapColorLineTrackPoints(geoPointList, mLatLngs, maxSpeed, maxElevation)
             val segmentDataList = buildPolylineDataList(geoPointList, mLatLngs)
             logDetailSegmentDebug("remote_waypoints", geoPointList)
-            Trace.a(
+            Trace.debug(
                 "OverlayDecoratorsV3",
                 "[OfflineRenderDiag] drawRemoteLocationLineAsync built, pointCount=${geoPointList.size}, polylineCount=${cachePolyLineOptionsList.size}, segmentCount=${segmentDataList.size}, maxSpeed=$maxSpeed, maxElevation=$maxElevation"
             )
@@ -1586,11 +1586,11 @@ class OverlayDecoratorsV3(
                 // This check comes after the clears. With no listener, the track is still drawn;
                 // only footprint listener callbacks are unavailable.
                 if (listener == null) {
-                    Trace.a(
+                    Trace.debug(
                         "OverlayDecoratorsV3",
                         "[drawRemoteLocationLineAsync] listener is null, skip callback"
                     )
-                    Trace.a(
+                    Trace.debug(
                         "OverlayDecoratorsV3",
                         "[OfflineRenderDiag] drawRemoteLocationLineAsync listenerNull, pointCount=${geoPointList.size}, polylineCount=${cachePolyLineOptionsList.size}"
                     )
@@ -1614,7 +1614,7 @@ class OverlayDecoratorsV3(
                     startedAtMs = polylineStartMs,
                     fields = mapOf("polylines" to cachePolyLineOptionsList.size, "points" to geoPointList.size)
                 )
-                Trace.a(
+                Trace.debug(
                     "OverlayDecoratorsV3",
                     "[OfflineRenderDiag] drawRemoteLocationLineAsync applied, pointCount=${geoPointList.size}, polylineCount=${cachePolyLineOptionsList.size}, segmentCount=${segmentDataList.size}"
                 )
@@ -1935,7 +1935,7 @@ class OverlayDecoratorsV3(
         val pauseCandidates = findPauseConnectorCandidateIndices(payloadPoints)
         val bestPauseIndex = findBestPauseConnectorIndex(payloadPoints)
 
-        Trace.a(
+        Trace.debug(
             "OverlayDecoratorsV3",
             "[detail-segment-debug] summary source=$source pointCount=${payloadPoints.size} sportType=$currentSportType flagCounts=$flagCounts pauseCandidates=$pauseCandidates bestPauseIndex=$bestPauseIndex heuristicStraight=$enableHeuristicStraightLine featureSummary=${featureSummary.orEmpty()}"
         )
@@ -1951,7 +1951,7 @@ class OverlayDecoratorsV3(
                 curr.x()
             )
             val timeGap = normalizedTimeGapSeconds(last, curr)
-            Trace.a(
+            Trace.debug(
                 "OverlayDecoratorsV3",
                 "[detail-segment-debug] pause-edge source=$source index=$index prevFlag=${last.u()} currFlag=${curr.u()} prevTime=${last.A()} currTime=${curr.A()} prevSpeed=${last.z()} currSpeed=${curr.z()} distance=$distance timeGap=$timeGap"
             )

@@ -77,7 +77,7 @@ class RecordMapHelper(
         )
         if (addedOverlay == null) return null
         placeholderOverlay = addedOverlay
-        Trace.a(TAG, "[tile-overlay] created placeholder")
+        Trace.debug(TAG, "[tile-overlay] created placeholder")
         return addedOverlay
     }
 
@@ -99,7 +99,7 @@ class RecordMapHelper(
                     .memoryCacheEnabled(false)
             ) ?: return null
             tileOverlaySlots.add(TileOverlaySlot(provider, overlay))
-            Trace.a(TAG, "[tile-overlay] created slot=${tileOverlaySlots.lastIndex}")
+            Trace.debug(TAG, "[tile-overlay] created slot=${tileOverlaySlots.lastIndex}")
         }
         return tileOverlaySlots[index]
     }
@@ -114,7 +114,7 @@ class RecordMapHelper(
             val startedAt = SystemClock.elapsedRealtime()
             runCatching { map.reloadMap() }
                 .onSuccess {
-                    Trace.a(
+                    Trace.debug(
                         TAG,
                         "[tile-overlay] reload layers=$layerCount durationMs=${
                             SystemClock.elapsedRealtime() - startedAt
@@ -159,7 +159,7 @@ class RecordMapHelper(
     private fun clearTileCache(slot: TileOverlaySlot, index: Int) {
         val startedAt = SystemClock.elapsedRealtime()
         runCatching { slot.overlay.clearTileCache() }
-        Trace.a(
+        Trace.debug(
             TAG,
             "[tile-overlay] refresh slot=$index durationMs=${SystemClock.elapsedRealtime() - startedAt}"
         )
@@ -179,7 +179,7 @@ class RecordMapHelper(
             slot.provider.clear()
             runCatching { slot.overlay.setVisible(false) }
         }
-        Trace.a(TAG, "[tile-overlay] deactivated slots=${tileOverlaySlots.size}")
+        Trace.debug(TAG, "[tile-overlay] deactivated slots=${tileOverlaySlots.size}")
     }
 
     fun needTransform(): Boolean = needTransform
@@ -222,7 +222,7 @@ class RecordMapHelper(
         placeholderOverlay?.let { overlay ->
             val startedAt = SystemClock.elapsedRealtime()
             runCatching { overlay.remove() }
-            Trace.a(
+            Trace.debug(
                 TAG,
                 "[tile-overlay] remove placeholder on destroy durationMs=${
                     SystemClock.elapsedRealtime() - startedAt
@@ -234,7 +234,7 @@ class RecordMapHelper(
             runCatching { slot.overlay.setVisible(false) }
             val startedAt = SystemClock.elapsedRealtime()
             runCatching { slot.overlay.remove() }
-            Trace.a(
+            Trace.debug(
                 TAG,
                 "[tile-overlay] remove on destroy slot=$index durationMs=${
                     SystemClock.elapsedRealtime() - startedAt
@@ -262,7 +262,7 @@ class RecordMapHelper(
         }
         placeholderOverlay = null
         tileOverlaySlots.clear()
-        Trace.a(TAG, "[tile-overlay] released for MapView destroy")
+        Trace.debug(TAG, "[tile-overlay] released for MapView destroy")
     }
 
     fun modifyMapSource(

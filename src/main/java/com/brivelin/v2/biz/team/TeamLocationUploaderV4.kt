@@ -238,7 +238,7 @@ object TeamLocationUploaderV4 {
         }
         uploadEnvironment = nextEnvironment
         val intervalMs = TeamLocationUploadPolicy.intervalMs(nextEnvironment)
-        Trace.f(
+        Trace.info(
             TAG,
             "location upload policy changed reason=$source intervalMs=$intervalMs " +
                 "foreground=${nextEnvironment.isAppForeground} powerSave=${nextEnvironment.isPowerSaveMode} " +
@@ -261,7 +261,7 @@ object TeamLocationUploaderV4 {
             teamIds.map { teamId -> createTeamJob(teamId).also { teamJobs[teamId] = it } }
         }
         newJobs.forEach { it.start() }
-        Trace.a(TAG, "restart team location jobs reason=$reason count=${newJobs.size}")
+        Trace.debug(TAG, "restart team location jobs reason=$reason count=${newJobs.size}")
     }
 
     private fun hasPrivacyConsent(): Boolean {
@@ -278,14 +278,14 @@ object TeamLocationUploaderV4 {
             val existing = teamJobs[teamId]
             // A finished or cancelled job does not block a start; it is replaced below.
             if (existing?.isActive == true) {
-                Trace.a(TAG, "skip openTeamLocationTimer teamId=$teamId source=$source reason=active_job")
+                Trace.debug(TAG, "skip openTeamLocationTimer teamId=$teamId source=$source reason=active_job")
                 return
             }
             val last = teamLastStartAtMs[teamId] ?: 0L
             // Example: last start at 10_000, call at 12_500, 2_500 < 4_000, skipped. A team never
             // started reads 0 and passes.
             if (now - last < START_DEDUP_WINDOW_MS) {
-                Trace.a(TAG, "skip openTeamLocationTimer teamId=$teamId source=$source reason=start_dedup")
+                Trace.debug(TAG, "skip openTeamLocationTimer teamId=$teamId source=$source reason=start_dedup")
                 return
             }
             teamLastStartAtMs[teamId] = now
@@ -294,7 +294,7 @@ object TeamLocationUploaderV4 {
         }
         // 在锁外启动已登记的任务
         newJob.start()
-        Trace.f(TAG, "openTeamLocationTimer teamId=$teamId source=$source intervalMs=${currentIntervalMs()}")
+        Trace.info(TAG, "openTeamLocationTimer teamId=$teamId source=$source intervalMs=${currentIntervalMs()}")
     }
 
     private fun releaseEnvironmentMonitor() {
@@ -344,7 +344,7 @@ object TeamLocationUploaderV4 {
             teamLastStartAtMs.remove(teamId)
             teamLastUploadAtMs.remove(teamId)
         }
-        Trace.a(TAG, "stopTeamLocationTimer teamId=$teamId")
+        Trace.debug(TAG, "stopTeamLocationTimer teamId=$teamId")
     }
 
     /**
@@ -352,13 +352,13 @@ object TeamLocationUploaderV4 {
      */
     private suspend fun updateLocationRequest(teamId: Int): Boolean {
         if (!hasPrivacyConsent()) {
-            Trace.a(TAG, "skip update_location teamId=$teamId reason=privacy_consent")
+            Trace.debug(TAG, "skip update_location teamId=$teamId reason=privacy_consent")
             return false
         }
         // Read once so the early check and the gate see the same environment.
         val environment = uploadEnvironment
         if (!environment.isNetworkAvailable) {
-            Trace.a(TAG, "skip update_location teamId=$teamId reason=network_unavailable")
+            Trace.debug(TAG, "skip update_location teamId=$teamId reason=network_unavailable")
             return false
         }
         val location = LocationHelper.getBestLocation() ?: return false
@@ -386,22 +386,22 @@ object TeamLocationUploaderV4 {
                     teamLastUploadAtMs[teamId] = now
                 }
                 TeamLocationUploadGateDecision.NETWORK_UNAVAILABLE -> {
-                    Trace.a(TAG, "skip update_location teamId=$teamId reason=network_unavailable")
+                    Trace.debug(TAG, "skip update_location teamId=$teamId reason=network_unavailable")
                     return false
                 }
                 TeamLocationUploadGateDecision.GLOBAL_WINDOW -> {
-                    Trace.a(
+                    Trace.debug(
                         TAG,
                         "skip update_location teamId=$teamId reason=global_window elapsedMs=${now - lastGlobalUploadAtMs}"
                     )
                     return false
                 }
                 TeamLocationUploadGateDecision.GLOBAL_IN_FLIGHT -> {
-                    Trace.a(TAG, "skip update_location teamId=$teamId reason=global_in_flight")
+                    Trace.debug(TAG, "skip update_location teamId=$teamId reason=global_in_flight")
                     return false
                 }
                 TeamLocationUploadGateDecision.TEAM_DEDUP -> {
-                    Trace.a(TAG, "skip update_location teamId=$teamId reason=upload_dedup")
+                    Trace.debug(TAG, "skip update_location teamId=$teamId reason=upload_dedup")
                     return false
                 }
             }
@@ -443,7 +443,7 @@ object TeamLocationUploaderV4 {
 
     fun getMyAllTeam(source: String = "unknown") {
         if (!hasPrivacyConsent()) {
-            Trace.a(TAG, "skip getMyAllTeam source=$source reason=privacy_consent")
+            Trace.debug(TAG, "skip getMyAllTeam source=$source reason=privacy_consent")
             return
         }
         if (UserInfoInstance.instance.isGuestUser) return
@@ -452,11 +452,11 @@ object TeamLocationUploaderV4 {
         val now = System.currentTimeMillis()
         // Example: calls at 5_000 and 5_600, the second one is skipped.
         if (now - lastGetMyAllTeamAtMs < 1_000L) {
-            Trace.a(TAG, "skip getMyAllTeam source=$source reason=debounce")
+            Trace.debug(TAG, "skip getMyAllTeam source=$source reason=debounce")
             return
         }
         lastGetMyAllTeamAtMs = now
-        Trace.a(TAG, "start getMyAllTeam source=$source")
+        Trace.debug(TAG, "start getMyAllTeam source=$source")
         scope.launch {
             runCatching {
                 APIService.create().getMineTeamsV4().execute().body()

@@ -33,7 +33,7 @@ object TeamV4HarmonyBridge {
                     is TeamEvent.UpdateTeamLocation -> {
                         // Every UpdateTeamLocation refetches all teams, whatever the event's
                         // teamId or share flag.
-                        Trace.f(TAG, "DBG UpdateTeamLocation teamId=${event.teamId} share=${event.shareMyLocation}")
+                        Trace.info(TAG, "DBG UpdateTeamLocation teamId=${event.teamId} share=${event.shareMyLocation}")
                         // 事件触发后拉取一次全部队伍
                         TeamLocationUploaderV4.getMyAllTeam("event:teamId=${event.teamId},share=${event.shareMyLocation}")
                     }

@@ -45,7 +45,7 @@ object TrackDetailPerfTrace {
         // given, costMs is left out of the line.
         val resolvedCostMs = costMs ?: startedAtMs?.let { now - it }
         val thread = Thread.currentThread().name
-        Trace.a(
+        Trace.debug(
             TAG,
             buildLogLine(
                 session = session,

@@ -3457,7 +3457,7 @@ class TripDetailPresenterV3(
         attemptId: String?
     ) {
         val resolvedAttemptId: String = attemptId ?: newUploadAttemptId()
-        Trace.a(
+        Trace.debug(
             "TripDetailPresenter",
             "[upload] trackId=$trackId, forceCreate=$forceCreate, attemptId=$resolvedAttemptId"
         )
@@ -3469,7 +3469,7 @@ class TripDetailPresenterV3(
             // touching the uploading flag, the UI or the network.
             val registered = UploadStateManager.beginAttempt(trackId, resolvedAttemptId, "preparing", forceCreate)
             if (registered == null) {
-                Trace.a(
+                Trace.debug(
                     "TripDetailPresenter",
                     "[upload] beginAttempt blocked trackId=$trackId, attemptId=$resolvedAttemptId"
                 )
@@ -3481,7 +3481,7 @@ class TripDetailPresenterV3(
             // cannot move stages on a newer attempt.
             val currentAttempt: UploadStateManager.UploadAttemptState? = UploadStateManager.getAttemptState(trackId)
             if (currentAttempt == null || currentAttempt.attemptId != resolvedAttemptId) {
-                Trace.a(
+                Trace.debug(
                     "TripDetailPresenter",
                     "[upload] attempt missing or replaced trackId=$trackId, attemptId=$resolvedAttemptId, active=${currentAttempt?.attemptId}"
                 )
@@ -3555,7 +3555,7 @@ class TripDetailPresenterV3(
         val retObservable: Single<ResponseTrackUpload>
         if (webTrackId > 0 && !forceCreate) {
             view?.H1("\u6b63\u5728\u540c\u6b65\u884c\u7a0b\uff0c\u8bf7\u7a0d\u7b49")
-            Trace.a(
+            Trace.debug(
                 "TripDetailPresenter",
                 "[upload] update local trackId=$trackId webTrackId=$webTrackId name=$name activity=$sportType difficulty=$sportDifficult isPublic=${mLocalTrack.is_public} syncStatus=${mLocalTrack.syncStatus}, attemptId=$resolvedAttemptId"
             )
@@ -3566,7 +3566,7 @@ class TripDetailPresenterV3(
             )
         } else {
             view?.H1("\u6b63\u5728\u4e0a\u4f20\u884c\u7a0b\uff0c\u8bf7\u7a0d\u7b49")
-            Trace.a(
+            Trace.debug(
                 "TripDetailPresenter",
                 "[upload] create local trackId=$trackId webTrackId=$webTrackId name=$name activity=$sportType difficulty=$sportDifficult syncStatus=${mLocalTrack.syncStatus}, attemptId=$resolvedAttemptId"
             )
@@ -3575,7 +3575,7 @@ class TripDetailPresenterV3(
             )
         }
 
-        Trace.a(
+        Trace.debug(
             "TripDetailPresenter",
             "[upload] request start trackId=$trackId attemptId=$resolvedAttemptId stage=$stage"
         )
@@ -3588,7 +3588,7 @@ class TripDetailPresenterV3(
                 }
 
                 override fun onSuccess(response: ResponseTrackUpload) {
-                    Trace.a(
+                    Trace.debug(
                         "TripDetailPresenter",
                         "[upload] \u4e0a\u4f20\u5b8c\u6210 trackId=$trackId, ret=${response.ret}, id=${response.id}, msg=${response.msg}, attemptId=$resolvedAttemptId"
                     )
@@ -3604,7 +3604,7 @@ class TripDetailPresenterV3(
                         // written, so the attempt is marked failed and the user is asked to retry.
                         val realm0: Realm? = realm
                         if (realm0 == null || realm0.isClosed()) {
-                            Trace.a(
+                            Trace.debug(
                                 "TripDetailPresenter",
                                 "[upload] skip local update, realm closed trackId=$trackId, attemptId=$resolvedAttemptId"
                             )
@@ -3637,7 +3637,7 @@ class TripDetailPresenterV3(
                                 webTrackId
                             )
                         ) {
-                            Trace.a(
+                            Trace.debug(
                                 "TripDetailPresenter",
                                 "[upload] retry with forceCreate trackId=$trackId, webTrackId=$webTrackId, attemptId=$resolvedAttemptId"
                             )
@@ -3678,7 +3678,7 @@ class TripDetailPresenterV3(
                 }
 
                 override fun onError(e1: Throwable) {
-                    Trace.a(
+                    Trace.debug(
                         "TripDetailPresenter",
                         "[upload] \u4e0a\u4f20\u5931\u8d25 trackId=$trackId, attemptId=$resolvedAttemptId, error=${e1.message}"
                     )
@@ -3692,7 +3692,7 @@ class TripDetailPresenterV3(
     }
 
     override fun collect(context: Context?) {
-        Trace.a("TripDetailPresenter", "[collect]")
+        Trace.debug("TripDetailPresenter", "[collect]")
 
         if (UserInfoInstance.instance.isGuestUser()) {
             SFRouter.pushToFlutter("flutter://jverifyLogin", hashMapOf())
@@ -4395,7 +4395,7 @@ class TripDetailPresenterV3(
         }
 
     private fun cacheRemoteTrip(trackId: Long, data: ResponseTrackDetail?, isSync: Boolean = false) {
-        Trace.a("TripDetailPresenter", "[cacheRemoteTrip]")
+        Trace.debug("TripDetailPresenter", "[cacheRemoteTrip]")
         if (data != null) {
             val realm: Realm = SixfootRealm.getInstance().getRealm()
             beginTransactionIfNeeded(realm)
@@ -4529,7 +4529,7 @@ class TripDetailPresenterV3(
                     updateTrackSpeed(trackId, speedUpdate, realm)
                 }
             } catch (throwable: Throwable) {
-                Trace.c(
+                Trace.error(
                     SPEED_REPAIR_TAG,
                     "ui refresh persist failed tripId=$trackId type=${throwable::class.java.simpleName} message=${throwable.message}"
                 )
@@ -4605,7 +4605,7 @@ class TripDetailPresenterV3(
     }
 
     override fun loadTripFootprintsFromServer(tripId: Long, isSync: Boolean) {
-        Trace.a("TripDetailPresenter", "[loadTripFootprintsFromServer]")
+        Trace.debug("TripDetailPresenter", "[loadTripFootprintsFromServer]")
         val requestStart = TrackDetailPerfTrace.elapsedRealtimeMs()
         TrackDetailPerfTrace.logEvent(
             perfSession,
@@ -4631,7 +4631,7 @@ class TripDetailPresenterV3(
                         mapOf("footprints" to (result.data?.size ?: 0), "ret" to result.ret)
                     )
                     if (view != null) {
-                        Trace.a("TripDetailPresenter", "[loadTripFootprintsFromServer] onSuccess")
+                        Trace.debug("TripDetailPresenter", "[loadTripFootprintsFromServer] onSuccess")
                         // On a failed response, an empty list is pushed only when the presenter is
                         // inactive and this is not a sync.
                         if (!result.ret) {

@@ -399,7 +399,7 @@ object ShareTrackPosterMapSnapshot {
         private fun finish(snapshot: SharePosterMapSnapshot?) {
             if (!captureGate.canDeliver()) return
             logStage("finish", "result=${snapshot != null} diagnostic=$diagnosticStage")
-            val cleanupCpuStarted = Debug.threadCpuTimeNanos(); val cleanupStarted = System.nanoTime(); if (snapshot == null) Trace.a("ShareTrackPosterMapSnapshot", "snapshot failed stage=$diagnosticStage status=$screenshotStatus expected=${captureWidth}x$captureHeight actual=$screenshotSize"); mainHandler.removeCallbacks(timeoutRunnable); mainHandler.removeCallbacks(deadlineRunnable)
+            val cleanupCpuStarted = Debug.threadCpuTimeNanos(); val cleanupStarted = System.nanoTime(); if (snapshot == null) Trace.debug("ShareTrackPosterMapSnapshot", "snapshot failed stage=$diagnosticStage status=$screenshotStatus expected=${captureWidth}x$captureHeight actual=$screenshotSize"); mainHandler.removeCallbacks(timeoutRunnable); mainHandler.removeCallbacks(deadlineRunnable)
             mainHandler.removeCallbacks(createRunnable); mainHandler.removeCallbacks(attachRunnable); mainHandler.removeCallbacks(configureRunnable); mainHandler.removeCallbacks(captureRunnable)
             val choreographer = Choreographer.getInstance(); pendingFrameCallbacks.forEach(choreographer::removeFrameCallback); pendingFrameCallbacks.clear()
             // Unregisters only if this request is still the one registered, so a newer request's

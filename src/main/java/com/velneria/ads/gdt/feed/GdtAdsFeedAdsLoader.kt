@@ -36,20 +36,20 @@ class GdtAdsFeedAdsLoader : NativeExpressAD.NativeExpressADListener,
     }
 
     override fun stop() {
-        Trace.a("ads_splash_sdk", "【GdtAdsFeedAdsLoader】[onDestroy]")
+        Trace.debug("ads_splash_sdk", "【GdtAdsFeedAdsLoader】[onDestroy]")
         ads.forEach { (it.view as? NativeExpressADView)?.destroy() }
         ads.clear()
         listener = null
     }
 
     override fun onNoAD(error: AdError?) {
-        Trace.a("ads_splash_sdk", "【GdtAdsFeedAdsLoader】[onNoAD] code: ${error?.errorCode} & msg: ${error?.errorMsg}")
+        Trace.debug("ads_splash_sdk", "【GdtAdsFeedAdsLoader】[onNoAD] code: ${error?.errorCode} & msg: ${error?.errorMsg}")
         // A null error is reported as code -1 with a null message.
         listener?.onAdError(error?.errorCode?:-1, error?.errorMsg, null)
     }
 
     override fun onADLoaded(adList: MutableList<NativeExpressADView>?) {
-        Trace.a("ads_splash_sdk", "【GdtAdsFeedAdsLoader】[onADLoaded] count: ${adList?.size}")
+        Trace.debug("ads_splash_sdk", "【GdtAdsFeedAdsLoader】[onADLoaded] count: ${adList?.size}")
 
         var index = ads.size
         val loaded = mutableListOf<GdtExpressAd>()
@@ -68,28 +68,28 @@ class GdtAdsFeedAdsLoader : NativeExpressAD.NativeExpressADListener,
     }
 
     override fun onRenderFail(view: NativeExpressADView?) {
-        Trace.a("ads_splash_sdk", "【GdtAdsFeedAdsLoader】[onRenderFail]")
+        Trace.debug("ads_splash_sdk", "【GdtAdsFeedAdsLoader】[onRenderFail]")
     }
 
     override fun onRenderSuccess(view: NativeExpressADView?) {
-        Trace.a("ads_splash_sdk", "【GdtAdsFeedAdsLoader】[onRenderSuccess]")
+        Trace.debug("ads_splash_sdk", "【GdtAdsFeedAdsLoader】[onRenderSuccess]")
     }
 
     override fun onADExposure(view: NativeExpressADView?) {
-        Trace.a("ads_splash_sdk", "【GdtAdsFeedAdsLoader】[onADExposure]")
+        Trace.debug("ads_splash_sdk", "【GdtAdsFeedAdsLoader】[onADExposure]")
     }
 
     override fun onADClicked(view: NativeExpressADView?) {
-        Trace.a("ads_splash_sdk", "【GdtAdsFeedAdsLoader】[onADClicked]")
+        Trace.debug("ads_splash_sdk", "【GdtAdsFeedAdsLoader】[onADClicked]")
         getListener(view)?.onADClicked(view)
     }
 
     override fun onADClosed(view: NativeExpressADView?) {
-        Trace.a("ads_splash_sdk", "【GdtAdsFeedAdsLoader】[onADClosed]")
+        Trace.debug("ads_splash_sdk", "【GdtAdsFeedAdsLoader】[onADClosed]")
     }
 
     override fun onADLeftApplication(view: NativeExpressADView?) {
-        Trace.a("ads_splash_sdk", "【GdtAdsFeedAdsLoader】[onADLeftApplication]")
+        Trace.debug("ads_splash_sdk", "【GdtAdsFeedAdsLoader】[onADLeftApplication]")
     }
 
     /**

@@ -37,7 +37,7 @@ class TobidAdsFeedAdsLoader : AdsFeedLoaderFace<TobidExpressAd> {
 
         wmNativeAd.loadAd(object: WMNativeAd.NativeAdLoadListener {
             override fun onError(error: WindMillError?, placementId: String) {
-                Trace.a("ads_splash_sdk", "【TobidAdsFeedAdsLoader】[onNoAD] code: ${error?.errorCode} & msg: ${error?.message}")
+                Trace.debug("ads_splash_sdk", "【TobidAdsFeedAdsLoader】[onNoAD] code: ${error?.errorCode} & msg: ${error?.message}")
                 // A null error is reported as code -1 with a null message.
                 listener?.onAdError(error?.errorCode?:-1, error?.message, null)
             }
@@ -46,7 +46,7 @@ class TobidAdsFeedAdsLoader : AdsFeedLoaderFace<TobidExpressAd> {
                 // The loaded ads are read from the request object itself, not from the callback
                 // argument.
                 val nativeADDataList = wmNativeAd.nativeADDataList
-                Trace.a("ads_splash_sdk", "【TobidAdsFeedAdsLoader】[onADLoaded] count: ${nativeADDataList?.size}")
+                Trace.debug("ads_splash_sdk", "【TobidAdsFeedAdsLoader】[onADLoaded] count: ${nativeADDataList?.size}")
 
                 var index = 0
                 val loaded = mutableListOf<TobidExpressAd>()
@@ -70,7 +70,7 @@ class TobidAdsFeedAdsLoader : AdsFeedLoaderFace<TobidExpressAd> {
      * Destroys the loaded ads. The WMNativeAd instance is a local in loadAds and is not held here.
      */
     override fun stop() {
-        Trace.a("ads_splash_sdk", "【TobidAdsFeedAdsLoader】[onDestroy]")
+        Trace.debug("ads_splash_sdk", "【TobidAdsFeedAdsLoader】[onDestroy]")
         ads.forEach { it.ad?.destroy() }
         ads.clear()
         listener = null

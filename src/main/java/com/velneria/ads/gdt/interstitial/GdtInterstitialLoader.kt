@@ -22,7 +22,7 @@ class GdtInterstitialLoader : BaseInterstitialLoader {
          * Called by the SDK's negative-feedback listener, and only logs.
          */
         private fun onComplain() {
-            Trace.a(
+            Trace.debug(
                 TAG,
                 "【GdtInterstitialLoader】onComplainSuccess"
             )
@@ -48,7 +48,7 @@ class GdtInterstitialLoader : BaseInterstitialLoader {
         nativeExpressAdListener: BaseNativeExpressAdListener,
         adInteractionListener: BaseAdInteractionListener
     ) {
-        Trace.a(
+        Trace.debug(
             TAG, "【GdtInterstitialLoader】loadInteractionExpressAd: "+
             "adUnitId $adUnitId")
 
@@ -88,7 +88,7 @@ class GdtInterstitialLoader : BaseInterstitialLoader {
             interstitialAd?.destroy()
             interstitialAd  = UnifiedInterstitialAD(activity, adUnitId, object : UnifiedInterstitialADListener {
                 override fun onADReceive() {
-                    Trace.a(
+                    Trace.debug(
                         TAG,
                         "【GdtInterstitialLoader】[onSuccess] 广告加载成功，" +
                         " eCPMLevel = " + interstitialAd?.eCPMLevel + ", [ECPM]: " + interstitialAd?.eCPM
@@ -102,49 +102,49 @@ class GdtInterstitialLoader : BaseInterstitialLoader {
                     //设置视频播放M情况监听mediaListener：
                     interstitialAd?.setMediaListener(object : UnifiedInterstitialMediaListener {
                         override fun onVideoInit() {
-                            Trace.c(
+                            Trace.error(
                                 TAG,
                                 "【GdtInterstitialLoader】Media [onVideoInit]"
                             )
                         }
 
                         override fun onVideoLoading() {
-                            Trace.c(
+                            Trace.error(
                                 TAG,
                                 "【GdtInterstitialLoader】Media [onVideoLoading]"
                             )
                         }
 
                         override fun onVideoReady(duration: Long) {
-                            Trace.c(
+                            Trace.error(
                                 TAG,
                                 "【GdtInterstitialLoader】Media [onVideoReady]: $duration"
                             )
                         }
 
                         override fun onVideoStart() {
-                            Trace.c(
+                            Trace.error(
                                 TAG,
                                 "【GdtInterstitialLoader】Media [onVideoStart]"
                             )
                         }
 
                         override fun onVideoPause() {
-                            Trace.c(
+                            Trace.error(
                                 TAG,
                                 "【GdtInterstitialLoader】Media [onVideoPause]"
                             )
                         }
 
                         override fun onVideoComplete() {
-                            Trace.c(
+                            Trace.error(
                                 TAG,
                                 "【GdtInterstitialLoader】Media [onVideoComplete]"
                             )
                         }
 
                         override fun onVideoError(error: AdError?) {
-                            Trace.c(
+                            Trace.error(
                                 TAG,
                                 "【GdtInterstitialLoader】Media [onVideoError]: code: " + error?.errorCode +
                                         ", msg: " + error?.errorMsg
@@ -152,14 +152,14 @@ class GdtInterstitialLoader : BaseInterstitialLoader {
                         }
 
                         override fun onVideoPageOpen() {
-                            Trace.c(
+                            Trace.error(
                                 TAG,
                                 "【GdtInterstitialLoader】Media [onVideoPageOpen]"
                             )
                         }
 
                         override fun onVideoPageClose() {
-                            Trace.c(
+                            Trace.error(
                                 TAG,
                                 "【GdtInterstitialLoader】Media [onVideoPageClose]"
                             )
@@ -168,11 +168,11 @@ class GdtInterstitialLoader : BaseInterstitialLoader {
                 }
 
                 override fun onVideoCached() {
-                    Trace.c(TAG, "【GdtInterstitialLoader】[onVideoCached]")
+                    Trace.error(TAG, "【GdtInterstitialLoader】[onVideoCached]")
                 }
 
                 override fun onNoAD(error: AdError?) {
-                    Trace.c(
+                    Trace.error(
                         TAG,
                         "【GdtInterstitialLoader】[onError]: errorCode: " + error?.errorCode + ", errorMsg: " + error?.errorMsg
                     )
@@ -181,11 +181,11 @@ class GdtInterstitialLoader : BaseInterstitialLoader {
                 }
 
                 override fun onADOpened() {
-                    Trace.c(TAG, "【GdtInterstitialLoader】[onADOpened]")
+                    Trace.error(TAG, "【GdtInterstitialLoader】[onADOpened]")
                 }
 
                 override fun onADExposure() {
-                    Trace.c(
+                    Trace.error(
                         TAG,
                         "【GdtInterstitialLoader】[onADExposure] [ECPM]: " + interstitialAd?.eCPM
                     )
@@ -194,21 +194,21 @@ class GdtInterstitialLoader : BaseInterstitialLoader {
                 }
 
                 override fun onADClicked() {
-                    Trace.c(TAG, "【GdtInterstitialLoader】[onADClicked]")
+                    Trace.error(TAG, "【GdtInterstitialLoader】[onADClicked]")
                     interactionListener?.onAdClicked(null, -1)
                 }
 
                 override fun onADLeftApplication() {
-                    Trace.c(TAG, "【GdtInterstitialLoader】[onADLeftApplication]")
+                    Trace.error(TAG, "【GdtInterstitialLoader】[onADLeftApplication]")
                 }
 
                 override fun onADClosed() {
-                    Trace.c(TAG, "【GdtInterstitialLoader】[onADClosed]")
+                    Trace.error(TAG, "【GdtInterstitialLoader】[onADClosed]")
                     interactionListener?.onAdClosed()
                 }
 
                 override fun onRenderSuccess() {
-                    Trace.c(
+                    Trace.error(
                         TAG,
                         "【GdtInterstitialLoader】[onRenderSuccess] [ECPM]: " + interstitialAd?.eCPM
                     )
@@ -218,7 +218,7 @@ class GdtInterstitialLoader : BaseInterstitialLoader {
                 }
 
                 override fun onRenderFail() {
-                    Trace.c(TAG, "【GdtInterstitialLoader】[onRenderFail]")
+                    Trace.error(TAG, "【GdtInterstitialLoader】[onRenderFail]")
                     // Render failure goes to the interaction listener rather than
                     // expressAdListener.onError, with no message and code -1.
                     interactionListener?.onRenderFail(null, null, -1)

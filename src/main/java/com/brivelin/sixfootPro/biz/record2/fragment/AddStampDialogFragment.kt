@@ -717,10 +717,10 @@ class AddStampDialogFragment : Fragment() {
                         VideoOrientationUtils.logVideoInfo(path)
                         val rotation = VideoOrientationUtils.getVideoRotation(path)
                         if (rotation != 0) {
-                            Trace.a("AddStampDialogFragment", "检测到视频旋转角度: $rotation°")
-                            Trace.a("AddStampDialogFragment", "视频旋转角度将在上传时发送到服务端")
+                            Trace.debug("AddStampDialogFragment", "检测到视频旋转角度: $rotation°")
+                            Trace.debug("AddStampDialogFragment", "视频旋转角度将在上传时发送到服务端")
                         } else {
-                            Trace.a("AddStampDialogFragment", "视频无旋转，角度为0°")
+                            Trace.debug("AddStampDialogFragment", "视频无旋转，角度为0°")
                         }
                         addMedia(path, true)
                         return
@@ -952,7 +952,7 @@ class AddStampDialogFragment : Fragment() {
         )
         stampData?.let { data ->
             val location = data.location
-            Trace.a(
+            Trace.debug(
                 "AddStampDialogFragment",
                 "【添加脚印】onViewCreated: 当前状态：latitude = ${location?.latitude}, longitude = ${location?.longitude}, altitude = ${location?.altitude}, distance = ${data.distance}"
             )

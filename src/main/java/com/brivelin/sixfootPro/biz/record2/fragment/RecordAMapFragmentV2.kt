@@ -1653,7 +1653,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
      * 执行切换地图源
      */
     private fun setMapSource() {
-        Trace.a("RecordAMapFragmentV2", "【排查记录黑屏问题】RecordAmapFragment2-setMapSource 初始化开始")
+        Trace.debug("RecordAMapFragmentV2", "【排查记录黑屏问题】RecordAmapFragment2-setMapSource 初始化开始")
         // Runs on Dispatchers.Default because the custom-source branch queries Realm.
         lifecycleScope.launch(Dispatchers.Default) {
             val mapId = EasySharePreference.getPrefInstance(context).getString("selected_map_id",
@@ -1675,7 +1675,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
                     realm.close()
                     MapSourceV2(customSource = ms)
                 }
-                Trace.a("RecordAMapFragmentV2", "setMapSource：mId==> $it")
+                Trace.debug("RecordAMapFragmentV2", "setMapSource：mId==> $it")
                 // View-model and map updates must happen on the main thread.
                 withContext(Dispatchers.Main) {
                     applyMapSourceSelection(mapSource)
@@ -2319,7 +2319,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         // On the first change showTrackFlag is null, so the location reload always happens once.
         // After that it reruns only when the need for coordinate transform flips.
         if (showTrackFlag != null && showTrackFlag == shouldShowTrack) {
-            Trace.a("RecordAMapFragmentV2", "【GeoJSON】地图源切换，坐标转换需求无变化(${shouldShowTrack})，跳过重载")
+            Trace.debug("RecordAMapFragmentV2", "【GeoJSON】地图源切换，坐标转换需求无变化(${shouldShowTrack})，跳过重载")
             return
         }
         showTrackFlag = shouldShowTrack
@@ -3715,8 +3715,8 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             refreshTimer = null
             selectedIndex = null
         }
-        Trace.f(TAG, "DBG stopTeamMemberPolling")
-        Trace.a(TAG, "stopTeamMemberPolling")
+        Trace.info(TAG, "DBG stopTeamMemberPolling")
+        Trace.debug(TAG, "stopTeamMemberPolling")
     }
 
     fun scheduleReportDelays() {
@@ -3841,7 +3841,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
                 // The launched block may run after the fragment has detached, so attachment is
                 // checked before the context is used.
                 if (!isAdded || activity == null || getView() == null) {
-                    Trace.a(
+                    Trace.debug(
                         TAG,
                         "【GeoJSON】loadVisibleGeoJSONFiles skip: fragment not attached"
                     )
@@ -3850,13 +3850,13 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
                 val ctx = context ?: return@launch
                 val geojsonDir = java.io.File(ctx.filesDir, "geojson")
                 if (!geojsonDir.exists()) {
-                    Trace.a(TAG, "【GeoJSON】loadVisibleGeoJSONFiles: 目录不存在")
+                    Trace.debug(TAG, "【GeoJSON】loadVisibleGeoJSONFiles: 目录不存在")
                     return@launch
                 }
 
                 val files =
                     geojsonDir.listFiles()?.filter { it.extension.equals("geojson", ignoreCase = true) }
-                Trace.a(TAG, "【GeoJSON】loadVisibleGeoJSONFiles: 找到 ${files?.size ?: 0} 个 geojson 文件")
+                Trace.debug(TAG, "【GeoJSON】loadVisibleGeoJSONFiles: 找到 ${files?.size ?: 0} 个 geojson 文件")
                 files?.forEach { file ->
                     if (!isAdded) {
                         return@launch
@@ -3865,13 +3865,13 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
                     val isVisible =
                         ctx.getSharedPreferences("geojson_manager", Context.MODE_PRIVATE)
                             .getBoolean("visible_" + fileName, true)
-                    Trace.a(TAG, "【GeoJSON】loadVisibleGeoJSONFiles: file=" + fileName + ", isVisible=" + isVisible)
+                    Trace.debug(TAG, "【GeoJSON】loadVisibleGeoJSONFiles: file=" + fileName + ", isVisible=" + isVisible)
                     if (isVisible) {
                         loadGeoJsonFromApi(fileName)
                     }
                 }
             } catch (e: Exception) {
-                Trace.c(TAG, "【GeoJSON】loadVisibleGeoJSONFiles: 异常 " + e)
+                Trace.error(TAG, "【GeoJSON】loadVisibleGeoJSONFiles: 异常 " + e)
             }
         }
     }
@@ -3882,7 +3882,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         val now = System.currentTimeMillis()
         synchronized(lock) {
             if (isDestroyed) {
-                Trace.f(
+                Trace.info(
                     TAG,
                     "DBG skip loadTeamPeoplePosition teamId=$teamId reason=in_progress"
                 )
@@ -3893,7 +3893,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             // last start at 10000 ms, a call at 14999 is skipped and one at 15000 proceeds. A
             // negative gap, from the clock moving backwards, is not throttled.
             if (elapsedSinceLastDrawMs in 0 until 5000) {
-                Trace.f(
+                Trace.info(
                     TAG,
                     "DBG skip loadTeamPeoplePosition teamId=$teamId reason=throttle elapsedMs=$elapsedSinceLastDrawMs"
                 )
@@ -4363,7 +4363,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             // Deferred to the map view's queue rather than run inside this call.
             binding.mapView.post { dispatchIntUpdate(currentTeamId) }
         } else {
-            Trace.f(TAG, "DBG handleShowTeamSos but no current team showing")
+            Trace.info(TAG, "DBG handleShowTeamSos but no current team showing")
         }
     }
 
@@ -4409,8 +4409,8 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         // enqueued.
         try {
             val req = memberCall.request()
-            Trace.a(TAG, "TEAM_V4_HTTP_REQ [members] teamId=$teamId path=${req.url.encodedPath} method=${req.method}")
-            Trace.f(TAG, "DBG TEAM_V4_HTTP_REQ [members] teamId=$teamId path=${req.url.encodedPath}")
+            Trace.debug(TAG, "TEAM_V4_HTTP_REQ [members] teamId=$teamId path=${req.url.encodedPath} method=${req.method}")
+            Trace.info(TAG, "DBG TEAM_V4_HTTP_REQ [members] teamId=$teamId path=${req.url.encodedPath}")
         } catch (e: Exception) {
         }
         memberCall.enqueue(
@@ -5947,7 +5947,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     @SuppressLint("MissingPermission")
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Trace.a(
+        Trace.debug(
             "RecordAMapFragmentV2",
             "needFocusTrackMap: $isFocusTrackMap"
         )
@@ -6828,7 +6828,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             // The extra panel is hidden for every footprint kind before the popup is filled.
             binding.footprintPopup.frameEleAndPlace.visibility = View.GONE
 
-            Trace.a(
+            Trace.debug(
                 "RecordAMapFragmentV2",
                 "【收藏脚印问题排查】 [renderFootprintPopupView] " +
                         "footprintType: " + photoType + " & localFilePath: " + photo + " & clickCollectFootprintId: " + eventListener.clickCollectFootprintId
@@ -6874,7 +6874,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
 
         } catch (ex: java.lang.Exception) {
-            Trace.a("RecordAMapFragmentV2", "【收藏脚印问题排查】 [renderFootprintPopupView] Exception: $ex")
+            Trace.debug("RecordAMapFragmentV2", "【收藏脚印问题排查】 [renderFootprintPopupView] Exception: $ex")
             ex.printStackTrace()
         }
     }

@@ -48,7 +48,7 @@ class GeoJSONFileAdapter(private val listener: GeoJSONFileListener) :
          * now.
          */
         fun bind(info: GeoJSONFileInfo) {
-            Trace.a(
+            Trace.debug(
                 "GeoJSONFileAdapter",
                 "bind: id=${info.id}, isVisible=${info.isVisible}"
             )

@@ -51,7 +51,7 @@ class ReferenceTrackBatchImporter(
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
-                Trace.b(
+                Trace.error(
                     TAG,
                     "$operation failed, trackId=$trackId, attempt=${attempt + 1}/$maxAttempts",
                     e,
@@ -327,7 +327,7 @@ class ReferenceTrackBatchImporter(
         try {
             return toWayPoints(GeobufDecoder().decode(pbfBytes))
         } catch (e: Exception) {
-            Trace.b(TAG, "decode PBF failed, trackId=$trackId", e)
+            Trace.error(TAG, "decode PBF failed, trackId=$trackId", e)
             return null
         }
     }

@@ -1044,7 +1044,7 @@ class TrackListViewModel : ViewModel() {
             // Cancellation is rethrown so the coroutine stops instead of returning an empty page.
             throw e
         } catch (e: Exception) {
-            Trace.b("TrackListViewModel", "fetchCollectedPage failed, keyword=$keyword, page=$page", e)
+            Trace.error("TrackListViewModel", "fetchCollectedPage failed, keyword=$keyword, page=$page", e)
             RemoteTrackPage(emptyList(), false, 0)
         }
     }
@@ -1106,7 +1106,7 @@ class TrackListViewModel : ViewModel() {
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            Trace.b("TrackListViewModel", "fetchTrackLibraryData failed, keyword=$trimmedKeyword, page=$page", e)
+            Trace.error("TrackListViewModel", "fetchTrackLibraryData failed, keyword=$trimmedKeyword, page=$page", e)
             RemoteTrackPage(emptyList(), false, 0)
         }
     }

@@ -36,7 +36,7 @@ object AMapUtils {
             // it.
             return realm.realm.where(RMReferenceTrackTable::class.java)
                 .findAll().let { referenceTrackTables ->
-                    Trace.a(TAG, "loadPath referenceTrackTables.size = ${referenceTrackTables.size}" )
+                    Trace.debug(TAG, "loadPath referenceTrackTables.size = ${referenceTrackTables.size}" )
                     // The first value is false when the table is empty, even with the switch on.
                     Pair(referenceTrackTables.isNotEmpty(),referenceTrackTables)
                 }

@@ -135,17 +135,17 @@ class AMapEventDispatcher {
             }
             
             override fun onDown(x: Float, y: Float) {
-                Trace.a("AMapEventListener", "onDown")
+                Trace.debug("AMapEventListener", "onDown")
                 // This fires on every touch-down, taps included, so scroll start is sent from
                 // onScroll instead.
             }
             
             override fun onFling(x: Float, y: Float) {
-                Trace.a("AMapEventListener", "onFling")
+                Trace.debug("AMapEventListener", "onFling")
             }
             
             override fun onLongPress(x: Float, y: Float) {
-                Trace.a("AMapEventListener", "onLongPress")
+                Trace.debug("AMapEventListener", "onLongPress")
                 // 长按手势：将屏幕坐标转换为地理坐标
                 try {
                     val screenPoint = android.graphics.Point(x.toInt(), y.toInt())
@@ -154,7 +154,7 @@ class AMapEventDispatcher {
                     // dropped.
                     dispatchOnMapLongPress(latLng!!)
                 } catch (e: Exception) {
-                    Trace.a("AMapEventListener", "onLongPress conversion failed: $e")
+                    Trace.debug("AMapEventListener", "onLongPress conversion failed: $e")
                 }
             }
             
@@ -163,7 +163,7 @@ class AMapEventDispatcher {
             }
             
             override fun onScroll(x: Float, y: Float) {
-                Trace.a("AMapEventListener", "onScroll")
+                Trace.debug("AMapEventListener", "onScroll")
                 // Scroll end is reported only on the first up after at least one scroll. The flag
                 // lives in each start call, so a later start begins unset.
                 if (!isScrollStarted) {
@@ -180,7 +180,7 @@ class AMapEventDispatcher {
                     // hit would swallow this tap's map click.
                     polylineClickedOnCurrentTap = false
                 }
-                Trace.a("AMapEventListener", "onSingleTap")
+                Trace.debug("AMapEventListener", "onSingleTap")
 
                 val screenPoint = android.graphics.Point(x.toInt(), y.toInt())
                 val latLng = aMap?.projection?.fromScreenLocation(screenPoint)
@@ -188,7 +188,7 @@ class AMapEventDispatcher {
             }
             
             override fun onUp(x: Float, y: Float) {
-                Trace.a("AMapEventListener", "onUp")
+                Trace.debug("AMapEventListener", "onUp")
                 // 如果之前触发了滚动，现在结束滚动
                 if (isScrollStarted) {
                     isScrollStarted = false

@@ -216,7 +216,7 @@ class AMapTrackOverlay(
         source: MapSource,
         isOverlayAvailable: Boolean,
     ) {
-        Trace.a(TAG, "[onMapSourceChanged]")
+        Trace.debug(TAG, "[onMapSourceChanged]")
         val prev = needTransform
         // 只有 Google 源才需要坐标转换
         val newTransform = source.category == "Google"
@@ -698,7 +698,7 @@ class AMapTrackOverlay(
         fromFile: Boolean,
         needShowArrow: Boolean,
     ): Location? {
-        Trace.a(TAG, "[trackId] = ${trackId}")
+        Trace.debug(TAG, "[trackId] = ${trackId}")
         if (trackId != null && trackId > 0) {
             if (this.trackId != trackId) {
                 closeRenderDiagnosticWriter("render_track_changed")
@@ -955,7 +955,7 @@ class AMapTrackOverlay(
         if (!enableSegmentDebug || pointsSnapshot.isEmpty()) {
             return
         }
-        Trace.a(
+        Trace.debug(
             TAG,
             "[segment-debug] summary trackId=$trackId pointCount=${pointsSnapshot.size} sportType=$currentSportType " +
                 "baseThreshold=$currentBaseStraightLineThresholdMeters explicitPause=$hasExplicitPauseInPoints " +
@@ -964,7 +964,7 @@ class AMapTrackOverlay(
         var counter = 0
         for (i in pointsSnapshot.indices) {
             val point = pointsSnapshot[i]
-            Trace.a(
+            Trace.debug(
                 TAG,
                 "[segment-debug] point index=$i flag=${point.flag} time=${point.time} speed=${point.speed} " +
                     "lat=${point.latitude} lon=${point.longitude} distance=${point.distance}",
@@ -1007,7 +1007,7 @@ class AMapTrackOverlay(
                     false,
                     false,
                 )
-            Trace.a(
+            Trace.debug(
                 TAG,
                 "[segment-debug] edge prev=$prevIndex curr=$i prevFlag=${previous.flag} currFlag=${point.flag} " +
                     "distance=$distance timeGap=$timeGap threshold=$threshold rule=continuous_travel_gap_v2 " +
@@ -1020,7 +1020,7 @@ class AMapTrackOverlay(
         segments.forEachIndexed { index, segment ->
             val startPoint = segment.startPoint
             val endPoint = segment.endPoint
-            Trace.a(
+            Trace.debug(
                 TAG,
                 "[segment-debug] segment index=$index flag=${segment.flag} size=${segment.points.size} " +
                     "startTime=${startPoint?.time} endTime=${endPoint?.time} " +
@@ -1041,7 +1041,7 @@ class AMapTrackOverlay(
         val hasExplicitSpecialSegment = points.any { it.flag == 1.0 || it.flag == 3.0 }
         if (!hasExplicitSpecialSegment) {
             if (enableSegmentDebug) {
-                Trace.a(TAG, "[segment-debug] skip_straight_line_errors reason=no_explicit_special_segment")
+                Trace.debug(TAG, "[segment-debug] skip_straight_line_errors reason=no_explicit_special_segment")
             }
             return
         }
@@ -1345,14 +1345,14 @@ class AMapTrackOverlay(
      *
      */
     private fun scaleMap(points: List<LatLng>) {
-        Trace.a(TAG, "[scaleMap] called at ${System.currentTimeMillis()} with ${points.size} points")
+        Trace.debug(TAG, "[scaleMap] called at ${System.currentTimeMillis()} with ${points.size} points")
         val builder = LatLngBounds.Builder()
         for (p in points) {
             builder.include(p)
         }
         val bounds = builder.build()
         amap?.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100))
-        Trace.a(TAG, "[scaleMap] animateCamera called at ${System.currentTimeMillis()}")
+        Trace.debug(TAG, "[scaleMap] animateCamera called at ${System.currentTimeMillis()}")
     }
 
     private fun RMGpsPointTable.toLatLng(): LatLng {

@@ -166,7 +166,7 @@ class CollectedFootprintOverlay(
         Thread {
             val realm = SixfootRealm.getInstance().getRealm()
             val realmData = realm.where(RMCollectedFootprintTable::class.java).findAll()
-            Trace.a(TAG, "收藏脚印点数(查询线程): ${realmData?.size}")
+            Trace.debug(TAG, "收藏脚印点数(查询线程): ${realmData?.size}")
             // Copy id and coordinates into Triples while the Realm is open; RealmObjects cannot be
             // read on another thread or after close().
             val dataList = realmData!!.map { Triple(it.id, it.latitude, it.longitude) }
