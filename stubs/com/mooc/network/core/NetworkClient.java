@@ -4,7 +4,7 @@ package com.mooc.network.core;
 
 import android.os.Handler;
 import android.os.Looper;
-import com.dallara.shadow.base.Response2;
+import com.dallara.shadow.base.Response;
 
 /** The request queue: every request answers onFailure (no network to the SDK servers here). */
 public class NetworkClient {
@@ -12,7 +12,7 @@ public class NetworkClient {
 
     public void add(final Request request) {
         main.post(() -> {
-            Response2<String> response = new Response2<>();
+            Response<String> response = new Response<>();
             response.error = new java.io.IOException("no network for " + request.url);
             request.callback.onFailure(response);
         });

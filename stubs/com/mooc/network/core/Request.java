@@ -4,15 +4,15 @@ package com.mooc.network.core;
 
 import java.util.HashMap;
 import java.util.Map;
-import com.dallara.shadow.base.Response2;
+import com.dallara.shadow.base.Response;
 
 /** One HTTP request with form parameters; its answer goes to the callback. */
 public class Request {
     public final int method;
     public final String url;
-    public final Response2.ResponseCallback<String> callback;
+    public final Response.ResponseCallback<String> callback;
 
-    public Request(int method, String url, Response2.ResponseCallback<String> callback) {
+    public Request(int method, String url, Response.ResponseCallback<String> callback) {
         this.method = method;
         this.url = url;
         this.callback = callback;

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
-import com.dallara.shadow.base.Response2;
+import com.dallara.shadow.base.Response;
 import com.mooc.network.core.NetworkClient;
 
 /** Loads images over the client: every load answers onLoadFailed here. */
@@ -21,7 +21,7 @@ public class NetworkImageLoader {
     public void load(final String url, final ImageListener listener) {
         listener.onLoadStarted();
         main.post(() -> {
-            Response2<Bitmap> response = new Response2<>();
+            Response<Bitmap> response = new Response<>();
             response.error = new java.io.IOException("no network for " + url);
             listener.onLoadFailed(response);
         });
@@ -36,9 +36,9 @@ public class NetworkImageLoader {
 
         void onResourceReady(ImageResult result, boolean isFromMemoryCache);
 
-        void onLoadFailed(Response2<Bitmap> response);
+        void onLoadFailed(Response<Bitmap> response);
 
-        void onResourceReleased(Response2<Bitmap> response);
+        void onResourceReleased(Response<Bitmap> response);
 
         void onLoadCleared();
     }

@@ -3,7 +3,7 @@ package com.dallara.shadow.impl;
 import android.graphics.Bitmap;
 
 import com.dallara.shadow.base.IImageLoader;
-import com.dallara.shadow.base.Response2;
+import com.dallara.shadow.base.Response;
 import com.mooc.network.image.NetworkImageLoader;
 
 /**
@@ -31,12 +31,12 @@ public class CallbackTarget implements NetworkImageLoader.ImageListener {
     }
 
     @Override
-    public void onResourceReleased(Response2<Bitmap> response) {
+    public void onResourceReleased(Response<Bitmap> response) {
         // nothing to do
     }
 
     @Override
-    public void onLoadFailed(Response2<Bitmap> response) {
+    public void onLoadFailed(Response<Bitmap> response) {
         if (null != callback) {
             // The callback is optional, and without one failures go unreported. The message
             // carries the requested url.

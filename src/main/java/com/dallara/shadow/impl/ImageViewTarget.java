@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.dallara.shadow.base.Response2;
+import com.dallara.shadow.base.Response;
 import com.mooc.network.image.NetworkImageLoader;
 
 /**
@@ -26,12 +26,12 @@ public class ImageViewTarget implements NetworkImageLoader.ImageListener {
     }
 
     @Override
-    public void onResourceReleased(Response2<Bitmap> response) {
+    public void onResourceReleased(Response<Bitmap> response) {
         // nothing to do
     }
 
     @Override
-    public void onLoadFailed(Response2<Bitmap> response) {
+    public void onLoadFailed(Response<Bitmap> response) {
         // nothing to do
     }
 

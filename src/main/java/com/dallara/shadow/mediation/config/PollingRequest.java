@@ -1,7 +1,7 @@
 package com.dallara.shadow.mediation.config;
 
 import com.dallara.shadow.base.ParamsProvider;
-import com.dallara.shadow.base.Response2;
+import com.dallara.shadow.base.Response;
 import com.mooc.network.core.Request;
 
 import java.util.Map;
@@ -12,7 +12,7 @@ public class PollingRequest extends Request {
 	
 	public final PollingTask task;
 	
-	public PollingRequest(PollingTask task, int method, String url, Response2.ResponseCallback<String> callback) {
+	public PollingRequest(PollingTask task, int method, String url, Response.ResponseCallback<String> callback) {
 		super(method, url, callback);
 		this.task = task;
 	}

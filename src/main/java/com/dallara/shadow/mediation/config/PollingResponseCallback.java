@@ -2,13 +2,13 @@ package com.dallara.shadow.mediation.config;
 
 import android.text.TextUtils;
 
-import com.dallara.shadow.base.Response2;
+import com.dallara.shadow.base.Response;
 
 import org.json.JSONObject;
 
 import sdk.crypto.bridge.api.CryptoBridgeApi;
 
-public class PollingResponseCallback implements Response2.ResponseCallback<String> {
+public class PollingResponseCallback implements Response.ResponseCallback<String> {
 	
 	public final PollingTask task;
 	
@@ -17,7 +17,7 @@ public class PollingResponseCallback implements Response2.ResponseCallback<Strin
 	}
 	
 	@Override
-	public void onFailure(Response2<String> response) {
+	public void onFailure(Response<String> response) {
 		// Three fast retries follow consecutive failures. On the fourth, the count is reset
 		// and polling falls back to the regular interval.
 		PollingScheduler.incrementRetryCount(task.scheduler);
@@ -31,7 +31,7 @@ public class PollingResponseCallback implements Response2.ResponseCallback<Strin
 	}
 	
 	@Override
-	public void onSuccess(Response2<String> response) {
+	public void onSuccess(Response<String> response) {
 		// A success resets the consecutive failure count.
 		PollingScheduler.setRetryCount(task.scheduler, 0);
 		try {

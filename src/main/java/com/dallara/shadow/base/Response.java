@@ -2,13 +2,13 @@
 package com.dallara.shadow.base;
 
 /** The answer of a network request: its result, or the error that ended it. */
-public class Response2<T> {
+public class Response<T> {
     public T result;
     public Exception error;
 
     public interface ResponseCallback<T> {
-        void onSuccess(Response2<T> response);
+        void onSuccess(Response<T> response);
 
-        void onFailure(Response2<T> response);
+        void onFailure(Response<T> response);
     }
 }
