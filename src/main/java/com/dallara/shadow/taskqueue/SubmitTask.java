@@ -1,6 +1,6 @@
 package com.dallara.shadow.taskqueue;
 
-import com.dallara.shadow.interfaces.Priority2;
+import com.dallara.shadow.interfaces.Priority;
 
 import lib.task.api.base.Task;
 
@@ -12,7 +12,7 @@ public class SubmitTask extends PriorityRunnable {
     public final TaskSubmitter submitter;
     public final Task task;
 
-    public SubmitTask(TaskSubmitter submitter, String name, Priority2 priority, Task task) {
+    public SubmitTask(TaskSubmitter submitter, String name, Priority priority, Task task) {
         super(name, priority);
         this.submitter = submitter;
         this.task = task;

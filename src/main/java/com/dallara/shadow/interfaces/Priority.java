@@ -2,6 +2,6 @@
 package com.dallara.shadow.interfaces;
 
 /** Priority of a task submitted to the SDK's pool. */
-public enum Priority2 {
+public enum Priority {
     LOW, NORMAL, HIGH
 }
