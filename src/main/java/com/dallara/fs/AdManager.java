@@ -17,22 +17,22 @@ public class AdManager {
 
     private final IAdLoader loader = new IAdLoader() {
         @Override
-        public void loadFeedAd(AdInfo2 info, FeedLoadListener listener) {
+        public void loadFeedAd(AdInfo info, FeedLoadListener listener) {
             main.post(() -> listener.onError(NO_AD, "no ad"));
         }
 
         @Override
-        public void loadInterstitialAd(AdInfo2 info, InterstitialAdListener listener) {
+        public void loadInterstitialAd(AdInfo info, InterstitialAdListener listener) {
             main.post(() -> listener.onError(NO_AD, "no ad"));
         }
 
         @Override
-        public void loadRewardVideoAd(AdInfo2 info, RewardVideoAdListener listener) {
+        public void loadRewardVideoAd(AdInfo info, RewardVideoAdListener listener) {
             main.post(() -> listener.onError(NO_AD, "no ad"));
         }
 
         @Override
-        public void loadSplashAd(AdInfo2 info, AdRequestParams listener) {
+        public void loadSplashAd(AdInfo info, AdRequestParams listener) {
             main.post(() -> listener.onError(NO_AD, "no ad"));
         }
     };

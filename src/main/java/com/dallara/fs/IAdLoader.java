@@ -6,13 +6,13 @@ import com.dallara.fs.feed.FeedLoadListener;
 
 /** The SDK's loader. */
 public interface IAdLoader {
-    void loadFeedAd(AdInfo2 info, FeedLoadListener listener);
+    void loadFeedAd(AdInfo info, FeedLoadListener listener);
 
-    void loadInterstitialAd(AdInfo2 info, InterstitialAdListener listener);
+    void loadInterstitialAd(AdInfo info, InterstitialAdListener listener);
 
-    void loadRewardVideoAd(AdInfo2 info, RewardVideoAdListener listener);
+    void loadRewardVideoAd(AdInfo info, RewardVideoAdListener listener);
 
-    void loadSplashAd(AdInfo2 info, AdRequestParams listener);
+    void loadSplashAd(AdInfo info, AdRequestParams listener);
 
     interface InterstitialAdListener {
         void onError(int code, String message);

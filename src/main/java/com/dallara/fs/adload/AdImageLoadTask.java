@@ -1,6 +1,6 @@
 package com.dallara.fs.adload;
 
-import com.dallara.fs.AdInfo2;
+import com.dallara.fs.AdInfo;
 import com.dallara.fs.listener.AdRequestParams;
 import com.dallara.shadow.base.SdkCore;
 
@@ -8,11 +8,11 @@ import com.dallara.shadow.base.SdkCore;
  * Pairs one ad request with the listener that will get either the loaded binder or an error.
  */
 public class AdImageLoadTask {
-    public AdInfo2 ad;
+    public AdInfo ad;
     public AdRequestParams callback;
 
-    public AdImageLoadTask(AdInfo2 adInfo2, AdRequestParams adRequestParams) {
-        this.ad = adInfo2;
+    public AdImageLoadTask(AdInfo adInfo, AdRequestParams adRequestParams) {
+        this.ad = adInfo;
         this.callback = adRequestParams;
     }
 
@@ -20,7 +20,7 @@ public class AdImageLoadTask {
         return task.callback;
     }
 
-    public static AdInfo2 getAd(AdImageLoadTask task) {
+    public static AdInfo getAd(AdImageLoadTask task) {
         return task.ad;
     }
 

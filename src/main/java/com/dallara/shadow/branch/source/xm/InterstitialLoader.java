@@ -2,7 +2,7 @@ package com.dallara.shadow.branch.source.xm;
 
 import android.content.Context;
 
-import com.dallara.fs.AdInfo2;
+import com.dallara.fs.AdInfo;
 import com.dallara.fs.AdManager;
 import com.dallara.fs.IAdLoader;
 import com.dallara.fs.InterstitialAd;
@@ -28,7 +28,7 @@ public class InterstitialLoader implements MaterialLoader<IInterstitialMaterial>
                      LoadCallback<IInterstitialMaterial> listener) {
         AdManager manager = AdManager.getInstance(destContext);
         IAdLoader loader = manager.createAdLoader();
-        loader.loadInterstitialAd(new AdInfo2.Builder()
+        loader.loadInterstitialAd(new AdInfo.Builder()
                 .setPosId(request.posId)
                 .setAdCount(1)
                 .setImageWidth(request.imageWidth)

@@ -2,7 +2,7 @@ package com.dallara.shadow.branch.source.xm;
 
 import android.content.Context;
 
-import com.dallara.fs.AdInfo2;
+import com.dallara.fs.AdInfo;
 import com.dallara.fs.AdManager;
 import com.dallara.fs.IAdLoader;
 import com.dallara.fs.RewardVideoAd;
@@ -27,7 +27,7 @@ public class RewardVideoLoader implements MaterialLoader<IRewardVideoMaterial> {
                      LoadCallback<IRewardVideoMaterial> listener) {
         AdManager manager = AdManager.getInstance(destContext);
         IAdLoader loader = manager.createAdLoader();
-        loader.loadRewardVideoAd(new AdInfo2.Builder()
+        loader.loadRewardVideoAd(new AdInfo.Builder()
                 .setPosId(request.posId)
                 .setAdCount(1)
                 .setImageWidth(request.imageWidth)

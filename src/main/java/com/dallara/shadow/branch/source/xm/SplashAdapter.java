@@ -3,7 +3,7 @@ package com.dallara.shadow.branch.source.xm;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import com.dallara.fs.AdInfo2;
+import com.dallara.fs.AdInfo;
 import com.dallara.fs.AdManager;
 import com.dallara.fs.IAdLoader;
 import com.dallara.fs.SplashAd;
@@ -62,7 +62,7 @@ public class SplashAdapter implements SplashLoader {
                      ViewGroup container, SplashCallback listener) {
         AdManager manager = AdManager.getInstance(activity.getApplicationContext());
         IAdLoader loader = manager.createAdLoader();
-        loader.loadSplashAd(new AdInfo2.Builder()
+        loader.loadSplashAd(new AdInfo.Builder()
                 .setAdCount(1)
                 .setAppId(request.appId)
                 .setImageWidth(request.imageWidth)

@@ -2,7 +2,7 @@ package com.dallara.shadow.branch.source.xm;
 
 import android.content.Context;
 
-import com.dallara.fs.AdInfo2;
+import com.dallara.fs.AdInfo;
 import com.dallara.fs.AdManager;
 import com.dallara.fs.FeedAd;
 import com.dallara.fs.feed.FeedLoadListener;
@@ -44,7 +44,7 @@ public class XmTemplateLoader implements MaterialLoader<IEmbeddedMaterial> {
     public void load(Context context, AdRequest request,
                              LoadCallback<IEmbeddedMaterial> callback) {
         // Request fields are copied one to one into the SDK request.
-        AdInfo2 adInfo = new AdInfo2.Builder()
+        AdInfo adInfo = new AdInfo.Builder()
                 .setPositionId(request.positionId)
                 .setAdCount(request.adCount)
                 .setWidth(request.width)

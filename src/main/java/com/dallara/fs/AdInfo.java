@@ -3,7 +3,7 @@
 package com.dallara.fs;
 
 /** A request to the SDK. */
-public class AdInfo2 {
+public class AdInfo {
     public String posId;
     public int adCount;
     public int imageWidth;
@@ -24,7 +24,7 @@ public class AdInfo2 {
     public String rewardName;
 
     public static class Builder {
-        private final AdInfo2 info = new AdInfo2();
+        private final AdInfo info = new AdInfo();
 
         public Builder setPosId(String posId) {
             info.posId = posId;
@@ -116,7 +116,7 @@ public class AdInfo2 {
             return this;
         }
 
-        public AdInfo2 build() {
+        public AdInfo build() {
             return info;
         }
     }
