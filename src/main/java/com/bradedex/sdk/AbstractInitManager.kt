@@ -4,7 +4,7 @@ import android.content.Context
 import com.bradedex.ads.BMaxAdRequestStatus
 import com.bradedex.ads.InternalSdkInitialListener
 import com.bradedex.base.AppInfo
-import com.bradedex.base.CrashHandler2
+import com.bradedex.base.CrashHandler
 import com.bradedex.base.FileManager
 import com.bradedex.base.KeyValueStore
 import com.bradedex.base.NetworkHelper
@@ -56,7 +56,7 @@ abstract class AbstractInitManager {
             val defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
             // The previous handler is wrapped rather than replaced, so it still receives uncaught
             // exceptions.
-            Thread.setDefaultUncaughtExceptionHandler(CrashHandler2(defaultHandler))
+            Thread.setDefaultUncaughtExceptionHandler(CrashHandler(defaultHandler))
             crashHandlerInstalled = true
         } catch (e: Exception) {
             Logger.log(1, TAG, "invokeBMaxCrashHandler error ", e)

@@ -7,7 +7,7 @@ import com.bradedex.utils.Logger
  * Wraps the previously installed handler, which is always called last so the app's own crash
  * handling still runs.
  */
-class CrashHandler2(val mDefaultExceptionHandler: Thread.UncaughtExceptionHandler) : Thread.UncaughtExceptionHandler {
+class CrashHandler(val mDefaultExceptionHandler: Thread.UncaughtExceptionHandler) : Thread.UncaughtExceptionHandler {
     private fun isBMaxException(ex: Throwable): Boolean {
         // Only the thrown exception's own frames are checked. Frames of its causes are not.
         val stackTraceElements: Array<StackTraceElement> = ex.getStackTrace()
