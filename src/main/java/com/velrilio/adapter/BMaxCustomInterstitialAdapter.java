@@ -204,7 +204,7 @@ public class BMaxCustomInterstitialAdapter extends WMCustomInterstitialAdapter {
         Display display = wm.getDefaultDisplay();
         // On API 17 and up, the real size includes system bars. Below that, reflection is tried.
         // On failure, dm keeps its default values, which gives a zero size.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealMetrics(dm);
         } else {
             try {

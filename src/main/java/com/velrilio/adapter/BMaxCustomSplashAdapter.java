@@ -202,7 +202,7 @@ public class BMaxCustomSplashAdapter extends WMCustomSplashAdapter {
         Display display = windowManager.getDefaultDisplay();
         // API 17 and above call getRealMetrics directly; older versions go through reflection. If
         // that fails, the metrics stay zero and the size falls to 0 dp.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealMetrics(metrics);
         } else {
             try {

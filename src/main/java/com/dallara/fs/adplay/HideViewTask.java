@@ -1,5 +1,7 @@
 package com.dallara.fs.adplay;
 
+import android.view.View;
+
 public class HideViewTask implements Runnable {
     public final VideoAdPresenter presenter;
 
@@ -9,7 +11,7 @@ public class HideViewTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        // 4 is View.INVISIBLE, so the overlay keeps its layout space.
-        VideoAdPresenter.getOverlayView(this.presenter).setVisibility(4);
+        // INVISIBLE rather than GONE, so the overlay keeps its layout space.
+        VideoAdPresenter.getOverlayView(this.presenter).setVisibility(View.INVISIBLE);
     }
 }

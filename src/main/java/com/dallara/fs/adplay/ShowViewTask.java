@@ -1,5 +1,7 @@
 package com.dallara.fs.adplay;
 
+import android.view.View;
+
 public class ShowViewTask implements Runnable {
     public final VideoAdPresenter presenter;
 
@@ -9,7 +11,6 @@ public class ShowViewTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        // 0 is View.VISIBLE.
-        VideoAdPresenter.getOverlayView(this.presenter).setVisibility(0);
+        VideoAdPresenter.getOverlayView(this.presenter).setVisibility(View.VISIBLE);
     }
 }

@@ -1,5 +1,6 @@
 package com.dallara.fs.adplay;
 
+import android.content.Context;
 import android.media.AudioManager;
 
 import com.dallara.fs.ClickInfo;
@@ -19,10 +20,9 @@ public class ViewActionListener implements AdViewListener {
         // player.
         VideoAdPresenter.setSoundOn(this.presenter, soundOn);
         if (soundOn) {
-            // "audio" is Context.AUDIO_SERVICE, and stream 3 is AudioManager.STREAM_MUSIC.
-            AudioManager audioManager = (AudioManager) VideoAdPresenter.getContext(this.presenter).getSystemService("audio");
+            AudioManager audioManager = (AudioManager) VideoAdPresenter.getContext(this.presenter).getSystemService(Context.AUDIO_SERVICE);
             if (audioManager != null && VideoAdPresenter.getPlayer(this.presenter) != null) {
-                float streamVolume = audioManager.getStreamVolume(3);
+                float streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 VideoAdPresenter.getPlayer(this.presenter).setVolume(streamVolume, streamVolume);
                 return;
             }

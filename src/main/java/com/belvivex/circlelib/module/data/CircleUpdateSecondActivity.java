@@ -74,7 +74,7 @@ public class CircleUpdateSecondActivity extends CircleBaseTitleActivity {
         bundle.putByteArray("bytes", bytes);
 
         Intent intent = new Intent(context, CircleUpdateSecondActivity.class);
-        intent.setFlags(0x10000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtras(bundle);
         context.startActivity(intent);
     }

@@ -133,11 +133,11 @@ public class CircleDetailNewActivity extends BaseActivity implements SwipeRefres
     }
 
     private void setStatusBar() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             // On MIUI the translucent-status flag from above is kept. Elsewhere it is replaced by
             // a transparent status bar the window draws itself.

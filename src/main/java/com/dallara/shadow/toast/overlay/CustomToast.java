@@ -77,16 +77,16 @@ public class CustomToast {
 
             layoutParams.gravity = Gravity.CENTER_VERTICAL;
             // 获取windowmanager的type
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 // The window type depends on the SDK level: one value for 26 and up, another for
                 // 24 and 25, a third for 23 and below.
-                if (Build.VERSION.SDK_INT >= 26) {
-                    layoutParams.type = 2038;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 } else {
-                    layoutParams.type = 2002;
+                    layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
                 }
             } else {
-                layoutParams.type = 2005; // 系统级别Flag
+                layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST; // 系统级别Flag
             }
         }
         // An instance created while no handler exists becomes its target, and so does one whose
@@ -140,14 +140,14 @@ public class CustomToast {
 
             layoutParams.gravity = Gravity.CENTER_VERTICAL;
             // 获取windowmanager的type
-            if (Build.VERSION.SDK_INT > 23) {
-                if (Build.VERSION.SDK_INT >= 26) {
-                    layoutParams.type = 2038;
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 } else {
-                    layoutParams.type = 2002;
+                    layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
                 }
             } else {
-                layoutParams.type = 2005; // 系统级别Flag
+                layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST; // 系统级别Flag
             }
         }
         if (handler == null) {

@@ -1,6 +1,7 @@
 package com.dallara.shadow.branch.source.csj;
 
 import android.app.Activity;
+import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -97,7 +98,7 @@ public class SplashAdLoader implements SplashLoader {
         // without a requested size, use the screen width and a 2:3 aspect ratio
         if (width <= 0 || height <= 0) {
             DisplayMetrics metrics = new DisplayMetrics();
-            WindowManager windowManager = (WindowManager) activity.getSystemService("window");
+            WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
             windowManager.getDefaultDisplay().getMetrics(metrics);
             // If either size is zero or negative, both are replaced, so a valid requested width is
             // dropped too.
