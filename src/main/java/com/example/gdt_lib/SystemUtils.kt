@@ -19,7 +19,7 @@ object SystemUtils {
         return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
     }
 
-    /** The screen width (the name the feed loader calls it by). */
+    /** The screen width: another name of [getScreenWidth]. */
     @JvmStatic
     fun d(context: Context): Int = getScreenWidth(context)
 }

@@ -30,7 +30,7 @@ class TobidAdsFeedAdsLoader : AdsFeedLoaderFace<TobidExpressAd> {
         listener = loadListener
 
         val requestInfo: MutableMap<String, Any> = HashMap()
-        requestInfo["ad_key_width"] = SystemUtils.d(context)
+        requestInfo["ad_key_width"] = SystemUtils.getScreenWidth(context)
         requestInfo["ad_key_height"] = 0
         val adRequest = WMNativeAdRequest(posId, "", count, requestInfo)
         val wmNativeAd = WMNativeAd(context, adRequest)
