@@ -666,7 +666,7 @@ public class MapTileDownloaderService extends Service {
                         connection.setRequestProperty(header.getKey(), header.getValue());
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     try (BufferedInputStream in = new BufferedInputStream(connection.getInputStream(), 30720)) {
-                        StreamUtils.a(in, bytes);
+                        StreamUtils.copy(in, bytes);
                     }
                     areaBridge.publishTile(tile, connection.getResponseCode(), connection.getContentType(), bytes.toByteArray());
                 }
@@ -760,7 +760,7 @@ public class MapTileDownloaderService extends Service {
                         in = new BufferedInputStream(urlConnection.getInputStream(), 30720);
                         partial = file;
                         out = new BufferedOutputStream(new FileOutputStream(file, false), 30720);
-                        StreamUtils.a(in, out);
+                        StreamUtils.copy(in, out);
                         out.flush();
                         partial = null;
                     }
@@ -779,8 +779,8 @@ public class MapTileDownloaderService extends Service {
                         Message.obtain(mHandler, R.id.tile_error, xyz).sendToTarget();
                     System.gc();
                 } finally {
-                    StreamUtils.a(in);
-                    StreamUtils.a(out);
+                    StreamUtils.closeStream(in);
+                    StreamUtils.closeStream(out);
                     if (urlConnection != null)
                         urlConnection.disconnect();
                     if (partial != null)

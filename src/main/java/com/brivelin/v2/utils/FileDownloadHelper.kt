@@ -20,7 +20,7 @@ object FileDownloadHelper {
             BufferedInputStream(URL(url).openStream(), 30 * 1024).use { inputStream ->
                 val baos = FileOutputStream(output, false)
                 BufferedOutputStream(baos, 30 * 1024).use { outputStream ->
-                    StreamUtils.a(inputStream, outputStream)
+                    StreamUtils.copy(inputStream, outputStream)
                     // Flushing pushes the buffered tail into the file before the callback reads the path.
                     outputStream.flush()
                 }

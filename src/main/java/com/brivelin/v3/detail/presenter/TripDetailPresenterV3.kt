@@ -1427,7 +1427,7 @@ class TripDetailPresenterV3(
                 file.createNewFile()
             }
             output = BufferedOutputStream(FileOutputStream(file, false), 30720)
-            StreamUtils.b(input, output)
+            StreamUtils.copy(input, output)
             output.flush()
             return filePath
         } catch (e: Exception) {
@@ -1436,8 +1436,8 @@ class TripDetailPresenterV3(
             File(filePath).takeIf { it.exists() && it.length() <= 0L }?.delete()
             return null
         } finally {
-            StreamUtils.a(input)
-            StreamUtils.a(output)
+            StreamUtils.closeStream(input)
+            StreamUtils.closeStream(output)
         }
     }
 

@@ -74,7 +74,7 @@ object SkinUtils {
                 30 * 1024
             )
             input.use { out.use {
-                StreamUtils.a(input,out)
+                StreamUtils.copy(input,out)
                 out.flush()
             } }
             val stagingDir = File(skinDir.parentFile, "skin_new")
