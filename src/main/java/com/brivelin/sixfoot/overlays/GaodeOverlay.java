@@ -151,12 +151,12 @@ public class GaodeOverlay extends TileViewOverlay implements OpenStreetMapConsta
         // value first.
         for (i = offsetYLeft; i <= offsetYRight; i++) {
             destTileYTemp = centerTile[0] + i;
-            destTileYTemp = MyMath.a(destTileYTemp, xTileCount);
+            destTileYTemp = MyMath.mod(destTileYTemp, xTileCount);
             destTileCoords[0] = destTileYTemp;
 
             for (j = offsetXLeft; j <= offsetXRight; j++) {
                 destTileXTemp = centerTile[1] + j;
-                destTileXTemp = MyMath.a(destTileXTemp, xTileCount);
+                destTileXTemp = MyMath.mod(destTileXTemp, xTileCount);
                 destTileCoords[1] = destTileXTemp;
                 tile = tileSource.getTile(destTileXTemp, destTileYTemp, zoomLevel);
                 if (tile == null) {

@@ -124,10 +124,10 @@ public class TianOverlay extends TileViewOverlay implements
 		Bitmap tileImage;
 		for (int i = -h2i; i <= h2; i++) {
 			for (int j = -w2i; j <= w2; j++) {
-				final int lNewY = MyMath.a(centerTileId[0] + i, numberOfTiles);
+				final int lNewY = MyMath.mod(centerTileId[0] + i, numberOfTiles);
 				// tile[0] holds the row (y) and tile[1] the column (x); getTile takes x first.
 				tile[0] = lNewY;
-				final int lNewX = MyMath.a(centerTileId[1] + j, numberOfTiles);
+				final int lNewX = MyMath.mod(centerTileId[1] + j, numberOfTiles);
 				tile[1] = lNewX;
 				
 				tileImage = tileSource.getTile(tile[1], tile[0], zoomLevel);

@@ -182,8 +182,8 @@ public class XtOverlay extends TileViewOverlay implements OpenStreetMapConstants
         for (int i = -yNeededTop; i <= yNeededBottom; i++) {
             for (int j = -xNeededLeft; j <= xNeededRight; j++) {
 
-                tileXY[0] = MyMath.a(centerTile[0] + i, bottomTileSerial);
-                tileXY[1] = MyMath.a(centerTile[1] + j, bottomTileSerial);
+                tileXY[0] = MyMath.mod(centerTile[0] + i, bottomTileSerial);
+                tileXY[1] = MyMath.mod(centerTile[1] + j, bottomTileSerial);
 
                 final Bitmap currentMapTile = tileSource.a(tileXY[1], tileXY[0], zoomLevel);
 

@@ -83,7 +83,7 @@ public class SixfootNetOverlay extends TileViewOverlay {
         final Rect rect = new Rect();
         for (int ty = (int) Math.max(0, Math.floor(top / size)); ty <= Math.min(tiles - 1, Math.floor((top + view.getHeight()) / size)); ty++) {
             for (int tx = (int) Math.floor(left / size); tx <= Math.floor((left + view.getWidth()) / size); tx++) {
-                final Bitmap tile = tileSource.getTile(MyMath.a(tx, tiles), ty, zoom);
+                final Bitmap tile = tileSource.getTile(MyMath.mod(tx, tiles), ty, zoom);
                 if (tile == null || tile.isRecycled()) continue;
                 final int x = (int) Math.round(tx * (double) size - left);
                 final int y = (int) Math.round(ty * (double) size - top);

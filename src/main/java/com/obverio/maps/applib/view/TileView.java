@@ -290,7 +290,7 @@ public class TileView extends View {
         final Rect rect = new Rect();
         for (int ty = firstY; ty <= lastY; ty++) {
             for (int tx = firstX; tx <= lastX; tx++) {
-                final Bitmap tile = tileSource.getTile(MyMath.a(tx, tiles), ty, zoomLevel);
+                final Bitmap tile = tileSource.getTile(MyMath.mod(tx, tiles), ty, zoomLevel);
                 if (tile == null || tile.isRecycled()) continue;
                 final int x = (int) Math.round(tx * (double) size - left);
                 final int y = (int) Math.round(ty * (double) size - top);
