@@ -245,9 +245,9 @@ public class General extends Activity{
     	// index 0 is x and index 1 is y.
     	GeoPoint startGeopoint = map.toGeoPoint(left, top);
     	GeoPoint endGeopoint = map.toGeoPoint(right, bottom);
-			int[] start_tile_coords = Util.a(startGeopoint.b(),
+			int[] start_tile_coords = Util.getMapTileFromCoordinates(startGeopoint.b(),
 					startGeopoint.a(), zoomlevel, null,1);
-		int[] end_tile_coords = Util.a(endGeopoint.b(),
+		int[] end_tile_coords = Util.getMapTileFromCoordinates(endGeopoint.b(),
 					endGeopoint.a(), zoomlevel, null,1);
 		int minYtileNum = start_tile_coords[1];
 		int maxYtileNum = end_tile_coords[1];
@@ -392,9 +392,9 @@ public class General extends Activity{
     	int bottom = map.getHeight();
     	GeoPoint startGeopoint = map.toGeoPoint(left, top);
     	GeoPoint endGeopoint = map.toGeoPoint(right, bottom);
-			int[] start_tile_coords = Util.a(startGeopoint.b(),
+			int[] start_tile_coords = Util.getMapTileFromCoordinates(startGeopoint.b(),
 					startGeopoint.a(), zoomlevel, null,1);
-		int[] end_tile_coords = Util.a(endGeopoint.b(),
+		int[] end_tile_coords = Util.getMapTileFromCoordinates(endGeopoint.b(),
 					endGeopoint.a(), zoomlevel, null,1);
 		int minYtileNum = start_tile_coords[1];
 		int maxYtileNum = end_tile_coords[1];

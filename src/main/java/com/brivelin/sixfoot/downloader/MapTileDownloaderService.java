@@ -439,8 +439,8 @@ public class MapTileDownloaderService extends Service {
     private int getTileCount(int[] zArr, int[] coordArr) {
         int n = 0;
         for (int z : zArr) {
-            int[] ll = Util.a(coordArr[0], coordArr[1], z, null, tileSource.projection);
-            int[] lr = Util.a(coordArr[2], coordArr[3], z, null, tileSource.projection);
+            int[] ll = Util.getMapTileFromCoordinates(coordArr[0], coordArr[1], z, null, tileSource.projection);
+            int[] lr = Util.getMapTileFromCoordinates(coordArr[2], coordArr[3], z, null, tileSource.projection);
             int xMin = Math.min(ll[0], lr[0]);
             int xMax = Math.max(ll[0], lr[0]);
             int yMin = Math.min(ll[1], lr[1]);
@@ -565,8 +565,8 @@ public class MapTileDownloaderService extends Service {
                     ++zInd;
                     if (zInd > zArr.length - 1)
                         return false;
-                    int[] ll = Util.a(coordArr[0], coordArr[1], zArr[zInd], null, tileSource.projection);
-                    int[] lr = Util.a(coordArr[2], coordArr[3], zArr[zInd], null, tileSource.projection);
+                    int[] ll = Util.getMapTileFromCoordinates(coordArr[0], coordArr[1], zArr[zInd], null, tileSource.projection);
+                    int[] lr = Util.getMapTileFromCoordinates(coordArr[2], coordArr[3], zArr[zInd], null, tileSource.projection);
                     // Here the first element of each corner pair bounds y and the second bounds x.
                     // The count in getTileCount multiplies the two spans, so it comes out the same
                     // either way.

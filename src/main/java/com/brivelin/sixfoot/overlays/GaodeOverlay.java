@@ -109,7 +109,7 @@ public class GaodeOverlay extends TileViewOverlay implements OpenStreetMapConsta
         // on-screen tile size, scaled from the 512px source tiles
         int tileSize = (int) (tileView.tileScale * tileSizePx);
 
-        int[] centerTile = Util.a(centerGeoPoint.b(), centerGeoPoint.a(), zoomLevel, null, tileSource.projection);
+        int[] centerTile = Util.getMapTileFromCoordinates(centerGeoPoint.b(), centerGeoPoint.a(), zoomLevel, null, tileSource.projection);
 
         // Computed at the scaled tileSize, for the buffer counts and the drawing positions.
         Point centerPoint = toScreenPoint(centerTile, tileSize, null);
@@ -191,7 +191,7 @@ public class GaodeOverlay extends TileViewOverlay implements OpenStreetMapConsta
         final int screenWidth_2 = tileView.getWidth() / 2;
         final int screenHeight_2 = tileView.getHeight() / 2;
 
-        float[] tileGeneralPosition = Util.a(aTile, tileView.getZoomLevel(), tileSource.projection)
+        float[] tileGeneralPosition = Util.getBoundingBoxFromMapTile(aTile, tileView.getZoomLevel(), tileSource.projection)
                 .a(centerGeoPoint.b(), centerGeoPoint.a(), null);
 
         screenPoint.set(screenWidth_2 - (int) (tileGeneralPosition[1] *

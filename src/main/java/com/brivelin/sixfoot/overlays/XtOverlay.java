@@ -142,7 +142,7 @@ public class XtOverlay extends TileViewOverlay implements OpenStreetMapConstants
 
 
 
-        final int[] centerTile = Util.a(mLocation.b(), mLocation.a(), zoomLevel, null, tileSource.R_2);
+        final int[] centerTile = Util.getMapTileFromCoordinates(mLocation.b(), mLocation.a(), zoomLevel, null, tileSource.R_2);
         final Point centerTileScreenCentrePx = toScreenPoint(centerTile, tileSizePx, null);
         final int centerTileScreenCenterLeftPx = centerTileScreenCentrePx.x;
         final int centerTileScreenCenterTopPx = centerTileScreenCentrePx.y;
@@ -222,7 +222,7 @@ public class XtOverlay extends TileViewOverlay implements OpenStreetMapConstants
         final int screenCenterY = tileView.getHeight() / 2;
 
 
-        final float[] pos = Util.a(tileXY, tileView.getZoomLevel(), tileSource.R_2).a(
+        final float[] pos = Util.getBoundingBoxFromMapTile(tileXY, tileView.getZoomLevel(), tileSource.R_2).a(
                 centre.b(), centre.a(), null);
 
         float x = pos[1];

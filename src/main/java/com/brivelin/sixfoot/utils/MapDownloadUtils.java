@@ -60,8 +60,8 @@ public class MapDownloadUtils {
         int count = 0;
         for (int i = 0; i < pZoomLevels.size(); i++) {
             int zoomLevel = pZoomLevels.get(i);
-            int[] xyStart = Util.a(pTopLeft.d(), pTopLeft.c(), zoomLevel, null, pTilePixel);
-            int[] xyEnd = Util.a(pBottomRight.d(), pBottomRight.c(), zoomLevel, null, pTilePixel);
+            int[] xyStart = Util.getMapTileFromCoordinates(pTopLeft.d(), pTopLeft.c(), zoomLevel, null, pTilePixel);
+            int[] xyEnd = Util.getMapTileFromCoordinates(pBottomRight.d(), pBottomRight.c(), zoomLevel, null, pTilePixel);
 
             // Each axis is ordered with min and max, so the two corners may be given in any order.
             int xStart = xyStart[0] < xyEnd[0] ? xyStart[0] : xyEnd[0];

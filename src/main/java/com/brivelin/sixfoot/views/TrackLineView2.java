@@ -145,7 +145,7 @@ public class TrackLineView2 {
 		final int y0 = watermarkHeight / 2;
 
 
-		float[] p = Util.a(aTile, zoom, 1).a(centerLat, centerLon, null);
+		float[] p = Util.getBoundingBoxFromMapTile(aTile, zoom, 1).a(centerLat, centerLon, null);
 		final int x = x0 - (int) (0.5f + aTileSize *  p[1]);
 		final int y = y0 - (int) (0.5f + aTileSize *  p[0]);
 
@@ -219,13 +219,13 @@ public class TrackLineView2 {
 			// At each zoom, tile sizes 256 down to 2 are tried, then zoom drops one step and the
 			// size resets. The loop exits only once both corners fit the watermark.
 			while (true) {
-				c = Util.a(centerLat, centerLon, zoom, null, 1);
+				c = Util.getMapTileFromCoordinates(centerLat, centerLon, zoom, null, 1);
 
 				// Convert minLat/Lon to Tile+Offset.
-				int[] b1 = Util.a(minLat, minLon, zoom, null, 1);
+				int[] b1 = Util.getMapTileFromCoordinates(minLat, minLon, zoom, null, 1);
 
 				// Convert maxLat/Lon to Tile+Offset.
-				int[] b2 = Util.a(maxLat, maxLon, zoom, null, 1);
+				int[] b2 = Util.getMapTileFromCoordinates(maxLat, maxLon, zoom, null, 1);
 
 				Point p1 = projectToScreen(b1, tileSize, null);
 				Point p2 = projectToScreen(b2, tileSize, null);
@@ -262,8 +262,8 @@ public class TrackLineView2 {
 					int latitude = (int)(cursorPoint.getDouble(0)*1e6);
 					int longitude = (int)(cursorPoint.getDouble(1)*1e6);
 
-					int[] b0 = Util.a(latitude, longitude, zoom, null, 1);
-					BoundingBoxE6 bb = Util.a(b0, zoom, 1);
+					int[] b0 = Util.getMapTileFromCoordinates(latitude, longitude, zoom, null, 1);
+					BoundingBoxE6 bb = Util.getBoundingBoxFromMapTile(b0, zoom, 1);
 
 					float[] p0;
 					if (zoom < 7) {

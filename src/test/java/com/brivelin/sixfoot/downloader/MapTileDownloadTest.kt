@@ -64,7 +64,7 @@ class MapTileDownloadTest {
         val north = 39.910; val west = 116.400; val south = 39.900; val east = 116.410
         val expected = mutableListOf<IntArray>()
         for (z in intArrayOf(14, 15)) {
-            val a = Util.a(north, west, z, null, 1); val b = Util.a(south, east, z, null, 1)
+            val a = Util.getMapTileFromCoordinates(north, west, z, null, 1); val b = Util.getMapTileFromCoordinates(south, east, z, null, 1)
             for (y in minOf(a[0], b[0])..maxOf(a[0], b[0])) for (x in minOf(a[1], b[1])..maxOf(a[1], b[1])) {
                 expected += intArrayOf(x, y, z)
             }

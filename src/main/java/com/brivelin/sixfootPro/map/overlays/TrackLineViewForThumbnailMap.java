@@ -126,7 +126,7 @@ public class TrackLineViewForThumbnailMap {
 
 		/* the amount of pixels we have to offset by, to place the center of the
 		* UI in the center of the middle tile. */
-		final BoundingBoxE6 box = Util.a(aTileCoords, zoomLevel, projection);
+		final BoundingBoxE6 box = Util.getBoundingBoxFromMapTile(aTileCoords, zoomLevel, projection);
 		final float[] offsets = box.a(mCenterLatitudeE6, mCenterLongitudeE6, null);
 
 		/* Since the offsets represent the center-coords, we have to offset accordingly.*/
@@ -205,9 +205,9 @@ public class TrackLineViewForThumbnailMap {
 		// This tries tile sizes 256 down to 2 at each zoom, then drops one zoom level. It stops at
 		// the first fit where both bounding corners land within 0..mWidth and 0..mHeight.
 		while(true){
-			int[] centerTileCoords = Util.a(mCenterLatitudeE6, mCenterLongitudeE6, zoomLevel, null, projection);
-			int[] minTileCoords = Util.a(minLat, minLon, zoomLevel, null, projection);
-			int[] maxTileCoords = Util.a(maxLat, maxLon, zoomLevel, null, projection);
+			int[] centerTileCoords = Util.getMapTileFromCoordinates(mCenterLatitudeE6, mCenterLongitudeE6, zoomLevel, null, projection);
+			int[] minTileCoords = Util.getMapTileFromCoordinates(minLat, minLon, zoomLevel, null, projection);
+			int[] maxTileCoords = Util.getMapTileFromCoordinates(maxLat, maxLon, zoomLevel, null, projection);
 
 			Point minPt = getUpperLeftCornerOfCenterMapTileInScreen(minTileCoords, tileSizePx, null);
 			Point maxPt = getUpperLeftCornerOfCenterMapTileInScreen(maxTileCoords, tileSizePx, null);
@@ -240,9 +240,9 @@ public class TrackLineViewForThumbnailMap {
 				for (RMGpsPointTable gpsPoint : realmResults) {
 					int lat = (int) (gpsPoint.getLatitude() * 1E6);
 					int lon = (int) (gpsPoint.getLongitude() * 1E6);
-					int[] offsetTileCoords = Util.a(lat, lon, zoomLevel, null, projection);
+					int[] offsetTileCoords = Util.getMapTileFromCoordinates(lat, lon, zoomLevel, null, projection);
 
-					final BoundingBoxE6 box = Util.a(offsetTileCoords, zoomLevel, projection);
+					final BoundingBoxE6 box = Util.getBoundingBoxFromMapTile(offsetTileCoords, zoomLevel, projection);
 					float[] offset;
 					if (zoomLevel < 7) {
 						offset = box.b(lat, lon, null);
@@ -284,9 +284,9 @@ public class TrackLineViewForThumbnailMap {
 				for (double[] gpsPoint : responseWayPoints.data) {
 					int lat = (int) (gpsPoint[1] * 1E6);
 					int lon = (int) (gpsPoint[2] * 1E6);
-					int[] offsetTileCoords = Util.a(lat, lon, zoomLevel, null, projection);
+					int[] offsetTileCoords = Util.getMapTileFromCoordinates(lat, lon, zoomLevel, null, projection);
 
-					final BoundingBoxE6 box = Util.a(offsetTileCoords, zoomLevel, projection);
+					final BoundingBoxE6 box = Util.getBoundingBoxFromMapTile(offsetTileCoords, zoomLevel, projection);
 					float[] offset;
 					if (zoomLevel < 7) {
 						offset = box.b(lat, lon, null);

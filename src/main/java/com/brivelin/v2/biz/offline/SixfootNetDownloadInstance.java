@@ -62,8 +62,8 @@ public enum SixfootNetDownloadInstance {
         int lastPercent = -1;
         for (final String level : levels) {
             final int z = Integer.parseInt(level.trim());
-            final int[] a = Util.a(coord[0], coord[1], z, null, source.projection);
-            final int[] b = Util.a(coord[2], coord[3], z, null, source.projection);
+            final int[] a = Util.getMapTileFromCoordinates(coord[0], coord[1], z, null, source.projection);
+            final int[] b = Util.getMapTileFromCoordinates(coord[2], coord[3], z, null, source.projection);
             for (int y = Math.min(a[0], b[0]); y <= Math.max(a[0], b[0]); y++) {
                 for (int x = Math.min(a[1], b[1]); x <= Math.max(a[1], b[1]); x++) {
                     if (cancelled) {
@@ -84,8 +84,8 @@ public enum SixfootNetDownloadInstance {
     }
 
     private static int count(final int[] coord, final int z, final int projection) {
-        final int[] a = Util.a(coord[0], coord[1], z, null, projection);
-        final int[] b = Util.a(coord[2], coord[3], z, null, projection);
+        final int[] a = Util.getMapTileFromCoordinates(coord[0], coord[1], z, null, projection);
+        final int[] b = Util.getMapTileFromCoordinates(coord[2], coord[3], z, null, projection);
         return (Math.abs(a[0] - b[0]) + 1) * (Math.abs(a[1] - b[1]) + 1);
     }
 

@@ -253,7 +253,7 @@ public class TileView extends View {
 
         /** {row (y), column (x)} of the tile holding the point at the zoom. */
         public int[] getTileXY(final GeoPoint point, final int zoom) {
-            return Util.a(point.getLatitude(), point.getLongitude(), zoom, null, projectionType());
+            return Util.getMapTileFromCoordinates(point.getLatitude(), point.getLongitude(), zoom, null, projectionType());
         }
     }
 

@@ -40,12 +40,12 @@ public final class Util {
     }
 
     /** Tile {row, column} holding the point (micro-degrees) at the zoom. */
-    public static int[] a(final int latitudeE6, final int longitudeE6, final int zoom, final int[] reuse, final int projection) {
-        return a(latitudeE6 / 1E6, longitudeE6 / 1E6, zoom, reuse, projection);
+    public static int[] getMapTileFromCoordinates(final int latitudeE6, final int longitudeE6, final int zoom, final int[] reuse, final int projection) {
+        return getMapTileFromCoordinates(latitudeE6 / 1E6, longitudeE6 / 1E6, zoom, reuse, projection);
     }
 
     /** Tile {row, column} holding the point (degrees) at the zoom. */
-    public static int[] a(final double latitude, final double longitude, final int zoom, final int[] reuse, final int projection) {
+    public static int[] getMapTileFromCoordinates(final double latitude, final double longitude, final int zoom, final int[] reuse, final int projection) {
         final int[] out = reuse != null ? reuse : new int[2];
         final int n = 1 << zoom;
         out[0] = Math.max(0, Math.min(n - 1, (int) Math.floor(mercatorY(latitude, projection) * n)));
@@ -54,7 +54,7 @@ public final class Util {
     }
 
     /** Box of the tile {row, column} at the zoom. */
-    public static BoundingBoxE6 a(final int[] tile, final int zoom, final int projection) {
+    public static BoundingBoxE6 getBoundingBoxFromMapTile(final int[] tile, final int zoom, final int projection) {
         final int n = 1 << zoom;
         final double north = latitudeOf((double) tile[0] / n, projection);
         final double south = latitudeOf((double) (tile[0] + 1) / n, projection);

@@ -107,7 +107,7 @@ class OfflineAreaSelectorActivityTest {
         }
         val png = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(java.awt.image.BufferedImage(256, 256, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
         for (z in 10..14) {
-            val a = Util.a(40.06, 116.24, z, null, 1); val b = Util.a(40.00, 116.30, z, null, 1)
+            val a = Util.getMapTileFromCoordinates(40.06, 116.24, z, null, 1); val b = Util.getMapTileFromCoordinates(40.00, 116.30, z, null, 1)
             for (y in a[0]..b[0]) for (x in a[1]..b[1]) for (layer in listOf("mapnik", "tdtbzmap")) File(tiles, "$layer/$z/$x/$y.png").apply { parentFile!!.mkdirs() }.writeBytes(png)
         }
     }

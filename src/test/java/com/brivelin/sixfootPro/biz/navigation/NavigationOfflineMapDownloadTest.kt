@@ -81,7 +81,7 @@ class NavigationOfflineMapDownloadTest {
             .put(JSONObject().put("id", "tdtbzmap").put("name", "注记").put("baseurl", "${server.baseUrl}tiles/tdtbzmap/")))
         EasySharePreference.getEditorInstance(app).putString("selected_map_id", "mapnik").apply()
         for (z in 1..8) {
-            val a = Util.a(40.2, 116.0, z, null, 1); val b = Util.a(39.8, 116.4, z, null, 1)
+            val a = Util.getMapTileFromCoordinates(40.2, 116.0, z, null, 1); val b = Util.getMapTileFromCoordinates(39.8, 116.4, z, null, 1)
             for (y in a[0]..b[0]) for (x in a[1]..b[1]) File(tiles, "mapnik/$z/$x/$y.png").apply { parentFile!!.mkdirs() }.writeBytes(byteArrayOf(z.toByte()))
         }
         // on Wi-Fi; the map folder exists once the map has been shown
@@ -107,7 +107,7 @@ class NavigationOfflineMapDownloadTest {
         Robolectric.buildService(MapTileDownloaderService::class.java, intent).create().get().onStartCommand(intent, 0, 1)
         // a tile of the track on every level, each the server's bytes for its level
         val folder = intent.getStringExtra("FOLDER_NAME")!!
-        val files = (1..8).map { z -> Util.a(40.01, 116.19, z, null, 1).let { File(FilePathUtils.getTilePath(folder, it[1], it[0], z)) } }
+        val files = (1..8).map { z -> Util.getMapTileFromCoordinates(40.01, 116.19, z, null, 1).let { File(FilePathUtils.getTilePath(folder, it[1], it[0], z)) } }
         val deadline = System.currentTimeMillis() + 20_000
         while (files.any { it.length() == 0L } && System.currentTimeMillis() < deadline) Thread.sleep(50)
         files.forEachIndexed { i, f -> assertEquals((i + 1).toByte(), f.readBytes().single()) }
@@ -150,7 +150,7 @@ class NavigationOfflineMapDownloadTest {
         // the download store outlives the test; the record is not left queued before the other test's download
         OfflineMapManagerUtils.getInstance().deleteItem(record.id.toInt())
         val tiles = listOf(1, 2, 3, 4, 5, 6, 8).sumOf { z ->
-            val a = Util.a(record.startLat, record.startLng, z, null, 1); val b = Util.a(record.endLat, record.endLng, z, null, 1)
+            val a = Util.getMapTileFromCoordinates(record.startLat, record.startLng, z, null, 1); val b = Util.getMapTileFromCoordinates(record.endLat, record.endLng, z, null, 1)
             (abs(b[0] - a[0]) + 1) * (abs(b[1] - a[1]) + 1)
         }
         assertEquals(tiles, record.totalSize)
