@@ -192,7 +192,7 @@ public class GaodeOverlay extends TileViewOverlay implements OpenStreetMapConsta
         final int screenHeight_2 = tileView.getHeight() / 2;
 
         float[] tileGeneralPosition = Util.getBoundingBoxFromMapTile(aTile, tileView.getZoomLevel(), tileSource.projection)
-                .a(centerGeoPoint.b(), centerGeoPoint.a(), null);
+                .getRelativeOffsetMercator(centerGeoPoint.b(), centerGeoPoint.a(), null);
 
         screenPoint.set(screenWidth_2 - (int) (tileGeneralPosition[1] *
                         aTileSizePx + 0.5f),

@@ -173,7 +173,7 @@ public class TianOverlay extends TileViewOverlay implements
 		final int j = mapView.getHeight() / 2;
 
 		final float[] xy = Util.getBoundingBoxFromMapTile(centerTileId, mapView.getZoomLevel(), tileSource.projection)
-				.a(mapCenter.b(), mapCenter.a(), null);
+				.getRelativeOffsetMercator(mapCenter.b(), mapCenter.a(), null);
 		// Top-left of the center tile: half the view minus the map center's offset inside that
 		// tile. For example, width 1080 gives 540, and xy[1] = 0.5 at size 512 gives 540 - 256 =
 		// 284.

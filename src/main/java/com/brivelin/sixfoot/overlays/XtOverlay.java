@@ -222,7 +222,7 @@ public class XtOverlay extends TileViewOverlay implements OpenStreetMapConstants
         final int screenCenterY = tileView.getHeight() / 2;
 
 
-        final float[] pos = Util.getBoundingBoxFromMapTile(tileXY, tileView.getZoomLevel(), tileSource.R_2).a(
+        final float[] pos = Util.getBoundingBoxFromMapTile(tileXY, tileView.getZoomLevel(), tileSource.R_2).getRelativeOffsetMercator(
                 centre.b(), centre.a(), null);
 
         float x = pos[1];

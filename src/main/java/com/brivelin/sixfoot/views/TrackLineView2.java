@@ -145,7 +145,7 @@ public class TrackLineView2 {
 		final int y0 = watermarkHeight / 2;
 
 
-		float[] p = Util.getBoundingBoxFromMapTile(aTile, zoom, 1).a(centerLat, centerLon, null);
+		float[] p = Util.getBoundingBoxFromMapTile(aTile, zoom, 1).getRelativeOffsetMercator(centerLat, centerLon, null);
 		final int x = x0 - (int) (0.5f + aTileSize *  p[1]);
 		final int y = y0 - (int) (0.5f + aTileSize *  p[0]);
 
@@ -267,9 +267,9 @@ public class TrackLineView2 {
 
 					float[] p0;
 					if (zoom < 7) {
-						p0 = bb.b(latitude, longitude, null);
+						p0 = bb.getRelativeOffsetLinear(latitude, longitude, null);
 					} else {
-						p0 =bb.a(latitude, longitude, null);
+						p0 =bb.getRelativeOffsetMercator(latitude, longitude, null);
 					}
 
 					// Offset to Tile

@@ -24,7 +24,7 @@ public class BoundingBoxE6 {
     }
 
     /** Offset of the point inside the box, in the box's Mercator projection. */
-    public float[] a(final int latitudeE6, final int longitudeE6, final float[] reuse) {
+    public float[] getRelativeOffsetMercator(final int latitudeE6, final int longitudeE6, final float[] reuse) {
         final float[] out = reuse != null ? reuse : new float[2];
         final double north = Util.mercatorY(northE6 / 1E6, projection);
         final double south = Util.mercatorY(southE6 / 1E6, projection);
@@ -35,7 +35,7 @@ public class BoundingBoxE6 {
     }
 
     /** Offset of the point inside the box, linear in degrees. */
-    public float[] b(final int latitudeE6, final int longitudeE6, final float[] reuse) {
+    public float[] getRelativeOffsetLinear(final int latitudeE6, final int longitudeE6, final float[] reuse) {
         final float[] out = reuse != null ? reuse : new float[2];
         out[0] = (float) ((northE6 - latitudeE6) / (double) (northE6 - southE6));
         out[1] = (float) ((longitudeE6 - westE6) / (double) (eastE6 - westE6));

@@ -127,7 +127,7 @@ public class TrackLineViewForThumbnailMap {
 		/* the amount of pixels we have to offset by, to place the center of the
 		* UI in the center of the middle tile. */
 		final BoundingBoxE6 box = Util.getBoundingBoxFromMapTile(aTileCoords, zoomLevel, projection);
-		final float[] offsets = box.a(mCenterLatitudeE6, mCenterLongitudeE6, null);
+		final float[] offsets = box.getRelativeOffsetMercator(mCenterLatitudeE6, mCenterLongitudeE6, null);
 
 		/* Since the offsets represent the center-coords, we have to offset accordingly.*/
 		final int offsetX = (int) (offsets[1] * tileSizePx + 0.5f);
@@ -245,9 +245,9 @@ public class TrackLineViewForThumbnailMap {
 					final BoundingBoxE6 box = Util.getBoundingBoxFromMapTile(offsetTileCoords, zoomLevel, projection);
 					float[] offset;
 					if (zoomLevel < 7) {
-						offset = box.b(lat, lon, null);
+						offset = box.getRelativeOffsetLinear(lat, lon, null);
 					} else {
-						offset = box.a(lat, lon, null);
+						offset = box.getRelativeOffsetMercator(lat, lon, null);
 					}
 					int deltaTileX = centerTileCoords[1] - offsetTileCoords[1];
 					int deltaTileY = centerTileCoords[0] - offsetTileCoords[0];
@@ -289,9 +289,9 @@ public class TrackLineViewForThumbnailMap {
 					final BoundingBoxE6 box = Util.getBoundingBoxFromMapTile(offsetTileCoords, zoomLevel, projection);
 					float[] offset;
 					if (zoomLevel < 7) {
-						offset = box.b(lat, lon, null);
+						offset = box.getRelativeOffsetLinear(lat, lon, null);
 					} else {
-						offset = box.a(lat, lon, null);
+						offset = box.getRelativeOffsetMercator(lat, lon, null);
 					}
 					int deltaTileX = centerTileCoords[1] - offsetTileCoords[1];
 					int deltaTileY = centerTileCoords[0] - offsetTileCoords[0];
