@@ -331,7 +331,7 @@ public class PlacePoiOverlay extends TileViewOverlay {
         final TileView osmv = this.tileView;
         Objects.requireNonNull(osmv, "mOsmv can not be null");
         if (osmv.isGpsOffsetEnabled()) {
-            return GPSPositionConvertUtils.a(poi.lat, poi.lng);
+            return GPSPositionConvertUtils.wgs84ToGcj02(poi.lat, poi.lng);
         } else {
             return new GeoPoint((int) (poi.lat * 1E6), (int) (poi.lng * 1E6));
         }
@@ -355,9 +355,9 @@ public class PlacePoiOverlay extends TileViewOverlay {
             int fitMaxLng = maxLng;
 
             if (tileView.isGpsOffsetEnabled()) {
-                final GeoPoint mcCenter = GPSPositionConvertUtils.a(centerLat / 1E6, centerLng / 1E6);
-                final GeoPoint mcMin = GPSPositionConvertUtils.a(minLat / 1E6, minLng / 1E6);
-                final GeoPoint mcMax = GPSPositionConvertUtils.a(maxLat / 1E6, maxLng / 1E6);
+                final GeoPoint mcCenter = GPSPositionConvertUtils.wgs84ToGcj02(centerLat / 1E6, centerLng / 1E6);
+                final GeoPoint mcMin = GPSPositionConvertUtils.wgs84ToGcj02(minLat / 1E6, minLng / 1E6);
+                final GeoPoint mcMax = GPSPositionConvertUtils.wgs84ToGcj02(maxLat / 1E6, maxLng / 1E6);
 
                 centerLat = mcCenter.b();
                 centerLng = mcCenter.a();

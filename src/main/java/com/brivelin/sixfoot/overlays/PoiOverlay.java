@@ -273,7 +273,7 @@ public class PoiOverlay extends TileViewOverlay implements DialogInterface.OnDis
         final TileView osmv = this.tileView;
         Objects.requireNonNull(osmv, "mOsmv can not be null");
         if (osmv.isGpsOffsetEnabled()) {
-            return GPSPositionConvertUtils.a(poi.getLatitude(), poi.getLongitude());
+            return GPSPositionConvertUtils.wgs84ToGcj02(poi.getLatitude(), poi.getLongitude());
         } else {
             return new GeoPoint((int) (poi.getLatitude() * 1E6), (int) (poi.getLongitude() * 1E6));
         }

@@ -313,7 +313,7 @@ class TeamOverlay : TileViewOverlay() {
         val mapView = this.mapView ?: throw NullPointerException("mOsmv can not be null")
 
         val geoPoint = if (mapView.isGcj02()) {
-            GPSPositionConvertUtils.a(footPrint.lat, footPrint.lon)
+            GPSPositionConvertUtils.wgs84ToGcj02(footPrint.lat, footPrint.lon)
         } else {
             // Scales degrees to integer micro-degrees, truncating. For example, 31.2345678 gives
             // 31234567.

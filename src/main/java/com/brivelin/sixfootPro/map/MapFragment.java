@@ -549,7 +549,7 @@ public class MapFragment extends GPSLocationFragment implements IMoveListener, I
         // The same test decides the marker here and the camera below, so both use matching
         // coordinates.
         if (mapView.getTileView().isGcj02()) {
-            GeoPoint geo = GPSPositionConvertUtils.a(location.getLatitude(), location.getLongitude());
+            GeoPoint geo = GPSPositionConvertUtils.wgs84ToGcj02(location.getLatitude(), location.getLongitude());
             // Accuracy, speed and bearing of the fix are passed onto the converted point.
             geo.B(location.getAccuracy());
             geo.I(location.getSpeed());
@@ -562,7 +562,7 @@ public class MapFragment extends GPSLocationFragment implements IMoveListener, I
         if (isAutoFollow()) {
 
             if (mapView.getTileView().isGcj02()) {
-                final GeoPoint mapGp = GPSPositionConvertUtils.a(location.getLatitude(), location.getLongitude());
+                final GeoPoint mapGp = GPSPositionConvertUtils.wgs84ToGcj02(location.getLatitude(), location.getLongitude());
                 mapView.getController().setCenter(mapGp);
             } else {
                 mapView.getController().setCenter(GeoPoint.a(location.getLatitude(), location.getLongitude()));

@@ -611,7 +611,7 @@ public class RecordMainActivity extends BindRecordServiceActivity implements Vie
             // Each point is stored as a GPS row with zero accuracy, altitude, bearing and speed.
             for (GeoPoint point : points) {
                 if (mapFragment.getMapView().getTileView().isGcj02()) {
-                    point = GPSPositionConvertUtils.c(point.d(), point.c());
+                    point = GPSPositionConvertUtils.gcj02ToWgs84(point.d(), point.c());
                 }
                 RMGpsPointTable gpsPoint = realm.createObject(RMGpsPointTable.class);
                 gpsPoint.setTrackId(measureTrackId);

@@ -286,7 +286,7 @@ class RoutePlanActivity(): BindRecordServiceActivity(), ViewPager.OnPageChangeLi
             // When the tile view shows GCJ-02, each point goes through GPSPositionConvertUtils.b
             // before storing, so the converted coordinates are what gets saved.
             if (fragment.getMapView().getTileView().isGcj02()) {
-                geoPoint = GPSPositionConvertUtils.b(geoPoint.v(),geoPoint.x());
+                geoPoint = GPSPositionConvertUtils.gcj02ToWgs84(geoPoint.v(),geoPoint.x());
             }
 
             val point = realm!!.createObject(RMGpsPointTable::class.java)

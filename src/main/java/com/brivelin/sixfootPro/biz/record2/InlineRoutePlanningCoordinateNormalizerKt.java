@@ -33,7 +33,7 @@ public final class InlineRoutePlanningCoordinateNormalizerKt {
         if (!convertSource) {
             return new InlineRoutePlanningStorageCoordinate(latitude, longitude);
         }
-        final GeoPoint geoPoint = GPSPositionConvertUtils.d(latitude, longitude);
+        final GeoPoint geoPoint = GPSPositionConvertUtils.wgs84ToGcj02(latitude, longitude);
         return new InlineRoutePlanningStorageCoordinate(geoPoint.v(), geoPoint.x());
     }
 
@@ -46,7 +46,7 @@ public final class InlineRoutePlanningCoordinateNormalizerKt {
         if (!convertSource) {
             return new InlineRoutePlanningStorageCoordinate(latitude, longitude);
         }
-        final GeoPoint geoPoint = GPSPositionConvertUtils.b(latitude, longitude);
+        final GeoPoint geoPoint = GPSPositionConvertUtils.gcj02ToWgs84(latitude, longitude);
         return new InlineRoutePlanningStorageCoordinate(geoPoint.v(), geoPoint.x());
     }
 }

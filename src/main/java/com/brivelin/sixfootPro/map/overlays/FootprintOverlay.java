@@ -321,7 +321,7 @@ public class FootprintOverlay extends TileViewOverlay implements RealmChangeList
         // This is only valid after the first onDraw, which sets mOsmv.
         Objects.requireNonNull(mOsmv, "mOsmv can not be null");
 	    return  mOsmv.isGpsOffsetEnabled() ?
-                GPSPositionConvertUtils.a(poi.getLatitude(), poi.getLongitude())
+                GPSPositionConvertUtils.wgs84ToGcj02(poi.getLatitude(), poi.getLongitude())
                 :new GeoPoint((int)(poi.getLatitude()*1E6), (int)(poi.getLongitude()*1E6));
     }
 

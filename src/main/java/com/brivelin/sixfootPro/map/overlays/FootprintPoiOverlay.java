@@ -330,10 +330,10 @@ public class FootprintPoiOverlay extends TileViewOverlay implements DialogInterf
     protected GeoPoint getGeoPoint(RMCollectedFootprintTable poi) {
         // mOsmv is only set in onDraw, so before the first draw this branch is always taken.
         if (mOsmv == null) {
-            return GPSPositionConvertUtils.a(poi.getLatitude(), poi.getLongitude());
+            return GPSPositionConvertUtils.wgs84ToGcj02(poi.getLatitude(), poi.getLongitude());
         }
         if (mOsmv.isGpsOffsetEnabled()) {
-            return GPSPositionConvertUtils.a(poi.getLatitude(), poi.getLongitude());
+            return GPSPositionConvertUtils.wgs84ToGcj02(poi.getLatitude(), poi.getLongitude());
         }
         // Scales degrees to integer millionths, truncating; 39.9 becomes 39900000.
         return new GeoPoint((int) (poi.getLatitude() * 1E6), (int) (poi.getLongitude() * 1E6));
@@ -344,7 +344,7 @@ public class FootprintPoiOverlay extends TileViewOverlay implements DialogInterf
 
         GeoPoint retPoint = null;
         if (!mOsmv.a(poiPoint.getLatitude(), poiPoint.getLongitude())) {
-            retPoint = GPSPositionConvertUtils.a(poiPoint.getLatitude(), poiPoint.getLongitude());
+            retPoint = GPSPositionConvertUtils.wgs84ToGcj02(poiPoint.getLatitude(), poiPoint.getLongitude());
             mOsmv.setMapCenter(retPoint);
         }
 

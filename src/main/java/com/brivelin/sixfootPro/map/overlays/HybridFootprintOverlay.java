@@ -505,7 +505,7 @@ public class HybridFootprintOverlay extends TileViewOverlay {
         Objects.requireNonNull(mOsmv, "mOsmv can not be null");
 
         if (mOsmv.isGpsOffsetEnabled()) {
-            return GPSPositionConvertUtils.a(citem.latitude, citem.longitude);
+            return GPSPositionConvertUtils.wgs84ToGcj02(citem.latitude, citem.longitude);
         } else {
             // Degrees are stored as microdegrees: 39.9 becomes 39900000, and the int cast
             // truncates toward zero.
@@ -518,7 +518,7 @@ public class HybridFootprintOverlay extends TileViewOverlay {
         if (mOsmv == null)
             return null;
         if (mOsmv.isGpsOffsetEnabled()) {
-            return GPSPositionConvertUtils.a(citem.getLatitude(), citem.getLongitude());
+            return GPSPositionConvertUtils.wgs84ToGcj02(citem.getLatitude(), citem.getLongitude());
         } else {
             return new GeoPoint((int) (citem.getLatitude() * 1E6), (int) (citem.getLongitude() * 1E6));
         }

@@ -218,9 +218,9 @@ public class MyFootprintOverlay extends TileViewOverlay {
 			// Uses the same branch as getGeoPoint, so the box is converted the same way as the
 			// drawn points.
 			if (mOsmv.isGpsOffsetEnabled()) {
-				GeoPoint centerG = GPSPositionConvertUtils.a(mCenterLatitudeE6 / 1e6, mCenterLongitudeE6 / 1e6);
-				GeoPoint minG = GPSPositionConvertUtils.a(minLatE6 / 1e6, minLonE6 / 1e6);
-				GeoPoint maxG = GPSPositionConvertUtils.a(maxLatE6 / 1e6, maxLonE6 / 1e6);
+				GeoPoint centerG = GPSPositionConvertUtils.wgs84ToGcj02(mCenterLatitudeE6 / 1e6, mCenterLongitudeE6 / 1e6);
+				GeoPoint minG = GPSPositionConvertUtils.wgs84ToGcj02(minLatE6 / 1e6, minLonE6 / 1e6);
+				GeoPoint maxG = GPSPositionConvertUtils.wgs84ToGcj02(maxLatE6 / 1e6, maxLonE6 / 1e6);
 				mCenterLatitudeE6 = centerG.b();
 				mCenterLongitudeE6 = centerG.a();
 				minLatE6 = minG.b();
@@ -479,7 +479,7 @@ public class MyFootprintOverlay extends TileViewOverlay {
 		Objects.requireNonNull(mOsmv, "mOsmv can not be null");
 
 		if (mOsmv.isGpsOffsetEnabled()) {
-			return GPSPositionConvertUtils.a(poi.getLat(), poi.getLon());
+			return GPSPositionConvertUtils.wgs84ToGcj02(poi.getLat(), poi.getLon());
 		}
 		// Truncates to E6 integers, so 31.5 gives 31500000.
 		return new GeoPoint((int) (poi.getLat() * 1E6), (int) (poi.getLon() * 1E6));

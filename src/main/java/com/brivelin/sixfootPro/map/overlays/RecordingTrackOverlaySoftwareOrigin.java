@@ -315,7 +315,7 @@ public class RecordingTrackOverlaySoftwareOrigin extends TileViewOverlay {
 
 		GeoPoint geoPoint = null;
 		if (mOsmv.isGpsOffsetEnabled()) {
-			geoPoint = GPSPositionConvertUtils.a(latitude, longitude);
+			geoPoint = GPSPositionConvertUtils.wgs84ToGcj02(latitude, longitude);
 		} else {
 			// Degrees are scaled to integer microdegrees and truncated, e.g. 39.9123456 becomes
 			// 39912345.

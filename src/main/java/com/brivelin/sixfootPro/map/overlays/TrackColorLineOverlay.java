@@ -303,9 +303,9 @@ public class TrackColorLineOverlay extends TileViewOverlay {
 			// A centre of exactly 0,0 is taken as no position, and the zoom is left unchanged.
 			if (mCenterLatitudeE6 == 0 && mCenterLongitudeE6 == 0) return;
 			if (mOsmv.isGpsOffsetEnabled()) {
-				GeoPoint geoPointCenter = GPSPositionConvertUtils.a(mCenterLatitudeE6 / 1E6, mCenterLongitudeE6 / 1E6);
-				GeoPoint geoPointNortEast = GPSPositionConvertUtils.a(minLatitudeE6 / 1E6, minLongitudeE6 / 1E6);
-				GeoPoint geoPointSouthWest = GPSPositionConvertUtils.a(maxLatitudeE6 / 1E6, maxLongitudeE6 / 1E6);
+				GeoPoint geoPointCenter = GPSPositionConvertUtils.wgs84ToGcj02(mCenterLatitudeE6 / 1E6, mCenterLongitudeE6 / 1E6);
+				GeoPoint geoPointNortEast = GPSPositionConvertUtils.wgs84ToGcj02(minLatitudeE6 / 1E6, minLongitudeE6 / 1E6);
+				GeoPoint geoPointSouthWest = GPSPositionConvertUtils.wgs84ToGcj02(maxLatitudeE6 / 1E6, maxLongitudeE6 / 1E6);
 				mCenterLatitudeE6 = geoPointCenter.b();
 				mCenterLongitudeE6 = geoPointCenter.a();
 				minLatitudeE6 = geoPointNortEast.b();

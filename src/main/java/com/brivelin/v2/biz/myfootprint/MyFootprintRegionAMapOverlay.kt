@@ -187,7 +187,7 @@ class MyFootprintRegionAMapOverlay(
         // Invalid coordinates give null; the region then gets no marker and is left out of camera
         // fitting.
         if (!MyFootprintRegionMapPolicy.INSTANCE.isValidCoordinate(lat, lon)) return null
-        val amapPosition = GPSPositionConvertUtils.d(lat, lon)
+        val amapPosition = GPSPositionConvertUtils.wgs84ToGcj02(lat, lon)
         // LatLng takes latitude first, so v() is passed as latitude and x() as longitude.
         return LatLng(amapPosition.v(), amapPosition.x())
     }

@@ -237,7 +237,7 @@ public class TileView extends View {
     /** Whether a GPS point (shown in this map's datum) lies on screen. */
     public boolean a(final double latitude, final double longitude) {
         final GeoPoint point = isGpsOffsetEnabled()
-                ? com.obverio.maps.applib.utils.GPSPositionConvertUtils.a(latitude, longitude)
+                ? com.obverio.maps.applib.utils.GPSPositionConvertUtils.wgs84ToGcj02(latitude, longitude)
                 : GeoPoint.fromDouble(latitude, longitude);
         final Point p = getProjection().toPixels(point);
         return p.x >= 0 && p.y >= 0 && p.x <= getWidth() && p.y <= getHeight();
