@@ -738,7 +738,7 @@ public class MapTileDownloaderService extends Service {
                 File partial = null;
 
                 try {
-                    File file = new File(FilePathUtils.a(folderName, xyz.X, xyz.Y, xyz.Z));
+                    File file = new File(FilePathUtils.getTilePath(folderName, xyz.X, xyz.Y, xyz.Z));
                     // Tiles already on disk are not fetched again, but they still count as done
                     // for progress.
                     boolean cached = file.exists();

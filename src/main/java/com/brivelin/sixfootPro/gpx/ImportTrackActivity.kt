@@ -279,7 +279,7 @@ class ImportTrackActivity : BaseToolbarActivity() {
         Trace.debug(TAG, "[copyUriToExternalFilesDir] uri: $uri")
         Trace.debug(TAG, "[copyUriToExternalFilesDir] fileName: $fileName")
         
-        val exportDir = File(FilePathUtils.h())
+        val exportDir = File(FilePathUtils.getImportDir())
         Trace.debug(TAG, "[copyUriToExternalFilesDir] exportDir: ${exportDir.absolutePath}")
         exportDir.mkdirs()
         

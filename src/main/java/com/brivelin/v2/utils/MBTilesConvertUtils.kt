@@ -28,7 +28,7 @@ object MBTilesConvertUtils {
                 val tile_data = cursor.getBlob(cursor.getColumnIndex("tile_data"))
 
                 // The row value is passed on exactly as stored in the table.
-                val tilePath = FilePathUtils.a(targetFileName, tile_column, tile_row, zoom_level)
+                val tilePath = FilePathUtils.getTilePath(targetFileName, tile_column, tile_row, zoom_level)
                 writeTile(tile_data, tilePath)
             } while (cursor.moveToNext())
             cursor.close()
@@ -108,7 +108,7 @@ object MBTilesConvertUtils {
                     val column = cursor.getInt(1)
                     val row = cursor.getInt(2)
                     val y = if (metadata.scheme == "xyz") row else (1 shl zoom) - 1 - row
-                    val target = File(FilePathUtils.a(targetFileName, column, y, zoom))
+                    val target = File(FilePathUtils.getTilePath(targetFileName, column, y, zoom))
                     target.parentFile?.mkdirs()
                     target.writeBytes(cursor.getBlob(3))
                     written++

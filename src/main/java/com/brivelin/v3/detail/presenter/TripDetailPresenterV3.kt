@@ -4483,7 +4483,7 @@ class TripDetailPresenterV3(
         }
 
         val coverPath =
-            FilePathUtils.q() + "trip_cover_" + localTrip.trackId + "_" + System.currentTimeMillis() + ".jpg"
+            FilePathUtils.getTempDirPath() + "trip_cover_" + localTrip.trackId + "_" + System.currentTimeMillis() + ".jpg"
         return try {
             val coverFile = File(coverPath)
             val parent = coverFile.parentFile
