@@ -142,7 +142,7 @@ public class MapTileDownloaderService extends Service {
     public void onCreate() {
         super.onCreate();
         // The log is cleared each time the service is created, so it holds only the current run.
-        mLogFileName = Ut.a(this, "").getAbsolutePath() + "/cache/mapdownloaderlog.txt";
+        mLogFileName = Ut.getMainDir(this, "").getAbsolutePath() + "/cache/mapdownloaderlog.txt";
         File f = new File(mLogFileName);
         if (f.exists()) {
             f.delete();
@@ -672,7 +672,7 @@ public class MapTileDownloaderService extends Service {
                 }
                 Message.obtain(mHandler, R.id.tile_done, xyz).sendToTarget();
             } catch (final Exception e) {
-                Ut.b(mLogFileName, String.format("%tc %s\n\tError: %s", System.currentTimeMillis(), tile.url, e.getMessage()));
+                Ut.appendLog(mLogFileName, String.format("%tc %s\n\tError: %s", System.currentTimeMillis(), tile.url, e.getMessage()));
                 Message.obtain(mHandler, R.id.tile_error, xyz).sendToTarget();
             }
         }
@@ -755,7 +755,7 @@ public class MapTileDownloaderService extends Service {
                             String msg = String.format("%tc %s\n\tResponse: %d %s", System.currentTimeMillis(), xyz.TILE_URL, urlConnection.getResponseCode(),
                                     urlConnection.getResponseMessage());
 
-                            Ut.b(mLogFileName, msg);
+                            Ut.appendLog(mLogFileName, msg);
                         }
                         in = new BufferedInputStream(urlConnection.getInputStream(), 30720);
                         partial = file;
@@ -770,11 +770,11 @@ public class MapTileDownloaderService extends Service {
                         Message.obtain(mHandler, R.id.tile_done, xyz).sendToTarget();
 
                 } catch (final Exception e) {
-                    Ut.b(mLogFileName, String.format("%tc %s\n\tError: %s", System.currentTimeMillis(), xyz.TILE_URL, e.getMessage()));
+                    Ut.appendLog(mLogFileName, String.format("%tc %s\n\tError: %s", System.currentTimeMillis(), xyz.TILE_URL, e.getMessage()));
                     if (mHandler != null)
                         Message.obtain(mHandler, R.id.tile_error, xyz).sendToTarget();
                 } catch (final OutOfMemoryError e) {
-                    Ut.b(mLogFileName, String.format("%tc %s\n\tError: %s", System.currentTimeMillis(), xyz.TILE_URL, e.getMessage()));
+                    Ut.appendLog(mLogFileName, String.format("%tc %s\n\tError: %s", System.currentTimeMillis(), xyz.TILE_URL, e.getMessage()));
                     if (mHandler != null)
                         Message.obtain(mHandler, R.id.tile_error, xyz).sendToTarget();
                     System.gc();

@@ -107,7 +107,7 @@ public class DistanceMeasureOverlaySoftware extends TileViewOverlay {
     private class TrackThread extends Thread {
         @Override
         public void run() {
-            Ut.h("TrackThread start");
+            Ut.logDebug("TrackThread start");
             final long time = System.currentTimeMillis();
             synchronized (DistanceMeasureOverlaySoftware.this) {
                 currentPath = null;
@@ -129,7 +129,7 @@ public class DistanceMeasureOverlaySoftware extends TileViewOverlay {
                 rebuildInProgress = false;
             }
             tileView.postInvalidate();
-            Ut.h("TrackThread finish wast = " + (System.currentTimeMillis() - time));
+            Ut.logDebug("TrackThread finish wast = " + (System.currentTimeMillis() - time));
         }
     }
 

@@ -43,14 +43,14 @@ public final class Ut {
     }
 
     /** The app's main folder as a File (sub is a path below it, "" for the folder itself). */
-    public static File a(final Context context, final String sub) {
+    public static File getMainDir(final Context context, final String sub) {
         final File dir = new File(FilePathUtils.getMainFolder(), sub);
         if (!dir.exists()) dir.mkdirs();
         return dir;
     }
 
     /** Appends one line to a log file (its folder is created). */
-    public static void b(final String fileName, final String msg) {
+    public static void appendLog(final String fileName, final String msg) {
         final File file = new File(fileName);
         final File parent = file.getParentFile();
         if (parent != null && !parent.exists()) parent.mkdirs();
