@@ -16,13 +16,13 @@ import com.umeng.socialize.utils.j;
 
 public class UMMoreHandler extends UMSSOHandler {
 
-    private Activity a;
+    private Activity activity;
 
     @Override
     public void a(Context context, PlatformConfig.Platform platformConf) {
         super.a(context, platformConf);
         // Throws ClassCastException unless the context is an Activity.
-        a = ((Activity) context);
+        activity = ((Activity) context);
 
     }
 
@@ -50,8 +50,8 @@ public class UMMoreHandler extends UMSSOHandler {
         Intent chooser = Intent.createChooser(intent, Config.MORE_TITLE);
         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            if (a != null && !a.isFinishing()) {
-                a.startActivity(chooser);
+            if (activity != null && !activity.isFinishing()) {
+                activity.startActivity(chooser);
             }
             // Success is reported even when the Activity is null or finishing and no chooser
             // opens, and it never confirms that a target was picked.
@@ -70,6 +70,6 @@ public class UMMoreHandler extends UMSSOHandler {
     public void l() {
         super.l();
         // Drops the Activity reference so it is not held after release.
-        a = null;
+        activity = null;
     }
 }
