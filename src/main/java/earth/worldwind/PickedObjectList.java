@@ -13,22 +13,22 @@ import org.jetbrains.annotations.Nullable;
 
 public class PickedObjectList {
    @NotNull
-   public final Map<Integer, PickedObject> a = new LinkedHashMap<>();
+   public final Map<Integer, PickedObject> entries = new LinkedHashMap<>();
 
-   public final void c() {
-      this.a.clear();
+   public final void clearPickedObjects() {
+      this.entries.clear();
    }
 
-   public final int d() {
-      return this.a.size();
+   public final int getCount() {
+      return this.entries.size();
    }
 
    /**
     * Returns the first object whose isTerrain() is true, or null if there is none.
     */
    @Nullable
-   public final PickedObject h() {
-      Iterable<PickedObject> values = this.f();
+   public final PickedObject getTerrainPickedObject() {
+      Iterable<PickedObject> values = this.getObjects();
       Iterator<PickedObject> iterator = values.iterator();
 
       PickedObject result;
@@ -54,8 +54,8 @@ public class PickedObjectList {
     * Returns the first object whose isOnTop() is true, or null if there is none.
     */
    @Nullable
-   public final PickedObject i() {
-      Iterable<PickedObject> values = this.f();
+   public final PickedObject getTopPickedObject() {
+      Iterable<PickedObject> values = this.getObjects();
       Iterator<PickedObject> iterator = values.iterator();
 
       PickedObject result;
@@ -78,23 +78,23 @@ public class PickedObjectList {
    }
 
    @NotNull
-   public final Collection<PickedObject> f() {
-      return this.a.values();
+   public final Collection<PickedObject> getObjects() {
+      return this.entries.values();
    }
 
    /**
     * Returns the live map, so changes made by callers show up here too.
     */
    @NotNull
-   public final Map<Integer, PickedObject> g() {
-      return this.a;
+   public final Map<Integer, PickedObject> getEntries() {
+      return this.entries;
    }
 
    /**
     * True when at least one object has isTerrain() false; an empty list gives false.
     */
-   public final boolean e() {
-      Iterable<PickedObject> values = this.f();
+   public final boolean hasNonTerrainObjects() {
+      Iterable<PickedObject> values = this.getObjects();
       Iterator<PickedObject> iterator = values.iterator();
 
       PickedObject result;
@@ -116,34 +116,34 @@ public class PickedObjectList {
       return result != null;
    }
 
-   public final boolean j() {
-      return CollectionsKt.removeAll((Iterable<Map.Entry<Integer, PickedObject>>) this.a.entrySet(), entry -> k(entry));
+   public final boolean keepTopAndTerrainObjects() {
+      return CollectionsKt.removeAll((Iterable<Map.Entry<Integer, PickedObject>>) this.entries.entrySet(), entry -> isNeitherTopNorTerrain(entry));
    }
 
-   public final void l(@NotNull PickedObject pickedObject) {
-      this.a.put(pickedObject.getIdentifier(), pickedObject);
+   public final void offerPickedObject(@NotNull PickedObject pickedObject) {
+      this.entries.put(pickedObject.getIdentifier(), pickedObject);
    }
 
    @Nullable
-   public final PickedObject m(int identifier) {
-      return this.a.get(identifier);
+   public final PickedObject pickedObjectWithId(int identifier) {
+      return this.entries.get(identifier);
    }
 
    @Override
    @NotNull
    public String toString() {
-      return CollectionsKt.joinToString((Iterable) this.f(), ", ", "PickedObjectList{", "}", -1, "...",
-              (Function1<PickedObject, CharSequence>) object -> n(object));
+      return CollectionsKt.joinToString((Iterable) this.getObjects(), ", ", "PickedObjectList{", "}", -1, "...",
+              (Function1<PickedObject, CharSequence>) object -> describe(object));
    }
 
    /**
     * True only for an entry whose object has both isOnTop() and isTerrain() false.
     */
-   public static final boolean k(Map.Entry entry) {
+   public static final boolean isNeitherTopNorTerrain(Map.Entry entry) {
       return !((PickedObject)entry.getValue()).isOnTop() && !((PickedObject)entry.getValue()).isTerrain();
    }
 
-   public static final CharSequence n(PickedObject object) {
+   public static final CharSequence describe(PickedObject object) {
       return object.toString();
    }
 }

@@ -11,7 +11,7 @@ public interface WorldWindowController {
       /**
        * Ignores both arguments and always returns false.
        */
-      public static boolean a(@NotNull WorldWindowController controller, @NotNull MotionEvent e) {
+      public static boolean onTouchEvent(@NotNull WorldWindowController controller, @NotNull MotionEvent e) {
          return false;
       }
    }
