@@ -151,7 +151,7 @@ public class CircleMemberCheckActivity extends CircleBaseTitleActivity implement
                                 if (listBase.data.isEmpty()) {
                                     noMoreData();
                                 } else {
-                                    mRecyclerView.e();//加载完毕
+                                    mRecyclerView.completeLoadMore();//加载完毕
                                     mAdapter.addList(listBase.data);
                                 }
                             }
@@ -238,7 +238,7 @@ public class CircleMemberCheckActivity extends CircleBaseTitleActivity implement
 
 
     public void noMoreData() {
-        mRecyclerView.e();//加载完毕
+        mRecyclerView.completeLoadMore();//加载完毕
         // With no listener, onLoadMoreData stops firing. Only onRefresh attaches it again.
         mRecyclerView.setEndLessListener(null);
     }

@@ -181,7 +181,7 @@ public class CircleMyFragment extends CircleBaseFragment implements SwipeRefresh
                                 if (base.data.isEmpty()) {
                                     noMoreData();
                                 } else {
-                                    mRecyclerView.e();
+                                    mRecyclerView.completeLoadMore();
                                     mAdapter.addList(base.data);
                                 }
                             }
@@ -226,7 +226,7 @@ public class CircleMyFragment extends CircleBaseFragment implements SwipeRefresh
     }
 
     public void noMoreData() {
-        mRecyclerView.e();
+        mRecyclerView.completeLoadMore();
         // With no listener, scrolling to the end triggers no more requests.
         mRecyclerView.setEndLessListener(null);
     }

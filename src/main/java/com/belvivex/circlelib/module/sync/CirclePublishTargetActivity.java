@@ -191,7 +191,7 @@ public class CirclePublishTargetActivity extends CircleBaseTitleActivity impleme
                             if (base.data.isEmpty()) {
                                 noMoreData();
                             } else {
-                                mRecyclerView.e();
+                                mRecyclerView.completeLoadMore();
                                 mAdapter.addList(base.data);
                             }
                         }
@@ -292,7 +292,7 @@ public class CirclePublishTargetActivity extends CircleBaseTitleActivity impleme
      * Removing the listener stops further page requests until onRefresh sets it again.
      */
     public void noMoreData() {
-        mRecyclerView.e();
+        mRecyclerView.completeLoadMore();
         mRecyclerView.setEndLessListener(null);
     }
 }

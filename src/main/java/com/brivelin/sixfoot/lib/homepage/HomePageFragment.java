@@ -294,7 +294,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void renderNextPageInfo(List<MainPageBean> data) {
         refreshLayout.setRefreshing(false);
-        recyclerView.e();
+        recyclerView.completeLoadMore();
         adapter.appendList(data);
     }
 
@@ -306,7 +306,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void noMoreData() {
         refreshLayout.setRefreshing(false);
-        recyclerView.e();
+        recyclerView.completeLoadMore();
         // Dropping the endless listener stops page requests until onRefresh sets it again.
         recyclerView.setEndLessListener(null);
     }

@@ -257,7 +257,7 @@ class MyFootprintWithAllActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnR
 
             override fun onFinish() {
                 swipeRefresh.isRefreshing = false
-                recyclerView.e()
+                recyclerView.completeLoadMore()
             }
         })
         callList.add(call)

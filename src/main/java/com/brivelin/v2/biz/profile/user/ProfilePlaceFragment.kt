@@ -95,7 +95,7 @@ class ProfilePlaceFragment : BaseFragment(),
                 }else{
                     requireView().findViewById<EndLessRecyclerView>(R.id.recyclerView).setEndLessListener(this@ProfilePlaceFragment)
                 }
-                requireView().findViewById<EndLessRecyclerView>(R.id.recyclerView).e()
+                requireView().findViewById<EndLessRecyclerView>(R.id.recyclerView).completeLoadMore()
             }
 
             override fun onFailure(call: Call<ResponseDataT<List<ResponseUserPlace>>>, t: Throwable?) {

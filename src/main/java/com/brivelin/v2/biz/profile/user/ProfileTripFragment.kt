@@ -143,7 +143,7 @@ class ProfileTripFragment : BaseFragment(),
                 } else {
                     requireView().findViewById<EndLessRecyclerView>(R.id.recyclerView).setEndLessListener(this@ProfileTripFragment)
                 }
-                requireView().findViewById<EndLessRecyclerView>(R.id.recyclerView).e()
+                requireView().findViewById<EndLessRecyclerView>(R.id.recyclerView).completeLoadMore()
             }
 
             override fun onFailure(call: Call<ResponseDataT<ArrayList<ResponseTrackDetail>>>, t: Throwable?) {

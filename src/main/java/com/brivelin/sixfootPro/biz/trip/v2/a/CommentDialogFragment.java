@@ -212,7 +212,7 @@ public class CommentDialogFragment extends BottomSheetDialogFragment implements 
     private void setRefreshing(boolean refreshing) {
         pullRefreshLayout.setRefreshing(refreshing);
         if (!refreshing) {
-            recyclerView.e();
+            recyclerView.completeLoadMore();
         }
     }
 

@@ -260,7 +260,7 @@ public class BottomSheetCommentFragment extends BottomSheetDialogFragment
         refreshLayout.setRefreshing(loading);
 
         if (!loading) {
-            recyclerView.e();
+            recyclerView.completeLoadMore();
         }
     }
 
