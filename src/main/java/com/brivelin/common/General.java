@@ -245,10 +245,10 @@ public class General extends Activity{
     	// index 0 is x and index 1 is y.
     	GeoPoint startGeopoint = map.toGeoPoint(left, top);
     	GeoPoint endGeopoint = map.toGeoPoint(right, bottom);
-			int[] start_tile_coords = Util.getMapTileFromCoordinates(startGeopoint.b(),
-					startGeopoint.a(), zoomlevel, null,1);
-		int[] end_tile_coords = Util.getMapTileFromCoordinates(endGeopoint.b(),
-					endGeopoint.a(), zoomlevel, null,1);
+			int[] start_tile_coords = Util.getMapTileFromCoordinates(startGeopoint.getLatitudeE6(),
+					startGeopoint.getLongitudeE6(), zoomlevel, null,1);
+		int[] end_tile_coords = Util.getMapTileFromCoordinates(endGeopoint.getLatitudeE6(),
+					endGeopoint.getLongitudeE6(), zoomlevel, null,1);
 		int minYtileNum = start_tile_coords[1];
 		int maxYtileNum = end_tile_coords[1];
 		int minXtileNum = start_tile_coords[0];
@@ -392,10 +392,10 @@ public class General extends Activity{
     	int bottom = map.getHeight();
     	GeoPoint startGeopoint = map.toGeoPoint(left, top);
     	GeoPoint endGeopoint = map.toGeoPoint(right, bottom);
-			int[] start_tile_coords = Util.getMapTileFromCoordinates(startGeopoint.b(),
-					startGeopoint.a(), zoomlevel, null,1);
-		int[] end_tile_coords = Util.getMapTileFromCoordinates(endGeopoint.b(),
-					endGeopoint.a(), zoomlevel, null,1);
+			int[] start_tile_coords = Util.getMapTileFromCoordinates(startGeopoint.getLatitudeE6(),
+					startGeopoint.getLongitudeE6(), zoomlevel, null,1);
+		int[] end_tile_coords = Util.getMapTileFromCoordinates(endGeopoint.getLatitudeE6(),
+					endGeopoint.getLongitudeE6(), zoomlevel, null,1);
 		int minYtileNum = start_tile_coords[1];
 		int maxYtileNum = end_tile_coords[1];
 		int minXtileNum = start_tile_coords[0];

@@ -63,9 +63,9 @@ public class OffsetDatabaseManager {
 		
 		OffsetDatabaseManager manager = OffsetDatabaseManager.getInstance(applicationContext);
 		
-		Offset offset = manager.getOffset(gp.c(), gp.d());
-		int latE6 = (int) ((gp.d() + offset.getOffsetLat()) * 1E6);
-		int lonE6 = (int) ((gp.c() + offset.getOffsetLng()) * 1E6);
+		Offset offset = manager.getOffset(gp.getLongitude(), gp.getLatitude());
+		int latE6 = (int) ((gp.getLatitude() + offset.getOffsetLat()) * 1E6);
+		int lonE6 = (int) ((gp.getLongitude() + offset.getOffsetLng()) * 1E6);
 
 		GeoPoint p = new GeoPoint(latE6, lonE6);
 		return p;

@@ -287,8 +287,8 @@ public class DistanceMeasureOverlaySoftware extends TileViewOverlay {
                 currentPath.setLastPoint(screen.x, screen.y);
 
                 float[] res = {0};
-                Location.distanceBetween(lastGeoPoint.d(), lastGeoPoint.c(),
-                        removePint.d(), removePint.c(), res);
+                Location.distanceBetween(lastGeoPoint.getLatitude(), lastGeoPoint.getLongitude(),
+                        removePint.getLatitude(), removePint.getLongitude(), res);
                 lastSegmentDistance = res[0];
                 totalDistance -= res[0];
 
@@ -321,12 +321,12 @@ public class DistanceMeasureOverlaySoftware extends TileViewOverlay {
     @Override
     public synchronized boolean onSingleTapUp(MotionEvent e, TileView mapView) {
         GeoPoint cur = mapView.getProjection().fromPixels(e.getX(), e.getY());
-        cur.J(System.currentTimeMillis());
+        cur.setTime(System.currentTimeMillis());
         // The first tap has no previous point and adds no distance. Each later tap adds the
         // straight-line distance in metres from the previous point.
         if (lastGeoPoint != null) {
             float[] res = {0};
-            Location.distanceBetween(lastGeoPoint.d(), lastGeoPoint.c(), cur.d(), cur.c(), res);
+            Location.distanceBetween(lastGeoPoint.getLatitude(), lastGeoPoint.getLongitude(), cur.getLatitude(), cur.getLongitude(), res);
             lastSegmentDistance = res[0];
             totalDistance += res[0];
             if (distanceListener != null) {

@@ -109,7 +109,7 @@ public class GaodeOverlay extends TileViewOverlay implements OpenStreetMapConsta
         // on-screen tile size, scaled from the 512px source tiles
         int tileSize = (int) (tileView.tileScale * tileSizePx);
 
-        int[] centerTile = Util.getMapTileFromCoordinates(centerGeoPoint.b(), centerGeoPoint.a(), zoomLevel, null, tileSource.projection);
+        int[] centerTile = Util.getMapTileFromCoordinates(centerGeoPoint.getLatitudeE6(), centerGeoPoint.getLongitudeE6(), zoomLevel, null, tileSource.projection);
 
         // Computed at the scaled tileSize, for the buffer counts and the drawing positions.
         Point centerPoint = toScreenPoint(centerTile, tileSize, null);
@@ -192,7 +192,7 @@ public class GaodeOverlay extends TileViewOverlay implements OpenStreetMapConsta
         final int screenHeight_2 = tileView.getHeight() / 2;
 
         float[] tileGeneralPosition = Util.getBoundingBoxFromMapTile(aTile, tileView.getZoomLevel(), tileSource.projection)
-                .getRelativeOffsetMercator(centerGeoPoint.b(), centerGeoPoint.a(), null);
+                .getRelativeOffsetMercator(centerGeoPoint.getLatitudeE6(), centerGeoPoint.getLongitudeE6(), null);
 
         screenPoint.set(screenWidth_2 - (int) (tileGeneralPosition[1] *
                         aTileSizePx + 0.5f),

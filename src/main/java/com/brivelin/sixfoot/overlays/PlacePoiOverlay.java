@@ -145,8 +145,8 @@ public class PlacePoiOverlay extends TileViewOverlay {
             // The screen origin projected onto the map. Its distance from the centre is half the
             // visible span.
             final GeoPoint left = pj.fromPixels(0.0F, 0.0F);
-            final double latSpanDiv2 = Math.abs(mapCenter.c() - left.c());
-            final double lonSpanDiv2 = Math.abs(mapCenter.d() - left.d());
+            final double latSpanDiv2 = Math.abs(mapCenter.getLongitude() - left.getLongitude());
+            final double lonSpanDiv2 = Math.abs(mapCenter.getLatitude() - left.getLatitude());
 
             // Bookkeeping resets on the first draw, on a zoom change, or on a move of more than
             // 70% of the half span, e.g. 0.007° when the half span is 0.01°.
@@ -198,7 +198,7 @@ public class PlacePoiOverlay extends TileViewOverlay {
     }
 
     private boolean hasMovedBeyond(final GeoPoint center, final double latSpanDiv2, final double lonSpanDiv2) {
-        return (latSpanDiv2 * 0.7 < Math.abs(center.c() - lastCenter.c())) || (lonSpanDiv2 * 0.7 < Math.abs(center.d() - lastCenter.d()));
+        return (latSpanDiv2 * 0.7 < Math.abs(center.getLongitude() - lastCenter.getLongitude())) || (lonSpanDiv2 * 0.7 < Math.abs(center.getLatitude() - lastCenter.getLatitude()));
     }
 
     /**
@@ -359,12 +359,12 @@ public class PlacePoiOverlay extends TileViewOverlay {
                 final GeoPoint mcMin = GPSPositionConvertUtils.wgs84ToGcj02(minLat / 1E6, minLng / 1E6);
                 final GeoPoint mcMax = GPSPositionConvertUtils.wgs84ToGcj02(maxLat / 1E6, maxLng / 1E6);
 
-                centerLat = mcCenter.b();
-                centerLng = mcCenter.a();
-                fitMinLat = mcMin.b();
-                fitMinLng = mcMin.a();
-                fitMaxLat = mcMax.b();
-                fitMaxLng = mcMax.a();
+                centerLat = mcCenter.getLatitudeE6();
+                centerLng = mcCenter.getLongitudeE6();
+                fitMinLat = mcMin.getLatitudeE6();
+                fitMinLng = mcMin.getLongitudeE6();
+                fitMaxLat = mcMax.getLatitudeE6();
+                fitMaxLng = mcMax.getLongitudeE6();
             }
 
             tileView.getTileSource().getTileSizeAt((float) fitZoom);

@@ -108,8 +108,8 @@ public class PoiOverlay extends TileViewOverlay implements DialogInterface.OnDis
         if (trackingEnabled) {
             final GeoPoint mapCenter = tileView.getMapCenter();
             final GeoPoint left = pj.fromPixels(0.0F, 0.0F);
-            final double latSpanDiv2 = Math.abs(mapCenter.c() - left.c());
-            final double lonSpanDiv2 = Math.abs(mapCenter.d() - left.d());
+            final double latSpanDiv2 = Math.abs(mapCenter.getLongitude() - left.getLongitude());
+            final double lonSpanDiv2 = Math.abs(mapCenter.getLatitude() - left.getLatitude());
 
             // Resets on the first draw, on a zoom change, on a move beyond 70% of the half span,
             // or after refresh.
@@ -148,7 +148,7 @@ public class PoiOverlay extends TileViewOverlay implements DialogInterface.OnDis
     }
 
     private boolean hasMovedBeyond(final GeoPoint center, final double latSpanDiv2, final double lonSpanDiv2) {
-        return (latSpanDiv2 * 0.7 < Math.abs(center.c() - lastCenter.c())) || (lonSpanDiv2 * 0.7 < Math.abs(center.d() - lastCenter.d()));
+        return (latSpanDiv2 * 0.7 < Math.abs(center.getLongitude() - lastCenter.getLongitude())) || (lonSpanDiv2 * 0.7 < Math.abs(center.getLatitude() - lastCenter.getLatitude()));
     }
 
     protected void drawPoi(Canvas canvas, int poiNo, Point curScreenCoords) {

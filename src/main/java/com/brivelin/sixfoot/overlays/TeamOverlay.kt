@@ -77,8 +77,8 @@ class TeamOverlay : TileViewOverlay() {
 
         val mapCenter = mapView.mapCenter
         val upperLeft = projection.fromPixels(0f, 0f)
-        val viewDiffX = Math.abs(mapCenter.c() - upperLeft.c())
-        val viewDiffY = Math.abs(mapCenter.d() - upperLeft.d())
+        val viewDiffX = Math.abs(mapCenter.longitude - upperLeft.longitude)
+        val viewDiffY = Math.abs(mapCenter.latitude - upperLeft.latitude)
 
         c.save()
 

@@ -93,7 +93,7 @@ public class TianOverlay extends TileViewOverlay implements
 
 		final int adaptTileSizePx = (int) (mapView.tileScale * 512.0);
 		
-		final int centerTileId[] = Util.getMapTileFromCoordinates(center.b(), center.a(),
+		final int centerTileId[] = Util.getMapTileFromCoordinates(center.getLatitudeE6(), center.getLongitudeE6(),
 				zoomLevel, null, tileSource.projection);
 
 		// Tiles are counted and placed with the scaled position. With
@@ -173,7 +173,7 @@ public class TianOverlay extends TileViewOverlay implements
 		final int j = mapView.getHeight() / 2;
 
 		final float[] xy = Util.getBoundingBoxFromMapTile(centerTileId, mapView.getZoomLevel(), tileSource.projection)
-				.getRelativeOffsetMercator(mapCenter.b(), mapCenter.a(), null);
+				.getRelativeOffsetMercator(mapCenter.getLatitudeE6(), mapCenter.getLongitudeE6(), null);
 		// Top-left of the center tile: half the view minus the map center's offset inside that
 		// tile. For example, width 1080 gives 540, and xy[1] = 0.5 at size 512 gives 540 - 256 =
 		// 284.

@@ -26,10 +26,10 @@ public class MapDownloadUtils {
     public int[] getTileRange(GeoPoint pTopLeft, GeoPoint pBottomRight) {
 
         return new int[]{
-                pTopLeft.b(),
-                pTopLeft.a(),
-                pBottomRight.b(),
-                pBottomRight.a()};
+                pTopLeft.getLatitudeE6(),
+                pTopLeft.getLongitudeE6(),
+                pBottomRight.getLatitudeE6(),
+                pBottomRight.getLongitudeE6()};
     }
 
     /**
@@ -41,10 +41,10 @@ public class MapDownloadUtils {
         GeoPoint geoBottomRight = mapView.getTileView().getProjection().fromPixels(pBottomRight.x, pBottomRight.y);
 
         return new int[]{
-                geoTopLeft.b(),
-                geoTopLeft.a(),
-                geoBottomRight.b(),
-                geoBottomRight.a()};
+                geoTopLeft.getLatitudeE6(),
+                geoTopLeft.getLongitudeE6(),
+                geoBottomRight.getLatitudeE6(),
+                geoBottomRight.getLongitudeE6()};
     }
 
     /**
@@ -60,8 +60,8 @@ public class MapDownloadUtils {
         int count = 0;
         for (int i = 0; i < pZoomLevels.size(); i++) {
             int zoomLevel = pZoomLevels.get(i);
-            int[] xyStart = Util.getMapTileFromCoordinates(pTopLeft.d(), pTopLeft.c(), zoomLevel, null, pTilePixel);
-            int[] xyEnd = Util.getMapTileFromCoordinates(pBottomRight.d(), pBottomRight.c(), zoomLevel, null, pTilePixel);
+            int[] xyStart = Util.getMapTileFromCoordinates(pTopLeft.getLatitude(), pTopLeft.getLongitude(), zoomLevel, null, pTilePixel);
+            int[] xyEnd = Util.getMapTileFromCoordinates(pBottomRight.getLatitude(), pBottomRight.getLongitude(), zoomLevel, null, pTilePixel);
 
             // Each axis is ordered with min and max, so the two corners may be given in any order.
             int xStart = xyStart[0] < xyEnd[0] ? xyStart[0] : xyEnd[0];

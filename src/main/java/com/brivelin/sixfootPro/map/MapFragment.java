@@ -551,9 +551,9 @@ public class MapFragment extends GPSLocationFragment implements IMoveListener, I
         if (mapView.getTileView().isGcj02()) {
             GeoPoint geo = GPSPositionConvertUtils.wgs84ToGcj02(location.getLatitude(), location.getLongitude());
             // Accuracy, speed and bearing of the fix are passed onto the converted point.
-            geo.B(location.getAccuracy());
-            geo.I(location.getSpeed());
-            geo.D(location.getBearing());
+            geo.setAccuracy(location.getAccuracy());
+            geo.setSpeed(location.getSpeed());
+            geo.setBearing(location.getBearing());
             selfPositionOverlay.setLocation(geo);
         } else {
             selfPositionOverlay.setLocation(location);
@@ -565,7 +565,7 @@ public class MapFragment extends GPSLocationFragment implements IMoveListener, I
                 final GeoPoint mapGp = GPSPositionConvertUtils.wgs84ToGcj02(location.getLatitude(), location.getLongitude());
                 mapView.getController().setCenter(mapGp);
             } else {
-                mapView.getController().setCenter(GeoPoint.a(location.getLatitude(), location.getLongitude()));
+                mapView.getController().setCenter(GeoPoint.fromDouble(location.getLatitude(), location.getLongitude()));
             }
 
             setDefaultZoomIfNeed();

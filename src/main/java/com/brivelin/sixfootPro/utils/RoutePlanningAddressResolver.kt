@@ -72,8 +72,8 @@ object RoutePlanningAddressResolver {
     fun isCoordinateLabel(label: String): Boolean = coordinateLabelRegex.matches(label)
 
     fun resolve(point: GeoPoint, context: Context): ResolvedRoutePlanningAddress {
-        val lat = point.v()
-        val lon = point.x()
+        val lat = point.latitude
+        val lon = point.longitude
         val coordinateFallback = coordinateLabel(lat, lon)
 
         if (!Geocoder.isPresent()) {
@@ -139,7 +139,7 @@ object RoutePlanningAddressResolver {
             return androidResult
         }
 
-        val adminLabel = queryAdminLabel(point.v(), point.x())
+        val adminLabel = queryAdminLabel(point.latitude, point.longitude)
         if (adminLabel.isNotBlank() && !androidResult.usedCoordinateFallback) {
             // The admin label replaces the Android one only when at least as long, taken as more
             // complete.

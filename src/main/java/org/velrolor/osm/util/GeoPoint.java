@@ -4,8 +4,8 @@ package org.velrolor.osm.util;
  * A point of the vendored tile-map library: latitude/longitude (kept as doubles, read as
  * micro-degrees by the older overlays), with the track data the newer map code attaches to it
  * (altitude, accuracy, bearing, speed, time, and a segment flag: 0 = normal, 2 = gap/no signal).
- * Older callers use the short names a()/b() (longitude/latitude E6) and c()/d() (longitude/latitude),
- * newer ones v()/x() (latitude/longitude) and the short accessor pairs listed below. Serializable: the
+ * The short names a()/b() (longitude/latitude E6), c()/x() and d()/v() (longitude, latitude) and
+ * s()/C() (altitude) are other names of the full accessors, which the callers use. Serializable: the
  * legacy map screens hand their centre to the download screen as an intent extra.
  */
 public class GeoPoint implements java.io.Serializable {
@@ -49,7 +49,7 @@ public class GeoPoint implements java.io.Serializable {
     }
 
     /** A point with its segment flag. */
-    public static GeoPoint m(final double latitude, final double longitude, final double flag) {
+    public static GeoPoint fromDouble(final double latitude, final double longitude, final double flag) {
         return new GeoPoint(latitude, longitude, flag);
     }
 
@@ -114,11 +114,11 @@ public class GeoPoint implements java.io.Serializable {
     }
 
     /** Accuracy (m). */
-    public float r() {
+    public float getAccuracy() {
         return accuracy;
     }
 
-    public void B(final float accuracy) {
+    public void setAccuracy(final float accuracy) {
         this.accuracy = accuracy;
     }
 
@@ -132,34 +132,34 @@ public class GeoPoint implements java.io.Serializable {
     }
 
     /** Bearing (degrees). */
-    public float t() {
+    public float getBearing() {
         return bearing;
     }
 
-    public void D(final float bearing) {
+    public void setBearing(final float bearing) {
         this.bearing = bearing;
     }
 
     /** Segment flag. */
-    public double u() {
+    public double getFlag() {
         return flag;
     }
 
     /** Speed. */
-    public float z() {
+    public float getSpeed() {
         return speed;
     }
 
-    public void I(final float speed) {
+    public void setSpeed(final float speed) {
         this.speed = speed;
     }
 
     /** Time (ms). */
-    public long A() {
+    public long getTime() {
         return time;
     }
 
-    public void J(final long time) {
+    public void setTime(final long time) {
         this.time = time;
     }
 

@@ -423,9 +423,9 @@ public class PoiManager {
 		// A negative id, such as the -777 from PoiPoint.getInvalidId, inserts a new row. Any other
 		// id updates that row.
 		if (poiPoint.getId() < 0) {
-			database.insertPoint(poiPoint.title, poiPoint.content, poiPoint.location.d(), poiPoint.location.c(), poiPoint.elevation, poiPoint.sortOrder, poiPoint.groupId, poiPoint.visible ? 1 : 0, poiPoint.type);
+			database.insertPoint(poiPoint.title, poiPoint.content, poiPoint.location.getLatitude(), poiPoint.location.getLongitude(), poiPoint.elevation, poiPoint.sortOrder, poiPoint.groupId, poiPoint.visible ? 1 : 0, poiPoint.type);
 		} else {
-			database.updatePoint(poiPoint.getId(), poiPoint.title, poiPoint.content, poiPoint.location.d(), poiPoint.location.c(), poiPoint.elevation, poiPoint.sortOrder, poiPoint.groupId, poiPoint.visible ? 1 : 0, poiPoint.type);
+			database.updatePoint(poiPoint.getId(), poiPoint.title, poiPoint.content, poiPoint.location.getLatitude(), poiPoint.location.getLongitude(), poiPoint.elevation, poiPoint.sortOrder, poiPoint.groupId, poiPoint.visible ? 1 : 0, poiPoint.type);
 		}
 	}
 	

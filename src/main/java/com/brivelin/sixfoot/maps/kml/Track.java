@@ -207,16 +207,16 @@ public class Track implements Serializable{
 			GeoPoint l1 = mapView.toGeoPoint(0,0);
 			GeoPoint l2 = mapView.toGeoPoint(mapView.getWidth(),mapView.getHeight());
 			GeoPoint[] bounds = getBounds();
-			GeoPoint trackcenter = new GeoPoint((bounds[0].b()+bounds[1].b()) / 2,
-												(bounds[0].a()+bounds[1].a()) / 2);
+			GeoPoint trackcenter = new GeoPoint((bounds[0].getLatitudeE6()+bounds[1].getLatitudeE6()) / 2,
+												(bounds[0].getLongitudeE6()+bounds[1].getLongitudeE6()) / 2);
 			
 			mapView.getController().setCenter(trackcenter);
 			
 			
 			// -- Then zoom out until the track fits; after 18 steps fall back to zoom 15
 			int zoomLevel=0;
-			while (l1.d() < bounds[0].d()	|| l2.c() < bounds[0].c()  
-					|| l1.c()  > bounds[1].c() || l2.d() > bounds[1].d()) {
+			while (l1.getLatitude() < bounds[0].getLatitude()	|| l2.getLongitude() < bounds[0].getLongitude()  
+					|| l1.getLongitude()  > bounds[1].getLongitude() || l2.getLatitude() > bounds[1].getLatitude()) {
 				
 				if(zoomLevel >= 18) {
 					mapView.getController().setZoomLevel(15);

@@ -390,7 +390,7 @@ public class PoiOverlay extends TileViewOverlay {
 							Offset offset = OffsetDatabaseManager.getInstance(
 									context).getOffset(cc.getDouble(1),
 									cc.getDouble(0));
-							GeoPoint endP = GeoPoint.a(
+							GeoPoint endP = GeoPoint.fromDouble(
 									cc.getDouble(0)
 											+ offset.getOffsetLat(),
 									cc.getDouble(1)

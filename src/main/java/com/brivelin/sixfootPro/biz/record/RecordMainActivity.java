@@ -611,17 +611,17 @@ public class RecordMainActivity extends BindRecordServiceActivity implements Vie
             // Each point is stored as a GPS row with zero accuracy, altitude, bearing and speed.
             for (GeoPoint point : points) {
                 if (mapFragment.getMapView().getTileView().isGcj02()) {
-                    point = GPSPositionConvertUtils.gcj02ToWgs84(point.d(), point.c());
+                    point = GPSPositionConvertUtils.gcj02ToWgs84(point.getLatitude(), point.getLongitude());
                 }
                 RMGpsPointTable gpsPoint = realm.createObject(RMGpsPointTable.class);
                 gpsPoint.setTrackId(measureTrackId);
                 gpsPoint.setAccuracy(0);
                 gpsPoint.setAltitude(0);
-                gpsPoint.setLatitude(point.d());
-                gpsPoint.setLongitude(point.c());
+                gpsPoint.setLatitude(point.getLatitude());
+                gpsPoint.setLongitude(point.getLongitude());
                 gpsPoint.setBearing(0);
                 gpsPoint.setSpeed(0);
-                gpsPoint.setTime(point.A());
+                gpsPoint.setTime(point.getTime());
                 gpsPoint.realmSet$isContinue(0);
             }
             realm.commitTransaction();

@@ -286,7 +286,7 @@ class RoutePlanActivity(): BindRecordServiceActivity(), ViewPager.OnPageChangeLi
             // When the tile view shows GCJ-02, each point goes through GPSPositionConvertUtils.b
             // before storing, so the converted coordinates are what gets saved.
             if (fragment.getMapView().getTileView().isGcj02()) {
-                geoPoint = GPSPositionConvertUtils.gcj02ToWgs84(geoPoint.v(),geoPoint.x());
+                geoPoint = GPSPositionConvertUtils.gcj02ToWgs84(geoPoint.latitude,geoPoint.longitude);
             }
 
             val point = realm!!.createObject(RMGpsPointTable::class.java)
@@ -295,11 +295,11 @@ class RoutePlanActivity(): BindRecordServiceActivity(), ViewPager.OnPageChangeLi
             // stored as zero; only position and the A() time come from the point.
             point.setAccuracy(0.0f)
             point.setAltitude(0.0)
-            point.setLatitude(geoPoint.v())
-            point.setLongitude(geoPoint.x())
+            point.setLatitude(geoPoint.latitude)
+            point.setLongitude(geoPoint.longitude)
             point.setBearing(0.0f)
             point.setSpeed(0.0f)
-            point.setTime(geoPoint.A())
+            point.time = geoPoint.time
             point.`realmSet$isContinue`(0)
 
             i++

@@ -404,8 +404,8 @@ class EditSTrackPageActivity : BaseActivity() {
                 )
             }
 
-            val startPoint = points.firstOrNull()?.let { GeoPoint.l(it.latitude, it.longitude) }
-            val endPoint = points.lastOrNull()?.let { GeoPoint.l(it.latitude, it.longitude) }
+            val startPoint = points.firstOrNull()?.let { GeoPoint.fromDouble(it.latitude, it.longitude) }
+            val endPoint = points.lastOrNull()?.let { GeoPoint.fromDouble(it.latitude, it.longitude) }
             val startResolved = if (startRetry && startPoint != null) {
                 RoutePlanningAddressResolver.resolveWithAdminFallback(startPoint, this)
             } else {

@@ -34,7 +34,7 @@ public final class InlineRoutePlanningCoordinateNormalizerKt {
             return new InlineRoutePlanningStorageCoordinate(latitude, longitude);
         }
         final GeoPoint geoPoint = GPSPositionConvertUtils.wgs84ToGcj02(latitude, longitude);
-        return new InlineRoutePlanningStorageCoordinate(geoPoint.v(), geoPoint.x());
+        return new InlineRoutePlanningStorageCoordinate(geoPoint.getLatitude(), geoPoint.getLongitude());
     }
 
     /**
@@ -47,6 +47,6 @@ public final class InlineRoutePlanningCoordinateNormalizerKt {
             return new InlineRoutePlanningStorageCoordinate(latitude, longitude);
         }
         final GeoPoint geoPoint = GPSPositionConvertUtils.gcj02ToWgs84(latitude, longitude);
-        return new InlineRoutePlanningStorageCoordinate(geoPoint.v(), geoPoint.x());
+        return new InlineRoutePlanningStorageCoordinate(geoPoint.getLatitude(), geoPoint.getLongitude());
     }
 }

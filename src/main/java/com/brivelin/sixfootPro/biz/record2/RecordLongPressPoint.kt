@@ -65,7 +65,7 @@ data class RecordLongPressPoint(
                         latitude = latitude,
                         longitude = longitude,
                         coordinateSystem = RecordLongPressCoordinateSystem.GCJ02,
-                        wgs84 = RecordLongPressCoordinate(wgs84Point.v(), wgs84Point.x()),
+                        wgs84 = RecordLongPressCoordinate(wgs84Point.latitude, wgs84Point.longitude),
                         gcj02 = RecordLongPressCoordinate(latitude, longitude)
                     )
                 )
@@ -79,7 +79,7 @@ data class RecordLongPressPoint(
                         longitude = longitude,
                         coordinateSystem = RecordLongPressCoordinateSystem.WGS84,
                         wgs84 = RecordLongPressCoordinate(latitude, longitude),
-                        gcj02 = RecordLongPressCoordinate(gcj02Point.v(), gcj02Point.x())
+                        gcj02 = RecordLongPressCoordinate(gcj02Point.latitude, gcj02Point.longitude)
                     )
                 )
             }

@@ -2044,10 +2044,10 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 var previousPoint: GeoPoint? = null
                 var totalDistance = 0f
                 mapPoints.forEachIndexed { index, geoPoint ->
-                    val tempPoint = GeoPoint.l(geoPoint.v(), geoPoint.x())
-                        tempPoint.C(elevations.getOrNull(index) ?: geoPoint.s())
+                    val tempPoint = GeoPoint.fromDouble(geoPoint.latitude, geoPoint.longitude)
+                        tempPoint.altitude = elevations.getOrNull(index) ?: geoPoint.altitude
                         // 轨迹点从起始时间起按 1 秒间隔生成时间戳
-                        tempPoint.J(index * 1000L + startTime)
+                        tempPoint.time = index * 1000L + startTime
 
                     // The first point has no predecessor, so its distance stays 0. Each later row
                     // stores the running total, which means the last row holds the whole path
@@ -2055,10 +2055,10 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                     previousPoint?.let { prevPoint: GeoPoint ->
                         val distanceBetweenPoints = FloatArray(1)
                         Location.distanceBetween(
-                            prevPoint.v(),
-                            prevPoint.x(),
-                            tempPoint.v(),
-                            tempPoint.x(),
+                            prevPoint.latitude,
+                            prevPoint.longitude,
+                            tempPoint.latitude,
+                            tempPoint.longitude,
                             distanceBetweenPoints
                         )
                         totalDistance += distanceBetweenPoints[0]
@@ -2067,12 +2067,12 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                     realm.createObject(RMGpsPointTable::class.java).let {
                         it.trackId = nextTrackId
                         it.accuracy = 0f
-                        it.altitude = tempPoint.s()
-                        it.latitude = tempPoint.v()
-                        it.longitude = tempPoint.x()
+                        it.altitude = tempPoint.altitude
+                        it.latitude = tempPoint.latitude
+                        it.longitude = tempPoint.longitude
                         it.bearing = 0f
                         it.speed = 0f
-                        it.time = tempPoint.A()
+                        it.time = tempPoint.time
                         it.`realmSet$isContinue`(0)
                         it.distance = totalDistance
                     }
@@ -2754,10 +2754,10 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         val filteredPoints = validPoints.map { points[it] }
         val mapPointsNeedTransform = recordAMapFragment.needsTransformMapPoints()
         val mapPoints = filteredPoints.map { point ->
-            val coordinate = InlineRoutePlanningCoordinateNormalizerKt.applyInverseConversion(point.v(), point.x(), mapPointsNeedTransform)
-            GeoPoint.l(coordinate.latitude, coordinate.longitude).apply {
-                C(point.s())
-                J(point.A())
+            val coordinate = InlineRoutePlanningCoordinateNormalizerKt.applyInverseConversion(point.latitude, point.longitude, mapPointsNeedTransform)
+            GeoPoint.fromDouble(coordinate.latitude, coordinate.longitude).apply {
+                setAltitude(point.altitude)
+                setTime(point.time)
             }
         }
         val filteredStats = validPoints.map { stats.getOrNull(it) ?: doubleArrayOf() }
@@ -4252,8 +4252,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     fun isValidGeoPoint(point: GeoPoint): Boolean {
         // NaN or infinite values fail isFinite first. After that, v() must lie in -90..90 and x()
         // in -180..180, both ends inclusive.
-        return point.v().isFinite() && point.x().isFinite()
-                && point.v() in -90.0..90.0 && point.x() in -180.0..180.0
+        return point.latitude.isFinite() && point.longitude.isFinite()
+                && point.latitude in -90.0..90.0 && point.longitude in -180.0..180.0
     }
 
     fun updateMarkerPanelVisible(visible: Boolean) {
@@ -4933,7 +4933,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             // coordinate, or no positive value, are skipped.
             val latitude = sample.getOrNull(1)?.takeIf { !it.isInfinite() && !it.isNaN() } ?: continue
             val longitude = sample.getOrNull(2)?.takeIf { !it.isInfinite() && !it.isNaN() } ?: continue
-            Location.distanceBetween(point.v(), point.x(), latitude, longitude, results)
+            Location.distanceBetween(point.latitude, point.longitude, latitude, longitude, results)
             val distance = results[0]
             // The strict comparison means that on equal distances the earliest sample wins. An
             // empty list, or one with every sample skipped, returns null.
@@ -5063,10 +5063,10 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 endPlaceName = track.endPlaceName?.takeIf { it.isNotBlank() } ?: "路线终点",
                 points = points.map { point ->
                     val transformGeoPoint = InlineRoutePlanningCoordinateNormalizerKt.applyForwardConversion(point.latitude, point.longitude,isGcj02)
-                    GeoPoint.l(transformGeoPoint.latitudeValue, transformGeoPoint.longitudeValue)
+                    GeoPoint.fromDouble(transformGeoPoint.latitudeValue, transformGeoPoint.longitudeValue)
                         .also {
-                            it.C(point.altitude)
-                            it.J(point.time)
+                            it.altitude = point.altitude
+                            it.time = point.time
                         }
                 },
             )
@@ -5097,10 +5097,10 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 endPlaceName = info.end_place_name?.takeIf { it.isNotBlank() } ?: "路线终点",
                 points = points.map  { point ->
                     val transformGeoPoint = InlineRoutePlanningCoordinateNormalizerKt.applyForwardConversion(point.latitude, point.longitude,isGcj02)
-                    GeoPoint.l(transformGeoPoint.latitudeValue, transformGeoPoint.longitudeValue)
+                    GeoPoint.fromDouble(transformGeoPoint.latitudeValue, transformGeoPoint.longitudeValue)
                         .also {
-                            it.C(point.altitude)
-                            it.J(point.time)
+                            it.altitude = point.altitude
+                            it.time = point.time
                         }
                 },
             )
@@ -8359,7 +8359,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         return points.mapIndexed { index, point ->
             elevations.getOrNull(index)?.let { lastPositiveValue(it) }
                 ?: findNearestValue(point, elevations)
-                ?: point.s().takeIf { !it.isInfinite() && !it.isNaN() && it > 0.0 }
+                ?: point.altitude.takeIf { !it.isInfinite() && !it.isNaN() && it > 0.0 }
                 ?: 0.0
         }
     }

@@ -486,7 +486,7 @@ class OverlayDecorators(
         var maxSpeedTemp = 0f
         var maxAltitudeTemp = 0f
         for (gpsPoint in gpsList) {
-            val geoPoint = GeoPoint.l(
+            val geoPoint = GeoPoint.fromDouble(
                 gpsPoint.latitude,
                 gpsPoint.longitude
             )
@@ -500,11 +500,11 @@ class OverlayDecorators(
                     LatLng(gpsPoint.latitude, gpsPoint.longitude)
                 }
             latLngs.add(latLng)
-            geoPoint.B(0f)
-            geoPoint.D(0f)
-            geoPoint.I(gpsPoint.speed)
-            geoPoint.C(gpsPoint.altitude)
-            geoPoint.J(gpsPoint.time)
+            geoPoint.accuracy = 0f
+            geoPoint.bearing = 0f
+            geoPoint.speed = gpsPoint.speed
+            geoPoint.altitude = gpsPoint.altitude
+            geoPoint.time = gpsPoint.time
             pois.add(geoPoint)
             if (minLatTemp > gpsPoint.latitude) minLatTemp = gpsPoint
                 .latitude.toFloat()
@@ -583,7 +583,7 @@ class OverlayDecorators(
         // or indexing throws.
         val wayPoints = gpsList.data
         wayPoints?.forEach {
-            val geoPoint = GeoPoint.l(
+            val geoPoint = GeoPoint.fromDouble(
                 it[1],
                 it[2]
             )
@@ -591,18 +591,18 @@ class OverlayDecorators(
             val latLng =
                 if (needTransform) {
                     val latLng = OverlayUtil.gps84ToGcj02(
-                        geoPoint.v(), geoPoint.x()
+                        geoPoint.latitude, geoPoint.longitude
                     )
                     LatLng(latLng.first, latLng.second)
                 } else {
-                    LatLng(geoPoint.v(), geoPoint.x())
+                    LatLng(geoPoint.latitude, geoPoint.longitude)
                 }
             latLngs.add(latLng)
-            geoPoint.B(0f)
-            geoPoint.D(0f)
-            geoPoint.I(it[4].toFloat())
-            geoPoint.C(it[3])
-            geoPoint.J(it[0].toLong())
+            geoPoint.accuracy = 0f
+            geoPoint.bearing = 0f
+            geoPoint.speed = it[4].toFloat()
+            geoPoint.altitude = it[3]
+            geoPoint.time = it[0].toLong()
             pois.add(geoPoint)
             if (minLatTemp > it[1]) minLatTemp = it[1].toFloat()
             if (minLonTemp > it[2]) minLonTemp = it[2].toFloat()
@@ -921,8 +921,8 @@ class OverlayDecorators(
             var currentPolyline = mutableListOf<LatLng>()
             it.forEachIndexed { index, geoPoint ->
                 // 计算当前点的颜色
-                val speed = geoPoint.z()
-                val altitude = geoPoint.s().toFloat()
+                val speed = geoPoint.speed
+                val altitude = geoPoint.altitude.toFloat()
                 // The ratio is the point's value over the track maximum, times 10 and truncated,
                 // picking one of the 11 colors. For example, altitude 450 with a maximum of 1000
                 // gives 4.5, so bucket 4. Math.abs keeps negative ratios from indexing below 0,

@@ -140,7 +140,7 @@ class OverlayDecoratorsV3(
             for (i in 1 until latLngs.size) {
                 // Segments touching a point flagged 2.0 are not counted
                 if (isFilled &&
-                    (geoPointList[i - 1].u() == 2.0 || geoPointList[i].u() == 2.0)
+                    (geoPointList[i - 1].flag == 2.0 || geoPointList[i].flag == 2.0)
                 ) {
                     continue
                 }
@@ -182,7 +182,7 @@ class OverlayDecoratorsV3(
             for (i in 1 until latLngs.size) {
                 // Segments touching a point flagged 2.0 are not counted
                 if (isFilled &&
-                    (geoPointList[i - 1].u() == 2.0 || geoPointList[i].u() == 2.0)
+                    (geoPointList[i - 1].flag == 2.0 || geoPointList[i].flag == 2.0)
                 ) {
                     continue
                 }
@@ -453,8 +453,8 @@ class OverlayDecoratorsV3(
             val end = geoPointList.getOrNull(index + 1)
             // A missing GeoPoint (geoPointList shorter than latLangList) counts as zero, so its
             // step can still join a run.
-            val startNoSignal = (start?.u() ?: 0.0) == 0.0
-            val endNoSignal = (end?.u() ?: 0.0) == 0.0
+            val startNoSignal = (start?.flag ?: 0.0) == 0.0
+            val endNoSignal = (end?.flag ?: 0.0) == 0.0
             // The step that ends at the pause connector index always breaks the run, so no arrows
             // are drawn over the connector.
             val isConnector = connectorIndex == index + 1
@@ -558,7 +558,7 @@ class OverlayDecoratorsV3(
             val p2 = pointList[i]
             // Only pairs where both points carry flag 0 can become no-signal lines. Any other flag
             // resets the counter.
-            if (p1.u() != 0.0 || p2.u() != 0.0) {
+            if (p1.flag != 0.0 || p2.flag != 0.0) {
                 noSignalCount = 0
                 if (i == n) break
                 i++
@@ -566,10 +566,10 @@ class OverlayDecoratorsV3(
             }
 
             val distance = StraightLineRuleHelper.haversineDistance(
-                lat1 = p1.v(),
-                lon1 = p1.x(),
-                lat2 = p2.v(),
-                lon2 = p2.x()
+                lat1 = p1.latitude,
+                lon1 = p1.longitude,
+                lat2 = p2.latitude,
+                lon2 = p2.longitude
             )
             val timeGap = normalizedTimeGapSeconds(p1, p2)
             noSignalCount = StraightLineRuleHelper.updateCounter(
@@ -629,26 +629,26 @@ class OverlayDecoratorsV3(
         if (pointList.isEmpty()) {
             return emptyList()
         }
-        val flags = pointList.map { it.u() }.toMutableList()
+        val flags = pointList.map { it.flag }.toMutableList()
         // The range stops before lastIndex so that index + 1 is always valid. The first and last
         // points are never tested.
         for (index in 1 until pointList.lastIndex) {
             val point = pointList[index]
             val previous = pointList[index - 1]
             // 与前一点重合的暂停点，其后一点也按暂停处理
-            if (point.u() == 2.0 && point.v() == previous.v() && point.x() == previous.x()) {
+            if (point.flag == 2.0 && point.latitude == previous.latitude && point.longitude == previous.longitude) {
                 flags[index + 1] = 2.0
             }
         }
         return pointList.mapIndexed { index, point ->
             PhotoFootprintLocationResolver.Point(
-                point.v(),
-                point.x(),
-                point.s(),
-                TripDetailTimeUtils.toMillis(point.A()),
+                point.latitude,
+                point.longitude,
+                point.altitude,
+                TripDetailTimeUtils.toMillis(point.time),
                 0f,
-                point.r(),
-                point.t(),
+                point.accuracy,
+                point.bearing,
                 flags[index]
             )
         }
@@ -674,7 +674,7 @@ class OverlayDecoratorsV3(
 
         // latLngList is read at the same index as pointList, so it must be at least as long.
         for ((index, point) in pointList.withIndex()) {
-            val flag = point.u()
+            val flag = point.flag
             // At the connector the open segment is closed at index - 1 and a new one starts at
             // this point, so no line joins index - 1 to index. A value of -1 never matches an
             // index, which turns detection off.
@@ -1093,13 +1093,13 @@ class OverlayDecoratorsV3(
         var maxElevation = 0f
         for (feature in geobuf.featureList) {
             feature.coordinates.forEachIndexed { index, ll ->
-                val point = GeoPoint.m(ll.lat, ll.lng, lineTypeToFlag(feature.lineTypes.getOrNull(index) ?: feature.lineType))
+                val point = GeoPoint.fromDouble(ll.lat, ll.lng, lineTypeToFlag(feature.lineTypes.getOrNull(index) ?: feature.lineType))
                 latLngs.add(getLatLng(ll.lat, ll.lng, transform, gaoDe))
                 val speed = feature.speeds.getOrNull(index)?.toFloat() ?: 0f
                 val altitude = feature.elevations.getOrNull(index) ?: 0.0
-                point.I(speed)
-                point.C(altitude)
-                point.J(feature.timestamps.getOrNull(index) ?: 0L)
+                point.speed = speed
+                point.altitude = altitude
+                point.time = feature.timestamps.getOrNull(index) ?: 0L
                 points.add(point)
                 if (maxSpeed < speed) maxSpeed = speed
                 if (maxElevation < altitude) maxElevation = altitude.toFloat()
@@ -1162,15 +1162,15 @@ class OverlayDecoratorsV3(
                 val time = map["time"] as? Long ?: 0L
                 val flag = (map["flag"] as? Number)?.toDouble() ?: 0.0
 
-                val point = GeoPoint.m(lat, lng, flag)
+                val point = GeoPoint.fromDouble(lat, lng, flag)
                 // The map coordinate is derived from the same point with the flags captured at
                 // call time, so latLngs and points stay index-aligned.
-                latLngs.add(getLatLng(point.v(), point.x(), transform, gaoDe))
-                point.B(accuracy)
-                point.D(bearing)
-                point.I(speed)
-                point.C(altitude)
-                point.J(time)
+                latLngs.add(getLatLng(point.latitude, point.longitude, transform, gaoDe))
+                point.accuracy = accuracy
+                point.bearing = bearing
+                point.speed = speed
+                point.altitude = altitude
+                point.time = time
                 points.add(point)
                 if (minLatitude > lat) minLatitude = lat.toFloat()
                 if (minLongitude > lat) minLongitude = lat.toFloat()
@@ -1296,7 +1296,7 @@ class OverlayDecoratorsV3(
         var maxSpeed = 0f
         var maxElevation = 0f
         for (realmObject in effectivePoints) {
-            val point = GeoPoint.m(
+            val point = GeoPoint.fromDouble(
                 realmObject.latitude,
                 realmObject.longitude,
                 realmObject.flag.toDouble()
@@ -1313,11 +1313,11 @@ class OverlayDecoratorsV3(
                 LatLng(realmObject.latitude, realmObject.longitude)
             }
             latLngs.add(latLng)
-            point.B(0f)
-            point.D(0f)
-            point.I(realmObject.speed)
-            point.C(realmObject.altitude)
-            point.J(realmObject.time)
+            point.accuracy = 0f
+            point.bearing = 0f
+            point.speed = realmObject.speed
+            point.altitude = realmObject.altitude
+            point.time = realmObject.time
             points.add(point)
             if (minLatitude > realmObject.latitude) {
                 minLatitude = realmObject.latitude.toFloat()
@@ -1494,28 +1494,28 @@ class OverlayDecoratorsV3(
             // maxSpeed.
             rawList.forEachIndexed { index, item ->
                 // 保存地理点
-                val p = GeoPoint.m(item[1], item[2], item.getOrNull(6) ?: 0.0)
-                val latLng = getLatLng(p.v(), p.x(), needTransform,  isGaoDe)
+                val p = GeoPoint.fromDouble(item[1], item[2], item.getOrNull(6) ?: 0.0)
+                val latLng = getLatLng(p.latitude, p.longitude, needTransform,  isGaoDe)
 
 
                 with(p) {
-                    B(0f)
-                    D(0f)
-                    I(item[4].toFloat())
-                    C(item[3])
-                    J(item[0].toLong())
+                    setAccuracy(0f)
+                    setBearing(0f)
+                    setSpeed(item[4].toFloat())
+                    setAltitude(item[3])
+                    setTime(item[0].toLong())
                 }
 
                 // A segment start is preceded by a copy of its point flagged 2.0
                 if (segmentStartIndexSet.contains(index)) {
-                    val segmentPoint = GeoPoint.m(item[1], item[2], 2.0)
+                    val segmentPoint = GeoPoint.fromDouble(item[1], item[2], 2.0)
                     // The copy reads p after the block above has set it, so that block must stay
                     // first.
-                    segmentPoint.B(p.r())
-                    segmentPoint.D(p.t())
-                    segmentPoint.I(p.z())
-                    segmentPoint.C(p.s())
-                    segmentPoint.J(p.A())
+                    segmentPoint.accuracy = p.accuracy
+                    segmentPoint.bearing = p.bearing
+                    segmentPoint.speed = p.speed
+                    segmentPoint.altitude = p.altitude
+                    segmentPoint.time = p.time
                     geoPointList.add(segmentPoint)
                     // The LatLng is added twice so that index i in mLatLngs always matches index i
                     // in geoPointList.
@@ -1723,11 +1723,11 @@ class OverlayDecoratorsV3(
         return StraightLineRuleHelper.findLargestGapIndex(
             track.map { point ->
                 StraightLineRuleHelper.RawTrackPoint(
-                    latitude = point.v(),
-                    longitude = point.x(),
-                    timeMillis = (point.A() * 1000L),
-                    speedMetersPerSecond = point.z().toDouble(),
-                    flag = point.u()
+                    latitude = point.latitude,
+                    longitude = point.longitude,
+                    timeMillis = (point.time * 1000L),
+                    speedMetersPerSecond = point.speed.toDouble(),
+                    flag = point.flag
                 )
             },
             currentSportType
@@ -1744,12 +1744,12 @@ class OverlayDecoratorsV3(
             for (i in 1 until track.size) {
                 val last = track[i - 1]
                 val curr = track[i]
-                if (last.u() != 0.0 || curr.u() != 0.0) continue
+                if (last.flag != 0.0 || curr.flag != 0.0) continue
                 val distance = StraightLineRuleHelper.haversineDistance(
-                    last.v(),
-                    last.x(),
-                    curr.v(),
-                    curr.x()
+                    last.latitude,
+                    last.longitude,
+                    curr.latitude,
+                    curr.longitude
                 )
                 if (shouldRenderPauseConnector(last, curr, distance)) {
                     add(i)
@@ -1931,7 +1931,7 @@ class OverlayDecoratorsV3(
         // Runs only when the debug switch is on and there are points.
         if (!enableDetailSegmentDebug || payloadPoints.isEmpty()) return
 
-        val flagCounts = payloadPoints.groupingBy { it.u() }.eachCount()
+        val flagCounts = payloadPoints.groupingBy { it.flag }.eachCount()
         val pauseCandidates = findPauseConnectorCandidateIndices(payloadPoints)
         val bestPauseIndex = findBestPauseConnectorIndex(payloadPoints)
 
@@ -1945,15 +1945,15 @@ class OverlayDecoratorsV3(
             // Candidate indices start at 1, so index - 1 is always valid.
             val curr = payloadPoints[index]
             val distance = StraightLineRuleHelper.haversineDistance(
-                last.v(),
-                last.x(),
-                curr.v(),
-                curr.x()
+                last.latitude,
+                last.longitude,
+                curr.latitude,
+                curr.longitude
             )
             val timeGap = normalizedTimeGapSeconds(last, curr)
             Trace.debug(
                 "OverlayDecoratorsV3",
-                "[detail-segment-debug] pause-edge source=$source index=$index prevFlag=${last.u()} currFlag=${curr.u()} prevTime=${last.A()} currTime=${curr.A()} prevSpeed=${last.z()} currSpeed=${curr.z()} distance=$distance timeGap=$timeGap"
+                "[detail-segment-debug] pause-edge source=$source index=$index prevFlag=${last.flag} currFlag=${curr.flag} prevTime=${last.time} currTime=${curr.time} prevSpeed=${last.speed} currSpeed=${curr.speed} distance=$distance timeGap=$timeGap"
             )
         }
     }
@@ -1961,7 +1961,7 @@ class OverlayDecoratorsV3(
     private fun normalizedTimeGapSeconds(pointA: GeoPoint, pointB: GeoPoint): Double {
         // Example: if the second A() value is 90 and the first is 100, the gap clamps to 0 and is
         // returned as 1. A result of 0 is never returned, so callers can divide by it.
-        val deltaSeconds = (pointB.A() - pointA.A()).coerceAtLeast(0L).toDouble()
+        val deltaSeconds = (pointB.time - pointA.time).coerceAtLeast(0L).toDouble()
         return if (deltaSeconds <= 0.0) 1.0 else deltaSeconds
     }
 
@@ -2103,7 +2103,7 @@ class OverlayDecoratorsV3(
 
         // If either end has a z() above zero, no connector is drawn. The speed limit is consulted
         // only when both ends have z() of 0 or below.
-        val hasTimelineContext = pointA.z() > 0.0f || pointB.z() > 0.0f
+        val hasTimelineContext = pointA.speed > 0.0f || pointB.speed > 0.0f
         if (hasTimelineContext) return false
 
         val movementScore = StraightLineRuleHelper.updateCounter(
@@ -2209,9 +2209,9 @@ class OverlayDecoratorsV3(
                 
             for (i in trackPoints.indices) {
                 val point: GeoPoint = trackPoints[i]
-                val speed = point.z()
-                val altitude = point.s().toFloat()
-                val isDashedLine = point.u()
+                val speed = point.speed
+                val altitude = point.altitude.toFloat()
+                val isDashedLine = point.flag
 
                 val color: Int
                 // A break point (u() == 2.0) ends the current segment and is itself dropped. The
@@ -2512,11 +2512,11 @@ class OverlayDecoratorsV3(
             } else {
                 mRemotePoints?.data?.forEach {
                     // Each row needs entries 1 and 2. Entry 6 is optional and falls back to 0.0.
-                    val gpPoint = GeoPoint.m(it[1], it[2], it.getOrNull(6) ?: 0.0)
+                    val gpPoint = GeoPoint.fromDouble(it[1], it[2], it.getOrNull(6) ?: 0.0)
                     latLngPoints.add(
                         getLatLng(
-                            gpPoint.v(),
-                            gpPoint.x(),
+                            gpPoint.latitude,
+                            gpPoint.longitude,
                             needTransform,
                             isGaoDe
                         )

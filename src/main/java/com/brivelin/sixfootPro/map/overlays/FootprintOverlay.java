@@ -130,8 +130,8 @@ public class FootprintOverlay extends TileViewOverlay implements RealmChangeList
 		if(mCanUpdateList) {
 			final GeoPoint curMapCenter = osmv.getMapCenter();
 			final GeoPoint curBRPoint = pj.fromPixels(0.0F, 0.0F);
-			double longSpanE6 = Math.abs(curMapCenter.c() - curBRPoint.c());
-			double latSpanE6 = Math.abs(curMapCenter.d() - curBRPoint.d());
+			double longSpanE6 = Math.abs(curMapCenter.getLongitude() - curBRPoint.getLongitude());
+			double latSpanE6 = Math.abs(curMapCenter.getLatitude() - curBRPoint.getLatitude());
 
 			if(mNeedUpdateList) {
 				mLastMapCenter = curMapCenter;
@@ -180,8 +180,8 @@ public class FootprintOverlay extends TileViewOverlay implements RealmChangeList
                                  double aLongSpanE6, double aLatSpanE6) {
         // True once the centre has moved more than 70% of the span on either axis. E.g. with a
         // span of 1000000, a shift of 700001 counts.
-        return aLongSpanE6*0.7 < Math.abs(aMapCenter.c()-mLastMapCenter.c()) ||
-                aLatSpanE6*0.7 < Math.abs(aMapCenter.d()-mLastMapCenter.d());
+        return aLongSpanE6*0.7 < Math.abs(aMapCenter.getLongitude()-mLastMapCenter.getLongitude()) ||
+                aLatSpanE6*0.7 < Math.abs(aMapCenter.getLatitude()-mLastMapCenter.getLatitude());
     }
     
     private void onDrawPopup(Canvas canvas, int pos, Point screenRect) {

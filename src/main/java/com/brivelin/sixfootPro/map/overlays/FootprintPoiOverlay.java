@@ -140,8 +140,8 @@ public class FootprintPoiOverlay extends TileViewOverlay implements DialogInterf
         if (this.mCanUpdateList) {
             GeoPoint center = osmv.getMapCenter();
             GeoPoint geoPoint = pj.fromPixels(0.0F, 0.0F);
-            double cX = Math.abs(center.c() - geoPoint.c());
-            double cY = Math.abs(center.d() - geoPoint.d());
+            double cX = Math.abs(center.getLongitude() - geoPoint.getLongitude());
+            double cY = Math.abs(center.getLatitude() - geoPoint.getLatitude());
             boolean updateList = (((this.mLastMapCenter != null) && (this.mLastZoom == osmv.getZoomLevel())
                     && (!isLostCenter(center, cX, cY))) ? false : true);
             if ((updateList == true) || (this.mNeedUpdateList == true)) {
@@ -193,7 +193,7 @@ public class FootprintPoiOverlay extends TileViewOverlay implements DialogInterf
     {
         // A pan counts as large once the centre has moved more than 70% of the centre-to-corner
         // span on either axis, e.g. span 0.010 gives a limit of 0.007.
-        if (((spanX * 0.7D < Math.abs(center.c() - this.mLastMapCenter.c())) || (spanY * 0.7D < Math.abs(center.d() - this.mLastMapCenter.d()))))
+        if (((spanX * 0.7D < Math.abs(center.getLongitude() - this.mLastMapCenter.getLongitude())) || (spanY * 0.7D < Math.abs(center.getLatitude() - this.mLastMapCenter.getLatitude()))))
             return true;
         return false;
     }

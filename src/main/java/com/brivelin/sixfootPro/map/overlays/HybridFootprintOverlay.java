@@ -221,7 +221,7 @@ public class HybridFootprintOverlay extends TileViewOverlay {
 
         // Requires mLastMapCenter to be non-null; a span of 0.01 gives a threshold of 0.007 on
         // either axis.
-        if (degreeLatitudeSpan * 0.7 < Math.abs(geoPoint.c() - mLastMapCenter.c()) || degreeLongitudeSpan * 0.7 < Math.abs(geoPoint.d() - mLastMapCenter.d())) {
+        if (degreeLatitudeSpan * 0.7 < Math.abs(geoPoint.getLongitude() - mLastMapCenter.getLongitude()) || degreeLongitudeSpan * 0.7 < Math.abs(geoPoint.getLatitude() - mLastMapCenter.getLatitude())) {
             return true;
         }
 

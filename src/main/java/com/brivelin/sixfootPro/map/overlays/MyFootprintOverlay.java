@@ -158,8 +158,8 @@ public class MyFootprintOverlay extends TileViewOverlay {
 		if (this.mCanUpdateList) {
 			GeoPoint centerGeoPoint = osmv.getMapCenter();
 			GeoPoint topLeftGeoPoint = pj.fromPixels(0f, 0f);
-			double degreeVertical = Math.abs(centerGeoPoint.c() - topLeftGeoPoint.c());
-			double degreeHorizontal = Math.abs(centerGeoPoint.d() - topLeftGeoPoint.d());
+			double degreeVertical = Math.abs(centerGeoPoint.getLongitude() - topLeftGeoPoint.getLongitude());
+			double degreeHorizontal = Math.abs(centerGeoPoint.getLatitude() - topLeftGeoPoint.getLatitude());
 			// This runs once per needRefresh or setDisplayFootprint. An empty list leaves
 			// mNeedUpdateList true, so the check is repeated on later frames.
 			if (this.mNeedUpdateList && (!CollectionUtils.isEmpty(mFootPrints))) {
@@ -221,12 +221,12 @@ public class MyFootprintOverlay extends TileViewOverlay {
 				GeoPoint centerG = GPSPositionConvertUtils.wgs84ToGcj02(mCenterLatitudeE6 / 1e6, mCenterLongitudeE6 / 1e6);
 				GeoPoint minG = GPSPositionConvertUtils.wgs84ToGcj02(minLatE6 / 1e6, minLonE6 / 1e6);
 				GeoPoint maxG = GPSPositionConvertUtils.wgs84ToGcj02(maxLatE6 / 1e6, maxLonE6 / 1e6);
-				mCenterLatitudeE6 = centerG.b();
-				mCenterLongitudeE6 = centerG.a();
-				minLatE6 = minG.b();
-				minLonE6 = minG.a();
-				maxLatE6 = maxG.b();
-				maxLonE6 = maxG.a();
+				mCenterLatitudeE6 = centerG.getLatitudeE6();
+				mCenterLongitudeE6 = centerG.getLongitudeE6();
+				minLatE6 = minG.getLatitudeE6();
+				minLonE6 = minG.getLongitudeE6();
+				maxLatE6 = maxG.getLatitudeE6();
+				maxLonE6 = maxG.getLongitudeE6();
 			}
 
 			mOsmv.getTileSource().getTileSizeAt((float) zoomLevel);
@@ -283,8 +283,8 @@ public class MyFootprintOverlay extends TileViewOverlay {
 	}
 
 	private boolean isLostCenter(GeoPoint centerGeoPoint, double degreeV, double degreeH) {
-		return degreeV * 0.7 < Math.abs(centerGeoPoint.c() - mLastMapCenter.c())
-				|| (degreeH * 0.7 < Math.abs(centerGeoPoint.d() - mLastMapCenter.d()));
+		return degreeV * 0.7 < Math.abs(centerGeoPoint.getLongitude() - mLastMapCenter.getLongitude())
+				|| (degreeH * 0.7 < Math.abs(centerGeoPoint.getLatitude() - mLastMapCenter.getLatitude()));
 	}
 
 	private void onDrawPopup(Canvas canvas, int index, final Point items) {

@@ -72,7 +72,7 @@ public class PoiInfoOverlay extends TileViewOverlay implements DialogInterface.O
 		bottomSheetDialog.setContentView(R.layout.pro_dialog_poi_info);
 		bottomSheetDialog.setOnDismissListener(this);
 		TextView tvInfoString = bottomSheetDialog.findViewById(com.velneria.ads.R.id.zx);
-		tvInfoString.setText(String.format(Locale.getDefault(), "经度：%.6f  纬度：%.6f", currentPoi.c(), currentPoi.d()));
+		tvInfoString.setText(String.format(Locale.getDefault(), "经度：%.6f  纬度：%.6f", currentPoi.getLongitude(), currentPoi.getLatitude()));
 		bottomSheetDialog.show();
 		mTileView.postInvalidate();
 		return 3;

@@ -154,12 +154,12 @@ public class RecordingTrackOverlaySoftwareOrigin extends TileViewOverlay {
 			RealmResults<RMGpsPointTable> locations = realm.where(RMGpsPointTable.class).findAll();
 
 			for (RMGpsPointTable l : locations) {
-				GeoPoint pt = GeoPoint.a(l.getLatitude(), l.getLongitude());
-				pt.B(l.getAccuracy());
-				pt.D(l.getBearing());
-				pt.I(l.getSpeed());
-				pt.C(l.getAltitude());
-				pt.J(l.getTime());
+				GeoPoint pt = GeoPoint.fromDouble(l.getLatitude(), l.getLongitude());
+				pt.setAccuracy(l.getAccuracy());
+				pt.setBearing(l.getBearing());
+				pt.setSpeed(l.getSpeed());
+				pt.setAltitude(l.getAltitude());
+				pt.setTime(l.getTime());
 				geoPointList.add(pt);
 			}
 

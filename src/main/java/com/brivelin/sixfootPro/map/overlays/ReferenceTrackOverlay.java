@@ -226,12 +226,12 @@ public class ReferenceTrackOverlay extends TileViewOverlay {
                 // Sorted by time so the path follows recording order.
                 localPoints = realm.where(RMGpsPointTable.class).equalTo("trackId", referenceTrack.getTrackId()).findAll().sort("time");
                 for (RMGpsPointTable point : localPoints) {
-                    GeoPoint g = GeoPoint.a(point.getLatitude(), point.getLongitude());
-                    g.B(point.getAccuracy());
-                    g.D(point.getBearing());
-                    g.I(point.getSpeed());
-                    g.C(point.getAltitude());
-                    g.J(point.getTime());
+                    GeoPoint g = GeoPoint.fromDouble(point.getLatitude(), point.getLongitude());
+                    g.setAccuracy(point.getAccuracy());
+                    g.setBearing(point.getBearing());
+                    g.setSpeed(point.getSpeed());
+                    g.setAltitude(point.getAltitude());
+                    g.setTime(point.getTime());
                     geoPoints.add(g);
                 }
                 RMTrackTable localTrack = realm.where(RMTrackTable.class).equalTo("trackId", referenceTrack.getTrackId()).findFirst();
@@ -260,12 +260,12 @@ public class ReferenceTrackOverlay extends TileViewOverlay {
                 remotePoints = realm.where(RMRemotePointTable.class).equalTo("webTrackId", referenceTrack.getWebTrackId()).findAll().sort("time");
                 List<GeoPoint> geoRemotePoints = new ArrayList<>();
                 for (RMRemotePointTable remotePoint : remotePoints) {
-                    GeoPoint g = GeoPoint.a(remotePoint.getLatitude(), remotePoint.getLongitude());
-                    g.B(remotePoint.getAccuracy());
-                    g.D(remotePoint.getBearing());
-                    g.I(remotePoint.getSpeed());
-                    g.C(remotePoint.getAltitude());
-                    g.J(remotePoint.getTime());
+                    GeoPoint g = GeoPoint.fromDouble(remotePoint.getLatitude(), remotePoint.getLongitude());
+                    g.setAccuracy(remotePoint.getAccuracy());
+                    g.setBearing(remotePoint.getBearing());
+                    g.setSpeed(remotePoint.getSpeed());
+                    g.setAltitude(remotePoint.getAltitude());
+                    g.setTime(remotePoint.getTime());
                     geoRemotePoints.add(g);
                 }
                 RMRemoteTrackTable remoteTrack = realm.where(RMRemoteTrackTable.class).equalTo("webTrackId", referenceTrack.getWebTrackId()).findFirst();
@@ -473,13 +473,13 @@ public class ReferenceTrackOverlay extends TileViewOverlay {
             GeoPoint nw = GPSPositionConvertUtils.convertGeoPoint(north / 1E6, east / 1E6);
             GeoPoint se = GPSPositionConvertUtils.convertGeoPoint(south / 1E6, west / 1E6);
 
-            mCenterLatitudeE6 = center.b();
-            mCenterLongitudeE6 = center.a();
+            mCenterLatitudeE6 = center.getLatitudeE6();
+            mCenterLongitudeE6 = center.getLongitudeE6();
 
-            north = nw.b();
-            east = nw.a();
-            south = se.b();
-            west = se.a();
+            north = nw.getLatitudeE6();
+            east = nw.getLongitudeE6();
+            south = se.getLatitudeE6();
+            west = se.getLongitudeE6();
         }
 
         mOsmv.getTileSource().setZoom((float) zoomLevel);

@@ -74,7 +74,7 @@ public class SelfPositionOverlay extends TileViewOverlay implements IOrientation
     public void setLocation(final GeoPoint point) {
         this.position = point;
         this.location = null;
-        this.accuracy = point.r();
+        this.accuracy = point.getAccuracy();
         onRefresh();
     }
 

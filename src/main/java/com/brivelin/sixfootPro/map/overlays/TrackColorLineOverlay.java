@@ -223,12 +223,12 @@ public class TrackColorLineOverlay extends TileViewOverlay {
 					}
 
 					for (RMGpsPointTable p : pointTables) {
-						GeoPoint point = GeoPoint.a(p.getLatitude(), p.getLongitude());
-						point.B(p.getAccuracy());
-						point.D(p.getBearing());
-						point.I(p.getSpeed());
-						point.C(p.getAltitude());
-						point.J(p.getTime());
+						GeoPoint point = GeoPoint.fromDouble(p.getLatitude(), p.getLongitude());
+						point.setAccuracy(p.getAccuracy());
+						point.setBearing(p.getBearing());
+						point.setSpeed(p.getSpeed());
+						point.setAltitude(p.getAltitude());
+						point.setTime(p.getTime());
 
 						maxSpeed = maxSpeed < p.getSpeed() ? p.getSpeed() : maxSpeed;
 						maxElevation = maxElevation < p.getAltitude() ? (float) p.getAltitude() : maxElevation;
@@ -253,12 +253,12 @@ public class TrackColorLineOverlay extends TileViewOverlay {
 				for (double[] d : rwp.data) {
 					// Row layout follows the setters of the local branch: d[0] time, d[1]
 					// latitude, d[2] longitude, d[3] altitude, d[4] speed.
-					GeoPoint point = GeoPoint.a(d[1], d[2]);
-					point.B(0.0F);
-					point.D(0.0F);
-					point.I((float) d[4]);
-					point.C(d[3]);
-					point.J((long) d[0]);
+					GeoPoint point = GeoPoint.fromDouble(d[1], d[2]);
+					point.setAccuracy(0.0F);
+					point.setBearing(0.0F);
+					point.setSpeed((float) d[4]);
+					point.setAltitude(d[3]);
+					point.setTime((long) d[0]);
 					geoPointList.add(point);
 					mMinLatitudeE6 = mMinLatitudeE6 > d[1] ? (float) d[1] : mMinLatitudeE6;
 					mMinLongitudeE6 = mMinLongitudeE6 > d[2] ? (float) d[2] : mMinLongitudeE6;
@@ -306,12 +306,12 @@ public class TrackColorLineOverlay extends TileViewOverlay {
 				GeoPoint geoPointCenter = GPSPositionConvertUtils.wgs84ToGcj02(mCenterLatitudeE6 / 1E6, mCenterLongitudeE6 / 1E6);
 				GeoPoint geoPointNortEast = GPSPositionConvertUtils.wgs84ToGcj02(minLatitudeE6 / 1E6, minLongitudeE6 / 1E6);
 				GeoPoint geoPointSouthWest = GPSPositionConvertUtils.wgs84ToGcj02(maxLatitudeE6 / 1E6, maxLongitudeE6 / 1E6);
-				mCenterLatitudeE6 = geoPointCenter.b();
-				mCenterLongitudeE6 = geoPointCenter.a();
-				minLatitudeE6 = geoPointNortEast.b();
-				minLongitudeE6 = geoPointNortEast.a();
-				maxLatitudeE6 = geoPointSouthWest.b();
-				maxLongitudeE6 = geoPointSouthWest.a();
+				mCenterLatitudeE6 = geoPointCenter.getLatitudeE6();
+				mCenterLongitudeE6 = geoPointCenter.getLongitudeE6();
+				minLatitudeE6 = geoPointNortEast.getLatitudeE6();
+				minLongitudeE6 = geoPointNortEast.getLongitudeE6();
+				maxLatitudeE6 = geoPointSouthWest.getLatitudeE6();
+				maxLongitudeE6 = geoPointSouthWest.getLongitudeE6();
 			}
 			mOsmv.getTileSource().getTileSizeAt((float) zoomLevel);
 			mOsmv.setMapCenter(mCenterLatitudeE6, mCenterLongitudeE6);

@@ -134,8 +134,8 @@ class FlutterSixFootChannel(val activity: Activity, dartExecutor: BinaryMessenge
                 // 100) and (32, 104) give (31, 102).
                 val center =
                         GeoPoint.fromDouble(
-                                (startGeo.d() + endGeo.d()) / 2.0,
-                                (startGeo.c() + endGeo.c()) / 2.0
+                                (startGeo.latitude + endGeo.latitude) / 2.0,
+                                (startGeo.longitude + endGeo.longitude) / 2.0
                         )
 
                 // 自己算的瓦片数量
@@ -154,12 +154,12 @@ class FlutterSixFootChannel(val activity: Activity, dartExecutor: BinaryMessenge
                         name!!,
                         address,
                         zooms,
-                        startGeo.d(),
-                        startGeo.c(),
-                        endGeo.d(),
-                        endGeo.c(),
-                        center.d(),
-                        center.c(),
+                        startGeo.latitude,
+                        startGeo.longitude,
+                        endGeo.latitude,
+                        endGeo.longitude,
+                        center.latitude,
+                        center.longitude,
                         isDownloadSixfootNet!!,
                         isDownloadOfflineMap!!,
                         tileCount,

@@ -189,7 +189,7 @@ class MyFootprintRegionAMapOverlay(
         if (!MyFootprintRegionMapPolicy.INSTANCE.isValidCoordinate(lat, lon)) return null
         val amapPosition = GPSPositionConvertUtils.wgs84ToGcj02(lat, lon)
         // LatLng takes latitude first, so v() is passed as latitude and x() as longitude.
-        return LatLng(amapPosition.v(), amapPosition.x())
+        return LatLng(amapPosition.latitude, amapPosition.longitude)
     }
 
     private fun dpToPx(value: Int): Int {

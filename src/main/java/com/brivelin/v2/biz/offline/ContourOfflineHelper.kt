@@ -740,9 +740,9 @@ object ContourOfflineHelper {
                         )
                         if (convertToGcj) {
                             val (gcjLat, gcjLng) = OverlayUtil.gps84ToGcj02(wgsLat, wgsLng)
-                            GeoPoint.l(gcjLat, gcjLng)
+                            GeoPoint.fromDouble(gcjLat, gcjLng)
                         } else {
-                            GeoPoint.l(wgsLat, wgsLng)
+                            GeoPoint.fromDouble(wgsLat, wgsLng)
                         }
                     }
                     // Each point is built from tile pixels in WGS-84 and converted to GCJ-02 only
@@ -883,9 +883,9 @@ object ContourOfflineHelper {
             if (wgsLat.isNaN() || wgsLat.isInfinite() || wgsLng.isNaN() || wgsLng.isInfinite()) continue
             points += if (convertToGcj) {
                 val (gcjLat, gcjLng) = OverlayUtil.gps84ToGcj02(wgsLat, wgsLng)
-                GeoPoint.l(gcjLat, gcjLng)
+                GeoPoint.fromDouble(gcjLat, gcjLng)
             } else {
-                GeoPoint.l(wgsLat, wgsLng)
+                GeoPoint.fromDouble(wgsLat, wgsLng)
             }
         }
         return if (points.size >= 2) points else null

@@ -453,8 +453,8 @@ object OfflineDownloadTaskDispatcher {
         intent.putExtra(
             "COORD",
             MapDownloadUtils.getInstance().getTileRange(
-                GeoPoint.l(record.startLat, record.startLng),
-                GeoPoint.l(record.endLat, record.endLng)
+                GeoPoint.fromDouble(record.startLat, record.startLng),
+                GeoPoint.fromDouble(record.endLat, record.endLng)
             )
         )
         // The error is cleared only once all checks pass, just before the service starts.

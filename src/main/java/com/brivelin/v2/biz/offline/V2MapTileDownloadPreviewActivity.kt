@@ -294,7 +294,7 @@ class V2MapTileDownloadPreviewActivity : BaseToolbarActivity() {
                 val topLeft = mapView.tileView.projection.fromPixels(rectView.pointStart.x, rectView.pointStart.y)
                 val bottomRight = mapView.tileView.projection.fromPixels(rectView.pointEnd.x, rectView.pointEnd.y)
                 setResult(RESULT_OK, OfflineAreaSelectionContract.createSelectionIntent(
-                    OfflineAreaGeometry.rectangle(topLeft.c(), bottomRight.d(), bottomRight.c(), topLeft.d()),
+                    OfflineAreaGeometry.rectangle(topLeft.longitude, bottomRight.latitude, bottomRight.longitude, topLeft.latitude),
                     mapView.tileSource.id, true))
                 finish()
             } else openOfflineMapInfo()
@@ -318,7 +318,7 @@ class V2MapTileDownloadPreviewActivity : BaseToolbarActivity() {
 
 
         val query = RegeocodeQuery(
-            LatLonPoint(geoPointTopLeft.d(), geoPointTopLeft.c()),
+            LatLonPoint(geoPointTopLeft.latitude, geoPointTopLeft.longitude),
             200f,
             "autonavi"
         )
@@ -344,10 +344,10 @@ class V2MapTileDownloadPreviewActivity : BaseToolbarActivity() {
                 }
 
                 val data: MutableMap<String, Any> = LinkedHashMap()
-                data["startLat"] = geoPointTopLeft.d()
-                data["startLng"] = geoPointTopLeft.c()
-                data["endLat"] = geoPointBottomRight.d()
-                data["endLng"] = geoPointBottomRight.c()
+                data["startLat"] = geoPointTopLeft.latitude
+                data["startLng"] = geoPointTopLeft.longitude
+                data["endLat"] = geoPointBottomRight.latitude
+                data["endLng"] = geoPointBottomRight.longitude
                 data["projection"] = mapView.tileSource.projection
                 data["mapSourceName"] = mapView.tileSource.id
                 data["address"] = addrName

@@ -474,8 +474,8 @@ class AchievementDialogFragment : DialogFragment() {
             webPoints?.data?.forEach {
                 // Indexes 1 and 2 must exist in each row. A row shorter than seven entries uses
                 // 0.0 for index 6.
-                val geoPoint = GeoPoint.m(it[1], it[2], it.getOrNull(6) ?: 0.0)
-                points.add(getLatLng(geoPoint.v(), geoPoint.x(), false))
+                val geoPoint = GeoPoint.fromDouble(it[1], it[2], it.getOrNull(6) ?: 0.0)
+                points.add(getLatLng(geoPoint.latitude, geoPoint.longitude, false))
             }
         }
         // The field is replaced with a new list rather than mutated, so the background drawing

@@ -368,7 +368,7 @@ public class TileView extends View {
             final Path whole = toPixelsPath(points, start, end, base);
             Point previous = null;
             for (final GeoPoint point : points) {
-                final float value = byElevation ? (float) point.s() : point.z();
+                final float value = byElevation ? (float) point.getAltitude() : point.getSpeed();
                 final float max = byElevation ? maxElevation : maxSpeed;
                 final float ratio = max > 0 ? Math.max(0f, Math.min(1f, value / max)) : 0f;
                 colors.add(ratio < 0.5f

@@ -293,8 +293,8 @@ public class DownloadMapActivity extends BaseActivity implements View.OnClickLis
 	void moveToCurrentLocation(){
 		lastLocation = locationFinder.getLastBestLocation();
 		GeoPoint geo = locationFinder.toGeoPoint(this, lastLocation);
-		LogAbout.logDebug("DownloadMapActivity", "geo: long" + geo.c() + "lat" + geo.d());
-		LogAbout.logDebug("DownloadMapActivity", "geo: long" + geo.c() + "lat" + geo.d());
+		LogAbout.logDebug("DownloadMapActivity", "geo: long" + geo.getLongitude() + "lat" + geo.getLatitude());
+		LogAbout.logDebug("DownloadMapActivity", "geo: long" + geo.getLongitude() + "lat" + geo.getLatitude());
 		mapView.getController().setCenter(locationFinder.toGeoPoint(this, lastLocation));
 		mapView.invalidate();
 	}

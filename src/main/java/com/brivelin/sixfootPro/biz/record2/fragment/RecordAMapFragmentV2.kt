@@ -4965,8 +4965,8 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         if (points.size < 2) { return fitCameraToPoints(points) }
         try {
             // v() values feed latitude and x() values longitude, as in fitCameraToPoints.
-            val lats = points.mapNotNull { it.v() }
-            val lons = points.mapNotNull { it.x() }
+            val lats = points.mapNotNull { it.latitude }
+            val lons = points.mapNotNull { it.longitude }
             val center = com.amap.api.maps.model.LatLng(
                 (lats.min() + lats.max()) / 2.0,
                 (lons.min() + lons.max()) / 2.0,
@@ -4983,7 +4983,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             points.size >= 2 -> try {
                 val bounds = LatLngBounds.Builder().apply {
                     points.forEach { point ->
-                        include(com.amap.api.maps.model.LatLng(point.v(), point.x()))
+                        include(com.amap.api.maps.model.LatLng(point.latitude, point.longitude))
                     }
                 }.build()
                 // Keeps 120 px of padding between the route and the map edges.
@@ -4995,7 +4995,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
             // A single point is shown at zoom 15.
             points.firstOrNull() != null -> amap.animateCamera(
                 CameraUpdateFactory.newLatLngZoom(
-                    LatLng(points.first().v(), points.first().x()),
+                    LatLng(points.first().latitude, points.first().longitude),
                     15f,
                 )
             )

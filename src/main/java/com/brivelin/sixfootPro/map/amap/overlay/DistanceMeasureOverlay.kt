@@ -192,8 +192,8 @@ class DistanceMeasureOverlay(private val aMap: AMap?) : AMapEventListener {
     }
 
     fun addPoint(latLng: LatLng) {
-        val mGeoPoint: GeoPoint = GeoPoint.l(latLng.latitude, latLng.longitude)
-        mGeoPoint.J(System.currentTimeMillis())
+        val mGeoPoint: GeoPoint = GeoPoint.fromDouble(latLng.latitude, latLng.longitude)
+        mGeoPoint.time = System.currentTimeMillis()
 
         // The first point has no predecessor, so no distance is added and the listener is not
         // called.
@@ -202,8 +202,8 @@ class DistanceMeasureOverlay(private val aMap: AMap?) : AMapEventListener {
                 val segmentDistance = floatArrayOf(0f)
                 // The result in metres is written into index 0 of the array.
                 Location.distanceBetween(
-                    it.v(), it.x(),
-                    mGeoPoint.v(), mGeoPoint.x(), segmentDistance
+                    it.latitude, it.longitude,
+                    mGeoPoint.latitude, mGeoPoint.longitude, segmentDistance
                 )
                 lastDistance = segmentDistance[0]
                 totalDistance += lastDistance
@@ -295,8 +295,8 @@ class DistanceMeasureOverlay(private val aMap: AMap?) : AMapEventListener {
                 lastGeoPoint = mLastPathLocation
                 val segmentDistance = floatArrayOf(0f)
                 Location.distanceBetween(
-                    mLastPathLocation.v(), mLastPathLocation.x(),
-                    toDelPathLocation.v(), toDelPathLocation.x(), segmentDistance
+                    mLastPathLocation.latitude, mLastPathLocation.longitude,
+                    toDelPathLocation.latitude, toDelPathLocation.longitude, segmentDistance
                 )
                 lastDistance = segmentDistance[0]
                 totalDistance -= lastDistance
