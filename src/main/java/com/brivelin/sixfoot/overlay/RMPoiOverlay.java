@@ -264,7 +264,7 @@ public class RMPoiOverlay extends c_2 implements DialogInterface.OnDismissListen
         RMPoiTable poi = poiList.get(position);
         // The sheet opened by selectPoi reads selectedPoi, which only findPoiAt sets.
         selectPoi(poi.getId());
-        if (!mapView.a(poi.getLatitude(), poi.getLongitude())) {
+        if (!mapView.isOnScreen(poi.getLatitude(), poi.getLongitude())) {
             b_2 point = i.a(poi.getLatitude(), poi.getLongitude());
             mapView.a(point);
         }

@@ -413,7 +413,7 @@ public class FootprintOverlay extends TileViewOverlay {
     private void selectIndex(int index) {
         FootPrint foot = footPrints.valueAt(index);
         toggleSelection((int) foot.getId().longValue(), -1, -1);
-        if (!tileView.a(foot.getLatitude(), foot.getLongitude())) {
+        if (!tileView.isOnScreen(foot.getLatitude(), foot.getLongitude())) {
             GeoPoint point = toGeoPoint(foot);
             tileView.setMapCenter(point);
         }

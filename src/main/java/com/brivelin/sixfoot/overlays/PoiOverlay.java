@@ -280,7 +280,7 @@ public class PoiOverlay extends TileViewOverlay implements DialogInterface.OnDis
     }
 
     /**
-     * Takes a position in the results. When tileView.a(...) returns false, the map is centred on
+     * Takes a position in the results. When tileView.isOnScreen(...) returns false, the map is centred on
      * the point as toGeoPoint places it.
      */
     private void centerOnPoi(final int poiNo) {
@@ -288,7 +288,7 @@ public class PoiOverlay extends TileViewOverlay implements DialogInterface.OnDis
 
         selectPoi((int) poi.getId());
 
-        if (!tileView.a(poi.getLatitude(), poi.getLongitude())) {
+        if (!tileView.isOnScreen(poi.getLatitude(), poi.getLongitude())) {
             final GeoPoint poiGeoPoint = toGeoPoint(poi);
             tileView.setMapCenter(poiGeoPoint);
         }

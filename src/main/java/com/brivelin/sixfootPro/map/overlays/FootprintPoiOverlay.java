@@ -343,7 +343,7 @@ public class FootprintPoiOverlay extends TileViewOverlay implements DialogInterf
         onTap(poiPoint.getId());
 
         GeoPoint retPoint = null;
-        if (!mOsmv.a(poiPoint.getLatitude(), poiPoint.getLongitude())) {
+        if (!mOsmv.isOnScreen(poiPoint.getLatitude(), poiPoint.getLongitude())) {
             retPoint = GPSPositionConvertUtils.wgs84ToGcj02(poiPoint.getLatitude(), poiPoint.getLongitude());
             mOsmv.setMapCenter(retPoint);
         }

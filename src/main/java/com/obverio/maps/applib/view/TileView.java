@@ -235,7 +235,7 @@ public class TileView extends View {
     }
 
     /** Whether a GPS point (shown in this map's datum) lies on screen. */
-    public boolean a(final double latitude, final double longitude) {
+    public boolean isOnScreen(final double latitude, final double longitude) {
         final GeoPoint point = isGpsOffsetEnabled()
                 ? com.obverio.maps.applib.utils.GPSPositionConvertUtils.wgs84ToGcj02(latitude, longitude)
                 : GeoPoint.fromDouble(latitude, longitude);
