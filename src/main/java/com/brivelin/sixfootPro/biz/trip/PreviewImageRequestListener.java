@@ -2,6 +2,7 @@ package com.brivelin.sixfootPro.biz.trip;
 
 import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.DataSource;
@@ -23,7 +24,7 @@ class PreviewImageRequestListener implements RequestListener<Drawable> {
     @Override
     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         if (this.fragment.progressBar != null) {
-            this.fragment.progressBar.setVisibility(8);
+            this.fragment.progressBar.setVisibility(View.GONE);
         }
         return false;
     }
@@ -38,7 +39,7 @@ class PreviewImageRequestListener implements RequestListener<Drawable> {
         if (this.fragment.progressBar == null) {
             return false;
         }
-        this.fragment.progressBar.setVisibility(8);
+        this.fragment.progressBar.setVisibility(View.GONE);
         // FIT_CENTER is applied only after a successful load.
         this.fragment.ivPreview.setScaleType(ImageView.ScaleType.FIT_CENTER);
         return false;
