@@ -1,6 +1,7 @@
 package com.brivelin.sixfootPro.biz.home;
 
 import android.app.job.JobScheduler;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -870,7 +871,7 @@ public class ProMainActivity extends BaseActivity implements ProMainMvpView {
     }
 
     protected void stopBackgroundServices() {
-        JobScheduler tm = (JobScheduler) getSystemService("jobscheduler");
+        JobScheduler tm = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
         if (tm != null)
             tm.cancelAll();
 

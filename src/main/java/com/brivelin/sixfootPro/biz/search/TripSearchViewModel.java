@@ -1,5 +1,6 @@
 package com.brivelin.sixfootPro.biz.search;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.databinding.BaseObservable;
@@ -76,9 +77,8 @@ public class TripSearchViewModel extends BaseObservable {
 
     public final void hideKeyboard() {
         if (this.activity != null) {
-            // "input_method" is the input method system service name. Nothing is hidden when the
-            // activity has no search input view.
-            InputMethodManager imm = (InputMethodManager) this.activity.getSystemService("input_method");
+            // Nothing is hidden when the activity has no search input view.
+            InputMethodManager imm = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (this.activity.getSearchInputView() != null) {
                 imm.hideSoftInputFromWindow(this.activity.getSearchInputView().getWindowToken(), 0);
             }
