@@ -124,10 +124,9 @@ public final class RunBackPermissionUtils {
    public final boolean openMiuiPowerKeeper(Activity activity) {
       Intent intent = new Intent();
       try {
-         // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
          intent.setComponent(new ComponentName("com.miui.powerkeeper", "com.miui.powerkeeper.ui.HiddenAppsConfigActivity"))
                .putExtra("package_name", activity != null ? activity.getPackageName() : null)
-               .putExtra("package_label", "ChatsBack").addFlags(268435456);
+               .putExtra("package_label", "ChatsBack").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
          if (activity != null) {
             activity.startActivityForResult(intent, 17);
          }
