@@ -506,7 +506,7 @@ public class TripDetailActivityV2 extends BaseActivity
 
   private void setupToolbar() {
     //设置透明状态栏
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       // setStatusBarColor exists only from API 21 on.
       getWindow().setStatusBarColor(Color.TRANSPARENT);
     }
