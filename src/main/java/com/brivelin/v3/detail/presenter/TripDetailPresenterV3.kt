@@ -3509,7 +3509,7 @@ class TripDetailPresenterV3(
 
         if (mLocalTrack == null) {
             markUploadFailed(resolvedAttemptId, "local_track_missing")
-            view?.g0("\u8be5\u884c\u7a0b\u4e0d\u5b58\u5728")
+            view?.toast("\u8be5\u884c\u7a0b\u4e0d\u5b58\u5728")
             return
         }
 
@@ -3523,19 +3523,19 @@ class TripDetailPresenterV3(
         // 必填字段验证（名称 / 运动类型 / 难度）
         if (TextUtils.isEmpty(mLocalTrack.name)) {
             markUploadFailed(resolvedAttemptId, "missing_name")
-            view?.g0("\u8bf7\u5148\u586b\u5199\u884c\u7a0b\u540d\u79f0")
+            view?.toast("\u8bf7\u5148\u586b\u5199\u884c\u7a0b\u540d\u79f0")
             viewModel.B1(true)
             return
         }
         if (TextUtils.isEmpty(mLocalTrack.sportType)) {
             markUploadFailed(resolvedAttemptId, "missing_activity")
-            view?.g0("\u8bf7\u9009\u62e9\u8fd0\u52a8\u7c7b\u578b")
+            view?.toast("\u8bf7\u9009\u62e9\u8fd0\u52a8\u7c7b\u578b")
             viewModel.B1(true)
             return
         }
         if (TextUtils.isEmpty(mLocalTrack.sportDifficult)) {
             markUploadFailed(resolvedAttemptId, "missing_difficulty")
-            view?.g0("\u8bf7\u9009\u62e9\u96be\u5ea6")
+            view?.toast("\u8bf7\u9009\u62e9\u96be\u5ea6")
             viewModel.B1(true)
             return
         }
@@ -3554,7 +3554,7 @@ class TripDetailPresenterV3(
 
         val retObservable: Single<ResponseTrackUpload>
         if (webTrackId > 0 && !forceCreate) {
-            view?.H1("\u6b63\u5728\u540c\u6b65\u884c\u7a0b\uff0c\u8bf7\u7a0d\u7b49")
+            view?.showLoadingDialog("\u6b63\u5728\u540c\u6b65\u884c\u7a0b\uff0c\u8bf7\u7a0d\u7b49")
             Trace.debug(
                 "TripDetailPresenter",
                 "[upload] update local trackId=$trackId webTrackId=$webTrackId name=$name activity=$sportType difficulty=$sportDifficult isPublic=${mLocalTrack.is_public} syncStatus=${mLocalTrack.syncStatus}, attemptId=$resolvedAttemptId"
@@ -3565,7 +3565,7 @@ class TripDetailPresenterV3(
                 webTrackId, name!!, description!!, sportDifficult!!, sportType!!, mLocalTrack.coverImage, mLocalTrack.isContinueRecord
             )
         } else {
-            view?.H1("\u6b63\u5728\u4e0a\u4f20\u884c\u7a0b\uff0c\u8bf7\u7a0d\u7b49")
+            view?.showLoadingDialog("\u6b63\u5728\u4e0a\u4f20\u884c\u7a0b\uff0c\u8bf7\u7a0d\u7b49")
             Trace.debug(
                 "TripDetailPresenter",
                 "[upload] create local trackId=$trackId webTrackId=$webTrackId name=$name activity=$sportType difficulty=$sportDifficult syncStatus=${mLocalTrack.syncStatus}, attemptId=$resolvedAttemptId"
@@ -3609,8 +3609,8 @@ class TripDetailPresenterV3(
                                 "[upload] skip local update, realm closed trackId=$trackId, attemptId=$resolvedAttemptId"
                             )
                             markUploadFailed(resolvedAttemptId, "realm_closed_before_persist")
-                            view?.E1()
-                            view?.m0("\u4e0a\u4f20\u6210\u529f\uff0c\u672c\u5730\u72b6\u6001\u66f4\u65b0\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5")
+                            view?.hideLoadingDialog()
+                            view?.showError("\u4e0a\u4f20\u6210\u529f\uff0c\u672c\u5730\u72b6\u6001\u66f4\u65b0\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5")
                             return
                         }
                         // applyUploadResult runs on the io scheduler. Its completion reaches
@@ -3671,9 +3671,9 @@ class TripDetailPresenterV3(
 
                         //上传失败，提示
                         markUploadFailed(resolvedAttemptId, "request_ret_false")
-                        view?.E1()
+                        view?.hideLoadingDialog()
                         // A fixed message is shown when the server sends an empty msg.
-                        view?.m0(if (TextUtils.isEmpty(response.msg)) "msg\u4e3a\u7a7a" else response.msg)
+                        view?.showError(if (TextUtils.isEmpty(response.msg)) "msg\u4e3a\u7a7a" else response.msg)
                     }
                 }
 
@@ -3684,9 +3684,9 @@ class TripDetailPresenterV3(
                     )
                     markUploadFailed(resolvedAttemptId, "request_error")
                     e1.printStackTrace()
-                    view?.E1()
+                    view?.hideLoadingDialog()
                     // A fixed message is shown when the throwable has no message.
-                    view?.m0(if (TextUtils.isEmpty(e1.message)) "\u9519\u8befmsg\u4e3a\u7a7a" else e1.message)
+                    view?.showError(if (TextUtils.isEmpty(e1.message)) "\u9519\u8befmsg\u4e3a\u7a7a" else e1.message)
                 }
             })
     }
@@ -3716,7 +3716,7 @@ class TripDetailPresenterV3(
         }
 
         if (trackId == 0L) {
-            view?.g0("\u8be5\u884c\u7a0b\u8fd8\u672a\u4e0a\u4f20")
+            view?.toast("\u8be5\u884c\u7a0b\u8fd8\u672a\u4e0a\u4f20")
             return
         }
 
@@ -3869,7 +3869,7 @@ class TripDetailPresenterV3(
     }
 
     override fun deleteFootprint(position: Int) {
-        view?.H1("\u5220\u9664\u4e2d")
+        view?.showLoadingDialog("\u5220\u9664\u4e2d")
         // Local footprints take precedence. The server list is used only when the local list is
         // empty.
         if (!CollectionUtils.isEmpty(viewModel.a().getValue())) {
@@ -3904,9 +3904,9 @@ class TripDetailPresenterV3(
                     realm.commitTransaction()
                     realm.close()
                 }
-                view?.E1()
+                view?.hideLoadingDialog()
                 // 通知列表移除该项
-                view?.x(position)
+                view?.onFootprintRemoved(position)
             }
         } else if (!CollectionUtils.isEmpty(viewModel.f().getValue())) {
             val list = viewModel.f().getValue() as MutableList<ResponseFootprintDetail?>?
@@ -4264,7 +4264,7 @@ class TripDetailPresenterV3(
             return
         }
 
-        view?.E()
+        view?.onExportStarted()
         // The UUID suffix gives each export its own file, so repeated exports of the same track
         // never overwrite each other.
         val targetFilePath = BaseApp.appContext.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).toString() + File.separator + trackId + "-" + UUID.randomUUID() + ".kmz"
@@ -4283,24 +4283,24 @@ class TripDetailPresenterV3(
             ?.subscribe(object : Observer<Boolean> {
                 override fun onNext(aBoolean: Boolean) {
                     if (aBoolean) {
-                        view?.A(targetFilePath)
+                        view?.onExportFileWritten(targetFilePath)
                     } else {
-                        view?.E1()
-                        view?.g0("KMZ 导出失败，请重试")
+                        view?.hideLoadingDialog()
+                        view?.toast("KMZ 导出失败，请重试")
                     }
                 }
 
                 override fun onError(e: Throwable) {
                     exportDisposable = null
-                    view?.E1()
+                    view?.hideLoadingDialog()
                     // Only the time-unavailable exception shows its own message; every other
                     // failure shows the generic text.
-                    view?.g0(if (e is ImportedTrackTimeUnavailableException) e.message else "KMZ 导出失败，请重试")
+                    view?.toast(if (e is ImportedTrackTimeUnavailableException) e.message else "KMZ 导出失败，请重试")
                 }
 
                 override fun onComplete() {
                     exportDisposable = null
-                    view?.E1()
+                    view?.hideLoadingDialog()
                 }
 
                 override fun onSubscribe(d: Disposable) {
@@ -4587,7 +4587,7 @@ class TripDetailPresenterV3(
                         queryStart,
                         mapOf("footprints" to results.size)
                     )
-                    view?.C(false)
+                    view?.onFootprintsLoaded(false)
                 }
             }
             TrackDetailPerfTrace.logEvent(
@@ -4638,7 +4638,7 @@ class TripDetailPresenterV3(
                             if (!isActive && !isSync) {
                                 viewModel.x1(ArrayList())
                             }
-                            view?.H0()
+                            view?.onFootprintsLoadFailed()
                         } else if (isActive) {
                             // When active, footprints are read from the local database by
                             // localTrackId. Server data is pushed only on a sync.
@@ -4663,13 +4663,13 @@ class TripDetailPresenterV3(
                                 }
                             }
                             if (!CollectionUtils.isEmpty(results)) {
-                                view?.C(isSync)
+                                view?.onFootprintsLoaded(isSync)
                             }
                         } else {
                             val footprints = result.data
                             if (footprints != null) {
                                 viewModel.x1(footprints)
-                                view?.l0()
+                                view?.onFootprintsSynced()
                             }
                         }
                     }
@@ -4703,7 +4703,7 @@ class TripDetailPresenterV3(
                         requestStart
                     )
                     if (view != null) {
-                        view?.H0()
+                        view?.onFootprintsLoadFailed()
                     }
                 }
 
@@ -4730,12 +4730,12 @@ class TripDetailPresenterV3(
             // A missing local row ends loading here; nothing else is queried.
             if (tripTable == null) {
                 TrackDetailPerfTrace.logEvent(perfSession, "trip_info_load", "local_missing")
-                view?.y()
+                view?.onTripNotFound()
                 return
             }
 
             if (tripTable.getThumbnailMap() == null) {
-                view?.j0()
+                view?.onThumbnailMissing()
             }
             viewModel.p1(tripTable)
             enrichEndpointPlaceNames(tripTable.trackId)

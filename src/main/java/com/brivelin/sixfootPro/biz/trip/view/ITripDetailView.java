@@ -4,9 +4,7 @@ import com.brivelin.sixfoot.lib.base.IBaseView;
 
 /**
  * View of the trip detail screen (TripDetailPresenterV3): loading states, messages, results of
- * delete, export, footprint and sync work. The short names (g0, H1, E1, m0, x, A, C, H0, l0, y, j0, E)
- * are the names the presenter calls: toast, loading with text, hide loading, error, footprint
- * removed, file exported, footprints synced, and the trip-info refresh steps.
+ * delete, export, footprint and sync work.
  */
 public interface ITripDetailView extends IBaseView {
 
@@ -66,33 +64,33 @@ public interface ITripDetailView extends IBaseView {
     void onUploadFinished(long webTrackId);
 
     /** Toast. */
-    void g0(String message);
+    void toast(String message);
 
     /** Loading dialog with a message. */
-    void H1(String message);
+    void showLoadingDialog(String message);
 
     /** Hides the loading dialog. */
-    void E1();
+    void hideLoadingDialog();
 
     /** Error message. */
-    void m0(String message);
+    void showError(String message);
 
     /** A footprint at this list position was removed. */
-    void x(int position);
+    void onFootprintRemoved(int position);
 
     /** The export file is written. */
-    void A(String path);
+    void onExportFileWritten(String path);
 
     /** Footprints were loaded (synced from the server when true). */
-    void C(boolean isSync);
+    void onFootprintsLoaded(boolean isSync);
 
-    void E();
+    void onExportStarted();
 
-    void H0();
+    void onFootprintsLoadFailed();
 
-    void l0();
+    void onFootprintsSynced();
 
-    void y();
+    void onTripNotFound();
 
-    void j0();
+    void onThumbnailMissing();
 }
