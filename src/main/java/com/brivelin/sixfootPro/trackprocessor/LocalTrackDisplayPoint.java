@@ -86,30 +86,30 @@ public final class LocalTrackDisplayPoint {
     }
 
     /**
-     * Each set bit in i keeps this point's value for that field instead of the matching argument:
-     * 1 latitude, 2 longitude, 4 elevation, 8 speed, 16 distance, 32 lineFlag. For example, i = 62
-     * replaces only latitude with d.
+     * Each set bit in mask keeps this point's value for that field instead of the matching argument:
+     * 1 latitude, 2 longitude, 4 elevation, 8 speed, 16 distance, 32 lineFlag. For example, mask = 62
+     * replaces only latitude.
      */
-    public static LocalTrackDisplayPoint copyDefaults(LocalTrackDisplayPoint localTrackDisplayPoint, double d, double d2, double d3, double d4, double d5, double d6, int i, Object obj) {
-        if ((i & 1) != 0) {
-            d = localTrackDisplayPoint.latitude;
+    public static LocalTrackDisplayPoint copyDefaults(LocalTrackDisplayPoint localTrackDisplayPoint, double latitude, double longitude, double elevationMeters, double speedMetersPerSecond, double distanceMeters, double lineFlag, int mask, Object marker) {
+        if ((mask & 1) != 0) {
+            latitude = localTrackDisplayPoint.latitude;
         }
-        if ((i & 2) != 0) {
-            d2 = localTrackDisplayPoint.longitude;
+        if ((mask & 2) != 0) {
+            longitude = localTrackDisplayPoint.longitude;
         }
-        if ((i & 4) != 0) {
-            d3 = localTrackDisplayPoint.elevationMeters;
+        if ((mask & 4) != 0) {
+            elevationMeters = localTrackDisplayPoint.elevationMeters;
         }
-        if ((i & 8) != 0) {
-            d4 = localTrackDisplayPoint.speedMetersPerSecond;
+        if ((mask & 8) != 0) {
+            speedMetersPerSecond = localTrackDisplayPoint.speedMetersPerSecond;
         }
-        if ((i & 16) != 0) {
-            d5 = localTrackDisplayPoint.distanceMeters;
+        if ((mask & 16) != 0) {
+            distanceMeters = localTrackDisplayPoint.distanceMeters;
         }
-        if ((i & 32) != 0) {
-            d6 = localTrackDisplayPoint.lineFlag;
+        if ((mask & 32) != 0) {
+            lineFlag = localTrackDisplayPoint.lineFlag;
         }
-        return localTrackDisplayPoint.copy(d, d2, d3, d4, d5, d6);
+        return localTrackDisplayPoint.copy(latitude, longitude, elevationMeters, speedMetersPerSecond, distanceMeters, lineFlag);
     }
 
     @Override

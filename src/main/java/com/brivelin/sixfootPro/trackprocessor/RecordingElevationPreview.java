@@ -96,19 +96,18 @@ public final class RecordingElevationPreview {
     }
 
     /**
-     * Each set bit in i keeps this preview's value instead of the argument: 1 trackId, 2
+     * Each set bit in mask keeps this preview's value instead of the argument: 1 trackId, 2
      * pointCount, 4 trackStartTime, 8 firstPointTime, 16 lastPointTime, 32 ascentMeters, 64
-     * descentMeters. For example, i = 126 replaces only trackId with j.
+     * descentMeters. For example, mask = 126 replaces only trackId.
      */
-    public static RecordingElevationPreview copyDefaults(RecordingElevationPreview recordingElevationPreview, long j, int i2, long j2, long j3, long j4, float f, float f2, int i, Object obj) {
-        if ((i & 1) != 0) {
-            j = recordingElevationPreview.trackId;
+    public static RecordingElevationPreview copyDefaults(RecordingElevationPreview recordingElevationPreview, long trackId, int pointCount, long trackStartTime, long firstPointTime, long lastPointTime, float ascentMeters, float descentMeters, int mask, Object marker) {
+        if ((mask & 1) != 0) {
+            trackId = recordingElevationPreview.trackId;
         }
-        long j5 = j;
-        if ((i & 2) != 0) {
-            i2 = recordingElevationPreview.pointCount;
+        if ((mask & 2) != 0) {
+            pointCount = recordingElevationPreview.pointCount;
         }
-        return recordingElevationPreview.copy(j5, i2, (i & 4) != 0 ? recordingElevationPreview.trackStartTime : j2, (i & 8) != 0 ? recordingElevationPreview.firstPointTime : j3, (i & 16) != 0 ? recordingElevationPreview.lastPointTime : j4, (i & 32) != 0 ? recordingElevationPreview.ascentMeters : f, (i & 64) != 0 ? recordingElevationPreview.descentMeters : f2);
+        return recordingElevationPreview.copy(trackId, pointCount, (mask & 4) != 0 ? recordingElevationPreview.trackStartTime : trackStartTime, (mask & 8) != 0 ? recordingElevationPreview.firstPointTime : firstPointTime, (mask & 16) != 0 ? recordingElevationPreview.lastPointTime : lastPointTime, (mask & 32) != 0 ? recordingElevationPreview.ascentMeters : ascentMeters, (mask & 64) != 0 ? recordingElevationPreview.descentMeters : descentMeters);
     }
 
     @Override
