@@ -70,10 +70,10 @@ object UploadSixFootPointsUtils {
     }
 
 
-    private fun uploadPoints(str: String?, markTime: Long) {
+    private fun uploadPoints(pointsText: String?, markTime: Long) {
         // Empty text means there are no new points, so this returns without moving the upload
         // mark.
-        if (str?.isEmpty() == true) {
+        if (pointsText?.isEmpty() == true) {
             Logger.t(TAG).d("uploadPoints: 没有可上报的点")
             return
         }
@@ -86,11 +86,11 @@ object UploadSixFootPointsUtils {
             return
         }
 
-        Log.d(TAG, "uploadPoints: " + str)
+        Log.d(TAG, "uploadPoints: " + pointsText)
 
         // The mark is moved past the newest sent point only once the upload succeeds, so failed
         // uploads and points recorded meanwhile are picked up on the next call.
-        SixfootFactory.getService(IServiceUser::class.java).uploadLifeLinePoints(createId.toString(), RequestBodyUtils.stringToRequestBody(str))
+        SixfootFactory.getService(IServiceUser::class.java).uploadLifeLinePoints(createId.toString(), RequestBodyUtils.stringToRequestBody(pointsText))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SixfootObservable<ResponseBase<LifeLineData>>() {
