@@ -35,9 +35,9 @@ import okhttp3.RequestBody;
  * result is true only when every pending footprint was uploaded.
  */
 public abstract class FootprintUploadTask extends AsyncTask<Long, Integer, Boolean> {
-    protected abstract void onProgress(Integer... numArr);
+    protected abstract void onProgress(Integer... values);
 
-    protected abstract void onResult(Boolean bool);
+    protected abstract void onResult(Boolean result);
 
     @Override
     protected Boolean doInBackground(Long... params) {
