@@ -19,11 +19,11 @@ public final class BottomSafeAreaPolicy {
    }
 
    /**
-    * The sum is taken in long, so two large ints cannot wrap before the 2147483647L bound is
+    * The sum is taken in long, so two large ints cannot wrap before the Integer.MAX_VALUE bound is
     * applied.
     */
    public final int addInset(int base, int inset) {
-      return (int) RangesKt.coerceAtMost((long) RangesKt.coerceAtLeast(base, 0) + RangesKt.coerceAtLeast(inset, 0), 2147483647L);
+      return (int) RangesKt.coerceAtMost((long) RangesKt.coerceAtLeast(base, 0) + RangesKt.coerceAtLeast(inset, 0), Integer.MAX_VALUE);
    }
 
    /**

@@ -20,7 +20,7 @@ public final class TrackListReturnPositionPolicy {
      */
     public final int calculateMaxOffset(int pageSize, int pageCount) {
         if (pageSize > 0) {
-            return (int) RangesKt.coerceAtMost((long) pageSize * RangesKt.coerceAtLeast(pageCount, 1), 2147483647L);
+            return (int) RangesKt.coerceAtMost((long) pageSize * RangesKt.coerceAtLeast(pageCount, 1), Integer.MAX_VALUE);
         }
         throw new IllegalArgumentException("Failed requirement.".toString());
     }
