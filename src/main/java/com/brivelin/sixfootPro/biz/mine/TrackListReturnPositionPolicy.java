@@ -22,7 +22,7 @@ public final class TrackListReturnPositionPolicy {
         if (pageSize > 0) {
             return (int) RangesKt.coerceAtMost((long) pageSize * RangesKt.coerceAtLeast(pageCount, 1), Integer.MAX_VALUE);
         }
-        throw new IllegalArgumentException("Failed requirement.".toString());
+        throw new IllegalArgumentException("Failed requirement.");
     }
 
     public final int countPages(int itemCount, int pageSize) {
@@ -31,12 +31,12 @@ public final class TrackListReturnPositionPolicy {
             // at 20 per page gives 3.
             return (int) (((RangesKt.coerceAtLeast(itemCount, 1) - 1L) / pageSize) + 1L);
         }
-        throw new IllegalArgumentException("Failed requirement.".toString());
+        throw new IllegalArgumentException("Failed requirement.");
     }
 
     public final boolean hasMorePages(int page, @Nullable Integer totalPages, int lastPageSize, int pageSize) {
         if (pageSize <= 0) {
-            throw new IllegalArgumentException("Failed requirement.".toString());
+            throw new IllegalArgumentException("Failed requirement.");
         }
         // A known totalPages decides; without it, a full last page means more may follow.
         return totalPages != null ? page < totalPages.intValue() : lastPageSize >= pageSize;
@@ -44,7 +44,7 @@ public final class TrackListReturnPositionPolicy {
 
     public final int resolveReturnPosition(boolean fromItemCount, int currentPage, @Nullable Integer savedPage, int itemCount, int pageSize) {
         if (currentPage <= 0) {
-            throw new IllegalArgumentException("Failed requirement.".toString());
+            throw new IllegalArgumentException("Failed requirement.");
         }
         // The saved-page path never returns less than currentPage; the itemCount path ignores both
         // pages.
