@@ -86,7 +86,7 @@ public abstract class FootprintUploadTask2 extends AsyncTask<Long, Integer, Stri
 
         UploadManager uploadManager = new UploadManager();
 
-        int n2 = 0;
+        int uploadedCount = 0;
         String errorMsg = "";
         try {
 
@@ -120,7 +120,7 @@ public abstract class FootprintUploadTask2 extends AsyncTask<Long, Integer, Stri
                     footprint.setWebId(responseBase.data.getId());
                     footprint.setAddress(responseBase.data.getPlace_name());
                     footprint.setSyncStatus((byte) 3);
-                    n2++;
+                    uploadedCount++;
                 } else {
                     // 重置状态，记录失败原因
                     footprint.setSyncStatus((byte) 1);
@@ -149,7 +149,7 @@ public abstract class FootprintUploadTask2 extends AsyncTask<Long, Integer, Stri
         }
 
         // If an exception ends the loop early, its reason is added to those gathered so far.
-        return n2 == sum ? null : errorMsg;
+        return uploadedCount == sum ? null : errorMsg;
     }
 
     /**
@@ -365,9 +365,9 @@ public abstract class FootprintUploadTask2 extends AsyncTask<Long, Integer, Stri
 
                 if (response.isSuccessful()) {
 
-                    String s2 = response.body().string();
+                    String responseJson = response.body().string();
 
-                    ResponseBase<ResponseFootprintUpload> responseBase = GsonSingleton.getGson().fromJson(s2, new FootprintUploadTypeToken(this).getType());
+                    ResponseBase<ResponseFootprintUpload> responseBase = GsonSingleton.getGson().fromJson(responseJson, new FootprintUploadTypeToken(this).getType());
 
                     if (responseBase.ret) {
                         return responseBase;
