@@ -87,11 +87,11 @@ public class Compass2View extends RelativeLayout implements SensorEventListener 
      * unregister the listener; stop() does that.
      */
     public void toggleCompass() {
-        boolean b = !isCompassVisible();
-        ToastGlobal.showToast(b ? "指南针已打开" : "指南针已关闭");
-            SharedPrefrenceUtils.saveBoolean(getContext(), "compass_show", b);
-            setVisibility(b ? VISIBLE : GONE);
-            if (b) {
+        boolean show = !isCompassVisible();
+        ToastGlobal.showToast(show ? "指南针已打开" : "指南针已关闭");
+            SharedPrefrenceUtils.saveBoolean(getContext(), "compass_show", show);
+            setVisibility(show ? VISIBLE : GONE);
+            if (show) {
                 initSensors();
             }
     }
