@@ -72,14 +72,13 @@ public abstract class FootprintUploadTask extends AsyncTask<Long, Integer, Boole
                 // finishes first. A cancelled run returns false.
                 if (isCancelled()) {
                     realm.close();
-                    Boolean valueOf = Boolean.valueOf(false);
                     if (!realm.isClosed()) {
                         if (realm.isInTransaction()) {
                             realm.commitTransaction();
                         }
                         realm.close();
                     }
-                    return valueOf;
+                    return Boolean.valueOf(false);
                 }
                 realm.beginTransaction();
                 item.setSyncStatus((byte) 2);
