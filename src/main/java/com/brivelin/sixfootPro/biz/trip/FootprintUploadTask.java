@@ -179,9 +179,9 @@ public abstract class FootprintUploadTask extends AsyncTask<Long, Integer, Boole
             builder.addFormDataPart("original_filename", "footprint.aac", RequestBody.create(MediaType.parse("multipart/form-data"), fileUpload));
         }
         okhttp3.RequestBody requestBody = builder.build();
-        Request build = new Request.Builder().url(SixfootRetrofit.domain + "/api/v3/trip/" + tripId + "/footprint/create/").post(requestBody).build();
+        Request request = new Request.Builder().url(SixfootRetrofit.domain + "/api/v3/trip/" + tripId + "/footprint/create/").post(requestBody).build();
         try {
-            String jsonResp = client.newCall(build).execute().body().string();
+            String jsonResp = client.newCall(request).execute().body().string();
             // The TypeToken subclass gives Gson the full generic type, so data parses as
             // ResponseFootprintUpload.
             response = (ResponseBase) GsonSingleton.getGson().fromJson(jsonResp, new FootprintUploadResponseType(this).getType());
