@@ -41,7 +41,7 @@ public class HomePageBannerAdapter extends PagerAdapter implements View.OnClickL
         this.items.clear();
         if (!CollectionUtils.isEmpty(items)){
             for (MainPageBean.TargetDataBean targetDataBean : items){
-                if (targetDataBean.getData_type() == 19 && targetDataBean.getInadBean() == null){
+                if (targetDataBean.getData_type() == HomePageAdapter.TYPE_AD && targetDataBean.getInadBean() == null){
                     continue;
                 }
                 this.items.add(targetDataBean);
@@ -59,7 +59,7 @@ public class HomePageBannerAdapter extends PagerAdapter implements View.OnClickL
         if (position >= items.size()) {
             items.add(targetDataBean);
         }else{
-            if (items.get(position).getData_type() != 19){
+            if (items.get(position).getData_type() != HomePageAdapter.TYPE_AD){
                 items.add(position, targetDataBean);
             }
         }
@@ -89,7 +89,7 @@ public class HomePageBannerAdapter extends PagerAdapter implements View.OnClickL
      */
     public void showAdAt(int position){
         MainPageBean.TargetDataBean targetDataBean = items.get(position);
-        if (targetDataBean.getData_type() == 19){
+        if (targetDataBean.getData_type() == HomePageAdapter.TYPE_AD){
             ResponseSixfootADBean responseSixfootADBean = targetDataBean.getInadBean();
             if (!responseSixfootADBean.getAlreadyShowAd()){
                 responseSixfootADBean.setAlreadyShowAd(true);
@@ -113,11 +113,11 @@ public class HomePageBannerAdapter extends PagerAdapter implements View.OnClickL
         if (imageWidth == 0) {
             imageWidth = container.getContext().getResources().getDisplayMetrics().widthPixels;
         }
-        // The ad tag is hidden by default and shown only for type 19.
+        // The ad tag is hidden by default and shown only for TYPE_AD.
         tvAdDesc.setVisibility(View.GONE);
 
         MainPageBean.TargetDataBean targetDataBean = items.get(position);
-        if (targetDataBean.getData_type() == 19){
+        if (targetDataBean.getData_type() == HomePageAdapter.TYPE_AD){
             final ResponseSixfootADBean inad = targetDataBean.getInadBean();
 
             GlideUtils.loadImage(inad.getMaterial().getContent().getImages().get(0), cover,imageWidth,imageWidth/2);
@@ -129,7 +129,7 @@ public class HomePageBannerAdapter extends PagerAdapter implements View.OnClickL
 
             view.setOnClickListener(v -> openAd(inad, container, v));
 
-        }else if (targetDataBean.getData_type() == 30){
+        }else if (targetDataBean.getData_type() == HomePageAdapter.TYPE_BLANK_AD){
             AdCode adCode = new AdCode.Builder().setCodeId("YOUR_AD_CODE_ID").build();
             // No click listener is set for this type.
             SixfootADApiService.Companion.loadAd(adCode, viewAd, new BannerAdListenerAdapter(this));
