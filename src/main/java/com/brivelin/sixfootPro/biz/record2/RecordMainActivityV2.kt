@@ -8521,9 +8521,9 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
     }
 
-    override fun onSwitchChanged(obj: Boolean) {
+    override fun onSwitchChanged(enabled: Boolean) {
         // The screen stays on exactly as long as the switch is on.
-        binding.root.keepScreenOn = obj
+        binding.root.keepScreenOn = enabled
     }
 
     private fun updateRecordState(
