@@ -81,8 +81,8 @@ class MapSourceSelectorFragmentV2(
             requireContext(),
             allSources.toMutableList(),
             lastMapId ?: "mapgaode_satellite",
-            { id, p ->
-                onMapSelected(id, p)
+            { id, mapSource ->
+                onMapSelected(id, mapSource)
             }, {
                 openCustomMapImport()
             }, { id, selectAfterDelete ->
@@ -220,10 +220,10 @@ class MapSourceSelectorFragmentV2(
      * onSure gets the current toggle states together with the chosen source. The id is saved
      * afterwards so the next opening preselects it.
      */
-    private fun onMapSelected(id: String, p2: MapSourceV2) {
+    private fun onMapSelected(id: String, mapSource: MapSourceV2) {
         onSure(
             MapSetting(
-                p2,
+                mapSource,
                 binding.footprintCheckBox.isSelected,
                 binding.collectedFootprintCheckBox.isSelected,
                 binding.trackCheckBox.isSelected,
