@@ -1740,8 +1740,8 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         markerMapOverlay.highlightMarker(marker.id)
     }
 
-    fun onLocationChanged(p0: Location?) {
-        locationChanged(p0, "amap")
+    fun onLocationChanged(location: Location?) {
+        locationChanged(location, "amap")
     }
 
     fun onRequestFailed(errorCode: Int) {
@@ -2060,8 +2060,8 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         markerMapOverlay.highlightMarker(marker.id)
     }
 
-    fun onCameraMoving(p0: CameraPosition?) {
-        p0?.target?.let {
+    fun onCameraMoving(position: CameraPosition?) {
+        position?.target?.let {
             recordCameraObservation(it)
         }
     }
