@@ -5,7 +5,7 @@ import com.brivelin.sixfootPro.biz.record2.marker.FootprintSaveFeedback
 /**
  * Function object that forwards each invocation to the receiver's onSaved.
  */
-private class OnSavedReference1(
+private class OnSavedReference(
     private val receiver: FootprintSaveFeedback
 ) : () -> Unit {
     override fun invoke() {
