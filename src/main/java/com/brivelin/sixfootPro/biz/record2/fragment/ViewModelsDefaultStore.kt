@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 
 /** Generated default `viewModels()` body: the owner's store. */
-internal class ViewModelsDefault3(private val owner: Lazy<ViewModelStoreOwner>) : () -> ViewModelStore {
+internal class ViewModelsDefaultStore(private val owner: Lazy<ViewModelStoreOwner>) : () -> ViewModelStore {
     /**
      * Reading owner.value here resolves the owner on first use.
      */

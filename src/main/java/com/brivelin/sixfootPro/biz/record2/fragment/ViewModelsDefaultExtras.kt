@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 
 /** Generated default `viewModels()` body: the produced extras, else the owner's default creation extras. */
-internal class ViewModelsDefault4(
+internal class ViewModelsDefaultExtras(
     private val extrasProducer: (() -> CreationExtras?)?,
     private val owner: Lazy<ViewModelStoreOwner>
 ) : () -> CreationExtras {

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 
 /** Generated default `viewModels()` body: the owner's default factory or the fragment's. */
-internal class ViewModelsDefault5(
+internal class ViewModelsDefaultFactory(
     private val fragment: Fragment,
     private val owner: Lazy<ViewModelStoreOwner>
 ) : () -> ViewModelProvider.Factory {
