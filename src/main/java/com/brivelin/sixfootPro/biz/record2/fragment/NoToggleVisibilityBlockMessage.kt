@@ -3,6 +3,6 @@ package com.brivelin.sixfootPro.biz.record2.fragment
 /**
  * Returns null for any combination of its three arguments.
  */
-private val ToggleVisibilityBlockMessage1: (Long, Boolean, Boolean) -> Nothing? = { _, _, _ ->
+private val noToggleVisibilityBlockMessage: (Long, Boolean, Boolean) -> Nothing? = { _, _, _ ->
     null
 }

@@ -3,6 +3,6 @@ package com.brivelin.sixfootPro.biz.record2.fragment
 /**
  * Returns null for every Long and Boolean passed, and never throws.
  */
-private val EditTrackBlockMessage1: (Long, Boolean) -> Nothing? = { _, _ ->
+private val noEditTrackBlockMessage: (Long, Boolean) -> Nothing? = { _, _ ->
     null
 }
