@@ -423,12 +423,12 @@ class RecordSidebarManager(
             .setPositiveButton(android.R.string.ok) { dialog, i ->
                 val colorPickerView = view.findViewById<ColorPickerView>(R.id.color_picker_view)
                 val rawColor = colorPickerView.selectedColor
-                val oppacity = RecordTrackStyle.getSavedOpacity(context)
+                val opacity = RecordTrackStyle.getSavedOpacity(context)
                 // The picked color is blended with the saved opacity before storing, so the stored
                 // int already carries that opacity.
-                val newColor2 = RecordTrackStyle.blendColor(rawColor, oppacity)
-                SharedPrefrenceUtils.saveInt(context, "key_self_track_line_color", newColor2)
-                applyTrackColor(newColor2)
+                val newColor = RecordTrackStyle.blendColor(rawColor, opacity)
+                SharedPrefrenceUtils.saveInt(context, "key_self_track_line_color", newColor)
+                applyTrackColor(newColor)
             }
             .show()
     }
@@ -465,15 +465,15 @@ class RecordSidebarManager(
     fun syncRadarAndCompass() {
         val view = getSidebarView() ?: return
         // These are the same keys that initSettings reads (RADAR_CHART_ON_KEY and "compass_show").
-        val show1 = SharedPrefrenceUtils.getBoolean(context, "radar_chart_on", false)
-        val show2 = SharedPrefrenceUtils.getBoolean(context, "compass_show", false)
+        val showRadarChart = SharedPrefrenceUtils.getBoolean(context, "radar_chart_on", false)
+        val showCompass = SharedPrefrenceUtils.getBoolean(context, "compass_show", false)
         // It writes only on a real difference. A write fires the bound listener and so the
         // matching callback.
         view.findViewById<CheckBox>(R.id.ll_radar_chart_on)?.let { cb ->
-            if (cb.isChecked != show1) cb.isChecked = show1
+            if (cb.isChecked != showRadarChart) cb.isChecked = showRadarChart
         }
         view.findViewById<CheckBox>(R.id.sw_compass_large)?.let { cb ->
-            if (cb.isChecked != show2) cb.isChecked = show2
+            if (cb.isChecked != showCompass) cb.isChecked = showCompass
         }
         updateFeedbackUnreadCount()
     }
