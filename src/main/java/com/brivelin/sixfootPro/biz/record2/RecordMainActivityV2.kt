@@ -2148,10 +2148,10 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     fun saveFootPrint(des: String, mediaList: List<String>, mLastFootprintLocation: Location?, distance: Float?, captureSessionId: String?, draftSessionId: String?, onSaved: () -> Unit) {
         logDebug("【添加脚印】saveFootPrint: 添加" + mediaList.size.toString() + "条媒体脚印")
         // 若传入位置为 null，回落到记录中的最新位置
-        lastLocation2 = mLastFootprintLocation ?: lastLocation
+        footprintLocation = mLastFootprintLocation ?: lastLocation
         // A footprint needs a location plus either an explicit distance or an analysis result;
         // otherwise nothing is saved and the location-lost toast is shown.
-        if (lastLocation2 != null && (analysisResult != null || distance != null)) {
+        if (footprintLocation != null && (analysisResult != null || distance != null)) {
             showLoading()
             // The explicit distance wins, then the analysis distance, then 0.
             val distanceFloat = distance ?: (analysisResult?.distance ?: 0f)
@@ -2163,7 +2163,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                     hideLoading()
                     return
                 }
-                recordPresenter.saveTextFootprint(recordingTrackId, lastFootprintDistance, lastLocation2, continueRecord == 1, des, captureSessionId, draftSessionId)
+                recordPresenter.saveTextFootprint(recordingTrackId, lastFootprintDistance, footprintLocation, continueRecord == 1, des, captureSessionId, draftSessionId)
                 updateFootprintSyncStatus()
                 logDebug("【添加脚印】saveFootPrint: 文本添加完毕：des = ${des}")
                 onSaved()
@@ -2176,7 +2176,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                     when (AMapUtils.getMediaType(imgPath).toInt()) {
                         0 -> {
                             recordPresenter.saveImageFootprint(recordingTrackId, lastFootprintDistance,
-                                lastLocation2, imgPath, continueRecord == 1, des, captureSessionId, draftSessionId, false) {
+                                footprintLocation, imgPath, continueRecord == 1, des, captureSessionId, draftSessionId, false) {
                                 if (--counter == 0) {
                                     updateFootprintSyncStatus()
                                     onSaved()
@@ -2185,7 +2185,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                         }
                         1 -> {
                             recordPresenter.saveVideoFootprint(recordingTrackId, lastFootprintDistance,
-                                lastLocation2, imgPath, continueRecord == 1, des, captureSessionId, draftSessionId, true) {
+                                footprintLocation, imgPath, continueRecord == 1, des, captureSessionId, draftSessionId, true) {
                                 if (--counter == 0) {
                                     updateFootprintSyncStatus()
                                     onSaved()
@@ -2201,7 +2201,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             return
         }
         ToastGlobal.showToast("位置丢失")
-        logDebug("【添加脚印】saveFootPrint: 位置丢失  mLastFootprintLocation = " + lastLocation2 + ", lastAnalysisResult = " + analysisResult)
+        logDebug("【添加脚印】saveFootPrint: 位置丢失  mLastFootprintLocation = " + footprintLocation + ", lastAnalysisResult = " + analysisResult)
     }
 
     fun showLongPressInfo(latLng: LatLng, isGCJ02: Boolean, rawLocation: Location?) {
@@ -2255,7 +2255,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         logDebug("【权限申请】onRequestPermissionsResult: 申请通知权限")
         PermissionManager.requestNotificationPermission(this, 1002)
     }
-    private var lastLocation2: Location? = null
+    private var footprintLocation: Location? = null
     var interactionCount = 0L
     /**
      * Random per activity instance, so reports from different instances can be told apart.
