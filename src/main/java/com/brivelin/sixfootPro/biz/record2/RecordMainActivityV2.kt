@@ -256,9 +256,9 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     lateinit var residentBehavior: BottomSheetBehavior<LinearLayout>
     lateinit var flexibleBehavior: BottomSheetBehavior<LinearLayout>
     private var preDrawListener: OneShotPreDrawListener? = null
-    private var preDrawListener2: ViewTreeObserver.OnPreDrawListener? = null
+    private var bottomSheetPreDrawListener: ViewTreeObserver.OnPreDrawListener? = null
     private var preDrawListener3: ViewTreeObserver.OnPreDrawListener? = null
-    private var preDrawListener4: ViewTreeObserver.OnPreDrawListener? = null
+    private var rootPreDrawListener: ViewTreeObserver.OnPreDrawListener? = null
     private var layoutPreDrawListener: ViewTreeObserver.OnPreDrawListener? = null
     private var popupWindow: PopupWindow? = null
     private var anchorView: View? = null
@@ -2278,10 +2278,10 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // The listener removes itself on the first pre-draw and returns true, so that frame still
         // draws.
         val listener = ViewTreeObserver.OnPreDrawListener {
-            binding.root.viewTreeObserver.removeOnPreDrawListener(preDrawListener4)
+            binding.root.viewTreeObserver.removeOnPreDrawListener(rootPreDrawListener)
             true
         }
-        preDrawListener4 = listener
+        rootPreDrawListener = listener
         binding.root.viewTreeObserver.addOnPreDrawListener(listener)
         // Requests a frame so the pre-draw listener runs even if nothing else invalidates the
         // view.
@@ -2712,8 +2712,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 return true
             }
         }
-        // The bottom sheet's pre-draw listener field (detachPreDrawListener2 removes it).
-        preDrawListener2 = listener
+        // The bottom sheet's pre-draw listener field (detachBottomSheetPreDrawListener removes it).
+        bottomSheetPreDrawListener = listener
         binding.bottomSheet.viewTreeObserver.addOnPreDrawListener(listener)
     }
     var refreshTask: TimerTask? = null
@@ -5618,18 +5618,18 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         layoutPreDrawListener = null
     }
 
-    fun detachPreDrawListener2() {
-        preDrawListener2?.let { listener ->
+    fun detachBottomSheetPreDrawListener() {
+        bottomSheetPreDrawListener?.let { listener ->
             binding.bottomSheet.viewTreeObserver.takeIf { it.isAlive }?.removeOnPreDrawListener(listener)
         }
-        preDrawListener2 = null
+        bottomSheetPreDrawListener = null
     }
 
-    fun detachPreDrawListener4() {
-        preDrawListener4?.let { listener ->
+    fun detachRootPreDrawListener() {
+        rootPreDrawListener?.let { listener ->
             binding.root.viewTreeObserver.takeIf { it.isAlive }?.removeOnPreDrawListener(listener)
         }
-        preDrawListener4 = null
+        rootPreDrawListener = null
     }
 
     fun logInlineRoutePlanSaveError(stage: String, message: String, error: Throwable?) {
