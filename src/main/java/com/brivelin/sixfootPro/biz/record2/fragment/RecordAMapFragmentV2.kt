@@ -338,7 +338,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
     var popupWindow: PopupWindow? = null
 
-    var retryCount2 = 0
+    var trackLabelCount = 0
 
     var pendingAction: Pair<Int, () -> Unit>? = null
 
@@ -2199,7 +2199,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
                 ColorStateList.valueOf(ctx.getColor(com.apm.applog.R.color.E))
         }
         // The count appears only when it is non-zero, e.g. 3 gives "轨迹(3)".
-        binding.trackLabel.text = if (retryCount2 == 0) "轨迹" else "轨迹($retryCount2)"
+        binding.trackLabel.text = if (trackLabelCount == 0) "轨迹" else "轨迹($trackLabelCount)"
         // The reference eye appears only when linked tracks exist and either the reference is
         // shown or navigation is active.
         val showRefEye = hasLinkedTracks && (followLocation || NavigationStore.hasNavigation())
