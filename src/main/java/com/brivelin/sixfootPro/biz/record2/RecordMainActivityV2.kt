@@ -1249,7 +1249,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     private fun onBackgroundLocationPromptConfirmed(granted: Boolean, started: Boolean) {
         // Background location permission exists only from API 29; below that this callback does
         // nothing.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             logDebug("【权限申请】onRequestPermissionsResult: 申请后台定位权限")
             if (!granted) {
                 // Not granted: ask again with request code 1001 and stop here.

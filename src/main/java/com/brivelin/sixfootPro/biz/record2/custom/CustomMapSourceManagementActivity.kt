@@ -226,7 +226,7 @@ class CustomMapSourceManagementActivity : ComponentActivity() {
         if (state.token != id || state.artifact == null || state.saving) return
         // Only API 28 and below need WRITE_EXTERNAL_STORAGE to save. Newer versions save without a
         // prompt.
-        val needsLegacyPermission = Build.VERSION.SDK_INT <= 28 &&
+        val needsLegacyPermission = Build.VERSION.SDK_INT <= Build.VERSION_CODES.P &&
             ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
             PackageManager.PERMISSION_GRANTED
         if (needsLegacyPermission) {
