@@ -6,9 +6,9 @@ import kotlin.comparisons.ComparisonsKt;
 
 public final class RecordInitialLocationEntryComparator<T> implements Comparator {
     @Override
-    public final int compare(Object t, Object t2) {
+    public final int compare(Object first, Object second) {
         // Ascending by getSortKey(); compareValues puts null keys first. Non-Entry arguments throw
         // ClassCastException.
-        return ComparisonsKt.compareValues(((RecordInitialLocationDiagnostics.Entry) t).getSortKey(), ((RecordInitialLocationDiagnostics.Entry) t2).getSortKey());
+        return ComparisonsKt.compareValues(((RecordInitialLocationDiagnostics.Entry) first).getSortKey(), ((RecordInitialLocationDiagnostics.Entry) second).getSortKey());
     }
 }
