@@ -619,9 +619,9 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // or below never match), the activity is alive, recordStatus is still 2, no finish UI is
         // pending, and no PAUSE or FINISH command is in flight. Any one of these failing makes the
         // follow-up stale.
-        fun isPauseFollowUpValid(l: Long, v: RecordMainActivityV2): Boolean {
-            return l > 0 &&
-                v.recordingTrackId == l &&
+        fun isPauseFollowUpValid(trackId: Long, v: RecordMainActivityV2): Boolean {
+            return trackId > 0 &&
+                v.recordingTrackId == trackId &&
                 !v.isFinishing &&
                 !v.isDestroyed &&
                 v.recordStatus.toInt() == 2 &&
@@ -633,13 +633,13 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         // This checks activeTrackId() rather than recordingTrackId, and also requires that the
         // global RecordHelper status is not 1. A session counts as gone once a finish is pending
         // in either the UI or the command set.
-        fun isSessionStillActive(l: Long, v: RecordMainActivityV2): Boolean {
-            return l > 0 &&
+        fun isSessionStillActive(trackId: Long, v: RecordMainActivityV2): Boolean {
+            return trackId > 0 &&
                 !v.isFinishing &&
                 !v.isDestroyed &&
                 v.pendingFinishUi == null &&
                 !v.pendingCommands.contains(RecordingCommandType.FINISH) &&
-                v.activeTrackId() == l &&
+                v.activeTrackId() == trackId &&
                 RecordHelper.getRecordStatus() != 1.toByte()
         }
 
@@ -728,24 +728,24 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             }
         }
 
-        fun setSecondaryPanelShown(v: RecordMainActivityV2, os: Boolean) {
-            v.checkingFootprint = os
+        fun setSecondaryPanelShown(v: RecordMainActivityV2, checkingFootprint: Boolean) {
+            v.checkingFootprint = checkingFootprint
         }
 
-        fun setAnalysisResult(v: RecordMainActivityV2, s: TrackAnalysisResult?) {
-            v.analysisResult = s
+        fun setAnalysisResult(v: RecordMainActivityV2, analysisResult: TrackAnalysisResult?) {
+            v.analysisResult = analysisResult
         }
 
-        fun setLastErrorMessage(v: RecordMainActivityV2, pd: String?) {
-            v.lastErrorMessage = pd
+        fun setLastErrorMessage(v: RecordMainActivityV2, message: String?) {
+            v.lastErrorMessage = message
         }
 
-        fun setRecordingSessionId(v: RecordMainActivityV2, qd: Long) {
-            v.recordingSessionId = qd
+        fun setRecordingSessionId(v: RecordMainActivityV2, sessionId: Long) {
+            v.recordingSessionId = sessionId
         }
 
-        fun setExportInProgress(v: RecordMainActivityV2, j: Boolean) {
-            v.isExportInProgress = j
+        fun setExportInProgress(v: RecordMainActivityV2, inProgress: Boolean) {
+            v.isExportInProgress = inProgress
         }
 
         fun isExportInProgress(v: RecordMainActivityV2) = v.isExportInProgress
@@ -754,22 +754,22 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             v.currentOverlayUiState = state
         }
 
-        fun setLowPowerMode(v: RecordMainActivityV2, ab: Boolean) {
-            v.isRecordingActive = ab
+        fun setLowPowerMode(v: RecordMainActivityV2, recordingActive: Boolean) {
+            v.isRecordingActive = recordingActive
         }
 
-        fun setLastLocation(v: RecordMainActivityV2, q: Location?) {
-            v.lastLocation = q
+        fun setLastLocation(v: RecordMainActivityV2, location: Location?) {
+            v.lastLocation = location
         }
 
-        fun setTouchState(v: RecordMainActivityV2, n0: Int) {
-            v.lastPanelState = n0
+        fun setTouchState(v: RecordMainActivityV2, panelState: Int) {
+            v.lastPanelState = panelState
         }
 
         // The track id is set before refreshing and polling, so both work on that track.
-        fun resumeLifeLineTracking(l: Long) {
+        fun resumeLifeLineTracking(trackId: Long) {
             val manager = LifeLineManagerV2.obtain()
-            manager.setRecordingInfo(l)
+            manager.setRecordingInfo(trackId)
             manager.triggerPolling()
             manager.startPolling()
         }
@@ -784,7 +784,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
         fun getAnomalyPromptGate(v: RecordMainActivityV2) = v.anomalyPromptGate
 
-        fun formatRecordingName(v: RecordMainActivityV2, l: Long, z: Boolean) = v.recordingName(l, z)
+        fun formatRecordingName(v: RecordMainActivityV2, trackId: Long, continued: Boolean) = v.recordingName(trackId, continued)
 
         fun handleBottomSheetTouch(
             v: RecordMainActivityV2,
@@ -824,8 +824,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
         fun getRoutePlanningSaveViewModel(v: RecordMainActivityV2) = v.routePlanningSaveViewModel()
 
-        fun setUseSatellite(v: RecordMainActivityV2, c0: Boolean) {
-            v.closePending = c0
+        fun setUseSatellite(v: RecordMainActivityV2, closePending: Boolean) {
+            v.closePending = closePending
         }
 
         internal fun getFootprintTransitionCoordinator(v: RecordMainActivityV2) = v.footprintTransitionCoordinator
@@ -862,27 +862,27 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             ToastGlobal.showToast("需要精确位置权限才能开始记录")
         }
 
-        fun onShareLinkChanged(v: RecordMainActivityV2, s: String?, s1: String?) {
-            v.startSession(s, s1, true)
+        fun onShareLinkChanged(v: RecordMainActivityV2, sportType: String?, sportTypeName: String?) {
+            v.startSession(sportType, sportTypeName, true)
         }
 
-        fun onSheetChanged(v: RecordMainActivityV2, aa: Boolean) {
-            v.altitudeLoading = aa
+        fun onSheetChanged(v: RecordMainActivityV2, expanded: Boolean) {
+            v.altitudeLoading = expanded
             v.updateMapPadding()
             v.syncCreateRouteFloatPosition()
         }
 
-        fun onCompactChanged(v: RecordMainActivityV2, q9: Boolean) {
-            v.compactLayout = q9
+        fun onCompactChanged(v: RecordMainActivityV2, compact: Boolean) {
+            v.compactLayout = compact
             v.syncCreateRouteFloatPosition()
         }
 
-        fun openRouteEditor(v: RecordMainActivityV2, l: Long, z: Boolean) {
+        fun openRouteEditor(v: RecordMainActivityV2, trackId: Long, isLocal: Boolean) {
             // A blocked editor returns before any state changes.
             if (v.isRouteEditBlocked()) return
             // Without route points, a toast is shown and the current mode and panels stay as they
             // were.
-            val source = v.buildRouteEditSource(l, z) ?: run {
+            val source = v.buildRouteEditSource(trackId, isLocal) ?: run {
                 ToastGlobal.showToast("暂无轨迹坐标，无法编辑")
                 return
             }
@@ -907,26 +907,26 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             v.syncBottomPanel()
         }
 
-        fun onRouteEditChanged(v: RecordMainActivityV2, z: Boolean) {
-            v.routeEditModified = z
+        fun onRouteEditChanged(v: RecordMainActivityV2, modified: Boolean) {
+            v.routeEditModified = modified
             v.updateMapPadding()
             v.syncCreateRouteFloatPosition()
         }
 
         // Route planning is cleared before the session restarts; this path passes false, whereas
         // onShareLinkChanged passes true.
-        fun onSettingsChanged(v: RecordMainActivityV2, s: String?, s1: String?) {
+        fun onSettingsChanged(v: RecordMainActivityV2, sportType: String?, sportTypeName: String?) {
             v.recordAMapFragment.clearRoutePlanning()
-            v.startSession(s, s1, false)
+            v.startSession(sportType, sportTypeName, false)
         }
 
         fun createSportTypeBubble(v: RecordMainActivityV2) = InlineRouteSportTypeBubblePopup(v)
         internal fun createAutoCollapse(v: RecordMainActivityV2) = RecordStartSheetAutoCollapse(v.lifecycleScope)
 
         // Defaults to 5 and 99 when no values are given.
-        fun updateProgress(v: RecordMainActivityV2, i: Int = 5, i1: Int = 99) = v.showProgress(i, i1)
+        fun updateProgress(v: RecordMainActivityV2, progress: Int = 5, max: Int = 99) = v.showProgress(progress, max)
 
-        fun showSessionMessage(v: RecordMainActivityV2, s: String?, s1: String?, z: Boolean = false) = v.startSession(s, s1, z)
+        fun showSessionMessage(v: RecordMainActivityV2, sportType: String?, sportTypeName: String?, hasWarningAck: Boolean = false) = v.startSession(sportType, sportTypeName, hasWarningAck)
 
         fun onResumeReset(v: RecordMainActivityV2) {
             v.clearTransientState()
@@ -979,10 +979,10 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             v.finish()
         }
 
-        fun clearOverlayAnimation(l: Long, v: RecordMainActivityV2) {
+        fun clearOverlayAnimation(animationId: Long, v: RecordMainActivityV2) {
             // The id check drops callbacks from an earlier animation, so they cannot clear the
             // state of a newer one.
-            if (l != v.overlayAnimationId) return
+            if (animationId != v.overlayAnimationId) return
             v.overlayAnimating = false
             // The update listener is removed before the view reference is dropped, so the old
             // animator stops calling back.
@@ -994,8 +994,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             v.refreshOverlayControls(false)
         }
 
-        fun setLastTouchRegion(v: RecordMainActivityV2, m0: Int) {
-            v.lastTouchRegion = m0
+        fun setLastTouchRegion(v: RecordMainActivityV2, region: Int) {
+            v.lastTouchRegion = region
         }
 
         // The message speaks the sport name through TTS. The map follows the user's location only
@@ -1007,7 +1007,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             if (!NavigationStore.hasNavigation()) v.recordAMapFragment.followMyLocation()
         }
 
-        fun onLayoutChanged(v: RecordMainActivityV2, f: Float, f1: Float) {
+        fun onLayoutChanged(v: RecordMainActivityV2, surfaceWidth: Float, surfaceHeight: Float) {
             v.updateMapPadding()
             v.syncCreateRouteFloatPosition()
         }
