@@ -934,41 +934,42 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         }
 
         // Counts the item as a success, so the footprint hook runs for it.
-        internal fun onPhotoImportedSilently(ref: Ref.IntRef, ref1: Ref.IntRef, v: RecordMainActivityV2, list: List<PreparedAlbumFootprint>, function: (Int) -> Unit) {
-            onPhotoImported(ref, ref1, v, list, function, true)
+        internal fun onPhotoImportedSilently(finishedCount: Ref.IntRef, successCount: Ref.IntRef, v: RecordMainActivityV2, list: List<PreparedAlbumFootprint>, function: (Int) -> Unit) {
+            onPhotoImported(finishedCount, successCount, v, list, function, true)
         }
 
         // Counts the item as finished but not successful.
-        internal fun onPhotoImportedWithError(ref: Ref.IntRef, ref1: Ref.IntRef, v: RecordMainActivityV2, list: List<PreparedAlbumFootprint>, function: (Int) -> Unit) {
-            onPhotoImported(ref, ref1, v, list, function, false)
+        internal fun onPhotoImportedWithError(finishedCount: Ref.IntRef, successCount: Ref.IntRef, v: RecordMainActivityV2, list: List<PreparedAlbumFootprint>, function: (Int) -> Unit) {
+            onPhotoImported(finishedCount, successCount, v, list, function, false)
         }
 
-        // ref counts every finished import, whether it succeeded or failed, and ref1 counts only
-        // the successes. The summary runs once, on the call where ref reaches list.size. Both
+        // finishedCount counts every finished import, whether it succeeded or failed, and
+        // successCount counts only the successes. The summary runs once, on the call where
+        // finishedCount reaches list.size. Both
         // counters must start at 0, with exactly one call per item; otherwise the summary is
         // skipped or the failure count is wrong.
         internal fun onPhotoImported(
-            ref: Ref.IntRef,
-            ref1: Ref.IntRef,
+            finishedCount: Ref.IntRef,
+            successCount: Ref.IntRef,
             v: RecordMainActivityV2,
             list: List<PreparedAlbumFootprint>,
             function: (Int) -> Unit,
-            z: Boolean
+            succeeded: Boolean
         ) {
-            ref.element++
-            if (z) {
-                ref1.element++
+            finishedCount.element++
+            if (succeeded) {
+                successCount.element++
                 v.onFootprintImported()
             }
             // Example: with 5 photos and 3 successes, the fifth call hides loading, shows a toast
             // for 2 failures and passes 3 to function.
-            if (ref.element == list.size) {
+            if (finishedCount.element == list.size) {
                 v.hideLoading()
                 v.refreshFootprints()
-                if (ref1.element < list.size) {
-                    Toast.makeText(v, "${list.size - ref1.element}张照片导入失败", Toast.LENGTH_SHORT).show()
+                if (successCount.element < list.size) {
+                    Toast.makeText(v, "${list.size - successCount.element}张照片导入失败", Toast.LENGTH_SHORT).show()
                 }
-                function(ref1.element)
+                function(successCount.element)
             }
         }
 
@@ -3655,8 +3656,8 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         showLoading()
         // Mutable counters shared by every per-photo callback; completion is decided in those
         // callbacks, not after the loop.
-        val successCount = Ref.IntRef()
         val finishedCount = Ref.IntRef()
+        val successCount = Ref.IntRef()
         photos.forEach { photo ->
             val location = Location("album-track-match").apply {
                 latitude = photo.latitude
@@ -3679,10 +3680,10 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 true,
                 false,
                 {
-                    onPhotoImportedSilently(successCount, finishedCount, this@RecordMainActivityV2, photos, onComplete)
+                    onPhotoImportedSilently(finishedCount, successCount, this@RecordMainActivityV2, photos, onComplete)
                 },
                 {
-                    onPhotoImportedWithError(successCount, finishedCount, this@RecordMainActivityV2, photos, onComplete)
+                    onPhotoImportedWithError(finishedCount, successCount, this@RecordMainActivityV2, photos, onComplete)
                 }
             )
         }
