@@ -3401,13 +3401,13 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         refreshRoutePlanningState()
     }
 
-    fun loadGeoJSONFromUri(d: Uri) {
+    fun loadGeoJSONFromUri(uri: Uri) {
         lifecycleScope.launch {
             try {
                 val ctx = context ?: return@launch
-                val inputStream = ctx.contentResolver.openInputStream(d) ?: run { ToastGlobal.showToast("无法打开文件"); return@launch }
+                val inputStream = ctx.contentResolver.openInputStream(uri) ?: run { ToastGlobal.showToast("无法打开文件"); return@launch }
                 // The limit is 50 * 1024 * 1024 = 52,428,800 bytes.
-                if ((queryFileSize(d) ?: inputStream.available().toLong()) > 50 * 1024 * 1024) {
+                if ((queryFileSize(uri) ?: inputStream.available().toLong()) > 50 * 1024 * 1024) {
                     inputStream.close()
                     ToastGlobal.showToast("文件过大，请选择小于50MB的文件")
                     return@launch
@@ -3432,7 +3432,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
                     // caching is off. zIndex 100 keeps the layer above lower overlays.
                     amap.addTileOverlay(TileOverlayOptions().tileProvider(provider).memCacheSize(100).diskCacheEnabled(false).zIndex(100f))
                     ToastGlobal.showToast("已加载叠加图层")
-                    adjustCameraToGeoJSON(d)
+                    adjustCameraToGeoJSON(uri)
                 } else {
                     ToastGlobal.showToast("解析 GeoJSON 失败或无可显示内容")
                 }
@@ -3567,12 +3567,12 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         }
     }
 
-    fun applyPreviewMode(p2: Boolean) {
+    fun applyPreviewMode(recording: Boolean) {
         val snapshot = navigationPreviewSnapshot ?: return
         // A preview line needs at least two points.
         if (snapshot.rawPoints.size < 2) return
-        isRecording = p2
-        drawNavigationPreview(snapshot, p2, 0, false)
+        isRecording = recording
+        drawNavigationPreview(snapshot, recording, 0, false)
     }
 
     fun resetCameraState() {
