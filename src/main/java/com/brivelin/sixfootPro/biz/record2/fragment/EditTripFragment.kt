@@ -237,7 +237,7 @@ class EditTripFragment : Fragment() {
         binding.photoRecyclerView.adapter = FootprintListAdapter(
             requireContext(), mediaFootprints,
             onItemRemoveClick = ::removeFootprint,
-            onItemClick = { bean, p -> openFootprintEditor(bean, p) }
+            onItemClick = { bean, position -> openFootprintEditor(bean, position) }
         )
 
         binding.btSave.setOnClickListener {
@@ -635,11 +635,11 @@ class EditTripFragment : Fragment() {
         }
     }
 
-    private fun openFootprintEditor(footprint: RMFootprintTable, p: Int) {
+    private fun openFootprintEditor(footprint: RMFootprintTable, position: Int) {
         val intent = Intent(context, FootprintEditActivityV2::class.java)
         intent.putExtra("json",  Gson().toJson(footprint))
         intent.putExtra("isLoadLocalData", true)
-        intent.putExtra("p",  p)
+        intent.putExtra("p",  position)
         startActivityForResult(intent, REQUEST_EDIT_FOOTPRINT)
     }
 
