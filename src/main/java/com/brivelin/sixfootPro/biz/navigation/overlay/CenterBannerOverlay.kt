@@ -154,8 +154,8 @@ internal class CenterBannerOverlay(private val mContext: Context, private val ma
         }
     }
 
-    override fun onMapZoomChanged(f: Float) {
-        super.onMapZoomChanged(f)
+    override fun onMapZoomChanged(zoom: Float) {
+        super.onMapZoomChanged(zoom)
     }
 
     override fun onMarkerClick(marker: Marker) {
