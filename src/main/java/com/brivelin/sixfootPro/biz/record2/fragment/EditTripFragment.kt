@@ -660,8 +660,7 @@ class EditTripFragment : Fragment() {
         realm.refresh()
         // Footprints are created from absolute file paths.
         val imageUrls = files.map { it.absolutePath }.toTypedArray()
-        val savedFootprints = PhotoFootprintImport.create(realm, tripId, imageUrls, 0, 0);
-        return savedFootprints;
+        return PhotoFootprintImport.create(realm, tripId, imageUrls, 0, 0)
     }
 
     /**
