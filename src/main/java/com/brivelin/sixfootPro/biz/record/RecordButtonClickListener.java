@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Butter Knife's debouncing base drops clicks that arrive before the previous one is handled; the
  * view goes on to onClickButton.
  */
-class RecordButtonClickListener1 extends DebouncingOnClickListener {
+class RecordButtonClickListener extends DebouncingOnClickListener {
     final RecordMainActivity_ViewBinding binding;
     final RecordMainActivity activity;
 
-    RecordButtonClickListener1(RecordMainActivity_ViewBinding binding, RecordMainActivity activity) {
+    RecordButtonClickListener(RecordMainActivity_ViewBinding binding, RecordMainActivity activity) {
         this.binding = binding;
         this.activity = activity;
     }
