@@ -4101,7 +4101,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     }
 
     // 恢复参考轨迹的选中状态
-    fun restoreTrackSelection2(trackId: Long, isLocal: Boolean) {
+    fun restoreTrackSelection(trackId: Long, isLocal: Boolean) {
         clearInitialLocation()
         referenceOverlay.restoreTrackSelection(trackId, isLocal, true, true)
     }
@@ -6526,7 +6526,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
 
     fun isRecordingEnabled(): Boolean = isRecording
 
-    fun reloadFootprints2() {
+    fun reloadFootprints() {
         getOverlayDecorators().reloadFootprints()
         updateFootprintIcon()
     }
@@ -7057,7 +7057,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
     fun clearDisplayedTrack() = clearNavigationPreview()
     fun clearTrackOverlay() = clearNavigationPreview()
     fun clearOverlay() = clearNavigationPreview()
-    fun focusTrack(trackId: Long, isLocal: Boolean) = restoreTrackSelection2(trackId, isLocal)
+    fun focusTrack(trackId: Long, isLocal: Boolean) = restoreTrackSelection(trackId, isLocal)
     /** Draws the track as a preview above a panel of [panelHeight] px, then calls [onShown]. */
     fun previewTrack(trackId: Long, isLocal: Boolean, panelHeight: Int, onShown: () -> Unit = {}) {
         if (!isAdded || view == null) return
@@ -7440,7 +7440,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         setMapChromeVisible(true, true)
     }
 
-    private fun showNavigationToRecord2() {
+    private fun showNavigationToRecord() {
         clearNavigationPreview()
         setMapChromeVisible(true, true)
     }
