@@ -728,7 +728,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             }
         }
 
-        fun setSecondaryPanelShown(v: RecordMainActivityV2, checkingFootprint: Boolean) {
+        fun setCheckingFootprint(v: RecordMainActivityV2, checkingFootprint: Boolean) {
             v.checkingFootprint = checkingFootprint
         }
 
@@ -754,7 +754,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             v.currentOverlayUiState = state
         }
 
-        fun setLowPowerMode(v: RecordMainActivityV2, recordingActive: Boolean) {
+        fun setRecordingActive(v: RecordMainActivityV2, recordingActive: Boolean) {
             v.isRecordingActive = recordingActive
         }
 
@@ -762,7 +762,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             v.lastLocation = location
         }
 
-        fun setTouchState(v: RecordMainActivityV2, panelState: Int) {
+        fun setLastPanelState(v: RecordMainActivityV2, panelState: Int) {
             v.lastPanelState = panelState
         }
 
@@ -774,7 +774,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             manager.startPolling()
         }
 
-        fun isGestureActive(v: RecordMainActivityV2) = v.isPaused
+        fun isPaused(v: RecordMainActivityV2) = v.isPaused
 
         fun createBinding(v: RecordMainActivityV2) = ActivityRecordMainV2Binding.inflate(v.layoutInflater)
 
@@ -824,7 +824,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
 
         fun getRoutePlanningSaveViewModel(v: RecordMainActivityV2) = v.routePlanningSaveViewModel()
 
-        fun setUseSatellite(v: RecordMainActivityV2, closePending: Boolean) {
+        fun setClosePending(v: RecordMainActivityV2, closePending: Boolean) {
             v.closePending = closePending
         }
 
