@@ -4463,7 +4463,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         pendingImageRequestCode = requestCode
         PermissionManager.requestStoragePermission(
             this,
-            126,
+            REQUEST_CODE_126,
             "导入照片，需要使用到您相册的功能，涉及到图片存储"
         )
     }
@@ -6913,9 +6913,9 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             getOverlayTrackActions().onActivityResult(requestCode, resultCode, data)
         ) {
             // Handled by the overlay track actions.
-        } else if (requestCode == 9001 && resultCode == RESULT_OK) {
+        } else if (requestCode == REQUEST_CODE_9001 && resultCode == RESULT_OK) {
             trackOverlayViewModel.load()
-        } else if (requestCode == 9002) {
+        } else if (requestCode == REQUEST_CODE_9002) {
             val fallbackIdentity = inlineRoutePlanningSaveViewModel.state.value.pending
             // A missing or non-positive track id gives a null identity.
             val resultIdentity = data?.getLongExtra("extra_result_track_id", -1L)
@@ -7149,7 +7149,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 126) {
+        if (requestCode == REQUEST_CODE_126) {
             // The pending fragment and count are taken and cleared before the check. This makes
             // them one-shot: a denied or repeated result never reuses them. An image is picked
             // only when the permission holds and both values were pending.
@@ -7871,7 +7871,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
                 // navigation mode picks tracks for navigation and every other mode picks overlays.
                 SelectTrackActivity.start(
                     this@RecordMainActivityV2,
-                    9001,
+                    REQUEST_CODE_9001,
                     if (trackPanelMode.value == TrackPanelMode.NAVIGATION) SelectTrackScene.NAVIGATION
                     else SelectTrackScene.OVERLAY
                 )
