@@ -753,9 +753,9 @@ public class RecordMainActivity extends BindRecordServiceActivity implements Vie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Request 81 handles a photo written to footprintUri. If the captured
+        // Request 81 handles a photo written to footprintUri. If the captured
         // location was lost, the latest fix is used; with neither, no footprint is added.
-        if (resultCode == -1 && requestCode == 81) {
+        if (resultCode == RESULT_OK && requestCode == 81) {
             if (footprintLocation == null) {
                 footprintLocation = lastLocation;
             }
@@ -769,7 +769,7 @@ public class RecordMainActivity extends BindRecordServiceActivity implements Vie
             } else {
                 ToastGlobal.showToast("获取图片失败 CODE:81");
             }
-        } else if (requestCode == 5 && resultCode == -1 && data != null) {
+        } else if (requestCode == 5 && resultCode == RESULT_OK && data != null) {
             String[] pictures = data.getStringArrayExtra("result_items");
             if (!PermissionManager.INSTANCE.hasMediaLocationPermission(this)) {
                 pendingPictures = pictures;
