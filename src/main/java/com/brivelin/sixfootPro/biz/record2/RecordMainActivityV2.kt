@@ -6724,7 +6724,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
             !longPressActive &&
             !markerCardVisible &&
             !inlineRoutePlanningActive &&
-            !(trackOverlayViewModel.expandedState.value as Boolean) &&
+            !trackOverlayViewModel.expandedState.value &&
             !getPanelExpanded() &&
             flexibleBehavior.state != BottomSheetBehavior.STATE_HIDDEN
         ) {
