@@ -448,7 +448,7 @@ class TripDetailActivityV3 : AppCompatActivity(), ITripDetailView, ExportTrackOp
     }
 
     /** Called by the presenter after the local trip row is loaded. */
-    fun R7() {
+    fun onLocalTripLoaded() {
         appendDebugLog("local trip loaded: ${viewModel.localTrack.value?.name}")
     }
 

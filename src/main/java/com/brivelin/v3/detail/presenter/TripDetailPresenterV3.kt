@@ -4747,7 +4747,7 @@ class TripDetailPresenterV3(
                 mapOf("local" to true)
             )
             if (view is TripDetailActivityV3) {
-                (view as TripDetailActivityV3).R7()
+                (view as TripDetailActivityV3).onLocalTripLoaded()
             }
             // The server refresh uses webTrackId, not the local id, and runs only for trips
             // already synced.
