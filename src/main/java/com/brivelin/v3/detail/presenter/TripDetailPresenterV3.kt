@@ -3524,19 +3524,19 @@ class TripDetailPresenterV3(
         if (TextUtils.isEmpty(mLocalTrack.name)) {
             markUploadFailed(resolvedAttemptId, "missing_name")
             view?.toast("\u8bf7\u5148\u586b\u5199\u884c\u7a0b\u540d\u79f0")
-            viewModel.B1(true)
+            viewModel.requestEditTripInfo(true)
             return
         }
         if (TextUtils.isEmpty(mLocalTrack.sportType)) {
             markUploadFailed(resolvedAttemptId, "missing_activity")
             view?.toast("\u8bf7\u9009\u62e9\u8fd0\u52a8\u7c7b\u578b")
-            viewModel.B1(true)
+            viewModel.requestEditTripInfo(true)
             return
         }
         if (TextUtils.isEmpty(mLocalTrack.sportDifficult)) {
             markUploadFailed(resolvedAttemptId, "missing_difficulty")
             view?.toast("\u8bf7\u9009\u62e9\u96be\u5ea6")
-            viewModel.B1(true)
+            viewModel.requestEditTripInfo(true)
             return
         }
 
@@ -3700,16 +3700,16 @@ class TripDetailPresenterV3(
         }
 
         // 使用 webTrackId 而非 ID，确保本地轨迹收藏时使用服务器 ID
-        val localTrack: RMTrackTable? = viewModel.c().getValue()
+        val localTrack: RMTrackTable? = viewModel.getLocalTrack().getValue()
         var trackId: Long = if (localTrack != null) localTrack.webTrackId else 0
         // 优先从 TrackDetail（服务器数据）获取 webTrackId
-        val trackDetail: ResponseTrackDetail? = viewModel.g().getValue()
+        val trackDetail: ResponseTrackDetail? = viewModel.getTrackDetail().getValue()
         // The server detail id takes precedence over the local webTrackId. A value of 0 means
         // neither source has a server id, and the method stops with a prompt.
         if (trackDetail != null) {
             trackId = trackDetail.id
         } else {
-            val currentLocalTrack: RMTrackTable? = viewModel.c().getValue()
+            val currentLocalTrack: RMTrackTable? = viewModel.getLocalTrack().getValue()
             if (currentLocalTrack != null) {
                 trackId = currentLocalTrack.webTrackId
             }
@@ -3747,7 +3747,7 @@ class TripDetailPresenterV3(
         // and is cancelled when the activity is destroyed.
         val appCompatActivity = activity as? AppCompatActivity ?: return
 
-        val localTrack: RMTrackTable? = viewModel.c().getValue()
+        val localTrack: RMTrackTable? = viewModel.getLocalTrack().getValue()
         val localTrackId: Long? = localTrack?.getTrackId()
         if (!isLocal || localTrackId == null) {
             ToastGlobal.showToast("\u8bf7\u5c06\u884c\u7a0b\u66f4\u65b0\u5230\u672c\u5730\u540e\u518d\u7eed\u8bb0")
@@ -3872,8 +3872,8 @@ class TripDetailPresenterV3(
         view?.showLoadingDialog("\u5220\u9664\u4e2d")
         // Local footprints take precedence. The server list is used only when the local list is
         // empty.
-        if (!CollectionUtils.isEmpty(viewModel.a().getValue())) {
-            val footprintRealmResults = viewModel.a().getValue() as RealmResults<RMFootprintTable>?
+        if (!CollectionUtils.isEmpty(viewModel.localFootprints.getValue())) {
+            val footprintRealmResults = viewModel.localFootprints.getValue() as RealmResults<RMFootprintTable>?
             val rmFootprintTable = footprintRealmResults?.getOrNull(position)
             if (rmFootprintTable != null) {
                 // Footprints already synced are not removed locally. They get syncStatus 5 and the
@@ -3885,17 +3885,17 @@ class TripDetailPresenterV3(
                     rmFootprintTable.setSyncStatus(5.toByte())
                     val allFootprint = realm.where(RMFootprintTable::class.java)
                         .notEqualTo("syncStatus", 5.toByte())
-                        .equalTo("trackId", viewModel.i())
+                        .equalTo("trackId", viewModel.currentTripId())
                         .findAll()
                         .sort("time", Sort.ASCENDING)
-                    val currentTrack = viewModel.c().getValue()
+                    val currentTrack = viewModel.getLocalTrack().getValue()
                     currentTrack?.setSyncStatus(4.toByte()) //标记行程待同步
                     realm.commitTransaction()
                     realm.close()
-                    // The track is read again after the transaction closes and passed to p1.
-                    val localTrackNeedUpdate = viewModel.c().getValue()
+                    // The track is read again after the transaction closes and passed to setTrack.
+                    val localTrackNeedUpdate = viewModel.getLocalTrack().getValue()
                     if (localTrackNeedUpdate != null) {
-                        viewModel.p1(localTrackNeedUpdate)
+                        viewModel.setTrack(localTrackNeedUpdate)
                     }
                 } else {
                     val realm = SixfootRealm.getInstance().getRealm()
@@ -3908,8 +3908,8 @@ class TripDetailPresenterV3(
                 // 通知列表移除该项
                 view?.onFootprintRemoved(position)
             }
-        } else if (!CollectionUtils.isEmpty(viewModel.f().getValue())) {
-            val list = viewModel.f().getValue() as MutableList<ResponseFootprintDetail?>?
+        } else if (!CollectionUtils.isEmpty(viewModel.remoteFootprints.getValue())) {
+            val list = viewModel.remoteFootprints.getValue() as MutableList<ResponseFootprintDetail?>?
             if (list != null) {
                 //服务器返回的足迹
                 val rseoonseFootprintDetail: ResponseFootprintDetail? = list.getOrNull(position)
@@ -4401,10 +4401,10 @@ class TripDetailPresenterV3(
             beginTransactionIfNeeded(realm)
             if (isLocal) {
                 val trackTable =
-                    viewModel.c().value as RMTrackTable?
+                    viewModel.getLocalTrack().value as RMTrackTable?
                         ?: return
                 val wayPoints =
-                    viewModel.h().value as ResponseWayPoints?
+                    viewModel.getWayPoints().value as ResponseWayPoints?
                 val endTime = if (wayPoints?.data?.isNotEmpty() == true) {
                     val lastPoint = wayPoints?.data?.lastOrNull() as DoubleArray?
                     val timestamp = lastPoint?.getOrNull(0)
@@ -4579,7 +4579,7 @@ class TripDetailPresenterV3(
                         ?.findAll()
                         ?.sort("time", Sort.ASCENDING)
                 if (results != null) {
-                    viewModel.q1(results)
+                    viewModel.setLocalFootprints(results)
                     TrackDetailPerfTrace.logEvent(
                         perfSession,
                         "local_footprints_query",
@@ -4636,7 +4636,7 @@ class TripDetailPresenterV3(
                         // inactive and this is not a sync.
                         if (!result.ret) {
                             if (!isActive && !isSync) {
-                                viewModel.x1(ArrayList())
+                                viewModel.setRemoteFootprints(ArrayList())
                             }
                             view?.onFootprintsLoadFailed()
                         } else if (isActive) {
@@ -4648,18 +4648,18 @@ class TripDetailPresenterV3(
                                     ?.findAll()
                                     ?.sort("time", Sort.ASCENDING)
                             if (results != null) {
-                                viewModel.q1(results)
+                                viewModel.setLocalFootprints(results)
                             }
                             val trackTable =
-                                viewModel.c().value as RMTrackTable?
+                                viewModel.getLocalTrack().value as RMTrackTable?
                             if (trackTable != null) {
-                                viewModel.p1(trackTable)
+                                viewModel.setTrack(trackTable)
                             }
 
                             if (isSync) {
                                 val footprints = result.data
                                 if (footprints != null) {
-                                    viewModel.x1(footprints)
+                                    viewModel.setRemoteFootprints(footprints)
                                 }
                             }
                             if (!CollectionUtils.isEmpty(results)) {
@@ -4668,7 +4668,7 @@ class TripDetailPresenterV3(
                         } else {
                             val footprints = result.data
                             if (footprints != null) {
-                                viewModel.x1(footprints)
+                                viewModel.setRemoteFootprints(footprints)
                                 view?.onFootprintsSynced()
                             }
                         }
@@ -4689,7 +4689,7 @@ class TripDetailPresenterV3(
                             requestStart,
                             mapOf("errorType" to throwable.javaClass.simpleName)
                         )
-                        viewModel.x1(ArrayList())
+                        viewModel.setRemoteFootprints(ArrayList())
                     } else {
                         super.onError(throwable)
                     }
@@ -4737,7 +4737,7 @@ class TripDetailPresenterV3(
             if (tripTable.getThumbnailMap() == null) {
                 view?.onThumbnailMissing()
             }
-            viewModel.p1(tripTable)
+            viewModel.setTrack(tripTable)
             enrichEndpointPlaceNames(tripTable.trackId)
             TrackDetailPerfTrace.logEvent(
                 perfSession,
@@ -4770,7 +4770,7 @@ class TripDetailPresenterV3(
                 mapOf("found" to (tracktable != null))
             )
 
-            viewModel.u1(tracktable)
+            viewModel.setSelectedTrack(tracktable)
             if (tracktable != null) {
                 enrichEndpointPlaceNames(tracktable.trackId)
             }

@@ -35,7 +35,6 @@ import kotlinx.coroutines.launch
  * State of the trip detail screen (TripDetailActivityV3), shared by its fragments through
  * activityViewModels(). A trip is either local (Realm: track, points, footprints) or remote (server
  * detail, way points, footprints, geobuf). The presenter fills it; fragments observe it.
- * The short names (a, c, f, g, h, i, p1, q1, u1, x1, B1) are the names the presenter calls.
  */
 class TripDetailXViewModel : ViewModel() {
 
@@ -121,7 +120,6 @@ class TripDetailXViewModel : ViewModel() {
     fun getTrackId(): Long? = tripId
     fun currentTrackId(): Long? = tripId
     fun currentTripId(): Long? = tripId
-    fun i(): Long? = tripId
     fun isLocalTrack(): Boolean = isLocal
     fun isLocalTrip(): Boolean = isLocal
     fun isTripOwner(): Boolean = isMyTrip
@@ -146,14 +144,12 @@ class TripDetailXViewModel : ViewModel() {
     fun getLocalTrack(): LiveData<RMTrackTable?> = localTrackLiveData
     fun getTrackTable(): LiveData<RMTrackTable?> = localTrackLiveData
     fun track(): LiveData<RMTrackTable?> = localTrackLiveData
-    fun c(): LiveData<RMTrackTable?> = localTrackLiveData
 
     fun setTrack(track: RMTrackTable?) {
         localTrackLiveData.value = track
         track?.sportType?.let { sportTypeData.value = SportType.fromTag(it) }
         if (isLocal) publishNativeStats()
     }
-    fun p1(track: RMTrackTable?) = setTrack(track)
     fun updateLocalTrack(track: RMTrackTable?) = setTrack(track)
     fun updateTrack(track: RMTrackTable?) = setTrack(track)
     fun applyTrackTable(track: RMTrackTable?) = setTrack(track)
@@ -163,7 +159,7 @@ class TripDetailXViewModel : ViewModel() {
     /** The local copy of a remote trip (the row whose webTrackId is this trip), or the local trip itself. */
     private val selectedTrackLiveData = MutableLiveData<RMTrackTable?>()
     val selectedTrack: LiveData<RMTrackTable?> get() = selectedTrackLiveData
-    fun u1(track: RMTrackTable?) { selectedTrackLiveData.value = track }
+    fun setSelectedTrack(track: RMTrackTable?) { selectedTrackLiveData.value = track }
 
     private val gpsPointsData = MutableLiveData<RealmResults<RMGpsPointTable>?>()
     @get:JvmName("gpsPointsValue")
@@ -185,9 +181,8 @@ class TripDetailXViewModel : ViewModel() {
     private val localFootprintsData = MutableLiveData<RealmResults<RMFootprintTable>?>()
     val localFootprints: LiveData<RealmResults<RMFootprintTable>?> get() = localFootprintsData
     val localFootprintsLiveData: LiveData<RealmResults<RMFootprintTable>?> get() = localFootprintsData
-    fun a(): LiveData<RealmResults<RMFootprintTable>?> = localFootprintsData
-    fun q1(footprints: RealmResults<RMFootprintTable>?) { localFootprintsData.value = footprints }
-    fun setFootprints(footprints: RealmResults<RMFootprintTable>) = q1(footprints)
+    fun setLocalFootprints(footprints: RealmResults<RMFootprintTable>?) { localFootprintsData.value = footprints }
+    fun setFootprints(footprints: RealmResults<RMFootprintTable>) = setLocalFootprints(footprints)
 
     // ---- remote trip ----
     private val trackDetailData = MutableLiveData<ResponseTrackDetail?>()
@@ -198,7 +193,6 @@ class TripDetailXViewModel : ViewModel() {
     val trackDetailState: MutableLiveData<ResponseTrackDetail?> get() = trackDetailData
     fun trackDetail(): LiveData<ResponseTrackDetail?> = trackDetailData
     fun getTrackDetail(): LiveData<ResponseTrackDetail?> = trackDetailData
-    fun g(): LiveData<ResponseTrackDetail?> = trackDetailData
     fun setTrackDetail(detail: ResponseTrackDetail?) {
         trackDetailData.value = detail
         detail?.activity?.let { sportTypeData.value = SportType.fromTag(it) }
@@ -220,7 +214,6 @@ class TripDetailXViewModel : ViewModel() {
     fun getWayPoints(): LiveData<ResponseWayPoints?> = wayPointsData
     fun wayPoints(): LiveData<ResponseWayPoints?> = wayPointsData
     fun remoteWayPoints(): LiveData<ResponseWayPoints?> = wayPointsData
-    fun h(): LiveData<ResponseWayPoints?> = wayPointsData
     fun updateWayPoints(points: ResponseWayPoints?) { wayPointsData.value = points; publishNativeStats() }
     fun setWayPoints(tripId: Long, points: ResponseWayPoints?) {
         if (tripId != this.tripId) return
@@ -234,10 +227,8 @@ class TripDetailXViewModel : ViewModel() {
     val webFootprints: LiveData<List<ResponseFootprintDetail>?> get() = remoteFootprintsData
     val footprints: LiveData<List<ResponseFootprintDetail>?> get() = remoteFootprintsData
     fun footprints(): LiveData<List<ResponseFootprintDetail>?> = remoteFootprintsData
-    fun f(): LiveData<List<ResponseFootprintDetail>?> = remoteFootprintsData
     fun setRemoteFootprints(list: List<ResponseFootprintDetail>?) { remoteFootprintsData.value = list; publishNativeStats() }
     fun setFootprints(list: List<ResponseFootprintDetail>?) = setRemoteFootprints(list)
-    fun x1(list: List<ResponseFootprintDetail>?) = setRemoteFootprints(list)
     /** Footprint pages built so far, by index (the footprint pager's cache). */
     private val footprintPageCache = HashMap<Int, com.brivelin.v3.detail.fragment.FootprintFragmentV2.FootprintDataBeanV2>()
     fun clearFootprintCache() = footprintPageCache.clear()
@@ -309,7 +300,6 @@ class TripDetailXViewModel : ViewModel() {
     private val editTripInfoData = MutableLiveData(false)
     val editTripInfo: LiveData<Boolean> get() = editTripInfoData
     fun requestEditTripInfo(open: Boolean) { editTripInfoData.value = open }
-    fun B1(open: Boolean) = requestEditTripInfo(open)
 
     private val referencedData = MutableLiveData<Boolean?>()
     val referenceStatus: LiveData<Boolean?> get() = referencedData
