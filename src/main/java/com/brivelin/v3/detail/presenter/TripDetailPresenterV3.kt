@@ -3873,7 +3873,7 @@ class TripDetailPresenterV3(
         // Local footprints take precedence. The server list is used only when the local list is
         // empty.
         if (!CollectionUtils.isEmpty(viewModel.localFootprints.getValue())) {
-            val footprintRealmResults = viewModel.localFootprints.getValue() as RealmResults<RMFootprintTable>?
+            val footprintRealmResults = viewModel.localFootprints.getValue()
             val rmFootprintTable = footprintRealmResults?.getOrNull(position)
             if (rmFootprintTable != null) {
                 // Footprints already synced are not removed locally. They get syncStatus 5 and the
@@ -4401,10 +4401,10 @@ class TripDetailPresenterV3(
             beginTransactionIfNeeded(realm)
             if (isLocal) {
                 val trackTable =
-                    viewModel.getLocalTrack().value as RMTrackTable?
+                    viewModel.getLocalTrack().value
                         ?: return
                 val wayPoints =
-                    viewModel.getWayPoints().value as ResponseWayPoints?
+                    viewModel.getWayPoints().value
                 val endTime = if (wayPoints?.data?.isNotEmpty() == true) {
                     val lastPoint = wayPoints?.data?.lastOrNull() as DoubleArray?
                     val timestamp = lastPoint?.getOrNull(0)
@@ -4651,7 +4651,7 @@ class TripDetailPresenterV3(
                                 viewModel.setLocalFootprints(results)
                             }
                             val trackTable =
-                                viewModel.getLocalTrack().value as RMTrackTable?
+                                viewModel.getLocalTrack().value
                             if (trackTable != null) {
                                 viewModel.setTrack(trackTable)
                             }
