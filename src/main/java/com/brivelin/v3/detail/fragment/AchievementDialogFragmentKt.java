@@ -36,42 +36,42 @@ public final class AchievementDialogFragmentKt {
         }
         String formattedTime = StringsKt.trim((CharSequence) timeText).toString();
         List parts2 = StringsKt.split(formattedTime, new String[]{":"}, false, 0);
-        String str = (String) CollectionsKt.getOrNull(parts2, 0);
+        String hoursText = (String) CollectionsKt.getOrNull(parts2, 0);
         // A missing or non-numeric first or second colon field leaves hours or minutes at 0.
         int hours = 0;
-        Integer hours2 = str != null ? StringsKt.toIntOrNull(str) : null;
-        if (hours2 != null) {
-            hours = hours2.intValue();
+        Integer parsedHours = hoursText != null ? StringsKt.toIntOrNull(hoursText) : null;
+        if (parsedHours != null) {
+            hours = parsedHours.intValue();
         }
-        String str2 = (String) CollectionsKt.getOrNull(parts2, 1);
+        String minutesText = (String) CollectionsKt.getOrNull(parts2, 1);
         int minutes = 0;
-        Integer minutes2 = str2 != null ? StringsKt.toIntOrNull(str2) : null;
-        if (minutes2 != null) {
-            minutes = minutes2.intValue();
+        Integer parsedMinutes = minutesText != null ? StringsKt.toIntOrNull(minutesText) : null;
+        if (parsedMinutes != null) {
+            minutes = parsedMinutes.intValue();
         }
         String timeValue;
-        String timeUnit2;
+        String timeUnit;
         // With hours 1 and minutes 5 the value is "1" and the unit "h 5m". Minutes alone give unit
         // "min". Otherwise seconds from the third field are shown, or "0".
         if (hours > 0) {
             timeValue = String.valueOf(hours);
-            timeUnit2 = "h " + minutes + "m";
+            timeUnit = "h " + minutes + "m";
         } else if (minutes > 0) {
             timeValue = String.valueOf(minutes);
-            timeUnit2 = "min";
+            timeUnit = "min";
         } else {
             String seconds = (String) CollectionsKt.getOrNull(parts2, 2);
-            Integer seconds2 = seconds != null ? StringsKt.toIntOrNull(seconds) : null;
-            timeValue = seconds2 != null ? String.valueOf(seconds2.intValue()) : "0";
-            timeUnit2 = "s";
+            Integer parsedSeconds = seconds != null ? StringsKt.toIntOrNull(seconds) : null;
+            timeValue = parsedSeconds != null ? String.valueOf(parsedSeconds.intValue()) : "0";
+            timeUnit = "s";
         }
         String alt = StringsKt.trim((CharSequence) altitudeText).toString();
         String altitudeValue;
         String altitudeUnit;
         // The altitude unit is always "m"; with no digits left the value is "0".
-        String str4 = new Regex("[^0-9.]").replace(alt, "");
-        if (str4.length() > 0) {
-            altitudeValue = str4;
+        String altitudeDigits = new Regex("[^0-9.]").replace(alt, "");
+        if (altitudeDigits.length() > 0) {
+            altitudeValue = altitudeDigits;
             altitudeUnit = "m";
         } else {
             altitudeValue = "0";
@@ -87,6 +87,6 @@ public final class AchievementDialogFragmentKt {
             timeValue = "0";
         }
         String timeValue3 = timeValue;
-        return new TrackAchievement(distanceText, timeText, altitudeText, trackId, distance3, distanceUnit, timeValue3, timeUnit2, altitudeValue, altitudeUnit);
+        return new TrackAchievement(distanceText, timeText, altitudeText, trackId, distance3, distanceUnit, timeValue3, timeUnit, altitudeValue, altitudeUnit);
     }
 }
