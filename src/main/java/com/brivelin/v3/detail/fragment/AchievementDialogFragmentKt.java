@@ -77,16 +77,12 @@ public final class AchievementDialogFragmentKt {
             altitudeValue = "0";
             altitudeUnit = "m";
         }
-        CharSequence distance2 = distanceValue;
-        if (distance2.length() == 0) {
+        if (distanceValue.length() == 0) {
             distanceValue = "0";
         }
-        String distance3 = distanceValue;
-        String timeValue2 = timeValue;
-        if (timeValue2.length() == 0) {
+        if (timeValue.length() == 0) {
             timeValue = "0";
         }
-        String timeValue3 = timeValue;
-        return new TrackAchievement(distanceText, timeText, altitudeText, trackId, distance3, distanceUnit, timeValue3, timeUnit, altitudeValue, altitudeUnit);
+        return new TrackAchievement(distanceText, timeText, altitudeText, trackId, distanceValue, distanceUnit, timeValue, timeUnit, altitudeValue, altitudeUnit);
     }
 }
