@@ -1119,14 +1119,14 @@ class WorldWindTrack3DFragment : Fragment(), Choreographer.FrameCallback {
                     )
                     .padding(start = 22.dp, top = 8.dp, end = 22.dp, bottom = 28.dp)
             ) {
-                SettingRow("显示统计信息", state.showStats, viewModel::toggleSetting5)
+                SettingRow("显示统计信息", state.showStats, viewModel::toggleStats)
                 Box(
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(1.dp)
                         .background(Color(0xFFECECEA))
                 )
-                SettingRow("显示公里数", state.showKilometers, viewModel::toggleSetting3)
+                SettingRow("显示公里数", state.showKilometers, viewModel::toggleKilometers)
                 Box(
                     modifier = Modifier
                         .fillMaxWidth()

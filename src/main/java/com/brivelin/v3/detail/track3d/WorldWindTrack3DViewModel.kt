@@ -487,27 +487,27 @@ class WorldWindTrack3DViewModel(application: Application) :
         playbackState.value = playbackState.value.copy(sheetVisible = !playbackState.value.sheetVisible)
     }
 
-    fun toggleSetting2() {
+    fun toggleContours() {
         val visible = playbackStateFlow.value.showContours.not()
         settingsRepository.setShowContours(visible)
         playbackState.value = playbackState.value.copy(showContours = visible)
     }
 
-    fun toggleSetting3() {
+    fun toggleKilometers() {
         val visible = playbackStateFlow.value.showKilometers.not()
         settingsRepository.setNativeShowKilometers(visible)
         playbackState.value = playbackState.value.copy(showKilometers = visible)
         refreshCachedVideoUri()
     }
 
-    fun toggleSetting4() {
+    fun togglePlaceNames() {
         val visible = playbackStateFlow.value.showPlaceNames.not()
         settingsRepository.setNativeShowPlaceNames(visible)
         playbackState.value = playbackState.value.copy(showPlaceNames = visible)
         refreshCachedVideoUri()
     }
 
-    fun toggleSetting5() {
+    fun toggleStats() {
         val visible = playbackStateFlow.value.showStats.not()
         settingsRepository.setShowStats(visible)
         playbackState.value = playbackState.value.copy(showStats = visible)
