@@ -466,7 +466,7 @@ class WorldWindTrack3DViewModel(application: Application) :
         updatePlaybackState()
     }
 
-    fun togglePlayPause() {
+    fun toggleCheckpoints() {
         // `show` is the new value. When hiding, the preview closes and the footprint cursor
         // resyncs to the current position.
         val show = playbackStateFlow.value.showCheckpoints.not()
