@@ -977,7 +977,7 @@ class WorldWindTrack3DFragment : Fragment(), Choreographer.FrameCallback {
                 },
                 modifier = Modifier.size(40.dp).clickable {
                     scene?.cancelInteraction()
-                    viewModel.handlePlaybackEnd()
+                    viewModel.togglePlayPause()
                 }
             )
             H5Progress(state.progress.toFloat(), Modifier.weight(1f)) { value ->

@@ -451,7 +451,7 @@ class WorldWindTrack3DViewModel(application: Application) :
     }
 
     /** The play button: play/pause; after the end, a replay from the start (toggleOverview). */
-    fun handlePlaybackEnd() {
+    fun togglePlayPause() {
         // Footprint progress is reset only when playback has really ended, meaning phase ENDED or
         // progress exactly 1.0.
         if (playback?.phase == NativeTrack3DPhase.ENDED) {

@@ -65,7 +65,7 @@ class WorldWindTrack3DReplayTest {
             viewModel::updatePlaybackState)
         scene.resume()
         // The user taps play; frames run for 40 s.
-        viewModel.handlePlaybackEnd()
+        viewModel.togglePlayPause()
         val playback = checkNotNull(viewModel.playback)
         repeat(1200) {
             viewModel.onFrame(1.0 / 30.0, scene.calculatePlaybackSpeed(playback))
