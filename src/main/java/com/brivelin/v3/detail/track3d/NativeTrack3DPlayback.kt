@@ -140,7 +140,7 @@ class NativeTrack3DPlayback(
         }
     }
 
-    fun toggleOverview() {
+    fun togglePlaying() {
         // Match Play/Replay from the finished state by restarting from the top.
         if (phase == NativeTrack3DPhase.ENDED || progress >= 1.0) {
             progress = 0.0

@@ -450,7 +450,7 @@ class WorldWindTrack3DViewModel(application: Application) :
         updatePlaybackState()
     }
 
-    /** The play button: play/pause; after the end, a replay from the start (toggleOverview). */
+    /** The play button: play/pause; after the end, a replay from the start (togglePlaying). */
     fun togglePlayPause() {
         // Footprint progress is reset only when playback has really ended, meaning phase ENDED or
         // progress exactly 1.0.
@@ -461,7 +461,7 @@ class WorldWindTrack3DViewModel(application: Application) :
             footprintPlaybackState.seekToDistance()
             clearFootprint()
         }
-        playback?.toggleOverview()
+        playback?.togglePlaying()
         resetPlaybackTiming()
         updatePlaybackState()
     }
