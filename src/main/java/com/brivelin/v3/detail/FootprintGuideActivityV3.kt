@@ -305,7 +305,7 @@ class FootprintGuideActivityV3 : BaseToolbarActivity(), IFootprintGuideView, Col
         updateCollectIcon()
     }
 
-    override fun showMessage2(title: String?) {
+    override fun onFootprintSaved(title: String?) {
         dataChanged = true
         ToastGlobal.showToast("保存成功")
         binding?.tvFootprintName?.text = title ?: ""
@@ -315,16 +315,16 @@ class FootprintGuideActivityV3 : BaseToolbarActivity(), IFootprintGuideView, Col
     }
 
     /**
-     * Only shows the delete-failure toast; no loading UI is involved.
+     * Only shows the delete-failure toast.
      */
-    override fun showLoading2() {
+    override fun onFootprintDeleteFailed() {
         ToastGlobal.showToast("删除失败")
     }
 
     /**
      * Only shows the save-failure toast.
      */
-    override fun hideLoading2() {
+    override fun onFootprintSaveFailed() {
         ToastGlobal.showToast("保存失败")
     }
 
@@ -618,7 +618,7 @@ class FootprintGuideActivityV3 : BaseToolbarActivity(), IFootprintGuideView, Col
         }
 
         // Remote edits update the in-memory item right away. The title is then sent through the
-        // presenter, and showMessage2 or hideLoading2 reports the outcome.
+        // presenter, and onFootprintSaved or onFootprintSaveFailed reports the outcome.
         val update = Gson().fromJson(json, ResponseFootprintDetail::class.java)
         actionPosition = position
         currentPosition = position

@@ -45,7 +45,7 @@ public final class FootprintGuidePresenterV3 implements FootprintGuidePresenter 
             // have cleared it in the meantime.
             IFootprintGuideView guideView = FootprintGuidePresenterV3.this.view;
             if (guideView != null) {
-               guideView.showMessage2(description);
+               guideView.onFootprintSaved(description);
             }
 
          }
@@ -55,7 +55,7 @@ public final class FootprintGuidePresenterV3 implements FootprintGuidePresenter 
             super.onError();
             IFootprintGuideView guideView = FootprintGuidePresenterV3.this.view;
             if (guideView != null) {
-               guideView.hideLoading2();
+               guideView.onFootprintSaveFailed();
             }
 
          }
@@ -95,7 +95,7 @@ public final class FootprintGuidePresenterV3 implements FootprintGuidePresenter 
 
                IFootprintGuideView guideView = FootprintGuidePresenterV3.this.view;
                if (guideView != null) {
-                  guideView.showLoading2();
+                  guideView.onFootprintDeleteFailed();
                }
             }
 

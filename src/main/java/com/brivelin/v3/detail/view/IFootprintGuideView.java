@@ -7,11 +7,12 @@ import org.jetbrains.annotations.Nullable;
 public interface IFootprintGuideView extends IBaseView {
     void showFootprintCount(int count);
     /**
-     * The error may be null, so implementations need a fallback when no message text is given.
+     * The footprint's new description is saved. It may be null, so implementations need a
+     * fallback when no text is given.
      */
-    void showMessage2(@Nullable String error);
+    void onFootprintSaved(@Nullable String description);
 
-    void showLoading2();
+    void onFootprintDeleteFailed();
 
-    void hideLoading2();
+    void onFootprintSaveFailed();
 }
