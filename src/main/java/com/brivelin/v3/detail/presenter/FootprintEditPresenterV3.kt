@@ -348,7 +348,7 @@ class FootprintEditPresenterV3(view: IFootprintEditView?) : FootprintMvpPresente
      * Sends the new description with visibility "public". The timestamp is in seconds, for example
      * 1700000000123 ms becomes 1700000000.
      */
-    override fun modifyFootprint2(id: Long, description: String?) {
+    override fun modifyFootprint(id: Long, description: String?) {
         view?.showLoading()
         SixfootFactory.getService(IServiceFootprint::class.java)
             .modifyFootprint(id, description, "public", "", System.currentTimeMillis() / 1000)

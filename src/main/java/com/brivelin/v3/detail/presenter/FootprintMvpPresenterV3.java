@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 public interface FootprintMvpPresenterV3 extends PresenterBase {
    void setDataSource(@Nullable FootprintSheetDataSource dataSource);
 
-   void modifyFootprint2(long footCloudId, @Nullable String description);
+   void modifyFootprint(long footCloudId, @Nullable String description);
 
    void deleteFootprint(int position);
 
