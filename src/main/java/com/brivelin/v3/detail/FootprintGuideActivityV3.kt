@@ -525,7 +525,7 @@ class FootprintGuideActivityV3 : BaseToolbarActivity(), IFootprintGuideView, Col
         if(footprintDetails != null) {
             val fpDetail = footprintDetails!!.getOrNull(position)
             if(fpDetail != null) {
-                guidePresenter?.deleteFootprint2(fpDetail.id, position)
+                guidePresenter?.deleteFootprint(fpDetail.id, position)
                 return
             }
         }
@@ -627,7 +627,7 @@ class FootprintGuideActivityV3 : BaseToolbarActivity(), IFootprintGuideView, Col
             it.content = update.content
             it.elevation = update.elevation
         }
-        guidePresenter?.modifyFootprint3(update.id, update.title ?: "")
+        guidePresenter?.modifyFootprint(update.id, update.title ?: "")
     }
 
     override fun onDestroy() {

@@ -6,9 +6,9 @@ import org.jetbrains.annotations.Nullable;
  * Presenter for the footprint guide screen; detach drops the view so late results do nothing.
  */
 public interface FootprintGuidePresenter {
-    void modifyFootprint3(long footCloudId, @Nullable String description);
+    void modifyFootprint(long footCloudId, @Nullable String description);
 
-    void deleteFootprint2(long footCloudId, int position);
+    void deleteFootprint(long footCloudId, int position);
 
     void detach();
 }

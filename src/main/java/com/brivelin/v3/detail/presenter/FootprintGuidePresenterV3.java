@@ -29,7 +29,7 @@ public final class FootprintGuidePresenterV3 implements FootprintGuidePresenter 
    }
 
    @Override
-   public void modifyFootprint3(long footCloudId, @Nullable final String description) {
+   public void modifyFootprint(long footCloudId, @Nullable final String description) {
       IBaseView baseView = this.view;
       if (baseView != null) {
          baseView.showLoading();
@@ -80,7 +80,7 @@ public final class FootprintGuidePresenterV3 implements FootprintGuidePresenter 
    }
 
    @Override
-   public void deleteFootprint2(long footCloudId, final int position) {
+   public void deleteFootprint(long footCloudId, final int position) {
       // The position is only passed through to showFootprintCount on success, and onFinish does
       // nothing here.
       SixfootFactory.getService(IServiceFootprint.class).deleteFootprint(footCloudId, "").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SixfootObservable<ResponseBase>() {
