@@ -987,7 +987,7 @@ class TripDetailPresenterV3(
 
     // ---------- 删除操作 ----------
 
-    private fun deleteLocalTrip2() {
+    private fun deleteLocalTripFromRealm() {
         try {
             val localRealm = SixfootRealm.getInstance().realm
             Trace.info("TripDetailPresenter", "deleteLocalTrip got realm, begin transaction")
@@ -1058,7 +1058,7 @@ class TripDetailPresenterV3(
             // Local trips are deleted on a new background thread. The remote branch below deletes
             // on the calling thread.
             Thread {
-                deleteLocalTrip2()
+                deleteLocalTripFromRealm()
             }.start()
         } else {
             Trace.log("TripDetailPresenter", "deleteLocalTrip not local, delete directly")
