@@ -528,7 +528,7 @@ class TripDetailPresenterV3(
             Trace.debug("TripSpeedRepair", "response tripId=$trackId ret=${base.ret} msg=${base.msg}")
             // Stats are updated locally only when the server reports success.
             if (base.ret) {
-                presenter.updateTripSpeedStats2(trackId, update)
+                presenter.updateTripSpeedStats(trackId, update)
             }
         }
 
@@ -4521,7 +4521,7 @@ class TripDetailPresenterV3(
         pendingTrackId = null
     }
 
-    private fun updateTripSpeedStats2(trackId: Long, speedUpdate: TripSpeedStatsUpdate) {
+    private fun updateTripSpeedStats(trackId: Long, speedUpdate: TripSpeedStatsUpdate) {
         if (isLocal) {
             val realm = SixfootRealm.getInstance().realm
             try {
