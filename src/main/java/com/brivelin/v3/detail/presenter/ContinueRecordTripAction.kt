@@ -29,7 +29,7 @@ internal class ContinueRecordTripAction(
                         // Checked again because the screen or shown track may change during
                         // preserveSource.
                         if (isResumedWithView() && isCurrentTrack()) {
-                            presenter.continueRecordTrip2(activityRef)
+                            presenter.openRecorderToContinue(activityRef)
                         }
                     }
                 }

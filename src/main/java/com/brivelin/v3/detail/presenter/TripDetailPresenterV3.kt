@@ -5505,7 +5505,7 @@ class TripDetailPresenterV3(
         }
     }
 
-    fun continueRecordTrip2(activity: Activity) {
+    fun openRecorderToContinue(activity: Activity) {
         Trace.log("TripDetailPresenter", "[continueRecordTrip]")
         val localRecordStatus = realm
             ?.where(RMRecordStatusTable::class.java)
