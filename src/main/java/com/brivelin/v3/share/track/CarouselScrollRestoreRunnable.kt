@@ -8,7 +8,7 @@ internal class CarouselScrollRestoreRunnable(
 ) : Runnable {
     override fun run() {
         // The runnable can run after the fragment is gone; then nothing is scrolled.
-        if (!fragment.isAlive2()) return
+        if (!fragment.isAlive()) return
         val scroll = fragment.carouselScroll ?: return
         // An out-of-range selected index leaves the scroll position unchanged.
         val targetId = fragment.templates.getOrNull(fragment.selectedIndex)?.templateId ?: return

@@ -14,7 +14,7 @@ internal class PlaceholderRemovalTask(
         if (slot.placeholderRemoval !== this) return
         slot.placeholderRemoval = null
         // Stops if the fragment's view was recreated after this task was posted.
-        if (!fragment.isAlive2() || !fragment.isAdded || fragment.view !== pageView) return
+        if (!fragment.isAlive() || !fragment.isAdded || fragment.view !== pageView) return
         // Keeps the placeholder if the slot or card was replaced, or the card is dirty or not
         // ready.
         if (fragment.slots[slot.templateIdValue] !== slot || slot.cardView !== card || slot.placeholder !== placeholder || slot.isDirtyFlag || !card.isReady()) return

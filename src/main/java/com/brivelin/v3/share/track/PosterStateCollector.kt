@@ -6,7 +6,7 @@ internal class PosterStateCollector(
     private val fragment: ShareTrackBottomSheetFragment
 ) : FlowCollector<SharePosterUiState> {
     override suspend fun emit(value: SharePosterUiState) {
-        if (!fragment.isAlive2()) return
+        if (!fragment.isAlive()) return
         // States arriving during export are dropped; releasing the snapshot reapplies the current
         // state.
         if (fragment.isExporting) return

@@ -64,7 +64,7 @@ class ShareTrackBottomSheetFragment : BottomSheetDialogFragment() {
     internal val carouselSlotList: List<SharePosterCarouselPolicy.Slot>
         get() = slots.values.map { SharePosterCarouselPolicy.Slot(it.templateIdValue, it.containerView.left, it.containerView.width) }
 
-    internal fun isAlive2(): Boolean = alive && isAdded
+    internal fun isAlive(): Boolean = alive && isAdded
 
     internal fun setExporting(exporting: Boolean) {
         isExporting = exporting
@@ -103,11 +103,11 @@ class ShareTrackBottomSheetFragment : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         alive = true
-        captureSession = ShareTrackMapCaptureSession(requireActivity(), { if (isAlive2()) vm else null }, viewLifecycleOwner.lifecycleScope)
+        captureSession = ShareTrackMapCaptureSession(requireActivity(), { if (isAlive()) vm else null }, viewLifecycleOwner.lifecycleScope)
         applyTemplates(ShareTrackTemplateRepository.styles)
         // The map capture waits for the first layout; the collector then gets the current state first.
         view.post {
-            if (!isAlive2()) return@post
+            if (!isAlive()) return@post
             isDrawn = true
             runRelayoutCheck()
             viewLifecycleOwner.lifecycleScope.launch { collectPosterState() }
@@ -163,7 +163,7 @@ class ShareTrackBottomSheetFragment : BottomSheetDialogFragment() {
     internal fun postApplyPendingTemplates() {
         val pending = pendingTemplates ?: return
         pendingTemplates = null
-        view?.post { if (isAlive2()) applyTemplates(pending) }
+        view?.post { if (isAlive()) applyTemplates(pending) }
     }
 
     /** After the carousel's width changed, the selected template is scrolled back into view. */

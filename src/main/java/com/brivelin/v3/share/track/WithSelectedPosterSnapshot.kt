@@ -14,7 +14,7 @@ internal suspend fun ShareTrackBottomSheetFragment.withSelectedPosterSnapshot(
     fun release(): Unit {
         bitmap.recycle()
         setExporting(false)
-        if (isAlive2() && isAdded && view != null) {
+        if (isAlive() && isAdded && view != null) {
             postApplyPendingTemplates()
             runRelayoutCheck()
             onPosterStateChanged(vm.posterUiState.value)
