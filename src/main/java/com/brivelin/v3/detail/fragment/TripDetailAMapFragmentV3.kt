@@ -1524,7 +1524,7 @@ class TripDetailAMapFragmentV3 :
     /**
      * 取消自动跟踪定位
      */
-    fun cancelAutoFollow2() {
+    fun cancelAutoFollow() {
         selfLocationOverlay.cancelAutoFollow()
         mapTools.setFollowState(false)
     }

@@ -258,7 +258,7 @@ class MapToolsLeftView @JvmOverloads constructor(
                 // 复原地图视角
                 (fragment as? TripDetailAMapFragmentV3)?.resetViewportOnScroll()
                 overlayDecorators?.scaleMapToFullTrack()
-                (fragment as? TripDetailAMapFragmentV3)?.cancelAutoFollow2()
+                (fragment as? TripDetailAMapFragmentV3)?.cancelAutoFollow()
                 ToastGlobal.showToast("已复原")
 
             }
