@@ -21,7 +21,7 @@ class LockableRecyclerView @JvmOverloads constructor(
     /**
      * Touch events arrive on the UI thread, so the lazy needs no locking.
      */
-    private val touchSlop by lazy(LazyThreadSafetyMode.NONE) { getScaledTouchSlop2(context) }
+    private val touchSlop by lazy(LazyThreadSafetyMode.NONE) { getScaledTouchSlop(context) }
 
     private var downX = 0f
     private var downY = 0f
@@ -231,7 +231,7 @@ class LockableRecyclerView @JvmOverloads constructor(
 
     companion object {
         @JvmStatic
-        fun getScaledTouchSlop2(context: Context): Float {
+        fun getScaledTouchSlop(context: Context): Float {
             val config = ViewConfiguration.get(context)
             return config.scaledTouchSlop.toFloat()
         }
