@@ -47,7 +47,7 @@ class SplashActivity : BaseActivity() {
     private fun stopBackgroundServices() {
         // JobScheduler exists only from API 21, so older devices skip straight to stopping
         // RecordService.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val mScheduler = getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
             // This cancels every job this app has scheduled, not only the splash ones.
             mScheduler.cancelAll()

@@ -633,7 +633,7 @@ public class FootprintGuideFragmentV3 extends BaseFragment {
         if (itemId == R.id.action_save) {
             // Below API 29, saving needs the storage permission first. From API 29 on, the save
             // runs directly.
-            if (Build.VERSION.SDK_INT < 29 && !PermissionManager.INSTANCE.hasLocationStorage(requireActivity())) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !PermissionManager.INSTANCE.hasLocationStorage(requireActivity())) {
                 PermissionManager.INSTANCE.requestStoragePermission(requireActivity(), 123, "保存图片，需要使用到您相册的功能，涉及到图片存储");
             } else {
                 saveFootprintToGallery();
