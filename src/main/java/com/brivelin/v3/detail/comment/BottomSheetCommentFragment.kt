@@ -405,7 +405,7 @@ class BottomSheetCommentFragment : BottomSheetDialogFragment(), EndLessListener,
         // which disables loading and deleting against a real trip.
         tripId = tripViewModel.currentTripId() ?: 0L
         if (tripViewModel.koUseLocalId()) {
-            val tripFromRealm = tripViewModel.localTrack().value as RMTrackTable?
+            val tripFromRealm = tripViewModel.localTrack().value
             tripId = tripFromRealm?.webTrackId ?: 0L
         }
 

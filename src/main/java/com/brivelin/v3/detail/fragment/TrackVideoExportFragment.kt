@@ -343,16 +343,16 @@ class TrackVideoExportFragment : BaseFragment() {
             myInfo?.avatar_url?.let { GlideUtils.loadRoundAvatarImage(it, requireBinding.ivUserAvatar) }
             name = myInfo?.nickname ?: ""
         } else {
-            val t = viewModel.trackDetail().value as ResponseTrackDetail?
+            val t = viewModel.trackDetail().value
             (t?.creator_avatar ?: t?.avatar)?.let {
                 GlideUtils.loadRoundAvatarImage(it, requireBinding.ivUserAvatar)
             }
             name = t?.creator ?: ""
         }
         requireBinding.tvUserNickname.text = name
-        val startTime = (viewModel.localTrack().value as RMTrackTable?)?.startTime ?: (viewModel.trackDetail().value as ResponseTrackDetail?)?.getUTCOccurtime()
-        val place = (viewModel.localTrack().value as RMTrackTable?)?.startPlaceName
-            ?: (viewModel.trackDetail().value as ResponseTrackDetail?)?.start_place_name
+        val startTime = viewModel.localTrack().value?.startTime ?: viewModel.trackDetail().value?.getUTCOccurtime()
+        val place = viewModel.localTrack().value?.startPlaceName
+            ?: viewModel.trackDetail().value?.start_place_name
             ?: ""
         val timePlaceText = startTime?.let {
             SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
@@ -367,7 +367,7 @@ class TrackVideoExportFragment : BaseFragment() {
         val points = if (viewModel.isLocalTrack()) {
             viewModel.localPoints().value?.map { LatLng(it.latitude, it.longitude) } ?: emptyList()
         } else {
-            (viewModel.wayPoints().value as ResponseWayPoints?)?.data?.map { LatLng(it[1], it[2]) }
+            viewModel.wayPoints().value?.data?.map { LatLng(it[1], it[2]) }
                 ?: emptyList()
         }
         if (points.isNotEmpty()) {
@@ -511,9 +511,9 @@ class TrackVideoExportFragment : BaseFragment() {
 
             // 按动画进度和轨迹总时长估算配速
             val durationBase = if (viewModel.isLocalTrack()) {
-                (viewModel.localTrack().value as RMTrackTable?)?.duration ?: 0L
+                viewModel.localTrack().value?.duration ?: 0L
             } else {
-                (viewModel.trackDetail().value as ResponseTrackDetail?)?.duration ?: 0L
+                viewModel.trackDetail().value?.duration ?: 0L
             }
 
             // The pace estimate assumes animation progress matches elapsed track time. Example:

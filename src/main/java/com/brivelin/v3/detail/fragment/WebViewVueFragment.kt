@@ -1199,18 +1199,18 @@ open class WebViewVueFragment : BaseFragment() {
     }
 
     private fun resolveStartLocation(): DoubleArray? {
-        val w = viewModel.wayPoints.value as ResponseWayPoints?
+        val w = viewModel.wayPoints.value
         val data = w?.data
         val start = data?.firstOrNull() as DoubleArray?
         if (start != null) {
             return doubleArrayOf(start[1], start[2])
         }
-        val points = viewModel.localPoints.value as RealmResults<RMGpsPointTable>?
+        val points = viewModel.localPoints.value
         return points?.firstOrNull()?.let { doubleArrayOf(it.latitude, it.longitude) }
     }
 
     private fun resolveEndLocation(): DoubleArray? {
-        val w = viewModel.wayPoints.value as ResponseWayPoints?
+        val w = viewModel.wayPoints.value
         val data = w?.data
         if (data != null) {
             val end = data.lastOrNull() as DoubleArray?
@@ -1218,7 +1218,7 @@ open class WebViewVueFragment : BaseFragment() {
                 return doubleArrayOf(end[1], end[2])
             }
         }
-        val points = viewModel.localPoints.value as RealmResults<RMGpsPointTable>?
+        val points = viewModel.localPoints.value
         return points?.lastOrNull()?.let { doubleArrayOf(it.latitude, it.longitude) }
     }
 
