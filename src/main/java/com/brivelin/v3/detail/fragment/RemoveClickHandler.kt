@@ -7,9 +7,9 @@ import com.brivelin.sixfootPro.models.RMFootprintTable
  */
 class RemoveClickHandler(private val receiver: EditTripLocalFragment):Function2<RMFootprintTable, Int, Unit> {
     /**
-     * Forwards the footprint and the int argument unchanged to removeFootprint.
+     * Forwards the footprint and its position unchanged to removeFootprint.
      */
-    override fun invoke(p1: RMFootprintTable, p2: Int) {
-        receiver.removeFootprint(p1, p2)
+    override fun invoke(footprint: RMFootprintTable, position: Int) {
+        receiver.removeFootprint(footprint, position)
     }
 }

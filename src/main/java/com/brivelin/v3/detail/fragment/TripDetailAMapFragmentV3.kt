@@ -224,7 +224,7 @@ class TripDetailAMapFragmentV3 :
     // 工具栏当前是否可见
     private var toolsVisible: Boolean = true
 
-    override fun onCenterPointChanged(p0: Int, p1: Int, p2: Int, p3: Int) {
+    override fun onCenterPointChanged(x: Int, y: Int, x1: Int, y1: Int) {
     }
 
     // ==================== 生命周期 ====================
