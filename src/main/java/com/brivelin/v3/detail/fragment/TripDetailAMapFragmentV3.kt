@@ -853,8 +853,8 @@ class TripDetailAMapFragmentV3 :
                 collectedFootprintPresenter?.updateFootprintDetail(item)
                 Trace.debug(TAG, "onFootprintCollect: ${item?.isCollected}")
                 // The same index is read again to log the collected state after the toggle.
-                val item2 = mRemoteFootprintDetailList[index]
-                Trace.debug(TAG, "onFootprintCollect: ${item2?.isCollected}")
+                val updatedItem = mRemoteFootprintDetailList[index]
+                Trace.debug(TAG, "onFootprintCollect: ${updatedItem?.isCollected}")
             }
         } else if (tripDetailViewModel.localFootprintsLiveData.value != null) {
             val mLocalFootprintList = tripDetailViewModel.localFootprintsLiveData.value!!
