@@ -50,11 +50,11 @@ public final class SpeedChartAxisCalculatorKt {
     /**
      * Bit 2 of the mask means the floor was omitted, so it becomes 0.
      */
-    public static float axisMaxAbove$default(float f, float f2, int i, Object obj) {
-        if ((i & 2) != 0) {
-            f2 = 0.0f;
+    public static float axisMaxAbove$default(float value, float floor, int mask, Object marker) {
+        if ((mask & 2) != 0) {
+            floor = 0.0f;
         }
-        return axisMaxAbove(f, f2);
+        return axisMaxAbove(value, floor);
     }
 
     /**

@@ -22,14 +22,14 @@ public final class DeleteTripCommentRequest {
     /**
      * Mask bit 1 keeps the current tripId and bit 2 keeps the current commentId.
      */
-    public static DeleteTripCommentRequest copy$default(DeleteTripCommentRequest deleteTripCommentRequest, long j, long j2, int i, Object obj) {
-        if ((i & 1) != 0) {
-            j = deleteTripCommentRequest.tripId;
+    public static DeleteTripCommentRequest copy$default(DeleteTripCommentRequest request, long tripId, long commentId, int mask, Object marker) {
+        if ((mask & 1) != 0) {
+            tripId = request.tripId;
         }
-        if ((i & 2) != 0) {
-            j2 = deleteTripCommentRequest.commentId;
+        if ((mask & 2) != 0) {
+            commentId = request.commentId;
         }
-        return deleteTripCommentRequest.copy(j, j2);
+        return request.copy(tripId, commentId);
     }
 
     public final long getTripId() {

@@ -18,14 +18,14 @@ public final class TrackVideoCaptureSize {
     /**
      * Mask bit 1 keeps the current width and bit 2 keeps the current height.
      */
-    public static TrackVideoCaptureSize copy$default(TrackVideoCaptureSize trackVideoCaptureSize, int i, int i2, int i3, Object obj) {
-        if ((i3 & 1) != 0) {
-            i = trackVideoCaptureSize.width;
+    public static TrackVideoCaptureSize copy$default(TrackVideoCaptureSize size, int width, int height, int mask, Object marker) {
+        if ((mask & 1) != 0) {
+            width = size.width;
         }
-        if ((i3 & 2) != 0) {
-            i2 = trackVideoCaptureSize.height;
+        if ((mask & 2) != 0) {
+            height = size.height;
         }
-        return trackVideoCaptureSize.copy(i, i2);
+        return size.copy(width, height);
     }
 
     public final int getWidth() {

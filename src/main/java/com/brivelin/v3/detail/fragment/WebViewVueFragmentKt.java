@@ -95,9 +95,9 @@ public final class WebViewVueFragmentKt {
         return result;
     }
 
-    public static List thinPointsByArea$default(List list, int i, int i2, Object obj) {
+    public static List thinPointsByArea$default(List points, int maxPoints, int mask, Object marker) {
         // Bit 2 of the mask means maxPoints was omitted, so it becomes 2000.
-        return thinPointsByArea(list, (i2 & 2) != 0 ? 2000 : i);
+        return thinPointsByArea(points, (mask & 2) != 0 ? 2000 : maxPoints);
     }
 
     @Nullable

@@ -35,27 +35,27 @@ public final class ClimbDistanceBreakdown {
     }
 
     /**
-     * Each set bit in i keeps the current field instead of the argument: 1 keeps climbKm, 2 keeps
-     * descentKm, 4 keeps flatKm. For example, i = 6 replaces only climbKm.
+     * Each set bit in mask keeps the current field instead of the argument: 1 keeps climbKm, 2 keeps
+     * descentKm, 4 keeps flatKm. For example, mask = 6 replaces only climbKm.
      */
     public static /* synthetic */ ClimbDistanceBreakdown copy$default(
-            ClimbDistanceBreakdown climbDistanceBreakdown,
-            float f,
-            float f2,
-            float f3,
-            int i,
-            Object obj
+            ClimbDistanceBreakdown breakdown,
+            float climbKm,
+            float descentKm,
+            float flatKm,
+            int mask,
+            Object marker
     ) {
-        if ((i & 1) != 0) {
-            f = climbDistanceBreakdown.climbKm;
+        if ((mask & 1) != 0) {
+            climbKm = breakdown.climbKm;
         }
-        if ((i & 2) != 0) {
-            f2 = climbDistanceBreakdown.descentKm;
+        if ((mask & 2) != 0) {
+            descentKm = breakdown.descentKm;
         }
-        if ((i & 4) != 0) {
-            f3 = climbDistanceBreakdown.flatKm;
+        if ((mask & 4) != 0) {
+            flatKm = breakdown.flatKm;
         }
-        return climbDistanceBreakdown.copy(f, f2, f3);
+        return breakdown.copy(climbKm, descentKm, flatKm);
     }
 
     public final float getClimbKm() {

@@ -28,23 +28,23 @@ public final class TrackDetailElevationSample {
     }
 
     /**
-     * Bit 1 in i keeps distanceMeters and bit 2 keeps elevationMeters. For example, i = 2 replaces
+     * Bit 1 in mask keeps distanceMeters and bit 2 keeps elevationMeters. For example, mask = 2 replaces
      * only the distance.
      */
     public static /* synthetic */ TrackDetailElevationSample copy$default(
-            TrackDetailElevationSample trackDetailElevationSample,
-            float f,
-            float f2,
-            int i,
-            Object obj
+            TrackDetailElevationSample sample,
+            float distanceMeters,
+            float elevationMeters,
+            int mask,
+            Object marker
     ) {
-        if ((i & 1) != 0) {
-            f = trackDetailElevationSample.distanceMeters;
+        if ((mask & 1) != 0) {
+            distanceMeters = sample.distanceMeters;
         }
-        if ((i & 2) != 0) {
-            f2 = trackDetailElevationSample.elevationMeters;
+        if ((mask & 2) != 0) {
+            elevationMeters = sample.elevationMeters;
         }
-        return trackDetailElevationSample.copy(f, f2);
+        return sample.copy(distanceMeters, elevationMeters);
     }
 
     public final float getDistanceMeters() {

@@ -33,16 +33,16 @@ public final /* data */ class ChartEntry {
     }
 
     /**
-     * Bit 1 in i keeps x and bit 2 keeps y.
+     * Bit 1 in mask keeps x and bit 2 keeps y.
      */
-    public static /* synthetic */ ChartEntry copy$default(ChartEntry chartEntry, float f, float f2, int i, Object obj) {
-        if ((i & 1) != 0) {
-            f = chartEntry.x;
+    public static /* synthetic */ ChartEntry copy$default(ChartEntry entry, float x, float y, int mask, Object marker) {
+        if ((mask & 1) != 0) {
+            x = entry.x;
         }
-        if ((i & 2) != 0) {
-            f2 = chartEntry.y;
+        if ((mask & 2) != 0) {
+            y = entry.y;
         }
-        return chartEntry.copy(f, f2);
+        return entry.copy(x, y);
     }
 
     public final float component1() {

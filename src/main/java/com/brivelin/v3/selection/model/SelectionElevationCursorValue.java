@@ -26,17 +26,17 @@ public final class SelectionElevationCursorValue {
     }
 
     /**
-     * Bits in i choose which values come from the source: 1 is distance, 2 is altitude, 4 is
-     * slope. For example, i = 5 keeps the source distance and slope and uses the passed altitude.
+     * Bits in mask choose which values come from the source: 1 is distance, 2 is altitude, 4 is
+     * slope. For example, mask = 5 keeps the source distance and slope and uses the passed altitude.
      */
-    public static SelectionElevationCursorValue copy$default(SelectionElevationCursorValue selectionElevationCursorValue, double distanceKm, double altitudeMeters, double slopeDegrees, int i, Object obj) {
-        if ((i & 1) != 0) {
+    public static SelectionElevationCursorValue copy$default(SelectionElevationCursorValue selectionElevationCursorValue, double distanceKm, double altitudeMeters, double slopeDegrees, int mask, Object marker) {
+        if ((mask & 1) != 0) {
             distanceKm = selectionElevationCursorValue.distanceKm;
         }
-        if ((i & 2) != 0) {
+        if ((mask & 2) != 0) {
             altitudeMeters = selectionElevationCursorValue.altitudeMeters;
         }
-        if ((i & 4) != 0) {
+        if ((mask & 4) != 0) {
             slopeDegrees = selectionElevationCursorValue.slopeDegrees;
         }
         return selectionElevationCursorValue.copy(distanceKm, altitudeMeters, slopeDegrees);

@@ -20,14 +20,14 @@ public final class SelectionElevationPoint {
     }
 
     /**
-     * Bit 1 of i keeps the source distance and bit 2 the source altitude. For example, i = 3
+     * Bit 1 of mask keeps the source distance and bit 2 the source altitude. For example, mask = 3
      * returns a copy equal to the source.
      */
-    public static SelectionElevationPoint copy$default(SelectionElevationPoint selectionElevationPoint, double distanceKm, double altitude, int i, Object obj) {
-        if ((i & 1) != 0) {
+    public static SelectionElevationPoint copy$default(SelectionElevationPoint selectionElevationPoint, double distanceKm, double altitude, int mask, Object marker) {
+        if ((mask & 1) != 0) {
             distanceKm = selectionElevationPoint.distanceKm;
         }
-        if ((i & 2) != 0) {
+        if ((mask & 2) != 0) {
             altitude = selectionElevationPoint.altitude;
         }
         return selectionElevationPoint.copy(distanceKm, altitude);

@@ -23,17 +23,17 @@ public final class SelectionTrackPoint {
     }
 
     /**
-     * Mask bits 1, 2 and 4 keep the source latitude, longitude and altitude. For example, i = 6
+     * Mask bits 1, 2 and 4 keep the source latitude, longitude and altitude. For example, mask = 6
      * keeps longitude and altitude and uses the passed latitude.
      */
-    public static SelectionTrackPoint copy$default(SelectionTrackPoint selectionTrackPoint, double latitude, double longitude, double altitude, int i, Object obj) {
-        if ((i & 1) != 0) {
+    public static SelectionTrackPoint copy$default(SelectionTrackPoint selectionTrackPoint, double latitude, double longitude, double altitude, int mask, Object marker) {
+        if ((mask & 1) != 0) {
             latitude = selectionTrackPoint.latitude;
         }
-        if ((i & 2) != 0) {
+        if ((mask & 2) != 0) {
             longitude = selectionTrackPoint.longitude;
         }
-        if ((i & 4) != 0) {
+        if ((mask & 4) != 0) {
             altitude = selectionTrackPoint.altitude;
         }
         return selectionTrackPoint.copy(latitude, longitude, altitude);
