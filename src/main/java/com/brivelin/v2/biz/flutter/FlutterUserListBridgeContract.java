@@ -29,7 +29,7 @@ public final class FlutterUserListBridgeContract {
      * unparsable value.
      */
     private final Long toPositiveLongOrNull(Object value) {
-        Long longValue = value instanceof Number ? Long.valueOf(((Number) value).longValue()) : value instanceof String ? StringsKt.toLongOrNull(StringsKt.trim((CharSequence) (String) value).toString()) : null;
+        Long longValue = value instanceof Number ? Long.valueOf(((Number) value).longValue()) : value instanceof String ? StringsKt.toLongOrNull(StringsKt.trim((CharSequence) value).toString()) : null;
         if (longValue == null || longValue.longValue() <= 0) {
             return null;
         }
