@@ -40,8 +40,8 @@ public final class FlutterSixFootChannelKt {
         ArrayList<ReferenceTrackImportRequest> result = new ArrayList<>();
         Iterator it = raw.iterator();
         while (it.hasNext()) {
-            Object obj = it.next();
-            Map parameters = obj instanceof Map ? (Map) obj : null;
+            Object entry = it.next();
+            Map parameters = entry instanceof Map ? (Map) entry : null;
             ReferenceTrackImportRequest referenceTrackImportRequest = null;
             if (parameters != null) {
                 Object rawId = parameters.get("routeId");
