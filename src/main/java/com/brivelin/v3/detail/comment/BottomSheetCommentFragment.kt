@@ -404,7 +404,7 @@ class BottomSheetCommentFragment : BottomSheetDialogFragment(), EndLessListener,
         // Trips opened by local id use the web track id stored in Realm. It is 0 when none exists,
         // which disables loading and deleting against a real trip.
         tripId = tripViewModel.currentTripId() ?: 0L
-        if (tripViewModel.koUseLocalId()) {
+        if (tripViewModel.isLocalTripWithoutWebId()) {
             val tripFromRealm = tripViewModel.localTrack().value
             tripId = tripFromRealm?.webTrackId ?: 0L
         }

@@ -127,8 +127,8 @@ class TripDetailXViewModel : ViewModel() {
     fun isOwnTrack(): Boolean = isMyTrip
     fun getRecordingTrackId(): Long? = recordingTrackId
 
-    /** Comments of a remote trip that is also stored locally go to the local id. */
-    fun koUseLocalId(): Boolean = isLocal && (selectedTrackLiveData.value?.webTrackId ?: 0L) <= 0L
+    /** True for a local trip whose selected row has no web id (selectedTrack is set only for remote trips). */
+    fun isLocalTripWithoutWebId(): Boolean = isLocal && (selectedTrackLiveData.value?.webTrackId ?: 0L) <= 0L
 
     // ---- local trip ----
     private val localTrackLiveData = MutableLiveData<RMTrackTable?>()
