@@ -3912,10 +3912,10 @@ class TripDetailPresenterV3(
             val list = viewModel.remoteFootprints.getValue() as MutableList<ResponseFootprintDetail?>?
             if (list != null) {
                 //服务器返回的足迹
-                val rseoonseFootprintDetail: ResponseFootprintDetail? = list.getOrNull(position)
+                val responseFootprintDetail: ResponseFootprintDetail? = list.getOrNull(position)
                 // Server footprints are deleted through requestFootprintDeletion, which gets the
                 // list position as well.
-                rseoonseFootprintDetail?.let { deleteRemoteFootprint(it.id, position, false) }
+                responseFootprintDetail?.let { deleteRemoteFootprint(it.id, position, false) }
             }
         }
     }
