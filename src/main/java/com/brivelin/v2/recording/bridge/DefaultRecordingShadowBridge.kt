@@ -29,7 +29,7 @@ class DefaultRecordingShadowBridge(
     override fun start(
         sessionId: String,
         config: RecordingSessionConfig,
-        displayElevationGainMeters: Double,
+        legacyDistanceMeters: Double,
         legacyElevationGainMeters: Double,
         legacyElevationLossMeters: Double,
     ): RecordingShadowUpdate {
@@ -47,7 +47,7 @@ class DefaultRecordingShadowBridge(
                 elapsedRealtimeMs = clock.elapsedRealtimeMs(),
                 config = config,
             ),
-            displayElevationGainMeters = displayElevationGainMeters,
+            legacyDistanceMeters = legacyDistanceMeters,
         )
     }
 
@@ -56,7 +56,7 @@ class DefaultRecordingShadowBridge(
         config: RecordingSessionConfig,
         anchorPoint: RecordingPoint?,
         persistedMetrics: TrackMetricsSnapshot,
-        displayElevationGainMeters: Double,
+        legacyDistanceMeters: Double,
         checkpointFound: Boolean,
         legacyElevationGainMeters: Double,
         legacyElevationLossMeters: Double,
@@ -81,7 +81,7 @@ class DefaultRecordingShadowBridge(
                 lastPersistedPoint = anchorPoint,
                 persistedMetrics = persistedMetrics,
             ),
-            displayElevationGainMeters = displayElevationGainMeters,
+            legacyDistanceMeters = legacyDistanceMeters,
         )
         return reduceAndCompare(
             event = RecordingEvent.RestoreCompleted(
@@ -90,13 +90,13 @@ class DefaultRecordingShadowBridge(
                 wallTimeMs = clock.wallTimeMs(),
                 elapsedRealtimeMs = clock.elapsedRealtimeMs(),
             ),
-            displayElevationGainMeters = displayElevationGainMeters,
+            legacyDistanceMeters = legacyDistanceMeters,
         )
     }
 
     override fun acceptedPoint(
         point: RecordingPoint,
-        displayElevationGainMeters: Double,
+        legacyDistanceMeters: Double,
         legacyElevationGainMeters: Double,
         legacyElevationLossMeters: Double,
     ): RecordingShadowUpdate {
@@ -109,11 +109,11 @@ class DefaultRecordingShadowBridge(
                 elapsedRealtimeMs = point.elapsedRealtimeMs,
                 point = point,
             ),
-            displayElevationGainMeters = displayElevationGainMeters,
+            legacyDistanceMeters = legacyDistanceMeters,
         )
     }
 
-    override fun pause(displayElevationGainMeters: Double): RecordingShadowUpdate {
+    override fun pause(legacyDistanceMeters: Double): RecordingShadowUpdate {
         return reduceAndCompare(
             event = RecordingEvent.Paused(
                 sessionId = requiredSessionId(),
@@ -121,11 +121,11 @@ class DefaultRecordingShadowBridge(
                 wallTimeMs = clock.wallTimeMs(),
                 elapsedRealtimeMs = clock.elapsedRealtimeMs(),
             ),
-            displayElevationGainMeters = displayElevationGainMeters,
+            legacyDistanceMeters = legacyDistanceMeters,
         )
     }
 
-    override fun resume(displayElevationGainMeters: Double): RecordingShadowUpdate {
+    override fun resume(legacyDistanceMeters: Double): RecordingShadowUpdate {
         return reduceAndCompare(
             event = RecordingEvent.Resumed(
                 sessionId = requiredSessionId(),
@@ -133,11 +133,11 @@ class DefaultRecordingShadowBridge(
                 wallTimeMs = clock.wallTimeMs(),
                 elapsedRealtimeMs = clock.elapsedRealtimeMs(),
             ),
-            displayElevationGainMeters = displayElevationGainMeters,
+            legacyDistanceMeters = legacyDistanceMeters,
         )
     }
 
-    override fun gpsLost(displayElevationGainMeters: Double): RecordingShadowUpdate {
+    override fun gpsLost(legacyDistanceMeters: Double): RecordingShadowUpdate {
         return reduceAndCompare(
             event = RecordingEvent.GpsLost(
                 sessionId = requiredSessionId(),
@@ -145,11 +145,11 @@ class DefaultRecordingShadowBridge(
                 wallTimeMs = clock.wallTimeMs(),
                 elapsedRealtimeMs = clock.elapsedRealtimeMs(),
             ),
-            displayElevationGainMeters = displayElevationGainMeters,
+            legacyDistanceMeters = legacyDistanceMeters,
         )
     }
 
-    override fun gpsRecovered(displayElevationGainMeters: Double): RecordingShadowUpdate {
+    override fun gpsRecovered(legacyDistanceMeters: Double): RecordingShadowUpdate {
         return reduceAndCompare(
             event = RecordingEvent.GpsRecovered(
                 sessionId = requiredSessionId(),
@@ -157,11 +157,11 @@ class DefaultRecordingShadowBridge(
                 wallTimeMs = clock.wallTimeMs(),
                 elapsedRealtimeMs = clock.elapsedRealtimeMs(),
             ),
-            displayElevationGainMeters = displayElevationGainMeters,
+            legacyDistanceMeters = legacyDistanceMeters,
         )
     }
 
-    override fun finish(displayElevationGainMeters: Double): RecordingExperimentSummary {
+    override fun finish(legacyDistanceMeters: Double): RecordingExperimentSummary {
         // The update for Finished is discarded. The summary comes from session.finish(), called
         // after this event has been recorded.
         reduceAndCompare(
@@ -171,7 +171,7 @@ class DefaultRecordingShadowBridge(
                 wallTimeMs = clock.wallTimeMs(),
                 elapsedRealtimeMs = clock.elapsedRealtimeMs(),
             ),
-            displayElevationGainMeters = displayElevationGainMeters,
+            legacyDistanceMeters = legacyDistanceMeters,
         )
         return requiredShadowSession().finish()
     }
@@ -192,46 +192,46 @@ class DefaultRecordingShadowBridge(
         )
     }
 
-    override fun shadowQueueDropped(elapsedRealtimeMs: Long): RecordingExperimentSummary {
+    override fun shadowQueueDropped(count: Long): RecordingExperimentSummary {
         // Failure hooks record straight into the session, without touching engine state or the
         // sequence. Each throws if no session was started.
-        requiredShadowSession().onShadowQueueDrop(elapsedRealtimeMs)
+        requiredShadowSession().onShadowQueueDrop(count)
         return requiredShadowSession().currentSummary()
     }
 
-    override fun checkpointPersistenceFailed(elapsedRealtimeMs: Long): RecordingExperimentSummary {
-        requiredShadowSession().onCheckpointPersistenceFailure(elapsedRealtimeMs)
+    override fun checkpointPersistenceFailed(count: Long): RecordingExperimentSummary {
+        requiredShadowSession().onCheckpointPersistenceFailure(count)
         return requiredShadowSession().currentSummary()
     }
 
-    override fun commandReceiptPersistenceFailed(elapsedRealtimeMs: Long): RecordingExperimentSummary {
-        requiredShadowSession().onCommandReceiptPersistenceFailure(elapsedRealtimeMs)
+    override fun commandReceiptPersistenceFailed(count: Long): RecordingExperimentSummary {
+        requiredShadowSession().onCommandReceiptPersistenceFailure(count)
         return requiredShadowSession().currentSummary()
     }
 
-    override fun sessionIdentityPersistenceFailed(elapsedRealtimeMs: Long): RecordingExperimentSummary {
-        requiredShadowSession().onSessionIdentityPersistenceFailure(elapsedRealtimeMs)
+    override fun sessionIdentityPersistenceFailed(count: Long): RecordingExperimentSummary {
+        requiredShadowSession().onSessionIdentityPersistenceFailure(count)
         return requiredShadowSession().currentSummary()
     }
 
-    override fun postPersistenceEffectFailed(elapsedRealtimeMs: Long): RecordingExperimentSummary {
-        requiredShadowSession().onPostPersistenceEffectFailure(elapsedRealtimeMs)
+    override fun postPersistenceEffectFailed(count: Long): RecordingExperimentSummary {
+        requiredShadowSession().onPostPersistenceEffectFailure(count)
         return requiredShadowSession().currentSummary()
     }
 
-    override fun engineError(elapsedRealtimeMs: Long): RecordingExperimentSummary {
-        requiredShadowSession().onEngineError(elapsedRealtimeMs)
+    override fun engineError(count: Long): RecordingExperimentSummary {
+        requiredShadowSession().onEngineError(count)
         return requiredShadowSession().currentSummary()
     }
 
-    override fun legacyCommandUsed(elapsedRealtimeMs: Long): RecordingExperimentSummary {
-        requiredShadowSession().onLegacyCommand(elapsedRealtimeMs)
+    override fun legacyCommandUsed(count: Long): RecordingExperimentSummary {
+        requiredShadowSession().onLegacyCommand(count)
         return requiredShadowSession().currentSummary()
     }
 
     private fun reduceAndCompare(
         event: RecordingEvent,
-        displayElevationGainMeters: Double,
+        legacyDistanceMeters: Double,
     ): RecordingShadowUpdate {
         // With no session this throws before onInputEvent, so such calls are never counted as
         // input.
@@ -264,7 +264,7 @@ class DefaultRecordingShadowBridge(
                     LegacyRecordingSnapshot(
                         sessionId = snapshot.sessionId,
                         sequence = snapshot.sequence,
-                        distanceMeters = displayElevationGainMeters,
+                        distanceMeters = legacyDistanceMeters,
                         elevationGainMeters = latestLegacyElevationGainMeters,
                         elevationLossMeters = latestLegacyElevationLossMeters,
                     ),

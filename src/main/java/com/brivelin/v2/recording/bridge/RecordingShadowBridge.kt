@@ -7,76 +7,78 @@ import com.brivelin.v2.recording.model.RecordingShadowCheckpoint
 import com.brivelin.v2.recording.model.TrackMetricsSnapshot
 
 /**
- * Every time argument is named elapsedRealtimeMs and passed as a Double in milliseconds.
+ * Each event takes legacyDistanceMeters, the legacy recorder's distance in meters, which becomes
+ * the distance of the legacy snapshot compared with the candidate.
  */
 interface RecordingShadowBridge {
     fun checkpoint(): RecordingShadowCheckpoint?
-    fun pause(elapsedRealtimeMs: Double): RecordingShadowUpdate
-    fun resume(elapsedRealtimeMs: Double): RecordingShadowUpdate
-    fun finish(elapsedRealtimeMs: Double): RecordingExperimentSummary
-    fun gpsLost(elapsedRealtimeMs: Double): RecordingShadowUpdate
-    fun gpsRecovered(elapsedRealtimeMs: Double): RecordingShadowUpdate
+    fun pause(legacyDistanceMeters: Double): RecordingShadowUpdate
+    fun resume(legacyDistanceMeters: Double): RecordingShadowUpdate
+    fun finish(legacyDistanceMeters: Double): RecordingExperimentSummary
+    fun gpsLost(legacyDistanceMeters: Double): RecordingShadowUpdate
+    fun gpsRecovered(legacyDistanceMeters: Double): RecordingShadowUpdate
 
     /**
-     * By default the restored session is active and carries no paused or GPS-lost time.
+     * By default a checkpoint counts as found and the legacy elevation gain and loss are 0.
      */
     fun restore(
         sessionId: String,
         config: RecordingSessionConfig,
-        firstAcceptedPoint: RecordingPoint?,
-        metricsSnapshot: TrackMetricsSnapshot,
-        elapsedRealtimeMs: Double,
-        active: Boolean = true,
-        pausedDurationMs: Double = 0.0,
-        gpsLostDurationMs: Double = 0.0
+        anchorPoint: RecordingPoint?,
+        persistedMetrics: TrackMetricsSnapshot,
+        legacyDistanceMeters: Double,
+        checkpointFound: Boolean = true,
+        legacyElevationGainMeters: Double = 0.0,
+        legacyElevationLossMeters: Double = 0.0
     ): RecordingShadowUpdate
 
     fun start(
         sessionId: String,
         config: RecordingSessionConfig,
-        elapsedRealtimeMs: Double,
-        pausedDurationMs: Double = 0.0,
-        gpsLostDurationMs: Double = 0.0
+        legacyDistanceMeters: Double,
+        legacyElevationGainMeters: Double = 0.0,
+        legacyElevationLossMeters: Double = 0.0
     ): RecordingShadowUpdate
 
     /**
-     * Unlike the other durations, pausedDurationMs has no default and must always be supplied.
+     * Unlike the legacy elevation values, legacyDistanceMeters has no default and must always be
+     * supplied.
      */
     fun acceptedPoint(
         point: RecordingPoint,
-        pausedDurationMs: Double,
-        gpsLostDurationMs: Double = 0.0,
-        postPauseGuardRemainingMs: Double = 0.0
+        legacyDistanceMeters: Double,
+        legacyElevationGainMeters: Double = 0.0,
+        legacyElevationLossMeters: Double = 0.0
     ): RecordingShadowUpdate
 
     /**
-     * The failure reports below take only a track id and return a summary, with no disposition.
+     * The failure reports below take only a count and return a summary, with no disposition.
      */
     fun shadowQueueDropped(
-        trackId: Long
+        count: Long
     ): RecordingExperimentSummary
 
     fun commandReceiptPersistenceFailed(
-        trackId: Long
+        count: Long
     ): RecordingExperimentSummary
 
     fun sessionIdentityPersistenceFailed(
-        trackId: Long
+        count: Long
     ): RecordingExperimentSummary
 
     fun legacyCommandUsed(
-        trackId: Long
+        count: Long
     ): RecordingExperimentSummary
 
     fun postPersistenceEffectFailed(
-        trackId: Long
+        count: Long
     ): RecordingExperimentSummary
 
     fun engineError(
-        trackId: Long
+        count: Long
     ): RecordingExperimentSummary
 
     fun checkpointPersistenceFailed(
-        trackId: Long
+        count: Long
     ): RecordingExperimentSummary
 }
