@@ -640,17 +640,17 @@ class FlutterSixFootChannel(val activity: Activity, dartExecutor: BinaryMessenge
                 val lat = call.argument<Double>("lat")
                 val lng = call.argument<Double>("lng")
                 if (location != null && lat != null && lng != null) {
-                    val result1 = FloatArray(2)
+                    val distanceResults = FloatArray(2)
                     Location.distanceBetween(
                             location.latitude,
                             location.longitude,
                             lat,
                             lng,
-                            result1
+                            distanceResults
                     )
                     // distanceBetween writes the distance in metres at index 0 and the initial
                     // bearing at index 1, so a size-2 array holds both.
-                    result.success(result1[0])
+                    result.success(distanceResults[0])
                 } else {
                     // No location fix, or a missing lat or lng, is reported with empty error
                     // fields.
