@@ -168,10 +168,10 @@ class FootprintFragmentV3 : Fragment, FootprintFragmentV2Content.FootprintConten
     }
 
     override fun onItemClick(bean: FootprintFragmentV2.FootprintDataBeanV2) {
-        callback?.onBeanSelected(bean)
+        callback?.onFootprintDetail(bean)
     }
     override fun onItemAction(bean: FootprintFragmentV2.FootprintDataBeanV2) {
-        callback?.onBeanDeselected(bean)
+        callback?.onFootprintNavigate(bean)
     }
 
     private fun onWayPointsChanged(wayPoints: ResponseWayPoints?) {
@@ -290,8 +290,8 @@ class FootprintFragmentV3 : Fragment, FootprintFragmentV2Content.FootprintConten
     }
 
     interface FootprintClickCallBackV3 {
-        fun onBeanSelected(bean: FootprintFragmentV2.FootprintDataBeanV2)
-        fun onBeanDeselected(bean: FootprintFragmentV2.FootprintDataBeanV2)
+        fun onFootprintDetail(bean: FootprintFragmentV2.FootprintDataBeanV2)
+        fun onFootprintNavigate(bean: FootprintFragmentV2.FootprintDataBeanV2)
         fun onPageScrolledBack(position: Int)
         fun onPageScrolledForward(position: Int)
         fun onBeanDetail(bean: FootprintFragmentV2.FootprintDataBeanV2)

@@ -4191,7 +4191,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         remoteTrack.randomColor = colors.second
     }
 
-    override fun onBeanSelected(bean: FootprintFragmentV2.FootprintDataBeanV2) {
+    override fun onFootprintDetail(bean: FootprintFragmentV2.FootprintDataBeanV2) {
         // The reference track's footprints are not the user's own and open read-only; the sheet
         // holds either the remote list (web track) or the local rows.
         val remoteList = footprintSheetViewModel.getFootprintDetails().value
@@ -4206,7 +4206,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         )
     }
 
-    override fun onBeanDeselected(bean: FootprintFragmentV2.FootprintDataBeanV2) {
+    override fun onFootprintNavigate(bean: FootprintFragmentV2.FootprintDataBeanV2) {
         OpenNavigationMapUtils.navigateToLatLng(
             context,
             bean.latitude,
