@@ -4,8 +4,8 @@ import org.velrolor.osm.views.util.Util;
 
 /**
  * The box of one map tile in micro-degrees, and where a point falls inside it as fractions
- * {down from the north edge, right from the west edge}: a() measures in the tile's Mercator
- * projection (so it matches the tile's pixels), b() straight in degrees.
+ * {down from the north edge, right from the west edge}: getRelativeOffsetMercator() measures in the tile's Mercator
+ * projection (so it matches the tile's pixels), getRelativeOffsetLinear() straight in degrees.
  */
 public class BoundingBoxE6 {
 

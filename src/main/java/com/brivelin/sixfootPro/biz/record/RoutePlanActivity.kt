@@ -283,7 +283,7 @@ class RoutePlanActivity(): BindRecordServiceActivity(), ViewPager.OnPageChangeLi
         while (i < lineList.size) {
 
             var geoPoint = lineList.get(i)
-            // When the tile view shows GCJ-02, each point goes through GPSPositionConvertUtils.b
+            // When the tile view shows GCJ-02, each point goes through GPSPositionConvertUtils.gcj02ToWgs84
             // before storing, so the converted coordinates are what gets saved.
             if (fragment.getMapView().getTileView().isGcj02()) {
                 geoPoint = GPSPositionConvertUtils.gcj02ToWgs84(geoPoint.latitude,geoPoint.longitude);
@@ -292,7 +292,7 @@ class RoutePlanActivity(): BindRecordServiceActivity(), ViewPager.OnPageChangeLi
             val point = realm!!.createObject(RMGpsPointTable::class.java)
             point.setTrackId(trackId)
             // A planned line has no measured accuracy, altitude, bearing or speed, so these are
-            // stored as zero; only position and the A() time come from the point.
+            // stored as zero; only position and the time come from the point.
             point.setAccuracy(0.0f)
             point.setAltitude(0.0)
             point.setLatitude(geoPoint.latitude)

@@ -25,8 +25,9 @@ public final class InlineRoutePlanningCoordinateNormalizerKt {
     }
 
     /**
-     * When convertSource is false, the input is returned untouched. Otherwise geoPoint.v() becomes
-     * the latitude and geoPoint.x() the longitude; swapping them would transpose the coordinate.
+     * When convertSource is false, the input is returned untouched. Otherwise geoPoint.getLatitude()
+     * becomes the latitude and geoPoint.getLongitude() the longitude; swapping them would transpose
+     * the coordinate.
      */
     @NotNull
     public static final InlineRoutePlanningStorageCoordinate applyForwardConversion(final double latitude, final double longitude, final boolean convertSource) {
@@ -38,8 +39,8 @@ public final class InlineRoutePlanningCoordinateNormalizerKt {
     }
 
     /**
-     * Mirrors applyForwardConversion but calls GPSPositionConvertUtils.b, with the same v()/x() to
-     * latitude/longitude mapping.
+     * Mirrors applyForwardConversion but calls GPSPositionConvertUtils.gcj02ToWgs84, with the same
+     * getLatitude()/getLongitude() to latitude/longitude mapping.
      */
     @NotNull
     public static final InlineRoutePlanningStorageCoordinate applyInverseConversion(final double latitude, final double longitude, final boolean convertSource) {

@@ -4251,7 +4251,7 @@ class RecordMainActivityV2 : BindRecordServiceActivity(), RecordInterface.View,
     }
 
     fun isValidGeoPoint(point: GeoPoint): Boolean {
-        // NaN or infinite values fail isFinite first. After that, v() must lie in -90..90 and x()
+        // NaN or infinite values fail isFinite first. After that, latitude must lie in -90..90 and longitude
         // in -180..180, both ends inclusive.
         return point.latitude.isFinite() && point.longitude.isFinite()
                 && point.latitude in -90.0..90.0 && point.longitude in -180.0..180.0

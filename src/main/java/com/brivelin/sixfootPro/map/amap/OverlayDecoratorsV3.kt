@@ -445,7 +445,7 @@ class OverlayDecoratorsV3(
         val arrowDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.arrow_right)
         val connectorIndex = findBestPauseConnectorIndex(geoPointList)
 
-        // Collect runs of consecutive points whose u() value is zero on both ends
+        // Collect runs of consecutive points whose flag is zero on both ends
         val segmentList = ArrayList<List<LatLng>>()
         var segment = ArrayList<LatLng>()
         for (index in 0 until latLangList.size - 1) {
@@ -1959,7 +1959,7 @@ class OverlayDecoratorsV3(
     }
 
     private fun normalizedTimeGapSeconds(pointA: GeoPoint, pointB: GeoPoint): Double {
-        // Example: if the second A() value is 90 and the first is 100, the gap clamps to 0 and is
+        // Example: if the second time is 90 and the first is 100, the gap clamps to 0 and is
         // returned as 1. A result of 0 is never returned, so callers can divide by it.
         val deltaSeconds = (pointB.time - pointA.time).coerceAtLeast(0L).toDouble()
         return if (deltaSeconds <= 0.0) 1.0 else deltaSeconds
@@ -2080,7 +2080,7 @@ class OverlayDecoratorsV3(
     /**
      * V3 版本的暂停连接线判断：
      * - 时间间隔必须超过 5 秒
-     * - 两端点 z() 均不大于 0 时，距离超过该间隔对应的上限才绘制
+     * - 两端点 speed 均不大于 0 时，距离超过该间隔对应的上限才绘制
      *
      * @param pointA 前一个点
      * @param pointB 后一个点
@@ -2101,8 +2101,8 @@ class OverlayDecoratorsV3(
             return false
         }
 
-        // If either end has a z() above zero, no connector is drawn. The speed limit is consulted
-        // only when both ends have z() of 0 or below.
+        // If either end has a speed above zero, no connector is drawn. The speed limit is consulted
+        // only when both ends have speed of 0 or below.
         val hasTimelineContext = pointA.speed > 0.0f || pointB.speed > 0.0f
         if (hasTimelineContext) return false
 
@@ -2214,7 +2214,7 @@ class OverlayDecoratorsV3(
                 val isDashedLine = point.flag
 
                 val color: Int
-                // A break point (u() == 2.0) ends the current segment and is itself dropped. The
+                // A break point (flag == 2.0) ends the current segment and is itself dropped. The
                 // next segment therefore starts at the following point and does not link back
                 // across the break.
                 if (isDashedLine == 2.0) {
@@ -2285,7 +2285,7 @@ class OverlayDecoratorsV3(
                     lastIsDashed = isDashedLine
                     continue
                 }
-                // A segment splits when the colour or the u() value changes. While lastStatus is
+                // A segment splits when the colour or the flag changes. While lastStatus is
                 // 0, no segment has a colour yet, so the first point never splits.
                 val needBreak = lastStatus != 0 &&
                     (lastStatus != color || lastIsDashed != isDashedLine)

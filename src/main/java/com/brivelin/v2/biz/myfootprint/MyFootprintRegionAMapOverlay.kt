@@ -188,7 +188,7 @@ class MyFootprintRegionAMapOverlay(
         // fitting.
         if (!MyFootprintRegionMapPolicy.INSTANCE.isValidCoordinate(lat, lon)) return null
         val amapPosition = GPSPositionConvertUtils.wgs84ToGcj02(lat, lon)
-        // LatLng takes latitude first, so v() is passed as latitude and x() as longitude.
+        // LatLng takes latitude first, so latitude is passed first, then longitude.
         return LatLng(amapPosition.latitude, amapPosition.longitude)
     }
 

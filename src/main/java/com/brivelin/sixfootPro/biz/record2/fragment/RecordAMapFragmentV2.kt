@@ -4964,7 +4964,7 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         // With one point this zooms to it; with none, fitCameraToPoints does nothing.
         if (points.size < 2) { return fitCameraToPoints(points) }
         try {
-            // v() values feed latitude and x() values longitude, as in fitCameraToPoints.
+            // latitude values feed lats and longitude values lons, as in fitCameraToPoints.
             val lats = points.mapNotNull { it.latitude }
             val lons = points.mapNotNull { it.longitude }
             val center = com.amap.api.maps.model.LatLng(
