@@ -31,7 +31,7 @@ import org.json.JSONObject
  * `STATE_RENDERED` → `STATE_EXPANDED` …), holds the [AdAuctionLoader] for this ad type and runs
  * the load flow under a server-request timeout.
  *
- * Subclasses implement the load lifecycle hooks (`fetchAd`, `onConfigReady`, `onAdReady2`,
+ * Subclasses implement the load lifecycle hooks (`fetchAd`, `onConfigReady`, `notifyLoadSucceeded`,
  * `onFetchError`, `onLoadFailed`, …) and may override the empty callback hooks.
  */
 abstract class AdManager<T> {
@@ -313,10 +313,10 @@ abstract class AdManager<T> {
      * Handles successful ad load.
      */
     open fun onLoadSuccess() {
-        // onAdReady2 fires only on the STATE_AVAILABLE to STATE_LOADED transition, so repeated
+        // notifyLoadSucceeded fires only on the STATE_AVAILABLE to STATE_LOADED transition, so repeated
         // success calls do not repeat it.
         if (stateMachine.handleEvent("EVENT_LOAD_SUCCESS")) {
-            onAdReady2()
+            notifyLoadSucceeded()
         }
     }
 
@@ -386,7 +386,7 @@ abstract class AdManager<T> {
         downloadButtonViews: List<View>? = null,
     ) {
     }
-    abstract fun onAdReady2()
+    abstract fun notifyLoadSucceeded()
 
     open fun onAdDestroyed(){
 

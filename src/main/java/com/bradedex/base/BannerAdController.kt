@@ -219,7 +219,7 @@ class BannerAdController(var bannerAdRef: WeakReference<BMaxBannerAd>) : AdManag
         }
     }
 
-    override fun onAdReady2() {
+    override fun notifyLoadSucceeded() {
         bannerAdRef.get()?.let {
             listener?.onAdLoadSucceeded(it)
         }

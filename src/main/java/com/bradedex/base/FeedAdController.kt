@@ -23,7 +23,7 @@ class FeedAdController : AdManager<BMaxFeedAd>(), FeedAuctionLoader.AuctionListe
         super.onLoadSuccess()
     }
 
-    override fun onAdReady2() {
+    override fun notifyLoadSucceeded() {
         val adCallbacks = listener as FeedCallbacks
         adCallbacks.onAdLoadSucceeded(adCallbacks.inFeedAdAdRef)
     }

@@ -97,7 +97,7 @@ class InterstitialAdPresenter : AdManager<BMaxInterstitialAd>(), InterstitialAuc
         }
     }
 
-    override fun onAdReady2() {
+    override fun notifyLoadSucceeded() {
         (listener as InterstitialCallbacks).interstitialAdRef?.let {
             (listener as InterstitialCallbacks).onAdLoadSucceeded(it)
         }

@@ -134,7 +134,7 @@ class NativeAdController : AdManager<BMaxNativeAd>(),
         contextRef?.get()?.let { adRenderer = NativeAdLoader(it, this) }
     }
 
-    override fun onAdReady2() {
+    override fun notifyLoadSucceeded() {
         (listener as NativeCallbacks).nativeAd?.let {
             (listener as NativeCallbacks).onAdLoadSucceeded(it)
         }

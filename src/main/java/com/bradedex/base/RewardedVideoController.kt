@@ -49,7 +49,7 @@ class RewardedVideoController : AdManager<BMaxRewardedVideoAd>(), RewardedAdLoad
         contextRef?.get()?.let { adRenderer = RewardedAdLoader(it, this) }
     }
 
-    override fun onAdReady2() {
+    override fun notifyLoadSucceeded() {
         (listener as RewardCallbacks).rewardedAd?.let {
             (listener as RewardCallbacks).onAdLoadSucceeded(
                 it

@@ -15,7 +15,7 @@ class SplashAdManager : AdManager<BMaxSplashAd>(), SplashAdAuctionLoader.SplashA
 
     override fun createRenderer(): AdType = adConfig
 
-    override fun onAdReady2() {
+    override fun notifyLoadSucceeded() {
         val callbacks = listener as BMaxSplashAd.SplashCallbacks
         val ad = callbacks.splashAd ?: return
         callbacks.onAdLoadSucceeded(ad)
