@@ -211,9 +211,9 @@ class FootprintEditActivityV2 : BaseActivity(), IFootprintEditView {
     }
 
     /**
-     * An empty state from the presenter closes the editor.
+     * A footprint deleted by the presenter closes the editor.
      */
-    override fun showEmpty3() {
+    override fun onFootprintDeleted() {
         finish()
     }
 

@@ -515,7 +515,7 @@ public class FootprintGuideActivity extends BaseToolbarActivity implements Colle
 	}
 
 	@Override
-	public void showEmpty3()
+	public void onFootprintDeleted()
 	{
 		ToastGlobal.showToast("删除成功");
 

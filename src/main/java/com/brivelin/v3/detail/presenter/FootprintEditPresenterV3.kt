@@ -383,7 +383,7 @@ class FootprintEditPresenterV3(view: IFootprintEditView?) : FootprintMvpPresente
             .subscribe(object : SixfootObservable<ResponseBase<*>>() {
                 override fun onSuccess(response: ResponseBase<*>) {
                     view?.hideLoading()
-                    view?.showEmpty3()
+                    view?.onFootprintDeleted()
                     if (!isLocal) {
                         val list = dataSource?.footprintDetails?.value ?: TripDataInstance.getInstance().footprintDetails.value
                         val editList = list

@@ -252,7 +252,7 @@ public class FootprintEditActivity extends BaseActivity implements IFootprintEdi
     }
 
     @Override
-    public void showEmpty3() {
+    public void onFootprintDeleted() {
 
     }
 }

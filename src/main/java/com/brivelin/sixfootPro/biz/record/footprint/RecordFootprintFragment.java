@@ -266,7 +266,7 @@ public class RecordFootprintFragment extends Fragment implements
     }
 
     @Override
-    public void showEmpty3() {
+    public void onFootprintDeleted() {
 
     }
 }

@@ -149,7 +149,7 @@ public class FootprintEditPresenter implements FootprintMvpPresenter {
                         // below is still updated.
                         if (view != null) {
                             view.hideLoading();
-                            view.showEmpty3();
+                            view.onFootprintDeleted();
                         }
 
                         // For non-local tracks the unchanged list is posted again, before the

@@ -11,8 +11,8 @@ public interface IFootprintEditView  extends IBaseView{
 
     void hideSaving();
 
-    //为空
-    void showEmpty3();
+    //足迹已删除
+    void onFootprintDeleted();
 
     void showContent();
 
