@@ -361,7 +361,7 @@ class TrackInfoEditActivity : BaseActivity(), View.OnClickListener,
                     it.sketch_url = coverPath
                 }
                 // Remote trips are not finished here; the presenter reports back through
-                // showSaving or showEmpty2.
+                // showSaving or onCoverUpdated.
                 presenter?.showTrackEdit(it)
             }
         }
@@ -457,7 +457,7 @@ class TrackInfoEditActivity : BaseActivity(), View.OnClickListener,
 
     override fun showEmpty() {}
 
-    override fun showEmpty2() {
+    override fun onCoverUpdated() {
         ToastGlobal.showToast("保存成功")
         finish()
     }

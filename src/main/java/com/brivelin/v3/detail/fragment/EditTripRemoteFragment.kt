@@ -172,7 +172,7 @@ class EditTripRemoteFragment :
         TrackHttpFailureDialog.showTimeoutDialog(requireContext(), details)
     }
 
-    override fun showEmpty2() {
+    override fun onCoverUpdated() {
         ToastGlobal.showToast("保存成功")
         (requireActivity() as TripDetailActivityV3).refreshTrip()
         hideLoading()

@@ -216,7 +216,7 @@ public class TripEditPresenter implements TripEditMvpPresenter {
                             return;
                         }
 
-                        view.showEmpty2();
+                        view.onCoverUpdated();
                     }
 
                     @Override

@@ -13,7 +13,7 @@ public interface ITripEditView  extends IBaseView{
 
     void showContent();
 
-    void showEmpty2();
+    void onCoverUpdated();
 
     void showError();
 
