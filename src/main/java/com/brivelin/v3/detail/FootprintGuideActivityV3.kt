@@ -288,9 +288,9 @@ class FootprintGuideActivityV3 : BaseToolbarActivity(), IFootprintGuideView, Col
         return !isCollectedFootprint && isMyTrip
     }
 
-    override fun showLoading3() = showLoading()
+    override fun showSyncLoading() = showLoading()
 
-    override fun hideLoading3() = hideLoading()
+    override fun hideSyncLoading() = hideLoading()
 
     override fun onFootprintCollected(id: Long) {
         updateCollectIcon()

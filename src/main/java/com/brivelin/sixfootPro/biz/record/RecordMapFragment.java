@@ -988,7 +988,7 @@ public class RecordMapFragment extends MapFragment implements View.OnClickListen
     }
 
     @Override
-    public void showLoading3() {
+    public void showSyncLoading() {
 
     }
 
@@ -998,7 +998,7 @@ public class RecordMapFragment extends MapFragment implements View.OnClickListen
     }
 
     @Override
-    public void hideLoading3() {
+    public void hideSyncLoading() {
 
     }
 

@@ -163,11 +163,11 @@ class TrackOverlayFootprintGuideActivity :
 
     override fun onFootprintCollectFailed(footprintId: Long) {}
 
-    override fun showLoading3() {
+    override fun showSyncLoading() {
         showLoadingDialog()
     }
 
-    override fun hideLoading3() {
+    override fun hideSyncLoading() {
         dismissLoadingDialog()
     }
 

@@ -260,12 +260,12 @@ public class FootprintCollectedListFragment extends BaseFragment implements View
     }
 
     @Override
-    public void showLoading3() {
+    public void showSyncLoading() {
         swipeRefresh.setRefreshing(true);
     }
 
     @Override
-    public void hideLoading3() {
+    public void hideSyncLoading() {
         swipeRefresh.setRefreshing(false);
 
         // Once loading ends, the whole table is reloaded into the adapter.

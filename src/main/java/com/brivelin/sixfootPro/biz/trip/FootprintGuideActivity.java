@@ -479,13 +479,13 @@ public class FootprintGuideActivity extends BaseToolbarActivity implements Colle
 	}
 
 	@Override
-	public void showLoading3()
+	public void showSyncLoading()
 	{
 
 	}
 
 	@Override
-	public void hideLoading3()
+	public void hideSyncLoading()
 	{
 
 	}

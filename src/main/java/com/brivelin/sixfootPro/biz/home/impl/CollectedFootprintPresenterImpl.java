@@ -44,7 +44,7 @@ public class CollectedFootprintPresenterImpl implements CollectedFootprintPresen
     public void setEditMode(boolean editMode) {
 
         if (view != null) {
-            view.showLoading3();
+            view.showSyncLoading();
         }
         CollectedFootprintPresenterImpl presenter = this;
 
@@ -70,7 +70,7 @@ public class CollectedFootprintPresenterImpl implements CollectedFootprintPresen
 
                     public void handleTimestampResult(ResponseDataT<CollectedFootprintBean> t) {
                         if (view != null) {
-                            view.hideLoading3();
+                            view.hideSyncLoading();
                         }
                     }
 
@@ -78,14 +78,14 @@ public class CollectedFootprintPresenterImpl implements CollectedFootprintPresen
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         if (view != null) {
-                            view.hideLoading3();
+                            view.hideSyncLoading();
                         }
                     }
 
                     @Override
                     public void onComplete() {
                         if (view != null) {
-                            view.hideLoading3();
+                            view.hideSyncLoading();
                         }
                     }
                 });
