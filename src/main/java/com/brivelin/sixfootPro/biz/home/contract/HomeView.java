@@ -10,6 +10,6 @@ public interface HomeView extends IBaseView{
     void showItems(long...ids);
     void showHomeItem(long id);
     void removeItem(long footprintId);
-    void showLoading2();
-    void hideLoading2();
+    void showSyncLoading();
+    void hideSyncLoading();
 }

@@ -41,7 +41,7 @@ public class FootprintCollectPresenter implements FootprintCallback {
     @Override
     public void setEditMode(boolean refresh) {
         if (view != null) {
-            view.showLoading2();
+            view.showSyncLoading();
         }
 
         // Reload is forced when refresh is false, when the server sends no timestamp, or when it
@@ -60,13 +60,13 @@ public class FootprintCollectPresenter implements FootprintCallback {
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribeOn(Schedulers.io());
                     } else {
-                        // Throwing ends the chain in onError, which hides loading2. Nothing is
+                        // Throwing ends the chain in onError, which hides the sync loading. Nothing is
                         // saved in that case.
                         throw new Exception("相同的时间，不需要更新");
                     }
                 }).map(responseCollectedFootprint -> {
                     // The timestamp and the Realm copy are replaced only on a successful response.
-                    // A failed one is still passed on to onNext, which only hides loading2.
+                    // A failed one is still passed on to onNext, which only hides the sync loading.
                     if (responseCollectedFootprint.ret) {
                         saveTimestamp(responseCollectedFootprint);
                         saveFootprintsToRealm(responseCollectedFootprint);
@@ -87,14 +87,14 @@ public class FootprintCollectPresenter implements FootprintCallback {
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         if (view != null) {
-                            view.hideLoading2();
+                            view.hideSyncLoading();
                         }
                     }
 
                     @Override
                     public void onComplete() {
                         if (view != null) {
-                            view.hideLoading2();
+                            view.hideSyncLoading();
                         }
                     }
                 });
@@ -440,11 +440,11 @@ public class FootprintCollectPresenter implements FootprintCallback {
     }
 
     /**
-     * Only hides loading2. The data reaches the app through Realm and the stored timestamp.
+     * Only hides the sync loading. The data reaches the app through Realm and the stored timestamp.
      */
     private void onFootprintsLoaded(ResponseDataT<CollectedFootprintBean> responseCollectedFootprint) {
         if (view != null) {
-            view.hideLoading2();
+            view.hideSyncLoading();
         }
     }
 }
