@@ -394,7 +394,7 @@ public class ProConfigActivity extends BaseToolbarActivity implements ConfigView
      * Resets the account tip to the bind prompt.
      */
     @Override
-    public void showLoading2() {
+    public void showLvyeBindPrompt() {
         tvLvyeAccountTips.setText("绑定绿野帐号");
     }
 

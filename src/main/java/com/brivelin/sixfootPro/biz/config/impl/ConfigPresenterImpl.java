@@ -261,7 +261,7 @@ public class ConfigPresenterImpl implements ConfigPresenter {
                     .getString("lvye_username" ,"");
             view.showSubtitle(lvyeName);
         }else{
-            view.showLoading2();
+            view.showLvyeBindPrompt();
         }
     }
 

@@ -3,8 +3,7 @@ package com.brivelin.sixfootPro.biz.config.view;
 import com.brivelin.sixfoot.lib.base.IBaseView;
 
 /**
- * Contract for the config screen. Each show call has no matching hide unless one is declared;
- * showLoading2 pairs with hideLoading2.
+ * Contract for the config screen. Each show call has no matching hide unless one is declared.
  */
 public interface ConfigView extends IBaseView {
     void finishView();
@@ -21,7 +20,7 @@ public interface ConfigView extends IBaseView {
 
     void showError(String message);
 
-    void showLoading2();
+    void showLvyeBindPrompt();
 
     void hideLoading2();
 
