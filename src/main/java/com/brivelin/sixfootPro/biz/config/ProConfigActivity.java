@@ -403,7 +403,7 @@ public class ProConfigActivity extends BaseToolbarActivity implements ConfigView
      * opens.
      */
     @Override
-    public void hideLoading2() {
+    public void onLoggedOut() {
         stopBackgroundServices();
         clearUserInfo();
     }

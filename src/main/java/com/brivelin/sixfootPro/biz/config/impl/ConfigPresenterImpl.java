@@ -128,7 +128,7 @@ public class ConfigPresenterImpl implements ConfigPresenter {
                     public void onError(Throwable e) {
                         if(view!= null) {
                             view.hideLoading();
-                            view.hideLoading2();
+                            view.onLoggedOut();
                         }
                     }
 
@@ -140,7 +140,7 @@ public class ConfigPresenterImpl implements ConfigPresenter {
                     public void onLogoutSuccess(String string){
                         if(view!= null) {
                             view.hideLoading();
-                            view.hideLoading2();
+                            view.onLoggedOut();
                         }
                     }
 

@@ -22,7 +22,7 @@ public interface ConfigView extends IBaseView {
 
     void showLvyeBindPrompt();
 
-    void hideLoading2();
+    void onLoggedOut();
 
     void showSubtitle(String message);
 
