@@ -231,7 +231,7 @@ class BannerAuctionLoader(context: Context, listener: ViewListener) : AdAuctionL
         adapterMap[adapter]?.networkLatency = SystemClock.elapsedRealtime()
         AdEventManager.trackEvent(adapterMap[adapter], "networkLoad")
         try {
-            adapter.loadAd2(adapterConfig, bannerListener)
+            adapter.loadAd(adapterConfig, bannerListener)
         } catch (e: Exception) {
             Log.error(TAG, "loadAdViaAdapter error ", e)
             CrashManager.instance.reportError(TAG, "loadAdViaAdapter", e)

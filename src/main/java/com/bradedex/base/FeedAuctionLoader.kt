@@ -289,7 +289,7 @@ class FeedAuctionLoader(context: Context, listener: AuctionListenerBase) : AdAuc
             override fun onLoadSuccess() {
                 try {
                     adapterMap[adapter]?.adapterState = "loaded"
-                    // loadStartTime held the start timestamp set before loadAd2 and is replaced by
+                    // loadStartTime held the start timestamp set before adapter.loadAd and is replaced by
                     // the load duration: started at 10000 and loaded at 10450 gives 450.
                     adapterMap[adapter]?.networkLatency = SystemClock.elapsedRealtime() - adapterMap[adapter]!!.networkLatency!!
                     loadEndTimes[adapter] = SystemClock.elapsedRealtime()
@@ -414,7 +414,7 @@ class FeedAuctionLoader(context: Context, listener: AuctionListenerBase) : AdAuc
             adapterMap[adapter]?.adapterState = "loading"
             adapterMap[adapter]?.networkLatency = SystemClock.elapsedRealtime()
             AdEventManager.trackEvent(adapterMap[adapter], "networkLoad")
-            adapter.loadAd2(adapterConfig, feedListener)
+            adapter.loadAd(adapterConfig, feedListener)
             log("${adapterMap[adapter]?.adnName} load started  (isHbAd:${adapterMap[adapter]?.isHbAd})")
         } catch (e: Exception) {
             Log.error(TAG, "loadAdViaAdapter error ", e)

@@ -530,7 +530,7 @@ class InterstitialAuctionLoader(context: Context, listener: AuctionListener) : A
                 // Stores the start time; the load callbacks turn it into a duration.
                 adapterMap[adapter]?.networkLatency = SystemClock.elapsedRealtime()
                 AdEventManager.trackEvent(adapterMap[adapter], "networkLoad")
-                adapter.loadAd2(configuration, adapterListener)
+                adapter.loadAd(configuration, adapterListener)
                 logError("${adapterMap[adapter]?.adnName} load started  (isHbAd:${adapterMap[adapter]?.isHbAd})")
             } catch (e: Exception) {
                 Log.error(TAG, "loadAdViaAdapter error ", e)

@@ -612,7 +612,7 @@ class NativeAdLoader(context: Context, listener: NativeAdLoader.NativeAdListener
                 ) {
                     try {
                         adapterMap[adapter]?.adapterState = "failed"
-                        // networkLatency held the load start time recorded before loadAd2. It is
+                        // networkLatency held the load start time recorded before adapter.loadAd. It is
                         // replaced here by the elapsed duration. The !! throws if no start time
                         // was stored.
                         adapterMap[adapter]?.networkLatency = SystemClock.elapsedRealtime() - (adapterMap[adapter]?.networkLatency)!!
@@ -778,7 +778,7 @@ class NativeAdLoader(context: Context, listener: NativeAdLoader.NativeAdListener
             // the network latency.
             adapterMap[adapter]?.networkLatency = SystemClock.elapsedRealtime()
             AdEventManager.trackEvent(adapterMap[adapter], "networkLoad")
-            adapter.loadAd2(adt, adapterListener)
+            adapter.loadAd(adt, adapterListener)
             val internalNativeAdInfo = adapterMap[adapter]
             logMessage(internalNativeAdInfo?.adnName + " load started  (isHbAd:${internalNativeAdInfo?.isHbAd})")
 

@@ -678,7 +678,7 @@ class RewardedAdLoader(context: Context, listener: RewardedLoaderListener) : AdA
                 // it with the elapsed duration.
                 adapterMap[bmaxBaseAd]?.networkLatency = SystemClock.elapsedRealtime()
                 AdEventManager.trackEvent(adapterMap[bmaxBaseAd], "networkLoad")
-                bmaxBaseAd.loadAd2(config, adapterListener)
+                bmaxBaseAd.loadAd(config, adapterListener)
                 logMessage(adapterMap[bmaxBaseAd]?.adnName + " load started  (isHbAd:" + adapterMap[bmaxBaseAd]?.isHbAd + ") " + adapterMap[bmaxBaseAd]?.price + " " + adapterMap[bmaxBaseAd]?.thirdPartyPlacementId)
             }catch (exception: Exception) {
                 Log.error(TAG, "loadAdViaAdapter error ", exception)

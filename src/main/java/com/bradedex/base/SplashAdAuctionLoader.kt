@@ -480,7 +480,7 @@ class SplashAdAuctionLoader(context: Context, listener: SplashAuctionListener) :
                         adapterMap[adapter]?.adapterState = "failed"
 
                         // Until this callback, networkLatency holds the start timestamp written
-                        // before loadAd2. It is replaced here by the elapsed time. Example:
+                        // before adapter.loadAd. It is replaced here by the elapsed time. Example:
                         // started at 10000 and failed at 10450 gives 450.
                         adapterMap[adapter]?.networkLatency =
                             SystemClock.elapsedRealtime() - adapterMap[adapter]?.networkLatency!!
@@ -644,7 +644,7 @@ class SplashAdAuctionLoader(context: Context, listener: SplashAuctionListener) :
             }
             try {
                 // The listener is stored so it stays referenced while the load is pending. The
-                // state and start time are written before loadAd2, so even a callback that fires
+                // state and start time are written before adapter.loadAd, so even a callback that fires
                 // during that call sees them.
                 listenerMap[adapter] = adapterListener
                 adapterMap[adapter]?.adapterState = "loading"
@@ -652,7 +652,7 @@ class SplashAdAuctionLoader(context: Context, listener: SplashAuctionListener) :
                 adapterMap[adapter]?.networkLatency = SystemClock.elapsedRealtime()
 
                 AdEventManager.trackEvent(adapterMap[adapter],"networkLoad")
-                adapter.loadAd2(adapterConfiguration, adapterListener)
+                adapter.loadAd(adapterConfiguration, adapterListener)
                 logError("${adapterMap[adapter]?.adnName} load started  (isHbAd:${adapterMap[adapter]?.isHbAd})")
             } catch (e: Exception) {
                 Log.error(TAG,"loadAdViaAdapter error ",e)

@@ -36,7 +36,7 @@ class MEISHUFeedAdapter : BMaxBaseFeedAdapter() {
         logTag = MEISHUFeedAdapter::class.java.simpleName
     }
 
-    override fun loadAd2(adapterConfig: AdapterAdConfiguration, listener: BMaxFeedAdapterListener) {
+    override fun loadAd(adapterConfig: AdapterAdConfiguration, listener: BMaxFeedAdapterListener) {
         try {
 
             if (adapterConfig.mContext == null) {

@@ -92,7 +92,7 @@ class MEISHUInterstitialAdapter : BMaxBaseInterstitialAdapter() {
     override fun notifyPrice(price: Int, secondPrice: Int) {
     }
 
-    override fun loadAd2(
+    override fun loadAd(
         adapterConfig: AdapterAdConfiguration, listener: BMaxInterstitialAdapterListener
     ) {
         // A null context also fails this check, because null is not an Activity.
@@ -142,7 +142,7 @@ class MEISHUInterstitialAdapter : BMaxBaseInterstitialAdapter() {
             .setIsClickToClose(false)
             .build()
 
-        // loadAd2 sets activity before calling this. If it is null, no loader is created and no
+        // loadAd sets activity before calling this. If it is null, no loader is created and no
         // callback is sent.
         val currentActivity = activity
         if (currentActivity != null) {

@@ -29,7 +29,7 @@ class MEISHUSplashAdapter : BMaxBaseSplashAdapter() {
     private var splashAd: ISplashAd<*>? = null
 
     private fun loadSplashAd(context: Context?, pid: String, width: Int, height: Int) {
-        // Requests a single ad at the pixel size computed in loadAd2, with the skip button shown.
+        // Requests a single ad at the pixel size computed in loadAd, with the skip button shown.
         adSlot = MsAdSlot.Builder()
             .setPid(pid)
             .setFetchCount(1)
@@ -93,7 +93,7 @@ class MEISHUSplashAdapter : BMaxBaseSplashAdapter() {
         adSlot = null
     }
 
-    override fun loadAd2(adCfg: AdapterAdConfiguration, splashListener: BMaxBaseAdapterListener) {
+    override fun loadAd(adCfg: AdapterAdConfiguration, splashListener: BMaxBaseAdapterListener) {
         try {
             adLoaded = false
             // Anything other than an Activity context is rejected before any size or placement

@@ -1,7 +1,7 @@
 package com.bradedex.sdk.adapters
 
 interface BMaxBaseAdAdapter<T: BMaxBaseAdapterListener> {
-    fun loadAd2(adConfiguration: AdapterAdConfiguration, listener: T)
+    fun loadAd(adConfiguration: AdapterAdConfiguration, listener: T)
 
     fun notifyWinLoss(winLoss: Int, price: Int? = null) {
         // no-op
