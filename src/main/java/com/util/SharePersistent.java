@@ -41,7 +41,7 @@ public class SharePersistent
 		return value;
 	}
 
-	public boolean putString2(Context ctx, String key, String value)
+	public boolean putString(Context ctx, String key, String value)
 	{
 		SharedPreferences sf = ctx.getSharedPreferences(SHARE_NAME,
 				Context.MODE_PRIVATE);

@@ -121,7 +121,7 @@ public class Welcome extends BaseActivity implements MyConstants {
             MySharedPreferences.setSessionId(getApplicationContext(), "");
             MySharedPreferences.setEmail(getApplicationContext(), "");
             MySharedPreferences.setNickname(getApplicationContext(), "");
-            SharePersistent.getInstance().putString2(getApplicationContext(), "key_member_headicon_url", "");
+            SharePersistent.getInstance().putString(getApplicationContext(), "key_member_headicon_url", "");
             MySharedPreferences.setHasShortCut(this, true);
         }
 

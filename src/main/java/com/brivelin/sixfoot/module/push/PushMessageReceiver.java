@@ -97,9 +97,9 @@ public class PushMessageReceiver extends BroadcastReceiver {
 							Log.d("push", "onMessage: userId : " + userId);
 							
 							
-							SharePersistent.getInstance().putString2(context, "user_id", userId);
-							SharePersistent.getInstance().putString2(context, "channel_id", channelId);
-							SharePersistent.getInstance().putString2(context, "app_id", appId);
+							SharePersistent.getInstance().putString(context, "user_id", userId);
+							SharePersistent.getInstance().putString(context, "channel_id", channelId);
+							SharePersistent.getInstance().putString(context, "app_id", appId);
 							
 						} catch (JSONException e) {
 							e.printStackTrace();

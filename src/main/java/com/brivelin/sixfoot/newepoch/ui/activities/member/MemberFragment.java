@@ -257,7 +257,7 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
                     if ((Boolean) result.get("success")) {
                         data = (JSONObject) result.get("data");
                         if (getActivity() != null) {
-                            SharePersistent.getInstance().putString2(getActivity(), "key_member_headicon_url", data.getString("avatar_url"));
+                            SharePersistent.getInstance().putString(getActivity(), "key_member_headicon_url", data.getString("avatar_url"));
                             Log.debug(TAG, "-------post--------------" + data.getString("avatar_url"));
                             loadPortrait();
                         }

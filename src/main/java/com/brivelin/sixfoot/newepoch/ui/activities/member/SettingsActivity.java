@@ -260,7 +260,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         MySharedPreferences.setSessionId(getApplicationContext(), "");
                         MySharedPreferences.setEmail(getApplicationContext(), "");
                         MySharedPreferences.setNickname(getApplicationContext(), "");
-                        SharePersistent.getInstance().putString2(getApplicationContext(),
+                        SharePersistent.getInstance().putString(getApplicationContext(),
                                 "key_member_headicon_url", "");
 
                         PushManager.stopWork(SettingsActivity.this);
