@@ -50,7 +50,7 @@ public class SharePersistent
 		return result;
 	}
 
-	public boolean putInt2(Context ctx, String key, int value)
+	public boolean putInt(Context ctx, String key, int value)
 	{
 		SharedPreferences sf = ctx.getSharedPreferences(SHARE_NAME,
 				Context.MODE_PRIVATE);

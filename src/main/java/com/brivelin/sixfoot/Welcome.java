@@ -234,7 +234,7 @@ public class Welcome extends BaseActivity implements MyConstants {
         super.onDestroy();
         // The version is saved only here. If the process dies before onDestroy, the next launch
         // again counts as a first launch.
-        SharePersistent.getInstance().putInt2(this,
+        SharePersistent.getInstance().putInt(this,
                 "current_version", currentVersion);
 
         if (loadingDialog != null && loadingDialog.isShowing()) {
