@@ -21,7 +21,7 @@ public class PrefsUtils {
     }
 
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         SharedPreferences preferences = getPrefs(context);
         // apply() writes to disk asynchronously. Reads through the same instance see the value
         // immediately.
