@@ -7,7 +7,7 @@ class SearchObserver extends SixfootObservable {
 
     final TrackHistoryPresenterImpl presenter;
     /**
-     * Holds the id given to search2, not a mode constant. 0 replaces the list, and any other id
+     * Holds the id given to search, not a mode constant. 0 replaces the list, and any other id
      * appends.
      */
     final long loadMode;

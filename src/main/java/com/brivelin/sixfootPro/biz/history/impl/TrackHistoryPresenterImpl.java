@@ -234,7 +234,7 @@ public class TrackHistoryPresenterImpl implements TrackHistoryPresenter {
 
 
     @Override
-    public void search2(String keyword, long id, String sort, String countries, double lat, double lon, int distance, String tags, int pagesize) {
+    public void search(String keyword, long id, String sort, String countries, double lat, double lon, int distance, String tags, int pagesize) {
         view.showLoading();
         // id goes to SearchObserver, where 0 replaces the list and any other id appends.
         SixfootFactory.getService(IServiceTrack.class)

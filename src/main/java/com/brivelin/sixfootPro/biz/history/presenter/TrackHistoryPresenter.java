@@ -22,5 +22,5 @@ public interface TrackHistoryPresenter extends Releasable {
 
     void loadCollected(int targetPage, int limit);
 
-    void search2(String keyword, long countryId, String order, String countries, double lat, double lon, int distance, String tags, int pagesize);
+    void search(String keyword, long countryId, String order, String countries, double lat, double lon, int distance, String tags, int pagesize);
 }
