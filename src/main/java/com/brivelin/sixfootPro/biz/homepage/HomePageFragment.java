@@ -773,7 +773,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     protected void onRefreshUserClick(View v) {
         // The tag must be an Integer holding the next start index, or the cast throws.
         int newStartIndex = (int) v.getTag();
-        presenter.refreshUsers2(pageSize, newStartIndex);
+        presenter.refreshUsers(pageSize, newStartIndex);
     }
 
     protected void onFollowClick(View v) {

@@ -20,7 +20,7 @@ public interface MainPagePresenter {
      * The second argument is not sent anywhere. It only comes back with the result through
      * MainPageView.updateUsers.
      */
-    void refreshUsers2(int pageIndex, int i);
+    void refreshUsers(int pageIndex, int i);
 
     /**
      * Once called, responses still in flight no longer reach the view.

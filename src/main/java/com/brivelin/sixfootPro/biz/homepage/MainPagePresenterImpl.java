@@ -226,7 +226,7 @@ public class MainPagePresenterImpl implements MainPagePresenter {
     }
 
     @Override
-    public void refreshUsers2(int num, final int position) {
+    public void refreshUsers(int num, final int position) {
         view.showLoading();
         SixfootFactory.getService(IServiceHomePage.class).refreshUsers(num)
                 .subscribeOn(Schedulers.io())

@@ -16,7 +16,7 @@ public interface MainPageView extends IBaseView {
     void showError();
     void clearList();
     /**
-     * position is the value that was passed to refreshUsers2.
+     * position is the value that was passed to refreshUsers.
      */
     void updateUsers(List<MainPageBean.TargetDataBean> data, int position);
 
