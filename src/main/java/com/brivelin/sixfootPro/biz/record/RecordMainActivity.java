@@ -1225,7 +1225,7 @@ public class RecordMainActivity extends BindRecordServiceActivity implements Vie
                 .equalTo("trackId", getTrackId()).findFirst();
     }
 
-    public Realm getRealm2() {
+    public Realm getRealm() {
         return realm;
     }
 

@@ -386,7 +386,7 @@ public class RecordMapFragment extends MapFragment implements View.OnClickListen
 
 
             footprintPoiOverlay.setTapIndex(extra_ftid);
-            RMCollectedFootprintTable collectedFootprintTable = getRecordActivity().getRealm2().where(RMCollectedFootprintTable.class).equalTo("id", extra_ftid).findFirst();
+            RMCollectedFootprintTable collectedFootprintTable = getRecordActivity().getRealm().where(RMCollectedFootprintTable.class).equalTo("id", extra_ftid).findFirst();
             footprintPoiOverlay.setSelectedPoiTable(collectedFootprintTable);
             footprintPoiOverlay.centerMapViewByFootprint(mapView.getTileView());
             onShowCollectedFootprintView(collectedFootprintTable);
