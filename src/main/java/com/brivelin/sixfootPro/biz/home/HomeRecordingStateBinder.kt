@@ -53,7 +53,7 @@ object HomeRecordingStateBinder {
     }
 
     @JvmStatic
-    fun refresh2(activity: FragmentActivity) {
+    fun refresh(activity: FragmentActivity) {
         createViewModel(activity).refresh()
     }
 
