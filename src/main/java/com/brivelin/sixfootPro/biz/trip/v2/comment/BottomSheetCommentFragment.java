@@ -294,7 +294,7 @@ public class BottomSheetCommentFragment extends BottomSheetDialogFragment
             } else if (commentEditText.getText().length() == 0) {
                 ToastGlobal.showToast("请先输入内容");
             } else {
-                postComment2();
+                postComment();
 
             }
         }
@@ -305,7 +305,7 @@ public class BottomSheetCommentFragment extends BottomSheetDialogFragment
      * so on), and submitComment sends the text with it. The button stays disabled and the progress
      * dialog stays up across both.
      */
-    private void postComment2() {
+    private void postComment() {
 
         showProgressDialog();
         commentButton.setEnabled(false);
