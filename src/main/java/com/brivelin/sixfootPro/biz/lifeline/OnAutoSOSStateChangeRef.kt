@@ -4,9 +4,9 @@ package com.brivelin.sixfootPro.biz.lifeline
  * Adapts onAutoSOSStateChange into a (Boolean) -> Unit callback bound to one view model.
  */
 private class OnAutoSOSStateChangeRef(private val receiver: LifelineViewModel) : (Boolean) -> Unit {
-    fun onAutoSOSStateChange2(enabled: Boolean) = receiver.setBackgroundEnabled(enabled)
+    fun onAutoSOSStateChange(enabled: Boolean) = receiver.setBackgroundEnabled(enabled)
 
     override fun invoke(p1: Boolean) {
-        onAutoSOSStateChange2(p1)
+        onAutoSOSStateChange(p1)
     }
 }
