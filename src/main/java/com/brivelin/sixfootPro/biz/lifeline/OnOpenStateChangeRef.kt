@@ -4,9 +4,9 @@ package com.brivelin.sixfootPro.biz.lifeline
  * Adapts onOpenStateChange into a (Boolean) -> Unit callback bound to one view model.
  */
 private class OnOpenStateChangeRef(private val receiver: LifelineViewModel) : (Boolean) -> Unit {
-    fun onOpenStateChange2(isOpen: Boolean) = receiver.setOpen(isOpen)
+    fun onOpenStateChange(isOpen: Boolean) = receiver.setOpen(isOpen)
 
     override fun invoke(p1: Boolean) {
-        onOpenStateChange2(p1)
+        onOpenStateChange(p1)
     }
 }
