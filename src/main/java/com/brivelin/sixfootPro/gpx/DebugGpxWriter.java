@@ -82,14 +82,14 @@ public class DebugGpxWriter {
             if (!fileExists) {
                 writer.write(header);
             } else {
-                log2("[init] 调试 GPX 文件已存在，追加写入，不重写文件头");
+                log("[init] 调试 GPX 文件已存在，追加写入，不重写文件头");
             }
             writer.flush();
 
             isOpen = true;
-            log2("[init] 调试 GPX 文件已创建: " + file.getAbsolutePath());
+            log("[init] 调试 GPX 文件已创建: " + file.getAbsolutePath());
         } catch (IOException e) {
-            log2("[init] 创建调试 GPX 文件失败: " + e.getMessage());
+            log("[init] 创建调试 GPX 文件失败: " + e.getMessage());
             e.printStackTrace();
             isOpen = false;
         }
@@ -148,7 +148,7 @@ public class DebugGpxWriter {
                     writer.flush();  // 立即刷新，确保数据持久化
                 }
             } catch (IOException e) {
-                log2("[writeLocation] 写入失败: " + e.getMessage());
+                log("[writeLocation] 写入失败: " + e.getMessage());
                 e.printStackTrace();
             }
         });
@@ -199,9 +199,9 @@ public class DebugGpxWriter {
                 synchronized (writer) {
                     writer.flush();
                 }
-                log2("[flush] 缓冲区已刷新");
+                log("[flush] 缓冲区已刷新");
             } catch (IOException e) {
-                log2("[flush] 刷新失败: " + e.getMessage());
+                log("[flush] 刷新失败: " + e.getMessage());
                 e.printStackTrace();
             }
         });
@@ -223,11 +223,11 @@ public class DebugGpxWriter {
         executor.shutdown();
         try {
             if (!executor.awaitTermination(10, TimeUnit.SECONDS)) {
-                log2("[closeAndRename] 等待写入任务超时，强制关闭");
+                log("[closeAndRename] 等待写入任务超时，强制关闭");
                 executor.shutdownNow();
             }
         } catch (InterruptedException e) {
-            log2("[closeAndRename] 等待写入任务被中断: " + e.getMessage());
+            log("[closeAndRename] 等待写入任务被中断: " + e.getMessage());
             executor.shutdownNow();
             Thread.currentThread().interrupt();
         }
@@ -248,9 +248,9 @@ public class DebugGpxWriter {
             // If the rename fails, the finished file stays under its temp name. A later open() for
             // the same trackId would then append after the closing tags.
             if (file.renameTo(finalFile)) {
-                log2("[closeAndRename] 调试 GPX 文件已重命名: " + finalFile.getAbsolutePath());
+                log("[closeAndRename] 调试 GPX 文件已重命名: " + finalFile.getAbsolutePath());
             } else {
-                log2("[closeAndRename] 重命名失败，原文件: " + file.getAbsolutePath());
+                log("[closeAndRename] 重命名失败，原文件: " + file.getAbsolutePath());
             }
 
             // These fields are reset here on success. After an IOException, the writer is closed
@@ -259,7 +259,7 @@ public class DebugGpxWriter {
             file = null;
             isOpen = false;
         } catch (IOException e) {
-            log2("[closeAndRename] 关闭文件失败: " + e.getMessage());
+            log("[closeAndRename] 关闭文件失败: " + e.getMessage());
             e.printStackTrace();
             try {
                 writer.close();
@@ -273,7 +273,7 @@ public class DebugGpxWriter {
     /**
      * logCallback may be null, in which case messages are dropped.
      */
-    public final void log2(String message) {
+    public final void log(String message) {
         if (logCallback != null) {
             logCallback.log(TAG, message);
         }
