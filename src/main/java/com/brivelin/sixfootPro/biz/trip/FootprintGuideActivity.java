@@ -126,10 +126,10 @@ public class FootprintGuideActivity extends BaseToolbarActivity implements Colle
 	}
 
 	/**
-	 * Collected copies are never editable, even when the trip is flagged isMine2.
+	 * Collected copies are never editable, even when the trip is flagged isMine.
 	 */
 	public boolean isEditable() {
-		return !this.isCollectedFootprint && TripDataInstance.getInstance().isMine2();
+		return !this.isCollectedFootprint && TripDataInstance.getInstance().isMine();
 	}
 
 	/**

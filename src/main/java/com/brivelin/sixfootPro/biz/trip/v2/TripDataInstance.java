@@ -77,7 +77,7 @@ public class TripDataInstance {
    * The local table wins over the server detail. With neither loaded, the track counts as not
    * mine.
    */
-  public boolean isMine2() {
+  public boolean isMine() {
     if (trackTable.getValue() != null) {
       return trackTable.getValue().isMine();
     } else if (trackDetail.getValue() != null) {

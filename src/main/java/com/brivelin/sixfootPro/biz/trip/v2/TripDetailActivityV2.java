@@ -239,7 +239,7 @@ public class TripDetailActivityV2 extends BaseActivity
   }
 
   @Override public boolean onPrepareOptionsMenu(Menu menu) {
-    boolean isCreator = viewModel.isMine2();
+    boolean isCreator = viewModel.isMine();
     boolean hasLoaded = viewModel.localTrack;
 
     RMTrackTable trackTable = viewModel.trackTable.getValue();
