@@ -136,7 +136,7 @@ public class FootprintGuideActivity extends BaseToolbarActivity implements Colle
 	 * A local track looks up the current footprint's web id in the collected table. Server data
 	 * uses the flag carried in the detail. currentPosition must be inside whichever list is read.
 	 */
-	public boolean isCollected2() {
+	public boolean isCollected() {
 		if (TripDataInstance.getInstance().localTrack && TripDataInstance.getInstance().footprints != null && !CollectionUtils.isEmpty(TripDataInstance.getInstance().footprints.getValue())) {
 			final long currentFootprintId = TripDataInstance.getInstance().footprints.getValue().get(currentPosition).getWebId();
 
@@ -299,11 +299,11 @@ public class FootprintGuideActivity extends BaseToolbarActivity implements Colle
 	 * local footprints are collected by web id, and server details go to updateFootprintDetail.
 	 */
 	void onClickFootprintCollect() {
-		if (this.isCollected2()) {
+		if (this.isCollected()) {
 			if (TripDataInstance.getInstance().localTrack && TripDataInstance.getInstance().footprints != null && !CollectionUtils.isEmpty(TripDataInstance.getInstance().footprints.getValue())) {
 				final long id = TripDataInstance.getInstance().footprints.getValue().get(currentPosition).getWebId();
 
-				// Not null here, since isCollected2 just found this row by the same id.
+				// Not null here, since isCollected just found this row by the same id.
 				final RMCollectedFootprintTable tb = realm.where(RMCollectedFootprintTable.class).equalTo("id", id).findFirst();
 
 				this.collectedPresenter.showFootprintDetail(GsonSingleton.getGson().fromJson(tb.getJsonInfo(), ResponseFootprintDetail.class));
@@ -572,11 +572,11 @@ public class FootprintGuideActivity extends BaseToolbarActivity implements Colle
 
 	private void updateCollectButton()
 	{
-		// isCollected2 throws when currentPosition is outside its list. The catch keeps the
+		// isCollected throws when currentPosition is outside its list. The catch keeps the
 		// previous icon instead of crashing.
 		try {
 
-			btnFootprintCollect.setTextWithIcon(getResources().getString(isCollected2() ? R.string.iconCollectedFootprint : R.string.iconCollect));
+			btnFootprintCollect.setTextWithIcon(getResources().getString(isCollected() ? R.string.iconCollectedFootprint : R.string.iconCollect));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
