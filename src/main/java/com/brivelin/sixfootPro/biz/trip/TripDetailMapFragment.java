@@ -609,7 +609,7 @@ public class TripDetailMapFragment extends MapFragment implements View.OnClickLi
         }
     }
 
-    public int getZoomLevel2() {
+    public int getZoomLevel() {
         return getMapView().getZoomLevel();
     }
 
