@@ -1887,7 +1887,7 @@ public class TripDetailPresenter implements TripDetailActions {
 				- SixfootApp.getInstance2().getResources()
 				.getDimensionPixelSize(R.dimen.detail_backdrop_height);
 		BottomSheetCommentFragment fragment = new BottomSheetCommentFragment();
-		fragment.setPeekHeight2(peekHeight);
+		fragment.setPeekHeight(peekHeight);
 		fragment.show(fm, "comment" + trackId);
 
 	}

@@ -82,7 +82,7 @@ public class BottomSheetCommentFragment extends BottomSheetDialogFragment
 
     }
 
-    public void setPeekHeight2(int peekHeight) {
+    public void setPeekHeight(int peekHeight) {
         this.peekHeight = peekHeight;
     }
 
@@ -111,7 +111,7 @@ public class BottomSheetCommentFragment extends BottomSheetDialogFragment
         dialogCancel.setOnClickListener(this);
         //设置高度
         ViewGroup.LayoutParams layoutParams = refreshLayout.getLayoutParams();
-        // This reads peekHeight, so setPeekHeight2 has to be called before the dialog is created;
+        // This reads peekHeight, so setPeekHeight has to be called before the dialog is created;
         // otherwise the field is still 0.
         layoutParams.height = peekHeight;
 
