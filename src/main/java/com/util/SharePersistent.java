@@ -25,7 +25,7 @@ public class SharePersistent
 		return instance;
 	}
 
-	public String getString2(Context ctx, String key)
+	public String getString(Context ctx, String key)
 	{
 		SharedPreferences sf = ctx.getSharedPreferences(SHARE_NAME,
 				Context.MODE_PRIVATE);
@@ -33,7 +33,7 @@ public class SharePersistent
 		return sf.getString(key, "");
 	}
 
-	public int getInt2(Context ctx, String key, int defValue)
+	public int getInt(Context ctx, String key, int defValue)
 	{
 		SharedPreferences sf = ctx.getSharedPreferences(SHARE_NAME,
 				Context.MODE_PRIVATE);

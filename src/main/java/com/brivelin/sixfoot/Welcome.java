@@ -97,7 +97,7 @@ public class Welcome extends BaseActivity implements MyConstants {
             e.printStackTrace();
         }
         currentVersion = pi.versionCode;
-        int old_version = SharePersistent.getInstance().getInt2(this,
+        int old_version = SharePersistent.getInstance().getInt(this,
                 "current_version", 0);
 
         // A stored version of 0 means nothing has been saved yet, so a fresh install also counts

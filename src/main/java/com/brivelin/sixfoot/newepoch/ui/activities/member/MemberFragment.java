@@ -225,8 +225,8 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
         // set it.
         ImageLoader imageLoader = new ImageLoader(HttpTask.getInstance(activity).getRequestQueue(), new LruImageCache());
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(userPhoto, R.drawable.six_icon, R.drawable.six_icon);
-        Log.debug(TAG, "-------setPortraitm--------------" + SharePersistent.getInstance().getString2(getActivity(), "key_member_headicon_url"));
-        imageLoader.get(SharePersistent.getInstance().getString2(getActivity(), "key_member_headicon_url"), listener);
+        Log.debug(TAG, "-------setPortraitm--------------" + SharePersistent.getInstance().getString(getActivity(), "key_member_headicon_url"));
+        imageLoader.get(SharePersistent.getInstance().getString(getActivity(), "key_member_headicon_url"), listener);
 
     }
 
