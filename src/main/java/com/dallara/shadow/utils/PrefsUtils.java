@@ -29,12 +29,12 @@ public class PrefsUtils {
     }
 
 
-    public static String getString2(Context context, String key, String defValue) {
+    public static String getString(Context context, String key, String defValue) {
         SharedPreferences prefs = getPrefs(context);
         return prefs.getString(key, defValue);
     }
 
-    public static boolean contains2(Context context, String key) {
+    public static boolean contains(Context context, String key) {
         // A null or empty key reports absent without opening the preferences.
         if (TextUtils.isEmpty(key)) {
             return false;
