@@ -268,7 +268,7 @@ public class General extends Activity{
 		    for(int z = cursoryZoomLevels[0];z<=cursoryZoomLevels[cursoryZoomLevels.length-1];z++){
 		    	if(zoomlevel>z){
 		    		int factor = (int) Math.pow(2, Math.abs(zoomlevel-z));
-					y = (int) (maxYtileNum/factor);
+					y = maxYtileNum/factor;
 					// Argument order is maxY, minY, maxX, minX, zoom, map type.
 					tiles.add(new MaxMinRawTile(y, minYtileNum/factor,maxXtileNum/factor,minXtileNum/factor, z, maptype));
 		    	}else if(zoomlevel ==z){
@@ -276,7 +276,7 @@ public class General extends Activity{
 					tiles.add(new MaxMinRawTile(y, minYtileNum,maxXtileNum,minXtileNum, z, maptype));
 		    	}else if(zoomlevel <z){
 		    		int factor = (int) Math.pow(2, Math.abs(zoomlevel-z));
-		    		y = (int) (maxYtileNum*factor);
+		    		y = maxYtileNum*factor;
 					tiles.add(new MaxMinRawTile(y, minYtileNum*factor,maxXtileNum*factor,minXtileNum*factor, z, maptype));
 		    	}
 		    }
@@ -285,14 +285,14 @@ public class General extends Activity{
 				for(int z = normalZoomLevels[0];z<=normalZoomLevels[normalZoomLevels.length-1];z++){
 			    	if(zoomlevel>z){
 			    		int factor = (int) Math.pow(2, Math.abs(zoomlevel-z));
-						y = (int) (maxYtileNum/factor);
+						y = maxYtileNum/factor;
 						tiles.add(new MaxMinRawTile(y, minYtileNum/factor,maxXtileNum/factor,minXtileNum/factor, z, maptype));
 			    	}else if(zoomlevel ==z){
 						y = maxYtileNum;
 						tiles.add(new MaxMinRawTile(y, minYtileNum,maxXtileNum,minXtileNum, z, maptype));
 			    	}else if(zoomlevel <z){
 			    		int factor = (int) Math.pow(2, Math.abs(zoomlevel-z));
-			    		y = (int) (maxYtileNum*factor);
+			    		y = maxYtileNum*factor;
 						tiles.add(new MaxMinRawTile(y, minYtileNum*factor,maxXtileNum*factor,minXtileNum*factor, z, maptype));
 			    	}
 			    }
@@ -301,14 +301,14 @@ public class General extends Activity{
 			    for(int z = subtlyZoomLevels[0];z<=subtlyZoomLevels[subtlyZoomLevels.length-1];z++){
 			    	if(zoomlevel>z){
 			    		int factor = (int) Math.pow(2, Math.abs(zoomlevel-z));
-						y = (int) (maxYtileNum/factor);
+						y = maxYtileNum/factor;
 						tiles.add(new MaxMinRawTile(y, minYtileNum/factor,maxXtileNum/factor,minXtileNum/factor, z, maptype));
 			    	}else if(zoomlevel ==z){
 						y = maxYtileNum;
 						tiles.add(new MaxMinRawTile(y, minYtileNum,maxXtileNum,minXtileNum, z, maptype));
 			    	}else if(zoomlevel <z){
 			    		int factor = (int) Math.pow(2, Math.abs(zoomlevel-z));
-			    		y = (int) (maxYtileNum*factor);
+			    		y = maxYtileNum*factor;
 						tiles.add(new MaxMinRawTile(y, minYtileNum*factor,maxXtileNum*factor,minXtileNum*factor, z, maptype));
 			    	}
 			    }

@@ -56,7 +56,7 @@ public class BMaxCustomInterstitialAdapter extends WMCustomInterstitialAdapter {
                 return;
             }
 
-            DisplayMetrics displayMetrics = getRealMetrics((Activity) activity);
+            DisplayMetrics displayMetrics = getRealMetrics(activity);
             int w = displayMetrics.widthPixels;
             int h = displayMetrics.heightPixels;
             int width = px2dip(activity, w);

@@ -98,7 +98,7 @@ public class ChartViewGenerator {
 		int length = renderer.getSeriesRendererCount();
 		android.util.Log.d(logTag, "length:" + length);
 		for (int i = 0; i < length; i++) {
-			((XYSeriesRenderer) renderer.getSeriesRendererAt(i)).setLineWidth((float) 3f);
+			((XYSeriesRenderer) renderer.getSeriesRendererAt(i)).setLineWidth(3f);
 		}
 		
 		// Y bounds come from altitude alone; speed values do not enter them.
@@ -216,7 +216,7 @@ public class ChartViewGenerator {
 		renderer.setChartTitleTextSize(20.0f);
 		renderer.setLabelsTextSize(15.0f);
 		renderer.setLegendTextSize(15.0f);
-		renderer.setPointSize((float) 5f);
+		renderer.setPointSize(5f);
 		renderer.setMargins(
 				new int[] { 20, 30, 15,20 });
 		int length = colors.length;

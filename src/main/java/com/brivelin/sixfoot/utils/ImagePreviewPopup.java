@@ -30,7 +30,7 @@ public class ImagePreviewPopup {
         // The target size is the whole display, so the image grows to fill the screen.
         final int targetWidth = context.getResources().getDisplayMetrics().widthPixels;
         final int targetHeight = context.getResources().getDisplayMetrics().heightPixels;
-        final int screenHeight = (int) (context.getResources().getDisplayMetrics().heightPixels);
+        final int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
         // With targetHeight equal to screenHeight this is always 0, e.g. 1920/2 - 1920/2.
         final int backgroundOffsetY = screenHeight / 2 - targetHeight / 2;
         View viewPopup = View.inflate(context, R.layout.popup_window_show_image, null);

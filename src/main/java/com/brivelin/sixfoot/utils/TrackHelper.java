@@ -768,13 +768,13 @@ public class TrackHelper {
 		track.setTotalUp(detail.accum_uphill);  
 		track.setTotalDown(detail.accum_downhill);
 		
-		track.setDistance((float)detail.distance);  
+		track.setDistance(detail.distance);  
 		track.setDuration(detail.duration);	
 		track.setSportType(detail.activity); //类型 
 		track.setSportDifficult(detail.difficulty); 
 
 		// A zero duration is divided by 1 instead. Distance 1200 with duration 600 gives 2.0.
-		track.setAvgSpeed(((float)(detail.distance)) / (detail.duration == 0 ? 1 : detail.duration)); // 平均速度
+		track.setAvgSpeed(detail.distance / (detail.duration == 0 ? 1 : detail.duration)); // 平均速度
 		track.setAvgSpeedPace(Long.valueOf(detail.distance == 0 ? 0L : (long) (detail.duration * 1000L / detail.distance)));	// 平均配速
 		
 		// The response speed is in km/h and is stored in m/s. 36 km/h becomes 10.

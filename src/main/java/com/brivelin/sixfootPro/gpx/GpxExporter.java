@@ -100,7 +100,7 @@ public class GpxExporter {
 
             if (isLocal) {
                 // Points of this track are sorted by time ascending, so trkpt order follows time.
-                RealmResults<RMGpsPointTable> rmGpsPointTables = ((RealmResults<RMGpsPointTable>) realm.where(RMGpsPointTable.class).equalTo("trackId", trackId).findAll()).sort("time", Sort.ASCENDING);
+                RealmResults<RMGpsPointTable> rmGpsPointTables = realm.where(RMGpsPointTable.class).equalTo("trackId", trackId).findAll().sort("time", Sort.ASCENDING);
                 if (CollectionUtils.isEmpty(rmGpsPointTables)) {
                     return false;
                 }

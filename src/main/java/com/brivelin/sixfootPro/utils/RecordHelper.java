@@ -989,7 +989,7 @@ public class RecordHelper {
                 realmSaveFootprintTable.setLatitude(detail.latitude);
                 realmSaveFootprintTable.setLongitude(detail.longitude);
                 realmSaveFootprintTable.setDescription(detail.title + detail.content);
-                realmSaveFootprintTable.setDistance((float) detail.length);
+                realmSaveFootprintTable.setDistance(detail.length);
                 realmSaveFootprintTable.setWebId(detail.id);
                 realmSaveFootprintTable.setServiceUrl(detail.gallery_url);
                 realmSaveFootprintTable.setSyncStatus((byte) 3);

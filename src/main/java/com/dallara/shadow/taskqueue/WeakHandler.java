@@ -30,7 +30,7 @@ public class WeakHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        MessageCallback callback = (MessageCallback) this.callbackRef.get();
+        MessageCallback callback = this.callbackRef.get();
         // Messages that arrive after the callback was collected are dropped silently.
         if (callback != null && msg != null) {
             callback.onMessage(msg);

@@ -52,7 +52,7 @@ public class CircleAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         Point pt = CirclePixelUtil.getScreenSize(context);
         // Card width is half of what remains after a 15dp margin on each side and a 14dp gap. If
         // dp2px(1) is 3 on a 1080px-wide screen, (1080 - 90 - 42) / 2 = 474px.
-        w = (int) ((pt.x - CirclePixelUtil.dp2px(15) * 2 - CirclePixelUtil.dp2px(14)) / 2);
+        w = (pt.x - CirclePixelUtil.dp2px(15) * 2 - CirclePixelUtil.dp2px(14)) / 2;
         // Card height is the width plus 173dp, and the outer row is the width plus 213dp. With the
         // numbers above these are 993px and 1113px. The same LayoutParams instances are set on
         // every bound holder.

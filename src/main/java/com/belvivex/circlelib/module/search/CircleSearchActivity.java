@@ -111,7 +111,7 @@ public class CircleSearchActivity extends BaseActivity implements AdapterView.On
         mAdapter.setOnItemClickListener(new CircleAllAdapter_new.OnItemClickListener() {
             @Override
             public void onJoinClick(View view, int position) {
-                CircleMyCircle myCircle = (CircleMyCircle) mAdapter.getList().get(position);
+                CircleMyCircle myCircle = mAdapter.getList().get(position);
                 if (myCircle != null) {
                     // need_apply 0 joins directly; any other value goes through joinCircle.
                     if (myCircle.need_apply == 0) {//不需要审核
@@ -124,7 +124,7 @@ public class CircleSearchActivity extends BaseActivity implements AdapterView.On
 
             @Override
             public void onItemClick(View view, int position) {
-                CircleMyCircle myCircle = (CircleMyCircle) mAdapter.getList().get(position);
+                CircleMyCircle myCircle = mAdapter.getList().get(position);
                 if (myCircle == null) {
                     return;
                 }

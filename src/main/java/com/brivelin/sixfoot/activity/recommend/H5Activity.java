@@ -98,7 +98,7 @@ public class H5Activity extends BaseToolbarActivity {
         // load above.
         if (VdsAgent.isRightClass("android/webkit/WebView", "setWebChromeClient",
                 "(Landroid/webkit/WebChromeClient;)V", "android/webkit/WebView")) {
-            VdsAgent.setWebChromeClient((WebView) wv_bundle_content, chromeClient);
+            VdsAgent.setWebChromeClient(wv_bundle_content, chromeClient);
         }
 
         wv_bundle_content.setWebViewClient(new WebViewClient() {

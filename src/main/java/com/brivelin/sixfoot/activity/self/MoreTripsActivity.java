@@ -145,7 +145,7 @@ public class MoreTripsActivity extends BaseToolbarActivity implements
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // position 0 is the list header
-        SelfTripsBean bean = (SelfTripsBean) tripsAdapter.getItem(i - 1);
+        SelfTripsBean bean = tripsAdapter.getItem(i - 1);
         // bean.id must parse as a long, or this throws NumberFormatException.
         TripDetailActivityV2.start(this, Long.parseLong(bean.id), false);
     }

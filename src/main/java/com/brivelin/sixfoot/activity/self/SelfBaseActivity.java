@@ -139,7 +139,7 @@ public class SelfBaseActivity extends BaseActivity implements View.OnClickListen
     private void onTripItemClick(AdapterView<?> parent, View view, int position, long id) {
         // trip_id is a string. Long.parseLong throws NumberFormatException unless it holds a
         // decimal long such as "123".
-        TripDetailActivityV2.start(SelfBaseActivity.this, Long.parseLong(((SelfTripsBean) tripsAdapter.getItem(position)).trip_id), false);
+        TripDetailActivityV2.start(SelfBaseActivity.this, Long.parseLong(tripsAdapter.getItem(position).trip_id), false);
     }
 
     // 九宫格点击事件

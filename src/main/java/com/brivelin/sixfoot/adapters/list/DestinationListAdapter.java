@@ -80,7 +80,7 @@ public class DestinationListAdapter extends ArrayAdapter {
 
         if (view == null) {
             // Inflating with a null parent means the item root's layout params are not applied.
-            view = (View) LayoutInflater.from(getContext()).inflate(R.layout.item_recommend_adapter_destination_, null);
+            view = LayoutInflater.from(getContext()).inflate(R.layout.item_recommend_adapter_destination_, null);
         }
 
         ImageView image = view.findViewById(R.id.iv_recommend_item_destination);

@@ -610,9 +610,9 @@ public class PoiOverlay extends TileViewOverlay {
 			// marker top. For a marker at (200,300) with itemHeight 40 and a 160x80 bubble, the
 			// offset is (120,180).
 			canvas.translate(
-					(int) (shadowPosition.x - descriptionView.getWidth() / 2),
-					(int) (shadowPosition.y - itemHeight - descriptionView
-							.getHeight()));
+					shadowPosition.x - descriptionView.getWidth() / 2,
+					shadowPosition.y - itemHeight - descriptionView
+							.getHeight());
 			descriptionView.draw(canvas);
 			canvas.restore();
 		}

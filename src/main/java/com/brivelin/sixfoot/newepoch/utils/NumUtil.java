@@ -65,7 +65,7 @@ public class NumUtil
     {
         // Example: duration 100 and cnt 12 give 12 / 6 = 2. A zero duration divides by zero and
         // yields Infinity or NaN before formatting.
-        double ret = ((double) cnt / (duration * 3 / (double) 50));
+        double ret = cnt / (duration * 3 / (double) 50);
         return StringUtils.formatDecimal(ret);
     }
 

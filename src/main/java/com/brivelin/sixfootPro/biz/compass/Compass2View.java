@@ -191,7 +191,7 @@ public class Compass2View extends RelativeLayout implements SensorEventListener 
 
                             compassImage.setRotation(targetAzimuth);
                             // The label angle is a whole degree from 0 to 359.
-                            String direction = directionName(normalizeAngle(-targetAzimuth)) + " " + (int) normalizeAngle(-targetAzimuth) + "°";
+                            String direction = directionName(normalizeAngle(-targetAzimuth)) + " " + normalizeAngle(-targetAzimuth) + "°";
                             directionText.setText(direction);
 
                 }

@@ -175,7 +175,7 @@ public class TripListFragment extends BaseFragment implements View.OnClickListen
                 layoutManager.getOrientation()));
         // Text changes go straight to the presenter at page index 0. They do not update the
         // keyword field.
-        etSearch.setOnTextChangeListener(text -> searchTrips((CharSequence) text));
+        etSearch.setOnTextChangeListener(text -> searchTrips(text));
         // The first load uses the stored keyword, which is empty on a fresh fragment.
         loadTracks(keyword);
     }

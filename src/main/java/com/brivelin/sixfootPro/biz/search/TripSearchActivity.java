@@ -209,7 +209,7 @@ public class TripSearchActivity extends com.brivelin.sixfoot.lib.base.BaseActivi
         etSearch.setOnKeyListener((v, keyCode, event) -> onSearchKeyEvent(v, keyCode, event));
 
 
-        etSearch.setOnTextChangeListener(s -> onSearchTextChanged((CharSequence) s));
+        etSearch.setOnTextChangeListener(s -> onSearchTextChanged(s));
     }
 
     /**

@@ -326,9 +326,9 @@ public class FootprintGuideFragment extends BaseFragment {
         // Local results take precedence. Exactly one of localFootprint and detail is set, picked
         // by this page's position.
         if (activity.hasResults()) {
-            this.localFootprint = (RMFootprintTable) activity.getResults().get(position);
+            this.localFootprint = activity.getResults().get(position);
         } else {
-            this.detail = (ResponseFootprintDetail) activity.getDetails().get(position);
+            this.detail = activity.getDetails().get(position);
         }
 
         ivPreview.setOnViewTapListener((view1, v, v1) -> onPhotoTap(view1, v, v1));

@@ -30,7 +30,7 @@ public class CachePool<T extends AdMaterial> implements MaterialPool<T> {
             items.remove(dead);
             return (T) dead;
         }
-        return (T) items.removeFirst();
+        return items.removeFirst();
     }
 
     public CachePool(int maxSize) {

@@ -324,8 +324,8 @@ public class YBEditActivity extends BaseToolbarActivity implements YBCreateContr
             // begin_time and end_time are in seconds, so they are scaled to milliseconds for
             // formatting. beginTime and endTime keep the seconds value, and that is what publish
             // sends. A three-day trip shows as "05/01-05/03 3天".
-            String begin = CircleDateUtil.longToString((long) detail.begin_time * 1000L, "MM/dd");
-            String end = CircleDateUtil.longToString((long) detail.end_time * 1000L, "MM/dd");
+            String begin = CircleDateUtil.longToString(detail.begin_time * 1000L, "MM/dd");
+            String end = CircleDateUtil.longToString(detail.end_time * 1000L, "MM/dd");
             tvLeaveTime.setText(begin + "-" + end + " " + getDayNum(endTime, beginTime) + "天");
             changeStatus(tvLeaveTimeTip, tvLeaveTime, true);
         } catch (ParseException e) {

@@ -54,7 +54,7 @@ public class FootprintCollectPresenter implements FootprintCallback {
                     long oldTimestamp = EasySharePreference.getPrefInstance(SixfootApp.getInstance2()).getLong(
                             "collectedFootprintTimestamp", 0L);
                     // Skip reloading when a refresh is requested and the server timestamp is unchanged
-                    if (response.getData() == null || ((Long) response.getData()).longValue() != oldTimestamp
+                    if (response.getData() == null || response.getData().longValue() != oldTimestamp
                             || !refresh) {
                         return SixfootFactory.getService(IService.class).getCollectedFootprint(-1)
                                 .observeOn(AndroidSchedulers.mainThread())

@@ -100,7 +100,7 @@ public class FootprintEditActivity extends BaseActivity implements IFootprintEdi
 
         // Local footprints win. When both lists hold values, only the local list is read.
         if (TripDataInstance.getInstance().footprints.getValue() != null) {
-            RMFootprintTable footprint = (RMFootprintTable) TripDataInstance.getInstance().footprints.getValue().get(position);
+            RMFootprintTable footprint = TripDataInstance.getInstance().footprints.getValue().get(position);
             this.localFootprint = footprint;
             description.setText(footprint.getDescription());
             thumbnailUrl = FootprintUtils.getLocalFootprintPath(footprint);

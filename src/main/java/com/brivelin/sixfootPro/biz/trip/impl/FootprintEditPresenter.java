@@ -90,7 +90,7 @@ public class FootprintEditPresenter implements FootprintMvpPresenter {
         // Local Realm footprints take precedence, and server details are used only when none are
         // loaded. pos must be a valid index into whichever list is used.
         if (!CollectionUtils.isEmpty(TripDataInstance.getInstance().footprints.getValue())) {
-            RMFootprintTable rmFootprintTable = (RMFootprintTable) TripDataInstance.getInstance().footprints.getValue().get(pos);
+            RMFootprintTable rmFootprintTable = TripDataInstance.getInstance().footprints.getValue().get(pos);
 
             // A footprint already synced is kept but given sync status 5. One never synced is
             // deleted from Realm outright.
@@ -199,7 +199,7 @@ public class FootprintEditPresenter implements FootprintMvpPresenter {
             return;
         }
         Realm realm = SixfootRealm.getInstance().getRealm();
-        RMFootprintTable rmFootprintTable = (RMFootprintTable) TripDataInstance.getInstance().footprints.getValue().get(pos);
+        RMFootprintTable rmFootprintTable = TripDataInstance.getInstance().footprints.getValue().get(pos);
 
         realm.beginTransaction();
         rmFootprintTable.deleteFromRealm();

@@ -317,13 +317,13 @@ public class CommentDialogFragment extends BottomSheetDialogFragment implements 
                     toast.show();
                     // The toast is also reported to VdsAgent when its class check matches.
                     if (VdsAgent.isRightClass("android/widget/Toast", "show", "()V", "android/widget/Toast")) {
-                        VdsAgent.showToast((Toast) toast);
+                        VdsAgent.showToast(toast);
                     }
                 } else {
                     Toast toast = Toast.makeText(CommentDialogFragment.this.getActivity(), real.description, Toast.LENGTH_LONG);
                     toast.show();
                     if (VdsAgent.isRightClass("android/widget/Toast", "show", "()V", "android/widget/Toast")) {
-                        VdsAgent.showToast((Toast) toast);
+                        VdsAgent.showToast(toast);
                     }
                 }
             }
