@@ -131,11 +131,11 @@ public class ChartViewGenerator {
 		renderer.setZoomEnabled(false);
 		renderer.setPanEnabled(false, false);
 		renderer.setInScroll(true);
-		renderer.setBackgroundColor(0);
+		renderer.setBackgroundColor(Color.TRANSPARENT);
 		// 透明度
 		renderer.setMarginsColor(Color.argb(0, 1, 1, 1));
 		renderer.setApplyBackgroundColor(false);
-		renderer.setBackgroundColor(0);
+		renderer.setBackgroundColor(Color.TRANSPARENT);
 
 		renderer.setAxisTitleTextSize(this.labelSize);
 		renderer.setChartTitleTextSize(this.labelSize);

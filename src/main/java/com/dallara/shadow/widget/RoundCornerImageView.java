@@ -40,7 +40,7 @@ public class RoundCornerImageView extends ImageView {
         cornerRadius = array.getDimension(R.styleable.RoundCornerImageView_roundCornerRadius, 0);
         array.recycle();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setClipToOutline(true);
         } else {
             // clipPath exists only below API 21. onDraw and onSizeChanged use the same version
@@ -53,7 +53,7 @@ public class RoundCornerImageView extends ImageView {
 
     @Override
     public void onDraw(Canvas canvas) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             super.onDraw(canvas);
             return;
         }
@@ -71,7 +71,7 @@ public class RoundCornerImageView extends ImageView {
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // A new provider is needed on each size change because the provider stores a fixed
             // width and height.
             setOutlineProvider(new CornerOutlineProvider(this, w, h));

@@ -1,6 +1,7 @@
 package com.brivelin.v3.detail.fragment
 
 import android.content.Context
+import android.os.Build
 import android.os.Handler
 
 import androidx.compose.runtime.internal.StabilityInferred
@@ -70,7 +71,7 @@ class FootprintVideoRenderersFactory(context: Context) : DefaultRenderersFactory
 
 		// Capability queries are only trusted when the format and decoder expose complete metadata.
 		val canQueryCapabilities = runCatching {
-			Util.SDK_INT >= 21 &&
+			Util.SDK_INT >= Build.VERSION_CODES.LOLLIPOP &&
 				MimeTypes.isVideo(format.sampleMimeType) &&
 				format.width > 0 &&
 				format.height > 0 &&
