@@ -194,9 +194,9 @@ object FootprintDistanceResolver {
                 currentAbNotEnable != 2.0 &&
                 !separateTrack
 
+            val isCurrentValid = isValidPoint(point)
             if (shouldAccumulate) {
                 val anchor = lastValid
-                val isCurrentValid = isValidPoint(point)
                 if (anchor != null && isCurrentValid) {
                     total += haversineDistance(
                         lat1 = anchor[1],
@@ -208,9 +208,9 @@ object FootprintDistanceResolver {
             } else {
                 lastValid = null
             }
-            if (isValidPoint(point)) lastValid = point
+            if (isCurrentValid) lastValid = point
             // 无效坐标点输出 NaN
-            accum += if (isValidPoint(point)) total else Double.NaN
+            accum += if (isCurrentValid) total else Double.NaN
         }
         return accum
     }
