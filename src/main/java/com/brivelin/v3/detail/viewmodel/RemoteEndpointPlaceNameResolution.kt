@@ -50,18 +50,16 @@ private class RemoteEndpointPlaceNameResolution(
             return
         }
         viewModel.endpointNamesTripId = tripId
+        val informativeStart = startName?.takeUnless(TripDetailMetaFormatter::isUninformativeName)
+        val informativeEnd = endName?.takeUnless(TripDetailMetaFormatter::isUninformativeName)
         // Null or uninformative names fall back to the supplied defaults.
-        viewModel.startPlaceName = startName?.takeUnless(
-            TripDetailMetaFormatter::isUninformativeName
-        ) ?: fallbackStartName
-        viewModel.endPlaceName = endName?.takeUnless(
-            TripDetailMetaFormatter::isUninformativeName
-        ) ?: fallbackEndName
+        viewModel.startPlaceName = informativeStart ?: fallbackStartName
+        viewModel.endPlaceName = informativeEnd ?: fallbackEndName
         // Evidence is updated only if it already exists. Endpoints not fetched keep their earlier
         // status and reason.
         viewModel.endpointEvidence = viewModel.endpointEvidence?.let { evidence ->
-            val startResolved = startName?.takeUnless(TripDetailMetaFormatter::isUninformativeName) != null
-            val endResolved = endName?.takeUnless(TripDetailMetaFormatter::isUninformativeName) != null
+            val startResolved = informativeStart != null
+            val endResolved = informativeEnd != null
             evidence.copy(
                 endpointResolutionStatus = "completed",
                 endpointResolutionMode = "per_endpoint",
