@@ -1,6 +1,5 @@
 package com.brivelin.sixfoot.utils;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,7 +18,6 @@ public class ToActivityUtils {
      * 启动Activity函数
      * 同时可以传入intent的的附加参数
      */
-    @SuppressLint("WrongConstant")
     public static void startActivityWithExtras(Context context,Class<?> targetClass,Bundle bundle){
         Intent intent = new Intent(context,targetClass);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);//将已存在的Activity移到前台
