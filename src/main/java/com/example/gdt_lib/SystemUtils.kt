@@ -18,8 +18,4 @@ object SystemUtils {
         val id = context.resources.getIdentifier("status_bar_height", "dimen", "android")
         return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
     }
-
-    /** The screen width: another name of [getScreenWidth]. */
-    @JvmStatic
-    fun d(context: Context): Int = getScreenWidth(context)
 }
