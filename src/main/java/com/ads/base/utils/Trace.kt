@@ -5,7 +5,8 @@ import android.util.Log
 /**
  * Static logger of the app and its ad glue: each call writes one line to the Android log at its
  * level. Tags of the ad paths are in [TraceTag]. The one-letter names are other names of the same
- * levels (a: debug, b and c: error, f: info, k: warn); callers use the full ones.
+ * levels (a: debug, b and c: error, f: info, k: warn); the built callers use the full ones, files
+ * outside the build still call the letters.
  */
 object Trace {
     @JvmStatic

@@ -113,7 +113,7 @@ public class HomePageBannerAdapter extends PagerAdapter implements View.OnClickL
         if (imageWidth == 0) {
             imageWidth = container.getContext().getResources().getDisplayMetrics().widthPixels;
         }
-        // The ad tag is hidden by default and shown only for TYPE_AD.
+        // The ad tag is hidden by default and shown only for HomePageAdapter.TYPE_AD.
         tvAdDesc.setVisibility(View.GONE);
 
         MainPageBean.TargetDataBean targetDataBean = items.get(position);
