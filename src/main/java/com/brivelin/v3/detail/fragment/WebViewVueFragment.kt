@@ -1201,7 +1201,7 @@ open class WebViewVueFragment : BaseFragment() {
     private fun resolveStartLocation(): DoubleArray? {
         val w = viewModel.wayPoints.value
         val data = w?.data
-        val start = data?.firstOrNull() as DoubleArray?
+        val start = data?.firstOrNull()
         if (start != null) {
             return doubleArrayOf(start[1], start[2])
         }
@@ -1213,7 +1213,7 @@ open class WebViewVueFragment : BaseFragment() {
         val w = viewModel.wayPoints.value
         val data = w?.data
         if (data != null) {
-            val end = data.lastOrNull() as DoubleArray?
+            val end = data.lastOrNull()
             if (end != null) {
                 return doubleArrayOf(end[1], end[2])
             }

@@ -4406,7 +4406,7 @@ class TripDetailPresenterV3(
                 val wayPoints =
                     viewModel.getWayPoints().value
                 val endTime = if (wayPoints?.data?.isNotEmpty() == true) {
-                    val lastPoint = wayPoints?.data?.lastOrNull() as DoubleArray?
+                    val lastPoint = wayPoints?.data?.lastOrNull()
                     val timestamp = lastPoint?.getOrNull(0)
                     getTripEndTime(if (wayPoints != null && timestamp != null) timestamp.toLong() else data.occurtime)
                 } else {
