@@ -21,7 +21,7 @@ public class PollingResponseCallback implements Response.ResponseCallback<String
 		// Three fast retries follow consecutive failures. On the fourth, the count is reset
 		// and polling falls back to the regular interval.
 		PollingScheduler.incrementRetryCount(task.scheduler);
-		if (PollingScheduler.getRetryCount(task.scheduler) > 3) {
+		if (PollingScheduler.getRetryCount(task.scheduler) > PollingScheduler.RETRY_LIMIT) {
 			PollingScheduler.setRetryCount(task.scheduler, 0);
 			PollingScheduler.scheduleStatic(task.scheduler);
 		} else {
