@@ -356,7 +356,8 @@ object TrackRecordManager {
             val latitude = point.latitude
             val longitude = point.longitude
             val altitude = point.altitude
-            val speedKmhRaw = point.speed
+            // Stored point speeds are already m/s (recording keeps Location.speed; imports divide by 3.6).
+            val speedMs = point.speed
 
             if (lastLat != 0.0 && lastLng != 0.0) {
                 val segment = FloatArray(1)
@@ -366,9 +367,6 @@ object TrackRecordManager {
             lastLat = latitude
             lastLng = longitude
             val distanceKm = totalDistanceMeters / 1000.0
-            val speedKmh = speedKmhRaw
-            // Stored point speeds are already m/s (recording keeps Location.speed; imports divide by 3.6).
-            val speedMs = speedKmh
             val paceMsPerKm = if (speedMs > 0) {
                 (1000.0 / speedMs).toLong()
             } else 0L
