@@ -41,7 +41,7 @@ public class MapView extends FrameLayout {
         addView(tileView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         tileView.setMapCenter(DEFAULT_CENTER);
         final String saved = getSharedPreferences().getString("selected_map_id", null);
-        setTileSource(saved != null ? saved : DEFAULT_MAP_ID);
+        if (saved != null) setTileSource(saved);
         if (mapId == null) setTileSource(DEFAULT_MAP_ID);
     }
 
