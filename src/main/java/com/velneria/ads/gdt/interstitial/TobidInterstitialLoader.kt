@@ -85,55 +85,55 @@ class TobidInterstitialLoader : BaseInterstitialLoader {
 
             interstitialAd?.destroy()
             interstitialAd = WMInterstitialAd(activity, request)
-        }
-        interstitialAd?.apply {
-                setInterstitialAdListener(object : WMInterstitialAdListener {
-                    override fun onInterstitialAdLoadSuccess(placementId: String?) {
-                        Trace.info(TAG, "【$TAG】[onInterstitialAdLoadSuccess]")
-                        adLoaded = true
-                        nativeExpressAdListener.onAdLoaded(null)
-                    }
-
-                    override fun onInterstitialAdPlayStart(adInfo: AdInfo?) {
-                        Trace.info(TAG, "【$TAG】[onInterstitialAdPlayStart]")
-                    }
-
-                    override fun onInterstitialAdPlayEnd(adInfo: AdInfo?) {
-                        Trace.info(TAG, "【$TAG】[onInterstitialAdPlayEnd]")
-                    }
-
-                    override fun onInterstitialAdClicked(adInfo: AdInfo?) {
-                        Trace.info(TAG, "【$TAG】[onADClicked]")
-                        interactionListener.onAdClicked(null, -1)
-                    }
-
-                    override fun onInterstitialAdClosed(adInfo: AdInfo?) {
-                        Trace.info(TAG, "【$TAG】[onADClosed]")
-                        interactionListener.onAdClosed()
-                    }
-
-                    override fun onInterstitialAdLoadError(
-                        error: WindMillError?,
-                        placementId: String?
-                    ) {
-                        Trace.info(
-                            TAG,
-                            "【$TAG】[onError]: errorCode: ${error?.errorCode}, errorMsg: ${error?.message}"
-                        )
-                        // A null error is reported as code -1 with a null message.
-                        nativeExpressAdListener.onError(error?.errorCode ?: -1, error?.message)
-                    }
-
-                    override fun onInterstitialAdPlayError(
-                        error: WindMillError?,
-                        placementId: String?
-                    ) {
-                        Trace.info(TAG, "【$TAG】[onInterstitialAdPlayError]")
-                    }
-                })
-            }
             // Recorded after the ad is built, so the next call with the same id reuses it.
             lastAdUnitId = adUnitId
+        }
+        interstitialAd?.apply {
+            setInterstitialAdListener(object : WMInterstitialAdListener {
+                override fun onInterstitialAdLoadSuccess(placementId: String?) {
+                    Trace.info(TAG, "【$TAG】[onInterstitialAdLoadSuccess]")
+                    adLoaded = true
+                    nativeExpressAdListener.onAdLoaded(null)
+                }
+
+                override fun onInterstitialAdPlayStart(adInfo: AdInfo?) {
+                    Trace.info(TAG, "【$TAG】[onInterstitialAdPlayStart]")
+                }
+
+                override fun onInterstitialAdPlayEnd(adInfo: AdInfo?) {
+                    Trace.info(TAG, "【$TAG】[onInterstitialAdPlayEnd]")
+                }
+
+                override fun onInterstitialAdClicked(adInfo: AdInfo?) {
+                    Trace.info(TAG, "【$TAG】[onADClicked]")
+                    interactionListener.onAdClicked(null, -1)
+                }
+
+                override fun onInterstitialAdClosed(adInfo: AdInfo?) {
+                    Trace.info(TAG, "【$TAG】[onADClosed]")
+                    interactionListener.onAdClosed()
+                }
+
+                override fun onInterstitialAdLoadError(
+                    error: WindMillError?,
+                    placementId: String?
+                ) {
+                    Trace.info(
+                        TAG,
+                        "【$TAG】[onError]: errorCode: ${error?.errorCode}, errorMsg: ${error?.message}"
+                    )
+                    // A null error is reported as code -1 with a null message.
+                    nativeExpressAdListener.onError(error?.errorCode ?: -1, error?.message)
+                }
+
+                override fun onInterstitialAdPlayError(
+                    error: WindMillError?,
+                    placementId: String?
+                ) {
+                    Trace.info(TAG, "【$TAG】[onInterstitialAdPlayError]")
+                }
+            })
+        }
 
         return interstitialAd
     }
