@@ -42,18 +42,7 @@ class OfflineMapListActivityTest {
             footprints = emptyList(),
             baseInfo = OfflineMapTrackBundleWriter.BaseInfo(distance = 12.5, name = "灵山古道"),
         )
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        OfflineMapListActivity.navigationTo(caller)
-        val intent = shadowOf(caller).nextStartedActivity
-        val screen = Robolectric.buildActivity(OfflineMapListActivity::class.java, intent).setup().get()
-
-        val list = screen.findViewById<ListView>(R.id.listView)!!
-        val deadline = System.currentTimeMillis() + 5000
-        while (list.adapter.count == 0 && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        val rows = (0 until list.adapter.count).map { list.adapter.getItem(it) as String }
+        val rows = listedRows()
         assertTrue(rows.toString(), rows.any { it.startsWith("灵山古道  已下载") })
     }
 
@@ -67,6 +56,12 @@ class OfflineMapListActivityTest {
             totalSize = 120, mapType = "mapgaode_satellite", percentage = 40,
             errorReason = "network_error",
         )
+        val rows = listedRows()
+        assertTrue(rows.toString(), rows.any { it.startsWith("百花山  下载失败") })
+    }
+
+    /** Opens the offline map list from a caller, as the app does, and returns its rows once listed (5 s at most). */
+    private fun listedRows(): List<String> {
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         OfflineMapListActivity.navigationTo(caller)
         val intent = shadowOf(caller).nextStartedActivity
@@ -78,7 +73,6 @@ class OfflineMapListActivityTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-        val rows = (0 until list.adapter.count).map { list.adapter.getItem(it) as String }
-        assertTrue(rows.toString(), rows.any { it.startsWith("百花山  下载失败") })
+        return (0 until list.adapter.count).map { list.adapter.getItem(it) as String }
     }
 }
