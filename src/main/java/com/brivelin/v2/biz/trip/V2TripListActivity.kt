@@ -39,13 +39,11 @@ class V2TripListActivity : BaseActivity() {
             it.setDisplayHomeAsUpEnabled(false)
         }
         // Runs on every create; after a restore the adapter is set again on the new ViewPager.
-        run {
-            val userId = UserInfoInstance.instance.userInfo.user_id
-            pagerAdapter = TripListFMAdapter(supportFragmentManager, userId)
-            findViewById<ViewPager>(R.id.pager).adapter = pagerAdapter
+        val userId = UserInfoInstance.instance.userInfo.user_id
+        pagerAdapter = TripListFMAdapter(supportFragmentManager, userId)
+        findViewById<ViewPager>(R.id.pager).adapter = pagerAdapter
 
-            findViewById<TabLayout>(R.id.pagerTabStrip).setupWithViewPager(findViewById<ViewPager>(R.id.pager))
-        }
+        findViewById<TabLayout>(R.id.pagerTabStrip).setupWithViewPager(findViewById<ViewPager>(R.id.pager))
         findViewById<ImageButton>(R.id.btnBack).setOnClickListener {
             finish()
         }
