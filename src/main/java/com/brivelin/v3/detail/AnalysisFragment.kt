@@ -94,8 +94,7 @@ class AnalysisFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(view: View?) {
         when (view?.id) {
             // Each tab runs the toggle only when it is not already selected.
-            binding?.ivShowSpeed?.id -> if (binding?.ivShowSpeed?.isSelected != true) toggleTabs()
-            binding?.ivShowElevation?.id -> if (binding?.ivShowElevation?.isSelected != true) toggleTabs()
+            binding?.ivShowSpeed?.id, binding?.ivShowElevation?.id -> if (view?.isSelected != true) toggleTabs()
             binding?.ivShowFullscreen?.id -> {
                 val intent = Intent(requireActivity(), FullAnalysisActivity::class.java)
                 context?.startActivity(intent)
