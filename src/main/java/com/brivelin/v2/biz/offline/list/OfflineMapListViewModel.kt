@@ -333,13 +333,17 @@ class OfflineMapListViewModel : ViewModel() {
 
     fun isBaseBundleHealthy(record: OfflineMapRecord): Boolean = !isBaseBundleDamaged(record)
 
+    /** Part-way (1..99 %) with no error: a download that failed part-way is not shown as running. */
+    private fun isDownloading(record: OfflineMapRecord): Boolean =
+        record.percentage in 1..99 && record.errorReason.isBlank()
+
     /**
      * Order matters. An in-progress percentage without an error wins over pause, and a network-lost
      * pause wins over a plain pause. Damage is checked only at 100.
      */
     private fun resolveStatusText(record: OfflineMapRecord): String {
         return when {
-            record.percentage in 1..99 && record.errorReason.isBlank() -> "下载中"
+            isDownloading(record) -> "下载中"
             record.paused && record.pauseReason == "network_lost" -> "等待网络"
             record.paused -> "已暂停"
             record.errorReason.isNotBlank() -> "下载失败"
@@ -351,7 +355,7 @@ class OfflineMapListViewModel : ViewModel() {
 
     private fun resolveStatusTextColor(record: OfflineMapRecord): Int {
         return when {
-            record.percentage in 1..99 && record.errorReason.isBlank() -> Color.parseColor("#4DC37B")
+            isDownloading(record) -> Color.parseColor("#4DC37B")
             record.paused -> Color.parseColor("#666666")
             record.errorReason.isNotBlank() -> Color.parseColor("#FF6B6B")
             record.percentage >= 100 && isBaseBundleDamaged(record) -> Color.parseColor("#FF8A00")
@@ -362,7 +366,7 @@ class OfflineMapListViewModel : ViewModel() {
 
     private fun resolveStatusBgColor(record: OfflineMapRecord): Int {
         return when {
-            record.percentage in 1..99 && record.errorReason.isBlank() -> Color.parseColor("#E8F7EF")
+            isDownloading(record) -> Color.parseColor("#E8F7EF")
             record.paused -> Color.parseColor("#EEEEEE")
             record.errorReason.isNotBlank() -> Color.parseColor("#FFF1F0")
             record.percentage >= 100 && isBaseBundleDamaged(record) -> Color.parseColor("#FFF3E0")
