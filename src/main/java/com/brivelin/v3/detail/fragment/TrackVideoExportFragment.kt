@@ -395,7 +395,6 @@ class TrackVideoExportFragment : BaseFragment() {
                 computeAdaptiveTilt(totalKm, turnProfile), computeAdaptiveZoom(totalKm, turnProfile),
                 computeBearingFactor(turnProfile), computeLookAheadDistance(totalKm, turnProfile)))
             // 首次显示起点大头针
-            progressPolyline?.remove()
             clearMarkersAndPolylines()
             addLabelMarker(trackPoints.first(), "起", "#00FF00")
             isStartMarkerShown = true
@@ -446,7 +445,6 @@ class TrackVideoExportFragment : BaseFragment() {
         isEndMarkerShown = false
         // The progress polyline and the labels are removed, so loadTrackPoints runs again to
         // re-add them before the new run starts.
-        progressPolyline?.remove()
         clearMarkersAndPolylines()
         loadTrackPoints()
 
@@ -727,6 +725,7 @@ class TrackVideoExportFragment : BaseFragment() {
     }
 
     private fun clearMarkersAndPolylines() {
+        progressPolyline?.remove()
         for (m in markers) {
             m.remove()
         }
@@ -1586,9 +1585,8 @@ class TrackVideoExportFragment : BaseFragment() {
     /** 重新构建轨迹 **/
     private fun rebuildRoute() {
         if (originalTrackPoints.isEmpty()) return
-        progressPolyline?.remove()
-        progressPolyline = null
         clearMarkersAndPolylines()
+        progressPolyline = null
         trackPoints = interpolatePoints(originalTrackPoints.convertToGcj(), 10f).toList()
 
         cumulativeDistances.clear()
