@@ -299,7 +299,7 @@ class RoutePlanActivity(): BindRecordServiceActivity(), ViewPager.OnPageChangeLi
             point.setLongitude(geoPoint.longitude)
             point.setBearing(0.0f)
             point.setSpeed(0.0f)
-            point.time = geoPoint.time
+            point.setTime(geoPoint.time)
             point.`realmSet$isContinue`(0)
 
             i++
