@@ -1,7 +1,7 @@
 package com.brivelin.sixfootPro.biz.marker
 
 /**
- * Wraps viewOnMap so it can be passed as a no-argument callback.
+ * Wraps MarkerActions.openDetailMap so it can be passed as a no-argument callback.
  */
 private class ViewOnMapAction(
     private val actions: MarkerActions,

@@ -4964,7 +4964,6 @@ class RecordAMapFragmentV2 : GPSLocationFragment(), View.OnClickListener,
         // With one point this zooms to it; with none, fitCameraToPoints does nothing.
         if (points.size < 2) { return fitCameraToPoints(points) }
         try {
-            // latitude values feed lats and longitude values lons, as in fitCameraToPoints.
             val lats = points.mapNotNull { it.latitude }
             val lons = points.mapNotNull { it.longitude }
             val center = com.amap.api.maps.model.LatLng(
