@@ -80,7 +80,7 @@ class BMaxNativeAd(private var context: Context, private var adUnitId: String, p
 
     fun getAdType(): Int = adLoader.ecpm
     fun getNativeData():BMaxNativeData? = adLoader.nativeData
-    fun pauseVideo() = adLoader.destroy()
+    fun pauseVideo() = adLoader.onAdClosed2()
     fun resumeVideo() = adLoader.onAdClicked2()
     fun stopVideo() = adLoader.onAdExpanded()
     fun getDownloadClickListener():DownloadDialogOnClickListener? = adLoader.getDownloadListener()
