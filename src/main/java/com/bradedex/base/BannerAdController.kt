@@ -248,7 +248,7 @@ class BannerAdController(var bannerAdRef: WeakReference<BMaxBannerAd>) : AdManag
         if (refreshJob != null && !refreshJob!!.isCompleted) return
         Logger.log(TAG, "Starting refresh with refresh Interval ${refreshInterval.toLong()}")
         refreshJob = startRefreshLoop(refreshInterval.toLong()) {
-            bannerAdRef.get()
+            bannerAdRef.get()?.let { load(it.adSize, "EVENT_AD_REFRESH") }
         }
     }
 
