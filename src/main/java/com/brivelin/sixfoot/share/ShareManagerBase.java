@@ -284,7 +284,7 @@ public class ShareManagerBase {
 
 	protected List<TrackPoint> fetchTrackPoints(long service_id) {
 		LogAbout.logInfo(logTag, service_id+"");
-		String url = "http://www.trail-share.example/client2/trip/" + service_id
+		String url = "https://www.trail-share.example/client2/trip/" + service_id
 				+ "/trackjson/";
 		JSONObject jsonObject = null;
 		List<TrackPoint> myArrayList = null;
