@@ -321,7 +321,7 @@ public class ShareManagerBase {
 	}
 
 	protected Track fetchTrack(long service_id) {
-		String url = "http://www.trail-share.example/client2/trip/" + service_id
+		String url = "https://www.trail-share.example/client2/trip/" + service_id
 				+ "/info/";
 		return JsonUtils.parseTrack(MyHttpClient.get(url, MySharedPreferences
 				.getSessionId(context)), context);
