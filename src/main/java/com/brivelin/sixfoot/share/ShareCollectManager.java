@@ -224,7 +224,7 @@ public class ShareCollectManager extends ShareManagerBase{
         		long numPerPage = perPage;
     			List<Track> trackList = new ArrayList<Track>();
     			long numberResult = 0;
-    			String url = "http://www.trails.example/client2/trip/collected/";
+    			String url = "https://www.trails.example/client2/trip/collected/";
     			String httpArgs = "?page=1&num_page=" + numPerPage;
     			String urlString = url + httpArgs;
     			Response response = HttpUtils.get(urlString);
