@@ -232,7 +232,7 @@ public class ShareManager extends ShareManagerBase {
 			// Requests page 1 with 10 per page. Its "count" field, the total number of trips,
 			// sizes the paging loop below.
 			String param = new StringBuilder("?page=").append(1L).append("&").append("num_page").append("=").append(10L).toString();
-			Response response1 = HttpUtils.get("http://www.tracks.example:80/client2/trip/mine/" + param);
+			Response response1 = HttpUtils.get("https://www.tracks.example/client2/trip/mine/" + param);
 			if(response1.isSucceed()){
 				//返回信息成功
 			}else{
@@ -281,7 +281,7 @@ public class ShareManager extends ShareManagerBase {
 				String s = "?page=" + l2 + "&num_page=10";
 				// Later pages pass the session id explicitly. A null body skips that page and the
 				// loop continues.
-				jsonString1 = MyHttpClient.get((new StringBuilder("http://www.tracks.example:80/client2/trip/mine/")).append(s).toString(), MySharedPreferences.getSessionId(context5));
+				jsonString1 = MyHttpClient.get((new StringBuilder("https://www.tracks.example/client2/trip/mine/")).append(s).toString(), MySharedPreferences.getSessionId(context5));
 				android.util.Log.d("ShareManager", new StringBuilder(String.valueOf(jsonString1)).toString());
 				if(jsonString1 != null)
 					uploadtrackList.addAll(JsonUtils.parseTrackList(jsonString1));
