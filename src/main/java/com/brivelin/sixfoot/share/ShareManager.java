@@ -600,8 +600,8 @@ public class ShareManager extends ShareManagerBase {
 			return;
 		// Drops the trailing comma: ids 5 and 9 give "5,9".
 		idString = idString.substring(0, idString.length()-1);
-		android.util.Log.d(tag, "http://www.tracks.example/client2/trip/summaries/?ids="+idString);
-		Response response1 = HttpUtils.get("http://www.tracks.example/client2/trip/summaries/?ids="+idString);
+		android.util.Log.d(tag, "https://www.tracks.example/client2/trip/summaries/?ids="+idString);
+		Response response1 = HttpUtils.get("https://www.tracks.example/client2/trip/summaries/?ids="+idString);
 		if(response1.isSucceed()){
 			//返回信息成功
 		}else{
