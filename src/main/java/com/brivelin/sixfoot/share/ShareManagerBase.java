@@ -119,7 +119,7 @@ public class ShareManagerBase {
 	public boolean uploadFootprint(Long uploadTripId, Footprint footprint) {
 		boolean rs = true;
 		JSONObject uploadJson = null;
-		String url = "http://www.trail-share.example:80/client2/trip/" + uploadTripId
+		String url = "https://www.trail-share.example/client2/trip/" + uploadTripId
 				+ "/footprint/add/";
 
 		Map<String, String> footPrintJson = new HashMap<String, String>();
