@@ -113,7 +113,7 @@ class UploadFootprintWorker(context: Context, workerParams: WorkerParameters) :
 
 		// 初始化上传管理器
 		val config = Configuration.Builder()
-			.useHttps(false)
+			.useHttps(true)
 			.build()
 		val uploadManager = UploadManager(config)
 		var uploadResult: ResponseBase<ResponseFootprintUpload>?
