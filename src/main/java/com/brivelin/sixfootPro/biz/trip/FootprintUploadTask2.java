@@ -3,6 +3,7 @@ package com.brivelin.sixfootPro.biz.trip;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.obverio.maps.applib.utils.StorageUtils;
 import com.brivelin.sixfoot.http.response.ResponseFootprintUpload;
@@ -84,7 +85,7 @@ public abstract class FootprintUploadTask2 extends AsyncTask<Long, Integer, Stri
                 .writeTimeout(2, TimeUnit.MINUTES)
                 .build();
 
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = new UploadManager(new Configuration.Builder().useHttps(true).build());
 
         int uploadedCount = 0;
         String errorMsg = "";
