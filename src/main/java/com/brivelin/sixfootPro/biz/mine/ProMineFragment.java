@@ -350,7 +350,7 @@ public class ProMineFragment extends BaseFragment implements MineMvpView {
 
                 if (checkLoginRequired()) return;
 
-                String url = "http://club.example:8999/web/order/orderMange" + buildTokenParam();
+                String url = "https://club.example:8999/web/order/orderMange" + buildTokenParam();
                 WebViewWithToolBarActivity.navigationTo(getContext(), url, "我的活动");
                 break;
             case R.id.llFeedback:
