@@ -186,7 +186,7 @@ object TrackRecordManager {
                     }
                 }
             }, "Android")
-            val targetUrl = "http://203.0.113.10:8080/Cgwx/trackRoam"
+            val targetUrl = "https://203.0.113.10:8080/Cgwx/trackRoam"
             NBSWebLoadInstrument.loadUrl(this, targetUrl)
         }
 
