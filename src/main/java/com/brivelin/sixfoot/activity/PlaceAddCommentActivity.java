@@ -13,6 +13,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 
 import com.brivelin.sixfoot.R;
+import com.brivelin.sixfoot.beans.events.EventPlaceAddComment;
 import com.brivelin.sixfoot.http.response.ResponsePlaceAddComment;
 import com.brivelin.sixfoot.http.response.ResponsePlaceComment;
 import com.brivelin.sixfoot.http.response.ResponsePlaceUserComment;
@@ -22,6 +23,8 @@ import com.brivelin.sixfoot.lib.net.SixfootFactory;
 import com.brivelin.sixfoot.lib.net.SixfootObservable;
 import com.brivelin.sixfoot.lib.utils.UserInfoInstance;
 import com.brivelin.sixfoot.views.FlexibleRatingBar;
+
+import de.greenrobot.event.EventBus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -144,8 +147,8 @@ public class PlaceAddCommentActivity extends BaseToolbarActivity {
     }
 
     /**
-     * Copies the current input and the signed-in user's details into a comment object. "updated"
-     * holds epoch milliseconds.
+     * Copies the current input and the signed-in user's details into a comment object and posts it
+     * to the open place screens. "updated" holds epoch milliseconds.
      */
     private void cacheNewComment() {
         ResponsePlaceComment updatedComment = new ResponsePlaceComment();
@@ -155,6 +158,7 @@ public class PlaceAddCommentActivity extends BaseToolbarActivity {
         updatedComment.user_id = UserInfoInstance.instance.getUserInfo().user_id;
         updatedComment.user_avatar_url = UserInfoInstance.instance.getUserInfo().avatar_url;
         updatedComment.user_nickname = UserInfoInstance.instance.getUserInfo().nickname;
+        EventBus.getDefault().post(new EventPlaceAddComment(updatedComment));
     }
 
     /**

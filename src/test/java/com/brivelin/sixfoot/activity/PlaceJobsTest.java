@@ -165,6 +165,32 @@ public class PlaceJobsTest {
         }
     }
 
+    /** Places: a review edited on the comment screen shows its new text on the place's detail when the screen closes. */
+    @Test
+    public void anEditedReviewShowsOnThePlaceDetail() {
+        ServerStore store = server.getStore();
+        ServerStore.User user = signIn(store, "walker");
+        PlaceRoutes.Place place;
+        synchronized (store) {
+            place = PlaceRoutes.data(store).addPlace("九华山");
+            PlaceRoutes.Review review = PlaceRoutes.data(store).newReview(place, user.getId());
+            review.setStar(3);
+            review.setContent("台阶很多，走得很累，风景一般般吧");
+            review.setUpdated(store.stamp());
+        }
+
+        PlaceDetailActivity detail = openPlace(place);
+        waitFor("the old review", () -> Screens.texts(detail.getWindow().getDecorView()).contains("台阶很多，走得很累，风景一般般吧"));
+        Screens.tap(detail, "ll_place_add_comment");
+        PlaceAddCommentActivity comment = (PlaceAddCommentActivity) Screens.followStarted(detail);
+        waitFor("the old review loaded", () -> comment.etComment.length() > 0);
+        comment.etComment.setText("再去一次，云雾缭绕，比上次好看多了");
+        shadowOf(comment).clickMenuItem(R.id.action_submit);
+
+        waitFor("the comment screen closed", comment::isFinishing);
+        assertTrue(Screens.texts(detail.getWindow().getDecorView()).contains("再去一次，云雾缭绕，比上次好看多了"));
+    }
+
     /** POIs: tapping a place's map opens its POIs on the map screen; 收藏 on a POI stores it for the user. */
     @Test
     public void aPoiCollectedOnThePlaceMapIsStored() {
