@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.brivelin.sixfoot.R;
 import com.brivelin.sixfoot.beans.recommend.RecommentAdversBean;
+import com.brivelin.sixfoot.lib.glide.GlideUtils;
 import com.brivelin.sixfoot.utils.LogUtils2;
 
 import java.util.ArrayList;
@@ -62,6 +63,7 @@ public class RecommendAdPagerAdapter extends PagerAdapter {
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         views.put(position, imageView);
+        GlideUtils.loadImage(bean.img_url, imageView);
         // The tag under R.id.position holds the bean itself, not a position. One listener type can
         // then tell which ad was clicked.
         imageView.setTag(R.id.position, bean);
