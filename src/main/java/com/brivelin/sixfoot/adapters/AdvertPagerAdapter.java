@@ -17,6 +17,7 @@ import com.brivelin.sixfoot.activity.PlaceDetailActivity;
 import com.brivelin.sixfoot.activity.recommend.H5Activity;
 import com.brivelin.sixfoot.activity.travel.TravelDetailNewActivity;
 import com.brivelin.sixfoot.beans.recommend.RecommentAdversBean;
+import com.brivelin.sixfoot.lib.glide.GlideUtils;
 import com.brivelin.sixfoot.utils.ActivityLauncher;
 import com.brivelin.sixfoot.utils.LogUtils2;
 import com.brivelin.sixfootPro.biz.trip.TripDetailActivity;
@@ -67,6 +68,7 @@ public class AdvertPagerAdapter extends PagerAdapter {
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         views.put(position, imageView);
+        GlideUtils.loadImage(item.img_url, imageView);
 
         // The click handler reads the advert back from this tag, so it always acts on the advert
         // of the tapped view.

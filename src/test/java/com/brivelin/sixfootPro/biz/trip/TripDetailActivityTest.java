@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -132,6 +133,19 @@ public class TripDetailActivityTest {
         page.performClick();
 
         assertNull(Shadows.shadowOf(home).getNextStartedActivity());
+    }
+
+    /** An advert's page starts loading its picture (the placeholder shows until it arrives). */
+    @Test
+    public void anAdvertPageLoadsItsPicture() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        AdvertPagerAdapter adverts = new AdvertPagerAdapter(home);
+        RecommentAdversBean advert = new RecommentAdversBean();
+        advert.img_url = "https://example.com/advert.png";
+        adverts.setAdverts(Collections.singletonList(advert));
+        ImageView page = (ImageView) adverts.instantiateItem(new FrameLayout(home), 0);
+
+        assertNotNull(page.getDrawable());
     }
 
     /** A track stored on the device (isLocal) shows its own name and stats, no server needed. */
