@@ -16,6 +16,7 @@ import com.brivelin.sixfoot.activity.PlaceDetailActivity;
 import com.brivelin.sixfoot.activity.recommend.H5Activity;
 import com.brivelin.sixfoot.activity.travel.TravelDetailNewActivity;
 import com.brivelin.sixfoot.beans.recommend.RecommentAdversBean;
+import com.brivelin.sixfoot.lib.glide.GlideUtils;
 import com.brivelin.sixfoot.utils.LogUtils;
 import com.brivelin.sixfoot.utils.ToActivityUtils;
 import com.brivelin.sixfootPro.biz.trip.v2.TripDetailActivityV2;
@@ -87,6 +88,7 @@ public class RecmomentBandlePagerAdapter extends PagerAdapter {
         draweeview.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // The image fills the page.
         container.addView(draweeview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        GlideUtils.loadImage(bean.img_url, draweeview);
 
         // The bean is stored on the view so the click handler reads the advert of its own page.
         draweeview.setTag(R.id.position, bean);
