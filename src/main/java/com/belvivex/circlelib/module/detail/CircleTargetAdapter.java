@@ -187,6 +187,7 @@ public class CircleTargetAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             mLikeNum = itemView.findViewById(R.id.tv_like_num);
             mCommentNum = itemView.findViewById(R.id.tv_comment_num);
             mSigning = itemView.findViewById(R.id.tv_sign);
+            mMoreClick = itemView.findViewById(R.id.iv_more);
         }
     }
 }

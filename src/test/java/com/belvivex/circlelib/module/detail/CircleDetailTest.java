@@ -3,10 +3,12 @@ package com.belvivex.circlelib.module.detail;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.belvivex.circlelib.model.CircleTargetOther;
 import com.brivelin.sixfoot.Screens;
 import com.brivelin.sixfoot.activity.LegacyScreenSupport;
 import com.brivelin.sixfoot.server.CircleRoutes;
@@ -17,6 +19,7 @@ import com.brivelin.v3.router.RouterHelper;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -131,5 +134,28 @@ public class CircleDetailTest {
         Screens.tap(members, "tv_remove");
         LegacyScreenSupport.waitFor("the wait dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(Screens.texts(members.getWindow().getDecorView()).contains("山猫"));
+    }
+
+    /** A trip row of a circle's list binds, and its more button hands the row to the listener. */
+    @Test
+    public void aTripRowsMoreButtonReportsItsRow() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CircleTargetOther row = new CircleTargetOther();
+        row.id = 42;
+        row.data_type = 3;
+        CircleTargetOther.TargetDataBean data = new CircleTargetOther.TargetDataBean();
+        data.title = "百望山";
+        data.extend = new CircleTargetOther.TargetDataBean.ExtendBean();
+        data.extend.creator = new CircleTargetOther.TargetDataBean.ExtendBean.CreatorBean();
+        row.target_data = Collections.singletonList(data);
+        long[] operated = {0};
+        CircleTargetAdapter adapter = new CircleTargetAdapter(host);
+        adapter.setOnItemOperationListener((id, top, type) -> operated[0] = id);
+        adapter.setList(Collections.singletonList(row));
+
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(host), 0);
+        adapter.onBindViewHolder(holder, 0);
+        holder.itemView.findViewById(com.belvivex.circlelib.R.id.iv_more).performClick();
+        assertEquals(42, operated[0]);
     }
 }
