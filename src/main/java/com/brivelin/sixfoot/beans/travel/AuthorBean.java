@@ -16,7 +16,7 @@ public class AuthorBean implements Serializable {
   public String head_img;
 
   //设置nextRange
-  public void prepareNextMonthRange() {
+  public SelectDate prepareNextMonthRange() {
     SelectDate selectDate = new SelectDate();
     Calendar cd = Calendar.getInstance();
     // Calendar.MONTH is zero-based: 0 for January up to 11 for December.
@@ -43,5 +43,6 @@ public class AuthorBean implements Serializable {
     long end_time = ca.getTimeInMillis() / 1000;
     selectDate.endTime = end_time;
     LogUtils.log("+endtime: + " + end_time + "   day: " + DataUtils.formatDate(end_time * 1000) + "  now" + System.currentTimeMillis());
+    return selectDate;
   }
 }
