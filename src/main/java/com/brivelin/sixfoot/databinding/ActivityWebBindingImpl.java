@@ -223,7 +223,7 @@ public class ActivityWebBindingImpl extends ActivityWebBinding implements com.br
             this.closeButton.setOnClickListener(mCallback18);
         }
         if ((dirtyFlags & 0x13L) != 0) {
-            this.backButton.setVisibility(shareVisibleInt);
+            this.closeButton.setVisibility(shareVisibleInt);
         }
         if ((dirtyFlags & 0x15L) != 0) {
             this.progressBar.setProgress(progressViewModelGetProgress);
