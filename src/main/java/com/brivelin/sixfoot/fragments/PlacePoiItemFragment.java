@@ -40,14 +40,26 @@ public class PlacePoiItemFragment extends BaseFragment {
     View viewSplitLine;
     TextView tvCollect;
     /**
-     * Held only in a field and not saved in instance state.
+     * Also kept in the arguments by newInstance, so a fragment the system recreates gets it back
+     * in onCreate.
      */
     private ResponsePlacePoiItem poiItem;
 
     public static PlacePoiItemFragment newInstance(ResponsePlacePoiItem item) {
         PlacePoiItemFragment fragment = new PlacePoiItemFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("poiItem", item);
+        fragment.setArguments(args);
         fragment.setPoiItem(item);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            poiItem = (ResponsePlacePoiItem) getArguments().getSerializable("poiItem");
+        }
     }
 
     @Override

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -215,6 +216,27 @@ public class PlaceJobsTest {
                 return poi.getCollectedBy().containsKey(user.getId());
             }
         });
+    }
+
+    /** POIs: the place map rebuilt from its saved state (a rotation) still shows its POI's page. */
+    @Test
+    public void thePlaceMapShowsItsPoiAfterItIsRecreated() {
+        ServerStore store = server.getStore();
+        signIn(store, "walker");
+        PlaceRoutes.Place place;
+        synchronized (store) {
+            place = PlaceRoutes.data(store).addPlace("九寨沟");
+            PlaceRoutes.data(store).addPoi(place, "五花海");
+        }
+
+        PlaceDetailActivity detail = openPlace(place);
+        detail.getSupportFragmentManager().findFragmentById(R.id.fragment_map).getView().performClick();
+        Intent opened = shadowOf(detail.getApplication()).getNextStartedActivity();
+        ActivityController<PlaceMapDetailActivity> map = Robolectric.buildActivity(PlaceMapDetailActivity.class, opened).setup();
+        waitFor("the POI's page", () -> Screens.texts(map.get().getWindow().getDecorView()).contains("五花海"));
+
+        map.recreate();
+        waitFor("the POI's page again", () -> Screens.texts(map.get().getWindow().getDecorView()).contains("五花海"));
     }
 
     /** Places: 全部评价 lists a place's reviews 25 at a time; scrolling to the end loads the rest. */

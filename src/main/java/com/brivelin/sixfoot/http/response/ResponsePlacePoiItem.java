@@ -1,6 +1,8 @@
 package com.brivelin.sixfoot.http.response;
 
-public class ResponsePlacePoiItem {
+import java.io.Serializable;
+
+public class ResponsePlacePoiItem implements Serializable {
 
     public String kind;
     public String cover_url;
@@ -15,7 +17,7 @@ public class ResponsePlacePoiItem {
     public boolean collected;
     public String name;
 
-    public class Place {
+    public class Place implements Serializable {
 
         public int id;
         public String name;
