@@ -162,14 +162,14 @@ public class FindManagerBase extends ShareManagerBase
 	}
 	
 	/**
-	 * Returns a Track with only the local id, service_id and track_source filled in, or null when
-	 * no row matches.
+	 * Looks the row up by its server id. Returns a Track with only the local id, service_id and
+	 * track_source filled in, or null when no row matches.
 	 */
 	@Override
-	public Track loadTrack(long trackId){
+	public Track loadTrack(long serviceId){
 		Track loadedTrack = null;
 		//1./向SQLITE数据库请求 《Tracks》 数据
-		Cursor cur = poiManager2.getDatabase().queryTrack(trackId);
+		Cursor cur = poiManager2.getDatabase().queryTracksByServiceId(serviceId);
 
 		if (cur.moveToFirst()) {
 			long id = cur.getLong(cur.getColumnIndex("trackid")); //记录的id							
