@@ -176,7 +176,7 @@ public class EasySharePreference {
      * Reads the same key saveCustomPhoneState writes, and returns true when unset.
      */
     public static boolean isCustomPhoneStateClose(Context context) {
-        return getPrefInstance(context).getBoolean("openCustomPhoneState",true);
+        return !getPrefInstance(context).getBoolean("openCustomPhoneState",false);
     }
 
     public static void saveCustomPhoneState(Context context, boolean open) {

@@ -85,4 +85,11 @@ public class ProConfigTest {
         assertNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
         assertNull(EasySharePreference.getPrefInstance(app).getString("mapStoragePathName", null));
     }
+
+    @Test
+    public void anOpenCustomPhoneStateIsNotReportedClosed() {
+        Application app = ApplicationProvider.getApplicationContext();
+        EasySharePreference.saveCustomPhoneState(app, true);
+        assertFalse(EasySharePreference.isCustomPhoneStateClose(app));
+    }
 }
