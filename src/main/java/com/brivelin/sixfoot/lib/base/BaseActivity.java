@@ -14,14 +14,14 @@ import retrofit2.Call;
 
 /**
  * Shared base for screens: a reusable loading dialog, analytics session calls and network call
- * cleanup. callList is static, so every instance adds to and clears the same list.
+ * cleanup. callList is kept per screen, so each instance cancels only its own calls.
  */
 public class BaseActivity extends AppCompatActivity {
 
     ////////////////////////////////////////////////////////////
     ////////////////////////// 网络请求相关 ////////////////////////
     ////////////////////////////////////////////////////////////
-    public static ArrayList<Call> callList = new ArrayList<>();
+    public ArrayList<Call> callList = new ArrayList<>();
     private ProgressDialog loadingDialog;
 
     @Override
@@ -99,8 +99,6 @@ public class BaseActivity extends AppCompatActivity {
          *网络请求
          */
         if (callList != null && !callList.isEmpty()) {
-            // Because the list is static, destroying any one activity also goes over calls added
-            // by all other activities.
             for (Call call : callList) {
                 if (call != null && !call.isCanceled()) {
                     call.cancel();

@@ -22,8 +22,8 @@ import retrofit2.Call;
 public class BaseFragment extends Fragment {
     private ProgressDialog dialog;
     /**
-     * Kept per fragment, unlike the static list in BaseActivity. onDestroy handles only this
-     * fragment's calls.
+     * Kept per fragment, like the list in BaseActivity. onDestroy handles only this fragment's
+     * calls.
      */
     public ArrayList<Call> callList = new ArrayList<>();
 

@@ -3,6 +3,7 @@ package com.brivelin.v2.biz.myfootprint;
 import static com.brivelin.sixfoot.activity.LegacyScreenSupport.signIn;
 import static com.brivelin.sixfoot.activity.LegacyScreenSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,6 +33,7 @@ import com.obverio.maps.applib.view.MapView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Mine -> footprints: the album overview lists the user's media; "照片" opens the photo list, where picked photos are deleted. */
@@ -147,5 +149,16 @@ public class MyFootprintTest {
         });
         assertEquals(MyFootprintWithTagActivity.class.getName(), place[0].getComponent().getClassName());
         assertEquals("八达岭", place[0].getStringExtra("r"));
+    }
+
+    /** Another screen closing leaves this screen's request to load its albums running. */
+    @Test
+    public void closingAnotherScreenLeavesThisScreensRequestAlone() {
+        signIn(server.getStore(), "walker");
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), MyFootprintActivity.class);
+        MyFootprintActivity screen = (MyFootprintActivity) Screens.start(intent);
+        retrofit2.Call<?> load = screen.callList.get(screen.callList.size() - 1);
+        Robolectric.buildActivity(MyFootprintActivity.class, intent).setup().destroy();
+        assertFalse(load.isCanceled());
     }
 }
