@@ -49,7 +49,7 @@ public class SixfootFactory {
     public static SixfootRetrofit getSixfootRetrofitWihtoutCache() {
         synchronized (monitor) {
             if (sixfootRetrofitWihtoutCache == null) {
-                sixfootRetrofitWihtoutCache = new SixfootRetrofit(true);
+                sixfootRetrofitWihtoutCache = new SixfootRetrofit(false, true);
             }
             return sixfootRetrofitWihtoutCache;
         }

@@ -44,6 +44,8 @@ public class SixfootRetrofit {
 
     private Retrofit retrofit;
 
+    private boolean withoutCache;
+
     private static final int WRITE_TIME_OUT = 5; //s
 
     private static final int CONNECTION_TIME_OUT = 5; //s
@@ -61,6 +63,11 @@ public class SixfootRetrofit {
     }
 
     SixfootRetrofit(boolean isLong) {
+        refreshRestAdapter(isLong);
+    }
+
+    SixfootRetrofit(boolean isLong, boolean withoutCache) {
+        this.withoutCache = withoutCache;
         refreshRestAdapter(isLong);
     }
 
@@ -85,7 +92,7 @@ public class SixfootRetrofit {
                     .addInterceptor(CacheInterceptor)
                     .addInterceptor(new LoggingInterceptor())
                     .addInterceptor(new ErrorInterceptor())
-                    .cache(cache)
+                    .cache(withoutCache ? null : cache)
                     .connectTimeout(isTimeOutLonger ?
                     LONG_TIME_OUT :
                     CONNECTION_TIME_OUT, TimeUnit.SECONDS)

@@ -100,4 +100,12 @@ public class SixfootObservableHttpTest {
         assertEquals("name taken", toasts.get(4));
         assertEquals("出现错误，请稍后再试", toasts.get(5));
     }
+
+    @Test
+    public void theClientWithoutCacheHasNoCache() throws Exception {
+        java.lang.reflect.Field field = SixfootRetrofit.class.getDeclaredField("retrofit");
+        field.setAccessible(true);
+        retrofit2.Retrofit retrofit = (retrofit2.Retrofit) field.get(SixfootFactory.getSixfootRetrofitWihtoutCache());
+        assertNull(((okhttp3.OkHttpClient) retrofit.callFactory()).cache());
+    }
 }
