@@ -133,7 +133,7 @@ public class ShareManager extends ShareManagerBase {
 		s1 = (new StringBuilder(String.valueOf(file1.getAbsolutePath()))).append("/track").append(id).append(".gpx").toString();
 		exportUtil.exportGpx(id);
 		// An empty difficulty is sent as "easy", and a null or empty description is sent as "".
-		Response response1 = createTripWithFile("".equals(track.timezone) ? "" : track.timezone, "".equals(track.difficulty) ? "easy": track.difficulty, track.Name, !"".equals(track.Descr) && track.Descr != null ? track.Descr : "", s1, track.Activity, "http://www.tracks.example:80/client2/trip/create/");
+		Response response1 = createTripWithFile("".equals(track.timezone) ? "" : track.timezone, "".equals(track.difficulty) ? "easy": track.difficulty, track.Name, !"".equals(track.Descr) && track.Descr != null ? track.Descr : "", s1, track.Activity, "https://www.tracks.example/client2/trip/create/");
 		Ut.log("ShareManager", (new StringBuilder("jsonobject=")).append(response1.getMessage()).toString());
 		// On failure every listener gets onResponseError, and the parse below still runs on the
 		// same message.
