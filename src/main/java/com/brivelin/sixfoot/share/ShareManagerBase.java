@@ -254,7 +254,7 @@ public class ShareManagerBase {
 
 	public boolean updateFootprint(Footprint footprint) {
 		boolean rs = false;
-		String url = "http://www.trail-share.example:80/client2/footprint/"
+		String url = "https://www.trail-share.example/client2/footprint/"
 				+ footprint.getTimeMillis() + "/update/";
 		Map<String, String> footPrintJson = new HashMap<String, String>();
 		footPrintJson.put("title", footprint.getAddress());
