@@ -40,7 +40,15 @@ public class AdapterOfSearchResult extends BaseAdapter
 	private List<Track> tracks;
 	private LayoutInflater inflater;
 	private PoiManager poiManager;
-	MemoryCache memoryCache;
+	MemoryCache memoryCache = new MemoryCache();
+
+	public AdapterOfSearchResult(Context context, List<Track> tracks, PoiManager poiManager)
+	{
+		this.context = context;
+		this.poiManager = poiManager;
+		this.tracks = tracks;
+		inflater = LayoutInflater.from(context);
+	}
 
 	/**
 	 * The views are bound by ButterKnife.inject, which throws if the row layout lacks any of the
