@@ -477,7 +477,7 @@ public class SaveTrackActivity extends BaseActivity implements View.OnClickListe
 		{
 			// Created here, before posting, so the UI-thread task can add to it.
 			if (deletedFootprints == null) {
-				deletedFootprints = new TreeSet<Footprint>();
+				deletedFootprints = new TreeSet<Footprint>((a, b) -> Long.compare(a.getSequence(), b.getSequence()));
 			}
 			// 在UI线程中移除脚印
 			runOnUiThread(new SaveTrackActivity$4(this, objects));
