@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class AdapterOfMyTrips extends BaseAdapter {
     static final String logTag = Log.makeTag(AdapterOfMyTrips.class, false);
@@ -57,6 +58,16 @@ public class AdapterOfMyTrips extends BaseAdapter {
         Long shown = viewTrackIds.get(view);
         return bundle != null && bundle.containsKey("tag_track_id") && shown != null
                 && shown == bundle.getLong("tag_track_id");
+    }
+
+    public AdapterOfMyTrips(Context context, List<Track> tracks, PoiManager poiManager) {
+        this.context = context;
+        this.tracks = tracks;
+        this.poiManager = poiManager;
+        inflater = LayoutInflater.from(context);
+        executor = Executors.newCachedThreadPool();
+        memoryCache = new MemoryCache();
+        imageHandler = new DisplayImgHandler();
     }
 
 
