@@ -30,7 +30,7 @@ class RecodeModuleFragment$11
     MySharedPreferences.setShowFootprint(fragment.getActivity(), Boolean.valueOf(!bool));
     
     // bool is the value before the toggle, so true means footprints are now being hidden. Both
-    // branches clear all markers and redraw.
+    // branches clear all markers and redraw; the show branch reloads them, footprints included.
     if (bool)
     {
         Ut.debug("mPoiOverlay clear!!!");
@@ -43,6 +43,7 @@ class RecodeModuleFragment$11
         //先移除之前所有的marker。防止重复插入
         fragment.poiOverlay.clearOverlayItems();
         fragment.poiOverlay.removeAllMarkers();
+        fragment.poiOverlay.refresh();
         fragment.mapView.invalidate();
         
     }
