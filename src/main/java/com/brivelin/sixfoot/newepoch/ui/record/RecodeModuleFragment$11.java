@@ -30,7 +30,7 @@ class RecodeModuleFragment$11
     MySharedPreferences.setShowFootprint(fragment.getActivity(), Boolean.valueOf(!bool));
     
     // bool is the value before the toggle, so true means footprints are now being hidden. Both
-    // branches clear all markers and redraw; the show branch reloads them, footprints included.
+    // branches clear all markers, reload them (footprints only when now shown) and redraw.
     if (bool)
     {
         Ut.debug("mPoiOverlay clear!!!");
@@ -38,6 +38,7 @@ class RecodeModuleFragment$11
         //先移除之前所有的marker。防止重复插入
         fragment.poiOverlay.clearOverlayItems();
         fragment.poiOverlay.removeAllMarkers();
+        fragment.poiOverlay.refresh();
         fragment.mapView.invalidate();
     }else{
         //先移除之前所有的marker。防止重复插入
