@@ -110,9 +110,8 @@ public class RecordFootActivity extends BaseActivity implements View.OnClickList
                     null);
             if (c != null) {
                 if (c.moveToFirst()) {
-                    // The date column holds seconds. For example, 1000 becomes 1,000,000 ms before
-                    // the zone offset is added.
-                    time = toLocalTime((c.getLong(c.getColumnIndex("date"))) * 1000);
+                    // The date column holds seconds. For example, 1000 becomes 1,000,000 ms.
+                    time = (c.getLong(c.getColumnIndex("date"))) * 1000;
                     startTime = time;
                 }
                 c.close();
@@ -122,7 +121,7 @@ public class RecordFootActivity extends BaseActivity implements View.OnClickList
                 if(poiManager == null){
                     poiManager = new PoiManager(this);
                 }
-                time = toLocalTime(poiManager.loadTrackSummary(MySharedPreferences.getRewriteTrackId(getApplicationContext())).Date.getTime());
+                time = poiManager.loadTrackSummary(MySharedPreferences.getRewriteTrackId(getApplicationContext())).Date.getTime();
                 startTime = time;
            }
         }
