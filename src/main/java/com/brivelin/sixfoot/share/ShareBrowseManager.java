@@ -59,8 +59,8 @@ public class ShareBrowseManager {
 				
 				int categoryid = cursor.getInt(cursor.getColumnIndex("categoryid"));
 				
-				long a_track_id = cursor.getLong(cursor.getColumnIndex("categoryid"));
-				long a_user_id = cursor.getLong(cursor.getColumnIndex("categoryid"));
+				long track_last_update = cursor.getLong(cursor.getColumnIndex("track_last_update"));
+				long info_last_update = cursor.getLong(cursor.getColumnIndex("info_last_update"));
 				
 				//----------- Convert date from UTC to local time zone
 				int timeZoneOffset = 0;
@@ -80,7 +80,7 @@ public class ShareBrowseManager {
 				// date is in seconds. Example: date 1000 in a +8 h zone gives 1,000,000 +
 				// 28,800,000 = 29,800,000 ms.
 				Track track =
-					new Track(id, name, description, false, cnt, distance, (double)duration, categoryid, activity, new Date(date* 1000L + timeZoneOffset), showinmap, a_track_id, a_user_id);
+					new Track(id, name, description, false, cnt, distance, (double)duration, categoryid, activity, new Date(date* 1000L + timeZoneOffset), showinmap, track_last_update, info_last_update);
 				track.timezone = timezone;
 				track.creator = cursor.getString(cursor.getColumnIndex("creator"));
 				track.view_times = cursor.getLong(cursor.getColumnIndex("view_times"));
