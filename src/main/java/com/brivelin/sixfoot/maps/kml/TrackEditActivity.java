@@ -90,7 +90,7 @@ public class TrackEditActivity extends BaseActivity implements View.OnClickListe
 			}
 			
 			// -- Write into database ------------------------
-			poiManager.getDatabase().updateTrack(track);
+			poiManager.saveTrack(track);
 			
 			Toast.makeText(this, R.string.message_saved, Toast.LENGTH_SHORT).show();
 			

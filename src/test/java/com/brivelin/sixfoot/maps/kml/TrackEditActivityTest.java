@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 
@@ -147,6 +149,26 @@ public class TrackEditActivityTest {
         assertEquals(0, content(tabs, "myTrip").getIntExtra("TAB_NAME", -1));
         assertEquals(CollectionActivity.class.getName(), content(tabs, "myCollect").getComponent().getClassName());
         assertEquals(RecentBrowserTripActivity.class.getName(), content(tabs, "myBrowse").getComponent().getClassName());
+    }
+
+    @Test
+    public void storesANewTrackOpenedWithoutATrackId() {
+        Context app = ApplicationProvider.getApplicationContext();
+        TrackEditActivity screen = (TrackEditActivity) Screens.start(new Intent(app, TrackEditActivity.class)
+                .putExtra("name", "香山").putExtra("descr", "秋天"));
+        assertEquals("香山", screen.nameEdit.getText().toString());
+
+        screen.saveButton.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(screen.isFinishing());
+        assertEquals("已保存", ShadowToast.getTextOfLatestToast());
+        SQLiteDatabase db = new GeoDatabase(app).openDatabase();
+        Cursor rows = db.rawQuery("SELECT descr FROM tracks WHERE name = ?", new String[] { "香山" });
+        assertTrue("new track stored", rows.moveToFirst());
+        assertEquals("秋天", rows.getString(0));
+        rows.close();
+        db.close();
     }
 
     private static Intent content(ShadowTabHost tabs, String tag) {
