@@ -39,7 +39,7 @@ public class ReferenceTrackOverlaySoftware extends TileViewOverlay{
 
 	private boolean unusedFlag;
 
-	private boolean isComputing = false;
+	private volatile boolean isComputing = false;
 	
 	protected ExecutorService executor;
 	
@@ -180,9 +180,9 @@ public class ReferenceTrackOverlaySoftware extends TileViewOverlay{
 			return;
 		}
 
-		// The lists are cleared at the start of each computation, so nothing is drawn while one is
-		// running.
-		if (trackPaths.size() == 0) return;
+		// The worker clears and refills the lists during a computation, so nothing is drawn while
+		// one is running.
+		if (isComputing || trackPaths.size() == 0) return;
 		
         canvas.save();
 
