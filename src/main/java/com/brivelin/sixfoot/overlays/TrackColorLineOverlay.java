@@ -242,7 +242,7 @@ public class TrackColorLineOverlay extends TileViewOverlay {
             // Zoom out until both corners of the track fit on screen
             if (this.centerLat != 0) {
                 // Steps out one zoom level at a time until both corners project inside the view.
-                // The loop runs on the worker thread and moves mapView directly.
+                // The worker posts this method to the UI thread, so the loop moves mapView there.
                 while (true) {
                     Point point1 = this.mapView.getProjection().toPixels(new GeoPoint(minLat, minLon));
                     Point point2 = this.mapView.getProjection().toPixels(new GeoPoint(maxLat, maxLon));
@@ -373,7 +373,7 @@ public class TrackColorLineOverlay extends TileViewOverlay {
                 return;
             long start = System.currentTimeMillis();
 
-            loadTrackBounds();
+            mapView.post(TrackColorLineOverlay.this::loadTrackBounds);
 
             // Every row carries the track-wide maximum speed and altitude from the subqueries, so
             // no second query is needed. The same trackId fills all three placeholders.
