@@ -403,9 +403,10 @@ public class ReferenceTrackOverlaySoftware extends TileViewOverlay{
 			}
 			// The lazy list is closed only after every track has been read from it.
 			tracks.close();
-			// Zooming happens after all paths are built. If it changes the zoom level, the next
-			// onDraw sees a different level and starts another computation.
-			if (trackIdToZoom > 0) zoomToTrack(trackIdToZoom);
+			// Zooming is posted to the UI thread after all paths are built. If it changes the zoom
+			// level, the next onDraw sees a different level and starts another computation.
+			final long zoomTrackId = trackIdToZoom;
+			if (zoomTrackId > 0) tileView.post(() -> zoomToTrack(zoomTrackId));
 
 			// Cleared before the redraw is posted, so that redraw can start a new computation if
 			// one is due.
