@@ -275,7 +275,7 @@ public class TrackOverlay extends TileViewOverlay {
             if (needsQuery) {
                 trackPoints.clear();
             }
-            loadTrackBounds();
+            mapView.post(TrackOverlay.this::loadTrackBounds);
 
             String query = String.format(Locale.US, "select %s, %s " +
                     "from %s where %s=%d",
