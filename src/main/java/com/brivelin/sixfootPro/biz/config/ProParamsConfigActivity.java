@@ -88,7 +88,12 @@ public class ProParamsConfigActivity extends BaseToolbarActivity implements View
             if (TextUtils.isEmpty(mEditText1.getText())) {
                 mEditText1.setError("");
             } else {
-                com.brivelin.sixfoot.utils.AppUtils.maxGpsAccuracy = Integer.parseInt(mEditText1.getText().toString());
+                try {
+                    com.brivelin.sixfoot.utils.AppUtils.maxGpsAccuracy = Integer.parseInt(mEditText1.getText().toString());
+                } catch (NumberFormatException e) {
+                    mEditText1.setError("");
+                    return super.onOptionsItemSelected(item);
+                }
                 //保存到EasySharedPreference中
                 EasySharePreference.getPrefInstance(this.getApplicationContext())
                         .edit().putInt("max_gps_accuracy", com.brivelin.sixfoot.utils.AppUtils.maxGpsAccuracy)

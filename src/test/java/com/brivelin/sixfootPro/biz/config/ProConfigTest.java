@@ -75,6 +75,17 @@ public class ProConfigTest {
     }
 
     @Test
+    public void aNonNumberInTheGpsAccuracyFieldShowsAFieldError() {
+        Application app = ApplicationProvider.getApplicationContext();
+        Activity params = Screens.start(new Intent(app, ProParamsConfigActivity.class));
+        EditText accuracy = params.findViewById(R.id.mEditText1);
+        accuracy.setText("abc");
+        Screens.tap(params, "menu_save");
+        assertTrue(accuracy.getError() != null);
+        assertFalse(params.isFinishing());
+    }
+
+    @Test
     public void theStorageRowOfAPhoneWithoutACardKeepsTheInternalPath() {
         Application app = ApplicationProvider.getApplicationContext();
         ProConfigActivity config = (ProConfigActivity) Screens.start(new Intent(app, ProConfigActivity.class));
