@@ -3,6 +3,7 @@ package com.brivelin.sixfootPro.biz.homepage;
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
@@ -13,8 +14,8 @@ import com.brivelin.sixfoot.lib.showutil.bandle.AutoScrollViewPager;
 import com.brivelin.sixfoot.lib.showutil.bandle.CircleIndicator;
 
 /**
- * Holds a HeaderViewHolder's views: the AutoScrollViewPager, its CircleIndicator and four
- * LinearLayout entries.
+ * Holds a HeaderViewHolder's views: the AutoScrollViewPager, its CircleIndicator, four
+ * LinearLayout entries and the FrameLayout active entry.
  */
 public class HomePageAdapter$HeaderViewHolder_ViewBinding<T extends HomePageAdapter.HeaderViewHolder> implements Unbinder {
   protected T target;
@@ -29,6 +30,7 @@ public class HomePageAdapter$HeaderViewHolder_ViewBinding<T extends HomePageAdap
     target.llItemTrips = Utils.findRequiredViewAsType(source, R.id.llItemTrips, "field 'llItemTrips'", LinearLayout.class);
     target.llItemHuoDong = Utils.findRequiredViewAsType(source, R.id.llItemHuoDong, "field 'llItemHuoDong'", LinearLayout.class);
     target.llItemDestination = Utils.findRequiredViewAsType(source, R.id.llItemDestination, "field 'llItemDestination'", LinearLayout.class);
+    target.llItemActive = Utils.findRequiredViewAsType(source, R.id.llItemActive, "field 'llItemActive'", FrameLayout.class);
     target.llItemYueBan = Utils.findRequiredViewAsType(source, R.id.llItemYueBan, "field 'llItemYueBan'", LinearLayout.class);
     target.indicator = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'indicator'", CircleIndicator.class);
   }
@@ -44,6 +46,7 @@ public class HomePageAdapter$HeaderViewHolder_ViewBinding<T extends HomePageAdap
     target.llItemTrips = null;
     target.llItemHuoDong = null;
     target.llItemDestination = null;
+    target.llItemActive = null;
     target.llItemYueBan = null;
     target.indicator = null;
 
