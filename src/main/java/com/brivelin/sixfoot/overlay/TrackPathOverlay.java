@@ -69,7 +69,7 @@ public class TrackPathOverlay extends TileViewOverlay {
 
             DateParser.log( "TrackThread start" );
             long tm = System.currentTimeMillis();
-            loadTrackBounds();
+            mapView.post( TrackPathOverlay.this::loadTrackBounds );
             String sql;
             // Only the first run reads the database. Once pointPositions holds points, later runs
             // re-project them and skip the query.
