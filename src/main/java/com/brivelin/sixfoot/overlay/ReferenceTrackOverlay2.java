@@ -329,7 +329,8 @@ public class ReferenceTrackOverlay2 extends TileViewOverlay {
 
 			if (refTrackId > 0) {
 
-				zoomToTrack(refTrackId);
+				final long zoomTrackId = refTrackId;
+				mapView.post(() -> zoomToTrack(zoomTrackId));
 			}
 
 			loading = false;
