@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.app.Activity;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -24,6 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 /** Mine -> settings: the rows show the signed-in account; a switch is stored; a guest sees the login button. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +86,20 @@ public class ProConfigTest {
         Screens.tap(params, "menu_save");
         assertTrue(accuracy.getError() != null);
         assertFalse(params.isFinishing());
+    }
+
+    @Test
+    public void theOfflineMapCacheRowShowsItsSize() throws InterruptedException {
+        Application app = ApplicationProvider.getApplicationContext();
+        ProConfigActivity config = (ProConfigActivity) Screens.start(new Intent(app, ProConfigActivity.class));
+        // The size is summed on the io scheduler and shown on the main thread, e.g. "0 KB".
+        String shown = "";
+        for (int i = 0; i < 50 && !shown.matches(".*\\d+ (KB|M)"); i++) {
+            Thread.sleep(100);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            shown = ((TextView) config.findViewById(R.id.llClearOfflineMapCache).findViewById(R.id.tvTips)).getText().toString();
+        }
+        assertTrue(shown, shown.matches(".*\\d+ (KB|M)"));
     }
 
     @Test

@@ -102,9 +102,9 @@ public class ConfigPresenterImpl implements ConfigPresenter {
         }
 
         //MB
-        String format = "";
+        String format = "%d KB";
         if(totalSize > 1024){
-            format = "";
+            format = " %d M";
             totalSize = totalSize/1024;
         }
         e.onNext(String.format(Locale.getDefault(), format, totalSize));
@@ -358,9 +358,9 @@ public class ConfigPresenterImpl implements ConfigPresenter {
         long len = getTotalSize(dir)/1024;
 
         //KB
-        String format = "";
+        String format = "%d KB";
         if(len>1024){
-            format = "";
+            format = " %d M";
             len = len/1024;
         }
         return String.format(Locale.getDefault(), format, len);
