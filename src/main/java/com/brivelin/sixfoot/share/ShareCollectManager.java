@@ -65,8 +65,8 @@ public class ShareCollectManager extends ShareManagerBase{
 				
 				int kmColor = cursor.getInt(cursor.getColumnIndex("categoryid"));
 
-				long categoryId = cursor.getLong(cursor.getColumnIndex("categoryid"));
-				long categoryIdCopy = cursor.getLong(cursor.getColumnIndex("categoryid"));
+				long track_last_update = cursor.getLong(cursor.getColumnIndex("track_last_update"));
+				long info_last_update = cursor.getLong(cursor.getColumnIndex("info_last_update"));
 				int shiftTime = 0;
 				if(timezone == null || "".equals(timezone)) {
 					shiftTime = TimeZone.getTimeZone(TimeZone.getDefault().getID()).getRawOffset();
@@ -79,7 +79,7 @@ public class ShareCollectManager extends ShareManagerBase{
 				Date hisTime = new Date(date * 1000 + shiftTime);
 				Track track = new Track(trackId, name, desc, false,
 						cnt, distance, groundDistanceinKm, kmColor, activity, hisTime,
-						is_upload, categoryId, categoryIdCopy);
+						is_upload, track_last_update, info_last_update);
 				track.timezone = timezone;
 				track.creator = cursor.getString(cursor
 						.getColumnIndex("creator"));
