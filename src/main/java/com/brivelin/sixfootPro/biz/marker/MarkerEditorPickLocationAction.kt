@@ -1,7 +1,8 @@
 package com.brivelin.sixfootPro.biz.marker
 
 /**
- * Adapts pickPointLocation to a plain no-argument callback.
+ * Adapts editPointLocation, which opens the point map to pick the location, to a plain
+ * no-argument callback.
  */
 class MarkerEditorPickLocationAction(
     private val receiver: MarkerActions
