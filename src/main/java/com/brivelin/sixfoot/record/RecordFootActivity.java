@@ -33,7 +33,6 @@ import com.brivelin.sixfoot.view.FootPrintListAdapter;
 import java.io.File;
 import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 
 /**
  * Header for the current recording (name, description, activity type, start time) above the list
@@ -126,17 +125,6 @@ public class RecordFootActivity extends BaseActivity implements View.OnClickList
            }
         }
         return time;
-    }
-    
-    /**
-     * Adds the default zone's raw offset only, ignoring daylight saving. For UTC+8 that adds
-     * 28,800,000 ms.
-     */
-    public long toLocalTime(long localTime){
-        TimeZone tz = TimeZone.getTimeZone(TimeZone.getDefault().getID());
-        
-        long value = localTime + tz.getRawOffset();
-        return value;
     }
     
 	@Override
