@@ -16,6 +16,7 @@ object DragGestureDetector {
                     // rawY is in screen coordinates, so the baseline stays put even if the view
                     // itself moves.
                     activeY = event.rawY
+                    listener.onDragStart(view)
                     true
                 }
                 
@@ -38,7 +39,6 @@ object DragGestureDetector {
                 
                 MotionEvent.ACTION_UP -> {
                     activeY = 0f
-                    listener.onDragStart(view)
                     true
                 }
                 
