@@ -9,7 +9,7 @@ internal class ContourOverlayRefresher(
     override suspend fun emit(value: Unit) {
         // This is recomputed on every signal, so it follows the repository and also turns false
         // when no package is usable.
-        fragment.isCameraMoving = MarkerFeature.getOfflineAreaContourOverlayRepository().hasUsablePackage()
+        fragment.contourForced = MarkerFeature.getOfflineAreaContourOverlayRepository().hasUsablePackage()
         fragment.retryLocationUpdate()
     }
 }
