@@ -120,10 +120,10 @@ internal object OfflineAreaDownloadDraftPolicy {
         if (isSatisfied(draft, choice) || choice.mapSource.id !in draft.visible) return draft
         val sourceId = choice.mapSource.id
         val selected = if (sourceId in draft.selected) draft.selected - sourceId else draft.selected + sourceId
-        // Seeds default levels for the current source when it has none, on select or deselect, so
-        // the coverage check can pass.
+        // Seeds default levels for a source other than the current one when it has none, on select
+        // or deselect, so the coverage check can pass.
         val levels = if (
-            sourceId == draft.currentSourceId &&
+            sourceId != draft.currentSourceId &&
             draft.levels[sourceId].isNullOrEmpty()
         ) draft.levels + (sourceId to OfflineAreaLevelPolicy.defaultLevels(choice.mapSource)) else draft.levels
         return draft.copy(selected = selected, levels = levels)

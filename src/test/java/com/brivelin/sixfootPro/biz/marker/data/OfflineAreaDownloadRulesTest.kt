@@ -1,6 +1,7 @@
 package com.brivelin.sixfootPro.biz.marker.data
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** Rules of the offline-area download queue: network, Wi-Fi only, the two-download cap, and what a resource shows. */
@@ -45,5 +46,14 @@ class OfflineAreaDownloadRulesTest {
         val done = OfflineAreaTransportProgress(100, false, false, "timeout", true, 2048L)
         val complete = OfflineAreaDownloadProgressPolicy.buildResourceProgress(wifiOnly, done, OfflineAreaNetworkState(true, true))
         assertEquals(OfflineAreaResourceProgress("r1", OfflineAreaDownloadStatus.COMPLETED, 100, false, 2048L, null), complete)
+    }
+
+    @Test
+    fun aBaseMapPickedForAnExistingAreaGetsDefaultLevelsAndCanStart() {
+        val osm = OfflineAreaDownloadChoice(OfflineAreaMapSource("mapnik", 10, 14, false, true), "OSM", OfflineAreaResourceKind.BASE_MAP)
+        val draft = OfflineAreaDownloadDraftPolicy.toggleSelection(
+            OfflineAreaDownloadDraftPolicy.createDraftFromResourceNames(listOf(osm), "area-1", emptyList()), osm)
+        assertEquals(listOf(10, 11, 12, 13, 14), draft.levels["mapnik"])
+        assertTrue(OfflineAreaDownloadDraftPolicy.isFullyCovered(draft, listOf(osm)))
     }
 }
