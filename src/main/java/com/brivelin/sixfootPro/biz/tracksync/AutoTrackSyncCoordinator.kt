@@ -469,6 +469,7 @@ class AutoTrackSyncCoordinator(
         }
         setTrackConflict(localTrackId = localTrackId, conflict = !result.isSuccess)
         versionResolutionIds.remove(localTrackId)
+        versionSyncTakeoverFootprintIds.remove(localTrackId)
         setVersionResolutionPending(localTrackId, false)
     }
 
@@ -1374,6 +1375,7 @@ class AutoTrackSyncCoordinator(
                     )
                 )
                 activeFootprintIds.remove(localTrackId)
+                versionSyncTakeoverFootprintIds.remove(localTrackId)
             }
         }
     }
@@ -2014,7 +2016,7 @@ class AutoTrackSyncCoordinator(
         }
 
         // Polls every 25 ms until the takeover flag is removed. That happens when the footprint
-        // consumer or resolveVersionConflict handles the cancelled result, or when clearTrackState
+        // consumer or resolveVersionConflict handles the upload's result, or when clearTrackState
         // runs. Until then the caller's coroutine stays suspended.
         while (versionSyncTakeoverFootprintIds.contains(localTrackId)) {
             delay(VERSION_SYNC_TAKEOVER_POLL_MILLIS)

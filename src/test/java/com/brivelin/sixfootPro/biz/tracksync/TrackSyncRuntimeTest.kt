@@ -26,6 +26,14 @@ import com.brivelin.sixfootPro.realm.SixfootRealm
 import com.brivelin.sixfootPro.trackprocessor.LocalTrackPostprocessor
 import com.brivelin.sixfootPro.utils.SharedPrefrenceUtils
 import com.brivelin.v3.detail.TripDetailActivityV3
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -38,6 +46,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
  * Cloud sync as the app runs it: TrackSyncSettingsActivity stores the modes the user taps, and
@@ -316,6 +326,40 @@ class TrackSyncRuntimeTest {
             assertEquals("Ridge walk", local.name)
             val points = realm.where(RMGpsPointTable::class.java).equalTo("trackId", local.trackId).findAll().sortedBy { it.time }
             assertEquals(listOf(30.24, 30.245, 30.25), points.map { Math.round(it.latitude * 1e5) / 1e5 })
+        }
+    }
+
+    /** Paused while its last footprint is on its way, the upload then finishes without asking again whether it is cancelled. */
+    @Test
+    fun aVersionSyncTakingOverAPausedUploadThatFinishesStopsWaiting() {
+        val uploading = CountDownLatch(1)
+        val lastFootprintSent = CountDownLatch(1)
+        val source = object : TrackSyncDataSource by RealmTrackSyncDataSource(TrackV5Repository.create(app)) {
+            override fun findSyncCandidate(localTrackId: Long) = TrackSyncCandidate(localTrackId, 85L, false, 1, true)
+            override fun checkTrackVersion(localTrackId: Long, webTrackId: Long): TrackVersionCheck = TrackVersionCheck.Identical
+            override fun uploadFootprints(
+                localTrackId: Long, webTrackId: Long, isCancelled: () -> Boolean, onProgress: (Int, Int) -> Unit,
+            ): TrackRepositoryResult {
+                uploading.countDown()
+                lastFootprintSent.await()
+                return TrackRepositoryResult(true, "脚印已上传", localTrackId, webTrackId)
+            }
+        }
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+        val coordinator = AutoTrackSyncCoordinator(source, SharedPreferencesTrackSyncPolicyStore(app), { TrackSyncNetworkState(true, true) }, scope)
+        try {
+            coordinator.requestFootprint(8501L)
+            assertTrue(uploading.await(10, TimeUnit.SECONDS))
+            coordinator.pauseFootprintUpload(8501L)
+            runBlocking {
+                val takeover = launch(Dispatchers.Default, CoroutineStart.UNDISPATCHED) {
+                    coordinator.preparePausedFootprintForVersionSync(8501L)
+                }
+                lastFootprintSent.countDown()
+                withTimeout(10_000L) { takeover.join() }
+            }
+        } finally {
+            scope.cancel()
         }
     }
 }
