@@ -325,8 +325,16 @@ public abstract class ProUploadFootprintTaskQINIU extends AsyncTask<Long, Intege
                 bucketName = "video-sixfoot";
                 break;
             case 2:
+                timeDir = new SimpleDateFormat("yyyy/MM/dd/HHmmss", Locale.getDefault()).format(new Date(System.currentTimeMillis()));
+                rand = UUID.randomUUID().toString().substring(0, 5).toUpperCase();
+                key = String.format(Locale.getDefault(), "audio/%s_%s.aac", timeDir, rand);
+
+                // Audio, like video, is uploaded as the original file.
+                file = new File(filePath);
+
                 // 标记上传文件
                 needUploadFile = true;
+                bucketName = "audio-sixfoot";
                 break;
             default:
                 break;

@@ -4,6 +4,7 @@ import com.brivelin.sixfoot.activity.LegacyScreenSupport.signIn
 import com.brivelin.sixfoot.server.SixfootServer
 import com.brivelin.sixfootPro.models.RMFootprintTable
 import com.brivelin.sixfootPro.realm.SixfootRealm
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -13,11 +14,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.io.File
 
 /**
  * Upload from a track's detail: the track's pending footprints go to its trip on the server
  * through the batch upload TrackFootprintSyncHelper runs (ProUploadFootprintTaskQINIU); an uploaded
- * row is marked synced with its server id, and a cancel before the first footprint uploads nothing.
+ * row is marked synced with its server id, media go along with it, and a cancel before the first
+ * footprint uploads nothing.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -42,6 +45,24 @@ class FootprintBatchUploadTest {
                 setKind(3.toByte())
                 setSyncStatus(1.toByte())
                 setDescription(text)
+                setLatitude(30.25)
+                setLongitude(120.15)
+                setTime(1_700_000_300_000L)
+            })
+            realm.commitTransaction()
+        }
+
+    /** A recorded voice note, kind 2, whose file is on the device. */
+    private fun storePendingAudioFootprint(trackId: Long, id: Long, recording: File) =
+        SixfootRealm.getInstance().realm.use { realm ->
+            realm.beginTransaction()
+            realm.copyToRealm(RMFootprintTable().apply {
+                setId(id)
+                setTrackId(trackId)
+                setKind(2.toByte())
+                setSyncStatus(1.toByte())
+                setLocalFilePath(recording.path)
+                setAudioDuration(4)
                 setLatitude(30.25)
                 setLongitude(120.15)
                 setTime(1_700_000_300_000L)
@@ -85,5 +106,19 @@ class FootprintBatchUploadTest {
         assertEquals(0, result.failedCount)
         assertFalse(result.errorMessage == null)
         assertEquals(1.toByte(), row(990201L).syncStatus)
+    }
+
+    @Test
+    fun pendingAudioFootprintIsUploadedWithItsRecording() {
+        val store = server.store
+        val trip = synchronized(store) { store.newTrip(signIn(store, "listener")) }
+        val recording = File.createTempFile("footprint", ".aac").apply { writeBytes(byteArrayOf(5, 6, 7, 8)) }
+        storePendingAudioFootprint(trackId = 9903L, id = 990301L, recording = recording)
+
+        val result = ProUploadFootprintTaskQINIU.uploadUnsyncedFootprintsSync(9903L, trip.id, { false }, { _, _ -> })
+
+        assertNull(result.errorMessage)
+        val onServer = synchronized(store) { store.footprints[row(990301L).webId] }!!
+        assertArrayEquals(recording.readBytes(), store.getObject(onServer.mediaObject)!!.bytes)
     }
 }
