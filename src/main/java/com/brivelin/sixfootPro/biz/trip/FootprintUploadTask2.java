@@ -285,13 +285,18 @@ public abstract class FootprintUploadTask2 extends AsyncTask<Long, Integer, Stri
 
         } else if (footprint.getKind() == 2) {
 
+            // Audio is uploaded unchanged from the original path, like video.
             isUploadFile = true;
 
-            file_key = "";
+            final String format1 = new SimpleDateFormat("yyyy/MM/dd/HHmmss", Locale.getDefault()).format(new Date(System.currentTimeMillis()));
 
-            file = null;
+            final String format2 = UUID.randomUUID().toString().substring(0, 5).toUpperCase();
 
-            bucketName = "";
+            file_key = String.format(Locale.getDefault(), "audio/%s_%s.aac", format1, format2);
+
+            file = new File(local_path);
+
+            bucketName = "audio-sixfoot";
 
             needDelete = false;
 

@@ -18,9 +18,9 @@ import java.io.File
 
 /**
  * Upload from a track's detail: the track's pending footprints go to its trip on the server
- * through the batch upload TrackFootprintSyncHelper runs (ProUploadFootprintTaskQINIU); an uploaded
- * row is marked synced with its server id, media go along with it, and a cancel before the first
- * footprint uploads nothing.
+ * through the batch upload TrackFootprintSyncHelper runs (ProUploadFootprintTaskQINIU) or the one the
+ * detail V2 runs (FootprintUploadTask2); an uploaded row is marked synced with its server id, media go
+ * along with it, and a cancel before the first footprint uploads nothing.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -119,6 +119,22 @@ class FootprintBatchUploadTest {
 
         assertNull(result.errorMessage)
         val onServer = synchronized(store) { store.footprints[row(990301L).webId] }!!
+        assertArrayEquals(recording.readBytes(), store.getObject(onServer.mediaObject)!!.bytes)
+    }
+
+    @Test
+    fun detailV2UploadSendsAnAudioFootprintWithItsRecording() {
+        val store = server.store
+        val trip = synchronized(store) { store.newTrip(signIn(store, "narrator")) }
+        val recording = File.createTempFile("footprint", ".aac").apply { writeBytes(byteArrayOf(9, 8, 7)) }
+        storePendingAudioFootprint(trackId = 9904L, id = 990401L, recording = recording)
+        val task = object : FootprintUploadTask2() {
+            override fun showResult(s: String?) {}
+            override fun showProgress(vararg values: Int?) {}
+        }
+
+        assertNull(task.doInBackground(9904L, trip.id))
+        val onServer = synchronized(store) { store.footprints[row(990401L).webId] }!!
         assertArrayEquals(recording.readBytes(), store.getObject(onServer.mediaObject)!!.bytes)
     }
 }
