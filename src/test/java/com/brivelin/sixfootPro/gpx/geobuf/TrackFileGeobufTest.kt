@@ -49,4 +49,28 @@ class TrackFileGeobufTest {
             assertEquals(p.altitude, decoded[i][3], 0.01)
         }
     }
+
+    private fun varint(value: Long): List<Byte> {
+        var v = value
+        val out = mutableListOf<Byte>()
+        while (v >= 0x80) { out.add(((v and 0x7F) or 0x80).toByte()); v = v ushr 7 }
+        return out + v.toByte()
+    }
+
+    private fun field(tag: Int, body: List<Byte>) = listOf(tag.toByte()) + varint(body.size.toLong()) + body
+
+    @Test
+    fun eachLineOfASplitTrackKeepsItsOwnPlace() {
+        // A MultiLineString of two 2-point lines (lengths [2, 2]); each line's deltas start from 0.
+        val deltas = listOf(116_300_000L, 39_900_000L, 1_000L, 1_000L, 116_400_000L, 40_000_000L, 1_000L, 1_000L)
+        val geometry = listOf<Byte>(0x08, 3) + field(0x12, varint(2) + varint(2)) +
+            field(0x1a, deltas.flatMap { varint((it shl 1) xor (it shr 63)) })
+
+        val points = GeobufDecoder().decode(field(0x1a, geometry).toByteArray()).featureList.single().coordinates
+
+        assertEquals(4, points.size)
+        assertEquals(116.4, points[2].lng, 1e-6)
+        assertEquals(40.0, points[2].lat, 1e-6)
+        assertEquals(116.401, points[3].lng, 1e-6)
+    }
 }
