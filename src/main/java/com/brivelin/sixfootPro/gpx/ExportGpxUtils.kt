@@ -14,6 +14,7 @@ import com.brivelin.sixfootPro.utils.RecordHelper
 import com.brivelin.v3.detail.utils.TripDetailTimeUtils
 import io.reactivex.Observable
 import io.realm.Realm
+import io.realm.Sort
 import java.io.StringWriter
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -178,6 +179,9 @@ object ExportGpxUtils {
                     summary,
                     scalarSnapshot
                 )
+                // The track's footprints go before trk as wpt elements, as GPX 1.1 orders them.
+                if (isPro) writeWaypoints(handler, "http://www.topografix.com/GPX/1/1", realm.where(RMFootprintTable::class.java).equalTo("trackId", trackId).findAll().sort("time", Sort.ASCENDING))
+                else writeRemoteWaypoints(handler, "http://www.topografix.com/GPX/1/1", remoteFootprints)
 
                 a.clear()
                 handler.startElement("http://www.topografix.com/GPX/1/1", "trk", "trk", a)

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import com.brivelin.sixfoot.http.response.ResponseWayPoints
 import com.brivelin.sixfootPro.gpx.parser.GpxSixfootTrackParser
+import com.brivelin.sixfootPro.models.RMFootprintTable
 import com.brivelin.sixfootPro.models.RMGpsPointTable
 import com.brivelin.sixfootPro.models.RMTrackTable
 import com.brivelin.sixfootPro.realm.SixfootRealm
@@ -83,5 +84,29 @@ class GpxExportRoundTripTest {
         val text = exported.readText()
         assertTrue(text.contains("<trkpt"))
         assertFalse(text.contains("<ele"))
+    }
+
+    @Test
+    fun exportedGpxKeepsTheTracksFootprints() {
+        val source = File(context.cacheDir, "spring.gpx").apply {
+            writeText(
+                """<?xml version="1.0" encoding="UTF-8"?>
+<gpx version="1.1" creator="other app" xmlns="http://www.topografix.com/GPX/1/1">
+  <wpt lat="30.2450" lon="120.1450"><name>Spring</name></wpt>
+  <trk><trkseg>
+    <trkpt lat="30.2400" lon="120.1400"><time>2024-05-01T08:00:00Z</time></trkpt>
+    <trkpt lat="30.2500" lon="120.1500"><time>2024-05-01T08:20:00Z</time></trkpt>
+  </trkseg></trk>
+</gpx>"""
+            )
+        }
+        val exported = File(context.cacheDir, "spring-export.gpx")
+        assertTrue(ExportGpxUtils.exportGpxSync(exported.absolutePath, import(source), true, null, null, null))
+
+        val reimportedId = import(exported)
+        val footprints = SixfootRealm.getInstance().realm.use { realm ->
+            realm.where(RMFootprintTable::class.java).equalTo("trackId", reimportedId).findAll().map { it.description }
+        }
+        assertEquals(listOf("Spring"), footprints)
     }
 }
