@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.zip.GZIPOutputStream;
 
 import javax.xml.transform.OutputKeys;
@@ -73,6 +74,7 @@ public class ExportGpxUtils {
 
         SimpleDateFormat gpxDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'",
                 Locale.getDefault());
+        gpxDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         // Realm is opened before the try so the finally block closes it on every path, including
         // both early returns of false.
@@ -143,7 +145,7 @@ public class ExportGpxUtils {
 
                     tag = "time";
                     handler.startElement("", "", tag, attr);
-                    char[] xmlTs = gpxDateFormat.format(DateTimeUtils.toUtcMillis(gpsPointTable.getTime())).toCharArray();
+                    char[] xmlTs = gpxDateFormat.format(DateTimeUtils.normalizeTime(gpsPointTable.getTime())).toCharArray();
                     handler.characters(xmlTs, 0, xmlTs.length);
                     handler.endElement("", "", tag);
 
@@ -177,8 +179,8 @@ public class ExportGpxUtils {
 
                     tag = "time";
                     handler.startElement("", "", tag, attr);
-                    // The seconds go through DateTimeUtils.toUtcMillis as the local points' do.
-                    char[] xmlTs = gpxDateFormat.format(DateTimeUtils.toUtcMillis((long)gpsPoint[0])).toCharArray();
+                    // The seconds go through DateTimeUtils.normalizeTime as the local points' do.
+                    char[] xmlTs = gpxDateFormat.format(DateTimeUtils.normalizeTime((long)gpsPoint[0])).toCharArray();
                     handler.characters(xmlTs, 0, xmlTs.length);
                     handler.endElement("", "", tag);
 
