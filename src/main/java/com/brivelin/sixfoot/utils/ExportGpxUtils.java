@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.zip.GZIPOutputStream;
 
 import javax.xml.transform.OutputKeys;
@@ -38,9 +39,9 @@ public class ExportGpxUtils {
      * @param gpxFilePath .gpx file
      */
     public static void exportGpx(Context context, String gpxFilePath, Track mTrack) {
-        // 'Z' is a literal. The shift to UTC comes from toUtcMillis, not from the formatter's time
-        // zone.
+        // 'Z' is a literal, so the formatter works in UTC.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'",Locale.getDefault());
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         FileOutputStream out = null;
         LazyList<WayPoint> lazyList = null;
@@ -97,9 +98,8 @@ public class ExportGpxUtils {
                 handler.endElement("", "", "ele");
 
                 handler.startElement("", "", "time", attr);
-                // A way point time below 9999999999 is treated as seconds before the raw zone
-                // offset is subtracted.
-                char[] cTime = simpleDateFormat.format(DateTimeUtils.toUtcMillis(wayPoint.getTime())).toCharArray();
+                // A way point time below 9999999999 is treated as seconds.
+                char[] cTime = simpleDateFormat.format(DateTimeUtils.normalizeTime(wayPoint.getTime())).toCharArray();
                 handler.characters(cTime, 0, cTime.length);
                 handler.endElement("", "", "time");
 

@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.zip.GZIPOutputStream;
 
 import javax.xml.transform.OutputKeys;
@@ -35,10 +36,11 @@ public class GpxExporter {
    * and printed, and nothing is rethrown to the caller.
    */
   public static void exportGpx(Context context, String fileFullPath, Track track) {
-    // The literal 'Z' requires UTC wall time. Each waypoint time is shifted with toUtcMillis
-    // before it is formatted in the local zone.
+    // The literal 'Z' requires UTC wall time, so the formatter works in UTC and each waypoint
+    // time only goes through normalizeTime (seconds to millis).
     SimpleDateFormat myGpxFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'",
         Locale.getDefault());
+    myGpxFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
     try {
       // Initilize StreamResult with File object to save to file
@@ -101,7 +103,7 @@ public class GpxExporter {
         hd.endElement("", "", "ele");
 
         hd.startElement("", "", "time", atts);
-        char[] timeString = myGpxFormat.format(TimeFormat.toUtcMillis(wayPoint.getTime())).toCharArray();
+        char[] timeString = myGpxFormat.format(DateTimeUtils.normalizeTime(wayPoint.getTime())).toCharArray();
         hd.characters(timeString, 0, timeString.length);
         hd.endElement("", "", "time");
 

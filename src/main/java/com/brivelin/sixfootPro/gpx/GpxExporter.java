@@ -3,7 +3,7 @@ package com.brivelin.sixfootPro.gpx;
 import com.obverio.maps.applib.utils.StorageUtils;
 import com.brivelin.sixfoot.http.response.ResponseWayPoints;
 import com.brivelin.sixfoot.lib.utils.CollectionUtils;
-import com.brivelin.sixfoot.utils.TimeFormat;
+import com.brivelin.sixfoot.utils.DateTimeUtils;
 import com.brivelin.sixfootPro.biz.trip.v2.TripDataInstance;
 import com.brivelin.sixfootPro.models.RMGpsPointTable;
 import com.brivelin.sixfootPro.realm.SixfootRealm;
@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.zip.GZIPOutputStream;
 
 import javax.xml.transform.OutputKeys;
@@ -55,6 +56,7 @@ public class GpxExporter {
      */
     public static boolean writeGpxFile(String filename, long trackId, boolean isLocal) {
         SimpleDateFormat utcformat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+        utcformat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Realm realm = SixfootRealm.getInstance().getRealm();
         FileOutputStream file = null;
         try {
@@ -117,8 +119,8 @@ public class GpxExporter {
 
                     con.startElement("", "", "time", atts);
 
-                    // TimeFormat.toUtcMillis converts the stored time to millis before formatting.
-                    final char[] chars = utcformat.format(Long.valueOf(TimeFormat.toUtcMillis(rmGpsPointTable.getTime()))).toCharArray();
+                    // DateTimeUtils.normalizeTime converts the stored time to millis before formatting.
+                    final char[] chars = utcformat.format(Long.valueOf(DateTimeUtils.normalizeTime(rmGpsPointTable.getTime()))).toCharArray();
                     con.characters(chars, 0, chars.length);
                     con.endElement("", "", "time");
 
@@ -152,8 +154,8 @@ public class GpxExporter {
 
                     con.startElement("", "", "time", atts);
 
-                    // The seconds, cast to long, go through TimeFormat.toUtcMillis as the local points' do.
-                    final char[] chars = utcformat.format(Long.valueOf(TimeFormat.toUtcMillis((long) wayPoint[0]))).toCharArray();
+                    // The seconds, cast to long, go through DateTimeUtils.normalizeTime as the local points' do.
+                    final char[] chars = utcformat.format(Long.valueOf(DateTimeUtils.normalizeTime((long) wayPoint[0]))).toCharArray();
                     con.characters(chars, 0, chars.length);
                     con.endElement("", "", "time");
 

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.io.File
+import java.util.TimeZone
 import javax.xml.parsers.SAXParserFactory
 
 /**
@@ -108,5 +109,27 @@ class GpxExportRoundTripTest {
             realm.where(RMFootprintTable::class.java).equalTo("trackId", reimportedId).findAll().map { it.description }
         }
         assertEquals(listOf("Spring"), footprints)
+    }
+
+    @Test
+    fun gpxExporterWritesPointTimesInUtcDuringSummerTime() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"))
+        try {
+            SixfootRealm.getInstance().realm.use { realm ->
+                realm.beginTransaction()
+                // 2024-07-01T08:00:00Z, when Berlin is two hours ahead of UTC.
+                realm.copyToRealm(RMGpsPointTable().apply { trackId = 8812L; time = 1_719_820_800_000L; latitude = 52.52; longitude = 13.40 })
+                realm.commitTransaction()
+            }
+            val exported = File(context.cacheDir, "summer.gpx")
+            assertTrue(GpxExporter.writeGpxFile(exported.path, 8812L, true))
+            assertEquals("2024-07-01T08:00:00Z", Regex("<time>(.*?)</time>").find(exported.readText())!!.groupValues[1])
+        } finally {
+            TimeZone.setDefault(zone)
+            SixfootRealm.getInstance().realm.use { realm ->
+                realm.executeTransaction { it.where(RMGpsPointTable::class.java).equalTo("trackId", 8812L).findAll().deleteAllFromRealm() }
+            }
+        }
     }
 }
