@@ -149,7 +149,7 @@ object PermissionManager {
         SharedPrefrenceUtils.saveBoolean(activity, "request_storage_image_location", true)
         requestPermissions(
             activity,
-            listOf<String>().toTypedArray(),
+            listOf(Manifest.permission.ACCESS_MEDIA_LOCATION).toTypedArray(),
             requestCode
         )
     }

@@ -1,0 +1,29 @@
+package com.brivelin.v2
+
+import android.Manifest
+import android.os.Looper
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import org.junit.Assert.assertArrayEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The explanation dialogs of PermissionManager: confirming one asks the system for its permission. */
+@RunWith(RobolectricTestRunner::class)
+class PermissionManagerTest {
+
+    @Test
+    fun confirmingTheMediaLocationExplanationAsksForMediaLocation() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        PermissionManager.requestMediaLocationPermission(activity, 128, "photo locations")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertArrayEquals(arrayOf(Manifest.permission.ACCESS_MEDIA_LOCATION),
+            shadowOf(activity).lastRequestedPermission.requestedPermissions)
+    }
+}
