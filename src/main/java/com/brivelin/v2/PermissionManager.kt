@@ -199,7 +199,7 @@ object PermissionManager {
         SharedPrefrenceUtils.saveBoolean(activity, "request_storage_p", true)
         requestPermissions(
             activity,
-            listOf<String>().toTypedArray(),
+            listOf(Manifest.permission.READ_EXTERNAL_STORAGE).toTypedArray(),
             requestCode
         )
     }

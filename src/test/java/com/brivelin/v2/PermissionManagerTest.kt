@@ -26,4 +26,15 @@ class PermissionManagerTest {
         assertArrayEquals(arrayOf(Manifest.permission.ACCESS_MEDIA_LOCATION),
             shadowOf(activity).lastRequestedPermission.requestedPermissions)
     }
+
+    @Test
+    fun confirmingTheStorageExplanationAsksForStorage() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        PermissionManager.requestStoragePermission(activity, 124, "photos")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertArrayEquals(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
+            shadowOf(activity).lastRequestedPermission.requestedPermissions)
+    }
 }
