@@ -136,10 +136,10 @@ object PermissionManager {
         AlertDialog.Builder(activity)
             .setTitle("")
             .setMessage(content)
-            .setPositiveButton("") { dialog, which ->
+            .setPositiveButton("确定") { dialog, which ->
                 onMediaLocationDialogConfirmed(activity, requestCode, dialog, which)
             }
-            .setNegativeButton("") { dialog, which ->
+            .setNegativeButton("取消") { dialog, which ->
                 onMediaLocationDialogDismissed(dialog, which)
             }
             .show()
@@ -186,10 +186,10 @@ object PermissionManager {
         AlertDialog.Builder(activity)
             .setTitle("")
             .setMessage(content)
-            .setPositiveButton("") { dialog, which ->
+            .setPositiveButton("确定") { dialog, which ->
                 onStorageDialogConfirmed(activity, requestCode, dialog, which)
             }
-            .setNegativeButton("") { dialog, which ->
+            .setNegativeButton("取消") { dialog, which ->
                 onStorageDialogDismissed(dialog, which)
             }
             .show()

@@ -4,7 +4,9 @@ import android.Manifest
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import com.brivelin.sixfoot.Screens
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,5 +38,18 @@ class PermissionManagerTest {
 
         assertArrayEquals(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
             shadowOf(activity).lastRequestedPermission.requestedPermissions)
+    }
+
+    @Test
+    fun theStorageExplanationOffersButtonsToConfirmOrCancel() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        PermissionManager.requestStoragePermission(activity, 124, "photos")
+        Screens.tap(activity, "确定")
+
+        assertArrayEquals(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
+            shadowOf(activity).lastRequestedPermission.requestedPermissions)
+        PermissionManager.requestMediaLocationPermission(activity, 128, "photo locations")
+        Screens.tap(activity, "取消")
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }
