@@ -539,7 +539,8 @@ public class HybridFootprintOverlay extends TileViewOverlay {
     public void deleteFootprintById(long footprintId) {
         // Locks on the results object itself, so a null mFootPrints throws here.
         synchronized (this.mFootPrints) {
-            mFootPrints.remove((int) footprintId);
+            // The query results cannot be changed here; they drop the footprint themselves once
+            // it is deleted from the database.
             mTapId = NO_TAP;
             if (this.mOsmv != null) {
                 this.mOsmv.postInvalidate();
