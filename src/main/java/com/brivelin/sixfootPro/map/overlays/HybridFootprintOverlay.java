@@ -558,9 +558,8 @@ public class HybridFootprintOverlay extends TileViewOverlay {
             return;
         }
 
-        // Indices shift after removal, so the selection is cleared rather than kept pointing at a
-        // different item.
-        this.mFootPrints.remove(mTapId);
+        // The live results drop the footprint once it is deleted from the database, and indices
+        // shift, so the selection is cleared rather than kept pointing at a different item.
         this.mTapId = NO_TAP;
         if (this.mOsmv != null) {
             this.mOsmv.postInvalidate();
