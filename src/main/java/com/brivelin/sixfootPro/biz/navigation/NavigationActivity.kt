@@ -47,6 +47,9 @@ class NavigationActivity : AppCompatActivity() {
         binding.btnOfflineMap.setOnClickListener { openOfflineMapDownload() }
 
         viewModel.bottomFragment.observe(this) { showBottomFragment(it) }
+        // A map source sheet the system restored (rotation, process death) reports to the view model again.
+        (supportFragmentManager.findFragmentByTag(MapSourceSelectorFragmentV2.TAG) as? MapSourceSelectorFragmentV2)
+            ?.onSure = { setting -> viewModel.setMapSetting(setting) }
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
                 .replace(R.id.content_frame, NavigationMapFragment())

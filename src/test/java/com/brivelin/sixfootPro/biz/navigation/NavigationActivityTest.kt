@@ -7,9 +7,12 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.brivelin.sixfoot.R
 import com.brivelin.sixfoot.Screens
+import com.brivelin.sixfootPro.biz.navigation.fragment.MapSourceSelectorFragmentV2
 import com.brivelin.sixfootPro.biz.record2.RecordViewModel
 import com.brivelin.sixfootPro.models.RMGpsPointTable
 import com.brivelin.sixfootPro.models.RMTrackTable
@@ -98,5 +101,29 @@ class NavigationActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         // (in metres, as the panel's formatDistanceKm takes them: "1.11")
         assertEquals(1112.0, record.navigationResult.value!!.distanceToEndKm, 20.0)
+    }
+
+    /** The map source sheet, open when the screen is rotated, comes back and still switches the map. */
+    @Test
+    fun theMapSourceSheetSwitchesTheMapAfterTheScreenIsRecreated() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val maps = JSONArray()
+        for (id in listOf("mapgaode_satellite", "mapgd_text")) maps.put(JSONObject().put("id", id).put("name", id).put("baseurl", "http://127.0.0.1:9/$id/").put("selectable", true))
+        MapSourceUtils.getInstance().saveOfficialMaps(app, maps)
+        File(FilePathUtils.getRootPath(), "map").mkdirs()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val controller = Robolectric.buildActivity(NavigationActivity::class.java).setup()
+        controller.get().openMapSourceSelector()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = controller.get().supportFragmentManager.findFragmentByTag(MapSourceSelectorFragmentV2.TAG) as MapSourceSelectorFragmentV2
+        val grid = sheet.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
+        grid.measure(0, 0)
+        grid.layout(0, 0, 1080, 1920)
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val viewModel = ViewModelProvider(NavigationViewModelStoreOwner.instance, ViewModelProvider.NewInstanceFactory()).get(NavigationViewModel::class.java)
+        assertEquals("mapgd_text", viewModel.mapSetting.value?.mapSource?.mapSource?.id)
     }
 }

@@ -31,8 +31,12 @@ import com.brivelin.v2.common.dialog.IOSDialogBuilder
 import com.brivelin.v3.detail.adapter.MapOptionAdapterV3
 import java.util.HashMap
 
+/**
+ * Both parameters have defaults so the framework can recreate this fragment with no arguments; the
+ * host sets onSure again on a recreated instance.
+ */
 class MapSourceSelectorFragmentV2(
-    private val onSure: (MapSetting) -> Unit,
+    var onSure: (MapSetting) -> Unit = {},
     private val onDismissed: (() -> Unit)? = null
 ) : BottomSheetDialogFragment() {
     companion object {
