@@ -13,9 +13,11 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
+import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.brivelin.sixfoot.R
@@ -25,6 +27,7 @@ import com.brivelin.sixfoot.lib.utils.UserInfoInstance
 import com.brivelin.sixfoot.overlays.TeamOverlay
 import com.brivelin.sixfootPro.beans.TeamUserBean
 import com.brivelin.sixfootPro.biz.record.footprint.FootprintEditActivity
+import com.brivelin.sixfootPro.biz.record.footprint.RecordFootprintAdapter
 import com.brivelin.sixfootPro.biz.trip.v2.TripDetailActivityV2
 import com.brivelin.sixfootPro.immortal.RecordService
 import com.brivelin.sixfootPro.models.RMFootprintTable
@@ -300,6 +303,27 @@ class RecordMainActivityTest {
             val footprint = realm.where(RMFootprintTable::class.java).equalTo("trackId", trackId).findAll().single()
             assertEquals(40.00010, footprint.latitude, 1e-9)
             assertEquals(0f, footprint.distance)
+        }
+    }
+
+    /** The footprint list: the play button of an audio footprint plays its recording. */
+    @Test
+    fun playOnAnAudioFootprintPlaysIt() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val audio = File(app.filesDir, "note.m4a").apply { writeBytes(ByteArray(64)) }
+        SixfootRealm.getInstance().realm.use { realm ->
+            realm.executeTransaction {
+                it.createObject(RMFootprintTable::class.java, 737101L).apply { trackId = 737100L; kind = 2; localFilePath = audio.path }
+            }
+            val list = RecyclerView(app)
+            list.layoutManager = LinearLayoutManager(app)
+            list.adapter = RecordFootprintAdapter(realm.where(RMFootprintTable::class.java).equalTo("trackId", 737100L).findAll())
+            list.measure(0, 0)
+            list.layout(0, 0, 1080, 1920)
+            val play = list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<ImageButton>(R.id.ibPlayAudio)!!
+            play.performClick()
+            assertEquals(R.drawable.icon_pause, shadowOf(play.drawable).createdFromResId)
+            realm.executeTransaction { it.where(RMFootprintTable::class.java).equalTo("trackId", 737100L).findAll().deleteAllFromRealm() }
         }
     }
 

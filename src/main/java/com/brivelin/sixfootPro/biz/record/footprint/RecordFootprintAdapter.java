@@ -1,5 +1,6 @@
 package com.brivelin.sixfootPro.biz.record.footprint;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -159,7 +160,8 @@ public class RecordFootprintAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private void bindAudio(HolderFootprintAudio holderFootprint, int position) {
         bindBase(holderFootprint, position);
         //按钮
-        holderFootprint.ibPlayAudio.setTag(com.velneria.ads.R.id.footprint_index_tag, position - 1);
+        // The player reads this tag too, to tell when the button is reused for another row.
+        holderFootprint.ibPlayAudio.setTag(com.velneria.ads.R.id.zx, position - 1);
         holderFootprint.ibPlayAudio.setOnClickListener(this);
         // Recycled holders can still show another row's playback state, so the icon and elapsed
         // time are reset on every bind.
@@ -284,7 +286,8 @@ public class RecordFootprintAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Only clicks from footprintItem views are handled; any other id is ignored.
+     * Handles clicks from footprintItem views and the audio rows' play buttons; any other id is
+     * ignored.
      */
     @Override public void onClick(View v) {
         int id = v.getId();
@@ -295,6 +298,14 @@ public class RecordFootprintAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             AudioPlayerUtils.getInstance().resetStatus();
             //跳转
             FootprintGuideActivity.startAtPosition(v.getContext(), position);
+        } else if (id == R.id.ibPlayAudio) {
+            // The tag is the footprint index set in bindAudio; the seek bar and elapsed time are the
+            // button's siblings in the row.
+            RMFootprintTable footprint = footprints.get((int) v.getTag(com.velneria.ads.R.id.zx));
+            Uri audioUri = FootprintUtils.buildFootprintMediaUri(FootprintUtils.getLocalFootprintPath(footprint));
+            View row = (View) v.getParent();
+            AudioPlayerUtils.getInstance().play(v.getContext(), audioUri.toString(), footprint.getId(), (ImageButton) v,
+                    row.findViewById(R.id.audioSeekBar), row.findViewById(R.id.tvCurrentTime));
         }
     }
 
