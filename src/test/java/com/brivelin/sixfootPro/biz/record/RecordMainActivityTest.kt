@@ -43,6 +43,7 @@ import java.time.Duration
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
+import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -304,6 +305,16 @@ class RecordMainActivityTest {
             assertEquals(40.00010, footprint.latitude, 1e-9)
             assertEquals(0f, footprint.distance)
         }
+    }
+
+    /** The footprint tab of a recording with no footprints yet offers to add one. */
+    @Test
+    fun theFootprintTabOffersToAddAFootprint() {
+        val activity = openScreen().get()
+        startFromPicker(activity)
+        activity.findViewById<TabLayout>(R.id.tabLayout)!!.getTabAt(2)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.findViewById<View>(R.id.tvAddFootprint)!!.isShown)
     }
 
     /** The footprint list: the play button of an audio footprint plays its recording. */
