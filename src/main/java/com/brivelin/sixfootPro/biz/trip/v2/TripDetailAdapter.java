@@ -323,8 +323,9 @@ public class TripDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         bindFootprintBase(audioHolder, position);
         
         // The tag holds the list index (row - 1). onClick reads it back to pick the entry in
-        // footprintDetails.
-        audioHolder.ibPlayAudio.setTag(com.velneria.ads.R.id.audioPosition, position - 1);
+        // footprintDetails, and the player reads it to tell when the button is reused for another
+        // row.
+        audioHolder.ibPlayAudio.setTag(com.velneria.ads.R.id.zx, position - 1);
         audioHolder.ibPlayAudio.setOnClickListener(this);
         audioHolder.ibPlayAudio.setImageResource(com.velneria.ads.R.drawable.ic_audio_play);
         // Reset on every bind because holders are reused across rows.
@@ -757,7 +758,7 @@ public class TripDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             FootprintGuideActivity.startAtPosition(view.getContext(), position);
         } else if (view.getId() == R.id.ibPlayAudio) {
             // 播放
-            int position = (int) view.getTag(com.velneria.ads.R.id.audioPosition);
+            int position = (int) view.getTag(com.velneria.ads.R.id.zx);
             // Reads footprintDetails, so audio playback expects server footprints to be set.
             String audioUrl = footprintDetails.get(position).extend_url;
             // The seek bar and current-time view are looked up in the button's direct parent. That

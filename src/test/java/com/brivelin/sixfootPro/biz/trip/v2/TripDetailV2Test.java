@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -268,6 +269,36 @@ public class TripDetailV2Test {
             assertNull(store.getTrips().get(id));
         }
         realm.close();
+    }
+
+    /** A cloud trip's audio footprint: its play button in the detail list plays the recording. */
+    @Test
+    public void playOnACloudTripsAudioFootprintPlaysIt() throws Exception {
+        ServerStore store = server.getStore();
+        ServerStore.Trip trip;
+        synchronized (store) {
+            trip = store.newTrip(store.createUser("singer"));
+        }
+        signIn(store, "listener");
+        keepMapSources();
+        TripDetailActivityV2 screen = openFromList(trip.getId(), false);
+        waitFor("the trip's footprints", () -> TripDataInstance.getInstance().footprintDetails.getValue() != null);
+        ResponseFootprintDetail audio = new ResponseFootprintDetail();
+        audio.id = 5353L;
+        audio.content_type = "audio";
+        audio.extend_url = "http://127.0.0.1:9/oss/footprints/5353.m4a";
+        audio.exifinfo = new ResponseFootprintDetail.ExifInfo();
+        audio.exifinfo.setDuration(12f);
+        List<ResponseFootprintDetail> footprints = new ArrayList<>();
+        footprints.add(audio);
+        TripDataInstance.getInstance().footprintDetails.setValue(footprints);
+        RecyclerView rows = screen.findViewById(R.id.recyclerView);
+        rows.scrollToPosition(1);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        ImageButton play = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ibPlayAudio);
+        play.performClick();
+        assertEquals(R.drawable.icon_pause, Shadows.shadowOf(play.getDrawable()).getCreatedFromResId());
     }
 
     /** A cloud trip's second footprint is selected on the map, then the list shrinks to one: the map still draws. */
