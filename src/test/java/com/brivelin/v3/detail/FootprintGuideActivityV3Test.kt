@@ -7,6 +7,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.ImageButton
 import android.widget.ProgressBar
 import com.brivelin.sixfoot.R
 import com.brivelin.sixfoot.Screens
@@ -80,6 +81,29 @@ class FootprintGuideActivityV3Test {
         guide.onRequestPermissionsResult(123, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), intArrayOf(PackageManager.PERMISSION_DENIED))
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(Screens.texts(guide.window.decorView).toString(), Screens.texts(guide.window.decorView).contains("鬼见愁"))
+    }
+
+    /** A stored track's audio footprint: the guide's play button plays the recording. */
+    @Test
+    fun playOnAnAudioFootprintPlaysIt() {
+        val start = 1_700_000_000_000L
+        val audio = File.createTempFile("note", ".m4a").apply { writeBytes(ByteArray(64)) }
+        val track = SixfootRealm.getInstance().getRealm().use { realm ->
+            realm.executeTransaction { r ->
+                r.copyToRealm(RMTrackTable().apply { trackId = 7803L; name = "妙峰山"; sportType = "hiking"
+                    distance = 800f; startTime = start; endTime = start + 600_000L })
+                r.copyToRealm(RMFootprintTable().apply { id = 780301; trackId = 7803L; kind = 2; time = start + 300_000L
+                    latitude = 40.06; longitude = 116.0; localFilePath = audio.path })
+            }
+            realm.copyFromRealm(realm.where(RMTrackTable::class.java).equalTo("trackId", 7803L).findFirst()!!)
+        }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        FootprintGuideActivityV3.navigateForResult(host, 0, true, true, null, 7803L, track)
+        val guide = Screens.start(shadowOf(host).nextStartedActivity)
+        shadowOf(Looper.getMainLooper()).idle()
+        val play = guide.findViewById<ImageButton>(R.id.ibPlayAudio)!!
+        play.performClick()
+        assertEquals(R.drawable.icon_pause, shadowOf(play.drawable).createdFromResId)
     }
 
     @Test

@@ -228,7 +228,7 @@ public class FootprintGuideFragmentV3 extends BaseFragment {
                 ivPreview.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
                 ibPlayVideo.setVisibility(View.GONE);
-                ibPlayAudio.setTag(com.velneria.ads.R.id.tag_position, mPosition);
+                ibPlayAudio.setTag(com.velneria.ads.R.id.zx, mPosition);
                 llAudio.setVisibility(View.VISIBLE);
                 if (mFootprintRemote != null) {
                     // Remote duration is a float in seconds. For 125.7 this gives minute 2 and sec
