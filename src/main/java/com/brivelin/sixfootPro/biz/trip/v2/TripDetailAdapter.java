@@ -759,8 +759,11 @@ public class TripDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else if (view.getId() == R.id.ibPlayAudio) {
             // 播放
             int position = (int) view.getTag(com.velneria.ads.R.id.zx);
-            // Reads footprintDetails, so audio playback expects server footprints to be set.
-            String audioUrl = footprintDetails.get(position).extend_url;
+            // Server footprints play from extend_url; a local trip's (no footprintDetails) from the
+            // footprint's file, as in the footprint guide.
+            String audioUrl = footprintDetails != null ? footprintDetails.get(position).extend_url
+                    : FootprintUtils.buildFootprintMediaUri(FootprintUtils.getLocalFootprintPath(footprintResults.get(position))).toString();
+            long footprintId = footprintDetails != null ? footprintDetails.get(position).id : footprintResults.get(position).getId();
             // The seek bar and current-time view are looked up in the button's direct parent. That
             // parent must be a LinearLayout that contains both.
             LinearLayout linearLayout = (LinearLayout) view.getParent();
@@ -768,7 +771,7 @@ public class TripDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             TextView currentTime = linearLayout.findViewById(R.id.tvCurrentTime);
             AudioPlayerUtils
                     .getInstance()
-                    .play(view.getContext(), audioUrl, footprintDetails.get(position).id, (ImageButton) view, audioSeekBar, currentTime);
+                    .play(view.getContext(), audioUrl, footprintId, (ImageButton) view, audioSeekBar, currentTime);
         } else if (view.getId() == R.id.ivAvatar || view.getId() == R.id.tvNickName) {
             long uid = (long) view.getTag(R.id.avatar);
             ActivityUtils.openPersonalPageActivity(view.getContext(), uid);

@@ -301,6 +301,36 @@ public class TripDetailV2Test {
         assertEquals(R.drawable.icon_pause, Shadows.shadowOf(play.getDrawable()).getCreatedFromResId());
     }
 
+    /** A stored track's audio footprint: its play button in the detail list plays the recording. */
+    @Test
+    public void playOnAStoredTracksAudioFootprintPlaysIt() throws Exception {
+        ResponseUserInfo user = new ResponseUserInfo();
+        user.user_id = OWNER;
+        UserInfoInstance.instance.updateUserInfo(user);
+        keepMapSources();
+        File audio = File.createTempFile("note", ".m4a");
+        Files.write(audio.toPath(), new byte[64]);
+        Realm realm = SixfootRealm.getInstance().getRealm();
+        realm.executeTransaction(r -> {
+            RMTrackTable track = r.createObject(RMTrackTable.class, 5454L);
+            track.setName("百望山");
+            track.setCreatorId(OWNER);
+            RMFootprintTable note = r.createObject(RMFootprintTable.class, 545401L);
+            note.setTrackId(5454L);
+            note.setKind((byte) 2);
+            note.setLocalFilePath(audio.getPath());
+        });
+        realm.close();
+
+        TripDetailActivityV2 screen = openFromList(5454L, true);
+        RecyclerView rows = screen.findViewById(R.id.recyclerView);
+        rows.scrollToPosition(1);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ImageButton play = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ibPlayAudio);
+        play.performClick();
+        assertEquals(R.drawable.icon_pause, Shadows.shadowOf(play.getDrawable()).getCreatedFromResId());
+    }
+
     /** A cloud trip's second footprint is selected on the map, then the list shrinks to one: the map still draws. */
     @Test
     public void aShorterFootprintListAfterASelectionStillDraws() {
