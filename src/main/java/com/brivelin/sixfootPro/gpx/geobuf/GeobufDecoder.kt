@@ -103,13 +103,13 @@ class GeobufDecoder {
 
     // ── Delta 坐标解码 ───────────────────────────────────────────────
 
-    private fun decodeDeltaPoints(bytes: ByteArray, multiplier: Double, ringStarts: Set<Long> = emptySet()): List<LatLngPoint> {
+    private fun decodeDeltaPoints(bytes: ByteArray, multiplier: Double, ringStarts: Set<Int> = emptySet()): List<LatLngPoint> {
         val stream = ByteArrayInputStream(bytes)
         val result = mutableListOf<LatLngPoint>()
         val accum = LongArray(dimension)  // delta decoding accumulator, back to 0 at each ring start
 
         while (stream.available() > 0) {
-            if (result.size.toLong() in ringStarts) accum.fill(0L)
+            if (result.size in ringStarts) accum.fill(0L)
             for (i in 0 until dimension) {
                 if (stream.available() <= 0) return result
                 accum[i] += readZigZagLong(stream)
@@ -203,8 +203,8 @@ class GeobufDecoder {
 
     // Polygon / MultiPolygon: split coordinates into rings
     private fun splitRings(coordBytes: ByteArray, lengthBytes: ByteArray, multiplier: Double): List<List<LatLngPoint>> {
-        val allPoints = decodeDeltaPoints(coordBytes, multiplier, readPackedVarints(lengthBytes).runningFold(0L, Long::plus).toSet())
         val lengths = readPackedVarints(lengthBytes).map { it.toInt() }
+        val allPoints = decodeDeltaPoints(coordBytes, multiplier, lengths.runningFold(0, Int::plus).toSet())
         if (lengths.isEmpty()) return listOf(allPoints)
 
         val rings = mutableListOf<List<LatLngPoint>>()
