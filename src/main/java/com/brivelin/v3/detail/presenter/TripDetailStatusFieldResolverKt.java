@@ -39,13 +39,13 @@ public final class TripDetailStatusFieldResolverKt {
 
       int favorites = favoriteTimes;
       boolean isCollected;
-      // The precedence is reversed here, so the pending flag wins.
-      if (pending != null) {
-         isCollected = pending.is_collected;
+      // As for the counts, the current detail wins.
+      if (current != null) {
+         isCollected = current.is_collected;
       } else {
          isCollected = false;
-         if (current != null) {
-            isCollected = current.is_collected;
+         if (pending != null) {
+            isCollected = pending.is_collected;
          }
       }
 

@@ -1,6 +1,8 @@
 package com.brivelin.v3.detail.presenter
 
+import com.brivelin.sixfoot.http.response.ResponseTrackDetail
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 
@@ -19,5 +21,13 @@ class TripSpeedStatsRepairPolicyTest {
         assertNull(TripSpeedStatsRepairPolicy.buildSpeedStatsUpdate(false, 41L, 42L, 2.5f, 1.25f, 0f, 0f))
         assertNull(TripSpeedStatsRepairPolicy.buildSpeedStatsUpdate(true, 42L, 42L, 2.5f, 1.25f, 0f, 0f))
         assertNull(TripSpeedStatsRepairPolicy.buildSpeedStatsUpdate(false, 42L, 42L, Float.NaN, 1.25f, 0f, 0f))
+    }
+
+    @Test
+    fun collectedFlagComesFromTheSameDetailAsTheCounts() {
+        val current = ResponseTrackDetail().apply { favorite_times = 3; is_collected = false }
+        val fields = TripDetailStatusFieldResolverKt.resolveStatusFields(current, ResponseTrackDetail().apply { is_collected = true })
+        assertEquals(3, fields.favoriteCount)
+        assertFalse(fields.isCollected)
     }
 }
