@@ -106,7 +106,7 @@ public interface TrackDetailFieldSource {
     final class DefaultImpls {
         @Nullable
         public static Float getAscentMeters(@NotNull TrackDetailFieldSource trackDetailFieldSource) {
-            return trackDetailFieldSource.getDescentMeters();
+            return null;
         }
 
         @Nullable
