@@ -25,10 +25,10 @@ public class AspectBehavior {
     /**  execution(@注解 访问权限 返回值 方法名(参数))  */
     // 在连接点进行方法替换
     @Around("methodAnnotatedWithBehaviorTrace()")
-    public Object traceExecution(ProceedingJoinPoint joinPoint) {
+    public Object traceExecution(ProceedingJoinPoint joinPoint) throws Throwable {
         Object result = null;
-        // Any Throwable, including one thrown by the traced method, is printed and swallowed, so
-        // the caller gets null instead of the exception.
+        // Any Throwable, including one thrown by the traced method, is printed and rethrown to the
+        // caller.
         try {
             // 获取方法签名
             MethodSignature signature = (MethodSignature) joinPoint.getSignature();
@@ -50,6 +50,7 @@ public class AspectBehavior {
             Log.d("aruba",String.format("功能：%s 类：%s中方法：%s执行耗时:%d ms", behaviorTrace.feature(), className, mMethodName, costTime));
         } catch (Throwable e) {
             e.printStackTrace();
+            throw e;
         }
         return result;
     }
