@@ -92,7 +92,7 @@ class BMaxRewardedVideoAd(private val context: Context, private val adUnitId: St
     }
 
     open fun pause() {
-        nativeAd.destroy()
+        nativeAd.onAdClosed2()
     }
 
     /**

@@ -5,6 +5,9 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import androidx.test.core.app.ApplicationProvider
+import com.bradedex.ads.BMaxAdRequestStatus
+import com.bradedex.ads.BMaxRewardedVideoAd
+import com.bradedex.ads.listeners.BMaxRewardedVideoAdListener
 import com.brivelin.sixfoot.R
 import com.brivelin.sixfoot.Screens
 import com.brivelin.sixfoot.activity.LegacyScreenSupport.signIn
@@ -77,6 +80,19 @@ class AdPathsTest {
         waitFor("the trip in the feed") { Screens.texts(feed).contains("灵山古道") }
 
         assertEquals(0, adViews(main.window.decorView))
+    }
+
+    @Test
+    fun aPausedRewardedAdStillAnswersItsNextLoad() {
+        val ad = BMaxRewardedVideoAd(ApplicationProvider.getApplicationContext(), "reward-1")
+        var failed: BMaxAdRequestStatus? = null
+        ad.setAdListener(object : BMaxRewardedVideoAdListener() {
+            override fun onAdLoadFailed(ad: BMaxRewardedVideoAd, status: BMaxAdRequestStatus) { failed = status }
+        })
+        ad.pause()
+        ad.load()
+        // No placement is configured, so the load ends in "invalid response" rather than never answering.
+        waitFor("the load's answer") { failed == BMaxAdRequestStatus.InvalidResponseError }
     }
 
     private fun adViews(view: View): Int = (if (view is AdsFeedExpressView || view is AdsGdtBannerView) 1 else 0) +
