@@ -182,7 +182,8 @@ class UploadFootprintWorker(context: Context, workerParams: WorkerParameters) :
 					Trace.log(LOG_TAG, "\u5355\u4E2A\u811A\u5370\u4E0A\u4F20\u51FA\u9519\uFF1A" + e.message)
 					appendMessage(failureMessages, e.message ?: "单个脚印上传异常")
 				}
-				setProgress(workDataOf(KEY_TOTAL to total, KEY_CURRENT to current))
+				// Not awaited: resuming after a suspension may land on another thread than the realm's.
+				setProgressAsync(workDataOf(KEY_TOTAL to total, KEY_CURRENT to current))
 			}
 		} catch (e: Exception) {
 			Trace.log(LOG_TAG, "\u811A\u5370\u4E0A\u4F20\u51FA\u9519\uFF1A" + e.message)

@@ -18,7 +18,11 @@ import com.brivelin.sixfoot.server.SixfootServer
 import com.brivelin.sixfootPro.models.RMFootprintTable
 import com.brivelin.sixfootPro.realm.SixfootRealm
 import java.util.UUID
+import java.util.concurrent.Executor
 import java.util.concurrent.Executors
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -62,7 +66,8 @@ class UploadFootprintWorkerTest {
     }
 
     /** Runs the worker with the parameters WorkManager hands it: input data, progress and foreground updaters. */
-    private fun runWorker(trackId: Long, webTrackId: Long, foreground: MutableList<ForegroundInfo>): ListenableWorker.Result {
+    private fun runWorker(trackId: Long, webTrackId: Long, foreground: MutableList<ForegroundInfo>,
+                          progress: ProgressUpdater = ProgressUpdater { _, _, _ -> done() }, on: CoroutineContext = EmptyCoroutineContext): ListenableWorker.Result {
         val context = ApplicationProvider.getApplicationContext<Context>()
         // The device is online (the worker checks before and during the upload).
         val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -75,10 +80,10 @@ class UploadFootprintWorkerTest {
                 UUID.randomUUID(), workDataOf("trackId" to trackId, "webTrackId" to webTrackId), emptyList(),
                 WorkerParameters.RuntimeExtras(), 0, 0, executor, WorkManagerTaskExecutor(executor),
                 WorkerFactory.getDefaultWorkerFactory(),
-                ProgressUpdater { _, _, _ -> done() },
+                progress,
                 ForegroundUpdater { _, _, info -> foreground += info; done() },
             )
-            return runBlocking { UploadFootprintWorker(context, params).doWork() }
+            return runBlocking(on) { UploadFootprintWorker(context, params).doWork() }
         } finally {
             executor.shutdown()
         }
@@ -117,5 +122,25 @@ class UploadFootprintWorkerTest {
         assertTrue(result is ListenableWorker.Result.Failure)
         assertTrue(result.outputData.getString(UploadFootprintWorker.KEY_FAIL_REASON).orEmpty().isNotBlank())
         assertEquals(1.toByte(), row(884601L).syncStatus)
+    }
+
+    /** As under WorkManager: a pool runs the worker and progress lands later; every footprint goes up from the realm's thread. */
+    @Test
+    fun allPendingFootprintsUploadWhenProgressLandsLater() {
+        val store = server.store
+        val trip = synchronized(store) { store.newTrip(signIn(store, "walker3")) }
+        storePendingSummit(884701L, 8847L)
+        storePendingSummit(884702L, 8847L)
+        val threads = mutableSetOf<Thread>()
+        val later = ProgressUpdater { _, _, _ ->
+            threads += Thread.currentThread()
+            SettableFuture.create<Void>().also { f -> Thread { Thread.sleep(200); f.set(null) }.start() }
+        }
+
+        val result = runWorker(8847L, trip.id, mutableListOf(), later, Executor { Thread(it).start() }.asCoroutineDispatcher())
+
+        assertEquals(ListenableWorker.Result.success(), result)
+        assertEquals(1, threads.size)
+        assertEquals(3.toByte(), row(884702L).syncStatus)
     }
 }
