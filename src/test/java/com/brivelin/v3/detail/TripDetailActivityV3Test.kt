@@ -17,6 +17,8 @@ import com.brivelin.v3.detail.fragment.EditTripLocalFragment
 import com.brivelin.v3.detail.fragment.TripDetailNativeStatsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -95,7 +97,15 @@ class TripDetailActivityV3Test {
         Screens.tap(screen, "完整分析")
         val analysis = shadowOf(screen).nextStartedActivity
         assertEquals(FullAnalysisActivity::class.java.name, analysis.component!!.className)
-        Screens.start(analysis)
+        val full = Screens.start(analysis)
+        // The time axis reloads the chart: its data changes on the main thread only, not while a frame is drawn.
+        val chart = full.findViewById<com.brivelin.v3.detail.view.AnalysisChartFullView>(R.id.chart_view)!!
+        val shown = chart.data
+        full.findViewById<android.view.View>(R.id.btn_time)!!.performClick()
+        Thread.sleep(500)
+        assertSame(shown, chart.data)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotSame(shown, chart.data)
 
         // Delete asks first, then removes the track and closes the screen.
         Screens.tap(screen, "删除")

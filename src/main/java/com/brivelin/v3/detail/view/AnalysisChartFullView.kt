@@ -575,10 +575,10 @@ class AnalysisChartFullView @JvmOverloads constructor(context: Context,
      * 加载本地轨迹数据
      */
     fun loadLocalTrack() {
-        // defer makes queryTrackPoints run on the io scheduler at subscription instead of on the
-        // calling thread when the Observable is built.
+        // defer makes queryTrackPoints run on the main thread's next pass at subscription instead
+        // of when the Observable is built, so the chart changes where it is drawn and touched.
         Observable.defer { Observable.just(queryTrackPoints()) }
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe()
     }
