@@ -8,6 +8,7 @@ import com.brivelin.sixfoot.R
 import com.brivelin.sixfoot.Screens
 import com.brivelin.sixfoot.activity.LegacyScreenSupport.signIn
 import com.brivelin.sixfoot.activity.LegacyScreenSupport.waitFor
+import com.brivelin.sixfoot.http.response.ResponseWayPoints
 import com.brivelin.sixfoot.server.SixfootServer
 import com.brivelin.sixfootPro.biz.tracksync.TrackSyncRuntime
 import com.brivelin.sixfootPro.models.RMGpsPointTable
@@ -15,9 +16,11 @@ import com.brivelin.sixfootPro.models.RMTrackTable
 import com.brivelin.sixfootPro.realm.SixfootRealm
 import com.brivelin.v3.detail.fragment.EditTripLocalFragment
 import com.brivelin.v3.detail.fragment.TripDetailNativeStatsFragment
+import com.brivelin.v3.detail.view.AnalysisChartFullView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -99,7 +102,7 @@ class TripDetailActivityV3Test {
         assertEquals(FullAnalysisActivity::class.java.name, analysis.component!!.className)
         val full = Screens.start(analysis)
         // The time axis reloads the chart: its data changes on the main thread only, not while a frame is drawn.
-        val chart = full.findViewById<com.brivelin.v3.detail.view.AnalysisChartFullView>(R.id.chart_view)!!
+        val chart = full.findViewById<AnalysisChartFullView>(R.id.chart_view)!!
         val shown = chart.data
         full.findViewById<android.view.View>(R.id.btn_time)!!.performClick()
         Thread.sleep(500)
@@ -146,6 +149,19 @@ class TripDetailActivityV3Test {
         Screens.tap(screen, "分享链接")
         val board = ShadowDialog.getLatestDialog()
         assertTrue(board.isShowing && Screens.texts(board.window!!.decorView).contains("WEIXIN"))
+    }
+
+    /** A cloud trip's points fill the analysis chart on the main thread, not under a frame being drawn. */
+    @Test
+    fun cloudPointsFillTheAnalysisChartOnTheMainThread() {
+        val chart = AnalysisChartFullView(Robolectric.buildActivity(Activity::class.java).setup().get())
+        chart.setRemoteData(ResponseWayPoints().apply {
+            data = listOf(doubleArrayOf(1.7e9, 30.25, 120.15, 10.0, 1.0), doubleArrayOf(1.7e9 + 300, 30.255, 120.15, 12.0, 1.0))
+        })
+        Thread.sleep(500)
+        assertNull(chart.data)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(chart.data)
     }
 
     /** 续记 on a stored track closes the detail (result 11) and opens the record screen in continue mode. */

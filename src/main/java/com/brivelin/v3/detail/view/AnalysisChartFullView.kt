@@ -27,7 +27,6 @@ import com.brivelin.sixfootPro.trackprocessor.toDisplayPoint
 import com.brivelin.sixfootPro.utils.ext.dip2pxFloat
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 import io.realm.RealmResults
 import io.realm.Sort
 import java.util.Locale
@@ -801,10 +800,10 @@ class AnalysisChartFullView @JvmOverloads constructor(context: Context,
             // Cached so reloadData can rebuild the chart after an axis, series or render-mode
             // change.
             this.remotePoints = it
-            // Same defer pattern as loadLocalTrack, so parsing and distance summing run on the io
-            // scheduler.
+            // Same defer pattern as loadLocalTrack, so parsing and distance summing run on the main
+            // thread's next pass.
             Observable.defer { Observable.just(setDataRemote(it)) }
-                    .subscribeOn(Schedulers.io())
+                    .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe()
         }
