@@ -1,6 +1,7 @@
 package com.image.selector.views
 
 import android.content.Context
+import android.database.DataSetObserver
 import android.util.AttributeSet
 import android.util.Log
 import android.view.MotionEvent
@@ -143,6 +144,13 @@ open class CustomTouchScrollViewPager @JvmOverloads constructor(
      * A wrapper adapter that catches and logs exceptions thrown by the wrapped adapter.
      */
     class SafePagerAdapterWrapper(private val delegate: PagerAdapter) : PagerAdapter() {
+        init {
+            // The app notifies its own adapter; the pager listens to this wrapper.
+            delegate.registerDataSetObserver(object : DataSetObserver() {
+                override fun onChanged() = notifyDataSetChanged()
+            })
+        }
+
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             return try {
                 delegate.instantiateItem(container, position)

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.image.selector.views.CustomTouchScrollViewPager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,9 +34,11 @@ import java.time.Duration;
 public class AutoScrollViewPagerTest {
 
     private static class Banners extends PagerAdapter {
+        int count = 3;
+
         @Override
         public int getCount() {
-            return 3;
+            return count;
         }
 
         @Override
@@ -97,5 +101,20 @@ public class AutoScrollViewPagerTest {
         pager.stopAutoScroll();
         waitMs(3 * AutoScrollViewPager.DEFAULT_INTERVAL);
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** The record and trip screens' pager shows a page the app adds to its own adapter and notifies. */
+    @Test
+    public void touchScrollPagerFollowsItsAdaptersNotice() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomTouchScrollViewPager pager = new CustomTouchScrollViewPager(activity);
+        activity.setContentView(pager, new ViewGroup.LayoutParams(600, 300));
+        Banners banners = new Banners();
+        pager.setAdapter(banners);
+        waitMs(10);
+        banners.count = 4;
+        banners.notifyDataSetChanged();
+        pager.setCurrentItem(3, false);
+        assertEquals(3, pager.getCurrentItem());
     }
 }
