@@ -4477,7 +4477,7 @@ public final class VectorTile {
         internal_static_vector_tile_Tile_Feature_fieldAccessorTable = new
                 GeneratedMessageV3.FieldAccessorTable(
                 internal_static_vector_tile_Tile_Feature_descriptor,
-                new String[]{"", "Tags", "Type", "Geometry",});
+                new String[]{"Id", "Tags", "Type", "Geometry",});
         internal_static_vector_tile_Tile_Layer_descriptor =
                 internal_static_vector_tile_Tile_descriptor.v().get(2);
         internal_static_vector_tile_Tile_Layer_fieldAccessorTable = new
