@@ -127,6 +127,8 @@ class FootprintFragment(
     @SuppressLint("SetTextI18n")
     fun renderFootprint(f: FootprintDataBean) {
         binding.tvDescription.text = f.descriptionText
+        binding.infoLayout.visibility = View.VISIBLE
+        binding.infoDivider.visibility = View.VISIBLE
         if (f.isRecordingState) {
             if (f.isCollectedFlag) {
                 binding.infoLayout.visibility = View.GONE
@@ -136,8 +138,6 @@ class FootprintFragment(
             binding.btnEdit.visibility = View.VISIBLE
             binding.editDivider.visibility = View.VISIBLE
         }
-        binding.infoLayout.visibility = View.VISIBLE
-        binding.infoDivider.visibility = View.VISIBLE
         binding.tvPercentToStart.text = f.precentToStartText
         binding.tvPercentToEnd.text = f.precentToEndText
         binding.tvDistanceToEnd.text = getKmDistance(f.distanceToEndText)
