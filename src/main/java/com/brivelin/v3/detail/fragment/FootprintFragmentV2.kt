@@ -49,7 +49,7 @@ class FootprintFragmentV2(
 
     private var pagerFlingAdjusted = false
 
-    private fun dismissProgress() {
+    fun dismissProgress() {
         progressDialog?.dismiss()
     }
 
