@@ -265,7 +265,7 @@ class FootprintFragment(
         progressDialog?.show()
     }
 
-    private fun dismissProgress() {
+    fun dismissProgress() {
         progressDialog?.dismiss()
     }
 

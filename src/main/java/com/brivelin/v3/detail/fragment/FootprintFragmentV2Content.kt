@@ -69,7 +69,7 @@ class FootprintFragmentV2Content(
         com.networkbench.agent.impl.fragmentadapt.FragmentTrackHelper.onFragmentViewCreated(this, view, savedInstanceState)
         FragmentTrackHelper.onFragmentViewCreated(this, view, savedInstanceState)
     }
-    private fun dismissProgress() {
+    fun dismissProgress() {
         progressDialog?.dismiss()
     }
     @SensorsDataInstrumented
