@@ -220,6 +220,7 @@ class WorldWindTrack3DFragment : Fragment(), Choreographer.FrameCallback {
 
     override fun onResume() {
         super.onResume()
+        scene?.resume()
         // The toast for a cancel made in onStop is deferred until the user is back.
         if (cancelledWhileAway) {
             cancelledWhileAway = false
