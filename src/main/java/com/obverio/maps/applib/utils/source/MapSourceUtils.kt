@@ -84,8 +84,9 @@ class MapSourceUtils {
         if (context == null) return null
 
         try {
-            // 从内部存储的官方地图源加载
-            val officialMaps = readJsonArray(context.openFileInput(OFFICIAL_MAPS_FILE))
+            // 从内部存储的官方地图源加载，尚未保存时从 assets 加载（同 findMapSource）
+            val officialMapsFile = File(context.filesDir, OFFICIAL_MAPS_FILE)
+            val officialMaps = readJsonArray(if (officialMapsFile.exists()) context.openFileInput(OFFICIAL_MAPS_FILE) else context.assets.open(USER_MAPS_FILE))
             for (i in 0 until officialMaps.length()) {
                 val json = officialMaps.getJSONObject(i)
                 // The official file is searched before the user file, and the first match wins.
