@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -16,6 +17,7 @@ import com.brivelin.sixfoot.server.ServerStore;
 import com.brivelin.sixfoot.server.SixfootServer;
 import com.brivelin.sixfootPro.biz.home.ProMainActivity;
 import com.brivelin.sixfootPro.utils.SharedPrefrenceUtils;
+import com.brivelin.v2.biz.profile.user.ProfileTripFragment;
 import com.brivelin.v2.biz.profile.user.UserProfileActivity;
 
 import java.time.Duration;
@@ -24,8 +26,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static com.brivelin.sixfoot.activity.LegacyScreenSupport.signIn;
@@ -87,5 +91,26 @@ public class UserListTest {
                 return me.getFollowing().contains(fan.getId());
             }
         });
+    }
+
+    @Test
+    public void aUsersTripIsListedAgainAfterTheProfilesTripPageIsRecreated() {
+        ServerStore store = server.getStore();
+        signIn(store, "viewer");
+        ServerStore.User walker;
+        synchronized (store) {
+            walker = store.createUser("山友小林");
+            store.newTrip(walker).setTitle("灵山主峰");
+        }
+        ActivityController<AppCompatActivity> page = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        page.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ProfileTripFragment.Companion.newInstance(walker.getId())).commitNow();
+
+        // A rotation: the page is built again from its saved state, and the profile screen hands it the user again.
+        page.recreate();
+        ProfileTripFragment trips = (ProfileTripFragment) page.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        trips.setUserId(walker.getId());
+        trips.onRefresh();
+        waitFor("the trip", () -> Screens.texts(page.get().getWindow().getDecorView()).contains("灵山主峰"));
     }
 }

@@ -51,12 +51,13 @@ class ProfileTripFragment : BaseFragment(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Arguments are read only on first creation, and `!!` throws if the fragment was not built
-        // through newInstance. On restore, userId comes only from onAttach.
+        // through newInstance. On restore, userId comes only from onAttach; the adapter is built
+        // on every creation.
         if (savedInstanceState == null){
             userId = arguments?.getLong("k")!!
-            adapter = UserTripAdapter { item ->
-                TripDetailActivityV2.start(context, item.id, false)
-            }
+        }
+        adapter = UserTripAdapter { item ->
+            TripDetailActivityV2.start(context, item.id, false)
         }
     }
 
