@@ -38,19 +38,21 @@ class LocalTripListMineFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
 
     private fun reloadTracks(keyword: String) {
         var localTracks: RealmResults<RMTrackTable>? = null
-        // The track still being recorded is left out of both queries, and results are ordered
-        // newest first by startTime.
+        // The track still being recorded is left out of both queries, a keyword keeps the tracks
+        // whose name contains it, and results are ordered newest first by startTime.
         val currentRecordingTrackId = RecordHelper.getRecordingTrackId()
         if (UserInfoInstance.instance.isGuestUser) {
             // guests only see tracks that were never uploaded
             localTracks =
                 realm?.let {
                     it.where(RMTrackTable::class.java)?.notEqualTo("trackId", currentRecordingTrackId)
-                        ?.lessThanOrEqualTo("webTrackId", 0)?.findAll()?.sort("startTime", Sort.DESCENDING)
+                        ?.lessThanOrEqualTo("webTrackId", 0)?.let { q -> if (keyword.isEmpty()) q else q.contains("name", keyword) }
+                        ?.findAll()?.sort("startTime", Sort.DESCENDING)
                 }
         } else {
             localTracks =
-                realm?.let { it.where(RMTrackTable::class.java)?.notEqualTo("trackId", currentRecordingTrackId)?.findAll()?.sort("startTime", Sort.DESCENDING) }
+                realm?.let { it.where(RMTrackTable::class.java)?.notEqualTo("trackId", currentRecordingTrackId)
+                    ?.let { q -> if (keyword.isEmpty()) q else q.contains("name", keyword) }?.findAll()?.sort("startTime", Sort.DESCENDING) }
         }
         val trips = RecordHelper.convertLocalTrack(localTracks)
         adapter?.setTrips(trips)

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -192,6 +193,30 @@ public class TripListTest {
 
         waitFor("the found trip", () -> Screens.texts(search.getWindow().getDecorView()).contains("灵山主峰"));
         assertFalse(Screens.texts(search.getWindow().getDecorView()).contains("海坨山"));
+    }
+
+    @Test
+    public void searchingLocalTracksListsOnlyTheMatchingOne() {
+        signIn(server.getStore(), "finder");
+        Realm realm = SixfootRealm.getInstance().getRealm();
+        realm.beginTransaction();
+        RMTrackTable found = realm.createObject(RMTrackTable.class, 14L);
+        found.setName("妙峰山夜走");
+        found.setStartTime(1000);
+        // Newer than the found one (both older than the other cases' tracks), so an unfiltered list shows it first.
+        RMTrackTable other = realm.createObject(RMTrackTable.class, 15L);
+        other.setName("香山晨跑");
+        other.setStartTime(2000);
+        realm.commitTransaction();
+        realm.close();
+
+        V2TripListActivity list = Robolectric.buildActivity(V2TripListActivity.class).setup().get();
+        for (Fragment f : list.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LocalTripListMineFragment) ((LocalTripListMineFragment) f).searchTrips("妙峰");
+        }
+
+        waitFor("the found track", () -> Screens.texts(list.getWindow().getDecorView()).contains("妙峰山夜走"));
+        assertFalse(Screens.texts(list.getWindow().getDecorView()).contains("香山晨跑"));
     }
 
     /** The main screen on its Mine tab (as a sixfoot://app_tabbar/4 link opens it), then a tap on the 轨迹 count. */
