@@ -86,8 +86,11 @@ object SFFlutterInvoker {
         if (channel == null) {
             pendingApiEnvironmentArgs = args
             Log.i(TAG, "defer apiEnvironmentChanged until MethodChannel is bound")
-        } else {
+        } else if (Looper.myLooper() == Looper.getMainLooper()) {
             invoke(API_ENVIRONMENT_CHANGED, args)
+        } else {
+            // MethodChannel calls must be made on the platform (main) thread.
+            mainHandler.post { invoke(API_ENVIRONMENT_CHANGED, args) }
         }
         notifySearchConfigChanged(SearchConfigRepository.snapshot(SixfootRetrofit.domain).channelArguments())
     }

@@ -2,12 +2,15 @@ package com.brivelin.v2.biz.flutter
 
 import android.app.Application
 import android.content.Intent
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.brivelin.sixfoot.Screens
 import com.brivelin.sixfoot.activity.LegacyScreenSupport
 import com.brivelin.sixfoot.server.SixfootServer
 import com.idlefish.flutterboost.FlutterBoost
+import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.StandardMethodCodec
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -15,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.nio.ByteBuffer
+import kotlin.concurrent.thread
 
 /**
  * The Flutter pages' HTTP goes through the host's network-policy channel (registered by the Flutter host): the app's
@@ -48,6 +52,24 @@ class FlutterNetworkPolicyTest {
             "responseBodyBytes" to "{\"status\":\"ok\"}".toByteArray(), "statusCode" to 200)) as Map<*, *>
         assertEquals("{\"status\":\"ok\"}", decoded["body"])
         assertEquals(200, decoded["statusCode"])
+    }
+
+    @Test
+    fun anEnvironmentSwitchOffTheMainThreadIsSentToTheEngineOnTheMainThread() {
+        val onMain = mutableListOf<Boolean>()
+        SFFlutterInvoker.bind(MethodChannel(object : BinaryMessenger {
+            override fun send(channel: String, message: ByteBuffer) = send(channel, message, null)
+            override fun send(channel: String, message: ByteBuffer, callback: BinaryMessenger.BinaryReply?) {
+                if (StandardMethodCodec.INSTANCE.decodeMethodCall(message).method == "apiEnvironmentChanged") {
+                    onMain.add(Looper.myLooper() == Looper.getMainLooper())
+                }
+                callback?.reply(null)
+            }
+            override fun setMessageHandler(channel: String, handler: BinaryMessenger.BinaryMessageHandler?) {}
+        }, "sixfoot"))
+        thread { SFFlutterInvoker.notifyApiEnvironmentChanged("test") }.join()
+        LegacyScreenSupport.waitFor("the environment call") { onMain.isNotEmpty() }
+        assertEquals(listOf(true), onMain)
     }
 
     private fun call(method: String, arguments: Any?): Any? {
