@@ -54,7 +54,7 @@ object TripRoutes {
         server.post("client2/trip/{trip_id}/update/info/") { req ->
             val trip = owned(store, req)
             val sent = req.field("info_last_update")?.toLongOrNull()
-            if (sent != null && sent > 0 && sent != trip.infoLastUpdate) {
+            if (sent != null && sent > 0 && sent < trip.infoLastUpdate) {
                 throw ApiError(409, "conflict", "轨迹信息已在别处修改", Json.obj("info_last_update" to trip.infoLastUpdate))
             }
             req.field("title")?.let { trip.title = it }

@@ -15,6 +15,7 @@ import com.brivelin.sixfootPro.models.RMGpsPointTable
 import com.brivelin.sixfootPro.models.RMTrackTable
 import com.brivelin.sixfootPro.realm.SixfootRealm
 import com.brivelin.v3.detail.fragment.EditTripLocalFragment
+import com.brivelin.v3.detail.fragment.EditTripRemoteFragment
 import com.brivelin.v3.detail.fragment.TripDetailNativeStatsFragment
 import com.brivelin.v3.detail.view.AnalysisChartFullView
 import org.junit.Assert.assertEquals
@@ -162,6 +163,22 @@ class TripDetailActivityV3Test {
         assertNull(chart.data)
         shadowOf(Looper.getMainLooper()).idle()
         assertNotNull(chart.data)
+    }
+
+    /** The owner renames a cloud trip last edited a minute ago: the editor's 保存 reaches the server. */
+    @Test
+    fun ownCloudTripIsRenamed() {
+        val store = server.store
+        val owner = signIn(store, "owner")
+        val trip = synchronized(store) { store.newTrip(owner).apply { title = "泰山夜爬"; infoLastUpdate = store.now() - 60 } }
+        TrackSyncRuntime.initialize(ApplicationProvider.getApplicationContext())
+        val screen = open(trip.id, false)
+        waitFor("the trip from the server") { texts(screen).contains("泰山夜爬") }
+        Screens.tap(screen, "泰山夜爬")
+        val editor = screen.supportFragmentManager.findFragmentByTag(EditTripRemoteFragment.TAG) as EditTripRemoteFragment
+        editor.requireView().findViewById<EditText>(R.id.et_title)!!.setText("泰山日出")
+        editor.requireView().findViewById<android.view.View>(R.id.bt_save)!!.performClick()
+        waitFor("the new title on the server") { synchronized(store) { trip.title } == "泰山日出" }
     }
 
     /** 续记 on a stored track closes the detail (result 11) and opens the record screen in continue mode. */
