@@ -106,10 +106,9 @@ public class UserListTest {
         page.get().getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, ProfileTripFragment.Companion.newInstance(walker.getId())).commitNow();
 
-        // A rotation: the page is built again from its saved state, and the profile screen hands it the user again.
+        // A rotation: the page is built again from its saved state.
         page.recreate();
         ProfileTripFragment trips = (ProfileTripFragment) page.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
-        trips.setUserId(walker.getId());
         trips.onRefresh();
         waitFor("the trip", () -> Screens.texts(page.get().getWindow().getDecorView()).contains("灵山主峰"));
     }

@@ -50,12 +50,9 @@ class ProfileTripFragment : BaseFragment(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Arguments are read only on first creation, and `!!` throws if the fragment was not built
-        // through newInstance. On restore, userId comes only from onAttach; the adapter is built
-        // on every creation.
-        if (savedInstanceState == null){
-            userId = arguments?.getLong("k")!!
-        }
+        // Arguments are read on every creation (they are kept on restore), and `!!` throws if the
+        // fragment was not built through newInstance; the adapter is built on every creation.
+        userId = arguments?.getLong("k")!!
         adapter = UserTripAdapter { item ->
             TripDetailActivityV2.start(context, item.id, false)
         }
@@ -63,8 +60,7 @@ class ProfileTripFragment : BaseFragment(),
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // onAttach runs before onCreate. On first creation the argument value therefore overwrites
-        // this one.
+        // onAttach runs before onCreate, so the argument value overwrites this one.
         if (context is UserProfileActivity){
             userId = context.userId
         }
