@@ -15,6 +15,7 @@ import com.brivelin.sixfootPro.biz.trip.v2.TripDetailActivityV2
 import com.brivelin.sixfootPro.models.RMTrackTable
 import com.brivelin.sixfootPro.realm.SixfootRealm
 import com.brivelin.sixfootPro.utils.RecordHelper
+import io.realm.Case
 import io.realm.Realm
 import io.realm.RealmResults
 import io.realm.Sort
@@ -46,13 +47,13 @@ class LocalTripListMineFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
             localTracks =
                 realm?.let {
                     it.where(RMTrackTable::class.java)?.notEqualTo("trackId", currentRecordingTrackId)
-                        ?.lessThanOrEqualTo("webTrackId", 0)?.let { q -> if (keyword.isEmpty()) q else q.contains("name", keyword) }
+                        ?.lessThanOrEqualTo("webTrackId", 0)?.let { q -> if (keyword.isEmpty()) q else q.contains("name", keyword, Case.INSENSITIVE) }
                         ?.findAll()?.sort("startTime", Sort.DESCENDING)
                 }
         } else {
             localTracks =
                 realm?.let { it.where(RMTrackTable::class.java)?.notEqualTo("trackId", currentRecordingTrackId)
-                    ?.let { q -> if (keyword.isEmpty()) q else q.contains("name", keyword) }?.findAll()?.sort("startTime", Sort.DESCENDING) }
+                    ?.let { q -> if (keyword.isEmpty()) q else q.contains("name", keyword, Case.INSENSITIVE) }?.findAll()?.sort("startTime", Sort.DESCENDING) }
         }
         val trips = RecordHelper.convertLocalTrack(localTracks)
         adapter?.setTrips(trips)
